@@ -1,0 +1,35 @@
+package app.chat.gift;
+
+import chat.meme.inke.gift.GiftPanelRoot;
+import chat.meme.inke.im.chat.ChatFragment;
+
+import api.VisibleChangeCallbacks;
+
+/**
+ * Passes gift panel callbacks on, and keeps a reference to the fragment for as long as the
+ * listener lives.
+ */
+public final class GiftPanelVisibilityListener implements GiftPanelRoot.OnVisibleChangeListener {
+    public final ChatFragment fragment;
+
+    public GiftPanelVisibilityListener(ChatFragment chatFragment) {
+        this.fragment = chatFragment;
+    }
+
+    @Override // chat.meme.inke.gift.GiftPanelRoot.OnVisibleChangeListener
+    public void onPanelTopLinePosition(int[] iArr) {
+        VisibleChangeCallbacks.notifyVisibleIds(this, iArr);
+    }
+
+    @Override // chat.meme.inke.gift.GiftPanelRoot.OnVisibleChangeListener
+    public final void onVisible(boolean z) {
+        // Only visibility changes reach the fragment. The other two callbacks go to
+        // VisibleChangeCallbacks with this listener as the source.
+        ChatFragment.updateGiftPanel(this.fragment, z);
+    }
+
+    @Override // chat.meme.inke.gift.GiftPanelRoot.OnVisibleChangeListener
+    public void onVisibleByInput(boolean z, boolean z2) {
+        VisibleChangeCallbacks.notifyVisibleChanged(this, z, z2);
+    }
+}

@@ -1,0 +1,12 @@
+package app.crashlog;
+
+/**
+ * Opens Throwable's protected constructor; writableStackTrace must be true for setStackTrace to
+ * apply.
+ */
+public class LoggedThrowable extends Throwable {
+
+    public LoggedThrowable(String str, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+        super(str, cause, enableSuppression, writableStackTrace);
+    }
+}

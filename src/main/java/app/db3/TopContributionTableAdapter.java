@@ -1,0 +1,171 @@
+package app.db3;
+
+import android.content.ContentValues;
+
+import chat.meme.inke.im.topContribution.IMTopContributionTable;
+
+import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+import ln.k_2;
+
+import pn.c_2;
+
+import rn.g_2;
+
+/**
+ * Column order in the SQL strings below must match the bind indexes and the ContentValues keys, or
+ * values land in the wrong columns.
+ */
+public final class TopContributionTableAdapter extends c_2<IMTopContributionTable> {
+
+    public static final a_2<Integer> idProperty =
+            new a_2<Integer>(IMTopContributionTable.class, "id");
+
+    public static final a_2<String> seqIdProperty =
+            new a_2<String>(IMTopContributionTable.class, "seqId");
+
+    public static final a_2<String> contentProperty =
+            new a_2<String>(IMTopContributionTable.class, "content");
+
+    public static final a_2<Long> uidProperty =
+            new a_2<Long>(IMTopContributionTable.class, "uid");
+
+    public static final IProperty[] allProperties = new IProperty[]{
+            idProperty, seqIdProperty, contentProperty, uidProperty
+    };
+
+    public TopContributionTableAdapter(b_2 databaseHolder) {
+        super(databaseHolder);
+    }
+
+    @Override
+    public final void bindToContentValues(ContentValues contentValues, IMTopContributionTable model) {
+        // Only this path writes id; bindToInsertValues leaves it out so SQLite assigns it through
+        // AUTOINCREMENT.
+        contentValues.put("`id`", model.id);
+        bindToInsertValues(contentValues, model);
+    }
+
+    @Override
+    public final void bindToInsertStatement(DatabaseStatement statement, IMTopContributionTable model, int start) {
+        // start is 0 for the id-less insert in D(), giving indexes 1 to 3, and 1 when id sits at
+        // index 1 as in w(), giving 2 to 4.
+        statement.bindStringOrNull(1 + start, model.seqId);
+        statement.bindStringOrNull(2 + start, model.content);
+        // uid is widened to long for the INTEGER column.
+        statement.bindLong(3 + start, (long) model.uid);
+    }
+
+    @Override
+    public final void bindToInsertValues(ContentValues contentValues, IMTopContributionTable model) {
+        contentValues.put("`seqId`", model.seqId);
+        contentValues.put("`content`", model.content);
+        contentValues.put("`uid`", model.uid);
+    }
+
+    @Override
+    public final void bindToStatement(DatabaseStatement statement, IMTopContributionTable model) {
+        statement.bindLong(1, model.id);
+        bindToInsertStatement(statement, model, 1);
+    }
+
+    @Override
+    public final void bindToUpdateStatement(DatabaseStatement statement, IMTopContributionTable model) {
+        // id is bound twice, matching I(): index 1 sets `id` and index 5 is the WHERE `id`=? key,
+        // so both must be the same value.
+        statement.bindLong(1, model.id);
+        statement.bindStringOrNull(1 + 1, model.seqId);
+        statement.bindStringOrNull(2 + 1, model.content);
+        statement.bindLong(3 + 1, (long) model.uid);
+        statement.bindLong(4 + 1, model.id);
+    }
+
+    @Override
+    public final boolean d(IMTopContributionTable model, DatabaseWrapper wrapper) {
+        // An id of zero or below counts as not stored without any query; otherwise it defers to
+        // hasData on a query built from the id clause in i().
+        return model.id > 0 && k_2.d().a(IMTopContributionTable.class).e(i(model)).hasData
+                (wrapper);
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.c_2 i(IMTopContributionTable model) {
+        com.raizlabs.android.dbflow.sql.language.c_2 clause = com.raizlabs.android.dbflow.sql.language.c_2.i();
+        clause.g(idProperty.eq(model.id));
+        return clause;
+    }
+
+    @Override
+    public final void n(g_2 cursor, IMTopContributionTable model) {
+        // Column names read here must match those in the CREATE TABLE string in x().
+        model.id = cursor.f("id");
+        model.seqId = cursor.j("seqId");
+        model.content = cursor.j("content");
+        model.uid = cursor.h("uid");
+    }
+
+    @Override
+    public final Class<IMTopContributionTable> f() {
+        return IMTopContributionTable.class;
+    }
+
+    @Override
+    public final String getTableName() {
+        return "`IMTopContributionTable`";
+    }
+
+    @Override
+    public final on.c_2<IMTopContributionTable> s() {
+        return new on.a_2<IMTopContributionTable>();
+    }
+
+    @Override
+    public final String w() {
+        return "INSERT INTO `IMTopContributionTable`(`id`,`seqId`,`content`,`uid`) VALUES (?,?,?,?)";
+    }
+
+    @Override
+    public final String A() {
+        return "DELETE FROM `IMTopContributionTable` WHERE `id`=?";
+    }
+
+    @Override
+    public final String x() {
+        return "CREATE TABLE IF NOT EXISTS `IMTopContributionTable`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `seqId` TEXT, `content` TEXT, `uid` INTEGER)";
+    }
+
+    @Override
+    public final String D() {
+        return "INSERT INTO `IMTopContributionTable`(`seqId`,`content`,`uid`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public final String I() {
+        return "UPDATE `IMTopContributionTable` SET `id`=?,`seqId`=?,`content`=?,`uid`=? WHERE `id`=?";
+    }
+
+    @Override
+    public final void bindToDeleteStatement(DatabaseStatement statement, IMTopContributionTable model) {
+        statement.bindLong(1, model.id);
+    }
+
+    @Override
+    public final Number getAutoIncrementingId(IMTopContributionTable model) {
+        return model.id;
+    }
+
+    @Override
+    public final void updateAutoIncrement(IMTopContributionTable model, Number id) {
+        // The generated id is narrowed to int with intValue().
+        model.id = id.intValue();
+    }
+
+    @Override
+    public final IMTopContributionTable q() {
+        return new IMTopContributionTable();
+    }
+}

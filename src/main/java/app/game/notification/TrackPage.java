@@ -1,0 +1,18 @@
+package app.game.notification;
+
+public enum TrackPage {
+    GAME_OR_LIVE_ROOM,
+    HOME_PAGE,
+    GAME_TAB_PAGE,
+    COMMUNITY_TAB_PAGE,
+    FOLLOW_TAB_PAGE,
+    MESSAGE_PAGE,
+    OTHER_PAGE,
+    LIVE_FINISH_END,
+    LIVE_FINISH_INIT,
+    LIVE_FINISH_START,
+    LIVE_TAB_RESUME,
+    LIVE_TAB_PAUSE,
+    LIVE_TAB_BACKGROUND;
+
+}

@@ -1,0 +1,38 @@
+package app.home.tabs;
+
+import android.content.Context;
+
+import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.view.indicator.SimplePagerTitleView;
+
+/**
+ * Marks selection by swapping the background color between selectedColor and normalCorlor.
+ */
+class TabTitleView extends SimplePagerTitleView {
+    final TabAdapter outer;
+
+    TabTitleView(TabAdapter outer,Context context) {
+        super(context);
+        this.outer = outer;
+    }
+
+
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
+        final int xPad = outer.xPad;
+        int color = outer.normalCorlor;
+        // A new drawable is built on every call, with radius xPad rather than the initial radius
+        // of height.
+        setBackgroundDrawable(DrawableFactory.createRoundRectDrawable(color, xPad, xPad, xPad, xPad));
+    }
+
+
+    @Override
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
+        int color = outer.selectedColor;
+        final int xPad = outer.xPad;
+        setBackgroundDrawable(DrawableFactory.createRoundRectDrawable(color, xPad, xPad, xPad, xPad));
+    }
+}

@@ -1,0 +1,14 @@
+package app.image.drawee;
+
+import com.fenvonor.meme.common.image.MeMeDraweeView;
+
+import imageloader.ImageLoader;
+
+public class DraweeViewInitializer {
+    /**
+     * Passes the shared ImageLoader instance to MeMeDraweeView.
+     */
+    public static void initDrawees() {
+        MeMeDraweeView.initialize(ImageLoader.getInstance());
+    }
+}

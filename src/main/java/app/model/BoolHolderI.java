@@ -1,0 +1,12 @@
+package app.model;
+
+/**
+ * enabled is public and can be flipped later.
+ */
+public class BoolHolderI {
+    public boolean enabled;
+    
+    public BoolHolderI(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

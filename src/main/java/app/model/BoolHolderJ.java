@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * enabled is public and mutable after construction.
+ */
+public class BoolHolderJ {
+    public boolean enabled;
+    public BoolHolderJ(boolean b){
+        enabled = b;
+    }
+}

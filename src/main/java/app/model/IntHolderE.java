@@ -1,0 +1,12 @@
+package app.model;
+
+/**
+ * Public mutable int; defaults to whatever the constructor receives.
+ */
+public class IntHolderE {
+    public int value;
+
+    public IntHolderE(int value) {
+        this.value = value;
+    }
+}

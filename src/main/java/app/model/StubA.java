@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Empty class with no state; instances are distinguished by type only.
+ */
+public class StubA {
+}

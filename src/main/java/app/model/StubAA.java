@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * No members; instances are interchangeable.
+ */
+public class StubAA {
+    
+
+}

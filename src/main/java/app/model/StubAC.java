@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Has no members; only its type matters.
+ */
+public class StubAC {
+
+    
+
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * No members; every instance is interchangeable.
+ */
+public class StubAF {
+    
+
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Empty class; instances hold no state.
+ */
+public class StubAG {
+
+    
+
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Has no members; any instance is equivalent to any other.
+ */
+public class StubD {
+    
+
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Empty class; instances carry only their runtime type.
+ */
+public class StubJ {
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Contains no members; instances differ only by identity.
+ */
+public class StubK {
+    
+
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * No members; instances are interchangeable.
+ */
+public class StubM {
+
+    
+
+}

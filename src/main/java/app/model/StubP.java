@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Stateless type; instances differ only in identity.
+ */
+public class StubP {
+    
+
+}

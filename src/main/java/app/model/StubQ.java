@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Has no members; the type alone carries meaning.
+ */
+public class StubQ {
+    
+
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Empty class; no data beyond its type.
+ */
+public class StubR {
+    
+
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Contains nothing; instances are interchangeable.
+ */
+public class StubS {
+    
+
+}

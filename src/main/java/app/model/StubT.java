@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * No fields or methods; meaning lies in the type.
+ */
+public class StubT {
+
+    
+
+}

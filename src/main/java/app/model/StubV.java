@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Stateless type; instances carry no data.
+ */
+public class StubV {
+    
+
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Empty class; instances carry only their type.
+ */
+public class StubW {
+    
+
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Empty class; the type is its only content.
+ */
+public class StubY {
+    
+
+}

@@ -1,0 +1,29 @@
+package app.router3;
+
+import androidx.annotation.NonNull;
+
+import services.BroadcastMessage2;
+
+import com.sankuai.waimai.router.service.IFactory;
+
+public class DefaultServiceFactory implements IFactory {
+
+    public static final DefaultServiceFactory instance = new DefaultServiceFactory();
+
+    @NonNull
+    @Override
+    public <T> T create(@NonNull Class<T> clz) throws Exception {
+        // A resolved instance takes priority. Otherwise a new instance comes from the no-argument
+        // constructor.
+        Object success = BroadcastMessage2.resolve(clz);
+        if (success != null) {
+            return (T) success;
+        }
+
+        return clz.newInstance();
+    }
+
+    private DefaultServiceFactory() {
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.stats;
+
+public enum StatPeriod {
+    TYPE_DAILY("daily"),
+    TYPE_WEEKLY("weekly"),
+    TYPE_MONTHLY("monthly"),
+    TYPE_TOTAL("total"),
+    TYPE_FREE_COIN("free_coin"),
+    TYPE_LIVE_CONTRIBUTOR("stream"),
+    TYPE_30_DAYS("period"),
+    TYPE_THIS_WEEK("this_week"),
+    TYPE_LAST_WEEK("last_week"),
+    TYPE_LAST_MONTHLY("lastMonth");
+    /**
+     * Number of constants, so it changes whenever a constant is added or removed.
+     */
+    public static final int TYPE_COUNT = values().length;
+    private final String value;
+
+    StatPeriod(String s) {
+        this.value = s;
+    }
+
+    /**
+     * Matches the exact, case-sensitive wire value; returns null for an unknown or null string, so
+     * callers must check.
+     */
+    public static StatPeriod fromValue(String str) {
+        for (StatPeriod statPeriod : values()) {
+            if (statPeriod.value.equals(str)) {
+                return statPeriod;
+            }
+        }
+        return null;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+}

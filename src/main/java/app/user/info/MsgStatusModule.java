@@ -1,0 +1,46 @@
+package app.user.info;
+
+import app.im.model.MsgStatusModel;
+
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+
+/**
+ * Wraps an SDK MsgStatusEnum for shared code.
+ */
+public class MsgStatusModule extends MsgStatusModel<MsgStatusEnum> {
+
+    @Override
+    public int getTypeCode() {
+        // A missing status is reported as success, not as an error or unknown code.
+        if (getModel() == null) {
+            return STATUS_SUCCESS;
+        }
+
+        return getModel().getValue();
+    }
+
+    public MsgStatusModule(MsgStatusEnum model) {
+        super(model);
+    }
+
+    @Override
+    public MsgStatusEnum convertToCompatModule() {
+        // Goes through the enum name and needs a non-null model.
+        return MsgStatusEnum.valueOf(getModel().name());
+    }
+
+    @Override
+    public void convertType() {
+
+    }
+
+    @Override
+    public MsgStatusModel convertToMeMeModule() {
+        return new MsgStatusModule(getModel());
+    }
+
+    @Override
+    public String toString() {
+        return getTypeCode() + " name:" + getModel().name();
+    }
+}

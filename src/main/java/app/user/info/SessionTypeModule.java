@@ -1,0 +1,43 @@
+package app.user.info;
+
+import app.im.model.SessionTypeModel;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+/**
+ * Wraps an SDK SessionTypeEnum for shared code.
+ */
+public class SessionTypeModule extends SessionTypeModel<SessionTypeEnum> {
+    @Override
+    public int getTypeCode() {
+        // A missing session type reads as SESSION_TYPE_NONE rather than failing.
+        if (getModel() == null) {
+            return SESSION_TYPE_NONE;
+        }
+        return getModel().getValue();
+    }
+
+    public SessionTypeModule(SessionTypeEnum model) {
+        super(model);
+    }
+
+    @Override
+    public SessionTypeEnum convertToCompatModule() {
+        return SessionTypeEnum.valueOf(getModel().name());
+    }
+
+    @Override
+    public void convertType() {
+
+    }
+
+    @Override
+    public SessionTypeModel convertToMeMeModule() {
+        return new SessionTypeModule(getModel());
+    }
+
+    @Override
+    public String toString() {
+        return getTypeCode() + " name:" + getModel().name();
+    }
+}

@@ -1,0 +1,12 @@
+package app.youtube;
+
+/**
+ * Carries a single video id in a public, reassignable field.
+ */
+public class VideoIdHolder {
+    public String videoId;
+
+    public VideoIdHolder(String str) {
+        this.videoId = str;
+    }
+}

@@ -1,0 +1,8 @@
+package chat.meme.infrastructure.ui.rv;
+
+/**
+ * Declares no methods; implementing it adds no behavior.
+ */
+public interface RVModelType {
+
+}

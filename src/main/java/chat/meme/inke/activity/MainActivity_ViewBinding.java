@@ -1,0 +1,149 @@
+package chat.meme.inke.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.chika.live.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import app.view2.ClickGuard;
+import app.view2.ViewFinder;
+
+/**
+ * Same pattern as the live show binding. The constructor sets fields and click listeners, and
+ * unbind() releases them, once only.
+ */
+public class MainActivity_ViewBinding implements Unbinder {
+  private MainActivity activity;
+
+  private View castVirtualView;
+
+  private View momentSpaceView;
+
+  private View messageSpaceView;
+
+  private View profileSpaceView;
+
+  private View liveSpaceView;
+
+  private View backgroundBlurView;
+
+  @UiThread
+  public MainActivity_ViewBinding(MainActivity activity, View source) {
+    this.activity = activity;
+    activity.rootView = ViewFinder.findRequiredViewAsType(source,
+        R.ViewIds.main_root_view, "field 'rootView'", ViewGroup.class);
+    activity.tab_follow_red_point = ViewFinder.findRequiredView(source,
+        R.ViewIds.tab_follow_red_point, "field 'tab_follow_red_point'");
+    activity.mRedPoint = ViewFinder.findRequiredViewAsType(source,
+        R.ViewIds.tab_red_point, "field 'mRedPoint'", ImageView.class);
+    activity.mNewMsgRedPoint = ViewFinder.findRequiredViewAsType(source,
+        R.ViewIds.tab_new_msg_red_point, "field 'mNewMsgRedPoint'", ImageView.class);
+    activity.startCastBg = ViewFinder.findRequiredViewAsType(source,
+        R.ViewIds.button_cast, "field 'startCastBg'", SimpleDraweeView.class);
+    // Bound both as the startCastVirtual field and as the onCastClicked target. The private copy
+    // lets unbind() detach the listener.
+    castVirtualView = ViewFinder.findRequiredView(source,
+        R.ViewIds.button_cast_virtual, "field 'startCastVirtual' and method 'onCastClicked'");
+    activity.startCastVirtual = castVirtualView;
+    castVirtualView.setOnClickListener(new ClickGuard() {
+      @Override
+      public void onGuardedClick(View v) {
+        activity.onCastClicked();
+      }
+    });
+    activity.bottomNavBar = ViewFinder.findRequiredViewAsType(source,
+        R.ViewIds.bottom_nav_bar, "field 'bottomNavBar'", ViewGroup.class);
+    activity.startTopView = ViewFinder.findRequiredView(source,
+        R.ViewIds.live_start_btn_guide_top_view, "field 'startTopView'");
+    // This and the next four click targets are not stored on the activity. The private field is
+    // the only handle unbind() has to detach their listeners.
+    momentSpaceView = ViewFinder.findRequiredView(source,
+        R.ViewIds.button_moment_space_view, "method 'onButtonClick'");
+    momentSpaceView.setOnClickListener(new ClickGuard() {
+      @Override
+      public void onGuardedClick(View v) {
+        activity.onButtonClick(v);
+      }
+    });
+    messageSpaceView = ViewFinder.findRequiredView(source,
+        R.ViewIds.button_message_space_view, "method 'onButtonClick'");
+    messageSpaceView.setOnClickListener(new ClickGuard() {
+      @Override
+      public void onGuardedClick(View v) {
+        activity.onButtonClick(v);
+      }
+    });
+    profileSpaceView = ViewFinder.findRequiredView(source,
+        R.ViewIds.button_profile_space_view, "method 'onButtonClick'");
+    profileSpaceView.setOnClickListener(new ClickGuard() {
+      @Override
+      public void onGuardedClick(View v) {
+        activity.onButtonClick(v);
+      }
+    });
+    liveSpaceView = ViewFinder.findRequiredView(source,
+        R.ViewIds.button_live_space_view, "method 'onButtonClick'");
+    liveSpaceView.setOnClickListener(new ClickGuard() {
+      @Override
+      public void onGuardedClick(View v) {
+        activity.onButtonClick(v);
+      }
+    });
+    // This also routes to onButtonClick, so that handler receives five different views and must
+    // branch on the one passed in.
+    backgroundBlurView = ViewFinder.findRequiredView(source,
+        R.ViewIds.backgroundBlurView, "method 'onButtonClick'");
+    backgroundBlurView.setOnClickListener(new ClickGuard() {
+      @Override
+      public void onGuardedClick(View v) {
+        activity.onButtonClick(v);
+      }
+    });
+    // Positions 0 to 3 are live, follow, message and profile. Reordering these lines shifts every
+    // index into mBtns.
+    activity.mBtns = ViewFinder.arrayOf(new ImageView[]{
+        ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_live, "field 'mBtns'", ImageView.class),
+        ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_follow, "field 'mBtns'", ImageView.class),
+        ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_message, "field 'mBtns'", ImageView.class),
+        ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_profile, "field 'mBtns'", ImageView.class)});
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MainActivity activity = this.activity;
+    // A second call throws, because activity was already set to null.
+    if (activity == null) throw new IllegalStateException("Bindings already cleared.");
+    this.activity = null;
+    activity.rootView = null;
+    activity.tab_follow_red_point = null;
+    activity.mRedPoint = null;
+    activity.mNewMsgRedPoint = null;
+    activity.startCastBg = null;
+    activity.startCastVirtual = null;
+    activity.bottomNavBar = null;
+    activity.startTopView = null;
+    activity.mBtns = null;
+    // Each listener captures the activity, so removing them releases it. Only the private fields
+    // can still reach these views at this point.
+    castVirtualView.setOnClickListener(null);
+    castVirtualView = null;
+    momentSpaceView.setOnClickListener(null);
+    momentSpaceView = null;
+    messageSpaceView.setOnClickListener(null);
+    messageSpaceView = null;
+    profileSpaceView.setOnClickListener(null);
+    profileSpaceView = null;
+    liveSpaceView.setOnClickListener(null);
+    liveSpaceView = null;
+    backgroundBlurView.setOnClickListener(null);
+    backgroundBlurView = null;
+  }
+}

@@ -1,0 +1,77 @@
+package chat.meme.inke.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import chat.meme.inke.view.LevelView;
+
+import com.chika.live.R;
+import com.fenvonor.meme.common.image.MeMeDraweeView;
+
+import app.view2.ClickGuard;
+import app.view2.ViewFinder;
+
+/**
+ * Binds the holder's views by id and sends add_favor clicks through ClickGuard to
+ * UserViewHolder.onClick.
+ */
+public class LiveControlUserListAdapter$UserViewHolder_ViewBinding implements Unbinder {
+  private LiveControlUserListAdapter.UserViewHolder target;
+
+  private View favorClickView;
+
+  @UiThread
+  public LiveControlUserListAdapter$UserViewHolder_ViewBinding(final LiveControlUserListAdapter.UserViewHolder target,
+      View source) {
+    this.target = target;
+
+    View view;
+    target.portrait = ViewFinder.findViewAsType(source, R.id.portrait, "field 'portrait'", MeMeDraweeView.class);
+    target.userName = ViewFinder.findViewAsType(source, R.id.name, "field 'userName'", TextView.class);
+    target.locationView = ViewFinder.findViewAsType(source, R.id.location, "field 'locationView'", TextView.class);
+    // The add_favor view is kept in favorClickView so unbind can detach its listener.
+    view = ViewFinder.findView(source, R.id.add_favor, "field 'favorView' and method 'onClick'");
+    target.favorView = ViewFinder.castView(view, R.id.add_favor, "field 'favorView'", TextView.class);
+    favorClickView = view;
+    view.setOnClickListener(new ClickGuard() {
+      @Override
+      public void onGuardedClick(View v) {
+        target.onClick(v);
+      }
+    });
+    target.genderView = ViewFinder.findViewAsType(source, R.id.gender, "field 'genderView'", ImageView.class);
+    target.levelView = ViewFinder.findViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
+    target.locationPanel = ViewFinder.findViewAsType(source, R.id.location_panel, "field 'locationPanel'", LinearLayout.class);
+    // The divider is looked up as a plain View because only its visibility is changed.
+    target.divider = ViewFinder.findView(source, R.id.divider, "field 'divider'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LiveControlUserListAdapter.UserViewHolder target = this.target;
+    // Unbinding is allowed once. A second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.portrait = null;
+    target.userName = null;
+    target.locationView = null;
+    target.favorView = null;
+    target.genderView = null;
+    target.levelView = null;
+    target.locationPanel = null;
+    target.divider = null;
+
+    // Removing the listener drops the view's reference to the holder.
+    favorClickView.setOnClickListener(null);
+    favorClickView = null;
+  }
+}

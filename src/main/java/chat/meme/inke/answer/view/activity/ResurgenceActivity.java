@@ -1,0 +1,30 @@
+package chat.meme.inke.answer.view.activity;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import chat.meme.inke.activity.BaseActivity;
+import chat.meme.inke.answer.view.fragment.ResurgenceFragment;
+
+import com.chika.live.R;
+
+public class ResurgenceActivity extends BaseActivity {
+
+    @BindView(R.id.activity_comm_container)
+    FrameLayout container;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comm_frame);
+        // The Unbinder is not kept, so the binding lasts for the activity's whole life.
+        ButterKnife.bind(this);
+        ResurgenceFragment resurgenceFragment = ResurgenceFragment.newInstance();
+        getSupportFragmentManager().n().a(R.id.activity_comm_container, resurgenceFragment).h();
+    }
+}

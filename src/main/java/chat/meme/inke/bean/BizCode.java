@@ -1,0 +1,8 @@
+package chat.meme.inke.bean;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class BizCode {
+    public int code;
+}

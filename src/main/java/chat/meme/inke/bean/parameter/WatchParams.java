@@ -1,0 +1,68 @@
+package chat.meme.inke.bean.parameter;
+
+import chat.meme.inke.schema.WatchStreamAction;
+import chat.meme.inke.utils.LanguageHelper;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Defaults: count 1 and isFirst false.
+ */
+public class WatchParams extends SecureParams {
+    @Expose
+    @SerializedName("streamId")
+    private long streamId;
+
+    @Expose
+    @SerializedName("count")
+    private int count = 1;
+
+    @Expose
+    @SerializedName("isFirst")
+    private boolean isFirst = false;
+
+    @Expose
+    @SerializedName("action")
+    private String action;
+
+    /**
+     * Device language, read once at construction. It is sent alongside the app language from
+     * SecureParams.
+     */
+    @Expose
+    @SerializedName("viewer_language")
+    public String viewer_language = LanguageHelper.getDeviceLanguage();
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setFirst(boolean first) {
+        isFirst = first;
+    }
+
+    public void setStreamId(long streamId) {
+        this.streamId = streamId;
+    }
+
+    /**
+     * Null is ignored, so any earlier action is kept.
+     */
+    public void setAction(WatchStreamAction action) {
+        if (action != null)
+            this.action = action.getDescription();
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public boolean isFirst() {
+        return isFirst;
+    }
+}

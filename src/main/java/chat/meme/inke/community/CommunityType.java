@@ -1,0 +1,7 @@
+package chat.meme.inke.community;
+
+/**
+ * Empty interface with no constants or methods.
+ */
+public interface CommunityType {
+}

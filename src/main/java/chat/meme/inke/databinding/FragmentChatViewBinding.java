@@ -1,0 +1,20 @@
+package chat.meme.inke.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Exposes only the root view; getRoot narrows the return type to FrameLayout.
+ */
+public final class FragmentChatViewBinding implements ViewBinding {
+    @NonNull
+    private FrameLayout rootView;
+
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+}

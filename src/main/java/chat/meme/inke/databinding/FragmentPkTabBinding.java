@@ -1,0 +1,19 @@
+package chat.meme.inke.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding exposing only its root view, typed as ConstraintLayout.
+ */
+public final class FragmentPkTabBinding implements ViewBinding {
+    @NonNull
+    private ConstraintLayout root;
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,20 @@
+package chat.meme.inke.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View holder for a layout rooted at a LinearLayout; it exposes no child views.
+ */
+public final class FragmentYoutubeSongBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout root;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return root;
+  }
+}

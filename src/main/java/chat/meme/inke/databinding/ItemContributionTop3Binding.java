@@ -1,0 +1,20 @@
+package chat.meme.inke.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding that exposes only its RelativeLayout root, with no child views.
+ */
+public final class ItemContributionTop3Binding implements ViewBinding {
+  @NonNull
+  private RelativeLayout root;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return root;
+  }
+}

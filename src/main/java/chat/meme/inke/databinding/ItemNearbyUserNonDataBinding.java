@@ -1,0 +1,20 @@
+package chat.meme.inke.databinding;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding whose root, and only exposed view, is a TextView.
+ */
+public final class ItemNearbyUserNonDataBinding implements ViewBinding {
+  @NonNull
+  private TextView rootView;
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,20 @@
+package chat.meme.inke.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * getRoot is narrowed to FrameLayout, so callers can skip a cast.
+ */
+public final class ItemPartyTopicalBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

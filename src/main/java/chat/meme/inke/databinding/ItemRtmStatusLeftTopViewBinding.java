@@ -1,0 +1,20 @@
+package chat.meme.inke.databinding;
+
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding whose whole layout is a single TextView root, with no children.
+ */
+public final class ItemRtmStatusLeftTopViewBinding implements ViewBinding {
+  @NonNull
+  private TextView rootView;
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,19 @@
+package chat.meme.inke.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding whose root is a ConstraintLayout, returned unchanged by getRoot().
+ */
+public final class LayoutGarleTraCastInfoBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,21 @@
+package chat.meme.inke.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding that exposes only its root view, typed as a plain View.
+ */
+public final class UsertaskTitleBarBinding implements ViewBinding {
+  @NonNull
+  private View rootView;
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+}

@@ -1,0 +1,8 @@
+package chat.meme.inke.day_signin.services;
+
+/**
+ * Tells the host that the sign-in animation has finished.
+ */
+public interface OnPelraFenAnimListener {
+    void onAnimFinsh();
+}

@@ -1,0 +1,48 @@
+package chat.meme.inke.emoji.database;
+
+import pn.a_2;
+
+/**
+ * Name and description for a party background in one language, with the same fields as EmojiDesc.
+ * The fields are package-private, so classes in this package set them directly.
+ */
+public class PartyBkDesc extends a_2 {
+
+    int id;
+    String lang;
+
+    String name;
+
+    String desc;
+
+
+    public PartyBkDesc() {
+    }
+
+    public PartyBkDesc(int id, String lang, String name, String desc) {
+        this.id = id;
+        this.lang = lang;
+        this.name = name;
+        this.desc = desc;
+    }
+
+    public static EmojiDesc create(int id, String lang, String name, String desc) {
+        return new EmojiDesc(id, lang, name, desc);
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

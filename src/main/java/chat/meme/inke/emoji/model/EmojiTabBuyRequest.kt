@@ -1,0 +1,8 @@
+package chat.meme.inke.emoji.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class EmojiTabBuyRequest(
+        val tabId: Int
+)

@@ -1,0 +1,7 @@
+package chat.meme.inke.foundation;
+
+/**
+ * Declares no members; implementing it adds no constants or methods.
+ */
+public interface Constant$Regex {
+}

@@ -1,0 +1,5 @@
+package chat.meme.inke.foundation.activity;
+
+public class TranslucentWrapperActivity extends WrapperActivity {
+
+}

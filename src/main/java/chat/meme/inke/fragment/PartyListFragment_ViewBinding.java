@@ -1,0 +1,43 @@
+package chat.meme.inke.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.chika.live.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import app.view2.ViewFinder;
+
+public class PartyListFragment_ViewBinding implements Unbinder {
+  private PartyListFragment target;
+
+  @UiThread
+  public PartyListFragment_ViewBinding(PartyListFragment target, View source) {
+    this.target = target;
+
+    target.swipeRefresher = ViewFinder.findRequiredViewAsType(source, R.ViewIds.swipeRefreshLayout, "field 'swipeRefresher'", SmartRefreshLayout.class);
+    target.loadableLatestFeedView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.chartLastView, "field 'loadableLatestFeedView'", RecyclerView.class);
+    target.emptyLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.emptyLayout, "field 'emptyLayout'", LinearLayout.class);
+  }
+
+  @CallSuper
+  @Override
+  public void unbind() {
+    PartyListFragment target = this.target;
+    // Unbinding may happen only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After unbind, the fragment's view fields are null, which is why PartyListFragment
+    // null-checks loadableLatestFeedView.
+    target.swipeRefresher = null;
+    target.loadableLatestFeedView = null;
+    target.emptyLayout = null;
+  }
+}

@@ -1,0 +1,29 @@
+package chat.meme.inke.gift.db;
+
+import androidx.annotation.Keep;
+
+/**
+ * Holds a version number and a parse flag. Neither value is checked here.
+ */
+@Keep
+public class Version extends pn.a_2 {
+    long ver;
+    boolean hasParse;
+
+    public long getVer() {
+        return ver;
+    }
+
+    public boolean isHasParse() {
+        return hasParse;
+    }
+
+    public void setVer(long ver) {
+        this.ver = ver;
+    }
+
+    public void setHasParse(boolean hasParses) {
+        this.hasParse = hasParses;
+    }
+
+}

@@ -1,0 +1,6 @@
+package chat.meme.inke.handler;
+
+/**
+ * Final and empty. It has no members and cannot be subclassed.
+ */
+public final class HandlerUtils {}

@@ -1,0 +1,24 @@
+package chat.meme.inke.home.game;
+
+import pn.a_2;
+
+/**
+ * Play-time record per game id; id is the autoincrement key.
+ */
+public class HomeInfoBeanTable extends a_2 {
+    public String gameId;
+    public long playTime;
+    public int id;
+
+    public HomeInfoBeanTable(String gameId, long playTime) {
+        this.gameId = gameId;
+        this.playTime = playTime;
+    }
+
+    /**
+     * No-arg form, used by the adapter to build rows read from the cursor.
+     */
+    public HomeInfoBeanTable() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package chat.meme.inke.im.floatwindow;
+
+/**
+ * Declares no members, so it serves only as a type.
+ */
+public interface RobotPageType {
+
+}

@@ -1,0 +1,73 @@
+package chat.meme.inke.im.messagelist;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import app.view2.ClickGuard;
+import app.view2.ViewFinder;
+
+import butterknife.Unbinder;
+
+import chat.meme.inke.view.FollowAnimView;
+import chat.meme.inke.view.LevelView;
+
+import com.chika.live.R;
+import com.fenvonor.meme.common.image.MeMeDraweeView;
+
+/**
+ * Binds one follow-notification row. The add_favor view is both followAnimView and the follow
+ * click target.
+ */
+public class NotificationFollowFragment$InteractNotificationHolder_ViewBinding implements Unbinder {
+    private NotificationFollowFragment.InteractNotificationHolder target;
+    private View addFavorView;
+
+    @UiThread
+    public NotificationFollowFragment$InteractNotificationHolder_ViewBinding(final NotificationFollowFragment.InteractNotificationHolder target, View source) {
+        this.target = target;
+        target.portraitDraweeView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_portrait, "field 'portraitDraweeView'", MeMeDraweeView.class);
+        target.nameView = ViewFinder.findRequiredViewAsType(source, com.appsflyer.R.id_2.title, "field 'nameView'", TextView.class);
+        target.timestampView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.timestamp, "field 'timestampView'", TextView.class);
+        target.genderView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.gender, "field 'genderView'", ImageView.class);
+        target.levelView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.level, "field 'levelView'", LevelView.class);
+        View view;
+        // A single lookup feeds both the field and the listener, so they always refer to the same
+        // view.
+        view = ViewFinder.findRequiredView(source, R.ViewIds.add_favor, "field 'followAnimView' and method 'followPerson'");
+        target.followAnimView = ViewFinder.castView(view, R.ViewIds.add_favor, "field 'followAnimView'", FollowAnimView.class);
+        this.addFavorView = view;
+        // Forwards to followPerson, which applies its own followEnabled and following checks.
+        view.setOnClickListener(new ClickGuard() {
+            @Override
+            public void onGuardedClick(View v) {
+                target.followPerson(v);
+            }
+        });
+        target.followView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.follow_text, "field 'followView'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        NotificationFollowFragment.InteractNotificationHolder target = this.target;
+        // Clearing target first makes a second unbind throw here instead of touching cleared
+        // fields.
+        if (target == null) { throw new IllegalStateException("Bindings already cleared."); } else {
+            this.target = null;
+            target.portraitDraweeView = null;
+            target.nameView = null;
+            target.timestampView = null;
+            target.genderView = null;
+            target.levelView = null;
+            target.followAnimView = null;
+            target.followView = null;
+            // The listener captures the holder, so clearing it drops that reference from the view.
+            this.addFavorView.setOnClickListener(null);
+            this.addFavorView = null;
+        }
+    }
+}

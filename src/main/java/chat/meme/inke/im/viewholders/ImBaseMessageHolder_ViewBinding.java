@@ -1,0 +1,41 @@
+package chat.meme.inke.im.viewholders;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.chika.live.R;
+import com.fenvonor.meme.common.image.MeMeDraweeView;
+
+import app.view2.ViewFinder;
+
+/**
+ * Both fields are looked up as required views of the given types.
+ */
+public class ImBaseMessageHolder_ViewBinding implements Unbinder {
+  private ImBaseMessageHolder target;
+
+  @UiThread
+  public ImBaseMessageHolder_ViewBinding(ImBaseMessageHolder target, View source) {
+    this.target = target;
+
+    target.imPortrait = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+    target.imTimerTv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_timer_tv, "field 'imTimerTv'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // Clearing target first makes a repeated unbind throw IllegalStateException.
+    ImBaseMessageHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imPortrait = null;
+    target.imTimerTv = null;
+  }
+}

@@ -1,0 +1,54 @@
+package chat.meme.inke.im.viewholders;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import com.chika.live.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import app.view2.ViewFinder;
+
+public class ImCpInviteBase_ViewBinding extends ImBaseMessageHolder_ViewBinding {
+  private ImCpInviteBase target;
+
+  @UiThread
+  public ImCpInviteBase_ViewBinding(ImCpInviteBase target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    // These five views use required lookups.
+    target.cpIv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_cp_iv, "field 'cpIv'", SimpleDraweeView.class);
+    target.msgTv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_cp_tv, "field 'msgTv'", TextView.class);
+    target.expiredTv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_cp_expired_tv, "field 'expiredTv'", TextView.class);
+    target.rejectBtn = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_cp_reject, "field 'rejectBtn'", TextView.class);
+    target.acceptBtn = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_cp_accept, "field 'acceptBtn'", TextView.class);
+    // The spacers and the background use plain findViewById and may be null, which is why the
+    // holder checks them before use.
+    target.leftSpace = source.findViewById(R.ViewIds.im_cp_space_left);
+    target.rightSpace = source.findViewById(R.ViewIds.im_cp_space_right);
+    target.msgBg = source.findViewById(R.ViewIds.im_cp_bg);
+  }
+
+  @Override
+  public void unbind() {
+    // Clearing target first makes a repeated unbind throw IllegalStateException.
+    ImCpInviteBase target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.cpIv = null;
+    target.msgTv = null;
+    target.expiredTv = null;
+    target.rejectBtn = null;
+    target.acceptBtn = null;
+    target.leftSpace = null;
+    target.rightSpace = null;
+    target.msgBg = null;
+
+    // The base binding then clears the portrait and timer fields.
+    super.unbind();
+  }
+}

@@ -1,0 +1,39 @@
+package chat.meme.inke.im.viewholders;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+
+import com.chika.live.R;
+import com.fenvonor.meme.common.image.MeMeDraweeView;
+
+import app.view2.ViewFinder;
+
+public class ImEmojiMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBinding {
+  private ImEmojiMessageHolder target;
+
+  @UiThread
+  public ImEmojiMessageHolder_ViewBinding(ImEmojiMessageHolder target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    // Both views are looked up as optional, unlike the required lookups in the base binding.
+    target.imPortrait = ViewFinder.findOptionalViewAsType(source, R.ViewIds.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+    target.meMeDraweeView = ViewFinder.findOptionalViewAsType(source, R.ViewIds.item_emoji_icon_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
+  }
+
+  @Override
+  public void unbind() {
+    // Clearing target first makes a repeated unbind throw IllegalStateException.
+    ImEmojiMessageHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imPortrait = null;
+    target.meMeDraweeView = null;
+
+    // The base binding then clears its own portrait and timer fields.
+    super.unbind();
+  }
+}

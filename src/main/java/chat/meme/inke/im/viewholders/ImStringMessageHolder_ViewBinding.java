@@ -1,0 +1,58 @@
+package chat.meme.inke.im.viewholders;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import com.chika.live.R;
+import com.fenvonor.meme.common.image.MeMeDraweeView;
+
+import app.view2.ViewFinder;
+
+/**
+ * Binds ImStringMessageHolder's views and the content long-press listener. unbind releases them.
+ */
+public class ImStringMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBinding {
+    private ImStringMessageHolder target;
+    private View longClickView;
+
+    @UiThread
+    public ImStringMessageHolder_ViewBinding(final ImStringMessageHolder target, View view) {
+        super(target, view);
+        this.target = target;
+        target.imPortrait = ViewFinder.findRequiredViewAsType(view, R.ViewIds.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+        // One lookup serves both the imContentTv field and the long-press source. The view is kept
+        // in longClickView so unbind can detach the listener.
+        View contentView = ViewFinder.findRequiredView(view, R.ViewIds.im_content_tv, "field 'imContentTv' and method 'longClickContent'");
+        target.imContentTv = ViewFinder.castView(contentView, R.ViewIds.im_content_tv, "field 'imContentTv'", TextView.class);
+        this.longClickView = contentView;
+        contentView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                return target.longClickContent(ViewFinder.castParam(view, "onLongClick", 0, "longClickContent", 0, TextView.class));
+            }
+        });
+        // Optional: in layouts without the paid tag view, imPaidTagView stays null.
+        target.imPaidTagView = ViewFinder.findOptionalViewAsType(view, R.ViewIds.im_content_paid_tag_view, "field 'imPaidTagView'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ImStringMessageHolder target = this.target;
+        if (target != null) {
+            this.target = null;
+            target.imPortrait = null;
+            target.imContentTv = null;
+            target.imPaidTagView = null;
+            // Detaching the listener drops the view's reference to the holder.
+            this.longClickView.setOnLongClickListener(null);
+            this.longClickView = null;
+            super.unbind();
+            return;
+        }
+        // unbind may run only once. A second call throws.
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

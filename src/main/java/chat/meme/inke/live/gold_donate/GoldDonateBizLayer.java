@@ -1,0 +1,639 @@
+package chat.meme.inke.live.gold_donate;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.text.TextUtils;
+import android.transition.TransitionManager;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.model.LongBoolPair;
+import app.view3.ViewUtils;
+
+import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.bean.response.StreamInfo;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.live.core.layer.BaseRtmBizLayer;
+import chat.meme.inke.live.core.layer.FloatLayer;
+import chat.meme.inke.live.gold_donate.model.GoldDonate;
+import chat.meme.inke.live.reaction.res.ReactionResMgr;
+import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.network.response.ResponseSubscriber;
+import chat.meme.inke.nobility.NobilityUtil;
+import chat.meme.inke.profile.pretty.probcard.model.CPInfo;
+import chat.meme.inke.rtm.RTMMessage;
+import chat.meme.inke.rtm.TextRTMManager;
+import chat.meme.inke.utils.JsonUtils;
+import chat.meme.inke.utils.UserManager;
+
+import com.chika.live.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.fenvonor.meme.common.image.ImageLoader;
+
+import app.util2.PreferenceStore2;
+
+import ff.ViewFinder;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedDeque;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Subscription;
+
+import scheme.SchemeUri;
+
+/**
+ * Shows the patron portrait in place of the live name and viewer count, alternating the two every
+ * 10 s, and shows queued patron messages one at a time as a tip banner that flies into the
+ * portrait after 5 s.
+ */
+public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements View.OnClickListener, FloatLayer {
+    @Nullable
+    View liveNameView;
+    @Nullable
+    View userNumberContainer;
+
+    @Nullable
+    SimpleDraweeView portraitView;
+    @Nullable
+    View portraitDecorView;
+
+    @Nullable
+    SimpleDraweeView animView;
+    String portraitUrl;
+
+    private Subscription goldDonateSubscription;
+    private Runnable showViewsRunnable, hideViewsRunnable;
+
+    @Nullable
+    View redPointView; // 点击这里打开金主面板的红点
+    @Nullable
+    GoldDonate currentDonate; // 当前换成的金主信息
+    @Nullable
+    private GoldDonateDialog dialog;
+    ConcurrentLinkedDeque<GoldDonate> donateQueue = new ConcurrentLinkedDeque<>();
+    @Nullable
+    View tipsView;
+    @Nullable
+    SimpleDraweeView tipsPortraitView;
+    private Runnable tipsTimeoutRunnable, flyRunnable; // tips 5秒后飞向头像, 飞向头像的动画
+    @Nullable
+    private TextView tipsTextView;
+    @Nullable
+    private View tipsBorderView, tipsBgView; // 顶部出现的view控制透明度
+    boolean clickedGoldDonate; // 是否已经点击过金主面板,后续不在显示点击提示
+    private ViewGroup portraitPanel;
+
+    private Subscription cpInfoSubscription; // 请求金主的cp
+    private CPInfo.CpUser cpUser; // 金主的cp信息
+
+    /**
+     * Undoes everything that could fire later: pending runnables, animations and both network
+     * subscriptions. Safe to call repeatedly.
+     */
+    private void release() {
+        ViewUtils.setVisibility(View.GONE, portraitView, portraitDecorView, animView, tipsView);
+        cancelAnimations(portraitView, portraitDecorView, animView);
+        cancelAnimations(liveNameView, userNumberContainer);
+        unsubscribe(goldDonateSubscription);
+        hideTips();
+        cancelTipsAnimation();
+        removeCallbacks(tipsTimeoutRunnable);
+        removeCallbacks(hideViewsRunnable);
+        removeCallbacks(showViewsRunnable);
+        removeCallbacks(flyRunnable);
+        unsubscribe(cpInfoSubscription);
+    }
+
+    /**
+     * The listener is cleared before cancel() because cancelling still calls onAnimationEnd.
+     * Otherwise that callback would hide views or call scheduleHide after release.
+     */
+    private void cancelAnimations(View... views) {
+        for (View v : views) {
+            if (v != null) v.animate().setListener(null).cancel();
+        }
+    }
+
+    private void requestCpInfo() {
+        // Only the latest response may set cpUser.
+        unsubscribe(cpInfoSubscription);
+        cpInfoSubscription = ConfigClient.getInstance().getCpInfo(getAnchorId(), getStreamId(), getRoomId()).C(bt.a_2.d()).s(ss.a_2.b()).y(new ResponseSubscriber<CPInfo>() {
+            @Override
+            public void onResponseFailed(int i, String str) {
+                super.onResponseFailed(i, str);
+            }
+
+            @Override
+            public void onResponseSucceed(CPInfo cPInfo) {
+                super.onResponseSucceed(cPInfo);
+                if (cPInfo != null && isValidCp(cPInfo.cpInfo)) {
+                    cpUser = cPInfo.cpInfo;
+                    // Old users already scheduled a show from requestGoldDonateInfo, so only new
+                    // users show the CP here.
+                    if (!isOldUser()) scheduleShow(true);
+                }
+            }
+        });
+    }
+
+    private void requestGoldDonateInfo() {
+        unsubscribe(goldDonateSubscription);
+        goldDonateSubscription = ConfigClient.getInstance().getGoldDonateInfo(getAnchorId(), getStreamId(), getRoomId()).C(bt.a_2.d()).s(bt.a_2.d()).y(new ResponseSubscriber<GoldDonate>() {
+            @Override
+            public void onResponseSucceed(GoldDonate goldDonate) {
+                super.onResponseSucceed(goldDonate);
+                // A null response leaves the current state untouched.
+                if (goldDonate == null) return;
+                currentDonate = goldDonate;
+                clickedGoldDonate = PreferenceStore2.getInstance().getBoolean("click_gold_donate", false);
+                portraitUrl = NobilityUtil.isInvisible(goldDonate.invisible) ? NobilityUtil.getInvisiblePortrait() : goldDonate.portraitUrl;
+                scheduleShow(true);
+                // The CP request comes after patron info, so updatePortrait can prefer the patron
+                // portrait once both are known.
+                requestCpInfo();
+            }
+        });
+    }
+
+    private void hideTips() {
+        if (tipsView != null) tipsView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Lazy lookup; each call only fills views still missing, so repeated calls are cheap.
+     */
+    private void initTipsViews() {
+        if (tipsView == null) tipsView = (View) ViewFinder.getInstance().findView(R.id.include_gold_donate_tips);
+        if (tipsView != null) {
+            if (tipsPortraitView == null)
+                tipsPortraitView = (SimpleDraweeView) tipsView.findViewById(R.id.gold_donate_tips_portrait_iv);
+            if (tipsTextView == null) tipsTextView = (TextView) tipsView.findViewById(R.id.gold_donate_tips);
+            if (tipsBorderView == null) tipsBorderView = tipsView.findViewById(R.id.gold_donate_border_iv);
+            if (tipsBgView == null) tipsBgView = tipsView.findViewById(R.id.gold_donate_tips_bg);
+        }
+    }
+
+    private void onGoldDonateMessage(GoldDonate goldDonate) {
+        // Messages for another anchor are ignored.
+        if (goldDonate == null || goldDonate.anchorId != getAnchorId()) return;
+        if (goldDonate.goldUserId <= 0) {
+            // 冠名下线了
+            portraitUrl = null;
+            currentDonate = null;
+            dismissDialog();
+            cancelTipsAnimation();
+            if (portraitView != null) ImageLoader.with(portraitView).loadResource(R.drawable.ic_gold_donate_default_52dp);
+            // Drops any tips still waiting, so the fly-to-portrait chain ends at the next
+            // showNextTips.
+            donateQueue.clear();
+            removeCallbacks(tipsTimeoutRunnable);
+            hideTips();
+            return;
+        }
+        donateQueue.add(goldDonate);
+        currentDonate = goldDonate;
+        // The head stays queued until its fly animation ends, so size 1 means no tip is running.
+        // Later messages are picked up by that chain instead of starting a second one.
+        if (donateQueue.size() == 1) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissDialog();
+                    if (portraitView == null || portraitView.getVisibility() == View.GONE) {
+                        scheduleShow(false);
+                    }
+                    cancelTipsAnimation();
+                    showNextTips();
+                }
+            });
+        }
+
+        // The chat line is enqueued for every patron message, whether or not a tip is already
+        // showing.
+        String goldUserNick = NobilityUtil.isInvisible(goldDonate.invisible) ? NobilityUtil.getInvisibleNickName(getContext(), 0L) : goldDonate.goldUserNick;
+        RTMMessage rTMMessage = new RTMMessage(2, goldUserNick);
+        ReactionResMgr.getInstance().buildMessage(rTMMessage, "goldUserMsg", new ReactionResMgr.ContentBuilder() {
+            @Override
+            public String buildContent(RTMMessage rTMMessage, List<String> list, ReactionResMgr reactionResMgr) {
+                StringBuilder sb = new StringBuilder();
+                // Configured text is used only when exactly two keys come back. If
+                // "patron_message2" is not among them, the content stays empty.
+                if (list == null || list.size() != 2) {
+                    sb.append(" ").append(GoldDonateBizLayer.this.getString(R.string.patron_message2));
+                } else {
+                    for (String next : list) {
+                        if (TextUtils.equals(next, "patron_message2")) {
+                            sb.append(" ").append(reactionResMgr.getText(next));
+                            break;
+                        }
+                    }
+                }
+                return sb.toString();
+            }
+        }, null, "patron_message_button", SchemeUri.SCHEMA_LIVE_ROOM_GOLD_PATRON.getUri());
+        rTMMessage.fromUid = goldDonate.goldUserId;
+        rTMMessage.fromLevel = goldDonate.level;
+        // The patron does not get an action button on their own message.
+        if (rTMMessage.fromUid == UserManager.getUid()) rTMMessage.buttonText = null;
+        // Falls back to the local string when no configured content was produced.
+        if (TextUtils.isEmpty(rTMMessage.configuredChatContent))
+            rTMMessage.chatContent = " " + getString(R.string.patron_message2);
+        rTMMessage.setUiCategory("systemUser");
+        rTMMessage.action = "goldUserMsg";
+        rTMMessage.fromNickName = goldUserNick;
+        rTMMessage.invisible = goldDonate.invisible;
+        TextRTMManager.getInstance().enqueueMessage(rTMMessage);
+    }
+
+    /**
+     * Undoes the translation, scale and fade left by the previous fly animation before the banner
+     * is reused.
+     */
+    private void resetTipsViews() {
+        if (tipsView == null || tipsPortraitView == null) return;
+        tipsPortraitView.setTranslationX(0.0f);
+        tipsPortraitView.setTranslationY(0.0f);
+        tipsPortraitView.setScaleX(1.0f);
+        tipsPortraitView.setScaleY(1.0f);
+        setViewsAlpha(1.0f, tipsBgView, tipsTextView, tipsBorderView);
+        tipsView.setVisibility(View.VISIBLE);
+    }
+
+    private void setViewsAlpha(float f, View... views) {
+        for (View alpha : views) {
+            if (alpha != null) alpha.setAlpha(f);
+        }
+    }
+
+    private void showGoldDonateDialog() {
+        if (isFinishing()) return;
+        dismissDialog();
+        dialog = new GoldDonateDialog();
+        // With no current patron the URL is empty, so the dialog shows the default image.
+        dialog.setPortraitUrl(currentDonate != null ? NobilityUtil.isInvisible(currentDonate.invisible) ? NobilityUtil.getInvisiblePortrait() : currentDonate.portraitUrl : "");
+        // show() can throw once the host state is saved; the failure is only logged.
+        try {
+            dialog.show(getFragmentManager(), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A CP portrait is used only when there is no patron portrait. Nothing loads when the decor
+     * view is missing.
+     */
+    private void updatePortrait() {
+        if (portraitView == null) return;
+        boolean empty = TextUtils.isEmpty(portraitUrl);
+        if (portraitDecorView != null) {
+            if (isValidCp(cpUser) && empty) {
+                portraitDecorView.setBackgroundResource(R.drawable.ic_cp_decor_small);
+                ImageLoader.with(portraitView).loadUrl(cpUser.portrait);
+                return;
+            }
+            if (empty) {
+                ImageLoader.with(portraitView).loadResource(R.drawable.ic_gold_donate_default_52dp);
+            } else {
+                ImageLoader.with(portraitView).placeholder(R.drawable.ic_gold_donate_default_52dp).loadUrl(portraitUrl);
+            }
+            portraitDecorView.setBackgroundResource(R.drawable.ic_gold_donate_decor_small);
+        }
+    }
+
+    /**
+     * The start alpha is applied at once. The listener goes on the first non-null view only, so it
+     * fires once per call; all views share the same duration.
+     */
+    private void animateAlpha(int i, AnimatorListenerAdapter animatorListenerAdapter, float f, float f2, View... viewArr) {
+        boolean don = false;
+        for (View view : viewArr) {
+            if (view != null) {
+                view.setAlpha(f);
+                ViewPropertyAnimator animate = view.animate();
+                if (!don && animatorListenerAdapter != null) {
+                    animate.setListener(animatorListenerAdapter);
+                    don = true;
+                }
+                animate.alpha(f2).setDuration(i).start();
+            }
+        }
+    }
+
+    void cancelTipsAnimation() {
+        removeCallbacks(flyRunnable);
+        cancelAnimations(tipsBgView, tipsTextView, tipsBorderView);
+    }
+
+    void dismissDialog() {
+        if (isFinishing() || dialog == null || dialog.getDialog() == null || !dialog.getDialog().isShowing())
+            return;
+        dialog.dismissAllowingStateLoss();
+    }
+
+    void hideGoldDonateViews() {
+        // Without the portrait views, only the live name and viewer count are restored.
+        if (portraitView == null || portraitDecorView == null || animView == null) {
+            ViewUtils.setVisibility(View.VISIBLE, liveNameView, userNumberContainer);
+        } else {
+            cancelAnimations(portraitView, portraitDecorView, animView);
+            fadeWithListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    super.onAnimationEnd(animator);
+                    ViewUtils.setVisibility(View.GONE, portraitView, portraitDecorView, animView);
+                }
+            }, 1.0f, 0.0f, portraitView, animView, portraitDecorView);
+            fade(0.0f, 1.0f, liveNameView, userNumberContainer);
+            if (portraitPanel != null) TransitionManager.beginDelayedTransition(portraitPanel);
+            ViewUtils.setVisibility(0, liveNameView, userNumberContainer);
+            if (redPointView != null) redPointView.setVisibility(View.GONE);
+        }
+    }
+
+    void scheduleHide() {
+        // One runnable is reused so removeCallbacks can find it. Each call restarts the 10 s timer
+        // instead of stacking posts.
+        if (hideViewsRunnable == null) {
+            hideViewsRunnable = new Runnable() {
+
+                @Override
+                public void run() {
+                    hideGoldDonateViews();
+                    // Shown and hidden phases each last 10 s, giving an endless alternation until
+                    // release.
+                    scheduleShow(true);
+                }
+            };
+        } else {
+            removeCallbacks(hideViewsRunnable);
+        }
+        postDelayed(hideViewsRunnable, 10000L);
+    }
+
+    void scheduleShow(boolean delayed) {
+        if (showViewsRunnable != null) {
+            removeCallbacks(showViewsRunnable);
+        } else {
+            showViewsRunnable = new Runnable() {
+
+                @Override
+                public void run() {
+                    showGoldDonateViews();
+                }
+            };
+        }
+        // A pending hide is cancelled so it cannot undo this show.
+        removeCallbacks(hideViewsRunnable);
+        postDelayed(showViewsRunnable, delayed ? 10000L : 0L);
+    }
+
+    void showNextTips() {
+        GoldDonate goldDonate;
+        try {
+            // peekFirst leaves the head in the queue; it is removed only when its fly animation
+            // ends.
+            goldDonate = donateQueue.peekFirst();
+        } catch (Exception e) {
+            goldDonate = null;
+        }
+        if (goldDonate == null) {
+            // On an empty queue the banner is hidden and its alpha restored for the next tip.
+            if (tipsView != null) tipsView.setVisibility(View.GONE);
+            setViewsAlpha(1.0f, tipsBgView, tipsTextView, tipsBorderView);
+            return;
+        }
+        initTipsViews();
+        if (tipsPortraitView != null) {
+            String url = getPortraitUrl(goldDonate);
+            if (TextUtils.isEmpty(url)) {
+                ImageLoader.with(tipsPortraitView).loadResource(R.drawable.ic_gold_donate_default_52dp);
+            } else {
+                ImageLoader.with(tipsPortraitView).placeholder(R.drawable.ic_gold_donate_default_52dp).loadUrl(url);
+            }
+        }
+        if (tipsTextView != null) {
+            tipsTextView.setText(getString(R.string.patron_message1) + " " + (NobilityUtil.isInvisible(goldDonate.invisible) ? NobilityUtil.getInvisibleNickName(getContext(), goldDonate.goldUserId) : goldDonate.goldUserNick) + " " + getString(R.string.patron_message2));
+        }
+        resetTipsViews();
+        if (tipsTimeoutRunnable == null) {
+            final GoldDonate goldDonate2 = goldDonate;
+            tipsTimeoutRunnable = new Runnable() {
+
+                @Override
+                public void run() {
+                    flyTipsToPortrait(goldDonate2);
+                }
+            };
+        } else {
+            removeCallbacks(tipsTimeoutRunnable);
+        }
+        // Each call restarts the 5 s timer before the banner flies to the portrait.
+        postDelayed(tipsTimeoutRunnable, 5000L);
+    }
+
+    void showGoldDonateViews() {
+        if (portraitView == null) portraitView = (SimpleDraweeView) ViewFinder.getInstance().findView(R.id.gold_donate_portrait);
+        if (portraitDecorView == null) portraitDecorView = (View) ViewFinder.getInstance().findView(R.id.gold_donate_portrait_decor);
+        if (animView == null) animView = (SimpleDraweeView) ViewFinder.getInstance().findView(R.id.gold_donate_anim);
+        // If the layout lacks these views, nothing is shown and the hide/show cycle stops here.
+        if (portraitView == null || portraitDecorView == null || animView == null) {
+            Log.w(this.tag, "showGoldDonateViews: view invalids");
+        } else {
+            portraitView.setOnClickListener(this);
+            portraitDecorView.setOnClickListener(this);
+            animView.setOnClickListener(this);
+            ViewUtils.setVisibility(View.GONE, liveNameView, userNumberContainer);
+            cancelAnimations(portraitView, portraitDecorView, animView);
+            ImageLoader.with(animView).loadResource(R.drawable.gold_donate_anim);
+            fadeWithListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    super.onAnimationEnd(animator);
+                    // The 10 s visible phase starts only after the 500 ms fade-in finishes.
+                    scheduleHide();
+                }
+            }, 0.0f, 1.0f, animView, portraitDecorView, portraitView);
+            updatePortrait();
+            if (portraitPanel != null) TransitionManager.beginDelayedTransition(portraitPanel);
+            ViewUtils.setVisibility(View.VISIBLE, animView, portraitDecorView, portraitView);
+            if (!clickedGoldDonate && redPointView != null) redPointView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    void flyTipsToPortrait(final GoldDonate goldDonate) {
+        if (tipsPortraitView == null || isFinishing()) return;
+        // The portrait must be visible so its position and width can be measured as the fly
+        // target.
+        if (portraitView == null || portraitView.getVisibility() != View.VISIBLE)
+            showGoldDonateViews();
+        fadeWithDuration(200, 1.0f, 0.0f, tipsBgView, tipsTextView, tipsBorderView);
+
+        // Posted so layout from showGoldDonateViews runs before positions are read.
+        post(flyRunnable = new Runnable() {
+            @Override
+            public void run() {
+                View view = portraitView;
+                if (view != null) {
+                    int[] iArr = new int[2];
+                    int width = view.getWidth();
+                    portraitView.getLocationInWindow(iArr);
+                    int i = iArr[0];
+                    int i2 = iArr[1];
+                    tipsPortraitView.getLocationInWindow(iArr);
+                    // With a top-left pivot, translating by the difference in window positions
+                    // lines up the top-left corners.
+                    tipsPortraitView.setPivotX(0.0f);
+                    tipsPortraitView.setPivotY(0.0f);
+                    int i3 = i - iArr[0];
+                    int i4 = i2 - iArr[1];
+                    // The scale matches the portrait width, e.g. 52 px over 104 px gives 0.5.
+                    float width2 = ((float) width) / ((float) tipsPortraitView.getWidth());
+                    tipsPortraitView.animate().setListener(new AnimatorListenerAdapter() {
+                        private void updatePortraitFor(GoldDonate goldDonate) {
+                            portraitUrl = getPortraitUrl(goldDonate);
+                            updatePortrait();
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animator) {
+                            super.onAnimationEnd(animator);
+                            if (tipsView != null) tipsView.setVisibility(View.GONE);
+                            // The queue may have been cleared meanwhile by an offline message.
+                            if (donateQueue.isEmpty()) return;
+                            GoldDonate pop = donateQueue.removeFirst();
+                            showNextTips();
+                            // The portrait ends on the donate just removed, which is the one that
+                            // flew.
+                            updatePortraitFor(pop);
+                        }
+
+                        @Override
+                        public void onAnimationStart(Animator animator) {
+                            super.onAnimationStart(animator);
+                            // Keeps the portrait on screen and cancels any pending hide while the
+                            // tip lands.
+                            scheduleShow(false);
+                            updatePortraitFor(goldDonate);
+                        }
+                    }).translationY((float) i4).translationX((float) i3).scaleX(width2).scaleY(width2).setDuration(1000L).start();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.gold_donate_portrait_decor || id == R.id.gold_donate_portrait
+            ) {
+            // With only a CP shown, a tap raises an event with the CP uid instead of opening the
+            // dialog.
+            if (isValidCp(cpUser) && TextUtils.isEmpty(portraitUrl)) {
+                EventBus.getDefault().m(new LongBoolPair(cpUser.uid));
+                return;
+            }
+            // Persisted, so the red point never reappears once the panel has been opened.
+            PreferenceStore2.getInstance().putBoolean("click_gold_donate", true);
+            clickedGoldDonate = true;
+            if (redPointView != null) redPointView.setVisibility(View.GONE);
+            showGoldDonateDialog();
+        }
+    }
+
+    @Override
+    public void onLeaveRoom() {
+        super.onLeaveRoom();
+        ViewUtils.setVisibility(View.VISIBLE, liveNameView, userNumberContainer);
+        release();
+        // Cleared so the next room does not show this room's CP.
+        cpUser = null;
+    }
+
+    @Override
+    public void onLiveReady(StreamFeed streamFeed, StreamInfo streamInfo) {
+        super.onLiveReady(streamFeed, streamInfo);
+        // Old users fetch patron info, which then fetches CP info; new users fetch CP info only.
+        if (isOldUser()) {
+            requestGoldDonateInfo();
+        } else {
+            requestCpInfo();
+        }
+    }
+
+    @Override
+    public void onReceiveRtmText(String str, String str2, int i, long j) {
+        super.onReceiveRtmText(str, str2, i, j);
+        // Only the "goldUserMsg" action is handled; every other action is ignored.
+        switch (str2) {
+            case "goldUserMsg":
+                onGoldDonateMessage(JsonUtils.fromJsonString(str, GoldDonate.class));
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onReleaseResource() {
+        super.onReleaseResource();
+        release();
+    }
+
+    @Override
+    public void onViewReady(@NonNull View view) {
+        super.onViewReady(view);
+        liveNameView = view.findViewById(R.id.live_name);
+        userNumberContainer = view.findViewById(R.id.user_number_container);
+        portraitPanel = (ViewGroup) view.findViewById(R.id.portrait_panel);
+        // The red point is looked up only inside the portrait panel.
+        if (portraitPanel != null) redPointView = (View) portraitPanel.findViewById(R.id.gold_donate_red_point);
+    }
+
+    // 非七日内新用户
+    private boolean isOldUser() {
+        return PersonalInfoHandler.getUserInfo() != null && !PersonalInfoHandler.getUserInfo().isSevenDayInNewUser();
+    }
+
+    private boolean isValidCp(CPInfo.CpUser cpUser) {
+        // Invisible CPs and non-positive uids count as no CP.
+        if (cpUser == null || NobilityUtil.isInvisible(cpUser.invisible) || cpUser.uid <= 0)
+            return false;
+        return true;
+    }
+
+    private void fade(float f, float f2, View... viewArr) {
+        animateAlpha(500, null, f, f2, viewArr);
+    }
+
+    private void fadeWithDuration(int i, float f, float f2, View... viewArr) {
+        animateAlpha(i, null, f, f2, viewArr);
+    }
+
+    private void fadeWithListener(AnimatorListenerAdapter animatorListenerAdapter, float f, float f2, View... viewArr) {
+        animateAlpha(500, animatorListenerAdapter, f, f2, viewArr);
+    }
+
+    String getPortraitUrl(GoldDonate goldDonate) {
+        // An empty string makes callers load the default image.
+        if (goldDonate == null) return "";
+        return NobilityUtil.isInvisible(goldDonate.invisible) ? NobilityUtil.getInvisiblePortrait() : goldDonate.portraitUrl;
+    }
+
+    @Override
+    public void dismiss() {
+        dismissDialog();
+    }
+
+    protected GoldDonateBizLayer() {
+        super(null, 0, null);
+    }
+}

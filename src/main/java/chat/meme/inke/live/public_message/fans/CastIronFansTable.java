@@ -1,0 +1,15 @@
+package chat.meme.inke.live.public_message.fans;
+
+import models.BaseModel;
+
+/**
+ * Plain data model with public fields: ids are long and counts are int.
+ */
+public class CastIronFansTable extends BaseModel {
+    public long castUid;
+    public int commentCount;
+    public int followStatus;
+    public int unLockCommentCount;
+    public long userId;
+    public int usertaskCommentCount;
+}

@@ -1,0 +1,47 @@
+package chat.meme.inke.live.public_message.fans;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import app.view2.ClickGuard;
+import app.view2.ViewFinder;
+
+import com.chika.live.R;
+
+/**
+ * Sends clicks on dialog_cancel_view to onClickCancel and keeps that view so unbind can remove the
+ * listener.
+ */
+public class LiveRoomCommentLimitDialog_ViewBinding implements Unbinder {
+    private LiveRoomCommentLimitDialog target;
+    private View cancelView;
+
+    @UiThread
+    public LiveRoomCommentLimitDialog_ViewBinding(final LiveRoomCommentLimitDialog target, View source) {
+        this.target = target;
+        View view = ViewFinder.findView(source, R.id.dialog_cancel_view, "method 'onClickCancel'");
+        this.cancelView = view;
+        view.setOnClickListener(new ClickGuard() {
+            @Override
+            public void doClick(View p0) {
+                target.onClickCancel();
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        // Unbinding twice throws, so the listener is detached only on the first call.
+        if (this.target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        this.cancelView.setOnClickListener(null);
+        this.cancelView = null;
+    }
+}

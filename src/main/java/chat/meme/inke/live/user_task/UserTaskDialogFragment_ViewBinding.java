@@ -1,0 +1,62 @@
+package chat.meme.inke.live.user_task;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.chika.live.R;
+
+import app.view2.ViewFinder;
+
+/**
+ * Binds the seven view fields of UserTaskDialogFragment. Listeners are not wired here; the
+ * fragment sets them in initViews.
+ */
+public class UserTaskDialogFragment_ViewBinding implements Unbinder {
+    private UserTaskDialogFragment target;
+
+
+    @UiThread
+    public UserTaskDialogFragment_ViewBinding(UserTaskDialogFragment target, View source) {
+        this.target = target;
+
+        target.msgView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_task_message_view, "field 'msgView'", TextView.class);
+
+        target.preCoinView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_task_coin_pre_view, "field 'preCoinView'", TextView.class);
+
+        target.coinView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_task_coin_view, "field 'coinView'", TextView.class);
+
+        target.nextCoinView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_task_coin_next_view, "field 'nextCoinView'", TextView.class);
+
+        // rootView and coverView stay plain Views, since only their clicks are used.
+        target.rootView = ViewFinder.findRequiredView(source, R.ViewIds.user_task_root_view, "field 'rootView'");
+
+        target.coverView = ViewFinder.findRequiredView(source, R.ViewIds.cover_bg_view, "field 'coverView'");
+
+        target.buttonView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_task_button_view, "field 'buttonView'", TextView.class);
+    }
+
+    @Override // butterknife.Unbinder
+    @CallSuper
+    public void unbind() {
+        // A second unbind() throws. Nulling the fields leaves the fragment holding no view
+        // references.
+        UserTaskDialogFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.msgView = null;
+        target.preCoinView = null;
+        target.coinView = null;
+        target.nextCoinView = null;
+        target.rootView = null;
+        target.coverView = null;
+        target.buttonView = null;
+    }
+}

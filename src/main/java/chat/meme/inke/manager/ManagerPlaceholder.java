@@ -1,0 +1,6 @@
+package chat.meme.inke.manager;
+
+/**
+ * Declares no fields or methods and carries no state.
+ */
+public class ManagerPlaceholder {}

@@ -1,0 +1,20 @@
+package chat.meme.inke.netty;
+
+import chat.meme.inke.netty.msg.DownLinkBase;
+
+public interface NettyStatusListener {
+
+    /**
+     * 连接生命周期
+     */
+    void onSocketStatus(int lifeCode, DownLinkBase downLinkBase);
+
+    void onSocketConnectionStatus(int code);
+
+    /**
+     * 链接的异常
+     *
+     * @param e 异常
+     */
+    void onSocketException(Throwable e);
+}

@@ -1,0 +1,4 @@
+package chat.meme.inke.netty.msg;
+
+public class DownLinkGeneric extends DownLinkBase {
+}

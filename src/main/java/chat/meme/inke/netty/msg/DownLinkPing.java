@@ -1,0 +1,10 @@
+package chat.meme.inke.netty.msg;
+
+import androidx.annotation.Keep;
+
+/**
+ * Adds no fields; code and body come from DownLinkBase.
+ */
+@Keep
+public class DownLinkPing extends DownLinkBase {
+}

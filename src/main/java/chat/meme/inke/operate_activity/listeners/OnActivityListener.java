@@ -1,0 +1,5 @@
+package chat.meme.inke.operate_activity.listeners;
+
+public interface OnActivityListener {
+    String getHashKey();
+}

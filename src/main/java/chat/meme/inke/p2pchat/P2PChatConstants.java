@@ -1,0 +1,4 @@
+package chat.meme.inke.p2pchat;
+
+public interface P2PChatConstants {
+}

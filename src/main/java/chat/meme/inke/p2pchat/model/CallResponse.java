@@ -1,0 +1,8 @@
+package chat.meme.inke.p2pchat.model;
+
+/**
+ * Marker type with no members. Implementing it adds no methods.
+ */
+public interface CallResponse {
+
+}

@@ -1,0 +1,30 @@
+package chat.meme.inke.party.store.adapter
+
+import android.util.Log
+import chat.meme.inke.bean.response.ToolBuyResp
+import chat.meme.inke.network.response.ResponseSubscriber
+import com.chika.live.R
+import holder.DressUpdateEvent
+import org.greenrobot.eventbus.EventBus
+import toast.ToastUtils
+
+/**
+ * Handles the wear-frame response. The holder only supplies the context for the toast.
+ */
+class DressUpSubscriber(private val holder: MyFrameAdapter.AvatarHolder) :
+    ResponseSubscriber<ToolBuyResp>() {
+    override fun onResponseSucceed(t: ToolBuyResp) {
+        super.onResponseSucceed(t)
+        // Posts DressUpdateEvent so that subscribers can refresh, then shows a success toast.
+        EventBus.c().m(DressUpdateEvent())
+        ToastUtils(
+            holder.itemView.context, R.string.partyroom_partymall_use_successfully
+        ).show()
+    }
+
+    override fun onResponseFailed(code: Int, msg: String) {
+        super.onResponseFailed(code, msg)
+        // A failure is only logged, and the user gets no message.
+        Log.e("PartyStoreBuyDialog", "getPartyStore: $code  $msg")
+    }
+}

@@ -1,0 +1,118 @@
+package chat.meme.inke.party.store.adapter
+
+import android.graphics.Color
+import android.graphics.drawable.Animatable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import imageoptions.ImageRequestOptions
+import chat.meme.inke.databinding.ItemPartyStoreBackgoundBinding
+import chat.meme.inke.emoji.database.EmojiPoolManager
+import chat.meme.inke.emoji.database.PartyBkItem
+import chat.meme.inke.handler.RtmRoomManager
+import chat.meme.inke.party.store.model.BuyDressRequest
+import chat.meme.inke.utils.CommonUtils
+import chat.meme.inke.utils.Analytics2
+import com.chika.live.R
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.imagepipeline.image.ImageInfo
+import com.fenvonor.meme.common.image.ImageLoader
+import app.ornament.OrnamentBuyDialog
+import app.util2.DisplayUtil
+import toast.ToastUtils
+import imageload.ImageLoadListener
+
+/**
+ * Lists party room backgrounds for sale, drawn with 8 dp rounded corners and a 1 dp white border.
+ */
+class PartyStoreBackgroundAdapter : RecyclerView.Adapter<PartyStoreBackgroundAdapter.BackgroundHolder>() {
+
+    /**
+     * Background ids, one per row. Assigning a new list does not refresh the rows, so callers must
+     * notify the adapter.
+     */
+    var backgroundIds: List<Int>? = null
+
+    // 0 shows the buy controls, 1 the status view, anything else hides both
+    var tabType = 0
+
+    override fun onBindViewHolder(holder: BackgroundHolder, position: Int) {
+        holder.bindBackground(position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BackgroundHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_party_store_backgound, parent, false)
+        return BackgroundHolder(view)
+    }
+
+    /**
+     * A null list gives zero rows, so binding never reads the ids while they are unset.
+     */
+    override fun getItemCount() = backgroundIds?.size ?: 0
+
+    inner class BackgroundHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+        val binding: ItemPartyStoreBackgoundBinding = ItemPartyStoreBackgoundBinding.bind(view)
+
+        fun bindBackground(position: Int) {
+            // Both views are set in every branch for recycled holders. Tab 1 keeps the status
+            // view's layout text.
+            when (tabType) {
+                0 -> {
+                    binding.itemBuyGroup.visibility = View.VISIBLE
+                    binding.backgroundStatusView.visibility = View.GONE
+                }
+                1 -> {
+                    binding.itemBuyGroup.visibility = View.GONE
+                    binding.backgroundStatusView.visibility = View.VISIBLE
+                }
+                else -> {
+                    binding.itemBuyGroup.visibility = View.GONE
+                    binding.backgroundStatusView.visibility = View.GONE
+                }
+            }
+
+            // The ids are non-null because rows exist only for a sized list. A missing pool item
+            // leaves the text, price and listeners as they were.
+            val item = EmojiPoolManager.getInstance().getPartyBkItem(backgroundIds!![position])
+            if (item != null) {
+                // The dp values are converted to pixels so the corners and border scale with
+                // screen density.
+                ImageLoader.with(binding.partyBackgroundView).setRoundingOptions(ImageRequestOptions.cornerRadius(DisplayUtil.dpToPx(8f)).borderColor(Color.WHITE).borderWidth(DisplayUtil.dpToPx(1f)))
+                        .setScaleType(ScalingUtils.ScaleType.i)
+                        .setListener(object : ImageLoadListener<ImageInfo>() {
+                            override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
+                                super.onFinalImageSet(id, imageInfo, animatable)
+                                // The progress bar is hidden only once the final image is set.
+                                binding.loadingProgressBar.visibility = View.GONE
+                            }
+                        })
+                        .load(item.pic1)
+                binding.backgroundNameView.text = item.name
+                binding.itemBuyBtn.text = CommonUtils.formatInt(item.price)
+                binding.itemBuyBg.setOnClickListener { onBuyClick(this, item, it) }
+                binding.backgroundStatusView.setOnClickListener { onInfoClick(this, item, it) }
+                binding.timeRemindView.visibility = View.VISIBLE
+                binding.timeRemindView.text = itemView.context.getString(R.string.partyroom_partymall_day, item.expire_day.toString())
+            }
+        }
+
+        private fun onBuyClick(holder: BackgroundHolder, item: PartyBkItem, view: View) {
+            val dialog = OrnamentBuyDialog(holder.itemView.context, R.style.popupDialog)
+            // Type 1 marks a background purchase. Frames send 0.
+            dialog.setBuyRequest(BuyDressRequest(item.id, 1, RtmRoomManager.getStreamId()))
+            dialog.bindOrnament(1, item.pic1, item.price, item.name)
+            dialog.show()
+
+            // This uses the same event name as frames, so only the item id tells the two apart.
+            Analytics2.trackBasicEvent("buy_ornaments_click", 0L, 0L, item.id.toString(), "", 0L, "")
+        }
+
+        private fun onInfoClick(holder: BackgroundHolder, item: PartyBkItem, view: View) {
+            val toast = ToastUtils.makeText(holder.itemView.context, item.desc, Toast.LENGTH_SHORT)
+            toast.show()
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package chat.meme.inke.pay;
+
+import android.os.Bundle;
+
+import chat.meme.inke.StreamingApplication;
+import chat.meme.inke.bean.response.Balance;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.RtmRoomManager;
+import chat.meme.inke.utils.GA;
+import chat.meme.inke.utils.analytics.Analytics;
+import chat.meme.inke.utils.Analytics2;
+
+import logging.Logger;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+import tracking.DurationFormatter;
+
+/**
+ * 支付相关的埋点工具类
+ *
+ */
+public class PayBIUtils {
+
+  /**
+   * 充值订单埋点
+   */
+  public static void logDepositOrder(String orderId, long orderValue, String payType) {
+    // A positive stream id means the deposit started inside a live room; otherwise the source is
+    // logged as profile.
+    long streamId = RtmRoomManager.getStreamId();
+    // All deposit events share this layout: the currency is fixed to mcoin and the unused trailing
+    // slots get empty strings and zeros.
+    Analytics2.logFinanceEvent("finance_deposit_order",
+        RtmRoomManager.getAnchorId(),
+        streamId,
+        orderId,
+        "mcoin",
+        orderValue,
+        streamId > 0 ? "live_room" : "profile",
+        payType,
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        0,
+        0,
+        0,
+        0,
+        0);
+  }
+
+  /**
+   * 充值失败埋点
+   */
+  public static void logDepositError(String orderId, long orderValue, String payType) {
+    long anchorId = RtmRoomManager.getAnchorId();
+    long streamId = RtmRoomManager.getStreamId();
+    Analytics2.logFinanceEvent("finance_deposit_error",
+        anchorId,
+        streamId,
+        orderId,
+        "mcoin",
+        orderValue,
+        streamId > 0 ? "live_room" : "profile",
+        payType,
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        0,
+        0,
+        0,
+        0,
+        0);
+  }
+
+  /**
+   * 充值成功埋点
+   */
+  public static void logDepositSuccess(String orderId, long orderValue, String payType) {
+    long anchorId = RtmRoomManager.getAnchorId();
+    long streamId = RtmRoomManager.getStreamId();
+    Analytics2.logFinanceEvent("finance_deposit_success",
+        anchorId,
+        streamId,
+        orderId,
+        "mcoin",
+        orderValue,
+        streamId > 0 ? "live_room" : "profile",
+        payType,
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        "",
+        0,
+        0,
+        0,
+        0,
+        0);
+  }
+
+  /**
+   * 支付成功埋点
+   */
+  public static void logPurchase(String orderId,
+      String transactionId, double price, long userId, String currency, long value, Balance balance) {
+    // 付费的用户打点
+    try {
+      // Only a deposit count of exactly 1 logs paying_user. A null balance throws here and skips
+      // this whole block, but logDepositSuccess below still runs.
+      if (balance.getDepositCount() == 1) {
+        Bundle params = GA.newBundle(3);
+        params.putString("currency", currency);
+        // The price is a string here but a double in the purchase event.
+        params.putString("price", String.valueOf(price));
+        params.putString("transaction_id", transactionId);
+        Analytics.logEvent("paying_user", params);
+      }
+
+      Bundle params = GA.newBundle(3);
+      params.putString("currency", currency);
+      params.putDouble("value", price);
+      params.putString("transaction_id", transactionId);
+
+      // A failure while setting user properties must not stop the purchase event below.
+      try {
+        Analytics.setUserProperty("fpid", Analytics2.getFpid());
+        // The Long is unboxed for the comparison, so a null uid throws and is caught.
+        Long uid = PersonalInfoHandler.getUserInfo().getUid();
+        if (uid > 0) {
+          Analytics.setUserProperty("meme_id", String.valueOf(uid));
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      Analytics.logEvent("purchase", params);
+
+      DurationFormatter durationFormatter = DurationFormatter.getInstance(StreamingApplication.getInstance());
+      BigDecimal amount = BigDecimal.valueOf(price);
+      // Throws for a code that is not an ISO 4217 currency. The purchase event has already been
+      // logged by then.
+      Currency curr = Currency.getInstance(currency);
+      durationFormatter.logPurchase(amount, curr);
+    } catch (Exception e) {
+      Logger.d("Purchase event PayingUser failed");
+    }
+    // Runs whether or not the analytics block above failed.
+    logDepositSuccess(orderId, value, "googleiap");
+    // analytics
+    double productRebirthPrice = price * 100;
+    try {
+      Analytics2.logPurchaseEvent(
+          productRebirthPrice,
+          currency,
+          orderId,
+          "",
+          String.valueOf(userId),
+          transactionId,
+          "googleiap",
+          "[]",
+          "[]");
+    } catch (Exception e) {
+      Logger.e(e);
+    }
+  }
+
+  public interface PayType {
+  }
+}

@@ -1,0 +1,8 @@
+package chat.meme.inke.pay.box;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class BlindBoxGrabResp {
+    public int grabDiamond;
+}

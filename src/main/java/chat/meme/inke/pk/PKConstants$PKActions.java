@@ -1,0 +1,7 @@
+package chat.meme.inke.pk;
+
+/**
+ * Declares no members.
+ */
+public interface PKConstants$PKActions {
+}

@@ -1,0 +1,4 @@
+package chat.meme.inke.utils;
+
+abstract class NoOpRunnable implements Runnable {
+}

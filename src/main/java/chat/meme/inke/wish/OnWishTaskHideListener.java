@@ -1,0 +1,8 @@
+package chat.meme.inke.wish;
+
+/**
+ * Single no-argument callback, so receivers must keep any context themselves.
+ */
+public interface OnWishTaskHideListener {
+    void onHide();
+}

@@ -1,0 +1,24 @@
+package com.fenvonor.meme.common.image;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.fresco.animation.backend.AnimationBackend;
+
+/**
+ * getLoopCount returns the count fixed at construction, whatever the backend handed to the
+ * superclass reports; that backend may be null.
+ */
+public class LoopCountAnimationBackend extends ci.a_2 {
+
+	private int loopCount;
+
+	public LoopCountAnimationBackend(@Nullable AnimationBackend backend, int loopCount) {
+		super(backend);
+		this.loopCount = loopCount;
+	}
+
+	@Override
+	public int getLoopCount() {
+		return loopCount;
+	}
+}

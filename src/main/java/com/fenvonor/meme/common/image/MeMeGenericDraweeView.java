@@ -1,0 +1,38 @@
+package com.fenvonor.meme.common.image;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+public class MeMeGenericDraweeView extends com.facebook.drawee.view.DraweeView<ai.a_2> {
+
+    public MeMeGenericDraweeView(Context context) {
+        super(context);
+        inflateHierarchy(context, null);
+    }
+
+    /**
+     * Any Throwable from building is logged and swallowed, so the constructors never fail here;
+     * the view may then lack a hierarchy, or have the aspect ratio set but no hierarchy.
+     */
+    protected void inflateHierarchy(Context context, @Nullable AttributeSet attrs) {
+        try {
+            ai.b_2 builder = ai.c_2.d(context, attrs);
+            setAspectRatio(builder.f());
+            setHierarchy(builder.a());
+        } catch (Throwable e) {
+            dt.a_2.f(e, "Fresco: %s", "MeMeGenericDraweeView inflateHierarchy error");
+        }
+    }
+
+    public MeMeGenericDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflateHierarchy(context, attrs);
+    }
+
+    public MeMeGenericDraweeView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        inflateHierarchy(context, attrs);
+    }
+}

@@ -1,0 +1,26 @@
+package com.net.core.util.picture.utils
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import glide.imagetarget.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import gl.Strings
+import vl.ToastUtils
+
+internal class SaveImageTarget(private val context: Context) : CustomTarget<Bitmap>() {
+
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        // A toast appears only after a successful save. Failed saves give the user no feedback.
+        if (GlideUtils.saveImage(context, resource)){
+            ToastUtils(context, context.getString(Strings.imageSaved)).show()
+        }
+    }
+
+    /**
+     * The bitmap is never kept past onResourceReady, so nothing needs releasing here.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {
+    }
+
+}

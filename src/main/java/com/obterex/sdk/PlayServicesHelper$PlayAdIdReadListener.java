@@ -1,0 +1,8 @@
+package com.obterex.sdk;
+
+interface PlayServicesHelper$PlayAdIdReadListener {
+        /**
+         * Delivers the advertising id once it has been read.
+         */
+        void onPlayAdIdRead(String advertisingId);
+    }

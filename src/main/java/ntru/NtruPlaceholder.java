@@ -1,0 +1,5 @@
+package ntru;
+
+public class NtruPlaceholder {
+
+}

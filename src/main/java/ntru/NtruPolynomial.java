@@ -1,0 +1,7 @@
+package ntru;
+
+import org.spongycastle.pqc.math.ntru.polynomial.Polynomial;
+
+public class NtruPolynomial implements Polynomial {
+
+}
