@@ -66,7 +66,7 @@ public class SimpleTextAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.alert_list_simple_text, viewGroup, false);
             viewHolder.text = view.findViewById(com.appsflyer.R.id.content);
-            viewHolder.bottomLine = view.findViewById(R.ViewIds.bottom_line);
+            viewHolder.bottomLine = view.findViewById(R.id.bottom_line);
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) view.getTag();

@@ -95,8 +95,8 @@ public class ZalraDorManager {
         if (labelView == null) return;
         labelView.setX(newPosition[0]);
         labelView.setY(newPosition[1]);
-        TextView contentView = labelView.findViewById(R.ViewIds.label);
-        MeMeDraweeView backgroundView = labelView.findViewById(R.ViewIds.sticker_background_view);
+        TextView contentView = labelView.findViewById(R.id.label);
+        MeMeDraweeView backgroundView = labelView.findViewById(R.id.sticker_background_view);
         contentView.setText(label.content);
         ImageLoader.with(backgroundView).load(label.image);
     }
@@ -168,7 +168,7 @@ public class ZalraDorManager {
                     if (removeStaleLabels(labels)) return;
                     // The container is looked up after stale removal, so removal uses the
                     // container found by the previous update.
-                    container = (TextStickerContainer) ViewFinder.getInstance().findView(R.ViewIds.label_container);
+                    container = (TextStickerContainer) ViewFinder.getInstance().findView(R.id.label_container);
                     for (ZalraDor label : labels) {
                         showSticker(label);
                     }

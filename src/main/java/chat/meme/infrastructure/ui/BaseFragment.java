@@ -43,10 +43,10 @@ public abstract class BaseFragment extends MeMeBaseFragment implements Component
 
     protected MeMeAppBarLayout appBarLayout;
 
-    @BindView(R.ViewIds.container_layout)
+    @BindView(R.id.container_layout)
     BaseContainerLayout containerLayout;
 
-    @BindView(R.ViewIds.content_container)
+    @BindView(R.id.content_container)
     View contentContainerLayout;
 
     EmptyTipsLayout emptyTipsLayout;
@@ -54,9 +54,9 @@ public abstract class BaseFragment extends MeMeBaseFragment implements Component
 
     private PageState pageState;
 
-    @BindView(R.ViewIds.toolbar_viewstub)
+    @BindView(R.id.toolbar_viewstub)
     public ViewStub toolbarViewStub;
-    @BindView(R.ViewIds.empty_layout_viewstub)
+    @BindView(R.id.empty_layout_viewstub)
     ViewStub emptyLayoutViewStub;
 
     private ComponentLifeCycleDelegate lifeCycleDelegate;
@@ -148,8 +148,8 @@ public abstract class BaseFragment extends MeMeBaseFragment implements Component
     public View getEmptyRootPanel() {
         if (emptyRootPanel == null && emptyLayoutViewStub != null) {
             View emptyLayout = emptyLayoutViewStub.inflate();
-            emptyTipsLayout = emptyLayout.findViewById(R.ViewIds.emptyTipsLayout);
-            emptyRootPanel = emptyLayout.findViewById(R.ViewIds.empty_root_panel);
+            emptyTipsLayout = emptyLayout.findViewById(R.id.emptyTipsLayout);
+            emptyRootPanel = emptyLayout.findViewById(R.id.empty_root_panel);
         }
         return emptyRootPanel;
     }
@@ -157,8 +157,8 @@ public abstract class BaseFragment extends MeMeBaseFragment implements Component
     public EmptyTipsLayout getEmptyTipsLayout() {
         if (emptyTipsLayout == null && emptyLayoutViewStub != null) {
             View emptyLayout = emptyLayoutViewStub.inflate();
-            emptyTipsLayout = emptyLayout.findViewById(R.ViewIds.emptyTipsLayout);
-            emptyRootPanel = emptyLayout.findViewById(R.ViewIds.empty_root_panel);
+            emptyTipsLayout = emptyLayout.findViewById(R.id.emptyTipsLayout);
+            emptyRootPanel = emptyLayout.findViewById(R.id.empty_root_panel);
         }
         return emptyTipsLayout;
     }
@@ -194,7 +194,7 @@ public abstract class BaseFragment extends MeMeBaseFragment implements Component
         // The subclass layout goes into content_container before binding, so a single ButterKnife
         // pass finds both base and subclass views.
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_base, container, false);
-        FrameLayout contentContainer = rootView.findViewById(R.ViewIds.content_container);
+        FrameLayout contentContainer = rootView.findViewById(R.id.content_container);
         View view = LayoutInflater.from(getActivity()).inflate(getLayoutRes(), contentContainer, false);
         contentContainer.addView(view);
         unbinder = ButterKnife.bind(this, rootView);

@@ -91,7 +91,7 @@ public class BaseFragmentWrapperActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_base_fragment_wrapper);
-        View fragmentContainer = findViewById(R.ViewIds.fragment_container);
+        View fragmentContainer = findViewById(R.id.fragment_container);
         ViewCompat.setOnApplyWindowInsetsListener(fragmentContainer, (view, insets) -> BaseFragmentWrapperActivity.applyTopInset(fragmentContainer, view, insets));
         // Without a goto item there is nothing to show, so the activity closes at once.
         gotoItem = getIntent().getParcelableExtra("goto_item");
@@ -104,7 +104,7 @@ public class BaseFragmentWrapperActivity extends BaseActivity {
         // finds "title".
         Fragment fragment = Fragment.instantiate(this, gotoItem.target, getIntent().getExtras());
         FragmentTransaction beginTransaction = getSupportFragmentManager().n();
-        beginTransaction.a(R.ViewIds.fragment_container, fragment);
+        beginTransaction.a(R.id.fragment_container, fragment);
         beginTransaction.h();
     }
 

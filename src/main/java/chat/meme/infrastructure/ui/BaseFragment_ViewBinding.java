@@ -23,10 +23,10 @@ public class BaseFragment_ViewBinding implements Unbinder {
     public BaseFragment_ViewBinding(BaseFragment target, View source) {
         this.target = target;
 
-        target.toolbarViewStub = ViewFinder.findViewAsType(source, R.ViewIds.toolbar_viewstub, "field 'toolbarViewStub'", ViewStub.class);
-        target.emptyLayoutViewStub = ViewFinder.findViewAsType(source, R.ViewIds.empty_layout_viewstub, "field 'emptyLayoutViewStub'", ViewStub.class);
-        target.containerLayout = ViewFinder.findViewAsType(source, R.ViewIds.container_layout, "field 'containerLayout'", BaseContainerLayout.class);
-        target.contentContainerLayout = ViewFinder.findView(source, R.ViewIds.content_container, "field 'contentContainerLayout'");
+        target.toolbarViewStub = ViewFinder.findViewAsType(source, R.id.toolbar_viewstub, "field 'toolbarViewStub'", ViewStub.class);
+        target.emptyLayoutViewStub = ViewFinder.findViewAsType(source, R.id.empty_layout_viewstub, "field 'emptyLayoutViewStub'", ViewStub.class);
+        target.containerLayout = ViewFinder.findViewAsType(source, R.id.container_layout, "field 'containerLayout'", BaseContainerLayout.class);
+        target.contentContainerLayout = ViewFinder.findView(source, R.id.content_container, "field 'contentContainerLayout'");
     }
 
     @CallSuper

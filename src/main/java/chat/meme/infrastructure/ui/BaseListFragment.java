@@ -15,7 +15,7 @@ import com.chika.live.R;
 @Deprecated
 public abstract class BaseListFragment extends BaseFragment {
 
-    @BindView(R.ViewIds.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
 
@@ -46,7 +46,7 @@ public abstract class BaseListFragment extends BaseFragment {
      * inflated.
      */
     public TextView getEmptyTipsText() {
-        return getEmptyTipsLayout().findViewById(R.ViewIds.empty_tips_text);
+        return getEmptyTipsLayout().findViewById(R.id.empty_tips_text);
     }
 
     public RecyclerView getRecyclerView() {

@@ -21,7 +21,7 @@ public class BaseListFragment_ViewBinding extends BaseFragment_ViewBinding {
 
         this.target2 = target2;
 
-        target2.recyclerView = ViewFinder.findViewAsType(source, R.ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target2.recyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     /**

@@ -16,10 +16,10 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
  * or extended without overrides.
  */
 public class BaseRefreshListFragment extends BaseListFragment {
-    @BindView(R.ViewIds.refreshLayout)
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
 
-    @BindView(R.ViewIds.refresh_root_layout)
+    @BindView(R.id.refresh_root_layout)
     LinearLayout refreshRootLayout;
 
 

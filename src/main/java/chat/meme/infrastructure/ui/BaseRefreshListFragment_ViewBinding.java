@@ -22,8 +22,8 @@ public class BaseRefreshListFragment_ViewBinding extends BaseListFragment_ViewBi
 
         this.target3 = target3;
 
-        target3.refreshLayout = ViewFinder.findViewAsType(source, R.ViewIds.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target3.refreshRootLayout = ViewFinder.findViewAsType(source, R.ViewIds.refresh_root_layout, "field 'refreshRootLayout'", LinearLayout.class);
+        target3.refreshLayout = ViewFinder.findViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target3.refreshRootLayout = ViewFinder.findViewAsType(source, R.id.refresh_root_layout, "field 'refreshRootLayout'", LinearLayout.class);
     }
 
     /**

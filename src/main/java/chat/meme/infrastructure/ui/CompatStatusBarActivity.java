@@ -69,8 +69,8 @@ public class CompatStatusBarActivity extends FragmentActivity {
         // Calls super's version because the override below adds into contentPlace, which has not
         // been found yet.
         super.setContentView(R.layout.activity_compat_status_bar);
-        statusBarPlace = findViewById(R.ViewIds.view_status_bar_place);
-        contentPlace = findViewById(R.ViewIds.frame_layout_content_place);
+        statusBarPlace = findViewById(R.id.view_status_bar_place);
+        contentPlace = findViewById(R.id.frame_layout_content_place);
 
         ViewGroup.LayoutParams layoutParams = statusBarPlace.getLayoutParams();
         layoutParams.height = getStatusBarHeight();

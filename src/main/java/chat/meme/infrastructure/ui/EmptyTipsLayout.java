@@ -28,8 +28,8 @@ public class EmptyTipsLayout extends LinearLayout {
         super.onFinishInflate();
         // The children exist only after inflation, so these fields stay null in a view built in
         // code or used before then.
-        imageView = findViewById(R.ViewIds.empty_tips_imageview);
-        textView = findViewById(R.ViewIds.empty_tips_text);
+        imageView = findViewById(R.id.empty_tips_imageview);
+        textView = findViewById(R.id.empty_tips_text);
     }
 
 

@@ -44,14 +44,14 @@ public class MeMeAppBarLayout extends AppBarLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.toolBar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        this.toolBar = (Toolbar) findViewById(R.id.toolbar);
         // findViewById also matches this view's own id, so topAppBar may be this layout itself.
-        this.topAppBar = (MeMeAppBarLayout) findViewById(R.ViewIds.top_appbar);
-        this.navigationText = (TextView) findViewById(R.ViewIds.navigation_text);
-        this.titleText = (TextView) findViewById(R.ViewIds.toolbar_title);
-        this.rightText = (TextView) findViewById(R.ViewIds.toolbar_right_text);
-        this.rightImage = (ImageView) findViewById(R.ViewIds.toolbar_right_image);
-        this.bottomLine = findViewById(R.ViewIds._line);
+        this.topAppBar = (MeMeAppBarLayout) findViewById(R.id.top_appbar);
+        this.navigationText = (TextView) findViewById(R.id.navigation_text);
+        this.titleText = (TextView) findViewById(R.id.toolbar_title);
+        this.rightText = (TextView) findViewById(R.id.toolbar_right_text);
+        this.rightImage = (ImageView) findViewById(R.id.toolbar_right_image);
+        this.bottomLine = findViewById(R.id._line);
         // Bold is chosen once, from the locale at inflation time.
         if (LocaleHelper.isChineseLocale()) {
             this.titleText.setTypeface(Typeface.DEFAULT_BOLD);

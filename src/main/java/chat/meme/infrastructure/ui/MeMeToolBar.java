@@ -20,7 +20,7 @@ public class MeMeToolBar extends Toolbar {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Requires toolbar_title in the layout. Title setters throw until inflation finishes.
-        this.titleText = (TextView) findViewById(R.ViewIds.toolbar_title);
+        this.titleText = (TextView) findViewById(R.id.toolbar_title);
     }
 
     /**

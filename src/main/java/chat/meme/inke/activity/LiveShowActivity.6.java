@@ -135,31 +135,31 @@ public abstract class LiveShowActivity extends BaseActivity implements ILiveCont
     @Nullable
     protected SoftKeyboardStateHelper softKeyboardHelper;
     protected List<LiveRoomActBean> liveRoomActBeans2;
-    @BindView(R.ViewIds.live_name)
+    @BindView(R.id.live_name)
     @Nullable
     TextView casterName;
 
-    @BindView(R.ViewIds.live_room_switcher_root)
+    @BindView(R.id.live_room_switcher_root)
     MultiViewSwitcher mViewSwitcher;
 
-    @BindView(R.ViewIds.party_container)
+    @BindView(R.id.party_container)
     public FrameLayout partyContainer;
-    @BindView(R.ViewIds.reaction_wrap)
+    @BindView(R.id.reaction_wrap)
     ViewGroup reactionPanel;
-    @BindView(R.ViewIds.left_room_operate_view)
+    @BindView(R.id.left_room_operate_view)
     @Nullable
     RoomLooperOperateView roomLeftOperateView;
     View contentView;
 
-    @BindView(R.ViewIds.live_room_switcher_iv)
+    @BindView(R.id.live_room_switcher_iv)
     @Nullable
     ImageView mViewSwitcherLeftIcon;
 
-    @BindView(R.ViewIds.live_room_switcher_level)
+    @BindView(R.id.live_room_switcher_level)
     LevelView mViewSwitcherLevel;
 
     @Nullable
-    @BindView(R.ViewIds.live_portrait)
+    @BindView(R.id.live_portrait)
     MeMeDraweeView portraitView;
 
     @Nullable
@@ -305,7 +305,7 @@ public abstract class LiveShowActivity extends BaseActivity implements ILiveCont
         // Any failure is logged and swallowed, so the steps after the failing one are skipped.
         try {
             partyContainer.setVisibility(View.GONE);
-            View seatView = ViewFinder.getInstance().findViewById(R.ViewIds.group_chat_seat_view);
+            View seatView = ViewFinder.getInstance().findViewById(R.id.group_chat_seat_view);
             if (seatView != null) {
                 seatView.setVisibility(View.INVISIBLE);
             }
@@ -422,7 +422,7 @@ public abstract class LiveShowActivity extends BaseActivity implements ILiveCont
     public void resizeSeatView(int seatViewTop) {
         // Despite its name, seatViewTop is used as the seat view's height. The seat view stays
         // invisible while the activity is paused.
-        SeatView seatView = (SeatView) ViewFinder.getInstance().findViewById(R.ViewIds.group_chat_seat_view);
+        SeatView seatView = (SeatView) ViewFinder.getInstance().findViewById(R.id.group_chat_seat_view);
         if (seatView == null) {
             return;
         }
@@ -451,7 +451,7 @@ public abstract class LiveShowActivity extends BaseActivity implements ILiveCont
     protected void showGiftSenderInfo(String userName, boolean needMarquee) {
         // The view is looked up once and then kept.
         if (giftSenderInfoView == null) {
-            giftSenderInfoView = (GiftSenderInfoView) ViewFinder.getInstance().findViewById(R.ViewIds.gift_sender_info_view);
+            giftSenderInfoView = (GiftSenderInfoView) ViewFinder.getInstance().findViewById(R.id.gift_sender_info_view);
         }
         MarqueeTextView.MarqueeListener listener = null;
         // Only a marquee gets a listener, which dismisses the view when the marquee finishes.

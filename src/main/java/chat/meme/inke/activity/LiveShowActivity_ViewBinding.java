@@ -59,16 +59,16 @@ public class LiveShowActivity_ViewBinding implements Unbinder {
   public LiveShowActivity_ViewBinding(LiveShowActivity activity, View source) {
     this.activity = activity;
     activity.comboAnimViewStub = ViewFinder.findOptionalViewAsType(source,
-        R.ViewIds.combo_anim_view, "field 'comboAnimViewStub'", ViewStub.class);
-    activity.pagedView = ViewFinder.findOptionalViewAsType(source, R.ViewIds.paged_view, "field 'pagedView'",
+        R.id.combo_anim_view, "field 'comboAnimViewStub'", ViewStub.class);
+    activity.pagedView = ViewFinder.findOptionalViewAsType(source, R.id.paged_view, "field 'pagedView'",
         PagedView.class);
-    activity.heartLayout = ViewFinder.findOptionalViewAsType(source, R.ViewIds.heart_layout, "field 'heartLayout'",
+    activity.heartLayout = ViewFinder.findOptionalViewAsType(source, R.id.heart_layout, "field 'heartLayout'",
         HeartLayout.class);
-    activity.medal_view = ViewFinder.findOptionalViewAsType(source, R.ViewIds.medal_view, "field 'medal_view'",
+    activity.medal_view = ViewFinder.findOptionalViewAsType(source, R.id.medal_view, "field 'medal_view'",
         MeMeDraweeView.class);
     // The listener calls onShowMoreMsgClick() with no argument. The other three handlers in this
     // class get the clicked view.
-    showMoreMsgView = ViewFinder.findRequiredView(source, R.ViewIds.btn_show_more_msg, "method 'onShowMoreMsgClick'");
+    showMoreMsgView = ViewFinder.findRequiredView(source, R.id.btn_show_more_msg, "method 'onShowMoreMsgClick'");
     activity.btn_show_more_msg = showMoreMsgView;
     // The listener captures activity, so the activity stays reachable from this view until
     // unbind() sets the listener to null.
@@ -78,12 +78,12 @@ public class LiveShowActivity_ViewBinding implements Unbinder {
         activity.onShowMoreMsgClick();
       }
     });
-    activity.tv_show_more_msg = ViewFinder.findOptionalViewAsType(source, R.ViewIds.tv_show_more_msg, "field 'tv_show_more_msg'", TextView.class);
-    activity.portraitView = ViewFinder.findOptionalViewAsType(source, R.ViewIds.live_portrait,
+    activity.tv_show_more_msg = ViewFinder.findOptionalViewAsType(source, R.id.tv_show_more_msg, "field 'tv_show_more_msg'", TextView.class);
+    activity.portraitView = ViewFinder.findOptionalViewAsType(source, R.id.live_portrait,
         "field 'portraitView'", MeMeDraweeView.class);
-    activity.casterName = ViewFinder.findOptionalViewAsType(source, R.ViewIds.live_name, "field 'casterName'",
+    activity.casterName = ViewFinder.findOptionalViewAsType(source, R.id.live_name, "field 'casterName'",
         TextView.class);
-    portraitPanelView = ViewFinder.findRequiredView(source, R.ViewIds.portrait_panel, "method 'seeUserCardInfo'");
+    portraitPanelView = ViewFinder.findRequiredView(source, R.id.portrait_panel, "method 'seeUserCardInfo'");
     activity.portraitPanel = portraitPanelView;
     portraitPanelView.setOnClickListener(new ClickGuard() {
       @Override
@@ -93,33 +93,33 @@ public class LiveShowActivity_ViewBinding implements Unbinder {
     });
     // This uses plain findViewById, so the field is null whenever the layout has no such id. The
     // same holds for every findViewById field below.
-    activity.casterFollowBgView = source.findViewById(R.ViewIds.live_follow_bg_view);
+    activity.casterFollowBgView = source.findViewById(R.id.live_follow_bg_view);
     activity.bulletContainerViewStub = ViewFinder.findOptionalViewAsType(source,
-        R.ViewIds.bullet_container, "field 'bulletContainerViewStub'", ViewStub.class);
+        R.id.bullet_container, "field 'bulletContainerViewStub'", ViewStub.class);
     activity.totalView = ViewFinder.findOptionalViewAsType(source,
-        R.ViewIds.total_viewer, "field 'totalView'", RecyclerView.class);
+        R.id.total_viewer, "field 'totalView'", RecyclerView.class);
     activity.castAccountView = ViewFinder.findOptionalViewAsType(source,
-        R.ViewIds.cast_account, "field 'castAccountView'", TextView.class);
-    activity.castAccountViewRoot = source.findViewById(R.ViewIds.cast_account_root);
+        R.id.cast_account, "field 'castAccountView'", TextView.class);
+    activity.castAccountViewRoot = source.findViewById(R.id.cast_account_root);
     activity.reactionView = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.reaction_view, "field 'reactionView'", ReactionView.class);
+        R.id.reaction_view, "field 'reactionView'", ReactionView.class);
     activity.reactionPanel = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.reaction_wrap, "field 'reactionPanel'", ViewGroup.class);
+        R.id.reaction_wrap, "field 'reactionPanel'", ViewGroup.class);
     activity.vipViewerView = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.vipviewer_view, "field 'vipViewerView'", ViewGroup.class);
-    activity.groupChatJoinContainerStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.group_chat_join_container, "field 'groupChatJoinContainerStub'", ViewStub.class);
+        R.id.vipviewer_view, "field 'vipViewerView'", ViewGroup.class);
+    activity.groupChatJoinContainerStub = ViewFinder.findOptionalViewAsType(source, R.id.group_chat_join_container, "field 'groupChatJoinContainerStub'", ViewStub.class);
     activity.partyContainer = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.party_container, "field 'partyContainer'", FrameLayout.class);
+        R.id.party_container, "field 'partyContainer'", FrameLayout.class);
     activity.mTouchDelegate = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.touch_delegate, "field 'mTouchDelegate'", TouchEventDelegateView.class);
+        R.id.touch_delegate, "field 'mTouchDelegate'", TouchEventDelegateView.class);
     activity.partyTopicAnimView = ViewFinder.findOptionalViewAsType(source,
-        R.ViewIds.live_room_party_topic_anim_view, "field 'partyTopicAnimView'", TextView.class);
+        R.id.live_room_party_topic_anim_view, "field 'partyTopicAnimView'", TextView.class);
     activity.mViewSwitcher = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.live_room_switcher_root, "field 'mViewSwitcher'", MultiViewSwitcher.class);
+        R.id.live_room_switcher_root, "field 'mViewSwitcher'", MultiViewSwitcher.class);
     // This view is bound both as a field and as a click target. Its private copy is what unbind()
     // uses to detach the listener.
     viewSwitcherRootView = ViewFinder.findRequiredView(source,
-        R.ViewIds.live_room_switcher_msg, "field 'mViewSwitcherRoot' and method 'onMultiViewSwitcherClick'");
+        R.id.live_room_switcher_msg, "field 'mViewSwitcherRoot' and method 'onMultiViewSwitcherClick'");
     activity.mViewSwitcherRoot = viewSwitcherRootView;
     viewSwitcherRootView.setOnClickListener(new ClickGuard() {
       @Override
@@ -128,13 +128,13 @@ public class LiveShowActivity_ViewBinding implements Unbinder {
       }
     });
     activity.mViewSwitcherLevel = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.live_room_switcher_level, "field 'mViewSwitcherLevel'", LevelView.class);
+        R.id.live_room_switcher_level, "field 'mViewSwitcherLevel'", LevelView.class);
     activity.mViewSwitcherLeftIcon = ViewFinder.findOptionalViewAsType(source,
-        R.ViewIds.live_room_switcher_iv, "field 'mViewSwitcherLeftIcon'", ImageView.class);
+        R.id.live_room_switcher_iv, "field 'mViewSwitcherLeftIcon'", ImageView.class);
     // This shares onMultiViewSwitcherClick with mViewSwitcherRoot. The handler gets the clicked
     // view as its only way to tell the two apart.
     floatLabelRootView = ViewFinder.findRequiredView(source,
-        R.ViewIds.live_room_float_label, "field 'mFloatLabelRoot' and method 'onMultiViewSwitcherClick'");
+        R.id.live_room_float_label, "field 'mFloatLabelRoot' and method 'onMultiViewSwitcherClick'");
     activity.mFloatLabelRoot = floatLabelRootView;
     floatLabelRootView.setOnClickListener(new ClickGuard() {
       @Override
@@ -143,56 +143,56 @@ public class LiveShowActivity_ViewBinding implements Unbinder {
       }
     });
     activity.mFloatLabelTv = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.float_msg_tv, "field 'mFloatLabelTv'", TextView.class);
+        R.id.float_msg_tv, "field 'mFloatLabelTv'", TextView.class);
     activity.smallGroupVideoContainer = ViewFinder.findOptionalViewAsType(source,
-        R.ViewIds.group_video_container, "field 'smallGroupVideoContainer'", LinearLayout.class);
+        R.id.group_video_container, "field 'smallGroupVideoContainer'", LinearLayout.class);
     activity.smallGroupRadioContainer = ViewFinder.findOptionalViewAsType(source,
-        R.ViewIds.group_radio_container, "field 'smallGroupRadioContainer'", LinearLayout.class);
+        R.id.group_radio_container, "field 'smallGroupRadioContainer'", LinearLayout.class);
     activity.roomLeftOperateView = ViewFinder.findOptionalViewAsType(source,
-        R.ViewIds.left_room_operate_view, "field 'roomLeftOperateView'", RoomLooperOperateView.class);
-    activity.topMaskView = source.findViewById(R.ViewIds.top_shadow);
-    activity.bottomMaskView = source.findViewById(R.ViewIds.bottom_shadow);
+        R.id.left_room_operate_view, "field 'roomLeftOperateView'", RoomLooperOperateView.class);
+    activity.topMaskView = source.findViewById(R.id.top_shadow);
+    activity.bottomMaskView = source.findViewById(R.id.bottom_shadow);
     // These fields hold the ViewStub itself. After a stub is inflated, Android removes it from the
     // hierarchy, and the field still points to the detached stub unless the activity reassigns it.
-    activity.achievementCollectStub = ViewFinder.findRequiredViewAsType(source, R.ViewIds.achievement_collect_enter, "field 'achievementCollectStub'", ViewStub.class);
-    activity.mAchievementNoticeStub = ViewFinder.findRequiredViewAsType(source, R.ViewIds.achievement_notice_stub, "field 'mAchievementNoticeStub'", ViewStub.class);
-    activity.vipBorderStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.vip_room_border_stub, "field 'vipBorderStub'", ViewStub.class);
-    activity.buffTimeStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.buff_time_stub, "field 'buffTimeStub'", ViewStub.class);
-    activity.bottomShareViewStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.bottom_share_view_stub, "field 'bottomShareViewStub'", ViewStub.class);
-    activity.goldDonateTipsViewStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.gold_donate_tips_stub, "field 'goldDonateTipsViewStub'", ViewStub.class);
-    activity.monsterStub  = ViewFinder.findOptionalViewAsType(source, R.ViewIds.monster_stub, "field 'monsterStub'", ViewStub.class);
-    activity.krishnaRaasleelaStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.krishna_raasleela_stub, "field 'krishnaRaasleelaStub'", ViewStub.class);
-    activity.tarotStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.tarot_stub, "field 'tarotStub'", ViewStub.class);
-    activity.mRightSmallOperateStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.right_small_room_operate_view, "field 'mRightSmallOperateStub'", ViewStub.class);
-    activity.mTopAreaExhibitionStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.top_area_exhibition_view, "field 'mTopAreaExhibitionStub'", ViewStub.class);
-    activity.giftSenderInfoViewStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.gift_sender_info_view, "field 'giftSenderInfoViewStub'", ViewStub.class);
-    activity.levelGiftBroadCastViewStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.level_gift_broadcast_info_view, "field 'levelGiftBroadCastViewStub'", ViewStub.class);
-    activity.pkMvpViewStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.pk_mvp_view, "field 'pkMvpViewStub'", ViewStub.class);
-    activity.pickSongRecommendViewStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.pickSongRecommendView, "field 'pickSongRecommendViewStub'", ViewStub.class);
+    activity.achievementCollectStub = ViewFinder.findRequiredViewAsType(source, R.id.achievement_collect_enter, "field 'achievementCollectStub'", ViewStub.class);
+    activity.mAchievementNoticeStub = ViewFinder.findRequiredViewAsType(source, R.id.achievement_notice_stub, "field 'mAchievementNoticeStub'", ViewStub.class);
+    activity.vipBorderStub = ViewFinder.findOptionalViewAsType(source, R.id.vip_room_border_stub, "field 'vipBorderStub'", ViewStub.class);
+    activity.buffTimeStub = ViewFinder.findOptionalViewAsType(source, R.id.buff_time_stub, "field 'buffTimeStub'", ViewStub.class);
+    activity.bottomShareViewStub = ViewFinder.findOptionalViewAsType(source, R.id.bottom_share_view_stub, "field 'bottomShareViewStub'", ViewStub.class);
+    activity.goldDonateTipsViewStub = ViewFinder.findOptionalViewAsType(source, R.id.gold_donate_tips_stub, "field 'goldDonateTipsViewStub'", ViewStub.class);
+    activity.monsterStub  = ViewFinder.findOptionalViewAsType(source, R.id.monster_stub, "field 'monsterStub'", ViewStub.class);
+    activity.krishnaRaasleelaStub = ViewFinder.findOptionalViewAsType(source, R.id.krishna_raasleela_stub, "field 'krishnaRaasleelaStub'", ViewStub.class);
+    activity.tarotStub = ViewFinder.findOptionalViewAsType(source, R.id.tarot_stub, "field 'tarotStub'", ViewStub.class);
+    activity.mRightSmallOperateStub = ViewFinder.findOptionalViewAsType(source, R.id.right_small_room_operate_view, "field 'mRightSmallOperateStub'", ViewStub.class);
+    activity.mTopAreaExhibitionStub = ViewFinder.findOptionalViewAsType(source, R.id.top_area_exhibition_view, "field 'mTopAreaExhibitionStub'", ViewStub.class);
+    activity.giftSenderInfoViewStub = ViewFinder.findOptionalViewAsType(source, R.id.gift_sender_info_view, "field 'giftSenderInfoViewStub'", ViewStub.class);
+    activity.levelGiftBroadCastViewStub = ViewFinder.findOptionalViewAsType(source, R.id.level_gift_broadcast_info_view, "field 'levelGiftBroadCastViewStub'", ViewStub.class);
+    activity.pkMvpViewStub = ViewFinder.findOptionalViewAsType(source, R.id.pk_mvp_view, "field 'pkMvpViewStub'", ViewStub.class);
+    activity.pickSongRecommendViewStub = ViewFinder.findOptionalViewAsType(source, R.id.pickSongRecommendView, "field 'pickSongRecommendViewStub'", ViewStub.class);
 
-    activity.ludoWebViewStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.ludo_web_root_stub, "field 'ludoWebViewStub'", ViewStub.class);
-    activity.zegoGameContainerStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.zego_game_container, "field 'zegoGameContainerStub'", ViewStub.class);
-    activity.partyHorizontalGuestControlStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.party_horizontal_guest_control, "field 'partyHorizontalGuestControlStub'", ViewStub.class);
-    activity.partyHorizontalGuestListStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.party_horizontal_guest_list, "field 'partyHorizontalGuestListStub'", ViewStub.class);
-    activity.luckyDockStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.lucky_dock_view, "field 'luckyDockStub'", ViewStub.class);
-    activity.groupChatSeatViewStub = ViewFinder.findOptionalViewAsType(source, R.ViewIds.group_chat_seat_view, "field 'groupChatSeatViewStub'", ViewStub.class);
+    activity.ludoWebViewStub = ViewFinder.findOptionalViewAsType(source, R.id.ludo_web_root_stub, "field 'ludoWebViewStub'", ViewStub.class);
+    activity.zegoGameContainerStub = ViewFinder.findOptionalViewAsType(source, R.id.zego_game_container, "field 'zegoGameContainerStub'", ViewStub.class);
+    activity.partyHorizontalGuestControlStub = ViewFinder.findOptionalViewAsType(source, R.id.party_horizontal_guest_control, "field 'partyHorizontalGuestControlStub'", ViewStub.class);
+    activity.partyHorizontalGuestListStub = ViewFinder.findOptionalViewAsType(source, R.id.party_horizontal_guest_list, "field 'partyHorizontalGuestListStub'", ViewStub.class);
+    activity.luckyDockStub = ViewFinder.findOptionalViewAsType(source, R.id.lucky_dock_view, "field 'luckyDockStub'", ViewStub.class);
+    activity.groupChatSeatViewStub = ViewFinder.findOptionalViewAsType(source, R.id.group_chat_seat_view, "field 'groupChatSeatViewStub'", ViewStub.class);
 
-    activity.wishPoolStub = ViewFinder.findOptionalViewAsType(source  , R.ViewIds.wishpool_stub, "field 'wishPoolStub'", ViewStub.class);
+    activity.wishPoolStub = ViewFinder.findOptionalViewAsType(source  , R.id.wishpool_stub, "field 'wishPoolStub'", ViewStub.class);
 
     activity.rightActView = ViewFinder.findOptionalViewAsType(source,
-        R.ViewIds.live_right_act_view, "field 'rightActView'", MeMeDraweeView.class);
+        R.id.live_right_act_view, "field 'rightActView'", MeMeDraweeView.class);
 
     // This is null when the layout lacks lucky_dock_depend_top, because findViewById returns null
     // for an absent id.
-    activity.luckDockDependView = source.findViewById(R.ViewIds.lucky_dock_depend_top);
+    activity.luckDockDependView = source.findViewById(R.id.lucky_dock_depend_top);
 
-    activity.mPropBroadcastStub = ViewFinder.findRequiredViewAsType(source, R.ViewIds.prop_broadcast_stub, "field 'mPropBroadcastStub'", ViewStub.class);
-    activity.gameDialogSpace = ViewFinder.findOptionalViewAsType(source, R.ViewIds.live_room_portrait_reaction_barrier_for_game, "field 'gameDialogSpace'",Space.class);
+    activity.mPropBroadcastStub = ViewFinder.findRequiredViewAsType(source, R.id.prop_broadcast_stub, "field 'mPropBroadcastStub'", ViewStub.class);
+    activity.gameDialogSpace = ViewFinder.findOptionalViewAsType(source, R.id.live_room_portrait_reaction_barrier_for_game, "field 'gameDialogSpace'",Space.class);
 
-    activity.mDragScaleView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.drag_place_holder, "field 'mDragScaleView'", DragScaleView.class);
+    activity.mDragScaleView = ViewFinder.findRequiredViewAsType(source, R.id.drag_place_holder, "field 'mDragScaleView'", DragScaleView.class);
 
-    activity.mGiftPanelPlaceholder = ViewFinder.findOptionalViewAsType(source, R.ViewIds.gift_panel_placeholder, "field 'mGiftPanelPlaceholder'", ViewGroup.class);
-    activity.buttonLeaveRoom = ViewFinder.findOptionalViewAsType(source, R.ViewIds.btn_audience_leave, "field 'buttonLeaveRoom'", ImageButton.class);
+    activity.mGiftPanelPlaceholder = ViewFinder.findOptionalViewAsType(source, R.id.gift_panel_placeholder, "field 'mGiftPanelPlaceholder'", ViewGroup.class);
+    activity.buttonLeaveRoom = ViewFinder.findOptionalViewAsType(source, R.id.btn_audience_leave, "field 'buttonLeaveRoom'", ImageButton.class);
 
   }
 

@@ -38,19 +38,19 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity activity, View source) {
     this.activity = activity;
     activity.rootView = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.main_root_view, "field 'rootView'", ViewGroup.class);
+        R.id.main_root_view, "field 'rootView'", ViewGroup.class);
     activity.tab_follow_red_point = ViewFinder.findRequiredView(source,
-        R.ViewIds.tab_follow_red_point, "field 'tab_follow_red_point'");
+        R.id.tab_follow_red_point, "field 'tab_follow_red_point'");
     activity.mRedPoint = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.tab_red_point, "field 'mRedPoint'", ImageView.class);
+        R.id.tab_red_point, "field 'mRedPoint'", ImageView.class);
     activity.mNewMsgRedPoint = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.tab_new_msg_red_point, "field 'mNewMsgRedPoint'", ImageView.class);
+        R.id.tab_new_msg_red_point, "field 'mNewMsgRedPoint'", ImageView.class);
     activity.startCastBg = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.button_cast, "field 'startCastBg'", SimpleDraweeView.class);
+        R.id.button_cast, "field 'startCastBg'", SimpleDraweeView.class);
     // Bound both as the startCastVirtual field and as the onCastClicked target. The private copy
     // lets unbind() detach the listener.
     castVirtualView = ViewFinder.findRequiredView(source,
-        R.ViewIds.button_cast_virtual, "field 'startCastVirtual' and method 'onCastClicked'");
+        R.id.button_cast_virtual, "field 'startCastVirtual' and method 'onCastClicked'");
     activity.startCastVirtual = castVirtualView;
     castVirtualView.setOnClickListener(new ClickGuard() {
       @Override
@@ -59,13 +59,13 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     activity.bottomNavBar = ViewFinder.findRequiredViewAsType(source,
-        R.ViewIds.bottom_nav_bar, "field 'bottomNavBar'", ViewGroup.class);
+        R.id.bottom_nav_bar, "field 'bottomNavBar'", ViewGroup.class);
     activity.startTopView = ViewFinder.findRequiredView(source,
-        R.ViewIds.live_start_btn_guide_top_view, "field 'startTopView'");
+        R.id.live_start_btn_guide_top_view, "field 'startTopView'");
     // This and the next four click targets are not stored on the activity. The private field is
     // the only handle unbind() has to detach their listeners.
     momentSpaceView = ViewFinder.findRequiredView(source,
-        R.ViewIds.button_moment_space_view, "method 'onButtonClick'");
+        R.id.button_moment_space_view, "method 'onButtonClick'");
     momentSpaceView.setOnClickListener(new ClickGuard() {
       @Override
       public void onGuardedClick(View v) {
@@ -73,7 +73,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     messageSpaceView = ViewFinder.findRequiredView(source,
-        R.ViewIds.button_message_space_view, "method 'onButtonClick'");
+        R.id.button_message_space_view, "method 'onButtonClick'");
     messageSpaceView.setOnClickListener(new ClickGuard() {
       @Override
       public void onGuardedClick(View v) {
@@ -81,7 +81,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     profileSpaceView = ViewFinder.findRequiredView(source,
-        R.ViewIds.button_profile_space_view, "method 'onButtonClick'");
+        R.id.button_profile_space_view, "method 'onButtonClick'");
     profileSpaceView.setOnClickListener(new ClickGuard() {
       @Override
       public void onGuardedClick(View v) {
@@ -89,7 +89,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     liveSpaceView = ViewFinder.findRequiredView(source,
-        R.ViewIds.button_live_space_view, "method 'onButtonClick'");
+        R.id.button_live_space_view, "method 'onButtonClick'");
     liveSpaceView.setOnClickListener(new ClickGuard() {
       @Override
       public void onGuardedClick(View v) {
@@ -99,7 +99,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // This also routes to onButtonClick, so that handler receives five different views and must
     // branch on the one passed in.
     backgroundBlurView = ViewFinder.findRequiredView(source,
-        R.ViewIds.backgroundBlurView, "method 'onButtonClick'");
+        R.id.backgroundBlurView, "method 'onButtonClick'");
     backgroundBlurView.setOnClickListener(new ClickGuard() {
       @Override
       public void onGuardedClick(View v) {
@@ -109,10 +109,10 @@ public class MainActivity_ViewBinding implements Unbinder {
     // Positions 0 to 3 are live, follow, message and profile. Reordering these lines shifts every
     // index into mBtns.
     activity.mBtns = ViewFinder.arrayOf(new ImageView[]{
-        ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_live, "field 'mBtns'", ImageView.class),
-        ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_follow, "field 'mBtns'", ImageView.class),
-        ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_message, "field 'mBtns'", ImageView.class),
-        ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_profile, "field 'mBtns'", ImageView.class)});
+        ViewFinder.findRequiredViewAsType(source, R.id.button_live, "field 'mBtns'", ImageView.class),
+        ViewFinder.findRequiredViewAsType(source, R.id.button_follow, "field 'mBtns'", ImageView.class),
+        ViewFinder.findRequiredViewAsType(source, R.id.button_message, "field 'mBtns'", ImageView.class),
+        ViewFinder.findRequiredViewAsType(source, R.id.button_profile, "field 'mBtns'", ImageView.class)});
   }
 
   @Override

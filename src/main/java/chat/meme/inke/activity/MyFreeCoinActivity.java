@@ -18,7 +18,7 @@ public class MyFreeCoinActivity extends BannerNotificationActivity {
             finish();
             return;
         }
-        ImageView imageView = (ImageView)toolbar.findViewById(R.ViewIds.toolbar_right_image);
+        ImageView imageView = (ImageView)toolbar.findViewById(R.id.toolbar_right_image);
         imageView.setImageResource(R.drawable.ic_wishbill);
         imageView.setVisibility(View.VISIBLE);
 

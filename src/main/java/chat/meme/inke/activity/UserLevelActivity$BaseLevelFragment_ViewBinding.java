@@ -28,11 +28,11 @@ public class UserLevelActivity$BaseLevelFragment_ViewBinding extends BaseFragmen
     super(target, source);
     this.target4 = target;
 
-    target.levelBigView = ViewFinder.findViewAsType(source, R.ViewIds.level_big_view, "field 'levelBigView'", LevelBigView.class);
-    target.currentLevelView = ViewFinder.findViewAsType(source, R.ViewIds.level_current, "field 'currentLevelView'", TextView.class);
-    target.nextLevelView = ViewFinder.findViewAsType(source, R.ViewIds.level_next, "field 'nextLevelView'", TextView.class);
-    target.levelProgressView = ViewFinder.findViewAsType(source, R.ViewIds.level_progress, "field 'levelProgressView'", ProgressBar.class);
-    target.levelDesView = ViewFinder.findViewAsType(source, R.ViewIds.level_des, "field 'levelDesView'", TextView.class);
+    target.levelBigView = ViewFinder.findViewAsType(source, R.id.level_big_view, "field 'levelBigView'", LevelBigView.class);
+    target.currentLevelView = ViewFinder.findViewAsType(source, R.id.level_current, "field 'currentLevelView'", TextView.class);
+    target.nextLevelView = ViewFinder.findViewAsType(source, R.id.level_next, "field 'nextLevelView'", TextView.class);
+    target.levelProgressView = ViewFinder.findViewAsType(source, R.id.level_progress, "field 'levelProgressView'", ProgressBar.class);
+    target.levelDesView = ViewFinder.findViewAsType(source, R.id.level_des, "field 'levelDesView'", TextView.class);
   }
 
   @Override

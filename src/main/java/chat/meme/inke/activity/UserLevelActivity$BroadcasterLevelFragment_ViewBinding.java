@@ -21,7 +21,7 @@ public class UserLevelActivity$BroadcasterLevelFragment_ViewBinding extends User
     this.target5 = target;
 
     // Plain View lookup, since the field has type View.
-    target.arrowsTwoView = ViewFinder.findView(source, R.ViewIds.arrows_two, "field 'arrowsTwoView'");
+    target.arrowsTwoView = ViewFinder.findView(source, R.id.arrows_two, "field 'arrowsTwoView'");
   }
 
   @Override

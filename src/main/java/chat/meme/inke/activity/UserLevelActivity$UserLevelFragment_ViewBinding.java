@@ -21,7 +21,7 @@ public class UserLevelActivity$UserLevelFragment_ViewBinding extends UserLevelAc
     this.target6 = target;
 
     // Fails with the field name if the view is missing or is not a TextView.
-    target.mTextViewDescThreeSub = ViewFinder.findViewAsType(source, R.ViewIds.des_text_three_sub, "field 'mTextViewDescThreeSub'", TextView.class);
+    target.mTextViewDescThreeSub = ViewFinder.findViewAsType(source, R.id.des_text_three_sub, "field 'mTextViewDescThreeSub'", TextView.class);
   }
 
   @Override

@@ -45,10 +45,10 @@ import java.util.List;
  */
 public class UserLevelActivity extends BaseActivity {
 
-  @BindView(R.ViewIds.toolbar) Toolbar toolbar;
-  @BindView(R.ViewIds.meme_indicator) MeMeMagicIndicator meMeMagicIndicator;
-  @BindView(R.ViewIds.view_page) ViewPager viewPager;
-  @BindView(R.ViewIds.top_horizontal_line) View topHorizontalLine;
+  @BindView(R.id.toolbar) Toolbar toolbar;
+  @BindView(R.id.meme_indicator) MeMeMagicIndicator meMeMagicIndicator;
+  @BindView(R.id.view_page) ViewPager viewPager;
+  @BindView(R.id.top_horizontal_line) View topHorizontalLine;
 
   private UserLiteInfo userInfo;
 
@@ -231,11 +231,11 @@ public class UserLevelActivity extends BaseActivity {
    */
   public static abstract class BaseLevelFragment extends BaseFragment implements LevelUI {
 
-    @BindView(R.ViewIds.level_big_view) LevelBigView levelBigView;
-    @BindView(R.ViewIds.level_current) TextView currentLevelView;
-    @BindView(R.ViewIds.level_next) TextView nextLevelView;
-    @BindView(R.ViewIds.level_progress) ProgressBar levelProgressView;
-    @BindView(R.ViewIds.level_des) TextView levelDesView;
+    @BindView(R.id.level_big_view) LevelBigView levelBigView;
+    @BindView(R.id.level_current) TextView currentLevelView;
+    @BindView(R.id.level_next) TextView nextLevelView;
+    @BindView(R.id.level_progress) ProgressBar levelProgressView;
+    @BindView(R.id.level_des) TextView levelDesView;
 
     protected UserLiteInfo info;
     private String title;
@@ -281,7 +281,7 @@ public class UserLevelActivity extends BaseActivity {
 
   public static class BroadcasterLevelFragment extends BaseLevelFragment {
 
-    @BindView(R.ViewIds.arrows_two) View arrowsTwoView;
+    @BindView(R.id.arrows_two) View arrowsTwoView;
 
     private PerformPresenter performPresenter;
 
@@ -341,7 +341,7 @@ public class UserLevelActivity extends BaseActivity {
 
   public static class UserLevelFragment extends BaseLevelFragment {
 
-    @BindView(R.ViewIds.des_text_three_sub) TextView mTextViewDescThreeSub;
+    @BindView(R.id.des_text_three_sub) TextView mTextViewDescThreeSub;
 
     private BaseLevelPresenter presenter;
 

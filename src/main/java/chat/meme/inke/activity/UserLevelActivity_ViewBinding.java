@@ -25,11 +25,11 @@ public class UserLevelActivity_ViewBinding implements Unbinder {
   public UserLevelActivity_ViewBinding(UserLevelActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.meMeMagicIndicator = ViewFinder.findViewAsType(source, R.ViewIds.meme_indicator, "field 'meMeMagicIndicator'", MeMeMagicIndicator.class);
-    target.viewPager = ViewFinder.findViewAsType(source, R.ViewIds.view_page, "field 'viewPager'", ViewPager.class);
+    target.toolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.meMeMagicIndicator = ViewFinder.findViewAsType(source, R.id.meme_indicator, "field 'meMeMagicIndicator'", MeMeMagicIndicator.class);
+    target.viewPager = ViewFinder.findViewAsType(source, R.id.view_page, "field 'viewPager'", ViewPager.class);
     // Plain lookup, since the divider is only shown or hidden.
-    target.topHorizontalLine = ViewFinder.findView(source, R.ViewIds.top_horizontal_line, "field 'topHorizontalLine'");
+    target.topHorizontalLine = ViewFinder.findView(source, R.id.top_horizontal_line, "field 'topHorizontalLine'");
   }
 
   @Override

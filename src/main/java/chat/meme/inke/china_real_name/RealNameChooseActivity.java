@@ -49,24 +49,24 @@ import toast.ToastUtils;
 public class RealNameChooseActivity extends BaseActivity implements View.OnClickListener,
         AliPayIdCardInterface.AliPayViewCallback {
 
-    @BindView(R.ViewIds.nickname_edit)
+    @BindView(R.id.nickname_edit)
     EditText nickNameEt;
-    @BindView(R.ViewIds.idcard_edit)
+    @BindView(R.id.idcard_edit)
     EditText idCardEt;
 
-    @BindView(R.ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView(R.ViewIds.renzheng_ali_button)
+    @BindView(R.id.renzheng_ali_button)
     View realNameAliButton;
 
-    @BindView(R.ViewIds.renzheng_alipay_text)
+    @BindView(R.id.renzheng_alipay_text)
     TextView realNameAliPayText;
 
-    @BindView(R.ViewIds.renzheng_agreement_icon)
+    @BindView(R.id.renzheng_agreement_icon)
     ImageView realNameAgreementIcon;
 
-    @BindView(R.ViewIds.renzheng_agreement_text)
+    @BindView(R.id.renzheng_agreement_text)
     TextView realNameAgreementText;
 
     private String authCallbackUrl;
@@ -214,7 +214,7 @@ public class RealNameChooseActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.renzheng_ali_button) {
+        if (id == R.id.renzheng_ali_button) {
 
             // Checked first because the init result is opened through an alipays link. Each failed
             // check shows its own toast and stops the submit.
@@ -251,7 +251,7 @@ public class RealNameChooseActivity extends BaseActivity implements View.OnClick
             // Reached only when every check above passes. This is the only click path that sends
             // the init request.
             submitIdCardInfo();
-        } else if (id == R.ViewIds.renzheng_agreement_text) {
+        } else if (id == R.id.renzheng_agreement_text) {
             startActivity(BannerNotificationActivity.createIntent(this, certifiedPageUrl));
         }
     }
@@ -295,7 +295,7 @@ public class RealNameChooseActivity extends BaseActivity implements View.OnClick
         realNameAgreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
-    @OnClick(R.ViewIds.renzheng_agreement_icon)
+    @OnClick(R.id.renzheng_agreement_icon)
     public void onClickAgreeIcon() {
         // This toggle is the only place agreementChecked changes; the button state is refreshed
         // right after.

@@ -31,19 +31,19 @@ public class RealNameResultActivity extends BaseActivity implements AliPayIdCard
         View.OnClickListener {
 
 
-    @BindView(R.ViewIds.renzheng_result_icon)
+    @BindView(R.id.renzheng_result_icon)
     ImageView resultIcon;
 
-    @BindView(R.ViewIds.renzheng_result_title_view)
+    @BindView(R.id.renzheng_result_title_view)
     TextView resultTitle;
 
-    @BindView(R.ViewIds.renzheng_result_msg_view)
+    @BindView(R.id.renzheng_result_msg_view)
     TextView resultMessage;
 
-    @BindView(R.ViewIds.renzheng_result_button)
+    @BindView(R.id.renzheng_result_button)
     TextView resultButton;
 
-    @BindView(R.ViewIds.toolbar)
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
     public boolean authSucceeded = false;
@@ -107,7 +107,7 @@ public class RealNameResultActivity extends BaseActivity implements AliPayIdCard
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.renzheng_result_button) {
+        if (id == R.id.renzheng_result_button) {
             finishWithResult(authSucceeded);
         }
     }

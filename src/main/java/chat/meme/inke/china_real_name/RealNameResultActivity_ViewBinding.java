@@ -20,11 +20,11 @@ public class RealNameResultActivity_ViewBinding implements Unbinder {
   public RealNameResultActivity_ViewBinding(RealNameResultActivity target, View source) {
     this.b = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.resultIcon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.renzheng_result_icon, "field 'resultIcon'", ImageView.class);
-    target.resultTitle = ViewFinder.findRequiredViewAsType(source, R.ViewIds.renzheng_result_title_view, "field 'resultTitle'", TextView.class);
-    target.resultMessage = ViewFinder.findRequiredViewAsType(source, R.ViewIds.renzheng_result_msg_view, "field 'resultMessage'", TextView.class);
-    target.resultButton = ViewFinder.findRequiredViewAsType(source, R.ViewIds.renzheng_result_button, "field 'resultButton'", TextView.class);
+    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.resultIcon = ViewFinder.findRequiredViewAsType(source, R.id.renzheng_result_icon, "field 'resultIcon'", ImageView.class);
+    target.resultTitle = ViewFinder.findRequiredViewAsType(source, R.id.renzheng_result_title_view, "field 'resultTitle'", TextView.class);
+    target.resultMessage = ViewFinder.findRequiredViewAsType(source, R.id.renzheng_result_msg_view, "field 'resultMessage'", TextView.class);
+    target.resultButton = ViewFinder.findRequiredViewAsType(source, R.id.renzheng_result_button, "field 'resultButton'", TextView.class);
   }
 
   @Override

@@ -31,6 +31,6 @@ public class CommunityFirstDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // This runs after inflation, so the button exists. The listener used is whatever
         // publishClickListener holds at this point.
-        view.findViewById(R.ViewIds.cmty_publish_btn).setOnClickListener(publishClickListener);
+        view.findViewById(R.id.cmty_publish_btn).setOnClickListener(publishClickListener);
     }
 }

@@ -60,26 +60,26 @@ public final class ActivityPopPushPermissionNoticeBinding implements ViewBinding
     // Lookups run in this order, so when several views are missing, the first one checked is the
     // one named in the exception.
     missingId: {
-      id = R.ViewIds.pop_push_permission_btn;
-      TextView pushPermissionBtn = ViewFinder.findChildById(rootView, R.ViewIds.pop_push_permission_btn);
+      id = R.id.pop_push_permission_btn;
+      TextView pushPermissionBtn = ViewFinder.findChildById(rootView, R.id.pop_push_permission_btn);
       if (pushPermissionBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pop_push_permission_close_btn;
-      ImageView pushPermissionCloseBtn = ViewFinder.findChildById(rootView, R.ViewIds.pop_push_permission_close_btn);
+      id = R.id.pop_push_permission_close_btn;
+      ImageView pushPermissionCloseBtn = ViewFinder.findChildById(rootView, R.id.pop_push_permission_close_btn);
       if (pushPermissionCloseBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pop_push_permission_iv;
-      ImageView pushPermissionIv = ViewFinder.findChildById(rootView, R.ViewIds.pop_push_permission_iv);
+      id = R.id.pop_push_permission_iv;
+      ImageView pushPermissionIv = ViewFinder.findChildById(rootView, R.id.pop_push_permission_iv);
       if (pushPermissionIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pop_push_permission_msg;
-      TextView pushPermissionMsg = ViewFinder.findChildById(rootView, R.ViewIds.pop_push_permission_msg);
+      id = R.id.pop_push_permission_msg;
+      TextView pushPermissionMsg = ViewFinder.findChildById(rootView, R.id.pop_push_permission_msg);
       if (pushPermissionMsg == null) {
         break missingId;
       }

@@ -88,20 +88,20 @@ public final class ActivityRankListBinding implements ViewBinding {
     // Views are checked in this order, so the first missing one decides which id appears in the
     // exception.
     missingId: {
-      id = R.ViewIds.activityBack;
-      ImageView backButton = ViewFinder.findChildById(rootView, R.ViewIds.activityBack);
+      id = R.id.activityBack;
+      ImageView backButton = ViewFinder.findChildById(rootView, R.id.activityBack);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.activityTitle;
-      TextView titleView = ViewFinder.findChildById(rootView, R.ViewIds.activityTitle);
+      id = R.id.activityTitle;
+      TextView titleView = ViewFinder.findChildById(rootView, R.id.activityTitle);
       if (titleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mGiftIndicator;
-      MeMeContributionIndicator giftIndicator = ViewFinder.findChildById(rootView, R.ViewIds.mGiftIndicator);
+      id = R.id.mGiftIndicator;
+      MeMeContributionIndicator giftIndicator = ViewFinder.findChildById(rootView, R.id.mGiftIndicator);
       if (giftIndicator == null) {
         break missingId;
       }
@@ -110,14 +110,14 @@ public final class ActivityRankListBinding implements ViewBinding {
       // ClassCastException.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.toolbarLayout;
-      ConstraintLayout toolbarLayout = ViewFinder.findChildById(rootView, R.ViewIds.toolbarLayout);
+      id = R.id.toolbarLayout;
+      ConstraintLayout toolbarLayout = ViewFinder.findChildById(rootView, R.id.toolbarLayout);
       if (toolbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPager;
-      ViewPager viewPager = ViewFinder.findChildById(rootView, R.ViewIds.viewPager);
+      id = R.id.viewPager;
+      ViewPager viewPager = ViewFinder.findChildById(rootView, R.id.viewPager);
       if (viewPager == null) {
         break missingId;
       }

@@ -126,8 +126,8 @@ public final class ActivityRedEnvelopeInfoBinding implements ViewBinding {
     // Each lookup records its id before searching, so the exception names the first absent view in
     // this order.
     missingId: {
-      id = R.ViewIds.avatarView;
-      MeMeDraweeView avatarView = ViewFinder.findChildById(rootView, R.ViewIds.avatarView);
+      id = R.id.avatarView;
+      MeMeDraweeView avatarView = ViewFinder.findChildById(rootView, R.id.avatarView);
       if (avatarView == null) {
         break missingId;
       }
@@ -135,58 +135,58 @@ public final class ActivityRedEnvelopeInfoBinding implements ViewBinding {
       // Several field names differ from their view ids: accountView is getAccountView, backIcon is
       // icBackView, amountView is redEnvelopeAmountView, and sendAmountView is sendAmount.
       // Renaming a field does not rename its id.
-      id = R.ViewIds.getAccountView;
-      TextView accountView = ViewFinder.findChildById(rootView, R.ViewIds.getAccountView);
+      id = R.id.getAccountView;
+      TextView accountView = ViewFinder.findChildById(rootView, R.id.getAccountView);
       if (accountView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icBackView;
-      ImageView backIcon = ViewFinder.findChildById(rootView, R.ViewIds.icBackView);
+      id = R.id.icBackView;
+      ImageView backIcon = ViewFinder.findChildById(rootView, R.id.icBackView);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myBillView;
-      TextView myBillView = ViewFinder.findChildById(rootView, R.ViewIds.myBillView);
+      id = R.id.myBillView;
+      TextView myBillView = ViewFinder.findChildById(rootView, R.id.myBillView);
       if (myBillView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.redEnvelopeAmountView;
-      TextView amountView = ViewFinder.findChildById(rootView, R.ViewIds.redEnvelopeAmountView);
+      id = R.id.redEnvelopeAmountView;
+      TextView amountView = ViewFinder.findChildById(rootView, R.id.redEnvelopeAmountView);
       if (amountView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.redEnvelopeContent;
-      TextView contentView = ViewFinder.findChildById(rootView, R.ViewIds.redEnvelopeContent);
+      id = R.id.redEnvelopeContent;
+      TextView contentView = ViewFinder.findChildById(rootView, R.id.redEnvelopeContent);
       if (contentView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.redEnvelopeFromView;
-      TextView fromView = ViewFinder.findChildById(rootView, R.ViewIds.redEnvelopeFromView);
+      id = R.id.redEnvelopeFromView;
+      TextView fromView = ViewFinder.findChildById(rootView, R.id.redEnvelopeFromView);
       if (fromView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.redEnvelopeInfoGroup;
+      id = R.id.redEnvelopeInfoGroup;
       // A ConstraintLayout Group is a helper, not a drawn view, yet it is looked up and required
       // like any other child.
-      Group infoGroup = ViewFinder.findChildById(rootView, R.ViewIds.redEnvelopeInfoGroup);
+      Group infoGroup = ViewFinder.findChildById(rootView, R.id.redEnvelopeInfoGroup);
       if (infoGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.redEnvelopeUnitView;
-      ImageView unitView = ViewFinder.findChildById(rootView, R.ViewIds.redEnvelopeUnitView);
+      id = R.id.redEnvelopeUnitView;
+      ImageView unitView = ViewFinder.findChildById(rootView, R.id.redEnvelopeUnitView);
       if (unitView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.replyView;
-      LinearLayout replyView = ViewFinder.findChildById(rootView, R.ViewIds.replyView);
+      id = R.id.replyView;
+      LinearLayout replyView = ViewFinder.findChildById(rootView, R.id.replyView);
       if (replyView == null) {
         break missingId;
       }
@@ -195,20 +195,20 @@ public final class ActivityRedEnvelopeInfoBinding implements ViewBinding {
       // ClassCastException.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.sendAmount;
-      TextView sendAmountView = ViewFinder.findChildById(rootView, R.ViewIds.sendAmount);
+      id = R.id.sendAmount;
+      TextView sendAmountView = ViewFinder.findChildById(rootView, R.id.sendAmount);
       if (sendAmountView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sendAmountLayout;
-      LinearLayout sendAmountLayout = ViewFinder.findChildById(rootView, R.ViewIds.sendAmountLayout);
+      id = R.id.sendAmountLayout;
+      LinearLayout sendAmountLayout = ViewFinder.findChildById(rootView, R.id.sendAmountLayout);
       if (sendAmountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subPanelEmoji;
-      FrameLayout subPanelEmoji = ViewFinder.findChildById(rootView, R.ViewIds.subPanelEmoji);
+      id = R.id.subPanelEmoji;
+      FrameLayout subPanelEmoji = ViewFinder.findChildById(rootView, R.id.subPanelEmoji);
       if (subPanelEmoji == null) {
         break missingId;
       }

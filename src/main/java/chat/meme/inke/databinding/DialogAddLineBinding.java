@@ -52,22 +52,22 @@ public final class DialogAddLineBinding implements ViewBinding {
     // Each lookup stores its id before searching, so breaking out reports the first missing view.
     // Checks run in field order.
     missingId: {
-      id = R.ViewIds.closeBtn;
+      id = R.id.closeBtn;
       // If a view with this id exists but is not an ImageView, the cast throws ClassCastException
       // rather than the missing-view exception.
-      ImageView closeBtn = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.closeBtn);
+      ImageView closeBtn = (ImageView) ViewFinder.findChildById(rootView, R.id.closeBtn);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirmBtn;
-      MeMeDraweeView confirmBtn = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.ViewIds.confirmBtn);
+      id = R.id.confirmBtn;
+      MeMeDraweeView confirmBtn = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.id.confirmBtn);
       if (confirmBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vipGuideBg;
-      MeMeDraweeView vipGuideBg = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.ViewIds.vipGuideBg);
+      id = R.id.vipGuideBg;
+      MeMeDraweeView vipGuideBg = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.id.vipGuideBg);
       if (vipGuideBg == null) {
         break missingId;
       }

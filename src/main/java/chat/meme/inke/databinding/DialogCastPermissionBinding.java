@@ -70,48 +70,48 @@ public final class DialogCastPermissionBinding implements ViewBinding {
     // The id is assigned before each search, so the exception names the first view that was not
     // found. Lookups run in field order, audio views first, then camera, then title.
     missingId: {
-      id = R.ViewIds.audioCheck;
-      ImageView audioCheck = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.audioCheck);
+      id = R.id.audioCheck;
+      ImageView audioCheck = (ImageView) ViewFinder.findChildById(rootView, R.id.audioCheck);
       if (audioCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.audioContainer;
+      id = R.id.audioContainer;
       // These containers are cast to RelativeLayout. A container of any other type in the layout
       // throws ClassCastException instead of the missing-view exception.
-      RelativeLayout audioContainer = (RelativeLayout) ViewFinder.findChildById(rootView, R.ViewIds.audioContainer);
+      RelativeLayout audioContainer = (RelativeLayout) ViewFinder.findChildById(rootView, R.id.audioContainer);
       if (audioContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.audioIv;
-      ImageView audioIv = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.audioIv);
+      id = R.id.audioIv;
+      ImageView audioIv = (ImageView) ViewFinder.findChildById(rootView, R.id.audioIv);
       if (audioIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cameraCheck;
-      ImageView cameraCheck = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.cameraCheck);
+      id = R.id.cameraCheck;
+      ImageView cameraCheck = (ImageView) ViewFinder.findChildById(rootView, R.id.cameraCheck);
       if (cameraCheck == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cameraContainer;
-      RelativeLayout cameraContainer = (RelativeLayout) ViewFinder.findChildById(rootView, R.ViewIds.cameraContainer);
+      id = R.id.cameraContainer;
+      RelativeLayout cameraContainer = (RelativeLayout) ViewFinder.findChildById(rootView, R.id.cameraContainer);
       if (cameraContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cameraIv;
-      ImageView cameraIv = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.cameraIv);
+      id = R.id.cameraIv;
+      ImageView cameraIv = (ImageView) ViewFinder.findChildById(rootView, R.id.cameraIv);
       if (cameraIv == null) {
         break missingId;
       }
 
       // The titleText field is found under the id tv_title, not a matching name. Renaming either
       // side alone breaks this lookup.
-      id = R.ViewIds.tv_title;
-      TextView titleText = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.tv_title);
+      id = R.id.tv_title;
+      TextView titleText = (TextView) ViewFinder.findChildById(rootView, R.id.tv_title);
       if (titleText == null) {
         break missingId;
       }

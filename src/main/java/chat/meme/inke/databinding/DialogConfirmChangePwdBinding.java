@@ -52,22 +52,22 @@ public final class DialogConfirmChangePwdBinding implements ViewBinding {
     // Each id is stored before its lookup, so the exception names the first missing view in field
     // order.
     missingId: {
-      id = R.ViewIds.confirm_change_pwd;
-      TextView confirmChangePwd = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.confirm_change_pwd);
+      id = R.id.confirm_change_pwd;
+      TextView confirmChangePwd = (TextView) ViewFinder.findChildById(rootView, R.id.confirm_change_pwd);
       if (confirmChangePwd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm_change_pwd_cancel;
-      TextView confirmChangePwdCancel = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.confirm_change_pwd_cancel);
+      id = R.id.confirm_change_pwd_cancel;
+      TextView confirmChangePwdCancel = (TextView) ViewFinder.findChildById(rootView, R.id.confirm_change_pwd_cancel);
       if (confirmChangePwdCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirm_change_pwd_split;
+      id = R.id.confirm_change_pwd_split;
       // There is no cast because the field is a plain View. Any view type under this id is
       // accepted.
-      View confirmChangePwdSplit = ViewFinder.findChildById(rootView, R.ViewIds.confirm_change_pwd_split);
+      View confirmChangePwdSplit = ViewFinder.findChildById(rootView, R.id.confirm_change_pwd_split);
       if (confirmChangePwdSplit == null) {
         break missingId;
       }

@@ -105,44 +105,44 @@ public final class DialogSendRedEnvelopeBinding implements ViewBinding {
     // Leaves the block at the first missing view; id then holds the one to report.
     int id;
     missingId: {
-      id = R.ViewIds.rechargeView;
-      TextView rechargeView = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.rechargeView);
+      id = R.id.rechargeView;
+      TextView rechargeView = (TextView) ViewFinder.findChildById(rootView, R.id.rechargeView);
       if (rechargeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.red_envelope_content_bg;
-      View redEnvelopeContentBg = ViewFinder.findChildById(rootView, R.ViewIds.red_envelope_content_bg);
+      id = R.id.red_envelope_content_bg;
+      View redEnvelopeContentBg = ViewFinder.findChildById(rootView, R.id.red_envelope_content_bg);
       if (redEnvelopeContentBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.redEnvelopeContentEditText;
-      EditText redEnvelopeContentEditText = (EditText) ViewFinder.findChildById(rootView, R.ViewIds.redEnvelopeContentEditText);
+      id = R.id.redEnvelopeContentEditText;
+      EditText redEnvelopeContentEditText = (EditText) ViewFinder.findChildById(rootView, R.id.redEnvelopeContentEditText);
       if (redEnvelopeContentEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.redEnvelopeCountView;
-      TextView redEnvelopeCountView = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.redEnvelopeCountView);
+      id = R.id.redEnvelopeCountView;
+      TextView redEnvelopeCountView = (TextView) ViewFinder.findChildById(rootView, R.id.redEnvelopeCountView);
       if (redEnvelopeCountView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.red_envelope_desc;
-      TextView redEnvelopeDesc = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.red_envelope_desc);
+      id = R.id.red_envelope_desc;
+      TextView redEnvelopeDesc = (TextView) ViewFinder.findChildById(rootView, R.id.red_envelope_desc);
       if (redEnvelopeDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.redEnvelopeEditText;
-      EditText redEnvelopeEditText = (EditText) ViewFinder.findChildById(rootView, R.ViewIds.redEnvelopeEditText);
+      id = R.id.redEnvelopeEditText;
+      EditText redEnvelopeEditText = (EditText) ViewFinder.findChildById(rootView, R.id.redEnvelopeEditText);
       if (redEnvelopeEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.red_envelope_input_bg;
-      View redEnvelopeInputBg = ViewFinder.findChildById(rootView, R.ViewIds.red_envelope_input_bg);
+      id = R.id.red_envelope_input_bg;
+      View redEnvelopeInputBg = ViewFinder.findChildById(rootView, R.id.red_envelope_input_bg);
       if (redEnvelopeInputBg == null) {
         break missingId;
       }
@@ -151,32 +151,32 @@ public final class DialogSendRedEnvelopeBinding implements ViewBinding {
       // another type fails this cast, but only after the earlier lookups have succeeded.
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.red_envelope_num_bg;
-      View redEnvelopeNumBg = ViewFinder.findChildById(rootView, R.ViewIds.red_envelope_num_bg);
+      id = R.id.red_envelope_num_bg;
+      View redEnvelopeNumBg = ViewFinder.findChildById(rootView, R.id.red_envelope_num_bg);
       if (redEnvelopeNumBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.red_envelope_title;
-      TextView redEnvelopeTitle = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.red_envelope_title);
+      id = R.id.red_envelope_title;
+      TextView redEnvelopeTitle = (TextView) ViewFinder.findChildById(rootView, R.id.red_envelope_title);
       if (redEnvelopeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.red_envelope_unit_view;
-      TextView redEnvelopeUnitView = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.red_envelope_unit_view);
+      id = R.id.red_envelope_unit_view;
+      TextView redEnvelopeUnitView = (TextView) ViewFinder.findChildById(rootView, R.id.red_envelope_unit_view);
       if (redEnvelopeUnitView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sendRedEnvelopeBtn;
-      TextView sendRedEnvelopeBtn = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.sendRedEnvelopeBtn);
+      id = R.id.sendRedEnvelopeBtn;
+      TextView sendRedEnvelopeBtn = (TextView) ViewFinder.findChildById(rootView, R.id.sendRedEnvelopeBtn);
       if (sendRedEnvelopeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userCoinView;
-      TextView userCoinView = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.userCoinView);
+      id = R.id.userCoinView;
+      TextView userCoinView = (TextView) ViewFinder.findChildById(rootView, R.id.userCoinView);
       if (userCoinView == null) {
         break missingId;
       }

@@ -95,52 +95,52 @@ public final class DialogUserTaskAwardBinding implements ViewBinding {
     // Leaves the block at the first missing view; id then holds the one to report.
     int id;
     missingId: {
-      id = R.ViewIds.bottomSpace;
+      id = R.id.bottomSpace;
       // The cast is to androidx.legacy Space. A platform android.widget.Space under this id fails
       // it.
-      Space bottomSpace = (Space) ViewFinder.findChildById(rootView, R.ViewIds.bottomSpace);
+      Space bottomSpace = (Space) ViewFinder.findChildById(rootView, R.id.bottomSpace);
       if (bottomSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskAwardBg;
-      View userTaskAwardBg = ViewFinder.findChildById(rootView, R.ViewIds.userTaskAwardBg);
+      id = R.id.userTaskAwardBg;
+      View userTaskAwardBg = ViewFinder.findChildById(rootView, R.id.userTaskAwardBg);
       if (userTaskAwardBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskAwardBottomMsgTv;
-      TextView userTaskAwardBottomMsgTv = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.userTaskAwardBottomMsgTv);
+      id = R.id.userTaskAwardBottomMsgTv;
+      TextView userTaskAwardBottomMsgTv = (TextView) ViewFinder.findChildById(rootView, R.id.userTaskAwardBottomMsgTv);
       if (userTaskAwardBottomMsgTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskAwardConfirmBtn;
-      TextView userTaskAwardConfirmBtn = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.userTaskAwardConfirmBtn);
+      id = R.id.userTaskAwardConfirmBtn;
+      TextView userTaskAwardConfirmBtn = (TextView) ViewFinder.findChildById(rootView, R.id.userTaskAwardConfirmBtn);
       if (userTaskAwardConfirmBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskAwardDialogIv;
-      SimpleDraweeView userTaskAwardDialogIv = (SimpleDraweeView) ViewFinder.findChildById(rootView, R.ViewIds.userTaskAwardDialogIv);
+      id = R.id.userTaskAwardDialogIv;
+      SimpleDraweeView userTaskAwardDialogIv = (SimpleDraweeView) ViewFinder.findChildById(rootView, R.id.userTaskAwardDialogIv);
       if (userTaskAwardDialogIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskAwardDialogTitleTv;
-      TextView userTaskAwardDialogTitleTv = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.userTaskAwardDialogTitleTv);
+      id = R.id.userTaskAwardDialogTitleTv;
+      TextView userTaskAwardDialogTitleTv = (TextView) ViewFinder.findChildById(rootView, R.id.userTaskAwardDialogTitleTv);
       if (userTaskAwardDialogTitleTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskAwardSplit;
-      View userTaskAwardSplit = ViewFinder.findChildById(rootView, R.ViewIds.userTaskAwardSplit);
+      id = R.id.userTaskAwardSplit;
+      View userTaskAwardSplit = ViewFinder.findChildById(rootView, R.id.userTaskAwardSplit);
       if (userTaskAwardSplit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskAwardTipsTv;
-      TextView userTaskAwardTipsTv = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.userTaskAwardTipsTv);
+      id = R.id.userTaskAwardTipsTv;
+      TextView userTaskAwardTipsTv = (TextView) ViewFinder.findChildById(rootView, R.id.userTaskAwardTipsTv);
       if (userTaskAwardTipsTv == null) {
         break missingId;
       }

@@ -96,51 +96,51 @@ public final class EmojiTopGroupChatBinding implements ViewBinding {
     // Leaves the block at the first missing view; id then holds the one to report.
     int id;
     missingId: {
-      id = R.ViewIds.buyBtn;
-      TextView buyBtn = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.buyBtn);
+      id = R.id.buyBtn;
+      TextView buyBtn = (TextView) ViewFinder.findChildById(rootView, R.id.buyBtn);
       if (buyBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emojiDescView;
+      id = R.id.emojiDescView;
       // The layout must use MarqueeTextView under this id; a plain TextView fails the cast.
-      MarqueeTextView emojiDescView = (MarqueeTextView) ViewFinder.findChildById(rootView, R.ViewIds.emojiDescView);
+      MarqueeTextView emojiDescView = (MarqueeTextView) ViewFinder.findChildById(rootView, R.id.emojiDescView);
       if (emojiDescView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emojiInfoLayout;
-      ConstraintLayout emojiInfoLayout = (ConstraintLayout) ViewFinder.findChildById(rootView, R.ViewIds.emojiInfoLayout);
+      id = R.id.emojiInfoLayout;
+      ConstraintLayout emojiInfoLayout = (ConstraintLayout) ViewFinder.findChildById(rootView, R.id.emojiInfoLayout);
       if (emojiInfoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emojiSelectLayout;
-      RelativeLayout emojiSelectLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.ViewIds.emojiSelectLayout);
+      id = R.id.emojiSelectLayout;
+      RelativeLayout emojiSelectLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.id.emojiSelectLayout);
       if (emojiSelectLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emojiTopRecyclerView;
-      RecyclerView emojiTopRecyclerView = (RecyclerView) ViewFinder.findChildById(rootView, R.ViewIds.emojiTopRecyclerView);
+      id = R.id.emojiTopRecyclerView;
+      RecyclerView emojiTopRecyclerView = (RecyclerView) ViewFinder.findChildById(rootView, R.id.emojiTopRecyclerView);
       if (emojiTopRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selectAllView;
-      TextView selectAllView = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.selectAllView);
+      id = R.id.selectAllView;
+      TextView selectAllView = (TextView) ViewFinder.findChildById(rootView, R.id.selectAllView);
       if (selectAllView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_send_to1;
-      TextView tvSendTo1 = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.tv_send_to1);
+      id = R.id.tv_send_to1;
+      TextView tvSendTo1 = (TextView) ViewFinder.findChildById(rootView, R.id.tv_send_to1);
       if (tvSendTo1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userCoinView;
-      TextView userCoinView = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.userCoinView);
+      id = R.id.userCoinView;
+      TextView userCoinView = (TextView) ViewFinder.findChildById(rootView, R.id.userCoinView);
       if (userCoinView == null) {
         break missingId;
       }

@@ -77,8 +77,8 @@ public final class FragmentEmojiPanelBinding implements ViewBinding {
     int id;
     // Any break leaves this block with id still set to the view that was not found.
     missingId: {
-      id = R.ViewIds.emojiContainer;
-      FrameLayout emojiContainer = (FrameLayout) ViewFinder.findChildById(rootView, R.ViewIds.emojiContainer);
+      id = R.id.emojiContainer;
+      FrameLayout emojiContainer = (FrameLayout) ViewFinder.findChildById(rootView, R.id.emojiContainer);
       if (emojiContainer == null) {
         break missingId;
       }
@@ -86,14 +86,14 @@ public final class FragmentEmojiPanelBinding implements ViewBinding {
       // Not looked up: rootContainer is the same object as rootView, so it can never be missing.
       ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.emojiViewPager;
-      ViewPager emojiViewPager = (ViewPager) ViewFinder.findChildById(rootView, R.ViewIds.emojiViewPager);
+      id = R.id.emojiViewPager;
+      ViewPager emojiViewPager = (ViewPager) ViewFinder.findChildById(rootView, R.id.emojiViewPager);
       if (emojiViewPager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mIndicator;
-      MagicIndicator indicator = (MagicIndicator) ViewFinder.findChildById(rootView, R.ViewIds.mIndicator);
+      id = R.id.mIndicator;
+      MagicIndicator indicator = (MagicIndicator) ViewFinder.findChildById(rootView, R.id.mIndicator);
       if (indicator == null) {
         break missingId;
       }

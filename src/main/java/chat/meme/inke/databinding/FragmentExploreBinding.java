@@ -62,8 +62,8 @@ public final class FragmentExploreBinding implements ViewBinding {
     // Tracks the id being looked up so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.exploreRecycleView;
-      RecyclerView exploreRecycleView = (RecyclerView) ViewFinder.findChildById(rootView, R.ViewIds.exploreRecycleView);
+      id = R.id.exploreRecycleView;
+      RecyclerView exploreRecycleView = (RecyclerView) ViewFinder.findChildById(rootView, R.id.exploreRecycleView);
       if (exploreRecycleView == null) {
         break missingId;
       }

@@ -53,21 +53,21 @@ public final class FragmentGameCoinExchangeBinding implements ViewBinding {
     // Tracks the id being looked up so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.common_empty_view;
-      EmptyView emptyView = (EmptyView) ViewFinder.findChildById(rootView, R.ViewIds.common_empty_view);
+      id = R.id.common_empty_view;
+      EmptyView emptyView = (EmptyView) ViewFinder.findChildById(rootView, R.id.common_empty_view);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.common_recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildById(rootView, R.ViewIds.common_recycler_view);
+      id = R.id.common_recycler_view;
+      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildById(rootView, R.id.common_recycler_view);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.includeTitle;
+      id = R.id.includeTitle;
       // Looked up as a plain View because the included layout is wrapped by its own binding below.
-      View titleBinding = ViewFinder.findChildById(rootView, R.ViewIds.includeTitle);
+      View titleBinding = ViewFinder.findChildById(rootView, R.id.includeTitle);
       if (titleBinding == null) {
         break missingId;
       }

@@ -70,39 +70,39 @@ public final class FragmentGameListViewBinding implements ViewBinding {
     int id;
     // A break jumps past the return to the throw below; id still holds the lookup that failed.
     missingId: {
-      id = R.ViewIds.empty_state_View;
-      ImageView emptyStateView = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.empty_state_View);
+      id = R.id.empty_state_View;
+      ImageView emptyStateView = (ImageView) ViewFinder.findChildById(rootView, R.id.empty_state_View);
       if (emptyStateView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gameRecycleView;
-      RecyclerView gameRecycleView = (RecyclerView) ViewFinder.findChildById(rootView, R.ViewIds.gameRecycleView);
+      id = R.id.gameRecycleView;
+      RecyclerView gameRecycleView = (RecyclerView) ViewFinder.findChildById(rootView, R.id.gameRecycleView);
       if (gameRecycleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layoutEmptyState;
-      LinearLayout layoutEmptyState = (LinearLayout) ViewFinder.findChildById(rootView, R.ViewIds.layoutEmptyState);
+      id = R.id.layoutEmptyState;
+      LinearLayout layoutEmptyState = (LinearLayout) ViewFinder.findChildById(rootView, R.id.layoutEmptyState);
       if (layoutEmptyState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layoutGameScrollview;
-      NestedScrollView layoutGameScrollview = (NestedScrollView) ViewFinder.findChildById(rootView, R.ViewIds.layoutGameScrollview);
+      id = R.id.layoutGameScrollview;
+      NestedScrollView layoutGameScrollview = (NestedScrollView) ViewFinder.findChildById(rootView, R.id.layoutGameScrollview);
       if (layoutGameScrollview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.randomGameContainer;
-      LinearLayout randomGameContainer = (LinearLayout) ViewFinder.findChildById(rootView, R.ViewIds.randomGameContainer);
+      id = R.id.randomGameContainer;
+      LinearLayout randomGameContainer = (LinearLayout) ViewFinder.findChildById(rootView, R.id.randomGameContainer);
       if (randomGameContainer == null) {
         break missingId;
       }
 
       // Unlike the explore binding, the refresh layout here is a child found by id, not the root.
-      id = R.ViewIds.swipeRefreshView;
-      SmartRefreshLayout swipeRefreshView = (SmartRefreshLayout) ViewFinder.findChildById(rootView, R.ViewIds.swipeRefreshView);
+      id = R.id.swipeRefreshView;
+      SmartRefreshLayout swipeRefreshView = (SmartRefreshLayout) ViewFinder.findChildById(rootView, R.id.swipeRefreshView);
       if (swipeRefreshView == null) {
         break missingId;
       }

@@ -59,29 +59,29 @@ public final class FragmentPkInviteSingleInfoBinding implements ViewBinding {
         // Breaking out of this block skips the return, so id still holds the view that failed to
         // resolve.
         missingId: {
-            id = R.ViewIds.acceptView;
+            id = R.id.acceptView;
             // A child that has this id but is not a Button throws ClassCastException rather than
             // being reported as missing.
-            Button acceptView = (Button) ViewFinder.findChildViewById(rootView, R.ViewIds.acceptView);
+            Button acceptView = (Button) ViewFinder.findChildViewById(rootView, R.id.acceptView);
             if (acceptView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.refuseView;
-            Button refuseView = (Button) ViewFinder.findChildViewById(rootView, R.ViewIds.refuseView);
+            id = R.id.refuseView;
+            Button refuseView = (Button) ViewFinder.findChildViewById(rootView, R.id.refuseView);
             if (refuseView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.userAvatar;
+            id = R.id.userAvatar;
             SimpleDraweeView userAvatar = (SimpleDraweeView) ViewFinder.findChildViewById(rootView,
-                    R.ViewIds.userAvatar);
+                    R.id.userAvatar);
             if (userAvatar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.usernameView;
-            TextView usernameView = (TextView) ViewFinder.findChildViewById(rootView, R.ViewIds.usernameView);
+            id = R.id.usernameView;
+            TextView usernameView = (TextView) ViewFinder.findChildViewById(rootView, R.id.usernameView);
             if (usernameView == null) {
                 break missingId;
             }

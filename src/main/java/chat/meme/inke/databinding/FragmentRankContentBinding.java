@@ -68,22 +68,22 @@ public final class FragmentRankContentBinding implements ViewBinding {
         // Breaking out of this block skips the return, leaving id set to the view that could not
         // be found.
         missingId: {
-            id = R.ViewIds.chartLastView;
-            TextView chartLastView = (TextView) ViewFinder.findChildViewById(rootView, R.ViewIds.chartLastView);
+            id = R.id.chartLastView;
+            TextView chartLastView = (TextView) ViewFinder.findChildViewById(rootView, R.id.chartLastView);
             if (chartLastView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.emptyView;
-            LinearLayout emptyView = (LinearLayout) ViewFinder.findChildViewById(rootView, R.ViewIds.emptyView);
+            id = R.id.emptyView;
+            LinearLayout emptyView = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.emptyView);
             if (emptyView == null) {
                 break missingId;
             }
 
             // The include is found by its own id; only its presence is checked here before it is
             // handed to ItemRankBottomBinding.bind.
-            id = R.ViewIds.include_item_rank_bottom;
-            View include_item_rank_bottom = ViewFinder.findChildViewById(rootView, R.ViewIds.include_item_rank_bottom);
+            id = R.id.include_item_rank_bottom;
+            View include_item_rank_bottom = ViewFinder.findChildViewById(rootView, R.id.include_item_rank_bottom);
             if (include_item_rank_bottom == null) {
                 break missingId;
             }
@@ -91,24 +91,24 @@ public final class FragmentRankContentBinding implements ViewBinding {
 
             // The resource id is mBottomInfoItem while the field is bottomInfoItem, so renaming
             // one side must keep this pairing.
-            id = R.ViewIds.mBottomInfoItem;
+            id = R.id.mBottomInfoItem;
             LinearLayout bottomInfoItem = (LinearLayout) ViewFinder.findChildViewById(rootView,
-                    R.ViewIds.mBottomInfoItem);
+                    R.id.mBottomInfoItem);
             if (bottomInfoItem == null) {
                 break missingId;
             }
 
             // The resource id keeps its m prefix while the field drops it.
-            id = R.ViewIds.mRecyclerView;
+            id = R.id.mRecyclerView;
             RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView,
-                    R.ViewIds.mRecyclerView);
+                    R.id.mRecyclerView);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.recyclerBg;
+            id = R.id.recyclerBg;
             // recyclerBg is bound as a plain View, so any view type carrying this id is accepted.
-            View recyclerBg = ViewFinder.findChildViewById(rootView, R.ViewIds.recyclerBg);
+            View recyclerBg = ViewFinder.findChildViewById(rootView, R.id.recyclerBg);
             if (recyclerBg == null) {
                 break missingId;
             }

@@ -54,20 +54,20 @@ public final class FragmentSingerListContentBinding implements ViewBinding {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.emptyView;
-      TextView emptyView = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.emptyView);
+      id = R.id.emptyView;
+      TextView emptyView = (TextView) ViewFinder.findChildById(rootView, R.id.emptyView);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loadingBar;
-      ProgressBar loadingBar = (ProgressBar) ViewFinder.findChildById(rootView, R.ViewIds.loadingBar);
+      id = R.id.loadingBar;
+      ProgressBar loadingBar = (ProgressBar) ViewFinder.findChildById(rootView, R.id.loadingBar);
       if (loadingBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singerRecyclerView;
-      RecyclerView singerRecyclerView = (RecyclerView) ViewFinder.findChildById(rootView, R.ViewIds.singerRecyclerView);
+      id = R.id.singerRecyclerView;
+      RecyclerView singerRecyclerView = (RecyclerView) ViewFinder.findChildById(rootView, R.id.singerRecyclerView);
       if (singerRecyclerView == null) {
         break missingId;
       }

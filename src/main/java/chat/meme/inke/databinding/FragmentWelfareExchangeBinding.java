@@ -171,127 +171,127 @@ public final class FragmentWelfareExchangeBinding implements ViewBinding {
     // Every break jumps past the return to the error path below, with id naming the view just
     // looked up.
     missingId: {
-      id = R.ViewIds.adventuresLayout;
-      RelativeLayout adventuresLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.ViewIds.adventuresLayout);
+      id = R.id.adventuresLayout;
+      RelativeLayout adventuresLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.id.adventuresLayout);
       if (adventuresLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.adventuresMarquee;
-      AppCompatTextView adventuresMarquee = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.adventuresMarquee);
+      id = R.id.adventuresMarquee;
+      AppCompatTextView adventuresMarquee = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.adventuresMarquee);
       if (adventuresMarquee == null) {
         break missingId;
       }
 
-      id = R.ViewIds.butLess;
-      AppCompatTextView butLess = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.butLess);
+      id = R.id.butLess;
+      AppCompatTextView butLess = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.butLess);
       if (butLess == null) {
         break missingId;
       }
 
-      id = R.ViewIds.butPlus;
-      AppCompatTextView butPlus = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.butPlus);
+      id = R.id.butPlus;
+      AppCompatTextView butPlus = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.butPlus);
       if (butPlus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.computerLayout;
-      RelativeLayout computerLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.ViewIds.computerLayout);
+      id = R.id.computerLayout;
+      RelativeLayout computerLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.id.computerLayout);
       if (computerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.exchangeButtomLayout;
-      RelativeLayout exchangeButtomLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.ViewIds.exchangeButtomLayout);
+      id = R.id.exchangeButtomLayout;
+      RelativeLayout exchangeButtomLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.id.exchangeButtomLayout);
       if (exchangeButtomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.kaiGangDrawee;
-      MeMeDraweeView kaiGangDrawee = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.ViewIds.kaiGangDrawee);
+      id = R.id.kaiGangDrawee;
+      MeMeDraweeView kaiGangDrawee = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.id.kaiGangDrawee);
       if (kaiGangDrawee == null) {
         break missingId;
       }
 
-      id = R.ViewIds.kaiGangLayout;
-      RelativeLayout kaiGangLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.ViewIds.kaiGangLayout);
+      id = R.id.kaiGangLayout;
+      RelativeLayout kaiGangLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.id.kaiGangLayout);
       if (kaiGangLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.kaiGangTv;
-      AppCompatTextView kaiGangTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.kaiGangTv);
+      id = R.id.kaiGangTv;
+      AppCompatTextView kaiGangTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.kaiGangTv);
       if (kaiGangTv == null) {
         break missingId;
       }
 
       // The resource id is spelled moreWelfareExchage while the field is moreWelfareExchange.
       // Renaming either side must keep this pairing intact.
-      id = R.ViewIds.moreWelfareExchage;
-      AppCompatTextView moreWelfareExchange = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.moreWelfareExchage);
+      id = R.id.moreWelfareExchage;
+      AppCompatTextView moreWelfareExchange = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.moreWelfareExchage);
       if (moreWelfareExchange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recordTv;
-      AppCompatTextView recordTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.recordTv);
+      id = R.id.recordTv;
+      AppCompatTextView recordTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.recordTv);
       if (recordTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ruleTv;
-      AppCompatTextView ruleTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.ruleTv);
+      id = R.id.ruleTv;
+      AppCompatTextView ruleTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.ruleTv);
       if (ruleTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.startDrawBtn;
-      ImageView startDrawBtn = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.startDrawBtn);
+      id = R.id.startDrawBtn;
+      ImageView startDrawBtn = (ImageView) ViewFinder.findChildById(rootView, R.id.startDrawBtn);
       if (startDrawBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.welfareCountTv;
-      AppCompatTextView welfareCountTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.welfareCountTv);
+      id = R.id.welfareCountTv;
+      AppCompatTextView welfareCountTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.welfareCountTv);
       if (welfareCountTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.welfareEmptyLayout;
-      LinearLayout welfareEmptyLayout = (LinearLayout) ViewFinder.findChildById(rootView, R.ViewIds.welfareEmptyLayout);
+      id = R.id.welfareEmptyLayout;
+      LinearLayout welfareEmptyLayout = (LinearLayout) ViewFinder.findChildById(rootView, R.id.welfareEmptyLayout);
       if (welfareEmptyLayout == null) {
         break missingId;
       }
 
       // Same split between id and field spelling: welfareExchageImg feeds the field
       // welfareExchangeImg.
-      id = R.ViewIds.welfareExchageImg;
-      ImageView welfareExchangeImg = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.welfareExchageImg);
+      id = R.id.welfareExchageImg;
+      ImageView welfareExchangeImg = (ImageView) ViewFinder.findChildById(rootView, R.id.welfareExchageImg);
       if (welfareExchangeImg == null) {
         break missingId;
       }
 
       // The only snake_case id in this method. It feeds the camelCase field welfareExchangeLayout.
-      id = R.ViewIds.welfare_exchange_layout;
-      LinearLayout welfareExchangeLayout = (LinearLayout) ViewFinder.findChildById(rootView, R.ViewIds.welfare_exchange_layout);
+      id = R.id.welfare_exchange_layout;
+      LinearLayout welfareExchangeLayout = (LinearLayout) ViewFinder.findChildById(rootView, R.id.welfare_exchange_layout);
       if (welfareExchangeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.welfareGiftRecycle;
-      RecyclerView welfareGiftRecycle = (RecyclerView) ViewFinder.findChildById(rootView, R.ViewIds.welfareGiftRecycle);
+      id = R.id.welfareGiftRecycle;
+      RecyclerView welfareGiftRecycle = (RecyclerView) ViewFinder.findChildById(rootView, R.id.welfareGiftRecycle);
       if (welfareGiftRecycle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.welfareNumber;
-      AppCompatTextView welfareNumber = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.welfareNumber);
+      id = R.id.welfareNumber;
+      AppCompatTextView welfareNumber = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.welfareNumber);
       if (welfareNumber == null) {
         break missingId;
       }
 
-      id = R.ViewIds.welfareRadioGroup;
-      YPKTabLayoutView welfareRadioGroup = (YPKTabLayoutView) ViewFinder.findChildById(rootView, R.ViewIds.welfareRadioGroup);
+      id = R.id.welfareRadioGroup;
+      YPKTabLayoutView welfareRadioGroup = (YPKTabLayoutView) ViewFinder.findChildById(rootView, R.id.welfareRadioGroup);
       if (welfareRadioGroup == null) {
         break missingId;
       }
@@ -300,26 +300,26 @@ public final class FragmentWelfareExchangeBinding implements ViewBinding {
       // a NestedScrollView, this cast throws ClassCastException before the remaining lookups run.
       NestedScrollView scrollView = (NestedScrollView) rootView;
 
-      id = R.ViewIds.welfareShopBanner;
-      ConvenientBanner welfareShopBanner = (ConvenientBanner) ViewFinder.findChildById(rootView, R.ViewIds.welfareShopBanner);
+      id = R.id.welfareShopBanner;
+      ConvenientBanner welfareShopBanner = (ConvenientBanner) ViewFinder.findChildById(rootView, R.id.welfareShopBanner);
       if (welfareShopBanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.welfareStartImg;
-      AppCompatImageView welfareStartImg = (AppCompatImageView) ViewFinder.findChildById(rootView, R.ViewIds.welfareStartImg);
+      id = R.id.welfareStartImg;
+      AppCompatImageView welfareStartImg = (AppCompatImageView) ViewFinder.findChildById(rootView, R.id.welfareStartImg);
       if (welfareStartImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wheelLayout;
-      RelativeLayout wheelLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.ViewIds.wheelLayout);
+      id = R.id.wheelLayout;
+      RelativeLayout wheelLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.id.wheelLayout);
       if (wheelLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wheelView;
-      WelfareWheelView wheelView = (WelfareWheelView) ViewFinder.findChildById(rootView, R.ViewIds.wheelView);
+      id = R.id.wheelView;
+      WelfareWheelView wheelView = (WelfareWheelView) ViewFinder.findChildById(rootView, R.id.wheelView);
       if (wheelView == null) {
         break missingId;
       }

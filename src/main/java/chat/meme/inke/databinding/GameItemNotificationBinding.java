@@ -75,23 +75,23 @@ public final class GameItemNotificationBinding implements ViewBinding {
   @NonNull
   public static GameItemNotificationBinding bind(@NonNull View rootView) {
     int id;
-    id = R.ViewIds.closeNotification;
-    ImageView closeNotification = ViewFinder.findChildById(rootView, R.ViewIds.closeNotification);
+    id = R.id.closeNotification;
+    ImageView closeNotification = ViewFinder.findChildById(rootView, R.id.closeNotification);
     if (closeNotification != null) {
-      id = R.ViewIds.confirmBtn;
-      TextView confirmBtn = ViewFinder.findChildById(rootView, R.ViewIds.confirmBtn);
+      id = R.id.confirmBtn;
+      TextView confirmBtn = ViewFinder.findChildById(rootView, R.id.confirmBtn);
       if (confirmBtn != null) {
-        id = R.ViewIds.notificationAvatar;
-        MeMeDraweeView notificationAvatar = ViewFinder.findChildById(rootView, R.ViewIds.notificationAvatar);
+        id = R.id.notificationAvatar;
+        MeMeDraweeView notificationAvatar = ViewFinder.findChildById(rootView, R.id.notificationAvatar);
         if (notificationAvatar != null) {
-          id = R.ViewIds.notificationBg;
-          ConstraintLayout notificationBg = ViewFinder.findChildById(rootView, R.ViewIds.notificationBg);
+          id = R.id.notificationBg;
+          ConstraintLayout notificationBg = ViewFinder.findChildById(rootView, R.id.notificationBg);
           if (notificationBg != null) {
-            id = R.ViewIds.notificationContentView;
-            AutoFitTextView notificationContentView = ViewFinder.findChildById(rootView, R.ViewIds.notificationContentView);
+            id = R.id.notificationContentView;
+            AutoFitTextView notificationContentView = ViewFinder.findChildById(rootView, R.id.notificationContentView);
             if (notificationContentView != null) {
-              id = R.ViewIds.notificationTitleView;
-              TextView notificationTitleView = ViewFinder.findChildById(rootView, R.ViewIds.notificationTitleView);
+              id = R.id.notificationTitleView;
+              TextView notificationTitleView = ViewFinder.findChildById(rootView, R.id.notificationTitleView);
               if (notificationTitleView != null) {
                 return new GameItemNotificationBinding((RelativeLayout) rootView,
                     closeNotification, confirmBtn, notificationAvatar, notificationBg,

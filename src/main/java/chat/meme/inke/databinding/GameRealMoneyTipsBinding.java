@@ -59,14 +59,14 @@ public final class GameRealMoneyTipsBinding implements ViewBinding {
   @NonNull
   public static GameRealMoneyTipsBinding bind(@NonNull View rootView) {
     int id;
-    id = R.ViewIds.realMoneyHeadIcon;
-    MeMeDraweeView realMoneyHeadIcon = ViewFinder.findChildById(rootView, R.ViewIds.realMoneyHeadIcon);
+    id = R.id.realMoneyHeadIcon;
+    MeMeDraweeView realMoneyHeadIcon = ViewFinder.findChildById(rootView, R.id.realMoneyHeadIcon);
     if (realMoneyHeadIcon != null) {
-      id = R.ViewIds.realMoneyHeadName;
-      AppCompatTextView realMoneyHeadName = ViewFinder.findChildById(rootView, R.ViewIds.realMoneyHeadName);
+      id = R.id.realMoneyHeadName;
+      AppCompatTextView realMoneyHeadName = ViewFinder.findChildById(rootView, R.id.realMoneyHeadName);
       if (realMoneyHeadName != null) {
-        id = R.ViewIds.realMoneyHeadNumber;
-        AppCompatTextView realMoneyHeadNumber = ViewFinder.findChildById(rootView, R.ViewIds.realMoneyHeadNumber);
+        id = R.id.realMoneyHeadNumber;
+        AppCompatTextView realMoneyHeadNumber = ViewFinder.findChildById(rootView, R.id.realMoneyHeadNumber);
         if (realMoneyHeadNumber != null) {
           // The root view itself doubles as the layout field
           RelativeLayout layout = (RelativeLayout) rootView;

@@ -46,8 +46,8 @@ public final class IconEmojiIndicatorBinding implements ViewBinding {
     // ClassCastException even when indicatorView exists.
     LinearLayout layout = (LinearLayout) rootView;
     int id;
-    id = R.ViewIds.indicatorView;
-    SimpleDraweeView indicatorView = ViewFinder.findChildById(rootView, R.ViewIds.indicatorView);
+    id = R.id.indicatorView;
+    SimpleDraweeView indicatorView = ViewFinder.findChildById(rootView, R.id.indicatorView);
     if (indicatorView != null) {
       return new IconEmojiIndicatorBinding((LinearLayout) rootView, layout, indicatorView);
     }

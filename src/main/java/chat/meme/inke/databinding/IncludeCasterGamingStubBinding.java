@@ -105,82 +105,82 @@ public final class IncludeCasterGamingStubBinding implements ViewBinding {
 		// still naming the lookup that failed.
 		missingId: {
 			// Assign id before each lookup, or a failure would report the previous view's name.
-			id = R.ViewIds.gamingIncomeSubTv;
+			id = R.id.gamingIncomeSubTv;
 			// The generic lookup casts silently; a view with this id but another type throws
 			// ClassCastException here, not the missing-view error.
-			TextView gamingIncomeSubTv = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingIncomeSubTv);
+			TextView gamingIncomeSubTv = ViewBindings.findChildViewById(rootView, R.id.gamingIncomeSubTv);
 			if (gamingIncomeSubTv == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingIncomeTv;
-			TextView gamingIncomeTv = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingIncomeTv);
+			id = R.id.gamingIncomeTv;
+			TextView gamingIncomeTv = ViewBindings.findChildViewById(rootView, R.id.gamingIncomeTv);
 			if (gamingIncomeTv == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingInfoBottomSpace;
-			Space gamingInfoBottomSpace = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingInfoBottomSpace);
+			id = R.id.gamingInfoBottomSpace;
+			Space gamingInfoBottomSpace = ViewBindings.findChildViewById(rootView, R.id.gamingInfoBottomSpace);
 			if (gamingInfoBottomSpace == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingInfoSplit;
-			View gamingInfoSplit = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingInfoSplit);
+			id = R.id.gamingInfoSplit;
+			View gamingInfoSplit = ViewBindings.findChildViewById(rootView, R.id.gamingInfoSplit);
 			if (gamingInfoSplit == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingLiveDurationTitleTv;
-			TextView gamingLiveDurationTitleTv = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingLiveDurationTitleTv);
+			id = R.id.gamingLiveDurationTitleTv;
+			TextView gamingLiveDurationTitleTv = ViewBindings.findChildViewById(rootView, R.id.gamingLiveDurationTitleTv);
 			if (gamingLiveDurationTitleTv == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingLiveDurationTv;
-			TextView gamingLiveDurationTv = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingLiveDurationTv);
+			id = R.id.gamingLiveDurationTv;
+			TextView gamingLiveDurationTv = ViewBindings.findChildViewById(rootView, R.id.gamingLiveDurationTv);
 			if (gamingLiveDurationTv == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingLiveIndicator;
-			View gamingLiveIndicator = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingLiveIndicator);
+			id = R.id.gamingLiveIndicator;
+			View gamingLiveIndicator = ViewBindings.findChildViewById(rootView, R.id.gamingLiveIndicator);
 			if (gamingLiveIndicator == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingLiveInfoBg;
-			View gamingLiveInfoBg = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingLiveInfoBg);
+			id = R.id.gamingLiveInfoBg;
+			View gamingLiveInfoBg = ViewBindings.findChildViewById(rootView, R.id.gamingLiveInfoBg);
 			if (gamingLiveInfoBg == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingLiveTitleEt;
-			EditText gamingLiveTitleEt = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingLiveTitleEt);
+			id = R.id.gamingLiveTitleEt;
+			EditText gamingLiveTitleEt = ViewBindings.findChildViewById(rootView, R.id.gamingLiveTitleEt);
 			if (gamingLiveTitleEt == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingNewFansCountTv;
-			TextView gamingNewFansCountTv = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingNewFansCountTv);
+			id = R.id.gamingNewFansCountTv;
+			TextView gamingNewFansCountTv = ViewBindings.findChildViewById(rootView, R.id.gamingNewFansCountTv);
 			if (gamingNewFansCountTv == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingNewFansSubTv;
-			TextView gamingNewFansSubTv = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingNewFansSubTv);
+			id = R.id.gamingNewFansSubTv;
+			TextView gamingNewFansSubTv = ViewBindings.findChildViewById(rootView, R.id.gamingNewFansSubTv);
 			if (gamingNewFansSubTv == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingViewerCountTv;
-			TextView gamingViewerCountTv = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingViewerCountTv);
+			id = R.id.gamingViewerCountTv;
+			TextView gamingViewerCountTv = ViewBindings.findChildViewById(rootView, R.id.gamingViewerCountTv);
 			if (gamingViewerCountTv == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gamingViewerSubTv;
-			TextView gamingViewerSubTv = ViewBindings.findChildViewById(rootView, R.ViewIds.gamingViewerSubTv);
+			id = R.id.gamingViewerSubTv;
+			TextView gamingViewerSubTv = ViewBindings.findChildViewById(rootView, R.id.gamingViewerSubTv);
 			if (gamingViewerSubTv == null) {
 				break missingId;
 			}

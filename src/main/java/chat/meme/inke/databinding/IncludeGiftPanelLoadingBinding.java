@@ -45,14 +45,14 @@ public final class IncludeGiftPanelLoadingBinding implements ViewBinding {
 		// Looks up every child view; the id of the first missing one is reported.
 		int id;
 		missingId: {
-			id = R.ViewIds.gift_loading_pb;
-			ProgressBar loadingBar = ViewBindings.findChildViewById(rootView, R.ViewIds.gift_loading_pb);
+			id = R.id.gift_loading_pb;
+			ProgressBar loadingBar = ViewBindings.findChildViewById(rootView, R.id.gift_loading_pb);
 			if (loadingBar == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.gift_loading_tv;
-			TextView loadingText = ViewBindings.findChildViewById(rootView, R.ViewIds.gift_loading_tv);
+			id = R.id.gift_loading_tv;
+			TextView loadingText = ViewBindings.findChildViewById(rootView, R.id.gift_loading_tv);
 			if (loadingText == null) {
 				break missingId;
 			}

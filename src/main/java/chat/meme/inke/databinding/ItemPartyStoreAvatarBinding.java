@@ -86,13 +86,13 @@ public final class ItemPartyStoreAvatarBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order, so when several views are absent only the first one in this
       // order is reported.
-      id = R.ViewIds.avatarBg;
+      id = R.id.avatarBg;
       View avatarBg = ViewFinder.findChildById(rootView, id);
       if (avatarBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatarBorderLoadProgressBar;
+      id = R.id.avatarBorderLoadProgressBar;
       // A view with this ID but a different widget type throws ClassCastException here, not the
       // missing-view error.
       ProgressBar avatarBorderLoadProgressBar = (ProgressBar) ViewFinder.findChildById(rootView, id);
@@ -100,49 +100,49 @@ public final class ItemPartyStoreAvatarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.avatarBorderView;
+      id = R.id.avatarBorderView;
       MeMeDraweeView avatarBorderView = (MeMeDraweeView) ViewFinder.findChildById(rootView, id);
       if (avatarBorderView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatarNameView;
+      id = R.id.avatarNameView;
       TextView avatarNameView = (TextView) ViewFinder.findChildById(rootView, id);
       if (avatarNameView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatarStatusView;
+      id = R.id.avatarStatusView;
       TextView avatarStatusView = (TextView) ViewFinder.findChildById(rootView, id);
       if (avatarStatusView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatarView;
+      id = R.id.avatarView;
       MeMeDraweeView avatarView = (MeMeDraweeView) ViewFinder.findChildById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.itemBuyBg;
+      id = R.id.itemBuyBg;
       View itemBuyBg = ViewFinder.findChildById(rootView, id);
       if (itemBuyBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.itemBuyBtn;
+      id = R.id.itemBuyBtn;
       TextView itemBuyBtn = (TextView) ViewFinder.findChildById(rootView, id);
       if (itemBuyBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.itemBuyGroup;
+      id = R.id.itemBuyGroup;
       Group itemBuyGroup = (Group) ViewFinder.findChildById(rootView, id);
       if (itemBuyGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeRemindView;
+      id = R.id.timeRemindView;
       TextView timeRemindView = (TextView) ViewFinder.findChildById(rootView, id);
       if (timeRemindView == null) {
         break missingId;

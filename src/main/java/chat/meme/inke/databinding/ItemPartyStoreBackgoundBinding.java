@@ -77,50 +77,50 @@ public final class ItemPartyStoreBackgoundBinding implements ViewBinding {
     missingId: {
       // Order matters for reporting: with several views absent, only the first checked here is
       // named.
-      id = R.ViewIds.backgroundNameView;
+      id = R.id.backgroundNameView;
       // A matching ID on a view of another type fails with ClassCastException instead.
       TextView backgroundNameView = (TextView) ViewFinder.findChildById(rootView, id);
       if (backgroundNameView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.backgroundStatusView;
+      id = R.id.backgroundStatusView;
       TextView backgroundStatusView = (TextView) ViewFinder.findChildById(rootView, id);
       if (backgroundStatusView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.itemBuyBg;
+      id = R.id.itemBuyBg;
       View itemBuyBg = ViewFinder.findChildById(rootView, id);
       if (itemBuyBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.itemBuyBtn;
+      id = R.id.itemBuyBtn;
       TextView itemBuyBtn = (TextView) ViewFinder.findChildById(rootView, id);
       if (itemBuyBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.itemBuyGroup;
+      id = R.id.itemBuyGroup;
       Group itemBuyGroup = (Group) ViewFinder.findChildById(rootView, id);
       if (itemBuyGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loadingProgressBar;
+      id = R.id.loadingProgressBar;
       ProgressBar loadingProgressBar = (ProgressBar) ViewFinder.findChildById(rootView, id);
       if (loadingProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.partyBackgroundView;
+      id = R.id.partyBackgroundView;
       MeMeDraweeView partyBackgroundView = (MeMeDraweeView) ViewFinder.findChildById(rootView, id);
       if (partyBackgroundView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeRemindView;
+      id = R.id.timeRemindView;
       TextView timeRemindView = (TextView) ViewFinder.findChildById(rootView, id);
       if (timeRemindView == null) {
         break missingId;

@@ -79,19 +79,19 @@ public final class ItemPkInviteBinding implements ViewBinding {
     missingId: {
       // Checks run in field order, so with several views absent only the first one here is
       // reported.
-      id = R.ViewIds.acceptView;
+      id = R.id.acceptView;
       Button acceptView = (Button) ViewFinder.findChildById(rootView, id);
       if (acceptView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invite_mega_iv;
+      id = R.id.invite_mega_iv;
       ImageView inviteMegaIv = (ImageView) ViewFinder.findChildById(rootView, id);
       if (inviteMegaIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invite_space;
+      id = R.id.invite_space;
       // The cast is to androidx.legacy.widget.Space; a layout using android.widget.Space under
       // this ID throws ClassCastException.
       Space inviteSpace = (Space) ViewFinder.findChildById(rootView, id);
@@ -99,31 +99,31 @@ public final class ItemPkInviteBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.invite_split_line;
+      id = R.id.invite_split_line;
       View inviteSplitLine = ViewFinder.findChildById(rootView, id);
       if (inviteSplitLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.levelView;
+      id = R.id.levelView;
       LevelView levelView = (LevelView) ViewFinder.findChildById(rootView, id);
       if (levelView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refuseView;
+      id = R.id.refuseView;
       Button refuseView = (Button) ViewFinder.findChildById(rootView, id);
       if (refuseView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userAvatar;
+      id = R.id.userAvatar;
       SimpleDraweeView userAvatar = (SimpleDraweeView) ViewFinder.findChildById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.usernameView;
+      id = R.id.usernameView;
       TextView usernameView = (TextView) ViewFinder.findChildById(rootView, id);
       if (usernameView == null) {
         break missingId;

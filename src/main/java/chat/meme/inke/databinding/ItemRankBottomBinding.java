@@ -60,31 +60,31 @@ public final class ItemRankBottomBinding implements ViewBinding {
     int id;
     // Each step sets id before its lookup, so on a break id names the first missing view.
     missingId: {
-      id = R.ViewIds.avatarBottomView;
+      id = R.id.avatarBottomView;
       MeMeDraweeView avatarBottomView = (MeMeDraweeView) ViewFinder.findChildById(rootView, id);
       if (avatarBottomView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contentBottomView;
+      id = R.id.contentBottomView;
       TextView contentBottomView = (TextView) ViewFinder.findChildById(rootView, id);
       if (contentBottomView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rankBottomNumView;
+      id = R.id.rankBottomNumView;
       TextView rankBottomNumView = (TextView) ViewFinder.findChildById(rootView, id);
       if (rankBottomNumView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rankView;
+      id = R.id.rankView;
       TextView rankView = (TextView) ViewFinder.findChildById(rootView, id);
       if (rankView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userBottomTitleView;
+      id = R.id.userBottomTitleView;
       TextView userBottomTitleView = (TextView) ViewFinder.findChildById(rootView, id);
       if (userBottomTitleView == null) {
         break missingId;

@@ -97,7 +97,7 @@ public final class ItemUserTaskBinding implements ViewBinding {
     // Any failed lookup breaks out with id still holding the id that was not found. Only the path
     // where all nine views exist returns from inside the block.
     missingId: {
-      id = R.ViewIds.userTaskAwardCountTv;
+      id = R.id.userTaskAwardCountTv;
       // A view found under this id but of another type fails the cast with ClassCastException, not
       // the named missing-view error.
       TextView awardCountTv = (TextView) ViewFinder.findChildById(rootView, id);
@@ -105,49 +105,49 @@ public final class ItemUserTaskBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskAwardIv;
+      id = R.id.userTaskAwardIv;
       SimpleDraweeView awardIcon = (SimpleDraweeView) ViewFinder.findChildById(rootView, id);
       if (awardIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskBottomBarrier;
+      id = R.id.userTaskBottomBarrier;
       Barrier bottomBarrier = (Barrier) ViewFinder.findChildById(rootView, id);
       if (bottomBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskGetCb;
+      id = R.id.userTaskGetCb;
       AppCompatCheckedTextView getCheckBox = (AppCompatCheckedTextView) ViewFinder.findChildById(rootView, id);
       if (getCheckBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskItemBottomSpace;
+      id = R.id.userTaskItemBottomSpace;
       Space itemBottomSpace = (Space) ViewFinder.findChildById(rootView, id);
       if (itemBottomSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskIv;
+      id = R.id.userTaskIv;
       SimpleDraweeView taskIcon = (SimpleDraweeView) ViewFinder.findChildById(rootView, id);
       if (taskIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskNameTv;
+      id = R.id.userTaskNameTv;
       TextView nameTv = (TextView) ViewFinder.findChildById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskPb;
+      id = R.id.userTaskPb;
       ProgressBar progressBar = (ProgressBar) ViewFinder.findChildById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userTaskProgressTv;
+      id = R.id.userTaskProgressTv;
       TextView progressTv = (TextView) ViewFinder.findChildById(rootView, id);
       if (progressTv == null) {
         break missingId;

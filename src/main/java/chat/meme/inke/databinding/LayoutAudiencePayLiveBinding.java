@@ -108,62 +108,62 @@ public final class LayoutAudiencePayLiveBinding implements ViewBinding {
     // Breaking out of this block skips the return and falls through to the throw, with id still
     // holding the view that was not found.
     missingId: {
-      id = R.ViewIds.btn_audience_leave;
-      ImageButton btnAudienceLeave = (ImageButton) ViewFinder.findChildById(rootView, R.ViewIds.btn_audience_leave);
+      id = R.id.btn_audience_leave;
+      ImageButton btnAudienceLeave = (ImageButton) ViewFinder.findChildById(rootView, R.id.btn_audience_leave);
       if (btnAudienceLeave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cancelPayView;
-      AppCompatTextView cancelPayView = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.cancelPayView);
+      id = R.id.cancelPayView;
+      AppCompatTextView cancelPayView = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.cancelPayView);
       if (cancelPayView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cast_info_barrier;
-      Barrier castInfoBarrier = (Barrier) ViewFinder.findChildById(rootView, R.ViewIds.cast_info_barrier);
+      id = R.id.cast_info_barrier;
+      Barrier castInfoBarrier = (Barrier) ViewFinder.findChildById(rootView, R.id.cast_info_barrier);
       if (castInfoBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cast_info_space_end;
-      Space castInfoSpaceEnd = (Space) ViewFinder.findChildById(rootView, R.ViewIds.cast_info_space_end);
+      id = R.id.cast_info_space_end;
+      Space castInfoSpaceEnd = (Space) ViewFinder.findChildById(rootView, R.id.cast_info_space_end);
       if (castInfoSpaceEnd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.castUserId;
-      AppCompatTextView castUserId = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.castUserId);
+      id = R.id.castUserId;
+      AppCompatTextView castUserId = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.castUserId);
       if (castUserId == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirmPayView;
-      AppCompatTextView confirmPayView = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.confirmPayView);
+      id = R.id.confirmPayView;
+      AppCompatTextView confirmPayView = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.confirmPayView);
       if (confirmPayView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.liveFollow;
-      ImageView liveFollow = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.liveFollow);
+      id = R.id.liveFollow;
+      ImageView liveFollow = (ImageView) ViewFinder.findChildById(rootView, R.id.liveFollow);
       if (liveFollow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.liveName;
-      TextView liveName = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.liveName);
+      id = R.id.liveName;
+      TextView liveName = (TextView) ViewFinder.findChildById(rootView, R.id.liveName);
       if (liveName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.livePortrait;
-      MeMeDraweeView livePortrait = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.ViewIds.livePortrait);
+      id = R.id.livePortrait;
+      MeMeDraweeView livePortrait = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.id.livePortrait);
       if (livePortrait == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockBgDraweeView;
-      MeMeDraweeView lockBgDraweeView = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.ViewIds.lockBgDraweeView);
+      id = R.id.lockBgDraweeView;
+      MeMeDraweeView lockBgDraweeView = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.id.lockBgDraweeView);
       if (lockBgDraweeView == null) {
         break missingId;
       }
@@ -172,39 +172,39 @@ public final class LayoutAudiencePayLiveBinding implements ViewBinding {
       // ConstraintLayout fails here with a ClassCastException.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.lockPwdLayout;
+      id = R.id.lockPwdLayout;
       // Kept as a plain View, so a view of any type under this id is accepted.
-      View lockPwdLayout = ViewFinder.findChildById(rootView, R.ViewIds.lockPwdLayout);
+      View lockPwdLayout = ViewFinder.findChildById(rootView, R.id.lockPwdLayout);
       if (lockPwdLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockPwdTips;
-      TextView lockPwdTips = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.lockPwdTips);
+      id = R.id.lockPwdTips;
+      TextView lockPwdTips = (TextView) ViewFinder.findChildById(rootView, R.id.lockPwdTips);
       if (lockPwdTips == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockPwdTitle;
-      AppCompatTextView lockPwdTitle = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.lockPwdTitle);
+      id = R.id.lockPwdTitle;
+      AppCompatTextView lockPwdTitle = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.lockPwdTitle);
       if (lockPwdTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.medalView;
-      MeMeDraweeView medalView = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.ViewIds.medalView);
+      id = R.id.medalView;
+      MeMeDraweeView medalView = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.id.medalView);
       if (medalView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.payCountView;
-      TextView payCountView = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.payCountView);
+      id = R.id.payCountView;
+      TextView payCountView = (TextView) ViewFinder.findChildById(rootView, R.id.payCountView);
       if (payCountView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userNumberContainer;
-      AppCompatTextView userNumberContainer = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.userNumberContainer);
+      id = R.id.userNumberContainer;
+      AppCompatTextView userNumberContainer = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.userNumberContainer);
       if (userNumberContainer == null) {
         break missingId;
       }

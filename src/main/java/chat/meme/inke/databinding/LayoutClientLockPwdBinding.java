@@ -118,76 +118,76 @@ public final class LayoutClientLockPwdBinding implements ViewBinding {
     // Breaking out of this block skips the return and falls through to the throw, with id still
     // holding the view that was not found.
     missingId: {
-      id = R.ViewIds.btn_audience_leave;
-      ImageButton btnAudienceLeave = (ImageButton) ViewFinder.findChildById(rootView, R.ViewIds.btn_audience_leave);
+      id = R.id.btn_audience_leave;
+      ImageButton btnAudienceLeave = (ImageButton) ViewFinder.findChildById(rootView, R.id.btn_audience_leave);
       if (btnAudienceLeave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cancelClientPwdTv;
-      AppCompatTextView cancelClientPwdTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.cancelClientPwdTv);
+      id = R.id.cancelClientPwdTv;
+      AppCompatTextView cancelClientPwdTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.cancelClientPwdTv);
       if (cancelClientPwdTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cast_info_barrier;
-      Barrier castInfoBarrier = (Barrier) ViewFinder.findChildById(rootView, R.ViewIds.cast_info_barrier);
+      id = R.id.cast_info_barrier;
+      Barrier castInfoBarrier = (Barrier) ViewFinder.findChildById(rootView, R.id.cast_info_barrier);
       if (castInfoBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cast_info_space_end;
-      Space castInfoSpaceEnd = (Space) ViewFinder.findChildById(rootView, R.ViewIds.cast_info_space_end);
+      id = R.id.cast_info_space_end;
+      Space castInfoSpaceEnd = (Space) ViewFinder.findChildById(rootView, R.id.cast_info_space_end);
       if (castInfoSpaceEnd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.castUserId;
-      AppCompatTextView castUserId = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.castUserId);
+      id = R.id.castUserId;
+      AppCompatTextView castUserId = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.castUserId);
       if (castUserId == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirmClientPwdTv;
-      AppCompatTextView confirmClientPwdTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.confirmClientPwdTv);
+      id = R.id.confirmClientPwdTv;
+      AppCompatTextView confirmClientPwdTv = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.confirmClientPwdTv);
       if (confirmClientPwdTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialogBottomLayout;
-      LinearLayout dialogBottomLayout = (LinearLayout) ViewFinder.findChildById(rootView, R.ViewIds.dialogBottomLayout);
+      id = R.id.dialogBottomLayout;
+      LinearLayout dialogBottomLayout = (LinearLayout) ViewFinder.findChildById(rootView, R.id.dialogBottomLayout);
       if (dialogBottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_icon_ba;
-      ImageView ivIconBa = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.iv_icon_ba);
+      id = R.id.iv_icon_ba;
+      ImageView ivIconBa = (ImageView) ViewFinder.findChildById(rootView, R.id.iv_icon_ba);
       if (ivIconBa == null) {
         break missingId;
       }
 
-      id = R.ViewIds.liveFollow;
-      ImageView liveFollow = (ImageView) ViewFinder.findChildById(rootView, R.ViewIds.liveFollow);
+      id = R.id.liveFollow;
+      ImageView liveFollow = (ImageView) ViewFinder.findChildById(rootView, R.id.liveFollow);
       if (liveFollow == null) {
         break missingId;
       }
 
       // This layout uses the snake_case ids live_name, live_portrait and medal_view for these
       // fields. Renaming them in the XML requires changing these lookups.
-      id = R.ViewIds.live_name;
-      TextView liveName = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.live_name);
+      id = R.id.live_name;
+      TextView liveName = (TextView) ViewFinder.findChildById(rootView, R.id.live_name);
       if (liveName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.live_portrait;
-      MeMeDraweeView livePortrait = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.ViewIds.live_portrait);
+      id = R.id.live_portrait;
+      MeMeDraweeView livePortrait = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.id.live_portrait);
       if (livePortrait == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockBgDraweeView;
-      MeMeDraweeView lockBgDraweeView = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.ViewIds.lockBgDraweeView);
+      id = R.id.lockBgDraweeView;
+      MeMeDraweeView lockBgDraweeView = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.id.lockBgDraweeView);
       if (lockBgDraweeView == null) {
         break missingId;
       }
@@ -196,40 +196,40 @@ public final class LayoutClientLockPwdBinding implements ViewBinding {
       // ConstraintLayout fails here with a ClassCastException.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.lockPwdLayout;
+      id = R.id.lockPwdLayout;
       // This view must be a RelativeLayout, because any other type under this id fails the cast
       // instead of producing the missing-view error.
-      RelativeLayout lockPwdLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.ViewIds.lockPwdLayout);
+      RelativeLayout lockPwdLayout = (RelativeLayout) ViewFinder.findChildById(rootView, R.id.lockPwdLayout);
       if (lockPwdLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockPwdTips;
-      TextView lockPwdTips = (TextView) ViewFinder.findChildById(rootView, R.ViewIds.lockPwdTips);
+      id = R.id.lockPwdTips;
+      TextView lockPwdTips = (TextView) ViewFinder.findChildById(rootView, R.id.lockPwdTips);
       if (lockPwdTips == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lockPwdTitle;
-      AppCompatTextView lockPwdTitle = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.lockPwdTitle);
+      id = R.id.lockPwdTitle;
+      AppCompatTextView lockPwdTitle = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.lockPwdTitle);
       if (lockPwdTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.medal_view;
-      MeMeDraweeView medalView = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.ViewIds.medal_view);
+      id = R.id.medal_view;
+      MeMeDraweeView medalView = (MeMeDraweeView) ViewFinder.findChildById(rootView, R.id.medal_view);
       if (medalView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pwdClientInputView;
-      PasswordInputView pwdClientInputView = (PasswordInputView) ViewFinder.findChildById(rootView, R.ViewIds.pwdClientInputView);
+      id = R.id.pwdClientInputView;
+      PasswordInputView pwdClientInputView = (PasswordInputView) ViewFinder.findChildById(rootView, R.id.pwdClientInputView);
       if (pwdClientInputView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userNumberContainer;
-      AppCompatTextView userNumberContainer = (AppCompatTextView) ViewFinder.findChildById(rootView, R.ViewIds.userNumberContainer);
+      id = R.id.userNumberContainer;
+      AppCompatTextView userNumberContainer = (AppCompatTextView) ViewFinder.findChildById(rootView, R.id.userNumberContainer);
       if (userNumberContainer == null) {
         break missingId;
       }

@@ -68,20 +68,20 @@ public final class ViewMediaPlayerIjkBinding implements ViewBinding {
         // Any missing view breaks out of this block, leaving id at the first lookup that failed;
         // the return is reached only when all three exist.
         missingId: {
-            id = R.ViewIds.kSYTextureView;
-            MeMediaTextureView textureView = (MeMediaTextureView) ViewFinder.findChildViewById(rootView, R.ViewIds.kSYTextureView);
+            id = R.id.kSYTextureView;
+            MeMediaTextureView textureView = (MeMediaTextureView) ViewFinder.findChildViewById(rootView, R.id.kSYTextureView);
             if (textureView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.playStatusView;
-            TextView playStatusView = (TextView) ViewFinder.findChildViewById(rootView, R.ViewIds.playStatusView);
+            id = R.id.playStatusView;
+            TextView playStatusView = (TextView) ViewFinder.findChildViewById(rootView, R.id.playStatusView);
             if (playStatusView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.videoStatusIcon;
-            ImageView videoStatusIcon = (ImageView) ViewFinder.findChildViewById(rootView, R.ViewIds.videoStatusIcon);
+            id = R.id.videoStatusIcon;
+            ImageView videoStatusIcon = (ImageView) ViewFinder.findChildViewById(rootView, R.id.videoStatusIcon);
             if (videoStatusIcon == null) {
                 break missingId;
             }

@@ -69,19 +69,19 @@ public final class ViewRechargeBannerOnGiftBinding implements ViewBinding {
     // A missing child view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.bannerBg;
+      id = R.id.bannerBg;
       MeMeDraweeView bannerBg = (MeMeDraweeView) ViewFinder.findChildById(rootView, id);
       if (bannerBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remindTimeTitle;
+      id = R.id.remindTimeTitle;
       TextView remindTimeTitle = (TextView) ViewFinder.findChildById(rootView, id);
       if (remindTimeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remindTimeView;
+      id = R.id.remindTimeView;
       TextView remindTimeView = (TextView) ViewFinder.findChildById(rootView, id);
       if (remindTimeView == null) {
         break missingId;

@@ -79,19 +79,19 @@ public final class ViewTopFloatGroupChatBinding implements ViewBinding {
     // A missing child view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.closeBtn;
+      id = R.id.closeBtn;
       ImageView closeBtn = (ImageView) ViewFinder.findChildById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirmBtn;
+      id = R.id.confirmBtn;
       TextView confirmBtn = (TextView) ViewFinder.findChildById(rootView, id);
       if (confirmBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.contentView;
+      id = R.id.contentView;
       TextView contentView = (TextView) ViewFinder.findChildById(rootView, id);
       if (contentView == null) {
         break missingId;
@@ -101,7 +101,7 @@ public final class ViewTopFloatGroupChatBinding implements ViewBinding {
       // same object getRoot returns.
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.userAvatarView;
+      id = R.id.userAvatarView;
       SimpleDraweeView userAvatarView = (SimpleDraweeView) ViewFinder.findChildById(rootView, id);
       if (userAvatarView == null) {
         break missingId;

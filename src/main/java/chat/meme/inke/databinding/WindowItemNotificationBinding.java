@@ -86,37 +86,37 @@ public final class WindowItemNotificationBinding implements ViewBinding {
     // A missing child view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R.ViewIds.closeNotification;
+      id = R.id.closeNotification;
       ImageView closeNotification = (ImageView) ViewFinder.findChildById(rootView, id);
       if (closeNotification == null) {
         break missingId;
       }
 
-      id = R.ViewIds.confirmBtn;
+      id = R.id.confirmBtn;
       TextView confirmBtn = (TextView) ViewFinder.findChildById(rootView, id);
       if (confirmBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notificationAvatar;
+      id = R.id.notificationAvatar;
       MeMeDraweeView notificationAvatar = (MeMeDraweeView) ViewFinder.findChildById(rootView, id);
       if (notificationAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notificationBg;
+      id = R.id.notificationBg;
       ConstraintLayout notificationBg = (ConstraintLayout) ViewFinder.findChildById(rootView, id);
       if (notificationBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notificationContentView;
+      id = R.id.notificationContentView;
       TextView notificationContentView = (TextView) ViewFinder.findChildById(rootView, id);
       if (notificationContentView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.notificationTitleView;
+      id = R.id.notificationTitleView;
       TextView notificationTitleView = (TextView) ViewFinder.findChildById(rootView, id);
       if (notificationTitleView == null) {
         break missingId;

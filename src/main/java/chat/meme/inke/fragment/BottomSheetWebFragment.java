@@ -92,8 +92,8 @@ public class BottomSheetWebFragment extends BaseBottomSheet implements WebFragme
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView = view.findViewById(R.ViewIds.bottom_sheet_web_title);
-        splitView = view.findViewById(R.ViewIds.bottom_sheet_web_split);
+        titleView = view.findViewById(R.id.bottom_sheet_web_title);
+        splitView = view.findViewById(R.id.bottom_sheet_web_split);
         // Applies a showTitle value that was set before the view existed.
         ViewUtils.setVisibilityAll(showTitle ? View.VISIBLE : View.GONE, splitView, titleView);
 

@@ -344,10 +344,10 @@ public class FollowedCastPreviewFragment extends LazyFragment implements View.On
 
     @Override
     protected void initView(View view) {
-        weekContainer = view.findViewById(R.ViewIds.week_container);
-        listView = view.findViewById(R.ViewIds.listview);
-        emptyView = view.findViewById(R.ViewIds.empty_view);
-        refreshLayout = view.findViewById(R.ViewIds.swipe_refresh);
+        weekContainer = view.findViewById(R.id.week_container);
+        listView = view.findViewById(R.id.listview);
+        emptyView = view.findViewById(R.id.empty_view);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
         // Everything arrives in one fetch, so load-more is off.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
@@ -560,15 +560,15 @@ public class FollowedCastPreviewFragment extends LazyFragment implements View.On
 
         CastViewHolder(View view) {
             itemView = view;
-            addIcon = view.findViewById(R.ViewIds.iv_add);
-            titleContainer = view.findViewById(R.ViewIds.title_container);
-            titleView = view.findViewById(R.ViewIds.tv_title);
-            nameView = view.findViewById(R.ViewIds.tv_name);
-            statusView = view.findViewById(R.ViewIds.tv_status);
-            timeView = view.findViewById(R.ViewIds.tv_time);
-            portraitView = view.findViewById(R.ViewIds.iv_portrait);
-            statusContainer = view.findViewById(R.ViewIds.status_container);
-            statusImage = view.findViewById(R.ViewIds.iv_status);
+            addIcon = view.findViewById(R.id.iv_add);
+            titleContainer = view.findViewById(R.id.title_container);
+            titleView = view.findViewById(R.id.tv_title);
+            nameView = view.findViewById(R.id.tv_name);
+            statusView = view.findViewById(R.id.tv_status);
+            timeView = view.findViewById(R.id.tv_time);
+            portraitView = view.findViewById(R.id.iv_portrait);
+            statusContainer = view.findViewById(R.id.status_container);
+            statusImage = view.findViewById(R.id.iv_status);
         }
     }
 
@@ -583,8 +583,8 @@ public class FollowedCastPreviewFragment extends LazyFragment implements View.On
          */
         private DayViewHolder(View view) {
             itemView = view;
-            weekDayView = view.findViewById(R.ViewIds.tv_week_day);
-            dateView = view.findViewById(R.ViewIds.tv_date);
+            weekDayView = view.findViewById(R.id.tv_week_day);
+            dateView = view.findViewById(R.id.tv_date);
 
             view.setTag(this);
         }

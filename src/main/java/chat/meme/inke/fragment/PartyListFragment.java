@@ -51,11 +51,11 @@ import mainthread.MainSchedulers;
  * The network fetch cancels the cache load so a late cache result cannot overwrite fresher data.
  */
 public class PartyListFragment extends FeedSubFragment implements OnRefreshListener {
-    @BindView(R.ViewIds.swipeRefreshLayout)
+    @BindView(R.id.swipeRefreshLayout)
     SmartRefreshLayout     swipeRefresher;
-    @BindView(R.ViewIds.chartLastView)
+    @BindView(R.id.chartLastView)
     RecyclerView           loadableLatestFeedView;
-    @BindView(R.ViewIds.emptyLayout)
+    @BindView(R.id.emptyLayout)
     LinearLayout           emptyLayout;
     private DividerHotItemDecoration itemDecoration;
     private ChatGridAdapter      adapter = null;

@@ -21,9 +21,9 @@ public class PartyListFragment_ViewBinding implements Unbinder {
   public PartyListFragment_ViewBinding(PartyListFragment target, View source) {
     this.target = target;
 
-    target.swipeRefresher = ViewFinder.findRequiredViewAsType(source, R.ViewIds.swipeRefreshLayout, "field 'swipeRefresher'", SmartRefreshLayout.class);
-    target.loadableLatestFeedView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.chartLastView, "field 'loadableLatestFeedView'", RecyclerView.class);
-    target.emptyLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.emptyLayout, "field 'emptyLayout'", LinearLayout.class);
+    target.swipeRefresher = ViewFinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefresher'", SmartRefreshLayout.class);
+    target.loadableLatestFeedView = ViewFinder.findRequiredViewAsType(source, R.id.chartLastView, "field 'loadableLatestFeedView'", RecyclerView.class);
+    target.emptyLayout = ViewFinder.findRequiredViewAsType(source, R.id.emptyLayout, "field 'emptyLayout'", LinearLayout.class);
   }
 
   @CallSuper

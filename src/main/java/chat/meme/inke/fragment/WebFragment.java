@@ -114,7 +114,7 @@ public class WebFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        webView = view.findViewById(R.ViewIds.web_view_promotion);
+        webView = view.findViewById(R.id.web_view_promotion);
         // 0 counts as "no colour set", so setBackgroundColor(0) has no effect here.
         if (backgroundColor != 0) {
             webView.setBackgroundColor(this.backgroundColor);

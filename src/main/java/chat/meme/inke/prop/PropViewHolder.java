@@ -71,11 +71,11 @@ public class PropViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         this.adapter = adapter;
         this.selectedStates = selectedStates;
         this.checkListener = listener;
-        this.iconView = itemView.findViewById(R.ViewIds.prop_iv);
-        this.titleView = itemView.findViewById(R.ViewIds.prop_tv);
-        this.countView = itemView.findViewById(R.ViewIds.prop_count_tv);
-        this.badgeView = itemView.findViewById(R.ViewIds.prop_badge);
-        this.borderView = itemView.findViewById(R.ViewIds.gift_border);
+        this.iconView = itemView.findViewById(R.id.prop_iv);
+        this.titleView = itemView.findViewById(R.id.prop_tv);
+        this.countView = itemView.findViewById(R.id.prop_count_tv);
+        this.badgeView = itemView.findViewById(R.id.prop_badge);
+        this.borderView = itemView.findViewById(R.id.gift_border);
         itemView.setOnClickListener(this);
     }
 

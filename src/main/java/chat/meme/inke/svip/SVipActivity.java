@@ -50,20 +50,20 @@ public class SVipActivity extends BaseActivity {
 
     public static String EXTRA_SHOW_SVIP = "show_svip";
     public static String EXTRA_FROM_H5 = "from_h5";
-    @BindView(R.ViewIds.svip_top_background_iv)
+    @BindView(R.id.svip_top_background_iv)
     View titleBarView;
-    @BindView(R.ViewIds.svip_title_vip_tv)
+    @BindView(R.id.svip_title_vip_tv)
     TextView vipTitleView;
-    @BindView(R.ViewIds.svip_title_svip_tv)
+    @BindView(R.id.svip_title_svip_tv)
     TextView svipTitleView;
 
-    @BindView(R.ViewIds.svip_price1_tv)
+    @BindView(R.id.svip_price1_tv)
     TextView price1Tv;
-    @BindView(R.ViewIds.svip_price2_tv)
+    @BindView(R.id.svip_price2_tv)
     TextView price2Tv;
-    @BindView(R.ViewIds.svip_price3_tv)
+    @BindView(R.id.svip_price3_tv)
     TextView price3Tv;
-    @BindView(R.ViewIds.svip_recycler_view)
+    @BindView(R.id.svip_recycler_view)
     RecyclerView recyclerView;
 
     VipInfoResp vipInfo;
@@ -85,12 +85,12 @@ public class SVipActivity extends BaseActivity {
         }
     };
 
-    @OnClick(R.ViewIds.svip_back_ib)
+    @OnClick(R.id.svip_back_ib)
     public void onClickBack() {
         finish();
     }
 
-    @OnClick(R.ViewIds.svip_title_vip_tv)
+    @OnClick(R.id.svip_title_vip_tv)
     public void onClickVip() {
 
         if (isVip) {
@@ -108,7 +108,7 @@ public class SVipActivity extends BaseActivity {
         updateTabs(true);
     }
 
-    @OnClick(R.ViewIds.svip_title_svip_tv)
+    @OnClick(R.id.svip_title_svip_tv)
     public void onClickSVip() {
 
         if (!isVip) {
@@ -134,7 +134,7 @@ public class SVipActivity extends BaseActivity {
         updateTabs(false);
     }
 
-    @OnClick(R.ViewIds.svip_go_buy_tv)
+    @OnClick(R.id.svip_go_buy_tv)
     public void onClickGoBuy() {
         try {
             shopListDialog = new SVipShopListDialog(this, R.style.Translucent_BottomSlideDialog_NoPaddingBottom);
@@ -161,12 +161,12 @@ public class SVipActivity extends BaseActivity {
         // density 3. The bottom line sits 76dp above the bottom inset.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_svip);
-        final View topBackgroundView = findViewById(R.ViewIds.svip_top_background_iv);
-        final View bottomLine = findViewById(R.ViewIds.svip_bottom_line_iv);
-        final View bottomSpace = findViewById(R.ViewIds.svipBottomSpace);
+        final View topBackgroundView = findViewById(R.id.svip_top_background_iv);
+        final View bottomLine = findViewById(R.id.svip_bottom_line_iv);
+        final View bottomSpace = findViewById(R.id.svipBottomSpace);
         final int top = DisplayUtil.dpToPxWithContext(this, 50);
         final int bottom = DisplayUtil.dpToPxWithContext(this, 76);
-        final View root = findViewById(R.ViewIds.svip_root);
+        final View root = findViewById(R.id.svip_root);
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
             final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) topBackgroundView.getLayoutParams();
             final Insets systemBarsInsets = insets.f(WindowInsetsCompat.Type.f());

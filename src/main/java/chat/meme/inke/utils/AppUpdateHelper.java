@@ -92,7 +92,7 @@ public class AppUpdateHelper {
         if (appUpdateManager == null || activity == null) return;
         try {
             Snackbar snackbar = Snackbar.make(
-                    activity.findViewById(R.ViewIds.main_root_view),
+                    activity.findViewById(R.id.main_root_view),
                     "An update has just been downloaded.",
                     Snackbar.LENGTH_INDEFINITE);
             // completeUpdate installs the downloaded update and restarts the app.

@@ -29,15 +29,15 @@ import spring.SpringAnimator;
  */
 public class BroadcasterLevelChangeDialog extends BaseDialogFragment {
 
-    @BindView(R.ViewIds.bg_image)
+    @BindView(R.id.bg_image)
     MeMeDraweeView bgDraweeView;
-    @BindView(R.ViewIds.level_value)
+    @BindView(R.id.level_value)
     TextView levelValueView;
-    @BindView(R.ViewIds.decorate_ribbon)
+    @BindView(R.id.decorate_ribbon)
     ImageView decorateRibbonView;
-    @BindView(R.ViewIds.decorate_bg)
+    @BindView(R.id.decorate_bg)
     View decorateBgView;
-    @BindView(R.ViewIds.learn_more)
+    @BindView(R.id.learn_more)
     View learnMoreView;
 
     public int mode = 0;
@@ -175,7 +175,7 @@ public class BroadcasterLevelChangeDialog extends BaseDialogFragment {
         this.level = level;
     }
 
-    @OnClick(R.ViewIds.ic_close)
+    @OnClick(R.id.ic_close)
     void onCloseDialog() {
         // Cancelling the timer keeps its onFinish from dismissing a second time.
         if (dismissTimer != null) {
@@ -184,7 +184,7 @@ public class BroadcasterLevelChangeDialog extends BaseDialogFragment {
         dismissAllowingStateLoss();
     }
 
-    @OnClick(R.ViewIds.learn_more)
+    @OnClick(R.id.learn_more)
     void onLearnModeClick() {
         startActivity(UserLevelActivity.createBroadcasterLevelIntent(getActivity(), PersonalInfoHandler.getUserInfo().getUid()));
         dismiss();

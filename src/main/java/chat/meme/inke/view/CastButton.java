@@ -35,9 +35,9 @@ public class CastButton extends ConstraintLayout{
         // attachToRoot is true, so the layout's views become children of this view and the lookups
         // below find them.
         LayoutInflater.from(context).inflate(R.layout.botton_cast, this, true);
-        bgView = findViewById(R.ViewIds.botton_cast_bg);
-        titleView = findViewById(R.ViewIds.botton_cast_title);
-        animView = findViewById(R.ViewIds.botton_cast_anim);
+        bgView = findViewById(R.id.botton_cast_bg);
+        titleView = findViewById(R.id.botton_cast_title);
+        animView = findViewById(R.id.botton_cast_anim);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.CastButton);
         try {
             // Index 0 of StyleableIds.CastButton is the title, and an unset title gives null.

@@ -31,13 +31,13 @@ import java.util.List;
  */
 public class FastScroller extends RelativeLayout
 {
-	@BindView(R.ViewIds.fastscroller_handle)
+	@BindView(R.id.fastscroller_handle)
 	View handle;
 
-	@BindView(R.ViewIds.fastscroller_bubble)
+	@BindView(R.id.fastscroller_bubble)
 	View bubble;
 
-	@BindView(R.ViewIds.fastscroller_label)
+	@BindView(R.id.fastscroller_label)
 	TextView labelView;
 
 	/**

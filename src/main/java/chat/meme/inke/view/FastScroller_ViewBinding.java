@@ -22,9 +22,9 @@ public class FastScroller_ViewBinding implements Unbinder {
   public FastScroller_ViewBinding(FastScroller target, View source) {
     this.target = target;
 
-    target.handle = Utils.findRequiredView(source, R.ViewIds.fastscroller_handle, "field 'handle'");
-    target.bubble = Utils.findRequiredView(source, R.ViewIds.fastscroller_bubble, "field 'bubble'");
-    target.labelView = Utils.findRequiredViewAsType(source, R.ViewIds.fastscroller_label, "field 'labelView'", TextView.class);
+    target.handle = Utils.findRequiredView(source, R.id.fastscroller_handle, "field 'handle'");
+    target.bubble = Utils.findRequiredView(source, R.id.fastscroller_bubble, "field 'bubble'");
+    target.labelView = Utils.findRequiredViewAsType(source, R.id.fastscroller_label, "field 'labelView'", TextView.class);
   }
 
   @Override

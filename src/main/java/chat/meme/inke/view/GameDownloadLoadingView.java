@@ -32,9 +32,9 @@ public class GameDownloadLoadingView extends FrameLayout {
         // FrameLayout.
         LayoutInflater.from(getContext()).inflate(R.layout.view_game_download_progressbar, this, true);
 
-        progressBar = (CircleProgress) findViewById(R.ViewIds.view_download_progress_bar);
-        loadingText = (TextView) findViewById(R.ViewIds.view_progress_loading);
-        failIcon = (ImageView) findViewById(R.ViewIds.view_download_fail_icon_view);
+        progressBar = (CircleProgress) findViewById(R.id.view_download_progress_bar);
+        loadingText = (TextView) findViewById(R.id.view_progress_loading);
+        failIcon = (ImageView) findViewById(R.id.view_download_fail_icon_view);
     }
 
     public GameDownloadLoadingView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

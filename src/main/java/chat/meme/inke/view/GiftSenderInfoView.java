@@ -256,10 +256,10 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
         // The child views exist only after this inflate. The fields stay null until
         // onFinishInflate has run.
         LayoutInflater.from(getContext()).inflate(R.layout.gift_sender_info_view, this, true);
-        portrait = (MeMeDraweeView) findViewById(R.ViewIds.user_portrait);
-        fansBorder = (MeMeDraweeView) findViewById(R.ViewIds.iv_fans_border);
-        senderInfo = (MarqueeTextView) findViewById(R.ViewIds.sender_info);
-        notifyIcon = (ImageView) findViewById(R.ViewIds.icon_notify_iv);
+        portrait = (MeMeDraweeView) findViewById(R.id.user_portrait);
+        fansBorder = (MeMeDraweeView) findViewById(R.id.iv_fans_border);
+        senderInfo = (MarqueeTextView) findViewById(R.id.sender_info);
+        notifyIcon = (ImageView) findViewById(R.id.icon_notify_iv);
 
 
         int maxWidth = 0;    //最大宽度=屏幕宽度-头像宽度

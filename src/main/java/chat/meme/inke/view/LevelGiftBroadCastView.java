@@ -125,8 +125,8 @@ public class LevelGiftBroadCastView extends ConstraintLayout {
         exitAnimator.setDuration(300);
 
         LayoutInflater.from(getContext()).inflate(R.layout.layout_level_gift_broadcast, this, true);
-        portraitView = findViewById(R.ViewIds.user_portrait);
-        senderInfoView = findViewById(R.ViewIds.sender_info);
+        portraitView = findViewById(R.id.user_portrait);
+        senderInfoView = findViewById(R.id.sender_info);
         // Caps the text at the screen's short side minus 46dp and 20dp, so the text does not
         // overflow the avatar and margins.
         senderInfoView.setMaxWidth(DisplayUtil.getShortSide() - DisplayUtil.dpToPxWithContext(getContext(), 46)

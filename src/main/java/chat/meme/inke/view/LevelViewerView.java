@@ -20,19 +20,19 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
  * after that.
  */
 public class LevelViewerView extends FrameLayout{
-    @BindView(R.ViewIds.level_left_view)
+    @BindView(R.id.level_left_view)
     View levelPanelView;
 
-    @BindView(R.ViewIds.level_txt_view)
+    @BindView(R.id.level_txt_view)
     TextView levelTxtView;
 
-    @BindView(R.ViewIds.level_bg_view)
+    @BindView(R.id.level_bg_view)
     MeMeDraweeView levelBgView;
 
-    @BindView(R.ViewIds.level_nickname_view)
+    @BindView(R.id.level_nickname_view)
     TextView nickView;
 
-    @BindView(R.ViewIds.level_viewer_inRoom_view)
+    @BindView(R.id.level_viewer_inRoom_view)
     TextView inRoomView;
 
     private AnimationSet enterAnimation;

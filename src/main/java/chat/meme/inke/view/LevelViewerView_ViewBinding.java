@@ -25,11 +25,11 @@ public class LevelViewerView_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted names only appear in the error message when a lookup fails.
-        target.levelPanelView = ViewFinder.findRequiredView(source, R.ViewIds.level_left_view, "field 'levelPanelView'");
-        target.levelTxtView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.level_txt_view, "field 'levelTxtView'", TextView.class);
-        target.levelBgView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.level_bg_view, "field 'levelBgView'", MeMeDraweeView.class);
-        target.nickView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.level_nickname_view, "field 'nickView'", TextView.class);
-        target.inRoomView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.level_viewer_inRoom_view, "field 'inRoomView'", TextView.class);
+        target.levelPanelView = ViewFinder.findRequiredView(source, R.id.level_left_view, "field 'levelPanelView'");
+        target.levelTxtView = ViewFinder.findRequiredViewAsType(source, R.id.level_txt_view, "field 'levelTxtView'", TextView.class);
+        target.levelBgView = ViewFinder.findRequiredViewAsType(source, R.id.level_bg_view, "field 'levelBgView'", MeMeDraweeView.class);
+        target.nickView = ViewFinder.findRequiredViewAsType(source, R.id.level_nickname_view, "field 'nickView'", TextView.class);
+        target.inRoomView = ViewFinder.findRequiredViewAsType(source, R.id.level_viewer_inRoom_view, "field 'inRoomView'", TextView.class);
     }
 
     @Override

@@ -20,10 +20,10 @@ import app.util2.DisplayUtil;
  * A popup of one or two text items. Taps are reported as 1 or 2.
  */
 public class MeMePopWindow extends PopupWindow {
-    @BindView(R.ViewIds.pop_item1)
+    @BindView(R.id.pop_item1)
     TextView item1;
 
-    @BindView(R.ViewIds.pop_item2)
+    @BindView(R.id.pop_item2)
     TextView item2;
 
     private View contentView;
@@ -78,7 +78,7 @@ public class MeMePopWindow extends PopupWindow {
         }
     }
 
-    @OnClick(R.ViewIds.pop_item1)
+    @OnClick(R.id.pop_item1)
     public void clickItem1() {
         // The callback runs before dismiss, so onClick always comes before onDismiss.
         callback.onClick(1);
@@ -87,7 +87,7 @@ public class MeMePopWindow extends PopupWindow {
 
 
 
-    @OnClick(R.ViewIds.pop_item2)
+    @OnClick(R.id.pop_item2)
     public void clickItem2() {
         callback.onClick(2);
         dismiss();

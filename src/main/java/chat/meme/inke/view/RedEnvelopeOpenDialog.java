@@ -206,20 +206,20 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
     }
 
     public void bindViews() {
-        this.mRootView = findViewById(R.ViewIds.base_redpac_dialog_root_view);
-        this.mOpenContainer = (RelativeLayout) findViewById(R.ViewIds.red_envelope_open_container);
-        this.mImage = (MeMeDraweeView) findViewById(R.ViewIds.red_envelope_open_image);
-        this.mClickView = findViewById(R.ViewIds.red_envelope_open_click_view);
-        this.mIcon = (ImageView) findViewById(R.ViewIds.red_envelope_open_icon);
-        this.mCountdownText = (TextView) findViewById(R.ViewIds.red_envelope_countdown_text);
-        this.mPointText = (TextView) findViewById(R.ViewIds.red_envelope_open_point);
-        this.mWinText = (TextView) findViewById(R.ViewIds.pk_win_red_text);
-        this.mMissLayout = (RelativeLayout) findViewById(R.ViewIds.result_miss_layout);
-        this.mWinLayout = (RelativeLayout) findViewById(R.ViewIds.result_win_layout);
-        this.mHistoryText = (TextView) findViewById(R.ViewIds.look_history_tv);
-        this.mHistoryArrow = findViewById(R.ViewIds.look_history_arrow);
-        this.mHistoryLayout = (ViewGroup) findViewById(R.ViewIds.look_history_ll);
-        this.mCloseBtn = (ImageView) findViewById(R.ViewIds.red_close_btn);
+        this.mRootView = findViewById(R.id.base_redpac_dialog_root_view);
+        this.mOpenContainer = (RelativeLayout) findViewById(R.id.red_envelope_open_container);
+        this.mImage = (MeMeDraweeView) findViewById(R.id.red_envelope_open_image);
+        this.mClickView = findViewById(R.id.red_envelope_open_click_view);
+        this.mIcon = (ImageView) findViewById(R.id.red_envelope_open_icon);
+        this.mCountdownText = (TextView) findViewById(R.id.red_envelope_countdown_text);
+        this.mPointText = (TextView) findViewById(R.id.red_envelope_open_point);
+        this.mWinText = (TextView) findViewById(R.id.pk_win_red_text);
+        this.mMissLayout = (RelativeLayout) findViewById(R.id.result_miss_layout);
+        this.mWinLayout = (RelativeLayout) findViewById(R.id.result_win_layout);
+        this.mHistoryText = (TextView) findViewById(R.id.look_history_tv);
+        this.mHistoryArrow = findViewById(R.id.look_history_arrow);
+        this.mHistoryLayout = (ViewGroup) findViewById(R.id.look_history_ll);
+        this.mCloseBtn = (ImageView) findViewById(R.id.red_close_btn);
         // Every id looked up here must exist in the layout; a missing click view or close button
         // throws when its listener is set.
         this.mClickView.setOnClickListener(this);
@@ -321,7 +321,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
 
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.look_history_tv:
+            case R.id.look_history_tv:
                 if (this.mManager != null) {
                     // The envelope id comes from the click view's tag, set only when showEnvelope
                     // got a non-empty id.
@@ -329,14 +329,14 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
                     return;
                 }
                 return;
-            case R.ViewIds.red_close_btn:
+            case R.id.red_close_btn:
                 if (isShowing()) {
                     dismiss();
                     return;
                 }
                 return;
             default:
-                if (view.getId() == R.ViewIds.red_envelope_open_click_view) {
+                if (view.getId() == R.id.red_envelope_open_click_view) {
                     try {
                         // For a blocked guest nothing changes and the view stays clickable.
                         if (!TouristManager.getInstance().blockGuestOperation(this.mContext)) {

@@ -18,11 +18,11 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
  * Row showing one user. Child views are bound in onFinishInflate, so setUser before that fails.
  */
 public class RedPacketRankCell extends RelativeLayout {
-  @BindView(R.ViewIds.rankImage) ImageView rankImage;
-  @BindView(R.ViewIds.rankText) TextView rankText;
-  @BindView(R.ViewIds.avatar) MeMeDraweeView avatarImage;
-  @BindView(R.ViewIds.nickname) TextView nicknameText;
-  @BindView(R.ViewIds.levelView) LevelView levelView;
+  @BindView(R.id.rankImage) ImageView rankImage;
+  @BindView(R.id.rankText) TextView rankText;
+  @BindView(R.id.avatar) MeMeDraweeView avatarImage;
+  @BindView(R.id.nickname) TextView nicknameText;
+  @BindView(R.id.levelView) LevelView levelView;
   private UserInfo user;
 
   @Override

@@ -24,11 +24,11 @@ public class RedPacketRankCell_ViewBinding implements Unbinder {
   public RedPacketRankCell_ViewBinding(RedPacketRankCell target, View source) {
     this.target = target;
 
-    target.rankImage = ViewFinder.findViewAsType(source, R.ViewIds.rankImage, "field 'rankImage'", ImageView.class);
-    target.rankText = ViewFinder.findViewAsType(source, R.ViewIds.rankText, "field 'rankText'", TextView.class);
-    target.avatarImage = ViewFinder.findViewAsType(source, R.ViewIds.avatar, "field 'avatarImage'", MeMeDraweeView.class);
-    target.nicknameText = ViewFinder.findViewAsType(source, R.ViewIds.nickname, "field 'nicknameText'", TextView.class);
-    target.levelView = ViewFinder.findViewAsType(source, R.ViewIds.levelView, "field 'levelView'", LevelView.class);
+    target.rankImage = ViewFinder.findViewAsType(source, R.id.rankImage, "field 'rankImage'", ImageView.class);
+    target.rankText = ViewFinder.findViewAsType(source, R.id.rankText, "field 'rankText'", TextView.class);
+    target.avatarImage = ViewFinder.findViewAsType(source, R.id.avatar, "field 'avatarImage'", MeMeDraweeView.class);
+    target.nicknameText = ViewFinder.findViewAsType(source, R.id.nickname, "field 'nicknameText'", TextView.class);
+    target.levelView = ViewFinder.findViewAsType(source, R.id.levelView, "field 'levelView'", LevelView.class);
   }
 
   @Override

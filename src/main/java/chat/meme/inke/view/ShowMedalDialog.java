@@ -37,23 +37,23 @@ import toast.ToastUtils;
  */
 public class ShowMedalDialog extends Dialog implements DialogInterface.OnShowListener {
 
-    @BindView(R.ViewIds.medal_img)
+    @BindView(R.id.medal_img)
     MeMeDraweeView medalImg;
-    @BindView(R.ViewIds.close)
+    @BindView(R.id.close)
     ImageView mClose;
-    @BindView(R.ViewIds.medal_desc)
+    @BindView(R.id.medal_desc)
     TextView mMedalDesc;
-    @BindView(R.ViewIds.medal_status)
+    @BindView(R.id.medal_status)
     TextView mMedalStatus;
-    @BindView(R.ViewIds.medal_btn)
+    @BindView(R.id.medal_btn)
     Button mUnLockBtn;
-    @BindView(R.ViewIds.achievement_desc_group)
+    @BindView(R.id.achievement_desc_group)
     Group achievementDescGroup;
-    @BindView(R.ViewIds.desc_view)
+    @BindView(R.id.desc_view)
     TextView descView;
-    @BindView(R.ViewIds.content_view)
+    @BindView(R.id.content_view)
     TextView contentView;
-    @BindView(R.ViewIds.item_achievement_medal_center)
+    @BindView(R.id.item_achievement_medal_center)
     MeMeDraweeView medalImgCenter;
 
     private MedalInfo medal;
@@ -169,7 +169,7 @@ public class ShowMedalDialog extends Dialog implements DialogInterface.OnShowLis
      * Type 45 routes to the jump URL if there is one. Other types only show a toast, whose text
      * depends on whether role is 4.
      */
-    @OnClick(R.ViewIds.medal_btn)
+    @OnClick(R.id.medal_btn)
     public void unLock() {
         if (medal.getType() == 45L) {
             if (!TextUtils.isEmpty(medal.getJumpUrl())) {
@@ -184,7 +184,7 @@ public class ShowMedalDialog extends Dialog implements DialogInterface.OnShowLis
         }
     }
 
-    @OnClick(R.ViewIds.close)
+    @OnClick(R.id.close)
     public void clickClose() {
         dismiss();
     }

@@ -33,10 +33,10 @@ public class ShowMedalDialog_ViewBinding implements Unbinder {
 
     // All three dialog layouts are bound through this one constructor, so each must provide every
     // id looked up here.
-    target.medalImg = ViewFinder.findRequiredViewAsType(source, R.ViewIds.medal_img, "field 'medalImg'", MeMeDraweeView.class);
+    target.medalImg = ViewFinder.findRequiredViewAsType(source, R.id.medal_img, "field 'medalImg'", MeMeDraweeView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.ViewIds.close, "field 'mClose' and method 'clickClose'");
-    target.mClose = ViewFinder.castView(view, R.ViewIds.close, "field 'mClose'", ImageView.class);
+    view = ViewFinder.findRequiredView(source, R.id.close, "field 'mClose' and method 'clickClose'");
+    target.mClose = ViewFinder.castView(view, R.id.close, "field 'mClose'", ImageView.class);
     // The clicked view is kept so unbind can detach its listener later.
     closeView = view;
     // Clicks arrive through ClickGuard's onGuardedClick, not onClick directly.
@@ -46,10 +46,10 @@ public class ShowMedalDialog_ViewBinding implements Unbinder {
         target.clickClose();
       }
     });
-    target.mMedalDesc = ViewFinder.findRequiredViewAsType(source, R.ViewIds.medal_desc, "field 'mMedalDesc'", TextView.class);
-    target.mMedalStatus = ViewFinder.findRequiredViewAsType(source, R.ViewIds.medal_status, "field 'mMedalStatus'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.ViewIds.medal_btn, "field 'mUnLockBtn' and method 'unLock'");
-    target.mUnLockBtn = ViewFinder.castView(view, R.ViewIds.medal_btn, "field 'mUnLockBtn'", Button.class);
+    target.mMedalDesc = ViewFinder.findRequiredViewAsType(source, R.id.medal_desc, "field 'mMedalDesc'", TextView.class);
+    target.mMedalStatus = ViewFinder.findRequiredViewAsType(source, R.id.medal_status, "field 'mMedalStatus'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.medal_btn, "field 'mUnLockBtn' and method 'unLock'");
+    target.mUnLockBtn = ViewFinder.castView(view, R.id.medal_btn, "field 'mUnLockBtn'", Button.class);
     unlockView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -57,10 +57,10 @@ public class ShowMedalDialog_ViewBinding implements Unbinder {
         target.unLock();
       }
     });
-    target.achievementDescGroup = ViewFinder.findRequiredViewAsType(source, R.ViewIds.achievement_desc_group, "field 'achievementDescGroup'", Group.class);
-    target.descView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.desc_view, "field 'descView'", TextView.class);
-    target.contentView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.content_view, "field 'contentView'", TextView.class);
-    target.medalImgCenter = ViewFinder.findRequiredViewAsType(source, R.ViewIds.item_achievement_medal_center, "field 'medalImgCenter'", MeMeDraweeView.class);
+    target.achievementDescGroup = ViewFinder.findRequiredViewAsType(source, R.id.achievement_desc_group, "field 'achievementDescGroup'", Group.class);
+    target.descView = ViewFinder.findRequiredViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
+    target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
+    target.medalImgCenter = ViewFinder.findRequiredViewAsType(source, R.id.item_achievement_medal_center, "field 'medalImgCenter'", MeMeDraweeView.class);
   }
 
   @Override

@@ -23,9 +23,9 @@ import com.fenvonor.meme.common.BaseApplication;
  */
 public class UserGenderView extends FrameLayout {
 
-    @BindView(R.ViewIds.user_gender_icon_view)
+    @BindView(R.id.user_gender_icon_view)
     ImageView iconView;
-    @BindView(R.ViewIds.user_gender_name_view)
+    @BindView(R.id.user_gender_name_view)
     TextView nameView;
 
     public UserGenderView(final Context context, final AttributeSet attrs) {

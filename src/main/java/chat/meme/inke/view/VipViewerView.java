@@ -41,46 +41,46 @@ public class VipViewerView extends FrameLayout{
      * Sizes and text below are set only through these bound fields, so they must be bound before
      * bind or showVip run.
      */
-    @BindView(R.ViewIds.vip_viewer_level_lv)
+    @BindView(R.id.vip_viewer_level_lv)
     @NonNull
     TextView levelViewLv; //等级
-    @BindView(R.ViewIds.vip_viewer_level)
+    @BindView(R.id.vip_viewer_level)
     @NonNull
     TextView levelView; //等级
-    @BindView(R.ViewIds.vip_viewer_nickname)
+    @BindView(R.id.vip_viewer_nickname)
     @NonNull
     TextView nickNameView;
-    @BindView(R.ViewIds.vip_viewer_inroom)
+    @BindView(R.id.vip_viewer_inroom)
     @NonNull
     TextView inroomView;
-    @BindView(R.ViewIds.vip_tail_anim)
+    @BindView(R.id.vip_tail_anim)
     @NonNull
     ImageView vipTailView;
 
-    @BindView(R.ViewIds.vip_tail_chunije_anim)
+    @BindView(R.id.vip_tail_chunije_anim)
     @NonNull
     ImageView vipTailChunjieAnim;
-    @BindView(R.ViewIds.vip_head_anim)
+    @BindView(R.id.vip_head_anim)
     @NonNull
     ImageView vipHeadView;
-    @BindView(R.ViewIds.vip_high_light)
+    @BindView(R.id.vip_high_light)
     @NonNull
     ImageView vipHighLight;
-    @BindView(R.ViewIds.item_vipviewer)
+    @BindView(R.id.item_vipviewer)
     @NonNull
     ViewGroup mVipItem;
-    @BindView(R.ViewIds.vip_head_viewgroup)
+    @BindView(R.id.vip_head_viewgroup)
     ViewGroup vipHeadViewgroup;
-    @BindView(R.ViewIds.vip_viewgroup)
+    @BindView(R.id.vip_viewgroup)
     ViewGroup vipViewgroup;
 
-    @BindView(R.ViewIds.head_star)
+    @BindView(R.id.head_star)
     MeMeDraweeView headStar;
 
-    @BindView(R.ViewIds.zhanwei)
+    @BindView(R.id.zhanwei)
     View zhanweiView;
 
-    @BindView(R.ViewIds.chunjie_bg)
+    @BindView(R.id.chunjie_bg)
     ImageView chunjieBg;
 
     /**

@@ -100,7 +100,7 @@ public class HomeVipAnchorFragment extends FeedSubFragment implements OnRefreshL
                 if(paidRoom){
                     // For paid rooms hideOtherChildren gets the cover and paid-logo ids, and
                     // portrait, nick and level are never bound.
-                    FeedViewUtils.hideOtherChildren((ViewGroup) suggestRoot, R.ViewIds.vip_anchor_live_cover, R.ViewIds.paid_cover_logo);
+                    FeedViewUtils.hideOtherChildren((ViewGroup) suggestRoot, R.id.vip_anchor_live_cover, R.id.paid_cover_logo);
                 }else{
                     ImageLoader.with(suggestCastIv).placeholder(R.drawable.default_head_round).scaleType(ScalingUtils.ScaleType.e).load(anchor.getPortraitUrl());
                     suggestCastName.setText(anchor.getNick());
@@ -116,7 +116,7 @@ public class HomeVipAnchorFragment extends FeedSubFragment implements OnRefreshL
         if(emptyTipsView == null){
             emptyTipsView = emptyStub.inflate();
         }
-        emptyTipsLayout = emptyTipsView.findViewById(R.ViewIds.emptyTipsLayout);
+        emptyTipsLayout = emptyTipsView.findViewById(R.id.emptyTipsLayout);
         emptyTipsLayout.setVisibility(View.VISIBLE);
         contentRoot.setVisibility(View.GONE);
     }
@@ -153,23 +153,23 @@ public class HomeVipAnchorFragment extends FeedSubFragment implements OnRefreshL
 
     @Override
     protected void initView(View view) {
-        refreshLayout = view.findViewById(R.ViewIds.swipe_refresh_view);
-        emptyStub = view.findViewById(R.ViewIds.empty_layout_viewstub);
-        contentRoot = view.findViewById(R.ViewIds.home_vip_anchor_content_root);
-        topRoot = view.findViewById(R.ViewIds.vip_anchor_top_root);
-        suggestRoot = view.findViewById(R.ViewIds.vip_anchor_suggest_root);
-        castIv = view.findViewById(R.ViewIds.vip_anchor_cast_iv);
-        castName = view.findViewById(R.ViewIds.vip_anchor_cast_name);
-        selfIv = view.findViewById(R.ViewIds.vip_anchor_self_iv);
-        selfName = view.findViewById(R.ViewIds.vip_anchor_self_name);
-        liveCover = view.findViewById(R.ViewIds.vip_anchor_live_cover);
-        suggestUserName = view.findViewById(R.ViewIds.vip_anchor_suggest_user_name);
-        suggestCastIv = view.findViewById(R.ViewIds.vip_anchor_suggest_cast_iv);
-        suggestCastName = view.findViewById(R.ViewIds.vip_anchor_suggest_cast_name);
-        suggestCastLevel = view.findViewById(R.ViewIds.vip_anchor_suggest_cast_level);
-        suggestBg = view.findViewById(R.ViewIds.vip_anchor_suggest_bg);
-        liveCoverMask = view.findViewById(R.ViewIds.vip_anchor_live_cover_mask);
-        suggestTopLayout = view.findViewById(R.ViewIds.vip_anchor_suggest_top_ll);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_view);
+        emptyStub = view.findViewById(R.id.empty_layout_viewstub);
+        contentRoot = view.findViewById(R.id.home_vip_anchor_content_root);
+        topRoot = view.findViewById(R.id.vip_anchor_top_root);
+        suggestRoot = view.findViewById(R.id.vip_anchor_suggest_root);
+        castIv = view.findViewById(R.id.vip_anchor_cast_iv);
+        castName = view.findViewById(R.id.vip_anchor_cast_name);
+        selfIv = view.findViewById(R.id.vip_anchor_self_iv);
+        selfName = view.findViewById(R.id.vip_anchor_self_name);
+        liveCover = view.findViewById(R.id.vip_anchor_live_cover);
+        suggestUserName = view.findViewById(R.id.vip_anchor_suggest_user_name);
+        suggestCastIv = view.findViewById(R.id.vip_anchor_suggest_cast_iv);
+        suggestCastName = view.findViewById(R.id.vip_anchor_suggest_cast_name);
+        suggestCastLevel = view.findViewById(R.id.vip_anchor_suggest_cast_level);
+        suggestBg = view.findViewById(R.id.vip_anchor_suggest_bg);
+        liveCoverMask = view.findViewById(R.id.vip_anchor_live_cover_mask);
+        suggestTopLayout = view.findViewById(R.id.vip_anchor_suggest_top_ll);
     }
 
     @Override

@@ -72,10 +72,10 @@ public class BaseTitleFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The views are looked up only here, so setter calls made before this point are lost.
-        toolbar = view.findViewById(R.ViewIds.common_toolbar);
-        titleView = view.findViewById(R.ViewIds.common_title_tv);
-        rightIconView = view.findViewById(R.ViewIds.common_title_right_iv);
-        backButton = view.findViewById(R.ViewIds.common_back_btn);
+        toolbar = view.findViewById(R.id.common_toolbar);
+        titleView = view.findViewById(R.id.common_title_tv);
+        rightIconView = view.findViewById(R.id.common_title_right_iv);
+        backButton = view.findViewById(R.id.common_back_btn);
         // Clicks go through the overridable hooks, so subclasses change behaviour without
         // rebinding listeners.
         if (backButton != null) {

@@ -34,24 +34,24 @@ public class DeprecatedNearbyIndexFragment_ViewBinding implements Unbinder {
 
     // The quoted string passed with each id names the field being filled. Each lookup casts to the
     // field's declared type.
-    target.smartRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.smartRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     // emptyView and heartBeatBg are bound as plain View, so no cast type is checked for them.
-    target.emptyView = ViewFinder.findRequiredView(source, R.ViewIds.empty_view, "field 'emptyView'");
-    target.emptyTipsTv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.empty_tips_text, "field 'emptyTipsTv'", AppCompatTextView.class);
-    target.goStartLive = ViewFinder.findRequiredViewAsType(source, R.ViewIds.goStartLive, "field 'goStartLive'", AppCompatTextView.class);
-    target.bannerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.item_convenientBanner, "field 'bannerView'", ConvenientBanner.class);
-    target.recommendLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.recommendLayout, "field 'recommendLayout'", LinearLayout.class);
-    target.heartBeatConstraint = ViewFinder.findRequiredViewAsType(source, R.ViewIds.heart_beat_constraint, "field 'heartBeatConstraint'", ConstraintLayout.class);
-    target.exploreHeartIcon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.exploreHeartIcon, "field 'exploreHeartIcon'", MeMeDraweeView.class);
-    target.exploreHeartIcon1 = ViewFinder.findRequiredViewAsType(source, R.ViewIds.exploreHeartIcon1, "field 'exploreHeartIcon1'", MeMeDraweeView.class);
-    target.exploreHeartTips = ViewFinder.findRequiredViewAsType(source, R.ViewIds.exploreHeartTips, "field 'exploreHeartTips'", AppCompatTextView.class);
-    target.startImage = ViewFinder.findRequiredViewAsType(source, R.ViewIds.startImage, "field 'startImage'", AppCompatImageView.class);
-    target.startImage1 = ViewFinder.findRequiredViewAsType(source, R.ViewIds.startImage1, "field 'startImage1'", AppCompatImageView.class);
-    target.startImage2 = ViewFinder.findRequiredViewAsType(source, R.ViewIds.startImage2, "field 'startImage2'", AppCompatImageView.class);
-    target.navigationToStartCast = ViewFinder.findRequiredViewAsType(source, R.ViewIds.navigationToStartCast, "field 'navigationToStartCast'", AppCompatTextView.class);
-    target.heartBeatBg = ViewFinder.findRequiredView(source, R.ViewIds.heartBeatBg, "field 'heartBeatBg'");
-    target.recyclerViewRecommend = ViewFinder.findRequiredViewAsType(source, R.ViewIds.recyclerViewRecommend, "field 'recyclerViewRecommend'", RecyclerView.class);
+    target.emptyView = ViewFinder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+    target.emptyTipsTv = ViewFinder.findRequiredViewAsType(source, R.id.empty_tips_text, "field 'emptyTipsTv'", AppCompatTextView.class);
+    target.goStartLive = ViewFinder.findRequiredViewAsType(source, R.id.goStartLive, "field 'goStartLive'", AppCompatTextView.class);
+    target.bannerView = ViewFinder.findRequiredViewAsType(source, R.id.item_convenientBanner, "field 'bannerView'", ConvenientBanner.class);
+    target.recommendLayout = ViewFinder.findRequiredViewAsType(source, R.id.recommendLayout, "field 'recommendLayout'", LinearLayout.class);
+    target.heartBeatConstraint = ViewFinder.findRequiredViewAsType(source, R.id.heart_beat_constraint, "field 'heartBeatConstraint'", ConstraintLayout.class);
+    target.exploreHeartIcon = ViewFinder.findRequiredViewAsType(source, R.id.exploreHeartIcon, "field 'exploreHeartIcon'", MeMeDraweeView.class);
+    target.exploreHeartIcon1 = ViewFinder.findRequiredViewAsType(source, R.id.exploreHeartIcon1, "field 'exploreHeartIcon1'", MeMeDraweeView.class);
+    target.exploreHeartTips = ViewFinder.findRequiredViewAsType(source, R.id.exploreHeartTips, "field 'exploreHeartTips'", AppCompatTextView.class);
+    target.startImage = ViewFinder.findRequiredViewAsType(source, R.id.startImage, "field 'startImage'", AppCompatImageView.class);
+    target.startImage1 = ViewFinder.findRequiredViewAsType(source, R.id.startImage1, "field 'startImage1'", AppCompatImageView.class);
+    target.startImage2 = ViewFinder.findRequiredViewAsType(source, R.id.startImage2, "field 'startImage2'", AppCompatImageView.class);
+    target.navigationToStartCast = ViewFinder.findRequiredViewAsType(source, R.id.navigationToStartCast, "field 'navigationToStartCast'", AppCompatTextView.class);
+    target.heartBeatBg = ViewFinder.findRequiredView(source, R.id.heartBeatBg, "field 'heartBeatBg'");
+    target.recyclerViewRecommend = ViewFinder.findRequiredViewAsType(source, R.id.recyclerViewRecommend, "field 'recyclerViewRecommend'", RecyclerView.class);
   }
 
   @Override

@@ -28,9 +28,9 @@ import java.util.Locale;
  * is reported only if a value changed.
  */
 public class NearbyFilterDialog extends BaseBottomSheet {
-    @BindView(R.ViewIds.age_range_bar)
+    @BindView(R.id.age_range_bar)
     RangeSeekBar rangeSeekBar;
-    @BindView(R.ViewIds.age_range_text)
+    @BindView(R.id.age_range_text)
     TextView ageRangeText;
     @Override
     protected boolean isExpandable() {
@@ -70,15 +70,15 @@ public class NearbyFilterDialog extends BaseBottomSheet {
     private void initViews(View contentView) {
         sexViews = new SparseArray<>();
 
-        View maleView = contentView.findViewById(R.ViewIds.sex_male);
+        View maleView = contentView.findViewById(R.id.sex_male);
         maleView.setOnClickListener(sexClickListener);
         sexViews.put(sexMale, maleView);
 
-        View femaleView = contentView.findViewById(R.ViewIds.sex_female);
+        View femaleView = contentView.findViewById(R.id.sex_female);
         femaleView.setOnClickListener(sexClickListener);
         sexViews.put(sexFemale, femaleView);
 
-        View allView = contentView.findViewById(R.ViewIds.sex_all);
+        View allView = contentView.findViewById(R.id.sex_all);
         allView.setOnClickListener(sexClickListener);
         sexViews.put(sexAll, allView);
 
@@ -168,7 +168,7 @@ public class NearbyFilterDialog extends BaseBottomSheet {
         sexClickListener.onClick(sexViews.get(defaultSex));
     }
 
-    @OnClick(R.ViewIds.view_sure)
+    @OnClick(R.id.view_sure)
     void onSureClick() {
         // Example: moving only the max from 100 to 60 commits it and reports (17, 60, -1).
         boolean changed = false;

@@ -194,19 +194,19 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
     }
 
     class InteractNotificationHolder extends BaseViewHolder<FollowNotifyMessage> {
-        @BindView(R.ViewIds.user_portrait)
+        @BindView(R.id.user_portrait)
         MeMeDraweeView portraitDraweeView;
         @BindView(com.appsflyer.R.id_2.title)
         TextView nameView;
-        @BindView(R.ViewIds.timestamp)
+        @BindView(R.id.timestamp)
         TextView timestampView;
-        @BindView(R.ViewIds.gender)
+        @BindView(R.id.gender)
         ImageView genderView;
-        @BindView(R.ViewIds.level)
+        @BindView(R.id.level)
         LevelView levelView;
-        @BindView(R.ViewIds.add_favor)
+        @BindView(R.id.add_favor)
         FollowAnimView followAnimView;
-        @BindView(R.ViewIds.follow_text)
+        @BindView(R.id.follow_text)
         TextView followView;
         private FollowNotifyMessage message;
         /**
@@ -348,7 +348,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
             following = false;
         }
 
-        @OnClick(R.ViewIds.add_favor)
+        @OnClick(R.id.add_favor)
         public void followPerson(View view) {
             if (!followEnabled || following) return;
 

@@ -38,7 +38,7 @@ public class ImVideoPlayerFragment extends Fragment implements PlayerFragment.On
 
     PlayerFragment playerFragment;
 
-    @BindView(R.ViewIds.im_player_back)
+    @BindView(R.id.im_player_back)
     ImageView backImageView;
 
     /**
@@ -68,7 +68,7 @@ public class ImVideoPlayerFragment extends Fragment implements PlayerFragment.On
         // The player goes into moment_player_root inside this fragment's own layout, so this must
         // run after the view is inflated.
         getChildFragmentManager().n()
-                .s(R.ViewIds.moment_player_root, playerFragment).h();
+                .s(R.id.moment_player_root, playerFragment).h();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ImVideoPlayerFragment extends Fragment implements PlayerFragment.On
         }
     }
 
-    @OnClick(R.ViewIds.im_player_back)
+    @OnClick(R.id.im_player_back)
     public void onClickBack() {
         // The check avoids calling finish a second time on an activity that is already finishing.
         if (getActivity() != null && (!getActivity().isFinishing())) {

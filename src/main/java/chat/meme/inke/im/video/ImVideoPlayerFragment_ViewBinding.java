@@ -27,8 +27,8 @@ public class ImVideoPlayerFragment_ViewBinding implements Unbinder {
 
     View view;
     // The same view fills the backImageView field and receives the click handler for onClickBack.
-    view = ViewFinder.findRequiredView(source, R.ViewIds.im_player_back, "field 'backImageView' and method 'onClickBack'");
-    target.backImageView = ViewFinder.castView(view, R.ViewIds.im_player_back, "field 'backImageView'", ImageView.class);
+    view = ViewFinder.findRequiredView(source, R.id.im_player_back, "field 'backImageView' and method 'onClickBack'");
+    target.backImageView = ViewFinder.castView(view, R.id.im_player_back, "field 'backImageView'", ImageView.class);
     backView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

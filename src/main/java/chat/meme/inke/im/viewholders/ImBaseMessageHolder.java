@@ -38,11 +38,11 @@ public abstract class ImBaseMessageHolder extends RecyclerView.ViewHolder {
 
     protected OnAttachmentProgressListener attachmentListener;
 
-    @BindView(R.ViewIds.im_portrait_iv)
+    @BindView(R.id.im_portrait_iv)
     @Nullable
     MeMeDraweeView imPortrait;
 
-    @BindView(R.ViewIds.im_timer_tv)
+    @BindView(R.id.im_timer_tv)
     @Nullable
     TextView imTimerTv;
 

@@ -23,8 +23,8 @@ public class ImBaseMessageHolder_ViewBinding implements Unbinder {
   public ImBaseMessageHolder_ViewBinding(ImBaseMessageHolder target, View source) {
     this.target = target;
 
-    target.imPortrait = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
-    target.imTimerTv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_timer_tv, "field 'imTimerTv'", TextView.class);
+    target.imPortrait = ViewFinder.findRequiredViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+    target.imTimerTv = ViewFinder.findRequiredViewAsType(source, R.id.im_timer_tv, "field 'imTimerTv'", TextView.class);
   }
 
   @Override

@@ -31,35 +31,35 @@ import app.view3.ViewUtils;
  */
 public class ImCpInviteBase extends ImBaseMessageHolder {
 
-    @BindView(R.ViewIds.im_cp_iv)
+    @BindView(R.id.im_cp_iv)
     @Nullable
     public SimpleDraweeView cpIv;
 
-    @BindView(R.ViewIds.im_cp_tv)
+    @BindView(R.id.im_cp_tv)
     @Nullable
     public TextView msgTv;
 
-    @BindView(R.ViewIds.im_cp_expired_tv)
+    @BindView(R.id.im_cp_expired_tv)
     @Nullable
     public TextView expiredTv;
 
-    @BindView(R.ViewIds.im_cp_reject)
+    @BindView(R.id.im_cp_reject)
     @Nullable
     TextView rejectBtn;
 
-    @BindView(R.ViewIds.im_cp_accept)
+    @BindView(R.id.im_cp_accept)
     @Nullable
     TextView acceptBtn;
 
-    @BindView(R.ViewIds.im_cp_space_left)
+    @BindView(R.id.im_cp_space_left)
     @Nullable
     View leftSpace;
 
-    @BindView(R.ViewIds.im_cp_space_right)
+    @BindView(R.id.im_cp_space_right)
     @Nullable
     View rightSpace;
 
-    @BindView(R.ViewIds.im_cp_bg)
+    @BindView(R.id.im_cp_bg)
     @Nullable
     View msgBg;
 

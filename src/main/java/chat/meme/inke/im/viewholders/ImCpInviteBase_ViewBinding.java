@@ -20,16 +20,16 @@ public class ImCpInviteBase_ViewBinding extends ImBaseMessageHolder_ViewBinding 
     this.target = target;
 
     // These five views use required lookups.
-    target.cpIv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_cp_iv, "field 'cpIv'", SimpleDraweeView.class);
-    target.msgTv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_cp_tv, "field 'msgTv'", TextView.class);
-    target.expiredTv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_cp_expired_tv, "field 'expiredTv'", TextView.class);
-    target.rejectBtn = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_cp_reject, "field 'rejectBtn'", TextView.class);
-    target.acceptBtn = ViewFinder.findRequiredViewAsType(source, R.ViewIds.im_cp_accept, "field 'acceptBtn'", TextView.class);
+    target.cpIv = ViewFinder.findRequiredViewAsType(source, R.id.im_cp_iv, "field 'cpIv'", SimpleDraweeView.class);
+    target.msgTv = ViewFinder.findRequiredViewAsType(source, R.id.im_cp_tv, "field 'msgTv'", TextView.class);
+    target.expiredTv = ViewFinder.findRequiredViewAsType(source, R.id.im_cp_expired_tv, "field 'expiredTv'", TextView.class);
+    target.rejectBtn = ViewFinder.findRequiredViewAsType(source, R.id.im_cp_reject, "field 'rejectBtn'", TextView.class);
+    target.acceptBtn = ViewFinder.findRequiredViewAsType(source, R.id.im_cp_accept, "field 'acceptBtn'", TextView.class);
     // The spacers and the background use plain findViewById and may be null, which is why the
     // holder checks them before use.
-    target.leftSpace = source.findViewById(R.ViewIds.im_cp_space_left);
-    target.rightSpace = source.findViewById(R.ViewIds.im_cp_space_right);
-    target.msgBg = source.findViewById(R.ViewIds.im_cp_bg);
+    target.leftSpace = source.findViewById(R.id.im_cp_space_left);
+    target.rightSpace = source.findViewById(R.id.im_cp_space_right);
+    target.msgBg = source.findViewById(R.id.im_cp_bg);
   }
 
   @Override

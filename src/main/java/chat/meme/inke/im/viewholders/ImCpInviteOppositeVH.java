@@ -24,12 +24,12 @@ public class ImCpInviteOppositeVH extends ImCpInviteBase {
     /**
      * The state code goes unchanged to CpCardDialog.setState.
      */
-    @OnClick(R.ViewIds.im_cp_accept)
+    @OnClick(R.id.im_cp_accept)
     public void onClickAccept(View v) {
         showCpCard(5);
     }
 
-    @OnClick(R.ViewIds.im_cp_reject)
+    @OnClick(R.id.im_cp_reject)
     public void onClickReject(View v) {
         showCpCard(6);
     }

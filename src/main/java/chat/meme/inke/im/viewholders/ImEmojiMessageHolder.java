@@ -20,10 +20,10 @@ import app.im.model.NimMessageModel;
 
 public class ImEmojiMessageHolder extends ImBaseMessageHolder {
 
-    @BindView(R.ViewIds.item_emoji_icon_view)
+    @BindView(R.id.item_emoji_icon_view)
     MeMeDraweeView meMeDraweeView;
 
-    @BindView(R.ViewIds.im_portrait_iv)
+    @BindView(R.id.im_portrait_iv)
     MeMeDraweeView imPortrait;
 
     public ImEmojiMessageHolder(View itemView) {

@@ -19,8 +19,8 @@ public class ImEmojiMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBi
     this.target = target;
 
     // Both views are looked up as optional, unlike the required lookups in the base binding.
-    target.imPortrait = ViewFinder.findOptionalViewAsType(source, R.ViewIds.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
-    target.meMeDraweeView = ViewFinder.findOptionalViewAsType(source, R.ViewIds.item_emoji_icon_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
+    target.imPortrait = ViewFinder.findOptionalViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+    target.meMeDraweeView = ViewFinder.findOptionalViewAsType(source, R.id.item_emoji_icon_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
   }
 
   @Override

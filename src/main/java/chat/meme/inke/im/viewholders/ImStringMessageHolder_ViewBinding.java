@@ -22,11 +22,11 @@ public class ImStringMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewB
     public ImStringMessageHolder_ViewBinding(final ImStringMessageHolder target, View view) {
         super(target, view);
         this.target = target;
-        target.imPortrait = ViewFinder.findRequiredViewAsType(view, R.ViewIds.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+        target.imPortrait = ViewFinder.findRequiredViewAsType(view, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
         // One lookup serves both the imContentTv field and the long-press source. The view is kept
         // in longClickView so unbind can detach the listener.
-        View contentView = ViewFinder.findRequiredView(view, R.ViewIds.im_content_tv, "field 'imContentTv' and method 'longClickContent'");
-        target.imContentTv = ViewFinder.castView(contentView, R.ViewIds.im_content_tv, "field 'imContentTv'", TextView.class);
+        View contentView = ViewFinder.findRequiredView(view, R.id.im_content_tv, "field 'imContentTv' and method 'longClickContent'");
+        target.imContentTv = ViewFinder.castView(contentView, R.id.im_content_tv, "field 'imContentTv'", TextView.class);
         this.longClickView = contentView;
         contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class ImStringMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewB
             }
         });
         // Optional: in layouts without the paid tag view, imPaidTagView stays null.
-        target.imPaidTagView = ViewFinder.findOptionalViewAsType(view, R.ViewIds.im_content_paid_tag_view, "field 'imPaidTagView'", ImageView.class);
+        target.imPaidTagView = ViewFinder.findOptionalViewAsType(view, R.id.im_content_paid_tag_view, "field 'imPaidTagView'", ImageView.class);
     }
 
     @Override

@@ -38,11 +38,11 @@ import app.util2.DisplayUtil;
 public class ImStringPokeFreeMessageHolder extends ImBaseMessageHolder {
     private static Pattern urlPattern = Pattern.compile("(http|https)://[-a-zA-Z0-9@:%._\\+~#=]{1,256}\\.[a-zA-Z0-9()]{1,6}\\b([-a-zA-Z0-9()@:%_\\+.~#?&//=]*)");
 
-    @BindView(R.ViewIds.im_portrait_iv)
+    @BindView(R.id.im_portrait_iv)
     MeMeDraweeView imPortrait;
-    @BindView(R.ViewIds.im_content_tv)
+    @BindView(R.id.im_content_tv)
     TextView imContentTv;
-    @BindView(R.ViewIds.im_poke_free_iv)
+    @BindView(R.id.im_poke_free_iv)
     MeMeDraweeView imPokeImg;
 
     public ImStringPokeFreeMessageHolder(View itemView) {
@@ -75,7 +75,7 @@ public class ImStringPokeFreeMessageHolder extends ImBaseMessageHolder {
         return s;
     }
 
-    @BindView(R.ViewIds.im_read_tag_view)
+    @BindView(R.id.im_read_tag_view)
     @Nullable
     TextView msgReadTagView;
 
@@ -102,9 +102,9 @@ public class ImStringPokeFreeMessageHolder extends ImBaseMessageHolder {
      */
     MeMePopWindow popWindow;
 
-    @OnLongClick(R.ViewIds.im_content_tv)
+    @OnLongClick(R.id.im_content_tv)
     public boolean longClickContent(TextView textView) {
-        textView.setTag(R.ViewIds.im_content_tv, true);
+        textView.setTag(R.id.im_content_tv, true);
         if (popWindow == null) {
             popWindow = new MeMePopWindow(context, new String[]{context.getString(R.string.copy), context.getString(R.string.delete)}, new MeMePopWindow.Callback() {
                 @Override

@@ -22,11 +22,11 @@ public class ImStringPokeFreeMessageHolder_ViewBinding extends ImBaseMessageHold
     public ImStringPokeFreeMessageHolder_ViewBinding(final ImStringPokeFreeMessageHolder target, View view) {
         super(target, view);
         this.target = target;
-        target.imPortrait = ViewFinder.findRequiredViewAsType(view, R.ViewIds.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+        target.imPortrait = ViewFinder.findRequiredViewAsType(view, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
         // One lookup serves both the imContentTv field and the long-press source. The view is kept
         // in longClickView so unbind can detach the listener.
-        View contentView = ViewFinder.findRequiredView(view, R.ViewIds.im_content_tv, "field 'imContentTv' and method 'longClickContent'");
-        target.imContentTv = ViewFinder.castView(contentView, R.ViewIds.im_content_tv, "field 'imContentTv'", TextView.class);
+        View contentView = ViewFinder.findRequiredView(view, R.id.im_content_tv, "field 'imContentTv' and method 'longClickContent'");
+        target.imContentTv = ViewFinder.castView(contentView, R.id.im_content_tv, "field 'imContentTv'", TextView.class);
         this.longClickView = contentView;
         contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -34,9 +34,9 @@ public class ImStringPokeFreeMessageHolder_ViewBinding extends ImBaseMessageHold
                 return target.longClickContent(ViewFinder.castParam(view, "onLongClick", 0, "longClickContent", 0, TextView.class));
             }
         });
-        target.imPokeImg = ViewFinder.findRequiredViewAsType(view, R.ViewIds.im_poke_free_iv, "field 'imPokeImg'", MeMeDraweeView.class);
+        target.imPokeImg = ViewFinder.findRequiredViewAsType(view, R.id.im_poke_free_iv, "field 'imPokeImg'", MeMeDraweeView.class);
         // Optional: in layouts without a read tag, msgReadTagView stays null.
-        target.msgReadTagView = ViewFinder.findOptionalViewAsType(view, R.ViewIds.im_read_tag_view, "field 'msgReadTagView'", TextView.class);
+        target.msgReadTagView = ViewFinder.findOptionalViewAsType(view, R.id.im_read_tag_view, "field 'msgReadTagView'", TextView.class);
     }
 
     @Override

@@ -42,27 +42,27 @@ import app.util2.DisplayUtil;
  * resend, an expired state and tap to play.
  */
 public class ImVideoMessageHolder extends ImThumbMessageHolder {
-    @BindView(R.ViewIds.im_portrait_iv)
+    @BindView(R.id.im_portrait_iv)
     MeMeDraweeView imPortrait;
-    @BindView(R.ViewIds.im_content_video_cover_view)
+    @BindView(R.id.im_content_video_cover_view)
     ImageView imVideoCoverView;
-    @BindView(R.ViewIds.im_content_video_cover_mask_view)
+    @BindView(R.id.im_content_video_cover_mask_view)
     ImageView imVideoMaskView;
-    @BindView(R.ViewIds.im_content_video_play_view)
+    @BindView(R.id.im_content_video_play_view)
     ImageView imVideoPlayView;
-    @BindView(R.ViewIds.im_content_video_progress_container)
+    @BindView(R.id.im_content_video_progress_container)
     @Nullable
     View imVideoProgressContainer;
-    @BindView(R.ViewIds.im_content_video_progress_label_view)
+    @BindView(R.id.im_content_video_progress_label_view)
     @Nullable
     TextView imVideoProgressLabelView;
-    @BindView(R.ViewIds.msg_fail_iv)
+    @BindView(R.id.msg_fail_iv)
     @Nullable
     View msgFailIv;
-    @BindView(R.ViewIds.im_content_expired_view)
+    @BindView(R.id.im_content_expired_view)
     View imVideoExpiredView;
 
-    @BindView(R.ViewIds.im_content_paid_tag_view)
+    @BindView(R.id.im_content_paid_tag_view)
     ImageView imPaidTagView;
 
     private String videoUrl;
@@ -72,7 +72,7 @@ public class ImVideoMessageHolder extends ImThumbMessageHolder {
 
     private MeMePopWindow popWindow;
 
-    @BindView(R.ViewIds.im_read_tag_view) @Nullable TextView imReadTagView;
+    @BindView(R.id.im_read_tag_view) @Nullable TextView imReadTagView;
 
     public ImVideoMessageHolder(View itemView) {
         super(itemView);
@@ -179,7 +179,7 @@ public class ImVideoMessageHolder extends ImThumbMessageHolder {
         updateCoverSize();
     }
 
-    @OnLongClick(R.ViewIds.im_content_video_cover_view)
+    @OnLongClick(R.id.im_content_video_cover_view)
     public boolean longClickContent() {
         if (popWindow == null) {
             // The only menu entry here is delete.
@@ -218,7 +218,7 @@ public class ImVideoMessageHolder extends ImThumbMessageHolder {
 
     @Optional
     @Nullable
-    @OnClick(R.ViewIds.msg_fail_iv)
+    @OnClick(R.id.msg_fail_iv)
     public void onClickFail() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.im_resend_message);
@@ -244,7 +244,7 @@ public class ImVideoMessageHolder extends ImThumbMessageHolder {
      * Does nothing without a video URL or when the attachment download failed, which is the
      * expired state.
      */
-    @OnClick(R.ViewIds.im_content_video_cover_view)
+    @OnClick(R.id.im_content_video_cover_view)
     public void startPlayVideo() {
         if (TextUtils.isEmpty(videoUrl)) {
             return;

@@ -133,8 +133,8 @@ public class RightOperateView extends FrameLayout {
         this.context = context;
         this.sourceType = sourceType;
         LayoutInflater.from(context).inflate(R.layout.layout_small_operate_viewpager, this, true);
-        viewPager = (UltraViewPager) findViewById(R.ViewIds.ultra_viewpager);
-        indicator = (UltraViewPagerIndicator) findViewById(R.ViewIds.ultra_viewpager_indivator);
+        viewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
+        indicator = (UltraViewPagerIndicator) findViewById(R.id.ultra_viewpager_indivator);
         viewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         viewPager.setFocusableInTouchMode(true);
         viewPager.setSrcollSensitivity(3);

@@ -186,38 +186,38 @@ public class LivePublicSentMessage extends LinearLayout {
     }
 
 
-    @BindView(R.ViewIds.public_sent_message_root)
+    @BindView(R.id.public_sent_message_root)
     View rootView;
-    @BindView(R.ViewIds.barrage_title_tv)
+    @BindView(R.id.barrage_title_tv)
     TextView titleView;
-    @BindView(R.ViewIds.barrage_send_message)
+    @BindView(R.id.barrage_send_message)
     IMEEditTextView editText;
-    @BindView(R.ViewIds.barrage_normal_iv)
+    @BindView(R.id.barrage_normal_iv)
     ImageView normalBarrageView;
-    @BindView(R.ViewIds.barrage_nobility_iv)
+    @BindView(R.id.barrage_nobility_iv)
     ImageView nobilityBarrageView;
-    @BindView(R.ViewIds.barrage_nobility_container)
+    @BindView(R.id.barrage_nobility_container)
     View nobleContainer;
-    @BindView(R.ViewIds.barrage_me_iv)
+    @BindView(R.id.barrage_me_iv)
     ImageView meBarrageView;
-    @BindView(R.ViewIds.barrage_scrollview)
+    @BindView(R.id.barrage_scrollview)
     HorizontalScrollView scrollView;
-    @BindView(R.ViewIds.new_user_quick_stub)
+    @BindView(R.id.new_user_quick_stub)
     ViewStub newUserQuickStub;
     QuickCommentView quickCommentView;
-    @BindView(R.ViewIds.open_transform_img)
+    @BindView(R.id.open_transform_img)
     ImageView mOpenTransformImg;
-    @BindView(R.ViewIds.normal_input_bg)
+    @BindView(R.id.normal_input_bg)
     View mNormalInputBg;
-    @BindView(R.ViewIds.vip_prop_msg_bg)
+    @BindView(R.id.vip_prop_msg_bg)
     View mVipInputBorder;
-    @BindView(R.ViewIds.barrage_bottom_background)
+    @BindView(R.id.barrage_bottom_background)
     View mBottomBg;
-    @BindView(R.ViewIds.barrage_me_tv)
+    @BindView(R.id.barrage_me_tv)
     TextView secretMeTv;
-    @BindView(R.ViewIds.barrage_me_top_iv)
+    @BindView(R.id.barrage_me_top_iv)
     ImageView meTopView;
-    @BindView(R.ViewIds.barrage_me_container)
+    @BindView(R.id.barrage_me_container)
     View secretMeView;
 
     private TextWatcher textWatcher;
@@ -435,7 +435,7 @@ public class LivePublicSentMessage extends LinearLayout {
             // The stub can inflate only once; the inflated view is kept in quickCommentView and
             // reused on later calls.
             if (newUserQuickStub != null && quickCommentView == null) {
-                quickCommentView = (QuickCommentView) newUserQuickStub.inflate().findViewById(R.ViewIds.new_user_quick_view);
+                quickCommentView = (QuickCommentView) newUserQuickStub.inflate().findViewById(R.id.new_user_quick_view);
             }
             if (quickCommentView != null) {
                 quickCommentView.setAutoAnim(false);
@@ -594,7 +594,7 @@ public class LivePublicSentMessage extends LinearLayout {
 
     }
 
-    @OnClick(R.ViewIds.barrage_me_container)
+    @OnClick(R.id.barrage_me_container)
     public void onClickMeBarrage(View view) {
         if (barrageMode == typeSecret) {
             barrageMode = typeNone;
@@ -614,7 +614,7 @@ public class LivePublicSentMessage extends LinearLayout {
         notifyBarrageType();
     }
 
-    @OnClick(R.ViewIds.barrage_nobility_container)
+    @OnClick(R.id.barrage_nobility_container)
     public void onClickNobilityBarrage() {
         //仅2、3级贵族可使用贵族弹幕,否则弹出提示
         int userNobleLevel = PersonalInfoHandler.getUserInfo().getNoble();
@@ -640,7 +640,7 @@ public class LivePublicSentMessage extends LinearLayout {
         notifyBarrageType();
     }
 
-    @OnClick(R.ViewIds.barrage_normal_container)
+    @OnClick(R.id.barrage_normal_container)
     public void onClickNormalBarrage(View view) {
         if (barrageMode == modeNormal) {
             barrageMode = typeNone;
@@ -725,7 +725,7 @@ public class LivePublicSentMessage extends LinearLayout {
         editText.setOnKeyboardBackListener(keyboardBackListener);
     }
 
-    @OnClick(R.ViewIds.open_transform_img)
+    @OnClick(R.id.open_transform_img)
     public void setOnClickOpenTransform(View view) {
         Logger2.d("currenttype" + currentBarrageType);
 

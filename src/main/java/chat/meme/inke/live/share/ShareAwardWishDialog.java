@@ -59,16 +59,16 @@ public class ShareAwardWishDialog extends BaseBottomSheet implements View.OnClic
         // dismisses.
         ShareButtonManager.ShareDestination shareDestination = null;
         switch (v.getId()) {
-            case R.ViewIds.share_wish_facebook:
+            case R.id.share_wish_facebook:
                 shareDestination = ShareButtonManager.ShareDestination.Facebook;
                 break;
-            case R.ViewIds.share_wish_more:
+            case R.id.share_wish_more:
                 shareDestination = ShareButtonManager.ShareDestination.More;
                 break;
-            case R.ViewIds.share_wish_twitter:
+            case R.id.share_wish_twitter:
                 shareDestination = ShareButtonManager.ShareDestination.Twitter;
                 break;
-            case R.ViewIds.share_wish_whatsapp:
+            case R.id.share_wish_whatsapp:
                 shareDestination = ShareButtonManager.ShareDestination.Whatsapp;
                 break;
         }
@@ -99,24 +99,24 @@ public class ShareAwardWishDialog extends BaseBottomSheet implements View.OnClic
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SimpleDraweeView headIv =view.findViewById(R.ViewIds.share_wish_award_head_iv);
-        SimpleDraweeView animationIv =view.findViewById(R.ViewIds.share_wish_award_animation);
-        view.findViewById(R.ViewIds.share_wish_facebook).setOnClickListener(this);
-        View twitterView = view.findViewById(R.ViewIds.share_wish_twitter);
+        SimpleDraweeView headIv =view.findViewById(R.id.share_wish_award_head_iv);
+        SimpleDraweeView animationIv =view.findViewById(R.id.share_wish_award_animation);
+        view.findViewById(R.id.share_wish_facebook).setOnClickListener(this);
+        View twitterView = view.findViewById(R.id.share_wish_twitter);
         // Twitter and WhatsApp get a click listener only when that app is installed. Otherwise
         // their visibility stays as the layout sets it.
         if (ShareUtils.isTwitterInstalled()) {
             twitterView.setVisibility(View.VISIBLE);
             twitterView.setOnClickListener(this);
         }
-        View whatsappView = view.findViewById(R.ViewIds.share_wish_whatsapp);
+        View whatsappView = view.findViewById(R.id.share_wish_whatsapp);
         if (ShareUtils.isWhatsAppInstalled()) {
             whatsappView.setVisibility(View.VISIBLE);
             whatsappView.setOnClickListener(this);
         }
-        view.findViewById(R.ViewIds.share_wish_more).setOnClickListener(this);
-        final View loadingView =view.findViewById(R.ViewIds.share_wish_award_loading);
-        final TextView msgView =view.findViewById(R.ViewIds.share_wish_award_msg);
+        view.findViewById(R.id.share_wish_more).setOnClickListener(this);
+        final View loadingView =view.findViewById(R.id.share_wish_award_loading);
+        final TextView msgView =view.findViewById(R.id.share_wish_award_msg);
 
         ImageLoader.with(headIv).setUrl(headUrl);
         // Show the loading indicator only if the animation is not ready within 200 ms.

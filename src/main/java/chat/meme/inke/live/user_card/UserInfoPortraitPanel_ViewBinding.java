@@ -45,8 +45,8 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
 
         // The view is looked up once and then cast, so the field and the click listener share one
         // instance.
-        View view = ViewFinder.findRequiredView(source, R.ViewIds.user_info_portrait_iv, "field 'portraitView' and method 'userPortraitClick'");
-        target.portraitView = ViewFinder.castView(view, R.ViewIds.user_info_portrait_iv, "field 'portraitView'", MeMeDraweeView.class);
+        View view = ViewFinder.findRequiredView(source, R.id.user_info_portrait_iv, "field 'portraitView' and method 'userPortraitClick'");
+        target.portraitView = ViewFinder.castView(view, R.id.user_info_portrait_iv, "field 'portraitView'", MeMeDraweeView.class);
         portraitClickView = view;
         // Clicks reach the panel through ClickGuard's onGuardedClick, not through a plain onClick.
         view.setOnClickListener(new ClickGuard() {
@@ -56,12 +56,12 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
             }
         });
 
-        target.portraitBorderView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_info_portrait_border_iv, "field 'portraitBorderView'", MeMeDraweeView.class);
+        target.portraitBorderView = ViewFinder.findRequiredViewAsType(source, R.id.user_info_portrait_border_iv, "field 'portraitBorderView'", MeMeDraweeView.class);
 
-        target.liveTagView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_live_tag_iv, "field 'liveTagView'", MeMeDraweeView.class);
+        target.liveTagView = ViewFinder.findRequiredViewAsType(source, R.id.user_live_tag_iv, "field 'liveTagView'", MeMeDraweeView.class);
 
-        view = ViewFinder.findRequiredView(source, R.ViewIds.user_live_tag_container, "field 'liveTagContainer' and method 'goLive'");
-        target.liveTagContainer = ViewFinder.castView(view, R.ViewIds.user_live_tag_container, "field 'liveTagContainer'", FrameLayout.class);
+        view = ViewFinder.findRequiredView(source, R.id.user_live_tag_container, "field 'liveTagContainer' and method 'goLive'");
+        target.liveTagContainer = ViewFinder.castView(view, R.id.user_live_tag_container, "field 'liveTagContainer'", FrameLayout.class);
         liveTagClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override // app.view2.ClickGuard
@@ -71,14 +71,14 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
         });
 
         // liveTagRoot is bound to the nick panel id and stays an uncast View.
-        target.liveTagRoot = ViewFinder.findRequiredView(source, R.ViewIds.user_info_nick_panel, "field 'liveTagRoot'");
+        target.liveTagRoot = ViewFinder.findRequiredView(source, R.id.user_info_nick_panel, "field 'liveTagRoot'");
 
-        target.idContainer = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_id_container, "field 'idContainer'", ConstraintLayout.class);
+        target.idContainer = ViewFinder.findRequiredViewAsType(source, R.id.user_id_container, "field 'idContainer'", ConstraintLayout.class);
 
         // The copy icon and the id text (below) both call onCopyIDClick and pass along the view
         // that was clicked.
-        view = ViewFinder.findRequiredView(source, R.ViewIds.user_info_id_copy, "field 'idCopyImg' and method 'onCopyIDClick'");
-        target.idCopyImg = ViewFinder.castView(view, R.ViewIds.user_info_id_copy, "field 'idCopyImg'", ImageView.class);
+        view = ViewFinder.findRequiredView(source, R.id.user_info_id_copy, "field 'idCopyImg' and method 'onCopyIDClick'");
+        target.idCopyImg = ViewFinder.castView(view, R.id.user_info_id_copy, "field 'idCopyImg'", ImageView.class);
         idCopyClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override // app.view2.ClickGuard
@@ -87,12 +87,12 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
             }
         });
 
-        target.preCastView = ViewFinder.findRequiredView(source, R.ViewIds.precast_container, "field 'preCastView'");
+        target.preCastView = ViewFinder.findRequiredView(source, R.id.precast_container, "field 'preCastView'");
 
-        target.preCastTimeView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_pre_cast, "field 'preCastTimeView'", TextView.class);
+        target.preCastTimeView = ViewFinder.findRequiredViewAsType(source, R.id.tv_pre_cast, "field 'preCastTimeView'", TextView.class);
 
-        view = ViewFinder.findRequiredView(source, R.ViewIds.user_info_nickname_tv, "field 'nickNameView' and method 'userNickNameClick'");
-        target.nickNameView = ViewFinder.castView(view, R.ViewIds.user_info_nickname_tv, "field 'nickNameView'", TextView.class);
+        view = ViewFinder.findRequiredView(source, R.id.user_info_nickname_tv, "field 'nickNameView' and method 'userNickNameClick'");
+        target.nickNameView = ViewFinder.castView(view, R.id.user_info_nickname_tv, "field 'nickNameView'", TextView.class);
         nickNameClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override // app.view2.ClickGuard
@@ -101,8 +101,8 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.ViewIds.user_info_share_iv, "field 'shareView' and method 'onShareClick'");
-        target.shareView = ViewFinder.castView(view, R.ViewIds.user_info_share_iv, "field 'shareView'", ImageView.class);
+        view = ViewFinder.findRequiredView(source, R.id.user_info_share_iv, "field 'shareView' and method 'onShareClick'");
+        target.shareView = ViewFinder.castView(view, R.id.user_info_share_iv, "field 'shareView'", ImageView.class);
         shareClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override // app.view2.ClickGuard
@@ -111,12 +111,12 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
             }
         });
 
-        target.genderView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_info_gender_iv, "field 'genderView'", ImageView.class);
+        target.genderView = ViewFinder.findRequiredViewAsType(source, R.id.user_info_gender_iv, "field 'genderView'", ImageView.class);
 
-        target.agentView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_info_agent_iv, "field 'agentView'", ImageView.class);
+        target.agentView = ViewFinder.findRequiredViewAsType(source, R.id.user_info_agent_iv, "field 'agentView'", ImageView.class);
 
-        view = ViewFinder.findRequiredView(source, R.ViewIds.user_info_id_tv, "field 'memeIdView' and method 'onCopyIDClick'");
-        target.memeIdView = ViewFinder.castView(view, R.ViewIds.user_info_id_tv, "field 'memeIdView'", TextView.class);
+        view = ViewFinder.findRequiredView(source, R.id.user_info_id_tv, "field 'memeIdView' and method 'onCopyIDClick'");
+        target.memeIdView = ViewFinder.castView(view, R.id.user_info_id_tv, "field 'memeIdView'", TextView.class);
         memeIdClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override // app.view2.ClickGuard
@@ -125,19 +125,19 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
             }
         });
 
-        target.mUpMedalInUserInfoPanel = ViewFinder.findRequiredViewAsType(source, R.ViewIds.up_medal_userinfo_panel, "field 'mUpMedalInUserInfoPanel'", ImageView.class);
+        target.mUpMedalInUserInfoPanel = ViewFinder.findRequiredViewAsType(source, R.id.up_medal_userinfo_panel, "field 'mUpMedalInUserInfoPanel'", ImageView.class);
 
-        target.mRootView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_info_root_view, "field 'mRootView'", ConstraintLayout.class);
+        target.mRootView = ViewFinder.findRequiredViewAsType(source, R.id.user_info_root_view, "field 'mRootView'", ConstraintLayout.class);
 
-        target.smallFamilyBadge = ViewFinder.findRequiredViewAsType(source, R.ViewIds.smallFamilyBadge, "field 'smallFamilyBadge'", FamilyBadgeSmall.class);
+        target.smallFamilyBadge = ViewFinder.findRequiredViewAsType(source, R.id.smallFamilyBadge, "field 'smallFamilyBadge'", FamilyBadgeSmall.class);
 
-        target.headPicPoint = ViewFinder.findRequiredView(source, R.ViewIds.head_pic_point, "field 'headPicPoint'");
+        target.headPicPoint = ViewFinder.findRequiredView(source, R.id.head_pic_point, "field 'headPicPoint'");
 
-        target.uidRoot = ViewFinder.findRequiredView(source, R.ViewIds.user_info_layout, "field 'uidRoot'");
+        target.uidRoot = ViewFinder.findRequiredView(source, R.id.user_info_layout, "field 'uidRoot'");
 
-        target.cpInfoRoot = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_card_cp_root, "field 'cpInfoRoot'", Group.class);
+        target.cpInfoRoot = ViewFinder.findRequiredViewAsType(source, R.id.user_card_cp_root, "field 'cpInfoRoot'", Group.class);
 
-        target.cpPortraitIv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.user_card_cp_portrait, "field 'cpPortraitIv'", SimpleDraweeView.class);
+        target.cpPortraitIv = ViewFinder.findRequiredViewAsType(source, R.id.user_card_cp_portrait, "field 'cpPortraitIv'", SimpleDraweeView.class);
     }
 
     @Override // butterknife.Unbinder

@@ -28,19 +28,19 @@ import java.util.Map;
  * itself when that map is null or empty.
  */
 public class UserTaskDialogFragment extends BaseDialogFragment {
-    @BindView(R.ViewIds.cover_bg_view)
+    @BindView(R.id.cover_bg_view)
     View coverView;
-    @BindView(R.ViewIds.user_task_button_view)
+    @BindView(R.id.user_task_button_view)
     TextView buttonView;
-    @BindView(R.ViewIds.user_task_coin_next_view)
+    @BindView(R.id.user_task_coin_next_view)
     TextView nextCoinView;
-    @BindView(R.ViewIds.user_task_coin_view)
+    @BindView(R.id.user_task_coin_view)
     TextView coinView;
-    @BindView(R.ViewIds.user_task_coin_pre_view)
+    @BindView(R.id.user_task_coin_pre_view)
     TextView preCoinView;
-    @BindView(R.ViewIds.user_task_message_view)
+    @BindView(R.id.user_task_message_view)
     TextView msgView;
-    @BindView(R.ViewIds.user_task_root_view)
+    @BindView(R.id.user_task_root_view)
     View rootView;
     private Map<String, Object> taskData;
     private String jumpTarget;

@@ -75,9 +75,9 @@ public class CheckedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(view);
             // 8dp converted to pixels, passed to w_2 for remote thumbnails.
             this.thumbSize = DisplayUtil.dpToPx(8.0F);
-            this.thumbView = view.findViewById(R.ViewIds.moment_choice_thumb);
-            this.playView = view.findViewById(R.ViewIds.video_play_view);
-            this.deleteView = view.findViewById(R.ViewIds.image_del_view);
+            this.thumbView = view.findViewById(R.id.moment_choice_thumb);
+            this.playView = view.findViewById(R.id.video_play_view);
+            this.deleteView = view.findViewById(R.id.image_del_view);
 
             this.deleteView.setOnClickListener(this);
             view.setOnClickListener(this);

@@ -64,7 +64,7 @@ public class MomentPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public PriceVH(@NonNull View view) {
             super(view);
-            this.priceView = view.findViewById(R.ViewIds.item_coin_view);
+            this.priceView = view.findViewById(R.id.item_coin_view);
             view.setOnClickListener(this);
         }
 

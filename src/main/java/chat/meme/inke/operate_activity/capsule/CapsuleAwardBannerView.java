@@ -120,8 +120,8 @@ public class CapsuleAwardBannerView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        avatarView = (MeMeDraweeView) findViewById(R.ViewIds.avatarDraweeView);
-        marqueeView = (MarqueeTextView) findViewById(R.ViewIds.marquee_view);
+        avatarView = (MeMeDraweeView) findViewById(R.id.avatarDraweeView);
+        marqueeView = (MarqueeTextView) findViewById(R.id.marquee_view);
     }
 
     /**

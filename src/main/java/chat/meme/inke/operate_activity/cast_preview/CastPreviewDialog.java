@@ -48,33 +48,33 @@ import wheel.ListWheelAdapter;
  * instead.
  */
 public class CastPreviewDialog extends Dialog implements View.OnClickListener {
-    @BindView(R.ViewIds.btn_ok)
+    @BindView(R.id.btn_ok)
     TextView btn_ok;
 
-    @BindView(R.ViewIds.tv_date)
+    @BindView(R.id.tv_date)
     TextView tv_date;
-    @BindView(R.ViewIds.tv_time)
+    @BindView(R.id.tv_time)
     TextView tv_time;
-    @BindView(R.ViewIds.iv_info)
+    @BindView(R.id.iv_info)
     View iv_info;
-    @BindView(R.ViewIds.root)
+    @BindView(R.id.root)
     View root;
 
-    @BindView(R.ViewIds.root_view)
+    @BindView(R.id.root_view)
     View root_view;
 
-    @BindView(R.ViewIds.rule_container)
+    @BindView(R.id.rule_container)
     View rule_container;
     private long selectedTime;
 
-    @BindView(R.ViewIds.iv_close)
+    @BindView(R.id.iv_close)
     View iv_close;
-    @BindView(R.ViewIds.btn_wheel_container)
+    @BindView(R.id.btn_wheel_container)
     ViewGroup btn_wheel_container;
-    @BindView(R.ViewIds.anim_container)
+    @BindView(R.id.anim_container)
     View anim_container;
 
-    @BindViews({R.ViewIds.wheel_view1, R.ViewIds.wheel_view2, R.ViewIds.wheel_view3})
+    @BindViews({R.id.wheel_view1, R.id.wheel_view2, R.id.wheel_view3})
     WheelView[] wheel_views;
     /**
      * Index 0 holds day labels, filled in loadPreviewData. Index 1 holds hours and index 2
@@ -134,7 +134,7 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
         loadPreviewData();
     }
 
-    @OnClick({R.ViewIds.root})
+    @OnClick({R.id.root})
     public void onClickOutside() {
         dismiss();
     }
@@ -273,16 +273,16 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    @OnClick({R.ViewIds.iv_info, R.ViewIds.iv_rule, R.ViewIds.iv_close})
+    @OnClick({R.id.iv_info, R.id.iv_rule, R.id.iv_close})
     public void onClick(View v) {
         int vId = v.getId();
         // btn_ok reaches this method through setOnClickListener(this) in the constructor. The
         // other ids reach it through the binding.
-        if (R.ViewIds.iv_info == vId || R.ViewIds.iv_rule == vId) {
+        if (R.id.iv_info == vId || R.id.iv_rule == vId) {
             toggleRuleView();
-        } else if (R.ViewIds.iv_close == vId) {
+        } else if (R.id.iv_close == vId) {
             dismiss();
-        } else if (R.ViewIds.btn_ok == vId) {
+        } else if (R.id.btn_ok == vId) {
             if (previewData == null) return;
             // Blocks repeat requests until onNext or onError clears the flag.
             if (submitting) return;

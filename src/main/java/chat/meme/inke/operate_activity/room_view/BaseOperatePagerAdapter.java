@@ -70,7 +70,7 @@ public abstract class BaseOperatePagerAdapter extends PagerAdapter {
         });
         popupBuilder.setContent(popInfo.getContent());
         popupWindow = popupBuilder.build();
-        TextView tvNotice = popupWindow.getBubbleView().findViewById(R.ViewIds.red_notice_title);
+        TextView tvNotice = popupWindow.getBubbleView().findViewById(R.id.red_notice_title);
         tvNotice.setText(popInfo.getTitle());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setWidth((int) BaseApplication.getAppContext().getResources().getDimension(R.dimen.act_pop_width));

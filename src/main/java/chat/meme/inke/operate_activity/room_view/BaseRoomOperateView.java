@@ -61,7 +61,7 @@ public abstract class BaseRoomOperateView extends FrameLayout {
         }
     }
 
-    @BindView(R.ViewIds.item_operate_fun_point)
+    @BindView(R.id.item_operate_fun_point)
     @Nullable
     public ImageView redPointView;
 

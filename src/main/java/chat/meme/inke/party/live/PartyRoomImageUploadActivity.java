@@ -31,10 +31,10 @@ import toast.ToastUtils;
  */
 public class PartyRoomImageUploadActivity extends BaseActivity implements LiveRoomImageUploadManager.ImageUploadListener {
 
-    @BindView(R.ViewIds.image_drawee) MeMeDraweeView imageDraweeView;
-    @BindView(R.ViewIds.progress_bar) ProgressBar progressBar;
-    @BindView(R.ViewIds.cancel_view) View cancelView;
-    @BindView(R.ViewIds.apply_view) View applyView;
+    @BindView(R.id.image_drawee) MeMeDraweeView imageDraweeView;
+    @BindView(R.id.progress_bar) ProgressBar progressBar;
+    @BindView(R.id.cancel_view) View cancelView;
+    @BindView(R.id.apply_view) View applyView;
 
     private LiveRoomImageUploadManager uploadManager;
     private Uri imageUri;
@@ -65,12 +65,12 @@ public class PartyRoomImageUploadActivity extends BaseActivity implements LiveRo
         StatusBarUtils.setTranslucentStatusBar(getWindow(), true);
     }
 
-    @OnClick(R.ViewIds.cancel_view)
+    @OnClick(R.id.cancel_view)
     void onCancelClick() {
         finish();
     }
 
-    @OnClick(R.ViewIds.apply_view)
+    @OnClick(R.id.apply_view)
     void onApplyClick() {
         if (imageUri == null) {
             return;

@@ -31,9 +31,9 @@ public class PartyRoomImageUploadActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageDraweeView = d_2.f(source, R.ViewIds.image_drawee, "field 'imageDraweeView'", MeMeDraweeView.class);
-    target.progressBar = d_2.f(source, R.ViewIds.progress_bar, "field 'progressBar'", ProgressBar.class);
-    view = d_2.e(source, R.ViewIds.cancel_view, "field 'cancelView' and method 'onCancelClick'");
+    target.imageDraweeView = d_2.f(source, R.id.image_drawee, "field 'imageDraweeView'", MeMeDraweeView.class);
+    target.progressBar = d_2.f(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    view = d_2.e(source, R.id.cancel_view, "field 'cancelView' and method 'onCancelClick'");
     target.cancelView = view;
     view2131296980 = view;
     view.setOnClickListener(new b_2() {
@@ -42,7 +42,7 @@ public class PartyRoomImageUploadActivity_ViewBinding implements Unbinder {
         target.onCancelClick();
       }
     });
-    view = d_2.e(source, R.ViewIds.apply_view, "field 'applyView' and method 'onApplyClick'");
+    view = d_2.e(source, R.id.apply_view, "field 'applyView' and method 'onApplyClick'");
     target.applyView = view;
     view2131296555 = view;
     view.setOnClickListener(new b_2() {

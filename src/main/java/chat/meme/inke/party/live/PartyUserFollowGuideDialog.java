@@ -79,7 +79,7 @@ public class PartyUserFollowGuideDialog extends UserFollowGuideDialog {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.ViewIds.dialogRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.dialogRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // The adapter exists only after the view is created, and handleConfirmClick relies on it.
         adapter = new PartyFollowGuideAdapter(chatRoomList);
@@ -90,8 +90,8 @@ public class PartyUserFollowGuideDialog extends UserFollowGuideDialog {
                 .setBackgroundColor(getResources().getColor(R.color.transparent))
                 .setOrientation(DividerDecoration.Builder.Orientation.VERTICAL)
                 .setSizeDp(4).setDrawLastDivider(false).build());
-        TextView dialog_follow_guide_confirm_btn = (TextView) view.findViewById(R.ViewIds.dialog_follow_guide_confirm_btn);
-        TextView dialog_follow_guide_cancel_btn = (TextView) view.findViewById(R.ViewIds.dialog_follow_guide_cancel_btn);
+        TextView dialog_follow_guide_confirm_btn = (TextView) view.findViewById(R.id.dialog_follow_guide_confirm_btn);
+        TextView dialog_follow_guide_cancel_btn = (TextView) view.findViewById(R.id.dialog_follow_guide_cancel_btn);
         dialog_follow_guide_confirm_btn.setOnClickListener(v -> handleConfirmClick(v));
         dialog_follow_guide_cancel_btn.setOnClickListener(v -> handleCancelClick(v));
     }

@@ -77,16 +77,16 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VH> {
 
         public VH(@NonNull View itemView) {
             super(itemView);
-            avatarView = itemView.findViewById(R.ViewIds.friend_iv);
-            liveTagView = itemView.findViewById(R.ViewIds.friend_live_tag);
-            nameText = itemView.findViewById(R.ViewIds.friend_name_tv);
-            genderView = itemView.findViewById(R.ViewIds.friend_gender_view);
-            levelView = itemView.findViewById(R.ViewIds.friend_user_level_view);
-            introText = itemView.findViewById(R.ViewIds.friend_intro_tv);
+            avatarView = itemView.findViewById(R.id.friend_iv);
+            liveTagView = itemView.findViewById(R.id.friend_live_tag);
+            nameText = itemView.findViewById(R.id.friend_name_tv);
+            genderView = itemView.findViewById(R.id.friend_gender_view);
+            levelView = itemView.findViewById(R.id.friend_user_level_view);
+            introText = itemView.findViewById(R.id.friend_intro_tv);
             // The unfollow icon, the chat icon and the whole row share this one listener; onClick
             // tells them apart by view id.
-            itemView.findViewById(R.ViewIds.friend_mutual_iv).setOnClickListener(this);
-            itemView.findViewById(R.ViewIds.friend_im_iv).setOnClickListener(this);
+            itemView.findViewById(R.id.friend_mutual_iv).setOnClickListener(this);
+            itemView.findViewById(R.id.friend_im_iv).setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
 
@@ -106,7 +106,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VH> {
                 return;
             }
             int viewId = v.getId();
-            if (viewId == R.ViewIds.friend_mutual_iv) {
+            if (viewId == R.id.friend_mutual_iv) {
                 if (unfollowListener != null) {
                     // Read at click time rather than at bind time, so it takes into account rows
                     // removed since this holder was bound.
@@ -114,7 +114,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VH> {
                     Logger2.log("bindingAdapterPosition = %d", bindingAdapterPosition);
                     unfollowListener.onUnfollow(bindingAdapterPosition, entity);
                 }
-            } else if (viewId == R.ViewIds.friend_im_iv) {
+            } else if (viewId == R.id.friend_im_iv) {
                 Context context = itemView.getContext();
                 context.startActivity(ChatActivity.buildIntent(context, entity.uid, 0, entity.nickName));
             } else {

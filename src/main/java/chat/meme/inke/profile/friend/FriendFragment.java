@@ -58,7 +58,7 @@ public class FriendFragment extends Fragment implements BaseContract.BaseLifecyc
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        view.findViewById(R.ViewIds.close_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -67,12 +67,12 @@ public class FriendFragment extends Fragment implements BaseContract.BaseLifecyc
                 }
             }
         });
-        TextView title = view.findViewById(R.ViewIds.title_tv);
+        TextView title = view.findViewById(R.id.title_tv);
         title.setText(R.string.me_friends_list);
 
-        refreshLayout = view.findViewById(R.ViewIds.common_swipe_refresh_view);
-        recyclerView = view.findViewById(R.ViewIds.common_recycler_view);
-        emptyView = view.findViewById(R.ViewIds.common_empty_view);
+        refreshLayout = view.findViewById(R.id.common_swipe_refresh_view);
+        recyclerView = view.findViewById(R.id.common_recycler_view);
+        emptyView = view.findViewById(R.id.common_empty_view);
         emptyView.setEmptyText(R.string.me_wallet_income_note8);
         emptyView.setEmptyImg(R.drawable.image_empty_common);
         refreshLayout.setEnableRefresh(true);

@@ -27,10 +27,10 @@ public class UserPicFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.emptyTipsLayout = ViewFinder.findViewAsType(source, R.ViewIds.emptyTipsLayout, "field 'emptyTipsLayout'", ViewGroup.class);
-    target.emptyTipsText = ViewFinder.findViewAsType(source, R.ViewIds.empty_tips_text, "field 'emptyTipsText'", TextView.class);
-    target.photoListView = ViewFinder.findViewAsType(source, R.ViewIds.photos_list_view, "field 'photoListView'", RecyclerView.class);
-    target.smartRefreshLayout = ViewFinder.findViewAsType(source, R.ViewIds.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.emptyTipsLayout = ViewFinder.findViewAsType(source, R.id.emptyTipsLayout, "field 'emptyTipsLayout'", ViewGroup.class);
+    target.emptyTipsText = ViewFinder.findViewAsType(source, R.id.empty_tips_text, "field 'emptyTipsText'", TextView.class);
+    target.photoListView = ViewFinder.findViewAsType(source, R.id.photos_list_view, "field 'photoListView'", RecyclerView.class);
+    target.smartRefreshLayout = ViewFinder.findViewAsType(source, R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

@@ -73,23 +73,23 @@ public class BuyProbDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView = view.findViewById(R.ViewIds.buy_card_title);
-        priceView = view.findViewById(R.ViewIds.buy_card_price_tv);
-        errorView = view.findViewById(R.ViewIds.buy_card_input_error);
-        tipsView = view.findViewById(R.ViewIds.buy_card_tips);
-        subView = view.findViewById(R.ViewIds.buy_card_sub_tv);
+        titleView = view.findViewById(R.id.buy_card_title);
+        priceView = view.findViewById(R.id.buy_card_price_tv);
+        errorView = view.findViewById(R.id.buy_card_input_error);
+        tipsView = view.findViewById(R.id.buy_card_tips);
+        subView = view.findViewById(R.id.buy_card_sub_tv);
 
-        view.findViewById(R.ViewIds.buy_card_close).setOnClickListener(this);
+        view.findViewById(R.id.buy_card_close).setOnClickListener(this);
 
-        forOtherView = view.findViewById(R.ViewIds.buy_card_for_other);
-        view.findViewById(R.ViewIds.buy_card_conform).setOnClickListener(this);
+        forOtherView = view.findViewById(R.id.buy_card_for_other);
+        view.findViewById(R.id.buy_card_conform).setOnClickListener(this);
 
-        iconIv = view.findViewById(R.ViewIds.buy_card_img_iv);
+        iconIv = view.findViewById(R.id.buy_card_img_iv);
 
-        targetEt = (EditText) view.findViewById(R.ViewIds.buy_card_for_other_input);
+        targetEt = (EditText) view.findViewById(R.id.buy_card_for_other_input);
         targetEt.clearFocus();
-        selfRb = view.findViewById(R.ViewIds.buy_card_self);
-        targetRb = view.findViewById(R.ViewIds.buy_card_for_other_rb);
+        selfRb = view.findViewById(R.id.buy_card_self);
+        targetRb = view.findViewById(R.id.buy_card_for_other_rb);
 
         targetEt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -193,15 +193,15 @@ public class BuyProbDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.buy_card_close) {
+        if (id == R.id.buy_card_close) {
             dismissAllowingStateLoss();
-        } else if (id == R.ViewIds.buy_card_for_other) {
+        } else if (id == R.id.buy_card_for_other) {
             forOtherView.setSelected(true);
             targetRb.setChecked(true);
             targetEt.requestFocus();
             targetEt.setFocusableInTouchMode(true);
             CommonUtils.showKeyboard(targetEt);
-        } else if (id == R.ViewIds.buy_card_conform) {
+        } else if (id == R.id.buy_card_conform) {
             purchase();
         }
     }

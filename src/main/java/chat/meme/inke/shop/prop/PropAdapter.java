@@ -88,11 +88,11 @@ public class PropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public CpVH(@NonNull View itemView, OnCpClickListener listener) {
             super(itemView);
-            cardImage = itemView.findViewById(R.ViewIds.prop_card_iv);
-            tagView = itemView.findViewById(R.ViewIds.prop_card_tag);
-            nameView = itemView.findViewById(R.ViewIds.prop_card_tv);
-            priceView = itemView.findViewById(R.ViewIds.prop_card_price_tv);
-            itemView.findViewById(R.ViewIds.prop_card_buy_btn).setOnClickListener(this);
+            cardImage = itemView.findViewById(R.id.prop_card_iv);
+            tagView = itemView.findViewById(R.id.prop_card_tag);
+            nameView = itemView.findViewById(R.id.prop_card_tv);
+            priceView = itemView.findViewById(R.id.prop_card_price_tv);
+            itemView.findViewById(R.id.prop_card_buy_btn).setOnClickListener(this);
             itemView.setOnClickListener(this);
             this.listener = listener;
         }
@@ -124,7 +124,7 @@ public class PropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (listener != null) {
                     listener.onClickPreview(item);
                 }
-            } else if (v.getId() == R.ViewIds.prop_card_buy_btn) {
+            } else if (v.getId() == R.id.prop_card_buy_btn) {
                 if (listener != null) {
                     listener.onClickBuy(item);
                 }

@@ -210,8 +210,8 @@ public class ShopProbFragment extends Fragment implements IShopPresenter.OnViewC
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        emptyViewStub = view.findViewById(R.ViewIds.empty_view);
-        probCardRecyclerView = view.findViewById(R.ViewIds.prob_card_rv);
+        emptyViewStub = view.findViewById(R.id.empty_view);
+        probCardRecyclerView = view.findViewById(R.id.prob_card_rv);
 
         adapter = new PropAdapter();
         probCardRecyclerView.setAdapter(adapter);

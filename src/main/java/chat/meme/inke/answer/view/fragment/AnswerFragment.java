@@ -64,15 +64,15 @@ public class AnswerFragment extends BaseOffLineFragment {
 
     private AnswerSurfaceBackGround surfaceBackground;
 
-    @BindView(R.ViewIds.answer_container)
+    @BindView(R.id.answer_container)
     public FrameLayout answerContainer;
-    @BindView(R.ViewIds.answer_number)
+    @BindView(R.id.answer_number)
     public AppCompatTextView answerNumber;
-    @BindView(R.ViewIds.close_fragment)
+    @BindView(R.id.close_fragment)
     public AppCompatImageView closeFragment;
-    @BindView(R.ViewIds.resurrection_number)
+    @BindView(R.id.resurrection_number)
     public AppCompatTextView resurrectionNumber;
-    @BindView(R.ViewIds.surface_preview_root)
+    @BindView(R.id.surface_preview_root)
     public PreviewFrameLayout surfacePreview;
 
     /**

@@ -27,11 +27,11 @@ public class AnswerFragment_ViewBinding implements Unbinder {
     public AnswerFragment_ViewBinding(AnswerFragment target, View source) {
         this.target = target;
 
-        target.answerContainer = ViewFinder.findView(source, R.ViewIds.answer_container, "field 'answerContainer'", FrameLayout.class);
-        target.answerNumber = ViewFinder.findView(source, R.ViewIds.answer_number, "field 'answerNumber'", AppCompatTextView.class);
-        target.closeFragment = ViewFinder.findView(source, R.ViewIds.close_fragment, "field 'closeFragment'", AppCompatImageView.class);
-        target.resurrectionNumber = ViewFinder.findView(source, R.ViewIds.resurrection_number, "field 'resurrectionNumber'", AppCompatTextView.class);
-        target.surfacePreview = ViewFinder.findView(source, R.ViewIds.surface_preview_root, "field 'surfacePreview'", PreviewFrameLayout.class);
+        target.answerContainer = ViewFinder.findView(source, R.id.answer_container, "field 'answerContainer'", FrameLayout.class);
+        target.answerNumber = ViewFinder.findView(source, R.id.answer_number, "field 'answerNumber'", AppCompatTextView.class);
+        target.closeFragment = ViewFinder.findView(source, R.id.close_fragment, "field 'closeFragment'", AppCompatImageView.class);
+        target.resurrectionNumber = ViewFinder.findView(source, R.id.resurrection_number, "field 'resurrectionNumber'", AppCompatTextView.class);
+        target.surfacePreview = ViewFinder.findView(source, R.id.surface_preview_root, "field 'surfacePreview'", PreviewFrameLayout.class);
     }
 
     @Override

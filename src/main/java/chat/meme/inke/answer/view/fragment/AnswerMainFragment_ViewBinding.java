@@ -34,25 +34,25 @@ public class AnswerMainFragment_ViewBinding implements Unbinder {
   public AnswerMainFragment_ViewBinding(AnswerMainFragment target, View source) {
     this.target = target;
 
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.recentSchedule = ViewFinder.findRequiredViewAsType(source, R.ViewIds.recent_schedule, "field 'recentSchedule'", AppCompatTextView.class);
-    target.answerRule = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_rule, "field 'answerRule'", AppCompatTextView.class);
-    target.nextTips = ViewFinder.findRequiredViewAsType(source, R.ViewIds.next_tips, "field 'nextTips'", AppCompatTextView.class);
-    target.appointmentStatus = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_appointment_status, "field 'appointmentStatus'", AppCompatTextView.class);
-    target.answerStatusTv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_tv_status, "field 'answerStatusTv'", AppCompatTextView.class);
-    target.answerStatusImg = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_status, "field 'answerStatusImg'", SimpleDraweeView.class);
-    target.myAwardImg = ViewFinder.findRequiredViewAsType(source, R.ViewIds.my_award_img, "field 'myAwardImg'", MeMeDraweeView.class);
-    target.bannerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_convenientBanner, "field 'bannerView'", ConvenientBanner.class);
-    target.rankingListLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ranking_list_layout, "field 'rankingListLayout'", RelativeLayout.class);
-    target.rankingList = ViewFinder.findRequiredViewAsType(source, R.ViewIds.ranking_list, "field 'rankingList'", AppCompatTextView.class);
-    target.myAwardTv = ViewFinder.findRequiredViewAsType(source, R.ViewIds.my_award_tv, "field 'myAwardTv'", AppCompatTextView.class);
-    target.resurgenceNumber = ViewFinder.findRequiredViewAsType(source, R.ViewIds.resurgence_number, "field 'resurgenceNumber'", AppCompatTextView.class);
-    target.nextTime = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_next_time, "field 'nextTime'", AppCompatTextView.class);
-    target.nextMoney = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_next_money, "field 'nextMoney'", AppCompatTextView.class);
-    target.viewFlipper = ViewFinder.findRequiredViewAsType(source, R.ViewIds.view_flipper, "field 'viewFlipper'", ViewFlipper.class);
-    target.answerStatusLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_status_layout, "field 'answerStatusLayout'", RelativeLayout.class);
-    target.answerLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_layout, "field 'answerLayout'", RelativeLayout.class);
-    target.resurgenceLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.resurgence_layout, "field 'resurgenceLayout'", RelativeLayout.class);
+    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recentSchedule = ViewFinder.findRequiredViewAsType(source, R.id.recent_schedule, "field 'recentSchedule'", AppCompatTextView.class);
+    target.answerRule = ViewFinder.findRequiredViewAsType(source, R.id.answer_rule, "field 'answerRule'", AppCompatTextView.class);
+    target.nextTips = ViewFinder.findRequiredViewAsType(source, R.id.next_tips, "field 'nextTips'", AppCompatTextView.class);
+    target.appointmentStatus = ViewFinder.findRequiredViewAsType(source, R.id.answer_appointment_status, "field 'appointmentStatus'", AppCompatTextView.class);
+    target.answerStatusTv = ViewFinder.findRequiredViewAsType(source, R.id.answer_tv_status, "field 'answerStatusTv'", AppCompatTextView.class);
+    target.answerStatusImg = ViewFinder.findRequiredViewAsType(source, R.id.answer_status, "field 'answerStatusImg'", SimpleDraweeView.class);
+    target.myAwardImg = ViewFinder.findRequiredViewAsType(source, R.id.my_award_img, "field 'myAwardImg'", MeMeDraweeView.class);
+    target.bannerView = ViewFinder.findRequiredViewAsType(source, R.id.answer_convenientBanner, "field 'bannerView'", ConvenientBanner.class);
+    target.rankingListLayout = ViewFinder.findRequiredViewAsType(source, R.id.ranking_list_layout, "field 'rankingListLayout'", RelativeLayout.class);
+    target.rankingList = ViewFinder.findRequiredViewAsType(source, R.id.ranking_list, "field 'rankingList'", AppCompatTextView.class);
+    target.myAwardTv = ViewFinder.findRequiredViewAsType(source, R.id.my_award_tv, "field 'myAwardTv'", AppCompatTextView.class);
+    target.resurgenceNumber = ViewFinder.findRequiredViewAsType(source, R.id.resurgence_number, "field 'resurgenceNumber'", AppCompatTextView.class);
+    target.nextTime = ViewFinder.findRequiredViewAsType(source, R.id.answer_next_time, "field 'nextTime'", AppCompatTextView.class);
+    target.nextMoney = ViewFinder.findRequiredViewAsType(source, R.id.answer_next_money, "field 'nextMoney'", AppCompatTextView.class);
+    target.viewFlipper = ViewFinder.findRequiredViewAsType(source, R.id.view_flipper, "field 'viewFlipper'", ViewFlipper.class);
+    target.answerStatusLayout = ViewFinder.findRequiredViewAsType(source, R.id.answer_status_layout, "field 'answerStatusLayout'", RelativeLayout.class);
+    target.answerLayout = ViewFinder.findRequiredViewAsType(source, R.id.answer_layout, "field 'answerLayout'", RelativeLayout.class);
+    target.resurgenceLayout = ViewFinder.findRequiredViewAsType(source, R.id.resurgence_layout, "field 'resurgenceLayout'", RelativeLayout.class);
   }
 
   /**

@@ -46,10 +46,10 @@ public class AnswerSuccessDialogFragment extends BaseBottomSheet {
   private NextGetQues nextGetQues;
   private ShareHandler shareManage;
 
-  @BindView(R.ViewIds.answer_share_bb) AppCompatTextView answerShareBb;
-  @BindView(R.ViewIds.answer_share_money) AppCompatTextView answerShareMoney;
-  @BindView(R.ViewIds.answer_recycle_view) AnswerShareView answerRecycleView;
-  @BindView(R.ViewIds.dialog_call_main) AppCompatButton callMainBtn;
+  @BindView(R.id.answer_share_bb) AppCompatTextView answerShareBb;
+  @BindView(R.id.answer_share_money) AppCompatTextView answerShareMoney;
+  @BindView(R.id.answer_recycle_view) AnswerShareView answerRecycleView;
+  @BindView(R.id.dialog_call_main) AppCompatButton callMainBtn;
 
   public AnswerSuccessDialogFragment() {
   }

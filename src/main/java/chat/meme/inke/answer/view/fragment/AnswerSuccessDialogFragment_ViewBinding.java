@@ -26,10 +26,10 @@ public class AnswerSuccessDialogFragment_ViewBinding implements Unbinder {
   public AnswerSuccessDialogFragment_ViewBinding(AnswerSuccessDialogFragment target, View source) {
     this.target = target;
 
-    target.answerShareBb = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_share_bb, "field 'answerShareBb'", AppCompatTextView.class);
-    target.answerShareMoney = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_share_money, "field 'answerShareMoney'", AppCompatTextView.class);
-    target.answerRecycleView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.answer_recycle_view, "field 'answerRecycleView'", AnswerShareView.class);
-    target.callMainBtn = ViewFinder.findRequiredViewAsType(source, R.ViewIds.dialog_call_main, "field 'callMainBtn'", AppCompatButton.class);
+    target.answerShareBb = ViewFinder.findRequiredViewAsType(source, R.id.answer_share_bb, "field 'answerShareBb'", AppCompatTextView.class);
+    target.answerShareMoney = ViewFinder.findRequiredViewAsType(source, R.id.answer_share_money, "field 'answerShareMoney'", AppCompatTextView.class);
+    target.answerRecycleView = ViewFinder.findRequiredViewAsType(source, R.id.answer_recycle_view, "field 'answerRecycleView'", AnswerShareView.class);
+    target.callMainBtn = ViewFinder.findRequiredViewAsType(source, R.id.dialog_call_main, "field 'callMainBtn'", AppCompatButton.class);
   }
 
   /**

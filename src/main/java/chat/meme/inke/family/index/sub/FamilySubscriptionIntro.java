@@ -32,7 +32,6 @@ import chat.meme.inke.utils.SpanBuilder;
 import chat.meme.inke.view.NoUnderlineSpan;
 
 import com.chika.live.R;
-import com.chika.live.R.ViewIds;
 import com.fenvonor.meme.common.ui.DividerDecoration;
 
 import family.ClanIntroLauncher;
@@ -68,11 +67,11 @@ public class FamilySubscriptionIntro extends Fragment {
 
         // These views are read later by updateBuyButton, setupAgreementText and the async
         // updatePrice, so they are kept as fields.
-        priceView = view.findViewById(ViewIds.family_price_tv);
-        discountView = view.findViewById(ViewIds.family_discount_tv);
-        periodView = view.findViewById(ViewIds.family_payment_period);
-        policyView = view.findViewById(ViewIds.family_policy_tv);
-        TextView buyButton = view.findViewById(ViewIds.family_buy_btn);
+        priceView = view.findViewById(R.id.family_price_tv);
+        discountView = view.findViewById(R.id.family_discount_tv);
+        periodView = view.findViewById(R.id.family_payment_period);
+        policyView = view.findViewById(R.id.family_policy_tv);
+        TextView buyButton = view.findViewById(R.id.family_buy_btn);
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +79,7 @@ public class FamilySubscriptionIntro extends Fragment {
             }
         });
 
-        RecyclerView rv = view.findViewById(ViewIds.family_privilege_rv);
+        RecyclerView rv = view.findViewById(R.id.family_privilege_rv);
         rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
         rv.setAdapter(new PrivilegeAdapter());
 
@@ -272,8 +271,8 @@ public class FamilySubscriptionIntro extends Fragment {
 
         public PrivilegeViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(ViewIds.family_privilege_iv);
-            nameView = itemView.findViewById(ViewIds.family_privilege_name);
+            iconView = itemView.findViewById(R.id.family_privilege_iv);
+            nameView = itemView.findViewById(R.id.family_privilege_name);
             // Every cell opens the same clan intro, whatever its position.
             itemView.setOnClickListener(v -> onItemClick(itemView, v));
         }

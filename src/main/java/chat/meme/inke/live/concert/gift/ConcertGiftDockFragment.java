@@ -187,9 +187,9 @@ public class ConcertGiftDockFragment extends Fragment implements GiftDockManager
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ConcertFakeDockView dock1 = view.findViewById(R.ViewIds.crit_dock_view_first);
-        ConcertFakeDockView dock2 = view.findViewById(R.ViewIds.crit_dock_view_second);
-        ConcertFakeDockView dock3 = view.findViewById(R.ViewIds.crit_dock_view_third);
+        ConcertFakeDockView dock1 = view.findViewById(R.id.crit_dock_view_first);
+        ConcertFakeDockView dock2 = view.findViewById(R.id.crit_dock_view_second);
+        ConcertFakeDockView dock3 = view.findViewById(R.id.crit_dock_view_third);
         // 初始化
         slots[0] = new DockSlot<GiftSendMessage, ConcertFakeDockView>(null, dock1);
         slots[1] = new DockSlot<GiftSendMessage, ConcertFakeDockView>(null, dock2);

@@ -31,7 +31,7 @@ public class ConcertGiftEntry extends FastGiftContainer {
      */
     public ConcertGiftEntry(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        nameView = findViewById(R.ViewIds.fast_gift_name);
+        nameView = findViewById(R.id.fast_gift_name);
         float radius = DisplayUtil.dpToPx(8.0F);
         // Semi-transparent black, alpha 0xA3, with an 8 dp radius on all four corners.
         nameView.setBackground(DrawableUtils.createRoundRectDrawable(0xA3000000, radius, radius, radius, radius));

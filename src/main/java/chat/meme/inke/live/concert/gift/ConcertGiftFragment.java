@@ -133,10 +133,10 @@ public class ConcertGiftFragment extends BaseConcertFragment {
         initBalance();
 
         giftEntries = new ConcertGiftEntry[]{
-                view.findViewById(R.ViewIds.concert_gift_1),
-                view.findViewById(R.ViewIds.concert_gift_2),
-                view.findViewById(R.ViewIds.concert_gift_3),
-                view.findViewById(R.ViewIds.concert_gift_4),
+                view.findViewById(R.id.concert_gift_1),
+                view.findViewById(R.id.concert_gift_2),
+                view.findViewById(R.id.concert_gift_3),
+                view.findViewById(R.id.concert_gift_4),
         };
 
         // In emergency mode the entries are hidden and no config request is made.
@@ -161,7 +161,7 @@ public class ConcertGiftFragment extends BaseConcertFragment {
         // A new dock fragment is placed in concert_gift_dock_container each time the view is
         // created.
         getChildFragmentManager().n()
-                .s(R.ViewIds.concert_gift_dock_container, dockFragment)
+                .s(R.id.concert_gift_dock_container, dockFragment)
                 .k();
     }
 

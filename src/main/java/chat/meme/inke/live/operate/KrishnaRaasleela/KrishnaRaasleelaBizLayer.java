@@ -246,7 +246,7 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
             return;
         }
         if (rootView == null) {
-            rootView = ViewFinder.getInstance().inflateView(R.ViewIds.krishna_raasleela);
+            rootView = ViewFinder.getInstance().inflateView(R.id.krishna_raasleela);
             if (rootView == null) {
                 return;
             }
@@ -260,15 +260,15 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
                     }
                 }
             });
-            statusBgView = rootView.findViewById(R.ViewIds.krishna_raasleela_status_bg);
-            bgView = rootView.findViewById(R.ViewIds.krishna_raasleela_bg);
-            titleImage = (SimpleDraweeView) rootView.findViewById(R.ViewIds.krishna_raasleela_title_iv);
-            statusText = (TextView) rootView.findViewById(R.ViewIds.krishna_raasleela_status_tv);
-            progressBar = (ProgressBar) rootView.findViewById(R.ViewIds.krishna_raasleela_pb);
-            progressText = (TextView) rootView.findViewById(R.ViewIds.krishna_raasleela_progress_tv);
-            giftImage = (SimpleDraweeView) rootView.findViewById(R.ViewIds.krishna_raasleela_gift_iv);
-            giftNameText = (TextView) rootView.findViewById(R.ViewIds.krishna_raasleela_gift_tv);
-            giftButton = (TextView) rootView.findViewById(R.ViewIds.krishna_raasleela_gift_btn);
+            statusBgView = rootView.findViewById(R.id.krishna_raasleela_status_bg);
+            bgView = rootView.findViewById(R.id.krishna_raasleela_bg);
+            titleImage = (SimpleDraweeView) rootView.findViewById(R.id.krishna_raasleela_title_iv);
+            statusText = (TextView) rootView.findViewById(R.id.krishna_raasleela_status_tv);
+            progressBar = (ProgressBar) rootView.findViewById(R.id.krishna_raasleela_pb);
+            progressText = (TextView) rootView.findViewById(R.id.krishna_raasleela_progress_tv);
+            giftImage = (SimpleDraweeView) rootView.findViewById(R.id.krishna_raasleela_gift_iv);
+            giftNameText = (TextView) rootView.findViewById(R.id.krishna_raasleela_gift_tv);
+            giftButton = (TextView) rootView.findViewById(R.id.krishna_raasleela_gift_btn);
             if (giftButton != null) {
                 // Cast activities get no gift button.
                 if (isCastActivity()) {
@@ -294,7 +294,7 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
 
         // Stay hidden while the buff timer is shown or matching is on
         final boolean matching = globalVm.isMatchEnabled();
-        View buffTimeRoot = ViewFinder.getInstance().findView(R.ViewIds.buff_time_root, false);
+        View buffTimeRoot = ViewFinder.getInstance().findView(R.id.buff_time_root, false);
         boolean skillOpen = buffTimeRoot != null && buffTimeRoot.getVisibility() == View.VISIBLE;
         final boolean isMatching = (skillOpen || matching);
         // The card stays gone while the buff timer is visible or matching is on. The tag keeps it
@@ -303,7 +303,7 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
             rootView.setTag(View.VISIBLE);
             rootView.setVisibility(View.GONE);
         } else {
-            View monsterRoot = ViewFinder.getInstance().findView(R.ViewIds.monster_root, false);
+            View monsterRoot = ViewFinder.getInstance().findView(R.id.monster_root, false);
             // The monster view's previous visibility is saved in its own tag before it is hidden.
             if (monsterRoot != null) {
                 monsterRoot.setTag(monsterRoot.getVisibility());
@@ -465,7 +465,7 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
                             // will not show it again.
                             if (finish) {
                                 if (rootView == null) {
-                                    rootView = ViewFinder.getInstance().findView(R.ViewIds.krishna_raasleela, false);
+                                    rootView = ViewFinder.getInstance().findView(R.id.krishna_raasleela, false);
                                 }
                                 if (rootView != null) {
                                     rootView.setVisibility(View.GONE);

@@ -422,25 +422,25 @@ public class RedPackSetLiveAct extends FragmentActivity implements IRedPackPrese
     }
 
     public void initViews() {
-        backClickView = findViewById(R.ViewIds.red_pack_back_click_view);
-        choiceView = findViewById(R.ViewIds.red_pack_set_choice_view);
-        bbCoinEdit = findViewById(R.ViewIds.red_pack_set_bbCoin_view);
-        userCoinTitleView = findViewById(R.ViewIds.red_pack_set_user_coin_title_view);
-        userCoinView = findViewById(R.ViewIds.red_pack_set_user_coin_view);
-        rechargeView = findViewById(R.ViewIds.red_pack_set_recharge_view);
-        countEdit = findViewById(R.ViewIds.red_pack_set_count_edit_view);
-        sendView = findViewById(R.ViewIds.red_pack_set_bottom_send_view);
-        clickView = findViewById(R.ViewIds.red_pack_click_view);
+        backClickView = findViewById(R.id.red_pack_back_click_view);
+        choiceView = findViewById(R.id.red_pack_set_choice_view);
+        bbCoinEdit = findViewById(R.id.red_pack_set_bbCoin_view);
+        userCoinTitleView = findViewById(R.id.red_pack_set_user_coin_title_view);
+        userCoinView = findViewById(R.id.red_pack_set_user_coin_view);
+        rechargeView = findViewById(R.id.red_pack_set_recharge_view);
+        countEdit = findViewById(R.id.red_pack_set_count_edit_view);
+        sendView = findViewById(R.id.red_pack_set_bottom_send_view);
+        clickView = findViewById(R.id.red_pack_click_view);
 
         int radius = DisplayUtil.dpToPx(6.0F);
         Drawable drawable = DrawableFactory.createRoundRectDrawable(0xFF421B4D, radius, radius, radius, radius);
-        findViewById(R.ViewIds.red_pack_set_center_bg_view).setBackground(drawable);
+        findViewById(R.id.red_pack_set_center_bg_view).setBackground(drawable);
         sendView.setBackground(drawable);
 
         radius = DisplayUtil.dpToPx(4.0F);
         drawable = DrawableFactory.createRoundRectDrawable(0xFF55325F, radius, radius, radius, radius);
-        findViewById(R.ViewIds.red_pack_set_num_bg_view).setBackground(drawable);
-        findViewById(R.ViewIds.red_pack_set_count_bg).setBackground(drawable);
+        findViewById(R.id.red_pack_set_num_bg_view).setBackground(drawable);
+        findViewById(R.id.red_pack_set_count_bg).setBackground(drawable);
 
         presenter.setCallBackRedPack(this);
 

@@ -37,11 +37,11 @@ import ui.taskicon.TaskInfo2;
  */
 public class UserRedPackGrabFragment extends BaseRedPackFragment {
 
-    @BindView(R.ViewIds.live_red_pack_portrait_view)
+    @BindView(R.id.live_red_pack_portrait_view)
     MeMeDraweeView portraitView;
-    @BindView(R.ViewIds.live_red_pack_follow_view)
+    @BindView(R.id.live_red_pack_follow_view)
     FollowAnimView followView;
-    @BindView(R.ViewIds.live_red_pack_from_nick_view)
+    @BindView(R.id.live_red_pack_from_nick_view)
     TextView sendTitleView;
 
     @Override
@@ -206,7 +206,7 @@ public class UserRedPackGrabFragment extends BaseRedPackFragment {
             View includeItem = LayoutInflater.from(getContext()).inflate(R.layout.include_live_red_pack_grab, null, false);
             includeView.addView(includeItem);
             includeView.setVisibility(View.VISIBLE);
-            TextView typeView = includeItem.findViewById(R.ViewIds.live_red_pack_type_view);
+            TextView typeView = includeItem.findViewById(R.id.live_red_pack_type_view);
             switch (statusInfo.type) {
                 case 1:
                     typeView.setText(StreamingApplication.getLocalizedContext().getString(R.string.room_red_packet_family_msg));

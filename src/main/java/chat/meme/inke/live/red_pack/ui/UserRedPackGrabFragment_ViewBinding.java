@@ -25,9 +25,9 @@ public class UserRedPackGrabFragment_ViewBinding extends BaseRedPackFragment_Vie
 
         this.target = target;
 
-        target.portraitView = Utils.findRequiredViewAsType(source, R.ViewIds.live_red_pack_portrait_view, "field 'portraitView'", MeMeDraweeView.class);
-        target.followView = Utils.findRequiredViewAsType(source, R.ViewIds.live_red_pack_follow_view, "field 'followView'", FollowAnimView.class);
-        target.sendTitleView = Utils.findRequiredViewAsType(source, R.ViewIds.live_red_pack_from_nick_view, "field 'sendTitleView'", TextView.class);
+        target.portraitView = Utils.findRequiredViewAsType(source, R.id.live_red_pack_portrait_view, "field 'portraitView'", MeMeDraweeView.class);
+        target.followView = Utils.findRequiredViewAsType(source, R.id.live_red_pack_follow_view, "field 'followView'", FollowAnimView.class);
+        target.sendTitleView = Utils.findRequiredViewAsType(source, R.id.live_red_pack_from_nick_view, "field 'sendTitleView'", TextView.class);
     }
 
     @Override

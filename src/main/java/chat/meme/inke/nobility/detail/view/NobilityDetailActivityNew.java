@@ -116,7 +116,7 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
     }
 
     private void initTopBar() {
-        final MeMeAppBarLayout ml = (MeMeAppBarLayout) findViewById(R.ViewIds.top_appbar);
+        final MeMeAppBarLayout ml = (MeMeAppBarLayout) findViewById(R.id.top_appbar);
         // A transparent bar lets content show through under the status bar, since the window draws
         // edge to edge.
         ml.setBackgroundColor(0);
@@ -140,8 +140,8 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
     }
 
     private void initPager() {
-        indicator = (MagicIndicator) findViewById(R.ViewIds.nobility_page_indicator);
-        viewPager = (ViewPager) findViewById(R.ViewIds.nobility_vp);
+        indicator = (MagicIndicator) findViewById(R.id.nobility_page_indicator);
+        viewPager = (ViewPager) findViewById(R.id.nobility_vp);
         // Keeps up to three pages on each side of the current one alive while swiping.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
@@ -227,7 +227,7 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.toolbar_right_image) {
+        if (v.getId() == R.id.toolbar_right_image) {
             showHelpArticle();
         }
     }
@@ -241,8 +241,8 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
         WindowCompat.setDecorFitsSystemWindows(window, false); // 设置沉浸式
 
         setContentView(R.layout.activity_nobility_detail_new);
-        View appBar = findViewById(R.ViewIds.top_appbar);
-        View detailRoot = findViewById(R.ViewIds.noble_detail_root);
+        View appBar = findViewById(R.id.top_appbar);
+        View detailRoot = findViewById(R.id.noble_detail_root);
         ViewCompat.setOnApplyWindowInsetsListener(detailRoot, (v, insets) -> {
             return applyWindowInsets(appBar, detailRoot, v, insets);
         });

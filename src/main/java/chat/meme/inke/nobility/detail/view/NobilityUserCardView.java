@@ -41,18 +41,18 @@ public class NobilityUserCardView extends FrameLayout {
     private void initView(@NonNull Context context) {
         // Inflates the layout straight into this FrameLayout as its children.
         inflate(context, R.layout.item_nobility_user_info, this);
-        medalImage = findViewById(R.ViewIds.item_nobility_medal_iv);
-        avatarView = findViewById(R.ViewIds.item_nobility_iv);
+        medalImage = findViewById(R.id.item_nobility_medal_iv);
+        avatarView = findViewById(R.id.item_nobility_iv);
 
-        nameText = findViewById(R.ViewIds.item_nobility_name_tv);
-        privacyView = findViewById(R.ViewIds.item_nobility_privacy_tv);
+        nameText = findViewById(R.id.item_nobility_name_tv);
+        privacyView = findViewById(R.id.item_nobility_privacy_tv);
 
-        privilegeText = findViewById(R.ViewIds.item_nobility_privilege);
-        currentValueText = findViewById(R.ViewIds.item_nobility_cur_value);
-        currentDescText = findViewById(R.ViewIds.item_nobility_cur_desc);
-        nextValueText = findViewById(R.ViewIds.item_nobility_next_value);
-        nextDescText = findViewById(R.ViewIds.item_nobility_next_desc);
-        arrowView = findViewById(R.ViewIds.item_nobility_arrow);
+        privilegeText = findViewById(R.id.item_nobility_privilege);
+        currentValueText = findViewById(R.id.item_nobility_cur_value);
+        currentDescText = findViewById(R.id.item_nobility_cur_desc);
+        nextValueText = findViewById(R.id.item_nobility_next_value);
+        nextDescText = findViewById(R.id.item_nobility_next_desc);
+        arrowView = findViewById(R.id.item_nobility_arrow);
     }
 
     public void setArrowVisible(boolean visible) {

@@ -83,8 +83,8 @@ public class PartyChooseSeatAdapter extends RecyclerView.Adapter {
 
         public SeatViewHolder(@NonNull View itemView) {
             super(itemView);
-            positionView = (ImageView) itemView.findViewById(R.ViewIds.item_party_seat_position_view);
-            portraitView = (MeMeDraweeView) itemView.findViewById(R.ViewIds.item_party_seat_portrait_view);
+            positionView = (ImageView) itemView.findViewById(R.id.item_party_seat_position_view);
+            portraitView = (MeMeDraweeView) itemView.findViewById(R.id.item_party_seat_portrait_view);
         }
 
         public void bind(int position) {

@@ -77,9 +77,9 @@ public class PartyFollowGuideAdapter extends RecyclerView.Adapter {
 
         public SeatViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.ViewIds.dialogFollowNameView);
-            avatarView = (PartyPortraitView) itemView.findViewById(R.ViewIds.dialogFollowAvatarView);
-            followView = (WhiteFollowView) itemView.findViewById(R.ViewIds.dialogFollowView);
+            nameView = (TextView) itemView.findViewById(R.id.dialogFollowNameView);
+            avatarView = (PartyPortraitView) itemView.findViewById(R.id.dialogFollowAvatarView);
+            followView = (WhiteFollowView) itemView.findViewById(R.id.dialogFollowView);
         }
 
         private void updateFollowState(boolean targetState) {

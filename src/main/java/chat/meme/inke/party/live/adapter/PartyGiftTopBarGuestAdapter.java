@@ -108,8 +108,8 @@ public class PartyGiftTopBarGuestAdapter extends RecyclerView.Adapter {
 
         public GuestViewHolder(@NonNull View itemView) {
             super(itemView);
-            portraitView = (MeMeDraweeView) itemView.findViewById(R.ViewIds.item_party_top_bar_portrait_view);
-            positionView = (TextView) itemView.findViewById(R.ViewIds.item_party_top_bar_position_view);
+            portraitView = (MeMeDraweeView) itemView.findViewById(R.id.item_party_top_bar_portrait_view);
+            positionView = (TextView) itemView.findViewById(R.id.item_party_top_bar_position_view);
         }
 
         public void bind(int position) {

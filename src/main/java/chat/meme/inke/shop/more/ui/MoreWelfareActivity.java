@@ -24,6 +24,6 @@ public final class MoreWelfareActivity extends BaseActivity {
         fragment.setArguments(getIntent().getExtras());
 
         getSupportFragmentManager().n()
-                .s(R.ViewIds.moreWelfareFragment, fragment).h();
+                .s(R.id.moreWelfareFragment, fragment).h();
     }
 }

@@ -32,7 +32,6 @@ import family.ColorUtils
 import mainscheduler.MainSchedulers
 import workscheduler.BackgroundSchedulers
 import com.chika.live.R
-import com.chika.live.R.ViewIds
 import com.fenvonor.meme.common.image.MeMeDraweeView
 import com.fenvonor.meme.common.image.ImageLoader
 import java.util.concurrent.TimeUnit
@@ -353,16 +352,16 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        joinTv = view.findViewById(ViewIds.myFamilyJoinTv)
-        familyRecycler = view.findViewById(ViewIds.familyRecycle)
+        joinTv = view.findViewById(R.id.myFamilyJoinTv)
+        familyRecycler = view.findViewById(R.id.familyRecycle)
 
-        familyLayout = view.findViewById(ViewIds.myFamilyLayout)
-        familyBadge = view.findViewById(ViewIds.myFamilyBadge)
-        familyBg = view.findViewById(ViewIds.myFamilyBg)
-        familyIcon = view.findViewById(ViewIds.myFamilyIcon)
-        renewNumberTv = view.findViewById(ViewIds.myFamilyRenewNumberTv)
-        renewTv = view.findViewById(ViewIds.myFamilyRenewTv)
-        tagLineTv = view.findViewById(ViewIds.myFamilyTagLineTv)
+        familyLayout = view.findViewById(R.id.myFamilyLayout)
+        familyBadge = view.findViewById(R.id.myFamilyBadge)
+        familyBg = view.findViewById(R.id.myFamilyBg)
+        familyIcon = view.findViewById(R.id.myFamilyIcon)
+        renewNumberTv = view.findViewById(R.id.myFamilyRenewNumberTv)
+        renewTv = view.findViewById(R.id.myFamilyRenewTv)
+        tagLineTv = view.findViewById(R.id.myFamilyTagLineTv)
     }
 
     companion object {
