@@ -4,18 +4,18 @@ import android.content.ContentValues;
 
 import chat.meme.inke.im.database.TeamApplyInfo;
 
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import model.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import cursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps TeamApplyInfo to the `TeamApplyInfo` table, whose primary key is the text column `uid`.
@@ -24,8 +24,8 @@ public final class TeamApplyInfoAdapter extends ModelAdapter<TeamApplyInfo> {
     /**
      * The column names here must match the quoted names in the SQL strings and in loadFromCursor.
      */
-    public static final a_2<String> UID = new a_2<>(TeamApplyInfo.class, "uid");
-    public static final a_2<String> DATE = new a_2<>(TeamApplyInfo.class, "date");
+    public static final Property<String> UID = new Property<>(TeamApplyInfo.class, "uid");
+    public static final Property<String> DATE = new Property<>(TeamApplyInfo.class, "date");
     public static final IProperty[] ALL_COLUMN_PROPERTIES = {UID, DATE};
 
     @Override
@@ -49,23 +49,23 @@ public final class TeamApplyInfoAdapter extends ModelAdapter<TeamApplyInfo> {
 
     @Override
     public final boolean exists(TeamApplyInfo teamApplyInfo, DatabaseWrapper databaseWrapper) {
-        return DatabaseAccess.selectCount().from(TeamApplyInfo.class).where(getPrimaryConditionClause(teamApplyInfo)).hasData(databaseWrapper);
+        return SQLite.selectCountOf().from(TeamApplyInfo.class).where(getPrimaryConditionClause(teamApplyInfo)).hasData(databaseWrapper);
     }
 
     @Override
-    public final c_2 getPrimaryConditionClause(TeamApplyInfo teamApplyInfo) {
-        c_2 c = c_2.i();
-        c.g(UID.eq(teamApplyInfo.uid));
+    public final OperatorGroup getPrimaryConditionClause(TeamApplyInfo teamApplyInfo) {
+        OperatorGroup c = OperatorGroup.clause();
+        c.and(UID.eq(teamApplyInfo.uid));
         return c;
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, TeamApplyInfo teamApplyInfo) {
-        teamApplyInfo.uid = cursorReader.getString("uid");
-        teamApplyInfo.date = cursorReader.getString("date");
+    public final void loadFromCursor(FlowCursor cursorReader, TeamApplyInfo teamApplyInfo) {
+        teamApplyInfo.uid = cursorReader.getStringOrDefault("uid");
+        teamApplyInfo.date = cursorReader.getStringOrDefault("date");
     }
 
-    public TeamApplyInfoAdapter(b_2 definition) {
+    public TeamApplyInfoAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import model.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * A single process-wide store of uids, each stamped with the local calendar day it was recorded.
@@ -47,7 +47,7 @@ public class TeamApplyStore {
             // A new formatter is built on each call because SimpleDateFormat is not thread-safe.
             // It uses the default time zone.
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            TeamApplyInfo info = (TeamApplyInfo) DatabaseAccess.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
+            TeamApplyInfo info = (TeamApplyInfo) SQLite.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
             // An existing row keeps its uid and only its date is set to today. save() then writes
             // the row in either case.
             if (info != null) {
@@ -70,12 +70,12 @@ public class TeamApplyStore {
             // The whole batch runs in one transaction. Any error is logged and swallowed, so
             // callers never see it.
             try {
-                FlowManager.d(NotificationMigrations.class).f(new ITransaction() {
+                FlowManager.getDatabase(NotificationMigrations.class).beginTransactionAsync(new ITransaction() {
                     @Override
                     public void execute(DatabaseWrapper databaseWrapper) {
-                        FastStoreModelTransaction.a(FlowManager.g(TeamApplyInfo.class)).c(infos).d().execute(databaseWrapper);
+                        FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(TeamApplyInfo.class)).addAll(infos).build().execute(databaseWrapper);
                     }
-                }).b().b();
+                }).build().execute();
             } catch (Throwable e) {
                 String str = TAG;
                 Log.e(str, "saveTeamApply: " + e.toString());
@@ -86,7 +86,7 @@ public class TeamApplyStore {
     // An entry is only valid on the day it was recorded; older entries are removed.
     public TeamApplyInfo getValidTeamApply(String uid) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        TeamApplyInfo teamApplyInfo = (TeamApplyInfo) DatabaseAccess.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
+        TeamApplyInfo teamApplyInfo = (TeamApplyInfo) SQLite.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
         if (teamApplyInfo == null) {
             return null;
         }
@@ -103,7 +103,7 @@ public class TeamApplyStore {
     }
 
     public void deleteTeamApply(String uid) {
-        BaseModel info = (TeamApplyInfo) DatabaseAccess.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
+        BaseModel info = (TeamApplyInfo) SQLite.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
         // Deleting an absent uid does nothing.
         if (info != null) {
             info.delete();

@@ -4,28 +4,28 @@ import android.content.ContentValues;
 
 import chat.meme.inke.im.database.UserBehavior;
 
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import model.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import cursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps UserBehavior to the `UserBehavior` table, which is keyed by the integer column `uid`.
  */
 public final class UserBehaviorAdapter extends ModelAdapter<UserBehavior> {
-    public static final a_2<Long> UID = new a_2<>(UserBehavior.class, "uid");
-    public static final a_2<String> DATE = new a_2<>(UserBehavior.class, "date");
-    public static final a_2<Integer> CLOSED = new a_2<>(UserBehavior.class, "closed");
-    public static final a_2<Integer> SEND = new a_2<>(UserBehavior.class, "send");
-    public static final a_2<Integer> SHOW = new a_2<>(UserBehavior.class, "show");
+    public static final Property<Long> UID = new Property<>(UserBehavior.class, "uid");
+    public static final Property<String> DATE = new Property<>(UserBehavior.class, "date");
+    public static final Property<Integer> CLOSED = new Property<>(UserBehavior.class, "closed");
+    public static final Property<Integer> SEND = new Property<>(UserBehavior.class, "send");
+    public static final Property<Integer> SHOW = new Property<>(UserBehavior.class, "show");
     /**
      * The column order here is the order used by the insert, update and create statements.
      */
@@ -63,26 +63,26 @@ public final class UserBehaviorAdapter extends ModelAdapter<UserBehavior> {
 
     @Override
     public final boolean exists(UserBehavior userBehavior, DatabaseWrapper databaseWrapper) {
-        return DatabaseAccess.selectCount().from(UserBehavior.class).where(getPrimaryConditionClause(userBehavior)).hasData(databaseWrapper);
+        return SQLite.selectCountOf().from(UserBehavior.class).where(getPrimaryConditionClause(userBehavior)).hasData(databaseWrapper);
     }
 
     @Override
-    public final c_2 getPrimaryConditionClause(UserBehavior userBehavior) {
-        c_2 c = c_2.i();
-        c.g(UID.eq(Long.valueOf(userBehavior.uid)));
+    public final OperatorGroup getPrimaryConditionClause(UserBehavior userBehavior) {
+        OperatorGroup c = OperatorGroup.clause();
+        c.and(UID.eq(Long.valueOf(userBehavior.uid)));
         return c;
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, UserBehavior userBehavior) {
-        userBehavior.uid = cursorReader.getLong("uid");
-        userBehavior.date = cursorReader.getString("date");
-        userBehavior.closed = cursorReader.getInt("closed");
-        userBehavior.send = cursorReader.getInt("send");
-        userBehavior.show = cursorReader.getInt("show");
+    public final void loadFromCursor(FlowCursor cursorReader, UserBehavior userBehavior) {
+        userBehavior.uid = cursorReader.getLongOrDefault("uid");
+        userBehavior.date = cursorReader.getStringOrDefault("date");
+        userBehavior.closed = cursorReader.getIntOrDefault("closed");
+        userBehavior.send = cursorReader.getIntOrDefault("send");
+        userBehavior.show = cursorReader.getIntOrDefault("show");
     }
 
-    public UserBehaviorAdapter(b_2 definition) {
+    public UserBehaviorAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 

@@ -22,7 +22,7 @@ import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
@@ -30,7 +30,7 @@ import api.InkeApi;
 
 import logging.Logger2;
 
-import widget.ToastUtils;
+import toast.ToastUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -84,18 +84,18 @@ public class AgentManager implements ILiveControlManager {
 						Long id = Long.valueOf(_s);
 						agentCasterIds.add(id);
 					}
-					Logger2.log("" + agentCasterIds);
+					Logger2.debug("" + agentCasterIds);
 				}
 
 			} catch (Exception e) {
 				// A single bad line drops every id and deletes the key, so the bad value is not
 				// parsed again on the next start.
-				Logger2.logException(e, "");
+				Logger2.error(e, "");
 				agentCasterIds.clear();
 				prefs.edit().remove("KEY_AGENT_CASTER").commit();
 			}
 		} else {
-			Logger2.log("NO SP!");
+			Logger2.debug("NO SP!");
 		}
 	}
 
@@ -135,7 +135,7 @@ public class AgentManager implements ILiveControlManager {
 						@Override
 						public void onError(Throwable e) {
 							super.onError(e);
-							Logger2.logError(e, "");
+							Logger2.error(e, "");
 							if (!activity.isFinishing()) {
 								StreamingApplication.mainHandler.removeCallbacks(refreshTask);
 								// Retries every 3 s until the activity finishes. Each retry
@@ -175,7 +175,7 @@ public class AgentManager implements ILiveControlManager {
 						@Override
 						public void onError(Throwable e) {
 							super.onError(e);
-							Logger2.logException(e, "");
+							Logger2.error(e, "");
 							if (!activity.isFinishing()) {
 								StreamingApplication.mainHandler.removeCallbacks(refreshTask);
 								StreamingApplication.mainHandler.postDelayed(refreshTask, 3 * 1000);
@@ -213,7 +213,7 @@ public class AgentManager implements ILiveControlManager {
 					new ToastUtils(activity,activity.getString(R.string.tip_agent_cont_limit)).show();
 				}
 				super.onError(e);
-				Logger2.logException(e, "");
+				Logger2.error(e, "");
 			}
 		});
 	}
@@ -249,14 +249,14 @@ public class AgentManager implements ILiveControlManager {
 			lock.unlock();
 		}
 		// Shows the toast only when the logged-in user is the one banned.
-		if (LoginCache.getUid() == uid) {
+		if (UserManager.getUid() == uid) {
 			new ToastUtils(activity, activity.getString(R.string.tip_banned_chat)).show();
 		}
 	}
 
 	// Tracks the caster while the logged-in user is an agent and persists the ids in the background.
 	public void saveAgentCaster(long uid) {
-		long loginId = LoginCache.getUid();
+		long loginId = UserManager.getUid();
 		// False until agentsInfo loads, so an early call removes uid from the set.
 		boolean isAgent = isAgent(loginId);
 		// Returns early when the set already matches, so nothing is written.
@@ -279,7 +279,7 @@ public class AgentManager implements ILiveControlManager {
 
 				SharedPreferences prefs = SettingsHandler.getPrefs();
 				if (prefs != null) {
-					Logger2.log("退场 " + sb.toString());
+					Logger2.debug("退场 " + sb.toString());
 					prefs.edit().putString("KEY_AGENT_CASTER", sb.toString()).commit();
 				}
 			}
@@ -394,7 +394,7 @@ public class AgentManager implements ILiveControlManager {
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
-				Logger2.logException(e, "");
+				Logger2.error(e, "");
 			}
 		});
 	}

@@ -65,7 +65,7 @@ public class SimpleTextAdapter extends BaseAdapter {
         if(view==null){
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.alert_list_simple_text, viewGroup, false);
-            viewHolder.text = view.findViewById(com.appsflyer.R.id.content);
+            viewHolder.text = view.findViewById(R.id.content);
             viewHolder.bottomLine = view.findViewById(R.id.bottom_line);
             view.setTag(viewHolder);
         }else{

@@ -62,7 +62,7 @@ public class AnimatedFrameCache {
 
     @Nullable
     public synchronized CloseableReference<Bitmap> getCachedBitmap(int i) {
-        return this.bitmaps != null ? CloseableReference.d(this.bitmaps.get(i)) : null;
+        return this.bitmaps != null ? CloseableReference.cloneOrNull(this.bitmaps.get(i)) : null;
     }
 
     /**
@@ -77,9 +77,9 @@ public class AnimatedFrameCache {
      * returns false, and a second call passes nulls.
      */
     public synchronized void release() {
-        CloseableReference.f(this.bitmap);
+        CloseableReference.closeSafely(this.bitmap);
         this.bitmap = null;
-        CloseableReference.g(this.bitmaps);
+        CloseableReference.closeSafely(this.bitmaps);
         this.bitmaps = null;
     }
 }

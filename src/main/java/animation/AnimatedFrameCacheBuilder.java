@@ -29,12 +29,12 @@ public class AnimatedFrameCacheBuilder {
      * Stores the result of CloseableReference.d, not the argument itself.
      */
     public AnimatedFrameCacheBuilder setBitmap(CloseableReference<Bitmap> closeableReference) {
-        this.bitmap = CloseableReference.d(closeableReference);
+        this.bitmap = CloseableReference.cloneOrNull(closeableReference);
         return this;
     }
 
     public AnimatedFrameCacheBuilder setBitmaps(List<CloseableReference<Bitmap>> list) {
-        this.bitmaps = CloseableReference.e(list);
+        this.bitmaps = CloseableReference.cloneOrNull(list);
         return this;
     }
 
@@ -52,11 +52,11 @@ public class AnimatedFrameCacheBuilder {
      * Returns the result of CloseableReference.d rather than the stored field.
      */
     public CloseableReference<Bitmap> getBitmap() {
-        return CloseableReference.d(this.bitmap);
+        return CloseableReference.cloneOrNull(this.bitmap);
     }
 
     public List<CloseableReference<Bitmap>> getBitmaps() {
-        return CloseableReference.e(this.bitmaps);
+        return CloseableReference.cloneOrNull(this.bitmaps);
     }
 
     public int getFrameIndex() {
@@ -81,9 +81,9 @@ public class AnimatedFrameCacheBuilder {
         try {
             return new AnimatedFrameCache(this);
         } finally {
-            CloseableReference.f(this.bitmap);
+            CloseableReference.closeSafely(this.bitmap);
             this.bitmap = null;
-            CloseableReference.g(this.bitmaps);
+            CloseableReference.closeSafely(this.bitmaps);
             this.bitmaps = null;
         }
     }

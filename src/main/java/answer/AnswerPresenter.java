@@ -114,7 +114,7 @@ public class AnswerPresenter {
         // caller gets no signal.
         try {
             AnswerSuccessDialogFragment answerSuccessDialogFragment = AnswerSuccessDialogFragment.newInstance();
-            fragmentManager.n().d(answerSuccessDialogFragment, "AnswerSuccessDialogFragment").i();
+            fragmentManager.beginTransaction().add(answerSuccessDialogFragment, "AnswerSuccessDialogFragment").commitAllowingStateLoss();
             answerSuccessDialogFragment.setNextGetQues(response);
         }catch (Exception e){
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class AnswerPresenter {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.c().m(new ShowQuestionEvent(sContentId, resultType));
+                EventBus.getDefault().post(new ShowQuestionEvent(sContentId, resultType));
             }
         }, 2000);
 
@@ -157,7 +157,7 @@ public class AnswerPresenter {
             @Override
             public void run() {
                 ResurgenceDialogFragment answerResurgenceDialogFragment = ResurgenceDialogFragment.newInstance(sContentId,sQuestionId);
-                fragmentManager.n().d(answerResurgenceDialogFragment, "ResurgenceDialogFragment").i();
+                fragmentManager.beginTransaction().add(answerResurgenceDialogFragment, "ResurgenceDialogFragment").commitAllowingStateLoss();
                 answerResurgenceDialogFragment.setCallback(new ResurgenceDialogFragment.ResurgenceCallback() {
                     // isOpen is ignored, so both outcomes continue exactly as showNextQuestion
                     // does.

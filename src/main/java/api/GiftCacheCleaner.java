@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import app.util2.PreferenceStore2;
 
@@ -12,7 +12,7 @@ import chat.meme.inke.gift.model.TabsAllValidGiftids;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.UriUtils;
+import chat.meme.inke.utils.FileHelper;
 
 import gift.GiftPoolManager;
 
@@ -89,39 +89,39 @@ public class GiftCacheCleaner {
      */
     private void deleteGiftFiles(String giftPath) {
         // Only these seven fixed suffixes are deleted, and missing ones are skipped.
-        if (UriUtils.fileExists(giftPath + "_msg_pic.png")) {
+        if (FileHelper.fileExists(giftPath + "_msg_pic.png")) {
             File msgPicFile = new File(giftPath + "_msg_pic.png");
-            UriUtils.deleteRecursively(msgPicFile);
+            FileHelper.deleteRecursively(msgPicFile);
         }
 
-        if (UriUtils.fileExists(giftPath + "_preview_pic.png")) {
+        if (FileHelper.fileExists(giftPath + "_preview_pic.png")) {
             File previewFile = new File(giftPath + "_preview_pic.png");
-            UriUtils.deleteRecursively(previewFile);
+            FileHelper.deleteRecursively(previewFile);
         }
 
-        if (UriUtils.fileExists(giftPath + "_screen_low_pic.webp")) {
+        if (FileHelper.fileExists(giftPath + "_screen_low_pic.webp")) {
             File screenLowFile = new File(giftPath + "_screen_low_pic.webp");
-            UriUtils.deleteRecursively(screenLowFile);
+            FileHelper.deleteRecursively(screenLowFile);
         }
 
-        if (UriUtils.fileExists(giftPath + "_screen_pic.webp")) {
+        if (FileHelper.fileExists(giftPath + "_screen_pic.webp")) {
             File screenWebpFile = new File(giftPath + "_screen_pic.webp");
-            UriUtils.deleteRecursively(screenWebpFile);
+            FileHelper.deleteRecursively(screenWebpFile);
         }
 
-        if (UriUtils.fileExists(giftPath + "_show_pic.png")) {
+        if (FileHelper.fileExists(giftPath + "_show_pic.png")) {
             File showFile = new File(giftPath + "_show_pic.png");
-            UriUtils.deleteRecursively(showFile);
+            FileHelper.deleteRecursively(showFile);
         }
 
-        if (UriUtils.fileExists(giftPath + "_custom_combo_pic.png")) {
+        if (FileHelper.fileExists(giftPath + "_custom_combo_pic.png")) {
             File comboFile = new File(giftPath + "_custom_combo_pic.png");
-            UriUtils.deleteRecursively(comboFile);
+            FileHelper.deleteRecursively(comboFile);
         }
 
-        if (UriUtils.fileExists(giftPath + "_screen_pic.png")) {
+        if (FileHelper.fileExists(giftPath + "_screen_pic.png")) {
             File screenPicFile = new File(giftPath + "_screen_pic.png");
-            UriUtils.deleteRecursively(screenPicFile);
+            FileHelper.deleteRecursively(screenPicFile);
         }
     }
 
@@ -136,9 +136,9 @@ public class GiftCacheCleaner {
         }
         // The single emitted value only triggers the callback on the computation scheduler; the
         // list passed in is not used.
-        subscription = Observable.b(emitter -> emitNull(emitter))
-                .s(AppSchedulers.computation())
-                .C(AppSchedulers.computation())
+        subscription = Observable.create(emitter -> emitNull(emitter))
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> ignored) {
@@ -184,9 +184,9 @@ public class GiftCacheCleaner {
 
     public void loadValidGiftIds() {
         ConfigClient.getInstance().tabsAllValidGift()
-                .C(AppSchedulers.computation())
-                .s(AppSchedulers.computation())
-                .y(new ResponseSubscriber<TabsAllValidGiftids>("tabsAllValidGiftids") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new ResponseSubscriber<TabsAllValidGiftids>("tabsAllValidGiftids") {
                     @Override
                     public void onResponseSucceed(TabsAllValidGiftids data) {
                         List<String> list = data.list;
@@ -223,7 +223,7 @@ public class GiftCacheCleaner {
     /**
      * 发出一个空值以触发订阅回调
      */
-    private static void emitNull(rx.d_2 emitter) {
+    private static void emitNull(rx.Subscriber emitter) {
         emitter.onNext(null);
     }
 }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.dialog.BaseDialog;
+import dialog.BaseDialog;
 import app.dialogcallback.CancelDialogHelper;
 import app.model.IntHolderK;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import app.util2.DisplayUtil;
 
 import chat.meme.inke.view.dialog.ConfirmDialog;
@@ -37,7 +37,7 @@ public class GiftDownloadDialog extends BaseDialog implements View.OnClickListen
     private void onDownloadConfirmed() {
         // Both confirm paths end here: a toast, then IntHolderK(1) posted on the default EventBus.
         ToastUtils.makeText(getContext(), R.string.gift_download_toast, 0).show();
-        EventBus.getDefault().m(new IntHolderK(1));
+        EventBus.getDefault().post(new IntHolderK(1));
     }
 
     /**

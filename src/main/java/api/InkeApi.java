@@ -170,7 +170,7 @@ import chat.meme.inke.search.SearchResult;
 import chat.meme.inke.svip.bean.SVipState;
 import chat.meme.inke.svip.bean.VipInfoResp;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.model.OpenHeartBeatEvent;
 
@@ -180,7 +180,7 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.Subscription;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * Eager singleton: the one instance is built when the class loads and the constructor is private,
@@ -201,14 +201,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .restartPK(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().restartPK(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -219,14 +219,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .joinPartyVideoChatApplyList(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().joinPartyVideoChatApplyList(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -237,14 +237,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .startLivePK(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().startLivePK(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -255,14 +255,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .follow(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().follow(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -272,14 +272,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .joinReservePk(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().joinReservePk(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -291,12 +291,12 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .stopLiveCast(new FpnnSecureRequest<>(params))
-                    .C(AppSchedulers.immediate())
-                    .y(subscriber);
+                    .subscribeOn(Schedulers.immediate())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().stopLiveCast(new FpnnSecureRequest<>(params))
-                .C(AppSchedulers.immediate())
-                .y(subscriber);
+                .subscribeOn(Schedulers.immediate())
+                .subscribe(subscriber);
     }
 
     // Both flags are fixed to true, so requests always go through the secure client.
@@ -322,14 +322,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getAgents(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getAgents(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -340,14 +340,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .kickUserOutLiveRoom(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().kickUserOutLiveRoom(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -357,14 +357,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .unbanUser(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().unbanUser(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -375,14 +375,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getAgoraToken(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getAgoraToken(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -393,14 +393,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .like(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().like(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -410,14 +410,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .undoLike(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().undoLike(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -427,14 +427,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .getBlockMomentUserList(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getBlockMomentUserList(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -444,14 +444,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .liveFeedback(new FpnnSecureRequest<>(param))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().liveFeedback(new FpnnSecureRequest<>(param))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -461,14 +461,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .unfollow(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().unfollow(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -478,14 +478,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .getAllMoments(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getAllMoments(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -495,9 +495,9 @@ public class InkeApi {
     public Subscription loginOutAccount2(SecureParams params, ResponseSubscriber<LoginOutAccount> subscriber) {
         return SecureConfigClient.getInstance()
                 .loginOutAccount(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -508,14 +508,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .unBlockUserMoment(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().unBlockUserMoment(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -524,9 +524,9 @@ public class InkeApi {
      */
     public Subscription luckDraw2(LuckyDrawReq req, SimpleSubscriber<ObjectReturn<LuckyDrawResp>> subscriber) {
         return FpnnClient.getInstance().luckDraw(new FpnnSecureRequest<>(req))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -534,7 +534,7 @@ public class InkeApi {
      */
     public Subscription userGuard2(UserGuardReq req, SimpleSubscriber<ObjectReturn<GuardCodeFpnnResponse>> subscriber) {
         return FpnnClient.getInstance().userGuard(new FpnnSecureRequest<>(req))
-                .C(AppSchedulers.computation()).s(MainSchedulers.mainThread()).y(subscriber);
+                .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
@@ -545,14 +545,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getBannedList(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getBannedList(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -563,14 +563,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .modifyLevelLimit(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().modifyLevelLimit(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -578,9 +578,9 @@ public class InkeApi {
      */
     public Subscription requestShareAward2(ShareAwardRequest request, SimpleSubscriber<ObjectReturn<ShareAwardResult>> subscriber) {
         return FpnnClient.getInstance().requestShareAward(new FpnnSecureRequest<>(request))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -590,14 +590,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .getBindStateInfos(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getBindStateInfos(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -608,14 +608,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .muteChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().muteChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -625,14 +625,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .verifyBindCode(new FpnnSecureRequest<>(request))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().verifyBindCode(new FpnnSecureRequest<>(request))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -642,14 +642,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .getComments(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getComments(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -659,14 +659,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .mutePartyVideoChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().mutePartyVideoChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -677,14 +677,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .verifyMsgAuth(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().verifyMsgAuth(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -692,9 +692,9 @@ public class InkeApi {
      */
     public Subscription getCoupon2(SecureParams params, SimpleSubscriber<ObjectReturn<GetCouponResp>> subscriber) {
         return FpnnClient.getInstance().getCoupon(new FpnnSecureRequest<>(params))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -704,14 +704,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .noJoinReservePk(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().noJoinReservePk(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -723,14 +723,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getFollowBriefList(new FpnnSecureRequest<>(params))
-                    .s(AppSchedulers.computation())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getFollowBriefList(new FpnnSecureRequest<>(params))
-                .s(AppSchedulers.computation())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -741,12 +741,12 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .pauseLiveCast(new FpnnSecureRequest<>(params))
-                    .C(AppSchedulers.immediate())
-                    .y(subscriber);
+                    .subscribeOn(Schedulers.immediate())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().pauseLiveCast(new FpnnSecureRequest<>(params))
-                .C(AppSchedulers.immediate())
-                .y(subscriber);
+                .subscribeOn(Schedulers.immediate())
+                .subscribe(subscriber);
     }
 
     /**
@@ -761,14 +761,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .watchStream(new FpnnSecureRequest<>(params))
-                    .C(subscribeScheduler)
-                    .s(observeScheduler)
-                    .y(subscriber);
+                    .subscribeOn(subscribeScheduler)
+                    .observeOn(observeScheduler)
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().watchStream(new FpnnSecureRequest<>(params))
-                .C(subscribeScheduler)
-                .s(observeScheduler)
-                .y(subscriber);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(subscriber);
     }
 
     /**
@@ -779,14 +779,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getFollowDetailList(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getFollowDetailList(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -796,9 +796,9 @@ public class InkeApi {
     public Subscription phoneloginOutVerify2(PhoneLoginRequest request, ResponseSubscriber<LoginOutVerify> subscriber) {
         return SecureConfigClient.getInstance()
                 .phoneloginOutVerify(request)
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -809,9 +809,9 @@ public class InkeApi {
     public Subscription youtubePlayInfo2(YTInfoReq request, ResponseSubscriber<YTPlayInfo> subscriber) {
         return SecureConfigClient.getInstance()
                 .youtubePlayInfo(request.anchorId, request.streamId)
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -819,9 +819,9 @@ public class InkeApi {
      */
     public Subscription getGiftLevelInfo2(LevelGiftRequest request, SimpleSubscriber<ObjectReturn<LevelGiftResponse>> subscriber) {
         return FpnnClient.getInstance().getGiftLevelInfo(new FpnnSecureRequest<>(request))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -831,14 +831,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .pokePerformer(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().pokePerformer(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -848,9 +848,9 @@ public class InkeApi {
     public Subscription youtubePlayOperate2(PlaybackPayload payload, ResponseSubscriber<JavaBaseResponse> subscriber) {
         return SecureConfigClient.getInstance()
                 .youtubePlayOperate(payload)
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -860,14 +860,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getChatRoomInfo(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getChatRoomInfo(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -877,14 +877,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .pokeUser(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().pokeUser(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -895,14 +895,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getGuestContribution(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getGuestContribution(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -912,14 +912,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .publishMomentV2(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().publishMomentV2(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -930,14 +930,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .getIMToken(new FpnnSecureRequest<>(params))
-                    .s(AppSchedulers.computation())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getIMToken(new FpnnSecureRequest<>(params))
-                .s(AppSchedulers.computation())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -947,14 +947,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .quitChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().quitChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -964,14 +964,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .quitPartyVideoChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().quitPartyVideoChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -982,14 +982,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getKickoutUserList(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getKickoutUserList(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -999,14 +999,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .refuseChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().refuseChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1016,14 +1016,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .refusePartyVideoChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().refusePartyVideoChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1034,14 +1034,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getLatestStreamId(request)
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getLatestStreamId(request)
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1052,14 +1052,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .relationshipQuery(new FpnnSecureRequest<>(params))
-                    .s(AppSchedulers.computation())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().relationshipQuery(new FpnnSecureRequest<>(params))
-                .s(AppSchedulers.computation())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1069,14 +1069,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .getLikeUsers(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getLikeUsers(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1086,14 +1086,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .removeAgent(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().removeAgent(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1103,9 +1103,9 @@ public class InkeApi {
     public void getLuckyDrawHistory2(GetLuckyDrawHistroyReq req,
             SimpleSubscriber<ObjectReturn<GetLuckyDrawHistoryResp>> subscriber) {
         FpnnClient.getInstance().getLuckyDrawHistory(new FpnnSecureRequest<>(req))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1115,14 +1115,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .removeComment(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().removeComment(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1131,9 +1131,9 @@ public class InkeApi {
     public Subscription getLuckyDrawInfo2(GetLuckyDrawInfoReq req,
             SimpleSubscriber<ObjectReturn<GetLuckDrawInfoResp>> subscriber) {
         return FpnnClient.getInstance().getLuckyDrawInfo(new FpnnSecureRequest<>(req))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1144,14 +1144,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .removeKickoutUser(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().removeKickoutUser(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1161,9 +1161,9 @@ public class InkeApi {
     public void getLuckyDrawMsg2(GetLuckyDrawInfoReq req,
             SimpleSubscriber<ObjectReturn<GetLuckyDrawMsgResp>> subscriber) {
         FpnnClient.getInstance().getLuckyDrawMsg(new FpnnSecureRequest<>(req))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1173,14 +1173,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .removeMoment(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().removeMoment(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1191,14 +1191,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .matchStatus(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().matchStatus(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1210,14 +1210,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .reportCommentCount(new FpnnSecureRequest<>(request))
-                    .s(AppSchedulers.computation())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().reportCommentCount(new FpnnSecureRequest<>(request))
-                .s(AppSchedulers.computation())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1227,14 +1227,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .acceptCall(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().acceptCall(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1244,14 +1244,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .getMomentV2(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getMomentV2(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1261,14 +1261,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .reportEvent(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().reportEvent(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1278,14 +1278,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .acceptChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().acceptChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1294,9 +1294,9 @@ public class InkeApi {
     public Subscription getMomentGiftList2(MomentGiftRequest request,
             SimpleSubscriber<ObjectReturn<FpnnListResponse<MomentGift>>> subscriber) {
         return FpnnClient.getInstance().getMomentGiftList(new FpnnSecureRequest<>(request))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1306,14 +1306,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .reportMoment(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().reportMoment(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1323,14 +1323,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .acceptPartyVideoChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().acceptPartyVideoChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1340,14 +1340,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .getMomentPermission(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getMomentPermission(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1357,14 +1357,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .reportUser(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().reportUser(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1374,14 +1374,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .acceptPK(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().acceptPK(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1391,14 +1391,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .getMomentsV2(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getMomentsV2(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1409,12 +1409,12 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .resumeLiveCast(new FpnnSecureRequest<>(params))
-                    .C(AppSchedulers.immediate())
-                    .y(subscriber);
+                    .subscribeOn(Schedulers.immediate())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().resumeLiveCast(new FpnnSecureRequest<>(params))
-                .C(AppSchedulers.immediate())
-                .y(subscriber);
+                .subscribeOn(Schedulers.immediate())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1424,14 +1424,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .accountBind(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().accountBind(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1441,14 +1441,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getMyFollowerDetailList(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getMyFollowerDetailList(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1458,9 +1458,9 @@ public class InkeApi {
     public Subscription reUseAccount2(SecureParams params, ResponseSubscriber<RestoreAccount> subscriber) {
         return SecureConfigClient.getInstance()
                 .reUseAccount(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1470,14 +1470,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .accountUnBind(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().accountUnBind(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1487,14 +1487,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getMySharedUrl(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getMySharedUrl(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1504,14 +1504,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .addAgent(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().addAgent(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1522,14 +1522,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getPKContributorListTop3(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getPKContributorListTop3(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1548,9 +1548,9 @@ public class InkeApi {
             return null;
         }
         return service.newSearch(request)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1561,14 +1561,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .balanceCheck(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().balanceCheck(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1578,14 +1578,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getPartyVideoRoomInfo(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getPartyVideoRoomInfo(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1594,9 +1594,9 @@ public class InkeApi {
     public Subscription sendFullRoomSpeaker2(SendPropMsgReq req,
             SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         return FpnnClient.getInstance().sendFullRoomSpeaker(new FpnnSecureRequest<>(req))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1606,14 +1606,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .banUser(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().banUser(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1625,14 +1625,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .bindPhone(new FpnnSecureRequest<>(request))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().bindPhone(new FpnnSecureRequest<>(request))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1642,14 +1642,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getPKInfo(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getPKInfo(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1660,14 +1660,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .bindPhoneState(new FpnnSecureRequest<>(request))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().bindPhoneState(new FpnnSecureRequest<>(request))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1678,8 +1678,8 @@ public class InkeApi {
      */
     public Observable<LoginResponse> phoneLogin2(PhoneLoginRequest request) {
         return ConfigClient.getInstance().phoneLogin(request)
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation());
     }
 
     /**
@@ -1698,14 +1698,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getRadioRoomInfo(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getRadioRoomInfo(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1713,9 +1713,9 @@ public class InkeApi {
      */
     public Subscription sendGiftInBag2(BaseSendGiftInBagReq req, SimpleSubscriber<ObjectReturn<SentGiftInfo>> subscriber) {
         return FpnnClient.getInstance().sendGiftInBag(new FpnnSecureRequest<>(req))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1725,14 +1725,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .blockChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().blockChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1742,9 +1742,9 @@ public class InkeApi {
     public Subscription sendBatchUidBagGift2(SendGiftInBagBatchReq req,
             SimpleSubscriber<ObjectReturn<SentGiftInfo>> subscriber) {
         return SecureConfigClient.getInstance().sendBatchUidBagGift(new FpnnSecureRequest<>(req))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1755,14 +1755,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .blockPartyVideoChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().blockPartyVideoChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1771,8 +1771,8 @@ public class InkeApi {
      */
     public Observable<LoginResponse> socialLogin2(SocialLoginRequest request) {
         return ConfigClient.getInstance().socialLogin(request)
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation());
     }
 
     /**
@@ -1794,14 +1794,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .sendGroupChatMsg(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().sendGroupChatMsg(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1811,14 +1811,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .blockUserMoment(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().blockUserMoment(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1828,14 +1828,14 @@ public class InkeApi {
     public Subscription getStreamInfo2(StreamId params, SimpleSubscriber<ObjectReturn<StreamInfo>> subscriber) {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance().getStreamInfo(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getStreamInfo(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1845,9 +1845,9 @@ public class InkeApi {
     public Subscription sendBatchUidGift2(BatchUidGiftParams params,
             SimpleSubscriber<ObjectReturn<SentGiftInfo>> subscriber) {
         return SecureConfigClient.getInstance().sendBatchUidGift(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1855,9 +1855,9 @@ public class InkeApi {
      */
     public Subscription sendGift2(GiftParams params, SimpleSubscriber<ObjectReturn<SentGiftInfo>> subscriber) {
         return FpnnClient.getInstance().sendGift(new FpnnSecureRequest<>(params))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1866,9 +1866,9 @@ public class InkeApi {
     public Subscription sendProp2(SendPropRequest request,
             SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         return FpnnClient.getInstance().sendProp(new FpnnSecureRequest<>(request))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1879,14 +1879,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .buyPhoto(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().buyPhoto(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1897,14 +1897,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .getTimelineV2(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getTimelineV2(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1914,14 +1914,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .setAutoQueue(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().setAutoQueue(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1929,9 +1929,9 @@ public class InkeApi {
      */
     public Subscription buyVip2(SecureParams params, SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         return FpnnClient.getInstance().buyVip(new FpnnSecureRequest<>(params))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1942,14 +1942,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getVersionStatus(new FpnnSecureRequest<>(request))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getVersionStatus(new FpnnSecureRequest<>(request))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1960,14 +1960,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .setNobleInvisible(new FpnnSecureRequest<>(invisible))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().setNobleInvisible(new FpnnSecureRequest<>(invisible))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1977,14 +1977,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .cancelCall(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().cancelCall(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -1994,14 +1994,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .setPartyVideoChatAutoQueue(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().setPartyVideoChatAutoQueue(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2012,14 +2012,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getViewerList(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getViewerList(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2029,14 +2029,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .cancelJoinChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().cancelJoinChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2044,9 +2044,9 @@ public class InkeApi {
      */
     public Subscription getVipList2(SecureParams params, SimpleSubscriber<ObjectReturn<VipInfoResp>> subscriber) {
         return FpnnClient.getInstance().getVipList(new FpnnSecureRequest<>(params))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2056,14 +2056,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .setPwd(new FpnnSecureRequest<>(pwd))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().setPwd(new FpnnSecureRequest<>(pwd))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2074,14 +2074,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .cancelJoinPartyVideoChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().cancelJoinPartyVideoChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2089,9 +2089,9 @@ public class InkeApi {
      */
     public Subscription getVipState2(SecureParams params, SimpleSubscriber<ObjectReturn<SVipState>> subscriber) {
         return FpnnClient.getInstance().getVipState(new FpnnSecureRequest<>(params))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2100,9 +2100,9 @@ public class InkeApi {
      */
     public Subscription roomPayFee2(RoomPayParams params, SimpleSubscriber<ObjectReturn<CodeFpnnResponse>> subscriber) {
         return SecureConfigClient.getInstance().roomPayFee(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2113,14 +2113,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .setRoomBanned(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().setRoomBanned(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2130,14 +2130,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .cancelPK(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().cancelPK(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2145,9 +2145,9 @@ public class InkeApi {
      */
     public Subscription getVoteInfo2(GetVoteReq req, SimpleSubscriber<ObjectReturn<GetVoteResp1>> subscriber) {
         return FpnnClient.getInstance().getVoteInfo(new FpnnSecureRequest<>(req))
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2158,14 +2158,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .setRoomBkImage(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().setRoomBkImage(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2175,14 +2175,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .cancelPayFee(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().cancelPayFee(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2192,14 +2192,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .getZegoToken(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().getZegoToken(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2210,14 +2210,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .setRoomTitleBulletin(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().setRoomTitleBulletin(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2227,14 +2227,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .changeTopic(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().changeTopic(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2245,14 +2245,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .setStreamPushVideo(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().setStreamPushVideo(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2262,14 +2262,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .comment(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().comment(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2280,14 +2280,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .setVoiceRoomInfo(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().setVoiceRoomInfo(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2297,14 +2297,14 @@ public class InkeApi {
         if (isSecureV2Enabled()) {
             return SecureConfigClient.getInstance()
                     .deleteAccount(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().deleteAccount(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2314,14 +2314,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .joinApplyList(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().joinApplyList(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2331,9 +2331,9 @@ public class InkeApi {
     public Subscription socialloginOutVerify2(SocialLoginRequest request, ResponseSubscriber<LoginOutVerify> subscriber) {
         return SecureConfigClient.getInstance()
                 .socialloginOutVerify(request)
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2343,14 +2343,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .exitPK(new FpnnSecureRequest<>(prams))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().exitPK(new FpnnSecureRequest<>(prams))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2360,14 +2360,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .joinChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().joinChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2378,14 +2378,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .startCall(new FpnnSecureRequest<>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().startCall(new FpnnSecureRequest<>(params))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2395,9 +2395,9 @@ public class InkeApi {
     public Subscription doGameGuide2(String gameId, ResponseSubscriber<GameGuideResult> subscriber) {
         return SecureConfigClient.getInstance()
                 .doGameGuide(gameId)
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2407,14 +2407,14 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .joinPartyVideoChat(new FpnnSecureRequest<>(req))
-                    .s(MainSchedulers.mainThread())
-                    .C(AppSchedulers.computation())
-                    .y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().joinPartyVideoChat(new FpnnSecureRequest<>(req))
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2425,12 +2425,12 @@ public class InkeApi {
         if (isSecureV1Enabled()) {
             return SecureConfigClient.getInstance()
                     .startLiveCast(new FpnnSecureRequest<>(params))
-                    .C(AppSchedulers.immediate())
-                    .y(subscriber);
+                    .subscribeOn(Schedulers.immediate())
+                    .subscribe(subscriber);
         }
         return FpnnClient.getInstance().startLiveCast(new FpnnSecureRequest<>(params))
-                .C(AppSchedulers.immediate())
-                .y(subscriber);
+                .subscribeOn(Schedulers.immediate())
+                .subscribe(subscriber);
     }
 
     /**
@@ -2453,7 +2453,7 @@ public class InkeApi {
      * is passed through unchanged.
      */
     public Subscription watchStreamDefault(SecureParams streamId, SimpleSubscriber<ObjectReturn<ViewLiveReponse>> subscriber) {
-        return watchStream2(streamId, AppSchedulers.immediate(), AppSchedulers.immediate(), subscriber);
+        return watchStream2(streamId, Schedulers.immediate(), Schedulers.immediate(), subscriber);
     }
 
     /**

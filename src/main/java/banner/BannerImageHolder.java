@@ -31,9 +31,9 @@ public class BannerImageHolder implements Holder<String> {
 
     @Override
     public void UpdateUI(Context context, String data) {
-        ImageLoader.with(imageView).placeholder(placeholder, ScalingUtils.ScaleType.i)
+        ImageLoader.with(imageView).placeholder(placeholder, ScalingUtils.ScaleType.CENTER_CROP)
                 .fadeDuration(0)
-                .scaleType(ScalingUtils.ScaleType.i)
+                .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .load(data);
     }
 }

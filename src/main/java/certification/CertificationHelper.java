@@ -57,8 +57,8 @@ public class CertificationHelper {
     public static void requestCertification() {
         if (isCertified == null) {
             ConfigClient.getInstance().checkCertification()
-                    .C(Schedulers.computation())
-                    .s(Schedulers.computation()).y(new ResponseSubscriber<Certification>("isCerted") {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation()).subscribe(new ResponseSubscriber<Certification>("isCerted") {
                 @Override
                 public void onResponseSucceed(Certification response) {
                     super.onResponseSucceed(response);

@@ -89,8 +89,8 @@ public class HotVipRecommendView extends FrameLayout {
             }
         }));
         boolean isPaidStream = FeedViewUtils.isPaidStreamFeed(feed);
-        ImageLoader.withScaleType(pictureView, ScalingUtils.ScaleType.i)
-                .placeholder(R.drawable.default_cover, ScalingUtils.ScaleType.i)
+        ImageLoader.with(pictureView, ScalingUtils.ScaleType.CENTER_CROP)
+                .placeholder(R.drawable.default_cover, ScalingUtils.ScaleType.CENTER_CROP)
                 .load(feed.getCoverUrl());
         // Paid feeds show only the cover and the paid logo. Mask, audience row and nickname are
         // hidden.

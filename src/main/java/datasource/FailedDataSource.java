@@ -17,8 +17,8 @@ public class FailedDataSource<T> extends AbstractDataSource<T> {
     }
 
     @Override
-    public boolean g(Throwable t) {
-        return super.g(Checks.checkNotNull(t));
+    public boolean setFailure(Throwable t) {
+        return super.setFailure(Checks.checkNotNull(t));
     }
 
 }

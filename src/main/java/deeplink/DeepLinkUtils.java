@@ -14,7 +14,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import java.util.Objects;
 
 import app.liveopen.router.LiveOpenRouter;
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 public class DeepLinkUtils {
 
@@ -91,7 +91,7 @@ public class DeepLinkUtils {
             return;
         }
         UserInfoParams params = new UserInfoParams(pendingUserId);
-        FpnnClient.getUserLiteInfo(null, BaseActivity.ActivityEvent.ON_STOP, AppSchedulers.computation(), null, params
+        FpnnClient.getUserLiteInfo(null, BaseActivity.LifecycleStage.ON_STOP, Schedulers.computation(), null, params
                 , new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(context) {
                     @Override
                     public void onNext(ObjectReturn<UserLiteInfo> response) {

@@ -23,16 +23,16 @@ import chat.meme.inke.pay.firstcharge.RechargeDialogResponse
 import chat.meme.inke.pay.firstcharge.RechargeManager
 import chat.meme.inke.pay.google.GooglePlayClient
 import chat.meme.inke.pay.simple_pay.SimpleProductInfo
-import chat.meme.inke.utils.ActivityResolver
-import chat.meme.inke.utils.AuthRouter
-import chat.meme.inke.utils.DurationFormatter
+import chat.meme.inke.utils.ContextUtils
+import chat.meme.inke.utils.IntentUtil
+import chat.meme.inke.utils.DateUtils2
 import chat.meme.inke.utils.NetworkUtils
 import chat.meme.inke.utils.UserManager
 import com.chika.live.R
 import com.facebook.imagepipeline.image.ImageInfo
 import com.fenvonor.meme.common.image.ImageLoader
 import app.util2.PreferenceStore2
-import imaging.ImageLoadListener
+import com.facebook.drawee.controller.BaseControllerListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -105,13 +105,13 @@ class FirstPayDialog(context: Context) : Dialog(context, R.style.Activity_Dialog
                 // Checks connectivity first, so an offline tap reports the network and not missing
                 // products.
                 if (!NetworkUtils.isEnabled()) {
-                    ToastUtils.ofRes(context, R.string.network_connection_failed).show()
+                    ToastUtils.makeText(context, R.string.network_connection_failed).show()
                     return
                 }
                 // productInfos stays null until the product list callback in onCallBack has run,
                 // so an early tap lands here.
                 val selectedProductInfos = productInfos ?: run {
-                    ToastUtils.ofRes(context, R.string.networkbad).show()
+                    ToastUtils.makeText(context, R.string.networkbad).show()
                     return
                 }
                 // A first recharge is tagged with the live stream id; any other recharge is tagged
@@ -124,7 +124,7 @@ class FirstPayDialog(context: Context) : Dialog(context, R.style.Activity_Dialog
                 if (googlePayEnabled) {
                     startPay(selectedProductId)
                 } else {
-                    AuthRouter.openRechargePage(
+                    IntentUtil.startSimplePayment(
                         context,
                         selectedProductInfos,
                         stageOrStreamId,
@@ -172,7 +172,7 @@ class FirstPayDialog(context: Context) : Dialog(context, R.style.Activity_Dialog
 
         // The spinner is swapped for the button only once the picture is set, and the countdown
         // starts then too, so the timer never runs over an empty banner.
-        ImageLoader.with(binding.rechargeDiscountBg).setListener(object : ImageLoadListener<ImageInfo>() {
+        ImageLoader.with(binding.rechargeDiscountBg).listener(object : BaseControllerListener<ImageInfo>() {
             override fun onFinalImageSet(imageId: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                 super.onFinalImageSet(imageId, imageInfo, animatable)
                 binding.rechargeProgress?.visibility = View.GONE
@@ -220,7 +220,7 @@ class FirstPayDialog(context: Context) : Dialog(context, R.style.Activity_Dialog
     }
 
     override fun onCallBackFail() {
-        ToastUtils.ofRes(context, R.string.load_config_failed).show()
+        ToastUtils.makeText(context, R.string.load_config_failed).show()
         dismiss()
     }
 
@@ -229,18 +229,18 @@ class FirstPayDialog(context: Context) : Dialog(context, R.style.Activity_Dialog
         // Value 1 is treated as a successful payment and 2 as a failed one; any other value is
         // ignored.
         if (holder.value == 1) {
-            ToastUtils.ofRes(context, R.string.recharge_pop_toast_successful).show()
+            ToastUtils.makeText(context, R.string.recharge_pop_toast_successful).show()
             onRechargeSucceeded()
-            EventBus.getDefault().m(BoolStringPair(true))
+            EventBus.getDefault().post(BoolStringPair(true))
             dismiss()
         } else if (holder.value == 2) {
-            ToastUtils.ofRes(context, R.string.payment_back_failed).show()
+            ToastUtils.makeText(context, R.string.payment_back_failed).show()
         }
     }
 
     override fun onPaySucceed(productId: String) {
-        EventBus.getDefault().m(BoolStringPair(true))
-        ToastUtils.ofRes(context, R.string.recharge_pop_toast_successful).show()
+        EventBus.getDefault().post(BoolStringPair(true))
+        ToastUtils.makeText(context, R.string.recharge_pop_toast_successful).show()
         onRechargeSucceeded()
         dismiss()
     }
@@ -281,7 +281,7 @@ class FirstPayDialog(context: Context) : Dialog(context, R.style.Activity_Dialog
         // An empty product id returns without any message to the user.
         if (TextUtils.isEmpty(productId)) return
         if (!PayManager.isGooglePlayAvailable()) {
-            ToastUtils.ofText(context, context.resources.getString(R.string.iap_error)).show()
+            ToastUtils.makeText(context, context.resources.getString(R.string.iap_error)).show()
             return
         }
 
@@ -304,7 +304,7 @@ class FirstPayDialog(context: Context) : Dialog(context, R.style.Activity_Dialog
 
         googlePayClient?.apply {
             pay(
-                ActivityResolver.getActivity(context),
+                ContextUtils.getActivity(context),
                 productId,
                 0L,
                 RechargeManager.getInstance().isFirstRecharge(),
@@ -318,7 +318,7 @@ class FirstPayDialog(context: Context) : Dialog(context, R.style.Activity_Dialog
         if (rechargeType != 2) return
         binding.remindTimeView.setVisibility(View.VISIBLE)
         val remaining = RechargeManager.getInstance().getRechargeCooldownRemaining(stageFlag)
-        binding.remindTimeView?.text = DurationFormatter.formatHms(remaining)
+        binding.remindTimeView?.text = DateUtils2.formatHms(remaining)
         // Cancels any running timer first so that only one countdown updates the view.
         stopTimer()
         countDownTimer = Countdown(remaining, this).apply { start() }
@@ -354,7 +354,7 @@ class FirstPayDialog(context: Context) : Dialog(context, R.style.Activity_Dialog
         CountDownTimer(millisInFuture, 1000L) {
 
         override fun onTick(millisUntilFinished: Long) {
-            dialog.binding.remindTimeView?.text = DurationFormatter.formatHms(millisUntilFinished)
+            dialog.binding.remindTimeView?.text = DateUtils2.formatHms(millisUntilFinished)
         }
 
         /**

@@ -8,14 +8,14 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class StickyEventListener {
 
     public StickyEventListener() {
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregister() {
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -31,14 +31,14 @@ public abstract class StickyEventListener {
             if (event.action != null) {
                 event.action.run();
             }
-            EventBus.c().r(DelayedAction.class);
+            EventBus.getDefault().removeStickyEvent(DelayedAction.class);
         }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ShowEvent event) {
         if (event != null && isReady()) {
-            EventBus.c().r(ShowEvent.class);
+            EventBus.getDefault().removeStickyEvent(ShowEvent.class);
         }
     }
 

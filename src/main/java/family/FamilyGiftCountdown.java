@@ -7,7 +7,7 @@ import chat.meme.inke.family.model.IncreaseHotGiftReq;
 import chat.meme.inke.family.model.IncreaseHotGiftResp;
 import chat.meme.inke.network.SecureConfigClient;
 import chat.meme.inke.network.SimpleSubscriber;
-import chat.meme.inke.utils.DurationFormatter;
+import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.timer.GlobalTimer;
 import chat.meme.inke.utils.timer.TimerManager;
 
@@ -22,7 +22,7 @@ import rx.Subscription;
 
 import app.scheduler.Schedulers;
 
-import threading.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import subscription.CompositeSubscription;
 
@@ -59,10 +59,10 @@ public class FamilyGiftCountdown implements GlobalTimer.Callback{
         // digits long.
         Subscription subscription = SecureConfigClient
                 .getInstance()
-                .incHotGift(new FpnnSecureRequest<>(new IncreaseHotGiftReq(familyId, DurationFormatter.formatLongOrNull(System.currentTimeMillis(),"yyyyMMddHHmm"))))
-                .s(MainSchedulers.main())
-                .C(Schedulers.computation())
-                .y(new SimpleSubscriber<ObjectReturn<IncreaseHotGiftResp>>(null,"getFamilyGiftInfo"){
+                .incHotGift(new FpnnSecureRequest<>(new IncreaseHotGiftReq(familyId, DateUtils2.formatLongOrNull(System.currentTimeMillis(),"yyyyMMddHHmm"))))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new SimpleSubscriber<ObjectReturn<IncreaseHotGiftResp>>(null,"getFamilyGiftInfo"){
                     @Override
                     public void onNext(ObjectReturn<IncreaseHotGiftResp> objectReturn) {
                         super.onNext(objectReturn);

@@ -30,7 +30,7 @@ public class AudioCallPresenter extends BaseCallPresenter {
         audioChatFragment.setCallInfo(callUser);
         audioChatFragment.setFromPip(true);
         audioChatFragment.setCallType(mode);
-        getFragmentManager().n().s(containerId, audioChatFragment).i();
+        getFragmentManager().beginTransaction().replace(containerId, audioChatFragment).commitAllowingStateLoss();
     }
 
 

@@ -45,7 +45,7 @@ public abstract class BaseCallPresenter {
         if (isActivityFinishing()) {
             return;
         }
-        ToastUtils.error(activity, string).show();
+        ToastUtils.makeText(activity, string).show();
         finishActivity();
     }
 

@@ -73,11 +73,11 @@ public class CallAcceptPresenter extends BaseCallPresenter {
             audioChatFragment.setChannelName(response.agoraToken);
             audioChatFragment.setPeerId(response.zegoToken);
             audioChatFragment.setExtra(response.bulletin);
-            getFragmentManager().n().s(containerId, audioChatFragment).i();
+            getFragmentManager().beginTransaction().replace(containerId, audioChatFragment).commitAllowingStateLoss();
         } else {
             // Removes the waiting fragment so only the chat fragment added with it remains. That
             // fragment is unlocked and started only after a successful watch result.
-            getFragmentManager().n().r(videoFragment).i();
+            getFragmentManager().beginTransaction().remove(videoFragment).commitAllowingStateLoss();
             videoChatFragment.setChatRoomId(streamId);
             videoChatFragment.setUid(watchStreamId);
             videoChatFragment.setChannelName(response.agoraToken);
@@ -93,8 +93,8 @@ public class CallAcceptPresenter extends BaseCallPresenter {
 
 
     private void unregisterEventBus() {
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -104,9 +104,9 @@ public class CallAcceptPresenter extends BaseCallPresenter {
         if(null != callUser) {
             P2PStateHelper.getInstance().setCallId(callUser.getUid());
         }
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         if (isAudioCall()) {
-            getFragmentManager().n().s(containerId, AudioCallFragment.newInstance(callUser, true)).i();
+            getFragmentManager().beginTransaction().replace(containerId, AudioCallFragment.newInstance(callUser, true)).commitAllowingStateLoss();
         } else {
             // Video calls add both fragments to the same container up front. The chat fragment is
             // created locked and is reused in startWatching rather than replaced.
@@ -114,8 +114,8 @@ public class CallAcceptPresenter extends BaseCallPresenter {
             videoChatFragment = P2PVideoChatFragment.newInstance(true);
             videoChatFragment.setCallInfo(callUser);
             videoChatFragment.setLocked(true);
-            getFragmentManager().n().a(containerId, videoChatFragment)
-                    .a(containerId, videoFragment).i();
+            getFragmentManager().beginTransaction().add(containerId, videoChatFragment)
+                    .add(containerId, videoFragment).commitAllowingStateLoss();
         }
     }
 

@@ -50,11 +50,11 @@ public class CallStartPresenter extends BaseCallPresenter {
         }
         // The presenter joins the bus before the waiting fragment appears, so cancel and start
         // results reach the handlers below. It leaves again in showCallFragment or release().
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         if (isAudioCall()) {
-            getFragmentManager().n().s(containerId, AudioCallFragment.newInstance(callUser, false)).i();
+            getFragmentManager().beginTransaction().replace(containerId, AudioCallFragment.newInstance(callUser, false)).commitAllowingStateLoss();
         } else {
-            getFragmentManager().n().s(containerId, VideoCallFragment.newInstance(callUser, false)).i();
+            getFragmentManager().beginTransaction().replace(containerId, VideoCallFragment.newInstance(callUser, false)).commitAllowingStateLoss();
         }
     }
 
@@ -84,7 +84,7 @@ public class CallStartPresenter extends BaseCallPresenter {
             audioChatFragment.setPeerId(response.zegoToken);
             audioChatFragment.setCallInfo(callUser);
             audioChatFragment.setExtra(response.bulletin);
-            getFragmentManager().n().s(containerId, audioChatFragment).i();
+            getFragmentManager().beginTransaction().replace(containerId, audioChatFragment).commitAllowingStateLoss();
         } else {
             BaseP2PChatFragment videoChatFragment = P2PVideoChatFragment.newInstance(false);
             videoChatFragment.setChatRoomId(response.getStreamId());
@@ -93,7 +93,7 @@ public class CallStartPresenter extends BaseCallPresenter {
             videoChatFragment.setPeerId(response.zegoToken);
             videoChatFragment.setCallInfo(callUser);
             videoChatFragment.setExtra(response.bulletin);
-            getFragmentManager().n().s(containerId, videoChatFragment).i();
+            getFragmentManager().beginTransaction().replace(containerId, videoChatFragment).commitAllowingStateLoss();
         }
         // Leaving the bus once the call screen is up keeps later start results from replacing the
         // fragment again.
@@ -130,8 +130,8 @@ public class CallStartPresenter extends BaseCallPresenter {
     private void unregisterEventBus() {
         // Checking membership first lets this run from both release() and showCallFragment without
         // a second removal.
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

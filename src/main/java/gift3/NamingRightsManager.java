@@ -23,7 +23,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import rx.Observable;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * Process-wide store of naming rights keyed by gift id. Map writes take mapLock. Reads in
@@ -111,9 +111,9 @@ public class NamingRightsManager {
         // On success the map is updated, then one notification per entry is posted to
         // StreamingApplication.mainHandler. Failures only reach the superclass.
         observeNamingRightsInfo()
-                .C(AppSchedulers.computation())
-                .s(AppSchedulers.computation())
-                .y(new ResponseSubscriber<NamingRightsResp>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new ResponseSubscriber<NamingRightsResp>() {
                     @Override public void onResponseSucceed(final NamingRightsResp namingRightsResp) {
                         super.onResponseSucceed(namingRightsResp);
                         updateFromResponse(namingRightsResp);

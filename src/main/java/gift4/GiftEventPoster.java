@@ -24,6 +24,6 @@ public class GiftEventPoster {
 
     @Deprecated
     public void postEvent() {
-        EventBus.getDefault().m(new PushData());
+        EventBus.getDefault().post(new PushData());
     }
 }

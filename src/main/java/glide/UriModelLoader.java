@@ -60,7 +60,7 @@ public class UriModelLoader implements ModelLoader<Uri, InputStream> {
         // Only thumbnail-sized requests are served. Returning null leaves the Uri to other
         // registered loaders.
         if (MediaStoreUtil.isThumbnailSize(width, height)) {
-            return new LoadData<>(new ModelKey(uri), ThumbFetcher.b(context, uri));
+            return new LoadData<>(new ModelKey(uri), ThumbFetcher.buildImageFetcher(context, uri));
         }
         return null;
     }
@@ -69,6 +69,6 @@ public class UriModelLoader implements ModelLoader<Uri, InputStream> {
     public boolean handles(@NonNull Uri uri) {
         // Glide checks this before buildLoadData. A true result here still yields null for larger
         // sizes.
-        return MediaStoreUtil.a(uri);
+        return MediaStoreUtil.isMediaStoreImageUri(uri);
     }
 }

@@ -67,12 +67,12 @@ public class VideoUriModelLoader implements ModelLoader<Uri, InputStream> {
         // Both conditions must hold. Otherwise null lets other Uri loaders take the request, for
         // example to decode a chosen frame.
         return MediaStoreUtil.isThumbnailSize(width, height) && hasUnknownDuration(preference)
-                ? new LoadData<InputStream>(new ModelKey(model), ThumbFetcher.c(context, model)) : null;
+                ? new LoadData<InputStream>(new ModelKey(model), ThumbFetcher.buildVideoFetcher(context, model)) : null;
     }
 
     @Override
     public boolean handles(@NonNull Uri url) {
         // Glide checks this before buildLoadData.
-        return MediaStoreUtil.c(url);
+        return MediaStoreUtil.isMediaStoreVideoUri(url);
     }
 }

@@ -2,16 +2,16 @@ package googlepay;
 
 import chat.meme.inke.pay.google.CachePayOrder;
 
-import kn.c_2;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 
-import mn.a_2;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 
 /**
  * Schema migrations for CachePayOrder. Each one passes its new column names, each with a column
  * type, in onPreMigrate after calling super.
  */
 public class CachePayOrderMigrations {
-    public static class PassthroughColumnMigration extends a_2<CachePayOrder> {
+    public static class PassthroughColumnMigration extends AlterTableMigration<CachePayOrder> {
 
         public PassthroughColumnMigration(Class<CachePayOrder> table) {
             super(table);
@@ -20,11 +20,11 @@ public class CachePayOrderMigrations {
         @Override
         public void onPreMigrate() {
             super.onPreMigrate();
-            a(c_2.TEXT,"passthrough");
+            addColumn(SQLiteType.TEXT,"passthrough");
         }
     }
 
-    public static class OrderFlagsMigration extends a_2<CachePayOrder> {
+    public static class OrderFlagsMigration extends AlterTableMigration<CachePayOrder> {
 
         public OrderFlagsMigration(Class<CachePayOrder> table) {
             super(table);
@@ -33,9 +33,9 @@ public class CachePayOrderMigrations {
         @Override
         public void onPreMigrate() {
             super.onPreMigrate();
-            a(c_2.INTEGER,"isSubs");
-            a(c_2.INTEGER,"isBadOrder");
-            a(c_2.INTEGER,"preOrderId");
+            addColumn(SQLiteType.INTEGER,"isSubs");
+            addColumn(SQLiteType.INTEGER,"isBadOrder");
+            addColumn(SQLiteType.INTEGER,"preOrderId");
         }
 
     }

@@ -15,9 +15,9 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
-import applog.Logger2;
+import logging.Logger2;
 
 import chat.meme.infrastructure.utils.RxUtils;
 import chat.meme.inke.bean.parameter.ConsumeParams;
@@ -59,7 +59,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.fenvonor.meme.common.BaseApplication;
 
-import database.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +77,7 @@ import java.util.concurrent.TimeUnit;
 
 import logging.KibanaFactory;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -160,7 +160,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                     .addDetailInfo("flow-result", "failed")
                     .addDetailInfo("flow-pre-order-id", currentOrder.preOrderId)
                     .addDetailInfo("flow-passthrough", currentOrder.passthrough)
-                    .addDetailInfo("result-code", billingResult.b())
+                    .addDetailInfo("result-code", billingResult.getResponseCode())
                     .send();
             finishPurchaseFlow(BillingClient.BillingResponseCode.DEVELOPER_ERROR);
         } else {
@@ -205,7 +205,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             try {
                 if (!productDetailsList.isEmpty()) {
                     for (ProductDetails item : productDetailsList) {
-                        productDetailsCache.put(item.b(), item);
+                        productDetailsCache.put(item.getProductId(), item);
                     }
 
                     for (Map.Entry<OrderData, Purchase> entry : purchaseMap.entrySet()) {
@@ -252,7 +252,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             try {
                 if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                     for (SkuDetails item : skuDetailsList) {
-                        skuDetailsCache.put(item.d(), item);
+                        skuDetailsCache.put(item.getSku(), item);
                     }
 
                     for (Map.Entry<OrderData, Purchase> entry : purchaseMap.entrySet()) {
@@ -319,7 +319,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                         .addDetailInfo("pay-sub-flow", "Check queryPurchases result")
                         .addDetailInfo("result-msg", "Intercepted")
                         .addDetailInfo("product-type", productType)
-                        .addDetailInfo("result-code", billingResult.b())
+                        .addDetailInfo("result-code", billingResult.getResponseCode())
                         .addDetailInfo("flow-result", "Data: " + describePurchases(purchases))
                         .send();
                 return false;
@@ -329,13 +329,13 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         }
 
         private boolean isQuerySuccessful(String productType, BillingResult billingResult, List<Purchase> purchases) {
-            if (billingResult.b() != BillingClient.BillingResponseCode.OK) {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 logDebug("Check purchase data begin: failed, so return");
                 KibanaLogBuilder.create("google-pay")
                         .addDetailInfo("pay-flow", "CheckPurchaseHandle")
                         .addDetailInfo("pay-sub-flow", "Check queryPurchases result")
                         .addDetailInfo("result-msg", "Intercepted")
-                        .addDetailInfo("result-code", billingResult.b())
+                        .addDetailInfo("result-code", billingResult.getResponseCode())
                         .addDetailInfo("product-type", productType)
                         .addDetailInfo("flow-result", "Data: " + describePurchases(purchases))
                         .send();
@@ -370,10 +370,10 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                         }, purchaseMap),
                         productIdList);
             } else {
-                SkuDetailsParams skuParams = SkuDetailsParams.c()
-                        .c(productType)
-                        .b(productIdList)
-                        .a();
+                SkuDetailsParams skuParams = SkuDetailsParams.newBuilder()
+                        .setType(productType)
+                        .setSkusList(productIdList)
+                        .build();
                 querySkuDetailsRaw(skuParams,
                         new SkuDetailsCallbackWrapper((billingResult1, skuDetailsList) -> {
                             notifyDoneForSku(callback, billingResult1, skuDetailsList);
@@ -489,7 +489,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
          * otherwise through resolvePendingOrders.
          */
         final void queryPurchasesByType(String productType, @NonNull CheckCallback listener) {
-            QueryPurchasesParams params = QueryPurchasesParams.a().b(productType).a();
+            QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(productType).build();
             billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
@@ -504,7 +504,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                     // one.
                     HashMap<OrderData, Purchase> waitListenerMap = new HashMap<>();
                     ArrayList<String> productIdList = new ArrayList<>();
-                    processHistoryPurchases(productType, billingResult.b(), purchases, waitListenerMap, productIdList);
+                    processHistoryPurchases(productType, billingResult.getResponseCode(), purchases, waitListenerMap, productIdList);
                     resolvePendingOrders(productType, waitListenerMap, productIdList, listener);
                 }
             });
@@ -544,13 +544,13 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 // Only subscriptions are skipped on acknowledgement; in-app purchases always go on
                 // to the cache checks.
                 if (TextUtils.equals(BillingClient.ProductType.SUBS, productType)) {
-                    if (purchase.k()) {
-                        logDebug(purchase.b() + " | " + purchase.e().get(0) + " , already Acknowledged");
+                    if (purchase.isAcknowledged()) {
+                        logDebug(purchase.getOrderId() + " | " + purchase.getProducts().get(0) + " , already Acknowledged");
                         continue;
                     }
                 }
 
-                boolean hasMemoryCached = OrderCacheManager.getInstance().containsOrder(purchase.b());
+                boolean hasMemoryCached = OrderCacheManager.getInstance().containsOrder(purchase.getOrderId());
                 CachePayOrder cachedOrder = loadCachedOrder(purchase, hasMemoryCached);
                 Pair<Boolean, String> pendingPair = parseCachedReceipt(cachedOrder, purchase);
 
@@ -597,19 +597,19 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         // The account id attached at launch is the Base64 uid from startBillingFlow. If it is
         // missing or cannot be decoded, the order keeps the current uid and so counts as the
         // user's own.
-        AccountIdentifiers obfuscatedAccountExtraInfo = purchase.a();
+        AccountIdentifiers obfuscatedAccountExtraInfo = purchase.getAccountIdentifiers();
         String obfuscatedAccount = null;
         String accountProfile = null;
         String accountUid = null;
         if (obfuscatedAccountExtraInfo != null) {
-            obfuscatedAccount = obfuscatedAccountExtraInfo.a();
-            accountProfile = obfuscatedAccountExtraInfo.b();
+            obfuscatedAccount = obfuscatedAccountExtraInfo.getObfuscatedAccountId();
+            accountProfile = obfuscatedAccountExtraInfo.getObfuscatedProfileId();
             accountUid = decodeAccountId(obfuscatedAccount);
             logDebug("obfuscated account is " + accountUid);
             logDebug("accountProfile is " + accountProfile);
         }
 
-        String productId = purchase.e().get(0);
+        String productId = purchase.getProducts().get(0);
         OrderData orderData = new OrderData(String.valueOf(UserManager.getUid()), productId, false, TextUtils.equals(productType, BillingClient.ProductType.SUBS), null);
         if (!TextUtils.isEmpty(accountUid)) {
             orderData.uid = accountUid;
@@ -619,7 +619,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         }
         // Passed to the server in the preOrder request made by processPurchaseResult.
         orderData.isBadOrder = true;
-        orderData.googleOrderId = purchase.b();
+        orderData.googleOrderId = purchase.getOrderId();
         orderData.productDetails = productDetailsCache.get(productId);
         if (orderData.productDetails == null) {
             orderData.skuDetails = skuDetailsCache.get(productId);
@@ -632,7 +632,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 .addDetailInfo("pay-flow", "onHistoryQueryPurchasesFinished")
                 .addDetailInfo("result-msg", "no cached order")
                 .addDetailInfo("product-id", productId)
-                .addDetailInfo("google-order-id", purchase.b())
+                .addDetailInfo("google-order-id", purchase.getOrderId())
                 .addDetailInfo("self-order", selfOrder)
                 .addDetailInfo("obfuscated-account", obfuscatedAccount)
                 .addDetailInfo("account-profile", accountProfile)
@@ -662,14 +662,14 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             if (cachedOrder.isSubs) {
                 acknowledgePurchase(purchase);
             } else {
-                consumePurchaseToken(purchase.h());
+                consumePurchaseToken(purchase.getPurchaseToken());
             }
             KibanaLogBuilder.create("google-pay")
                     .addDetailInfo("pay-flow", "onHistoryQueryPurchasesFinished")
                     .addDetailInfo("pay-sub-flow", "consume order")
                     .addDetailInfo("flow-result", "succeed")
-                    .addDetailInfo("product-id", purchase.e().get(0))
-                    .addDetailInfo("google-order-id", purchase.b())
+                    .addDetailInfo("product-id", purchase.getProducts().get(0))
+                    .addDetailInfo("google-order-id", purchase.getOrderId())
                     .addDetailInfo("origin-json", pendingPair.second)
                     .addDetailInfo("result-msg", "order memory cache already have,so consume")
                     .send();
@@ -695,14 +695,14 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                     .addDetailInfo("pay-sub-flow", "processPurchaseForRetrieve")
                     .addDetailInfo("result-msg", "process pending purchase")
                     .addDetailInfo("google-order-owner", cachedOrder.uid)
-                    .addDetailInfo("product-id", purchase.j().get(0))
-                    .addDetailInfo("google-order-id", purchase.b())
+                    .addDetailInfo("product-id", purchase.getSkus().get(0))
+                    .addDetailInfo("google-order-id", purchase.getOrderId())
                     .addDetailInfo("self-order", selfOrder)
                     .addDetailInfo("is-subscriptions", cachedOrder.isSubs.booleanValue())
                     .addDetailInfo("flow-passthrough", cachedOrder.passthrough)
                     .send();
 
-            logDebug("process pending purchase, google-order-id:" + purchase.b());
+            logDebug("process pending purchase, google-order-id:" + purchase.getOrderId());
             if (selfOrder) {
                 retrieveCachedOrderPurchase(purchase, cachedOrder);
             }
@@ -723,11 +723,11 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 String signatureOld = object.optString("payload");
                 String payload = object.optString("sign");
                 final Purchase purchaseOld = new Purchase(signatureOld, payload);
-                origin = purchaseOld.c();
-                pending = purchaseOld.f() == Purchase.PurchaseState.PENDING;
+                origin = purchaseOld.getOriginalJson();
+                pending = purchaseOld.getPurchaseState() == Purchase.PurchaseState.PENDING;
                 if (pending) {
                     try {
-                        ReceiptParams params = new ReceiptParams(purchase.c(), purchase.i());
+                        ReceiptParams params = new ReceiptParams(purchase.getOriginalJson(), purchase.getSignature());
                         params.setProductType(cachedOrder.isSubs ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP);
                         cachedOrder.receipt = JsonUtils.toJson(params);
                     } catch (Exception e) {
@@ -759,8 +759,8 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                     .addDetailInfo("pay-sub-flow", "cacheOrderToMemory")
                     .addDetailInfo("result-msg", "disk have cached,so add to memory")
                     .addDetailInfo("is-subscriptions", cachedOrder.isSubs.booleanValue())
-                    .addDetailInfo("product-id", purchase.e().get(0))
-                    .addDetailInfo("google-order-id", purchase.b())
+                    .addDetailInfo("product-id", purchase.getProducts().get(0))
+                    .addDetailInfo("google-order-id", purchase.getOrderId())
                     .send();
         }
     }
@@ -772,13 +772,13 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
     private CachePayOrder loadCachedOrder(Purchase purchase, boolean hasMemoryCached) {
         CachePayOrder cachedOrder = null;
         if (hasMemoryCached) {
-            cachedOrder = OrderCacheManager.getInstance().getOrder(purchase.b());
+            cachedOrder = OrderCacheManager.getInstance().getOrder(purchase.getOrderId());
         }
         if (cachedOrder == null) {
             try {
                 // load from the database by google order id
-                cachedOrder = DatabaseAccess.select(CachePayOrderTable.columns)
-                        .from(CachePayOrder.class).where(CachePayOrderTable.googleOrderId.eq(purchase.b()))
+                cachedOrder = SQLite.select(CachePayOrderTable.columns)
+                        .from(CachePayOrder.class).where(CachePayOrderTable.googleOrderId.eq(purchase.getOrderId()))
                         .querySingle();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -786,8 +786,8 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                         .addDetailInfo("pay-flow", "onHistoryQueryPurchasesFinished")
                         .addDetailInfo("pay-sub-flow", "load data from cache")
                         .addDetailInfo("flow-result", "failed")
-                        .addDetailInfo("product-id", purchase.j().get(0))
-                        .addDetailInfo("google-order-id", purchase.b())
+                        .addDetailInfo("product-id", purchase.getSkus().get(0))
+                        .addDetailInfo("google-order-id", purchase.getOrderId())
                         .send();
             }
         }
@@ -799,7 +799,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
      * disconnect.
      */
     private boolean isFeatureSupported(String feature) {
-        return billingClient.isFeatureSupported(feature).b() != BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED;
+        return billingClient.isFeatureSupported(feature).getResponseCode() != BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED;
     }
 
     /**
@@ -811,14 +811,14 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 continue;
             }
             KibanaLogBuilder logBuilder = KibanaLogBuilder.create("google-pay");
-            String productId = purchase.e().get(0);
+            String productId = purchase.getProducts().get(0);
             logBuilder.addDetailInfo("pay-flow", "processPurchaseForRetrieve")
                     .addDetailInfo("product-id", productId)
-                    .addDetailInfo("google-order-id", purchase.b());
+                    .addDetailInfo("google-order-id", purchase.getOrderId());
             CachePayOrder cachedOrder = null;
             try {
-                cachedOrder = DatabaseAccess.select(CachePayOrderTable.columns)
-                        .from(CachePayOrder.class).where(CachePayOrderTable.googleOrderId.eq(purchase.b()))
+                cachedOrder = SQLite.select(CachePayOrderTable.columns)
+                        .from(CachePayOrder.class).where(CachePayOrderTable.googleOrderId.eq(purchase.getOrderId()))
                         .querySingle();//load data from database, where order = purchase.orderId
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -828,7 +828,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             // treated as the current user's.
             boolean selfOrderWithoutDiskCache = true;
             OrderData orderData = new OrderData(String.valueOf(UserManager.getUid()), productId, false, false, null);
-            orderData.googleOrderId = purchase.b();
+            orderData.googleOrderId = purchase.getOrderId();
             orderData.productDetails = productDetailsCache.get(productId);
             if (orderData.productDetails == null) {
                 orderData.skuDetails = skuDetailsCache.get(productId);
@@ -850,16 +850,16 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 // Another account's record gets this purchase's token and ids, but only in memory;
                 // it is not saved here.
                 if (!selfOrderWithoutDiskCache) {
-                    cachedOrder.packageName = purchase.d();
-                    cachedOrder.purchaseToken = purchase.h();
+                    cachedOrder.packageName = purchase.getPackageName();
+                    cachedOrder.purchaseToken = purchase.getPurchaseToken();
                     cachedOrder.productId = productId;
-                    cachedOrder.googleOrderId = purchase.b();
+                    cachedOrder.googleOrderId = purchase.getOrderId();
                 }
             } else {
-                AccountIdentifiers obfuscatedAccountExtraInfo = purchase.a();
+                AccountIdentifiers obfuscatedAccountExtraInfo = purchase.getAccountIdentifiers();
                 if (obfuscatedAccountExtraInfo != null) {
-                    String obfuscatedAccount = obfuscatedAccountExtraInfo.a();
-                    String accountProfile = obfuscatedAccountExtraInfo.b();
+                    String obfuscatedAccount = obfuscatedAccountExtraInfo.getObfuscatedAccountId();
+                    String accountProfile = obfuscatedAccountExtraInfo.getObfuscatedProfileId();
 
                     logBuilder.addDetailInfo("obfuscated-account", obfuscatedAccount)
                             .addDetailInfo("account-profile", accountProfile);
@@ -923,16 +923,16 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
      */
     private void retrieveCachedOrderPurchase(Purchase purchase, CachePayOrder cachedOrder) {
         if (purchase != null && cachedOrder != null) {
-            OrderData orderDataOld = new OrderData(String.valueOf(UserManager.getUid()), purchase.e().get(0), false, false, null);
-            orderDataOld.googleOrderId = purchase.b();
-            List<String> productIds = purchase.e();
+            OrderData orderDataOld = new OrderData(String.valueOf(UserManager.getUid()), purchase.getProducts().get(0), false, false, null);
+            orderDataOld.googleOrderId = purchase.getOrderId();
+            List<String> productIds = purchase.getProducts();
             if (!CollectionUtils.isEmpty(productIds)) {
                 orderDataOld.productId = productIds.get(0);
                 orderDataOld.productDetails = productDetailsCache.get(orderDataOld.productId);
             }
 
             if (orderDataOld.productDetails == null) {
-                orderDataOld.skuDetails = skuDetailsCache.get(purchase.j().get(0));
+                orderDataOld.skuDetails = skuDetailsCache.get(purchase.getSkus().get(0));
             }
             orderDataOld.isBadOrder = true;
             orderDataOld.amount = cachedOrder.amount;
@@ -943,10 +943,10 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             orderDataOld.preOrderId = cachedOrder.preOrderId;
             orderDataOld.productId = cachedOrder.productId;
             orderDataOld.uid = cachedOrder.uid;
-            AccountIdentifiers obfuscatedAccountExtraInfo = purchase.a();
+            AccountIdentifiers obfuscatedAccountExtraInfo = purchase.getAccountIdentifiers();
             if (obfuscatedAccountExtraInfo != null) {
-                String obfuscatedAccount = obfuscatedAccountExtraInfo.a();
-                String accountProfile = obfuscatedAccountExtraInfo.b();
+                String obfuscatedAccount = obfuscatedAccountExtraInfo.getObfuscatedAccountId();
+                String accountProfile = obfuscatedAccountExtraInfo.getObfuscatedProfileId();
                 String accountUid = decodeAccountId(obfuscatedAccount);
                 if (!TextUtils.isEmpty(accountUid)) {
                     try {
@@ -956,8 +956,8 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                                     .addDetailInfo("pay-flow", "processPurchaseForRetrieve")
                                     .addDetailInfo("result-msg", "no passthrough in cache data,but purchase has.")
                                     .addDetailInfo("google-order-owner", cachedOrder.uid)
-                                    .addDetailInfo("product-id", purchase.j().get(0))
-                                    .addDetailInfo("google-order-id", purchase.b())
+                                    .addDetailInfo("product-id", purchase.getSkus().get(0))
+                                    .addDetailInfo("google-order-id", purchase.getOrderId())
                                     .addDetailInfo("self-order", true)
                                     .addDetailInfo("is-subscriptions", cachedOrder.isSubs.booleanValue())
                                     .addDetailInfo("flow-passthrough", cachedOrder.passthrough)
@@ -1004,13 +1004,13 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         try {
             for (Purchase purchase : purchases) {
                 JSONObject json = new JSONObject();
-                json.put("product-id", Arrays.toString(purchase.e().toArray()));
-                json.put("google-order-id", purchase.b());
-                json.put("purchase-time", purchase.g());
-                json.put("purchase-state", purchase.f());
+                json.put("product-id", Arrays.toString(purchase.getProducts().toArray()));
+                json.put("google-order-id", purchase.getOrderId());
+                json.put("purchase-time", purchase.getPurchaseTime());
+                json.put("purchase-state", purchase.getPurchaseState());
                 json.put("product-type", productType == null ? "unknown" : productType);
-                json.put("isAcknowledged", purchase.k());
-                json.put("isAutoRenewing", purchase.l());
+                json.put("isAcknowledged", purchase.isAcknowledged());
+                json.put("isAutoRenewing", purchase.isAutoRenewing());
                 json.put("original", purchase.toString());
                 array.put(json);
             }
@@ -1078,9 +1078,9 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         String getProductType() {
             String productType = null;
             if (productDetails != null) {
-                productType = productDetails.c();
+                productType = productDetails.getProductType();
             } else if (skuDetails != null) {
-                productType = skuDetails.e();
+                productType = skuDetails.getType();
             }
             return productType;
         }
@@ -1091,7 +1091,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
          */
         void buildReceipt(Purchase purchase, String productType) {
             try {
-                ReceiptParams params = new ReceiptParams(purchase.c(), purchase.i());
+                ReceiptParams params = new ReceiptParams(purchase.getOriginalJson(), purchase.getSignature());
                 params.setProductType(productType);
                 this.receipt = JsonUtils.toJson(params);
             } catch (Exception e) {
@@ -1106,25 +1106,25 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
          */
         void fillPriceInfo() {
             if (productDetails != null) {
-                if (TextUtils.equals(productDetails.c(), BillingClient.ProductType.INAPP)) {
-                    ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.a();
+                if (TextUtils.equals(productDetails.getProductType(), BillingClient.ProductType.INAPP)) {
+                    ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
                     if (offerDetails != null) {
-                        this.currency = offerDetails.c();
-                        this.microPrice = offerDetails.b();
-                        this.amount = offerDetails.b() / 1_000_000.0;
+                        this.currency = offerDetails.getPriceCurrencyCode();
+                        this.microPrice = offerDetails.getPriceAmountMicros();
+                        this.amount = offerDetails.getPriceAmountMicros() / 1_000_000.0;
                         // Also overwrites productId with the value from the details.
-                        this.productId = productDetails.b();
+                        this.productId = productDetails.getProductId();
                     }
-                } else if (TextUtils.equals(productDetails.c(), BillingClient.ProductType.SUBS)) {
-                    List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.d();
+                } else if (TextUtils.equals(productDetails.getProductType(), BillingClient.ProductType.SUBS)) {
+                    List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
                     if (!CollectionUtils.isEmpty(offers)) {
                         // Subscriptions take the first pricing phase of the first offer and stop
                         // there.
                         for (ProductDetails.SubscriptionOfferDetails offerDetail : offers) {
-                            for (ProductDetails.PricingPhase phase : offerDetail.b().a()) {
-                                phase.a();
-                                this.microPrice = phase.b();
-                                this.currency = phase.c();
+                            for (ProductDetails.PricingPhase phase : offerDetail.getPricingPhases().getPricingPhaseList()) {
+                                phase.getFormattedPrice();
+                                this.microPrice = phase.getPriceAmountMicros();
+                                this.currency = phase.getPriceCurrencyCode();
                                 this.amount = this.microPrice / 1_000_000.0;
                                 return;
                             }
@@ -1132,9 +1132,9 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                     }
                 }
             } else if (skuDetails != null) {
-                this.currency = skuDetails.c();
-                this.microPrice = skuDetails.b();
-                this.amount = (skuDetails.b() / 1_000_000.0);
+                this.currency = skuDetails.getPriceCurrencyCode();
+                this.microPrice = skuDetails.getPriceAmountMicros();
+                this.amount = (skuDetails.getPriceAmountMicros() / 1_000_000.0);
             }
         }
 
@@ -1241,14 +1241,14 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             // isSubs is recomputed from the attached details. With no details the product type is
             // null, isSubs becomes false, and the purchase is consumed rather than acknowledged.
             orderData.isSubs = TextUtils.equals(BillingClient.ProductType.SUBS, orderData.getProductType());
-            KibanaLogBuilder.create("google-pay").addDetailInfo("pay-flow", "processPurchaseResult").addDetailInfo("flow-pre-order-id", orderData.preOrderId).addDetailInfo("flow-passthrough", orderData.passthrough).addDetailInfo("is-subscriptions", orderData.isSubs).addRootInfo("google-order-id", purchase.b()).addRootInfo("product-id", purchase.e().get(0)).send();
+            KibanaLogBuilder.create("google-pay").addDetailInfo("pay-flow", "processPurchaseResult").addDetailInfo("flow-pre-order-id", orderData.preOrderId).addDetailInfo("flow-passthrough", orderData.passthrough).addDetailInfo("is-subscriptions", orderData.isSubs).addRootInfo("google-order-id", purchase.getOrderId()).addRootInfo("product-id", purchase.getProducts().get(0)).send();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Nothing is consumed, acknowledged or cached when the signature check fails, so the
         // purchase shows up again in the next history check.
-        if (!verifyPurchaseSignature(purchase.c(), purchase.i())) {
-            KibanaLogBuilder.create("google-pay").addRootInfo("google-order-id", purchase.b()).addRootInfo("product-id", orderData.productId).addDetailInfo("pay-flow", "verify app signature").addDetailInfo("flow-result", "failed").addDetailInfo("flow-pre-order-id", orderData.preOrderId).addDetailInfo("flow-passthrough", orderData.passthrough).addDetailInfo("is-subscriptions", orderData.isSubs).send();
+        if (!verifyPurchaseSignature(purchase.getOriginalJson(), purchase.getSignature())) {
+            KibanaLogBuilder.create("google-pay").addRootInfo("google-order-id", purchase.getOrderId()).addRootInfo("product-id", orderData.productId).addDetailInfo("pay-flow", "verify app signature").addDetailInfo("flow-result", "failed").addDetailInfo("flow-pre-order-id", orderData.preOrderId).addDetailInfo("flow-passthrough", orderData.passthrough).addDetailInfo("is-subscriptions", orderData.isSubs).send();
             if (notifyDepositResult) {
                 finishFlowByResultCode(BillingClient.BillingResponseCode.ERROR);
             }
@@ -1261,7 +1261,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             // The purchase is consumed or acknowledged before the deposit. buildAndCacheOrder then
             // keeps a copy, so a failed deposit still leaves a record of the order.
             if (!orderData.isSubs) {
-                consumePurchaseToken(purchase.h());
+                consumePurchaseToken(purchase.getPurchaseToken());
             } else {
                 acknowledgePurchase(purchase);
             }
@@ -1274,7 +1274,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             e.printStackTrace();
             KibanaFactory.createKibana("google-pay")
                     .rootSubFlow("processPurchaseResult")
-                    .addRootInfo("google-order-id", purchase.b())
+                    .addRootInfo("google-order-id", purchase.getOrderId())
                     .addRootInfo("product-id", orderData.productId)
                     .addDetailInfo("pay-flow", "before deposit server")
                     .addDetailInfo("flow-result", "failed")
@@ -1287,7 +1287,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         if (consumeParams == null) {
             KibanaFactory.createKibana("google-pay")
                     .rootSubFlow("processPurchaseResult")
-                    .addRootInfo("google-order-id", purchase.b())
+                    .addRootInfo("google-order-id", purchase.getOrderId())
                     .addRootInfo("product-id", orderData.productId)
                     .addDetailInfo("pay-flow", "before deposit server")
                     .addDetailInfo("flow-result", "failed")
@@ -1351,7 +1351,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             String signatureOld = object.optString("payload");
             String payload = object.optString("sign");
             final Purchase purchaseOld = new Purchase(signatureOld, payload);
-            pending = purchaseOld.f() == Purchase.PurchaseState.PENDING;
+            pending = purchaseOld.getPurchaseState() == Purchase.PurchaseState.PENDING;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1361,7 +1361,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         if (pending) {
             KibanaFactory.createKibana("google-pay")
                     .rootSubFlow("depositServer")
-                    .addRootInfo("google-order-id", purchase.b())
+                    .addRootInfo("google-order-id", purchase.getOrderId())
                     .addRootInfo("product-id", orderData.productId)
                     .addDetailInfo("pay-flow", "deposit server")
                     .addDetailInfo("result-msg", "Intercepted")
@@ -1373,9 +1373,9 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
 
             logDebug("Skip pending order.");
             if (notifyDepositResult) {
-                Observable.o(1)
-                        .s(MainSchedulers.mainThread())
-                        .y(new Subscriber<Integer>() {
+                Observable.just(1)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Integer>() {
                             @Override
                             public void onNext(Integer result) {
                                 finishPurchaseFlow(BillingClient.BillingResponseCode.ERROR);
@@ -1398,7 +1398,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         // Set here and not when consumeParams is built, because the preOrder call may have filled
         // preOrderId in between.
         consumeParams.setPreOrderId(orderData.preOrderId);
-        FpnnClient.deposit(null, null, BackgroundSchedulers.background(), MainSchedulers.mainThread(), consumeParams, new SimpleSubscriber<ObjectReturn<Balance>>(null, "service/deposit") {
+        FpnnClient.deposit(null, null, Schedulers.computation(), AndroidSchedulers.mainThread(), consumeParams, new SimpleSubscriber<ObjectReturn<Balance>>(null, "service/deposit") {
             @Override
             public void onNext(ObjectReturn<Balance> objectReturn) {
                 super.onNext(objectReturn);
@@ -1407,7 +1407,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 OrderCacheManager.getInstance().removeOrder(orderData.googleOrderId);
                 KibanaFactory.createKibana("google-pay")
                         .rootSubFlow("depositServer")
-                        .addRootInfo("google-order-id", purchase.b())
+                        .addRootInfo("google-order-id", purchase.getOrderId())
                         .addRootInfo("product-id", orderData.productId)
                         .addDetailInfo("pay-flow", "deposit server")
                         .addDetailInfo("flow-result", "succeed")
@@ -1429,12 +1429,12 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 Log.e("Demo-Pay:GooglePay", "processPurchaseResult: deposit http error :" + e.getMessage());
 
                 KibanaLogBuilder logBuilder = KibanaLogBuilder.create("google-pay")
-                        .addRootInfo("google-order-id", purchase.b())
+                        .addRootInfo("google-order-id", purchase.getOrderId())
                         .addRootInfo("product-id", orderData.productId)
                         .addDetailInfo("pay-flow", "deposit server")
                         .addDetailInfo("flow-pre-order-id", orderData.preOrderId)
                         .addDetailInfo("flow-passthrough", orderData.passthrough)
-                        .addDetailInfo("origin-json", purchase.c())
+                        .addDetailInfo("origin-json", purchase.getOriginalJson())
                         .addDetailInfo("is-subscriptions", orderData.isSubs)
                         .addDetailInfo("flow-result", "failed");
                 ErrorStatus errorStatus = this.errorStatus;
@@ -1459,10 +1459,10 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
     private CachePayOrder toCachePayOrder(OrderData orderData, Purchase purchase) {
         CachePayOrder cachePayOrder = new CachePayOrder();
         cachePayOrder.uid = orderData.uid;
-        cachePayOrder.packageName = purchase.d();
-        cachePayOrder.purchaseToken = purchase.h();
-        cachePayOrder.productId = purchase.j().get(0);
-        cachePayOrder.googleOrderId = purchase.b();
+        cachePayOrder.packageName = purchase.getPackageName();
+        cachePayOrder.purchaseToken = purchase.getPurchaseToken();
+        cachePayOrder.productId = purchase.getSkus().get(0);
+        cachePayOrder.googleOrderId = purchase.getOrderId();
         cachePayOrder.amount = orderData.amount;
         cachePayOrder.currency = orderData.currency;
         cachePayOrder.receipt = orderData.receipt;
@@ -1501,7 +1501,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             });
         } else {
             currentOrder.productDetails = productDetails;
-            currentOrder.isSubs = TextUtils.equals(BillingClient.ProductType.SUBS, productDetails.c());
+            currentOrder.isSubs = TextUtils.equals(BillingClient.ProductType.SUBS, productDetails.getProductType());
             startBillingFlow(activity, currentOrder);
         }
     }
@@ -1522,20 +1522,20 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                                 .addDetailInfo("flow-result", "failed")
                                 .addDetailInfo("flow-pre-order-id", currentOrder.preOrderId)
                                 .addDetailInfo("flow-passthrough", currentOrder.passthrough)
-                                .addDetailInfo("result-code", billingResult.b())
+                                .addDetailInfo("result-code", billingResult.getResponseCode())
                                 .send();
                         finishPurchaseFlow(BillingClient.BillingResponseCode.DEVELOPER_ERROR);
                     } else {
                         currentOrder.skuDetails = skuDetailsList.get(0);
                         if (currentOrder.skuDetails != null)
-                            currentOrder.isSubs = TextUtils.equals(BillingClient.ProductType.SUBS, currentOrder.skuDetails.e());
+                            currentOrder.isSubs = TextUtils.equals(BillingClient.ProductType.SUBS, currentOrder.skuDetails.getType());
                         startBillingFlow(activity, currentOrder);
                     }
                 }
             });
         } else {
             currentOrder.skuDetails = skuDetails;
-            currentOrder.isSubs = TextUtils.equals(BillingClient.ProductType.SUBS, skuDetails.e());
+            currentOrder.isSubs = TextUtils.equals(BillingClient.ProductType.SUBS, skuDetails.getType());
             startBillingFlow(activity, currentOrder);
         }
     }
@@ -1545,17 +1545,17 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BillingFlowParams.Builder builder = BillingFlowParams.a();
+                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                 try {
                     String encodedUserId = encodeBase64(String.valueOf(UserManager.getUid()));
                     if (encodedUserId != null) {
-                        builder.b(encodedUserId);
+                        builder.build(encodedUserId);
                     }
 
                     // passthrough is attached only up to 64 characters. A longer value is not
                     // sent, so recovery cannot read it back from the purchase.
                     if (orderData.passthrough != null && orderData.passthrough.length() <= 64) {
-                        builder.c(orderData.passthrough);
+                        builder.setObfuscatedProfileId(orderData.passthrough);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1563,28 +1563,28 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
 
                 if (orderData.productDetails != null) {
                     BillingFlowParams.ProductDetailsParams.Builder builderD =
-                            BillingFlowParams.ProductDetailsParams.a();
+                            BillingFlowParams.ProductDetailsParams.newBuilder();
                     // Subscriptions use the first offer's token; other offers are never chosen.
                     if (orderData.isSubs) {
-                        List<ProductDetails.SubscriptionOfferDetails> offerDetails = orderData.productDetails.d();
+                        List<ProductDetails.SubscriptionOfferDetails> offerDetails = orderData.productDetails.getSubscriptionOfferDetails();
                         if (!CollectionUtils.isEmpty(offerDetails)) {
                             ProductDetails.SubscriptionOfferDetails offerDetail = offerDetails.get(0);
                             if (offerDetail != null) {
-                                builderD.b(offerDetail.a());
+                                builderD.setOfferToken(offerDetail.getOfferToken());
                             }
                         }
                     }
 
-                    builderD.c(orderData.productDetails);
-                    builder.d(Collections.singletonList(builderD.a()));
+                    builderD.setProductDetails(orderData.productDetails);
+                    builder.setProductDetailsParamsList(Collections.singletonList(builderD.build()));
                 } else if (orderData.skuDetails != null) {
-                    builder.e(orderData.skuDetails);
+                    builder.setSkuDetails(orderData.skuDetails);
                 } else {
                     Logger2.debug("requestGooglePayClient(): no available ProductDetails");
                 }
 
-                BillingFlowParams flowParams = builder.a();
-                int responseCode = billingClient.launchBillingFlow(activity, flowParams).b();
+                BillingFlowParams flowParams = builder.build();
+                int responseCode = billingClient.launchBillingFlow(activity, flowParams).getResponseCode();
                 if (responseCode != BillingClient.BillingResponseCode.OK) {
                     // ITEM_ALREADY_OWNED is only logged separately; finishFlowByResultCode reports
                     // it as ERROR like any unlisted code.
@@ -1653,7 +1653,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                int resultCode = billingResult.b();
+                int resultCode = billingResult.getResponseCode();
                 if (resultCode == BillingClient.BillingResponseCode.OK) {
                     connected = true;
                     // The billing client is ready.
@@ -1684,30 +1684,30 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
      * so the listener can read them from productDetailsCache.
      */
     private void queryProductDetailsInternal(String productType, ProductDetailsResponseListener listener, List<String> productIds) {
-        QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.a();
+        QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
         ArrayList<QueryProductDetailsParams.Product> productSkuParams = new ArrayList<>(productIds.size());
         for (String skuClass : productIds) {
             productSkuParams.add(QueryProductDetailsParams.Product
-                    .a()
-                    .c(productType)
-                    .b(skuClass).a());
+                    .newBuilder()
+                    .setProductType(productType)
+                    .setProductId(skuClass).build());
         }
-        builder.b(productSkuParams);
+        builder.build(productSkuParams);
 
-        billingClient.queryProductDetailsAsync(builder.a(), new ProductDetailsResponseListener() {
+        billingClient.queryProductDetailsAsync(builder.build(), new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
                 KibanaFactory.createKibana("google-pay")
                         .rootSubFlow("queryProductInternal")
                         .detailSubFlow("onProductDetailsResponse")
-                        .rootFlowResult(billingResult.b() == BillingClient.BillingResponseCode.OK ? "success" : "failed")
+                        .rootFlowResult(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK ? "success" : "failed")
                         .rootFlowMsg("billingResult: %s", billingResult.toString())
                         .detailFlowMsg("list: %s", Arrays.toString(list.toArray()))
                         .send();
 
                 if (!list.isEmpty()) {
                     for (ProductDetails item : list) {
-                        productDetailsCache.put(item.b(), item);
+                        productDetailsCache.put(item.getProductId(), item);
                     }
                 }
                 if (listener != null) {
@@ -1757,20 +1757,20 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
 
     private Observable<Pair> buildProductQueryObservable(List productIds, Integer integer) {
         return Observable
-                .<Pair>b(emitter -> subscribeProductDetailsFlow(productIds, emitter))
-                .C(BackgroundSchedulers.background())
-                .s(BackgroundSchedulers.background());
+                .<Pair>create(emitter -> subscribeProductDetailsFlow(productIds, emitter))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation());
     }
 
     @Override
     public Subscription queryProductDetailsAsync(List<String> productIds, ProductDetailsResponseListener listener) {
         // Errors only reach logProductDetailsError; the listener is not called for them.
         Observable
-                .o(1)
-                .j(integer -> buildProductQueryObservable(productIds, integer))
-                .C(BackgroundSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .B(productDetailsListPair -> {
+                .just(1)
+                .flatMap(integer -> buildProductQueryObservable(productIds, integer))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(productDetailsListPair -> {
                     notifyProductDetailsListener(listener, productDetailsListPair);
                 }, throwable -> {
                     logProductDetailsError(throwable);
@@ -1789,9 +1789,9 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
     }
 
     private void queryInAppSkus(List productIds, Subscriber emitter) {
-        querySkuDetailsRaw(SkuDetailsParams.c()
-                .c(BillingClient.ProductType.INAPP)
-                .b(productIds).a(), (billingResult, skuDetailsList) -> onInAppSkuResponse(productIds, emitter, billingResult, skuDetailsList));
+        querySkuDetailsRaw(SkuDetailsParams.newBuilder()
+                .setType(BillingClient.ProductType.INAPP)
+                .setSkusList(productIds).build(), (billingResult, skuDetailsList) -> onInAppSkuResponse(productIds, emitter, billingResult, skuDetailsList));
     }
 
     /**
@@ -1802,9 +1802,9 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
             emitter.onNext(Pair.create(billingResult, skuDetailsList));
             emitter.onCompleted();
         } else {
-            querySkuDetailsRaw(SkuDetailsParams.c()
-                    .c(BillingClient.ProductType.SUBS)
-                    .b(productIds).a(), (billingResult1, skuDetailsList1) -> emitSkuDetails(emitter, billingResult1, skuDetailsList1));
+            querySkuDetailsRaw(SkuDetailsParams.newBuilder()
+                    .setType(BillingClient.ProductType.SUBS)
+                    .setSkusList(productIds).build(), (billingResult1, skuDetailsList1) -> emitSkuDetails(emitter, billingResult1, skuDetailsList1));
         }
     }
 
@@ -1814,20 +1814,20 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
     }
 
     private Observable<Pair> buildSkuQueryObservable(List productIds, Integer integer) {
-        return Observable.<Pair>b(emitter -> subscribeInAppSkus(productIds, emitter))
-                .C(BackgroundSchedulers.background())
-                .s(BackgroundSchedulers.background());
+        return Observable.<Pair>create(emitter -> subscribeInAppSkus(productIds, emitter))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation());
     }
 
     @Override
     public Subscription querySkuDetailsAsync(List<String> productIds, SkuDetailsResponseListener listener) {
         // Errors are only logged; the listener is not called for them.
         return Observable
-                .o(1)
-                .j(integer -> buildSkuQueryObservable(productIds, integer))
-                .C(BackgroundSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .B(skuDetailsListPair -> {
+                .just(1)
+                .flatMap(integer -> buildSkuQueryObservable(productIds, integer))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(skuDetailsListPair -> {
                     notifySkuDetailsListener(listener, skuDetailsListPair);
                 }, throwable -> {
                     logSkuDetailsError(throwable);
@@ -1850,7 +1850,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
     private void cacheSkuDetailsResponse(SkuDetailsResponseListener listener, BillingResult billingResult, List skuDetailsList) {
         if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
             for (SkuDetails item : (List<SkuDetails>) skuDetailsList) {
-                skuDetailsCache.put(item.d(), item);
+                skuDetailsCache.put(item.getSku(), item);
             }
         }
         if (listener != null) {
@@ -1869,34 +1869,34 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
 
         KibanaFactory.createKibana("google-pay")
                 .rootSubFlow("acknowledgePurchase")
-                .addRootInfo("google-order-id", purchase.b())
+                .addRootInfo("google-order-id", purchase.getOrderId())
                 .addDetailInfo("pay-flow", "before acknowledge order")
-                .addDetailInfo("purchase-token", purchase.h())
-                .addDetailInfo("purchase-state", purchase.f())
-                .addDetailInfo("isAcknowledged", purchase.k())
-                .addDetailInfo("isAutoRenewing", purchase.l())
+                .addDetailInfo("purchase-token", purchase.getPurchaseToken())
+                .addDetailInfo("purchase-state", purchase.getPurchaseState())
+                .addDetailInfo("isAcknowledged", purchase.isAcknowledged())
+                .addDetailInfo("isAutoRenewing", purchase.isAutoRenewing())
                 .send();
 
-        if (purchase.f() == Purchase.PurchaseState.PURCHASED && !purchase.k()) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
             AcknowledgePurchaseParams acknowledgePurchaseParams =
                     AcknowledgePurchaseParams
-                            .b()
-                            .b(purchase.h())
-                            .a();
+                            .newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> onPurchaseAcknowledged(purchase, billingResult));
         }
     }
 
     private void onPurchaseAcknowledged(Purchase purchase, BillingResult billingResult) {
-        final int responseCode = billingResult.b();
+        final int responseCode = billingResult.getResponseCode();
         KibanaFactory.createKibana("google-pay")
                 .rootSubFlow("acknowledgePurchase")
-                .addRootInfo("google-order-id", purchase.b())
+                .addRootInfo("google-order-id", purchase.getOrderId())
                 .addDetailInfo("pay-flow", "acknowledge order")
-                .addDetailInfo("purchase-token", purchase.h())
-                .addDetailInfo("purchase-state", purchase.f())
-                .addDetailInfo("isAcknowledged", purchase.k())
-                .addDetailInfo("isAutoRenewing", purchase.l())
+                .addDetailInfo("purchase-token", purchase.getPurchaseToken())
+                .addDetailInfo("purchase-state", purchase.getPurchaseState())
+                .addDetailInfo("isAcknowledged", purchase.isAcknowledged())
+                .addDetailInfo("isAutoRenewing", purchase.isAutoRenewing())
                 .addDetailInfo("result-code", responseCode)
                 .send();
         logDebug("onAcknowledgePurchaseResponse " + responseCode);
@@ -1925,7 +1925,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, @NonNull String token) {
-                int responseCode = billingResult.b();
+                int responseCode = billingResult.getResponseCode();
                 KibanaLogBuilder.create("google-pay")
                         .addDetailInfo("pay-flow", "consume order")
                         .addDetailInfo("purchase-token", token)
@@ -1955,10 +1955,10 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 .addDetailInfo("pay-flow", "before consume order")
                 .addDetailInfo("purchase-token", purchaseToken)
                 .send();
-        chat.meme.inke.bean.parameter.ConsumeParams consumeParams =
-                chat.meme.inke.bean.parameter.ConsumeParams.b()
-                        .b(purchaseToken)
-                        .a();
+        com.android.billingclient.api.ConsumeParams consumeParams =
+                com.android.billingclient.api.ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchaseToken)
+                        .build();
         billingClient.consumeAsync(consumeParams, listener);
     }
 
@@ -2003,9 +2003,9 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 long purchaseTime = 0L;
                 if (purchases.size() == 1) {
                     Purchase purchase = purchases.get(0);
-                    purchaseProductId = purchase.e().get(0);
-                    purchaseOrderId = purchase.b();
-                    purchaseTime = purchase.g();
+                    purchaseProductId = purchase.getProducts().get(0);
+                    purchaseOrderId = purchase.getOrderId();
+                    purchaseTime = purchase.getPurchaseTime();
                     logBuilder.addDetailInfo("original", purchase.toString());
                 } else {
                     purchaseMultiData = purchasesToJson(null, purchases);
@@ -2046,7 +2046,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
      */
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
-        int resultCode = billingResult.b();
+        int resultCode = billingResult.getResponseCode();
         logPurchasesUpdate(resultCode, purchases);
         if (resultCode == BillingClient.BillingResponseCode.OK) {
 
@@ -2058,7 +2058,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                     purchase = purchases.get(0);
                 }
                 if (this.currentOrder != null && purchase != null) {
-                    this.currentOrder.googleOrderId = purchase.b();
+                    this.currentOrder.googleOrderId = purchase.getOrderId();
                     processPurchaseResult(this.currentOrder, purchase, true);
                 } else {
                     // process purchases that don't belong to a current order
@@ -2082,7 +2082,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 for (Purchase purchase : purchases) {
                     purchaseData.append("google-order-id")
                             .append(":")
-                            .append(purchase.b())
+                            .append(purchase.getOrderId())
                             .append(", origin:")
                             .append(purchase)
                             .append(",");
@@ -2210,9 +2210,9 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
 
         // The singleton is this client's only PurchasesUpdatedListener.
         billingClient = BillingClient.newBuilder(PayManager.getAppContext())
-                .b()
+                .enablePendingPurchases()
                 .setListener(this)
-                .a();
+                .build();
 
         // The thread is never quit; it lives as long as the singleton.
         HandlerThread checkHandlerThread = new HandlerThread("GooglePayClientImpl");

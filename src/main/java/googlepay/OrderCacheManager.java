@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ln.k_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public class OrderCacheManager {
 			String payload = jsonOrder.optString("payload");
 			String sign = jsonOrder.optString("sign");
 			Purchase purchase = new Purchase(payload, sign);
-			if(purchase.f() == Purchase.PurchaseState.PENDING) {
+			if(purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
 				pending = true;
 			}
 		} catch (Exception e) {
@@ -72,7 +72,7 @@ public class OrderCacheManager {
 		if(!TextUtils.isEmpty(payOrder.preOrderId)) {
 			params.setPreOrderId(payOrder.preOrderId);
 		}
-		FpnnClient.deposit(null, null, bt.a_2.d(), bt.a_2.d(), params, new SimpleSubscriber<ObjectReturn<Balance>>(null, "service/deposit") {
+		FpnnClient.deposit(null, null, rx.schedulers.Schedulers.io(), rx.schedulers.Schedulers.io(), params, new SimpleSubscriber<ObjectReturn<Balance>>(null, "service/deposit") {
 			@Override
 			public void onNext(ObjectReturn<Balance> balanceObjectReturn) {
 				super.onNext(balanceObjectReturn);
@@ -182,7 +182,7 @@ public class OrderCacheManager {
 		}
 		try {
 			orders.remove(googleOrderId);
-			k_2.b(CachePayOrder.class).e(CachePayOrder_Table.googleOrderId.eq(googleOrderId)).async().i();
+			SQLite.delete(CachePayOrder.class).where(CachePayOrder_Table.googleOrderId.eq(googleOrderId)).async().execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -251,7 +251,7 @@ public class OrderCacheManager {
 								.addDetailInfo("pay-flow", "init cache data from disk")
 								.send();
 						log("Load disk data begin, size: " + orders.size());
-						List<CachePayOrder> result = k_2.c(CachePayOrder_Table.ALL_COLUMN_PROPERTIES).a(CachePayOrder.class).queryList();
+						List<CachePayOrder> result = SQLite.select(CachePayOrder_Table.ALL_COLUMN_PROPERTIES).from(CachePayOrder.class).queryList();
 						if(result.size() > 0) {
 							for(CachePayOrder order: result) {
 								// Entries already in memory take precedence over disk rows with

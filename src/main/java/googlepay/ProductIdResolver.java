@@ -10,16 +10,16 @@ public class ProductIdResolver {
 
     @Nullable
     public static String getOfferToken(ProductDetails productDetails) {
-        final ProductDetails.a_2 offerTokenDetails = productDetails.a();
+        final ProductDetails.OneTimePurchaseOfferDetails offerTokenDetails = productDetails.getOneTimePurchaseOfferDetails();
         if (offerTokenDetails != null) {
             return offerTokenDetails.a();
-        } else if (!CollectionUtil.isListEmpty(productDetails.d())) {
+        } else if (!CollectionUtil.isListEmpty(productDetails.getSubscriptionOfferDetails())) {
             // otherwise take the first entry of the first subscription offer
-            ProductDetails.c_2 phaseDetails = productDetails.d().get(0).b();
+            ProductDetails.PricingPhases phaseDetails = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases();
             // An empty offer list or empty phase list gives null; only the first entry of each is
             // read.
             if (!CollectionUtil.isListEmpty(phaseDetails.a())) {
-                ProductDetails.b_2 recurrenceDetails = phaseDetails.a().get(0);
+                ProductDetails.PricingPhase recurrenceDetails = phaseDetails.a().get(0);
                 return recurrenceDetails.a();
             }
         }

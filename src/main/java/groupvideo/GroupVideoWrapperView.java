@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import app.model.IntHolderD;
 import app.rtc.RtcManager;
-import scheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import api.InkeApi;
 
@@ -40,7 +40,7 @@ import contributor.ContributorUpdate;
 
 import geometry2.EmojiAnimModel;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -101,7 +101,7 @@ public class GroupVideoWrapperView extends FrameLayout implements GroupBaseGuest
 
         // The card is fetched on a worker thread and delivered on the main thread. The
         // subscription is released in onDetachedFromWindow.
-        subscription = FpnnClient.getUserCard(null, null, WorkSchedulers.worker(), MainSchedulers.mainThread(),
+        subscription = FpnnClient.getUserCard(null, null, Schedulers.computation(), AndroidSchedulers.mainThread(),
                                                         guestUid, new SimpleSubscriber<ObjectReturn<UserCard>>(null) {
                                     @Override
                                     public void onNext(ObjectReturn<UserCard> userCardObjectReturn) {

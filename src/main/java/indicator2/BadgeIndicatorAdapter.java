@@ -15,13 +15,12 @@ import com.chika.live.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import badge.BadgeAnchor;
-import badge.BadgePagerTitleView;
-import badge.BadgeRule;
-
 import app.util2.DisplayUtil;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
 
 /**
  * 功能描述: 角标tab

@@ -1,8 +1,7 @@
 package indicator2;
 
 import android.content.Context;
-
-import badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
 public class BadgeScaleTitleView extends BadgePagerTitleView {
 

@@ -17,14 +17,13 @@ import java.util.HashMap;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-
-import navigator.NavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * 功能描述: 滑条的基础adapter
  */
 
-public class BaseNavigatorAdapter extends NavigatorAdapter {
+public class BaseNavigatorAdapter extends CommonNavigatorAdapter {
     protected int selectedColor = Color.WHITE;
     protected int normalColor = Color.parseColor("#8C8C91");
     /**

@@ -266,7 +266,7 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
         // callback.
         mCheckFamilySubscription?.unsubscribe()
         mCheckFamilySubscription = ConfigClient.getInstance().checkFamily(teamId, familyId, PersonalInfoHandler.getUserInfo().uid.toString())
-                .subscribeOn(bt.a_2.d()).observeOn(ss.a_2.b())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseSubscriber<CheckFamily>("family/check") {
                     override fun onResponseSucceed(response: CheckFamily) {
                         super.onResponseSucceed(response)
@@ -282,7 +282,7 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
         mFamilyUsersSubscription?.unsubscribe()
         mFamilyUsersSubscription = ConfigClient.getInstance()
                 .getInviteAskList(teamId, familyId)
-                .subscribeOn(bt.a_2.d()).observeOn(ss.a_2.b())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseSubscriber<FamilyUsers>("inviteask/list") {
                     override fun onResponseSucceed(response: FamilyUsers) {
                         super.onResponseSucceed(response)
@@ -422,7 +422,7 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
         // other's pending request.
         mCheckFamilySubscription?.unsubscribe()
         mCheckFamilySubscription = ConfigClient.getInstance().familyUsers(teamId, 1)
-                .subscribeOn(bt.a_2.d()).observeOn(ss.a_2.b())
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseSubscriber<FamilyUsers>("family/users") {
                     override fun onResponseSucceed(response: FamilyUsers) {
                         super.onResponseSucceed(response)

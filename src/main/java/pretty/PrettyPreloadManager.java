@@ -78,9 +78,9 @@ public class PrettyPreloadManager {
      */
     public void loadFromServer(boolean hasNotice) {
         ConfigClient.getInstance().preloadEntry()
-                .C(bt.a_2.d())
-                .s(bt.a_2.d())
-                .y(new ResponseSubscriber<PrettyPreLoadData>("activity/preloadEntry") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResponseSubscriber<PrettyPreLoadData>("activity/preloadEntry") {
                     @Override
                     public void onResponseSucceed(PrettyPreLoadData data) {
                         super.onResponseSucceed(data);
@@ -122,7 +122,7 @@ public class PrettyPreloadManager {
                             }
                         }
                         if (hasNotice) {
-                            EventBus.c().m(new PrettyPreloadedEvent());
+                            EventBus.getDefault().post(new PrettyPreloadedEvent());
                         }
                     }
 

@@ -20,8 +20,8 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.operate_activity.user_task.UserTaskPanel;
 import chat.meme.inke.pk2.heart.HeartBeatManagerNew;
-import chat.meme.inke.utils.ActivityResolver;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.ContextUtils;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.UserManager;
 import game.bet.BetManager;
 import party.karaoke.guard.LeaveLiveGuard;
@@ -38,7 +38,7 @@ public class LiveRoomSchemeProcessor {
     private final FragmentActivity activity;
 
     public LiveRoomSchemeProcessor(Context context) {
-        this.activity = ActivityResolver.getFragmentActivity(context);
+        this.activity = ContextUtils.getFragmentActivity(context);
     }
 
     public boolean processScheme(String scheme) {
@@ -51,13 +51,13 @@ public class LiveRoomSchemeProcessor {
             userTaskPanel.show(activity.getSupportFragmentManager(), "user_task_fragment");
             return true;
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_SHARE)) {
-            EventBus.getDefault().m(new StringIntPair("chat", 100001));
+            EventBus.getDefault().post(new StringIntPair("chat", 100001));
             return false;
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_SAY_HI)) {
-            EventBus.getDefault().m(new StringIntPair("chat", 100030));
+            EventBus.getDefault().post(new StringIntPair("chat", 100030));
             return false;
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_CAST_TASK)) {
-            EventBus.getDefault().m(new StringIntPair(null, 100008));
+            EventBus.getDefault().post(new StringIntPair(null, 100008));
             return false;
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_BET)) {
             try {
@@ -79,7 +79,7 @@ public class LiveRoomSchemeProcessor {
                     } else {
                         //如果已经是会话中，禁止跳转
                         if (LeaveLiveGuard.INSTANCE.isLeaveBlocked()) return true;
-                        AuthRouter.openAccount(activity, true, 0);
+                        IntentUtil.openAccount(activity, true, 0);
                     }
                 } else if (betCount != null && gameType != null && betOption != null) {
                     BetManager.getInstance().placeBet(betOption, Integer.parseInt(betCount), toBetType(Integer.parseInt(gameType)));
@@ -89,21 +89,21 @@ public class LiveRoomSchemeProcessor {
             }
             return false;
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_GIFT_PANEL)) {
-            EventBus.getDefault().m(new ShowGiftPanelEvent());
+            EventBus.getDefault().post(new ShowGiftPanelEvent());
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_COMMENT_GUIDE)) {
             AudienceGuideManager.Companion.getInstance().setSendMessageGuideClicked(true);
-            EventBus.getDefault().m(new AudienceGuideEvent(0));
+            EventBus.getDefault().post(new AudienceGuideEvent(0));
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_HEART_BEAT_NO_DIALOG)) {
-            EventBus.getDefault().m(new OpenHeartBeatEvent(8));
+            EventBus.getDefault().post(new OpenHeartBeatEvent(8));
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_HEART_BEAT_WITH_DIALOG)) {
-            EventBus.getDefault().m(new OpenHeartBeatEvent(7));
+            EventBus.getDefault().post(new OpenHeartBeatEvent(7));
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_HEART_BEAT_RE_MATCH)) {
             //重新匹配
             HeartBeatManagerNew.Companion.getInstance().startMatch();
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_MORE_GAME)) {
-            EventBus.getDefault().m(new OpenMoreGameEvent());
+            EventBus.getDefault().post(new OpenMoreGameEvent());
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_RESOLUTION_DOWN)) {
-            EventBus.getDefault().m(new ResolutionDownEvent());
+            EventBus.getDefault().post(new ResolutionDownEvent());
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_OPEN_MSG_GAME)) {
             if (TouristManager.getInstance().blockGuestOperation(activity)) {
                 return true;

@@ -52,10 +52,10 @@ import chat.meme.inke.shop.ShoppingActivity;
 import chat.meme.inke.svip.SVipActivity;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import com.chika.live.R;
@@ -83,7 +83,7 @@ import app.login2.LoginInterceptTracker;
 
 import app.liveopen.router.LiveOpenRouter;
 
-import logging.L;
+import logging.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -143,14 +143,14 @@ public class SchemeRouter {
             if (!UrlUtils.isAllowedHost(host)) {
                 return;
             }
-            L.tag("GcmService 1").d(url);
+            Logger2.tag("GcmService 1").debug(url);
             Uri uri = Uri.parse(url);
             Intent browserIntent = new Intent();
             browserIntent.setAction(Intent.ACTION_VIEW);
             browserIntent.setData(uri);
             context.startActivity(browserIntent);
         } catch (Exception e) {
-            L.tag("GcmService").e(e);
+            Logger2.tag("GcmService").error(e);
         }
     }
 
@@ -224,9 +224,9 @@ public class SchemeRouter {
                     final ArrayMap<String, String> stringStringArrayMap = parseQueryParams(finalUrl);
                     if (stringStringArrayMap != null && !stringStringArrayMap.isEmpty() && stringStringArrayMap.containsKey("type")) {
                         if (TextUtils.equals(stringStringArrayMap.get("type"), "blind_box_recharge")) {
-                            final FragmentActivity activity = ActivityResolver.findFragmentActivity(context);
+                            final FragmentActivity activity = ContextUtils.getFragmentActivity(context);
                             if (activity != null) {
-                                AuthRouter.showBlindBox(activity);
+                                IntentUtil.showBlindBox(activity);
                             }
                         }
                     }
@@ -248,7 +248,7 @@ public class SchemeRouter {
                         }
                     }
                     if (callEndTime > 0) {
-                        final FragmentActivity activity = ActivityResolver.findFragmentActivity(context);
+                        final FragmentActivity activity = ContextUtils.getFragmentActivity(context);
                         if (activity != null) {
                             try {
                                 UserCallDialog.newInstance(callEndTime).show(activity.getSupportFragmentManager(), "userCall");
@@ -350,7 +350,7 @@ public class SchemeRouter {
                             extras.putLong("extra_user_id", userId);
                             WrapperNavigator.startWrapper(context, extras, MomentDetailFragment.class.getName());
                         } catch (Exception e) {
-                            L.e(e);
+                            Logger2.error(e);
                         }
                         return true;
                     }
@@ -479,12 +479,12 @@ public class SchemeRouter {
                             1003);
                     return true;
                 } else if (matchesScheme(finalUrl, SchemeUri.SCHEMA_COCOS_GAME)) {
-                    AuthRouter.startGameByCode(context, finalUrl.substring(SchemeUri.SCHEMA_COCOS_GAME.length()), -1, -1);
+                    IntentUtil.startGameByCode(context, finalUrl.substring(SchemeUri.SCHEMA_COCOS_GAME.length()), -1, -1);
                     return true;
                 } else if (matchesScheme(finalUrl, SchemeUri.SCHEMA_OPEN_RECHARGE_DIALOG)) {
                     if (context instanceof Activity) {
                         if (!RechargeManager.getInstance().isFirstRecharge()) {
-                            ToastUtils.fromRes(context, R.string.recharge_pop_button_claimed).show();
+                            ToastUtils.makeText(context, R.string.recharge_pop_button_claimed).show();
                             return true;
                         }
                         final ArrayMap<String, String> stringStringArrayMap = parseQueryParams(finalUrl);
@@ -517,7 +517,7 @@ public class SchemeRouter {
                             e.printStackTrace();
                         }
                     }
-                    AuthRouter.startGameByCode(context, gameCode, streamId, anchorId);
+                    IntentUtil.startGameByCode(context, gameCode, streamId, anchorId);
                     return true;
                 } else if (matchesScheme(finalUrl, SchemeUri.SCHEMA_OUR_GAME) && finalUrl.contains("?")) {
                     final ArrayMap<String, String> stringStringArrayMap = parseQueryParams(finalUrl);
@@ -538,9 +538,9 @@ public class SchemeRouter {
                         }
                     }
                     if (oppId > 0) {
-                        AuthRouter.checkAndStartGame(context, gameType, gameId, oppId, iconUrl);
+                        IntentUtil.checkAndStartGame(context, gameType, gameId, oppId, iconUrl);
                     } else {
-                        AuthRouter.startGame(context, gameType, gameId);
+                        IntentUtil.startGame(context, gameType, gameId);
                     }
                     return true;
                 } else if (isLiveRoomScheme(finalUrl)) {
@@ -593,7 +593,7 @@ public class SchemeRouter {
                     openBannerWeb(context, realUrl);
                     return true;
                 } else if (matchesScheme(finalUrl, SchemeUri.SCHEMA_GAME)) {
-                    AuthRouter.openH5Game(context, finalUrl.substring(SchemeUri.SCHEMA_GAME.length()));
+                    IntentUtil.openH5Game(context, finalUrl.substring(SchemeUri.SCHEMA_GAME.length()));
                     return true;
                 } else {
                     return false;
@@ -603,7 +603,7 @@ public class SchemeRouter {
             }
             return true;
         } catch (Exception e) {
-            L.tag("GcmService").e(e);
+            Logger2.tag("GcmService").error(e);
         }
         return false;
     }
@@ -832,7 +832,7 @@ public class SchemeRouter {
                             }
                         }
                     }
-                    AuthRouter.startWrapperActivity(context, className, bundle, null);
+                    IntentUtil.startWrapperActivity(context, className, bundle, null);
                 }
             }
         } catch (Exception e) {
@@ -897,10 +897,10 @@ public class SchemeRouter {
                 Bundle bundle = BaseMeCocosFragment.buildArguments(mUrl, MeCatRunJSBridge.class.getName(),
                         "AppService", mBundle);
                 if (gameInfoBean.direction == 0) {
-                    AuthRouter.startLandscapeWrapper(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(),
+                    IntentUtil.startLandscapeWrapper(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(),
                             bundle, true);
                 } else {
-                    AuthRouter.startPortraitGame(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(),
+                    IntentUtil.startPortraitGame(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(),
                             bundle, true);
                 }
             } else {
@@ -926,7 +926,7 @@ public class SchemeRouter {
     }
 
     private static void showBottomSheetWeb(Context context, String url, boolean showTitle) {
-        final FragmentActivity activity = ActivityResolver.findFragmentActivity(context);
+        final FragmentActivity activity = ContextUtils.getFragmentActivity(context);
         if (activity != null) {
             BottomSheetWebFragment bottomSheetWebFragment = new BottomSheetWebFragment();
             bottomSheetWebFragment.setUrl(url);

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.collection.d_2;
+import androidx.collection.LruCache;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.request.WxDepositConfigRequest;
@@ -19,7 +19,7 @@ import chat.meme.inke.pay.PayBIUtils;
 import chat.meme.inke.pay.wechat.WeChatPayClient;
 import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
@@ -30,7 +30,7 @@ import logging.Logger2;
 
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ import pay.PayResultDispatcher;
 
 import rx.functions.Action1;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import signin.WeChatSignInResult;
 
@@ -65,7 +65,7 @@ public class WeChatPayHandler implements WeChatPayClient {
     /**
      * Orders keyed by prepayId. An order is added only after sendReq returns true.
      */
-    private d_2<String, PendingPay> pendingPays = new d_2<>(20);
+    private LruCache<String, PendingPay> pendingPays = new LruCache<>(20);
 
     private WeChatPayHandler() {
     }
@@ -92,7 +92,7 @@ public class WeChatPayHandler implements WeChatPayClient {
      */
     private void requestDeposit(String productId, long minutes, String packageId, String prepayId, long price) {
         FpnnClient.fetchWxDepositConfig(null, null, new WxDepositConfigRequest(packageId, prepayId, minutes),
-                AppSchedulers.computation(), MainSchedulers.mainThread(),
+                Schedulers.computation(), AndroidSchedulers.mainThread(),
                 new SimpleSubscriber<ObjectReturn<WxDepositResponse>>(
                         StreamingApplication.getInstance(), "fetchWxDepositConfig") {
                     @Override
@@ -101,7 +101,7 @@ public class WeChatPayHandler implements WeChatPayClient {
                         // A null response and a missing FunbankResult both fail with code 4 before
                         // the SDK is called.
                         if (response == null) {
-                            Logger2.d("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "Sample-Pay");
+                            Logger2.debug("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "Sample-Pay");
                             logger.dispatchPayFailed(productId, 4);
                             return;
                         }
@@ -111,7 +111,7 @@ public class WeChatPayHandler implements WeChatPayClient {
                             WeChatPayParams weChatResp = JsonUtils.fromJsonString(responseObject.FunbankResult, WeChatPayParams.class);
                             launchWeChatPay(weChatResp, productId, price);
                         } else {
-                            Logger2.d("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "Sample-Pay");
+                            Logger2.debug("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "Sample-Pay");
                             logger.dispatchPayFailed(productId, 4);
                         }
                     }
@@ -132,11 +132,11 @@ public class WeChatPayHandler implements WeChatPayClient {
     private void requestPayParams(String productId, String hostInfo, long minutes, String packageId, String prepayId, long price) {
         ConfigClient.getInstance().getWeiChatPayParams(
                 "https://" + hostInfo + "/api/v1/vendor/gateway/weixin/deposit/initial",
-                "app", "default", LoginCache.getUid(), minutes,
+                "app", "default", UserManager.getUid(), minutes,
                 TextUtils.equals(productId, "custom") ? "" : productId,
                 packageId, prepayId)
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new Action1<WeChatPayParams>() {
                     @Override
                     public void call(WeChatPayParams weChatResp) {
@@ -156,15 +156,15 @@ public class WeChatPayHandler implements WeChatPayClient {
      */
     private void requestWeChatSignIn(String productId, long productPrice, String payParams) {
         ConfigClient.getInstance().doPayWeChatSignIn("weixin", payParams).
-                C(AppSchedulers.computation()).
-                s(MainSchedulers.mainThread())
+                subscribeOn(Schedulers.computation()).
+                observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<WeChatSignInResult>() {
                     @Override
                     public void call(WeChatSignInResult signInResult) {
                         if (signInResult != null && signInResult.payParams != null) {
                             launchWeChatPay(signInResult.payParams, productId, productPrice);
                         } else {
-                            Logger2.d("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "Sample-Pay");
+                            Logger2.debug("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "Sample-Pay");
                             logger.dispatchPayFailed(productId, 4);
                         }
                     }
@@ -183,7 +183,7 @@ public class WeChatPayHandler implements WeChatPayClient {
     private void launchWeChatPay(WeChatPayParams weChatResp, String productId, long cash) {
 
         if (weChatResp == null) {
-            Logger2.d("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "Sample-Pay");
+            Logger2.debug("%s ,WeChat 支付：Response getWeiChatPayParams WeChatResp null", "Sample-Pay");
             logger.dispatchPayFailed(productId, 4);
             return;
         }
@@ -201,7 +201,7 @@ public class WeChatPayHandler implements WeChatPayClient {
                     .addDetailInfo("pay-flow", "requestWeChatPay")
                     .addDetailInfo("flow-result", "failed")
                     .send();
-            Logger2.d("%s ,WeChat 支付：Response requestWeChatPay error", "Sample-Pay");
+            Logger2.debug("%s ,WeChat 支付：Response requestWeChatPay error", "Sample-Pay");
             logger.dispatchPayFailed(productId, 4);
         }
     }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import chat.meme.inke.beauty.sticker.db.StickerModel;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
-import database.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import events.EventPoster;
 
@@ -97,10 +97,10 @@ public class StickerHistory {
 
     public void saveToDatabase() {
         if (items == null || items.isEmpty()) return;
-        long uid = LoginCache.getUid();
+        long uid = UserManager.getUid();
         if (items.size() >= maxSize) {
             //当前的贴纸数量达到限制 直接清除历史记录
-            DatabaseAccess.delete(StickerModel.class).where(StickerModelAdapter.userIdProperty.eq(uid)).execute();
+            SQLite.delete(StickerModel.class).where(StickerModelAdapter.userIdProperty.eq(uid)).execute();
         }
         List<ZalraDor> labelList = new ArrayList<>(items.values());
         int saveCount = 0;
@@ -114,7 +114,7 @@ public class StickerHistory {
                 if (TextUtils.isEmpty(currentLabel.content)) continue;
                 // Removes stored rows equal in content, cmsId and both ratios, so re-saving a
                 // sticker doesn't duplicate it.
-                DatabaseAccess.delete(StickerModel.class).where(StickerModelAdapter.userIdProperty.eq(uid))
+                SQLite.delete(StickerModel.class).where(StickerModelAdapter.userIdProperty.eq(uid))
                         .and(StickerModelAdapter.contentProperty.eq(currentLabel.content))
                         .and(StickerModelAdapter.stickerCMSIdProperty.eq(currentLabel.cmsId))
                         .and(StickerModelAdapter.xRatioProperty.is(currentLabel.xRatio))

@@ -22,7 +22,7 @@ import java.util.Set;
 
 import sticker.model.ZalraDor;
 
-import viewfinder.ViewFinder;
+import finder.ViewFinder;
 
 /**
  * 贴纸标签显示逻辑

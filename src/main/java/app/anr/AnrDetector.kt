@@ -36,7 +36,7 @@ object AnrDetector {
             return
         }
         try {
-            val am = FacebookSdk.l().getSystemService(Context.ACTIVITY_SERVICE)
+            val am = FacebookSdk.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)
                     as ActivityManager
             reportProcessErrors(am)
         } catch (e: Exception) {

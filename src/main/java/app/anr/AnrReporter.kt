@@ -33,9 +33,9 @@ object AnrReporter {
             if (started.getAndSet(true)) {
                 return
             }
-            // Stored reports are sent only when FacebookSdk.p() is true; monitoring starts either
+            // Stored reports are sent only when FacebookSdk.getAutoLogAppEventsEnabled() is true; monitoring starts either
             // way.
-            if (FacebookSdk.p()) {
+            if (FacebookSdk.getAutoLogAppEventsEnabled()) {
                 sendReports()
             }
             AnrDetector.startMonitoring()
@@ -52,7 +52,7 @@ object AnrReporter {
         }
 
         try {
-            if (Utility.a0()) {
+            if (Utility.isDataProcessingRestricted()) {
                 return
             }
             // Files that fail isValid are dropped before sorting and are never deleted here.

@@ -3,9 +3,9 @@ package app.answer;
 import chat.meme.inke.answer.model.entity.PutQuesEntity;
 import chat.meme.inke.network.ConfigClient;
 
-import app.scheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * One shared subscription serves every request type, so at most one call is live per manager.
@@ -16,56 +16,56 @@ public class AnswerRequestManager {
      */
     private Subscription subscription = null;
 
-    public void requestUpdateAqSubscribe(String str, d_2 rxEmitter) {
+    public void requestUpdateAqSubscribe(String str, Subscriber rxEmitter) {
         // Cancelling first means any new request drops a pending one of any kind, and that emitter
         // receives nothing further.
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().updateAqSubscribe(str).C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(rxEmitter);
+        this.subscription = ConfigClient.getInstance().updateAqSubscribe(str).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestCommitWriteCode(String str, d_2 rxEmitter) {
+    public void requestCommitWriteCode(String str, Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().commitWriteCode(str).C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(rxEmitter);
+        this.subscription = ConfigClient.getInstance().commitWriteCode(str).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestAqContents(d_2 rxEmitter) {
+    public void requestAqContents(Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().getAqContents().C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(rxEmitter);
+        this.subscription = ConfigClient.getInstance().getAqContents().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestAnswerState(d_2 rxEmitter) {
+    public void requestAnswerState(Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().getAnswerState().C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(rxEmitter);
+        this.subscription = ConfigClient.getInstance().getAnswerState().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestAnswerQues(String str, d_2 rxEmitter) {
+    public void requestAnswerQues(String str, Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().getAnswerQues(str).C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(rxEmitter);
+        this.subscription = ConfigClient.getInstance().getAnswerQues(str).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestPutGetQues(PutQuesEntity putQuesEntity, d_2 rxEmitter) {
+    public void requestPutGetQues(PutQuesEntity putQuesEntity, Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().putGetQues(putQuesEntity).C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(rxEmitter);
+        this.subscription = ConfigClient.getInstance().putGetQues(putQuesEntity).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestAnswerRankList(d_2 rxEmitter) {
+    public void requestAnswerRankList(Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().getAnswerRankList(0, 99).C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(rxEmitter);
+        this.subscription = ConfigClient.getInstance().getAnswerRankList(0, 99).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestReviveInfo(d_2 rxEmitter) {
+    public void requestReviveInfo(Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().getReviveInfo().C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(rxEmitter);
+        this.subscription = ConfigClient.getInstance().getReviveInfo().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestUseRevive(String str, String str2, d_2 rxEmitter) {
+    public void requestUseRevive(String str, String str2, Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().useRevive(str, str2).C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(rxEmitter);
+        this.subscription = ConfigClient.getInstance().useRevive(str, str2).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestAwardRevive(String str, d_2 rxEmitter) {
+    public void requestAwardRevive(String str, Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().awardRevive(str).C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(rxEmitter);
+        this.subscription = ConfigClient.getInstance().awardRevive(str).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
     /**

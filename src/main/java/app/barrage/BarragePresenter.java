@@ -16,7 +16,7 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.network.response.OldResponseSubscriber;
 import chat.meme.inke.schema.WatchStreamAction;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import api.InkeApi;
 
@@ -55,7 +55,7 @@ public class BarragePresenter implements BulletConstract.IPublicSentMessagePrese
                 }
             }
         };
-        controlSubscription = ConfigClient.getInstance().getControlInfo("PropInfo", RtmRoomManager.getStreamId(), LoginCache.getUid(), 0).C(bt.a_2.d()).s(bt.a_2.d()).y(subscriber);
+        controlSubscription = ConfigClient.getInstance().getControlInfo("PropInfo", RtmRoomManager.getStreamId(), UserManager.getUid(), 0).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(subscriber);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class BarragePresenter implements BulletConstract.IPublicSentMessagePrese
                 // Only error code 100024 posts a StreamActionEvent. Other errors are left to the
                 // base subscriber.
                 if ((errorStatus = this.errorStatus) != null && errorStatus.code == 100024) {
-                    EventBus.getDefault().m(new StreamActionEvent(WatchStreamAction.ACTION_WATCH, 100014, 100014));
+                    EventBus.getDefault().post(new StreamActionEvent(WatchStreamAction.ACTION_WATCH, 100014, 100014));
                 }
             }
         });

@@ -27,9 +27,9 @@ public class BulletPropCache {
 
     private void requestProps(String pids){
         ConfigClient.getInstance().getPropInfo(pids)
-                .s(ss.a_2.b())
-                .C(bt.a_2.d())
-                .y(new OldResponseSubscriber<BulletResponse>(){
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new OldResponseSubscriber<BulletResponse>(){
                     @Override
                     public void onResponseSucceed(BulletResponse response) {
                         super.onResponseSucceed(response);

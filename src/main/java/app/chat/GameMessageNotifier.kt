@@ -42,8 +42,8 @@ import logging.Logger2
 import org.greenrobot.eventbus.EventBus
 import rx.Observable
 import rx.Subscriber
-import threading.AppSchedulers
-import uithread.MainSchedulers
+import app.scheduler.Schedulers
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Foreground game messages go to EventBus; in the background they become a system notification
@@ -119,7 +119,7 @@ object GameMessageNotifier : BackgroundDetectManager.OnBackgroundListener {
      */
     private fun onMessagesReceived(messages: List<IMMessage>?) {
         if (messages == null || messages.isEmpty()) {
-            Logger2.d("onEvent messages: isNull")
+            Logger2.debug("onEvent messages: isNull")
             return
         }
         for (message in messages) {
@@ -229,8 +229,8 @@ object GameMessageNotifier : BackgroundDetectManager.OnBackgroundListener {
                     subscriber
                 )
             }
-                .subscribeOn(AppSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap: Bitmap ->
                     val intent: Intent = ChatActivity.buildIntentWithGame(
                         BaseApplication.getAppContext(),
@@ -307,7 +307,7 @@ object GameMessageNotifier : BackgroundDetectManager.OnBackgroundListener {
             subscriber.onNext(
                 Glide.with(StreamingApplication.getInstance2())
                     .asBitmap()
-                    .load(ImageLoader.getImageUrl(meMeUserInfo.getAvatar()))
+                    .load(ImageLoader.resolveUrl(meMeUserInfo.getAvatar()))
                     .submit(SIZE_ORIGINAL, SIZE_ORIGINAL)
                     .get()
             )

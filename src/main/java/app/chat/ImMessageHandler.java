@@ -7,7 +7,7 @@ import android.os.Message;
 import chat.meme.inke.im.HandlerInterface;
 import chat.meme.inke.im.utils.CodeUtil$CmdCode;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * Routes each message by its what code: request command codes go to handleUIMessage, and
@@ -40,19 +40,19 @@ public class ImMessageHandler extends Handler {
      */
     public boolean dispatchMsg(Message msg) {
 
-        Logger2.d("dispatchMsg");
+        Logger2.debug("dispatchMsg");
         if (msg == null) return false;
         if (CodeUtil$CmdCode.isRequestCmd(msg.what)) {
-            Logger2.d("isUICode %d", msg.what);
+            Logger2.debug("isUICode %d", msg.what);
             return handlerInterface.handleUIMessage(msg);
         }
-        Logger2.d("nocode");
+        Logger2.debug("nocode");
         return handlerInterface.handleMessage(msg);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        Logger2.d("handleMessage");
+        Logger2.debug("handleMessage");
         if (null == msg) {
             return;
         }

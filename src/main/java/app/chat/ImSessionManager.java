@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 
 import account.ImAccountStore;
 import app.user.info.AttachmentParser;
-import logger.Logger2;
+import logging.Logger2;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 /**
@@ -47,7 +47,7 @@ public class ImSessionManager {
      * logout, and the IMRequest login state is reset last.
      */
     public static void logout() {
-        Logger2.d("%s ,-----> logout", "CHIKA-IM");
+        Logger2.debug("%s ,-----> logout", "CHIKA-IM");
 
         IMUserInfoManager.clearCache();
         LoginSyncManager.getInstance().observeLoginSyncData(false);
@@ -83,12 +83,12 @@ public class ImSessionManager {
                 // KICKOUT is the only state that does more than log: it also kicks the user out of
                 // the app. KICK_BY_OTHER_CLIENT only logs.
                 case KICKOUT:
-                    Logger2.d("IM KickOut received");
+                    Logger2.debug("IM KickOut received");
                     logBuilder.addDetailInfo("code", "KICKOUT");
                     UserManager.kickOut(null, false);
                     break;
                 case KICK_BY_OTHER_CLIENT:
-                    Logger2.a("IM kickout by other client received");
+                    Logger2.debug("IM kickout by other client received");
                     logBuilder.addDetailInfo("code", "KICK_BY_OTHER_CLIENT");
                     break;
                 case PWD_ERROR:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.im.base.ImCallback;
@@ -14,7 +14,7 @@ import chat.meme.inke.im.paid.model.PayChatCheckResp;
 import chat.meme.inke.im.paid.model.PayChatConfigResp;
 import chat.meme.inke.im.paid.presenter.IPayChatPresenter;
 import chat.meme.inke.im.paid.presenter.PayChatPresenter;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
@@ -30,7 +30,7 @@ import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.fenvonor.meme.common.BaseApplication;
 
-import logger.Logger2;
+import logging.Logger2;
 import logging.KibanaFactory;
 import app.rendadex.util.PayChatCallbackHelper;
 import app.user.info.GameAttachment;
@@ -54,7 +54,7 @@ public class PaidMessageSender {
     private final PayChatPresenter payChatPresenter;
     private final Context context;
 
-    public PaidMessageSender(Context context, g_2 owner, String oppositeUid, String oppositeName) {
+    public PaidMessageSender(Context context, Lifecycle owner, String oppositeUid, String oppositeName) {
         msgService = NIMClient.getService(MsgService.class);
         this.context = context;
         this.oppositeUid = oppositeUid;
@@ -173,7 +173,7 @@ public class PaidMessageSender {
         // case, where nothing reaches the server.
         sendMessageToNim(imMessage, senderUid, sendCallback);
 
-        Analytics2.trackBasicEvent("message_send", 0, 0, "", "", 0, "");
+        AnalyticsTracker.trackBasicEvent("message_send", 0, 0, "", "", 0, "");
     }
 
     /**
@@ -232,7 +232,7 @@ public class PaidMessageSender {
      * @param targetUid 接收人
      */
     public void sendBlockedNotice(String targetUid, int noticeType) {
-        Logger2.d("sessionId:" + targetUid);
+        Logger2.debug("sessionId:" + targetUid);
         IMMessage customMessage = MessageBuilder.createCustomMessage(targetUid, SessionTypeEnum.P2P, "", null);
         Map<String, Object> localExt = new HashMap<>();
         localExt.put("CUSTOM_MESSAGE_LOCAL_TYPE_BLOCKED_NOTICE", noticeType);
@@ -251,7 +251,7 @@ public class PaidMessageSender {
      */
     IMMessage createTextMessage(String content) {
         if (!TextUtils.isEmpty(oppositeUid)) {
-            Analytics2.trackBasicEvent("direct_message_sent", Long.parseLong(oppositeUid), 0, "text", "", 0, content);
+            AnalyticsTracker.trackBasicEvent("direct_message_sent", Long.parseLong(oppositeUid), 0, "text", "", 0, content);
         }
         return MessageBuilder.createTextMessage(oppositeUid, SessionTypeEnum.P2P, content);
     }
@@ -266,7 +266,7 @@ public class PaidMessageSender {
 
         final boolean isBlocked = IMRequest.isInBlackList2(this.oppositeUid);
 
-        Logger2.d("verifyMsgAuth send isBlocked :%b", isBlocked);
+        Logger2.debug("verifyMsgAuth send isBlocked :%b", isBlocked);
         Map<String, Object> extension = message.getRemoteExtension();
         if (extension == null) {
             extension = new HashMap<>();
@@ -343,7 +343,7 @@ public class PaidMessageSender {
                     logBuilder.addDetailInfo("opposite-name", oppositeName);
                 }
                 logBuilder.send();
-                Logger2.j("ImMessager").d("onFailed " + code);
+                Logger2.tag("ImMessager").debug("onFailed " + code);
                 if (isBlocked) {
                     sendBlockedNotice(message.getSessionId(), 8001);
 
@@ -362,11 +362,11 @@ public class PaidMessageSender {
                             }
 
                             public void onFailed(int code) {
-                                Logger2.j("ImMessager").d("拉黑 onFailed " + message.getStatus().getValue());
+                                Logger2.tag("ImMessager").debug("拉黑 onFailed " + message.getStatus().getValue());
                             }
 
                             public void onException(Throwable exception) {
-                                Logger2.j("ImMessager").d("拉黑 exception" + message.getStatus().getValue() + exception.getMessage());
+                                Logger2.tag("ImMessager").debug("拉黑 exception" + message.getStatus().getValue() + exception.getMessage());
                             }
                         });
                     }
@@ -379,7 +379,7 @@ public class PaidMessageSender {
 
             @Override
             public void onException(Throwable exception) {
-                Logger2.e(exception);
+                Logger2.error(exception);
                 if (isBlocked) {
                     sendBlockedNotice(message.getSessionId(), 8001);
                 }

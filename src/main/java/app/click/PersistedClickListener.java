@@ -8,7 +8,7 @@ import chat.meme.inke.StreamingApplication;
 import com.chika.live.R;
 
 import app.util2.PreferenceStore2;
-import app.widget.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Throttle whose last accepted time is kept in preferences under storageKey, so the interval

@@ -7,7 +7,7 @@ import chat.meme.inke.StreamingApplication;
 
 import com.chika.live.R;
 
-import app.widget.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Same check as ThrottledClickListener but with a 3000 ms window, and a rejected click shows a

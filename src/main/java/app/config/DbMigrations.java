@@ -3,15 +3,15 @@ package app.config;
 import chat.meme.inke.live.public_message.fans.CastIronFansTable;
 import chat.meme.inke.party.karaoke.db.LocalRecord;
 import chat.meme.inke.push.PushRecord;
-import migration.BaseMigration;
-import sqltype.ColumnType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 
 /**
  * Each migration adds exactly one column to its table in onPreMigrate.
  */
 public class DbMigrations {
 
-    public static class FansTableMigration extends BaseMigration<CastIronFansTable>{
+    public static class FansTableMigration extends AlterTableMigration<CastIronFansTable>{
 
         /**
          * The table class passed in selects the table that gets altered.
@@ -22,11 +22,11 @@ public class DbMigrations {
 
         @Override
         public void onPreMigrate() {
-            addColumn(ColumnType.INTEGER, "usertaskCommentCount");
+            addColumn(SQLiteType.INTEGER, "usertaskCommentCount");
         }
     }
 
-    public static class LocalRecordMigration extends BaseMigration<LocalRecord> {
+    public static class LocalRecordMigration extends AlterTableMigration<LocalRecord> {
 
         public LocalRecordMigration(Class<LocalRecord> table) {
             super(table);
@@ -34,11 +34,11 @@ public class DbMigrations {
 
         @Override
         public void onPreMigrate() {
-            addColumn(ColumnType.INTEGER, "source");
+            addColumn(SQLiteType.INTEGER, "source");
         }
     }
 
-    public static class PushRecordMigration extends BaseMigration<PushRecord> {
+    public static class PushRecordMigration extends AlterTableMigration<PushRecord> {
 
         public PushRecordMigration(Class<PushRecord> table) {
             super(table);
@@ -47,7 +47,7 @@ public class DbMigrations {
         @Override
         public void onPreMigrate() {
             // Stored as TEXT, unlike the INTEGER columns added by the other migrations.
-            addColumn(ColumnType.TEXT, "pushJson");
+            addColumn(SQLiteType.TEXT, "pushJson");
         }
     }
 

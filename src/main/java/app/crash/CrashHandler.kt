@@ -23,7 +23,7 @@ object CrashHandler {
         }
         // Tracked before the reporting check, so isTracked() sees it even when nothing is logged.
         weakObjects.add(o)
-        if (FacebookSdk.p()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             ErrorLogger.log(e)
             ReportManager.ReportBuilder.create(e, ReportManager.ReportType.CrashShield).persist()
         }

@@ -14,8 +14,8 @@ object CrashReportManager {
 
     @JvmStatic
     fun init() {
-        // Nothing is registered unless FacebookSdk.p() returns true.
-        if (!FacebookSdk.p()) {
+        // Nothing is registered unless FacebookSdk.getAutoLogAppEventsEnabled() returns true.
+        if (!FacebookSdk.getAutoLogAppEventsEnabled()) {
             return
         }
         // Each report feature is checked on its own; its callback receives whether it is on.

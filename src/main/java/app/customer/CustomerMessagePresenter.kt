@@ -58,7 +58,7 @@ class CustomerMessagePresenter(messageListUI: ICustomerMessage) {
 
     private fun onRecentContactDeleted(recentContact: RecentContact) {
         IMRequest.clearP2PHistory(recentContact.contactId)
-        EventBus.c().m(MessageEvents.PlainMarker())
+        EventBus.getDefault().post(MessageEvents.PlainMarker())
     }
 
     /**
@@ -103,9 +103,9 @@ class CustomerMessagePresenter(messageListUI: ICustomerMessage) {
         onlineSubscription = ConfigClient
                 .getInstance()
                 .customerOnline
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(object : ResponseSubscriber<CustomerResponse>("service/online") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResponseSubscriber<CustomerResponse>("service/online") {
                     override fun onResponseSucceed(data: CustomerResponse?) {
                         super.onResponseSucceed(data)
 
@@ -187,9 +187,9 @@ class CustomerMessagePresenter(messageListUI: ICustomerMessage) {
         checkinSubscription = ConfigClient
                 .getInstance()
                 .setCustomerOnline(CustomerRequest(if (b) 1 else 0))
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(object : ResponseSubscriber<Void>("service/checkin") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : ResponseSubscriber<Void>("service/checkin") {
                     override fun onResponseSucceed(data: Void?) {
                         super.onResponseSucceed(data)
                         // The UI shows the new status only after the server accepts it. There is

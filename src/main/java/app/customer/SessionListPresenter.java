@@ -43,7 +43,7 @@ import app.im.model.RecentSessionModel;
 
 import app.chat.ReflectUtils;
 import app.scheduler.Schedulers;
-import app.state.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Builds the recent-session list for MessageListUI from NIM recent contacts and forwards
@@ -117,12 +117,12 @@ public class SessionListPresenter {
 
     private static void onContactDeleted(RecentContact recentContact) {
         IMRequest.clearP2PHistory(recentContact.getContactId());
-        EventBus.getDefault().m(ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class));
+        EventBus.getDefault().post(ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class));
     }
 
     private void onRecentContactsChanged(List list) {
         loadRecentContacts();
-        EventBus.getDefault().m(ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class));
+        EventBus.getDefault().post(ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class));
     }
 
 
@@ -276,10 +276,10 @@ public class SessionListPresenter {
      * recent-contact change.
      */
     public void loadRecentContacts() {
-        Observable.<IMNotifyMessage>b(emitter -> emitUnreadCount(emitter))
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .B(message -> onNotification(message), error->logError(error));
+        Observable.<IMNotifyMessage>create(emitter -> emitUnreadCount(emitter))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(message -> onNotification(message), error->logError(error));
 
         try {
             MsgService msgService = NIMClient.getService(MsgService.class);
@@ -309,10 +309,10 @@ public class SessionListPresenter {
 
                 @Override
                 public void onResult(int code, List<RecentContact> o, Throwable exception) {
-                    Observable.<SessionListResult>b(emitter -> emitResult(o,emitter))
-                            .C(Schedulers.computation())
-                            .s(MainSchedulers.mainThread())
-                            .B(result -> bindResult(result),throwable -> logError(throwable));
+                    Observable.<SessionListResult>create(emitter -> emitResult(o,emitter))
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(result -> bindResult(result),throwable -> logError(throwable));
                 }
             });
         }catch (Exception e) {e.printStackTrace();}

@@ -5,17 +5,17 @@ import android.content.ContentValues;
 import chat.meme.inke.cynedor.table.StreamFeedCacheInfo;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import adapter.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import cursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * DBFlow adapter mapping StreamFeedCacheInfo to a two-column table keyed by type.
@@ -68,41 +68,41 @@ public final class StreamFeedCacheInfoAdapter extends ModelAdapter<StreamFeedCac
     }
 
     @Override
-    public final String getInsertStatement() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `StreamFeedCacheInfo`(`type`,`jsonContent`) VALUES (?,?)";
     }
 
     @Override
-    public final String getUpdateStatement() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `StreamFeedCacheInfo` SET `type`=?,`jsonContent`=? WHERE `type`=?";
     }
 
     @Override
-    public final String getDeleteStatement() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `StreamFeedCacheInfo` WHERE `type`=?";
     }
 
     @Override
-    public final c_2 getPrimaryCondition(StreamFeedCacheInfo streamFeedCacheInfo) {
+    public final OperatorGroup getPrimaryConditionClause(StreamFeedCacheInfo streamFeedCacheInfo) {
         // Matches on type alone because type is the table's primary key.
-        c_2 condition = c_2.i();
-        condition.g(TYPE.eq(streamFeedCacheInfo.type));
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(TYPE.eq(streamFeedCacheInfo.type));
         return condition;
     }
 
     @Override
-    public final StreamFeedCacheInfo createModel() {
+    public final StreamFeedCacheInfo newInstance() {
         return new StreamFeedCacheInfo();
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursor, StreamFeedCacheInfo model) {
-        model.type = cursor.getString("type");
-        model.jsonContent = cursor.getString("jsonContent");
+    public final void loadFromCursor(FlowCursor cursor, StreamFeedCacheInfo model) {
+        model.type = cursor.getStringOrDefault("type");
+        model.jsonContent = cursor.getStringOrDefault("jsonContent");
     }
 
     @Override
-    public final String getCreationStatement() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS makes repeated creation a no-op; type as PRIMARY KEY rejects a second row
         // with the same type.
         return "CREATE TABLE IF NOT EXISTS `StreamFeedCacheInfo`(`type` TEXT, `jsonContent` TEXT, PRIMARY KEY(`type`))";
@@ -111,6 +111,6 @@ public final class StreamFeedCacheInfoAdapter extends ModelAdapter<StreamFeedCac
     @Override
     public final boolean exists(StreamFeedCacheInfo streamFeedCacheInfo, DatabaseWrapper databaseWrapper) {
         // Existence is a select on the primary condition, so only the type value is checked.
-        return DatabaseAccess.getInstance().select(StreamFeedCacheInfo.class).where(getPrimaryCondition(streamFeedCacheInfo)).hasData(databaseWrapper);
+        return SQLite.selectCountOf().from(StreamFeedCacheInfo.class).where(getPrimaryConditionClause(streamFeedCacheInfo)).hasData(databaseWrapper);
     }
 }

@@ -11,11 +11,11 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import dbquery.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import dbadapter.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import dbcursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * 铁粉表adapter
@@ -83,11 +83,11 @@ public final class CastIronFansAdapter extends ModelAdapter<CastIronFansTable> {
   public final boolean exists(CastIronFansTable model, DatabaseWrapper wrapper) {
     // Counts the rows whose userId matches the model's userId, and is true if there is at least
     // one.
-    return DatabaseAccess.selectCount().from(CastIronFansTable.class).where(getPrimaryCondition(model)).hasData(wrapper);
+    return SQLite.selectCountOf().from(CastIronFansTable.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final OperatorGroup getPrimaryCondition(CastIronFansTable m) {
+  public final OperatorGroup getPrimaryConditionClause(CastIronFansTable m) {
     OperatorGroup clause = OperatorGroup.clause();
     // userId alone is the key, matching PRIMARY KEY(`userId`). castUid does not tell rows apart,
     // so there is one row per userId.
@@ -101,14 +101,14 @@ public final class CastIronFansAdapter extends ModelAdapter<CastIronFansTable> {
   }
 
   @Override
-  public final void loadFromCursor(CursorReader reader, CastIronFansTable model) {
+  public final void loadFromCursor(FlowCursor reader, CastIronFansTable model) {
     // Columns are read by name, so this does not depend on the cursor's column order.
-    model.userId = reader.getLong("userId");
-    model.castUid = reader.getLong("castUid");
-    model.commentCount = reader.getInt("commentCount");
-    model.unLockCommentCount = reader.getInt("unLockCommentCount");
-    model.usertaskCommentCount = reader.getInt("usertaskCommentCount");
-    model.followStatus = reader.getInt("followStatus");
+    model.userId = reader.getLongOrDefault("userId");
+    model.castUid = reader.getLongOrDefault("castUid");
+    model.commentCount = reader.getIntOrDefault("commentCount");
+    model.unLockCommentCount = reader.getIntOrDefault("unLockCommentCount");
+    model.usertaskCommentCount = reader.getIntOrDefault("usertaskCommentCount");
+    model.followStatus = reader.getIntOrDefault("followStatus");
   }
 
   @Override
@@ -117,12 +117,12 @@ public final class CastIronFansAdapter extends ModelAdapter<CastIronFansTable> {
   }
 
   @Override
-  public final String getInsertQuery() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `CastIronFansTable`(`userId`,`castUid`,`commentCount`,`unLockCommentCount`,`usertaskCommentCount`,`followStatus`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final String getUpdateQuery() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `CastIronFansTable` SET `userId`=?,`castUid`=?,`commentCount`=?,`unLockCommentCount`=?,`usertaskCommentCount`=?,`followStatus`=? WHERE `userId`=?";
   }
 
@@ -134,7 +134,7 @@ public final class CastIronFansAdapter extends ModelAdapter<CastIronFansTable> {
   }
 
   @Override
-  public final String getDeleteQuery() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `CastIronFansTable` WHERE `userId`=?";
   }
 

@@ -4,41 +4,41 @@ import android.content.ContentValues;
 
 import chat.meme.inke.im.topContribution.IMTopContributionTable;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.k_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import pn.c_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import rn.g_2;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Column order in the SQL strings below must match the bind indexes and the ContentValues keys, or
  * values land in the wrong columns.
  */
-public final class TopContributionTableAdapter extends c_2<IMTopContributionTable> {
+public final class TopContributionTableAdapter extends ModelAdapter<IMTopContributionTable> {
 
-    public static final a_2<Integer> idProperty =
-            new a_2<Integer>(IMTopContributionTable.class, "id");
+    public static final Property<Integer> idProperty =
+            new Property<Integer>(IMTopContributionTable.class, "id");
 
-    public static final a_2<String> seqIdProperty =
-            new a_2<String>(IMTopContributionTable.class, "seqId");
+    public static final Property<String> seqIdProperty =
+            new Property<String>(IMTopContributionTable.class, "seqId");
 
-    public static final a_2<String> contentProperty =
-            new a_2<String>(IMTopContributionTable.class, "content");
+    public static final Property<String> contentProperty =
+            new Property<String>(IMTopContributionTable.class, "content");
 
-    public static final a_2<Long> uidProperty =
-            new a_2<Long>(IMTopContributionTable.class, "uid");
+    public static final Property<Long> uidProperty =
+            new Property<Long>(IMTopContributionTable.class, "uid");
 
     public static final IProperty[] allProperties = new IProperty[]{
             idProperty, seqIdProperty, contentProperty, uidProperty
     };
 
-    public TopContributionTableAdapter(b_2 databaseHolder) {
+    public TopContributionTableAdapter(DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 
@@ -52,8 +52,8 @@ public final class TopContributionTableAdapter extends c_2<IMTopContributionTabl
 
     @Override
     public final void bindToInsertStatement(DatabaseStatement statement, IMTopContributionTable model, int start) {
-        // start is 0 for the id-less insert in D(), giving indexes 1 to 3, and 1 when id sits at
-        // index 1 as in w(), giving 2 to 4.
+        // start is 0 for the id-less insert in getInsertStatementQuery(), giving indexes 1 to 3, and 1 when id sits at
+        // index 1 as in getCompiledStatementQuery(), giving 2 to 4.
         statement.bindStringOrNull(1 + start, model.seqId);
         statement.bindStringOrNull(2 + start, model.content);
         // uid is widened to long for the INTEGER column.
@@ -75,7 +75,7 @@ public final class TopContributionTableAdapter extends c_2<IMTopContributionTabl
 
     @Override
     public final void bindToUpdateStatement(DatabaseStatement statement, IMTopContributionTable model) {
-        // id is bound twice, matching I(): index 1 sets `id` and index 5 is the WHERE `id`=? key,
+        // id is bound twice, matching getUpdateStatementQuery(): index 1 sets `id` and index 5 is the WHERE `id`=? key,
         // so both must be the same value.
         statement.bindLong(1, model.id);
         statement.bindStringOrNull(1 + 1, model.seqId);
@@ -85,31 +85,31 @@ public final class TopContributionTableAdapter extends c_2<IMTopContributionTabl
     }
 
     @Override
-    public final boolean d(IMTopContributionTable model, DatabaseWrapper wrapper) {
+    public final boolean exists(IMTopContributionTable model, DatabaseWrapper wrapper) {
         // An id of zero or below counts as not stored without any query; otherwise it defers to
-        // hasData on a query built from the id clause in i().
-        return model.id > 0 && k_2.d().a(IMTopContributionTable.class).e(i(model)).hasData
+        // hasData on a query built from the id clause in getPrimaryConditionClause().
+        return model.id > 0 && SQLite.selectCountOf().from(IMTopContributionTable.class).where(getPrimaryConditionClause(model)).hasData
                 (wrapper);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.c_2 i(IMTopContributionTable model) {
-        com.raizlabs.android.dbflow.sql.language.c_2 clause = com.raizlabs.android.dbflow.sql.language.c_2.i();
-        clause.g(idProperty.eq(model.id));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(IMTopContributionTable model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(idProperty.eq(model.id));
         return clause;
     }
 
     @Override
-    public final void n(g_2 cursor, IMTopContributionTable model) {
-        // Column names read here must match those in the CREATE TABLE string in x().
-        model.id = cursor.f("id");
-        model.seqId = cursor.j("seqId");
-        model.content = cursor.j("content");
-        model.uid = cursor.h("uid");
+    public final void loadFromCursor(FlowCursor cursor, IMTopContributionTable model) {
+        // Column names read here must match those in the CREATE TABLE string in getCreationQuery().
+        model.id = cursor.getIntOrDefault("id");
+        model.seqId = cursor.getStringOrDefault("seqId");
+        model.content = cursor.getStringOrDefault("content");
+        model.uid = cursor.getLongOrDefault("uid");
     }
 
     @Override
-    public final Class<IMTopContributionTable> f() {
+    public final Class<IMTopContributionTable> getModelClass() {
         return IMTopContributionTable.class;
     }
 
@@ -119,32 +119,32 @@ public final class TopContributionTableAdapter extends c_2<IMTopContributionTabl
     }
 
     @Override
-    public final on.c_2<IMTopContributionTable> s() {
-        return new on.a_2<IMTopContributionTable>();
+    public final com.raizlabs.android.dbflow.structure.cache.ModelCache<IMTopContributionTable> createModelCache() {
+        return new com.raizlabs.android.dbflow.structure.cache.SimpleMapCache<IMTopContributionTable>();
     }
 
     @Override
-    public final String w() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `IMTopContributionTable`(`id`,`seqId`,`content`,`uid`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String A() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `IMTopContributionTable` WHERE `id`=?";
     }
 
     @Override
-    public final String x() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `IMTopContributionTable`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `seqId` TEXT, `content` TEXT, `uid` INTEGER)";
     }
 
     @Override
-    public final String D() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `IMTopContributionTable`(`seqId`,`content`,`uid`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String I() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `IMTopContributionTable` SET `id`=?,`seqId`=?,`content`=?,`uid`=? WHERE `id`=?";
     }
 
@@ -165,7 +165,7 @@ public final class TopContributionTableAdapter extends c_2<IMTopContributionTabl
     }
 
     @Override
-    public final IMTopContributionTable q() {
+    public final IMTopContributionTable newInstance() {
         return new IMTopContributionTable();
     }
 }

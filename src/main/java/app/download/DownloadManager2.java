@@ -155,11 +155,11 @@ public class DownloadManager2 {
      */
     public void download(DownloadInfo info, boolean useExecutor) {
         if (TextUtils.isEmpty(info.getTargetPath())) {
-            Logger2.log("下载资源保存目录不能为空");
+            Logger2.debug("下载资源保存目录不能为空");
             return;
         }
         if (TextUtils.isEmpty(info.getUrl())) {
-            Logger2.log("下载资源resourceUrl不能为空");
+            Logger2.debug("下载资源resourceUrl不能为空");
             return;
         }
         startDownload(info, useExecutor);

@@ -45,7 +45,7 @@ class DownloadCallback extends HttpCallBack {
 
     @Override
     public void onSuccess2(BaseResult result) {
-        PreferenceStore2.getStore("sp_logout_not_clear").putInt(zipBaseName, version);
+        PreferenceStore2.getInstance("sp_logout_not_clear").putInt(zipBaseName, version);
         manager.extractGame(zipBaseName, new ExtractorCallback(this));
     }
 

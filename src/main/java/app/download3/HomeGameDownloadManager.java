@@ -153,7 +153,7 @@ public class HomeGameDownloadManager {
 
     private boolean isZipExtracted(String source) {
         String ext = source.substring(source.lastIndexOf("."));
-        String dstPath = Dir.getInstance().getHomeCocosWebDir() + CacheKeys.keyFor(source) + ext;
+        String dstPath = Dir.getInstance().getHomeCocosWebDir() + CacheKeys.hashKey(source) + ext;
         if (TextUtils.isEmpty(dstPath)) {
             return false;
         }
@@ -234,7 +234,7 @@ public class HomeGameDownloadManager {
 
     public String getZipPath(String source) {
         String ext = source.substring(source.lastIndexOf("."));
-        return Dir.getInstance().getHomeCocosWebDir() + CacheKeys.keyFor(source) + ext;
+        return Dir.getInstance().getHomeCocosWebDir() + CacheKeys.hashKey(source) + ext;
     }
 
     public boolean isGameInstalled(int version, String gameId) {
@@ -442,7 +442,7 @@ public class HomeGameDownloadManager {
 
     private boolean isVersionSaved(String key, int version) {
         return PreferenceStore2
-                .getStore("sp_logout_not_clear")
+                .getInstance("sp_logout_not_clear")
                 .getInt(key, 0) == version;
     }
 

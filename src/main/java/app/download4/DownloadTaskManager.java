@@ -93,7 +93,7 @@ public class DownloadTaskManager {
         // Busy paths are tracked by the key that CacheKeys.getKey derives from the target path,
         // not by the raw string. Because download is synchronized, this lookup and the put below
         // act as one step for all callers of download.
-        final String keyAbsolute = CacheKeys.getKey(absoluteDownloadPath);
+        final String keyAbsolute = CacheKeys.hashKey(absoluteDownloadPath);
         //根据文件下载存储的路径去保证所有路径唯一
         //并且可检测是否存在
         AtomicBoolean isDownloading = isDownloadingPath.get(keyAbsolute);

@@ -15,7 +15,7 @@ import chat.meme.inke.schema.SearchResultType;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.NetworkUtils;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -98,9 +98,9 @@ public class FeedRefresher {
         if (NetworkUtils.isEnabled() && null != activityRef && null != activityRef.get()) {
             ConfigClient.getInstance()
                     .getHotFeedList(true)
-                    .C(bt.a_2.d())
-                    .s(bt.a_2.d())
-                    .y(new OldResponseSubscriber<HotFeedBean>("blend/index") {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new OldResponseSubscriber<HotFeedBean>("blend/index") {
                         @Override
                         public void onResponseSucceed(HotFeedBean hotFeedResponse) {
                             super.onResponseSucceed(hotFeedResponse);
@@ -122,7 +122,7 @@ public class FeedRefresher {
                             } else {
                                 // A missing or empty list leaves the cache unchanged and never
                                 // notifies the listener.
-                                Logger2.d("hot feed data is empty ");
+                                Logger2.debug("hot feed data is empty ");
                             }
                         }
                     });
@@ -132,9 +132,9 @@ public class FeedRefresher {
     private void loadLatestChart() {
         if (NetworkUtils.isEnabled() && null != activityRef && null != activityRef.get()) {
             ConfigClient.getInstance().getDetailLatestChart(100, Locale.getDefault().getLanguage(), SearchResultType.TYPE_FULL.getDescription(), 0)
-                    .C(bt.a_2.d())
-                    .s(bt.a_2.d())
-                    .y(new OldResponseSubscriber<StreamFeedList2>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new OldResponseSubscriber<StreamFeedList2>() {
                         @Override
                         public void onResponseSucceed(StreamFeedList2 newFeedList) {
                             super.onResponseSucceed(newFeedList);
@@ -157,9 +157,9 @@ public class FeedRefresher {
     private void loadRadioList() {
         // Unlike hot and new, radio loads without any network or activity check.
         ConfigClient.getInstance().getRadioList()
-                .C(bt.a_2.d())
-                .s(bt.a_2.d())
-                .y(new ResponseSubscriber<StreamFeedList>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResponseSubscriber<StreamFeedList>() {
                     @Override
                     public void onResponseSucceed(StreamFeedList streamFeedList) {
                         // A null response does nothing at all.

@@ -38,9 +38,9 @@ public class LiveScreenIconHelper {
                     ((ViewGroup.MarginLayoutParams)layoutParams).topMargin = topMargin - layoutParams.height;
                 }
             }
-            ImageLoader.with(view).loadRes(R.drawable.ic_live_port_screen);
+            ImageLoader.with(view).loadResource(R.drawable.ic_live_port_screen);
         } else {
-            ImageLoader.with(view).loadRes(R.drawable.ic_live_land_screen);
+            ImageLoader.with(view).loadResource(R.drawable.ic_live_land_screen);
         }
         view.setVisibility(View.VISIBLE);
     }
@@ -67,7 +67,7 @@ public class LiveScreenIconHelper {
         if (isReverse) {
             width = DisplayUtil.dpToPx(60.0F);
             rightMargin = -DisplayUtil.dpToPx(4.0F);
-            ImageLoader.with(statusAvatar).loadRes(R.drawable.icon_live_switch_screen);
+            ImageLoader.with(statusAvatar).loadResource(R.drawable.icon_live_switch_screen);
         } else {
             width = DisplayUtil.dpToPx(32.0F);
             rightMargin = DisplayUtil.dpToPx(10.0F);

@@ -26,8 +26,8 @@ public class ViewLayoutHelper {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 layoutParams.height = height;
-                ((ConstraintLayout.LayoutParams) layoutParams).W = usePercentLayout ? percent : 1.0f;
-                ((ConstraintLayout.LayoutParams) layoutParams).Q = usePercentLayout ? 2 : 0;
+                ((ConstraintLayout.LayoutParams) layoutParams).matchConstraintPercentHeight = usePercentLayout ? percent : 1.0f;
+                ((ConstraintLayout.LayoutParams) layoutParams).matchConstraintDefaultHeight = usePercentLayout ? 2 : 0;
             }
         }
     }

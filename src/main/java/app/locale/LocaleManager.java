@@ -71,7 +71,7 @@ public class LocaleManager {
 
         if (localeResolved && currentLocale != null) return currentLocale;
 
-        String localeStr = PreferenceStore2.get("local").getString("default_local");
+        String localeStr = PreferenceStore2.getInstance("local").getString("default_local");
         if (TextUtils.equals(localeStr, SupportedLocale.EN_PH.toString())) {
             localeResolved = true;
             currentLocale = SupportedLocale.EN_PH.getLocale();
@@ -168,7 +168,7 @@ public class LocaleManager {
     }
 
     private static void persistLocale() {
-        PreferenceStore2.get("local").putString("default_local", currentLocale.toString());
+        PreferenceStore2.getInstance("local").putString("default_local", currentLocale.toString());
     }
     /**
      * Yields the same locale while one is cached and resolved.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import app.config.AppConstants;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import java.util.Date;
@@ -74,7 +74,7 @@ public class LoginInterceptTracker {
      * returns false and logs nothing.
      */
     public boolean interceptOperation(String subFlow, String flowMsg) {
-        if (LoginCache.getUid() <= 0) {
+        if (UserManager.getUid() <= 0) {
             logInterceptOperation(subFlow, flowMsg);
             return true;
         }

@@ -10,17 +10,17 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.k_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import pn.c_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import rn.g_2;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Table adapter for NobilityReport with one row per ownId. Columns are ownId, content, lastTime,
  * shown, and every statement and binder below uses that order.
  */
-public final class NobilityReportTable extends c_2<NobilityReport> {
+public final class NobilityReportTable extends ModelAdapter<NobilityReport> {
 
     public static final Property<Long> ownIdProperty = new Property<Long>(NobilityReport.class, "ownId");
 
@@ -33,7 +33,7 @@ public final class NobilityReportTable extends c_2<NobilityReport> {
     public static final IProperty[] allProperties = { ownIdProperty, contentProperty, lastTimeProperty, shownProperty };
 
     @Override
-    public final Class<NobilityReport> f() {
+    public final Class<NobilityReport> getModelClass() {
         return NobilityReport.class;
     }
 
@@ -43,44 +43,44 @@ public final class NobilityReportTable extends c_2<NobilityReport> {
     }
 
     @Override
-    public final NobilityReport q() {
+    public final NobilityReport newInstance() {
         return new NobilityReport();
     }
 
     @Override
-    public final String w() {
+    public final String getCompiledStatementQuery() {
         // Placeholder order must match the indexes in bindToInsertStatement.
         return "INSERT INTO `NobilityReport`(`ownId`,`content`,`lastTime`,`shown`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String A() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `NobilityReport` WHERE `ownId`=?";
     }
 
     @Override
-    public final String x() {
+    public final String getCreationQuery() {
         // ownId is the primary key, so a plain INSERT of an existing ownId hits a constraint
         // error. shown is stored as INTEGER 0 or 1.
         return "CREATE TABLE IF NOT EXISTS `NobilityReport`(`ownId` INTEGER, `content` TEXT, `lastTime` INTEGER, `shown` INTEGER, PRIMARY KEY(`ownId`))";
     }
 
     @Override
-    public final String I() {
+    public final String getUpdateStatementQuery() {
         // Five placeholders. The fifth is the WHERE key, bound to the same ownId, so the key never
         // changes.
         return "UPDATE `NobilityReport` SET `ownId`=?,`content`=?,`lastTime`=?,`shown`=? WHERE `ownId`=?";
     }
 
     @Override
-    public final void n(g_2 reader, NobilityReport model) {
-        model.ownId = reader.h("ownId");
-        model.content = reader.j("content");
-        model.lastTime = reader.h("lastTime");
+    public final void loadFromCursor(FlowCursor reader, NobilityReport model) {
+        model.ownId = reader.getLongOrDefault("ownId");
+        model.content = reader.getStringOrDefault("content");
+        model.lastTime = reader.getLongOrDefault("lastTime");
         int index_shown = reader.getColumnIndex("shown");
         // A missing or NULL shown column reads as false.
         if (index_shown != -1 && !reader.isNull(index_shown)) {
-            model.shown = reader.b(index_shown);
+            model.shown = reader.getBoolean(index_shown);
         } else {
             model.shown = false;
         }
@@ -121,15 +121,15 @@ public final class NobilityReportTable extends c_2<NobilityReport> {
     }
 
     @Override
-    public final boolean d(NobilityReport model, DatabaseWrapper wrapper) {
+    public final boolean exists(NobilityReport model, DatabaseWrapper wrapper) {
         // The existence check matches on the primary key only, ignoring the other columns.
-        return k_2.d().a(NobilityReport.class).e(i(model)).hasData(wrapper);
+        return SQLite.selectCountOf().from(NobilityReport.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup i(NobilityReport model) {
-        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.i();
-        clause.g(ownIdProperty.eq(model.ownId));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(NobilityReport model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(ownIdProperty.eq(model.ownId));
         return clause;
     }
 

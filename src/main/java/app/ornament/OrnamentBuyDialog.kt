@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import app.holder.DressUpSuccess
 import app.holder.IntBox
-import app.scheduler.a_2
+import app.scheduler.Schedulers
 import chat.meme.inke.bean.response.ToolBuyResp
 import chat.meme.inke.databinding.DialogOrnamentToBuyBinding
 import chat.meme.inke.handler.RtmRoomManager
@@ -29,7 +29,7 @@ import app.util2.DisplayUtil
 import imaging.ImageRequestOptions
 import org.greenrobot.eventbus.EventBus
 import rx.Subscription
-import schedulers.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import sizing.ImageSizer
 import toast.ToastUtils
 
@@ -77,7 +77,7 @@ class OrnamentBuyDialog(context: Context, themeResId: Int) : Dialog(context, the
                     0 -> {
                         ToastUtils.makeText(context, R.string.partyroom_partymall_buy_successfully).show()
                         dismiss()
-                        EventBus.c().m(IntBox(response.curRightsCnt))
+                        EventBus.getDefault().post(IntBox(response.curRightsCnt))
                     }
                     1 -> checkAndLeave()
                     else -> Log.e("PartyStoreBuyDialog", "onResponseSucceed: " + response.code)
@@ -91,9 +91,9 @@ class OrnamentBuyDialog(context: Context, themeResId: Int) : Dialog(context, the
         }
         // Kept so dismiss can unsubscribe it and drop a reply that arrives after closing.
         buySubscription = ConfigClient.getInstance().partyDressBuy(buyRequest)
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .x(subscriber)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber)
     }
 
     private fun dressUp() {
@@ -107,7 +107,7 @@ class OrnamentBuyDialog(context: Context, themeResId: Int) : Dialog(context, the
                 super.onResponseSucceed(response)
                 // Posted before dismiss, so listeners get it even though dismiss cancels this
                 // subscription.
-                EventBus.c().m(DressUpSuccess())
+                EventBus.getDefault().post(DressUpSuccess())
                 dismiss()
             }
 
@@ -117,9 +117,9 @@ class OrnamentBuyDialog(context: Context, themeResId: Int) : Dialog(context, the
             }
         }
         dressUpSubscription = ConfigClient.getInstance().partyDressUp(dressUpRequest)
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .x(subscriber)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber)
     }
 
 
@@ -210,11 +210,11 @@ class OrnamentBuyDialog(context: Context, themeResId: Int) : Dialog(context, the
         // Type 0 shows a square 72 dp image. Others show 72 by 96 dp with 4 dp rounded corners.
         if (buyRequest != null && buyRequest.type == 0) {
             ImageLoader.with(binding?.dressView!!)
-                    .size(DisplayUtil.dpToPx(72f))
+                    .resize(DisplayUtil.dpToPx(72f))
                     .load(imgUrl)
         } else {
             ImageSizer.setSize(binding?.dressView!!, DisplayUtil.dpToPx(72f), DisplayUtil.dpToPx(96f))
-            ImageLoader.with(binding?.dressView!!).transform(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(4f)))
+            ImageLoader.with(binding?.dressView!!).options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(4f)))
                     .load(imgUrl)
         }
 

@@ -25,7 +25,7 @@ import chat.meme.inke.utils.CommonUtils;
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
 
-import api.ApiService;
+import api.InkeApi;
 
 import call.support.CallRecordManager;
 
@@ -136,7 +136,7 @@ public class FendeLiaController {
      */
     private void acceptCall(AcceptCallRequestParams params, int sdk) {
         //1.发送接受的消息
-        ApiService.getInstance().acceptCall(params, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+        InkeApi.getInstance().acceptCall2(params, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
             @Override
             public void onNext(ObjectReturn<CodeFpnnResponse> result) {
                 super.onNext(result);
@@ -194,7 +194,7 @@ public class FendeLiaController {
      */
     public void startCall(StartCallRequestParams params) {
         P2PChatNavigator.logP2P("startCall request");
-        ApiService.getInstance().startCall(params,
+        InkeApi.getInstance().startCall2(params,
                 new SimpleSubscriber<ObjectReturn<BaseP2PChatResponse>>(null) {
                     @Override
                     public void onNext(ObjectReturn<BaseP2PChatResponse> result) {
@@ -267,7 +267,7 @@ public class FendeLiaController {
 
     public void cancelCall(CancelCallRequestParams params) {
         // The reply is not inspected; errors reach only the base subscriber.
-        ApiService.getInstance().cancelCall(params, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+        InkeApi.getInstance().cancelCall2(params, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
             @Override
             public void onNext(ObjectReturn<CodeFpnnResponse> result) {
                 super.onNext(result);

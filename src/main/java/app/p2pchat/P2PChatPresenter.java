@@ -40,7 +40,7 @@ import chat.meme.inke.netty.NettySocketManager;
 
 import config.DegradeConfig;
 
-import debuglog.DebugLog;
+import logging.Logger2;
 
 import app.util2.DisplayUtil;
 
@@ -337,7 +337,7 @@ public abstract class P2PChatPresenter implements TextRTMManager.KickoutListener
             // 画中画中已加入同一个streamId的频道，无需重复执行
             if (lastStreamId == streamId && !TextUtils.isEmpty((CharSequence) ((Pair) pair).second)
                     && NettySocketManager.getInstance().isJoined(-1)) {
-                DebugLog.log("startNettySocket:has join channel");
+                Logger2.debug("startNettySocket:has join channel");
                 return;
             }
         }

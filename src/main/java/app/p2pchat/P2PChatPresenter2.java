@@ -96,7 +96,7 @@ public class P2PChatPresenter2 extends P2PChatPresenter {
 
         super.attach();
 
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
 
         checkBalance();
     }
@@ -105,7 +105,7 @@ public class P2PChatPresenter2 extends P2PChatPresenter {
     public void detach() {
         super.detach();
 
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
 
         if (null != balanceSubscription) {
             balanceSubscription.unsubscribe();

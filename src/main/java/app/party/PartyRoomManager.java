@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.CodeFpnnResponse;
@@ -231,13 +231,13 @@ public class PartyRoomManager {
             guestSeatPos = new GuestSeatPos();
         }
         guestSeatPos.setVideoConnected(videoConnected);
-        GlobalBizMgr.getInstance().dispatch(4, guestSeatPos);
+        GlobalBizMgr.getInstance().put(4, guestSeatPos);
     }
 
     /**
      * 直播间连麦
      */
-    public void joinGroupChat(long streamId, int position, Context context, g_2 lifecycleOwner) {
+    public void joinGroupChat(long streamId, int position, Context context, Lifecycle lifecycleOwner) {
         // Built once and reused; context and lifecycleOwner from later calls are ignored until
         // release() clears the presenter.
         if (groupChatPresenter == null) {
@@ -247,16 +247,16 @@ public class PartyRoomManager {
                     // Unknown codes fall through to the generic network-failure toast.
                     switch (rsp.code) {
                         case 0:
-                            EventBus.c().m(new JoinChatAcceptedEvent());
+                            EventBus.getDefault().post(new JoinChatAcceptedEvent());
                             break;
                         case 3:
-                            ToastUtils.create(BaseApplication.getAppContext(), R.string.multi_toast5).show();
+                            ToastUtils.makeText(BaseApplication.getAppContext(), R.string.multi_toast5).show();
                             break;
                         case 1:
-                            ToastUtils.create(BaseApplication.getAppContext(),R.string.multi_video_enough).show();
+                            ToastUtils.makeText(BaseApplication.getAppContext(),R.string.multi_video_enough).show();
                             break;
                         default:
-                            ToastUtils.create(BaseApplication.getAppContext(),R.string.network_connection_failed).show();
+                            ToastUtils.makeText(BaseApplication.getAppContext(),R.string.network_connection_failed).show();
                             break;
                     }
                 }
@@ -280,7 +280,7 @@ public class PartyRoomManager {
     /**
      * 请求直播间信息
      */
-    public void requestChatRoomInfo(g_2 lifecycleOwner) {
+    public void requestChatRoomInfo(Lifecycle lifecycleOwner) {
         // Same build-once rule: lifecycleOwner is used only on the first call after release().
         if (partyPresenter == null) {
             partyPresenter = new CastPartyPresenter(lifecycleOwner);

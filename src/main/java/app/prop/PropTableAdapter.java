@@ -9,15 +9,15 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.k_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import pn.c_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * The column order id, uid, propId, count, endTime is shared by ALL_COLUMNS, the full insert, the
  * update and the cursor reader. Keep them in step when adding a column.
  */
-public final class PropTableAdapter extends c_2<PropTable> {
+public final class PropTableAdapter extends ModelAdapter<PropTable> {
 public static final Property<Integer> ID=new Property<Integer>(PropTable.class,"id");
 public static final Property<Long> UID=new Property<Long>(PropTable.class,"uid");
 public static final Property<Long> PROP_ID=new Property<Long>(PropTable.class,"propId");
@@ -25,23 +25,23 @@ public static final Property<Integer> COUNT=new Property<Integer>(PropTable.clas
 public static final Property<Long> END_TIME=new Property<Long>(PropTable.class,"endTime");
 public static final IProperty[] ALL_COLUMNS={ID,UID,PROP_ID,COUNT,END_TIME};
 @Override
-public final String I(){
+public final String getUpdateStatementQuery(){
 return "UPDATE `PropTable` SET `id`=?,`uid`=?,`propId`=?,`count`=?,`endTime`=? WHERE `id`=?";
 }
 @Override
-public final String A(){
+public final String getDeleteStatementQuery(){
 return "DELETE FROM `PropTable` WHERE `id`=?";
 }
 @Override
-public final String D(){
+public final String getInsertStatementQuery(){
 return "INSERT INTO `PropTable`(`uid`,`propId`,`count`,`endTime`) VALUES (?,?,?,?)";
 }
 @Override
-public final String w(){
+public final String getCompiledStatementQuery(){
 return "INSERT INTO `PropTable`(`id`,`uid`,`propId`,`count`,`endTime`) VALUES (?,?,?,?,?)";
 }
 @Override
-public final String x(){
+public final String getCreationQuery(){
 return "CREATE TABLE IF NOT EXISTS `PropTable`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `uid` INTEGER, `propId` INTEGER, `count` INTEGER, `endTime` INTEGER)";
 }
 @Override
@@ -83,11 +83,11 @@ contentValues.put("`id`",model.id);
 bindToInsertValues(contentValues,model);
 }
 @Override
-public final PropTable q(){
+public final PropTable newInstance(){
 return new PropTable();
 }
 @Override
-public final Class<PropTable> f(){
+public final Class<PropTable> getModelClass(){
 return PropTable.class;
 }
 @Override
@@ -96,14 +96,14 @@ statement.bindLong(1,model.id);
 bindToInsertStatement(statement,model,1);
 }
 @Override
-public final boolean d(PropTable model,DatabaseWrapper wrapper){
+public final boolean exists(PropTable model,DatabaseWrapper wrapper){
 // Ids of zero or less count as not stored, without querying the database.
-return model.id > 0 && k_2.d().a(PropTable.class).e(i(model)).hasData(wrapper);
+return model.id > 0 && SQLite.selectCountOf().from(PropTable.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
 }
 @Override
-public final com.raizlabs.android.dbflow.sql.language.c_2 i(PropTable model){
-com.raizlabs.android.dbflow.sql.language.c_2 clause=com.raizlabs.android.dbflow.sql.language.c_2.i();
-clause.g(ID.eq(model.id));
+public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(PropTable model){
+com.raizlabs.android.dbflow.sql.language.OperatorGroup clause=com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+clause.and(ID.eq(model.id));
 return clause;
 }
 @Override
@@ -117,19 +117,19 @@ statement.bindLong(5,model.endTime);
 statement.bindLong(6,model.id);
 }
 @Override
-public final void n(rn.g_2 cursor,PropTable model){
+public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursor,PropTable model){
 // id and count are read as int and the others as long, matching the Property types above.
-model.id=cursor.f("id");
-model.uid=cursor.h("uid");
-model.propId=cursor.h("propId");
-model.count=cursor.f("count");
-model.endTime=cursor.h("endTime");
+model.id=cursor.getIntOrDefault("id");
+model.uid=cursor.getLongOrDefault("uid");
+model.propId=cursor.getLongOrDefault("propId");
+model.count=cursor.getIntOrDefault("count");
+model.endTime=cursor.getLongOrDefault("endTime");
 }
 @Override
-public final on.c_2<PropTable> s(){
-return new on.a_2<>();
+public final com.raizlabs.android.dbflow.structure.cache.ModelCache<PropTable> createModelCache(){
+return new com.raizlabs.android.dbflow.structure.cache.SimpleMapCache<>();
 }
-public PropTableAdapter(com.raizlabs.android.dbflow.config.b_2 definition){
+public PropTableAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition){
 super(definition);
   }
 }

@@ -170,7 +170,7 @@ public class VipMarqueeController implements MarqueeTextView.MarqueeListener {
             }
         });
         marqueeView.postDelayed(showRunnable = () -> onDelayedShow(message), 3000L);
-        com.fenvonor.meme.common.image.ImageLoader.with(backgroundView).setListener(frescoImageListener).setScaleType(ScalingUtils.ScaleType.a).loadResource(R.drawable.vip_broadcast_animation);
+        com.fenvonor.meme.common.image.ImageLoader.with(backgroundView).listener(frescoImageListener).scaleType(ScalingUtils.ScaleType.FIT_XY).loadResource(R.drawable.vip_broadcast_animation);
     }
 
     private void startMarqueeDisplay(String message) {

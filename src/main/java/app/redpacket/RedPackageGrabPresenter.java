@@ -8,9 +8,9 @@ import chat.meme.inke.network.response.OldResponseSubscriber;
 import chat.meme.inke.operate_activity.redpackege.bean.GrabResponse;
 import chat.meme.inke.operate_activity.redpackege.listener.GrabRedPackageConstract;
 
-import app.scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class RedPackageGrabPresenter implements GrabRedPackageConstract.IPresenter {
   private GrabRedPackageConstract.IGrabRedCallBack callback;
@@ -24,9 +24,9 @@ public class RedPackageGrabPresenter implements GrabRedPackageConstract.IPresent
     ConfigClient.getInstance()
         .arpGrabRedPackage(TextUtils.isEmpty(packetType) ? "Default" : packetType, packetId,
             streamId)
-        .s(MainSchedulers.mainThread())
-        .C(AppSchedulers.computation())
-        .y(new OldResponseSubscriber<GrabResponse>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.computation())
+        .subscribe(new OldResponseSubscriber<GrabResponse>() {
           // The callback may never be set, so it is null-checked in both the success and failure
           // paths.
           @Override public void onResponseSucceed(GrabResponse grabResponse) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.SparseArray;
 
 import app.activity.listener.RedPackageActivityListener;
-import app.scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import chat.meme.inke.bean.LiveRoomActBean;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.OldResponseSubscriber;
@@ -13,7 +13,7 @@ import chat.meme.inke.operate_activity.redpackege.bean.RedPackageInfoResponse;
 
 import java.lang.ref.WeakReference;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Eagerly created process-wide singleton that holds red packet state for the current room.
@@ -50,9 +50,9 @@ public class RedPackageManager {
   public void requestRedPackage(String roomId) {
     this.roomId = roomId;
     ConfigClient.getInstance().arpConfig(roomId)
-        .C(AppSchedulers.computation())
-        .s(MainSchedulers.mainThread())
-        .y(new OldResponseSubscriber<RedPackageInfoResponse>() {
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new OldResponseSubscriber<RedPackageInfoResponse>() {
           // A response is kept only when it is non-null and an activity was set and is not
           // finishing. Otherwise it is dropped.
           @Override public void onResponseSucceed(RedPackageInfoResponse response) {

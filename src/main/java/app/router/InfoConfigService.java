@@ -12,7 +12,7 @@ import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.Gson;
 import com.sankuai.waimai.router.annotation.RouterService;
@@ -99,7 +99,7 @@ public class InfoConfigService implements IInfoConfig {
 
     @Override
     public long getUid() {
-        return LoginCache.getUid();
+        return UserManager.getUid();
     }
 
     @Override

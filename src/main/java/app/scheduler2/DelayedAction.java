@@ -4,10 +4,10 @@ import rx.functions.Action0;
 
 class DelayedAction implements Action0 {
     private final Action0 action;
-    private final rx.b_2.a_2 worker;
+    private final rx.Scheduler.Worker worker;
     private final long execTime;
 
-    public DelayedAction(Action0 action, rx.b_2.a_2 worker, long execTime) {
+    public DelayedAction(Action0 action, rx.Scheduler.Worker worker, long execTime) {
         this.action = action;
         this.worker = worker;
         this.execTime = execTime;
@@ -22,9 +22,9 @@ class DelayedAction implements Action0 {
         if (worker.isUnsubscribed()) {
             return;
         }
-        // Sleeps execTime minus worker.a() milliseconds when that is positive. A zero or negative
+        // Sleeps execTime minus worker.now() milliseconds when that is positive. A zero or negative
         // difference runs the action at once.
-        long delay = execTime - worker.a();
+        long delay = execTime - worker.now();
         if (delay > 0) {
             try {
                 Thread.sleep(delay);

@@ -14,7 +14,7 @@ import app.rxsubscriptions.Subscriptions;
  * 在调用线程上排队执行任务的 Scheduler。任务按执行时间和加入顺序排序，
  * 由第一个进入队列的调用线程依次取出并执行。
  */
-public final class TrampolineScheduler extends rx.b_2 {
+public final class TrampolineScheduler extends rx.Scheduler {
     public static final TrampolineScheduler instance = new TrampolineScheduler();
 
     private TrampolineScheduler() {
@@ -28,7 +28,7 @@ public final class TrampolineScheduler extends rx.b_2 {
     }
 
     @Override
-    public rx.b_2.a_2 a() {
+    public rx.Scheduler.Worker createWorker() {
         return new TrampolineWorker();
     }
 
@@ -57,7 +57,7 @@ public final class TrampolineScheduler extends rx.b_2 {
     }
 
     /** TrampolineScheduler 创建的工作者，持有任务队列。 */
-    private static class TrampolineWorker extends rx.b_2.a_2 {
+    private static class TrampolineWorker extends rx.Scheduler.Worker {
 
         final AtomicInteger counter = new AtomicInteger();
         final PriorityBlockingQueue<ScheduledTask> queue = new PriorityBlockingQueue<ScheduledTask>();
@@ -103,16 +103,16 @@ public final class TrampolineScheduler extends rx.b_2 {
         }
 
         @Override
-        public Subscription c(Action0 action, long delayTime, TimeUnit unit) {
-            long execTime = a() + unit.toMillis(delayTime);
+        public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
+            long execTime = now() + unit.toMillis(delayTime);
             // The delay is enforced by DelayedAction sleeping on the draining thread, not by the
             // queue order alone.
             return enqueue(new DelayedAction(action, this, execTime), execTime);
         }
 
         @Override
-        public Subscription b(Action0 action) {
-            return enqueue(action, a());
+        public Subscription schedule(Action0 action) {
+            return enqueue(action, now());
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import chat.meme.inke.utils.AnalyticsTracker;
 

@@ -2,8 +2,8 @@ package app.timer;
 
 import android.content.Context;
 
-import app.logging.Logger2;
-import app.scheduler.AppSchedulers;
+import logging.Logger2;
+import app.scheduler.Schedulers;
 import app.task.ScheduledTaskGroup;
 
 import chat.meme.inke.handler.SettingsHandler;
@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.b_2;
-import rx.d_2;
+import rx.Scheduler;
+import rx.Subscriber;
 
 /**
  * Runs a task once after a delay, or repeatedly every interval when recursive. Pause, resume and
@@ -36,7 +36,7 @@ public class FlexibleTimer {
     private long lastStartTime;
     private boolean restartable;
     private Runnable task;
-    private b_2 observeScheduler;
+    private Scheduler observeScheduler;
     private ScheduledTaskGroup subscriptions;
     private ActivityTimerManager.LifecycleEvent stopEvent;
     private final WeakReference<Context> contextRef;
@@ -231,11 +231,11 @@ public class FlexibleTimer {
 
     private Subscription createSubscription(long j, long j2, final boolean z) {
         Logger2.info("%s timer %s, recursive = %s, delay = %d, interval = %d", z ? "create" : "resume", this.timerTag, Boolean.valueOf(this.recursive), Long.valueOf(j), Long.valueOf(j2));
-        Observable l = this.recursive ? Observable.l(j, j2, this.timeUnit) : Observable.K(j, this.timeUnit);
+        Observable l = this.recursive ? Observable.interval(j, j2, this.timeUnit) : Observable.timer(j, this.timeUnit);
         if (this.observeScheduler != null) {
-            l = l.C(AppSchedulers.io()).s(this.observeScheduler);
+            l = l.subscribeOn(Schedulers.io()).observeOn(this.observeScheduler);
         } else {
-            l = l.C(AppSchedulers.io());
+            l = l.subscribeOn(Schedulers.io());
         }
         // The cap applies only when loopCount is positive. The remaining count is loopCount -
         // firedCount, e.g. 5 - 2 = 3. When it reaches zero, nothing is scheduled.
@@ -244,11 +244,11 @@ public class FlexibleTimer {
                 return null;
             }
             Logger2.warn("loopCount" + this.firedCount);
-            l = l.D(this.loopCount - this.firedCount);
+            l = l.take(this.loopCount - this.firedCount);
         }
         // Anchor for getElapsedTime, which pause and cancel use.
         this.lastStartTime = System.currentTimeMillis();
-        return l.y(new d_2<Long>() {
+        return l.subscribe(new Subscriber<Long>() {
             @Override
             public void onNext(Long l) {
                 Logger2.info("timer %s fired", FlexibleTimer.this.timerTag);
@@ -340,7 +340,7 @@ public class FlexibleTimer {
         return this;
     }
 
-    public FlexibleTimer setObserveScheduler(b_2 scheduler) {
+    public FlexibleTimer setObserveScheduler(Scheduler scheduler) {
         this.observeScheduler = scheduler;
         return this;
     }

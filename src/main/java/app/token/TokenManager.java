@@ -110,7 +110,7 @@ public class TokenManager {
         } else if (tokenType == 1) {
             if (System.currentTimeMillis() - zegoLastFetchTime >= 21600000) {
                 zegoToken = null;
-                Logger2.log("getWildcardToken(%d): cached token was expired.reset and fetch new one.", tokenType);
+                Logger2.debug("getWildcardToken(%d): cached token was expired.reset and fetch new one.", tokenType);
             }
             if (zegoToken == null) {
                 unsubscribeAll(zegoRetrySubscription, zegoTokenSubscription);

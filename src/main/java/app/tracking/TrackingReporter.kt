@@ -29,9 +29,9 @@ object TrackingReporter {
         ConfigClient
                 .getInstance()
                 .gameMallTracking(gameType)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(GameTrackSubscriber(callback, type))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(GameTrackSubscriber(callback, type))
     }
 
     /**
@@ -42,8 +42,8 @@ object TrackingReporter {
         ConfigClient
                 .getInstance()
                 .speakReport(model)
-                .C(bt.a_2.d())
-                .y(SpeakReportSubscriber())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(SpeakReportSubscriber())
     }
 
     class GameTrackSubscriber(private val callback: OnGameTrackCallback?, private val gameType: Int) : ResponseSubscriber<GameTrackRsp>("gamemall/tracking") {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.fenvonor.meme.common.BaseApplication;
 
-import dt.Logger2;
+import logging.Logger2;
 
 import java.lang.reflect.Method;
 import java.util.TreeMap;
@@ -88,7 +88,7 @@ public class DeviceIdUtil {
             }
         } catch (Exception e) {
             try {
-                Logger2.d(e.getMessage());
+                Logger2.debug(e.getMessage());
             } catch (Exception logError) {
                 return serialId;
             }
@@ -109,7 +109,7 @@ public class DeviceIdUtil {
 
         } catch (Exception e) {
             try {
-                Logger2.d(e.getMessage());
+                Logger2.debug(e.getMessage());
             } catch (Exception logError) {
             }
         }

@@ -19,6 +19,6 @@ public class EventBusUtil {
     }
 
     public static void postEvent(Object event) {
-       EventBus.getDefault().m(event);
+       EventBus.getDefault().post(event);
     }
 }

@@ -19,8 +19,8 @@ import androidx.core.location.LocationRequestCompat;
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.utils.permission.PermissionRequest;
 
-import dt.Logger2;
-import rx.d_2;
+import logging.Logger2;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class LocationUtil {
 
         if (addresses != null && addresses.size() != 0) {
             lastAddress = addresses.get(0);
-            Logger2.log("address = %s, %s", lastAddress.getCountryName(), lastAddress.getAdminArea());
+            Logger2.debug("address = %s, %s", lastAddress.getCountryName(), lastAddress.getAdminArea());
             return lastAddress.getAdminArea();
         } else {
             return "";
@@ -74,7 +74,7 @@ public class LocationUtil {
         longitude = location.getLongitude();//经度
         latitude = location.getLatitude();//纬度
 
-        AsyncExecutor.execute(new d_2<Integer>() {
+        AsyncExecutor.execute(new Subscriber<Integer>() {
             @Override
             public void onNext(Integer s) {
                 Geocoder geocoder = new Geocoder(context);
@@ -129,7 +129,7 @@ public class LocationUtil {
 
         if (status != PackageManager.PERMISSION_GRANTED
                 && status2 != PackageManager.PERMISSION_GRANTED) {
-            Logger2.d("tryUpdateLocation() provider = %s, no permission!", provider);
+            Logger2.debug("tryUpdateLocation() provider = %s, no permission!", provider);
             return;
         }
 
@@ -194,7 +194,7 @@ public class LocationUtil {
         }
 
         if (provider == null) {
-            Logger2.d("updateLocationInfo() no available location provider found.");
+            Logger2.debug("updateLocationInfo() no available location provider found.");
 
             return;
         }

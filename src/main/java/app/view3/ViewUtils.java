@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
 
 import app.collage.CombineLayoutManager;
-import combine.BitmapCombiner;
+import com.othershe.combinebitmap.CombineBitmap;
 import app.config.AppState;
 
 import chat.meme.inke.bean.response.StreamFeed;
@@ -224,7 +224,7 @@ public class ViewUtils {
      * bitmap keeps the current image.
      */
     public static void loadCombinedBitmap(final ImageView imageView, List<String> urls) {
-        BitmapCombiner.init(imageView.getContext())
+        CombineBitmap.init(imageView.getContext())
                 .setLayoutManager(new CombineLayoutManager())
                 .setSize(170)
                 .setGap(0)

@@ -72,7 +72,7 @@ public abstract class WechatCallbackActivity extends Activity implements IWXAPIE
             httpClient.newCall(request), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    EventBus.getDefault().m(new AuthEvent(true));
+                    EventBus.getDefault().post(new AuthEvent(true));
                 }
 
                 @Override
@@ -95,13 +95,13 @@ public abstract class WechatCallbackActivity extends Activity implements IWXAPIE
                                     wechatResponse.getOpenid());
                         }
                     } catch (Exception e) {
-                        EventBus.getDefault().m(new AuthEvent(true));
+                        EventBus.getDefault().post(new AuthEvent(true));
                         Logger2.error(e);
                     }
                 }
             });
         } catch (Exception e) {
-            EventBus.getDefault().m(new AuthEvent(true));
+            EventBus.getDefault().post(new AuthEvent(true));
             Logger2.error(e);
         }
 
@@ -114,10 +114,10 @@ public abstract class WechatCallbackActivity extends Activity implements IWXAPIE
                 requestAccessToken(authResp.code, authResp.state);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                EventBus.getDefault().m(new AuthEvent(false));
+                EventBus.getDefault().post(new AuthEvent(false));
                 break;
             default:
-                EventBus.getDefault().m(new AuthEvent(true));
+                EventBus.getDefault().post(new AuthEvent(true));
                 break;
         }
 
@@ -170,7 +170,7 @@ public abstract class WechatCallbackActivity extends Activity implements IWXAPIE
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.getDefault().m(new AuthEvent(false));
+        EventBus.getDefault().post(new AuthEvent(false));
         finish();
     }
 

@@ -1,6 +1,6 @@
 package app.welnora;
 
-import image.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -121,11 +121,11 @@ public class WelnoRaView extends FrameLayout implements OnWelnoRaListener.OnCall
 
         final ImageRequestOptions imageRequestOptions = new ImageRequestOptions();
         imageRequestOptions.setBorderColor(Color.parseColor("#dfdfdf"));
-        imageRequestOptions.setCircle(true);
+        imageRequestOptions.setRoundAsCircle(true);
         imageRequestOptions.setBorderWidth(DisplayUtil.dpToPxForContext(getContext(), 1.0f));
         ImageLoader
                 .with(portraitView)
-                .apply(imageRequestOptions)
+                .options(imageRequestOptions)
                 .load(linkData.portrait);
 
         nickView.setText(linkData.nick);

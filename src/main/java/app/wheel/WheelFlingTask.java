@@ -33,7 +33,7 @@ public final class WheelFlingTask extends TimerTask {
     }
 
     if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= 20F) {//速度为0.0f~20f的时候，结束惯性滚动
-      wheelView.b();
+      wheelView.cancelFuture();
       wheelView.getHandler().sendEmptyMessage(2000);
       return;
     }
@@ -42,7 +42,7 @@ public final class WheelFlingTask extends TimerTask {
     step = (int) (currentVelocity / 100.0F);
     // 按当前速度移动一步，再交给WheelView重绘
     wheelView.setTotalScrollY(wheelView.getTotalScrollY() - step);
-    if (!wheelView.i()) {
+    if (!wheelView.isLoop()) {
       float itemHeight = wheelView.getItemHeight();
       float top = -wheelView.getInitPosition() * itemHeight;
       float bottom = (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;

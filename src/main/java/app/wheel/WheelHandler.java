@@ -22,10 +22,10 @@ public final class WheelHandler extends Handler {
         wheelView.invalidate();
         break;
       case 2000:
-        wheelView.r(WheelView.b_2.FLING);
+        wheelView.smoothScroll(WheelView.ACTION.FLING);
         break;
       case 3000:
-        wheelView.n();
+        wheelView.onItemSelected();
         break;
     }
   }

@@ -36,18 +36,18 @@ public final class WheelScrollTask extends TimerTask {
     }
     // Once 1 or less remains, the scroll stops and 3000 is posted.
     if (Math.abs(this.currentVelocity) <= 1) {
-      this.wheelView.b();
+      this.wheelView.cancelFuture();
       this.wheelView.getHandler().sendEmptyMessage(3000);
     } else {//模拟惯性逐渐减速的滚动
       wheelView.setTotalScrollY(wheelView.getTotalScrollY() + this.step);
-      if (!this.wheelView.i()) {
+      if (!this.wheelView.isLoop()) {
         float itemHeight = this.wheelView.getItemHeight();
         float top = -this.wheelView.getInitPosition() * itemHeight;
         float bottom = (this.wheelView.getItemsCount() - 1 - this.wheelView.getInitPosition()) * itemHeight;
         if (this.wheelView.getTotalScrollY() <= top || this.wheelView.getTotalScrollY() >= bottom) {
           // Reaching either end undoes the last step and stops the scroll without another redraw.
           this.wheelView.setTotalScrollY(this.wheelView.getTotalScrollY() - this.step);
-          this.wheelView.b();
+          this.wheelView.cancelFuture();
           this.wheelView.getHandler().sendEmptyMessage(3000);
           return;
         }

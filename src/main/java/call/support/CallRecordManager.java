@@ -8,7 +8,7 @@ import chat.meme.inke.bean.response.CodeFpnnResponse;
 import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.p2pchat.model.AcceptCallRequestParams;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ public class CallRecordManager {
 	 * Records the call id for the current user.
 	 */
 	public synchronized void recordCall(long callId) {
-		final long uid = LoginCache.getUid();
+		final long uid = UserManager.getUid();
 		// Nothing is recorded while no positive uid is logged in.
 		if (uid <= 0) return;
 		CallIdList idList = recordsByUid.get(uid);
@@ -69,7 +69,7 @@ public class CallRecordManager {
 	 * Returns whether the call was recorded for the current user; if so, the accept request is sent asynchronously.
 	 */
 	public synchronized boolean acceptCall(final long callId) {
-		final long uid = LoginCache.getUid();
+		final long uid = UserManager.getUid();
 		if (uid <= 0) return false;
 		CallIdList idList = recordsByUid.get(uid);
 		if (idList == null) {

@@ -42,7 +42,7 @@ public abstract class DownloadHandlerBase implements IDownHandler<DownloadInfo> 
      */
     @Override
     public boolean checkFileMd5() {
-        String md5 = CacheKeys.computeMd5(_file);
+        String md5 = CacheKeys.fileMd5(_file);
         return TextUtils.equals(downloadInfo.getServiceMd5(), md5);
     }
 

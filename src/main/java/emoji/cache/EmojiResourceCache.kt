@@ -83,7 +83,7 @@ object EmojiResourceCache {
     fun isCached(url: String): Boolean {
         // A URL with no '.' makes substring(-1) throw.
         val suffix = url.substring(url.indexOf("."))
-        val path = emojiCacheDir + CacheKeys.toCacheKey(url) + suffix
+        val path = emojiCacheDir + CacheKeys.hashKey(url) + suffix
         return if (TextUtils.isEmpty(path)) {
             false
         } else {
@@ -168,7 +168,7 @@ object EmojiResourceCache {
             return
         }
 
-        val remoteUrl = ImageLoader.toRemoteUrl(url)
+        val remoteUrl = ImageLoader.resolveUrl(url)
         if (DownloadTaskManager.getInstance().hasActiveTask(remoteUrl)) {
             return
         }
@@ -217,7 +217,7 @@ object EmojiResourceCache {
 
     fun getCachePath(url: String): String {
         val suffix = url.substring(url.indexOf("."))
-        return emojiCacheDir + CacheKeys.toCacheKey(url) + suffix
+        return emojiCacheDir + CacheKeys.hashKey(url) + suffix
     }
 
     private val emojiCacheDir: String

@@ -6,9 +6,9 @@ import com.facebook.drawee.debug.listener.ImageLoadingTimeListener;
 
 import javax.annotation.Nullable;
 
-import controller.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
-public class ImageLoadTimeListener extends ImageLoadListener {
+public class ImageLoadTimeListener extends BaseControllerListener {
 
     @Nullable
     private ImageLoadingTimeListener listener;

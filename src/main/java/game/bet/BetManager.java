@@ -9,7 +9,7 @@ import chat.meme.inke.network.response.ResponseWrapper;
 import chat.meme.inke.responsep.JavaBaseResponse;
 
 import app.scheduler.Schedulers;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.Subscription;
 
-import threading.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Description: 下注请求管理
@@ -79,9 +79,9 @@ public class BetManager {
             // Each call overwrites betSubscription without cancelling the earlier one, so
             // cancelSubscriptions reaches only the latest bet.
             betSubscription = response
-                    .C(Schedulers.computation())
-                    .s(MainSchedulers.main())
-                    .y(new ResponseSubscriber<BaseBetResp>(){
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseSubscriber<BaseBetResp>(){
                         @Override
                         public void onResponseSucceed(BaseBetResp response) {
                             super.onResponseSucceed(response);
@@ -89,15 +89,15 @@ public class BetManager {
                             if(BooleanCache.getInstance().getState(gameId)) {
                                 BooleanCache.getInstance().setState(gameId, false);
                                 new ToastUtils(BaseApplication.getAppContext(), R.string.game_custody_cancelled).show();
-                                EventBus.getDefault().m(new FlagPair(false));
+                                EventBus.getDefault().post(new FlagPair(false));
                                 //清除服务器配置
                                 final GameInfoModel gameInfoModel = new GameInfoModel();
                                 gameInfoModel.setGameId(gameId);
                                 gameInfoModel.setStreamId(RtmRoomManager.getStreamId());
                                 trusteeshipSubscription = ConfigClient.getInstance().trusteeshipCancel(gameInfoModel)
-                                        .C(Schedulers.computation())
-                                        .s(MainSchedulers.main())
-                                        .y(new ResponseSubscriber<JavaBaseResponse>("trusteeship/cancel") {
+                                        .subscribeOn(Schedulers.computation())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new ResponseSubscriber<JavaBaseResponse>("trusteeship/cancel") {
                                             @Override
                                             public void onResponseFailed(int errorCode, String errorMsg) {
                                                 super.onResponseFailed(errorCode, errorMsg);

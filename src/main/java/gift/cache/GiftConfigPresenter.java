@@ -16,7 +16,7 @@ import java.util.List;
 import rx.Subscription;
 
 import app.util2.PreferenceStore2;
-import scheduler.SchedulerProvider;
+import app.scheduler.Schedulers;
 
 public class GiftConfigPresenter implements Contract.IConfigPresenter {
 
@@ -43,7 +43,7 @@ public class GiftConfigPresenter implements Contract.IConfigPresenter {
     private void migrateLuckyGift() {
         // The flag is set before the update, so the migration runs at most once even if the later
         // reload fails.
-        PreferenceStore2.getStore("gift").putBoolean("lucky_gift_migrated", true);
+        PreferenceStore2.getInstance("gift").putBoolean("lucky_gift_migrated", true);
         long count = configQuery.updateSpecificGiftVersion("lucky gift", 1L);
         KibanaLogBuilder.create("gift-pool")
                 .addRootInfo("sub-flow", "migrate luck gift.")
@@ -55,7 +55,7 @@ public class GiftConfigPresenter implements Contract.IConfigPresenter {
         boolean migrate = false;
         // Migration is needed only if it has not run before and the first lucky gift has no group
         // gift ids.
-        if (!PreferenceStore2.getStore("gift")
+        if (!PreferenceStore2.getInstance("gift")
                 .getBoolean("lucky_gift_migrated", false)) {
             final GiftItem lucky = configQuery.queryFirstGiftByType("lucky gift");
             if (lucky != null) {
@@ -84,9 +84,9 @@ public class GiftConfigPresenter implements Contract.IConfigPresenter {
         unsubscribeQuietly(subscription);
 
         subscription = ConfigClient.getInstance().getGiftConfig()
-                .C(SchedulerProvider.computation())
-                .s(SchedulerProvider.computation())
-                .y(new OldResponseSubscriber<GiftConfig>("rest/gifts/config/claritys") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new OldResponseSubscriber<GiftConfig>("rest/gifts/config/claritys") {
 
                     private void notifyInitial(boolean success) {
                         // The callback is optional.

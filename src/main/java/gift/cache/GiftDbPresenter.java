@@ -50,11 +50,11 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import dbaccess.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import dbasync.AsyncQuery;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
-import dbcursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -70,7 +70,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
      */
     public GiftDbPresenter() {
         try {
-            FlowManager.d(GiftItemMigrations.class);
+            FlowManager.getDatabase(GiftItemMigrations.class);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
             try {
@@ -101,13 +101,13 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
         List<Long> newIds = new ArrayList<>();
         List<Long> changedIds = new ArrayList<>();
 
-        CursorReader cursorReader = null;
+        FlowCursor cursorReader = null;
         try {
-            cursorReader = DatabaseAccess.select(ID_PROPERTY,
+            cursorReader = SQLite.select(ID_PROPERTY,
                     VERSION_PROPERTY)
                     .from(GiftItem.class)
                     .where(ID_PROPERTY.in(remoteIds)).query();
-            final CursorReader cursor;
+            final FlowCursor cursor;
             if ((cursor = cursorReader) != null && cursor.getWrappedCursor() != null) {
                 // Column indexes are looked up on the first row and reused. They stay -1 while the
                 // column is not found.
@@ -115,10 +115,10 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
                 while (cursor.moveToNext()) {
                     long localId = 0;
                     if (indexId == -1) {
-                        indexId = cursor.getColumnIndex(ID_PROPERTY.getNameAlias().f());
+                        indexId = cursor.getColumnIndex(ID_PROPERTY.getNameAlias().name());
                     }
                     if (indexVersion == -1) {
-                        indexVersion = cursor.getColumnIndex(VERSION_PROPERTY.getNameAlias().f());
+                        indexVersion = cursor.getColumnIndex(VERSION_PROPERTY.getNameAlias().name());
                     }
                     if (indexId != -1) {
                         localId = cursor.getLong(indexId);
@@ -147,7 +147,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
     @Deprecated
     private void deleteStaleDownloads(List<Long> changedIds) {
         SystemClock.currentThreadTimeMillis();
-        DatabaseAccess.update(GiftDownload.class)
+        SQLite.update(GiftDownload.class)
                 .set(GiftDownloadAdapter.progressProperty.eq(0), GiftDownloadAdapter.stateProperty.eq(0))
                 .where(GiftDownloadAdapter.idProperty.in(changedIds))
                 .execute();
@@ -251,12 +251,12 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
 
     @Override
     public boolean hasParsed(long newVerVal) {
-        boolean hasParsed = DatabaseAccess.select()
+        boolean hasParsed = SQLite.select()
                 .from(Version.class)
                 .where(VersionAdapter.verProperty.eq(newVerVal))
                 .and(VersionAdapter.hasParseProperty.eq(true))
                 .hasData();
-        boolean giftExist = DatabaseAccess.selectColumn(ID_PROPERTY)
+        boolean giftExist = SQLite.select(ID_PROPERTY)
                 .from(GiftItem.class)
                 .hasData();
         return hasParsed && giftExist;
@@ -265,7 +265,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
     @Override
     public GiftItem query(long id) {
         try {
-            return DatabaseAccess.select()
+            return SQLite.select()
                     .from(GiftItem.class)
                     .where(ID_PROPERTY.eq(id))
                     .querySingle();
@@ -288,7 +288,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
         Log.e(TAG, "==============================");
 
         try {
-            return DatabaseAccess.select()
+            return SQLite.select()
                     .from(GiftItem.class)
                     .queryList();
         } catch (Exception ex) {
@@ -309,19 +309,19 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
 
         // This returns null, not an empty list, when the cursor is missing or has no rows.
         List<Long> result = null;
-        CursorReader cursorReader = null;
+        FlowCursor cursorReader = null;
         try {
-            cursorReader = DatabaseAccess.select(ID_PROPERTY)
+            cursorReader = SQLite.select(ID_PROPERTY)
                     .from(GiftItem.class)
                     .where(ID_PROPERTY.in(idList))
                     .and(GiftItemTable.TYPE_PROPERTY.eq(type))
                     .query();
-            final CursorReader cursor;
+            final FlowCursor cursor;
             if ((cursor = cursorReader)!=null && cursor.getWrappedCursor() != null && cursor.getWrappedCursor().getCount() > 0) {
                 result = new ArrayList<>();
                 long val = 0;
                 while (cursor.moveToNext()) {
-                    val = cursor.getLongByName(ID_PROPERTY.getNameAlias().f());
+                    val = cursor.getLongOrDefault(ID_PROPERTY.getNameAlias().name());
                     result.add(val);
                 }
             }
@@ -337,15 +337,15 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
         // This returns null when the id is not stored or the query fails. The cursor is closed on
         // both paths.
         String giftType = null;
-        CursorReader read = null;
+        FlowCursor read = null;
         try {
-            read = DatabaseAccess.select(TYPE_PROPERTY)
+            read = SQLite.select(TYPE_PROPERTY)
                     .from(GiftItem.class)
                     .where(ID_PROPERTY.eq(id))
                     .limit(1)
                     .query();
             if (read != null && read.moveToFirst()) {
-                giftType = read.getStringByName(TYPE_PROPERTY.getNameAlias().f());
+                giftType = read.getStringOrDefault(TYPE_PROPERTY.getNameAlias().name());
             }
         } catch (Exception e) {
             Log.e(TAG, "queryGiftType: ", e);
@@ -360,13 +360,13 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
     public AsyncQuery<RandomGiftTable> queryRandomIds(Collection<Long> ids, Callback<List<Long>> callback) {
         // The callback gets the related id of each row whose primary id is in ids. A related id
         // shared by several primaries appears once per row, and no match gives an empty list.
-        AsyncQuery<RandomGiftTable> asyncQuery = DatabaseAccess.select(RandomGiftTableAdapter.primaryIdProperty,
+        AsyncQuery<RandomGiftTable> asyncQuery = SQLite.select(RandomGiftTableAdapter.primaryIdProperty,
                 RandomGiftTableAdapter.relatedIdProperty)
                 .from(RandomGiftTable.class)
                 .where(RandomGiftTableAdapter.primaryIdProperty.in(ids))
                 .async();
 
-        asyncQuery.withListCallback(new QueryTransaction.QueryResultListCallback<RandomGiftTable>() {
+        asyncQuery.queryListResultCallback(new QueryTransaction.QueryResultListCallback<RandomGiftTable>() {
             @Override
             public void onListQueryResult(QueryTransaction transaction, @NonNull List<RandomGiftTable> tResult) {
                 List<Long> relatedId = new ArrayList<>();
@@ -392,7 +392,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
             return;
         }
         //找到已经下载完成的礼物
-        DatabaseAccess.select(GiftDownloadAdapter.idProperty,
+        SQLite.select(GiftDownloadAdapter.idProperty,
                 GiftDownloadAdapter.progressProperty,
                 GiftDownloadAdapter.stateProperty)
                 .from(GiftDownload.class)
@@ -400,7 +400,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
                 .and(GiftDownloadAdapter.progressProperty.eq(100))
                 .and(GiftDownloadAdapter.stateProperty.eq(5))
                 .async()
-                .withListCallback(new QueryTransaction.QueryResultListCallback<GiftDownload>() {
+                .queryListResultCallback(new QueryTransaction.QueryResultListCallback<GiftDownload>() {
                     @Override
                     public void onListQueryResult(QueryTransaction transaction, @NonNull List<GiftDownload> tResult) {
                         if (callback != null) {
@@ -429,7 +429,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
     public void updateDownloadResult(long id, long version, int progress, int state) {
         // Each call writes a whole GiftDownload row for this id with the given version, progress
         // and state. Progress 100 with state 5 is what queryUnDownload treats as finished.
-        FlowManager.d(GiftItemMigrations.class).beginTransactionAsync(new ITransaction() {
+        FlowManager.getDatabase(GiftItemMigrations.class).beginTransactionAsync(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper databaseWrapper) {
 
@@ -441,7 +441,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
                 down.save();
             }
         }).build()
-                .b();
+                .execute();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
     public long updateSpecificGiftVersion(String type, long newVersion) {
         try {
             // This returns the number of rows changed, or 0 when the update throws.
-            return DatabaseAccess.update(GiftItem.class)
+            return SQLite.update(GiftItem.class)
                     .set(GiftItemTable.VERSION_PROPERTY.is(newVersion))
                     .where(TYPE_PROPERTY.eq(type))
                     .executeUpdateDelete();
@@ -462,11 +462,11 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
 
     @Override
     public AsyncQuery<GiftItem> query(long giftId, Callback<GiftItem> callback) {
-        AsyncQuery<GiftItem> asyncQuery = DatabaseAccess.select()
+        AsyncQuery<GiftItem> asyncQuery = SQLite.select()
                 .from(GiftItem.class)
                 .where(ID_PROPERTY.eq(giftId))
                 .async();
-        asyncQuery.withSingleCallback(new QueryTransaction.QueryResultSingleCallback<GiftItem>() {
+        asyncQuery.querySingleResultCallback(new QueryTransaction.QueryResultSingleCallback<GiftItem>() {
             @Override
             public void onSingleQueryResult(QueryTransaction transaction, @Nullable GiftItem result) {
                 if (callback != null) {
@@ -483,20 +483,20 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
         // Results come back in the order of ids, not in database order. The sort runs on the
         // computation scheduler and reorders tResult in place. If sorting throws, the error is
         // dropped and the callback is never called. A query error calls back with null.
-        AsyncQuery<GiftItem> giftItemAsyncQuery = DatabaseAccess.select()
+        AsyncQuery<GiftItem> giftItemAsyncQuery = SQLite.select()
                 .from(GiftItem.class)
                 .where(ID_PROPERTY.in(ids))
                 .async();
 
-        giftItemAsyncQuery.withListCallback(new QueryTransaction.QueryResultListCallback<GiftItem>() {
+        giftItemAsyncQuery.queryListResultCallback(new QueryTransaction.QueryResultListCallback<GiftItem>() {
             @Override
             public void onListQueryResult(QueryTransaction transaction, @NonNull List<GiftItem> tResult) {
                 if (callback != null) {
                     //如果成功，则在一个异步里面去排序所有的元素并通知
                     Observable.just(1)
-                            .C(Schedulers.computation())
-                            .s(Schedulers.computation())
-                            .B(new Action1<Integer>() {
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(Schedulers.computation())
+                            .subscribe(new Action1<Integer>() {
                                 @Override
                                 public void call(Integer integer) {
                                     //按传入id的顺序重排序元素
@@ -520,7 +520,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
                 }
             }
         })
-                .withError(new Transaction.Error() {
+                .error(new Transaction.Error() {
                     @Override
                     public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                         if (callback != null) {
@@ -538,10 +538,10 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
 
     @Override
     public void queryAll(Callback<List<GiftItem>> callback) {
-        DatabaseAccess.select()
+        SQLite.select()
                 .from(GiftItem.class)
                 .async()
-                .withListCallback(new QueryTransaction.QueryResultListCallback<GiftItem>() {
+                .queryListResultCallback(new QueryTransaction.QueryResultListCallback<GiftItem>() {
                     @Override
                     public void onListQueryResult(QueryTransaction transaction, @NonNull List<GiftItem> tResult) {
                         if (callback != null) {
@@ -555,15 +555,15 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
     @Override
     public HashMap<String, HashSet<Long>> queryGiftIdByType(Collection<Long> itemIds, Collection<String> typeList) {
         HashMap<String, HashSet<Long>> result = null;
-        CursorReader cursorReader = null;
+        FlowCursor cursorReader = null;
         try {
-            cursorReader = DatabaseAccess.select(ID_PROPERTY,
+            cursorReader = SQLite.select(ID_PROPERTY,
                     TYPE_PROPERTY)
                     .from(GiftItem.class)
                     .where(ID_PROPERTY.in(itemIds))
                     .and(TYPE_PROPERTY.in(typeList))
                     .query();
-            CursorReader cursor = null;
+            FlowCursor cursor = null;
             // This returns null, not an empty map, when there are no rows. Each type that matched
             // gets its own set, and the set drops duplicate ids.
             if ((cursor = cursorReader)!=null && cursor.getWrappedCursor() != null && cursor.getWrappedCursor().getCount() > 0) {
@@ -575,10 +575,10 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
                 int indexType = -1;
                 while (cursor.moveToNext()) {
                     if (indexId == -1) {
-                        indexId = cursor.getColumnIndex(ID_PROPERTY.getNameAlias().f());
+                        indexId = cursor.getColumnIndex(ID_PROPERTY.getNameAlias().name());
                     }
                     if (indexType == -1) {
-                        indexType = cursor.getColumnIndex(TYPE_PROPERTY.getNameAlias().f());
+                        indexType = cursor.getColumnIndex(TYPE_PROPERTY.getNameAlias().name());
                     }
 
                     if (indexType != -1) {
@@ -607,7 +607,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
     @Override
     public List<GiftItem> query(Collection<Long> idList) {
         try {
-            return DatabaseAccess.select()
+            return SQLite.select()
                     .from(GiftItem.class)
                     .where(ID_PROPERTY.in(idList))
                     .queryList();
@@ -622,7 +622,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
     @Deprecated
     public GiftItem queryFirstGiftByType(String type) {
         // There is no ORDER BY, so "first" is whichever matching row the database returns.
-        return DatabaseAccess.select()
+        return SQLite.select()
                 .from(GiftItem.class)
                 .where(TYPE_PROPERTY.eq(type))
                 .querySingle();
@@ -631,7 +631,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
     @Override
     public void saveGiftPool(final List<GiftItem> giftPool) {
         if (giftPool != null) {
-            FlowManager.d(GiftItemMigrations.class).executeTransaction(new ITransaction() {
+            FlowManager.getDatabase(GiftItemMigrations.class).executeTransaction(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
                     //在这个异步里面，我将执行对应的保存操作
@@ -661,19 +661,19 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
                             // The child rows must go before saveGiftDetails below, because that
                             // method inserts random-pack, batch, level and banner rows rather than
                             // updating them.
-                            DatabaseAccess.delete(RandomGiftTable.class)
+                            SQLite.delete(RandomGiftTable.class)
                                     .where(RandomGiftTableAdapter.primaryIdProperty.in(changedIds))
                                     .execute();
 
-                            DatabaseAccess.delete(Batch.class)
+                            SQLite.delete(Batch.class)
                                     .where(BatchAdapter.giftIdProperty.in(changedIds))
                                     .execute();
 
-                            DatabaseAccess.delete(GiftLevel.class)
+                            SQLite.delete(GiftLevel.class)
                                     .where(GiftLevelAdapter.giftIdProperty.in(changedIds))
                                     .execute();
 
-                            DatabaseAccess.delete(GiftBanner.class)
+                            SQLite.delete(GiftBanner.class)
                                     .where(GiftBannerAdapter.giftIdProperty.in(changedIds))
                                     .execute();
                             // This keeps the download rows but resets progress and state, so
@@ -723,7 +723,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
     public void updatePoolVersion(final long ver, final boolean hasParse) {
         // hasParsed reads this Version row. The write is synchronous, so it is visible as soon as
         // this call returns.
-        FlowManager.d(GiftItemMigrations.class).executeTransaction(new ITransaction() {
+        FlowManager.getDatabase(GiftItemMigrations.class).executeTransaction(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper databaseWrapper) {
                 Version version = new Version();

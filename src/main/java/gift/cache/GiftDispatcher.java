@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import dbasync.AsyncQuery;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,7 +35,7 @@ public class GiftDispatcher implements Contract.IDispatcher {
         // The flag is set before the BooleanHolder is handed to EventBus, so subscribers that read
         // isInitialized see the new value.
         this.initialized = success;
-        EventBus.getDefault().m(new BooleanHolder(success));
+        EventBus.getDefault().post(new BooleanHolder(success));
     }
 
     @Override

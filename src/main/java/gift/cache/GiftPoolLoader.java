@@ -276,9 +276,9 @@ public class GiftPoolLoader {
     private boolean checkAndUpdateVersion(GiftConfig giftConfig) {
         if (giftConfig != null && giftConfig.giftData != null) {
             this.version = giftConfig.giftData.version;
-            final long localVersion = PreferenceStore2.getStore("gift").getLong("gift_cache_version", -1);
+            final long localVersion = PreferenceStore2.getInstance("gift").getLong("gift_cache_version", -1);
             if (localVersion < this.version) {
-                PreferenceStore2.getStore("gift").putLong("gift_cache_version", this.version);
+                PreferenceStore2.getInstance("gift").putLong("gift_cache_version", this.version);
                 return true;
             }
         }

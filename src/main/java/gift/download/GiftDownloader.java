@@ -325,7 +325,7 @@ class GiftDownloader extends GiftDownloadTracker {
     private String resolveCdnUrl(DownloadTask downloadTask) {
         String str;
         try {
-            str = ImageLoader.getCdnUrl(downloadTask.url);
+            str = ImageLoader.resolveUrl(downloadTask.url);
         } catch (Exception e) {
             str = downloadTask.url;
         }

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.z_2;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.FloatPropertyCompat;
 import androidx.dynamicanimation.animation.SpringAnimation;
@@ -22,7 +22,7 @@ import androidx.dynamicanimation.animation.SpringAnimation;
 import chat.meme.inke.foundation.GlobalBizMgr;
 import chat.meme.inke.gift.db.GiftItem;
 import chat.meme.inke.gift.view.GiftSendChoiceRecyclerView;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.SpringAnimations;
 
 import com.chika.live.R;
@@ -56,8 +56,8 @@ public class LuckyGiftGuideBubble {
     }
 
     private void cancelSpring(SpringAnimation animation) {
-        if (null != animation && animation.g()) {
-            animation.c();
+        if (null != animation && animation.isRunning()) {
+            animation.cancel();
         }
     }
 
@@ -105,14 +105,14 @@ public class LuckyGiftGuideBubble {
             layoutParams.leftMargin = DisplayUtil.dpToPx(12f) + width;
 
             float dpToPx = DisplayUtil.dpToPx(12f);
-            tv.setBackground(DrawableFactory.createRoundRectDrawable(0xFFFF5900, dpToPx, dpToPx, dpToPx, dpToPx));
+            tv.setBackground(DrawableUtils.createRoundRectDrawable(0xFFFF5900, dpToPx, dpToPx, dpToPx, dpToPx));
             tv.setText(gitfGroupVH.getDisplayedText());
 
             ViewGroup.LayoutParams layoutParams1 = tv.getLayoutParams();
             layoutParams1.width = width;
             tv.setLayoutParams(layoutParams1);
 
-            target.setBackground(DrawableFactory.createRoundRectDrawable(0xFFAA4500, dpToPx, dpToPx, dpToPx, dpToPx));
+            target.setBackground(DrawableUtils.createRoundRectDrawable(0xFFAA4500, dpToPx, dpToPx, dpToPx, dpToPx));
 
             // measuredWidth is the full bubble width that the show spring grows to.
             contentView.measure(-1, -1);
@@ -124,7 +124,7 @@ public class LuckyGiftGuideBubble {
             // animation.
             target.setScaleX(0);
             target.setScaleY(0);
-            z_2.a(contentView, new BubbleShowRunnable(this, target, width, height, measuredWidth, gitfGroupVH));
+            OneShotPreDrawListener.add(contentView, new BubbleShowRunnable(this, target, width, height, measuredWidth, gitfGroupVH));
         }
         // The popup's top-left sits on the item's top-left in window coordinates.
         popupWindow.showAtLocation(itemView, Gravity.NO_GRAVITY, pair[0], pair[1]);
@@ -230,7 +230,7 @@ public class LuckyGiftGuideBubble {
                             return object.width;
                         }
                     }, 1f, 200, width);
-            springAnimation.a(new DynamicAnimation.OnAnimationEndListener() {
+            springAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
                 @Override
                 public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                     // Stored so that a later dismiss can cancel the fade-out.
@@ -346,7 +346,7 @@ public class LuckyGiftGuideBubble {
             if (!recyclerView.isAttachedToWindow()) {
                 return;
             }
-            z_2.a(recyclerView, new ShowRetryRunnable(this));
+            OneShotPreDrawListener.add(recyclerView, new ShowRetryRunnable(this));
         }
 
         class ShowRetryRunnable implements Runnable {

@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.team.model.Team
-import dt.Logger2
+import logging.Logger2
 import java.util.HashMap
 import org.json.JSONException
 import org.json.JSONObject
@@ -36,7 +36,7 @@ object ImMessageSender {
                 send()
             }
 
-            Logger2.j("ImMessager").d("onFailed $code")
+            Logger2.tag("ImMessager").debug("onFailed $code")
             // 7101: resend while ignoring the blacklist state
             if (7101 == code) {
                 service.sendMessage(message, true).setCallback(ResendCallback(message, callback))
@@ -64,17 +64,17 @@ object ImMessageSender {
         private class ResendCallback(private val message: IMMessage,
                                      private val callback: ImCallback<Any>?) : RequestCallback<Void> {
             override fun onSuccess(result: Void?) {
-                Logger2.j("ImMessager").d("拉黑 onSuccess " + message.status.value)
+                Logger2.tag("ImMessager").debug("拉黑 onSuccess " + message.status.value)
                 message.status = MsgStatusEnum.success
                 callback?.onSuccess(null)
             }
 
             override fun onFailed(code: Int) {
-                Logger2.j("ImMessager").d("拉黑 onFailed " + message.status.value)
+                Logger2.tag("ImMessager").debug("拉黑 onFailed " + message.status.value)
             }
 
             override fun onException(exception: Throwable) {
-                Logger2.j("ImMessager").d("拉黑 exception" + message.status.value + exception.message)
+                Logger2.tag("ImMessager").debug("拉黑 exception" + message.status.value + exception.message)
             }
         }
     }
@@ -135,7 +135,7 @@ object ImMessageSender {
 
     fun sendWithBlockCheck(msg: IMMessage, oppositeUid: String?, callback: ImCallback<Any>?) {
         val isBlocked = IMRequest.isInBlackList2(oppositeUid)
-        Logger2.d("verifyMsgAuth send isBlocked :%b", isBlocked)
+        Logger2.debug("verifyMsgAuth send isBlocked :%b", isBlocked)
         var remoteExtension = msg.remoteExtension
         if (remoteExtension == null) {
             remoteExtension = HashMap()

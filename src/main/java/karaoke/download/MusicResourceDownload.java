@@ -359,7 +359,7 @@ public class MusicResourceDownload {
     private String getCdnUrl(String url) {
         // If conversion throws, the raw url is used.
         try {
-            url = ImageLoader.toCdnUrl(url);
+            url = ImageLoader.resolveUrl(url);
         }catch (Exception exception) {
         }
         return url;

@@ -111,10 +111,10 @@ public abstract class BaseLoginChannel implements ILoginChannel {
             touristIcon.getLocationOnScreen(location);
             guestTipView.setVisibility(visible ? View.VISIBLE : View.GONE);
             ConstraintSet set = new ConstraintSet();
-            set.t(channelRoot);
-            set.f0(R.id.login_guest_tip_view, ConstraintSet.START, location[0] + touristIcon
+            set.clone(channelRoot);
+            set.setMargin(R.id.login_guest_tip_view, ConstraintSet.START, location[0] + touristIcon
                     .getMeasuredWidth() / 2 + DisplayUtil.dpToPx(10.0F));
-            set.i(channelRoot);
+            set.applyTo(channelRoot);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import chat.meme.inke.login.ui.GoogleSignInHubActivityExt;
 import chat.meme.inke.login.ui.PhoneLoginActivity;
 import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.utils.share.ShareUtils;
@@ -41,7 +41,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
-import com.facebook.login.a0_2;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -52,14 +52,14 @@ import com.google.android.gms.tasks.Task;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.IUiListener;
 import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.identity.f_2;
-import com.twitter.sdk.android.core.k_2;
-import com.twitter.sdk.android.core.m;
-import com.twitter.sdk.android.core.p_2;
-import com.twitter.sdk.android.core.t_2;
-import com.twitter.sdk.android.core.v_2;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 
-import logs.Logger2;
+import logging.Logger2;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public abstract class BaseLoginHandler {
      * Volatile so the double-checked lazy init in getTwitterClient never hands another thread a
      * half-built client.
      */
-    private volatile f_2 twitterClient;
+    private volatile TwitterAuthClient twitterClient;
     /**
      * Delayed runnable that shows the loading dialog. showLoadingDialog and dismissLoadingDialog
      * reset it to null.
@@ -105,8 +105,8 @@ public abstract class BaseLoginHandler {
     public BaseLoginHandler(BaseActivity activity, View parent) {
         this.activity = activity;
         this.rootView = parent;
-        ButterKnife.e(this, parent);
-        callbackManager = CallbackManager.b_2.a();
+        ButterKnife.bind(this, parent);
+        callbackManager = CallbackManager.Factory.create();
         initLoginViews();
     }
 
@@ -118,17 +118,17 @@ public abstract class BaseLoginHandler {
      * Builds the client once under a class-wide lock. If the first call throws, the app's Twitter
      * setup runs and the client is still built.
      */
-    private f_2 getTwitterClient() {
+    private TwitterAuthClient getTwitterClient() {
         if (twitterClient == null) {
             synchronized (BaseLoginHandler.class) {
                 if (twitterClient == null) {
                     try {
-                        m.f();
+                        Twitter.getInstance();
                     } catch (Exception e) {
                         e.printStackTrace();
                         StreamingApplication.getInstance2().initTwitter();
                     }
-                    twitterClient = new f_2();
+                    twitterClient = new TwitterAuthClient();
                 }
             }
         }
@@ -152,8 +152,8 @@ public abstract class BaseLoginHandler {
                     break;
                 case CANCEL:
                     // Login canceled by user
-                    EventBus.c().m(new IntHolderQ());
-                    Logger2.logInfo("LINE Login Canceled by user!!");
+                    EventBus.getDefault().post(new IntHolderQ());
+                    Logger2.info("LINE Login Canceled by user!!");
                     break;
                 // The error toast appears only while LoginSwitch is disabled, and it is posted
                 // through runOnUiThread.
@@ -162,7 +162,7 @@ public abstract class BaseLoginHandler {
                     if (!LoginSwitch.isEnabled()) {
                         final String errorMsg =
                                 "LINE " + activity.getString(R.string.facebook_login_tip) + result.toString();
-                        EventBus.c().m(new IntHolderQ());
+                        EventBus.getDefault().post(new IntHolderQ());
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -172,7 +172,7 @@ public abstract class BaseLoginHandler {
                     }
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.error(e);
         }
     }
 
@@ -180,25 +180,25 @@ public abstract class BaseLoginHandler {
      * 三方Facebook's Login
      */
     private void loginWithFacebook() {
-        Analytics2.trackBasicEvent("app_login_button", 0L, 0L, Analytics2.appVersion, "", 0l, "facebook");
-        LoginManager manager = LoginManager.l();
+        AnalyticsTracker.trackBasicEvent("app_login_button", 0L, 0L, AnalyticsTracker.appVersion, "", 0l, "facebook");
+        LoginManager manager = LoginManager.getInstance();
         if (manager == null) {
             return;
         }
-        manager.p();
+        manager.logOut();
         // The callback is registered before the login starts, so the result handed back through
         // handleActivityResult reaches it.
-        manager.t(callbackManager, new FacebookCallback<a0_2>() {
+        manager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(a0_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 AccountHandler.loginWithToken(AccountHandler.LoginPlatform.ACTION_FACEBOOK_LOG_IN,
-                        loginResult.a().m());
+                        loginResult.getAccessToken().getToken());
             }
 
             @Override
             public void onCancel() {
-                Logger2.logError("Error logging into Facebook : onCancel");
-                EventBus.c().m(new IntHolderQ(2));
+                Logger2.error("Error logging into Facebook : onCancel");
+                EventBus.getDefault().post(new IntHolderQ(2));
             }
 
             @Override
@@ -206,8 +206,8 @@ public abstract class BaseLoginHandler {
                 KibanaLogBuilder.create("social_login").addRootInfo("sub-flow", "facebook").addExceptionInfo(exception).send();
                 Toast.makeText(activity, "Facebook "
                         + activity.getString(R.string.facebook_login_tip) + exception.getLocalizedMessage(), Toast.LENGTH_LONG).show();
-                EventBus.c().m(new IntHolderQ(2));
-                Logger2.logError("Error logging into Facebook : %s", exception.getLocalizedMessage());
+                EventBus.getDefault().post(new IntHolderQ(2));
+                Logger2.error("Error logging into Facebook : %s", exception.getLocalizedMessage());
             }
         });
         // Only public_profile is requested. A failure to start is reported to Kibana and not
@@ -215,7 +215,7 @@ public abstract class BaseLoginHandler {
         try {
             ArrayList<String> permissions = new ArrayList<>(2);
             permissions.add("public_profile");
-            manager.o(activity, permissions);
+            manager.logInWithReadPermissions(activity, permissions);
         } catch (Exception e) {
             KibanaFactory.createKibana("social_login").rootSubFlow("onFacebookLogin")
                     .rootFlowResult("failed").addExceptionInfo(e).send();
@@ -226,7 +226,7 @@ public abstract class BaseLoginHandler {
      * 三方Google's Login
      */
     private void loginWithGoogle() {
-        Analytics2.trackBasicEvent("app_login_button", 0L, 0L, Analytics2.appVersion, "", 0l, "google");
+        AnalyticsTracker.trackBasicEvent("app_login_button", 0L, 0L, AnalyticsTracker.appVersion, "", 0l, "google");
 
         // Show the loading dialog after a short delay
         if (timeoutTask != null) {
@@ -271,18 +271,18 @@ public abstract class BaseLoginHandler {
                     .build());
             activity.startActivityForResult(loginIntent, 1001);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.error(e);
         }
 
         // The event is tracked even if starting the login failed.
-        Analytics2.trackBasicEvent("app_login_button", 0L, 0L, Analytics2.appVersion, "", 0l, "line");
+        AnalyticsTracker.trackBasicEvent("app_login_button", 0L, 0L, AnalyticsTracker.appVersion, "", 0l, "line");
     }
 
     /**
      * 手机号Phone Login
      */
     private void loginWithPhone() {
-        Analytics2.trackBasicEvent("app_login_button", 0L, 0L, Analytics2.appVersion, "", 0l, "phone");
+        AnalyticsTracker.trackBasicEvent("app_login_button", 0L, 0L, AnalyticsTracker.appVersion, "", 0l, "phone");
         Intent intet = new Intent(activity, PhoneLoginActivity.class);
         activity.startActivity(intet);
     }
@@ -323,14 +323,14 @@ public abstract class BaseLoginHandler {
                 dismissLoadingDialog();
             }
         });
-        Analytics2.trackBasicEvent("app_login_button", 0L, 0L, Analytics2.appVersion, "", 0l, "qq");
+        AnalyticsTracker.trackBasicEvent("app_login_button", 0L, 0L, AnalyticsTracker.appVersion, "", 0l, "qq");
     }
 
     /**
      * Guest Login
      */
     private void loginAsGuest() {
-        Analytics2.trackBasicEvent("app_login_button", 0L, 0L, Analytics2.appVersion, "", 0l, "guest");
+        AnalyticsTracker.trackBasicEvent("app_login_button", 0L, 0L, AnalyticsTracker.appVersion, "", 0l, "guest");
         // 游客模式直接请求接口登录，token设置为空
         AccountHandler.loginWithToken(AccountHandler.LoginPlatform.ACTION_TOURIST_LOG_IN, "");
     }
@@ -342,12 +342,12 @@ public abstract class BaseLoginHandler {
         try {
             // The result comes back through handleActivityResult, matched against this client's
             // request code.
-            getTwitterClient().d();
-            getTwitterClient().a(activity, new com.twitter.sdk.android.core.c_2<v_2>() {
+            getTwitterClient().cancelAuthorize();
+            getTwitterClient().authorize(activity, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
 
                 @Override
-                public void a(TwitterException exception) {
-                    Logger2.logInfo("onTwitterLogin failure");
+                public void failure(TwitterException exception) {
+                    Logger2.info("onTwitterLogin failure");
                     KibanaLogBuilder.create("social_login").addRootInfo("sub-flow", "twitter").addExceptionInfo(exception).send();
                     if (activity != null) {
                         // The toast is posted through runOnUiThread, and it appears only while
@@ -355,7 +355,7 @@ public abstract class BaseLoginHandler {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.c().m(new IntHolderQ(7));
+                                EventBus.getDefault().post(new IntHolderQ(7));
                                 if (!LoginSwitch.isEnabled()) {
                                     String msg2 = "Twitter " + activity.getString(R.string.facebook_login_tip) + exception.getMessage();
                                     Toast.makeText(activity, msg2, Toast.LENGTH_SHORT).show();
@@ -366,16 +366,16 @@ public abstract class BaseLoginHandler {
                 }
 
                 @Override
-                public void b(k_2<v_2> twitterSessionResult) {
-                    Logger2.logInfo("onTwitterLogin success");
+                public void success(Result<TwitterSession> twitterSessionResult) {
+                    Logger2.info("onTwitterLogin success");
                     try {
                         // Reads the token from the active session, not from the result argument.
                         // If the session lookup throws IllegalStateException, Twitter setup runs
                         // again and no login is sent.
-                        v_2 session = t_2.h().i().getActiveSession();
-                        p_2 authToken = session.a();
-                        String token = authToken.b;
-                        String secret = authToken.c;
+                        TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
+                        TwitterAuthToken authToken = session.getAuthToken();
+                        String token = authToken.token;
+                        String secret = authToken.secret;
                         AccountHandler.loginWithTwitter(token, secret);
                     } catch (Exception e) {
                         // Twitter may not be initialized yet
@@ -389,7 +389,7 @@ public abstract class BaseLoginHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Analytics2.trackBasicEvent("app_login_button", 0L, 0L, Analytics2.appVersion, "", 0l, "twitter");
+        AnalyticsTracker.trackBasicEvent("app_login_button", 0L, 0L, AnalyticsTracker.appVersion, "", 0l, "twitter");
     }
 
     /**
@@ -405,16 +405,16 @@ public abstract class BaseLoginHandler {
         req.state = "wechat_meme";
         WxApiHolder.getApi().sendReq(req);
 
-        Analytics2.trackBasicEvent("app_login_button", 0L, 0L, Analytics2.appVersion, "", 0l, "wechat");
+        AnalyticsTracker.trackBasicEvent("app_login_button", 0L, 0L, AnalyticsTracker.appVersion, "", 0l, "wechat");
     }
 
     /**
      * WhatsApp Login
      */
     private void loginWithWhatsapp() {
-        Analytics2.trackBasicEvent("app_login_button", 0L, 0L, Analytics2.appVersion, "", 0l, "whatsapp");
+        AnalyticsTracker.trackBasicEvent("app_login_button", 0L, 0L, AnalyticsTracker.appVersion, "", 0l, "whatsapp");
         if (!ShareUtils.isWhatsAppInstalled()) {
-            ToastUtils.makeToast(activity, R.string.toast_uninstalled_whatsapp).show();
+            ToastUtils.makeText(activity, R.string.toast_uninstalled_whatsapp).show();
             return;
         }
 
@@ -531,22 +531,22 @@ public abstract class BaseLoginHandler {
                 qqmanager.onActivityResult(requestCode, resultCode, data);
                 return true;
             }
-            if (requestCode == CallbackManagerImpl.b_2.Login.b()) {
+            if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
                 return callbackManager.onActivityResult(requestCode, resultCode, data);
             }
             // getTwitterClient may build the client here if no Twitter login ran earlier.
-            if (requestCode == getTwitterClient().e()) {
-                getTwitterClient().g(requestCode, resultCode, data);
+            if (requestCode == getTwitterClient().getRequestCode()) {
+                getTwitterClient().onActivityResult(requestCode, resultCode, data);
             }
             return true;
         }
 
-        if (requestCode == CallbackManagerImpl.b_2.Login.b()) {
+        if (requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
             // pass the result to Facebook's SDK
             return callbackManager.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == getTwitterClient().e()) {
+        } else if (requestCode == getTwitterClient().getRequestCode()) {
             try {
-                getTwitterClient().g(requestCode, resultCode, data);
+                getTwitterClient().onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -575,12 +575,12 @@ public abstract class BaseLoginHandler {
                             account.getIdToken());
                 } else {
                     kibana.rootFlowResult("failed");
-                    EventBus.c().m(new IntHolderQ(10));
+                    EventBus.getDefault().post(new IntHolderQ(10));
                 }
                 kibana.send();
             } catch (Throwable e) {
-                Logger2.logException(e, "onActivityResult");
-                EventBus.c().m(new IntHolderQ(10));
+                Logger2.error(e, "onActivityResult");
+                EventBus.getDefault().post(new IntHolderQ(10));
                 if (kibana != null) {
                     kibana.rootFlowResult("failed").addExceptionInfo(e).send();
                 }
@@ -602,7 +602,7 @@ public abstract class BaseLoginHandler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginFailedEvent(BoolHolderK event) {
         dismissLoadingDialog();
-        EventBus.c().m(new IntHolderQ());
+        EventBus.getDefault().post(new IntHolderQ());
         if (event.enabled) {
             new ToastUtils(StreamingApplication.getInstance2(),
                     activity.getString(R.string.login_failed_notify));
@@ -614,9 +614,9 @@ public abstract class BaseLoginHandler {
      */
     public void registerEventBus() {
         try {
-            EventBus.c().q(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.error(e);
         }
     }
 
@@ -625,9 +625,9 @@ public abstract class BaseLoginHandler {
      */
     public void unregisterEventBus() {
         try {
-            EventBus.c().t(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger2.error(e);
         }
     }
 

@@ -29,7 +29,7 @@ public final class ResourceHelper {
      */
     @Nullable
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int drawableResId) {
-        ResourceManagerInternal instance = ResourceManagerInternal.h();
-        return instance.j(context, drawableResId);
+        ResourceManagerInternal instance = ResourceManagerInternal.get();
+        return instance.getDrawable(context, drawableResId);
     }
 }

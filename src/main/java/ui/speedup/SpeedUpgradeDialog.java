@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import chat.meme.inke.gift.INormalGift;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.live.quickupgrade.ISpeedUpgradTimerListener;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
 
@@ -102,7 +102,7 @@ public class SpeedUpgradeDialog extends Dialog implements View.OnClickListener {
                 // previous image.
                 if(gift != null){
                     if (TextUtils.isEmpty(gift.getShowPreviewUrl())) {
-                        ImageLoader.with(mGiftImage).loadRes(R.drawable.ic_gift);
+                        ImageLoader.with(mGiftImage).loadResource(R.drawable.ic_gift);
                     } else {
                         ImageLoader.with(mGiftImage).load(gift.getShowPreviewUrl());
                     }
@@ -187,7 +187,7 @@ public class SpeedUpgradeDialog extends Dialog implements View.OnClickListener {
             if (mActivity == null || mActivity.get() == null) {
                 return;
             }
-            Analytics2.trackBasicEvent("fast_upgrade_click",
+            AnalyticsTracker.trackBasicEvent("fast_upgrade_click",
                     RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(),
                     "", "", 0L, "");
             // mUpgradeId stays 0 unless setUpgradeId was called before the click.

@@ -180,7 +180,7 @@ class AudienceGuideManager {
                 guideDialog = NewUserGuideDialog().apply {
                     setGuideStep(guideStep)
                 }
-                activity.supportFragmentManager.n().d(guideDialog!!, "NewUserGuideDialog").i()
+                activity.supportFragmentManager.beginTransaction().add(guideDialog!!, "NewUserGuideDialog").commitAllowingStateLoss()
                 // Step 0 marks the gift guide as shown, so needGiftGuide() returns false
                 // afterwards; if showing the dialog throws, the flag stays unset.
                 if (guideStep == 0) {
@@ -247,10 +247,10 @@ class AudienceGuideManager {
             }
         }
         // Ticks once per second; shows the chat guide at 90s, the follow guide at 120s and stops at the limit
-        timerSubscription = Observable.n(1, TimeUnit.SECONDS)
-            .s(ss.a_2.b())
-            .C(bt.a_2.d())
-            .B({ duration ->
+        timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe({ duration ->
                 if (timerSubscription?.isUnsubscribed == false) {
                     // Unsubscribing at the limit still lets this tick finish, but 90 and 120 are
                     // both below 150, so no guide is skipped or repeated.
@@ -270,7 +270,7 @@ class AudienceGuideManager {
         if (!needSendMessageGuide()) {
             return
         }
-        val guideView = ViewFinder.getInstance().findViewById(R.id.guide_view_layout) as ConstraintLayout?
+        val guideView = ViewFinder.getInstance().findView<ConstraintLayout>(R.id.guide_view_layout) as ConstraintLayout?
         guideLayout = guideView
         guideView?.setVisibility(View.VISIBLE)
         // The same Runnable is reused so removeCallbacks can cancel a pending hide; showing again

@@ -9,8 +9,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.liveopen.router.LiveOpenRouter
 import app.model.StringHolderG
-import app.scheduler.BackgroundSchedulers
-import app.uischeduler.MainSchedulers
+import app.scheduler.Schedulers
+import rx.android.schedulers.AndroidSchedulers
 import chat.meme.inke.StreamingApplication
 import chat.meme.inke.activity.CastActivity
 import chat.meme.inke.bean.response.StartCastResponse
@@ -78,7 +78,7 @@ class HeadPicGuide {
                         layout?.visibility = View.GONE
                         SettingsHandler.getPersistPrefs().edit().putBoolean("SAVE_UPLOAD_HEAD_PIC", true).apply()
                         imagePath?.path?.let {
-                            EventBus.c().m(StringHolderG(it))
+                            EventBus.getDefault().post(StringHolderG(it))
                             PersonalInfoHandler.getUserInfo().isCoverUpdated = true
                             if (headPicView != null) {
                                 headPicView?.visibility = View.GONE
@@ -110,10 +110,10 @@ class HeadPicGuide {
 
     private fun startCountdown(response: StartCastResponse) {
         if (shouldShowUploadTip(response)) {
-            subscription = Observable.n(1, TimeUnit.SECONDS)
-                    .s(MainSchedulers.mainThread())
-                    .C(BackgroundSchedulers.computation())
-                    .B({
+            subscription = Observable.interval(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe({
                         // Ignores ticks that arrive after the subscription has been cancelled.
                         if (subscription != null && !subscription!!.isUnsubscribed) {
                             elapsedSeconds = it

@@ -26,7 +26,7 @@ public class MessageLinkSpan extends ClickableSpan {
             widget.setTag(R.id.im_content_tv, null);
             return;
         }
-        EventBus.c().m(new StringHolderD(getLink()));
+        EventBus.getDefault().post(new StringHolderD(getLink()));
 
     }
 

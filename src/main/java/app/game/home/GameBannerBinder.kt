@@ -31,10 +31,10 @@ class GameBannerBinder {
                     if (banner.coverUrl != null)
                         cvs.add(banner.coverUrl)
                 }
-                val convenientBanner = itemView?.findViewById<ConvenientBanner>(R.id.item_convenientBanner)
+                val convenientBanner = itemView?.findViewById<ConvenientBanner<String>>(R.id.item_convenientBanner)
                 // With a single cover, looping is turned off.
                 if (cvs.size == 1) {
-                    convenientBanner?.u()
+                    convenientBanner?.stopTurning()
                     convenientBanner?.setCanLoop(false)
                 }
                 convenientBanner?.setPages({ BannerImageHolder() }, cvs)

@@ -23,7 +23,7 @@ import chat.meme.inke.network.ConfigClient
 import chat.meme.inke.network.response.OldResponseSubscriber
 import chat.meme.inke.network.response.ResponseSubscriber
 import chat.meme.inke.responsep.JavaBaseResponse
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import chat.meme.inke.utils.DateUtils2
 import chat.meme.inke.utils.IntentUtil
 import chat.meme.inke.utils.NetworkUtils
@@ -32,7 +32,7 @@ import com.chika.live.R
 import com.fenvonor.meme.common.BaseApplication
 import com.fenvonor.meme.common.image.ImageLoader
 import com.fenvonor.meme.common.image.MeMeDraweeView
-import image.ImageRequestOptions
+import imaging.ImageRequestOptions
 import scheme.SchemeRouter
 import toast.ToastUtils
 
@@ -50,9 +50,9 @@ open class GameClickHandler {
         // fromPos 6 counts as an all-games click; every other position counts as a leisure-games
         // click.
         if (fromPos == 6) {
-            Analytics2.trackBasicEvent("all_game_click", 0, 0, data.gameId.toString(), "", 0, "")
+            AnalyticsTracker.trackBasicEvent("all_game_click", 0, 0, data.gameId.toString(), "", 0, "")
         } else {
-            Analytics2.trackBasicEvent("leisure_games_click", 0, 0, data.gameId.toString(), "", 0, "")
+            AnalyticsTracker.trackBasicEvent("leisure_games_click", 0, 0, data.gameId.toString(), "", 0, "")
         }
         if (!NetworkUtils.isEnabled()) {
             ToastUtils.makeText(BaseApplication.getAppContext(), R.string.network_connection_failed, 0).show()
@@ -107,10 +107,10 @@ open class GameClickHandler {
     fun loadCover(picView: MeMeDraweeView, picUrl: String) {
         if (TextUtils.isEmpty(picUrl)) {
             ImageLoader.with(picView)
-                .options(ImageRequestOptions.withCornerRadius(DisplayUtil.dpToPx(8f))).placeholder(R.drawable.default_cover)
+                .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f))).placeholder(R.drawable.default_cover)
         } else {
             ImageLoader.with(picView)
-                .options(ImageRequestOptions.withCornerRadius(DisplayUtil.dpToPx(8f))).placeholder(R.drawable.default_cover)
+                .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f))).placeholder(R.drawable.default_cover)
                 .load(picUrl)
         }
     }
@@ -120,9 +120,9 @@ open class GameClickHandler {
      */
     fun reportPv(id: Int) {
         ConfigClient.getInstance().newpvForgame(id)
-            .C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(PvResponseSubscriber())
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(PvResponseSubscriber())
     }
 
     class PvResponseSubscriber internal constructor() : OldResponseSubscriber<JavaBaseResponse>("newpvForgame") {
@@ -137,9 +137,9 @@ open class GameClickHandler {
      */
     fun checkRoomAndLaunch(data: GameInfoBean, roomId: Long, fromPos: Int, context: Context) {
         ConfigClient.getInstance().checkGameRoom(data.gameId, roomId)
-            .C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(GameRoomCheckSubscriber(data, fromPos, context))
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(GameRoomCheckSubscriber(data, fromPos, context))
     }
 
     class GameRoomCheckSubscriber internal constructor(
@@ -183,7 +183,7 @@ open class GameClickHandler {
                 }
 
                 // Records today's date each time a game is actually launched.
-                PreferenceStore2.of("share_pref_all").putString(
+                PreferenceStore2.getInstance("share_pref_all").putString(
                     "PLAY_INTERACTION_GAME_DATE",
                     DateUtils2.formatDateOnly(System.currentTimeMillis())
                 )

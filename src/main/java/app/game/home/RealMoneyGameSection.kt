@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ViewFlipper
 import app.download3.HomeGameDownloadManager
-import app.image.ImageRequestOptions
+import imaging.ImageRequestOptions
 import app.recycler.addItem
 import app.recycler.setClickListener
 import app.recycler.setText2
@@ -37,10 +37,10 @@ class RealMoneyGameSection : GameClickHandler() {
         // Appends one inflated tip view per winner entry to the flipper.
         for (data in list) {
             val binding = GameRealMoneyTipsBinding.inflate(LayoutInflater.from(context))
-            ImageLoader.load(binding.realMoneyHeadIcon)
-                .options(ImageRequestOptions.defaults())
+            ImageLoader.with(binding.realMoneyHeadIcon)
+                .options(ImageRequestOptions.defaultOptions())
                 .placeholder(R.drawable.default_cover)
-                .url(data.portraitUrl)
+                .load(data.portraitUrl)
             binding.realMoneyHeadName.text = data.nick.toString()
             binding.realMoneyHeadNumber.text =
                 context.resources.getString(R.string.game_win) + CommonUtils.formatInt(data.awardCount) + context.resources.getString(
@@ -129,9 +129,9 @@ class RealMoneyGameSection : GameClickHandler() {
                     data.playCount
                 )
                 setText2(R.id.realMoneyGameNumber, formatted)
-                ImageLoader.load(itemView.realMoneyDraweeView)
+                ImageLoader.with(itemView.realMoneyDraweeView)
                     .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
-                    .placeholder(R.drawable.default_cover).url(data.picUrl)
+                    .placeholder(R.drawable.default_cover).load(data.picUrl)
 
                 setClickListener(R.id.realMoneyViewGroup) {
                     // Card clicks use source 1 and launch only when handleClick returns true.

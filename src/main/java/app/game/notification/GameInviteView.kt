@@ -12,11 +12,11 @@ import chat.meme.inke.game.chat.ImGameMessageModel
 import chat.meme.inke.home.game.bean.GameInfoBean
 import chat.meme.inke.im.floatwindow.GameInvitedUser
 import chat.meme.inke.im.floatwindow.IOnViewClickListener
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import com.chika.live.R
 import com.fenvonor.meme.common.BaseApplication
 import com.fenvonor.meme.common.image.ImageLoader
-import imageoptions.ImageRequestOptions
+import imaging.ImageRequestOptions
 
 /**
  * Invite banner for one invited user. It is filled either from a chat game message or from a game
@@ -42,7 +42,7 @@ class GameInviteView @JvmOverloads constructor(
     private fun showInvitedUser(invitedUser: GameInvitedUser, gameName: String?) {
         binding.notificationContentView.visibility = VISIBLE
         binding.confirmBtn.setText(R.string.multi_in)
-        ImageLoader.with(binding.notificationAvatar).apply(ImageRequestOptions().circleCrop(true)).load(invitedUser.portrait)
+        ImageLoader.with(binding.notificationAvatar).options(ImageRequestOptions().setRoundAsCircle(true)).load(invitedUser.portrait)
         binding.notificationTitleView.text = invitedUser.nick
         val stringBuilder = SpannableStringBuilder()
         stringBuilder.append(context.getString(R.string.game_invite))
@@ -54,7 +54,7 @@ class GameInviteView @JvmOverloads constructor(
         stringBuilder.append(" ").append(gameName)
         stringBuilder.setSpan(ForegroundColorSpan(BaseApplication.getAppContext().resources.getColor(R.color.color_ff1e76)), i, stringBuilder.length, 33)
         binding.notificationContentView.text = stringBuilder
-        Analytics2.trackPage("push_game_user")
+        AnalyticsTracker.trackPage("push_game_user")
     }
 
     /**

@@ -9,10 +9,10 @@ import chat.meme.inke.databinding.WindowItemNotificationBinding
 import chat.meme.inke.game.chat.ImGameMessageModel
 import chat.meme.inke.im.floatwindow.IOnViewClickListener
 import chat.meme.inke.im.userinfo.FollowedUserRepository
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import com.chika.live.R
 import com.fenvonor.meme.common.image.ImageLoader
-import imageoptions.ImageRequestOptions
+import imaging.ImageRequestOptions
 import app.user.info.UserInfoModule
 
 /**
@@ -52,7 +52,7 @@ class WindowInviteView @JvmOverloads constructor(
         // show until then.
         FollowedUserRepository.fetchFollowUserInfo(userId.toString(), object : FollowedUserRepository.UserInfoCallback {
             override fun onUserInfo(meMeUserInfo: UserInfoModule<Any, Any>) {
-                ImageLoader.with(binding.notificationAvatar).apply(ImageRequestOptions().circleCrop(true)).load(meMeUserInfo.avatar)
+                ImageLoader.with(binding.notificationAvatar).options(ImageRequestOptions().setRoundAsCircle(true)).load(meMeUserInfo.avatar)
                 binding.notificationTitleView.text = meMeUserInfo.name
             }
         })
@@ -61,7 +61,7 @@ class WindowInviteView @JvmOverloads constructor(
         if (gameMessage != null) {
             binding.notificationContentView.text = context.getString(R.string.interactive_Notice, gameMessage.gameName)
         }
-        Analytics2.trackPage("push_game_user")
+        AnalyticsTracker.trackPage("push_game_user")
     }
 
     /**
@@ -78,7 +78,7 @@ class WindowInviteView @JvmOverloads constructor(
         } else {
             "push_game_room_success"
         }
-        Analytics2.trackPage(page)
+        AnalyticsTracker.trackPage(page)
     }
 
     private fun onCloseClick(windowInviteView: WindowInviteView, view: View) {
@@ -90,6 +90,6 @@ class WindowInviteView @JvmOverloads constructor(
         } else {
             "push_game_room_failure"
         }
-        Analytics2.trackPage(page)
+        AnalyticsTracker.trackPage(page)
     }
 }

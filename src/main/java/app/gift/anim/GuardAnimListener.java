@@ -8,14 +8,14 @@ import chat.meme.inke.gift.BigGiftAnimView;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.AnimationListener;
 
-import image.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import logging.Logger2;
 
 /**
  * Hides animView once the animation stops, resets or fails to load, and feeds each frame to the
  * GuardDrawable so its text and avatar follow the animation.
  */
-public class GuardAnimListener extends ImageLoadListener {
+public class GuardAnimListener extends BaseControllerListener {
 
     private final BigGiftAnimView animView;
     private final GuardDrawable drawable;
@@ -66,7 +66,7 @@ public class GuardAnimListener extends ImageLoadListener {
             @Override
             public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber) {
                 // The first argument becomes GuardDrawable's scale, where 0 is treated as 1.
-                GuardAnimListener.this.drawable.setProgress(drawable.d(), frameNumber);
+                GuardAnimListener.this.drawable.setProgress(drawable.getFrameCount(), frameNumber);
             }
         });
     }

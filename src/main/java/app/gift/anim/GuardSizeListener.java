@@ -9,14 +9,14 @@ import chat.meme.inke.gift.BigGiftAnimView;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.AnimationListener;
 
-import image.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import logging.Logger2;
 
 /**
  * Sizes animView to the screen's short side at the animation's aspect ratio, feeds frames to
  * AvatarFrameDrawable and runs onFinish when the animation stops, resets or fails.
  */
-public class GuardSizeListener extends ImageLoadListener {
+public class GuardSizeListener extends BaseControllerListener {
 
     private final Runnable onFinish;
     private final BigGiftAnimView animView;

@@ -44,9 +44,9 @@ public class Act520GiftExtension extends SenderInfoExtension {
                     return;
                 }
                 //设置主播头像
-                ImageLoader.with(castPortraitView).loadUrl(extension.castPortrait);
+                ImageLoader.with(castPortraitView).load(extension.castPortrait);
                 //设置用户头像
-                ImageLoader.with(userPortraitView).loadUrl(extension.fromPortrait);
+                ImageLoader.with(userPortraitView).load(extension.fromPortrait);
                 //播放动画
                 cancelAnimator();
                 // Any running animation was cancelled just above, so two animations never drive

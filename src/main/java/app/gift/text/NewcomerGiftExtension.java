@@ -22,7 +22,7 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 import gift.node.ComerNodeExtension;
 import frames.AnimationFrameListener;
 import logging.KibanaFactory;
-import loader.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * 新人礼物的额外扩展
@@ -82,8 +82,8 @@ public class NewcomerGiftExtension extends GiftExtension {
         // it.
         newcomerText.setText("");
         newcomerText.setSelected(true);
-        ImageLoader.withScale(newcomerImage, ScalingUtils.ScaleType.e)
-                .setListener(new ImageLoadListener<ImageInfo>() {
+        ImageLoader.with(newcomerImage, ScalingUtils.ScaleType.FIT_CENTER)
+                .listener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
@@ -99,7 +99,7 @@ public class NewcomerGiftExtension extends GiftExtension {
                                                 newcomerText.setText(comerExtension.avatar);
                                             }
                                             // Playback stops when frameNumber equals drawable.d().
-                                            if (frameNumber == drawable.d()) {
+                                            if (frameNumber == drawable.getFrameCount()) {
                                                 drawable.stop();
                                             }
                                         }

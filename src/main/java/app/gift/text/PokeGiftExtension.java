@@ -12,7 +12,7 @@ import chat.meme.inke.gift.BigGiftAnimView;
 import chat.meme.inke.gift.show.NodeExtension;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.poke.PokeNodeExtension;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 
 import com.chika.live.R;
 
@@ -48,7 +48,7 @@ public class PokeGiftExtension extends GiftExtension {
             LayoutInflater.from(container.getContext()).inflate(R.layout.include_poke_extension, container);
             bindViews(container);
         }
-        Activity activity = ActivityResolver.findActivity(container.getContext());
+        Activity activity = ContextUtils.getActivity(container.getContext());
         if (activity instanceof LiveShowInterface)
             liveShow = (LiveShowInterface) activity;
     }

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import chat.meme.inke.activity.LiveShowInterface;
 import chat.meme.inke.gift.BigGiftAnimView;
 import chat.meme.inke.gift.show.NodeExtension;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 
 import api.GiftSenderInfo;
 
@@ -31,7 +31,7 @@ public class SenderInfoExtension extends GiftExtension {
     public void onInit(ConstraintLayout container, BigGiftAnimView animView) {
         // liveShow stays null unless the activity implements LiveShowInterface. Showing and hiding
         // are then skipped.
-        Activity activity = ActivityResolver.findActivity(container.getContext());
+        Activity activity = ContextUtils.getActivity(container.getContext());
         if (activity instanceof LiveShowInterface)
             liveShow = (LiveShowInterface) activity;
     }

@@ -128,8 +128,8 @@ public class TextGiftExtension extends SenderInfoExtension {
         }
 
         // The values 20, 110 and 1 are in sp, as the last argument states.
-        TextViewCompat.j(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-        TextViewCompat.i(textView, 20, 110, 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, 20, 110, 1, TypedValue.COMPLEX_UNIT_SP);
 
         if (typeface != null) {
             textView.setTypeface(typeface);
@@ -188,10 +188,10 @@ public class TextGiftExtension extends SenderInfoExtension {
 
         if (rootLayout != null) {
             final ConstraintSet set = new ConstraintSet();
-            set.t(rootLayout);
-            set.B(R.id.text_gift_tv, (int) tvWidth);
-            set.z(R.id.text_gift_tv, (int) tvHeight);
-            set.i(rootLayout);
+            set.clone(rootLayout);
+            set.constrainWidth(R.id.text_gift_tv, (int) tvWidth);
+            set.constrainHeight(R.id.text_gift_tv, (int) tvHeight);
+            set.applyTo(rootLayout);
         } else {
             textView.setWidth((int) tvWidth);
             textView.setHeight((int) tvHeight);

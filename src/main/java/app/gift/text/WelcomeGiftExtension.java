@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import chat.meme.inke.activity.LiveShowInterface;
 import chat.meme.inke.gift.BigGiftAnimView;
 import chat.meme.inke.gift.show.NodeExtension;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.UserManager;
 
@@ -23,14 +23,14 @@ public class WelcomeGiftExtension extends GiftExtension {
     @Override
     public void onReset(NodeExtension giftExtension) {
         // The flag is stored under a key that includes the user id, so each uid has its own flag.
-        PreferenceStore2.of("sp_logout_not_clear")
+        PreferenceStore2.getInstance("sp_logout_not_clear")
                 .putBoolean("need_welcome_anim_" + UserManager.getUid(), false);
     }
 
     @Override
     public void onInit(ConstraintLayout container, BigGiftAnimView animView) {
         // liveShow stays null unless the activity implements LiveShowInterface.
-        Activity activity = ActivityResolver.findActivity(container.getContext());
+        Activity activity = ContextUtils.getActivity(container.getContext());
         if (activity instanceof LiveShowInterface)
             liveShow = (LiveShowInterface) activity;
     }

@@ -45,7 +45,7 @@ class ExploreBannerBinder(context: Context) {
                         }
                         // With exactly one page, looping is turned off.
                         if (imgUrlList.size == 1) {
-                            banner.u()
+                            banner.stopTurning()
                             banner.setCanLoop(false)
                         }
                         banner.visibility = View.VISIBLE

@@ -18,7 +18,7 @@ class NearbyEmptyHolder(private var context: Context) {
         setBindAction { _, _, _ ->
             itemView?.setOnClickListener {
                 // Each bind replaces the click listener, so a recycled view keeps only one.
-                EventBus.getDefault().m(TabSwitchEvent(0))
+                EventBus.getDefault().post(TabSwitchEvent(0))
             }
         }
     }

@@ -7,19 +7,18 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import chat.meme.inke.fragment.FeedSubFragment;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-
-import wq.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Holds what each tab title needs. Every element of items must be a FeedSubFragment.
  */
-class TabAdapter extends a_2 {
+class TabAdapter extends CommonNavigatorAdapter {
     final List items;
     final int selectedColor;
     final int xPad;
@@ -42,8 +41,8 @@ class TabAdapter extends a_2 {
 
     // Title view for the tab at the given position
     @Override
-    public IPagerTitleView c(Context context, final int position) {
-        // A null or empty list yields no title view. a() reports 0 tabs in that case.
+    public IPagerTitleView getTitleView(Context context, final int position) {
+        // A null or empty list yields no title view. getCount() reports 0 tabs in that case.
         if (items == null || items.size() == 0) {
             return null;
         }
@@ -63,7 +62,7 @@ class TabAdapter extends a_2 {
             public void onClick(View v) {
                 // The title must be a String or null. Any other CharSequence throws
                 // ClassCastException on click.
-                Analytics2.trackProperty("home_hottag_click", (String) title);
+                AnalyticsTracker.trackProperty("home_hottag_click", (String) title);
 
                 // position is captured per view, so each tab selects the page at its own index.
                 viewPager.setCurrentItem(position);
@@ -75,19 +74,19 @@ class TabAdapter extends a_2 {
 
     // Number of tabs
     @Override
-    public int a() {
+    public int getCount() {
         return items == null ? 0 : items.size();
     }
 
     // Weight of the tab title
     @Override
-    public float d(Context context, int index) {
+    public float getTitleWeight(Context context, int index) {
         return 1.0F;
     }
 
     // No indicator is drawn
     @Override
-    public IPagerIndicator b(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         // Returning null means no indicator is drawn under the titles.
         return null;
     }

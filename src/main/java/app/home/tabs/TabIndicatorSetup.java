@@ -8,15 +8,14 @@ import androidx.viewpager.widget.ViewPager;
 import app.util2.DisplayUtil;
 
 import chat.meme.inke.fragment.FeedSubFragment;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 
 import com.chika.live.R;
 
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-
-import app.home.tabs.g_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 public class TabIndicatorSetup {
     public static void setupIndicator(MagicIndicator indicator,final ViewPager viewPager, Context context, List<FeedSubFragment> subFragmentList){
@@ -34,11 +33,11 @@ public class TabIndicatorSetup {
 
         // This background only lasts until a tab is first selected or deselected. TabTitleView
         // then replaces it with one of radius xPad.
-        Drawable bgDrawableNormal = DrawableFactory.createRoundRectDrawable(normalCorlor, height, height, height, height);
+        Drawable bgDrawableNormal = DrawableUtils.createRoundRectDrawable(normalCorlor, height, height, height, height);
 
 
 
-        g_2 commonNavigator = new g_2(context);
+        CommonNavigator commonNavigator = new CommonNavigator(context);
         commonNavigator.setAdjustMode(false);
         commonNavigator.setLeftMargin(height);
         commonNavigator.setAdapter(new TabAdapter(subFragmentList, selectedColor, xPad, normalCorlor, bgDrawableNormal, titlePadding, minWidth, viewPager));

@@ -2,7 +2,7 @@ package app.home.tabs;
 
 import android.content.Context;
 
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.view.indicator.SimplePagerTitleView;
 
 /**
@@ -24,7 +24,7 @@ class TabTitleView extends SimplePagerTitleView {
         int color = outer.normalCorlor;
         // A new drawable is built on every call, with radius xPad rather than the initial radius
         // of height.
-        setBackgroundDrawable(DrawableFactory.createRoundRectDrawable(color, xPad, xPad, xPad, xPad));
+        setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(color, xPad, xPad, xPad, xPad));
     }
 
 
@@ -33,6 +33,6 @@ class TabTitleView extends SimplePagerTitleView {
         super.onSelected(index, totalCount);
         int color = outer.selectedColor;
         final int xPad = outer.xPad;
-        setBackgroundDrawable(DrawableFactory.createRoundRectDrawable(color, xPad, xPad, xPad, xPad));
+        setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(color, xPad, xPad, xPad, xPad));
     }
 }

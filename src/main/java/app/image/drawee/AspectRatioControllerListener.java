@@ -5,21 +5,21 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.drawee.view.c_2;
+import com.facebook.drawee.view.DraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.lang.ref.WeakReference;
 
-import imagelistener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Resizes the referenced view to match each loaded image. A weak reference keeps this listener
  * from holding the view alive.
  */
-public class AspectRatioControllerListener extends ImageLoadListener<ImageInfo> {
-    private final WeakReference<c_2> draweeViewRef;
+public class AspectRatioControllerListener extends BaseControllerListener<ImageInfo> {
+    private final WeakReference<DraweeView> draweeViewRef;
 
-    public AspectRatioControllerListener(c_2 draweeView) {
+    public AspectRatioControllerListener(DraweeView draweeView) {
         this.draweeViewRef = new WeakReference<>(draweeView);
     }
 

@@ -2,7 +2,7 @@ package app.image.drawee;
 
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import imageloader.ImageLoader;
+import com.fenvonor.meme.common.image.ImageLoader;
 
 public class DraweeViewInitializer {
     /**

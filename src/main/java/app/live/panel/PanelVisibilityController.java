@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.chika.live.R;
 
-import views.ViewFinder;
+import finder.ViewFinder;
 
 /**
  * Keeps panels from panelIds from overlapping, and earlier entries take priority. A tag of 0

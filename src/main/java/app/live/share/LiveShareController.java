@@ -16,9 +16,9 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.live.choose.ChooseMainFragment;
 import chat.meme.inke.live.choose.HeartBeatVideoFragment;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.ImageUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.UrlParamUtils;
 import chat.meme.inke.utils.share.ShareUtils;
 
@@ -110,13 +110,13 @@ public abstract class LiveShareController {
 
                         if (shareType == 1) { // Facebook
 
-                            Analytics2.trackBasicEvent("live_room_share", 0L, 0L, "fb", "", 0L, "before_live");
+                            AnalyticsTracker.trackBasicEvent("live_room_share", 0L, 0L, "fb", "", 0L, "before_live");
                             onPermissionGranted(hostActivity);
 
                         } else if (shareType == 2) { // LINE
 
                             if (ShareUtils.isLineInstalled()) {
-                                Analytics2.trackBasicEvent("live_room_share", 0L, 0L, "line", "", 0L, "before_live");
+                                AnalyticsTracker.trackBasicEvent("live_room_share", 0L, 0L, "line", "", 0L, "before_live");
                                 String url = UrlParamUtils.appendCommonParams(PersonalInfoHandler.getShareUrl());
                                 boolean success = ShareUtils.shareTextToLine(activity, activity.shareText, appendRoomType(url), "");
                                 // A failed LINE share or a missing LINE app clears posting and
@@ -125,7 +125,7 @@ public abstract class LiveShareController {
                                     posting = false;
                                     onShareSkipped();
                                 } else { // 分享成功
-                                    Analytics2.trackBasicEvent("live_room_share_success", LoginCache.getUid(), 0L, "line", "", 0L, "before_live");
+                                    AnalyticsTracker.trackBasicEvent("live_room_share_success", UserManager.getUid(), 0L, "line", "", 0L, "before_live");
                                 }
                             } else { // line not installed
                                 posting = false;
@@ -133,7 +133,7 @@ public abstract class LiveShareController {
                             }
 
                         } else if (shareType == 3) { // Twitter
-                            Analytics2.trackBasicEvent("live_room_share", 0L, 0L, "twitter", "", 0L, "before_live");
+                            AnalyticsTracker.trackBasicEvent("live_room_share", 0L, 0L, "twitter", "", 0L, "before_live");
 
                             final String shareText = activity.getResources().getString(
                                     R.string.share_text, PersonalInfoHandler.getUserInfo().getNickName());
@@ -152,7 +152,7 @@ public abstract class LiveShareController {
 
                                         @Override
                                         public void onError(Throwable e) {
-                                            Logger2.logThrowable(e);
+                                            Logger2.error(e);
                                         }
 
                                         @Override
@@ -193,7 +193,7 @@ public abstract class LiveShareController {
                                     ShareUtils.WeChatScene.SESSION);
 
                         } else if (shareType == 7) { // QQ
-                            Analytics2.trackBasicEvent("live_room_share", 0L, 0L, "qq", "", 0L, "before_live");
+                            AnalyticsTracker.trackBasicEvent("live_room_share", 0L, 0L, "qq", "", 0L, "before_live");
                             final String shareText = activity.getResources().getString(
                                     R.string.share_text, PersonalInfoHandler.getUserInfo().getNickName());
                             ShareUtils.shareWithSdkParams(
@@ -202,7 +202,7 @@ public abstract class LiveShareController {
                         }
 
                     } catch (Exception e) {
-                        Logger2.logError("doShare error: %s", e.toString());
+                        Logger2.error("doShare error: %s", e.toString());
                     }
                 }
             });
@@ -232,18 +232,18 @@ public abstract class LiveShareController {
     public abstract void onShareSkipped();
 
     private void postToFacebook(final Activity activity) {
-        Logger2.log("has publish permission, post directly");
+        Logger2.debug("has publish permission, post directly");
         String url = UrlParamUtils.appendCommonParams(PersonalInfoHandler.getShareUrl());
         ShareUtils.shareImageToFacebook(appendRoomType(url), new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                Analytics2.trackBasicEvent("live_room_share_success", LoginCache.getUid(), 0L, "fb", "", 0L, "before_live");
-                Logger2.log("publish success");
+                AnalyticsTracker.trackBasicEvent("live_room_share_success", UserManager.getUid(), 0L, "fb", "", 0L, "before_live");
+                Logger2.debug("publish success");
             }
 
             @Override
             public void onCancel() {
-                Logger2.log("publish cancelled");
+                Logger2.debug("publish cancelled");
             }
 
             @Override
@@ -252,7 +252,7 @@ public abstract class LiveShareController {
                     // Toast can throw once the activity is gone; the error is swallowed so the
                     // callback never crashes.
                     Toast.makeText(activity, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                    Logger2.logError("facebook post failed : %s", error.getMessage());
+                    Logger2.error("facebook post failed : %s", error.getMessage());
                 } catch (Exception e) {
                 }
             }
@@ -264,7 +264,7 @@ public abstract class LiveShareController {
 
 
     private void onPermissionGranted(Activity activity) {
-        Logger2.log("request permission success");
+        Logger2.debug("request permission success");
         // With publish_actions the post goes out directly; otherwise the share dialog is shown.
         if (ShareUtils.hasFacebookPermission("publish_actions")) {
             postToFacebook(activity);
@@ -275,26 +275,26 @@ public abstract class LiveShareController {
     }
 
     private void shareWithDialog(final Activity activity) {
-        Logger2.log("has no publish permission, share with dialog");
+        Logger2.debug("has no publish permission, share with dialog");
         initShareSession();
         String url = UrlParamUtils.appendCommonParams(PersonalInfoHandler.getShareUrl());
         ShareUtils.shareToFacebook(activity, appendRoomType(url), null, null, this.activity.callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                Analytics2.trackBasicEvent("live_room_share_success", LoginCache.getUid(), 0L, "fb", "", 0L, "before_live");
-                Logger2.log("share success");
+                AnalyticsTracker.trackBasicEvent("live_room_share_success", UserManager.getUid(), 0L, "fb", "", 0L, "before_live");
+                Logger2.debug("share success");
             }
 
             @Override
             public void onCancel() {
-                Logger2.log("share cancelled");
+                Logger2.debug("share cancelled");
             }
 
             @Override
             public void onError(FacebookException error) {
                 try {
                     Toast.makeText(activity, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                    Logger2.logError("facebook shared failed : %s", error.getMessage());
+                    Logger2.error("facebook shared failed : %s", error.getMessage());
                 } catch (Exception e) {
                 }
             }
@@ -307,17 +307,17 @@ public abstract class LiveShareController {
                 || type == 2) {
             heartBeatFragment = HeartBeatVideoFragment.Companion.newInstance();
             heartBeatFragment.setCastType(type);
-            activity.getSupportFragmentManager().n()
-                    .s(R.id.startLiveFragment, heartBeatFragment)
-                    .i();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.startLiveFragment, heartBeatFragment)
+                    .commitAllowingStateLoss();
 
         } else {
             // Share info is fetched ahead only for the choose page.
             PersonalInfoHandler.fetchShareInfo();
             chooseFragment = ChooseMainFragment.newInstance();
-            activity.getSupportFragmentManager().n()
-                    .s(R.id.startLiveFragment, chooseFragment)
-                    .i();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.startLiveFragment, chooseFragment)
+                    .commitAllowingStateLoss();
 
         }
     }
@@ -366,11 +366,11 @@ public abstract class LiveShareController {
         // Set first so a later onHostDestroy skips removal.
         stopped = true;
         if (chooseFragment != null) {
-            activity.getSupportFragmentManager().n().r(chooseFragment).k();
+            activity.getSupportFragmentManager().beginTransaction().remove(chooseFragment).commitNowAllowingStateLoss();
             chooseFragment = null;
         }
         if (heartBeatFragment != null) {
-            activity.getSupportFragmentManager().n().r(heartBeatFragment).k();
+            activity.getSupportFragmentManager().beginTransaction().remove(heartBeatFragment).commitNowAllowingStateLoss();
             heartBeatFragment = null;
         }
         try {

@@ -17,9 +17,9 @@ import app.model.BoolHolderD;
 import app.model.StringBoolHolder;
 import app.model.StubI;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
-import uischeduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.parameter.UploadPicParams;
@@ -57,7 +57,7 @@ import com.fenvonor.meme.common.BaseApplication;
 
 import app.util2.LocationUtil;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import net.alveto.ParamSigner;
 
@@ -95,7 +95,7 @@ public class LiveOpenRouter {
      */
     private static void showAvatarIllegalTip(String v) {
         // The event is posted first, then the toast is shown on the application context.
-        EventBus.c().m(new AvatarIllegalEvent());
+        EventBus.getDefault().post(new AvatarIllegalEvent());
         ToastUtils.makeText(StreamingApplication.getInstance2(), StreamingApplication.getInstance2().getResources().getString(R.string.avatar_illegal_tips), Toast.LENGTH_SHORT).show();
     }
 
@@ -142,7 +142,7 @@ public class LiveOpenRouter {
                     break;
             }
         } catch (Throwable e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 
@@ -162,8 +162,8 @@ public class LiveOpenRouter {
         // The lookup runs on the computation scheduler and the result is delivered on the main
         // thread.
         FpnnClient.getUserLiteInfo(null, null,
-                AppSchedulers.computation(),
-                MainSchedulers.mainThread(),
+                Schedulers.computation(),
+                AndroidSchedulers.mainThread(),
                 userInfoParams, new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(null) {
                     @Override
                     public void onNext(ObjectReturn<UserLiteInfo> userInfoObjectReturn) {
@@ -177,7 +177,7 @@ public class LiveOpenRouter {
                                 showSummary(context, stream_id, returnObject);
                             } else {
                                 showSummary(context, stream_id, returnObject);
-                                EventBus.c().m(new BoolHolderD(false));
+                                EventBus.getDefault().post(new BoolHolderD(false));
                             }
                         }
 
@@ -248,7 +248,7 @@ public class LiveOpenRouter {
                     // A null parse result is only logged. The user sees neither an upload nor a
                     // tip.
                     if (imageCheckResponse == null) {
-                        Logger2.d("imageCheckResponse == null");
+                        Logger2.debug("imageCheckResponse == null");
                         KibanaLogBuilder.create("imageCheckResponse").addDetailInfo("Parse", "onResponse-NULL");
                     } else if (imageCheckResponse.getCode() == 200) {
                         // Each antispam entry acts on its own. Several entries can upload more
@@ -314,10 +314,10 @@ public class LiveOpenRouter {
      */
     private static void recommendUsers(Intent intent) {
         // The work runs on the computation scheduler, not on the caller's thread.
-        Observable.o(1)
-                .C(AppSchedulers.computation())
-                .s(AppSchedulers.computation())
-                .B(new Action1<Integer>() {
+        Observable.just(1)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         // The extra must be a Set of Long. A missing extra fails at size().
@@ -332,7 +332,7 @@ public class LiveOpenRouter {
                         for (Long uid : serializableExtra) {
                             PersonalInfoHandler.follow(uid, (followAnimView, s) -> {
                                 if (s && ++followed[0] >= size) {
-                                    EventBus.c().m(new StubI());
+                                    EventBus.getDefault().post(new StubI());
                                 }
                             }, "recommend", null);
                         }
@@ -340,7 +340,7 @@ public class LiveOpenRouter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger2.e(throwable);
+                        Logger2.error(throwable);
                     }
                 });
     }
@@ -390,10 +390,10 @@ public class LiveOpenRouter {
      * 启动定位，最多等待 20 次、每次 10 秒，直到取得地址后停止定位
      */
     private static void waitForUserInfo(Context context) {
-        Observable.o(1)
-                .C(AppSchedulers.computation())
-                .s(AppSchedulers.computation())
-                .B(new Action1<Integer>() {
+        Observable.just(1)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         LocationUtil.startLocating(context.getApplicationContext());
@@ -414,7 +414,7 @@ public class LiveOpenRouter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger2.e(throwable);
+                        Logger2.error(throwable);
                     }
                 });
     }
@@ -442,8 +442,8 @@ public class LiveOpenRouter {
         // Both scheduler arguments are computation, so onNext does not run on the main thread. The
         // failure tip is therefore passed to executeOnScheduler.
         FpnnClient.uploadPortrait(null, null,
-                AppSchedulers.computation(),
-                AppSchedulers.computation(),
+                Schedulers.computation(),
+                Schedulers.computation(),
                 params, new SimpleSubscriber<ObjectReturn<UserPortResp>>(BaseApplication.getAppContext(), "UploadAvatar") {
                     @Override
                     public void onNext(ObjectReturn<UserPortResp> portReturn) {
@@ -452,7 +452,7 @@ public class LiveOpenRouter {
                         // Return code 0 posts the path with true. Any other code only shows a tip
                         // and posts no false event.
                         if (resp.getRetCode() == 0) {
-                            EventBus.c().m(new StringBoolHolder(v, true));
+                            EventBus.getDefault().post(new StringBoolHolder(v, true));
                         } else {//上传头像失败，提示
                             StreamingApplication.executeOnScheduler(() -> {
                                 showUpdateTips();
@@ -471,7 +471,7 @@ public class LiveOpenRouter {
                     public void onError(Throwable e) {
                         // A transport error posts the path with false and fetches user info again.
                         super.onError(e);
-                        EventBus.c().m(new StringBoolHolder(v, false));
+                        EventBus.getDefault().post(new StringBoolHolder(v, false));
                         PersonalInfoHandler.fetchUserInfo();
                     }
                 });
@@ -505,8 +505,8 @@ public class LiveOpenRouter {
     static void openStreamById(Context context, long aid, long streamId, int open_stream_id, Bundle extras) {
         Log.d("Gol", "openStreamById uid:" + aid + ",streamId:" + streamId + ",openType:" + open_stream_id + ",extras:" + extras);
         FpnnClient.getStreamFeedById(null, null,
-                AppSchedulers.computation(),
-                MainSchedulers.mainThread(),
+                Schedulers.computation(),
+                AndroidSchedulers.mainThread(),
                 streamId, aid, new SimpleSubscriber<StreamFeed>(null) {
                     @Override
                     public void onNext(StreamFeed streamFeed) {
@@ -528,7 +528,7 @@ public class LiveOpenRouter {
                             case 1001:
                             case 1005:
                                 CommonUtils.openStreamFeedWithPipCheck(context, streamFeed, null, -1, 1001 == open_stream_id ? "banner" : "order", startUpPip, extras);
-                                EventBus.c().m(new BoolHolderD(false));
+                                EventBus.getDefault().post(new BoolHolderD(false));
                                 break;
                             case 1002:
                                 CommonUtils.openStreamFeedWithPipCheck(context, streamFeed, null, -1, "push", startUpPip, extras);
@@ -550,8 +550,8 @@ public class LiveOpenRouter {
                     public void onError(Throwable e) {
                         // On error, only a long toast is shown. Nothing is retried.
                         super.onError(e);
-                        Logger2.d("检测直播 Error2 %s", e.toString());
-                        Logger2.d("无法连接服务器11");
+                        Logger2.debug("检测直播 Error2 %s", e.toString());
+                        Logger2.debug("无法连接服务器11");
                         Toast.makeText(StreamingApplication.getLocalizedContext(), R.string.connection_fail,
                                 Toast.LENGTH_LONG).show();
                     }
@@ -577,9 +577,9 @@ public class LiveOpenRouter {
     // 获取直播摘要，直播已结束时打开热门直播或直播结束页
     private static void showSummary(Context context, long stream_id, UserLiteInfo returnObject) {
         ConfigClient.getInstance().getSummary2(stream_id)
-                .s(AppSchedulers.computation())
-                .C(AppSchedulers.computation())
-                .y(new OldResponseSubscriber<LiveStreamSummary2>() {
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new OldResponseSubscriber<LiveStreamSummary2>() {
                     @Override
                     public void onResponseSucceed(LiveStreamSummary2 summary) {
                         super.onResponseSucceed(summary);

@@ -93,19 +93,19 @@ public class LiveRoomOperateView extends FrameLayout {
     addView(boxView);
     // The red dot shows on any day other than the one stamped under this key. This method only
     // reads that key and never writes it.
-    long time = PreferenceStore2.get("sp_logout_not_clear").getLong("LIVE_BTM_SUPER_BOX_RED_TIME");
+    long time = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("LIVE_BTM_SUPER_BOX_RED_TIME");
     if (!DateUtils2.isSameDay(time, System.currentTimeMillis())) {
       boxView.setRedDotVisible(true);
     }
 
-    long time2 = PreferenceStore2.get("sp_logout_not_clear").getLong("LIVE_BTM_SUPER_BOX_TIME");
+    long time2 = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("LIVE_BTM_SUPER_BOX_TIME");
     if (DateUtils2.isSameDay(time2, System.currentTimeMillis())) {
       return true;
     }
 
     // The stamp is written before the tip is scheduled. The tip is therefore tried at most once
     // per day, even if the view detaches before the 10 s delay ends.
-    PreferenceStore2.get("sp_logout_not_clear").putLong("LIVE_BTM_SUPER_BOX_TIME", System.currentTimeMillis());
+    PreferenceStore2.getInstance("sp_logout_not_clear").putLong("LIVE_BTM_SUPER_BOX_TIME", System.currentTimeMillis());
     dismissRunnable = new Runnable() {
       @Override
       public void run() {

@@ -78,7 +78,7 @@ public class NettyMessageDispatcher implements NettyMessageListener {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.n(e,"Failed when dispatchMsg() %s ", objStr);
+                    Logger2.error(e,"Failed when dispatchMsg() %s ", objStr);
                 }
             }
         }

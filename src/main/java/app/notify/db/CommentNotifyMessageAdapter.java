@@ -7,45 +7,45 @@ import chat.meme.inke.im.notification.NotifyUserInfoTable;
 import chat.meme.inke.im.notification.message.CommentNotifyMessage;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import dbquery.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import dbcursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps CommentNotifyMessage to its table. Rows are keyed by the pair fromAccount and commentId,
  * and update, delete and exists all look rows up by that same pair.
  */
-public final class CommentNotifyMessageAdapter extends dbmodel.ModelAdapter<CommentNotifyMessage> {
-    public static final a_2<String> fromAccountProperty = new a_2<>(CommentNotifyMessage.class, "fromAccount");
-    public static final a_2<String> operationProperty = new a_2<>(CommentNotifyMessage.class, "operation");
-    public static final a_2<String> userInfoAccountProperty = new a_2<>(CommentNotifyMessage.class, "userInfo_account");
-    public static final a_2<Boolean> readStateProperty = new a_2<>(CommentNotifyMessage.class, "readState");
-    public static final a_2<Long> timeProperty = new a_2<>(CommentNotifyMessage.class, "time");
-    public static final a_2<String> ownIdProperty = new a_2<>(CommentNotifyMessage.class, "ownId");
-    public static final a_2<Long> replyToProperty = new a_2<>(CommentNotifyMessage.class, "replyTo");
-    public static final a_2<String> replyToNameProperty = new a_2<>(CommentNotifyMessage.class, "replyToName");
-    public static final a_2<String> coverUrlProperty = new a_2<>(CommentNotifyMessage.class, "coverUrl");
-    public static final a_2<Long> authorUidProperty = new a_2<>(CommentNotifyMessage.class, "authorUid");
-    public static final a_2<String> contentProperty = new a_2<>(CommentNotifyMessage.class, "content");
+public final class CommentNotifyMessageAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<CommentNotifyMessage> {
+    public static final Property<String> fromAccountProperty = new Property<>(CommentNotifyMessage.class, "fromAccount");
+    public static final Property<String> operationProperty = new Property<>(CommentNotifyMessage.class, "operation");
+    public static final Property<String> userInfoAccountProperty = new Property<>(CommentNotifyMessage.class, "userInfo_account");
+    public static final Property<Boolean> readStateProperty = new Property<>(CommentNotifyMessage.class, "readState");
+    public static final Property<Long> timeProperty = new Property<>(CommentNotifyMessage.class, "time");
+    public static final Property<String> ownIdProperty = new Property<>(CommentNotifyMessage.class, "ownId");
+    public static final Property<Long> replyToProperty = new Property<>(CommentNotifyMessage.class, "replyTo");
+    public static final Property<String> replyToNameProperty = new Property<>(CommentNotifyMessage.class, "replyToName");
+    public static final Property<String> coverUrlProperty = new Property<>(CommentNotifyMessage.class, "coverUrl");
+    public static final Property<Long> authorUidProperty = new Property<>(CommentNotifyMessage.class, "authorUid");
+    public static final Property<String> contentProperty = new Property<>(CommentNotifyMessage.class, "content");
 
-    public static final a_2<Long> commentIdProperty = new a_2<>(CommentNotifyMessage.class, "commentId");
+    public static final Property<Long> commentIdProperty = new Property<>(CommentNotifyMessage.class, "commentId");
 
-    public static final a_2<Long> momentIdProperty = new a_2<>(CommentNotifyMessage.class, "momentId");
+    public static final Property<Long> momentIdProperty = new Property<>(CommentNotifyMessage.class, "momentId");
 
-    public static final a_2<Long> ctimeProperty = new a_2<>(CommentNotifyMessage.class, "ctime");
+    public static final Property<Long> ctimeProperty = new Property<>(CommentNotifyMessage.class, "ctime");
 
-    public static final a_2<Boolean> withMePetProperty = new a_2<>(CommentNotifyMessage.class, "withMePet");
+    public static final Property<Boolean> withMePetProperty = new Property<>(CommentNotifyMessage.class, "withMePet");
 
-    public static final a_2<String> mePetListProperty = new a_2<>(CommentNotifyMessage.class, "mePetList");
+    public static final Property<String> mePetListProperty = new Property<>(CommentNotifyMessage.class, "mePetList");
 
-    public static final a_2<String> mePetNickProperty = new a_2<>(CommentNotifyMessage.class, "mePetNick");
+    public static final Property<String> mePetNickProperty = new Property<>(CommentNotifyMessage.class, "mePetNick");
     /**
      * Listed in table column order; keep this in step with the insert, update and creation queries
      * when adding a column.
@@ -168,11 +168,11 @@ public final class CommentNotifyMessageAdapter extends dbmodel.ModelAdapter<Comm
      * Same key pair as the table's PRIMARY KEY; exists relies on this clause to find the row.
      */
     @Override
-    public final c_2 getPrimaryConditionClause(CommentNotifyMessage commentNotifyMessage) {
+    public final OperatorGroup getPrimaryConditionClause(CommentNotifyMessage commentNotifyMessage) {
 
-        c_2 clause = c_2.i();
-        clause.g(fromAccountProperty.eq(commentNotifyMessage.fromAccount));
-        clause.g(commentIdProperty.eq(Long.valueOf(commentNotifyMessage.commentId)));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(fromAccountProperty.eq(commentNotifyMessage.fromAccount));
+        clause.and(commentIdProperty.eq(Long.valueOf(commentNotifyMessage.commentId)));
         return clause;
     }
 
@@ -182,47 +182,47 @@ public final class CommentNotifyMessageAdapter extends dbmodel.ModelAdapter<Comm
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, CommentNotifyMessage commentNotifyMessage) {
-        commentNotifyMessage.fromAccount = cursorReader.readString("fromAccount");
-        commentNotifyMessage.operation = cursorReader.readString("operation");
+    public final void loadFromCursor(FlowCursor cursorReader, CommentNotifyMessage commentNotifyMessage) {
+        commentNotifyMessage.fromAccount = cursorReader.getStringOrDefault("fromAccount");
+        commentNotifyMessage.operation = cursorReader.getStringOrDefault("operation");
         // userInfo is rebuilt for every loaded row by a separate query on NotifyUserInfo by
         // account. An absent or NULL column leaves it null.
         int columnIndex = cursorReader.getColumnIndex("userInfo_account");
         if (columnIndex != -1 && !cursorReader.isNull(columnIndex)) {
-            commentNotifyMessage.userInfo = (NotifyUserInfo) DatabaseAccess.query().select(NotifyUserInfo.class).whereClause().where(NotifyUserInfoTable.accountProperty.eq(cursorReader.getString(columnIndex))).querySingle();
+            commentNotifyMessage.userInfo = (NotifyUserInfo) SQLite.select().from(NotifyUserInfo.class).where(NotifyUserInfoTable.accountProperty.eq(cursorReader.getString(columnIndex))).querySingle();
         } else {
             commentNotifyMessage.userInfo = null;
         }
         // A missing or NULL column reads as false instead of failing.
         columnIndex = cursorReader.getColumnIndex("readState");
         if (columnIndex != -1 && !cursorReader.isNull(columnIndex)) {
-            commentNotifyMessage.readState = cursorReader.readBoolean(columnIndex);
+            commentNotifyMessage.readState = cursorReader.getBoolean(columnIndex);
         } else {
             commentNotifyMessage.readState = false;
         }
-        commentNotifyMessage.time = cursorReader.readLong("time");
-        commentNotifyMessage.ownId = cursorReader.readString("ownId");
-        commentNotifyMessage.replyTo = cursorReader.readLong("replyTo");
-        commentNotifyMessage.replyToName = cursorReader.readString("replyToName");
-        commentNotifyMessage.coverUrl = cursorReader.readString("coverUrl");
-        commentNotifyMessage.authorUid = cursorReader.readLong("authorUid");
-        commentNotifyMessage.content = cursorReader.readString("content");
-        commentNotifyMessage.commentId = cursorReader.readLong("commentId");
-        commentNotifyMessage.momentId = cursorReader.readLong("momentId");
-        commentNotifyMessage.ctime = cursorReader.readLong("ctime");
+        commentNotifyMessage.time = cursorReader.getLongOrDefault("time");
+        commentNotifyMessage.ownId = cursorReader.getStringOrDefault("ownId");
+        commentNotifyMessage.replyTo = cursorReader.getLongOrDefault("replyTo");
+        commentNotifyMessage.replyToName = cursorReader.getStringOrDefault("replyToName");
+        commentNotifyMessage.coverUrl = cursorReader.getStringOrDefault("coverUrl");
+        commentNotifyMessage.authorUid = cursorReader.getLongOrDefault("authorUid");
+        commentNotifyMessage.content = cursorReader.getStringOrDefault("content");
+        commentNotifyMessage.commentId = cursorReader.getLongOrDefault("commentId");
+        commentNotifyMessage.momentId = cursorReader.getLongOrDefault("momentId");
+        commentNotifyMessage.ctime = cursorReader.getLongOrDefault("ctime");
         columnIndex = cursorReader.getColumnIndex("withMePet");
         if (columnIndex != -1 && !cursorReader.isNull(columnIndex)) {
-            commentNotifyMessage.withMePet = cursorReader.readBoolean(columnIndex);
+            commentNotifyMessage.withMePet = cursorReader.getBoolean(columnIndex);
         } else {
             commentNotifyMessage.withMePet = false;
         }
-        commentNotifyMessage.mePetList = cursorReader.readString("mePetList");
-        commentNotifyMessage.mePetNick = cursorReader.readString("mePetNick");
+        commentNotifyMessage.mePetList = cursorReader.getStringOrDefault("mePetList");
+        commentNotifyMessage.mePetNick = cursorReader.getStringOrDefault("mePetNick");
     }
 
     @Override
     public final boolean exists(CommentNotifyMessage commentNotifyMessage, DatabaseWrapper databaseWrapper) {
-        return DatabaseAccess.database().select(CommentNotifyMessage.class).where(getPrimaryConditionClause(commentNotifyMessage)).hasData(databaseWrapper);
+        return SQLite.selectCountOf().from(CommentNotifyMessage.class).where(getPrimaryConditionClause(commentNotifyMessage)).hasData(databaseWrapper);
     }
 
     /**
@@ -250,7 +250,7 @@ public final class CommentNotifyMessageAdapter extends dbmodel.ModelAdapter<Comm
     public final String getCreationQuery() {
         // The foreign key declares NO ACTION on update and delete, so changes to NotifyUserInfo
         // rows are never cascaded into this table.
-        return "CREATE TABLE IF NOT EXISTS `CommentNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, `replyTo` INTEGER, `replyToName` TEXT, `coverUrl` TEXT, `authorUid` INTEGER, `content` TEXT, `commentId` INTEGER, `momentId` INTEGER, `ctime` INTEGER, `withMePet` INTEGER, `mePetList` TEXT, `mePetNick` TEXT, PRIMARY KEY(`fromAccount`, `commentId`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.m(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `CommentNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, `replyTo` INTEGER, `replyToName` TEXT, `coverUrl` TEXT, `authorUid` INTEGER, `content` TEXT, `commentId` INTEGER, `momentId` INTEGER, `ctime` INTEGER, `withMePet` INTEGER, `mePetList` TEXT, `mePetNick` TEXT, PRIMARY KEY(`fromAccount`, `commentId`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.getTableName(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override
@@ -258,7 +258,7 @@ public final class CommentNotifyMessageAdapter extends dbmodel.ModelAdapter<Comm
         return "`CommentNotifyMessage`";
     }
 
-    public CommentNotifyMessageAdapter(b_2 definition) {
+    public CommentNotifyMessageAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 }

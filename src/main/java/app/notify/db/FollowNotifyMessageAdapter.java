@@ -7,28 +7,28 @@ import chat.meme.inke.im.notification.NotifyUserInfoTable;
 import chat.meme.inke.im.notification.message.FollowNotifyMessage;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import dbquery.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import dbcursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps FollowNotifyMessage to its table. The key is fromAccount alone, so the table holds at most
  * one row per sender account.
  */
-public final class FollowNotifyMessageAdapter extends dbmodel.ModelAdapter<FollowNotifyMessage> {
-    public static final a_2<String> fromAccountProperty = new a_2<>(FollowNotifyMessage.class, "fromAccount");
-    public static final a_2<String> operationProperty = new a_2<>(FollowNotifyMessage.class, "operation");
-    public static final a_2<String> userInfoAccountProperty = new a_2<>(FollowNotifyMessage.class, "userInfo_account");
-    public static final a_2<Boolean> readStateProperty = new a_2<>(FollowNotifyMessage.class, "readState");
-    public static final a_2<Long> timeProperty = new a_2<>(FollowNotifyMessage.class, "time");
-    public static final a_2<String> ownIdProperty = new a_2<>(FollowNotifyMessage.class, "ownId");
+public final class FollowNotifyMessageAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<FollowNotifyMessage> {
+    public static final Property<String> fromAccountProperty = new Property<>(FollowNotifyMessage.class, "fromAccount");
+    public static final Property<String> operationProperty = new Property<>(FollowNotifyMessage.class, "operation");
+    public static final Property<String> userInfoAccountProperty = new Property<>(FollowNotifyMessage.class, "userInfo_account");
+    public static final Property<Boolean> readStateProperty = new Property<>(FollowNotifyMessage.class, "readState");
+    public static final Property<Long> timeProperty = new Property<>(FollowNotifyMessage.class, "time");
+    public static final Property<String> ownIdProperty = new Property<>(FollowNotifyMessage.class, "ownId");
 
     /**
      * Listed in table column order, the same order as the insert and creation queries.
@@ -107,10 +107,10 @@ public final class FollowNotifyMessageAdapter extends dbmodel.ModelAdapter<Follo
     }
 
     @Override
-    public final c_2 getPrimaryConditionClause(FollowNotifyMessage followNotifyMessage) {
+    public final OperatorGroup getPrimaryConditionClause(FollowNotifyMessage followNotifyMessage) {
 
-        c_2 clause = c_2.i();
-        clause.g(fromAccountProperty.eq(followNotifyMessage.fromAccount));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(fromAccountProperty.eq(followNotifyMessage.fromAccount));
         return clause;
     }
 
@@ -120,31 +120,31 @@ public final class FollowNotifyMessageAdapter extends dbmodel.ModelAdapter<Follo
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, FollowNotifyMessage followNotifyMessage) {
-        followNotifyMessage.fromAccount = cursorReader.readString("fromAccount");
-        followNotifyMessage.operation = cursorReader.readString("operation");
+    public final void loadFromCursor(FlowCursor cursorReader, FollowNotifyMessage followNotifyMessage) {
+        followNotifyMessage.fromAccount = cursorReader.getStringOrDefault("fromAccount");
+        followNotifyMessage.operation = cursorReader.getStringOrDefault("operation");
         // Each loaded row triggers a separate NotifyUserInfo lookup by account; a missing or NULL
         // column leaves userInfo null.
         int columnIndex = cursorReader.getColumnIndex("userInfo_account");
         if (columnIndex != -1 && !cursorReader.isNull(columnIndex)) {
-            followNotifyMessage.userInfo = (NotifyUserInfo) DatabaseAccess.query().select(NotifyUserInfo.class).whereClause().where(NotifyUserInfoTable.accountProperty.eq(cursorReader.getString(columnIndex))).querySingle();
+            followNotifyMessage.userInfo = (NotifyUserInfo) SQLite.select().from(NotifyUserInfo.class).where(NotifyUserInfoTable.accountProperty.eq(cursorReader.getString(columnIndex))).querySingle();
         } else {
             followNotifyMessage.userInfo = null;
         }
         // A missing or NULL readState loads as false.
         columnIndex = cursorReader.getColumnIndex("readState");
         if (columnIndex != -1 && !cursorReader.isNull(columnIndex)) {
-            followNotifyMessage.readState = cursorReader.readBoolean(columnIndex);
+            followNotifyMessage.readState = cursorReader.getBoolean(columnIndex);
         } else {
             followNotifyMessage.readState = false;
         }
-        followNotifyMessage.time = cursorReader.readLong("time");
-        followNotifyMessage.ownId = cursorReader.readString("ownId");
+        followNotifyMessage.time = cursorReader.getLongOrDefault("time");
+        followNotifyMessage.ownId = cursorReader.getStringOrDefault("ownId");
     }
 
     @Override
     public final boolean exists(FollowNotifyMessage followNotifyMessage, DatabaseWrapper databaseWrapper) {
-        return DatabaseAccess.database().select(FollowNotifyMessage.class).where(getPrimaryConditionClause(followNotifyMessage)).hasData(databaseWrapper);
+        return SQLite.selectCountOf().from(FollowNotifyMessage.class).where(getPrimaryConditionClause(followNotifyMessage)).hasData(databaseWrapper);
     }
 
     /**
@@ -172,7 +172,7 @@ public final class FollowNotifyMessageAdapter extends dbmodel.ModelAdapter<Follo
     public final String getCreationQuery() {
         // NO ACTION on update and delete means NotifyUserInfo changes are never cascaded into this
         // table.
-        return "CREATE TABLE IF NOT EXISTS `FollowNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, PRIMARY KEY(`fromAccount`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.m(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `FollowNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, PRIMARY KEY(`fromAccount`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.getTableName(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class FollowNotifyMessageAdapter extends dbmodel.ModelAdapter<Follo
         return "`FollowNotifyMessage`";
     }
 
-    public FollowNotifyMessageAdapter(b_2 definition) {
+    public FollowNotifyMessageAdapter(DatabaseDefinition definition) {
         super(definition);
     }
 }

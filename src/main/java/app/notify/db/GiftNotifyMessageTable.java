@@ -7,18 +7,18 @@ import chat.meme.inke.im.notification.NotifyUserInfoTable;
 import chat.meme.inke.im.notification.message.GiftNotifyMessage;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import dbquery.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import dbmodel.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import dbcursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps GiftNotifyMessage objects to and from the `GiftNotifyMessage` table. The bind methods, the
@@ -49,12 +49,12 @@ public final class GiftNotifyMessageTable extends ModelAdapter<GiftNotifyMessage
     }
 
     @Override
-    public final c_2 getPrimaryConditionClause(GiftNotifyMessage model) {
+    public final OperatorGroup getPrimaryConditionClause(GiftNotifyMessage model) {
         // A row is identified by the pair fromAccount and giftTabId. giftId is not part of the
         // key, so two gifts from one account with the same giftTabId address the same row.
-        c_2 clause = c_2.i();
-        clause.g(fromAccount.eq(model.fromAccount));
-        clause.g(giftTabId.eq(Long.valueOf(model.giftTabId)));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(fromAccount.eq(model.fromAccount));
+        clause.and(giftTabId.eq(Long.valueOf(model.giftTabId)));
         return clause;
     }
 
@@ -138,11 +138,11 @@ public final class GiftNotifyMessageTable extends ModelAdapter<GiftNotifyMessage
     public final boolean exists(GiftNotifyMessage model, DatabaseWrapper wrapper) {
         // This counts rows matching the primary key pair only, so a row with the same key but
         // different other values still counts as existing.
-        return DatabaseAccess.selectCount().from(GiftNotifyMessage.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+        return SQLite.selectCountOf().from(GiftNotifyMessage.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursor, GiftNotifyMessage model) {
+    public final void loadFromCursor(FlowCursor cursor, GiftNotifyMessage model) {
         model.fromAccount = cursor.getStringOrDefault("fromAccount");
         model.operation = cursor.getStringOrDefault("operation");
         // A missing column (index -1) or a NULL value leaves userInfo null without a query. Any
@@ -152,7 +152,7 @@ public final class GiftNotifyMessageTable extends ModelAdapter<GiftNotifyMessage
             model.userInfo = null;
         } else {
             // Look up the referenced user info by its account key
-            model.userInfo = (NotifyUserInfo) DatabaseAccess.select().from(NotifyUserInfo.class).where().and(NotifyUserInfoTable.accountProperty.eq(cursor.getString(index_userInfo_account))).querySingle();
+            model.userInfo = (NotifyUserInfo) SQLite.select().from(NotifyUserInfo.class).where().and(NotifyUserInfoTable.accountProperty.eq(cursor.getString(index_userInfo_account))).querySingle();
         }
         int index_readState = cursor.getColumnIndex("readState");
         // A missing or NULL readState reads as false, the same as a stored 0.
@@ -172,7 +172,7 @@ public final class GiftNotifyMessageTable extends ModelAdapter<GiftNotifyMessage
     }
 
     @Override
-    public final void saveForeignKeyReferences(GiftNotifyMessage model, DatabaseWrapper wrapper) {
+    public final void saveForeignKeys(GiftNotifyMessage model, DatabaseWrapper wrapper) {
         // Saving a message also saves its linked user info, so the referenced account row is
         // written along with it. A null userInfo is skipped.
         if (model.userInfo != null) {
@@ -180,7 +180,7 @@ public final class GiftNotifyMessageTable extends ModelAdapter<GiftNotifyMessage
         }
     }
 
-    public GiftNotifyMessageTable(b_2 holder) {
+    public GiftNotifyMessageTable(DatabaseDefinition holder) {
         super(holder);
     }
 
@@ -188,7 +188,7 @@ public final class GiftNotifyMessageTable extends ModelAdapter<GiftNotifyMessage
     public final String getCreationQuery() {
         // The foreign key uses NO ACTION, so deleting or changing a NotifyUserInfo row does not
         // change the messages that reference it.
-        return "CREATE TABLE IF NOT EXISTS `GiftNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, `coverUrl` TEXT, `momentId` INTEGER, `ctime` INTEGER, `giftId` INTEGER, `count` INTEGER, `giftTabId` INTEGER, PRIMARY KEY(`fromAccount`, `giftTabId`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.m(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `GiftNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, `coverUrl` TEXT, `momentId` INTEGER, `ctime` INTEGER, `giftId` INTEGER, `count` INTEGER, `giftTabId` INTEGER, PRIMARY KEY(`fromAccount`, `giftTabId`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.getTableName(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class GiftNotifyMessageTable extends ModelAdapter<GiftNotifyMessage
     }
 
     @Override
-    public final GiftNotifyMessage createModel() {
+    public final GiftNotifyMessage newInstance() {
         return new GiftNotifyMessage();
     }
 }

@@ -7,18 +7,18 @@ import chat.meme.inke.im.notification.NotifyUserInfoTable;
 import chat.meme.inke.im.notification.message.LikeNotifyMessage;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import dbquery.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import dbmodel.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import dbcursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps LikeNotifyMessage objects to and from the `LikeNotifyMessage` table. The bind methods, the
@@ -47,12 +47,12 @@ public final class LikeNotifyMessageTable extends ModelAdapter<LikeNotifyMessage
     }
 
     @Override
-    public final c_2 getPrimaryConditionClause(LikeNotifyMessage model) {
+    public final OperatorGroup getPrimaryConditionClause(LikeNotifyMessage model) {
         // A row is identified by the pair fromAccount and likeId. A second like carrying the same
         // pair addresses the same row instead of a new one.
-        c_2 clause = c_2.i();
-        clause.g(fromAccount.eq(model.fromAccount));
-        clause.g(likeId.eq(Long.valueOf(model.likeId)));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(fromAccount.eq(model.fromAccount));
+        clause.and(likeId.eq(Long.valueOf(model.likeId)));
         return clause;
     }
 
@@ -129,11 +129,11 @@ public final class LikeNotifyMessageTable extends ModelAdapter<LikeNotifyMessage
     @Override
     public final boolean exists(LikeNotifyMessage model, DatabaseWrapper wrapper) {
         // This counts rows matching the fromAccount and likeId pair only, not the other columns.
-        return DatabaseAccess.selectCount().from(LikeNotifyMessage.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+        return SQLite.selectCountOf().from(LikeNotifyMessage.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursor, LikeNotifyMessage model) {
+    public final void loadFromCursor(FlowCursor cursor, LikeNotifyMessage model) {
         model.fromAccount = cursor.getStringOrDefault("fromAccount");
         model.operation = cursor.getStringOrDefault("operation");
         // A missing column (index -1) or a NULL value leaves userInfo null without a query.
@@ -143,7 +143,7 @@ public final class LikeNotifyMessageTable extends ModelAdapter<LikeNotifyMessage
             model.userInfo = null;
         } else {
             // Look up the referenced user info by its account key
-            model.userInfo = (NotifyUserInfo) DatabaseAccess.select().from(NotifyUserInfo.class).where().and(NotifyUserInfoTable.accountProperty.eq(cursor.getString(index_userInfo_account))).querySingle();
+            model.userInfo = (NotifyUserInfo) SQLite.select().from(NotifyUserInfo.class).where().and(NotifyUserInfoTable.accountProperty.eq(cursor.getString(index_userInfo_account))).querySingle();
         }
         int index_readState = cursor.getColumnIndex("readState");
         // A missing or NULL readState reads as false, the same as a stored 0.
@@ -168,14 +168,14 @@ public final class LikeNotifyMessageTable extends ModelAdapter<LikeNotifyMessage
     }
 
     @Override
-    public final void saveForeignKeyReferences(LikeNotifyMessage model, DatabaseWrapper wrapper) {
+    public final void saveForeignKeys(LikeNotifyMessage model, DatabaseWrapper wrapper) {
         // Saving a like message also saves its linked user info. A null userInfo is skipped.
         if (model.userInfo != null) {
             model.userInfo.save(wrapper);
         }
     }
 
-    public LikeNotifyMessageTable(b_2 holder) {
+    public LikeNotifyMessageTable(DatabaseDefinition holder) {
         super(holder);
     }
 
@@ -183,7 +183,7 @@ public final class LikeNotifyMessageTable extends ModelAdapter<LikeNotifyMessage
     public final String getCreationQuery() {
         // The foreign key uses NO ACTION, so deleting or changing a NotifyUserInfo row leaves the
         // referencing messages untouched.
-        return "CREATE TABLE IF NOT EXISTS `LikeNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, `coverUrl` TEXT, `likeId` INTEGER, `momentId` INTEGER, `ctime` INTEGER, `withMePet` INTEGER, PRIMARY KEY(`fromAccount`, `likeId`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.m(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `LikeNotifyMessage`(`fromAccount` TEXT, `operation` TEXT, `userInfo_account` TEXT, `readState` INTEGER, `time` INTEGER, `ownId` TEXT, `coverUrl` TEXT, `likeId` INTEGER, `momentId` INTEGER, `ctime` INTEGER, `withMePet` INTEGER, PRIMARY KEY(`fromAccount`, `likeId`), FOREIGN KEY(`userInfo_account`) REFERENCES " + FlowManager.getTableName(NotifyUserInfo.class) + "(`account`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override
@@ -207,7 +207,7 @@ public final class LikeNotifyMessageTable extends ModelAdapter<LikeNotifyMessage
     }
 
     @Override
-    public final LikeNotifyMessage createModel() {
+    public final LikeNotifyMessage newInstance() {
         return new LikeNotifyMessage();
     }
 }

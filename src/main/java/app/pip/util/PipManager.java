@@ -59,7 +59,7 @@ public class PipManager {
             event.playVideo = playVideo;
             // The event is posted whenever state exists. This returns true even if the state was
             // already inactive.
-            EventBus.c().m(event);
+            EventBus.getDefault().post(event);
             return true;
         }
         return false;
@@ -74,7 +74,7 @@ public class PipManager {
         if (!closePip(false)) {
             RunnableHolder event = new RunnableHolder();
             event.playVideo = false;
-            EventBus.c().m(event);
+            EventBus.getDefault().post(event);
         }
     }
 

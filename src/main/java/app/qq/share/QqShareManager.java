@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.model2.ErrorInfo;
-import app.model2.QqShareApi;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.manager.ShareButtonManager;
@@ -15,27 +14,28 @@ import chat.meme.inke.social_platform.ShareResultCallback;
 
 import com.fenvonor.meme.common.BaseApplication;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import logging.Logger2;
 
-import io.agora.rtc.R;
+import com.chika.live.R;
 
 import org.json.JSONObject;
 
 /**
- * Single wrapper around QqShareApi for login, web-page and image sharing, and routing of activity
+ * Single wrapper around the QQ SDK's Tencent for login, web-page and image sharing, and routing of activity
  * results.
  */
 public class QqShareManager {
 
-    private QqShareApi tencent;
+    private Tencent tencent;
 
     private static QqShareManager instance;
     private IUiListener  listener;
 
     private QqShareManager() {
         //创建分享api对象
-        tencent = QqShareApi.create("YOUR_QQ_APP_ID", BaseApplication.getAppContext());
+        tencent = Tencent.create("YOUR_QQ_APP_ID", BaseApplication.getAppContext());
     }
 
     /**
@@ -103,7 +103,7 @@ public class QqShareManager {
             }
             return false;
         } catch (Exception e) {
-            Logger2.d("parse qq login json exception =" + e.toString());
+            Logger2.debug("parse qq login json exception =" + e.toString());
             return false;
         }
     }
@@ -115,9 +115,9 @@ public class QqShareManager {
     public void handleActivityResult(int requestCode, int resultCode, Intent data, ShareResultCallback shareResultCallback) {
         // 10103: 分享请求的结果
         if (requestCode == 10103) {
-            QqShareApi.onActivityResultData(requestCode, resultCode, data, new QqShareListener(shareResultCallback));
+            Tencent.onActivityResultData(requestCode, resultCode, data, new QqShareListener(shareResultCallback));
         } else {
-            QqShareApi.onActivityResultData(requestCode, resultCode, data, listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, listener);
         }
     }
 

@@ -2,7 +2,7 @@ package app.rx.scheduler;
 
 import android.util.Log;
 
-import app.rx.executor.ExecutorSchedulers;
+import app.scheduler.Schedulers;
 import app.rx.hook.SchedulersHook;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -63,7 +63,7 @@ public class AppSchedulers extends SchedulersHook {
                     });
             // Core threads also end after 15 idle seconds, so an idle pool holds no threads.
             ioExecutor.allowCoreThreadTimeOut(true);
-            ioScheduler = ExecutorSchedulers.from(ioExecutor);
+            ioScheduler = Schedulers.from(ioExecutor);
         }
         return ioScheduler;
     }

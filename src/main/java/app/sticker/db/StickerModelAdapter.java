@@ -11,17 +11,17 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.k_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import pn.c_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import rn.g_2;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps StickerModel to its table. Column order must match across the SQL strings, every bind
  * method and allColumnProperties, since positions are bound by index.
  */
-public final class StickerModelAdapter extends c_2<StickerModel> {
+public final class StickerModelAdapter extends ModelAdapter<StickerModel> {
   /**
    * Returns the name of the table in the DB.
    *
@@ -43,7 +43,7 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
    * @return The model class of this table.
    */
   @Override
-  public final Class<StickerModel> f(){
+  public final Class<StickerModel> getModelClass(){
     return StickerModel.class; 
   }
 
@@ -51,7 +51,7 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
    * Returns a new empty instance of the model.
    */
   @Override
-  public final StickerModel q(){
+  public final StickerModel newInstance(){
     return new StickerModel();
   }
 
@@ -61,8 +61,8 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
    * @return The new saver
    */
   @Override
-  public final on.c_2<StickerModel> s(){
-    return new on.a_2<StickerModel>();
+  public final com.raizlabs.android.dbflow.structure.cache.ModelCache<StickerModel> createModelCache(){
+    return new com.raizlabs.android.dbflow.structure.cache.SimpleMapCache<StickerModel>();
   }
 
   /**
@@ -71,7 +71,7 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
    * @return the creation sql, with the table name already plugged in
    */
   @Override
-  public final String x(){
+  public final String getCreationQuery(){
     // Running this on an existing table does nothing. AUTOINCREMENT keeps SQLite from reusing ids
     // of deleted rows.
     return "CREATE TABLE IF NOT EXISTS `StickerModel`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `userId` INTEGER, `stickerCMSId` INTEGER, `stickId` INTEGER, `content` TEXT, `imageUrl` TEXT, `xRatio` REAL, `yRatio` REAL)"; 
@@ -83,7 +83,7 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
   @Override
   public final void bindToInsertStatement(DatabaseStatement databaseStatement,StickerModel model,int start){
     // Positions are 1-based and shifted by start. With start 0 they fill the seven placeholders of
-    // D(); bindToStatement passes 1 so that id sits at position 1, as w() expects.
+    // getInsertStatementQuery(); bindToStatement passes 1 so that id sits at position 1, as getCompiledStatementQuery() expects.
     databaseStatement.bindLong(1 + start, model.userId);
     databaseStatement.bindLong(2 + start, model.stickerCMSId);
     databaseStatement.bindLong(3 + start, model.stickId);
@@ -165,7 +165,7 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
    * @return A {@link String} of the sql generated.
    */
   @Override
-  public final String D(){
+  public final String getInsertStatementQuery(){
     // Its seven placeholders are filled by bindToInsertStatement with start 0.
     return "INSERT INTO `StickerModel`(`userId`,`stickerCMSId`,`stickId`,`content`,`imageUrl`,`xRatio`,`yRatio`) VALUES (?,?,?,?,?,?,?)"; 
   }
@@ -176,7 +176,7 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
    * @return A {@link String} of the sql generated.
    */
   @Override
-  public final String w(){
+  public final String getCompiledStatementQuery(){
     // Its eight placeholders are filled by bindToStatement: id first, then the rest from position
     // 2.
     return "INSERT INTO `StickerModel`(`id`,`userId`,`stickerCMSId`,`stickId`,`content`,`imageUrl`,`xRatio`,`yRatio`) VALUES (?,?,?,?,?,?,?,?)"; 
@@ -186,7 +186,7 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
    * @return A {@link String} of the update query sql.
    */
   @Override
-  public final String I(){
+  public final String getUpdateStatementQuery(){
     return "UPDATE `StickerModel` SET `id`=?,`userId`=?,`stickerCMSId`=?,`stickId`=?,`content`=?,`imageUrl`=?,`xRatio`=?,`yRatio`=? WHERE `id`=?"; 
   }
 
@@ -194,7 +194,7 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
    * @return A {@link String} of the delete query sql.
    */
   @Override
-  public final String A(){
+  public final String getDeleteStatementQuery(){
     // Its single placeholder is bound by bindToDeleteStatement.
     return "DELETE FROM `StickerModel` WHERE `id`=?"; 
   }
@@ -203,16 +203,16 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
    * Loads the columns of the current cursor row into the model.
    */
   @Override
-  public final void n(g_2 cursorReader,StickerModel model){
+  public final void loadFromCursor(FlowCursor cursorReader,StickerModel model){
     // Columns are looked up by name, so the cursor's column order does not matter here.
-    model.id = cursorReader.f("id"); 
-    model.userId = cursorReader.h("userId"); 
-    model.stickerCMSId = cursorReader.h("stickerCMSId"); 
-    model.stickId = cursorReader.h("stickId"); 
-    model.content = cursorReader.j("content"); 
-    model.imageUrl = cursorReader.j("imageUrl"); 
-    model.xRatio = cursorReader.d("xRatio"); 
-    model.yRatio = cursorReader.d("yRatio"); 
+    model.id = cursorReader.getIntOrDefault("id"); 
+    model.userId = cursorReader.getLongOrDefault("userId"); 
+    model.stickerCMSId = cursorReader.getLongOrDefault("stickerCMSId"); 
+    model.stickId = cursorReader.getLongOrDefault("stickId"); 
+    model.content = cursorReader.getStringOrDefault("content"); 
+    model.imageUrl = cursorReader.getStringOrDefault("imageUrl"); 
+    model.xRatio = cursorReader.getDoubleOrDefault("xRatio"); 
+    model.yRatio = cursorReader.getDoubleOrDefault("yRatio"); 
   }
 
   /**
@@ -244,20 +244,20 @@ public final class StickerModelAdapter extends c_2<StickerModel> {
    * Whether a row with this model's id exists.
    */
   @Override
-  public final boolean d(StickerModel model,DatabaseWrapper wrapper){
+  public final boolean exists(StickerModel model,DatabaseWrapper wrapper){
     // An id of 0 or less counts as never saved and skips the query. Only a positive id checks the
     // table for a matching row.
-    return model.id > 0 && k_2.d().a(StickerModel.class).e(i(model)).hasData(wrapper); 
+    return model.id > 0 && SQLite.selectCountOf().from(StickerModel.class).where(getPrimaryConditionClause(model)).hasData(wrapper); 
   }
 
   /**
    * Condition matching this model's primary key.
    */
   @Override
-  public final OperatorGroup i(StickerModel model){
-    OperatorGroup clause=OperatorGroup.i();
+  public final OperatorGroup getPrimaryConditionClause(StickerModel model){
+    OperatorGroup clause=OperatorGroup.clause();
     // Matches on id alone, so two models with equal ids match the same row.
-    clause.g(idProperty.eq(model.id)); 
+    clause.and(idProperty.eq(model.id)); 
     return clause; 
   }
 

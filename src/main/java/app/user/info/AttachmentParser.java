@@ -13,7 +13,7 @@ import com.google.gson.JsonParser;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 
-import dt.Logger2;
+import logging.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +118,7 @@ public class AttachmentParser implements MsgAttachmentParser {
             }
 
         } catch (Exception e) {
-            Logger2.errorf(e, "%s CustomAttachParser Error", "CHIKA-IM");
+            Logger2.error(e, "%s CustomAttachParser Error", "CHIKA-IM");
         }
 
         return attachment;

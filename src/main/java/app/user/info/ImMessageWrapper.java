@@ -9,7 +9,7 @@ import app.im.model.NimMessageModel;
 import chat.meme.inke.game.chat.ImGameMessageModel;
 import chat.meme.inke.poke.bean.PokeBean;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -17,7 +17,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import dt.Logger2;
+import logging.Logger2;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class ImMessageWrapper extends NimMessageModel<IMMessage> {
     public ImMessageWrapper(IMMessage message) {
         super(message);
         this.content = message.getContent();
-        this.createdAt = LoginCache.getUid();
+        this.createdAt = UserManager.getUid();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ImMessageWrapper extends NimMessageModel<IMMessage> {
                     }
                 } else if (getModule().getRemoteExtension() != null) {
                     if (this.userInfo != null) {
-                        Logger2.d("getRemoteExtension meMeUserInfo: %d", this.userInfo.isAdmin());
+                        Logger2.debug("getRemoteExtension meMeUserInfo: %d", this.userInfo.isAdmin());
                     }
                     if (getModule().getRemoteExtension().containsKey("userType") && ((Integer) getModule().getRemoteExtension().get("userType")).intValue() == 1) {
                         msgType = 7;
@@ -181,7 +181,7 @@ public class ImMessageWrapper extends NimMessageModel<IMMessage> {
             this.cachedUid = Long.parseLong(getModule().getFromAccount());
             return cachedUid;
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
         return this.cachedUid;
     }
@@ -200,7 +200,7 @@ public class ImMessageWrapper extends NimMessageModel<IMMessage> {
         try {
             alway_failed = (Boolean)value;
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
         return alway_failed;
     }
@@ -213,7 +213,7 @@ public class ImMessageWrapper extends NimMessageModel<IMMessage> {
             }
             return this.cachedUid == this.createdAt;
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
         return false;
     }
@@ -224,7 +224,7 @@ public class ImMessageWrapper extends NimMessageModel<IMMessage> {
             getModule().setStatus((MsgStatusEnum) attachment);
             return true;
         } catch (Exception ignored) {
-            Logger2.e(ignored);
+            Logger2.error(ignored);
         }
         return false;
     }

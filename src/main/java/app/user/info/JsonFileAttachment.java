@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 
-import dt.Logger2;
+import logging.Logger2;
 
 import org.json.JSONObject;
 
@@ -21,18 +21,18 @@ public class JsonFileAttachment extends FileAttachment {
     protected void parseJson(String json) {
         // Malformed JSON is logged and leaves every field at its default.
         try {
-            Logger2.d("load:%s", json);
+            Logger2.debug("load:%s", json);
             JSONObject object = new JSONObject(json);
             load(object);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 
     @Override
     protected void load(JSONObject json) {
         try {
-            Logger2.d("load JSONObject:%s", json.toString());
+            Logger2.debug("load JSONObject:%s", json.toString());
             if (json.has("path")) {
                 path = json.getString("path");
             }
@@ -48,7 +48,7 @@ public class JsonFileAttachment extends FileAttachment {
             size = json.has("size") ? json.getLong("size") : 0L;
 
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 

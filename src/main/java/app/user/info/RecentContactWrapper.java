@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import dt.Logger2;
+import logging.Logger2;
 
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
@@ -503,7 +503,7 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
         try {
             runnable.run();
         } catch (Throwable e) {
-            Logger2.f(e, "%s ,doSafe exception", "CHIKA-IM");
+            Logger2.error(e, "%s ,doSafe exception", "CHIKA-IM");
         }
     }
 
@@ -514,7 +514,7 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
         try {
             return supplier.get();
         } catch (Throwable e) {
-            Logger2.f(e, "%s ,getSafe exception", "CHIKA-IM");
+            Logger2.error(e, "%s ,getSafe exception", "CHIKA-IM");
         }
         return defaultValue;
     }
@@ -574,7 +574,7 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
                 try {
                     remoteMap = getLastMessage().getRemoteExtension();
                 } catch (Exception e) {
-                    Logger2.f(e, "getRemoteExtension error");
+                    Logger2.error(e, "getRemoteExtension error");
                 }
                 if (remoteMap != null){
                     printJson.put("remoteMap", remoteMap.toString());
@@ -586,7 +586,7 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
                 printJson.put("remoteMap", "IMessage null");
             }
         } catch (Throwable e) {
-            Logger2.f(e, "%s NIMRecentContact toString error", "CHIKA-IM");
+            Logger2.error(e, "%s NIMRecentContact toString error", "CHIKA-IM");
         }
         return printJson.toString();
     }

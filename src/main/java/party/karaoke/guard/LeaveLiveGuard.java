@@ -28,7 +28,7 @@ public final class LeaveLiveGuard {
      */
     public final boolean isLeaveBlocked() {
         if (RtmRoomManager.getStreamId() > 0) {
-            GuestSeatPos guestSeatPos = (GuestSeatPos) GlobalBizMgr.getInstance().getBiz(4);
+            GuestSeatPos guestSeatPos = (GuestSeatPos) GlobalBizMgr.getInstance().get(4);
             if (guestSeatPos == null ) {
                 return false;
             }

@@ -18,14 +18,14 @@ import chat.meme.inke.groupchat.presenter.TokenPresenter;
 import chat.meme.inke.groupchat.presenter.listener.ITokenPresenter;
 import chat.meme.inke.live.capture.LiveCapture;
 import chat.meme.inke.partyVideo.tools.OnPartyVideoMoreListener;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.videosdk.rtc.IRtc;
 import chat.meme.videosdk.zego.MeZegoStreamExt;
 
 import com.fenvonor.meme.capture.EmptyRendererStatusListener;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import im.zego.zegoexpress.constants.ZegoAudioChannel;
 import im.zego.zegoexpress.constants.ZegoAudioCodecID;
@@ -613,7 +613,7 @@ public class PartyVideoManager {
      */
     public void startPreview(FrameLayout previewContainer, OnPartyVideoMoreListener listener) {
         if (previewContainer == null) {
-            Logger2.d("startPreviewZego ... previewContainer is null");
+            Logger2.debug("startPreviewZego ... previewContainer is null");
             return;
         }
         this.moreListener = listener;
@@ -629,7 +629,7 @@ public class PartyVideoManager {
             // Without bypass a fresh capture is always built; with bypass an existing capture is
             // reused.
             if (!bypassPublish || capture == null) {
-                capture = new LiveCapture(ActivityResolver.getActivity(previewContainer.getContext()));
+                capture = new LiveCapture(ContextUtils.getFragmentActivity(previewContainer.getContext()));
                 capture.setPreviewSize(720, 720);
                 capture.startCamera();
                 if (capture.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {

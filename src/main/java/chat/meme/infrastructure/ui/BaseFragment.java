@@ -130,9 +130,9 @@ public abstract class BaseFragment extends MeMeBaseFragment implements Component
                     // it first.
                     onToolbarInflated(appBarLayout.getToolBar());
                     appCompatActivity.setSupportActionBar(appBarLayout.getToolBar());
-                    appCompatActivity.getSupportActionBar().u();
-                    appCompatActivity.getSupportActionBar().n(false);
-                    appCompatActivity.getSupportActionBar().o(false);
+                    appCompatActivity.getSupportActionBar().show();
+                    appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
                     setHasOptionsMenu(true);
                     appBarLayout.getToolBar().setOnMenuItemClickListener(this);
                 }

@@ -45,7 +45,7 @@ public class BaseFragmentWrapperActivity extends BaseActivity {
      */
     private static WindowInsetsCompat applyTopInset(View target, View v, WindowInsetsCompat insets2) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
-        marginLayoutParams.topMargin = insets2.f(WindowInsetsCompat.Type.f()).top;
+        marginLayoutParams.topMargin = insets2.getInsets(WindowInsetsCompat.Type.systemBars()).top;
         return insets2;
     }
 
@@ -103,9 +103,9 @@ public class BaseFragmentWrapperActivity extends BaseActivity {
         // The intent extras become the fragment's arguments, which is where BaseFragment.getTitle
         // finds "title".
         Fragment fragment = Fragment.instantiate(this, gotoItem.target, getIntent().getExtras());
-        FragmentTransaction beginTransaction = getSupportFragmentManager().n();
-        beginTransaction.a(R.id.fragment_container, fragment);
-        beginTransaction.h();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(R.id.fragment_container, fragment);
+        beginTransaction.commit();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,10 +23,10 @@ public class BaseFragment_ViewBinding implements Unbinder {
     public BaseFragment_ViewBinding(BaseFragment target, View source) {
         this.target = target;
 
-        target.toolbarViewStub = ViewFinder.findViewAsType(source, R.id.toolbar_viewstub, "field 'toolbarViewStub'", ViewStub.class);
-        target.emptyLayoutViewStub = ViewFinder.findViewAsType(source, R.id.empty_layout_viewstub, "field 'emptyLayoutViewStub'", ViewStub.class);
-        target.containerLayout = ViewFinder.findViewAsType(source, R.id.container_layout, "field 'containerLayout'", BaseContainerLayout.class);
-        target.contentContainerLayout = ViewFinder.findView(source, R.id.content_container, "field 'contentContainerLayout'");
+        target.toolbarViewStub = Utils.findRequiredViewAsType(source, R.id.toolbar_viewstub, "field 'toolbarViewStub'", ViewStub.class);
+        target.emptyLayoutViewStub = Utils.findRequiredViewAsType(source, R.id.empty_layout_viewstub, "field 'emptyLayoutViewStub'", ViewStub.class);
+        target.containerLayout = Utils.findRequiredViewAsType(source, R.id.container_layout, "field 'containerLayout'", BaseContainerLayout.class);
+        target.contentContainerLayout = Utils.findRequiredView(source, R.id.content_container, "field 'contentContainerLayout'");
     }
 
     @CallSuper

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 
@@ -21,7 +21,7 @@ public class BaseListFragment_ViewBinding extends BaseFragment_ViewBinding {
 
         this.target2 = target2;
 
-        target2.recyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target2.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     /**

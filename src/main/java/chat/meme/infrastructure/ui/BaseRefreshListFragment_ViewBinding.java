@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -22,8 +22,8 @@ public class BaseRefreshListFragment_ViewBinding extends BaseListFragment_ViewBi
 
         this.target3 = target3;
 
-        target3.refreshLayout = ViewFinder.findViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target3.refreshRootLayout = ViewFinder.findViewAsType(source, R.id.refresh_root_layout, "field 'refreshRootLayout'", LinearLayout.class);
+        target3.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target3.refreshRootLayout = Utils.findRequiredViewAsType(source, R.id.refresh_root_layout, "field 'refreshRootLayout'", LinearLayout.class);
     }
 
     /**

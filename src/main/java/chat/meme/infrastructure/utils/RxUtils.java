@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import dt.Logger2;
+import logging.Logger2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,9 +40,9 @@ public class RxUtils {
     public static void throttleClicks(@NonNull View view, long duration, final ClickListener onClickCallBacker) {
         // Fails fast with NullPointerException before any click listener is installed on the view.
         checkNotNull(view);
-        Observable.b(new ClickObservable(view))
-                .G(duration, TimeUnit.SECONDS)
-                .B(new Action1<View>() {
+        Observable.create(new ClickObservable(view))
+                .throttleFirst(duration, TimeUnit.SECONDS)
+                .subscribe(new Action1<View>() {
                     @Override
                     public void call(View v) {
                         onClickCallBacker.onClick(v);
@@ -51,7 +51,7 @@ public class RxUtils {
                     @Override
                     public void call(Throwable throwable) {
                         // Errors are only logged; the click callback is not called for them.
-                        Logger2.e(throwable);
+                        Logger2.error(throwable);
                     }
                 });
     }

@@ -48,7 +48,7 @@ import chat.meme.inke.pip.PipManager;
 import chat.meme.inke.pip.PipPanel;
 import chat.meme.inke.profile.TickForeverListActivity;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.NetworkUtils;
@@ -77,9 +77,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.rendadex.util.PayChatCallbackHelper;
 
 import app.pip.util.PipDestroyHelper;
-import pipwindow.PipWindowManager;
 
-import preference.PreferenceStore;
+import app.util2.PreferenceStore2;
 
 import toast.ToastUtils;
 
@@ -145,7 +144,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
             // The flag lives in a store named to survive logout. It defaults to true, so the first
             // toggle asks for confirmation, and showPushConfirmDialog writes false, so later
             // toggles skip the dialog.
-            PreferenceStore preference = PreferenceStore.getPreferences("sp_logout_not_clear");
+            PreferenceStore2 preference = PreferenceStore2.getInstance("sp_logout_not_clear");
             boolean shouldShowDialog = preference.getBoolean("IM_NOTIFY_DIALOG_CLOSE", true);
             if (shouldShowDialog) {
                 showPushConfirmDialog(isChecked);
@@ -264,7 +263,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailed(int e) {
-                ToastUtils.makeErrorText(BaseSettingActivity.this, isChecked ? R.string.Failed_open : R.string.Failed_close).show();
+                ToastUtils.makeText(BaseSettingActivity.this, isChecked ? R.string.Failed_open : R.string.Failed_close).show();
                 pushEnabled = !isChecked;
                 revertPushSwitch(isChecked);
                 applyNotificationSetting(isChecked);
@@ -273,7 +272,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onException(Throwable throwable) {
-                ToastUtils.makeErrorText(BaseSettingActivity.this, isChecked ? R.string.Failed_open : R.string.Failed_close).show();
+                ToastUtils.makeText(BaseSettingActivity.this, isChecked ? R.string.Failed_open : R.string.Failed_close).show();
                 pushEnabled = !isChecked;
                 revertPushSwitch(isChecked);
                 applyNotificationSetting(isChecked);
@@ -319,7 +318,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
         dialog.show();
         // Written as soon as the dialog is shown, whatever button is pressed, so the confirmation
         // appears only once per install.
-        PreferenceStore preference = PreferenceStore.getPreferences("sp_logout_not_clear");
+        PreferenceStore2 preference = PreferenceStore2.getInstance("sp_logout_not_clear");
         preference.putBoolean("IM_NOTIFY_DIALOG_CLOSE", false);
     }
 
@@ -337,7 +336,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
                 if (file_upExp instanceof Double) {
                     String file_expdate = CommonUtils.formatDouble(((Double) file_upExp).doubleValue());
                     int expDate = Integer.parseInt(file_expdate);
-                    PreferenceStore.getDefault().putInt("uploadFileExpDate", expDate);
+                    PreferenceStore2.getInstance().putInt("uploadFileExpDate", expDate);
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -386,7 +385,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
                 .addRootInfo("logout-reason", "normal logout")
                 .send();
         AccountHandler.logoutAndClear(true, true);
-        Analytics2.trackBasicEvent("app_logout", 0L, 0L, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("app_logout", 0L, 0L, "", "", 0L, "");
         PersonalInfoHandler.clearShareUrl();
     }
 
@@ -418,13 +417,13 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
         }
         // Reached for every result except a successful QR scan, including cancelled 10000 results.
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        Analytics2.trackBasicEvent("app_settings_funs_like", 0L, 0L, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("app_settings_funs_like", 0L, 0L, "", "", 0L, "");
     }
 
     @OnClick({R.id.block_list_layout})
     public void onBlockListClick() {
         WrapperNavigator.startWrapperSimple(this, IMBlockListFragment.class.getName());
-        Analytics2.trackBasicEvent("me_click", 0L, 0L, "lock_list", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("me_click", 0L, 0L, "lock_list", "", 0L, "");
     }
 
     /**
@@ -486,7 +485,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
      * from onDestroyed when a type 3 panel defers its own destruction.
      */
     private void logoutWithPipCheck() {
-        PipWindowManager.getInstance().closeIfActive();
+        app.pip.util.PipManager.getInstance().closeIfActive();
         // A showing PiP panel of type 3 may delay the logout until it is destroyed
         if (PipManager.getInstance2().isShowing()
                 && PipManager.getInstance2().getType() == 3) {
@@ -595,7 +594,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.language_setting) {
-            Analytics2.trackPage("set_language_click");
+            AnalyticsTracker.trackPage("set_language_click");
             IntentUtil.startWrapper(this, 0, MultiLanguageSettingFragment.class.getName(), null, null);
         }
     }

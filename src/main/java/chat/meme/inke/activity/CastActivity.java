@@ -141,13 +141,13 @@ import chat.meme.inke.rtm.LiveControlMessage;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
 import chat.meme.inke.rtm.VipViewerMessage;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.FontUtils;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.CastButton;
@@ -197,7 +197,7 @@ import api.GiftDownloadDialog;
 import api.InkeApi;
 import gift.download.GiftDownloadManager;
 import app.audience.guide.HeadPicGuide;
-import imageoptions.ImageOptions;
+import imaging.ImageRequestOptions;
 import incomeevents.PerformerIncomeEvent;
 import logging.KibanaFactory;
 import app.room.layer.LayerManager;
@@ -216,11 +216,11 @@ import roomtype.CastSession;
 import roomtype.RoomTypes;
 import app.rtc.JoinParams;
 import app.rtc.RtcManager;
-import rxscheduler.SchedulerProvider;
+import app.scheduler.Schedulers;
 import scheme.SchemeUri;
 import zalrador.TextLabel;
 import toast.ToastUtils;
-import viewfinder.ViewFinder;
+import finder.ViewFinder;
 import app.view3.ViewUtils;
 
 import java.util.List;
@@ -577,7 +577,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // carries the new state.
             boolean localAudioMuted = rtcEngine.isLocalAudioMuted();
             rtcEngine.muteLocalAudioStream(!localAudioMuted, true);
-            EventBus.getDefault().post(new MuteStateEvent(LoginCache.getUid(), localAudioMuted));
+            EventBus.getDefault().post(new MuteStateEvent(UserManager.getUid(), localAudioMuted));
             onPartyVideoMuteOutEvent(new PartyVideoMuteEvent(!localAudioMuted));
         }
     }
@@ -692,15 +692,15 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 RealNameChooseActivity.start(this, response.sesame_cert_url, 12222);
                 castStarting = false;
             } else if (!response.isCanStart()) {
-                ToastUtils.make(this, R.string.radio_level).show();
+                ToastUtils.makeText(this, R.string.radio_level).show();
                 castStarting = false;
             } else if (response.isInvisible()) {
-                ToastUtils.make(this, R.string.noble_hidesetting_live2).show();
+                ToastUtils.makeText(this, R.string.noble_hidesetting_live2).show();
                 castStarting = false;
             } else if (response.isBanned()) {
                 // banned by an administrator.
-                String msg = String.format(getString(R.string.block_permission3), response.getDescription(), DateUtils2.formatRemaining(StreamingApplication.getAppContext(), response.remain));
-                ToastUtils toast = ToastUtils.make(this, msg);
+                String msg = String.format(getString(R.string.block_permission3), response.getDescription(), DateUtils2.formatRemainingText(StreamingApplication.getAppContext(), response.remain));
+                ToastUtils toast = ToastUtils.makeText(this, msg);
                 toast.show();
                 backToPreviousPage();
                 castStarting = false;
@@ -723,7 +723,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 msg.obj = 3;
                 countDownHandler.sendMessage(msg);
 
-                Analytics2.logLiveStart("live_room_start", casterUid, 0L, this.startCastResponse.isGroupChat() ? "many" : "one",
+                AnalyticsTracker.trackFullEvent("live_room_start", casterUid, 0L, this.startCastResponse.isGroupChat() ? "many" : "one",
                         String.valueOf(liveSessionCount), perform_level, "scc", "", "" + level, "", "", "", "", "", "", "", "", 0, 0, 0, 0, 0);
                 // Auto-queue is only sent to the server for party and party-video rooms;
                 // setAutoQueue does nothing for other room types.
@@ -932,17 +932,17 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private void sendBroadcastNotification(CastNotificationParams params) {
         OldResponseSubscriber responseSubscriber = new OldResponseSubscriber<ObjectReturn>("rest/users/{uid}/streaming/notify");
-        addSubscription(ConfigClient.getInstance().broadcastNotification(LoginCache.getUid(), params)
-                        .C(SchedulerProvider.io())
-                        .y(responseSubscriber),
-                BaseActivity.ActivityEvent.ON_DESTROY);
+        addSubscription(ConfigClient.getInstance().broadcastNotification(UserManager.getUid(), params)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(responseSubscriber),
+                BaseActivity.LifecycleStage.ON_DESTROY);
     }
 
     private void loadHostPortrait() {
         if (isPartyRoom()) return;
         UserLiteInfo user = PersonalInfoHandler.getUserInfo();
-        ImageOptions options = new ImageOptions();
-        options.setCircle(true);
+        ImageRequestOptions options = new ImageRequestOptions();
+        options.setRoundAsCircle(true);
         if (!TextUtils.isEmpty(user.getPortraitUrl())) {
             ImageLoader.with(portraitView)
                     .options(options)
@@ -976,9 +976,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void startVideoSdk() {
-        loadContributionList(LoginCache.getUid());
+        loadContributionList(UserManager.getUid());
         refreshViewerList();
-        loadFansList(LoginCache.getUid(), 0L);
+        loadFansList(UserManager.getUid(), 0L);
         long l = accumulatedBeans;
         // A negative bean count is displayed as 0.
         updateBeansText(AppUtils.formatBeans(l > 0L ? l : 0L), true);
@@ -1044,8 +1044,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // The party fragment is placed into R.id.party_container. getPartyLiveFragment creates
             // it once and reuses it afterwards.
             getSupportFragmentManager()
-                    .n()
-                    .s(R.id.party_container, partyLiveFragment).i();
+                    .beginTransaction()
+                    .replace(R.id.party_container, partyLiveFragment).commitAllowingStateLoss();
 
             partyVideoMicButton.setVisibility(View.VISIBLE);
             partyVideoMicButton.setOnClickListener(this::onPartyMuteClick);
@@ -1122,11 +1122,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     partyVideoType,
                     this.startCastResponse.zegoToken,
                     this.startCastResponse.agoraToken,
-                    LoginCache.getUid(), isMirrorEnabled());
+                    UserManager.getUid(), isMirrorEnabled());
             partyVideoFragment.setInitListener(groupChatInitListener);
             getSupportFragmentManager()
-                    .n()
-                    .s(R.id.party_container, partyVideoFragment).i();
+                    .beginTransaction()
+                    .replace(R.id.party_container, partyVideoFragment).commitAllowingStateLoss();
 
             PartyRoomManager.getInstance().init(true, getRoomType(), groupChatInitListener);
             PartyRoomManager.getInstance().setGroupChatId(streamId, false);
@@ -1339,7 +1339,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             @Override
             public void run() {
                 if (castAccountView != null) {
-                    castAccountView.setText(DateUtils2.formatDuration(SystemClock.elapsedRealtime() - startElapsed));
+                    castAccountView.setText(DateUtils2.formatHms(SystemClock.elapsedRealtime() - startElapsed));
                 }
                 if (isFinishing()) {
                     return;
@@ -1375,11 +1375,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (playingData instanceof CocosPlayingData) {
             CocosPlayingData cocosPlayingData = (CocosPlayingData) playingData;
             if (cocosPlayingData.isGamePlaying && cocosPlayingData.isZegoGame) {
-                ToastUtils.make(this, R.string.party_toast_only).show();
+                ToastUtils.makeText(this, R.string.party_toast_only).show();
                 return;
             }
         }
-        Analytics2.logEvent("youtube_click");
+        AnalyticsTracker.trackPage("youtube_click");
         PartyLiveFragment fragment = partyLiveFragment;
         if (fragment != null && fragment.getSeatStatus() != 1) {
             new ToastUtils(this, getString(R.string.party_toast_only)).show();
@@ -1517,8 +1517,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // In party rooms the uploaded cover becomes the room cover instead of the round portrait.
         // The user's cover url is updated only for a non-empty url.
         if (portraitView != null && !TextUtils.isEmpty(event.coverUrl)) {
-            ImageOptions options = new ImageOptions();
-            options.setCircle(true);
+            ImageRequestOptions options = new ImageRequestOptions();
+            options.setRoundAsCircle(true);
             if (isPartyRoom()) {
                 setPartyRoomCover(event.coverUrl);
             } else {
@@ -1614,7 +1614,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // In party voice and party video rooms only gifts sent by the caster are queued as
         // reactions. In every other room type every gift is queued.
         boolean groupChat = isPartyRoom() || isPartyVideoRoom();
-        boolean mine = message.senderUid == LoginCache.getUid();
+        boolean mine = message.senderUid == UserManager.getUid();
         boolean shouldConsume = groupChat ? mine : true;
         if (shouldConsume) {
             Looper looper = Looper.myLooper();
@@ -1677,7 +1677,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // A ban ends this live only when it names the logged-in user and the current stream feed.
         // Any other control message goes to the base handler.
         if ("ban".equals(type)) {
-            if (controlMessage.getTargetUid() == LoginCache.getUid() && controlMessage.getStreamId() == getStreamFeedId()) {
+            if (controlMessage.getTargetUid() == UserManager.getUid() && controlMessage.getStreamId() == getStreamFeedId()) {
 
                 logLiveEnd("cast-ban");
 
@@ -2113,9 +2113,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     protected void registerViewStubs() {
         super.registerViewStubs();
-        ViewFinder.getInstance().registerStub(R.id.label_container, labelContainerViewStub);
-        ViewFinder.getInstance().registerStub(R.id.video_heart_beat_root_view, mHeartBeatFragmentStub);
-        ViewFinder.getInstance().registerStub(R.id.casterGamingStub, casterGamingStub);
+        ViewFinder.getInstance().register(R.id.label_container, labelContainerViewStub);
+        ViewFinder.getInstance().register(R.id.video_heart_beat_root_view, mHeartBeatFragmentStub);
+        ViewFinder.getInstance().register(R.id.casterGamingStub, casterGamingStub);
     }
 
     public void restartCameraPreview() {
@@ -2503,7 +2503,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     return;
                 }
                 if (vm.isSeatFull()) {
-                    ToastUtils.make(this, R.string.multi_toast2).show();
+                    ToastUtils.makeText(this, R.string.multi_toast2).show();
                     return;
                 }
                 PartyVideoChooseSeatDialog dialog = PartyVideoChooseSeatDialog.newInstance(event.uid, PartyVideoTypes.fromRoomType(getRoomType()));
@@ -2516,7 +2516,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         return;
                     }
                     if (fragment.isSeatFull()) {
-                        ToastUtils.make(this, R.string.multi_toast2).show();
+                        ToastUtils.makeText(this, R.string.multi_toast2).show();
                         return;
                     }
                     PartyChooseSeatDialog dialog = PartyChooseSeatDialog.newInstance(event.seatIndex, event.uid);
@@ -2528,11 +2528,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         return;
                     }
                     if (fragment.isSinger(event.uid)) {
-                        ToastUtils.make(this, R.string.ktv_singer_join_toast).show();
+                        ToastUtils.makeText(this, R.string.ktv_singer_join_toast).show();
                         return;
                     }
                     if (partyLiveFragment.isSeatFull()) {
-                        ToastUtils.make(this, R.string.multi_toast2).show();
+                        ToastUtils.makeText(this, R.string.multi_toast2).show();
                         return;
                     }
                     PartyChooseSeatDialog dialog = PartyChooseSeatDialog.newInstance(event.seatIndex, event.uid);
@@ -2689,7 +2689,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoUpdated(UserInfoUpdatedEvent event) {
         setBeansText(AppUtils.formatBeans(accumulatedBeans = event.userInfo.getAccumulatedBeans()));
-        if (pkViewModel != null && event.userInfo.getUid() == LoginCache.getUid()) {
+        if (pkViewModel != null && event.userInfo.getUid() == UserManager.getUid()) {
             pkViewModel.updateUserInfo(event.userInfo);
             pkViewModel.setFamilyCount(event.userInfo.getFamilyCount());
         }
@@ -2802,7 +2802,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (info == null) {
             return;
         }
-        Analytics2.logClick("pretty_face_click", info.getUid(), streamInfo.getStreamId(), "inlive", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("pretty_face_click", info.getUid(), streamInfo.getStreamId(), "inlive", "", 0L, "");
         // Item 6 is blocked while video guests are present, and item 18 while the radio is muted.
         // Those early returns and a missing streamInfo skip the closing analytics event.
         switch (item) {
@@ -2859,7 +2859,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             default:
                 break;
         }
-        Analytics2.logClick("live_room_click", streamId, casterUid, "filter", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("live_room_click", streamId, casterUid, "filter", "", 0L, "");
     }
 
     @Override
@@ -2914,14 +2914,14 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // Party-video rooms switch the camera through PartyVideoManager, not the local
             // capture.
             PartyVideoManager.getInstance().switchCamera();
-            Analytics2.logClick("live_room_click", streamId, casterUid, "camera", "", 0L, "");
+            AnalyticsTracker.trackBasicEvent("live_room_click", streamId, casterUid, "camera", "", 0L, "");
             return;
         }
         LiveCapture capture = liveCapture;
         if (capture != null) {
             capture.switchCamera();
         }
-        Analytics2.logClick("live_room_click", streamId, casterUid, "camera", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("live_room_click", streamId, casterUid, "camera", "", 0L, "");
     }
 
     public void updatePkState(boolean opened) {
@@ -3021,7 +3021,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     }
                     MeMeDraweeView windowBg = heartBeatWindowBg;
                     if (windowBg != null) {
-                        ImageLoader.with(windowBg).options(ImageOptions.cornerRadius(DisplayUtil.dp2px(8.0F))).blur(10).load(event.bgUrl);
+                        ImageLoader.with(windowBg).options(ImageRequestOptions.roundedCorners(DisplayUtil.dp2px(8.0F))).blur(10).load(event.bgUrl);
                     }
                     if (heartBeatVideoLayout != null) {
                         heartBeatWindowBg.setVisibility(View.VISIBLE);
@@ -3130,7 +3130,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 rtcEngine.enableAudioVolumeIndication();
                 rtcEngine.registerEngineListener(rtcEngineListener);
                 IRtc engine = rtcEngine;
-                long uid = LoginCache.getUid();
+                long uid = UserManager.getUid();
                 // The channel name is the stream id as a decimal string. onLiveStop leaves the
                 // channel by the same string.
                 String channel = String.valueOf(startCastResponse.getStreamId());
@@ -3159,7 +3159,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     @Override
     public long getLiveUid() {
-        return LoginCache.getUid();
+        return UserManager.getUid();
     }
 
     @Override

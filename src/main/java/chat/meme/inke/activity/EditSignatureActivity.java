@@ -159,7 +159,7 @@ public class EditSignatureActivity extends BaseActivity {
                             boolean isShow = imm.showSoftInput(signatureEidt, InputMethodManager.SHOW_IMPLICIT);
                             // A false result means the keyboard did not open. Logged only, with no
                             // retry.
-                            Logger2.log("showSoftInput : %b", isShow);
+                            Logger2.debug("showSoftInput : %b", isShow);
                         }
                     }
                 }, 100

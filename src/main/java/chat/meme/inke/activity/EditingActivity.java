@@ -69,7 +69,7 @@ import app.model.UserInfoHolder;
 import app.audience.guide.HeadPicGuide;
 import logging.Logger2;
 import app.liveopen.router.LiveOpenRouter;
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.sticker.StickerItem;
 import toast.ToastUtils;
 
@@ -171,7 +171,7 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
         // This cast needs the root's parent to give MarginLayoutParams. Any other layout params
         // type throws a ClassCastException.
         final ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) root.getLayoutParams();
-        mlp.topMargin = windowInsets.f(WindowInsetsCompat.Type.f()).b;
+        mlp.topMargin = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
         // Consumed insets are not passed on to child views, so no child pads for the same inset
         // again.
         return WindowInsetsCompat.CONSUMED;
@@ -590,7 +590,7 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
     private void showKeyboard(final EditText editText) {
         final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         final boolean visible = imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-        Logger2.log("showSoftInput : %b", visible);
+        Logger2.debug("showSoftInput : %b", visible);
     }
 
     private void onDialogButton1Click(final EditText editText, final EditType editType) {
@@ -634,9 +634,9 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
      * again.
      */
     private void saveProfile(final UpdateUserParams params, final EditType editType, final Object valueToSet) {
-        FpnnClient.updateUserInfo(this, BaseActivity.ActivityEvent.ON_DESTROY,
-                bt.a_2.d(),
-                MainSchedulers.mainThread(), params, new SimpleSubscriber<Object>(this) {
+        FpnnClient.updateUserInfo(this, BaseActivity.LifecycleStage.ON_DESTROY,
+                rx.schedulers.Schedulers.io(),
+                AndroidSchedulers.mainThread(), params, new SimpleSubscriber<Object>(this) {
                     @Override
                     public void onNext(final Object user) {
                         PersonalInfoHandler.fetchUserInfo();
@@ -647,11 +647,11 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
 
     @Override
     public void onComplete(Uri mediaUri) {
-        ImageLoader.load(portraitView)
+        ImageLoader.with(portraitView)
                 .placeholder(R.drawable.default_head)
-                .loadUrl(mediaUri.getPath());
+                .load(mediaUri.getPath());
         LiveOpenRouter.openSexyCover(this, mediaUri.getPath());
-        EventBus.getDefault().m(new CoverUpdatedEvent(mediaUri.getPath()));
+        EventBus.getDefault().post(new CoverUpdatedEvent(mediaUri.getPath()));
         PersonalInfoHandler.getUserInfo().setCoverUpdated(true);
 
         // The head picture hint is hidden once a new cover has been cropped.
@@ -765,7 +765,7 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
 
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void OnEventMainThread(PortraitEvent eventA) {
-        ImageLoader.load(portraitView).placeholder(R.drawable.default_head);
+        ImageLoader.with(portraitView).placeholder(R.drawable.default_head);
         throw null;
     }
 
@@ -808,8 +808,8 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
         if (TextUtils.isEmpty(userInfo.getPortraitUrl())) {
             portraitView.setImageResource(R.drawable.default_head);
         } else {
-            ImageLoader.load(portraitView).placeholder(R.drawable.default_head)
-                    .loadUrl(userInfo.getPortraitUrl());
+            ImageLoader.with(portraitView).placeholder(R.drawable.default_head)
+                    .load(userInfo.getPortraitUrl());
         }
         nickname.setText(userInfo.getNickName());
 
@@ -871,8 +871,8 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
     @Subscribe
     public void OnEventMainThread(StringBoolHolder event) {
         if (event.enabled) {
-            ImageLoader.load(portraitView).placeholder(R.drawable.default_head)
-                    .loadUrl(event.text);
+            ImageLoader.with(portraitView).placeholder(R.drawable.default_head)
+                    .load(event.text);
         } else {
             final String text = getString(R.string.failed_upload_portrait);
             Toast.makeText(EditingActivity.this, text, Toast.LENGTH_LONG)
@@ -1149,26 +1149,26 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
             // The add item is recognised by the littleUrl value "add". A null littleUrl would
             // throw here.
             if (littleUrl.equals("add")) {
-                ImageLoader.load(picView).loadResource(R.drawable.image_plus);
+                ImageLoader.with(picView).loadResource(R.drawable.image_plus);
             } else {
                 final int placeholder = R.drawable.default_cover;
                 // The local file wins only if it still exists on disk. Otherwise the content URI
                 // is tried, and then the remote thumbnail.
                 if (!TextUtils.isEmpty(item.getTitle()) && new File(item.getTitle()).exists()) {
-                    ImageLoader.load(picView)
-                            .fallback(placeholder)
+                    ImageLoader.with(picView)
+                            .failureImage(placeholder)
                             .placeholder(placeholder)
-                            .loadUrl(item.getTitle());
+                            .load(item.getTitle());
                 } else if (item.getUri() != null) {
-                    ImageLoader.load(picView)
-                            .fallback(placeholder)
+                    ImageLoader.with(picView)
+                            .failureImage(placeholder)
                             .placeholder(placeholder)
                             .loadUri(item.getUri());
                 } else {
-                    ImageLoader.load(picView)
-                            .fallback(placeholder)
+                    ImageLoader.with(picView)
+                            .failureImage(placeholder)
                             .placeholder(placeholder)
-                            .loadUrl(item.getLittleUrl());
+                            .load(item.getLittleUrl());
                 }
             }
             int position = item.getPosition();

@@ -31,7 +31,7 @@ import chat.meme.inke.provider.DataProvider;
 import chat.meme.inke.provider.FollowersProvider;
 import chat.meme.inke.schema.SearchResultType;
 import chat.meme.inke.system.InReviewHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.view.WindowInsetsHelper;
 
@@ -48,9 +48,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.model.LongFlagsHolder;
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscription;
-import scheduler.WorkerSchedulers;
+import app.scheduler.Schedulers;
 import toast.ToastUtils;
 import app.util2.PreferenceStore2;
 
@@ -122,7 +122,7 @@ public class FollowersActivity extends BaseActivity
         // load-more. An empty later page takes the else branch and keeps load-more enabled.
         if ((list == null || list.size() == 0) && isFirstPage) {
             //第一页没有内容时，隐藏自己列表的推送开关
-            if (uid == LoginCache.getUid() && pushRootView.getVisibility() == View.VISIBLE) {
+            if (uid == UserManager.getUid() && pushRootView.getVisibility() == View.VISIBLE) {
                 pushRootView.setVisibility(View.GONE);
             }
             listAdapter.setData(list, true);
@@ -130,7 +130,7 @@ public class FollowersActivity extends BaseActivity
         } else {
             listAdapter.setData(list, isFirstPage);
             refreshLayout.setEnableLoadMore(true);
-            if (uid == LoginCache.getUid() && pushRootView.getVisibility() != View.VISIBLE) {
+            if (uid == UserManager.getUid() && pushRootView.getVisibility() != View.VISIBLE) {
                 pushRootView.setVisibility(View.VISIBLE);
             }
         }
@@ -188,7 +188,7 @@ public class FollowersActivity extends BaseActivity
             // The toggle is checked while push is off (see onPushStatus), so its checked value is
             // the new state to request.
             final boolean checked = pushToggleView.isChecked();
-            pushSubscription = ConfigClient.getInstance().switchAllowPushAll(new SwitchPushAllReq(checked)).subscribeOn(WorkerSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new ResponseSubscriber<Void>() {
+            pushSubscription = ConfigClient.getInstance().switchAllowPushAll(new SwitchPushAllReq(checked)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<Void>() {
                 @Override
                 public void onResponseSucceed(Void voic) {
                     super.onResponseSucceed(voic);
@@ -227,13 +227,13 @@ public class FollowersActivity extends BaseActivity
         favoritesView.setLayoutManager(new LinearLayoutManager(this));
         listAdapter = new UserListAdapter(getListTag());
         // Own-list features depend on this, so it must be set before the adapter is configured.
-        isOwnList = uid == LoginCache.getUid();
+        isOwnList = uid == UserManager.getUid();
         if (isOwnList){
             UserLiteInfo userProfile = PersonalInfoHandler.getUserInfo();
             if (userProfile != null) {
                 hasFollowed = userProfile.getFollowed() > 0;
             }
-            PreferenceStore2 mStore = PreferenceStore2.get("sp_logout_not_clear");
+            PreferenceStore2 mStore = PreferenceStore2.getInstance("sp_logout_not_clear");
             // Defaults to true, so the guide shows until onDestroy stores false.
             firstEnterFlag = mStore.getBoolean("first_enter_follow_list", true);
             firstEnterPending = firstEnterFlag;
@@ -300,7 +300,7 @@ public class FollowersActivity extends BaseActivity
         }
         // A user who follows nobody keeps the flag and sees the guide again on the next visit.
         if (firstEnterFlag && hasFollowed) {
-            PreferenceStore2 mStore = PreferenceStore2.get("sp_logout_not_clear");
+            PreferenceStore2 mStore = PreferenceStore2.getInstance("sp_logout_not_clear");
             mStore.putBoolean("first_enter_follow_list", false);
         }
         if (pushSubscription != null && !pushSubscription.isUnsubscribed())

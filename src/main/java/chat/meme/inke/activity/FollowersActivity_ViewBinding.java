@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,10 +27,10 @@ public class FollowersActivity_ViewBinding implements Unbinder {
   public FollowersActivity_ViewBinding(FollowersActivity target, View source) {
     this.target = target;
 
-    target.favoritesView = ViewFinder.findRequiredViewAsType(source, R.id.fans, "field 'favoritesView'", RecyclerView.class);
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.search_empty_state = ViewFinder.findRequiredView(source, R.id.search_empty_state, "field 'search_empty_state'");
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.listRefreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.favoritesView = Utils.findRequiredViewAsType(source, R.id.fans, "field 'favoritesView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.search_empty_state = Utils.findRequiredView(source, R.id.search_empty_state, "field 'search_empty_state'");
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.listRefreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
     Context context = source.getContext();
     // The color is resolved once from the source view's context at bind time.
     target.whiteColor = ContextCompat.getColor(context, R.color.white);

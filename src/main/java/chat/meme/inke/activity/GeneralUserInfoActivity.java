@@ -135,12 +135,12 @@ import app.model.StubR;
 import app.model.TimeHolder;
 import family.ColorUtils;
 import party.karaoke.guard.LeaveLiveGuard;
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import logging.Logger2;
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import medal.MedalInfo;
 import pretty.PrettyPreloadManager;
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import scheme.SchemeRouter;
 import toast.ToastUtils;
 import app.util2.CollectionUtil;
@@ -484,9 +484,9 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
     private void loadCpInfo() {
         unsubscribeQuietly(cpInfoSubscription);
         cpInfoSubscription = ConfigClient.getInstance().getCpInfo(userId <= 0 ? UserManager.getUid() : userId, 0L, 0)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<CPInfo>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<CPInfo>() {
                     @Override
                     public void onResponseSucceed(CPInfo cpInfo) {
                         super.onResponseSucceed(cpInfo);
@@ -517,13 +517,13 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
 
     private MeMeDraweeView createMedalViewFromRes(@DrawableRes int resId) {
         MeMeDraweeView drawee = createMedalImageView();
-        ImageLoader.with(drawee).scaleType(ScalingUtils.ScaleType.a).loadRes(resId);
+        ImageLoader.with(drawee).scaleType(ScalingUtils.ScaleType.FIT_XY).loadResource(resId);
         return drawee;
     }
 
     private MeMeDraweeView createMedalViewFromUrl(String url) {
         MeMeDraweeView drawee = createMedalImageView();
-        ImageLoader.with(drawee).scaleType(ScalingUtils.ScaleType.a).placeholder(R.drawable.prof_ic_medal_gray).load(url);
+        ImageLoader.with(drawee).scaleType(ScalingUtils.ScaleType.FIT_XY).placeholder(R.drawable.prof_ic_medal_gray).load(url);
         return drawee;
     }
 
@@ -837,7 +837,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
                 if (!TextUtils.isEmpty(borderInfo.pic1)) {
                     backgroundIv.setVisibility(View.VISIBLE);
                     ImageLoader.with(backgroundIv)
-                            .listener(new ImageLoadListener<ImageInfo>() {
+                            .listener(new BaseControllerListener<ImageInfo>() {
                                 @Override
                                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                                     super.onFinalImageSet(id, imageInfo, animatable);
@@ -998,7 +998,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickShare(MomentHolder evt) {
         if (isForeground) {
-            Logger2.d("onClickShare:" + evt.moment.toString());
+            Logger2.debug("onClickShare:" + evt.moment.toString());
             UserMoment moment = evt.moment;
             if (moment == null) {
                 return;
@@ -1323,9 +1323,9 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
             openImView.setVisibility(View.GONE);
             ConstraintLayout mConstraintLayout = (ConstraintLayout) findViewById(R.id.follow_and_im_layout);
             ConstraintSet set = new ConstraintSet();
-            set.t(mConstraintLayout);
+            set.clone(mConstraintLayout);
             set.connect(R.id.follow_button, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-            set.i(mConstraintLayout);
+            set.applyTo(mConstraintLayout);
         } else {
             openImView.setVisibility(View.VISIBLE);
         }
@@ -1447,7 +1447,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
 
     @Override
     public void onDataLoadFailed(Throwable e) {
-        Logger2.d("onDataLoadFailed --> %s", e.toString());
+        Logger2.debug("onDataLoadFailed --> %s", e.toString());
     }
 
     /**
@@ -1472,15 +1472,15 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
 
         ViewCompat.setOnApplyWindowInsetsListener(mCollapsingToolbar, new OnApplyWindowInsetsListener() {
             WindowInsetsCompat applyWindowInsets(WindowInsetsCompat insets) {
-                if (ViewCompat.C(mToolBar)) {
-                    int topPadding = insets.m();
+                if (ViewCompat.getFitsSystemWindows(mToolBar)) {
+                    int topPadding = insets.getSystemWindowInsetTop();
                     mToolBar.setPadding(mToolBar.getPaddingLeft(), topPadding,
                             mToolBar.getPaddingRight(), mToolBar.getPaddingBottom());
                 }
 
                 WindowInsetsCompat dispatchedInsets = null;
 
-                if (ViewCompat.C(mCollapsingToolbar)) {
+                if (ViewCompat.getFitsSystemWindows(mCollapsingToolbar)) {
                     dispatchedInsets = insets;
                 }
 
@@ -1488,7 +1488,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
                     lastWindowInsets = dispatchedInsets;
                 }
 
-                return insets.c();
+                return insets.consumeSystemWindowInsets();
             }
 
             @Override
@@ -1535,7 +1535,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
                     } else {
                         ((CopyOnWriteArrayList) reportedUids).addIfAbsent(userInfo.getUid());
                     }
-                    EventBus.getDefault().m(new TimeHolder(userInfo.getUid()));
+                    EventBus.getDefault().post(new TimeHolder(userInfo.getUid()));
                     blockUser(userInfo.getUid());
                     finish();
                 } catch (Exception e) {

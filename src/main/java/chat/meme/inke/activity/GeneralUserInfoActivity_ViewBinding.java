@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -60,17 +60,17 @@ public class GeneralUserInfoActivity_ViewBinding implements Unbinder {
     @UiThread
     public GeneralUserInfoActivity_ViewBinding(GeneralUserInfoActivity c, View view) {
         this.activity = c;
-        c.mInfoPortraitPanel = ViewFinder.findRequiredViewAsType(view, R.id.user_info_panel, "field 'mInfoPortraitPanel'", UserInfoPortraitPanel
+        c.mInfoPortraitPanel = Utils.findRequiredViewAsType(view, R.id.user_info_panel, "field 'mInfoPortraitPanel'", UserInfoPortraitPanel
             .class);
-        c.vipIcon = ViewFinder.findRequiredViewAsType(view, R.id.icon_vip, "field 'vipIcon'", ImageView.class);
-        c.nobilityIconView = ViewFinder.findRequiredViewAsType(view, R.id.icon_nobility, "field 'nobilityIconView'", ImageView.class);
-        c.levelLabel = ViewFinder.findRequiredViewAsType(view, R.id.level_panel, "field 'levelLabel'", LevelView.class);
-        c.genderView = ViewFinder.findRequiredViewAsType(view, R.id.gender_view, "field 'genderView'", UserGenderView.class);
-        c.broadcasterLevelLabel = ViewFinder.findRequiredViewAsType(view, R.id.broadcast_level_panel, "field 'broadcasterLevelLabel'", LevelView
+        c.vipIcon = Utils.findRequiredViewAsType(view, R.id.icon_vip, "field 'vipIcon'", ImageView.class);
+        c.nobilityIconView = Utils.findRequiredViewAsType(view, R.id.icon_nobility, "field 'nobilityIconView'", ImageView.class);
+        c.levelLabel = Utils.findRequiredViewAsType(view, R.id.level_panel, "field 'levelLabel'", LevelView.class);
+        c.genderView = Utils.findRequiredViewAsType(view, R.id.gender_view, "field 'genderView'", UserGenderView.class);
+        c.broadcasterLevelLabel = Utils.findRequiredViewAsType(view, R.id.broadcast_level_panel, "field 'broadcasterLevelLabel'", LevelView
             .class);
-        c.medal_view = ViewFinder.findRequiredViewAsType(view, R.id.medal_list_view, "field 'medal_view'", RecyclerView.class);
+        c.medal_view = Utils.findRequiredViewAsType(view, R.id.medal_list_view, "field 'medal_view'", RecyclerView.class);
         // The description names the field and handler method bound to this view.
-        View m1 = ViewFinder.findRequiredView(view, R.id.medal_more_list_view, "field 'medalMoreView' and method 'onClickMoreMedal'");
+        View m1 = Utils.findRequiredView(view, R.id.medal_more_list_view, "field 'medalMoreView' and method 'onClickMoreMedal'");
         c.medalMoreView = m1;
         // This one view serves both as the activity's medalMoreView and as the listener holder
         // detached in unbind.
@@ -81,12 +81,12 @@ public class GeneralUserInfoActivity_ViewBinding implements Unbinder {
                 c.onClickMoreMedal();
             }
         });
-        c.medalMoreTextView = ViewFinder.findRequiredViewAsType(view, R.id.medal_more_list_text, "field 'medalMoreTextView'", TextView.class);
-        c.medalMoreImageView = ViewFinder.findRequiredViewAsType(view, R.id.medal_more_list_icon, "field 'medalMoreImageView'", ImageView.class);
+        c.medalMoreTextView = Utils.findRequiredViewAsType(view, R.id.medal_more_list_text, "field 'medalMoreTextView'", TextView.class);
+        c.medalMoreImageView = Utils.findRequiredViewAsType(view, R.id.medal_more_list_icon, "field 'medalMoreImageView'", ImageView.class);
         // Found as a plain View, then cast for the activity field. The uncast reference is kept
         // for removing the listener.
-        View m2 = ViewFinder.findRequiredView(view, R.id.follow_tv, "field 'mFollowNumView' and method 'startFollow'");
-        c.mFollowNumView = ViewFinder.castView(m2, R.id.follow_tv, "field 'mFollowNumView'", TextView.class);
+        View m2 = Utils.findRequiredView(view, R.id.follow_tv, "field 'mFollowNumView' and method 'startFollow'");
+        c.mFollowNumView = Utils.castView(m2, R.id.follow_tv, "field 'mFollowNumView'", TextView.class);
         this.followView = m2;
         m2.setOnClickListener(new ClickGuard() {
             @Override
@@ -94,8 +94,8 @@ public class GeneralUserInfoActivity_ViewBinding implements Unbinder {
                 c.startFollow();
             }
         });
-        View m3 = ViewFinder.findRequiredView(view, R.id.fans_tv, "field 'mFansNumView' and method 'startFans'");
-        c.mFansNumView = ViewFinder.castView(m3, R.id.fans_tv, "field 'mFansNumView'", TextView.class);
+        View m3 = Utils.findRequiredView(view, R.id.fans_tv, "field 'mFansNumView' and method 'startFans'");
+        c.mFansNumView = Utils.castView(m3, R.id.fans_tv, "field 'mFansNumView'", TextView.class);
         this.fansView = m3;
         m3.setOnClickListener(new ClickGuard() {
             @Override
@@ -103,10 +103,10 @@ public class GeneralUserInfoActivity_ViewBinding implements Unbinder {
                 c.startFans();
             }
         });
-        c.hometown = ViewFinder.findRequiredViewAsType(view, R.id.user_hometown, "field 'hometown'", TextView.class);
-        c.mSignatureView = ViewFinder.findRequiredViewAsType(view, R.id.signature_tv, "field 'mSignatureView'", TextView.class);
-        View m4 = ViewFinder.findRequiredView(view, R.id.signature_more_view, "field 'mMoreSignatureView' and method 'onClickMoreSignature'");
-        c.mMoreSignatureView = ViewFinder.castView(m4, R.id.signature_more_view, "field 'mMoreSignatureView'", TextView.class);
+        c.hometown = Utils.findRequiredViewAsType(view, R.id.user_hometown, "field 'hometown'", TextView.class);
+        c.mSignatureView = Utils.findRequiredViewAsType(view, R.id.signature_tv, "field 'mSignatureView'", TextView.class);
+        View m4 = Utils.findRequiredView(view, R.id.signature_more_view, "field 'mMoreSignatureView' and method 'onClickMoreSignature'");
+        c.mMoreSignatureView = Utils.castView(m4, R.id.signature_more_view, "field 'mMoreSignatureView'", TextView.class);
         this.moreSignatureView = m4;
         m4.setOnClickListener(new ClickGuard() {
             @Override
@@ -114,16 +114,16 @@ public class GeneralUserInfoActivity_ViewBinding implements Unbinder {
                 c.onClickMoreSignature();
             }
         });
-        c.mContributionRv = ViewFinder.findRequiredViewAsType(view, R.id.contribution_recycler_view, "field 'mContributionRv'", RecyclerView.class);
-        c.mContributionEmptyView = ViewFinder.findRequiredViewAsType(view, R.id.contribution_empty_view, "field 'mContributionEmptyView'", TextView
+        c.mContributionRv = Utils.findRequiredViewAsType(view, R.id.contribution_recycler_view, "field 'mContributionRv'", RecyclerView.class);
+        c.mContributionEmptyView = Utils.findRequiredViewAsType(view, R.id.contribution_empty_view, "field 'mContributionEmptyView'", TextView
             .class);
-        c.followText = ViewFinder.findRequiredViewAsType(view, R.id.tv_follow_person, "field 'followText'", TextView.class);
-        c.followLayout = ViewFinder.findRequiredView(view, R.id.follow_and_im_layout, "field 'followLayout'");
+        c.followText = Utils.findRequiredViewAsType(view, R.id.tv_follow_person, "field 'followText'", TextView.class);
+        c.followLayout = Utils.findRequiredView(view, R.id.follow_and_im_layout, "field 'followLayout'");
         // The activity's followView is follow_button. It is a different view from this binder's
         // followView, which is follow_tv and carries startFollow.
-        c.followView = ViewFinder.findRequiredView(view, R.id.follow_button, "field 'followView'");
+        c.followView = Utils.findRequiredView(view, R.id.follow_button, "field 'followView'");
 
-        View m5 = ViewFinder.findRequiredView(view, R.id.usercard_open_im, "field 'openImView' and method 'onOpenIm'");
+        View m5 = Utils.findRequiredView(view, R.id.usercard_open_im, "field 'openImView' and method 'onOpenIm'");
         c.openImView = m5;
         this.openImView = m5;
         m5.setOnClickListener(new ClickGuard() {
@@ -133,8 +133,8 @@ public class GeneralUserInfoActivity_ViewBinding implements Unbinder {
             }
         });
         // The back icon both fills backIcon and calls clickBack when clicked.
-        View m6 = ViewFinder.findRequiredView(view, R.id.back_icon, "field 'backIcon' and method 'clickBack'");
-        c.backIcon = ViewFinder.castView(m6, R.id.back_icon, "field 'backIcon'", ImageView.class);
+        View m6 = Utils.findRequiredView(view, R.id.back_icon, "field 'backIcon' and method 'clickBack'");
+        c.backIcon = Utils.castView(m6, R.id.back_icon, "field 'backIcon'", ImageView.class);
         this.backView = m6;
         m6.setOnClickListener(new ClickGuard() {
             @Override
@@ -142,17 +142,17 @@ public class GeneralUserInfoActivity_ViewBinding implements Unbinder {
                 c.clickBack();
             }
         });
-        c.nickname = ViewFinder.findRequiredViewAsType(view, R.id.nickname, "field 'nickname'", TextView.class);
-        c.guard_container = ViewFinder.findRequiredView(view, R.id.guard_container, "field 'guard_container'");
-        c.tabIndicator = ViewFinder.findRequiredViewAsType(view, R.id.bottom_tab_indicator, "field 'tabIndicator'", MeMeMagicIndicator.class);
-        c.viewPager = ViewFinder.findRequiredViewAsType(view, R.id.bottom_tab_pager, "field 'viewPager'", ViewPager.class);
-        c.appbar = ViewFinder.findRequiredViewAsType(view, R.id.appbar, "field 'appbar'", AppBarLayout.class);
-        c.helperView = ViewFinder.findRequiredView(view, R.id.help_view_main_bottom_nav_bar, "field 'helperView'");
-        c.mToolBar = ViewFinder.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-        c.titleBar = ViewFinder.findRequiredView(view, R.id.top_toolbar, "field 'titleBar'");
+        c.nickname = Utils.findRequiredViewAsType(view, R.id.nickname, "field 'nickname'", TextView.class);
+        c.guard_container = Utils.findRequiredView(view, R.id.guard_container, "field 'guard_container'");
+        c.tabIndicator = Utils.findRequiredViewAsType(view, R.id.bottom_tab_indicator, "field 'tabIndicator'", MeMeMagicIndicator.class);
+        c.viewPager = Utils.findRequiredViewAsType(view, R.id.bottom_tab_pager, "field 'viewPager'", ViewPager.class);
+        c.appbar = Utils.findRequiredViewAsType(view, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+        c.helperView = Utils.findRequiredView(view, R.id.help_view_main_bottom_nav_bar, "field 'helperView'");
+        c.mToolBar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+        c.titleBar = Utils.findRequiredView(view, R.id.top_toolbar, "field 'titleBar'");
         // The container is cast to GeneralUserChatPanelView, and a click on it calls onClick1V1.
-        View m7 = ViewFinder.findRequiredView(view, R.id.p2p_status_container_view, "field 'p2pStatusContainPanelView' and method 'onClick1V1'");
-        c.p2pStatusContainPanelView = ViewFinder.castView(m7, R.id.p2p_status_container_view, "field 'p2pStatusContainPanelView'", GeneralUserChatPanelView.class);
+        View m7 = Utils.findRequiredView(view, R.id.p2p_status_container_view, "field 'p2pStatusContainPanelView' and method 'onClick1V1'");
+        c.p2pStatusContainPanelView = Utils.castView(m7, R.id.p2p_status_container_view, "field 'p2pStatusContainPanelView'", GeneralUserChatPanelView.class);
         this.p2pStatusView = m7;
         m7.setOnClickListener(new ClickGuard() {
             @Override
@@ -160,13 +160,13 @@ public class GeneralUserInfoActivity_ViewBinding implements Unbinder {
                 c.onClick1V1();
             }
         });
-        c.mAchievementMedalContainer = ViewFinder.findRequiredViewAsType(view, R.id.achievement_entry_medal_container, "field 'mAchievementMedalContainer'", LinearLayout.class);
-        c.mAchievementCountView = ViewFinder.findRequiredViewAsType(view, R.id.achievement_medal_count_tv, "field 'mAchievementCountView'", TextView.class);
-        c.mCollapsingToolbar = ViewFinder.findRequiredViewAsType(view, R.id.collapsing_toolbar, "field 'mCollapsingToolbar'", CollapsingToolbarLayout.class);
-        c.backgroundIv = ViewFinder.findRequiredViewAsType(view, R.id.profile_background_iv, "field 'backgroundIv'", SimpleDraweeView.class);
-        c.mUpMedal = ViewFinder.findRequiredViewAsType(view, R.id.up_medal, "field 'mUpMedal'", MeMeDraweeView.class);
-        View m8 = ViewFinder.findRequiredView(view, R.id.userinfo_act_iv_report, "field 'reportBtn' and method 'clickReportBtn'");
-        c.reportBtn = ViewFinder.castView(m8, R.id.userinfo_act_iv_report, "field 'reportBtn'", ImageView.class);
+        c.mAchievementMedalContainer = Utils.findRequiredViewAsType(view, R.id.achievement_entry_medal_container, "field 'mAchievementMedalContainer'", LinearLayout.class);
+        c.mAchievementCountView = Utils.findRequiredViewAsType(view, R.id.achievement_medal_count_tv, "field 'mAchievementCountView'", TextView.class);
+        c.mCollapsingToolbar = Utils.findRequiredViewAsType(view, R.id.collapsing_toolbar, "field 'mCollapsingToolbar'", CollapsingToolbarLayout.class);
+        c.backgroundIv = Utils.findRequiredViewAsType(view, R.id.profile_background_iv, "field 'backgroundIv'", SimpleDraweeView.class);
+        c.mUpMedal = Utils.findRequiredViewAsType(view, R.id.up_medal, "field 'mUpMedal'", MeMeDraweeView.class);
+        View m8 = Utils.findRequiredView(view, R.id.userinfo_act_iv_report, "field 'reportBtn' and method 'clickReportBtn'");
+        c.reportBtn = Utils.castView(m8, R.id.userinfo_act_iv_report, "field 'reportBtn'", ImageView.class);
         this.reportView = m8;
         m8.setOnClickListener(new ClickGuard() {
             @Override
@@ -174,11 +174,11 @@ public class GeneralUserInfoActivity_ViewBinding implements Unbinder {
                 c.clickReportBtn();
             }
         });
-        c.familyBadgeUserInfo = ViewFinder.findRequiredViewAsType(view, R.id.familyBadgeUserInfo, "field 'familyBadgeUserInfo'", FamilyBadgeView
+        c.familyBadgeUserInfo = Utils.findRequiredViewAsType(view, R.id.familyBadgeUserInfo, "field 'familyBadgeUserInfo'", FamilyBadgeView
             .class);
         // No activity field is set for this view. Only this binder holds it, for removing its
         // listener later.
-        View m9 = ViewFinder.findRequiredView(view, R.id.contribution_container, "method 'startContributionActivity'");
+        View m9 = Utils.findRequiredView(view, R.id.contribution_container, "method 'startContributionActivity'");
         this.contributionView = m9;
         m9.setOnClickListener(new ClickGuard() {
             @Override
@@ -187,7 +187,7 @@ public class GeneralUserInfoActivity_ViewBinding implements Unbinder {
             }
         });
         // Like the contribution container, this view exists only in the binder.
-        View m10 = ViewFinder.findRequiredView(view, R.id.achievement_entry, "method 'onAchievementClick'");
+        View m10 = Utils.findRequiredView(view, R.id.achievement_entry, "method 'onAchievementClick'");
         this.achievementView = m10;
         m10.setOnClickListener(new ClickGuard() {
             @Override

@@ -25,7 +25,7 @@ import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bean.response.UserCard;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
@@ -149,7 +149,7 @@ public class LiveControlActivity extends BaseActivity implements SwipeRefreshLay
         {
             return;
         }
-        long uid = LoginCache.getUid();
+        long uid = UserManager.getUid();
         loading = true;
         refreshViewState();
         InkeApi.getInstance().getAgents2(new GetAgentsParams(uid, "full"), new SimpleSubscriber<ObjectReturn<AgentsInfo>>(this)

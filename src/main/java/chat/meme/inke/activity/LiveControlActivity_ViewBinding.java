@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LiveControlActivity_ViewBinding implements Unbinder {
     private LiveControlActivity target;
@@ -22,11 +22,11 @@ public class LiveControlActivity_ViewBinding implements Unbinder {
     public LiveControlActivity_ViewBinding(LiveControlActivity target, View source) {
         this.target = target;
 
-        target.bottom_text = ViewFinder.findRequiredViewAsType(source, R.id.bottom_text, "field 'bottom_text'", TextView.class);
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.listview, "field 'recyclerView'", RecyclerView.class);
-        target.search_empty_state = ViewFinder.findRequiredView(source, R.id.search_empty_state, "field 'search_empty_state'");
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh_hotfeed, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.bottom_text = Utils.findRequiredViewAsType(source, R.id.bottom_text, "field 'bottom_text'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'recyclerView'", RecyclerView.class);
+        target.search_empty_state = Utils.findRequiredView(source, R.id.search_empty_state, "field 'search_empty_state'");
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_hotfeed, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @CallSuper

@@ -16,7 +16,7 @@ import chat.meme.inke.utils.NetworkUtils
 import com.chika.live.R
 
 import app.util2.DisplayUtil
-import scheduler.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import toast.ToastUtils
 
 import rx.Subscription
@@ -57,7 +57,7 @@ class LiveRoomDispatchActivity : FragmentActivity() {
             finish()
             return
         }
-        subscription = ConfigClient.getInstance().getHotFeedList(true).C(bt.a_2.d()).s(MainSchedulers.mainThread()).y(object : OldResponseSubscriber<HotFeedBean?>("blend/index") {
+        subscription = ConfigClient.getInstance().getHotFeedList(true).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : OldResponseSubscriber<HotFeedBean?>("blend/index") {
             override fun onResponseSucceed(bean: HotFeedBean?) {
                 super.onResponseSucceed(bean)
                 val data = bean?.data

@@ -28,7 +28,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import tyrantgit.widget.HeartLayout;
 
@@ -58,17 +58,17 @@ public class LiveShowActivity_ViewBinding implements Unbinder {
   @UiThread
   public LiveShowActivity_ViewBinding(LiveShowActivity activity, View source) {
     this.activity = activity;
-    activity.comboAnimViewStub = ViewFinder.findOptionalViewAsType(source,
+    activity.comboAnimViewStub = Utils.findOptionalViewAsType(source,
         R.id.combo_anim_view, "field 'comboAnimViewStub'", ViewStub.class);
-    activity.pagedView = ViewFinder.findOptionalViewAsType(source, R.id.paged_view, "field 'pagedView'",
+    activity.pagedView = Utils.findOptionalViewAsType(source, R.id.paged_view, "field 'pagedView'",
         PagedView.class);
-    activity.heartLayout = ViewFinder.findOptionalViewAsType(source, R.id.heart_layout, "field 'heartLayout'",
+    activity.heartLayout = Utils.findOptionalViewAsType(source, R.id.heart_layout, "field 'heartLayout'",
         HeartLayout.class);
-    activity.medal_view = ViewFinder.findOptionalViewAsType(source, R.id.medal_view, "field 'medal_view'",
+    activity.medal_view = Utils.findOptionalViewAsType(source, R.id.medal_view, "field 'medal_view'",
         MeMeDraweeView.class);
     // The listener calls onShowMoreMsgClick() with no argument. The other three handlers in this
     // class get the clicked view.
-    showMoreMsgView = ViewFinder.findRequiredView(source, R.id.btn_show_more_msg, "method 'onShowMoreMsgClick'");
+    showMoreMsgView = Utils.findRequiredView(source, R.id.btn_show_more_msg, "method 'onShowMoreMsgClick'");
     activity.btn_show_more_msg = showMoreMsgView;
     // The listener captures activity, so the activity stays reachable from this view until
     // unbind() sets the listener to null.
@@ -78,12 +78,12 @@ public class LiveShowActivity_ViewBinding implements Unbinder {
         activity.onShowMoreMsgClick();
       }
     });
-    activity.tv_show_more_msg = ViewFinder.findOptionalViewAsType(source, R.id.tv_show_more_msg, "field 'tv_show_more_msg'", TextView.class);
-    activity.portraitView = ViewFinder.findOptionalViewAsType(source, R.id.live_portrait,
+    activity.tv_show_more_msg = Utils.findOptionalViewAsType(source, R.id.tv_show_more_msg, "field 'tv_show_more_msg'", TextView.class);
+    activity.portraitView = Utils.findOptionalViewAsType(source, R.id.live_portrait,
         "field 'portraitView'", MeMeDraweeView.class);
-    activity.casterName = ViewFinder.findOptionalViewAsType(source, R.id.live_name, "field 'casterName'",
+    activity.casterName = Utils.findOptionalViewAsType(source, R.id.live_name, "field 'casterName'",
         TextView.class);
-    portraitPanelView = ViewFinder.findRequiredView(source, R.id.portrait_panel, "method 'seeUserCardInfo'");
+    portraitPanelView = Utils.findRequiredView(source, R.id.portrait_panel, "method 'seeUserCardInfo'");
     activity.portraitPanel = portraitPanelView;
     portraitPanelView.setOnClickListener(new ClickGuard() {
       @Override
@@ -94,31 +94,31 @@ public class LiveShowActivity_ViewBinding implements Unbinder {
     // This uses plain findViewById, so the field is null whenever the layout has no such id. The
     // same holds for every findViewById field below.
     activity.casterFollowBgView = source.findViewById(R.id.live_follow_bg_view);
-    activity.bulletContainerViewStub = ViewFinder.findOptionalViewAsType(source,
+    activity.bulletContainerViewStub = Utils.findOptionalViewAsType(source,
         R.id.bullet_container, "field 'bulletContainerViewStub'", ViewStub.class);
-    activity.totalView = ViewFinder.findOptionalViewAsType(source,
+    activity.totalView = Utils.findOptionalViewAsType(source,
         R.id.total_viewer, "field 'totalView'", RecyclerView.class);
-    activity.castAccountView = ViewFinder.findOptionalViewAsType(source,
+    activity.castAccountView = Utils.findOptionalViewAsType(source,
         R.id.cast_account, "field 'castAccountView'", TextView.class);
     activity.castAccountViewRoot = source.findViewById(R.id.cast_account_root);
-    activity.reactionView = ViewFinder.findRequiredViewAsType(source,
+    activity.reactionView = Utils.findRequiredViewAsType(source,
         R.id.reaction_view, "field 'reactionView'", ReactionView.class);
-    activity.reactionPanel = ViewFinder.findRequiredViewAsType(source,
+    activity.reactionPanel = Utils.findRequiredViewAsType(source,
         R.id.reaction_wrap, "field 'reactionPanel'", ViewGroup.class);
-    activity.vipViewerView = ViewFinder.findRequiredViewAsType(source,
+    activity.vipViewerView = Utils.findRequiredViewAsType(source,
         R.id.vipviewer_view, "field 'vipViewerView'", ViewGroup.class);
-    activity.groupChatJoinContainerStub = ViewFinder.findOptionalViewAsType(source, R.id.group_chat_join_container, "field 'groupChatJoinContainerStub'", ViewStub.class);
-    activity.partyContainer = ViewFinder.findRequiredViewAsType(source,
+    activity.groupChatJoinContainerStub = Utils.findOptionalViewAsType(source, R.id.group_chat_join_container, "field 'groupChatJoinContainerStub'", ViewStub.class);
+    activity.partyContainer = Utils.findRequiredViewAsType(source,
         R.id.party_container, "field 'partyContainer'", FrameLayout.class);
-    activity.mTouchDelegate = ViewFinder.findRequiredViewAsType(source,
+    activity.mTouchDelegate = Utils.findRequiredViewAsType(source,
         R.id.touch_delegate, "field 'mTouchDelegate'", TouchEventDelegateView.class);
-    activity.partyTopicAnimView = ViewFinder.findOptionalViewAsType(source,
+    activity.partyTopicAnimView = Utils.findOptionalViewAsType(source,
         R.id.live_room_party_topic_anim_view, "field 'partyTopicAnimView'", TextView.class);
-    activity.mViewSwitcher = ViewFinder.findRequiredViewAsType(source,
+    activity.mViewSwitcher = Utils.findRequiredViewAsType(source,
         R.id.live_room_switcher_root, "field 'mViewSwitcher'", MultiViewSwitcher.class);
     // This view is bound both as a field and as a click target. Its private copy is what unbind()
     // uses to detach the listener.
-    viewSwitcherRootView = ViewFinder.findRequiredView(source,
+    viewSwitcherRootView = Utils.findRequiredView(source,
         R.id.live_room_switcher_msg, "field 'mViewSwitcherRoot' and method 'onMultiViewSwitcherClick'");
     activity.mViewSwitcherRoot = viewSwitcherRootView;
     viewSwitcherRootView.setOnClickListener(new ClickGuard() {
@@ -127,13 +127,13 @@ public class LiveShowActivity_ViewBinding implements Unbinder {
         activity.onMultiViewSwitcherClick(v);
       }
     });
-    activity.mViewSwitcherLevel = ViewFinder.findRequiredViewAsType(source,
+    activity.mViewSwitcherLevel = Utils.findRequiredViewAsType(source,
         R.id.live_room_switcher_level, "field 'mViewSwitcherLevel'", LevelView.class);
-    activity.mViewSwitcherLeftIcon = ViewFinder.findOptionalViewAsType(source,
+    activity.mViewSwitcherLeftIcon = Utils.findOptionalViewAsType(source,
         R.id.live_room_switcher_iv, "field 'mViewSwitcherLeftIcon'", ImageView.class);
     // This shares onMultiViewSwitcherClick with mViewSwitcherRoot. The handler gets the clicked
     // view as its only way to tell the two apart.
-    floatLabelRootView = ViewFinder.findRequiredView(source,
+    floatLabelRootView = Utils.findRequiredView(source,
         R.id.live_room_float_label, "field 'mFloatLabelRoot' and method 'onMultiViewSwitcherClick'");
     activity.mFloatLabelRoot = floatLabelRootView;
     floatLabelRootView.setOnClickListener(new ClickGuard() {
@@ -142,57 +142,57 @@ public class LiveShowActivity_ViewBinding implements Unbinder {
         activity.onMultiViewSwitcherClick(v);
       }
     });
-    activity.mFloatLabelTv = ViewFinder.findRequiredViewAsType(source,
+    activity.mFloatLabelTv = Utils.findRequiredViewAsType(source,
         R.id.float_msg_tv, "field 'mFloatLabelTv'", TextView.class);
-    activity.smallGroupVideoContainer = ViewFinder.findOptionalViewAsType(source,
+    activity.smallGroupVideoContainer = Utils.findOptionalViewAsType(source,
         R.id.group_video_container, "field 'smallGroupVideoContainer'", LinearLayout.class);
-    activity.smallGroupRadioContainer = ViewFinder.findOptionalViewAsType(source,
+    activity.smallGroupRadioContainer = Utils.findOptionalViewAsType(source,
         R.id.group_radio_container, "field 'smallGroupRadioContainer'", LinearLayout.class);
-    activity.roomLeftOperateView = ViewFinder.findOptionalViewAsType(source,
+    activity.roomLeftOperateView = Utils.findOptionalViewAsType(source,
         R.id.left_room_operate_view, "field 'roomLeftOperateView'", RoomLooperOperateView.class);
     activity.topMaskView = source.findViewById(R.id.top_shadow);
     activity.bottomMaskView = source.findViewById(R.id.bottom_shadow);
     // These fields hold the ViewStub itself. After a stub is inflated, Android removes it from the
     // hierarchy, and the field still points to the detached stub unless the activity reassigns it.
-    activity.achievementCollectStub = ViewFinder.findRequiredViewAsType(source, R.id.achievement_collect_enter, "field 'achievementCollectStub'", ViewStub.class);
-    activity.mAchievementNoticeStub = ViewFinder.findRequiredViewAsType(source, R.id.achievement_notice_stub, "field 'mAchievementNoticeStub'", ViewStub.class);
-    activity.vipBorderStub = ViewFinder.findOptionalViewAsType(source, R.id.vip_room_border_stub, "field 'vipBorderStub'", ViewStub.class);
-    activity.buffTimeStub = ViewFinder.findOptionalViewAsType(source, R.id.buff_time_stub, "field 'buffTimeStub'", ViewStub.class);
-    activity.bottomShareViewStub = ViewFinder.findOptionalViewAsType(source, R.id.bottom_share_view_stub, "field 'bottomShareViewStub'", ViewStub.class);
-    activity.goldDonateTipsViewStub = ViewFinder.findOptionalViewAsType(source, R.id.gold_donate_tips_stub, "field 'goldDonateTipsViewStub'", ViewStub.class);
-    activity.monsterStub  = ViewFinder.findOptionalViewAsType(source, R.id.monster_stub, "field 'monsterStub'", ViewStub.class);
-    activity.krishnaRaasleelaStub = ViewFinder.findOptionalViewAsType(source, R.id.krishna_raasleela_stub, "field 'krishnaRaasleelaStub'", ViewStub.class);
-    activity.tarotStub = ViewFinder.findOptionalViewAsType(source, R.id.tarot_stub, "field 'tarotStub'", ViewStub.class);
-    activity.mRightSmallOperateStub = ViewFinder.findOptionalViewAsType(source, R.id.right_small_room_operate_view, "field 'mRightSmallOperateStub'", ViewStub.class);
-    activity.mTopAreaExhibitionStub = ViewFinder.findOptionalViewAsType(source, R.id.top_area_exhibition_view, "field 'mTopAreaExhibitionStub'", ViewStub.class);
-    activity.giftSenderInfoViewStub = ViewFinder.findOptionalViewAsType(source, R.id.gift_sender_info_view, "field 'giftSenderInfoViewStub'", ViewStub.class);
-    activity.levelGiftBroadCastViewStub = ViewFinder.findOptionalViewAsType(source, R.id.level_gift_broadcast_info_view, "field 'levelGiftBroadCastViewStub'", ViewStub.class);
-    activity.pkMvpViewStub = ViewFinder.findOptionalViewAsType(source, R.id.pk_mvp_view, "field 'pkMvpViewStub'", ViewStub.class);
-    activity.pickSongRecommendViewStub = ViewFinder.findOptionalViewAsType(source, R.id.pickSongRecommendView, "field 'pickSongRecommendViewStub'", ViewStub.class);
+    activity.achievementCollectStub = Utils.findRequiredViewAsType(source, R.id.achievement_collect_enter, "field 'achievementCollectStub'", ViewStub.class);
+    activity.mAchievementNoticeStub = Utils.findRequiredViewAsType(source, R.id.achievement_notice_stub, "field 'mAchievementNoticeStub'", ViewStub.class);
+    activity.vipBorderStub = Utils.findOptionalViewAsType(source, R.id.vip_room_border_stub, "field 'vipBorderStub'", ViewStub.class);
+    activity.buffTimeStub = Utils.findOptionalViewAsType(source, R.id.buff_time_stub, "field 'buffTimeStub'", ViewStub.class);
+    activity.bottomShareViewStub = Utils.findOptionalViewAsType(source, R.id.bottom_share_view_stub, "field 'bottomShareViewStub'", ViewStub.class);
+    activity.goldDonateTipsViewStub = Utils.findOptionalViewAsType(source, R.id.gold_donate_tips_stub, "field 'goldDonateTipsViewStub'", ViewStub.class);
+    activity.monsterStub  = Utils.findOptionalViewAsType(source, R.id.monster_stub, "field 'monsterStub'", ViewStub.class);
+    activity.krishnaRaasleelaStub = Utils.findOptionalViewAsType(source, R.id.krishna_raasleela_stub, "field 'krishnaRaasleelaStub'", ViewStub.class);
+    activity.tarotStub = Utils.findOptionalViewAsType(source, R.id.tarot_stub, "field 'tarotStub'", ViewStub.class);
+    activity.mRightSmallOperateStub = Utils.findOptionalViewAsType(source, R.id.right_small_room_operate_view, "field 'mRightSmallOperateStub'", ViewStub.class);
+    activity.mTopAreaExhibitionStub = Utils.findOptionalViewAsType(source, R.id.top_area_exhibition_view, "field 'mTopAreaExhibitionStub'", ViewStub.class);
+    activity.giftSenderInfoViewStub = Utils.findOptionalViewAsType(source, R.id.gift_sender_info_view, "field 'giftSenderInfoViewStub'", ViewStub.class);
+    activity.levelGiftBroadCastViewStub = Utils.findOptionalViewAsType(source, R.id.level_gift_broadcast_info_view, "field 'levelGiftBroadCastViewStub'", ViewStub.class);
+    activity.pkMvpViewStub = Utils.findOptionalViewAsType(source, R.id.pk_mvp_view, "field 'pkMvpViewStub'", ViewStub.class);
+    activity.pickSongRecommendViewStub = Utils.findOptionalViewAsType(source, R.id.pickSongRecommendView, "field 'pickSongRecommendViewStub'", ViewStub.class);
 
-    activity.ludoWebViewStub = ViewFinder.findOptionalViewAsType(source, R.id.ludo_web_root_stub, "field 'ludoWebViewStub'", ViewStub.class);
-    activity.zegoGameContainerStub = ViewFinder.findOptionalViewAsType(source, R.id.zego_game_container, "field 'zegoGameContainerStub'", ViewStub.class);
-    activity.partyHorizontalGuestControlStub = ViewFinder.findOptionalViewAsType(source, R.id.party_horizontal_guest_control, "field 'partyHorizontalGuestControlStub'", ViewStub.class);
-    activity.partyHorizontalGuestListStub = ViewFinder.findOptionalViewAsType(source, R.id.party_horizontal_guest_list, "field 'partyHorizontalGuestListStub'", ViewStub.class);
-    activity.luckyDockStub = ViewFinder.findOptionalViewAsType(source, R.id.lucky_dock_view, "field 'luckyDockStub'", ViewStub.class);
-    activity.groupChatSeatViewStub = ViewFinder.findOptionalViewAsType(source, R.id.group_chat_seat_view, "field 'groupChatSeatViewStub'", ViewStub.class);
+    activity.ludoWebViewStub = Utils.findOptionalViewAsType(source, R.id.ludo_web_root_stub, "field 'ludoWebViewStub'", ViewStub.class);
+    activity.zegoGameContainerStub = Utils.findOptionalViewAsType(source, R.id.zego_game_container, "field 'zegoGameContainerStub'", ViewStub.class);
+    activity.partyHorizontalGuestControlStub = Utils.findOptionalViewAsType(source, R.id.party_horizontal_guest_control, "field 'partyHorizontalGuestControlStub'", ViewStub.class);
+    activity.partyHorizontalGuestListStub = Utils.findOptionalViewAsType(source, R.id.party_horizontal_guest_list, "field 'partyHorizontalGuestListStub'", ViewStub.class);
+    activity.luckyDockStub = Utils.findOptionalViewAsType(source, R.id.lucky_dock_view, "field 'luckyDockStub'", ViewStub.class);
+    activity.groupChatSeatViewStub = Utils.findOptionalViewAsType(source, R.id.group_chat_seat_view, "field 'groupChatSeatViewStub'", ViewStub.class);
 
-    activity.wishPoolStub = ViewFinder.findOptionalViewAsType(source  , R.id.wishpool_stub, "field 'wishPoolStub'", ViewStub.class);
+    activity.wishPoolStub = Utils.findOptionalViewAsType(source  , R.id.wishpool_stub, "field 'wishPoolStub'", ViewStub.class);
 
-    activity.rightActView = ViewFinder.findOptionalViewAsType(source,
+    activity.rightActView = Utils.findOptionalViewAsType(source,
         R.id.live_right_act_view, "field 'rightActView'", MeMeDraweeView.class);
 
     // This is null when the layout lacks lucky_dock_depend_top, because findViewById returns null
     // for an absent id.
     activity.luckDockDependView = source.findViewById(R.id.lucky_dock_depend_top);
 
-    activity.mPropBroadcastStub = ViewFinder.findRequiredViewAsType(source, R.id.prop_broadcast_stub, "field 'mPropBroadcastStub'", ViewStub.class);
-    activity.gameDialogSpace = ViewFinder.findOptionalViewAsType(source, R.id.live_room_portrait_reaction_barrier_for_game, "field 'gameDialogSpace'",Space.class);
+    activity.mPropBroadcastStub = Utils.findRequiredViewAsType(source, R.id.prop_broadcast_stub, "field 'mPropBroadcastStub'", ViewStub.class);
+    activity.gameDialogSpace = Utils.findOptionalViewAsType(source, R.id.live_room_portrait_reaction_barrier_for_game, "field 'gameDialogSpace'",Space.class);
 
-    activity.mDragScaleView = ViewFinder.findRequiredViewAsType(source, R.id.drag_place_holder, "field 'mDragScaleView'", DragScaleView.class);
+    activity.mDragScaleView = Utils.findRequiredViewAsType(source, R.id.drag_place_holder, "field 'mDragScaleView'", DragScaleView.class);
 
-    activity.mGiftPanelPlaceholder = ViewFinder.findOptionalViewAsType(source, R.id.gift_panel_placeholder, "field 'mGiftPanelPlaceholder'", ViewGroup.class);
-    activity.buttonLeaveRoom = ViewFinder.findOptionalViewAsType(source, R.id.btn_audience_leave, "field 'buttonLeaveRoom'", ImageButton.class);
+    activity.mGiftPanelPlaceholder = Utils.findOptionalViewAsType(source, R.id.gift_panel_placeholder, "field 'mGiftPanelPlaceholder'", ViewGroup.class);
+    activity.buttonLeaveRoom = Utils.findOptionalViewAsType(source, R.id.btn_audience_leave, "field 'buttonLeaveRoom'", ImageButton.class);
 
   }
 

@@ -124,7 +124,7 @@ import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.rtm.PushEventHandler;
 import chat.meme.inke.rtm.RtmMessageDispatcher;
 import chat.meme.inke.theme.skin.NavigationSkin;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.AppUpdateHelper;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.CastPermissionDialog;
@@ -132,7 +132,7 @@ import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.UserSettingsHelper;
 import chat.meme.inke.utils.analytics.Analytics;
@@ -196,17 +196,17 @@ import gift.GiftPoolManager;
 import app.download3.HomeGameDownloadManager;
 import json.ActionJsonParser;
 import karaoke.download.KaraokeDownloader;
-import log.Logger2;
+import logging.Logger2;
 import logging.KibanaFactory;
 import app.chat.GameMessageNotifier;
 import message.UnreadMessageEvents;
 import app.game.notification.TrackPage;
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 import app.pip.util.PipDestroyHelper;
 import pipcontrol.PipVideoManager;
 import pretty.PrettyPreloadManager;
 import app.liveopen.router.LiveOpenRouter;
-import rxutil.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import scheme.SchemeRouter;
 import signin.DaySignInCallbacks;
 import signin.DaySignInStatusHolder;
@@ -320,8 +320,8 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     Logger2.error(t);
   }
 
-  private static void emitUnreadState(rx.d_2 emitter) {
-    emitter.onNext(IMRequest.hasUnreadMessages(LoginCache.isCustomerAccount()));
+  private static void emitUnreadState(rx.Subscriber emitter) {
+    emitter.onNext(IMRequest.hasUnreadMessages(UserManager.isCustomerAccount()));
   }
 
   @OnClick({
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
   private void onMessageTabDoubleTap() {
     // Double tap is only tracked for customer accounts while the new-message dot is visible.
-    if (!LoginCache.isCustomerAccount() || mNewMsgRedPoint.getVisibility() != View.VISIBLE) {
+    if (!UserManager.isCustomerAccount() || mNewMsgRedPoint.getVisibility() != View.VISIBLE) {
       return;
     }
 
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       // tap, so three quick taps post twice.
       if (deltaTime <= 500) {
         // 双击了
-        EventBus.c().m(new MessageDoubleTapEvent());
+        EventBus.getDefault().post(new MessageDoubleTapEvent());
       }
     }
 
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   }
 
   private void startLiveWithType(int type) {
-    Analytics2.trackBasicEvent("app_main_tab_click", 0, 0, "start_live", "", 0, "start_live");
+    AnalyticsTracker.trackBasicEvent("app_main_tab_click", 0, 0, "start_live", "", 0, "start_live");
     // Cast entry is disabled until the flow ends. Every exit path below (guest, permission
     // request, download dialog, cast started) makes it clickable again.
     startCastVirtual.setClickable(false);
@@ -470,11 +470,11 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       if (TouristManager.getInstance().isGuestMode() &&
           !DateUtils2.isSameDay(PersonalInfoHandler.getUserInfo().ctime, System.currentTimeMillis()) &&
           !DateUtils2.isSameDay(
-              PreferenceStore2.getNamed("sp_logout_not_clear").getLong("VOCAL_CONCERT_FIRST_TIP", 0),
+              PreferenceStore2.getInstance("sp_logout_not_clear").getLong("VOCAL_CONCERT_FIRST_TIP", 0),
               System.currentTimeMillis()
           )) {
 
-        PreferenceStore2.getNamed("sp_logout_not_clear")
+        PreferenceStore2.getInstance("sp_logout_not_clear")
             .putLong("VOCAL_CONCERT_FIRST_TIP", System.currentTimeMillis());
         TouristManager.getInstance().showLoginChooser(this);
       }
@@ -532,8 +532,8 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
   private void toggleSwitcherIndex() {
     // Flips the stored flag on every launch; the first launch stores false.
-    boolean lastSwitcherIndex = PreferenceStore2.getDefault().getBoolean(LAST_VIEW_SWITCHER_INDEX, true);
-    PreferenceStore2.getDefault().putBoolean(LAST_VIEW_SWITCHER_INDEX, !lastSwitcherIndex);
+    boolean lastSwitcherIndex = PreferenceStore2.getInstance().getBoolean(LAST_VIEW_SWITCHER_INDEX, true);
+    PreferenceStore2.getInstance().putBoolean(LAST_VIEW_SWITCHER_INDEX, !lastSwitcherIndex);
   }
 
   Integer bottomNavHeight;
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         windowInsetModel.insets.setValue(insets);
 
         ViewGroup.LayoutParams layoutParams = binding.backgroundBlurView.getLayoutParams();
-        layoutParams.height = bottomNavHeight + insets.d;
+        layoutParams.height = bottomNavHeight + insets.bottom;
         binding.backgroundBlurView.setLayoutParams(layoutParams);
       }
     }
@@ -565,9 +565,9 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     long lastTime = SettingsHandler.getPersistPrefs().getLong("IS_DAY_PUSH_TIME", 0);
     // Reported once per day: "1" when notifications are disabled, "0" when enabled.
     if (lastTime == 0 || !DateUtils2.isSameDay(lastTime, System.currentTimeMillis())) {
-      boolean enabled = NotificationManagerCompat.from(this).a();
+      boolean enabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
       Log.d(tag, "还没有开启通知权限=" + enabled);
-      Analytics2.trackBasicEvent(
+      AnalyticsTracker.trackBasicEvent(
           "push_state_obtain",
           0,
           0,
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           long uid = intent.getLongExtra("target_uid", -1);
           // The confirm dialog appears only when target_uid is the logged-in user. The chat opens
           // with the separate "uid" extra, and only if that is present.
-          if (uid == LoginCache.getUid()) {
+          if (uid == UserManager.getUid()) {
             String avatarHint = intent.getStringExtra("p2p_nick_name");
             new ConfirmDialog(this, false, getString(R.string.chat_go_msg, avatarHint), null,
                     getString(R.string.chat_go_msg_btn), getString(R.string.chat_go_msg_cancel), new ConfirmDialog.OnDialogClickListener() {
@@ -793,7 +793,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
   private void tryShowLiveGuide(boolean quick, boolean showFlag) {
     // 每天仅展示一次
-    long lastLiveGuideTime = PreferenceStore2.getDefault().getLong(SP_MAIN_LIVE_START_GUIDE_TIME, 0);
+    long lastLiveGuideTime = PreferenceStore2.getInstance().getLong(SP_MAIN_LIVE_START_GUIDE_TIME, 0);
     // Once the user has tapped cast while the guide was up, the guide stays hidden for the rest of
     // that day.
     if (DateUtils2.isSameDay(lastLiveGuideTime, System.currentTimeMillis())) {
@@ -808,8 +808,8 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       // The payload value must be a Double, or this cast throws.
       double currentCount = (Double) liveCount;
 
-      int liveGuideShownCount = PreferenceStore2.getDefault().getIntValue(SP_MAIN_LIVE_START_GUIDE_COUNT);
-      long liveGuideShownLastTime = PreferenceStore2.getDefault().getLongValue(SP_MAIN_LIVE_START_GUIDE_LAST_TIME);
+      int liveGuideShownCount = PreferenceStore2.getInstance().getInt(SP_MAIN_LIVE_START_GUIDE_COUNT);
+      long liveGuideShownLastTime = PreferenceStore2.getInstance().getLong(SP_MAIN_LIVE_START_GUIDE_LAST_TIME);
       // Hidden when the configured liveCount is above 5, when the guide has already been recorded
       // more than 3 times, or when it timed out today. Example: a stored count of 3 still shows;
       // after the next record the count is 4 and it hides.
@@ -829,10 +829,10 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           }
         } else {
           if (mainFeedFragment != null && !mainFeedFragment.isHidden()) {
-            guideDelaySubscription = Observable.K(2, TimeUnit.SECONDS)
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .B((l) -> showLiveGuide(), MainActivity::ignoreError);
+            guideDelaySubscription = Observable.timer(2, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((l) -> showLiveGuide(), MainActivity::ignoreError);
           } else {
             hideLiveGuide();
           }
@@ -868,12 +868,12 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
    * count.
    */
   private void recordLiveGuideShown(boolean autoCast) {
-    int liveGuideShownCount = PreferenceStore2.getDefault().getInt(SP_MAIN_LIVE_START_GUIDE_COUNT, 0);
-    PreferenceStore2.getDefault().putInt(SP_MAIN_LIVE_START_GUIDE_COUNT, ++liveGuideShownCount);
+    int liveGuideShownCount = PreferenceStore2.getInstance().getInt(SP_MAIN_LIVE_START_GUIDE_COUNT, 0);
+    PreferenceStore2.getInstance().putInt(SP_MAIN_LIVE_START_GUIDE_COUNT, ++liveGuideShownCount);
     if (autoCast) {
-      PreferenceStore2.getDefault().putLong(SP_MAIN_LIVE_START_GUIDE_TIME, System.currentTimeMillis());
+      PreferenceStore2.getInstance().putLong(SP_MAIN_LIVE_START_GUIDE_TIME, System.currentTimeMillis());
     } else {
-      PreferenceStore2.getDefault().putLong(SP_MAIN_LIVE_START_GUIDE_LAST_TIME, System.currentTimeMillis());
+      PreferenceStore2.getInstance().putLong(SP_MAIN_LIVE_START_GUIDE_LAST_TIME, System.currentTimeMillis());
     }
     hideLiveGuide();
   }
@@ -885,10 +885,10 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
   // 引导展示 10 秒后自动收起
   private void scheduleAutoCast() {
-    autoCastSubscription = Observable.K(10, TimeUnit.SECONDS)
-        .C(bt.a_2.d())
-        .s(MainSchedulers.mainThread())
-        .B((l) -> recordLiveGuideShown(false), MainActivity::ignoreOpenError);
+    autoCastSubscription = Observable.timer(10, TimeUnit.SECONDS)
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((l) -> recordLiveGuideShown(false), MainActivity::ignoreOpenError);
   }
 
   private void hideLiveGuide() {
@@ -939,9 +939,9 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
     ConfigClient.getInstance()
         .getWindowConfigByCode(param)
-        .C(bt.a_2.d())
-        .s(MainSchedulers.mainThread())
-        .y(new OldResponseSubscriber<NewControlInfo>() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new OldResponseSubscriber<NewControlInfo>() {
           @Override public void onResponseSucceed(NewControlInfo response) {
             super.onResponseSucceed(response);
             if (response == null || response.errorCode != 0 || response.data == null) {
@@ -960,7 +960,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     super.onResume();
 
     // Without a logged-in uid nothing below runs, and resumed2 stays false.
-    if (LoginCache.getUid() <= 0) {
+    if (UserManager.getUid() <= 0) {
       return;
     }
 
@@ -1082,12 +1082,12 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     }
 
     if (topViewSpring != null) {
-      topViewSpring.c();
+      topViewSpring.cancel();
     }
 
     destroyed = true;
     GameMessageNotifier.INSTANCE.setListening(false);
-    Analytics2.flush();
+    AnalyticsTracker.flush();
     MainActivity.lastDestroyTime = System.currentTimeMillis();
     PelraFenManager.getInstance().reset();
     DownloadManager2.getInstance().clearCallbacks();
@@ -1192,7 +1192,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
   private boolean isInvitationDue() {
     // The stamp key includes the uid, so each account gets its own daily limit.
-    long lastStamp = PreferenceStore2.getDefault().getLong("invitation_pop_" + LoginCache.getUid(), 0);
+    long lastStamp = PreferenceStore2.getInstance().getLong("invitation_pop_" + UserManager.getUid(), 0);
     return !DateUtils2.isSameDay(lastStamp, System.currentTimeMillis());
   }
 
@@ -1208,7 +1208,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           }
           // Stored as "firstTimestamp|id|id…". A new day starts the list over; the same day
           // appends the id. Example: "1700000000000|5" becomes "1700000000000|5|7".
-          String ids = PreferenceStore2.getDefault().getString(invitation_pop_info);
+          String ids = PreferenceStore2.getInstance().getString(invitation_pop_info);
           if (TextUtils.isEmpty(ids)) {
             ids = System.currentTimeMillis() + "|" + popData.getId();
           } else {
@@ -1219,7 +1219,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
               ids += "|" + popData.getId();
             }
           }
-          PreferenceStore2.getDefault()
+          PreferenceStore2.getInstance()
               .putString(invitation_pop_info, ids);
           InvitationDialog dialog = InvitationDialog.newInstance(popData);
           dialog.show(getSupportFragmentManager(), "invitation_dialog");
@@ -1268,7 +1268,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         }
 
         @Override public void onNextStage() {
-          EventBus.c().m(new DialogDispatchEvent(300));
+          EventBus.getDefault().post(new DialogDispatchEvent(300));
         }
       };
 
@@ -1287,7 +1287,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   public HotFeedNewFragment findHotFeedFragment() {
     try {
       if (mainFeedFragment != null) {
-        List<Fragment> fragmentList = mainFeedFragment.getChildFragmentManager().t0();
+        List<Fragment> fragmentList = mainFeedFragment.getChildFragmentManager().getFragments();
         // Returns the first HotFeedNewFragment among the home feed's children, or null when there
         // is none or the lookup throws.
         if (fragmentList != null && fragmentList.size() > 0) {
@@ -1312,7 +1312,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     // These are the same checks onReNewToken repeats.
     if (systemConfig == null || systemConfig.configData == null ||
         systemConfig.configData.nettyPort == null ||
-        loginResponse == null || LoginCache.getUid() == 0) {
+        loginResponse == null || UserManager.getUid() == 0) {
       return;
     }
     if (DegradeConfig.getInstance().isLinkDegraded()) {
@@ -1349,12 +1349,12 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         if (action == null) return;
         switch (action) {
           case "userPerTaskFinish":
-            PreferenceStore2.getDefault().putBoolean(SP_USER_TASK_FINISH, true);
-            EventBus.c().m(new UserTaskFinishEvent());
+            PreferenceStore2.getInstance().putBoolean(SP_USER_TASK_FINISH, true);
+            EventBus.getDefault().post(new UserTaskFinishEvent());
             break;
           case "game_payment_action":
-            PreferenceStore2 smallRechargeStore = PreferenceStore2.getNamed("sp_logout_not_clear");
-            long lastCloseTime = smallRechargeStore.getLongValue(SP_GAME_SMALL_RECHARGE_TODAY_CLOSE);
+            PreferenceStore2 smallRechargeStore = PreferenceStore2.getInstance("sp_logout_not_clear");
+            long lastCloseTime = smallRechargeStore.getLong(SP_GAME_SMALL_RECHARGE_TODAY_CLOSE);
             // A small-recharge push is dropped for the rest of the day once it has been closed
             // today. The return exits onReceiveMsg, not just the switch.
             if (DateUtils2.isSameDay(lastCloseTime, System.currentTimeMillis())) {
@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
             if (linkData == null) {
               return;
             }
-            EventBus.c().m(new GameEventHolder<>(true, linkData));
+            EventBus.getDefault().post(new GameEventHolder<>(true, linkData));
 
             break;
           case "game_turntable_action":
@@ -1384,7 +1384,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
             }
             // false marks the large-recharge (turntable) event; the small-recharge branch above
             // posts true.
-            EventBus.c().m(new GameEventHolder<>(false, (GameEventData) nettyMsgBody2.getData()));
+            EventBus.getDefault().post(new GameEventHolder<>(false, (GameEventData) nettyMsgBody2.getData()));
             break;
           case "game_open_action":
             try {
@@ -1454,7 +1454,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         LoginResponse loginResponse = SettingsHandler.getLoginResponse();
         if (systemConfig == null || systemConfig.configData == null ||
             systemConfig.configData.nettyPort == null ||
-            loginResponse == null || LoginCache.getUid() == 0) {
+            loginResponse == null || UserManager.getUid() == 0) {
           // Returning null gives the socket manager no token when login or netty config has gone
           // away.
           return null;
@@ -1476,7 +1476,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         MainActivity.this.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            LoginCache.kickOut(MainActivity.this, true);
+            UserManager.kickOut(MainActivity.this, true);
           }
         });
       }
@@ -1485,7 +1485,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     DownLinkHeader header = new DownLinkHeader(
         nettyPort.host, nettyPort.port, nettyPort.ssl,
         LocaleHelper.getCountryCode(), 2036,
-        LoginCache.getUid(), loginResponse.getSessionToken());
+        UserManager.getUid(), loginResponse.getSessionToken());
     NettySocketManager.getInstance().initConfig(header);
     NettySocketManager.getInstance().addMessageListener(NettyMessageDispatcher.getInstance());
     nettySessionId = NettySocketManager.getInstance().joinGroupWithoutStreamerId(0, 0, 1);
@@ -1522,8 +1522,8 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
   private void reportDailyActive() {
     // Only reported with a session token and not yet activated today.
-    if (!TextUtils.isEmpty(LoginCache.getSessionToken()) && !SettingsHandler.isActivatedToday()) {
-      FpnnClient.dailyActive(this, ActivityEvent.ON_DESTROY, bt.a_2.d(), null,
+    if (!TextUtils.isEmpty(UserManager.getSessionToken()) && !SettingsHandler.isActivatedToday()) {
+      FpnnClient.dailyActive(this, LifecycleStage.ON_DESTROY, rx.schedulers.Schedulers.io(), null,
           new SimpleSubscriber<ObjectReturn<DailyActiveResponse>>(this, "dailyActive") {
             @Override public void onNext(ObjectReturn<DailyActiveResponse> result) {
               super.onNext(result);
@@ -1640,7 +1640,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   private void handleCastResource(boolean needDownload) {
     if (needDownload) {
       startCastVirtual.setClickable(true);
-      if (getSupportFragmentManager().L0()) {
+      if (getSupportFragmentManager().isStateSaved()) {
         return;
       }
       faceDownloadDialog = new FaceUnityResDownloadDialog();
@@ -1744,23 +1744,23 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           // 10,000 ms and recreated at 13,000 ms gives a delta of 3000, so nothing is tracked.
           long delta = System.currentTimeMillis() - MainActivity.lastDestroyTime;
           if (delta < 0 || delta > 5 * 1000) {
-            Analytics2.trackIntent(getIntent());
+            AnalyticsTracker.trackIntent(getIntent());
           }
           if (UserSettingsHelper.getInstance().isCurrentUserEnabled()) {
             UserSettingsHelper.getInstance().setEnabled(true);
           }
           clearLoginFlags();
 
-          if (!LoginCache.isNewUser()) {
+          if (!UserManager.isNewUser()) {
             SettingsHandler.getAndIncrementFansCount();
           }
-          if (PreferenceStore2.getDefault().getIntValue("TEMP_BI_RECOMMEND_FLAG") > 0) {
-            Analytics2.trackBasicEvent("newcomer_guide_home", 0, 0, "", "", 0, "");
+          if (PreferenceStore2.getInstance().getInt("TEMP_BI_RECOMMEND_FLAG") > 0) {
+            AnalyticsTracker.trackBasicEvent("newcomer_guide_home", 0, 0, "", "", 0, "");
             // Set to -1 so the newcomer event is reported only once.
-            PreferenceStore2.getDefault().putInt("TEMP_BI_RECOMMEND_FLAG", -1);
+            PreferenceStore2.getInstance().putInt("TEMP_BI_RECOMMEND_FLAG", -1);
           }
 
-          Analytics2.trackBasicEvent(
+          AnalyticsTracker.trackBasicEvent(
               "new_ab_test",
               0,
               0,
@@ -1792,13 +1792,13 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
           loadHomeGame();
 
-          long lastTime = PreferenceStore2.getDefault().getLongValue("SP_HOME_TRACK");
+          long lastTime = PreferenceStore2.getInstance().getLong("SP_HOME_TRACK");
           // Tracked once per day. The stamp is written only after tracking with network on, so an
           // offline day retries on a later launch.
           if (!DateUtils2.isSameDay(lastTime, System.currentTimeMillis())) {
             if (NetworkUtils.isEnabled()) {
               TrackingReporter.INSTANCE.trackGameMall(1);
-              PreferenceStore2.getDefault().putLong("SP_HOME_TRACK", System.currentTimeMillis());
+              PreferenceStore2.getInstance().putLong("SP_HOME_TRACK", System.currentTimeMillis());
             }
           }
 
@@ -1840,19 +1840,19 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           // Slots 16 to 18 are filled from preferences only when empty; slot 19 is always
           // overwritten.
           if (GlobalBizMgr.getInstance().get(16) == null) {
-            long mergeTs = PreferenceStore2.getDefault().getLong("last_merge_dialog_ts", 0);
+            long mergeTs = PreferenceStore2.getInstance().getLong("last_merge_dialog_ts", 0);
             GlobalBizMgr.getInstance().put(16, mergeTs);
           }
           if (GlobalBizMgr.getInstance().get(17) == null) {
-            long mergeTs = PreferenceStore2.getDefault().getLong("last_show_merge_dialog_ts", 0L);
+            long mergeTs = PreferenceStore2.getInstance().getLong("last_show_merge_dialog_ts", 0L);
             GlobalBizMgr.getInstance().put(17, mergeTs);
           }
           if (GlobalBizMgr.getInstance().get(18) == null) {
-            long mergeTs = PreferenceStore2.getDefault().getLong("merge_dialog_period_config", 0L);
+            long mergeTs = PreferenceStore2.getInstance().getLong("merge_dialog_period_config", 0L);
             GlobalBizMgr.getInstance().put(18, mergeTs);
           }
           try {
-            long ts = PreferenceStore2.getNamed("sp_logout_not_clear").getLongValue("USER_SEND_GIFT_TIME");
+            long ts = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("USER_SEND_GIFT_TIME");
             GlobalBizMgr.getInstance().put(19, ts);
           } catch (Exception e) {
           }
@@ -1897,7 +1897,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     MeMediaPlayerFacade.setPoolSize(poolSize);
     String deviceId = String.valueOf(DeviceIdUtil.getDeviceId());
     MeMediaPlayerFacade.initialize(deviceId, Build.MODEL, Build.VERSION.SDK, "1.15.5",
-        LoginCache.getUid(), ijkConfig);
+        UserManager.getUid(), ijkConfig);
   }
 
   private void startStreamService() {
@@ -1917,7 +1917,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         LegacyPermissionRequest.create().setActivity(this).setRequestCode(1110).setPermissions(
             "android.permission.RECORD_AUDIO").setCallback(new PermissionCallback() {
           @Override
-          public boolean onPermissionDenied(int requestCode, @NonNull List<String> permissions) {
+          public boolean onDenied(int requestCode, @NonNull List<String> permissions) {
             if (permissionRequest == null) {
               return true;
             }
@@ -1926,8 +1926,8 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           }
 
           @Override
-          public void onPermissionGranted(int requestCode) {
-            super.onPermissionGranted(requestCode);
+          public void onGranted(int requestCode) {
+            super.onGranted(requestCode);
             // A grant re-enters the cast flow from the start.
             checkCastEntry();
           }
@@ -1981,7 +1981,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
   private void animateGuideIn() {
     // An existing spring is kept and not restarted.
-    if (topViewSpring != null && topViewSpring.g()) {
+    if (topViewSpring != null && topViewSpring.isRunning()) {
      return;
     }
 
@@ -1989,11 +1989,11 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       return;
     }
 
-    topViewSpring = new SpringAnimation(startTopView, DynamicAnimation.n, -DisplayUtil.dpToPx(1.0f));
-    topViewSpring.s().e(150.0f);
-    topViewSpring.s().c(0.0f);
-    topViewSpring.m(90.0f);
-    topViewSpring.n();
+    topViewSpring = new SpringAnimation(startTopView, DynamicAnimation.TRANSLATION_Y, -DisplayUtil.dpToPx(1.0f));
+    topViewSpring.getSpring().setStiffness(150.0f);
+    topViewSpring.getSpring().setDampingRatio(0.0f);
+    topViewSpring.setStartVelocity(90.0f);
+    topViewSpring.start();
   }
 
   @Override
@@ -2136,7 +2136,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       return;
     }
     // The ChatRisk switch is saved on every update, not only the first.
-    PreferenceStore2.getDefault().putBoolean("ChatRisk", ControlConfigManager.getInstance().isOpen("ChatRisk"));
+    PreferenceStore2.getInstance().putBoolean("ChatRisk", ControlConfigManager.getInstance().isOpen("ChatRisk"));
     // Only the first config update after launch checks dialogs and the live guide. Updates while
     // an adjust link is pending are ignored and do not use up this first run.
     if (firstControlFetch) {
@@ -2147,8 +2147,8 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   }
 
   private void fetchUnreadCount() {
-    Observable.b(MainActivity::emitUnreadState)
-        .C(bt.a_2.d()).s(MainSchedulers.mainThread()).B(MainActivity.this::onUnreadResult, MainActivity::logError);
+    Observable.create(MainActivity::emitUnreadState)
+        .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MainActivity.this::onUnreadResult, MainActivity::logError);
   }
 
   @Subscribe
@@ -2173,7 +2173,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     //30关注小红点逻辑：
     if (!isShowRedPoint && liteInfo != null && liteInfo.getFollowed() >= 30) {
       // The 30-follow dot shows until has_show_30_followed_point is stored as true.
-      isShowRedPoint = !PreferenceStore2.getDefault().getBoolean("has_show_30_followed_point", false);
+      isShowRedPoint = !PreferenceStore2.getInstance().getBoolean("has_show_30_followed_point", false);
     }
 
     if (mRedPoint != null) {
@@ -2216,7 +2216,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     }
 
     FragmentManager manager = getSupportFragmentManager();
-    FragmentTransaction transaction = manager.n();
+    FragmentTransaction transaction = manager.beginTransaction();
 
     // All existing tab fragments are hidden first, then exactly one is added or shown, in a single
     // transaction.
@@ -2226,9 +2226,9 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         if (mainFeedFragment == null) {
           mainFeedFragment = new MainFeedFragment();
           mainFeedFragment.setTabChangeListener(this);
-          transaction.b(R.id.mainContainer, mainFeedFragment, MainFeedFragment.class.getName());
+          transaction.add(R.id.mainContainer, mainFeedFragment, MainFeedFragment.class.getName());
         } else {
-          transaction.w(mainFeedFragment);
+          transaction.show(mainFeedFragment);
         }
         if (!mainFeedFragment.isLiveTabScrolledTop()) {
           GameFloatWindowManager.INSTANCE.setPage(TrackPage.LIVE_FINISH_INIT);
@@ -2240,9 +2240,9 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       break;
       case 1: {
         if (followedFragment == null) {
-          transaction.b(R.id.mainContainer, followedFragment = new FollowedFragment(), FollowedFragment.class.getName());
+          transaction.add(R.id.mainContainer, followedFragment = new FollowedFragment(), FollowedFragment.class.getName());
         } else {
-          transaction.w(followedFragment);
+          transaction.show(followedFragment);
         }
 
         currentPageIndex = TrackPage.MESSAGE_PAGE.ordinal();
@@ -2259,7 +2259,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         if (messageFragment == null) {
           // The message fragment type is fixed when it is first created. A later change of account
           // type keeps the existing fragment.
-          if (LoginCache.isCustomerAccount()) {
+          if (UserManager.isCustomerAccount()) {
             messageFragment = new CustomerMessageList();
             ((CustomerMessageList) messageFragment).setTopPadding(DisplayUtil.getStatusBarHeight());
             transaction.b(R.id.mainContainer, messageFragment, CustomerMessageList.class.getName());
@@ -2272,7 +2272,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           if (messageFragment instanceof MessageListFragment) {
             ((MessageListFragment) messageFragment).refreshPushPermission();
           }
-          transaction.w(messageFragment);
+          transaction.show(messageFragment);
         }
 
         currentPageIndex = TrackPage.MESSAGE_PAGE.ordinal();
@@ -2286,9 +2286,9 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       break;
       case 3: {
         if (profileFragment == null) {
-          transaction.b(R.id.mainContainer, profileFragment = new ProfileFragment(), ProfileFragment.class.getName());
+          transaction.add(R.id.mainContainer, profileFragment = new ProfileFragment(), ProfileFragment.class.getName());
         } else {
-          transaction.w(profileFragment);
+          transaction.show(profileFragment);
         }
         currentPageIndex = TrackPage.OTHER_PAGE.ordinal();
         SettingsHandler.setCurrentPage(TrackPage.OTHER_PAGE.ordinal());
@@ -2302,7 +2302,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         break;
     }
 
-    transaction.i();
+    transaction.commitAllowingStateLoss();
 
     if (reboundSpring != null) {
       reboundSpring.cancel();
@@ -2331,16 +2331,16 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
   private void hideAllFragments(FragmentTransaction transaction) {
     if (mainFeedFragment != null) {
-      transaction.o(mainFeedFragment);
+      transaction.hide(mainFeedFragment);
     }
     if (followedFragment != null) {
-      transaction.o(followedFragment);
+      transaction.hide(followedFragment);
     }
     if (messageFragment != null) {
-      transaction.o(messageFragment);
+      transaction.hide(messageFragment);
     }
     if (profileFragment != null) {
-      transaction.o(profileFragment);
+      transaction.hide(profileFragment);
     }
   }
 
@@ -2449,8 +2449,8 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   }
 
   private void registerPushReport() {
-    boolean hasReported = PreferenceStore2.getDefault().getBoolean("new_user_push", false);
-    if (LoginCache.isNewUser() && !hasReported) {
+    boolean hasReported = PreferenceStore2.getInstance().getBoolean("new_user_push", false);
+    if (UserManager.isNewUser() && !hasReported) {
       pushReportListener = new PushReportBackgroundListener();
       BackgroundDetectManager.getInstance().addListener(pushReportListener);
     }
@@ -2463,19 +2463,19 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     if (isInvitationDue()) {
       // The day is stamped before showing, so a dispatch event opens at most one invitation per
       // day for each uid.
-      PreferenceStore2.getDefault().putLong("invitation_pop_" + LoginCache.getUid(), System.currentTimeMillis());
+      PreferenceStore2.getInstance().putLong("invitation_pop_" + UserManager.getUid(), System.currentTimeMillis());
       showInvitationPop();
     }
   }
 
   private void setupSyncAccount() {
     // Guests and users without a uid get no sync account.
-    if (LoginCache.getUid() <= 0 || LoginCache.isGuest()) {
+    if (UserManager.getUid() <= 0 || UserManager.isGuest()) {
       return;
     }
 
     try {
-      Account account = new Account(String.valueOf(LoginCache.getUid()), SyncAdapter.ACCOUNT_TYPE);
+      Account account = new Account(String.valueOf(UserManager.getUid()), SyncAdapter.ACCOUNT_TYPE);
       // The period is in seconds: 3600 is one hour.
       ContentResolver.addPeriodicSync(account, SyncAdapter.AUTHORITY, Bundle.EMPTY, 3600L);
       ContentResolver.setSyncAutomatically(account, SyncAdapter.AUTHORITY, true);
@@ -2492,12 +2492,12 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   }
 
   private void createSyncAccount() {
-    if (LoginCache.getUid() <= 0 || LoginCache.isGuest()) {
+    if (UserManager.getUid() <= 0 || UserManager.isGuest()) {
       return;
     }
 
     try {
-      Account newAccount = new Account(String.valueOf(LoginCache.getUid()), SyncAdapter.ACCOUNT_TYPE);
+      Account newAccount = new Account(String.valueOf(UserManager.getUid()), SyncAdapter.ACCOUNT_TYPE);
       AccountManager accountManager = (AccountManager) this.getSystemService(Context.ACCOUNT_SERVICE);
       // false when the account already exists, among other errors.
       if (accountManager.addAccountExplicitly(newAccount, null, null)) {

@@ -13,7 +13,7 @@ import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Same pattern as the live show binding. The constructor sets fields and click listeners, and
@@ -37,19 +37,19 @@ public class MainActivity_ViewBinding implements Unbinder {
   @UiThread
   public MainActivity_ViewBinding(MainActivity activity, View source) {
     this.activity = activity;
-    activity.rootView = ViewFinder.findRequiredViewAsType(source,
+    activity.rootView = Utils.findRequiredViewAsType(source,
         R.id.main_root_view, "field 'rootView'", ViewGroup.class);
-    activity.tab_follow_red_point = ViewFinder.findRequiredView(source,
+    activity.tab_follow_red_point = Utils.findRequiredView(source,
         R.id.tab_follow_red_point, "field 'tab_follow_red_point'");
-    activity.mRedPoint = ViewFinder.findRequiredViewAsType(source,
+    activity.mRedPoint = Utils.findRequiredViewAsType(source,
         R.id.tab_red_point, "field 'mRedPoint'", ImageView.class);
-    activity.mNewMsgRedPoint = ViewFinder.findRequiredViewAsType(source,
+    activity.mNewMsgRedPoint = Utils.findRequiredViewAsType(source,
         R.id.tab_new_msg_red_point, "field 'mNewMsgRedPoint'", ImageView.class);
-    activity.startCastBg = ViewFinder.findRequiredViewAsType(source,
+    activity.startCastBg = Utils.findRequiredViewAsType(source,
         R.id.button_cast, "field 'startCastBg'", SimpleDraweeView.class);
     // Bound both as the startCastVirtual field and as the onCastClicked target. The private copy
     // lets unbind() detach the listener.
-    castVirtualView = ViewFinder.findRequiredView(source,
+    castVirtualView = Utils.findRequiredView(source,
         R.id.button_cast_virtual, "field 'startCastVirtual' and method 'onCastClicked'");
     activity.startCastVirtual = castVirtualView;
     castVirtualView.setOnClickListener(new ClickGuard() {
@@ -58,13 +58,13 @@ public class MainActivity_ViewBinding implements Unbinder {
         activity.onCastClicked();
       }
     });
-    activity.bottomNavBar = ViewFinder.findRequiredViewAsType(source,
+    activity.bottomNavBar = Utils.findRequiredViewAsType(source,
         R.id.bottom_nav_bar, "field 'bottomNavBar'", ViewGroup.class);
-    activity.startTopView = ViewFinder.findRequiredView(source,
+    activity.startTopView = Utils.findRequiredView(source,
         R.id.live_start_btn_guide_top_view, "field 'startTopView'");
     // This and the next four click targets are not stored on the activity. The private field is
     // the only handle unbind() has to detach their listeners.
-    momentSpaceView = ViewFinder.findRequiredView(source,
+    momentSpaceView = Utils.findRequiredView(source,
         R.id.button_moment_space_view, "method 'onButtonClick'");
     momentSpaceView.setOnClickListener(new ClickGuard() {
       @Override
@@ -72,7 +72,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         activity.onButtonClick(v);
       }
     });
-    messageSpaceView = ViewFinder.findRequiredView(source,
+    messageSpaceView = Utils.findRequiredView(source,
         R.id.button_message_space_view, "method 'onButtonClick'");
     messageSpaceView.setOnClickListener(new ClickGuard() {
       @Override
@@ -80,7 +80,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         activity.onButtonClick(v);
       }
     });
-    profileSpaceView = ViewFinder.findRequiredView(source,
+    profileSpaceView = Utils.findRequiredView(source,
         R.id.button_profile_space_view, "method 'onButtonClick'");
     profileSpaceView.setOnClickListener(new ClickGuard() {
       @Override
@@ -88,7 +88,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         activity.onButtonClick(v);
       }
     });
-    liveSpaceView = ViewFinder.findRequiredView(source,
+    liveSpaceView = Utils.findRequiredView(source,
         R.id.button_live_space_view, "method 'onButtonClick'");
     liveSpaceView.setOnClickListener(new ClickGuard() {
       @Override
@@ -98,7 +98,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     // This also routes to onButtonClick, so that handler receives five different views and must
     // branch on the one passed in.
-    backgroundBlurView = ViewFinder.findRequiredView(source,
+    backgroundBlurView = Utils.findRequiredView(source,
         R.id.backgroundBlurView, "method 'onButtonClick'");
     backgroundBlurView.setOnClickListener(new ClickGuard() {
       @Override
@@ -108,11 +108,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     // Positions 0 to 3 are live, follow, message and profile. Reordering these lines shifts every
     // index into mBtns.
-    activity.mBtns = ViewFinder.arrayOf(new ImageView[]{
-        ViewFinder.findRequiredViewAsType(source, R.id.button_live, "field 'mBtns'", ImageView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.button_follow, "field 'mBtns'", ImageView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.button_message, "field 'mBtns'", ImageView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.button_profile, "field 'mBtns'", ImageView.class)});
+    activity.mBtns = Utils.arrayFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.button_live, "field 'mBtns'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.button_follow, "field 'mBtns'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.button_message, "field 'mBtns'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.button_profile, "field 'mBtns'", ImageView.class)});
   }
 
   @Override

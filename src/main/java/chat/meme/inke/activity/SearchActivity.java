@@ -45,8 +45,8 @@ import com.fenvonor.meme.common.ui.DividerDecoration;
 import app.util2.DisplayUtil;
 import logging.Logger2;
 import toast.ToastUtils;
-import uithread.MainSchedulers;
-import worker.WorkerSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -185,7 +185,7 @@ public class SearchActivity extends BaseActivity {
 								// deliverResult.
 								if (!isCurrentQuery()) { return; }
 								final List<UserCard> cards = result.getReturnObject(UserCardList.class).getCards();
-								Logger2.d("searchUsers sucess (%s) result = %s", result.getReturnObject(UserCardList.class).toString(), cards.toString());
+								Logger2.debug("searchUsers sucess (%s) result = %s", result.getReturnObject(UserCardList.class).toString(), cards.toString());
 								StreamingApplication.mainHandler.post(new Runnable() {
 									@Override public void run() {
 										deliverResult(cards);
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity {
 				} catch (Throwable e) {
 					// Every failure is logged and swallowed, so the worker thread keeps serving
 					// later queries.
-					Logger2.e(e);
+					Logger2.error(e);
 				}
 			}
 		};
@@ -317,7 +317,7 @@ public class SearchActivity extends BaseActivity {
 		};
 		// The request runs on a background scheduler. The subscriber, which touches views, runs on
 		// the main thread.
-		ConfigClient.getInstance().getRecommendSearchFollowers(false).observeOn(MainSchedulers.mainThread()).subscribeOn(WorkerSchedulers.background()).subscribe(obs);
+		ConfigClient.getInstance().getRecommendSearchFollowers(false).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(obs);
 	}
 	
 	/**

@@ -92,7 +92,7 @@ public class ShareActivity extends BaseActivity {
         // Only the lucky-spins source gets a BoolHolderA with the result, in addition to the JS
         // callback.
         if (shareSource == 12315) {
-            EventBus.getDefault().m(new BoolHolderA(success));
+            EventBus.getDefault().post(new BoolHolderA(success));
         }
     }
 

@@ -11,7 +11,7 @@ import chat.meme.inke.view.ShareBottomView;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two views of ShareActivity and clears them again in unbind.
@@ -23,8 +23,8 @@ public class ShareActivity_ViewBinding implements Unbinder {
   public ShareActivity_ViewBinding(ShareActivity target, View source) {
     this.target = target;
 
-    target.bottom_share_view = ViewFinder.findRequiredViewAsType(source, R.id.bottom_share_view, "field 'bottom_share_view'", ShareBottomView.class);
-    target.root_view = ViewFinder.findRequiredView(source, R.id.root_view, "field 'root_view'");
+    target.bottom_share_view = Utils.findRequiredViewAsType(source, R.id.bottom_share_view, "field 'bottom_share_view'", ShareBottomView.class);
+    target.root_view = Utils.findRequiredView(source, R.id.root_view, "field 'root_view'");
   }
 
   @Override

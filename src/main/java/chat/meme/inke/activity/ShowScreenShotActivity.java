@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import background.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import app.model.ManagerRefHolder;
 import app.locale.LocaleManager;
 import app.rx.scheduler.BitmapObserver;
@@ -33,10 +33,10 @@ import chat.meme.inke.manager.PhotoAlbumManager;
 import chat.meme.inke.moments.publish.MomentsPublishLauncher;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.OldResponseSubscriber;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.FacebookHelper;
 import chat.meme.inke.utils.FileHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.ScreenshotSaver;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.utils.share.ShareUtils;
@@ -56,7 +56,7 @@ import app.util2.DisplayUtil;
 
 import imagecache.ImageCacheManager;
 
-import log.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.Subscribe;
 import rx.Observable;
 import rx.Subscriber;
 
-import ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -219,7 +219,7 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
     public void shareToFacebook() {
         // The "biu" attempt event is logged before the null check, so every tap counts. "duang" is
         // logged only on success.
-        Analytics2.trackBasicEvent("photo_share",LoginCache.getUid(),0,"fb","biu",0,"");
+        AnalyticsTracker.trackBasicEvent("photo_share",UserManager.getUid(),0,"fb","biu",0,"");
         if (photoAlbumInfo == null) return;
         AccessToken token = AccessToken.getCurrentAccessToken();
         boolean logged = token != null && !token.isExpired();
@@ -238,7 +238,7 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
                         // A failure in the toast or tracking is swallowed inside the callback.
                         try {
                             new ToastUtils(getApplicationContext(), getString(R.string.share_success)).show();
-                            Analytics2.trackBasicEvent("photo_share",LoginCache.getUid(),0,"fb","duang",0,"");
+                            AnalyticsTracker.trackBasicEvent("photo_share",UserManager.getUid(),0,"fb","duang",0,"");
                         } catch (Exception e) {
                             // ignore
                         }
@@ -265,7 +265,7 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
      * Shares the last saved screenshot file, yet still requires an uploaded photo.
      */
     public void shareToLine() {
-        Analytics2.trackBasicEvent("photo_share",LoginCache.getUid(),0,"line","biu",0,"");
+        AnalyticsTracker.trackBasicEvent("photo_share",UserManager.getUid(),0,"line","biu",0,"");
         if (photoAlbumInfo == null) return;
         ShareUtils.shareImageFromUrl(this, ScreenshotSaver.getLastScreenshotPath());
     }
@@ -339,8 +339,8 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
                         subscriber.onError(e);
                     }
                 }
-            }).subscribeOn(BackgroundSchedulers.computation())
-                    .observeOn(MainSchedulers.mainThread())
+            }).subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BitmapObserver<BitmapFactory.Options>() {
                         @Override
                         public void onNext(BitmapFactory.Options options) {
@@ -351,7 +351,7 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
                                 ImageLoader.with(imageView).load(filePath);
                             } else
                                 ImageLoader.with(imageView)
-                                        .setAspectRatio(1.0f * options.outWidth / options.outHeight)
+                                        .aspectRatio(1.0f * options.outWidth / options.outHeight)
                                         .resize((int) (0.8f * options.outWidth), (int) (0.8f * options.outHeight)).load(filePath);
                         }
                     });
@@ -376,7 +376,7 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
         if (!TextUtils.isEmpty(filePath)) {
             // Drops the screenshot from the image cache so it is not held after the preview
             // closes.
-            ImageCacheManager.getInstance().evict(ImageLoader.toRequest(filePath));
+            ImageCacheManager.getInstance().evict(ImageLoader.resolveUrl(filePath));
         }
         if (pendingHide != null) {
             // Stops the delayed toast from firing on a destroyed activity.
@@ -428,7 +428,7 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
     }
 
     public void shareToInstagram() {
-        Analytics2.trackBasicEvent("photo_share",LoginCache.getUid(),0,"instagram","biu",0,"");
+        AnalyticsTracker.trackBasicEvent("photo_share",UserManager.getUid(),0,"instagram","biu",0,"");
         if (photoAlbumInfo == null) return;
         String path = ScreenshotSaver.getLastScreenshotPath();
         boolean shared;
@@ -438,11 +438,11 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
             shared = ShareUtils.shareTextToLine(this, PersonalInfoHandler.getUserInfo().getNickName(), photoAlbumInfo.getUrl(), "");
         // The success event is logged only when the share call returns true.
         if(shared)
-            Analytics2.trackBasicEvent("photo_share",LoginCache.getUid(),0,"line","duang",0,"");
+            AnalyticsTracker.trackBasicEvent("photo_share",UserManager.getUid(),0,"line","duang",0,"");
     }
 
     public void shareToMessenger() {
-        Analytics2.trackBasicEvent("photo_share",LoginCache.getUid(),0,"fb_msg","biu",0,"");
+        AnalyticsTracker.trackBasicEvent("photo_share",UserManager.getUid(),0,"fb_msg","biu",0,"");
         if (photoAlbumInfo == null) return;
         ensureCallbackManager();
         ShareUtils.shareToMessenger(this, photoAlbumInfo.getUrl(), callbackManager, new FacebookCallback<Sharer.Result>() {
@@ -450,7 +450,7 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
             public void onSuccess(Sharer.Result result) {
                 Logger2.info("shared success");
                 new ToastUtils(getApplicationContext(), getString(R.string.share_success)).show();
-                Analytics2.trackBasicEvent("photo_share",LoginCache.getUid(),0,"fb_msg","duang",0,"");
+                AnalyticsTracker.trackBasicEvent("photo_share",UserManager.getUid(),0,"fb_msg","duang",0,"");
             }
 
             @Override
@@ -496,7 +496,7 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
 
     public void shareToWeChat(ShareUtils.WeChatScene scene) {
         String platform = scene == ShareUtils.WeChatScene.SESSION ? "wechat":"wechat_timeline";
-        Analytics2.trackBasicEvent("photo_share",LoginCache.getUid(),0,platform,"biu",0,"");
+        AnalyticsTracker.trackBasicEvent("photo_share",UserManager.getUid(),0,platform,"biu",0,"");
         if (photoAlbumInfo == null) return;
 
         // Shares the uploaded photo URL with a fixed title and description.
@@ -513,7 +513,7 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
             @Override
             public void onResponseSucceed(OperatePhotoResponse operatePhotoResponse) {
                 super.onResponseSucceed(operatePhotoResponse);
-                Analytics2.trackBasicEvent("photo_upload", 0, 0, "", "", 1, "");
+                AnalyticsTracker.trackBasicEvent("photo_upload", 0, 0, "", "", 1, "");
                 photoAlbumInfo = operatePhotoResponse.getData();
                 shareByType();
             }
@@ -530,8 +530,8 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
         // The request runs on the computation scheduler, and results arrive on the main thread.
         // That way photoAlbumInfo and the share happen on the UI thread.
         ConfigClient.getInstance().postPhoto(part)
-                .observeOn(MainSchedulers.mainThread())
-                .subscribeOn(BackgroundSchedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(subscriber);
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.inke.view.ShareBottomView;
 
@@ -25,8 +25,8 @@ public class ShowScreenShotActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Required lookups: binding fails if either view is missing or has another type.
-    target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", MeMeDraweeView.class);
-    target.shareBottomView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_share_view, "field 'shareBottomView'", ShareBottomView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", MeMeDraweeView.class);
+    target.shareBottomView = Utils.findRequiredViewAsType(source, R.id.bottom_share_view, "field 'shareBottomView'", ShareBottomView.class);
   }
 
   @Override

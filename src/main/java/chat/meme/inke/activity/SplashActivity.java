@@ -49,7 +49,7 @@ import chat.meme.inke.utils.InstallReferrerReporter;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.WhatsAppUriMatcher;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.analytics.Analytics;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
@@ -71,20 +71,20 @@ import org.greenrobot.eventbus.ThreadMode;
 import config.DegradeConfig;
 import app.crashlog.CrashLogReporter;
 import deeplink.DeepLinkUtils;
-import diagnostics.Logger2;
+import logging.Logger2;
 import app.util2.DeviceIdUtil;
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
 import events.ConcertEvent;
 import events.ConfigEvent;
-import imaging.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import karaoke.download.KaraokeDownloader;
 import app.liveopen.router.LiveOpenRouter;
 import logging.KibanaFactory;
 import app.login2.LoginInterceptTracker;
 import network.NetworkManager;
 import scheme.SchemeRouter;
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import splash.SplashExitProvider;
 import app.config.AppState;
 import app.timer.FlexibleTimer;
@@ -181,7 +181,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
                 scheduleContentView();
             }
         };
-        BaseApplication.getInstance().getAppExecutors().mainThread().postDelayed(delayedStartRunnable , 1000L);
+        BaseApplication.getInstance().getInjector().mainThread().postDelayed(delayedStartRunnable , 1000L);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         if (frameCallback != null) {
             Choreographer.getInstance().removeFrameCallback(frameCallback);
         }
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -252,7 +252,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         }
         // The rotation restarts at the first ad each new day; SPLASH_IMG_DAY is written by
         // advanceAdIndex.
-        if (!DateUtils2.isSameDay("SPLASH_IMG_DAY")) {//跨天
+        if (!DateUtils2.isShownToday("SPLASH_IMG_DAY")) {//跨天
             PreferenceStore2.getInstance().putInt("SPLASH_IMG_INDEX", 0);
         }
         int index = PreferenceStore2.getInstance().getInt("SPLASH_IMG_INDEX", 0);
@@ -276,7 +276,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         // used, so a corrupt file is not reused next time.
         if (imageFile.exists() && this.imageView != null) {
             ImageLoader.with(this.imageView)
-                    .setListener(new ImageLoadListener<ImageInfo>() {
+                    .listener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFailure(String id, Throwable throwable) {
                             super.onFailure(id, throwable);
@@ -312,7 +312,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         countdown = adItem.timeOut;
         skipCountdownRunnable.run();
 
-        Analytics2.trackBasicEvent("flash_info", 0L, 0L,
+        AnalyticsTracker.trackBasicEvent("flash_info", 0L, 0L,
                 "1", "", 0L, "");
         return true;
     }
@@ -342,9 +342,9 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         try {
             WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(inflated);
             if (rootInsets != null) {
-                Insets insets = rootInsets.f(WindowInsetsCompat.Type.e());
+                Insets insets = rootInsets.getInsets(WindowInsetsCompat.Type.statusBars());
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) closeButton.getLayoutParams();
-                params.topMargin = insets.b + DisplayUtil.dp2px(30.0F);
+                params.topMargin = insets.top + DisplayUtil.dp2px(30.0F);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -360,7 +360,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
 
     private void cancelDelayedStart() {
         if (delayedStartRunnable != null) {
-            BaseApplication.getInstance().getAppExecutors().mainThread().remove(delayedStartRunnable);
+            BaseApplication.getInstance().getInjector().mainThread().remove(delayedStartRunnable);
             delayedStartRunnable = null;
         }
     }
@@ -427,8 +427,8 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         runStartupTasks();
 
         PreferenceStore2.getInstance().putLong("last_open_ts", System.currentTimeMillis());
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (NetworkUtils.isNetworkAvailable(this)) {
             StreamingApplication.getInstance().startNetworkPrefetch();
@@ -482,7 +482,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         };
         FlexibleTimer timer = new FlexibleTimer(this, "splash", runnable);
         // proceedAfterSplash runs 500ms later on the main scheduler.
-        timer.setDelay(500L).setObserveScheduler(MainSchedulers.main()).start();
+        timer.setDelay(500L).setObserveScheduler(AndroidSchedulers.mainThread()).start();
 
         CommonUtils.scheduleImmediate(new SimpleSubscriber<Integer>(null) {
             @Override
@@ -739,7 +739,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
 
     void click(View v) {
         int id = v.getId();
-        Analytics2.trackBasicEvent("flash_info", 0L, 0L,
+        AnalyticsTracker.trackBasicEvent("flash_info", 0L, 0L,
                 "2", "", 0L, "");
         if (R.id.btn_close_promotion == id) {
             goToMain();

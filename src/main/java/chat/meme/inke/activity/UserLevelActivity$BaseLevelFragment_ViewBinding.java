@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 import chat.meme.infrastructure.ui.BaseFragment_ViewBinding;
 import chat.meme.inke.view.LevelBigView;
 
@@ -28,11 +28,11 @@ public class UserLevelActivity$BaseLevelFragment_ViewBinding extends BaseFragmen
     super(target, source);
     this.target4 = target;
 
-    target.levelBigView = ViewFinder.findViewAsType(source, R.id.level_big_view, "field 'levelBigView'", LevelBigView.class);
-    target.currentLevelView = ViewFinder.findViewAsType(source, R.id.level_current, "field 'currentLevelView'", TextView.class);
-    target.nextLevelView = ViewFinder.findViewAsType(source, R.id.level_next, "field 'nextLevelView'", TextView.class);
-    target.levelProgressView = ViewFinder.findViewAsType(source, R.id.level_progress, "field 'levelProgressView'", ProgressBar.class);
-    target.levelDesView = ViewFinder.findViewAsType(source, R.id.level_des, "field 'levelDesView'", TextView.class);
+    target.levelBigView = Utils.findRequiredViewAsType(source, R.id.level_big_view, "field 'levelBigView'", LevelBigView.class);
+    target.currentLevelView = Utils.findRequiredViewAsType(source, R.id.level_current, "field 'currentLevelView'", TextView.class);
+    target.nextLevelView = Utils.findRequiredViewAsType(source, R.id.level_next, "field 'nextLevelView'", TextView.class);
+    target.levelProgressView = Utils.findRequiredViewAsType(source, R.id.level_progress, "field 'levelProgressView'", ProgressBar.class);
+    target.levelDesView = Utils.findRequiredViewAsType(source, R.id.level_des, "field 'levelDesView'", TextView.class);
   }
 
   @Override

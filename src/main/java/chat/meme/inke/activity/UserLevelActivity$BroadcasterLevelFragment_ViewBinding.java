@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 
@@ -21,7 +21,7 @@ public class UserLevelActivity$BroadcasterLevelFragment_ViewBinding extends User
     this.target5 = target;
 
     // Plain View lookup, since the field has type View.
-    target.arrowsTwoView = ViewFinder.findView(source, R.id.arrows_two, "field 'arrowsTwoView'");
+    target.arrowsTwoView = Utils.findRequiredView(source, R.id.arrows_two, "field 'arrowsTwoView'");
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 
@@ -21,7 +21,7 @@ public class UserLevelActivity$UserLevelFragment_ViewBinding extends UserLevelAc
     this.target6 = target;
 
     // Fails with the field name if the view is missing or is not a TextView.
-    target.mTextViewDescThreeSub = ViewFinder.findViewAsType(source, R.id.des_text_three_sub, "field 'mTextViewDescThreeSub'", TextView.class);
+    target.mTextViewDescThreeSub = Utils.findRequiredViewAsType(source, R.id.des_text_three_sub, "field 'mTextViewDescThreeSub'", TextView.class);
   }
 
   @Override

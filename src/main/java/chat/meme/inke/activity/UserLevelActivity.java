@@ -130,7 +130,7 @@ public class UserLevelActivity extends BaseActivity {
             DisplayUtil.setNavigationBarColor(getWindow(), Color.WHITE);
           }
         } catch (Exception e) {
-          Logger2.e(e);
+          Logger2.error(e);
         }
       }
 
@@ -141,7 +141,7 @@ public class UserLevelActivity extends BaseActivity {
     // The request is tied to ON_STOP, so a reply that arrives after the activity stops is not
     // delivered.
     UserInfoParams params = new UserInfoParams(uid);
-    FpnnClient.getUserLiteInfo(this, ActivityEvent.ON_STOP, bt.a_2.d(), ss.a_2.b(), params,
+    FpnnClient.getUserLiteInfo(this, LifecycleStage.ON_STOP, rx.schedulers.Schedulers.io(), rx.android.schedulers.AndroidSchedulers.mainThread(), params,
         new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(null) {
           @Override
           public void onNext(ObjectReturn<UserLiteInfo> baseReturn) {

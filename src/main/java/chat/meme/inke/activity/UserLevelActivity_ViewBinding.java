@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 import chat.meme.inke.view.indicator.MeMeMagicIndicator;
 
 import com.chika.live.R;
@@ -25,11 +25,11 @@ public class UserLevelActivity_ViewBinding implements Unbinder {
   public UserLevelActivity_ViewBinding(UserLevelActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.meMeMagicIndicator = ViewFinder.findViewAsType(source, R.id.meme_indicator, "field 'meMeMagicIndicator'", MeMeMagicIndicator.class);
-    target.viewPager = ViewFinder.findViewAsType(source, R.id.view_page, "field 'viewPager'", ViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.meMeMagicIndicator = Utils.findRequiredViewAsType(source, R.id.meme_indicator, "field 'meMeMagicIndicator'", MeMeMagicIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_page, "field 'viewPager'", ViewPager.class);
     // Plain lookup, since the divider is only shown or hidden.
-    target.topHorizontalLine = ViewFinder.findView(source, R.id.top_horizontal_line, "field 'topHorizontalLine'");
+    target.topHorizontalLine = Utils.findRequiredView(source, R.id.top_horizontal_line, "field 'topHorizontalLine'");
   }
 
   @Override

@@ -11,7 +11,7 @@ import app.util2.CollectionUtil;
 
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.fragment.liveCommon.model.CommonFeedBean;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public abstract class BaseFeedAdapter extends BaseLiveTabListAdapter {
             return;
         }
         if(!CollectionUtil.isListEmpty(feedBean.list)){
-            long uid = LoginCache.getLoginUid();
+            long uid = UserManager.getUid();
             for (StreamFeed streamFeed : feedBean.list) {
                 // Only the first stream owned by the logged-in user is dropped. The break ends the
                 // for-each right after the list is changed.

@@ -23,7 +23,7 @@ import banner.FeedViewUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import image.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import chat.meme.inke.bean.AdapterTypeBean;
 import chat.meme.inke.bean.response.ChartRankBannerFeed;
@@ -377,20 +377,20 @@ public class ChatGridAdapter extends BaseLiveTabListAdapter implements OnAdapter
             if (!TextUtils.isEmpty(feed.getRoomImg())) {
                 ImageLoader
                         .with(roomCoverView)
-                        .apply(new ImageRequestOptions()
-                                .cornerRadius(r))
+                        .options(new ImageRequestOptions()
+                                .setCornerRadius(r))
                         .load(feed.getRoomImg());
             } else if (!TextUtils.isEmpty(feed.getCoverUrl())) {
                 ImageLoader
                         .with(roomCoverView)
-                        .apply(new ImageRequestOptions()
-                                .cornerRadius(r))
+                        .options(new ImageRequestOptions()
+                                .setCornerRadius(r))
                         .load(feed.getCoverUrl());
             } else {
                 ImageLoader
                         .with(roomCoverView)
-                        .apply(new ImageRequestOptions()
-                                .cornerRadius(r))
+                        .options(new ImageRequestOptions()
+                                .setCornerRadius(r))
                         .loadResource(R.drawable.default_cover);
             }
             mPaidLogo.setVisibility(paidRoom ? View.VISIBLE : View.GONE);

@@ -8,9 +8,9 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
-import com.appsflyer.R;
+import com.chika.live.R;
 
 /**
  * Fills titleView on construction and clears it in unbind.
@@ -22,7 +22,7 @@ public class CountryCodeAdapter$CountryInfoHolder_ViewBinding implements Unbinde
     public CountryCodeAdapter$CountryInfoHolder_ViewBinding(CountryCodeAdapter.CountryInfoHolder target, View source) {
         this.target = target;
 
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
     }
 
     @Override

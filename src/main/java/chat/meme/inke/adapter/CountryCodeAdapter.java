@@ -74,10 +74,10 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
     public static class CountryInfoHolder  extends RecyclerView.ViewHolder  {
 
         /**
-         * The id comes from com.appsflyer.R, the same R class the generated binding reads, so the
+         * The id comes from the app's R, the same R class the generated binding reads, so the
          * two must stay in step.
          */
-        @BindView(com.appsflyer.R.id.title)
+        @BindView(R.id.title)
         TextView titleView;
 
 

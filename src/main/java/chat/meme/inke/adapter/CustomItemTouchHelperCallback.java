@@ -31,12 +31,12 @@ public class CustomItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean s() {
+    public boolean isLongPressDragEnabled() {
         return swipeEnabled;
     }
 
@@ -62,7 +62,7 @@ public class CustomItemTouchHelperCallback extends ItemTouchHelper.Callback {
             }
         }
         // 创建一个复合标记
-        return ItemTouchHelper.Callback.u(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
 
     }
 

@@ -12,7 +12,7 @@ import chat.meme.inke.view.LevelView;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Extends the base holder's binding, so base fields are bound first and released last.
@@ -27,13 +27,13 @@ public class FeedGridAdapter$LatestFeedViewHolder_ViewBinding extends BaseHomeFe
         super(target, source);
         this.target = target;
 
-        target.levelView = ViewFinder.findRequiredViewAsType(source, R.id.level_panel, "field 'levelView'", LevelView.class);
-        target.broadcasterLevelView = ViewFinder.findRequiredViewAsType(source, R.id.broadcaster_level_panel, "field 'broadcasterLevelView'", LevelView.class);
-        target.mLeftHolidayView = ViewFinder.findRequiredViewAsType(source, R.id.iv_holiday_left_tag, "field 'mLeftHolidayView'", MeMeDraweeView.class);
-        target.mRightHolidayView = ViewFinder.findRequiredViewAsType(source, R.id.iv_holiday_right_tag, "field 'mRightHolidayView'", MeMeDraweeView.class);
-        target.mLockIv = ViewFinder.findRequiredView(source, R.id.lock_iv, "field 'mLockIv'");
-        target.mFeedMask = ViewFinder.findRequiredView(source, R.id.feed_mask, "field 'mFeedMask'");
-        target.mLevelRoot = ViewFinder.findRequiredView(source, R.id.level_container, "field 'mLevelRoot'");
+        target.levelView = Utils.findRequiredViewAsType(source, R.id.level_panel, "field 'levelView'", LevelView.class);
+        target.broadcasterLevelView = Utils.findRequiredViewAsType(source, R.id.broadcaster_level_panel, "field 'broadcasterLevelView'", LevelView.class);
+        target.mLeftHolidayView = Utils.findRequiredViewAsType(source, R.id.iv_holiday_left_tag, "field 'mLeftHolidayView'", MeMeDraweeView.class);
+        target.mRightHolidayView = Utils.findRequiredViewAsType(source, R.id.iv_holiday_right_tag, "field 'mRightHolidayView'", MeMeDraweeView.class);
+        target.mLockIv = Utils.findRequiredView(source, R.id.lock_iv, "field 'mLockIv'");
+        target.mFeedMask = Utils.findRequiredView(source, R.id.feed_mask, "field 'mFeedMask'");
+        target.mLevelRoot = Utils.findRequiredView(source, R.id.level_container, "field 'mLevelRoot'");
 
         Context context = source.getContext();
         // The placeholder colour is resolved once from the item view's context, not on every bind.

@@ -31,7 +31,7 @@ import chat.meme.inke.manager.PreLoadImageHelper;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.nobility.NobilityUtil;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.utils.NetworkUtils;
@@ -46,7 +46,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import app.util2.DisplayUtil;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.model.LongFlagsHolder;
 
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscription;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import toast.ToastUtils;
 
@@ -217,7 +217,7 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
      */
     private void bindUserCard(UserCard card) {
         if (NobilityUtil.isLevelOne(card.getInvisible())) {
-            if (card.getUid() == UserManager.currentUid()) {
+            if (card.getUid() == UserManager.getUid()) {
                 if (selfTagView != null)
                     selfTagView.setVisibility(View.VISIBLE);
             }
@@ -230,7 +230,7 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
 
             NobilityUtil.setNicknameSpan(context, nameView, card.getUid());
         } else {
-            ImageLoader.with(portraitView).placeholder(R.drawable.default_head).loadUrl(card.getPortraitUrl());
+            ImageLoader.with(portraitView).placeholder(R.drawable.default_head).load(card.getPortraitUrl());
             nameView.setText(card.getNickName());
 
             genderView.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
             genderView.setImageResource(AppUtils.getGenderIcon(card.getGender()));
             levelView.setLevel(card.getLevel());
 
-            if (card.getUid() == UserManager.currentUid()) {
+            if (card.getUid() == UserManager.getUid()) {
                 followButton.setVisibility(View.GONE);
                 if (selfTagView != null)
                     selfTagView.setVisibility(View.VISIBLE);
@@ -297,8 +297,8 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
             });
         }
         pushSubscription = ConfigClient.getInstance().switchAllowPush(req)
-                .subscribeOn(BackgroundSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<TogglePush>() {
                     @Override
                     public void onResponseSucceed(TogglePush response) {
@@ -308,7 +308,7 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
                         if (!itemView.isAttachedToWindow()) {
                             return;
                         }
-                        FragmentActivity activity = ActivityResolver.getFragmentActivity(itemView.getContext());
+                        FragmentActivity activity = ContextUtils.getFragmentActivity(itemView.getContext());
                         // The host activity is told both the requested state and the server's
                         // switchStatus, which can differ.
                         if (activity instanceof OnSinglePushToggleStageChange) {
@@ -589,7 +589,7 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
                     clickInterceptor.onItemClick(userCard.getUid());
                 } else {
                     int position = (int) v.getTag();
-                    Activity activity = ActivityResolver.getActivity(context);
+                    Activity activity = ContextUtils.getActivity(context);
                     //自己不可点击
                     if (activity != null && userCard.getUid() != PersonalInfoHandler.getUserInfo().getUid()) {
                         GeneralUserInfoActivity.startForResult(activity, userCard.getUid(), position);

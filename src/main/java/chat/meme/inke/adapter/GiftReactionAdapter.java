@@ -20,7 +20,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import java.util.LinkedList;
 
-import logging.AppLogger;
+import logging.Logger2;
 
 import title.VipViewHelper;
 
@@ -59,7 +59,7 @@ public class GiftReactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * to a new row only when no match exists. Everything else is added with number 1.
      */
     public void handleGiftMessage(RecyclerView rv, GiftSendMessage message) {
-        AppLogger.log("gift message is %s", message);
+        Logger2.debug("gift message is %s", message);
         if (message == null || message.getGiftItem() == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class GiftReactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             SpanBuilder spanBuilder = new SpanBuilder();
-            ImageLoader.with(leftImage).loadUrl(message.portraitUrl);
+            ImageLoader.with(leftImage).load(message.portraitUrl);
 
             // Invisible senders get a hidden nickname with no click span.
             if (NobilityUtil.isLevelOne(message.invisible)) {

@@ -21,7 +21,7 @@ import chat.meme.inke.bean.response.UserCard;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.LevelView;
 
 import com.chika.live.R;
@@ -31,7 +31,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 import toast.ToastUtils;
 
 /**
@@ -122,7 +122,7 @@ public class LiveControlSearchListAdapter extends RecyclerView.Adapter<RecyclerV
             if (TextUtils.isEmpty(card.getPortraitUrl())) {
                 ImageLoader.with(portrait).loadResource(R.drawable.default_head);
             } else {
-                ImageLoader.with(portrait).placeholder(R.drawable.default_head).loadUrl(card.getPortraitUrl());
+                ImageLoader.with(portrait).placeholder(R.drawable.default_head).load(card.getPortraitUrl());
             }
             userName.setText(card.getNickName());
             genderView.setImageResource(AppUtils.getGenderIcon(card.getGender()));
@@ -135,7 +135,7 @@ public class LiveControlSearchListAdapter extends RecyclerView.Adapter<RecyclerV
             }
             // The row for the logged-in user hides the button, so nobody can add or remove
             // themselves.
-            long myUid = LoginCache.getUid();
+            long myUid = UserManager.getUid();
 
             if (card.getUid() == myUid) {
                 favorView.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's views by id and sends add_favor clicks through ClickGuard to
@@ -33,12 +33,12 @@ public class LiveControlUserListAdapter$UserViewHolder_ViewBinding implements Un
     this.target = target;
 
     View view;
-    target.portrait = ViewFinder.findViewAsType(source, R.id.portrait, "field 'portrait'", MeMeDraweeView.class);
-    target.userName = ViewFinder.findViewAsType(source, R.id.name, "field 'userName'", TextView.class);
-    target.locationView = ViewFinder.findViewAsType(source, R.id.location, "field 'locationView'", TextView.class);
+    target.portrait = Utils.findRequiredViewAsType(source, R.id.portrait, "field 'portrait'", MeMeDraweeView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.name, "field 'userName'", TextView.class);
+    target.locationView = Utils.findRequiredViewAsType(source, R.id.location, "field 'locationView'", TextView.class);
     // The add_favor view is kept in favorClickView so unbind can detach its listener.
-    view = ViewFinder.findView(source, R.id.add_favor, "field 'favorView' and method 'onClick'");
-    target.favorView = ViewFinder.castView(view, R.id.add_favor, "field 'favorView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.add_favor, "field 'favorView' and method 'onClick'");
+    target.favorView = Utils.castView(view, R.id.add_favor, "field 'favorView'", TextView.class);
     favorClickView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -46,11 +46,11 @@ public class LiveControlUserListAdapter$UserViewHolder_ViewBinding implements Un
         target.onClick(v);
       }
     });
-    target.genderView = ViewFinder.findViewAsType(source, R.id.gender, "field 'genderView'", ImageView.class);
-    target.levelView = ViewFinder.findViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
-    target.locationPanel = ViewFinder.findViewAsType(source, R.id.location_panel, "field 'locationPanel'", LinearLayout.class);
+    target.genderView = Utils.findRequiredViewAsType(source, R.id.gender, "field 'genderView'", ImageView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
+    target.locationPanel = Utils.findRequiredViewAsType(source, R.id.location_panel, "field 'locationPanel'", LinearLayout.class);
     // The divider is looked up as a plain View because only its visibility is changed.
-    target.divider = ViewFinder.findView(source, R.id.divider, "field 'divider'");
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -22,7 +22,7 @@ import chat.meme.inke.activity.GeneralUserInfoActivity;
 import chat.meme.inke.agent.ILiveControlManager;
 import chat.meme.inke.bean.response.UserCard;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.LevelView;
 
 import com.chika.live.R;
@@ -129,7 +129,7 @@ public class LiveControlUserListAdapter extends RecyclerView.Adapter<RecyclerVie
             if (TextUtils.isEmpty(card.getPortraitUrl())) {
                 ImageLoader.with(portrait).loadResource(R.drawable.default_head);
             } else {
-                ImageLoader.with(portrait).placeholder(R.drawable.default_head).loadUrl(card.getPortraitUrl());
+                ImageLoader.with(portrait).placeholder(R.drawable.default_head).load(card.getPortraitUrl());
             }
             String nickName = card.getNickName();
             userName.setText(nickName);
@@ -141,7 +141,7 @@ public class LiveControlUserListAdapter extends RecyclerView.Adapter<RecyclerVie
             } else {
                 locationPanel.setVisibility(View.GONE);
             }
-            long myUid = LoginCache.getUid();
+            long myUid = UserManager.getUid();
             // The uid is kept for the row-tap branch, which has no card tag to read.
             uid = card.getUid();
             if (uid == myUid) {

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import registry.ViewFinder;
+import finder.ViewFinder;
 
 /**
  * Adapter over `messages`. Rows pick a view type from newCategory, clientGifGameType and giftItem.

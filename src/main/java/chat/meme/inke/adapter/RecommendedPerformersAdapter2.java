@@ -121,7 +121,7 @@ public class RecommendedPerformersAdapter2 extends RecyclerView.Adapter<Recycler
         }
 
         private void bindData(RecommendFollowersResponse.RecommendFollowersData data) {
-            ImageLoader.load(portrait).circleCrop().url(data.getAvatar());
+            ImageLoader.with(portrait).useCircleCrop().load(data.getAvatar());
             userName.setText(data.getNick());
             // Gender arrives as a wider number and is narrowed to an int index.
             genderView.setImageResource(AppUtils.getGenderIcon(Gender.getGenderFromIndex((int) data.getGender())));

@@ -25,7 +25,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import imageoptions.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 import app.liveopen.router.LiveOpenRouter;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class SearchRecommendFollowsAdapter extends RecyclerView.Adapter<Recycler
             if (recommendFollowersData != null) {
                 this.data = recommendFollowersData;
                 if (this.portrait != null) {
-                    ImageLoader.with(this.portrait).options(new ImageRequestOptions().asCircle(true)).load(recommendFollowersData.getAvatar());
+                    ImageLoader.with(this.portrait).options(new ImageRequestOptions().setRoundAsCircle(true)).load(recommendFollowersData.getAvatar());
                 }
                 if (this.nickameTv != null) {
                     this.nickameTv.setText(recommendFollowersData.getNick());

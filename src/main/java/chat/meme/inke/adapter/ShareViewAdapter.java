@@ -190,9 +190,9 @@ public class ShareViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             adapter.shareListener.saveShareOrder(button);
                         }
                         if (ShowScreenShotActivity.isForeground()) {
-                            EventBus.c().m(new ManagerRefHolder(destination));
+                            EventBus.getDefault().post(new ManagerRefHolder(destination));
                         } else {
-                            EventBus.c().m(new ManagerRefTextHolder(destination));
+                            EventBus.getDefault().post(new ManagerRefTextHolder(destination));
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.GenderUtils;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.view.LevelView;
 
@@ -129,7 +129,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      */
     private void bindUserInfo(UserInfoInterface userInfo) {
         if (NobilityUtil.isLevelOne(userInfo.getInvisible())) {
-            if (userInfo.getUid() == LoginCache.getUid()) {
+            if (userInfo.getUid() == UserManager.getUid()) {
                 if (null != selfTagView) {
                     selfTagView.setVisibility(View.VISIBLE);
                 }
@@ -137,7 +137,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             genderView.setVisibility(View.GONE);
             levelView.setVisibility(View.GONE);
             followView.setVisibility(View.GONE);
-            ImageLoader.with(portrait).placeholder(NobilityUtil.getNobleWordResId()).error(NobilityUtil.getInvisibleAvatarResId());
+            ImageLoader.with(portrait).placeholder(NobilityUtil.getNobleWordResId()).failureImage(NobilityUtil.getInvisibleAvatarResId());
             NobilityUtil.setNicknameSpan(context, nameText, userInfo.getUid());
         } else {
             ImageLoader.with(portrait).placeholder(R.drawable.default_head).load(userInfo.getPortraitUrl());
@@ -147,7 +147,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             genderView.setImageResource(GenderUtils.getGenderIcon(userInfo.getGender()));
             levelView.setLevel(userInfo.getLevel());
             // The signed-in user's own row never shows a follow button, only the self tag.
-            if (userInfo.getUid() == LoginCache.getUid()) {
+            if (userInfo.getUid() == UserManager.getUid()) {
                 followView.setVisibility(View.GONE);
                 if (null != selfTagView) {
                     selfTagView.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import app.downloader.DownloadTask;
 import app.downloader.OkHttpDownloadTask;
 import app.downloader2.HttpCallBack;
 import app.rx.scheduler.BitmapObserver;
-import app.scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import bodyresource.BodyResourceConfig;
 import chat.meme.infrastructure.utils.RxUtils;
 import chat.meme.inke.down.DownResourceManager;
@@ -19,7 +19,7 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.NetworkUtils;
-import chat.meme.inke.utils.UriUtils;
+import chat.meme.inke.utils.FileHelper;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
@@ -340,9 +340,9 @@ public class BodyResourceManager {
 
         RxUtils.unsubscribeAll(retrySubscription);
         configSubscription = ConfigClient.getInstance().getAppBodyResource()
-                .C(AppSchedulers.computation())
-                .s(AppSchedulers.computation())
-                .y(new ResponseSubscriber<BodyResourceConfig>("rest/api/baseservice/appBodyResource") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new ResponseSubscriber<BodyResourceConfig>("rest/api/baseservice/appBodyResource") {
                     @Override
                     public void onResponseSucceed(BodyResourceConfig response) {
                         super.onResponseSucceed(response);
@@ -485,7 +485,7 @@ public class BodyResourceManager {
                     @Override
                     public void onSuccess(String path) {
                         try {
-                            UriUtils.unzipFile(zipPath, Dir.getInstance().getFontDir());
+                            FileHelper.unzipFile(zipPath, Dir.getInstance().getFontDir());
                         } catch (Exception e) {
                             KibanaLogBuilder.create("gift-anim").addRootInfo("sub-flow", "res-download").addDetailInfo("anim-type", "text").addExceptionInfo(e).send();
                             Log.w("UnFontZip", "unzipFile: ", e);
@@ -507,7 +507,7 @@ public class BodyResourceManager {
                 return;
             }
             try {
-                UriUtils.unzipFile(zipPath, Dir.getInstance().getFontDir());
+                FileHelper.unzipFile(zipPath, Dir.getInstance().getFontDir());
             } catch (Exception e) {
                 KibanaLogBuilder.create("gift-anim").addRootInfo("sub-flow", "downloadTextGiftFont").addDetailInfo("anim-type", "text").addExceptionInfo(e).send();
             }

@@ -15,7 +15,7 @@ import chat.meme.inke.network.response.ResponseSubscriber;
 
 import rx.Subscription;
 
-import ss.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Each request keeps its Subscription in a field so onDestroy can unsubscribe it. Every callback
@@ -32,9 +32,9 @@ public class SelvaNiaPresenter extends BaseLifecyclePresenter implements ISelvaN
         // Only success is handled here: a null or empty banner list delivers nothing, and with no
         // failure handler, errors never reach the callback.
         activitySubscription = ConfigClient.getInstance().getActivityInGame(102, 50)
-                .C(bt.a_2.d())
-                .s(a_2.b())
-                .y(new ResponseSubscriber<ActivityInGameResponse>("activity/banner") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<ActivityInGameResponse>("activity/banner") {
 
                     @Override
                     public void onResponseSucceed(ActivityInGameResponse response) {
@@ -92,9 +92,9 @@ public class SelvaNiaPresenter extends BaseLifecyclePresenter implements ISelvaN
         // On success the count from the response is passed on; on failure the response code goes
         // to onCallError.
         collectSubscription = ConfigClient.getInstance().collectVCurrency()
-                .C(bt.a_2.d())
-                .s(a_2.b())
-                .y(new ResponseSubscriber<BxWishResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<BxWishResp>() {
                     @Override
                     public void onResponseSucceed(BxWishResp o) {
                         super.onResponseSucceed(o);
@@ -127,9 +127,9 @@ public class SelvaNiaPresenter extends BaseLifecyclePresenter implements ISelvaN
         // The four arguments go to the request unchanged, and the whole response object is handed
         // to onCallBackBoxDraw.
         drawSubscription = ConfigClient.getInstance().supperBoxDraw(selvaNiaType, fixcount, fivelCount, bbCount)
-                .C(bt.a_2.d())
-                .s(a_2.b())
-                .y(new ResponseSubscriber<BXDrawResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<BXDrawResp>() {
                     @Override
                     public void onResponseSucceed(BXDrawResp o) {
                         super.onResponseSucceed(o);
@@ -160,9 +160,9 @@ public class SelvaNiaPresenter extends BaseLifecyclePresenter implements ISelvaN
     public void selvaNiaStatus(String token, CallBackView callBackView) {
         // The token is forwarded as given; the full status response reaches onCallBackBoxStatus.
         statusSubscription = ConfigClient.getInstance().supperBoxStatus(token)
-                .C(bt.a_2.d())
-                .s(a_2.b())
-                .y(new ResponseSubscriber<BXStatusResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<BXStatusResp>() {
                     @Override
                     public void onResponseSucceed(BXStatusResp o) {
                         super.onResponseSucceed(o);
@@ -194,9 +194,9 @@ public class SelvaNiaPresenter extends BaseLifecyclePresenter implements ISelvaN
         // Uses a list subscriber. Only the wrapper's getList() is passed on, without a null check;
         // the history dialog treats null as empty.
         historySubscription = ConfigClient.getInstance().supperBoxDrawHistory(bid, limit)
-                .C(bt.a_2.d())
-                .s(a_2.b())
-                .y(new ListResponseSubscriber<BXDrawHistoryResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ListResponseSubscriber<BXDrawHistoryResp>() {
                     @Override
                     public void onResponseFailed(int code, String message) {
                         super.onResponseFailed(code, message);

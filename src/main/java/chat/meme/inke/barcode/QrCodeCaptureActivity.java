@@ -28,7 +28,7 @@ import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 
 import barcodescan.CaptureHandler;
 import camera.CameraManager2;
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 import toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -119,9 +119,10 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
           }
 
           @Override
-          public void onDenied(int requestCode, @NonNull List<String> permissions) {
+          public boolean onDenied(int requestCode, @NonNull List<String> permissions) {
             super.onDenied(requestCode, permissions);
             finish();
+            return false;
           }
         });
     permissionRequest.retryRequest();
@@ -226,7 +227,7 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
   public void handleScanResult(String result) {
     vibrate2();
     if (result != null && result.equals("")) {
-      ToastUtils.error(this, R.string.qr_code_scan_faild).show();
+      ToastUtils.makeText(this, R.string.qr_code_scan_faild).show();
     } else {
       boolean keepActivity = true;
       if (allowedPrefixes != null) {

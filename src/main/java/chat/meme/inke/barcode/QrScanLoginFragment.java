@@ -55,9 +55,9 @@ public class QrScanLoginFragment extends BaseFragment {
   @OnClick(R.id.confirm_login)
   void onConfirmLoginClick() {
     ConfigClient.getInstance().qrcodeLogin(QrLoginParams.create(qrCode))
-        .C(bt.a_2.d())
-        .s(ss.a_2.b())
-        .y(new OldResponseSubscriber<JavaBaseResponse>() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new OldResponseSubscriber<JavaBaseResponse>() {
 
           @Override
           public void onResponseFailed(int code, String msg) {
@@ -71,13 +71,13 @@ public class QrScanLoginFragment extends BaseFragment {
             // code shows the generic error.
             switch (code) {
               case 400004:
-                ToastUtils.error(getContext(), R.string.qrcode_expired).show();
+                ToastUtils.makeText(getContext(), R.string.qrcode_expired).show();
                 break;
               case 400002:
-                ToastUtils.error(getContext(), R.string.qr_code_scan_faild).show();
+                ToastUtils.makeText(getContext(), R.string.qr_code_scan_faild).show();
                 break;
               default:
-                ToastUtils.error(getContext(), R.string.qrcode_login_unknow_error).show();
+                ToastUtils.makeText(getContext(), R.string.qrcode_login_unknow_error).show();
                 break;
             }
           }

@@ -124,7 +124,7 @@ class BeautyConfigAdapter extends RecyclerView.Adapter {
                             R.drawable.bg_corner_20dp_33ff4cc5_border_ff4cc5 :
                             R.drawable.bg_corner_20dp_33ffffff
             );
-            ImageLoader.with(icon).load(isChecked ? config.selectedIconRes : config.iconRes);
+            ImageLoader.with(icon).loadResource(isChecked ? config.selectedIconRes : config.iconRes);
         }
     }
 
@@ -212,7 +212,7 @@ class BeautyConfigAdapter extends RecyclerView.Adapter {
         public void bind(int position, BeautyConfig config) {
             super.bind(position, config);
 
-            ImageLoader.with(icon).load(config.iconRes);
+            ImageLoader.with(icon).loadResource(config.iconRes);
         }
 
         @Override

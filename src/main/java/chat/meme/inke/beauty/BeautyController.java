@@ -33,7 +33,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainThreadScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import config2.ResourceConfig;
 import config2.ResourceItem;
@@ -41,9 +41,9 @@ import config2.ResourceItem;
 import app.downloader.BaseResult;
 
 import rx.Observable;
-import rx.d_2;
+import rx.Subscriber;
 
-import scheduler.BackgroundScheduler;
+import app.scheduler.Schedulers;
 
 /**
  * 美颜控制器
@@ -102,8 +102,8 @@ public class BeautyController {
             if (!new File(cfg.getAlias()).exists()) {
                 // 保存目标文件的下载地址
                 pendingDownloads.add(new Pair<>(
-                        ImageLoader.normalize(cfg.getResourceUrl()),
-                        ImageLoader.normalize(cfg.getAlias()))
+                        ImageLoader.resolveUrl(cfg.getResourceUrl()),
+                        ImageLoader.resolveUrl(cfg.getAlias()))
                 );
             }
         }
@@ -242,9 +242,9 @@ public class BeautyController {
 
         ConfigClient.getInstance()
                 .getBeautyAndSoundEffect()
-                .C(BackgroundScheduler.get())
-                .s(MainThreadScheduler.get())
-                .y(new ResponseSubscriber<LiveEffect>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<LiveEffect>() {
                     @Override
                     public void onResponseSucceed(LiveEffect effect) {
                         String json = "";
@@ -360,9 +360,9 @@ public class BeautyController {
             return;
         }
         // A copy is iterated, so removing entries in onNext does not disturb the iteration.
-        Observable.k(new ArrayList<>(pendingDownloads))
-                .s(BackgroundScheduler.get())
-                .y(new d_2<Pair<String, String>>() {
+        Observable.from(new ArrayList<>(pendingDownloads))
+                .observeOn(Schedulers.computation())
+                .subscribe(new Subscriber<Pair<String, String>>() {
                     @Override
                     public void onNext(final Pair<String, String> pair) {
                         File file = new File(pair.second);
@@ -378,7 +378,7 @@ public class BeautyController {
                         DownloadTaskManager.getInstance().startDownload(
                                 executor,
                                 DownloadTaskManager.getInstance().generateTaskId(),
-                                ImageLoader.normalize(pair.first), // 下载地址
+                                ImageLoader.resolveUrl(pair.first), // 下载地址
                                 pair.second + ".tmp", // 保存地址
                                 new HttpCallBack<File>() {
                                     @Override

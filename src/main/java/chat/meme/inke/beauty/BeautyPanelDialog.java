@@ -287,7 +287,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
     }
 
     private void showManualPanel() {
-        String currentFaceParam = PreferenceStore2.getDefault().getString("beauty_new_last_param", "blur_level");
+        String currentFaceParam = PreferenceStore2.getInstance().getString("beauty_new_last_param", "blur_level");
         int size = faceConfigs.size();
         int checkPos = -1;
         BeautyConfig toSelect = null;
@@ -322,7 +322,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
             }
             // A level saved by the last drag or reset wins. The -1 default means none is stored,
             // so the effect manager's current value is read.
-            float jumpLevel = PreferenceStore2.getDefault().getFloat("beauty_new_last_level", -1f);
+            float jumpLevel = PreferenceStore2.getInstance().getFloat("beauty_new_last_level", -1f);
             if (jumpLevel >= 0) {
                 setSeekFraction(jumpLevel);
             } else {
@@ -427,10 +427,10 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
             showStickerPanel();
             // The red dot is cleared for good once the sticker tab is opened. It is kept in a
             // preference set named "sp_logout_not_clear".
-            PreferenceStore2.getNamed("sp_logout_not_clear").putBoolean("show_sticker_point", false);
+            PreferenceStore2.getInstance("sp_logout_not_clear").putBoolean("show_sticker_point", false);
             stickerButton.setIndicatorVisible(false);
         }
-        PreferenceStore2.getDefault().putInt("beauty_new_tab", tab);
+        PreferenceStore2.getInstance().putInt("beauty_new_tab", tab);
     }
 
     private void showStickerPanel() {
@@ -492,7 +492,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
             } else {
                 setProgressFromLevel(levelScale, 0, 100);
             }
-            PreferenceStore2.getDefault().putFloat("beauty_new_last_level", levelScale);
+            PreferenceStore2.getInstance().putFloat("beauty_new_last_level", levelScale);
             return true;
         } else {
             return false;
@@ -510,8 +510,8 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
         setSeekVisible(!TextUtils.equals(config.name, "origin"));
         setProgressFromLevel(1, 0, 100);
         applyLevel(config.name, 1);
-        PreferenceStore2.getDefault().remove("beauty_new_last_level");
-        PreferenceStore2.getDefault().remove("beauty_new_last_param");
+        PreferenceStore2.getInstance().remove("beauty_new_last_level");
+        PreferenceStore2.getInstance().remove("beauty_new_last_param");
     }
 
     private void applyFilterConfig(BeautyConfig config) {
@@ -542,7 +542,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
         if (fkey == null)
             return;
         levelSeekBar.setVisibility(View.VISIBLE);
-        PreferenceStore2.getDefault().putString("beauty_new_last_param", fkey);
+        PreferenceStore2.getInstance().putString("beauty_new_last_param", fkey);
         float theValue = effectManager.getParamValue(fkey);
         setProgressFromLevel(theValue, config.defaultValue, config.maxValue);
     }
@@ -661,7 +661,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
         levelSeekBar = view.findViewById(R.id.beauty_seek_bar);
         resetView = view.findViewById(R.id.beauty_reset);
         SimpleDraweeView resetIcon = view.findViewById(R.id.beauty_item_iv);
-        ImageLoader.load(resetIcon).showResource(R.drawable.beauty_btn_reset);
+        ImageLoader.with(resetIcon).loadResource(R.drawable.beauty_btn_reset);
         optionsRecyclerView = view.findViewById(R.id.beauty_options_rv);
         levelSeekBar.setOnProgressChangeListener(this);
         configAdapter = new BeautyConfigAdapter();
@@ -673,7 +673,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
         tabGroup = view.findViewById(R.id.beauty_rg);
         stickerButton = view.findViewById(R.id.beauty_sticker);
         stickerButton.setVisibility(stickerTabVisible ? View.VISIBLE : View.GONE);
-        int initialTab = PreferenceStore2.getDefault().getInt("beauty_new_tab", 0);
+        int initialTab = PreferenceStore2.getInstance().getInt("beauty_new_tab", 0);
         int initIndexValue = 0;
         // The stored tab value is used as a child position in the RadioGroup. An out-of-range
         // value leaves initIndexValue at 0. selectTab(0) then matches no tab and only writes 0
@@ -689,7 +689,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
         // therefore does not trigger onTabChecked, and the tab is set up exactly once.
         selectTab(initIndexValue);
         tabGroup.setOnCheckedChangeListener((group, checkedId) -> onTabChecked(group, checkedId));
-        stickerButton.setIndicatorVisible(PreferenceStore2.getNamed("sp_logout_not_clear").getBoolean("show_sticker_point", true));
+        stickerButton.setIndicatorVisible(PreferenceStore2.getInstance("sp_logout_not_clear").getBoolean("show_sticker_point", true));
     }
 
     private void initEffectManager() {
@@ -820,7 +820,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
         float progress = (seekBar.getProgress() - seekBar.getMin()) * 1.0f;
         progress /= (selectedConfig.maxValue - selectedConfig.defaultValue);
         if (isManualTabChecked()) {
-            PreferenceStore2.getDefault().putFloat("beauty_new_last_level", progress);
+            PreferenceStore2.getInstance().putFloat("beauty_new_last_level", progress);
             // Tracking is switched on only after the user adjusted a value while a preset was
             // active.
             if (manualTouched) {

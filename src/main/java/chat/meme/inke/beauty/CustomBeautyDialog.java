@@ -36,6 +36,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import org.greenrobot.eventbus.EventBus;
 
 import config2.ResourceItem;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  *  定制的美颜对话框，包含美颜与魔法两页，
@@ -66,19 +71,19 @@ public class CustomBeautyDialog extends BaseLandscapeAbleBottomSheet {
 
     private void setupIndicator(MagicIndicator indicator, ViewPager viewPager) {
 
-        vq.a_2 navigator = new vq.a_2(getContext());
+        CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setAdjustMode(true);
         final int color_brandColor = getContext().getResources().getColor(R.color.brand_color);
         final int color_textColorSecondary = getContext().getResources().getColor(R.color.text_color_secondary);
-        navigator.setAdapter(new wq.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Reads pagerAdapter, so setupPager must run before setupIndicator.
                 return pagerAdapter.getCount();
             }
 
             @Override
-            public IPagerTitleView c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 zq.a_2 titleView = new zq.a_2(context);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 titleView.setTextAppearance(context, R.style.I18nTextMediumAppearance);
@@ -91,21 +96,21 @@ public class CustomBeautyDialog extends BaseLandscapeAbleBottomSheet {
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
-                xq.a_2 lineIndicator = new xq.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator lineIndicator = new LinePagerIndicator(context);
                 lineIndicator.setStartInterpolator(new AccelerateInterpolator());
                 lineIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                lineIndicator.setYOffset(uq.b_2.a(context, 10.0));
-                lineIndicator.setLineWidth(uq.b_2.a(context, 10.0));
+                lineIndicator.setYOffset(UIUtil.dip2px(context, 10.0));
+                lineIndicator.setLineWidth(UIUtil.dip2px(context, 10.0));
                 lineIndicator.setMode(2);
-                lineIndicator.setLineHeight(uq.b_2.a(context, 1.0));
-                lineIndicator.setRoundRadius(uq.b_2.a(context, 0.5));
+                lineIndicator.setLineHeight(UIUtil.dip2px(context, 1.0));
+                lineIndicator.setRoundRadius(UIUtil.dip2px(context, 0.5));
                 lineIndicator.setColors(color_brandColor);
                 return lineIndicator;
             }
         });
         indicator.setNavigator(navigator);
-        tq.d_2.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
 
@@ -155,7 +160,7 @@ public class CustomBeautyDialog extends BaseLandscapeAbleBottomSheet {
                     public void onItemSelected(int selIndex, String name) {
                         // The FaceUnityEvent is posted only for selections on page 0.
                         if (position == 0) {
-                            EventBus.c().m(new NewCasterLayer.FaceUnityEvent(selIndex));
+                            EventBus.getDefault().post(new NewCasterLayer.FaceUnityEvent(selIndex));
                         }
                         if (position == 0) {
                             effectManager.setMagicIndex(selIndex);

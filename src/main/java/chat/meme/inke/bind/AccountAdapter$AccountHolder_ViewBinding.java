@@ -23,10 +23,10 @@ public class AccountAdapter$AccountHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.itemIcon = Utils.f(source, R.id.item_icon, "field 'itemIcon'", ImageView.class);
-    target.itemName = Utils.f(source, R.id.item_name, "field 'itemName'", TextView.class);
-    target.itemBind = Utils.f(source, R.id.item_bind_btn, "field 'itemBind'", TextView.class);
-    target.bindNum = Utils.f(source, R.id.bind_num, "field 'bindNum'", TextView.class);
+    target.itemIcon = Utils.findRequiredViewAsType(source, R.id.item_icon, "field 'itemIcon'", ImageView.class);
+    target.itemName = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'itemName'", TextView.class);
+    target.itemBind = Utils.findRequiredViewAsType(source, R.id.item_bind_btn, "field 'itemBind'", TextView.class);
+    target.bindNum = Utils.findRequiredViewAsType(source, R.id.bind_num, "field 'bindNum'", TextView.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ import chat.meme.inke.network.SecureConfigClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.utils.NetworkUtils;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.share.ShareUtils;
 
 import com.chika.live.R;
@@ -59,11 +59,11 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import api.ApiClient;
 import app.qq.share.QqShareManager;
 import app.model2.ErrorInfo;
-import scheduler.WorkerSchedulers;
+import app.scheduler.Schedulers;
 import app.wechat.WxApiHolder;
 import logging.KibanaFactory;
-import logging.Logger;
-import mainthread.MainSchedulers;
+import logging.Logger2;
+import rx.android.schedulers.AndroidSchedulers;
 import toast.ToastUtils;
 import lineauth.LineAuthParams;
 import lineauth.LineLoginHelper;
@@ -114,7 +114,7 @@ public class AccountBinder {
             return;
         }
         if (!ShareUtils.isWhatsAppInstalled()){
-            ToastUtils.makeShort(context, R.string.toast_uninstalled_whatsapp).show();
+            ToastUtils.makeText(context, R.string.toast_uninstalled_whatsapp).show();
             resetWhatsappPending();
             return;
         }
@@ -204,7 +204,7 @@ public class AccountBinder {
             }
 
         }catch (Throwable e){
-            Logger.logError(e, "onActivityResult");
+            Logger2.error(e, "onActivityResult");
             if (googleLoginKibana != null) {
                 googleLoginKibana.rootFlowResult("failed").addExceptionInfo(e).send();
             }
@@ -272,9 +272,9 @@ public class AccountBinder {
         // 11101: QQ login request code
         if(requestCode == 11101){
             QqShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        }else if (twitterClient != null && requestCode == twitterClient.e()) {
+        }else if (twitterClient != null && requestCode == twitterClient.getRequestCode()) {
             twitterClient.onActivityResult(requestCode, resultCode, data);
-        } else if (callbackManager != null && requestCode == CallbackManagerImpl.RequestCodeOffset.Login.b()) {
+        } else if (callbackManager != null && requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == LINE_LOGIN_REQUEST_CODE) {
             LineLoginResultExt loginResult= LineLoginHelper.parseFrom(data);
@@ -295,22 +295,22 @@ public class AccountBinder {
     }
 
     public void loginFacebook() {
-        LoginManager instance = LoginManager.l();
+        LoginManager instance = LoginManager.getInstance();
         if (instance == null) {
             return;
         }
-        instance.p();
+        instance.logOut();
         // Created once and reused, so the result routed in onActivityResult reaches the callback
         // registered here.
         if (callbackManager == null) {
-            callbackManager = CallbackManager.Factory.a();
+            callbackManager = CallbackManager.Factory.create();
         }
         List<String> permissionNeeds = new ArrayList<>(1);
         permissionNeeds.add("public_profile");
         instance.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                bindAccount(ProviderType.FACE_BOOK, loginResult.a().m(), null, null, null,null);
+                bindAccount(ProviderType.FACE_BOOK, loginResult.getAccessToken().getToken(), null, null, null,null);
             }
 
             @Override
@@ -326,7 +326,7 @@ public class AccountBinder {
         try {
             // Throws if context is not an Activity. The exception is only printed and no result is
             // reported.
-            instance.o(((Activity) context), permissionNeeds);
+            instance.logInWithReadPermissions(((Activity) context), permissionNeeds);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,7 +352,7 @@ public class AccountBinder {
                 intent.setClass(context, GoogleSignInHubActivityExt.class);
             }
         }
-        Activity fromContext = ActivityResolver.findActivity(context);
+        Activity fromContext = ContextUtils.getActivity(context);
         if(fromContext!=null) {
             // 1002 must match the Google branch in onActivityResult. If no Activity is found,
             // nothing starts and nothing is reported.
@@ -368,7 +368,7 @@ public class AccountBinder {
             Intent loginIntent = LineLoginHelper.createLoginIntent(context, "YOUR_LINE_CHANNEL_ID", params);
             ((Activity) context).startActivityForResult(loginIntent, LINE_LOGIN_REQUEST_CODE);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger2.error(e);
             onBindResult(-1, ProviderType.LINE);
         }
     }
@@ -387,9 +387,9 @@ public class AccountBinder {
         // Drops any earlier request so only one whatsapp pre-message request is in flight.
         RxUtils.unsubscribeAll(whatsappSub);
         whatsappSub = SecureConfigClient.getInstance().whatsAppBind(new FpnnSecureRequest<>(new SecureParams()))
-                .C(WorkerSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new SimpleSubscriber<ObjectReturn<WhatsappBindPreMsg>>(null) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ObjectReturn<WhatsappBindPreMsg>>(null) {
                     @Override
                     public void onNext(ObjectReturn<WhatsappBindPreMsg> response) {
                         super.onNext(response);
@@ -455,7 +455,7 @@ public class AccountBinder {
         try {
             // If this throws, Twitter is initialized and login continues. If initialization also
             // fails, login is abandoned without a result.
-            Twitter.f();
+            Twitter.getInstance();
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -476,9 +476,9 @@ public class AccountBinder {
 
                     try {
                         // The token is read from the active session rather than from result.
-                        TwitterAuthToken token = ((TwitterSession) TwitterCore.h().i().getActiveSession()).a();
-                        String mAuthToken = token.b;
-                        String mAuthTokenSecret = token.c;
+                        TwitterAuthToken token = ((TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession()).getAuthToken();
+                        String mAuthToken = token.token;
+                        String mAuthTokenSecret = token.secret;
                         bindAccount(ProviderType.TWITTER, mAuthToken, mAuthTokenSecret, null, null,null);
                     } catch (Exception e) {
                         // Only an IllegalStateException triggers re-initialization. No bind result

@@ -23,7 +23,7 @@ import chat.meme.infrastructure.ui.BaseFragment;
 import chat.meme.inke.bind.bean.AccountBindStateResp;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.profile.account.phoneConfig.PhoneConfigActivity;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
@@ -157,12 +157,12 @@ public class AccountSecurityFragment extends BaseFragment {
 
     public void onBindSuccess(int type) {
         updateBindState(true, type);
-        ToastUtils.showToast(getContext(), R.string.binding_over);
+        ToastUtils.show(getContext(), R.string.binding_over);
     }
 
     public void handleNewIntent(Intent intent) {
         // Acts only for a logged-in user (uid > 0) while a WhatsApp bind is pending.
-        if (bindManager == null || getView() == null || getActivity() == null || LoginCache.getUid() <= 0) {
+        if (bindManager == null || getView() == null || getActivity() == null || UserManager.getUid() <= 0) {
             return;
         }
 

@@ -26,7 +26,7 @@ public class AccountSecurityFragment_ViewBinding extends BaseFragment_ViewBindin
 
     this.target = target;
 
-    target.recyclerView = Utils.f(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.delete_account_line, "field 'deleteAccountView' and method 'deleteAccount'");
     target.deleteAccountView = view;

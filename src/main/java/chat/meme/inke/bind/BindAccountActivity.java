@@ -33,9 +33,9 @@ public class BindAccountActivity extends AppCompatActivity {
         isShowing = true;
         setContentView(R.layout.activity_base_fragment_wrapper);
         accountFragment = (AccountSecurityFragment) Fragment.instantiate(this, AccountSecurityFragment.class.getName());
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.a(R.id.fragment_container, accountFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, accountFragment);
+        transaction.commit();
     }
 
     @Override

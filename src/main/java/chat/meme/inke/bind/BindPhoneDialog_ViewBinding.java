@@ -31,7 +31,7 @@ public class BindPhoneDialog_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.dialog_bind_close, "field 'dialogBindClose' and method 'onCloseClick'");
     // The same view found above is stored as the field and also receives the click listener.
-    target.dialogBindClose = Utils.c(view, R.id.dialog_bind_close, "field 'dialogBindClose'", AppCompatImageView.class);
+    target.dialogBindClose = Utils.castView(view, R.id.dialog_bind_close, "field 'dialogBindClose'", AppCompatImageView.class);
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class BindPhoneDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dialog_bind_tv, "field 'goBindTv' and method 'goBindActivity'");
-    target.goBindTv = Utils.c(view, R.id.dialog_bind_tv, "field 'goBindTv'", AppCompatTextView.class);
+    target.goBindTv = Utils.castView(view, R.id.dialog_bind_tv, "field 'goBindTv'", AppCompatTextView.class);
     goBindView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.Unbinder;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 
@@ -42,8 +42,8 @@ public class PhoneBindActivity_ViewBinding implements Unbinder {
     View view;
     // Looked up as required even though rightTextView is declared @Nullable, so a layout without
     // toolbar_right_text fails here.
-    view = ViewFinder.findRequiredView(source, R.id.toolbar_right_text, "method 'clickGoNext'");
-    target.rightTextView = ViewFinder.castView(view, R.id.toolbar_right_text, "field 'rightTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.toolbar_right_text, "method 'clickGoNext'");
+    target.rightTextView = Utils.castView(view, R.id.toolbar_right_text, "field 'rightTextView'", TextView.class);
     viewRightText = view;
     // Every @OnClick handler is wrapped in a ClickGuard instead of being called directly from the
     // view.
@@ -53,10 +53,10 @@ public class PhoneBindActivity_ViewBinding implements Unbinder {
         target.clickGoNext();
       }
     });
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.loginTitleView = ViewFinder.findRequiredViewAsType(source, R.id.phone_title_view, "field 'loginTitleView'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.country_code, "field 'countryCodeText' and method 'selectCountryCode'");
-    target.countryCodeText = ViewFinder.castView(view, R.id.country_code, "field 'countryCodeText'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.loginTitleView = Utils.findRequiredViewAsType(source, R.id.phone_title_view, "field 'loginTitleView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.country_code, "field 'countryCodeText' and method 'selectCountryCode'");
+    target.countryCodeText = Utils.castView(view, R.id.country_code, "field 'countryCodeText'", TextView.class);
     viewCountryCode = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -64,10 +64,10 @@ public class PhoneBindActivity_ViewBinding implements Unbinder {
         target.selectCountryCode();
       }
     });
-    target.phoneNumText = ViewFinder.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumText'", EditText.class);
-    target.verifyButton = ViewFinder.findRequiredViewAsType(source, R.id.verify_btn, "field 'verifyButton'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.clear_phone, "field 'clearPhoneButton' and method 'clearPhoneNumber'");
-    target.clearPhoneButton = ViewFinder.castView(view, R.id.clear_phone, "field 'clearPhoneButton'", ImageView.class);
+    target.phoneNumText = Utils.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumText'", EditText.class);
+    target.verifyButton = Utils.findRequiredViewAsType(source, R.id.verify_btn, "field 'verifyButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.clear_phone, "field 'clearPhoneButton' and method 'clearPhoneNumber'");
+    target.clearPhoneButton = Utils.castView(view, R.id.clear_phone, "field 'clearPhoneButton'", ImageView.class);
     viewClearPhone = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -75,9 +75,9 @@ public class PhoneBindActivity_ViewBinding implements Unbinder {
         target.clearPhoneNumber();
       }
     });
-    target.verifyCodeText = ViewFinder.findRequiredViewAsType(source, R.id.verify_code, "field 'verifyCodeText'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.confirm_button, "field 'loginButton' and method 'confirmButton'");
-    target.loginButton = ViewFinder.castView(view, R.id.confirm_button, "field 'loginButton'", TextView.class);
+    target.verifyCodeText = Utils.findRequiredViewAsType(source, R.id.verify_code, "field 'verifyCodeText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.confirm_button, "field 'loginButton' and method 'confirmButton'");
+    target.loginButton = Utils.castView(view, R.id.confirm_button, "field 'loginButton'", TextView.class);
     viewConfirm = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -85,9 +85,9 @@ public class PhoneBindActivity_ViewBinding implements Unbinder {
         target.confirmButton();
       }
     });
-    target.countDownView = ViewFinder.findRequiredViewAsType(source, R.id.verify_count_down, "field 'countDownView'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.verify_repeat_button, "field 'repeatVerifyButton' and method 'onClickRepeatVerify'");
-    target.repeatVerifyButton = ViewFinder.castView(view, R.id.verify_repeat_button, "field 'repeatVerifyButton'", TextView.class);
+    target.countDownView = Utils.findRequiredViewAsType(source, R.id.verify_count_down, "field 'countDownView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.verify_repeat_button, "field 'repeatVerifyButton' and method 'onClickRepeatVerify'");
+    target.repeatVerifyButton = Utils.castView(view, R.id.verify_repeat_button, "field 'repeatVerifyButton'", TextView.class);
     viewRepeatVerify = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -95,8 +95,8 @@ public class PhoneBindActivity_ViewBinding implements Unbinder {
         target.onClickRepeatVerify();
       }
     });
-    target.verifyPanelView = ViewFinder.findRequiredView(source, R.id.phone_verify_panel, "field 'verifyPanelView'");
-    target.loginPanelView = ViewFinder.findRequiredView(source, R.id.phone_login_panel, "field 'loginPanelView'");
+    target.verifyPanelView = Utils.findRequiredView(source, R.id.phone_verify_panel, "field 'verifyPanelView'");
+    target.loginPanelView = Utils.findRequiredView(source, R.id.phone_login_panel, "field 'loginPanelView'");
 
     // Colors are resolved once at bind time from the source view's context.
     Context ctx = source.getContext();

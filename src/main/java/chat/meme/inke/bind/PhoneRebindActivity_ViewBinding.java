@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PhoneRebindActivity_ViewBinding implements Unbinder {
    private PhoneRebindActivity target;
@@ -28,9 +28,9 @@ public class PhoneRebindActivity_ViewBinding implements Unbinder {
       this.target = target;
 
       View view;
-      target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-      target.phoneNumView = ViewFinder.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumView'", TextView.class);
-      view = ViewFinder.findRequiredView(source, R.id.rebind_btn, "method 'onReBindClick'");
+      target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.phoneNumView = Utils.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumView'", TextView.class);
+      view = Utils.findRequiredView(source, R.id.rebind_btn, "method 'onReBindClick'");
       this.rebindBtnView = view;
       view.setOnClickListener(new ClickGuard() {
          @Override

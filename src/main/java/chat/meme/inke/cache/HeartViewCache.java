@@ -176,14 +176,14 @@ public class HeartViewCache extends AsyncQueueCache<String, List<Long>> {
     }
 
     private void emitHeart() {
-        heartLayout.a();
+        heartLayout.addHeart();
     }
 
     private Runnable heartTask = new Runnable() {
         @Override
         public void run() {
             heartLayout.removeCallbacks(this);
-            heartLayout.d(heartCount);
+            heartLayout.addHearts(heartCount);
         }
     };
 }

@@ -197,7 +197,7 @@ public class RealNameChooseActivity extends BaseActivity implements View.OnClick
             CommonUtils.hideKeyboard(idCardEt);
             // Second is true, so onAlipayRenzhengEvent finishes this screen when it receives this
             // event.
-            EventBus.c().m(new BoolPair(false, true));
+            EventBus.getDefault().post(new BoolPair(false, true));
         } else {
             String reason = getResources().getString(R.string.alipay_verified_failed_reason1);
             if ( result == 100002 ) {

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.chika.live.R;
@@ -28,11 +28,11 @@ public class RealNameChooseActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.realNameAliButton = ViewFinder.findRequiredView(source, R.id.renzheng_ali_button, "field 'realNameAliButton'");
-    target.realNameAliPayText = ViewFinder.findRequiredViewAsType(source, R.id.renzheng_alipay_text, "field 'realNameAliPayText'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.renzheng_agreement_icon, "field 'realNameAgreementIcon' and method 'onClickAgreeIcon'");
-    target.realNameAgreementIcon = ViewFinder.castView(view, R.id.renzheng_agreement_icon, "field 'realNameAgreementIcon'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.realNameAliButton = Utils.findRequiredView(source, R.id.renzheng_ali_button, "field 'realNameAliButton'");
+    target.realNameAliPayText = Utils.findRequiredViewAsType(source, R.id.renzheng_alipay_text, "field 'realNameAliPayText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.renzheng_agreement_icon, "field 'realNameAgreementIcon' and method 'onClickAgreeIcon'");
+    target.realNameAgreementIcon = Utils.castView(view, R.id.renzheng_agreement_icon, "field 'realNameAgreementIcon'", ImageView.class);
     agreeIconView = view;
     // This listener holds target, so unbind must clear it to release the activity.
     view.setOnClickListener(new ClickGuard() {
@@ -41,9 +41,9 @@ public class RealNameChooseActivity_ViewBinding implements Unbinder {
         target.onClickAgreeIcon();
       }
     });
-    target.realNameAgreementText = ViewFinder.findRequiredViewAsType(source, R.id.renzheng_agreement_text, "field 'realNameAgreementText'", TextView.class);
-    target.idCardEt = ViewFinder.findRequiredViewAsType(source, R.id.idcard_edit, "field 'idCardEt'", EditText.class);
-    target.nickNameEt = ViewFinder.findRequiredViewAsType(source, R.id.nickname_edit, "field 'nickNameEt'", EditText.class);
+    target.realNameAgreementText = Utils.findRequiredViewAsType(source, R.id.renzheng_agreement_text, "field 'realNameAgreementText'", TextView.class);
+    target.idCardEt = Utils.findRequiredViewAsType(source, R.id.idcard_edit, "field 'idCardEt'", EditText.class);
+    target.nickNameEt = Utils.findRequiredViewAsType(source, R.id.nickname_edit, "field 'nickNameEt'", EditText.class);
   }
 
   @Override

@@ -100,7 +100,7 @@ public class RealNameResultActivity extends BaseActivity implements AliPayIdCard
      * as RealNameChooseActivity, therefore closes in either case.
      */
     private void finishWithResult(boolean success) {
-        EventBus.c().m(new BoolPair(!success, true));
+        EventBus.getDefault().post(new BoolPair(!success, true));
         finish();
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.chika.live.R;
@@ -20,11 +20,11 @@ public class RealNameResultActivity_ViewBinding implements Unbinder {
   public RealNameResultActivity_ViewBinding(RealNameResultActivity target, View source) {
     this.b = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.resultIcon = ViewFinder.findRequiredViewAsType(source, R.id.renzheng_result_icon, "field 'resultIcon'", ImageView.class);
-    target.resultTitle = ViewFinder.findRequiredViewAsType(source, R.id.renzheng_result_title_view, "field 'resultTitle'", TextView.class);
-    target.resultMessage = ViewFinder.findRequiredViewAsType(source, R.id.renzheng_result_msg_view, "field 'resultMessage'", TextView.class);
-    target.resultButton = ViewFinder.findRequiredViewAsType(source, R.id.renzheng_result_button, "field 'resultButton'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.resultIcon = Utils.findRequiredViewAsType(source, R.id.renzheng_result_icon, "field 'resultIcon'", ImageView.class);
+    target.resultTitle = Utils.findRequiredViewAsType(source, R.id.renzheng_result_title_view, "field 'resultTitle'", TextView.class);
+    target.resultMessage = Utils.findRequiredViewAsType(source, R.id.renzheng_result_msg_view, "field 'resultMessage'", TextView.class);
+    target.resultButton = Utils.findRequiredViewAsType(source, R.id.renzheng_result_button, "field 'resultButton'", TextView.class);
   }
 
   @Override

@@ -45,7 +45,7 @@ import chat.meme.inke.moments.publish.MomentsPublicProgressView;
 import chat.meme.inke.moments.publish.MomentsPublishLauncher;
 import chat.meme.inke.moments.publish.MomentsPublishManager;
 import chat.meme.inke.moments.video_photo.VideoAutoPreviewHelper;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.SpringAnimations;
 import chat.meme.inke.view.window_inset.WindowInsetVM;
@@ -76,9 +76,9 @@ import momentevents.MomentPhotoEvent;
 import momentevents.MomentUnlikedEvent;
 
 import rx.Observable;
-import rx.d_2;
+import rx.Subscriber;
 
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -467,7 +467,7 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
      */
     @Override
     public void openPublish() {
-        Analytics2.trackPage("home_community_publish_click");
+        AnalyticsTracker.trackPage("home_community_publish_click");
         showPublishDialog();
     }
 
@@ -527,7 +527,7 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
     }
 
     private void onNotifyClicked() {
-        Analytics2.trackPage("home_community_news_click");
+        AnalyticsTracker.trackPage("home_community_news_click");
         openNotificationPage("like");
     }
 
@@ -717,13 +717,13 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
 
     private void refreshNotifyCount() {
         // Loading errors go to onLoadError, which ignores them, so the badge keeps its last state.
-        Observable.b(CommunityHomeFragment::loadUnreadCount)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .B(count -> setNotifyCount((int) count), CommunityHomeFragment::onLoadError);
+        Observable.create(CommunityHomeFragment::loadUnreadCount)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(count -> setNotifyCount((int) count), CommunityHomeFragment::onLoadError);
     }
 
-    private static void loadUnreadCount(d_2 emitter) {
+    private static void loadUnreadCount(Subscriber emitter) {
         int count = NotificationManager.getInstance().getUnreadCount();
         emitter.onNext(count);
     }

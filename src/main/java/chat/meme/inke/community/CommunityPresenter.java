@@ -22,7 +22,7 @@ import chat.meme.inke.moments.model.UserMoment;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import reward.ProgressEvent;
 
 import rx.Subscription;
 
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the community feed. It keeps one list of feed items and plugins, and getBaseData
@@ -132,7 +132,7 @@ public class CommunityPresenter extends BaseLifecyclePresenter implements Commun
         fetchSubscription = ConfigClient.getInstance()
                 .getCommunityIndex(params, view.getItemOffset(), 20)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<CmtyResp>("community/index") {
                     @Override
                     public void onResponseSucceed(CmtyResp response) {
@@ -176,7 +176,7 @@ public class CommunityPresenter extends BaseLifecyclePresenter implements Commun
         ConfigClient.getInstance()
                 .communityLike(request)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<Void>("community/like") {
                     @Override
                     public void onResponseSucceed(Void data) {
@@ -197,7 +197,7 @@ public class CommunityPresenter extends BaseLifecyclePresenter implements Commun
         ConfigClient.getInstance()
                 .communityCancelLike(req)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<Void>("community/canclelike") {
                     @Override
                     public void onResponseSucceed(Void data) {
@@ -220,7 +220,7 @@ public class CommunityPresenter extends BaseLifecyclePresenter implements Commun
         joinSubscription = ConfigClient.getInstance()
                 .joinCommunity()
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<Void>("joinCommunity") {
                     @Override
                     public void onResponseSucceed(Void data) {
@@ -272,7 +272,7 @@ public class CommunityPresenter extends BaseLifecyclePresenter implements Commun
         feed.setCtime(System.currentTimeMillis() / 1000);
         feed.setDistance(0);
         feed.setCmtyId(-1);
-        feed.setUid(LoginCache.getUid());
+        feed.setUid(UserManager.getUid());
         UserInfo info = PersonalInfoHandler.getUserInfo();
         if (info != null) {
             long now = System.currentTimeMillis() / 1000;

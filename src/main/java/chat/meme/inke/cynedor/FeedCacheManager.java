@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import app.scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import app.db.StreamFeedCacheInfoAdapter_Table;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.UserLiteInfo;
@@ -36,15 +36,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import logging.KibanaFactory;
 
-import ln.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
-import rx.d_2;
+import rx.Subscriber;
 
-import ss.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.util2.PreferenceStore2;
 
@@ -226,7 +226,7 @@ public class FeedCacheManager {
                 }
 
                 // skip games the user marked as not interesting within the last week
-                long result = PreferenceStore2.getStore("sp_logout_not_clear").getLong("SP_NOT_INTERESTED_GAME_" + gameVideoAd.gameId);
+                long result = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("SP_NOT_INTERESTED_GAME_" + gameVideoAd.gameId);
                 // 604800000 ms is 7 × 24 × 3600 × 1000, one week.
                 if (System.currentTimeMillis() - result <= 604800000L) {
                     continue;
@@ -521,9 +521,9 @@ public class FeedCacheManager {
         };
         ConfigClient.getInstance()
                 .getRecommendAnchors()
-                .C(BackgroundSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(responseSubscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseSubscriber);
     }
 
     /**
@@ -532,7 +532,7 @@ public class FeedCacheManager {
     public String loadCacheJson(String type) {
         StreamFeedCacheInfo cacheInfo = null;
         try {
-            cacheInfo = (StreamFeedCacheInfo) DatabaseAccess.select()
+            cacheInfo = (StreamFeedCacheInfo) SQLite.select()
                     .from(StreamFeedCacheInfo.class)
                     .where(StreamFeedCacheInfoAdapter_Table.type.eq(type))
                     .querySingle();
@@ -636,11 +636,11 @@ public class FeedCacheManager {
      * reference silently drops the result. An error delivers null, so callers must treat null as
      * "no cache".
      */
-    public void queryHotCacheAsync(String source, long uid, rx.b_2 scheduler, SoftReference<Callback<ArrayList<StreamFeed>>> callback) {
-        Observable.<ArrayList<StreamFeed>>b((emitter) -> {
+    public void queryHotCacheAsync(String source, long uid, rx.Scheduler scheduler, SoftReference<Callback<ArrayList<StreamFeed>>> callback) {
+        Observable.<ArrayList<StreamFeed>>create((emitter) -> {
             buildHotStreamInto(source, uid, emitter);
-        }).C(BackgroundSchedulers.computation())
-                .s(scheduler).y(new d_2<ArrayList<StreamFeed>>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(scheduler).subscribe(new Subscriber<ArrayList<StreamFeed>>() {
             @Override
             public void onNext(ArrayList<StreamFeed> streamFeeds) {
                 if (callback != null && callback.get() != null) {
@@ -685,17 +685,17 @@ public class FeedCacheManager {
      * callback and Crashlytics.
      */
     public void saveCacheAsync(final Object data, final String type) {
-        FlowManager.d(NotificationMigrations.class).f(new ITransaction() {
+        FlowManager.getDatabase(NotificationMigrations.class).beginTransactionAsync(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper databaseWrapper) {
                 saveCache(JsonUtils.toJson(data), type);
             }
-        }).c(new Transaction.Error() {
+        }).error(new Transaction.Error() {
             @Override
             public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                 FirebaseCrashlytics.getInstance().recordException(error);
             }
-        }).b().b();
+        }).build().execute();
     }
 
     public static FeedCacheManager getInstance() {
@@ -709,7 +709,7 @@ public class FeedCacheManager {
     /**
      * Emits exactly once, and the value may be null.
      */
-    private void buildHotStreamInto(String source, long uid, d_2 emitter) {
+    private void buildHotStreamInto(String source, long uid, Subscriber emitter) {
         emitter.onNext(buildHotStream(source, uid));
     }
 
@@ -761,7 +761,7 @@ public class FeedCacheManager {
     }
 
     public void queryHotCacheWithCallback(String source, long uid, SoftReference<Callback<ArrayList<StreamFeed>>> callback) {
-        queryHotCacheAsync(source, uid, MainSchedulers.mainThread(), callback);
+        queryHotCacheAsync(source, uid, AndroidSchedulers.mainThread(), callback);
     }
 
     public interface HotDataAdapterInterface {

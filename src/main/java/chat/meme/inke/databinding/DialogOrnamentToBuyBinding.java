@@ -73,43 +73,43 @@ public final class DialogOrnamentToBuyBinding implements ViewBinding {
     // with id still set to the missing view.
     missingId: {
       id = R.id.cancelBtn;
-      TextView cancelBtn = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView cancelBtn = (TextView) ViewFinder.findChildById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = R.id.closeBtn;
-      ImageView closeBtn = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView closeBtn = (ImageView) ViewFinder.findChildById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.confirmBtn;
-      TextView confirmBtn = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView confirmBtn = (TextView) ViewFinder.findChildById(rootView, id);
       if (confirmBtn == null) {
         break missingId;
       }
 
       id = R.id.dressNameView;
-      TextView dressNameView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView dressNameView = (TextView) ViewFinder.findChildById(rootView, id);
       if (dressNameView == null) {
         break missingId;
       }
 
       id = R.id.dressPriceView;
-      TextView dressPriceView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView dressPriceView = (TextView) ViewFinder.findChildById(rootView, id);
       if (dressPriceView == null) {
         break missingId;
       }
 
       id = R.id.dressView;
-      MeMeDraweeView dressView = (MeMeDraweeView) ViewFinder.findChildViewById(rootView, id);
+      MeMeDraweeView dressView = (MeMeDraweeView) ViewFinder.findChildById(rootView, id);
       if (dressView == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      TextView titleView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleView = (TextView) ViewFinder.findChildById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

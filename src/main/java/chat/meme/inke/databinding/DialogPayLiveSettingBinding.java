@@ -103,37 +103,37 @@ public final class DialogPayLiveSettingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cancelBtn;
-      TextView cancelBtn = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView cancelBtn = (TextView) ViewFinder.findChildById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = R.id.confirmBtn;
-      TextView confirmBtn = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView confirmBtn = (TextView) ViewFinder.findChildById(rootView, id);
       if (confirmBtn == null) {
         break missingId;
       }
 
       id = R.id.dialogInputTitle;
-      TextView dialogInputTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView dialogInputTitle = (TextView) ViewFinder.findChildById(rootView, id);
       if (dialogInputTitle == null) {
         break missingId;
       }
 
       id = R.id.dialogInputView;
-      EditText dialogInputView = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText dialogInputView = (EditText) ViewFinder.findChildById(rootView, id);
       if (dialogInputView == null) {
         break missingId;
       }
 
       id = R.id.dialogTipView;
-      TextView dialogTipView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView dialogTipView = (TextView) ViewFinder.findChildById(rootView, id);
       if (dialogTipView == null) {
         break missingId;
       }
 
       id = R.id.dialogTitleView;
-      TextView dialogTitleView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView dialogTitleView = (TextView) ViewFinder.findChildById(rootView, id);
       if (dialogTitleView == null) {
         break missingId;
       }
@@ -141,13 +141,13 @@ public final class DialogPayLiveSettingBinding implements ViewBinding {
       // payInputBg is kept as a plain View, so a view of any type with this ID is accepted without
       // a cast.
       id = R.id.payInputBg;
-      View payInputBg = ViewFinder.findChildViewById(rootView, id);
+      View payInputBg = ViewFinder.findChildById(rootView, id);
       if (payInputBg == null) {
         break missingId;
       }
 
       id = R.id.payUnitCoinView;
-      TextView payUnitCoinView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView payUnitCoinView = (TextView) ViewFinder.findChildById(rootView, id);
       if (payUnitCoinView == null) {
         break missingId;
       }

@@ -62,26 +62,26 @@ public final class FragmentPkInviteSingleInfoBinding implements ViewBinding {
             id = R.id.acceptView;
             // A child that has this id but is not a Button throws ClassCastException rather than
             // being reported as missing.
-            Button acceptView = (Button) ViewFinder.findChildViewById(rootView, R.id.acceptView);
+            Button acceptView = (Button) ViewFinder.findChildById(rootView, R.id.acceptView);
             if (acceptView == null) {
                 break missingId;
             }
 
             id = R.id.refuseView;
-            Button refuseView = (Button) ViewFinder.findChildViewById(rootView, R.id.refuseView);
+            Button refuseView = (Button) ViewFinder.findChildById(rootView, R.id.refuseView);
             if (refuseView == null) {
                 break missingId;
             }
 
             id = R.id.userAvatar;
-            SimpleDraweeView userAvatar = (SimpleDraweeView) ViewFinder.findChildViewById(rootView,
+            SimpleDraweeView userAvatar = (SimpleDraweeView) ViewFinder.findChildById(rootView,
                     R.id.userAvatar);
             if (userAvatar == null) {
                 break missingId;
             }
 
             id = R.id.usernameView;
-            TextView usernameView = (TextView) ViewFinder.findChildViewById(rootView, R.id.usernameView);
+            TextView usernameView = (TextView) ViewFinder.findChildById(rootView, R.id.usernameView);
             if (usernameView == null) {
                 break missingId;
             }

@@ -69,13 +69,13 @@ public final class FragmentRankContentBinding implements ViewBinding {
         // be found.
         missingId: {
             id = R.id.chartLastView;
-            TextView chartLastView = (TextView) ViewFinder.findChildViewById(rootView, R.id.chartLastView);
+            TextView chartLastView = (TextView) ViewFinder.findChildById(rootView, R.id.chartLastView);
             if (chartLastView == null) {
                 break missingId;
             }
 
             id = R.id.emptyView;
-            LinearLayout emptyView = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.emptyView);
+            LinearLayout emptyView = (LinearLayout) ViewFinder.findChildById(rootView, R.id.emptyView);
             if (emptyView == null) {
                 break missingId;
             }
@@ -83,7 +83,7 @@ public final class FragmentRankContentBinding implements ViewBinding {
             // The include is found by its own id; only its presence is checked here before it is
             // handed to ItemRankBottomBinding.bind.
             id = R.id.include_item_rank_bottom;
-            View include_item_rank_bottom = ViewFinder.findChildViewById(rootView, R.id.include_item_rank_bottom);
+            View include_item_rank_bottom = ViewFinder.findChildById(rootView, R.id.include_item_rank_bottom);
             if (include_item_rank_bottom == null) {
                 break missingId;
             }
@@ -92,7 +92,7 @@ public final class FragmentRankContentBinding implements ViewBinding {
             // The resource id is mBottomInfoItem while the field is bottomInfoItem, so renaming
             // one side must keep this pairing.
             id = R.id.mBottomInfoItem;
-            LinearLayout bottomInfoItem = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout bottomInfoItem = (LinearLayout) ViewFinder.findChildById(rootView,
                     R.id.mBottomInfoItem);
             if (bottomInfoItem == null) {
                 break missingId;
@@ -100,7 +100,7 @@ public final class FragmentRankContentBinding implements ViewBinding {
 
             // The resource id keeps its m prefix while the field drops it.
             id = R.id.mRecyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView,
+            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildById(rootView,
                     R.id.mRecyclerView);
             if (recyclerView == null) {
                 break missingId;
@@ -108,7 +108,7 @@ public final class FragmentRankContentBinding implements ViewBinding {
 
             id = R.id.recyclerBg;
             // recyclerBg is bound as a plain View, so any view type carrying this id is accepted.
-            View recyclerBg = ViewFinder.findChildViewById(rootView, R.id.recyclerBg);
+            View recyclerBg = ViewFinder.findChildById(rootView, R.id.recyclerBg);
             if (recyclerBg == null) {
                 break missingId;
             }

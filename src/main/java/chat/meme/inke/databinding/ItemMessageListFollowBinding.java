@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 
-import com.appsflyer.R;
+import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;

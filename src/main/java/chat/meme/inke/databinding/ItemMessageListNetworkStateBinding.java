@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.appsflyer.R;
+import com.chika.live.R;
 
 import ui.view.ViewFinder;
 

@@ -69,19 +69,19 @@ public final class ViewMediaPlayerIjkBinding implements ViewBinding {
         // the return is reached only when all three exist.
         missingId: {
             id = R.id.kSYTextureView;
-            MeMediaTextureView textureView = (MeMediaTextureView) ViewFinder.findChildViewById(rootView, R.id.kSYTextureView);
+            MeMediaTextureView textureView = (MeMediaTextureView) ViewFinder.findChildById(rootView, R.id.kSYTextureView);
             if (textureView == null) {
                 break missingId;
             }
 
             id = R.id.playStatusView;
-            TextView playStatusView = (TextView) ViewFinder.findChildViewById(rootView, R.id.playStatusView);
+            TextView playStatusView = (TextView) ViewFinder.findChildById(rootView, R.id.playStatusView);
             if (playStatusView == null) {
                 break missingId;
             }
 
             id = R.id.videoStatusIcon;
-            ImageView videoStatusIcon = (ImageView) ViewFinder.findChildViewById(rootView, R.id.videoStatusIcon);
+            ImageView videoStatusIcon = (ImageView) ViewFinder.findChildById(rootView, R.id.videoStatusIcon);
             if (videoStatusIcon == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the confirm view's fields by id and routes the go and close buttons to onClickGo and
@@ -27,13 +27,13 @@ public class PelraFenConfirmDialog$PelraFenConfirmView_ViewBinding implements Un
     @UiThread
     public PelraFenConfirmDialog$PelraFenConfirmView_ViewBinding(PelraFenConfirmDialog.PelraFenConfirmView target, View source) {
         this.target = target;
-        target.titleTv = ViewFinder.findViewAsType(source, R.id.day_sign_in_confirm_title_tv, "field 'titleTv'", TextView.class);
-        target.giftIv = ViewFinder.findViewAsType(source, R.id.day_sign_in_confirm_gift_iv, "field 'giftIv'", MeMeDraweeView.class);
-        target.giftTempIv = ViewFinder.findViewAsType(source, R.id.day_sign_in_confirm_gift_temp_iv, "field 'giftTempIv'", MeMeDraweeView.class);
-        target.tipsTv = ViewFinder.findViewAsType(source, R.id.day_sign_in_confirm_tip_tv, "field 'tipsTv'", TextView.class);
-        target.countTv = ViewFinder.findViewAsType(source, R.id.day_sign_in_confirm_count_tv, "field 'countTv'", TextView.class);
-        View view = ViewFinder.findView(source, R.id.day_sign_in_confirm_go_tv, "field 'goTv' and method 'onClickGo'");
-        target.goTv = ViewFinder.castView(view, R.id.day_sign_in_confirm_go_tv, "field 'goTv'", TextView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_confirm_title_tv, "field 'titleTv'", TextView.class);
+        target.giftIv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_confirm_gift_iv, "field 'giftIv'", MeMeDraweeView.class);
+        target.giftTempIv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_confirm_gift_temp_iv, "field 'giftTempIv'", MeMeDraweeView.class);
+        target.tipsTv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_confirm_tip_tv, "field 'tipsTv'", TextView.class);
+        target.countTv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_confirm_count_tv, "field 'countTv'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.day_sign_in_confirm_go_tv, "field 'goTv' and method 'onClickGo'");
+        target.goTv = Utils.castView(view, R.id.day_sign_in_confirm_go_tv, "field 'goTv'", TextView.class);
         this.view = view;
         // Both clicks go through ClickGuard's onGuardedClick instead of a plain OnClickListener.
         view.setOnClickListener(new ClickGuard() {
@@ -42,10 +42,10 @@ public class PelraFenConfirmDialog$PelraFenConfirmView_ViewBinding implements Un
                 target.onClickGo();
             }
         });
-        target.confirmRadiationIv = ViewFinder.findViewAsType(source, R.id.day_sign_in_confirm_radiation_iv, "field 'confirmRadiationIv'", ImageView.class);
+        target.confirmRadiationIv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_confirm_radiation_iv, "field 'confirmRadiationIv'", ImageView.class);
         // The local is reused for the close button; this.view still holds the go button for
         // unbind.
-        view = ViewFinder.findView(source, R.id.day_sign_in_confirm_close_iv, "method 'onClickClose'");
+        view = Utils.findRequiredView(source, R.id.day_sign_in_confirm_close_iv, "method 'onClickClose'");
         this.view2 = view;
         view.setOnClickListener(new ClickGuard() {
             @Override

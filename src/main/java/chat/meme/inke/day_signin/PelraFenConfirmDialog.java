@@ -41,7 +41,7 @@ import chat.meme.inke.pay.ptm.WebPaymentActivity;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -328,7 +328,7 @@ public class PelraFenConfirmDialog extends Dialog {
         @OnClick(R.id.day_sign_in_confirm_close_iv)
         public void onClickClose() {
             dismissIfShowing();
-            EventBus.getDefault().m(new RedPackExtra(false));
+            EventBus.getDefault().post(new RedPackExtra(false));
             PelraFenManager.getInstance().releasePayListener();
         }
 
@@ -347,7 +347,7 @@ public class PelraFenConfirmDialog extends Dialog {
                         public void onAnimFinsh() {
                             dismissIfShowing();
                             if (!inLivingRoom) {
-                                EventBus.getDefault().m(new RedPackExtra(false));
+                                EventBus.getDefault().post(new RedPackExtra(false));
                             }
                         }
                     });
@@ -379,7 +379,7 @@ public class PelraFenConfirmDialog extends Dialog {
                         String url = FunbankClient.getBaseUrl()
                                 + String.format("/api/v1/vendor/gateway/paytm/deposit/initial?channel=mobile&amount=%s&uid=%d&passthrough=%s&product_id=%s",
                                 pair.second,
-                                LoginCache.getUid(),
+                                UserManager.getUid(),
                                 URLEncoder.encode(jsonObject.toString()),
                                 "");
                         getContext().startActivity(WebPaymentActivity.createIntent(getContext(), url));
@@ -391,7 +391,7 @@ public class PelraFenConfirmDialog extends Dialog {
                                 ((GooglePlayClient) payClient).pay(activityRef.get(), productId, 0, false, null);
                             } else {
                                 // Without Google Play the dialog stays open after the toast.
-                                ToastUtils.make(activityRef.get(), getContext().getString(R.string.invalid_iap)).show();
+                                ToastUtils.makeText(activityRef.get(), getContext().getString(R.string.invalid_iap)).show();
                                 return;
                             }
                         }
@@ -410,8 +410,8 @@ public class PelraFenConfirmDialog extends Dialog {
      * opened. A non-zero id opens that stream and dismisses; 0 falls back to the hot feed.
      */
     private void claimSignInReward() {
-        EventBus.getDefault().m(new IntHolderC(0));
-        EventBus.getDefault().m(new RedPackExtra(true));
+        EventBus.getDefault().post(new IntHolderC(0));
+        EventBus.getDefault().post(new RedPackExtra(true));
 
         if (activityRef == null || activityRef.get() == null) return;
         // 进直播间领取奖励
@@ -464,7 +464,7 @@ public class PelraFenConfirmDialog extends Dialog {
             @Override
             public void onSkuDetailsResponse(@NonNull BillingResult billingResult, List<SkuDetails> list) {
                 if (list != null && !list.isEmpty()) {
-                    tv.setText(activityRef.get().getString(R.string.pay_button_other, list.get(0).a()));
+                    tv.setText(activityRef.get().getString(R.string.pay_button_other, list.get(0).getPrice()));
                 }
             }
 

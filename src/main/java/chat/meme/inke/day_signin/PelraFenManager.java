@@ -10,8 +10,8 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.pay.OnPayResultListener;
 import chat.meme.inke.pay.PayClient;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.Analytics2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.AnalyticsTracker;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.functions.Action1;
 
-import scheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -95,9 +95,9 @@ public class PelraFenManager {
         // while the first is still pending.
         lastRequestTime = SystemClock.elapsedRealtime();
         ConfigClient.getInstance().doSignIn()
-                .s(MainSchedulers.mainThread())
-                .C(bt.a_2.d())
-                .B(new Action1<DaySignInStatusHolder>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<DaySignInStatusHolder>() {
                     @Override
                     public void call(DaySignInStatusHolder response) {
                         if (response != null && response.result != null && response.result.statusInfo != null &&
@@ -131,7 +131,7 @@ public class PelraFenManager {
                             // The event is posted only for a not-signed-in result, and it carries
                             // false.
                             if (!response.result.signedIn) {
-                                EventBus.c().m(new FlagHolder(response.result.signedIn));
+                                EventBus.getDefault().post(new FlagHolder(response.result.signedIn));
                             }
 
                         } else if (listenerRef != null && listenerRef.get() != null && response.errorCode != 0) {
@@ -166,9 +166,9 @@ public class PelraFenManager {
             return;
         }
         ConfigClient.getInstance().signInDisplay()
-                .s(MainSchedulers.mainThread())
-                .C(bt.a_2.d())
-                .B(new Action1<DaySignInCallbacks>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<DaySignInCallbacks>() {
                     @Override
                     public void call(DaySignInCallbacks response) {
                         if (response == null || response.showInfo == null || response.showInfo.signDays == null
@@ -234,8 +234,8 @@ public class PelraFenManager {
                                     listenerRef.get().doSignIn(signInDetail, type);
                                     response.showInfo.statusInfo.shouldShowDialog = false;
                                 } else if (TextUtils.equals(type, "message_sign_in")) {
-                                    if (LoginCache.isNewUser()) {
-                                        Analytics2.trackBasicEvent("newcomer_guide_letter", 0L, 0L, "", "", 0L, "");
+                                    if (UserManager.isNewUser()) {
+                                        AnalyticsTracker.trackBasicEvent("newcomer_guide_letter", 0L, 0L, "", "", 0L, "");
                                     }
                                     // "message_sign_in" shows the dialog regardless of needSignIn.
                                     // A type matching none of these branches notifies nobody.
@@ -321,7 +321,7 @@ public class PelraFenManager {
             // With the feature disabled any product id counts as this handler's; otherwise only
             // the one from setup.
             if (activityRef != null && activityRef.get() != null && (AppUtils.isFeatureDisabled() || TextUtils.equals(id, productId))) {
-                ToastUtils.create(activityRef.get(), activityRef.get().getString(R.string.payment_back_failed)).show();
+                ToastUtils.makeText(activityRef.get(), activityRef.get().getString(R.string.payment_back_failed)).show();
             }
         }
 

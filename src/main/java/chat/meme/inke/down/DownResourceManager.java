@@ -113,7 +113,7 @@ public class DownResourceManager extends DownloadListenerHolder {
     @WorkerThread
     private boolean fetchNeedFile2() {
         if (getListener() == null || getListener().subscription == null) {
-            Logger2.log("fetchNeedFile() face bundle config not found.");
+            Logger2.debug("fetchNeedFile() face bundle config not found.");
             return false;
         }
         return collectNeededBundles();

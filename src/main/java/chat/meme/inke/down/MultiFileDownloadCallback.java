@@ -92,7 +92,7 @@ public class MultiFileDownloadCallback extends BaseDownloadCallback<File> {
     public void onLoadingDetail(long total, long current, boolean fromNetwork, String requestUrl) {
         super.onLoadingDetail(total, current, fromNetwork, requestUrl);
         if (requestUrl == null) {
-            Logger2.d("onLoading() requestUrl is null!");
+            Logger2.debug("onLoading() requestUrl is null!");
             return;
         }
         // Entries are keyed by URL, so repeated events for one file update it in place.

@@ -21,21 +21,21 @@ import chat.meme.inke.foundation.FragmentStateAdapter
 import chat.meme.inke.party.live.emoji.CommentEmojiFragment
 import chat.meme.inke.party.live.emoji.OnEmojResourceListener
 import chat.meme.inke.utils.CommonUtils
-import chat.meme.inke.utils.LoginCache
+import chat.meme.inke.utils.UserManager
 import com.chika.live.R
 import com.fenvonor.meme.common.ui.NoNavigationBarDialogFragment
-import db.DatabaseAccess
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import ui.indicator.IndicatorPagerBinder
 import io.github.rockerhieu.emojicon.emoji.Emojicon
 import java.lang.ref.SoftReference
-import log.Logger2
-import navigator.TabNavigator
+import logging.Logger2
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
-import pageradapter.NavigatorAdapter
 import app.emoji.panel.EmojiResourceListeners
 import app.view3.ViewUtils
 import app.view.EmojiIndicatorView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 
 class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBack,
     ViewPager.OnPageChangeListener, GroupChatEmojiFragment.UpdateRightListener {
@@ -103,11 +103,11 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
     }
 
     override fun onPageScrolled(i: Int, v: Float, i2: Int) {
-        Logger2.log("emoji onPageScrolled")
+        Logger2.debug("emoji onPageScrolled")
     }
 
     override fun onPageSelected(position: Int) {
-        Logger2.log("emoji onPageSelected")
+        Logger2.debug("emoji onPageSelected")
         setUnlockedState(position)
     }
 
@@ -117,7 +117,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
     }
 
     override fun onPageScrollStateChanged(i: Int) {
-        Logger2.log("emoji onPageScrollStateChanged")
+        Logger2.debug("emoji onPageScrollStateChanged")
     }
 
     /**
@@ -137,11 +137,11 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
 
 
     private fun setupIndicator() {
-        val commonNavigator = TabNavigator(context)
+        val commonNavigator = CommonNavigator(context)
         commonNavigator.setAdjustMode(false)
         commonNavigator.setLeftPadding(0)
 
-        commonNavigator.setAdapter(object : NavigatorAdapter() {
+        commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             override fun getCount(): Int = stateAdapter.count
 
             override fun getIndicator(context: Context): IPagerIndicator? = null
@@ -175,7 +175,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
     private fun loadEmojiTabs() {
         //本地表情资源就绪后再请求表情分类
 
-        if (DatabaseAccess.getDatabase() == null) {
+        if (SQLite.select() == null) {
             // The listener is held softly, so it may be collected before loading finishes, and
             // then no tab request is made.
             EmojiPoolManager.getInstance().addListener(SoftReference(object : OnEmojResourceListener {
@@ -192,7 +192,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
             }))
 
         } else {
-            DatabaseAccess.getDatabase().a(EmojiItem::class.java).async().j { _, items ->
+            SQLite.select().from(EmojiItem::class.java).async().queryListResultCallback { _, items ->
                 if (items.isEmpty()) {
                     EmojiPoolManager.getInstance().addListener(SoftReference(object : OnEmojResourceListener {
                         override fun onEmojComplete() {
@@ -207,7 +207,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
                 } else {
                     fetchEmojiTabs(roomType, roomId)
                 }
-            }.i()
+            }.execute()
         }
 
     }
@@ -250,11 +250,11 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
 
             // The group fragment starts with only the logged-in user's id.
             groupFragment?.setUserIds(arrayListOf<Long>().apply {
-                add(LoginCache.getUserId())
+                add(UserManager.getUid())
             })
 
-            childFragmentManager.n().s(R.id.emojiContainer, groupFragment!!).i()
-            childFragmentManager.n().setMaxLifecycle(groupFragment!!, Lifecycle.State.STARTED)
+            childFragmentManager.beginTransaction().replace(R.id.emojiContainer, groupFragment!!).commitAllowingStateLoss()
+            childFragmentManager.beginTransaction().setMaxLifecycle(groupFragment!!, Lifecycle.State.STARTED)
             binding?.viewPager?.adapter = stateAdapter
             // Keeps every tab page attached instead of recreating pages while swiping.
             binding?.viewPager?.offscreenPageLimit = datas.size
@@ -334,8 +334,8 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
                 )
             }
             groupFragment?.setActive(true)
-            childFragmentManager.n().s(R.id.emojiContainer, groupFragment!!).i()
-            childFragmentManager.n().setMaxLifecycle(groupFragment!!, Lifecycle.State.STARTED)
+            childFragmentManager.beginTransaction().replace(R.id.emojiContainer, groupFragment!!).commitAllowingStateLoss()
+            childFragmentManager.beginTransaction().setMaxLifecycle(groupFragment!!, Lifecycle.State.STARTED)
         } else {
             groupFragment?.setActive(false)
             binding?.emojiContainer?.visibility = View.GONE

@@ -19,7 +19,7 @@ import chat.meme.inke.network.ConfigClient
 import chat.meme.inke.network.response.ResponseSubscriber
 import chat.meme.inke.party.live.model.PartyLiveRoomData
 import chat.meme.inke.utils.AnalyticsTracker
-import chat.meme.inke.utils.AuthRouter
+import chat.meme.inke.utils.IntentUtil
 import chat.meme.inke.utils.CommonUtils
 import chat.meme.inke.utils.UserManager
 import com.chika.live.R
@@ -111,9 +111,9 @@ class GroupChatEmojiFragment : Fragment(), OnEmojiTopListener {
 
     private fun buyEmoji() {
         ConfigClient.getInstance().emojiTabBuy(EmojiTabBuyRequest(tabId))
-            .C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(object : ResponseSubscriber<ToolBuyResp?>("emojtab/buy") {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<ToolBuyResp?>("emojtab/buy") {
                 override fun onResponseSucceed(res: ToolBuyResp?) {
                     super.onResponseSucceed(res)
                     if (res == null) return
@@ -139,7 +139,7 @@ class GroupChatEmojiFragment : Fragment(), OnEmojiTopListener {
                             if (RtmRoomManager.getAnchorId() == UserManager.getUid()) {
                                 ToastUtils(context, context?.getString(R.string.tip_cant_leave_live)).show()
                             } else {
-                                AuthRouter.openAccountWithDefaults(context, false, 0)
+                                IntentUtil.openAccountWithDefaults(context, false, 0)
                             }
                         }
 

@@ -117,9 +117,9 @@ class PartyEmojiTopAdapter : RecyclerView.Adapter<PartyEmojiTopAdapter.GuestView
             }
 
             if (TextUtils.isEmpty(item.portrait)) {
-                ImageLoader.with(portraitView).setOptions(imageRequestOptions).loadResource(R.drawable.default_cover)
+                ImageLoader.with(portraitView).options(imageRequestOptions).loadResource(R.drawable.default_cover)
             } else {
-                ImageLoader.with(portraitView).setOptions(imageRequestOptions).load(item.portrait)
+                ImageLoader.with(portraitView).options(imageRequestOptions).load(item.portrait)
             }
 
             // The listener is set again on each bind so it captures the item now shown in this

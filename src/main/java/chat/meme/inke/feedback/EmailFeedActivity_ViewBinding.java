@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view field on creation and nulls it on unbind.
@@ -21,7 +21,7 @@ public class EmailFeedActivity_ViewBinding implements Unbinder {
   @UiThread
   public EmailFeedActivity_ViewBinding(EmailFeedActivity activity, View source) {
     this.activity = activity;
-    activity.helpFeedTv = ViewFinder.findViewAsType(source, R.id.help_feed_tv, "field 'helpFeedTv'", AppCompatTextView.class);
+    activity.helpFeedTv = Utils.findRequiredViewAsType(source, R.id.help_feed_tv, "field 'helpFeedTv'", AppCompatTextView.class);
   }
 
   @Override

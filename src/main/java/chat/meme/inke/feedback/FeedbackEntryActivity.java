@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import chat.meme.inke.activity.BaseActivity;
 import chat.meme.inke.manager.SensiWordManager;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
@@ -89,7 +89,7 @@ public class FeedbackEntryActivity extends BaseActivity {
             e.printStackTrace();
           }
         } else {
-          ToastUtils.fromResource(FeedbackEntryActivity.this,
+          ToastUtils.makeText(FeedbackEntryActivity.this,
               R.string.other_vaild).show();
         }
       }
@@ -161,7 +161,7 @@ public class FeedbackEntryActivity extends BaseActivity {
               super.onDebugError(errorCode, funcName, info);
             }
           });
-      String userId = String.valueOf(LoginCache.getUid());
+      String userId = String.valueOf(UserManager.getUid());
       // Logging into the room produces the state updates that start the upload.
       engine.loginRoom("upload_log_room", new ZegoUser(userId, userId));
       engineCreated = true;
@@ -205,7 +205,7 @@ public class FeedbackEntryActivity extends BaseActivity {
       engine.uploadLog(new IZegoUploadLogResultCallback() {
         @Override public void onUploadLogResult(int errorCode) {
           if (errorCode == 0) {
-            ToastUtils.fromText(getApplicationContext(),
+            ToastUtils.makeText(getApplicationContext(),
                 "Upload success!").show();
           }
 

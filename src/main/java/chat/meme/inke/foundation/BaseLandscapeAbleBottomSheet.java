@@ -22,9 +22,12 @@ public class BaseLandscapeAbleBottomSheet extends BaseBottomSheet {
 
     /**
      * Based on display rotation; if the activity is unavailable the rotation stays ROTATION_0, so
-     * this reports portrait.
+     * this reports portrait, as it does for a sheet that allows no landscape form.
      */
     protected boolean isLandscape() {
+        if (!isLandscapeAllowed()) {
+            return false;
+        }
         int rotation = Surface.ROTATION_0;
         try {
             rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();

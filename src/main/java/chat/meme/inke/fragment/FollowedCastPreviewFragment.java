@@ -434,7 +434,7 @@ public class FollowedCastPreviewFragment extends LazyFragment implements View.On
         StreamingApplication.mainHandler.removeCallbacks(refreshRunnable);
         StreamingApplication.mainHandler.postDelayed(refreshRunnable, 120000L);
 
-        ConfigClient.getInstance().getLivePreviewList().C(bt.a_2.d()).s(ss.a_2.b()).y(new OldResponseSubscriber<AppointmentResponse>() {
+        ConfigClient.getInstance().getLivePreviewList().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new OldResponseSubscriber<AppointmentResponse>() {
             @Override
             public void onResponseSucceed(AppointmentResponse pojo) {
                 super.onResponseSucceed(pojo);

@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import badge.BadgePagerTitleView;
-
 import app.home.tabs.GradientTextView;
 import app.tourist.TouristManager;
 import app.util2.DisplayUtil;
@@ -36,10 +34,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import org.greenrobot.eventbus.EventBus;
 
 import ui.indicator.IndicatorPagerBinder;
-
-import navigator.CommonNavigator;
-
-import navigation.NavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
 public class FollowedFragment extends LazyFragment {
 
@@ -197,7 +194,7 @@ public class FollowedFragment extends LazyFragment {
         commonNavigator.setAdjustMode(false);
 
         final int[] colors = GradientColors.getGradientColors();
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.length;

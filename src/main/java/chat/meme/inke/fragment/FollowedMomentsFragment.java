@@ -35,7 +35,7 @@ import chat.meme.inke.moments.video_photo.presenter.OnMomentAdapterListener;
 import chat.meme.inke.moments.view.UserMomentView;
 import chat.meme.inke.moments.view.UserMomentsAdapter;
 import chat.meme.inke.player.Player;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -188,7 +188,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
         Intent intent = BannerNotificationActivity.createIntent(context, url);
         context.startActivity(intent);
 
-        Analytics2.trackBasicEvent("money_active_click", 0L, 0L, "", "", 0L, isFollowTab?"follow":"new");
+        AnalyticsTracker.trackBasicEvent("money_active_click", 0L, 0L, "", "", 0L, isFollowTab?"follow":"new");
 
     }
 
@@ -226,7 +226,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
         boolean enabled = ControlConfigManager.getInstance().isOpen("COINTASK");
         userTaskContainer.setVisibility(enabled? View.VISIBLE:View.GONE);
         if (enabled) {
-            ImageLoader.load(userTaskWebp).asResource(R.drawable.usertask_anmt_gold);
+            ImageLoader.with(userTaskWebp).loadResource(R.drawable.usertask_anmt_gold);
             userTaskContainer.setOnClickListener(new ThrottledClickListener(v -> { onUserTaskClick(v); } ));
         } else {
             userTaskContainer.setOnClickListener(null);
@@ -295,7 +295,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
 
     /**
      * Does nothing before initView or for guests on the follow tab. It also returns when the
-     * layout state is fo.b_2.Refreshing, so a pull already running is not restarted.
+     * layout state is RefreshState.Refreshing, so a pull already running is not restarted.
      */
     @Override
     public void onRefresh2() {
@@ -307,7 +307,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
             return;
         }
 
-        if (refreshLayout.getState() == fo.b_2.Refreshing) {
+        if (refreshLayout.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing) {
             return;
         }
         // Starts after 300 ms unless refreshImmediately is set. The flag is cleared, so it applies
@@ -360,7 +360,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
         timeOffset = -1;
         // Paired with the t call in onDestroy, so event delivery covers the whole fragment
         // lifetime and not just the view.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         MomentsPublishManager.getInstance().addListener(this);
     }
 
@@ -370,7 +370,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
         if (adapter != null) {
             videoPreview.release();
         }
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         MomentsPublishManager.getInstance().removeListener(this);
         super.onDestroy();
     }
@@ -481,14 +481,14 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
 
             currentHolder = (UserMomentsAdapter.UserMomentHolder) targetHolder;
             if(currentHolder == null) {
-                Logger2.log("followed moment viewholder is null");
+                Logger2.debug("followed moment viewholder is null");
                 return;
             }
 
             // Same row again: prepare only if the player is not in state 4, and move the shared
             // surface back if another holder took it.
             if (playingPosition == currentPosition) {
-                Logger2.log("videoauto follow "+currentPosition);
+                Logger2.debug("videoauto follow "+currentPosition);
                 if (player != null) {
                     if(player.getState() != 4) {
                         player.prepareAsync();

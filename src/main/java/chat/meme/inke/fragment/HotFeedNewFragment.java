@@ -25,7 +25,7 @@ import app.model.LongStringPair;
 import app.download3.HomeGameDownloadManager;
 import app.download3.HomeGameDownloadNotifier;
 import app.liveopen.router.LiveOpenRouter;
-import logger.Logger2;
+import logging.Logger2;
 import logging.KibanaFactory;
 import app.pip.util.PipManager;
 import roomtype.LiveRoomTypes;
@@ -61,7 +61,7 @@ import chat.meme.inke.network.response.OldResponseSubscriber;
 import chat.meme.inke.operate_activity.LiveRoomResourceHelper;
 import chat.meme.inke.player.Player;
 import chat.meme.inke.system.InReviewHelper;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.JsonUtils;
@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
 public class HotFeedNewFragment extends FeedSubFragment implements
         com.scwang.smart.refresh.layout.listener.OnRefreshListener, OnStreamFeedLongClickListener {
@@ -343,7 +343,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
      * Emits null instead of an error when nothing is stored or the stored list is empty, so the
      * subscriber handles both as nothing to restore.
      */
-    private void loadCachedFeed(d_2<? super List<HotFeedBean.FeedSection>> emitter) {
+    private void loadCachedFeed(Subscriber<? super List<HotFeedBean.FeedSection>> emitter) {
         String cache = FeedCacheManager.getInstance().loadCacheJson("hot");
         if (!TextUtils.isEmpty(cache)) {
             List<HotFeedBean.FeedSection> sectionList = JsonUtils.fromJsonList(cache,
@@ -371,7 +371,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
     }
 
 
-    private void processHotFeedResponse(HotFeedBean result, d_2<? super List<HotFeedBean.FeedSection>> emitter) {
+    private void processHotFeedResponse(HotFeedBean result, Subscriber<? super List<HotFeedBean.FeedSection>> emitter) {
         List<HotFeedBean.FeedSection> list = FeedCacheManager.getInstance().mixFeeds(result.data.list);
         List<HotFeedBean.FeedSection> tmp = null;
         // Only the first 100 sections are filtered and cached. The full list is still emitted to
@@ -503,8 +503,8 @@ public class HotFeedNewFragment extends FeedSubFragment implements
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy rather than onDestroyView, so event handlers can
         // run while the view is gone. Both handlers check adapter first.
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Scoped to the activity, so the model is shared with the other fragments of that
@@ -534,8 +534,8 @@ public class HotFeedNewFragment extends FeedSubFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Only the preview stop is cancelled here. onDestroyView already removed every other
         // pending callback.
@@ -570,10 +570,10 @@ public class HotFeedNewFragment extends FeedSubFragment implements
      * 从缓存中恢复热点推荐信息
      */
     public void restoreFromCache() {
-        feedSubscription = Observable.<List<HotFeedBean.FeedSection>>b(emitter -> loadCachedFeed(emitter))
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new d_2<List<HotFeedBean.FeedSection>>() {
+        feedSubscription = Observable.<List<HotFeedBean.FeedSection>>create(emitter -> loadCachedFeed(emitter))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<HotFeedBean.FeedSection>>() {
                     @Override
                     public void onNext(List<HotFeedBean.FeedSection> feed) {
                         // The cache only fills an adapter that has no items yet, so it never
@@ -627,7 +627,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
         // onLoadMore2 sets autoRefreshing, so only a user pull is tracked. The flag is then
         // cleared for the next refresh.
         if (!autoRefreshing) {
-            Analytics2.trackBasicEvent("refresh_click", 0L, 0L, "3", "", 0L, "");
+            AnalyticsTracker.trackBasicEvent("refresh_click", 0L, 0L, "3", "", 0L, "");
         }
         autoRefreshing = false;
         refreshLayout.finishRefresh();
@@ -636,7 +636,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
         // FeedRefreshEvent is posted only when the default tabs are shown and liveModel.liveData
         // holds FALSE. A null value does not qualify.
         if (MainFeedFragment.defaultTabsShown && null != liveModel && Boolean.FALSE.equals(liveModel.liveData.getValue())) {
-            EventBus.c().m(new FeedRefreshEvent());
+            EventBus.getDefault().post(new FeedRefreshEvent());
         }
 
         GameFloatWindowManager.INSTANCE.onLiveRefresh(getActivity());
@@ -713,7 +713,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
                     int completelyFirstPosition = ((GridLayoutManager) recyclerView.getLayoutManager())
                             .findFirstVisibleItemPosition();
 
-                    Analytics2.trackBasicEvent("app_scan_stop_at", completelyFirstPosition, recyclerView.getLayoutManager().getItemCount(),
+                    AnalyticsTracker.trackBasicEvent("app_scan_stop_at", completelyFirstPosition, recyclerView.getLayoutManager().getItemCount(),
                             "hot", "", 0L, "");
                     // Fires once when the first visible position reaches 29 or more. Scrolling
                     // back above that resets the flag. Nothing is shown when the stored time falls
@@ -813,9 +813,9 @@ public class HotFeedNewFragment extends FeedSubFragment implements
             }
         };
         ConfigClient.getInstance().getHotFeedList(true)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     private void showFeedBean(HotFeedBean bean) {
@@ -826,8 +826,8 @@ public class HotFeedNewFragment extends FeedSubFragment implements
         // the adapter.
         RxUtils.unsubscribeAll(feedSubscription, dataSubscription);
         if (adapter != null) {
-            dataSubscription = Observable.<List<HotFeedBean.FeedSection>>b(emitter ->
-                    processHotFeedResponse(bean, emitter)).C(bt.a_2.d()).s(ss.a_2.b()).y(new d_2<List<HotFeedBean.FeedSection>>() {
+            dataSubscription = Observable.<List<HotFeedBean.FeedSection>>create(emitter ->
+                    processHotFeedResponse(bean, emitter)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<HotFeedBean.FeedSection>>() {
                 @Override
                 public void onNext(List<HotFeedBean.FeedSection> allFeeds) {
                     // An empty processed list leaves the current items in place.
@@ -956,7 +956,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
                 if (!TextUtils.equals(referrer, "hot")) {
                     return;
                 }
-                CocosPlayingData cocosPlayingData = (CocosPlayingData) GlobalBizMgr.getInstance().getBizData(5);
+                CocosPlayingData cocosPlayingData = (CocosPlayingData) GlobalBizMgr.getInstance().get(5);
                 // There is no jump while a game is already running or while this fragment is not
                 // resumed.
                 if (cocosPlayingData != null && cocosPlayingData.isGamePlaying) {

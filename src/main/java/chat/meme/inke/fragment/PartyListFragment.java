@@ -42,9 +42,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Two-column grid of party rooms. A cached feed fills it first, then a network fetch replaces it.
@@ -62,7 +62,7 @@ public class PartyListFragment extends FeedSubFragment implements OnRefreshListe
     private Subscription         subscription;
 
     // Emits the cached chat feed, or null when nothing is cached.
-    private static void fetchCachedFeed(d_2<? super PartyLiveStreamFeedResp> sub) {
+    private static void fetchCachedFeed(Subscriber<? super PartyLiveStreamFeedResp> sub) {
         // The "chat" key must match the key fetchFeedFromNetwork passes to saveCacheAsync, or the
         // saved feed is never found here.
         String feedCache = FeedCacheManager.getInstance().loadCacheJson("chat");
@@ -168,7 +168,7 @@ public class PartyListFragment extends FeedSubFragment implements OnRefreshListe
     public void onRefresh(RefreshLayout refreshLayout) {
         refreshLayout.finishRefresh();
         fetchFeedFromNetwork();
-        EventBus.getDefault().m(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     @Override
@@ -240,10 +240,10 @@ public class PartyListFragment extends FeedSubFragment implements OnRefreshListe
     public void loadFromCache() {
         // The subscription is kept so that onDestroyView and a successful network response can
         // cancel a pending cache load.
-        subscription = Observable.<PartyLiveStreamFeedResp>b(emitter -> fetchCachedFeed(emitter))
-                .C(Schedulers.computation())
-                .s(MainSchedulers.main())
-                .y(new d_2<PartyLiveStreamFeedResp>() {
+        subscription = Observable.<PartyLiveStreamFeedResp>create(emitter -> fetchCachedFeed(emitter))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PartyLiveStreamFeedResp>() {
                     @Override
                     public void onNext(PartyLiveStreamFeedResp feedResp) {
                         // The fragment may already be detached when the cached result arrives.
@@ -329,8 +329,8 @@ public class PartyListFragment extends FeedSubFragment implements OnRefreshListe
 
         ConfigClient.getInstance()
                 .getChatRoomFeedList()
-                .C(Schedulers.computation())
-                .s(MainSchedulers.main())
-                .y(subscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PartyListFragment_ViewBinding implements Unbinder {
   private PartyListFragment target;
@@ -21,9 +21,9 @@ public class PartyListFragment_ViewBinding implements Unbinder {
   public PartyListFragment_ViewBinding(PartyListFragment target, View source) {
     this.target = target;
 
-    target.swipeRefresher = ViewFinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefresher'", SmartRefreshLayout.class);
-    target.loadableLatestFeedView = ViewFinder.findRequiredViewAsType(source, R.id.chartLastView, "field 'loadableLatestFeedView'", RecyclerView.class);
-    target.emptyLayout = ViewFinder.findRequiredViewAsType(source, R.id.emptyLayout, "field 'emptyLayout'", LinearLayout.class);
+    target.swipeRefresher = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefresher'", SmartRefreshLayout.class);
+    target.loadableLatestFeedView = Utils.findRequiredViewAsType(source, R.id.chartLastView, "field 'loadableLatestFeedView'", RecyclerView.class);
+    target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.emptyLayout, "field 'emptyLayout'", LinearLayout.class);
   }
 
   @CallSuper

@@ -74,10 +74,10 @@ import chat.meme.inke.pay.firstcharge.ReChargeGiftBannerView;
 import chat.meme.inke.pay.firstcharge.RechargeManager;
 import chat.meme.inke.rtm.GiftSendMessage;
 import chat.meme.inke.user.BalanceViewModel;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.CountDownButton;
 
 import com.chika.live.R;
@@ -106,12 +106,12 @@ import gift3.NamingRightsManager;
 import app.imageloader.ImageLoaderManager;
 import logging.KibanaFactory;
 import ui.menu.MenuItem2;
-import pip.PipManager;
+import app.pip.util.PipManager;
 import scheme.SchemeRouter;
 import app.gift.tabs.GiftTab;
 import toast.ToastUtils;
 import app.tourist.TouristManager;
-import viewstub.ViewFinder;
+import finder.ViewFinder;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -261,7 +261,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
                 positiveResult = true;
             } else {
                 groupView = ((IGiftSendChoiceGroup) ViewFinder.getInstance()
-                        .findStubView(stubKey, R.id.choice_group_gift_view, false));
+                        .findView(stubKey, R.id.choice_group_gift_view, false));
             }
 
             // The choice button toggles: a tap while the group view is showing hides it and does
@@ -277,7 +277,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             if (groupView == null) {
                 if (!positiveResult)
                     groupView = ((IGiftSendChoiceGroup) ViewFinder.getInstance()
-                            .findStubView(stubKey, R.id.choice_group_gift_view, true));
+                            .findView(stubKey, R.id.choice_group_gift_view, true));
 
                 if (groupView != null)
                     groupView.setChoiceGroupGiftListener(choiceGroupGiftListener);
@@ -301,7 +301,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
         public void onResetChoiceButton(boolean show) {
             if (!show) {
                 GiftSendChoiceGroupView view = (GiftSendChoiceGroupView) ViewFinder.getInstance()
-                        .findStubView(GiftPanelRoot.this.stubKey, R.id.choice_group_gift_view, false);
+                        .findView(GiftPanelRoot.this.stubKey, R.id.choice_group_gift_view, false);
                 if (view != null) view.setVisibility(View.GONE);
             }
         }
@@ -400,8 +400,8 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             if (namingRightsFragment == null) {
                 namingRightsFragment = new GiftNamingRightsFragment();
                 namingRightsFragment.setGift(iGiftItem);
-                getChildFragmentManager().n().s(R.id.naming_rights_container,
-                        namingRightsFragment).k();
+                getChildFragmentManager().beginTransaction().replace(R.id.naming_rights_container,
+                        namingRightsFragment).commitNowAllowingStateLoss();
             } else {
                 namingRightsFragment.setGift(iGiftItem);
             }
@@ -417,8 +417,8 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             if (getView().findViewById(R.id
                     .gift_panel_top_common_container) != null) {
                 topCommonContainer.setVisibility(View.VISIBLE);
-                getChildFragmentManager().n().s(R.id
-                        .gift_panel_top_common_container, new GroupChatTooBarFragment()).i();
+                getChildFragmentManager().beginTransaction().replace(R.id
+                        .gift_panel_top_common_container, new GroupChatTooBarFragment()).commitAllowingStateLoss();
             } else {
                 KibanaFactory.createKibana(TAG).rootSubFlow("showOfflineView")
                         .rootFlowMsg("R.id.gift_panel_top_common_container not found").send();
@@ -491,7 +491,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
     }
 
     private void hideRechargeBanner() {
-        View view = ViewFinder.getInstance().findStubView(stubKey, R.id.recharge_banner_view, false);
+        View view = ViewFinder.getInstance().findView(stubKey, R.id.recharge_banner_view, false);
         if (view != null) view.setVisibility(View.GONE);
     }
 
@@ -512,7 +512,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             return giftVm.getCount();
         }
         if (sendLeftView != null && sendLeftView.getVisibility() == View.VISIBLE) {
-            View view = ViewFinder.getInstance().findStubView(stubKey, R.id.choice_group_gift_view, false);
+            View view = ViewFinder.getInstance().findView(stubKey, R.id.choice_group_gift_view, false);
             if (view != null && view.getVisibility() == View.VISIBLE) {
                 view.setVisibility(View.GONE);
             }
@@ -525,19 +525,19 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
     private void initViewModels() {
         // The view models are scoped to the activity, so their state is shared beyond this
         // fragment. The balance is seeded from the cached profile when one exists.
-        balanceViewModel = new ViewModelProvider(getActivity()).a(BalanceViewModel.class);
+        balanceViewModel = new ViewModelProvider(getActivity()).get(BalanceViewModel.class);
         UserInfo vo = PersonalInfoHandler.getUserInfo();
         if (vo != null) {
             balanceViewModel.setPayBalance(vo.getvDiamonds());
             balanceViewModel.setGiftBalance(vo.getBalance());
         }
 
-        giftVm = new ViewModelProvider(getActivity()).a(GiftVM.class);
+        giftVm = new ViewModelProvider(getActivity()).get(GiftVM.class);
         // Shared gift state is cleared on each view creation: no sent item, no selection, count 1.
         resetGiftVm();
 
-        freeGiftVm = new ViewModelProvider(getActivity()).a(FreeGiftVM.class);
-        targetVm = new ViewModelProvider(getActivity()).a(TargetVm.class);
+        freeGiftVm = new ViewModelProvider(getActivity()).get(FreeGiftVM.class);
+        targetVm = new ViewModelProvider(getActivity()).get(TargetVm.class);
 
     }
 
@@ -702,8 +702,8 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
                 if (getView().findViewById(R.id.gift_text_input_container) != null) {
                     textInputFragment = new GiftTextInputFragment();
                     textInputFragment.setTinted(offlineMode);
-                    getChildFragmentManager().n().s(R.id.gift_text_input_container,
-                            textInputFragment).i();
+                    getChildFragmentManager().beginTransaction().replace(R.id.gift_text_input_container,
+                            textInputFragment).commitAllowingStateLoss();
                 } else {
                     KibanaFactory.createKibana(TAG).rootSubFlow("onViewCreated")
                             .rootFlowMsg("R.id.gift_text_input_container not found").send();
@@ -727,7 +727,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             bannerFragment.setPendingBanner(bannerInfo);
 
             ReChargeGiftBannerView cover = (ReChargeGiftBannerView) ViewFinder.getInstance()
-                    .findStubView(stubKey, R.id.recharge_banner_view, false);
+                    .findView(stubKey, R.id.recharge_banner_view, false);
             if (cover != null && cover.getVisibility() == View.VISIBLE) {
                 cover.hideBanner();
             }
@@ -949,7 +949,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             }
             // An expired discount stops the send, shows a toast and refreshes the discount state.
             if (GiftManager.getInstance().isDiscountGift(item) && !GiftManager.getInstance().isDiscountAvailable()) {
-                ToastUtils.makeShort(getContext(), R.string.discountgift_expired).show();
+                ToastUtils.makeText(getContext(), R.string.discountgift_expired).show();
                 GiftManager.getInstance().refresh();
                 return;
             }
@@ -1007,8 +1007,8 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         removeObservers(beanBalanceLiveData, vcurrencyBalanceLiveData,
                 selectedItemLiveData);
@@ -1082,7 +1082,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
         GiftSendMessage sendMessage = params.toRtmInfo();
         if (communication != null) {
             // The room counts as owned when the RTM anchor id equals the logged-in uid.
-            boolean isRoomOwner = RtmRoomManager.getAnchorId() == LoginCache.getUid();
+            boolean isRoomOwner = RtmRoomManager.getAnchorId() == UserManager.getUid();
             FamilyInfoFiller.fillFamilyInfo(sendMessage, communication.getCastUserInfo(), isRoomOwner);
         }
 
@@ -1188,15 +1188,15 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             selectTabItem(selectedTabItemId);
         }
 
-        getChildFragmentManager().n().s(R.id.gift_container, parentTabFragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.gift_container, parentTabFragment).commitAllowingStateLoss();
 
 
         observeBalance();
         observeGiftState();
 
 
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Room types matching isType8 or isType4096Group get the group-chat toolbar and a dark
@@ -1212,8 +1212,8 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             groupChatTooBarFragment = new GroupChatTooBarFragment();
             groupChatTooBarFragment.setUserVisibleHint(false);
             groupChatTooBarFragment.setRoomMode(roomType);
-            getChildFragmentManager().n().s(R.id.gift_panel_top_common_container
-                    , groupChatTooBarFragment).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.gift_panel_top_common_container
+                    , groupChatTooBarFragment).commitAllowingStateLoss();
 
             setBackgroundColor(0xDC000000);
         }
@@ -1222,7 +1222,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
         if (communication != null && communication.isLandGuestRoom()) {
             guestContainer.setVisibility(View.VISIBLE);
             landGuestFragment = new LandGuestFragment();
-            getChildFragmentManager().n().s(R.id.guest_container, landGuestFragment).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.guest_container, landGuestFragment).commitAllowingStateLoss();
             setBackgroundColor(0xDC000000);
         } else if (!offlineMode && !AppState.FlagMatchers.isType8(roomType)
                 && !AppState.FlagMatchers.isType4096Group(roomType)) {
@@ -1237,8 +1237,8 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             try {
                 if (view.findViewById(R.id.gift_banner_container) != null) {
                     bannerFragment = new GiftBannerFragment();
-                    getChildFragmentManager().n().s(R.id.gift_banner_container,
-                            bannerFragment).k();
+                    getChildFragmentManager().beginTransaction().replace(R.id.gift_banner_container,
+                            bannerFragment).commitNowAllowingStateLoss();
                     // The pending banner is applied after the commit. The banner fragment also
                     // receives panel visibility changes.
                     bannerFragment.setPendingBanner(bannerInfo);
@@ -1313,7 +1313,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AssetChangeEvent event) {
         if (event != null && (event.type == AssetChangeType.blance_changed || event.type == AssetChangeType.vcurrency_changed || event.type == AssetChangeType.diamond_changed)) {
-            if (event.uid == LoginCache.getUid() && balanceViewModel != null) {
+            if (event.uid == UserManager.getUid() && balanceViewModel != null) {
                 final UserInfo self = PersonalInfoHandler.getUserInfo();
                 if (self == null) return;
 
@@ -1453,7 +1453,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
 
         long anchorId = RtmRoomManager.getAnchorId();
         long streamId = RtmRoomManager.getStreamId();
-        Analytics2.trackBasicEvent("finance_deposit_show", anchorId, streamId, "", "",
+        AnalyticsTracker.trackBasicEvent("finance_deposit_show", anchorId, streamId, "", "",
                 0L, "live_room");
     }
 
@@ -1581,7 +1581,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             // banner, text-input or naming-rights views is visible.
             noShow = RtmRoomManager.getStreamId() <= 0 ||
                     PipManager.getInstance().isPipActive() ||
-                    RtmRoomManager.getAnchorId() == LoginCache.getUid() ||
+                    RtmRoomManager.getAnchorId() == UserManager.getUid() ||
                     (landGuestFragment != null && landGuestFragment.isVisible()) ||
                     (bannerFragment != null && bannerFragment.isBannerVisible()) ||
                     (textInputFragment != null && textInputFragment.isPanelVisible()) ||
@@ -1589,7 +1589,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             // A stage above 0 inflates the stub if needed. Stage 2 also refreshes its countdown.
             if (!noShow && RechargeManager.getInstance().getRechargeStage() > 0) {
                 ReChargeGiftBannerView banner = (ReChargeGiftBannerView) ViewFinder.getInstance()
-                        .findStubView(stubKey, R.id.recharge_banner_view, true);
+                        .findView(stubKey, R.id.recharge_banner_view, true);
                 if (banner != null) {
                     banner.setVisibility(View.VISIBLE);
                     if (RechargeManager.getInstance().getRechargeStage() == 2) {

@@ -337,7 +337,7 @@ public class TopAreaExhibitionView extends ConstraintLayout {
 
                     //EventBus
                     RtmMessageHolder rtmMessageHolder = new RtmMessageHolder(rtmMessage);
-                    EventBus.getDefault().m(rtmMessageHolder);
+                    EventBus.getDefault().post(rtmMessageHolder);
                 }
             }
         }

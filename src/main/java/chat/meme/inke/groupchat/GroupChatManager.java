@@ -41,7 +41,7 @@ import chat.meme.inke.screenshot.CaptureWrapperConstraintLayout;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.videosdk.rtc.IRtc;
 
 import com.chika.live.R;
@@ -123,7 +123,7 @@ public class GroupChatManager {
      */
     private boolean isInPipMode() {
         if (activityRef != null && activityRef.get() != null) {
-            Activity activity = ContextUtils.findActivity(activityRef.get());
+            Activity activity = ContextUtils.getActivity(activityRef.get());
             if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return activity.isInPictureInPictureMode();
             }
@@ -232,7 +232,7 @@ public class GroupChatManager {
                             videoContainer.removeAllViews();
                             guestViews.clear();
                         } else {
-                            GroupChatManager.instance.removeGuestView(LoginCache.getUid());
+                            GroupChatManager.instance.removeGuestView(UserManager.getUid());
                             GroupChatManager.instance.releaseAllGuests();
                         }
                     }
@@ -326,7 +326,7 @@ public class GroupChatManager {
                 if (!activity.isCast()) {
                     IRtc rtc = RtcManager.getInstance().getCurrentEngine();
                     if (rtc != null) {
-                        if (uid == LoginCache.getUid()) {
+                        if (uid == UserManager.getUid()) {
                             // A Zego engine gets the plain role switch. Otherwise an Agora
                             // ClientRoleOptions with audienceLatencyLevel 1 goes with the switch
                             // to audience.
@@ -508,7 +508,7 @@ public class GroupChatManager {
      * 是否有自己的连麦窗口
      */
     public boolean hasSelfGuestView() {
-        return guestViews.containsKey(LoginCache.getUid());
+        return guestViews.containsKey(UserManager.getUid());
     }
 
     /**
@@ -817,7 +817,7 @@ public class GroupChatManager {
             return;
         }
         videoContainer.removeAllViews();
-        if (!isAnchor && guestUid == LoginCache.getUid()) {
+        if (!isAnchor && guestUid == UserManager.getUid()) {
             if (!isShow) {
                 return;
             }

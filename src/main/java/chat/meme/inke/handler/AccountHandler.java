@@ -75,9 +75,9 @@ import com.fenvonor.meme.common.service.PushService;
 
 import tasks.ScheduledTaskGroup;
 
-import logger.Logger2;
+import logging.Logger2;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import app.rx.scheduler.ValueOnSubscribe;
 import app.rx.scheduler.BitmapObserver;
 import app.locale.LocaleManager;
@@ -470,7 +470,7 @@ public class AccountHandler {
                 "registration_channel_click", 0L, 0L,
                 "phone", "", 0L, "");
 
-        Subscription subscription = wrapWithSessionCheck(InkeApi.getInstance().phoneLogin2(phoneLoginRequest)).y(new
+        Subscription subscription = wrapWithSessionCheck(InkeApi.getInstance().phoneLogin2(phoneLoginRequest)).subscribe(new
                 FpnnSubsciber<LoginResponse>(context, "phoneLogin") {
 
                     @Override
@@ -492,7 +492,7 @@ public class AccountHandler {
                             LoginInterceptTracker.getInstance().setRequestTimestamp(loginResponse.getUid());
                             LoginInterceptTracker.getInstance().setOriginAndSource(loginResponse.getOriginalKey(), loginResponse.getOriginalIv());
                             DeleteAccountEvent deleteAccountEvent = new DeleteAccountEvent(loginResponse, null,countryCode,phoneNumber);
-                            EventBus.c().m(deleteAccountEvent);
+                            EventBus.getDefault().post(deleteAccountEvent);
                         } else {
                             updateLanguage(loginResponse);
                             String mSessionToken = loginResponse.getSessionToken();
@@ -514,7 +514,7 @@ public class AccountHandler {
 
                     private void handleFailure(String method, int errorCode) {
                         KibanaFactory.createKibana("doPhoneLogin").rootFlowResult("failed").rootFlowMsg("error code = %d", errorCode).send();
-                        EventBus.c().m(new LoginHolder(null));
+                        EventBus.getDefault().post(new LoginHolder(null));
                         handleLoginError(errorCode);
                         Bundle bundle = GA.newBundle(1);
                         bundle.putString("attr", method);
@@ -565,19 +565,19 @@ public class AccountHandler {
         }
     }
 
-    private void runPhoneLogin(LoginAction action, rx.d_2 handler) {
+    private void runPhoneLogin(LoginAction action, rx.Subscriber handler) {
         handlePhoneLogin(action);
     }
 
-    private void runSocialLogin(LoginAction action, rx.d_2 handler) {
+    private void runSocialLogin(LoginAction action, rx.Subscriber handler) {
         handleSocialLogin(action);
     }
 
-    private void runLogout(LoginAction action, rx.d_2 handler) {
+    private void runLogout(LoginAction action, rx.Subscriber handler) {
         doLogout(action);
     }
 
-    private void onFetchConfig(rx.d_2 handler) {
+    private void onFetchConfig(rx.Subscriber handler) {
         fetchSystemConfig();
     }
 
@@ -586,10 +586,10 @@ public class AccountHandler {
      * Subscription that dispatchAction stores for cancelling.
      */
     private Subscription runAsync(Observable.OnSubscribe<Integer> subscriber) {
-        return Observable.b(subscriber)
-                .C(AppSchedulers.computation())
-                .s(AppSchedulers.computation())
-                .y(new BitmapObserver<>());
+        return Observable.create(subscriber)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new BitmapObserver<>());
     }
 
     private static void reconnectNetty() {
@@ -889,21 +889,21 @@ public class AccountHandler {
                 @Override
                 public void onResponseSucceed(LoginOutVerify result) {
                     if (result != null && result.getCode() == 0L) {
-                        EventBus.c().m(new LoginVerifyResultEvent(true));
+                        EventBus.getDefault().post(new LoginVerifyResultEvent(true));
                     }else {
                         handleLoginError(result.getCode());
-                        EventBus.c().m(new LoginVerifyResultEvent(false));
+                        EventBus.getDefault().post(new LoginVerifyResultEvent(false));
                     }
                 }
 
                 @Override
                 public void onResponseFailed(int code, String msg) {
                     handleLoginError(code);
-                    EventBus.c().m(new LoginVerifyResultEvent(false));
+                    EventBus.getDefault().post(new LoginVerifyResultEvent(false));
                 }
             });
         }else{
-            Subscription subscription = wrapWithSessionCheck(InkeApi.getInstance().socialLogin2(request)).y(new
+            Subscription subscription = wrapWithSessionCheck(InkeApi.getInstance().socialLogin2(request)).subscribe(new
                     FpnnSubsciber<LoginResponse>(context) {
 
                         // Posted to the main handler because it shows toasts. Code 100202 returns
@@ -916,11 +916,11 @@ public class AccountHandler {
                                 return;
                             }
                             if (code == 100030) {
-                                EventBus.c().m(new LoginRestrictedEvent());
+                                EventBus.getDefault().post(new LoginRestrictedEvent());
                             } else if (code == 100025) {
                                 Toast.makeText(context, context.getString(R.string.india_log_limit), Toast.LENGTH_LONG).show();
                             }
-                            EventBus.c().m(new SocialLoginResultEvent(false));
+                            EventBus.getDefault().post(new SocialLoginResultEvent(false));
                         }
 
                         private void handleFailure(int code) {
@@ -970,7 +970,7 @@ public class AccountHandler {
                                 LoginInterceptTracker.getInstance().setRequestTimestamp(loginResponse.getUid());
                                 LoginInterceptTracker.getInstance().setOriginAndSource(loginResponse.getOriginalKey(), loginResponse.getOriginalIv());
                                 DeleteAccountEvent deleteAccountEvent = new DeleteAccountEvent(loginResponse, action, -1L,"");
-                                EventBus.c().m(deleteAccountEvent);
+                                EventBus.getDefault().post(deleteAccountEvent);
                             } else {
                                 updateLanguage(loginResponse);
                                 LoginInterceptTracker.getInstance().setOriginAndSource(loginResponse.getOriginalKey(), loginResponse.getOriginalIv());
@@ -1161,7 +1161,7 @@ public class AccountHandler {
      */
     private Observable<LoginResponse> wrapWithSessionCheck(Observable<LoginResponse> server) {
         if (TouristManager.getInstance().isGuestMode()) {
-            return server.a(this::checkSessionBeforeLogin);
+            return server.concatMap(this::checkSessionBeforeLogin);
         }
         return server;
     }
@@ -1175,7 +1175,7 @@ public class AccountHandler {
      * session stays in place while the account-deletion choice is pending.
      */
     private Observable checkSessionBeforeLogin(final LoginResponse response) {
-        return Observable.b(new ValueOnSubscribe<LoginResponse>(){
+        return Observable.create(new ValueOnSubscribe<LoginResponse>(){
 
             @Override
             public LoginResponse computeValue() {
@@ -1198,7 +1198,7 @@ public class AccountHandler {
                 }
                 return response;
             }
-        }).C(AppSchedulers.computation());
+        }).subscribeOn(Schedulers.computation());
     }
 
     private static void applyKibanaHost(SystemConfig data) {
@@ -1248,8 +1248,8 @@ public class AccountHandler {
         }
 
         SecureConfigClient.getInstance().logout(secureParams, requestHeaders)
-                .s(AppSchedulers.computation()).C(AppSchedulers.computation())
-                .y(new SimpleSubscriber<ObjectReturn<Void>>(null, "usergate/logout") {
+                .observeOn(Schedulers.computation()).subscribeOn(Schedulers.computation())
+                .subscribe(new SimpleSubscriber<ObjectReturn<Void>>(null, "usergate/logout") {
                     @Override
                     public void onNext(ObjectReturn<Void> voidObjectReturn) {
 
@@ -1351,7 +1351,7 @@ public class AccountHandler {
                 retryDelay = 50;
                 data.isFromRequest = true;
                 applyConfig(data);
-                EventBus.c().m(new ConfigLoadedEvent());
+                EventBus.getDefault().post(new ConfigLoadedEvent());
             }
 
             @Override
@@ -1362,7 +1362,7 @@ public class AccountHandler {
                 if (retryCount >= 4) {
                     boolean isReviewMode = ConfigMgr.getInstance().isReviewMode();
                     if (isReviewMode && DegradeConfig.getInstance().isEnabled()) {
-                        EventBus.c().m(new ConfigDegradeEvent());
+                        EventBus.getDefault().post(new ConfigDegradeEvent());
                     }
 
                     if (isReviewMode) {
@@ -1390,7 +1390,7 @@ public class AccountHandler {
                         } else {
                             // Reuses this subscriber, so a failure here comes back into this
                             // method and continues the same count.
-                            ConfigClient.getInstance(backUrl).getSystemConfig(new PlatformInfo()).y(this);
+                            ConfigClient.getInstance(backUrl).getSystemConfig(new PlatformInfo()).subscribe(this);
                         }
                     } catch (Exception e) {
                         KibanaLogBuilder.create("java-service").
@@ -1415,7 +1415,7 @@ public class AccountHandler {
             }
         };
         try {
-            ConfigClient.getInstance().getSystemConfig(new PlatformInfo()).y(this.configSubscriber);
+            ConfigClient.getInstance().getSystemConfig(new PlatformInfo()).subscribe(this.configSubscriber);
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -1618,7 +1618,7 @@ public class AccountHandler {
                 String[] array = loginResponse.getLanguage().split("-");
                 boolean hasCountry = array.length == 2;
                 if (array.length == 1 || hasCountry) {
-                    PreferenceStore2.named("local").putString("last_lang", array[0]);
+                    PreferenceStore2.getInstance("local").putString("last_lang", array[0]);
                     LocaleManager.applyLocale(new Locale(array[0], hasCountry ? array[1].toUpperCase() : "PH"));
                     LocaleHelper.resetCache();
                     ReactionResMgr.getInstance().fetchConfig(false);

@@ -3,7 +3,7 @@ package chat.meme.inke.handler;
 import chat.meme.inke.bean.response.GarleTraResponse;
 import chat.meme.inke.bean.response.ObjectReturn;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,8 +21,8 @@ class GarleTraSubscriber extends StreamActionHandler.ActionSubscriber<ObjectRetu
     public void onNext(ObjectReturn<GarleTraResponse> objectReturn) {
         super.onNext(objectReturn);
         GarleTraResponse res = objectReturn.getReturnObject(GarleTraResponse.class);
-        Logger2.a(res.toString());
-        EventBus.c().m(new GarleTraHolder(res, streamAction.streamId));
+        Logger2.debug(res.toString());
+        EventBus.getDefault().post(new GarleTraHolder(res, streamAction.streamId));
     }
 
 

@@ -34,9 +34,9 @@ import chat.meme.inke.pay.AccountInfo;
 import chat.meme.inke.responsep.JavaBaseResponse;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.schema.SearchResultType;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.SoftRefHelper;
 import chat.meme.inke.utils.analytics.Analytics;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
@@ -54,9 +54,9 @@ import app.tourist.TouristManager;
 import app.util2.CollectionUtil;
 import api.InkeApi;
 import pretty.PrettyPreloadManager;
-import app.widget.ToastUtils;
-import app.log.Logger2;
-import app.db.DatabaseAccess;
+import toast.ToastUtils;
+import logging.Logger2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.chika.live.R;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -96,9 +96,9 @@ public class PersonalInfoHandler {
         // Skipped when there is no session token, so gameCoin keeps its last value.
         if (loginResponse != null && !TextUtils.isEmpty(loginResponse.getSessionToken())) {
             ConfigClient.getInstance().getAccountInfo()
-                    .C(Schedulers.computation())
-                    .s(Schedulers.computation())
-                    .y(new ResponseSubscriber<AccountInfo>("getAccountInfo") {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation())
+                    .subscribe(new ResponseSubscriber<AccountInfo>("getAccountInfo") {
                         @Override
                         public void onResponseSucceed(AccountInfo accountInfo) {
                             super.onResponseSucceed(accountInfo);
@@ -157,7 +157,7 @@ public class PersonalInfoHandler {
     private static boolean shouldBlockRequest() {
         // A uid of 0 or below means there is no logged-in user. The stack trace records which
         // caller tried to send the request.
-        boolean needLogin = LoginCache.getUid() <= 0;
+        boolean needLogin = UserManager.getUid() <= 0;
         if (needLogin) {
             KibanaLogBuilder.create("kick_out_analytics")
                     .addDetailInfo("sub-flow", "interceptRequest")
@@ -171,7 +171,7 @@ public class PersonalInfoHandler {
         if (shouldBlockRequest()) {
             return;
         }
-        UserInfoParams params = new UserInfoParams(LoginCache.getUid());
+        UserInfoParams params = new UserInfoParams(UserManager.getUid());
 
         // Any earlier request is dropped first, so only the latest reply is applied to the shared
         // fields.
@@ -195,9 +195,9 @@ public class PersonalInfoHandler {
                         }
                         //更新登陆信息
                         SettingsHandler.saveLoginInfoFromUser(userInfo);
-                        EventBus.c().m(new UserInfoHolder(userInfo));
-                        EventBus.c().m(new TimedAssetChange(AssetChangeType.blance_changed, userInfo.getUid(), false));
-                        Analytics2.reset();
+                        EventBus.getDefault().post(new UserInfoHolder(userInfo));
+                        EventBus.getDefault().post(new TimedAssetChange(AssetChangeType.blance_changed, userInfo.getUid(), false));
+                        AnalyticsTracker.reset();
                     }
                 });
     }
@@ -234,14 +234,14 @@ public class PersonalInfoHandler {
             return null;
         }
         final long uid = params.getUid();
-        final long myUid = LoginCache.getUid();
+        final long myUid = UserManager.getUid();
         FollowListener followListener = SoftRefHelper.get(listener);
         // 自己改变关注
         if (myUid == uid) {
             if (followListener != null) {
                 followListener.onActionResult(SoftRefHelper.get(animView), true);
             }
-            EventBus.c().m(new LongFlagsHolder(uid, true, true));
+            EventBus.getDefault().post(new LongFlagsHolder(uid, true, true));
             return null;
         }
 
@@ -250,10 +250,10 @@ public class PersonalInfoHandler {
             if (followListener != null) {
                 followListener.onActionResult(SoftRefHelper.get(animView), true);
             }
-            EventBus.c().m(new UserIdHolder(uid));
+            EventBus.getDefault().post(new UserIdHolder(uid));
             // Follow paths build LongFlagsHolder with a third argument of true, and unfollow paths
             // use false.
-            EventBus.c().m(new LongFlagsHolder(uid, true, true));
+            EventBus.getDefault().post(new LongFlagsHolder(uid, true, true));
             return null;
         }
         // 当前未关注
@@ -269,7 +269,7 @@ public class PersonalInfoHandler {
 
                 long sid = RtmRoomManager.getStreamId();
                 if (!TextUtils.isEmpty(source)) {
-                    Analytics2.trackBasicEvent("user_follow", uid, sid, "", "", 0, source);
+                    AnalyticsTracker.trackBasicEvent("user_follow", uid, sid, "", "", 0, source);
                 }
 
                 Analytics.trackLiveEvent("user_follow", uid, sid, source);
@@ -286,8 +286,8 @@ public class PersonalInfoHandler {
                 if (resultListener != null) {
                     resultListener.onActionResult(SoftRefHelper.get(animView), true);
                 }
-                EventBus.c().m(new UserIdHolder(uid));
-                EventBus.c().m(new LongFlagsHolder(uid, true, true));
+                EventBus.getDefault().post(new UserIdHolder(uid));
+                EventBus.getDefault().post(new LongFlagsHolder(uid, true, true));
                 sendSubscribe(myUid, uid);
 
             }
@@ -300,13 +300,13 @@ public class PersonalInfoHandler {
                 if (resultListener != null) {
                     resultListener.onActionResult(SoftRefHelper.get(animView), false);
                 }
-                EventBus.c().m(new LongFlagsHolder(uid, false, true));
+                EventBus.getDefault().post(new LongFlagsHolder(uid, false, true));
             }
         });
     }
 
     public static Subscription followMultiple(List<Long> uids) {
-        final long myUid = LoginCache.getUid();
+        final long myUid = UserManager.getUid();
         StreamerParams params = new StreamerParams(uids);
         OldResponseSubscriber<JavaBaseResponse> subscriber = new OldResponseSubscriber<JavaBaseResponse>("rest/users/{uid}/subs/new") {
             @Override
@@ -329,24 +329,24 @@ public class PersonalInfoHandler {
                 }
                 // The rows are written inside a transaction on the NotificationMigrations
                 // database.
-                FlowManager.d(NotificationMigrations.class)
-                        .f(wrapper -> saveFollowedUsers(followedUserList, wrapper))
-                        .d();
+                FlowManager.getDatabase(NotificationMigrations.class)
+                        .beginTransactionAsync(wrapper -> saveFollowedUsers(followedUserList, wrapper))
+                        .execute();
             }
 
             private void saveFollowedUsers(ArrayList<FollowedUser> followedUserList, DatabaseWrapper databaseWrapper) {
-                FlowManager.g(FollowedUser.class).saveAll(followedUserList);
+                FlowManager.getModelAdapter(FollowedUser.class).saveAll(followedUserList);
             }
         };
 
         return ConfigClient.getInstance().subscribeMultiStreamer(myUid, params)
-                .s(Schedulers.computation())
-                .C(Schedulers.computation())
-                .y(subscriber);
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     public static Subscription unfollowMultiple(List<Long> uids) {
-        final long myUid = LoginCache.getUid();
+        final long myUid = UserManager.getUid();
         StreamerParams params = new StreamerParams(uids);
         OldResponseSubscriber<JavaBaseResponse> subscriber = new OldResponseSubscriber<JavaBaseResponse>("rest/users/{uid}/subs/unsub") {
             @Override
@@ -356,31 +356,31 @@ public class PersonalInfoHandler {
                     userInfo.addFollowed(-uids.size());
                 }
 
-                FlowManager.d(NotificationMigrations.class).f(new ITransaction() {
+                FlowManager.getDatabase(NotificationMigrations.class).beginTransactionAsync(new ITransaction() {
                     @Override
                     public void execute(DatabaseWrapper databaseWrapper) {
                         // Removes every stored row whose followed uid is in the list. Errors from
                         // the transaction are only logged.
-                        DatabaseAccess.delete(FollowedUser.class).e(FollowedUserAdapter.followedUidProperty.in(uids)).execute();
+                        SQLite.delete(FollowedUser.class).where(FollowedUserAdapter.followedUidProperty.in(uids)).execute();
                     }
-                }).c((transaction, e) -> logUnfollowError(transaction, e)).d();
+                }).error((transaction, e) -> logUnfollowError(transaction, e)).execute();
             }
 
             private void logUnfollowError(Transaction transaction, Throwable throwable) {
-                Logger2.logError(throwable);
+                Logger2.error(throwable);
             }
         };
         return ConfigClient.getInstance().unsubscribeMultiStreamer(myUid, params)
-                .s(Schedulers.computation())
-                .C(Schedulers.computation())
-                .y(subscriber);
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
      * Your own uid always counts as followed. Every other uid is looked up only in followedUsers.
      */
     public static boolean isFollowing(long uid) {
-        if (LoginCache.getUid() == uid) {
+        if (UserManager.getUid() == uid) {
             return true;
         }
         return followedUsers.containsKey(uid);
@@ -390,21 +390,21 @@ public class PersonalInfoHandler {
     // uidByFollow 被关注的 uid
     public static void toggleFollowAsync(long uidByFollow,
                                          SoftReference<FollowListener> listener, SoftReference<FollowAnimView> animView, Void unused) {
-        final long uid = LoginCache.getUid();
+        final long uid = UserManager.getUid();
 
         FollowListener followListener = SoftRefHelper.get(listener);
         if (uid == uidByFollow) {
             if (followListener != null) {
                 followListener.onActionResult(SoftRefHelper.get(animView), true);
             }
-            EventBus.c().m(new LongFlagsHolder(uidByFollow, true, false));
+            EventBus.getDefault().post(new LongFlagsHolder(uidByFollow, true, false));
             return;
         }
 
         // 当前未关注
         if (!isFollowing(uidByFollow)) {
-            EventBus.c().m(new TimestampHolder(uidByFollow));
-            EventBus.c().m(new LongFlagsHolder(uidByFollow, true, false));
+            EventBus.getDefault().post(new TimestampHolder(uidByFollow));
+            EventBus.getDefault().post(new LongFlagsHolder(uidByFollow, true, false));
             refreshFans(uidByFollow);
             if (followListener != null) {
                 followListener.onActionResult(SoftRefHelper.get(animView), true);
@@ -438,8 +438,8 @@ public class PersonalInfoHandler {
                         flagsHolder.switchStatus = unfollowResp.switchStatus;
                     }
                 }
-                EventBus.c().m(flagsHolder);
-                EventBus.c().m(new TimestampHolder(uidByFollow));
+                EventBus.getDefault().post(flagsHolder);
+                EventBus.getDefault().post(new TimestampHolder(uidByFollow));
                 sendUnsubscribe(uid, uidByFollow);
                 refreshFans(uidByFollow);
             }
@@ -453,7 +453,7 @@ public class PersonalInfoHandler {
                 if (resultListener != null) {
                     resultListener.onActionResult(SoftRefHelper.get(animView), false);
                 }
-                EventBus.c().m(new LongFlagsHolder(uidByFollow, false, false));
+                EventBus.getDefault().post(new LongFlagsHolder(uidByFollow, false, false));
             }
         });
     }
@@ -469,9 +469,9 @@ public class PersonalInfoHandler {
     private static void sendSubscribe(long myUid, long uidByFollow) {
         OldResponseSubscriber<JavaBaseResponse> subscriber = new OldResponseSubscriber<>("rest/users/{uid}/subs");
         ConfigClient.getInstance().subscribeStreamer(myUid, new StreamerParams(uidByFollow))
-                .s(Schedulers.computation())
-                .C(Schedulers.computation())
-                .y(subscriber);
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**
@@ -502,10 +502,10 @@ public class PersonalInfoHandler {
                 userInfo.setBalance((long) info.getBalance());
             } else if ("vcurrency".equals(info.type)) {
                 userInfo.vDiamonds = (long) info.getBalance();
-                EventBus.c().m(new TimedAssetChange(AssetChangeType.vcurrency_changed, userInfo.getUid(), true));
+                EventBus.getDefault().post(new TimedAssetChange(AssetChangeType.vcurrency_changed, userInfo.getUid(), true));
             } else if ("jdiamond".equals(info.type)) {
                 userInfo.jewel = (long) info.getBalance();
-                EventBus.c().m(new TimedAssetChange(AssetChangeType.diamond_changed, userInfo.getUid(), true));
+                EventBus.getDefault().post(new TimedAssetChange(AssetChangeType.diamond_changed, userInfo.getUid(), true));
             }
             BalanceInfo.Gamecoinaccount gameCoinAccount = info.gamecoinaccount;
             if (gameCoinAccount != null && gameCoinAccount.currency.equals("gamecoin")) {
@@ -581,7 +581,7 @@ public class PersonalInfoHandler {
         // Only fetchUserData resets the offset to 0. Calling this method on its own resumes from
         // the offset left by the previous run.
         if (searchParams == null) {
-            searchParams = new SearchParams(LoginCache.getUid());
+            searchParams = new SearchParams(UserManager.getUid());
             searchParams.setReturnType(SearchResultType.TYPE_BRIEF);
         }
 
@@ -604,7 +604,7 @@ public class PersonalInfoHandler {
                                 .send();
                         followCache.clearFollowIds();
                     }
-                    EventBus.c().m(new FollowListUpdated());
+                    EventBus.getDefault().post(new FollowListUpdated());
                     Logger2.debug("获取follower Size: %d -> %s", followCache.getFollowCount(), followCache.followedIds.toString());
                 } else if (followCache != null && followCache.getFollowCount() > 0) {
                     FollowedUserRepository.saveMyFollowedUsers(followCache.getFollowIds());
@@ -637,16 +637,16 @@ public class PersonalInfoHandler {
         // FollowListUpdated is built only when the local store already holds at least one followed
         // uid.
         if (myFollowedUsers != null && myFollowedUsers.size() > 0) {
-            EventBus.c().m(new FollowListUpdated());
+            EventBus.getDefault().post(new FollowListUpdated());
         }
     }
 
     private static void sendUnsubscribe(long myUid, long uidByFollow) {
         OldResponseSubscriber<JavaBaseResponse> subscriber = new OldResponseSubscriber<>("rest/users/{uid}/subs/{streamer_uid}");
         ConfigClient.getInstance().unsubscribeStreamer(myUid, uidByFollow)
-                .s(Schedulers.computation())
-                .C(Schedulers.computation())
-                .y(subscriber);
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
 
@@ -658,7 +658,7 @@ public class PersonalInfoHandler {
         if (p2pCertifyPresenter == null) {
             p2pCertifyPresenter = new P2PCertifyPresenter();
         }
-        p2pCertifyPresenter.loadCertifyInfo(LoginCache.getUid(), new P2PCertifyPresenter.OnP2pCertifyListener() {
+        p2pCertifyPresenter.loadCertifyInfo(UserManager.getUid(), new P2PCertifyPresenter.OnP2pCertifyListener() {
             @Override
             public void onModifyFailed() {
                 // On this failure, the same listener is registered with P2PCertifyCallbacks.
@@ -681,7 +681,7 @@ public class PersonalInfoHandler {
         Logger2.info("%s,------>  fetchData", "CHIKA-IM");
         // 缓存的userInfo和当前登录用户的uid不同时，就需要重新请求用户信息
         if (userInfo != null) {
-            if (userInfo.getUid() != LoginCache.getUid()) {
+            if (userInfo.getUid() != UserManager.getUid()) {
                 userInfo = null;
             }
         }
@@ -695,7 +695,7 @@ public class PersonalInfoHandler {
         }
 
         // Always starts the follower list from offset 0.
-        searchParams = new SearchParams(LoginCache.getUid());
+        searchParams = new SearchParams(UserManager.getUid());
         searchParams.setReturnType(SearchResultType.TYPE_BRIEF);
         fetchFollowerList();
 

@@ -15,7 +15,7 @@ class ResumeSubscriber extends StreamActionHandler.ActionSubscriber<Object> {
     public void onError(Throwable throwable) {
         ErrorStatus status = getErrorStatus(throwable);
         if(status != null) {
-            EventBus.c().m(new StreamActionEvent(streamAction.action, status.code, status.code));
+            EventBus.getDefault().post(new StreamActionEvent(streamAction.action, status.code, status.code));
         }
         handler.removeAction(streamAction);
         // Resets the shared backoff, as the parent does when it drops an action.

@@ -8,7 +8,7 @@ import chat.meme.inke.rtm.NeteaseRtmAttachment;
 import chat.meme.inke.rtm.RtmFlags;
 import chat.meme.inke.rtm.RtmMessageDispatcher;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.EventCounter;
 import chat.meme.inke.utils.logagent.KibanaLogAgent;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
@@ -31,7 +31,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import logging.KibanaFactory;
 
@@ -86,7 +86,7 @@ public class RtmRoomManager {
     private static void enterNeteaseRoom(){
         // Room id 0 means there is no room, so no enter request is sent.
         if(getRoomId() == 0){
-            Logger2.l("ignore enterNeteaseRoom:room id is 0");
+            Logger2.debug("ignore enterNeteaseRoom:room id is 0");
             return;
         }
         // Captured once so all three callbacks log the room this request was for, even if the room
@@ -174,7 +174,7 @@ public class RtmRoomManager {
                         .send();
                 if (!loggedIn && code == StatusCode.LOGINED) {
                     loggedIn = true;
-                    EventBus.c().m(new RtmRoomJoinedEvent(streamId));
+                    EventBus.getDefault().post(new RtmRoomJoinedEvent(streamId));
                 }
             }
         };
@@ -218,7 +218,7 @@ public class RtmRoomManager {
             attachment.mid = messageId;
             attachment.mtype = subMessageType;
             attachment.groupId = groupId;
-            attachment.sid = LoginCache.getUid();
+            attachment.sid = UserManager.getUid();
             // Sent in whole seconds, cut down to int.
             attachment.sendTime = (int) (System.currentTimeMillis() / 1000);
             ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(groupId), attachment);
@@ -327,7 +327,7 @@ public class RtmRoomManager {
                             // group and stream match this room.
                             if(session.getGroupId() == getRoomId() && session.getStreamId() == sid) {
                                 notified = true;
-                                EventBus.c().m(new RtmRoomJoinedEvent(streamId));
+                                EventBus.getDefault().post(new RtmRoomJoinedEvent(streamId));
                             }
                         }
                     }

@@ -35,9 +35,9 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
 
-import logging.LogUtils;
+import logging.Logger2;
 
-import storage.KvStore;
+import app.util2.PreferenceStore2;
 
 import tracking.EventTracker;
 
@@ -141,7 +141,7 @@ public class SettingsHandler {
 
         String lastTime = instance.prefs.getString("pref_daily_active_time", null);
         String today = getTodayDate();
-        LogUtils.debug("last activation date = %s, today = %s", lastTime == null ? "null" : lastTime, today);
+        Logger2.debug("last activation date = %s, today = %s", lastTime == null ? "null" : lastTime, today);
         return today.equals(lastTime);
     }
 
@@ -268,7 +268,7 @@ public class SettingsHandler {
         // The key has the form "user_fans_count_<uid>" in "streaming_profile". It is unrelated to
         // the int counter of the same base name in "share_pref_all".
         String key = String.format("%s_%d", "user_fans_count", userInfo.getUid());
-        LogUtils.debug("saveFansCount key: " + key);
+        Logger2.debug("saveFansCount key: " + key);
         proxy.prefs.edit().putLong(key, userInfo.getFollowers()).apply();
     }
 
@@ -306,7 +306,7 @@ public class SettingsHandler {
      * an empty phone deletes the cache instead.
      */
     public static void setPhoneLogin(long countryCode, String phone) {
-        LogUtils.debug("手机登录: " + countryCode + " -> " + phone);
+        Logger2.debug("手机登录: " + countryCode + " -> " + phone);
         if (countryCode > 0 && !TextUtils.isEmpty(phone)) {
             LoginInfo info = new LoginInfo();
             info.showChooseLogin = false;
@@ -322,7 +322,7 @@ public class SettingsHandler {
     }
 
     public static void setLoginType2(@LoginType int type) {
-        LogUtils.debug(" type: " + type);
+        Logger2.debug(" type: " + type);
 
         // The cached object is changed in place. A fresh object is only written to the file, and
         // the next getLoginInfo loads it from there.
@@ -396,7 +396,7 @@ public class SettingsHandler {
             // stored login response.
             unregisterPush(HTTPToken);
         }
-        KvStore.getDefault().clearAll();
+        PreferenceStore2.getInstance().clear();
 
         int environment = getDefaultEnvironment();
         SettingsHandler proxy = SettingsHandler.getInstance();
@@ -548,7 +548,7 @@ public class SettingsHandler {
     public static int getEnvironment(int defaultValue) {
         SettingsHandler proxy = SettingsHandler.getInstance();
         if (proxy == null) {
-            LogUtils.warn("SettingsHandler没有Instance");
+            Logger2.warn("SettingsHandler没有Instance");
             return defaultValue;
         }
         return instance.prefs.getInt("pref_environment", defaultValue);
@@ -602,7 +602,7 @@ public class SettingsHandler {
     }
 
     public static void setChooseLogin(boolean isShowChooseLogin) {
-        LogUtils.debug(" chhoselogin " + isShowChooseLogin);
+        Logger2.debug(" chhoselogin " + isShowChooseLogin);
         LoginInfo info = getLoginInfo();
         if (info == null) return;
         info.showChooseLogin = isShowChooseLogin;
@@ -767,7 +767,7 @@ public class SettingsHandler {
 
     public static boolean isSwitchScreenFirst() {
         // Defaults to true until clearSwitchScreenFirst sets it to false.
-        return KvStore.of("sp_logout_not_clear").getBoolean("switch_screen_first", true);
+        return PreferenceStore2.getInstance("sp_logout_not_clear").getBoolean("switch_screen_first", true);
     }
 
     public static void saveEnvironmentAsync(int environment) {
@@ -775,7 +775,7 @@ public class SettingsHandler {
     }
 
     public static void clearSwitchScreenFirst() {
-        KvStore.of("sp_logout_not_clear").putBoolean("switch_screen_first", false);
+        PreferenceStore2.getInstance("sp_logout_not_clear").putBoolean("switch_screen_first", false);
     }
 
     /**

@@ -6,7 +6,7 @@ import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bean.response.StartCastResponse;
 import chat.meme.inke.schema.WatchStreamAction;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -18,8 +18,8 @@ class StartCastSubscriber extends StreamActionHandler.ActionSubscriber<ObjectRet
     @Override
     public void onNext(ObjectReturn<StartCastResponse> objectReturn) {
         StartCastResponse response = objectReturn.getReturnObject(StartCastResponse.class);
-        EventBus.c().m(new StreamActionEvent(WatchStreamAction.ACTION_START, response, 0));
-        Logger2.a("start live success");
+        EventBus.getDefault().post(new StreamActionEvent(WatchStreamAction.ACTION_START, response, 0));
+        Logger2.debug("start live success");
     }
 
 
@@ -29,8 +29,8 @@ class StartCastSubscriber extends StreamActionHandler.ActionSubscriber<ObjectRet
         // super handles the backoff and the 500 drop. The event carries the error code, or -1 when
         // there is no error status.
         super.onError(throwable);
-        EventBus.c().m(new StreamActionEvent(WatchStreamAction.ACTION_START, null, errorStatus == null ? -1 : errorStatus.getCode()));
-        Logger2.d("start live failed %s", errorStatus == null ? null : errorStatus.getErrorMessage());
+        EventBus.getDefault().post(new StreamActionEvent(WatchStreamAction.ACTION_START, null, errorStatus == null ? -1 : errorStatus.getCode()));
+        Logger2.debug("start live failed %s", errorStatus == null ? null : errorStatus.getErrorMessage());
     }
 
 

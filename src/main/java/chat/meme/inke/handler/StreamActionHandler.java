@@ -2,7 +2,7 @@ package chat.meme.inke.handler;
 
 import android.content.Context;
 
-import app.scheduler.a_2;
+import app.scheduler.Schedulers;
 
 import app.model.StreamActionEvent;
 
@@ -22,7 +22,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.schema.WatchStreamAction;
 import chat.meme.inke.utils.NetworkUtils;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import logging.KibanaFactory;
 
@@ -65,8 +65,8 @@ public class StreamActionHandler {
         syncParams.setAction(WatchStreamAction.ACTION_LEAVE);
         syncParams.setStreamId(sid);
         SecureConfigClient.getInstance().watchStream(new FpnnSecureRequest<>(syncParams.syncEncrypt()))
-                .C(a_2.f())
-                .y(new BitmapObserver<>());
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new BitmapObserver<>());
     }
 
     class ActionSubscriber<T> extends SimpleSubscriber<T> {
@@ -103,7 +103,7 @@ public class StreamActionHandler {
         public void onNext(T t) {
             super.onNext(t);
             // Code 0 marks a successful result for the action.
-            EventBus.c().m(new StreamActionEvent(request.action, t , 0));
+            EventBus.getDefault().post(new StreamActionEvent(request.action, t , 0));
         }
 
         ActionSubscriber(StreamAction of) {
@@ -271,7 +271,7 @@ public class StreamActionHandler {
     }
 
     private void processQueue() {
-        Logger2.a("thread created tid= %d", Thread.currentThread().getId());
+        Logger2.debug("thread created tid= %d", Thread.currentThread().getId());
         // Keeps running until finished and every remaining action has been removed.
         while (!this.finished || !actionQueue.isEmpty()) {
             StreamAction action;
@@ -293,7 +293,7 @@ public class StreamActionHandler {
             if(action == null)
                 continue;
 
-            Logger2.a("fetch action %s", action.action.toString());
+            Logger2.debug("fetch action %s", action.action.toString());
             switch (action.action) {
                 case ACTION_FINISH:
                     handleFinish(action);
@@ -316,6 +316,6 @@ public class StreamActionHandler {
                     break;
             }
         }
-        Logger2.a("thread quit tid=%d", Thread.currentThread().getId());
+        Logger2.debug("thread quit tid=%d", Thread.currentThread().getId());
     }
 }

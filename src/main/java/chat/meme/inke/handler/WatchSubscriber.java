@@ -20,11 +20,11 @@ class WatchSubscriber extends StreamActionHandler.ActionSubscriber<ObjectReturn<
         // through the parent's backoff retry and reports -1.
         if (code == 100018 || code == 100014) {
             handler.removeAction(streamAction);
-            EventBus.c().m(new StreamActionEvent(streamAction.action, code, code));
+            EventBus.getDefault().post(new StreamActionEvent(streamAction.action, code, code));
         }
         else {
             super.onError(e);
-            EventBus.c().m(new StreamActionEvent(streamAction.action, -1, -1));
+            EventBus.getDefault().post(new StreamActionEvent(streamAction.action, -1, -1));
         }  //通知界面
     }
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.mainscheduler.MainSchedulers;
-import app.scheduler.BackgroundSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
@@ -105,8 +105,8 @@ public class HoursRankPresenter implements HoursRankContract.IPresenter {
     public void getHoursRankConfig(long anchorId, @Nullable HoursRankContract.OnHoursRankCallback hrCallback) {
         ConfigClient.getInstance()
                 .hourConfig(anchorId)
-                .subscribeOn(BackgroundSchedulers.worker())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ResponseSubscriber<HotRankInfo2>() {
                             @Override
@@ -183,8 +183,8 @@ public class HoursRankPresenter implements HoursRankContract.IPresenter {
         statusLoaded = false;
         ConfigClient.getInstance()
                 .hourStatus(rid, anchorId)
-                .subscribeOn(BackgroundSchedulers.worker())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new ResponseSubscriber<RankItem>() {
                             @Override

@@ -26,7 +26,7 @@ import app.util2.DisplayUtil;
 import chat.meme.inke.foundation.FragmentAdapter;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.hours_rank.rank_list.HoursRankListFragment;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.SpringAnimations;
 
 import com.chika.live.R;
@@ -41,10 +41,10 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import ui.indicator.IndicatorPagerBinder;
-import ui.lineindicator.LineTabIndicator;
-import ui.navigator.TabNavigator;
-import ui.navigatoradapter.TabNavigatorAdapter;
 import ui.tabtitle.TabTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Two-tab hourly rank sheet. Labels from setHeaderInfo are only read while the view is built, so
@@ -416,13 +416,13 @@ public class HoursRankSheetFragment extends NoNavigationBarDialogFragment
     }
 
     private void initIndicator() {
-        TabNavigator navigator = new TabNavigator(getContext());
+        CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setAdjustMode(true);
         navigator.setAdapter(
-                new TabNavigatorAdapter() {
+                new CommonNavigatorAdapter() {
                     @Override
                     public IPagerIndicator getIndicator(Context context) {
-                        LineTabIndicator indicator = new LineTabIndicator(context);
+                        LinePagerIndicator indicator = new LinePagerIndicator(context);
                         indicator.setMode(2);
                         indicator.setColors(HoursRankSheetFragment.this.getResources().getColor(R.color.white));
                         // dp1 is 2 dp in pixels, so at density 3 the line is 6 px high, the radius
@@ -484,7 +484,7 @@ public class HoursRankSheetFragment extends NoNavigationBarDialogFragment
                     @Override
                     public void onPageSelected(int position) {
                         super.onPageSelected(position);
-                        Analytics2.trackBasicEvent(
+                        AnalyticsTracker.trackBasicEvent(
                                 "hour_rank_tab",
                                 RtmRoomManager.getAnchorId(),
                                 RtmRoomManager.getAnchorId(),

@@ -17,7 +17,7 @@ class BlacklistCallback implements RequestCallback<Void> {
 
     @Override
     public void onSuccess(Void param) {
-        Logger2.tag("ImMessager").d("拉黑 onSuccess " + sendCallback.message.getStatus().getValue());
+        Logger2.tag("ImMessager").debug("拉黑 onSuccess " + sendCallback.message.getStatus().getValue());
 
         if (sendCallback.messager.uiInterface != null) {
             // The status is set locally only when a UI is attached.
@@ -34,12 +34,12 @@ class BlacklistCallback implements RequestCallback<Void> {
 
     @Override
     public void onFailed(int code) {
-        Logger2.tag("ImMessager").d("拉黑 onFailed " + sendCallback.message.getStatus().getValue());
+        Logger2.tag("ImMessager").debug("拉黑 onFailed " + sendCallback.message.getStatus().getValue());
     }
 
     @Override
     public void onException(Throwable exception) {
-        Logger2.tag("ImMessager").d("拉黑 exception" + sendCallback.message.getStatus().getValue() + exception.getMessage());
+        Logger2.tag("ImMessager").debug("拉黑 exception" + sendCallback.message.getStatus().getValue() + exception.getMessage());
     }
 
     BlacklistCallback(SendCallback sendCallback) {

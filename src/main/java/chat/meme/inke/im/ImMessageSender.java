@@ -11,7 +11,7 @@ import chat.meme.inke.im.paid.model.PayChatCheckResp;
 import chat.meme.inke.im.paid.model.PayChatConfigResp;
 import chat.meme.inke.im.paid.presenter.IPayChatPresenter;
 import chat.meme.inke.im.paid.presenter.PayChatPresenter;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import com.netease.nimlib.sdk.RequestCallback;
@@ -63,7 +63,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
      * under the blocked-notice key; the send paths pass 8001.
      */
     public void sendLocalCustomMessage(String sessionId, int type) {
-        Logger2.d("sessionId:" + sessionId);
+        Logger2.debug("sessionId:" + sessionId);
         IMMessage localCustomMessage = MessageBuilder.createCustomMessage(sessionId, SessionTypeEnum.P2P, "", null);
         Map<String, Object> map = new HashMap<>();
         map.put("CUSTOM_MESSAGE_LOCAL_TYPE_BLOCKED_NOTICE", type);
@@ -144,11 +144,11 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
     @Override
     public boolean sendMessage(Object msg, int level, final ImCallback<Object> imcallback) {
         try {
-            Logger2.d("sendMessage:%b", (msg == null));
+            Logger2.debug("sendMessage:%b", (msg == null));
             IMMessage message = (IMMessage) msg;
             return sendChecked(message, level, imcallback);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             KibanaLogBuilder logBuilder = KibanaLogBuilder.create("im")
                     .addRootInfo("im-flow", "sendMessage")
                     .addExceptionInfo(e);
@@ -164,13 +164,13 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
     @Override
     public boolean sendPokeMessage(Object msg, String pkSessionId) {
         try {
-            Logger2.d("sendPokeMessage:%b", (msg == null));
+            Logger2.debug("sendPokeMessage:%b", (msg == null));
             IMMessage message = (IMMessage) msg;
             // Pokes always use send level 4 with the given pkSessionId. That lets sendPayChecked
             // route them straight to sendToNim with that id.
             return sendPayChecked(message, 4, pkSessionId, null);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             KibanaLogBuilder logBuilder = KibanaLogBuilder.create("im")
                     .addRootInfo("im-flow", "sendPokeMessage")
                     .addExceptionInfo(e);
@@ -228,7 +228,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                             remoteExtension.put("paidTransId", model.payChat.transId);
                             message.setRemoteExtension(remoteExtension);
                         }
-                        EventBus.getDefault().m(new PayChatHolder(model.payChat));
+                        EventBus.getDefault().post(new PayChatHolder(model.payChat));
                     }
                     // Both conditions are required. A level-4 send with an empty id falls through
                     // to the normal path and is tracked as message_send.
@@ -236,7 +236,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                         sendToNim(message, pkSessionId, imcallback);
                     } else {
                         doSendMessageTask(message, imcallback);
-                        Analytics2.trackEvent("message_send", 0L, 0L, "", "", 0L, "");
+                        AnalyticsTracker.trackBasicEvent("message_send", 0L, 0L, "", "", 0L, "");
                     }
                 } else {
                     KibanaLogBuilder logBuilder = KibanaLogBuilder.create("im");
@@ -289,7 +289,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
      */
     public void sendToNim(final IMMessage message, String pkSessionId, final ImCallback<Object> callback) {
         boolean isBlocked = IMRequest.isInBlackList2(String.valueOf(this.chatTarget.getUid()));
-        Logger2.d("verifyMsgAuth send isBlocked :%b", isBlocked);
+        Logger2.debug("verifyMsgAuth send isBlocked :%b", isBlocked);
         Map<String, Object> remote = message.getRemoteExtension();
         if (remote == null) {
             remote = new HashMap<>();
@@ -313,7 +313,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
         MsgStatusEnum status = message.getStatus();
         MsgStatusEnum fail = MsgStatusEnum.fail;
 
-        Logger2.d("msg setStatus:" + message.getStatus().getValue());
+        Logger2.debug("msg setStatus:" + message.getStatus().getValue());
 
 
         // A blocked message is still handed to the SDK, but it is marked failed and its unread
@@ -334,7 +334,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
         msgService.sendMessage(message, false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
-                Logger2.d("onSuccess :" + message.getStatus());
+                Logger2.debug("onSuccess :" + message.getStatus());
                 // For a blocked target, each outcome (success, failure, exception) also stores a
                 // local notice of type 8001.
                 if (isBlocked) {
@@ -365,7 +365,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                     logBuilder.addDetailInfo("opposite-name", chatTarget.getName());
                 }
                 logBuilder.send();
-                Logger2.tag("ImMessager").d("onFailed " + code);
+                Logger2.tag("ImMessager").debug("onFailed " + code);
                 if (isBlocked) {
                     sendLocalCustomMessage(message.getSessionId(), 8001);
                 }
@@ -377,7 +377,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                         msgService.sendMessage(message, true).setCallback(new RequestCallback<Void>() {
                             @Override
                             public void onSuccess(Void param) {
-                                Logger2.tag("ImMessager").d("拉黑 onSuccess " + message.getStatus().getValue());
+                                Logger2.tag("ImMessager").debug("拉黑 onSuccess " + message.getStatus().getValue());
                                 if (callback != null) {
                                     callback.onSuccess(null);
                                 }
@@ -385,12 +385,12 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
 
                             @Override
                             public void onFailed(int code) {
-                                Logger2.tag("ImMessager").d("拉黑 onFailed " + message.getStatus().getValue());
+                                Logger2.tag("ImMessager").debug("拉黑 onFailed " + message.getStatus().getValue());
                             }
 
                             @Override
                             public void onException(Throwable exception) {
-                                Logger2.tag("ImMessager").d("拉黑 exception" + message.getStatus().getValue() + exception.getMessage());
+                                Logger2.tag("ImMessager").debug("拉黑 exception" + message.getStatus().getValue() + exception.getMessage());
                             }
                         });
                     }
@@ -403,7 +403,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
 
             @Override
             public void onException(Throwable exception) {
-                Logger2.e(exception);
+                Logger2.error(exception);
                 if (isBlocked) {
                     sendLocalCustomMessage(message.getSessionId(), 8001);
                 }
@@ -429,7 +429,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
      */
     public void postSentEvent(ImMessageWrapper wrapper) {
         if (wrapper != null) {
-            EventBus.getDefault().m(new CallbackRefHolder(wrapper));
+            EventBus.getDefault().post(new CallbackRefHolder(wrapper));
         }
     }
 }

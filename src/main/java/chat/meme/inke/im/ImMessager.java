@@ -39,7 +39,7 @@ import chat.meme.inke.manager.SensiWordManager;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.poke.bean.PokeBean;
 import chat.meme.inke.utils.AnalyticsTracker;
-import chat.meme.inke.utils.DurationFormatter;
+import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.FragmentLauncher;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
@@ -154,7 +154,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
         setTargetAccount(targetAccount, nickName);
         setObserversEnabled(true);
         if (fragment != null) {
-            fragment.getLifecycle().a(this);
+            fragment.getLifecycle().addObserver(this);
         }
     }
 
@@ -164,7 +164,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
      * are dropped.
      */
     private void markCustomerAutoMessageRead(IMMessage iMMessage) {
-        if (!UserManager.isCustomerService() || iMMessage.getRemoteExtension() == null
+        if (!UserManager.isCustomerAccount() || iMMessage.getRemoteExtension() == null
                 || !iMMessage.getRemoteExtension().containsKey("customer_auto_message")) {
             return;
         }
@@ -262,7 +262,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                 msgFile = new File(tmpFile);
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
         return msgFile;
     }
@@ -360,7 +360,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                     SettingsHandler.enabled = false;
                     goToMeCatRunFragment(gameMessageModel);
                 } else if (isInvitingState) {
-                    EventBus.getDefault().m(new GameMessageHolder(gameMessageModel, gameMessageModel.privateIcon, Long.parseLong(message.getFromAccount()), item));
+                    EventBus.getDefault().post(new GameMessageHolder(gameMessageModel, gameMessageModel.privateIcon, Long.parseLong(message.getFromAccount()), item));
                 }
             }
         } catch (Exception e) {
@@ -407,7 +407,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                         @Override
                         public void onSuccess(List<IMMessage> imMessages) {
                             if (imMessages == null || imMessages.size() <= 0) {
-                                Logger2.d("param: isNull");
+                                Logger2.debug("param: isNull");
                             } else {
                                 List<IMMessage> gifts = null;
                                 for (IMMessage msg : imMessages) {
@@ -475,7 +475,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
 
                         @Override
                         public void onException(Throwable throwable) {
-                            Logger2.e(throwable);
+                            Logger2.error(throwable);
                             setLoading(false);
                         }
                     } : callback);
@@ -609,7 +609,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                 @Override
                 public void onEvent(List<IMMessage> imMessages) {
                     if (imMessages == null || imMessages.size() <= 0) {
-                        Logger2.d("onEvent messages: isNull");
+                        Logger2.debug("onEvent messages: isNull");
                     } else {
                         List<IMMessage> gifts = null;
                         for (IMMessage msg : imMessages) {
@@ -730,7 +730,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
             if (gameMessageModel.status == 1) {
                 pendingGameInvites.add(item);
             } else if (gameMessageModel.status == 7) {
-                gameResultMessages.put(DurationFormatter.formatDateOnly(gameMessageModel.endTime), message);
+                gameResultMessages.put(DateUtils2.formatDateOnly(gameMessageModel.endTime), message);
                 if (message.getLocalExtension() != null) {
                     Object object = message.getLocalExtension().get("IM_GAME_RESULT_SHOW");
                     if (object != null && "1".equals(object.toString())) {
@@ -824,7 +824,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                     // Example: status 2 posts type 0 and status 5 posts type 1, each with the
                     // gameId.
                     int type = model.status == 2 ? 0 : 1;
-                    EventBus.getDefault().m(new IntStringPair(type, model.gameId));
+                    EventBus.getDefault().post(new IntStringPair(type, model.gameId));
                 } else if (model.status == 1) {
                     updateOppInviteGameMessage(message);
                 }
@@ -832,7 +832,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                 // Only one result per day stays flagged. The previous one for that day loses its
                 // local extension, and the UI is told to redraw it.
                 if (model.status == 7) {
-                    IMMessage oldResultMessage = gameResultMessages.get(DurationFormatter.formatDateOnly(model.endTime));
+                    IMMessage oldResultMessage = gameResultMessages.get(DateUtils2.formatDateOnly(model.endTime));
                     if (oldResultMessage != null) {
                         oldResultMessage.setLocalExtension(null);
                         if (msgService != null) {
@@ -845,7 +845,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                     Map<String, Object> localExtension = new HashMap<>();
                     localExtension.put("IM_GAME_RESULT_SHOW", "1");
                     message.setLocalExtension(localExtension);
-                    gameResultMessages.put(DurationFormatter.formatDateOnly(model.endTime), message);
+                    gameResultMessages.put(DateUtils2.formatDateOnly(model.endTime), message);
                 }
             }
             return false;
@@ -1057,7 +1057,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                 if (isCustomMsg && attachment instanceof GameAttachment
                         && ((GameAttachment) attachment).getModel() != null) {
                     ImGameMessageModel model = ((GameAttachment) (attachment)).getModel();
-                    gameResultMessages.put(DurationFormatter.formatDateOnly(model.endTime), message);
+                    gameResultMessages.put(DateUtils2.formatDateOnly(model.endTime), message);
                     Map<String, Object> localExtension = message.getLocalExtension();
                     if (localExtension == null) {
                         continue;
@@ -1112,7 +1112,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
             uiInterface.beforeSendDataToNIM(m);
         }
         boolean isBlocked = IMRequest.isInBlackList2(targetAccount);
-        Logger2.d("verifyMsgAuth send isBlocked :%b", isBlocked);
+        Logger2.debug("verifyMsgAuth send isBlocked :%b", isBlocked);
         Map<String, Object> map = m.getRemoteExtension();
         if (map == null) {
             map = new HashMap<>();
@@ -1223,7 +1223,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
             String content1 = pendingMessages.get(last).getContent();
             String content2 = pendingMessages.get(last - 1).getContent();
             String content3 = pendingMessages.get(last - 2).getContent();
-            Logger2.d("mSendDatas,:%s:%s:%s", content1, content2, content3);
+            Logger2.debug("mSendDatas,:%s:%s:%s", content1, content2, content3);
             if (content.equals(content1) && content1.equals(content2) && content1.equals(content3)) {
                 return true;
             }
@@ -1364,7 +1364,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
      * extension, and unread counting is off. It is stored as successful and never sent.
      */
     public void sendBlockedNotice(String targetAccount, int type) {
-        Logger2.d("sessionId:" + targetAccount);
+        Logger2.debug("sessionId:" + targetAccount);
         IMMessage message = MessageBuilder.createCustomMessage(targetAccount, SessionTypeEnum.P2P, "", null);
         Map<String, Object> map = new HashMap<>();
         map.put("CUSTOM_MESSAGE_LOCAL_TYPE_BLOCKED_NOTICE", type);
@@ -1444,7 +1444,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
             // destroyed fragment. Exceptions here are swallowed.
             if (event.getTargetState() == Lifecycle.State.DESTROYED) {
                 if (fragment != null) {
-                    fragment.getLifecycle().c(this);
+                    fragment.getLifecycle().removeObserver(this);
                     if (historyFuture != null) {
                         historyFuture.setCallback(null);
                     }
@@ -1472,7 +1472,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Logger2.e(e);
+                Logger2.error(e);
             }
         });
     }
@@ -1555,7 +1555,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
 
                             }
                         } else {
-                            Logger2.d("param: isNull");
+                            Logger2.debug("param: isNull");
                             if (uiInterface != null) {
                                 // An empty page still refreshes the UI, with an empty list and the
                                 // first-page flag.
@@ -1572,13 +1572,13 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
 
                     @Override
                     public void onFailed(int i) {
-                        Logger2.d("code:" + i);
+                        Logger2.debug("code:" + i);
                         setLoading(false);
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
-                        Logger2.e(throwable);
+                        Logger2.error(throwable);
                         setLoading(false);
                     }
                 });
@@ -1587,11 +1587,11 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
     @Override
     public void requestMoreDatas(Object anchor) {
         try {
-            Logger2.d("requestMoreDatas");
+            Logger2.debug("requestMoreDatas");
             setLoading(true);
             queryHistory((IMMessage) anchor, QueryDirectionEnum.QUERY_OLD, 20, true, null);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             setLoading(false);
         }
 
@@ -1633,7 +1633,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
             // True only means dispatching did not throw. Send results arrive through the callback.
             return dispatchChatMessage((IMMessage) o, pos, imCallback);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             KibanaLogBuilder log = KibanaLogBuilder.create("im")
                     .addRootInfo("im-flow", "sendMessage").addExceptionInfo(e);
             if (!TextUtils.isEmpty(targetAccount)) {
@@ -1652,7 +1652,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
             // Type 3 reaches verifyAndSend with transId only when transId is non-empty.
             return sendTyped((IMMessage) o, 3, transId, null);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             KibanaLogBuilder log = KibanaLogBuilder.create("im")
                     .addRootInfo("im-flow", "sendOffLineMessage").addExceptionInfo(e);
             if (!TextUtils.isEmpty(targetAccount)) {
@@ -1667,10 +1667,10 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
     @Override
     public boolean sendPokeMessage(Object message, String transId) {
         try {
-            Logger2.d("sendPokeMessage:%b", message == null);
+            Logger2.debug("sendPokeMessage:%b", message == null);
             return sendTyped((IMMessage) message, 4, transId, null);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
             KibanaLogBuilder log = KibanaLogBuilder.create("im")
                     .addRootInfo("im-flow", "sendPokeMessage").addExceptionInfo(e);
             if (!TextUtils.isEmpty(targetAccount)) {

@@ -80,7 +80,7 @@ class SendCallback implements RequestCallback<Void> {
             log.addDetailInfo("opposite-name", messager.targetName);
         }
         log.send();
-        Logger2.tag("ImMessager").d("onFailed " + code);//发送失败
+        Logger2.tag("ImMessager").debug("onFailed " + code);//发送失败
         // Blocked sends also add a local blocked notice of type 8001.
         if (blocked) {
             messager.sendBlockedNotice(message.getSessionId(), 8001);
@@ -106,7 +106,7 @@ class SendCallback implements RequestCallback<Void> {
 
     @Override
     public void onException(Throwable exception) {
-        Logger2.e(exception);
+        Logger2.error(exception);
         if (blocked) {
             messager.sendBlockedNotice(message.getSessionId(), 8001);
         }

@@ -33,7 +33,7 @@ import java.util.List;
 import alertlist.SimpleTextAdapter;
 import alertlist.TextItem;
 import logging.Logger2;
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 import toast.ToastUtils;
 
 /**
@@ -237,7 +237,7 @@ public class ImagePicker {
                 activityRef.get().startActivityForResult(intent, cameraRequestCode);
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
 
     }

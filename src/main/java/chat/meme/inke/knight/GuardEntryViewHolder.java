@@ -42,14 +42,14 @@ public class GuardEntryViewHolder extends RecyclerView.ViewHolder {
             // not the URL in tag.
             if (NobilityUtil.isLevelOne(state.repeatCount)) {
                 ImageLoader.with(draweeView)
-                        .mode(0)
+                        .shape(0)
                         .placeholder(getDefaultResId())
                         .loadResource(NobilityUtil.getInvisibleAvatarResId());
             } else {
                 ImageLoader.with(draweeView)
-                        .mode(0)
+                        .shape(0)
                         .placeholder(R.drawable.default_head)
-                        .loadUrl(state.tag);
+                        .load(state.tag);
             }
         } else {
             bindDefaultAvatar();

@@ -13,7 +13,7 @@ import app.downloader2.HttpCallBack;
 import app.gift.anim.GuardAnimListener;
 import app.gift.anim.GuardDrawable;
 import app.gift.anim.GuardExtension;
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.activity.BaseActivity;
@@ -36,7 +36,7 @@ import chat.meme.inke.network.response.OldResponseSubscriber;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.rtm.NewComerMessage;
 import chat.meme.inke.utils.FileHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.ZipUtils2;
 
 import com.chika.live.R;
@@ -161,7 +161,7 @@ public class GuardManager {
 
                 // Only a logged-in user (uid > 0) asks the server. Cached paths are still restored
                 // without login.
-                if (LoginCache.getUid() > 0) {
+                if (UserManager.getUid() > 0) {
                     ConfigClient.getInstance().getPreLoadResource().subscribe(new OldResponseSubscriber<ResourceResp>("activity/preload") {
                         @Override
                         public void onResponseSucceed(ResourceResp obj) {
@@ -475,8 +475,8 @@ public class GuardManager {
 
         final UserInfoParams userInfoParams = new UserInfoParams(uid);
 
-        FpnnClient.getUserLiteInfo(activity, BaseActivity.ActivityEvent.ON_DESTROY,
-                BackgroundSchedulers.computation(), null, userInfoParams,
+        FpnnClient.getUserLiteInfo(activity, BaseActivity.LifecycleStage.ON_DESTROY,
+                Schedulers.computation(), null, userInfoParams,
                 new UserInfoSubscriber(this, activity, uid, activity));
 
         sendPreloadMessage();
@@ -526,7 +526,7 @@ public class GuardManager {
         if (resourceRespData == null || resourceRespData.zipResourceInfo == null) {
             return;
         }
-        final String url = ImageLoader.formatUrl(resourceRespData.zipResourceInfo.url);
+        final String url = ImageLoader.resolveUrl(resourceRespData.zipResourceInfo.url);
         DownloadTaskManager.getInstance().download(DownloadTaskManager.getInstance().generateTaskId(), url
                 , tmpFile.getAbsolutePath(), new HttpCallBack<File>() {
                     @Override
@@ -563,7 +563,7 @@ public class GuardManager {
         if (resourceRespData != null && resourceRespData.zipResourceInfo != null) {
             final File tmpFile = new File(parentDir + "/tmp");
             tmpFile.deleteOnExit();
-            String url = ImageLoader.formatUrl(resourceRespData.zipResourceInfo.url);
+            String url = ImageLoader.resolveUrl(resourceRespData.zipResourceInfo.url);
             DownloadTaskManager.getInstance().download(DownloadTaskManager.getInstance().generateTaskId(), url
                     , tmpFile.getAbsolutePath(), new HttpCallBack<File>() {
                         @Override

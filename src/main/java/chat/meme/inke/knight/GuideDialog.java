@@ -42,8 +42,8 @@ import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.utils.SpanBuilder;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.Analytics2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.AnalyticsTracker;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.IntentUtil;
 
 import com.chika.live.R;
@@ -59,7 +59,7 @@ import app.gift.anim.AvatarFrameDrawable;
 
 import app.model.UserInfoHolder;
 
-import scheduler.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import app.tourist.TouristManager;
 
@@ -70,11 +70,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import logging.Logger2;
 
@@ -135,10 +135,10 @@ public class GuideDialog extends Dialog {
         // The dialog layout is chosen separately below.
         landscape = context.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         this.source = source1;
-        Analytics2.trackBasicEvent("guard_button_click", userId, RtmRoomManager.getStreamId(), source, "", 0, "");
+        AnalyticsTracker.trackBasicEvent("guard_button_click", userId, RtmRoomManager.getStreamId(), source, "", 0, "");
         this.activity = context;
         // A userId of zero or less means the dialog is about the logged-in user.
-        this.guardedUid = userId <= 0 ? LoginCache.getUid() : userId;
+        this.guardedUid = userId <= 0 ? UserManager.getUid() : userId;
         // Only a live room can use the landscape layout. Other hosts always get the portrait
         // layout.
         if (context instanceof LiveShowActivity) {
@@ -221,9 +221,9 @@ public class GuideDialog extends Dialog {
                 };
                 // Fallback so the dialog closes after 10 seconds even if the listener never fires.
                 iv_replace_anim.postDelayed(() -> runNow(close), 10000);
-                ImageLoader.withScaleType(iv_replace_anim, ScalingUtils.ScaleType.e)
+                ImageLoader.with(iv_replace_anim, ScalingUtils.ScaleType.FIT_CENTER)
                         .listener(new GuardSizeListener(iv_replace_anim, close, content))
-                        .loadUrl(GuardManager.dynamicPath);
+                        .load(GuardManager.dynamicPath);
                 return true;
             }
         }
@@ -278,13 +278,13 @@ public class GuideDialog extends Dialog {
                 // Invisible guards show a masked avatar and name. Tapping them logs analytics but
                 // does not open a profile.
                 if (NobilityUtil.isLevelOne(item.invisible)) {
-                    ImageLoader.withRaw(portrait)
+                    ImageLoader.with(portrait)
                             .loadResource(NobilityUtil.getInvisibleAvatarResId());
                     NobilityUtil.setNicknameSpan(context, nick, item.guardUid);
                 } else {
                     ImageLoader.with(portrait)
                             .placeholder(R.drawable.guide_def_portrait_en)
-                            .loadUrl(item.portrait);
+                            .load(item.portrait);
                     // The color is set explicitly because a recycled holder may last have been
                     // bound through the invisible branch.
                     nick.setTextColor(context.getResources().getColor(R.color.new_text_main_color));
@@ -297,7 +297,7 @@ public class GuideDialog extends Dialog {
                         if (!NobilityUtil.isLevelOne(item.invisible)) {
                             openUserInfo(item.guardUid);
                         }
-                        Analytics2.trackBasicEvent("guard_history", guardedUid, RtmRoomManager.getStreamId(), source, "", 0, "");
+                        AnalyticsTracker.trackBasicEvent("guard_history", guardedUid, RtmRoomManager.getStreamId(), source, "", 0, "");
                     }
                 });
             }
@@ -377,7 +377,7 @@ public class GuideDialog extends Dialog {
             case R.id.iv_rule:
             case R.id.iv_info:
                 if (R.id.iv_rule == view.getId()) {
-                    Analytics2.trackBasicEvent("guard_rule", guardedUid, RtmRoomManager.getStreamId(), source, "", 0, "");
+                    AnalyticsTracker.trackBasicEvent("guard_rule", guardedUid, RtmRoomManager.getStreamId(), source, "", 0, "");
                 }
                 toggleRuleView();
                 break;
@@ -431,7 +431,7 @@ public class GuideDialog extends Dialog {
                         if (RtmRoomManager.getAnchorId() == guardedUid) {
                             requestParam.streamId = RtmRoomManager.getStreamId();
                         }
-                        Analytics2.trackBasicEvent("get_guard_click", guardedUid, RtmRoomManager.getStreamId(),
+                        AnalyticsTracker.trackBasicEvent("get_guard_click", guardedUid, RtmRoomManager.getStreamId(),
                                 source, requestParam.curGuardUid == 0 ? "get" : "ask",
                                 0, "");
                         submitting = true;
@@ -453,12 +453,12 @@ public class GuideDialog extends Dialog {
                                     } else if (activity instanceof MainActivity) {
                                         // Guarding yourself from the main screen updates the
                                         // cached user info locally and broadcasts it.
-                                        if (guardedUid == LoginCache.getUid()) {
+                                        if (guardedUid == UserManager.getUid()) {
                                             UserInfo userInfo = PersonalInfoHandler.getUserInfo();
                                             if (userInfo != null) {
                                                 userInfo.guardUid = userInfo.getUid();
                                                 UserInfoHolder holder = new UserInfoHolder(userInfo);
-                                                EventBus.getDefault().m(holder);
+                                                EventBus.getDefault().post(holder);
                                             }
                                         }
                                     }
@@ -479,7 +479,7 @@ public class GuideDialog extends Dialog {
                             public void onError(Throwable e) {
                                 submitting = false;
                                 super.onError(e);
-                                Logger2.logError(e);
+                                Logger2.error(e);
                             }
                         });
                     }
@@ -574,8 +574,8 @@ public class GuideDialog extends Dialog {
         GetGuardInfoReq req = new GetGuardInfoReq();
         req.guardedUid = guardedUid;
         FpnnClient.getInstance().getCurUserGuardedInfo(new FpnnSecureRequest<>(req))
-                .observeOn(MainSchedulers.mainThread())
-                .subscribeOn(WorkerSchedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new SimpleSubscriber<ObjectReturn<GetCurGuardInfoResp>>(null) {
                     @Override
                     public void onNext(ObjectReturn<GetCurGuardInfoResp> response) {
@@ -591,7 +591,7 @@ public class GuideDialog extends Dialog {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Logger2.tag("GuardManager").e(e);
+                        Logger2.tag("GuardManager").error(e);
                         refreshView();
                     }
                 });
@@ -599,8 +599,8 @@ public class GuideDialog extends Dialog {
         GetGuardInfoReq req2 = new GetGuardInfoReq();
         req2.guardedUid = guardedUid;
         FpnnClient.getInstance().getUserGuardInfo(new FpnnSecureRequest<>(req2))
-                .observeOn(MainSchedulers.mainThread())
-                .subscribeOn(WorkerSchedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(new SimpleSubscriber<ObjectReturn<GetGuardInfoResp>>(null) {
                     @Override
                     public void onNext(ObjectReturn<GetGuardInfoResp> response) {
@@ -656,7 +656,7 @@ public class GuideDialog extends Dialog {
                 if (!NobilityUtil.isLevelOne(guardInfo.invisible)) {
                     openUserInfo(guardInfo.guardUid);
                 }
-                Analytics2.trackBasicEvent("guard_history", guardedUid, RtmRoomManager.getStreamId(), source, "", 0, "");
+                AnalyticsTracker.trackBasicEvent("guard_history", guardedUid, RtmRoomManager.getStreamId(), source, "", 0, "");
             }
         });
         if (guardInfo != null && guardInfo.guardUid != 0) {
@@ -664,26 +664,26 @@ public class GuideDialog extends Dialog {
             StreamingApplication.mainHandler.post(refreshTimer);
             // 刷新守护者显示
             if (NobilityUtil.isLevelOne(guardInfo.invisible)) {
-                ImageLoader.withRaw(iv_guard)
-                        .scaleType(ScalingUtils.ScaleType.a)
+                ImageLoader.with(iv_guard)
+                        .scaleType(ScalingUtils.ScaleType.FIT_XY)
                         .loadResource(NobilityUtil.getInvisibleAvatarResId());
                 NobilityUtil.setNicknameSpan(getContext(), tv1, guardInfo.guardUid);
             } else {
-                ImageLoader.withRaw(iv_guard)
-                        .scaleType(ScalingUtils.ScaleType.a)
-                        .placeholder(R.drawable.guard_def_big_en, ScalingUtils.ScaleType.a)
-                        .listener(new ImageLoadListener<ImageInfo>() {
+                ImageLoader.with(iv_guard)
+                        .scaleType(ScalingUtils.ScaleType.FIT_XY)
+                        .placeholder(R.drawable.guard_def_big_en, ScalingUtils.ScaleType.FIT_XY)
+                        .listener(new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFailure(String url, Throwable cause) {
                                 super.onFailure(url, cause);
                                 // If the portrait fails to load, fall back to the default guard
                                 // image.
-                                ImageLoader.withRaw(iv_guard)
-                                        .scaleType(ScalingUtils.ScaleType.a)
+                                ImageLoader.with(iv_guard)
+                                        .scaleType(ScalingUtils.ScaleType.FIT_XY)
                                         .loadResource(R.drawable.guard_def_big_en);
                             }
                         })
-                        .loadUrl(guardInfo.portriat);
+                        .load(guardInfo.portriat);
                 tv1.setTextColor(getContext().getResources().getColor(R.color.new_text_main_color));
                 tv1.setText(guardInfo.nick);
             }
@@ -697,8 +697,8 @@ public class GuideDialog extends Dialog {
                 tv_mcoin.setText(CommonUtils.formatLong(price));
             }
         } else {
-            ImageLoader.withRaw(iv_guard)
-                    .scaleType(ScalingUtils.ScaleType.a)
+            ImageLoader.with(iv_guard)
+                    .scaleType(ScalingUtils.ScaleType.FIT_XY)
                     .loadResource(R.drawable.guard_def_big_en);
             tv1.setText(R.string.guardian_title);
             tv_guide_time.setText(R.string.guardian_text);

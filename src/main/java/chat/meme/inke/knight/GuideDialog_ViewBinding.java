@@ -16,7 +16,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's view fields and routes clicks on five views to target.onClick. unbind()
@@ -44,7 +44,7 @@ public class GuideDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findView(source, R.id.iv_rule,"field 'iv_rule' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_rule,"field 'iv_rule' and method 'onClick'");
     target.iv_rule = view;
     viewIvRule = view;
     // Each listener captures the target parameter. Until unbind removes the listener, the view
@@ -55,15 +55,15 @@ public class GuideDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.priceContainer = ViewFinder.findView(source, R.id.guard_price_container, "field 'priceContainer'");
-    target.guardBottomGrabImg = ViewFinder.findViewTyped(source, R.id.guard_bottom_grab_img, "field 'guardBottomGrabImg'", ImageView.class);
-    target.iv_replace_anim = ViewFinder.findViewAs(source, R.id.iv_replace_anim,"field 'iv_replace_anim'", BigGiftAnimView.class);
-    target.root_view = ViewFinder.findView(source, R.id.root_view,"field 'root_view'");
-    target.root = ViewFinder.findView(source, R.id.root,"field 'root'");
-    target.anim_view = ViewFinder.findView(source, R.id.anim_view,"field 'anim_view'");
-    target.rule_container = ViewFinder.findView(source,R.id.rule_container,"field 'rule_container'");
-    target.tv_guide_time = ViewFinder.findViewTyped(source, R.id.tv_guide_time,"field 'tv_guide_time'", TextView.class);
-    view = ViewFinder.findView(source, R.id.view_add, "field 'view_add' and method 'onClick'");
+    target.priceContainer = Utils.findRequiredView(source, R.id.guard_price_container, "field 'priceContainer'");
+    target.guardBottomGrabImg = Utils.findRequiredViewAsType(source, R.id.guard_bottom_grab_img, "field 'guardBottomGrabImg'", ImageView.class);
+    target.iv_replace_anim = Utils.findRequiredViewAsType(source, R.id.iv_replace_anim,"field 'iv_replace_anim'", BigGiftAnimView.class);
+    target.root_view = Utils.findRequiredView(source, R.id.root_view,"field 'root_view'");
+    target.root = Utils.findRequiredView(source, R.id.root,"field 'root'");
+    target.anim_view = Utils.findRequiredView(source, R.id.anim_view,"field 'anim_view'");
+    target.rule_container = Utils.findRequiredView(source,R.id.rule_container,"field 'rule_container'");
+    target.tv_guide_time = Utils.findRequiredViewAsType(source, R.id.tv_guide_time,"field 'tv_guide_time'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.view_add, "field 'view_add' and method 'onClick'");
     target.view_add = view;
     viewAdd = view;
     view.setOnClickListener(new ClickGuard() {
@@ -72,7 +72,7 @@ public class GuideDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.view_minus, "field 'view_minus' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.view_minus, "field 'view_minus' and method 'onClick'");
     target.view_minus = view;
     viewMinus = view;
     view.setOnClickListener(new ClickGuard() {
@@ -81,7 +81,7 @@ public class GuideDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.btn_get_guard,"field 'btn_get_guard' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_get_guard,"field 'btn_get_guard' and method 'onClick'");
     target.btn_get_guard = view;
     viewGetGuard = view;
     view.setOnClickListener(new ClickGuard() {
@@ -90,15 +90,15 @@ public class GuideDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tv_mcoin = ViewFinder.findViewTyped(source,R.id.tv_mcoin, "field 'tv_mcoin'", TextView.class);
-    target.iv_guardian_ico_medal = ViewFinder.findViewTyped(source, R.id.iv_guardian_ico_medal,"field 'iv_guardian_ico_medal'", ImageView.class);
-    target.tv1 = ViewFinder.findViewAs(source, R.id.tv1,"field 'tv1'", TextView.class);
-    target.tvGuardianRules = ViewFinder.findViewTyped(source, R.id.guardian_rules_details_migrate,"field 'tvGuardianRules'", TextView.class);
-    target.guard_his = ViewFinder.findViewTyped(source, R.id.guard_his,"field 'guard_his'", RecyclerView.class);
-    target.iv_guard = ViewFinder.findViewAs(source, R.id.iv_guard,"field 'iv_guard'", MeMeDraweeView.class);
+    target.tv_mcoin = Utils.findRequiredViewAsType(source,R.id.tv_mcoin, "field 'tv_mcoin'", TextView.class);
+    target.iv_guardian_ico_medal = Utils.findRequiredViewAsType(source, R.id.iv_guardian_ico_medal,"field 'iv_guardian_ico_medal'", ImageView.class);
+    target.tv1 = Utils.findRequiredViewAsType(source, R.id.tv1,"field 'tv1'", TextView.class);
+    target.tvGuardianRules = Utils.findRequiredViewAsType(source, R.id.guardian_rules_details_migrate,"field 'tvGuardianRules'", TextView.class);
+    target.guard_his = Utils.findRequiredViewAsType(source, R.id.guard_his,"field 'guard_his'", RecyclerView.class);
+    target.iv_guard = Utils.findRequiredViewAsType(source, R.id.iv_guard,"field 'iv_guard'", MeMeDraweeView.class);
     // iv_info has no target field. It is kept only in viewInfo so its listener can be removed in
     // unbind.
-    view = ViewFinder.findView(source, R.id.iv_info,"method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_info,"method 'onClick'");
     viewInfo = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -2,7 +2,7 @@ package chat.meme.inke.knight;
 
 import android.content.Context;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.activity.LiveShowActivity;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
@@ -13,7 +13,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 
 import logging.Logger2;
 
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * First step of fetchGuardInfo: decides from the user's region whether the guard feature shows,
@@ -69,7 +69,7 @@ class UserInfoSubscriber extends SimpleSubscriber<ObjectReturn<UserLiteInfo>> {
         getGuardInfoReq.guardedUid = uid;
         // The result is observed on the main thread so GuardInfoSubscriber can call the listener
         // and touch UI state directly.
-        FpnnClient.getInstance().getCurUserGuardedInfo(new FpnnSecureRequest<>(getGuardInfoReq)).observeOn(MainSchedulers.mainThread()).subscribeOn(BackgroundSchedulers.computation(
+        FpnnClient.getInstance().getCurUserGuardedInfo(new FpnnSecureRequest<>(getGuardInfoReq)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation(
         )).subscribe(new GuardInfoSubscriber(this, null, startTime));
     }
 }

@@ -63,7 +63,7 @@ public class MultiLanguageSettingDialog extends DialogFragment
             // new locale is applied.
             LocaleHelper.resetCache();
 
-            PreferenceStore2.getPreferences("local").putString("last_lang", langCode);
+            PreferenceStore2.getInstance("local").putString("last_lang", langCode);
 
             LocaleManager.applyLocale(new Locale(langCode, countryCode));
             reportLanguage(LocaleHelper.getAppLanguage());
@@ -91,9 +91,9 @@ public class MultiLanguageSettingDialog extends DialogFragment
     private void reportLanguage(String language) {
         ConfigClient.getInstance()
                 .reportLanguageChoose(language)
-                .C(bt.a_2.d())
-                .s(bt.a_2.d())
-                .y(new ResponseSubscriber<>());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResponseSubscriber<>());
     }
 
     @Override

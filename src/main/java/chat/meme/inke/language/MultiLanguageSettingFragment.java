@@ -38,7 +38,7 @@ public class MultiLanguageSettingFragment extends Fragment
 
     private void applyLanguage() {
         if (selectedItem != null) {
-            PreferenceStore2.getPreferences("local").putString("last_lang", selectedItem.langCode);
+            PreferenceStore2.getInstance("local").putString("last_lang", selectedItem.langCode);
 
             LocaleHelper.resetCache();
             LocaleManager.applyLocale(new Locale(selectedItem.langCode, selectedItem.countryCode));
@@ -46,7 +46,7 @@ public class MultiLanguageSettingFragment extends Fragment
 
             // Other screens learn of the change from this event. Below Android 12 the activity
             // only finishes and is not restarted here.
-            EventBus.c().m(new LanguageChangeEvent());
+            EventBus.getDefault().post(new LanguageChangeEvent());
             ReactionResMgr.getInstance().fetchConfig(false);
 
             // Re-create after set language.
@@ -63,9 +63,9 @@ public class MultiLanguageSettingFragment extends Fragment
     private void reportLanguage(String language) {
         ConfigClient.getInstance()
                 .reportLanguageChoose(language)
-                .C(bt.a_2.d())
-                .s(bt.a_2.d())
-                .y(new ResponseSubscriber<>());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResponseSubscriber<>());
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MultiLanguageSettingFragment extends Fragment
 
         // Without a saved choice, the current locale tag is used. A tag other than exactly "en" or
         // "zh" leaves nothing checked.
-        final String last = PreferenceStore2.getPreferences("local")
+        final String last = PreferenceStore2.getInstance("local")
                 .getString("last_lang", LocaleHelper.getLocaleTag());
 
         MultiLangAdapter adapter = new MultiLangAdapter();

@@ -61,9 +61,9 @@ public class DeepLinkStartActivity extends FragmentActivity {
             return;
         }
         // Non-Adjust links go on only when AppLinkData.a returns something for this intent.
-        AppLinkData appLinkData = AppLinkData.a(intent);
+        AppLinkData appLinkData = AppLinkData.createFromAlApplinkData(intent);
         if (appLinkData == null) return;
-        if (appLinkData.c() != null) {
+        if (appLinkData.getTargetUri() != null) {
             String[] split = deepLinkUri.split(";end");
             if (split.length > 1) {
                 deepLinkUri = split[0];
@@ -125,7 +125,7 @@ public class DeepLinkStartActivity extends FragmentActivity {
             finish();
             handleDeepLink(getIntent());
         }catch (Exception e){
-            Logger2.e(e);
+            Logger2.error(e);
             finish();
         }
     }

@@ -12,14 +12,14 @@ import chat.meme.inke.network.ConfigClient;
 import com.chika.live.R;
 
 import logging.Logger2;
-import pip.PipManager;
-import scheduler.WorkSchedulers;
+import app.pip.util.PipManager;
+import app.scheduler.Schedulers;
 import scheme.SchemeRouter;
 import scheme.SchemeUri;
 import app.share.EventResponse;
 import app.share.ShareParams;
 import toast.ToastUtils;
-import ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,13 +44,13 @@ public class LinkManager {
         if (linkData != null) {
             // Cleared before scheduling, so a second call cannot open the same link twice.
             clearPendingLink();
-            Observable.o(linkData).d(delay, TimeUnit.MILLISECONDS)
-                    .s(MainSchedulers.main())
-                    .B(nif -> {
+            Observable.just(linkData).delay(delay, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(nif -> {
                         if (context != null && nif != null) {
                             resolveLink(context, nif);
                         }
-                    }, Logger2::e);
+                    }, Logger2::error);
         }
     }
 
@@ -119,10 +119,10 @@ public class LinkManager {
             return;
         ShareParams params = new ShareParams(linkData.url, linkData.param, linkData.msg);
         ConfigClient.getInstance().parseOpenInfo(params)
-                .w(2L)
-                .C(WorkSchedulers.computation())
-                .s(MainSchedulers.main())
-                .B(new Action1<EventResponse>() {
+                .retry(2L)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EventResponse>() {
                     @Override
                     public void call(EventResponse eventResponse) {
                         if (eventResponse != null) {
@@ -147,7 +147,7 @@ public class LinkManager {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger2.tag("LinkManager").e(throwable);
+                        Logger2.tag("LinkManager").error(throwable);
                     }
                 });
     }

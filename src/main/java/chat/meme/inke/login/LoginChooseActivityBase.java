@@ -69,12 +69,12 @@ import chat.meme.inke.login.factory.ILoginChannel;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.pay.PayManager;
 import chat.meme.inke.responsep.SystemConfig;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.DrawableFactory;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.DrawableUtils;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.SpanBuilder;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
@@ -289,7 +289,7 @@ public class LoginChooseActivityBase extends BaseActivity {
                 }
                 mobileChannelLayout.setVisibility(LoginFunctions.isMobileLoginEnabled() ? View.VISIBLE : View.GONE);
                 int radius = DisplayUtil.dpToPx(24);
-                phoneLoginBg.setBackgroundDrawable(DrawableFactory.createRoundRectDrawable(0xFF9395B2, radius, radius, radius, radius));
+                phoneLoginBg.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(0xFF9395B2, radius, radius, radius, radius));
             }
 
             // The standalone mobile icon is hidden while the mobile channel row is shown, so type
@@ -605,7 +605,7 @@ public class LoginChooseActivityBase extends BaseActivity {
                 return;
             }
 
-            if (LoginCache.getUid() > 0) {
+            if (UserManager.getUid() > 0) {
                 Log.e(TAG, "You are already signed in.");
                 finish();
             }
@@ -778,7 +778,7 @@ public class LoginChooseActivityBase extends BaseActivity {
         // Already logged in with a real account: go straight to MainActivity. Returning before
         // setContentView means neither views nor loginChooseObject exist on this path, which is
         // why onStart checks for null.
-        if (!TouristManager.getInstance().isGuestMode() && LoginCache.getUid() > 0) {
+        if (!TouristManager.getInstance().isGuestMode() && UserManager.getUid() > 0) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -806,8 +806,8 @@ public class LoginChooseActivityBase extends BaseActivity {
         // set for initLoginViews.
         channel_container.addView(createLoginChannelView());
         loginChooseObject = new LoginChooseObject(this, rootView);
-        Analytics2.appVersion = "full_screen";
-        Analytics2.trackBasicEvent("app_login_window", 0, 0, "full_screen", "", 0, "full_screen");
+        AnalyticsTracker.appVersion = "full_screen";
+        AnalyticsTracker.trackBasicEvent("app_login_window", 0, 0, "full_screen", "", 0, "full_screen");
 
         if (!NetworkUtils.isEnabled()) {
             ToastUtils toast = new ToastUtils(this, getString(R.string.cast_network_state));
@@ -825,7 +825,7 @@ public class LoginChooseActivityBase extends BaseActivity {
             String url = uri.toString();
             String type = LinkManager.getTabParam(url);
             if (!TextUtils.isEmpty(type)) {
-                Analytics2.trackProperty("user_login_show", type);
+                AnalyticsTracker.trackProperty("user_login_show", type);
             }
             KibanaLogBuilder.create("AdjustLink")
                     .addRootInfo("sub-flow", "login")
@@ -941,7 +941,7 @@ public class LoginChooseActivityBase extends BaseActivity {
         super.onResume();
         try {
             // "msgid" may be absent, in which case getStringExtra yields null.
-            Analytics2.trackFullEvent("app_enter_foreground",
+            AnalyticsTracker.trackFullEvent("app_enter_foreground",
                     0,
                     0,
                     "notification",
@@ -950,7 +950,7 @@ public class LoginChooseActivityBase extends BaseActivity {
                     getIntent().getStringExtra("msgid"),
                     "",
                     "",
-                    Analytics2.getUserId(),
+                    AnalyticsTracker.getUserId(),
                     "",
                     "",
                     "",

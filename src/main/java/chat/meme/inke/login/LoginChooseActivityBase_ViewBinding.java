@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -30,11 +30,11 @@ public class LoginChooseActivityBase_ViewBinding implements Unbinder {
 	public LoginChooseActivityBase_ViewBinding(LoginChooseActivityBase target, View source) {
 		this.target = target;
 
-		target.checkBoxTerms = ViewFinder.findRequiredViewAsType(source, R.id.check_legal_terms, "field 'checkBoxTerms'", AppCompatCheckBox.class);
-		target.channel_container = ViewFinder.findRequiredViewAsType(source, R.id.login_channel_container, "field 'channel_container'", LinearLayout.class);
-		target.rootView = ViewFinder.findRequiredView(source, R.id.root_view, "field 'rootView'");
+		target.checkBoxTerms = Utils.findRequiredViewAsType(source, R.id.check_legal_terms, "field 'checkBoxTerms'", AppCompatCheckBox.class);
+		target.channel_container = Utils.findRequiredViewAsType(source, R.id.login_channel_container, "field 'channel_container'", LinearLayout.class);
+		target.rootView = Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
 		View view;
-		view = ViewFinder.findRequiredView(source, R.id.back_tourist_view, "field 'touristBackView' and method 'onClickBack'");
+		view = Utils.findRequiredView(source, R.id.back_tourist_view, "field 'touristBackView' and method 'onClickBack'");
 		target.touristBackView = view;
 		// The view is also kept here so unbind can still detach its listener after the target
 		// field has been nulled.
@@ -45,10 +45,10 @@ public class LoginChooseActivityBase_ViewBinding implements Unbinder {
 				target.onClickBack();
 			}
 		});
-		target.legalTermsLayout = ViewFinder.findRequiredView(source, R.id.legal_terms_layout, "field 'legalTermsLayout'");
-		target.loginFailLayout = ViewFinder.findRequiredView(source, R.id.loginFailLayout, "field 'loginFailLayout'");
-		view = ViewFinder.findRequiredView(source, R.id.loginFailMore, "field 'loginFailMore' and method 'loginFailMore'");
-		target.loginFailMore = ViewFinder.castView(view, R.id.loginFailMore, "field 'loginFailMore'", TextView.class);
+		target.legalTermsLayout = Utils.findRequiredView(source, R.id.legal_terms_layout, "field 'legalTermsLayout'");
+		target.loginFailLayout = Utils.findRequiredView(source, R.id.loginFailLayout, "field 'loginFailLayout'");
+		view = Utils.findRequiredView(source, R.id.loginFailMore, "field 'loginFailMore' and method 'loginFailMore'");
+		target.loginFailMore = Utils.castView(view, R.id.loginFailMore, "field 'loginFailMore'", TextView.class);
 		// Kept for the same reason as touristBackView.
 		loginFailMoreView = view;
 		view.setOnClickListener(new ClickGuard() {
@@ -57,7 +57,7 @@ public class LoginChooseActivityBase_ViewBinding implements Unbinder {
 				target.loginFailMore();
 			}
 		});
-		target.phoneLoginBg = ViewFinder.findRequiredView(source, R.id.phoneLoginBg, "field 'phoneLoginBg'");
+		target.phoneLoginBg = Utils.findRequiredView(source, R.id.phoneLoginBg, "field 'phoneLoginBg'");
 	}
 
 	@Override

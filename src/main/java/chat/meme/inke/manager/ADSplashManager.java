@@ -168,7 +168,7 @@ public class ADSplashManager {
         // Returns true only while a download of the same URL is in progress. It returns false when
         // the file is already valid or a new download was just started.
         if (info != null && !info.valid()) {
-            String imageUrl = ImageLoader.normalizeUrl(info.imageUrl);
+            String imageUrl = ImageLoader.resolveUrl(info.imageUrl);
             if (DownloadTaskManager.getInstance().hasActiveTask(imageUrl)) {
                 return true;
             }
@@ -232,7 +232,7 @@ public class ADSplashManager {
                     if (DegradeConfig.getInstance().shouldDegradeService()) {
                         return;
                     }
-                    resp = ConfigClient.getHttp(ImageLoader.normalizeUrl(FlavorConfig.getConfigServer() + "/rest/system/splash"), null);
+                    resp = ConfigClient.getHttp(ImageLoader.resolveUrl(FlavorConfig.getConfigServer() + "/rest/system/splash"), null);
 
                     String json = resp.body().string();
                     ADInfo info = ADInfo.parse(json);

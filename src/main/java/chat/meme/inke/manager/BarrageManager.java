@@ -19,9 +19,9 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.rtm.MessageWithBadge;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.LevelView;
 
 import com.chika.live.R;
@@ -31,7 +31,7 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.util2.DisplayUtil;
 import logging.Logger2;
-import viewfinder.ViewFinder;
+import finder.ViewFinder;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class BarrageManager {
                     ImageLoader.with(avatarView)
                             .loadResource(R.drawable.default_head);
                 } else {
-                    ImageLoader.with(avatarView).placeholder(R.drawable.default_head).loadUrl(url);
+                    ImageLoader.with(avatarView).placeholder(R.drawable.default_head).load(url);
                 }
             } else {
                 nickView.setTextColor(Color.parseColor("#ebbb57"));
@@ -242,7 +242,7 @@ public class BarrageManager {
             if (TextUtils.isEmpty(url)) {
                 ImageLoader.with(avatarView).loadResource(R.drawable.default_head);
             } else {
-                ImageLoader.with(avatarView).placeholder(R.drawable.default_head).loadUrl(url);
+                ImageLoader.with(avatarView).placeholder(R.drawable.default_head).load(url);
             }
 
             contentLayout.setBackgroundResource(R.drawable.bg_bullet_msg);
@@ -256,12 +256,12 @@ public class BarrageManager {
             if (TextUtils.isEmpty(url)) {
                 ImageLoader.with(avatarView).loadResource(R.drawable.default_head);
             } else {
-                ImageLoader.with(avatarView).placeholder(R.drawable.default_head).loadUrl(url);
+                ImageLoader.with(avatarView).placeholder(R.drawable.default_head).load(url);
             }
             // The sender, or any viewer in a cast room, sees the topic with its content. Others
             // see only the label, with a cover sized 10 dp per character and clamped to 50–150 dp.
             // So 3 characters give 50 dp and 20 characters give 150 dp.
-            boolean isSelf = msg.from == LoginCache.getUid();
+            boolean isSelf = msg.from == UserManager.getUid();
             boolean isCastMe = isCastRoom || isSelf;
             personalIcon.setVisibility(View.VISIBLE);
             coverView.setVisibility(isCastMe ? View.GONE : View.VISIBLE);
@@ -383,7 +383,7 @@ public class BarrageManager {
      * 上报弹幕发送数据
      */
     public void reportBarrageSend(String eventName, String result, String mode) {
-        Analytics2.trackBasicEvent(eventName, PersonalInfoHandler.getUserInfo().getUid(),
+        AnalyticsTracker.trackBasicEvent(eventName, PersonalInfoHandler.getUserInfo().getUid(),
                 RtmRoomManager.getStreamId(), result, mode, 0, "");
     }
 }

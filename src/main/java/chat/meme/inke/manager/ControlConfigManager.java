@@ -9,7 +9,7 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.OldResponseSubscriber;
 import chat.meme.inke.system.InReviewHelper;
 import chat.meme.inke.utils.UserManager;
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,7 +150,7 @@ public class ControlConfigManager {
                         controlInfos.put(control.getCode(), control);
                     }
                 }
-                EventBus.getDefault().m(new ControlUpdatedEvent());
+                EventBus.getDefault().post(new ControlUpdatedEvent());
 
                 InReviewHelper.refreshReportSwitch();
             }
@@ -165,9 +165,9 @@ public class ControlConfigManager {
         Observable<ControlInfo> observable = ConfigClient.getInstance().getControlInfo(codes, UserManager.getUid());
         // The request and its callbacks both run on the computation scheduler, so the event is
         // posted from that thread.
-        observable.C(AppSchedulers.computation())
-                .s(AppSchedulers.computation())
-                .y(subscriber);
+        observable.subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     /**

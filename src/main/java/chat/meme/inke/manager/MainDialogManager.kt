@@ -90,8 +90,8 @@ class MainDialogManager {
             val bundle = Bundle()
             bundle.putString("RecruitUrl", recruitUrl)
             recruitDialogFragment.arguments = bundle
-            activity.supportFragmentManager.n()
-                .d(recruitDialogFragment, "showRecruitmentDialogFragment").i()
+            activity.supportFragmentManager.beginTransaction()
+                .add(recruitDialogFragment, "showRecruitmentDialogFragment").commitAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }

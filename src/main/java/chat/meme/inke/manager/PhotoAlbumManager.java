@@ -16,7 +16,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 相册上传类
@@ -71,9 +71,9 @@ public class PhotoAlbumManager extends BaseManager {
 
         MultipartBody.Part part = buildImagePart("file", filePath);
         ConfigClient.getInstance().postPhoto(part)
-                .s(MainSchedulers.main())
-                .C(Schedulers.computation())
-                .y(responseSubscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(responseSubscriber);
     }
 
 }

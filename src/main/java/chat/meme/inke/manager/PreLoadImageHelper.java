@@ -14,7 +14,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import listener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import pretty.PrettyPreloadManager;
 
 /**
@@ -32,7 +32,7 @@ public class PreLoadImageHelper {
         }
 
         ImageLoader.with(view)
-                .listener(new ImageLoadListener<ImageInfo>() {
+                .listener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                         super.onFinalImageSet(id, imageInfo, animatable);

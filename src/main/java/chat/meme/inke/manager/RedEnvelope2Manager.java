@@ -22,7 +22,7 @@ import app.model.RedRankOutHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Keeps red envelope state for one stream and performer. Grab results are cached per envelope id.
@@ -79,9 +79,9 @@ public class RedEnvelope2Manager {
             }
         };
         ConfigClient.getInstance().checkDiamondAvailable(performerId, streamId)
-                .s(MainSchedulers.main())
-                .C(Schedulers.computation())
-                .y(responseSubscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(responseSubscriber);
     }
 
     /**
@@ -132,10 +132,10 @@ public class RedEnvelope2Manager {
             }
         };
         ConfigClient.getInstance().grabDiamondEnvelope(performerId, streamId, envelopeId)
-                .I(3, TimeUnit.SECONDS)
-                .s(MainSchedulers.main())
-                .C(Schedulers.computation())
-                .y(responseSubscriber);
+                .timeout(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(responseSubscriber);
         return null;
     }
 
@@ -167,9 +167,9 @@ public class RedEnvelope2Manager {
             }
         };
         ConfigClient.getInstance().sendRedDiamondEnvelope(performerId, streamId)
-                .s(MainSchedulers.main())
-                .C(Schedulers.computation())
-                .y(responseSubscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(responseSubscriber);
     }
 
     public void loadEnvelopeList(String type) {
@@ -181,13 +181,13 @@ public class RedEnvelope2Manager {
             public void onResponseSucceed(GetRedEnvelope2Response getRedEnvelope2Response) {
                 super.onResponseSucceed(getRedEnvelope2Response);
                 // List results go out as a RedRankHolder event rather than through the listener.
-                EventBus.c().m(new RedRankHolder(getRedEnvelope2Response.getData().getList()));
+                EventBus.getDefault().post(new RedRankHolder(getRedEnvelope2Response.getData().getList()));
             }
         };
         ConfigClient.getInstance().getDiamondEnvekopeList(performerId, streamId, type)
-                .s(MainSchedulers.main())
-                .C(Schedulers.computation())
-                .y(responseSubscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(responseSubscriber);
     }
 
     /**
@@ -203,13 +203,13 @@ public class RedEnvelope2Manager {
                 super.onResponseSucceed(redEnvelope2Response);
                 // Rank results go out as a RedRankOutHolder event rather than through the
                 // listener.
-                EventBus.c().m(new RedRankOutHolder(redEnvelope2Response.getData()));
+                EventBus.getDefault().post(new RedRankOutHolder(redEnvelope2Response.getData()));
             }
         };
         ConfigClient.getInstance().getDiamondRank(performerId)
-                .s(MainSchedulers.main())
-                .C(Schedulers.computation())
-                .y(responseSubscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(responseSubscriber);
     }
 
     public RedEventData getRedEventData() {

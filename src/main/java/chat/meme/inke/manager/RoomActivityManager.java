@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.SparseArray;
 import android.view.View;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import app.timer.FlexibleTimer;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.LiveRoomActBean;
@@ -21,7 +21,7 @@ import chat.meme.inke.view.RtmStatusView;
 
 import app.util2.CollectionUtil;
 import logging.Logger2;
-import uischeduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -205,7 +205,7 @@ public class RoomActivityManager extends RoomIdProvider {
                 // entries are pruned and the next one is tried.
                 if (delay >= 0) {
                     countdownTask.setDelay(delay)
-                            .setObserveScheduler(AppSchedulers.computation()).start();
+                            .setObserveScheduler(Schedulers.computation()).start();
                 } else {
                     hideExpiredCountdowns();
                     loadNextCountdown();
@@ -289,7 +289,7 @@ public class RoomActivityManager extends RoomIdProvider {
      * thread. A non-2xx reply becomes an error that is only logged.
      */
     public void fetchStatus() {
-        Observable.b(new Observable.OnSubscribe<ActRtmStatusResp>() {
+        Observable.create(new Observable.OnSubscribe<ActRtmStatusResp>() {
             @Override
             public void call(Subscriber<? super ActRtmStatusResp> emitter) {
                 try {
@@ -305,7 +305,7 @@ public class RoomActivityManager extends RoomIdProvider {
                     emitter.onError(e);
                 }
             }
-        }).C(AppSchedulers.computation()).s(MainSchedulers.mainThread()).y(new SimpleSubscriber<ActRtmStatusResp>(
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ActRtmStatusResp>(
                 StreamingApplication.getInstance2()) {
             @Override
             public void onNext(ActRtmStatusResp resp) {

@@ -3,7 +3,7 @@ package chat.meme.inke.manager;
 import app.downloader2.HttpCallBack;
 import chat.meme.inke.bean.response.SensiWordResponse;
 import app.downloader.BaseResult;
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import com.fenvonor.meme.common.utils.downloader.exception.HttpException;
 
@@ -35,10 +35,10 @@ class SensiWordDownloadCallback extends HttpCallBack<File> {
      * caller's thread.
      */
     private void startImport() {
-        Observable.b(new SensiWordOnSubscribe(this))
-                .s(AppSchedulers.computation())
-                .C(AppSchedulers.computation())
-                .y(new SensiWordImportSubscriber(this));
+        Observable.create(new SensiWordOnSubscribe(this))
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new SensiWordImportSubscriber(this));
     }
 
     @Override

@@ -12,7 +12,7 @@ import chat.meme.inke.network.response.OldResponseSubscriber;
 import chat.meme.inke.utils.CommonUtils;
 import com.fenvonor.meme.common.image.ImageLoader;
 import app.download4.DownloadTaskManager;
-import log.Logger2;
+import logging.Logger2;
 import room.SensitiveWordFilter;
 
 import java.io.BufferedReader;
@@ -124,7 +124,7 @@ public class SensiWordManager {
             // Sends 0 while nothing has been loaded (currentVersion is -1).
             long version = currentVersion >= 0 ? currentVersion : 0;
             Observable<SensiWordResponse> observable = ConfigClient.getInstance().getSensiWord(version);
-            observable.y(new OldResponseSubscriber<SensiWordResponse>() {
+            observable.subscribe(new OldResponseSubscriber<SensiWordResponse>() {
                 @Override
                 public void onResponseSucceed(SensiWordResponse data) {
                     super.onResponseSucceed(data);

@@ -72,7 +72,7 @@ public class ImageSliderActivity extends BaseActivity {
         imageUrls = getIntent().getStringArrayExtra("extra_image_urls");
         if (imageUrls != null) {
             for (int i = 0; i < imageUrls.length; i++) {
-                imageUrls[i] = ImageLoader.formatUrl(imageUrls[i]);
+                imageUrls[i] = ImageLoader.resolveUrl(imageUrls[i]);
             }
         }
 
@@ -93,10 +93,10 @@ public class ImageSliderActivity extends BaseActivity {
                     // Saves whichever page is showing at the moment of the tap.
                     int curIndex = viewPager.getCurrentItem();
                     String imageUrl = imageUrls[curIndex];
-                    rh.c_2.b().c(ImageRequest.fromUri(imageUrl), ImageSliderActivity.this)
-                            .subscribe(new xi.b_2() {
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(imageUrl), ImageSliderActivity.this)
+                            .subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                                 @Override
-                                protected void c(Bitmap bitmap) {
+                                protected void onNewResultImpl(Bitmap bitmap) {
                                     try {
                                         // The title carries the current time, so repeated saves
                                         // get different names.
@@ -107,7 +107,7 @@ public class ImageSliderActivity extends BaseActivity {
                                                 "MeMe Moments image"
                                         );
                                         // Posted with runOnUiThread so the toast is shown on the
-                                        // main thread, whichever thread calls c.
+                                        // main thread, whichever thread calls onNewResultImpl.
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -123,10 +123,10 @@ public class ImageSliderActivity extends BaseActivity {
 
                                 // Load failures are ignored, so no toast appears.
                                 @Override
-                                protected void a(DataSource<CloseableReference<zi.c_2>> dataSource) {
+                                protected void onFailureImpl(DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
 
                                 }
-                            }, ch.a_2.a());
+                            }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
                 }
             });
         }
@@ -179,7 +179,7 @@ public class ImageSliderActivity extends BaseActivity {
             imageView.setDoubleTapZoomDpi(30);
             imageView.setOrientation(ImageUtils.getRotationForPath(imageUrls[position]));
             imageView.setImage(
-                    ImageLoader.toImageSource(imageUrls[position]),
+                    ImageLoader.resolveUrl(imageUrls[position]),
                     DisplayUtil.getShortSide(), (int) (DisplayUtil.getLongSide() * 0.8f)
             );
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pip.PipManager;
+import app.pip.util.PipManager;
 
 import position.PositionInfo;
 
@@ -310,7 +310,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
-				Logger2.e(e);
+				Logger2.error(e);
 				if ((getContext() == null) || isDetached()) {
 					return;
 				}
@@ -319,9 +319,9 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 				// cover URL, but only if momentView was already built.
 				if (moment != null) {
 					if (moment.getMtype() == 1 && momentView != null) {
-						EventBus.getDefault().m(new MomentDeleteEvent(momentId, momentView.getCoverUrl()));
+						EventBus.getDefault().post(new MomentDeleteEvent(momentId, momentView.getCoverUrl()));
 					} else {
-						EventBus.getDefault().m(new MomentDeleteEvent(momentId));
+						EventBus.getDefault().post(new MomentDeleteEvent(momentId));
 					}
 				}
 				finishActivity();
@@ -396,7 +396,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 	private void showGiftDock() {
 		giftView.setVisibility(View.VISIBLE);
 		SimpleGiftDockFragment fragment = SimpleGiftDockFragment.newInstance(momentId, false);
-		getChildFragmentManager().n().t(R.id.moment_gift_dock_root, fragment, "simple_gift_dock").i();
+		getChildFragmentManager().beginTransaction().replace(R.id.moment_gift_dock_root, fragment, "simple_gift_dock").commitAllowingStateLoss();
 	}
 
 	private void initGiftPanel() {
@@ -433,7 +433,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 			}
 		});
 
-		getChildFragmentManager().n().s(R.id.gift_panel_placeholder, giftPanel).i();
+		getChildFragmentManager().beginTransaction().replace(R.id.gift_panel_placeholder, giftPanel).commitAllowingStateLoss();
 		// Deferred to the view's queue so the drawer background is set after the panel has been
 		// set up, not before.
 		rootView.post(new Runnable() {
@@ -528,7 +528,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 				try {
 					// 视频聊天 电话 就不要打开视频了
 					if (P2PStateHelper.getInstance().isInCall()
-							|| PipManager.getInstance().isActive() || chat.meme.inke.pip.PipManager.getInstance().isShowing()
+							|| PipManager.getInstance().isPipActive() || chat.meme.inke.pip.PipManager.getInstance().isShowing()
 							&& chat.meme.inke.pip.PipManager.getInstance().getType() == 3) {
 						ToastUtils.makeText(getContext(), R.string.video_chat_toast, Toast.LENGTH_LONG).show();
 						return;
@@ -559,7 +559,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
-				Logger2.e(e);
+				Logger2.error(e);
 				if (getContext() == null) {
 					return;
 				}
@@ -575,7 +575,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 				if (momentView.getIsLiked() == 0) {
 					momentView.updateLike(1);
 					updateLikeIcon();
-					EventBus.getDefault().m(new MomentLikedEvent(moment.getMomentId()));
+					EventBus.getDefault().post(new MomentLikedEvent(moment.getMomentId()));
 				}
 			}
 		});
@@ -623,7 +623,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 				if (getContext() == null) {
 					return;
 				}
-				EventBus.getDefault().m(new CommentAddedEvent(moment.getMomentId()));
+				EventBus.getDefault().post(new CommentAddedEvent(moment.getMomentId()));
 			}
 
 			@Override
@@ -632,7 +632,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 				if (getContext() == null) {
 					return;
 				}
-				Logger2.e(e);
+				Logger2.error(e);
 				new ToastUtils(getContext(), getString(R.string.moment_donot_exist)).show();
 			}
 		});
@@ -708,7 +708,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 
 		WindowInsetsHelper.applyInsetsListeners(getView(), true, inputPanelController, new WindowInsetsHelper.OnWindowInsetsListener() {
 			@Override
-			public void onOriginalInsets(androidx.core.graphics.e_2 originalInsets) {
+			public void onOriginalInsets(androidx.core.graphics.Insets originalInsets) {
 				WindowInsetsBridge.onApplyWindowInsets(this, originalInsets);
 			}
 
@@ -1049,8 +1049,8 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 		try {
 			if (null != moment) {
 				// stop receiving our own update before posting it
-				EventBus.getDefault().t(this);
-				EventBus.getDefault().m(new MomentPublishEvent(moment));
+				EventBus.getDefault().unregister(this);
+				EventBus.getDefault().post(new MomentPublishEvent(moment));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1093,7 +1093,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
-				Logger2.e(e);
+				Logger2.error(e);
 			}
 
 			@Override
@@ -1103,7 +1103,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 				if (momentView.getIsLiked() != 0) {
 					momentView.updateLike(0);
 					updateLikeIcon();
-					EventBus.getDefault().m(new MomentUnlikedEvent(moment.getMomentId()));
+					EventBus.getDefault().post(new MomentUnlikedEvent(moment.getMomentId()));
 				}
 			}
 		});
@@ -1125,7 +1125,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 
 	@Override
 	public void onSendSuccess(IGiftItem giftItem, int amount, int count) {
-		EventBus.getDefault().m(new GiftItemEntry(giftItem, amount, count));
+		EventBus.getDefault().post(new GiftItemEntry(giftItem, amount, count));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import chat.meme.inke.im.emoji.EmojiPanelLayout;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects MomentDetailFragment's fields and click handlers to the inflated layout; unbind()
@@ -34,15 +34,15 @@ public class MomentDetailFragment_ViewBinding extends BaseFragment_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.fragmentPager = ViewFinder.findViewAsType(source, R.id.fragment_pager, "field 'fragmentPager'", ViewPager.class);
-        target.mSendEdit = ViewFinder.findViewAsType(source, R.id.send_edittext, "field 'mSendEdit'", EditText.class);
-        target.subPanelEmoji = ViewFinder.findViewAsType(source, R.id.sub_panel_emoji, "field 'subPanelEmoji'", EmojiPanelLayout.class);
-        target.imEmojiIv = ViewFinder.findViewAsType(source, R.id.emoji_iv, "field 'imEmojiIv'", ImageView.class);
+        target.fragmentPager = Utils.findRequiredViewAsType(source, R.id.fragment_pager, "field 'fragmentPager'", ViewPager.class);
+        target.mSendEdit = Utils.findRequiredViewAsType(source, R.id.send_edittext, "field 'mSendEdit'", EditText.class);
+        target.subPanelEmoji = Utils.findRequiredViewAsType(source, R.id.sub_panel_emoji, "field 'subPanelEmoji'", EmojiPanelLayout.class);
+        target.imEmojiIv = Utils.findRequiredViewAsType(source, R.id.emoji_iv, "field 'imEmojiIv'", ImageView.class);
         View view;
         // like_view is both a field and a click target, so it is found once, cast for the field
         // and kept for unbind. gift_iv is handled the same way.
-        view = ViewFinder.findView(source, R.id.like_view, "field 'likeView' and method 'onLikeViewClick'");
-        target.likeView = ViewFinder.castView(view, R.id.like_view, "field 'likeView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.like_view, "field 'likeView' and method 'onLikeViewClick'");
+        target.likeView = Utils.castView(view, R.id.like_view, "field 'likeView'", ImageView.class);
         likeClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override
@@ -50,8 +50,8 @@ public class MomentDetailFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onLikeViewClick();
             }
         });
-        view = ViewFinder.findView(source, R.id.gift_iv, "field 'giftView' and method 'onClickGift'");
-        target.giftView = ViewFinder.castView(view, R.id.gift_iv, "field 'giftView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.gift_iv, "field 'giftView' and method 'onClickGift'");
+        target.giftView = Utils.castView(view, R.id.gift_iv, "field 'giftView'", ImageView.class);
         giftClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override
@@ -59,8 +59,8 @@ public class MomentDetailFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onClickGift();
             }
         });
-        target.touchProcessView = ViewFinder.findView(source, R.id.touch_process, "field 'touchProcessView'");
-        target.momentGiftButton = ViewFinder.findViewAsType(source, R.id.gift_count, "field 'momentGiftButton'", TextView.class);
+        target.touchProcessView = Utils.findRequiredView(source, R.id.touch_process, "field 'touchProcessView'");
+        target.momentGiftButton = Utils.findRequiredViewAsType(source, R.id.gift_count, "field 'momentGiftButton'", TextView.class);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class MomentLikeFragment extends BaseRefreshListFragment implements OnLoa
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Logger2.e(e);
+                        Logger2.error(e);
 
                         // Any failure shows the empty view with the no-like tip, whichever page
                         // was requested. Exceptions while setting the tip text are ignored.

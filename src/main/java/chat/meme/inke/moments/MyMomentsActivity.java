@@ -85,7 +85,7 @@ public class MyMomentsActivity extends BaseActivity implements MomentsPublishMan
         rightImage.setImageResource(R.drawable.nav_ablum_add);
         rightImage.setVisibility(View.VISIBLE);
         momentsFragment = UserMomentsFragment.newInstance(getString(R.string.moment_title), userInfo.getUid(), userInfo.getNickName());
-        getSupportFragmentManager().n().s(R.id.content_container, momentsFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_container, momentsFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -14,7 +14,7 @@ import chat.meme.inke.moments.publish.MomentsPublicProgressView;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar, root view, add button and progress view, and wires the add button to
@@ -29,13 +29,13 @@ public class MyMomentsActivity_ViewBinding implements Unbinder {
     public MyMomentsActivity_ViewBinding(MyMomentsActivity target, View source) {
         this.target = target;
 
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.root_view = ViewFinder.findRequiredView(source, R.id.root_view, "field 'root_view'");
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.root_view = Utils.findRequiredView(source, R.id.root_view, "field 'root_view'");
         View view;
         // One view serves as both the rightImage field and the click target. It is kept in
         // toolbarRightImage so unbind can remove its listener.
-        view = ViewFinder.findRequiredView(source, R.id.toolbar_right_image, "field 'rightImage' and method 'onAddMoment'");
-        target.rightImage = ViewFinder.castView(view, R.id.toolbar_right_image, "field 'rightImage'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.toolbar_right_image, "field 'rightImage' and method 'onAddMoment'");
+        target.rightImage = Utils.castView(view, R.id.toolbar_right_image, "field 'rightImage'", ImageView.class);
         toolbarRightImage = view;
         view.setOnClickListener(new ClickGuard() {
             @Override
@@ -43,7 +43,7 @@ public class MyMomentsActivity_ViewBinding implements Unbinder {
                 target.onAddMoment();
             }
         });
-        target.momentsPublishTaskView = ViewFinder.findRequiredViewAsType(source, R.id.moments_publish_task_view, "field 'momentsPublishTaskView'", MomentsPublicProgressView.class);
+        target.momentsPublishTaskView = Utils.findRequiredViewAsType(source, R.id.moments_publish_task_view, "field 'momentsPublishTaskView'", MomentsPublicProgressView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import chat.meme.inke.netty.receiver.NettyReceiver;
 import chat.meme.inke.rtm.ChannelRouteMessage;
 import chat.meme.inke.rtm.RtmFlags;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -69,7 +69,7 @@ public class GlobalNettyReceiver implements NettyReceiver {
             } catch (Exception ignore) {}
 
             // Logout runs even when the payload is missing or cannot be parsed.
-            LoginCache.logout(null);
+            UserManager.logout(null);
             return;
         }
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.netty.dispatch.DownLinkHeader;
 import app.netty.dispatch.NettySocketRoomModel;
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import app.util2.UiUtil;
 
 import chat.meme.inke.log.IKibana;
@@ -18,7 +18,7 @@ import chat.meme.inke.netty.msg.UpLinkRtmDatagram;
 
 import com.fenvonor.meme.common.BaseApplication;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelOutboundInvoker;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
 import events.CustodyStateEvent;
 
@@ -235,7 +235,7 @@ public class NettySocketManager {
                             final int mType) {
         if (config == null || config.body == null || config.version <= 0 || config.groupId <= 0
                 || groupId < 0 || streamId < 0 || streamerId < 0 || TextUtils.isEmpty(config.action)) {
-            Logger2.log("joinNettySocketGroup(%d, %d, %d, %d), parameters are invalid.", groupId, streamId, streamerId, mType);
+            Logger2.debug("joinNettySocketGroup(%d, %d, %d, %d), parameters are invalid.", groupId, streamId, streamerId, mType);
             return "";
         }
         if (client == null) {
@@ -353,9 +353,9 @@ public class NettySocketManager {
     private void scheduleReconnect() {
         // Any pending reconnect is cancelled first, so at most one is outstanding.
         unsubscribeQuietly(reconnectSubscription);
-        reconnectSubscription = Observable.K(RECONNECT_DELAY, TimeUnit.SECONDS)
-                .C(AppSchedulers.computation())
-                .y(new d_2<Long>() {
+        reconnectSubscription = Observable.timer(RECONNECT_DELAY, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         if (!UiUtil.isNetworkConnected()) {
@@ -484,8 +484,8 @@ public class NettySocketManager {
             syncExtraStatusListeners();
             syncMessageListeners();
             syncDownLinkListeners();
-            if (!EventBus.c().k(NettySocketManager.this)) {
-                EventBus.c().q(NettySocketManager.this);
+            if (!EventBus.getDefault().isRegistered(NettySocketManager.this)) {
+                EventBus.getDefault().register(NettySocketManager.this);
             }
             KibanaFactory.createKibana(TAG).rootSubFlow("connectInternal").send();
             if (client != null) {
@@ -592,7 +592,7 @@ public class NettySocketManager {
     private String retryJoin(final long groupId, final long streamId, final long streamerId, final int mType) {
         if (config == null || config.body == null || config.version <= 0 || config.groupId <= 0
                 || groupId < 0 || TextUtils.isEmpty(config.action)) {
-            Logger2.log("retryJoinNettySocketGroup(%d, %d, %d, %d), parameters are invalid.", groupId, streamId, streamerId, mType);
+            Logger2.debug("retryJoinNettySocketGroup(%d, %d, %d, %d), parameters are invalid.", groupId, streamId, streamerId, mType);
             return "";
         }
         if (client == null) {
@@ -727,8 +727,8 @@ public class NettySocketManager {
             // Without a builder, neither scheduleReconnect nor onEvent can revive the client until
             // startSocket runs again.
             clientBuilder = null;
-            if (EventBus.c().k(NettySocketManager.this)) {
-                EventBus.c().t(NettySocketManager.this);
+            if (EventBus.getDefault().isRegistered(NettySocketManager.this)) {
+                EventBus.getDefault().unregister(NettySocketManager.this);
             }
         }
 

@@ -7,7 +7,7 @@ import chat.meme.inke.pay.PayManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.NetworkTypeHelper;
 import chat.meme.inke.utils.logagent.KibanaLogAgent;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.mediaplayer.MeMediaPlayerFacade;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,18 +54,18 @@ public class DefaultOnNetworkChangedListener implements NetworkAbility.OnNetwork
                 MeMediaPlayerFacade.setVolumeLevel(2);
             }
 
-            EventBus.getDefault().m(new CustodyStateEvent(true, currentNetworkType));
+            EventBus.getDefault().post(new CustodyStateEvent(true, currentNetworkType));
             KibanaLogAgent.getInstance().track("network.connect", null, null);
             // Only logged-in users (uid above 0) get this event, and only when the network type
             // actually changed.
-            if (LoginCache.getUid() > 0 && changed) {
-                EventBus.getDefault().m(new BoolStringHolder(true, currentNetworkType));
+            if (UserManager.getUid() > 0 && changed) {
+                EventBus.getDefault().post(new BoolStringHolder(true, currentNetworkType));
             }
             PayManager.onNetworkConnected();
         } else {
             // On disconnect AppConstants.networkType keeps its old value, so a reconnect is
             // compared against the last connected type.
-            EventBus.getDefault().m(new CustodyStateEvent(false, currentNetworkType));
+            EventBus.getDefault().post(new CustodyStateEvent(false, currentNetworkType));
             KibanaLogAgent.getInstance().track("network.disconnect", null, null);
 
             MeMediaPlayerFacade.setVolumeLevel(0);

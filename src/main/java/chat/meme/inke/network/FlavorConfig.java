@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.obterex.sdk.c_2;
 
@@ -68,6 +68,6 @@ public class FlavorConfig {
      * The uid in decimal text; for example, 12345 gives "12345".
      */
     public static String getUserIdentifier() {
-        return Long.toString(LoginCache.getUid());
+        return Long.toString(UserManager.getUid());
     }
 }

@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.noble.NobleRank;
 
-import mainthread.MainSchedulers;
-import scheduler.WorkerSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 
 import api.InkeApi;
 
@@ -124,10 +124,10 @@ public class FpnnClient {
                 o = widget.C(onsucess);
             }
             if (onFail != null) {
-                o = o.s(onFail);
+                o = o.observeOn(onFail);
             }
             try {
-                ret = o.y(s);
+                ret = o.subscribe(s);
             } catch (Exception e) {
                 // 订阅失败时返回 null
             }
@@ -417,8 +417,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, 2,
-                doSubscribe(service.getNobleInfo(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.getNobleInfo(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
 
@@ -436,8 +436,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, 2,
-                doSubscribe(service.getP2PChatList(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.getP2PChatList(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
 
@@ -455,8 +455,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, 2,
-                doSubscribe(service.setP2pStatus(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.setP2pStatus(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
 
@@ -474,8 +474,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, 2,
-                doSubscribe(service.setChatPrice(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.setChatPrice(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
 
@@ -493,8 +493,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, 2,
-                doSubscribe(service.setP2pSkipStatus(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.setP2pSkipStatus(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
     /**
@@ -511,8 +511,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, 2,
-                doSubscribe(service.setComment(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.setComment(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
     /**
@@ -552,7 +552,7 @@ public class FpnnClient {
             return null;
         }
         Subscription subscription = doSubscribe(service.getUserCertifyInfo(new FpnnSecureRequest<>(params)),
-                WorkerSchedulers.computation(), MainSchedulers.main(), s);
+                Schedulers.computation(), AndroidSchedulers.mainThread(), s);
         bindComponent(null, 2, subscription);
         return subscription;
     }
@@ -572,7 +572,7 @@ public class FpnnClient {
             return;
         }
         doSubscribe(service.setUserCertifyInfo(new FpnnSecureRequest<>(params)),
-                WorkerSchedulers.computation(), MainSchedulers.main(), s);
+                Schedulers.computation(), AndroidSchedulers.mainThread(), s);
     }
 
 
@@ -590,7 +590,7 @@ public class FpnnClient {
             return null;
         }
         return doSubscribe(getInstance().ticketRank(new FpnnSecureRequest<>(params)),
-                WorkerSchedulers.computation(), MainSchedulers.main(), s);
+                Schedulers.computation(), AndroidSchedulers.mainThread(), s);
     }
 
 
@@ -610,7 +610,7 @@ public class FpnnClient {
         }
         bindComponent(activity, 2,
                 doSubscribe(service.fetchShareAwardStatus(new FpnnSecureRequest<>(params)),
-                        WorkerSchedulers.computation(), MainSchedulers.main(), s));
+                        Schedulers.computation(), AndroidSchedulers.mainThread(), s));
 
     }
 
@@ -644,8 +644,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, 2,
-                doSubscribe(service.getRadioPlayBack(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.getRadioPlayBack(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
     /**
@@ -662,8 +662,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, 2,
-                doSubscribe(service.radioPlayBack(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.radioPlayBack(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
     /**
@@ -680,8 +680,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, 2,
-                doSubscribe(service.removePlayBack(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.removePlayBack(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
     /**
@@ -698,8 +698,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, -1,
-                doSubscribe(service.getUserPicList(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.getUserPicList(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
     /**
@@ -716,8 +716,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, -1,
-                doSubscribe(service.updateProfilePic(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.updateProfilePic(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
     /**
@@ -734,8 +734,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, -1,
-                doSubscribe(service.uploadProfilePic(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.uploadProfilePic(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
     /**
@@ -752,8 +752,8 @@ public class FpnnClient {
             return;
         }
         bindComponent(null, -1,
-                doSubscribe(service.getVipList(new FpnnSecureRequest<>(params)), WorkerSchedulers.computation(),
-                        MainSchedulers.main(), s));
+                doSubscribe(service.getVipList(new FpnnSecureRequest<>(params)), Schedulers.computation(),
+                        AndroidSchedulers.mainThread(), s));
     }
 
     /**
@@ -770,7 +770,7 @@ public class FpnnClient {
             return null;
         }
         Subscription subscription = doSubscribe(service.preOrder(new FpnnSecureRequest<>(params)),
-                WorkerSchedulers.computation(), MainSchedulers.main(), s);
+                Schedulers.computation(), AndroidSchedulers.mainThread(), s);
         bindComponent(null, 2, subscription);
         return subscription;
     }
@@ -784,7 +784,7 @@ public class FpnnClient {
         if(!checkParamValidation(streamIdParam, s)) {
             return;
         }
-        Observable<StreamFeed> streamFeedObservable = Observable.Q(InkeApi.getInstance().getStreamInfoObservable(streamIdParam),
+        Observable<StreamFeed> streamFeedObservable = Observable.zip(InkeApi.getInstance().getStreamInfoObservable(streamIdParam),
                 getInstance().getUserInfo(new FpnnSecureRequest<>(new UserInfoParams(uid))),
                 (streamInfoResponse, userInfo) -> {
                     StreamFeed streamFeed = new StreamFeed();

@@ -10,13 +10,13 @@ import chat.meme.inke.pay.firstcharge.RechargeManager;
 import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Subscription;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import app.service.ServiceLocator;
 
@@ -82,10 +82,10 @@ public class FunbankClient {
         } else {
             country = country.toUpperCase();
         }
-        return getInstance().getProducts("apiv2", "android", "YOUR_APP_ID", 2036, LoginCache.getUid(), country, AppUtils.getChannel())
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+        return getInstance().getProducts("apiv2", "android", "YOUR_APP_ID", 2036, UserManager.getUid(), country, AppUtils.getChannel())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -117,10 +117,10 @@ public class FunbankClient {
             activities = "Recharge";
         }
 
-        return getInstance().getReChargeDialogProducts("apiv2", "android", "YOUR_APP_ID", 2036, LoginCache.getUid(), country, AppUtils.getChannel(), activities)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(subscriber);
+        return getInstance().getReChargeDialogProducts("apiv2", "android", "YOUR_APP_ID", 2036, UserManager.getUid(), country, AppUtils.getChannel(), activities)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
 }

@@ -93,7 +93,7 @@ public class RequestHeaderHelper {
             builder.header(HEADER_LOGIN_KEY, loginInfo.getOriginalKey());
             builder.header(HEADER_LOGIN_IV, loginInfo.getOriginalIv());
         }
-        builder.header(HEADER_NETWORK, NetworkTypeHelper.getNetworkType(BaseApplication.d())); //当前网络连接类型
+        builder.header(HEADER_NETWORK, NetworkTypeHelper.getNetworkType(BaseApplication.getAppContext())); //当前网络连接类型
         builder.header(HEADER_OSVERSION, String.valueOf(Build.VERSION.SDK_INT)); //操作系统版本
         builder.header(HEADER_PLATFORM, ANDROID_CLIENT);//android 平台
         builder.header(HEADER_VERSION, String.valueOf(versionCode));
@@ -159,7 +159,7 @@ public class RequestHeaderHelper {
         } else {
             header.put(HEADER_AUTH_TOKEN, loginInfo.getUid() + ";" + loginInfo.getSessionToken());//auth token
         }
-        header.put(HEADER_NETWORK, NetworkTypeHelper.getNetworkType(BaseApplication.d()));//当前网络连接类型
+        header.put(HEADER_NETWORK, NetworkTypeHelper.getNetworkType(BaseApplication.getAppContext()));//当前网络连接类型
         header.put(HEADER_OSVERSION, String.valueOf(Build.VERSION.SDK_INT));//操作系统版本
         header.put(HEADER_PLATFORM, ANDROID_CLIENT);
 

@@ -9,7 +9,7 @@ import event.UserBannedEvent;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.ErrorStatus;
 import chat.meme.inke.network.response.NetRequestRecord;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
@@ -144,10 +144,10 @@ public class SimpleSubscriber<T> extends Subscriber<T> {
 						.addDetailInfo("flow-msg", "Server error: STATUS_INVALID_TOKEN")
 						.send();
 				// Logout happens only when a user is logged in (uid > 0).
-				if (LoginCache.getUid() > 0) //登录状态下才处理该逻辑
+				if (UserManager.getUid() > 0) //登录状态下才处理该逻辑
 				{
 					Context context = contextRef.get();
-					LoginCache.logout(context);
+					UserManager.logout(context);
 				}
 				break;
 			case STATUS_USER_BANNED:
@@ -158,13 +158,13 @@ public class SimpleSubscriber<T> extends Subscriber<T> {
 						.addRootInfo("httpServiceName", getServiceName())
 						.addDetailInfo("flow-msg", "Server error: STATUS_USER_BANNED")
 						.send();
-				if (LoginCache.getUid() > 0) {
+				if (UserManager.getUid() > 0) {
 					Context context = contextRef.get();
-					LoginCache.logout(context);
-					ToastUtils.makeTextRes(StreamingApplication.getAppInstance(), R.string.forbid_toast).show();
+					UserManager.logout(context);
+					ToastUtils.makeText(StreamingApplication.getAppInstance(), R.string.forbid_toast).show();
 				}
 				// Posted even when no user is logged in.
-				EventBus.c().m(new UserBannedEvent(message));
+				EventBus.getDefault().post(new UserBannedEvent(message));
 				break;
 			// Codes not listed here get no shared handling; subclasses can still react in
 			// receiveErrorStatus.

@@ -12,7 +12,7 @@ import app.nobility2.NobilityReportTable;
 
 import chat.meme.inke.nobility.report.NobilityReport;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -21,7 +21,7 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import database.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 public class NobilityUtil {
 
@@ -32,8 +32,8 @@ public class NobilityUtil {
     public static NobilityReport queryActiveReport() {
         NobilityReport report = null;
         try {
-            report = (NobilityReport) DatabaseAccess.select().from(NobilityReport.class)
-                    .where(NobilityReportTable.ownIdProperty.eq(LoginCache.getUid()))
+            report = (NobilityReport) SQLite.select().from(NobilityReport.class)
+                    .where(NobilityReportTable.ownIdProperty.eq(UserManager.getUid()))
                     .and(NobilityReportTable.shownProperty.eq(false))
                     .and(NobilityReportTable.lastTimeProperty.greaterThan(System.currentTimeMillis()))
                     .querySingle();
@@ -52,7 +52,7 @@ public class NobilityUtil {
         if (context == null) {
             return "";
         }
-        if (who == LoginCache.getUid()) {
+        if (who == UserManager.getUid()) {
             return context.getString(R.string.noble_hidesetting_nicknamemy);
         }
         return context.getString(R.string.noble_hidesetting_nickname);
@@ -190,7 +190,7 @@ public class NobilityUtil {
                 "ja-jp".equalsIgnoreCase(locale)) {
             resId = R.drawable.live_noble_word_dp_c;
         }
-        ImageLoader.with(noble_word).load(resId);
+        ImageLoader.with(noble_word).loadResource(resId);
 
     }
 

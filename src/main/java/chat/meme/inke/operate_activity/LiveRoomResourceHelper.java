@@ -16,7 +16,7 @@ import app.downloader.BaseResult;
 import app.downloader2.HttpCallBack;
 import event.RoomContentTimeEvent;
 import event.BorderConfigRefreshEvent;
-import workscheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import app.util2.PreferenceStore2;
 
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscription;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * @description 通过接口更新本地直播间需要的动画等资源数据
@@ -183,8 +183,8 @@ public class LiveRoomResourceHelper{
             // The flag is set before the request so that calls made during the load do not start a
             // second one. onLoadCleared clears it without a bitmap, so the next call tries again.
             loading = true;
-            Glide.u(BaseApplication.getAppContext())
-                    .b()
+            Glide.with(BaseApplication.getAppContext())
+                    .asBitmap()
                     .load(iconUrl)
                     .x0(new ImageTarget<Bitmap>() {
                         @Override
@@ -224,9 +224,9 @@ public class LiveRoomResourceHelper{
 
     private void fetchResourceList(long mlive_id, long anchor_uid, int is_anchor) {
         ConfigClient.getInstance().getResourceList(mlive_id, anchor_uid, is_anchor)
-                .C(BackgroundSchedulers.worker())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<ResourceListResponse>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<ResourceListResponse>() {
                     @Override
                     public void onResponseSucceed(ResourceListResponse response) {
                         if (response == null) {
@@ -251,7 +251,7 @@ public class LiveRoomResourceHelper{
                         loadResource("pokeBackFlash", PREF_KEY_POKEBACK_CACHE, pokeResDir + "pokeface_face.bundle");
 
                         //房间内容 管理时间
-                        EventBus.c().m(new RoomContentTimeEvent(response.roomContentTime));
+                        EventBus.getDefault().post(new RoomContentTimeEvent(response.roomContentTime));
                     }
                 });
     }
@@ -263,9 +263,9 @@ public class LiveRoomResourceHelper{
         // Unlike fetchResourceList, this response is only read for switches and is never stored in
         // the helper's maps.
         return ConfigClient.getInstance().getResourceList(liveId)
-                .C(BackgroundSchedulers.worker())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<ResourceListResponse>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<ResourceListResponse>() {
 
                     @Override
                     public void onResponseSucceed(ResourceListResponse response) {
@@ -708,9 +708,9 @@ public class LiveRoomResourceHelper{
         lastBorderFetchTime = SystemClock.elapsedRealtime();
         ConfigClient.getInstance()
                 .getBorderConfigResource()
-                .C(BackgroundSchedulers.worker())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<BorderConfigResponse>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<BorderConfigResponse>() {
                     @Override
                     public void onResponseSucceed(BorderConfigResponse response) {
                         if (response == null) {
@@ -719,7 +719,7 @@ public class LiveRoomResourceHelper{
                         // The whole map is replaced, so a null config clears every border.
                         borderInfos = response.borderInfos;
                         if (needRefresh) {
-                            EventBus.c().m(new BorderConfigRefreshEvent());
+                            EventBus.getDefault().post(new BorderConfigRefreshEvent());
                         }
                     }
                 });
@@ -738,9 +738,9 @@ public class LiveRoomResourceHelper{
         emojSubscription = ConfigClient
                 .getInstance()
                 .partyEmojResList()
-                .C(BackgroundSchedulers.worker())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<PartyEmojResListResp>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<PartyEmojResListResp>() {
                     @Override
                     public void onResponseSucceed(PartyEmojResListResp data) {
                         super.onResponseSucceed(data);

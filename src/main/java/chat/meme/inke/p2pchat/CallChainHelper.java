@@ -177,7 +177,7 @@ public class CallChainHelper {
         // Every signal that gets this far clears the active id first.
         CallState.clearActiveId();
         if (isCancelCall){ //主动取消
-            EventBus.c().m(new CallCancelEvent(payload));
+            EventBus.getDefault().post(new CallCancelEvent(payload));
             // Only a cancel with reason 0 sets the caller's uid as the active id.
             if(payload.reason == 0){
                 CallState.setActiveId(payload.callUid);
@@ -207,7 +207,7 @@ public class CallChainHelper {
                 oppositeUser.setSdk(payload.sdk);
                 // Games are closed before the call screen opens. callType 1 opens video, 2 opens
                 // audio, and any other value opens nothing.
-                EventBus.c().m(new GameCloseEvent());
+                EventBus.getDefault().post(new GameCloseEvent());
                 if (payload.callType == 1) { //video call
                     P2PChatNavigator.resumeVideoCall(context, oppositeUser);
                 } else if (payload.callType == 2) {
@@ -216,11 +216,11 @@ public class CallChainHelper {
             }
         } else {//主动发起
             if ("acceptCall".equals(payload.operate)) { //被接受
-                EventBus.c().m(new CallAcceptEvent(payload));
+                EventBus.getDefault().post(new CallAcceptEvent(payload));
                 return;
             }
             if ("refuseCall".equals(payload.operate)) {
-                EventBus.c().m(new CallRefuseEvent(payload));
+                EventBus.getDefault().post(new CallRefuseEvent(payload));
 
             }
         }
@@ -235,7 +235,7 @@ public class CallChainHelper {
     private synchronized void startAsReceiverInner(String seqId, CallPayload payload) {
         //被呼叫
         if (!TextUtils.isEmpty(this.seqId)) {
-            Logger2.d("P2P-Chat- CallChainHelper: startChanByReceiverInner: current seq is not empty ,Intercept!!" + seqId);
+            Logger2.debug("P2P-Chat- CallChainHelper: startChanByReceiverInner: current seq is not empty ,Intercept!!" + seqId);
             return;
         }
         reset();

@@ -152,7 +152,7 @@ public class P2PChatNavigator {
      * passes the application context.
      */
     public static void resumeVideoCall(Context context, P2PChatPriceInfo chatUser) {
-        EventBus.c().m(new P2PChatEvents.CallStartedEvent());
+        EventBus.getDefault().post(new P2PChatEvents.CallStartedEvent());
         Intent intent = new Intent(context, P2PChatDispatchActivity.class);
         intent.putExtra("dispatch_type", 3);
         intent.putExtra("opposite_user", chatUser);
@@ -172,7 +172,7 @@ public class P2PChatNavigator {
             return;
         }
 
-        EventBus.c().m(new P2PChatEvents.CallRequestEvent());
+        EventBus.getDefault().post(new P2PChatEvents.CallRequestEvent());
 
         // Overwrites any sdk already set on chatUser with the config value for type 256, before
         // opening dispatch_type 1.
@@ -187,7 +187,7 @@ public class P2PChatNavigator {
      * Same as resumeVideoCall, with dispatch_type 4 for audio.
      */
     public static void resumeAudioCall(Context context, P2PChatPriceInfo chatUser) {
-        EventBus.c().m(new P2PChatEvents.CallStartedEvent());
+        EventBus.getDefault().post(new P2PChatEvents.CallStartedEvent());
         Intent intent = new Intent(context, P2PChatDispatchActivity.class);
         intent.putExtra("dispatch_type", 4);
         intent.putExtra("opposite_user", chatUser);
@@ -208,7 +208,7 @@ public class P2PChatNavigator {
             return;
         }
 
-        EventBus.c().m(new P2PChatEvents.CallRequestEvent());
+        EventBus.getDefault().post(new P2PChatEvents.CallRequestEvent());
 
         chatUser.setSdk(getSdkPrice(512));
         Intent intent = new Intent(context, P2PChatDispatchActivity.class);
@@ -218,6 +218,6 @@ public class P2PChatNavigator {
     }
 
     public static void logP2P(String log) {
-        Logger2.d("P2P-Chat: " + log);
+        Logger2.debug("P2P-Chat: " + log);
     }
 }

@@ -165,7 +165,7 @@ public class PartyVideoChooseSeatDialog extends BaseBottomSheet implements IGrou
     public void acceptJoinResult(CodeFpnnResponse response, long userId) {
 
         if (response.code == 0) {
-            EventBus.getDefault().m(new SeatJoinedEvent());
+            EventBus.getDefault().post(new SeatJoinedEvent());
             dismiss();
         } else if (response.code == 3) {
             ToastUtils.makeText(getContext(), R.string.multi_toast5).show();

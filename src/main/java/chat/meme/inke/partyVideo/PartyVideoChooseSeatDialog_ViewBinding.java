@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's title and seat grid from the inflated view; unbind releases them.
@@ -23,8 +23,8 @@ public class PartyVideoChooseSeatDialog_ViewBinding implements Unbinder {
     public PartyVideoChooseSeatDialog_ViewBinding(PartyVideoChooseSeatDialog target, View source) {
         this.target = target;
 
-        target.placeTitleTv = ViewFinder.findViewOfType(source, R.id.party_choose_seat_title_tv, "field 'placeTitleTv'", TextView.class);
-        target.recyclerView = ViewFinder.findViewOfType(source, R.id.party_choose_seat_recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.placeTitleTv = Utils.findRequiredViewAsType(source, R.id.party_choose_seat_title_tv, "field 'placeTitleTv'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.party_choose_seat_recyclerview, "field 'recyclerView'", RecyclerView.class);
     }
 
     /**

@@ -52,7 +52,7 @@ import chat.meme.inke.partyVideo.model.PartyVideoMoreModel;
 import chat.meme.inke.partyVideo.tools.OnPartyVideoMoreListener;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.towwayview.SpannableGridLayoutManager;
@@ -79,7 +79,7 @@ import codes.ResultCodes;
 import com.chika.live.R;
 import com.facebook.thrift.TException;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import im.zego.zegoexpress.constants.ZegoViewMode;
 
@@ -560,7 +560,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
             ChatRoomResp.ChatRoomData data = new ChatRoomResp.ChatRoomData();
             // host
             if (i == 0 && isHost) {
-                data.uid = LoginCache.getUid();
+                data.uid = UserManager.getUid();
                 data.nick = PersonalInfoHandler.getUserInfo().getNickName();
                 data.pos = i;
             }
@@ -618,7 +618,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                 holder.refreshInfo();
                 // Only a non-host receiving its own seat's state passes it on to the media
                 // manager.
-                if (!isHost && guest.uid == LoginCache.getUid()) {
+                if (!isHost && guest.uid == UserManager.getUid()) {
                     PartyVideoManager.getInstance().setPerformMuted(guest.isMute());
                 }
             }
@@ -699,7 +699,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
     private void reattachRemoteVideo(ChatRoomResp.ChatRoomData data, IRtc mRtcEngine) {
         KibanaFactory.createKibana("PartyVideo").rootSubFlow("reAttachRemoteVideoSurface").send();
         // The local user's own seat is never given a remote renderer.
-        if (data != null && data.uid != LoginCache.getUid() && mRtcEngine != null) {
+        if (data != null && data.uid != UserManager.getUid() && mRtcEngine != null) {
             // When no stream id is known, Zego is given "<roomId>_<uid>" and other engines the
             // room id. For room 1001 and uid 42 that is "1001_42" or "1001".
             if (TextUtils.isEmpty(data.publisherStreamId)) {
@@ -928,7 +928,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                 guest.performMute = performMute;
                 updateMuteList(guest.uid, guest.isPerformMute(), performMuteUids);
                 // A non-host passes its own host-mute state on to the media manager.
-                if (!isHost && guest.uid == LoginCache.getUid()) {
+                if (!isHost && guest.uid == UserManager.getUid()) {
                     PartyVideoManager.getInstance().setPerformMuted(guest.isPerformMute());
                 }
                 guestAdapter.guestList.set(pos, guest);
@@ -1044,7 +1044,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                     if (response != null && response.list != null && !response.list.isEmpty()) {
                         boolean isInList = false;
                         for (int i = 0; i < response.list.size(); i++) {
-                            if (response.list.get(i).uid == LoginCache.getUid()) {
+                            if (response.list.get(i).uid == UserManager.getUid()) {
                                 isInList = true;
                                 break;
                             }
@@ -1122,7 +1122,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
         if (roomDatas == null) {
             return;
         }
-        ChatRoomVM vm = new ViewModelProvider(ContextUtils.getActivity(getContext())).get(ChatRoomVM.class);
+        ChatRoomVM vm = new ViewModelProvider(ContextUtils.getFragmentActivity(getContext())).get(ChatRoomVM.class);
         PartyLiveRoomData partyLiveRoomData = new PartyLiveRoomData();
         partyLiveRoomData.guestList = new ArrayList<>();
         partyLiveRoomData.uidToRoomData = new HashMap<>();
@@ -1270,7 +1270,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
         }
         tokenPresenter = new TokenPresenter(getLifecycle());
         // Must be set before the fetch below, which compares seat uids against it.
-        myUid = LoginCache.getUid();
+        myUid = UserManager.getUid();
         // Item animations are off, and seats are redrawn often through notifyItemChanged.
         guestRecyclerView.setItemAnimator(null);
         guestRecyclerView.setHasFixedSize(true);
@@ -1350,7 +1350,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                         PartyVideoManager.getInstance().bindUidToSeat(guest.uid, guest.pos);
                     }
                     // 对比当前麦上用户和json是否一致
-                    if (guest.uid != LoginCache.getUid()) {
+                    if (guest.uid != UserManager.getUid()) {
                         final PartyVideoGuestAdapter.PartyGuestViewHolder holder = findGuestViewHolder(guest.getPos());
                         // Reattached when the seat isn't bound, shows another user, or has no
                         // render view.

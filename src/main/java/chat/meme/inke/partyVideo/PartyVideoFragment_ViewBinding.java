@@ -11,7 +11,7 @@ import chat.meme.inke.view.towwayview.TwoWayView;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's guest list, a TwoWayView found under R.id.recycler_view.
@@ -23,7 +23,7 @@ public class PartyVideoFragment_ViewBinding implements Unbinder {
     public PartyVideoFragment_ViewBinding(PartyVideoFragment target, View source) {
         this.target = target;
 
-        target.guestRecyclerView = ViewFinder.findViewOfType(source, R.id.recycler_view, "field 'guestRecyclerView'", TwoWayView.class);
+        target.guestRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'guestRecyclerView'", TwoWayView.class);
     }
 
     /**

@@ -24,8 +24,8 @@ import butterknife.ButterKnife;
 import chat.meme.inke.groupchat.presenter.listener.IGroupChatInitListener;
 import chat.meme.inke.groupchat.presenter.listener.OnGroupChatClickListener;
 import chat.meme.inke.groupchat.protocol.ChatRoomResp;
-import chat.meme.inke.utils.Analytics2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.AnalyticsTracker;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.towwayview.SpannableGridLayoutManager;
 import chat.meme.videosdk.audio.VoicerBean;
 
@@ -96,7 +96,7 @@ public class PartyVideoGuestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       guestList.clear();
     }
     guestList.addAll(list);
-    localUid = LoginCache.getUid();
+    localUid = UserManager.getUid();
   }
 
   /**
@@ -123,10 +123,10 @@ public class PartyVideoGuestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       return;
     }
     if (guestList.get(i).uid == 0) {
-      Analytics2.trackProperty("various_video_click", "1");
+      AnalyticsTracker.trackProperty("various_video_click", "1");
       initListener.onEmptyChatClick();
     } else {
-      long uid = LoginCache.getUid();
+      long uid = UserManager.getUid();
       initListener.onChatClick(guestList.get(i), uid == guestList.get(i).uid);
     }
   }
@@ -412,7 +412,7 @@ public class PartyVideoGuestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
           setPortraitVisibility(View.VISIBLE);
           loadPortrait(guest);
         } else {
-          if (guest.uid == LoginCache.getUid()) {
+          if (guest.uid == UserManager.getUid()) {
             setVideoVisibility(View.VISIBLE, View.GONE);
           } else {
             setVideoVisibility(View.GONE, View.VISIBLE);
@@ -542,17 +542,17 @@ public class PartyVideoGuestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void loadPortrait(ChatRoomResp.ChatRoomData data) {
       if (TextUtils.isEmpty(data.portrait)) {
         ImageLoader.with(portraitView)
-                .apply(new ImageRequestOptions()
-                        .borderColor(Color.parseColor("#ffffff"))
-                        .borderWidth(DisplayUtil.dpToPx(2.0F))
-                        .roundAsCircle(true))
-                .error(R.drawable.default_cover);
+                .options(new ImageRequestOptions()
+                        .setBorderColor(Color.parseColor("#ffffff"))
+                        .setBorderWidth(DisplayUtil.dpToPx(2.0F))
+                        .setRoundAsCircle(true))
+                .failureImage(R.drawable.default_cover);
       } else {
         ImageLoader.with(portraitView)
-                .apply(new ImageRequestOptions()
-                        .borderColor(Color.parseColor("#ffffff"))
-                        .borderWidth(DisplayUtil.dpToPx(2.0F))
-                        .roundAsCircle(true))
+                .options(new ImageRequestOptions()
+                        .setBorderColor(Color.parseColor("#ffffff"))
+                        .setBorderWidth(DisplayUtil.dpToPx(2.0F))
+                        .setRoundAsCircle(true))
                 .placeholder(R.drawable.default_cover)
                 .load(data.portrait);
       }

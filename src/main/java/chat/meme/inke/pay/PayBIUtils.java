@@ -8,9 +8,9 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.utils.GA;
 import chat.meme.inke.utils.analytics.Analytics;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
-import logging.Logger;
+import logging.Logger2;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -32,7 +32,7 @@ public class PayBIUtils {
     long streamId = RtmRoomManager.getStreamId();
     // All deposit events share this layout: the currency is fixed to mcoin and the unused trailing
     // slots get empty strings and zeros.
-    Analytics2.logFinanceEvent("finance_deposit_order",
+    AnalyticsTracker.trackFullEvent("finance_deposit_order",
         RtmRoomManager.getAnchorId(),
         streamId,
         orderId,
@@ -62,7 +62,7 @@ public class PayBIUtils {
   public static void logDepositError(String orderId, long orderValue, String payType) {
     long anchorId = RtmRoomManager.getAnchorId();
     long streamId = RtmRoomManager.getStreamId();
-    Analytics2.logFinanceEvent("finance_deposit_error",
+    AnalyticsTracker.trackFullEvent("finance_deposit_error",
         anchorId,
         streamId,
         orderId,
@@ -92,7 +92,7 @@ public class PayBIUtils {
   public static void logDepositSuccess(String orderId, long orderValue, String payType) {
     long anchorId = RtmRoomManager.getAnchorId();
     long streamId = RtmRoomManager.getStreamId();
-    Analytics2.logFinanceEvent("finance_deposit_success",
+    AnalyticsTracker.trackFullEvent("finance_deposit_success",
         anchorId,
         streamId,
         orderId,
@@ -141,7 +141,7 @@ public class PayBIUtils {
 
       // A failure while setting user properties must not stop the purchase event below.
       try {
-        Analytics.setUserProperty("fpid", Analytics2.getFpid());
+        Analytics.setUserProperty("fpid", AnalyticsTracker.deviceId);
         // The Long is unboxed for the comparison, so a null uid throws and is caught.
         Long uid = PersonalInfoHandler.getUserInfo().getUid();
         if (uid > 0) {
@@ -159,14 +159,14 @@ public class PayBIUtils {
       Currency curr = Currency.getInstance(currency);
       durationFormatter.logPurchase(amount, curr);
     } catch (Exception e) {
-      Logger.d("Purchase event PayingUser failed");
+      Logger2.debug("Purchase event PayingUser failed");
     }
     // Runs whether or not the analytics block above failed.
     logDepositSuccess(orderId, value, "googleiap");
     // analytics
     double productRebirthPrice = price * 100;
     try {
-      Analytics2.logPurchaseEvent(
+      AnalyticsTracker.trackPurchase(
           productRebirthPrice,
           currency,
           orderId,
@@ -177,7 +177,7 @@ public class PayBIUtils {
           "[]",
           "[]");
     } catch (Exception e) {
-      Logger.e(e);
+      Logger2.error(e);
     }
   }
 

@@ -110,7 +110,7 @@ public class BackgroundDetectManager implements Application.ActivityLifecycleCal
             this.registered = true;
             application.registerActivityLifecycleCallbacks(this);
         }
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override

@@ -109,11 +109,11 @@ public class P2pPipPanel implements PipPanel, P2PEngine.OnUserOfflineListener {
 
     // Key 21 holds the (stream id, group id) pair joined for this stream.
     private void sendPendingMessage() {
-        Pair<Long, String> sid_group = (Pair<Long, String>) GlobalBizMgr.getInstance().getData(21);
+        Pair<Long, String> sid_group = (Pair<Long, String>) GlobalBizMgr.getInstance().get(21);
         if (sid_group != null &&
                 sid_group.first == streamId &&
                 !TextUtils.isEmpty(sid_group.second)) {
-            GlobalBizMgr.getInstance().removeData(21);
+            GlobalBizMgr.getInstance().remove(21);
             NettySocketManager.getInstance().leaveGroup(sid_group.second, null);
         }
     }

@@ -58,13 +58,13 @@ public class RadioPipPanel implements PipPanel {
 
     // Key 21 holds the (stream id, group id) pair joined for this stream.
     private void sendPendingMessage() {
-        Pair<Long, String> sid_group = (Pair<Long, String>) GlobalBizMgr.getInstance().getData(21);
+        Pair<Long, String> sid_group = (Pair<Long, String>) GlobalBizMgr.getInstance().get(21);
         if (sid_group != null &&
                 sid_group.first == streamId &&
                 !TextUtils.isEmpty(sid_group.second)) {
             // The entry is taken out before leaving, so a later teardown for the same stream does
             // not leave the group again.
-            GlobalBizMgr.getInstance().removeData(21);
+            GlobalBizMgr.getInstance().remove(21);
             NettySocketManager.getInstance().leaveGroup(sid_group.second, null);
         }
     }
@@ -208,7 +208,7 @@ public class RadioPipPanel implements PipPanel {
         });
 
         ImageLoader.with((MeMeDraweeView) pipContainer.findViewById(R.id.pip_radio_animation)).loadResource(R.drawable.radio_home_pop);
-        ImageLoader.with((MeMeDraweeView) pipContainer.findViewById(R.id.pip_radio_iv)).loadUrl(coverUrl);
+        ImageLoader.with((MeMeDraweeView) pipContainer.findViewById(R.id.pip_radio_iv)).load(coverUrl);
         return pipContainer;
     }
 

@@ -49,6 +49,6 @@ public class PKUtils {
         if (NewPKManager.getInstance().getStatus() == 6 && NewPKManager.getInstance().getCurrentResult() != null) {
             msg = activity.getResources().getString(R.string.live_pkcall_pk_ended_note);
         }
-        return new AlertDialog.Builder(activity).setTitle(io.agora.rtc.R.string.app_name).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).show();
+        return new AlertDialog.Builder(activity).setTitle(R.string.app_name).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).show();
     }
 }

@@ -142,11 +142,11 @@ public class ExoPlayerImpl extends BasePlayer {
         int type = Util.inferContentType(uri, overrideExtension);
 
         if (type == C.TYPE_HLS) {
-            return new HlsMediaSource.Factory(createDataSourceFactory(CacheKeys.fromUrl(uri.toString())))
+            return new HlsMediaSource.Factory(createDataSourceFactory(CacheKeys.hashKey(uri.toString())))
                     .setPlaylistParserFactory(new DefaultHlsPlaylistParserFactory())
                     .createMediaSource(uri);
         } else if (type == C.TYPE_OTHER) {
-            return new ExtractorMediaSource.Factory(createDataSourceFactory(CacheKeys.fromUrl(uri.toString())))
+            return new ExtractorMediaSource.Factory(createDataSourceFactory(CacheKeys.hashKey(uri.toString())))
                     .setExtractorsFactory(new PlayerExtractorsFactory())
                     .createMediaSource(uri);
         } else {

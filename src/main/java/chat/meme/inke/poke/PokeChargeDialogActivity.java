@@ -190,7 +190,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
         public void onCallBackSuccess(int callBackMark) {
             // Success posts 1 and back press posts 3, so listeners can tell the two exits apart.
             // The close button posts nothing.
-            EventBus.c().m(new IntHolderG(1));
+            EventBus.getDefault().post(new IntHolderG(1));
             finish();
         }
 
@@ -212,7 +212,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
                 break;
             case R.id.simple_pay_btn:
                 submitPayment();
-                AnalyticsTracker.trackEvent("poke_charge_button", 0L, 0L, "", "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("poke_charge_button", 0L, 0L, "", "", 0L, "");
                 break;
             case R.id.simple_pay_back:
                 showPaymentPage();
@@ -223,7 +223,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.c().m(new IntHolderG(3));
+        EventBus.getDefault().post(new IntHolderG(3));
 
     }
 
@@ -297,7 +297,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
                         updatePriceText(selectedPayment, gatewaysPackage);
                     }
                     if (!PayManager.isGooglePlayAvailable() && TextUtils.equals(selectedPayment, "googleplayiab")) {
-                        ToastUtils.createToast(PokeChargeDialogActivity.this, getResources().getString(R.string.iap_error)).show();
+                        ToastUtils.makeText(PokeChargeDialogActivity.this, getResources().getString(R.string.iap_error)).show();
                     }
 
                 }
@@ -409,7 +409,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
         switch (selectedPayment) {
             case "googleplayiab":
                 if (!PayManager.isGooglePlayAvailable()) {
-                    ToastUtils.createToast(this, getResources().getString(R.string.iap_error)).show();
+                    ToastUtils.makeText(this, getResources().getString(R.string.iap_error)).show();
                     return;
                 }
                 payClient = PayManager.getPayClient("GooglePay");
@@ -442,7 +442,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
                 // points to it but has no listener.
                 if (!PayManager.isWeChatInstalled()) {
                     String wechatPayConfirm = getResources().getString(R.string.pay_text4, getResources().getString(R.string.wechat_name));
-                    ToastUtils.createToast(this, wechatPayConfirm).show();
+                    ToastUtils.makeText(this, wechatPayConfirm).show();
                     return;
                 }
                 if (payClient != null) {

@@ -24,7 +24,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.pay.PayManager;
 import chat.meme.inke.poke.bean.PokeBean;
 import chat.meme.inke.poke.proto.CPlusCommonParams;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.view.FollowAnimView;
 
 import com.chika.live.R;
@@ -162,7 +162,7 @@ public class PokeDialog extends BaseDialogFragment implements View.OnClickListen
                 }
                 EventBus.getDefault().post(new PokeDialogStateEvent(false));
                 dismiss();
-                Analytics2.trackBasicEvent("poke_close_button", 0L, 0L, "", "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("poke_close_button", 0L, 0L, "", "", 0L, "");
             }
         });
         mFreeView.setOnClickListener(this);
@@ -266,7 +266,7 @@ public class PokeDialog extends BaseDialogFragment implements View.OnClickListen
 
     @Override
     public void onCallBackSuccess(int data) {
-        Logger2.d("用户回戳成功");
+        Logger2.debug("用户回戳成功");
         dismiss();
     }
 
@@ -317,7 +317,7 @@ public class PokeDialog extends BaseDialogFragment implements View.OnClickListen
                     mPokeBtn.setText(getString(R.string.poke_pop_followpokeback));
                 }
                 pokeBean.setPokeType(2);
-                Analytics2.trackBasicEvent("poke_gift_free_button", 0L, 0L, "", "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("poke_gift_free_button", 0L, 0L, "", "", 0L, "");
                 break;
             case R.id.poke_money://钻石回赠
                 mImageViewFree.setVisibility(View.INVISIBLE);
@@ -328,7 +328,7 @@ public class PokeDialog extends BaseDialogFragment implements View.OnClickListen
                 //按钮文案
                 mPokeBtn.setText(getString(R.string.poke_pop_pokeback));
                 pokeBean.setPokeType(3);
-                Analytics2.trackBasicEvent("poke_girt_pay_button", 0L, 0L, "", "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("poke_girt_pay_button", 0L, 0L, "", "", 0L, "");
                 break;
         }
     }

@@ -62,7 +62,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
      * 这两种情况下内部会设置recycleview的nested scroll
      */
     if (type == ViewCompat.TYPE_NON_TOUCH && getTopAndBottomOffset() == 0) {
-      ViewCompat.Y0(view, type);
+      ViewCompat.stopNestedScroll(view, type);
     }
     // The default pre-scroll handling still runs in every case.
     super.onNestedPreScroll(coordinatorLayout, appBarLayout, view, dx, dy, consumed, type);

@@ -48,11 +48,11 @@ import chat.meme.inke.profile.response.MutualFans;
 import chat.meme.inke.ranks.view.ContributionActivity;
 import chat.meme.inke.shop.ShoppingActivity;
 import chat.meme.inke.task.user_task.UserTaskActivity;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.PicturePicker;
 import chat.meme.inke.view.FamilyBadgeSmall;
 import chat.meme.inke.view.LevelView;
@@ -68,7 +68,7 @@ import java.util.Map;
 
 import app.liveopen.router.LiveOpenRouter;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.model.LongFlagsHolder;
 import app.model.StringBoolHolder;
@@ -142,7 +142,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
     }
 
     public void onCastPreviewClick() {
-        Analytics2.trackBasicEvent("meme_click_16", 0L, 0L, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("meme_click_16", 0L, 0L, "", "", 0L, "");
         CastPreviewDialog dialog = new CastPreviewDialog(getContext());
         dialog.show();
     }
@@ -220,11 +220,11 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
                 copyMemeId();
                 break;
             case R.id.profile_user_level_view:
-                Intent intent = UserLevelActivity.createUserLevelIntent(getContext(), LoginCache.getUid());
+                Intent intent = UserLevelActivity.createUserLevelIntent(getContext(), UserManager.getUid());
                 startActivity(intent);
                 break;
             case R.id.profile_caster_level_view:
-                startActivity(UserLevelActivity.createBroadcasterLevelIntent(getContext(), LoginCache.getUid()));
+                startActivity(UserLevelActivity.createBroadcasterLevelIntent(getContext(), UserManager.getUid()));
                 break;
             case R.id.profile_family_badge_view:
                 onFamilyBadgeClick();
@@ -627,7 +627,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
     }
 
     void onNickEditClick() {
-        Analytics2.trackBasicEvent("me_click_5", 0L, 0L, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("me_click_5", 0L, 0L, "", "", 0L, "");
         getContext().startActivity(new Intent(getContext(), EditingActivity.class));
     }
 
@@ -645,14 +645,14 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
         if (TouristManager.getInstance().blockGuestOperation(getContext())) {
             return;
         }
-        GeneralUserInfoActivity.start(getContext(), LoginCache.getUid());
+        GeneralUserInfoActivity.start(getContext(), UserManager.getUid());
     }
 
     private void onLevelClick(View v) {
         if (TouristManager.getInstance().blockGuestOperation(getContext())) {
             return;
         }
-        Intent intent = UserLevelActivity.createUserLevelIntent(getContext(), LoginCache.getUid());
+        Intent intent = UserLevelActivity.createUserLevelIntent(getContext(), UserManager.getUid());
         getContext().startActivity(intent);
         trackClick("me_click_10");
     }
@@ -661,7 +661,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
         if (TouristManager.getInstance().blockGuestOperation(getContext())) {
             return;
         }
-        IntentUtil.openAchievementMedal(getContext(), LoginCache.getUid());
+        IntentUtil.openAchievementMedal(getContext(), UserManager.getUid());
     }
 
     private void onActivitiesClick(View v) {
@@ -776,8 +776,8 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
     }
 
     private void onFollowClick() {
-        Analytics2.trackBasicEvent("me_click_2", 0L, 0L, "", "", 0L, "");
-        Intent intent = FollowersActivity.createIntent(getContext(), LoginCache.getUid());
+        AnalyticsTracker.trackBasicEvent("me_click_2", 0L, 0L, "", "", 0L, "");
+        Intent intent = FollowersActivity.createIntent(getContext(), UserManager.getUid());
         getContext().startActivity(intent);
         // This flag is written only once. After that, bindUserInfo never shows the follow red
         // point again.
@@ -797,16 +797,16 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
         info.setHasNewFans(false);
         fansRedPoint.setVisibility(View.GONE);
 
-        Analytics2.trackBasicEvent("me_click_1", 0L, 0L, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("me_click_1", 0L, 0L, "", "", 0L, "");
 
-        Intent intent = FansActivity.createIntent(getContext(), LoginCache.getUid());
+        Intent intent = FansActivity.createIntent(getContext(), UserManager.getUid());
         getContext().startActivity(intent);
     }
 
     private void onContributeClick() {
         startActivity(ContributionActivity.createIntent(
                 getContext(),
-                LoginCache.getUid(),
+                UserManager.getUid(),
                 3,
                 PersonalInfoHandler.getUserInfo().getCoverUrl()));
         trackClick("me_click_18");
@@ -814,7 +814,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
 
     private void onVipClick() {
         if (PersonalInfoHandler.getUserInfo() != null) {
-            Analytics2.trackBasicEvent("me_click_8", 0L, 0L, "", "", 0L, null);
+            AnalyticsTracker.trackBasicEvent("me_click_8", 0L, 0L, "", "", 0L, null);
             CommonUtils.openSVipPage(PersonalInfoHandler.getUserInfo().getUserRole(), getContext());
         }
     }
@@ -831,7 +831,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
             uri = "";
         }
         String from = "meme_click_17";
-        Analytics2.trackBasicEvent(from, 0L, 0L, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent(from, 0L, 0L, "", "", 0L, "");
         getContext().startActivity(BannerNotificationActivity.createIntent(getContext(), (String) uri));
     }
 
@@ -891,7 +891,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
         // The presenter is tied to this fragment's lifecycle. The callback still checks
         // contributeViews before touching the slots.
         new UserCardPresenter(getLifecycle())
-                .updateContribute(LoginCache.getUid(), new IUserCardPresenter.UserCardCallBack() {
+                .updateContribute(UserManager.getUid(), new IUserCardPresenter.UserCardCallBack() {
                     @Override
                     public void callBackContribution(UserCardList userCardList) {
                         if (contributeViews == null) {
@@ -943,7 +943,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
         }
         mutualCountSubscription = ConfigClient.getInstance().mutualCount()
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<MutualFans>() {
                     @Override
                     public void onResponseSucceed(MutualFans mutualFans) {
@@ -978,7 +978,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
     void trackClick(String from) {
         // The same basic event shape as the inline trackBasicEvent calls in this class: zeros and
         // empty strings around the event name.
-        Analytics2.trackBasicEvent(from, 0L, 0L, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent(from, 0L, 0L, "", "", 0L, "");
     }
 
     /**

@@ -79,7 +79,7 @@ public class ProfilePicManager {
 
   // Item states: 2 = failed, 3 = finished
   private Observable<StickerItem> uploadPic(final StickerItem item) {
-    return Observable.b(new Observable.OnSubscribe<StickerItem>() {
+    return Observable.create(new Observable.OnSubscribe<StickerItem>() {
       @Override
       public void call(final Subscriber<? super StickerItem> emitter) {
         // An unreadable Uri is marked finished without uploading. It has no urls, so it is left
@@ -144,28 +144,28 @@ public class ProfilePicManager {
           emitter.onCompleted();
         }
       }
-    }).C(bt.a_2.b(executor))
-        .s(ss.a_2.b());
+    }).subscribeOn(rx.schedulers.Schedulers.from(executor))
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   private void uploadPics(List<StickerItem> uploads) {
 
-    Observable.k(uploads)
-        .C(bt.a_2.d())
-        .s(ss.a_2.b())
-        .g(new Action1<StickerItem>() {
+    Observable.from(uploads)
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnNext(new Action1<StickerItem>() {
           @Override public void call(StickerItem stickerItem) {
             if (uploadFinishListener != null) {
               uploadFinishListener.onUploading(stickerItem.getKey());
             }
           }
         })
-        .j(new Func1<StickerItem, Observable<StickerItem>>() {
+        .flatMap(new Func1<StickerItem, Observable<StickerItem>>() {
           @Override public Observable<StickerItem> call(StickerItem item) {
             return uploadPic(item);
           }
         })
-        .y(new Subscriber<StickerItem>() {
+        .subscribe(new Subscriber<StickerItem>() {
           @Override public void onCompleted() {
 
           }

@@ -15,7 +15,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TickForeverListActivity$TickUserHolder_ViewBinding implements Unbinder {
   private TickForeverListActivity.TickUserHolder target;
@@ -28,11 +28,11 @@ public class TickForeverListActivity$TickUserHolder_ViewBinding implements Unbin
     this.target = target;
 
     View view;
-    target.avatarDraweeView = ViewFinder.findViewAsType(source, R.id.avatar_draweeview, "field 'avatarDraweeView'", MeMeDraweeView.class);
-    target.nameView = ViewFinder.findViewAsType(source, R.id.name_view, "field 'nameView'", TextView.class);
-    target.genderIconView = ViewFinder.findViewAsType(source, R.id.gender_icon, "field 'genderIconView'", ImageView.class);
-    target.levelView = ViewFinder.findViewAsType(source, R.id.level_view, "field 'levelView'", LevelView.class);
-    view = ViewFinder.findView(source, R.id.remove_view, "method 'onRemoveClick'");
+    target.avatarDraweeView = Utils.findRequiredViewAsType(source, R.id.avatar_draweeview, "field 'avatarDraweeView'", MeMeDraweeView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name_view, "field 'nameView'", TextView.class);
+    target.genderIconView = Utils.findRequiredViewAsType(source, R.id.gender_icon, "field 'genderIconView'", ImageView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.level_view, "field 'levelView'", LevelView.class);
+    view = Utils.findRequiredView(source, R.id.remove_view, "method 'onRemoveClick'");
     removeView = view;
     // Clicks on the remove view reach onRemoveClick only through ClickGuard's onGuardedClick.
     view.setOnClickListener(new ClickGuard() {

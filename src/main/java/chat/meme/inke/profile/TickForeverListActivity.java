@@ -119,7 +119,7 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 		if (response.list.isEmpty()) {
 			return;
 		}
-		if (!PreferenceStore2.of("sp_logout_not_clear").getBoolean("SP_FIRST_UPDATE_BLOCK", true)) {
+		if (!PreferenceStore2.getInstance("sp_logout_not_clear").getBoolean("SP_FIRST_UPDATE_BLOCK", true)) {
 			return;
 		}
 		for (UserInfo2 user : response.list) {
@@ -195,7 +195,7 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 	protected void onDestroy() {
 		super.onDestroy();
 		// later visits no longer sync the list to IM
-		PreferenceStore2.of("sp_logout_not_clear")
+		PreferenceStore2.getInstance("sp_logout_not_clear")
 				.putBoolean("SP_FIRST_UPDATE_BLOCK", false);
 	}
 
@@ -264,7 +264,7 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 		public void bind9(UserInfo2 user, int index) {
 			userId = user.uid;
 			userName = user.name;
-			ImageLoader.with(avatarDraweeView).setSize(DisplayUtil.dpToPx(34.0F)).load(user.portrait);
+			ImageLoader.with(avatarDraweeView).resize(DisplayUtil.dpToPx(34.0F)).load(user.portrait);
 
 			nameView.setText(user.name);
 			genderIconView.setImageResource(AppUtils.getGenderIconByCode(user.gender));

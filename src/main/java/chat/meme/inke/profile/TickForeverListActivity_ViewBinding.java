@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TickForeverListActivity_ViewBinding implements Unbinder {
   private TickForeverListActivity target;
@@ -21,10 +21,10 @@ public class TickForeverListActivity_ViewBinding implements Unbinder {
   public TickForeverListActivity_ViewBinding(TickForeverListActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.smartRefreshLayout = ViewFinder.findViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = ViewFinder.findView(source, R.id.emptyView, "field 'emptyView'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredView(source, R.id.emptyView, "field 'emptyView'");
   }
 
   @Override

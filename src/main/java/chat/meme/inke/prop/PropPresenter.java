@@ -43,7 +43,7 @@ public class PropPresenter extends BaseLifecyclePresenter {
         int messageLength = message.length();
   
         if (messageLength == 0) {
-            ToastUtils.fromResource(context,R.string.announce_empty).show();
+            ToastUtils.makeText(context,R.string.announce_empty).show();
             return false;
         }
   
@@ -51,14 +51,14 @@ public class PropPresenter extends BaseLifecyclePresenter {
         if (containCjk) {
   
             if (messageLength > letters) {
-                ToastUtils.fromText(context, context.getResources().getString(R.string.announce_wordslimit,letters)).show();
+                ToastUtils.makeText(context, context.getResources().getString(R.string.announce_wordslimit,letters)).show();
                 return false;
             }
   
         } else {
             final int nonCjkLimit = digits + letters;
             if (messageLength > nonCjkLimit) {
-                ToastUtils.fromText(context, context.getResources().getString(R.string.announce_wordslimit,nonCjkLimit)).show();
+                ToastUtils.makeText(context, context.getResources().getString(R.string.announce_wordslimit,nonCjkLimit)).show();
                 return false;
             }
         }

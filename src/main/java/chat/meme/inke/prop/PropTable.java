@@ -1,6 +1,6 @@
 package chat.meme.inke.prop;
 
-import database.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Database row linking a prop id to a user, with count and end time.

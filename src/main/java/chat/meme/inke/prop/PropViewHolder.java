@@ -14,7 +14,7 @@ import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.gift.IGiftItem;
 import chat.meme.inke.gift.panel.page.adapter.OnGiftCheckChangeListener;
 import chat.meme.inke.handler.ServerTime;
-import chat.meme.inke.utils.DurationFormatter;
+import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.view.GridBorderView;
 
 import com.chika.live.R;
@@ -94,7 +94,7 @@ public class PropViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 public void onTick(long l) {
                     // Ticks arrive in milliseconds and are formatted as whole seconds, so 65,400
                     // ms becomes 65.
-                    String tv = DurationFormatter.format(l / 1000);
+                    String tv = DateUtils2.formatMinutesSeconds(l / 1000);
                     badgeView.setText(tv);
                 }
                 @Override

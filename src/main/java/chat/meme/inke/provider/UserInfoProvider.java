@@ -1,6 +1,6 @@
 package chat.meme.inke.provider;
 
-import worker.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.activity.BaseActivity;
 import chat.meme.inke.bean.parameter.SearchParams;
@@ -12,7 +12,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 
 import app.stats.StatPeriod;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ public class UserInfoProvider implements DataProvider {
     @Override
     public void loadUserInfo(UserInfoParams params, final boolean refresh) {
         FpnnClient.getUserLiteInfo(activityRef.get(),
-                BaseActivity.ActivityEvent.ON_DESTROY,
-                WorkerSchedulers.computation(),
-                MainSchedulers.mainThread(),
+                BaseActivity.LifecycleStage.ON_DESTROY,
+                Schedulers.computation(),
+                AndroidSchedulers.mainThread(),
                 params,
                 new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(activityRef.get()) {
 

@@ -135,7 +135,7 @@ public class LockScreenFragment extends DialogFragment {
 
             // An empty or missing title falls back to the app name string. Missing content leaves
             // the layout text as is.
-            tvContentTitle.setText(TextUtils.isEmpty(title) ? getString(io.agora.rtc.R.string.app_name) : title);
+            tvContentTitle.setText(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title);
             if (!TextUtils.isEmpty(content)) {
                 tvContent.setText(content);
             }
@@ -144,7 +144,7 @@ public class LockScreenFragment extends DialogFragment {
                 // Image loading errors are only logged, so the card still shows without a picture.
                 try {
                     final ImageView imgView = view.findViewById(R.id.big_img);
-                    Glide.with(imgView).load(ImageLoader.formatUrl(imgUrl)).into(imgView);
+                    Glide.with(imgView).load(ImageLoader.resolveUrl(imgUrl)).into(imgView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

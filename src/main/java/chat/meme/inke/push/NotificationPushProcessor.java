@@ -23,14 +23,14 @@ import androidx.core.app.NotificationManagerCompat;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.network.SimpleSubscriber;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.ImageLoader;
 import app.util2.LocationUtil;
 import imagetarget.ImageTarget;
-import logger.Logger2;
+import logging.Logger2;
 import scheme.SchemeUri;
 import app.timer.ActivityTimerManager;
 
@@ -203,7 +203,7 @@ public class NotificationPushProcessor implements PushMessageProcessor {
         }
 
         PushNotifier.init();
-        Analytics2.trackFullEvent("push_get", RtmRoomManager.getAnchorId(),
+        AnalyticsTracker.trackFullEvent("push_get", RtmRoomManager.getAnchorId(),
                 RtmRoomManager.getStreamId(),
                 ActivityTimerManager.isInBackground() ? "backend" : "foreground", "",
                 0, "", pushBundle.type, "", "", "", "",
@@ -212,7 +212,7 @@ public class NotificationPushProcessor implements PushMessageProcessor {
                 0, 0, 0, 0,
                 0
         );
-        Logger2.log("GCM onMessageReceived, schema schemaType is %s",
+        Logger2.debug("GCM onMessageReceived, schema schemaType is %s",
                 pushBundle.schemaType.name()
         );
 
@@ -224,7 +224,7 @@ public class NotificationPushProcessor implements PushMessageProcessor {
                 super.onNext(integer);
                 final boolean areNotificationsEnabled = areNotificationsEnabled();
                 if (areNotificationsEnabled) {
-                    Analytics2.trackFullEvent("push_show",
+                    AnalyticsTracker.trackFullEvent("push_show",
                             RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(),
                             ActivityTimerManager.isInBackground() ? "backend" : "foreground",
                             "", 0,

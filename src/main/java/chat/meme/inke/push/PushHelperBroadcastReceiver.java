@@ -13,9 +13,9 @@ import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import app.util2.PreferenceStore2;
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import app.sync.SyncAdapter;
 
 import com.chika.live.R;
@@ -92,7 +92,7 @@ public class PushHelperBroadcastReceiver extends BroadcastReceiver {
                 final boolean sendPush = canSendPush();
                 StreamingApplication.getInstance2().getExecutors().backgroundExecutor().execute(
                         () -> {
-                            if (LoginCache.getUid() > 0 && sendPush) {
+                            if (UserManager.getUid() > 0 && sendPush) {
                                 sendSyncRequest(context, b, -1);
                                 // Follow-ups are scheduled only while the app has not been opened
                                 // today. Each run checks this again, so opening the app ends the
@@ -149,10 +149,10 @@ public class PushHelperBroadcastReceiver extends BroadcastReceiver {
      */
     private void sendSyncRequest(final Context context, boolean isShow, int type) {
         try {
-            if (LoginCache.isGuest()) {
+            if (UserManager.isGuest()) {
                 return;
             }
-            Account account = new Account(String.valueOf(LoginCache.getUid()),
+            Account account = new Account(String.valueOf(UserManager.getUid()),
                     context.getPackageName());
             Bundle settingsBundle = new Bundle();
             settingsBundle.putBoolean("show_notification", isShow);
@@ -169,7 +169,7 @@ public class PushHelperBroadcastReceiver extends BroadcastReceiver {
                         if (pushSyncHelper == null) {
                             pushSyncHelper = new StreamPushSender(context);
                         }
-                        pushSyncHelper.startPush(settingsBundle, AppSchedulers.computation());
+                        pushSyncHelper.startPush(settingsBundle, Schedulers.computation());
                     }
                 });
                 // The message what-tag 8090 marks this delayed local push on the main handler.

@@ -3,7 +3,7 @@ package chat.meme.inke.push;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import logger.Logger2;
+import logging.Logger2;
 import scheme.SchemeUri;
 
 public class PushMessageParser {

@@ -39,7 +39,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransacti
 import java.util.Calendar;
 import java.util.Random;
 
-import database.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import app.util2.DisplayUtil;
 import logging.Logger2;
 import scheme.SchemeUri;
@@ -150,7 +150,7 @@ public class PushNotifier {
       intent.setAction(pushBundle.pushId);
       intent.setData(Uri.parse(String.valueOf(pushId)));
       // Stored under the id plus 1000, so id 7 is stored as 1007.
-      GlobalBizMgr.getInstance().putPushBundle(pushId + 1000, pushBundle);
+      GlobalBizMgr.getInstance().put(pushId + 1000, pushBundle);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -221,11 +221,11 @@ public class PushNotifier {
     }
 
     final long ownUid = UserManager.getUid();
-    DatabaseAccess.select().a(PushRecord.class)
-      .e(PushRecordAdapter.ownUidProperty.eq(ownUid))
-      .d(PushRecordAdapter.pushIdProperty.eq(bundle.pushId))
+    SQLite.select().from(PushRecord.class)
+      .where(PushRecordAdapter.ownUidProperty.eq(ownUid))
+      .and(PushRecordAdapter.pushIdProperty.eq(bundle.pushId))
       .async()
-      .k(new QueryTransaction.QueryResultSingleCallback<PushRecord>() {
+      .querySingleResultCallback(new QueryTransaction.QueryResultSingleCallback<PushRecord>() {
         @Override
         public void onSingleQueryResult(QueryTransaction transaction, @Nullable PushRecord tResult) {
           if (tResult == null) {
@@ -250,7 +250,7 @@ public class PushNotifier {
             callBack.saveFinished(tResult == null);
           }
         }
-      }).i();
+      }).execute();
   }
 
   /**
@@ -352,7 +352,7 @@ public class PushNotifier {
               }
 
             } catch (Exception e) {
-              Logger2.e(e);
+              Logger2.error(e);
             }
 
             try {

@@ -1,6 +1,6 @@
 package chat.meme.inke.push;
 
-import model.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Holds one push: its id, the owning user id and the raw JSON payload.

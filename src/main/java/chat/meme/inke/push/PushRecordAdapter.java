@@ -8,14 +8,14 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.k_2;
-import rn.g_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps PushRecord to the PushRecord table. Binding positions must match the column order in the
  * SQL strings below.
  */
-public final class PushRecordAdapter extends pn.c_2<PushRecord> {
+public final class PushRecordAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<PushRecord> {
 
   public static final Property<Integer> idProperty =
     new Property<>(PushRecord.class, "id");
@@ -32,7 +32,7 @@ public final class PushRecordAdapter extends pn.c_2<PushRecord> {
   public static final IProperty[] allProperties = {idProperty, ownUidProperty, pushIdProperty, pushJsonProperty};
 
   @Override
-  public final Class<PushRecord> f() {
+  public final Class<PushRecord> getModelClass() {
     return PushRecord.class;
   }
 
@@ -42,13 +42,13 @@ public final class PushRecordAdapter extends pn.c_2<PushRecord> {
   }
 
   @Override
-  public final PushRecord q(){
+  public final PushRecord newInstance(){
     return new PushRecord();
   }
 
   @Override
-  public final on.c_2<PushRecord> s() {
-    return new on.a_2<>();
+  public final com.raizlabs.android.dbflow.structure.cache.ModelCache<PushRecord> createModelCache() {
+    return new com.raizlabs.android.dbflow.structure.cache.SimpleMapCache<>();
   }
 
   @Override
@@ -57,7 +57,7 @@ public final class PushRecordAdapter extends pn.c_2<PushRecord> {
   }
 
   @Override
-  public final String x() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `PushRecord`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `ownUid` INTEGER, `pushId` TEXT, `pushJson` TEXT)";
   }
 
@@ -101,34 +101,34 @@ public final class PushRecordAdapter extends pn.c_2<PushRecord> {
   }
 
   @Override
-  public final boolean d(PushRecord model, DatabaseWrapper wrapper) {
+  public final boolean exists(PushRecord model, DatabaseWrapper wrapper) {
     // Only ids above 0 are looked up. An id of 0 is treated as a row not yet stored.
-    return model.id > 0 && k_2.d()
-    .a(PushRecord.class).e(i(model)).hasData(wrapper);
+    return model.id > 0 && SQLite.selectCountOf()
+    .from(PushRecord.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final OperatorGroup i(PushRecord model) {
-    OperatorGroup clause = OperatorGroup.i();
-    clause.g(idProperty.eq(model.id));
+  public final OperatorGroup getPrimaryConditionClause(PushRecord model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(idProperty.eq(model.id));
     return clause;
   }
 
   @Override
-  public final void n(g_2 cursor, PushRecord model) {
-    model.id = cursor.f("id");
-    model.ownUid = cursor.h("ownUid");
-    model.pushId = cursor.j("pushId");
-    model.pushJson = cursor.j("pushJson");
+  public final void loadFromCursor(FlowCursor cursor, PushRecord model) {
+    model.id = cursor.getIntOrDefault("id");
+    model.ownUid = cursor.getLongOrDefault("ownUid");
+    model.pushId = cursor.getStringOrDefault("pushId");
+    model.pushJson = cursor.getStringOrDefault("pushJson");
   }
 
   @Override
-  public final String w() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `PushRecord`(`id`,`ownUid`,`pushId`,`pushJson`) VALUES (?,?,?,?)";
   }
 
   @Override
-  public final String D() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `PushRecord`(`ownUid`,`pushId`,`pushJson`) VALUES (?,?,?)";
   }
 
@@ -139,12 +139,12 @@ public final class PushRecordAdapter extends pn.c_2<PushRecord> {
   }
 
   @Override
-  public final String I() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `PushRecord` SET `id`=?,`ownUid`=?,`pushId`=?,`pushJson`=? WHERE `id`=?";
   }
 
   @Override
-  public final String A() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `PushRecord` WHERE `id`=?";
   }
 
@@ -153,7 +153,7 @@ public final class PushRecordAdapter extends pn.c_2<PushRecord> {
     statement.bindLong(1, model.id);
   }
 
-  public PushRecordAdapter(com.raizlabs.android.dbflow.config.b_2 holderDefinition) {
+  public PushRecordAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition holderDefinition) {
     super(holderDefinition);
   }
 }

@@ -25,15 +25,15 @@ import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.pip.BackgroundDetectManager;
 import chat.meme.inke.utils.GA;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.analytics.Analytics;
 import app.util2.PreferenceStore2;
-import logger.Logger2;
+import logging.Logger2;
 import logging.KibanaFactory;
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.Subscriber;
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import scheme.SchemeUri;
 
 import com.chika.live.R;
@@ -138,7 +138,7 @@ public class PushReportBackgroundListener implements BackgroundDetectManager.OnB
             if (sections != null && !sections.isEmpty()) {
                 rxEmitter.onNext(FeedCacheManager.getInstance().mixFeeds(sections));
             } else {
-                Logger2.d("hot feed data is empty ");
+                Logger2.debug("hot feed data is empty ");
                 rxEmitter.onNext(null);
             }
         } else {
@@ -167,8 +167,8 @@ public class PushReportBackgroundListener implements BackgroundDetectManager.OnB
      */
     final void queryFeed(final OnFeedQueryCallback queryCallback) {
         Observable.<List<HotFeedBean.FeedSection>>create(rxEmitter -> loadHotFeed(rxEmitter))
-                .subscribeOn(AppSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<HotFeedBean.FeedSection>>() {
                     @Override
                     public void onCompleted() {
@@ -256,7 +256,7 @@ public class PushReportBackgroundListener implements BackgroundDetectManager.OnB
      */
     @Override
     public void onBackground() {
-        if (LoginCache.isNewUser() && !newUserPushSent) {
+        if (UserManager.isNewUser() && !newUserPushSent) {
             newUserPushSent = PreferenceStore2.getInstance().getBoolean("new_user_push", false);
             if (newUserPushSent) {
                 return;
@@ -265,8 +265,8 @@ public class PushReportBackgroundListener implements BackgroundDetectManager.OnB
                 final BackgroundPushConfig config = backgroundPushConfig;
                 if (config == null) {
                     ConfigClient.getInstance().getPushConfig()
-                            .subscribeOn(AppSchedulers.computation())
-                            .observeOn(MainSchedulers.mainThread())
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ResponseSubscriber<BackgroundPushConfig>("rest/api/activity/getPushConfig") {
                                 @Override
                                 public void onResponseSucceed(BackgroundPushConfig data) {

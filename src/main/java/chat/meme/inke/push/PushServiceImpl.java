@@ -83,11 +83,11 @@ public class PushServiceImpl implements PushService {
 
         // A message that fails to parse yields null, which onNext ignores. onError is empty, so
         // stream errors are dropped.
-        Observable.b(emitter -> {
+        Observable.create(emitter -> {
             PushData pushData = PushMessageParser.parsePushMessage(onlineJson);
             emitter.onNext(pushData);
 
-        }).C(bt.a_2.d()).s(ss.a_2.b()).y(new rx.d_2<PushData>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<PushData>() {
             @Override
             public void onCompleted() {
 
@@ -339,9 +339,9 @@ public class PushServiceImpl implements PushService {
         OldResponseSubscriber<Object> subscriber = new OldResponseSubscriber<>("doRegisterPush");
         ConfigClient.getInstance()
             .registerDevices(UserManager.getUid(), deviceToken)
-            .s(ss.a_2.b())
-            .C(bt.a_2.d())
-            .y(subscriber);
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe(subscriber);
     }
 
     private void unregisterDeviceToken(DeviceToken deviceToken, HashMap<String, String> headerMap) {
@@ -350,8 +350,8 @@ public class PushServiceImpl implements PushService {
             .unregisterDevices(UserManager.getUid(), deviceToken.getPlatform(), deviceToken.getDeviceType(),
                 deviceToken.getDeviceToken(), deviceToken.getTokenType(),
                 headerMap)
-            .s(ss.a_2.b())
-            .C(bt.a_2.d())
-            .y(subscriber);
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe(subscriber);
     }
 }

@@ -18,18 +18,18 @@ import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.OldResponseSubscriber;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.reflect.TypeToken;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import java.util.List;
 import java.util.Random;
 
 import rx.Observable;
 import rx.Scheduler;
-import rx.d_2;
+import rx.Subscriber;
 
 import app.scheduler.Schedulers;
 
@@ -59,7 +59,7 @@ public class StreamPushSender {
      * Emits null when no "hot" cache exists, so the subscriber can fall back to the network. A
      * failed DB init is only printed, and the cache read is still attempted.
      */
-    private void readCachedHotFeed(d_2 e) {
+    private void readCachedHotFeed(Subscriber e) {
         List<HotFeedBean.FeedSection> hotData = null;
         try {
             if (!StreamingApplication.getInstance2().isDbInitialized()) {
@@ -76,7 +76,7 @@ public class StreamPushSender {
             // A parsed but empty list is still emitted as non-null, so it is scanned and yields no
             // target rather than triggering a network fetch.
             if (hotData == null || hotData.isEmpty()) {
-                Logger2.d("hot feed data is empty ");
+                Logger2.debug("hot feed data is empty ");
             }
         }
         e.onNext(hotData);
@@ -192,7 +192,7 @@ public class StreamPushSender {
         // pushState is set to 1 before the login check.
         pushState = 1;
 
-        if (LoginCache.getUid() > 0L) {
+        if (UserManager.getUid() > 0L) {
             if ((SystemClock.elapsedRealtime() - lastPushTime) >= 15 * 60 * 1000L) {
                 lastPushTime = SystemClock.elapsedRealtime();
                 requestHotFeed(extras, true, scheduler);
@@ -207,11 +207,11 @@ public class StreamPushSender {
      * the cache.
      */
     void loadCachedHotFeed(Bundle extras) {
-        Observable.<List<HotFeedBean.FeedSection>>b(e -> {
+        Observable.<List<HotFeedBean.FeedSection>>create(e -> {
             readCachedHotFeed(e);
-        }).C(Schedulers.computation())
-                .s(Schedulers.computation())
-                .y(new d_2<List<HotFeedBean.FeedSection>>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Subscriber<List<HotFeedBean.FeedSection>>() {
                     @Override
                     public void onCompleted() {
 
@@ -282,7 +282,7 @@ public class StreamPushSender {
         // Exceptions thrown while building the request are only printed.
         try {
             ConfigClient.getInstance().getHotFeedList(true)
-                    .C(scheduler).y(feedBeanSubscriber);
+                    .subscribeOn(scheduler).subscribe(feedBeanSubscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }

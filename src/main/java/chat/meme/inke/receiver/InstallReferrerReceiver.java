@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.ArrayMap;
 
 import chat.meme.inke.log.IKibana;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.InstallReferrerReporter;
 import chat.meme.inke.utils.analytics.Analytics;
 
@@ -34,7 +34,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
             // check and for the reports.
             String decodedUrl = URLDecoder.decode(referrerUrl);
             boolean isReported =
-                    PreferenceStore2.get("sp_logout_not_clear").getBoolean("installReferrer_reported", false);
+                    PreferenceStore2.getInstance("sp_logout_not_clear").getBoolean("installReferrer_reported", false);
             if (!isReported) {
                 // Reports at once when the source is "(not set)". Otherwise it reports from the
                 // second broadcast in this process on, since the static counter is only
@@ -50,7 +50,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                             String utm_content = parseQuery.get("utm_content");
                             String gclid = parseQuery.get("gclid");
                             String fbclid = parseQuery.get("fbclid");
-                            Analytics2.trackDetailedEvent("InstallReferrer", 0L, 0L, referrerUrl, "", 1L, "", utm_source,
+                            AnalyticsTracker.trackDetailedEvent("InstallReferrer", 0L, 0L, referrerUrl, "", 1L, "", utm_source,
                                     utm_medium, utm_campaign, utm_term, utm_content, gclid, fbclid, null, null, null);
 
                             //分析详细信息
@@ -66,7 +66,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
                         // The flag is set even if parseQuery returned null, so later broadcasts do
                         // not report again.
-                        PreferenceStore2.get("sp_logout_not_clear")
+                        PreferenceStore2.getInstance("sp_logout_not_clear")
                                 .putBoolean("installReferrer_reported", true);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -8,7 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import logutil.Logger2;
+import logging.Logger2;
 
 public class LoginResponse extends CodeFpnnResponse {
     @SerializedName("guestType")
@@ -87,7 +87,7 @@ public class LoginResponse extends CodeFpnnResponse {
                 FirebaseCrashlytics.getInstance().log("key decode failed");
                 FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception e1) {
-                Logger2.e(e1);
+                Logger2.error(e1);
             }
         }
         try {
@@ -97,7 +97,7 @@ public class LoginResponse extends CodeFpnnResponse {
                 FirebaseCrashlytics.getInstance().log("iv decode failed");
                 FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception e1) {
-                Logger2.e(e1);
+                Logger2.error(e1);
             }
         }
     }

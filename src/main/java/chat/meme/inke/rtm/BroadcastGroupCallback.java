@@ -2,7 +2,7 @@ package chat.meme.inke.rtm;
 
 import com.obterex.duplex.RequestCallback;
 
-import applog.AppLogger;
+import logging.Logger2;
 
 /**
  * Only logs the outcome of a broadcast-group request; the result object is not inspected.
@@ -10,11 +10,11 @@ import applog.AppLogger;
 public class BroadcastGroupCallback implements RequestCallback {
     @Override
     public void onComplete(Object result) {
-        AppLogger.info("[rtm][SendBroadCastGroupCallback][onComplete]");
+        Logger2.info("[rtm][SendBroadCastGroupCallback][onComplete]");
     }
 
     @Override
     public void onError() {
-        AppLogger.error("[rtm][SendBroadCastGroupCallback][onError]");
+        Logger2.error("[rtm][SendBroadCastGroupCallback][onError]");
     }
 }

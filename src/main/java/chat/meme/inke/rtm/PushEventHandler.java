@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
-import netpush.PushListener;
+import push.PushListener;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.BalanceInfo;
 import chat.meme.inke.bean.response.UserInfo;
@@ -52,7 +52,7 @@ public class PushEventHandler extends PushListener {
                         // Resource lookups and notification building are guarded, so a failure
                         // here does not leave the push callback with an exception.
                         try {
-                            String appName = StreamingApplication.getLocalizedContext().getString(io.agora.rtc.R.string.app_name);
+                            String appName = StreamingApplication.getLocalizedContext().getString(R.string.app_name);
                             String msgContent = StreamingApplication.getLocalizedContext().getString(R.string.new_user_award_bb);
                             new NotificationCompat.Builder(BaseApplication.getAppContext(), StreamingApplication.getAppInstance().getPackageName() + ".GAME_CHANNEL_ID")
                                     .setSmallIcon(icon)

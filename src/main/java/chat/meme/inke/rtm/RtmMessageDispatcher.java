@@ -7,7 +7,7 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.netty.msg.DownLinkDatagram;
 import chat.meme.inke.netty.receiver.NettyReceiver;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogAgent;
 
 import com.facebook.thrift.TException;
@@ -164,7 +164,7 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         } else {
-            Logger2.log("RTM dup registerListener: %s", listener.toString());
+            Logger2.debug("RTM dup registerListener: %s", listener.toString());
         }
     }
 
@@ -199,7 +199,7 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
         // Datagrams sent by the logged-in user are dropped so their own messages are not
         // dispatched again. Type 11 goes through push_msg, type 10 through push_group_msg with the
         // datagram's group id, and other types are ignored.
-        if (datagram.getType() == 11 && datagram.getSid() != LoginCache.getUid()) {
+        if (datagram.getType() == 11 && datagram.getSid() != UserManager.getUid()) {
             // Failures are printed and swallowed so nothing propagates back into the Netty receive
             // path.
             try {
@@ -207,7 +207,7 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (datagram.getType() == 10 && datagram.getSid() != LoginCache.getUid()) {
+        } else if (datagram.getType() == 10 && datagram.getSid() != UserManager.getUid()) {
             try {
                 push_group_msg(datagram.getGroupId(), datagram.getSid(), datagram.rtm_type, s,
                         datagram.rtm_mid,
@@ -241,7 +241,7 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
                 }
             }
             // The user's own messages are skipped, as on the Netty path.
-            if (null == attachment || attachment.sid == LoginCache.getUid()) {
+            if (null == attachment || attachment.sid == UserManager.getUid()) {
                 continue;
             }
             // Exceptions are swallowed per message so the rest of the batch is still dispatched.
@@ -297,7 +297,7 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
             // Without a group, the current stream id is logged instead.
             logExtras.put("group-id", (groupId > 0 ? String.valueOf(groupId) : String.valueOf(curLiveId)));
             logExtras.put("from-id", String.valueOf(sid));
-            logExtras.put("to-id", String.valueOf(LoginCache.getUid()));
+            logExtras.put("to-id", String.valueOf(UserManager.getUid()));
             logExtras.put("mid", String.valueOf(mid));
 
             KibanaLogAgent.getInstance().track("rtm.recv", null, logExtras);

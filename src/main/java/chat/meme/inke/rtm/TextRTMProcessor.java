@@ -242,7 +242,7 @@ class TextRTMProcessor {
         }
         // Key 19 holds a millisecond time. A missing value counts as 0 and skips the check. When
         // the time falls on today, addOneFlag is cleared before any show or dock.
-        Object upgradeTimeValue = GlobalBizMgr.getInstance().getValue(19);
+        Object upgradeTimeValue = GlobalBizMgr.getInstance().get(19);
         long upgradeTimeForLowCache = upgradeTimeValue != null ? (Long) upgradeTimeValue : 0L;
         if (upgradeTimeForLowCache > 0) {
             if (DateUtils2.isSameDay(upgradeTimeForLowCache, System.currentTimeMillis())) {

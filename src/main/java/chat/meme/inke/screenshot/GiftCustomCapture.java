@@ -18,7 +18,7 @@ public class GiftCustomCapture extends BaseCustomCapture<ImageView> {
         if (drawable instanceof ApngDrawable) {
             try {
                 int id = canvas.save();
-                CaptureUtils.drawBitmapToView(view, canvas, ((ApngDrawable) drawable).v(((ApngDrawable) drawable).w()));
+                CaptureUtils.drawBitmapToView(view, canvas, ((ApngDrawable) drawable).getBitmap(((ApngDrawable) drawable).getCurrentFrame()));
                 canvas.restoreToCount(id);
             } catch (Exception e) {
                 // If frame extraction fails, the view is drawn normally onto the canvas.

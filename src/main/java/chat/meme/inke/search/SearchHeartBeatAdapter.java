@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chat.meme.inke.foundation.GlobalBizMgr;
 import chat.meme.inke.pk2.heart.model.WelnoRaRsp;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -87,7 +87,7 @@ public class SearchHeartBeatAdapter extends RecyclerView.Adapter<SearchHeartBeat
             if (TextUtils.isEmpty(heartBeat.portrait)) {
                 ImageLoader.with(portraitView).loadResource(R.drawable.default_cover);
             } else {
-                ImageLoader.with(portraitView).loadUrl(heartBeat.portrait);
+                ImageLoader.with(portraitView).load(heartBeat.portrait);
             }
             if (TextUtils.isEmpty(heartBeat.location)) {
                 locationView.setVisibility(View.GONE);
@@ -106,11 +106,11 @@ public class SearchHeartBeatAdapter extends RecyclerView.Adapter<SearchHeartBeat
             }
             // The entry is stored before the TabSwitchEvent is handed to EventBus, so it is
             // already in place for whatever handles the event.
-            GlobalBizMgr.getInstance().putData(14, heartBeat);
-            EventBus.getDefault().m(new TabSwitchEvent(2));
+            GlobalBizMgr.getInstance().put(14, heartBeat);
+            EventBus.getDefault().post(new TabSwitchEvent(2));
             // The item context may not itself be an activity, and when none is found nothing is
             // closed.
-            Activity activity = ActivityResolver.findActivity(itemView.getContext());
+            Activity activity = ContextUtils.getActivity(itemView.getContext());
             if (activity != null) {
                 activity.finish();
             }

@@ -18,14 +18,14 @@ import chat.meme.inke.utils.UserManager;
 
 import api.ApiClient;
 
-import scheduling.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
 
-import ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Owns one subscription each for search, heart-beat and recommend. Starting a request cancels the
@@ -53,9 +53,9 @@ public class SearchPresenter extends BaseLifecyclePresenter implements BaseContr
         unsubscribe(heartSubscription);
         heartSubscription = SecureConfigClient.getInstance()
                 .getHeartBeatInSearch(new FpnnSecureRequest<>(new SecureParams()))
-                .C(WorkSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new SimpleSubscriber<ObjectReturn<WelnoRaRsp>>(null, "listForSearch") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ObjectReturn<WelnoRaRsp>>(null, "listForSearch") {
                     @Override
                     public void onNext(ObjectReturn<WelnoRaRsp> objectReturn) {
                         super.onNext(objectReturn);
@@ -140,9 +140,9 @@ public class SearchPresenter extends BaseLifecyclePresenter implements BaseContr
         unsubscribe(recommendSubscription);
         recommendSubscription = ConfigClient.getInstance()
                 .getRecommendSearchFollowers(false)
-                .s(MainSchedulers.mainThread())
-                .C(WorkSchedulers.computation())
-                .y(recommendSubscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(recommendSubscriber);
     }
 
 

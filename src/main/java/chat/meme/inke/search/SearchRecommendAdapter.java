@@ -92,7 +92,7 @@ public class SearchRecommendAdapter extends RecyclerView.Adapter<SearchRecommend
             if (TextUtils.isEmpty(recommend.getAvatar())) {
                 ImageLoader.with(coverView).loadResource(R.drawable.default_cover);
             } else {
-                ImageLoader.with(coverView).loadUrl(recommend.getAvatar());
+                ImageLoader.with(coverView).load(recommend.getAvatar());
             }
             nickView.setText(recommend.getNick());
             hotView.setText(CommonUtils.formatCompactCount(recommend.getScore()));

@@ -15,7 +15,7 @@ import chat.meme.inke.activity.GeneralUserInfoActivity;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.ContextUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.view.LevelView;
 
@@ -146,14 +146,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             if (TextUtils.isEmpty(result.portraitUrl)) {
                 ImageLoader.with(portraitView).placeholder(R.drawable.default_head);
             } else {
-                ImageLoader.with(portraitView).url(result.portraitUrl);
+                ImageLoader.with(portraitView).load(result.portraitUrl);
             }
             nameView.setText(result.nickName);
             genderView.setImageResource(AppUtils.getGenderIconByCode(result.gender));
             levelView.setLevel(result.level);
             // INVISIBLE rather than GONE keeps the row layout the same for the user's own entry
             // and for uid 0.
-            if (result.uid == LoginCache.getUid() || result.uid == 0) {
+            if (result.uid == UserManager.getUid() || result.uid == 0) {
                 followView.setVisibility(View.INVISIBLE);
             } else {
                 followView.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import app.click.ThrottledClickListener;
 import app.model.IntHolderN;
-import image.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -186,8 +186,8 @@ public class ItemExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             descText.setText(welfare.name);
             tipText.setText(welfare.tip);
             ImageLoader.with(itemImage)
-                    .scaleType(ScalingUtils.ScaleType.e)
-                    .listener(new ImageLoadListener<ImageInfo>(){
+                    .scaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                    .listener(new BaseControllerListener<ImageInfo>(){
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         }
@@ -278,7 +278,7 @@ public class ItemExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (callBack != null) {
                 callBack.updateUserScore(resp.getScore(), resp.getTotalCount());
             }
-            EventBus.c().m(new IntHolderN(2));
+            EventBus.getDefault().post(new IntHolderN(2));
         }
 
         @Override
@@ -301,7 +301,7 @@ public class ItemExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }else{
                     ToastUtils.makeText(StreamingApplication.getInstance2(), StreamingApplication.getInstance2().getString(R.string.user_mission46), Toast.LENGTH_SHORT).show();
                 }
-                EventBus.c().m(new IntHolderN(2));
+                EventBus.getDefault().post(new IntHolderN(2));
             } else if (code == 600006 || code == 600007) {
                 ToastUtils.makeText(StreamingApplication.getInstance2(), StreamingApplication.getInstance2().getString(R.string.user_mission43), Toast.LENGTH_SHORT).show();
             } else if (code == 600008) {

@@ -54,8 +54,8 @@ public class MyUserTaskActivity extends AppCompatActivity {
             fragment = MyUserTaskFragment.newInstance();
         }
         //将fragment显示
-        getSupportFragmentManager().beginTransaction().s(R.id.usertask_container, fragment)
-                .h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.usertask_container, fragment)
+                .commit();
     }
 
     @Override

@@ -24,7 +24,7 @@ import chat.meme.inke.operate_activity.user_task.bean.GetScoreResp;
 import chat.meme.inke.operate_activity.user_task.bean.UserTaskInfoResp;
 import chat.meme.inke.operate_activity.user_task.bean.UserTaskRedBagResp;
 import chat.meme.inke.shop.ShoppingActivity;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
@@ -213,7 +213,7 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The background and points block are pushed down by the status bar height. For
             // example, at density 3 with 72px: height 630 + 72 = 702px and top margin 150 + 72 =
             // 222px.
-            int statusBarHeight = WindowInsetsHelper.getStatusBarHeight(ActivityResolver.findActivity(itemView.getContext()).getWindow().getDecorView());
+            int statusBarHeight = WindowInsetsHelper.getStatusBarHeight(ContextUtils.getActivity(itemView.getContext()).getWindow().getDecorView());
             ViewGroup.LayoutParams layoutParams = user_task_header_bg.getLayoutParams();
             layoutParams.height = DisplayUtil.dpToPx(210.0F) + statusBarHeight;
             user_task_header_bg.setLayoutParams(layoutParams);
@@ -400,7 +400,7 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         @Override
         public Lifecycle getLifecycle() {
-            return ActivityResolver.findLifecycleOwner(itemView.getContext()).getLifecycle();
+            return ContextUtils.getLifecycleOwner(itemView.getContext()).getLifecycle();
         }
     }
 }

@@ -25,9 +25,9 @@ import app.util2.DisplayUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
-import common.BaseDialog;
+import dialog.BaseDialog;
 
 /**
  * Dialog that shows one task reward. Its content is rebuilt on every showAward call.
@@ -55,8 +55,8 @@ public class UserTaskRedBagDialog extends BaseDialog {
      */
     private void loadScaledImage(MeMeDraweeView pictureView,String url){
         ImageLoader.with(pictureView)
-                .scaleType(ScalingUtils.ScaleType.e)
-                .listener(new ImageLoadListener<ImageInfo>() {
+                .scaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                .listener(new BaseControllerListener<ImageInfo>() {
 
                     // These layout params are read once, when the listener is created, and changed
                     // in place on the callback.
@@ -113,7 +113,7 @@ public class UserTaskRedBagDialog extends BaseDialog {
                 getView.setText(getContext().getResources().getString(R.string.usertask8,String.valueOf(resp.awardCount)));
                 ImageLoader.with(pictureView).loadResource(R.drawable.task_pop_integral);
                 // Only type 1 posts a UserTaskEvent here.
-                EventBus.getDefault().m(new UserTaskEvent(2));
+                EventBus.getDefault().post(new UserTaskEvent(2));
                 break;
             case 2://钻石
                 getView.setText(getContext().getResources().getString(R.string.usertask10_diamond,String.valueOf(resp.awardCount)));

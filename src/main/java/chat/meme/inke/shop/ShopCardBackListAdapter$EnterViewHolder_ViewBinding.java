@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ShopCardBackListAdapter$EnterViewHolder_ViewBinding implements Unbinder {
   private ShopCardBackListAdapter.EnterViewHolder target;
@@ -22,12 +22,12 @@ public class ShopCardBackListAdapter$EnterViewHolder_ViewBinding implements Unbi
       ShopCardBackListAdapter.EnterViewHolder target, View source) {
     this.target = target;
 
-    target.labelView = ViewFinder.findViewAsType(source, R.id.item_pretty_label_view, "field 'labelView'", TextView.class);
-    target.titleView = ViewFinder.findViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
-    target.timeView = ViewFinder.findViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
-    target.useView = ViewFinder.findViewAsType(source, R.id.item_pretty_use_view, "field 'useView'", TextView.class);
-    target.typeContainer = ViewFinder.findViewAsType(source, R.id.word_container, "field 'typeContainer'", FrameLayout.class);
-    target.meMeDraweeView = ViewFinder.findViewAsType(source, R.id.item_pretty_pic_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
+    target.labelView = Utils.findRequiredViewAsType(source, R.id.item_pretty_label_view, "field 'labelView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
+    target.useView = Utils.findRequiredViewAsType(source, R.id.item_pretty_use_view, "field 'useView'", TextView.class);
+    target.typeContainer = Utils.findRequiredViewAsType(source, R.id.word_container, "field 'typeContainer'", FrameLayout.class);
+    target.meMeDraweeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_pic_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
   }
 
   @Override

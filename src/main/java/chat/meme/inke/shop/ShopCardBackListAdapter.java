@@ -20,7 +20,7 @@ import chat.meme.inke.profile.pretty.presenter.OnEnterAdapterListener;
 import chat.meme.inke.shop.bean.GameMallListAdapterBean;
 import chat.meme.inke.shop.bean.GameMallListResp;
 import chat.meme.inke.shop.presenter.OnAdapterListener;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
@@ -179,7 +179,7 @@ public class ShopCardBackListAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     if (adapterListener != null)
                         adapterListener.onShowBuyDialog(adapterBean, 2);
-                    Analytics2.trackBasicEvent("mall_click_button", 0L, 0L, "", "", 0L, "");
+                    AnalyticsTracker.trackBasicEvent("mall_click_button", 0L, 0L, "", "", 0L, "");
                 }
             }));
 

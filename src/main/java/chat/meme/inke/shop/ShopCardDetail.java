@@ -64,7 +64,7 @@ public class ShopCardDetail extends BaseFragment implements OnAdapterListener {
 
     @Override
     public void finishActivity() {
-        EventBus.getDefault().m(new RefreshCardListEvent());
+        EventBus.getDefault().post(new RefreshCardListEvent());
         super.finishActivity();
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.infrastructure.ui.BaseFragment_ViewBinding;
 
@@ -24,11 +24,11 @@ public class ShopCardDetail_ViewBinding extends BaseFragment_ViewBinding {
     public ShopCardDetail_ViewBinding(ShopCardDetail target, View source) {
         super(target, source);
         this.target = target;
-        target.mIndicator = ViewFinder.findViewAsType(source, R.id.gift_container_indicator, "field 'mIndicator'", MagicIndicator.class);
-        target.viewPager = ViewFinder.findViewAsType(source, R.id.gift_container_vp, "field 'viewPager'", ViewPager.class);
-        target.labelView = ViewFinder.findViewAsType(source, R.id.item_pretty_label_view, "field 'labelView'", TextView.class);
-        target.titleView = ViewFinder.findViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
-        target.useView = ViewFinder.findViewAsType(source, R.id.item_pretty_use_view, "field 'useView'", TextView.class);
+        target.mIndicator = Utils.findRequiredViewAsType(source, R.id.gift_container_indicator, "field 'mIndicator'", MagicIndicator.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.gift_container_vp, "field 'viewPager'", ViewPager.class);
+        target.labelView = Utils.findRequiredViewAsType(source, R.id.item_pretty_label_view, "field 'labelView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
+        target.useView = Utils.findRequiredViewAsType(source, R.id.item_pretty_use_view, "field 'useView'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns EnterViewHolder's fields by id from the inflated row. Every layout the holder is created
@@ -27,12 +27,12 @@ public class ShopListAdapter$EnterViewHolder_ViewBinding implements Unbinder {
 
         this.target = target;
 
-        target.picBackView = ViewFinder.findViewAsType(source, R.id.item_pretty_pic_back_view, "field 'picBackView'", ImageView.class);
-        target.labelView = ViewFinder.findViewAsType(source, R.id.item_pretty_label_view, "field 'labelView'", TextView.class);
-        target.titleView = ViewFinder.findViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
-        target.timeView = ViewFinder.findViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
-        target.useView = ViewFinder.findViewAsType(source, R.id.item_pretty_use_view, "field 'useView'", TextView.class);
-        target.typeContainer = ViewFinder.findViewAsType(source, R.id.word_container, "field 'typeContainer'", FrameLayout.class);
+        target.picBackView = Utils.findRequiredViewAsType(source, R.id.item_pretty_pic_back_view, "field 'picBackView'", ImageView.class);
+        target.labelView = Utils.findRequiredViewAsType(source, R.id.item_pretty_label_view, "field 'labelView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
+        target.useView = Utils.findRequiredViewAsType(source, R.id.item_pretty_use_view, "field 'useView'", TextView.class);
+        target.typeContainer = Utils.findRequiredViewAsType(source, R.id.word_container, "field 'typeContainer'", FrameLayout.class);
     }
 
     /**

@@ -271,7 +271,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (adapterListener != null) {
                     adapterListener.onShowBuyDialog(bean, 1);
                 }
-                AnalyticsTracker.track(
+                AnalyticsTracker.trackBasicEvent(
                         "mall_click_button",
                         0,
                         0,

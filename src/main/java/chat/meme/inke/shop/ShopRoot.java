@@ -147,7 +147,7 @@ public class ShopRoot extends BaseFragment {
     private void openPrettyPage(View view) {
         // A fast repeat click is dropped, with no tracking and no navigation.
         if (!ClickThrottle.isFastClick()) {
-            AnalyticsTracker.track(
+            AnalyticsTracker.trackBasicEvent(
                     "me_click",
                     0, 0,
                     "dress", "", 0L, ""

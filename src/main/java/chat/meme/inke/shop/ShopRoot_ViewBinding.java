@@ -12,7 +12,7 @@ import chat.meme.infrastructure.ui.BaseFragment_ViewBinding;
 import com.chika.live.R;
 import com.google.android.material.tabs.TabLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ShopRoot's view fields from the inflated layout after the base class binds its own.
@@ -25,12 +25,12 @@ public class ShopRoot_ViewBinding extends BaseFragment_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.tabLayout = ViewFinder.findViewAsType(source, R.id.pretty_tab_indicator, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = ViewFinder.findViewAsType(source, R.id.pretty_view_pager, "field 'viewPager'", ViewPager.class);
-        target.usertaskPoints = ViewFinder.findViewAsType(source, R.id.usertask_points, "field 'usertaskPoints'", AppCompatTextView.class);
-        target.pointsRecordBtn = ViewFinder.findViewAsType(source, R.id.points_record_btn, "field 'pointsRecordBtn'", AppCompatTextView.class);
-        target.exchageBtn = ViewFinder.findViewAsType(source, R.id.exchage_btn, "field 'exchageBtn'", AppCompatTextView.class);
-        target.backImage = ViewFinder.findViewAsType(source, R.id.back_image, "field 'backImage'", AppCompatImageView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.pretty_tab_indicator, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.pretty_view_pager, "field 'viewPager'", ViewPager.class);
+        target.usertaskPoints = Utils.findRequiredViewAsType(source, R.id.usertask_points, "field 'usertaskPoints'", AppCompatTextView.class);
+        target.pointsRecordBtn = Utils.findRequiredViewAsType(source, R.id.points_record_btn, "field 'pointsRecordBtn'", AppCompatTextView.class);
+        target.exchageBtn = Utils.findRequiredViewAsType(source, R.id.exchage_btn, "field 'exchageBtn'", AppCompatTextView.class);
+        target.backImage = Utils.findRequiredViewAsType(source, R.id.back_image, "field 'backImage'", AppCompatImageView.class);
     }
 
     /**

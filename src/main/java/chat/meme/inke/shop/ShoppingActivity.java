@@ -68,7 +68,7 @@ public class ShoppingActivity extends BaseActivity {
             // extras leave the first tab selected.
             shopRoot = ShopRoot.newInstance(getIntent().getExtras());
         }
-        getSupportFragmentManager().n().s(R.id.shopping_container, shopRoot).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.shopping_container, shopRoot).commit();
     }
 
     @Override

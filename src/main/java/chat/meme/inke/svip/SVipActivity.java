@@ -31,7 +31,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.svip.bean.VipInfoResp;
 import chat.meme.inke.svip.dialog.SVipShopListDialog;
 import chat.meme.inke.svip.services.OnBuySVipListener;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
@@ -150,7 +150,7 @@ public class SVipActivity extends BaseActivity {
 
         String region = PersonalInfoHandler.getUserInfo().region;
 
-        Analytics2.trackBasicEvent("vip_ensure_button", 0, 0, isVip ? "vip" : "svip", region, 0, null);
+        AnalyticsTracker.trackBasicEvent("vip_ensure_button", 0, 0, isVip ? "vip" : "svip", region, 0, null);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class SVipActivity extends BaseActivity {
         final View root = findViewById(R.id.svip_root);
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
             final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) topBackgroundView.getLayoutParams();
-            final Insets systemBarsInsets = insets.f(WindowInsetsCompat.Type.f());
+            final Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             layoutParams.height = top + systemBarsInsets.top;
             final ViewGroup.MarginLayoutParams bottomLineParams = (ViewGroup.MarginLayoutParams) bottomLine.getLayoutParams();
             final ViewGroup.MarginLayoutParams bottomSpaceParams = (ViewGroup.MarginLayoutParams) bottomSpace.getLayoutParams();

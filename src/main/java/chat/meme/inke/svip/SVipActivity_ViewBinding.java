@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -34,9 +34,9 @@ public class SVipActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleBarView = ViewFinder.findRequiredView(source, R.id.svip_top_background_iv, "field 'titleBarView'");
-    view = ViewFinder.findRequiredView(source, R.id.svip_title_vip_tv, "field 'vipTitleView' and method 'onClickVip'");
-    target.vipTitleView = ViewFinder.castView(view, R.id.svip_title_vip_tv, "field 'vipTitleView'", TextView.class);
+    target.titleBarView = Utils.findRequiredView(source, R.id.svip_top_background_iv, "field 'titleBarView'");
+    view = Utils.findRequiredView(source, R.id.svip_title_vip_tv, "field 'vipTitleView' and method 'onClickVip'");
+    target.vipTitleView = Utils.castView(view, R.id.svip_title_vip_tv, "field 'vipTitleView'", TextView.class);
     vipTitleTarget = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -44,8 +44,8 @@ public class SVipActivity_ViewBinding implements Unbinder {
         target.onClickVip();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.svip_title_svip_tv, "field 'svipTitleView' and method 'onClickSVip'");
-    target.svipTitleView = ViewFinder.castView(view, R.id.svip_title_svip_tv, "field 'svipTitleView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.svip_title_svip_tv, "field 'svipTitleView' and method 'onClickSVip'");
+    target.svipTitleView = Utils.castView(view, R.id.svip_title_svip_tv, "field 'svipTitleView'", TextView.class);
     svipTitleTarget = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -53,11 +53,11 @@ public class SVipActivity_ViewBinding implements Unbinder {
         target.onClickSVip();
       }
     });
-    target.price1Tv = ViewFinder.findRequiredViewAsType(source, R.id.svip_price1_tv, "field 'price1Tv'", TextView.class);
-    target.price2Tv = ViewFinder.findRequiredViewAsType(source, R.id.svip_price2_tv, "field 'price2Tv'", TextView.class);
-    target.price3Tv = ViewFinder.findRequiredViewAsType(source, R.id.svip_price3_tv, "field 'price3Tv'", TextView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.svip_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.svip_back_ib, "method 'onClickBack'");
+    target.price1Tv = Utils.findRequiredViewAsType(source, R.id.svip_price1_tv, "field 'price1Tv'", TextView.class);
+    target.price2Tv = Utils.findRequiredViewAsType(source, R.id.svip_price2_tv, "field 'price2Tv'", TextView.class);
+    target.price3Tv = Utils.findRequiredViewAsType(source, R.id.svip_price3_tv, "field 'price3Tv'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.svip_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.svip_back_ib, "method 'onClickBack'");
     backTarget = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -65,7 +65,7 @@ public class SVipActivity_ViewBinding implements Unbinder {
         target.onClickBack();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.svip_go_buy_tv, "method 'onClickGoBuy'");
+    view = Utils.findRequiredView(source, R.id.svip_go_buy_tv, "method 'onClickGoBuy'");
     goBuyTarget = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -148,7 +148,7 @@ public class SVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       if (isVip) {
         backgroundView.setBackgroundResource(R.drawable.icon_vip_bg);
         ImageLoader.with(vipView)
-                .setScaleType(ScalingUtils.ScaleType.i)
+                .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .loadResource(R.drawable.vip_vip_badge);
       } else {
         String region = PersonalInfoHandler.getUserInfo().region;
@@ -156,12 +156,12 @@ public class SVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (!VipBadgeConfig.regionName.equalsIgnoreCase(region)) {
           backgroundView.setBackgroundResource(R.drawable.icon_svip_tw_bg);
           ImageLoader.with(vipView)
-                  .setScaleType(ScalingUtils.ScaleType.i)
-                  .loadUrl(BodyResourceManager.getInstance().getUrl("svip_tw"));
+                  .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                  .load(BodyResourceManager.getInstance().getUrl("svip_tw"));
         } else {
           backgroundView.setBackgroundResource(R.drawable.icon_svip_ind_bg);
           ImageLoader.with(vipView)
-                  .setScaleType(ScalingUtils.ScaleType.i)
+                  .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                   .loadResource(R.drawable.svip_ind_badge);
         }
      }

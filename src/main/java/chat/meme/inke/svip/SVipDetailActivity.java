@@ -250,7 +250,7 @@ public class SVipDetailActivity extends BaseActivity {
 
   private WindowInsetsCompat applyWindowInsets(int dp50, View v, WindowInsetsCompat insets) {
     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleBarView.getLayoutParams();
-    params.height = dp50 + insets.f(WindowInsetsCompat.Type.f()).b;
+    params.height = dp50 + insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
     return WindowInsetsCompat.CONSUMED;
   }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.b_2;
-import app.view2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * The clickable view is kept in its own field, so unbind can detach the listener after the
@@ -28,8 +28,8 @@ public class SVipDetailAdapter$BottomViewHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     View view;
-    view = d_2.e(source, R.id.item_bottom_svip_help_tv, "field 'helpTv' and method 'onClickHelp'");
-    target.helpTv = d_2.c(view, R.id.item_bottom_svip_help_tv, "field 'helpTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.item_bottom_svip_help_tv, "field 'helpTv' and method 'onClickHelp'");
+    target.helpTv = Utils.castView(view, R.id.item_bottom_svip_help_tv, "field 'helpTv'", TextView.class);
     helpView = view;
     view.setOnClickListener(new b_2() {
       @Override public void b(View v) {

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.b_2;
-import app.view2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * The button view is held separately from target.buyTv, so its click listener can still be removed
@@ -28,8 +28,8 @@ public class SVipDetailAdapter$BuyViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = d_2.e(source, R.id.svip_buy_tv, "field 'buyTv' and method 'onClickBuy'");
-    target.buyTv = d_2.c(view, R.id.svip_buy_tv, "field 'buyTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.svip_buy_tv, "field 'buyTv' and method 'onClickBuy'");
+    target.buyTv = Utils.castView(view, R.id.svip_buy_tv, "field 'buyTv'", TextView.class);
     buyView = view;
     view.setOnClickListener(new b_2() {
       @Override public void b(View v) {

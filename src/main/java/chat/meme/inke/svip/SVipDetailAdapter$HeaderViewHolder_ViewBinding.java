@@ -13,7 +13,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.b_2;
-import app.view2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Only the manager button gets a click handler. Every other view is a plain field assignment that
@@ -30,20 +30,20 @@ public class SVipDetailAdapter$HeaderViewHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     View view;
-    target.shineLineView = d_2.f(source, R.id.svip_detail_card_shine_iv, "field 'shineLineView'", ImageView.class);
+    target.shineLineView = Utils.findRequiredViewAsType(source, R.id.svip_detail_card_shine_iv, "field 'shineLineView'", ImageView.class);
     // guideLineView and the two params views are bound as plain View. The holder only reads their
     // layout params or toggles their visibility.
-    target.guideLineView = d_2.e(source, R.id.svip_detail_guide_line, "field 'guideLineView'");
-    target.cardView = d_2.f(source, R.id.svip_detail_card_iv, "field 'cardView'", ImageView.class);
-    target.profileIv = d_2.f(source, R.id.svip_detail_profile_iv, "field 'profileIv'", MeMeDraweeView.class);
-    target.nickTv = d_2.f(source, R.id.svip_detail_nick_tv, "field 'nickTv'", TextView.class);
-    target.vipLabelIv = d_2.f(source, R.id.svip_detail_vip_label_iv, "field 'vipLabelIv'", ImageView.class);
-    target.timeTitleTv = d_2.f(source, R.id.svip_detail_time_title_tv, "field 'timeTitleTv'", TextView.class);
-    target.timeTv = d_2.f(source, R.id.svip_detail_time_tv, "field 'timeTv'", TextView.class);
+    target.guideLineView = Utils.findRequiredView(source, R.id.svip_detail_guide_line, "field 'guideLineView'");
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.svip_detail_card_iv, "field 'cardView'", ImageView.class);
+    target.profileIv = Utils.findRequiredViewAsType(source, R.id.svip_detail_profile_iv, "field 'profileIv'", MeMeDraweeView.class);
+    target.nickTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_nick_tv, "field 'nickTv'", TextView.class);
+    target.vipLabelIv = Utils.findRequiredViewAsType(source, R.id.svip_detail_vip_label_iv, "field 'vipLabelIv'", ImageView.class);
+    target.timeTitleTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_time_title_tv, "field 'timeTitleTv'", TextView.class);
+    target.timeTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_time_tv, "field 'timeTv'", TextView.class);
     // One lookup serves both the managerTv field and the click handler, so both always refer to
     // the same view.
-    view = d_2.e(source, R.id.svip_detail_manager_tv, "field 'managerTv' and method 'onClickManager'");
-    target.managerTv = d_2.c(view, R.id.svip_detail_manager_tv, "field 'managerTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.svip_detail_manager_tv, "field 'managerTv' and method 'onClickManager'");
+    target.managerTv = Utils.castView(view, R.id.svip_detail_manager_tv, "field 'managerTv'", TextView.class);
     managerView = view;
     // The handler calls the final target parameter, not the field, so it keeps working after
     // this.target is cleared. It stays attached until unbind removes it.
@@ -52,17 +52,17 @@ public class SVipDetailAdapter$HeaderViewHolder_ViewBinding implements Unbinder 
         target.onClickManager();
       }
     });
-    target.vipParamsView = d_2.e(source, R.id.svip_detail_vip_params_view, "field 'vipParamsView'");
-    target.vipParamsTv = d_2.f(source, R.id.svip_detail_vip_params_tv, "field 'vipParamsTv'", TextView.class);
-    target.svipParamsView = d_2.e(source, R.id.svip_detail_svip_params_view, "field 'svipParamsView'");
-    target.svipPropertyIv = d_2.f(source, R.id.svip_detail_svip_zichan_iv, "field 'svipPropertyIv'", ImageView.class);
-    target.svipPropertyTv = d_2.f(source, R.id.svip_detail_svip_zichan_tv, "field 'svipPropertyTv'", TextView.class);
-    target.svipPropertyDescTv = d_2.f(source, R.id.svip_detail_svip_zichan_title_tv, "field 'svipPropertyDescTv'", TextView.class);
-    target.svipLoginIv = d_2.f(source, R.id.svip_detail_svip_login_iv, "field 'svipLoginIv'", ImageView.class);
-    target.svipLoginTv = d_2.f(source, R.id.svip_detail_svip_login_tv, "field 'svipLoginTv'", TextView.class);
-    target.svipLoginDescTv = d_2.f(source, R.id.svip_detail_svip_login_title_tv, "field 'svipLoginDescTv'", TextView.class);
-    target.svipDesignTv = d_2.f(source, R.id.svip_detail_svip_sheji_tv, "field 'svipDesignTv'", TextView.class);
-    target.svipDesignDescTv = d_2.f(source, R.id.svip_detail_svip_sheji_title_tv, "field 'svipDesignDescTv'", TextView.class);
+    target.vipParamsView = Utils.findRequiredView(source, R.id.svip_detail_vip_params_view, "field 'vipParamsView'");
+    target.vipParamsTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_vip_params_tv, "field 'vipParamsTv'", TextView.class);
+    target.svipParamsView = Utils.findRequiredView(source, R.id.svip_detail_svip_params_view, "field 'svipParamsView'");
+    target.svipPropertyIv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_zichan_iv, "field 'svipPropertyIv'", ImageView.class);
+    target.svipPropertyTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_zichan_tv, "field 'svipPropertyTv'", TextView.class);
+    target.svipPropertyDescTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_zichan_title_tv, "field 'svipPropertyDescTv'", TextView.class);
+    target.svipLoginIv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_login_iv, "field 'svipLoginIv'", ImageView.class);
+    target.svipLoginTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_login_tv, "field 'svipLoginTv'", TextView.class);
+    target.svipLoginDescTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_login_title_tv, "field 'svipLoginDescTv'", TextView.class);
+    target.svipDesignTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_sheji_tv, "field 'svipDesignTv'", TextView.class);
+    target.svipDesignDescTv = Utils.findRequiredViewAsType(source, R.id.svip_detail_svip_sheji_title_tv, "field 'svipDesignDescTv'", TextView.class);
   }
 
   @Override

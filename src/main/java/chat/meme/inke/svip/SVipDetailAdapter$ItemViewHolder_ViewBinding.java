@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * No views here take clicks, so no view references are kept. Unbind only clears the four holder
@@ -26,10 +26,10 @@ public class SVipDetailAdapter$ItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.iconView = d_2.f(source, R.id.item_item_svip_icon_iv, "field 'iconView'", ImageView.class);
-    target.titleView = d_2.f(source, R.id.item_item_svip_tile_tv, "field 'titleView'", TextView.class);
-    target.descView = d_2.f(source, R.id.item_item_svip_desc_tv, "field 'descView'", TextView.class);
-    target.rightView = d_2.f(source, R.id.item_item_svip_right_view, "field 'rightView'", LinearLayout.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.item_item_svip_icon_iv, "field 'iconView'", ImageView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.item_item_svip_tile_tv, "field 'titleView'", TextView.class);
+    target.descView = Utils.findRequiredViewAsType(source, R.id.item_item_svip_desc_tv, "field 'descView'", TextView.class);
+    target.rightView = Utils.findRequiredViewAsType(source, R.id.item_item_svip_right_view, "field 'rightView'", LinearLayout.class);
   }
 
   @Override

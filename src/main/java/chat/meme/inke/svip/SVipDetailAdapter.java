@@ -291,7 +291,7 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //持续闪亮
             startShineAnimation();
             nickTv.setText(PersonalInfoHandler.getUserInfo().getNickName());
-            ImageLoader.with(profileIv).scaleType(ScalingUtils.ScaleType.i).load(PersonalInfoHandler.getUserInfo().getPortraitUrl());
+            ImageLoader.with(profileIv).scaleType(ScalingUtils.ScaleType.CENTER_CROP).load(PersonalInfoHandler.getUserInfo().getPortraitUrl());
             svipParamsView.setVisibility(vipMode ? View.GONE : View.VISIBLE);
             vipParamsView.setVisibility(vipMode ? View.VISIBLE : View.GONE);
             timeTitleTv.setTextColor(Color.parseColor(vipMode ? "#616161" : "#ffffff"));

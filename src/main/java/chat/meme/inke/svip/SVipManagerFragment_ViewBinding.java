@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.infrastructure.ui.BaseFragment_ViewBinding;
 
@@ -27,14 +27,14 @@ public class SVipManagerFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.vipStartTime = ViewFinder.findRequiredViewAsType(source, R.id.vip_start_time, "field 'vipStartTime'", TextView.class);
-    target.vipEndTime = ViewFinder.findRequiredViewAsType(source, R.id.vip_end_time, "field 'vipEndTime'", TextView.class);
-    target.svipStartTime = ViewFinder.findRequiredViewAsType(source, R.id.svip_start_time, "field 'svipStartTime'", TextView.class);
-    target.svipEndTime = ViewFinder.findRequiredViewAsType(source, R.id.svip_end_time, "field 'svipEndTime'", TextView.class);
+    target.vipStartTime = Utils.findRequiredViewAsType(source, R.id.vip_start_time, "field 'vipStartTime'", TextView.class);
+    target.vipEndTime = Utils.findRequiredViewAsType(source, R.id.vip_end_time, "field 'vipEndTime'", TextView.class);
+    target.svipStartTime = Utils.findRequiredViewAsType(source, R.id.svip_start_time, "field 'svipStartTime'", TextView.class);
+    target.svipEndTime = Utils.findRequiredViewAsType(source, R.id.svip_end_time, "field 'svipEndTime'", TextView.class);
     // One lookup serves both the helpView field and the onHelpCenterClick handler, so the view is
     // kept in viewHelpCenter to drop its listener later.
-    view = ViewFinder.findRequiredView(source, R.id.help_center, "field 'helpView' and method 'onHelpCenterClick'");
-    target.helpView = ViewFinder.castView(view, R.id.help_center, "field 'helpView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.help_center, "field 'helpView' and method 'onHelpCenterClick'");
+    target.helpView = Utils.castView(view, R.id.help_center, "field 'helpView'", TextView.class);
     viewHelpCenter = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -44,21 +44,21 @@ public class SVipManagerFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     // vip_start_time and vip_end_time appear here and in their single fields above. Both
     // references point to the same view.
-    target.vipCard = ViewFinder.asList(new View[] {
-      ViewFinder.findRequiredView(source, R.id.vip_card_bg, "field 'vipCard'"),
-      ViewFinder.findRequiredView(source, R.id.vip_start_time, "field 'vipCard'"),
-      ViewFinder.findRequiredView(source, R.id.vip_end_time, "field 'vipCard'"),
-      ViewFinder.findRequiredView(source, R.id.vip_title, "field 'vipCard'"),
-      ViewFinder.findRequiredView(source, R.id.vip_start_time_txt, "field 'vipCard'"),
-      ViewFinder.findRequiredView(source, R.id.vip_end_time_txt, "field 'vipCard'")
+    target.vipCard = Utils.listFilteringNull(new View[] {
+      Utils.findRequiredView(source, R.id.vip_card_bg, "field 'vipCard'"),
+      Utils.findRequiredView(source, R.id.vip_start_time, "field 'vipCard'"),
+      Utils.findRequiredView(source, R.id.vip_end_time, "field 'vipCard'"),
+      Utils.findRequiredView(source, R.id.vip_title, "field 'vipCard'"),
+      Utils.findRequiredView(source, R.id.vip_start_time_txt, "field 'vipCard'"),
+      Utils.findRequiredView(source, R.id.vip_end_time_txt, "field 'vipCard'")
     });
-    target.svipCard = ViewFinder.asList(new View[] {
-      ViewFinder.findRequiredView(source, R.id.svip_card_bg, "field 'svipCard'"),
-      ViewFinder.findRequiredView(source, R.id.svip_start_time, "field 'svipCard'"),
-      ViewFinder.findRequiredView(source, R.id.svip_end_time, "field 'svipCard'"),
-      ViewFinder.findRequiredView(source, R.id.svip_title, "field 'svipCard'"),
-      ViewFinder.findRequiredView(source, R.id.svip_start_time_txt, "field 'svipCard'"),
-      ViewFinder.findRequiredView(source, R.id.svip_end_time_txt, "field 'svipCard'")
+    target.svipCard = Utils.listFilteringNull(new View[] {
+      Utils.findRequiredView(source, R.id.svip_card_bg, "field 'svipCard'"),
+      Utils.findRequiredView(source, R.id.svip_start_time, "field 'svipCard'"),
+      Utils.findRequiredView(source, R.id.svip_end_time, "field 'svipCard'"),
+      Utils.findRequiredView(source, R.id.svip_title, "field 'svipCard'"),
+      Utils.findRequiredView(source, R.id.svip_start_time_txt, "field 'svipCard'"),
+      Utils.findRequiredView(source, R.id.svip_end_time_txt, "field 'svipCard'")
     });
   }
 

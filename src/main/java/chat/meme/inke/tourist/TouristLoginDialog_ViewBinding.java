@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires the close and go views to the dialog's click handlers; unbind removes both listeners and
@@ -28,7 +28,7 @@ public class TouristLoginDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.dialog_tourist_tip_close_view, "method 'onClickClose'");
+    view = Utils.findRequiredView(source, R.id.dialog_tourist_tip_close_view, "method 'onClickClose'");
     view2131297689 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -36,7 +36,7 @@ public class TouristLoginDialog_ViewBinding implements Unbinder {
         target.onClickClose();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.dialog_tourist_tip_go_view, "method 'onClickGo'");
+    view = Utils.findRequiredView(source, R.id.dialog_tourist_tip_go_view, "method 'onClickGo'");
     view2131297690 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -15,9 +15,9 @@ import chat.meme.inke.pay.AccountInfo;
 
 import com.chika.live.R;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -39,8 +39,8 @@ public class BalanceViewModel extends ViewModel {
      */
     public void loadAccountInfo() {
         ConfigClient.getInstance().getAccountInfo()
-                .subscribeOn(BackgroundSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<AccountInfo>("getAccountInfo") {
                     @Override
                     public void onResponseSucceed(AccountInfo info) {

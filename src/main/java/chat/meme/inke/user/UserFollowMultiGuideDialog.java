@@ -70,7 +70,7 @@ public class UserFollowMultiGuideDialog extends DialogFragment implements View.O
      * it back. colorRef is the placeholder colour shown until the portrait loads.
      */
     private void bindCaster(PrettyPreLoadData.Top3Caster caster, SimpleDraweeView portraitView, TextView nameView, ImageView followView, @ColorInt int colorRef) {
-        ImageLoader.with(portraitView).placeholderDrawable(new ColorDrawable(colorRef)).load(caster.getPortrait());
+        ImageLoader.with(portraitView).placeholder(new ColorDrawable(colorRef)).load(caster.getPortrait());
         portraitView.setTag(caster.getUid());
         nameView.setText(caster.getNick());
         // The first icon shows the current follow state, so casters already followed appear as

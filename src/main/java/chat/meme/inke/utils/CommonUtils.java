@@ -26,11 +26,11 @@ import androidx.annotation.NonNull;
 
 import app.util2.DisplayUtil;
 import app.model.RunnableHolder;
-import logger.Logger2;
+import logging.Logger2;
 import logging.KibanaFactory;
 import app.pip.util.PipDestroyHelper;
 import app.pip.util.PipSessionState;
-import threading.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import toast.ToastUtils;
 
 import chat.meme.inke.StreamingApplication;
@@ -392,7 +392,7 @@ public class CommonUtils {
             byte[] digest = md.digest(data);
             sb.append(bytesToHex(digest));
         } catch (NoSuchAlgorithmException e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
         return sb.toString();
     }
@@ -410,7 +410,7 @@ public class CommonUtils {
 
             List<ActivityManager.AppTask> appTasks;
             if ((appTasks = activityManager.getAppTasks()) == null) {
-                Logger2.l("moveTaskToFront: appTasks == null");
+                Logger2.debug("moveTaskToFront: appTasks == null");
                 return;
             }
             int len = appTasks.size();
@@ -464,7 +464,7 @@ public class CommonUtils {
         }
         // A non-empty map is treated as already parsed and left untouched.
         if(!localRes.isEmpty()) {
-            Logger2.l("obtainResInJsonByLanguage already parsed.");
+            Logger2.debug("obtainResInJsonByLanguage already parsed.");
             return;
         }
         try {
@@ -542,9 +542,9 @@ public class CommonUtils {
     }
 
     public static void openStreamById(final Context context, long pid, long uid, final String channel, final int type, final String liveSource) {
-        Analytics2.trackBasicEvent("app_click", 0, 0, "stream", "", pid, "stream");
+        AnalyticsTracker.trackBasicEvent("app_click", 0, 0, "stream", "", pid, "stream");
         // Fetches the feed by pid and uid, then opens it. A failure shows connection_fail.
-        FpnnClient.getStreamFeedById(null, null, bt.a_2.d(), MainSchedulers.main(), pid, uid, new SimpleSubscriber<StreamFeed>(context) {
+        FpnnClient.getStreamFeedById(null, null, rx.schedulers.Schedulers.io(), AndroidSchedulers.mainThread(), pid, uid, new SimpleSubscriber<StreamFeed>(context) {
             @Override
             public void onNext(StreamFeed feed) {
                 super.onNext(feed);
@@ -554,7 +554,7 @@ public class CommonUtils {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Logger2.d("无法连接服务器1");
+                Logger2.debug("无法连接服务器1");
                 Toast.makeText(context, R.string.connection_fail, Toast.LENGTH_LONG).show();
             }
         });
@@ -562,16 +562,16 @@ public class CommonUtils {
 
     public static void openStreamFeed(final Context context, final StreamFeed feed, final String channel, final int type, final String liveSource) {
         try {
-            Analytics2.trackBasicEvent("app_click", 0, 0, "stream", "", feed.getStreamId(), "stream");
+            AnalyticsTracker.trackBasicEvent("app_click", 0, 0, "stream", "", feed.getStreamId(), "stream");
         } catch (Exception e) {
             // If reading the stream id throws, the click is still tracked, with id 0.
-            Analytics2.trackBasicEvent("app_click", 0, 0, "stream", "", 0, "stream");
+            AnalyticsTracker.trackBasicEvent("app_click", 0, 0, "stream", "", 0, "stream");
         }
         // A feed without a stream URL is fetched again by stream id and uid before opening. The
         // feed must not be null, since only the analytics call is guarded.
         boolean requireFetchFeedData = !TextUtils.isEmpty(feed.getStreamUrl()) ? false : true;
         if (requireFetchFeedData) {
-            FpnnClient.getStreamFeedById(null, null, bt.a_2.d(), MainSchedulers.main(), feed.getStreamId(), feed.getUid(), new SimpleSubscriber<StreamFeed>(context) {
+            FpnnClient.getStreamFeedById(null, null, rx.schedulers.Schedulers.io(), AndroidSchedulers.mainThread(), feed.getStreamId(), feed.getUid(), new SimpleSubscriber<StreamFeed>(context) {
                 @Override
                 public void onNext(StreamFeed refetchFeed) {
                     super.onNext(refetchFeed);
@@ -581,7 +581,7 @@ public class CommonUtils {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    Logger2.d("无法连接服务器1");
+                    Logger2.debug("无法连接服务器1");
                     Toast.makeText(context, R.string.connection_fail, Toast.LENGTH_LONG).show();
                 }
             });
@@ -597,14 +597,14 @@ public class CommonUtils {
             intent.putExtras(extra);
         }
         Runnable startTotalAudienceActivity = () -> startIntentSafely(context, intent);
-        PipSessionState state = (PipSessionState) GlobalBizMgr.getInstance().getBizModule(6);
+        PipSessionState state = (PipSessionState) GlobalBizMgr.getInstance().get(6);
         if (state != null) {
             long currentTimeMillis = SystemClock.elapsedRealtime();
             long duration = currentTimeMillis - state.startTime;
             // A launch within 1500 ms of state.startTime is dropped. elapsedRealtime is monotonic,
             // so clock changes do not affect the window.
             if (duration <= 1500) {
-                Logger2.d("click too fast");
+                Logger2.debug("click too fast");
                 return;
             }
         }
@@ -633,7 +633,7 @@ public class CommonUtils {
                 state.pipIntent = intent;
                 state.active = false;
                 state.startTime = SystemClock.elapsedRealtime();
-                EventBus.getDefault().m(new RunnableHolder(startTotalAudienceActivity));
+                EventBus.getDefault().post(new RunnableHolder(startTotalAudienceActivity));
             } else {
                 startTotalAudienceActivity.run();
             }
@@ -644,7 +644,7 @@ public class CommonUtils {
 
     public static void copyToClipboard2(String stringToCopy, String hintAfterCopy) {
         if (TextUtils.isEmpty(stringToCopy)) {
-            Logger2.d("copyToClipboard() is empty");
+            Logger2.debug("copyToClipboard() is empty");
             return;
         }
 
@@ -654,7 +654,7 @@ public class CommonUtils {
             // hintAfterCopy becomes the ClipData label. Empty text is ignored before this point.
             clip.setPrimaryClip(ClipData.newPlainText(hintAfterCopy, stringToCopy));
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 
@@ -947,16 +947,16 @@ public class CommonUtils {
      * The returned Subscription lets the caller cancel before the delay passes.
      */
     public static Subscription scheduleDelayed(SimpleSubscriber<Integer> subscriber, long duration) {
-        return Observable.o(1)
-                .C(bt.a_2.d())
-                .d(duration, TimeUnit.MILLISECONDS)
-                .y(subscriber);
+        return Observable.just(1)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .delay(duration, TimeUnit.MILLISECONDS)
+                .subscribe(subscriber);
     }
 
     public static void scheduleImmediate(SimpleSubscriber<Integer> subscriber) {
-        Observable.o(1)
-                .C(bt.a_2.d())
-                .y(subscriber);
+        Observable.just(1)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public static void noOp(boolean unused) {

@@ -178,7 +178,7 @@ public class FrameAnimationDrawableUtil {
 				}
 			}
 		} catch (Exception e) {
-			Logger2.tag("start").e(e);
+			Logger2.tag("start").error(e);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class FrameAnimationDrawableUtil {
 			animationHandler.sendMessageDelayed(message, waitTime < frameInfos.get(index).duration ? frameInfos.get(index).duration - waitTime : 0);
 			lastFrameTime = System.currentTimeMillis();
 		} catch (Exception e) {
-			Logger2.tag("start").e(e);
+			Logger2.tag("start").error(e);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class FrameAnimationDrawableUtil {
 			msg.what = 3;
 			animationHandler.sendMessage(msg);
 		} catch (Exception e) {
-			Logger2.tag("start").e(e);
+			Logger2.tag("start").error(e);
 		}
 	}
 

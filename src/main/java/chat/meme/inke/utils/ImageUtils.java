@@ -32,8 +32,8 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import app.media.model.PhotoInfo;
 
-import scheduler.AppSchedulers;
-import log.Logger2;
+import app.scheduler.Schedulers;
+import logging.Logger2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -291,7 +291,7 @@ public class ImageUtils {
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(UriUtils.getPathFromUri(StreamingApplication.getInstance2(), uri), options);
+            BitmapFactory.decodeFile(FileHelper.getPathFromUri(StreamingApplication.getInstance2(), uri), options);
             return new PhotoInfo(null, null, options.outWidth, options.outHeight, uri);
         }
     }
@@ -454,7 +454,7 @@ public class ImageUtils {
         try {
             // Glide's get() blocks until the full-size image loads, so this body is scheduled with
             // AppSchedulers.background().
-            Observable.b(new Observable.OnSubscribe<Uri>() {
+            Observable.create(new Observable.OnSubscribe<Uri>() {
                 @Override
                 public void call(Subscriber<? super Uri> emitter) {
                     try {
@@ -477,15 +477,15 @@ public class ImageUtils {
                     } catch (InterruptedException e) {
                         // Load failures are only logged, so the observer then receives neither
                         // onNext nor onError.
-                        Logger2.exception(e);
+                        Logger2.error(e);
                     } catch (Exception e) {
-                        Logger2.exception(e);
+                        Logger2.error(e);
                     }
                 }
-            }).C(AppSchedulers.background())
-                    .x(observer);
+            }).subscribeOn(Schedulers.computation())
+                    .subscribe(observer);
         } catch (Exception e) {
-            Logger2.exception(e);
+            Logger2.error(e);
         }
     }
 

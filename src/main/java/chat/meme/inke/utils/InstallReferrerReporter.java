@@ -59,7 +59,7 @@ public class InstallReferrerReporter {
 
     private void reportInstallReferrer() {
 
-        if(PreferenceStore2.get("sp_logout_not_clear").getBoolean("installReferrer_reported", false)) return;
+        if(PreferenceStore2.getInstance("sp_logout_not_clear").getBoolean("installReferrer_reported", false)) return;
 
         installReferrerClient = InstallReferrerClient.newBuilder(StreamingApplication.getInstance2()).build();
         installReferrerClient.startConnection(new InstallReferrerStateListener() {
@@ -123,7 +123,7 @@ public class InstallReferrerReporter {
                                     // The flag is set only after an event is sent. A skipped
                                     // not-set pass leaves it false, so a later scheduleReport can
                                     // query again.
-                                    PreferenceStore2.get("sp_logout_not_clear").putBoolean("installReferrer_reported", true);
+                                    PreferenceStore2.getInstance("sp_logout_not_clear").putBoolean("installReferrer_reported", true);
                                 }
 
                                 // These details are logged even when the not-set check skipped
@@ -178,7 +178,7 @@ public class InstallReferrerReporter {
 
         // This checks the flag before the 2000 ms delay. reportInstallReferrer checks it again,
         // since another report may set it during the delay.
-        if(PreferenceStore2.get("sp_logout_not_clear").getBoolean("installReferrer_reported", false)) return;
+        if(PreferenceStore2.getInstance("sp_logout_not_clear").getBoolean("installReferrer_reported", false)) return;
 
         StreamingApplication.getInstance2().getAppExecutors().getDelayedExecutor().postDelayed(new Runnable() {
             @Override

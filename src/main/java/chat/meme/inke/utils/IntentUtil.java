@@ -73,7 +73,7 @@ import app.tourist.TouristManager;
 
 import app.room.operate.RoomBottomOperateManager;
 
-import pip.PipManager;
+import app.pip.util.PipManager;
 
 import position.PositionInfo;
 
@@ -162,7 +162,7 @@ public class IntentUtil {
 
         // 游戏点击首先本地判断网络
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.makeShort(StreamingApplication.getAppContext(), R.string.networkbad).show();
+            ToastUtils.makeText(StreamingApplication.getAppContext(), R.string.networkbad).show();
             return;
         }
 
@@ -184,9 +184,9 @@ public class IntentUtil {
                         anchorId,
                         savePip ? -1 : RtmRoomManager.getSourceType()
                 )
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<GameLinkResponse>("planeTicket/checkGame") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<GameLinkResponse>("planeTicket/checkGame") {
                     @Override
                     public void onResponseSucceed(GameLinkResponse gameLinkResponse) {
                         super.onResponseSucceed(gameLinkResponse);
@@ -202,13 +202,13 @@ public class IntentUtil {
                                 int code = gameLinkResponse.getGameInfo().getErrorCode();
                                 switch (code) {
                                     case 1001:
-                                        ToastUtils.makeShort(context, R.string.plane_update).show();
+                                        ToastUtils.makeText(context, R.string.plane_update).show();
                                         break;
                                     case 1002:
-                                        ToastUtils.makeShort(context, R.string.plane_limit).show();
+                                        ToastUtils.makeText(context, R.string.plane_limit).show();
                                         break;
                                     default:
-                                        ToastUtils.makeShort(context, R.string.plane_none_1).show();
+                                        ToastUtils.makeText(context, R.string.plane_none_1).show();
 
                                 }
                                 return;
@@ -237,7 +237,7 @@ public class IntentUtil {
                             }
                             launchGame(context, gameType, gameLinkResponse.getGameInfo(), anchorId);
                         } else {
-                            ToastUtils.makeShort(context, R.string.plane_none_1).show();
+                            ToastUtils.makeText(context, R.string.plane_none_1).show();
                         }
                     }
 
@@ -410,7 +410,7 @@ public class IntentUtil {
      */
     public static void startAccount(Activity activity, int requestCode, int selectTab, boolean autoFinish) {
         if (RtmRoomManager.getStreamId() > 0 && selectTab == 0) {
-            FragmentActivity context = ActivityResolver.getFragmentActivity(activity);
+            FragmentActivity context = ContextUtils.getFragmentActivity(activity);
             if (context != null && !context.isFinishing()) {
                 showLivePayDialogNoHint(context);
                 return;
@@ -428,7 +428,7 @@ public class IntentUtil {
      */
     public static void startAccountWithStream(Activity activity, int requestCode, int selectTab, boolean autoFinish, String intentFrom, long streamId) {
         if (RtmRoomManager.getStreamId() > 0 && selectTab == 0) {
-            FragmentActivity context = ActivityResolver.getFragmentActivity(activity);
+            FragmentActivity context = ContextUtils.getFragmentActivity(activity);
             if (context != null && !context.isFinishing()) {
                 showLivePayDialogNoHint(context);
                 return;
@@ -448,7 +448,7 @@ public class IntentUtil {
         }
 
         if (RtmRoomManager.getStreamId() > 0 && selectTab == 0) {
-            FragmentActivity activity = ActivityResolver.getFragmentActivity(context);
+            FragmentActivity activity = ContextUtils.getFragmentActivity(context);
             if (activity != null && !activity.isFinishing()) {
                 showLivePayDialogNoHint(activity);
                 return;
@@ -469,7 +469,7 @@ public class IntentUtil {
         }
 
         if (RtmRoomManager.getStreamId() > 0 && selectTab == 0) {
-            FragmentActivity activity = ActivityResolver.getFragmentActivity(context);
+            FragmentActivity activity = ContextUtils.getFragmentActivity(context);
             if (activity != null && !activity.isFinishing()) {
                 showLivePayDialog(activity, intentFrom, null);
                 return;
@@ -485,7 +485,7 @@ public class IntentUtil {
         if (context == null) return;
 
         if (RtmRoomManager.getStreamId() > 0 && selectTab == 0) {
-            FragmentActivity activity = ActivityResolver.getFragmentActivity(context);
+            FragmentActivity activity = ContextUtils.getFragmentActivity(context);
             if (activity != null && !activity.isFinishing()) {
                 showLivePayDialogNoHint(activity);
                 return;
@@ -539,12 +539,12 @@ public class IntentUtil {
     public static void startGameByCode(Context context, String gameId, long streamId, long opId) {
         if (gameId == null) return;
         long anchorUid = RtmRoomManager.getAnchorId();
-        if (anchorUid == LoginCache.getUid()) {
+        if (anchorUid == UserManager.getUid()) {
             new ToastUtils(StreamingApplication.getAppContext(), StreamingApplication.getAppContext().getString(R.string.tip_cant_leave_live)).show();
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtils.makeShort(StreamingApplication.getAppContext(), R.string.networkbad).show();
+            ToastUtils.makeText(StreamingApplication.getAppContext(), R.string.networkbad).show();
             return;
         }
         if ("fruitmachine".equals(gameId)) {
@@ -559,7 +559,7 @@ public class IntentUtil {
                         return;
                     }
                     // The download itself is handed off as a FruitGameEvent on EventBus.
-                    org.greenrobot.eventbus.EventBus.getDefault().m(new FruitGameEvent(id, version, url, downloadPath, type));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FruitGameEvent(id, version, url, downloadPath, type));
                 }
 
                 @Override
@@ -688,7 +688,7 @@ public class IntentUtil {
 
             // 检查入口是否合法
             if (!RoomBottomOperateManager.getInstance().isJumpTypeEnabled(jumpType)) {
-                ToastUtils.makeShort(context, R.string.plane_update).show();
+                ToastUtils.makeText(context, R.string.plane_update).show();
                 return;
             }
 
@@ -703,7 +703,7 @@ public class IntentUtil {
                     HomeGameDownloadManager.getInstance().markDownloading(ex.getVersion(), ex.getGameId());
                     HomeGameDownloadManager.getInstance().startDownload(key, ex.getGameId(), ex.getZipUrl(), ex.getVersion());
                 }
-                ToastUtils.makeShort(context, R.string.plane_prepare).show();
+                ToastUtils.makeText(context, R.string.plane_prepare).show();
                 return;
             }
 
@@ -713,10 +713,10 @@ public class IntentUtil {
             bean.extension = JsonUtils.toJson(ex);
             bean.url = ex.getCoverUrl();
 
-            EventBus.getDefault().m(new LiveRoomActEvent(jumpType, bean));
+            EventBus.getDefault().post(new LiveRoomActEvent(jumpType, bean));
         } else {
             // An anchor cannot leave their own live room for a game.
-            if (anchorId == LoginCache.getUid()) {
+            if (anchorId == UserManager.getUid()) {
                 new ToastUtils(StreamingApplication.getAppContext(), StreamingApplication.getAppContext().getString(R.string.tip_cant_leave_live)).show();
                 return;
             }
@@ -731,7 +731,7 @@ public class IntentUtil {
                 HomeGameDownloadManager.getInstance().startDownload(key, ex.getGameId(), ex.getZipUrl(), ex.getVersion());
 
                 SchemeRouter.handleUrlOnMain(context, SchemeUri.SCHEMA_GAME_TAB.getUri()); // 跳转到游戏中心
-                ToastUtils.makeShort(context, R.string.plane_prepare).show();
+                ToastUtils.makeText(context, R.string.plane_prepare).show();
                 return;
             }
 
@@ -895,7 +895,7 @@ public class IntentUtil {
         }
 
         if (RtmRoomManager.getStreamId() > 0 && selectTab == 0) {
-            FragmentActivity activity = ActivityResolver.getFragmentActivity(context);
+            FragmentActivity activity = ContextUtils.getFragmentActivity(context);
             if (activity != null && !activity.isFinishing()) {
                 showLivePayDialog(activity, intentFrom, passThroughJson);
                 return;

@@ -74,7 +74,7 @@ public class LogPointUtil {
                     readAdId(StreamingApplication.getInstance2(), new OnDeviceIdsRead() {
                         @Override
                         public void onGoogleAdIdRead(String adid) {
-                            Logger2.log("getADID : %s", adid);
+                            Logger2.debug("getADID : %s", adid);
                             if (!TextUtils.isEmpty(adid)) {
                                 LogPointUtil.adId = adid;
                             }
@@ -188,7 +188,7 @@ public class LogPointUtil {
             }
             input.close();
         } catch (Exception ex) {
-            Logger2.log("e");
+            Logger2.debug("e");
         }
         return macSerial;
     }

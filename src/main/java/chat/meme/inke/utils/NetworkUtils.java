@@ -18,7 +18,7 @@ import chat.meme.inke.responsep.SystemConfig;
 
 import com.chika.live.R;
 
-import widget.ToastUtils;
+import toast.ToastUtils;
 
 public class NetworkUtils {
     /**

@@ -18,14 +18,14 @@ import androidx.fragment.app.Fragment;
 
 import chat.meme.inke.view.dialog.BottomSheetSelectDialog;
 
-import callback.PermissionCallback2;
+import callback.PermissionCallback;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.utils.permission.PermissionRequest;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,9 +103,9 @@ public class PicturePicker {
             .setGuidelines(CropImageView.Guidelines.ON)
             .setScaleType(CropImageView.ScaleType.CENTER_INSIDE);
         if (aspectX != null && aspectY != null) {
-            builder.c(aspectX, aspectY);
+            builder.setAspectRatio(aspectX, aspectY);
         } else {
-            builder.c(1, 1);
+            builder.setAspectRatio(1, 1);
         }
         builder.setOutputCompressFormat(Bitmap.CompressFormat.JPEG).setRequestedSize(outputWidth, outputHeight, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
 
@@ -178,9 +178,9 @@ public class PicturePicker {
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            callbackRef.get().onComplete(result.g());
+            callbackRef.get().onComplete(result.getUri());
         } else if (resultCode == CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-            Throwable error = result.c();
+            Throwable error = result.getError();
             callbackRef.get().onError(error.getLocalizedMessage());
         }
     }
@@ -204,18 +204,18 @@ public class PicturePicker {
         permissionRequest = PermissionRequest.create()
             .withActivity(activity)
             .permissions(permissions)
-            .callback(new PermissionCallback2() {
+            .callback(new PermissionCallback() {
                 @Override
-                public boolean onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                     if (permissionRequest != null) {
-                        permissionRequest.showDeniedDialog(activity, this, deniedPermissions, activity.getString(R.string.My_Album), activity.getString(R.string.permission_storage));
+                        permissionRequest.requestWithCallback(activity, this, deniedPermissions, activity.getString(R.string.My_Album), activity.getString(R.string.permission_storage));
                     }
                     return true;
                 }
 
                 @Override
-                public void onPermissionsAccess(int requestCode) {
-                    super.onPermissionsAccess(requestCode);
+                public void onGranted(int requestCode) {
+                    super.onGranted(requestCode);
                     // If no app handles ACTION_PICK, the exception is only printed and the
                     // callback hears nothing.
                     try {
@@ -248,18 +248,18 @@ public class PicturePicker {
         permissionRequest = PermissionRequest.create()
             .withFragment(fragment)
             .permissions(permissions)
-            .callback(new PermissionCallback2() {
+            .callback(new PermissionCallback() {
                 @Override
-                public boolean onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                     if (permissionRequest != null) {
-                        permissionRequest.showDeniedDialog(fragment, this, deniedPermissions, fragment.getString(R.string.My_Album), fragment.getString(R.string.permission_storage));
+                        permissionRequest.requestWithCallback(fragment, this, deniedPermissions, fragment.getString(R.string.My_Album), fragment.getString(R.string.permission_storage));
                     }
                     return true;
                 }
 
                 @Override
-                public void onPermissionsAccess(int requestCode) {
-                    super.onPermissionsAccess(requestCode);
+                public void onGranted(int requestCode) {
+                    super.onGranted(requestCode);
                     try {
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -282,7 +282,7 @@ public class PicturePicker {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
-            Logger2.logf("onActivityResult result code %d", resultCode);
+            Logger2.debug("onActivityResult result code %d", resultCode);
             // crop failures come back with their own result code
             if (requestCode != CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 return;
@@ -291,14 +291,14 @@ public class PicturePicker {
 
         switch (requestCode) {
             case REQUEST_TAKE_PHOTO:
-                Logger2.log("REQUEST_TAKE_PHOTO");
+                Logger2.debug("REQUEST_TAKE_PHOTO");
                 if (cameraUri == null) {
                     return;
                 }
                 cropImage(cameraUri);
                 break;
             case REQUEST_PICK_PHOTO:
-                Logger2.log("REQUEST_PICK_PHOTO");
+                Logger2.debug("REQUEST_PICK_PHOTO");
                 // A picker result with no intent ends the flow without a callback.
                 if (data == null) {
                     return;
@@ -306,7 +306,7 @@ public class PicturePicker {
                 cropImage(data.getData());
                 break;
             case CROP_IMAGE_ACTIVITY_REQUEST_CODE:
-                Logger2.log("CROP_IMAGE_ACTIVITY_REQUEST_CODE");
+                Logger2.debug("CROP_IMAGE_ACTIVITY_REQUEST_CODE");
                 handleCropResult(resultCode, data);
                 break;
         }
@@ -372,18 +372,18 @@ public class PicturePicker {
         permissionRequest = PermissionRequest.create()
             .withActivity(activity)
             .permissions(permissions)
-            .callback(new PermissionCallback2() {
+            .callback(new PermissionCallback() {
                 @Override
-                public boolean onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                     if (permissionRequest != null && activity != null) {
-                        permissionRequest.showDeniedDialog(activity, this, deniedPermissions, activity.getString(R.string.permission_camera), activity.getString(R.string.permission_camera), activity.getString(R.string.permission_storage));
+                        permissionRequest.requestWithCallback(activity, this, deniedPermissions, activity.getString(R.string.permission_camera), activity.getString(R.string.permission_camera), activity.getString(R.string.permission_storage));
                     }
                     return true;
                 }
 
                 @Override
-                public void onPermissionsAccess(int requestCode) {
-                    super.onPermissionsAccess(requestCode);
+                public void onGranted(int requestCode) {
+                    super.onGranted(requestCode);
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // With no camera app installed, nothing starts and no callback is made.
@@ -437,18 +437,18 @@ public class PicturePicker {
         permissionRequest = PermissionRequest.create()
             .withFragment(fragment)
             .permissions(permissions)
-            .callback(new PermissionCallback2() {
+            .callback(new PermissionCallback() {
                 @Override
-                public boolean onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                     if (permissionRequest != null && fragment != null) {
-                        permissionRequest.showDeniedDialog(fragment, this, deniedPermissions, fragment.getString(R.string.permission_camera), fragment.getString(R.string.permission_camera), fragment.getString(R.string.permission_storage));
+                        permissionRequest.requestWithCallback(fragment, this, deniedPermissions, fragment.getString(R.string.permission_camera), fragment.getString(R.string.permission_camera), fragment.getString(R.string.permission_storage));
                     }
                     return true;
                 }
 
                 @Override
-                public void onPermissionsAccess(int requestCode) {
-                    super.onPermissionsAccess(requestCode);
+                public void onGranted(int requestCode) {
+                    super.onGranted(requestCode);
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         if (intent.resolveActivity(fragment.getContext().getPackageManager()) != null) {

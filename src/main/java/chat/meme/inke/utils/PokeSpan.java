@@ -84,7 +84,7 @@ public class PokeSpan extends ClickableSpan {
             if (type == 0) {
                 // Type 0 opens a dialog only when the preference "<performer uid>_personal_msg" is
                 // true.
-                if (!PreferenceStore2.getDefaultStore().getBoolean(poke.getPerformUid() + "_personal_msg", false)) {
+                if (!PreferenceStore2.getInstance().getBoolean(poke.getPerformUid() + "_personal_msg", false)) {
                     return;
                 }
 
@@ -115,7 +115,7 @@ public class PokeSpan extends ClickableSpan {
                     PayManager.checkPendingPayData();
                 } else {
                     // 增加pre poke 属性
-                    boolean isPrePokeNotUpdated = TextUtils.isEmpty(PreferenceStore2.getDefaultStore().getString(PersonalInfoHandler.getUserInfo().getUid() + ""));
+                    boolean isPrePokeNotUpdated = TextUtils.isEmpty(PreferenceStore2.getInstance().getString(PersonalInfoHandler.getUserInfo().getUid() + ""));
                     // isPotentials is 1 when no string is stored under the user's uid key.
                     params.isPotentials = isPrePokeNotUpdated ? 1 : 0;
                     presenter.pokePerformer(params, type, poke);

@@ -25,7 +25,7 @@ import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,7 +108,7 @@ public class PortraitPicker {
         CropImage.ActivityBuilder builder = CropImage.activity(resourceUri)
             .setGuidelines(CropImageView.Guidelines.ON)
             .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
-            .c(1, 1)
+            .setAspectRatio(1, 1)
             .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
             .setRequestedSize(1080, 1080, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
 
@@ -191,9 +191,9 @@ public class PortraitPicker {
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            callbackRef.get().onComplete(result.g());
+            callbackRef.get().onComplete(result.getUri());
         } else if (resultCode == CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-            Throwable error = result.c();
+            Throwable error = result.getError();
             callbackRef.get().onError(error.getLocalizedMessage());
         }
     }
@@ -219,16 +219,16 @@ public class PortraitPicker {
                 .permissions(permissions)
                 .callback(new PermissionCallback() {
                     @Override
-                    public boolean onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (permissionRequest != null) {
-                            permissionRequest.showDeniedDialog(activity, this, deniedPermissions, activity.getString(R.string.My_Album), activity.getString(R.string.permission_storage));
+                            permissionRequest.requestWithCallback(activity, this, deniedPermissions, activity.getString(R.string.My_Album), activity.getString(R.string.permission_storage));
                         }
                         return true;
                     }
 
                     @Override
-                    public void onPermissionsAccess(int requestCode) {
-                        super.onPermissionsAccess(requestCode);
+                    public void onGranted(int requestCode) {
+                        super.onGranted(requestCode);
                         try {
                             Intent intent = new Intent(Intent.ACTION_PICK);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -260,16 +260,16 @@ public class PortraitPicker {
                 .permissions(permissions)
                 .callback(new PermissionCallback() {
                     @Override
-                    public boolean onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (permissionRequest != null) {
-                            permissionRequest.showDeniedDialog(fragment, this, deniedPermissions, fragment.getString(R.string.My_Album), fragment.getString(R.string.permission_storage));
+                            permissionRequest.requestWithCallback(fragment, this, deniedPermissions, fragment.getString(R.string.My_Album), fragment.getString(R.string.permission_storage));
                         }
                         return true;
                     }
 
                     @Override
-                    public void onPermissionsAccess(int requestCode) {
-                        super.onPermissionsAccess(requestCode);
+                    public void onGranted(int requestCode) {
+                        super.onGranted(requestCode);
                         try {
                             Intent intent = new Intent(Intent.ACTION_PICK);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -297,7 +297,7 @@ public class PortraitPicker {
 
         switch (requestCode) {
             case REQUEST_TAKE_PHOTO:
-                Logger2.log("REQUEST_TAKE_PHOTO");
+                Logger2.debug("REQUEST_TAKE_PHOTO");
                 if (cameraUri == null) {
                     return;
                 }
@@ -311,7 +311,7 @@ public class PortraitPicker {
                 cropImage(data.getData());
                 break;
             case CROP_IMAGE_ACTIVITY_REQUEST_CODE:
-                Logger2.log("CROP_IMAGE_ACTIVITY_REQUEST_CODE");
+                Logger2.debug("CROP_IMAGE_ACTIVITY_REQUEST_CODE");
                 handleCropResult(resultCode, data);
                 break;
         }
@@ -383,16 +383,16 @@ public class PortraitPicker {
                 .permissions(permissions)
                 .callback(new PermissionCallback() {
                     @Override
-                    public boolean onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (permissionRequest != null && activity != null) {
-                            permissionRequest.showDeniedDialog(activity, this, deniedPermissions, activity.getString(R.string.permission_camera), activity.getString(R.string.permission_camera), activity.getString(R.string.permission_storage));
+                            permissionRequest.requestWithCallback(activity, this, deniedPermissions, activity.getString(R.string.permission_camera), activity.getString(R.string.permission_camera), activity.getString(R.string.permission_storage));
                         }
                         return true;
                     }
 
                     @Override
-                    public void onPermissionsAccess(int requestCode) {
-                        super.onPermissionsAccess(requestCode);
+                    public void onGranted(int requestCode) {
+                        super.onGranted(requestCode);
                         try {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // With no camera app installed, nothing starts and no callback is
@@ -448,16 +448,16 @@ public class PortraitPicker {
                 .permissions(permissions)
                 .callback(new PermissionCallback() {
                     @Override
-                    public boolean onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (permissionRequest != null && fragment != null) {
-                            permissionRequest.showDeniedDialog(fragment, this, deniedPermissions, fragment.getString(R.string.permission_camera), fragment.getString(R.string.permission_camera), fragment.getString(R.string.permission_storage));
+                            permissionRequest.requestWithCallback(fragment, this, deniedPermissions, fragment.getString(R.string.permission_camera), fragment.getString(R.string.permission_camera), fragment.getString(R.string.permission_storage));
                         }
                         return true;
                     }
 
                     @Override
-                    public void onPermissionsAccess(int requestCode) {
-                        super.onPermissionsAccess(requestCode);
+                    public void onGranted(int requestCode) {
+                        super.onGranted(requestCode);
                         try {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (intent.resolveActivity(fragment.getContext().getPackageManager()) != null) {

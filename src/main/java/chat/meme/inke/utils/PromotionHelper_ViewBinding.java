@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -30,8 +30,8 @@ public class PromotionHelper_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btn_close_promotion, "field 'closeButton' and method 'onClose'");
-    target.closeButton = ViewFinder.castView(view, R.id.btn_close_promotion, "field 'closeButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_close_promotion, "field 'closeButton' and method 'onClose'");
+    target.closeButton = Utils.castView(view, R.id.btn_close_promotion, "field 'closeButton'", ImageView.class);
     closeButtonView = view;
     // Clicks reach onClose only through ClickGuard's onGuardedClick.
     view.setOnClickListener(new ClickGuard() {
@@ -40,8 +40,8 @@ public class PromotionHelper_ViewBinding implements Unbinder {
         target.onClose(clicked);
       }
     });
-    target.webViewWrapper = ViewFinder.findRequiredViewAsType(source, R.id.web_view_promotion, "field 'webViewWrapper'", MemeWebView.class);
-    target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.webViewWrapper = Utils.findRequiredViewAsType(source, R.id.web_view_promotion, "field 'webViewWrapper'", MemeWebView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

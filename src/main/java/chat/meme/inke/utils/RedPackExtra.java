@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import dt.Logger2;
+import logging.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -198,7 +198,7 @@ public class RedPackExtra {
                     continue;
 
                 Country c = new Country(isoCode, countryName, dialCode, zhtwTranslation);
-                Logger2.log(isoCode + " -> " + dialCode);
+                Logger2.debug(isoCode + " -> " + dialCode);
                 // A later entry with the same ISO or dial code replaces the earlier one in the
                 // maps, while allCountries keeps both.
                 countriesByIso.put(isoCode, c);
@@ -230,7 +230,7 @@ public class RedPackExtra {
         // can still be null.
         if (c == null) {
             c = defaultCountry;
-            Logger2.log("Get default ");
+            Logger2.debug("Get default ");
         }
         return c;
     }

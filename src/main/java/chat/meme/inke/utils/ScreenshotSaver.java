@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import chat.meme.inke.StreamingApplication;
 
-import app.scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import com.facebook.internal.Utility;
 
@@ -40,7 +40,7 @@ public final class ScreenshotSaver {
     }
 
     public static Observable<File> saveBitmap(@NonNull final Context context, @NonNull final Bitmap bitmap, String imageTitle) {
-        return Observable.b(new Observable.OnSubscribe<File>() {
+        return Observable.create(new Observable.OnSubscribe<File>() {
             @Override
             public void call(Subscriber<? super File> emitter) {
                 OutputStream outputStream = null;
@@ -77,7 +77,7 @@ public final class ScreenshotSaver {
                     }
                 }
             }
-        }).C(AppSchedulers.computation());
+        }).subscribeOn(Schedulers.computation());
     }
 
     public static String getLastScreenshotPath() {

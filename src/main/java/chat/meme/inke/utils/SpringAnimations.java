@@ -39,53 +39,53 @@ public class SpringAnimations {
     //region animation
 
     public static DynamicAnimation createSpring(@NonNull View v, float position, float dumpingRatio, float stiffness, float initialPosition) {
-        DynamicAnimation anim = createSpringWith(v, DynamicAnimation.x, position, dumpingRatio, stiffness);
-        anim.l(initialPosition);
+        DynamicAnimation anim = createSpringWith(v, DynamicAnimation.ALPHA, position, dumpingRatio, stiffness);
+        anim.setStartValue(initialPosition);
         return anim;
     }
 
     public static SpringAnimation createSpringWith(@NonNull View v, FloatPropertyCompat property, float position, float dumpingRatio, float stiffness) {
         SpringAnimation anim = new SpringAnimation(v, property, stiffness);
-        anim.s().c(position);
-        anim.s().e(dumpingRatio);
+        anim.getSpring().setDampingRatio(position);
+        anim.getSpring().setStiffness(dumpingRatio);
         return anim;
     }
 
     public static DynamicAnimation createHorizontalSlide(@NonNull View v, SlideDirection direction, float dumpingRatio, int stiffness) {
-        DynamicAnimation horizontalSlide = createSpringWith(v, DynamicAnimation.m, 1f, dumpingRatio, stiffness);
+        DynamicAnimation horizontalSlide = createSpringWith(v, DynamicAnimation.TRANSLATION_X, 1f, dumpingRatio, stiffness);
         // The passed value is the view width times the direction. For example, width 300 with
         // RIGHT_TO_LEFT gives 300, LEFT_TO_RIGHT gives -300, and FROM_ORIGIN gives 0.
-        horizontalSlide.l(v.getWidth() * direction.getValue());
+        horizontalSlide.setStartValue(v.getWidth() * direction.getValue());
         return horizontalSlide;
     }
 
     public static DynamicAnimation createHorizontalSlideFraction(@NonNull View v, SlideDirection direction, @FloatRange(from = 0, to = 1) float fraction, float position, float dumpingRatio, int stiffness) {
-        DynamicAnimation horizontalSlide = createSpringWith(v, DynamicAnimation.m, position, dumpingRatio, stiffness);
+        DynamicAnimation horizontalSlide = createSpringWith(v, DynamicAnimation.TRANSLATION_X, position, dumpingRatio, stiffness);
         // fraction scales the offset. For example, width 300, RIGHT_TO_LEFT and fraction 0.5 give
         // 150.
-        horizontalSlide.l(v.getWidth() * direction.getValue() * fraction);
+        horizontalSlide.setStartValue(v.getWidth() * direction.getValue() * fraction);
         return horizontalSlide;
     }
 
     public static DynamicAnimation createVerticalSpring(@NonNull View v, float position, float dumpingRatio, float stiffness, float initialPosition) {
-        DynamicAnimation verticalSlide = createSpringWith(v, DynamicAnimation.r, position, dumpingRatio, stiffness);
-        verticalSlide.l(initialPosition);
+        DynamicAnimation verticalSlide = createSpringWith(v, DynamicAnimation.ROTATION, position, dumpingRatio, stiffness);
+        verticalSlide.setStartValue(initialPosition);
         return verticalSlide;
     }
 
     public static DynamicAnimation createVerticalSlide(@NonNull View v, SlideDirection direction, float dumpingRatio, int stiffness) {
-        DynamicAnimation verticalSlide = createSpringWith(v, DynamicAnimation.n, 1f, dumpingRatio, stiffness);
+        DynamicAnimation verticalSlide = createSpringWith(v, DynamicAnimation.TRANSLATION_Y, 1f, dumpingRatio, stiffness);
         // Uses the view height the same way the horizontal slide uses its width.
-        verticalSlide.l(v.getHeight() * direction.getValue());
+        verticalSlide.setStartValue(v.getHeight() * direction.getValue());
         return verticalSlide;
     }
 
     public static DynamicAnimation[] createScaleAnimations(@NonNull View v, float position, float dumpingRatio, float stiffness, float initialPosition) {
-        DynamicAnimation sx = createSpringWith(v, DynamicAnimation.p, position, dumpingRatio, stiffness);
-        sx.l(initialPosition);
+        DynamicAnimation sx = createSpringWith(v, DynamicAnimation.SCALE_X, position, dumpingRatio, stiffness);
+        sx.setStartValue(initialPosition);
 
-        DynamicAnimation sy = createSpringWith(v, DynamicAnimation.q, position, dumpingRatio, stiffness);
-        sy.l(initialPosition);
+        DynamicAnimation sy = createSpringWith(v, DynamicAnimation.SCALE_Y, position, dumpingRatio, stiffness);
+        sy.setStartValue(initialPosition);
 
         // Both axes share the same parameters. Order is x, then y.
         return new DynamicAnimation[]{sx, sy};
@@ -96,7 +96,7 @@ public class SpringAnimations {
      */
     public static <K> SpringAnimation createSpringForObject(K object, FloatPropertyCompat<K> property, float stiffness, float dumpingRatio, float initialPosition) {
         SpringAnimation anim = new SpringAnimation(object, property, initialPosition);
-        anim.s().c(stiffness).e(dumpingRatio);
+        anim.getSpring().setDampingRatio(stiffness).setStiffness(dumpingRatio);
         return anim;
     }
 
@@ -106,8 +106,8 @@ public class SpringAnimations {
             // printed, so later animations are left as they are.
             if (anims != null && anims.length > 0) {
                 for (DynamicAnimation a : anims) {
-                    if (a != null && a.g())
-                        a.c();
+                    if (a != null && a.isRunning())
+                        a.cancel();
                 }
             }
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class SpringAnimations {
         if (anims != null && anims.length > 0) {
             for (DynamicAnimation a : anims) {
                 if (a != null)
-                    a.n();
+                    a.start();
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.annotation.ColorRes;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import dt.Logger2;
+import logging.Logger2;
 
 public class StatusBarUtils {
 

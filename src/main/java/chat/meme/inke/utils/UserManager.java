@@ -15,7 +15,7 @@ import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import app.login2.LoginInterceptTracker;
 import app.model.LoginHolder;
 import app.tourist.TouristManager;
-import dt.Logger2;
+import logging.Logger2;
 
 import java.nio.charset.Charset;
 import java.security.InvalidAlgorithmParameterException;
@@ -267,7 +267,7 @@ public class UserManager {
 
     public static void kickOut(Context context, boolean callLogoutApi) {
         if (context != null && !(context instanceof Activity)) {
-            context = ActivityResolver.findActivity(context);
+            context = ContextUtils.getActivity(context);
         }
         if (context == null) {
             context = StreamingApplication.getInstance2();
@@ -303,7 +303,7 @@ public class UserManager {
         PersonalInfoHandler.clearUserCache();
         PersonalInfoHandler.fetchUserData();
         if (post) {
-            EventBus.c().m(new LoginHolder(loginResponse));
+            EventBus.getDefault().post(new LoginHolder(loginResponse));
         }
         if (loginResponse.isNewUser()) {
             AnalyticsTracker.pause();

@@ -194,9 +194,9 @@ public class PlayerFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         if (loadingBar != null) {
             loadingBar.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (visible) {
-                loadingBar.j();
+                loadingBar.show();
             } else {
-                loadingBar.e();
+                loadingBar.hide();
             }
         }
     }

@@ -84,10 +84,10 @@ public class ShortVideoRecordActivity extends BaseRecordActivity implements Vide
         compressFragment = new VideoCutCompressorFragment();
         compressFragment.setCallback(this);
         getSupportFragmentManager()
-                .n()
-                .d(compressFragment, "compress")
-                .w(compressFragment)
-                .i();
+                .beginTransaction()
+                .add(compressFragment, "compress")
+                .show(compressFragment)
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class BroadcasterLevelChangeDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews() {
-        ImageLoader.with(bgDraweeView).prepare().load(R.drawable.day_signin_pop_radioactive_bg);
+        ImageLoader.with(bgDraweeView).useDefaultOptions().loadResource(R.drawable.day_signin_pop_radioactive_bg);
         levelValueView.setText(getString(R.string.level_value, level));
         decorateRibbonView.setImageResource(getRibbonDrawable(level));
         if (mode == 0) {

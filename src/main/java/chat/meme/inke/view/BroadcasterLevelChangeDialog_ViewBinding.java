@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
@@ -26,13 +26,13 @@ public class BroadcasterLevelChangeDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.bgDraweeView = ViewFinder.findViewAsType(source, R.id.bg_image, "field 'bgDraweeView'", MeMeDraweeView.class);
-        target.levelValueView = ViewFinder.findViewAsType(source, R.id.level_value, "field 'levelValueView'", TextView.class);
-        target.decorateRibbonView = ViewFinder.findViewAsType(source, R.id.decorate_ribbon, "field 'decorateRibbonView'", ImageView.class);
-        target.decorateBgView = ViewFinder.findView(source, R.id.decorate_bg, "field 'decorateBgView'");
+        target.bgDraweeView = Utils.findRequiredViewAsType(source, R.id.bg_image, "field 'bgDraweeView'", MeMeDraweeView.class);
+        target.levelValueView = Utils.findRequiredViewAsType(source, R.id.level_value, "field 'levelValueView'", TextView.class);
+        target.decorateRibbonView = Utils.findRequiredViewAsType(source, R.id.decorate_ribbon, "field 'decorateRibbonView'", ImageView.class);
+        target.decorateBgView = Utils.findRequiredView(source, R.id.decorate_bg, "field 'decorateBgView'");
         // learn_more is both a bound field and a click target, so one lookup serves both and the
         // view is kept for unbind.
-        view = ViewFinder.findView(source, R.id.learn_more, "field 'learnMoreView' and method 'onLearnModeClick'");
+        view = Utils.findRequiredView(source, R.id.learn_more, "field 'learnMoreView' and method 'onLearnModeClick'");
         target.learnMoreView = view;
         learnMoreButton = view;
         view.setOnClickListener(new ClickGuard() {
@@ -43,7 +43,7 @@ public class BroadcasterLevelChangeDialog_ViewBinding implements Unbinder {
         });
 
         // ic_close has no field, and the view is kept only so unbind can remove its listener.
-        view = ViewFinder.findView(source, R.id.ic_close, "method 'onCloseDialog'");
+        view = Utils.findRequiredView(source, R.id.ic_close, "method 'onCloseDialog'");
         closeButton = view;
         view.setOnClickListener(new ClickGuard() {
             @Override

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import chat.meme.inke.utils.ContextUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 
 import com.chika.live.R;
 
@@ -221,11 +221,11 @@ public class CountDownButton extends View {
             int radius = DisplayUtil.dpToPx(14.0F);
             if (largeEnabledBackground == null) {
                 float corner = radius;
-                largeEnabledBackground = DrawableFactory.createRoundRectDrawable(0xFFFF1E76, corner, corner, corner, corner);
+                largeEnabledBackground = DrawableUtils.createRoundRectDrawable(0xFFFF1E76, corner, corner, corner, corner);
             }
             if (largeDisabledBackground == null) {
                 float corner = radius;
-                largeDisabledBackground = DrawableFactory.createRoundRectDrawable(0x80FF1E76, corner, corner, corner, corner);
+                largeDisabledBackground = DrawableUtils.createRoundRectDrawable(0x80FF1E76, corner, corner, corner, corner);
             }
             enabledBackground = largeEnabledBackground;
             disabledBackground = largeDisabledBackground;

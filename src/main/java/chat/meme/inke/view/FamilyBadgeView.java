@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.TextViewCompat;
 
 import app.config.StyleableIds;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import family.ColorUtils;
@@ -159,7 +159,7 @@ public class FamilyBadgeView extends ConstraintLayout {
         if (nameMaxSize > 0) {
             // 2 sp at a scaled density of 3 is 6 px; the int cast drops any fraction.
             float minSizeSp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2, getResources().getDisplayMetrics());
-            TextViewCompat.i(nameTv, (int) minSizeSp, (int) nameMaxSize, 1, TypedValue.COMPLEX_UNIT_PX);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(nameTv, (int) minSizeSp, (int) nameMaxSize, 1, TypedValue.COMPLEX_UNIT_PX);
         }
         if (nameBgRes != -1) {
             nameTv.setBackgroundResource(nameBgRes);
@@ -185,7 +185,7 @@ public class FamilyBadgeView extends ConstraintLayout {
         // initViews already set cornerRadius to the default, so this rebuilds the background even
         // without the attribute; the attribute only changes the radius.
         if (cornerRadius != -1) {
-            badgeDrawable = (ShapeDrawable) DrawableFactory.createRoundRectDrawable(0xffc8aefd, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+            badgeDrawable = (ShapeDrawable) DrawableUtils.createRoundRectDrawable(0xffc8aefd, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
             familyBg.setBackground(badgeDrawable);
         }
         // Layout params are changed in place during construction, before any layout pass, so no
@@ -233,7 +233,7 @@ public class FamilyBadgeView extends ConstraintLayout {
         // The radius is converted before inflation so the background drawable exists once familyBg
         // is found; e.g. 8 dp at density 3 is 24 px.
         cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getDefaultRadiusDP(), getResources().getDisplayMetrics());
-        badgeDrawable = (ShapeDrawable) DrawableFactory.createRoundRectDrawable(0xffc8aefd, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+        badgeDrawable = (ShapeDrawable) DrawableUtils.createRoundRectDrawable(0xffc8aefd, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
         inflate(getContext(), getDefaultLayoutRes(), this);
         familyBg = findViewById(R.id.family_badge_bg);
         headerIv = findViewById(R.id.family_badge_header_iv);
@@ -289,7 +289,7 @@ public class FamilyBadgeView extends ConstraintLayout {
     public void setBadgeBackgroundColor(@ColorInt int color) {
         // Uses the current cornerRadius: the layout default, or the value from the attribute at
         // index 0.
-        badgeDrawable = (ShapeDrawable) DrawableFactory.createRoundRectDrawable(color, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+        badgeDrawable = (ShapeDrawable) DrawableUtils.createRoundRectDrawable(color, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
         familyBg.setBackground(badgeDrawable);
     }
 
@@ -399,7 +399,7 @@ public class FamilyBadgeView extends ConstraintLayout {
                 Color.parseColor(darkStr),
         };
 
-        GradientDrawable gradientDrawable = (GradientDrawable) DrawableFactory.createCornerGradient(GradientDrawable.Orientation.LEFT_RIGHT, colors, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+        GradientDrawable gradientDrawable = (GradientDrawable) DrawableUtils.createCornerGradient(GradientDrawable.Orientation.LEFT_RIGHT, colors, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
         familyBg.setBackground(gradientDrawable);
 
     }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.Group;
 
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import com.chika.live.R;
 
 /**
@@ -51,7 +51,7 @@ public class FamilyGiftEntryView extends ConstraintLayout {
         // 25 dp is 75 px at density 3, truncated to an int.
         int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
         int[] colors = {0xffff4cc5, 0xffc32cff};
-        sendingBg.setBackground(DrawableFactory.createCornerGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors, radius, radius, radius, radius));
+        sendingBg.setBackground(DrawableUtils.createCornerGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors, radius, radius, radius, radius));
 
         sendingCountTv = findViewById(R.id.family_gift_sending_count_tv);
         sendingTotalTv = findViewById(R.id.family_gift_sending_total_tv);

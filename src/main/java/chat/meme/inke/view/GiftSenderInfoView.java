@@ -181,7 +181,7 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
         if (!isInvisibleNoble) {//隐身牌子
             if (info.fansBorder != null && info.fansBorder.valid()) {
                 fansBorder.setImageBitmap(null);
-                ImageLoader.withScaleType(fansBorder, ScalingUtils.ScaleType.a).load(info.fansBorder.url2);
+                ImageLoader.with(fansBorder, ScalingUtils.ScaleType.FIT_XY).load(info.fansBorder.url2);
                 fansBorder.setVisibility(VISIBLE);
             } else {
                 fansBorder.setVisibility(GONE);
@@ -233,7 +233,7 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
         // The event is posted only while a gift banner is shown.
         if(giftInfo != null) {
             LongBoolPair pair = new LongBoolPair(giftInfo.uid);
-            EventBus.c().m(pair);
+            EventBus.getDefault().post(pair);
         }
     }
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.config.StyleableIds;
 
@@ -17,7 +17,7 @@ import app.config.StyleableIds;
  * Seek bar with coloured marks at given progress values. The marks are drawn before the base class
  * draws, so the bar and thumb paint over them.
  */
-public class HighlightSeekBar extends h0_2 {
+public class HighlightSeekBar extends AppCompatSeekBar {
 
     private int     highlightColor    = 0xffff0000; //the color of highlights on the progress bar
     private int     barWidth;

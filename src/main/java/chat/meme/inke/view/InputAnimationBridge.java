@@ -26,6 +26,6 @@ public final class InputAnimationBridge {
     public static void onEnd(
             InputPanelController.InputAnimationListener listenerImpl,
             WindowInsetsAnimationCompat animation,
-            WindowInsetsAnimationCompat.a_2 animState) {
+            WindowInsetsAnimationCompat.BoundsCompat animState) {
     }
 }

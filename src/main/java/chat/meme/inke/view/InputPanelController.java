@@ -9,7 +9,7 @@ import androidx.core.view.WindowInsetsAnimationCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import dt.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class InputPanelController implements WindowInsetsHelper.OnIMEInsetsListe
             @Override
             public void onEnd(@NonNull WindowInsetsAnimationCompat animation) {
                 super.onEnd(animation);
-                Logger2.a("onEnd()");
+                Logger2.debug("onEnd()");
                 if (animationListener != null) {
                     animationListener.onEnd(animation);
                 }
@@ -111,7 +111,7 @@ public class InputPanelController implements WindowInsetsHelper.OnIMEInsetsListe
             @Override
             public void onPrepare(@NonNull WindowInsetsAnimationCompat animation) {
                 super.onPrepare(animation);
-                Logger2.a("onPrepare()");
+                Logger2.debug("onPrepare()");
                 if (animationListener != null) {
                     animationListener.onPrepare(animation);
                 }
@@ -135,7 +135,7 @@ public class InputPanelController implements WindowInsetsHelper.OnIMEInsetsListe
             public WindowInsetsAnimationCompat.BoundsCompat onStart(
                     @NonNull WindowInsetsAnimationCompat animation,
                     @NonNull WindowInsetsAnimationCompat.BoundsCompat bounds) {
-                Logger2.a("onStart()");
+                Logger2.debug("onStart()");
                 if (animationListener != null) {
                     animationListener.onStart(animation, bounds);
                 }
@@ -151,14 +151,14 @@ public class InputPanelController implements WindowInsetsHelper.OnIMEInsetsListe
         WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView);
         // 0 when the root view has no root insets, as happens before it is attached to a window.
         return insets != null
-                ? insets.f(WindowInsetsCompat.Type.a()).d
+                ? insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
                 : 0;
     }
 
     public int getNavigationBarHeight() {
         WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView);
         return insets != null
-                ? insets.f(WindowInsetsCompat.Type.f()).d
+                ? insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
                 : 0;
     }
 
@@ -185,7 +185,7 @@ public class InputPanelController implements WindowInsetsHelper.OnIMEInsetsListe
         if (insetsController == null) {
             insetsController = new WindowInsetsControllerCompat(window, rootView);
         }
-        insetsController.a(WindowInsetsCompat.Type.a());
+        insetsController.hide(WindowInsetsCompat.Type.ime());
     }
 
     public void showImeHidingSubPanels() {
@@ -196,14 +196,14 @@ public class InputPanelController implements WindowInsetsHelper.OnIMEInsetsListe
 
     public boolean isImeVisible() {
         WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView);
-        return insets != null && insets.isVisible(WindowInsetsCompat.Type.a());
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
     }
 
     public void hideIme() {
         if (insetsController == null) {
             insetsController = new WindowInsetsControllerCompat(window, rootView);
         }
-        insetsController.e(WindowInsetsCompat.Type.a());
+        insetsController.show(WindowInsetsCompat.Type.ime());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class InputPanelController implements WindowInsetsHelper.OnIMEInsetsListe
     }
 
     @Override
-    public void onOriginalInsets(androidx.core.graphics.e_2 insets) {
+    public void onOriginalInsets(androidx.core.graphics.Insets insets) {
         WindowInsetsBridge.onApplyWindowInsets(this, insets);
     }
 }

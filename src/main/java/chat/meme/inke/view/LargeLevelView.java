@@ -20,7 +20,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import dt.Logger2;
+import logging.Logger2;
 
 /**
  * Level card with two sides. The level side shows the title and number; the other side shows the
@@ -169,7 +169,7 @@ public class LargeLevelView extends RelativeLayout {
 
     @OnClick(R.id.background)
     public void onClick() {
-        Logger2.d("jdoe onClick");
+        Logger2.debug("jdoe onClick");
         startFlipAnimation();
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -26,8 +26,8 @@ public class LargeLevelView_ViewBinding implements Unbinder {
 
     View view;
     // The background view is kept in clickView so unbind can remove its click listener.
-    clickView = view = ViewFinder.findRequiredView(source, R.id.background, "field 'background' and method 'onClick'");
-    target.background = ViewFinder.castView(view, R.id.background, "field 'background'", MeMeDraweeView.class);
+    clickView = view = Utils.findRequiredView(source, R.id.background, "field 'background' and method 'onClick'");
+    target.background = Utils.castView(view, R.id.background, "field 'background'", MeMeDraweeView.class);
     // Clicks reach target.onClick through ClickGuard's onGuardedClick, not through onClick
     // directly.
     view.setOnClickListener(new ClickGuard() {
@@ -36,11 +36,11 @@ public class LargeLevelView_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.levelTitle = ViewFinder.findRequiredViewAsType(source, R.id.level_title, "field 'levelTitle'", TextView.class);
-    target.levelProcessTitle = ViewFinder.findRequiredViewAsType(source, R.id.level_process_title, "field 'levelProcessTitle'", TextView.class);
-    target.levelNum = ViewFinder.findRequiredViewAsType(source, R.id.level_num, "field 'levelNum'", TextView.class);
-    target.levelProcessNum = ViewFinder.findRequiredViewAsType(source, R.id.level_process_num, "field 'levelProcessNum'", TextView.class);
-    target.progressIv = ViewFinder.findRequiredViewAsType(source, R.id.progress_iv, "field 'progressIv'", ImageView.class);
+    target.levelTitle = Utils.findRequiredViewAsType(source, R.id.level_title, "field 'levelTitle'", TextView.class);
+    target.levelProcessTitle = Utils.findRequiredViewAsType(source, R.id.level_process_title, "field 'levelProcessTitle'", TextView.class);
+    target.levelNum = Utils.findRequiredViewAsType(source, R.id.level_num, "field 'levelNum'", TextView.class);
+    target.levelProcessNum = Utils.findRequiredViewAsType(source, R.id.level_process_num, "field 'levelProcessNum'", TextView.class);
+    target.progressIv = Utils.findRequiredViewAsType(source, R.id.progress_iv, "field 'progressIv'", ImageView.class);
   }
 
   @Override

@@ -250,7 +250,7 @@ public class LevelBigView extends ConstraintLayout {
         levelValueView.setText(getResources().getString(R.string.level_value, userLiteInfo.getLevel()));
         // The user level is narrowed to int before band lookup.
         applyDecorate(UserLevelIconRes.create((int) userLiteInfo.getLevel()));
-        ImageLoader.with(userPortraitView).asPortrait().loadUrl(userLiteInfo.getPortraitUrl());
+        ImageLoader.with(userPortraitView).useCircleCrop().load(userLiteInfo.getPortraitUrl());
     }
 
     public void bindAnchorLevel(UserLiteInfo userLiteInfo) {
@@ -260,7 +260,7 @@ public class LevelBigView extends ConstraintLayout {
         // The anchor side reads perform_level, not getLevel().
         levelValueView.setText(getResources().getString(R.string.level_value, userLiteInfo.perform_level));
         applyDecorate(UserLevelIconRes.AnchorLevelIconRes.create(userLiteInfo.perform_level));
-        ImageLoader.with(userPortraitView).asPortrait().loadUrl(userLiteInfo.getPortraitUrl());
+        ImageLoader.with(userPortraitView).useCircleCrop().load(userLiteInfo.getPortraitUrl());
     }
 
     private void applyDecorate(LevelIconDecorateRes levelIconDecorateRes) {

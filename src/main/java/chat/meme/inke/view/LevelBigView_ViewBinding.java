@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,12 +21,12 @@ public class LevelBigView_ViewBinding implements Unbinder {
   public LevelBigView_ViewBinding(LevelBigView target, View source) {
     this.target = target;
 
-    target.bgFirstRingView = ViewFinder.findRequiredViewAsType(source, R.id.bg_ring_first, "field 'bgFirstRingView'", ImageView.class);
-    target.bgSecondRingView = ViewFinder.findRequiredViewAsType(source, R.id.bg_ring_second, "field 'bgSecondRingView'", ImageView.class);
-    target.userPortraitView = ViewFinder.findRequiredViewAsType(source, R.id.user_portrait, "field 'userPortraitView'", MeMeDraweeView.class);
-    target.bottomDecorateFirstView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_icon, "field 'bottomDecorateFirstView'", ImageView.class);
-    target.bottomDecorateSecondView = ViewFinder.findRequiredViewAsType(source, R.id.bottom_center_icon, "field 'bottomDecorateSecondView'", ImageView.class);
-    target.levelValueView = ViewFinder.findRequiredViewAsType(source, R.id.level_value, "field 'levelValueView'", TextView.class);
+    target.bgFirstRingView = Utils.findRequiredViewAsType(source, R.id.bg_ring_first, "field 'bgFirstRingView'", ImageView.class);
+    target.bgSecondRingView = Utils.findRequiredViewAsType(source, R.id.bg_ring_second, "field 'bgSecondRingView'", ImageView.class);
+    target.userPortraitView = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'userPortraitView'", MeMeDraweeView.class);
+    target.bottomDecorateFirstView = Utils.findRequiredViewAsType(source, R.id.bottom_icon, "field 'bottomDecorateFirstView'", ImageView.class);
+    target.bottomDecorateSecondView = Utils.findRequiredViewAsType(source, R.id.bottom_center_icon, "field 'bottomDecorateSecondView'", ImageView.class);
+    target.levelValueView = Utils.findRequiredViewAsType(source, R.id.level_value, "field 'levelValueView'", TextView.class);
   }
 
   @Override

@@ -161,7 +161,7 @@ public class LevelGiftBroadCastView extends ConstraintLayout {
             if (TextUtils.isEmpty(info.avatarUrl)) {
                 portraitView.setImageResource(R.drawable.default_cover);
             } else {
-                ImageLoader.with(portraitView).placeholder(R.drawable.default_cover).loadUrl(info.avatarUrl);
+                ImageLoader.with(portraitView).placeholder(R.drawable.default_cover).load(info.avatarUrl);
             }
         }
 

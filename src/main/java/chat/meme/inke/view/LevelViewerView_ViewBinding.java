@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,11 +25,11 @@ public class LevelViewerView_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted names only appear in the error message when a lookup fails.
-        target.levelPanelView = ViewFinder.findRequiredView(source, R.id.level_left_view, "field 'levelPanelView'");
-        target.levelTxtView = ViewFinder.findRequiredViewAsType(source, R.id.level_txt_view, "field 'levelTxtView'", TextView.class);
-        target.levelBgView = ViewFinder.findRequiredViewAsType(source, R.id.level_bg_view, "field 'levelBgView'", MeMeDraweeView.class);
-        target.nickView = ViewFinder.findRequiredViewAsType(source, R.id.level_nickname_view, "field 'nickView'", TextView.class);
-        target.inRoomView = ViewFinder.findRequiredViewAsType(source, R.id.level_viewer_inRoom_view, "field 'inRoomView'", TextView.class);
+        target.levelPanelView = Utils.findRequiredView(source, R.id.level_left_view, "field 'levelPanelView'");
+        target.levelTxtView = Utils.findRequiredViewAsType(source, R.id.level_txt_view, "field 'levelTxtView'", TextView.class);
+        target.levelBgView = Utils.findRequiredViewAsType(source, R.id.level_bg_view, "field 'levelBgView'", MeMeDraweeView.class);
+        target.nickView = Utils.findRequiredViewAsType(source, R.id.level_nickname_view, "field 'nickView'", TextView.class);
+        target.inRoomView = Utils.findRequiredViewAsType(source, R.id.level_viewer_inRoom_view, "field 'inRoomView'", TextView.class);
     }
 
     @Override

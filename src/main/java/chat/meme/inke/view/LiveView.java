@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import dt.Logger2;
+import logging.Logger2;
 
 public class LiveView extends AppCompatImageView {
 
@@ -23,13 +23,13 @@ public class LiveView extends AppCompatImageView {
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
         // Only logs; the image itself is handled by super.
-        Logger2.d("setImageBitmap");
+        Logger2.debug("setImageBitmap");
     }
 
     @Override
     public void setImageDrawable(@Nullable Drawable drawable) {
         super.setImageDrawable(drawable);
-        Logger2.d("setImageDrawable");
+        Logger2.debug("setImageDrawable");
         this.drawable = drawable;
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -28,8 +28,8 @@ public class MeMePopWindow_ViewBinding implements Unbinder {
 
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.pop_item1, "field 'item1' and method 'clickItem1'");
-        target.item1 = ViewFinder.castView(view, R.id.pop_item1, "field 'item1'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.pop_item1, "field 'item1' and method 'clickItem1'");
+        target.item1 = Utils.castView(view, R.id.pop_item1, "field 'item1'", TextView.class);
         // The views are kept so unbind can still remove their listeners after the target fields
         // are cleared.
         item1View = view;
@@ -40,8 +40,8 @@ public class MeMePopWindow_ViewBinding implements Unbinder {
             }
         });
         // The quoted names appear only in the error message when a lookup fails.
-        view = ViewFinder.findRequiredView(source, R.id.pop_item2, "field 'item2' and method 'clickItem2'");
-        target.item2 = ViewFinder.castView(view, R.id.pop_item2, "field 'item2'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.pop_item2, "field 'item2' and method 'clickItem2'");
+        target.item2 = Utils.castView(view, R.id.pop_item2, "field 'item2'", TextView.class);
         item2View = view;
         view.setOnClickListener(new ClickGuard() {
             @Override

@@ -20,7 +20,7 @@ import chat.meme.inke.activity.LiveShowActivity;
 import chat.meme.inke.adapter.ReactionAdapter;
 import chat.meme.inke.agent.ILiveControlCallback;
 import chat.meme.inke.rtm.RTMMessage;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
@@ -192,7 +192,7 @@ public class ReactionView extends RecyclerView {
               it.remove();
               continue;
             }
-            if (message.fromUid == LoginCache.getUid()) {
+            if (message.fromUid == UserManager.getUid()) {
               if (theNewestMsg != null) {
                 adapter.enqueuePending(theNewestMsg);
                 theNewestMsg = message;

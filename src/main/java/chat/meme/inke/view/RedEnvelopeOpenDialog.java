@@ -23,7 +23,7 @@ import chat.meme.inke.bean.GrabRedEnvelopeInfo;
 import chat.meme.inke.bean.response.StreamInfo;
 import chat.meme.inke.cache.LiveRedEnvelopeCache;
 import chat.meme.inke.manager.RedEnvelope2Manager;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -157,7 +157,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
 
     private void showWinResult(int amount, int resultType) {
         this.mPointText.setText(String.valueOf(amount));
-        ImageLoader.with(this.mImage).load(R.drawable.pk_red_result_diamond);
+        ImageLoader.with(this.mImage).loadResource(R.drawable.pk_red_result_diamond);
         this.mClickView.setClickable(false);
         this.mCountdownText.setVisibility(4);
         this.mIcon.setImageResource(R.drawable.ic_redenvelope_diamond);
@@ -178,9 +178,9 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
         this.mMissLayout.setVisibility(0);
         // Only result types 0 and 1 change the image; other values keep the current one.
         if (this.mResultType == 0) {
-            ImageLoader.with(this.mImage).load(R.drawable.bg_red_envelope_getnon);
+            ImageLoader.with(this.mImage).loadResource(R.drawable.bg_red_envelope_getnon);
         } else if (this.mResultType == 1) {
-            ImageLoader.with(this.mImage).load(R.drawable.pk_red_null);
+            ImageLoader.with(this.mImage).loadResource(R.drawable.pk_red_null);
         }
         this.mClickView.setClickable(false);
         this.mCountdownText.setVisibility(4);
@@ -228,19 +228,19 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
     }
 
     public void onGrabResult(GrabRedEnvelopeInfo grabInfo, int resultType) {
-        Logger2.d("onNativeGrabedRedEnvelope");
+        Logger2.debug("onNativeGrabedRedEnvelope");
         // grabInfo must be non-null. Misses are tracked with amount 0 and the "no win" label.
         if (grabInfo.isWin()) {
             showWinResult(grabInfo.getAmount(), resultType);
-            Analytics2.trackBasicEvent("redpacket_grab", getUid(), getStreamId(), "notification", grabInfo.getEnvelopeId(), (long) grabInfo.getAmount(), "");
+            AnalyticsTracker.trackBasicEvent("redpacket_grab", getUid(), getStreamId(), "notification", grabInfo.getEnvelopeId(), (long) grabInfo.getAmount(), "");
             return;
         }
         showMissResult();
-        Analytics2.trackBasicEvent("redpacket_grab", getUid(), getStreamId(), "notification", grabInfo.getEnvelopeId(), 0L, "no win");
+        AnalyticsTracker.trackBasicEvent("redpacket_grab", getUid(), getStreamId(), "notification", grabInfo.getEnvelopeId(), 0L, "no win");
     }
 
     public void updateCountdown(long countdown) {
-        Logger2.log(" onRedEnvelopeCountDown" + countdown);
+        Logger2.debug(" onRedEnvelopeCountDown" + countdown);
         // Zero or less dismisses, which also wakes the cache; a hidden dialog is left alone.
         if (countdown > 0) {
             this.mCountdownText.setText(String.valueOf(countdown));
@@ -251,7 +251,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
 
     public void showEnvelope(String envelopeId, int countdown, int resultType) {
         try {
-            ImageLoader.with(this.mImage).load(R.drawable.ic_send_red_diamond_bg);
+            ImageLoader.with(this.mImage).loadResource(R.drawable.ic_send_red_diamond_bg);
             if (!TextUtils.isEmpty(envelopeId) && this.mClickView != null) {
                 this.mClickView.setTag(envelopeId);
                 this.mClickView.setClickable(true);
@@ -263,10 +263,10 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
             updateCountdown((long) (countdown > 0 ? countdown : 20));
             startCountdown(countdown > 0 ? countdown : 21);
             if (this.mResultType == 0) {
-                ImageLoader.with(this.mImage).load(R.drawable.ic_send_red_diamond_bg);
+                ImageLoader.with(this.mImage).loadResource(R.drawable.ic_send_red_diamond_bg);
                 this.mWinText.setVisibility(8);
             } else if (this.mResultType == 1) {
-                ImageLoader.with(this.mImage).load(R.drawable.pk_red_open);
+                ImageLoader.with(this.mImage).loadResource(R.drawable.pk_red_open);
                 this.mWinText.setVisibility(0);
             }
             // The click view becomes clickable even when no envelope id was tagged, so the tag
@@ -290,7 +290,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
             playScaleIn(this.mRootView);
             this.mHistoryLayout.setVisibility(0);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 
@@ -356,7 +356,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
                         }
                         return;
                     } catch (Exception e) {
-                        Logger2.e(e);
+                        Logger2.error(e);
                         return;
                     }
                 } else {

@@ -95,7 +95,7 @@ public class RedEnvelopeTextView extends FancyTextView {
       glowRadius = a.getDimension(1, 5.0F);
       a.recycle();
     } catch (Exception e) {
-      Logger2.e(e);
+      Logger2.error(e);
       if(a != null) a.recycle();
     }
   }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,11 +24,11 @@ public class RedPacketRankCell_ViewBinding implements Unbinder {
   public RedPacketRankCell_ViewBinding(RedPacketRankCell target, View source) {
     this.target = target;
 
-    target.rankImage = ViewFinder.findViewAsType(source, R.id.rankImage, "field 'rankImage'", ImageView.class);
-    target.rankText = ViewFinder.findViewAsType(source, R.id.rankText, "field 'rankText'", TextView.class);
-    target.avatarImage = ViewFinder.findViewAsType(source, R.id.avatar, "field 'avatarImage'", MeMeDraweeView.class);
-    target.nicknameText = ViewFinder.findViewAsType(source, R.id.nickname, "field 'nicknameText'", TextView.class);
-    target.levelView = ViewFinder.findViewAsType(source, R.id.levelView, "field 'levelView'", LevelView.class);
+    target.rankImage = Utils.findRequiredViewAsType(source, R.id.rankImage, "field 'rankImage'", ImageView.class);
+    target.rankText = Utils.findRequiredViewAsType(source, R.id.rankText, "field 'rankText'", TextView.class);
+    target.avatarImage = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatarImage'", MeMeDraweeView.class);
+    target.nicknameText = Utils.findRequiredViewAsType(source, R.id.nickname, "field 'nicknameText'", TextView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.levelView, "field 'levelView'", LevelView.class);
   }
 
   @Override

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.strings.StringUtils;
 import app.url.UrlUtils;
 import app.util2.DisplayUtil;
-import app.widget.ToastUtils;
+import toast.ToastUtils;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.activity.LiveShowActivity;
 import chat.meme.inke.activity.ShareActivity;
@@ -32,7 +32,7 @@ import chat.meme.inke.bean.ShareButtonBean;
 import chat.meme.inke.bean.WebShareBean;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.manager.ShareButtonManager;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.ImageUtils;
 import chat.meme.inke.utils.UrlParamUtils;
@@ -267,12 +267,12 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
                                final String imageUrl,
                                boolean isAutoDismiss) {
 
-        Analytics2.trackEvent(eventPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "twitter", "biu", 0L, "");
+        AnalyticsTracker.trackBasicEvent(eventPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "twitter", "biu", 0L, "");
 
         if (StringUtils.isEmpty(imageUrl)) {
             ShareUtils.shareToTwitter(activity, title,
                     UrlParamUtils.appendCommonParams(contentUrl), imageUrl);
-            Analytics2.trackEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "twitter", "duang", 0L, "");
+            AnalyticsTracker.trackBasicEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "twitter", "duang", 0L, "");
         } else if (UrlUtils.isNetworkUrl(UrlUtils.normalize(imageUrl))) {
             ImageUtils.insertImageToMediaStore(imageUrl, new Observer<Uri>() {
                 @Override
@@ -295,12 +295,12 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
                 @Override
                 public void onNext(Uri uri) {
                     ShareUtils.shareToTwitterByUri(activity, title, UrlParamUtils.appendCommonParams(contentUrl), uri);
-                    Analytics2.trackEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "twitter", "duang", 0L, "");
+                    AnalyticsTracker.trackBasicEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "twitter", "duang", 0L, "");
                 }
             });
         } else {
             ShareUtils.shareToTwitter(activity, title, UrlParamUtils.appendCommonParams(contentUrl), imageUrl);
-            Analytics2.trackEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "twitter", "duang", 0L, "");
+            AnalyticsTracker.trackBasicEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "twitter", "duang", 0L, "");
         }
 
         if (isAutoDismiss) {
@@ -330,7 +330,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
                                       final String imageUrl, boolean isAutoDismiss) {
 
         String share = scene == ShareUtils.WeChatScene.SESSION ? "wechat" : "wechat_timeline";
-        Analytics2.trackEvent(eventPage, mid, 0L, share, "biu", 0L, "");
+        AnalyticsTracker.trackBasicEvent(eventPage, mid, 0L, share, "biu", 0L, "");
 
         if (TextUtils.isEmpty(imageUrl)) {
             return;
@@ -345,7 +345,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
             hide(true);
         }
 
-        Analytics2.trackEvent(resultPage, mid, 0L, "wechat", "duang", 0L, "");
+        AnalyticsTracker.trackBasicEvent(resultPage, mid, 0L, "wechat", "duang", 0L, "");
 
     }
 
@@ -360,7 +360,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
      * SDK. On success the result is still notified even if that wrapped part throws.
      */
     public void shareToFacebook(final long mid, String contentUrl, final Activity activity, boolean isAutoDismiss) {
-        Analytics2.trackEvent(eventPage, mid, 0L, "fb", "biu", 0L, "");
+        AnalyticsTracker.trackBasicEvent(eventPage, mid, 0L, "fb", "biu", 0L, "");
 
         if (TextUtils.isEmpty(contentUrl)) {
             return;
@@ -373,7 +373,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
                 Logger2.debug("share success");
                 try {
                     new ToastUtils(StreamingApplication.getInstance(), StreamingApplication.getInstance().getString(R.string.share_success)).show();
-                    Analytics2.trackEvent(resultPage, mid, 0L, "fb", "duang", 0L, "");
+                    AnalyticsTracker.trackBasicEvent(resultPage, mid, 0L, "fb", "duang", 0L, "");
                 } catch (final Exception ignore) {
                 }
                 ShareActivity.notifyShareResult("Facebook", true);
@@ -519,7 +519,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
      * @param isAutoDismiss 是否自动隐藏view
      */
     public void shareToInstagram(final long mid, final String contentUrl, final Activity activity, boolean isAutoDismiss) {
-        Analytics2.trackEvent(eventPage, mid, 0L, "instagram", "biu", 0L, "");
+        AnalyticsTracker.trackBasicEvent(eventPage, mid, 0L, "instagram", "biu", 0L, "");
 
         if (TextUtils.isEmpty(contentUrl)) {
             return;
@@ -530,7 +530,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
             hide(true);
         }
 
-        Analytics2.trackEvent(resultPage, mid, 0L, "instagram", "duang", 0L, "");
+        AnalyticsTracker.trackBasicEvent(resultPage, mid, 0L, "instagram", "duang", 0L, "");
     }
 
     public void setValid(boolean isValid) {
@@ -571,13 +571,13 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
      */
     public void shareToLine(final long mid, final String contentUrl, final Activity activity, final String title, boolean isAutoDismiss) {
         Logger2.info("shareToLine url:" + contentUrl);
-        Analytics2.trackEvent(eventPage, mid, 0L, "line", "biu", 0L, "");
+        AnalyticsTracker.trackBasicEvent(eventPage, mid, 0L, "line", "biu", 0L, "");
 
         if (TextUtils.isEmpty(contentUrl)) {
             return;
         }
         if (ShareUtils.shareToLine(activity, contentUrl, title)) {
-            Analytics2.trackEvent(resultPage, mid, 0L, "line", "duang", 0L, "");
+            AnalyticsTracker.trackBasicEvent(resultPage, mid, 0L, "line", "duang", 0L, "");
         }
         if (isAutoDismiss) {
             hide(true);
@@ -594,7 +594,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
     public void shareToMessenger(final long mid, final String title, final String contentUrl, final Activity activity, boolean isAutoDismiss) {
         Logger2.info("shareToMessenger:" + title + ":" + contentUrl);
 
-        Analytics2.trackEvent(eventPage, mid, 0L, "fb_msg", "biu", 0L, "");
+        AnalyticsTracker.trackBasicEvent(eventPage, mid, 0L, "fb_msg", "biu", 0L, "");
 
         if (TextUtils.isEmpty(contentUrl)) {
             return;
@@ -607,7 +607,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
 
                 new ToastUtils(StreamingApplication.getInstance(), StreamingApplication.getInstance().getString(R.string.share_success)).show();
 
-                Analytics2.trackEvent(resultPage, mid, 0L, "fb_msg", "duang", 0L, "");
+                AnalyticsTracker.trackBasicEvent(resultPage, mid, 0L, "fb_msg", "duang", 0L, "");
                 ShareActivity.notifyShareResult("Messenger", true);
             }
 
@@ -684,7 +684,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
                           final String msgContent,
                           final String content_pic,
                           boolean isAutoDismiss) {
-        Analytics2.trackEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "qq", "biu", 0L, "");
+        AnalyticsTracker.trackBasicEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "qq", "biu", 0L, "");
 
         ShareUtils.shareWithSdkParams(activity, UrlParamUtils.appendCommonParams(contentUrl), title, msgContent, content_pic);
 
@@ -703,12 +703,12 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
                                         final String msgContent,
                                         boolean isAutoDismiss) {
 
-        Analytics2.trackEvent(eventPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "whatsapp", "biu", 0L, "");
+        AnalyticsTracker.trackBasicEvent(eventPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "whatsapp", "biu", 0L, "");
         if (!TextUtils.isEmpty(contentUrl)) {
             if (!ShareUtils.shareToWhatsApp(activity,contentUrl,title,msgContent)) {
                 new ToastUtils(activity, activity.getString(R.string.share_failure)).show();
             } else {
-                Analytics2.trackEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "whatsapp", "duang", 0L, "");
+                AnalyticsTracker.trackBasicEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "whatsapp", "duang", 0L, "");
             }
         } else if (!TextUtils.isEmpty(msgContent)) {
             if (!ShareUtils.shareTextToWhatsApp(activity,title,msgContent)) {
@@ -731,11 +731,11 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
                                 final String msgContent,
                                 boolean isAutoDismiss) {
 
-        Analytics2.trackEvent(eventPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "whatsapp", "biu", 0L, "");
+        AnalyticsTracker.trackBasicEvent(eventPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "whatsapp", "biu", 0L, "");
         if (!ShareUtils.shareToWhatsApp(activity,contentUrl,TextUtils.isEmpty(title) ? getResources().getString(R.string.text_share):title,msgContent)) {
             new ToastUtils(activity, activity.getString(R.string.share_failure)).show();
         } else {
-            Analytics2.trackEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "whatsapp", "duang", 0L, "");
+            AnalyticsTracker.trackBasicEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "whatsapp", "duang", 0L, "");
         }
 
         if (isAutoDismiss) {

@@ -15,7 +15,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's view fields from source and wires the close and unlock clicks.
@@ -33,10 +33,10 @@ public class ShowMedalDialog_ViewBinding implements Unbinder {
 
     // All three dialog layouts are bound through this one constructor, so each must provide every
     // id looked up here.
-    target.medalImg = ViewFinder.findRequiredViewAsType(source, R.id.medal_img, "field 'medalImg'", MeMeDraweeView.class);
+    target.medalImg = Utils.findRequiredViewAsType(source, R.id.medal_img, "field 'medalImg'", MeMeDraweeView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.close, "field 'mClose' and method 'clickClose'");
-    target.mClose = ViewFinder.castView(view, R.id.close, "field 'mClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.close, "field 'mClose' and method 'clickClose'");
+    target.mClose = Utils.castView(view, R.id.close, "field 'mClose'", ImageView.class);
     // The clicked view is kept so unbind can detach its listener later.
     closeView = view;
     // Clicks arrive through ClickGuard's onGuardedClick, not onClick directly.
@@ -46,10 +46,10 @@ public class ShowMedalDialog_ViewBinding implements Unbinder {
         target.clickClose();
       }
     });
-    target.mMedalDesc = ViewFinder.findRequiredViewAsType(source, R.id.medal_desc, "field 'mMedalDesc'", TextView.class);
-    target.mMedalStatus = ViewFinder.findRequiredViewAsType(source, R.id.medal_status, "field 'mMedalStatus'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.medal_btn, "field 'mUnLockBtn' and method 'unLock'");
-    target.mUnLockBtn = ViewFinder.castView(view, R.id.medal_btn, "field 'mUnLockBtn'", Button.class);
+    target.mMedalDesc = Utils.findRequiredViewAsType(source, R.id.medal_desc, "field 'mMedalDesc'", TextView.class);
+    target.mMedalStatus = Utils.findRequiredViewAsType(source, R.id.medal_status, "field 'mMedalStatus'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.medal_btn, "field 'mUnLockBtn' and method 'unLock'");
+    target.mUnLockBtn = Utils.castView(view, R.id.medal_btn, "field 'mUnLockBtn'", Button.class);
     unlockView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -57,10 +57,10 @@ public class ShowMedalDialog_ViewBinding implements Unbinder {
         target.unLock();
       }
     });
-    target.achievementDescGroup = ViewFinder.findRequiredViewAsType(source, R.id.achievement_desc_group, "field 'achievementDescGroup'", Group.class);
-    target.descView = ViewFinder.findRequiredViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
-    target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
-    target.medalImgCenter = ViewFinder.findRequiredViewAsType(source, R.id.item_achievement_medal_center, "field 'medalImgCenter'", MeMeDraweeView.class);
+    target.achievementDescGroup = Utils.findRequiredViewAsType(source, R.id.achievement_desc_group, "field 'achievementDescGroup'", Group.class);
+    target.descView = Utils.findRequiredViewAsType(source, R.id.desc_view, "field 'descView'", TextView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
+    target.medalImgCenter = Utils.findRequiredViewAsType(source, R.id.item_achievement_medal_center, "field 'medalImgCenter'", MeMeDraweeView.class);
   }
 
   @Override

@@ -29,15 +29,15 @@ public class SoftKeyboardStateHelper {
                     @NonNull
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat windowInsetsCompat) {
-                        boolean imeVisible = windowInsetsCompat.isVisible(WindowInsetsCompat.Type.a());
-                        int keyboardHeight = windowInsetsCompat.f(WindowInsetsCompat.Type.a()).d;
+                        boolean imeVisible = windowInsetsCompat.isVisible(WindowInsetsCompat.Type.ime());
+                        int keyboardHeight = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                         // Every insets pass notifies, so listeners can get repeated opened or
                         // closed calls for an unchanged state.
                         if (imeVisible)
                             notifyKeyboardOpened(keyboardHeight);
                         else
                             notifyKeyboardClosed();
-                        return WindowInsetsCompat.b;
+                        return WindowInsetsCompat.CONSUMED;
                     }
                 });
             }

@@ -40,7 +40,7 @@ public class TouchEventDelegateView extends View {
             // ArraySet order follows hash codes, not registration order. The first listener that
             // returns true stops the rest.
             for (int i = 0; i < n; i++) {
-                OnDelegateTouchListener listener = listeners.h(i);
+                OnDelegateTouchListener listener = listeners.valueAt(i);
                 if (null == listener) {
                     continue;
                 }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the two view fields. unbind clears them and throws if called a second time.
@@ -25,8 +25,8 @@ public class UserGenderView_ViewBinding implements Unbinder {
 
     // Lookups run against source, the view passed to bind, which here is the frame after
     // inflation.
-    target.iconView = ViewFinder.findRequiredViewAsType(source, R.id.user_gender_icon_view, "field 'iconView'", ImageView.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.user_gender_name_view, "field 'nameView'", TextView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.user_gender_icon_view, "field 'iconView'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.user_gender_name_view, "field 'nameView'", TextView.class);
   }
 
   @Override

@@ -321,7 +321,7 @@ public class VipViewerView extends FrameLayout{
                 tailAnimation = new FrameAnimationDrawableUtil(vipTailView,null,null,null);
                 tailAnimation.parseFrames(R.drawable.vip_tail_animation,1,false);
             }catch (Exception e){
-                Logger2.withTag("FrameAnimationDrawable").error(e);
+                Logger2.tag("FrameAnimationDrawable").error(e);
             }
         }
         if(chunjieTailAnimation == null){
@@ -329,7 +329,7 @@ public class VipViewerView extends FrameLayout{
                 chunjieTailAnimation = new FrameAnimationDrawableUtil(vipTailChunjieAnim,null,null,null);
                 chunjieTailAnimation.parseFrames(R.drawable.bigr_chunjie_tail_animation,1,false);
             }catch (Exception e){
-                Logger2.withTag("FrameAnimationDrawable").error(e);
+                Logger2.tag("FrameAnimationDrawable").error(e);
             }
         }
 
@@ -338,7 +338,7 @@ public class VipViewerView extends FrameLayout{
                 headAnimation = new FrameAnimationDrawableUtil(vipHeadView,null,null,null);
                 headAnimation.parseFrames(R.drawable.vip_head_animation,1,false);
             }catch (Exception e){
-                Logger2.withTag("FrameAnimationDrawable").error(e);
+                Logger2.tag("FrameAnimationDrawable").error(e);
             }
         }
         if (highlightAnimator == null){

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,21 +25,21 @@ public class VipViewerView_ViewBinding implements Unbinder {
   public VipViewerView_ViewBinding(VipViewerView target, View source) {
     this.target = target;
 
-    target.levelViewLv = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewer_level_lv, "field 'levelViewLv'", TextView.class);
-    target.levelView = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewer_level, "field 'levelView'", TextView.class);
-    target.nickNameView = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewer_nickname, "field 'nickNameView'", TextView.class);
-    target.inroomView = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewer_inroom, "field 'inroomView'", TextView.class);
-    target.vipTailView = ViewFinder.findRequiredViewAsType(source, R.id.vip_tail_anim, "field 'vipTailView'", ImageView.class);
-    target.vipTailChunjieAnim = ViewFinder.findRequiredViewAsType(source, R.id.vip_tail_chunije_anim, "field 'vipTailChunjieAnim'", ImageView.class);
-    target.vipHeadView = ViewFinder.findRequiredViewAsType(source, R.id.vip_head_anim, "field 'vipHeadView'", ImageView.class);
-    target.vipHighLight = ViewFinder.findRequiredViewAsType(source, R.id.vip_high_light, "field 'vipHighLight'", ImageView.class);
-    target.mVipItem = ViewFinder.findRequiredViewAsType(source, R.id.item_vipviewer, "field 'mVipItem'", ViewGroup.class);
-    target.vipHeadViewgroup = ViewFinder.findRequiredViewAsType(source, R.id.vip_head_viewgroup, "field 'vipHeadViewgroup'", ViewGroup.class);
-    target.vipViewgroup = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewgroup, "field 'vipViewgroup'", ViewGroup.class);
-    target.headStar = ViewFinder.findRequiredViewAsType(source, R.id.head_star, "field 'headStar'", MeMeDraweeView.class);
-    target.chunjieBg = ViewFinder.findRequiredViewAsType(source, R.id.chunjie_bg, "field 'chunjieBg'", ImageView.class);
+    target.levelViewLv = Utils.findRequiredViewAsType(source, R.id.vip_viewer_level_lv, "field 'levelViewLv'", TextView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.vip_viewer_level, "field 'levelView'", TextView.class);
+    target.nickNameView = Utils.findRequiredViewAsType(source, R.id.vip_viewer_nickname, "field 'nickNameView'", TextView.class);
+    target.inroomView = Utils.findRequiredViewAsType(source, R.id.vip_viewer_inroom, "field 'inroomView'", TextView.class);
+    target.vipTailView = Utils.findRequiredViewAsType(source, R.id.vip_tail_anim, "field 'vipTailView'", ImageView.class);
+    target.vipTailChunjieAnim = Utils.findRequiredViewAsType(source, R.id.vip_tail_chunije_anim, "field 'vipTailChunjieAnim'", ImageView.class);
+    target.vipHeadView = Utils.findRequiredViewAsType(source, R.id.vip_head_anim, "field 'vipHeadView'", ImageView.class);
+    target.vipHighLight = Utils.findRequiredViewAsType(source, R.id.vip_high_light, "field 'vipHighLight'", ImageView.class);
+    target.mVipItem = Utils.findRequiredViewAsType(source, R.id.item_vipviewer, "field 'mVipItem'", ViewGroup.class);
+    target.vipHeadViewgroup = Utils.findRequiredViewAsType(source, R.id.vip_head_viewgroup, "field 'vipHeadViewgroup'", ViewGroup.class);
+    target.vipViewgroup = Utils.findRequiredViewAsType(source, R.id.vip_viewgroup, "field 'vipViewgroup'", ViewGroup.class);
+    target.headStar = Utils.findRequiredViewAsType(source, R.id.head_star, "field 'headStar'", MeMeDraweeView.class);
+    target.chunjieBg = Utils.findRequiredViewAsType(source, R.id.chunjie_bg, "field 'chunjieBg'", ImageView.class);
     // zhanweiView is declared as a plain View, so it is fetched without a type.
-    target.zhanweiView = ViewFinder.findRequiredView(source, R.id.zhanwei, "field 'zhanweiView'");
+    target.zhanweiView = Utils.findRequiredView(source, R.id.zhanwei, "field 'zhanweiView'");
   }
 
   @Override

@@ -6,6 +6,6 @@ package chat.meme.inke.view;
 public final class WindowInsetsBridge {
     public static void onApplyWindowInsets(
             WindowInsetsHelper.OnWindowInsetsListener listenerImpl,
-            androidx.core.graphics.e_2 insets) {
+            androidx.core.graphics.Insets insets) {
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.o2_2;
+import androidx.core.view.WindowCompat;
 
 import java.util.Objects;
 
@@ -35,14 +35,14 @@ public class WindowInsetsHelper {
         if (view == null) return 0;
         final WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
         if (insets == null) return 0;
-        return insets.f(WindowInsetsCompat.Type.d()).d;
+        return insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
     }
 
     public static int getStatusBarHeight(View view) {
         if (view == null) return 0;
         final WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
         if (insets == null) return 0;
-        return insets.f(WindowInsetsCompat.Type.e()).b;
+        return insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
     }
 
     /**
@@ -52,7 +52,7 @@ public class WindowInsetsHelper {
     private static WindowInsetsCompat applyBottomMarginInset(View targetView, boolean consume, View view, WindowInsetsCompat windowInsets) {
         final ViewGroup.LayoutParams layoutParams = targetView.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = windowInsets.f(WindowInsetsCompat.Type.f()).d;
+            ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
         }
         return consume ? WindowInsetsCompat.CONSUMED : windowInsets;
     }
@@ -60,16 +60,16 @@ public class WindowInsetsHelper {
     private static WindowInsetsCompat applyMarginInsets(View targetView, boolean consume, View view, WindowInsetsCompat windowInsets) {
         // Casts without a check, so the target must have MarginLayoutParams.
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) targetView.getLayoutParams();
-        final Insets insets = windowInsets.f(WindowInsetsCompat.Type.f());
-        layoutParams.bottomMargin = insets.d;
-        layoutParams.topMargin = insets.b;
+        final Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+        layoutParams.bottomMargin = insets.bottom;
+        layoutParams.topMargin = insets.top;
         return consume ? WindowInsetsCompat.CONSUMED : windowInsets;
     }
 
     private static WindowInsetsCompat applyTopMarginInset(View targetView, boolean consume, View view, WindowInsetsCompat windowInsets) {
         final ViewGroup.LayoutParams layoutParams = targetView.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = windowInsets.f(WindowInsetsCompat.Type.f()).b;
+            ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
         }
         return consume ? WindowInsetsCompat.CONSUMED : windowInsets;
     }
@@ -81,15 +81,15 @@ public class WindowInsetsHelper {
      */
     private static WindowInsetsCompat dispatchInsets(OnIMEInsetsListener insetsListener, View listenerView, OnWindowInsetsListener insetsListener2, boolean consume, View view, WindowInsetsCompat windowInsetsCompat) {
         if (insetsListener != null) {
-            final Insets imeInsets = windowInsetsCompat.f(WindowInsetsCompat.Type.a());
-            final boolean isVisible = windowInsetsCompat.isVisible(WindowInsetsCompat.Type.a());
+            final Insets imeInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime());
+            final boolean isVisible = windowInsetsCompat.isVisible(WindowInsetsCompat.Type.ime());
             insetsListener.onImeVisible(isVisible);
             insetsListener.onOriginalInsets(imeInsets);
-            insetsListener.onTargetSize(imeInsets.b, imeInsets.d);
+            insetsListener.onTargetSize(imeInsets.top, imeInsets.bottom);
         }
         if (insetsListener2 != null) {
-            final Insets windowInsets = windowInsetsCompat.f(WindowInsetsCompat.Type.f());
-            insetsListener2.onTargetSize(windowInsets.b, windowInsets.d);
+            final Insets windowInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
+            insetsListener2.onTargetSize(windowInsets.top, windowInsets.bottom);
             insetsListener2.onOriginalInsets(windowInsets);
         }
         return consume ? windowInsetsCompat : WindowInsetsCompat.CONSUMED;
@@ -139,7 +139,7 @@ public class WindowInsetsHelper {
     }
 
     public static void setLightStatusBars(Window window, boolean  isLight) {
-        o2_2.b(window, isLight);
+        WindowCompat.setDecorFitsSystemWindows(window, isLight);
     }
 
     public static void applyInsetsListeners(View setListenerView,

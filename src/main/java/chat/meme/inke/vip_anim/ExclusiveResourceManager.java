@@ -6,7 +6,7 @@ import android.util.Log;
 import app.download4.DownloadTaskManager;
 import app.downloader.BaseResult;
 import app.downloader2.HttpCallBack;
-import scheduler.SchedulerProvider;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.bean.response.UserLiteInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
@@ -50,9 +50,9 @@ public class ExclusiveResourceManager {
             final List<String> aniUrls = userInfo.getAniUrl();
             if (aniUrls != null && !aniUrls.isEmpty()) {
                 ConfigClient.getInstance().bigfansenter()
-                        .C(SchedulerProvider.background())
-                        .s(SchedulerProvider.background())
-                        .y(new OldResponseSubscriber<ExclusiveBean>() {
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(Schedulers.computation())
+                        .subscribe(new OldResponseSubscriber<ExclusiveBean>() {
                             @Override
                             public void onResponseSucceed(ExclusiveBean exclusiveBean) {
                                 super.onResponseSucceed(exclusiveBean);

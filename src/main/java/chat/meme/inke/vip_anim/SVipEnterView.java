@@ -34,7 +34,7 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import listener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * SVIP entry banner with an animated webp, portrait and nickname. After play() it hides itself
@@ -184,8 +184,8 @@ public class SVipEnterView extends FrameLayout {
 			svip_enter_anim = BodyResourceManager.getInstance().getUrl("svip_enter_anim");
 		}
 		ImageLoader.with(webpView)
-				.setScaleType(ScalingUtils.ScaleType.i)
-				.setControllerListener(new ImageLoadListener() {
+				.scaleType(ScalingUtils.ScaleType.CENTER_CROP)
+				.listener(new BaseControllerListener() {
 					@Override
 					public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
 						super.onFinalImageSet(id, imageInfo, anim);

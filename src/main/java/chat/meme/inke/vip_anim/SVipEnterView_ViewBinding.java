@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds SVipEnterView's six fields. Each lookup is required, so a missing id or a wrong view type
@@ -25,12 +25,12 @@ public class SVipEnterView_ViewBinding implements Unbinder {
   public SVipEnterView_ViewBinding(SVipEnterView target, View source) {
     this.target = target;
 
-    target.rootView = ViewFinder.findRequiredViewAsType(source, R.id.svip_viewer_root, "field 'rootView'", FrameLayout.class);
-    target.webpView = ViewFinder.findRequiredViewAsType(source, R.id.svip_viewer_webp, "field 'webpView'", MeMeDraweeView.class);
-    target.portraitView = ViewFinder.findRequiredViewAsType(source, R.id.svip_viewer_portrait, "field 'portraitView'", MeMeDraweeView.class);
-    target.textView = ViewFinder.findRequiredViewAsType(source, R.id.svip_viewer_text_tv, "field 'textView'", TextView.class);
-    target.textLayout = ViewFinder.findRequiredView(source, R.id.svip_text_layout, "field 'textLayout'");
-    target.inRoomView = ViewFinder.findRequiredViewAsType(source, R.id.svip_viewer_inroom, "field 'inRoomView'", TextView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.svip_viewer_root, "field 'rootView'", FrameLayout.class);
+    target.webpView = Utils.findRequiredViewAsType(source, R.id.svip_viewer_webp, "field 'webpView'", MeMeDraweeView.class);
+    target.portraitView = Utils.findRequiredViewAsType(source, R.id.svip_viewer_portrait, "field 'portraitView'", MeMeDraweeView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.svip_viewer_text_tv, "field 'textView'", TextView.class);
+    target.textLayout = Utils.findRequiredView(source, R.id.svip_text_layout, "field 'textLayout'");
+    target.inRoomView = Utils.findRequiredViewAsType(source, R.id.svip_viewer_inroom, "field 'inRoomView'", TextView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.model.LongHolderC;
-import scheduler.RxSchedulers;
+import app.scheduler.Schedulers;
 import app.util2.DisplayUtil;
 
 import chat.meme.inke.rtm.NewComerMessage;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.functions.Action1;
 
-import listener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * vip专属动画进场view
@@ -228,8 +228,8 @@ public class VipExclusiveView extends LinearLayout {
 
 	private void loadWebp() {
 		ImageLoader.with(webpView)
-				.setScaleType(ScalingUtils.ScaleType.i)
-				.setControllerListener(new ImageLoadListener() {
+				.scaleType(ScalingUtils.ScaleType.CENTER_CROP)
+				.listener(new BaseControllerListener() {
 					@Override
 					public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
 						super.onFinalImageSet(id, imageInfo, anim);
@@ -257,7 +257,7 @@ public class VipExclusiveView extends LinearLayout {
 			handler.postDelayed(finishTask, content.getAnimateTime() + 5);
 		} else {
 			// The download runs off the UI thread; this method does not wait for it.
-			Observable.just(1).s(RxSchedulers.background())
+			Observable.just(1).observeOn(Schedulers.computation())
 					.subscribe(new Action1<Integer>() {
 						@Override
 						public void call(Integer integer) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,11 +25,11 @@ public class VipExclusiveView_ViewBinding implements Unbinder {
     public VipExclusiveView_ViewBinding(VipExclusiveView target, View source) {
         this.target = target;
 
-        target.webpView = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewer_exclusive_iv, "field 'webpView'", MeMeDraweeView.class);
-        target.textLayout = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewer_exclusive_text_layout, "field 'textLayout'", LinearLayout.class);
-        target.textView = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewer_exclusive_text_tv, "field 'textView'", TextView.class);
-        target.inRoomView = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewer_exclusive_inroom, "field 'inRoomView'", TextView.class);
-        target.rootView = ViewFinder.findRequiredView(source, R.id.vip_viewer_exclusive_root, "field 'rootView'");
+        target.webpView = Utils.findRequiredViewAsType(source, R.id.vip_viewer_exclusive_iv, "field 'webpView'", MeMeDraweeView.class);
+        target.textLayout = Utils.findRequiredViewAsType(source, R.id.vip_viewer_exclusive_text_layout, "field 'textLayout'", LinearLayout.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.vip_viewer_exclusive_text_tv, "field 'textView'", TextView.class);
+        target.inRoomView = Utils.findRequiredViewAsType(source, R.id.vip_viewer_exclusive_inroom, "field 'inRoomView'", TextView.class);
+        target.rootView = Utils.findRequiredView(source, R.id.vip_viewer_exclusive_root, "field 'rootView'");
     }
 
     @Override

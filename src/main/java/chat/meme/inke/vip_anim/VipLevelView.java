@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.model.LongHolderC;
-import scheduler.SchedulerProvider;
+import app.scheduler.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.functions.Action1;
 
-import imageloading.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Newcomer level banner. It plays a cached animated webp, fades the name and level text in and
@@ -251,7 +251,7 @@ public class VipLevelView extends LinearLayout {
             public void onClick(View v) {
                 // Only positive user ids are posted. Clicks stay disabled until playAnimation.
                 if (userId > 0) {
-                    EventBus.c().m(new LongHolderC(userId));
+                    EventBus.getDefault().post(new LongHolderC(userId));
                 }
             }
         });
@@ -266,8 +266,8 @@ public class VipLevelView extends LinearLayout {
         final String filePath = Dir.getInstance().getCacheSubDir("new_comer_res") + "newcomer_" + content.bigFansEnters.eid + ".webp";
 
         ImageLoader.with(webpView)
-                .scaleType(ScalingUtils.ScaleType.i)
-                .listener(new ImageLoadListener() {
+                .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .listener(new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                         super.onFinalImageSet(id, imageInfo, animatable);
@@ -300,9 +300,9 @@ public class VipLevelView extends LinearLayout {
             handler.postDelayed(finishTask, content.bigFansEnters.animateTime + 5);
         } else {
             // the animation is not cached yet: fetch it for next time and finish right away
-            Observable.o(1)
-                    .s(SchedulerProvider.background())
-                    .B(new Action1<Integer>() {
+            Observable.just(1)
+                    .observeOn(Schedulers.computation())
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
                             // With an empty animation URL nothing is fetched. Download errors are

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,16 +20,16 @@ public class VipLevelView_ViewBinding implements Unbinder {
     public VipLevelView_ViewBinding(VipLevelView target, View source) {
         this.target = target;
 
-        target.webpView = ViewFinder.findRequiredViewAsType(source, R.id.level_webp_view, "field 'webpView'", MeMeDraweeView.class);
+        target.webpView = Utils.findRequiredViewAsType(source, R.id.level_webp_view, "field 'webpView'", MeMeDraweeView.class);
         // levelPanelView, rootView and textLayout are bound as plain Views, so any view type in
         // the layout fits.
-        target.levelPanelView = ViewFinder.findRequiredView(source, R.id.level_left_view, "field 'levelPanelView'");
-        target.levelTxtView = ViewFinder.findRequiredViewAsType(source, R.id.level_txt_view, "field 'levelTxtView'", TextView.class);
-        target.levelBgView = ViewFinder.findRequiredViewAsType(source, R.id.level_bg_view, "field 'levelBgView'", MeMeDraweeView.class);
-        target.nickView = ViewFinder.findRequiredViewAsType(source, R.id.level_nickname_view, "field 'nickView'", TextView.class);
-        target.inRoomView = ViewFinder.findRequiredViewAsType(source, R.id.level_viewer_inRoom_view, "field 'inRoomView'", TextView.class);
-        target.rootView = ViewFinder.findRequiredView(source, R.id.item_level_viewer, "field 'rootView'");
-        target.textLayout = ViewFinder.findRequiredView(source, R.id.level_viewgroup, "field 'textLayout'");
+        target.levelPanelView = Utils.findRequiredView(source, R.id.level_left_view, "field 'levelPanelView'");
+        target.levelTxtView = Utils.findRequiredViewAsType(source, R.id.level_txt_view, "field 'levelTxtView'", TextView.class);
+        target.levelBgView = Utils.findRequiredViewAsType(source, R.id.level_bg_view, "field 'levelBgView'", MeMeDraweeView.class);
+        target.nickView = Utils.findRequiredViewAsType(source, R.id.level_nickname_view, "field 'nickView'", TextView.class);
+        target.inRoomView = Utils.findRequiredViewAsType(source, R.id.level_viewer_inRoom_view, "field 'inRoomView'", TextView.class);
+        target.rootView = Utils.findRequiredView(source, R.id.item_level_viewer, "field 'rootView'");
+        target.textLayout = Utils.findRequiredView(source, R.id.level_viewgroup, "field 'textLayout'");
     }
 
     @Override

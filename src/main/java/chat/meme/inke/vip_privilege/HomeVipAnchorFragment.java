@@ -88,7 +88,7 @@ public class HomeVipAnchorFragment extends FeedSubFragment implements OnRefreshL
                 boolean paidRoom = anchor.isPaidRoom();
                 // Paid rooms get a blur radius of 10 on the cover, and free rooms get 0, so the
                 // cover loads sharp.
-                ImageLoader.with(liveCover).blurRadius(paidRoom?10:0).placeholder(R.drawable.default_cover,ScalingUtils.ScaleType.g).scaleType(ScalingUtils.ScaleType.j).load(anchor.getCoverUrl());
+                ImageLoader.with(liveCover).blur(paidRoom?10:0).placeholder(R.drawable.default_cover,ScalingUtils.ScaleType.CENTER).scaleType(ScalingUtils.ScaleType.FOCUS_CROP).load(anchor.getCoverUrl());
                 // Every overlay view is set both ways here, so a card rebound from paid to free
                 // shows them again.
                 suggestBg.setVisibility(paidRoom?View.GONE:View.VISIBLE);
@@ -102,7 +102,7 @@ public class HomeVipAnchorFragment extends FeedSubFragment implements OnRefreshL
                     // portrait, nick and level are never bound.
                     FeedViewUtils.hideOtherChildren((ViewGroup) suggestRoot, R.id.vip_anchor_live_cover, R.id.paid_cover_logo);
                 }else{
-                    ImageLoader.with(suggestCastIv).placeholder(R.drawable.default_head_round).scaleType(ScalingUtils.ScaleType.e).load(anchor.getPortraitUrl());
+                    ImageLoader.with(suggestCastIv).placeholder(R.drawable.default_head_round).scaleType(ScalingUtils.ScaleType.FIT_CENTER).load(anchor.getPortraitUrl());
                     suggestCastName.setText(anchor.getNick());
                     suggestCastLevel.setStreamerLevel(anchor.getLevel());
                 }

@@ -1,8 +1,8 @@
 package chat.meme.inke.vip_privilege;
 
-import app.scheduler.a_2;
+import app.scheduler.Schedulers;
 
-import scheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import chat.meme.inke.foundation.BaseContract;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
@@ -23,8 +23,8 @@ public class VipPrivilegePresenter extends BaseLifecyclePresenter {
     }
 
     public void fetchVipAnchorList() {
-        ConfigClient.getInstance().getVipAnchorList().s(MainSchedulers.mainThread()).C(a_2.d())
-                .y(new ResponseSubscriber<VipPrivilegeResp>() {
+        ConfigClient.getInstance().getVipAnchorList().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new ResponseSubscriber<VipPrivilegeResp>() {
 
                     @Override
                     public void onResponseSucceed(VipPrivilegeResp vipAnchorData) {

@@ -91,7 +91,7 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void callHandler(String service, String data, String jsCallback, String extra) {
-        Logger2.log("callHandler service %s: , data :%s, jsCallback : %s, extra: %s", service, data, jsCallback, extra);
+        Logger2.debug("callHandler service %s: , data :%s, jsCallback : %s, extra: %s", service, data, jsCallback, extra);
         if (eventListenerRef == null) {
             return;
         }
@@ -180,7 +180,7 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public void setTitleBar(int r, int g) {
-        EventBus.c().m(new TitleBarEvent(g, r));
+        EventBus.getDefault().post(new TitleBarEvent(g, r));
     }
 
     /**

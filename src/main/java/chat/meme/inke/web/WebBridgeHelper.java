@@ -22,7 +22,7 @@ import app.rx.scheduler.BitmapObserver;
 import app.rx.scheduler.ValueOnSubscribe;
 import app.util2.AsyncExecutor;
 import io.CursorUtils;
-import log.Logger2;
+import logging.Logger2;
 import chat.meme.infrastructure.ui.WrapperNavigator;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.activity.BannerNotificationActivity;
@@ -38,12 +38,12 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.p2pchat.model.P2PUserInfo;
 import chat.meme.inke.p2pchat.ui.FendeLiaPanelActivity;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.FileHelper;
 import chat.meme.inke.utils.ImageUtils;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.SchemaDispatcher;
 import chat.meme.inke.utils.share.ShareUtils;
 import chat.meme.inke.view.FollowAnimView;
@@ -54,7 +54,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 
-import permission.PermissionCallback2;
+import callback.PermissionCallback;
 
 import com.fenvonor.meme.common.utils.permission.PermissionRequest;
 
@@ -146,7 +146,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
 
         if (uid != 0 && activity != null) {
             Logger2.debug("uid:%s, rank:%s, position:%d , whoUse:%s", request.getUid(), request.getActiveRank(), request.getPosition(), screenName);
-            Analytics2.trackBasicEvent("follow_at_hotlist", uid, 0, activeRank, "", request.getPosition(), "");
+            AnalyticsTracker.trackBasicEvent("follow_at_hotlist", uid, 0, activeRank, "", request.getPosition(), "");
             PersonalInfoHandler.follow(uid,
                     (followAnimView, follow) -> onFollowResult(webView, jsCallback, followAnimView, follow),
                     "WEB_PAGE",
@@ -267,7 +267,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
             }
             if ("Native".equals(bean.shareType)) {
                 ShareUtils.shareTextByChooser(activityRef.get(), bean.url);
-                Analytics2.trackBasicEvent("invite_button_click", 0, 0, "", "", 0, "relive");
+                AnalyticsTracker.trackBasicEvent("invite_button_click", 0, 0, "", "", 0, "relive");
             } else if ("Facebook".equals(bean.shareType)) {
                 onFacebookPermissionResult(bean.getUrl(), view, callback);
             } else {
@@ -288,7 +288,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
 
     @Override
     public void verifyResult(String data) {
-        EventBus.getDefault().m(new StringHolderB(data));
+        EventBus.getDefault().post(new StringHolderB(data));
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
             activityRef.get().finish();
         }
@@ -342,7 +342,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
                         jsonObject.optInt("videoPrice"),
                         jsonObject.optInt("radioPrice"));
                 FendeLiaPanelActivity.open(activity, userInfo);
-                Analytics2.trackBasicEvent("link_start_button", uid, 0, "h5", "", 0, "");
+                AnalyticsTracker.trackBasicEvent("link_start_button", uid, 0, "h5", "", 0, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -353,7 +353,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
     public void onShowLive(String data) {
         if (activityRef != null && activityRef.get() != null) {
             if (RtmRoomManager.getAnchorId() == 0 || RtmRoomManager.getAnchorId() != PersonalInfoHandler.getUserInfo().getUid()) {
-                EventBus.getDefault().m(new TabSwitchEvent(0));
+                EventBus.getDefault().post(new TabSwitchEvent(0));
             }
         }
     }
@@ -408,7 +408,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
                             return;
                         }
                         if (hasActiveLive() && anchorId == RtmRoomManager.getAnchorId()) {
-                            EventBus.getDefault().m(new IntBoolHolder(utaskId, showInvite));
+                            EventBus.getDefault().post(new IntBoolHolder(utaskId, showInvite));
                             activity.finish();
                             return;
                         }
@@ -419,7 +419,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
                     case 5:
                         //go to cast tab
                         if (isSelfUser()) {
-                            EventBus.getDefault().m(new IntBoolHolder(jsonObject.optInt("taskId")));
+                            EventBus.getDefault().post(new IntBoolHolder(jsonObject.optInt("taskId")));
                             activity.finish();
                         } else {
                             if (hasActiveLive()) {
@@ -463,7 +463,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
     }
 
     private boolean isSelfUser() {
-        return RtmRoomManager.getAnchorId() == LoginCache.getUid();
+        return RtmRoomManager.getAnchorId() == UserManager.getUid();
     }
 
     private boolean hasActiveLive() {
@@ -543,7 +543,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
         final PermissionRequest request = PermissionRequest.create();
         request.setActivity(activityRef.get())
                 .setPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .setCallback(new PermissionCallback2() {
+                .setCallback(new PermissionCallback() {
                     @Override
                     public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                         request.requestWithCallback(activityRef.get(),

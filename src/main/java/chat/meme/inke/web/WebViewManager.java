@@ -37,7 +37,7 @@ import chat.meme.inke.web.cache.WebResourceCache;
 
 import com.fenvonor.meme.common.BaseApplication;
 
-import logger.Logger2;
+import logging.Logger2;
 import config.CommonConfig;
 import logging.KibanaFactory;
 
@@ -151,7 +151,7 @@ public class WebViewManager {
 
             webView = null;
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
 
     }
@@ -323,7 +323,7 @@ public class WebViewManager {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             settings.setDatabaseEnabled(true);
         } catch (Exception ex) {
-            Logger2.e(ex);
+            Logger2.error(ex);
         }
 
     }

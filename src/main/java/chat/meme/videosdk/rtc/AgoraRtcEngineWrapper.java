@@ -60,13 +60,13 @@ import app.rtc.RenderRegion;
 import app.rtc.ReverbPresetMapper;
 import rtc.RtcDefaults;
 import app.rtc.TaggedVideoCanvas;
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import org.jetbrains.annotations.NotNull;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Agora Rtc Engine Wrapper Wrap agora rtc official api
@@ -423,7 +423,7 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
         unsubscribeQuietly(rePublishSubscription);
         // The subscription is kept so the next call, leaveChannel and destroy can cancel it.
         // Errors and completion are ignored.
-        rePublishSubscription = Observable.n(60L, TimeUnit.SECONDS).C(AppSchedulers.io()).y(new d_2<Long>() {
+        rePublishSubscription = Observable.interval(60L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Long>() {
             @Override
             public void onNext(Long aLong) {
 

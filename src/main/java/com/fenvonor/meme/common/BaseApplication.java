@@ -18,7 +18,7 @@ import module.BaseModule;
  * that started, in registration order.
  */
 public abstract class BaseApplication extends MultiDexApplication {
-    protected static Context appContext;
+    public static Context appContext;
     private static BaseApplication instance;
     private BaseMessager injector;
     private List<Class<? extends BaseModule>> moduleClasses = new ArrayList<>();

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.inke.gift.view.GiftDesView;
 
@@ -28,11 +28,11 @@ public class AchievementCollectAdapter$GiftHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.giftIcon = ViewFinder.findRequiredViewAsType(source, R.id.gift_icon, "field 'giftIcon'", MeMeDraweeView.class);
-    target.giftBorder = ViewFinder.findRequiredViewAsType(source, R.id.gift_border, "field 'giftBorder'", ImageView.class);
-    target.completeView = ViewFinder.findRequiredViewAsType(source, R.id.gift_complete_iv, "field 'completeView'", ImageView.class);
-    target.giftDesc = ViewFinder.findRequiredViewAsType(source, R.id.gift_desc, "field 'giftDesc'", GiftDesView.class);
-    target.sendView = ViewFinder.findRequiredViewAsType(source, R.id.tv_send_gift, "field 'sendView'", TextView.class);
+    target.giftIcon = Utils.findRequiredViewAsType(source, R.id.gift_icon, "field 'giftIcon'", MeMeDraweeView.class);
+    target.giftBorder = Utils.findRequiredViewAsType(source, R.id.gift_border, "field 'giftBorder'", ImageView.class);
+    target.completeView = Utils.findRequiredViewAsType(source, R.id.gift_complete_iv, "field 'completeView'", ImageView.class);
+    target.giftDesc = Utils.findRequiredViewAsType(source, R.id.gift_desc, "field 'giftDesc'", GiftDesView.class);
+    target.sendView = Utils.findRequiredViewAsType(source, R.id.tv_send_gift, "field 'sendView'", TextView.class);
   }
 
   @Override

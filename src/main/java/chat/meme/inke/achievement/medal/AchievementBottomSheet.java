@@ -83,7 +83,7 @@ public class AchievementBottomSheet extends BaseLandscapeAbleBottomSheet impleme
     }
 
     @Override
-    protected boolean supportsLandscapeLayout() {
+    protected boolean isLandscapeAllowed() {
         return false;
     }
 

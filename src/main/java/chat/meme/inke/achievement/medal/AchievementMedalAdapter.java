@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.view.ShowMedalDialog;
 
 import com.chika.live.R;
@@ -156,11 +156,11 @@ public class AchievementMedalAdapter extends RecyclerView.Adapter {
 
 
         public void bind(final MedalInfo medal) {
-            ImageLoader.with(iconView).scaleType(ScalingUtils.ScaleType.h).load(medal.getIconUrl());
+            ImageLoader.with(iconView).scaleType(ScalingUtils.ScaleType.CENTER_INSIDE).load(medal.getIconUrl());
 
             if (!TextUtils.isEmpty(medal.getCenterIconUrl())) {
                 centerIconView.setVisibility(View.VISIBLE);
-                ImageLoader.with(centerIconView).scaleType(ScalingUtils.ScaleType.i)
+                ImageLoader.with(centerIconView).scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                         .load(medal.getCenterIconUrl());
             } else {
                 centerIconView.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class AchievementMedalAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Activity activity = ActivityResolver.findActivity(v.getContext());
+                    Activity activity = ContextUtils.getActivity(v.getContext());
                     // No dialog while the host activity is finishing; if no activity is found, the
                     // dialog is still shown.
                     if (activity != null && activity.isFinishing()) {

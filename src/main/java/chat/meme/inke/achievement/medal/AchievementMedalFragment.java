@@ -110,7 +110,7 @@ public class AchievementMedalFragment extends Fragment implements AchievementMed
 
     private void hideLoading() {
         if (loadingView != null)
-            loadingView.e();
+            loadingView.hide();
     }
 
     /**
@@ -129,7 +129,7 @@ public class AchievementMedalFragment extends Fragment implements AchievementMed
     private void showLoading() {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.j();
+            loadingView.show();
         }
     }
 

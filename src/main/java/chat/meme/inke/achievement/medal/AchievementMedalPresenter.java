@@ -1,7 +1,7 @@
 package chat.meme.inke.achievement.medal;
 
-import background.BackgroundSchedulers;
-import mainthread.MainThreadSchedulers;
+import app.scheduler.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
@@ -34,7 +34,7 @@ public class AchievementMedalPresenter implements AchievementMedalContract.IPres
 
     @Override
     public void getMedal(long uid, int type) {
-        ConfigClient.getInstance().getAchievementList(type, uid).subscribeOn(BackgroundSchedulers.worker()).observeOn(MainThreadSchedulers.mainThread())
+        ConfigClient.getInstance().getAchievementList(type, uid).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<AchievementMedalResponse>() {
                     @Override
                     public void onResponseSucceed(AchievementMedalResponse response) {

@@ -62,7 +62,7 @@ public class AnswerMainModel extends ViewModel {
      */
     private void handleSubscribe(Context context, AnswerStatusEntity entity) {
         if (entity.nextContentInfo == null || TextUtils.isEmpty(entity.nextContentInfo.sContentId)) {
-            ToastUtils.makeToast(context, context.getResources().getString(R.string.dati_ended)).show();
+            ToastUtils.makeText(context, context.getResources().getString(R.string.dati_ended)).show();
         } else if (entity.nextContentInfo.isSub == 0) {
             api.requestUpdateAqSubscribe(entity.nextContentInfo.sContentId, new ResponseSubscriber<String>("handlerSubscribe") {
                 @Override

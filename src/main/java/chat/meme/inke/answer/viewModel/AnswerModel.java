@@ -100,7 +100,7 @@ public class AnswerModel extends ViewModel {
         // dialog.
         try {
             AnswerFailDialogFragment answerFailDialogFragment = AnswerFailDialogFragment.newInstance(sContentId, mIndex);
-            fragmentManager.n().d(answerFailDialogFragment, "showAnswerFailDialog").i();
+            fragmentManager.beginTransaction().add(answerFailDialogFragment, "showAnswerFailDialog").commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public class AnswerQuesModel extends ViewModel {
 
                     // Code -1 is forwarded as an IntValue without any message lookup.
                     if (code == -1) {
-                        EventBus.c().m(new IntValue(code));
+                        EventBus.getDefault().post(new IntValue(code));
                         return;
                     }
 
@@ -78,7 +78,7 @@ public class AnswerQuesModel extends ViewModel {
                         errorMsg = getResourceString(context, R.string.dati_failed);
                     }
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        EventBus.c().m(new ShowQuestionEvent(errorMsg, code));
+                        EventBus.getDefault().post(new ShowQuestionEvent(errorMsg, code));
                     }
                 }
             });

@@ -54,7 +54,7 @@ public class AnswerScheduleModel extends ViewModel {
                 @Override
                 public void onResponseSucceed(String s) {
                     super.onResponseSucceed(s);
-                    EventBus.c().m(new AnswerStatusEvent());
+                    EventBus.getDefault().post(new AnswerStatusEvent());
                     loadContents();
                 }
 

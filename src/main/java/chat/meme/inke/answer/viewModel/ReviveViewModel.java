@@ -66,7 +66,7 @@ public class ReviveViewModel extends ViewModel {
                         reviveCountLiveData.postValue(new ValueHolder<>(reviveCount, true));
                         // The same count is also sent as an IndexHolder for listeners outside this
                         // model.
-                        EventBus.c().m(new IndexHolder(reviveCount));
+                        EventBus.getDefault().post(new IndexHolder(reviveCount));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -122,7 +122,7 @@ public class ReviveViewModel extends ViewModel {
                     super.onResponseSucceed(bodyData);
                     ToastUtils.makeText(activity, activity.getResources().getString(R.string.get_wish_ok), Toast.LENGTH_LONG).show();
                     //刷新数据
-                    EventBus.c().m(new AnswerStatusEvent());
+                    EventBus.getDefault().post(new AnswerStatusEvent());
                     loadReviveInfo();
                 }
 

@@ -7,7 +7,7 @@ import app.answer.AnswerRequestManager;
 import app.data.ValueHolder;
 
 import chat.meme.inke.network.response.ResponseSubscriber;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import org.json.JSONException;
@@ -39,7 +39,7 @@ public class UserReviveModel extends ViewModel {
                             .addDetailInfo("flow-msg", msg)
                             .addDetailInfo("sContentId", sContentId)
                             .addDetailInfo("sQuestionId", sQuestionId)
-                            .addDetailInfo("userId", LoginCache.getUid())
+                            .addDetailInfo("userId", UserManager.getUid())
                             .addDetailInfo("code", code)
                             .send();
                     reviveLiveData.postValue(new ValueHolder<>(false, code));

@@ -118,23 +118,23 @@ public class SelvaNiaAwardHistoryDialog extends BaseDialogFragment implements On
 
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.fragment_super_box_win_history;
     }
 
     @Override
-    protected void i(@Nullable Bundle bundle) {
+    protected void initData(@Nullable Bundle bundle) {
         // The presenter is tied to this dialog's lifecycle.
         presenter = new SelvaNiaPresenter(getLifecycle());
     }
 
     @Override
-    protected void j() {
+    protected void initWindow() {
 
     }
 
     @Override
-    protected void h() {
+    protected void initView() {
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);

@@ -12,7 +12,7 @@ import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.view2.b_2;
-import app.view2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds views by id and wires the close click to onClickClose.
@@ -26,11 +26,11 @@ public class SelvaNiaAwardHistoryDialog_ViewBinding implements Unbinder {
   public SelvaNiaAwardHistoryDialog_ViewBinding(SelvaNiaAwardHistoryDialog target, View source) {
     this.target = target;
 
-    target.recyclerView = d_2.f(source, R.id.pop_super_box_history_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.refreshLayout = d_2.f(source, R.id.pop_super_box_history_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.emptyView = d_2.e(source, R.id.pop_super_box_history_empty_view, "field 'emptyView'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.pop_super_box_history_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.pop_super_box_history_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.emptyView = Utils.findRequiredView(source, R.id.pop_super_box_history_empty_view, "field 'emptyView'");
     View view;
-    view = d_2.e(source, R.id.pop_super_box_history_close_view, "method 'onClickClose'");
+    view = Utils.findRequiredView(source, R.id.pop_super_box_history_close_view, "method 'onClickClose'");
     closeView = view;
     view.setOnClickListener(new b_2() {
       @Override

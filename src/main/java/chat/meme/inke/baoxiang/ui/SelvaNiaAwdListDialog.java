@@ -20,7 +20,7 @@ import app.util2.DisplayUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseDialog;
+import dialog.BaseDialog;
 
 public class SelvaNiaAwdListDialog extends BaseDialog {
 

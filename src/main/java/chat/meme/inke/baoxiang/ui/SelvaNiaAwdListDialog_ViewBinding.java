@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SelvaNiaAwdListDialog_ViewBinding implements Unbinder {
   private SelvaNiaAwdListDialog target;
@@ -24,10 +24,10 @@ public class SelvaNiaAwdListDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.costView = ViewFinder.findRequiredViewAsType(source, R.id.pop_super_box_cost_view, "field 'costView'", TextView.class);
-    target.winView = ViewFinder.findRequiredViewAsType(source, R.id.pop_super_box_win_view, "field 'winView'", TextView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.pop_super_box_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.pop_super_box_close_view, "method 'onClickClose'");
+    target.costView = Utils.findRequiredViewAsType(source, R.id.pop_super_box_cost_view, "field 'costView'", TextView.class);
+    target.winView = Utils.findRequiredViewAsType(source, R.id.pop_super_box_win_view, "field 'winView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.pop_super_box_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.pop_super_box_close_view, "method 'onClickClose'");
     // Kept so unbind can detach the listener from the close view.
     closeView = view;
     // Clicks pass through ClickGuard, whose onGuardedClick forwards them to onClickClose.

@@ -2,7 +2,7 @@ package chat.meme.inke.bean.parameter;
 
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.JsonUtils;
 
 import com.google.gson.annotations.Expose;
@@ -26,14 +26,14 @@ public class LocationSecureParams {
         // Read once when the object is built. Later login, locale or country changes do not update
         // it.
         this.lang = LocaleHelper.getAppLanguage();
-        this.sessionToken = LoginCache.getSessionToken();
+        this.sessionToken = UserManager.getSessionToken();
         this.countryCode = PersonalInfoHandler.getCountry();
     }
 
     // get encrypt params
     public String getParams() {
         // Encrypts the JSON of this object. toJson returns the same data unencrypted.
-        return LoginCache.encryptString(this.toJson());
+        return UserManager.encryptString(this.toJson());
     }
 
     public String getSessionToken() {

@@ -36,7 +36,7 @@ public class UploadPicParams extends SecureParams {
             byte[] bfile;
             try {
                 bfile = FileHelper.readFileBytes(picFile);
-                Logger2.log("BigPortraitActivity read data lenth = %d", bfile.length);
+                Logger2.debug("BigPortraitActivity read data lenth = %d", bfile.length);
                 // NO_WRAP gives one line with no breaks. Every 3 bytes become 4 characters.
                 picData = Base64.encodeToString(bfile, Base64.NO_WRAP);
             } catch (IOException e) {
@@ -58,7 +58,7 @@ public class UploadPicParams extends SecureParams {
     public UploadPicParams(@NonNull String picPath, BitmapFormat bitmapFormat) {
         try {
             byte[] bfile = ImageUtils.compressBytesToMaxKb(ImageUtils.decodeFile(picPath), 500);
-            Logger2.log("BigPortraitActivity read data lenth = %d", bfile.length);
+            Logger2.debug("BigPortraitActivity read data lenth = %d", bfile.length);
             picData = Base64.encodeToString(bfile, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,14 +1,14 @@
 package chat.meme.inke.bean.request;
 
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * channel and uid are read once, in the constructor. A request built before login keeps whatever
- * uid LoginCache returned at that moment.
+ * uid UserManager returned at that moment.
  */
 public class FetchConfigRequest {
 
@@ -43,7 +43,7 @@ public class FetchConfigRequest {
         this.timeStamp = timeStamp;
         this.language = language;
         this.channel = AppUtils.getZero();
-        this.uid = LoginCache.getUid();
+        this.uid = UserManager.getUid();
     }
 
     /**
@@ -55,7 +55,7 @@ public class FetchConfigRequest {
         this.language = language;
         this.identifier = identifier;
         this.channel = AppUtils.getZero();
-        this.uid = LoginCache.getUid();
+        this.uid = UserManager.getUid();
     }
 
     public String getKind() {

@@ -3,7 +3,7 @@ package chat.meme.inke.bean.request;
 import chat.meme.inke.bean.parameter.SecureParams;
 import chat.meme.inke.bean.response.UserLiteInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -55,7 +55,7 @@ public class FpnnSecureRequest<T extends SecureParams> {
             this.headerMeLevel = String.valueOf(userLiteInfo.getLevel());
             this.headerPerformLevel = String.valueOf(userLiteInfo.perform_level);
         }
-        this.headerRole = String.valueOf(LoginCache.isGuest() ? 1 : 0);
+        this.headerRole = String.valueOf(UserManager.isGuest() ? 1 : 0);
     }
 
     /**

@@ -3,7 +3,7 @@ package chat.meme.inke.bean.request;
 import chat.meme.inke.bean.parameter.LocationSecureParams;
 import chat.meme.inke.bean.response.UserLiteInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -50,10 +50,10 @@ public class LocationFpnnSecureRequest<T extends LocationSecureParams> {
             this.headerMeLevel = String.valueOf(userLiteInfo.getLevel());
             this.headerPerformLevel = String.valueOf(userLiteInfo.perform_level);
         }
-        this.headerRole = String.valueOf(LoginCache.isGuest() ? 1 : 0);
-        Logger2.logFormatted("FpnnSecureRequest this.params = %s", this.params);
+        this.headerRole = String.valueOf(UserManager.isGuest() ? 1 : 0);
+        Logger2.debug("FpnnSecureRequest this.params = %s", this.params);
         // only whether a token is present is logged, never the token itself
-        Logger2.logFormatted("FpnnSecureRequest this.sessionToken present = %s", this.sessionToken != null);
+        Logger2.debug("FpnnSecureRequest this.sessionToken present = %s", this.sessionToken != null);
     }
 
     public String getParams() {

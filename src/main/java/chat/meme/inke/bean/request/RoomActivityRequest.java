@@ -1,6 +1,6 @@
 package chat.meme.inke.bean.request;
 
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -26,6 +26,6 @@ public class RoomActivityRequest {
     public RoomActivityRequest(long performer, long streamId) {
         this.streamId = streamId;
         this.performer = performer;
-        this.from = LoginCache.getUid();
+        this.from = UserManager.getUid();
     }
 }

@@ -1,7 +1,7 @@
 package chat.meme.inke.bean.response;
 
 import chat.meme.inke.responsep.FpnnResponse;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -55,7 +55,7 @@ public class IntegerReturn extends FpnnResponse {
 	 */
 	private void extractContent() {
 		if (result != null) {
-			String unpackBody = LoginCache.decryptString(result);
+			String unpackBody = UserManager.decryptString(result);
 			Type type = new TypeToken<Map<String, Long>>() {}.getType();
 			response = new GsonBuilder().registerTypeAdapter(type, new JsonDeserializer<Map<String,Long>>() {
 

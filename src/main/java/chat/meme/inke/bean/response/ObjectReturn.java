@@ -1,7 +1,7 @@
 package chat.meme.inke.bean.response;
 
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -25,7 +25,7 @@ public class ObjectReturn<T> {
 			return null;
 
 		if (innerObj == null) {
-			String unpackBody = LoginCache.decryptString(result);
+			String unpackBody = UserManager.decryptString(result);
 			innerObj = JsonUtils.fromJsonType(unpackBody, objType);
 		}
 
@@ -38,7 +38,7 @@ public class ObjectReturn<T> {
 			return null;
 
 		if (innerObj == null) {
-			String unpackBody = LoginCache.decryptString(result);
+			String unpackBody = UserManager.decryptString(result);
 			innerObj = JsonUtils.fromJsonString(unpackBody, clazz);
 		}
 

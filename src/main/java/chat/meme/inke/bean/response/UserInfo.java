@@ -169,7 +169,7 @@ public class UserInfo extends UserLiteInfo implements Parcelable {
         // The field is stored before the TimedAssetChange is built and handed to EventBus, so a
         // handler that reads getBalance sees the new value.
         this.balance = balance;
-        EventBus.c().m(new TimedAssetChange(AssetChangeType.blance_changed, uid, true));
+        EventBus.getDefault().post(new TimedAssetChange(AssetChangeType.blance_changed, uid, true));
     }
 
     public long getGameAndBalance() {

@@ -67,12 +67,12 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.BeautyView
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String fileName = ImageLoader.formatUrl(url);
+        String fileName = ImageLoader.resolveUrl(url);
         String bundlePath = BeautyController.getInstance().getBundlePath(itemRes);
         final int id = idOf(itemRes);
         // Downloads go to bundlePath + ".tmp" and are renamed to bundlePath only on success, so a
         // partial file never sits at the final path.
-        DownloadTaskManager.getInstance().download(DownloadTaskManager.getInstance().generateTaskId(), ImageLoader.formatUrl(fileName), bundlePath + ".tmp", new HttpCallBack<File>() {
+        DownloadTaskManager.getInstance().download(DownloadTaskManager.getInstance().generateTaskId(), ImageLoader.resolveUrl(fileName), bundlePath + ".tmp", new HttpCallBack<File>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 if (progressListener != null) {

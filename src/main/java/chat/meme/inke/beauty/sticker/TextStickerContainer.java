@@ -377,7 +377,7 @@ public class TextStickerContainer extends FrameLayout {
         // A failure to restore immersive mode is logged and does not stop the keyboard from
         // hiding.
         try {
-            DisplayUtil.setActivityImmersive(ContextUtils.findActivity(getContext()));
+            DisplayUtil.setActivityImmersive(ContextUtils.getActivity(getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }

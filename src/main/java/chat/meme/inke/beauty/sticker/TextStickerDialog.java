@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sticker.db.StickerModelAdapter;
 import chat.meme.inke.beauty.sticker.db.StickerModel;
 import chat.meme.inke.beauty.sticker.presenter.IStickerPresenter;
-import chat.meme.inke.utils.Analytics2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.AnalyticsTracker;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.ui.BaseBottomSheet;
 
-import database.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import app.util2.DisplayUtil;
 import sticker.model.ZalraDor;
 import zalrador.StickerHistory;
@@ -118,8 +118,8 @@ public class TextStickerDialog extends BaseBottomSheet implements View.OnClickLi
     private void loadLocalStickers() {
         try {
             if (stickers.isEmpty() && StickerManager.getInstance().getLocalStickerMap() != null && !StickerManager.getInstance().getLocalStickerMap().isEmpty()) {
-                long uid = LoginCache.getUid();
-                List<StickerModel> stickerModels = DatabaseAccess.getDatabase().select(StickerModel.class).where(StickerModelAdapter.userIdProperty.eq(uid))
+                long uid = UserManager.getUid();
+                List<StickerModel> stickerModels = SQLite.select().from(StickerModel.class).where(StickerModelAdapter.userIdProperty.eq(uid))
                         .orderBy(StickerModelAdapter.idProperty, false)
                         .queryList();
                 for (StickerModel model : stickerModels) {
@@ -131,7 +131,7 @@ public class TextStickerDialog extends BaseBottomSheet implements View.OnClickLi
                                 .content, model.stickerCMSId));
                     } else {
                         // drop stored stickers that are no longer offered
-                        DatabaseAccess.delete(StickerModel.class).where(StickerModelAdapter.idProperty.eq(model.id)).async().execute();
+                        SQLite.delete(StickerModel.class).where(StickerModelAdapter.idProperty.eq(model.id)).async().execute();
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class TextStickerDialog extends BaseBottomSheet implements View.OnClickLi
                         } else {
                             source = "recent";
                         }
-                        Analytics2.trackBasicEvent("paster_click", ownerId, roomId, source, String.valueOf
+                        AnalyticsTracker.trackBasicEvent("paster_click", ownerId, roomId, source, String.valueOf
                                 (label.cmsId), 0L, "");
                     }
                 }

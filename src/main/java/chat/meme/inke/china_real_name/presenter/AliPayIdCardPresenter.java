@@ -1,12 +1,12 @@
 package chat.meme.inke.china_real_name.presenter;
 
-import background.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.responsep.JavaBaseResponse;
 import idcard.IdCardInitParams;
 import idcard.IdCardInitResponse;
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class AliPayIdCardPresenter implements AliPayIdCardInterface {
     /**
@@ -27,8 +27,8 @@ public class AliPayIdCardPresenter implements AliPayIdCardInterface {
         // The request runs on the background scheduler and results arrive on the main thread, so
         // the view can update directly.
         ConfigClient.getInstance().creditStatus()
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<JavaBaseResponse>() {
                     @Override
                     public void onResponseFailed(int errorCode, String errorMsg) {
@@ -59,8 +59,8 @@ public class AliPayIdCardPresenter implements AliPayIdCardInterface {
     @Override
     public void doIdCardInit(IdCardInitParams params) {
         ConfigClient.getInstance().credInit(params)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<IdCardInitResponse>() {
                     @Override
                     public void onResponseSucceed(IdCardInitResponse response) {

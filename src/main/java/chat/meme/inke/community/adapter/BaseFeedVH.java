@@ -16,9 +16,9 @@ import chat.meme.inke.community.CmtyCommunication;
 import chat.meme.inke.community.model.CmtyFeed;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.im.chat.ChatActivity;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.ContextUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
 
 import com.chika.live.R;
@@ -124,8 +124,8 @@ public class BaseFeedVH extends RecyclerView.ViewHolder implements View.OnClickL
     void bind(CmtyFeed feed) {
         this.feed = feed;
         // The user's own feed hides the chat icon here and the follow button below.
-        nimIconView.setVisibility(feed.getUid() == LoginCache.getUid() ? View.GONE : View.VISIBLE);
-        ImageLoader.with(portraitView).placeholder(0).loadUrl(feed.getPortrait());
+        nimIconView.setVisibility(feed.getUid() == UserManager.getUid() ? View.GONE : View.VISIBLE);
+        ImageLoader.with(portraitView).placeholder(0).load(feed.getPortrait());
         nickView.setText(feed.getNickName());
         String recCon = feed.getRecCon();
         if (!TextUtils.isEmpty(recCon)) {
@@ -143,7 +143,7 @@ public class BaseFeedVH extends RecyclerView.ViewHolder implements View.OnClickL
             genderView.setImageResource(R.drawable.cmn_ic_sex_no_gray);
         }
         newerTagView.setVisibility(feed.isNewUser() ? View.VISIBLE : View.GONE);
-        followView.setVisibility(feed.isFollowed() || feed.getUid() == LoginCache.getUid() ? View.GONE : View.VISIBLE);
+        followView.setVisibility(feed.isFollowed() || feed.getUid() == UserManager.getUid() ? View.GONE : View.VISIBLE);
 
         boolean isOnline;
         int cmtyType = feed.getItemType();
@@ -182,18 +182,18 @@ public class BaseFeedVH extends RecyclerView.ViewHolder implements View.OnClickL
         // feed is set in bind; the handler expects bind to have run first.
         int id = v.getId();
         if (id == R.id.item_cmty_base_feed_nim_ic) {
-            if (feed.getUid() == LoginCache.getUid()) return;
-            ChatActivity.startChat(ContextUtils.findActivity(itemView.getContext()), feed.getUid());
-            Analytics2.trackProperty("home_community_hi_click", String.valueOf(feed.getUid()));
+            if (feed.getUid() == UserManager.getUid()) return;
+            ChatActivity.startChat(ContextUtils.getActivity(itemView.getContext()), feed.getUid());
+            AnalyticsTracker.trackProperty("home_community_hi_click", String.valueOf(feed.getUid()));
         } else if (id == R.id.item_cmty_base_feed_follow) {
-            Analytics2.trackProperty("home_community_follow_click", String.valueOf(feed.getUid()));
+            AnalyticsTracker.trackProperty("home_community_follow_click", String.valueOf(feed.getUid()));
             PersonalInfoHandler.follow(feed.getUid(), (v1, isFollowed) -> {
                 onFollowChanged(v1, isFollowed);
             }, null, null);
         } else if (id == R.id.item_cmty_base_feed_portrait) {
             GeneralUserInfoActivity.start(itemView.getContext(), feed.getUid());
         } else if (id == R.id.item_cmty_base_feed_like_iv || id == R.id.item_cmty_base_feed_like_count_tv) {
-            Analytics2.trackProperty("home_community_love_click", String.valueOf(feed.getUid()));
+            AnalyticsTracker.trackProperty("home_community_love_click", String.valueOf(feed.getUid()));
             if (communication != null) {
                 if (feed.isNormalLike()) {
                     communication.onCancelLike(feed);

@@ -58,7 +58,7 @@ public class CmtyFeedGameRoom extends BaseFeedVH {
         entryButton = itemView.findViewById(R.id.item_cmty_feed_game_entry_btn);
         entryButton.setOnClickListener(this);
         // Built once and reused on every bind. It sets 8 dp corners and a white border of width 4.
-        cornerOptions = ImageRequestOptions.withCornerRadius(DisplayUtil.dpToPx(8.0F));
+        cornerOptions = ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8.0F));
         cornerOptions.setBorder(gamePicView.getContext().getResources().getColor(R.color.white), 4);
     }
 
@@ -81,11 +81,11 @@ public class CmtyFeedGameRoom extends BaseFeedVH {
             gameTagView.setText(itemView.getContext().getResources().getString(R.string.community_game1, ""));
             gameMsgView.setText(itemView.getContext().getResources().getString(R.string.community_game_msg, feed.getGameInfo().winTimes + ""));
             ImageLoader.with(backgroundView)
-                    .options(new ImageRequestOptions().cornerRadius(DisplayUtil.dpToPx(8.0F)))
-                    .error(R.drawable.img_game_default_bg)
+                    .options(new ImageRequestOptions().setCornerRadius(DisplayUtil.dpToPx(8.0F)))
+                    .failureImage(R.drawable.img_game_default_bg)
                     .loadResource(R.drawable.img_game_default_bg);
             if (!TextUtils.isEmpty(feed.getGameInfo().communityUrl)) {
-                ImageLoader.with(gamePicView).options(cornerOptions).loadUrl(feed.getGameInfo().communityUrl);
+                ImageLoader.with(gamePicView).options(cornerOptions).load(feed.getGameInfo().communityUrl);
             }
         }
         // Game cards never show like controls.

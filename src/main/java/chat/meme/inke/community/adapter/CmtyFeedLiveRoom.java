@@ -23,11 +23,11 @@ import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import delivery.DeliverySchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.util2.DisplayUtil;
-import rounding.Rounding;
+import imaging.ImageRequestOptions;
 import app.liveopen.router.LiveOpenRouter;
-import scheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * View holder for a live-room feed item. Tapping the background either fetches the stream feed or
@@ -68,8 +68,8 @@ public class CmtyFeedLiveRoom extends BaseFeedVH {
                 CmtLiveInfo liveInfo = ((BaseCmtyFeed) feed).getLiveInfo();
                 if (liveInfo != null) {
                     ImageLoader.with(headView)
-                            .rounding(Rounding.ofCorners(DisplayUtil.dpToPx(8.0F)))
-                            .loadUrl(liveInfo.masterCover);
+                            .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8.0F)))
+                            .load(liveInfo.masterCover);
                     ImageLoader.with(liveImageView)
                             .loadResource(R.drawable.ic_live_status_10dp);
                     nameView.setText(liveInfo.masterNick);
@@ -133,9 +133,9 @@ public class CmtyFeedLiveRoom extends BaseFeedVH {
                 };
                 // The lookup runs on the computation scheduler, and its result is delivered
                 // through DeliverySchedulers.get(). ON_DESTROY is passed as the lifecycle event.
-                FpnnClient.getStreamFeedById(null, BaseActivity.ActivityEvent.ON_DESTROY,
-                        WorkSchedulers.computation(),
-                        DeliverySchedulers.get(),
+                FpnnClient.getStreamFeedById(null, BaseActivity.LifecycleStage.ON_DESTROY,
+                        Schedulers.computation(),
+                        AndroidSchedulers.mainThread(),
                         feed.getStreamId(),
                         feed.getStreamUid(),
                         streamSubscriber

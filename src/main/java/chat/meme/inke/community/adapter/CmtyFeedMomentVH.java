@@ -27,9 +27,9 @@ import chat.meme.inke.moments.model.BuyMomentPhotoResponse;
 import chat.meme.inke.moments.model.UserMoment;
 import chat.meme.inke.moments.video_photo.presenter.PayMomentInterface;
 import chat.meme.inke.moments.video_photo.presenter.PayMomentPresenter;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 
 import com.chika.live.R;
@@ -124,7 +124,7 @@ public class CmtyFeedMomentVH extends BaseFeedVH implements PayMomentInterface.P
                     }
                 }
             }
-            IntentUtil.openMomentMediaPreview(ActivityResolver.resolve(itemView.getContext()), position, moment, null);
+            IntentUtil.openMomentMediaPreview(ContextUtils.getActivity(itemView.getContext()), position, moment, null);
         }else {     //购买操作
             if (PersonalInfoHandler.getUserInfo().getBalance() < moment.getPrice()) {
                 IntentUtil.openAccount(itemView.getContext(), true, 0);
@@ -177,7 +177,7 @@ public class CmtyFeedMomentVH extends BaseFeedVH implements PayMomentInterface.P
         // Only ConstraintLayout params carry the tag field. Any other params type is left
         // unchanged.
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) layoutParams).I = value;
+            ((ConstraintLayout.LayoutParams) layoutParams).dimensionRatio = value;
         }
     }
 
@@ -187,7 +187,7 @@ public class CmtyFeedMomentVH extends BaseFeedVH implements PayMomentInterface.P
         moment =  feed.getMoment();
         // Without a moment, the content and like views keep their earlier state.
         if (moment  == null)    return;
-        isOwner = moment.getUid()  == LoginCache.getUid();
+        isOwner = moment.getUid()  == UserManager.getUid();
         String content = moment.getContent();
         if (TextUtils.isEmpty(content)) {
             contentView.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class CmtyFeedMomentVH extends BaseFeedVH implements PayMomentInterface.P
         args.putBoolean("extra_to_open", isCommentTab);
         args.putBoolean("extra_to_gift_tab", toSpecial);
         // 999 is the request code for the detail result.
-        WrapperNavigator.startWrapperForResult(ActivityResolver.resolve(itemView.getContext()),
+        WrapperNavigator.startWrapperForResult(ContextUtils.getActivity(itemView.getContext()),
                 args, MomentDetailFragment.class.getName(), 999);
     }
 

@@ -140,26 +140,26 @@ public class CmtyFeedPicVH extends CmtyFeedMomentVH {
             }
             String firstPoint = moment.isVideo(0) ? moment.getVideoCover(0) : pics.get(0);
             // A negative ratio selects the other scale type; zero and above share one.
-            ImageLoader.with(firstPicInfo).aspectRatio(ratioFirst).scaleType(ratioFirst >= 0 ? ScalingUtils.ScaleType.c : ScalingUtils.ScaleType.b).load(firstPoint);
+            ImageLoader.with(firstPicInfo).aspectRatio(ratioFirst).scaleType(ratioFirst >= 0 ? ScalingUtils.ScaleType.FIT_Y : ScalingUtils.ScaleType.FIT_X).load(firstPoint);
 
             boolean va = moment.isVideo(1);
             Float ratio2nd = ratios.size() > 1 ? ratios.get(1) : 1.0F;
             String secondPointer = va ? moment.getVideoCover(1) : pics.get(1);
-            ImageLoader.with(secondPicInfo).aspectRatio(ratio2nd).scaleType(ratio2nd >= 0 ? ScalingUtils.ScaleType.c : ScalingUtils.ScaleType.b).load(secondPointer);
+            ImageLoader.with(secondPicInfo).aspectRatio(ratio2nd).scaleType(ratio2nd >= 0 ? ScalingUtils.ScaleType.FIT_Y : ScalingUtils.ScaleType.FIT_X).load(secondPointer);
         } else if (count >= 3) {
             String firstPoint = moment.isVideo(0) ? moment.getVideoCover(0) : pics.get(0);
-            ImageLoader.with(firstPicInfo).aspectRatio(ratioFirst).scaleType(ratioFirst >= 0 ? ScalingUtils.ScaleType.c : ScalingUtils.ScaleType.b).load(firstPoint);
+            ImageLoader.with(firstPicInfo).aspectRatio(ratioFirst).scaleType(ratioFirst >= 0 ? ScalingUtils.ScaleType.FIT_Y : ScalingUtils.ScaleType.FIT_X).load(firstPoint);
 
 
             boolean va2 = moment.isVideo(1);
             Float ratio2nd = ratios.size() > 1 ? ratios.get(1) : 1.0F;
             String secondPointer = va2 ? moment.getVideoCover(1) : pics.get(1);
-            ImageLoader.with(secondPicInfo).aspectRatio(ratio2nd).scaleType(ratioFirst >= 0 ? ScalingUtils.ScaleType.c : ScalingUtils.ScaleType.b).load(secondPointer);
+            ImageLoader.with(secondPicInfo).aspectRatio(ratio2nd).scaleType(ratioFirst >= 0 ? ScalingUtils.ScaleType.FIT_Y : ScalingUtils.ScaleType.FIT_X).load(secondPointer);
 
             boolean va3 = moment.isVideo(2);
             Float ratio3rd = ratios.size() > 2 ? ratios.get(2) : 1.0F;
             String thirdPointer = va3 ? moment.getVideoCover(2) : pics.get(2);
-            ImageLoader.with(thirdPicInfo).aspectRatio(ratio3rd).scaleType(ratio3rd >= 0 ? ScalingUtils.ScaleType.c : ScalingUtils.ScaleType.b).load(thirdPointer);
+            ImageLoader.with(thirdPicInfo).aspectRatio(ratio3rd).scaleType(ratio3rd >= 0 ? ScalingUtils.ScaleType.FIT_Y : ScalingUtils.ScaleType.FIT_X).load(thirdPointer);
         }
     }
 
@@ -182,7 +182,7 @@ public class CmtyFeedPicVH extends CmtyFeedMomentVH {
             h = smallPicSize;
         }
         Log.d("TAG", "updateOnePic: " + ratio + "->width" + w);
-        firstParams.G = 0.0F;
+        firstParams.horizontalBias = 0.0F;
         firstParams.width = w;
         firstParams.height = h;
 
@@ -197,7 +197,7 @@ public class CmtyFeedPicVH extends CmtyFeedMomentVH {
         videoTags[0].setVisibility(video ? View.VISIBLE : View.GONE);
         ImageLoader.with(picViews[0])
                 .priority(0)
-                .scaleType(ScalingUtils.ScaleType.i)
+                .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .options(hierarchies[0])
                 .placeholder(R.drawable.bg_corner_12dp_bcc)
                 .load(url);
@@ -237,7 +237,7 @@ public class CmtyFeedPicVH extends CmtyFeedMomentVH {
                 videoTags[index].setVisibility(va ? View.VISIBLE : View.GONE);
                 ImageLoader.with(picViews[index])
                         .priority(0)
-                        .scaleType(ScalingUtils.ScaleType.i)
+                        .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                         .options(hierarchies[index])
                         .placeholder(R.drawable.bg_corner_12dp_bcc)
                         .load(uri);
@@ -336,7 +336,7 @@ public class CmtyFeedPicVH extends CmtyFeedMomentVH {
             videoTags[index].setVisibility(va ? View.VISIBLE : View.GONE);
             ImageLoader.with(picViews[index])
                     .priority(0)
-                    .scaleType(ScalingUtils.ScaleType.a)
+                    .scaleType(ScalingUtils.ScaleType.FIT_XY)
                     .options(hierarchies[index])
                     .placeholder(R.drawable.bg_corner_12dp_bcc)
                     .load(uri);
@@ -560,8 +560,8 @@ public class CmtyFeedPicVH extends CmtyFeedMomentVH {
                     if (!SharedFlags.svipToastShown && moment.getUid() != PersonalInfoHandler.getUserInfo().getUid()) {
                         ToastUtils toastUtils = new ToastUtils(itemView.getContext(), getStringRes(R.string.chat_dynamic_prompt), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dpToPx(40.0F));
                         toastUtils.setBackgroundRes(R.drawable.bg_moment_svip_toast);
-                        toastUtils.setTextColor(Color.parseColor("#caac73"));
-                        toastUtils.setTextSize(12);
+                        toastUtils.setTextColorRes(Color.parseColor("#caac73"));
+                        toastUtils.setTextSizeSp(12);
                         toastUtils.show();
                         SharedFlags.svipToastShown = true;
                     }

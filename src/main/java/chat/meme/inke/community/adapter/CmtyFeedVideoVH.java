@@ -24,7 +24,7 @@ import chat.meme.inke.moments.video_photo.VideoPreviewVH;
 import chat.meme.inke.moments.video_photo.preview.MomentDetailVideoFragment;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.SpringAnimations;
 
@@ -178,15 +178,15 @@ public class CmtyFeedVideoVH extends CmtyFeedMomentVH implements OnVisibilityCha
       }
       updateCoverRatio();
       if (TextUtils.isEmpty(moment.getVideoCovers())) {
-        ImageLoader.withScale(coverView, ScalingUtils.ScaleType.i)
-                       .loadRes(R.drawable.moments_place_image);
+        ImageLoader.with(coverView, ScalingUtils.ScaleType.CENTER_CROP)
+                       .loadResource(R.drawable.moments_place_image);
       } else {
         // fadeDuration(0) shows the cover at once. Placeholder and error use the same drawable as
         // the empty-cover branch.
-        ImageLoader.withScale(coverView, ScalingUtils.ScaleType.i)
+        ImageLoader.with(coverView, ScalingUtils.ScaleType.CENTER_CROP)
                        .fadeDuration(0)
                        .placeholder(R.drawable.moments_place_image)
-                       .error(R.drawable.moments_place_image)
+                       .failureImage(R.drawable.moments_place_image)
                        .load(moment.getVideoCovers());
       }
       payInfoView.setBgImageVisible(false);
@@ -247,7 +247,7 @@ public class CmtyFeedVideoVH extends CmtyFeedMomentVH implements OnVisibilityCha
     int type = moment.getMtype();
     if (type == 1) {
       accessType = moment.getAccess().get(0);
-      EventBus.getDefault().m(new ReplayVideoEvent(true,
+      EventBus.getDefault().post(new ReplayVideoEvent(true,
           ImageLoader.resolveUrl(moment.getPhotoUrls().get(0))));
       payInfoView.setBgImageVisible(false);
       payInfoView.showLoading(false);
@@ -278,7 +278,7 @@ public class CmtyFeedVideoVH extends CmtyFeedMomentVH implements OnVisibilityCha
     } else if (v.getId() == R.id.item_cmty_feed_moment_video_cover) {
       // The viewer counts as paid when they own the moment or when accessType is 0. The cover's
       // window position and size go to the detail screen through PositionInfo.
-      boolean paid = moment.getUid() == LoginCache.getUid() || accessType == 0;
+      boolean paid = moment.getUid() == UserManager.getUid() || accessType == 0;
       int[] location = new int[2];
       coverView.getLocationInWindow(location);
       IntentUtil.startTranslucentWrapper((Activity) itemView.getContext(),

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import banner.BannerImageHolder;
 
 import chat.meme.inke.cynedor.bean.HotFeedBean;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.chika.live.R;
@@ -41,9 +41,9 @@ public class BannerHolder extends RecyclerView.ViewHolder {
     public BannerHolder(View itemView) {
         super(itemView);
         banner = (ConvenientBanner) itemView.findViewById(R.id.item_convenientBanner);
-        banner.t(4000L);
+        banner.startTurning(4000L);
         imageUrls = new ArrayList<>();
-        banner.s(BannerImageHolder::new, imageUrls);
+        banner.setPages(BannerImageHolder::new, imageUrls);
     }
 
     public void bindBanner(Context context, List<HotFeedBean.FeedSection> dataList, int position, boolean needRightMargin) {
@@ -75,19 +75,19 @@ public class BannerHolder extends RecyclerView.ViewHolder {
         }
         // A single image takes a different setup from a multi-image banner.
         if (imageUrls.size() == 1) {
-            banner.u();
-            banner.o(false, false);
+            banner.stopTurning();
+            banner.setLoopAndPaging(false, false);
         } else {
-            banner.t(4000L);
-            banner.o(true, false);
+            banner.startTurning(4000L);
+            banner.setLoopAndPaging(true, false);
         }
         banner
-                .q(new int[]{R.drawable.point_circle_99ffffff_bg,
+                .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg,
                         R.drawable.point_circle_ffffff_bg})
-                .p(position1 -> onBannerClick(context, position ,dataList,position1))
-                .r(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+                .setOnItemClickListener(position1 -> onBannerClick(context, position ,dataList,position1))
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
-        banner.n();
+        banner.notifyDataSetChanged();
     }
 
     /**
@@ -121,7 +121,7 @@ public class BannerHolder extends RecyclerView.ViewHolder {
 
         // The event is reported before navigation, so it is counted even if the schema fails to
         // open.
-        Analytics2.reportEvent("banner_click", 0L, 0L, "hot", feedItem.code, subPosition, "");
+        AnalyticsTracker.trackBasicEvent("banner_click", 0L, 0L, "hot", feedItem.code, subPosition, "");
 
         SchemeRouter.open(context, feedItem.schema);
     }

@@ -35,8 +35,8 @@ public class BaseLiveRoomHolder extends BaseHomeFeedHolder {
     }
 
     protected void cancelAnimation() {
-        if (animation != null && animation.g())
-            animation.c();
+        if (animation != null && animation.isRunning())
+            animation.cancel();
     }
 
     /**

@@ -99,8 +99,8 @@ public class ColumnHolder extends LiveRoomHolder implements View.OnLongClickList
                 @Override
                 public void onViewDetachedFromWindow(View v) {
                     cancelAnimation();
-                    if (animation != null && animation.g()) {
-                        animation.c();
+                    if (animation != null && animation.isRunning()) {
+                        animation.cancel();
                         mBgView.setAlpha(1f);
                     }
                 }
@@ -141,13 +141,13 @@ public class ColumnHolder extends LiveRoomHolder implements View.OnLongClickList
             ImageLoader util = ImageLoader.with(mBgView);
 
             if (!TextUtils.isEmpty(item.coverUrl)) {
-                util.placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.i)
+                util.placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.CENTER_CROP)
                         .failureImage(R.drawable.ic_home_live)
-                        .scaleType(ScalingUtils.ScaleType.i)
+                        .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                         .load(item.coverUrl);
             } else {
-                util.placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.i)
-                        .scaleType(ScalingUtils.ScaleType.i)
+                util.placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.CENTER_CROP)
+                        .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                         .loadResource(R.drawable.ic_home_live);
             }
         }

@@ -11,7 +11,7 @@ import chat.meme.inke.cynedor.ui.PreviewFrameLayout;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds this holder's own views on top of the LiveRoomHolder bindings.
@@ -27,19 +27,19 @@ public class ColumnHolder_ViewBinding extends LiveRoomHolder_ViewBinding {
         super(target10, source);
         this.target10 = target10;
 
-        target10.mBgView = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_bg_iv, "field 'mBgView'", MeMeDraweeView.class);
-        target10.mContentView = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_content_tv, "field 'mContentView'", TextView.class);
-        target10.mGroupRadioRoomName = ViewFinder.findRequiredViewAsType(source, R.id.tv_group_radio_room_name, "field 'mGroupRadioRoomName'", TextView.class);
-        target10.topRightTagIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_pk_tag, "field 'topRightTagIv'", ImageView.class);
-        target10.mRedPackIconView = ViewFinder.findRequiredViewAsType(source, R.id.iv_red_pack_tag, "field 'mRedPackIconView'", MeMeDraweeView.class);
-        target10.mAudienceNumView = ViewFinder.findRequiredViewAsType(source, R.id.audience_num, "field 'mAudienceNumView'",
+        target10.mBgView = Utils.findRequiredViewAsType(source, R.id.item_hot_bg_iv, "field 'mBgView'", MeMeDraweeView.class);
+        target10.mContentView = Utils.findRequiredViewAsType(source, R.id.item_hot_content_tv, "field 'mContentView'", TextView.class);
+        target10.mGroupRadioRoomName = Utils.findRequiredViewAsType(source, R.id.tv_group_radio_room_name, "field 'mGroupRadioRoomName'", TextView.class);
+        target10.topRightTagIv = Utils.findRequiredViewAsType(source, R.id.iv_pk_tag, "field 'topRightTagIv'", ImageView.class);
+        target10.mRedPackIconView = Utils.findRequiredViewAsType(source, R.id.iv_red_pack_tag, "field 'mRedPackIconView'", MeMeDraweeView.class);
+        target10.mAudienceNumView = Utils.findRequiredViewAsType(source, R.id.audience_num, "field 'mAudienceNumView'",
                 TextView.class);
-        target10.mAudienceLayout = ViewFinder.findRequiredView(source, R.id.audience_layout, "field 'mAudienceLayout'");
-        target10.mPreviewRoot = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_preview_root, "field 'mPreviewRoot'", PreviewFrameLayout.class);
-        target10.borderVIew = ViewFinder.findRequiredViewAsType(source, R.id.bg_border_view, "field 'borderVIew'", MeMeDraweeView.class);
-        target10.borderNickView = ViewFinder.findRequiredViewAsType(source, R.id.border_nickname_view, "field 'borderNickView'", TextView.class);
-        target10.mFeedMask = ViewFinder.findRequiredView(source, R.id.item_hot_mask, "field 'mFeedMask'");
-        target10.paidLogo = ViewFinder.findRequiredView(source, R.id.paid_cover_logo, "field 'paidLogo'");
+        target10.mAudienceLayout = Utils.findRequiredView(source, R.id.audience_layout, "field 'mAudienceLayout'");
+        target10.mPreviewRoot = Utils.findRequiredViewAsType(source, R.id.item_hot_preview_root, "field 'mPreviewRoot'", PreviewFrameLayout.class);
+        target10.borderVIew = Utils.findRequiredViewAsType(source, R.id.bg_border_view, "field 'borderVIew'", MeMeDraweeView.class);
+        target10.borderNickView = Utils.findRequiredViewAsType(source, R.id.border_nickname_view, "field 'borderNickView'", TextView.class);
+        target10.mFeedMask = Utils.findRequiredView(source, R.id.item_hot_mask, "field 'mFeedMask'");
+        target10.paidLogo = Utils.findRequiredView(source, R.id.paid_cover_logo, "field 'paidLogo'");
     }
 
     @Override

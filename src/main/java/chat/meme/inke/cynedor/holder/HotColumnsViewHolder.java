@@ -21,7 +21,7 @@ import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.cynedor.ui.HotItemColumnDecoration;
 import chat.meme.inke.cynedor.ui.OnStreamFeedLongClickListener;
 import chat.meme.inke.live.stream.RtcMultiChannelPlayer;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.UserSettingsHelper;
 import scheme.SchemeRouter;
@@ -244,13 +244,13 @@ public class HotColumnsViewHolder extends LiveRoomHolder implements View.OnLongC
                 if (currentFeed != null) {
                     // The position value is 1 for the first row, else rowIndex * position + 1, so
                     // row 2, column 3 gives 7.
-                    Analytics2.trackBasicEvent("activity_click", currentFeed.getUid(), currentFeed.getStreamId(), rowIndex + "", "", rowIndex == 0 ? 1L : rowIndex * position + 1, "others");
+                    AnalyticsTracker.trackBasicEvent("activity_click", currentFeed.getUid(), currentFeed.getStreamId(), rowIndex + "", "", rowIndex == 0 ? 1L : rowIndex * position + 1, "others");
 
                     if (UserSettingsHelper.getInstance().isCurrentUserEnabled()) {
                         // The newcomer event fires once: the flag is set to -1 right after, so
                         // later clicks skip it.
                         if (PreferenceStore2.getInstance().getInt("TEMP_BI_RECOMMEND_FLAG") > 0) {
-                            Analytics2.trackBasicEvent("newcomer_guide_live", currentFeed.getUid(), currentFeed.getStreamId(), rowIndex + "", "", rowIndex == 0 ? 1L : rowIndex * position + 1, "hot");
+                            AnalyticsTracker.trackBasicEvent("newcomer_guide_live", currentFeed.getUid(), currentFeed.getStreamId(), rowIndex + "", "", rowIndex == 0 ? 1L : rowIndex * position + 1, "hot");
                             PreferenceStore2.getInstance().putInt("TEMP_BI_RECOMMEND_FLAG", -1);
                         }
                     }

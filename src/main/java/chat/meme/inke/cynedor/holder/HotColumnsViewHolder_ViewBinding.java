@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 
@@ -21,7 +21,7 @@ public class HotColumnsViewHolder_ViewBinding extends LiveRoomHolder_ViewBinding
 
     this.target11 = target;
 
-    target.columnsView = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_columns_rv, "field 'columnsView'", RecyclerView.class);
+    target.columnsView = Utils.findRequiredViewAsType(source, R.id.item_hot_columns_rv, "field 'columnsView'", RecyclerView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package chat.meme.inke.cynedor.holder;
 
-import app.image.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.text.TextUtils;
 import android.view.SurfaceView;
@@ -26,7 +26,7 @@ import chat.meme.inke.cynedor.ui.OnStreamFeedLongClickListener;
 import chat.meme.inke.cynedor.ui.PreviewFrameLayout;
 import chat.meme.inke.live.stream.RtcMultiChannelPlayer;
 import chat.meme.inke.manager.PreLoadImageHelper;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.utils.UserSettingsHelper;
@@ -148,11 +148,11 @@ public class HotFeedViewHolder extends LiveRoomHolder
         if (feed != null) {
             long hostId = feed.getUid();
             long liveId = feed.getStreamId();
-            Analytics2.trackBasicEvent("activity_click", hostId, liveId,
+            AnalyticsTracker.trackBasicEvent("activity_click", hostId, liveId,
                     position + "", "", position, "hot");
             if (UserSettingsHelper.getInstance().isCurrentUserEnabled()) {
                 if (PreferenceStore2.getInstance().getInt("TEMP_BI_RECOMMEND_FLAG") > 0) {
-                    Analytics2.trackBasicEvent("newcomer_guide_live", feed.getUid(),
+                    AnalyticsTracker.trackBasicEvent("newcomer_guide_live", feed.getUid(),
                             feed.getStreamId(), "" + position, "", position, "hot");
                     PreferenceStore2.getInstance().putInt("TEMP_BI_RECOMMEND_FLAG", -1);
                 }
@@ -181,13 +181,13 @@ public class HotFeedViewHolder extends LiveRoomHolder
         }
         bindCover(feed);
         if (TextUtils.isEmpty(feed.getPortraitUrl())) {
-            ImageLoader.with(mProtraitView).forAvatar().resizeToView()
-                    .options(new ImageRequestOptions().roundAsCircle(true))
+            ImageLoader.with(mProtraitView).useCircleCrop().resizeToView()
+                    .options(new ImageRequestOptions().setRoundAsCircle(true))
                     .placeholder(R.drawable.default_head).loadResource(R.drawable.default_head);
         } else {
-            ImageLoader.with(mProtraitView).forAvatar().resizeToView()
-                    .options(new ImageRequestOptions().roundAsCircle(true))
-                    .placeholder(R.drawable.default_head).loadUrl(feed.getPortraitUrl());
+            ImageLoader.with(mProtraitView).useCircleCrop().resizeToView()
+                    .options(new ImageRequestOptions().setRoundAsCircle(true))
+                    .placeholder(R.drawable.default_head).load(feed.getPortraitUrl());
         }
         // The level badge shows only when the feed allows it and performerLv is positive.
         if (feed.showBroadcasterLevelUI()) {
@@ -266,12 +266,12 @@ public class HotFeedViewHolder extends LiveRoomHolder
         // An empty cover URL loads the live placeholder directly. Otherwise the same drawable
         // covers both loading and failure.
         if (TextUtils.isEmpty(feed.getCoverUrl())) {
-            loader.placeholderScaled(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
+            loader.placeholderScaled(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
                     .loadResource(R.drawable.ic_home_live);
         } else {
-            loader.resizeToView().failureScaled(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
-                    .placeholderScaled(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
-                    .actualScaleType(ScalingUtils.ScaleType.i)
+            loader.resizeToView().failureScaled(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+                    .placeholderScaled(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+                    .actualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                     .loadUrl(feed.getCoverUrl());
         }
 

@@ -14,7 +14,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires this holder's views and the header click on top of the bindings of
@@ -35,32 +35,32 @@ public class HotFeedViewHolder_ViewBinding extends LiveRoomHolder_ViewBinding {
 
     this.target12 = target;
 
-    target.constraintLayout = ViewFinder.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
-    target.mThumbnailView = ViewFinder.findRequiredViewAsType(source, R.id.thumbnail, "field 'mThumbnailView'", MeMeDraweeView.class);
-    target.mProtraitView = ViewFinder.findRequiredViewAsType(source, R.id.header_icon, "field 'mProtraitView'", MeMeDraweeView.class);
-    target.mFeedOwnerView = ViewFinder.findRequiredViewAsType(source, R.id.channel_owner, "field 'mFeedOwnerView'", TextView.class);
-    target.mFeedLocalView = ViewFinder.findRequiredViewAsType(source, R.id.owner_local, "field 'mFeedLocalView'", TextView.class);
-    target.mAudienceNumView = ViewFinder.findRequiredViewAsType(source, R.id.audience_num, "field 'mAudienceNumView'", TextView.class);
-    target.mHightTitleView = ViewFinder.findRequiredViewAsType(source, R.id.highlight_title, "field 'mHightTitleView'", TextView.class);
-    target.mMedalView = ViewFinder.findRequiredViewAsType(source, R.id.head_medal_view, "field 'mMedalView'", MeMeDraweeView.class);
-    target.mCastLevelView = ViewFinder.findRequiredViewAsType(source, R.id.streamer_level_panel, "field 'mCastLevelView'", LevelView.class);
-    target.iv_pk_tag = ViewFinder.findRequiredViewAsType(source, R.id.iv_pk_tag, "field 'iv_pk_tag'", ImageView.class);
-    target.mPreviewRoot = ViewFinder.findRequiredViewAsType(source, R.id.feed_item_preview_root, "field 'mPreviewRoot'", PreviewFrameLayout.class);
-    target.mBorderView = ViewFinder.findRequiredViewAsType(source, R.id.bg_border_view, "field 'mBorderView'", MeMeDraweeView.class);
-    target.borderNickView = ViewFinder.findRequiredViewAsType(source, R.id.border_nickname_view, "field 'borderNickView'", TextView.class);
-    target.mLockIv = ViewFinder.findRequiredView(source, R.id.iv_lock_tag, "field 'mLockIv'");
-    target.bgPanel = ViewFinder.findRequiredView(source, R.id.item_hot_bg_iv_panel, "field 'bgPanel'");
-    target.mFeedMask = ViewFinder.findRequiredView(source, R.id.feed_bottom_mask_view, "field 'mFeedMask'");
-    target.mInfoPanel = ViewFinder.findRequiredView(source, R.id.info_panel, "field 'mInfoPanel'");
-    target.mLocationRoot = ViewFinder.findRequiredView(source, R.id.local_container_view, "field 'mLocationRoot'");
-    target.mAdContainer = ViewFinder.findRequiredView(source, R.id.ad_container, "field 'mAdContainer'");
-    target.mAudienceLayout = ViewFinder.findRequiredView(source, R.id.audience_layout, "field 'mAudienceLayout'");
-    target.mAudienceLayoutBg = ViewFinder.findRequiredView(source, R.id.audience_layout_bg, "field 'mAudienceLayoutBg'");
-    target.paidLogo = ViewFinder.findRequiredView(source, R.id.paid_cover_logo, "field 'paidLogo'");
-    target.redPackView = ViewFinder.findRequiredViewAsType(source, R.id.iv_red_pack_tag, "field 'redPackView'", MeMeDraweeView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
+    target.mThumbnailView = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'mThumbnailView'", MeMeDraweeView.class);
+    target.mProtraitView = Utils.findRequiredViewAsType(source, R.id.header_icon, "field 'mProtraitView'", MeMeDraweeView.class);
+    target.mFeedOwnerView = Utils.findRequiredViewAsType(source, R.id.channel_owner, "field 'mFeedOwnerView'", TextView.class);
+    target.mFeedLocalView = Utils.findRequiredViewAsType(source, R.id.owner_local, "field 'mFeedLocalView'", TextView.class);
+    target.mAudienceNumView = Utils.findRequiredViewAsType(source, R.id.audience_num, "field 'mAudienceNumView'", TextView.class);
+    target.mHightTitleView = Utils.findRequiredViewAsType(source, R.id.highlight_title, "field 'mHightTitleView'", TextView.class);
+    target.mMedalView = Utils.findRequiredViewAsType(source, R.id.head_medal_view, "field 'mMedalView'", MeMeDraweeView.class);
+    target.mCastLevelView = Utils.findRequiredViewAsType(source, R.id.streamer_level_panel, "field 'mCastLevelView'", LevelView.class);
+    target.iv_pk_tag = Utils.findRequiredViewAsType(source, R.id.iv_pk_tag, "field 'iv_pk_tag'", ImageView.class);
+    target.mPreviewRoot = Utils.findRequiredViewAsType(source, R.id.feed_item_preview_root, "field 'mPreviewRoot'", PreviewFrameLayout.class);
+    target.mBorderView = Utils.findRequiredViewAsType(source, R.id.bg_border_view, "field 'mBorderView'", MeMeDraweeView.class);
+    target.borderNickView = Utils.findRequiredViewAsType(source, R.id.border_nickname_view, "field 'borderNickView'", TextView.class);
+    target.mLockIv = Utils.findRequiredView(source, R.id.iv_lock_tag, "field 'mLockIv'");
+    target.bgPanel = Utils.findRequiredView(source, R.id.item_hot_bg_iv_panel, "field 'bgPanel'");
+    target.mFeedMask = Utils.findRequiredView(source, R.id.feed_bottom_mask_view, "field 'mFeedMask'");
+    target.mInfoPanel = Utils.findRequiredView(source, R.id.info_panel, "field 'mInfoPanel'");
+    target.mLocationRoot = Utils.findRequiredView(source, R.id.local_container_view, "field 'mLocationRoot'");
+    target.mAdContainer = Utils.findRequiredView(source, R.id.ad_container, "field 'mAdContainer'");
+    target.mAudienceLayout = Utils.findRequiredView(source, R.id.audience_layout, "field 'mAudienceLayout'");
+    target.mAudienceLayoutBg = Utils.findRequiredView(source, R.id.audience_layout_bg, "field 'mAudienceLayoutBg'");
+    target.paidLogo = Utils.findRequiredView(source, R.id.paid_cover_logo, "field 'paidLogo'");
+    target.redPackView = Utils.findRequiredViewAsType(source, R.id.iv_red_pack_tag, "field 'redPackView'", MeMeDraweeView.class);
     // The header view is kept so unbind can detach its listener. Clicks pass through ClickGuard
     // before reaching onSeeDetailInfo.
-    View view = ViewFinder.findRequiredView(source, R.id.header_layout, "method 'onSeeDetailInfo'");
+    View view = Utils.findRequiredView(source, R.id.header_layout, "method 'onSeeDetailInfo'");
     headerLayoutView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

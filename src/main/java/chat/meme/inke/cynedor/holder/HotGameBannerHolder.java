@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download3.HomeGameDownloadManager;
 import app.download3.HomeGameDownloadNotifier;
-import scheduling.WorkSchedulers;
+import app.scheduler.Schedulers;
 import app.tourist.TouristManager;
 import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.home.game.HomeGameDownloadDispatcher;
@@ -34,7 +34,7 @@ import app.util2.DisplayUtil;
 
 import java.util.List;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import toast.ToastUtils;
 
 /**
@@ -109,7 +109,7 @@ public class HotGameBannerHolder extends RecyclerView.ViewHolder {
         itemView.setTag(item.gameIds);
         ImageLoader
                 .with(bannerView)
-                .options(new ImageRequestOptions().roundedCorners(DisplayUtil.dpToPx(6.0F))).placeholder(new ColorDrawable(itemView.getContext().getResources().getColor(R.color.color_f8f8f8))).load(item.coverUrl);
+                .options(new ImageRequestOptions().setCornerRadius(DisplayUtil.dpToPx(6.0F))).placeholder(new ColorDrawable(itemView.getContext().getResources().getColor(R.color.color_f8f8f8))).load(item.coverUrl);
         // item is assigned more than once, so the lambda needs this single-assignment copy.
         HotFeedBean.HotFeedItem finalItem = item;
         itemView.setOnClickListener(view -> {
@@ -130,7 +130,7 @@ public class HotGameBannerHolder extends RecyclerView.ViewHolder {
         if (gameInfoBean == null) {
             return;
         }
-        ConfigClient.getInstance().checkGameRoom(hotFeedItem.gameIds, 0L).subscribeOn(WorkSchedulers.computation()).observeOn(MainSchedulers.mainThread()).subscribe(new ResponseSubscriber<CheckGameRoomRsp>() {
+        ConfigClient.getInstance().checkGameRoom(hotFeedItem.gameIds, 0L).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<CheckGameRoomRsp>() {
 
             @Override
             public void onResponseSucceed(CheckGameRoomRsp rsp) {

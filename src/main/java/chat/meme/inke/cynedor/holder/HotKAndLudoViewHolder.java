@@ -21,7 +21,7 @@ import chat.meme.inke.cynedor.FeedCacheManager;
 import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.cynedor.ui.RecommendCastActivity;
 import chat.meme.inke.operate_activity.room_view.bottom.RecycleViewDivider;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.UserSettingsHelper;
 
@@ -144,7 +144,7 @@ public class HotKAndLudoViewHolder extends RecyclerView.ViewHolder {
             CommonUtils.openStreamFeed(context, mStreamFeed, from, 0, "hot");
 
             if (mStreamFeed != null) {
-                Analytics2.trackBasicEvent(
+                AnalyticsTracker.trackBasicEvent(
                         "activity_click",
                         mStreamFeed.getUid(),
                         mStreamFeed.getStreamId(),
@@ -158,7 +158,7 @@ public class HotKAndLudoViewHolder extends RecyclerView.ViewHolder {
                 if (UserSettingsHelper.getInstance().isCurrentUserEnabled()) {
                     int flag = PreferenceStore2.getInstance().getInt("TEMP_BI_RECOMMEND_FLAG");
                     if (flag > 0) {
-                        Analytics2.trackBasicEvent(
+                        AnalyticsTracker.trackBasicEvent(
                                 "newcomer_guide_live",
                                 mStreamFeed.getUid(),
                                 mStreamFeed.getStreamId(),

@@ -24,7 +24,7 @@ import chat.meme.inke.cynedor.ui.RecommendCastActivity;
 import chat.meme.inke.operate_activity.room_view.bottom.RecycleViewDivider;
 import chat.meme.inke.p2pchat.home.HomeP2PChatAdapter;
 import chat.meme.inke.p2pchat.model.P2PChatInfoResponse;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.UserSettingsHelper;
 
@@ -150,14 +150,14 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
             }
             CommonUtils.openStreamFeed(context, item, locStr, 0, "hot");
             if (item != null) {
-                Analytics2.trackBasicEvent("activity_click", item.getUid(), item.getStreamId(), position + "", "", 0L, "recommend");
+                AnalyticsTracker.trackBasicEvent("activity_click", item.getUid(), item.getStreamId(), position + "", "", 0L, "recommend");
                 // one-off newcomer guide event while the flag is still set
                 if (UserSettingsHelper.getInstance().isCurrentUserEnabled()) {
                     // A value above zero means the guide event is still pending. Writing -1
                     // afterwards makes it fire at most once.
                     long startTime = PreferenceStore2.getInstance().getLong("TEMP_BI_RECOMMEND_FLAG");
                     if (startTime > 0) {
-                        Analytics2.trackBasicEvent("newcomer_guide_live", item.getUid(), item.getStreamId(), position + "", "", position, "recommend");
+                        AnalyticsTracker.trackBasicEvent("newcomer_guide_live", item.getUid(), item.getStreamId(), position + "", "", position, "recommend");
                         PreferenceStore2.getInstance().putLong("TEMP_BI_RECOMMEND_FLAG", -1);
                     }
                 }
@@ -239,7 +239,7 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         if (section != null && section.title != null && !TextUtils.isEmpty(section.title.moreSchema)) {
-            Analytics2.trackBasicEvent("more_live", 0L, 0L, "more", section.title.region, 0L, "");
+            AnalyticsTracker.trackBasicEvent("more_live", 0L, 0L, "more", section.title.region, 0L, "");
             RecommendCastActivity.start(section.title.moreSchema, section.title.text, section.title.region, context);
 
         }

@@ -13,7 +13,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's view fields. Every view is required, so a missing id fails at bind time.
@@ -27,11 +27,11 @@ public class HotRecommendViewHolder_ViewBinding implements Unbinder {
     public HotRecommendViewHolder_ViewBinding(final HotRecommendViewHolder target, View source) {
         this.target = target;
 
-        target.rootView = ViewFinder.findRequiredView(source, R.id.item_hot_recommend_root_view, "field 'rootView'");
-        target.recommendView = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_recommend_rv, "field 'recommendView'", RecyclerView.class);
-        target.recommendTitleTv = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_recommend_title_tv, "field 'recommendTitleTv'", TextView.class);
-        View view = ViewFinder.findRequiredView(source, R.id.item_hot_recommend_more_tv, "field 'recommendMoreTv' and method 'onMoreClick'");
-        target.recommendMoreTv = ViewFinder.castView(view, R.id.item_hot_recommend_more_tv, "field 'recommendMoreTv'", TextView.class);
+        target.rootView = Utils.findRequiredView(source, R.id.item_hot_recommend_root_view, "field 'rootView'");
+        target.recommendView = Utils.findRequiredViewAsType(source, R.id.item_hot_recommend_rv, "field 'recommendView'", RecyclerView.class);
+        target.recommendTitleTv = Utils.findRequiredViewAsType(source, R.id.item_hot_recommend_title_tv, "field 'recommendTitleTv'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.item_hot_recommend_more_tv, "field 'recommendMoreTv' and method 'onMoreClick'");
+        target.recommendMoreTv = Utils.castView(view, R.id.item_hot_recommend_more_tv, "field 'recommendMoreTv'", TextView.class);
         moreView = view;
         // Clicks on the "more" view reach onMoreClick only through ClickGuard.
         view.setOnClickListener(new ClickGuard() {
@@ -40,7 +40,7 @@ public class HotRecommendViewHolder_ViewBinding implements Unbinder {
                 target.onMoreClick();
             }
         });
-        target.recommendIconView = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_recommend_icon_iv, "field 'recommendIconView'", MeMeDraweeView.class);
+        target.recommendIconView = Utils.findRequiredViewAsType(source, R.id.item_hot_recommend_icon_iv, "field 'recommendIconView'", MeMeDraweeView.class);
     }
 
     @Override

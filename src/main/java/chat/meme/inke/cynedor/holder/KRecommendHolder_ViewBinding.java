@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five required views of a KRecommendHolder item.
@@ -23,11 +23,11 @@ public class KRecommendHolder_ViewBinding implements Unbinder {
     public KRecommendHolder_ViewBinding(KRecommendHolder target, View source) {
         this.target = target;
 
-        target.mCoverView = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_recommend_iv, "field 'mCoverView'", MeMeDraweeView.class);
-        target.mNameView = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_recommend_tv, "field 'mNameView'", TextView.class);
-        target.mScoreView = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_score_tv, "field 'mScoreView'", TextView.class);
-        target.mLockIv = ViewFinder.findRequiredView(source, R.id.iv_lock_tag, "field 'mLockIv'");
-        target.paidLogo = ViewFinder.findRequiredView(source, R.id.paid_cover_logo, "field 'paidLogo'");
+        target.mCoverView = Utils.findRequiredViewAsType(source, R.id.item_hot_recommend_iv, "field 'mCoverView'", MeMeDraweeView.class);
+        target.mNameView = Utils.findRequiredViewAsType(source, R.id.item_hot_recommend_tv, "field 'mNameView'", TextView.class);
+        target.mScoreView = Utils.findRequiredViewAsType(source, R.id.item_hot_score_tv, "field 'mScoreView'", TextView.class);
+        target.mLockIv = Utils.findRequiredView(source, R.id.iv_lock_tag, "field 'mLockIv'");
+        target.paidLogo = Utils.findRequiredView(source, R.id.paid_cover_logo, "field 'paidLogo'");
     }
 
     @Override

@@ -40,7 +40,7 @@ import cynedor.FeedVisibilityUtils;
 
 import pretty.PrettyPreloadManager;
 
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Base for live-room feed cells. Every bound view is optional and may be null for a given layout,
@@ -149,7 +149,7 @@ public abstract class LiveRoomHolder extends BaseLiveRoomHolder implements OnVis
         // preloaded medal data. A null feed or another item type leaves the medal view as it was.
         if (TextUtils.equals(item.type, "businessLiveRoom")) {
             if (mMedalView == null) {
-                Logger2.d("showMedalView() failed: mMedalView is null.");
+                Logger2.debug("showMedalView() failed: mMedalView is null.");
                 return false;
             }
             StreamFeed feed = item.ext;
@@ -349,30 +349,30 @@ public abstract class LiveRoomHolder extends BaseLiveRoomHolder implements OnVis
                 mLabelView.setVisibility(View.VISIBLE);
             }
             ConstraintSet cs = new ConstraintSet();
-            cs.t(constraintLayout);
+            cs.clone(constraintLayout);
             // Position 1 and any unlisted value fall to the default placement.
             switch (item.iconPosition) {
                 case 2:
-                    cs.e0(R.id.item_hot_label_iv, 1.0f);
-                    cs.h0(R.id.item_hot_label_iv, 0.0f);
+                    cs.setHorizontalBias(R.id.item_hot_label_iv, 1.0f);
+                    cs.setVerticalBias(R.id.item_hot_label_iv, 0.0f);
                     break;
                 case 3:
-                    cs.e0(R.id.item_hot_label_iv, 0.0f);
-                    cs.h0(R.id.item_hot_label_iv, 1.0f);
+                    cs.setHorizontalBias(R.id.item_hot_label_iv, 0.0f);
+                    cs.setVerticalBias(R.id.item_hot_label_iv, 1.0f);
                     hasRightIcon = true;
                     break;
                 case 4:
-                    cs.e0(R.id.item_hot_label_iv, 1.0f);
-                    cs.h0(R.id.item_hot_label_iv, 1.0f);
+                    cs.setHorizontalBias(R.id.item_hot_label_iv, 1.0f);
+                    cs.setVerticalBias(R.id.item_hot_label_iv, 1.0f);
                     hasRightIcon = true;
                     break;
                 case 1:
                 default:
-                    cs.e0(R.id.item_hot_label_iv, 0.0f);
-                    cs.h0(R.id.item_hot_label_iv, 0.0f);
+                    cs.setHorizontalBias(R.id.item_hot_label_iv, 0.0f);
+                    cs.setVerticalBias(R.id.item_hot_label_iv, 0.0f);
                     break;
             }
-            cs.i(constraintLayout);
+            cs.applyTo(constraintLayout);
             // 30dp, computed once per holder.
             if (labelSize == null) {
                 labelSize = DisplayUtil.dpToPx(30.0f);
@@ -380,7 +380,7 @@ public abstract class LiveRoomHolder extends BaseLiveRoomHolder implements OnVis
             if (mLabelView != null) {
                 ImageLoader.with(mLabelView)
                         .resize(labelSize)
-                        .setListener(new ImageLoadListener<ImageInfo>() {
+                        .listener(new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                                 super.onFinalImageSet(id, imageInfo, animatable);

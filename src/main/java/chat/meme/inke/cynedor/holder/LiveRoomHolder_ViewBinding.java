@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 import chat.meme.inke.home.feed.BaseHomeFeedHolder_ViewBinding;
 import chat.meme.inke.view.HomeLevelView;
 
@@ -24,17 +24,17 @@ public class LiveRoomHolder_ViewBinding extends BaseHomeFeedHolder_ViewBinding {
 
     this.target = target;
 
-    target.mLeftHolidayView = ViewFinder.findOptionalViewAsType(source, R.id.iv_holiday_left_tag, "field 'mLeftHolidayView'", MeMeDraweeView.class);
-    target.mRightHolidayView = ViewFinder.findOptionalViewAsType(source, R.id.iv_holiday_right_tag, "field 'mRightHolidayView'", MeMeDraweeView.class);
-    target.castLevelView = ViewFinder.findOptionalViewAsType(source, R.id.homeCastLevelView, "field 'castLevelView'", HomeLevelView.class);
+    target.mLeftHolidayView = Utils.findOptionalViewAsType(source, R.id.iv_holiday_left_tag, "field 'mLeftHolidayView'", MeMeDraweeView.class);
+    target.mRightHolidayView = Utils.findOptionalViewAsType(source, R.id.iv_holiday_right_tag, "field 'mRightHolidayView'", MeMeDraweeView.class);
+    target.castLevelView = Utils.findOptionalViewAsType(source, R.id.homeCastLevelView, "field 'castLevelView'", HomeLevelView.class);
     // A plain lookup with no type check; null when the layout has no sofa.
     target.sofaView = source.findViewById(R.id.iconSofaView);
-    target.voiceGuest1View = ViewFinder.findOptionalViewAsType(source, R.id.guest_1_view, "field 'voiceGuest1View'", MeMeDraweeView.class);
-    target.voiceGuest2View = ViewFinder.findOptionalViewAsType(source, R.id.guest_2_view, "field 'voiceGuest2View'", MeMeDraweeView.class);
-    target.voiceGuest3View = ViewFinder.findOptionalViewAsType(source, R.id.guest_3_view, "field 'voiceGuest3View'", MeMeDraweeView.class);
-    target.constraintLayout = ViewFinder.findOptionalViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
-    target.mMedalView = ViewFinder.findOptionalViewAsType(source, R.id.head_medal_view, "field 'mMedalView'", MeMeDraweeView.class);
-    target.mLabelView = ViewFinder.findOptionalViewAsType(source, R.id.item_hot_label_iv, "field 'mLabelView'", MeMeDraweeView.class);
+    target.voiceGuest1View = Utils.findOptionalViewAsType(source, R.id.guest_1_view, "field 'voiceGuest1View'", MeMeDraweeView.class);
+    target.voiceGuest2View = Utils.findOptionalViewAsType(source, R.id.guest_2_view, "field 'voiceGuest2View'", MeMeDraweeView.class);
+    target.voiceGuest3View = Utils.findOptionalViewAsType(source, R.id.guest_3_view, "field 'voiceGuest3View'", MeMeDraweeView.class);
+    target.constraintLayout = Utils.findOptionalViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
+    target.mMedalView = Utils.findOptionalViewAsType(source, R.id.head_medal_view, "field 'mMedalView'", MeMeDraweeView.class);
+    target.mLabelView = Utils.findOptionalViewAsType(source, R.id.item_hot_label_iv, "field 'mLabelView'", MeMeDraweeView.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Square-cover cell for the recommended rooms row.
@@ -81,7 +81,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
         rootView.setVisibility(View.VISIBLE);
         boolean isPayRoom = FeedViewUtils.isPaidHotFeed(item);
         if (!TextUtils.isEmpty(item.coverUrl)) {
-            ImageLoader.with(mCoverView).asCover().load(item.coverUrl);
+            ImageLoader.with(mCoverView).applyCoverStyle().load(item.coverUrl);
         } else {
             mCoverView.setBackgroundColor(Color.parseColor("#eceff0"));
         }
@@ -100,7 +100,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
             if (!TextUtils.isEmpty(item.iconImage)) {
                 ImageLoader.with(mLabelView)
                         .resize(DisplayUtil.dpToPx(16.0f))
-                        .setListener(new ImageLoadListener<ImageInfo>() {
+                        .listener(new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                                 super.onFinalImageSet(id, imageInfo, animatable);

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
@@ -25,14 +25,14 @@ public class RecommendHolder_ViewBinding implements Unbinder {
   public RecommendHolder_ViewBinding(RecommendHolder target, View source) {
     this.target = target;
 
-    target.mCoverView = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_recommend_iv, "field 'mCoverView'", MeMeDraweeView.class);
-    target.mNameView = ViewFinder.findRequiredViewAsType(source, R.id.item_hot_recommend_tv, "field 'mNameView'", TextView.class);
-    target.mPKView = ViewFinder.findRequiredViewAsType(source, R.id.iv_pk_tag, "field 'mPKView'", ImageView.class);
-    target.mLabelView = ViewFinder.findRequiredViewAsType(source, R.id.iv_label_view, "field 'mLabelView'", MeMeDraweeView.class);
-    target.mLockIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_lock_tag, "field 'mLockIv'", ImageView.class);
-    target.rootView = ViewFinder.findRequiredView(source, R.id.item_hot_recommend_root_view, "field 'rootView'");
-    target.mFeedMask = ViewFinder.findRequiredView(source, R.id.feed_mask, "field 'mFeedMask'");
-    target.mPaidLogo = ViewFinder.findRequiredView(source, R.id.paid_cover_logo, "field 'mPaidLogo'");
+    target.mCoverView = Utils.findRequiredViewAsType(source, R.id.item_hot_recommend_iv, "field 'mCoverView'", MeMeDraweeView.class);
+    target.mNameView = Utils.findRequiredViewAsType(source, R.id.item_hot_recommend_tv, "field 'mNameView'", TextView.class);
+    target.mPKView = Utils.findRequiredViewAsType(source, R.id.iv_pk_tag, "field 'mPKView'", ImageView.class);
+    target.mLabelView = Utils.findRequiredViewAsType(source, R.id.iv_label_view, "field 'mLabelView'", MeMeDraweeView.class);
+    target.mLockIv = Utils.findRequiredViewAsType(source, R.id.iv_lock_tag, "field 'mLockIv'", ImageView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.item_hot_recommend_root_view, "field 'rootView'");
+    target.mFeedMask = Utils.findRequiredView(source, R.id.feed_mask, "field 'mFeedMask'");
+    target.mPaidLogo = Utils.findRequiredView(source, R.id.paid_cover_logo, "field 'mPaidLogo'");
   }
 
   @Override

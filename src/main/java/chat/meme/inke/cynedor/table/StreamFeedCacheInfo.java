@@ -1,6 +1,6 @@
 package chat.meme.inke.cynedor.table;
 
-import database.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Holds a raw JSON string and a type tag. The setters store each value as given, null included.

@@ -44,15 +44,15 @@ public class HotItemGridDecoration extends RecyclerView.ItemDecoration {
         if (position % spanCount == 0) {
             outRect.left = edgeSpacing;
             outRect.right = spacing / 2;
-            Logger2.log("HotItemGridDecoration " + outRect.left + " , " + outRect.right +  " position is " +  position);
+            Logger2.debug("HotItemGridDecoration " + outRect.left + " , " + outRect.right +  " position is " +  position);
         } else if (position % spanCount == spanCount - 1) {
             outRect.left = spacing / 2;
             outRect.right = edgeSpacing;
-            Logger2.log("HotItemGridDecoration " + outRect.left + " , " + outRect.right +  " position is " +  position);
+            Logger2.debug("HotItemGridDecoration " + outRect.left + " , " + outRect.right +  " position is " +  position);
         } else {
             outRect.left = spacing / 2;
             outRect.right = spacing / 2;
-            Logger2.log("HotItemGridDecoration " + outRect.left + " , " + outRect.right +  " position is " +  position);
+            Logger2.debug("HotItemGridDecoration " + outRect.left + " , " + outRect.right +  " position is " +  position);
         }
 
         // RecyclerView zeroes the rect before each decoration, so top and bottom stay 0 here.

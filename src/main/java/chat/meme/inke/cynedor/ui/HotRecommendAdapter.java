@@ -22,7 +22,7 @@ import chat.meme.inke.activity.GeneralUserInfoActivity;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.cynedor.FeedCacheManager;
 import chat.meme.inke.manager.PreLoadImageHelper;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.utils.UserSettingsHelper;
@@ -192,10 +192,10 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         private void onItemClick(StreamFeed feed,int position, ArrayList feeds,View view) {
             if (feed != null) {
-                Analytics2.trackBasicEvent("activity_click", feed.getUid(), feed.getStreamId(), "" + position, "", 0, "recommend");
+                AnalyticsTracker.trackBasicEvent("activity_click", feed.getUid(), feed.getStreamId(), "" + position, "", 0, "recommend");
                 if(UserSettingsHelper.getInstance().isCurrentUserEnabled()) {
                     if(PreferenceStore2.getInstance().getInt("TEMP_BI_RECOMMEND_FLAG") > 0) {
-                        Analytics2.trackBasicEvent("newcomer_guide_live", feed.getUid(), feed.getStreamId(), "" + position, "", position, "recommend");
+                        AnalyticsTracker.trackBasicEvent("newcomer_guide_live", feed.getUid(), feed.getStreamId(), "" + position, "", position, "recommend");
                         PreferenceStore2.getInstance().putInt("TEMP_BI_RECOMMEND_FLAG", -1);
                     }
                 }
@@ -214,11 +214,11 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (streamFeed != null) {
                 ImageLoader.with(thumbnailView).useDefaultOptions()
-                        .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
-                        .error(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
+                        .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+                        .failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
                         .load(streamFeed.getCoverUrl());
                 ImageLoader.with(feedIcon).useCircleCrop().useDefaultOptions()
-                        .options(new ImageRequestOptions().setCircleCrop(true))
+                        .options(new ImageRequestOptions().setRoundAsCircle(true))
                         .load(streamFeed.getPortraitUrl());
                 // The level badge shows only when the feed allows level UI and performerLv is
                 // positive.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.activity.BaseActivity;
@@ -24,7 +24,7 @@ import chat.meme.inke.bean.response.StreamFeedList2;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.network.response.OldResponseSubscriber;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.NetworkUtils;
 
 import com.chika.live.R;
@@ -34,7 +34,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import logging.Logger2;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import scheme.SchemeRouter;
 import scheme.SchemeUri;
@@ -103,7 +103,7 @@ public class RecommendCastActivity extends BaseActivity implements OnRefreshList
         setupToolbarWithListener(toolbar, getIntent().getStringExtra("title"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics2.trackBasicEvent("reback_area_live", 0, 0, "", getIntent().getStringExtra("region"), 0, "");
+                AnalyticsTracker.trackBasicEvent("reback_area_live", 0, 0, "", getIntent().getStringExtra("region"), 0, "");
                 onBackPressed();
             }
         });
@@ -139,8 +139,8 @@ public class RecommendCastActivity extends BaseActivity implements OnRefreshList
                     subscription.unsubscribe();
                 }
                 subscription = ConfigClient.getInstance().getHotRecommendList(url)
-                        .subscribeOn(BackgroundSchedulers.computation())
-                        .observeOn(MainSchedulers.mainThread())
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new OldResponseSubscriber<StreamFeedList2>() {
                             @Override
                             public void onResponseSucceed(StreamFeedList2 list) {

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each PelraFenGroupViewHolder field to its view by id. A field added to the holder needs a
@@ -28,16 +28,16 @@ public class PelraFenAdapter$PelraFenGroupViewHolder_ViewBinding implements Unbi
     public PelraFenAdapter$PelraFenGroupViewHolder_ViewBinding(PelraFenAdapter.PelraFenGroupViewHolder target, View source) {
         this.target = target;
 
-        target.day_sign_in_item_bgview = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_bgview, "field 'day_sign_in_item_bgview'", ImageView.class);
-        target.day_sign_in_item_shine_bottomview = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_shine_bottomview, "field 'day_sign_in_item_shine_bottomview'", ImageView.class);
-        target.day_sign_in_item_shine_topview = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_shine_topview, "field 'day_sign_in_item_shine_topview'", ImageView.class);
-        target.day_sign_in_item_position_tv = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_position_tv, "field 'day_sign_in_item_position_tv'", TextView.class);
-        target.day_sign_in_item_icon_iv = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_icon_iv, "field 'day_sign_in_item_icon_iv'", MeMeDraweeView.class);
-        target.day_sign_in_item_title_tv = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_title_tv, "field 'day_sign_in_item_title_tv'", TextView.class);
-        target.day_sign_in_item_select_view = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_select_view, "field 'day_sign_in_item_select_view'", ImageView.class);
-        target.day_sign_in_item_sign_view = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_sign_view, "field 'day_sign_in_item_sign_view'", ImageView.class);
-        target.mRewardNumTv = ViewFinder.findRequiredView(source, R.id.usertask_signin_num, "field 'mRewardNumTv'", TextView.class);
-        target.mGiftIconIv = ViewFinder.findRequiredView(source, R.id.usertask_gift_icon, "field 'mGiftIconIv'", ImageView.class);
+        target.day_sign_in_item_bgview = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_bgview, "field 'day_sign_in_item_bgview'", ImageView.class);
+        target.day_sign_in_item_shine_bottomview = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_shine_bottomview, "field 'day_sign_in_item_shine_bottomview'", ImageView.class);
+        target.day_sign_in_item_shine_topview = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_shine_topview, "field 'day_sign_in_item_shine_topview'", ImageView.class);
+        target.day_sign_in_item_position_tv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_position_tv, "field 'day_sign_in_item_position_tv'", TextView.class);
+        target.day_sign_in_item_icon_iv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_icon_iv, "field 'day_sign_in_item_icon_iv'", MeMeDraweeView.class);
+        target.day_sign_in_item_title_tv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_title_tv, "field 'day_sign_in_item_title_tv'", TextView.class);
+        target.day_sign_in_item_select_view = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_select_view, "field 'day_sign_in_item_select_view'", ImageView.class);
+        target.day_sign_in_item_sign_view = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_sign_view, "field 'day_sign_in_item_sign_view'", ImageView.class);
+        target.mRewardNumTv = Utils.findRequiredViewAsType(source, R.id.usertask_signin_num, "field 'mRewardNumTv'", TextView.class);
+        target.mGiftIconIv = Utils.findRequiredViewAsType(source, R.id.usertask_gift_icon, "field 'mGiftIconIv'", ImageView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each PelraFenViewHolder field to its view by id. Each annotated field needs a line here
@@ -28,14 +28,14 @@ public class PelraFenAdapter$PelraFenViewHolder_ViewBinding implements Unbinder 
     public PelraFenAdapter$PelraFenViewHolder_ViewBinding(PelraFenAdapter.PelraFenViewHolder target, View source) {
         this.target = target;
 
-        target.day_sign_in_item_bgview = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_bgview, "field 'day_sign_in_item_bgview'", ImageView.class);
-        target.day_sign_in_item_shineview = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_shineview, "field 'day_sign_in_item_shineview'", ImageView.class);
-        target.day_sign_in_item_position_tv = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_position_tv, "field 'day_sign_in_item_position_tv'", TextView.class);
-        target.day_sign_in_item_icon_iv = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_icon_iv, "field 'day_sign_in_item_icon_iv'", MeMeDraweeView.class);
-        target.day_sign_in_item_title_tv = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_title_tv, "field 'day_sign_in_item_title_tv'", TextView.class);
-        target.day_sign_in_item_sub_title_tv = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_sub_title_tv, "field 'day_sign_in_item_sub_title_tv'", TextView.class);
-        target.day_sign_in_item_select_view = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_select_view, "field 'day_sign_in_item_select_view'", ImageView.class);
-        target.day_sign_in_item_sign_view = ViewFinder.findRequiredView(source, R.id.day_sign_in_item_sign_view, "field 'day_sign_in_item_sign_view'", ImageView.class);
+        target.day_sign_in_item_bgview = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_bgview, "field 'day_sign_in_item_bgview'", ImageView.class);
+        target.day_sign_in_item_shineview = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_shineview, "field 'day_sign_in_item_shineview'", ImageView.class);
+        target.day_sign_in_item_position_tv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_position_tv, "field 'day_sign_in_item_position_tv'", TextView.class);
+        target.day_sign_in_item_icon_iv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_icon_iv, "field 'day_sign_in_item_icon_iv'", MeMeDraweeView.class);
+        target.day_sign_in_item_title_tv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_title_tv, "field 'day_sign_in_item_title_tv'", TextView.class);
+        target.day_sign_in_item_sub_title_tv = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_sub_title_tv, "field 'day_sign_in_item_sub_title_tv'", TextView.class);
+        target.day_sign_in_item_select_view = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_select_view, "field 'day_sign_in_item_select_view'", ImageView.class);
+        target.day_sign_in_item_sign_view = Utils.findRequiredViewAsType(source, R.id.day_sign_in_item_sign_view, "field 'day_sign_in_item_sign_view'", ImageView.class);
     }
 
     @Override

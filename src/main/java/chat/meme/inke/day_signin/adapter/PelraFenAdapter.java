@@ -20,9 +20,9 @@ import butterknife.ButterKnife;
 
 import chat.meme.inke.day_signin.services.OnPelraFenAdapterListener;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -241,7 +241,7 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
 
             // The label is 1-based: position 0 shows "1".
             day_sign_in_item_position_tv.setText(String.valueOf(position + 1));
-            ImageLoader.load(day_sign_in_item_icon_iv).url(day.iconUrl);
+            ImageLoader.with(day_sign_in_item_icon_iv).load(day.iconUrl);
 
             // Types 3 and 4 show a quantity, so amount "5" shows "x5". Other types format amount
             // as a number. A non-numeric amount makes Long.valueOf throw, and the raw string is
@@ -378,7 +378,7 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
             }
 
             day_sign_in_item_position_tv.setText(String.valueOf(position + 1));
-            ImageLoader.load(day_sign_in_item_icon_iv).url(day.iconUrl);
+            ImageLoader.with(day_sign_in_item_icon_iv).load(day.iconUrl);
             // Title priority: "Obtained" for today's slot once the group gift is gone, then extras
             // "priceTitle" (which must be a String or the cast throws), then empty text to clear a
             // recycled title.
@@ -459,7 +459,7 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
                         && signInState.giftAvailable) {
                     if (listener != null) {
                         listener.showConfirmDialog(day);
-                        if (LoginCache.isNewUser()) {
+                        if (UserManager.isNewUser()) {
                             // ctime is compared in seconds against currentTimeMillis / 1000. The
                             // event fires only for accounts aged 86400 to 172800 s, inclusive. For
                             // example, an account created 30 h ago is 108000 s old and is tracked.
@@ -467,7 +467,7 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
                             long duration = System.currentTimeMillis() / 1000 - createTime;
                             // 注册时间：24h => 48h
                             if (duration >= 86400L && duration <= 172800L) {
-                                Analytics2.trackEvent("newcomer_sign_getgift", 0L, 0L, "", "", 0L, "");
+                                AnalyticsTracker.trackBasicEvent("newcomer_sign_getgift", 0L, 0L, "", "", 0L, "");
                             }
                         }
                     }
@@ -479,12 +479,12 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
                 if (signInState != null && signInState.groupGiftAvailable) {
                     if (listener != null) {
                         listener.showConfirmDialog(day);
-                        if (LoginCache.isNewUser()) {
+                        if (UserManager.isNewUser()) {
                             long createTime = PersonalInfoHandler.getUserInfo().ctime;
                             long duration = System.currentTimeMillis() / 1000 - createTime;
                             // 注册时间：24h => 48h
                             if (duration >= 86400L && duration <= 172800L) {
-                                Analytics2.trackEvent("newcomer_sign_getgift", 0L, 0L, "", "", 0L, "");
+                                AnalyticsTracker.trackBasicEvent("newcomer_sign_getgift", 0L, 0L, "", "", 0L, "");
                             }
                         }
                     }

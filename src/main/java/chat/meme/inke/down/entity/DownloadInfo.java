@@ -96,7 +96,7 @@ public class DownloadInfo {
      * can show a different value than this getter.
      */
     public String getUrl() {
-        return ImageLoader.formatUrl(url);
+        return ImageLoader.resolveUrl(url);
     }
 
     public void setDownloadStatus(String downloadStatus) {

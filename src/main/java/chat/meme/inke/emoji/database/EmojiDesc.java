@@ -1,12 +1,12 @@
 package chat.meme.inke.emoji.database;
 
-import pn.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Name and description for an emoji in one language. EmojiDescTable keys rows by id plus lang, so
  * one id holds one row per language.
  */
-public class EmojiDesc extends a_2 {
+public class EmojiDesc extends BaseModel {
 
     /**
      * Package-private because EmojiDescTable binds and fills these fields directly. Renaming them

@@ -9,15 +9,15 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.k_2;
-import pn.c_2;
-import rn.g_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps EmojiDesc to the EmojiDesc table. Its primary key is the pair (id, lang), so every update,
  * delete and lookup condition uses both columns.
  */
-public final class EmojiDescTable extends c_2<EmojiDesc> {
+public final class EmojiDescTable extends ModelAdapter<EmojiDesc> {
 
     /**
      * These property names match the column names in the SQL strings below.
@@ -29,7 +29,7 @@ public final class EmojiDescTable extends c_2<EmojiDesc> {
     public static final IProperty[] allProperties = {idProperty, langProperty, nameProperty, descProperty};
 
     @Override
-    public final Class<EmojiDesc> f() {
+    public final Class<EmojiDesc> getModelClass() {
         return EmojiDesc.class;
     }
 
@@ -39,7 +39,7 @@ public final class EmojiDescTable extends c_2<EmojiDesc> {
     }
 
     @Override
-    public final EmojiDesc q() {
+    public final EmojiDesc newInstance() {
         return new EmojiDesc();
     }
 
@@ -84,41 +84,41 @@ public final class EmojiDescTable extends c_2<EmojiDesc> {
 
     // fills the model from the current cursor row
     @Override
-    public final void n(g_2 cursorReader, EmojiDesc emojiDesc) {
-        emojiDesc.id = cursorReader.f("id");
-        emojiDesc.lang = cursorReader.j("lang");
-        emojiDesc.name = cursorReader.j("name");
-        emojiDesc.desc = cursorReader.j("desc");
+    public final void loadFromCursor(FlowCursor cursorReader, EmojiDesc emojiDesc) {
+        emojiDesc.id = cursorReader.getIntOrDefault("id");
+        emojiDesc.lang = cursorReader.getStringOrDefault("lang");
+        emojiDesc.name = cursorReader.getStringOrDefault("name");
+        emojiDesc.desc = cursorReader.getStringOrDefault("desc");
     }
 
     // primary key condition: id and lang
     @Override
-    public final OperatorGroup i(EmojiDesc emodel) {
-        OperatorGroup c = OperatorGroup.i();
-        c.g(idProperty.eq(emodel.id));
-        c.g(langProperty.eq(emodel.lang));
+    public final OperatorGroup getPrimaryConditionClause(EmojiDesc emodel) {
+        OperatorGroup c = OperatorGroup.clause();
+        c.and(idProperty.eq(emodel.id));
+        c.and(langProperty.eq(emodel.lang));
         return c;
     }
 
     @Override
-    public final String x() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS makes this do nothing when the table is already there, so changing columns
         // here does not alter an existing table.
         return "CREATE TABLE IF NOT EXISTS `EmojiDesc`(`id` INTEGER, `lang` TEXT, `name` TEXT, `desc` TEXT, PRIMARY KEY(`id`, `lang`))";
     }
 
     @Override
-    public final String w() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `EmojiDesc`(`id`,`lang`,`name`,`desc`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String I() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `EmojiDesc` SET `id`=?,`lang`=?,`name`=?,`desc`=? WHERE `id`=? AND `lang`=?";
     }
 
     @Override
-    public final String A() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `EmojiDesc` WHERE `id`=? AND `lang`=?";
     }
 
@@ -128,10 +128,10 @@ public final class EmojiDescTable extends c_2<EmojiDesc> {
 
     // whether a row with the model's primary key exists
     @Override
-    public final boolean d(EmojiDesc emodel, DatabaseWrapper db) {
-        // Uses the same id and lang condition as i(), so a row with the same id but another lang
+    public final boolean exists(EmojiDesc emodel, DatabaseWrapper db) {
+        // Uses the same id and lang condition as getPrimaryConditionClause(), so a row with the same id but another lang
         // does not count.
-        return k_2.d().a(EmojiDesc.class).e(i(emodel)).hasData(db);
+        return SQLite.selectCountOf().from(EmojiDesc.class).where(getPrimaryConditionClause(emodel)).hasData(db);
     }
 
 }

@@ -9,15 +9,15 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.k_2;
-import pn.c_2;
-import rn.g_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps EmojiItem to the EmojiItem table, keyed by id alone. pic1 to pic4 may be null, and type is
  * stored as INTEGER.
  */
-public final class EmojiItemTable extends c_2<EmojiItem> {
+public final class EmojiItemTable extends ModelAdapter<EmojiItem> {
 
     /**
      * These property names match the column names in the SQL strings below.
@@ -32,7 +32,7 @@ public final class EmojiItemTable extends c_2<EmojiItem> {
     public static final IProperty[] allProperties = {idProperty, pic1Property, pic2Property, pic3Property, pic4Property, typeProperty};
 
     @Override
-    public final Class<EmojiItem> f() {
+    public final Class<EmojiItem> getModelClass() {
         return EmojiItem.class;
     }
 
@@ -42,7 +42,7 @@ public final class EmojiItemTable extends c_2<EmojiItem> {
     }
 
     @Override
-    public final EmojiItem q() {
+    public final EmojiItem newInstance() {
         return new EmojiItem();
     }
 
@@ -89,51 +89,51 @@ public final class EmojiItemTable extends c_2<EmojiItem> {
 
     // fills the model from the current cursor row
     @Override
-    public final void n(g_2 cursorReader, EmojiItem emojiItem) {
-        emojiItem.id = cursorReader.f("id");
-        emojiItem.pic1 = cursorReader.j("pic1");
-        emojiItem.pic2 = cursorReader.j("pic2");
-        emojiItem.pic3 = cursorReader.j("pic3");
-        emojiItem.pic4 = cursorReader.j("pic4");
-        emojiItem.type = cursorReader.f("type");
+    public final void loadFromCursor(FlowCursor cursorReader, EmojiItem emojiItem) {
+        emojiItem.id = cursorReader.getIntOrDefault("id");
+        emojiItem.pic1 = cursorReader.getStringOrDefault("pic1");
+        emojiItem.pic2 = cursorReader.getStringOrDefault("pic2");
+        emojiItem.pic3 = cursorReader.getStringOrDefault("pic3");
+        emojiItem.pic4 = cursorReader.getStringOrDefault("pic4");
+        emojiItem.type = cursorReader.getIntOrDefault("type");
     }
 
     // primary key condition: id
     @Override
-    public final OperatorGroup i(EmojiItem emodel) {
-        OperatorGroup c = OperatorGroup.i();
-        c.g(idProperty.eq(emodel.id));
+    public final OperatorGroup getPrimaryConditionClause(EmojiItem emodel) {
+        OperatorGroup c = OperatorGroup.clause();
+        c.and(idProperty.eq(emodel.id));
         return c;
     }
 
     @Override
-    public final String x() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS makes this do nothing when the table is already there, so adding or
         // changing columns here does not alter an existing table.
         return "CREATE TABLE IF NOT EXISTS `EmojiItem`(`id` INTEGER, `pic1` TEXT, `pic2` TEXT, `pic3` TEXT, `pic4` TEXT, `type` INTEGER, PRIMARY KEY(`id`))";
     }
 
     @Override
-    public final String w() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `EmojiItem`(`id`,`pic1`,`pic2`,`pic3`,`pic4`,`type`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final String I() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `EmojiItem` SET `id`=?,`pic1`=?,`pic2`=?,`pic3`=?,`pic4`=?,`type`=? WHERE `id`=?";
     }
 
     @Override
-    public final String A() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `EmojiItem` WHERE `id`=?";
     }
 
     // whether a row with the model's primary key exists
     @Override
-    public final boolean d(EmojiItem emodel, DatabaseWrapper db) {
+    public final boolean exists(EmojiItem emodel, DatabaseWrapper db) {
         // Existence is decided by id alone, so differing pic or type values still count as the
         // same row.
-        return k_2.d().a(EmojiItem.class).e(i(emodel)).hasData(db);
+        return SQLite.selectCountOf().from(EmojiItem.class).where(getPrimaryConditionClause(emodel)).hasData(db);
     }
 
     public EmojiItemTable(DatabaseDefinition databaseDefinition) {

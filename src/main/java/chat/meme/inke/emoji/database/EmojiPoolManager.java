@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import query.DatabaseAccess;
-import query.TableCleaner;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Delete;
 
 import rx.Subscription;
 
@@ -141,27 +141,27 @@ public class EmojiPoolManager {
         try {
             // Clearing and all six stores run in one ITransaction body, so old rows are gone
             // before the new lists are written.
-            FlowManager.d(DbModelBase.class).f(new ITransaction() {
+            FlowManager.getDatabase(DbModelBase.class).beginTransactionAsync(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper Wrapper) {
                     try {
                         // Clearing first drops resources the server no longer lists, because the
                         // stores below only add the rows in the new lists.
-                        TableCleaner.clearTables(EmojiItem.class, EmojiDesc.class, FrameItem.class, FrameDesc.class, PartyBkItem.class, PartyBkDesc.class);
+                        Delete.tables(EmojiItem.class, EmojiDesc.class, FrameItem.class, FrameDesc.class, PartyBkItem.class, PartyBkDesc.class);
 
-                        FastStoreModelTransaction.a(FlowManager.g(EmojiItem.class)).c(emojiItems).d().execute(Wrapper);
-                        FastStoreModelTransaction.a(FlowManager.g(EmojiDesc.class)).c(emojiDescs).d().execute(Wrapper);
+                        FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(EmojiItem.class)).addAll(emojiItems).build().execute(Wrapper);
+                        FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(EmojiDesc.class)).addAll(emojiDescs).build().execute(Wrapper);
 
-                        FastStoreModelTransaction.a(FlowManager.g(FrameItem.class)).c(frameItems).d().execute(Wrapper);
-                        FastStoreModelTransaction.a(FlowManager.g(FrameDesc.class)).c(frameDescs).d().execute(Wrapper);
+                        FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(FrameItem.class)).addAll(frameItems).build().execute(Wrapper);
+                        FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(FrameDesc.class)).addAll(frameDescs).build().execute(Wrapper);
 
-                        FastStoreModelTransaction.a(FlowManager.g(PartyBkItem.class)).c(partyBkItems).d().execute(Wrapper);
-                        FastStoreModelTransaction.a(FlowManager.g(PartyBkDesc.class)).c(partyBkDescs).d().execute(Wrapper);
+                        FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(PartyBkItem.class)).addAll(partyBkItems).build().execute(Wrapper);
+                        FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(PartyBkDesc.class)).addAll(partyBkDescs).build().execute(Wrapper);
                     } catch (Exception e) {
-                        Logger2.e(e);
+                        Logger2.error(e);
                     }
                 }
-            }).b().b();
+            }).build().execute();
 
         } catch (Throwable e) {
             Log.e(TAG, "saveEmojiPool: " + e.toString());
@@ -173,7 +173,7 @@ public class EmojiPoolManager {
      * with both set give 6 entries, and 3 with only pic3 give 3.
      */
     public List<String> getPicUrls() {
-        List<EmojiItem> items = DatabaseAccess.select().a(EmojiItem.class).queryList();
+        List<EmojiItem> items = SQLite.select().from(EmojiItem.class).queryList();
         List<String> urls = new ArrayList<>();
         for (EmojiItem bean : items) {
             if (!TextUtils.isEmpty(bean.pic3)) {
@@ -191,9 +191,9 @@ public class EmojiPoolManager {
      * for the current app language; no other language is tried.
      */
     public PartyBkItem getPartyBkItem(int id) {
-        PartyBkItem item = DatabaseAccess.select().a(PartyBkItem.class).e(PartyBkItemAdapter.ID.eq(id)).querySingle();
+        PartyBkItem item = SQLite.select().from(PartyBkItem.class).where(PartyBkItemAdapter.ID.eq(id)).querySingle();
         if (item != null) {
-            PartyBkDesc desc = DatabaseAccess.select().a(PartyBkDesc.class).e(PartyBkDescAdapter.ID.eq(id)).d(PartyBkDescAdapter.LANG.eq(LocaleHelper.getAppLanguage())).querySingle();
+            PartyBkDesc desc = SQLite.select().from(PartyBkDesc.class).where(PartyBkDescAdapter.ID.eq(id)).and(PartyBkDescAdapter.LANG.eq(LocaleHelper.getAppLanguage())).querySingle();
             if (desc != null) {
                 item.setName(desc.name);
                 item.setDesc(desc.desc);
@@ -207,9 +207,9 @@ public class EmojiPoolManager {
      */
     public EmojiItem getEmojiItem(int id) {
         EmojiItem item =
-                DatabaseAccess.select()
-                        .a(EmojiItem.class)
-                        .e(EmojiItemTable.idProperty.eq(id))
+                SQLite.select()
+                        .from(EmojiItem.class)
+                        .where(EmojiItemTable.idProperty.eq(id))
                         .querySingle();
         if (item != null) {
             item.setName(getEmojiName(id));
@@ -223,10 +223,10 @@ public class EmojiPoolManager {
     @WorkerThread
     public String getEmojiDescription(int id) {
         EmojiDesc desc =
-                DatabaseAccess.select()
-                        .a(EmojiDesc.class)
-                        .e(EmojiDescTable.idProperty.eq(id))
-                        .d(EmojiDescTable.langProperty.eq(LocaleHelper.getAppLanguage()))
+                SQLite.select()
+                        .from(EmojiDesc.class)
+                        .where(EmojiDescTable.idProperty.eq(id))
+                        .and(EmojiDescTable.langProperty.eq(LocaleHelper.getAppLanguage()))
                         .querySingle();
         String text = desc != null ? desc.getDesc() : "";
         if (TextUtils.isEmpty(text)) {
@@ -241,11 +241,11 @@ public class EmojiPoolManager {
      * Returns "" when this id has no row in the current app language.
      */
     public String getEmojiName(int id) {
-        EmojiDesc desc = DatabaseAccess
+        EmojiDesc desc = SQLite
                 .select()
-                .a(EmojiDesc.class)
-                .e(EmojiDescTable.idProperty.eq(id))
-                .d(EmojiDescTable.langProperty.eq(LocaleHelper.getAppLanguage()))
+                .from(EmojiDesc.class)
+                .where(EmojiDescTable.idProperty.eq(id))
+                .and(EmojiDescTable.langProperty.eq(LocaleHelper.getAppLanguage()))
                 .querySingle();
         return desc != null ? desc.getName() : "";
     }
@@ -254,9 +254,9 @@ public class EmojiPoolManager {
      * Same lookup as getPartyBkItem, run against the frame tables.
      */
     public FrameItem getFrameItem(int id) {
-        FrameItem item = DatabaseAccess.select().a(FrameItem.class).e(FrameItemAdapter.ID.eq(id)).querySingle();
+        FrameItem item = SQLite.select().from(FrameItem.class).where(FrameItemAdapter.ID.eq(id)).querySingle();
         if (item != null) {
-            FrameDesc desc = DatabaseAccess.select().a(FrameDesc.class).e(FrameDescAdapter.ID.eq(id)).d(FrameDescAdapter.LANG.eq(LocaleHelper.getAppLanguage())).querySingle();
+            FrameDesc desc = SQLite.select().from(FrameDesc.class).where(FrameDescAdapter.ID.eq(id)).and(FrameDescAdapter.LANG.eq(LocaleHelper.getAppLanguage())).querySingle();
             if (desc != null) {
                 item.setName(desc.name);
                 item.setDesc(desc.desc);
@@ -277,8 +277,8 @@ public class EmojiPoolManager {
         }
 
         subscription = ConfigClient.getInstance().getEmojResList()
-                .C(Schedulers.computation())
-                .y(new ResponseSubscriber<EmojResListResp>("baseservice/resList") {
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new ResponseSubscriber<EmojResListResp>("baseservice/resList") {
                     @Override
                     public void onResponseSucceed(final EmojResListResp resp) {
                         super.onResponseSucceed(resp);

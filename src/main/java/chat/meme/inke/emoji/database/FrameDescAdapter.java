@@ -2,20 +2,20 @@ package chat.meme.inke.emoji.database;
 
 import android.content.ContentValues;
 
-import adapter.TableAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import cursor.CursorReader;
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Table adapter for FrameDesc, with one row per frame id and language, keyed by both.
  */
-public final class FrameDescAdapter extends TableAdapter<FrameDesc> {
+public final class FrameDescAdapter extends ModelAdapter<FrameDesc> {
     public static final Property<Integer> ID = new Property<>(FrameDesc.class, "id");
     public static final Property<String> LANG = new Property<>(FrameDesc.class, "lang");
     public static final Property<String> NAME = new Property<>(FrameDesc.class, "name");
@@ -67,29 +67,29 @@ public final class FrameDescAdapter extends TableAdapter<FrameDesc> {
 
     @Override
     public final boolean exists(FrameDesc frameDesc, DatabaseWrapper databaseWrapper) {
-        return DatabaseAccess.selectCount().a(FrameDesc.class).e(getPrimaryConditionClause(frameDesc)).hasData(databaseWrapper);
+        return SQLite.selectCountOf().from(FrameDesc.class).where(getPrimaryConditionClause(frameDesc)).hasData(databaseWrapper);
     }
 
     /**
      * Matches id and lang together, the same pair as the table's composite primary key.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.c_2 getPrimaryConditionClause(FrameDesc frameDesc) {
-        com.raizlabs.android.dbflow.sql.language.c_2 clause = com.raizlabs.android.dbflow.sql.language.c_2.i();
-        clause.g(ID.eq(Integer.valueOf(frameDesc.id)));
-        clause.g(LANG.eq(frameDesc.lang));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(FrameDesc frameDesc) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(ID.eq(Integer.valueOf(frameDesc.id)));
+        clause.and(LANG.eq(frameDesc.lang));
         return clause;
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, FrameDesc frameDesc) {
-        frameDesc.id = cursorReader.getInt("id");
-        frameDesc.lang = cursorReader.getString("lang");
-        frameDesc.name = cursorReader.getString("name");
-        frameDesc.desc = cursorReader.getString("desc");
+    public final void loadFromCursor(FlowCursor cursorReader, FrameDesc frameDesc) {
+        frameDesc.id = cursorReader.getIntOrDefault("id");
+        frameDesc.lang = cursorReader.getStringOrDefault("lang");
+        frameDesc.name = cursorReader.getStringOrDefault("name");
+        frameDesc.desc = cursorReader.getStringOrDefault("desc");
     }
 
-    public FrameDescAdapter(com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+    public FrameDescAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 

@@ -1,12 +1,12 @@
 package chat.meme.inke.emoji.database;
 
-import pn.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Frame record. name and desc are private and not set by either constructor, so they stay null
  * until their setters run.
  */
-public class FrameItem extends a_2 {
+public class FrameItem extends BaseModel {
 
     /**
      * These six package-private fields are the ones the full constructor fills.

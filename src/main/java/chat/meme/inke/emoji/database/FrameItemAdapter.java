@@ -2,21 +2,21 @@ package chat.meme.inke.emoji.database;
 
 import android.content.ContentValues;
 
-import adapter.TableAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import cursor.CursorReader;
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Table adapter for FrameItem, with one row per frame id holding its pictures and shop fields,
  * whatever the language.
  */
-public final class FrameItemAdapter extends TableAdapter<FrameItem> {
+public final class FrameItemAdapter extends ModelAdapter<FrameItem> {
     public static final Property<Integer> ID = new Property<>(FrameItem.class, "id");
     public static final Property<String> PIC1 = new Property<>(FrameItem.class, "pic1");
     public static final Property<String> PIC2 = new Property<>(FrameItem.class, "pic2");
@@ -66,16 +66,16 @@ public final class FrameItemAdapter extends TableAdapter<FrameItem> {
 
     @Override
     public final boolean exists(FrameItem frameItem, DatabaseWrapper databaseWrapper) {
-        return DatabaseAccess.selectCount().a(FrameItem.class).e(getPrimaryConditionClause(frameItem)).hasData(databaseWrapper);
+        return SQLite.selectCountOf().from(FrameItem.class).where(getPrimaryConditionClause(frameItem)).hasData(databaseWrapper);
     }
 
     /**
      * The key is id alone, unlike the description tables that also key on lang.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.c_2 getPrimaryConditionClause(FrameItem frameItem) {
-        com.raizlabs.android.dbflow.sql.language.c_2 clause = com.raizlabs.android.dbflow.sql.language.c_2.i();
-        clause.g(ID.eq(Integer.valueOf(frameItem.id)));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(FrameItem frameItem) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(ID.eq(Integer.valueOf(frameItem.id)));
         return clause;
     }
 
@@ -83,16 +83,16 @@ public final class FrameItemAdapter extends TableAdapter<FrameItem> {
      * Column names read here must match getCreationQuery, so a renamed column changes both places.
      */
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, FrameItem frameItem) {
-        frameItem.id = cursorReader.getInt("id");
-        frameItem.pic1 = cursorReader.getString("pic1");
-        frameItem.pic2 = cursorReader.getString("pic2");
-        frameItem.shop_show = cursorReader.getInt("shop_show");
-        frameItem.price = cursorReader.getInt("price");
-        frameItem.expire_day = cursorReader.getInt("expire_day");
+    public final void loadFromCursor(FlowCursor cursorReader, FrameItem frameItem) {
+        frameItem.id = cursorReader.getIntOrDefault("id");
+        frameItem.pic1 = cursorReader.getStringOrDefault("pic1");
+        frameItem.pic2 = cursorReader.getStringOrDefault("pic2");
+        frameItem.shop_show = cursorReader.getIntOrDefault("shop_show");
+        frameItem.price = cursorReader.getIntOrDefault("price");
+        frameItem.expire_day = cursorReader.getIntOrDefault("expire_day");
     }
 
-    public FrameItemAdapter(com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+    public FrameItemAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 

@@ -1,12 +1,12 @@
 package chat.meme.inke.emoji.database;
 
-import pn.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Name and description for a party background in one language, with the same fields as EmojiDesc.
  * The fields are package-private, so classes in this package set them directly.
  */
-public class PartyBkDesc extends a_2 {
+public class PartyBkDesc extends BaseModel {
 
     int id;
     String lang;

@@ -2,20 +2,20 @@ package chat.meme.inke.emoji.database;
 
 import android.content.ContentValues;
 
-import adapter.TableAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import cursor.CursorReader;
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Table adapter for PartyBkDesc, with one row per background id and language, keyed by both.
  */
-public final class PartyBkDescAdapter extends TableAdapter<PartyBkDesc> {
+public final class PartyBkDescAdapter extends ModelAdapter<PartyBkDesc> {
     public static final Property<Integer> ID = new Property<>(PartyBkDesc.class, "id");
     public static final Property<String> LANG = new Property<>(PartyBkDesc.class, "lang");
     public static final Property<String> NAME = new Property<>(PartyBkDesc.class, "name");
@@ -67,17 +67,17 @@ public final class PartyBkDescAdapter extends TableAdapter<PartyBkDesc> {
 
     @Override
     public final boolean exists(PartyBkDesc partyBkDesc, DatabaseWrapper databaseWrapper) {
-        return DatabaseAccess.selectCount().a(PartyBkDesc.class).e(getPrimaryConditionClause(partyBkDesc)).hasData(databaseWrapper);
+        return SQLite.selectCountOf().from(PartyBkDesc.class).where(getPrimaryConditionClause(partyBkDesc)).hasData(databaseWrapper);
     }
 
     /**
      * Matches id and lang together, the pair that getPartyBkItem also filters on.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.c_2 getPrimaryConditionClause(PartyBkDesc partyBkDesc) {
-        com.raizlabs.android.dbflow.sql.language.c_2 clause = com.raizlabs.android.dbflow.sql.language.c_2.i();
-        clause.g(ID.eq(Integer.valueOf(partyBkDesc.id)));
-        clause.g(LANG.eq(partyBkDesc.lang));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(PartyBkDesc partyBkDesc) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(ID.eq(Integer.valueOf(partyBkDesc.id)));
+        clause.and(LANG.eq(partyBkDesc.lang));
         return clause;
     }
 
@@ -85,14 +85,14 @@ public final class PartyBkDescAdapter extends TableAdapter<PartyBkDesc> {
      * name and desc may come back null. getPartyBkItem copies them onto the item as they are.
      */
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, PartyBkDesc partyBkDesc) {
-        partyBkDesc.id = cursorReader.getInt("id");
-        partyBkDesc.lang = cursorReader.getString("lang");
-        partyBkDesc.name = cursorReader.getString("name");
-        partyBkDesc.desc = cursorReader.getString("desc");
+    public final void loadFromCursor(FlowCursor cursorReader, PartyBkDesc partyBkDesc) {
+        partyBkDesc.id = cursorReader.getIntOrDefault("id");
+        partyBkDesc.lang = cursorReader.getStringOrDefault("lang");
+        partyBkDesc.name = cursorReader.getStringOrDefault("name");
+        partyBkDesc.desc = cursorReader.getStringOrDefault("desc");
     }
 
-    public PartyBkDescAdapter(com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+    public PartyBkDescAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 

@@ -9,9 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.DatabaseAccess;
-import pn.ModelAdapter;
-import rn.CursorReader;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps PartyBkItem to the `PartyBkItem` table. Every bind method below must keep the column order
@@ -41,19 +41,19 @@ public final class PartyBkItemAdapter extends ModelAdapter<PartyBkItem> {
     }
 
     @Override
-    public final Class<PartyBkItem> f() {
+    public final Class<PartyBkItem> getModelClass() {
         return PartyBkItem.class;
     }
 
     @Override
-    public final String x() {
+    public final String getCreationQuery() {
         // id is the primary key, so a plain INSERT of an id that already exists fails; such rows
         // must go through the UPDATE path.
         return "CREATE TABLE IF NOT EXISTS `PartyBkItem`(`id` INTEGER, `pic1` TEXT, `pic2` TEXT, `shop_show` INTEGER, `price` INTEGER, `expire_day` INTEGER, PRIMARY KEY(`id`))";
     }
 
     @Override
-    public final PartyBkItem q() {
+    public final PartyBkItem newInstance() {
         return new PartyBkItem();
     }
 
@@ -84,24 +84,24 @@ public final class PartyBkItemAdapter extends ModelAdapter<PartyBkItem> {
     }
 
     @Override
-    public final boolean d(PartyBkItem partyBkItem, DatabaseWrapper databaseWrapper) {
-        // The row counts as existing exactly when its id matches, using the same clause that i()
+    public final boolean exists(PartyBkItem partyBkItem, DatabaseWrapper databaseWrapper) {
+        // The row counts as existing exactly when its id matches, using the same clause that getPrimaryConditionClause()
         // builds.
-        return DatabaseAccess.d().a(PartyBkItem.class).e(i(partyBkItem)).hasData(databaseWrapper);
+        return SQLite.selectCountOf().from(PartyBkItem.class).where(getPrimaryConditionClause(partyBkItem)).hasData(databaseWrapper);
     }
 
     @Override
-    public final String w() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `PartyBkItem`(`id`,`pic1`,`pic2`,`shop_show`,`price`,`expire_day`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final String I() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `PartyBkItem` SET `id`=?,`pic1`=?,`pic2`=?,`shop_show`=?,`price`=?,`expire_day`=? WHERE `id`=?";
     }
 
     @Override
-    public final String A() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `PartyBkItem` WHERE `id`=?";
     }
 
@@ -122,20 +122,20 @@ public final class PartyBkItemAdapter extends ModelAdapter<PartyBkItem> {
     }
 
     @Override
-    public final OperatorGroup i(PartyBkItem partyBkItem) {
-        OperatorGroup clause = OperatorGroup.i();
-        clause.g(ID.eq(Integer.valueOf(partyBkItem.id)));
+    public final OperatorGroup getPrimaryConditionClause(PartyBkItem partyBkItem) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ID.eq(Integer.valueOf(partyBkItem.id)));
         return clause;
     }
 
     @Override
-    public final void n(CursorReader cursorReader, PartyBkItem partyBkItem) {
+    public final void loadFromCursor(FlowCursor cursorReader, PartyBkItem partyBkItem) {
         // Columns are read by name, so order here does not matter, unlike in the bind methods.
-        partyBkItem.id = cursorReader.f("id");
-        partyBkItem.pic1 = cursorReader.j("pic1");
-        partyBkItem.pic2 = cursorReader.j("pic2");
-        partyBkItem.shop_show = cursorReader.f("shop_show");
-        partyBkItem.price = cursorReader.f("price");
-        partyBkItem.expire_day = cursorReader.f("expire_day");
+        partyBkItem.id = cursorReader.getIntOrDefault("id");
+        partyBkItem.pic1 = cursorReader.getStringOrDefault("pic1");
+        partyBkItem.pic2 = cursorReader.getStringOrDefault("pic2");
+        partyBkItem.shop_show = cursorReader.getIntOrDefault("shop_show");
+        partyBkItem.price = cursorReader.getIntOrDefault("price");
+        partyBkItem.expire_day = cursorReader.getIntOrDefault("expire_day");
     }
 }

@@ -21,7 +21,7 @@ import app.util2.DisplayUtil
 import emoji.cache.EmojiResourceCache
 import geometry2.EmojiAnimModel
 import geometry2.ItemPosition
-import imageload.ImageLoadListener
+import com.facebook.drawee.controller.BaseControllerListener
 
 /**
  * Overlay that plays emoji animations between avatars. viewPositionMap holds key 0 for the host
@@ -69,7 +69,7 @@ class EmojiAnimView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Only .webp files get load callbacks. An animation is removed through
         // AnimationEndListener, and a failed load is removed at once.
         if (file2222.endsWith(".webp")) {
-            displayer.setListener(object : ImageLoadListener<ImageInfo?>() {
+            displayer.listener(object : BaseControllerListener<ImageInfo?>() {
                 override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, anim: Animatable?) {
                     super.onFinalImageSet(id, imageInfo, anim)
                     if (anim != null) {

@@ -1,7 +1,7 @@
 package chat.meme.inke.emoji.presenter
 
 import android.text.TextUtils
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 import cache.StringLruCache
 import chat.meme.inke.emoji.IEmojiPanel
 import chat.meme.inke.emoji.model.EmojiTabs
@@ -9,15 +9,15 @@ import chat.meme.inke.foundation.BaseLifecyclePresenter
 import chat.meme.inke.network.ConfigClient
 import chat.meme.inke.network.response.ResponseSubscriber
 import chat.meme.inke.utils.JsonUtils
-import mainthread.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import rx.Subscription
-import scheduler.BackgroundSchedulers
+import app.scheduler.Schedulers
 
 /**
  * Caches the tab list under the single key "emojiTab", and cancels any in-flight request when the
  * lifecycle is destroyed.
  */
-class EmojiPanelPresenter(owner: g_2?) : BaseLifecyclePresenter(owner), IEmojiPanel {
+class EmojiPanelPresenter(owner: Lifecycle?) : BaseLifecyclePresenter(owner), IEmojiPanel {
     override fun doGetEmojiTabs(id: Long, count: Int, callBack: IEmojiPanel.OnViewCallBack?) {
         // Serve the cached tabs when available, otherwise fall through to the network
         if (!TextUtils.isEmpty(StringLruCache.getInstance().getCachedValue("emojiTab"))) {
@@ -35,8 +35,8 @@ class EmojiPanelPresenter(owner: g_2?) : BaseLifecyclePresenter(owner), IEmojiPa
         // The subscription is kept so that onDestroy can unsubscribe it.
         subscription = ConfigClient.getInstance()
             .emojiTabs(id, count)
-            .subscribeOn(BackgroundSchedulers.computation())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<EmojiTabs>("emoji/tabsNew") {
                 override fun onResponseSucceed(response: EmojiTabs) {
                     super.onResponseSucceed(response)

@@ -35,7 +35,7 @@ import chat.meme.inke.im.live.LiveRoomIMActivity;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.live.core.vm.GlobalVarViewModel;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.view.FamilyBadgeView;
 import chat.meme.inke.foundation.ViewHelper;
@@ -57,17 +57,17 @@ import org.jetbrains.annotations.NotNull;
 
 import app.model.IntHolderG;
 import app.pip.util.PipManager;
-import app.scheduler.SchedulerProvider;
+import app.scheduler.Schedulers;
 import certification.CertificationHelper;
 import app.util2.DisplayUtil;
 import family.ClanIntroLauncher;
 import intent.result.ActivityRequest;
 import intent.result.FamilyJoinEvent;
-import ai.ImageRequestOptions;
-import ss.MainSchedulers;
+import imaging.ImageRequestOptions;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.Subscription;
-import vl.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Family home card. For another user's family it shows the subscription intro, and for the
@@ -185,7 +185,7 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
 
     private boolean isOwnFamily() {
         // The viewer is on their own family page when familyId equals the logged-in uid.
-        return familyId == LoginCache.getUid();
+        return familyId == UserManager.getUid();
     }
 
     private Subscription subscription;
@@ -210,8 +210,8 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (getActivity() != null) {
             // Activity scope: the member count and user info observed below are shared with the
@@ -268,8 +268,8 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
             intro.setPaymentInfo(latestFamilyInfo.getPayInfo());
             intro.setFamilyInfo(latestFamilyInfo);
         }
-        getChildFragmentManager().n()
-                .s(R.id.family_home_content, intro).i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.family_home_content, intro).commitAllowingStateLoss();
     }
 
     private void showSmallRank() {
@@ -280,8 +280,8 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
         if (latestFamilyInfo != null) {
             smallRankFragment.setRankValue(latestFamilyInfo.getUserCount());
         }
-        getChildFragmentManager().n()
-                .s(R.id.family_home_content, smallRankFragment).i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.family_home_content, smallRankFragment).commitAllowingStateLoss();
 
     }
 
@@ -452,13 +452,13 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
     public void onEvent(IntHolderG holder) {
         // Values 1 and -1 are both handled as a completed purchase.
         if (holder.value == 1 || holder.value == -1) {
-            ToastUtils.makeTextRes(getContext(), R.string.family_recharge_purchased).show();
+            ToastUtils.makeText(getContext(), R.string.family_recharge_purchased).show();
 
             // Only one pending reload at a time. The field lets the join event and onDestroyView
             // cancel it.
             if (subscription == null || subscription.isUnsubscribed()) {
 
-                subscription = Observable.K(4000, TimeUnit.MILLISECONDS).C(SchedulerProvider.computation()).s(MainSchedulers.mainThread()).y(new rx.d_2<Long>() {
+                subscription = Observable.timer(4000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
 
@@ -486,8 +486,8 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Cancels the pending reload so it cannot fire after the view is destroyed.
@@ -548,7 +548,7 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
             return;
         }
         this.team = team;
-        ImageLoader.with(groupChatIcon).options(ImageRequestOptions.create()).placeholder(R.drawable.family_ic_gc_p).load(team.getIcon());
+        ImageLoader.with(groupChatIcon).options(ImageRequestOptions.defaultOptions()).placeholder(R.drawable.family_ic_gc_p).load(team.getIcon());
         groupChatText.setText(team.getName() + "");
         if (!familyInfo.isInGroup()) {//未加入群聊
             // When the viewer is not in the group, the owner sees no row. Others see the join

@@ -2,7 +2,7 @@ package chat.meme.inke.family.index;
 
 import android.content.Context;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
@@ -24,7 +24,7 @@ import java.lang.ref.SoftReference;
 
 import rx.Subscription;
 
-import ss.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the family home screen. The loadFamilyInfo and searchTeam callbacks check
@@ -40,7 +40,7 @@ public class FamilyHomePresenter extends BaseLifecyclePresenter {
      */
     protected TeamService teamService;
 
-    public FamilyHomePresenter(IFamilyHomeView view, g_2 lifecycle) {
+    public FamilyHomePresenter(IFamilyHomeView view, Lifecycle lifecycle) {
         super(lifecycle);
         this.view = view;
         // Errors while starting the SDK are only printed. The presenter is still created, and
@@ -78,9 +78,9 @@ public class FamilyHomePresenter extends BaseLifecyclePresenter {
         // the view after a newer one.
         unsubscribeQuietly(familyInfoSubscription);
         familyInfoSubscription = ConfigClient.getInstance().getFamilyInfo(masterUid, RtmRoomManager.getStreamId())
-                .C(bt.a_2.d())
-                .s(a_2.b())
-                .y(new ResponseSubscriber<FamilyInfo>("family/mybaseinfo") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<FamilyInfo>("family/mybaseinfo") {
                     @Override
                     public void onResponseSucceed(FamilyInfo familyInfo) {
                         super.onResponseSucceed(familyInfo);
@@ -221,9 +221,9 @@ public class FamilyHomePresenter extends BaseLifecyclePresenter {
     public void joinGroupChat2(final Context context, final String groupId, String inkeId, final int code) {
 
         ConfigClient.getInstance().joinGroupChat(inkeId, groupId)
-                .s(a_2.b())
-                .C(bt.a_2.d())
-                .y(new ResponseSubscriber<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResponseSubscriber<Object>() {
 
                     @Override
                     public void onResponseSucceed(Object data) {

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import scheduler.WorkerSchedulers;
+import app.scheduler.Schedulers;
 import app.timer.GlobalTimerHelper;
 import app.tourist.TouristManager;
 import app.layout.ActPopupWindow;
@@ -51,10 +51,10 @@ import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
 import chat.meme.inke.rtm.core.BothReceiver;
 import chat.meme.inke.rtm.GiftSendMessage;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.timer.GlobalTimer;
 import chat.meme.inke.utils.timer.TimerManager;
 import chat.meme.inke.view.FamilyGiftEntryView;
@@ -78,7 +78,7 @@ import finder.ViewFinder;
 
 import subscription.SubscriptionGroup;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Free family-gift entry for a live room: the user taps to send one free gift at a time from a
@@ -161,7 +161,7 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
             }
             entryView.setTotalCount(remainingGiftCount.decrementAndGet());
             sendFreeGift();
-            Analytics2.trackPage("liveroom_familygift_click");
+            AnalyticsTracker.trackPage("liveroom_familygift_click");
         } else {
             if (entryView != null) {
                 entryView.setTotalCount(remainingGiftCount.get());
@@ -173,7 +173,7 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
             } else {
                 cancelToast(roomLimitToast);
                 cancelToast(countToast);
-                countToast = ToastUtils.makeTextFromString(getContext(),
+                countToast = ToastUtils.makeText(getContext(),
                         StreamingApplication.getLocalizedContext()
                                 .getResources()
                                 .getString(R.string.popticket_toast2,
@@ -332,7 +332,7 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
                 JSONObject jsonObject = new JSONObject(jsonText);
                 int count = jsonObject.optInt("number", 0);
                 long sendUid = jsonObject.optLong("uid", 0L);
-                if (sendUid == LoginCache.getUid()) {
+                if (sendUid == UserManager.getUid()) {
                     if (!isLifecycleInactive()) {
                         remainingGiftCount.getAndSet(count);
                         executeInCached(this::refreshEntryCount);
@@ -404,8 +404,8 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
         FamilyGiftInitReq request = new FamilyGiftInitReq(getStreamId2());
         request.fromPip = fromPip ? 1 : 0;
         initSubscription = SecureConfigClient.getInstance().getFamilyGiftInfo(new FpnnSecureRequest<>(request))
-                .s(MainSchedulers.mainThread())
-                .C(WorkerSchedulers.background()).y(new SimpleSubscriber<ObjectReturn<FamilyGift>>(null, "rest/api/gift/getUserHostVoteInfo") {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation()).subscribe(new SimpleSubscriber<ObjectReturn<FamilyGift>>(null, "rest/api/gift/getUserHostVoteInfo") {
             @Override
             public void onNext(ObjectReturn<FamilyGift> objectReturn) {
                 super.onNext(objectReturn);
@@ -547,9 +547,9 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
         // Request time is sent at minute precision.
         IncreaseHotGiftReq req = new IncreaseHotGiftReq(getStreamId2(), DateUtils2.formatLongOrNull(System.currentTimeMillis(), "yyyyMMddHHmm"));
 
-        Subscription subscription = SecureConfigClient.getInstance().incHotGift(new FpnnSecureRequest<>(req)).s(MainSchedulers.mainThread())
-                .C(WorkerSchedulers.background())
-                .y(new SimpleSubscriber<ObjectReturn<IncreaseHotGiftResp>>(null, "getFamilyGiftInfo") {
+        Subscription subscription = SecureConfigClient.getInstance().incHotGift(new FpnnSecureRequest<>(req)).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new SimpleSubscriber<ObjectReturn<IncreaseHotGiftResp>>(null, "getFamilyGiftInfo") {
                     @Override
                     public void onNext(ObjectReturn<IncreaseHotGiftResp> data) {
                         super.onNext(data);
@@ -597,8 +597,8 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
         }
         // Always sends a quantity of one per tap.
         Subscription subscribe = sendSubscription = SecureConfigClient.getInstance().sendFreeFamilyGift(new FpnnSecureRequest<>(new FreeGiftRequest(1, getStreamId2())))
-                .s(MainSchedulers.mainThread())
-                .C(WorkerSchedulers.background()).y(new SimpleSubscriber<ObjectReturn<FamilyGiftResp>>(null, "sendFreeGift") {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation()).subscribe(new SimpleSubscriber<ObjectReturn<FamilyGiftResp>>(null, "sendFreeGift") {
                     @Override
                     public void onNext(ObjectReturn<FamilyGiftResp> data) {
                         super.onNext(data);
@@ -645,7 +645,7 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
      */
     private void bindEntryView() {
         if (!isLandscape()) {
-            entryView = (FamilyGiftEntryView) ViewFinder.getInstance().find(R.id.family_gift_entry);
+            entryView = (FamilyGiftEntryView) ViewFinder.getInstance().findView(R.id.family_gift_entry);
             if (entryView != null) {
                 entryView.setProgressMax(1000);
                 entryView.setOnClickListener(this);
@@ -757,7 +757,7 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
 
     private void addPathAnimation() {
         if (animView == null)
-            animView = (MultiPathAnimView) ViewFinder.getInstance().find(R.id.path_animation_container);
+            animView = (MultiPathAnimView) ViewFinder.getInstance().findView(R.id.path_animation_container);
         if (animView == null || isLifecycleInactive()) return;
         // At most 50 payloads run at once; extra taps add no hearts.
         if (animView.getPayloadCount() >= 50) {

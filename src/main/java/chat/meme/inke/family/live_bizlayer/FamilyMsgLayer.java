@@ -14,7 +14,7 @@ import chat.meme.inke.live.core.layer.BaseRtmBizLayer;
 import chat.meme.inke.live.reaction.res.ReactionResMgr;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.JsonUtils;
 
 import gift4.GiftEventPoster;
@@ -54,7 +54,7 @@ public class FamilyMsgLayer extends BaseRtmBizLayer<Void> {
                 TextRTMManager.getInstance().enqueueMessage(message);
                 // optLong yields 0 for a missing uid. The non-zero check keeps such a message from
                 // being treated as the current user's join.
-                if (uid != 0 && LoginCache.getUid() == uid) {
+                if (uid != 0 && UserManager.getUid() == uid) {
                     // Copied to a local so the null check and its use see the same reference.
                     LiveRoomCommunication communication = this.communication;
                     if (communication != null) {

@@ -23,10 +23,10 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.live.core.layer.BaseBizLayer;
 import chat.meme.inke.live.core.layer.FloatLayer;
 import chat.meme.inke.live.core.layer.RemovableLayer;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.DrawableFactory;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.DrawableUtils;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.SpringAnimations;
 
 import com.chika.live.R;
@@ -34,7 +34,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import db.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import app.util2.DisplayUtil;
 
@@ -81,10 +81,10 @@ public class FamilyNoticeLayer extends BaseBizLayer implements FloatLayer, Remov
      */
     private void cancelAnimations() {
         if (slideInAnimation != null) {
-            slideInAnimation.c();
+            slideInAnimation.cancel();
         }
         if (slideOutAnimation != null) {
-            slideOutAnimation.c();
+            slideOutAnimation.cancel();
         }
         if (noticeView != null) {
             if (autoDismissTask != null) {
@@ -98,10 +98,10 @@ public class FamilyNoticeLayer extends BaseBizLayer implements FloatLayer, Remov
         FamilyNotice notice = null;
         // A failed query is only logged. It leaves notice null, so the notice counts as due.
         try {
-            notice = DatabaseAccess.select(FamilyNoticeAdapter.lastNoticeProperty)
+            notice = SQLite.select(FamilyNoticeAdapter.lastNoticeProperty)
                     .from(FamilyNotice.class)
                     .where(FamilyNoticeAdapter.casterIdProperty.is(streamFeed.getUid()))
-                    .and(FamilyNoticeAdapter.uidProperty.is(LoginCache.getUid()))
+                    .and(FamilyNoticeAdapter.uidProperty.is(UserManager.getUid()))
                     .querySingle();
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,8 +126,8 @@ public class FamilyNoticeLayer extends BaseBizLayer implements FloatLayer, Remov
             return;
         }
         (slideOutAnimation = SpringAnimations.createSpringWith(noticeView,
-                DynamicAnimation.m, 1.0f, 500,
-                -(noticeView.getWidth() + noticeView.getLeft()))).l(0);
+                DynamicAnimation.TRANSLATION_X, 1.0f, 500,
+                -(noticeView.getWidth() + noticeView.getLeft()))).setStartValue(0);
 
         slideOutAnimation.addEndListener(this::onSlideOutEnd);
         SpringAnimations.startAll(slideOutAnimation);
@@ -157,13 +157,13 @@ public class FamilyNoticeLayer extends BaseBizLayer implements FloatLayer, Remov
         noticeView.setOnClickListener(this);
 
         // 设置背景
-        noticeView.setBackground(DrawableFactory.createCornerGradient(
+        noticeView.setBackground(DrawableUtils.createCornerGradient(
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{0xFFF1F4FF, 0xFFFEEBFF},
                 radius, radius, radius, radius));
 
         int elevation = DisplayUtil.dpToPx(1);
-        Drawable bidDrawable = DrawableFactory.createCornerGradient(
+        Drawable bidDrawable = DrawableUtils.createCornerGradient(
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{0xFFE6DAFF, 0xFFE6DAFF},
                 elevation, elevation, elevation, elevation);
@@ -245,7 +245,7 @@ public class FamilyNoticeLayer extends BaseBizLayer implements FloatLayer, Remov
         FamilyNotice notice = new FamilyNotice();
         notice.setCastId(streamFeed.getUid());
         notice.setLastNoticeMs(System.currentTimeMillis());
-        notice.setUid(LoginCache.getUid());
+        notice.setUid(UserManager.getUid());
         try {
             FlowManager.getModelAdapter(FamilyNotice.class).save(notice);
         } catch (Exception e) {
@@ -278,7 +278,7 @@ public class FamilyNoticeLayer extends BaseBizLayer implements FloatLayer, Remov
         homeDialog.setNickName(streamFeed.getNickname());
         homeDialog.setFamilyId(streamFeed.getUid());
         homeDialog.show(getFragmentManager(), "family_home");
-        Analytics2.trackPage("liveroom_guide_click");
+        AnalyticsTracker.trackPage("liveroom_guide_click");
     }
 
     @Override

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Slide-in notice for a new follower, shown at most once for each title kept in the set from
- * GlobalBizMgr.d().c().
+ * GlobalBizMgr.getInstance().getSuccessFansUids().
  */
 public class NewFansNoticeLayer extends BaseBizLayer implements RemovableLayer, View.OnClickListener {
 
@@ -64,10 +64,10 @@ public class NewFansNoticeLayer extends BaseBizLayer implements RemovableLayer, 
      */
     private void cancelAnimations() {
         if (slideInAnimation != null) {
-            slideInAnimation.c();
+            slideInAnimation.cancel();
         }
         if (slideOutAnimation != null) {
-            slideOutAnimation.c();
+            slideOutAnimation.cancel();
         }
         if (noticeView != null) {
             if (autoDismissTask != null) {
@@ -81,8 +81,8 @@ public class NewFansNoticeLayer extends BaseBizLayer implements RemovableLayer, 
             return;
         }
         (slideOutAnimation = SpringAnimations.createSpringWith(noticeView,
-                DynamicAnimation.m, 1.0f, 500,
-                -(noticeView.getWidth() + noticeView.getLeft()))).l(0);
+                DynamicAnimation.TRANSLATION_X, 1.0f, 500,
+                -(noticeView.getWidth() + noticeView.getLeft()))).setStartValue(0);
 
         slideOutAnimation.addEndListener(this::onSlideOutEnd);
         SpringAnimations.startAll(slideOutAnimation);
@@ -193,7 +193,7 @@ public class NewFansNoticeLayer extends BaseBizLayer implements RemovableLayer, 
         if (TextUtils.isEmpty(notice.title) || TextUtils.isEmpty(notice.name)) {
             return;
         }
-        Set<String> existSuccessFansUids = GlobalBizMgr.d().c();
+        Set<String> existSuccessFansUids = GlobalBizMgr.getInstance().getSuccessFansUids();
         // The title is added only after the notice is shown. So each distinct title is shown at
         // most once while it stays in this set.
         if (!existSuccessFansUids.contains(notice.title)) {

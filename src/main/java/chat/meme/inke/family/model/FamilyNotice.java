@@ -1,6 +1,6 @@
 package chat.meme.inke.family.model;
 
-import dbstructure.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * castId and uid form the composite key; FamilyNoticeAdapter reads these package-private fields

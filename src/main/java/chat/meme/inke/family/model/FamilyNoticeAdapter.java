@@ -3,17 +3,17 @@ package chat.meme.inke.family.model;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import dbquery.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import dbstructure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import dbcursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 // Table mapping for FamilyNotice, keyed by caster id and user id.
 public final class FamilyNoticeAdapter extends ModelAdapter<FamilyNotice> {
@@ -65,23 +65,23 @@ public final class FamilyNoticeAdapter extends ModelAdapter<FamilyNotice> {
 
   @Override
   public final boolean exists(FamilyNotice familyNotice, DatabaseWrapper databaseWrapper) {
-    return DatabaseAccess.select().from(FamilyNotice.class).where(getPrimaryConditionClause(familyNotice)).hasData(databaseWrapper);
+    return SQLite.select().from(FamilyNotice.class).where(getPrimaryConditionClause(familyNotice)).hasData(databaseWrapper);
   }
 
   @Override
-  public final c_2 getPrimaryConditionClause(FamilyNotice familyNotice) {
+  public final OperatorGroup getPrimaryConditionClause(FamilyNotice familyNotice) {
     // Both key columns go in, matching the composite primary key in the creation query.
-    c_2 clause = c_2.i();
-    clause.g(casterIdProperty.eq(Long.valueOf(familyNotice.castId)));
-    clause.g(uidProperty.eq(Long.valueOf(familyNotice.uid)));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(casterIdProperty.eq(Long.valueOf(familyNotice.castId)));
+    clause.and(uidProperty.eq(Long.valueOf(familyNotice.uid)));
     return clause;
   }
 
   @Override
-  public final void loadFromCursor(CursorReader cursorReader, FamilyNotice familyNotice) {
-    familyNotice.castId = cursorReader.getLong("caster_id");
-    familyNotice.uid = cursorReader.getLong("uid");
-    familyNotice.lastNoticeMs = cursorReader.getLong("last_notice");
+  public final void loadFromCursor(FlowCursor cursorReader, FamilyNotice familyNotice) {
+    familyNotice.castId = cursorReader.getLongOrDefault("caster_id");
+    familyNotice.uid = cursorReader.getLongOrDefault("uid");
+    familyNotice.lastNoticeMs = cursorReader.getLongOrDefault("last_notice");
   }
 
   public FamilyNoticeAdapter(DatabaseDefinition databaseDefinition) {

@@ -2,10 +2,10 @@ package chat.meme.inke.family.model
 
 import chat.meme.inke.network.ConfigClient
 import chat.meme.inke.network.response.ResponseWrapper
-import mainthread.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import rx.Subscription
-import rx.d_2
-import scheduler.BackgroundSchedulers
+import rx.Subscriber
+import app.scheduler.Schedulers
 
 /**
  * All three requests share one subscription, so starting any request cancels whichever one is
@@ -14,30 +14,30 @@ import scheduler.BackgroundSchedulers
 class FamilyRequestManager {
     private var subscription: Subscription? = null
 
-    fun loadMyFamily(subscriber: d_2<ResponseWrapper<MyFamilyBean>>) {
+    fun loadMyFamily(subscriber: Subscriber<ResponseWrapper<MyFamilyBean>>) {
         // Cancel before overwriting the field, because once the reference is replaced the old
         // stream can no longer be unsubscribed.
         cancelSubscription(subscription)
         subscription = ConfigClient.getInstance().myFamily
-                .subscribeOn(BackgroundSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber)
     }
 
-    fun modifyFamilyInfo(request: ModifyInfoFamilyRequest, subscriber: d_2<ResponseWrapper<FamilyCommBean>>) {
+    fun modifyFamilyInfo(request: ModifyInfoFamilyRequest, subscriber: Subscriber<ResponseWrapper<FamilyCommBean>>) {
         cancelSubscription(subscription)
         subscription = ConfigClient.getInstance().modifyInfo(request)
-                .subscribeOn(BackgroundSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber)
     }
 
 
-    fun putDressMaster2(id: Long, dressType: Int, subscriber: d_2<ResponseWrapper<FamilyCommBean>>) {
+    fun putDressMaster2(id: Long, dressType: Int, subscriber: Subscriber<ResponseWrapper<FamilyCommBean>>) {
         cancelSubscription(subscription)
         subscription = ConfigClient.getInstance().putDressMaster(id, dressType)
-            .subscribeOn(BackgroundSchedulers.computation())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber)
     }
 

@@ -21,7 +21,7 @@ import chat.meme.inke.feedhot.bean.HotFeedBean;
 import chat.meme.inke.feedhot.ui.OnStreamFeedLongClickListener;
 import chat.meme.inke.feedhot.ui.PreviewFrameLayout;
 import chat.meme.inke.live.stream.RtcMultiChannelPlayer;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.UserSettingsHelper;
 
@@ -126,10 +126,10 @@ public class SmallHotFeedViewHolder extends LiveRoomHolder implements View.OnLon
             final long uid = feed.getUid();
             final long streamId = feed.getStreamId();
             // The position is sent twice, once as a string and once as an int.
-            Analytics2.trackEvent("activity_click", uid, streamId, "" + position, "", position, "hot");
+            AnalyticsTracker.trackBasicEvent("activity_click", uid, streamId, "" + position, "", position, "hot");
             // 新人打点
             if (UserSettingsHelper.getInstance().isCurrentUserEnabled() && PreferenceStore2.getInstance().getInt("TEMP_BI_RECOMMEND_FLAG") > 0) {
-                Analytics2.trackEvent("newcomer_guide_live", feed.getUid(), feed.getStreamId(), "" + position, "", position, "hot");
+                AnalyticsTracker.trackBasicEvent("newcomer_guide_live", feed.getUid(), feed.getStreamId(), "" + position, "", position, "hot");
                 PreferenceStore2.getInstance().putInt("TEMP_BI_RECOMMEND_FLAG", -1);
             }
         }
@@ -157,13 +157,13 @@ public class SmallHotFeedViewHolder extends LiveRoomHolder implements View.OnLon
     private void loadCoverImage(String url) {
         ImageLoader imageLoader = ImageLoader.with(coverView);
         if (!TextUtils.isEmpty(url)) {
-            imageLoader.placeholderImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.i)
+            imageLoader.placeholderImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.CENTER_CROP)
                     .failureImage(R.drawable.ic_home_live)
-                    .actualScaleType(ScalingUtils.ScaleType.i)
+                    .actualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                     .loadUrl(url);
         } else {
-            imageLoader.placeholderImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.i)
-                    .actualScaleType(ScalingUtils.ScaleType.i)
+            imageLoader.placeholderImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.CENTER_CROP)
+                    .actualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                     .loadResource(R.drawable.ic_home_live);
         }
     }

@@ -32,7 +32,7 @@ public class WrapperActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<Fragment> fragmentList = getSupportFragmentManager().t0();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if(fragmentList != null){
             for (Fragment cur : fragmentList){
                 // The result is forwarded to every fragment in the list, not only the one that
@@ -83,7 +83,7 @@ public class WrapperActivity extends AppCompatActivity {
             if (intent.hasExtra("fragment_data_key")) {
                 fragment.setArguments(intent.getBundleExtra("fragment_data_key"));
             }
-            getSupportFragmentManager().n().t(R.id.activity_wrapper_container, fragment, intent.getStringExtra("fragment_tag_key")).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_wrapper_container, fragment, intent.getStringExtra("fragment_tag_key")).commit();
         } catch (Exception e) {
             // Any failure, including a missing class extra, finishes the activity with the stored
             // result code.

@@ -73,7 +73,7 @@ public class CountingFileRequestBody extends RequestBody {
             long lastUpdateProgress = SystemClock.elapsedRealtime();
             // Reads up to 8192 bytes per pass and flushes each chunk, so total counts bytes
             // already handed to the sink.
-            while ((read = source.read(sink.getBuffer(), 8 * 1024)) != -1) {
+            while ((read = source.read(sink.buffer(), 8 * 1024)) != -1) {
                 total += read;
                 sink.flush();
                 if (listener != null && SystemClock.elapsedRealtime() - lastUpdateProgress > -150) {

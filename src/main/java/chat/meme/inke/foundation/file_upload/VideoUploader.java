@@ -22,14 +22,14 @@ import okhttp3.MultipartBody;
 import rx.Observable;
 import rx.Subscription;
 
-import scheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import upload.VideoUploadResponse;
 
 public class VideoUploader {
 
     private final Application application;
-    private rx.b_2 callback;
+    private rx.Scheduler callback;
 
     public VideoUploader(Application application) {
         this.application = application;
@@ -41,7 +41,7 @@ public class VideoUploader {
      */
     private MultipartBody.Part createFormPart(Uri uri, String mimeType, CountingFileRequestBody.ProgressListener listener) {
         CountingFileRequestBody requestFile = new CountingFileRequestBody(uri, application.getContentResolver(), mimeType, listener);
-        return MultipartBody.Part.createFormData("file", CacheKeys.toKey(uri.getLastPathSegment()), requestFile);
+        return MultipartBody.Part.createFormData("file", CacheKeys.hashKey(uri.getLastPathSegment()), requestFile);
     }
 
     /**
@@ -55,9 +55,9 @@ public class VideoUploader {
             args.put("dpi", key);
         }
         return requestUpload(body, args)
-                .s(MainSchedulers.mainThread())
-                .C(bt.a_2.d())
-                .y(new ResponseSubscriber<VideoUploadResponse>("rest/video") {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ResponseSubscriber<VideoUploadResponse>("rest/video") {
                     @Override
                     public void onResponseSucceed(VideoUploadResponse response) {
                         if (listener != null) {
@@ -92,7 +92,7 @@ public class VideoUploader {
         return ConfigClient.getInstance().uploadVideo(body, args);
     }
 
-    public void setCallback(rx.b_2 callback) {
+    public void setCallback(rx.Scheduler callback) {
         this.callback = callback;
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.inke.cynedor.holder.LiveRoomHolder_ViewBinding;
 import chat.meme.inke.cynedor.ui.PreviewFrameLayout;
@@ -26,15 +26,15 @@ public class CommonFeedHolder_ViewBinding extends LiveRoomHolder_ViewBinding {
     public CommonFeedHolder_ViewBinding(CommonFeedHolder holder, View view) {
         super(holder, view);
         this.holder = holder;
-        holder.constraintLayout = ViewFinder.findRequiredViewAsType(view, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
-        holder.mPreviewRoot = ViewFinder.findRequiredViewAsType(view, R.id.feed_item_preview_root, "field 'mPreviewRoot'", PreviewFrameLayout.class);
-        holder.mAudienceNumView = ViewFinder.findRequiredViewAsType(view, R.id.audience_num, "field 'mAudienceNumView'", TextView.class);
-        holder.audienceIconView = ViewFinder.findRequiredViewAsType(view, R.id.fire_anim, "field 'audienceIconView'", ImageView.class);
-        holder.mLargeTv = ViewFinder.findOptionalViewAsType(view, R.id.item_hot_content_tv, "field 'mLargeTv'", TextView.class);
-        holder.mSmallTv = ViewFinder.findRequiredViewAsType(view, R.id.tv_group_radio_room_name, "field 'mSmallTv'", TextView.class);
-        holder.mMedalView = ViewFinder.findRequiredViewAsType(view, R.id.head_medal_view, "field 'mMedalView'", MeMeDraweeView.class);
-        holder.borderVIew = ViewFinder.findRequiredViewAsType(view, R.id.bg_border_view, "field 'borderVIew'", MeMeDraweeView.class);
-        holder.borderNickView = ViewFinder.findRequiredViewAsType(view, R.id.border_nickname_view, "field 'borderNickView'", TextView.class);
+        holder.constraintLayout = Utils.findRequiredViewAsType(view, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
+        holder.mPreviewRoot = Utils.findRequiredViewAsType(view, R.id.feed_item_preview_root, "field 'mPreviewRoot'", PreviewFrameLayout.class);
+        holder.mAudienceNumView = Utils.findRequiredViewAsType(view, R.id.audience_num, "field 'mAudienceNumView'", TextView.class);
+        holder.audienceIconView = Utils.findRequiredViewAsType(view, R.id.fire_anim, "field 'audienceIconView'", ImageView.class);
+        holder.mLargeTv = Utils.findOptionalViewAsType(view, R.id.item_hot_content_tv, "field 'mLargeTv'", TextView.class);
+        holder.mSmallTv = Utils.findRequiredViewAsType(view, R.id.tv_group_radio_room_name, "field 'mSmallTv'", TextView.class);
+        holder.mMedalView = Utils.findRequiredViewAsType(view, R.id.head_medal_view, "field 'mMedalView'", MeMeDraweeView.class);
+        holder.borderVIew = Utils.findRequiredViewAsType(view, R.id.bg_border_view, "field 'borderVIew'", MeMeDraweeView.class);
+        holder.borderNickView = Utils.findRequiredViewAsType(view, R.id.border_nickname_view, "field 'borderNickView'", TextView.class);
     }
 
     /**

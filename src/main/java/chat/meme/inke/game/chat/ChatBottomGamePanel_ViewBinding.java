@@ -12,7 +12,7 @@ import com.chika.live.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies the two required views into the panel's fields; unbind clears them and can run only once.
@@ -24,8 +24,8 @@ public class ChatBottomGamePanel_ViewBinding implements Unbinder {
   public ChatBottomGamePanel_ViewBinding(ChatBottomGamePanel target, View source) {
     this.target = target;
 
-    target.cocosViewPager = ViewFinder.findRequiredViewAsType(source, R.id.cocos_game_view_pager, "field 'cocosViewPager'", ViewPager.class);
-    target.cocosIndicator = ViewFinder.findRequiredViewAsType(source, R.id.cocos_game_indicator, "field 'cocosIndicator'", MagicIndicator.class);
+    target.cocosViewPager = Utils.findRequiredViewAsType(source, R.id.cocos_game_view_pager, "field 'cocosViewPager'", ViewPager.class);
+    target.cocosIndicator = Utils.findRequiredViewAsType(source, R.id.cocos_game_indicator, "field 'cocosIndicator'", MagicIndicator.class);
   }
 
   @Override

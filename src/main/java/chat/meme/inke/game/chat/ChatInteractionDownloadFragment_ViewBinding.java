@@ -14,7 +14,7 @@ import chat.meme.inke.view.GameDownloadLoadingView;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's four views from the inflated layout and clears them on unbind.
@@ -27,10 +27,10 @@ public class ChatInteractionDownloadFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.backView = ViewFinder.findViewAsType(source, R.id.interaction_download_cancel_view, "field 'backView'", ImageView.class);
-    target.coverView = ViewFinder.findViewAsType(source, R.id.interaction_download_cover_view, "field 'coverView'", MeMeDraweeView.class);
-    target.reloadDownloadView = ViewFinder.findViewAsType(source, R.id.interaction_download_retry_view, "field 'reloadDownloadView'", TextView.class);
-    target.loadingView = ViewFinder.findViewAsType(source, R.id.interaction_download_loading_view, "field 'loadingView'", GameDownloadLoadingView.class);
+    target.backView = Utils.findRequiredViewAsType(source, R.id.interaction_download_cancel_view, "field 'backView'", ImageView.class);
+    target.coverView = Utils.findRequiredViewAsType(source, R.id.interaction_download_cover_view, "field 'coverView'", MeMeDraweeView.class);
+    target.reloadDownloadView = Utils.findRequiredViewAsType(source, R.id.interaction_download_retry_view, "field 'reloadDownloadView'", TextView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.interaction_download_loading_view, "field 'loadingView'", GameDownloadLoadingView.class);
   }
 
   @Override

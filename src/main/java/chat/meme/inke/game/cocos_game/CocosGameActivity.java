@@ -65,9 +65,9 @@ public abstract class CocosGameActivity extends AppCompatActivity {
                 }
             }
             if (fragment != null) {
-                getSupportFragmentManager().n()
-                                           .s(R.id.cocos_game_container, fragment)
-                                           .i();
+                getSupportFragmentManager().beginTransaction()
+                                           .replace(R.id.cocos_game_container, fragment)
+                                           .commitAllowingStateLoss();
             } else {
                 finish();
             }
@@ -89,7 +89,7 @@ public abstract class CocosGameActivity extends AppCompatActivity {
                 if (isFinishing()) {
                     return;
                 }
-                getSupportFragmentManager().n().s(R.id.cocos_game_container, fragment).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.cocos_game_container, fragment).commitAllowingStateLoss();
             }
 
             @Override
@@ -139,7 +139,7 @@ public abstract class CocosGameActivity extends AppCompatActivity {
         // instead of leaving the activity.
         if (!handleBackPress || (backPressHandler == null || !backPressHandler.onBackPressed())) {
             if (BooleanCache.getInstance().hasAnyTrue()) {
-                EventBus.c().m(new GameExitEvent());
+                EventBus.getDefault().post(new GameExitEvent());
             } else {
                 super.onBackPressed();
             }

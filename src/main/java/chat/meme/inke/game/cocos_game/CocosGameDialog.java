@@ -68,9 +68,9 @@ public class CocosGameDialog extends BaseBottomSheet implements DialogInterface.
         if (webFragment == null && fragmentClassName != null) {
             webFragment = (BaseCocosGameWeb) Fragment.instantiate(getContext(), fragmentClassName, fragmentData);
         }
-        getChildFragmentManager().n()
-                                 .s(R.id.h5_game_root, webFragment)
-                                 .i();
+        getChildFragmentManager().beginTransaction()
+                                 .replace(R.id.h5_game_root, webFragment)
+                                 .commitAllowingStateLoss();
     }
 
     private void prepareGameResources() {
@@ -83,7 +83,7 @@ public class CocosGameDialog extends BaseBottomSheet implements DialogInterface.
                 // Preparation callbacks can arrive after the view is gone, when there is no
                 // container to commit into.
                 if (!isDetached() && getView() != null) {
-                    getChildFragmentManager().n().s(R.id.h5_game_root, fragment).i();
+                    getChildFragmentManager().beginTransaction().replace(R.id.h5_game_root, fragment).commitAllowingStateLoss();
                 }
             }
 

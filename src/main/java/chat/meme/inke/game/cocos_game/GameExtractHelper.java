@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import app.download.DownloadListenerHolder;
-import worker.WorkSchedulers;
+import app.scheduler.Schedulers;
 import app.util2.CacheKeys;
 
 import chat.meme.infrastructure.utils.RxUtils;
@@ -24,7 +24,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Map;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shared helper that turns a game code into a local index page. It loads the resource config when
@@ -128,10 +128,10 @@ public class GameExtractHelper extends DownloadListenerHolder {
                             }
                         } else {
                             int loadVersion = parseVersion(loadFileName);
-                            String loadFileMD5 = CacheKeys.md5(files[i]);
+                            String loadFileMD5 = CacheKeys.fileMd5(files[i]);
                             if (!md5.equals(loadFileMD5) || version != loadVersion) {
                                 FileHelper.deleteRecursively(files[i]);
-                                Logger2.log("fileName=" + gameName);
+                                Logger2.debug("fileName=" + gameName);
                             }
                         }
                         // Only the first matching entry is examined per call.
@@ -159,7 +159,7 @@ public class GameExtractHelper extends DownloadListenerHolder {
      * @param gameCode
      */
     public void checkAndExtractGame(@GameCode int gameCode, boolean markGameVisible, boolean checkGameEnable) {
-        Logger2.log("checkAndExtractGame");
+        Logger2.debug("checkAndExtractGame");
         DownloadListener downloadListener = getListener();
         // Without a config it is fetched first. Success re-enters through extractGame, which
         // always passes markGameVisible true and checkGameEnable false, not the original flags.
@@ -167,9 +167,9 @@ public class GameExtractHelper extends DownloadListenerHolder {
             RxUtils.unsubscribeAll(subscription);
             subscription = ConfigClient.getInstance()
                                        .getAppBodyResource()
-                                       .C(WorkSchedulers.computation())
-                                       .s(MainSchedulers.mainThread())
-                                       .y(new ResponseSubscriber<DownloadListener>("rest/api/baseservice/appBodyResource") {
+                                       .subscribeOn(Schedulers.computation())
+                                       .observeOn(AndroidSchedulers.mainThread())
+                                       .subscribe(new ResponseSubscriber<DownloadListener>("rest/api/baseservice/appBodyResource") {
                                            @Override
                                            public void onResponseSucceed(DownloadListener response) {
                                                super.onResponseSucceed(response);

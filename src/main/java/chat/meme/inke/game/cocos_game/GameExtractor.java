@@ -3,7 +3,7 @@ package chat.meme.inke.game.cocos_game;
 import android.os.SystemClock;
 import android.util.Log;
 
-import worker.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.utils.FileHelper;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import rx.Observable;
 import rx.Subscriber;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class GameExtractor {
     /**
@@ -35,7 +35,7 @@ public class GameExtractor {
             if (outputFile.exists() && (files != null && files.length > 0)) {
                 FileHelper.deleteRecursively(outputFile);
             }
-            Observable.b(new Observable.OnSubscribe<String>() {
+            Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> emitter) {
                     long startTime = SystemClock.elapsedRealtime();
@@ -52,7 +52,7 @@ public class GameExtractor {
                         Log.i("GameExtractor", "extract game lost " + (SystemClock.elapsedRealtime() - startTime) + "ms");
                     }
                 }
-            }).C(WorkSchedulers.computation()).s(MainSchedulers.mainThread()).y(new Subscriber<String>() {
+            }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                 }

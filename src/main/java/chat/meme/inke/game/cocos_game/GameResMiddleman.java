@@ -199,7 +199,7 @@ public class GameResMiddleman implements GameExtractor.OnGameExtractorListener, 
             // If the ViewModel lookup throws, for example when context has no activity, isInChat
             // is simply left out of the bundle.
             try {
-                PartyLiveRoomData data = new ViewModelProvider(ContextUtils.getActivity(context)).get(ChatRoomVM.class).getPartyLiveRoomData().getValue();
+                PartyLiveRoomData data = new ViewModelProvider(ContextUtils.getFragmentActivity(context)).get(ChatRoomVM.class).getPartyLiveRoomData().getValue();
                 bundle.putBoolean("isInChat", RtmRoomManager.isAudioOnly() || ((data != null) && data.isGuest));
             } catch (Exception e) {
                 e.printStackTrace();

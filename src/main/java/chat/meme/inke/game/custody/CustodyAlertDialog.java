@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscription;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import holder.BooleanCache;
 import holder.FlagPair;
@@ -148,8 +148,8 @@ public class CustodyAlertDialog extends DialogFragment {
         if(mode == 1) {
 
             subscription = ConfigClient.getInstance().openTrusteeship(gameInfo)
-                    .subscribeOn(bt.a_2.d())
-                    .observeOn(MainSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new chat.meme.inke.network.response.ResponseSubscriber<JavaBaseResponse>() {
                         @Override
                         public void onResponseSucceed(JavaBaseResponse responseP) {
@@ -170,8 +170,8 @@ public class CustodyAlertDialog extends DialogFragment {
         } else if((mode == 2 || mode == 4)) {
 
             subscription = ConfigClient.getInstance().trusteeshipCancel(gameInfo)
-                    .subscribeOn(bt.a_2.d())
-                    .observeOn(MainSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new chat.meme.inke.network.response.ResponseSubscriber<JavaBaseResponse>() {
                         @Override
                         public void onResponseSucceed(JavaBaseResponse responseP) {
@@ -203,8 +203,8 @@ public class CustodyAlertDialog extends DialogFragment {
 
             // Unlike modes 2 and 4, this success path does not update BooleanCache.
             subscription = ConfigClient.getInstance().trusteeshipCancel(gameInfo)
-                    .subscribeOn(bt.a_2.d())
-                    .observeOn(MainSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new chat.meme.inke.network.response.ResponseSubscriber<JavaBaseResponse>() {
                         @Override
                         public void onResponseSucceed(JavaBaseResponse responseP) {

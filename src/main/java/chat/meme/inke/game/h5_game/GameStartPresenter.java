@@ -7,8 +7,8 @@ import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 
-import async.WorkerSchedulers;
-import mainthread.MainSchedulers;
+import app.scheduler.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import logging.Logger2;
 import toast.ToastUtils;
 
@@ -50,9 +50,9 @@ public class GameStartPresenter extends BaseLifecyclePresenter implements GameBu
         cancelSubscription(exitSubscription);
         exitSubscription = ConfigClient.getInstance()
                 .exitGame()
-                .C(WorkerSchedulers.computation())
-                .s(MainSchedulers.main())
-                .y(new ResponseSubscriber<GameData>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<GameData>() {
 
                     @Override
                     public void onResponseSucceed(GameData gameData) {
@@ -104,9 +104,9 @@ public class GameStartPresenter extends BaseLifecyclePresenter implements GameBu
         cancelSubscription(startSubscription);
         startSubscription = ConfigClient.getInstance()
                 .startGame()
-                .C(WorkerSchedulers.computation())
-                .s(MainSchedulers.main())
-                .y(new ResponseSubscriber<GameData>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<GameData>() {
 
                     @Override
                     public void onResponseSucceed(GameData data) {

@@ -62,9 +62,9 @@ public class H5GameActivity extends AppCompatActivity implements H5GameCommunica
         if (gameFragment == null) {
             gameFragment = H5GameImpl.newInstance(url);
         }
-        getSupportFragmentManager().n()
-                .s(R.id.empty_root, gameFragment)
-                .k();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.empty_root, gameFragment)
+                .commitNowAllowingStateLoss();
         presenter = new GameStartPresenter(this);
     }
 

@@ -138,9 +138,9 @@ public class H5GameDialog extends BaseBottomSheet implements H5GameCommunication
         // The height keeps a fixed ratio to the short side. For example, 1080 px wide gives
         // (int)(1080 × 0.81733334) = 882 px tall.
         p.height = (int) (p.width * 0.81733334F);
-        getChildFragmentManager().n()
-                .s(R.id.h5_game_root, gameFragment)
-                .i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.h5_game_root, gameFragment)
+                .commitAllowingStateLoss();
     }
 
     @Override

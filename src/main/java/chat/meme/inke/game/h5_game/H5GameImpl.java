@@ -31,7 +31,7 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.pip.PipManager;
 import chat.meme.inke.shop.presenter.IShopPresenter;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.ElasticInterpolator;
 import chat.meme.inke.utils.StatusBarUtils;
 import chat.meme.inke.utils.IntentUtil;
@@ -124,7 +124,7 @@ public class H5GameImpl extends Fragment implements
     private String buildGameUrl(String url) {
         StringBuilder h5GameUrl = new StringBuilder(url);
         UserLiteInfo user = PersonalInfoHandler.getUserInfo();
-        h5GameUrl.append("&uid=").append(LoginCache.getUid());
+        h5GameUrl.append("&uid=").append(UserManager.getUid());
         if (user != null) {
             if (!TextUtils.isEmpty(user.getNickName())) {
                 h5GameUrl.append("&nickname=");
@@ -556,7 +556,7 @@ public class H5GameImpl extends Fragment implements
             mWebView.evaluateJavascript(stringDate, null);
             updateCoinIcons(false);
             mIsBB = true;
-            ToastUtils.create(StreamingApplication.getAppContext(), getString(R.string.game_exchange_to_game_toast)).show();
+            ToastUtils.makeText(StreamingApplication.getAppContext(), getString(R.string.game_exchange_to_game_toast)).show();
         }
     }
 

@@ -152,7 +152,7 @@ public class HotFloatGameFragment extends Fragment implements BaseContract.BaseL
             public void onClick(View v) {
                 // Slot 1 of the global store holds CocosPanelData. While the complete panel is
                 // hidden, taps are ignored; missing data counts as shown.
-                CocosPanelData panelData = (CocosPanelData) GlobalBizMgr.getInstance().getData(1);
+                CocosPanelData panelData = (CocosPanelData) GlobalBizMgr.getInstance().get(1);
                 if (panelData != null && !panelData.isShowCompleteCocosPanel) return;
 
                 if (!NetworkUtils.isEnabled()) {

@@ -14,7 +14,7 @@ import chat.meme.inke.responsep.JavaBaseResponse;
 
 import rx.Subscription;
 
-import ss.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs game network calls for one view; onDestroy unsubscribes the room check and list requests
@@ -50,9 +50,9 @@ public class InteractionPresenter extends BaseLifecyclePresenter {
             checkRoomSubscription.unsubscribe();
         }
         checkRoomSubscription = ConfigClient.getInstance().checkGameRoom(gameId, ulid)
-                .C(bt.a_2.d())
-                .s(a_2.b())
-                .y(new ResponseSubscriber<CheckGameRoomRsp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<CheckGameRoomRsp>() {
                     @Override
                     public void onResponseSucceed(CheckGameRoomRsp checkGameRoomRsp) {
                         super.onResponseSucceed(checkGameRoomRsp);
@@ -91,9 +91,9 @@ public class InteractionPresenter extends BaseLifecyclePresenter {
 
     public void loadGameMoreList(int type, int page, int pageSize, int moduleId) {
         moreListSubscription = ConfigClient.getInstance().getGameMoreList(type, page, pageSize, moduleId)
-                .C(bt.a_2.d())
-                .s(a_2.b())
-                .y(new ResponseSubscriber<HomeGameMoreListRes>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<HomeGameMoreListRes>() {
                     @Override
                     public void onResponseSucceed(HomeGameMoreListRes homeGameMoreListRes) {
                         super.onResponseSucceed(homeGameMoreListRes);
@@ -124,9 +124,9 @@ public class InteractionPresenter extends BaseLifecyclePresenter {
     public void reportNewPv(int pVcount) {
         // The reply is ignored and the subscription isn't kept, so onDestroy doesn't cancel it.
         ConfigClient.getInstance().newpvForgame(pVcount)
-                .C(bt.a_2.d())
-                .s(a_2.b())
-                .y(new OldResponseSubscriber<JavaBaseResponse>("newpvForgame") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldResponseSubscriber<JavaBaseResponse>("newpvForgame") {
                     @Override
                     public void onResponseSucceed(JavaBaseResponse javaBaseResponse) {
                         super.onResponseSucceed(javaBaseResponse);

@@ -77,8 +77,8 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
         super(fragmentActivity, new Pair[]{Pair.create(-1, "mall_live_game_start"), Pair.create(-1, "mall_live_user_action")});
         operateViewModel = appViewModels.get(OperateVM.class);
         bottomViewStatusVM = new ViewModelProvider(getActivity3()).get(BottomViewStatusVM.class);
-        if (!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
 
@@ -90,7 +90,7 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
      */
     private void resetGame() {
         if (gameContainerFragment != null) {
-            getFragmentManager().n().r(gameContainerFragment).i();
+            getFragmentManager().beginTransaction().remove(gameContainerFragment).commitAllowingStateLoss();
         }
         globalVm.setGameWindowShown(false);
         gameContainerFragment = null;
@@ -287,7 +287,7 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
         // A new container is built only when none is live or no extension is held. Otherwise the
         // running window is kept and only the activity is marked below.
         if (gameContainerFragment == null || isGameFragmentInactive() || currentExtension == null) {
-            Object gameStatus = GlobalBizMgr.getInstance().query(5);
+            Object gameStatus = GlobalBizMgr.getInstance().get(5);
             // Refuses while the queried status reports a Cocos game in progress, leaving
             // keepGameWhenMinimized and currentActivity unchanged.
             if (!(gameStatus instanceof CocosPlayingData) || !((CocosPlayingData) gameStatus).isGamePlaying) {
@@ -336,15 +336,15 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
         gameContainerFragment.setGameConfig(viewStyleConfig);
         gameContainerFragment.setGameFragmentClass(InRoomGameFragment.class.getName());
         try {
-            FragmentTransaction fragmentTransaction = getFragmentManager().n();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             // The old container is removed in the same transaction that adds the new one, so two
             // windows never coexist.
             if (oldContainer != null) {
-                fragmentTransaction.r(oldContainer);
+                fragmentTransaction.remove(oldContainer);
             }
             fragmentTransaction
-                    .b(R.id.drag_place_holder, gameContainerFragment, null)
-                    .k();
+                    .add(R.id.drag_place_holder, gameContainerFragment, null)
+                    .commitNowAllowingStateLoss();
             // Only reached when the commit did not throw.
             globalVm.setGameWindowShown(true);
         } catch (Exception e) {
@@ -445,8 +445,8 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -503,8 +503,8 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
     @Override
     public void onReleaseResource() {
         super.onReleaseResource();
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -537,7 +537,7 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
         }
 
         ExtensionInfo extensionInfo;
-        Object gameStatus = GlobalBizMgr.getInstance().query(5);
+        Object gameStatus = GlobalBizMgr.getInstance().get(5);
         // Refused while Ludo or a Cocos game is playing; the toast is the only effect.
         if (isLudoGamePlaying() || (gameStatus instanceof CocosPlayingData && ((CocosPlayingData) gameStatus).isGamePlaying)) {
             //如果已经有其他游戏正在进行

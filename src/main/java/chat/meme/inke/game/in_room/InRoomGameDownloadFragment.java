@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import chat.meme.inke.game.cocos_game.down.GameDownloadBaseUi;
 import chat.meme.inke.home.game.bean.InteractionListInfo;
 import chat.meme.inke.home.game.download.HomeGameDownloadListener;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 
 import com.chika.live.R;
 
@@ -123,7 +123,7 @@ public class InRoomGameDownloadFragment extends GameDownloadBaseUi implements Ho
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setBackground(DrawableFactory.createRoundRectDrawable(backgroundColor,
+        view.setBackground(DrawableUtils.createRoundRectDrawable(backgroundColor,
                 DisplayUtil.dpToPx(topLeftRadius),
                 DisplayUtil.dpToPx(topRightRadius),
                 DisplayUtil.dpToPx(bottomRightRadius),

@@ -41,9 +41,9 @@ public class LiveRoomGamePresenter extends BaseLifecyclePresenter {
             return;
         }
         ConfigClient.getInstance().closeLiveGame(streamId, liveId, userID)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<CloseGameResponse>("liveGameClose") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<CloseGameResponse>("liveGameClose") {
                     @Override
                     public void onResponseSucceed(CloseGameResponse response) {
                         super.onResponseSucceed(response);
@@ -56,7 +56,7 @@ public class LiveRoomGamePresenter extends BaseLifecyclePresenter {
                             try {
                                 LinkedTreeMap map = (LinkedTreeMap) JsonUtils.fromJsonType(response.getMsg(), new TypeToken<LinkedTreeMap<String, String>>() {
                                 }.getType());
-                                ToastUtils.makeTextFromString(BaseApplication.getAppContext(), CommonUtils.localizedText(map)).show();
+                                ToastUtils.makeText(BaseApplication.getAppContext(), CommonUtils.localizedText(map)).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -37,7 +37,7 @@ import chat.meme.inke.groupchat.model.ChatRoomVM;
 import chat.meme.inke.home.game.bean.InteractionListInfo;
 import chat.meme.inke.home.game.download.HomeGameDownloadListener;
 import chat.meme.inke.party.live.model.PartyLiveRoomData;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.CornerFrameLayout;
 import chat.meme.inke.view.PagedView;
@@ -307,7 +307,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
             radius = DisplayUtil.dpToPx(radius);
             gameFragment.setCornerRadii(radius, radius, radius, radius);
 
-            getChildFragmentManager().n().t(R.id.cocos_game_root, gameFragment, "in_room_game").i();
+            getChildFragmentManager().beginTransaction().replace(R.id.cocos_game_root, gameFragment, "in_room_game").commitAllowingStateLoss();
         }
     }
 
@@ -323,7 +323,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
                 fragment.setGameInfo(gameInfo);
                 // Passed in dp without conversion.
                 fragment.setCornerRadius(gameConfig == null ? 12 : gameConfig.subtitleSize);
-                getChildFragmentManager().n().s(R.id.cocos_game_root, fragment).i();
+                getChildFragmentManager().beginTransaction().replace(R.id.cocos_game_root, fragment).commitAllowingStateLoss();
             }
         }
     }
@@ -337,7 +337,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
 
     private void loadImage(MeMeDraweeView view, String url, int defaultRes) {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.with(view).scaleType(ScalingUtils.ScaleType.a).placeholder(defaultRes).load(url);
+            ImageLoader.with(view).scaleType(ScalingUtils.ScaleType.FIT_XY).placeholder(defaultRes).load(url);
         } else {
             ImageLoader.with(view).loadResource(defaultRes);
         }
@@ -359,7 +359,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
         if (dragBgView.getVisibility() != View.VISIBLE || cornerGroupView.getVisibility() != View.VISIBLE) {
             int radius = gameConfig == null ? 12 : gameConfig.titleSize; // default get radius
             radius = DisplayUtil.dpToPx(radius);
-            dragBgView.setBackground(DrawableFactory.createRoundRectDrawable(Color.argb(0x66, 0, 0, 0), radius, radius, radius, radius));
+            dragBgView.setBackground(DrawableUtils.createRoundRectDrawable(Color.argb(0x66, 0, 0, 0), radius, radius, radius, radius));
             dragBgView.setVisibility(View.VISIBLE);
             cornerGroupView.setVisibility(View.VISIBLE);
         }
@@ -458,7 +458,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
         int dragRadius = gameConfig == null ? 12 : gameConfig.titleSize; // default radius
         dragRadius = DisplayUtil.dpToPx(dragRadius);
         // Alpha 0xB2 is about 70% black. showDragBackground later uses 0x66, about 40%.
-        dragBgView.setBackground(DrawableFactory.createRoundRectDrawable(Color.argb(0xB2, 0, 0, 0), dragRadius, dragRadius, dragRadius, dragRadius));
+        dragBgView.setBackground(DrawableUtils.createRoundRectDrawable(Color.argb(0xB2, 0, 0, 0), dragRadius, dragRadius, dragRadius, dragRadius));
         hideDragHintTask = this::hideDragHints;
         // The hints hide themselves 3 s after the view is created unless they are dismissed
         // earlier.
@@ -841,7 +841,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
                 } else {
                     // default background use
                     float r = DisplayUtil.dpToPx(gameConfig.subtitleSize);
-                    gameRootView.setBackground(DrawableFactory.createRadiiDrawable(Color.argb(0x66, 0, 0, 0),
+                    gameRootView.setBackground(DrawableUtils.createSolidStrokedWithRadii(Color.argb(0x66, 0, 0, 0),
                             new float[]{r, r, r, r, r, r, r, r}, DisplayUtil.dpToPx(1), Color.TRANSPARENT));
                 }
             }
@@ -1149,7 +1149,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
 
     protected void removeFragment() {
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().n().r(this).i();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

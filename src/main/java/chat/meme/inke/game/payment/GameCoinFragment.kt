@@ -13,7 +13,7 @@ import chat.meme.inke.game.payment.model.GameCoinExchange
 import chat.meme.inke.handler.PersonalInfoHandler
 import chat.meme.inke.utils.CommonUtils
 import chat.meme.inke.utils.IntentUtil
-import chat.meme.inke.utils.LoginCache
+import chat.meme.inke.utils.UserManager
 import com.chika.live.R
 import com.fenvonor.meme.common.ui.fragment.LazyFragment
 import app.util2.PreferenceStore2
@@ -98,7 +98,7 @@ class GameCoinFragment: LazyFragment(), GameCoinContract.GameCoinView,GameCoinDi
 
     override fun onConfirmClick(coin: GameCoin?) {
         if (coin != null) {
-            presenter?.doExchange(coin.priceId, LoginCache.getUid())
+            presenter?.doExchange(coin.priceId, UserManager.getUid())
         } else {
             startActivity(IntentUtil.createAccountIntent(context, false, 0))
         }
@@ -112,10 +112,10 @@ class GameCoinFragment: LazyFragment(), GameCoinContract.GameCoinView,GameCoinDi
         }
         // 当天已勾选不再提醒时直接兑换
         val rechargeTipsTime = PreferenceStore2.getInstance("sp_logout_not_clear")
-                .getString("showRechargeDialog_" + LoginCache.getUid())
+                .getString("showRechargeDialog_" + UserManager.getUid())
         val currentDay = SimpleDateFormat("yyyy-MM-dd").format(Date())
         if (currentDay == rechargeTipsTime) {
-            presenter?.doExchange(coin.priceId, LoginCache.getUid())
+            presenter?.doExchange(coin.priceId, UserManager.getUid())
             return
         }
 
@@ -165,7 +165,7 @@ class GameCoinFragment: LazyFragment(), GameCoinContract.GameCoinView,GameCoinDi
         // Only positive totals are posted, so the initial -1 never is. Nothing is posted unless an
         // exchange succeeded.
         if (gameCoin > 0 && exchangeSucceeded) {
-            EventBus.c().m(LongValue(gameCoin))
+            EventBus.getDefault().post(LongValue(gameCoin))
         }
     }
 }

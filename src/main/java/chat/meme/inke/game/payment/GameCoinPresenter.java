@@ -1,6 +1,6 @@
 package chat.meme.inke.game.payment;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
@@ -9,7 +9,7 @@ import chat.meme.inke.game.payment.model.GameCoinExchange;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
@@ -26,7 +26,7 @@ public class GameCoinPresenter extends BaseLifecyclePresenter implements GameCoi
     private Subscription exchangeSubscription;
     private Subscription exchangeListSubscription;
 
-    public GameCoinPresenter(GameCoinContract$GameCoinView view, g_2 lifecycleRegistry) {
+    public GameCoinPresenter(GameCoinContract$GameCoinView view, Lifecycle lifecycleRegistry) {
         super(lifecycleRegistry);
         this.view = view;
     }
@@ -45,9 +45,9 @@ public class GameCoinPresenter extends BaseLifecyclePresenter implements GameCoi
         unsubscribeQuietly(exchangeSubscription);
         exchangeSubscription = ConfigClient.getInstance()
                 .doGameCoinExchange(new ExchangeReq(price, amount, null, null))
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<Void>("") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("") {
                     @Override
                     public void onResponseSucceed(Void ignored) {
                         // Shows a success toast and then tells the view. This callback does not
@@ -76,10 +76,10 @@ public class GameCoinPresenter extends BaseLifecyclePresenter implements GameCoi
     public void getExchangeList() {
         // A new list request replaces any pending one.
         unsubscribeQuietly(exchangeListSubscription);
-        exchangeListSubscription = ConfigClient.getInstance().getGameCoinExchange(LoginCache.getUid())
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<GameCoinExchange>() {
+        exchangeListSubscription = ConfigClient.getInstance().getGameCoinExchange(UserManager.getUid())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<GameCoinExchange>() {
                     @Override
                     public void onResponseSucceed(GameCoinExchange gameCoinExchange) {
                         super.onResponseSucceed(gameCoinExchange);

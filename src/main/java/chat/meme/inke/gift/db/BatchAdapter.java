@@ -9,11 +9,11 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.DatabaseAccess;
-import on.ModelCache;
-import on.ModelQueriableImpl;
-import pn.ModelAdapter;
-import rn.CursorReader;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
+import com.raizlabs.android.dbflow.structure.cache.SimpleMapCache;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps Batch rows to and from the `Batch` table. Every bind, value and cursor method must list the
@@ -102,7 +102,7 @@ public final class BatchAdapter extends ModelAdapter<Batch> {
   @Override
   public final boolean exists(Batch model, DatabaseWrapper wrapper) {
     // An id of 0 or less counts as not yet saved, so no query is run for it.
-    return model.id > 0 && DatabaseAccess.select()
+    return model.id > 0 && SQLite.select()
       .from(Batch.class)
       .where(getPrimaryConditionClause(model))
       .hasData(wrapper);
@@ -110,8 +110,8 @@ public final class BatchAdapter extends ModelAdapter<Batch> {
 
   @Override
   public final OperatorGroup getPrimaryConditionClause(Batch model) {
-    OperatorGroup clause = OperatorGroup.i();
-    clause.g(idProperty.eq(model.id));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(idProperty.eq(model.id));
     return clause;
   }
 
@@ -132,7 +132,7 @@ public final class BatchAdapter extends ModelAdapter<Batch> {
   }
 
   @Override
-  public final String getCompiledInsertQuery() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `Batch`(`id`,`giftId`,`lang`,`number`,`title`,`message`) VALUES (?,?,?,?,?,?)";
   }
 
@@ -155,17 +155,17 @@ public final class BatchAdapter extends ModelAdapter<Batch> {
 
   @Override
   public final ModelCache<Batch> createModelCache() {
-    return new ModelQueriableImpl<>();
+    return new SimpleMapCache<>();
   }
 
   @Override
-  public final void loadFromCursor(CursorReader reader, Batch model) {
-    model.id = reader.readLong("id");
-    model.giftId = reader.readLong("giftId");
-    model.lang = reader.readString("lang");
-    model.number = reader.readInt("number");
-    model.title = reader.readString("title");
-    model.message = reader.readString("message");
+  public final void loadFromCursor(FlowCursor reader, Batch model) {
+    model.id = reader.getLongOrDefault("id");
+    model.giftId = reader.getLongOrDefault("giftId");
+    model.lang = reader.getStringOrDefault("lang");
+    model.number = reader.getIntOrDefault("number");
+    model.title = reader.getStringOrDefault("title");
+    model.message = reader.getStringOrDefault("message");
   }
 
   @Override

@@ -9,9 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.DatabaseAccess;
-import pn.ModelAdapter;
-import rn.CursorReader;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps FreeGiftTable rows. Unlike the other adapters here, the key is giftId rather than an
@@ -72,7 +72,7 @@ public final class FreeGiftTableAdapter extends ModelAdapter<FreeGiftTable> {
   public final boolean exists(FreeGiftTable model, DatabaseWrapper wrapper) {
     // There is no id > 0 guard here, because giftId is never auto-assigned. Any value, 0 included,
     // is looked up.
-    return DatabaseAccess.select()
+    return SQLite.select()
       .from(FreeGiftTable.class)
       .where(getPrimaryConditionClause(model))
       .hasData(wrapper);
@@ -80,8 +80,8 @@ public final class FreeGiftTableAdapter extends ModelAdapter<FreeGiftTable> {
 
   @Override
   public final OperatorGroup getPrimaryConditionClause(FreeGiftTable model) {
-    OperatorGroup clause = OperatorGroup.i();
-    clause.g(giftIdProperty.eq(model.giftId));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(giftIdProperty.eq(model.giftId));
     return clause;
   }
 
@@ -96,7 +96,7 @@ public final class FreeGiftTableAdapter extends ModelAdapter<FreeGiftTable> {
   }
 
   @Override
-  public final String getCompiledInsertQuery() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `FreeGiftTable`(`uid`,`maxTime`,`currentTime`,`giftId`,`freeCount`) VALUES (?,?,?,?,?)";
   }
 
@@ -118,12 +118,12 @@ public final class FreeGiftTableAdapter extends ModelAdapter<FreeGiftTable> {
   }
 
   @Override
-  public final void loadFromCursor(CursorReader reader, FreeGiftTable model) {
-    model.uid = reader.readLong("uid");
-    model.maxTime = reader.readLong("maxTime");
-    model.currentTime = reader.readLong("currentTime");
-    model.giftId = reader.readLong("giftId");
-    model.freeCount = reader.readInt("freeCount");
+  public final void loadFromCursor(FlowCursor reader, FreeGiftTable model) {
+    model.uid = reader.getLongOrDefault("uid");
+    model.maxTime = reader.getLongOrDefault("maxTime");
+    model.currentTime = reader.getLongOrDefault("currentTime");
+    model.giftId = reader.getLongOrDefault("giftId");
+    model.freeCount = reader.getIntOrDefault("freeCount");
   }
 
   @Override

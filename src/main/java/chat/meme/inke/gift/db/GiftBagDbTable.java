@@ -1,12 +1,12 @@
 package chat.meme.inke.gift.db;
 
-import model.DbModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Setters cover every field except id; the public no-arg constructor stays available for
  * reflective creation.
  */
-public class GiftBagDbTable extends DbModel {
+public class GiftBagDbTable extends BaseModel {
     public int id;
     public long bagId;
     public int bagCount;

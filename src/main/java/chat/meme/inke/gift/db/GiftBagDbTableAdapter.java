@@ -9,11 +9,11 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.DatabaseAccess;
-import on.ModelCache;
-import on.ModelQueriableImpl;
-import pn.ModelAdapter;
-import rn.CursorReader;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
+import com.raizlabs.android.dbflow.structure.cache.SimpleMapCache;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps GiftBagDbTable rows. Its id is an int, unlike the long ids of Batch and GiftBanner.
@@ -101,15 +101,15 @@ public final class GiftBagDbTableAdapter extends ModelAdapter<GiftBagDbTable> {
   public final boolean exists(GiftBagDbTable model, DatabaseWrapper wrapper) {
     // An id of 0 or less counts as not yet saved, so exists returns false without querying.
     return model.id > 0
-        && DatabaseAccess.select().from(GiftBagDbTable.class).where(getPrimaryConditionClause(model))
+        && SQLite.select().from(GiftBagDbTable.class).where(getPrimaryConditionClause(model))
         .hasData(wrapper);
   }
 
   @Override
   public final OperatorGroup getPrimaryConditionClause(GiftBagDbTable model) {
-    OperatorGroup clause = OperatorGroup.i();
+    OperatorGroup clause = OperatorGroup.clause();
 
-    clause.g(idProperty.eq(model.id));
+    clause.and(idProperty.eq(model.id));
 
     return clause;
   }
@@ -130,7 +130,7 @@ public final class GiftBagDbTableAdapter extends ModelAdapter<GiftBagDbTable> {
   }
 
   @Override
-  public final String getCompiledInsertQuery() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `GiftBagDbTable`(`id`,`uid`,`bagCount`,`bagId`,`endTime`) VALUES (?,?,?,?,?)";
   }
 
@@ -153,17 +153,17 @@ public final class GiftBagDbTableAdapter extends ModelAdapter<GiftBagDbTable> {
 
   @Override
   public final ModelCache<GiftBagDbTable> createModelCache() {
-    return new ModelQueriableImpl<>();
+    return new SimpleMapCache<>();
   }
 
   @Override
-  public final void loadFromCursor(CursorReader reader, GiftBagDbTable model) {
+  public final void loadFromCursor(FlowCursor reader, GiftBagDbTable model) {
     // readInt matches the int id field and the intValue() in updateAutoIncrement.
-    model.id = reader.readInt("id");
-    model.uid = reader.readLong("uid");
-    model.bagCount = reader.readInt("bagCount");
-    model.bagId = reader.readLong("bagId");
-    model.endTime = reader.readLong("endTime");
+    model.id = reader.getIntOrDefault("id");
+    model.uid = reader.getLongOrDefault("uid");
+    model.bagCount = reader.getIntOrDefault("bagCount");
+    model.bagId = reader.getLongOrDefault("bagId");
+    model.endTime = reader.getLongOrDefault("endTime");
   }
 
   @Override

@@ -4,14 +4,14 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import model.DbModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Keep preserves the field names that Gson's default naming relies on; fields without
  * SerializedName use their own names as JSON keys.
  */
 @Keep
-public class GiftBanner extends DbModel {
+public class GiftBanner extends BaseModel {
     long id;
     @SerializedName("banner_img")
     private String bannerImg;

@@ -9,11 +9,11 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.DatabaseAccess;
-import on.ModelCache;
-import on.ModelQueriableImpl;
-import pn.ModelAdapter;
-import rn.CursorReader;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
+import com.raizlabs.android.dbflow.structure.cache.SimpleMapCache;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps GiftBanner rows. The Property names use the snake_case column names (banner_text,
@@ -102,7 +102,7 @@ public final class GiftBannerAdapter extends ModelAdapter<GiftBanner> {
   @Override
   public final boolean exists(GiftBanner model, DatabaseWrapper wrapper) {
     // An id of 0 or less counts as not yet saved, so no query is run for it.
-    return model.id > 0 && DatabaseAccess.select()
+    return model.id > 0 && SQLite.select()
       .from(GiftBanner.class)
       .where(getPrimaryConditionClause(model))
       .hasData(wrapper);
@@ -110,8 +110,8 @@ public final class GiftBannerAdapter extends ModelAdapter<GiftBanner> {
 
   @Override
   public final OperatorGroup getPrimaryConditionClause(GiftBanner model) {
-    OperatorGroup clause = OperatorGroup.i();
-    clause.g(idProperty.eq(model.id));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(idProperty.eq(model.id));
     return clause;
   }
 
@@ -131,7 +131,7 @@ public final class GiftBannerAdapter extends ModelAdapter<GiftBanner> {
   }
 
   @Override
-  public final String getCompiledInsertQuery() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `GiftBanner`(`id`,`giftId`,`lang`,`banner_text`,`banner_img`,`banner_url`) VALUES (?,?,?,?,?,?)";
   }
 
@@ -154,17 +154,17 @@ public final class GiftBannerAdapter extends ModelAdapter<GiftBanner> {
 
   @Override
   public final ModelCache<GiftBanner> createModelCache() {
-    return new ModelQueriableImpl<>();
+    return new SimpleMapCache<>();
   }
 
   @Override
-  public final void loadFromCursor(CursorReader reader, GiftBanner model) {
-    model.id = reader.readLong("id");
-    model.setGiftId(reader.readLong("giftId"));
-    model.setLang(reader.readString("lang"));
-    model.setBannerText(reader.readString("banner_text"));
-    model.setBannerImg(reader.readString("banner_img"));
-    model.setBannerUrl(reader.readString("banner_url"));
+  public final void loadFromCursor(FlowCursor reader, GiftBanner model) {
+    model.id = reader.getLongOrDefault("id");
+    model.setGiftId(reader.getLongOrDefault("giftId"));
+    model.setLang(reader.getStringOrDefault("lang"));
+    model.setBannerText(reader.getStringOrDefault("banner_text"));
+    model.setBannerImg(reader.getStringOrDefault("banner_img"));
+    model.setBannerUrl(reader.getStringOrDefault("banner_url"));
   }
 
   @Override

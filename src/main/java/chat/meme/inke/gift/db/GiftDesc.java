@@ -11,12 +11,12 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
 
-import database.DatabaseAccess;
-import model.DbModel;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 @Keep
 @Table(database = GiftDatabase.class, useBooleanGetterSetters = false)
-public class GiftDesc extends DbModel {
+public class GiftDesc extends BaseModel {
     /**
      * Composite key of giftId and lang, so each gift holds one row per locale.
      */
@@ -80,7 +80,7 @@ public class GiftDesc extends DbModel {
         // Loads lazily from the Batch table only when this row is flagged as batch and nothing is
         // in memory; the result is cached in the field.
         if(isBatch && (batches == null || batches.isEmpty())){
-            batches = DatabaseAccess.select().from(Batch.class).where(BatchAdapter.giftIdProperty.eq(id)).and(BatchAdapter.langProperty.eq(lang)).queryList();
+            batches = SQLite.select().from(Batch.class).where(BatchAdapter.giftIdProperty.eq(id)).and(BatchAdapter.langProperty.eq(lang)).queryList();
         }
         return batches;
     }

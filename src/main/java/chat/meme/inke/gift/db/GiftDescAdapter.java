@@ -2,16 +2,16 @@ package chat.meme.inke.gift.db;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.DatabaseAccess;
-import pn.ModelAdapter;
-import rn.CursorReader;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps GiftDesc rows whose primary key is the pair (id, lang). Every key-based statement and
@@ -130,7 +130,7 @@ public final class GiftDescAdapter extends ModelAdapter<GiftDesc> {
 
     @Override
     public final boolean exists(GiftDesc model, DatabaseWrapper wrapper) {
-        return DatabaseAccess.select().from(GiftDesc.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+        return SQLite.select().from(GiftDesc.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     /**
@@ -138,10 +138,10 @@ public final class GiftDescAdapter extends ModelAdapter<GiftDesc> {
      * lang.
      */
     @Override
-    public final c_2 getPrimaryConditionClause(GiftDesc model) {
-        c_2 clause = c_2.i();
-        clause.g(idProperty.eq((long) model.id));
-        clause.g(langProperty.eq(model.lang));
+    public final OperatorGroup getPrimaryConditionClause(GiftDesc model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(idProperty.eq((long) model.id));
+        clause.and(langProperty.eq(model.lang));
         return clause;
     }
 
@@ -176,25 +176,25 @@ public final class GiftDescAdapter extends ModelAdapter<GiftDesc> {
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, GiftDesc model) {
+    public final void loadFromCursor(FlowCursor cursorReader, GiftDesc model) {
         int index;
-        model.id = cursorReader.readLong("id");
+        model.id = cursorReader.getLongOrDefault("id");
         // A missing isBatch column (index -1) or a NULL value reads as false, so cursors without
         // this column still load.
         index = cursorReader.getColumnIndex("isBatch");
         if (index == -1 || cursorReader.isNull(index)) {
             model.isBatch = false;
         } else {
-            model.isBatch = cursorReader.readBoolean(index);
+            model.isBatch = cursorReader.getBoolean(index);
         }
-        model.lang = cursorReader.readString("lang");
-        model.title = cursorReader.readString("title");
-        model.action = cursorReader.readString("action");
-        model.globalTips = cursorReader.readString("global_tips");
-        model.fragmentName = cursorReader.readString("fragment_name");
-        model.badgeText = cursorReader.readString("badge_text");
-        model.description = cursorReader.readString("description");
-        model.remark = cursorReader.readString("remark");
+        model.lang = cursorReader.getStringOrDefault("lang");
+        model.title = cursorReader.getStringOrDefault("title");
+        model.action = cursorReader.getStringOrDefault("action");
+        model.globalTips = cursorReader.getStringOrDefault("global_tips");
+        model.fragmentName = cursorReader.getStringOrDefault("fragment_name");
+        model.badgeText = cursorReader.getStringOrDefault("badge_text");
+        model.description = cursorReader.getStringOrDefault("description");
+        model.remark = cursorReader.getStringOrDefault("remark");
     }
 
     /**
@@ -249,19 +249,19 @@ public final class GiftDescAdapter extends ModelAdapter<GiftDesc> {
         return result;
     }
 
-    public GiftDescAdapter(b_2 databaseHolder) {
+    public GiftDescAdapter(DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 
     // Delete query keyed by id and lang.
     @Override
-    public final String A() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `GiftDesc` WHERE `id`=? AND `lang`=?";
     }
 
     // Update query keyed by id and lang.
     @Override
-    public final String I() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `GiftDesc` SET `id`=?,`isBatch`=?,`lang`=?,`title`=?,`action`=?,`global_tips`=?,`fragment_name`=?,`badge_text`=?,`description`=?,`remark`=? WHERE `id`=? AND `lang`=?";
     }
 
@@ -282,13 +282,13 @@ public final class GiftDescAdapter extends ModelAdapter<GiftDesc> {
 
     // Insert query covering all columns.
     @Override
-    public final String w() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `GiftDesc`(`id`,`isBatch`,`lang`,`title`,`action`,`global_tips`,`fragment_name`,`badge_text`,`description`,`remark`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     // Table creation query.
     @Override
-    public final String x() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `GiftDesc`(`id` INTEGER, `isBatch` INTEGER, `lang` TEXT, `title` TEXT, `action` TEXT, `global_tips` TEXT, `fragment_name` TEXT, `badge_text` TEXT, `description` TEXT, `remark` TEXT, PRIMARY KEY(`id`, `lang`))";
     }
 }

@@ -6,11 +6,11 @@ import com.raizlabs.android.dbflow.annotation.Column;
 import com.raizlabs.android.dbflow.annotation.PrimaryKey;
 import com.raizlabs.android.dbflow.annotation.Table;
 
-import model.DbModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 @Keep
 @Table(database = GiftDatabase.class, useBooleanGetterSetters = false)
-public class GiftDownload extends DbModel {
+public class GiftDownload extends BaseModel {
     /**
      * Composite key of id and version, so each version of a gift keeps its own row.
      */

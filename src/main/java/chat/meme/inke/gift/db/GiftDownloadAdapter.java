@@ -2,16 +2,16 @@ package chat.meme.inke.gift.db;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.DatabaseAccess;
-import pn.ModelAdapter;
-import rn.CursorReader;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps GiftDownload rows keyed by id alone, so there is at most one row per id. The other columns
@@ -65,13 +65,13 @@ public final class GiftDownloadAdapter extends ModelAdapter<GiftDownload> {
 
     @Override
     public final boolean exists(GiftDownload model, DatabaseWrapper wrapper) {
-        return DatabaseAccess.select().from(GiftDownload.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+        return SQLite.select().from(GiftDownload.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final c_2 getPrimaryConditionClause(GiftDownload model) {
-        c_2 clause = c_2.i();
-        clause.g(idProperty.eq((long) model.id));
+    public final OperatorGroup getPrimaryConditionClause(GiftDownload model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(idProperty.eq((long) model.id));
         return clause;
     }
 
@@ -79,26 +79,26 @@ public final class GiftDownloadAdapter extends ModelAdapter<GiftDownload> {
      * Each column is read by name, so the column order in the cursor does not matter.
      */
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, GiftDownload model) {
-        model.id = cursorReader.readLong("id");
-        model.version = cursorReader.readLong("version");
-        model.progress = cursorReader.readInt("progress");
-        model.state = cursorReader.readInt("state");
+    public final void loadFromCursor(FlowCursor cursorReader, GiftDownload model) {
+        model.id = cursorReader.getLongOrDefault("id");
+        model.version = cursorReader.getLongOrDefault("version");
+        model.progress = cursorReader.getIntOrDefault("progress");
+        model.state = cursorReader.getIntOrDefault("state");
     }
 
-    public GiftDownloadAdapter(b_2 databaseHolder) {
+    public GiftDownloadAdapter(DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 
     // Delete query keyed by id.
     @Override
-    public final String A() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `GiftDownload` WHERE `id`=?";
     }
 
     // Update query keyed by id.
     @Override
-    public final String I() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `GiftDownload` SET `id`=?,`version`=?,`progress`=?,`state`=? WHERE `id`=?";
     }
 
@@ -119,13 +119,13 @@ public final class GiftDownloadAdapter extends ModelAdapter<GiftDownload> {
 
     // Insert query covering all columns.
     @Override
-    public final String w() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `GiftDownload`(`id`,`version`,`progress`,`state`) VALUES (?,?,?,?)";
     }
 
     // Table creation query.
     @Override
-    public final String x() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `GiftDownload`(`id` INTEGER, `version` INTEGER, `progress` INTEGER, `state` INTEGER, PRIMARY KEY(`id`))";
     }
 }

@@ -23,7 +23,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 @Keep
-public class GiftItem extends pn.a_2 implements IGiftItem {
+public class GiftItem extends com.raizlabs.android.dbflow.structure.BaseModel implements IGiftItem {
     /**
      * The only field used by equals and hashCode. It is also stamped into banners, descriptions,
      * levels and related rows by the methods below.
@@ -149,9 +149,9 @@ public class GiftItem extends pn.a_2 implements IGiftItem {
         // The cached banner is reused only while its language matches the current one. Otherwise
         // it is looked up again by gift id and language, and the cache is replaced by that result.
         if (mGiftBanner == null || !TextUtils.equals(mGiftBanner.getLang(), getLanguage())) {
-            mGiftBanner = ln.k_2.c().a(GiftBanner.class)
-                    .e(GiftBannerAdapter.giftIdProperty.eq(id))
-                    .d(GiftBannerAdapter.langProperty.eq(getLanguage()))
+            mGiftBanner = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(GiftBanner.class)
+                    .where(GiftBannerAdapter.giftIdProperty.eq(id))
+                    .and(GiftBannerAdapter.langProperty.eq(getLanguage()))
                     .querySingle();
         }
         return mGiftBanner;
@@ -254,9 +254,9 @@ public class GiftItem extends pn.a_2 implements IGiftItem {
         // Only random and lucky gifts fall back to stored related ids. If nothing is stored,
         // groupGifts keeps its null or empty value and the lookup runs again on the next call.
         if ((groupGifts == null || groupGifts.isEmpty()) && isNeedGroupDownload()) {
-            List<RandomGiftTable> result = ln.k_2.c(RandomGiftTableAdapter.relatedIdProperty)
-                    .a(RandomGiftTable.class)
-                    .e(RandomGiftTableAdapter.primaryIdProperty.eq(id))
+            List<RandomGiftTable> result = com.raizlabs.android.dbflow.sql.language.SQLite.select(RandomGiftTableAdapter.relatedIdProperty)
+                    .from(RandomGiftTable.class)
+                    .where(RandomGiftTableAdapter.primaryIdProperty.eq(id))
                     .queryList();
             ArrayList<Long> ids = new ArrayList<>();
             for (RandomGiftTable table : result) {
@@ -675,9 +675,9 @@ public class GiftItem extends pn.a_2 implements IGiftItem {
         // Same language-keyed cache as getBanner: a language switch replaces myDesc with the
         // description for the new language.
         if (myDesc == null || !TextUtils.equals(myDesc.lang, getLanguage())) {
-            myDesc = ln.k_2.c().a(GiftDesc.class)
-                    .e(GiftDescAdapter.idProperty.eq(id))
-                    .d(GiftDescAdapter.langProperty.eq(getLanguage()))
+            myDesc = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(GiftDesc.class)
+                    .where(GiftDescAdapter.idProperty.eq(id))
+                    .and(GiftDescAdapter.langProperty.eq(getLanguage()))
                     .querySingle();
         }
         return myDesc;
@@ -701,8 +701,8 @@ public class GiftItem extends pn.a_2 implements IGiftItem {
      */
     void prepareLevelInfo() {
         if (isLevelGift() && mLevelMap == null) {
-            List<GiftLevel> levels = ln.k_2.c().a(GiftLevel.class)
-                    .e(GiftLevelAdapter.giftIdProperty.eq(id))
+            List<GiftLevel> levels = com.raizlabs.android.dbflow.sql.language.SQLite.select().from(GiftLevel.class)
+                    .where(GiftLevelAdapter.giftIdProperty.eq(id))
                     .orderBy(GiftLevelAdapter.levelProperty, true)
                     .queryList();
             if (!levels.isEmpty()) {

@@ -1,7 +1,7 @@
 package chat.meme.inke.gift.db;
 
-import kn.ColumnType;
-import mn.BaseMigration;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 
 /**
  * Each nested class adds columns to the existing GiftItem table in onPreMigrate.
@@ -11,21 +11,21 @@ public class GiftItemMigrations {
   /**
    * add newShowUrl column in GiftItem
    */
-  public static class GiftItemShowUrlMigration extends BaseMigration<GiftItem> {
+  public static class GiftItemShowUrlMigration extends AlterTableMigration<GiftItem> {
 
     public GiftItemShowUrlMigration(Class<GiftItem> modelClass) {
       super(modelClass);
     }
 
     @Override public void onPreMigrate() {
-      addColumn(ColumnType.TEXT, "newShowUrl");
+      addColumn(SQLiteType.TEXT, "newShowUrl");
     }
   }
 
   /**
    * add lowScreenUrl, file size and duration columns in GiftItem
    */
-  public static class GiftItemFilesMigration extends BaseMigration<GiftItem> {
+  public static class GiftItemFilesMigration extends AlterTableMigration<GiftItem> {
 
     public GiftItemFilesMigration(Class<GiftItem> modelClass) {
       super(modelClass);
@@ -36,10 +36,10 @@ public class GiftItemMigrations {
      * duration.
      */
     @Override public void onPreMigrate() {
-      addColumn(ColumnType.TEXT, "lowScreenUrl");
-      addColumn(ColumnType.INTEGER, "screenFilesSize");
-      addColumn(ColumnType.INTEGER, "baseFilesSize");
-      addColumn(ColumnType.INTEGER, "duration");
+      addColumn(SQLiteType.TEXT, "lowScreenUrl");
+      addColumn(SQLiteType.INTEGER, "screenFilesSize");
+      addColumn(SQLiteType.INTEGER, "baseFilesSize");
+      addColumn(SQLiteType.INTEGER, "duration");
     }
   }
 }

@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 /**
  * Model adapter for the GiftItem table.
  */
-public final class GiftItemTable extends pn.c_2<GiftItem> {
+public final class GiftItemTable extends com.raizlabs.android.dbflow.structure.ModelAdapter<GiftItem> {
 
     /**
      * There is one property per column. The string is the column name and can differ from the
@@ -71,28 +71,28 @@ public final class GiftItemTable extends pn.c_2<GiftItem> {
     public static final Property<String> PK_EX_SCORE_PROPERTY = new Property<>(GiftItem.class, "pkExScore");
 
     /**
-     * This holds 51 entries in the same order as the columns in x(), w() and I(). A new column
+     * This holds 51 entries in the same order as the columns in getCreationQuery(), getCompiledStatementQuery() and getUpdateStatementQuery(). A new column
      * needs an entry here, a property constant, and matching changes in every bind method, in each
-     * SQL string and in n().
+     * SQL string and in loadFromCursor().
      */
     public static final IProperty[] ALL_PROPERTIES = {ID_PROPERTY, VERSION_PROPERTY, CURRENCY_PROPERTY, PRICE_PROPERTY, EXP_PROPERTY, TYPE_PROPERTY, LEVEL_PROPERTY, BADGE_COLOR_PROPERTY, IS_CRIT_PROPERTY, COMBO_PROPERTY, COMBO_SURPRISE_EFFECT_PROPERTY, COMBO_SURPRISE_TYPE_PROPERTY, COMBO_SURPRISE_FROM_PROPERTY, COMBO_SURPRISE_PROPERTY, COMBO_SURPRISE_PROBABILITY_PROPERTY, SHOW_GLOBAL_TIPS_PROPERTY, ONSCREEN_PROPERTY, HIGHLIGHT_FRAME_PROPERTY, HORIZONTAL_DOCK_PROPERTY, VERTICAL_DOCK_PROPERTY, SCALE_BY_PROPERTY, FILES_SIZE_PROPERTY, SCREEN_FILES_SIZE_PROPERTY, BASE_FILES_SIZE_PROPERTY, DURATION_PROPERTY, BATCH_PROPERTY, BANNER_URL_PROPERTY, NOBLE_PROPERTY, NOBLE_LEVEL_PROPERTY, MSG_URL_PROPERTY, MSG_CHECKSUM_PROPERTY, SHOW_URL_PROPERTY, NEW_SHOW_URL_PROPERTY, SHOW_CHECKSUM_PROPERTY, SHOW_PREVIEW_URL_PROPERTY, SHOW_PREVIEW_CHECKSUM_PROPERTY, FRAGMENT_IMG_PROPERTY, FRAGMENT_IMG_CHECKSUM_PROPERTY, FRAGMENT_SMALL_IMG_PROPERTY, FRAGMENT_SMALL_IMG_CHECKSUM_PROPERTY, SCREEN_URL_PROPERTY, SCREEN_CHECKSUM_PROPERTY, COMBO_SURPRISE_URL_PROPERTY, LOW_SCREEN_URL_PROPERTY, DAY_NUMBER_PROPERTY, INIT_NUMBER_PROPERTY, LIMIT_TIMES_PROPERTY, WITH_AUDIO_PROPERTY, AUDIO_URL_PROPERTY, FACE_URL_PROPERTY, PK_EX_SCORE_PROPERTY};
 
     @Override
-    public final Class<GiftItem> f() { return GiftItem.class; }
+    public final Class<GiftItem> getModelClass() { return GiftItem.class; }
 
     @Override
     public final String getTableName() { return "`GiftItem`"; }
 
 
     @Override
-    public final GiftItem q() { return new GiftItem(); }
+    public final GiftItem newInstance() { return new GiftItem(); }
 
 
     public GiftItemTable(DatabaseDefinition databaseDefinition) { super(databaseDefinition); }
 
     @Override
     public final void bindToInsertValues(ContentValues contentValues, GiftItem model) {
-        // The keys are the backtick-quoted column names from x(), not the field names. Every
+        // The keys are the backtick-quoted column names from getCreationQuery(), not the field names. Every
         // column of the table has an entry here.
         contentValues.put("`id`", model.id);
         contentValues.put("`version`", model.version);
@@ -103,11 +103,11 @@ public final class GiftItemTable extends pn.c_2<GiftItem> {
         contentValues.put("`level`", model.level);
         contentValues.put("`badgeColor`", model.badgeColor);
         // Booleans are stored as INTEGER 1 or 0, since the table has no boolean type. The reader
-        // in n() turns them back into booleans.
+        // in loadFromCursor() turns them back into booleans.
         contentValues.put("`isCrit`", model.isCrit ? 1 : 0);
         contentValues.put("`combo`", model.combo ? 1 : 0);
         // The combo_surprise_* columns use underscores, while their fields are camelCase. The keys
-        // must stay as the column names in x().
+        // must stay as the column names in getCreationQuery().
         contentValues.put("`combo_surprise_effect`", model.comboSurpriseEffect);
         contentValues.put("`combo_surprise_type`", model.comboSurpriseType);
         contentValues.put("`combo_surprise_from`", model.comboSurpriseFrom);
@@ -144,7 +144,7 @@ public final class GiftItemTable extends pn.c_2<GiftItem> {
         contentValues.put("`lowScreenUrl`", model.lowScreenUrl);
         // The column names differ from the field names here: day_number holds freeDayNum and
         // init_number holds freeGiftCount. Renaming a field does not rename its column. The same
-        // pairing must be kept in both statement binds and in n().
+        // pairing must be kept in both statement binds and in loadFromCursor().
         contentValues.put("`day_number`", model.freeDayNum);
         contentValues.put("`init_number`", model.freeGiftCount);
         contentValues.put("`limit_times`", model.limitTimes);
@@ -157,7 +157,7 @@ public final class GiftItemTable extends pn.c_2<GiftItem> {
     @Override
     public final void bindToInsertStatement(DatabaseStatement statement, GiftItem model, int start) {
         // Positions are offset by start. With start 0, id binds to 1 and pkExScore to 51. With
-        // start 1, they move to 2 and 52. The order must match the column list in w(), and every
+        // start 1, they move to 2 and 52. The order must match the column list in getCompiledStatementQuery(), and every
         // one of the 51 columns needs a placeholder.
         statement.bindLong(1 + start, model.id);
         statement.bindLong(2 + start, model.version);
@@ -266,22 +266,22 @@ public final class GiftItemTable extends pn.c_2<GiftItem> {
         statement.bindStringOrNull(49, model.audioUrl);
         statement.bindStringOrNull(50, model.faceUrl);
         statement.bindStringOrNull(51, model.pkExScore);
-        // The 52nd placeholder is the WHERE `id`=? of I(). It takes the same id as position 1, so
+        // The 52nd placeholder is the WHERE `id`=? of getUpdateStatementQuery(). It takes the same id as position 1, so
         // the row is matched by, and rewritten with, the model's current id. Positions 1 to 51
-        // must follow the SET order of I() exactly. A shift binds values to the wrong columns
+        // must follow the SET order of getUpdateStatementQuery() exactly. A shift binds values to the wrong columns
         // without any error.
         statement.bindLong(52, model.id);
     }
 
     @Override
     public final void bindToDeleteStatement(DatabaseStatement statement, GiftItem model) {
-        // Binds the single placeholder of the DELETE in A(). Only the id is used, so every other
+        // Binds the single placeholder of the DELETE in getDeleteStatementQuery(). Only the id is used, so every other
         // field of the model may be stale.
         statement.bindLong(1, model.id);
     }
 
     @Override
-    public final String x() {
+    public final String getCreationQuery() {
         // Because of IF NOT EXISTS, a table that is already present is kept as it is. Columns
         // added to this statement later do not appear in existing databases through this line
         // alone. The only key is the primary key on id.
@@ -289,7 +289,7 @@ public final class GiftItemTable extends pn.c_2<GiftItem> {
     }
 
     @Override
-    public final String w() {
+    public final String getCompiledStatementQuery() {
         // This is a plain INSERT, so a row whose id already exists breaks the primary key. Save or
         // update is the path for rows already stored. There are 51 columns and 51 placeholders,
         // and they must stay equal.
@@ -297,117 +297,117 @@ public final class GiftItemTable extends pn.c_2<GiftItem> {
     }
 
     @Override
-    public final String I() {
+    public final String getUpdateStatementQuery() {
         // The SET list rewrites id as well, and the WHERE clause matches on id. Both take the
         // model's id, so the row's key does not change.
         return "UPDATE `GiftItem` SET `id`=?,`version`=?,`currency`=?,`price`=?,`exp`=?,`type`=?,`level`=?,`badgeColor`=?,`isCrit`=?,`combo`=?,`combo_surprise_effect`=?,`combo_surprise_type`=?,`combo_surprise_from`=?,`combo_surprise`=?,`combo_surprise_probability`=?,`showGlobalTips`=?,`onscreen`=?,`highlightFrame`=?,`horizontalDock`=?,`verticalDock`=?,`scaleBy`=?,`filesSize`=?,`screenFilesSize`=?,`baseFilesSize`=?,`duration`=?,`batch`=?,`bannerUrl`=?,`noble`=?,`nobleLevel`=?,`msgUrl`=?,`msgChecksum`=?,`showUrl`=?,`newShowUrl`=?,`showChecksum`=?,`showPreviewUrl`=?,`showPreviewChecksum`=?,`fragmentImg`=?,`fragmentImgChecksum`=?,`fragmentSmallImg`=?,`fragmentSmallImgChecksum`=?,`screenUrl`=?,`screenChecksum`=?,`comboSurpriseUrl`=?,`lowScreenUrl`=?,`day_number`=?,`init_number`=?,`limit_times`=?,`withAudio`=?,`audioUrl`=?,`faceUrl`=?,`pkExScore`=? WHERE `id`=?";
     }
 
     @Override
-    public final String A() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `GiftItem` WHERE `id`=?";
     }
 
     @Override
-    public final void n(rn.g_2 cursorReader, GiftItem model) {
-        model.id = cursorReader.h("id");
-        model.version = cursorReader.h("version");
+    public final void loadFromCursor(com.raizlabs.android.dbflow.structure.database.FlowCursor cursorReader, GiftItem model) {
+        model.id = cursorReader.getLongOrDefault("id");
+        model.version = cursorReader.getLongOrDefault("version");
         // Text columns are read straight into the fields. A NULL written by bindStringOrNull comes
         // back as whatever this reader gives for NULL.
-        model.currency = cursorReader.j("currency");
-        model.price = cursorReader.h("price");
-        model.exp = cursorReader.f("exp");
-        model.type = cursorReader.j("type");
-        model.level = cursorReader.h("level");
-        model.badgeColor = cursorReader.j("badgeColor");
+        model.currency = cursorReader.getStringOrDefault("currency");
+        model.price = cursorReader.getLongOrDefault("price");
+        model.exp = cursorReader.getIntOrDefault("exp");
+        model.type = cursorReader.getStringOrDefault("type");
+        model.level = cursorReader.getLongOrDefault("level");
+        model.badgeColor = cursorReader.getStringOrDefault("badgeColor");
         // A boolean column that the cursor lacks (index -1) or that holds NULL reads back as false
         // instead of failing. A row from a table built before the column existed therefore still
         // loads. Stored values are 1 or 0, as written by the bind methods.
         int columnIndexIsCrit = cursorReader.getColumnIndex("isCrit");
         if (columnIndexIsCrit != -1 && !cursorReader.isNull(columnIndexIsCrit)) {
-            model.isCrit = cursorReader.b(columnIndexIsCrit);
+            model.isCrit = cursorReader.getBoolean(columnIndexIsCrit);
         } else {
             model.isCrit = false;
         }
 
         int columnIndexCombo = cursorReader.getColumnIndex("combo");
         if (columnIndexCombo != -1 && !cursorReader.isNull(columnIndexCombo)) {
-            model.combo = cursorReader.b(columnIndexCombo);
+            model.combo = cursorReader.getBoolean(columnIndexCombo);
         } else {
             model.combo = false;
         }
 
-        model.comboSurpriseEffect = cursorReader.f("combo_surprise_effect");
-        model.comboSurpriseType = cursorReader.j("combo_surprise_type");
-        model.comboSurpriseFrom = cursorReader.f("combo_surprise_from");
-        model.comboSurprise = cursorReader.j("combo_surprise");
-        model.comboSurpriseProbability = cursorReader.f("combo_surprise_probability");
+        model.comboSurpriseEffect = cursorReader.getIntOrDefault("combo_surprise_effect");
+        model.comboSurpriseType = cursorReader.getStringOrDefault("combo_surprise_type");
+        model.comboSurpriseFrom = cursorReader.getIntOrDefault("combo_surprise_from");
+        model.comboSurprise = cursorReader.getStringOrDefault("combo_surprise");
+        model.comboSurpriseProbability = cursorReader.getIntOrDefault("combo_surprise_probability");
         int columnIndexShowGlobalTips = cursorReader.getColumnIndex("showGlobalTips");
         if (columnIndexShowGlobalTips != -1 && !cursorReader.isNull(columnIndexShowGlobalTips)) {
-            model.showGlobalTips = cursorReader.b(columnIndexShowGlobalTips);
+            model.showGlobalTips = cursorReader.getBoolean(columnIndexShowGlobalTips);
         } else {
             model.showGlobalTips = false;
         }
 
         int columnIndexOnscreen = cursorReader.getColumnIndex("onscreen");
         if (columnIndexOnscreen != -1 && !cursorReader.isNull(columnIndexOnscreen)) {
-            model.onscreen = cursorReader.b(columnIndexOnscreen);
+            model.onscreen = cursorReader.getBoolean(columnIndexOnscreen);
         } else {
             model.onscreen = false;
         }
 
-        model.highlightFrame = cursorReader.f("highlightFrame");
-        model.horizontalDock = cursorReader.j("horizontalDock");
-        model.verticalDock = cursorReader.j("verticalDock");
-        model.scaleBy = cursorReader.j("scaleBy");
-        model.filesSize = cursorReader.h("filesSize");
-        model.screenFilesSize = cursorReader.h("screenFilesSize");
-        model.baseFilesSize = cursorReader.h("baseFilesSize");
-        model.duration = cursorReader.f("duration");
+        model.highlightFrame = cursorReader.getIntOrDefault("highlightFrame");
+        model.horizontalDock = cursorReader.getStringOrDefault("horizontalDock");
+        model.verticalDock = cursorReader.getStringOrDefault("verticalDock");
+        model.scaleBy = cursorReader.getStringOrDefault("scaleBy");
+        model.filesSize = cursorReader.getLongOrDefault("filesSize");
+        model.screenFilesSize = cursorReader.getLongOrDefault("screenFilesSize");
+        model.baseFilesSize = cursorReader.getLongOrDefault("baseFilesSize");
+        model.duration = cursorReader.getIntOrDefault("duration");
         int columnIndexBatch = cursorReader.getColumnIndex("batch");
         if (columnIndexBatch != -1 && !cursorReader.isNull(columnIndexBatch)) {
-            model.batch = cursorReader.b(columnIndexBatch);
+            model.batch = cursorReader.getBoolean(columnIndexBatch);
         } else {
             model.batch = false;
         }
 
-        model.bannerUrl = cursorReader.j("bannerUrl");
+        model.bannerUrl = cursorReader.getStringOrDefault("bannerUrl");
         int columnIndexNoble = cursorReader.getColumnIndex("noble");
         if (columnIndexNoble != -1 && !cursorReader.isNull(columnIndexNoble)) {
-            model.noble = cursorReader.b(columnIndexNoble);
+            model.noble = cursorReader.getBoolean(columnIndexNoble);
         } else {
             model.noble = false;
         }
 
-        model.nobleLevel = cursorReader.f("nobleLevel");
-        model.msgUrl = cursorReader.j("msgUrl");
-        model.msgChecksum = cursorReader.j("msgChecksum");
-        model.showUrl = cursorReader.j("showUrl");
-        model.newShowUrl = cursorReader.j("newShowUrl");
-        model.showChecksum = cursorReader.j("showChecksum");
-        model.showPreviewUrl = cursorReader.j("showPreviewUrl");
-        model.showPreviewChecksum = cursorReader.j("showPreviewChecksum");
-        model.fragmentImg = cursorReader.j("fragmentImg");
-        model.fragmentImgChecksum = cursorReader.j("fragmentImgChecksum");
-        model.fragmentSmallImg = cursorReader.j("fragmentSmallImg");
-        model.fragmentSmallImgChecksum = cursorReader.j("fragmentSmallImgChecksum");
-        model.screenUrl = cursorReader.j("screenUrl");
-        model.screenChecksum = cursorReader.j("screenChecksum");
-        model.comboSurpriseUrl = cursorReader.j("comboSurpriseUrl");
-        model.lowScreenUrl = cursorReader.j("lowScreenUrl");
-        model.freeDayNum = cursorReader.f("day_number");
-        model.freeGiftCount = cursorReader.f("init_number");
-        model.limitTimes = cursorReader.j("limit_times");
+        model.nobleLevel = cursorReader.getIntOrDefault("nobleLevel");
+        model.msgUrl = cursorReader.getStringOrDefault("msgUrl");
+        model.msgChecksum = cursorReader.getStringOrDefault("msgChecksum");
+        model.showUrl = cursorReader.getStringOrDefault("showUrl");
+        model.newShowUrl = cursorReader.getStringOrDefault("newShowUrl");
+        model.showChecksum = cursorReader.getStringOrDefault("showChecksum");
+        model.showPreviewUrl = cursorReader.getStringOrDefault("showPreviewUrl");
+        model.showPreviewChecksum = cursorReader.getStringOrDefault("showPreviewChecksum");
+        model.fragmentImg = cursorReader.getStringOrDefault("fragmentImg");
+        model.fragmentImgChecksum = cursorReader.getStringOrDefault("fragmentImgChecksum");
+        model.fragmentSmallImg = cursorReader.getStringOrDefault("fragmentSmallImg");
+        model.fragmentSmallImgChecksum = cursorReader.getStringOrDefault("fragmentSmallImgChecksum");
+        model.screenUrl = cursorReader.getStringOrDefault("screenUrl");
+        model.screenChecksum = cursorReader.getStringOrDefault("screenChecksum");
+        model.comboSurpriseUrl = cursorReader.getStringOrDefault("comboSurpriseUrl");
+        model.lowScreenUrl = cursorReader.getStringOrDefault("lowScreenUrl");
+        model.freeDayNum = cursorReader.getIntOrDefault("day_number");
+        model.freeGiftCount = cursorReader.getIntOrDefault("init_number");
+        model.limitTimes = cursorReader.getStringOrDefault("limit_times");
         int columnIndexWithAudio = cursorReader.getColumnIndex("withAudio");
         if (columnIndexWithAudio != -1 && !cursorReader.isNull(columnIndexWithAudio)) {
-            model.withAudio = cursorReader.b(columnIndexWithAudio);
+            model.withAudio = cursorReader.getBoolean(columnIndexWithAudio);
         } else {
             model.withAudio = false;
         }
 
-        model.audioUrl = cursorReader.j("audioUrl");
-        model.faceUrl = cursorReader.j("faceUrl");
-        model.pkExScore = cursorReader.j("pkExScore");
+        model.audioUrl = cursorReader.getStringOrDefault("audioUrl");
+        model.faceUrl = cursorReader.getStringOrDefault("faceUrl");
+        model.pkExScore = cursorReader.getStringOrDefault("pkExScore");
         // These calls come after every column has been assigned, so they see the fully loaded row.
         // Anything they return is not kept here. Moving them above the column reads would run them
         // on a half-filled model.
@@ -418,17 +418,17 @@ public final class GiftItemTable extends pn.c_2<GiftItem> {
     }
 
     @Override
-    public final OperatorGroup i(GiftItem model) {
-        OperatorGroup clause = OperatorGroup.i();
-        clause.g(ID_PROPERTY.eq(model.id));
+    public final OperatorGroup getPrimaryConditionClause(GiftItem model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ID_PROPERTY.eq(model.id));
         return clause;
     }
 
     @Override
-    public final boolean d(GiftItem model, DatabaseWrapper wrapper) {
-        // The existence check uses the id-only clause from i(), so only the primary key decides
+    public final boolean exists(GiftItem model, DatabaseWrapper wrapper) {
+        // The existence check uses the id-only clause from getPrimaryConditionClause(), so only the primary key decides
         // whether a row counts as present.
-        return ln.k_2.d().a(GiftItem.class).e(i(model)).hasData(wrapper);
+        return com.raizlabs.android.dbflow.sql.language.SQLite.selectCountOf().from(GiftItem.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
 

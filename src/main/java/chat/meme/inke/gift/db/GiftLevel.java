@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
  * levelUpNumber comes from LevelEntity.number.
  */
 @Keep
-public class GiftLevel extends pn.a_2 {
+public class GiftLevel extends com.raizlabs.android.dbflow.structure.BaseModel {
     transient long id;
     transient long giftId;
     transient int level;

@@ -2,18 +2,18 @@ package chat.meme.inke.gift.db;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.DatabaseAccess;
-import on.DefaultModelCache;
-import on.ModelCache;
-import pn.ModelAdapter;
-import rn.CursorReader;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.cache.SimpleMapCache;
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps GiftLevel rows whose id is an AUTOINCREMENT primary key. Models with id 0 or below are
@@ -99,47 +99,47 @@ public final class GiftLevelAdapter extends ModelAdapter<GiftLevel> {
      */
     @Override
     public final boolean exists(GiftLevel model, DatabaseWrapper wrapper) {
-        return model.id > 0 && DatabaseAccess.select().from(GiftLevel.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+        return model.id > 0 && SQLite.select().from(GiftLevel.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final c_2 getPrimaryConditionClause(GiftLevel model) {
-        c_2 clause = c_2.i();
-        clause.g(idProperty.eq((long) model.id));
+    public final OperatorGroup getPrimaryConditionClause(GiftLevel model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(idProperty.eq((long) model.id));
         return clause;
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, GiftLevel model) {
-        model.id = cursorReader.readLong("id");
-        model.giftId = cursorReader.readLong("giftId");
-        model.levelUpNumber = cursorReader.readInt("levelUpNumber");
-        model.level = cursorReader.readInt("level");
-        model.setMsgUrl(cursorReader.readString("msgUrl"));
-        model.setShowUrl(cursorReader.readString("showUrl"));
-        model.setShowPreviewUrl(cursorReader.readString("showPreviewUrl"));
-        model.setScreenUrl(cursorReader.readString("screenUrl"));
+    public final void loadFromCursor(FlowCursor cursorReader, GiftLevel model) {
+        model.id = cursorReader.getLongOrDefault("id");
+        model.giftId = cursorReader.getLongOrDefault("giftId");
+        model.levelUpNumber = cursorReader.getIntOrDefault("levelUpNumber");
+        model.level = cursorReader.getIntOrDefault("level");
+        model.setMsgUrl(cursorReader.getStringOrDefault("msgUrl"));
+        model.setShowUrl(cursorReader.getStringOrDefault("showUrl"));
+        model.setShowPreviewUrl(cursorReader.getStringOrDefault("showPreviewUrl"));
+        model.setScreenUrl(cursorReader.getStringOrDefault("screenUrl"));
     }
 
-    public GiftLevelAdapter(b_2 databaseHolder) {
+    public GiftLevelAdapter(DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 
     // Delete query keyed by id.
     @Override
-    public final String A() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `GiftLevel` WHERE `id`=?";
     }
 
     // Insert query without the auto-increment id column.
     @Override
-    public final String D() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `GiftLevel`(`giftId`,`levelUpNumber`,`level`,`msgUrl`,`showUrl`,`showPreviewUrl`,`screenUrl`) VALUES (?,?,?,?,?,?,?)";
     }
 
     // Update query keyed by id.
     @Override
-    public final String I() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `GiftLevel` SET `id`=?,`giftId`=?,`levelUpNumber`=?,`level`=?,`msgUrl`=?,`showUrl`=?,`showPreviewUrl`=?,`screenUrl`=? WHERE `id`=?";
     }
 
@@ -178,19 +178,19 @@ public final class GiftLevelAdapter extends ModelAdapter<GiftLevel> {
 
     // Cache for loaded GiftLevel rows.
     @Override
-    public final ModelCache<GiftLevel> s() {
-        return new DefaultModelCache<>();
+    public final ModelCache<GiftLevel> createModelCache() {
+        return new SimpleMapCache<>();
     }
 
     // Insert query covering all columns, including id.
     @Override
-    public final String w() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `GiftLevel`(`id`,`giftId`,`levelUpNumber`,`level`,`msgUrl`,`showUrl`,`showPreviewUrl`,`screenUrl`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     // Table creation query.
     @Override
-    public final String x() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `GiftLevel`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `giftId` INTEGER, `levelUpNumber` INTEGER, `level` INTEGER, `msgUrl` TEXT, `showUrl` TEXT, `showPreviewUrl` TEXT, `screenUrl` TEXT)";
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
  * from JSON.
  */
 @Keep
-public class RandomGiftTable extends pn.a_2 {
+public class RandomGiftTable extends com.raizlabs.android.dbflow.structure.BaseModel {
 
     transient long id;
     transient long primaryId;

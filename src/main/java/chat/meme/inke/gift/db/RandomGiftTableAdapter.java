@@ -2,14 +2,14 @@ package chat.meme.inke.gift.db;
 
 import android.content.ContentValues;
 
-import adapter.ModelAdapter;
-import cache.ModelCache;
-import cache.ModelQueriableImpl;
-import cursor.CursorReader;
-import query.SqlBuilder;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
+import com.raizlabs.android.dbflow.structure.cache.SimpleMapCache;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
@@ -122,25 +122,25 @@ public final class RandomGiftTableAdapter extends ModelAdapter<RandomGiftTable> 
   }
 
   @Override
-  public final String getInsertWithIdStatement() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `RandomGiftTable`(`id`,`primaryId`,`relatedId`) VALUES (?,?,?)";
   }
 
   @Override
-  public final String getInsertStatement() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `RandomGiftTable`(`primaryId`,`relatedId`) VALUES (?,?)";
   }
 
   @Override
-  public final String getUpdateStatement() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `RandomGiftTable` SET `id`=?,`primaryId`=?,`relatedId`=? WHERE `id`=?";
   }
 
   @Override
-  public final boolean existsInDb(RandomGiftTable model, DatabaseWrapper wrapper) {
+  public final boolean exists(RandomGiftTable model, DatabaseWrapper wrapper) {
     // An id of 0 or below means the row was never inserted, so false is returned without running
     // the count query.
-    return model.id > 0 && SqlBuilder.selectCount().from(RandomGiftTable.class).where(getPrimaryClause(model)).hasData(wrapper);
+    return model.id > 0 && SQLite.selectCountOf().from(RandomGiftTable.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
@@ -149,33 +149,33 @@ public final class RandomGiftTableAdapter extends ModelAdapter<RandomGiftTable> 
   }
 
   @Override
-  public final void loadFromCursor(CursorReader cursor, RandomGiftTable model) {
+  public final void loadFromCursor(FlowCursor cursor, RandomGiftTable model) {
     model.id = cursor.getLongOrDefault("id");
     model.primaryId = cursor.getLongOrDefault("primaryId");
     model.relatedId = cursor.getLongOrDefault("relatedId");
   }
 
   @Override
-  public final c_2 getPrimaryClause(RandomGiftTable model) {
-    c_2 clause = c_2.i();
-    clause.g(idProperty.eq((long) model.id));
+  public final OperatorGroup getPrimaryConditionClause(RandomGiftTable model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(idProperty.eq((long) model.id));
     return clause;
   }
 
   @Override
-  public final String getDeleteStatement() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `RandomGiftTable` WHERE `id`=?";
   }
 
   @Override
-  public final RandomGiftTable createInstance() {
+  public final RandomGiftTable newInstance() {
     RandomGiftTable model = new RandomGiftTable();
     return model;
   }
 
   @Override
   public final ModelCache<RandomGiftTable> createModelCache() {
-    return new ModelQueriableImpl<RandomGiftTable>();
+    return new SimpleMapCache<RandomGiftTable>();
   }
 
 }

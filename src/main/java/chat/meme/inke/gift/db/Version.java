@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
  * Holds a version number and a parse flag. Neither value is checked here.
  */
 @Keep
-public class Version extends pn.a_2 {
+public class Version extends com.raizlabs.android.dbflow.structure.BaseModel {
     long ver;
     boolean hasParse;
 

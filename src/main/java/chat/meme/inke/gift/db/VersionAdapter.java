@@ -2,12 +2,12 @@ package chat.meme.inke.gift.db;
 
 import android.content.ContentValues;
 
-import adapter.ModelAdapter;
-import cursor.CursorReader;
-import query.SqlBuilder;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
@@ -84,14 +84,14 @@ public final class VersionAdapter extends ModelAdapter<Version> {
   }
 
   @Override
-  public final String getInsertWithIdStatement() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `Version`(`ver`,`hasParse`) VALUES (?,?)";
   }
 
   @Override
-  public final boolean existsInDb(Version model, DatabaseWrapper wrapper) {
+  public final boolean exists(Version model, DatabaseWrapper wrapper) {
     // There is no key check, so every call runs the count query, even when ver is 0.
-    return SqlBuilder.selectCount().from(Version.class).where(getPrimaryClause(model)).hasData(wrapper);
+    return SQLite.selectCountOf().from(Version.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
@@ -100,7 +100,7 @@ public final class VersionAdapter extends ModelAdapter<Version> {
   }
 
   @Override
-  public final void loadFromCursor(CursorReader cursor, Version model) {
+  public final void loadFromCursor(FlowCursor cursor, Version model) {
     model.ver = cursor.getLongOrDefault("ver");
     // A missing column (index -1) or a NULL value reads as false.
     int index_hasParse = cursor.getColumnIndex("hasParse");
@@ -112,25 +112,25 @@ public final class VersionAdapter extends ModelAdapter<Version> {
   }
 
   @Override
-  public final c_2 getPrimaryClause(Version model) {
-    c_2 clause = c_2.i();
-    clause.g(verProperty.eq((long) model.ver));
+  public final OperatorGroup getPrimaryConditionClause(Version model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(verProperty.eq((long) model.ver));
     return clause;
   }
 
   @Override
-  public final String getDeleteStatement() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `Version` WHERE `ver`=?";
   }
 
   @Override
-  public final Version createInstance() {
+  public final Version newInstance() {
     Version model = new Version();
     return model;
   }
 
   @Override
-  public final String getUpdateStatement() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `Version` SET `ver`=?,`hasParse`=? WHERE `ver`=?";
   }
 

@@ -64,8 +64,8 @@ public class FastGiftContainer extends ConstraintLayout {
         // Binding must follow inflation, because the bound views come from the inflated layout.
         ButterKnife.bind(this);
 
-        TextViewCompat.j(mPriceOrBalanceTv, 1);
-        TextViewCompat.i(mPriceOrBalanceTv, 4, 8, 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(mPriceOrBalanceTv, 1);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(mPriceOrBalanceTv, 4, 8, 1, TypedValue.COMPLEX_UNIT_SP);
 
         // One Animation instance is reused for every count change.
         countAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.gift_num);
@@ -148,7 +148,7 @@ public class FastGiftContainer extends ConstraintLayout {
     }
 
     public void setGiftImage(String url) {
-        ImageLoader.of(giftIv).load(url);
+        ImageLoader.with(giftIv).load(url);
     }
 
     @Deprecated

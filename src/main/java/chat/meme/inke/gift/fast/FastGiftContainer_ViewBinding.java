@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FastGiftContainer_ViewBinding implements Unbinder {
   private FastGiftContainer target;
@@ -22,13 +22,13 @@ public class FastGiftContainer_ViewBinding implements Unbinder {
   public FastGiftContainer_ViewBinding(FastGiftContainer target, View source) {
     this.target = target;
 
-    target.mProgressView = ViewFinder.findRequiredViewAsType(source, R.id.fast_gift_pb, "field 'mProgressView'", FastGiftProgressView.class);
-    target.giftIv = ViewFinder.findRequiredViewAsType(source, R.id.fast_gift_iv, "field 'giftIv'", SimpleDraweeView.class);
-    target.mFastGiftCountTv = ViewFinder.findRequiredViewAsType(source, R.id.fast_gift_count_tv, "field 'mFastGiftCountTv'", TextView.class
+    target.mProgressView = Utils.findRequiredViewAsType(source, R.id.fast_gift_pb, "field 'mProgressView'", FastGiftProgressView.class);
+    target.giftIv = Utils.findRequiredViewAsType(source, R.id.fast_gift_iv, "field 'giftIv'", SimpleDraweeView.class);
+    target.mFastGiftCountTv = Utils.findRequiredViewAsType(source, R.id.fast_gift_count_tv, "field 'mFastGiftCountTv'", TextView.class
     );
-    target.mPriceRoot = ViewFinder.findRequiredView(source, R.id.fast_gift_price_container, "field 'mPriceRoot'");
-    target.mFastGiftCurrencyIv = ViewFinder.findRequiredViewAsType(source, R.id.fast_gift_currency_iv, "field 'mFastGiftCurrencyIv'", ImageView.class);
-    target.mPriceOrBalanceTv = ViewFinder.findRequiredViewAsType(source, R.id.fast_gift_price_tv, "field 'mPriceOrBalanceTv'", AppCompatTextView.class);
+    target.mPriceRoot = Utils.findRequiredView(source, R.id.fast_gift_price_container, "field 'mPriceRoot'");
+    target.mFastGiftCurrencyIv = Utils.findRequiredViewAsType(source, R.id.fast_gift_currency_iv, "field 'mFastGiftCurrencyIv'", ImageView.class);
+    target.mPriceOrBalanceTv = Utils.findRequiredViewAsType(source, R.id.fast_gift_price_tv, "field 'mPriceOrBalanceTv'", AppCompatTextView.class);
   }
 
   @Override

@@ -34,7 +34,7 @@ import chat.meme.inke.live.bottom.BottomViewStatusVM;
 import chat.meme.inke.live.live_pay.FastGiftGetCoinDialog;
 import chat.meme.inke.live.live_pay.LivePayDialogFragment;
 import chat.meme.inke.live.live_pay.OnLiveInnerPayListener;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.ElasticInterpolator;
 import chat.meme.inke.view.dialog.ConfirmDialog;
@@ -51,11 +51,11 @@ import app.tourist.TouristManager;
 
 import app.util2.PreferenceStore2;
 
-import io.agora.rtc.R;
+import com.chika.live.R;
 
 import java.io.File;
 
-import async.AsyncQuery;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
 import gift3.NamingRightsManager;
 
@@ -319,7 +319,7 @@ public class LeakFastGiftHelper extends BaseFastGiftHelper<FastLeakGiftContainer
         if (visible && this.currentGift != null) {
             // Fires every time the entry becomes visible with a gift bound, passing the gift id as
             // a string.
-            Analytics2.trackBasicEvent("exposed_gifts_success", 0, 0, "", this.currentGift.getId() + "", 0, "");
+            AnalyticsTracker.trackBasicEvent("exposed_gifts_success", 0, 0, "", this.currentGift.getId() + "", 0, "");
         }
     }
 

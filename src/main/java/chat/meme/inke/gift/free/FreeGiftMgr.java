@@ -14,7 +14,7 @@ import chat.meme.inke.gift.db.FreeGiftTable;
 import chat.meme.inke.gift.db.FreeGiftTableAdapter;
 import chat.meme.inke.gift.db.GiftBagDbMigrations;
 import chat.meme.inke.gift.db.GiftItem;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.timer.BaseTimer;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -22,7 +22,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import app.geom.IntTriple;
-import cursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import gift.GiftPoolManager;
 import app.model.LongHolderD;
 import gift2.BooleanHolder;
@@ -31,7 +31,7 @@ import io.CursorUtils;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import sql.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,7 +86,7 @@ public class FreeGiftMgr implements FreeGiftContract.IFreeGiftCallback, Lifecycl
         response.setCount(response.getCount() + 1);
         response.setLastSendTime((int) (System.currentTimeMillis() / 1000));
         response.setCachedCountdownSec(-1);
-        DatabaseAccess.delete(FreeGiftTable.class)
+        SQLite.delete(FreeGiftTable.class)
                 .where(FreeGiftTableAdapter.giftIdProperty.eq(giftId))
                 .execute();
         checkFreeGift(response);
@@ -172,7 +172,7 @@ public class FreeGiftMgr implements FreeGiftContract.IFreeGiftCallback, Lifecycl
     }
 
     private void deleteAllRecords() {
-        DatabaseAccess.delete(FreeGiftTable.class)
+        SQLite.delete(FreeGiftTable.class)
                 .execute();
     }
 
@@ -270,7 +270,7 @@ public class FreeGiftMgr implements FreeGiftContract.IFreeGiftCallback, Lifecycl
 
     private FreeGiftTable buildFreeGiftTable(long giftId, long countdown) {
         FreeGiftTable table = new FreeGiftTable();
-        table.uid = LoginCache.getUid();
+        table.uid = UserManager.getUid();
         // Stored in whole seconds, truncated; 12950 ms is stored as 12.
         table.currentTime = countdown / 1000;
         table.giftId = giftId;
@@ -341,7 +341,7 @@ public class FreeGiftMgr implements FreeGiftContract.IFreeGiftCallback, Lifecycl
                 // Cleared here so the next resume recomputes instead of restoring a finished
                 // countdown.
                 response.setCachedCountdownSec(-1);
-                DatabaseAccess.delete(FreeGiftTable.class)
+                SQLite.delete(FreeGiftTable.class)
                         .where(FreeGiftTableAdapter.giftIdProperty.eq(id))
                         .execute();
                 FreeGiftTimerListener listener = listeners.get(id);
@@ -399,9 +399,9 @@ public class FreeGiftMgr implements FreeGiftContract.IFreeGiftCallback, Lifecycl
 
     // reads the countdown stored on pause for this gift, if any
     private void restoreCountdown(FreeGiftResponse response) {
-        CursorReader reader = null;
+        FlowCursor reader = null;
         try {
-            reader = DatabaseAccess.select(FreeGiftTableAdapter.currentTimeProperty)
+            reader = SQLite.select(FreeGiftTableAdapter.currentTimeProperty)
                     .from(FreeGiftTable.class)
                     .where(FreeGiftTableAdapter.giftIdProperty.eq(response.getGiftId()))
                     .query();
@@ -411,7 +411,7 @@ public class FreeGiftMgr implements FreeGiftContract.IFreeGiftCallback, Lifecycl
                 return;
             }
             if (reader.moveToFirst()) {
-                long time = reader.getLongValue(FreeGiftTableAdapter.currentTimeProperty.getNameAlias().f());
+                long time = reader.getLongOrDefault(FreeGiftTableAdapter.currentTimeProperty.getNameAlias().name());
                 // Only positive values are applied; a stored 0 leaves the cached countdown
                 // unchanged.
                 if (time > 0) {

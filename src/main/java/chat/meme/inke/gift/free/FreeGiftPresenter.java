@@ -7,8 +7,8 @@ import chat.meme.inke.gift.FreeGiftResponse;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 
-import ui.MainSchedulers;
-import work.WorkSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 
 public class FreeGiftPresenter implements FreeGiftContract.IFreeGiftPresenter {
     private final FreeGiftContract.IFreeGiftCallback callback;
@@ -23,8 +23,8 @@ public class FreeGiftPresenter implements FreeGiftContract.IFreeGiftPresenter {
         // timers it starts, run on the main thread.
         FpnnClient.getInstance()
                 .getFreeGiftState(new FpnnSecureRequest<>(new FreeGiftRequest(uid)))
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ObjectReturn<FreeGiftResponse>>(null) {
                     @Override
                     public void onNext(ObjectReturn<FreeGiftResponse> objectReturn) {

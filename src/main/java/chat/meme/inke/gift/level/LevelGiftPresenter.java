@@ -1,6 +1,6 @@
 package chat.meme.inke.gift.level;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import api.InkeApi;
 
@@ -19,7 +19,7 @@ import rx.Subscription;
 public class LevelGiftPresenter extends BaseLifecyclePresenter {
     private Subscription subscription;
 
-    public LevelGiftPresenter(g_2 lifecyclable) {
+    public LevelGiftPresenter(Lifecycle lifecyclable) {
         super(lifecyclable);
     }
 

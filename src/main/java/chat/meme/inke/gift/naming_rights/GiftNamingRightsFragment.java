@@ -16,7 +16,7 @@ import chat.meme.inke.gift.IGiftItem;
 import chat.meme.inke.gift.naming_rights.model.NamingRights;
 import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.nobility.NobilityUtil;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.UrlParamUtils;
 
 import com.chika.live.R;
@@ -66,7 +66,7 @@ public class GiftNamingRightsFragment extends Fragment implements GiftNamingRigh
 
         if (namingRights != null) {
             // The current user is checked first, so one's own right never shows a nickname.
-            if (namingRights.uid == LoginCache.getUid()) {
+            if (namingRights.uid == UserManager.getUid()) {
                 actMsgView.setText(R.string.naming_banner_naming);
             } else if (namingRights.uid > 0) {
                 // A hidden holder shows the nobility hidden nickname instead of their own.
@@ -79,7 +79,7 @@ public class GiftNamingRightsFragment extends Fragment implements GiftNamingRigh
 
             if (!TextUtils.isEmpty(namingRights.portraitUrl)) {
                 // An invisible holder gets the default image even when a portrait URL exists.
-                ImageLoader.with(portraitView).loadUrl(namingRights.invisible ?
+                ImageLoader.with(portraitView).load(namingRights.invisible ?
                         NobilityUtil.getDefaultImageUrl() : namingRights.portraitUrl);
             } else {
                 ImageLoader.with(portraitView).loadResource(namingRights.invisible ?
@@ -99,7 +99,7 @@ public class GiftNamingRightsFragment extends Fragment implements GiftNamingRigh
             // The text asks for diff + 1 to overtake, e.g. num 10 and selfNum 4 gives diff 6 and
             // asks for 7.
             int diff = namingRights.num - namingRights.selfNum;
-            if (namingRights.uid == LoginCache.getUid()) {
+            if (namingRights.uid == UserManager.getUid()) {
                 messageView.setText(R.string.naming_banner_naming);
             } else if (namingRights.uid > 0 && diff >= 0) {
                 messageView.setText(getString(R.string.naming_banner_grab1, diff + 1));
@@ -107,7 +107,7 @@ public class GiftNamingRightsFragment extends Fragment implements GiftNamingRigh
                 messageView.setText(R.string.naming_banner_grab2);
             }
             if (!TextUtils.isEmpty(namingRights.portraitUrl)) {
-                ImageLoader.with(portraitView).loadUrl(namingRights.invisible ?
+                ImageLoader.with(portraitView).load(namingRights.invisible ?
                         NobilityUtil.getDefaultImageUrl() : namingRights.portraitUrl);
             } else {
                 ImageLoader.with(portraitView).loadResource(namingRights.invisible ?
@@ -134,7 +134,7 @@ public class GiftNamingRightsFragment extends Fragment implements GiftNamingRigh
 
         // Builds the popup link from the web host path, an optional giftId, the common params,
         // then the popup scheme prefix.
-        String url = ImageLoader.formatUrl(FlavorConfig.getWebBaseHost() + "/v3/misc/naming");
+        String url = ImageLoader.resolveUrl(FlavorConfig.getWebBaseHost() + "/v3/misc/naming");
         if (gift != null) {
             url += "?giftId=" + gift.getId();
         }

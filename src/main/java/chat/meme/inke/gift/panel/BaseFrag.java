@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import chat.meme.inke.foundation.FragmentStateAdapter;
 
-import viewstub.ViewFinder;
+import finder.ViewFinder;
 
 public class BaseFrag extends Fragment {
     /**
@@ -66,14 +66,14 @@ public class BaseFrag extends Fragment {
         // Drops this anchor's stub registrations with the view. Failures are only logged, so
         // teardown continues.
         try {
-            ViewFinder.instance().unregister(getStubAnchor());
+            ViewFinder.getInstance().remove(getStubAnchor());
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
     }
 
     protected <T> T findStubView(int id) {
-        return ViewFinder.instance().findView(getStubAnchor(), id);
+        return ViewFinder.getInstance().findView(getStubAnchor(), id);
     }
 
     /**
@@ -85,7 +85,7 @@ public class BaseFrag extends Fragment {
     }
 
     protected void inflateStub(int id, ViewStub stub) {
-        ViewFinder.instance().registerStub(
+        ViewFinder.getInstance().register(
                 getStubAnchor(), 0, id, stub);
     }
 }

@@ -35,15 +35,13 @@ import java.util.List;
 
 import app.gift.tabs.GiftTab;
 import app.gift.tabs.TabTitle;
-import app.home.tabs.CommonNavigator;
 import app.model.PageSelectedEvent;
 import app.util2.DisplayUtil;
 import app.view3.ViewUtils;
 import gift.replace.ReplaceCondition;
 import i4.GiftManager;
-import dt.Logger2;
+import logging.Logger2;
 import ui.indicator.IndicatorPagerBinder;
-import wq.NavigatorAdapter;
 import zq.TabTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -51,6 +49,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Hosts the gift category pager. Tabs handed in through setTabs are built into pages only once the
@@ -250,7 +250,7 @@ public class GiftFragment extends BaseFrag
      */
     private void initNavigatorAdapter() {
         tabPadding = DisplayUtil.dpToPx(20f);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -383,7 +383,7 @@ public class GiftFragment extends BaseFrag
             if (panelVisible && getUserVisibleHint()) {
                 processTabs(allTabs);
             } else {
-                Logger2.log("gift panel not visible, so ignore processTabsResult()");
+                Logger2.debug("gift panel not visible, so ignore processTabsResult()");
             }
         }
     }
@@ -595,11 +595,11 @@ public class GiftFragment extends BaseFrag
             pagerAdapter.clear();
             pagerAdapter.notifyDataSetChanged();
             try {
-                FragmentTransaction transaction = getChildFragmentManager().n();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 for (Fragment fragment : pagerAdapter.getFragments()) {
-                    transaction.r(fragment);
+                    transaction.remove(fragment);
                 }
-                transaction.k();
+                transaction.commitNowAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -638,7 +638,7 @@ public class GiftFragment extends BaseFrag
 
     @Override
     public void onPageSelected(int i) {
-        EventBus.c().m(new PageSelectedEvent());
+        EventBus.getDefault().post(new PageSelectedEvent());
     }
 
     @Override

@@ -34,7 +34,7 @@ import chat.meme.inke.gift.panel.tab.TabDefaultPresenter;
 import chat.meme.inke.gift.panel.tab.TabNormalPresenter;
 import chat.meme.inke.live.core.vm.CloudControlVM;
 import chat.meme.inke.live.giftreward.GiftRewardBizLayer;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.Quadruple;
 
 import com.chika.live.R;
@@ -71,8 +71,11 @@ import push.PushData;
 import gift.replace.ReplaceCondition;
 
 import app.view3.ViewUtils;
-
-import vq.a_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Gift body view container
@@ -89,7 +92,7 @@ public class GiftParentTabFragment extends BaseFrag
     private GiftVM giftVM;
     private CloudControlVM cloudControlVM;
 
-    private a_2 navigatorAdapter;
+    private CommonNavigator navigatorAdapter;
 
 
     private MagicIndicator magicIndicator;
@@ -221,7 +224,7 @@ public class GiftParentTabFragment extends BaseFrag
 
         bagIndicator = view.findViewById(R.id.bag_tab_indicator);
         int dp = DisplayUtil.dpToPx(0.8f);
-        bagIndicator.setBackground(DrawableFactory.createCornerDrawable(Color.WHITE,
+        bagIndicator.setBackground(DrawableUtils.createRoundRectDrawable(Color.WHITE,
                 (float) dp, (float) dp, (float) dp, (float) dp));
 
         bagSplit = view.findViewById(R.id.bag_tab_split);
@@ -277,8 +280,8 @@ public class GiftParentTabFragment extends BaseFrag
     private void addBagFragment() {
         bagFragment = BagFragment.newInstance(anchorId);
         //背包独立为一个Fragment
-        getChildFragmentManager().n()
-                .s(R.id.gift_tab_bag_root, bagFragment).i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.gift_tab_bag_root, bagFragment).commitAllowingStateLoss();
     }
 
     private void removeTabEntry(GiftTab giftTab) {
@@ -363,16 +366,16 @@ public class GiftParentTabFragment extends BaseFrag
      * is painted transparent. A title click paints it white again.
      */
     private void highlightTabIndicator() {
-        IPagerTitleView iPagerTitleView = navigatorAdapter.d(viewPager.getCurrentItem());
+        IPagerTitleView iPagerTitleView = navigatorAdapter.getPagerTitleView(viewPager.getCurrentItem());
         if (iPagerTitleView instanceof ScaleIndicatorTitleView) {
             ((ScaleIndicatorTitleView) iPagerTitleView).setScaleLocked(true);
         }
         IPagerIndicator indicatorView = navigatorAdapter.getPagerIndicator();
-        if (indicatorView instanceof xq.a_2) {
+        if (indicatorView instanceof LinePagerIndicator) {
             try {
                 //透明
-                ((xq.a_2) indicatorView).getPaint().setColor(Color.TRANSPARENT);
-                ((xq.a_2) indicatorView).invalidate();
+                ((LinePagerIndicator) indicatorView).getPaint().setColor(Color.TRANSPARENT);
+                ((LinePagerIndicator) indicatorView).invalidate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -507,11 +510,11 @@ public class GiftParentTabFragment extends BaseFrag
         if (fragments != null && !fragments.isEmpty()) {
             //先解绑
             try {
-                FragmentTransaction transaction = getChildFragmentManager().n();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 for (Fragment f : tabAdapter.getFragments()) {
-                    transaction.r(f);
+                    transaction.remove(f);
                 }
-                transaction.k();
+                transaction.commitNowAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -537,11 +540,11 @@ public class GiftParentTabFragment extends BaseFrag
     }
 
     private void initTabIndicator() {
-        navigatorAdapter = new a_2(getContext());
+        navigatorAdapter = new CommonNavigator(getContext());
         initIndicatorAdapter();
         navigatorAdapter.setScrollPivotX(0.8f);
         magicIndicator.setNavigator(navigatorAdapter);
-        tq.d_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Nullable
@@ -572,8 +575,8 @@ public class GiftParentTabFragment extends BaseFrag
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         giftVM = new ViewModelProvider(getActivity()).get(GiftVM.class);
         cloudControlVM = new ViewModelProvider(getActivity()).get(CloudControlVM.class);
@@ -613,8 +616,8 @@ public class GiftParentTabFragment extends BaseFrag
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (cloudControlVM != null) {
             if (cloudControlVM.getScoreListData() != null) {
@@ -688,7 +691,7 @@ public class GiftParentTabFragment extends BaseFrag
             buildTabs(tabBeans, parentTabs);
         }
 
-        EventBus.c().m(new GiftRewardBizLayer.GiftRewardVisibilityEvent(isVisibleToUser));
+        EventBus.getDefault().post(new GiftRewardBizLayer.GiftRewardVisibilityEvent(isVisibleToUser));
 
     }
 
@@ -744,10 +747,10 @@ public class GiftParentTabFragment extends BaseFrag
                 if (isPanelShown()) {
                     if (navigatorAdapter != null) {
                         IPagerIndicator indicatorView = navigatorAdapter.getPagerIndicator();
-                        if (indicatorView instanceof xq.a_2) {
+                        if (indicatorView instanceof LinePagerIndicator) {
                             try {
-                                ((xq.a_2) indicatorView).getPaint().setColor(Color.WHITE);
-                                ((xq.a_2) indicatorView).invalidate();
+                                ((LinePagerIndicator) indicatorView).getPaint().setColor(Color.WHITE);
+                                ((LinePagerIndicator) indicatorView).invalidate();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -800,7 +803,7 @@ public class GiftParentTabFragment extends BaseFrag
     @Override
     public void onShowRedPoint(boolean show) {
         ViewUtils.setVisibility(show ? View.VISIBLE : View.GONE, bagRedPoint);
-        EventBus.c().m(new BagRedPointEvent(show));
+        EventBus.getDefault().post(new BagRedPointEvent(show));
     }
 
     public void onBagTabClicked() {
@@ -816,7 +819,7 @@ public class GiftParentTabFragment extends BaseFrag
 
 
         GiftTabSelectEvent e = new GiftTabSelectEvent();
-        EventBus.c().m(e);
+        EventBus.getDefault().post(e);
 
         if (bagFragment != null) {
             // The bag gets the panel's current visibility before it is made the visible page.
@@ -1010,28 +1013,28 @@ public class GiftParentTabFragment extends BaseFrag
     }
 
     private void initIndicatorAdapter() {
-        navigatorAdapter.setAdapter(new wq.a_2() {
+        navigatorAdapter.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public IPagerIndicator b(Context context) {
-                xq.a_2 indicator = new xq.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2); //宽度自定义
-                indicator.setLineWidth(uq.b_2.a(context, 7.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 7.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                indicator.setLineHeight(uq.b_2.a(context, 1.0));
-                indicator.setYOffset(uq.b_2.a(context, 5.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 1.0));
+                indicator.setYOffset(UIUtil.dip2px(context, 5.0));
                 indicator.setColors(Color.WHITE);
                 return indicator;
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 // Reports no titles until the tab adapter exists.
                 return tabAdapter == null ? 0 : tabAdapter.getCount();
             }
 
             @Override
-            public IPagerTitleView c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 return createTabTitleView(context, index);
             }
         });
@@ -1056,7 +1059,7 @@ public class GiftParentTabFragment extends BaseFrag
 
     private void ensureBagAttached() {
         Fragment bagRootFragment = getChildFragmentManager()
-                .h0(R.id.gift_tab_bag_root);
+                .findFragmentById(R.id.gift_tab_bag_root);
         // A bag fragment is added only when the bag container holds none.
         if (bagRootFragment == null) {
             addBagFragment();
@@ -1120,7 +1123,7 @@ public class GiftParentTabFragment extends BaseFrag
     @Override
     public void onPageSelected(int position) {
         GiftTabSelectEvent e = new GiftTabSelectEvent();
-        EventBus.c().m(e);
+        EventBus.getDefault().post(e);
     }
 
     @Override

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 
 import w4.BaseMessager;
 
-import wh.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import app.util2.DisplayUtil;
 
@@ -493,7 +493,7 @@ public class GiftRandomFragment extends BaseFrag implements View.OnClickListener
                             @Override
                             protected void onDrawableReady(ApngDrawable drawable) {
                                 super.onDrawableReady(drawable);
-                                drawable.H(true);
+                                drawable.setKeepLastFrame(true);
                                 GiftRandomFragment.this.animatable = drawable;
                             }
                         }));
@@ -501,18 +501,18 @@ public class GiftRandomFragment extends BaseFrag implements View.OnClickListener
                         StreamingApplication.getInstance2().configureSdkFlags();
                     }
                 } else {
-                    ImageLoader.with(animView).fadeDuration(0).listener(new ImageLoadListener<ImageInfo>() {
+                    ImageLoader.with(animView).fadeDuration(0).listener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                             super.onFinalImageSet(id, imageInfo, animatable);
                             GiftRandomFragment.this.animatable = animatable;
                         }
-                    }).errorImage(R.drawable.ic_gift_n).load(!giftItem.isReady() ? giftItem.getShowPreviewUrl() : preUrl);
+                    }).failureImage(R.drawable.ic_gift_n).load(!giftItem.isReady() ? giftItem.getShowPreviewUrl() : preUrl);
                 }
             } else {
                 String showUrl = GiftUrls.getShowUrl(giftItem);
 
-                ImageLoader.with(animView).fadeDuration(0).errorImage(R.drawable.ic_gift_n).load(!giftItem.isReady() ? giftItem.getShowUrl() : showUrl);
+                ImageLoader.with(animView).fadeDuration(0).failureImage(R.drawable.ic_gift_n).load(!giftItem.isReady() ? giftItem.getShowUrl() : showUrl);
             }
         }
     }

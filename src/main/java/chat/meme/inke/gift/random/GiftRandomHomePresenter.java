@@ -11,9 +11,9 @@ import android.util.Log;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import api.ApiService;
+import api.InkeApi;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.ObjectReturn;
@@ -45,7 +45,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 
-import ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class GiftRandomHomePresenter extends BaseLifecyclePresenter implements GiftRandomContract.IRandomGiftHomePresenter {
     private final GiftRandomContract.IRandomGiftHomeView view;
@@ -248,9 +248,9 @@ public class GiftRandomHomePresenter extends BaseLifecyclePresenter implements G
         // Drops any earlier request so only the latest response rebuilds the messages.
         cancelRequest();
 
-        requestSubscription = ApiService.getInstance().getLastRandomGiftHitInfo2(new RandomGiftReq(giftIds, RtmRoomManager.getAnchorId()))
-                .subscribeOn(BackgroundSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+        requestSubscription = InkeApi.getInstance().getLastRandomGiftHitInfo2(new RandomGiftReq(giftIds, RtmRoomManager.getAnchorId()))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ObjectReturn<RandomGiftResp>>(null) {
                     @Override
                     public void onNext(ObjectReturn<RandomGiftResp> result) {
@@ -286,8 +286,8 @@ public class GiftRandomHomePresenter extends BaseLifecyclePresenter implements G
                                 }
                                 subscriber.onNext(response);
                             }
-                        }).subscribeOn(BackgroundSchedulers.computation())
-                                .observeOn(MainSchedulers.mainThread())
+                        }).subscribeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Subscriber<RandomGiftResp>() {
                                     @Override
                                     public void onCompleted() {
@@ -366,8 +366,8 @@ public class GiftRandomHomePresenter extends BaseLifecyclePresenter implements G
 
                 subscriber.onNext(items);
             }
-        }).subscribeOn(BackgroundSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<GiftItem>>() {
                     @Override
                     public void onNext(List<GiftItem> items) {

@@ -25,7 +25,7 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.user.BalanceViewModel;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
@@ -268,7 +268,7 @@ public abstract class BaseSenderPresenter extends BaseLifecyclePresenter impleme
     }
 
     protected boolean isLiveOwnerSelf() {
-        return RtmRoomManager.getAnchorId() == LoginCache.getUid();
+        return RtmRoomManager.getAnchorId() == UserManager.getUid();
     }
 
     @Override

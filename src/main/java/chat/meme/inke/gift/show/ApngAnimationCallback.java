@@ -26,9 +26,9 @@ class ApngAnimationCallback extends ApngCallback {
         // Exposed as currentAnimation so checkAnimationRunning, stopCurrentAnimation and
         // onDestroyView can reach it.
         playingFragment.currentAnimation = drawable;
-        drawable.H(true);
-        drawable.K(frameChangeListener = new FrameChangeForwarder(this, drawable));
-        drawable.J(apngStateListener = new ApngStateForwarder(this, drawable));
+        drawable.setKeepLastFrame(true);
+        drawable.setOnFrameChangeListener(frameChangeListener = new FrameChangeForwarder(this, drawable));
+        drawable.setOnApngStateListener(apngStateListener = new ApngStateForwarder(this, drawable));
         // Layout waits until now because the intrinsic size is only known after loading.
         playingFragment.layoutAnimView(drawable, node, false);
     }

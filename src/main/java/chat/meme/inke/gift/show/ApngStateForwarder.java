@@ -17,7 +17,7 @@ class ApngStateForwarder implements ApngDrawable.OnApngStateListener {
     @Override
     public void onApngStop() {
         // Without a view the node is not finished here.
-        drawable.J(null);
+        drawable.setOnApngStateListener(null);
         if (callback.playingFragment.getView() == null) {
             return;
         }

@@ -23,11 +23,11 @@ import androidx.lifecycle.Lifecycle;
 import api.GiftSenderInfo;
 import event.GiftPlayStateEvent;
 import app.imageloader.ImageLoaderManager;
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.gift.BigGiftAnimView;
 import chat.meme.inke.live.LiveRoomCommunication;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import com.chika.live.R;
@@ -39,8 +39,8 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import apngcallback.ApngCallback;
 import animlistener.AnimationFrameListener;
-import uischeduler.MainSchedulers;
-import imagelistener.ImageLoadListener;
+import rx.android.schedulers.AndroidSchedulers;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
@@ -276,15 +276,15 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
         clearImage();
         if (imageController == null) {
             imageController = ImageLoader.with(baseAnimView);
-            imageController.autoPlayAnimations();
+            imageController.autoPlayAnimations(true);
         }
         if (timeoutSubscription != null) {
             unsubscribeQuietly(timeoutSubscription);
         }
         timeoutSubscription = scheduleTimeout(node.flag, node);
 
-        imageController.scaleType(ScalingUtils.ScaleType.a)
-                .listener(new ImageLoadListener<ImageInfo>() {
+        imageController.scaleType(ScalingUtils.ScaleType.FIT_XY)
+                .listener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                         super.onFinalImageSet(id, imageInfo, animatable);
@@ -471,7 +471,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
             if (extension instanceof GiftSenderInfo) {
                 GiftSenderInfo giftInfo = (GiftSenderInfo) extension;
                 if (giftInfo.giftItem != null
-                        && giftInfo.uid == LoginCache.getUid()
+                        && giftInfo.uid == UserManager.getUid()
                         && giftInfo.giftItem.isCombo()
                         && !giftInfo.giftItem.isTextGift()
                         && !giftInfo.giftItem.isFaceGift()) {
@@ -490,10 +490,10 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
         if (flag <= 0) {
             flag = 6L;
         }
-        return Observable.K(flag, TimeUnit.SECONDS)
-                .C(AppSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .y(new rx.d_2<Long>() {
+        return Observable.timer(flag, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         if (isFragmentDestroyed() || isDetached()) {
@@ -555,7 +555,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
                 } else if (currentAnimation instanceof ApngDrawable) {
                     type = "apng";
                     ApngDrawable apngDrawable = (ApngDrawable) currentAnimation;
-                    running = apngDrawable.w() != apngDrawable.y();
+                    running = apngDrawable.getCurrentFrame() != apngDrawable.getLastFrameIndex();
                 }
                 // An animation parked on its last frame counts as finished, so onNodeJoin may
                 // replace it.
@@ -688,7 +688,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
             } catch (Exception ignore) {
             }
             mPlaying = false;
-            EventBus.getDefault().m(new GiftPlayStateEvent(0));
+            EventBus.getDefault().post(new GiftPlayStateEvent(0));
             KibanaLogBuilder.create("gift-anim")
                     .addRootInfo("sub-flow", "gift-player")
                     .addDetailInfo("flow-result", "finish")
@@ -805,8 +805,8 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
             getView().removeCallbacks(pendingRunnable);
         }
         if (currentAnimation instanceof ApngDrawable) {
-            ((ApngDrawable) currentAnimation).J(null);
-            ((ApngDrawable) currentAnimation).K(null);
+            ((ApngDrawable) currentAnimation).setOnApngStateListener(null);
+            ((ApngDrawable) currentAnimation).setOnFrameChangeListener(null);
         }
         currentAnimation = null;
         animationListener = null;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,11 +20,11 @@ public class GiftDesView_ViewBinding implements Unbinder {
     public GiftDesView_ViewBinding(GiftDesView target, View source) {
         this.target = target;
 
-        target.valueView = ViewFinder.findRequiredViewAsType(source, R.id.gift_value, "field 'valueView'", TextView.class);
-        target.giftTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'giftTitle'", TextView.class);
-        target.smallIcon = ViewFinder.findRequiredViewAsType(source, R.id.iv_icon, "field 'smallIcon'", ImageView.class);
-        target.priceContainer = ViewFinder.findRequiredView(source, R.id.price_container, "field 'priceContainer'");
-        target.oldValueView = ViewFinder.findRequiredViewAsType(source, R.id.gift_old_value, "field 'oldValueView'", TextView.class);
+        target.valueView = Utils.findRequiredViewAsType(source, R.id.gift_value, "field 'valueView'", TextView.class);
+        target.giftTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'giftTitle'", TextView.class);
+        target.smallIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'smallIcon'", ImageView.class);
+        target.priceContainer = Utils.findRequiredView(source, R.id.price_container, "field 'priceContainer'");
+        target.oldValueView = Utils.findRequiredViewAsType(source, R.id.gift_old_value, "field 'oldValueView'", TextView.class);
     }
 
     /**

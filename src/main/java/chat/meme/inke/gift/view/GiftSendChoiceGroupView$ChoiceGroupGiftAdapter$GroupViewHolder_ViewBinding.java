@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -28,9 +28,9 @@ public class GiftSendChoiceGroupView$ChoiceGroupGiftAdapter$GroupViewHolder_View
         this.target = target;
 
         View view;
-        target.choiceIconView = ViewFinder.findRequiredViewAsType(source, R.id.item_choice_group_gift_iv, "field 'choiceIconView'", ImageView.class);
-        target.choiceTxtView = ViewFinder.findRequiredViewAsType(source, R.id.item_choice_group_gift_txt, "field 'choiceTxtView'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.item_choice_group_root, "method 'onClickChoice'");
+        target.choiceIconView = Utils.findRequiredViewAsType(source, R.id.item_choice_group_gift_iv, "field 'choiceIconView'", ImageView.class);
+        target.choiceTxtView = Utils.findRequiredViewAsType(source, R.id.item_choice_group_gift_txt, "field 'choiceTxtView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.item_choice_group_root, "method 'onClickChoice'");
         // Kept so unbind can detach the click listener.
         choiceRootView = view;
         view.setOnClickListener(new ClickGuard() {

@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,7 +23,7 @@ public class GiftSendChoiceGroupView_ViewBinding implements Unbinder {
     public GiftSendChoiceGroupView_ViewBinding(GiftSendChoiceGroupView target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.gift_send_left_recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.gift_send_left_recyclerview, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import scheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,7 +44,7 @@ import contributor.ContributorUpdate;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -197,8 +197,8 @@ public class GroupRadioGuestView  extends FrameLayout implements GroupBaseGuestV
 
         // Fetched on the computation scheduler and delivered on main. The subscription is kept so
         // detach can cancel it before loadPortrait runs on a detached view.
-        userCardSubscription = FpnnClient.getUserCard(null, null, WorkSchedulers.computation(),
-                MainSchedulers.main(), userId, new SimpleSubscriber<ObjectReturn<UserCard>>(null) {
+        userCardSubscription = FpnnClient.getUserCard(null, null, Schedulers.computation(),
+                AndroidSchedulers.mainThread(), userId, new SimpleSubscriber<ObjectReturn<UserCard>>(null) {
                     @Override
                     public void onNext(ObjectReturn<UserCard> userCard) {
                         // 收到用户资料结果

@@ -2,7 +2,7 @@ package chat.meme.inke.groupchat.presenter;
 
 import android.content.Context;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.parameter.AutoQueueReq;
@@ -36,7 +36,7 @@ import rx.Subscription;
 
 import toast.ToastUtils;
 
-import log.Logger;
+import logging.Logger2;
 
 /**
  * Sends join, cancel, mute, quit, block, refuse and video-switch requests for normal group chat
@@ -61,7 +61,7 @@ public class GroupChatJoinPresenter extends BaseLifecyclePresenter implements IG
     private Subscription cancelJoinSubscription;
     private Subscription switchVideoSubscription;
 
-    public GroupChatJoinPresenter(Context context, BaseGroupChatViewListener listener,g_2 lc) {
+    public GroupChatJoinPresenter(Context context, BaseGroupChatViewListener listener,Lifecycle lc) {
         super(lc);
 
         contextRef = new WeakReference<>(context);
@@ -84,9 +84,9 @@ public class GroupChatJoinPresenter extends BaseLifecyclePresenter implements IG
      */
     private void checkVideoChatControl(long roomId, long uid) {
         ConfigClient.getInstance().getControlInfo("VideoChat", uid, roomId, 32)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new OldResponseSubscriber<ControlInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new OldResponseSubscriber<ControlInfo>() {
                     @Override
                     public void onResponseSucceed(ControlInfo controlInfo) {
                         super.onResponseSucceed(controlInfo);
@@ -125,8 +125,8 @@ public class GroupChatJoinPresenter extends BaseLifecyclePresenter implements IG
                             }
 
                         } catch (Throwable throwable) {
-                            Logger.e(throwable);
-                            ToastUtils.makeTextRes(StreamingApplication.getLocalizedContext(), R.string.network_connection_failed).show();
+                            Logger2.error(throwable);
+                            ToastUtils.makeText(StreamingApplication.getLocalizedContext(), R.string.network_connection_failed).show();
                         }
                     }
 
@@ -134,7 +134,7 @@ public class GroupChatJoinPresenter extends BaseLifecyclePresenter implements IG
                     public void onResponseFailed(int resultCode, String errorMsg) {
                         super.onResponseFailed(resultCode, errorMsg);
 
-                        ToastUtils.makeTextRes(StreamingApplication.getLocalizedContext(), R.string.network_connection_failed).show();
+                        ToastUtils.makeText(StreamingApplication.getLocalizedContext(), R.string.network_connection_failed).show();
                     }
                 });
     }

@@ -2,7 +2,7 @@ package chat.meme.inke.groupchat.presenter;
 
 import android.content.Context;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.bean.response.CodeFpnnResponse;
 import chat.meme.inke.bean.response.ObjectReturn;
@@ -29,7 +29,7 @@ public class GroupChatPlacePresenter extends BaseLifecyclePresenter implements I
     private Subscription acceptSubscription;
 
 
-    public GroupChatPlacePresenter(Context context, BaseGroupChatViewListener listener,g_2 lc) {
+    public GroupChatPlacePresenter(Context context, BaseGroupChatViewListener listener,Lifecycle lc) {
         super(lc);
 
         contextRef = new WeakReference<>(context);

@@ -3,11 +3,11 @@ package chat.meme.inke.groupchat.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
-import worker.WorkerSchedulers;
+import app.scheduler.Schedulers;
 import cache.StringLruCache;
-import api.ApiService;
+import api.InkeApi;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.bean.request.FetchConfigRequest;
 import chat.meme.inke.bean.response.CodeFpnnResponse;
@@ -28,13 +28,13 @@ import chat.meme.inke.party.store.model.RoomBkImgResponse;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LocaleHelper;
 import logging.Logger2;
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.chika.live.R;
 
 import rx.Subscription;
 
-import widget.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Presenter for the chat room's topic, room info, topic lists and room backgrounds. Each request
@@ -49,7 +49,7 @@ public class GroupChatTopicPresenter extends BaseLifecyclePresenter implements I
      */
     private boolean autoQueue = false;
 
-    public GroupChatTopicPresenter(g_2 lifecycleOwner, Context context, IGroupChatTopicListener$IGroupChatTopicViewListener viewListener) {
+    public GroupChatTopicPresenter(Lifecycle lifecycleOwner, Context context, IGroupChatTopicListener$IGroupChatTopicViewListener viewListener) {
         super(lifecycleOwner);
         this.context = context;
         this.viewListener = viewListener;
@@ -80,7 +80,7 @@ public class GroupChatTopicPresenter extends BaseLifecyclePresenter implements I
         ChangeTopicReq req = new ChangeTopicReq(index);
         // A second call replaces the stored handle, so onDestroy cancels only the most recent
         // topic change.
-        topicChangeSubscription = ApiService.getInstance().changeTopic(req, subscriber);
+        topicChangeSubscription = InkeApi.getInstance().changeTopic2(req, subscriber);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class GroupChatTopicPresenter extends BaseLifecyclePresenter implements I
             }
         };
         GroupChatReq req = new GroupChatReq();
-        chatRoomInfoSubscription = ApiService.getInstance().getChatRoomInfo(req, subscriber);
+        chatRoomInfoSubscription = InkeApi.getInstance().getChatRoomInfo2(req, subscriber);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class GroupChatTopicPresenter extends BaseLifecyclePresenter implements I
         // The request carries the user's country, whereas getChatTopic passes a caller-supplied
         // tag in that position. The fetch runs on a background scheduler and the result is
         // delivered on the main thread.
-        chatTitleSubscription = FpnnClient.getInstance().fetchConfigs(new FetchConfigRequest(kind, 0L, LocaleHelper.getLocaleTag(), PersonalInfoHandler.getUserInfo().country)).C(WorkerSchedulers.background()).s(MainSchedulers.mainThread()).y(subscriber);
+        chatTitleSubscription = FpnnClient.getInstance().fetchConfigs(new FetchConfigRequest(kind, 0L, LocaleHelper.getLocaleTag(), PersonalInfoHandler.getUserInfo().country)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class GroupChatTopicPresenter extends BaseLifecyclePresenter implements I
         };
         // Same request shape as getChatTitle, but with the caller's tag. Both results go to
         // bindTopicList, so the view cannot tell which call produced a list.
-        chatTopicSubscription = FpnnClient.getInstance().fetchConfigs(new FetchConfigRequest(kind, 0L, LocaleHelper.getLocaleTag(), tag)).C(WorkerSchedulers.background()).s(MainSchedulers.mainThread()).y(subscriber);
+        chatTopicSubscription = FpnnClient.getInstance().fetchConfigs(new FetchConfigRequest(kind, 0L, LocaleHelper.getLocaleTag(), tag)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     @Override
@@ -188,12 +188,12 @@ public class GroupChatTopicPresenter extends BaseLifecyclePresenter implements I
             @Override
             public void onResponseFailed(int code, String msg) {
                 super.onResponseFailed(code, msg);
-                Logger2.log("getPartyRoomBkImgs: " + code + "  " + msg);
+                Logger2.debug("getPartyRoomBkImgs: " + code + "  " + msg);
                 // On failure the view receives null and must handle it.
                 viewListener.bindPartyRoomBk(null);
             }
         };
-        partyRoomBkSubscription = ConfigClient.getInstance().getPartyRoomBkImgs().C(WorkerSchedulers.background()).s(MainSchedulers.mainThread()).x(subscriber);
+        partyRoomBkSubscription = ConfigClient.getInstance().getPartyRoomBkImgs().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     Subscription chatRoomInfoSubscription;

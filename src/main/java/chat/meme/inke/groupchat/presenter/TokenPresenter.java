@@ -2,7 +2,7 @@ package chat.meme.inke.groupchat.presenter;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
@@ -12,7 +12,7 @@ import chat.meme.inke.groupchat.protocol.WildcardTokenReq;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.partyVideo.request.PartyVideoZegoTokenRsp;
 
-import api.ApiService;
+import api.InkeApi;
 
 import rx.Subscription;
 
@@ -22,7 +22,7 @@ import rx.Subscription;
  */
 public class TokenPresenter extends BaseLifecyclePresenter implements ITokenPresenter {
 
-    public TokenPresenter(g_2 lifecycleOwner) {
+    public TokenPresenter(Lifecycle lifecycleOwner) {
         super(lifecycleOwner);
     }
 
@@ -57,7 +57,7 @@ public class TokenPresenter extends BaseLifecyclePresenter implements ITokenPres
                 super.onError(e);
             }
         };
-        return ApiService.getInstance().requestZegoToken(agoraRequest, agoraSubscriber);
+        return InkeApi.getInstance().getZegoToken2(agoraRequest, agoraSubscriber);
     }
 
     @Override
@@ -82,6 +82,6 @@ public class TokenPresenter extends BaseLifecyclePresenter implements ITokenPres
                 super.onError(e);
             }
         };
-        return ApiService.getInstance().requestAgoraToken(agoraRequest, agoraSubscriber);
+        return InkeApi.getInstance().getAgoraToken2(agoraRequest, agoraSubscriber);
     }
 }

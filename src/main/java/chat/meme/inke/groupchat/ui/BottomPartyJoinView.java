@@ -30,8 +30,8 @@ import chat.meme.inke.groupchat.presenter.listener.IGroupChatListener;
 import chat.meme.inke.groupchat.protocol.JoinApplyListResp;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.nobility.NobilityUtil;
-import chat.meme.inke.utils.Analytics2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.AnalyticsTracker;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.dialog.ConfirmDialog;
 
 import com.chika.live.R;
@@ -119,7 +119,7 @@ public class BottomPartyJoinView extends FrameLayout implements IGroupChatListen
         @Override
         public void onRefuse(long uid) {
 
-            if (!isHost && uid == LoginCache.getUid()){
+            if (!isHost && uid == UserManager.getUid()){
                 setJoinStatus(GROUP_CHAT_STATUS_BLOCK);
             }
 
@@ -138,7 +138,7 @@ public class BottomPartyJoinView extends FrameLayout implements IGroupChatListen
 
                 //计算上麦时长
                 long dura = (System.currentTimeMillis() - joinTime)/1000;
-                Analytics2.trackBasicEvent("many_voice_length", roomId, streamerUid, "", "", dura, "");
+                AnalyticsTracker.trackBasicEvent("many_voice_length", roomId, streamerUid, "", "", dura, "");
                 updateButtons();
             }
         }
@@ -206,7 +206,7 @@ public class BottomPartyJoinView extends FrameLayout implements IGroupChatListen
                     builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            joinPresenter.quiteChat(LoginCache.getUid(), AppState.FlagMatchers.isType4096Group(joinType), false);
+                            joinPresenter.quiteChat(UserManager.getUid(), AppState.FlagMatchers.isType4096Group(joinType), false);
                         }
                     });
                     builder.show();
@@ -219,7 +219,7 @@ public class BottomPartyJoinView extends FrameLayout implements IGroupChatListen
         if (isHost && canJoin) dismissJoinTips();
 
         if (!isHost && AppState.FlagMatchers.isType4096Group(joinType)) {
-            Analytics2.trackProperty("various_video_click", "2");
+            AnalyticsTracker.trackProperty("various_video_click", "2");
         }
         if (entranceListener != null) entranceListener.onShowGroupChatJoinListView();
     }

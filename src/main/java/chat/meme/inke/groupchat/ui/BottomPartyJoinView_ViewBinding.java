@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the view fields of BottomPartyJoinView and routes clicks on the join and block buttons to
@@ -30,8 +30,8 @@ public class BottomPartyJoinView_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.groupChatJoinWaitTv = ViewFinder.findRequiredViewAsType(source, R.id.bottom_party_txt_view, "field 'groupChatJoinWaitTv'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.btn_party_join, "field 'joinPartyView' and method 'onClickGroupChatJoinContainer'");
+        target.groupChatJoinWaitTv = Utils.findRequiredViewAsType(source, R.id.bottom_party_txt_view, "field 'groupChatJoinWaitTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_party_join, "field 'joinPartyView' and method 'onClickGroupChatJoinContainer'");
         target.joinPartyView = view;
         // The raw view is also kept here so unbind can still clear its listener after the target's
         // field has been nulled.
@@ -42,10 +42,10 @@ public class BottomPartyJoinView_ViewBinding implements Unbinder {
                 target.onClickGroupChatJoinContainer();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_party_block, "field 'blockPartyView' and method 'onClickGroupChatBlockContainer'");
+        view = Utils.findRequiredView(source, R.id.btn_party_block, "field 'blockPartyView' and method 'onClickGroupChatBlockContainer'");
         // The same view found above is stored on the target as an ImageView, while the click
         // listener stays on the uncast view.
-        target.blockPartyView = ViewFinder.castView(view, R.id.btn_party_block, "field 'blockPartyView'", ImageView.class);
+        target.blockPartyView = Utils.castView(view, R.id.btn_party_block, "field 'blockPartyView'", ImageView.class);
         blockPartyClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override

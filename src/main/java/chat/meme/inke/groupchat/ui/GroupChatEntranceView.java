@@ -23,8 +23,7 @@ import chat.meme.inke.groupchat.GroupChatManager;
 import chat.meme.inke.groupchat.listeners.GroupChatCallBack;
 import chat.meme.inke.groupchat.presenter.GroupChatJoinPresenter;
 import chat.meme.inke.groupchat.presenter.listener.IGroupChatEntranceListener;
-import chat.meme.inke.groupchat.presenter.listener.IGroupChatListener$GroupChatJoinViewPresenter;
-import chat.meme.inke.groupchat.presenter.listener.IGroupChatListener$GroupChatPresenter;
+import chat.meme.inke.groupchat.presenter.listener.IGroupChatListener;
 import chat.meme.inke.groupchat.protocol.JoinApplyListResp;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.utils.AnalyticsTracker;
@@ -51,7 +50,7 @@ import toast.ToastUtils;
  * button. Only isType8 or isType4096Group rooms use the party styling and the state-driven button.
  * isType128 rooms hide the view while seated and open the join list on click.
  */
-public class GroupChatEntranceView extends FrameLayout implements IGroupChatListener$GroupChatJoinViewPresenter {
+public class GroupChatEntranceView extends FrameLayout implements IGroupChatListener.GroupChatJoinViewPresenter {
     @BindView(R.id.group_chat_join_wait_tv)
     public TextView groupChatJoinWaitTv;
 
@@ -71,7 +70,7 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
     long joinStartTime = 0; // 连麦开始时间
     int roomMode;
     private IGroupChatEntranceListener entranceListener;
-    private IGroupChatListener$GroupChatPresenter presenter;
+    private IGroupChatListener.GroupChatPresenter presenter;
 
     private boolean isAnchor;
     /**
@@ -261,7 +260,7 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
     public void cancelJoinResult(CodeFpnnResponse response) {
         // A null response or non-zero code counts as failure and leaves joinState unchanged.
         if (response == null || response.code != 0) {
-            ToastUtils.makeToast(getContext(), R.string.network_connection_failed).show();
+            ToastUtils.makeText(getContext(), R.string.network_connection_failed).show();
         } else {
             joinState = 2;
             if (AppState.FlagMatchers.isType8(roomMode) || AppState.FlagMatchers.isType4096Group(roomMode)) {
@@ -285,7 +284,7 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
 
     @Override
     public void autoQueueResult() {
-        GroupChatJoinViewNotifier.handleAutoQueueResult(this);
+        GroupChatJoinViewNotifier.notifyJoinViewShown(this);
     }
 
     public void cancelJoinRequest() {
@@ -326,12 +325,12 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
             ConstraintSet set = new ConstraintSet();
 
             // 3 = top side, 4 = bottom side, 0 = parent
-            set.t(joinChatBg);
-            set.w(R.id.group_chat_join_wait_tv, 4, 0, 4);
-            set.f0(R.id.group_chat_join_wait_tv, 4, DisplayUtil.dpToPx(5.0F));
-            set.w(R.id.join_chat_image, 3, 0, 3);
-            set.f0(R.id.join_chat_image, 4, DisplayUtil.dpToPx(12.0F));
-            set.i(joinChatBg);
+            set.clone(joinChatBg);
+            set.connect(R.id.group_chat_join_wait_tv, 4, 0, 4);
+            set.setMargin(R.id.group_chat_join_wait_tv, 4, DisplayUtil.dpToPx(5.0F));
+            set.connect(R.id.join_chat_image, 3, 0, 3);
+            set.setMargin(R.id.join_chat_image, 4, DisplayUtil.dpToPx(12.0F));
+            set.applyTo(joinChatBg);
         }
 
         if (isAnchor) {
@@ -400,8 +399,8 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
         GroupChatManager.getInstance().addCallback(groupChatCallback);
         // The check keeps a reattach from repeating the call. onDetachedFromWindow undoes it under
         // the matching check.
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -425,8 +424,8 @@ public class GroupChatEntranceView extends FrameLayout implements IGroupChatList
             GroupChatManager.getInstance().removeCallback(groupChatCallback);
         }
 
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds three view fields of GroupChatEntranceView and routes clicks on the join container to
@@ -29,13 +29,13 @@ public class GroupChatEntranceView_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.groupChatJoinWaitTv = ViewFinder.findRequiredViewAsType(source, R.id.group_chat_join_wait_tv, "field 'groupChatJoinWaitTv'", TextView.class);
-        target.joinChatBg = ViewFinder.findRequiredViewAsType(source, R.id.join_chat_bg, "field 'joinChatBg'", ConstraintLayout.class);
-        target.joinCHatImage = ViewFinder.findRequiredViewAsType(source, R.id.join_chat_image, "field 'joinCHatImage'", ImageView.class);
+        target.groupChatJoinWaitTv = Utils.findRequiredViewAsType(source, R.id.group_chat_join_wait_tv, "field 'groupChatJoinWaitTv'", TextView.class);
+        target.joinChatBg = Utils.findRequiredViewAsType(source, R.id.join_chat_bg, "field 'joinChatBg'", ConstraintLayout.class);
+        target.joinCHatImage = Utils.findRequiredViewAsType(source, R.id.join_chat_image, "field 'joinCHatImage'", ImageView.class);
 
         // The container is not stored on the target. Only this binding holds it, so unbind can
         // clear its listener.
-        view = ViewFinder.findRequiredView(source, R.id.group_chat_join_container, "method 'onClickGroupChatJoinContainer'");
+        view = Utils.findRequiredView(source, R.id.group_chat_join_container, "method 'onClickGroupChatJoinContainer'");
         joinContainerView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override

@@ -32,9 +32,9 @@ import chat.meme.inke.groupchat.presenter.GroupChatJoinPresenter;
 import chat.meme.inke.groupchat.presenter.listener.IGroupChatListener;
 import chat.meme.inke.groupchat.protocol.JoinApplyListResp;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.ContextUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.ui.NoNavigationBarDialogFragment;
@@ -43,13 +43,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import groupchat.callbacks.GroupChatNotifier;
 import app.config.AppState;
-import app.contributor.ContributorUpdate;
+import contributor.ContributorUpdate;
 import app.download.FaceBundleCallbacks;
 import app.groupchat.notify.GroupChatJoinViewNotifier;
 import app.model.IntHolderF;
 import app.model.LongStringHolder;
-import app.permission.PermissionCallback;
-import app.toast.ToastUtils;
+import callback.PermissionCallback;
+import toast.ToastUtils;
 import app.tourist.TouristManager;
 import app.util2.AsyncExecutor;
 import app.util2.DisplayUtil;
@@ -273,7 +273,7 @@ public class GroupChatJoinDialog extends NoNavigationBarDialogFragment implement
     switch (joinState) {
       case 2:
         presenter.joinChat(roomType, roomId, hostId);
-        Analytics2.trackBasicEvent("Microphone_join_click", roomId, hostId, "", "", guestCount, "");
+        AnalyticsTracker.trackBasicEvent("Microphone_join_click", roomId, hostId, "", "", guestCount, "");
         break;
       case 3:
         presenter.cancelJoinChat(groupRoom);
@@ -335,13 +335,13 @@ public class GroupChatJoinDialog extends NoNavigationBarDialogFragment implement
         .setPermissions(permissions)
         .setCallback(new PermissionCallback() {
           @Override
-          public void onPermissionGranted(int requestCode) {
-            super.onPermissionGranted(requestCode);
+          public void onGranted(int requestCode) {
+            super.onGranted(requestCode);
             doJoinAction();
           }
 
           @Override
-          public boolean onPermissionDenied(int requestCode, @NonNull List<String> denyList) {
+          public boolean onDenied(int requestCode, @NonNull List<String> denyList) {
             if (permissionRequest != null) {
               permissionRequest.requestWithDialog(getContext(), getContext().getString(R.string.multi_video2), permissionHint);
             }
@@ -371,7 +371,7 @@ public class GroupChatJoinDialog extends NoNavigationBarDialogFragment implement
       } else {
         radioEmptyView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        if (!GroupChatManager.getInstance().hasGuestView(LoginCache.getUid())) {
+        if (!GroupChatManager.getInstance().hasGuestView(UserManager.getUid())) {
           if (joinState != 2) {
             setJoinState(2);
           }
@@ -403,10 +403,10 @@ public class GroupChatJoinDialog extends NoNavigationBarDialogFragment implement
       }
       // The tip mask appears at most once per install. The key is stored the first time it is
       // shown in state 2, so later lists only hide it.
-      if (!PreferenceStore2.getDefault().contains("SP_GROUP_CHAT_JOIN_TIP4")) {
+      if (!PreferenceStore2.getInstance().contains("SP_GROUP_CHAT_JOIN_TIP4")) {
         if (joinState == 2) {
           maskGroup.setVisibility(View.VISIBLE);
-          PreferenceStore2.getDefault().put("SP_GROUP_CHAT_JOIN_TIP4", true);
+          PreferenceStore2.getInstance().put("SP_GROUP_CHAT_JOIN_TIP4", true);
         } else {
           hideMask();
         }
@@ -414,7 +414,7 @@ public class GroupChatJoinDialog extends NoNavigationBarDialogFragment implement
         hideMask();
       }
       // 类似状态校验，防止服务器状态在展示窗口时改变
-      if (joinState == 1 && !GroupChatManager.getInstance().hasGuestView(LoginCache.getUid())) {
+      if (joinState == 1 && !GroupChatManager.getInstance().hasGuestView(UserManager.getUid())) {
         setJoinState(2);
       } else if (joinState == 3) {
         if (data.data.size() == 0) {
@@ -424,7 +424,7 @@ public class GroupChatJoinDialog extends NoNavigationBarDialogFragment implement
         boolean matched = false;
         for (JoinApplyListResp.JoinApplyUser parent : data.data) {
           // Null entries are skipped.
-          if (parent != null && parent.uid == LoginCache.getUid()) {
+          if (parent != null && parent.uid == UserManager.getUid()) {
             matched = true;
             break;
           }

@@ -128,7 +128,7 @@ public class GroupJoinListAdapter extends RecyclerView.Adapter<RecyclerView.View
          */
         private static void onProfileClick(JoinApplyListResp.JoinApplyUser user, View v) {
             LongHolderB bus = new LongHolderB(user.uid);
-            EventBus.getDefault().m(bus);
+            EventBus.getDefault().post(bus);
         }
 
         private void onRefuseClick(JoinApplyListResp.JoinApplyUser user, View v) {
@@ -180,7 +180,7 @@ public class GroupJoinListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private static void onProfileClick(JoinApplyListResp.JoinApplyUser user, View v) {
             LongHolderB bus = new LongHolderB(user.uid);
-            EventBus.getDefault().m(bus);
+            EventBus.getDefault().post(bus);
         }
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears the two view fields of one seat holder.
@@ -24,8 +24,8 @@ public class SeatView$GroupChatEmptyAdapter$ChatViewEmptyHolder_ViewBinding impl
     this.target = target;
 
     // Both ids must exist in the item_group_chat_seat layout.
-    target.emptyView = ViewFinder.findRequiredView(source, R.id.item_group_chat_empty_view, "field 'emptyView'");
-    target.positionTv = ViewFinder.findRequiredViewAsType(source, R.id.item_group_chat_empty_tv, "field 'positionTv'", TextView.class);
+    target.emptyView = Utils.findRequiredView(source, R.id.item_group_chat_empty_view, "field 'emptyView'");
+    target.positionTv = Utils.findRequiredViewAsType(source, R.id.item_group_chat_empty_tv, "field 'positionTv'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears groupChatView for a SeatView.
@@ -22,7 +22,7 @@ public class SeatView_ViewBinding implements Unbinder {
   public SeatView_ViewBinding(SeatView target, View source) {
     this.target = target;
 
-    target.groupChatView = ViewFinder.findRequiredViewAsType(source, R.id.group_chat_seat_recyclerview, "field 'groupChatView'", RecyclerView.class);
+    target.groupChatView = Utils.findRequiredViewAsType(source, R.id.group_chat_seat_recyclerview, "field 'groupChatView'", RecyclerView.class);
   }
 
   @Override

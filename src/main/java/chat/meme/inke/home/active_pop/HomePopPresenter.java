@@ -14,7 +14,7 @@ import app.util2.PreferenceStore2;
 import java.util.Arrays;
 import java.util.List;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Subscription;
 
@@ -73,7 +73,7 @@ public class HomePopPresenter extends BaseLifecyclePresenter {
         if (subscription != null && !subscription.isUnsubscribed()) {
             this.subscription.unsubscribe();
         }
-        this.subscription = ConfigClient.getInstance().getHomeActivityPop().C(Schedulers.computation()).s(MainSchedulers.mainThread()).y(
+        this.subscription = ConfigClient.getInstance().getHomeActivityPop().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new ResponseSubscriber<PopDataResponse>() {
                     @Override
                     public void onResponseSucceed(PopDataResponse popDataResponse) {

@@ -8,7 +8,7 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.responsep.JavaBaseResponse;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Subscription;
 
@@ -35,7 +35,7 @@ class InvitationCodePresenter extends BaseLifecyclePresenter {
         if (this.subscription != null && !this.subscription.isUnsubscribed()) {
             this.subscription.unsubscribe();
         }
-        this.subscription = ConfigClient.getInstance().submitInvitationCode(new InvitationCodeRequest(code)).C(Schedulers.computation()).s(MainSchedulers.mainThread()).y(new ResponseSubscriber<JavaBaseResponse>() {
+        this.subscription = ConfigClient.getInstance().submitInvitationCode(new InvitationCodeRequest(code)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<JavaBaseResponse>() {
             @Override
             public void onResponseFailed(int i, String message) {
                 super.onResponseFailed(i, message);

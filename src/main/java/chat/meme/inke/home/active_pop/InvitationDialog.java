@@ -88,7 +88,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                 // Blank or whitespace-only input shows a toast and sends nothing; the code is
                 // trimmed before submitting.
                 if (text == null || TextUtils.isEmpty(text.toString().trim())) {
-                    ToastUtils.make(getContext(), R.string.home_popup_required).show();
+                    ToastUtils.makeText(getContext(), R.string.home_popup_required).show();
                 } else {
                     // 4 is INVISIBLE: the previous error tip is hidden but keeps its space, so the
                     // layout does not jump.

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import app.timer.GlobalTimerHelper;
 
 import chat.meme.inke.utils.AnalyticsTracker;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.timer.GlobalTimer;
 import chat.meme.inke.utils.timer.TimerManager;
@@ -55,7 +55,7 @@ public class UserCallDialog extends DialogFragment {
 
     private void onRechargeClick(View view) {
         AnalyticsTracker.trackPage("welcome_recharge_click");
-        startActivity(AuthRouter.createAccountIntent(getContext(), false, 0));
+        startActivity(IntentUtil.createAccountIntent(getContext(), false, 0));
         dismiss();
     }
 

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.click.ThrottledClickListener;
 import event.ActivityEvent;
-import pip.PipManager;
+import app.pip.util.PipManager;
 
 /**
  * 首页活动列表
@@ -212,12 +212,12 @@ public class HomeActivityAdapter extends RecyclerView.Adapter {
             // With no image URL nothing is loaded, and only the error drawable is set.
             if (TextUtils.isEmpty(info.imgUrl)) {
                 ImageLoader.with(picView)
-                        .scaleType(ScalingUtils.ScaleType.i)
-                        .error(R.drawable.default_cover)
+                        .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                        .failureImage(R.drawable.default_cover)
                 ;
             } else {
                 ImageLoader.with(picView)
-                        .scaleType(ScalingUtils.ScaleType.i)
+                        .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                         .placeholder(R.drawable.default_cover)
                         .load(info.imgUrl)
                 ;
@@ -256,7 +256,7 @@ public class HomeActivityAdapter extends RecyclerView.Adapter {
                             }
                         }
                         SchemeRouter.handleUrlOnMain(context, targetUrl);
-                        EventBus.getDefault().m(new ActivityEvent());
+                        EventBus.getDefault().post(new ActivityEvent());
                     } else {
                         SchemeRouter.handleUrlOnMain(context, info.url);
                     }

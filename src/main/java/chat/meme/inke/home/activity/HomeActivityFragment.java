@@ -164,13 +164,13 @@ public class HomeActivityFragment extends FeedSubFragment
         }
         // A single image does not loop.
         if (images.size() == 1) {
-            banner.u();
+            banner.stopTurning();
             banner.setCanLoop(false);
         }
-        banner.s(BannerImageHolder::new, images)
-                .q(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})
-                .p(position -> onBannerClick(bannerBeans, position))
-                .r(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+        banner.setPages(BannerImageHolder::new, images)
+                .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})
+                .setOnItemClickListener(position -> onBannerClick(bannerBeans, position))
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
     }
 
     private void showEmptyState() {

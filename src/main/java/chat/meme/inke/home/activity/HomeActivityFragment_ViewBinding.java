@@ -13,7 +13,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Each lookup is required. Any layout bound with this needs all ten ids, or binding throws.
@@ -25,16 +25,16 @@ public class HomeActivityFragment_ViewBinding implements Unbinder {
   public HomeActivityFragment_ViewBinding(HomeActivityFragment target, View source) {
     this.target = target;
 
-    target.smartRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh_view, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    target.emptyView = ViewFinder.findRequiredView(source, R.id.layout_empty_state, "field 'emptyView'");
-    target.activityScrollView = ViewFinder.findRequiredViewAsType(source, R.id.layout_activity_scrollview, "field 'activityScrollView'", NestedScrollView.class);
-    target.bannerPanel = ViewFinder.findRequiredView(source, R.id.item_banner_root, "field 'bannerPanel'");
-    target.banner = ViewFinder.findRequiredViewAsType(source, R.id.item_convenientBanner, "field 'banner'", ConvenientBanner.class);
-    target.topRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.home_activity_top_recycler, "field 'topRecyclerView'", RecyclerView.class);
-    target.activityIngPanel = ViewFinder.findRequiredView(source, R.id.home_activity_ing_panel, "field 'activityIngPanel'");
-    target.ingRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.home_activity_ing_recycler, "field 'ingRecyclerView'", RecyclerView.class);
-    target.activityEndPanel = ViewFinder.findRequiredView(source, R.id.home_activity_end_panel, "field 'activityEndPanel'");
-    target.activityEndRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.home_activity_end_recycler, "field 'activityEndRecyclerView'", RecyclerView.class);
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_view, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.emptyView = Utils.findRequiredView(source, R.id.layout_empty_state, "field 'emptyView'");
+    target.activityScrollView = Utils.findRequiredViewAsType(source, R.id.layout_activity_scrollview, "field 'activityScrollView'", NestedScrollView.class);
+    target.bannerPanel = Utils.findRequiredView(source, R.id.item_banner_root, "field 'bannerPanel'");
+    target.banner = Utils.findRequiredViewAsType(source, R.id.item_convenientBanner, "field 'banner'", ConvenientBanner.class);
+    target.topRecyclerView = Utils.findRequiredViewAsType(source, R.id.home_activity_top_recycler, "field 'topRecyclerView'", RecyclerView.class);
+    target.activityIngPanel = Utils.findRequiredView(source, R.id.home_activity_ing_panel, "field 'activityIngPanel'");
+    target.ingRecyclerView = Utils.findRequiredViewAsType(source, R.id.home_activity_ing_recycler, "field 'ingRecyclerView'", RecyclerView.class);
+    target.activityEndPanel = Utils.findRequiredView(source, R.id.home_activity_end_panel, "field 'activityEndPanel'");
+    target.activityEndRecyclerView = Utils.findRequiredViewAsType(source, R.id.home_activity_end_recycler, "field 'activityEndRecyclerView'", RecyclerView.class);
   }
 
   @Override

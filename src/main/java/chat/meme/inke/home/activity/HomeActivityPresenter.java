@@ -5,11 +5,11 @@ import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 
-import background.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class HomeActivityPresenter extends BaseLifecyclePresenter implements IHomeActivityPresenter {
 
@@ -37,9 +37,9 @@ public class HomeActivityPresenter extends BaseLifecyclePresenter implements IHo
         // Each call overwrites the stored subscription. onDestroy only unsubscribes the most
         // recent one.
         subscription = ConfigClient.getInstance().activityIndex()
-                .C(BackgroundSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<HomeActivityResponse>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<HomeActivityResponse>() {
                     @Override
                     public void onResponseSucceed(HomeActivityResponse data) {
                         super.onResponseSucceed(data);

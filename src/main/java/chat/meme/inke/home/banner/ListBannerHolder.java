@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import banner.BannerImageHolder;
 
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.chika.live.R;
@@ -36,7 +36,7 @@ public class ListBannerHolder extends RecyclerView.ViewHolder {
     public ListBannerHolder(View itemView) {
         super(itemView);
         convenientBanner = itemView.findViewById(R.id.item_convenientBanner);
-        convenientBanner.t(4000L);
+        convenientBanner.startTurning(4000L);
     }
 
     private void handleItemClick(Context context, List<BannerBean> banners, int position) {
@@ -48,7 +48,7 @@ public class ListBannerHolder extends RecyclerView.ViewHolder {
         // Only source types that getSourceName maps produce a banner_click event; an unknown or
         // null type sends nothing.
         if (!TextUtils.isEmpty(sourceName)) {
-            Analytics2.trackBasicEvent("banner_click", 0L, 0L,
+            AnalyticsTracker.trackBasicEvent("banner_click", 0L, 0L,
                     sourceName, banners.get(position).bannerCode, position, "");
         }
         SchemeRouter.handleUrlOnMain(context, banners.get(position).schema);
@@ -77,14 +77,14 @@ public class ListBannerHolder extends RecyclerView.ViewHolder {
 
         // With a single cover there is nothing to cycle through, so looping is turned off.
         if (urls.size() == 1) {
-            convenientBanner.u();
+            convenientBanner.stopTurning();
             convenientBanner.setCanLoop(false);
         }
-        convenientBanner.s(BannerImageHolder::new, urls)
-                .q(new int[]{R.drawable.point_circle_99ffffff_bg,
+        convenientBanner.setPages(BannerImageHolder::new, urls)
+                .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg,
                         R.drawable.point_circle_ffffff_bg})
-                .p(position -> handleItemClick(context, banners, position))
-                .r(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                .setOnItemClickListener(position -> handleItemClick(context, banners, position))
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
     }
 
     /**

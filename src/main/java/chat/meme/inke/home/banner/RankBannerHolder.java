@@ -29,7 +29,7 @@ public class RankBannerHolder extends RecyclerView.ViewHolder {
     public RankBannerHolder(View itemView) {
         super(itemView);
         convenientBanner = itemView.findViewById(R.id.item_convenientBanner);
-        convenientBanner.t(4000L);
+        convenientBanner.startTurning(4000L);
     }
 
     private static void handleItemClick(Context context, List<RankBannerView> banners, int position) {
@@ -67,14 +67,14 @@ public class RankBannerHolder extends RecyclerView.ViewHolder {
 
         //viewpager
         if (rankViews.size() == 1) {
-            convenientBanner.u();
+            convenientBanner.stopTurning();
             convenientBanner.setCanLoop(false);
         }
-        convenientBanner.s(RankBannerHolder2::new, rankViews)
-                .q(new int[]{R.drawable.point_circle_99ffffff_bg,
+        convenientBanner.setPages(RankBannerHolder2::new, rankViews)
+                .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg,
                         R.drawable.point_circle_ffffff_bg})
-                .p(position -> handleItemClick(context, rankViews, position))
-                .r(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                .setOnItemClickListener(position -> handleItemClick(context, rankViews, position))
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
     }
 
     /**

@@ -1,6 +1,6 @@
 package chat.meme.inke.home.concert;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.scheduler.Schedulers;
 
@@ -12,7 +12,7 @@ import chat.meme.inke.system.cfg.ConcertCfg;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Concert requests tied to a lifecycle; callbacks are dropped once the presenter is destroyed.
@@ -22,7 +22,7 @@ public class ConcertPresenterImpl extends BaseLifecyclePresenter implements Conc
     private Subscription reserveSubscription;
     private OnCallback callback;
 
-    public ConcertPresenterImpl(g_2 lifecycle) {
+    public ConcertPresenterImpl(Lifecycle lifecycle) {
         super(lifecycle);
     }
 
@@ -45,9 +45,9 @@ public class ConcertPresenterImpl extends BaseLifecyclePresenter implements Conc
     @Override
     public void getConcertInfo() {
         loadSubscription = ConfigClient.getInstance().getConcertInfo()
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<ConcertCfg>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<ConcertCfg>() {
                     @Override
                     public void onResponseSucceed(ConcertCfg concertCfg) {
                         super.onResponseSucceed(concertCfg);
@@ -83,9 +83,9 @@ public class ConcertPresenterImpl extends BaseLifecyclePresenter implements Conc
     @Override
     public void reserveConcert() {
         reserveSubscription = ConfigClient.getInstance().reserveConcert()
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<CodeFpnnResponse>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<CodeFpnnResponse>() {
                     @Override
                     public void onResponseSucceed(CodeFpnnResponse codeFpnnResponse) {
                         super.onResponseSucceed(codeFpnnResponse);

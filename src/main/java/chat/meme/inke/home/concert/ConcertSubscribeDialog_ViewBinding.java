@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires the go button to onClickGo and undoes that in unbind.
@@ -25,7 +25,7 @@ public class ConcertSubscribeDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.dialog_concert_subscribe_go_view, "method 'onClickGo'");
+    view = Utils.findRequiredView(source, R.id.dialog_concert_subscribe_go_view, "method 'onClickGo'");
     sourceView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -24,8 +24,8 @@ public class HomeConcertActivity extends BaseActivity {
         // The fragment is added to fragment_container_view from activity_vocal_concert, so this
         // must run after setContentView.
         FeedSubFragment feedSubFragment = HomeConcertFragment.newInstance(getResources().getString(R.string.JB_tab), true);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-        fragmentTransaction.a(R.id.fragment_container_view, feedSubFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container_view, feedSubFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

@@ -1,6 +1,6 @@
 package chat.meme.inke.home.concert;
 
-import image.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -26,7 +26,7 @@ import chat.meme.inke.utils.PushData;
 import chat.meme.inke.utils.UrlParamUtils;
 import chat.meme.inke.utils.share.SharePanel;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -544,17 +544,17 @@ public class HomeConcertFragment extends FeedSubFragment implements ConcertPrese
 
             updateConcertState();
 
-            ImageLoader.with(topYearView).loadUrl(concertCfg.picTime);
+            ImageLoader.with(topYearView).load(concertCfg.picTime);
 
             if (TextUtils.isEmpty(concertCfg.pic)) {
 
                 // The bundled cover is used when there is no picture URL. Both branches round the
                 // corners by 6dp.
-                ImageLoader.with(centerPicView).apply(new ImageRequestOptions().roundedCorners(DisplayUtil.dpToPx(6))).loadResource(R.drawable.concert_cover);
+                ImageLoader.with(centerPicView).options(new ImageRequestOptions().setCornerRadius(DisplayUtil.dpToPx(6))).loadResource(R.drawable.concert_cover);
 
             } else {
 
-                ImageLoader.with(centerPicView).apply(new ImageRequestOptions().roundedCorners(DisplayUtil.dpToPx(6))).loadUrl(concertCfg.pic);
+                ImageLoader.with(centerPicView).options(new ImageRequestOptions().setCornerRadius(DisplayUtil.dpToPx(6))).load(concertCfg.pic);
             }
         }
     }

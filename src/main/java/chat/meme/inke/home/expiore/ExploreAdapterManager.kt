@@ -1,7 +1,7 @@
 package chat.meme.inke.home.expiore
 
 import android.content.Context
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -41,7 +41,7 @@ import com.chika.live.R
 /**
  * 所有数据源都为items集合，只对items操作
  */
-class ExploreAdapterManager(private val context: Context, private val recyclerView: RecyclerView, lifecycle: g_2) {
+class ExploreAdapterManager(private val context: Context, private val recyclerView: RecyclerView, lifecycle: Lifecycle) {
 
     companion object {
         /**

@@ -25,9 +25,9 @@ class HomeExplorePresent(lifecycle: Lifecycle?) :
         // Each call replaces the stored subscription, so onDestroy cancels only the latest one.
         subscription = ConfigClient.getInstance()
             .homeExplore
-            .C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(object : ResponseSubscriber<ExploreInfo>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<ExploreInfo>() {
                 override fun onResponseSucceed(response: ExploreInfo) {
                     super.onResponseSucceed(response)
                     // With no view callback set, the response is dropped.

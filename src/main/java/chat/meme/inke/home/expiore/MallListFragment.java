@@ -40,9 +40,11 @@ import app.util2.DisplayUtil;
 
 import indicator2.IndicatorTitleView;
 
-import ui.indicator.d_2;
-
 import shop.purchase.PurchaseOrder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * 商城的主页面 每个Tab是一个商品列表
@@ -94,7 +96,7 @@ public class MallListFragment extends FeedSubFragment {
         viewPager = view.findViewById(R.id.mall_view_pager);
         magicIndicator = view.findViewById(R.id.mall_magic_indicator);
         banner = view.findViewById(R.id.item_convenientBanner);
-        banner.t(4000);
+        banner.startTurning(4000);
         presenter.setOnViewCallBack(new IShopPresenter.OnViewCallBack() {
             @Override
             public void onCallBackGameMallList(GameMallListResp data) {
@@ -145,19 +147,19 @@ public class MallListFragment extends FeedSubFragment {
     private void initIndicator() {
         int tag_padding = DisplayUtil.dpToPx(12);
         float lineHeight = DisplayUtil.dpToPx(32);
-        vq.a_2 commonNavigator = new vq.a_2(getContext());
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         commonNavigator.setLeftPadding(tag_padding);
         commonNavigator.setRightPadding(tag_padding);
-        commonNavigator.setAdapter(new wq.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count follows the fragment list, so every page gets a title view.
                 return fragments == null ? 0 : fragments.size();
             }
 
             @Override
-            public IPagerTitleView c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 IndicatorTitleView titleView = new IndicatorTitleView(context);
                 titleView.setText(tabTitles[index]);
                 titleView.setTextSize(14);
@@ -179,8 +181,8 @@ public class MallListFragment extends FeedSubFragment {
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
-                xq.a_2 indicator = new xq.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(lineHeight);
                 indicator.setRoundRadius(DisplayUtil.dpToPx(16));
                 indicator.setYOffset(DisplayUtil.dpToPx(3));
@@ -189,12 +191,12 @@ public class MallListFragment extends FeedSubFragment {
             }
 
             @Override
-            public float d(Context context, int index) {
+            public float getTitleWeight(Context context, int index) {
                 return 1.0f;
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        d_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void initPager() {
@@ -244,15 +246,15 @@ public class MallListFragment extends FeedSubFragment {
         // A single image is shown without looping.
         if (imgs.size() == 1) {
             //单图不循环
-            banner.u();
+            banner.stopTurning();
             banner.setCanLoop(false);
         }
 
         banner.setVisibility(View.VISIBLE);
-        banner.s(BannerImageHolder::new, imgs)
-                .q(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})//设置两个点图片作为翻页指示器
-                .p(index -> openBannerSchema(banners, index))
-                .r(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+        banner.setPages(BannerImageHolder::new, imgs)
+                .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})//设置两个点图片作为翻页指示器
+                .setOnItemClickListener(index -> openBannerSchema(banners, index))
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
     }
 

@@ -63,9 +63,9 @@ public class BaseHomeFeedHolder extends RecyclerView.ViewHolder {
             } else {
                 imageLoader.progressive()
                         .fadeDuration(0)
-                        .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
-                        .failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.i)
-                        .actualScaleType(ScalingUtils.ScaleType.j)
+                        .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+                        .failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.CENTER_CROP)
+                        .actualScaleType(ScalingUtils.ScaleType.FOCUS_CROP)
                         .load(coverUrl);
             }
         }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's view fields from the item view and nulls them again on unbind.
@@ -24,9 +24,9 @@ public class BaseHomeFeedHolder_ViewBinding implements Unbinder {
     public BaseHomeFeedHolder_ViewBinding(BaseHomeFeedHolder target, View source) {
         this.target = target;
 
-        target.coverView = ViewFinder.findRequiredViewAsType(source, R.id.iv_cover_view, "field 'coverView'", MeMeDraweeView.class);
-        target.nicknameView = ViewFinder.findRequiredViewAsType(source, R.id.highlight_title, "field 'nicknameView'", TextView.class);
-        target.roomTypeView = ViewFinder.findRequiredViewAsType(source, R.id.iv_room_type_tag, "field 'roomTypeView'", ImageView.class);
+        target.coverView = Utils.findRequiredViewAsType(source, R.id.iv_cover_view, "field 'coverView'", MeMeDraweeView.class);
+        target.nicknameView = Utils.findRequiredViewAsType(source, R.id.highlight_title, "field 'nicknameView'", TextView.class);
+        target.roomTypeView = Utils.findRequiredViewAsType(source, R.id.iv_room_type_tag, "field 'roomTypeView'", ImageView.class);
         // Optional view: plain findViewById returns null when the layout has no such id.
         target.paidLogoView = source.findViewById(R.id.paid_cover_logo);
     }

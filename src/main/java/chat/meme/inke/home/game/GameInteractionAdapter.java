@@ -24,7 +24,7 @@ import chat.meme.inke.home.game.model.CheckGameRoomRsp;
 import chat.meme.inke.im.OnImFragmentListener;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
@@ -202,9 +202,9 @@ public class GameInteractionAdapter extends RecyclerView.Adapter {
                     if (fromPos == 6) {
                         // A fromPos of 6 reports all_game_click; every other source reports
                         // leisure_games_click.
-                        Analytics2.trackBasicEvent("all_game_click", 0, 0, String.valueOf(gameInfo.gameId), "", 0, "");
+                        AnalyticsTracker.trackBasicEvent("all_game_click", 0, 0, String.valueOf(gameInfo.gameId), "", 0, "");
                     } else {
-                        Analytics2.trackBasicEvent("leisure_games_click", 0, 0, String.valueOf(gameInfo.gameId), "", 0, "");
+                        AnalyticsTracker.trackBasicEvent("leisure_games_click", 0, 0, String.valueOf(gameInfo.gameId), "", 0, "");
                     }
 
                     // The check comes after tracking, so offline clicks are still counted but open

@@ -1,6 +1,6 @@
 package chat.meme.inke.home.game;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.game.chat.OnTorreNorClickListener;
@@ -8,8 +8,8 @@ import chat.meme.inke.home.game.bean.GameMoreListInfoBean;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 
-import mainthread.MainSchedulers;
-import rx.WorkerSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * Fetches pages of further games and reports the results to viewCallBack.
@@ -18,7 +18,7 @@ public class GameMorePresenter extends BaseLifecyclePresenter implements IGameMo
 
     private OnViewCallBack viewCallBack;
 
-    public GameMorePresenter(g_2 lifecycleOwner, OnViewCallBack viewCallBack) {
+    public GameMorePresenter(Lifecycle lifecycleOwner, OnViewCallBack viewCallBack) {
         super(lifecycleOwner);
         this.viewCallBack = viewCallBack;
     }
@@ -30,8 +30,8 @@ public class GameMorePresenter extends BaseLifecyclePresenter implements IGameMo
      */
     public void newMoreGame(int minGameId, int maxGameId, final int page) {
         ConfigClient.getInstance().newMoreGame(minGameId, maxGameId, page)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<GameMoreListInfoBean>() {
                     public void onResponseSucceed(GameMoreListInfoBean data) {
                         super.onResponseSucceed(data);

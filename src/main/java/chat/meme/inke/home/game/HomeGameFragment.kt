@@ -50,7 +50,7 @@ import app.download3.HomeGameDownloadManager
 import app.config.AppState
 import toast.ToastUtils
 import app.util2.DisplayUtil
-import common.PreferenceStore
+import app.util2.PreferenceStore2
 import app.click.ThrottledClickListener
 import com.chika.live.R
 import com.fenvonor.meme.common.BaseApplication
@@ -293,7 +293,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         if (TextUtils.isEmpty(spreadUrl)) {
             return false
         }
-        val firstOpenType = PreferenceStore.of("sp_logout_not_clear").getInt(
+        val firstOpenType = PreferenceStore2.getInstance("sp_logout_not_clear").getInt(
             "SP_FIRST_OPEN_GAME_TAB",
             0
         )
@@ -323,7 +323,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
                 "adjustDialog"
             )
             // Setting 2 makes shouldOpenSpreadGame false from now on, so the dialog is shown once.
-            PreferenceStore.of("sp_logout_not_clear").putInt(
+            PreferenceStore2.getInstance("sp_logout_not_clear").putInt(
                 "SP_FIRST_OPEN_GAME_TAB",
                 2
             )
@@ -427,7 +427,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         // evt.value is the guide's top margin, so only positive values show it. SP_NEW_GAME_GUIDE
         // limits it to once in total.
         if (evt.value > 0) {
-            if (!PreferenceStore.of("sp_logout_not_clear")
+            if (!PreferenceStore2.getInstance("sp_logout_not_clear")
                     .getBoolean("SP_NEW_GAME_GUIDE", false)
             ) {
                 val gameInfo = HomeGameDownloadManager.getInstance().currentGame
@@ -450,7 +450,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         guideDialog!!.show(activity)
         // Written only after the dialog is shown, so an event that arrives while paused doesn't
         // use up the one showing.
-        PreferenceStore.of("sp_logout_not_clear").putBoolean(
+        PreferenceStore2.getInstance("sp_logout_not_clear").putBoolean(
             "SP_NEW_GAME_GUIDE",
             true
         )
@@ -527,17 +527,17 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         // SP_FIRST_OPEN_GAME_TAB goes 0 to 1 on the first view creation and to 2 on any later one.
         // Example: the first open leaves 1, so the spread dialog can show. A reopen writes 2, so
         // it can't.
-        val firstOpenType = PreferenceStore.of("sp_logout_not_clear").getInt(
+        val firstOpenType = PreferenceStore2.getInstance("sp_logout_not_clear").getInt(
             "SP_FIRST_OPEN_GAME_TAB",
             0
         )
         if (firstOpenType == 0) {
-            PreferenceStore.of("sp_logout_not_clear").putInt(
+            PreferenceStore2.getInstance("sp_logout_not_clear").putInt(
                 "SP_FIRST_OPEN_GAME_TAB",
                 1
             )
         } else {
-            PreferenceStore.of("sp_logout_not_clear").putInt(
+            PreferenceStore2.getInstance("sp_logout_not_clear").putInt(
                 "SP_FIRST_OPEN_GAME_TAB",
                 2
             )
@@ -581,7 +581,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
                                         return
                                     }
                                     val data = GlobalBizMgr.getInstance()
-                                        .getBizData(5) as CocosPlayingData?
+                                        .get(5) as CocosPlayingData?
                                     if (data != null && data.isGamePlaying) {
                                         android.util.Log.d(
                                             "TAG",
@@ -652,9 +652,9 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         }
         // The last launched gameId is sent with the request.
         ConfigClient.getInstance().randomGame(AppState.lastDeepLink)
-            .C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(object : ResponseSubscriber<RandomGameRsp>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<RandomGameRsp>() {
                 override fun onResponseSucceed(t: RandomGameRsp?) {
                     super.onResponseSucceed(t)
                     val gameId = if (t != null) t.gameId else null

@@ -43,10 +43,10 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.util2.DisplayUtil;
 
-import gamedownload.DownloadListenerDefaults;
+import app.download3.HomeGameDownloadNotifier;
 import app.download3.HomeGameDownloadManager;
 
-import imageloader.ImageLoader;
+import com.fenvonor.meme.common.image.ImageLoader;
 
 import app.chat.ImFragmentListenerKt;
 
@@ -228,7 +228,7 @@ public class HomeGameMoreChildFragment extends BaseFragment implements IGameMore
 
             @Override
             public void startDownload(String gameId, int version) {
-                DownloadListenerDefaults.startDownload(this, gameId, version);
+                HomeGameDownloadNotifier.onDownloadStart(this, gameId, version);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class HomeGameMoreChildFragment extends BaseFragment implements IGameMore
                         if (!isActivityRunning(PortraitGameActivity.class.getName())
                                 && !isActivityRunning(LandscapeGameActivity.class.getName())) {
 
-                            CocosPlayingData cocosPlayingData = (CocosPlayingData) GlobalBizMgr.getInstance().getBizData(5);
+                            CocosPlayingData cocosPlayingData = (CocosPlayingData) GlobalBizMgr.getInstance().get(5);
 
                             if (cocosPlayingData != null) {
                                 if (cocosPlayingData.isGamePlaying) {
@@ -295,7 +295,7 @@ public class HomeGameMoreChildFragment extends BaseFragment implements IGameMore
 
             @Override
             public void downloadSuccess(String gameId, int version, boolean lazyLoad, String extra) {
-                DownloadListenerDefaults.downloadSuccess(this, gameId, version, lazyLoad, extra);
+                HomeGameDownloadNotifier.onDownloadSuccess(this, gameId, version, lazyLoad, extra);
             }
         };
 

@@ -1,6 +1,6 @@
 package chat.meme.inke.home.game;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.home.game.bean.NewHomeGameInfo;
@@ -32,7 +32,7 @@ public class HomeGamePresenter extends BaseLifecyclePresenter implements IHomeGa
         }
     }
 
-    public HomeGamePresenter(g_2 lifecycle) {
+    public HomeGamePresenter(Lifecycle lifecycle) {
         super(lifecycle);
     }
 
@@ -41,9 +41,9 @@ public class HomeGamePresenter extends BaseLifecyclePresenter implements IHomeGa
     public void doGetGameData() {
 
         gameInfoSubscription = ConfigClient.getInstance().getHomeGameInfo()
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<NewHomeGameInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<NewHomeGameInfo>() {
                     @Override
                     public void onResponseSucceed(NewHomeGameInfo response) {
                         super.onResponseSucceed(response);
@@ -80,9 +80,9 @@ public class HomeGamePresenter extends BaseLifecyclePresenter implements IHomeGa
         // The report's response is not used; the empty ResponseSubscriber only completes the
         // request.
         pvSubscription = ConfigClient.getInstance().reportGamePv(gameId, position)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<>());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<>());
     }
 
     @Override

@@ -7,7 +7,7 @@ import chat.meme.inke.home.game.db.HomeGameRecommendTable;
 import chat.meme.inke.home.game.db.HomeGameRecommendTableAdapter;
 
 import app.download3.HomeGameDownloadManager;
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -41,11 +41,11 @@ public class HomeGameTabUtils {
                                    final List<GameRecommendInfo> gameRecommendList,
                                    final CallbackDownGame callbackDownGame) {
         try {
-            FlowManager.d(DbMigrations.class)
-                    .f(new ITransaction() {
+            FlowManager.getDatabase(DbMigrations.class)
+                    .beginTransactionAsync(new ITransaction() {
                         @Override
                         public void execute(DatabaseWrapper databaseWrapper) {
-                            List<HomeGameRecommendTable> homeGameRecommendTableList = DatabaseAccess.select().from(HomeGameRecommendTable.class).queryList();
+                            List<HomeGameRecommendTable> homeGameRecommendTableList = SQLite.select().from(HomeGameRecommendTable.class).queryList();
                             Iterator<HomeGameRecommendTable> iterator = homeGameRecommendTableList.iterator();
                             // First pass deletes rows whose server id is missing from the map,
                             // then rows that have timed out. Removing through the iterator keeps
@@ -69,7 +69,7 @@ public class HomeGameTabUtils {
                                 // Looked up by the same server id used as the map key, so an id
                                 // that is already stored is updated in place rather than inserted
                                 // again.
-                                HomeGameRecommendTable gameRecommendTable = DatabaseAccess.select().from(HomeGameRecommendTable.class).where(HomeGameRecommendTableAdapter.serverIdProperty.eq(gameRecommendInfo.getId())).querySingle();
+                                HomeGameRecommendTable gameRecommendTable = SQLite.select().from(HomeGameRecommendTable.class).where(HomeGameRecommendTableAdapter.serverIdProperty.eq(gameRecommendInfo.getId())).querySingle();
                                 if (gameRecommendTable != null) { //更新时间
                                     // The show flag is reset to 0 only when the time window
                                     // changes; an unchanged row keeps its current flag.
@@ -107,8 +107,8 @@ public class HomeGameTabUtils {
                             }
                         }
                     })
-                    .b()
-                    .b();
+                    .build()
+                    .execute();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -118,14 +118,14 @@ public class HomeGameTabUtils {
      * Deletes every recommend row, with no filter.
      */
     public void clearRecommendGames() {
-        DatabaseAccess.delete(HomeGameRecommendTable.class).execute();
+        SQLite.delete(HomeGameRecommendTable.class).execute();
     }
 
     /**
      * Most recently played first, since playTime is sorted descending.
      */
     public List<HomeInfoBeanTable> queryAllHomeInfo() {
-        return DatabaseAccess.select().from(HomeInfoBeanTable.class).orderBy(HomeInfoBeanTableAdapter.PLAY_TIME, false).queryList();
+        return SQLite.select().from(HomeInfoBeanTable.class).orderBy(HomeInfoBeanTableAdapter.PLAY_TIME, false).queryList();
     }
 
     /**
@@ -154,7 +154,7 @@ public class HomeGameTabUtils {
      * Returns null when nothing matches; if several rows share the game id, only one comes back.
      */
     public HomeInfoBeanTable queryHomeInfoByGameId(String gameId) {
-        return DatabaseAccess.select().from(HomeInfoBeanTable.class).where(HomeInfoBeanTableAdapter.GAME_ID.eq(gameId)).querySingle();
+        return SQLite.select().from(HomeInfoBeanTable.class).where(HomeInfoBeanTableAdapter.GAME_ID.eq(gameId)).querySingle();
     }
 
     /**

@@ -1,11 +1,11 @@
 package chat.meme.inke.home.game;
 
-import pn.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Play-time record per game id; id is the autoincrement key.
  */
-public class HomeInfoBeanTable extends a_2 {
+public class HomeInfoBeanTable extends BaseModel {
     public String gameId;
     public long playTime;
     public int id;

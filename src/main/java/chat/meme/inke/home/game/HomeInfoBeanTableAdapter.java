@@ -7,17 +7,17 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import pn.c_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import cursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps HomeInfoBeanTable to its SQLite table, with columns id (autoincrement key), gameId and
  * playTime.
  */
-public final class HomeInfoBeanTableAdapter extends c_2<HomeInfoBeanTable> {
+public final class HomeInfoBeanTableAdapter extends ModelAdapter<HomeInfoBeanTable> {
     public static final Property<Integer> ID = new Property<Integer>(HomeInfoBeanTable.class, "id");
 
     public static final Property<String> GAME_ID = new Property<String>(HomeInfoBeanTable.class, "gameId");
@@ -29,12 +29,12 @@ public final class HomeInfoBeanTableAdapter extends c_2<HomeInfoBeanTable> {
      */
     public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, GAME_ID, PLAY_TIME};
 
-    public HomeInfoBeanTableAdapter(com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+    public HomeInfoBeanTableAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
     @Override
-    public final Class<HomeInfoBeanTable> f() {
+    public final Class<HomeInfoBeanTable> getModelClass() {
         return HomeInfoBeanTable.class;
     }
 
@@ -44,8 +44,8 @@ public final class HomeInfoBeanTableAdapter extends c_2<HomeInfoBeanTable> {
     }
 
     @Override
-    public final on.c_2<HomeInfoBeanTable> s() {
-        return new on.a_2<HomeInfoBeanTable>();
+    public final com.raizlabs.android.dbflow.structure.cache.ModelCache<HomeInfoBeanTable> createModelCache() {
+        return new com.raizlabs.android.dbflow.structure.cache.SimpleMapCache<HomeInfoBeanTable>();
     }
 
     @Override
@@ -107,59 +107,59 @@ public final class HomeInfoBeanTableAdapter extends c_2<HomeInfoBeanTable> {
     }
 
     @Override
-    public final String x() {
+    public final String getCreationQuery() {
         // Created only if it is absent. With AUTOINCREMENT, SQLite does not reuse the keys of
         // deleted rows.
         return "CREATE TABLE IF NOT EXISTS `HomeInfoBeanTable`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `gameId` TEXT, `playTime` INTEGER)";
     }
 
     @Override
-    public final String D() {
+    public final String getInsertStatementQuery() {
         // Insert without id; its two placeholders match bindToInsertStatement with start 0.
         return "INSERT INTO `HomeInfoBeanTable`(`gameId`,`playTime`) VALUES (?,?)";
     }
 
     @Override
-    public final String w() {
+    public final String getCompiledStatementQuery() {
         // Insert with an explicit id; its three placeholders match bindToStatement.
         return "INSERT INTO `HomeInfoBeanTable`(`id`,`gameId`,`playTime`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String I() {
+    public final String getUpdateStatementQuery() {
         // Four placeholders, bound in order by bindToUpdateStatement.
         return "UPDATE `HomeInfoBeanTable` SET `id`=?,`gameId`=?,`playTime`=? WHERE `id`=?";
     }
 
     @Override
-    public final String A() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `HomeInfoBeanTable` WHERE `id`=?";
     }
 
     @Override
-    public final HomeInfoBeanTable q() {
+    public final HomeInfoBeanTable newInstance() {
         return new HomeInfoBeanTable();
     }
 
     @Override
-    public final boolean d(HomeInfoBeanTable model, DatabaseWrapper wrapper) {
+    public final boolean exists(HomeInfoBeanTable model, DatabaseWrapper wrapper) {
         // A model counts as stored only with a positive id and a matching row, so an unsaved model
         // with id 0 is never found.
-        return model.id > 0 && DatabaseAccess.selectCount().from(HomeInfoBeanTable.class).where(i(model)).hasData(wrapper);
+        return model.id > 0 && SQLite.selectCountOf().from(HomeInfoBeanTable.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.c_2 i(HomeInfoBeanTable model) {
-        com.raizlabs.android.dbflow.sql.language.c_2 clause = com.raizlabs.android.dbflow.sql.language.c_2.i();
-        clause.g(ID.eq(model.id));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(HomeInfoBeanTable model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(ID.eq(model.id));
         return clause;
     }
 
     @Override
-    public final void n(CursorReader cursor, HomeInfoBeanTable model) {
+    public final void loadFromCursor(FlowCursor cursor, HomeInfoBeanTable model) {
         // Column names read here must match those in the create statement.
-        model.id = cursor.readInt("id");
-        model.gameId = cursor.readString("gameId");
-        model.playTime = cursor.readLong("playTime");
+        model.id = cursor.getIntOrDefault("id");
+        model.gameId = cursor.getStringOrDefault("gameId");
+        model.playTime = cursor.getLongOrDefault("playTime");
     }
 }

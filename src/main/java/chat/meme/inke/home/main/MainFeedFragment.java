@@ -45,10 +45,10 @@ import chat.meme.inke.ranks.view.GiftChartActivity;
 import chat.meme.inke.search.NewSearchActivity;
 import chat.meme.inke.theme.skin.SkinHelper;
 import chat.meme.inke.theme.skin.SkinRes;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.GradientColors;
@@ -249,29 +249,29 @@ public class MainFeedFragment extends LazyFragment {
     // type 6 updates the gift chart icon, type 4 the search icon, anything else both
     private void applySkinIcons(int type, SkinRes res) {
         if (type == 6) {
-            ImageLoader.load(giftChartButton)
+            ImageLoader.with(giftChartButton)
                     .placeholder(0)
-                    .fallback(R.drawable.nav_icon_location)
-                    .scaleType(ScalingUtils.ScaleType.h)
-                    .url(res.getContributionIc());
+                    .failureImage(R.drawable.nav_icon_location)
+                    .scaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
+                    .load(res.getContributionIc());
         } else if (type == 4) {
-            ImageLoader.load(searchIv)
+            ImageLoader.with(searchIv)
                     .placeholder(0)
-                    .fallback(R.drawable.nav_icon_find_pink)
-                    .scaleType(ScalingUtils.ScaleType.h)
-                    .url(res.getSearchIc());
+                    .failureImage(R.drawable.nav_icon_find_pink)
+                    .scaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
+                    .load(res.getSearchIc());
         } else {
-            ImageLoader.load(searchIv)
+            ImageLoader.with(searchIv)
                     .placeholder(0)
-                    .fallback(R.drawable.nav_icon_find_pink)
-                    .scaleType(ScalingUtils.ScaleType.h)
-                    .url(res.getSearchIc());
+                    .failureImage(R.drawable.nav_icon_find_pink)
+                    .scaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
+                    .load(res.getSearchIc());
 
-            ImageLoader.load(giftChartButton)
+            ImageLoader.with(giftChartButton)
                     .placeholder(0)
-                    .fallback(R.drawable.nav_icon_location)
-                    .scaleType(ScalingUtils.ScaleType.h)
-                    .url(res.getContributionIc());
+                    .failureImage(R.drawable.nav_icon_location)
+                    .scaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
+                    .load(res.getContributionIc());
         }
     }
 
@@ -311,12 +311,12 @@ public class MainFeedFragment extends LazyFragment {
                         // The recall dialog needs two things. First, either the per-user
                         // "language_report_fetched_" flag is set or isPhSim is false. Second, the
                         // tab has a positive recallEndTime.
-                        boolean isShowed = PreferenceStore2.getDefault().getBoolean("language_report_fetched_" + LoginCache.getUid(), false);
+                        boolean isShowed = PreferenceStore2.getInstance().getBoolean("language_report_fetched_" + UserManager.getUid(), false);
                         if (isShowed || !NetworkUtils.isPhSim(getContext())) {
-                            if (tab.recallEndTime > 0 && !PreferenceStore2.of("sp_logout_not_clear").getBoolean("SP_USER_CALL_DIALOG", false)) {
+                            if (tab.recallEndTime > 0 && !PreferenceStore2.getInstance("sp_logout_not_clear").getBoolean("SP_USER_CALL_DIALOG", false)) {
                                 // The flag is written before show(). A show that throws still
                                 // counts as shown and is never retried.
-                                PreferenceStore2.of("sp_logout_not_clear").putBoolean("SP_USER_CALL_DIALOG", true);
+                                PreferenceStore2.getInstance("sp_logout_not_clear").putBoolean("SP_USER_CALL_DIALOG", true);
                                 try {
                                     // show() can throw, for example after the host state was
                                     // saved. The exception is caught so the rest of the tabs still
@@ -384,7 +384,7 @@ public class MainFeedFragment extends LazyFragment {
 
         ConfigClient client = ConfigClient.getInstance();
         homeTabsSubscription = client.homeTabs()
-                .subscribeOn(bt.a_2.d())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<HomeTabsResp>() {
                     @Override
@@ -653,7 +653,7 @@ public class MainFeedFragment extends LazyFragment {
                 // game tab.
                 index = pos;
                 if (needLog) {
-                    Analytics2.trackPage("gamepage_show");
+                    AnalyticsTracker.trackPage("gamepage_show");
                     KibanaLogBuilder.create("AdjustLink")
                             .addRootInfo("sub-flow","mainFeedFragment")
                             .addRootInfo("flow-result","游戏")
@@ -663,7 +663,7 @@ public class MainFeedFragment extends LazyFragment {
             case "nearbynew":
                 pos = pagerAdapter.indexOfFragmentClass(NearbyIndexFragment.class);
                 if (needLog) {
-                    Analytics2.trackPage("nearbypage_show");
+                    AnalyticsTracker.trackPage("nearbypage_show");
                     KibanaLogBuilder.create("AdjustLink")
                             .addRootInfo("sub-flow","mainFeedFragment")
                             .addRootInfo("flow-result","附近")
@@ -817,7 +817,7 @@ public class MainFeedFragment extends LazyFragment {
             return;
         }
         newFeedLiveRedView.setVisibility(View.GONE);
-        Analytics2.trackBasicEvent("app_click",0,0,"feedlive"
+        AnalyticsTracker.trackBasicEvent("app_click",0,0,"feedlive"
                 ,"",0,"feedlive");
         FragmentActivity act = getActivity();
         if (act == null) {
@@ -833,7 +833,7 @@ public class MainFeedFragment extends LazyFragment {
             return;
         }
 
-        Analytics2.trackBasicEvent("app_click",0,0,"leaderboard"
+        AnalyticsTracker.trackBasicEvent("app_click",0,0,"leaderboard"
                 ,"",0,"leaderboard");
         Activity act = getActivity();
         if (act == null) {
@@ -881,7 +881,7 @@ public class MainFeedFragment extends LazyFragment {
             return;
         }
 
-        Analytics2.trackBasicEvent("app_click",0,0,"search"
+        AnalyticsTracker.trackBasicEvent("app_click",0,0,"search"
                 ,"",0,"search");
         Activity act = getActivity();
         if (act == null) {
@@ -892,7 +892,7 @@ public class MainFeedFragment extends LazyFragment {
         Intent intent = new Intent(act, NewSearchActivity.class);
 
         act.startActivity(intent);
-        Analytics2.trackBasicEvent("show_user_search", 0, 0, "", "", 0, "");
+        AnalyticsTracker.trackBasicEvent("show_user_search", 0, 0, "", "", 0, "");
     }
 
     @Override
@@ -1007,14 +1007,14 @@ public class MainFeedFragment extends LazyFragment {
                 if(feedFragments.get(position) instanceof CommunityHomeFragment){
                     MainActivity.currentPageIndex = TrackPage.COMMUNITY_TAB_PAGE.ordinal();
                     SettingsHandler.setUserWhere(TrackPage.COMMUNITY_TAB_PAGE.ordinal());
-                    Analytics2.trackBasicEvent("tag_contact_click",0,0,"","",0,"");
+                    AnalyticsTracker.trackBasicEvent("tag_contact_click",0,0,"","",0,"");
                 }
 
                 if(feedFragments.get(position) instanceof NearbyIndexFragment){
                     if (getActivity() instanceof IBottomNavBar) {
                         ((IBottomNavBar)getActivity()).getNavBar().setTranslationY(0f);
                     }
-                    Analytics2.trackPage("near_button_clcik");
+                    AnalyticsTracker.trackPage("near_button_clcik");
                 }
 
                 if (!(feedFragments.get(position) instanceof MainLiveFragment)) {
@@ -1025,7 +1025,7 @@ public class MainFeedFragment extends LazyFragment {
                 MainActivity.currentPageIndex = TrackPage.HOME_PAGE.ordinal();
 
                 if (homeTabs != null && homeTabs.getTabs().size() > position) {
-                    Analytics2.trackProperty("home_top_tab_click", (String) homeTabs.getTabs().get(position));
+                    AnalyticsTracker.trackProperty("home_top_tab_click", (String) homeTabs.getTabs().get(position));
                 }
                 //直播切换tab
                 try {

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import banner.BannerImageHolder;
 
-import schedulers.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -52,7 +52,7 @@ import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import imageoptions.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import app.util2.LocationUtil;
 
@@ -60,7 +60,7 @@ import tabswitch.TabSwitchEvent;
 
 import scheme.SchemeRouter;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
 
     @Override
     protected void initView(View view) {
-        ButterKnife.e(this, view);
+        ButterKnife.bind(this, view);
         setupViews();
     }
 
@@ -217,10 +217,10 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
      */
     private void loadHeartIcon(MeMeDraweeView heartIcon, int resId) {
         ImageRequestOptions imageRequestOptions = new ImageRequestOptions()
-                .borderColor(Color.parseColor("#ffffff"))
-                .borderWidth(2f)
-                .roundAsCircle(true);
-        ImageLoader.withScaleType(heartIcon, ScalingUtils.ScaleType.a)
+                .setBorderColor(Color.parseColor("#ffffff"))
+                .setBorderWidth(2f)
+                .setRoundAsCircle(true);
+        ImageLoader.with(heartIcon, ScalingUtils.ScaleType.FIT_XY)
                 .options(imageRequestOptions)
                 .loadResource(resId);
     }
@@ -253,7 +253,7 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
                     @Override
                     public void onClick(View v) {
                         // Tab index 1 here, while goStartLive uses 0.
-                        EventBus.c().m(new TabSwitchEvent(1));
+                        EventBus.getDefault().post(new TabSwitchEvent(1));
                     }
                 });
             } else {
@@ -284,8 +284,8 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
         goStartLive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.track("select_connect_click", 0, 0, "2", "", 0, "");
-                EventBus.c().m(new TabSwitchEvent(0));
+                AnalyticsTracker.trackBasicEvent("select_connect_click", 0, 0, "2", "", 0, "");
+                EventBus.getDefault().post(new TabSwitchEvent(0));
             }
         });
         updateHeartBeatVisibility();
@@ -303,13 +303,13 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
             }
             // The one-image setup is applied before the pages are attached below.
             if (imgUrls.size() == 1) {
-                bannerView.u();
+                bannerView.stopTurning();
                 bannerView.setCanLoop(false);
             }
-            bannerView.s(BannerImageHolder::new, imgUrls)
-                    .q(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})
-                    .p(position -> onBannerClick(list, position))
-                    .r(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+            bannerView.setPages(BannerImageHolder::new, imgUrls)
+                    .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})
+                    .setOnItemClickListener(position -> onBannerClick(list, position))
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         } else {
             bannerView.setVisibility(View.GONE);
         }
@@ -323,9 +323,9 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
     private void loadNearbyData() {
         ConfigClient.getInstance()
                 .getHomeNearby()
-                .C(AppSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<NearbyInfo>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<NearbyInfo>() {
                     @Override
                     public void onResponseSucceed(NearbyInfo nearbyInfo) {
                         if (nearbyInfo != null) {
@@ -419,7 +419,7 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
                             // When this check passes, the permission is requested with code 1000,
                             // which onRequestPermissionsResult matches. Otherwise the user is sent
                             // to this app's system settings page.
-                            if (ActivityCompat.j(requireActivity(), perms[0])) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), perms[0])) {
                                 requestPermissions(perms, 1000);
                                 // 去系统顶部申请权限
                             } else {

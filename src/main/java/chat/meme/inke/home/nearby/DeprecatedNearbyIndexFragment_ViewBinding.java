@@ -17,7 +17,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields from its inflated layout and clears them again. Each binder
@@ -34,24 +34,24 @@ public class DeprecatedNearbyIndexFragment_ViewBinding implements Unbinder {
 
     // The quoted string passed with each id names the field being filled. Each lookup casts to the
     // field's declared type.
-    target.smartRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     // emptyView and heartBeatBg are bound as plain View, so no cast type is checked for them.
-    target.emptyView = ViewFinder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
-    target.emptyTipsTv = ViewFinder.findRequiredViewAsType(source, R.id.empty_tips_text, "field 'emptyTipsTv'", AppCompatTextView.class);
-    target.goStartLive = ViewFinder.findRequiredViewAsType(source, R.id.goStartLive, "field 'goStartLive'", AppCompatTextView.class);
-    target.bannerView = ViewFinder.findRequiredViewAsType(source, R.id.item_convenientBanner, "field 'bannerView'", ConvenientBanner.class);
-    target.recommendLayout = ViewFinder.findRequiredViewAsType(source, R.id.recommendLayout, "field 'recommendLayout'", LinearLayout.class);
-    target.heartBeatConstraint = ViewFinder.findRequiredViewAsType(source, R.id.heart_beat_constraint, "field 'heartBeatConstraint'", ConstraintLayout.class);
-    target.exploreHeartIcon = ViewFinder.findRequiredViewAsType(source, R.id.exploreHeartIcon, "field 'exploreHeartIcon'", MeMeDraweeView.class);
-    target.exploreHeartIcon1 = ViewFinder.findRequiredViewAsType(source, R.id.exploreHeartIcon1, "field 'exploreHeartIcon1'", MeMeDraweeView.class);
-    target.exploreHeartTips = ViewFinder.findRequiredViewAsType(source, R.id.exploreHeartTips, "field 'exploreHeartTips'", AppCompatTextView.class);
-    target.startImage = ViewFinder.findRequiredViewAsType(source, R.id.startImage, "field 'startImage'", AppCompatImageView.class);
-    target.startImage1 = ViewFinder.findRequiredViewAsType(source, R.id.startImage1, "field 'startImage1'", AppCompatImageView.class);
-    target.startImage2 = ViewFinder.findRequiredViewAsType(source, R.id.startImage2, "field 'startImage2'", AppCompatImageView.class);
-    target.navigationToStartCast = ViewFinder.findRequiredViewAsType(source, R.id.navigationToStartCast, "field 'navigationToStartCast'", AppCompatTextView.class);
-    target.heartBeatBg = ViewFinder.findRequiredView(source, R.id.heartBeatBg, "field 'heartBeatBg'");
-    target.recyclerViewRecommend = ViewFinder.findRequiredViewAsType(source, R.id.recyclerViewRecommend, "field 'recyclerViewRecommend'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+    target.emptyTipsTv = Utils.findRequiredViewAsType(source, R.id.empty_tips_text, "field 'emptyTipsTv'", AppCompatTextView.class);
+    target.goStartLive = Utils.findRequiredViewAsType(source, R.id.goStartLive, "field 'goStartLive'", AppCompatTextView.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.item_convenientBanner, "field 'bannerView'", ConvenientBanner.class);
+    target.recommendLayout = Utils.findRequiredViewAsType(source, R.id.recommendLayout, "field 'recommendLayout'", LinearLayout.class);
+    target.heartBeatConstraint = Utils.findRequiredViewAsType(source, R.id.heart_beat_constraint, "field 'heartBeatConstraint'", ConstraintLayout.class);
+    target.exploreHeartIcon = Utils.findRequiredViewAsType(source, R.id.exploreHeartIcon, "field 'exploreHeartIcon'", MeMeDraweeView.class);
+    target.exploreHeartIcon1 = Utils.findRequiredViewAsType(source, R.id.exploreHeartIcon1, "field 'exploreHeartIcon1'", MeMeDraweeView.class);
+    target.exploreHeartTips = Utils.findRequiredViewAsType(source, R.id.exploreHeartTips, "field 'exploreHeartTips'", AppCompatTextView.class);
+    target.startImage = Utils.findRequiredViewAsType(source, R.id.startImage, "field 'startImage'", AppCompatImageView.class);
+    target.startImage1 = Utils.findRequiredViewAsType(source, R.id.startImage1, "field 'startImage1'", AppCompatImageView.class);
+    target.startImage2 = Utils.findRequiredViewAsType(source, R.id.startImage2, "field 'startImage2'", AppCompatImageView.class);
+    target.navigationToStartCast = Utils.findRequiredViewAsType(source, R.id.navigationToStartCast, "field 'navigationToStartCast'", AppCompatTextView.class);
+    target.heartBeatBg = Utils.findRequiredView(source, R.id.heartBeatBg, "field 'heartBeatBg'");
+    target.recyclerViewRecommend = Utils.findRequiredViewAsType(source, R.id.recyclerViewRecommend, "field 'recyclerViewRecommend'", RecyclerView.class);
   }
 
   @Override

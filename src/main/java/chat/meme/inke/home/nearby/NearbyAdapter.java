@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import schedulers.WorkerSchedulers;
+import app.scheduler.Schedulers;
 import chat.meme.infrastructure.ui.rv.BaseRecyclerViewAdapter;
 import chat.meme.infrastructure.ui.rv.BaseViewHolder;
 import chat.meme.inke.bean.response.StreamFeed;
@@ -24,7 +24,7 @@ import com.chika.live.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import toast.ToastUtils;
 
 /**
@@ -58,9 +58,9 @@ public class NearbyAdapter extends BaseRecyclerViewAdapter<NearbyListInfo> imple
 
                 })
                 .setPositiveButton(R.string.confirm, (dialogInterface, which) -> ConfigClient.getInstance().clearNearby()
-                    .C(WorkerSchedulers.computation())
-                    .s(MainSchedulers.mainThread())
-                    .y(new ResponseSubscriber<Object>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseSubscriber<Object>() {
                         @Override
                         public void onResponseSucceed(Object o) {
                             // Set only on success. A failed clear leaves the flag false, so the

@@ -162,7 +162,7 @@ public class NearbyFilterDialog extends BaseBottomSheet {
         selectedMaxAge = maxAge;
         selectedSex = defaultSex;
 
-        rangeSeekBar.j(selectedMinAge, selectedMaxAge);
+        rangeSeekBar.setProgress(selectedMinAge, selectedMaxAge);
         // A simulated click on the committed sex view sets both the backgrounds and selectedSex.
         // defaultSex only ever takes key values, so the lookup finds a view.
         sexClickListener.onClick(sexViews.get(defaultSex));

@@ -12,7 +12,7 @@ import com.chika.live.R;
 import com.jaygoo.widget.RangeSeekBar;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two filter views and the confirm click. Each instance can be unbound only once.
@@ -26,10 +26,10 @@ public class NearbyFilterDialog_ViewBinding implements Unbinder {
   public NearbyFilterDialog_ViewBinding(final NearbyFilterDialog target, View source) {
     this.target = target;
 
-    target.rangeSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.age_range_bar, "field 'rangeSeekBar'", RangeSeekBar.class);
-    target.ageRangeText = ViewFinder.findRequiredViewAsType(source, R.id.age_range_text, "field 'ageRangeText'", TextView.class);
+    target.rangeSeekBar = Utils.findRequiredViewAsType(source, R.id.age_range_bar, "field 'rangeSeekBar'", RangeSeekBar.class);
+    target.ageRangeText = Utils.findRequiredViewAsType(source, R.id.age_range_text, "field 'ageRangeText'", TextView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.view_sure, "method 'onSureClick'");
+    view = Utils.findRequiredView(source, R.id.view_sure, "method 'onSureClick'");
     sureView = view;
     // Confirm clicks reach onSureClick only through ClickGuard's onGuardedClick.
     view.setOnClickListener(new ClickGuard() {

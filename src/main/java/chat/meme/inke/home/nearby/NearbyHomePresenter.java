@@ -1,6 +1,6 @@
 package chat.meme.inke.home.nearby;
 
-import schedulers.WorkerSchedulers;
+import app.scheduler.Schedulers;
 import app.model.LongFlagsHolder;
 import app.nearby.payload.NearbyLiveListModel;
 import app.nearby.payload.NearbyPermissionModel;
@@ -15,7 +15,7 @@ import chat.meme.inke.home.nearby.model.NearbyUser;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Builds the nearby home list from one request. It holds live rows, an online-count row for some
@@ -69,9 +69,9 @@ public class NearbyHomePresenter extends BaseLifecyclePresenter implements INear
         // Cancelled first so an older response cannot overwrite a newer list.
         cancelRequest();
         subscription = ConfigClient.getInstance().getNearbyHomeData()
-                .C(WorkerSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<NearbyHome>("nearbynew") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<NearbyHome>("nearbynew") {
                     @Override
                     public void onResponseSucceed(NearbyHome home) {
                         super.onResponseSucceed(home);
@@ -118,7 +118,7 @@ public class NearbyHomePresenter extends BaseLifecyclePresenter implements INear
                             }
 
                             if (isFirstLoad) {
-                                Analytics2.trackPage("near_location_obtain_click");
+                                AnalyticsTracker.trackPage("near_location_obtain_click");
                             }
 
                             int count = 0;

@@ -35,7 +35,7 @@ import java.util.List;
 import app.util2.DisplayUtil;
 import app.util2.LocationUtil;
 
-import viewstub.ViewFinder;
+import finder.ViewFinder;
 
 /**
  * Nearby home tab. Data comes from a presenter, refresh is pull-to-refresh only, and location is
@@ -159,7 +159,7 @@ public class NearbyIndexFragment extends FeedSubFragment implements
         if (this.recyclerView != null) {
             this.recyclerView.setAdapter(null);
         }
-        ViewFinder.getInstance().release("nearby");
+        ViewFinder.getInstance().remove("nearby");
     }
 
     @Override

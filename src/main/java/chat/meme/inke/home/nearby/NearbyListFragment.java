@@ -34,11 +34,11 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.util2.DisplayUtil;
 
-import worker.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * Two-column grid of nearby live streams. It loads on open through autoRefresh and only supports
@@ -155,8 +155,8 @@ public class NearbyListFragment extends BaseFragment implements OnRefreshListene
         // because they touch views. Every path finishes the refresh with a 100 ms delay.
         ConfigClient.getInstance()
                 .getNearbyLive(0, NetworkUtils.getClientIp(), System.currentTimeMillis())
-                .subscribeOn(WorkSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ListResponseSubscriber<NearbyLive>() {
                     @Override
                     public void onResponseFailed(int code, String msg) {

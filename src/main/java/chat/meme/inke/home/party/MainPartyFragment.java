@@ -51,9 +51,9 @@ import ui.indicator.IndicatorPagerBinder;
 
 import app.click.ThrottledClickListener;
 
-import worker.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -361,8 +361,8 @@ public class MainPartyFragment extends FeedSubFragment implements OnMainLiveList
         // on both success and failure.
         fateBar.setEnabled(false);
         ConfigClient.getInstance().getArrangement()
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<StreamFeed>() {
                     @Override
                     public void onResponseSucceed(StreamFeed streamFeed) {

@@ -14,7 +14,7 @@ import chat.meme.inke.fragment.liveCommon.model.CommonFeedBean;
 import chat.meme.inke.fragment.liveCommon.present.ICommonFeedContract;
 import chat.meme.inke.fragment.liveCommon.present.LiveCommonFeedPresent;
 import chat.meme.inke.groupchat.ui.DividerHotItemDecoration;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
@@ -109,7 +109,7 @@ public class PartyCommonFeedFragment extends FeedSubFragment implements OnRefres
             return;
         }
         // This only records the click. The reload itself runs in onRefresh through onVisible.
-        Analytics2.trackBasicEvent("refresh_click", 0L, 0L,
+        AnalyticsTracker.trackBasicEvent("refresh_click", 0L, 0L,
                 "3", "", 0L, "");
     }
 

@@ -64,7 +64,7 @@ public class HoursRankListFragment extends Fragment implements RankListConstrcat
 
   private void hideLoading() {
     if (loadingView != null) {
-      loadingView.e();
+      loadingView.hide();
     }
   }
 
@@ -129,7 +129,7 @@ public class HoursRankListFragment extends Fragment implements RankListConstrcat
   private void showLoading() {
     if (loadingView != null) {
       loadingView.setVisibility(View.VISIBLE);
-      loadingView.j();
+      loadingView.show();
     }
   }
 

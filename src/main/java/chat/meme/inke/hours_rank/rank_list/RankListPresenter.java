@@ -31,9 +31,9 @@ public class RankListPresenter implements RankListConstrcat.IRankListPresenter<R
             anchorId,
             view.getRankTime(),
             view.getRankType())
-        .C(bt.a_2.d())
-        .s(ss.a_2.b())
-        .y(new ResponseSubscriber<RankListResponse>() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new ResponseSubscriber<RankListResponse>() {
           @Override
           public void onResponseSucceed(RankListResponse entity) {
             // Cleared even when the response is null, so a null response shows an empty list.

@@ -74,7 +74,7 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
       // For users who are not live, or who host the room already open, a LongBoolPair event is
       // posted instead of opening a stream.
       if (!isLive || RtmRoomManager.getAnchorId() == uid) {
-        EventBus.c().m(new LongBoolPair(uid));
+        EventBus.getDefault().post(new LongBoolPair(uid));
         return;
       }
       // the user's own live room can't be left from here

@@ -164,7 +164,7 @@ public class RankViewHolderTop3 extends RecyclerView.ViewHolder implements View.
       // For users who are not live, or who host the room already open, the event is posted instead
       // of opening a stream.
       if (!live || RtmRoomManager.getAnchorId() == uid) {
-        EventBus.c().m(new LongBoolPair(uid));
+        EventBus.getDefault().post(new LongBoolPair(uid));
         return;
       }
       // the user's own live room can't be left from here

@@ -454,7 +454,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 return this.messages.get(position).getViewType();
             }
         } catch (Exception exception) {
-            Logger2.e(exception);
+            Logger2.error(exception);
             return 0;
         }
     }
@@ -612,7 +612,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 } else {
                     sendRequest.replyMsg = msgTypeLabel(message.getMsgType());
                 }
-                ConfigClient.getInstance().nearbyCallCallback(sendRequest).C(bt.a_2.d()).s(ss.a_2.b()).y(new ResponseSubscriber<>());
+                ConfigClient.getInstance().nearbyCallCallback(sendRequest).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<>());
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -674,7 +674,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 }
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 
@@ -814,7 +814,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 

@@ -122,8 +122,8 @@ public class ImagePicAdapter extends RecyclerView.Adapter {
                 ImageLoader.with(picView)
                         .resize(imageSize, imageSize)
                         .placeholder(R.drawable.moments_place_image)
-                        .error(R.drawable.moments_place_image)
-                        .scaleType(ScalingUtils.ScaleType.i)
+                        .failureImage(R.drawable.moments_place_image)
+                        .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                         .load(url);
             }
             // The position captured here is the adapter position at bind time.

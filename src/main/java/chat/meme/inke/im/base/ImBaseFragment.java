@@ -15,7 +15,7 @@ import chat.meme.inke.im.HandlerInterface;
 import chat.meme.inke.moments.photo.PhotoChooser;
 import chat.meme.inke.utils.PortraitPicker;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
@@ -55,7 +55,7 @@ public abstract class ImBaseFragment extends BaseFragment implements HandlerInte
                 };
         (permissionHelper = LegacyPermissionRequest.create().setActivity(getActivity()).setRequestCode(1000).setPermissions(permissions).setCallback(new PermissionCallback() {
             @Override
-            public boolean onPermissionDenied(final int requestCode, @NonNull final List<String> deniedPermissions) {
+            public boolean onDenied(final int requestCode, @NonNull final List<String> deniedPermissions) {
                 // Denied permissions are requested again, with the album and storage texts shown
                 // as the explanation.
                 if (permissionHelper != null) {
@@ -65,8 +65,8 @@ public abstract class ImBaseFragment extends BaseFragment implements HandlerInte
             }
 
             @Override
-            public void onPermissionGranted(final int requestCode) {
-                super.onPermissionGranted(requestCode);
+            public void onGranted(final int requestCode) {
+                super.onGranted(requestCode);
                 // On grant the picker opens for a single item with the camera hidden. Results
                 // return to the given fragment.
                 PhotoChooser.from(fragment)
@@ -116,7 +116,7 @@ public abstract class ImBaseFragment extends BaseFragment implements HandlerInte
                 };
         (permissionHelper = LegacyPermissionRequest.create().setActivity(getActivity()).setPermissions(permissions).setCallback(new PermissionCallback() {
             @Override
-            public boolean onPermissionDenied(final int requestCode, @NonNull final List<String> deniedPermissions) {
+            public boolean onDenied(final int requestCode, @NonNull final List<String> deniedPermissions) {
                 if (permissionHelper != null) {
 
                     permissionHelper.requestWithCallback(getActivity(), this, deniedPermissions, getString(R.string.permission_camera), getString(R.string.camera_permission),
@@ -126,8 +126,8 @@ public abstract class ImBaseFragment extends BaseFragment implements HandlerInte
             }
 
             @Override
-            public void onPermissionGranted(final int requestCode) {
-                super.onPermissionGranted(requestCode);
+            public void onGranted(final int requestCode) {
+                super.onGranted(requestCode);
                 // portraitPicker is set by subclasses. If it was never set, a grant does nothing.
                 if (portraitPicker != null) {
                     portraitPicker.takePhoto(getActivity());

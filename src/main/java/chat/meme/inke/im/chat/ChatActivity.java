@@ -155,7 +155,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.d("onActivityResult requestCode: " + requestCode);
+        Logger2.debug("onActivityResult requestCode: " + requestCode);
         // Only request code 10001 is forwarded, and only to the fragment of the current chat type.
         if (10001 == requestCode) {
             if (chatType == 1) {
@@ -188,10 +188,10 @@ public class ChatActivity extends BaseActivity {
 
         if (chatType == 1) {
             groupChatFragment = new GroupChatFragment();
-            if (!getSupportFragmentManager().F0()) {
+            if (!getSupportFragmentManager().isDestroyed()) {
                 try {
-                    getSupportFragmentManager().n()
-                            .s(R.id.im_fragment, groupChatFragment).k();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.im_fragment, groupChatFragment).commitNowAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                     finish();
@@ -200,10 +200,10 @@ public class ChatActivity extends BaseActivity {
             }
         } else {
             chatFragment = new ChatFragment();
-            if (!getSupportFragmentManager().F0()) {
+            if (!getSupportFragmentManager().isDestroyed()) {
                 try {
-                    getSupportFragmentManager().n()
-                            .s(R.id.im_fragment, chatFragment).k();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.im_fragment, chatFragment).commitNowAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                     finish();
@@ -227,9 +227,9 @@ public class ChatActivity extends BaseActivity {
         if (chatType == 1) {
             setIntent(intent);
             groupChatFragment = new GroupChatFragment();
-            if (!getSupportFragmentManager().F0()) {
-                getSupportFragmentManager().n()
-                        .s(R.id.im_fragment, groupChatFragment).k();
+            if (!getSupportFragmentManager().isDestroyed()) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.im_fragment, groupChatFragment).commitNowAllowingStateLoss();
             }
         } else {
             // Both intents carry the same uid, so the open conversation, its fragment and the old
@@ -242,9 +242,9 @@ public class ChatActivity extends BaseActivity {
             // new extras from here on.
             setIntent(intent);
             chatFragment = new ChatFragment();
-            if (!getSupportFragmentManager().F0()) {
-                getSupportFragmentManager().n()
-                        .s(R.id.im_fragment, chatFragment).k();
+            if (!getSupportFragmentManager().isDestroyed()) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.im_fragment, chatFragment).commitNowAllowingStateLoss();
             }
         }
     }
@@ -323,7 +323,7 @@ public class ChatActivity extends BaseActivity {
      */
     private static WindowInsetsCompat applyTopMargin(View mainContent, View v, WindowInsetsCompat insets) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mainContent.getLayoutParams();
-        int topLen = insets.f(WindowInsetsCompat.Type.f()).b;
+        int topLen = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
         params.topMargin = topLen;
         return insets;
     }

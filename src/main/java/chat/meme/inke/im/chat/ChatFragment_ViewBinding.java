@@ -21,7 +21,7 @@ import chat.meme.inke.view.FollowAnimView;
 import com.chika.live.R;
 
 import app.view2.b_2;
-import app.view2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds ChatFragment's views into its fields and wires its click handlers. unbind() undoes both.
@@ -54,8 +54,8 @@ public class ChatFragment_ViewBinding extends BaseFragment_ViewBinding {
     View view;
     // A view that is both a field and a click target is looked up once. The cast copy goes into
     // the field, and the same View gets the listener.
-    view = d_2.e(source, R.id.im_send_tv, "field 'imSendBtn' and method 'clickSendMessage'");
-    target.imSendBtn = d_2.c(view, R.id.im_send_tv, "field 'imSendBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.im_send_tv, "field 'imSendBtn' and method 'clickSendMessage'");
+    target.imSendBtn = Utils.castView(view, R.id.im_send_tv, "field 'imSendBtn'", TextView.class);
     viewImSend = view;
     view.setOnClickListener(new b_2() {
       @Override
@@ -63,8 +63,8 @@ public class ChatFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.clickSendMessage();
       }
     });
-    view = d_2.e(source, R.id.feedback_layout, "field 'feedbackTv' and method 'clickFeedback'");
-    target.feedbackTv = d_2.c(view, R.id.feedback_layout, "field 'feedbackTv'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.feedback_layout, "field 'feedbackTv' and method 'clickFeedback'");
+    target.feedbackTv = Utils.castView(view, R.id.feedback_layout, "field 'feedbackTv'", ViewGroup.class);
     viewFeedback = view;
     view.setOnClickListener(new b_2() {
       @Override
@@ -73,20 +73,20 @@ public class ChatFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     // Views with no click handler are looked up and cast in one step.
-    target.mSendEdt = d_2.f(source, R.id.im_send_edittext, "field 'mSendEdt'", EditText.class);
-    target.subPanelEmoji = d_2.f(source, R.id.sub_panel_emoji, "field 'subPanelEmoji'", ViewGroup.class);
-    target.subPanelFunction = d_2.f(source, R.id.sub_panel_function, "field 'subPanelFunction'", ViewGroup.class);
-    target.subPanelGift = d_2.f(source, R.id.sub_panel_gift, "field 'subPanelGift'", ViewGroup.class);
-    target.subPanelGame = d_2.f(source, R.id.sub_panel_game, "field 'subPanelGame'", ViewGroup.class);
-    target.imAddImageBtn = d_2.f(source, R.id.im_add_image_iv, "field 'imAddImageBtn'", ImageView.class);
-    target.imSendGiftBtn = d_2.f(source, R.id.im_gift_iv, "field 'imSendGiftBtn'", ImageView.class);
-    target.imEmojiIv = d_2.f(source, R.id.im_emoji_iv, "field 'imEmojiIv'", ImageView.class);
-    target.editBottom = d_2.f(source, R.id.edit_bottom, "field 'editBottom'", ImageView.class);
-    target.imChatRecycler = d_2.f(source, R.id.im_chat_recyclerview, "field 'imChatRecycler'", RecyclerView.class);
-    target.paidBgView = d_2.f(source, R.id.im_chat_paid_bg_view, "field 'paidBgView'", ImageView.class);
-    target.sendBar = d_2.f(source, R.id.send_bar, "field 'sendBar'", ConstraintLayout.class);
-    view = d_2.e(source, R.id.add_favor, "field 'followAnimView' and method 'followPerson'");
-    target.followAnimView = d_2.c(view, R.id.add_favor, "field 'followAnimView'", FollowAnimView.class);
+    target.mSendEdt = Utils.findRequiredViewAsType(source, R.id.im_send_edittext, "field 'mSendEdt'", EditText.class);
+    target.subPanelEmoji = Utils.findRequiredViewAsType(source, R.id.sub_panel_emoji, "field 'subPanelEmoji'", ViewGroup.class);
+    target.subPanelFunction = Utils.findRequiredViewAsType(source, R.id.sub_panel_function, "field 'subPanelFunction'", ViewGroup.class);
+    target.subPanelGift = Utils.findRequiredViewAsType(source, R.id.sub_panel_gift, "field 'subPanelGift'", ViewGroup.class);
+    target.subPanelGame = Utils.findRequiredViewAsType(source, R.id.sub_panel_game, "field 'subPanelGame'", ViewGroup.class);
+    target.imAddImageBtn = Utils.findRequiredViewAsType(source, R.id.im_add_image_iv, "field 'imAddImageBtn'", ImageView.class);
+    target.imSendGiftBtn = Utils.findRequiredViewAsType(source, R.id.im_gift_iv, "field 'imSendGiftBtn'", ImageView.class);
+    target.imEmojiIv = Utils.findRequiredViewAsType(source, R.id.im_emoji_iv, "field 'imEmojiIv'", ImageView.class);
+    target.editBottom = Utils.findRequiredViewAsType(source, R.id.edit_bottom, "field 'editBottom'", ImageView.class);
+    target.imChatRecycler = Utils.findRequiredViewAsType(source, R.id.im_chat_recyclerview, "field 'imChatRecycler'", RecyclerView.class);
+    target.paidBgView = Utils.findRequiredViewAsType(source, R.id.im_chat_paid_bg_view, "field 'paidBgView'", ImageView.class);
+    target.sendBar = Utils.findRequiredViewAsType(source, R.id.send_bar, "field 'sendBar'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.add_favor, "field 'followAnimView' and method 'followPerson'");
+    target.followAnimView = Utils.castView(view, R.id.add_favor, "field 'followAnimView'", FollowAnimView.class);
     viewAddFavor = view;
     view.setOnClickListener(new b_2() {
       @Override
@@ -94,11 +94,11 @@ public class ChatFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.followPerson(view);
       }
     });
-    target.followAnimViewLayout = d_2.f(source, R.id.top_layout, "field 'followAnimViewLayout'", ViewGroup.class);
-    target.followNotice = d_2.f(source, R.id.tv_follow_notice, "field 'followNotice'", TextView.class);
-    target.freshProgress = d_2.f(source, R.id.fresh_progress, "field 'freshProgress'", ProgressBar.class);
-    view = d_2.e(source, R.id.p2p_chat_call_enter_iv, "field 'p2pChatCallEnterView' and method 'clickP2pChatCall'");
-    target.p2pChatCallEnterView = d_2.c(view, R.id.p2p_chat_call_enter_iv, "field 'p2pChatCallEnterView'", ImageView.class);
+    target.followAnimViewLayout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'followAnimViewLayout'", ViewGroup.class);
+    target.followNotice = Utils.findRequiredViewAsType(source, R.id.tv_follow_notice, "field 'followNotice'", TextView.class);
+    target.freshProgress = Utils.findRequiredViewAsType(source, R.id.fresh_progress, "field 'freshProgress'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.p2p_chat_call_enter_iv, "field 'p2pChatCallEnterView' and method 'clickP2pChatCall'");
+    target.p2pChatCallEnterView = Utils.castView(view, R.id.p2p_chat_call_enter_iv, "field 'p2pChatCallEnterView'", ImageView.class);
     viewP2pChatCall = view;
     view.setOnClickListener(new b_2() {
       @Override
@@ -106,17 +106,17 @@ public class ChatFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.clickP2pChatCall();
       }
     });
-    target.topCardPanel = d_2.f(source, R.id.top_card_item_view, "field 'topCardPanel'", FrameLayout.class);
-    target.communityViewStub = d_2.f(source, R.id.community_item_view, "field 'communityViewStub'", ViewStub.class);
-    target.fastReplyLayout = d_2.f(source, R.id.fast_reply_layout, "field 'fastReplyLayout'", LinearLayout.class);
-    target.fastReplyRecyclerView = d_2.f(source, R.id.fast_reply_recyclerview, "field 'fastReplyRecyclerView'", RecyclerView.class);
-    target.heartAnimView = d_2.f(source, R.id.hear_anim_view, "field 'heartAnimView'", HeartAnimView.class);
-    target.inputBackView = d_2.f(source, R.id.im_input_back_iv, "field 'inputBackView'", ImageView.class);
-    target.gameIconView = d_2.f(source, R.id.im_game_iv, "field 'gameIconView'", ImageView.class);
-    target.gameAnimGroup = d_2.f(source, R.id.game_btm_anim_group, "field 'gameAnimGroup'", FrameLayout.class);
+    target.topCardPanel = Utils.findRequiredViewAsType(source, R.id.top_card_item_view, "field 'topCardPanel'", FrameLayout.class);
+    target.communityViewStub = Utils.findRequiredViewAsType(source, R.id.community_item_view, "field 'communityViewStub'", ViewStub.class);
+    target.fastReplyLayout = Utils.findRequiredViewAsType(source, R.id.fast_reply_layout, "field 'fastReplyLayout'", LinearLayout.class);
+    target.fastReplyRecyclerView = Utils.findRequiredViewAsType(source, R.id.fast_reply_recyclerview, "field 'fastReplyRecyclerView'", RecyclerView.class);
+    target.heartAnimView = Utils.findRequiredViewAsType(source, R.id.hear_anim_view, "field 'heartAnimView'", HeartAnimView.class);
+    target.inputBackView = Utils.findRequiredViewAsType(source, R.id.im_input_back_iv, "field 'inputBackView'", ImageView.class);
+    target.gameIconView = Utils.findRequiredViewAsType(source, R.id.im_game_iv, "field 'gameIconView'", ImageView.class);
+    target.gameAnimGroup = Utils.findRequiredViewAsType(source, R.id.game_btm_anim_group, "field 'gameAnimGroup'", FrameLayout.class);
     // The camera and image buttons only have click handlers and are not stored as fields on the
     // fragment.
-    view = d_2.e(source, R.id.camera_button, "method 'clickOpenCamera'");
+    view = Utils.findRequiredView(source, R.id.camera_button, "method 'clickOpenCamera'");
     viewCamera = view;
     view.setOnClickListener(new b_2() {
       @Override
@@ -124,7 +124,7 @@ public class ChatFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.clickOpenCamera();
       }
     });
-    view = d_2.e(source, R.id.image_image, "method 'clickSelectImage'");
+    view = Utils.findRequiredView(source, R.id.image_image, "method 'clickSelectImage'");
     viewSelectImage = view;
     view.setOnClickListener(new b_2() {
       @Override

@@ -1,6 +1,6 @@
 package chat.meme.inke.im.database;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import account.UserBehaviorAdapter;
 
@@ -16,7 +16,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Loads or creates a user's behavior record off the main thread, resets it when the day changes,
@@ -34,7 +34,7 @@ public class BehaviorPresenterImpl extends BaseLifecyclePresenter implements IBe
   private void cancelQuery() {
     if (transaction != null) {
       try {
-        transaction.a();
+        transaction.cancel();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -47,7 +47,7 @@ public class BehaviorPresenterImpl extends BaseLifecyclePresenter implements IBe
     cancelQuery();
   }
 
-  public BehaviorPresenterImpl(g_2 lifecycle) {
+  public BehaviorPresenterImpl(Lifecycle lifecycle) {
     super(lifecycle);
   }
 
@@ -60,7 +60,7 @@ public class BehaviorPresenterImpl extends BaseLifecyclePresenter implements IBe
   public void requestQueryBehaviorAsync(long uid) {
     // Only one query is in flight at a time; a new request cancels the previous one.
     cancelQuery();
-    transaction = FlowManager.d(NotificationMigrations.class).f(new ITransaction() {
+    transaction = FlowManager.getDatabase(NotificationMigrations.class).beginTransactionAsync(new ITransaction() {
       @Override
       public void execute(DatabaseWrapper databaseWrapper) {
         // Skips the work if the presenter was destroyed before the transaction ran.
@@ -72,7 +72,7 @@ public class BehaviorPresenterImpl extends BaseLifecyclePresenter implements IBe
           // Day key in device-local time. Any change of calendar day resets the counters below.
           String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
           final UserBehavior userBehavior =
-              DatabaseAccess.select().from(UserBehavior.class).where(UserBehaviorAdapter.UID.eq(uid)).querySingle();
+              SQLite.select().from(UserBehavior.class).where(UserBehaviorAdapter.UID.eq(uid)).querySingle();
           if (userBehavior == null) {
             // A user with no record starts with closed 0, send 0, show 1.
             UserBehavior deflt = UserBehavior.create(uid, today, 0, 0, 1);
@@ -121,10 +121,10 @@ public class BehaviorPresenterImpl extends BaseLifecyclePresenter implements IBe
           e.printStackTrace();
         }
       }
-    }).b();
+    }).build();
 
     try {
-      transaction.b();
+      transaction.execute();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -133,7 +133,7 @@ public class BehaviorPresenterImpl extends BaseLifecyclePresenter implements IBe
   @Override
   public void requestUpdate(UserBehavior behavior) {
     // The save is not stored in `transaction`, so neither onDestroy nor a new query cancels it.
-    FlowManager.d(NotificationMigrations.class).f(new ITransaction() {
+    FlowManager.getDatabase(NotificationMigrations.class).beginTransactionAsync(new ITransaction() {
       @Override
       public void execute(DatabaseWrapper databaseWrapper) {
         try {
@@ -142,7 +142,7 @@ public class BehaviorPresenterImpl extends BaseLifecyclePresenter implements IBe
           e.printStackTrace();
         }
       }
-    }).d();
+    }).execute();
   }
 
   public interface OnBehaviorCallback {

@@ -2,10 +2,10 @@ package chat.meme.inke.im.database;
 
 import androidx.annotation.Keep;
 
-import pn.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 @Keep
-public class TeamApplyInfo extends a_2 {
+public class TeamApplyInfo extends BaseModel {
 
   public String uid;
   public String date;

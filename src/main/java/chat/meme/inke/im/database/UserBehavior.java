@@ -2,14 +2,14 @@ package chat.meme.inke.im.database;
 
 import androidx.annotation.Keep;
 
-import pn.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Per-user daily state. date holds the yyyy-MM-dd day the counters belong to, and the presenter
  * resets closed/send/show when it changes.
  */
 @Keep
-public class UserBehavior extends a_2 {
+public class UserBehavior extends BaseModel {
 
   public long uid;
   public String date;

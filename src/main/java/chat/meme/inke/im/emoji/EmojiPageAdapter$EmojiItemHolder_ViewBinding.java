@@ -11,7 +11,7 @@ import com.chika.live.R;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds EmojiItemHolder's view field from the item view. unbind() nulls it again.
@@ -24,7 +24,7 @@ public class EmojiPageAdapter$EmojiItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.emojiTextView = ViewFinder.findRequiredViewAsType(source, R.id.emoji_text, "field 'emojiTextView'", EmojiconTextView.class);
+    target.emojiTextView = Utils.findRequiredViewAsType(source, R.id.emoji_text, "field 'emojiTextView'", EmojiconTextView.class);
   }
 
   @Override

@@ -49,17 +49,17 @@ class RedEnvelopInfoActivity : BaseActivity(), ChatEmojiPannel.OnEmojiItemClick 
         if (TextUtils.isEmpty(avatar)) {
             ImageLoader.with(binding!!.avatarView)
                     .options(ImageRequestOptions()
-                            .borderColor(Color.parseColor("#fdd8b2"))
-                            .borderWidth(DisplayUtil.dpToPx(1f))
-                            .roundAsCircle(true))
-                    .placeholderRes(R.drawable.default_head)
+                            .setBorderColor(Color.parseColor("#fdd8b2"))
+                            .setBorderWidth(DisplayUtil.dpToPx(1f))
+                            .setRoundAsCircle(true))
+                    .placeholder(R.drawable.default_head)
         } else {
             ImageLoader.with(binding!!.avatarView)
                     .options(ImageRequestOptions()
-                            .borderColor(Color.parseColor("#fdd8b2"))
-                            .borderWidth(DisplayUtil.dpToPx(1f))
-                            .roundAsCircle(true))
-                    .url(avatar)
+                            .setBorderColor(Color.parseColor("#fdd8b2"))
+                            .setBorderWidth(DisplayUtil.dpToPx(1f))
+                            .setRoundAsCircle(true))
+                    .load(avatar)
         }
         val nickname = intent.getStringExtra("redEnvelopeNickname")
         binding?.fromView?.text = nickname
@@ -101,7 +101,7 @@ class RedEnvelopInfoActivity : BaseActivity(), ChatEmojiPannel.OnEmojiItemClick 
         val panel = ChatEmojiPannel.newInstance()
         panel.setInitialPage(Color.parseColor("#ededed"))
         panel.setEmojiItemClick(this)
-        supportFragmentManager.beginTransaction().s(R.id.subPanelEmoji, panel).h()
+        supportFragmentManager.beginTransaction().replace(R.id.subPanelEmoji, panel).commit()
         // Tapping anywhere on the root hides the emoji panel that the reply button opened.
         binding?.rootLayout?.setOnClickListener {
             hideDetail(it)
@@ -156,7 +156,7 @@ class RedEnvelopInfoActivity : BaseActivity(), ChatEmojiPannel.OnEmojiItemClick 
      * Both emoji callbacks finish the activity afterwards, so a single pick ends the screen.
      */
     override fun onEmojiSelected(emojicon: Emojicon) {
-        EventBus.c().m(ImEvents.EmojiPanelItem(emojicon.d()))
+        EventBus.getDefault().post(ImEvents.EmojiPanelItem(emojicon.d()))
         finish()
     }
 
@@ -168,7 +168,7 @@ class RedEnvelopInfoActivity : BaseActivity(), ChatEmojiPannel.OnEmojiItemClick 
     }
 
     override fun onMemetEmojiClick(item: PartyEmojResListResp.EmojiPanelRes?, index: Int) {
-        EventBus.c().m(ImEvents.EmojiPanelItem(item, index))
+        EventBus.getDefault().post(ImEvents.EmojiPanelItem(item, index))
         finish()
     }
 }

@@ -166,7 +166,7 @@ object GameFloatWindowManager : IOnViewClickListener {
         // Fires only on exactly the third refresh of a burst. A fourth or later refresh in the
         // same window does nothing. The stored time limits it to once per calendar day.
         if (refreshCount == 3) {
-            val lastRefreshTime = PreferenceStore2.getStore("sp_logout_not_clear")
+            val lastRefreshTime = PreferenceStore2.getInstance("sp_logout_not_clear")
                 .getLong("SP_REFRESH_LIVE_TIME")
             if (!DateUtils2.isSameDay(System.currentTimeMillis(), lastRefreshTime)) {
                 showTrackedFloat(23, act)
@@ -190,7 +190,7 @@ object GameFloatWindowManager : IOnViewClickListener {
 
     private fun checkAndShowOnWaitTimeout(activity: FragmentActivity?) {
         if (activity == null || activity.isFinishing) return
-        val lastWaitTime = PreferenceStore2.getStore("sp_logout_not_clear")
+        val lastWaitTime = PreferenceStore2.getInstance("sp_logout_not_clear")
             .getLong("SP_HOME_WAIT_30_TIME")
         if (!DateUtils2.isSameDay(System.currentTimeMillis(), lastWaitTime)) {
             showTrackedFloat(24, activity)
@@ -318,8 +318,8 @@ object GameFloatWindowManager : IOnViewClickListener {
             )
         ) {
             ConfigClient.getInstance().checkGameRoom(model.gameId, viewerUid)
-                .subscribeOn(bt.a_2.d())
-                .observeOn(ss.a_2.b())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseSubscriber<CheckGameRoomRsp>() {
                     override fun onResponseSucceed(info: CheckGameRoomRsp?) {
                         super.onResponseSucceed(info)
@@ -514,20 +514,20 @@ object GameFloatWindowManager : IOnViewClickListener {
             // These stamps feed the once-per-day checks. Type 23 is read back in onLiveRefresh and
             // type 24 in checkAndShowOnWaitTimeout.
             when (type) {
-                23 -> PreferenceStore2.getStore("sp_logout_not_clear").putLong(
+                23 -> PreferenceStore2.getInstance("sp_logout_not_clear").putLong(
                     "SP_REFRESH_LIVE_TIME",
                     lastTrackTime
                 )
 
-                21 -> PreferenceStore2.getStore("sp_logout_not_clear").putLong(
+                21 -> PreferenceStore2.getInstance("sp_logout_not_clear").putLong(
                     "SP_LIVE_RETURN_LIVE_TAB_TIME", lastTrackTime
                 )
 
-                22 -> PreferenceStore2.getStore("sp_logout_not_clear").putLong(
+                22 -> PreferenceStore2.getInstance("sp_logout_not_clear").putLong(
                     "SP_SCROLL_TO_LIVE_LIST_TIME", lastTrackTime
                 )
 
-                24 -> PreferenceStore2.getStore("sp_logout_not_clear").putLong(
+                24 -> PreferenceStore2.getInstance("sp_logout_not_clear").putLong(
                     "SP_HOME_WAIT_30_TIME", lastTrackTime
                 )
             }
@@ -564,8 +564,8 @@ object GameFloatWindowManager : IOnViewClickListener {
         // removed.
         if (!NetworkUtils.isEnabled()) return  //网络异常不提示弹框
         ConfigClient.getInstance().checkGameRoom(model.gameId, invitedUser.uid)
-            .subscribeOn(bt.a_2.d())
-            .observeOn(ss.a_2.b())
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<CheckGameRoomRsp>() {
                 override fun onResponseSucceed(info: CheckGameRoomRsp?) {
                     super.onResponseSucceed(info)

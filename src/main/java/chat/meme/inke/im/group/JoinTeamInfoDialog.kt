@@ -54,8 +54,8 @@ class JoinTeamInfoDialog : DialogFragment {
 
     private fun acceptInvite2(teamId: String, inviter: String?) {
         subscription = ConfigClient.getInstance().acceptInvite(teamId, 1, inviter)
-                .subscribeOn(bt.a_2.d())
-                .observeOn(ss.a_2.b())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseSubscriber<JavaBaseResponse>("inviteask/agree"){
                     override fun onResponseSucceed(response: JavaBaseResponse?) {
                         super.onResponseSucceed(response)
@@ -86,8 +86,8 @@ class JoinTeamInfoDialog : DialogFragment {
         // Cancels the previous request held in subscription before replacing it.
         subscription?.unsubscribe()
         subscription = ConfigClient.getInstance().checkFamily(teamInfo?.id, inviter, PersonalInfoHandler.getUserInfo().uid.toString())
-                .subscribeOn(bt.a_2.d())
-                .observeOn(ss.a_2.b())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseSubscriber<CheckFamily>("family/check") {
                     override fun onResponseSucceed(checkFamilyResult: CheckFamily) {
                         super.onResponseSucceed(checkFamilyResult)
@@ -203,8 +203,8 @@ class JoinTeamInfoDialog : DialogFragment {
 
         // For example, name "Fans" with memberCount 12 shows "Fans(12)".
         teamTitleView?.text = teamInfo?.name + '(' + teamInfo?.memberCount + ')'
-        teamIconView?.let { ImageLoader.load(it).placeholder(R.drawable.default_head_round)
-                                            .url(teamInfo?.icon) }
+        teamIconView?.let { ImageLoader.with(it).placeholder(R.drawable.default_head_round)
+                                            .load(teamInfo?.icon) }
 
         joinButton?.setOnClickListener {
             if (joinable) {

@@ -1,7 +1,7 @@
 package chat.meme.inke.im.group
 
 import android.util.Log
-import app.toast.ToastUtils
+import toast.ToastUtils
 import chat.meme.inke.im.group.model.GroupUserInfo
 import chat.meme.inke.im.group.setting.vm.HandlerGroupModel
 import chat.meme.inke.utils.logagent.KibanaLogBuilder
@@ -25,18 +25,18 @@ class PassApplyCallback(val teamId: String, val type: Int, val userInfo: GroupUs
         // same branch. Codes 801 and 806 both show family_group_add_full; any unlisted code shows
         // the generic error.
         if (code.toShort() == 809.toShort()) {
-            ToastUtils.fromText(view.context, view.context.resources.getString(R.string.family_group_added_tips)).show()
+            ToastUtils.makeText(view.context, view.context.resources.getString(R.string.family_group_added_tips)).show()
             return
         }
         if (code.toShort() == 801.toShort()) {
-            ToastUtils.fromText(view.context, view.context.resources.getString(R.string.family_group_add_full)).show()
+            ToastUtils.makeText(view.context, view.context.resources.getString(R.string.family_group_add_full)).show()
             return
         }
         if(code.toShort() == 806.toShort()) {
-            ToastUtils.fromText(view.context, view.context.resources.getString(R.string.family_group_add_full)).show()
+            ToastUtils.makeText(view.context, view.context.resources.getString(R.string.family_group_add_full)).show()
             return
         }
-        ToastUtils.fromText(view.context, view.context.resources.getString(R.string.family_group_error_tips)).show()
+        ToastUtils.makeText(view.context, view.context.resources.getString(R.string.family_group_error_tips)).show()
     }
 
     /**

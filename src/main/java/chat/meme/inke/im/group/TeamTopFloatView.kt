@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.model.FamilyEntryEvent
 import app.pip.util.PipManager
-import app.toast.ToastUtils
+import toast.ToastUtils
 import chat.meme.inke.activity.GeneralUserInfoActivity
 import chat.meme.inke.databinding.ViewTopFloatGroupChatBinding
 import chat.meme.inke.family.view.activity.FamilyActivity
@@ -140,7 +140,7 @@ class TeamTopFloatView @JvmOverloads constructor(
         }
         binding?.confirmBtn?.setText(R.string.family_group_join_agree)
         binding?.userAvatarView?.visibility = VISIBLE
-        ImageLoader.loader(binding?.userAvatarView!!)
+        ImageLoader.with(binding?.userAvatarView!!)
             .placeholder(R.drawable.default_head_round)
             .load(user.portrait)
         binding?.userAvatarView?.setOnClickListener { _: View? ->
@@ -187,7 +187,7 @@ class TeamTopFloatView @JvmOverloads constructor(
                 super.onResponseSucceed(checkFamily)
                 // A time at or past the expiry time blocks approval; only a toast is shown.
                 if (checkFamily.getTime() >= checkFamily.getExpireTime()) {
-                    ToastUtils.fromRes(context, R.string.family_group_join_tips1).show()
+                    ToastUtils.makeText(context, R.string.family_group_join_tips1).show()
                 } else {
                     val service = NIMClient.getService(TeamService::class.java)
                     service.passApply(tid, info.uid).setCallback(PassApplyCallback(tid, type, info, this@TeamTopFloatView))

@@ -9,7 +9,7 @@ import chat.meme.infrastructure.ui.BaseFragment;
 import chat.meme.inke.activity.LiveShowActivity;
 import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.im.messagelist.MessageListItemClick;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 
@@ -30,7 +30,7 @@ public class LiveMessageListFragment extends MessageListFragment {
             messageClickListener.gotoChatFragment(uid, sex, userName);
             // Logged only after navigation was handed off. The placement label depends on the
             // static LiveShowActivity.isStreamer flag.
-            Analytics2.trackBasicEvent("direct_message_conversation_entry", uid, 0, LiveShowActivity.isStreamer ? "live_room_streamer" : "live_room_user", "",0,"");
+            AnalyticsTracker.trackBasicEvent("direct_message_conversation_entry", uid, 0, LiveShowActivity.isStreamer ? "live_room_streamer" : "live_room_user", "",0,"");
         }
     }
 

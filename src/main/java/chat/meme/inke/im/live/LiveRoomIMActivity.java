@@ -36,7 +36,7 @@ import chat.meme.inke.moments.notification.NotificationCommentsFragment;
 import chat.meme.inke.moments.notification.NotificationFragment;
 import chat.meme.inke.moments.notification.NotificationGiftFragment;
 import chat.meme.inke.moments.notification.NotificationLikeFragment;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 
@@ -52,7 +52,7 @@ import java.util.List;
 
 import keyboard.KeyboardUtils;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,8 +100,8 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
     private static WindowInsetsCompat applyWindowInsets(final View rootView, View v, WindowInsetsCompat insets) {
         // The decor no longer fits system windows (set in onCreate), so the root's top margin is
         // taken from the inset value read here.
-        Insets systemBarInsets = insets.f(WindowInsetsCompat.Type.f());
-        ((MarginLayoutParams) rootView.getLayoutParams()).topMargin = systemBarInsets.b;
+        Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        ((MarginLayoutParams) rootView.getLayoutParams()).topMargin = systemBarInsets.top;
 
         return insets;
     }
@@ -165,20 +165,20 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
         chatType = 0;
         Logger2.debug("gotoChatFragment");
         chatFragment = LiveMessageChatFragment.newInstance(true, uid, sex, userName);
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.b(R.id.main_container, chatFragment, LiveMessageChatFragment.class.getName());
         transaction.addToBackStack(LiveMessageChatFragment.class.getName());
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void gotoGroupChatFragment(String groupId) {
         chatType = 1;
         groupChatFragment = LiveGroupChatFragment.FACTORY.create(true, groupId);
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.b(R.id.main_container, groupChatFragment, LiveGroupChatFragment.class.getName());
         transaction.addToBackStack(LiveGroupChatFragment.class.getName());
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -194,10 +194,10 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
         extras.putString("extra_page_name", pageName);
         interactFragment.setArguments(extras);
 
-        FragmentTransaction transaction = fragmentManager.n();
-        transaction.b(R.id.main_container, interactFragment, LiveInRoomInteractNotificationListFragment.class.getName());
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.main_container, interactFragment, LiveInRoomInteractNotificationListFragment.class.getName());
         transaction.addToBackStack(LiveInRoomInteractNotificationListFragment.class.getName());
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -207,10 +207,10 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
             return;
         }
         LiveInRoomUnFollowMessageListFragment unfollowFragment = new LiveInRoomUnFollowMessageListFragment();
-        FragmentTransaction transaction = fragmentManager.n();
-        transaction.b(R.id.main_container, unfollowFragment, LiveInRoomUnFollowMessageListFragment.class.getName());
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.main_container, unfollowFragment, LiveInRoomUnFollowMessageListFragment.class.getName());
         transaction.addToBackStack(LiveInRoomUnFollowMessageListFragment.class.getName());
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -258,7 +258,7 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
         // Guarded by isRegistered so this runs at most once per instance. onDestroy mirrors the
         // check.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().register(this);
         }
         chatType = getIntent().getIntExtra("im_chat_type", 0);
         finishOnBack = getIntent().getBooleanExtra("finished_activity", false);
@@ -282,12 +282,12 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
             gotoGroupChatFragment(getIntent().getStringExtra("im_group_id"));
         } else {
             messageListFragment = new LiveMessageListFragment();
-            FragmentTransaction fragmentTransaction = fragmentManager.n();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (fragmentManager.findFragmentByTag("message_list") != null) {
-                fragmentTransaction.r(fragmentManager.findFragmentByTag("message_list"));
+                fragmentTransaction.remove(fragmentManager.findFragmentByTag("message_list"));
             }
             fragmentTransaction.b(R.id.main_container, messageListFragment, LiveMessageListFragment.class.getName());
-            fragmentTransaction.i();
+            fragmentTransaction.commitAllowingStateLoss();
             // Only one-to-one mode gets here. A which_fragment_you_want_go of 0 leaves just the
             // list.
             if (getIntent() == null)
@@ -304,7 +304,7 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
                 gotoChatFragment(uid, 0, name);
                 // For viewers this entry is labelled "live_room_minicard"; from the list it is
                 // "live_room_user".
-                Analytics2.trackBasicEvent("direct_message_conversation_entry", uid, 0, LiveShowActivity.isStreamer ? "live_room_streamer" : "live_room_minicard", "",0,"");
+                AnalyticsTracker.trackBasicEvent("direct_message_conversation_entry", uid, 0, LiveShowActivity.isStreamer ? "live_room_streamer" : "live_room_minicard", "",0,"");
             }
         }
     }
@@ -313,7 +313,7 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
     protected void onDestroy() {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().t(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -327,8 +327,8 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
         if (chatType == 1) {
             String sessionId = intent.getStringExtra("im_group_id");
             groupChatFragment = LiveGroupChatFragment.FACTORY.create(true, sessionId);
-            getSupportFragmentManager().n().s(R.id.main_container, groupChatFragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_container, groupChatFragment)
+                    .commitAllowingStateLoss();
         }
     }
 

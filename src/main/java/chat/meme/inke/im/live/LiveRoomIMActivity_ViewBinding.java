@@ -29,7 +29,7 @@ public class LiveRoomIMActivity_ViewBinding implements Unbinder {
         // message.
         target.rootView = Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
         view = Utils.findRequiredView(source, R.id.main_container, "field 'mainContainerView' and method 'onContainerClick'");
-        target.mainContainerView = Utils.c(view, R.id.main_container, "field 'mainContainerView'", FrameLayout.class);
+        target.mainContainerView = Utils.castView(view, R.id.main_container, "field 'mainContainerView'", FrameLayout.class);
         // Kept so unbind can detach the click listener.
         mainContainer = view;
         // Debounced, so repeat clicks before the listener re-enables do not call onContainerClick

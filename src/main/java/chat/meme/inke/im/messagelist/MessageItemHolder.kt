@@ -24,8 +24,8 @@ import chat.meme.inke.im.mdouleImpl.SuperTopMessage
 import chat.meme.inke.im.network.IMRequest
 import chat.meme.inke.im.userinfo.FollowedUserRepository
 import chat.meme.inke.schema.Gender
-import chat.meme.inke.utils.DrawableFactory
-import chat.meme.inke.utils.LoginCache
+import chat.meme.inke.utils.DrawableUtils
+import chat.meme.inke.utils.UserManager
 import chat.meme.inke.utils.logagent.KibanaLogBuilder
 
 import com.chika.live.R
@@ -42,9 +42,9 @@ import contact.SuperUserRecentContact
 
 import app.util2.DisplayUtil
 
-import imageload.ImageLoadListener
+import com.facebook.drawee.controller.BaseControllerListener
 
-import imageoptions.ImageRequestOptions
+import imaging.ImageRequestOptions
 
 import app.user.info.CardAttachment
 import app.user.info.CardPayload
@@ -100,7 +100,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
     }
 
     private fun loadDefaultAvatar() {
-        ImageLoader.load(binding.userPortrait).placeholder(R.drawable.default_head_round)
+        ImageLoader.with(binding.userPortrait).placeholder(R.drawable.default_head_round)
     }
 
     /**
@@ -160,7 +160,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
             binding.tagIcon.visibility = View.VISIBLE
         } else {
             /* 处理 Customer 标签 */
-            if (LoginCache.isCustomerAccount()
+            if (UserManager.isCustomerAccount()
                     && model.remoteExtension?.containsKey("customer_auto_message") == true) {
                 val read =
                         model.lastMessage?.convertToCompatModule()?.localExtension?.get("customer_message_read")
@@ -230,14 +230,14 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
                         setUserInfo(meMeUserInfo)
                         // 需要更新Tag&Portrait 和 userName, 必须和holder一一对应关系。若不符，表明视图已经刷新
                         if (binding.userPortrait.tag != null && position == binding.userPortrait.tag.toString().toInt()) {
-                            ImageLoader.load(binding.userPortrait).listener(
+                            ImageLoader.with(binding.userPortrait).listener(
                                     AvatarLoadCallback(
                                             position,
                                             this@MessageItemHolder,
                                             model,
                                             imageOptions
                                     )
-                            ).options(imageOptions).url(meMeUserInfo.avatar)
+                            ).options(imageOptions).load(meMeUserInfo.avatar)
                             binding.userPortrait.isClickable = true
                             binding.userPortrait.setOnClickListener {
                                 if (model.isPinned) {
@@ -354,7 +354,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
     }
 
     private fun startBorderAnimation() {
-        binding.waveView.background = DrawableFactory.createRoundRectDrawable(
+        binding.waveView.background = DrawableUtils.createRoundRectDrawable(
                 0x21FF4CC5, cornerRadius, cornerRadius,
                 cornerRadius, cornerRadius
         )
@@ -458,14 +458,14 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
     private class AvatarLoadCallback(private val position: Int,
                                      private val holder: MessageItemHolder,
                                      private val model: RecentSessionModel<*>,
-                                     private val options: ImageRequestOptions) : ImageLoadListener<ImageInfo>() {
+                                     private val options: ImageRequestOptions) : BaseControllerListener<ImageInfo>() {
         override fun onFailure(id: String?, throwable: Throwable?) {
             super.onFailure(id, throwable)
             if (holder.binding.userPortrait.tag != null && position == Integer.parseInt(
                             holder.binding.userPortrait.tag.toString())) {
                 if (!TextUtils.isEmpty(model.avatar)) {
-                    ImageLoader.load(holder.binding.userPortrait).options(options).listener(
-                            DefaultAvatarFallbackCallback(holder)).url(
+                    ImageLoader.with(holder.binding.userPortrait).options(options).listener(
+                            DefaultAvatarFallbackCallback(holder)).load(
                             model.avatar)
                 } else {
                     holder.loadDefaultAvatar()
@@ -473,7 +473,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
             }
         }
 
-        internal class DefaultAvatarFallbackCallback(private val holder: MessageItemHolder) : ImageLoadListener<ImageInfo>() {
+        internal class DefaultAvatarFallbackCallback(private val holder: MessageItemHolder) : BaseControllerListener<ImageInfo>() {
             override fun onFailure(id: String?, throwable: Throwable?) {
                 super.onFailure(id, throwable)
                 holder.loadDefaultAvatar()

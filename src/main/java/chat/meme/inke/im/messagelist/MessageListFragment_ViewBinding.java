@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.infrastructure.ui.BaseListFragment_ViewBinding;
 
@@ -44,14 +44,14 @@ public class MessageListFragment_ViewBinding extends BaseListFragment_ViewBindin
 
         View view;
 
-        target.imListRoot                 = ViewFinder.findRequiredViewAsType(source, R.id.im_list_root, "field 'imListRoot'", ViewGroup.class);
-        target.pushPermissionRoot        = ViewFinder.findRequiredView(source, R.id.pop_push_permission_root, "field 'pushPermissionRoot'");
+        target.imListRoot                 = Utils.findRequiredViewAsType(source, R.id.im_list_root, "field 'imListRoot'", ViewGroup.class);
+        target.pushPermissionRoot        = Utils.findRequiredView(source, R.id.pop_push_permission_root, "field 'pushPermissionRoot'");
         // Optional lookup, so pushPermissionMsgTv is null when the layout lacks this view and
         // users must null-check it.
-        target.pushPermissionMsgTv       = ViewFinder.findOptionalViewAsType(source, R.id.pop_push_permission_msg, "field 'pushPermissionMsgTv'", TextView.class);
+        target.pushPermissionMsgTv       = Utils.findOptionalViewAsType(source, R.id.pop_push_permission_msg, "field 'pushPermissionMsgTv'", TextView.class);
 
-        view        = ViewFinder.findRequiredView(source, R.id.pop_push_permission_btn, "method 'onClickPushPermissionOpen'");
-        target.pushPermissionBtn = ViewFinder.castView(view, R.id.pop_push_permission_btn, "field 'pushPermissionBtn'", TextView.class);
+        view        = Utils.findRequiredView(source, R.id.pop_push_permission_btn, "method 'onClickPushPermissionOpen'");
+        target.pushPermissionBtn = Utils.castView(view, R.id.pop_push_permission_btn, "field 'pushPermissionBtn'", TextView.class);
         // Kept so unbind can detach the listener, which holds the fragment through the captured
         // target.
         pushPermissionBtnView         = view;
@@ -65,10 +65,10 @@ public class MessageListFragment_ViewBinding extends BaseListFragment_ViewBindin
         // Plain findViewById gives null when the view is missing, without the descriptive failure
         // of the required lookups.
         target.pushPermissionIv          = source.findViewById(R.id.pop_push_permission_iv);
-        target.emptyViewStub              = ViewFinder.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyViewStub'", RelativeLayout.class);
+        target.emptyViewStub              = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyViewStub'", RelativeLayout.class);
 
-        view        = ViewFinder.findRequiredView(source, R.id.item_network_state_layout, "field 'networkView' and method 'reConnectionNimService'");
-        target.networkView                = ViewFinder.castView(view, R.id.item_network_state_layout, "field 'networkView'", ConstraintLayout.class);
+        view        = Utils.findRequiredView(source, R.id.item_network_state_layout, "field 'networkView' and method 'reConnectionNimService'");
+        target.networkView                = Utils.castView(view, R.id.item_network_state_layout, "field 'networkView'", ConstraintLayout.class);
         this.networkStateView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override
@@ -77,7 +77,7 @@ public class MessageListFragment_ViewBinding extends BaseListFragment_ViewBindin
             }
         });
 
-        view        = ViewFinder.findRequiredView(source, R.id.pop_push_permission_close_btn, "method 'onClickPushPermissionClose'");
+        view        = Utils.findRequiredView(source, R.id.pop_push_permission_close_btn, "method 'onClickPushPermissionClose'");
         this.pushPermissionCloseView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override

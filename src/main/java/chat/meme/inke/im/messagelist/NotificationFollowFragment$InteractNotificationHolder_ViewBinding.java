@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,16 +29,16 @@ public class NotificationFollowFragment$InteractNotificationHolder_ViewBinding i
     @UiThread
     public NotificationFollowFragment$InteractNotificationHolder_ViewBinding(final NotificationFollowFragment.InteractNotificationHolder target, View source) {
         this.target = target;
-        target.portraitDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitDraweeView'", MeMeDraweeView.class);
-        target.nameView = ViewFinder.findRequiredViewAsType(source, com.appsflyer.R.id_2.title, "field 'nameView'", TextView.class);
-        target.timestampView = ViewFinder.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
-        target.genderView = ViewFinder.findRequiredViewAsType(source, R.id.gender, "field 'genderView'", ImageView.class);
-        target.levelView = ViewFinder.findRequiredViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
+        target.portraitDraweeView = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitDraweeView'", MeMeDraweeView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.title, "field 'nameView'", TextView.class);
+        target.timestampView = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestampView'", TextView.class);
+        target.genderView = Utils.findRequiredViewAsType(source, R.id.gender, "field 'genderView'", ImageView.class);
+        target.levelView = Utils.findRequiredViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
         View view;
         // A single lookup feeds both the field and the listener, so they always refer to the same
         // view.
-        view = ViewFinder.findRequiredView(source, R.id.add_favor, "field 'followAnimView' and method 'followPerson'");
-        target.followAnimView = ViewFinder.castView(view, R.id.add_favor, "field 'followAnimView'", FollowAnimView.class);
+        view = Utils.findRequiredView(source, R.id.add_favor, "field 'followAnimView' and method 'followPerson'");
+        target.followAnimView = Utils.castView(view, R.id.add_favor, "field 'followAnimView'", FollowAnimView.class);
         this.addFavorView = view;
         // Forwards to followPerson, which applies its own followEnabled and following checks.
         view.setOnClickListener(new ClickGuard() {
@@ -47,7 +47,7 @@ public class NotificationFollowFragment$InteractNotificationHolder_ViewBinding i
                 target.followPerson(v);
             }
         });
-        target.followView = ViewFinder.findRequiredViewAsType(source, R.id.follow_text, "field 'followView'", TextView.class);
+        target.followView = Utils.findRequiredViewAsType(source, R.id.follow_text, "field 'followView'", TextView.class);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
                     // The load-more listener is attached only here. An empty or null first page
                     // leaves load-more disabled.
                     setLoadMoreListener(NotificationFollowFragment.this);
-                    EventBus.c().m(new NotificationRefreshEvent());
+                    EventBus.getDefault().post(new NotificationRefreshEvent());
                 }else {
                     showEmptyView();
                     if(layout != null) {
@@ -180,7 +180,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
                     if(getRefreshLayout() != null){
                         getRefreshLayout().finishLoadMore(true);
                     }
-                    EventBus.c().m(new NotificationRefreshEvent());
+                    EventBus.getDefault().post(new NotificationRefreshEvent());
                 }else if(getRefreshLayout() != null){
                     getRefreshLayout().setEnableLoadMore(false);
                 }
@@ -196,7 +196,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
     class InteractNotificationHolder extends BaseViewHolder<FollowNotifyMessage> {
         @BindView(R.id.user_portrait)
         MeMeDraweeView portraitDraweeView;
-        @BindView(com.appsflyer.R.id_2.title)
+        @BindView(R.id.title)
         TextView nameView;
         @BindView(R.id.timestamp)
         TextView timestampView;
@@ -260,7 +260,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
                                         // The local delete runs inside an ITransaction. A failure
                                         // is only logged, and the row is still removed from the
                                         // list.
-                                        FlowManager.d(NotificationMigrations.class).f(new ITransaction() {
+                                        FlowManager.getDatabase(NotificationMigrations.class).beginTransactionAsync(new ITransaction() {
                                             @Override
                                             public void execute(DatabaseWrapper databaseWrapper) {
                                                 try {
@@ -292,7 +292,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
                                                     }
                                                 });
                                             }
-                                        }).d();
+                                        }).execute();
 
                                     }
                                 }

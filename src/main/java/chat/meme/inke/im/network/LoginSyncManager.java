@@ -7,7 +7,7 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.constant.LoginSyncStatus;
 
-import dt.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class LoginSyncManager {
      * after that does reset() clear the list, so later completions do not notify them again.
      */
     private void onLoginSyncDataCompleted(boolean timeout) {
-        Logger2.g("%s , %s onLoginSyncDataCompleted, timeout= %s", "CHIKA-IM", logTag, timeout);
+        Logger2.debug("%s , %s onLoginSyncDataCompleted, timeout= %s", "CHIKA-IM", logTag, timeout);
         if (timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
         }
@@ -45,9 +45,9 @@ public class LoginSyncManager {
         public void onEvent(LoginSyncStatus status) {
             syncStatus = status;
             if (status == LoginSyncStatus.BEGIN_SYNC) {
-                Logger2.g("%s %s login sync data begin", "CHIKA-IM", logTag);
+                Logger2.debug("%s %s login sync data begin", "CHIKA-IM", logTag);
             } else if (status == LoginSyncStatus.SYNC_COMPLETED) {
-                Logger2.g("%s %s login sync data completed", "CHIKA-IM", logTag);
+                Logger2.debug("%s %s login sync data completed", "CHIKA-IM", logTag);
                 onLoginSyncDataCompleted(false);
             }
             // Every status is reported here, including ones not handled above.
@@ -59,7 +59,7 @@ public class LoginSyncManager {
      * True registers the status observer and false removes it.
      */
     public void observeLoginSyncData(boolean register) {
-        Logger2.g("%s %s observe login sync data completed event on Application create", "CHIKA-IM", logTag);
+        Logger2.debug("%s %s observe login sync data completed event on Application create", "CHIKA-IM", logTag);
         NIMClient.getService(AuthServiceObserver.class).observeLoginSyncDataStatus(syncStatusObserver, register);
     }
 

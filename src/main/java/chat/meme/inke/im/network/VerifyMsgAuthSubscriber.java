@@ -8,7 +8,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 
 import com.fenvonor.meme.common.BaseApplication;
 
-import vl.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Every response ends in exactly one of the three abstract callbacks.

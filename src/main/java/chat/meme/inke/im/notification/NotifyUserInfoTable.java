@@ -3,17 +3,17 @@ package chat.meme.inke.im.notification;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.sql.language.c_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import dbquery.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import dbstructure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import dbcursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Adapter between NotifyUserInfo and its table. The row key is account alone, so exists, update
@@ -53,9 +53,9 @@ public final class NotifyUserInfoTable extends ModelAdapter<NotifyUserInfo> {
     }
 
     @Override
-    public final c_2 getPrimaryConditionClause(NotifyUserInfo model) {
-        c_2 clause = c_2.i();
-        clause.g(accountProperty.eq(model.account));
+    public final OperatorGroup getPrimaryConditionClause(NotifyUserInfo model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(accountProperty.eq(model.account));
         return clause;
     }
 
@@ -84,21 +84,21 @@ public final class NotifyUserInfoTable extends ModelAdapter<NotifyUserInfo> {
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursor, NotifyUserInfo model) {
+    public final void loadFromCursor(FlowCursor cursor, NotifyUserInfo model) {
         // These column names must match the creation query exactly. gender, level and performLevel
         // are read back as ints.
-        model.account = cursor.getString("account");
-        model.portraitUrl = cursor.getString("portraitUrl");
-        model.gender = cursor.getInt("gender");
-        model.description = cursor.getString("description");
-        model.nickName = cursor.getString("nickName");
-        model.level = cursor.getInt("level");
-        model.performLevel = cursor.getInt("performLevel");
+        model.account = cursor.getStringOrDefault("account");
+        model.portraitUrl = cursor.getStringOrDefault("portraitUrl");
+        model.gender = cursor.getIntOrDefault("gender");
+        model.description = cursor.getStringOrDefault("description");
+        model.nickName = cursor.getStringOrDefault("nickName");
+        model.level = cursor.getIntOrDefault("level");
+        model.performLevel = cursor.getIntOrDefault("performLevel");
     }
 
     @Override
     public final boolean exists(NotifyUserInfo model, DatabaseWrapper wrapper) {
-        return DatabaseAccess.selectCountOf().from(NotifyUserInfo.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+        return SQLite.selectCountOf().from(NotifyUserInfo.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override

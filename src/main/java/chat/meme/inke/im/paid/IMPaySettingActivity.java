@@ -48,7 +48,7 @@ import chat.meme.inke.p2pchat.presenter.P2PCertifyPresenter;
 import chat.meme.inke.p2pchat.ui.P2PAuthRecordActivity;
 import chat.meme.inke.p2pchat.ui.P2PAuthenticationContributionActivity;
 import chat.meme.inke.p2pchat.ui.P2PPriceEditDialog;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.UserManager;
@@ -591,7 +591,7 @@ public class IMPaySettingActivity extends BaseActivity {
         if (unreadCount > 0) {
             arguments = HistoryHomeFragment.createArguments(2);
         }
-        AuthRouter.startWrapperActivity(this, HistoryHomeFragment.class.getName(), arguments, "CallHistoryFragment");
+        IntentUtil.startWrapperActivity(this, HistoryHomeFragment.class.getName(), arguments, "CallHistoryFragment");
     }
 
     @Override
@@ -650,7 +650,7 @@ public class IMPaySettingActivity extends BaseActivity {
 
     @OnClick(R.id.p2p_authentication_coupon_layout)
     public void onCouponClick(View view) {
-        AuthRouter.startWrapperActivity(this, P2pCouponListFragment.class.getName(), null, "P2pCouponListFragment");
+        IntentUtil.startWrapperActivity(this, P2pCouponListFragment.class.getName(), null, "P2pCouponListFragment");
     }
 
 }

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds IMPaySettingActivity's views and click handlers from a source view, and clears them in
@@ -40,21 +40,21 @@ public class IMPaySettingActivity_ViewBinding implements Unbinder {
     @UiThread
     public IMPaySettingActivity_ViewBinding(final IMPaySettingActivity target, View source) {
         this.target = target;
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.switchCompat = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_open_switch, "field 'switchCompat'", SwitchCompat.class);
-        target.certifyStatusView = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_status_tv, "field 'certifyStatusView'", TextView.class);
-        target.currentLevelView = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_level_tv, "field 'currentLevelView'", TextView.class);
-        target.needExperiencesView = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_level_experiences_tv, "field 'needExperiencesView'", TextView.class);
-        target.priceView = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_price_tv, "field 'priceView'", TextView.class);
-        target.bindContainerView = ViewFinder.findRequiredView(source, R.id.p2p_authentication_bind_phone_view, "field 'bindContainerView'");
-        target.bindPhoneView = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_bind_phone_tv, "field 'bindPhoneView'", TextView.class);
-        target.bindedPhoneIv = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_phone_binded_iv, "field 'bindedPhoneIv'", ImageView.class);
-        target.certifyView = ViewFinder.findRequiredView(source, R.id.p2p_authentication_continue_view, "field 'certifyView'");
-        target.certifyButton = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_tv, "field 'certifyButton'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.switchCompat = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_open_switch, "field 'switchCompat'", SwitchCompat.class);
+        target.certifyStatusView = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_status_tv, "field 'certifyStatusView'", TextView.class);
+        target.currentLevelView = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_level_tv, "field 'currentLevelView'", TextView.class);
+        target.needExperiencesView = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_level_experiences_tv, "field 'needExperiencesView'", TextView.class);
+        target.priceView = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_price_tv, "field 'priceView'", TextView.class);
+        target.bindContainerView = Utils.findRequiredView(source, R.id.p2p_authentication_bind_phone_view, "field 'bindContainerView'");
+        target.bindPhoneView = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_bind_phone_tv, "field 'bindPhoneView'", TextView.class);
+        target.bindedPhoneIv = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_phone_binded_iv, "field 'bindedPhoneIv'", ImageView.class);
+        target.certifyView = Utils.findRequiredView(source, R.id.p2p_authentication_continue_view, "field 'certifyView'");
+        target.certifyButton = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_tv, "field 'certifyButton'", TextView.class);
         // One lookup serves both the editView field and the clickEdit handler. The same view is
         // cast for the field and kept for unbind.
-        View view = ViewFinder.findRequiredView(source, R.id.p2p_authentication_edit_iv, "field 'editView' and method 'clickEdit'");
-        target.editView = ViewFinder.castView(view, R.id.p2p_authentication_edit_iv, "field 'editView'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.p2p_authentication_edit_iv, "field 'editView' and method 'clickEdit'");
+        target.editView = Utils.castView(view, R.id.p2p_authentication_edit_iv, "field 'editView'", ImageView.class);
         this.editIconView = view;
         // Each anonymous listener captures target, so it holds the activity until unbind sets the
         // listener to null.
@@ -64,19 +64,19 @@ public class IMPaySettingActivity_ViewBinding implements Unbinder {
                 target.clickEdit();
             }
         });
-        target.loadingView = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_loading_view, "field 'loadingView'", ProgressBar.class);
-        target.couponCountTv = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_coupon_count_tv, "field 'couponCountTv'", TextView.class);
-        target.unreadHistoryCountTv = ViewFinder.findRequiredViewAsType(source, R.id.p2p_authentication_history_count_tv, "field 'unreadHistoryCountTv'", TextView.class);
-        target.switchImPayCompat = ViewFinder.findRequiredViewAsType(source, R.id.im_pay_open_switch, "field 'switchImPayCompat'", SwitchCompat.class);
-        target.priceTitleView = ViewFinder.findRequiredViewAsType(source, R.id.im_pay_open_price_view, "field 'priceTitleView'", TextView.class);
-        target.freeTitleView = ViewFinder.findRequiredViewAsType(source, R.id.im_pay_open_free_view, "field 'freeTitleView'", TextView.class);
-        target.priceRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.im_pay_open_price_recycler_view, "field 'priceRecyclerView'", RecyclerView.class);
-        target.freeRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.im_pay_open_free_recycler_view, "field 'freeRecyclerView'", RecyclerView.class);
-        target.noteView = ViewFinder.findRequiredViewAsType(source, R.id.im_pay_open_note_view, "field 'noteView'", TextView.class);
+        target.loadingView = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_loading_view, "field 'loadingView'", ProgressBar.class);
+        target.couponCountTv = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_coupon_count_tv, "field 'couponCountTv'", TextView.class);
+        target.unreadHistoryCountTv = Utils.findRequiredViewAsType(source, R.id.p2p_authentication_history_count_tv, "field 'unreadHistoryCountTv'", TextView.class);
+        target.switchImPayCompat = Utils.findRequiredViewAsType(source, R.id.im_pay_open_switch, "field 'switchImPayCompat'", SwitchCompat.class);
+        target.priceTitleView = Utils.findRequiredViewAsType(source, R.id.im_pay_open_price_view, "field 'priceTitleView'", TextView.class);
+        target.freeTitleView = Utils.findRequiredViewAsType(source, R.id.im_pay_open_free_view, "field 'freeTitleView'", TextView.class);
+        target.priceRecyclerView = Utils.findRequiredViewAsType(source, R.id.im_pay_open_price_recycler_view, "field 'priceRecyclerView'", RecyclerView.class);
+        target.freeRecyclerView = Utils.findRequiredViewAsType(source, R.id.im_pay_open_free_recycler_view, "field 'freeRecyclerView'", RecyclerView.class);
+        target.noteView = Utils.findRequiredViewAsType(source, R.id.im_pay_open_note_view, "field 'noteView'", TextView.class);
         // The two help icons follow the edit icon's pattern: one lookup yields both the field and
         // the handler view.
-        View view2 = ViewFinder.findRequiredView(source, R.id.im_pay_help_icon, "field 'imPayHelpIcon' and method 'clickImPayHelp'");
-        target.imPayHelpIcon = ViewFinder.castView(view2, R.id.im_pay_help_icon, "field 'imPayHelpIcon'", ImageView.class);
+        View view2 = Utils.findRequiredView(source, R.id.im_pay_help_icon, "field 'imPayHelpIcon' and method 'clickImPayHelp'");
+        target.imPayHelpIcon = Utils.castView(view2, R.id.im_pay_help_icon, "field 'imPayHelpIcon'", ImageView.class);
         this.imPayHelpView = view2;
         view2.setOnClickListener(new ClickGuard() {
             @Override
@@ -84,8 +84,8 @@ public class IMPaySettingActivity_ViewBinding implements Unbinder {
                 target.clickImPayHelp();
             }
         });
-        View view3 = ViewFinder.findRequiredView(source, R.id.p2p_authentication_help_icon, "field 'p2pHelpIcon' and method 'clickP2pAuthenticationHelp'");
-        target.p2pHelpIcon = ViewFinder.castView(view3, R.id.p2p_authentication_help_icon, "field 'p2pHelpIcon'", ImageView.class);
+        View view3 = Utils.findRequiredView(source, R.id.p2p_authentication_help_icon, "field 'p2pHelpIcon' and method 'clickP2pAuthenticationHelp'");
+        target.p2pHelpIcon = Utils.castView(view3, R.id.p2p_authentication_help_icon, "field 'p2pHelpIcon'", ImageView.class);
         this.p2pHelpView = view3;
         view3.setOnClickListener(new ClickGuard() {
             @Override
@@ -95,7 +95,7 @@ public class IMPaySettingActivity_ViewBinding implements Unbinder {
         });
         // This button has no field on the activity. Only continueButtonView references it, and
         // unbind needs that to clear its listener.
-        View continueButton = ViewFinder.findRequiredView(source, R.id.p2p_authentication_continue_button, "method 'clickContinueAuth'");
+        View continueButton = Utils.findRequiredView(source, R.id.p2p_authentication_continue_button, "method 'clickContinueAuth'");
         this.continueButtonView = continueButton;
         continueButton.setOnClickListener(new ClickGuard() {
             @Override
@@ -103,7 +103,7 @@ public class IMPaySettingActivity_ViewBinding implements Unbinder {
                 target.clickContinueAuth();
             }
         });
-        View modifyButton = ViewFinder.findRequiredView(source, R.id.p2p_authentication_modify_button, "method 'clickReBindPhone'");
+        View modifyButton = Utils.findRequiredView(source, R.id.p2p_authentication_modify_button, "method 'clickReBindPhone'");
         this.modifyButtonView = modifyButton;
         modifyButton.setOnClickListener(new ClickGuard() {
             @Override
@@ -111,7 +111,7 @@ public class IMPaySettingActivity_ViewBinding implements Unbinder {
                 target.clickReBindPhone();
             }
         });
-        View couponButton = ViewFinder.findRequiredView(source, R.id.p2p_authentication_coupon, "method 'onCouponClick'");
+        View couponButton = Utils.findRequiredView(source, R.id.p2p_authentication_coupon, "method 'onCouponClick'");
         this.couponView = couponButton;
         couponButton.setOnClickListener(new ClickGuard() {
             @Override
@@ -121,7 +121,7 @@ public class IMPaySettingActivity_ViewBinding implements Unbinder {
                 target.onCouponClick(v);
             }
         });
-        View historyButton = ViewFinder.findRequiredView(source, R.id.p2p_authentication_history, "method 'onHistoryClick'");
+        View historyButton = Utils.findRequiredView(source, R.id.p2p_authentication_history, "method 'onHistoryClick'");
         this.historyView = historyButton;
         historyButton.setOnClickListener(new ClickGuard() {
             @Override
@@ -129,7 +129,7 @@ public class IMPaySettingActivity_ViewBinding implements Unbinder {
                 target.onHistoryClick(v);
             }
         });
-        View contributionButton = ViewFinder.findRequiredView(source, R.id.p2p_authentication_contribution, "method 'onContributionClick'");
+        View contributionButton = Utils.findRequiredView(source, R.id.p2p_authentication_contribution, "method 'onContributionClick'");
         this.contributionView = contributionButton;
         contributionButton.setOnClickListener(new ClickGuard() {
             @Override

@@ -15,7 +15,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects the holder's fields and the unblock click to the item layout. unbind undoes both.
@@ -30,12 +30,12 @@ public class IMBlockListFragment$UserItemHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.portraitView = ViewFinder.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitView'", MeMeDraweeView.class);
-    target.nickName = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'nickName'", TextView.class);
-    target.genderIcon2 = ViewFinder.findRequiredViewAsType(source, R.id.gender_icon2, "field 'genderIcon2'", ImageView.class);
-    target.levelView2 = ViewFinder.findRequiredViewAsType(source, R.id.level_panel2, "field 'levelView2'", LevelView.class);
-    target.signatureTv = ViewFinder.findRequiredViewAsType(source, R.id.signature, "field 'signatureTv'", TextView.class);
-    View view = ViewFinder.findRequiredView(source, R.id.unblock, "method 'onUnblock'");
+    target.portraitView = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitView'", MeMeDraweeView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'nickName'", TextView.class);
+    target.genderIcon2 = Utils.findRequiredViewAsType(source, R.id.gender_icon2, "field 'genderIcon2'", ImageView.class);
+    target.levelView2 = Utils.findRequiredViewAsType(source, R.id.level_panel2, "field 'levelView2'", LevelView.class);
+    target.signatureTv = Utils.findRequiredViewAsType(source, R.id.signature, "field 'signatureTv'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.unblock, "method 'onUnblock'");
     this.unblockView = view;
     // The unblock click is routed through a ClickGuard, which calls onUnblock from onGuardedClick.
     view.setOnClickListener(new ClickGuard() {

@@ -196,7 +196,7 @@ public class IMBlockListFragment extends BaseListFragment implements OnItemClick
             if (!TextUtils.isEmpty(item.getAvatar())) {
                 ImageLoader.with(this.portraitView).load(item.getAvatar());
             } else {
-                ImageLoader.with(this.portraitView).loadRes(R.drawable.default_head);
+                ImageLoader.with(this.portraitView).loadResource(R.drawable.default_head);
             }
 
         }

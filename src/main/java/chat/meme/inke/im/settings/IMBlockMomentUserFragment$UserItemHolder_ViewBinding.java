@@ -15,7 +15,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's view fields and routes taps on the unblock view to onUnblock.
@@ -30,11 +30,11 @@ public class IMBlockMomentUserFragment$UserItemHolder_ViewBinding implements Unb
     @UiThread
     public IMBlockMomentUserFragment$UserItemHolder_ViewBinding(final IMBlockMomentUserFragment.UserItemHolder holder, View source) {
         this.target = holder;
-        holder.portraitView = ViewFinder.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitView'", MeMeDraweeView.class);
-        holder.nickName = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'nickName'", TextView.class);
-        holder.genderIcon2 = ViewFinder.findRequiredViewAsType(source, R.id.gender_icon2, "field 'genderIcon2'", ImageView.class);
-        holder.levelView2 = ViewFinder.findRequiredViewAsType(source, R.id.level_panel2, "field 'levelView2'", LevelView.class);
-        View view = ViewFinder.findRequiredView(source, R.id.unblock, "method 'onUnblock'");
+        holder.portraitView = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitView'", MeMeDraweeView.class);
+        holder.nickName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'nickName'", TextView.class);
+        holder.genderIcon2 = Utils.findRequiredViewAsType(source, R.id.gender_icon2, "field 'genderIcon2'", ImageView.class);
+        holder.levelView2 = Utils.findRequiredViewAsType(source, R.id.level_panel2, "field 'levelView2'", LevelView.class);
+        View view = Utils.findRequiredView(source, R.id.unblock, "method 'onUnblock'");
         this.unblockView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override

@@ -37,7 +37,7 @@ public class IMSettingActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        Logger2.d("onBackPressed");
+        Logger2.debug("onBackPressed");
         if (fragment.blockedOnLoad && !fragment.isBlocked) {
             if (changed) {
                 setResult(14, null);

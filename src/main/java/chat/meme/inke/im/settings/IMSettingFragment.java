@@ -32,7 +32,7 @@ import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.im.network.NimInitObserver;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.view.LevelView;
 import chat.meme.inke.view.dialog.ConfirmDialog;
@@ -57,7 +57,7 @@ import app.user.info.UserInfoModule;
 
 import rx.Subscription;
 
-import toast.BaseMessager;
+import toast.ToastUtils;
 
 import app.util2.PreferenceStore2;
 
@@ -103,11 +103,11 @@ public class IMSettingFragment extends Fragment {
         @Override
         public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
             if (!NetworkUtils.isEnabled()) {
-                BaseMessager.makeText(getContext(), R.string.network_connection_failed, Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(getContext(), R.string.network_connection_failed, Toast.LENGTH_SHORT).show();
                 revertPushStatus(isChecked);
                 return;
             }
-            boolean shouldShowDialog = PreferenceStore2.getStore("sp_logout_not_clear").getBoolean("IM_NOTIFY_DIALOG_CLOSE", true);
+            boolean shouldShowDialog = PreferenceStore2.getInstance("sp_logout_not_clear").getBoolean("IM_NOTIFY_DIALOG_CLOSE", true);
             if (shouldShowDialog) {
                 showPushConfirmDialog(isChecked);
             } else {
@@ -135,10 +135,10 @@ public class IMSettingFragment extends Fragment {
         IMRequest.clearChatRecords(String.valueOf(userInfo.getUserId()));
 
         BusMessage.ChatConversationChangeEvent event = BusMessage.newInstance(BusMessage.ChatConversationChangeEvent.class);
-        EventBus.c().m(event);
+        EventBus.getDefault().post(event);
 
 
-        BaseMessager messagerView = new BaseMessager(getContext(), getString(R.string.chat_records_deleted));
+        ToastUtils messagerView = new ToastUtils(getContext(), getString(R.string.chat_records_deleted));
         messagerView.show();
         ((IMSettingActivity) getActivity()).changed = true;
     }
@@ -165,7 +165,7 @@ public class IMSettingFragment extends Fragment {
         confirmDialog.show();
         // The flag is cleared as soon as the dialog is shown, whichever button is chosen, so the
         // dialog appears at most once until the store is cleared.
-        PreferenceStore2.getStore("sp_logout_not_clear").putBoolean("IM_NOTIFY_DIALOG_CLOSE", false);
+        PreferenceStore2.getInstance("sp_logout_not_clear").putBoolean("IM_NOTIFY_DIALOG_CLOSE", false);
     }
 
     /**
@@ -178,7 +178,7 @@ public class IMSettingFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.d("onClick");
+                Logger2.debug("onClick");
                 getActivity().onBackPressed();
             }
         });
@@ -193,7 +193,7 @@ public class IMSettingFragment extends Fragment {
         signatureTv.setText(signature);
 
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            ImageLoader.with(portraitView).loadUrl(userInfo.getAvatar());
+            ImageLoader.with(portraitView).load(userInfo.getAvatar());
         } else {
             ImageLoader.with(portraitView).loadResource(R.drawable.default_head);
         }
@@ -297,7 +297,7 @@ public class IMSettingFragment extends Fragment {
         // one is sent.
         if (null != reportSubscription && !reportSubscription.isUnsubscribed()) reportSubscription.unsubscribe();
         if (null != userInfo)
-            Analytics2.trackBasicEvent("chat_click", userInfo.getUserId(), 0L, "report", "", 0L, "");
+            AnalyticsTracker.trackBasicEvent("chat_click", userInfo.getUserId(), 0L, "report", "", 0L, "");
         ReportParams request = new ReportParams(userInfo.getUserId(), 0L, 2);
         reportSubscription = InkeApi.getInstance().reportUser2(request, new SimpleSubscriber<Object>(getActivity()) {
 
@@ -309,7 +309,7 @@ public class IMSettingFragment extends Fragment {
                 // throw, so the toast is skipped.
                 if (null == getContext()) return;
 
-                BaseMessager messagerView = new BaseMessager(getActivity(), getString(R.string.report_failed));
+                ToastUtils messagerView = new ToastUtils(getActivity(), getString(R.string.report_failed));
                 messagerView.show();
             }
 
@@ -319,7 +319,7 @@ public class IMSettingFragment extends Fragment {
 
                 if (null == getContext()) return;
 
-                BaseMessager messagerView = new BaseMessager(getActivity(), getString(R.string.report_success));
+                ToastUtils messagerView = new ToastUtils(getActivity(), getString(R.string.report_success));
                 messagerView.show();
             }
         });
@@ -346,14 +346,14 @@ public class IMSettingFragment extends Fragment {
                 if (null == getContext()) return;
 
                 revertPushStatus(isChecked);
-                BaseMessager.showToast(getContext(), isChecked ? R.string.Failed_open : R.string.Failed_close);
+                ToastUtils.show(getContext(), isChecked ? R.string.Failed_open : R.string.Failed_close);
             }
 
             @Override
             public void onException(Throwable exception) {
                 if (null == getContext()) return;
                 revertPushStatus(isChecked);
-                BaseMessager.showToast(getContext(), isChecked ? R.string.Failed_open : R.string.Failed_close);
+                ToastUtils.show(getContext(), isChecked ? R.string.Failed_open : R.string.Failed_close);
             }
         });
     }
@@ -369,7 +369,7 @@ public class IMSettingFragment extends Fragment {
 
             private void confirmBlock(final String userId, boolean isChecked, DialogInterface dialog, int which) {
                 if (null != userInfo)
-                    Analytics2.trackBasicEvent("chat_click", userInfo.getUserId(), 0L, "lock", "", 0L, "");
+                    AnalyticsTracker.trackBasicEvent("chat_click", userInfo.getUserId(), 0L, "lock", "", 0L, "");
                 IMRequest.addToBlackList2(userId, new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
@@ -378,7 +378,7 @@ public class IMSettingFragment extends Fragment {
                         try {
                             inBlackSwitch.setEnabled(true);
                             isBlocked = true;
-                            BaseMessager messagerView = new BaseMessager(getContext(),
+                            ToastUtils messagerView = new ToastUtils(getContext(),
                                     getString(R.string.blocked_tip));
                             messagerView.show();
                         } catch (Exception e) {
@@ -440,7 +440,7 @@ public class IMSettingFragment extends Fragment {
                             try {
                                 inBlackSwitch.setEnabled(true);
                                 isBlocked = false;
-                                BaseMessager messagerView = new BaseMessager(getContext(), getString(R.string.unblocked_tip));
+                                ToastUtils messagerView = new ToastUtils(getContext(), getString(R.string.unblocked_tip));
                                 messagerView.show();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -17,7 +17,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns views found under source to the fragment's fields and routes their clicks to the
@@ -38,17 +38,17 @@ public class IMSettingFragment_ViewBinding implements Unbinder {
 
     View view;
     // The string passed with each lookup names the field or method the view is for.
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.portraitView = ViewFinder.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitView'", MeMeDraweeView.class);
-    target.nickName = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'nickName'", TextView.class);
-    target.genderIcon2 = ViewFinder.findRequiredViewAsType(source, R.id.gender_icon2, "field 'genderIcon2'", ImageView.class);
-    target.levelView2 = ViewFinder.findRequiredViewAsType(source, R.id.level_panel2, "field 'levelView2'", LevelView.class);
-    target.signatureTv = ViewFinder.findRequiredViewAsType(source, R.id.signature, "field 'signatureTv'", TextView.class);
-    target.inBlackSwitch = ViewFinder.findRequiredViewAsType(source, R.id.in_black_list, "field 'inBlackSwitch'", SwitchCompat.class);
-    target.pushStatusView = ViewFinder.findRequiredViewAsType(source, R.id.chat_push_open_switch, "field 'pushStatusView'", SwitchCompat.class);
-    target.pusStatusContainer = ViewFinder.findRequiredView(source, R.id.chat_status_view, "field 'pusStatusContainer'");
-    target.pushTopLineView = ViewFinder.findRequiredView(source, R.id.line_1_view, "field 'pushTopLineView'");
-    view = ViewFinder.findRequiredView(source, R.id.report_line, "method 'onReport'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.portraitView = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'portraitView'", MeMeDraweeView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'nickName'", TextView.class);
+    target.genderIcon2 = Utils.findRequiredViewAsType(source, R.id.gender_icon2, "field 'genderIcon2'", ImageView.class);
+    target.levelView2 = Utils.findRequiredViewAsType(source, R.id.level_panel2, "field 'levelView2'", LevelView.class);
+    target.signatureTv = Utils.findRequiredViewAsType(source, R.id.signature, "field 'signatureTv'", TextView.class);
+    target.inBlackSwitch = Utils.findRequiredViewAsType(source, R.id.in_black_list, "field 'inBlackSwitch'", SwitchCompat.class);
+    target.pushStatusView = Utils.findRequiredViewAsType(source, R.id.chat_push_open_switch, "field 'pushStatusView'", SwitchCompat.class);
+    target.pusStatusContainer = Utils.findRequiredView(source, R.id.chat_status_view, "field 'pusStatusContainer'");
+    target.pushTopLineView = Utils.findRequiredView(source, R.id.line_1_view, "field 'pushTopLineView'");
+    view = Utils.findRequiredView(source, R.id.report_line, "method 'onReport'");
     // Clickable views are kept in fields so unbind can remove their listeners.
     reportView = view;
     // Each click goes through ClickGuard, which calls onGuardedClick.
@@ -58,7 +58,7 @@ public class IMSettingFragment_ViewBinding implements Unbinder {
         target.onReport();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.user_info, "method 'onShowUserInfo'");
+    view = Utils.findRequiredView(source, R.id.user_info, "method 'onShowUserInfo'");
     userInfoView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -66,7 +66,7 @@ public class IMSettingFragment_ViewBinding implements Unbinder {
         target.onShowUserInfo();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.delete_messages_line, "method 'onDeleteMessages'");
+    view = Utils.findRequiredView(source, R.id.delete_messages_line, "method 'onDeleteMessages'");
     deleteMessagesView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -131,7 +131,7 @@ public class IMTopContributionAdapter extends RecyclerView.Adapter {
             descView.setText(model.description);
             // The row for the current user hides the follow button but keeps its layout space,
             // because INVISIBLE is used rather than GONE.
-            if (UserManager.getMyUid() == model.uid) {
+            if (UserManager.getUid() == model.uid) {
                 followView.setVisibility(View.INVISIBLE);
             } else {
                 followView.setVisibility(View.VISIBLE);

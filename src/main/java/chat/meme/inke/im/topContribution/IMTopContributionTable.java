@@ -1,6 +1,6 @@
 package chat.meme.inke.im.topContribution;
 
-import structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Stored row holding a user id, a sequence id and a content string.

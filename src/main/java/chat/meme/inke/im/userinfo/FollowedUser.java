@@ -1,6 +1,6 @@
 package chat.meme.inke.im.userinfo;
 
-import structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * 关注的用户，存入本地数据库

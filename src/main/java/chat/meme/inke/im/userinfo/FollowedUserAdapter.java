@@ -9,14 +9,14 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import language.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import database.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
-import saveable.AutoIncrementModelSaver;
-import saveable.ModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
-import structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * 关注用户列表
@@ -122,7 +122,7 @@ public final class FollowedUserAdapter extends ModelAdapter<FollowedUser> {
     }
 
     @Override
-    public final void loadFromCursor(CursorReader cursorReader, FollowedUser model) {
+    public final void loadFromCursor(FlowCursor cursorReader, FollowedUser model) {
         // Missing or null columns read back as defaults, which is 0 for these numbers.
         model.id = cursorReader.getIntOrDefault("id");
         model.followedUid = cursorReader.getLongOrDefault("followedUid");
@@ -132,7 +132,7 @@ public final class FollowedUserAdapter extends ModelAdapter<FollowedUser> {
     @Override
     public final boolean exists(FollowedUser model, DatabaseWrapper wrapper) {
         // An id of 0 or less means the row was never inserted, so the count query is skipped.
-        return model.id > 0 && DatabaseAccess.selectCountOf().from(FollowedUser.class)
+        return model.id > 0 && SQLite.selectCountOf().from(FollowedUser.class)
                 .where(getPrimaryConditionClause(model))
                 .hasData(wrapper);
     }

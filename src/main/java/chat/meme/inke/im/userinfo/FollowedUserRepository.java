@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import language.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import app.user.info.UserInfoModule;
 import app.user.info.UserInfoModule2;
@@ -39,15 +39,15 @@ public class FollowedUserRepository {
      * in, no rows exist, or the query throws.
      */
     public static List<Long> getMyFollowedUsers(Context context) {
-        Logger2.log("%s fetch all of followed", "APP-IM");
+        Logger2.debug("%s fetch all of followed", "APP-IM");
         LoginResponse loginResponse = SettingsHandler.getLoginResponse(context);
         if (loginResponse == null) {
-            Logger2.log("%s fetch all of followed error: loginResponse null", "APP-IM");
+            Logger2.debug("%s fetch all of followed error: loginResponse null", "APP-IM");
             return null;
         }
         try {
             // Synchronous query on the caller's thread.
-            List<FollowedUser> followedUsers = DatabaseAccess.select()
+            List<FollowedUser> followedUsers = SQLite.select()
                     .from(FollowedUser.class)
                     .where(FollowedUserAdapter.myUidProperty.is(loginResponse.getUid()))
                     .queryList();
@@ -73,7 +73,7 @@ public class FollowedUserRepository {
                         .send();
             }
         } catch (Throwable e1) {
-            Logger2.logError(e1, "%s getMyFollowedUsers error", "APP-IM");
+            Logger2.error(e1, "%s getMyFollowedUsers error", "APP-IM");
             KibanaLogBuilder.create("FollowData")
                     .addRootInfo("FollowResult","fail")
                     .addDetailInfo("error","locale_query_fail")
@@ -131,13 +131,13 @@ public class FollowedUserRepository {
         }
 
         try {
-            DatabaseAccess.delete(FollowedUser.class)
+            SQLite.delete(FollowedUser.class)
                     .where(FollowedUserAdapter.followedUidProperty.is(uid))
                     .and(FollowedUserAdapter.myUidProperty.is(lr.getUid())).async().execute();
 
             PersonalInfoHandler.followedUsers.remove(uid);
         } catch (Throwable e1) {
-            Logger2.logError(e1, "%s removeFromMyFollowed error", "APP-IM");
+            Logger2.error(e1, "%s removeFromMyFollowed error", "APP-IM");
         }
     }
 
@@ -160,7 +160,7 @@ public class FollowedUserRepository {
                 }
             }).execute();
         } catch (Throwable e1) {
-            Logger2.logError(e1, "%s saveMyFollowed error", "APP-IM");
+            Logger2.error(e1, "%s saveMyFollowed error", "APP-IM");
         }
     }
 
@@ -192,7 +192,7 @@ public class FollowedUserRepository {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
                     //delete all of followedUsers by myUid
-                    DatabaseAccess.delete(FollowedUser.class)
+                    SQLite.delete(FollowedUser.class)
                             .where(FollowedUserAdapter.myUidProperty.is(lr.getUid())).execute(databaseWrapper);
                     //save all of followedUsers by myUid
                     FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(FollowedUser.class))
@@ -203,7 +203,7 @@ public class FollowedUserRepository {
         } catch (Throwable e1) {
             // Only errors raised while building and queuing land here, because the transaction
             // body runs later.
-            Logger2.logError(e1, "%s saveMyFollowedUsers error", "APP-IM");
+            Logger2.error(e1, "%s saveMyFollowedUsers error", "APP-IM");
             KibanaLogBuilder.create("FollowData")
                     .addRootInfo("FollowResult","fail")
                     .addDetailInfo("error","locale_insert_fail")

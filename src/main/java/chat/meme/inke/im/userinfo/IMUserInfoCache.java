@@ -103,7 +103,7 @@ public class IMUserInfoCache {
         List<NimUserInfo> users =
                 NIMClient.getService(UserService.class).getAllUserInfo();
         updateCache(users, false);
-        Logger2.log("%s build IMUserInfoCache completed, users count = %d", "APP-IM", accountToUserInfo.size());
+        Logger2.debug("%s build IMUserInfoCache completed, users count = %d", "APP-IM", accountToUserInfo.size());
     }
 
 
@@ -113,7 +113,7 @@ public class IMUserInfoCache {
     public NimUserInfo getUserInfo(String account) {
         if (TextUtils.isEmpty(account) ||
                 accountToUserInfo == null) {
-            Logger2.log("%s , getUserInfo null, account= %s , account2UserMap= %s", "APP-IM", account, accountToUserInfo.toString());
+            Logger2.debug("%s , getUserInfo null, account= %s , account2UserMap= %s", "APP-IM", account, accountToUserInfo.toString());
             return null;
         }
         return accountToUserInfo.get(account);

@@ -67,8 +67,8 @@ public class ImVideoPlayerFragment extends Fragment implements PlayerFragment.On
         playerFragment.setCoverUrl(videoCover);
         // The player goes into moment_player_root inside this fragment's own layout, so this must
         // run after the view is inflated.
-        getChildFragmentManager().n()
-                .s(R.id.moment_player_root, playerFragment).h();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.moment_player_root, playerFragment).commit();
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImVideoPlayerFragment_ViewBinding implements Unbinder {
   private ImVideoPlayerFragment target;
@@ -27,8 +27,8 @@ public class ImVideoPlayerFragment_ViewBinding implements Unbinder {
 
     View view;
     // The same view fills the backImageView field and receives the click handler for onClickBack.
-    view = ViewFinder.findRequiredView(source, R.id.im_player_back, "field 'backImageView' and method 'onClickBack'");
-    target.backImageView = ViewFinder.castView(view, R.id.im_player_back, "field 'backImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.im_player_back, "field 'backImageView' and method 'onClickBack'");
+    target.backImageView = Utils.castView(view, R.id.im_player_back, "field 'backImageView'", ImageView.class);
     backView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

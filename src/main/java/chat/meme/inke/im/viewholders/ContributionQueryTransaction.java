@@ -7,7 +7,7 @@ import chat.meme.inke.utils.UserManager;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
-import database.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import app.db3.TopContributionTableAdapter;
 
@@ -30,7 +30,7 @@ class ContributionQueryTransaction implements ITransaction {
         IMTopContributionTable table = null;
 
         try {
-            table = DatabaseAccess.select()
+            table = SQLite.select()
                     .from(IMTopContributionTable.class)
                     .where(TopContributionTableAdapter.seqIdProperty.eq(message.article.seqId),
                             TopContributionTableAdapter.uidProperty.eq(UserManager.getUid()))

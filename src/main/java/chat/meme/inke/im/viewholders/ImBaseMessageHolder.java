@@ -27,7 +27,7 @@ import app.im.model.NimMessageModel;
 import app.chat.ui.MessageTimeFormatter;
 import app.user.info.UserInfoModule;
 
-import listener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Base view holder for IM messages
@@ -139,7 +139,7 @@ public abstract class ImBaseMessageHolder extends RecyclerView.ViewHolder {
         @Override
         public void onUserLoaded(@NonNull UserInfoModule userInfo) {
             if (imPortrait != null) {
-                ImageLoader.with(imPortrait).setListener(new ImageLoadListener<ImageInfo>() {
+                ImageLoader.with(imPortrait).listener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFailure(String id, Throwable throwable) {
                         super.onFailure(id, throwable);

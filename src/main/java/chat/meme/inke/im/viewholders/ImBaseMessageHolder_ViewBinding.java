@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Both fields are looked up as required views of the given types.
@@ -23,8 +23,8 @@ public class ImBaseMessageHolder_ViewBinding implements Unbinder {
   public ImBaseMessageHolder_ViewBinding(ImBaseMessageHolder target, View source) {
     this.target = target;
 
-    target.imPortrait = ViewFinder.findRequiredViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
-    target.imTimerTv = ViewFinder.findRequiredViewAsType(source, R.id.im_timer_tv, "field 'imTimerTv'", TextView.class);
+    target.imPortrait = Utils.findRequiredViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+    target.imTimerTv = Utils.findRequiredViewAsType(source, R.id.im_timer_tv, "field 'imTimerTv'", TextView.class);
   }
 
   @Override

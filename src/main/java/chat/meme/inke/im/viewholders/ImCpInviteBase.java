@@ -152,7 +152,7 @@ public class ImCpInviteBase extends ImBaseMessageHolder {
         showEnded();
         ReflectUtils.ImMessageHolder messageHolder = new ReflectUtils.ImMessageHolder();
         messageHolder.message = message.convertToCompatModule();
-        EventBus.c().m(messageHolder);
+        EventBus.getDefault().post(messageHolder);
     }
 
     void showEnded() {

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImCpInviteBase_ViewBinding extends ImBaseMessageHolder_ViewBinding {
   private ImCpInviteBase target;
@@ -20,11 +20,11 @@ public class ImCpInviteBase_ViewBinding extends ImBaseMessageHolder_ViewBinding 
     this.target = target;
 
     // These five views use required lookups.
-    target.cpIv = ViewFinder.findRequiredViewAsType(source, R.id.im_cp_iv, "field 'cpIv'", SimpleDraweeView.class);
-    target.msgTv = ViewFinder.findRequiredViewAsType(source, R.id.im_cp_tv, "field 'msgTv'", TextView.class);
-    target.expiredTv = ViewFinder.findRequiredViewAsType(source, R.id.im_cp_expired_tv, "field 'expiredTv'", TextView.class);
-    target.rejectBtn = ViewFinder.findRequiredViewAsType(source, R.id.im_cp_reject, "field 'rejectBtn'", TextView.class);
-    target.acceptBtn = ViewFinder.findRequiredViewAsType(source, R.id.im_cp_accept, "field 'acceptBtn'", TextView.class);
+    target.cpIv = Utils.findRequiredViewAsType(source, R.id.im_cp_iv, "field 'cpIv'", SimpleDraweeView.class);
+    target.msgTv = Utils.findRequiredViewAsType(source, R.id.im_cp_tv, "field 'msgTv'", TextView.class);
+    target.expiredTv = Utils.findRequiredViewAsType(source, R.id.im_cp_expired_tv, "field 'expiredTv'", TextView.class);
+    target.rejectBtn = Utils.findRequiredViewAsType(source, R.id.im_cp_reject, "field 'rejectBtn'", TextView.class);
+    target.acceptBtn = Utils.findRequiredViewAsType(source, R.id.im_cp_accept, "field 'acceptBtn'", TextView.class);
     // The spacers and the background use plain findViewById and may be null, which is why the
     // holder checks them before use.
     target.leftSpace = source.findViewById(R.id.im_cp_space_left);

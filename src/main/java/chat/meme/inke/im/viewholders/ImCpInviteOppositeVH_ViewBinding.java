@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImCpInviteOppositeVH_ViewBinding extends ImCpInviteBase_ViewBinding {
   private ImCpInviteOppositeVH target;
@@ -26,7 +26,7 @@ public class ImCpInviteOppositeVH_ViewBinding extends ImCpInviteBase_ViewBinding
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.im_cp_reject, "method 'onClickReject'");
+    view = Utils.findRequiredView(source, R.id.im_cp_reject, "method 'onClickReject'");
     rejectView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -34,7 +34,7 @@ public class ImCpInviteOppositeVH_ViewBinding extends ImCpInviteBase_ViewBinding
         target.onClickReject(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.im_cp_accept, "method 'onClickAccept'");
+    view = Utils.findRequiredView(source, R.id.im_cp_accept, "method 'onClickAccept'");
     acceptView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

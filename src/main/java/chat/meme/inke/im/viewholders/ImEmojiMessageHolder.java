@@ -48,7 +48,7 @@ public class ImEmojiMessageHolder extends ImBaseMessageHolder {
                 // If the emoji resource is unknown or has an empty pic2, the default drawable is
                 // shown.
                 if (emojiRes != null && !TextUtils.isEmpty(emojiRes.pic2)) {
-                    ImageLoader.with(meMeDraweeView).loadImage(emojiRes.pic2);
+                    ImageLoader.with(meMeDraweeView).load(emojiRes.pic2);
                 } else {
                     ImageLoader.with(meMeDraweeView).loadResource(R.drawable.mepet_img_success);
                 }

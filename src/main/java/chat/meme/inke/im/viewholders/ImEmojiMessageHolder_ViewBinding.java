@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImEmojiMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBinding {
   private ImEmojiMessageHolder target;
@@ -19,8 +19,8 @@ public class ImEmojiMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBi
     this.target = target;
 
     // Both views are looked up as optional, unlike the required lookups in the base binding.
-    target.imPortrait = ViewFinder.findOptionalViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
-    target.meMeDraweeView = ViewFinder.findOptionalViewAsType(source, R.id.item_emoji_icon_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
+    target.imPortrait = Utils.findOptionalViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+    target.meMeDraweeView = Utils.findOptionalViewAsType(source, R.id.item_emoji_icon_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
   }
 
   @Override

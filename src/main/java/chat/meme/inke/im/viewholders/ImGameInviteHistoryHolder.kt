@@ -5,7 +5,7 @@ import android.widget.TextView
 import chat.meme.inke.game.chat.ImGameMessageModel
 import chat.meme.inke.im.OnImFragmentListener
 import chat.meme.inke.im.userinfo.FollowedUserRepository
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import chat.meme.inke.utils.DateUtils2
 import com.chika.live.R
 import com.netease.nimlib.sdk.msg.model.IMMessage
@@ -56,7 +56,7 @@ class ImGameInviteHistoryHolder(itemView: View) : ImBaseMessageHolder(itemView),
         // an endTime of 1,030,000.
         finalMessage.endTime = DateUtils2.getUtcTimeMillis() + 30 * 1000
         listener.againGame(finalMessage)
-        Analytics2.trackBasicEvent("game_record_click", 0, 0, message.gameId.toString(), "", 0, "");
+        AnalyticsTracker.trackBasicEvent("game_record_click", 0, 0, message.gameId.toString(), "", 0, "");
     }
 
     fun setListener(listener: OnImFragmentListener?) {

@@ -23,7 +23,7 @@ import chat.meme.inke.home.game.model.CheckGameRoomRsp;
 import chat.meme.inke.im.OnImFragmentListener;
 import chat.meme.inke.im.base.ImMessageDataInterface;
 import chat.meme.inke.im.userinfo.FollowedUserRepository;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
@@ -148,7 +148,7 @@ public class ImGameInviteHolder extends ImBaseMessageHolder implements View.OnCl
         {
             updateButtons();
 
-            ImageLoader.forViewScaled(coverView, ScalingUtils.ScaleType.i).load(gameModel.privateCover);
+            ImageLoader.with(coverView, ScalingUtils.ScaleType.CENTER_CROP).load(gameModel.privateCover);
 
             nameView.setText(gameModel.gameName);
 
@@ -337,7 +337,7 @@ public class ImGameInviteHolder extends ImBaseMessageHolder implements View.OnCl
                 newModel.status = 2;
                 messageDataInterface.updateGameStatus(newModel, message);
                 //埋点
-                Analytics2.trackBasicEvent("playgame_cancel_click", 0L, 0L, String.valueOf(gameModel.gameId), "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("playgame_cancel_click", 0L, 0L, String.valueOf(gameModel.gameId), "", 0L, "");
             }
         }
         else if (view == refuseView) //拒绝邀请
@@ -355,7 +355,7 @@ public class ImGameInviteHolder extends ImBaseMessageHolder implements View.OnCl
                 messageDataInterface.updateOppInviteGameMessage(String.valueOf(gameId), false);
 
                 //埋点
-                Analytics2.trackBasicEvent("playgame_refuse_click", 0L, 0L, String.valueOf(gameModel.gameId), "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("playgame_refuse_click", 0L, 0L, String.valueOf(gameModel.gameId), "", 0L, "");
             }
         }
         else if (view == acceptView) //接受邀请
@@ -371,7 +371,7 @@ public class ImGameInviteHolder extends ImBaseMessageHolder implements View.OnCl
             if (gameModel != null && messageDataInterface != null)
             {
                 //埋点
-                Analytics2.trackBasicEvent("playgame_agree_click", 0L, 0L, String.valueOf(gameModel.gameId), "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("playgame_agree_click", 0L, 0L, String.valueOf(gameModel.gameId), "", 0L, "");
 
                 if (fragmentListener != null)
                 {

@@ -1,6 +1,6 @@
 package chat.meme.inke.im.viewholders;
 
-import image.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.graphics.Color;
 import android.view.View;
@@ -70,20 +70,20 @@ public class ImGameRecommendHolder extends ImBaseMessageHolder
 
         // Circular avatars with a 2 dp white border, shared by both portrait loads.
         ImageRequestOptions options = new ImageRequestOptions();
-        options.setCircle(true);
+        options.setRoundAsCircle(true);
         options.setBorderColor(Color.parseColor("#ffffff"));
         options.setBorderWidth(DisplayUtil.dpToPx(2.0F));
 
-        ImageLoader.forView(portraitView).options(options).placeholder(R.drawable.default_head).load(PersonalInfoHandler.getUserInfo().getUserPortraitUrl());
+        ImageLoader.with(portraitView).options(options).placeholder(R.drawable.default_head).load(PersonalInfoHandler.getUserInfo().getUserPortraitUrl());
 
         if (recommendData != null)
         {
-            ImageLoader.forView(oppPortraitView).options(options).placeholder(R.drawable.default_head).load(recommendData.getAvatar());
+            ImageLoader.with(oppPortraitView).options(options).placeholder(R.drawable.default_head).load(recommendData.getAvatar());
         }
 
         // The avatars and animation load before the attachment checks, so they show even when no
         // game list follows.
-        ImageLoader.forView(webpAnimView).loadResource(R.drawable.im_game_recommend_anim);
+        ImageLoader.with(webpAnimView).loadResource(R.drawable.im_game_recommend_anim);
 
         InteractionListAttachment interactionListAttachment = null;
         if (message.getAttachment2() == null)
@@ -124,7 +124,7 @@ public class ImGameRecommendHolder extends ImBaseMessageHolder
                 {
                     // Stores the close time in a preference store named to survive logout, then
                     // posts the message for whoever removes the row.
-                    PreferenceStore2.of("sp_logout_not_clear").putLong("SP_IM_GAME_RECOMMEND_CLOSE", System.currentTimeMillis());
+                    PreferenceStore2.getInstance("sp_logout_not_clear").putLong("SP_IM_GAME_RECOMMEND_CLOSE", System.currentTimeMillis());
 
                     EventBus.getDefault().post(new GameRecommendCloseEvent(message));
                 }

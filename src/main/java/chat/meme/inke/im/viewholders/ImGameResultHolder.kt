@@ -9,9 +9,9 @@ import chat.meme.inke.game.chat.ImGameMessageModel
 import chat.meme.inke.handler.RtmRoomManager
 import chat.meme.inke.im.OnImFragmentListener
 import chat.meme.inke.im.userinfo.FollowedUserRepository
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import chat.meme.inke.utils.DateUtils2
-import chat.meme.inke.utils.LoginCache
+import chat.meme.inke.utils.UserManager
 import com.chika.live.R
 import com.fenvonor.meme.common.image.ImageLoader
 import app.click.ThrottledClickListener
@@ -91,7 +91,7 @@ class ImGameResultHolder(itemView: View) : ImBaseMessageHolder(itemView), View.O
                     // 这里B端不在房间时：可以跳转更多的游戏
                     // 这里A端在房间内：不能切换游戏列表
                     binding.goToMoreGameView.setOnClickListener {
-                        val currentUid = LoginCache.getUid()
+                        val currentUid = UserManager.getUid()
                         val anchorId = RtmRoomManager.getAnchorId()
                         // The host of the current live room only gets a toast. The game list opens
                         // only when neither check returns first.
@@ -138,7 +138,7 @@ class ImGameResultHolder(itemView: View) : ImBaseMessageHolder(itemView), View.O
                 // 这里B端不在房间时：可以跳转更多的游戏
                 // 这里A端在房间内：不能切换游戏列表
                 binding.goToMoreGameView.setOnClickListener {
-                    val currentUid = LoginCache.getUid()
+                    val currentUid = UserManager.getUid()
                     val anchorId = RtmRoomManager.getAnchorId()
                     if (anchorId == currentUid) {
                         ToastUtils(itemView.context, itemView.context.getString(R.string.tip_cant_leave_live), 17, 0, 0).show()
@@ -168,7 +168,7 @@ class ImGameResultHolder(itemView: View) : ImBaseMessageHolder(itemView), View.O
         // The replay invite ends 30 s after the current UTC time in millis.
         finalMessage.endTime = DateUtils2.getUtcTimeMillis() + 30 * 1000
         listener.againGame(finalMessage)
-        Analytics2.trackBasicEvent("play_again_click", 0, 0, message.gameId.toString(), "", 0, "");
+        AnalyticsTracker.trackBasicEvent("play_again_click", 0, 0, message.gameId.toString(), "", 0, "");
     }
 
     fun setListener(listener: OnImFragmentListener?) {

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImGameTxtHolder_ViewBinding extends ImStringMessageHolder_ViewBinding {
   private ImGameTxtHolder target;
@@ -21,9 +21,9 @@ public class ImGameTxtHolder_ViewBinding extends ImStringMessageHolder_ViewBindi
 
     // All three lookups allow a missing ID and leave the field null. msgFailIv uses plain
     // findViewById, so its type is not checked.
-    target.msgProgress = ViewFinder.findOptionalViewAsType(source, R.id.msg_progress, "field 'msgProgress'", ProgressBar.class);
+    target.msgProgress = Utils.findOptionalViewAsType(source, R.id.msg_progress, "field 'msgProgress'", ProgressBar.class);
     target.msgFailIv = source.findViewById(R.id.msg_fail_iv);
-    target.msgReadTagView = ViewFinder.findOptionalViewAsType(source, R.id.im_read_tag_view, "field 'msgReadTagView'", TextView.class);
+    target.msgReadTagView = Utils.findOptionalViewAsType(source, R.id.im_read_tag_view, "field 'msgReadTagView'", TextView.class);
   }
 
   @Override

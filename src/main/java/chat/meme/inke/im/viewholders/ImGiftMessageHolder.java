@@ -158,7 +158,7 @@ public class ImGiftMessageHolder extends ImBaseMessageHolder {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventBus.c().m(new ResourceHolder(message));
+                EventBus.getDefault().post(new ResourceHolder(message));
             }
 
         });

@@ -11,7 +11,7 @@ import chat.meme.inke.view.GiftIconView;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Every view here is required, so a layout missing any of these IDs fails at bind time.
@@ -27,12 +27,12 @@ public class ImGiftMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBin
 
     this.target = target;
 
-    target.nickView = ViewFinder.findRequiredViewAsType(source, R.id.item_im_gift_nick, "field 'nickView'", TextView.class);
-    target.desView = ViewFinder.findRequiredViewAsType(source, R.id.item_im_gift_desc, "field 'desView'", TextView.class);
-    target.giftView = ViewFinder.findRequiredViewAsType(source, R.id.item_im_gift_icon, "field 'giftView'", GiftIconView.class);
-    target.msgProgress = ViewFinder.findRequiredViewAsType(source, R.id.msg_progress, "field 'msgProgress'", ProgressBar.class);
+    target.nickView = Utils.findRequiredViewAsType(source, R.id.item_im_gift_nick, "field 'nickView'", TextView.class);
+    target.desView = Utils.findRequiredViewAsType(source, R.id.item_im_gift_desc, "field 'desView'", TextView.class);
+    target.giftView = Utils.findRequiredViewAsType(source, R.id.item_im_gift_icon, "field 'giftView'", GiftIconView.class);
+    target.msgProgress = Utils.findRequiredViewAsType(source, R.id.msg_progress, "field 'msgProgress'", ProgressBar.class);
     // The failure icon is kept in view20 so unbind can detach its click listener.
-    view20 = ViewFinder.findRequiredView(source, R.id.msg_fail_iv, "field 'msgFailIv' and method 'clickResend'");
+    view20 = Utils.findRequiredView(source, R.id.msg_fail_iv, "field 'msgFailIv' and method 'clickResend'");
     target.msgFailIv = view20;
     // Clicks go through ClickGuard.onGuardedClick before reaching clickResend.
     view20.setOnClickListener(new ClickGuard() {

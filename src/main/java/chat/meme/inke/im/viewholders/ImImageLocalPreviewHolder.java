@@ -22,7 +22,7 @@ public class ImImageLocalPreviewHolder extends RecyclerView.ViewHolder{
 
     @OnClick({R.id.to_send_image})
     public void clickImage(){
-        EventBus.c().m(new ParamSink(null));
+        EventBus.getDefault().post(new ParamSink(null));
     }
 
     protected ImImageLocalPreviewHolder() {

@@ -11,7 +11,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Implements Unbinder directly because this holder has no binding parent, so unbind chains to no
@@ -29,8 +29,8 @@ public class ImImageLocalPreviewHolder_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the field and the click handler. The view is kept in view16 so its
     // listener can be cleared.
-    view = ViewFinder.findRequiredView(source, R.id.to_send_image, "field 'image' and method 'clickImage'");
-    target.image = ViewFinder.castView(view, R.id.to_send_image, "field 'image'", MeMeDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.to_send_image, "field 'image' and method 'clickImage'");
+    target.image = Utils.castView(view, R.id.to_send_image, "field 'image'", MeMeDraweeView.class);
     view16 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

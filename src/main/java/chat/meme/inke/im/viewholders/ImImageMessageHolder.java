@@ -72,7 +72,7 @@ public class ImImageMessageHolder extends ImThumbMessageHolder {
                             GlideUtils.INSTANCE.saveImage(context, attachment.getUrl() == null ? attachment.getPath() : attachment.getUrl());
                             break;
                         case 2:
-                            EventBus.c().m(new ResourceHolderB(message));
+                            EventBus.getDefault().post(new ResourceHolderB(message));
                             break;
                     }
                 }

@@ -9,7 +9,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Every view here is required, so a missing ID fails at bind time.
@@ -26,11 +26,11 @@ public class ImImageMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBi
     this.target = target;
 
     View view;
-    target.imPortrait = ViewFinder.findRequiredViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+    target.imPortrait = Utils.findRequiredViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
     // The image view gets the field, a click handler and a long-click handler. It is kept in
     // view18 so both listeners can be cleared.
-    view = ViewFinder.findRequiredView(source, R.id.im_image_iv, "field 'imImage', method 'clickLargeImage', and method 'longClickContent'");
-    target.imImage = ViewFinder.castView(view, R.id.im_image_iv, "field 'imImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.im_image_iv, "field 'imImage', method 'clickLargeImage', and method 'longClickContent'");
+    target.imImage = Utils.castView(view, R.id.im_image_iv, "field 'imImage'", ImageView.class);
     view18 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -43,11 +43,11 @@ public class ImImageMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBi
       public boolean onLongClick(View v) {
         // Casts the pressed view to ImageView for longClickContent. The returned value tells the
         // framework whether the long press was consumed.
-        return target.longClickContent(ViewFinder.castParam(v, "onLongClick", 0, "longClickContent", 0, ImageView.class));
+        return target.longClickContent(Utils.castParam(v, "onLongClick", 0, "longClickContent", 0, ImageView.class));
       }
     });
-    target.imPaidTagView = ViewFinder.findRequiredViewAsType(source, R.id.im_content_paid_tag_view, "field 'imPaidTagView'", ImageView.class);
-    target.imVideoExpiredView = ViewFinder.findRequiredView(source, R.id.im_content_expired_view, "field 'imVideoExpiredView'");
+    target.imPaidTagView = Utils.findRequiredViewAsType(source, R.id.im_content_paid_tag_view, "field 'imPaidTagView'", ImageView.class);
+    target.imVideoExpiredView = Utils.findRequiredView(source, R.id.im_content_expired_view, "field 'imVideoExpiredView'");
   }
 
   @Override

@@ -79,7 +79,7 @@ class ImInviteTeamHolder(itemView: View) : ImBaseMessageHolder(itemView) {
             }
         } else {
             val event = TeamInviteEvent(inviteAttachment.team.teamId, messageContent.msgTime.toString())
-            EventBus.c().m(event)
+            EventBus.getDefault().post(event)
         }
     }
 }

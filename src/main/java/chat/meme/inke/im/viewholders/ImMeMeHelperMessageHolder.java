@@ -20,7 +20,7 @@ import app.user.info.SuperMessageAttachment;
 import app.user.info.SuperMessagePayload;
 import app.user.info.SuperTopAttachment;
 import app.im.model.NimMessageModel;
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.activity.BannerNotificationActivity;
@@ -109,7 +109,7 @@ public class ImMeMeHelperMessageHolder extends ImBaseMessageHolder {
         if (payload.prizeSended != null &&
                 payload.prizeSended == 1 &&
                 SchemeRouter.matchesScheme(payload.linkUrl, SchemeUri.SCHEMA_PURCHASE)) {
-            ToastUtils.make(context, R.string.treasurebox_detail_claimed).show();
+            ToastUtils.makeText(context, R.string.treasurebox_detail_claimed).show();
             return;
         }
 
@@ -162,7 +162,7 @@ public class ImMeMeHelperMessageHolder extends ImBaseMessageHolder {
                 bindTopMessage((SuperTopAttachment) attachment);
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
 
         updateTimer(timeDifference, model.getCreateTime());
@@ -270,9 +270,9 @@ public class ImMeMeHelperMessageHolder extends ImBaseMessageHolder {
         }
 
         // Look up the cached list first; the result is bound on the main thread
-        FlowManager.d(NotificationMigrations.class)
-                .f(new ContributionQueryTransaction(this, superTopMessage))
-                .d();
+        FlowManager.getDatabase(NotificationMigrations.class)
+                .beginTransactionAsync(new ContributionQueryTransaction(this, superTopMessage))
+                .execute();
     }
 
     /**
@@ -319,9 +319,9 @@ public class ImMeMeHelperMessageHolder extends ImBaseMessageHolder {
             //Query Top Contribution List
             ConfigClient.getInstance()
                     .starWeekly(superTopMessage.article.seqId)
-                    .C(bt.a_2.d())
-                    .s(MainSchedulers.mainThread())
-                    .y(new ListResponseSubscriber<IMTopContributionModel>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ListResponseSubscriber<IMTopContributionModel>() {
                         @Override
                         public void onResponseSucceed(ListResponseWrapper<IMTopContributionModel> wrapper) {
                             super.onResponseSucceed(wrapper);

@@ -80,7 +80,7 @@ public class ImMyImageMessageHolder extends ImImageMessageHolder {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                EventBus.c().m(new ResourceHolder(message));
+                EventBus.getDefault().post(new ResourceHolder(message));
             }
         });
         builder.show();

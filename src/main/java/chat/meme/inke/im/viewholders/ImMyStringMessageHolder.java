@@ -64,7 +64,7 @@ public class ImMyStringMessageHolder extends ImStringMessageHolder {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventBus.c().m(new ResourceHolder(message));
+                EventBus.getDefault().post(new ResourceHolder(message));
 
             }
         });

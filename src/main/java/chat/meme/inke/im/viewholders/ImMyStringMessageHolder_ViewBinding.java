@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds the sending-state views of an outgoing text message on top of the views that the parent
@@ -26,9 +26,9 @@ public class ImMyStringMessageHolder_ViewBinding extends ImStringMessageHolder_V
 
     this.target = target;
 
-    target.msgProgress = ViewFinder.findRequiredViewAsType(source, R.id.msg_progress, "field 'msgProgress'", ProgressBar.class);
+    target.msgProgress = Utils.findRequiredViewAsType(source, R.id.msg_progress, "field 'msgProgress'", ProgressBar.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.msg_fail_iv, "field 'msgFailIv' and method 'clickResend'");
+    view = Utils.findRequiredView(source, R.id.msg_fail_iv, "field 'msgFailIv' and method 'clickResend'");
     target.msgFailIv = view;
     // A separate reference is kept so that unbind can still detach the click listener after the
     // target's fields have been set to null.
@@ -39,7 +39,7 @@ public class ImMyStringMessageHolder_ViewBinding extends ImStringMessageHolder_V
         target.clickResend();
       }
     });
-    target.msgReadTagView = ViewFinder.findRequiredViewAsType(source, R.id.im_read_tag_view, "field 'msgReadTagView'", TextView.class);
+    target.msgReadTagView = Utils.findRequiredViewAsType(source, R.id.im_read_tag_view, "field 'msgReadTagView'", TextView.class);
   }
 
   @Override

@@ -37,34 +37,34 @@ public class ImNoticeMessageHolder extends ImBaseMessageHolder {
             // A missing local extension, a missing key or a value that is not an IMMessage throws
             // here. The catch below logs it, so the click does nothing.
             final String uid = ((IMMessage) message.getValue2()).getLocalExtension().get("CUSTOM_MESSAGE_LOCAL_TYPE_UID").toString();
-            Logger2.d("clickNotice" + message.getMsgTypeValue() + ",isInBlackList:" + IMRequest.isInBlackList2(uid));
-            Logger2.d("isInBlackList:" + uid);
+            Logger2.debug("clickNotice" + message.getMsgTypeValue() + ",isInBlackList:" + IMRequest.isInBlackList2(uid));
+            Logger2.debug("isInBlackList:" + uid);
             // Only a type 5 notice (the blocked notice built in showNoticeContent) can unblock,
             // and only while the uid is still in the blacklist.
             if (message.getMsgTypeValue() == 5 && IMRequest.isInBlackList2(uid)) {
-                Logger2.d("clickNotice in");
+                Logger2.debug("clickNotice in");
                 IMRequest.removeFromBlackList2(uid, new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        Logger2.d("onSuccess");
+                        Logger2.debug("onSuccess");
                         // On success, a StringHolderE carrying the uid is posted so subscribers
                         // can react. Failures and exceptions are only logged.
-                        EventBus.c().m(new StringHolderE(uid));
+                        EventBus.getDefault().post(new StringHolderE(uid));
                     }
 
                     @Override
                     public void onFailed(int i) {
-                        Logger2.d("onFailed:" + i);
+                        Logger2.debug("onFailed:" + i);
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
-                        Logger2.e(throwable);
+                        Logger2.error(throwable);
                     }
                 });
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImNoticeMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBinding {
   private ImNoticeMessageHolder target;
@@ -24,10 +24,10 @@ public class ImNoticeMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewB
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.notice_tv, "field 'noticeTv' and method 'clickNotice'");
+    view = Utils.findRequiredView(source, R.id.notice_tv, "field 'noticeTv' and method 'clickNotice'");
     // The view is looked up once and then cast, so the field and the click source are the same
     // TextView.
-    target.noticeTv = ViewFinder.castView(view, R.id.notice_tv, "field 'noticeTv'", TextView.class);
+    target.noticeTv = Utils.castView(view, R.id.notice_tv, "field 'noticeTv'", TextView.class);
     // This reference is kept so unbind can remove the listener after the target has been set to
     // null.
     clickView = view;

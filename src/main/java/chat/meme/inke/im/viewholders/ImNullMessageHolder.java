@@ -48,7 +48,7 @@ public class ImNullMessageHolder extends ImBaseMessageHolder {
         if (CertificationHelper.checkAndPrompt(itemView.getContext()))
             return;
 
-        EventBus.c().m(new ReflectUtils.TextHolder(message.getMessageId()));
+        EventBus.getDefault().post(new ReflectUtils.TextHolder(message.getMessageId()));
     }
 
     public void bindMomentNotice(NimMessageModel message, long current) {

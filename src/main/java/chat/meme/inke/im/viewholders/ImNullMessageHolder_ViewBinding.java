@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Only the notice text is bound. Its click listener is set by the holder in bindMomentNotice.
@@ -21,7 +21,7 @@ public class ImNullMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBin
 
     this.target = target;
 
-    target.noticeTv = ViewFinder.findRequiredViewAsType(source, R.id.notice_tv, "field 'noticeTv'", TextView.class);
+    target.noticeTv = Utils.findRequiredViewAsType(source, R.id.notice_tv, "field 'noticeTv'", TextView.class);
   }
 
   @Override

@@ -95,7 +95,7 @@ public class ImPokePayedMessageHolder extends ImBaseMessageHolder {
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventBus.c().m(new ResourceHolder(message));
+                EventBus.getDefault().post(new ResourceHolder(message));
             }
         });
         builder.show();

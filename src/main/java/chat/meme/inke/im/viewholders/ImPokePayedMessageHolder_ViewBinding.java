@@ -11,7 +11,7 @@ import chat.meme.inke.view.GiftIconView;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImPokePayedMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBinding {
   private ImPokePayedMessageHolder target;
@@ -24,14 +24,14 @@ public class ImPokePayedMessageHolder_ViewBinding extends ImBaseMessageHolder_Vi
 
     this.target = target;
 
-    target.nickView = ViewFinder.findRequiredViewAsType(source, R.id.item_im_gift_nick, "field 'nickView'", TextView.class);
-    target.desView = ViewFinder.findRequiredViewAsType(source, R.id.item_im_gift_desc, "field 'desView'", TextView.class);
-    target.giftView = ViewFinder.findRequiredViewAsType(source, R.id.item_im_gift_icon, "field 'giftView'", GiftIconView.class);
-    target.msgProgress = ViewFinder.findRequiredViewAsType(source, R.id.msg_progress, "field 'msgProgress'", ProgressBar.class);
+    target.nickView = Utils.findRequiredViewAsType(source, R.id.item_im_gift_nick, "field 'nickView'", TextView.class);
+    target.desView = Utils.findRequiredViewAsType(source, R.id.item_im_gift_desc, "field 'desView'", TextView.class);
+    target.giftView = Utils.findRequiredViewAsType(source, R.id.item_im_gift_icon, "field 'giftView'", GiftIconView.class);
+    target.msgProgress = Utils.findRequiredViewAsType(source, R.id.msg_progress, "field 'msgProgress'", ProgressBar.class);
     View view;
     // The same view becomes the msgFailIv field and the click source. It is also kept in clickView
     // for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.msg_fail_iv, "field 'msgFailIv' and method 'clickResend'");
+    view = Utils.findRequiredView(source, R.id.msg_fail_iv, "field 'msgFailIv' and method 'clickResend'");
     target.msgFailIv = view;
     clickView = view;
     // Clicks reach clickResend only through ClickGuard's onGuardedClick.
@@ -43,7 +43,7 @@ public class ImPokePayedMessageHolder_ViewBinding extends ImBaseMessageHolder_Vi
     });
     // This lookup is optional, so a layout without im_read_tag_view leaves the field null instead
     // of throwing. This matches @Nullable on the holder.
-    target.msgReadTagView = ViewFinder.findOptionalViewAsType(source, R.id.im_read_tag_view, "field 'msgReadTagView'", TextView.class);
+    target.msgReadTagView = Utils.findOptionalViewAsType(source, R.id.im_read_tag_view, "field 'msgReadTagView'", TextView.class);
   }
 
   @Override

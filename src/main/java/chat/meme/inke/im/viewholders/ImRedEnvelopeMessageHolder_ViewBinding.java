@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * This binds the content text and background. The holder sets the click on redEnvelopeBg itself in
@@ -22,8 +22,8 @@ public class ImRedEnvelopeMessageHolder_ViewBinding extends ImBaseMessageHolder_
 
     this.target = target;
 
-    target.desView = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_content, "field 'desView'", TextView.class);
-    target.redEnvelopeBg = ViewFinder.findRequiredView(source, R.id.red_envelope_bg, "field 'redEnvelopeBg'");
+    target.desView = Utils.findRequiredViewAsType(source, R.id.red_envelope_content, "field 'desView'", TextView.class);
+    target.redEnvelopeBg = Utils.findRequiredView(source, R.id.red_envelope_bg, "field 'redEnvelopeBg'");
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ImStringMessageHolder's views and the content long-press listener. unbind releases them.
@@ -22,20 +22,20 @@ public class ImStringMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewB
     public ImStringMessageHolder_ViewBinding(final ImStringMessageHolder target, View view) {
         super(target, view);
         this.target = target;
-        target.imPortrait = ViewFinder.findRequiredViewAsType(view, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+        target.imPortrait = Utils.findRequiredViewAsType(view, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
         // One lookup serves both the imContentTv field and the long-press source. The view is kept
         // in longClickView so unbind can detach the listener.
-        View contentView = ViewFinder.findRequiredView(view, R.id.im_content_tv, "field 'imContentTv' and method 'longClickContent'");
-        target.imContentTv = ViewFinder.castView(contentView, R.id.im_content_tv, "field 'imContentTv'", TextView.class);
+        View contentView = Utils.findRequiredView(view, R.id.im_content_tv, "field 'imContentTv' and method 'longClickContent'");
+        target.imContentTv = Utils.castView(contentView, R.id.im_content_tv, "field 'imContentTv'", TextView.class);
         this.longClickView = contentView;
         contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                return target.longClickContent(ViewFinder.castParam(view, "onLongClick", 0, "longClickContent", 0, TextView.class));
+                return target.longClickContent(Utils.castParam(view, "onLongClick", 0, "longClickContent", 0, TextView.class));
             }
         });
         // Optional: in layouts without the paid tag view, imPaidTagView stays null.
-        target.imPaidTagView = ViewFinder.findOptionalViewAsType(view, R.id.im_content_paid_tag_view, "field 'imPaidTagView'", ImageView.class);
+        target.imPaidTagView = Utils.findOptionalViewAsType(view, R.id.im_content_paid_tag_view, "field 'imPaidTagView'", ImageView.class);
     }
 
     @Override

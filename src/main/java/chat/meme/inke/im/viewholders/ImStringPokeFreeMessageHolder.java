@@ -62,7 +62,7 @@ public class ImStringPokeFreeMessageHolder extends ImBaseMessageHolder {
         }
         imContentTv.setText(header);
         // The free poke gift drawable is always shown, whatever the message.
-        ImageLoader.with(imPokeImg).load(R.drawable.chuo_gift_free);
+        ImageLoader.with(imPokeImg).loadResource(R.drawable.chuo_gift_free);
         FollowedUserRepository.fetchFollowUserInfo(String.valueOf(msg.getMsgTime()), avatarListener);
         updateTimer(msgTime, msg.getCreateTime());
     }

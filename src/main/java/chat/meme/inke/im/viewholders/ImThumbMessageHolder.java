@@ -19,7 +19,7 @@ import imagetarget.ImageTarget;
 import app.im.model.NimMessageModel;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.transition.Transition;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -75,7 +75,7 @@ public class ImThumbMessageHolder extends ImBaseMessageHolder {
         Glide.with(itemView.getContext())
                 .asBitmap()
                 .load(new File(path))
-                .h0(new i_2())
+                .transform(new CenterCrop())
                 .into(new ImageTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable drawable) {
@@ -134,7 +134,7 @@ public class ImThumbMessageHolder extends ImBaseMessageHolder {
             VideoAttachment videoAttachment = (VideoAttachment) attachment;
             String url = videoAttachment.getThumbUrl();
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(itemView.getContext()).asBitmap().load(url).h0(new i_2()).into(new ImageTarget<Bitmap>() {
+                Glide.with(itemView.getContext()).asBitmap().load(url).transform(new CenterCrop()).into(new ImageTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable drawable) {
 

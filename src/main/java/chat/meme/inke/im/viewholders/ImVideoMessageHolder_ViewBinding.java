@@ -30,12 +30,12 @@ public class ImVideoMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBi
     this.target = target;
 
     View view;
-    target.imPortrait = Utils.f(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
-    target.imVideoProgressLabelView = Utils.d(source, R.id.im_content_video_progress_label_view, "field 'imVideoProgressLabelView'", TextView.class);
+    target.imPortrait = Utils.findRequiredViewAsType(source, R.id.im_portrait_iv, "field 'imPortrait'", MeMeDraweeView.class);
+    target.imVideoProgressLabelView = Utils.findOptionalViewAsType(source, R.id.im_content_video_progress_label_view, "field 'imVideoProgressLabelView'", TextView.class);
     // This container is looked up without a required check, so the holder field stays null when
     // the layout lacks it.
     target.imVideoProgressContainer = source.findViewById(R.id.im_content_video_progress_container);
-    target.imVideoPlayView = Utils.f(source, R.id.im_content_video_play_view, "field 'imVideoPlayView'", ImageView.class);
+    target.imVideoPlayView = Utils.findRequiredViewAsType(source, R.id.im_content_video_play_view, "field 'imVideoPlayView'", ImageView.class);
     target.imVideoExpiredView = Utils.findRequiredView(source, R.id.im_content_expired_view, "field 'imVideoExpiredView'");
     // The fail icon is optional. Its click listener and the msgFailView reference exist only when
     // the view is present, which is why unbind() checks for null.
@@ -50,11 +50,11 @@ public class ImVideoMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBi
         }
       });
     }
-    target.imReadTagView = Utils.d(source, R.id.im_read_tag_view, "field 'imReadTagView'", TextView.class);
+    target.imReadTagView = Utils.findOptionalViewAsType(source, R.id.im_read_tag_view, "field 'imReadTagView'", TextView.class);
     // The cover view is required and carries both the tap-to-play and the long-press handlers, so
     // it is kept in coverView to detach both later.
     view = Utils.findRequiredView(source, R.id.im_content_video_cover_view, "field 'imVideoCoverView', method 'startPlayVideo', and method 'longClickContent'");
-    target.imVideoCoverView = Utils.c(view, R.id.im_content_video_cover_view, "field 'imVideoCoverView'", ImageView.class);
+    target.imVideoCoverView = Utils.castView(view, R.id.im_content_video_cover_view, "field 'imVideoCoverView'", ImageView.class);
     coverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class ImVideoMessageHolder_ViewBinding extends ImBaseMessageHolder_ViewBi
         return target.longClickContent();
       }
     });
-    target.imVideoMaskView = Utils.f(source, R.id.im_content_video_cover_mask_view, "field 'imVideoMaskView'", ImageView.class);
-    target.imPaidTagView = Utils.f(source, R.id.im_content_paid_tag_view, "field 'imPaidTagView'", ImageView.class);
+    target.imVideoMaskView = Utils.findRequiredViewAsType(source, R.id.im_content_video_cover_mask_view, "field 'imVideoMaskView'", ImageView.class);
+    target.imPaidTagView = Utils.findRequiredViewAsType(source, R.id.im_content_paid_tag_view, "field 'imPaidTagView'", ImageView.class);
   }
 
   @Override

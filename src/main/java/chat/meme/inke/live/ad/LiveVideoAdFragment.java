@@ -165,7 +165,7 @@ public class LiveVideoAdFragment extends Fragment implements BaseContract.BaseLi
             // executor.
             ImageLoader.with(gamePicView)
                     .placeholder(R.drawable.moment_game_place_icon)
-                    .apply(new ImageRequestOptions().roundCorners(DisplayUtil.dpToPx(8.0F)))
+                    .options(new ImageRequestOptions().setCornerRadius(DisplayUtil.dpToPx(8.0F)))
                     .load(streamVideoAd.logoUrl);
             // 延迟检查游戏版本
             StreamingApplication.getInstance().getAppComponent().getUiExecutor().postDelayed(gameCheckTask, 2000L);
@@ -259,7 +259,7 @@ public class LiveVideoAdFragment extends Fragment implements BaseContract.BaseLi
         }
         // Records the click time per gameId. Requires streamVideoAd to be set, because it is read
         // without a null check.
-        PreferenceStore2.of("sp_logout_not_clear").putLong("SP_NOT_INTERESTED_GAME_" + streamVideoAd.gameId, System.currentTimeMillis());
+        PreferenceStore2.getInstance("sp_logout_not_clear").putLong("SP_NOT_INTERESTED_GAME_" + streamVideoAd.gameId, System.currentTimeMillis());
     }
 
     private void showLoading() {

@@ -44,7 +44,7 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.util2.DisplayUtil;
 
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -55,7 +55,7 @@ import app.pk.ui.PkMainUiListeners;
 
 import rx.Subscription;
 
-import viewstub.ViewFinder;
+import finder.ViewFinder;
 
 import app.view3.ViewUtils;
 
@@ -367,7 +367,7 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
             pkMainFragment.setPkWon(isPkFinish);
             if (pkShowView != null && pkShowView.isAttachedToWindow()) {
                 try {
-                    getFragmentManager().n().r(pkMainFragment).k();
+                    getFragmentManager().beginTransaction().remove(pkMainFragment).commitNowAllowingStateLoss();
                     pkShowView.setVisibility(isPkFinish ? View.INVISIBLE : View.GONE);
                 } catch (Exception e) {
                     pkShowView.setVisibility(isPkFinish ? View.INVISIBLE : View.GONE);
@@ -415,7 +415,7 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
         if (!topMarginCached) {
             applyTopMarginWhenLaidOut();
         }
-        pkShowView = ViewFinder.getInstance().getView(R.id.new_pk_show_view);
+        pkShowView = ViewFinder.getInstance().findView(R.id.new_pk_show_view);
         if (pkShowView != null) {
             // Stays INVISIBLE while the fragment is attached. showPkView makes it visible.
             pkShowView.setVisibility(View.INVISIBLE);
@@ -433,9 +433,9 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
                     pkMainFragment = PkMainUiFragment.newInstance();
                     pkMainFragment.setListener(this);
                     pkMainFragment.setMatchData(matchedPkData, matchedModel, isCastActivity());
-                    getFragmentManager().n()
-                            .s(pkShowView.getId(), pkMainFragment)
-                            .k();
+                    getFragmentManager().beginTransaction()
+                            .replace(pkShowView.getId(), pkMainFragment)
+                            .commitNowAllowingStateLoss();
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -465,7 +465,7 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
         pkVsAnimView.setVisibility(View.VISIBLE);
 
         ImageLoader.with(pkVsAnimView)
-                .controllerListener(new ImageLoadListener<ImageInfo>() {
+                .listener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String imageUrl, ImageInfo imageInfo, Animatable animatable) {
                         super.onFinalImageSet(imageUrl, imageInfo, animatable);

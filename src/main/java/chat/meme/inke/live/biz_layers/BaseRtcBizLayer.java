@@ -37,7 +37,7 @@ import chat.meme.inke.live.stream.model.RtcMultiChannelMsg;
 import chat.meme.inke.operate_activity.bean.LiveRoomJumpType;
 import chat.meme.inke.pk.model.MatchedModel;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.videosdk.rtc.IRtc;
 
 import com.chika.live.R;
@@ -496,7 +496,7 @@ public class BaseRtcBizLayer extends BaseRtmBizLayer<Void> implements IRtc.RtcEn
     @Override
     public void onJoinChannelSuccess(String channel, int uid) {
         // Any join callback for another uid sets this back to false, which stops frame pushing.
-        localJoined = uid == LoginCache.getUid();
+        localJoined = uid == UserManager.getUid();
     }
 
     @Override

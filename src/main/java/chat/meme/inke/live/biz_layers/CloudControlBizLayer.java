@@ -18,7 +18,7 @@ import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.OldResponseSubscriber;
 
-import scheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 import app.util2.PreferenceStore2;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class CloudControlBizLayer extends BaseBizLayer {
 
@@ -145,9 +145,9 @@ public class CloudControlBizLayer extends BaseBizLayer {
                                 "AnchorGiftTab", "AnchorTask", "", "RedPackageBox", "UserVideoChat", "WishGiftControl",
                                 "RightActivity", "WishPool", "UserHotVote"),
                 streamId, uid, getRoomType())
-                .C(WorkSchedulers.computation())
-                .s(MainSchedulers.main())
-                .y(responseSubscriber);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseSubscriber);
     }
 
     @Override

@@ -10,7 +10,7 @@ import chat.meme.inke.live.core.layer.BaseBizLayer;
 import chat.meme.inke.live.reaction.res.ReactionResMgr;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
@@ -42,9 +42,9 @@ public class DebugBizLayer extends BaseBizLayer {
     @Override
     public void onLiveReady(StreamFeed streamFeed, StreamInfo stream) {
         super.onLiveReady(streamFeed, stream);
-        int sendFakeMsg = PreferenceStore2.forName("debug", true).getInt("send_fake_msg", -1);
+        int sendFakeMsg = PreferenceStore2.getInstance("debug", true).getInt("send_fake_msg", -1);
         if (sendFakeMsg == -1) {
-            PreferenceStore2.forName("debug", true).putInt("send_fake_msg", 0);
+            PreferenceStore2.getInstance("debug", true).putInt("send_fake_msg", 0);
         } else if (sendFakeMsg == 1) {
             sendTestMessages();
         }
@@ -165,7 +165,7 @@ public class DebugBizLayer extends BaseBizLayer {
     private RTMMessage createTestMessage(String content, String category, int emoji) {
         RTMMessage message = new RTMMessage("[test] " + content);
         message.setUiCategory(category);
-        message.fromUid = LoginCache.getUid();
+        message.fromUid = UserManager.getUid();
         UserLiteInfo userLiteInfo =
                 PersonalInfoHandler.getUserInfo();
         message.fromNickName = "Nick";

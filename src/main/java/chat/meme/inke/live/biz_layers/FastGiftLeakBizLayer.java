@@ -42,7 +42,7 @@ public class FastGiftLeakBizLayer extends BaseBizLayer implements RemovableLayer
 
     public FastGiftLeakBizLayer(@NonNull FragmentActivity activity) {
         super(activity);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         cloudControlVM = BizViewModels.get(CloudControlVM.class);
         // This observation is tied to the activity lifecycle, so updates stop once the activity is
         // destroyed.
@@ -126,8 +126,8 @@ public class FastGiftLeakBizLayer extends BaseBizLayer implements RemovableLayer
     @Override
     public void onReleaseResource() {
         super.onReleaseResource();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

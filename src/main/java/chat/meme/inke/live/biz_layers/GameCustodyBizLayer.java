@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import scheduling.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.StreamFeed;
@@ -33,13 +33,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
 import state.CustodyStateEvent;
 
 import toast.ToastUtils;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 托管游戏状态管理
@@ -69,7 +69,7 @@ public class GameCustodyBizLayer extends BaseNettyBizLayer<NettyMsgBody<CustodyG
         }
 
         // 托管取消了，发送 否
-        EventBus.c().m(new FlagPair(false));
+        EventBus.getDefault().post(new FlagPair(false));
         BooleanCache.getInstance().setState(gameInfoModel.getGameId(), false);
     }
 
@@ -88,13 +88,13 @@ public class GameCustodyBizLayer extends BaseNettyBizLayer<NettyMsgBody<CustodyG
         unsubscribeQuietly(betSubscription);
         betSubscription = ConfigClient.getInstance()
                 .trusteeshipBet(gameInfoModel)
-                .C(WorkerSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<CustodyBetResult>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<CustodyBetResult>() {
                     @Override
                     public void onResponseSucceed(CustodyBetResult betResult) {
                         super.onResponseSucceed(betResult);
-                        EventBus.c().m(new BetResultHolder(betResult));
+                        EventBus.getDefault().post(new BetResultHolder(betResult));
                     }
 
                     @Override
@@ -130,8 +130,8 @@ public class GameCustodyBizLayer extends BaseNettyBizLayer<NettyMsgBody<CustodyG
     }
 
     private void unregisterEventBus() {
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -175,10 +175,10 @@ public class GameCustodyBizLayer extends BaseNettyBizLayer<NettyMsgBody<CustodyG
         // Only one delayed request is pending at a time. A newer bet message replaces one that has
         // not fired yet.
         unsubscribeQuietly(delayedBetSubscription);
-        delayedBetSubscription = Observable.K(delay, TimeUnit.MILLISECONDS)
-                .C(WorkerSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new d_2<Long>() {
+        delayedBetSubscription = Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
 
                     @Override
                     public void onNext(Long aLong) {
@@ -206,7 +206,7 @@ public class GameCustodyBizLayer extends BaseNettyBizLayer<NettyMsgBody<CustodyG
             unsubscribeQuietly(delayedBetSubscription);
             unsubscribeQuietly(betSubscription);
             ToastUtils.makeText(StreamingApplication.getInstance2(), R.string.network_failed_custody_cancel).show();
-            EventBus.c().m(new FlagPair(false));
+            EventBus.getDefault().post(new FlagPair(false));
 
             BooleanCache.getInstance().clearStates();
         }
@@ -229,8 +229,8 @@ public class GameCustodyBizLayer extends BaseNettyBizLayer<NettyMsgBody<CustodyG
         // Each room entry starts with custody off for all games. Subscribing to events here pairs
         // with unregisterEventBus in onLeaveRoom and onReleaseResource.
         BooleanCache.getInstance().clearStates();
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

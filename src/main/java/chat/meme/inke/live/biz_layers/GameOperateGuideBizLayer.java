@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import api.ApiService;
+import api.InkeApi;
 
 import chat.meme.inke.bean.LiveRoomActBean;
 import chat.meme.inke.bean.response.StreamFeed;
@@ -31,7 +31,7 @@ import chat.meme.inke.view.ReactionView;
 
 import com.chika.live.R;
 
-import viewfinder.ViewFinder;
+import finder.ViewFinder;
 
 import app.util2.DisplayUtil;
 
@@ -118,8 +118,8 @@ public class GameOperateGuideBizLayer extends BaseBizLayer {
             return;
         }
 
-        ApiService.getInstance()
-                .doGameGuide2NoOnlySucceed("click", new ResponseSubscriber<GameGuideResult>() {
+        InkeApi.getInstance()
+                .doGameGuide2("click", new ResponseSubscriber<GameGuideResult>() {
                     @Override
                     public void onResponseSucceed(GameGuideResult guideResult) {
                         super.onResponseSucceed(guideResult);
@@ -173,7 +173,7 @@ public class GameOperateGuideBizLayer extends BaseBizLayer {
             return;
         }
         GlobalBizMgr globalBizMgr = GlobalBizMgr.getInstance();
-        Object bizObject = globalBizMgr.getBizObject(5);
+        Object bizObject = globalBizMgr.get(5);
         // In the second room type nothing is shown while biz object 5 is a CocosPlayingData with
         // isZegoGame set.
         if (isRoomTypeSecond() &&

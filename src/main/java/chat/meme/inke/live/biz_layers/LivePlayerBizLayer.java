@@ -29,7 +29,7 @@ import chat.meme.inke.live.core.layer.LifeCycleExtraLayer;
 import chat.meme.inke.live.stream.RtcMultiChannelPlayer;
 import chat.meme.inke.pk.model.MatchedModel;
 import chat.meme.inke.utils.ContextUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
@@ -142,13 +142,13 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             lp.width = DisplayUtil.dpToPx(117);
             lp.height = DisplayUtil.dpToPx(208);
             lp.rightMargin = DisplayUtil.dpToPx(10);
-            lp.i = 0;
+            lp.topToTop = 0;
         } else {
             // 半屏视频大小
             lp.width = (int) (pipWidth / 2f);
             lp.height = (int) ((lp.width) / (9f / 16f));
             lp.rightMargin = 0;
-            lp.i = ConstraintLayout.LayoutParams.UNSET;
+            lp.topToTop = ConstraintLayout.LayoutParams.UNSET;
         }
     }
 
@@ -166,7 +166,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
                 hostLp.width = rect.width();
                 hostLp.height = rect.height();
                 // PIP模式下会全屏，这时需要重置margins
-                hostLp.l = isInPipMode ? 0 : ConstraintLayout.LayoutParams.UNSET;
+                hostLp.bottomToBottom = isInPipMode ? 0 : ConstraintLayout.LayoutParams.UNSET;
                 hostView.requestLayout();
             }
         }
@@ -180,7 +180,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
                 audienceLp.width = rect.width();
                 audienceLp.height = rect.height();
                 // PIP模式下会全屏，这时需要重置margins
-                audienceLp.l = isInPipMode ? 0 : ConstraintLayout.LayoutParams.UNSET;
+                audienceLp.bottomToBottom = isInPipMode ? 0 : ConstraintLayout.LayoutParams.UNSET;
                 audienceView.requestLayout();
             }
         }
@@ -228,7 +228,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         if (rtcEngine == null) {
             return;
         }
-        JoinParams params = new JoinParams(LoginCache.getUid(), String.valueOf(channelUid),
+        JoinParams params = new JoinParams(UserManager.getUid(), String.valueOf(channelUid),
                 token, null, null);
         params.isPublisher = true;
         params.autoSubscribe = autoSub;
@@ -279,7 +279,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         // pendingRoomSync. If the update fails, this falls through to a normal token join.
         if (rtcEngine.hasJoin(streamId)
                 && TextUtils.equals(RtcMultiChannelPlayer.getPreStartingChannelId(), streamId)) {
-            JoinParams updateParams = new JoinParams(LoginCache.getUid(), streamId,
+            JoinParams updateParams = new JoinParams(UserManager.getUid(), streamId,
                     null, null, null);
             updateParams.autoPublish = true;
             updateParams.enableAudio = true;
@@ -348,16 +348,16 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
                         new ConstraintLayout.LayoutParams(rect.width(), rect.height());
                 hostRecorderLayoutParam.topMargin = rect.top;
                 // PIP模式下会全屏，这时需要重置margins
-                hostRecorderLayoutParam.l = isInPipMode ? 0 : ConstraintLayout.LayoutParams.UNSET;
+                hostRecorderLayoutParam.bottomToBottom = isInPipMode ? 0 : ConstraintLayout.LayoutParams.UNSET;
             } else {
                 // 怎样都要全屏，并和父节点一样大
                 hostRecorderLayoutParam = new ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
-                hostRecorderLayoutParam.v = 0;
-                hostRecorderLayoutParam.l = 0;
+                hostRecorderLayoutParam.endToEnd = 0;
+                hostRecorderLayoutParam.bottomToBottom = 0;
             }
-            hostRecorderLayoutParam.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            hostRecorderLayoutParam.t = ConstraintLayout.LayoutParams.PARENT_ID;
+            hostRecorderLayoutParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            hostRecorderLayoutParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             attachView(containerLayout, hostView, hostRecorderLayoutParam);
             return hostView;
         }
@@ -368,9 +368,9 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             audienceLp.topMargin = rect.top;
             audienceLp.leftMargin = rect.left;
             // PIP模式下会全屏，这时不需要margins
-            audienceLp.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            audienceLp.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            audienceLp.l = isInPipMode ? 0 : ConstraintLayout.LayoutParams.UNSET;
+            audienceLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            audienceLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            audienceLp.bottomToBottom = isInPipMode ? 0 : ConstraintLayout.LayoutParams.UNSET;
             attachView(containerLayout, audienceView, audienceLp);
             return audienceView;
         }
@@ -380,9 +380,9 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             // 半屏视频大小
             ConstraintLayout.LayoutParams audienceLp =
                     new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            audienceLp.v = 0;
-            audienceLp.l = 0;
-            audienceLp.i = ConstraintLayout.LayoutParams.PARENT_ID;
+            audienceLp.endToEnd = 0;
+            audienceLp.bottomToBottom = 0;
+            audienceLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutPipWindow(isInPipMode, audienceLp);
             attachView(containerLayout, audienceView, audienceLp);
             return audienceView;
@@ -393,7 +393,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             View guestView = createVideoView();
             if (!GroupChatManager.getInstance().addAudienceCanvasView(uid, guestView,
                     isInPipMode ? pipWidth : null)) {
-                Logger2.d("prepareRemoteSurfaceView() do nothing, reason: addCanvasViewForAudience failed.");
+                Logger2.debug("prepareRemoteSurfaceView() do nothing, reason: addCanvasViewForAudience failed.");
                 return null;
             }
             View container = GroupChatManager.getInstance().getContainer();
@@ -455,7 +455,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         for (Map.Entry<String, String> entry : userStreamMap.entrySet()) {
             String streamId = entry.getKey();
             if (TextUtils.equals(streamId, "" + getUid())) {
-                Logger2.log("recoveryRemoteFrame(), ignore cast.");
+                Logger2.debug("recoveryRemoteFrame(), ignore cast.");
                 continue;
             }
             if (usesZegoSdk()) {
@@ -490,7 +490,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
      */
     private void setupCapture() {
         if (liveCapture == null) {
-            liveCapture = new LiveCapture(ContextUtils.unwrap(getContext()));
+            liveCapture = new LiveCapture(ContextUtils.getFragmentActivity(getContext()));
         }
         GLSurfaceView guestView = liveCapture.getSurfaceView();
 
@@ -500,8 +500,8 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         bindCaptureListeners(liveCapture);
 
         if (isRtcActive()) {
-            GroupChatManager.getInstance().addGuestView(guestView, LoginCache.getUid());
-            View guestSelf = GroupChatManager.getInstance().findViewByUid(LoginCache.getUid());
+            GroupChatManager.getInstance().addGuestView(guestView, UserManager.getUid());
+            View guestSelf = GroupChatManager.getInstance().findViewByUid(UserManager.getUid());
             View container = GroupChatManager.getInstance().getContainer();
             if (guestSelf != null && container != null) {
                 ViewGroup.MarginLayoutParams lpContainer =
@@ -531,7 +531,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
     }
 
     private void stopGroupCapture() {
-        GroupChatManager.getInstance().removeGuestView(LoginCache.getUid());
+        GroupChatManager.getInstance().removeGuestView(UserManager.getUid());
         releaseCapture();
     }
 
@@ -545,7 +545,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         }
         Rect rect = new Rect();
         switchMsgView.getGlobalVisibleRect(rect);
-        lp.I = "W,16:9";
+        lp.dimensionRatio = "W,16:9";
         lp.topMargin = rect.bottom + DisplayUtil.dpToPx(6);
         lp.width = DisplayUtil.getShortSide();
         lp.height = (int) (lp.width * (9f / 16f));
@@ -576,7 +576,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             }
         } else {
             // Every other case fills the parent with no ratio.
-            lp.I = null;
+            lp.dimensionRatio = null;
             lp.topMargin = 0;
             lp.height = ConstraintLayout.LayoutParams.MATCH_PARENT;
             lp.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
@@ -608,7 +608,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         if (view != null) {
             setupRemoteView(uid, streamId, view);
         } else {
-            Logger2.d("attach remote surface:can't setupRemoteVideo because surfaceView is null, so put stream info to mUnSetupRemoteFrameInfoMap");
+            Logger2.debug("attach remote surface:can't setupRemoteVideo because surfaceView is null, so put stream info to mUnSetupRemoteFrameInfoMap");
             this.userStreamMap.put(String.valueOf(uid), streamId == null ? "" : streamId);
         }
     }
@@ -714,7 +714,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             }
             if (!remoteSurfaceReady) {
                 remoteSurfaceReady = true;
-                Logger2.log("re-setup remote surface for host. maybe rejoin channel or ZEGO first frame.");
+                Logger2.debug("re-setup remote surface for host. maybe rejoin channel or ZEGO first frame.");
                 containerLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -736,7 +736,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
     @Override
     public void onJoinChannelSuccess(String channel, int uid) {
         super.onJoinChannelSuccess(channel, uid);
-        if (uid == LoginCache.getUid()) {
+        if (uid == UserManager.getUid()) {
             LayerManager.getInstance().dispatchEvent(11, true);
         }
     }
@@ -797,7 +797,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
     @Override
     public void onPipWindowSizeChange(int newWidth, int newHeight) {
         if (pipWidth != null && pipHeight != null && pipWidth == newWidth && pipHeight == newHeight) {
-            Logger2.log("onPipWindowSizeChange(), size not changed");
+            Logger2.debug("onPipWindowSizeChange(), size not changed");
             return;
         }
         this.pipWidth = newWidth;
@@ -854,7 +854,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
     @Override
     public void onUserJoined(int uid) {
         super.onUserJoined(uid);
-        if (uid != LoginCache.getUid() && rtcEngine != null) {
+        if (uid != UserManager.getUid() && rtcEngine != null) {
             rtcEngine.muteRemoteUser(uid, false);
         }
     }
@@ -891,9 +891,9 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         final String streamId = getMatchStreamId(model);
         if (rtcEngine.hasJoin(streamId)) {
             if (usesZegoSdk()) {
-                Logger2.log("startMultiChannelLive() has already join channel[%s],maybe restart PK or sdkId is my stream id.", model.sdkId);
+                Logger2.debug("startMultiChannelLive() has already join channel[%s],maybe restart PK or sdkId is my stream id.", model.sdkId);
             } else {
-                Logger2.log("startMultiChannelLive() has already join user[%s]'s channel[%s],maybe restart PK.", model.oppUid, model.oppStreamId);
+                Logger2.debug("startMultiChannelLive() has already join user[%s]'s channel[%s],maybe restart PK.", model.oppUid, model.oppStreamId);
             }
             if (usesZegoSdk()) {
                 onRemoteMatched(getUid(), getStreamId() + "_" + getUid(), true);
@@ -944,8 +944,8 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
     @Override
     protected void onRtcJoined(long uid) {
         super.onRtcJoined(uid);
-        if (uid != LoginCache.getUid()) {
-            Logger2.d("startVideoGroup(), it's not me.");
+        if (uid != UserManager.getUid()) {
+            Logger2.debug("startVideoGroup(), it's not me.");
             return;
         }
         // A non-empty topic is used directly as the token. Otherwise a token is requested, and its
@@ -965,7 +965,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
                     @Override
                     public void onRefreshAgoraToken(String token) {
                         if (isLifecycleInactive()) {
-                            Logger2.d("startVideoGroup:onRefreshAgoraToken() already destroyed");
+                            Logger2.debug("startVideoGroup:onRefreshAgoraToken() already destroyed");
                             return;
                         }
                         joinStreamChannel(token, false);

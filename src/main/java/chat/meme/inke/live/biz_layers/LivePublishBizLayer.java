@@ -39,9 +39,9 @@ import chat.meme.videosdk.rtc.IRtc;
 
 import com.chika.live.R;
 
-import log.Logger2;
+import logging.Logger2;
 
-import ui.ViewFinder;
+import finder.ViewFinder;
 
 import im.zego.zegoexpress.constants.ZegoVideoBufferType;
 import im.zego.zegoexpress.entity.ZegoCustomVideoCaptureConfig;
@@ -203,7 +203,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
      */
     private void prepareHeartBeatViews2(View view) {
         if (heartBeatRootView == null) {
-            heartBeatRootView = (ViewGroup) ViewFinder.getInstance().findViewById(R.id.video_heart_beat_root_view);
+            heartBeatRootView = (ViewGroup) ViewFinder.getInstance().findView(R.id.video_heart_beat_root_view);
         }
 
         if (heartBeatRootView != null && heartBeatBinding == null) {
@@ -211,7 +211,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
         }
 
         if (heartBeatBinding == null) {
-            Logger2.d("prepareHeartBeatViews() CastHeatBeatFragmentBinding is null");
+            Logger2.debug("prepareHeartBeatViews() CastHeatBeatFragmentBinding is null");
             return;
         }
         heartBeatBinding.hearBeatWindowBg.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
         }
 
         if (!(surfaceView instanceof SurfaceView) && !(surfaceView instanceof TextureView)) {
-            Logger2.d("prepareRemoteSurfaceView(%s)) ignore: is not a SurfaceView or TextureView", uid);
+            Logger2.debug("prepareRemoteSurfaceView(%s)) ignore: is not a SurfaceView or TextureView", uid);
             return null;
         }
 
@@ -701,9 +701,9 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
         // goes to the opponent.
         if (hasJoin) {
             if (usesZegoSdk()) {
-                Logger2.l("startMultiChannelLive() has already join channel[%s],maybe restart PK or sdkId is my stream id.", matchedModel.sdkId);
+                Logger2.debug("startMultiChannelLive() has already join channel[%s],maybe restart PK or sdkId is my stream id.", matchedModel.sdkId);
             } else {
-                Logger2.l("startMultiChannelLive() has already join user[%s]'s channel[%s],maybe restart PK.", matchedModel.oppUid, matchedModel.oppStreamId);
+                Logger2.debug("startMultiChannelLive() has already join user[%s]'s channel[%s],maybe restart PK.", matchedModel.oppUid, matchedModel.oppStreamId);
             }
             afterMultiChannelJoin(matchedModel);
             return;

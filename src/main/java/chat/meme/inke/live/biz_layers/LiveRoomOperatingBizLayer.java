@@ -9,7 +9,7 @@ import app.config.AppState;
 import app.live.panel.PanelVisibilityController;
 import app.room.layer.LayerManager;
 import app.scheduler.Schedulers;
-import viewfinder.ViewFinder;
+import finder.ViewFinder;
 import chat.meme.inke.bean.LiveRoomActBean;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.StreamInfo;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import rx.Subscription;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class LiveRoomOperatingBizLayer extends BaseBizLayer implements RemovableLayer {
 
@@ -54,9 +54,9 @@ public class LiveRoomOperatingBizLayer extends BaseBizLayer implements Removable
         unsubscribeQuietly(operatingSubscription);
         operatingSubscription = ConfigClient.getInstance().operatingPosition(getUid2(), getStreamId2(),
                 getRoomType())
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<NewOperatingData>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<NewOperatingData>() {
 
                     @Override
                     public void onResponseSucceed(NewOperatingData data) {

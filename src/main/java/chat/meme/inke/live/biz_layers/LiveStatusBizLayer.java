@@ -90,7 +90,7 @@ public class LiveStatusBizLayer extends BaseRtmBizLayer<LiveControlMessage> impl
      */
     private void checkStreamInfo2() {
         if (getStreamId2() <= 0) {
-            Logger2.log("checkStreamInfo() ignore: stream id not available.");
+            Logger2.debug("checkStreamInfo() ignore: stream id not available.");
             return;
         }
         unsubscribeAll(streamInfoSubscription);

@@ -108,13 +108,13 @@ public class NewCasterLayer extends BaseRtmBizLayer<Void> implements P2PRTMRecei
 
     private boolean needWelcomeAnim() {
         // The flag key includes the uid, so each account on the device has its own flag.
-        return PreferenceStore2.getStore("sp_logout_not_clear").getBoolean("need_welcome_anim_" + UserManager.getUid(), false);
+        return PreferenceStore2.getInstance("sp_logout_not_clear").getBoolean("need_welcome_anim_" + UserManager.getUid(), false);
     }
 
     private void updateWelcomeFlag(StartCastResponse info) {
         if (info != null && isCasterReady()) {
             if (info.isFirstOnAir == 1) {
-                PreferenceStore2.getStore("sp_logout_not_clear").putBoolean("need_welcome_anim_" + UserManager.getUid(), true);
+                PreferenceStore2.getInstance("sp_logout_not_clear").putBoolean("need_welcome_anim_" + UserManager.getUid(), true);
             }
         }
     }
@@ -132,8 +132,8 @@ public class NewCasterLayer extends BaseRtmBizLayer<Void> implements P2PRTMRecei
         }
 
         ConfigClient.getInstance().faceUnityUpdate(new FaceUnityUpdate(UserManager.getUid(), fitEvent.value == 0L ? 0 : 1, getStreamId2()))
-                .C(Schedulers.computation())
-                .y(new ResponseSubscriber<>("faceu/update"));
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new ResponseSubscriber<>("faceu/update"));
     }
 
     @Override

@@ -200,7 +200,7 @@ public class NewPkInviteBizLayer extends BaseRtmBizLayer<Void> implements BothRe
                 reservePkFragment.setReserveInfo(json.optInt("countdownTime"), status, json.optInt("oppUid"));
             }
             reservePkFragment.setOnReserveInviteListener(reserveInviteListener);
-            getFragmentManager().n().s(R.id.left_reserve_pk_container, reservePkFragment).k();
+            getFragmentManager().beginTransaction().replace(R.id.left_reserve_pk_container, reservePkFragment).commitNowAllowingStateLoss();
             return;
         }
         if (json != null) {
@@ -347,7 +347,7 @@ public class NewPkInviteBizLayer extends BaseRtmBizLayer<Void> implements BothRe
     private void removeReserveFragment() {
         if (reservePkFragment != null) {
             // Nulling the field lets showReserveFragment create a fresh fragment next time.
-            getFragmentManager().n().r(reservePkFragment).k();
+            getFragmentManager().beginTransaction().remove(reservePkFragment).commitNowAllowingStateLoss();
             reservePkFragment = null;
         }
     }
@@ -355,7 +355,7 @@ public class NewPkInviteBizLayer extends BaseRtmBizLayer<Void> implements BothRe
     private void removeIdleReserveFragment() {
         // An active reservation keeps its fragment while a PK is running.
         if (reservePkFragment != null && !reservePkFragment.isActive()) {
-            getFragmentManager().n().r(reservePkFragment).k();
+            getFragmentManager().beginTransaction().remove(reservePkFragment).commitNowAllowingStateLoss();
             reservePkFragment = null;
         }
     }
@@ -373,28 +373,28 @@ public class NewPkInviteBizLayer extends BaseRtmBizLayer<Void> implements BothRe
     public void callBackStartPk(StartPKResp startPKResp) {
         // A null response is reported as a load failure.
         if (startPKResp == null) {
-            ToastUtils.create(getContext(), R.string.load_config_failed).show();
+            ToastUtils.makeText(getContext(), R.string.load_config_failed).show();
             return;
         }
         int code = startPKResp.code;
         // Codes 2 and 120003 show the same message. Unlisted codes, including success, show
         // nothing.
         if (code == 1) {
-            ToastUtils.create(getContext(), R.string.pk_cut).show();
+            ToastUtils.makeText(getContext(), R.string.pk_cut).show();
         } else if (code == 3) {
-            ToastUtils.create(getContext(), R.string.pk_version).show();
+            ToastUtils.makeText(getContext(), R.string.pk_version).show();
         } else if (code == 2) {
-            ToastUtils.create(getContext(), R.string.pk_invite3).show();
+            ToastUtils.makeText(getContext(), R.string.pk_invite3).show();
         } else if (code == 120001) {
-            ToastUtils.create(getContext(), R.string.RM_pkbusy).show();
+            ToastUtils.makeText(getContext(), R.string.RM_pkbusy).show();
         } else if (code == 120002) {
-            ToastUtils.create(getContext(), R.string.RM_busy).show();
+            ToastUtils.makeText(getContext(), R.string.RM_busy).show();
         } else if (code == 120003) {
-            ToastUtils.create(getContext(), R.string.pk_invite3).show();
+            ToastUtils.makeText(getContext(), R.string.pk_invite3).show();
         } else if (code == 120004) {
-            ToastUtils.create(getContext(), R.string.pk_megapk_no_access_toast).show();
+            ToastUtils.makeText(getContext(), R.string.pk_megapk_no_access_toast).show();
         } else if (code == 120005) {
-            ToastUtils.create(getContext(), R.string.pk_megapk_no_access_toast2).show();
+            ToastUtils.makeText(getContext(), R.string.pk_megapk_no_access_toast2).show();
         }
     }
 

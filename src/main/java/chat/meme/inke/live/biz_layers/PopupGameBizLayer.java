@@ -34,9 +34,9 @@ import chat.meme.inke.operate_activity.OperateVM;
 import chat.meme.inke.operate_activity.bean.ActOperaLiveRoomExtension;
 import chat.meme.inke.operate_activity.bean.GetLiveRoomListEventResponse;
 import chat.meme.inke.operate_activity.bean.LiveRoomJumpType;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.view.ReactionView;
 import chat.meme.inke.view.dialog.ConfirmDialog;
@@ -55,7 +55,7 @@ import java.util.List;
 
 import app.room.layer.LayerManager;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +65,7 @@ import app.pip.util.PipManager;
 
 import rx.Subscription;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import toast.ToastUtils;
 
@@ -104,8 +104,8 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
       liveShowInterface = (LiveShowInterface) hostActivity;
     }
     gameCoinViewModel = BizViewModels.get(GameCoinViewModel.class);
-    if (!EventBus.getDefault().k(this)) {
-      EventBus.getDefault().q(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -151,7 +151,7 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
    */
   private boolean checkGamePlayingConflict() {
     Object objPlaying = GlobalBizMgr.getInstance()
-        .getBizData(5);
+        .get(5);
     if (objPlaying instanceof CocosPlayingData
         && ((CocosPlayingData) objPlaying).isGamePlaying) {
       ToastUtils.makeText(getContext(), R.string.one_game_same_time)
@@ -289,9 +289,9 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
       if (gameCoinDialog == null || gameCoinDialog.isDetached()) {
         try {
           gameCoinDialog = GameCoinDialog.newInstance(status.getAmount());
-          getFragmentManager().n()
+          getFragmentManager().beginTransaction()
               .add(gameCoinDialog, "GameCoinDialog")
-              .i();
+              .commitAllowingStateLoss();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -317,19 +317,19 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
     }
     switch (gameType) {
       case 2:
-        Analytics2.trackPage("live_room_game_redblue");
+        AnalyticsTracker.trackPage("live_room_game_redblue");
         break;
       case 3:
-        Analytics2.trackPage("live_room_game_icefire");
+        AnalyticsTracker.trackPage("live_room_game_icefire");
         break;
       case 5:
-        Analytics2.trackPage("live_room_game_guess");
+        AnalyticsTracker.trackPage("live_room_game_guess");
         break;
       case 6:
-        Analytics2.trackPage("live_room_game_teenpatti");
+        AnalyticsTracker.trackPage("live_room_game_teenpatti");
         break;
       case 7:
-        Analytics2.trackPage("cricketgame_begin");
+        AnalyticsTracker.trackPage("cricketgame_begin");
         break;
       default:
     }
@@ -396,8 +396,8 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
             unsubscribeAll(closeGameSubscription);
             closeGameSubscription = ConfigClient.getInstance()
                 .closeGameByOutsideTouch(extensionInfo.getGameId(), getStreamId2(),
-                    LoginCache.getUid()).C(BackgroundSchedulers.computation()).s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<CloseGame>() {
+                    UserManager.getUid()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<CloseGame>() {
                   @Override
                   public void onResponseSucceed(CloseGame result) {
                     super.onResponseSucceed(result);
@@ -445,7 +445,7 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
           if (BooleanCache.getInstance()
               .hasAnyTrue()) {
             EventBus.getDefault()
-                .m(new ShowGameEvent());
+                .post(new ShowGameEvent());
           } else {
             cocosGameDialog.dismissAllowingStateLoss();
           }
@@ -521,8 +521,8 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
   @Override
   public void onReleaseResource() {
     super.onReleaseResource();
-    if (EventBus.getDefault().k(this)) {
-      EventBus.getDefault().t(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     unsubscribeAll(closeGameSubscription);
   }

@@ -22,7 +22,7 @@ import chat.meme.inke.pay.firstcharge.RechargeManager;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.google.gson.reflect.TypeToken;
@@ -111,7 +111,7 @@ public class ReactionChatBizLayer extends BaseNettyBizLayer<Void> {
         .isFirstRecharge()) {
       return;
     }
-    if (LoginCache.getUid() == model.getUid()) {
+    if (UserManager.getUid() == model.getUid()) {
       return;
     }
     RTMMessage rtmMessage = new RTMMessage("");
@@ -140,10 +140,10 @@ public class ReactionChatBizLayer extends BaseNettyBizLayer<Void> {
       return;
     }
     // showToWho 1 reaches only the anchor and 2 only viewers. Any other value reaches everyone.
-    if (nettyDataModel.getShowToWho() == 1 && RtmRoomManager.getAnchorId() != LoginCache.getUid()) {
+    if (nettyDataModel.getShowToWho() == 1 && RtmRoomManager.getAnchorId() != UserManager.getUid()) {
       return;
     }
-    if (nettyDataModel.getShowToWho() == 2 && RtmRoomManager.getAnchorId() == LoginCache.getUid()) {
+    if (nettyDataModel.getShowToWho() == 2 && RtmRoomManager.getAnchorId() == UserManager.getUid()) {
       return;
     }
     RTMMessage rtmMessage = new RTMMessage(nettyDataModel.getContent());

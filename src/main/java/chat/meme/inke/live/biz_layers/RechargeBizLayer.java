@@ -26,7 +26,7 @@ import chat.meme.inke.live.quickupgrade.SpeedUpgrdeVM;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pay.firstcharge.OnMCoinListListener;
 import chat.meme.inke.pay.firstcharge.RechargeManager;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -34,7 +34,7 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import dialog2.FirstPayDialog;
 
-import views.ViewFinder;
+import finder.ViewFinder;
 
 import java.lang.ref.SoftReference;
 
@@ -81,7 +81,7 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
      */
     private void onControlChanged(ControlInfo.ControlData controlData) {
         if (RechargeManager.getInstance().isFirstRecharge()) {
-            View goldPayView = ViewFinder.getInstance().getView(R.id.fast_first_pay_container, false);
+            View goldPayView = ViewFinder.getInstance().findView(R.id.fast_first_pay_container, false);
             if (goldPayView != null) {
                 if (goldPayView.getVisibility() == View.VISIBLE) return;
             }
@@ -103,7 +103,7 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
         @Override
         public void onChanged(Boolean isPoor) {
             if (isPoor) {
-                View goldPayView = ViewFinder.getInstance().getView(R.id.fast_first_pay_container, false);
+                View goldPayView = ViewFinder.getInstance().findView(R.id.fast_first_pay_container, false);
                 if (goldPayView != null) goldPayView.setVisibility(View.GONE);
             } else {
                 if (RechargeManager.getInstance().isFirstRecharge()) {
@@ -118,7 +118,7 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
     };
 
     private void onFirstPayClick(View v) {
-        Analytics2.trackBasicEvent(
+        AnalyticsTracker.trackBasicEvent(
                 "first_recharge_click"
                 , 0L
                 , 0L
@@ -153,25 +153,25 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
         // is shown.
         if (cloudControlVm != null && speedUpgradeVm != null) {
             if (cloudControlVm.shouldHideFirstPayEntry() || speedUpgradeVm.isUpgrading()) {
-                View goldPayView = ViewFinder.getInstance().getView(R.id.fast_first_pay_container, false);
+                View goldPayView = ViewFinder.getInstance().findView(R.id.fast_first_pay_container, false);
                 if (goldPayView != null) goldPayView.setVisibility(View.GONE);
                 return;
             }
         }
         MeMeDraweeView firstPayView = (MeMeDraweeView) ViewFinder.getInstance()
-                .getView(R.id.fast_first_pay_container, true);
+                .findView(R.id.fast_first_pay_container, true);
         if (firstPayView == null) return;
         ImageLoader.with(firstPayView)
-                .load(R.drawable.live_first_pay_icon);
+                .loadResource(R.drawable.live_first_pay_icon);
         ViewGroup.LayoutParams layoutParams = firstPayView.getLayoutParams();
         if (layoutParams == null) return;
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             if (AppState.FlagMatchers.isType4096Group(getHostContext())
                     || AppState.FlagMatchers.isType8(getHostContext())) {
-                ((ConstraintLayout.LayoutParams) layoutParams).j =
+                ((ConstraintLayout.LayoutParams) layoutParams).topToBottom =
                         R.id.red_pack_depend_top_barrier;
             } else {
-                ((ConstraintLayout.LayoutParams) layoutParams).j =
+                ((ConstraintLayout.LayoutParams) layoutParams).topToBottom =
                         R.id.right_suggest_caster_entry;
             }
         }
@@ -206,7 +206,7 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
 
     private void hideFirstPayEntry() {
         //隐藏与充值有关的入口
-        View firstPayView = ViewFinder.getInstance().getView(R.id.fast_first_pay_container, false);
+        View firstPayView = ViewFinder.getInstance().findView(R.id.fast_first_pay_container, false);
         if (firstPayView != null) {
             firstPayView.setVisibility(View.GONE);
         }
@@ -310,7 +310,7 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
             if (PipManager.getInstance().isPipActive()) return;
 
             // Only a Boolean true suppresses the dialog; null or any other type lets it show.
-            Object isCloseMvp = GlobalBizMgr.getInstance().getValue(11);
+            Object isCloseMvp = GlobalBizMgr.getInstance().get(11);
             //mvp开启时不显示
             if (isCloseMvp instanceof Boolean && (boolean) isCloseMvp) return;
 
@@ -331,7 +331,7 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
      */
     @Override
     public void remove() {
-        View firstPayView = ViewFinder.getInstance().getView(R.id.fast_first_pay_container, false);
+        View firstPayView = ViewFinder.getInstance().findView(R.id.fast_first_pay_container, false);
         if (firstPayView != null) {
             firstPayView.setVisibility(View.GONE);
         }

@@ -31,7 +31,7 @@ import chat.meme.inke.view.RedEnvelopeOpenDialog;
 
 import com.chika.live.R;
 
-import log.Logger2;
+import logging.Logger2;
 
 import json.GsonProvider;
 
@@ -81,7 +81,7 @@ public class RedPackageLayer extends BaseRtmBizLayer<Void> implements BothReceiv
             redPacketDialog.show();
             redPacketDialog.showEnvelope(senderId, recordId, isPk);
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 

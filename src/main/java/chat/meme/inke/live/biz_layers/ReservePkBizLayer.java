@@ -114,7 +114,7 @@ public class ReservePkBizLayer extends BaseRtmBizLayer<Void> implements P2PRTMRe
                 reserveFragment.setReserveInfo(jsonObject.optInt("countdownTime"), status, jsonObject.optInt("oppUid"));
             }
             reserveFragment.setInviteListener(inviteListener);
-            getFragmentManager().n().s(com.chika.live.R.id.left_reserve_pk_container, reserveFragment).k();
+            getFragmentManager().beginTransaction().replace(com.chika.live.R.id.left_reserve_pk_container, reserveFragment).commitNowAllowingStateLoss();
         } else if (jsonObject != null) {
             reserveFragment.setReserveInfo(jsonObject.optInt("countdownTime"), status, jsonObject.optInt("oppUid"));
             reserveFragment.updateStatus(status);
@@ -231,7 +231,7 @@ public class ReservePkBizLayer extends BaseRtmBizLayer<Void> implements P2PRTMRe
 
     private void removeReserveFragment() {
         if (reserveFragment != null) {
-            getFragmentManager().n().r(reserveFragment).k();
+            getFragmentManager().beginTransaction().remove(reserveFragment).commitNowAllowingStateLoss();
             reserveFragment = null;
         }
     }
@@ -241,7 +241,7 @@ public class ReservePkBizLayer extends BaseRtmBizLayer<Void> implements P2PRTMRe
      */
     private void hideReserveFragmentIfNotEnded() {
         if (reserveFragment != null && !reserveFragment.isEnded()) {
-            getFragmentManager().n().r(reserveFragment).k();
+            getFragmentManager().beginTransaction().remove(reserveFragment).commitNowAllowingStateLoss();
             reserveFragment = null;
         }
     }
@@ -274,22 +274,22 @@ public class ReservePkBizLayer extends BaseRtmBizLayer<Void> implements P2PRTMRe
     @Override
     public void callBackStartPk(StartPKResp data) {
         if (data == null) {
-            ToastUtils.makeShort(getContext(), R.string.load_config_failed).show();
+            ToastUtils.makeText(getContext(), R.string.load_config_failed).show();
             return;
         }
         // Only these codes show a toast; any other code, success included, shows nothing here.
         if (data.code == 1) {
-            ToastUtils.makeShort(getContext(), R.string.pk_cut).show();
+            ToastUtils.makeText(getContext(), R.string.pk_cut).show();
         } else if (data.code == 3) {
-            ToastUtils.makeShort(getContext(), R.string.pk_version).show();
+            ToastUtils.makeText(getContext(), R.string.pk_version).show();
         } else if (data.code == 2) {
-            ToastUtils.makeShort(getContext(), R.string.pk_invite3).show();
+            ToastUtils.makeText(getContext(), R.string.pk_invite3).show();
         } else if (data.code == 120001) {
-            ToastUtils.makeShort(getContext(), R.string.RM_pkbusy).show();
+            ToastUtils.makeText(getContext(), R.string.RM_pkbusy).show();
         } else if (data.code == 120002) {
-            ToastUtils.makeShort(getContext(), R.string.RM_busy).show();
+            ToastUtils.makeText(getContext(), R.string.RM_busy).show();
         } else if (data.code == 120003) {
-            ToastUtils.makeShort(getContext(), R.string.pk_invite3).show();
+            ToastUtils.makeText(getContext(), R.string.pk_invite3).show();
         }
     }
 

@@ -71,9 +71,9 @@ public class ResolutionBizLayer extends BaseBizLayer implements MoreFunction, Ev
 
     public ResolutionBizLayer(@NonNull FragmentActivity activity) {
         super(activity);
-        EventBus eventBus = EventBus.c();
-        if (!eventBus.k(this)) {
-            eventBus.q(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
         // Fixed for the layer's lifetime. When true, speed comes from the RTC listener's first
         // counter and uses the wider icon thresholds; no player polling is started.
@@ -143,9 +143,9 @@ public class ResolutionBizLayer extends BaseBizLayer implements MoreFunction, Ev
         if (pollHandler != null) {
             pollHandler.removeCallbacksAndMessages(null);
         }
-        EventBus eventBus = EventBus.c();
-        if (eventBus.k(this)) {
-            eventBus.t(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
         unregisterRtcListener();
     }

@@ -46,11 +46,11 @@ import chat.meme.inke.netty.msg.NettyMsgBody;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.GiftIconView;
 import chat.meme.inke.view.TouchEventDelegateView;
 import chat.meme.inke.view.bubble.BubbleLayout;
@@ -71,8 +71,8 @@ import gift.download.GiftDownloadManager;
 import gift.download.GiftUrls;
 import gift.GiftPoolManager;
 import app.imageloader.ImageLoaderManager;
-import query.AsyncQuery;
-import viewfinder.ViewFinder;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
+import finder.ViewFinder;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -157,7 +157,7 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
             // isZegoGame. Guide bubbles are skipped in landscape.
             case "lucky_gift_win":
                 // zego 游戏不弹出
-                Object cocosData = GlobalBizMgr.getInstance().getData(5);
+                Object cocosData = GlobalBizMgr.getInstance().get(5);
                 if (cocosData instanceof CocosPlayingData && ((CocosPlayingData) cocosData).isZegoGame) {
                     break;
                 }
@@ -519,7 +519,7 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
                     super.onDrawableReady(drawable);
                     apngDrawable = drawable;
                     if (drawable != null) {
-                        apngDrawable.H(true);
+                        apngDrawable.setKeepLastFrame(true);
                     }
                 }
             });
@@ -530,7 +530,7 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
     }
 
     private boolean isCurrentUserWin(WinInfoData.WinInfo winInfo) {
-        return winInfo != null && winInfo.uid == LoginCache.getUid();
+        return winInfo != null && winInfo.uid == UserManager.getUid();
     }
 
     private boolean isCurrentStreamWin(WinInfoData.WinInfo winInfo) {
@@ -651,7 +651,7 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
      */
     private void sendWinMessages(WinInfoData winInfoData) {
         // 仅我中奖或允许显示给他人的中奖信息才发到公屏
-        long selfUserId = LoginCache.getUid();
+        long selfUserId = UserManager.getUid();
         for (WinInfoData.WinInfo winInfo : winInfoData.winInfos) {
             if (winInfo.uid != selfUserId && !winInfo.otherMsgShow) {
                 continue;
@@ -1028,7 +1028,7 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
             GiftIconView imageView = bubble.findViewById(R.id.lucky_gift_guide_iv);
             View stroke = bubble.findViewById(R.id.lucky_gift_guide_border);
             int strokeColor = 0xFFF46100;
-            stroke.setBackground(DrawableFactory.createSolidStrokedRect(0, DisplayUtil.dpToPx(4.0F), DisplayUtil.dpToPx(1.0F), strokeColor));
+            stroke.setBackground(DrawableUtils.createSolidStrokedRect(0, DisplayUtil.dpToPx(4.0F), DisplayUtil.dpToPx(1.0F), strokeColor));
             // Kept transparent until the scale-in starts so it does not appear at full size right
             // after being added.
             bubble.setAlpha(0f);
@@ -1040,7 +1040,7 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
         final int targetWidth = targetView.getWidth();
         final int pivotX = targetWidth / 2;
         // 跟踪页面 礼物引导气泡出现
-        Analytics2.trackPage("luckygiftguide_show");
+        AnalyticsTracker.trackPage("luckygiftguide_show");
         // Right-aligns the bubble with the target and places it 10 dp above it. Example: a target
         // at x 900 with width 120 and a bubble width of 400 give leftMargin 620, so both right
         // edges sit at 1020.
@@ -1048,8 +1048,8 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
         int topMargin = location[1] - bubbleHeight - DisplayUtil.dpToPx(10.0F);
         ConstraintLayout.LayoutParams layoutParams =
             (ConstraintLayout.LayoutParams) guideBubble.getLayoutParams();
-        layoutParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.t = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.topMargin = topMargin;
         layoutParams.leftMargin = leftMargin;
         guideBubble.setLayoutParams(layoutParams);
@@ -1138,9 +1138,9 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
      * ready, and asks the panel to focus it.
      */
     private void onGuideBubbleClick(final long giftId, final GiftItem gift, final View v) {
-        GlobalBizMgr.getInstance().putData(15, giftId);
+        GlobalBizMgr.getInstance().put(15, giftId);
         // 引导气泡点击
-        Analytics2.trackPage("luckygiftguide_click");
+        AnalyticsTracker.trackPage("luckygiftguide_click");
         dismissGuideBubble();
         if (giftVM == null) {
             giftVM = new ViewModelProvider(getActivity3()).get(GiftVM.class);

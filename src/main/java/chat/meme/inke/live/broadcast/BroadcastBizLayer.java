@@ -61,7 +61,7 @@ import gift.GiftPoolManager;
 import logging.KibanaFactory;
 import gift3.NamingRightsManager;
 import scheme.SchemeUri;
-import views.ViewFinder;
+import finder.ViewFinder;
 
 import java.util.List;
 

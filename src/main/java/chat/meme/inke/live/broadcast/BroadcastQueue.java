@@ -147,7 +147,7 @@ public class BroadcastQueue implements BroadcastViewInterface.BroadcastCallback 
                     UrlHandler.handleUrlOnMain(view.getContext(), urlStr);
                 }
             } catch (Exception e) {
-                Logger2.e(e);
+                Logger2.error(e);
             }
         }
     }

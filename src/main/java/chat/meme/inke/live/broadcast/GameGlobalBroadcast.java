@@ -124,20 +124,20 @@ public class GameGlobalBroadcast implements BroadcastViewInterface<GameBroadcast
             }
             // Level-one invisibility hides the real avatar and nickname.
             if (NobilityUtil.isLevelOne(t.getIsInvisible())) {
-                ImageLoader.with(userPortraitIv).loadRes(NobilityUtil.getInvisibleAvatarResId());
+                ImageLoader.with(userPortraitIv).loadResource(NobilityUtil.getInvisibleAvatarResId());
                 int color = NobilityUtil.getNicknameColor(BaseApplication.getAppContext());
                 spanBuilder.openSpan(new ForegroundColorSpan(color)).appendString(getResources().getString(R.string.noble_hidesetting_nickname)).appendString(" ").closeSpan();
                 String msg = getResources().getString(R.string.RB_new1, " ",  gameName);
                 spanBuilder.openSpan(new ForegroundColorSpan(0xCCFFFFFF)).appendString(msg).closeSpan();
             } else {
-                ImageLoader.with(userPortraitIv).loadUrl(t.getPortraitUrl());
+                ImageLoader.with(userPortraitIv).load(t.getPortraitUrl());
                 String msg = getResources().getString(R.string.RB_new1,  t.getNick() + " ", gameName);
                 spanBuilder.openSpan(new ForegroundColorSpan(0xCCFFFFFF)).appendString(msg).closeSpan();
             }
             spanBuilder.openSpan(new ForegroundColorSpan(0xFFFFFF00)).appendString(" ").appendString(getResources().getString(R.string.RB_new2, CommonUtils.formatInt(t.getAwardCount()))).closeSpan();
         } else {
             spanBuilder.appendText(t.getGrabMessage());
-            ImageLoader.with(userPortraitIv).loadRes(R.drawable.ic_broadcast_head);
+            ImageLoader.with(userPortraitIv).loadResource(R.drawable.ic_broadcast_head);
         }
         marqueeTextView.setVisibility(View.VISIBLE);
         marqueeTextView.startMarqueeWithDelay(spanBuilder.build(), MarqueeTextView.MarqueeMode.Always_Marquee, 100L);

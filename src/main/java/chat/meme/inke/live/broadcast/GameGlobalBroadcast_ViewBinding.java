@@ -12,7 +12,7 @@ import chat.meme.infrastructure.wiget.MarqueeTextView;
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GameGlobalBroadcast_ViewBinding implements Unbinder {
   private GameGlobalBroadcast target;
@@ -21,8 +21,8 @@ public class GameGlobalBroadcast_ViewBinding implements Unbinder {
   public GameGlobalBroadcast_ViewBinding(GameGlobalBroadcast target, View source) {
     this.target = target;
 
-    target.marqueeTextView = ViewFinder.findRequiredViewAsType(source, R.id.marquee_textview, "field 'marqueeTextView'", MarqueeTextView.class);
-    target.userPortraitIv = ViewFinder.findRequiredViewAsType(source, R.id.game_broadcast_iv, "field 'userPortraitIv'", SimpleDraweeView.class);
+    target.marqueeTextView = Utils.findRequiredViewAsType(source, R.id.marquee_textview, "field 'marqueeTextView'", MarqueeTextView.class);
+    target.userPortraitIv = Utils.findRequiredViewAsType(source, R.id.game_broadcast_iv, "field 'userPortraitIv'", SimpleDraweeView.class);
   }
 
   /**

@@ -489,7 +489,7 @@ public class NormalGlobalBroadcast extends BaseBroadcast implements BroadcastVie
             if (data.shown && data.fromPortraitUrl != null) {
                 try {
                     if (headIcon.isAttachedToWindow()) {
-                        Glide.with(headIcon.getContext()).load(data.fromPortraitUrl).d().into(headIcon);
+                        Glide.with(headIcon.getContext()).load(data.fromPortraitUrl).circleCrop().into(headIcon);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

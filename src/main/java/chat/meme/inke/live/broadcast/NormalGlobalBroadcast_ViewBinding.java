@@ -15,7 +15,7 @@ import chat.meme.infrastructure.wiget.MarqueeTextView;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and colors of NormalGlobalBroadcast from the inflated root. ButterKnife.bind in
@@ -29,15 +29,15 @@ public class NormalGlobalBroadcast_ViewBinding implements Unbinder {
         this.target = normalGlobalBroadcast;
         // Each lookup passes the field name so that a missing or wrongly typed view is reported
         // against that field.
-        normalGlobalBroadcast.headIcon = ViewFinder.findRequiredViewAsType(view, R.id.head_icon, "field 'headIcon'", ImageView.class);
-        normalGlobalBroadcast.bgBroadcast = ViewFinder.findRequiredView(view, R.id.bg_broadcast, "field 'bgBroadcast'");
-        normalGlobalBroadcast.btnDetail = ViewFinder.findRequiredViewAsType(view, R.id.btn_detail, "field 'btnDetail'", TextView.class);
-        normalGlobalBroadcast.btnDetailIcon = ViewFinder.findRequiredViewAsType(view, R.id.btn_detail_icon, "field 'btnDetailIcon'", ImageView.class);
-        normalGlobalBroadcast.redPackHeadIcon = ViewFinder.findRequiredViewAsType(view, R.id.red_pack_head_icon, "field 'redPackHeadIcon'", ImageView.class);
-        normalGlobalBroadcast.bgBroadcastLayout = ViewFinder.findRequiredView(view, R.id.bg_broadcast_layout, "field 'bgBroadcastLayout'");
-        normalGlobalBroadcast.marqueeTextView = ViewFinder.findRequiredViewAsType(view, R.id.marquee_textview, "field 'marqueeTextView'", MarqueeTextView.class);
-        normalGlobalBroadcast.mLeftDecor = ViewFinder.findRequiredView(view, R.id.broadcast_decor_start, "field 'mLeftDecor'");
-        normalGlobalBroadcast.mRightDecor = ViewFinder.findRequiredView(view, R.id.broadcast_decor_end, "field 'mRightDecor'");
+        normalGlobalBroadcast.headIcon = Utils.findRequiredViewAsType(view, R.id.head_icon, "field 'headIcon'", ImageView.class);
+        normalGlobalBroadcast.bgBroadcast = Utils.findRequiredView(view, R.id.bg_broadcast, "field 'bgBroadcast'");
+        normalGlobalBroadcast.btnDetail = Utils.findRequiredViewAsType(view, R.id.btn_detail, "field 'btnDetail'", TextView.class);
+        normalGlobalBroadcast.btnDetailIcon = Utils.findRequiredViewAsType(view, R.id.btn_detail_icon, "field 'btnDetailIcon'", ImageView.class);
+        normalGlobalBroadcast.redPackHeadIcon = Utils.findRequiredViewAsType(view, R.id.red_pack_head_icon, "field 'redPackHeadIcon'", ImageView.class);
+        normalGlobalBroadcast.bgBroadcastLayout = Utils.findRequiredView(view, R.id.bg_broadcast_layout, "field 'bgBroadcastLayout'");
+        normalGlobalBroadcast.marqueeTextView = Utils.findRequiredViewAsType(view, R.id.marquee_textview, "field 'marqueeTextView'", MarqueeTextView.class);
+        normalGlobalBroadcast.mLeftDecor = Utils.findRequiredView(view, R.id.broadcast_decor_start, "field 'mLeftDecor'");
+        normalGlobalBroadcast.mRightDecor = Utils.findRequiredView(view, R.id.broadcast_decor_end, "field 'mRightDecor'");
         // Colors come from the root view's context, so they follow its theme and configuration.
         Context context = view.getContext();
         normalGlobalBroadcast.white = ContextCompat.getColor(context, R.color.white);

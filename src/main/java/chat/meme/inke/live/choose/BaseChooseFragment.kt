@@ -15,7 +15,7 @@ import chat.meme.inke.handler.PersonalInfoHandler
 import chat.meme.inke.live.choose.manager.ChooseCallbackManager
 import chat.meme.inke.live.choose.manager.MeMeLocationManager
 import chat.meme.inke.manager.ControlConfigManager
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import chat.meme.inke.utils.PortraitPicker
 import permission.PermissionCallback
 import com.chika.live.R
@@ -71,7 +71,7 @@ abstract class BaseChooseFragment : LazyFragment() {
         if (!TextUtils.isEmpty(item)) {
             map["str_item_1"] = item_1
         }
-        Analytics2.trackEventMap(eventName, map)
+        AnalyticsTracker.trackEventMap(eventName, map)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,8 +108,8 @@ abstract class BaseChooseFragment : LazyFragment() {
             .setActivity(activity)
             .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
             .setCallback(object : PermissionCallback() {
-                override fun onPermissionGranted(requestCode: Int) {
-                    super.onPermissionGranted(requestCode)
+                override fun onGranted(requestCode: Int) {
+                    super.onGranted(requestCode)
                     // A location manager is created only once. If the fragment has lost its
                     // activity, the GPS check below is skipped as well.
                     if (locationManager == null) {
@@ -199,7 +199,7 @@ abstract class BaseChooseFragment : LazyFragment() {
     private fun showStartCastGuide() {
         view?.findViewById<SimpleDraweeView>(R.id.start_cast_guide)?.apply {
             visibility = View.VISIBLE
-            ImageLoader.with(this).resource(R.drawable.guideview)
+            ImageLoader.with(this).loadResource(R.drawable.guideview)
         }
     }
 

@@ -70,9 +70,9 @@ class CastPaySettingDialog(context : Activity, private val currentPrice : Int, p
                 valueNumber = true
             }
             if (!valueNumber) {
-                ToastUtils.makeToast(activity, activity.getString(R.string.paidroom_set_toast_correctfee)).show()
+                ToastUtils.makeText(activity, activity.getString(R.string.paidroom_set_toast_correctfee)).show()
             } else {
-                ToastUtils.makeToast(activity, activity.getString(R.string.paidroom_set_toast_successful)).show()
+                ToastUtils.makeText(activity, activity.getString(R.string.paidroom_set_toast_successful)).show()
                 callback?.setCastPayPrice(binding.dialogInputView.text.toString().toInt())
                 dismiss()
             }
@@ -80,7 +80,7 @@ class CastPaySettingDialog(context : Activity, private val currentPrice : Int, p
         }
         // Clearing reports 0 only when a price was set before. Otherwise the dialog just closes.
         if (currentPrice > 0) {
-            ToastUtils.makeToast(activity, activity.getString(R.string.paidroom_set_toast_canceled)).show()
+            ToastUtils.makeText(activity, activity.getString(R.string.paidroom_set_toast_canceled)).show()
             callback?.setCastPayPrice(0)
         }
         dismiss()

@@ -11,10 +11,10 @@ import chat.meme.inke.schema.WatchStreamAction
 import com.chika.live.R
 import com.fenvonor.meme.common.utils.permission.PermissionRequest
 import app.model.StreamActionEvent
-import log.Logger2
+import logging.Logger2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permission.PermissionCallback2
+import permission.PermissionCallback
 import logging.KibanaFactory
 import app.util2.EventBusUtil
 import app.util2.PreferenceStore2
@@ -97,8 +97,8 @@ class ChooseGamingFragment : CommonChooseFragment() {
         // RECORD_AUDIO must be granted before capture starts. A denial asks again with an
         // explanation text, and a grant starts capture.
         if (!permissionRequest.hasPermissions(requireActivity(), Manifest.permission.RECORD_AUDIO)) {
-            permissionRequest.setCallback(object : PermissionCallback2() {
-                override fun onPermissionDenied(
+            permissionRequest.setCallback(object : PermissionCallback() {
+                override fun onDenied(
                     requestCode: Int,
                     permissions: List<String>,
                 ): Boolean {
@@ -112,8 +112,8 @@ class ChooseGamingFragment : CommonChooseFragment() {
                     return true
                 }
 
-                override fun onPermissionGranted(requestCode: Int) {
-                    super.onPermissionGranted(requestCode)
+                override fun onGranted(requestCode: Int) {
+                    super.onGranted(requestCode)
                     startCapture(this@ChooseGamingFragment)
                 }
             }).requestFromFragment(this, Manifest.permission.RECORD_AUDIO)
@@ -133,7 +133,7 @@ class ChooseGamingFragment : CommonChooseFragment() {
                 // When capture is refused, the mic is turned off and the cast is not started.
                 // startCast() runs only after capture is enabled.
                 if (!enable) {
-                    Logger2.d("onScreenCapture() disabled")
+                    Logger2.debug("onScreenCapture() disabled")
                     casterVm?.micEnabled?.setValue(false)
                     return
                 }

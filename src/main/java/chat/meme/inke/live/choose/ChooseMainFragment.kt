@@ -83,18 +83,18 @@ class ChooseMainFragment : BaseFragment() {
         // 音频播放
         pageFragments.clear()
         pageFragments.add(ChooseRadioFragment.factory.create())
-        var name = BaseApplication.getContext().resources.getString(R.string.live406_audio)
+        var name = BaseApplication.getAppContext().resources.getString(R.string.live406_audio)
         pageTitles.add(name)
 
         // 视频播放
         pageFragments.add(ChooseVideoFragment.factory.create())
-        name = BaseApplication.getContext().resources.getString(R.string.live406_live)
+        name = BaseApplication.getAppContext().resources.getString(R.string.live406_live)
         pageTitles.add(name)
 
         if (ControlConfigManager.getInstance().isOpen("GroupChat")) {
             // 语音群聊
             pageFragments.add(ChoosePartyFragment.create())
-            name = BaseApplication.getContext().resources.getString(R.string.live406_party)
+            name = BaseApplication.getAppContext().resources.getString(R.string.live406_party)
             pageTitles.add(name)
         }
         if (ControlConfigManager.getInstance().isOpen("MultiVideoChat")) {
@@ -166,7 +166,7 @@ class ChooseMainFragment : BaseFragment() {
         }
         // Setting currentItem before the page listener is attached fires no onPageSelected. This
         // post tells subscribers the starting type.
-        EventBus.getDefault().m(RoomTypeUpdate(liveRoomType))
+        EventBus.getDefault().post(RoomTypeUpdate(liveRoomType))
     }
 
     private fun setupTabListeners() {
@@ -207,7 +207,7 @@ class ChooseMainFragment : BaseFragment() {
                 }
                 // Saved so the next setupViewPager opens on this tab.
                 SettingsHandler.getPrefs().edit().putInt("pref_last_start_live_type", liveRoomType).apply()
-                EventBus.getDefault().m(RoomTypeUpdate(liveRoomType))
+                EventBus.getDefault().post(RoomTypeUpdate(liveRoomType))
             }
 
             override fun onPageScrollStateChanged(state: Int) {

@@ -40,7 +40,7 @@ class ChoosePartyVideoFragment : CommonChooseFragment() {
         // The flag defaults to true, so while the key has never been written, this branch runs on
         // every resume.
         if (status) {
-            EventBus.getDefault().m(PermissionDeniedEvent())
+            EventBus.getDefault().post(PermissionDeniedEvent())
         }
     }
 
@@ -100,7 +100,7 @@ class ChoosePartyVideoFragment : CommonChooseFragment() {
         if (req.hasPermissions(requireActivity(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
             cameraManager.openCamera()
         } else {
-            EventBus.getDefault().m(PermissionDeniedEvent())
+            EventBus.getDefault().post(PermissionDeniedEvent())
         }
     }
 
@@ -111,7 +111,7 @@ class ChoosePartyVideoFragment : CommonChooseFragment() {
         if (req.hasPermissions(act, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
             super.onStartClicked()
         } else {
-            EventBus.getDefault().m(PermissionDeniedEvent())
+            EventBus.getDefault().post(PermissionDeniedEvent())
         }
     }
 
@@ -122,7 +122,7 @@ class ChoosePartyVideoFragment : CommonChooseFragment() {
             getCastActivity().refreshPreview()
             cameraManager.refreshCamera()
         } else {
-            EventBus.getDefault().m(PermissionDeniedEvent())
+            EventBus.getDefault().post(PermissionDeniedEvent())
         }
     }
 
@@ -145,7 +145,7 @@ class ChoosePartyVideoFragment : CommonChooseFragment() {
     // 4096: four screens, 8192: six screens, 16384: nine screens
     private fun selectVideoType(i: Int) {
         videoType = i
-        EventBus.getDefault().m(RoomTypeUpdate(i))
+        EventBus.getDefault().post(RoomTypeUpdate(i))
         SettingsHandler.setPartyVideoType(i)
         // All three buttons are dimmed first, then only the matching one is raised to full
         // opacity. A value outside 4096/8192/16384 leaves every button dimmed and selectedIndex

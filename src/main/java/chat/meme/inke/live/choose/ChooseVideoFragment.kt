@@ -24,7 +24,7 @@ class ChooseVideoFragment : CommonChooseFragment() {
         // resume, before the effect item loads.
         val status = prefs.getBoolean("key_first_camera_permission", true)
         if (status) {
-            EventBus.getDefault().m(PermissionDeniedEvent())
+            EventBus.getDefault().post(PermissionDeniedEvent())
         }
         FaceEffectManager.getInstance(StreamingApplication.getInstance()).loadEffectItem()
     }
@@ -69,7 +69,7 @@ class ChooseVideoFragment : CommonChooseFragment() {
         if (req.hasPermissions(requireActivity(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
             super.onStartClicked()
         } else {
-            EventBus.getDefault().m(PermissionDeniedEvent())
+            EventBus.getDefault().post(PermissionDeniedEvent())
         }
     }
 
@@ -81,7 +81,7 @@ class ChooseVideoFragment : CommonChooseFragment() {
         if (req.hasPermissions(requireActivity(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
             cameraManager.openCamera()
         } else {
-            EventBus.getDefault().m(PermissionDeniedEvent())
+            EventBus.getDefault().post(PermissionDeniedEvent())
         }
     }
 
@@ -92,7 +92,7 @@ class ChooseVideoFragment : CommonChooseFragment() {
             getCastActivity().refreshPreview()
             cameraManager.refreshCamera()
         } else {
-            EventBus.getDefault().m(PermissionDeniedEvent())
+            EventBus.getDefault().post(PermissionDeniedEvent())
         }
     }
 

@@ -72,11 +72,11 @@ import app.model.PermissionDeniedEvent;
 
 import rx.Subscription;
 
-import scheduler.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import toast.ToastUtils;
 
-import uischeduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.util2.DisplayUtil;
 import app.util2.EventBusUtil;
@@ -748,8 +748,8 @@ public abstract class CommonChooseFragment extends BaseChooseFragment
             titleSubscription.unsubscribe();
         }
         titleSubscription = ConfigClient.getInstance().getCastTitle(getTitleCategory())
-                .subscribeOn(WorkerSchedulers.worker())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<StartCastTitleData>() {
                     @Override
                     public void onResponseSucceed(StartCastTitleData data) {

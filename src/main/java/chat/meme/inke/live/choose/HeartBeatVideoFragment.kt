@@ -25,7 +25,7 @@ import chat.meme.inke.live.friends.HeartbeatModel
 import chat.meme.inke.operate_activity.pre_choose.ActChooseDoPresenter
 import chat.meme.inke.operate_activity.pre_choose.model.ActInfo
 import chat.meme.inke.pk2.heart.model.WelnoRaRsp
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import chat.meme.inke.utils.CommonUtils
 import chat.meme.inke.utils.LocaleHelper
 import chat.meme.inke.utils.NetworkUtils
@@ -43,11 +43,11 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import rx.Observable
 import rx.Subscription
-import schedulers.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import toast.ToastUtils
 import app.util2.DisplayUtil
 import app.util2.LocationUtil
-import workers.WorkerSchedulers
+import app.scheduler.Schedulers
 import zendesk.support.SupportEngine
 import zendesk.support.guide.ViewArticleActivity
 import zendesk.support.request.RequestActivity
@@ -136,14 +136,14 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         val list = info.list
         // Rotate the avatar through the list every 330 ms
         val observable = Observable.interval(330L, TimeUnit.MILLISECONDS)
-            .s(MainSchedulers.mainThread())
-            .C(WorkerSchedulers.background())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
         avatarSubscription = observable.subscribe({ _ ->
             binding?.ivAvatar?.let {
                 ImageLoader.with(it)
-                    .options(ImageRequestOptions().circleCrop(true))
+                    .options(ImageRequestOptions().setRoundAsCircle(true))
                     .placeholder(R.drawable.default_head)
-                    .error(R.drawable.default_head)
+                    .failureImage(R.drawable.default_head)
                     .load(list[avatarIndex % list.size])
             }
             // avatarIndex only grows; the modulo wraps it, e.g. 3 avatars and index 4 load
@@ -162,7 +162,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         // Without camera permission the panel stays closed and a PermissionDeniedEvent is posted.
         if (LegacyPermissionRequest.create().hasPermissions(getCastActivity(), "android.permission.CAMERA")) {
             toggleBeautyPanel(true)
-            Analytics2.trackEvent("pretty_face_click", PersonalInfoHandler.getInstance().uid, 0L, "prelive", "", 0L, "")
+            AnalyticsTracker.trackBasicEvent("pretty_face_click", PersonalInfoHandler.getInstance().uid, 0L, "prelive", "", 0L, "")
         } else {
             EventBus.getDefault().post(PermissionDeniedEvent())
         }
@@ -293,9 +293,9 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
             val data = GlobalBizMgr.getInstance().get(14) as WelnoRaRsp.WelnoRaListData?
             val requestBuilder = binding?.ivAvatar?.let {
                 ImageLoader.with(it)
-                    .options(ImageRequestOptions().circleCrop(true))
+                    .options(ImageRequestOptions().setRoundAsCircle(true))
                     .placeholder(R.drawable.default_head)
-                    .error(R.drawable.default_head)
+                    .failureImage(R.drawable.default_head)
             }
             if (data != null) {
                 // Without invite data, or when data is null, the default head is shown.
@@ -309,7 +309,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
     fun showLockPwdDialog() {
         try {
             val dialog = CastLockPwdDialog.newInstance()
-            childFragmentManager.beginTransaction().add(dialog, "CastLockPwdDialog").i()
+            childFragmentManager.beginTransaction().add(dialog, "CastLockPwdDialog").commitAllowingStateLoss()
             dialog.setCallback(object : CastLockPwdDialog.CastLockCallback {
                 override fun callback(pwd: String) {
                     // The log line leaves out the password itself.
@@ -350,7 +350,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
             ToastUtils(context, requireContext().resources.getString(R.string.cast_network_state), 17, 0, 0).show()
             return
         }
-        Analytics2.trackEvent("strat_connect_click", 0L, 0L, "0", "", 0L, "")
+        AnalyticsTracker.trackBasicEvent("strat_connect_click", 0L, 0L, "0", "", 0L, "")
         val t = selectedActInfo
         // The choice is submitted only when an activity was picked; the cast goes ahead either
         // way.

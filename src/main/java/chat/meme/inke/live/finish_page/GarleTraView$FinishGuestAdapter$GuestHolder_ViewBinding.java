@@ -14,7 +14,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds GuestHolder's views and its two click handlers to a guest item view.
@@ -32,12 +32,12 @@ public class GarleTraView$FinishGuestAdapter$GuestHolder_ViewBinding implements 
     this.target = target;
 
     View view;
-    target.portraitView = ViewFinder.findViewAsType(source, R.id.finish_land_guest_portrait_view, "field 'portraitView'", MeMeDraweeView.class);
-    target.nickView = ViewFinder.findViewAsType(source, R.id.finish_land_guest_nick_view, "field 'nickView'", MediumTextView.class);
-    target.ticketView = ViewFinder.findViewAsType(source, R.id.finish_land_guest_ticket_view, "field 'ticketView'", MediumTextView.class);
-    target.fansView = ViewFinder.findViewAsType(source, R.id.finish_land_guest_fans_view, "field 'fansView'", MediumTextView.class);
-    view = ViewFinder.findView(source, R.id.finish_land_guest_follow_view, "field 'followView' and method 'onClickFollow'");
-    target.followView = ViewFinder.castView(view, R.id.finish_land_guest_follow_view, "field 'followView'", FollowAnimView.class);
+    target.portraitView = Utils.findRequiredViewAsType(source, R.id.finish_land_guest_portrait_view, "field 'portraitView'", MeMeDraweeView.class);
+    target.nickView = Utils.findRequiredViewAsType(source, R.id.finish_land_guest_nick_view, "field 'nickView'", MediumTextView.class);
+    target.ticketView = Utils.findRequiredViewAsType(source, R.id.finish_land_guest_ticket_view, "field 'ticketView'", MediumTextView.class);
+    target.fansView = Utils.findRequiredViewAsType(source, R.id.finish_land_guest_fans_view, "field 'fansView'", MediumTextView.class);
+    view = Utils.findRequiredView(source, R.id.finish_land_guest_follow_view, "field 'followView' and method 'onClickFollow'");
+    target.followView = Utils.castView(view, R.id.finish_land_guest_follow_view, "field 'followView'", FollowAnimView.class);
     followClickView = view;
     // Clicks go through ClickGuard before reaching the holder's handlers.
     view.setOnClickListener(new ClickGuard() {
@@ -46,7 +46,7 @@ public class GarleTraView$FinishGuestAdapter$GuestHolder_ViewBinding implements 
         target.onClickFollow();
       }
     });
-    view = ViewFinder.findView(source, R.id.finish_land_guest_root_view, "method 'onClickRootView'");
+    view = Utils.findRequiredView(source, R.id.finish_land_guest_root_view, "method 'onClickRootView'");
     rootClickView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -53,7 +53,7 @@ import chat.meme.inke.push.PushGuideManager;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.Triple;
 import chat.meme.inke.view.FollowAnimView;
@@ -77,18 +77,18 @@ import live.ui.GiveStarDialog;
 
 import app.pip.util.PipManager;
 
-import workers.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import app.click.ThrottledClickListener;
 
 import app.garletra.util.GarleTraCallbackHelper;
 
-import tracking.Logger2;
+import logging.Logger2;
 
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
 
-import threads.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -284,7 +284,7 @@ public class GarleTraView extends FrameLayout implements IGarleTraPresenter.OnVi
 
     private void refreshFollowButton() {
         // No follow control for a missing anchor uid or for the logged-in user's own stream.
-        if (audienceUid <= 0 || audienceUid == LoginCache.getUid()) {
+        if (audienceUid <= 0 || audienceUid == UserManager.getUid()) {
             if (followContainer != null) followContainer.setVisibility(View.GONE);
             return;
         }
@@ -326,7 +326,7 @@ public class GarleTraView extends FrameLayout implements IGarleTraPresenter.OnVi
             new ToastUtils(StreamingApplication.getInstance2(), StreamingApplication.getInstance2().getString(R.string.cast_network_state)).show();
             return;
         }
-        FpnnClient.getStreamFeedById(null, null, WorkSchedulers.background(), MainSchedulers.mainThread(), cursor, uid, new SimpleSubscriber<StreamFeed>(null) {
+        FpnnClient.getStreamFeedById(null, null, Schedulers.computation(), AndroidSchedulers.mainThread(), cursor, uid, new SimpleSubscriber<StreamFeed>(null) {
             @Override
             public void onNext(StreamFeed s) {
                 super.onNext(s);
@@ -482,7 +482,7 @@ public class GarleTraView extends FrameLayout implements IGarleTraPresenter.OnVi
     private void onFollowResult(long anchorId, long streamId, FollowAnimView followAnimView, boolean done) {
         if (done) {
             refreshFollowButton();
-            Logger2.log("DataTracker Follow Follow FollowAtLivestreamEnd ");
+            Logger2.debug("DataTracker Follow Follow FollowAtLivestreamEnd ");
         }
         RtmRoomManager.setRoomStreams(anchorId, streamId, RtmRoomManager.isAudioOnly());
     }
@@ -928,7 +928,7 @@ public class GarleTraView extends FrameLayout implements IGarleTraPresenter.OnVi
         boolean showGuide = PushGuideManager.shouldShowFollowPushGuide();
         if (showGuide) {
             long uid = 0;
-            Object object = GlobalBizMgr.getInstance().getData(10);
+            Object object = GlobalBizMgr.getInstance().get(10);
             // A Triple whose third value is not a Long leaves uid at 0, which hides the guide
             // without falling back to preferences.
             if (object instanceof Triple) {

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.image.drawee.NoopAnimationListener;
 
-import api.ApiService;
+import api.InkeApi;
 
 import chat.meme.inke.game.in_room.model.ExtensionInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
@@ -29,7 +29,7 @@ import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import image.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Flow: bind() loads pictures 1 and 2 and may show the earn tips. Tapping the guide animation
@@ -136,12 +136,12 @@ public class RoomGameGuideView extends ConstraintLayout {
             guideAnimView.setVisibility(GONE);
             betAnimView.setVisibility(VISIBLE);
             ImageLoader.with(betAnimView)
-                    .setListener(new GuideImageListener())
+                    .listener(new GuideImageListener())
                     .load(extensionInfo.getGuidePic3());
         }
     }
 
-    private class GuideImageListener extends ImageLoadListener {
+    private class GuideImageListener extends BaseControllerListener {
         @Override
         public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
             super.onFinalImageSet(id, imageInfo, animatable);
@@ -161,7 +161,7 @@ public class RoomGameGuideView extends ConstraintLayout {
                 super.onAnimationStop(drawable);
 
                 //在结束的时候去请求结果
-                ApiService.getInstance().doGameGuide2("bet", new ResponseSubscriber<GameGuideResult>() {
+                InkeApi.getInstance().doGameGuide2("bet", new ResponseSubscriber<GameGuideResult>() {
                     @Override
                     public void onResponseSucceed(GameGuideResult bean) {
                         super.onResponseSucceed(bean);

@@ -3,7 +3,7 @@ package chat.meme.inke.live.gamecoin;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import scheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.SettingsHandler;
@@ -12,7 +12,7 @@ import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.pay.AccountInfo;
 import chat.meme.inke.utils.DateUtils2;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class GameCoinViewModel extends ViewModel {
     /**
@@ -23,8 +23,8 @@ public class GameCoinViewModel extends ViewModel {
 
     public void loadAccountInfo() {
         ConfigClient.getInstance().getAccountInfo()
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<AccountInfo>("getAccountInfo") {
                     @Override
                     public void onResponseSucceed(AccountInfo bean) {
@@ -44,8 +44,8 @@ public class GameCoinViewModel extends ViewModel {
 
     public void loadGameCoin() {
         ConfigClient.getInstance().getGamecoin(0)
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<GameCoin>("getGamecoin") {
                     @Override
                     public void onResponseSucceed(GameCoin data) {
@@ -65,8 +65,8 @@ public class GameCoinViewModel extends ViewModel {
 
     public void loadGameCoinStatus() {
         ConfigClient.getInstance().getGamecoinStatus(1)
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<GameCoinStatus>("getGamecoinStatus") {
                     @Override
                     public void onResponseSucceed(GameCoinStatus data) {

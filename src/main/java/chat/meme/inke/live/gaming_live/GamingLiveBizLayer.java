@@ -48,9 +48,9 @@ import com.google.gson.reflect.TypeToken;
 import app.util2.EventBusUtil;
 import app.util2.PreferenceStore2;
 
-import log.Logger2;
+import logging.Logger2;
 
-import views.ViewFinder;
+import finder.ViewFinder;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -126,7 +126,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
         // point.
         EventBusUtil.register(this);
         // 初始化游戏直播视图
-        View stubView = ViewFinder.getInstance().inflateStub(R.id.casterGamingStub, true);
+        View stubView = ViewFinder.getInstance().findView(R.id.casterGamingStub, true);
         if (stubView != null) {
             try {
                 stubBinding = IncludeCasterGamingStubBinding.bind(stubView);
@@ -248,7 +248,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
                 if (isDestroyed()) {
                     return;
                 }
-                setDurationText(DateUtils2.formatDuration(SystemClock.elapsedRealtime() - startTime));
+                setDurationText(DateUtils2.formatHms(SystemClock.elapsedRealtime() - startTime));
                 // Re-posts itself every 1000 ms until the layer is destroyed or release() removes
                 // it.
                 postDelayed(this, 1000);
@@ -325,7 +325,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
                         if (isDestroyed()) {
                             return;
                         }
-                        ToastUtils.fromRes(getContext(), R.string.op_failed).show();
+                        ToastUtils.makeText(getContext(), R.string.op_failed).show();
                     }
                 });
     }
@@ -348,7 +348,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
             // A checked button means local video is muted.
             rtc.muteLocalVideoStream(muteScreenButton.isChecked());
             if (muteScreenButton.isChecked()) {
-                ToastUtils.fromText(getContext(), "Privacy mode has been turned off and the live broadcast has been restored").show();
+                ToastUtils.makeText(getContext(), "Privacy mode has been turned off and the live broadcast has been restored").show();
             }
         } else if (id == R.id.btnCastMuteChatMsg) {
             // Dismiss any open dialog first so dialogs never stack.

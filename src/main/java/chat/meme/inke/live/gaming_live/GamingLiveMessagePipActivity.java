@@ -37,7 +37,7 @@ import app.util2.PreferenceStore2;
 
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 
 import logging.KibanaFactory;
 
@@ -67,7 +67,7 @@ public class GamingLiveMessagePipActivity extends AppCompatActivity {
         TextRTMManager.getInstance().setSecondaryListener((list, start, count) -> appendMessages(list, start, count));
         // If this check on reactionView fails, PiP setup waits for the first global layout. The
         // listener removes itself so setup runs once.
-        if (!ViewCompat.Z(reactionView)) {
+        if (!ViewCompat.isLaidOut(reactionView)) {
             reactionView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {

@@ -18,14 +18,14 @@ import androidx.annotation.Nullable;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.databinding.DialogGamingLiveSettingBinding;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.ui.BaseBottomSheet;
 
 import app.settings.StateFlags;
 
-import log.Logger2;
+import logging.Logger2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -54,7 +54,7 @@ public class GamingLiveSettingDialog extends BaseBottomSheet {
     private boolean checkPipSupport() {
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion < 24 || !getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
-            ToastUtils.makeToast(getContext(), "Your device does not support this function.").show();
+            ToastUtils.makeText(getContext(), "Your device does not support this function.").show();
             return false;
         } else {
             if (sdkVersion >= 26) {
@@ -62,14 +62,14 @@ public class GamingLiveSettingDialog extends BaseBottomSheet {
                 int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(),
                         getContext().getPackageName());
                 if (mode != AppOpsManager.MODE_ALLOWED) {
-                    ToastUtils.makeToast(getContext(), "This function requires enabling Picture-in-Picture.").show();
-                    Logger2.log("enterSystemPIPMode: PICTURE_IN_PICTURE disable");
+                    ToastUtils.makeText(getContext(), "This function requires enabling Picture-in-Picture.").show();
+                    Logger2.debug("enterSystemPIPMode: PICTURE_IN_PICTURE disable");
                     // The PiP settings screen opens 300 ms later, but false is returned at once,
                     // so the caller does not launch the PiP activity.
                     StreamingApplication.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = AuthRouter.createAppSettingsIntent(GamingLiveSettingDialog.this.getActivity(),
+                            Intent intent = IntentUtil.createAppSettingsIntent(GamingLiveSettingDialog.this.getActivity(),
                                     "android.settings.PICTURE_IN_PICTURE_SETTINGS");
                             startActivity(intent);
                         }
@@ -102,7 +102,7 @@ public class GamingLiveSettingDialog extends BaseBottomSheet {
         // Result code 3 from the PiP activity counts as unsupported. Unchecking here also runs the
         // switch listener, which posts a StateFlags event.
         if (resultCode == 3) {
-            ToastUtils.makeToast(getContext(), "Your device does not support this function.").show();
+            ToastUtils.makeText(getContext(), "Your device does not support this function.").show();
             binding.settingSwitch.setChecked(false);
             if (this.changeListener != null) {
                 changeListener.onFloatChatMessage(false);

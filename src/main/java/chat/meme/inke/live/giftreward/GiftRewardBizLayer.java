@@ -37,8 +37,8 @@ import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.live.core.layer.BaseNettyBizLayer;
 import chat.meme.inke.live.core.layer.EventPipeline;
 import chat.meme.inke.netty.msg.NettyMsgBody;
-import chat.meme.inke.utils.Analytics2;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.AnalyticsTracker;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.SpanBuilder;
 import chat.meme.inke.view.bubble.BubbleLayout;
@@ -92,7 +92,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
     }
 
     private void reportClick(String name) {
-        Analytics2.track(name, RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent(name, RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 0L, "");
     }
 
     /**
@@ -234,9 +234,9 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
             sendButton = contentView.findViewById(R.id.gr_pop_click_btn);
             priceZone = contentView.findViewById(R.id.gift_price_zone);
             priceText = contentView.findViewById(R.id.gift_price_tv);
-            priceZone.setBackground(DrawableFactory.create(new DrawableFactory.DrawableBuilder(0)
-                    .radius(DisplayUtil.dpToPx(2))
-                    .color(Color.parseColor("#b33c3c3c"))));
+            priceZone.setBackground(DrawableUtils.buildDrawable(new DrawableUtils.DrawableBuilder(0)
+                    .setCornerRadius(DisplayUtil.dpToPx(2))
+                    .setSolidColor(Color.parseColor("#b33c3c3c"))));
             bindGiftInfo(giftId);
             contentView.setAlpha(0);
             // Measured before showing so the popup can be placed against the anchor. If

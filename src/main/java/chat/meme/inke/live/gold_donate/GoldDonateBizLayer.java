@@ -38,7 +38,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import app.util2.PreferenceStore2;
 
-import ff.ViewFinder;
+import finder.ViewFinder;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedDeque;
@@ -125,7 +125,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
     private void requestCpInfo() {
         // Only the latest response may set cpUser.
         unsubscribe(cpInfoSubscription);
-        cpInfoSubscription = ConfigClient.getInstance().getCpInfo(getAnchorId(), getStreamId(), getRoomId()).C(bt.a_2.d()).s(ss.a_2.b()).y(new ResponseSubscriber<CPInfo>() {
+        cpInfoSubscription = ConfigClient.getInstance().getCpInfo(getAnchorId(), getStreamId(), getRoomId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<CPInfo>() {
             @Override
             public void onResponseFailed(int i, String str) {
                 super.onResponseFailed(i, str);
@@ -146,7 +146,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
 
     private void requestGoldDonateInfo() {
         unsubscribe(goldDonateSubscription);
-        goldDonateSubscription = ConfigClient.getInstance().getGoldDonateInfo(getAnchorId(), getStreamId(), getRoomId()).C(bt.a_2.d()).s(bt.a_2.d()).y(new ResponseSubscriber<GoldDonate>() {
+        goldDonateSubscription = ConfigClient.getInstance().getGoldDonateInfo(getAnchorId(), getStreamId(), getRoomId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new ResponseSubscriber<GoldDonate>() {
             @Override
             public void onResponseSucceed(GoldDonate goldDonate) {
                 super.onResponseSucceed(goldDonate);
@@ -297,13 +297,13 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         if (portraitDecorView != null) {
             if (isValidCp(cpUser) && empty) {
                 portraitDecorView.setBackgroundResource(R.drawable.ic_cp_decor_small);
-                ImageLoader.with(portraitView).loadUrl(cpUser.portrait);
+                ImageLoader.with(portraitView).load(cpUser.portrait);
                 return;
             }
             if (empty) {
                 ImageLoader.with(portraitView).loadResource(R.drawable.ic_gold_donate_default_52dp);
             } else {
-                ImageLoader.with(portraitView).placeholder(R.drawable.ic_gold_donate_default_52dp).loadUrl(portraitUrl);
+                ImageLoader.with(portraitView).placeholder(R.drawable.ic_gold_donate_default_52dp).load(portraitUrl);
             }
             portraitDecorView.setBackgroundResource(R.drawable.ic_gold_donate_decor_small);
         }
@@ -417,7 +417,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
             if (TextUtils.isEmpty(url)) {
                 ImageLoader.with(tipsPortraitView).loadResource(R.drawable.ic_gold_donate_default_52dp);
             } else {
-                ImageLoader.with(tipsPortraitView).placeholder(R.drawable.ic_gold_donate_default_52dp).loadUrl(url);
+                ImageLoader.with(tipsPortraitView).placeholder(R.drawable.ic_gold_donate_default_52dp).load(url);
             }
         }
         if (tipsTextView != null) {
@@ -538,7 +538,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
             // With only a CP shown, a tap raises an event with the CP uid instead of opening the
             // dialog.
             if (isValidCp(cpUser) && TextUtils.isEmpty(portraitUrl)) {
-                EventBus.getDefault().m(new LongBoolPair(cpUser.uid));
+                EventBus.getDefault().post(new LongBoolPair(cpUser.uid));
                 return;
             }
             // Persisted, so the red point never reappears once the panel has been opened.

@@ -62,7 +62,7 @@ public class GoldDonateDialog extends DialogFragment implements View.OnClickList
         if (TextUtils.isEmpty(portraitUrl)) {
             ImageLoader.with(simpleDraweeView).loadResource(R.drawable.ic_gold_donate_default_52dp);
         } else {
-            ImageLoader.with(simpleDraweeView).placeholder(R.drawable.ic_gold_donate_default_52dp).loadUrl(portraitUrl);
+            ImageLoader.with(simpleDraweeView).placeholder(R.drawable.ic_gold_donate_default_52dp).load(portraitUrl);
         }
     }
 

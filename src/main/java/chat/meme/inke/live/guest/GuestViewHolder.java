@@ -61,7 +61,7 @@ public class GuestViewHolder extends RecyclerView.ViewHolder
     }
     ImageLoader.with(backgroundView)
             .placeholder(backgroundRes)
-            .error(backgroundRes);
+            .failureImage(backgroundRes);
     crownView.setImageResource(crownRes);
     ticketView.setBackgroundResource(ticketRes);
   }
@@ -81,7 +81,7 @@ public class GuestViewHolder extends RecyclerView.ViewHolder
       if (NobilityUtil.isLevelOne(data.invisible)) {
         ImageLoader.with(avatarView)
                 .placeholder(NobilityUtil.getNobleWordResId())
-                .error(NobilityUtil.getInvisibleAvatarResId());
+                .failureImage(NobilityUtil.getInvisibleAvatarResId());
       } else {
         ImageLoader.with(avatarView)
                 .placeholder(R.drawable.default_head)

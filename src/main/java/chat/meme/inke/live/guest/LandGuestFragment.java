@@ -27,7 +27,7 @@ import chat.meme.inke.party.cast.OnPartyListener;
 import chat.meme.inke.party.live.adapter.PartyGiftTopBarGuestAdapter;
 import chat.meme.inke.party.live.model.PartyEmojResListResp;
 import chat.meme.inke.radio.live.model.RadioRoomInfoResponse;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
@@ -36,7 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import pip.PipManager;
+import app.pip.util.PipManager;
 
 import app.layout.ActPopupWindow;
 import app.layout.Direction;
@@ -187,7 +187,7 @@ public class LandGuestFragment extends BaseFrag implements OnPartyListener {
 
         ChatRoomResp.ChatRoomData anchor = null;
         for (ChatRoomResp.ChatRoomData guest : guestList) {
-            if (guest.uid == LoginCache.getUid()) {
+            if (guest.uid == UserManager.getUid()) {
                 guest.isHost = true;
                 anchor = guest;
                 break;

@@ -157,7 +157,7 @@ public class LandGuestPanel extends LinearLayout implements View.OnClickListener
         v.setBackgroundResource(get99Background());
         animateSelection(v, index);
 
-        EventBus.c().m(new BoolHolderF(true));
+        EventBus.getDefault().post(new BoolHolderF(true));
     }
 
     private int get66Background() {

@@ -89,9 +89,9 @@ public class LandGuestViewHolder extends RecyclerView.ViewHolder implements View
         contributors = chatRoomData.contributorList;
 
         if (TextUtils.isEmpty(chatRoomData.portrait)) {
-            ImageLoader.with(portraitView).loadRes(R.drawable.default_head);
+            ImageLoader.with(portraitView).loadResource(R.drawable.default_head);
         } else {
-            ImageLoader.with(portraitView).placeholder(R.drawable.default_head).loadUrl(chatRoomData.portrait);
+            ImageLoader.with(portraitView).placeholder(R.drawable.default_head).load(chatRoomData.portrait);
         }
 
         nicknameView.setText(chatRoomData.nick);
@@ -151,9 +151,9 @@ public class LandGuestViewHolder extends RecyclerView.ViewHolder implements View
         // Contributors for whom NobilityUtil.isLevelOne is true get the stock invisible avatar
         // instead of their portrait.
         if (NobilityUtil.isLevelOne(invisible)) {
-            ImageLoader.withSmall(guestPortraitView).loadRes(NobilityUtil.getInvisibleAvatarResId());
+            ImageLoader.with(guestPortraitView).loadResource(NobilityUtil.getInvisibleAvatarResId());
         } else {
-            ImageLoader.withSmall(guestPortraitView).placeholder(R.drawable.default_head).loadUrl(portrait);
+            ImageLoader.with(guestPortraitView).placeholder(R.drawable.default_head).load(portrait);
         }
     }
 
@@ -190,7 +190,7 @@ public class LandGuestViewHolder extends RecyclerView.ViewHolder implements View
     @Override
     public void onClick(View v) {
         if (v == itemView) {
-            EventBus.c().m(new LongHolderB(guestUid));
+            EventBus.getDefault().post(new LongHolderB(guestUid));
         } else if (v == followView) {
             requestFollow();
         } else if (v == contributionView) {

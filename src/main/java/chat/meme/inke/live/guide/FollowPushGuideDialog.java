@@ -15,7 +15,7 @@ import app.util2.PreferenceStore2;
 
 import chat.meme.inke.foundation.GlobalBizMgr;
 import chat.meme.inke.push.PushGuideManager;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.Triple;
 
 import com.chika.live.R;
@@ -81,14 +81,14 @@ public class FollowPushGuideDialog extends DialogFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.push_guide_reject_btn) {
-            Analytics2.trackProperty("pushguide_endlive_click", "not_now");
+            AnalyticsTracker.trackProperty("pushguide_endlive_click", "not_now");
             // The state is recorded before the listener runs, on both buttons.
             updatePushGuideState();
             if (rejectListener != null) {
                 rejectListener.onReject();
             }
         } else if (v.getId() == R.id.push_guide_confirm_btn) {
-            Analytics2.trackProperty("pushguide_endlive_click", "definitly");
+            AnalyticsTracker.trackProperty("pushguide_endlive_click", "definitly");
             updatePushGuideState();
             if (rejectListener != null) {
                 rejectListener.onConfirm();

@@ -1,6 +1,6 @@
 package chat.meme.inke.live.guide;
 
-import imaging.ImageOptions;
+import imaging.ImageRequestOptions;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -32,7 +32,7 @@ import chat.meme.inke.live.core.layer.BaseRtmBizLayer;
 import chat.meme.inke.live.core.vm.CloudControlVM;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.rtm.core.P2PRTMReceiver;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
@@ -40,7 +40,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -171,7 +171,7 @@ public class PartyInviteBizLayer extends BaseRtmBizLayer<Void> implements P2PRTM
                 if (portraitView != null && streamFeed != null) {
                     // 设置头像
                     ImageLoader.with(portraitView)
-                            .setOptions(new ImageOptions()
+                            .options(new ImageRequestOptions()
                                     .setRoundAsCircle(true))
                             .load(streamFeed.getCoverUrl());
                 }
@@ -257,7 +257,7 @@ public class PartyInviteBizLayer extends BaseRtmBizLayer<Void> implements P2PRTM
         if (inviteView.getVisibility() != View.VISIBLE) {
             return;
         }
-        Analytics2.trackBasicEvent("roomsay_join_click", 0L, 0L, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("roomsay_join_click", 0L, 0L, "", "", 0L, "");
         // The bubble is hidden before the guest check, so it closes even when joining is refused.
         hideInviteView();
         if (isCurrentUserGuest()) {
@@ -271,8 +271,8 @@ public class PartyInviteBizLayer extends BaseRtmBizLayer<Void> implements P2PRTM
                 return true;
             }
 
-            @Override public void onPermissionsDone(int requestCode) {
-                super.onPermissionsDone(requestCode);
+            @Override public void onGranted(int requestCode) {
+                super.onGranted(requestCode);
                 tryJoinParty();
             }
         });
@@ -303,7 +303,7 @@ public class PartyInviteBizLayer extends BaseRtmBizLayer<Void> implements P2PRTM
     private void tryJoinParty() {
         // 隐身不可上麦
         if (NobilityUtil.isLevelOne(PersonalInfoHandler.getUserInfo().getInvisible())) {
-            ToastUtils.create(BaseApplication.getAppContext(), R.string.noble_hidesetting_live1).show();
+            ToastUtils.makeText(BaseApplication.getAppContext(), R.string.noble_hidesetting_live1).show();
             return;
         }
         if (groupChatPresenter == null) {
@@ -410,7 +410,7 @@ public class PartyInviteBizLayer extends BaseRtmBizLayer<Void> implements P2PRTM
         } else if (isRoomTypeFifth()) {
             Toast.makeText(getContext(), R.string.multi_toast3, Toast.LENGTH_SHORT).show();
         }
-        EventBus.getDefault().m(new IntHolderF(3));
+        EventBus.getDefault().post(new IntHolderF(3));
     }
 
     /**

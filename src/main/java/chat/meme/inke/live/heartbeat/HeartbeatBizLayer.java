@@ -60,7 +60,7 @@ public class HeartbeatBizLayer extends BaseBizLayer implements NettyStatusListen
      */
     public HeartbeatBizLayer(@NonNull FragmentActivity activity) {
         super(activity);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         // A no-argument Handler binds to the looper of the constructing thread, so the delayed
         // pause report runs on that thread.
         handler = new Handler();
@@ -159,7 +159,7 @@ public class HeartbeatBizLayer extends BaseBizLayer implements NettyStatusListen
             // missing value means no limit event is sent.
             if (value instanceof Double) {
                 if (retryCount.get() > (double) value) {
-                    EventBus.getDefault().m(new NettyRetryLimitEvent());
+                    EventBus.getDefault().post(new NettyRetryLimitEvent());
                 }
             }
         } else {

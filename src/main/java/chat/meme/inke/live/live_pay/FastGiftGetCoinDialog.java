@@ -32,7 +32,7 @@ import app.imageloader.ImageLoaderManager;
 import gift.download.GiftUrls;
 import pay.PayResultHelper;
 import toast.ToastUtils;
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import java.lang.ref.SoftReference;
 
@@ -103,7 +103,7 @@ public class FastGiftGetCoinDialog extends BaseDialogFragment implements OnPayRe
 
     private void onGetCoinClick(View v) {
         if (null == selectedPackage) {
-            ToastUtils.f(getContext(), getContext().getResources().getString(R.string.iap_error)).show();
+            ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.iap_error)).show();
             return;
         }
         startGooglePay();
@@ -115,7 +115,7 @@ public class FastGiftGetCoinDialog extends BaseDialogFragment implements OnPayRe
         // success the dialog dismisses. Toasts are skipped while getContext() is null.
         if (resultType == 2) {
             if (getContext() != null){
-                ToastUtils.e(getContext(), R.string.payment_back_failed).show();
+                ToastUtils.makeText(getContext(), R.string.payment_back_failed).show();
             }
             if(null != payListener){
                 payListener.onGiftGetClickListener(productBody);
@@ -123,7 +123,7 @@ public class FastGiftGetCoinDialog extends BaseDialogFragment implements OnPayRe
         }
         else {
             if (getContext() != null){
-                ToastUtils.e(getContext(), R.string.live_recharge_success_toast).show();
+                ToastUtils.makeText(getContext(), R.string.live_recharge_success_toast).show();
             }
             dismiss();
         }
@@ -136,7 +136,7 @@ public class FastGiftGetCoinDialog extends BaseDialogFragment implements OnPayRe
      */
     private void startGooglePay() {
         if (!PayManager.isGooglePlayAvailable()) {
-            ToastUtils.f(getContext(), getContext().getResources().getString(R.string.iap_error)).show();
+            ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.iap_error)).show();
             return;
         }
 
@@ -249,14 +249,14 @@ public class FastGiftGetCoinDialog extends BaseDialogFragment implements OnPayRe
 
         // 展示icon
         if (GiftUrls.isWebp(giftItem.getShowPreviewUrl())) {
-            ImageLoader.with(iconView).setFadeDuration(0).setControllerListener(
-                    new ImageLoadListener<ImageInfo>() {
+            ImageLoader.with(iconView).fadeDuration(0).listener(
+                    new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, @Nullable ImageInfo info, @Nullable Animatable anim) {
                             super.onFinalImageSet(id, info, anim);
                         }
                     }
-            ).setPlaceholderImage(R.drawable.ic_gift_n).load(giftItem.getShowPreviewUrl());
+            ).placeholder(R.drawable.ic_gift_n).load(giftItem.getShowPreviewUrl());
         } else {
             // Non-webp previews go through the APNG loader, and the callback is reachable only
             // through a SoftReference. Any exception here ends in configureSdkFlags instead of
@@ -266,7 +266,7 @@ public class FastGiftGetCoinDialog extends BaseDialogFragment implements OnPayRe
                     @Override
                     protected void onApngLoaded(ApngDrawable drawable) {
                         super.onApngLoaded(drawable);
-                        drawable.H(true);
+                        drawable.setKeepLastFrame(true);
                     }
                 };
 

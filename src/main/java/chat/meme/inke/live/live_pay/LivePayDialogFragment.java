@@ -27,7 +27,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.pay.PayManager;
 import chat.meme.inke.pay.google.GooglePlayClient;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -38,7 +38,7 @@ import com.fenvonor.meme.common.ui.NoNavigationBarDialogFragment;
 
 import gift.PayCallbacks;
 import app.util2.DisplayUtil;
-import log.Logger2;
+import logging.Logger2;
 
 import googlepay.BillingDetailsListener;
 import googlepay.ProductIdResolver;
@@ -298,7 +298,7 @@ public class LivePayDialogFragment extends NoNavigationBarDialogFragment impleme
                         continue;
                     }
                     product.currency = null;
-                    product.amount = sku.a();
+                    product.amount = sku.getPrice();
                 }
             }
             if (listener != null) {
@@ -466,7 +466,7 @@ public class LivePayDialogFragment extends NoNavigationBarDialogFragment impleme
      */
     @Override
     public void onClickMorePay() {
-        AuthRouter.openAccountDefault(getActivity(), true, 0);
+        IntentUtil.openAccountDefault(getActivity(), true, 0);
         dismiss();
     }
 

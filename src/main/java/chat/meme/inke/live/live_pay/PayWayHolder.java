@@ -20,11 +20,11 @@ import chat.meme.inke.pay.google.GooglePlayClient;
 import chat.meme.inke.pay.ptm.WebPaymentActivity;
 import chat.meme.inke.pay.wechat.WeChatPayClient;
 import chat.meme.inke.utils.UserManager;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 
 import com.chika.live.R;
 
-import log.Logger2;
+import logging.Logger2;
 
 import java.net.URLEncoder;
 
@@ -119,7 +119,7 @@ public class PayWayHolder implements OnPayResultListener {
             // The token parameter stays a literal "%s" in the URL.
             String url = baseUrl + String.format(formatTemplate, "%s", UserManager.getUid(), product.amount, product.product_id);
             url = url + "&passthrough=" + URLEncoder.encode(passthroughData());
-            AuthRouter.startCheckout(fragment, 6, url);
+            IntentUtil.startCheckout(fragment, 6, url);
         } else if (!"googleplayiab".equals(payWay) &&
                 !"alipay".equals(payWay) &&
                 !"weixin".equals(payWay)) {
@@ -180,7 +180,7 @@ public class PayWayHolder implements OnPayResultListener {
             // base coins, not the bonus.
             if (payClient instanceof GooglePlayClient) {
                 if (!PayManager.isGooglePlayAvailable()) {
-                    ToastUtils.make(fragment.getContext(), fragment.getResources().getString(R.string.no_ready_to_purchase)).show();
+                    ToastUtils.makeText(fragment.getContext(), fragment.getResources().getString(R.string.no_ready_to_purchase)).show();
                     return;
                 }
                 ((GooglePlayClient) payClient).pay(fragment.getActivity(), product.product_id, base_mcoin, false, passthroughData());
@@ -198,7 +198,7 @@ public class PayWayHolder implements OnPayResultListener {
                 int cent = (int) (100 * count);
                 if (payClient instanceof WeChatPayClient) {
                     if (!WxApiHolder.getApi().isWXAppInstalled()) {
-                        ToastUtils.make(fragment.getContext(), fragment.getResources().getString(R.string.pay_text4, fragment.getResources().getString(R.string.wechat_name))).show();
+                        ToastUtils.makeText(fragment.getContext(), fragment.getResources().getString(R.string.pay_text4, fragment.getResources().getString(R.string.wechat_name))).show();
                         return;
                     }
                     WeChatPayClient client = (WeChatPayClient) payClient;

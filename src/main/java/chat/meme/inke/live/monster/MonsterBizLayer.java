@@ -36,7 +36,7 @@ import gift.GiftPoolManager;
 import rx.Subscription;
 
 import com.fenvonor.meme.common.image.ImageLoader;
-import loader.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import finder.ViewFinder;
 
@@ -106,7 +106,7 @@ public class MonsterBizLayer extends BaseBizLayer {
         this.bottomText = rootView.findViewById(R.id.monster_bottom_tv);
         this.x9View = (SimpleDraweeView) rootView.findViewById(R.id.monster_x9_view);
         this.x99View = (SimpleDraweeView) rootView.findViewById(R.id.monster_x99_view);
-        ImageLoader.load(bgView).placeholder(0).into(config.configMap.bgUrl);
+        ImageLoader.with(bgView).placeholder(0).load(config.configMap.bgUrl);
         if (isCastActivity()) {
             bottomText.setText(config.configMap.masterContent);
         } else {
@@ -139,7 +139,7 @@ public class MonsterBizLayer extends BaseBizLayer {
                         if (getActivity3() == null || getActivity3().isFinishing()) {
                             return true;
                         }
-                        ImageLoader.load(bgView).placeholder(0).into(config.configMap.bgUrl);
+                        ImageLoader.with(bgView).placeholder(0).load(config.configMap.bgUrl);
                         if (moveAnimation != null) {
                             moveAnimation.stop();
                             moveAnimation = null;
@@ -148,8 +148,8 @@ public class MonsterBizLayer extends BaseBizLayer {
                     return true;
                 }
             });
-            ImageLoader.load(x9View).into(config.configMap.button9Url);
-            ImageLoader.load(x99View).into(config.configMap.button99Url);
+            ImageLoader.with(x9View).load(config.configMap.button9Url);
+            ImageLoader.with(x99View).load(config.configMap.button99Url);
             x9View.setVisibility(View.VISIBLE);
             x9View.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -180,7 +180,7 @@ public class MonsterBizLayer extends BaseBizLayer {
                         if (getActivity3() == null || getActivity3().isFinishing()) {
                             return true;
                         }
-                        ImageLoader.load(bgView).placeholder(0).into(config.configMap.bgUrl);
+                        ImageLoader.with(bgView).placeholder(0).load(config.configMap.bgUrl);
                         if (moveAnimation != null) {
                             moveAnimation.stop();
                             moveAnimation = null;
@@ -216,7 +216,7 @@ public class MonsterBizLayer extends BaseBizLayer {
                         if (getActivity3() == null || getActivity3().isFinishing()) {
                             return true;
                         }
-                        ImageLoader.load(bgView).placeholder(0).into(config.configMap.bgUrl);
+                        ImageLoader.with(bgView).placeholder(0).load(config.configMap.bgUrl);
                         if (moveAnimation != null) {
                             moveAnimation.stop();
                             moveAnimation = null;
@@ -323,7 +323,7 @@ public class MonsterBizLayer extends BaseBizLayer {
     private void refreshVisibility() {
         if (rootView == null) {
             // Looked up once, then reused on later refreshes.
-            rootView = ViewFinder.get().findView(R.id.monster_root);
+            rootView = ViewFinder.getInstance().findView(R.id.monster_root);
         }
         if (rootView == null) {
             return;
@@ -332,9 +332,9 @@ public class MonsterBizLayer extends BaseBizLayer {
         rootView.setTag(0);
         this.bindViews();
         boolean matching = globalVm.isMatchEnabled();
-        View buffView = ViewFinder.get().findViewOptional(R.id.buff_time_root, false);
-        View tarotView = ViewFinder.get().findViewOptional(R.id.tarot_activity, false);
-        View raasLeelaView = ViewFinder.get().findViewOptional(R.id.krishna_raasleela, false);
+        View buffView = ViewFinder.getInstance().findView(R.id.buff_time_root, false);
+        View tarotView = ViewFinder.getInstance().findView(R.id.tarot_activity, false);
+        View raasLeelaView = ViewFinder.getInstance().findView(R.id.krishna_raasleela, false);
         // Hidden while another activity panel is visible or matching is on
         if ((buffView != null && buffView.getVisibility() == View.VISIBLE) || (tarotView != null && tarotView.getVisibility() == View.VISIBLE) || (raasLeelaView != null && raasLeelaView.getVisibility() == View.VISIBLE) || matching) {
             rootView.setVisibility(View.GONE);
@@ -347,10 +347,10 @@ public class MonsterBizLayer extends BaseBizLayer {
         // The first press only loads bgUrlMove and keeps its drawable if it is an
         // AnimatedDrawable2. Later presses restart the kept drawable.
         if (moveAnimation != null) {
-            moveAnimation.f(1);
+            moveAnimation.jumpToFrame(1);
             moveAnimation.start();
         } else {
-            ImageLoader.load(bgView).placeholder(0).listener(new ImageLoadListener<ImageInfo>() {
+            ImageLoader.with(bgView).placeholder(0).listener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     super.onFinalImageSet(id, imageInfo, anim);
@@ -358,7 +358,7 @@ public class MonsterBizLayer extends BaseBizLayer {
                         moveAnimation = (AnimatedDrawable2) anim;
                     }
                 }
-            }).into(config.configMap.bgUrlMove);
+            }).load(config.configMap.bgUrlMove);
         }
     }
 

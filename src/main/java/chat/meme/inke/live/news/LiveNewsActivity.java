@@ -29,12 +29,12 @@ import chat.meme.inke.live.suggest.SuggestMoreAnchor;
 import chat.meme.inke.live.suggest.WithWrapper;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.view.FollowAnimView;
 
-import worker.WorkerSchedulers;
-import mainthread.MainSchedulers;
+import app.scheduler.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import event.TabSwitchEvent;
 
 import com.chika.live.R;
@@ -76,8 +76,8 @@ public class LiveNewsActivity extends BaseActivity implements OnRefreshListener 
      * insets. The same insets are returned, so child views still receive them.
      */
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        Insets statusInsets = insets.f(WindowInsetsCompat.Type.f());
-        binding.swipeRefreshLiveFeed.setPadding(0, statusInsets.b, 0, statusInsets.d);
+        Insets statusInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        binding.swipeRefreshLiveFeed.setPadding(0, statusInsets.top, 0, statusInsets.bottom);
         return insets;
     }
 
@@ -88,9 +88,9 @@ public class LiveNewsActivity extends BaseActivity implements OnRefreshListener 
             suggestSubscription.unsubscribe();
         }
         suggestSubscription = ConfigClient.getInstance().getSuggestCastListFromIndex(PersonalInfoHandler.getUserInfo().getUid(), "index")
-                .C(WorkerSchedulers.worker())
-                .s(MainSchedulers.main())
-                .y(new ResponseSubscriber<SuggestMoreAnchor>("getSuggestCastList") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<SuggestMoreAnchor>("getSuggestCastList") {
                     @Override
                     public void onResponseSucceed(SuggestMoreAnchor responseData) {
                         super.onResponseSucceed(responseData);
@@ -189,7 +189,7 @@ public class LiveNewsActivity extends BaseActivity implements OnRefreshListener 
     @OnClick(R.id.btn_go_live)
     public void onBtnGoLiveClicked() {
         // Posts a switch to tab 0 before closing this panel.
-        EventBus.getDefault().m(new TabSwitchEvent(0));
+        EventBus.getDefault().post(new TabSwitchEvent(0));
         finish();
     }
 
@@ -227,7 +227,7 @@ public class LiveNewsActivity extends BaseActivity implements OnRefreshListener 
             @Override
             public void onClickCaster(SuggestMoreAnchor.SuggestAnchorFeed feed) {
                 // The click is tracked before the null check, with an empty uid when feed is null.
-                Analytics2.trackBasicEvent("sidebar_room_click", 0l, 0l, "", feed != null ? String.valueOf(feed.getUid()) : "", 0l, "");
+                AnalyticsTracker.trackBasicEvent("sidebar_room_click", 0l, 0l, "", feed != null ? String.valueOf(feed.getUid()) : "", 0l, "");
                 if (feed == null) {
                     return;
                 }

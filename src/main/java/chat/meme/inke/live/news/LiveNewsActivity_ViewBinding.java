@@ -12,7 +12,7 @@ import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's views and click handlers. unbind clears every reference and listener it
@@ -28,10 +28,10 @@ public class LiveNewsActivity_ViewBinding implements Unbinder {
     public LiveNewsActivity_ViewBinding(final LiveNewsActivity target, View source) {
         this.target = target;
 
-        target.swipeRefresher = ViewFinder.findViewAsType(source, R.id.swipe_refresh_live_feed, "field 'swipeRefresher'", SmartRefreshLayout.class);
-        target.rvLiveFeed = ViewFinder.findViewAsType(source, R.id.rv_live_feed, "field 'rvLiveFeed'", RecyclerView.class);
-        target.llLiveNewEmpty = ViewFinder.findView(source, R.id.ll_live_news_empty, "field 'llLiveNewEmpty'");
-        spaceView = ViewFinder.findView(source, R.id.space_view, "method 'onSpaceViewClicked'");
+        target.swipeRefresher = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_live_feed, "field 'swipeRefresher'", SmartRefreshLayout.class);
+        target.rvLiveFeed = Utils.findRequiredViewAsType(source, R.id.rv_live_feed, "field 'rvLiveFeed'", RecyclerView.class);
+        target.llLiveNewEmpty = Utils.findRequiredView(source, R.id.ll_live_news_empty, "field 'llLiveNewEmpty'");
+        spaceView = Utils.findRequiredView(source, R.id.space_view, "method 'onSpaceViewClicked'");
         // Clicks are routed through ClickGuard, which forwards to onGuardedClick.
         spaceView.setOnClickListener(new ClickGuard() {
             @Override
@@ -39,7 +39,7 @@ public class LiveNewsActivity_ViewBinding implements Unbinder {
                 target.onSpaceViewClicked();
             }
         });
-        btnGoLive = ViewFinder.findView(source, R.id.btn_go_live, "method 'onBtnGoLiveClicked'");
+        btnGoLive = Utils.findRequiredView(source, R.id.btn_go_live, "method 'onBtnGoLiveClicked'");
         btnGoLive.setOnClickListener(new ClickGuard() {
             @Override
             public void onGuardedClick(View v) {

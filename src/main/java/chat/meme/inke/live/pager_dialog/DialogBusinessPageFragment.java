@@ -36,14 +36,14 @@ import gift.GiftPoolManager;
 
 import giftmanager.GiftManager;
 
-import query.AsyncQuery;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
 import scheme.SchemeRouter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * One page of the pager dialog. The click action depends on dialogData.code, and the page removes
@@ -196,16 +196,16 @@ public class DialogBusinessPageFragment extends Fragment implements View.OnClick
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment lifetime, not just the view. The handlers touch only
         // fields and dismissSelf.
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -272,7 +272,7 @@ public class DialogBusinessPageFragment extends Fragment implements View.OnClick
         pictureView = view.findViewById(R.id.dialog_page_iv);
         // The click anchor becomes visible only once the final image is set.
         ImageLoader.with(pictureView)
-            .listener(new ImageLoadListener<ImageInfo>() {
+            .listener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo,
                                             @Nullable Animatable animatable) {

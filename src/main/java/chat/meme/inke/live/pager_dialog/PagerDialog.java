@@ -81,8 +81,8 @@ public class PagerDialog extends DialogFragment implements View.OnClickListener,
     public void onDestroyView() {
         super.onDestroyView();
         // Matches the conditional registration at the end of onViewCreated.
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -197,8 +197,8 @@ public class PagerDialog extends DialogFragment implements View.OnClickListener,
         indicator.setNavigator(navigator);
         IndicatorPagerBinder.bindPager(indicator, viewPager);
         // Subscribes only when a sign-in or first-recharge page is present.
-        if (allDismissAfterRegisterEvent && !EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (allDismissAfterRegisterEvent && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -18,7 +18,7 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.utils.DateUtils2;
 
-import pip.PipManager;
+import app.pip.util.PipManager;
 
 import app.util2.PreferenceStore2;
 
@@ -60,8 +60,8 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
     private void fetchConfig() {
         // Cancels any earlier request so only one response can schedule a show.
         unsubscribe(subscription);
-        subscription = ConfigClient.getInstance().mergeDialog(signTag, getLiveUid(), getStreamId(), getRoomType()).C(Schedulers.computation()).s(Schedulers.computation())
-                                   .y(new ResponseSubscriber<DialogConfig>() {
+        subscription = ConfigClient.getInstance().mergeDialog(signTag, getLiveUid(), getStreamId(), getRoomType()).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation())
+                                   .subscribe(new ResponseSubscriber<DialogConfig>() {
                                        @Override
                                        public void onResponseSucceed(DialogConfig config) {
                                            super.onResponseSucceed(config);

@@ -1,6 +1,6 @@
 package chat.meme.inke.live.paid
 
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 
 import chat.meme.inke.StreamingApplication
 import chat.meme.inke.bean.response.CodeFpnnResponse
@@ -21,7 +21,7 @@ import toast.ToastUtils
  * destroyed.
  */
 class PaidRoomPresenter(
-    lifecycle: g_2?,
+    lifecycle: Lifecycle?,
     private var callback: PaidRoomCallBack?
 ) : BaseLifecyclePresenter(lifecycle) {
 
@@ -78,7 +78,7 @@ class PaidRoomPresenter(
                     }
                     // Unlike roomPayFee, a failed cancel shows a toast and never reaches the
                     // callback.
-                    ToastUtils.makeToast(
+                    ToastUtils.makeText(
                         StreamingApplication.getInstance(),
                         R.string.coderoom_liveroom_newcode_toast_removefailed
                     )

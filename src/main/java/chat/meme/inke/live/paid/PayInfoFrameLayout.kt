@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 
 import chat.meme.inke.bean.response.StreamFeed
 import chat.meme.inke.bean.response.UserLiteInfo
@@ -58,7 +58,7 @@ class PayInfoFrameLayout @JvmOverloads constructor(
         binding.payCountView.text = CommonUtils.formatInt(payFee)
     }
 
-    var lifecycle: g_2? = null
+    var lifecycle: Lifecycle? = null
 
     var subscription: Subscription? = null
 
@@ -102,13 +102,13 @@ class PayInfoFrameLayout @JvmOverloads constructor(
                     }
                     // These two codes still call confirm() after their toast, the same as success.
                     100020 -> {
-                        ToastUtils.makeToast(context, R.string.paidroom_toast_failed).show()
+                        ToastUtils.makeText(context, R.string.paidroom_toast_failed).show()
                         if (callback != null) {
                             callback!!.confirm()
                         }
                     }
                     100050 -> {
-                        ToastUtils.makeToast(context, R.string.paidroom_pop_ended).show()
+                        ToastUtils.makeText(context, R.string.paidroom_pop_ended).show()
                         if (callback != null) {
                             callback!!.confirm()
                         }
@@ -119,7 +119,7 @@ class PayInfoFrameLayout @JvmOverloads constructor(
                         IntentUtil.openAccountWithDefaults(context, false, 0)
                     }
                     else -> {
-                        ToastUtils.makeToast(context, R.string.paidroom_pop_tips_paymentfailed).show()
+                        ToastUtils.makeText(context, R.string.paidroom_pop_tips_paymentfailed).show()
                         if (callback != null) {
                             callback!!.cancel()
                         }
@@ -137,10 +137,10 @@ class PayInfoFrameLayout @JvmOverloads constructor(
 
     fun bindUserInfo(castUserInfo: UserLiteInfo, feed: StreamFeed) {
         streamId = feed.streamId
-        ImageLoader.into(binding.lockBgDraweeView)
+        ImageLoader.with(binding.lockBgDraweeView)
             .blur(10)
             .placeholder(R.color.black_60)
-            .url(castUserInfo.portraitUrl)
+            .load(castUserInfo.portraitUrl)
 
         binding.castUserId.text = String.format(
             context.resources.getString(R.string.meme_id),
@@ -169,15 +169,15 @@ class PayInfoFrameLayout @JvmOverloads constructor(
         // With no URL, only the placeholder and error drawables are set, so the default head
         // shows.
         if (TextUtils.isEmpty(url)) {
-            ImageLoader.into(binding.livePortrait!!)
+            ImageLoader.with(binding.livePortrait!!)
                 .options(options)
                 .placeholder(R.drawable.default_head_round)
-                .error(R.drawable.default_head_round)
+                .failureImage(R.drawable.default_head_round)
         } else {
-            ImageLoader.into(binding.livePortrait!!)
+            ImageLoader.with(binding.livePortrait!!)
                 .options(options)
                 .placeholder(R.drawable.default_head_round)
-                .url(url)
+                .load(url)
         }
     }
 

@@ -45,10 +45,8 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
-
-import ui.indicator.d_2;
-
-import vq.a_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /**
  * Dialog panel with three tabs: nobles at 0, contribution at 1 and audience at 2, in the order
@@ -65,7 +63,7 @@ public class CaAPanel extends NoNavigationBarDialogFragment implements UserItemC
     private AgentManager viewerListener;
     private NobilityListFragment nobilityFragment;
     private MyNobleFragment myNobleFragment;
-    private a_2 navigator;
+    private CommonNavigator navigator;
     private MagicIndicator magicIndicator;
     private Observer<Integer> countObserver;
     private MutableLiveData<Integer> countLiveData = new MutableLiveData<>();
@@ -82,7 +80,7 @@ public class CaAPanel extends NoNavigationBarDialogFragment implements UserItemC
             return;
         }
 
-        navigator = new a_2(getContext()) {
+        navigator = new CommonNavigator(getContext()) {
             @Override
             public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRig) {
                 super.onLeave(index, totalCount, leavePercent, leftToRig);
@@ -91,7 +89,7 @@ public class CaAPanel extends NoNavigationBarDialogFragment implements UserItemC
         navigator.setAdjustMode(false);
         navigator.setAdapter(new TabNavigatorAdapter(this));
         magicIndicator.setNavigator(navigator);
-        d_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // Centers the tab titles when their container sits in a FrameLayout.
         if (navigator.getTitleContainer() != null) {
@@ -193,7 +191,7 @@ public class CaAPanel extends NoNavigationBarDialogFragment implements UserItemC
         }
 
         // Audience count changes are shown on tab 2.
-        if (magicIndicator.getNavigator() instanceof a_2) {
+        if (magicIndicator.getNavigator() instanceof CommonNavigator) {
             updateTabTitle(integer, 2);
         }
     }
@@ -216,10 +214,10 @@ public class CaAPanel extends NoNavigationBarDialogFragment implements UserItemC
     private void updateTabTitle(Integer integer, int index) {
         // Skips when the views, adapter or context are not available.
         if (magicIndicator == null || pagerAdapter == null || getContext() == null || (getFragmentManager() != null
-                && getFragmentManager().L0())) {
+                && getFragmentManager().isStateSaved())) {
             return;
         }
-        IPagerTitleView view = ((a_2) magicIndicator.getNavigator()).d(index);
+        IPagerTitleView view = ((CommonNavigator) magicIndicator.getNavigator()).getPagerTitleView(index);
         if (view instanceof zq.a_2) {
             // A count of 0 shows the plain title; 5 shows "Title(5)".
             if (integer == 0) {
@@ -234,7 +232,7 @@ public class CaAPanel extends NoNavigationBarDialogFragment implements UserItemC
             myNobleFragment = new MyNobleFragment();
             // Puts the noble detail fragment into its container; failures are printed and not
             // rethrown.
-            getChildFragmentManager().n().s(R.id.fragment_ca_noble_detail, myNobleFragment).k();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_ca_noble_detail, myNobleFragment).commitNowAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,7 +317,7 @@ public class CaAPanel extends NoNavigationBarDialogFragment implements UserItemC
     public void onItemClick(long uid) {
         // Sends the clicked uid, paired with false, to EventBus instead of the list's own click
         // handling.
-        EventBus.c().m(new LongBoolPair(uid, false));
+        EventBus.getDefault().post(new LongBoolPair(uid, false));
     }
 
     public void setInitialTab(int initialTab) {

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
-
-import xq.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Indicator line that changes colour only while scrolling off tab 0.
  */
-class LineIndicator extends a_2 {
+class LineIndicator extends LinePagerIndicator {
     final TabNavigatorAdapter adapter;
 
     LineIndicator(TabNavigatorAdapter adapter, Context context) {

@@ -12,14 +12,13 @@ import app.util2.DisplayUtil;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-
-import wq.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Builds the indicator and the title views for CaAPanel's tabs, and reads the tab count from the
  * panel's pagerAdapter.
  */
-class TabNavigatorAdapter extends a_2 {
+class TabNavigatorAdapter extends CommonNavigatorAdapter {
 
     final CaAPanel panel;
     int backgroundColor;
@@ -36,7 +35,7 @@ class TabNavigatorAdapter extends a_2 {
 
 
     @Override
-    public IPagerIndicator b(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LineIndicator indicator = new LineIndicator(this, context);
         indicator.setMode(2);
         indicator.setYOffset(DisplayUtil.dpToPxWithContext(panel.getContext(), 9.0F));
@@ -51,7 +50,7 @@ class TabNavigatorAdapter extends a_2 {
     }
 
     @Override
-    public IPagerTitleView c(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         ColorTitleView titleView = new ColorTitleView(this, context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // Tab 0 uses the same selected colour as ColorTitleView and LineIndicator.
@@ -73,7 +72,7 @@ class TabNavigatorAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return panel.pagerAdapter.getCount();
     }
 

@@ -66,7 +66,7 @@ import java.lang.ref.WeakReference;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import log.Logger2;
+import logging.Logger2;
 import toast.ToastUtils;
 
 public class LivePublicSentMessage extends LinearLayout {
@@ -142,7 +142,7 @@ public class LivePublicSentMessage extends LinearLayout {
             }
             // Code 100014 only shows the noble tip: no analytics event and no success callback.
             if (response.code == 100014) {
-                ToastUtils.create(activityRef.get(), R.string.noble_tishi).show();
+                ToastUtils.makeText(activityRef.get(), R.string.noble_tishi).show();
                 return;
             }
             reportEvent("live_room_chat", "", "3");
@@ -379,7 +379,7 @@ public class LivePublicSentMessage extends LinearLayout {
         // recharge dialog and sends nothing.
         if (myMoney < price) {
             new AlertDialog.Builder(getContext())
-                    .setTitle(io.agora.rtc.R.string.app_name)
+                    .setTitle(R.string.app_name)
                     .setPositiveButton(R.string.rechage,
                             LivePublicSentMessage.this::onRechargeClick)
                     .setNegativeButton(android.R.string.cancel,
@@ -727,7 +727,7 @@ public class LivePublicSentMessage extends LinearLayout {
 
     @OnClick(R.id.open_transform_img)
     public void setOnClickOpenTransform(View view) {
-        Logger2.d("currenttype" + currentBarrageType);
+        Logger2.debug("currenttype" + currentBarrageType);
 
         EventBus.getDefault().post(new IntHolderH(currentBarrageType));
     }

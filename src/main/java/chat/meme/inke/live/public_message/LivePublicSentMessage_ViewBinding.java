@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.inke.view.IMEEditTextView;
 
@@ -33,13 +33,13 @@ public class LivePublicSentMessage_ViewBinding implements Unbinder {
     @UiThread
     public LivePublicSentMessage_ViewBinding(final LivePublicSentMessage target, View source) {
         this.target = target;
-        target.normalBarrageView = ViewFinder.findViewAsType(source, R.id.barrage_normal_iv, "field 'normalBarrageView'", ImageView.class);
-        target.meBarrageView = ViewFinder.findViewAsType(source, R.id.barrage_me_iv, "field 'meBarrageView'", ImageView.class);
-        target.nobilityBarrageView = ViewFinder.findViewAsType(source, R.id.barrage_nobility_iv, "field 'nobilityBarrageView'", ImageView.class);
-        target.secretMeTv = ViewFinder.findViewAsType(source, R.id.barrage_me_tv, "field 'secretMeTv'", TextView.class);
+        target.normalBarrageView = Utils.findRequiredViewAsType(source, R.id.barrage_normal_iv, "field 'normalBarrageView'", ImageView.class);
+        target.meBarrageView = Utils.findRequiredViewAsType(source, R.id.barrage_me_iv, "field 'meBarrageView'", ImageView.class);
+        target.nobilityBarrageView = Utils.findRequiredViewAsType(source, R.id.barrage_nobility_iv, "field 'nobilityBarrageView'", ImageView.class);
+        target.secretMeTv = Utils.findRequiredViewAsType(source, R.id.barrage_me_tv, "field 'secretMeTv'", TextView.class);
         // Stored both as target.secretMeView and here, because unbind nulls the target field
         // before it detaches the listener through this reference.
-        View view = ViewFinder.findView(source, R.id.barrage_me_container, "field 'secretMeView' and method 'onClickMeBarrage'");
+        View view = Utils.findRequiredView(source, R.id.barrage_me_container, "field 'secretMeView' and method 'onClickMeBarrage'");
         target.secretMeView = view;
         this.secretMeContainer = view;
         view.setOnClickListener(new ClickGuard() {
@@ -48,7 +48,7 @@ public class LivePublicSentMessage_ViewBinding implements Unbinder {
                 target.onClickMeBarrage(p0);
             }
         });
-        view = ViewFinder.findView(source, R.id.barrage_nobility_container, "field 'nobleContainer' and method 'onClickNobilityBarrage'");
+        view = Utils.findRequiredView(source, R.id.barrage_nobility_container, "field 'nobleContainer' and method 'onClickNobilityBarrage'");
         target.nobleContainer = view;
         this.nobilityContainer = view;
         view.setOnClickListener(new ClickGuard() {
@@ -57,18 +57,18 @@ public class LivePublicSentMessage_ViewBinding implements Unbinder {
                 target.onClickNobilityBarrage();
             }
         });
-        target.titleView = ViewFinder.findViewAsType(source, R.id.barrage_title_tv, "field 'titleView'", TextView.class);
-        target.scrollView = ViewFinder.findViewAsType(source, R.id.barrage_scrollview, "field 'scrollView'", HorizontalScrollView.class);
-        target.rootView = ViewFinder.findView(source, R.id.public_sent_message_root, "field 'rootView'");
-        target.meTopView = ViewFinder.findViewAsType(source, R.id.barrage_me_top_iv, "field 'meTopView'", ImageView.class);
-        target.editText = ViewFinder.findViewAsType(source, R.id.barrage_send_message, "field 'editText'", IMEEditTextView.class);
-        target.mBottomBg = ViewFinder.findView(source, R.id.barrage_bottom_background, "field 'mBottomBg'");
-        target.mNormalInputBg = ViewFinder.findView(source, R.id.normal_input_bg, "field 'mNormalInputBg'");
-        target.mVipInputBorder = ViewFinder.findView(source, R.id.vip_prop_msg_bg, "field 'mVipInputBorder'");
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.barrage_title_tv, "field 'titleView'", TextView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.barrage_scrollview, "field 'scrollView'", HorizontalScrollView.class);
+        target.rootView = Utils.findRequiredView(source, R.id.public_sent_message_root, "field 'rootView'");
+        target.meTopView = Utils.findRequiredViewAsType(source, R.id.barrage_me_top_iv, "field 'meTopView'", ImageView.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.barrage_send_message, "field 'editText'", IMEEditTextView.class);
+        target.mBottomBg = Utils.findRequiredView(source, R.id.barrage_bottom_background, "field 'mBottomBg'");
+        target.mNormalInputBg = Utils.findRequiredView(source, R.id.normal_input_bg, "field 'mNormalInputBg'");
+        target.mVipInputBorder = Utils.findRequiredView(source, R.id.vip_prop_msg_bg, "field 'mVipInputBorder'");
         // Looked up as a plain View so the listener can be set on it; only the cast copy is stored
         // in mOpenTransformImg.
-        View openTransform = ViewFinder.findView(source, R.id.open_transform_img, "field 'mOpenTransformImg' and method 'setOnClickOpenTransform'");
-        target.mOpenTransformImg = ViewFinder.castView(openTransform, R.id.open_transform_img, "field 'mOpenTransformImg'", ImageView.class);
+        View openTransform = Utils.findRequiredView(source, R.id.open_transform_img, "field 'mOpenTransformImg' and method 'setOnClickOpenTransform'");
+        target.mOpenTransformImg = Utils.castView(openTransform, R.id.open_transform_img, "field 'mOpenTransformImg'", ImageView.class);
         this.openTransformView = openTransform;
         openTransform.setOnClickListener(new ClickGuard() {
             @Override
@@ -76,10 +76,10 @@ public class LivePublicSentMessage_ViewBinding implements Unbinder {
                 target.setOnClickOpenTransform(p0);
             }
         });
-        target.newUserQuickStub = ViewFinder.findViewAsType(source, R.id.new_user_quick_stub, "field 'newUserQuickStub'", ViewStub.class);
+        target.newUserQuickStub = Utils.findRequiredViewAsType(source, R.id.new_user_quick_stub, "field 'newUserQuickStub'", ViewStub.class);
         // This overwrites the source parameter, so source no longer points at the root after this
         // line. Any lookup added later must go above it.
-        source = ViewFinder.findView(source, R.id.barrage_normal_container, "method 'onClickNormalBarrage'");
+        source = Utils.findRequiredView(source, R.id.barrage_normal_container, "method 'onClickNormalBarrage'");
         this.normalContainer = source;
         source.setOnClickListener(new ClickGuard() {
             @Override

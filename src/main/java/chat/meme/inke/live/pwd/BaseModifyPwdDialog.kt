@@ -59,7 +59,7 @@ open class BaseModifyPwdDialog : DialogFragment() {
             if (response != null && response.code == 0) {
                 if (opt == 0) {
                     // PwdRemovedEvent is raised only for removal (opt 0), not for a change.
-                    EventBus.getDefault().m(PwdRemovedEvent())
+                    EventBus.getDefault().post(PwdRemovedEvent())
                 }
                 showModifySuccessToast(opt)
                 // Dismiss only on success, so the dialog stays open to retry after a failure.

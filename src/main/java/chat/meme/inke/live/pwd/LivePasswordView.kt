@@ -82,9 +82,9 @@ class LivePasswordView : FrameLayout {
     }
 
     fun bindUserInfo(userInfo: UserLiteInfo, streamFeed: StreamFeed) {
-        ImageLoader.load(binding.lockBgDraweeView)
+        ImageLoader.with(binding.lockBgDraweeView)
                 .cornerRadius(10)
-                .placeholder(R.color.black_60).url(userInfo.portraitUrl)
+                .placeholder(R.color.black_60).load(userInfo.portraitUrl)
         // The meme_id format string gets the uid as text.
         binding.castUserId.text = String.format(context.resources.getString(R.string.meme_id), userInfo.uid.toString()).toString()
         binding.liveName.text =  userInfo.nickName.toString()
@@ -102,18 +102,18 @@ class LivePasswordView : FrameLayout {
     fun loadAvatar(avatarUrl: String?) {
         if (binding.livePortrait != null) {
             val imageRequestOptions = ImageRequestOptions()
-            imageRequestOptions.radius(DisplayUtil.dpToPx(20f))
+            imageRequestOptions.setCornerRadius(DisplayUtil.dpToPx(20f))
             // For a null or empty url no request is made; the default cover serves as placeholder
             // and error image.
             if (TextUtils.isEmpty(avatarUrl)) {
-                ImageLoader.load(binding.livePortrait)
-                        .transform(imageRequestOptions)
+                ImageLoader.with(binding.livePortrait)
+                        .options(imageRequestOptions)
                         .placeholder(R.drawable.default_cover)
-                        .error(R.drawable.default_cover)
+                        .failureImage(R.drawable.default_cover)
             } else {
-                ImageLoader.load(binding.livePortrait)
-                        .transform(imageRequestOptions)
-                        .placeholder(R.drawable.default_cover).url(avatarUrl)
+                ImageLoader.with(binding.livePortrait)
+                        .options(imageRequestOptions)
+                        .placeholder(R.drawable.default_cover).load(avatarUrl)
             }
         }
     }

@@ -226,7 +226,7 @@ public class SpeedUpgradLayer extends BaseRtmBizLayer<Void> implements View.OnCl
             countdownText = (TextView) oper.findViewById(R.id.speed_upgrad_oper_countdown);
             MeMeDraweeView draweeView = (MeMeDraweeView) oper.findViewById(R.id.speed_upgrad_oper_container);
             if (draweeView != null)
-                ImageLoader.with(draweeView).load(R.drawable.quik_upgrade);
+                ImageLoader.with(draweeView).loadResource(R.drawable.quik_upgrade);
 
             oper.setOnClickListener(this);
             ViewGroup.LayoutParams layoutParams = oper.getLayoutParams();
@@ -244,9 +244,9 @@ public class SpeedUpgradLayer extends BaseRtmBizLayer<Void> implements View.OnCl
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 if (RoomFlags.FlagMatchers.isType4096Group(getRoomType()) ||
                         RoomFlags.FlagMatchers.isType8(getRoomType())) {
-                    ((ConstraintLayout.LayoutParams) layoutParams).j = R.id.right_small_room_operate_view;
+                    ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = R.id.right_small_room_operate_view;
                 } else {
-                    ((ConstraintLayout.LayoutParams) layoutParams).j = R.id.right_suggest_caster_entry;
+                    ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = R.id.right_suggest_caster_entry;
                 }
             }
             oper.setVisibility(View.VISIBLE);

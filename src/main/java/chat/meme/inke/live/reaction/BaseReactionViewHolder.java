@@ -31,8 +31,8 @@ import chat.meme.inke.live.reaction.res.ReactionResMgr;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
-import chat.meme.inke.utils.ActivityResolver;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.ContextUtils;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.SpanBuilder;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
@@ -160,7 +160,7 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder implements V
     protected void openUserProfile() {
         // A uid of 0 or below opens nothing.
         if (fromUid > 0) {
-            EventBus.getDefault().m(new UserCardEvent(fromUid));
+            EventBus.getDefault().post(new UserCardEvent(fromUid));
         }
     }
 
@@ -261,7 +261,7 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder implements V
             return;
         }
         if (message.getType() == 121) {
-            EventBus.getDefault().m(new UserLicenseEvent(message.getChatContent()));
+            EventBus.getDefault().post(new UserLicenseEvent(message.getChatContent()));
         } else {
             openUserProfile();
         }
@@ -307,7 +307,7 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder implements V
             PersonalInfoHandler.follow(followUid, (animView, animated) -> onFollowResult(isFollowGuide, position, message, animView, animated), null, null);
             return true;
         } else if(SchemeRouter.matchesScheme(url, SchemeUri.SCHEMA_LIVE_ROOM_GOLD_PATRON)) {
-            final Activity activity = ActivityResolver.findActivity(itemView.getContext());
+            final Activity activity = ContextUtils.getActivity(itemView.getContext());
             // The congratulation message (type 61) is sent only for visible senders inside a
             // live-room activity. Otherwise the link falls through.
             if(!NobilityUtil.isLevelOne(message.invisible) && activity instanceof LiveRoomCommunication) {
@@ -337,7 +337,7 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder implements V
                         @Override
                         public void run() {
                             AudienceGuideManager.Companion.getInstance().setFollowGuideClicked(true);
-                            EventBus.getDefault().m(new FollowGuideClickEvent());
+                            EventBus.getDefault().post(new FollowGuideClickEvent());
                         }
                     }, 100);
                 } else {
@@ -474,12 +474,12 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder implements V
     }
 
     protected <T> T getReactionResource(int resId) {
-        return ViewFinder.getInstance().getGroupView("reaction_adapter", resId, false);
+        return ViewFinder.getInstance().findView("reaction_adapter", resId, false);
     }
 
     @Nullable
     protected Drawable createBackground(int color) {
-        return DrawableFactory.createRoundRectDrawable(color, padding, padding, padding, padding);
+        return DrawableUtils.createRoundRectDrawable(color, padding, padding, padding, padding);
     }
 
     @NonNull
@@ -543,10 +543,10 @@ public class BaseReactionViewHolder extends RecyclerView.ViewHolder implements V
 
     @Nullable
     protected <T> T getReactionResourceOrNull(int resId) {
-        return ViewFinder.getInstance().getGroupView("reaction_adapter", resId, true);
+        return ViewFinder.getInstance().findView("reaction_adapter", resId, true);
     }
 
     protected void inflateStub(int layoutId, ViewStub stub) {
-        ViewFinder.getInstance().registerStub("reaction_adapter", 0, layoutId, stub);
+        ViewFinder.getInstance().register("reaction_adapter", 0, layoutId, stub);
     }
 }

@@ -14,7 +14,7 @@ import chat.meme.inke.live.translate.TransLateResultResp;
 import chat.meme.inke.live.translate.TranslateBusinessContract;
 import chat.meme.inke.live.translate.TranslatePresenter;
 import chat.meme.inke.rtm.RTMMessage;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.ContextUtils;
 
 import app.layout.ActPopupWindow;
@@ -63,7 +63,7 @@ public class ChatTranslator implements TranslateBusinessContract.TranslateBusine
         PreferenceStore2.getInstance().putString("TRANSLATE_LOCAL", lang);
 
         // 翻译目标语言统计
-        Analytics2.trackBasicEvent("translation_language", message.fromUid, 0L, "", lang, 0L, "");
+        AnalyticsTracker.trackBasicEvent("translation_language", message.fromUid, 0L, "", lang, 0L, "");
     }
 
     public void showTranslateOptions(final View anchor) {

@@ -46,7 +46,7 @@ class GameAnimationListener extends AnimationFrameListener {
             && this.imageListener.value <= this.imageListener.imageIds.length) {
             ImageLoader
                 .with(this.imageListener.view)
-                .loadRes(this.imageListener.imageIds[this.imageListener.value - 1]);
+                .loadResource(this.imageListener.imageIds[this.imageListener.value - 1]);
         }
     }
 

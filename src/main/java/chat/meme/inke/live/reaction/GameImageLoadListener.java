@@ -6,13 +6,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import imagelistener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Hooks the game animation once the image is set, carrying the value and result images through to
  * the frame listener.
  */
-class GameImageLoadListener extends ImageLoadListener<ImageInfo> {
+class GameImageLoadListener extends BaseControllerListener<ImageInfo> {
 
     final SystemReactionByUserGameVH gameVh;
 
@@ -36,8 +36,8 @@ class GameImageLoadListener extends ImageLoadListener<ImageInfo> {
 
         final AnimatedDrawable2 animatedDrawable = (AnimatedDrawable2)(animatable);
         // The frame count is taken when the final image is set and stays fixed for this listener.
-        final int frameCount = animatedDrawable.d();
-        animatedDrawable.k(new GameAnimationListener(this, frameCount, animatedDrawable));
+        final int frameCount = animatedDrawable.getFrameCount();
+        animatedDrawable.setAnimationListener(new GameAnimationListener(this, frameCount, animatedDrawable));
     }
 
     GameImageLoadListener(final SystemReactionByUserGameVH $gameVh,

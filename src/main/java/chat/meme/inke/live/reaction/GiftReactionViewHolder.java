@@ -160,7 +160,7 @@ public class GiftReactionViewHolder extends BaseReactionViewHolder {
         super.bind2(message, position);
         SpanBuilder builder = new SpanBuilder();
         // Level-one invisible senders show the default image instead of their own portrait.
-        ImageLoader.with(leftImage).loadUrl(NobilityUtil.isLevelOne(message.invisible) ? NobilityUtil.getDefaultImageUrl() : message.giftItem.portraitUrl);
+        ImageLoader.with(leftImage).load(NobilityUtil.isLevelOne(message.invisible) ? NobilityUtil.getDefaultImageUrl() : message.giftItem.portraitUrl);
         leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 import imagetarget.ImageTarget;
 
 import requestoptions.BaseImageOptions;
-import requestoptions.ImageOptions;
+import imaging.ImageRequestOptions;
 
 /**
  * Loads a URL into an ImageView inside a span and reports success only after the bitmap is set.
@@ -49,7 +49,7 @@ public class ImageLoadTask extends SpanTask {
 
         if (this.imageView == null) return;
 
-        BaseImageOptions<ImageOptions> requestOptions = new ImageOptions();
+        BaseImageOptions<ImageRequestOptions> requestOptions = new ImageRequestOptions();
         if (this.circleCrop) requestOptions.circleCrop();
 
         // Setting only one dimension leaves the image at its natural size.
@@ -57,8 +57,8 @@ public class ImageLoadTask extends SpanTask {
             requestOptions.override(this.overrideWidth, this.overrideHeight);
         }
 
-        Glide.u(BaseApplication.getAppContext())
-            .b()
+        Glide.with(BaseApplication.getAppContext())
+            .asBitmap()
             .load(ImageLoader.resolveUrl(this.url))
             .a(requestOptions)
             .x0(new ImageTarget<Bitmap>() {

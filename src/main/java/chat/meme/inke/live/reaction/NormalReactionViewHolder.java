@@ -233,10 +233,10 @@ public class NormalReactionViewHolder extends BaseReactionViewHolder implements 
             return;
         }
         if (message.noble == 3 && !isFromLocalUser) {
-            com.facebook.drawee.view.c_2 rightTop = (com.facebook.drawee.view.c_2) getReactionResourceOrNull(rightTopStubId);
+            com.facebook.drawee.view.DraweeView rightTop = (com.facebook.drawee.view.DraweeView) getReactionResourceOrNull(rightTopStubId);
             setVisibility(View.VISIBLE, rightTop);
             if (null != rightTop) {
-                ImageLoader.with(rightTop).setPlaceholder(0).loadResource(R.drawable.live_noble_image_c);
+                ImageLoader.with(rightTop).placeholder(0).loadResource(R.drawable.live_noble_image_c);
             }
         } else {
             setVisibility(View.GONE, (View) getReactionResource(rightTopStubId));
@@ -520,7 +520,7 @@ public class NormalReactionViewHolder extends BaseReactionViewHolder implements 
             return;
         }
         setVisibility(View.VISIBLE, borderImage);
-        ImageLoader.with(borderImage).setPlaceholder(0).loadUrl(url);
+        ImageLoader.with(borderImage).placeholder(0).load(url);
     }
 
     /**

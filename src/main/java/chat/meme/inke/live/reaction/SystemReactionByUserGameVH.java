@@ -112,7 +112,7 @@ public class SystemReactionByUserGameVH extends SystemReactionByUserVH {
         ImageLoader
             .with(view)
             .listener(new GameImageLoadListener(this, value, imageIds, view))
-            .loadRes(errorResource);
+            .loadResource(errorResource);
     }
 
     /**
@@ -134,11 +134,11 @@ public class SystemReactionByUserGameVH extends SystemReactionByUserVH {
             // Range check keeps value - 1 a valid index; 0, negative or oversized values leave the
             // view unchanged.
             if (value > 0 && value <= this.moraImageIds.length) {
-                ImageLoader.with(view).loadRes(this.moraImageIds[value - 1]);
+                ImageLoader.with(view).loadResource(this.moraImageIds[value - 1]);
             }
         } else if (moraDiceBean.getType().equals("dice")) { // 掷骰子游戏
             if (value > 0 && value <= this.diceImageIds.length) {
-                ImageLoader.with(view).loadRes(this.diceImageIds[value - 1]);
+                ImageLoader.with(view).loadResource(this.diceImageIds[value - 1]);
             }
         }
     }

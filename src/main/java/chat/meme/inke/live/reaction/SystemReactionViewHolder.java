@@ -28,7 +28,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import app.util2.DisplayUtil;
 
-import imageoptions.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import app.model.LongFlagsHolder;
 
@@ -40,12 +40,12 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
 
-import scheduler.RxSchedulers;
+import app.scheduler.Schedulers;
 
 import scheme.SchemeRouter;
 import scheme.SchemeUri;
 
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 系统类消息
@@ -114,21 +114,21 @@ public class SystemReactionViewHolder extends BaseReactionViewHolder {
                     final ImageRequestOptions options = new ImageRequestOptions();
 
                     options
-                        .roundAsCircle(true)
-                        .borderWidth(DisplayUtil.dpToPx(1.0F))
-                        .borderColor(Color.WHITE);
+                        .setRoundAsCircle(true)
+                        .setBorderWidth(DisplayUtil.dpToPx(1.0F))
+                        .setBorderColor(Color.WHITE);
 
                     if (TextUtils.isEmpty(message.imageOnMessage)) {
                         ImageLoader.with(this.avatarView)
                             .options(options)
-                            .loadRes(R.drawable.default_head_round);
+                            .loadResource(R.drawable.default_head_round);
                     } else {
                         ImageLoader.with(this.avatarView)
                             .options(options)
-                            .loadUrl(message.imageOnMessage);
+                            .load(message.imageOnMessage);
                     }
                 } else {
-                    ImageLoader.with(this.avatarView).options(null).loadUrl(message.imageOnMessage);
+                    ImageLoader.with(this.avatarView).options(null).load(message.imageOnMessage);
                 }
             }
         } else {
@@ -166,8 +166,8 @@ public class SystemReactionViewHolder extends BaseReactionViewHolder {
             // LongFlagsHolder events handled by onEvent.
             if (schemeUrl != null && SchemeRouter.matchesScheme(schemeUrl, SchemeUri.SCHEMA_LIVE_ROOM_FOLLOW_CASTER)) {
                 message.buttonEnable = !PersonalInfoHandler.isFollowing(message.fromUid);
-                if (!EventBus.c().k(this)) {
-                    EventBus.c().q(this);
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
                 }
             }
 
@@ -228,10 +228,10 @@ public class SystemReactionViewHolder extends BaseReactionViewHolder {
                 };
 
                 Observable
-                    .b(observable)
-                    .C(RxSchedulers.computation())
-                    .s(MainSchedulers.mainThread())
-                    .B(new Action1<String>() {
+                    .create(observable)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(final String emojiDesc) {
                             // notifySuccess runs only after setText succeeds, so a failed update
@@ -285,10 +285,10 @@ public class SystemReactionViewHolder extends BaseReactionViewHolder {
 
                 @Override
                 public void load2() {
-                    Observable.b(this::loadItemDrawable) // 获取表情 ICON
-                        .C(RxSchedulers.computation())
-                        .s(MainSchedulers.mainThread())
-                        .B(drawable -> setDrawable(emojiIconView, drawable), Throwable::printStackTrace);
+                    Observable.create(this::loadItemDrawable) // 获取表情 ICON
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(drawable -> setDrawable(emojiIconView, drawable), Throwable::printStackTrace);
                 }
 
                 private static void setDrawable(final ImageView emojiIconView, final Drawable drawable) {
@@ -334,8 +334,8 @@ public class SystemReactionViewHolder extends BaseReactionViewHolder {
             this.pokeSpan.cancel();
         }
 
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

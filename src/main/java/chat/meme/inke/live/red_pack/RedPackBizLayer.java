@@ -121,9 +121,9 @@ public class RedPackBizLayer extends BaseNettyBizLayer implements Observer<List<
             if (operateView != null) {
                 operateView.setVisibility(View.VISIBLE);
                 getFragmentManager()
-                    .n()
-                    .s(R.id.live_redPack_operate_container, operateFragment)
-                    .k();
+                    .beginTransaction()
+                    .replace(R.id.live_redPack_operate_container, operateFragment)
+                    .commitNowAllowingStateLoss();
 
                 ViewGroup.LayoutParams params1 = operateView.getLayoutParams();
 
@@ -135,14 +135,14 @@ public class RedPackBizLayer extends BaseNettyBizLayer implements Observer<List<
                     // before isCastActivity, so they win when both apply.
                     if (AppState.FlagMatchers.isType64(getRoomType()) || AppState.FlagMatchers.isType8(getRoomType())) {
 
-                        ((ConstraintLayout.LayoutParams) params1).j = R.id.red_pack_depend_top_barrier;
+                        ((ConstraintLayout.LayoutParams) params1).topToBottom = R.id.red_pack_depend_top_barrier;
 
                     } else if (isCastActivity()) {
 
-                        ((ConstraintLayout.LayoutParams) params1).j = R.id.live_room_right_operator_top_barrier;
+                        ((ConstraintLayout.LayoutParams) params1).topToBottom = R.id.live_room_right_operator_top_barrier;
 
                     } else {
-                        ((ConstraintLayout.LayoutParams) params1).j = R.id.right_suggest_caster_entry;
+                        ((ConstraintLayout.LayoutParams) params1).topToBottom = R.id.right_suggest_caster_entry;
                     }
 
                 }
@@ -431,7 +431,7 @@ public class RedPackBizLayer extends BaseNettyBizLayer implements Observer<List<
         // Only function id 23 is handled here. It posts IntHolderM(1) and returns true. Other ids
         // return false.
         if (appFuncId == 23) {
-            EventBus.getDefault().m(new IntHolderM(1));
+            EventBus.getDefault().post(new IntHolderM(1));
             return true;
         }
         return false;

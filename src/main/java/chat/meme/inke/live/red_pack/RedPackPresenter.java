@@ -17,7 +17,7 @@ import com.chika.live.R;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import toast.ToastUtils;
 
 /**
@@ -61,9 +61,9 @@ public class RedPackPresenter extends BaseLifecyclePresenter implements IRedPack
         // completes calls callBackList, and only the latest one is reachable from onDestroy.
         listSubscription = ConfigClient.getInstance()
                 .redPackList(uid, id, liveId, type, size)
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<RedPackListRsp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<RedPackListRsp>() {
                     @Override
                     public void onResponseSucceed(RedPackListRsp redPackListRsp) {
                         super.onResponseSucceed(redPackListRsp);
@@ -93,9 +93,9 @@ public class RedPackPresenter extends BaseLifecyclePresenter implements IRedPack
         RedPackGrabReq req = new RedPackGrabReq(liveId, uid, id, status);
         grabSubscription = ConfigClient.getInstance()
                 .redPackGrab(req)
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<RedPackGrabRsp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<RedPackGrabRsp>() {
                     @Override
                     public void onResponseSucceed(RedPackGrabRsp redPackGrabRsp) {
                         super.onResponseSucceed(redPackGrabRsp);
@@ -123,9 +123,9 @@ public class RedPackPresenter extends BaseLifecyclePresenter implements IRedPack
     public void redPackStatus(long uid, long appFuncId) {
         statusSubscription = ConfigClient.getInstance()
                 .redPackStatus(uid, appFuncId)
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<RedPackStatusResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<RedPackStatusResp>() {
                     @Override
                     public void onResponseSucceed(RedPackStatusResp redPackStatusResp) {
                         super.onResponseSucceed(redPackStatusResp);
@@ -152,9 +152,9 @@ public class RedPackPresenter extends BaseLifecyclePresenter implements IRedPack
         // Drops any earlier pending setting request, so only the latest one can report back.
         unsubscribe(setSubscription);
         setSubscription = ConfigClient.getInstance().redPackSetting(sendReq1)
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<RedPackResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<RedPackResp>() {
                     @Override
                     public void onResponseSucceed(RedPackResp redPackResp) {
                         super.onResponseSucceed(redPackResp);

@@ -23,9 +23,9 @@ import com.fenvonor.meme.common.ui.BaseBottomSheet;
 import gift.GiftPoolManager;
 import gift.download.GiftDownloadManager;
 
-import nn.AsyncQuery;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
-import wh.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import chat.meme.inke.manager.ShareButtonManager;
 import chat.meme.inke.utils.share.ShareUtils;
@@ -118,7 +118,7 @@ public class ShareAwardWishDialog extends BaseBottomSheet implements View.OnClic
         final View loadingView =view.findViewById(R.id.share_wish_award_loading);
         final TextView msgView =view.findViewById(R.id.share_wish_award_msg);
 
-        ImageLoader.with(headIv).setUrl(headUrl);
+        ImageLoader.with(headIv).load(headUrl);
         // Show the loading indicator only if the animation is not ready within 200 ms.
         view.postDelayed(loadingRunnable = new Runnable() {
             @Override
@@ -128,7 +128,7 @@ public class ShareAwardWishDialog extends BaseBottomSheet implements View.OnClic
         }, 200);
         // An intermediate frame or the final image both hide the indicator and cancel the delayed
         // runnable. If the image arrives first, the indicator never shows.
-        ImageLoader.with(animationIv).setListener(new ImageLoadListener<ImageInfo>() {
+        ImageLoader.with(animationIv).listener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
@@ -140,7 +140,7 @@ public class ShareAwardWishDialog extends BaseBottomSheet implements View.OnClic
                 super.onIntermediateImageSet(id, imageInfo);
                 hideLoadingView(loadingView);
             }
-        }).setUrl(animationUrl);
+        }).load(animationUrl);
         // A null result leaves the layout's default message. getString throws when the fragment is
         // no longer attached, so the try keeps a late callback from crashing.
         giftSubscription = GiftPoolManager.getInstance().queryGiftAsync(giftId, true, new GiftQuery.Callback<GiftItem>() {

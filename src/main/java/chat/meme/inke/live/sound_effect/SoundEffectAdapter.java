@@ -110,7 +110,7 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
             this.item = item;
             if (item.isDownloaded()) {
                 hideLoading();
-                ImageLoader.with(thumbnail).loadUrl(item.getThumbnailUrl());
+                ImageLoader.with(thumbnail).load(item.getThumbnailUrl());
             } else {
                 showLoading();
                 ImageLoader.with(thumbnail).loadResource(R.drawable.bg_circle_bcc2);

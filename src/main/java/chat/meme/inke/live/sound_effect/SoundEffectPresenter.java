@@ -9,7 +9,7 @@ import app.downloader.BaseResult;
 import app.downloader.DownloadTask;
 import app.downloader2.HttpCallBack;
 import app.download4.DownloadTaskManager;
-import scheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 import cache.StringLruCache;
 
 import chat.meme.inke.StreamingApplication;
@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class SoundEffectPresenter implements SoundEffectContract.ISoundEffectPresenter {
 
@@ -168,8 +168,8 @@ public class SoundEffectPresenter implements SoundEffectContract.ISoundEffectPre
             }
         }
 
-        ConfigClient.getInstance().getBeautyAndSoundEffect().C(WorkSchedulers.background()).s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<LiveEffect>() {
+        ConfigClient.getInstance().getBeautyAndSoundEffect().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<LiveEffect>() {
                     @Override
                     public void onResponseFailed(int code, String description) {
                         super.onResponseFailed(code, description);

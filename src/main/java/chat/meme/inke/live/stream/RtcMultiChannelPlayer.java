@@ -32,7 +32,7 @@ import chat.meme.inke.pk.proto.GetPKInfoResp;
 import chat.meme.inke.pk2.heart.HeartBeatManagerNew;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.videosdk.rtc.IRtc;
 
 import com.chika.live.R;
@@ -55,7 +55,6 @@ import logging.Logger2;
 
 import org.jetbrains.annotations.NotNull;
 
-import pipwindow.PipWindowManager;
 
 import app.rtc.ConfigWrapper;
 import app.rtc.JoinParams;
@@ -167,11 +166,11 @@ public class RtcMultiChannelPlayer implements IRtc.RtcEngineListener {
      * solo canvas after the first.
      */
     static void layoutSecondaryCanvas(ConstraintLayout.LayoutParams params, boolean dual) {
-        params.V = params.W = 0.5f;
-        params.H = dual ? 0.f : 1.0f;
-        params.G = 1.0f;
-        params.I = "W,9:16";
-        params.i = params.l = params.v = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.matchConstraintPercentWidth = params.matchConstraintPercentHeight = 0.5f;
+        params.verticalBias = dual ? 0.f : 1.0f;
+        params.horizontalBias = 1.0f;
+        params.dimensionRatio = "W,9:16";
+        params.topToTop = params.bottomToBottom = params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
     }
 
     /**
@@ -179,9 +178,9 @@ public class RtcMultiChannelPlayer implements IRtc.RtcEngineListener {
      * same shape.
      */
     static void layoutWideCanvas(ConstraintLayout.LayoutParams params) {
-        params.i = params.l = params.v = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.G = 1.0f;
-        params.I = "W,1:2";
+        params.topToTop = params.bottomToBottom = params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.horizontalBias = 1.0f;
+        params.dimensionRatio = "W,1:2";
     }
 
     /**
@@ -293,7 +292,7 @@ public class RtcMultiChannelPlayer implements IRtc.RtcEngineListener {
         if (rtcEngine == null) {
             return;
         }
-        JoinParams params = new JoinParams(LoginCache.getUid(), channelId, token, Boolean.FALSE, null);
+        JoinParams params = new JoinParams(UserManager.getUid(), channelId, token, Boolean.FALSE, null);
         params.autoSubscribe = subscribeVideo;
         params.autoPublish = false;
         params.enableVideo = false;
@@ -512,15 +511,15 @@ public class RtcMultiChannelPlayer implements IRtc.RtcEngineListener {
      * uses "1:1".
      */
     void applyHostLayout(ConstraintLayout.LayoutParams layoutParams) {
-        layoutParams.i = layoutParams.t = layoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.topToTop = layoutParams.startToStart = layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         if (secondaryMode) {
-            layoutParams.v = ConstraintLayout.LayoutParams.UNSET;
-            layoutParams.I = "W,1:2";
-            layoutParams.G = 0.0f;
+            layoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
+            layoutParams.dimensionRatio = "W,1:2";
+            layoutParams.horizontalBias = 0.0f;
         } else {
-            layoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID;
-            layoutParams.I = "1:1";
-            layoutParams.G = 0.5f;
+            layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.dimensionRatio = "1:1";
+            layoutParams.horizontalBias = 0.5f;
         }
     }
 
@@ -559,7 +558,7 @@ public class RtcMultiChannelPlayer implements IRtc.RtcEngineListener {
         this.oppChannelId = channelId;// stringify the channel id.
 
         if (rtcEngine.hasJoin(channelId)) {
-            Logger2.log("startMultiChannelLive() has already join user[%s]'s channel[%s],maybe restart PK.", oppUid, oppStreamId);
+            Logger2.debug("startMultiChannelLive() has already join user[%s]'s channel[%s],maybe restart PK.", oppUid, oppStreamId);
             return;
         }
 
@@ -587,19 +586,19 @@ public class RtcMultiChannelPlayer implements IRtc.RtcEngineListener {
     // 2. join 主持人的live channel，数据流，视频流通道
     public void startRtcPlayer2(final long hostUid, long streamId, int playerType, final int roomType, ConstraintLayout container) {
         if (isInLiveRoom()) {
-            Logger2.log("startRtcPlayer() ignore:already in live room");
+            Logger2.debug("startRtcPlayer() ignore:already in live room");
             return;
         }
-        if (PipManager.getInstance().isShowing() || PipWindowManager.getInstance().isPipActive()) {
-            Logger2.log("startRtcPlayer() PIP is running.");
+        if (PipManager.getInstance().isShowing() || app.pip.util.PipManager.getInstance().isPipActive()) {
+            Logger2.debug("startRtcPlayer() PIP is running.");
             return;
         }
         if (container == null) {
-            Logger2.log("startRtcPlayer() container is null.");
+            Logger2.debug("startRtcPlayer() container is null.");
             return;
         }
         if (!AppState.FlagMatchers.isType2Group(roomType) && !AppState.FlagMatchers.isType64(roomType)) {
-            Logger2.log("startRtcPlayer()->unsupported room type.");
+            Logger2.debug("startRtcPlayer()->unsupported room type.");
             return;
         }
         this.secondaryMode = false;
@@ -650,11 +649,11 @@ public class RtcMultiChannelPlayer implements IRtc.RtcEngineListener {
      */
     public void stopRtcPlayer2() {
         if (isInLiveRoom()) {
-            Logger2.log("stopRtcPlayer() already already in live room");
+            Logger2.debug("stopRtcPlayer() already already in live room");
             return;
         }
         if (isStopped()) {
-            Logger2.log("stopRtcPlayer() already stopped.");
+            Logger2.debug("stopRtcPlayer() already stopped.");
             return;
         }
         if (rtcEngine != null) {
@@ -663,7 +662,7 @@ public class RtcMultiChannelPlayer implements IRtc.RtcEngineListener {
             }
 
             if (!TextUtils.isEmpty(preStartingChannelId) && TextUtils.equals(preStartingChannelId, channelId)) {
-                Logger2.log("stopRtcPlayer() ignored: preStartingChannelId is %s", preStartingChannelId);
+                Logger2.debug("stopRtcPlayer() ignored: preStartingChannelId is %s", preStartingChannelId);
             } else {
                 rtcEngine.leaveChannel(channelId);
             }

@@ -103,7 +103,7 @@ public class RtcPreloader {
 
             @Override
             public void onRequestToken() {
-                Logger2.d("onRequestToken()");
+                Logger2.debug("onRequestToken()");
             }
 
             @Override

@@ -142,7 +142,7 @@ public class SuggestAdapter extends RecyclerView.Adapter<SuggestAdapter.SuggestV
             if (isRoomImg) {
                 ImageRequestOptions options = new ImageRequestOptions();
                 options.setCornerRadii(padding, 0, padding, 0);
-                ImageLoader.with(tagView).setOptions(options).setControllerListener(
+                ImageLoader.with(tagView).options(options).listener(
                         new AspectRatioControllerListener(tagView)).load(feed.getRoomImg());
             }
             hotValueView.setText(CommonUtils.formatCompactCount(feed.score));

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import schedulers.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.activity.LiveShowInterface;
 import chat.meme.inke.bean.response.StreamFeed;
@@ -35,7 +35,7 @@ import java.util.List;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows suggested casters with pull to refresh. Loads on setStreamFeed for a new stream id and on
@@ -138,8 +138,8 @@ public class SuggestBizLayerView extends LinearLayout implements OnRefreshListen
 
         subscription = ConfigClient.getInstance()
                 .getSuggestCastList(streamFeed.getUid())
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<SuggestMoreAnchor>("getSuggestCastList") {
                     @Override
                     public void onResponseSucceed(SuggestMoreAnchor response) {

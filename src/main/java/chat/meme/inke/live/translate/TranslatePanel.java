@@ -73,14 +73,14 @@ public class TranslatePanel extends BaseLandscapeAbleBottomSheet implements View
             // Without a web view there is no history, so the sheet closes at once.
             if (webView == null) {
                 dismiss();
-                EventBus.getDefault().m(new IntHolderE(currentType));
+                EventBus.getDefault().post(new IntHolderE(currentType));
                 return;
             }
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
                 dismiss();
-                EventBus.getDefault().m(new IntHolderE(currentType));
+                EventBus.getDefault().post(new IntHolderE(currentType));
             }
         }
     }

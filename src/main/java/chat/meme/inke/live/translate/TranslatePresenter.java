@@ -12,7 +12,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
 import toast.ToastUtils;
 
@@ -58,9 +58,9 @@ public class TranslatePresenter extends BaseLifecyclePresenter implements Transl
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build().create(TranslateService.class)
                 .getTranslateResult(key, encode, lanCode, format)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new d_2<TransLateResultResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<TransLateResultResp>() {
                     @Override
                     public void onNext(TransLateResultResp transLateResultResp) {
                         view.onTranslateSuccess(transLateResultResp);

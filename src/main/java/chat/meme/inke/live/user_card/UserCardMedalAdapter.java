@@ -78,7 +78,7 @@ public class UserCardMedalAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(data.iconUrl)) {
                     ImageLoader.with(icon).loadResource(R.drawable.bg_medal_place);
                 } else {
-                    ImageLoader.with(icon).placeholder(R.drawable.bg_medal_place).loadUrl(data.iconUrl);
+                    ImageLoader.with(icon).placeholder(R.drawable.bg_medal_place).load(data.iconUrl);
                 }
             }
         }

@@ -147,7 +147,7 @@ public class UserInfoCardContributionAdapter extends RecyclerView.Adapter {
                 avatar.setPadding(p, p, p, p);
                 avatar.setBackground(rankBorder(position));
             } else {
-                ImageLoader.with(avatar).loadUrl(card.getPortraitUrl());
+                ImageLoader.with(avatar).load(card.getPortraitUrl());
                 int p = DisplayUtil.dpToPx(1.0F);
                 avatar.setPadding(p, p, p, p);
                 avatar.setBackground(rankBackground(position));

@@ -47,7 +47,7 @@ import app.model.StringLongPair;
 import app.model.StubR;
 import app.tourist.TouristManager;
 import app.view3.ViewUtils;
-import image.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 import chat.meme.infrastructure.ui.WrapperNavigator;
 import chat.meme.inke.achievement.medal.AchievementBottomSheet;
 import chat.meme.inke.achievement.medal.AchievementMedalContract;
@@ -85,11 +85,11 @@ import chat.meme.inke.profile.pretty.presenter.IMedalPresenter;
 import chat.meme.inke.profile.pretty.presenter.MedalPresenter;
 import chat.meme.inke.profile.pretty.ui.MedalListFragment;
 import chat.meme.inke.ranks.view.ContributionActivity;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NinePatchHelper;
 import chat.meme.inke.view.FamilyBadgeView;
 import chat.meme.inke.view.LargeLevelView;
@@ -122,7 +122,7 @@ import pretty.PrettyPreloadManager;
 
 import rx.Subscription;
 
-import listener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 public class UserInfoDialog extends Dialog implements AchievementMedalContract.IBaseView {
     private static final String TAG = UserInfoDialog.class.getSimpleName();
@@ -253,7 +253,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
         super(activity, R.style.Theme_Dialog);
         this.activity = activity;
         // userInfo is dereferenced here, so the constructor needs a non-null userInfo.
-        this.isSelfUser = userInfo.getUid() == LoginCache.getUid();
+        this.isSelfUser = userInfo.getUid() == UserManager.getUid();
         this.userInfo = userInfo;
         this.canSendMessage = canSendMessage;
         this.pokeAllowed = pokeAllowed;
@@ -465,8 +465,8 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
         }
         int round = DisplayUtil.dpToPxWithContext(getContext(), 12f);
         ImageRequestOptions options = new ImageRequestOptions();
-        options.setRoundRadius(round);
-        ImageLoader.with(mCoverView).listener(new ImageLoadListener<ImageInfo>() {
+        options.setCornerRadius(round);
+        ImageLoader.with(mCoverView).listener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(@Nullable String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
@@ -491,7 +491,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
     private void loadHalfBackground(String url) {
         int coverRadius = DisplayUtil.dpToPxWithContext(getContext(), 8f);
         userHalfBg.setVisibility(View.VISIBLE);
-        ImageLoader.with(userHalfBg).listener(new ImageLoadListener<ImageInfo>() {
+        ImageLoader.with(userHalfBg).listener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(@Nullable String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
@@ -712,7 +712,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mFamilyBadgeView.setBadgeBackgroundDrawable(DrawableFactory.createCornerGradient(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{bgColorInt, 0x00000000}, pix2dp, pix2dp, pix2dp, pix2dp));
+                mFamilyBadgeView.setBadgeBackgroundDrawable(DrawableUtils.createCornerGradient(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{bgColorInt, 0x00000000}, pix2dp, pix2dp, pix2dp, pix2dp));
             }
         }
 
@@ -725,7 +725,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
             f.updateNickName(userInfo);
             f.setFamilyId(userInfo.getUid());
             f.show(activity.getSupportFragmentManager(), "family_home");
-            Analytics2.trackPage("liveroomcard_family_click");
+            AnalyticsTracker.trackPage("liveroomcard_family_click");
 
         });
     }
@@ -756,7 +756,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
         int isPerformer = activity.enterTimeMillis == userInfo.getUid() ? 1 : 0;
         // The poke button appears only when the viewer is the anchor, the card is someone else's,
         // poking is allowed, and isPerformer is 0.
-        if (userInfo.getUid() != anchorId && anchorId == LoginCache.getUid() && pokeAllowed && isPerformer == 0) {
+        if (userInfo.getUid() != anchorId && anchorId == UserManager.getUid() && pokeAllowed && isPerformer == 0) {
             poke_container.setVisibility(View.VISIBLE);
         } else {
             poke_container.setVisibility(View.GONE);
@@ -776,7 +776,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
                 pokePresenter.sendPoke(info);
                 dismiss();
 
-                Analytics2.trackBasicEvent("poke_others_button", 0, 0, "", "", 0, "");
+                AnalyticsTracker.trackBasicEvent("poke_others_button", 0, 0, "", "", 0, "");
             }
         });
     }
@@ -805,7 +805,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
         draweeView.setFocusableInTouchMode(false);
         int size = DisplayUtil.dpToPxWithContext(getContext(), 16f);
         draweeView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-        ImageLoader.with(draweeView).scaleType(ScalingUtils.ScaleType.h).load(url);
+        ImageLoader.with(draweeView).scaleType(ScalingUtils.ScaleType.CENTER_INSIDE).load(url);
         return draweeView;
     }
 

@@ -21,7 +21,7 @@ import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds every view of the user card from source into the fields of target and wires their click
@@ -73,11 +73,11 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCoverView = ViewFinder.findRequiredViewAsType(source, R.id.dialog_cover_iv, "field 'mCoverView'", SimpleDraweeView.class);
+    target.mCoverView = Utils.findRequiredViewAsType(source, R.id.dialog_cover_iv, "field 'mCoverView'", SimpleDraweeView.class);
     // The description string names both the field and the click method that depend on iv_report,
     // matching how the lookup is used below.
-    view = ViewFinder.findRequiredView(source, R.id.iv_report, "field 'mReportView' and method 'manageUser'");
-    target.mReportView = ViewFinder.castView(view, R.id.iv_report, "field 'mReportView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_report, "field 'mReportView' and method 'manageUser'");
+    target.mReportView = Utils.castView(view, R.id.iv_report, "field 'mReportView'", ImageView.class);
     reportView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -85,13 +85,13 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
         target.manageUser();
       }
     });
-    target.mInfoPortraitPanel = ViewFinder.findRequiredViewAsType(source, R.id.user_info_panel, "field 'mInfoPortraitPanel'", UserInfoPortraitPanel.class);
-    target.mVipIcon = ViewFinder.findRequiredViewAsType(source, R.id.icon_vip, "field 'mVipIcon'", ImageView.class);
-    target.mNobilityView = ViewFinder.findRequiredViewAsType(source, R.id.icon_nobility, "field 'mNobilityView'", ImageView.class);
-    target.mNobilityLineView = ViewFinder.findRequiredViewAsType(source, R.id.icon_nobility_line, "field 'mNobilityLineView'", ImageView.class);
-    target.mMedalPanel = ViewFinder.findRequiredView(source, R.id.medal_panel, "field 'mMedalPanel'");
-    view = ViewFinder.findRequiredView(source, R.id.btm_medal_view, "field 'mMedalContainerView' and method 'onClickToMedal'");
-    target.mMedalContainerView = ViewFinder.castView(view, R.id.btm_medal_view, "field 'mMedalContainerView'", LinearLayout.class);
+    target.mInfoPortraitPanel = Utils.findRequiredViewAsType(source, R.id.user_info_panel, "field 'mInfoPortraitPanel'", UserInfoPortraitPanel.class);
+    target.mVipIcon = Utils.findRequiredViewAsType(source, R.id.icon_vip, "field 'mVipIcon'", ImageView.class);
+    target.mNobilityView = Utils.findRequiredViewAsType(source, R.id.icon_nobility, "field 'mNobilityView'", ImageView.class);
+    target.mNobilityLineView = Utils.findRequiredViewAsType(source, R.id.icon_nobility_line, "field 'mNobilityLineView'", ImageView.class);
+    target.mMedalPanel = Utils.findRequiredView(source, R.id.medal_panel, "field 'mMedalPanel'");
+    view = Utils.findRequiredView(source, R.id.btm_medal_view, "field 'mMedalContainerView' and method 'onClickToMedal'");
+    target.mMedalContainerView = Utils.castView(view, R.id.btm_medal_view, "field 'mMedalContainerView'", LinearLayout.class);
     medalContainerView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -99,16 +99,16 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
         target.onClickToMedal();
       }
     });
-    target.mMedalListView = ViewFinder.findRequiredViewAsType(source, R.id.btm_medal_list_view, "field 'mMedalListView'", RecyclerView.class);
-    target.mMedalCountView = ViewFinder.findRequiredViewAsType(source, R.id.btm_medal_count_view, "field 'mMedalCountView'", TextView.class);
+    target.mMedalListView = Utils.findRequiredViewAsType(source, R.id.btm_medal_list_view, "field 'mMedalListView'", RecyclerView.class);
+    target.mMedalCountView = Utils.findRequiredViewAsType(source, R.id.btm_medal_count_view, "field 'mMedalCountView'", TextView.class);
     // mLevelView is the only field bound through the optional lookup, so code in UserInfoDialog
     // must allow it to be null. unbind() still nulls it like the rest.
-    target.mLevelView = ViewFinder.findOptionalView(source, R.id.level_panel, "field 'mLevelView'", LargeLevelView.class);
-    target.mBroadcastLevelView = ViewFinder.findRequiredViewAsType(source, R.id.broadcast_level_panel, "field 'mBroadcastLevelView'", LargeLevelView.class);
-    target.mAchievementEntryTv = ViewFinder.findRequiredViewAsType(source, R.id.achievement_card_entry_tv, "field 'mAchievementEntryTv'", TextView.class);
-    target.mAchievementCountTv = ViewFinder.findRequiredViewAsType(source, R.id.achievement_card_count_tv, "field 'mAchievementCountTv'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.achievement_card_icons_root, "field 'mAchievementCardIconsRoot' and method 'onAchievementEntryClick'");
-    target.mAchievementCardIconsRoot = ViewFinder.castView(view, R.id.achievement_card_icons_root, "field 'mAchievementCardIconsRoot'", LinearLayout.class);
+    target.mLevelView = Utils.findOptionalViewAsType(source, R.id.level_panel, "field 'mLevelView'", LargeLevelView.class);
+    target.mBroadcastLevelView = Utils.findRequiredViewAsType(source, R.id.broadcast_level_panel, "field 'mBroadcastLevelView'", LargeLevelView.class);
+    target.mAchievementEntryTv = Utils.findRequiredViewAsType(source, R.id.achievement_card_entry_tv, "field 'mAchievementEntryTv'", TextView.class);
+    target.mAchievementCountTv = Utils.findRequiredViewAsType(source, R.id.achievement_card_count_tv, "field 'mAchievementCountTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.achievement_card_icons_root, "field 'mAchievementCardIconsRoot' and method 'onAchievementEntryClick'");
+    target.mAchievementCardIconsRoot = Utils.castView(view, R.id.achievement_card_icons_root, "field 'mAchievementCardIconsRoot'", LinearLayout.class);
     achievementIconsView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -116,8 +116,8 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
         target.onAchievementEntryClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.follow_tv, "field 'mFollowNumView' and method 'followNumClick'");
-    target.mFollowNumView = ViewFinder.castView(view, R.id.follow_tv, "field 'mFollowNumView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.follow_tv, "field 'mFollowNumView' and method 'followNumClick'");
+    target.mFollowNumView = Utils.castView(view, R.id.follow_tv, "field 'mFollowNumView'", TextView.class);
     followNumView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -125,8 +125,8 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
         target.followNumClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.fans_tv, "field 'mFansNumView' and method 'fansNumClick'");
-    target.mFansNumView = ViewFinder.castView(view, R.id.fans_tv, "field 'mFansNumView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fans_tv, "field 'mFansNumView' and method 'fansNumClick'");
+    target.mFansNumView = Utils.castView(view, R.id.fans_tv, "field 'mFansNumView'", TextView.class);
     fansNumView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -134,8 +134,8 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
         target.fansNumClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.signature_tv, "field 'mSignatureView' and method 'onClickSignature'");
-    target.mSignatureView = ViewFinder.castView(view, R.id.signature_tv, "field 'mSignatureView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.signature_tv, "field 'mSignatureView' and method 'onClickSignature'");
+    target.mSignatureView = Utils.castView(view, R.id.signature_tv, "field 'mSignatureView'", TextView.class);
     signatureView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -143,8 +143,8 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
         target.onClickSignature();
       }
     });
-    target.mConstraintLayout = ViewFinder.findRequiredViewAsType(source, R.id.user_card_constraint, "field 'mConstraintLayout'", ConstraintLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.contribution_container, "field 'mContributionPanel' and method 'startContributionActivity'");
+    target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.user_card_constraint, "field 'mConstraintLayout'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.contribution_container, "field 'mContributionPanel' and method 'startContributionActivity'");
     // Stored without castView, so this binding depends on the field being declared as a plain View
     // or a supertype of it. Changing the field type needs a cast step like the ones around it.
     target.mContributionPanel = view;
@@ -155,15 +155,15 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
         target.startContributionActivity();
       }
     });
-    target.mContributionRv = ViewFinder.findRequiredViewAsType(source, R.id.contribution_recycler_view, "field 'mContributionRv'", RecyclerView.class);
-    target.mContributionEmptyView = ViewFinder.findRequiredViewAsType(source, R.id.contribution_empty_view, "field 'mContributionEmptyView'", TextView.class);
-    target.mContributionTitleView = ViewFinder.findRequiredViewAsType(source, R.id.contribution_title_view, "field 'mContributionTitleView'", TextView.class);
-    target.mGuardPanel = ViewFinder.findRequiredView(source, R.id.guard_container, "field 'mGuardPanel'");
-    target.mFamilyBadgeView = ViewFinder.findRequiredViewAsType(source, R.id.dialog_user_card_family_badge, "field 'mFamilyBadgeView'", FamilyBadgeView.class);
-    target.mBBdIncomeView = ViewFinder.findRequiredViewAsType(source, R.id.bbd_income, "field 'mBBdIncomeView'", TextView.class);
-    target.mBBCoinView = ViewFinder.findRequiredViewAsType(source, R.id.bbCoin_income, "field 'mBBCoinView'", TextView.class);
-    target.followBtnView = ViewFinder.findRequiredViewAsType(source, R.id.tv_follow_person, "field 'followBtnView'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.usercard_open_im, "field 'priMsgBtnView' and method 'onOpenIm'");
+    target.mContributionRv = Utils.findRequiredViewAsType(source, R.id.contribution_recycler_view, "field 'mContributionRv'", RecyclerView.class);
+    target.mContributionEmptyView = Utils.findRequiredViewAsType(source, R.id.contribution_empty_view, "field 'mContributionEmptyView'", TextView.class);
+    target.mContributionTitleView = Utils.findRequiredViewAsType(source, R.id.contribution_title_view, "field 'mContributionTitleView'", TextView.class);
+    target.mGuardPanel = Utils.findRequiredView(source, R.id.guard_container, "field 'mGuardPanel'");
+    target.mFamilyBadgeView = Utils.findRequiredViewAsType(source, R.id.dialog_user_card_family_badge, "field 'mFamilyBadgeView'", FamilyBadgeView.class);
+    target.mBBdIncomeView = Utils.findRequiredViewAsType(source, R.id.bbd_income, "field 'mBBdIncomeView'", TextView.class);
+    target.mBBCoinView = Utils.findRequiredViewAsType(source, R.id.bbCoin_income, "field 'mBBCoinView'", TextView.class);
+    target.followBtnView = Utils.findRequiredViewAsType(source, R.id.tv_follow_person, "field 'followBtnView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.usercard_open_im, "field 'priMsgBtnView' and method 'onOpenIm'");
     // Stored without a cast for the same reason as mContributionPanel.
     target.priMsgBtnView = view;
     openImView = view;
@@ -174,10 +174,10 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
         target.onOpenIm(v);
       }
     });
-    target.line1 = ViewFinder.findRequiredView(source, R.id.line_1, "field 'line1'");
-    target.line2 = ViewFinder.findRequiredView(source, R.id.line_2, "field 'line2'");
-    view = ViewFinder.findRequiredView(source, R.id.usercard_at_person, "field 'mAtPersonPanel' and method 'onAtPersonClick'");
-    target.mAtPersonPanel = ViewFinder.castView(view, R.id.usercard_at_person, "field 'mAtPersonPanel'", FrameLayout.class);
+    target.line1 = Utils.findRequiredView(source, R.id.line_1, "field 'line1'");
+    target.line2 = Utils.findRequiredView(source, R.id.line_2, "field 'line2'");
+    view = Utils.findRequiredView(source, R.id.usercard_at_person, "field 'mAtPersonPanel' and method 'onAtPersonClick'");
+    target.mAtPersonPanel = Utils.castView(view, R.id.usercard_at_person, "field 'mAtPersonPanel'", FrameLayout.class);
     atPersonView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -185,12 +185,12 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
         target.onAtPersonClick();
       }
     });
-    target.mFollowAndImPanel = ViewFinder.findRequiredView(source, R.id.follow_and_im_layout, "field 'mFollowAndImPanel'");
-    target.poke_container = ViewFinder.findRequiredView(source, R.id.poke_container, "field 'poke_container'");
-    target.cardBorder = ViewFinder.findRequiredViewAsType(source, R.id.dialog_user_card_border_iv, "field 'cardBorder'", ImageView.class);
-    target.userHalfBg = ViewFinder.findRequiredViewAsType(source, R.id.dialog_user_card_half_bg, "field 'userHalfBg'", SimpleDraweeView.class);
-    view = ViewFinder.findRequiredView(source, R.id.usercard_close, "field 'closeBtn' and method 'closeUserCardInfo'");
-    target.closeBtn = ViewFinder.castView(view, R.id.usercard_close, "field 'closeBtn'", ImageView.class);
+    target.mFollowAndImPanel = Utils.findRequiredView(source, R.id.follow_and_im_layout, "field 'mFollowAndImPanel'");
+    target.poke_container = Utils.findRequiredView(source, R.id.poke_container, "field 'poke_container'");
+    target.cardBorder = Utils.findRequiredViewAsType(source, R.id.dialog_user_card_border_iv, "field 'cardBorder'", ImageView.class);
+    target.userHalfBg = Utils.findRequiredViewAsType(source, R.id.dialog_user_card_half_bg, "field 'userHalfBg'", SimpleDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.usercard_close, "field 'closeBtn' and method 'closeUserCardInfo'");
+    target.closeBtn = Utils.castView(view, R.id.usercard_close, "field 'closeBtn'", ImageView.class);
     closeView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -198,22 +198,22 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
         target.closeUserCardInfo();
       }
     });
-    target.messageTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_im, "field 'messageTv'", TextView.class);
-    target.atTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_at_person, "field 'atTv'", TextView.class);
-    target.bbBeanIncomeView = ViewFinder.findRequiredView(source, R.id.bbd_income_panel, "field 'bbBeanIncomeView'");
-    target.bbBeanIncomeTv = ViewFinder.findRequiredViewAsType(source, R.id.bbd_income_title_tv, "field 'bbBeanIncomeTv'", TextView.class);
-    target.bbBeanIncomeIv = ViewFinder.findRequiredViewAsType(source, R.id.bbd_income_iv, "field 'bbBeanIncomeIv'", ImageView.class);
-    target.bbCoinIncomeView = ViewFinder.findRequiredView(source, R.id.bbCoin_income_panel, "field 'bbCoinIncomeView'");
-    target.bbCoinIncomeTv = ViewFinder.findRequiredViewAsType(source, R.id.bbCoin_income_title_tv, "field 'bbCoinIncomeTv'", TextView.class);
-    target.bbCoinIncomeIv = ViewFinder.findRequiredViewAsType(source, R.id.bbCoin_income_iv, "field 'bbCoinIncomeIv'", ImageView.class);
-    target.guardRealRoot = ViewFinder.findRequiredViewAsType(source, R.id.dialog_guard_real_root, "field 'guardRealRoot'", ConstraintLayout.class);
-    target.contributionRealRoot = ViewFinder.findRequiredViewAsType(source, R.id.dialog_contribution_real_root, "field 'contributionRealRoot'", FrameLayout.class);
-    target.guardTopTitleTv = ViewFinder.findRequiredViewAsType(source, R.id.dialog_guard_top_title, "field 'guardTopTitleTv'", TextView.class);
-    target.contentRoot = ViewFinder.findRequiredView(source, R.id.dialog_user_content_root, "field 'contentRoot'");
+    target.messageTv = Utils.findRequiredViewAsType(source, R.id.tv_im, "field 'messageTv'", TextView.class);
+    target.atTv = Utils.findRequiredViewAsType(source, R.id.tv_at_person, "field 'atTv'", TextView.class);
+    target.bbBeanIncomeView = Utils.findRequiredView(source, R.id.bbd_income_panel, "field 'bbBeanIncomeView'");
+    target.bbBeanIncomeTv = Utils.findRequiredViewAsType(source, R.id.bbd_income_title_tv, "field 'bbBeanIncomeTv'", TextView.class);
+    target.bbBeanIncomeIv = Utils.findRequiredViewAsType(source, R.id.bbd_income_iv, "field 'bbBeanIncomeIv'", ImageView.class);
+    target.bbCoinIncomeView = Utils.findRequiredView(source, R.id.bbCoin_income_panel, "field 'bbCoinIncomeView'");
+    target.bbCoinIncomeTv = Utils.findRequiredViewAsType(source, R.id.bbCoin_income_title_tv, "field 'bbCoinIncomeTv'", TextView.class);
+    target.bbCoinIncomeIv = Utils.findRequiredViewAsType(source, R.id.bbCoin_income_iv, "field 'bbCoinIncomeIv'", ImageView.class);
+    target.guardRealRoot = Utils.findRequiredViewAsType(source, R.id.dialog_guard_real_root, "field 'guardRealRoot'", ConstraintLayout.class);
+    target.contributionRealRoot = Utils.findRequiredViewAsType(source, R.id.dialog_contribution_real_root, "field 'contributionRealRoot'", FrameLayout.class);
+    target.guardTopTitleTv = Utils.findRequiredViewAsType(source, R.id.dialog_guard_top_title, "field 'guardTopTitleTv'", TextView.class);
+    target.contentRoot = Utils.findRequiredView(source, R.id.dialog_user_content_root, "field 'contentRoot'");
     // The scroll view, the border layout and the close button all call closeUserCardInfo(). A
     // click that reaches one of these three views closes the card.
-    view = ViewFinder.findRequiredView(source, R.id.dialog_user_info_scrollview, "field 'scrollView' and method 'closeUserCardInfo'");
-    target.scrollView = ViewFinder.castView(view, R.id.dialog_user_info_scrollview, "field 'scrollView'", ScrollView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_user_info_scrollview, "field 'scrollView' and method 'closeUserCardInfo'");
+    target.scrollView = Utils.castView(view, R.id.dialog_user_info_scrollview, "field 'scrollView'", ScrollView.class);
     scrollContainerView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -223,7 +223,7 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
     });
     // This view gets only a click handler, so there is no target field to assign and nothing to
     // null for it in unbind().
-    view = ViewFinder.findRequiredView(source, R.id.dialog_border_layout, "method 'closeUserCardInfo'");
+    view = Utils.findRequiredView(source, R.id.dialog_border_layout, "method 'closeUserCardInfo'");
     borderLayoutView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -233,7 +233,7 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
     });
     // usercard_follow_person receives the follow click, while followBtnView (tv_follow_person) is
     // only bound as a field and has no listener here.
-    view = ViewFinder.findRequiredView(source, R.id.usercard_follow_person, "method 'followPersonCLick'");
+    view = Utils.findRequiredView(source, R.id.usercard_follow_person, "method 'followPersonCLick'");
     followPersonView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -243,7 +243,7 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
     });
     // achievement_card_entry and achievement_card_icons_root both call onAchievementEntryClick(),
     // so either one opens the same action.
-    view = ViewFinder.findRequiredView(source, R.id.achievement_card_entry, "method 'onAchievementEntryClick'");
+    view = Utils.findRequiredView(source, R.id.achievement_card_entry, "method 'onAchievementEntryClick'");
     achievementEntryView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -75,7 +75,7 @@ import toast.ToastUtils;
 
 import app.tourist.TouristManager;
 
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.view3.ViewUtils;
 
@@ -283,7 +283,7 @@ public class UserInfoPortraitPanel extends FrameLayout {
             if (!TextUtils.isEmpty(baseInfo.getFamilyIcon())) {
                 ImageLoader.with(smallFamilyBadge.getHeaderIv())
                         .placeholder(R.drawable.family_medal_small)
-                        .loadUrl(baseInfo.getFamilyIcon());
+                        .load(baseInfo.getFamilyIcon());
             } else {
                 ImageLoader.with(smallFamilyBadge.getHeaderIv())
                         .loadResource(R.drawable.family_medal_small);
@@ -314,7 +314,7 @@ public class UserInfoPortraitPanel extends FrameLayout {
         }
         if (!TextUtils.isEmpty(userInfo.frameUrl2)) {
             portraitBorderView.setVisibility(View.VISIBLE);
-            ImageLoader.with(portraitBorderView).loadUrl(userInfo.frameUrl2);
+            ImageLoader.with(portraitBorderView).load(userInfo.frameUrl2);
         } else {
             applyPortraitBorder(userInfo);
         }
@@ -335,7 +335,7 @@ public class UserInfoPortraitPanel extends FrameLayout {
         this.canCustomizeId = canCustomizeId;
         this.useJoinFamily = fromAudience;
         ImageLoader.with(portraitView).placeholder(R.drawable.bg_portrait_f8f8f8)
-                .loadUrl(userInfo.getUserPortraitUrl());
+                .load(userInfo.getUserPortraitUrl());
         setProfileBorder(userInfo);
         nickNameView.setText(userInfo.getNickName());
 
@@ -432,14 +432,14 @@ public class UserInfoPortraitPanel extends FrameLayout {
                 @Override
                 public void onError(Throwable connectError) {
                     super.onError(connectError);
-                    Logger2.d("无法连接服务器4");
+                    Logger2.debug("无法连接服务器4");
                     Toast.makeText(UserInfoPortraitPanel.this.getContext(), com.chika.live.R.string.connection_fail,
                             Toast.LENGTH_LONG).show();
                 }
             };
 
-            FpnnClient.getStreamFeedById(null, BaseActivity.ActivityEvent.ON_DESTROY,
-                    Schedulers.computation(), MainSchedulers.ui(), userInfo.getStreamId(),
+            FpnnClient.getStreamFeedById(null, BaseActivity.LifecycleStage.ON_DESTROY,
+                    Schedulers.computation(), AndroidSchedulers.mainThread(), userInfo.getStreamId(),
                     userInfo.getUid(), feedSubscriber);
         }
     }
@@ -476,8 +476,8 @@ public class UserInfoPortraitPanel extends FrameLayout {
      * string resource formatted with that id.
      */
     protected void bindId(String id, boolean customize) {
-        TextViewCompat.j(memeIdView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-        TextViewCompat.i(memeIdView, 4, 12, 1,
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(memeIdView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(memeIdView, 4, 12, 1,
                 TypedValue.COMPLEX_UNIT_SP);
 
         applyIdStyle(customize);
@@ -540,9 +540,9 @@ public class UserInfoPortraitPanel extends FrameLayout {
                 .getShareInfo();
         if (info == null || info.url == null) {
             ConfigClient.getInstance().preloadEntry()
-                    .C(Schedulers.computation())
-                    .s(MainSchedulers.ui())
-                    .y(new ResponseSubscriber<PrettyPreLoadData>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseSubscriber<PrettyPreLoadData>() {
                         @Override public void onResponseSucceed(PrettyPreLoadData data) {
                             super.onResponseSucceed(data);
                             if (data != null && data.shareInfo != null) {
@@ -584,7 +584,7 @@ public class UserInfoPortraitPanel extends FrameLayout {
         }
         // 根据尊贵程度判断显示真人头像或隐私头像
         String url = NobilityUtil.isIncognito(cpUser.noble) ? NobilityUtil.getIncognitoPortrait() : cpUser.portrait;
-        ImageLoader.with(cpPortraitIv).loadUrl(url);
+        ImageLoader.with(cpPortraitIv).load(url);
     }
 
     public void bindLiveTag(boolean fromLiveshow) {
@@ -595,9 +595,9 @@ public class UserInfoPortraitPanel extends FrameLayout {
             // the same key is loaded.
             String al = BodyResourceManager.getInstance().getResourcePath("prof_animation_live");
             if (BodyResourceManager.getInstance().isResourceReady(al)) {
-                ImageLoader.with(liveTagView).loadUrl(al);
+                ImageLoader.with(liveTagView).load(al);
             } else {
-                ImageLoader.with(liveTagView).loadUrl(BodyResourceManager.getInstance()
+                ImageLoader.with(liveTagView).load(BodyResourceManager.getInstance()
                         .getResourceUrl("prof_animation_live"));
             }
         } else {
@@ -621,7 +621,7 @@ public class UserInfoPortraitPanel extends FrameLayout {
             HeadPicGuide.Companion.getInstance().showHeadPicPoint(headPicPoint, false);
         }
 
-        ImageLoader.with(portraitView).loadUrl(portrait);
+        ImageLoader.with(portraitView).load(portrait);
     }
 
     @OnClick(R.id.user_info_nickname_tv)
@@ -766,9 +766,9 @@ public class UserInfoPortraitPanel extends FrameLayout {
 
             ConfigClient.getInstance()
                     .getLivePreview(userInfo.getUid())
-                    .C(Schedulers.computation())
-                    .s(MainSchedulers.ui())
-                    .y(previewSubscriber);
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(previewSubscriber);
         }
     }
 

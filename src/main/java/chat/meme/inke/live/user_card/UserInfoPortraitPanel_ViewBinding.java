@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of UserInfoPortraitPanel to its fields and wires six of them to click handlers.
@@ -45,8 +45,8 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
 
         // The view is looked up once and then cast, so the field and the click listener share one
         // instance.
-        View view = ViewFinder.findRequiredView(source, R.id.user_info_portrait_iv, "field 'portraitView' and method 'userPortraitClick'");
-        target.portraitView = ViewFinder.castView(view, R.id.user_info_portrait_iv, "field 'portraitView'", MeMeDraweeView.class);
+        View view = Utils.findRequiredView(source, R.id.user_info_portrait_iv, "field 'portraitView' and method 'userPortraitClick'");
+        target.portraitView = Utils.castView(view, R.id.user_info_portrait_iv, "field 'portraitView'", MeMeDraweeView.class);
         portraitClickView = view;
         // Clicks reach the panel through ClickGuard's onGuardedClick, not through a plain onClick.
         view.setOnClickListener(new ClickGuard() {
@@ -56,12 +56,12 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
             }
         });
 
-        target.portraitBorderView = ViewFinder.findRequiredViewAsType(source, R.id.user_info_portrait_border_iv, "field 'portraitBorderView'", MeMeDraweeView.class);
+        target.portraitBorderView = Utils.findRequiredViewAsType(source, R.id.user_info_portrait_border_iv, "field 'portraitBorderView'", MeMeDraweeView.class);
 
-        target.liveTagView = ViewFinder.findRequiredViewAsType(source, R.id.user_live_tag_iv, "field 'liveTagView'", MeMeDraweeView.class);
+        target.liveTagView = Utils.findRequiredViewAsType(source, R.id.user_live_tag_iv, "field 'liveTagView'", MeMeDraweeView.class);
 
-        view = ViewFinder.findRequiredView(source, R.id.user_live_tag_container, "field 'liveTagContainer' and method 'goLive'");
-        target.liveTagContainer = ViewFinder.castView(view, R.id.user_live_tag_container, "field 'liveTagContainer'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.user_live_tag_container, "field 'liveTagContainer' and method 'goLive'");
+        target.liveTagContainer = Utils.castView(view, R.id.user_live_tag_container, "field 'liveTagContainer'", FrameLayout.class);
         liveTagClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override // app.view2.ClickGuard
@@ -71,14 +71,14 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
         });
 
         // liveTagRoot is bound to the nick panel id and stays an uncast View.
-        target.liveTagRoot = ViewFinder.findRequiredView(source, R.id.user_info_nick_panel, "field 'liveTagRoot'");
+        target.liveTagRoot = Utils.findRequiredView(source, R.id.user_info_nick_panel, "field 'liveTagRoot'");
 
-        target.idContainer = ViewFinder.findRequiredViewAsType(source, R.id.user_id_container, "field 'idContainer'", ConstraintLayout.class);
+        target.idContainer = Utils.findRequiredViewAsType(source, R.id.user_id_container, "field 'idContainer'", ConstraintLayout.class);
 
         // The copy icon and the id text (below) both call onCopyIDClick and pass along the view
         // that was clicked.
-        view = ViewFinder.findRequiredView(source, R.id.user_info_id_copy, "field 'idCopyImg' and method 'onCopyIDClick'");
-        target.idCopyImg = ViewFinder.castView(view, R.id.user_info_id_copy, "field 'idCopyImg'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.user_info_id_copy, "field 'idCopyImg' and method 'onCopyIDClick'");
+        target.idCopyImg = Utils.castView(view, R.id.user_info_id_copy, "field 'idCopyImg'", ImageView.class);
         idCopyClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override // app.view2.ClickGuard
@@ -87,12 +87,12 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
             }
         });
 
-        target.preCastView = ViewFinder.findRequiredView(source, R.id.precast_container, "field 'preCastView'");
+        target.preCastView = Utils.findRequiredView(source, R.id.precast_container, "field 'preCastView'");
 
-        target.preCastTimeView = ViewFinder.findRequiredViewAsType(source, R.id.tv_pre_cast, "field 'preCastTimeView'", TextView.class);
+        target.preCastTimeView = Utils.findRequiredViewAsType(source, R.id.tv_pre_cast, "field 'preCastTimeView'", TextView.class);
 
-        view = ViewFinder.findRequiredView(source, R.id.user_info_nickname_tv, "field 'nickNameView' and method 'userNickNameClick'");
-        target.nickNameView = ViewFinder.castView(view, R.id.user_info_nickname_tv, "field 'nickNameView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.user_info_nickname_tv, "field 'nickNameView' and method 'userNickNameClick'");
+        target.nickNameView = Utils.castView(view, R.id.user_info_nickname_tv, "field 'nickNameView'", TextView.class);
         nickNameClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override // app.view2.ClickGuard
@@ -101,8 +101,8 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.user_info_share_iv, "field 'shareView' and method 'onShareClick'");
-        target.shareView = ViewFinder.castView(view, R.id.user_info_share_iv, "field 'shareView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.user_info_share_iv, "field 'shareView' and method 'onShareClick'");
+        target.shareView = Utils.castView(view, R.id.user_info_share_iv, "field 'shareView'", ImageView.class);
         shareClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override // app.view2.ClickGuard
@@ -111,12 +111,12 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
             }
         });
 
-        target.genderView = ViewFinder.findRequiredViewAsType(source, R.id.user_info_gender_iv, "field 'genderView'", ImageView.class);
+        target.genderView = Utils.findRequiredViewAsType(source, R.id.user_info_gender_iv, "field 'genderView'", ImageView.class);
 
-        target.agentView = ViewFinder.findRequiredViewAsType(source, R.id.user_info_agent_iv, "field 'agentView'", ImageView.class);
+        target.agentView = Utils.findRequiredViewAsType(source, R.id.user_info_agent_iv, "field 'agentView'", ImageView.class);
 
-        view = ViewFinder.findRequiredView(source, R.id.user_info_id_tv, "field 'memeIdView' and method 'onCopyIDClick'");
-        target.memeIdView = ViewFinder.castView(view, R.id.user_info_id_tv, "field 'memeIdView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.user_info_id_tv, "field 'memeIdView' and method 'onCopyIDClick'");
+        target.memeIdView = Utils.castView(view, R.id.user_info_id_tv, "field 'memeIdView'", TextView.class);
         memeIdClickView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override // app.view2.ClickGuard
@@ -125,19 +125,19 @@ public class UserInfoPortraitPanel_ViewBinding implements Unbinder {
             }
         });
 
-        target.mUpMedalInUserInfoPanel = ViewFinder.findRequiredViewAsType(source, R.id.up_medal_userinfo_panel, "field 'mUpMedalInUserInfoPanel'", ImageView.class);
+        target.mUpMedalInUserInfoPanel = Utils.findRequiredViewAsType(source, R.id.up_medal_userinfo_panel, "field 'mUpMedalInUserInfoPanel'", ImageView.class);
 
-        target.mRootView = ViewFinder.findRequiredViewAsType(source, R.id.user_info_root_view, "field 'mRootView'", ConstraintLayout.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.user_info_root_view, "field 'mRootView'", ConstraintLayout.class);
 
-        target.smallFamilyBadge = ViewFinder.findRequiredViewAsType(source, R.id.smallFamilyBadge, "field 'smallFamilyBadge'", FamilyBadgeSmall.class);
+        target.smallFamilyBadge = Utils.findRequiredViewAsType(source, R.id.smallFamilyBadge, "field 'smallFamilyBadge'", FamilyBadgeSmall.class);
 
-        target.headPicPoint = ViewFinder.findRequiredView(source, R.id.head_pic_point, "field 'headPicPoint'");
+        target.headPicPoint = Utils.findRequiredView(source, R.id.head_pic_point, "field 'headPicPoint'");
 
-        target.uidRoot = ViewFinder.findRequiredView(source, R.id.user_info_layout, "field 'uidRoot'");
+        target.uidRoot = Utils.findRequiredView(source, R.id.user_info_layout, "field 'uidRoot'");
 
-        target.cpInfoRoot = ViewFinder.findRequiredViewAsType(source, R.id.user_card_cp_root, "field 'cpInfoRoot'", Group.class);
+        target.cpInfoRoot = Utils.findRequiredViewAsType(source, R.id.user_card_cp_root, "field 'cpInfoRoot'", Group.class);
 
-        target.cpPortraitIv = ViewFinder.findRequiredViewAsType(source, R.id.user_card_cp_portrait, "field 'cpPortraitIv'", SimpleDraweeView.class);
+        target.cpPortraitIv = Utils.findRequiredViewAsType(source, R.id.user_card_cp_portrait, "field 'cpPortraitIv'", SimpleDraweeView.class);
     }
 
     @Override // butterknife.Unbinder

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the seven view fields of UserTaskDialogFragment. Listeners are not wired here; the
@@ -24,20 +24,20 @@ public class UserTaskDialogFragment_ViewBinding implements Unbinder {
     public UserTaskDialogFragment_ViewBinding(UserTaskDialogFragment target, View source) {
         this.target = target;
 
-        target.msgView = ViewFinder.findRequiredViewAsType(source, R.id.user_task_message_view, "field 'msgView'", TextView.class);
+        target.msgView = Utils.findRequiredViewAsType(source, R.id.user_task_message_view, "field 'msgView'", TextView.class);
 
-        target.preCoinView = ViewFinder.findRequiredViewAsType(source, R.id.user_task_coin_pre_view, "field 'preCoinView'", TextView.class);
+        target.preCoinView = Utils.findRequiredViewAsType(source, R.id.user_task_coin_pre_view, "field 'preCoinView'", TextView.class);
 
-        target.coinView = ViewFinder.findRequiredViewAsType(source, R.id.user_task_coin_view, "field 'coinView'", TextView.class);
+        target.coinView = Utils.findRequiredViewAsType(source, R.id.user_task_coin_view, "field 'coinView'", TextView.class);
 
-        target.nextCoinView = ViewFinder.findRequiredViewAsType(source, R.id.user_task_coin_next_view, "field 'nextCoinView'", TextView.class);
+        target.nextCoinView = Utils.findRequiredViewAsType(source, R.id.user_task_coin_next_view, "field 'nextCoinView'", TextView.class);
 
         // rootView and coverView stay plain Views, since only their clicks are used.
-        target.rootView = ViewFinder.findRequiredView(source, R.id.user_task_root_view, "field 'rootView'");
+        target.rootView = Utils.findRequiredView(source, R.id.user_task_root_view, "field 'rootView'");
 
-        target.coverView = ViewFinder.findRequiredView(source, R.id.cover_bg_view, "field 'coverView'");
+        target.coverView = Utils.findRequiredView(source, R.id.cover_bg_view, "field 'coverView'");
 
-        target.buttonView = ViewFinder.findRequiredViewAsType(source, R.id.user_task_button_view, "field 'buttonView'", TextView.class);
+        target.buttonView = Utils.findRequiredViewAsType(source, R.id.user_task_button_view, "field 'buttonView'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

@@ -2,7 +2,7 @@ package chat.meme.inke.live.viewer;
 
 import androidx.lifecycle.Lifecycle;
 
-import background.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.bean.response.CodeFpnnResponse;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
@@ -12,7 +12,7 @@ import chat.meme.inke.party.cast.model.PartyInviteParams;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Sends a party mic invite and reports success or failure to a listener. A request still running
@@ -29,7 +29,7 @@ public class PartyCastInvitePresenter extends BaseLifecyclePresenter {
     public void sendInvite(PartyInviteParams params, final OnP2pPresenterListener listener) {
         // Only the latest request is kept, so a second call replaces this reference and only that
         // later request is cancelled in onDestroy.
-        subscription = ConfigClient.getInstance().p2pSendMsg(params).C(BackgroundSchedulers.computation()).s(MainSchedulers.mainThread()).y(new ResponseSubscriber<CodeFpnnResponse>() {
+        subscription = ConfigClient.getInstance().p2pSendMsg(params).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<CodeFpnnResponse>() {
             @Override
             public void onResponseFailed(int code, String msg) {
                 super.onResponseFailed(code, msg);

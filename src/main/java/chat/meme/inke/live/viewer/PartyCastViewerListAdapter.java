@@ -17,7 +17,7 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.live.viewer.model.UserInfoInterface;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.party.cast.OnPartyListener;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 
 import com.chika.live.R;
@@ -90,7 +90,7 @@ public class PartyCastViewerListAdapter extends RecyclerView.Adapter<PartyCastVi
             inviteButton.setTag(position);
             // Rows are recycled, so every branch sets the button's visibility itself. The
             // logged-in user never gets an invite button on their own row.
-            if (userInfo.getUid() == LoginCache.getUid()) {
+            if (userInfo.getUid() == UserManager.getUid()) {
                 inviteButton.setVisibility(View.GONE);
                 return;
             }
@@ -161,7 +161,7 @@ public class PartyCastViewerListAdapter extends RecyclerView.Adapter<PartyCastVi
                     // name along with the message type.
                     int position = (Integer) v.getTag();
                     Map<String, Object> msg = new HashMap<>();
-                    msg.put("fromUid", LoginCache.getUid());
+                    msg.put("fromUid", UserManager.getUid());
                     msg.put("action", "partyInviteMic");
                     partyListener.doSendInvite(userInfo.getUid(), 106, msg, position); //106 派对邀请上麦
                 }

@@ -3,7 +3,7 @@ package chat.meme.inke.login.present
 import android.content.Context
 import android.text.TextUtils
 import android.widget.Toast
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 import chat.meme.inke.bean.parameter.LoginVerifyParams
 import chat.meme.inke.bean.request.SendSmsNoBrushRequestBuilder
 import chat.meme.inke.bean.response.SendSmsNoBrushResponse
@@ -16,7 +16,7 @@ import chat.meme.inke.network.SimpleSubscriber
 import chat.meme.inke.utils.CountryCodes
 import chat.meme.inke.utils.NetworkUtils
 import com.chika.live.R
-import mainthread.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import app.scheduler.Schedulers
 import toast.ToastUtils
 
@@ -24,11 +24,11 @@ import toast.ToastUtils
  * Sends SMS verification requests for the login view. Both verifyByType overloads validate and
  * build the request the same way and differ only in endpoint and the extra verify code.
  */
-class LoginPresent(context: Context, loginView: LoginContract.LoginView, lifecycle: g_2) :
+class LoginPresent(context: Context, loginView: LoginContract.LoginView, lifecycle: Lifecycle) :
     BaseLifecyclePresenter(lifecycle), LoginContract.LoginPresenter {
     private val appContext: Context = context
     private val loginView: LoginContract.LoginView = loginView
-    private val lifecycle2: g_2 = lifecycle
+    private val lifecycle2: Lifecycle = lifecycle
     fun getAppContext(): Context {
         return appContext
     }
@@ -78,9 +78,9 @@ class LoginPresent(context: Context, loginView: LoginContract.LoginView, lifecyc
             SendSmsNoBrushRequestBuilder.getRequestUrl(api),
             map
         )
-            .C(Schedulers.computation())
-            .s(MainSchedulers.mainThread())
-            .y(object : SimpleSubscriber<SendSmsNoBrushResponse?>(null) {
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SimpleSubscriber<SendSmsNoBrushResponse?>(null) {
                 override fun onNext(smsNoBrushResponse: SendSmsNoBrushResponse?) {
                     super.onNext(smsNoBrushResponse)
                     loginView.callbackSendSms(smsNoBrushResponse, builder)
@@ -142,9 +142,9 @@ class LoginPresent(context: Context, loginView: LoginContract.LoginView, lifecyc
             map,
             LoginVerifyParams(verifyCode)
         )
-            .C(Schedulers.computation())
-            .s(MainSchedulers.mainThread())
-            .y(object : SimpleSubscriber<SendSmsNoBrushResponse?>(null) {
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SimpleSubscriber<SendSmsNoBrushResponse?>(null) {
                 override fun onNext(smsNoBrushResponse: SendSmsNoBrushResponse?) {
                     super.onNext(smsNoBrushResponse)
                     loginView.callbackSendSms(smsNoBrushResponse, builder)

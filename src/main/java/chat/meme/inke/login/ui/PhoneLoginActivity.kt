@@ -506,7 +506,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
                 } else if (response.errorCode == 100030) {
                     showSimCardVerifyDialog()
                 } else if (response.errorCode == 100010 || response.errorCode == 100011) {
-                    ToastUtils.create(this@PhoneLoginActivity, R.string.multi_toast6).show()
+                    ToastUtils.makeText(this@PhoneLoginActivity, R.string.multi_toast6).show()
                 } else if (response.errorCode == 100014) {
                     if (AppUtils.getIsFeatureDisabled()) {
                         ToastUtils.makeText(
@@ -529,7 +529,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
                         getString(R.string.registration_limit_toast)
                     ).show()
                 } else {
-                    ToastUtils.create(this@PhoneLoginActivity, R.string.multi_toast6).show()
+                    ToastUtils.makeText(this@PhoneLoginActivity, R.string.multi_toast6).show()
                 }
             }
         }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * desc:  RxJava 倒计时；
@@ -48,11 +48,11 @@ public class MeMeRxCountDown implements LifecycleObserver {
 
     public void start(final long countTime) {
         cancel();
-        countObservable = Observable.l(0, 1, TimeUnit.SECONDS).C(MainSchedulers.main())
-                .s(MainSchedulers.main()).q(aLong -> remainingTime(countTime, aLong))
-                .D((int) (countTime + 1));
+        countObservable = Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()).map(aLong -> remainingTime(countTime, aLong))
+                .take((int) (countTime + 1));
 
-        subscription = countObservable.y(new SimpleSubscriber<Long>(null) {
+        subscription = countObservable.subscribe(new SimpleSubscriber<Long>(null) {
 
             @Override
             public void onNext(Long time) {

@@ -6,12 +6,12 @@ import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.gift.db.GiftItem;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.network.SimpleSubscriber;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import com.chika.live.R;
 
-import log.Logger2;
+import logging.Logger2;
 
 import gift.GiftPoolManager;
 import gift4.GiftEventPoster;
@@ -82,7 +82,7 @@ class DrawCallback extends SimpleSubscriber<ObjectReturn<LuckyDrawResp>> {
         // is re-enabled at once.
         boolean rewardBox = a.type == 3;
         if (rewardBox) {
-            Analytics2.trackFullEvent("lottery_click", RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 2, "", luckyWheelView.tenShot ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "", "", "", "", "", "", 0, 0, 0, 0, 0);
+            AnalyticsTracker.trackFullEvent("lottery_click", RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 2, "", luckyWheelView.tenShot ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "", "", "", "", "", "", 0, 0, 0, 0, 0);
         } else {
             long anchorId = RtmRoomManager.getAnchorId();
             long roomId = RtmRoomManager.getStreamId();
@@ -114,7 +114,7 @@ class DrawCallback extends SimpleSubscriber<ObjectReturn<LuckyDrawResp>> {
                     default:
                         continue;
                 }
-                Analytics2.trackFullEvent("lottery_click", anchorId, roomId, eventName, "", 1, giftId, luckyWheelView.tenShot ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "", "", "", "", "", "", 0, 0, 0, 0, 0);
+                AnalyticsTracker.trackFullEvent("lottery_click", anchorId, roomId, eventName, "", 1, giftId, luckyWheelView.tenShot ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "", "", "", "", "", "", 0, 0, 0, 0, 0);
             }
 
         }
@@ -156,7 +156,7 @@ class DrawCallback extends SimpleSubscriber<ObjectReturn<LuckyDrawResp>> {
     @Override
     public void onError(Throwable e) {
         Logger2.tag("");
-        Analytics2.trackFullEvent("lottery_click", RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 3, "", luckyWheelView.tenShot ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "", "", "", "", "", "", 0, 0, 0, 0, 0);
+        AnalyticsTracker.trackFullEvent("lottery_click", RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 3, "", luckyWheelView.tenShot ? "ten" : "one", useTicket ? "ticket" : "coin", "", "", "", "", "", "", "", "", 0, 0, 0, 0, 0);
         super.onError(e);
         if (useTicket) {
             luckyWheelView.fetchCoupon(false);

@@ -5,7 +5,7 @@ import chat.meme.inke.utils.ContextUtils;
 
 import app.pip.util.PipManager;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Opens the result dialog after the spin, unless the view was detached, the room changed, the
@@ -36,7 +36,7 @@ class DrawResultTask implements Runnable {
 
         // The button is re-enabled even when the dialog is skipped below.
         drawCallback.dialog.resetDrawButton();
-        if (ContextUtils.findActivity(drawCallback.dialog.getContext()).isFinishing()) {
+        if (ContextUtils.getActivity(drawCallback.dialog.getContext()).isFinishing()) {
             return;
         }
 

@@ -64,8 +64,8 @@ import chat.meme.inke.theme.skin.SkinHelper;
 import chat.meme.inke.theme.skin.SkinRes;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.ContextUtils;
-import chat.meme.inke.utils.Analytics2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.AnalyticsTracker;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UrlParamUtils;
 import chat.meme.inke.utils.share.ShareUtils;
@@ -77,7 +77,7 @@ import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import log.Logger2;
+import logging.Logger2;
 
 import gift.GiftPoolManager;
 import gift2.BooleanHolder;
@@ -85,9 +85,9 @@ import gift3.NamingRightsManager;
 
 import app.util2.DisplayUtil;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import dialogs.BaseDialog;
+import dialog.BaseDialog;
 
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -234,7 +234,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                 return;
             }
             gift.setAutoSend(true);
-            Activity activity = ContextUtils.findActivity(getContext());
+            Activity activity = ContextUtils.getActivity(getContext());
             if (activity instanceof LiveShowActivity) {
                 ((LiveShowActivity) activity).sendGift(true, gift, (int) count, 1, "bag", true);
             }
@@ -333,8 +333,8 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
         LayoutInflater.from(context).inflate(R.layout.layout_operate_luck_wheel, this, true);
         prefs = SettingsHandler.getPersistPrefs();
         // Guarded so the view is subscribed only once; onAttachedToWindow repeats the same check.
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         wheelNumText = (TextView) findViewById(R.id.tv_wheel_num);
         wheelButton = (MeMeDraweeView) findViewById(R.id.btn_wheel);
@@ -606,8 +606,8 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
         if (wheelDialog != null && wheelDialog.wheelView != null && wheelDialog.drawResultTask != null) {
             wheelDialog.wheelView.removeCallbacks(wheelDialog.drawResultTask);
         }
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (couponSubscription != null) {
             couponSubscription.unsubscribe();
@@ -629,8 +629,8 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
         super.onAttachedToWindow();
         // Set before refreshing so the responses are not discarded.
         attached = true;
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         refreshOnAttach();
     }
@@ -656,7 +656,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                 hasNewMsg = true;
             }
             // The last numeric value is 2 when the countdown badge is visible and 1 otherwise.
-            Analytics2.trackBasicEvent("turntable_button_click", anchorId, roomId, "", "", hasNewMsg ? 2L : 1L, "");
+            AnalyticsTracker.trackBasicEvent("turntable_button_click", anchorId, roomId, "", "", hasNewMsg ? 2L : 1L, "");
             if (operateClickListener != null) {
                 operateClickListener.onItemClick(liveRoomActBean.activityCode(), liveRoomActBean);
             }
@@ -762,8 +762,8 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
             oneShotIcon.setOnClickListener(this);
             refreshShotMode();
             activityView = (ActivityInGameView) findViewById(R.id.activity_in_game_view);
-            if (!EventBus.c().k(this)) {
-                EventBus.c().q(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
 
@@ -823,9 +823,9 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
         private void loadBanner() {
             bannerSubscription = ConfigClient.getInstance()
                     .getActivityInGame(101, 50)
-                    .C(bt.a_2.d())
-                    .s(MainSchedulers.mainThread())
-                    .y(new ResponseSubscriber<ActivityInGameResponse>("activity/banner") {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseSubscriber<ActivityInGameResponse>("activity/banner") {
                         @Override
                         public void onResponseSucceed(ActivityInGameResponse response) {
                             super.onResponseSucceed(response);
@@ -840,7 +840,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
          * 分享只有facebook,twitter和whatsapp通道
          */
         private void shareWheel() {
-            Analytics2.trackPage("turntable_share_click");
+            AnalyticsTracker.trackPage("turntable_share_click");
             Intent intent = new Intent(getContext(), ShareActivity.class);
 
             WebShareBean webShareBean = new WebShareBean();
@@ -869,7 +869,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
             intent.putExtra("data", webShareBean.toString());
             intent.putExtra("from", 12315);
             // Started from the unwrapped context; nothing happens when none is found.
-            Context context = ContextUtils.unwrapContext(getContext());
+            Context context = ContextUtils.getActivity(getContext());
             if (context != null) {
                 context.startActivity(intent);
             }
@@ -1001,7 +1001,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
 
         private void updateGiftButton() {
             // The gift button is hidden when the current user is the anchor of this room.
-            if (LoginCache.getUid() == RtmRoomManager.getAnchorId()) {
+            if (UserManager.getUid() == RtmRoomManager.getAnchorId()) {
                 giftButton.setVisibility(View.GONE);
             } else {
                 giftButton.setVisibility(View.VISIBLE);
@@ -1052,14 +1052,14 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
          */
         @Override
         public void dismiss() {
-            if (EventBus.c().k(this)) {
-                EventBus.c().t(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
             stopWheelAnimation();
             if (bannerSubscription != null) {
                 bannerSubscription.unsubscribe();
             }
-            RtmRoomManager.getRtmProvider().removePushListener(rtmListener);
+            RtmRoomManager.getRtmProvider().removeListener(rtmListener);
             if (wheelView != null) {
                 wheelView.removeCallbacks(dismissBubbleTask);
             }
@@ -1085,7 +1085,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                 }
                 // The dialog closes before the gift panel is requested.
                 dismiss();
-                EventBus.c().m(new OpenGiftPanelEvent());
+                EventBus.getDefault().post(new OpenGiftPanelEvent());
             } else if (R.id.tv_record == id) {
                 new WheelRecordDialog(getContext()).show();
             } else if (R.id.tv_rule == id) {
@@ -1127,7 +1127,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                 // Switching persists the mode, redraws the selectors and shows the ticket tip.
                 // Tapping the current mode does nothing.
                 if (tenShot) {
-                    Analytics2.trackBasicEvent("lottery_one_click", RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 0L, "");
+                    AnalyticsTracker.trackBasicEvent("lottery_one_click", RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 0L, "");
                     tenShot = false;
                     prefs.edit().putBoolean("KEY_IS_TEN_SHOT", tenShot).apply();
                     refreshShotMode();
@@ -1135,7 +1135,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                 }
             } else if (R.id.tv_ten_shot == id || R.id.iv_ten_shot == id) {
                 if (!tenShot) {
-                    Analytics2.trackBasicEvent("lottery_ten_click", RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 0L, "");
+                    AnalyticsTracker.trackBasicEvent("lottery_ten_click", RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 0L, "");
                     tenShot = true;
                     prefs.edit().putBoolean("KEY_IS_TEN_SHOT", tenShot).apply();
                     refreshShotMode();
@@ -1222,7 +1222,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
             setGifts();
             getDrawHistroy();
             fetchCoupon(true);
-            RtmRoomManager.getRtmProvider().addPushListener(rtmListener);
+            RtmRoomManager.getRtmProvider().addListener(rtmListener);
             loadBanner();
 
             resetDrawButton();
@@ -1480,7 +1480,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                         default:
                             continue;
                     }
-                    Analytics2.trackFullEvent("lottery_gift_handle", anchorId, roomId, eventName, "", 1L, giftId, isTen ? "ten" : "one", R.id.iv_close == id ? "bag" : "send", "", "", "", "", "", "", "", "", 0, 0, 0, 0, 0);
+                    AnalyticsTracker.trackFullEvent("lottery_gift_handle", anchorId, roomId, eventName, "", 1L, giftId, isTen ? "ten" : "one", R.id.iv_close == id ? "bag" : "send", "", "", "", "", "", "", "", "", 0, 0, 0, 0, 0);
                 }
 
             }

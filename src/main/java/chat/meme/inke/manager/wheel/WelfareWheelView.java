@@ -122,7 +122,7 @@ public class WelfareWheelView extends View {
             postInvalidate();
             return lastTarget;
         }
-        else Logger2.tag(tag).d("bad target: "+targetIndex);
+        else Logger2.tag(tag).debug("bad target: "+targetIndex);
         return targetIndex;
     }
     //异常情况下停止灯动画

@@ -188,7 +188,7 @@ public class WheelView extends View {
      */
     public int setTarget(int target) {
         if (target <= 0 || target > 8) {
-            Logger2.tag(TAG).d("bad target: " + target);
+            Logger2.tag(TAG).debug("bad target: " + target);
             return target;
         }
         previousTarget = currentTarget;

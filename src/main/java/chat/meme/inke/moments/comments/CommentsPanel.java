@@ -47,7 +47,7 @@ import chat.meme.inke.view.WindowInsetsHelper;
 
 import com.chika.live.R;
 
-import log.Logger2;
+import logging.Logger2;
 
 import app.util2.DisplayUtil;
 
@@ -461,7 +461,7 @@ public class CommentsPanel extends DialogFragment implements IEmoticonSelectedLi
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Logger2.logError(e);
+                        Logger2.error(e);
                         // The callback can arrive after the fragment left its host, so the context
                         // is checked before the toast.
                         if (getContext() != null) {
@@ -555,7 +555,7 @@ public class CommentsPanel extends DialogFragment implements IEmoticonSelectedLi
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Logger2.logError(e);
+                Logger2.error(e);
             }
 
             @Override

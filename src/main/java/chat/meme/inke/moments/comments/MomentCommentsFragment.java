@@ -22,7 +22,7 @@ import com.fenvonor.meme.common.BaseApplication;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import log.Logger2;
+import logging.Logger2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -97,7 +97,7 @@ public class MomentCommentsFragment extends BaseRefreshListFragment implements O
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Logger2.logError(e);
+                        Logger2.error(e);
                         if (getContext() == null || isDetached()) {
                             return;
                         }

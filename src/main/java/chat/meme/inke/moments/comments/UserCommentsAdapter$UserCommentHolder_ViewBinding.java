@@ -12,7 +12,7 @@ import chat.meme.inke.moments.view.UserInfoView;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the two views of a UserCommentHolder by resource id.
@@ -26,8 +26,8 @@ public class UserCommentsAdapter$UserCommentHolder_ViewBinding implements Unbind
     this.target = target;
 
     // Fills the holder's fields from source by id.
-    target.userInfoView = ViewFinder.findRequiredViewAsType(source, R.id.user_info, "field 'userInfoView'", UserInfoView.class);
-    target.commentView = ViewFinder.findRequiredViewAsType(source, R.id.user_comment, "field 'commentView'", TextView.class);
+    target.userInfoView = Utils.findRequiredViewAsType(source, R.id.user_info, "field 'userInfoView'", UserInfoView.class);
+    target.commentView = Utils.findRequiredViewAsType(source, R.id.user_comment, "field 'commentView'", TextView.class);
   }
 
   @Override

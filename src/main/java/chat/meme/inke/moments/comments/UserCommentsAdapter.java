@@ -128,7 +128,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Logger2.logError(e,"");
+                Logger2.error(e,"");
             }
 
             @Override
@@ -136,11 +136,11 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 super.onNext(o);
                 comments.remove(position1);
                 notifyItemRemoved(position1);
-                EventBus.getDefault().m(new CommentRemovedEvent(momentId, commentId));
+                EventBus.getDefault().post(new CommentRemovedEvent(momentId, commentId));
 
                 // Removing the last comment raises a refresh event as well as the removal event.
                 if (comments.isEmpty()) {
-                    EventBus.getDefault().m(new CommentsRefreshEvent());
+                    EventBus.getDefault().post(new CommentsRefreshEvent());
                 }
             }
         });
@@ -352,7 +352,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         // For withMePet the options are delete and cancel, so
                                         // index 1 is cancel and must not reply.
                                         if (!comment.withMePet())
-                                            EventBus.getDefault().m(new ReplyEvent(comment.getUid(), comment.getNickname()));
+                                            EventBus.getDefault().post(new ReplyEvent(comment.getUid(), comment.getNickname()));
                                         break;
                                 }
                             }
@@ -360,7 +360,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         if (comment.withMePet())
                             return;
-                        EventBus.getDefault().m(new ReplyEvent(comment.getUid(), comment.getNickname()));
+                        EventBus.getDefault().post(new ReplyEvent(comment.getUid(), comment.getNickname()));
                     }
                 }
             } catch (Throwable ignored) {

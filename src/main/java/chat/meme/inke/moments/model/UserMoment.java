@@ -164,7 +164,7 @@ public class UserMoment extends FpnnResponse implements Parcelable, Cloneable {
     @Deprecated
     public String getMomentVideoUrl() {
         return getPhotoUrls() != null && !getPhotoUrls().isEmpty() && isVideo()
-                ? ImageLoader.getVideoUrl(getPhotoUrls().get(0))
+                ? ImageLoader.resolveUrl(getPhotoUrls().get(0))
                 : null;
     }
 

@@ -25,7 +25,7 @@ import chat.meme.inke.im.notification.NotificationManager;
 import chat.meme.inke.im.notification.message.GiftNotifyMessage;
 import chat.meme.inke.moments.MomentDetailFragment;
 import chat.meme.inke.moments.view.UserInfoView;
-import chat.meme.inke.utils.DurationFormatter;
+import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
@@ -114,7 +114,7 @@ public class NotificationGiftFragment extends BaseNotifyTabFragment implements O
                         setLoadMoreListener(NotificationGiftFragment.this);
                     }
 
-                    EventBus.getDefault().m(new NotificationRefreshEvent());
+                    EventBus.getDefault().post(new NotificationRefreshEvent());
                 } else {
                     showEmptyView();
                     if (getRefreshLayout() != null) {
@@ -148,7 +148,7 @@ public class NotificationGiftFragment extends BaseNotifyTabFragment implements O
                 if (data != null && !data.isEmpty()) {
                     NotificationGiftFragment.this.messages.addAll(data);
                     adapter.notifyDataSetChanged();
-                    EventBus.getDefault().m(new NotificationRefreshEvent());
+                    EventBus.getDefault().post(new NotificationRefreshEvent());
                 } else {
                     // A null or empty page is treated as the end of the list, so load-more is
                     // switched off.
@@ -219,7 +219,7 @@ public class NotificationGiftFragment extends BaseNotifyTabFragment implements O
         public void bind(final GiftNotifyMessage message, int position) {
             this.message = message;
             userInfoView.setUserCard(message.getUserCard());
-            userInfoView.setTime(DurationFormatter.formatTimeAgo(userInfoView.getContext(), this.message.ctime));
+            userInfoView.setTime(DateUtils2.formatTimeAgo(userInfoView.getContext(), this.message.ctime));
             userInfoView.setActionIconVisible(false);
             if (!TextUtils.isEmpty(this.message.coverUrl)) {
                 ImageLoader.with(momentThumb).load(this.message.coverUrl);

@@ -13,7 +13,7 @@ import chat.meme.inke.moments.view.UserInfoView;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's three fields to their views by id inside the given item view.
@@ -26,9 +26,9 @@ public class NotificationLikeFragment$NotificationLikeHolder_ViewBinding impleme
       NotificationLikeFragment.NotificationLikeHolder target, View source) {
     this.target = target;
 
-    target.userInfoView = ViewFinder.findViewAsType(source, R.id.user_info, "field 'userInfoView'", UserInfoView.class);
-    target.momentThumb = ViewFinder.findViewAsType(source, R.id.moment_thumb, "field 'momentThumb'", MeMeDraweeView.class);
-    target.commentContent = ViewFinder.findViewAsType(source, R.id.comment_content, "field 'commentContent'", TextView.class);
+    target.userInfoView = Utils.findRequiredViewAsType(source, R.id.user_info, "field 'userInfoView'", UserInfoView.class);
+    target.momentThumb = Utils.findRequiredViewAsType(source, R.id.moment_thumb, "field 'momentThumb'", MeMeDraweeView.class);
+    target.commentContent = Utils.findRequiredViewAsType(source, R.id.comment_content, "field 'commentContent'", TextView.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ import chat.meme.inke.im.notification.NotificationManager;
 import chat.meme.inke.im.notification.message.LikeNotifyMessage;
 import chat.meme.inke.moments.MomentDetailFragment;
 import chat.meme.inke.moments.view.UserInfoView;
-import chat.meme.inke.utils.DurationFormatter;
+import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
@@ -106,7 +106,7 @@ public class NotificationLikeFragment extends BaseNotifyTabFragment implements O
                         setLoadMoreListener(NotificationLikeFragment.this);
                     }
 
-                    EventBus.getDefault().m(new NotificationRefreshEvent());
+                    EventBus.getDefault().post(new NotificationRefreshEvent());
                 } else {
                     showEmptyView();
                     if (getRefreshLayout() != null) {
@@ -140,7 +140,7 @@ public class NotificationLikeFragment extends BaseNotifyTabFragment implements O
                 if (data != null && !data.isEmpty()) {
                     NotificationLikeFragment.this.messages.addAll(data);
                     adapter.notifyDataSetChanged();
-                    EventBus.getDefault().m(new NotificationRefreshEvent());
+                    EventBus.getDefault().post(new NotificationRefreshEvent());
                 }
 
                 // The footer is finished whether or not rows were added.
@@ -203,7 +203,7 @@ public class NotificationLikeFragment extends BaseNotifyTabFragment implements O
         public void bind(final LikeNotifyMessage message, int position) {
             this.message = message;
             userInfoView.setUserCard(message.getUserCard());
-            userInfoView.setTime(DurationFormatter.formatTimeAgo(userInfoView.getContext(), this.message.ctime));
+            userInfoView.setTime(DateUtils2.formatTimeAgo(userInfoView.getContext(), this.message.ctime));
             userInfoView.setActionIconVisible(false);
             if (!TextUtils.isEmpty(this.message.coverUrl)) {
                 ImageLoader.with(momentThumb).load(this.message.coverUrl);

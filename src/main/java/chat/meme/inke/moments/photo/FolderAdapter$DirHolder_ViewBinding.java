@@ -9,10 +9,10 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.appsflyer.R;
+import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds DirHolder's views by id and clears them on unbind.
@@ -25,9 +25,9 @@ public class FolderAdapter$DirHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Uses the same R.id.image as the @BindView on imageDraweeView in DirHolder.
-    target.imageDraweeView = ViewFinder.findViewAsType(source, R.id.image, "field 'imageDraweeView'", MeMeDraweeView.class);
-    target.folderNameView = ViewFinder.findViewAsType(source, com.chika.live.R.id.folder_name, "field 'folderNameView'", TextView.class);
-    target.checkView = ViewFinder.findViewAsType(source, com.chika.live.R.id.check_view, "field 'checkView'", ImageView.class);
+    target.imageDraweeView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageDraweeView'", MeMeDraweeView.class);
+    target.folderNameView = Utils.findRequiredViewAsType(source, com.chika.live.R.id.folder_name, "field 'folderNameView'", TextView.class);
+    target.checkView = Utils.findRequiredViewAsType(source, com.chika.live.R.id.check_view, "field 'checkView'", ImageView.class);
   }
 
   @Override

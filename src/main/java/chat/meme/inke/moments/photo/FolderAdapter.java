@@ -12,7 +12,7 @@ import chat.meme.infrastructure.ui.rv.BaseRecyclerViewAdapter;
 import chat.meme.infrastructure.ui.rv.BaseViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
@@ -52,7 +52,7 @@ public class FolderAdapter extends BaseRecyclerViewAdapter<MediaItem> {
         @BindView(R.id.folder_name)
         TextView folderNameView;
 
-        @BindView(com.appsflyer.R.id.image)
+        @BindView(R.id.image)
         MeMeDraweeView imageDraweeView;
 
         @BindView(R.id.check_view)
@@ -73,10 +73,10 @@ public class FolderAdapter extends BaseRecyclerViewAdapter<MediaItem> {
                 if (entity.isSelected()) {
                     Glide.with(itemView.getContext())
                             .load(entity.getUri())
-                            .h0(new i_2())
+                            .transform(new CenterCrop())
                             .into(imageDraweeView);
                 } else {
-                    imageDraweeView.l(entity.getUri(), null);
+                    imageDraweeView.setImageURI(entity.getUri(), null);
                 }
             }
 

@@ -45,9 +45,9 @@ import app.util2.DisplayUtil;
 import logging.KibanaFactory;
 import app.chat.ui.MediaCursorProvider;
 import toast.ToastUtils;
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.media2.VideoClip;
-import worker.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import rx.Observable;
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Grid for picking photos, and videos as well when choose_video is set. Selection state lives in
@@ -171,9 +171,9 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
     }
 
     private void loadFolders() {
-        Observable.b(emitter -> loadFolderData(emitter))
-                .s(MainSchedulers.mainThread()).C(WorkerSchedulers.computation())
-                .B(loaded -> onFoldersLoaded(loaded)
+        Observable.create(emitter -> loadFolderData(emitter))
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
+                .subscribe(loaded -> onFoldersLoaded(loaded)
                         , e -> onLoadFoldersError(e)
                 );
     }
@@ -202,7 +202,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             try {
-                fragmentManager.X0();
+                fragmentManager.popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -213,7 +213,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
      * Images and videos share one dirs map, so a folder holding both becomes a single entry whose
      * count covers both.
      */
-    private void loadFolderData(d_2 emitter) {
+    private void loadFolderData(Subscriber emitter) {
 //        获取所有图片目录
         AlbumManager.getInstance().addAllPhotosAlbum();
         ArrayMap<String, MediaItem> dirs = new ArrayMap<>();
@@ -541,14 +541,14 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
         }
 
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction ft = fm.n();
+        FragmentTransaction ft = fm.beginTransaction();
 
         if (dirFragment.isVisible()) {
             popBackStack();
-            ft.r(dirFragment).i();
+            ft.remove(dirFragment).commitAllowingStateLoss();
         } else {
-            ft.f(PopPhotoDirFragment.class.getName());
-            ft.s(R.id.frag_pop_photo_dir, dirFragment).i();
+            ft.addToBackStack(PopPhotoDirFragment.class.getName());
+            ft.replace(R.id.frag_pop_photo_dir, dirFragment).commitAllowingStateLoss();
         }
     }
 

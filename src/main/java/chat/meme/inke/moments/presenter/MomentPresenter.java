@@ -8,7 +8,7 @@ import chat.meme.inke.moments.model.UserMomentsResponse;
 import chat.meme.inke.network.SimpleSubscriber;
 
 import api.InkeApi;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Sends moments requests to InkeApi and turns each result or error into a view callback. With no
@@ -74,7 +74,7 @@ public class MomentPresenter implements IMomentPresenter{
                     public void onError(Throwable e) {
                         super.onError(e);
                         // Only this request logs the error before notifying the view.
-                        Logger2.e(e);
+                        Logger2.error(e);
                         notifyFailure(isRefresh);
                     }
                 });

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -73,7 +73,7 @@ public class CheckedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CheckedViewHolder(@NonNull View view) {
             super(view);
-            // 8dp converted to pixels, passed to w_2 for remote thumbnails.
+            // 8dp converted to pixels, passed to RoundedCorners for remote thumbnails.
             this.thumbSize = DisplayUtil.dpToPx(8.0F);
             this.thumbView = view.findViewById(R.id.moment_choice_thumb);
             this.playView = view.findViewById(R.id.video_play_view);
@@ -94,11 +94,11 @@ public class CheckedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 RequestManager requestManager = Glide.with(this.itemView.getContext());
                 RequestBuilder<Drawable> requestBuilder = requestManager.load(item.coverUri == null ? item.uri
                         : item.coverUri);
-                requestBuilder.l0(new i_2(), new w_2(this.thumbSize))
+                requestBuilder.transform(new CenterCrop(), new RoundedCorners(this.thumbSize))
                         .into(this.thumbView);
             } else if (item.uri != null) {
                 this.playView.setVisibility(View.GONE);
-                ImageLoader.with(this.thumbView).load(item.uri);
+                ImageLoader.with(this.thumbView).loadUri(item.uri);
             }
         }
 

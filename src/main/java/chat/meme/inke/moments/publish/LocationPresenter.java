@@ -12,9 +12,9 @@ import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import com.chika.live.R;
 import com.fenvonor.meme.common.utils.permission.PermissionRequest;
 
-import app.scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import app.util2.LocationUtil;
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -85,9 +85,9 @@ public class LocationPresenter extends BaseLifecyclePresenter {
 
         // Reads the last known address again after a delay, once locating has had time to run.
         searchSubscription = Observable.just(1)
-                .d(4, TimeUnit.SECONDS)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
+                .delay(4, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Integer, String>() {
                     @Override
                     public String call(Integer integer) {
@@ -118,8 +118,8 @@ public class LocationPresenter extends BaseLifecyclePresenter {
         unsubscribeQuietly(searchSubscription);
 
         locationSubscription = Observable.just(1)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Integer, String>() {
                     @Override
                     @SuppressLint("MissingPermission")

@@ -49,13 +49,13 @@ import chat.meme.inke.moments.publish.media.PickerBottomSheetBehavior;
 import chat.meme.inke.moments.video_photo.preview.LimitDurationPlayerFragment;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DrawableUtils;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.utils.permission.PermissionRequest;
 
-import permission.PermissionCallback2;
+import callback.PermissionCallback;
 
 import app.util2.DisplayUtil;
 
@@ -135,7 +135,7 @@ public class MomentPublishFragmentNew extends Fragment implements View.OnClickLi
                 if (item.isLiveCover() || item.isGif() || item.isVideo()) {
                     // Video, GIF and live-cover items open the player, capped at 30 * 1000 ms = 30
                     // s. The request code is -1, and onActivityResult acts only on 1 and 2.
-                    AuthRouter.startWrapperActivityForFragment(MomentPublishFragmentNew.this, -1,
+                    IntentUtil.startWrapperActivityForFragment(MomentPublishFragmentNew.this, -1,
                             LimitDurationPlayerFragment.class.getName(),
                             LimitDurationPlayerFragment.createArguments(item.uri, 30 * 1000L),
                             "video_preview");
@@ -368,9 +368,9 @@ public class MomentPublishFragmentNew extends Fragment implements View.OnClickLi
 
         mediaPickerFragment = new MediaPickerFragment();
         mediaPickerFragment.setMediaList(selectedMedia);
-        getChildFragmentManager().beginTransaction().b(R.id.media_piker_container,
+        getChildFragmentManager().beginTransaction().add(R.id.media_piker_container,
                 mediaPickerFragment, "picker_grid")
-                .w(mediaPickerFragment).i();
+                .show(mediaPickerFragment).commitAllowingStateLoss();
     }
 
 
@@ -741,9 +741,9 @@ public class MomentPublishFragmentNew extends Fragment implements View.OnClickLi
                     .setFragment(this)
                     .setRequestCode(1)
                     .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .setCallback(new PermissionCallback2() {
+                    .setCallback(new PermissionCallback() {
                         @Override
-                        public boolean onPermissionsDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                        public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                             // On denial, the request is retried with an explanation message.
                             if (locationPermissionRequest != null) {
                                 locationPermissionRequest.requestWithMessage(MomentPublishFragmentNew.this, requestCode, getActivity().getString(R.string.moments_publish_gps_request));
@@ -752,8 +752,8 @@ public class MomentPublishFragmentNew extends Fragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onPermissionsGranted(int requestCode) {
-                            super.onPermissionsGranted(requestCode);
+                        public void onGranted(int requestCode) {
+                            super.onGranted(requestCode);
                             locationPresenter.requestLocation(true);
                         }
                     });

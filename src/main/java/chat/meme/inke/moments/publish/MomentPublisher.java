@@ -9,7 +9,7 @@ import android.util.Base64;
 
 import androidx.annotation.Nullable;
 
-import api.ApiService;
+import api.InkeApi;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
@@ -30,12 +30,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Observable;
 import rx.Scheduler;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
 import app.scheduler.Schedulers;
 
@@ -106,10 +106,10 @@ public class MomentPublisher {
 
 
     private Observable<ObjectReturn<UploadPhotoResponse>> uploadPhotoAsync(Uri uri) {
-        return Observable.<ObjectReturn<UploadPhotoResponse>>b(subscriber -> uploadPhotoData(subscriber, uri));
+        return Observable.<ObjectReturn<UploadPhotoResponse>>create(subscriber -> uploadPhotoData(subscriber, uri));
     }
 
-    private void uploadPhotoData(d_2<? super ObjectReturn<UploadPhotoResponse>> subscriber, Uri uri) {
+    private void uploadPhotoData(Subscriber<? super ObjectReturn<UploadPhotoResponse>> subscriber, Uri uri) {
         String picData;
         int outWidth;
         int outHeight;
@@ -136,7 +136,7 @@ public class MomentPublisher {
         // Posted so the listener is notified on the main thread.
         this.handler.post(() -> notifyPreviewStart(uri));
         try {
-            FpnnClient.getInstance().uploadPhoto(new FpnnSecureRequest<>(params)).y(subscriber);
+            FpnnClient.getInstance().uploadPhoto(new FpnnSecureRequest<>(params)).subscribe(subscriber);
         } catch (Exception e) {
             e.printStackTrace();
             subscriber.onError(e);
@@ -182,7 +182,7 @@ public class MomentPublisher {
      * Measurement happens once per publisher. A retry after a successful measure reuses the stored
      * sizes and counts rather than adding them again.
      */
-    private void measureMedia(d_2 subscriber) {
+    private void measureMedia(Subscriber subscriber) {
         if (this.measured) {
             subscriber.onNext(this.items);
         } else if (measureItems(subscriber)) {
@@ -200,7 +200,7 @@ public class MomentPublisher {
      * gives pendingCount 3 and totalBytes about 5.4 MB. If a video is over the size limit, this
      * reports the error itself and returns false.
      */
-    private boolean measureItems(d_2<? super List<PrePublishItem>> subscriber) {
+    private boolean measureItems(Subscriber<? super List<PrePublishItem>> subscriber) {
         CopyOnWriteArrayList<Integer> photoTypes = this.photoTypes;
         if (null == photoTypes || null == this.mixRatios || null == this.pendingCount || null == this.totalBytes) {
             return false;
@@ -297,7 +297,7 @@ public class MomentPublisher {
         }
         params.content(this.content).location(this.location).type(this.type).mType(this.mType);
         resolveMType(params);
-        ApiService.getInstance().publishMomentV22(params, new SimpleSubscriber<ObjectReturn<UserMoment>>(null) {
+        InkeApi.getInstance().publishMomentV22(params, new SimpleSubscriber<ObjectReturn<UserMoment>>(null) {
             @Override
             public void onNext(ObjectReturn<UserMoment> objectReturn) {
                 super.onNext(objectReturn);
@@ -324,7 +324,7 @@ public class MomentPublisher {
      * step, and only when the upload succeeds.
      */
     private void uploadPhotoItem(final int index, final PrePublishItem prePublishItem, final Uri uri, final long bytes, final boolean isCover) {
-        Subscription uploadPhotoAsync = uploadPhotoAsync(uri).C(scheduler).s(MainSchedulers.mainThread()).y(new SimpleSubscriber<ObjectReturn<UploadPhotoResponse>>(null, "service/uploadPhoto") {
+        Subscription uploadPhotoAsync = uploadPhotoAsync(uri).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ObjectReturn<UploadPhotoResponse>>(null, "service/uploadPhoto") {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -550,7 +550,7 @@ public class MomentPublisher {
             return;
         }
         notifyFirstStart();
-        Observable.<List<PrePublishItem>>b(subscriber -> measureMedia(subscriber)).s(MainSchedulers.mainThread()).C(Schedulers.computation()).y(new d_2<List<PrePublishItem>>() {
+        Observable.<List<PrePublishItem>>create(subscriber -> measureMedia(subscriber)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Subscriber<List<PrePublishItem>>() {
             @Override
             public void onNext(List<PrePublishItem> list) {
                 int i = 0;

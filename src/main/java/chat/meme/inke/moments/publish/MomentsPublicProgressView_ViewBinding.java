@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,12 +27,12 @@ public class MomentsPublicProgressView_ViewBinding implements Unbinder {
     @UiThread
     public MomentsPublicProgressView_ViewBinding(MomentsPublicProgressView target, View source) {
         this.target = target;
-        target.previewDraweeView = ViewFinder.findViewAsType(source, R.id.image_preview, "field 'previewDraweeView'", MeMeDraweeView.class);
-        target.progressBar = ViewFinder.findViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-        target.publishStateTextView = ViewFinder.findViewAsType(source, R.id.publish_state_text, "field 'publishStateTextView'", TextView.class);
+        target.previewDraweeView = Utils.findRequiredViewAsType(source, R.id.image_preview, "field 'previewDraweeView'", MeMeDraweeView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.publishStateTextView = Utils.findRequiredViewAsType(source, R.id.publish_state_text, "field 'publishStateTextView'", TextView.class);
         // The publish-state icon is wired to onCloseClick, not to retry.
-        View view = ViewFinder.findView(source, R.id.publish_state, "field 'publishStateView' and method 'onCloseClick'");
-        target.publishStateView = ViewFinder.castView(view, R.id.publish_state, "field 'publishStateView'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.publish_state, "field 'publishStateView' and method 'onCloseClick'");
+        target.publishStateView = Utils.castView(view, R.id.publish_state, "field 'publishStateView'", ImageView.class);
         this.publishStateClickTarget = view;
         view.setOnClickListener(new ClickGuard() {
             @Override
@@ -40,7 +40,7 @@ public class MomentsPublicProgressView_ViewBinding implements Unbinder {
                 target.onCloseClick();
             }
         });
-        View view2 = ViewFinder.findView(source, R.id.retry_view, "field 'retryView' and method 'onRetryClick'");
+        View view2 = Utils.findRequiredView(source, R.id.retry_view, "field 'retryView' and method 'onRetryClick'");
         target.retryView = view2;
         this.retryClickTarget = view2;
         view2.setOnClickListener(new ClickGuard() {

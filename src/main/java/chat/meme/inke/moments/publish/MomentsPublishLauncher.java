@@ -54,7 +54,7 @@ public class MomentsPublishLauncher {
       }
 
       if (!MomentsPublishManager.getInstance().isIdle()) {
-         ToastUtils.create(context, StreamingApplication.getLocalizedContext().getString(R.string.moments_publish_block)).show();
+         ToastUtils.makeText(context, StreamingApplication.getLocalizedContext().getString(R.string.moments_publish_block)).show();
          return;
       }
 

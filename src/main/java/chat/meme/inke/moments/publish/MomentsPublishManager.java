@@ -14,7 +14,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
 
-import api.ApiService;
+import api.InkeApi;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 import toast.ToastUtils;
 
 /**
@@ -217,10 +217,10 @@ public class MomentsPublishManager {
     * logged and never reach the listener.
     */
    public void requestMomentPermission(SoftReference<MomentsPublishManager.OnGetMomentPermissionListener> listenerRef) {
-      ApiService.getInstance().getMomentPermission2(new SecureParams(), new SimpleSubscriber<ObjectReturn<MomentPermissionResponse>>(BaseApplication.getAppContext()) {
+      InkeApi.getInstance().getMomentPermission2(new SecureParams(), new SimpleSubscriber<ObjectReturn<MomentPermissionResponse>>(BaseApplication.getAppContext()) {
          public void onError(Throwable e) {
             super.onError(e);
-            Logger2.d(e.getMessage());
+            Logger2.debug(e.getMessage());
          }
 
          public void onNext(ObjectReturn<MomentPermissionResponse> response) {

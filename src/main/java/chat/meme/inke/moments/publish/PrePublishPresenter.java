@@ -6,8 +6,8 @@ import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.moments.video_photo.cutter.VideoCutCompressor;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
-import threading.MainSchedulers;
-import workers.WorkerSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 import rx.functions.Action1;
 
 /**
@@ -62,7 +62,7 @@ public class PrePublishPresenter extends BaseLifecyclePresenter {
     * Items run in order. The first null result emits an error and stops; items already done keep
     * hasCompress true, so a retry skips them. A single null onNext signals success.
     */
-   private static void cutAndCompressItems(ArrayList items, d_2 emitter) {
+   private static void cutAndCompressItems(ArrayList items, Subscriber emitter) {
       VideoCutCompressor videoCutCompressor = new VideoCutCompressor(StreamingApplication.getInstance2());
       Iterator iterator = items.iterator();
 
@@ -98,9 +98,9 @@ public class PrePublishPresenter extends BaseLifecyclePresenter {
             this.subscription.unsubscribe();
          }
 
-         this.subscription = Observable.b((emitter) -> {
+         this.subscription = Observable.create((emitter) -> {
             cutAndCompressItems(pendingItems, emitter);
-        }).s(MainSchedulers.scheduler()).C(WorkerSchedulers.scheduler()).B(new Action1<ArrayList<PrePublishItem>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Action1<ArrayList<PrePublishItem>>() {
         	@Override
 			public void call(ArrayList<PrePublishItem> t) {
                 // Success is not passed on once the presenter is destroyed.

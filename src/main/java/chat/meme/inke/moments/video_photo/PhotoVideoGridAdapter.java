@@ -17,12 +17,12 @@ import chat.meme.inke.moments.photo.OnPhotoSelectListener;
 import chat.meme.inke.moments.video_photo.model.PhotoVideoModel;
 import chat.meme.inke.p2pchat.P2PStateHelper;
 import chat.meme.inke.pip.PipManager;
-import chat.meme.inke.utils.DurationFormatter;
+import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.FileHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -157,7 +157,7 @@ public class PhotoVideoGridAdapter extends BaseRecyclerViewAdapter {
                 videoDurationView.setVisibility(View.VISIBLE);
                 // Duration is divided by 1000 with truncation before formatting, so 65400 becomes
                 // 65.
-                videoDurationView.setText(DurationFormatter.formatMinutesSeconds(model.duration / 1000L));
+                videoDurationView.setText(DateUtils2.formatMinutesSeconds(model.duration / 1000L));
                 coverView.setVisibility(AlbumManager.getInstance().getSelectedCount() > 0 ? View.VISIBLE : View.GONE);
             } else {
                 if (AlbumManager.getInstance().position == 0) {
@@ -188,10 +188,10 @@ public class PhotoVideoGridAdapter extends BaseRecyclerViewAdapter {
                 // it.
                 ivImage.getLayoutParams().width = itemSize;
                 ivImage.getLayoutParams().height = itemSize;
-                ((RequestBuilder) Glide.with(itemView.getContext()).load(uri).h0(new i_2())).into(ivImage);
+                ((RequestBuilder) Glide.with(itemView.getContext()).load(uri).transform(new CenterCrop())).into(ivImage);
             } else {
                 if (model.localUri != null) {
-                    ImageLoader.with(ivImage).applyDefaults().resize(itemSize, itemSize).load(model.localUri);
+                    ImageLoader.with(ivImage).useDefaultOptions().resize(itemSize, itemSize).loadUri(model.localUri);
                 }
             }
         }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binding for LiveShowView. It looks up live_mask_layer in the source view as a MeMeDraweeView.
@@ -18,7 +18,7 @@ import app.view2.ViewFinder;
 public class LiveShowView_ViewBinding implements Unbinder {
   @UiThread
   public LiveShowView_ViewBinding(LiveShowView target, View source) {
-    MeMeDraweeView liveMaskLayer = ViewFinder.findViewAsType(source, R.id.live_mask_layer, "field 'liveMaskLayer'", MeMeDraweeView.class);
+    MeMeDraweeView liveMaskLayer = Utils.findRequiredViewAsType(source, R.id.live_mask_layer, "field 'liveMaskLayer'", MeMeDraweeView.class);
     throw null;
   }
 

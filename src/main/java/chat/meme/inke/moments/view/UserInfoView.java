@@ -18,7 +18,7 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.svip.VipTextView;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.view.LevelView;
 
@@ -98,7 +98,7 @@ public class UserInfoView extends ConstraintLayout {
         if (followView == null) {
             followView = (ImageView) findViewById(R.id.follow_view);
         }
-        if (userCard.getUid() == LoginCache.getUid()) {
+        if (userCard.getUid() == UserManager.getUid()) {
             followView.setVisibility(View.GONE);
             return;
         }
@@ -146,7 +146,7 @@ public class UserInfoView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (userCard != null && visible) {
-                    EventBus.c().m(new LongStringPair(userCard.getUid(),"moment"));
+                    EventBus.getDefault().post(new LongStringPair(userCard.getUid(),"moment"));
                 }
             }
         });
@@ -218,7 +218,7 @@ public class UserInfoView extends ConstraintLayout {
             levelView = (LevelView) findViewById(R.id.level_panel);
         }
         if (!TextUtils.isEmpty(userCard.getPortraitUrl())) {
-            ImageLoader.with(portraitView).loadUrl(userCard.getPortraitUrl());
+            ImageLoader.with(portraitView).load(userCard.getPortraitUrl());
         } else {
             ImageLoader.with(portraitView).loadResource(R.drawable.default_head);
         }
@@ -243,7 +243,7 @@ public class UserInfoView extends ConstraintLayout {
             public void onClick(View v) {
                 // Tapping the portrait does nothing on the user's own card or while highlighted.
                 // Guests are stopped before the profile opens.
-                if (userCard.getUid() == LoginCache.getUid() || highlighted) {
+                if (userCard.getUid() == UserManager.getUid() || highlighted) {
                     return;
                 }
                 if (TouristManager.getInstance().blockGuestOperation(getContext())) {

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each PicViewHolder field from its view id in the item layout, and clears them again on
@@ -27,14 +27,14 @@ public class UserMomentView$ImagePicAdapter$PicViewHolder_ViewBinding implements
       UserMomentView.ImagePicAdapter.PicViewHolder target, View source) {
     this.target = target;
 
-    target.picView = ViewFinder.findRequiredViewAsType(source, R.id.item_moments_pic_view, "field 'picView'", MeMeDraweeView.class);
-    target.loadingBgView = ViewFinder.findRequiredViewAsType(source, R.id.item_moments_loading_background_view, "field 'loadingBgView'", ImageView.class);
-    target.loadingView = ViewFinder.findRequiredViewAsType(source, R.id.item_moments_loading_view, "field 'loadingView'", ProgressBar.class);
-    target.leftTipsView = ViewFinder.findRequiredViewAsType(source, R.id.item_moments_left_tips_vie, "field 'leftTipsView'", TextView.class);
-    target.payCoinView = ViewFinder.findRequiredView(source, R.id.item_moments_pay_tips_view, "field 'payCoinView'");
-    target.payCoinTv = ViewFinder.findRequiredViewAsType(source, R.id.item_coin_view, "field 'payCoinTv'", TextView.class);
-    target.mDynamicPicCoin = ViewFinder.findRequiredViewAsType(source, R.id.dynamic_pic_coin_migrate, "field 'mDynamicPicCoin'", ImageView.class);
-    target.mVideoTag = ViewFinder.findRequiredView(source, R.id.item_moments_pic_view_video_tag, "field 'mVideoTag'");
+    target.picView = Utils.findRequiredViewAsType(source, R.id.item_moments_pic_view, "field 'picView'", MeMeDraweeView.class);
+    target.loadingBgView = Utils.findRequiredViewAsType(source, R.id.item_moments_loading_background_view, "field 'loadingBgView'", ImageView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.item_moments_loading_view, "field 'loadingView'", ProgressBar.class);
+    target.leftTipsView = Utils.findRequiredViewAsType(source, R.id.item_moments_left_tips_vie, "field 'leftTipsView'", TextView.class);
+    target.payCoinView = Utils.findRequiredView(source, R.id.item_moments_pay_tips_view, "field 'payCoinView'");
+    target.payCoinTv = Utils.findRequiredViewAsType(source, R.id.item_coin_view, "field 'payCoinTv'", TextView.class);
+    target.mDynamicPicCoin = Utils.findRequiredViewAsType(source, R.id.dynamic_pic_coin_migrate, "field 'mDynamicPicCoin'", ImageView.class);
+    target.mVideoTag = Utils.findRequiredView(source, R.id.item_moments_pic_view_video_tag, "field 'mVideoTag'");
   }
 
   @Override

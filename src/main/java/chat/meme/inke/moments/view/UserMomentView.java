@@ -65,7 +65,7 @@ import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.SpringAnimations;
 import chat.meme.inke.view.dialog.ConfirmDialog;
@@ -426,16 +426,16 @@ public class UserMomentView implements OnItemClickListener,
         .removeMoment2(params, new SimpleSubscriber<Object>(activity) {
           @Override public void onError(Throwable e) {
             super.onError(e);
-            Logger2.logError(e,"");
+            Logger2.error(e,"");
             new ToastUtils(UserMomentView.this.context, UserMomentView.this.context.getString(R.string.op_failed)).show();
           }
 
           @Override public void onNext(Object o) {
             super.onNext(o);
             if (moment.getMtype() == 1) {
-              EventBus.getDefault().m(new MomentDeleteEvent(momentId, getCoverUrl()));
+              EventBus.getDefault().post(new MomentDeleteEvent(momentId, getCoverUrl()));
             } else {
-              EventBus.getDefault().m(new MomentDeleteEvent(momentId));
+              EventBus.getDefault().post(new MomentDeleteEvent(momentId));
             }
           }
         });
@@ -450,7 +450,7 @@ public class UserMomentView implements OnItemClickListener,
       return null;
     }
 
-    return ImageLoader.fromUrl(moment.getPhotoUrls().get(0));
+    return ImageLoader.resolveUrl(moment.getPhotoUrls().get(0));
   }
 
   private void reportMoment(final long momentId, long blockUid) {
@@ -505,7 +505,7 @@ public class UserMomentView implements OnItemClickListener,
       // cover made opaque again, so a reused view does not show a half-faded cover.
       @Override public void onViewDetachedFromWindow(View v) {
         if (animation != null && animation.isRunning()) {
-          animation.c();
+          animation.cancel();
           videoCoverView.setAlpha(1.0f);
         }
       }
@@ -539,7 +539,7 @@ public class UserMomentView implements OnItemClickListener,
   public void bindMoment(UserMoment moment) {
     this.moment = moment;
     // Ownership is recomputed on every bind, because recycled views show other users' moments.
-    isOwner = moment.getUid() == LoginCache.getUid();
+    isOwner = moment.getUid() == UserManager.getUid();
 
     userInfoView.bindUserCard(moment.getUserCard(), false);
     userInfoView.setTime(DateUtils2.formatTimeAgo(userInfoView.getContext(), moment.getCtime()));
@@ -679,7 +679,7 @@ public class UserMomentView implements OnItemClickListener,
   }
 
   @OnClick(R.id.share) public void onShareClick() {
-    EventBus.getDefault().m(new MomentHolder(moment));
+    EventBus.getDefault().post(new MomentHolder(moment));
   }
 
   /**
@@ -724,7 +724,7 @@ public class UserMomentView implements OnItemClickListener,
 
   private void cancelVideoAnimation() {
     if (animation != null && animation.isRunning()) {
-      animation.c();
+      animation.cancel();
     }
   }
 
@@ -864,7 +864,7 @@ public class UserMomentView implements OnItemClickListener,
       gameIconView.setVisibility(View.GONE);
     }else{
       gameIconView.setVisibility(View.VISIBLE);
-      ImageLoader.with(gameIconView).apply(
+      ImageLoader.with(gameIconView).options(
           new ImageRequestOptions().setCornerRadius(DisplayUtil.dpToPx(2)))
           .load(moment.gameInfo.gameIcon);
     }
@@ -902,12 +902,12 @@ public class UserMomentView implements OnItemClickListener,
 
     adjustVideoSize();
     if (TextUtils.isEmpty(moment.getVideoCovers())) {
-      ImageLoader.withScale(videoCoverView, ScalingUtils.ScaleType.i)
+      ImageLoader.with(videoCoverView, ScalingUtils.ScaleType.CENTER_CROP)
           .placeholder(R.drawable.moments_place_image);
     } else {
-      ImageLoader.withScale(videoCoverView, ScalingUtils.ScaleType.i)
-          .error(R.drawable.moments_place_image)
-          .failure(R.drawable.moments_place_image)
+      ImageLoader.with(videoCoverView, ScalingUtils.ScaleType.CENTER_CROP)
+          .failureImage(R.drawable.moments_place_image)
+          .failureImage(R.drawable.moments_place_image)
           .load(moment.getVideoCovers());
     }
 
@@ -1071,7 +1071,7 @@ public class UserMomentView implements OnItemClickListener,
 
     ImageLoader.with(gamePicView)
         .setLoopCount(0)
-        .error(R.drawable.moment_game_place_icon)
+        .failureImage(R.drawable.moment_game_place_icon)
         .load(moment.getPhotoUrls().get(position));
   }
 
@@ -1117,7 +1117,7 @@ public class UserMomentView implements OnItemClickListener,
             if (refreshCallback != null) {
               refreshCallback.refresh();
             }
-            EventBus.getDefault().m(new MomentBlockedEvent());
+            EventBus.getDefault().post(new MomentBlockedEvent());
           }
         });
   }
@@ -1264,7 +1264,7 @@ public class UserMomentView implements OnItemClickListener,
     if (moment.getMtype() == 1) {
       String videoUrl = moment.getMediaUrl(position);
       // 通知播放器视频解锁播放
-      EventBus.getDefault().m(new ReplayVideoEvent(true, ImageLoader.fromUrl(videoUrl)));
+      EventBus.getDefault().post(new ReplayVideoEvent(true, ImageLoader.resolveUrl(videoUrl)));
       loadingBgView.setVisibility(View.GONE);
       loadingView.setVisibility(View.GONE);
       setPayMaskVisible(false);
@@ -1406,9 +1406,9 @@ public class UserMomentView implements OnItemClickListener,
           ImageLoader.with(picView).placeholder(R.drawable.moments_place_image);
         } else {
           ImageLoader.with(picView).resize(itemSize, itemSize)
-              .error(R.drawable.moments_place_image)
-              .failure(R.drawable.moments_place_image)
-              .scaleType(ScalingUtils.ScaleType.i)
+              .failureImage(R.drawable.moments_place_image)
+              .failureImage(R.drawable.moments_place_image)
+              .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
               .load(picUrl);
         }
 
@@ -1446,8 +1446,8 @@ public class UserMomentView implements OnItemClickListener,
                       Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                       DisplayUtil.dpToPx(40));
                   toast.setBackgroundRes(R.drawable.bg_moment_svip_toast);
-                  toast.setTextColor(Color.parseColor("#caac73"));
-                  toast.setTextSize(12);
+                  toast.setTextColorRes(Color.parseColor("#caac73"));
+                  toast.setTextSizeSp(12);
                   toast.show();
 
                   MomentTipFlags.svipTipShown = true;

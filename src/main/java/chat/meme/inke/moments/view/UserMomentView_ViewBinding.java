@@ -17,7 +17,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.b_2;
-import app.view2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds child views of source into the fields of a UserMomentView and wires its share and
@@ -35,17 +35,17 @@ public class UserMomentView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.userInfoView = d_2.f(source, R.id.user_info_view, "field 'userInfoView'", UserInfoView.class);
-    target.contentText = d_2.f(source, R.id.content_text, "field 'contentText'", TextView.class);
-    target.imageListView = d_2.f(source, R.id.image_list_view, "field 'imageListView'", MomentPicRecyclerView.class);
-    target.heartView = d_2.f(source, R.id.heart_view, "field 'heartView'", ImageView.class);
-    target.likeCount = d_2.f(source, R.id.like_count, "field 'likeCount'", TextView.class);
-    target.commentsCount = d_2.f(source, R.id.comments_count, "field 'commentsCount'", TextView.class);
-    target.viewCountView = d_2.f(source, R.id.viewCount_view, "field 'viewCountView'", TextView.class);
+    target.userInfoView = Utils.findRequiredViewAsType(source, R.id.user_info_view, "field 'userInfoView'", UserInfoView.class);
+    target.contentText = Utils.findRequiredViewAsType(source, R.id.content_text, "field 'contentText'", TextView.class);
+    target.imageListView = Utils.findRequiredViewAsType(source, R.id.image_list_view, "field 'imageListView'", MomentPicRecyclerView.class);
+    target.heartView = Utils.findRequiredViewAsType(source, R.id.heart_view, "field 'heartView'", ImageView.class);
+    target.likeCount = Utils.findRequiredViewAsType(source, R.id.like_count, "field 'likeCount'", TextView.class);
+    target.commentsCount = Utils.findRequiredViewAsType(source, R.id.comments_count, "field 'commentsCount'", TextView.class);
+    target.viewCountView = Utils.findRequiredViewAsType(source, R.id.viewCount_view, "field 'viewCountView'", TextView.class);
     // The share view is both a field and a click target. The raw view is kept in shareView so
     // unbind can still detach its listener after target.share is nulled.
-    view = d_2.e(source, R.id.share, "field 'share' and method 'onShareClick'");
-    target.share = d_2.c(view, R.id.share, "field 'share'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'onShareClick'");
+    target.share = Utils.castView(view, R.id.share, "field 'share'", TextView.class);
     shareView = view;
     // The listener calls the final target captured here, not this.target. It keeps reaching the
     // view until unbind removes the listener.
@@ -55,34 +55,34 @@ public class UserMomentView_ViewBinding implements Unbinder {
         target.onShareClick();
       }
     });
-    target.likeTab = d_2.e(source, R.id.like_tab, "field 'likeTab'");
-    target.commentTab = d_2.e(source, R.id.comment_tab, "field 'commentTab'");
-    target.heartAnimView = d_2.f(source, R.id.hear_anim_view, "field 'heartAnimView'", HeartAnimView.class);
-    target.leftView = d_2.e(source, R.id.user_left_view, "field 'leftView'");
-    target.giftButton = d_2.f(source, R.id.gift_btn, "field 'giftButton'", ImageView.class);
-    target.giftTipView = d_2.f(source, R.id.gift_tip_view, "field 'giftTipView'", TextView.class);
-    target.giftTab = d_2.e(source, R.id.gift_tab, "field 'giftTab'");
-    target.giftCount = d_2.f(source, R.id.gift_count, "field 'giftCount'", TextView.class);
-    target.videoPlayView = d_2.f(source, R.id.video_play_button, "field 'videoPlayView'", ImageView.class);
-    target.videoCoverView = d_2.f(source, R.id.video_cover_view, "field 'videoCoverView'", MeMeDraweeView.class);
-    target.videoPreview = d_2.f(source, R.id.moment_video_preview, "field 'videoPreview'", PreviewFrameLayout.class);
-    target.videoContainer = d_2.e(source, R.id.moment_video_container, "field 'videoContainer'");
-    target.loadingBgView = d_2.f(source, R.id.video_loading_background_view, "field 'loadingBgView'", ImageView.class);
-    target.loadingView = d_2.f(source, R.id.video_pay_loading_view, "field 'loadingView'", ProgressBar.class);
-    target.leftTipsView = d_2.f(source, R.id.video_left_tips_view, "field 'leftTipsView'", TextView.class);
-    target.payCoinView = d_2.e(source, R.id.video_pay_coin_view, "field 'payCoinView'");
-    target.payCoinIv = d_2.f(source, R.id.dynamic_pic_coin_migrate, "field 'payCoinIv'", ImageView.class);
-    target.payCoinTv = d_2.f(source, R.id.item_coin_view, "field 'payCoinTv'", TextView.class);
-    target.videoMessageView = d_2.e(source, R.id.video_pay_message_container, "field 'videoMessageView'");
-    target.videoMessageTv = d_2.f(source, R.id.video_pay_message_textview, "field 'videoMessageTv'", TextView.class);
-    target.videoMessageButton = d_2.f(source, R.id.video_pay_message_button, "field 'videoMessageButton'", Button.class);
-    target.gameContainer = d_2.e(source, R.id.game_container_view, "field 'gameContainer'");
-    target.gamePicView = d_2.f(source, R.id.game_pic_view, "field 'gamePicView'", MeMeDraweeView.class);
-    target.gameIconView = d_2.f(source, R.id.game_icon_view, "field 'gameIconView'", MeMeDraweeView.class);
-    target.gameDescView = d_2.f(source, R.id.game_desc_view, "field 'gameDescView'", TextView.class);
+    target.likeTab = Utils.findRequiredView(source, R.id.like_tab, "field 'likeTab'");
+    target.commentTab = Utils.findRequiredView(source, R.id.comment_tab, "field 'commentTab'");
+    target.heartAnimView = Utils.findRequiredViewAsType(source, R.id.hear_anim_view, "field 'heartAnimView'", HeartAnimView.class);
+    target.leftView = Utils.findRequiredView(source, R.id.user_left_view, "field 'leftView'");
+    target.giftButton = Utils.findRequiredViewAsType(source, R.id.gift_btn, "field 'giftButton'", ImageView.class);
+    target.giftTipView = Utils.findRequiredViewAsType(source, R.id.gift_tip_view, "field 'giftTipView'", TextView.class);
+    target.giftTab = Utils.findRequiredView(source, R.id.gift_tab, "field 'giftTab'");
+    target.giftCount = Utils.findRequiredViewAsType(source, R.id.gift_count, "field 'giftCount'", TextView.class);
+    target.videoPlayView = Utils.findRequiredViewAsType(source, R.id.video_play_button, "field 'videoPlayView'", ImageView.class);
+    target.videoCoverView = Utils.findRequiredViewAsType(source, R.id.video_cover_view, "field 'videoCoverView'", MeMeDraweeView.class);
+    target.videoPreview = Utils.findRequiredViewAsType(source, R.id.moment_video_preview, "field 'videoPreview'", PreviewFrameLayout.class);
+    target.videoContainer = Utils.findRequiredView(source, R.id.moment_video_container, "field 'videoContainer'");
+    target.loadingBgView = Utils.findRequiredViewAsType(source, R.id.video_loading_background_view, "field 'loadingBgView'", ImageView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.video_pay_loading_view, "field 'loadingView'", ProgressBar.class);
+    target.leftTipsView = Utils.findRequiredViewAsType(source, R.id.video_left_tips_view, "field 'leftTipsView'", TextView.class);
+    target.payCoinView = Utils.findRequiredView(source, R.id.video_pay_coin_view, "field 'payCoinView'");
+    target.payCoinIv = Utils.findRequiredViewAsType(source, R.id.dynamic_pic_coin_migrate, "field 'payCoinIv'", ImageView.class);
+    target.payCoinTv = Utils.findRequiredViewAsType(source, R.id.item_coin_view, "field 'payCoinTv'", TextView.class);
+    target.videoMessageView = Utils.findRequiredView(source, R.id.video_pay_message_container, "field 'videoMessageView'");
+    target.videoMessageTv = Utils.findRequiredViewAsType(source, R.id.video_pay_message_textview, "field 'videoMessageTv'", TextView.class);
+    target.videoMessageButton = Utils.findRequiredViewAsType(source, R.id.video_pay_message_button, "field 'videoMessageButton'", Button.class);
+    target.gameContainer = Utils.findRequiredView(source, R.id.game_container_view, "field 'gameContainer'");
+    target.gamePicView = Utils.findRequiredViewAsType(source, R.id.game_pic_view, "field 'gamePicView'", MeMeDraweeView.class);
+    target.gameIconView = Utils.findRequiredViewAsType(source, R.id.game_icon_view, "field 'gameIconView'", MeMeDraweeView.class);
+    target.gameDescView = Utils.findRequiredViewAsType(source, R.id.game_desc_view, "field 'gameDescView'", TextView.class);
     // context_action gets only a click handler and no field on the target. contextActionView
     // exists only so unbind can remove that listener.
-    view = d_2.e(source, R.id.context_action, "method 'onContextAction'");
+    view = Utils.findRequiredView(source, R.id.context_action, "method 'onContextAction'");
     contextActionView = view;
     view.setOnClickListener(new b_2() {
       @Override

@@ -29,7 +29,7 @@ import chat.meme.inke.p2pchat.P2PStateHelper;
 import chat.meme.inke.pip.PipManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
@@ -40,13 +40,12 @@ import event.MomentUnlikedEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 
 import app.tourist.TouristManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import pip.PipController;
 
 import position.PositionInfo;
 
@@ -321,7 +320,7 @@ public class UserMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     try {
                         // Video taps are refused, with a toast, while a P2P call is busy,
                         // picture-in-picture is active, or PipManager shows a type-3 window.
-                        if (P2PStateHelper.getInstance().isBusy() || PipController.getInstance().isPipActive() || (PipManager.getInstance().isShowing() && PipManager.getInstance().getType() == 3)) {
+                        if (P2PStateHelper.getInstance().isBusy() || app.pip.util.PipManager.getInstance().isPipActive() || (PipManager.getInstance().isShowing() && PipManager.getInstance().getType() == 3)) {
                             ToastUtils.makeText(BaseApplication.getAppContext(), R.string.video_chat_toast, Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -333,7 +332,7 @@ public class UserMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                             // Owning the moment makes it free by default. A non-empty access list
                             // overrides that even for the owner: access[0] == 0 means free.
-                            boolean free = momentUser.getUid() == LoginCache.getUid();
+                            boolean free = momentUser.getUid() == UserManager.getUid();
                             if (momentUser.getAccess() != null && !momentUser.getAccess().isEmpty()) {
                                 free = momentUser.getAccess().get(0) == 0;
                             }
@@ -430,7 +429,7 @@ public class UserMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
-                    Logger2.e(throwable);
+                    Logger2.error(throwable);
                     // Every failure clears the pending flag and shows the same moment_donot_exist
                     // message.
                     requestPending = false;
@@ -442,7 +441,7 @@ public class UserMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onNext(Object object) {
                     super.onNext(object);
                     requestPending = false;
-                    EventBus.c().m(new MomentLikedEvent(moment.getMomentId()));
+                    EventBus.getDefault().post(new MomentLikedEvent(moment.getMomentId()));
                 }
             });
         }
@@ -455,13 +454,13 @@ public class UserMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
-                    Logger2.e(throwable);
+                    Logger2.error(throwable);
                 }
 
                 @Override
                 public void onNext(Object object) {
                     super.onNext(object);
-                    EventBus.c().m(new MomentUnlikedEvent(moment.getMomentId()));
+                    EventBus.getDefault().post(new MomentUnlikedEvent(moment.getMomentId()));
                 }
             });
         }

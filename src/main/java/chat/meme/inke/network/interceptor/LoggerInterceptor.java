@@ -2,7 +2,7 @@ package chat.meme.inke.network.interceptor;
 
 import android.annotation.SuppressLint;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class LoggerInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         long startNs = System.nanoTime();
-        Logger2.log(String.format("发送请求: %s : [%s]", request.method(), request.url()));
+        Logger2.debug(String.format("发送请求: %s : [%s]", request.method(), request.url()));
         Response response = chain.proceed(request);
         long endNs = System.nanoTime();
         // Peeks a copy of at most 1048576 bytes (1 MiB), so the original body can still be read.
@@ -27,7 +27,7 @@ public class LoggerInterceptor implements Interceptor {
         ResponseBody responseBody = response.peekBody(1048576L);
         // Elapsed nanoseconds divided by 1e6 give milliseconds, e.g. 2 500 000 ns is logged as 2.5
         // ms.
-        Logger2.log(String.format("接收响应: %s \n 返回json:\n【%s】\n time long: %f ms \n content-length: %s", response.request().url(),
+        Logger2.debug(String.format("接收响应: %s \n 返回json:\n【%s】\n time long: %f ms \n content-length: %s", response.request().url(),
                 responseBody.string(), (endNs - startNs) / 1000000d, responseBody.contentLength()));
         return response;
     }

@@ -1,6 +1,6 @@
 package chat.meme.inke.network.interceptor;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public class UnzipResponseInterceptor implements Interceptor {
         // 只读取副本用于日志, 保留原始body
         String rawResponse = response.peekBody(Long.MAX_VALUE).string();
         if ("gzip".equalsIgnoreCase(contentEncoding)) {
-            Logger2.log("gzip url: [%s] \n content: %s \n content-length: %s", response.request().url(), rawResponse, rawResponse.length());
+            Logger2.debug("gzip url: [%s] \n content: %s \n content-length: %s", response.request().url(), rawResponse, rawResponse.length());
             //如果使用头的内容类型为gzip,则进行一次重写
             GzipSource gzipSource = new GzipSource(response.body().source());
             // This is an unchanged copy of the headers; Content-Encoding stays on the returned
@@ -38,7 +38,7 @@ public class UnzipResponseInterceptor implements Interceptor {
                     .body(new RealResponseBody(response.body().contentType().toString(), responseLen, Okio.buffer(gzipSource)))
                     .build();
         } else {
-            Logger2.log("unzip url: [%s] \n content: %s \n content-length: %s", response.request().url(), rawResponse, rawResponse.length());
+            Logger2.debug("unzip url: [%s] \n content: %s \n content-length: %s", response.request().url(), rawResponse, rawResponse.length());
             //如果不是需要解压的情况,直接返回
             return response;
         }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.responsep.JavaBaseResponse;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import com.chika.live.R;
@@ -130,16 +130,16 @@ public abstract class BaseSubscriber<T extends JavaBaseResponse, M> extends Subs
             case STATUS_INVALID_TOKEN:
                 KibanaLogBuilder.create("KickOut").addDetailInfo("flow-msg", "Server error: STATUS_INVALID_TOKEN").send();
                 // Logout is skipped when the uid is not positive.
-                if (LoginCache.getUid() > 0) {
-                    LoginCache.logout(null);
+                if (UserManager.getUid() > 0) {
+                    UserManager.logout(null);
                 }
                 break;
             case STATUS_USER_BANNED:
                 KibanaLogBuilder.create("KickOut").addDetailInfo("flow-msg", "Server error: STATUS_USER_BANNED").send();
-                if (LoginCache.getUid() > 0) {
+                if (UserManager.getUid() > 0) {
                     // The ban toast shows only when a logged-in session is actually being ended.
                     ToastUtils.makeText(StreamingApplication.getInstance2(), R.string.forbid_toast).show();
-                    LoginCache.logout(null);
+                    UserManager.logout(null);
                 }
                 break;
         }

@@ -3,8 +3,8 @@ package chat.meme.inke.nobility.detail;
 import android.text.TextUtils;
 
 import app.noble.NobleInfo;
-import scheduler.BackgroundSchedulers;
-import mainthread.MainSchedulers;
+import app.scheduler.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.util2.PreferenceStore2;
 
 import chat.meme.inke.network.ConfigClient;
@@ -25,8 +25,8 @@ public class NobleConfigPresenter implements NobilityContract.INobleConfigPresen
             subscription.unsubscribe();
         }
         subscription = ConfigClient.getInstance().getNobleConfig()
-                .subscribeOn(BackgroundSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<NobleInfo>() {
 
                     @Override

@@ -53,7 +53,7 @@ public class NobleEntryViewHolder extends RecyclerView.ViewHolder {
             // Holders that bind after the animation has played skip loading it entirely.
             if (!shownAnimations.get(0)) {
                 // 入场动画只播放一次
-                ImageLoader.withMeMeView(foregroundAnimView)
+                ImageLoader.with(foregroundAnimView)
                         .listener(new FrescoImageListener(new FrescoLoadCallback<ImageInfo>() {
                             @Override
                             public void onSuccess(ImageInfo imageInfo, Animatable animatable) {
@@ -72,19 +72,19 @@ public class NobleEntryViewHolder extends RecyclerView.ViewHolder {
 
                             }
                         }))
-                        .autoPlay(false)
-                        .loadRes(R.drawable.live_noble_entrance_hl);
+                        .autoPlayAnimations(false)
+                        .loadResource(R.drawable.live_noble_entrance_hl);
             }
         } else {
             // With no shared map there is no play-once gate, and the animation loads on every
             // bind.
-            ImageLoader.withMeMeView(foregroundAnimView)
-                    .loadRes(R.drawable.live_noble_entrance_hl);
+            ImageLoader.with(foregroundAnimView)
+                    .loadResource(R.drawable.live_noble_entrance_hl);
         }
         // A null state hides the badge and falls back to the word image.
         if (nobleState != null) {
             if (!TextUtils.isEmpty(nobleState.label)) {
-                ImageLoader.withMeMeView(nobilityIconView)
+                ImageLoader.with(nobilityIconView)
                         .fadeDuration(0)
                         .load(nobleState.label);
             } else {

@@ -28,7 +28,7 @@ import chat.meme.inke.nobility.detail.NobilityDetailPresenter;
 import chat.meme.inke.nobility.detail.view.NobilityDetailActivityNew;
 import chat.meme.inke.nobility.privilege.PrivilegeFragmentLiveRoom;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.LocaleHelper;
 
 import com.chika.live.R;
@@ -89,7 +89,7 @@ public class MyNobleFragment extends Fragment implements View.OnClickListener, N
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) progressSpaceCenterView.getLayoutParams();
         // Maps 0–100 to a fraction, so 30 gives 0.3. The layout params are set again so the change
         // takes effect.
-        lp.G = progress / 100.0f;
+        lp.horizontalBias = progress / 100.0f;
         progressSpaceCenterView.setLayoutParams(lp);
     }
 
@@ -99,7 +99,7 @@ public class MyNobleFragment extends Fragment implements View.OnClickListener, N
 
         // The two radius arguments are followed by zeros, so only two corners are rounded.
         int radius = DisplayUtil.dpToPxWithContext(getContext(), 8f);
-        view.setBackground(DrawableFactory.createCornerGradient(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xff110f0e, 0xff272320}, radius, radius, 0, 0));
+        view.setBackground(DrawableUtils.createCornerGradient(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xff110f0e, 0xff272320}, radius, radius, 0, 0));
 
         view.findViewById(R.id.noble_small_detail_back).setOnClickListener(this);
 
@@ -124,7 +124,7 @@ public class MyNobleFragment extends Fragment implements View.OnClickListener, N
         creditView = view.findViewById(R.id.noble_small_detail_credit);
         View progressBg = view.findViewById(R.id.noble_small_detail_progress_bg);
         radius = DisplayUtil.dpToPxWithContext(getContext(), 5f);
-        progressBg.setBackground(DrawableFactory.createRoundRectDrawable(0xff2e2e37, radius, radius, radius, radius));
+        progressBg.setBackground(DrawableUtils.createRoundRectDrawable(0xff2e2e37, radius, radius, radius, radius));
 
         progressBar = view.findViewById(R.id.noble_small_detail_progress);
         rightTextView = view.findViewById(R.id.noble_small_detail_right_tv);
@@ -215,7 +215,7 @@ public class MyNobleFragment extends Fragment implements View.OnClickListener, N
     private void switchToMainFragment() {
         // Any exception is printed and swallowed, so a back click never crashes the host.
         try {
-            getParentFragmentManager().n().r(this).k();
+            getParentFragmentManager().beginTransaction().remove(this).commitNowAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +229,7 @@ public class MyNobleFragment extends Fragment implements View.OnClickListener, N
         // index 0 when nobility is 0.
         if (nobility + 1 == index || (index == 0 && nobility == 0)) {
             PrivilegeFragmentLiveRoom fragment = PrivilegeFragmentLiveRoom.newInstance(nobility, indentification, index, index2, becomeNobilityKeepTime, koreanState, item);
-            getChildFragmentManager().n().s(R.id.noble_small_detail_privilege_container, fragment).k();
+            getChildFragmentManager().beginTransaction().replace(R.id.noble_small_detail_privilege_container, fragment).commitNowAllowingStateLoss();
         }
     }
 }

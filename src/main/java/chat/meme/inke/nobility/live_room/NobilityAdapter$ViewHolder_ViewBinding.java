@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,14 +27,14 @@ public class NobilityAdapter$ViewHolder_ViewBinding implements Unbinder {
   public NobilityAdapter$ViewHolder_ViewBinding(NobilityAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.portraitView = ViewFinder.findRequiredViewAsType(source, R.id.item_nobility_portrait_view, "field 'portraitView'", MeMeDraweeView.class);
-    target.frameView = ViewFinder.findRequiredViewAsType(source, R.id.item_nobility_frame_view, "field 'frameView'", ImageView.class);
-    target.nickView = ViewFinder.findRequiredViewAsType(source, R.id.item_nobility_nick_view, "field 'nickView'", TextView.class);
-    target.titleNobilityIv = ViewFinder.findRequiredViewAsType(source, R.id.item_title_nobility_iv, "field 'titleNobilityIv'", ImageView.class);
-    target.titleNobilityTv = ViewFinder.findRequiredViewAsType(source, R.id.item_title_nobility_tv, "field 'titleNobilityTv'", TextView.class);
-    target.genderView = ViewFinder.findRequiredViewAsType(source, R.id.gender, "field 'genderView'", ImageView.class);
-    target.levelView = ViewFinder.findRequiredViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
-    target.followView = ViewFinder.findRequiredViewAsType(source, R.id.noble_follow_iv, "field 'followView'", ImageView.class);
+    target.portraitView = Utils.findRequiredViewAsType(source, R.id.item_nobility_portrait_view, "field 'portraitView'", MeMeDraweeView.class);
+    target.frameView = Utils.findRequiredViewAsType(source, R.id.item_nobility_frame_view, "field 'frameView'", ImageView.class);
+    target.nickView = Utils.findRequiredViewAsType(source, R.id.item_nobility_nick_view, "field 'nickView'", TextView.class);
+    target.titleNobilityIv = Utils.findRequiredViewAsType(source, R.id.item_title_nobility_iv, "field 'titleNobilityIv'", ImageView.class);
+    target.titleNobilityTv = Utils.findRequiredViewAsType(source, R.id.item_title_nobility_tv, "field 'titleNobilityTv'", TextView.class);
+    target.genderView = Utils.findRequiredViewAsType(source, R.id.gender, "field 'genderView'", ImageView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
+    target.followView = Utils.findRequiredViewAsType(source, R.id.noble_follow_iv, "field 'followView'", ImageView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.utils.GenderUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.view.LevelView;
 
@@ -139,7 +139,7 @@ public class NobilityAdapter extends RecyclerView.Adapter {
             // row keeps its layout.
             if (NobilityUtil.isLevelOne(item.invisible)) {
                 ImageLoader.with(portraitView)
-                        .loadRes(NobilityUtil.getInvisibleAvatarResId());
+                        .loadResource(NobilityUtil.getInvisibleAvatarResId());
                 nickView.setText(NobilityUtil.getHiddenNickname(BaseApplication.getAppContext(), item.uid));
                 frameView.setVisibility(View.INVISIBLE);
                 followView.setVisibility(View.INVISIBLE);
@@ -150,7 +150,7 @@ public class NobilityAdapter extends RecyclerView.Adapter {
                 ViewUtils.setVisibilityAll(View.VISIBLE, genderView, levelView);
 
                 // Your own row never shows the follow button.
-                boolean isMe = item.uid == LoginCache.getUid();
+                boolean isMe = item.uid == UserManager.getUid();
                 if (isMe) {
                     followView.setVisibility(View.INVISIBLE);
                 } else {
@@ -207,10 +207,10 @@ public class NobilityAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     // Profile clicks carry the uid in a LongHolderB.
-                    EventBus.getDefault().m(new LongHolderB(item.uid));
+                    EventBus.getDefault().post(new LongHolderB(item.uid));
                     break;
                 case R.id.noble_follow_iv:
-                    if (item == null || item.uid == LoginCache.getUid()) {
+                    if (item == null || item.uid == UserManager.getUid()) {
                         return;
                     }
                     if (NobilityUtil.isLevelOne(item.invisible)) {

@@ -17,7 +17,7 @@ import app.noble.UserProfile;
 import chat.meme.inke.bean.response.UserLiteInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.live.panel.CaAPanel;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -69,7 +69,7 @@ public class NobilityListFragment extends Fragment {
 
         View mine = view.findViewById(R.id.my_noble_bg);
         int radius = DisplayUtil.dpToPxWithContext(getContext(), 14);
-        mine.setBackground(DrawableFactory.createCornerGradient(
+        mine.setBackground(DrawableUtils.createCornerGradient(
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[]{0xff2f2f2f, 0x5c2f2f2f},
                 radius, radius, radius, radius));

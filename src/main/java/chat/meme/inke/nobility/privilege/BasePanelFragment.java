@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -114,7 +114,7 @@ public class BasePanelFragment extends Fragment implements View.OnClickListener,
             } else {
                 onDefaultBottomClick();
             }
-            Analytics2.trackBasicEvent("aristocrat_details_click", 0L, 0L, "", "", 0L, "");
+            AnalyticsTracker.trackBasicEvent("aristocrat_details_click", 0L, 0L, "", "", 0L, "");
         }
     }
 
@@ -147,7 +147,7 @@ public class BasePanelFragment extends Fragment implements View.OnClickListener,
         try {
             // Autoplay is off; the animation is started only when the page is visible to the user.
             if (supportsMedalAnimation()) {
-                ImageLoader.into(this.medalView).listener(new FrescoImageListener(new FrescoLoadCallback<ImageInfo>() {
+                ImageLoader.with(this.medalView).listener(new FrescoImageListener(new FrescoLoadCallback<ImageInfo>() {
                     @Override
                     public void onSuccess(ImageInfo imageInfo, Animatable animatable) {
                         medalAnimation = animatable;
@@ -164,7 +164,7 @@ public class BasePanelFragment extends Fragment implements View.OnClickListener,
                     public void onFailure(Throwable throwable) {
 
                     }
-                })).autoPlay(false).placeholder(R.drawable.noble_hl);
+                })).autoPlayAnimations(false).placeholder(R.drawable.noble_hl);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,7 +88,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter {
                 nameView.setTextColor(normalColor);
             }
             // Sizes are read at bind time and are 0 before the view's first layout.
-            ImageLoader.into(this.iconView).resize(this.iconView.getWidth(), this.iconView.getHeight()).url(iconUrl);
+            ImageLoader.with(this.iconView).resize(this.iconView.getWidth(), this.iconView.getHeight()).load(iconUrl);
             nameView.setText(item.getRightName());
         }
     }

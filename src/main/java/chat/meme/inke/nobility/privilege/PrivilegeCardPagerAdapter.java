@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 
 import app.noble.NobleInfo.NobleItem;
 
@@ -58,8 +58,8 @@ public class PrivilegeCardPagerAdapter extends PagerAdapter {
                     final String url = urls.get(this.position);
                     float radius = DisplayUtil.dpToPx(7f);
                     // Rounded 7dp corners on an opaque background behind the portrait.
-                    Drawable bg = DrawableFactory.createRoundRectDrawable(0xFF1D1D1D, radius, radius, radius, radius);
-                    ImageLoader.into(imageView).scaleType(ScalingUtils.ScaleType.i).background(bg).url(url);
+                    Drawable bg = DrawableUtils.createRoundRectDrawable(0xFF1D1D1D, radius, radius, radius, radius);
+                    ImageLoader.with(imageView).scaleType(ScalingUtils.ScaleType.CENTER_CROP).background(bg).load(url);
                 }
             }
             // -1 is MATCH_PARENT for both width and height.

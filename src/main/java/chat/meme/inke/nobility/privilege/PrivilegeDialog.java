@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.noble.NobleInfo.NobleItem;
 
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -133,11 +133,11 @@ public class PrivilegeDialog extends DialogFragment implements View.OnClickListe
 
             nameView.setText(nobleItem.getRightName());
             final String icon = nobleItem.getIcon().getUrl();
-            ImageLoader.with(avatar).loadUrl(icon);
+            ImageLoader.with(avatar).load(icon);
             descView.setText(nobleItem.getRightDesc());
             // The counter is 1-based: position 2 of 5 items shows "3/5".
             indexView.setText((position + 1) + "/" + privilegeList.size());
-            Analytics2.logEvent("noble_mini_click", 0L, 0L, String.valueOf(nobleId), String.valueOf(nobleItem.getId()), 0L, "");
+            AnalyticsTracker.trackBasicEvent("noble_mini_click", 0L, 0L, String.valueOf(nobleId), String.valueOf(nobleItem.getId()), 0L, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class PrivilegeDialog extends DialogFragment implements View.OnClickListe
                     // stays blank.
                     if (portraits != null && nobleIndex >= 0 && portraits.size() > nobleIndex) {
                         String portrait = portraits.get(nobleIndex);
-                        ImageLoader.with(simpleDraweeView).scaleType(ScalingUtils.ScaleType.i).placeholder(getResources().getDrawable(R.drawable.bg_corner_8dp_1d1d1d)).failure(R.drawable.bg_corner_8dp_1d1d1d).loadUrl(portrait);
+                        ImageLoader.with(simpleDraweeView).scaleType(ScalingUtils.ScaleType.CENTER_CROP).placeholder(getResources().getDrawable(R.drawable.bg_corner_8dp_1d1d1d)).failureImage(R.drawable.bg_corner_8dp_1d1d1d).load(portrait);
                     }
                 }
 

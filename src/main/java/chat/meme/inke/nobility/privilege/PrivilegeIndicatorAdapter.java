@@ -51,7 +51,7 @@ public class PrivilegeIndicatorAdapter extends RecyclerView.Adapter<PrivilegeInd
             if (TextUtils.isEmpty(icon)) {
                 ImageLoader.with(imageView).loadResource(R.drawable.live_noble_word_dp_e);
             } else {
-                ImageLoader.with(imageView).loadUrl(icon);
+                ImageLoader.with(imageView).load(icon);
             }
         }
     }

@@ -31,9 +31,9 @@ import app.view3.ViewUtils;
 import chat.meme.inke.app_body_resource.BodyResourceManager;
 import chat.meme.inke.foundation.LinearLayoutManagerWrapper;
 import chat.meme.inke.nobility.privacy.NoblePrivacyActivity;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.LocaleHelper;
 
 import com.chika.live.R;
@@ -46,7 +46,7 @@ import app.util2.DisplayUtil;
 
 import animation.AnimationFrameListener;
 import download.DownloadListener;
-import image.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
   private void bindInfoViews(@NonNull View parent) {
     privacyView = parent.findViewById(R.id.item_nobility_privacy_tv);
     float radius = DisplayUtil.dpToPxWithMetrics(10f, getResources().getDisplayMetrics());
-    privacyView.setBackground(DrawableFactory.createRoundRectDrawable(0x744B4338, radius, radius, radius, radius));
+    privacyView.setBackground(DrawableUtils.createRoundRectDrawable(0x744B4338, radius, radius, radius, radius));
     privacyView.setOnClickListener(this);
 
     lockView = (TextView) parent.findViewById(R.id.noble_detail_lock_tv);
@@ -178,7 +178,7 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
     maxIntroView = (TextView) parent.findViewById(R.id.noble_detail_max_intro);
     View progressBg = parent.findViewById(R.id.noble_detail_progress_bg);
     float progressRadius = DisplayUtil.dpToPxWithContext(getContext(), 5f);
-    progressBg.setBackground(DrawableFactory.createRoundRectDrawable(0xFF2E2E37, progressRadius, progressRadius, progressRadius, progressRadius));
+    progressBg.setBackground(DrawableUtils.createRoundRectDrawable(0xFF2E2E37, progressRadius, progressRadius, progressRadius, progressRadius));
     progressBar = (ProgressBar) parent.findViewById(R.id.noble_detail_progress);
     rightTextView = (TextView) parent.findViewById(R.id.noble_detail_right_tv);
     centerTextView = (TextView) parent.findViewById(R.id.noble_detail_center_tv);
@@ -266,8 +266,8 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
   }
 
   private void playPreAnimation(String url, final Map<String, String> subConfig) {
-    ImageLoader.with(medalView).setMode(0)
-        .listener(new ImageLoadListener<ImageInfo>() {
+    ImageLoader.with(medalView).shape(0)
+        .listener(new BaseControllerListener<ImageInfo>() {
           @Override
           public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
             super.onFinalImageSet(id, imageInfo, anim);
@@ -276,14 +276,14 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
             if (anim instanceof AnimatedDrawable2) {
               AnimatedDrawable2 animatedDrawable2 = (AnimatedDrawable2) anim;
               // When frameCount is 0, this listener never stops the drawable.
-              final int frameCount = animatedDrawable2.e();
+              final int frameCount = animatedDrawable2.getLoopCount();
               animatedDrawable2.k(new AnimationFrameListener() {
                 boolean finished = false;
 
                 @Override
                 public void onAnimationFrame(AnimatedDrawable2 aniDrawable, int frameNumber) {
                   super.onAnimationFrame(aniDrawable, frameNumber);
-                  if (frameCount != 0 && frameNumber * frameCount >= aniDrawable.d() * frameCount - 1) {
+                  if (frameCount != 0 && frameNumber * frameCount >= aniDrawable.getFrameCount() * frameCount - 1) {
                     aniDrawable.stop();
                   }
                 }
@@ -595,7 +595,7 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
       ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) progressSpaceView.getLayoutParams();
       // Spacer position follows the fraction, for example 75 to 0.75. Values above 100 give more
       // than 1.
-      params.G = progress / (float) 100;
+      params.horizontalBias = progress / (float) 100;
       progressSpaceView.setLayoutParams(params);
     }
   }
@@ -727,8 +727,8 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
     // The loop view is shown before loading, and the intro view is hidden only once the loop image
     // is set, so the medal never blanks.
     ViewUtils.setVisibilityAll(View.VISIBLE, medalLoopView);
-    ImageLoader.with(medalLoopView).setMode(0)
-        .listener(new ImageLoadListener<ImageInfo>() {
+    ImageLoader.with(medalLoopView).shape(0)
+        .listener(new BaseControllerListener<ImageInfo>() {
           @Override
           public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
             super.onFinalImageSet(id, imageInfo, anim);
@@ -996,7 +996,7 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
 
       @Override
       public void onPageSelected(int position) {
-        Analytics2.trackBasicEvent("noble_type_click", 0L, 0L, String.valueOf(getNobleId()), "", 0L, String.valueOf(position));
+        AnalyticsTracker.trackBasicEvent("noble_type_click", 0L, 0L, String.valueOf(getNobleId()), "", 0L, String.valueOf(position));
       }
     });
   }

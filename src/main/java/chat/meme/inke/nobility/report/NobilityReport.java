@@ -1,10 +1,10 @@
 package chat.meme.inke.nobility.report;
 
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.annotations.SerializedName;
 
-import database.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 public class NobilityReport extends BaseModel {
     @SerializedName("ownId")
@@ -25,7 +25,7 @@ public class NobilityReport extends BaseModel {
 
 
     public NobilityReport(String content, long lastTimeSeconds) {
-        this.ownId = LoginCache.getUid();
+        this.ownId = UserManager.getUid();
         this.content = content;
         // Stored in milliseconds; 1,500 seconds becomes 1,500,000.
         this.lastTime = lastTimeSeconds * 1000;

@@ -64,9 +64,9 @@ public class CapsuleAwardBannerView extends RelativeLayout {
             setAlpha(0.f);
             setVisibility(VISIBLE);
             if (bannerData.isNobility) {
-                ImageLoader.with(avatarView).size(DisplayUtil.dpToPx(24.0F)).loadResource(NobilityUtil.getInvisibleAvatarResId());
+                ImageLoader.with(avatarView).resize(DisplayUtil.dpToPx(24.0F)).loadResource(NobilityUtil.getInvisibleAvatarResId());
             } else {
-                ImageLoader.with(avatarView).size(DisplayUtil.dpToPx(24.0F)).loadUrl(bannerData.avatarUrl);
+                ImageLoader.with(avatarView).resize(DisplayUtil.dpToPx(24.0F)).load(bannerData.avatarUrl);
             }
             marqueeView.startMarqueeWithMode(bannerData.bannerText, MarqueeTextView.MarqueeMode.Always_Marquee);
             currentBanner = bannerData;

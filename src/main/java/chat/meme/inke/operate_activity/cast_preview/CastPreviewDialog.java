@@ -22,7 +22,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.responsep.JavaBaseResponse;
 import chat.meme.inke.utils.AnimationTimer;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.view.WindowInsetsHelper;
 
 import com.chika.live.R;
@@ -336,13 +336,13 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
                     public void onNext(JavaBaseResponse javaBaseResponse) {
                         super.onNext(javaBaseResponse);
                         submitting = false;
-                        Logger2.tag("").log("createLivePreview: " + javaBaseResponse.toString());
+                        Logger2.tag("").debug("createLivePreview: " + javaBaseResponse.toString());
                         // For this error code the expired toast is shown and the dialog stays
                         // open, so the user can pick again.
                         if (javaBaseResponse.errorCode == 200650) {
                             new ToastUtils(getContext(), R.string.forecast_expired).show();
                         } else {
-                            Analytics2.trackBasicEvent("ive_order_button", 0, 0, "", "", selectedTime, "");
+                            AnalyticsTracker.trackBasicEvent("ive_order_button", 0, 0, "", "", selectedTime, "");
                             LivePreviewManager.getInstance().fetchPreview(true);
                             collapseAndDismiss();
                         }
@@ -490,7 +490,7 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
             if (wheel_views[i].getCurrentItem() >= items.size()) {
                 wheel_views[i].setCurrentItem(items.size() - 1);
             }
-            wheel_views[i].c();
+            wheel_views[i].confirmSelection();
         }
         refreshTimeText();
     }

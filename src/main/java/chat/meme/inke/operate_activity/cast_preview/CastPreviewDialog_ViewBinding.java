@@ -13,7 +13,7 @@ import com.chika.live.R;
 import com.contrarywind.view.WheelView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views by id. Views that carry listeners are also kept here, so unbind can
@@ -35,10 +35,10 @@ public class CastPreviewDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.btn_ok = ViewFinder.requireViewAsType(source, R.id.btn_ok, "field 'btn_ok'", TextView.class);
-    target.tv_date = ViewFinder.requireViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-    target.tv_time = ViewFinder.requireViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
-    view = ViewFinder.requireView(source, R.id.iv_info, "field 'iv_info' and method 'onClick'");
+    target.btn_ok = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'btn_ok'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_info, "field 'iv_info' and method 'onClick'");
     target.iv_info = view;
     infoView = view;
     view.setOnClickListener(new ClickGuard() {
@@ -48,7 +48,7 @@ public class CastPreviewDialog_ViewBinding implements Unbinder {
       }
     });
     // Clicking root dismisses the dialog; this is the area outside the content.
-    view = ViewFinder.requireView(source, R.id.root, "field 'root' and method 'onClickOutside'");
+    view = Utils.findRequiredView(source, R.id.root, "field 'root' and method 'onClickOutside'");
     target.root = view;
     rootView = view;
     view.setOnClickListener(new ClickGuard() {
@@ -57,9 +57,9 @@ public class CastPreviewDialog_ViewBinding implements Unbinder {
         target.onClickOutside();
       }
     });
-    target.root_view = ViewFinder.requireView(source, R.id.root_view, "field 'root_view'");
-    target.rule_container = ViewFinder.requireView(source, R.id.rule_container, "field 'rule_container'");
-    view = ViewFinder.requireView(source, R.id.iv_close, "field 'iv_close' and method 'onClick'");
+    target.root_view = Utils.findRequiredView(source, R.id.root_view, "field 'root_view'");
+    target.rule_container = Utils.findRequiredView(source, R.id.rule_container, "field 'rule_container'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'iv_close' and method 'onClick'");
     target.iv_close = view;
     closeView = view;
     view.setOnClickListener(new ClickGuard() {
@@ -68,11 +68,11 @@ public class CastPreviewDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.btn_wheel_container = ViewFinder.requireViewAsType(source, R.id.btn_wheel_container, "field 'btn_wheel_container'", ViewGroup.class);
-    target.anim_container = ViewFinder.requireView(source, R.id.anim_container, "field 'anim_container'");
+    target.btn_wheel_container = Utils.findRequiredViewAsType(source, R.id.btn_wheel_container, "field 'btn_wheel_container'", ViewGroup.class);
+    target.anim_container = Utils.findRequiredView(source, R.id.anim_container, "field 'anim_container'");
     // iv_rule has no field in the dialog. Only its listener is set, and the view is kept here for
     // unbind.
-    view = ViewFinder.requireView(source, R.id.iv_rule, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_rule, "method 'onClick'");
     ruleView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -82,10 +82,10 @@ public class CastPreviewDialog_ViewBinding implements Unbinder {
     });
     // The order of wheel_view1 to wheel_view3 fixes the wheel_views indexes, which must match
     // wheelItems: day, hour, minute.
-    target.wheel_views = ViewFinder.nonNullArray(new WheelView[] {
-        ViewFinder.requireViewAsType(source, R.id.wheel_view1, "field 'wheel_views'", WheelView.class), 
-        ViewFinder.requireViewAsType(source, R.id.wheel_view2, "field 'wheel_views'", WheelView.class), 
-        ViewFinder.requireViewAsType(source, R.id.wheel_view3, "field 'wheel_views'", WheelView.class)});
+    target.wheel_views = Utils.arrayFilteringNull(new WheelView[] {
+        Utils.findRequiredViewAsType(source, R.id.wheel_view1, "field 'wheel_views'", WheelView.class), 
+        Utils.findRequiredViewAsType(source, R.id.wheel_view2, "field 'wheel_views'", WheelView.class), 
+        Utils.findRequiredViewAsType(source, R.id.wheel_view3, "field 'wheel_views'", WheelView.class)});
   }
 
   @Override

@@ -19,7 +19,7 @@ import app.model.OperateHolder;
 
 import app.scheduler.Schedulers;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Process-wide holder of the cached live preview. All state lives in the one instance returned by
@@ -43,9 +43,9 @@ public class LivePreviewManager {
 
     public void cancelPreview(final SimpleSubscriber<JavaBaseResponse> callback) {
         ConfigClient.getInstance().cancelLivePreview()
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new SimpleSubscriber<JavaBaseResponse>(null) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<JavaBaseResponse>(null) {
                     @Override
                     public void onError(Throwable tr) {
                         super.onError(tr);
@@ -66,7 +66,7 @@ public class LivePreviewManager {
                         // still built either way.
                         OperateHolder operateHolder = new OperateHolder(1);
                         operateHolder.operateData = preview;
-                        EventBus.getDefault().m(operateHolder);
+                        EventBus.getDefault().post(operateHolder);
                         if (callback != null) {
                             callback.onNext(javaBaseResponse);
                         }
@@ -89,9 +89,9 @@ public class LivePreviewManager {
      */
     public void createPreview(long appointmentTime, final SimpleSubscriber<JavaBaseResponse> callback) {
         ConfigClient.getInstance().createLivePreview(appointmentTime / 1000L)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new SimpleSubscriber<JavaBaseResponse>(null) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<JavaBaseResponse>(null) {
                     @Override
                     public void onError(Throwable tr) {
                         super.onError(tr);
@@ -123,9 +123,9 @@ public class LivePreviewManager {
             // would stay true and block every later fetch until reset.
             loading = true;
             ConfigClient.getInstance().getLivePreview(0L)
-                    .C(Schedulers.computation())
-                    .s(MainSchedulers.mainThread())
-                    .y(new OldResponseSubscriber<LivePreviewResponse>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new OldResponseSubscriber<LivePreviewResponse>() {
                         @Override
                         public void onResponseSucceed(LivePreviewResponse livePreviewResponse) {
                             super.onResponseSucceed(livePreviewResponse);
@@ -151,7 +151,7 @@ public class LivePreviewManager {
                             preview.appointment.appointmentTime *= 1000L;
                             OperateHolder operateHolder = new OperateHolder(1);
                             operateHolder.operateData = preview;
-                            EventBus.getDefault().m(operateHolder);
+                            EventBus.getDefault().post(operateHolder);
                             logPreviewTime("getLivePreview: ", preview != null ? preview.appointment.appointmentTime : 0L);
                         }
 

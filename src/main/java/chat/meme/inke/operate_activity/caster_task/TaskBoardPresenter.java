@@ -13,7 +13,7 @@ import chat.meme.inke.operate_activity.caster_task.model.TaskBoardResp;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads the task board for the current room and hands the result to the view, unless the presenter
@@ -43,9 +43,9 @@ public class TaskBoardPresenter extends BaseLifecyclePresenter {
         long uid = RtmRoomManager.getAnchorId();
         String streamId = RtmRoomManager.getStreamId();
         subscription = ConfigClient.getInstance().getTaskBoard(uid, province, streamId, isCaster)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<TaskBoardResp>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<TaskBoardResp>() {
                     @Override
                     public void onResponseSucceed(TaskBoardResp resp) {
                         super.onResponseSucceed(resp);

@@ -176,9 +176,9 @@ public class TaskPanel extends BaseBottomSheet implements TaskChooseFragment.OnT
         TaskChooseFragment fragment = TaskChooseFragment.newInstance(casterRegion);
         fragment.setOnTaskStartedListener(this);
         getChildFragmentManager()
-                .n()
-                .s(R.id.task_panel_container, fragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.task_panel_container, fragment)
+                .commitAllowingStateLoss();
     }
 
     private void showRunningFragment() {
@@ -187,9 +187,9 @@ public class TaskPanel extends BaseBottomSheet implements TaskChooseFragment.OnT
         runningFragment = TaskRunningFragment.newInstance(casterRegion, isCast);
         runningFragment.setTaskBoard(taskBoard);
         getChildFragmentManager()
-                .n()
-                .s(R.id.task_panel_container, runningFragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.task_panel_container, runningFragment)
+                .commitAllowingStateLoss();
     }
 
     /**

@@ -51,11 +51,11 @@ public class GiftFastCritView extends ConstraintLayout {
 
     ButterKnife.bind(this);
 
-    ImageLoader.withScaleType(progressView, ScalingUtils.ScaleType.i).loadResource(
+    ImageLoader.with(progressView, ScalingUtils.ScaleType.CENTER_CROP).loadResource(
       R.drawable.gift_fast_crit_progress);
 
     ImageLoader.with(critTipView)
-      .loadUrl(BodyResourceManager.getInstance().getUrl("gift_fast_crit_boom"));
+      .load(BodyResourceManager.getInstance().getUrl("gift_fast_crit_boom"));
 
     ImageLoader.with(progressRightView)
       .loadResource(R.drawable.gift_fast_crit_shine);

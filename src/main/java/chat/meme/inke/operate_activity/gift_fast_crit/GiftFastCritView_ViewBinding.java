@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,10 +21,10 @@ public class GiftFastCritView_ViewBinding implements Unbinder {
     this.target = target;
 
     // All four views must be in the inflated layout with these ids and types.
-    target.progressBgView = ViewFinder.findRequiredViewAsType(source, R.id.gift_fast_crit_progress_bg, "field 'progressBgView'", ImageView.class);
-    target.progressView = ViewFinder.findRequiredViewAsType(source, R.id.gift_fast_crit_progress, "field 'progressView'", MeMeDraweeView.class);
-    target.progressRightView = ViewFinder.findRequiredViewAsType(source, R.id.gift_fast_crit_progress_right, "field 'progressRightView'", MeMeDraweeView.class);
-    target.critTipView = ViewFinder.findRequiredViewAsType(source, R.id.gift_fast_crit_tip, "field 'critTipView'", MeMeDraweeView.class);
+    target.progressBgView = Utils.findRequiredViewAsType(source, R.id.gift_fast_crit_progress_bg, "field 'progressBgView'", ImageView.class);
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.gift_fast_crit_progress, "field 'progressView'", MeMeDraweeView.class);
+    target.progressRightView = Utils.findRequiredViewAsType(source, R.id.gift_fast_crit_progress_right, "field 'progressRightView'", MeMeDraweeView.class);
+    target.critTipView = Utils.findRequiredViewAsType(source, R.id.gift_fast_crit_tip, "field 'critTipView'", MeMeDraweeView.class);
   }
 
   @Override

@@ -16,9 +16,9 @@ import app.util2.PreferenceStore2;
 
 import rx.Subscription;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class LiveRoomOperatePresenter extends BaseLifecyclePresenter implements IOperateService {
 
@@ -121,9 +121,9 @@ public class LiveRoomOperatePresenter extends BaseLifecyclePresenter implements 
             newStoreMethodAvailable = config.newStoreMethodAvailable();
         }
         subscription = ConfigClient.getInstance().getLiveListRoomEvents(userId, roomId, sourceType, newStoreMethodAvailable, "meme")
-                .s(MainSchedulers.mainThread())
-                .C(BackgroundSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class ActChooseDoPresenter extends BaseLifecyclePresenter {
         // Each call overwrites sub, so onDestroy cancels only the most recent request.
         sub = ConfigClient.getInstance()
                 .doActivitySelect(req)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<>());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<>());
     }
 
     @Override

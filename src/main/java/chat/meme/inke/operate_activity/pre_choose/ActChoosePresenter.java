@@ -40,9 +40,9 @@ public class ActChoosePresenter extends BaseLifecyclePresenter {
         }
         sub = ConfigClient.getInstance()
                 .getActivityList(uid, streamType, toRefresh ? 1 : 2)
-                .s(ss.a_2.b())
-                .C(bt.a_2.d())
-                .y(new ListResponseSubscriber<ActInfo>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ListResponseSubscriber<ActInfo>() {
 
                     @Override
                     public void onResponseFailed(int code, String msg) {

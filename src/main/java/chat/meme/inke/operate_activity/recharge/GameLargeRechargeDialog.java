@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import anim.AnimationEndAdapter;
-import background.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.utils.NetworkUtils;
@@ -34,7 +34,7 @@ import app.util2.DisplayUtil;
 
 import rx.Subscription;
 
-import ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Spin-wheel dialog. One tap on the button requests an award, spins the wheel to the returned
@@ -274,8 +274,8 @@ public class GameLargeRechargeDialog extends AppCompatDialogFragment implements 
         // The request runs on a background scheduler, and results come back on the main thread
         // because they touch views.
         subscription = ConfigClient.getInstance().gainAward(new GameLargeReq(linkData.gameId))
-                .subscribeOn(BackgroundSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<GameLargeResp>() {
                     @Override
                     public void onResponseSucceed(GameLargeResp result) {

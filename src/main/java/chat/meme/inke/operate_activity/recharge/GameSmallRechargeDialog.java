@@ -154,12 +154,12 @@ public class GameSmallRechargeDialog extends AppCompatDialogFragment implements 
                 // unticking removes it. The selector's visibility is the tick state.
                 if (closeTodaySelectView.getVisibility() == View.GONE) {
                     closeTodaySelectView.setVisibility(View.VISIBLE);
-                    PreferenceStore2.of("sp_logout_not_clear")
+                    PreferenceStore2.getInstance("sp_logout_not_clear")
                             .putLong("SP_GAME_SMALL_RECHARGE_TODAY_CLOSE",
                                     System.currentTimeMillis());
                 } else {
                     closeTodaySelectView.setVisibility(View.GONE);
-                    PreferenceStore2.of("sp_logout_not_clear")
+                    PreferenceStore2.getInstance("sp_logout_not_clear")
                             .remove("SP_GAME_SMALL_RECHARGE_TODAY_CLOSE");
                 }
                 break;
@@ -168,12 +168,12 @@ public class GameSmallRechargeDialog extends AppCompatDialogFragment implements 
                 break;
             case R.id.button_buy_now_view:
                 if (!NetworkUtils.isEnabled()) {
-                    ToastUtils.fromRes(getContext(), R.string.network_connection_failed).show();
+                    ToastUtils.makeText(getContext(), R.string.network_connection_failed).show();
                     return;
                 }
                 // androidProducts stays null when onViewCreated closed early on missing pay info.
                 if (androidProducts == null) {
-                    ToastUtils.fromRes(getContext(), R.string.networkbad).show();
+                    ToastUtils.makeText(getContext(), R.string.networkbad).show();
                     return;
                 }
                 // An empty map makes firstKey throw NoSuchElementException. Any key other than
@@ -203,7 +203,7 @@ public class GameSmallRechargeDialog extends AppCompatDialogFragment implements 
                             client.pay(getActivity(), android.product_id,
                                     Long.parseLong(linkData.payinfo.amount), false, payload);
                         } else {
-                            ToastUtils.fromText(getContext(), getResources().getString(R.string.iap_error)).show();
+                            ToastUtils.makeText(getContext(), getResources().getString(R.string.iap_error)).show();
                         }
 
                         break;
@@ -327,7 +327,7 @@ public class GameSmallRechargeDialog extends AppCompatDialogFragment implements 
     public void onPaySucceed(String orderId) {
         // Success posts BoolStringPair(true) on the default EventBus, shows a toast, then closes.
         EventBus.getDefault().post(new BoolStringPair(true));
-        ToastUtils.fromRes(getContext(), R.string.recharge_pop_toast_successful).show();
+        ToastUtils.makeText(getContext(), R.string.recharge_pop_toast_successful).show();
         dismissAllowingStateLoss();
     }
 

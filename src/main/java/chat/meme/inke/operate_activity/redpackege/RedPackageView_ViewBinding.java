@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,7 +18,7 @@ public class RedPackageView_ViewBinding implements Unbinder {
     public RedPackageView_ViewBinding(final RedPackageView target, View source) {
         // Requires view_icon_view to exist in source and be a MeMeDraweeView; the result is kept
         // only in a local, not set on target.
-        MeMeDraweeView iconView = ViewFinder.findRequiredViewAsType(source, R.id.view_icon_view, "field 'iconView'", MeMeDraweeView.class);
+        MeMeDraweeView iconView = Utils.findRequiredViewAsType(source, R.id.view_icon_view, "field 'iconView'", MeMeDraweeView.class);
         throw null;
     }
 

@@ -14,7 +14,7 @@ import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.LiveRoomActBean;
 import chat.meme.inke.bean.response.PopStringInfo;
 import chat.meme.inke.handler.RtmRoomManager;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.view.RtmStatusView;
 
@@ -96,7 +96,7 @@ public abstract class BaseOperatePagerAdapter extends PagerAdapter {
                 Double target = (Double) map.get("openGiftPick");
                 openGiftPick = target.intValue();
             }
-            EventBus.getDefault().m(new DeprecatedCodeText(openGiftPick, bean.targetUrl));
+            EventBus.getDefault().post(new DeprecatedCodeText(openGiftPick, bean.targetUrl));
         } else {
             // An empty liveTarget, or JSON routing turned off by disableJsonTarget, sends
             // targetUrl through the scheme router.
@@ -145,7 +145,7 @@ public abstract class BaseOperatePagerAdapter extends PagerAdapter {
 
     protected void bindClick(@NonNull final LiveRoomActBean bean, View view) {
         // This event is logged each time a click is bound, not when the user taps.
-        Analytics2.trackBasicEvent("live_room_click",
+        AnalyticsTracker.trackBasicEvent("live_room_click",
                 RtmRoomManager.getStreamId(), RtmRoomManager.getAnchorId(),
                 "activity", "", bean.id, "");
         // A null target type behaves like URL. POP with no popInfo, and NONE, leave the view
@@ -153,7 +153,7 @@ public abstract class BaseOperatePagerAdapter extends PagerAdapter {
         if (bean.getTargetType() != null) {
             switch (bean.getTargetType()) {
                 case URL:
-                    Logger2.tag("").d("onClick in:  URL");
+                    Logger2.tag("").debug("onClick in:  URL");
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
@@ -165,7 +165,7 @@ public abstract class BaseOperatePagerAdapter extends PagerAdapter {
                     });
                     break;
                 case POP:
-                    Logger2.tag("").d("onClick in:  POP");
+                    Logger2.tag("").debug("onClick in:  POP");
                     final PopStringInfo popInfo = bean.popInfo;
                     if (popInfo != null) {
                         view.setOnClickListener(new View.OnClickListener() {

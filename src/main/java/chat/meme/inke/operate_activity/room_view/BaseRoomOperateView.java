@@ -53,8 +53,8 @@ public abstract class BaseRoomOperateView extends FrameLayout {
      */
     public void unregisterEventBus() {
         try {
-            if (EventBus.getDefault().k(this)) {
-                EventBus.getDefault().t(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BaseRoomOperateView_ViewBinding implements Unbinder {
     private BaseRoomOperateView target;
@@ -20,7 +20,7 @@ public class BaseRoomOperateView_ViewBinding implements Unbinder {
         this.target = target;
 
         // The red point is optional in the layout, so this field may stay null.
-        target.redPointView = ViewFinder.findOptionalViewAsType(source, R.id.item_operate_fun_point, "field 'redPointView'", ImageView.class);
+        target.redPointView = Utils.findOptionalViewAsType(source, R.id.item_operate_fun_point, "field 'redPointView'", ImageView.class);
     }
 
     @Override

@@ -66,8 +66,8 @@ public class OpFollowProgressView extends FrameLayout implements View.OnClickLis
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if(!EventBus.c().k(this)){
-            EventBus.c().q(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -188,8 +188,8 @@ public class OpFollowProgressView extends FrameLayout implements View.OnClickLis
     @Override
     protected void onDetachedFromWindow() {
         ShareUtils.activityResultEnabled = false;
-        if(EventBus.c().k(this)){
-            EventBus.c().t(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class OpFollowProgressView_ViewBinding implements Unbinder {
   private OpFollowProgressView target;
@@ -24,9 +24,9 @@ public class OpFollowProgressView_ViewBinding implements Unbinder {
   public OpFollowProgressView_ViewBinding(OpFollowProgressView target, View source) {
     this.target = target;
 
-    target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.op_follow_progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.progressTxt = ViewFinder.findRequiredViewAsType(source, R.id.op_follow_progress_text_view, "field 'progressTxt'", TextView.class);
-    target.rightIcon = ViewFinder.findRequiredViewAsType(source, R.id.op_follow_right_icon, "field 'rightIcon'", MeMeDraweeView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.op_follow_progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.progressTxt = Utils.findRequiredViewAsType(source, R.id.op_follow_progress_text_view, "field 'progressTxt'", TextView.class);
+    target.rightIcon = Utils.findRequiredViewAsType(source, R.id.op_follow_right_icon, "field 'rightIcon'", MeMeDraweeView.class);
   }
 
   /**

@@ -89,8 +89,8 @@ public class UserTaskPanel extends BaseLandscapeAbleBottomSheet implements View.
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater,@Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         try {
-            if(!EventBus.c().k(this)){
-                EventBus.c().q(this);
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
         }
@@ -119,8 +119,8 @@ public class UserTaskPanel extends BaseLandscapeAbleBottomSheet implements View.
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            if(EventBus.c().k(this)){
-                EventBus.c().t(this);
+            if(EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
         }
@@ -250,7 +250,7 @@ public class UserTaskPanel extends BaseLandscapeAbleBottomSheet implements View.
     }
 
     @Override
-    protected boolean supportLandscape() {
+    protected boolean isLandscapeAllowed() {
         return true;
     }
 

@@ -12,7 +12,7 @@ import chat.meme.inke.sevendaysingin.SevenDaySignInfo;
 
 import rx.Subscription;
 
-import scheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Each request except getMyTaskRedBag cancels its previous subscription before starting, so only
@@ -35,9 +35,9 @@ public class UserTaskPresenter extends BaseLifecyclePresenter implements UserTas
     public void exchageTask(ExchangeBodyReq bodyReq) {
         unsubscribeIfActive(exchangeSubscription);
         exchangeSubscription = ConfigClient.getInstance().mytaskExchage(bodyReq)
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<ExchangeResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<ExchangeResp>() {
                     @Override
                     public void onResponseSucceed(ExchangeResp exchangeResp) {
                         super.onResponseSucceed(exchangeResp);
@@ -56,9 +56,9 @@ public class UserTaskPresenter extends BaseLifecyclePresenter implements UserTas
     public void getMyTaskInfo() {
         unsubscribeIfActive(taskInfoSubscription);
         taskInfoSubscription = ConfigClient.getInstance().mytaskInfo()
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<UserTaskInfoResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<UserTaskInfoResp>() {
                     @Override
                     public void onResponseSucceed(UserTaskInfoResp taskInfoResp) {
                         super.onResponseSucceed(taskInfoResp);
@@ -80,9 +80,9 @@ public class UserTaskPresenter extends BaseLifecyclePresenter implements UserTas
     @Override
     public void getMyTaskRedBag() {
         redBagSubscription = ConfigClient.getInstance().myTaskRedBag()
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<UserTaskRedBagResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<UserTaskRedBagResp>() {
                     @Override
                     public void onResponseSucceed(UserTaskRedBagResp taskRedBagResp) {
                         super.onResponseSucceed(taskRedBagResp);
@@ -101,9 +101,9 @@ public class UserTaskPresenter extends BaseLifecyclePresenter implements UserTas
     public void getTaskScore(int id) {
         unsubscribeIfActive(scoreSubscription);
         scoreSubscription = ConfigClient.getInstance().getTaskScore(id)
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<GetScoreResp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<GetScoreResp>() {
                     @Override
                     public void onResponseSucceed(GetScoreResp getScoreResp) {
                         super.onResponseSucceed(getScoreResp);
@@ -122,9 +122,9 @@ public class UserTaskPresenter extends BaseLifecyclePresenter implements UserTas
     public void signInDisplay() {
         unsubscribeIfActive(signInSubscription);
         signInSubscription = ConfigClient.getInstance().signInDisplayDayTask()
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<SevenDaySignInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<SevenDaySignInfo>() {
                     @Override
                     public void onResponseSucceed(SevenDaySignInfo signInfo) {
                         super.onResponseSucceed(signInfo);

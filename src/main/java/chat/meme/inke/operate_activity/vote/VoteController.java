@@ -18,7 +18,7 @@ import com.fenvonor.meme.common.BaseApplication;
 
 import api.InkeApi;
 
-import views.ViewFinder;
+import finder.ViewFinder;
 
 import gift.GiftPoolManager;
 
@@ -87,7 +87,7 @@ public class VoteController {
                     }
                 }
                 holder.bindVoteData(voteResp);
-                EventBus.getDefault().m(new IntHolderL(2));
+                EventBus.getDefault().post(new IntHolderL(2));
             } else {
                 final View close = holder.closeButton;
                 if (close != null) {
@@ -237,14 +237,14 @@ public class VoteController {
         }
         VoteContainerHolder holder = findVoteContainer();
         if (holder == null) {
-            Logger2.tag("").d("updateContainerView: Cant find view");
+            Logger2.tag("").debug("updateContainerView: Cant find view");
             return;
         }
         holder.bindVoteData(voteResp);
         adjustItemWidth(ac, holder);
         final VoteContainerHolder finalHolder = holder;
         if (voteResp != null) {
-            Logger2.tag("").d("updateContainerView: No Data");
+            Logger2.tag("").debug("updateContainerView: No Data");
             if (finalHolder.voteButton != null) {
                 finalHolder.voteButton.setVisibility(voteResp.isEnd() ? View.GONE : View.VISIBLE);
             }
@@ -319,7 +319,7 @@ public class VoteController {
             return;
         }
         GiftTabPhoneClickedEvent evt = new GiftTabPhoneClickedEvent(voteResp.getGiftTab());
-        EventBus.getDefault().m(evt);
+        EventBus.getDefault().post(evt);
     }
 
     /**
@@ -340,9 +340,9 @@ public class VoteController {
         updateContainerView();
         countdownTask.run();
         if (endEvt) {
-            EventBus.getDefault().m(new IntHolderL(2));
+            EventBus.getDefault().post(new IntHolderL(2));
         } else if (startVote && !sameVote) {
-            EventBus.getDefault().m(new IntHolderL(1));
+            EventBus.getDefault().post(new IntHolderL(1));
         }
 
     }
@@ -453,7 +453,7 @@ public class VoteController {
                         // is cleared and IntHolderL(2) is posted.
                         if(voteResp.beginTime == 0 || voteResp.duration == 0 || voteResp.voteStatus == 3){
                             voteResp = null;
-                            EventBus.getDefault().m(new IntHolderL(2));
+                            EventBus.getDefault().post(new IntHolderL(2));
                             return;
                         }
                         voteResp.adjustTime();
@@ -468,20 +468,20 @@ public class VoteController {
                     holder.rootView.setVisibility(View.GONE);
                     updateContainerView();
                     countdownTask.run();
-                    EventBus.getDefault().m(new IntHolderL(1));
+                    EventBus.getDefault().post(new IntHolderL(1));
                 } else {
-                    Logger2.tag("").w("checkRoomInfo no act or bad room!");
+                    Logger2.tag("").warn("checkRoomInfo no act or bad room!");
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                Logger2.tag("").e(e);
+                Logger2.tag("").error(e);
                 super.onError(e);
                 final AudienceActivity ac = getActivity();
                 // The error end event is posted only if the same room is still shown.
                 if (ac != null && !ac.isFinishing() && ac.getLiveUid() == liveUid) {
-                    EventBus.getDefault().m(new IntHolderL(2));
+                    EventBus.getDefault().post(new IntHolderL(2));
                 }
             }
         });
@@ -519,7 +519,7 @@ public class VoteController {
                 for (GetVoteResp.VoteOption option : voteResp.voteInfo) {
                     long gid = option.giftId;
                     if (GiftPoolManager.getInstance().getGift(gid, false) == null) {
-                        Logger2.tag("").i("gift not found: " + gid);
+                        Logger2.tag("").info("gift not found: " + gid);
                         continue;
                     }
                     giftList.add(gid);
@@ -587,7 +587,7 @@ public class VoteController {
             long liveId = RtmRoomManager.getStreamId();
             // Messages for another stream are ignored.
             if (resp.liveId != liveId) {
-                Logger2.tag("").d("rtm with bad room");
+                Logger2.tag("").debug("rtm with bad room");
                 return;
             }
             List<GetVoteResp.VoteOption> list = resp.voteInfo;

@@ -21,7 +21,7 @@ import app.util2.PreferenceStore2;
 import chat.meme.inke.foundation.ListViewDefaults;
 import chat.meme.inke.p2pchat.P2PChatNavigator;
 import chat.meme.inke.schema.Gender;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.SpringAnimations;
 import chat.meme.inke.view.UserGenderView;
@@ -228,7 +228,7 @@ public class P2pCouponDialog extends DialogFragment implements View.OnClickListe
                     P2PChatNavigator.startAudioCall(getContext(), coupon);
                     trackMode = 1;
                 }
-                Analytics2.trackBasicEvent("link_kind_choice", coupon.getUid(), 0, (trackMode != 0) ? "video" : "voice", "", 0, "");
+                AnalyticsTracker.trackBasicEvent("link_kind_choice", coupon.getUid(), 0, (trackMode != 0) ? "video" : "voice", "", 0, "");
                 dismiss();
                 break;
         }

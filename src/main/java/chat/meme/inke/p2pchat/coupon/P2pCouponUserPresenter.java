@@ -3,7 +3,7 @@ package chat.meme.inke.p2pchat.coupon;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import app.user.UserProfile;
 import app.user.UserProfileList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class P2pCouponUserPresenter extends BaseLifecyclePresenter implements P2pCouponContract.ICouponUserPresenter {
 
@@ -39,7 +39,7 @@ public class P2pCouponUserPresenter extends BaseLifecyclePresenter implements P2
             subscription.unsubscribe();
         }
 
-        subscription = FpnnClient.getInstance().getRecommendP2PList(new FpnnSecureRequest<>(new SecureParams())).C(BackgroundSchedulers.background()).s(MainSchedulers.mainThread()).y(new SimpleSubscriber<ObjectReturn<UserProfileList>>(null) {
+        subscription = FpnnClient.getInstance().getRecommendP2PList(new FpnnSecureRequest<>(new SecureParams())).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ObjectReturn<UserProfileList>>(null) {
             @Override
             public void onNext(ObjectReturn<UserProfileList> objectReturn) {
                 super.onNext(objectReturn);

@@ -3,7 +3,7 @@ package chat.meme.inke.p2pchat.coupon;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import app.util2.PreferenceStore2;
 
 import chat.meme.inke.bean.parameter.SecureParams;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class P2pRetrieveCouponPresenter extends BaseLifecyclePresenter implements P2pCouponContract.IRetrieveCouponPresenter {
     private Subscription subscription;
@@ -37,7 +37,7 @@ public class P2pRetrieveCouponPresenter extends BaseLifecyclePresenter implement
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscription = FpnnClient.getInstance().getP2PCouponInfo(new FpnnSecureRequest<>(new SecureParams())).C(BackgroundSchedulers.background()).s(MainSchedulers.mainThread()).y(new SimpleSubscriber<ObjectReturn<P2pCouponInfo>>(null) {
+        subscription = FpnnClient.getInstance().getP2PCouponInfo(new FpnnSecureRequest<>(new SecureParams())).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ObjectReturn<P2pCouponInfo>>(null) {
             @Override
             public void onNext(ObjectReturn<P2pCouponInfo> objectReturn) {
                 super.onNext(objectReturn);
@@ -100,7 +100,7 @@ public class P2pRetrieveCouponPresenter extends BaseLifecyclePresenter implement
             // A null result, an unknown code, the once-per-day skip and network errors all end
             // here with the same IntHolderP(300).
             private void postRetrieveFailed() {
-                EventBus.c().m(new IntHolderP(300));
+                EventBus.getDefault().post(new IntHolderP(300));
             }
         });
     }

@@ -23,7 +23,7 @@ public class RetrieveCouponHelper implements P2pCouponContract.IRetrieveCouponVi
         }
         presenter = new P2pRetrieveCouponPresenter(this, lifecycle);
         if (lifecycle != null) {
-            lifecycle.a(presenter);
+            lifecycle.addObserver(presenter);
         }
     }
 

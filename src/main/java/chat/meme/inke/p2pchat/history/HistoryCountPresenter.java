@@ -3,8 +3,8 @@ package chat.meme.inke.p2pchat.history;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import background.BackgroundSchedulers;
-import mainthread.MainSchedulers;
+import app.scheduler.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import chat.meme.inke.bean.parameter.SecureParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
@@ -46,9 +46,9 @@ public class HistoryCountPresenter extends BaseLifecyclePresenter {
         }
         subscription = FpnnClient.getInstance()
                 .getP2pUnreadUnanswerCount(new FpnnSecureRequest<>(new SecureParams()))
-                .C(BackgroundSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new SimpleSubscriber<ObjectReturn<UnAnswerCountResponse>>(null) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ObjectReturn<UnAnswerCountResponse>>(null) {
                     @Override
                     public void onNext(ObjectReturn<UnAnswerCountResponse> result) {
                         super.onNext(result);

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import background.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.ObjectReturn;
@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Observable;
 import rx.Subscription;
@@ -74,8 +74,8 @@ public class HistoryPresenter extends BaseLifecyclePresenter implements BaseCont
             subscription.unsubscribe();
         }
 
-        subscription = observable.subscribeOn(WorkerSchedulers.computation())
-                                 .observeOn(MainSchedulers.mainThread())
+        subscription = observable.subscribeOn(Schedulers.computation())
+                                 .observeOn(AndroidSchedulers.mainThread())
                                  .subscribe(new SimpleSubscriber<ObjectReturn<FpnnListResponse<IHistory>>>(null) {
                                      @Override
                                      public void onNext(ObjectReturn<FpnnListResponse<IHistory>> _return) {

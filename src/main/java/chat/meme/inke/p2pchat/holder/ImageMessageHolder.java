@@ -34,8 +34,8 @@ public class ImageMessageHolder extends BaseViewHolder<MediaChatItem> {
      * Status captured at bind time. A click opens the preview only when it is 0.
      */
     private int messageStatus;
-    private ImageRequestOptions pinkBorder = ImageRequestOptions.ofCornerRadius(DisplayUtil.dpToPx(8.0f)).setBorder(Color.parseColor("#4cff1e76"), DisplayUtil.dpToPx(1f));
-    private ImageRequestOptions darkBorder = ImageRequestOptions.ofCornerRadius(DisplayUtil.dpToPx(8.0f)).setBorder(Color.parseColor("#4c000000"), DisplayUtil.dpToPx(1f));
+    private ImageRequestOptions pinkBorder = ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8.0f)).setBorder(Color.parseColor("#4cff1e76"), DisplayUtil.dpToPx(1f));
+    private ImageRequestOptions darkBorder = ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8.0f)).setBorder(Color.parseColor("#4c000000"), DisplayUtil.dpToPx(1f));
 
     @BindView(R.id.image_draweeview)
     MeMeDraweeView imageDraweeview;
@@ -71,15 +71,15 @@ public class ImageMessageHolder extends BaseViewHolder<MediaChatItem> {
         if (message.imageUri != null) {
             ImageLoader.with(imageDraweeview)
                     .resize(scaleSize.width, scaleSize.height)
-                    .rounding(message.selected ? darkBorder : pinkBorder
+                    .options(message.selected ? darkBorder : pinkBorder
                     )
                     .loadUri(message.imageUri);
         } else {
             ImageLoader.with(imageDraweeview)
                     .resize(scaleSize.width, scaleSize.height)
-                    .rounding(message.selected ? darkBorder : pinkBorder
+                    .options(message.selected ? darkBorder : pinkBorder
                     )
-                    .loadPath(message.path);
+                    .load(message.path);
         }
 
         // status: 0 sent, -1 upload failed, 1 uploading

@@ -11,7 +11,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the holder's views by id and routes the container's click to onImageCLick. Unbind nulls
@@ -27,8 +27,8 @@ public class ImageMessageHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageDraweeview = ViewFinder.findViewAsType(source, R.id.image_draweeview, "field 'imageDraweeview'", MeMeDraweeView.class);
-    view = ViewFinder.findView(source, R.id.image_container, "field 'imageContainerView' and method 'onImageCLick'");
+    target.imageDraweeview = Utils.findRequiredViewAsType(source, R.id.image_draweeview, "field 'imageDraweeview'", MeMeDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.image_container, "field 'imageContainerView' and method 'onImageCLick'");
     target.imageContainerView = view;
     imageContainerClickView = view;
     // The click reaches onImageCLick only through ClickGuard's onGuardedClick.
@@ -38,9 +38,9 @@ public class ImageMessageHolder_ViewBinding implements Unbinder {
         target.onImageCLick();
       }
     });
-    target.overlayMaskView = ViewFinder.findView(source, R.id.overlay_mask_view, "field 'overlayMaskView'");
-    target.progressBarView = ViewFinder.findView(source, R.id.progress_bar, "field 'progressBarView'");
-    target.uploadFailedView = ViewFinder.findView(source, R.id.upload_failed_view, "field 'uploadFailedView'");
+    target.overlayMaskView = Utils.findRequiredView(source, R.id.overlay_mask_view, "field 'overlayMaskView'");
+    target.progressBarView = Utils.findRequiredView(source, R.id.progress_bar, "field 'progressBarView'");
+    target.uploadFailedView = Utils.findRequiredView(source, R.id.upload_failed_view, "field 'uploadFailedView'");
   }
 
   @Override

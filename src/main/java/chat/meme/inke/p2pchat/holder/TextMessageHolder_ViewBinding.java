@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up contentView by id. Unbind nulls it again and throws if called a second time.
@@ -22,7 +22,7 @@ public class TextMessageHolder_ViewBinding implements Unbinder {
   public TextMessageHolder_ViewBinding(TextMessageHolder target, View source) {
     this.target = target;
 
-    target.contentView = ViewFinder.findViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
   }
 
   @Override

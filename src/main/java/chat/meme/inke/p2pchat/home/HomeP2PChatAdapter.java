@@ -30,7 +30,7 @@ import chat.meme.inke.p2pchat.model.P2PChatInfoResponse;
 import chat.meme.inke.p2pchat.model.P2PUserInfo;
 import chat.meme.inke.p2pchat.ui.FendeLiaPanelActivity;
 import chat.meme.inke.schema.Gender;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.view.UserGenderView;
@@ -325,7 +325,7 @@ public class HomeP2PChatAdapter extends BaseLiveTabListAdapter {
             }
             P2PUserInfo userInfo = new P2PUserInfo(chatUser.uid, chatUser.status, chatUser.nick, chatUser.cover, chatUser.videoPrice, chatUser.voicePrice);
             FendeLiaPanelActivity.open(context, userInfo);
-            Analytics2.trackBasicEvent("link_start_button", chatUser.uid, 0L, "link", "", 0L, "");
+            AnalyticsTracker.trackBasicEvent("link_start_button", chatUser.uid, 0L, "link", "", 0L, "");
         }
 
         /**
@@ -353,13 +353,13 @@ public class HomeP2PChatAdapter extends BaseLiveTabListAdapter {
             //加载图像
             if (TextUtils.isEmpty(chatUser.cover)) {
                 ImageLoader.with(mThumbnailView)
-                        .failure(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
+                        .failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
                         .loadResource(R.drawable.ic_home_live);
             } else {
                 ImageLoader.with(mThumbnailView)
-                        .prepare()
-                        .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
-                        .failure(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
+                        .useDefaultOptions()
+                        .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+                        .failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
                         .load(chatUser.cover);
             }
 

@@ -21,8 +21,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import schedulers.WorkSchedulers;
-import mainthread.MainSchedulers;
+import app.scheduler.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import logging.Logger2;
 
 import rx.Subscription;
@@ -181,16 +181,16 @@ public class HomeP2PChatListFragment extends FeedSubFragment implements OnRefres
         // Each call replaces the stored subscription, so onDestroy unsubscribes only the latest
         // request.
         subscription = ConfigClient.getInstance().live1v1RoomList(page, 20)
-                .C(WorkSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .B(new Action1<ResponseWrapper<P2PChatInfoResponse>>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ResponseWrapper<P2PChatInfoResponse>>() {
                        @Override
                        public void call(ResponseWrapper<P2PChatInfoResponse> responseWrapper) {
 
                            // A result that arrives after onDestroy has unsubscribed is dropped, so
                            // no views are touched.
                            if (subscription == null || subscription.isUnsubscribed()) {
-                               Logger2.log("HomeP2PChatListFragment" + " " + "已销毁");
+                               Logger2.debug("HomeP2PChatListFragment" + " " + "已销毁");
                                return;
                            }
                            // The indicator is stopped before the null checks, so it never keeps
@@ -242,7 +242,7 @@ public class HomeP2PChatListFragment extends FeedSubFragment implements OnRefres
                        @Override
                        public void call(Throwable throwable) {
                            if (subscription == null || subscription.isUnsubscribed()) {
-                               Logger2.log("HomeP2PChatListFragment" + " " + "已销毁");
+                               Logger2.debug("HomeP2PChatListFragment" + " " + "已销毁");
                                return;
                            }
                            // On error only the indicator is stopped. The list and the offset stay

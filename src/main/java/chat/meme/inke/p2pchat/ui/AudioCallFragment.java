@@ -157,16 +157,16 @@ public class AudioCallFragment extends BaseFendeLiaFragment implements IP2PChatC
         nameView.setText(callInfo.getNick());
         androidx.constraintlayout.widget.ConstraintSet set = new
                 androidx.constraintlayout.widget.ConstraintSet();
-        set.t(constraintLayout);
+        set.clone(constraintLayout);
         // Only outgoing calls change the inflated layout. Incoming calls keep every button and
         // hint visible.
         if (outgoing) {
-            set.i0(R.id.not_disturb_view, View.GONE);
-            set.i0(R.id.not_disturb_hint_view, View.GONE);
-            set.i0(R.id.accept_call_view, View.GONE);
-            set.i0(R.id.accept_call_hint_view, View.GONE);
-            set.w(R.id.cancel_call_view, 2, 0, 2);
-            set.i(constraintLayout);
+            set.setVisibility(R.id.not_disturb_view, View.GONE);
+            set.setVisibility(R.id.not_disturb_hint_view, View.GONE);
+            set.setVisibility(R.id.accept_call_view, View.GONE);
+            set.setVisibility(R.id.accept_call_hint_view, View.GONE);
+            set.connect(R.id.cancel_call_view, 2, 0, 2);
+            set.applyTo(constraintLayout);
             cancelCallHintView.setText(getString(R.string.chat_call_cancel));
             callHintView.setText(getString(R.string.chat_call_on));
         } else {

@@ -14,7 +14,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AudioCallFragment's views and click handlers. unbind may run only once; it clears the
@@ -34,16 +34,16 @@ public class AudioCallFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.bgDraweeview = ViewFinder.findViewAsType(source, R.id.bg_draweeview, "field 'bgDraweeview'", MeMeDraweeView.class);
-    target.avatarDraweeview = ViewFinder.findViewAsType(source, R.id.avatar_draweeview, "field 'avatarDraweeview'", MeMeDraweeView.class);
-    target.nameView = ViewFinder.findViewAsType(source, R.id.name_view, "field 'nameView'", TextView.class);
-    target.callHintView = ViewFinder.findViewAsType(source, R.id.call_hint_view, "field 'callHintView'", TextView.class);
-    target.constraintLayout = ViewFinder.findViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
-    target.cancelCallHintView = ViewFinder.findViewAsType(source, R.id.cancel_call_hint_view, "field 'cancelCallHintView'", TextView.class);
+    target.bgDraweeview = Utils.findRequiredViewAsType(source, R.id.bg_draweeview, "field 'bgDraweeview'", MeMeDraweeView.class);
+    target.avatarDraweeview = Utils.findRequiredViewAsType(source, R.id.avatar_draweeview, "field 'avatarDraweeview'", MeMeDraweeView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name_view, "field 'nameView'", TextView.class);
+    target.callHintView = Utils.findRequiredViewAsType(source, R.id.call_hint_view, "field 'callHintView'", TextView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
+    target.cancelCallHintView = Utils.findRequiredViewAsType(source, R.id.cancel_call_hint_view, "field 'cancelCallHintView'", TextView.class);
     // Cancel and do-not-disturb are bound both to fields and to click methods, so each lookup
     // message names both.
-    view = ViewFinder.findView(source, R.id.cancel_call_view, "field 'cancelCallView' and method 'onCancelClick'");
-    target.cancelCallView = ViewFinder.castView(view, R.id.cancel_call_view, "field 'cancelCallView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_call_view, "field 'cancelCallView' and method 'onCancelClick'");
+    target.cancelCallView = Utils.castView(view, R.id.cancel_call_view, "field 'cancelCallView'", ImageView.class);
     cancelCallButton = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -51,8 +51,8 @@ public class AudioCallFragment_ViewBinding implements Unbinder {
         target.onCancelClick();
       }
     });
-    view = ViewFinder.findView(source, R.id.not_disturb_view, "field 'notDisturbView' and method 'onNotDisturbClick'");
-    target.notDisturbView = ViewFinder.castView(view, R.id.not_disturb_view, "field 'notDisturbView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.not_disturb_view, "field 'notDisturbView' and method 'onNotDisturbClick'");
+    target.notDisturbView = Utils.castView(view, R.id.not_disturb_view, "field 'notDisturbView'", ImageView.class);
     notDisturbButton = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -62,7 +62,7 @@ public class AudioCallFragment_ViewBinding implements Unbinder {
     });
     // The accept view has no field on the fragment. It is kept here only so its listener can be
     // removed on unbind.
-    view = ViewFinder.findView(source, R.id.accept_call_view, "method 'onAcceptClick'");
+    view = Utils.findRequiredView(source, R.id.accept_call_view, "method 'onAcceptClick'");
     acceptCallButton = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

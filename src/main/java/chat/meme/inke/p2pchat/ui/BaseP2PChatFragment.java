@@ -139,7 +139,7 @@ public class BaseP2PChatFragment extends BaseP2PFragment implements P2PEngine.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class BaseP2PChatFragment extends BaseP2PFragment implements P2PEngine.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
@@ -48,7 +48,7 @@ public class BaseP2PFragment extends Fragment {
                 LegacyPermissionRequest.create().setActivity(getActivity()).setPermissions(perms)
                         .setCallback(new PermissionCallback() {
                             @Override
-                            public boolean onPermissionsDenied(int requestCode, @NonNull List<String> permissions) {
+                            public boolean onDenied(int requestCode, @NonNull List<String> permissions) {
                                 // On denial, the request is asked again through a dialog showing
                                 // the rationale and the permission labels.
                                 if (permissionHelper != null) {
@@ -58,8 +58,8 @@ public class BaseP2PFragment extends Fragment {
                             }
 
                             @Override
-                            public void onPermissionsGranted(int requestCode) {
-                                super.onPermissionsGranted(requestCode);
+                            public void onGranted(int requestCode) {
+                                super.onGranted(requestCode);
                                 // Forwards to the onPermissionGranted hook; AudioCallFragment
                                 // accepts the call there.
                                 onPermissionGranted();

@@ -28,13 +28,13 @@ import chat.meme.inke.p2pchat.model.P2PChatPriceInfo;
 import chat.meme.inke.p2pchat.model.P2PUserInfo;
 import chat.meme.inke.pip.PipManager;
 import chat.meme.inke.pip.PipPanel;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.view.WindowInsetsHelper;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
-import permissions.PermissionCallback;
+import callback.PermissionCallback;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -55,7 +55,7 @@ public class FendeLiaPanelActivity extends BaseActivity {
    * callSession is always created in onCreate, so it is not null here.
    */
   @OnClick(R.id.cancel_view) public void onClickCancel() {
-    Analytics2.trackBasicEvent("link_kind_choice", callSession.getUid(), 0, "cancel", "", 0, "");
+    AnalyticsTracker.trackBasicEvent("link_kind_choice", callSession.getUid(), 0, "cancel", "", 0, "");
     finish();
   }
 
@@ -164,7 +164,7 @@ public class FendeLiaPanelActivity extends BaseActivity {
           launchCallActivity(context, p2PUserInfo);
         }
       });
-      FragmentActivity activity = ContextUtils.findFragmentActivity(context);
+      FragmentActivity activity = ContextUtils.getFragmentActivity(context);
       if (activity != null) {
         downloadDialog.showNow(activity.getSupportFragmentManager(), null);
       }
@@ -209,7 +209,7 @@ public class FendeLiaPanelActivity extends BaseActivity {
     } else {
       P2PChatNavigator.startVideoCall(this, callSession);
     }
-    Analytics2.trackBasicEvent("link_kind_choice", callSession.getUid(), 0, enableVideo ? "video" : "voice", "", 0,
+    AnalyticsTracker.trackBasicEvent("link_kind_choice", callSession.getUid(), 0, enableVideo ? "video" : "voice", "", 0,
         "");
     finish();
   }

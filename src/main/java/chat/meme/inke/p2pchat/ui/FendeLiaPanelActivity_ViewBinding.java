@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects the call panel's views to the activity. Every click goes through ClickGuard before it
@@ -32,7 +32,7 @@ public class FendeLiaPanelActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.root_view, "field 'rootView' and method 'onClickRoot'");
+    view = Utils.findRequiredView(source, R.id.root_view, "field 'rootView' and method 'onClickRoot'");
     // rootView is the only field set on the target. The other views are kept here only so unbind
     // can detach their listeners.
     target.rootView = view;
@@ -43,7 +43,7 @@ public class FendeLiaPanelActivity_ViewBinding implements Unbinder {
         target.onClickRoot();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.item_1v1_call_video, "method 'onClickVideo'");
+    view = Utils.findRequiredView(source, R.id.item_1v1_call_video, "method 'onClickVideo'");
     viewCallVideo = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -51,7 +51,7 @@ public class FendeLiaPanelActivity_ViewBinding implements Unbinder {
         target.onClickVideo();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.item_1v1_call_voice, "method 'onClickVoice'");
+    view = Utils.findRequiredView(source, R.id.item_1v1_call_voice, "method 'onClickVoice'");
     viewCallVoice = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -59,7 +59,7 @@ public class FendeLiaPanelActivity_ViewBinding implements Unbinder {
         target.onClickVoice();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.item_1v1_call_cancel, "method 'onClickCancel'");
+    view = Utils.findRequiredView(source, R.id.item_1v1_call_cancel, "method 'onClickCancel'");
     viewCallCancel = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

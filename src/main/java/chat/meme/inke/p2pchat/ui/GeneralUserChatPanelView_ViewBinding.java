@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound field of the panel from the inflated layout by id. The quoted string names
@@ -24,14 +24,14 @@ public class GeneralUserChatPanelView_ViewBinding implements Unbinder {
   public GeneralUserChatPanelView_ViewBinding(GeneralUserChatPanelView target, View source) {
     this.target = target;
 
-    target.statusLineView = ViewFinder.findRequiredView(source, R.id.item_p2p_line_view, "field 'statusLineView'");
-    target.statusTitleView = ViewFinder.findRequiredViewAsType(source, R.id.item_p2p_status_title_view, "field 'statusTitleView'", TextView.class);
-    target.levelView = ViewFinder.findRequiredViewAsType(source, R.id.item_p2p_level_view, "field 'levelView'", TextView.class);
-    target.statusOnLineIconView = ViewFinder.findRequiredViewAsType(source, R.id.p2p_status_online_icon, "field 'statusOnLineIconView'", ImageView.class);
-    target.statusOnLineView = ViewFinder.findRequiredViewAsType(source, R.id.p2p_status_online_view, "field 'statusOnLineView'", TextView.class);
-    target.statusVideoPriceView = ViewFinder.findRequiredViewAsType(source, R.id.p2p_status_video_price_view, "field 'statusVideoPriceView'", TextView.class);
-    target.statusVoicePriceView = ViewFinder.findRequiredViewAsType(source, R.id.p2p_status_voice_price_view, "field 'statusVoicePriceView'", TextView.class);
-    target.callView = ViewFinder.findRequiredViewAsType(source, R.id.chat_call_button, "field 'callView'", ImageView.class);
+    target.statusLineView = Utils.findRequiredView(source, R.id.item_p2p_line_view, "field 'statusLineView'");
+    target.statusTitleView = Utils.findRequiredViewAsType(source, R.id.item_p2p_status_title_view, "field 'statusTitleView'", TextView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.item_p2p_level_view, "field 'levelView'", TextView.class);
+    target.statusOnLineIconView = Utils.findRequiredViewAsType(source, R.id.p2p_status_online_icon, "field 'statusOnLineIconView'", ImageView.class);
+    target.statusOnLineView = Utils.findRequiredViewAsType(source, R.id.p2p_status_online_view, "field 'statusOnLineView'", TextView.class);
+    target.statusVideoPriceView = Utils.findRequiredViewAsType(source, R.id.p2p_status_video_price_view, "field 'statusVideoPriceView'", TextView.class);
+    target.statusVoicePriceView = Utils.findRequiredViewAsType(source, R.id.p2p_status_voice_price_view, "field 'statusVoicePriceView'", TextView.class);
+    target.callView = Utils.findRequiredViewAsType(source, R.id.chat_call_button, "field 'callView'", ImageView.class);
   }
 
   @Override

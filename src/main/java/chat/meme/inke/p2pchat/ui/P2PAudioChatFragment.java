@@ -72,13 +72,13 @@ import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.ui.DividerDecoration;
 
-import app.mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.p2pchat.P2PChatLivePresenter;
 import app.p2pchat.P2PChatPresenter;
 import app.p2pchat.P2PCertifyLivePresenter;
 import app.p2pchat.P2PEngineProxy;
 import app.scheduler.Schedulers;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import app.util2.DisplayUtil;
 
 import java.util.HashMap;
@@ -329,9 +329,9 @@ public class P2PAudioChatFragment extends BaseP2PChatFragment implements IP2PAud
     }
 
     private void initViews() {
-        ImageLoader.with(bgDraweeView).size(DisplayUtil.getShortSide()).radius(10).load(callInfo.getAvatar());
-        ImageLoader.with(avatarAnimDraweeview).size(DisplayUtil.dpToPx(114.0F)).radius(10).resource(R.drawable.webp_group_chat_voice);
-        ImageLoader.with(avatarAraweeview).size(DisplayUtil.dpToPx(86.0F)).load(callInfo.getAvatar());
+        ImageLoader.with(bgDraweeView).resize(DisplayUtil.getShortSide()).cornerRadius(10).load(callInfo.getAvatar());
+        ImageLoader.with(avatarAnimDraweeview).resize(DisplayUtil.dpToPx(114.0F)).cornerRadius(10).loadResource(R.drawable.webp_group_chat_voice);
+        ImageLoader.with(avatarAraweeview).resize(DisplayUtil.dpToPx(86.0F)).load(callInfo.getAvatar());
         nameView.setText(callInfo.getNick());
         messageRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerDecoration decoration = DividerDecoration.newBuilder(getContext())
@@ -716,7 +716,7 @@ public class P2PAudioChatFragment extends BaseP2PChatFragment implements IP2PAud
             UserInfoParams params = new UserInfoParams(callInfo.getUid());
             long finalUid = uid;
             // The request is tied to the activity's ON_STOP event.
-            FpnnClient.getUserLiteInfo((BaseActivity) getActivity(), BaseActivity.ActivityEvent.ON_STOP, Schedulers.computation(), MainSchedulers.mainThread(), params, new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(null) {
+            FpnnClient.getUserLiteInfo((BaseActivity) getActivity(), BaseActivity.LifecycleStage.ON_STOP, Schedulers.computation(), AndroidSchedulers.mainThread(), params, new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(null) {
                 @Override
                 public void onNext(ObjectReturn<UserLiteInfo> userLiteInfoObjectReturn) {
                     super.onNext(userLiteInfoObjectReturn);

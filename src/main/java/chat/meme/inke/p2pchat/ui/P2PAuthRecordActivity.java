@@ -20,8 +20,8 @@ import app.p2pchat.P2PAuthRecordPresenter;
 import app.util2.DisplayUtil;
 import app.view3.ViewUtils;
 import chat.meme.inke.im.paid.IMPaySettingActivity;
-import chat.meme.inke.utils.Analytics2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.AnalyticsTracker;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.video.BaseRecordActivity;
 import chat.meme.inke.view.bubble.BubbleLayout;
 import toast.ToastUtils;
@@ -266,29 +266,29 @@ public class P2PAuthRecordActivity extends BaseRecordActivity implements IAuthRe
     dismissLoading();
     // An analytics failure is caught so the toast is still shown.
     try {
-      Analytics2.trackBasicEvent("link_test_step", 0L, 0L, "2", "fail", time, "");
+      AnalyticsTracker.trackBasicEvent("link_test_step", 0L, 0L, "2", "fail", time, "");
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    ToastUtils.create(getApplicationContext(), R.string.upload_3).show();
+    ToastUtils.makeText(getApplicationContext(), R.string.upload_3).show();
   }
 
   @Override
   public void onAuthSuccess(int len, String txt) {
     dismissLoading();
     try {
-      Analytics2.trackBasicEvent("link_test_step", 0L, 0L, "2", txt, 0L, "");
+      AnalyticsTracker.trackBasicEvent("link_test_step", 0L, 0L, "2", txt, 0L, "");
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    ToastUtils.create(getApplicationContext(), R.string.chat_prompt_upload).show();
+    ToastUtils.makeText(getApplicationContext(), R.string.chat_prompt_upload).show();
     exitToPaySetting();
   }
 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setTitleText("Nova ID：" + LoginCache.getUid());
+    setTitleText("Nova ID：" + UserManager.getUid());
     setHelpVisible(true);
     setSwitchCameraVisible(false);
   }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import app.stats.StatPeriod;
 import chat.meme.inke.activity.BaseActivity;
 import chat.meme.inke.foundation.WorkaroundFragmentStatePagerAdapter;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.indicator.MeMeMagicIndicator;
 
 import com.chika.live.R;
@@ -63,10 +63,10 @@ public class P2PAuthenticationContributionActivity extends BaseActivity {
         getString(R.string.leaderboard_days30),
         getString(R.string.total_top)
     };
-    contributionFragments.add(P2PContributionListFragment.newInstance(StatPeriod.TYPE_DAILY, LoginCache.getUid()));
-    contributionFragments.add(P2PContributionListFragment.newInstance(StatPeriod.TYPE_WEEKLY, LoginCache.getUid()));
-    contributionFragments.add(P2PContributionListFragment.newInstance(StatPeriod.TYPE_30_DAYS, LoginCache.getUid()));
-    contributionFragments.add(P2PContributionListFragment.newInstance(StatPeriod.TYPE_TOTAL, LoginCache.getUid()));
+    contributionFragments.add(P2PContributionListFragment.newInstance(StatPeriod.TYPE_DAILY, UserManager.getUid()));
+    contributionFragments.add(P2PContributionListFragment.newInstance(StatPeriod.TYPE_WEEKLY, UserManager.getUid()));
+    contributionFragments.add(P2PContributionListFragment.newInstance(StatPeriod.TYPE_30_DAYS, UserManager.getUid()));
+    contributionFragments.add(P2PContributionListFragment.newInstance(StatPeriod.TYPE_TOTAL, UserManager.getUid()));
     pagerAdapter = new ChartFragmentPagerAdapter(getSupportFragmentManager());
     contributionIndicator.setupWithViewPager(viewPager);
     //viewpager indicator

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the two text views of a topic cell. The holder's bind and updateBackground need both.
@@ -23,8 +23,8 @@ public class P2PChatCallerFinishedActivity$AppraiseAdapter$ItemHolder_ViewBindin
       View source) {
     this.target = target;
 
-    target.styleTv = ViewFinder.findRequiredViewAsType(source, R.id.item_style_tv, "field 'styleTv'", TextView.class);
-    target.backgroundTv = ViewFinder.findRequiredViewAsType(source, R.id.item_topic_background_tv, "field 'backgroundTv'", TextView.class);
+    target.styleTv = Utils.findRequiredViewAsType(source, R.id.item_style_tv, "field 'styleTv'", TextView.class);
+    target.backgroundTv = Utils.findRequiredViewAsType(source, R.id.item_topic_background_tv, "field 'backgroundTv'", TextView.class);
   }
 
   @Override

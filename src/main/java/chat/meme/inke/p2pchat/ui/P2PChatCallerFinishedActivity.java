@@ -35,8 +35,8 @@ import chat.meme.inke.p2pchat.model.SetCommentRequestParams;
 import chat.meme.inke.view.WindowInsetsHelper;
 
 import call.support.RingtonePlayer;
-import mainscheduler.MainSchedulers;
-import schedulers.WorkSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 import toast.ToastUtils;
 import app.util2.DisplayUtil;
 import graphics.DisplayUtils;
@@ -111,7 +111,7 @@ public class P2PChatCallerFinishedActivity extends BaseActivity {
         appraiseAdapter = new AppraiseAdapter();
         appraiseRecyclerView.setAdapter(appraiseAdapter);
         ConfigClient.getInstance().getCastTitle(FetchConfigRequest.ConfigKind.KIND_P2P_CHAR_TOPIC.name)
-            .subscribeOn(WorkSchedulers.background()).observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ResponseSubscriber<StartCastTitleData>() {
                 @Override public void onResponseSucceed(StartCastTitleData startCastTitleData) {
                     super.onResponseSucceed(startCastTitleData);

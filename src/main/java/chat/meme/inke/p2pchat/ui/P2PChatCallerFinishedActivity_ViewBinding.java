@@ -14,7 +14,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Sets four view fields and the ratingViews list, and routes close, submit and the five rating
@@ -43,11 +43,11 @@ public class P2PChatCallerFinishedActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.avatarDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.avatar_draweeview, "field 'avatarDraweeView'", MeMeDraweeView.class);
-    target.bgDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.bg_draweeview, "field 'bgDraweeView'", MeMeDraweeView.class);
-    target.timerView = ViewFinder.findRequiredViewAsType(source, R.id.timer_view, "field 'timerView'", TextView.class);
-    target.appraiseRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.appraiseRecyclerView, "field 'appraiseRecyclerView'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.close_view, "method 'onCloseClick'");
+    target.avatarDraweeView = Utils.findRequiredViewAsType(source, R.id.avatar_draweeview, "field 'avatarDraweeView'", MeMeDraweeView.class);
+    target.bgDraweeView = Utils.findRequiredViewAsType(source, R.id.bg_draweeview, "field 'bgDraweeView'", MeMeDraweeView.class);
+    target.timerView = Utils.findRequiredViewAsType(source, R.id.timer_view, "field 'timerView'", TextView.class);
+    target.appraiseRecyclerView = Utils.findRequiredViewAsType(source, R.id.appraiseRecyclerView, "field 'appraiseRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.close_view, "method 'onCloseClick'");
     viewClose = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -55,7 +55,7 @@ public class P2PChatCallerFinishedActivity_ViewBinding implements Unbinder {
         target.onCloseClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.submit_button, "method 'onSubmitClick'");
+    view = Utils.findRequiredView(source, R.id.submit_button, "method 'onSubmitClick'");
     viewSubmit = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -65,7 +65,7 @@ public class P2PChatCallerFinishedActivity_ViewBinding implements Unbinder {
     });
     // All five rating views share onRatingClick and pass the clicked view. The handler finds its
     // position by matching ids against ratingViews.
-    view = ViewFinder.findRequiredView(source, R.id.rating_1, "method 'onRatingClick'");
+    view = Utils.findRequiredView(source, R.id.rating_1, "method 'onRatingClick'");
     viewRating1 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -73,7 +73,7 @@ public class P2PChatCallerFinishedActivity_ViewBinding implements Unbinder {
         target.onRatingClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rating_2, "method 'onRatingClick'");
+    view = Utils.findRequiredView(source, R.id.rating_2, "method 'onRatingClick'");
     viewRating2 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -81,7 +81,7 @@ public class P2PChatCallerFinishedActivity_ViewBinding implements Unbinder {
         target.onRatingClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rating_3, "method 'onRatingClick'");
+    view = Utils.findRequiredView(source, R.id.rating_3, "method 'onRatingClick'");
     viewRating3 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -89,7 +89,7 @@ public class P2PChatCallerFinishedActivity_ViewBinding implements Unbinder {
         target.onRatingClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rating_4, "method 'onRatingClick'");
+    view = Utils.findRequiredView(source, R.id.rating_4, "method 'onRatingClick'");
     viewRating4 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -97,7 +97,7 @@ public class P2PChatCallerFinishedActivity_ViewBinding implements Unbinder {
         target.onRatingClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rating_5, "method 'onRatingClick'");
+    view = Utils.findRequiredView(source, R.id.rating_5, "method 'onRatingClick'");
     viewRating5 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -107,12 +107,12 @@ public class P2PChatCallerFinishedActivity_ViewBinding implements Unbinder {
     });
     // The list order, rating_1 through rating_5, sets the positions onRatingClick uses and the
     // leading-prefix score onSubmitClick counts. Reordering it changes the score.
-    target.ratingViews = ViewFinder.listOf(new ImageView[]{
-        ViewFinder.findRequiredViewAsType(source, R.id.rating_1, "field 'ratingViews'", ImageView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.rating_2, "field 'ratingViews'", ImageView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.rating_3, "field 'ratingViews'", ImageView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.rating_4, "field 'ratingViews'", ImageView.class),
-        ViewFinder.findRequiredViewAsType(source, R.id.rating_5, "field 'ratingViews'", ImageView.class)});
+    target.ratingViews = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.rating_1, "field 'ratingViews'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.rating_2, "field 'ratingViews'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.rating_3, "field 'ratingViews'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.rating_4, "field 'ratingViews'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.rating_5, "field 'ratingViews'", ImageView.class)});
   }
 
   @Override

@@ -94,7 +94,7 @@ public class P2PChatReceiveFinishedActivity extends BaseActivity {
         // Without the user extra the background keeps no avatar.
         if (mData != null) {
             ImageLoader.with(bgDraweeView)
-                    .width(DisplayUtil.getShortSide())
+                    .resize(DisplayUtil.getShortSide())
                     .blur(10)
                     .load(mData.getAvatar());
         }

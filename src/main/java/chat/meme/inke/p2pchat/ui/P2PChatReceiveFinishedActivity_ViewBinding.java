@@ -12,7 +12,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three display views and the return click. unbind undoes both.
@@ -27,12 +27,12 @@ public class P2PChatReceiveFinishedActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.bgDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.bg_draweeview, "field 'bgDraweeView'", MeMeDraweeView.class);
-        target.timerView = ViewFinder.findRequiredViewAsType(source, R.id.timer_view, "field 'timerView'", TextView.class);
-        target.incomeView = ViewFinder.findRequiredViewAsType(source, R.id.income_view, "field 'incomeView'", TextView.class);
+        target.bgDraweeView = Utils.findRequiredViewAsType(source, R.id.bg_draweeview, "field 'bgDraweeView'", MeMeDraweeView.class);
+        target.timerView = Utils.findRequiredViewAsType(source, R.id.timer_view, "field 'timerView'", TextView.class);
+        target.incomeView = Utils.findRequiredViewAsType(source, R.id.income_view, "field 'incomeView'", TextView.class);
         // The return view is only a click target. It is kept in a field so unbind can detach its
         // listener.
-        view = ViewFinder.findRequiredView(source, R.id.return_view, "method 'onReturnHomeClick'");
+        view = Utils.findRequiredView(source, R.id.return_view, "method 'onReturnHomeClick'");
         returnView = view;
         // Clicks pass through ClickGuard, which calls onReturnHomeClick from onGuardedClick.
         view.setOnClickListener(new ClickGuard() {

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds nine views and the save click. unbind clears all of them.
@@ -27,18 +27,18 @@ public class P2PPriceEditDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.voicePriceView = ViewFinder.findRequiredViewAsType(source, R.id.price_voice_price_view, "field 'voicePriceView'", TextView.class);
-        target.videoPriceView = ViewFinder.findRequiredViewAsType(source, R.id.price_video_price_view, "field 'videoPriceView'", TextView.class);
-        target.videoPriceView2 = ViewFinder.findRequiredViewAsType(source, R.id.price_video_2_view, "field 'videoPriceView2'", TextView.class);
-        target.voicePriceMaxView = ViewFinder.findRequiredViewAsType(source, R.id.price_pb_end_view, "field 'voicePriceMaxView'", TextView.class);
-        target.videoPriceMaxView = ViewFinder.findRequiredViewAsType(source, R.id.price_video_pb_end_view, "field 'videoPriceMaxView'", TextView.class);
-        target.voicePriceView2 = ViewFinder.findRequiredViewAsType(source, R.id.price_voice_2_view, "field 'voicePriceView2'", TextView.class);
-        target.voiceSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.price_seek_bar_view, "field 'voiceSeekBar'", SeekBar.class);
-        target.videoSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.price_video_seek_bar_view, "field 'videoSeekBar'", SeekBar.class);
+        target.voicePriceView = Utils.findRequiredViewAsType(source, R.id.price_voice_price_view, "field 'voicePriceView'", TextView.class);
+        target.videoPriceView = Utils.findRequiredViewAsType(source, R.id.price_video_price_view, "field 'videoPriceView'", TextView.class);
+        target.videoPriceView2 = Utils.findRequiredViewAsType(source, R.id.price_video_2_view, "field 'videoPriceView2'", TextView.class);
+        target.voicePriceMaxView = Utils.findRequiredViewAsType(source, R.id.price_pb_end_view, "field 'voicePriceMaxView'", TextView.class);
+        target.videoPriceMaxView = Utils.findRequiredViewAsType(source, R.id.price_video_pb_end_view, "field 'videoPriceMaxView'", TextView.class);
+        target.voicePriceView2 = Utils.findRequiredViewAsType(source, R.id.price_voice_2_view, "field 'voicePriceView2'", TextView.class);
+        target.voiceSeekBar = Utils.findRequiredViewAsType(source, R.id.price_seek_bar_view, "field 'voiceSeekBar'", SeekBar.class);
+        target.videoSeekBar = Utils.findRequiredViewAsType(source, R.id.price_video_seek_bar_view, "field 'videoSeekBar'", SeekBar.class);
         // The complete view is both a field and the click target. It is found once, cast for the
         // field and kept as saveView for unbind.
-        view = ViewFinder.findRequiredView(source, R.id.price_edit_complete_view, "field 'completeView' and method 'onClickSave'");
-        target.completeView = ViewFinder.castView(view, R.id.price_edit_complete_view, "field 'completeView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.price_edit_complete_view, "field 'completeView' and method 'onClickSave'");
+        target.completeView = Utils.castView(view, R.id.price_edit_complete_view, "field 'completeView'", TextView.class);
         saveView = view;
         // Clicks pass through ClickGuard, which calls onClickSave from onGuardedClick.
         view.setOnClickListener(new ClickGuard() {

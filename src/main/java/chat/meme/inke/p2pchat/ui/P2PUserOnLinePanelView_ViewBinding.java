@@ -10,14 +10,14 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class P2PUserOnLinePanelView_ViewBinding implements Unbinder {
 
     @UiThread
     public P2PUserOnLinePanelView_ViewBinding(P2PUserOnLinePanelView target, View source) {
         // The title view is still looked up, but the panel has no fields left to bind.
-        TextView statusTitleView = ViewFinder.findRequiredViewAsType(source, R.id.item_p2p_status_title_view, "field 'statusTitleView'", TextView.class);
+        TextView statusTitleView = Utils.findRequiredViewAsType(source, R.id.item_p2p_status_title_view, "field 'statusTitleView'", TextView.class);
         // The constructor never returns normally. throw null raises a NullPointerException after
         // the title lookup.
         throw null;

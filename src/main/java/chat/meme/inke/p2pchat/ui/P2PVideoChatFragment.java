@@ -34,9 +34,9 @@ import api.InkeApi;
 import app.p2pchat.P2PChatPresenter;
 import app.p2pchat.P2PChatPresenter2;
 import app.p2pchat.WatchChatPresenter;
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import app.util2.DisplayUtil;
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import chat.meme.inke.activity.BaseActivity;
 import chat.meme.inke.bean.parameter.FollowParams;
@@ -69,7 +69,7 @@ import chat.meme.inke.theme.skin.SkinHelper;
 import chat.meme.inke.theme.skin.SkinRes;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DrawableSpan;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.SpanBuilder;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.view.WindowInsetsBridge;
@@ -187,11 +187,11 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
 
     private void setupViews() {
         if (isCalling) {
-            ImageLoader.with(avatarDraweeView).size(DisplayUtil.dpToPx(86.0F)).load(callInfo.getAvatar());
+            ImageLoader.with(avatarDraweeView).resize(DisplayUtil.dpToPx(86.0F)).load(callInfo.getAvatar());
             nameView.setText(callInfo.getNick());
         } else {
             UserLiteInfo userInfo = PersonalInfoHandler.getUserInfo();
-            ImageLoader.with(avatarDraweeView).size(DisplayUtil.dpToPx(86.0F)).load(userInfo.getPortraitUrl());
+            ImageLoader.with(avatarDraweeView).resize(DisplayUtil.dpToPx(86.0F)).load(userInfo.getPortraitUrl());
             nameView.setText(userInfo.getNickName());
         }
 
@@ -314,7 +314,7 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
      * showGiftPanels, with a null country on a null reply, a missing object or an error.
      */
     private void loadUserCountry(@NonNull View view) {
-        final long uid = isCalling ? callInfo.getUid() : LoginCache.getUid();
+        final long uid = isCalling ? callInfo.getUid() : UserManager.getUid();
         // The host activity must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity = (BaseActivity) getActivity();
         if (!isCalling) {
@@ -326,9 +326,9 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
         // The request is tied to the activity's ON_STOP event. Work runs on the background worker,
         // and the reply arrives on the main thread.
         FpnnClient.getUserLiteInfo(baseActivity,
-                BaseActivity.ActivityEvent.ON_STOP,
-                BackgroundSchedulers.worker(),
-                MainSchedulers.mainThread(),
+                BaseActivity.LifecycleStage.ON_STOP,
+                Schedulers.computation(),
+                AndroidSchedulers.mainThread(),
                 params, new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(null) {
                     @Override
                     public void onNext(ObjectReturn<UserLiteInfo> userLiteInfoReturn) {
@@ -516,8 +516,8 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
             callController = new WatchChatPresenter();
             initCallController();
             // The long uid is narrowed to int here, and startCall does the same. onUserOffline
-            // compares the int uid it receives against LoginCache.getUid().
-            engine.join(chatWithChat3 ? peerId : channelName, "" + chatRoomId, (int) LoginCache.getUid());
+            // compares the int uid it receives against UserManager.getUid().
+            engine.join(chatWithChat3 ? peerId : channelName, "" + chatRoomId, (int) UserManager.getUid());
         }
         loadUserCountry(view);
 
@@ -755,7 +755,7 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
             initCallController();
             startTimer();
             boolean chatWithChat3 = callInfo != null && callInfo.getSdk() == 1;
-            engine.join(chatWithChat3 ? peerId : channelName, "" + chatRoomId, (int) LoginCache.getUid());
+            engine.join(chatWithChat3 ? peerId : channelName, "" + chatRoomId, (int) UserManager.getUid());
             if (!TextUtils.isEmpty(extra)) {
                 TextChatItem extraMsg = new TextChatItem();
                 extraMsg.marked = true;
@@ -774,13 +774,13 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
     public void showGiftPanels(long uid, String country) {
         giftPlayerFragment = new GiftPlayerFragment();
         giftPlayerFragment.setRoomType(512);
-        getChildFragmentManager().n()
-                .s(R.id.big_animation_container, giftPlayerFragment)
-                .i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.big_animation_container, giftPlayerFragment)
+                .commitAllowingStateLoss();
         giftPanelRoot = GiftPanelRoot.newInstance(uid, 512, country);
-        getChildFragmentManager().n()
-                .s(R.id.gift_panel_placeholder, giftPanelRoot)
-                .i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.gift_panel_placeholder, giftPanelRoot)
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -793,7 +793,7 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
     public void onUserOffline(int uid, int reason) {
         super.onUserOffline(uid, reason);
         // The other side quit (0) or dropped (1): end the call
-        if (uid != LoginCache.getUid()) {
+        if (uid != UserManager.getUid()) {
             if (reason == 0 || reason == 1) {
                 if (getActivity() == null || getActivity().isFinishing())
                     return;

@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a P2PVideoChatFragment layout into its fields and sets their click handlers.
@@ -51,14 +51,14 @@ public class P2PVideoChatFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.surfaceDecorContainer = ViewFinder.findRequiredViewAsType(source, R.id.full_screen_video_container, "field 'surfaceDecorContainer'", FrameLayout.class);
-    target.interactiveContainer = ViewFinder.findRequiredView(source, R.id.interactive_container, "field 'interactiveContainer'");
-    target.gestureContainer = ViewFinder.findRequiredViewAsType(source, R.id.gesture_container, "field 'gestureContainer'", GestureContainer.class);
-    target.avatarDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.avatar_draweeview, "field 'avatarDraweeView'", MeMeDraweeView.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name_view, "field 'nameView'", TextView.class);
-    target.timerView = ViewFinder.findRequiredViewAsType(source, R.id.timer_view, "field 'timerView'", TextView.class);
-    target.incomeView = ViewFinder.findRequiredViewAsType(source, R.id.income_View, "field 'incomeView'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.follow_view, "field 'followView' and method 'onFollowClick'");
+    target.surfaceDecorContainer = Utils.findRequiredViewAsType(source, R.id.full_screen_video_container, "field 'surfaceDecorContainer'", FrameLayout.class);
+    target.interactiveContainer = Utils.findRequiredView(source, R.id.interactive_container, "field 'interactiveContainer'");
+    target.gestureContainer = Utils.findRequiredViewAsType(source, R.id.gesture_container, "field 'gestureContainer'", GestureContainer.class);
+    target.avatarDraweeView = Utils.findRequiredViewAsType(source, R.id.avatar_draweeview, "field 'avatarDraweeView'", MeMeDraweeView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name_view, "field 'nameView'", TextView.class);
+    target.timerView = Utils.findRequiredViewAsType(source, R.id.timer_view, "field 'timerView'", TextView.class);
+    target.incomeView = Utils.findRequiredViewAsType(source, R.id.income_View, "field 'incomeView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.follow_view, "field 'followView' and method 'onFollowClick'");
     target.followView = view;
     followView = view;
     // The listener captures target. The view keeps the fragment reachable until unbind() removes
@@ -69,12 +69,12 @@ public class P2PVideoChatFragment_ViewBinding implements Unbinder {
         target.onFollowClick();
       }
     });
-    target.messageRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.message_recyclerView, "field 'messageRecyclerView'", RecyclerView.class);
-    target.bottomMessageInputLayout = ViewFinder.findRequiredViewAsType(source, R.id.message_input_layout, "field 'bottomMessageInputLayout'", BottomMessageInputLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.mute_view, "field 'muteView' and method 'onMuteClick'");
+    target.messageRecyclerView = Utils.findRequiredViewAsType(source, R.id.message_recyclerView, "field 'messageRecyclerView'", RecyclerView.class);
+    target.bottomMessageInputLayout = Utils.findRequiredViewAsType(source, R.id.message_input_layout, "field 'bottomMessageInputLayout'", BottomMessageInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.mute_view, "field 'muteView' and method 'onMuteClick'");
     // The same view is held twice: as an ImageView in the fragment and as a plain View here for
     // detaching the listener.
-    target.muteView = ViewFinder.castView(view, R.id.mute_view, "field 'muteView'", ImageView.class);
+    target.muteView = Utils.castView(view, R.id.mute_view, "field 'muteView'", ImageView.class);
     muteView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -82,8 +82,8 @@ public class P2PVideoChatFragment_ViewBinding implements Unbinder {
         target.onMuteClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.speaker_view, "field 'speakerView' and method 'onSpeakerClick'");
-    target.speakerView = ViewFinder.castView(view, R.id.speaker_view, "field 'speakerView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.speaker_view, "field 'speakerView' and method 'onSpeakerClick'");
+    target.speakerView = Utils.castView(view, R.id.speaker_view, "field 'speakerView'", ImageView.class);
     speakerView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -92,8 +92,8 @@ public class P2PVideoChatFragment_ViewBinding implements Unbinder {
       }
     });
     // The layout id is gift_view, but the fragment field is giftButton.
-    view = ViewFinder.findRequiredView(source, R.id.gift_view, "field 'giftButton' and method 'onGiftClick'");
-    target.giftButton = ViewFinder.castView(view, R.id.gift_view, "field 'giftButton'", SimpleDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.gift_view, "field 'giftButton' and method 'onGiftClick'");
+    target.giftButton = Utils.castView(view, R.id.gift_view, "field 'giftButton'", SimpleDraweeView.class);
     giftView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -101,9 +101,9 @@ public class P2PVideoChatFragment_ViewBinding implements Unbinder {
         target.onGiftClick();
       }
     });
-    target.bigAnimationRoot = ViewFinder.findRequiredViewAsType(source, R.id.big_animation_container, "field 'bigAnimationRoot'", FrameLayout.class);
-    target.giftPanelPlaceHolder = ViewFinder.findRequiredViewAsType(source, R.id.gift_panel_placeholder, "field 'giftPanelPlaceHolder'", FrameLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.balance_warning_view, "field 'balanceWarningView' and method 'showMyAccountBalance'");
+    target.bigAnimationRoot = Utils.findRequiredViewAsType(source, R.id.big_animation_container, "field 'bigAnimationRoot'", FrameLayout.class);
+    target.giftPanelPlaceHolder = Utils.findRequiredViewAsType(source, R.id.gift_panel_placeholder, "field 'giftPanelPlaceHolder'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.balance_warning_view, "field 'balanceWarningView' and method 'showMyAccountBalance'");
     target.balanceWarningView = view;
     balanceWarningView = view;
     view.setOnClickListener(new ClickGuard() {
@@ -114,7 +114,7 @@ public class P2PVideoChatFragment_ViewBinding implements Unbinder {
     });
     // Exit, more, mask and comment views get only a click handler and no fragment field. The
     // private field here is the only reference kept to them.
-    view = ViewFinder.findRequiredView(source, R.id.exit_view, "method 'onExitClick'");
+    view = Utils.findRequiredView(source, R.id.exit_view, "method 'onExitClick'");
     exitView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -122,7 +122,7 @@ public class P2PVideoChatFragment_ViewBinding implements Unbinder {
         target.onExitClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.more_view, "method 'onMoreClick'");
+    view = Utils.findRequiredView(source, R.id.more_view, "method 'onMoreClick'");
     moreView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -131,7 +131,7 @@ public class P2PVideoChatFragment_ViewBinding implements Unbinder {
         target.onMoreClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.small_screen_video_mask, "method 'onSmallScreenVideoMaskClick'");
+    view = Utils.findRequiredView(source, R.id.small_screen_video_mask, "method 'onSmallScreenVideoMaskClick'");
     smallScreenVideoMaskView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -139,7 +139,7 @@ public class P2PVideoChatFragment_ViewBinding implements Unbinder {
         target.onSmallScreenVideoMaskClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.comment_view, "method 'onCommentClick'");
+    view = Utils.findRequiredView(source, R.id.comment_view, "method 'onCommentClick'");
     commentView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -150,7 +150,7 @@ public class P2PVideoChatFragment_ViewBinding implements Unbinder {
     // Looks up six of the clickable views again, in the order exit, comment, speaker, mute, more,
     // gift. This is not the order they were bound above, so code that indexes bottomViews depends
     // on the order given here.
-    target.bottomViews = ViewFinder.collectViews(new View[]{ViewFinder.findRequiredView(source, R.id.exit_view, "field 'bottomViews'"), ViewFinder.findRequiredView(source, R.id.comment_view, "field 'bottomViews'"), ViewFinder.findRequiredView(source, R.id.speaker_view, "field 'bottomViews'"), ViewFinder.findRequiredView(source, R.id.mute_view, "field 'bottomViews'"), ViewFinder.findRequiredView(source, R.id.more_view, "field 'bottomViews'"), ViewFinder.findRequiredView(source, R.id.gift_view, "field 'bottomViews'")});
+    target.bottomViews = Utils.listFilteringNull(new View[]{Utils.findRequiredView(source, R.id.exit_view, "field 'bottomViews'"), Utils.findRequiredView(source, R.id.comment_view, "field 'bottomViews'"), Utils.findRequiredView(source, R.id.speaker_view, "field 'bottomViews'"), Utils.findRequiredView(source, R.id.mute_view, "field 'bottomViews'"), Utils.findRequiredView(source, R.id.more_view, "field 'bottomViews'"), Utils.findRequiredView(source, R.id.gift_view, "field 'bottomViews'")});
   }
 
   @Override

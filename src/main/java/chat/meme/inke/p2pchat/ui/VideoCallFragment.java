@@ -142,7 +142,7 @@ public class VideoCallFragment extends BaseFendeLiaFragment implements IP2PChatC
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     ImageLoader.with(avatarDraweeview)
-        .size(DisplayUtil.dpToPx(98.0F))
+        .resize(DisplayUtil.dpToPx(98.0F))
         .load(callInfo.getAvatar());
     nameView.setText(callInfo.getNick());
     // Visibility is changed through the set and not on the views. applyTo() sets each view's
@@ -164,7 +164,7 @@ public class VideoCallFragment extends BaseFendeLiaFragment implements IP2PChatC
     } else {
       // The blurred background is loaded only for incoming calls. It is hidden for outgoing ones.
       ImageLoader.with(bgDraweeview)
-          .size(DisplayUtil.getShortSide())
+          .resize(DisplayUtil.getShortSide())
           .blur(10)
           .load(callInfo.getAvatar());
       callHintView.setText(getString(R.string.chat_call_video));

@@ -14,7 +14,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a VideoCallFragment layout and its three click handlers. The private fields
@@ -34,14 +34,14 @@ public class VideoCallFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.bgDraweeview = ViewFinder.findRequiredViewAsType(source, R.id.bg_draweeview, "field 'bgDraweeview'", MeMeDraweeView.class);
-    target.avatarDraweeview = ViewFinder.findRequiredViewAsType(source, R.id.avatar_draweeview, "field 'avatarDraweeview'", MeMeDraweeView.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.name_view, "field 'nameView'", TextView.class);
-    target.callHintView = ViewFinder.findRequiredViewAsType(source, R.id.call_hint_view, "field 'callHintView'", TextView.class);
-    target.cancelCallHintView = ViewFinder.findRequiredViewAsType(source, R.id.cancel_call_hint_view, "field 'cancelCallHintView'", TextView.class);
-    target.constraintLayout = ViewFinder.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.cancel_call_view, "field 'cancelCallView' and method 'onCancelClick'");
-    target.cancelCallView = ViewFinder.castView(view, R.id.cancel_call_view, "field 'cancelCallView'", ImageView.class);
+    target.bgDraweeview = Utils.findRequiredViewAsType(source, R.id.bg_draweeview, "field 'bgDraweeview'", MeMeDraweeView.class);
+    target.avatarDraweeview = Utils.findRequiredViewAsType(source, R.id.avatar_draweeview, "field 'avatarDraweeview'", MeMeDraweeView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name_view, "field 'nameView'", TextView.class);
+    target.callHintView = Utils.findRequiredViewAsType(source, R.id.call_hint_view, "field 'callHintView'", TextView.class);
+    target.cancelCallHintView = Utils.findRequiredViewAsType(source, R.id.cancel_call_hint_view, "field 'cancelCallHintView'", TextView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.cancel_call_view, "field 'cancelCallView' and method 'onCancelClick'");
+    target.cancelCallView = Utils.castView(view, R.id.cancel_call_view, "field 'cancelCallView'", ImageView.class);
     cancelCallView = view;
     // The listener captures target, so it must be removed in unbind() to drop that reference.
     view.setOnClickListener(new ClickGuard() {
@@ -50,8 +50,8 @@ public class VideoCallFragment_ViewBinding implements Unbinder {
         target.onCancelClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.not_disturb_view, "field 'notDisturbView' and method 'onNotDisturbClick'");
-    target.notDisturbView = ViewFinder.castView(view, R.id.not_disturb_view, "field 'notDisturbView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.not_disturb_view, "field 'notDisturbView' and method 'onNotDisturbClick'");
+    target.notDisturbView = Utils.castView(view, R.id.not_disturb_view, "field 'notDisturbView'", ImageView.class);
     notDisturbView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -61,7 +61,7 @@ public class VideoCallFragment_ViewBinding implements Unbinder {
     });
     // The accept button gets a handler but no fragment field. This private field is its only
     // reference.
-    view = ViewFinder.findRequiredView(source, R.id.accept_call_view, "method 'onAcceptClick'");
+    view = Utils.findRequiredView(source, R.id.accept_call_view, "method 'onAcceptClick'");
     acceptCallView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

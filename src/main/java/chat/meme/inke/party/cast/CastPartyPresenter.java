@@ -1,10 +1,10 @@
 package chat.meme.inke.party.cast;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import api.InkeApi;
 
-import scheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.bean.parameter.SecureParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
@@ -22,7 +22,7 @@ import chat.meme.inke.party.live.model.PartyRoomBkUpdateParams;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the party cast screen. Each request keeps its Subscription in a field so that
@@ -141,8 +141,8 @@ public class CastPartyPresenter extends BaseLifecyclePresenter implements IParty
         // The request runs on the computation scheduler, and its results are delivered on the main
         // thread, where the view can be touched.
         multiChatSubscription = FpnnClient.getInstance().canMultiChat(new FpnnSecureRequest<>(param))
-                .subscribeOn(WorkSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -209,7 +209,7 @@ public class CastPartyPresenter extends BaseLifecyclePresenter implements IParty
 
     }
 
-    public CastPartyPresenter(g_2 lifecycle) {
+    public CastPartyPresenter(Lifecycle lifecycle) {
         super(lifecycle);
     }
 

@@ -60,10 +60,10 @@ import chat.meme.inke.party.karaoke.player.IPlayCallBack;
 import chat.meme.inke.party.karaoke.player.MediaPlayerView;
 import chat.meme.inke.party.karaoke.reverb.AudioEffectSettingFragment;
 import chat.meme.inke.party.live.model.PartyLiveRoomData;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.DrawableFactory;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.DrawableUtils;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.dialog.ConfirmDialog;
@@ -80,10 +80,10 @@ import geometry2.EmojiAnimModel;
 import app.model.IntHolderJ;
 import events.KaraokeSongClickEvent;
 import groupchat.callbacks.GroupChatNotifier;
-import imageloader.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import app.lyrics.LrcLine;
 import app.lyrics.LrcUtils;
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 import app.rtc.RtcManager;
 import toast.ToastUtils;
 import app.util2.DisplayUtil;
@@ -298,12 +298,12 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
     private void downloadLrc(KaraokeInfo info) {
         if (info != null && !TextUtils.isEmpty(info.getSongLrcUrl())) {
             // 本地有文件就不再下载
-            presenter.checkAndDownloadLrc(info.getSongName(), ImageLoader.toUri(info.getSongLrcUrl()));
+            presenter.checkAndDownloadLrc(info.getSongName(), ImageLoader.resolveUrl(info.getSongLrcUrl()));
         }
     }
 
     private void showSongPicker() {
-        Analytics2.trackBasicEvent("select_song_click", 0, RtmRoomManager.getStreamId(), "", "", 0, "");
+        AnalyticsTracker.trackBasicEvent("select_song_click", 0, RtmRoomManager.getStreamId(), "", "", 0, "");
         if (ktvRoomCom == null) {
             return;
         }
@@ -311,7 +311,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
         if (NobilityUtil.isLevelOne(PersonalInfoHandler.getUserInfo().getInvisible())) {
             ToastUtils.makeText(getContext(), R.string.ktv_mysterious_join_toast).show();
         } else {
-            Object obj = GlobalBizMgr.getInstance().getBizData(5);
+            Object obj = GlobalBizMgr.getInstance().get(5);
             if (obj instanceof CocosPlayingData) {
                 CocosPlayingData cocosPlayData = (CocosPlayingData) obj;
                 if (cocosPlayData.isGamePlaying && cocosPlayData.isZegoGame) {
@@ -396,7 +396,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
             countdownTimer.start();
         }
 
-        ImageLoader.into(portraitImage).load(
+        ImageLoader.with(portraitImage).load(
                 NobilityUtil.isLevelOne(info.getInvisible()) ? NobilityUtil.getDefaultImageUrl() : info.getAvatar());
         setGenderBackground(info.getGender());
 
@@ -462,8 +462,8 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
             singingSongName.setVisibility(View.VISIBLE);
             // lrc
             ImageLoader
-                .into(singingImage)
-                .setListener(new ImageLoadListener<ImageInfo>() {
+                .with(singingImage)
+                .listener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
@@ -473,7 +473,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
                         }
                     }
                 })
-                .setPlaceholderRes(R.drawable.party_k_anmt_music);
+                .placeholder(R.drawable.party_k_anmt_music);
             // Selection is cleared and set again after the new text is posted, so the marquee
             // starts over for the new title.
             singingSongName.setSelected(false);
@@ -680,7 +680,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
             return;
         }
         final int dp12 = DisplayUtil.dpToPx(12);
-        dragBgView.setBackground(DrawableFactory.createRoundRectDrawable(
+        dragBgView.setBackground(DrawableUtils.createRoundRectDrawable(
                 0x66000000, dp12, dp12, dp12, dp12));
         dragBgView.setVisibility(View.VISIBLE);
         scaleCornerGroup.setVisibility(View.VISIBLE);
@@ -690,7 +690,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
      * effect preset to 0, and in-ear monitoring off, and clears the saved reverb choice.
      */
     private void resetAudioEffects() {
-        PreferenceStore2.getInstance().setInt("last_checked_reverb", 0);
+        PreferenceStore2.getInstance().putInt("last_checked_reverb", 0);
         IRtc rtc = RtcManager.getInstance().getCurrentEngine();
         if (rtc != null) {
             rtc.setMicrophoneSignalVolume(100);
@@ -845,7 +845,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
     }
 
     private boolean isSelfSinging() {//自己唱
-        return karaokeInfo != null && karaokeInfo.getUid() == LoginCache.getUid();
+        return karaokeInfo != null && karaokeInfo.getUid() == UserManager.getUid();
     }
 
     /**
@@ -944,7 +944,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
     private void initDragScale(View root) {
         dragBgView = root.findViewById(R.id.drag_scale_bg);
         final int dp12 = DisplayUtil.dpToPx(12);
-        dragBgView.setBackground(DrawableFactory.createRoundRectDrawable(
+        dragBgView.setBackground(DrawableUtils.createRoundRectDrawable(
                 0xB2000000, dp12, dp12, dp12, dp12));
         hideDragRunnable = () -> {
             hideDragHints();
@@ -1081,7 +1081,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
         int count = root.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = root.getChildAt(i);
-            if (child instanceof androidx.constraintlayout.widget.b_2) {
+            if (child instanceof androidx.constraintlayout.widget.ConstraintHelper) {
                 continue;
             }
             ViewGroup.LayoutParams params = child.getLayoutParams();
@@ -1151,7 +1151,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
      * True for the anchor, or when the room data marks the user as a guest.
      */
     private boolean isGuest() {
-        if (LoginCache.getUid() != RtmRoomManager.getAnchorId() &&
+        if (UserManager.getUid() != RtmRoomManager.getAnchorId() &&
             !(chatRoomVM != null && chatRoomVM.getPartyLiveRoomData() != null
             && chatRoomVM.getPartyLiveRoomData().getValue() != null
             && chatRoomVM.getPartyLiveRoomData().getValue().isGuest)) {
@@ -1316,7 +1316,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
      * without a call to the presenter.
      */
     private void handleUserRemoved(long uid) {
-        if (uid == LoginCache.getUid() && isSelfSinging()) {
+        if (uid == UserManager.getUid() && isSelfSinging()) {
             stopTimers();
             IRtc rtc = RtcManager.getInstance().getCurrentEngine();
             if (rtc != null) {
@@ -1542,10 +1542,10 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
             // add layout params while revert insert back
             ConstraintLayout.LayoutParams lp;
             lp = new ConstraintLayout.LayoutParams(0, 0);
-            lp.i = 0;
-            lp.t = 0;
-            lp.v = 0;
-            lp.l = 0;
+            lp.topToTop = 0;
+            lp.startToStart = 0;
+            lp.endToEnd = 0;
+            lp.bottomToBottom = 0;
             ((ConstraintLayout) originalParent).addView(
                     dragRevertView, lp);
         }
@@ -1673,7 +1673,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
             // posted and the room is left.
             startActivity(new Intent(getContext(), MainActivity.class));
             SettingsHandler.getPrefs().edit().putInt("pref_last_start_live_type", 8).commit();
-            EventBus.c().m(new IntHolderJ(8));
+            EventBus.getDefault().post(new IntHolderJ(8));
             if (getActivity() instanceof AudienceActivity) {
                 ((AudienceActivity) getActivity()).leaveLiveRoom();
             }
@@ -1683,8 +1683,8 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -1708,8 +1708,8 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
         stopTimers();
         dismissAllDialogs();
         // reset pitch settings
-        PreferenceStore2.getInstance().setInt("AUDIO_MIXING_PITCH_ADAPTER_POSITION", 5);
-        PreferenceStore2.getInstance().setInt("AUDIO_MIXING_PITCH", 0);
+        PreferenceStore2.getInstance().putInt("AUDIO_MIXING_PITCH_ADAPTER_POSITION", 5);
+        PreferenceStore2.getInstance().putInt("AUDIO_MIXING_PITCH", 0);
         // The view is removed from the drag holder only when the holder has children.
         if (dragScaleView != null && dragScaleView.getChildCount() > 0) {
             dragScaleView.removeView(getView()); // only when view added in callback
@@ -1723,8 +1723,8 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
         }
 
         mediaPlayerView.release();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Music is unmuted last, after timers and dialogs are gone.

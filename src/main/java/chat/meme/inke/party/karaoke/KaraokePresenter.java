@@ -35,7 +35,7 @@ import chat.meme.inke.party.karaoke.model.PlayPosition;
 import chat.meme.inke.party.karaoke.model.PlayPositionFeedback;
 import chat.meme.inke.utils.FileHelper;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.videosdk.rtc.IRtc;
 
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.Subscription;
 
-import scheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -159,7 +159,7 @@ public class KaraokePresenter extends BaseLifecyclePresenter
 
   @Override
   public LocalRecord getLocalInfo(long songId) {
-    long uid = LoginCache.getUid();
+    long uid = UserManager.getUid();
     return dbPresenter.findRecordByUid(songId, uid);
   }
 
@@ -170,9 +170,9 @@ public class KaraokePresenter extends BaseLifecyclePresenter
     unsubscribeQuietly(currentInfoSubscription);
     currentInfoSubscription = ConfigClient.getInstance()
         .getKaraokeCurrentInfo(RtmRoomManager.getStreamId(), RtmRoomManager.getAnchorId())
-        .C(bt.a_2.d())
-        .s(MainSchedulers.main())
-        .y(new ResponseSubscriber<KaraokeInfo>("ktv/curInfo") {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ResponseSubscriber<KaraokeInfo>("ktv/curInfo") {
           @Override
           public void onResponseSucceed(KaraokeInfo karaokeInfo) {
             super.onResponseSucceed(karaokeInfo);
@@ -190,7 +190,7 @@ public class KaraokePresenter extends BaseLifecyclePresenter
                   || currentKaraokeInfo.getUid() != karaokeInfo.getUid();
               // Unchanged state still refreshes unless the current singer is this user
               if (!needRefresh) {
-                needRefresh = karaokeInfo.getUid() != LoginCache.getUid();
+                needRefresh = karaokeInfo.getUid() != UserManager.getUid();
               }
             }
             // This is replaced even when no refresh follows, so the next response is compared with
@@ -238,9 +238,9 @@ public class KaraokePresenter extends BaseLifecyclePresenter
 
       pauseSubscription = ConfigClient.getInstance()
           .pauseSing(RtmRoomManager.getStreamId(), joinId, currentPosition, 2)
-          .C(bt.a_2.d())
-          .s(MainSchedulers.main())
-          .y(new ResponseSubscriber<>("ktv/pause"));
+          .subscribeOn(rx.schedulers.Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new ResponseSubscriber<>("ktv/pause"));
     }
   }
 
@@ -258,9 +258,9 @@ public class KaraokePresenter extends BaseLifecyclePresenter
       // it.
       ConfigClient.getInstance()
           .resumeSing(RtmRoomManager.getStreamId(), joinId, currentPosition, 2)
-          .C(bt.a_2.d())
-          .s(MainSchedulers.main())
-          .y(new ResponseSubscriber<>("ktv/play"));
+          .subscribeOn(rx.schedulers.Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new ResponseSubscriber<>("ktv/play"));
     }
   }
 
@@ -273,9 +273,9 @@ public class KaraokePresenter extends BaseLifecyclePresenter
     stopSingSubscription =
         ConfigClient.getInstance()
             .singOver(RtmRoomManager.getStreamId(), joinId, status, musicId)
-            .C(bt.a_2.d())
-            .s(MainSchedulers.main())
-            .y(new ResponseSubscriber<>("ktv/singOver"));
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ResponseSubscriber<>("ktv/singOver"));
   }
 
   @Override
@@ -310,9 +310,9 @@ public class KaraokePresenter extends BaseLifecyclePresenter
     topSongSubscription =
         ConfigClient.getInstance()
             .topSong(RtmRoomManager.getStreamId(), joinId)
-            .C(bt.a_2.d())
-            .s(MainSchedulers.main())
-            .y(
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 new ResponseSubscriber<BizCode>("ktv/topSong") {
                   @Override
                   public void onResponseSucceed(BizCode result) {
@@ -325,7 +325,7 @@ public class KaraokePresenter extends BaseLifecyclePresenter
                         msg = R.string.ktv_top_toast;
                         ToastUtils.makeText(StreamingApplication.getInstance2(), msg).show();
                         SongReporter.reporter.report(1, singer, title, view.getCastUserInfo());
-                        EventBus.c().m(new TopSongEvent());
+                        EventBus.getDefault().post(new TopSongEvent());
                       } else {
                         msg = R.string.ktv_failed_top;
                         ToastUtils.makeText(StreamingApplication.getInstance2(), msg).show();
@@ -367,9 +367,9 @@ public class KaraokePresenter extends BaseLifecyclePresenter
         ConfigClient.getInstance()
             .joinKtv(
                 new JoinReq(RtmRoomManager.getStreamId(), RtmRoomManager.getAnchorId(), songId))
-            .C(bt.a_2.d())
-            .s(MainSchedulers.main())
-            .y(
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 new ResponseSubscriber<BizCode>("ktv/join") {
                   @Override
                   public void onResponseSucceed(BizCode result) {
@@ -383,7 +383,7 @@ public class KaraokePresenter extends BaseLifecyclePresenter
                       // a general failure. A null result shows no toast.
                       switch (result.code) {
                         case 0:
-                          EventBus.c().m(new BoolHolderG(true));
+                          EventBus.getDefault().post(new BoolHolderG(true));
                           msg = R.string.ktv_library_join_success;
                           if (dbPresenter != null) {
                             LocalRecord record = dbPresenter.findRecord(songId);
@@ -536,10 +536,10 @@ public class KaraokePresenter extends BaseLifecyclePresenter
     unsubscribeQuietly(lrcSubscription);
     // The file is parsed in an Observable. The result goes to onLrcReady, and errors are only
     // logged, so the view is not told.
-    lrcSubscription = Observable.<ArrayList<LrcLine>>b(emitter -> parseLrc(localPath, emitter))
-            .C(bt.a_2.d())
-            .s(MainSchedulers.main())
-            .y(new rx.d_2<ArrayList<LrcLine>>() {
+    lrcSubscription = Observable.<ArrayList<LrcLine>>create(emitter -> parseLrc(localPath, emitter))
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new rx.Subscriber<ArrayList<LrcLine>>() {
               @Override
               public void onNext(ArrayList<LrcLine> result) {
                 if (isDestroy()) {
@@ -562,7 +562,7 @@ public class KaraokePresenter extends BaseLifecyclePresenter
             });
   }
 
-  private static void parseLrc(String localPath, rx.d_2<? super ArrayList<LrcLine>> emitter) {
+  private static void parseLrc(String localPath, rx.Subscriber<? super ArrayList<LrcLine>> emitter) {
     LyricsInfo lyricsInfo = LrcParser.parseFile(localPath);
     if (lyricsInfo != null) {
       emitter.onNext(lyricsInfo.getLines());

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AudiencePartyContainerFragment_ViewBinding implements Unbinder {
     private AudiencePartyContainerFragment target;
@@ -20,7 +20,7 @@ public class AudiencePartyContainerFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // The description string names the field when the lookup fails.
-        target.loadingV = ViewFinder.find(source, R.id.partyContainer_loading, "field 'loadingV'", ProgressBar.class);
+        target.loadingV = Utils.findRequiredViewAsType(source, R.id.partyContainer_loading, "field 'loadingV'", ProgressBar.class);
     }
 
     @Override

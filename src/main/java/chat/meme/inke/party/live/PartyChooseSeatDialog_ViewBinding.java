@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills placeTitleTv and recyclerView from the inflated view. unbind nulls them and may run only
@@ -24,8 +24,8 @@ public class PartyChooseSeatDialog_ViewBinding implements Unbinder {
     public PartyChooseSeatDialog_ViewBinding(PartyChooseSeatDialog target, View source) {
         this.target = target;
 
-        target.placeTitleTv = ViewFinder.find(source, R.id.party_choose_seat_title_tv, "field 'placeTitleTv'", TextView.class);
-        target.recyclerView = ViewFinder.find(source, R.id.party_choose_seat_recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.placeTitleTv = Utils.findRequiredViewAsType(source, R.id.party_choose_seat_title_tv, "field 'placeTitleTv'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.party_choose_seat_recyclerview, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -10,12 +10,12 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PartyGuestTimeDialog_ViewBinding implements Unbinder {
     @UiThread
     public PartyGuestTimeDialog_ViewBinding(PartyGuestTimeDialog target, View source) {
-        TextView titleView = ViewFinder.find(source, R.id.title_view, "field 'titleView'", TextView.class);
+        TextView titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
         throw null;
     }
 

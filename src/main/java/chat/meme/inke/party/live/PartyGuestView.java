@@ -32,7 +32,7 @@ import chat.meme.inke.emoji.database.FrameItem;
 import chat.meme.inke.groupchat.protocol.ChatRoomResp;
 import chat.meme.inke.party.live.ui.PartyPortraitView;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.videosdk.rtc.IRtc;
 
 import com.chika.live.R;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * A party seat showing one guest's portrait, nick, score, mute overlay, frame and a queue of
@@ -181,7 +181,7 @@ public class PartyGuestView extends FrameLayout {
             muteIconView.setVisibility(VISIBLE);
             animView.setVisibility(GONE);
             ImageLoader.with(muteBgView).backgroundColor(R.color.black_60);
-            if (uid == LoginCache.getUid()){
+            if (uid == UserManager.getUid()){
                 IRtc iRtc = RtcManager.getInstance().getCurrentEngine();
                 if (iRtc != null) {
                     iRtc.muteLocalAudioStream(true, null);
@@ -234,7 +234,7 @@ public class PartyGuestView extends FrameLayout {
         emojiView.setVisibility(VISIBLE);
         ImageLoader loader = ImageLoader.with(emojiView);
         if (url.endsWith(".webp")) {
-            loader.listener(new ImageLoadListener<ImageInfo>() {
+            loader.listener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                     super.onFinalImageSet(id, imageInfo, anim);
@@ -273,7 +273,7 @@ public class PartyGuestView extends FrameLayout {
             super.onAnimationRepeat(drawable);
             // Calling stop() leads to onAnimationStop below, which hides the view and advances the
             // queue.
-            if (drawable.e() == 0) {
+            if (drawable.getLoopCount() == 0) {
                 drawable.stop();
             }
         }

@@ -15,7 +15,7 @@ import chat.meme.inke.party.live.ui.PartyPortraitView;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fifteen annotated fields of PartyGuestView from its inflated layout, and clears them
@@ -34,21 +34,21 @@ public class PartyGuestView_ViewBinding implements Unbinder {
 
         // Each lookup passes the field name along with the id, so a failing lookup can name the
         // field it was for.
-        target.animView = ViewFinder.findRequiredView(source, R.id.party_live_voice_anim_view, "field 'animView'");
-        target.portraitView = ViewFinder.findRequiredViewAsType(source, R.id.party_live_host_portrait_view, "field 'portraitView'", PartyPortraitView.class);
-        target.muteBgView = ViewFinder.findRequiredViewAsType(source, R.id.party_live_mute_background_view, "field 'muteBgView'", MeMeDraweeView.class);
-        target.muteIconView = ViewFinder.findRequiredViewAsType(source, R.id.party_live_mute_icon_view, "field 'muteIconView'", ImageView.class);
-        target.scoreLayout = ViewFinder.findRequiredViewAsType(source, R.id.party_live_score_container, "field 'scoreLayout'", LinearLayout.class);
-        target.scoreView = ViewFinder.findRequiredViewAsType(source, R.id.party_live_score_view, "field 'scoreView'", TextView.class);
-        target.hostLabelView = ViewFinder.findRequiredViewAsType(source, R.id.party_live_host_label_view, "field 'hostLabelView'", TextView.class);
-        target.hostLabelViewTop = ViewFinder.findRequiredViewAsType(source, R.id.party_live_host_label_out, "field 'hostLabelViewTop'", TextView.class);
-        target.nickView = ViewFinder.findRequiredViewAsType(source, R.id.party_live_nick_view, "field 'nickView'", TextView.class);
-        target.giftIconView = ViewFinder.findRequiredViewAsType(source, R.id.party_live_gift_icon_view, "field 'giftIconView'", ImageView.class);
-        target.emojiView = ViewFinder.findRequiredViewAsType(source, R.id.party_live_emoji_view, "field 'emojiView'", MeMeDraweeView.class);
-        target.headPicPoint = ViewFinder.findRequiredView(source, R.id.head_pic_point, "field 'headPicPoint'");
-        target.frameView = ViewFinder.findRequiredViewAsType(source, R.id.party_live_frame_view, "field 'frameView'", MeMeDraweeView.class);
-        target.liveSpaceView = ViewFinder.findRequiredView(source, R.id.party_live_space_view, "field 'liveSpaceView'");
-        target.nickNameRoot = ViewFinder.findRequiredView(source, R.id.party_live_nick_root, "field 'nickNameRoot'");
+        target.animView = Utils.findRequiredView(source, R.id.party_live_voice_anim_view, "field 'animView'");
+        target.portraitView = Utils.findRequiredViewAsType(source, R.id.party_live_host_portrait_view, "field 'portraitView'", PartyPortraitView.class);
+        target.muteBgView = Utils.findRequiredViewAsType(source, R.id.party_live_mute_background_view, "field 'muteBgView'", MeMeDraweeView.class);
+        target.muteIconView = Utils.findRequiredViewAsType(source, R.id.party_live_mute_icon_view, "field 'muteIconView'", ImageView.class);
+        target.scoreLayout = Utils.findRequiredViewAsType(source, R.id.party_live_score_container, "field 'scoreLayout'", LinearLayout.class);
+        target.scoreView = Utils.findRequiredViewAsType(source, R.id.party_live_score_view, "field 'scoreView'", TextView.class);
+        target.hostLabelView = Utils.findRequiredViewAsType(source, R.id.party_live_host_label_view, "field 'hostLabelView'", TextView.class);
+        target.hostLabelViewTop = Utils.findRequiredViewAsType(source, R.id.party_live_host_label_out, "field 'hostLabelViewTop'", TextView.class);
+        target.nickView = Utils.findRequiredViewAsType(source, R.id.party_live_nick_view, "field 'nickView'", TextView.class);
+        target.giftIconView = Utils.findRequiredViewAsType(source, R.id.party_live_gift_icon_view, "field 'giftIconView'", ImageView.class);
+        target.emojiView = Utils.findRequiredViewAsType(source, R.id.party_live_emoji_view, "field 'emojiView'", MeMeDraweeView.class);
+        target.headPicPoint = Utils.findRequiredView(source, R.id.head_pic_point, "field 'headPicPoint'");
+        target.frameView = Utils.findRequiredViewAsType(source, R.id.party_live_frame_view, "field 'frameView'", MeMeDraweeView.class);
+        target.liveSpaceView = Utils.findRequiredView(source, R.id.party_live_space_view, "field 'liveSpaceView'");
+        target.nickNameRoot = Utils.findRequiredView(source, R.id.party_live_nick_root, "field 'nickNameRoot'");
     }
 
     @Override

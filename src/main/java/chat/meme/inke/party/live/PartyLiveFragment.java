@@ -56,7 +56,7 @@ import chat.meme.inke.party.live.model.PartyLiveRoomData;
 import chat.meme.inke.rtm.NewComerMessage;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.bubble.BubbleLayout;
@@ -146,7 +146,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         seatPos.setPos(pos);
         // A single GuestSeatPos is reused and republished under key 4. -1 is what this class
         // publishes when the user holds no seat.
-        GlobalBizMgr.getInstance().setBizData(4, seatPos);
+        GlobalBizMgr.getInstance().put(4, seatPos);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         if (guestRecyclerView != null && guestLayoutListener != null) {
             guestRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(guestLayoutListener);
         }
-        RtmRoomManager.getRtmProvider().removePushListener(pushHandler);
+        RtmRoomManager.getRtmProvider().removeListener(pushHandler);
         handler.removeCallbacksAndMessages(null);
         // karaokeOpenObserver is observed with the activity as owner, so it outlives the view
         // unless removed here.
@@ -283,7 +283,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
                 }
                 boolean isUserIn = false;
                 for (int i = 0; i < response.list.size(); i++) {
-                    if (response.list.get(i).uid == LoginCache.getUid()) {
+                    if (response.list.get(i).uid == UserManager.getUid()) {
                         isUserIn = true;
                         break;
                     }
@@ -313,7 +313,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
                 }
                 // Guest state is cleared only when the logged-in account is the one this fragment
                 // captured as userId.
-                if (liveRoomData != null && LoginCache.getUid() == userId) {
+                if (liveRoomData != null && UserManager.getUid() == userId) {
                     liveRoomData.isGuest = false;
                     AppState.gameOpen = false;
                 }
@@ -342,7 +342,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RtmRoomManager.getRtmProvider().addPushListener(pushHandler);
+        RtmRoomManager.getRtmProvider().addListener(pushHandler);
         // getArguments() must be set, as newInstance does. is_auto_mic defaults to false when
         // absent.
         isCastMode = getArguments().getBoolean("isCast");
@@ -480,7 +480,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
             if (event == null) {
                 return;
             }
-            if (event.isAnimated()) {
+            if (event.isQueued()) {
                 enqueueEmoji(event);
             } else {
                 showEmojiOnSeat(event);
@@ -534,7 +534,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public void onQuit(long uid, int pos) {
-            if (uid == LoginCache.getUid()) {
+            if (uid == UserManager.getUid()) {
                 updateSeatPos(-1);
                 // myData is cleared so updateLocalMute ignores later mute pushes for the seat that
                 // was left.
@@ -614,7 +614,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
             } else if (guestAdapter != null) {
                 guestAdapter.updateTicket(uid, ticket);
             }
-            ViewModelProvider provider = new ViewModelProvider(ContextUtils.getActivity(getContext()));
+            ViewModelProvider provider = new ViewModelProvider(ContextUtils.getFragmentActivity(getContext()));
             ChatRoomVM chatRoomVM = provider.get(ChatRoomVM.class);
             if (chatRoomVM != null) {
                 // A null value is posted only as a refresh signal to observers of the
@@ -666,7 +666,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         if (liveRoomData.myData.pos <= 9) {
             return;
         }
-        if (liveRoomData.myData.uid != LoginCache.getUid()) {
+        if (liveRoomData.myData.uid != UserManager.getUid()) {
             return;
         }
         IRtc rtcEngine = RtcManager.getInstance().getCurrentEngine();
@@ -720,7 +720,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
             AppState.gameOpen = false;
         }
         chatRoomVM.getPartyLiveRoomData().setValue(liveRoomData);
-        if (uid == LoginCache.getUid()) {
+        if (uid == UserManager.getUid()) {
             joined = false;
             if (groupChatListener != null) {
                 groupChatListener.onJoinVoice(joined, uid);
@@ -739,12 +739,12 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         } else {
             img2 = model.getImageUrl();
         }
-        if (hostView != null && model.getSeatIndex() == 0) {
+        if (hostView != null && model.getFromPosition() == 0) {
             hostView.addEmoji(img2);
         } else if (guestAdapter != null) {
             // Seat index 0 is the host. Guests are offset by one, so seatIndex 3 maps to layout
             // position 2.
-            RecyclerView.ViewHolder holder = guestRecyclerView.findViewHolderForLayoutPosition(model.getSeatIndex() - 1);
+            RecyclerView.ViewHolder holder = guestRecyclerView.findViewHolderForLayoutPosition(model.getFromPosition() - 1);
             if (holder instanceof PartyGuestAdapter.PartyGuestViewHolder) {
                 ((PartyGuestAdapter.PartyGuestViewHolder) holder).setName(img2);
             }
@@ -838,7 +838,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         } else if (id == R.id.party_live_host_view) {
             PartyLiveRoomData liveRoomData = chatRoomVM.getPartyLiveRoomData().getValue();
             if (groupChatListener != null && liveRoomData != null && liveRoomData.hostData != null) {
-                groupChatListener.onChatClick(liveRoomData.hostData, liveRoomData.hostData.uid == LoginCache.getUid());
+                groupChatListener.onChatClick(liveRoomData.hostData, liveRoomData.hostData.uid == UserManager.getUid());
             }
         }
     }
@@ -941,7 +941,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         }
         IRtc rtcEngine = RtcManager.getInstance().getCurrentEngine();
         if (rtcEngine != null) {
-            rtcEngine.joinChannel(new JoinParams(LoginCache.getUid(), String.valueOf(roomId), channelName, null, null));
+            rtcEngine.joinChannel(new JoinParams(UserManager.getUid(), String.valueOf(roomId), channelName, null, null));
         }
     }
 
@@ -1174,7 +1174,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         if (chatRoomDatas == null) {
             return;
         }
-        ViewModelProvider provider = new ViewModelProvider(ContextUtils.getActivity(getContext()));
+        ViewModelProvider provider = new ViewModelProvider(ContextUtils.getFragmentActivity(getContext()));
         ChatRoomVM chatRoomVM = provider.get(ChatRoomVM.class);
         PartyLiveRoomData liveRoomData = new PartyLiveRoomData();
         liveRoomData.guestList = new ArrayList<>();
@@ -1195,7 +1195,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
                     guestAdapter.registerVoiceView(data.uid, hostView.getVoiceAnimView());
                 }
                 anchorPosition = i;
-            } else if (data.uid == LoginCache.getUid()) {
+            } else if (data.uid == UserManager.getUid()) {
                 updateSeatPos(data.pos);
                 liveRoomData.myData = data;
                 liveRoomData.isGuest = true;
@@ -1322,7 +1322,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
 
     private void showKaraokeFragment() {
         karaokeFragment = new KaraokeFragment();
-        getChildFragmentManager().n().s(R.id.party_live_karaoke_container, karaokeFragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.party_live_karaoke_container, karaokeFragment).commitAllowingStateLoss();
         if (karaokeContainer != null) {
             karaokeContainer.setVisibility(View.VISIBLE);
         }
@@ -1332,7 +1332,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         // karaokeFragment is not cleared here, so dispatchTouch and getKaraokeState still reach it
         // after hiding.
         if (karaokeFragment != null) {
-            getChildFragmentManager().n().r(karaokeFragment).i();
+            getChildFragmentManager().beginTransaction().remove(karaokeFragment).commitAllowingStateLoss();
         }
         if (karaokeContainer != null) {
             karaokeContainer.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class PartyRoomImageUploadActivity extends BaseActivity implements LiveRo
         // Unlocks the controls so the user can retry or cancel after a failed upload.
         progressBar.setVisibility(View.GONE);
         hideUploadingState();
-        ToastUtils.error(this, R.string.radio_failure).show();
+        ToastUtils.makeText(this, R.string.radio_failure).show();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.b_2;
-import app.view2.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views and routes the cancel and apply clicks to the activity. unbind reverses all
@@ -31,9 +31,9 @@ public class PartyRoomImageUploadActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageDraweeView = d_2.f(source, R.id.image_drawee, "field 'imageDraweeView'", MeMeDraweeView.class);
-    target.progressBar = d_2.f(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    view = d_2.e(source, R.id.cancel_view, "field 'cancelView' and method 'onCancelClick'");
+    target.imageDraweeView = Utils.findRequiredViewAsType(source, R.id.image_drawee, "field 'imageDraweeView'", MeMeDraweeView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.cancel_view, "field 'cancelView' and method 'onCancelClick'");
     target.cancelView = view;
     view2131296980 = view;
     view.setOnClickListener(new b_2() {
@@ -42,7 +42,7 @@ public class PartyRoomImageUploadActivity_ViewBinding implements Unbinder {
         target.onCancelClick();
       }
     });
-    view = d_2.e(source, R.id.apply_view, "field 'applyView' and method 'onApplyClick'");
+    view = Utils.findRequiredView(source, R.id.apply_view, "field 'applyView' and method 'onApplyClick'");
     target.applyView = view;
     view2131296555 = view;
     view.setOnClickListener(new b_2() {

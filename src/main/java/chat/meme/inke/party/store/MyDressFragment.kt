@@ -87,7 +87,7 @@ class MyDressFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
                 activityOrnamentRecyclerView?.visibility = View.GONE
             }
         }
-        EventBus.getDefault().m(IntBox(size))
+        EventBus.getDefault().post(IntBox(size))
         // reload the dress info again after one minute
         refreshTask = Runnable { refreshDressInfo() }
         handler.postDelayed(refreshTask, 60000L)
@@ -95,16 +95,16 @@ class MyDressFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
-        if (!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().q(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         return inflater.inflate(R.layout.fragment_my_dress, container, false)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().t(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

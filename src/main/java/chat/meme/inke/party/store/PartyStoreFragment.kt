@@ -28,6 +28,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 
 class PartyStoreFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
 
@@ -57,16 +60,16 @@ class PartyStoreFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     // This runs on every view creation but is undone only in onDestroy. The check keeps a
     // recreated view from doing it twice.
-    if (!EventBus.c().k(this)) {
-      EventBus.c().q(this)
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this)
     }
     return inflater.inflate(R.layout.fragment_dress_store, container, false)
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    if (EventBus.c().k(this)) {
-      EventBus.c().t(this)
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this)
     }
   }
 
@@ -92,17 +95,17 @@ class PartyStoreFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
   }
 
   private fun setupMagicIndicator() {
-    val commonNavigator = vq.a(context)
+    val commonNavigator = CommonNavigator(context)
     commonNavigator.setAdjustMode(true)
-    commonNavigator.setAdapter(object : wq.a() {
+    commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
 
       // number of tabs
-      override fun a(): Int {
+      override fun getCount(): Int {
         return mAdapter.count
       }
 
       // title view of the tab at the given index
-      override fun c(context: Context, index: Int): IPagerTitleView {
+      override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         val titleView = PartyStoreIndicatorView(context)
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         titleView.gravity = Gravity.CENTER
@@ -113,12 +116,12 @@ class PartyStoreFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
       }
 
       // indicator drawn under the selected tab
-      override fun b(context: Context): IPagerIndicator {
+      override fun getIndicator(context: Context): IPagerIndicator {
         return PartyStoreIndicator(context)
       }
     })
     binding?.magicIndicator?.navigator = commonNavigator
-    tq.d.a(binding?.magicIndicator, binding?.ornamentViewPager)
+    ViewPagerHelper.bind(binding?.magicIndicator, binding?.ornamentViewPager)
   }
 
   private fun setLoadingVisible(show: Boolean) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.click.ThrottledClickListener;
-import app.scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.utils.CommonUtils;
@@ -21,7 +21,7 @@ import chat.meme.inke.utils.NetworkUtils;
 
 import com.chika.live.R;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Subscription;
 
@@ -90,7 +90,7 @@ public class BlindBoxDialogFragment extends AppCompatDialogFragment implements V
 
         // Each grab replaces grabSubscription, so dismiss unsubscribes only the latest grab.
         grabSubscription = ConfigClient.getInstance().blindBoxGrab()
-                .subscribeOn(AppSchedulers.computation()).observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<BlindBoxGrabResp>() {
                     @Override
                     public void onResponseSucceed(BlindBoxGrabResp blindBoxGrabResp) {
@@ -168,7 +168,7 @@ public class BlindBoxDialogFragment extends AppCompatDialogFragment implements V
 
     private void loadBoxList() {
         listSubscription = ConfigClient.getInstance().blindBoxList()
-                .subscribeOn(AppSchedulers.computation()).observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<BlindBoxListResp>() {
                     @Override
                     public void onResponseSucceed(BlindBoxListResp resp) {

@@ -124,7 +124,7 @@ open class ReChargeGiftBannerView @JvmOverloads constructor(
         if (visibility == View.VISIBLE) {
             var bannerInfo = RechargeManager.getInstance().getRechargeBannerInfo();
             if (bannerInfo != null) {
-                ImageLoader.forView(binding.bannerBg).load(bannerInfo.roomBannerUrl);
+                ImageLoader.with(binding.bannerBg).load(bannerInfo.roomBannerUrl);
             }
         }
     }

@@ -16,8 +16,8 @@ import chat.meme.inke.pay.OnPayResultListener
 import chat.meme.inke.pay.PayManager
 import chat.meme.inke.pay.google.GooglePlayClient
 import chat.meme.inke.pay.simple_pay.SimpleProductInfo
-import chat.meme.inke.utils.ActivityResolver
-import chat.meme.inke.utils.AuthRouter
+import chat.meme.inke.utils.ContextUtils
+import chat.meme.inke.utils.IntentUtil
 import chat.meme.inke.utils.DateUtils2
 import chat.meme.inke.utils.NetworkUtils
 import chat.meme.inke.utils.UserManager
@@ -73,7 +73,7 @@ class RechargeAccountBannerView @JvmOverloads constructor(context: Context, attr
         }
 
         override fun onTick(millisUntilFinished: Long) {
-            view.setTime(DateUtils2.formatTimeShowToHHMMSS(millisUntilFinished))
+            view.setTime(DateUtils2.formatHms(millisUntilFinished))
         }
     }
 
@@ -84,13 +84,13 @@ class RechargeAccountBannerView @JvmOverloads constructor(context: Context, attr
     private fun startRecharge() {
         //网络检测
         if (!NetworkUtils.isEnabled()) {
-            ToastUtils.ofRes(context, R.string.network_connection_failed).show()
+            ToastUtils.makeText(context, R.string.network_connection_failed).show()
             return
         }
         // This stays null until the product list callback fills it, so a tap before then only
         // shows a toast.
         if(productPrices == null) {
-            ToastUtils.ofRes(context, R.string.networkbad).show()
+            ToastUtils.makeText(context, R.string.networkbad).show()
             return
         }
 
@@ -101,7 +101,7 @@ class RechargeAccountBannerView @JvmOverloads constructor(context: Context, attr
         if (googlePayEnabled) {
             payWithGooglePlay(productId)
         } else {
-            AuthRouter.startSimplePayment(context, productPrices, passThrough,
+            IntentUtil.startSimplePayment(context, productPrices, passThrough,
                     RechargeManager.getInstance().getPassthrough(),
                     4, "recharge")
         }
@@ -111,7 +111,7 @@ class RechargeAccountBannerView @JvmOverloads constructor(context: Context, attr
         // With no single product id, nothing happens and no message is shown.
         if(TextUtils.isEmpty(productId)) return
         if(!PayManager.isGooglePlayAvailable()) {
-            ToastUtils.ofText(context, context.resources.getString(R.string.iap_error)).show()
+            ToastUtils.makeText(context, context.resources.getString(R.string.iap_error)).show()
             return
         }
         val tag = JSONObject()
@@ -127,7 +127,7 @@ class RechargeAccountBannerView @JvmOverloads constructor(context: Context, attr
             e.printStackTrace()
         }
 
-        googlePlayClient?.pay(ActivityResolver.findActivity(context), productId, 0L, RechargeManager.getInstance().isFirstRecharge(), tag.toString())
+        googlePlayClient?.pay(ContextUtils.getActivity(context), productId, 0L, RechargeManager.getInstance().isFirstRecharge(), tag.toString())
         googlePlayClient?.addOnPayResultListener(this)
     }
 
@@ -198,7 +198,7 @@ class RechargeAccountBannerView @JvmOverloads constructor(context: Context, attr
         // Only a purchase of this banner's own product hides it. Payments for other products are
         // ignored.
         if(productId == payData) {
-            EventBus.getDefault().m(BoolStringPair(true))
+            EventBus.getDefault().post(BoolStringPair(true))
             reportRechargeOpened()
             cancelCountDown()
             visibility = View.GONE
@@ -220,7 +220,7 @@ class RechargeAccountBannerView @JvmOverloads constructor(context: Context, attr
                     "GeneralUserRecharge", "open")
             // The key joins the uid and the stage flag, so only this user's current stage is reset
             // to 0.
-            PreferenceStore2.of("sp_logout_not_clear").putLong("LIVE_GENERAL_RECHARGE_TIME${UserManager.getUid()}${RechargeManager.getInstance().getStageFlag()}", 0L)
+            PreferenceStore2.getInstance("sp_logout_not_clear").putLong("LIVE_GENERAL_RECHARGE_TIME${UserManager.getUid()}${RechargeManager.getInstance().getStageFlag()}", 0L)
             RechargeManager.getInstance().cancelScheduledNotification()
         }
     }
@@ -232,7 +232,7 @@ class RechargeAccountBannerView @JvmOverloads constructor(context: Context, attr
         countDownTimer?.cancel()
         if(visibility == View.VISIBLE) {
             val remindTime = RechargeManager.getInstance().getRechargeCooldownRemaining(RechargeManager.getInstance().getStageFlag())
-            binding.remindTimeView.text = DateUtils2.formatTimeShowToHHMMSS(remindTime)
+            binding.remindTimeView.text = DateUtils2.formatHms(remindTime)
             // The timer ticks every 1000 ms, so 90,000 ms remaining gives about 90 label updates
             // before onFinish hides the banner.
             countDownTimer = BannerCountDownTimer(remindTime, this)

@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.ControlInfo;
@@ -24,9 +24,9 @@ import chat.meme.inke.network.FunbankClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.pay.simple_pay.SimpleProductInfo;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import com.chika.live.R;
@@ -42,7 +42,7 @@ import java.util.TreeMap;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 首充/一般充值弹框管理器
@@ -151,7 +151,7 @@ public class RechargeManager {
         // only once DateUtils2 no longer counts it within one week.
         if (isGeneralRecharge()) {
             PreferenceStore2 preferenceStore = PreferenceStore2.getInstance("sp_logout_not_clear");
-            long time = preferenceStore.getLong(LIVE_GENERAL_RECHARGE_TIME + LoginCache.getUid() + stageFlag, 0);
+            long time = preferenceStore.getLong(LIVE_GENERAL_RECHARGE_TIME + UserManager.getUid() + stageFlag, 0);
             if (time == 0) {
                 return true;
             }
@@ -170,7 +170,7 @@ public class RechargeManager {
      */
     public long getRechargeCooldownRemaining(String stageFlag) {
         long time = PreferenceStore2.getInstance("sp_logout_not_clear")
-                .getLong(LIVE_GENERAL_RECHARGE_TIME + LoginCache.getUid() + stageFlag, 0);
+                .getLong(LIVE_GENERAL_RECHARGE_TIME + UserManager.getUid() + stageFlag, 0);
         if (time == 0 || System.currentTimeMillis() <= time) return 0;
         if (System.currentTimeMillis() - time > 24 * 60 * 60 * 1000) {
             return 0;
@@ -224,7 +224,7 @@ public class RechargeManager {
      * previous one rather than stacking.
      */
     private void showRechargeNotification() {
-        Intent intent = AuthRouter.createAccountIntentDefault(BaseApplication.getAppContext(), false, 0);
+        Intent intent = IntentUtil.createAccountIntentDefault(BaseApplication.getAppContext(), false, 0);
         PendingIntent pendingIntent;
         // Android 12 and later require an explicit mutability flag on a PendingIntent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -396,7 +396,7 @@ public class RechargeManager {
         // Returns false when nothing is stored and true when the stored time is at or after now.
         // For a past time it returns true only when DateUtils2 says it is not within one day.
         PreferenceStore2 preferenceStore = PreferenceStore2.getInstance("sp_logout_not_clear");
-        long time = preferenceStore.getLong(LIVE_GENERAL_RECHARGE_TIME + LoginCache.getUid() + stageFlag, 0);
+        long time = preferenceStore.getLong(LIVE_GENERAL_RECHARGE_TIME + UserManager.getUid() + stageFlag, 0);
         if (time == 0) {
             return false;
         }
@@ -415,9 +415,9 @@ public class RechargeManager {
             rechargeInfoSubscription.unsubscribe();
         }
         rechargeInfoSubscription = ConfigClient.getInstance().rechargeInfo(function, stageFlag)
-                .C(BackgroundSchedulers.computation()) // 异步处理请求
-                .s(MainSchedulers.mainThread()) // 在主线程接收结果
-                .y(new ResponseSubscriber<RechargeDialogResponse>() {
+                .subscribeOn(Schedulers.computation()) // 异步处理请求
+                .observeOn(AndroidSchedulers.mainThread()) // 在主线程接收结果
+                .subscribe(new ResponseSubscriber<RechargeDialogResponse>() {
                     @Override
                     public void onResponseSucceed(RechargeDialogResponse response) {
                         super.onResponseSucceed(response);
@@ -455,9 +455,9 @@ public class RechargeManager {
         }
         // The response is not used; a newer send cancels an older one still pending.
         sendMsgSubscription = ConfigClient.getInstance().sendMsg(function, content)
-                .C(BackgroundSchedulers.computation()) // 异步处理请求
-                .s(MainSchedulers.mainThread()) // 在主线程接收结果
-                .y(new ResponseSubscriber<RechargeDialogResponse>() {
+                .subscribeOn(Schedulers.computation()) // 异步处理请求
+                .observeOn(AndroidSchedulers.mainThread()) // 在主线程接收结果
+                .subscribe(new ResponseSubscriber<RechargeDialogResponse>() {
                 });
     }
 
@@ -550,7 +550,7 @@ public class RechargeManager {
             return 1;
         } else if (getInstance().isGeneralRecharge()) {
             PreferenceStore2 preferenceStore = PreferenceStore2.getInstance("sp_logout_not_clear");
-            long time = preferenceStore.getLong(LIVE_GENERAL_RECHARGE_TIME + LoginCache.getUid() + getInstance().getStageFlag(), 0);
+            long time = preferenceStore.getLong(LIVE_GENERAL_RECHARGE_TIME + UserManager.getUid() + getInstance().getStageFlag(), 0);
             if (time == 0) {
                 return -1;
             }

@@ -1,6 +1,6 @@
 package chat.meme.inke.pay.google;
 
-import model.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One stored Google Play purchase. isBadOrder and isSubs are boxed, so they can be null when never

@@ -18,9 +18,9 @@ import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import threading.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import toast.ToastUtils;
 
@@ -68,7 +68,7 @@ public class MCoinPresent extends BaseLifecyclePresenter {
     }
 
     public void loadAccountInfo() {
-        accountInfoSubscription = ConfigClient.getInstance().getAccountInfo().C(WorkerSchedulers.worker()).s(MainSchedulers.mainThread()).y(new ResponseSubscriber<AccountInfo>("getAccountInfo") {
+        accountInfoSubscription = ConfigClient.getInstance().getAccountInfo().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<AccountInfo>("getAccountInfo") {
             @Override
             public void onResponseSucceed(AccountInfo accountInfo) {
                 super.onResponseSucceed(accountInfo);
@@ -80,7 +80,7 @@ public class MCoinPresent extends BaseLifecyclePresenter {
                 super.onResponseFailed(code, msg);
                 // Uses the application instance, so the toast does not depend on the view being
                 // alive.
-                ToastUtils.makeToast(StreamingApplication.getInstance2(), R.string.network_anomaly).show();
+                ToastUtils.makeText(StreamingApplication.getInstance2(), R.string.network_anomaly).show();
             }
         });
     }

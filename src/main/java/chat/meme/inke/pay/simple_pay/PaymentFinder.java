@@ -25,11 +25,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Subscription;
 
-import threading.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * Looks up one product's price for a gateway from the server list, and for googleplayiab from
@@ -80,9 +80,9 @@ public class PaymentFinder {
         // starts.
         cancelSubscriptions();
         productsSubscription = FunbankClient.getInstance().getProductsByChannel(options)
-                .C(WorkerSchedulers.worker())
-                .s(MainSchedulers.mainThread())
-                .y(new SimpleSubscriber<ProductInfoByChannel>(null) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ProductInfoByChannel>(null) {
 
                     @Override
                     public void onError(Throwable e) {
@@ -214,7 +214,7 @@ public class PaymentFinder {
                     String sku = skuDetails.getSku();
                     if (productInfo.getProduct_id().equals(sku)) {
                         productInfo.setCurrency("");
-                        productInfo.setAmount(skuDetails.a());
+                        productInfo.setAmount(skuDetails.getPrice());
                         break;
                     }
                 }

@@ -165,7 +165,7 @@ public class PaymentFinder2 implements LifecycleObserver {
                 String sku = skuDetails.getSku();
                 if (gp.product_id.equals(sku)) {
                     gp.currency = null;
-                    gp.amount = skuDetails.a();
+                    gp.amount = skuDetails.getPrice();
                     break;
                 }
             }

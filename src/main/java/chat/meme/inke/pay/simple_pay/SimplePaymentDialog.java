@@ -20,7 +20,7 @@ import app.locale.LocaleManager;
 import app.model.BoolStringPair;
 import app.model.IntHolderG;
 import app.model.UserInfoHolder;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import app.tourist.TouristManager;
 
 import chat.meme.inke.bean.response.UserInfo;

@@ -185,7 +185,7 @@ public class AccountActivity extends BaseActivity implements AccountInterface {
                                 // When not charged, the model is still stored for back-press use,
                                 // but no event is posted and nothing is scheduled.
                                 if ((boolean) charged) {
-                                    EventBus.c().m(new VipGuideEvent(iapGuideModel));
+                                    EventBus.getDefault().post(new VipGuideEvent(iapGuideModel));
                                 } else {
                                     return;
                                 }
@@ -198,16 +198,16 @@ public class AccountActivity extends BaseActivity implements AccountInterface {
                             }
                         }
                     } catch (Throwable t) {
-                        Logger2.e(t);
+                        Logger2.error(t);
                     }
 
                 } else {
-                    Logger2.d("getControlInfo error");
+                    Logger2.debug("getControlInfo error");
                 }
             }
         };
 
-        ConfigClient.getInstance().getControlInfo("IAP_GUIDE", UserManager.getUid()).C(bt.a_2.d()).s(bt.a_2.d()).y(iapGuideSubscriber);
+        ConfigClient.getInstance().getControlInfo("IAP_GUIDE", UserManager.getUid()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(iapGuideSubscriber);
     }
 
     @Override
@@ -222,8 +222,8 @@ public class AccountActivity extends BaseActivity implements AccountInterface {
         if (AppInstallUtils.isPackageInstalled(this, "jp.naver.line.android")) {
             if (iapGuideOpen) {
                 if (!IapGuideGate.INSTANCE.isBlocked() && viewPager.getCurrentItem() == 0) {
-                    int count = PreferenceStore2.open("sp_logout_not_clear").getInt("back_press_my_account_" + UserManager.getUid(), 0);
-                    PreferenceStore2.open("sp_logout_not_clear").putInt("back_press_my_account_" + UserManager.getUid(), count + 1);
+                    int count = PreferenceStore2.getInstance("sp_logout_not_clear").getInt("back_press_my_account_" + UserManager.getUid(), 0);
+                    PreferenceStore2.getInstance("sp_logout_not_clear").putInt("back_press_my_account_" + UserManager.getUid(), count + 1);
                     // The stored value was already written as count + 1 above. The pre-increment
                     // brings the local copy level with it.
                     if (++count >= 3) {

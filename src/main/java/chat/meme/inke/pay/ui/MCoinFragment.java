@@ -80,11 +80,11 @@ import chat.meme.inke.pay.wechat.WeChatPayClient;
 import chat.meme.inke.shop.presenter.IShopPresenter;
 import chat.meme.inke.shop.presenter.ShopPresenter;
 import chat.meme.inke.utils.AppInstallUtils;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.dialog.ConfirmDialog;
 
@@ -200,7 +200,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
             if (!gp.attributes.containsKey("is_first")) {
                 cleaned.add(gp);
             } else {
-                Logger2.withTag("").info("skip first pay: " + gp.getCurrencyDisplay() + " " + gp.amount);
+                Logger2.tag("").info("skip first pay: " + gp.getCurrencyDisplay() + " " + gp.amount);
             }
         }
         selectedPayMethod.gatewayInfo.packages = cleaned;
@@ -227,8 +227,8 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
     private void showFollowDialog() {
         // Skips showing when the lifecycle reports DESTROYED or INITIALIZED, or when the fragment
         // has no context.
-        if (getLifecycle().b() == Lifecycle.State.DESTROYED
-                || getLifecycle().b() == Lifecycle.State.INITIALIZED
+        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED
+                || getLifecycle().getCurrentState() == Lifecycle.State.INITIALIZED
                 || getContext() == null) {
             return;
         }
@@ -237,7 +237,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
             return;
         }
         boolean isOpen = ControlConfigManager.getInstance().isOpen("DepositFollow");
-        long lastShowTime = PreferenceStore2.shared().getLong("open_official_account_" + LoginCache.getUid(), 0L);
+        long lastShowTime = PreferenceStore2.getInstance().getLong("open_official_account_" + UserManager.getUid(), 0L);
         // The dialog is throttled per uid to once every 7 days. 7 * 86400 * 1000 = 604,800,000 ms,
         // which still fits in an int.
         if (!isOpen || System.currentTimeMillis() - lastShowTime < 7 * 86400 * 1000) {
@@ -279,7 +279,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
         followDialog.show();
         // The timestamp is written when the dialog is shown, so the 7-day wait starts whether or
         // not the user joins.
-        PreferenceStore2.shared().putLong("open_official_account_" + LoginCache.getUid(), System.currentTimeMillis());
+        PreferenceStore2.getInstance().putLong("open_official_account_" + UserManager.getUid(), System.currentTimeMillis());
     }
 
     private void openBannerLink(PurchaseInfo purchaseInfo, int position) {
@@ -327,7 +327,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
         }
         Intent intent = BannerNotificationActivity.createIntent(context, rechargeRecord);
         startActivity(intent);
-        Analytics2.trackBasicEvent("my_M_content_click", 0L, 0L, "detail", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("my_M_content_click", 0L, 0L, "detail", "", 0L, "");
     }
 
     /**
@@ -413,7 +413,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
         super.initListener();
         // Registered here and unregistered in onDestroyView. Keep the two in step or events reach
         // a destroyed view.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -565,14 +565,14 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
             }
             // A single image does not loop.
             if (list.size() == 1) {
-                banner.u();
+                banner.stopTurning();
                 banner.setCanLoop(false);
             }
-            banner.s(BannerImageHolder::new, list)
+            banner.setPages(BannerImageHolder::new, list)
 
-                    .q(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})
-                    .p(position -> openBannerLink(purchaseInfoRes, position))
-                    .r(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+                    .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})
+                    .setOnItemClickListener(position -> openBannerLink(purchaseInfoRes, position))
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         }
     }
 
@@ -606,7 +606,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         if (selectedPayMethod != null)
             selectedPayMethod.unregisterPayListener();
 
@@ -676,7 +676,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
             // For Google Play, the prices from the server are replaced asynchronously by the
             // store's values for the same product ids.
             if ("googleplayiab".equals(payWayItemModel.payWay)) {
-                Logger2.withTag("").info("有gplay，需要获取gplay的sku替换缺省值");
+                Logger2.tag("").info("有gplay，需要获取gplay的sku替换缺省值");
                 List<String> productIdList = new LinkedList<>();
                 Map<String, GetProductResponse.GatewaysPackage> packageMap = new HashMap<>();
                 for (GetProductResponse.GatewaysPackage pkg : gatewayInfo.packages) {
@@ -899,9 +899,9 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
             Map<String, GetProductResponse.GatewaysPackage> map = packageMapRef.get();
             for (ProductDetails desc : list) {
                 if (map == null) continue;
-                GetProductResponse.GatewaysPackage pkg = map.get(desc.b());
+                GetProductResponse.GatewaysPackage pkg = map.get(desc.getProductId());
                 if (pkg == null) {
-                    Logger2.warn("ProductId(%s) is not available", desc.b());
+                    Logger2.warn("ProductId(%s) is not available", desc.getProductId());
                     continue;
                 }
                 // The store's value replaces the server amount and the currency is cleared with
@@ -917,15 +917,15 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
             Map<String, GetProductResponse.GatewaysPackage> map = packageMapRef.get();
             for (SkuDetails desc : skuDetailsList) {
-                String productId = desc.d();
+                String productId = desc.getSku();
                 if (map == null) continue;
                 GetProductResponse.GatewaysPackage pkg = map.get(productId);
                 if (pkg == null) {
-                    Logger2.withTag("").warn("无对应的pid: " + productId);
+                    Logger2.tag("").warn("无对应的pid: " + productId);
                     continue;
                 }
                 pkg.currency = null;
-                pkg.amount = desc.a();
+                pkg.amount = desc.getPrice();
             }
             notifyAdapter();
         }
@@ -962,7 +962,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
             if ("spgateway".equals(payWay)) {
                 url = (FunbankClient.getBaseUrl() +
                         String.format("/api/v1/vendor/gateway/spgateway/deposit/initial?uid=%d&amount=%s&profile=%s&product_id=%s",
-                                LoginCache.getUid(), pkg.amount,
+                                UserManager.getUid(), pkg.amount,
                                 gatewayInfo.attributes.get("profile"), pkg.product_id)) +
                         "&passthrough=" + URLEncoder.encode(getPassThrough());
 
@@ -977,7 +977,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
                 // request code 6.
                 url = (FunbankClient.getBaseUrl() +
                         String.format("/api/v1/vendor/gateway/checkout/deposit/initial?token=%s&channel=mobile&uid=%s&amount=%s&product_id=%s",
-                                "%s", LoginCache.getUid(), pkg.amount, pkg.product_id)) +
+                                "%s", UserManager.getUid(), pkg.amount, pkg.product_id)) +
                         "&passthrough=" + URLEncoder.encode(getPassThrough());
 
                 IntentUtil.startCheckout(MCoinFragment.this, 6, url);
@@ -1018,7 +1018,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
                 // A package whose amount is null is refused the same way.
                 if (amount == null) {
                     new ToastUtils(getActivity(), getString(R.string.invalid_iap)).show();
-                    Logger2.withTag("").warn("Bad amount: " + pkg.amount);
+                    Logger2.tag("").warn("Bad amount: " + pkg.amount);
                     return;
                 }
 
@@ -1043,7 +1043,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
                         amountInCent = (int) (amountValue * 100);
                     } catch (Exception ex) {
                         new ToastUtils(getActivity(), getString(R.string.invalid_iap)).show();
-                        Logger2.withTag("").warn("Bad amount: " + pkg.amount);
+                        Logger2.tag("").warn("Bad amount: " + pkg.amount);
                         return;
                     }
 
@@ -1076,7 +1076,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
                 // with the gateway name in the path.
                 url = (FunbankClient.getBaseUrl() +
                         String.format("/api/v1/vendor/gateway/%s/deposit/initial?channel=mobile&uid=%d&amount=%s&product_id=%s",
-                                payWay, LoginCache.getUid(), pkg.amount, pkg.product_id)) +
+                                payWay, UserManager.getUid(), pkg.amount, pkg.product_id)) +
                         "&passthrough=" + URLEncoder.encode(getPassThrough());
 
                 Intent intent = WebPaymentActivity.createIntent(getActivity(), url);
@@ -1108,7 +1108,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
         }
 
         void setListening(boolean isListening) {
-            Logger2.withTag("").info("Select PayMethod " + payWay);
+            Logger2.tag("").info("Select PayMethod " + payWay);
 
             if (client != null) {
                 if (isListening) {
@@ -1129,7 +1129,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
                     .show();
             if (guideModel != null) {
                 // PayFailedEvent is posted only while a friend-add guide is active.
-                EventBus.c().m(new PayFailedEvent());
+                EventBus.getDefault().post(new PayFailedEvent());
             }
         }
 
@@ -1141,9 +1141,9 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
 
             // This event reaches onPayResult in this fragment as well, which clears the
             // general-recharge flag.
-            EventBus.c().m(new BoolStringPair(true, productId));
+            EventBus.getDefault().post(new BoolStringPair(true, productId));
             new ToastUtils(getActivity(), getString(R.string.iap_success)).show();
-            Logger2.withTag("").info("Pay OK: " + order);
+            Logger2.tag("").info("Pay OK: " + order);
 
             // Once paid, filterFirstPayPackages stops removing first-pay packages on later
             // selections.
@@ -1349,7 +1349,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
             public void onClick(View v) {
                 // PackageClickEvent is posted only while a guide model is set.
                 if (guideModel != null) {
-                    EventBus.c().m(new PackageClickEvent(true));
+                    EventBus.getDefault().post(new PackageClickEvent(true));
                 }
 
                 // Exceptions from payPackage are logged, so one bad package cannot crash the click
@@ -1357,7 +1357,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
                 try {
                     payMethod.payPackage(gatewaysPackage);
                 } catch (Exception ex) {
-                    Logger2.withTag("").error(ex);
+                    Logger2.tag("").error(ex);
                 }
             }
         }
@@ -1404,7 +1404,7 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
                 // The help banner appears only when LINE is installed and a guide model is set.
                 if (AppInstallUtils.isPackageInstalled(getContext(), "jp.naver.line.android") && guideModel != null) {
                     ImageLoader.with(helpView)
-                            .setControllerListener(new AspectRatioControllerListener(helpView))
+                            .listener(new AspectRatioControllerListener(helpView))
                             .load(guideModel.getBannerUrl());
                     helpView.setVisibility(View.VISIBLE);
                 } else {

@@ -30,7 +30,7 @@ import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pay.AccountInfo;
 import chat.meme.inke.pay.PayWayModel;
 import chat.meme.inke.utils.AnalyticsTracker;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
 
@@ -151,7 +151,7 @@ public class MCoinHeaderView extends FrameLayout {
                             head_tv_charge.setTextColor(0xFFBCBCBC);
                         }
                     } catch (Exception e) {
-                        Logger2.tag("").e(e);
+                        Logger2.tag("").error(e);
                         tv_mbean.setText(null);
                     }
                 }
@@ -212,7 +212,7 @@ public class MCoinHeaderView extends FrameLayout {
                     item.amount = input;
                     method.payPackage(item);
                 } catch (Exception e) {
-                    Logger2.tag("").e(e);
+                    Logger2.tag("").error(e);
                 }
             }
         });
@@ -236,7 +236,7 @@ public class MCoinHeaderView extends FrameLayout {
 
                     @Override
                     public void onClick(View v) {
-                        AuthRouter.startWrapperActivity(getContext(), GameCoinFragment.class.getName(), null, null);
+                        IntentUtil.startWrapperActivity(getContext(), GameCoinFragment.class.getName(), null, null);
                     }
                 });
             }

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the view fields of MCoinHeaderView to views found in source, and clears them again in
@@ -28,23 +28,23 @@ public class MCoinHeaderView_ViewBinding implements Unbinder {
 
         // Views are looked up by id inside source, so every id must exist in the inflated header
         // layout.
-        target.pay_item_container = ViewFinder.findViewAsType(source, R.id.pay_item_container, "field 'pay_item_container'", RecyclerView.class);
-        target.top_pay_container = ViewFinder.findView(source, R.id.top_pay_container, "field 'top_pay_container'");
-        target.cust_input_head = ViewFinder.findView(source, R.id.cust_input_head, "field 'cust_input_head'");
-        target.tv_mcoin = ViewFinder.findViewAsType(source, R.id.tv_mcoin, "field 'tv_mcoin'", TextView.class);
-        target.tv_mbean = ViewFinder.findViewAsType(source, R.id.tv_mbean, "field 'tv_mbean'", TextView.class);
+        target.pay_item_container = Utils.findRequiredViewAsType(source, R.id.pay_item_container, "field 'pay_item_container'", RecyclerView.class);
+        target.top_pay_container = Utils.findRequiredView(source, R.id.top_pay_container, "field 'top_pay_container'");
+        target.cust_input_head = Utils.findRequiredView(source, R.id.cust_input_head, "field 'cust_input_head'");
+        target.tv_mcoin = Utils.findRequiredViewAsType(source, R.id.tv_mcoin, "field 'tv_mcoin'", TextView.class);
+        target.tv_mbean = Utils.findRequiredViewAsType(source, R.id.tv_mbean, "field 'tv_mbean'", TextView.class);
         // Field names do not always match their ids: head_tv_charge reads tv_charge, mTipFreeze
         // reads tv_mcoin_status and tvGCoinTips reads tv_mcoin_tips.
-        target.head_tv_charge = ViewFinder.findViewAsType(source, R.id.tv_charge, "field 'head_tv_charge'", TextView.class);
-        target.et_input = ViewFinder.findViewAsType(source, R.id.et_input, "field 'et_input'", EditText.class);
-        target.coinIv = ViewFinder.findViewAsType(source,R.id.coin_header_iv,"field 'coinIv'", ImageView.class);
-        target.mTipFreeze = ViewFinder.findViewAsType(source, R.id.tv_mcoin_status, "field 'mTipFreeze'", TextView.class);
-        target.mUnfreezeTv = ViewFinder.findViewAsType(source, R.id.unfreeze_btn, "field 'mUnfreezeTv'", TextView.class);
-        target.mFreezeLayout = ViewFinder.findView(source, R.id.freeze_layout, "field 'mFreezeLayout'");
-        target.mCurrentGameCoinTv = ViewFinder.findViewAsType(source, R.id.current_game_coin, "field 'mCurrentGameCoinTv'", TextView.class);
-        target.tvGCoin = ViewFinder.findViewAsType(source, R.id.tv_gcoin, "field 'tvGCoin'", TextView.class);
-        target.tvGCoinTips = ViewFinder.findViewAsType(source, R.id.tv_mcoin_tips, "field 'tvGCoinTips'", TextView.class);
-        target.gameCoinEntry = ViewFinder.findViewAsType(source, R.id.game_coin_entry, "field 'gameCoinEntry'", TextView.class);
+        target.head_tv_charge = Utils.findRequiredViewAsType(source, R.id.tv_charge, "field 'head_tv_charge'", TextView.class);
+        target.et_input = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'et_input'", EditText.class);
+        target.coinIv = Utils.findRequiredViewAsType(source,R.id.coin_header_iv,"field 'coinIv'", ImageView.class);
+        target.mTipFreeze = Utils.findRequiredViewAsType(source, R.id.tv_mcoin_status, "field 'mTipFreeze'", TextView.class);
+        target.mUnfreezeTv = Utils.findRequiredViewAsType(source, R.id.unfreeze_btn, "field 'mUnfreezeTv'", TextView.class);
+        target.mFreezeLayout = Utils.findRequiredView(source, R.id.freeze_layout, "field 'mFreezeLayout'");
+        target.mCurrentGameCoinTv = Utils.findRequiredViewAsType(source, R.id.current_game_coin, "field 'mCurrentGameCoinTv'", TextView.class);
+        target.tvGCoin = Utils.findRequiredViewAsType(source, R.id.tv_gcoin, "field 'tvGCoin'", TextView.class);
+        target.tvGCoinTips = Utils.findRequiredViewAsType(source, R.id.tv_mcoin_tips, "field 'tvGCoinTips'", TextView.class);
+        target.gameCoinEntry = Utils.findRequiredViewAsType(source, R.id.game_coin_entry, "field 'gameCoinEntry'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import chat.meme.inke.activity.BannerNotificationActivity_ViewBinding;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PkContributionActivity_ViewBinding extends BannerNotificationActivity_ViewBinding {
 
@@ -23,8 +23,8 @@ public class PkContributionActivity_ViewBinding extends BannerNotificationActivi
         super(target, source);
         this.target = target;
 
-        target.loadingBar = ViewFinder.findViewAsType(source, R.id.progress_bar, "field 'loadingBar'", ProgressBar.class);
-        rootClickView = ViewFinder.findView(source, R.id.web_root_container_view, "method 'clickRoot'");
+        target.loadingBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'loadingBar'", ProgressBar.class);
+        rootClickView = Utils.findRequiredView(source, R.id.web_root_container_view, "method 'clickRoot'");
 
         // The anonymous listener holds the activity, so unbind() must detach it.
         rootClickView.setOnClickListener(new ClickGuard() {

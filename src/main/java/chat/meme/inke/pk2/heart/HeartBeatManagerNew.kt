@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import app.model.OpenHeartBeatEvent
 import app.pk.WelnoRaCallbacks
-import scheduler.BackgroundSchedulers
+import app.scheduler.Schedulers
 import api.InkeApi
 import imaging.ImageRequestOptions
 import chat.meme.inke.StreamingApplication
@@ -37,8 +37,8 @@ import chat.meme.inke.pk2.heart.model.WelnoRaRsp.WelnoRaListData
 import chat.meme.inke.pk2.presenter.WelnoRaPresenter
 import chat.meme.inke.pk2.presenter.OnWelnoRaListener
 import chat.meme.inke.rtm.RTMMessage
-import chat.meme.inke.utils.Analytics2
-import chat.meme.inke.utils.LoginCache
+import chat.meme.inke.utils.AnalyticsTracker
+import chat.meme.inke.utils.UserManager
 import chat.meme.inke.view.FollowAnimView
 import com.chika.live.R
 import com.fenvonor.meme.common.image.ImageLoader
@@ -50,7 +50,7 @@ import org.json.JSONObject
 import rx.Observable
 import rx.Subscription
 import scheme.SchemeUri
-import mainthread.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import toast.ToastUtils
 
 class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
@@ -130,7 +130,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
         // is only updated when a click passes.
         if (System.currentTimeMillis() - lastClickTime < 2000) return
         lastClickTime = System.currentTimeMillis()
-        Analytics2.trackPage("connect_cutoff_click")
+        AnalyticsTracker.trackPage("connect_cutoff_click")
         cancelMatch(myUserInfo.uid, false, true)
         dialog.cancel()
     }
@@ -248,13 +248,13 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
     private fun handleMatchCancel(heartBeatCancelUid: Long, showClose: String) {
         Log.d("HeartBeatLog", "cancelMatchVideo")
         if (showClose == "timeout") {
-            Analytics2.trackPage("match_fail_show")
-            EventBus.c().m(OpenHeartBeatEvent(4))
+            AnalyticsTracker.trackPage("match_fail_show")
+            EventBus.getDefault().post(OpenHeartBeatEvent(4))
         } else {
-            if (heartBeatCancelUid == LoginCache.getUid()) {
+            if (heartBeatCancelUid == UserManager.getUid()) {
                 return
             }
-            EventBus.c().m(
+            EventBus.getDefault().post(
                 OpenHeartBeatEvent(3).apply {
                     cancelUid = heartBeatCancelUid
                 }
@@ -270,7 +270,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
         } else {
             val activity = activityRef ?: return
             val liveShowActivity = activity.get() ?: return
-            EventBus.c().m(OpenHeartBeatEvent(5))
+            EventBus.getDefault().post(OpenHeartBeatEvent(5))
         }
     }
 
@@ -311,7 +311,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                         val activity = activityRef?.get() ?: return
                         o.getReturnObject()?.let { obj ->
                             if (null == b && activity.isCast) {
-                                EventBus.c().m(event)
+                                EventBus.getDefault().post(event)
                             } else {
                                 b?.get()?.callback(obj)
                             }
@@ -556,7 +556,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                 } else {
                     pendingEvent = event
                 }
-                Analytics2.trackPage("match_success_show")
+                AnalyticsTracker.trackPage("match_success_show")
             } else if (operate.equals("closeMatchVideo", ignoreCase = true)) {
                 // closeMatchVideo carries closeUid as the uid. If it is our own uid or 0, the SDK
                 // side is closed; anyone else's close becomes status 5.
@@ -717,7 +717,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
             castBinding.castVideoLayer.visibility = View.VISIBLE
             castBinding.castNickName.visibility = View.GONE
             castBinding.castNickName1.text = heartBeatEvent.oppNick
-            ImageLoader.with(castBinding.castDrawView).apply(
+            ImageLoader.with(castBinding.castDrawView).options(
                 ImageRequestOptions().skipMemoryCache(true)
             ).placeholder(R.drawable.default_head).load(heartBeatEvent.oppPortrait)
         }
@@ -755,10 +755,10 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
     ) {
         // castFollow is hidden only when the follow succeeded; on failure the button stays
         // visible.
-        Observable.o(success)
-            .C(BackgroundSchedulers.background())
-            .s(MainSchedulers.mainThread())
-            .A { aBoolean ->
+        Observable.just(success)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { aBoolean ->
                 if (aBoolean) {
                     videoRootView.castFollow.visibility = View.GONE
                 }
@@ -879,50 +879,50 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                         .getReturnObject(StartPKResp::class.java)
                     // A missing response object is treated like a failure.
                     if (resp == null) {
-                        Logger2.tag("MeMe-PK").d("startLivePK returns null")
-                        ToastUtils.create(activity, R.string.load_config_failed).show()
+                        Logger2.tag("MeMe-PK").debug("startLivePK returns null")
+                        ToastUtils.makeText(activity, R.string.load_config_failed).show()
                         return
                     }
                     // Codes 1, 2, 3 and 120001–120003 are failures that only show a toast. Every
                     // other code counts as started and sends status 1.
                     when (resp.code) {
                         1 -> {
-                            ToastUtils.create(activity, R.string.pk_cut).show()
+                            ToastUtils.makeText(activity, R.string.pk_cut).show()
                             return
                         }
                         3 -> {
                             LiveShowActivity.reportPkEvent("pk_fail", "", "version", 0, "")
-                            ToastUtils.create(activity, R.string.pk_version).show()
+                            ToastUtils.makeText(activity, R.string.pk_version).show()
                             return
                         }
                         2 -> {
-                            ToastUtils.create(activity, R.string.live_pkcall_invit_others_toast).show()
+                            ToastUtils.makeText(activity, R.string.live_pkcall_invit_others_toast).show()
                             return
                         }
                         120001 -> {
-                            ToastUtils.create(activity, R.string.RM_pkbusy).show()
+                            ToastUtils.makeText(activity, R.string.RM_pkbusy).show()
                             return
                         }
                         120002 -> {
-                            ToastUtils.create(activity, R.string.RM_busy).show()
+                            ToastUtils.makeText(activity, R.string.RM_busy).show()
                             return
                         }
                         120003 -> {
-                            ToastUtils.create(activity, R.string.live_pkcall_invit_others_toast).show()
+                            ToastUtils.makeText(activity, R.string.live_pkcall_invit_others_toast).show()
                             return
                         }
                         else -> {
-                            Analytics2.trackPage("matching_news_show")
-                            EventBus.c()
-                                .m(OpenHeartBeatEvent(1))
+                            AnalyticsTracker.trackPage("matching_news_show")
+                            EventBus.getDefault()
+                                .post(OpenHeartBeatEvent(1))
                         }
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    Logger2.tag("MeMe-PK").e(e)
-                    ToastUtils.create(activity, R.string.load_config_failed).show()
+                    Logger2.tag("MeMe-PK").error(e)
+                    ToastUtils.makeText(activity, R.string.load_config_failed).show()
                 }
             })
     }
@@ -1023,11 +1023,11 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
             }
         })
         if (null != heartbeatDialog && heartbeatDialog!!.isAdded) {
-            activity.supportFragmentManager.n().r(heartbeatDialog!!).k()
+            activity.supportFragmentManager.beginTransaction().remove(heartbeatDialog!!).commitNowAllowingStateLoss()
         }
         heartbeatDialog?.setRoomId(roomId)
         // When L0() is true, showNow is skipped and only the error is logged.
-        if (activity.supportFragmentManager.L0()) {
+        if (activity.supportFragmentManager.isStateSaved()) {
             Log.e(tag, "showHeartbeatDialog: Can not perform this action after onSaveInstanceState")
             return
         }
@@ -1048,11 +1048,11 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
     }
 
     private fun postEventNow(event: OpenHeartBeatEvent) {
-        EventBus.c().m(event)
+        EventBus.getDefault().post(event)
     }
 
     private fun postEvent(event: OpenHeartBeatEvent) {
-        EventBus.c().m(event)
+        EventBus.getDefault().post(event)
     }
 
     fun requestMatch(isCast: Boolean, roomId: Long) {
@@ -1157,14 +1157,14 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                         // after 3000 ms. A plain cancel sends status 3 carrying the cancelling uid
                         // and the ready flag.
                         if (isAgainMacth) {
-                            EventBus.c()
-                                .m(OpenHeartBeatEvent(5))
+                            EventBus.getDefault()
+                                .post(OpenHeartBeatEvent(5))
                             StreamingApplication.mainHandler.postDelayed(
                                 startMatchTask,
                                 3000L
                             )
                         } else {
-                            EventBus.c().m(
+                            EventBus.getDefault().post(
                                 OpenHeartBeatEvent(3).apply {
                                     cancelUid = heartBeatCancelUid
                                     isReady = isReadyCancleMacth

@@ -28,7 +28,7 @@ import chat.meme.inke.live.friends.HeartbeatInfo
 import chat.meme.inke.live.friends.HeartbeatModel
 import chat.meme.inke.pk2.heart.model.WelnoRaRsp
 import chat.meme.inke.pk2.tab.HeartLmMatchAnimView
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import chat.meme.inke.utils.DateUtils2
 import app.click.ThrottledClickListener
 import com.chika.live.R
@@ -37,11 +37,11 @@ import com.fenvonor.meme.common.image.MeMeDraweeView
 import com.fenvonor.meme.common.ui.BaseBottomSheet
 import app.util2.DisplayUtil
 import app.model.OpenHeartBeatEvent
-import image.ImageRequestOptions
-import mainthread.MainSchedulers
+import imaging.ImageRequestOptions
+import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
 import rx.Subscription
-import worker.WorkerSchedulers
+import app.scheduler.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -130,9 +130,9 @@ class HeartbeatDialogNew : BaseBottomSheet() {
                 subscription?.unsubscribe()
             }
             // Cycle the right avatar through the online users' portraits
-            subscription = Observable.n(330L, TimeUnit.MILLISECONDS)
-                .s(MainSchedulers.mainThread())
-                .C(WorkerSchedulers.computation())
+            subscription = Observable.interval(330L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
                 .subscribe({
                     // A tick that arrives after unsubscribe is dropped.
                     if (subscription != null && subscription!!.isUnsubscribed) return@subscribe
@@ -140,12 +140,12 @@ class HeartbeatDialogNew : BaseBottomSheet() {
                     // shorter than the last.
                     avatarIndex = avatarIndex % avatars.size
                     rightAvatar?.let { avatar ->
-                        ImageLoader.of(avatar)
+                        ImageLoader.with(avatar)
                             .options(
                                 ImageRequestOptions()
-                                    .borderColor(Color.parseColor("#ffffff"))
-                                    .borderWidth(DisplayUtil.dpToPx(2f))
-                                    .roundAsCircle(true)
+                                    .setBorderColor(Color.parseColor("#ffffff"))
+                                    .setBorderWidth(DisplayUtil.dpToPx(2f))
+                                    .setRoundAsCircle(true)
                             )
                             .placeholder(R.drawable.default_head)
                             .load(avatars[avatarIndex])
@@ -211,7 +211,7 @@ class HeartbeatDialogNew : BaseBottomSheet() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Analytics2.trackPage("match_popup_show")
+        AnalyticsTracker.trackPage("match_popup_show")
         // The model is scoped to this fragment, so it lives and dies with it.
         scheduleModel = ViewModelProvider(this).get(HeartbeatModel::class.java)
         tipsTextView = view.findViewById(R.id.heartbeatTips2)
@@ -242,15 +242,15 @@ class HeartbeatDialogNew : BaseBottomSheet() {
         rotateAnimator?.cancel()
         tipsText?.text = getString(R.string.RM_try_RandomMatch_3)
         rightAvatar?.apply {
-            ImageLoader.of(this)
+            ImageLoader.with(this)
                 .options(
                     ImageRequestOptions()
-                        .borderColor(Color.parseColor("#ffffff"))
-                        .borderWidth(DisplayUtil.dpToPx(2f))
-                        .roundAsCircle(true)
+                        .setBorderColor(Color.parseColor("#ffffff"))
+                        .setBorderWidth(DisplayUtil.dpToPx(2f))
+                        .setRoundAsCircle(true)
                 )
                 .placeholder(R.drawable.default_head)
-                .loadRes(R.drawable.heart_beat_icon_def)
+                .loadResource(R.drawable.heart_beat_icon_def)
         }
         actionButton?.setBackgroundResource(R.drawable.bg_24dp_fe4380_ff3c50)
         actionText?.setTextColor(resources.getColor(R.color.white))
@@ -262,7 +262,7 @@ class HeartbeatDialogNew : BaseBottomSheet() {
             if (System.currentTimeMillis() - lastClickTime < clickIntervalMs) return@ThrottledClickListener
             Log.d(TAG, "startMatchPk: ")
             lastClickTime = System.currentTimeMillis()
-            Analytics2.trackPage("match_now_click")
+            AnalyticsTracker.trackPage("match_now_click")
             finishLiveCallback?.startMatchPk(true)
         })
     }
@@ -282,7 +282,7 @@ class HeartbeatDialogNew : BaseBottomSheet() {
             if (System.currentTimeMillis() - lastClickTime < clickIntervalMs) return@ThrottledClickListener
             Log.d(TAG, "heatBeatMatchedFailStatus: ")
             lastClickTime = System.currentTimeMillis()
-            Analytics2.trackPage("match_again_click")
+            AnalyticsTracker.trackPage("match_again_click")
             finishLiveCallback?.startMatchPk(true)
         })
     }
@@ -294,12 +294,12 @@ class HeartbeatDialogNew : BaseBottomSheet() {
         matchAnimView?.resetAnimation()
         inviteEvent?.oppPortrait?.let { portrait ->
             rightAvatar?.apply {
-                ImageLoader.of(this)
+                ImageLoader.with(this)
                     .options(
                         ImageRequestOptions()
-                            .borderColor(Color.parseColor("#ffffff"))
-                            .borderWidth(DisplayUtil.dpToPx(2f))
-                            .roundAsCircle(true)
+                            .setBorderColor(Color.parseColor("#ffffff"))
+                            .setBorderWidth(DisplayUtil.dpToPx(2f))
+                            .setRoundAsCircle(true)
                     )
                     .placeholder(R.drawable.default_head)
                     .load(portrait)
@@ -337,7 +337,7 @@ class HeartbeatDialogNew : BaseBottomSheet() {
             if (System.currentTimeMillis() - lastClickTime < clickIntervalMs) return@ThrottledClickListener
             Log.d(TAG, "changeUser: ")
             lastClickTime = System.currentTimeMillis()
-            Analytics2.trackPage("switch_user_click")
+            AnalyticsTracker.trackPage("switch_user_click")
             finishLiveCallback?.changeUser()
             // After one switch the option is withdrawn until configure sets it again.
             transferable = false
@@ -345,7 +345,7 @@ class HeartbeatDialogNew : BaseBottomSheet() {
     }
 
     private fun showMatchingState() {
-        Analytics2.trackPage("matching_news_show")
+        AnalyticsTracker.trackPage("matching_news_show")
         matchedAvatar?.visibility = View.GONE
         matchAnimView?.visibility = View.VISIBLE
         matchAnimView?.startAnimation()
@@ -359,9 +359,9 @@ class HeartbeatDialogNew : BaseBottomSheet() {
             rightAnimImage?.visibility = View.INVISIBLE
             rightAvatar?.visibility = View.VISIBLE
             val params = ImageRequestOptions()
-            params.roundAsCircle(true)
+            params.setRoundAsCircle(true)
             rightAvatar?.let {
-                ImageLoader.of(it).options(params).load(inviteData?.portrait)
+                ImageLoader.with(it).options(params).load(inviteData?.portrait)
             }
             tipsText?.text = getString(R.string.live_pkcall_pk_friends_inviting)
         }
@@ -408,7 +408,7 @@ class HeartbeatDialogNew : BaseBottomSheet() {
         // This delayed call can arrive after the fragment detaches.
         if (context == null || isDetached) return
         matchedAvatar?.apply {
-            ImageLoader.of(this).loadRes(R.drawable.connectlive_success)
+            ImageLoader.with(this).loadResource(R.drawable.connectlive_success)
         }
     }
 
@@ -437,15 +437,15 @@ class HeartbeatDialogNew : BaseBottomSheet() {
         tipsTextView?.typeface = typeface
         tipsTextView?.text = HeartBeatManagerNew.lastStatus.toString()
         rightAvatar?.let { avatar ->
-            ImageLoader.of(avatar)
+            ImageLoader.with(avatar)
                 .options(
                     ImageRequestOptions()
-                        .borderColor(Color.parseColor("#ffffff"))
-                        .borderWidth(DisplayUtil.dpToPx(2f))
-                        .roundAsCircle(true)
+                        .setBorderColor(Color.parseColor("#ffffff"))
+                        .setBorderWidth(DisplayUtil.dpToPx(2f))
+                        .setRoundAsCircle(true)
                 )
                 .placeholder(R.drawable.default_head)
-                .loadRes(R.drawable.heart_beat_icon_def)
+                .loadResource(R.drawable.heart_beat_icon_def)
         }
         matchAnimView?.visibility = View.VISIBLE
         // 0 and 3: idle, 1: matching, 2: matched, 4: failed
@@ -454,7 +454,7 @@ class HeartbeatDialogNew : BaseBottomSheet() {
             2 -> showMatchedState()
             1 -> showMatchingState()
             4 -> {
-                Analytics2.trackPage("match_fail_show")
+                AnalyticsTracker.trackPage("match_fail_show")
                 if (dialogMode) {
                     showFailedState()
                 } else {
@@ -474,9 +474,9 @@ class HeartbeatDialogNew : BaseBottomSheet() {
         }
         closeButton?.setOnClickListener {
             when (state) {
-                0 -> Analytics2.trackProperty("match_out_click", "show")
-                1 -> Analytics2.trackProperty("match_out_click", "matching")
-                2 -> Analytics2.trackProperty("match_out_click", "end")
+                0 -> AnalyticsTracker.trackProperty("match_out_click", "show")
+                1 -> AnalyticsTracker.trackProperty("match_out_click", "matching")
+                2 -> AnalyticsTracker.trackProperty("match_out_click", "end")
             }
             // Leaving closes this sheet and then ends the broadcast through the callback.
             dismiss()
@@ -488,12 +488,12 @@ class HeartbeatDialogNew : BaseBottomSheet() {
         val userInfo: UserLiteInfo? = PersonalInfoHandler.getUserInfo()
         userInfo?.portraitUrl?.let { portraitUrl ->
             leftAvatar?.apply {
-                ImageLoader.of(this)
+                ImageLoader.with(this)
                     .options(
                         ImageRequestOptions()
-                            .borderColor(Color.parseColor("#ffffff"))
-                            .borderWidth(DisplayUtil.dpToPx(2f))
-                            .roundAsCircle(true)
+                            .setBorderColor(Color.parseColor("#ffffff"))
+                            .setBorderWidth(DisplayUtil.dpToPx(2f))
+                            .setRoundAsCircle(true)
                     )
                     .placeholder(R.drawable.default_head)
                     .load(portraitUrl)
@@ -539,7 +539,7 @@ class HeartbeatDialogNew : BaseBottomSheet() {
     private fun showExitConfirmDialog() {
         val listener = DialogInterface.OnClickListener { dialog, which -> handleExitConfirm(dialog, which) }
         exitConfirmDialog = AlertDialog.Builder(activity)
-            .setTitle(io.agora.rtc.R.string.app_name)
+            .setTitle(R.string.app_name)
             .setMessage(getString(R.string.RM_window_1))
             .setPositiveButton(android.R.string.ok, listener)
             .setNegativeButton(android.R.string.cancel, listener)

@@ -64,7 +64,7 @@ public class WelnoRaAdapter extends RecyclerView.Adapter {
 
             WelnoRaRsp.WelnoRaListData data = inviteList.get(position);
             nickView.setText(data.nick);
-            ImageLoader.with(coverView).apply(
+            ImageLoader.with(coverView).options(
                             new ImageRequestOptions().setCornerRadius(DisplayUtil.dpToPx(8F)))
                     .load(data.portrait);
 

@@ -45,7 +45,7 @@ public class PKMatchedFragment extends Fragment {
 
     private void bindPkUser() {
         ImageLoader.with(pkUserDraweeView)
-                .loadUrl(pkUserPortrait);
+                .load(pkUserPortrait);
         pkUserNickNameView.setText(pkUserNickName);
     }
 
@@ -68,7 +68,7 @@ public class PKMatchedFragment extends Fragment {
         }
 
         ImageLoader.with(mingDraweeView)
-                .loadUrl(userLiteInfo.getPortraitUrl());
+                .load(userLiteInfo.getPortraitUrl());
         mineNickNameView.setText(userLiteInfo.getNickName());
 
     }

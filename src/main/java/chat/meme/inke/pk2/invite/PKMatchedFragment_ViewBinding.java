@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Injects the four views into the fragment; unbind clears them so the fragment keeps no view
@@ -24,10 +24,10 @@ public class PKMatchedFragment_ViewBinding implements Unbinder {
     public PKMatchedFragment_ViewBinding(PKMatchedFragment target, View source) {
         this.target = target;
 
-        target.mingDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.mine_avatar, "field 'mingDraweeView'", MeMeDraweeView.class);
-        target.pkUserDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.pk_user_avatar, "field 'pkUserDraweeView'", MeMeDraweeView.class);
-        target.pkUserNickNameView = ViewFinder.findRequiredViewAsType(source, R.id.pk_user_nickname, "field 'pkUserNickNameView'", TextView.class);
-        target.mineNickNameView = ViewFinder.findRequiredViewAsType(source, R.id.mine_nickname, "field 'mineNickNameView'", TextView.class);
+        target.mingDraweeView = Utils.findRequiredViewAsType(source, R.id.mine_avatar, "field 'mingDraweeView'", MeMeDraweeView.class);
+        target.pkUserDraweeView = Utils.findRequiredViewAsType(source, R.id.pk_user_avatar, "field 'pkUserDraweeView'", MeMeDraweeView.class);
+        target.pkUserNickNameView = Utils.findRequiredViewAsType(source, R.id.pk_user_nickname, "field 'pkUserNickNameView'", TextView.class);
+        target.mineNickNameView = Utils.findRequiredViewAsType(source, R.id.mine_nickname, "field 'mineNickNameView'", TextView.class);
     }
 
     @Override

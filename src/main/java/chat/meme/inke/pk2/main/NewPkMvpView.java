@@ -78,7 +78,7 @@ public class NewPkMvpView extends ConstraintLayout {
                         } else {
                             ImageLoader.with(portraitView)
                                     .placeholder(R.drawable.default_cover)
-                                    .loadUrl(model.portrait);
+                                    .load(model.portrait);
                         }
                     }
                     portraitView.setVisibility(VISIBLE);
@@ -121,11 +121,11 @@ public class NewPkMvpView extends ConstraintLayout {
         // Prefers the locally stored animation file and falls back to its remote URL.
         if (BodyResourceManager.getInstance().fileExists(BodyResourceManager.getInstance().getWebpPath("pk_mvp_anmt"))) {
             ImageLoader.with(webpView)
-                    .loadUrl(BodyResourceManager.getInstance().getWebpPath("pk_mvp_anmt"));
+                    .load(BodyResourceManager.getInstance().getWebpPath("pk_mvp_anmt"));
         } else {
             String webp = BodyResourceManager.getInstance().getUrl("pk_mvp_anmt");
             ImageLoader.with(webpView)
-                    .loadUrl(webp);
+                    .load(webp);
         }
 
         // Invisible users show the hidden nickname, and their portrait is not clickable.

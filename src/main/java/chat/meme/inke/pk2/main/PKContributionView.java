@@ -44,7 +44,7 @@ import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import api.ApiService;
+import api.InkeApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +290,7 @@ public class PKContributionView extends FrameLayout {
                         }
                         // Only entries with a real uid get here. Their uid is posted inside a
                         // LongHolderB.
-                        EventBus.getDefault().m(new LongHolderB(contributors.get(position).uid));
+                        EventBus.getDefault().post(new LongHolderB(contributors.get(position).uid));
                     }
                 });
             }
@@ -341,12 +341,12 @@ public class PKContributionView extends FrameLayout {
 
                 // Invisibility takes priority over the portrait URL.
                 if (NobilityUtil.isLevelOne(contributor.invisible)) {
-                    ImageLoader.load(portraitView).setResource(NobilityUtil.getInvisibleAvatarResId());
+                    ImageLoader.with(portraitView).loadResource(NobilityUtil.getInvisibleAvatarResId());
                 } else {
                     if (TextUtils.isEmpty(contributor.portrait)) {
-                        ImageLoader.load(portraitView).setResource(R.drawable.default_cover);
+                        ImageLoader.with(portraitView).loadResource(R.drawable.default_cover);
                     } else {
-                        ImageLoader.load(portraitView).setPlaceholder(R.drawable.default_cover).setUrl(contributor.portrait);
+                        ImageLoader.with(portraitView).placeholder(R.drawable.default_cover).load(contributor.portrait);
                     }
                 }
                 bindScore(contributor);
@@ -501,7 +501,7 @@ public class PKContributionView extends FrameLayout {
         if (pkId > 0 && !finished) {
             final PkContributionParams params = new PkContributionParams(meUid, oppUid, pkId);
             // Kept so reset() can unsubscribe.
-            subscription = ApiService.getInstance().getPKContributorListTop32(params, new SimpleSubscriber<ObjectReturn<PkContributionResponse>>(BaseApplication.getAppContext()) {
+            subscription = InkeApi.getInstance().getPKContributorListTop32(params, new SimpleSubscriber<ObjectReturn<PkContributionResponse>>(BaseApplication.getAppContext()) {
                 @Override
                 public void onNext(ObjectReturn<PkContributionResponse> pkContributionModelObjectReturn) {
                     final PkContributionResponse response = pkContributionModelObjectReturn.getReturnObject(PkContributionResponse.class);

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PKContributionView_ViewBinding implements Unbinder {
   private PKContributionView target;
@@ -25,10 +25,10 @@ public class PKContributionView_ViewBinding implements Unbinder {
   public PKContributionView_ViewBinding(PKContributionView target, View source) {
     this.target = target;
 
-    target.mPkContributionMeView = ViewFinder.findRequiredView(source, R.id.pk_me_hot_contribution_view, "field 'mPkContributionMeView'");
+    target.mPkContributionMeView = Utils.findRequiredView(source, R.id.pk_me_hot_contribution_view, "field 'mPkContributionMeView'");
     View view;
     // Each header view is also kept here, so its listener can be removed in unbind().
-    view = ViewFinder.findRequiredView(source, R.id.pk_hot_me_root_view, "field 'mPkHotMeRootView' and method 'clickMeContribution'");
+    view = Utils.findRequiredView(source, R.id.pk_hot_me_root_view, "field 'mPkHotMeRootView' and method 'clickMeContribution'");
     target.mPkHotMeRootView = view;
     mePkRootView = view;
     // ClickGuard decides when onGuardedClick runs, and it forwards the tap to clickMeContribution.
@@ -38,11 +38,11 @@ public class PKContributionView_ViewBinding implements Unbinder {
         target.clickMeContribution();
       }
     });
-    target.mPkHotMeTitleView = ViewFinder.findRequiredViewAsType(source, R.id.pk_hot_me_title_view, "field 'mPkHotMeTitleView'", TextView.class);
-    target.mPkHotMeScoreView = ViewFinder.findRequiredViewAsType(source, R.id.pk_hot_me_score_view, "field 'mPkHotMeScoreView'", TextView.class);
-    target.mPkHotMeRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.pk_me_sofa_recycler_view, "field 'mPkHotMeRecyclerView'", RecyclerView.class);
-    target.mPkContributionOtherView = ViewFinder.findRequiredView(source, R.id.pk_other_hot_contribution_view, "field 'mPkContributionOtherView'");
-    view = ViewFinder.findRequiredView(source, R.id.pk_hot_other_root_view, "field 'mPkHotOtherRootView' and method 'clickOppContribution'");
+    target.mPkHotMeTitleView = Utils.findRequiredViewAsType(source, R.id.pk_hot_me_title_view, "field 'mPkHotMeTitleView'", TextView.class);
+    target.mPkHotMeScoreView = Utils.findRequiredViewAsType(source, R.id.pk_hot_me_score_view, "field 'mPkHotMeScoreView'", TextView.class);
+    target.mPkHotMeRecyclerView = Utils.findRequiredViewAsType(source, R.id.pk_me_sofa_recycler_view, "field 'mPkHotMeRecyclerView'", RecyclerView.class);
+    target.mPkContributionOtherView = Utils.findRequiredView(source, R.id.pk_other_hot_contribution_view, "field 'mPkContributionOtherView'");
+    view = Utils.findRequiredView(source, R.id.pk_hot_other_root_view, "field 'mPkHotOtherRootView' and method 'clickOppContribution'");
     target.mPkHotOtherRootView = view;
     oppPkRootView = view;
     view.setOnClickListener(new ClickGuard() {
@@ -51,9 +51,9 @@ public class PKContributionView_ViewBinding implements Unbinder {
         target.clickOppContribution();
       }
     });
-    target.mPkHotOtherTitleView = ViewFinder.findRequiredViewAsType(source, R.id.pk_hot_other_title_view, "field 'mPkHotOtherTitleView'", TextView.class);
-    target.mPkHotOtherScoreView = ViewFinder.findRequiredViewAsType(source, R.id.pk_hot_other_score_view, "field 'mPkHotOtherScoreView'", TextView.class);
-    target.mPkHotOtherRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.pk_other_sofa_recycler_view, "field 'mPkHotOtherRecyclerView'", RecyclerView.class);
+    target.mPkHotOtherTitleView = Utils.findRequiredViewAsType(source, R.id.pk_hot_other_title_view, "field 'mPkHotOtherTitleView'", TextView.class);
+    target.mPkHotOtherScoreView = Utils.findRequiredViewAsType(source, R.id.pk_hot_other_score_view, "field 'mPkHotOtherScoreView'", TextView.class);
+    target.mPkHotOtherRecyclerView = Utils.findRequiredViewAsType(source, R.id.pk_other_sofa_recycler_view, "field 'mPkHotOtherRecyclerView'", RecyclerView.class);
   }
 
   @Override

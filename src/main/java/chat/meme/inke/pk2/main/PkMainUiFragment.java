@@ -67,7 +67,7 @@ import toast.ToastUtils;
 
 import user.profile.UserInfoResponse;
 
-import views.ViewFinder;
+import finder.ViewFinder;
 
 /**
  * Shows the PK countdown, scores, win counts, prop cards and the again button. setMatchData must
@@ -335,8 +335,8 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
      * Runs before a new width animation starts and when the view is destroyed.
      */
     private void cancelAnimations() {
-        if (widthSpring != null && widthSpring.g()) {
-            widthSpring.c();
+        if (widthSpring != null && widthSpring.isRunning()) {
+            widthSpring.cancel();
         }
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
@@ -726,7 +726,7 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
                 } else {
                     desc = StreamingApplication.getInstance2().getResources().getString(R.string.live_pkcall_pk_ended);
                 }
-                ToastUtils.make(StreamingApplication.getInstance2(), desc).show();
+                ToastUtils.makeText(StreamingApplication.getInstance2(), desc).show();
             }
             FaceEffectManager.getInstance(StreamingApplication.getInstance2()).processTrackingState(true);
             FaceEffectManager.getInstance(StreamingApplication.getInstance2()).loadEffectItem();
@@ -837,13 +837,13 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
             request.mode = 0;
             pkPresenter.doRestartPk(request, pkCallBack);
         } else if (v.getId() == R.id.pk_left_score_layout) {
-            EventBus.c().m(new ScoreLayoutClickEvent(leftUid));
+            EventBus.getDefault().post(new ScoreLayoutClickEvent(leftUid));
         } else if (v.getId() == R.id.pk_right_score_layout) {
-            EventBus.c().m(new ScoreLayoutClickEvent(rightUid));
+            EventBus.getDefault().post(new ScoreLayoutClickEvent(rightUid));
         } else if (v.getId() == R.id.pk_rule_iv) {
             showRuleDialog();
         } else if (v.getId() == R.id.mePropBgView || v.getId() == R.id.oppPropBgView) {
-            EventBus.c().m(new PropBgClickEvent());
+            EventBus.getDefault().post(new PropBgClickEvent());
         }
     }
 
@@ -991,11 +991,11 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
             imageView.setVisibility(View.VISIBLE);
         }
         if (type == 1) {
-            ImageLoader.with(imageView).load(R.drawable.pk_sword_webp);
+            ImageLoader.with(imageView).loadResource(R.drawable.pk_sword_webp);
         } else if (type == 2) {
-            ImageLoader.with(imageView).load(R.drawable.pk_shield_webp);
+            ImageLoader.with(imageView).loadResource(R.drawable.pk_shield_webp);
         } else if (type == 3) {
-            ImageLoader.with(imageView).load(R.drawable.pk_shield_sword);
+            ImageLoader.with(imageView).loadResource(R.drawable.pk_shield_sword);
         }
     }
 

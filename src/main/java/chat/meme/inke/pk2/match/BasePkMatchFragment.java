@@ -209,15 +209,15 @@ public class BasePkMatchFragment extends BaseBottomSheet implements OnPkListener
      * pkUserAnimX and pkUserAnimY stay null until this runs.
      */
     public void startPkUserAnimation(float value) {
-        pkUserAnimX = new SpringAnimation(pkUserDraweeView, DynamicAnimation.p, 1f);
-        pkUserAnimX.s().e(200.0f);
-        pkUserAnimX.s().c(value);
-        pkUserAnimX.l(0.5f);
+        pkUserAnimX = new SpringAnimation(pkUserDraweeView, DynamicAnimation.SCALE_X, 1f);
+        pkUserAnimX.getSpring().setStiffness(200.0f);
+        pkUserAnimX.getSpring().setDampingRatio(value);
+        pkUserAnimX.setStartValue(0.5f);
 
-        pkUserAnimY = new SpringAnimation(pkUserDraweeView, DynamicAnimation.q, 1);
-        pkUserAnimY.s().e(200.0f);
-        pkUserAnimY.s().c(value);
-        pkUserAnimY.l(0.5f);
+        pkUserAnimY = new SpringAnimation(pkUserDraweeView, DynamicAnimation.SCALE_Y, 1);
+        pkUserAnimY.getSpring().setStiffness(200.0f);
+        pkUserAnimY.getSpring().setDampingRatio(value);
+        pkUserAnimY.setStartValue(0.5f);
     }
 
     /**

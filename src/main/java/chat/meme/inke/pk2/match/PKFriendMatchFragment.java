@@ -152,8 +152,8 @@ public class PKFriendMatchFragment extends BasePkMatchFragment {
         }
         ImageLoader.with(pkLoadingDraweeView).loadResource(R.drawable.new_pk_loading);
 
-        pkUserAnimX.n();
-        pkUserAnimY.n();
+        pkUserAnimX.start();
+        pkUserAnimY.start();
         startPk(isMega);
     }
 

@@ -42,10 +42,10 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import mainthread.MainSchedulers;
-import workthread.WorkSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 import toast.ToastUtils;
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Random-match dialog. It shows the local user, previews rivals from the start response once per
@@ -114,7 +114,7 @@ public class PKRandomMatchFragment extends BasePkMatchFragment {
     }
 
     private void loadLoadingImage() {
-        ImageLoader.with(pkLoadingDraweeView).setListener(new ImageLoadListener<ImageInfo>() {
+        ImageLoader.with(pkLoadingDraweeView).listener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(
                     String id, @Nullable ImageInfo info, @Nullable Animatable anim) {
@@ -136,7 +136,7 @@ public class PKRandomMatchFragment extends BasePkMatchFragment {
         ViewCollections.set(pkTimeOutViews, visibilitySetter, View.GONE);
         UserLiteInfo userInfo = PersonalInfoHandler.getUserInfo();
         if (userInfo != null) {
-            ImageLoader.with(mingDraweeView).loadUrl(userInfo.getPortraitUrl());
+            ImageLoader.with(mingDraweeView).load(userInfo.getPortraitUrl());
             mineNickNameView.setText(userInfo.getNickName());
         }
         loadLoadingImage();
@@ -158,10 +158,10 @@ public class PKRandomMatchFragment extends BasePkMatchFragment {
         rivalIndex = 0;
         // Counts the remaining match time down once per second and previews the next rival on each tick
         countdownSubscription =
-                Observable.l(0L, 1L, TimeUnit.SECONDS)
-                        .C(WorkSchedulers.background())
-                        .s(MainSchedulers.main())
-                        .q(
+                Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(
                                 new Func1<Long, Long>() {
                                     @Override
                                     public Long call(Long index) {
@@ -171,8 +171,8 @@ public class PKRandomMatchFragment extends BasePkMatchFragment {
                                         return timeoutMs - index * 1000L;
                                     }
                                 })
-                        .E(timeoutMs + 1000, TimeUnit.MILLISECONDS)
-                        .B(
+                        .take(timeoutMs + 1000, TimeUnit.MILLISECONDS)
+                        .subscribe(
                                 new Action1<Long>() {
                                     @Override
                                     public void call(Long aLong) {
@@ -193,7 +193,7 @@ public class PKRandomMatchFragment extends BasePkMatchFragment {
                                         StartPKResp.PkRival rival =
                                                 pkRivals.get(rivalIndex++ % pkRivals.size());
                                         ImageLoader.with(pkUserDraweeView)
-                                                .loadUrl(rival.portrait);
+                                                .load(rival.portrait);
                                         pkUserNickNameView.setText(rival.nick);
                                         // Resets to the same 0.5 start scale that onViewCreated
                                         // passes to startPkUserAnimation before the animators
@@ -207,7 +207,7 @@ public class PKRandomMatchFragment extends BasePkMatchFragment {
                                 new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
-                                        Logger2.logError(throwable);
+                                        Logger2.error(throwable);
                                     }
                                 });
     }
@@ -354,7 +354,7 @@ public class PKRandomMatchFragment extends BasePkMatchFragment {
             }
             showPkVs();
             ImageLoader.with(pkUserDraweeView)
-                    .loadUrl(model.oppPortrait);
+                    .load(model.oppPortrait);
             pkUserNickNameView.setText(model.oppNick);
             ToastUtils.makeText(getContext(), R.string.live_pkcall_match_connecting).show();
             // dismissTask runs 2000 ms later, leaving the matched opponent on screen until then.

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds this fragment's own views and click handlers on top of the bindings made by
@@ -29,13 +29,13 @@ public class PKRandomMatchFragment_ViewBinding extends BasePkMatchFragment_ViewB
         this.fragment = fragment;
 
         fragment.titleContentView =
-                ViewFinder.findRequiredViewAsType(source, R.id.title_content, "field 'titleContentView'",
+                Utils.findRequiredViewAsType(source, R.id.title_content, "field 'titleContentView'",
                 TextView.class);
         View view =
-                ViewFinder.findRequiredView(source, R.id.cancel_pk_matching,
+                Utils.findRequiredView(source, R.id.cancel_pk_matching,
                         "field 'cancelPkView' and method 'onCancelPkMatchingClick'");
         fragment.cancelPkView =
-                ViewFinder.castView(view, R.id.cancel_pk_matching, "field 'cancelPkView'",
+                Utils.castView(view, R.id.cancel_pk_matching, "field 'cancelPkView'",
                 TextView.class);
         // Kept so unbind can remove the listener.
         viewCancelPk = view;
@@ -46,7 +46,7 @@ public class PKRandomMatchFragment_ViewBinding extends BasePkMatchFragment_ViewB
                         fragment.onCancelPkMatchingClick();
                     }
                 });
-        view = ViewFinder.findRequiredView(source, R.id.pk_again, "method 'onPKAgainClick'");
+        view = Utils.findRequiredView(source, R.id.pk_again, "method 'onPKAgainClick'");
         viewPkAgain = view;
         view.setOnClickListener(
                 new ClickGuard() {
@@ -55,7 +55,7 @@ public class PKRandomMatchFragment_ViewBinding extends BasePkMatchFragment_ViewB
                         fragment.onPKAgainClick();
                     }
                 });
-        view = ViewFinder.findRequiredView(source, R.id.back_view, "method 'onBackClick'");
+        view = Utils.findRequiredView(source, R.id.back_view, "method 'onBackClick'");
         viewBack = view;
         view.setOnClickListener(
                 new ClickGuard() {
@@ -67,10 +67,10 @@ public class PKRandomMatchFragment_ViewBinding extends BasePkMatchFragment_ViewB
         // The same two views that got click listeners above. They are listed in this order:
         // pk_again, then back_view.
         fragment.pkTimeOutViews =
-                ViewFinder.listOf(
+                Utils.listFilteringNull(
                         new View[]{
-                                ViewFinder.findRequiredView(source, R.id.pk_again, "field 'pkTimeOutViews'"),
-                                ViewFinder.findRequiredView(source, R.id.back_view, "field 'pkTimeOutViews'")
+                                Utils.findRequiredView(source, R.id.pk_again, "field 'pkTimeOutViews'"),
+                                Utils.findRequiredView(source, R.id.back_view, "field 'pkTimeOutViews'")
                         });
     }
 

@@ -1,6 +1,6 @@
 package chat.meme.inke.pk2.presenter;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.bean.response.CodeFpnnResponse;
 import chat.meme.inke.bean.response.ObjectReturn;
@@ -18,10 +18,10 @@ import chat.meme.inke.pk.proto.StartPKResp;
 
 import com.fenvonor.meme.common.BaseApplication;
 
-import workthread.WorkSchedulers;
+import app.scheduler.Schedulers;
 import api.InkeApi;
 import app.pk.PkActions;
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class NewPkPresenter extends BaseLifecyclePresenter implements OnPkListen
     private Subscription restartSubscription;
     private UserInfoResponse friendListData;
 
-    public NewPkPresenter(g_2 lifecycle) {
+    public NewPkPresenter(Lifecycle lifecycle) {
         super(lifecycle);
     }
 
@@ -150,9 +150,9 @@ public class NewPkPresenter extends BaseLifecyclePresenter implements OnPkListen
         friendListSubscription =
                 ConfigClient.getInstance()
                         .getFriendList(page)
-                        .C(WorkSchedulers.background())
-                        .s(MainSchedulers.main())
-                        .y(
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new OldResponseSubscriber<UserInfoResponse>() {
                                     @Override
                                     public void onResponseSucceed(UserInfoResponse userInfoResponse) {

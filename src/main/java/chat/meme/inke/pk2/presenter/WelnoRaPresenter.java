@@ -1,6 +1,6 @@
 package chat.meme.inke.pk2.presenter;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.response.CodeFpnnResponse;
@@ -14,8 +14,8 @@ import chat.meme.inke.pk2.heart.model.HeartStreamIdReq;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
-import workthread.WorkSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * Sends heart invite, list, accept, cancel and refuse requests. Each request keeps its own
@@ -29,7 +29,7 @@ public class WelnoRaPresenter extends BaseLifecyclePresenter implements OnWelnoR
     private Subscription refuseSubscription;
     private OnWelnoRaListener.OnCallBack callBack;
 
-    public WelnoRaPresenter(g_2 lifecycle) {
+    public WelnoRaPresenter(Lifecycle lifecycle) {
         super(lifecycle);
     }
 
@@ -51,9 +51,9 @@ public class WelnoRaPresenter extends BaseLifecyclePresenter implements OnWelnoR
         inviteSubscription =
                 SecureConfigClient.getInstance()
                         .welnoRa(params)
-                        .C(WorkSchedulers.background())
-                        .s(MainSchedulers.main())
-                        .y(
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
                                     @Override
                                     public void onNext(ObjectReturn<CodeFpnnResponse> codeFpnnResponseObjectReturn) {
@@ -90,9 +90,9 @@ public class WelnoRaPresenter extends BaseLifecyclePresenter implements OnWelnoR
         inviteListSubscription =
                 SecureConfigClient.getInstance()
                         .welnoRaList(params)
-                        .C(WorkSchedulers.background())
-                        .s(MainSchedulers.main())
-                        .y(
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new SimpleSubscriber<ObjectReturn<WelnoRaRsp>>(null) {
                                     @Override
                                     public void onNext(ObjectReturn<WelnoRaRsp> objectReturn) {
@@ -124,9 +124,9 @@ public class WelnoRaPresenter extends BaseLifecyclePresenter implements OnWelnoR
         acceptSubscription =
                 SecureConfigClient.getInstance()
                         .heartAcceptInvite(params)
-                        .C(WorkSchedulers.background())
-                        .s(MainSchedulers.main())
-                        .y(
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
                                     @Override
                                     public void onNext(ObjectReturn<CodeFpnnResponse> codeFpnnResponseObjectReturn) {
@@ -153,9 +153,9 @@ public class WelnoRaPresenter extends BaseLifecyclePresenter implements OnWelnoR
         cancelSubscription =
                 SecureConfigClient.getInstance()
                         .heartCancelInvite(params)
-                        .C(WorkSchedulers.background())
-                        .s(MainSchedulers.main())
-                        .y(
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
                                     @Override
                                     public void onNext(ObjectReturn<CodeFpnnResponse> codeFpnnResponseObjectReturn) {
@@ -182,9 +182,9 @@ public class WelnoRaPresenter extends BaseLifecyclePresenter implements OnWelnoR
         refuseSubscription =
                 SecureConfigClient.getInstance()
                         .heartRefuseInvite(params)
-                        .C(WorkSchedulers.background())
-                        .s(MainSchedulers.main())
-                        .y(
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new SimpleSubscriber<Object>(null) {
                                     @Override
                                     public void onNext(Object o) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import background.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import com.chika.live.R;
 
@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Lights its child views one at a time in a loop, using each child's enabled state as the
@@ -94,9 +94,9 @@ public class HeartLmMatchAnimView extends FrameLayout {
                 animViews.get(i).setEnabled(false);
             }
             // Cycle the enabled state through the child views every 350 ms
-            subscription = Observable.l(0L,350L, TimeUnit.MILLISECONDS)
-                    .s(MainSchedulers.mainThread()).C(BackgroundSchedulers.computation())
-                    .y(new d_2<Long>() {
+            subscription = Observable.interval(0L,350L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
+                    .subscribe(new Subscriber<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             // Past the last child: turn the last one off and wrap to the first.

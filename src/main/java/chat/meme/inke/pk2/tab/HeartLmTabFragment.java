@@ -60,7 +60,7 @@ public class HeartLmTabFragment extends BaseFragment {
         // Shows the user's portrait as a circle with a white 2 dp border.
         options.setBorder(Color.parseColor("#ffffff"),DisplayUtil.dpToPx(2.0F));
         options.setRoundAsCircle(true);
-        ImageLoader.with(mePortraitView).setOptions(options)
+        ImageLoader.with(mePortraitView).options(options)
                 .load(PersonalInfoHandler.getUserInfo().getUserPortraitUrl());
         // The invite button is made visible only when "VFriendInvit" is open. Otherwise it keeps
         // its layout visibility.

@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 
 import chat.meme.infrastructure.ui.BaseFragment_ViewBinding;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
@@ -23,10 +23,10 @@ public class HeartLmTabFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.mePortraitView = ViewFinder.findRequiredViewAsType(source, R.id.heart_me_portrait_view, "field 'mePortraitView'", MeMeDraweeView.class);
+    target.mePortraitView = Utils.findRequiredViewAsType(source, R.id.heart_me_portrait_view, "field 'mePortraitView'", MeMeDraweeView.class);
     // A missing required view fails binding, named by the field text.
-    target.matchButton = ViewFinder.findRequiredView(source, R.id.heart_match_bg_view, "field 'matchButton'");
-    target.inviteMatchButton = ViewFinder.findRequiredView(source, R.id.heart_invitation_match_bg_view, "field 'inviteMatchButton'");
+    target.matchButton = Utils.findRequiredView(source, R.id.heart_match_bg_view, "field 'matchButton'");
+    target.inviteMatchButton = Utils.findRequiredView(source, R.id.heart_invitation_match_bg_view, "field 'inviteMatchButton'");
   }
 
   @Override

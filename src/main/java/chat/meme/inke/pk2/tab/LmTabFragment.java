@@ -47,7 +47,7 @@ public class LmTabFragment extends BaseFragment implements IGroupChatListener.Gr
         public void accept(long uid, String roomId) {
             // Passes uid and roomId as a LongStringHolder to EventBus.getDefault().m, then closes
             // the tab dialog.
-            EventBus.getDefault().m(new LongStringHolder(uid, roomId));
+            EventBus.getDefault().post(new LongStringHolder(uid, roomId));
             if (tabListener != null){
                 tabListener.onHideTabDialog();
             }

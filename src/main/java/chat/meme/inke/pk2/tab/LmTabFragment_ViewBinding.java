@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chat.meme.infrastructure.ui.BaseFragment_ViewBinding;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -24,8 +24,8 @@ public class LmTabFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_root_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_root_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds FriendHolder's annotated fields and click methods to views under source. unbind reverses
@@ -34,8 +34,8 @@ public class PkTabInvitationAdapter$FriendHolder_ViewBinding implements Unbinder
         this.holder = target;
 
         // The description string names the field and the method that depend on this view.
-        View avatar = ViewFinder.findRequiredView(source, R.id.user_avatar, "field 'meMeDraweeView' and method 'onUserAvatarClick'");
-        target.meMeDraweeView = ViewFinder.castView(avatar, R.id.user_avatar, "field 'meMeDraweeView'", MeMeDraweeView.class);
+        View avatar = Utils.findRequiredView(source, R.id.user_avatar, "field 'meMeDraweeView' and method 'onUserAvatarClick'");
+        target.meMeDraweeView = Utils.castView(avatar, R.id.user_avatar, "field 'meMeDraweeView'", MeMeDraweeView.class);
         // Kept so that unbind can detach the click listener.
         this.avatarView = avatar;
         // Clicks reach the holder through ClickGuard's onGuardedClick, not through onClick
@@ -46,11 +46,11 @@ public class PkTabInvitationAdapter$FriendHolder_ViewBinding implements Unbinder
                 target.onUserAvatarClick();
             }
         });
-        target.userNameView = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
-        target.userHotView = ViewFinder.findRequiredViewAsType(source, R.id.user_hot_txt_view, "field 'userHotView'", TextView.class);
+        target.userNameView = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
+        target.userHotView = Utils.findRequiredViewAsType(source, R.id.user_hot_txt_view, "field 'userHotView'", TextView.class);
 
-        View invite = ViewFinder.findRequiredView(source, R.id.invite_view, "field 'inviteView' and method 'OnInviteClick'");
-        target.inviteView = ViewFinder.castView(invite, R.id.invite_view, "field 'inviteView'", Button.class);
+        View invite = Utils.findRequiredView(source, R.id.invite_view, "field 'inviteView' and method 'OnInviteClick'");
+        target.inviteView = Utils.castView(invite, R.id.invite_view, "field 'inviteView'", Button.class);
         this.inviteButtonView = invite;
         invite.setOnClickListener(new ClickGuard() {
             @Override
@@ -58,7 +58,7 @@ public class PkTabInvitationAdapter$FriendHolder_ViewBinding implements Unbinder
                 target.OnInviteClick();
             }
         });
-        target.levelView = ViewFinder.findRequiredViewAsType(source, R.id.levelView, "field 'levelView'", LevelView.class);
+        target.levelView = Utils.findRequiredViewAsType(source, R.id.levelView, "field 'levelView'", LevelView.class);
     }
 
     @Override

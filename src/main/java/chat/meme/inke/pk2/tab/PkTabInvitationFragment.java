@@ -28,7 +28,7 @@ import chat.meme.inke.pk2.presenter.NewPkPresenter;
 import chat.meme.inke.pk2.presenter.OnPkListener;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.view.CustomToggleView;
 
 import com.chika.live.R;
@@ -150,7 +150,7 @@ public class PkTabInvitationFragment extends BaseFragment implements OnRefreshLi
             if (megaOpen) {
                 // Open mega mode gets a left-to-right gradient; the closed state removes the
                 // background.
-                megaBackground.setBackground(DrawableFactory.createGradient(GradientDrawable.Orientation.LEFT_RIGHT,
+                megaBackground.setBackground(DrawableUtils.createGradient(GradientDrawable.Orientation.LEFT_RIGHT,
                         new int[]{0xFF2C6AFF, 0xFFFE0078}));
             } else {
                 megaBackground.setBackground(null);
@@ -260,7 +260,7 @@ public class PkTabInvitationFragment extends BaseFragment implements OnRefreshLi
             showRuleDialog();
         } else if (id == R.id.mega_pk_toggle) {
             if (getContext() != null) {
-                ToastUtils.makeShortText(getContext(), R.string.pk_megapk_no_access_toast).show();
+                ToastUtils.makeText(getContext(), R.string.pk_megapk_no_access_toast).show();
             }
         }
     }
@@ -293,7 +293,7 @@ public class PkTabInvitationFragment extends BaseFragment implements OnRefreshLi
             presenter.switchMegaList(state, this);
         }
         if (state && getContext() != null) {
-            ToastUtils.makeShortText(getContext(), R.string.pk_megapk_open_toast).show();
+            ToastUtils.makeText(getContext(), R.string.pk_megapk_open_toast).show();
         }
     }
 

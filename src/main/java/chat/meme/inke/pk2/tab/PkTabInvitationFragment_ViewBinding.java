@@ -10,7 +10,7 @@ import chat.meme.infrastructure.ui.BaseFragment_ViewBinding;
 import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds recyclerView and refreshLayout. The base binding covers what BaseFragment binds.
@@ -24,8 +24,8 @@ public class PkTabInvitationFragment_ViewBinding extends BaseFragment_ViewBindin
         super(target, source);
         this.fragment = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_root_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_root_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VH> {
                     // Read at click time rather than at bind time, so it takes into account rows
                     // removed since this holder was bound.
                     int bindingAdapterPosition = getBindingAdapterPosition();
-                    Logger2.log("bindingAdapterPosition = %d", bindingAdapterPosition);
+                    Logger2.debug("bindingAdapterPosition = %d", bindingAdapterPosition);
                     unfollowListener.onUnfollow(bindingAdapterPosition, entity);
                 }
             } else if (viewId == R.id.friend_im_iv) {

@@ -1,6 +1,6 @@
 package chat.meme.inke.profile.friend;
 
-import background.WorkerSchedulers;
+import app.scheduler.Schedulers;
 import chat.meme.inke.foundation.BaseContract;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.foundation.GlobalBizMgr;
@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Subscription;
 
-import ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class FriendPresenter extends BaseLifecyclePresenter implements BaseContract.IBaseListPresenter<FriendEntity> {
 
@@ -76,7 +76,7 @@ public class FriendPresenter extends BaseLifecyclePresenter implements BaseContr
         // Cancels any request still running, so a refresh and a load-more cannot both append.
         unsubscribe(subscription);
         // Requests pages of 20, starting at the count the view already holds.
-        subscription = ConfigClient.getInstance().getFriendList(view.getItemOffset(), 20).C(WorkerSchedulers.computation()).s(MainSchedulers.mainThread()).y(new ListResponseSubscriber<FriendEntity>("mutualFriendsList") {
+        subscription = ConfigClient.getInstance().getFriendList(view.getItemOffset(), 20).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ListResponseSubscriber<FriendEntity>("mutualFriendsList") {
             @Override
             public void onResponseFailed(int code, String msg) {
                 super.onResponseFailed(code, msg);

@@ -27,7 +27,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.util2.DisplayUtil;
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import app.image.drawee.NoopAnimationListener;
 
 /**
@@ -85,9 +85,9 @@ public class BigWebPActivity extends BaseActivity {
                 if(!isSingleWebp){//有昵称的时候，才需要隐藏
                     // Reloading the image attaches a new listener, so onAnimationStart fires again
                     // and the nickname cycle repeats until the activity is destroyed.
-                    ImageLoader.with(webpShowView).setListener(new WebpLoadListener()).load(webpUrl);
+                    ImageLoader.with(webpShowView).listener(new WebpLoadListener()).load(webpUrl);
                     if(isBigEnterType() && textBgView != null) {
-                        ImageLoader.with(textBgView).setListener(new WebpLoadListener()).load(bottomTextBgUrl);
+                        ImageLoader.with(textBgView).listener(new WebpLoadListener()).load(bottomTextBgUrl);
                     }
                 }
             }
@@ -234,14 +234,14 @@ public class BigWebPActivity extends BaseActivity {
         }
 
 
-        ImageLoader.with(webpShowView).setListener(new WebpLoadListener()).load(webpUrl);
+        ImageLoader.with(webpShowView).listener(new WebpLoadListener()).load(webpUrl);
 
         // Only the non-level path carries this URL. textBgView is non-null only in the big layout.
         if (TextUtils.isEmpty(bottomTextBgUrl)) {
             return;
         }
         if (textBgView != null) {
-            ImageLoader.with(textBgView).setListener(new WebpLoadListener()).load(bottomTextBgUrl);
+            ImageLoader.with(textBgView).listener(new WebpLoadListener()).load(bottomTextBgUrl);
             int screenWidth = DisplayUtil.dpToPx(168.0F);
             bindNickView(exclusiveView, screenWidth);
         }
@@ -272,7 +272,7 @@ public class BigWebPActivity extends BaseActivity {
      * Hides the spinner once an animated image actually starts, then schedules the nickname
      * overlay.
      */
-    private class WebpLoadListener extends ImageLoadListener {
+    private class WebpLoadListener extends BaseControllerListener {
 
         @Override
         public void onFinalImageSet(String id, Object imageInfo, final Animatable animatable) {

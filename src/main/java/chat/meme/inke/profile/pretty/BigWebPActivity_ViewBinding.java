@@ -12,7 +12,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three annotated views and the close click. textBgView is looked up by hand in onCreate
@@ -27,11 +27,11 @@ public class BigWebPActivity_ViewBinding implements Unbinder {
   public BigWebPActivity_ViewBinding(BigWebPActivity target, View source) {
     this.target = target;
 
-    target.webpShowView = ViewFinder.findViewAsType(source, R.id.webp_show_view, "field 'webpShowView'", MeMeDraweeView.class);
-    target.webpLoadingView = ViewFinder.findViewAsType(source, R.id.webp_loading_view, "field 'webpLoadingView'", ProgressBar.class);
-    target.exclusiveView = ViewFinder.findView(source, R.id.item_pretty_enter_act, "field 'exclusiveView'");
+    target.webpShowView = Utils.findRequiredViewAsType(source, R.id.webp_show_view, "field 'webpShowView'", MeMeDraweeView.class);
+    target.webpLoadingView = Utils.findRequiredViewAsType(source, R.id.webp_loading_view, "field 'webpLoadingView'", ProgressBar.class);
+    target.exclusiveView = Utils.findRequiredView(source, R.id.item_pretty_enter_act, "field 'exclusiveView'");
     View view;
-    view = ViewFinder.findView(source, R.id.webp_close_view, "method 'onClickCloseWebp'");
+    view = Utils.findRequiredView(source, R.id.webp_close_view, "method 'onClickCloseWebp'");
     closeView = view;
     // The click goes through ClickGuard's onGuardedClick instead of calling the target directly.
     view.setOnClickListener(new ClickGuard() {

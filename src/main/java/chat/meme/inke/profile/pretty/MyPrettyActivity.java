@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import badge.BadgePagerTitleView;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -25,7 +23,7 @@ import chat.meme.inke.profile.pretty.ui.LiveBorderFragment;
 import chat.meme.inke.profile.pretty.ui.LiveChatFragment;
 import chat.meme.inke.profile.pretty.ui.MedalFragment;
 import chat.meme.inke.profile.pretty.ui.PortraitBorderFragment;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 
@@ -36,11 +34,12 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import navigator.CommonNavigator;
-import navigatoradapter.NavigatorAdapter;
 import app.home.tabs.GradientTextView;
 import indicator2.PaintIndicatorBase;
 import ui.indicator.IndicatorPagerBinder;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
 /**
  * Tabbed screen of the user's dress-up items, one fragment per tab, opened at an optional "tab"
@@ -94,7 +93,7 @@ public class MyPrettyActivity extends BaseActivity {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(false);
         commonNavigator.setReselectWhenLayout(false);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return fragments != null ? fragments.size() : 0;
@@ -150,13 +149,13 @@ public class MyPrettyActivity extends BaseActivity {
     }
 
     public static void start(Context context) {
-        Analytics2.trackPage("my_dress_show");
+        AnalyticsTracker.trackPage("my_dress_show");
         Intent intent = new Intent(context, MyPrettyActivity.class);
         context.startActivity(intent);
     }
 
     public static void startWithTab(Context context, int tab) {
-        Analytics2.trackPage("my_dress_show");
+        AnalyticsTracker.trackPage("my_dress_show");
         Intent intent = new Intent(context, MyPrettyActivity.class);
         // With this flag, activities above an existing instance are cleared; onNewIntent handles
         // the tab when the intent reaches an existing instance.

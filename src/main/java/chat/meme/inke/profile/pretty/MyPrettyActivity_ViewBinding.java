@@ -13,7 +13,7 @@ import com.chika.live.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar, indicator and pager. No listeners are attached, so unbind only clears fields.
@@ -25,9 +25,9 @@ public class MyPrettyActivity_ViewBinding implements Unbinder {
   public MyPrettyActivity_ViewBinding(MyPrettyActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.meMeMagicIndicator = ViewFinder.findViewAsType(source, R.id.pretty_tab_indicator, "field 'meMeMagicIndicator'", MagicIndicator.class);
-    target.viewPager = ViewFinder.findViewAsType(source, R.id.pretty_view_pager, "field 'viewPager'", ViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.meMeMagicIndicator = Utils.findRequiredViewAsType(source, R.id.pretty_tab_indicator, "field 'meMeMagicIndicator'", MagicIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pretty_view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

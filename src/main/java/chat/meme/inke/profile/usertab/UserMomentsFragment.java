@@ -32,12 +32,12 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import pip.PipManager;
+import app.pip.util.PipManager;
 import app.util2.DisplayUtil;
 import videopreview.VideoAutoPreviewHelper;
 import app.view3.ViewUtils;
 
-import log.Logger;
+import logging.Logger2;
 
 import java.util.List;
 
@@ -298,7 +298,7 @@ public class UserMomentsFragment extends BaseFragment implements OnLoadMoreListe
             }
             currentHolder = (UserMomentsAdapter.UserMomentHolder) holder;
             if (currentHolder == null) {
-                Logger.log("followed moment viewholder is null");
+                Logger2.debug("followed moment viewholder is null");
                 return;
             }
             // For the same position the existing player is kept rather than reset. prepareAsync

@@ -12,7 +12,7 @@ import chat.meme.infrastructure.ui.EmptyTipsLayout;
 import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class UserMomentsFragment_ViewBinding extends BaseFragment_ViewBinding {
 
@@ -24,10 +24,10 @@ public class UserMomentsFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.emptyTipsLayout = ViewFinder.findViewAsType(source, R.id.emptyTipsLayout, "field 'emptyTipsLayout'", EmptyTipsLayout.class);
-    target.emptyTipsText = ViewFinder.findViewAsType(source, R.id.empty_tips_text, "field 'emptyTipsText'", TextView.class);
-    target.momentListView = ViewFinder.findViewAsType(source, R.id.moments_list, "field 'momentListView'", RecyclerView.class);
-    target.smartRefreshLayout = ViewFinder.findViewAsType(source, R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.emptyTipsLayout = Utils.findRequiredViewAsType(source, R.id.emptyTipsLayout, "field 'emptyTipsLayout'", EmptyTipsLayout.class);
+    target.emptyTipsText = Utils.findRequiredViewAsType(source, R.id.empty_tips_text, "field 'emptyTipsText'", TextView.class);
+    target.momentListView = Utils.findRequiredViewAsType(source, R.id.moments_list, "field 'momentListView'", RecyclerView.class);
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

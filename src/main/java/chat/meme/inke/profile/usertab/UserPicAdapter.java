@@ -76,7 +76,7 @@ public class UserPicAdapter extends RecyclerView.Adapter {
             photoView.getLayoutParams().height = (int) itemWidth;
             Glide.with(itemView.getContext())
                     .asBitmap()
-                    .load(ImageLoader.getImageUrl(photos[position]))
+                    .load(ImageLoader.resolveUrl(photos[position]))
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(new ImageTarget<Bitmap>() {
                         @Override

@@ -12,7 +12,7 @@ import chat.meme.infrastructure.ui.BaseFragment_ViewBinding;
 import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of UserPicFragment's layout into the fragment's fields. This runs after the
@@ -27,10 +27,10 @@ public class UserPicFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.emptyTipsLayout = ViewFinder.findViewAsType(source, R.id.emptyTipsLayout, "field 'emptyTipsLayout'", ViewGroup.class);
-    target.emptyTipsText = ViewFinder.findViewAsType(source, R.id.empty_tips_text, "field 'emptyTipsText'", TextView.class);
-    target.photoListView = ViewFinder.findViewAsType(source, R.id.photos_list_view, "field 'photoListView'", RecyclerView.class);
-    target.smartRefreshLayout = ViewFinder.findViewAsType(source, R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.emptyTipsLayout = Utils.findRequiredViewAsType(source, R.id.emptyTipsLayout, "field 'emptyTipsLayout'", ViewGroup.class);
+    target.emptyTipsText = Utils.findRequiredViewAsType(source, R.id.empty_tips_text, "field 'emptyTipsText'", TextView.class);
+    target.photoListView = Utils.findRequiredViewAsType(source, R.id.photos_list_view, "field 'photoListView'", RecyclerView.class);
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import chat.meme.inke.netty.msg.NettyMsgBody;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 
 import com.chika.live.R;
@@ -31,7 +31,7 @@ import app.download3.HomeGameDownloadNotifier;
 
 import logging.KibanaFactory;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.util2.PreferenceStore2;
 
@@ -96,9 +96,9 @@ public class InAppGamePushProcessor implements HomeGameDownloadListener {
         }
         ConfigClient.getInstance()
             .checkGameRoom(gameInfo.gameId, 0L)
-            .C(Schedulers.computation())
-            .s(MainSchedulers.mainThread())
-            .y(
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 new ResponseSubscriber<CheckGameRoomRsp>() {
                   @Override
                   public void onResponseSucceed(CheckGameRoomRsp response) {
@@ -145,10 +145,10 @@ public class InAppGamePushProcessor implements HomeGameDownloadListener {
     if (RtmRoomManager.getAnchorId() != 0L) {
       return;
     }
-    if (LoginCache.getUid() <= 0) {
+    if (UserManager.getUid() <= 0) {
       return;
     }
-    Object bizValue = GlobalBizMgr.getInstance().getBizValue(12);
+    Object bizValue = GlobalBizMgr.getInstance().get(12);
     if (bizValue instanceof Boolean
         && (boolean) bizValue) {
       return;

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's annotated fields to views in the item layout. Each lookup is required, so the
@@ -26,16 +26,16 @@ public class HomeRadioAdapter$RadioFeedViewHolder_ViewBinding implements Unbinde
   public HomeRadioAdapter$RadioFeedViewHolder_ViewBinding(HomeRadioAdapter.RadioFeedViewHolder target, View source) {
     this.target = target;
 
-    target.constraintLayout = ViewFinder.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
-    target.mThumbnailView = ViewFinder.findRequiredViewAsType(source, R.id.item_radio_thumbnail, "field 'mThumbnailView'", MeMeDraweeView.class);
-    target.mHighlightTitleView = ViewFinder.findRequiredViewAsType(source, R.id.item_radio_highlight_title, "field 'mHighlightTitleView'", TextView.class);
-    target.mLabelView = ViewFinder.findRequiredViewAsType(source, R.id.item_radio_label_view, "field 'mLabelView'", TextView.class);
-    target.mNickView = ViewFinder.findRequiredViewAsType(source, R.id.item_radio_nick_title, "field 'mNickView'", TextView.class);
-    target.mLiveTimeView = ViewFinder.findRequiredViewAsType(source, R.id.item_radio_time, "field 'mLiveTimeView'", TextView.class);
-    target.mLockIv = ViewFinder.findRequiredViewAsType(source, R.id.iv_lock_tag, "field 'mLockIv'", ImageView.class);
-    target.mPaidLogo = ViewFinder.findRequiredView(source, R.id.paid_cover_logo, "field 'mPaidLogo'");
-    target.mFeedMask = ViewFinder.findRequiredView(source, R.id.feed_mask, "field 'mFeedMask'");
-    target.mTimeIv = ViewFinder.findRequiredView(source, R.id.radio_time_iv, "field 'mTimeIv'");
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_root, "field 'constraintLayout'", ConstraintLayout.class);
+    target.mThumbnailView = Utils.findRequiredViewAsType(source, R.id.item_radio_thumbnail, "field 'mThumbnailView'", MeMeDraweeView.class);
+    target.mHighlightTitleView = Utils.findRequiredViewAsType(source, R.id.item_radio_highlight_title, "field 'mHighlightTitleView'", TextView.class);
+    target.mLabelView = Utils.findRequiredViewAsType(source, R.id.item_radio_label_view, "field 'mLabelView'", TextView.class);
+    target.mNickView = Utils.findRequiredViewAsType(source, R.id.item_radio_nick_title, "field 'mNickView'", TextView.class);
+    target.mLiveTimeView = Utils.findRequiredViewAsType(source, R.id.item_radio_time, "field 'mLiveTimeView'", TextView.class);
+    target.mLockIv = Utils.findRequiredViewAsType(source, R.id.iv_lock_tag, "field 'mLockIv'", ImageView.class);
+    target.mPaidLogo = Utils.findRequiredView(source, R.id.paid_cover_logo, "field 'mPaidLogo'");
+    target.mFeedMask = Utils.findRequiredView(source, R.id.feed_mask, "field 'mFeedMask'");
+    target.mTimeIv = Utils.findRequiredView(source, R.id.radio_time_iv, "field 'mTimeIv'");
   }
 
   @Override

@@ -266,9 +266,9 @@ public class HomeRadioAdapter extends BaseLiveTabListAdapter {
 
         private void loadCover(StreamFeed feed) {
             ImageLoader.with(mThumbnailView)
-                .defaults()
-                .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
-                .failure(R.drawable.ic_home_live, ScalingUtils.ScaleType.j)
+                .useDefaultOptions()
+                .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+                .failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
                 .load(feed.getCoverUrl());
         }
 

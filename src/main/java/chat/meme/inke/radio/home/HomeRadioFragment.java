@@ -27,9 +27,9 @@ import java.util.List;
 
 import rx.Subscription;
 
-import threading.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Radio tab of the home feed: a two-column grid with full-width banners, pull-to-refresh and no
@@ -58,9 +58,9 @@ public class HomeRadioFragment extends FeedSubFragment implements OnRefreshListe
         }
         subscription = ConfigClient.getInstance()
                 .getRadioList()
-                .C(BackgroundSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<StreamFeedList>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<StreamFeedList>() {
                     @Override
                     public void onResponseSucceed(StreamFeedList streamFeedList) {
                         if (streamFeedList == null || context2 == null) {

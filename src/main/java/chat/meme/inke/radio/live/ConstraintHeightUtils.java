@@ -20,8 +20,8 @@ public class ConstraintHeightUtils {
                 params.height = 0;
                 ConstraintLayout.LayoutParams constraintLayoutParams =
                         (ConstraintLayout.LayoutParams) params;
-                constraintLayoutParams.W = 1.0f;
-                constraintLayoutParams.Q = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
+                constraintLayoutParams.matchConstraintPercentHeight = 1.0f;
+                constraintLayoutParams.matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
             }
         }
     }

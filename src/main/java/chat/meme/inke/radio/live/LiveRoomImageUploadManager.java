@@ -13,7 +13,7 @@ import chat.meme.inke.profile.request.UploadPicParams;
 import chat.meme.inke.profile.request.UploadPicResponse;
 import chat.meme.inke.schema.BitmapFormat;
 import chat.meme.inke.utils.ImageUtils;
-import chat.meme.inke.utils.UriUtils;
+import chat.meme.inke.utils.FileHelper;
 
 import com.fenvonor.meme.common.BaseApplication;
 
@@ -22,14 +22,14 @@ import app.util2.ImageSize;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Func1;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import app.sticker.StickerItem;
 
@@ -136,7 +136,7 @@ public class LiveRoomImageUploadManager {
                     }
                 });
             }
-        }).subscribeOn(BackgroundSchedulers.background()).observeOn(MainSchedulers.mainThread());
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private void startUpload(Uri uri) {
@@ -145,8 +145,8 @@ public class LiveRoomImageUploadManager {
         // flatMap runs compressAndUpload, which does its work in the background and returns
         // results on the main thread.
         uploadSubscription = Observable.just(item)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<StickerItem, Observable<StickerItem>>() {
                     @Override
                     public Observable<StickerItem> call(StickerItem item) {
@@ -208,7 +208,7 @@ public class LiveRoomImageUploadManager {
             }
             return;
         }
-        if (!UriUtils.isUriAvailable(uri)) {
+        if (!FileHelper.isUriAvailable(uri)) {
             if (listener != null) {
                 listener.onUploadError();
             }

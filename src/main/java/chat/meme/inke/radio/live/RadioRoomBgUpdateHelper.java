@@ -70,9 +70,9 @@ public class RadioRoomBgUpdateHelper extends ImagePicker {
                     // The listener reads the crop fields when an image arrives, not when it is
                     // built, so setters called before picking still take effect.
                     CropImage.activity(list.get(0)).setGuidelines(CropImageView.Guidelines.ON).setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
-                            .c(cropAspectX,cropAspectY).setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
+                            .setAspectRatio(cropAspectX,cropAspectY).setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
                             .setRequestedSize(maxWidth, maxHeight, CropImageView.RequestSizeOptions.RESIZE_INSIDE)
-                            .h(activity);
+                            .start(activity);
                 }
             }
         });
@@ -239,7 +239,7 @@ public class RadioRoomBgUpdateHelper extends ImagePicker {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             // The crop result is consumed even when it is null; no upload screen opens then.
             if (result != null) {
-                Uri fileUri = result.g();
+                Uri fileUri = result.getUri();
                 if (partyRoom) {
                     // The ratio string is cropAspectX:cropAspectY, for example "9:16" with the
                     // defaults. The upload screen replies on request 3000, which is handled above.

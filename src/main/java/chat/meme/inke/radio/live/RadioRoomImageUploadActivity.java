@@ -182,7 +182,7 @@ public class RadioRoomImageUploadActivity extends BaseActivity implements LiveRo
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageDraweeView.getLayoutParams();
         layoutParams.dimensionRatio = ratio;
 
-        ImageLoader.with(imageDraweeView).load(imageUri);
+        ImageLoader.with(imageDraweeView).loadUri(imageUri);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the upload screen's views and its two click handlers. unbind releases them.
@@ -30,9 +30,9 @@ public class RadioRoomImageUploadActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageDraweeView = ViewFinder.findViewAsType(source, R.id.image_drawee, "field 'imageDraweeView'", MeMeDraweeView.class);
-    target.progressBar = ViewFinder.findViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    view = ViewFinder.findView(source, R.id.cancel_view, "field 'cancelView' and method 'onCancelClick'");
+    target.imageDraweeView = Utils.findRequiredViewAsType(source, R.id.image_drawee, "field 'imageDraweeView'", MeMeDraweeView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.cancel_view, "field 'cancelView' and method 'onCancelClick'");
     target.cancelView = view;
     cancelClickView = view;
     // The click is delivered through ClickGuard's onGuardedClick, not onClick directly.
@@ -42,7 +42,7 @@ public class RadioRoomImageUploadActivity_ViewBinding implements Unbinder {
         target.onCancelClick();
       }
     });
-    view = ViewFinder.findView(source, R.id.apply_view, "field 'applyView' and method 'onApplyClick'");
+    view = Utils.findRequiredView(source, R.id.apply_view, "field 'applyView' and method 'onApplyClick'");
     target.applyView = view;
     applyClickView = view;
     view.setOnClickListener(new ClickGuard() {

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the notice popup's views and its close handler. unbind releases them.
@@ -27,15 +27,15 @@ public class RadioRoomNoticePopupView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleEditView = ViewFinder.findViewAsType(source, R.id.title_edit, "field 'titleEditView'", EditText.class);
-    target.desEditView = ViewFinder.findViewAsType(source, R.id.des_edit, "field 'desEditView'", EditText.class);
-    target.firstLineView = ViewFinder.findView(source, R.id.first_line, "field 'firstLineView'");
-    target.secondLineView = ViewFinder.findView(source, R.id.second_line, "field 'secondLineView'");
-    target.titleHintView = ViewFinder.findViewAsType(source, R.id.title_hint, "field 'titleHintView'", TextView.class);
-    target.desHintView = ViewFinder.findViewAsType(source, R.id.des_hint, "field 'desHintView'", TextView.class);
+    target.titleEditView = Utils.findRequiredViewAsType(source, R.id.title_edit, "field 'titleEditView'", EditText.class);
+    target.desEditView = Utils.findRequiredViewAsType(source, R.id.des_edit, "field 'desEditView'", EditText.class);
+    target.firstLineView = Utils.findRequiredView(source, R.id.first_line, "field 'firstLineView'");
+    target.secondLineView = Utils.findRequiredView(source, R.id.second_line, "field 'secondLineView'");
+    target.titleHintView = Utils.findRequiredViewAsType(source, R.id.title_hint, "field 'titleHintView'", TextView.class);
+    target.desHintView = Utils.findRequiredViewAsType(source, R.id.des_hint, "field 'desHintView'", TextView.class);
     // The close view is not stored on the target. It is kept here only so unbind can clear its
     // listener.
-    view = ViewFinder.findView(source, R.id.close_view, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.close_view, "method 'onCloseClick'");
     closeClickView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -29,7 +29,7 @@ import chat.meme.inke.radio.live.model.BulletinUpdateRequestParams;
 import chat.meme.inke.radio.live.model.RadioMuteSelfReq;
 import chat.meme.inke.radio.live.model.RadioRoomBannedRequestParams;
 import chat.meme.inke.radio.live.model.RadioRoomInfoResponse;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.view.easypop.EasyPopup;
 import chat.meme.videosdk.rtc.IRtc;
 
@@ -151,7 +151,7 @@ public class RadioWavePanelView extends ConstraintLayout implements CompoundButt
                     rtcEngine.muteLocalAudioStream(isMute, true);
 
                     // 打点麦克风状态
-                    Analytics2.trackBasicEvent("voice_quiet", 0L,
+                    AnalyticsTracker.trackBasicEvent("voice_quiet", 0L,
                             RtmRoomManager.getStreamId(), isMute ? "close" : "open", "", 0L, "");
 
                 }
@@ -438,7 +438,7 @@ public class RadioWavePanelView extends ConstraintLayout implements CompoundButt
             public void onNext(ObjectReturn<CodeFpnnResponse> codeFpnnResponseObjectReturn) {
                 super.onNext(codeFpnnResponseObjectReturn);
                 if (codeFpnnResponseObjectReturn != null) {
-                    Logger2.d("setRoomTitleBulletin: " + codeFpnnResponseObjectReturn.getReturnObject(CodeFpnnResponse.class));
+                    Logger2.debug("setRoomTitleBulletin: " + codeFpnnResponseObjectReturn.getReturnObject(CodeFpnnResponse.class));
                 }
             }
         });

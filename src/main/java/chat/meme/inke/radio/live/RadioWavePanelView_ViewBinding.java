@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds RadioWavePanelView's views and click handlers from a layout, and undoes both in unbind.
@@ -35,13 +35,13 @@ public class RadioWavePanelView_ViewBinding implements Unbinder {
   public RadioWavePanelView_ViewBinding(final RadioWavePanelView target, View source) {
     this.target = target;
 
-    target.bgContentView = ViewFinder.findRequiredView(source, R.id.bg_content, "field 'bgContentView'");
-    target.audioAnimView = ViewFinder.findRequiredViewAsType(source, R.id.audio_anim_view, "field 'audioAnimView'", AudioPillarFormView.class);
-    target.audioStateView = ViewFinder.findRequiredViewAsType(source, R.id.audio_state_text, "field 'audioStateView'", TextView.class);
-    target.radioTimeView = ViewFinder.findRequiredViewAsType(source, R.id.radio_time, "field 'radioTimeView'", TextView.class);
+    target.bgContentView = Utils.findRequiredView(source, R.id.bg_content, "field 'bgContentView'");
+    target.audioAnimView = Utils.findRequiredViewAsType(source, R.id.audio_anim_view, "field 'audioAnimView'", AudioPillarFormView.class);
+    target.audioStateView = Utils.findRequiredViewAsType(source, R.id.audio_state_text, "field 'audioStateView'", TextView.class);
+    target.radioTimeView = Utils.findRequiredViewAsType(source, R.id.radio_time, "field 'radioTimeView'", TextView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.radio_mute, "field 'radioMuteView' and method 'onRadioMuteClick'");
-    target.radioMuteView = ViewFinder.castView(view, R.id.radio_mute, "field 'radioMuteView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.radio_mute, "field 'radioMuteView' and method 'onRadioMuteClick'");
+    target.radioMuteView = Utils.castView(view, R.id.radio_mute, "field 'radioMuteView'", ImageView.class);
     radioMuteClickView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -49,8 +49,8 @@ public class RadioWavePanelView_ViewBinding implements Unbinder {
         target.onRadioMuteClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.radio_notice, "field 'radioNoticeView' and method 'onRadioNoticeClick'");
-    target.radioNoticeView = ViewFinder.castView(view, R.id.radio_notice, "field 'radioNoticeView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.radio_notice, "field 'radioNoticeView' and method 'onRadioNoticeClick'");
+    target.radioNoticeView = Utils.castView(view, R.id.radio_notice, "field 'radioNoticeView'", ImageView.class);
     radioNoticeClickView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -58,10 +58,10 @@ public class RadioWavePanelView_ViewBinding implements Unbinder {
         target.onRadioNoticeClick();
       }
     });
-    target.middleGuideView = ViewFinder.findRequiredView(source, R.id.middle_guide, "field 'middleGuideView'");
-    target.statementMuteTitleView = ViewFinder.findRequiredView(source, R.id.statement_mute_title, "field 'statementMuteTitleView'");
-    target.statementMuteSwitchView = ViewFinder.findRequiredViewAsType(source, R.id.statement_mute_switch, "field 'statementMuteSwitchView'", SwitchCompat.class);
-    target.radioMuteLineView = ViewFinder.findRequiredView(source, R.id.radio_mute_line_view, "field 'radioMuteLineView'");
+    target.middleGuideView = Utils.findRequiredView(source, R.id.middle_guide, "field 'middleGuideView'");
+    target.statementMuteTitleView = Utils.findRequiredView(source, R.id.statement_mute_title, "field 'statementMuteTitleView'");
+    target.statementMuteSwitchView = Utils.findRequiredViewAsType(source, R.id.statement_mute_switch, "field 'statementMuteSwitchView'", SwitchCompat.class);
+    target.radioMuteLineView = Utils.findRequiredView(source, R.id.radio_mute_line_view, "field 'radioMuteLineView'");
   }
 
   /**

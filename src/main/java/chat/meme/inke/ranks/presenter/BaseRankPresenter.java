@@ -25,7 +25,7 @@ import chat.meme.inke.ranks.model.IRankUser;
 import chat.meme.inke.ranks.model.RankUserDataList;
 import chat.meme.inke.ranks.model.RankUserEntry;
 import chat.meme.inke.schema.SearchResultType;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscription;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.stats.StatPeriod;
 
 /**
@@ -195,7 +195,7 @@ public class BaseRankPresenter extends BaseLifecyclePresenter
         params.setFetchCount(pageSize);
         params.setOffset(view.getItemOffset());
         // The subscriber only ever receives a BaseActivity, and any other context becomes null.
-        Activity activity = ActivityResolver.findActivity(context);
+        Activity activity = ContextUtils.getActivity(context);
         if (activity instanceof BaseActivity) {
 
         } else {
@@ -276,13 +276,13 @@ public class BaseRankPresenter extends BaseLifecyclePresenter
             // 请求免费币榜时，周期使用总榜
             params.chartType = StatPeriod.TYPE_TOTAL.getValue();
             chartSubscription = service.getDiamondChart(new FpnnSecureRequest<TickerRankRequestParams>(params))
-                    .s(MainSchedulers.mainThread())
-                    .C(bt.a_2.d()).y(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io()).subscribe(subscriber);
         } else {
             chartSubscription = FpnnClient
-                    .getDetailTicketChart((BaseActivity) activity, BaseActivity.ActivityEvent.ON_DESTROY,
-                            bt.a_2.d(),
-                            MainSchedulers.mainThread(),
+                    .getDetailTicketChart((BaseActivity) activity, BaseActivity.LifecycleStage.ON_DESTROY,
+                            rx.schedulers.Schedulers.io(),
+                            AndroidSchedulers.mainThread(),
                             params, subscriber);
         }
     }
@@ -321,9 +321,9 @@ public class BaseRankPresenter extends BaseLifecyclePresenter
                 e.printStackTrace();
             }
             totalSubscription = observable
-                    .C(bt.a_2.d())
-                    .s(MainSchedulers.mainThread())
-                    .y(subscriber);
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
         }
     }
 

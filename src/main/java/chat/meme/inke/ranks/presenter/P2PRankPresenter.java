@@ -21,7 +21,7 @@ import java.util.List;
 
 import rx.Subscription;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.stats.StatPeriod;
 
 /**
@@ -112,9 +112,9 @@ public class P2PRankPresenter extends BaseLifecyclePresenter implements RankCont
                 pageSize, queryScope, chartType.getValue());
         SecureConfigService service = FpnnClient.getInstance();
         rankSubscription = service.p2pTicketRank(new FpnnSecureRequest<P2PTicketRankRequest>(ticketRankRequest))
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(simpleSubscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(simpleSubscriber);
     }
 
     protected void onLoadFailed() {

@@ -39,7 +39,7 @@ import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.SpanBuilder;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.view.LevelView;
@@ -175,7 +175,7 @@ public class ChartFragment extends BaseContributionFragment<RankContract.IPresen
         bottomItemRoot.setVisibility(View.VISIBLE);
 
         selfLiveText.setVisibility(user.isOnline() ? View.VISIBLE : View.GONE);
-        ImageLoader.with(selfPortrait).asCircle().loadUrl(user.getAvatar());
+        ImageLoader.with(selfPortrait).useCircleCrop().load(user.getAvatar());
         selfNickname.setText(user.getNick());
         selfGender.setImageResource(AppUtils.getGenderIconByCode(user.getGender()));
         // Streamer level is chosen by mType here, while the podium chooses it by role.
@@ -275,7 +275,7 @@ public class ChartFragment extends BaseContributionFragment<RankContract.IPresen
      * The user's own entry gets INVISIBLE, not GONE, so the podium layout keeps its shape.
      */
     private void bindFollowState(long userId, FollowAnimView followBtn) {
-        if (userId == LoginCache.getUid()) {
+        if (userId == UserManager.getUid()) {
             followBtn.setVisibility(View.INVISIBLE);
         } else {
             boolean isFollowed = PersonalInfoHandler.isFollowing(userId);
@@ -412,7 +412,7 @@ public class ChartFragment extends BaseContributionFragment<RankContract.IPresen
             } else {
                 levelView.setLevel(user.getLevel());
             }
-            ImageLoader.with(portrait).loadUrl(user.getAvatar());
+            ImageLoader.with(portrait).load(user.getAvatar());
             bindFollowState(user.getUid(), followBtn);
         }
         portrait.setTag(user);
@@ -767,15 +767,15 @@ public class ChartFragment extends BaseContributionFragment<RankContract.IPresen
 
         // Bottom padding of the bottom background follows the value read from the root view's
         // insets. It is skipped when no insets are returned or the background view is missing.
-        WindowInsetsCompat insets = ViewCompat.M(view.getRootView());
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view.getRootView());
         if (insets != null) {
-            Insets padding = insets.f(WindowInsetsCompat.Type.f());
+            Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             if (bottomBackground != null) {
                 bottomBackground.setPadding(
                         bottomBackground.getPaddingLeft(),
                         bottomBackground.getPaddingTop(),
                         bottomBackground.getPaddingRight(),
-                        padding.d);
+                        padding.bottom);
             }
 
         }

@@ -75,7 +75,7 @@ public class ContributionActivity extends BaseActivity {
 
 	// Offsets the title bar by the top inset
 	private static WindowInsetsCompat applyWindowInsets(View titlebar, View rootView, WindowInsetsCompat insets) {
-		((ViewGroup.MarginLayoutParams) titlebar.getLayoutParams()).topMargin = insets.f(WindowInsetsCompat.Type.f()).b;
+		((ViewGroup.MarginLayoutParams) titlebar.getLayoutParams()).topMargin = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
 		// Returned unchanged so the insets are passed on rather than consumed here.
 		return insets;
 	}
@@ -170,7 +170,7 @@ public class ContributionActivity extends BaseActivity {
 			ImageLoader.with(background)
 					.placeholder(new ColorDrawable(getResources().getColor(R.color.black_20)))
 					.blur(10)
-					.resource(R.drawable.bg_alertview_alert)
+					.loadResource(R.drawable.bg_alertview_alert)
 					.load(backgroundUrl);
 		}
 
@@ -179,7 +179,7 @@ public class ContributionActivity extends BaseActivity {
 		if (backgroundResId != 0) {
 			ImageLoader.with(background)
 					.blur(10)
-					.resource(backgroundResId);
+					.loadResource(backgroundResId);
 			backTransIv.setVisibility(View.GONE);
 		}
 
@@ -196,7 +196,7 @@ public class ContributionActivity extends BaseActivity {
 				}
 				tabs = parsedTabs;
 			} catch (Exception e) {
-				Logger2.e(e);
+				Logger2.error(e);
 			}
 		}
 

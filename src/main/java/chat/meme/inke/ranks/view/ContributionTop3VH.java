@@ -1,6 +1,6 @@
 package chat.meme.inke.ranks.view;
 
-import image.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.content.res.Resources;
 import android.view.View;

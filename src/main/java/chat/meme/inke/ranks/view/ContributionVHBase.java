@@ -1,6 +1,6 @@
 package chat.meme.inke.ranks.view;
 
-import image.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -30,7 +30,7 @@ import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.SpanBuilder;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.view.LevelView;
@@ -204,21 +204,21 @@ public abstract class ContributionVHBase extends RecyclerView.ViewHolder impleme
         boolean isInvisible = NobilityUtil.isLevelOne(rankUser.getInvisible());
         // Invisible users get a generic avatar and no gender, level or follow button.
         if (isInvisible) {
-            ImageLoader.with(portrait).withDefaults().loadLocal(NobilityUtil.getInvisibleAvatar());
+            ImageLoader.with(portrait).useDefaultOptions().load(NobilityUtil.getInvisibleAvatar());
             genderIcon.setVisibility(View.GONE);
             levelView.setVisibility(View.GONE);
             NobilityUtil.setNicknameSpan(context, userName, rankUser.getUid());
             followView.setVisibility(View.GONE);
         } else {
             ImageRequestOptions options = createBackground(order);
-            ImageLoader loader = ImageLoader.with(portrait).withDefaults();
-            if(options != null) loader.setOptions(options);
-            loader.loadUrl(rankUser.getAvatar());
+            ImageLoader loader = ImageLoader.with(portrait).useDefaultOptions();
+            if(options != null) loader.options(options);
+            loader.load(rankUser.getAvatar());
             userName.setText(rankUser.getNick());
             genderIcon.setVisibility(View.VISIBLE);
             genderIcon.setImageResource(AppUtils.getGenderIconByCode(rankUser.getGender()));
             // The current user's own row never shows a follow button.
-            if (rankUser.getUid() == LoginCache.getUid()) {
+            if (rankUser.getUid() == UserManager.getUid()) {
                 followView.setVisibility(View.GONE);
             } else {
                 setFollowed(PersonalInfoHandler.isFollowing(rankUser.getUid()));

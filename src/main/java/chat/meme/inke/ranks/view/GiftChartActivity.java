@@ -36,9 +36,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import ui.indicator.IndicatorPagerBinder;
-import indicatornavigator.CommonNavigator;
-import indicatoradapter.NavigatorAdapter;
 import indicatortitle.TabTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Hosts the ranking tabs in a ViewPager under a MagicIndicator tab strip, over a background that
@@ -106,7 +106,7 @@ public class GiftChartActivity extends BaseActivity implements ICommunication {
         CommonNavigator commonNavigator = new CommonNavigator(getApplicationContext());
         commonNavigator.setAdjustMode(false);
 
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return adapter.getCount();
@@ -209,7 +209,7 @@ public class GiftChartActivity extends BaseActivity implements ICommunication {
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.gift_chart_root), (v, insets) -> {
             ((ViewGroup.MarginLayoutParams) mToolbar.getLayoutParams()).topMargin =
-                    insets.getInsets(WindowInsetsCompat.Type.f()).top;
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
             // Insets are consumed here, so child views do not apply them a second time.
             return WindowInsetsCompat.CONSUMED;
         });

@@ -16,7 +16,7 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the activity's views and colors by id, and routes back-view clicks to onBackClick;
@@ -33,26 +33,26 @@ public class GiftChartActivity_ViewBinding implements Unbinder {
 
         View view;
         target.viewPager =
-                ViewFinder.findRequiredViewAsType(
+                Utils.findRequiredViewAsType(
                         source,
                         R.id.gift_char_viewpager,
                         "field 'viewPager'",
                         ViewPager.class);
         target.bg =
-                ViewFinder.findRequiredViewAsType(
+                Utils.findRequiredViewAsType(
                         source,
                         R.id.bg_activity_gift_chart,
                         "field 'bg'",
                         MeMeDraweeView.class);
         target.mGiftIndicator =
-                ViewFinder.findRequiredViewAsType(
+                Utils.findRequiredViewAsType(
                         source,
                         R.id.gift_chart_indicator,
                         "field 'mGiftIndicator'",
                         MagicIndicator.class);
         // The click goes through ClickGuard, which calls onGuardedClick rather than invoking the
         // target directly.
-        view = ViewFinder.findRequiredView(source, R.id.activity_chart_back, "method 'onBackClick'");
+        view = Utils.findRequiredView(source, R.id.activity_chart_back, "method 'onBackClick'");
         backClickView = view;
         view.setOnClickListener(
                 new ClickGuard() {

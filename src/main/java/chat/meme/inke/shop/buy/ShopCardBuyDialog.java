@@ -22,7 +22,7 @@ import chat.meme.inke.shop.bean.GameMallListResp;
 import chat.meme.inke.shop.presenter.IShopPresenter;
 import chat.meme.inke.shop.presenter.OnShopBuyListener;
 import chat.meme.inke.shop.presenter.ShopPresenter;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
 
@@ -41,7 +41,7 @@ import shop.purchase.PurchaseOrder;
 
 import toast.ToastUtils;
 
-import mall.BaseDialog;
+import dialog.BaseDialog;
 import mall.GameBusRegistry;
 
 /**
@@ -154,7 +154,7 @@ public class ShopCardBuyDialog extends BaseDialog implements IShopPresenter.OnVi
                 shopType = 5;
             }
             presenter.doBuyGameProductNew(shopType, shopInfo.buyId, extraInfo, buyQuantity, 0L);
-            Analytics2.trackEvent("mall_confirm_button", 0L, 0L, "", "", 0L, "");
+            AnalyticsTracker.trackBasicEvent("mall_confirm_button", 0L, 0L, "", "", 0L, "");
         } else if (item != null && item.shopCardInfo != null) {
             GameMallListResp.UserBackgroundInfo shopCardInfo = item.shopCardInfo;
             if (shopCardInfo.mcoin < 0) {
@@ -170,7 +170,7 @@ public class ShopCardBuyDialog extends BaseDialog implements IShopPresenter.OnVi
                 presenter.setOnViewCallBack(this);
             }
             presenter.doBuyGameProductNew(2, shopCardInfo.buyId, extraInfo, buyQuantity, 0L);
-            Analytics2.trackEvent("mall_confirm_button", 0L, 0L, "", "", 0L, "");
+            AnalyticsTracker.trackBasicEvent("mall_confirm_button", 0L, 0L, "", "", 0L, "");
         }
     }
 

@@ -20,7 +20,7 @@ import chat.meme.inke.shop.bean.GameMallListResp;
 import chat.meme.inke.shop.presenter.IShopPresenter;
 import chat.meme.inke.shop.presenter.OnShopBuyListener;
 import chat.meme.inke.shop.presenter.ShopPresenter;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
 
@@ -38,7 +38,7 @@ import shop.purchase.PurchaseOrder;
 
 import toast.ToastUtils;
 
-import store.BaseDialog;
+import dialog.BaseDialog;
 import store.GameBusRegistry;
 
 import report.ListFailureHub;
@@ -261,7 +261,7 @@ public class ShopCardDetailBuyDialog extends BaseDialog implements IShopPresente
             buyTypeNew = 2;
         }
         presenter.doBuyGameProductNew(buyTypeNew, product.buyId, String.valueOf(product.orderId), 0, 0);
-        Analytics2.trackEvent("mall_confirm_button", 0L, 0L, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("mall_confirm_button", 0L, 0L, "", "", 0L, "");
     }
 
     @OnClick(R.id.dialog_shop_mall_close_view)

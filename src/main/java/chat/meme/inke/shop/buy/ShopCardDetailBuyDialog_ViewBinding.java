@@ -12,7 +12,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ShopCardDetailBuyDialog_ViewBinding implements Unbinder {
   private ShopCardDetailBuyDialog target;
@@ -25,25 +25,25 @@ public class ShopCardDetailBuyDialog_ViewBinding implements Unbinder {
   public ShopCardDetailBuyDialog_ViewBinding(ShopCardDetailBuyDialog target, View source) {
     this.target = target;
 
-    target.mCoinText = ViewFinder.findRequiredViewAsType(source, R.id.dialog_shop_mall_mcoin_price, "field 'mCoinText'", TextView.class);
-    target.mCoinTime = ViewFinder.findRequiredViewAsType(source, R.id.dialog_shop_mall_mcoin_time, "field 'mCoinTime'", TextView.class);
-    target.mCoinTag = ViewFinder.findRequiredViewAsType(source, R.id.dialog_shop_mall_tag_view, "field 'mCoinTag'", TextView.class);
-    target.titleTextView = ViewFinder.findRequiredViewAsType(source, R.id.dialog_shop_mall_title_view, "field 'titleTextView'", TextView.class);
-    target.mCoinIv = ViewFinder.findRequiredViewAsType(source, R.id.dialog_shop_mall_mcoin_icon, "field 'mCoinIv'", MeMeDraweeView.class);
-    target.mMedalContainer = ViewFinder.findRequiredView(source, R.id.dialog_shop_mall_medal_container, "field 'mMedalContainer'");
-    target.mMedalIv = ViewFinder.findRequiredViewAsType(source, R.id.dialog_shop_mall_medal_view, "field 'mMedalIv'", MeMeDraweeView.class);
-    target.mHeaderContainer = ViewFinder.findRequiredView(source, R.id.dialog_shop_mall_frame_container, "field 'mHeaderContainer'");
-    target.mHeaderFrameIv = ViewFinder.findRequiredViewAsType(source, R.id.dialog_shop_mall_frame_view, "field 'mHeaderFrameIv'", MeMeDraweeView.class);
+    target.mCoinText = Utils.findRequiredViewAsType(source, R.id.dialog_shop_mall_mcoin_price, "field 'mCoinText'", TextView.class);
+    target.mCoinTime = Utils.findRequiredViewAsType(source, R.id.dialog_shop_mall_mcoin_time, "field 'mCoinTime'", TextView.class);
+    target.mCoinTag = Utils.findRequiredViewAsType(source, R.id.dialog_shop_mall_tag_view, "field 'mCoinTag'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.dialog_shop_mall_title_view, "field 'titleTextView'", TextView.class);
+    target.mCoinIv = Utils.findRequiredViewAsType(source, R.id.dialog_shop_mall_mcoin_icon, "field 'mCoinIv'", MeMeDraweeView.class);
+    target.mMedalContainer = Utils.findRequiredView(source, R.id.dialog_shop_mall_medal_container, "field 'mMedalContainer'");
+    target.mMedalIv = Utils.findRequiredViewAsType(source, R.id.dialog_shop_mall_medal_view, "field 'mMedalIv'", MeMeDraweeView.class);
+    target.mHeaderContainer = Utils.findRequiredView(source, R.id.dialog_shop_mall_frame_container, "field 'mHeaderContainer'");
+    target.mHeaderFrameIv = Utils.findRequiredViewAsType(source, R.id.dialog_shop_mall_frame_view, "field 'mHeaderFrameIv'", MeMeDraweeView.class);
     // Both buttons call the dialog's @OnClick methods; onClickBuy still applies its own guards on
     // every call.
-    closeView = ViewFinder.findRequiredView(source, R.id.dialog_shop_mall_close_view, "method 'onClickClose'");
+    closeView = Utils.findRequiredView(source, R.id.dialog_shop_mall_close_view, "method 'onClickClose'");
     closeView.setOnClickListener(new ClickGuard() {
       @Override
       public void onGuardedClick(View v) {
         target.onClickClose();
       }
     });
-    buyView = ViewFinder.findRequiredView(source, R.id.dialog_shop_mall_buy_view, "method 'onClickBuy'");
+    buyView = Utils.findRequiredView(source, R.id.dialog_shop_mall_buy_view, "method 'onClickBuy'");
     buyView.setOnClickListener(new ClickGuard() {
       @Override
       public void onGuardedClick(View v) {

@@ -8,7 +8,7 @@ import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.shop.bean.GameMallListResp;
 import chat.meme.inke.utils.AnalyticsTracker;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import shop.purchase.PurchaseInfo;
 import shop.purchase.PurchaseOrder;
@@ -41,9 +41,9 @@ public class ShopPresenter extends BaseLifecyclePresenter implements IShopPresen
     public void doBuyGameProduct(int productType, long productId, int counts, String title) {
         buySubscription = ConfigClient.getInstance()
                 .buyGameProduct(productType, productId, counts, title)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<PurchaseOrder>("doBuyGameProduct") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<PurchaseOrder>("doBuyGameProduct") {
                     @Override
                     public void onResponseSucceed(PurchaseOrder order) {
                         super.onResponseSucceed(order);
@@ -71,9 +71,9 @@ public class ShopPresenter extends BaseLifecyclePresenter implements IShopPresen
     public void doBuyGameProductNew(int productType, long productId, String title, int counts, long targetUid) {
         buySubscription = ConfigClient.getInstance()
                 .buyGameProductNew(productType, productId, title, counts, targetUid)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<PurchaseOrder>("doBuyGameProductNew") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<PurchaseOrder>("doBuyGameProductNew") {
                     @Override
                     public void onResponseSucceed(PurchaseOrder order) {
                         super.onResponseSucceed(order);
@@ -97,9 +97,9 @@ public class ShopPresenter extends BaseLifecyclePresenter implements IShopPresen
     public void doGetGameMallList(int plat, boolean includeAll) {
         mallListSubscription = ConfigClient.getInstance()
                 .getGameMallList(plat, includeAll)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<GameMallListResp>("doGetGameMallList") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<GameMallListResp>("doGetGameMallList") {
                     @Override
                     public void onResponseSucceed(GameMallListResp resp) {
                         super.onResponseSucceed(resp);
@@ -154,9 +154,9 @@ public class ShopPresenter extends BaseLifecyclePresenter implements IShopPresen
     public void doGetMallBalance() {
         balanceSubscription = ConfigClient.getInstance()
                 .getGameBalance()
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<PurchaseInfo>("doGetMallBalance") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<PurchaseInfo>("doGetMallBalance") {
 
                     @Override
                     public void onResponseSucceed(PurchaseInfo purchaseInfo) {

@@ -25,7 +25,7 @@ import chat.meme.inke.profile.pretty.MyPrettyActivity;
 import chat.meme.inke.shop.bean.GameMallListResp;
 import chat.meme.inke.shop.presenter.IShopPresenter;
 import chat.meme.inke.shop.presenter.ShopPresenter;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.UserManager;
@@ -157,7 +157,7 @@ public class BuyProbDialog extends DialogFragment implements View.OnClickListene
         if (TextUtils.isEmpty(product.propTag)) {
             ImageLoader.with(iconIv).loadResource(product.propCount == 5 ? R.drawable.cpcard : R.drawable.separationcard);
         } else {
-            ImageLoader.with(iconIv).loadUrl(product.propTag);
+            ImageLoader.with(iconIv).load(product.propTag);
         }
 
         priceView.setText(CommonUtils.formatInt(product.price));
@@ -229,7 +229,7 @@ public class BuyProbDialog extends DialogFragment implements View.OnClickListene
         // screen instead.
         if (product.price > PersonalInfoHandler.getUserInfo().getBalance()) {
             ToastUtils.makeText(getContext(), R.string.bullet_no_money, Toast.LENGTH_SHORT).show();
-            AuthRouter.openAccount(getContext(), true, 0);
+            IntentUtil.openAccount(getContext(), true, 0);
             return;
         }
         if (!NetworkUtils.isEnabled()) {
@@ -266,7 +266,7 @@ public class BuyProbDialog extends DialogFragment implements View.OnClickListene
                         dismissAllowingStateLoss();
                     } else if (order.businessCode == 1000110L) {
                         ToastUtils.makeText(getContext(), R.string.bullet_no_money, Toast.LENGTH_SHORT).show();
-                        AuthRouter.openAccount(getContext(), true, 0);
+                        IntentUtil.openAccount(getContext(), true, 0);
                     } else if (order.businessCode == 1000111L) {
                         ToastUtils.makeText(getContext(), R.string.game_purchased_failed, Toast.LENGTH_SHORT).show();
                     } else if (order.businessCode == 1000113L) {
@@ -283,7 +283,7 @@ public class BuyProbDialog extends DialogFragment implements View.OnClickListene
                     if (errCode == 20000010L && targetUid != 0L) {
                         errorView.setVisibility(View.VISIBLE);
                     } else
-                        ToastUtils.create(getContext(), R.string.op_failed).show();
+                        ToastUtils.makeText(getContext(), R.string.op_failed).show();
                 }
 
                 @Override

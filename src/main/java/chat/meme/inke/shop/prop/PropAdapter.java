@@ -104,7 +104,7 @@ public class PropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // other.
                 ImageLoader.with(cardImage).loadResource(item.propCount == 5 ? R.drawable.cpcard : R.drawable.separationcard);
             } else {
-                ImageLoader.with(cardImage).loadUrl(item.propTag);
+                ImageLoader.with(cardImage).load(item.propTag);
             }
             if (TextUtils.isEmpty(item.label)) {
                 tagView.setVisibility(View.GONE);

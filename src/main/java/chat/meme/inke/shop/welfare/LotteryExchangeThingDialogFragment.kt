@@ -59,7 +59,7 @@ class LotteryExchangeThingDialogFragment : BaseDialogFragment() {
         try {
             val newDialog = AbandonDialogFragment.create()
             childFragmentManager.beginTransaction()
-                .add(newDialog, "showAbandonDialogFragment").i()
+                .add(newDialog, "showAbandonDialogFragment").commitAllowingStateLoss()
             newDialog.setCancelBackListener(object : AbandonDialogFragment.CancelBackListener {
                 override fun callBack() {
                     // Cancelling in the confirmation closes this form too, discarding what was

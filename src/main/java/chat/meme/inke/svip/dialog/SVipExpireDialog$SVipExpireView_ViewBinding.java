@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 
@@ -31,10 +31,10 @@ public class SVipExpireDialog$SVipExpireView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.expireTitleTv = ViewFinder.findRequiredViewAsType(source, R.id.svip_expire_title_view, "field 'expireTitleTv'", TextView.class);
-    target.expireMessageTv = ViewFinder.findRequiredViewAsType(source, R.id.svip_expire_message_tv, "field 'expireMessageTv'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.svip_expire_ikonw_tv, "field 'expireIknowTv' and method 'onClickIknow'");
-    target.expireIknowTv = ViewFinder.castView(view, R.id.svip_expire_ikonw_tv, "field 'expireIknowTv'", TextView.class);
+    target.expireTitleTv = Utils.findRequiredViewAsType(source, R.id.svip_expire_title_view, "field 'expireTitleTv'", TextView.class);
+    target.expireMessageTv = Utils.findRequiredViewAsType(source, R.id.svip_expire_message_tv, "field 'expireMessageTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.svip_expire_ikonw_tv, "field 'expireIknowTv' and method 'onClickIknow'");
+    target.expireIknowTv = Utils.castView(view, R.id.svip_expire_ikonw_tv, "field 'expireIknowTv'", TextView.class);
     viewIknow = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -42,8 +42,8 @@ public class SVipExpireDialog$SVipExpireView_ViewBinding implements Unbinder {
         target.onClickIknow();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.svip_expire_thanks_tv, "field 'expireThanksTv' and method 'onClickThanks'");
-    target.expireThanksTv = ViewFinder.castView(view, R.id.svip_expire_thanks_tv, "field 'expireThanksTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.svip_expire_thanks_tv, "field 'expireThanksTv' and method 'onClickThanks'");
+    target.expireThanksTv = Utils.castView(view, R.id.svip_expire_thanks_tv, "field 'expireThanksTv'", TextView.class);
     viewThanks = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -52,7 +52,7 @@ public class SVipExpireDialog$SVipExpireView_ViewBinding implements Unbinder {
       }
     });
     // The close icon is bound only for its click. It has no field to clear on unbind.
-    view = ViewFinder.findRequiredView(source, R.id.svip_expire_close_iv, "method 'onClickClose'");
+    view = Utils.findRequiredView(source, R.id.svip_expire_close_iv, "method 'onClickClose'");
     viewClose = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import chat.meme.inke.bean.response.UserInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.svip.services.SVipOpenListener;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 
@@ -164,7 +164,7 @@ public class SVipExpireDialog extends Dialog {
 
         // Click events are counted for the expiry notice only, not the buy-check prompt.
         if (!isBuyCheck) {
-            Analytics2.trackBasicEvent("vip_over_click", 0L, 0L, null, "", 0L, null);
+            AnalyticsTracker.trackBasicEvent("vip_over_click", 0L, 0L, null, "", 0L, null);
         }
         dismiss();
     }
@@ -195,7 +195,7 @@ public class SVipExpireDialog extends Dialog {
             show();
 
             if (!isBuyCheck) {
-                Analytics2.trackBasicEvent("vip_over_show", 0L, 0L, null, "", 0L, null);
+                AnalyticsTracker.trackBasicEvent("vip_over_show", 0L, 0L, null, "", 0L, null);
             }
 
         }

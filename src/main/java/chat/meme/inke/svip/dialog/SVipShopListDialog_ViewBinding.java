@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SVipShopListDialog_ViewBinding implements Unbinder {
   private SVipShopListDialog target;
@@ -20,8 +20,8 @@ public class SVipShopListDialog_ViewBinding implements Unbinder {
   public SVipShopListDialog_ViewBinding(SVipShopListDialog target, View source) {
     this.target = target;
 
-    target.shopList = ViewFinder.findRequiredViewAsType(source, R.id.svip_list, "field 'shopList'", RecyclerView.class);
-    target.shopTitleView = ViewFinder.findRequiredViewAsType(source, R.id.svip_title_view, "field 'shopTitleView'", TextView.class);
+    target.shopList = Utils.findRequiredViewAsType(source, R.id.svip_list, "field 'shopList'", RecyclerView.class);
+    target.shopTitleView = Utils.findRequiredViewAsType(source, R.id.svip_title_view, "field 'shopTitleView'", TextView.class);
   }
 
   @Override

@@ -1,13 +1,13 @@
 package chat.meme.inke.task.dialog
 
-import image.ImageRequestOptions
+import imaging.ImageRequestOptions
 import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.download2.GameDownloadNotifier
 import app.download3.HomeGameDownloadManager
-import scheduler.BackgroundSchedulers
+import app.scheduler.Schedulers
 import app.util2.DisplayUtil
 import app.util2.PreferenceStore2
 import chat.meme.infrastructure.ui.BaseDialogFragment
@@ -27,7 +27,7 @@ import chat.meme.inke.utils.IntentUtil
 import com.chika.live.R
 import com.fenvonor.meme.common.image.ImageLoader
 import com.fenvonor.meme.common.image.MeMeDraweeView
-import mainscheduler.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import toast.ToastUtils
 
 /**
@@ -91,7 +91,7 @@ class NewGameGuideDialog : BaseDialogFragment() {
                 // The icon loads only if setGameInfo ran before the dialog was shown. The listener
                 // reads gameInfo at show time.
                 if (gameInfo != null && gameIcon != null) {
-                    val imageLoader = ImageLoader.with(gameIcon).options(ImageRequestOptions.cornerRadius(
+                    val imageLoader = ImageLoader.with(gameIcon).options(ImageRequestOptions.roundedCorners(
                         DisplayUtil.dpToPx(8f))).placeholder(
                         R.drawable.default_cover);
                     imageLoader.load(
@@ -163,8 +163,8 @@ class NewGameGuideDialog : BaseDialogFragment() {
     ) {
         ConfigClient.getInstance()
             .checkGameRoom(gameInfo.gameId, liveId)
-            .subscribeOn(BackgroundSchedulers.computation())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ResponseSubscriber<CheckGameRoomRsp>() {
                 override fun onResponseSucceed(roomRsp: CheckGameRoomRsp) {
                     super.onResponseSucceed(roomRsp)
@@ -197,7 +197,7 @@ class NewGameGuideDialog : BaseDialogFragment() {
                         }
                         // Records the day of the latest play as a formatted day string, not a
                         // timestamp.
-                        PreferenceStore2.getInstance("share_pref_all").put("PLAY_INTERACTION_GAME_DATE", DateUtils2.formatDay(System.currentTimeMillis()))
+                        PreferenceStore2.getInstance("share_pref_all").put("PLAY_INTERACTION_GAME_DATE", DateUtils2.formatDateOnly(System.currentTimeMillis()))
                         val gamePath = HomeGameDownloadManager.getInstance().getGamePath(gameInfo.gameId, gameInfo.version)
                         val gameBundle = GameFragmentHelper.buildGameBundle(gameInfo, direction)
                         val args = BaseMeCocosFragment.buildArgs(gamePath, MeCatRunJSBridge::class.java.name, "AppService", gameBundle)
@@ -206,9 +206,9 @@ class NewGameGuideDialog : BaseDialogFragment() {
                         // parameter, which only goes into the game bundle. 0 means portrait and
                         // anything else means landscape.
                         if (gameInfo.direction == 0) {
-                            IntentUtil.startGameActivity(StreamingApplication.getInstance(), fragmentName, args, true)
+                            IntentUtil.startPortraitGame(StreamingApplication.getInstance(), fragmentName, args, true)
                         } else {
-                            IntentUtil.startGameActivityLandscape(StreamingApplication.getInstance(), fragmentName, args, true)
+                            IntentUtil.startLandscapeWrapper(StreamingApplication.getInstance(), fragmentName, args, true)
                         }
                         HomeGameTabUtils.getInstance().addRecentGame(gameInfo.gameId)
                     } else if (HomeGameDownloadManager.getInstance().isDownloading(gameInfo.version, gameInfo.gameId)) {

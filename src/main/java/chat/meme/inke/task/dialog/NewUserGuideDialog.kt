@@ -118,7 +118,7 @@ class NewUserGuideDialog : BaseDialogFragment() {
         // Exit needs confirmation. Both buttons close the prompt, but only the positive one closes
         // the guide.
         val builder = AlertDialog.Builder(context)
-        builder.setTitle(io.agora.rtc.R.string.app_name).setMessage(R.string.newcomer_guide_pop)
+        builder.setTitle(R.string.app_name).setMessage(R.string.newcomer_guide_pop)
         val listen = DialogInterface.OnClickListener { dialog, which -> onExitDialogResult(dialog, which)  }
         builder.setPositiveButton(
             getString(R.string.newcomer_guide_pop_exit),

@@ -89,7 +89,7 @@ public class UserTaskActivity extends AppCompatActivity implements OnRefreshList
             return;
         }
 
-        constraintSet.f0(R.id.titleTopSpace, padding, top);
+        constraintSet.setMargin(R.id.titleTopSpace, padding, top);
     }
 
     /**

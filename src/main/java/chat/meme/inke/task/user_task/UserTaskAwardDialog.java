@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import chat.meme.inke.databinding.DialogUserTaskAwardBinding;
 import chat.meme.inke.task.user_task.model.TaskAwardResp;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -57,7 +57,7 @@ public class UserTaskAwardDialog extends DialogFragment {
             binding.userTaskAwardTipsTv.setText(tipsMsg);
             int tipsRadius = DisplayUtil.dpToPx(4.0F);
             float radius = tipsRadius;
-            binding.userTaskAwardTipsTv.setBackground(DrawableFactory.createRoundRectDrawable(
+            binding.userTaskAwardTipsTv.setBackground(DrawableUtils.createRoundRectDrawable(
                     Color.parseColor("#CC070E36"), radius, radius, radius, radius));
         }
         ImageLoader.with(binding.userTaskAwardDialogIv).load(resp.awardPic);

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Applies the current skin to the home navigation: background, tab icons and start-cast button. It
@@ -42,22 +42,22 @@ public class NavigationSkin implements Skin, LifecycleObserver {
     private ImageView navBgView;
 
     public NavigationSkin(ViewStub bgStub, ImageView[] navIcons, SimpleDraweeView startCastView, Lifecycle lifecycle) {
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         this.bgStub = bgStub;
         this.navIcons = navIcons;
         this.startCastView = startCastView;
         // Show the default start-cast icon first, so the button is not blank when there is no skin
         // or no URL.
         ImageLoader.with(startCastView).loadResource(R.drawable.home_tab_live);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         // Apply whatever skin is already loaded; later changes arrive through onEvent.
         loadSkin();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -134,7 +134,7 @@ public class NavigationSkin implements Skin, LifecycleObserver {
         int length = icons.size();
         // buildIconStates emits one view and drawable pair per tab; each pair is set as it
         // arrives.
-        Observable.b(emitter -> buildIconStates(length, icons, emitter)).C(bt.a_2.d()).s(ss.a_2.b()).y(new d_2<Pair<ImageView, StateListDrawable>>() {
+        Observable.create(emitter -> buildIconStates(length, icons, emitter)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Pair<ImageView, StateListDrawable>>() {
             @Override
             public void onNext(Pair<ImageView, StateListDrawable> imageViewStateListDrawablePair) {
                 imageViewStateListDrawablePair.first.setImageDrawable(imageViewStateListDrawablePair.second);
@@ -156,7 +156,7 @@ public class NavigationSkin implements Skin, LifecycleObserver {
      * Builds one selector per tab. It stops at the first tab whose files are missing, without
      * onCompleted; earlier tabs stay skinned and later ones keep their defaults.
      */
-    private void buildIconStates(int length, List icons, d_2 emitter) {
+    private void buildIconStates(int length, List icons, Subscriber emitter) {
         for (int i = 0; i < length; i++) {
             SkinRes.SelectorRes selectorRes = (SkinRes.SelectorRes) icons.get(i);
             String normalP = SkinHelper.getInstance().getLocalPath(selectorRes.getNormal());

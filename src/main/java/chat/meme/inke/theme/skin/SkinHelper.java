@@ -56,7 +56,7 @@ public class SkinHelper {
         // The file name comes from the URL as given, while readiness is keyed by its absolute
         // form.
         String localPath = buildLocalPath(url);
-        String absUrl = ImageLoader.toAbsoluteUrl(url);
+        String absUrl = ImageLoader.resolveUrl(url);
         if (localPath == null) {
             return false;
         }
@@ -209,7 +209,7 @@ public class SkinHelper {
      */
     private void notifyIfComplete(AtomicInteger countDown, int type) {
         if (countDown.get() == 0) {
-            EventBus.c().m(new SkinEvent(type));
+            EventBus.getDefault().post(new SkinEvent(type));
         }
     }
 
@@ -230,27 +230,27 @@ public class SkinHelper {
         // These parts are posted at once without waiting for files; hearts and nav icons post
         // types 2 and 1 only after their files are cached.
         if (!TextUtils.isEmpty(newSkinRes.getSearchIc())) {
-            EventBus.c().m(new SkinEvent(4));
+            EventBus.getDefault().post(new SkinEvent(4));
         }
 
         if (!TextUtils.isEmpty(newSkinRes.getContributionIc())) {
-            EventBus.c().m(new SkinEvent(6));
+            EventBus.getDefault().post(new SkinEvent(6));
         }
 
         if (!TextUtils.isEmpty(newSkinRes.getHomeTopLabel())) {
-            EventBus.c().m(new SkinEvent(3));
+            EventBus.getDefault().post(new SkinEvent(3));
         }
 
         if (!TextUtils.isEmpty(newSkinRes.getGiftIc())) {
-            EventBus.c().m(new SkinEvent(5));
+            EventBus.getDefault().post(new SkinEvent(5));
         }
 
         if (!TextUtils.isEmpty(newSkinRes.getHomeNavBg())) {
-            EventBus.c().m(new SkinEvent(7));
+            EventBus.getDefault().post(new SkinEvent(7));
         }
 
         if (!TextUtils.isEmpty(newSkinRes.getStartCastIc())) {
-            EventBus.c().m(new SkinEvent(8));
+            EventBus.getDefault().post(new SkinEvent(8));
         }
 
         prefetchLiveHearts(newSkinRes);
@@ -266,7 +266,7 @@ public class SkinHelper {
         }
 
         for (String iconUrl : skinRes.getLiveHearts()) {
-            String absUrl = ImageLoader.toAbsoluteUrl(iconUrl);
+            String absUrl = ImageLoader.resolveUrl(iconUrl);
             String cacheKey = cacheKey(absUrl);
 
             Boolean ready = readyCache.get(cacheKey);
@@ -285,8 +285,8 @@ public class SkinHelper {
         }
 
         for (SkinRes.SelectorRes selectorRes : skinRes.getHomeNavIcs()) {
-            String normalAbs = ImageLoader.toAbsoluteUrl(selectorRes.getNormal());
-            String seletectedAbs = ImageLoader.toAbsoluteUrl(selectorRes.getSelected());
+            String normalAbs = ImageLoader.resolveUrl(selectorRes.getNormal());
+            String seletectedAbs = ImageLoader.resolveUrl(selectorRes.getSelected());
             String normalCacheKey = cacheKey(normalAbs);
             String selectedCacheKey = cacheKey(seletectedAbs);
 
@@ -301,7 +301,7 @@ public class SkinHelper {
     }
 
     private String cacheKey(String url) {
-        return CacheKeys.keyOf(url);
+        return CacheKeys.hashKey(url);
     }
 
     /**

@@ -2,7 +2,7 @@ package chat.meme.inke.user.cert;
 
 import android.widget.Toast;
 
-import app.scheduler.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import certification.CertificationHelper;
 
@@ -15,7 +15,7 @@ import com.chika.live.R;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -53,9 +53,9 @@ public class CertPresenter extends BaseLifecyclePresenter {
 
         certSubscription = ConfigClient.getInstance()
                 .doCertificate(name, identityCode)
-                .C(WorkerSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<CertificatedResult>("certify") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<CertificatedResult>("certify") {
                     @Override
                     public void onResponseSucceed(CertificatedResult object) {
                         super.onResponseSucceed(object);
@@ -73,12 +73,12 @@ public class CertPresenter extends BaseLifecyclePresenter {
                         // Code 400403 gets no failure toast here; the view shows its own tip for
                         // it instead.
                         if (object.certedResult != 0 && object.certedResult != 400403) {
-                            ToastUtils.create(StreamingApplication.getInstance2(), R.string.alipay_verified_failed).show();
+                            ToastUtils.makeText(StreamingApplication.getInstance2(), R.string.alipay_verified_failed).show();
                         }
 
                         final boolean res = object.certedResult == 0;
                         if (res) {
-                            ToastUtils.create(StreamingApplication.getInstance2(), R.string.alipay_verified_success).show();
+                            ToastUtils.makeText(StreamingApplication.getInstance2(), R.string.alipay_verified_success).show();
                         }
                         // Written for every non-null result: true only for code 0, false for any
                         // other code.
@@ -99,9 +99,9 @@ public class CertPresenter extends BaseLifecyclePresenter {
 
         smsSubscription = ConfigClient.getInstance()
                 .sendCertificationSMS(countryCode, mobile)
-                .C(WorkerSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<SMSResult>("requestCertifyCode") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<SMSResult>("requestCertifyCode") {
                     @Override
                     public void onResponseSucceed(SMSResult object) {
                         super.onResponseSucceed(object);

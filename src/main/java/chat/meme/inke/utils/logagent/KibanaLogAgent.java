@@ -461,7 +461,7 @@ public class KibanaLogAgent {
             }
         }
         if (jsonEvents.length() == 0) {
-            Logger2.d("trimToSend(start: %d, cnt: %d, total: %d), event string is empty!", start, end, total);
+            Logger2.debug("trimToSend(start: %d, cnt: %d, total: %d), event string is empty!", start, end, total);
             return;
         }
 
@@ -481,7 +481,7 @@ public class KibanaLogAgent {
             response = FirebasePerfOkHttpClient.execute(call);
             if (response.isSuccessful()) {
                 int successCnt = sentCount.addAndGet(cnt);
-                Logger2.log("kibana send: start %d, count cur request %d, success total %d", start, cnt,
+                Logger2.debug("kibana send: start %d, count cur request %d, success total %d", start, cnt,
                         successCnt);
             }
             // Set after any completed request, successful or not, but not when execute throws.

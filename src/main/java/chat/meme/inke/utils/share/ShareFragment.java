@@ -18,7 +18,7 @@ import chat.meme.inke.bean.ShareButtonBean;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.manager.ShareManager;
 import chat.meme.inke.social_platform.ShareResultCallback;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.ImageUtils;
 
 import com.chika.live.R;
@@ -212,14 +212,14 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
       return;
     }
 
-    Analytics2.trackBasicEvent("photo_share", PersonalInfoHandler.getUserInfo().getUid(), 0L,
+    AnalyticsTracker.trackBasicEvent("photo_share", PersonalInfoHandler.getUserInfo().getUid(), 0L,
         "whatsapp", "biu", 0L, "");
 
     if (!TextUtils.isEmpty(imgUrl)) {
       if (!ShareUtils.shareToWhatsApp(fragment, imgUrl, title, url)) {
         new ToastUtils(fragment.getContext(), fragment.getString(R.string.share_failure)).show();
       } else {
-        Analytics2.trackBasicEvent("photo_share", PersonalInfoHandler.getUserInfo().getUid(), 0L,
+        AnalyticsTracker.trackBasicEvent("photo_share", PersonalInfoHandler.getUserInfo().getUid(), 0L,
             "whatsapp", "duang", 0L, "");
       }
     } else if (!TextUtils.isEmpty(url)) {
@@ -346,7 +346,7 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
   }
 
   private void reportShareClick(String scheme) {
-    Analytics2.trackBasicEvent("me_share_button", 0L, 0L, scheme, "", 0L, "");
+    AnalyticsTracker.trackBasicEvent("me_share_button", 0L, 0L, scheme, "", 0L, "");
   }
 
   @NonNull

@@ -29,7 +29,7 @@ import app.model.ManagerRefTextHolder;
 
 import rx.Observer;
 
-import widget.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Dispatches one share to the target named by an incoming event. The caller sets the activity,

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.ImageUtils;
 import chat.meme.inke.view.ShareBottomView;
 
@@ -100,7 +100,7 @@ public class SharePanel extends BaseBottomSheet {
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    EventBus.c().q(this);
+    EventBus.getDefault().register(this);
     bottomView = view.findViewById(R.id.share_panel_view);
 
     bottomView.show4(false, false);
@@ -111,7 +111,7 @@ public class SharePanel extends BaseBottomSheet {
 
   @Override public void onDestroyView() {
     super.onDestroyView();
-    EventBus.c().t(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override public void onDismiss(DialogInterface dialog) {
@@ -121,7 +121,7 @@ public class SharePanel extends BaseBottomSheet {
       dismissListener.onDismiss();
     }
     super.onDismiss(dialog);
-    EventBus.c().t(this);
+    EventBus.getDefault().unregister(this);
     dismissListener = null;
   }
 
@@ -282,7 +282,7 @@ public class SharePanel extends BaseBottomSheet {
   }
 
   private void reportShareClick(String scheme) {
-    Analytics2.trackBasicEvent("me_share_button", 0L, 0L, scheme, "", 0L, "");
+    AnalyticsTracker.trackBasicEvent("me_share_button", 0L, 0L, scheme, "", 0L, "");
   }
 
   @NonNull

@@ -29,7 +29,7 @@ import chat.meme.inke.social_platform.ShareResultCallback;
 import chat.meme.inke.utils.AppInstallUtils;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.ImageUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import com.bumptech.glide.Glide;
@@ -61,8 +61,8 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.post.e_2;
-import app.post.f_2;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -74,9 +74,9 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
-import ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import url.UrlUtils;
 
@@ -101,7 +101,7 @@ public class ShareUtils {
             Logger2.error(e);
         }
         // This line runs even when the launch threw, because the catch above only logs.
-        EventBus.getDefault().m(new InstagramShareEvent());
+        EventBus.getDefault().post(new InstagramShareEvent());
     }
 
     private static CallbackManager callbackManager = null;
@@ -145,7 +145,7 @@ public class ShareUtils {
             return;
         }
         showFacebookShareDialog(url, quote, tag, callbackManager, callback,
-                                new oj.b_2(activity));
+                                new com.facebook.share.widget.ShareDialog(activity));
     }
 
     /**
@@ -159,29 +159,29 @@ public class ShareUtils {
             return;
         }
         showFacebookShareDialog(url, quote, tag, callbackManager, callback,
-                                new oj.b_2(fragment));
+                                new com.facebook.share.widget.ShareDialog(fragment));
     }
 
     private static void showFacebookShareDialog(@NonNull final String url, String quote,
                                                 String tag,
                                                 CallbackManager callbackManager,
                                                 FacebookCallback<Sharer.Result> callback,
-                                                oj.b_2 shareDialog) {
+                                                com.facebook.share.widget.ShareDialog shareDialog) {
         // The callback is registered only when both the callback and the manager are given. If
         // either is missing, the dialog still opens but reports to nobody.
         if (callback != null && callbackManager != null) {
             shareDialog.registerCallback(callbackManager, callback);
         }
-        f_2.a_2 builder = new f_2.a_2();
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 
         // An empty url is skipped rather than parsed, even though the parameter is marked
         // @NonNull.
         if (!TextUtils.isEmpty(url)) {
-            builder.h(Uri.parse(url));
+            builder.setContentUrl(Uri.parse(url));
         }
 
         if (!TextUtils.isEmpty(quote)) {
-            builder.q(quote);
+            builder.setQuote(quote);
         }
 
         if (!TextUtils.isEmpty(tag)) {
@@ -190,7 +190,7 @@ public class ShareUtils {
             if (!tag.startsWith("#")) {
                 tag = "#" + tag;
             }
-            builder.m(new e_2.a_2().e(tag).build());
+            builder.setShareHashtag(new ShareHashtag.Builder().setHashtag(tag).build());
         }
         shareDialog.show(builder.build());
     }
@@ -225,9 +225,9 @@ public class ShareUtils {
         // including http and plain file paths, is first loaded and inserted into MediaStore, and
         // the returned URI is what gets shared.
         if (!"content".equalsIgnoreCase(scheme) && !"android.resource".equalsIgnoreCase(scheme)) {
-            Observable.b((final Subscriber<? super String> emitter) -> {
+            Observable.create((final Subscriber<? super String> emitter) -> {
                 try {
-                    Bitmap bitmap = Glide.u(StreamingApplication.getInstance2()).b().load(ImageLoader.resolveUrl(imageUrl)).w0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    Bitmap bitmap = Glide.with(StreamingApplication.getInstance2()).asBitmap().load(ImageLoader.resolveUrl(imageUrl)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     String uriToString = MediaStore.Images.Media.insertImage(StreamingApplication.getInstance2().getContentResolver(), bitmap,
                                                                              "MeMe_snapshot_" + Calendar.getInstance().getTime(), "MeMe Snapshot image");
                     if (!uriToString.isEmpty()) {
@@ -240,7 +240,7 @@ public class ShareUtils {
                 } catch (Exception e) {
                     Logger2.error(e);
                 }
-            }).C(AppSchedulers.computation()).x(new Observer<String>() {
+            }).subscribeOn(Schedulers.computation()).subscribe(new Observer<String>() {
                 @Override
                 public void onNext(String mediaUri) {
                     Uri imgMediaUri = Uri.parse(mediaUri);
@@ -490,7 +490,7 @@ public class ShareUtils {
         // The send result is only logged; callers get no indication of whether the request was
         // accepted.
         boolean ret = WxApiHolder.getApi().sendReq(req);
-        Logger2.log("shareLinkToWeChat -> " + req + " " + ret);
+        Logger2.debug("shareLinkToWeChat -> " + req + " " + ret);
     }
 
     /**
@@ -506,10 +506,10 @@ public class ShareUtils {
             return;
         }
 
-        Observable.b((final Subscriber<? super Bitmap> emitter) -> {
+        Observable.create((final Subscriber<? super Bitmap> emitter) -> {
             try {
                 String url = ImageLoader.resolveUrl(imageUrl);
-                Bitmap bitmap = Glide.u(StreamingApplication.getInstance2()).b().load(url).w0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap bitmap = Glide.with(StreamingApplication.getInstance2()).asBitmap().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 if (bitmap != null) {
                     emitter.onNext(bitmap);
                 } else {
@@ -520,7 +520,7 @@ public class ShareUtils {
             } catch (Exception e) {
                 emitter.onError(e);
             }
-        }).C(AppSchedulers.computation()).x(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.computation()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onCompleted() {
                 Logger2.info("onCompleted");
@@ -592,7 +592,7 @@ public class ShareUtils {
         if (activity == null) {
             return;
         }
-        showMessengerShareDialog(url, callbackManager, callback, new oj.a_2(activity));
+        showMessengerShareDialog(url, callbackManager, callback, new com.facebook.share.widget.MessageDialog(activity));
     }
 
     /**
@@ -605,19 +605,19 @@ public class ShareUtils {
         if (fragment == null) {
             return;
         }
-        showMessengerShareDialog(url, callbackManager, callback, new oj.a_2(fragment));
+        showMessengerShareDialog(url, callbackManager, callback, new com.facebook.share.widget.MessageDialog(fragment));
     }
 
     private static void showMessengerShareDialog(@NonNull final String url,
                                                  CallbackManager callbackManager,
                                                  FacebookCallback<Sharer.Result> callback,
-                                                 oj.a_2 shareDialog) {
+                                                 com.facebook.share.widget.MessageDialog shareDialog) {
         if (callback != null && callbackManager != null) {
             shareDialog.registerCallback(callbackManager, callback);
         }
-        f_2.a_2 builder = new f_2.a_2();
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
         if (!TextUtils.isEmpty(url)) {
-            builder.h(Uri.parse(url));
+            builder.setContentUrl(Uri.parse(url));
         }
         shareDialog.show(builder.build());
     }
@@ -715,10 +715,10 @@ public class ShareUtils {
 
     private static void shareImageToWhatsApp(@NonNull final Activity activity, final String imgUrl,
                                              final String text, String link) {
-        Observable.b((final Subscriber<? super String> emitter) -> {
+        Observable.create((final Subscriber<? super String> emitter) -> {
             try {
                 String url = ImageLoader.resolveUrl(imgUrl);
-                Bitmap bitmap = Glide.u(StreamingApplication.getInstance2()).b().load(url).w0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap bitmap = Glide.with(StreamingApplication.getInstance2()).asBitmap().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 String uriToString = MediaStore.Images.Media.insertImage(StreamingApplication.getInstance2().getContentResolver(), bitmap,
                                                                          "MeMe" + "_" + "share" + "_" + Calendar.getInstance().getTime().toString(), "MeMe share whatsapp image");
                 if (!uriToString.isEmpty()) {
@@ -735,7 +735,7 @@ public class ShareUtils {
                                 .addExceptionInfo(e)
                                 .send();
             }
-        }).C(AppSchedulers.computation()).x(new Observer<String>() {
+        }).subscribeOn(Schedulers.computation()).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
             }
@@ -781,10 +781,10 @@ public class ShareUtils {
 
     private static void shareImageToWhatsApp(@NonNull final Fragment fragment, final String imgUrl,
                                              final String text, String link) {
-        Observable.b((final Subscriber<? super String> emitter) -> {
+        Observable.create((final Subscriber<? super String> emitter) -> {
             try {
                 String url = ImageLoader.resolveUrl(imgUrl);
-                Bitmap bitmap = Glide.u(StreamingApplication.getInstance2()).b().load(url).w0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap bitmap = Glide.with(StreamingApplication.getInstance2()).asBitmap().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 String uriToString = MediaStore.Images.Media.insertImage(StreamingApplication.getInstance2().getContentResolver(), bitmap,
                                                                          "MeMe" + "_" + "share" + "_" + Calendar.getInstance().getTime().toString(), "MeMe share whatsapp image");
                 if (!uriToString.isEmpty()) {
@@ -801,7 +801,7 @@ public class ShareUtils {
                                 .addExceptionInfo(e)
                                 .send();
             }
-        }).C(AppSchedulers.computation()).x(new Observer<String>() {
+        }).subscribeOn(Schedulers.computation()).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
             }
@@ -857,15 +857,15 @@ public class ShareUtils {
             return;
         }
 
-        long uid = LoginCache.getUid();
+        long uid = UserManager.getUid();
         if (uid <= 0) {
             return;
         }
 
         ConfigClient.getInstance().reportShareJavaOk(liveId)
-                    .C(AppSchedulers.computation())
-                    .s(MainSchedulers.mainThread())
-                    .y(new ResponseSubscriber<>());
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseSubscriber<>());
     }
 
     /**
@@ -889,7 +889,7 @@ public class ShareUtils {
             return;
         }
 
-        long uid = LoginCache.getUid();
+        long uid = UserManager.getUid();
         if (uid <= 0) {
             return;
         }
@@ -911,7 +911,7 @@ public class ShareUtils {
         }
 
         // The request code is logged in hexadecimal, so 255 appears as ff.
-        Logger2.log(String.format("sharedOK : %s, reqCode: %x", shareTmpType, requestCode));
+        Logger2.debug(String.format("sharedOK : %s, reqCode: %x", shareTmpType, requestCode));
 
         EventParams.EventData eventData = new EventParams.EventData(liveId, shareTmpType);
         EventParams params = new EventParams("shareReward", eventData);
@@ -926,7 +926,7 @@ public class ShareUtils {
             @Override
             public void onNext(Object data) {
                 super.onNext(data);
-                Logger2.log("report event ok");
+                Logger2.debug("report event ok");
             }
         });
     }
@@ -1004,12 +1004,12 @@ public class ShareUtils {
             // 备用方案
             e.printStackTrace();
 
-            com.twitter.sdk.android.tweetcomposer.j_2 builder = new com.twitter.sdk.android.tweetcomposer.j_2(context);
+            com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder builder = new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(context);
             if (!TextUtils.isEmpty(link)) {
                 try {
                     // A malformed link is logged and left out, so the fallback share still goes
                     // ahead without it.
-                    builder.f(new URL(link));
+                    builder.url(new URL(link));
                 } catch (MalformedURLException e2) {
                     e2.printStackTrace();
                 }
@@ -1021,11 +1021,11 @@ public class ShareUtils {
                     // newline, then the image URL.
                     content = content.concat("\n").concat(imagePath);
                 } else if (imageUri != null) {
-                    builder.d(imageUri);
+                    builder.image(imageUri);
                 }
             }
-            builder.e(content);
-            Intent legacy = builder.a();
+            builder.text(content);
+            Intent legacy = builder.createIntent();
             return legacy;
         }
     }
@@ -1073,19 +1073,19 @@ public class ShareUtils {
             // 备用方案
             e.printStackTrace();
 
-            com.twitter.sdk.android.tweetcomposer.j_2 builder = new com.twitter.sdk.android.tweetcomposer.j_2(context);
+            com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder builder = new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(context);
             if (!TextUtils.isEmpty(link)) {
                 try {
-                    builder.f(new URL(link));
+                    builder.url(new URL(link));
                 } catch (MalformedURLException e2) {
                     e2.printStackTrace();
                 }
             }
             if (uri != null) {
-                builder.d(uri);
+                builder.image(uri);
             }
-            builder.e(content);
-            Intent legacy = builder.a();
+            builder.text(content);
+            Intent legacy = builder.createIntent();
             return legacy;
         }
     }
@@ -1117,12 +1117,12 @@ public class ShareUtils {
 
         // A permission found in declineSet returns false even if permissionSet also contains it. A
         // missing token means no permission at all.
-        Set<String> declineSet = token.f();
+        Set<String> declineSet = token.getDeclinedPermissions();
         if (declineSet != null && declineSet.contains(permission)) {
             return false;
         }
 
-        Set<String> permissionSet = token.k();
+        Set<String> permissionSet = token.getPermissions();
         return permissionSet != null && permissionSet.contains(permission);
     }
 
@@ -1193,9 +1193,9 @@ public class ShareUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        f_2.a_2 builder = new f_2.a_2();
-        builder.h(Uri.parse(url));
-        com.facebook.share.a_2.i(builder.build(), callback);
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+        builder.setContentUrl(Uri.parse(url));
+        com.facebook.share.ShareApi.share(builder.build(), callback);
     }
 
     /**

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import indicator2.BadgeIndicatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Keeps the adapter it creates so badge calls can reach it.
@@ -23,7 +24,7 @@ public class MeMeBadgeMagicIndicator extends MeMeMagicIndicator {
     @SuppressWarnings("WeakerAccess")
     @NonNull
     @Override
-    protected wq.a_2 createAdapter(@NonNull ViewPager viewPager, @Nullable PagerAdapter adapter) {
+    protected CommonNavigatorAdapter createAdapter(@NonNull ViewPager viewPager, @Nullable PagerAdapter adapter) {
         // Unlike the superclass, a new adapter is built on every call and replaces the stored one.
         badgeNavigator = new BadgeIndicatorAdapter(viewPager, adapter);
         applyConfig(badgeNavigator);

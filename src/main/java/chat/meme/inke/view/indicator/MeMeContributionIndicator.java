@@ -12,6 +12,9 @@ import androidx.viewpager.widget.ViewPager;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import indicator2.BoldTitleNavigatorAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Pager indicator with bold titles; its data observer is moved from the old pager adapter to the
@@ -19,19 +22,19 @@ import indicator2.BoldTitleNavigatorAdapter;
  */
 public class MeMeContributionIndicator extends MagicIndicator implements ViewPager.OnAdapterChangeListener{
 
-    private vq.a_2 commonNavigator;
+    private CommonNavigator commonNavigator;
     private BoldTitleNavigatorAdapter adapter;
 
     public MeMeContributionIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        commonNavigator = new vq.a_2(getContext());
+        commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         commonNavigator.setScrollPivotX(0.65f);
     }
 
     @SuppressWarnings("WeakerAccess")
     @NonNull
-    protected wq.a_2 createAdapter(@NonNull ViewPager viewPager, @Nullable PagerAdapter adapter) {
+    protected CommonNavigatorAdapter createAdapter(@NonNull ViewPager viewPager, @Nullable PagerAdapter adapter) {
         // A new adapter is built on every call.
         this.adapter = new BoldTitleNavigatorAdapter(viewPager, adapter);
         return this.adapter;
@@ -40,7 +43,7 @@ public class MeMeContributionIndicator extends MagicIndicator implements ViewPag
     @Override
     public void onAdapterChanged(@NonNull ViewPager viewPager, @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter) {
         // The navigator receives its adapter before it is installed with setNavigator.
-        wq.a_2 navigatorAdapter = createAdapter(viewPager, newAdapter);
+        CommonNavigatorAdapter navigatorAdapter = createAdapter(viewPager, newAdapter);
         commonNavigator.setAdapter(navigatorAdapter);
         setNavigator(commonNavigator);
         // The single shared observer is moved, so the old adapter no longer triggers navigator
@@ -54,7 +57,7 @@ public class MeMeContributionIndicator extends MagicIndicator implements ViewPag
     }
 
     public void setupWithViewPager(ViewPager viewPager) {
-        tq.d_2.a(this, viewPager);
+        ViewPagerHelper.bind(this, viewPager);
         // ViewPager reports only later setAdapter calls to this listener.
         viewPager.addOnAdapterChangeListener(this);
     }

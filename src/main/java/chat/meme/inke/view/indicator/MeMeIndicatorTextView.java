@@ -19,6 +19,7 @@ import com.chika.live.R;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
 import app.util2.DisplayUtil;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
 
 /**
  * 带颜色渐变的TextView
@@ -94,7 +95,7 @@ public class MeMeIndicatorTextView extends AppCompatTextView implements IMeasura
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(uq.a_2.a(enterPercent, normalColor, selectedColor));
+        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, normalColor, selectedColor));
         if (minScale < 1) {
             // Scale runs from minScale at 0 to 1 at 1. Example: minScale 0.8 at 0.5 gives 0.9.
             setScaleX(minScale + (1 - minScale) * enterPercent);
@@ -114,7 +115,7 @@ public class MeMeIndicatorTextView extends AppCompatTextView implements IMeasura
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(uq.a_2.a(leavePercent, selectedColor, normalColor));
+        setTextColor(ArgbEvaluatorHolder.eval(leavePercent, selectedColor, normalColor));
         if (minScale < 1) {
             // Scale runs from 1 back down to minScale. Example: minScale 0.8 at 0.5 gives 0.9;
             // padding shrinks from its full value to 0.

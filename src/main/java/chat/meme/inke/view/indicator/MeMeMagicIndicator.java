@@ -13,6 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import indicator2.BaseNavigatorAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * This is a MagicIndicator navigator extension
@@ -25,7 +28,7 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
     protected int selectedColor = -1;
     protected int normalColor = -1;
     protected float scaleRatio;
-    private vq.a_2 commonNavigator;
+    private CommonNavigator commonNavigator;
     private boolean titlePaddingEnabled = false;
     private int titleLeftPadding;
     private int titleRightPadding;
@@ -37,7 +40,7 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
 
     public MeMeMagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        commonNavigator = new vq.a_2(getContext());
+        commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         commonNavigator.setScrollPivotX(0.65f);
     }
@@ -68,7 +71,7 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
 
     @SuppressWarnings("WeakerAccess")
     @NonNull
-    protected wq.a_2 createAdapter(@NonNull ViewPager viewPager, @Nullable PagerAdapter adapter) {
+    protected CommonNavigatorAdapter createAdapter(@NonNull ViewPager viewPager, @Nullable PagerAdapter adapter) {
         // The adapter is built once; later calls return it and ignore their PagerAdapter argument.
         if(navigator == null) {
             navigator = new BaseNavigatorAdapter(viewPager,adapter,selectedColor, selectedColor);
@@ -103,7 +106,7 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
 
     @Override
     public void onAdapterChanged(@NonNull ViewPager viewPager, @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter) {
-        wq.a_2 navigatorAdapter = createAdapter(viewPager, newAdapter);
+        CommonNavigatorAdapter navigatorAdapter = createAdapter(viewPager, newAdapter);
         commonNavigator.setAdapter(navigatorAdapter);
         setNavigator(commonNavigator);
         if (newAdapter != null){
@@ -164,7 +167,7 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
     }
 
     public void setupWithViewPager(ViewPager viewPager) {
-        tq.d_2.a(this, viewPager);
+        ViewPagerHelper.bind(this, viewPager);
         // ViewPager reports only later setAdapter calls to this listener.
         viewPager.addOnAdapterChangeListener(this);
     }

@@ -267,7 +267,7 @@ public class QuickCommentView extends RecyclerView {
             try {
                 super.onLayoutChildren(recycler, state);
             } catch (Exception e) {
-                Logger2.e(e);
+                Logger2.error(e);
             }
         }
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds VipRViewerView fields to views under source. Every lookup is required, so a missing id or
@@ -26,16 +26,16 @@ public class VipRViewerView_ViewBinding implements Unbinder {
   public VipRViewerView_ViewBinding(VipRViewerView target, View source) {
     this.target = target;
 
-    target.leftView = ViewFinder.findRequiredViewAsType(source, R.id.vip_left_view, "field 'leftView'", LinearLayout.class);
-    target.bodyView = ViewFinder.findRequiredViewAsType(source, R.id.vip_r_viewgroup, "field 'bodyView'", RelativeLayout.class);
-    target.levelViewLv = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewe_r_level_lv, "field 'levelViewLv'", TextView.class);
-    target.levelView = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewe_r_level, "field 'levelView'", TextView.class);
-    target.nickNameView = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewe_r_nickname, "field 'nickNameView'", TextView.class);
-    target.inroomView = ViewFinder.findRequiredViewAsType(source, R.id.vip_viewer_inroom, "field 'inroomView'", TextView.class);
-    target.vipHeadView = ViewFinder.findRequiredViewAsType(source, R.id.vip_r_head_anim, "field 'vipHeadView'", MeMeDraweeView.class);
-    target.vipBodyAnim = ViewFinder.findRequiredViewAsType(source, R.id.view_r_body_anim, "field 'vipBodyAnim'", MeMeDraweeView.class);
-    target.vipTailView = ViewFinder.findRequiredViewAsType(source, R.id.vip_r_tail_anim, "field 'vipTailView'", MeMeDraweeView.class);
-    target.rootView = ViewFinder.findRequiredView(source, R.id.item_vipr_viewer, "field 'rootView'");
+    target.leftView = Utils.findRequiredViewAsType(source, R.id.vip_left_view, "field 'leftView'", LinearLayout.class);
+    target.bodyView = Utils.findRequiredViewAsType(source, R.id.vip_r_viewgroup, "field 'bodyView'", RelativeLayout.class);
+    target.levelViewLv = Utils.findRequiredViewAsType(source, R.id.vip_viewe_r_level_lv, "field 'levelViewLv'", TextView.class);
+    target.levelView = Utils.findRequiredViewAsType(source, R.id.vip_viewe_r_level, "field 'levelView'", TextView.class);
+    target.nickNameView = Utils.findRequiredViewAsType(source, R.id.vip_viewe_r_nickname, "field 'nickNameView'", TextView.class);
+    target.inroomView = Utils.findRequiredViewAsType(source, R.id.vip_viewer_inroom, "field 'inroomView'", TextView.class);
+    target.vipHeadView = Utils.findRequiredViewAsType(source, R.id.vip_r_head_anim, "field 'vipHeadView'", MeMeDraweeView.class);
+    target.vipBodyAnim = Utils.findRequiredViewAsType(source, R.id.view_r_body_anim, "field 'vipBodyAnim'", MeMeDraweeView.class);
+    target.vipTailView = Utils.findRequiredViewAsType(source, R.id.vip_r_tail_anim, "field 'vipTailView'", MeMeDraweeView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.item_vipr_viewer, "field 'rootView'");
   }
 
   @Override

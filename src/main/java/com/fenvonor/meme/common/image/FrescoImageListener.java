@@ -6,13 +6,13 @@ import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.fresco.animation.drawable.AnimationListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import imageloader.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Passes Fresco load events to an optional callback and attaches an animation listener to animated
  * results.
  */
-public class FrescoImageListener extends ImageLoadListener<ImageInfo> {
+public class FrescoImageListener extends BaseControllerListener<ImageInfo> {
 
     private FrescoLoadCallback<ImageInfo> loadCallback;
     private AnimationListener animationListener;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-public class MeMeGenericDraweeView extends com.facebook.drawee.view.DraweeView<ai.a_2> {
+public class MeMeGenericDraweeView extends com.facebook.drawee.view.DraweeView<com.facebook.drawee.generic.GenericDraweeHierarchy> {
 
     public MeMeGenericDraweeView(Context context) {
         super(context);
@@ -18,9 +18,9 @@ public class MeMeGenericDraweeView extends com.facebook.drawee.view.DraweeView<a
      */
     protected void inflateHierarchy(Context context, @Nullable AttributeSet attrs) {
         try {
-            ai.b_2 builder = ai.c_2.d(context, attrs);
-            setAspectRatio(builder.f());
-            setHierarchy(builder.a());
+            com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = com.facebook.drawee.generic.GenericDraweeHierarchyInflater.inflateBuilder(context, attrs);
+            setAspectRatio(builder.getDesiredAspectRatio());
+            setHierarchy(builder.build());
         } catch (Throwable e) {
             dt.a_2.f(e, "Fresco: %s", "MeMeGenericDraweeView inflateHierarchy error");
         }

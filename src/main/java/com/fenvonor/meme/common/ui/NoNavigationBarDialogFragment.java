@@ -108,13 +108,13 @@ public abstract class NoNavigationBarDialogFragment extends DialogFragment {
     Fragment prev = null;
     // With a null or empty tag no earlier fragment is looked up, so prev stays null.
     if (!TextUtils.isEmpty(tag))
-      prev = fragmentManager.i0(tag);
-    FragmentTransaction ft = fragmentManager.n();
+      prev = fragmentManager.findFragmentByTag(tag);
+    FragmentTransaction ft = fragmentManager.beginTransaction();
     if (prev != null) {
-      ft.r(prev);
+      ft.remove(prev);
     }
-    ft.d(this, tag);
-    ft.k();
+    ft.add(this, tag);
+    ft.commitNowAllowingStateLoss();
   }
 
   /**
@@ -235,7 +235,7 @@ public abstract class NoNavigationBarDialogFragment extends DialogFragment {
   @Override
   public void show(FragmentManager manager, String tag) {
     try {
-      manager.n().r(this).h();
+      manager.beginTransaction().remove(this).commit();
       super.show(manager, tag);
     } catch (Exception e) {
       e.printStackTrace();

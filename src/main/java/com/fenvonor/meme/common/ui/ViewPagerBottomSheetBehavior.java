@@ -36,7 +36,7 @@ public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBeh
 
   /* Recursively traverse the view tree and find the scrolling child, descending into the ViewPager's current item */
   View findScrollingChild(View view) {
-    if (ViewCompat.a0(view)) {
+    if (ViewCompat.isNestedScrollingEnabled(view)) {
       return view;
     }
     if (view instanceof ViewPager) {

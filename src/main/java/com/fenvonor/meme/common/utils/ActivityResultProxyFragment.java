@@ -49,9 +49,9 @@ public class ActivityResultProxyFragment extends Fragment implements
     private void removeSelf(){
         try {
             if(getParentFragmentManager() != null)
-                getParentFragmentManager().n()
-                .r(this)
-                .k();
+                getParentFragmentManager().beginTransaction()
+                .remove(this)
+                .commitNowAllowingStateLoss();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -91,17 +91,17 @@ public class AnswerActivity extends BaseActivity {
         // The status entity comes from the "AnswerStatusEntity" intent extra. If the extra is
         // absent, null is passed to newInstance.
         AnswerFragment answerFragment = AnswerFragment.newInstance((AnswerStatusEntity) getIntent().getSerializableExtra("AnswerStatusEntity"));
-        getSupportFragmentManager().n()
-                .s(R.id.activity_comm_container, answerFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_comm_container, answerFragment)
+                .commitAllowingStateLoss();
 
     }
 
     public void showExampleFragment() {
         AnswerExampleFragment answerExampleFragment = AnswerExampleFragment.newInstance();
-        getSupportFragmentManager().n()
-                .a(R.id.activity_comm_container, answerExampleFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.activity_comm_container, answerExampleFragment)
+                .commitAllowingStateLoss();
     }
 
     private void showExitDialog(final Context context) {
@@ -124,7 +124,7 @@ public class AnswerActivity extends BaseActivity {
      */
     private void onExitConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
-        EventBus.getDefault().m(new AnswerStatusEvent());
+        EventBus.getDefault().post(new AnswerStatusEvent());
         finish();
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AnswerActivity_ViewBinding implements Unbinder {
     private AnswerActivity target;
@@ -19,7 +19,7 @@ public class AnswerActivity_ViewBinding implements Unbinder {
     public AnswerActivity_ViewBinding(AnswerActivity target, View source) {
         this.target = target;
 
-        target.container = ViewFinder.findViewAsType(source, R.id.activity_comm_container, "field 'container'", FrameLayout.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.activity_comm_container, "field 'container'", FrameLayout.class);
     }
 
     @Override

@@ -26,6 +26,6 @@ public class RankingListActivity extends BaseActivity {
         // life.
         ButterKnife.bind(this);
         RankingListFragment rankingListFragment = RankingListFragment.newInstance();
-        getSupportFragmentManager().n().a(R.id.activity_comm_container, rankingListFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.activity_comm_container, rankingListFragment).commit();
     }
 }

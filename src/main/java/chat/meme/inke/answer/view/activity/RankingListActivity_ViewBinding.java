@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RankingListActivity_ViewBinding implements Unbinder {
   private RankingListActivity target;
@@ -19,7 +19,7 @@ public class RankingListActivity_ViewBinding implements Unbinder {
   public RankingListActivity_ViewBinding(RankingListActivity target, View source) {
     this.target = target;
 
-    target.container = ViewFinder.findViewAsType(source, R.id.activity_comm_container, "field 'container'", FrameLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.activity_comm_container, "field 'container'", FrameLayout.class);
   }
 
   @Override

@@ -25,6 +25,6 @@ public class ResurgenceActivity extends BaseActivity {
         // The Unbinder is not kept, so the binding lasts for the activity's whole life.
         ButterKnife.bind(this);
         ResurgenceFragment resurgenceFragment = ResurgenceFragment.newInstance();
-        getSupportFragmentManager().n().a(R.id.activity_comm_container, resurgenceFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.activity_comm_container, resurgenceFragment).commit();
     }
 }

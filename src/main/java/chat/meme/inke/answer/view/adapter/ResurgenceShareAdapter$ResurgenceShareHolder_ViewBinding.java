@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ResurgenceShareAdapter$ResurgenceShareHolder_ViewBinding implements Unbinder {
   private ResurgenceShareAdapter.ResurgenceShareHolder target;
@@ -25,9 +25,9 @@ public class ResurgenceShareAdapter$ResurgenceShareHolder_ViewBinding implements
       ResurgenceShareAdapter.ResurgenceShareHolder target, View source) {
     this.target = target;
 
-    target.shareIcon = ViewFinder.findViewAsType(source, R.id.adapter_share_icon, "field 'shareIcon'", AppCompatImageView.class);
-    target.shareTv = ViewFinder.findViewAsType(source, R.id.adapter_share_text, "field 'shareTv'", AppCompatTextView.class);
-    target.shareItemLayout = ViewFinder.findViewAsType(source, R.id.share_item_layout, "field 'shareItemLayout'", ConstraintLayout.class);
+    target.shareIcon = Utils.findRequiredViewAsType(source, R.id.adapter_share_icon, "field 'shareIcon'", AppCompatImageView.class);
+    target.shareTv = Utils.findRequiredViewAsType(source, R.id.adapter_share_text, "field 'shareTv'", AppCompatTextView.class);
+    target.shareItemLayout = Utils.findRequiredViewAsType(source, R.id.share_item_layout, "field 'shareItemLayout'", ConstraintLayout.class);
   }
 
   @Override

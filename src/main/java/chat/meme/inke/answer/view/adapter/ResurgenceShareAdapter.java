@@ -95,7 +95,7 @@ public class ResurgenceShareAdapter extends RecyclerView.Adapter<ResurgenceShare
                 // With uid 42 the base becomes host + "/v3/misc/musicashare?shareuid=42". It then
                 // goes through formatUrl, and the common parameters are appended last.
                 String url = UrlParamUtils
-                        .appendCommonParams(ImageLoader.formatUrl(FlavorConfig.getWebBaseHost() + "/v3/misc/musicashare?shareuid=" + uId));
+                        .appendCommonParams(ImageLoader.resolveUrl(FlavorConfig.getWebBaseHost() + "/v3/misc/musicashare?shareuid=" + uId));
                 shareCallBack.callback(shareData, url);
             }
         }

@@ -77,7 +77,7 @@ public class AnswerExampleFragment extends BaseOffLineFragment {
                 surfaceBackground.onDestroy();
             }
         } catch (Exception e) {
-            log.Logger2.e(e);
+            logging.Logger2.error(e);
         }
     }
 

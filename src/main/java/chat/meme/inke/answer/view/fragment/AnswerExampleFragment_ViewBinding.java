@@ -12,7 +12,7 @@ import chat.meme.inke.cynedor.ui.PreviewFrameLayout;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the preview layout and the close button by id and casts them to the field types.
@@ -23,8 +23,8 @@ public class AnswerExampleFragment_ViewBinding implements Unbinder {
     @UiThread
     public AnswerExampleFragment_ViewBinding(AnswerExampleFragment target, View source) {
         this.target = target;
-        target.surfacePreview = ViewFinder.findViewAsType(source, R.id.surface_answer_example, "field 'surfacePreview'", PreviewFrameLayout.class);
-        target.closerFragment = ViewFinder.findViewAsType(source, R.id.close_fragment, "field 'closerFragment'", AppCompatImageView.class);
+        target.surfacePreview = Utils.findRequiredViewAsType(source, R.id.surface_answer_example, "field 'surfacePreview'", PreviewFrameLayout.class);
+        target.closerFragment = Utils.findRequiredViewAsType(source, R.id.close_fragment, "field 'closerFragment'", AppCompatImageView.class);
     }
 
     /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the message text and the confirm button by id and casts them to the field types.
@@ -22,8 +22,8 @@ public class AnswerFailDialogFragment_ViewBinding implements Unbinder {
     @UiThread
     public AnswerFailDialogFragment_ViewBinding(AnswerFailDialogFragment target, View source) {
         this.target = target;
-        target.dialogAnswerFail = ViewFinder.findViewAsType(source, R.id.dialog_answer_fail, "field 'dialogAnswerFail'", AppCompatTextView.class);
-        target.callMain = ViewFinder.findViewAsType(source, R.id.dialog_call_main, "field 'callMain'", AppCompatButton.class);
+        target.dialogAnswerFail = Utils.findRequiredViewAsType(source, R.id.dialog_answer_fail, "field 'dialogAnswerFail'", AppCompatTextView.class);
+        target.callMain = Utils.findRequiredViewAsType(source, R.id.dialog_call_main, "field 'callMain'", AppCompatButton.class);
     }
 
     /**

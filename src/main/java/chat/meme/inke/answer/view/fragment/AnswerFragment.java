@@ -29,7 +29,7 @@ import chat.meme.inke.cynedor.ui.PreviewFrameLayout;
 import com.chika.live.R;
 
 import app.data.IntPair;
-import log.Logger2;
+import logging.Logger2;
 import app.state.GlobalState;
 import toast.ToastUtils;
 
@@ -144,7 +144,7 @@ public class AnswerFragment extends BaseOffLineFragment {
                 EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
-            Logger2.e(e);
+            Logger2.error(e);
         }
     }
 

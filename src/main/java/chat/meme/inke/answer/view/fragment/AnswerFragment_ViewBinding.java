@@ -14,7 +14,7 @@ import chat.meme.inke.cynedor.ui.PreviewFrameLayout;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields to views found in the inflated layout and clears them again on
@@ -27,11 +27,11 @@ public class AnswerFragment_ViewBinding implements Unbinder {
     public AnswerFragment_ViewBinding(AnswerFragment target, View source) {
         this.target = target;
 
-        target.answerContainer = ViewFinder.findView(source, R.id.answer_container, "field 'answerContainer'", FrameLayout.class);
-        target.answerNumber = ViewFinder.findView(source, R.id.answer_number, "field 'answerNumber'", AppCompatTextView.class);
-        target.closeFragment = ViewFinder.findView(source, R.id.close_fragment, "field 'closeFragment'", AppCompatImageView.class);
-        target.resurrectionNumber = ViewFinder.findView(source, R.id.resurrection_number, "field 'resurrectionNumber'", AppCompatTextView.class);
-        target.surfacePreview = ViewFinder.findView(source, R.id.surface_preview_root, "field 'surfacePreview'", PreviewFrameLayout.class);
+        target.answerContainer = Utils.findRequiredViewAsType(source, R.id.answer_container, "field 'answerContainer'", FrameLayout.class);
+        target.answerNumber = Utils.findRequiredViewAsType(source, R.id.answer_number, "field 'answerNumber'", AppCompatTextView.class);
+        target.closeFragment = Utils.findRequiredViewAsType(source, R.id.close_fragment, "field 'closeFragment'", AppCompatImageView.class);
+        target.resurrectionNumber = Utils.findRequiredViewAsType(source, R.id.resurrection_number, "field 'resurrectionNumber'", AppCompatTextView.class);
+        target.surfacePreview = Utils.findRequiredViewAsType(source, R.id.surface_preview_root, "field 'surfacePreview'", PreviewFrameLayout.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import banner.BannerImageHolder;
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.state.CountdownState;
 import app.state.GlobalState;
 import app.data.CurrentContentResponse;
@@ -52,7 +52,7 @@ import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -156,7 +156,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
                 }
             }
         });
-        ImageLoader.with(answerStatusImg, ScalingUtils.ScaleType.b).setListener(frescoImageListener).loadResource(R.drawable.home_join);
+        ImageLoader.with(answerStatusImg, ScalingUtils.ScaleType.FIT_X).listener(frescoImageListener).loadResource(R.drawable.home_join);
     }
 
     public void setSourceId(String sourceId) {
@@ -182,7 +182,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
         statusObserver = new Observer<AnswerStatusEntity>() {
             @Override
             public void onChanged(AnswerStatusEntity statusEntity) {
-                Logger2.log("registerObserver onChanged");
+                Logger2.debug("registerObserver onChanged");
                 if (statusEntity != null){
                     hasStatus = true ;
                     updateView(statusEntity);
@@ -208,7 +208,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
 
     @Override
     protected void initData() {
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         // The models must exist before refreshStatus is called, and the observers are attached
         // inside initModels so that the refresh result is seen.
         initModels();
@@ -291,7 +291,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
         if (viewFlipper != null){
             viewFlipper.stopFlipping();
         }
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         mainModel.getStatusLiveData().removeObserver(statusObserver);
         rtmModel.getRtmLiveData().removeObserver(resurgenceObserver);
         mainModel.cancelRequests();
@@ -345,7 +345,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
                     // Both counts are sent together in one IntPair, so subscribers always get the
                     // latest of each. The second value is the revive count, which
                     // onResurgenceEvent(IntPair) shows.
-                    EventBus.c().m(new IntPair(GlobalState.onlineCount, GlobalState.reviveCount));
+                    EventBus.getDefault().post(new IntPair(GlobalState.onlineCount, GlobalState.reviveCount));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -355,7 +355,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
                     JSONObject jsonObject = new JSONObject(buf);
                     JSONObject dataObj = new JSONObject(jsonObject.getString("data"));
                     GlobalState.reviveCount = dataObj.getInt("reviveCount");
-                    EventBus.c().m(new IntPair(GlobalState.onlineCount, GlobalState.reviveCount));
+                    EventBus.getDefault().post(new IntPair(GlobalState.onlineCount, GlobalState.reviveCount));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -455,7 +455,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
         }else {
             rankingList.setText("100 +");
         }
-        ImageLoader.with(myAwardImg, ScalingUtils.ScaleType.e).placeholder(R.drawable.money_default).load(entity.currencySymbolPic);
+        ImageLoader.with(myAwardImg, ScalingUtils.ScaleType.FIT_CENTER).placeholder(R.drawable.money_default).load(entity.currencySymbolPic);
         resurgenceNumber.setText(entity.reviveCount+"");
         ContentInfoDto contentInfo = entity.contentInfo ;
         ContentInfoDto nextContentInfo = entity.nextContentInfo ;
@@ -513,10 +513,10 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
             }
             // The value passed is length * 2 seconds, for example 3 withdraw entries give 6, and
             // after that hideBroadcast runs on the main thread.
-            broadcastSubscription = Observable.K(length * 2, TimeUnit.SECONDS)
-                    .C(bt.a_2.d())
-                    .s(MainSchedulers.mainThread())
-                    .A(this::hideBroadcast);
+            broadcastSubscription = Observable.timer(length * 2, TimeUnit.SECONDS)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::hideBroadcast);
         }else{
             viewFlipper.setVisibility(View.GONE);
         }
@@ -605,15 +605,15 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
             }
             // With a single image, looping is turned off.
             if (bannerUrls.size() == 1){
-                bannerView.u();
+                bannerView.stopTurning();
                 bannerView.setCanLoop(false);
             }
-            bannerView.s(BannerImageHolder::new,bannerUrls).q(new int[]{R.drawable.point_circle_99ffffff_bg,R.drawable.point_circle_ffffff_bg})
-                    .p((position)->{
+            bannerView.setPages(BannerImageHolder::new,bannerUrls).setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg,R.drawable.point_circle_ffffff_bg})
+                    .setOnItemClickListener((position)->{
                         // The position indexes the original banners list, which matches bannerUrls
                         // one to one.
                         onBannerClick(banners, position);
-                    }).r(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                    }).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         }else{
             bannerView.setVisibility(View.GONE);
         }
@@ -644,7 +644,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
         }
         SystemConfig.NettyPort nettyPort = systemConfig.configData.nettyPort;
         NettySocketManager.getInstance().init(new DownLinkHeader(nettyPort.host, nettyPort.port, nettyPort.ssl,
-                        AppUtils.getZero(), 2036, LoginCache.getUid(), loginResponse.getSessionToken()));
+                        AppUtils.getZero(), 2036, UserManager.getUid(), loginResponse.getSessionToken()));
         NettySocketManager.getInstance().addListener(this);
 
         // The returned id is what onDestroy needs to unsubscribe and remove this listener. The

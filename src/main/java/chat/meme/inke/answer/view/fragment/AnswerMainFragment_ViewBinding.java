@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.chika.live.R;
@@ -34,25 +34,25 @@ public class AnswerMainFragment_ViewBinding implements Unbinder {
   public AnswerMainFragment_ViewBinding(AnswerMainFragment target, View source) {
     this.target = target;
 
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.recentSchedule = ViewFinder.findRequiredViewAsType(source, R.id.recent_schedule, "field 'recentSchedule'", AppCompatTextView.class);
-    target.answerRule = ViewFinder.findRequiredViewAsType(source, R.id.answer_rule, "field 'answerRule'", AppCompatTextView.class);
-    target.nextTips = ViewFinder.findRequiredViewAsType(source, R.id.next_tips, "field 'nextTips'", AppCompatTextView.class);
-    target.appointmentStatus = ViewFinder.findRequiredViewAsType(source, R.id.answer_appointment_status, "field 'appointmentStatus'", AppCompatTextView.class);
-    target.answerStatusTv = ViewFinder.findRequiredViewAsType(source, R.id.answer_tv_status, "field 'answerStatusTv'", AppCompatTextView.class);
-    target.answerStatusImg = ViewFinder.findRequiredViewAsType(source, R.id.answer_status, "field 'answerStatusImg'", SimpleDraweeView.class);
-    target.myAwardImg = ViewFinder.findRequiredViewAsType(source, R.id.my_award_img, "field 'myAwardImg'", MeMeDraweeView.class);
-    target.bannerView = ViewFinder.findRequiredViewAsType(source, R.id.answer_convenientBanner, "field 'bannerView'", ConvenientBanner.class);
-    target.rankingListLayout = ViewFinder.findRequiredViewAsType(source, R.id.ranking_list_layout, "field 'rankingListLayout'", RelativeLayout.class);
-    target.rankingList = ViewFinder.findRequiredViewAsType(source, R.id.ranking_list, "field 'rankingList'", AppCompatTextView.class);
-    target.myAwardTv = ViewFinder.findRequiredViewAsType(source, R.id.my_award_tv, "field 'myAwardTv'", AppCompatTextView.class);
-    target.resurgenceNumber = ViewFinder.findRequiredViewAsType(source, R.id.resurgence_number, "field 'resurgenceNumber'", AppCompatTextView.class);
-    target.nextTime = ViewFinder.findRequiredViewAsType(source, R.id.answer_next_time, "field 'nextTime'", AppCompatTextView.class);
-    target.nextMoney = ViewFinder.findRequiredViewAsType(source, R.id.answer_next_money, "field 'nextMoney'", AppCompatTextView.class);
-    target.viewFlipper = ViewFinder.findRequiredViewAsType(source, R.id.view_flipper, "field 'viewFlipper'", ViewFlipper.class);
-    target.answerStatusLayout = ViewFinder.findRequiredViewAsType(source, R.id.answer_status_layout, "field 'answerStatusLayout'", RelativeLayout.class);
-    target.answerLayout = ViewFinder.findRequiredViewAsType(source, R.id.answer_layout, "field 'answerLayout'", RelativeLayout.class);
-    target.resurgenceLayout = ViewFinder.findRequiredViewAsType(source, R.id.resurgence_layout, "field 'resurgenceLayout'", RelativeLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recentSchedule = Utils.findRequiredViewAsType(source, R.id.recent_schedule, "field 'recentSchedule'", AppCompatTextView.class);
+    target.answerRule = Utils.findRequiredViewAsType(source, R.id.answer_rule, "field 'answerRule'", AppCompatTextView.class);
+    target.nextTips = Utils.findRequiredViewAsType(source, R.id.next_tips, "field 'nextTips'", AppCompatTextView.class);
+    target.appointmentStatus = Utils.findRequiredViewAsType(source, R.id.answer_appointment_status, "field 'appointmentStatus'", AppCompatTextView.class);
+    target.answerStatusTv = Utils.findRequiredViewAsType(source, R.id.answer_tv_status, "field 'answerStatusTv'", AppCompatTextView.class);
+    target.answerStatusImg = Utils.findRequiredViewAsType(source, R.id.answer_status, "field 'answerStatusImg'", SimpleDraweeView.class);
+    target.myAwardImg = Utils.findRequiredViewAsType(source, R.id.my_award_img, "field 'myAwardImg'", MeMeDraweeView.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.answer_convenientBanner, "field 'bannerView'", ConvenientBanner.class);
+    target.rankingListLayout = Utils.findRequiredViewAsType(source, R.id.ranking_list_layout, "field 'rankingListLayout'", RelativeLayout.class);
+    target.rankingList = Utils.findRequiredViewAsType(source, R.id.ranking_list, "field 'rankingList'", AppCompatTextView.class);
+    target.myAwardTv = Utils.findRequiredViewAsType(source, R.id.my_award_tv, "field 'myAwardTv'", AppCompatTextView.class);
+    target.resurgenceNumber = Utils.findRequiredViewAsType(source, R.id.resurgence_number, "field 'resurgenceNumber'", AppCompatTextView.class);
+    target.nextTime = Utils.findRequiredViewAsType(source, R.id.answer_next_time, "field 'nextTime'", AppCompatTextView.class);
+    target.nextMoney = Utils.findRequiredViewAsType(source, R.id.answer_next_money, "field 'nextMoney'", AppCompatTextView.class);
+    target.viewFlipper = Utils.findRequiredViewAsType(source, R.id.view_flipper, "field 'viewFlipper'", ViewFlipper.class);
+    target.answerStatusLayout = Utils.findRequiredViewAsType(source, R.id.answer_status_layout, "field 'answerStatusLayout'", RelativeLayout.class);
+    target.answerLayout = Utils.findRequiredViewAsType(source, R.id.answer_layout, "field 'answerLayout'", RelativeLayout.class);
+    target.resurgenceLayout = Utils.findRequiredViewAsType(source, R.id.resurgence_layout, "field 'resurgenceLayout'", RelativeLayout.class);
   }
 
   /**

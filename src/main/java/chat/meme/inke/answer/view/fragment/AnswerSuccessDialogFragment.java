@@ -106,7 +106,7 @@ public class AnswerSuccessDialogFragment extends BaseBottomSheet {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    EventBus.getDefault().q(this);
+    EventBus.getDefault().register(this);
     initView();
     ((BaseActivity) getActivity()).setActivityResultCallback(new BaseActivity.OnCallActivityResult() {
       @Override public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -138,7 +138,7 @@ public class AnswerSuccessDialogFragment extends BaseBottomSheet {
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    EventBus.getDefault().t(this);
+    EventBus.getDefault().unregister(this);
   }
 
   public static AnswerSuccessDialogFragment newInstance() {
@@ -151,7 +151,7 @@ public class AnswerSuccessDialogFragment extends BaseBottomSheet {
 
   private void closeAndNotify(View view) {
     dismiss();
-    EventBus.getDefault().m(new FinishEvent());
+    EventBus.getDefault().post(new FinishEvent());
   }
 
 

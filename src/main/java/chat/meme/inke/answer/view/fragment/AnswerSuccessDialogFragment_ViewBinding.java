@@ -13,7 +13,7 @@ import chat.meme.inke.answer.view.status.AnswerShareView;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four view fields of AnswerSuccessDialogFragment. A missing id, or a view of another
@@ -26,10 +26,10 @@ public class AnswerSuccessDialogFragment_ViewBinding implements Unbinder {
   public AnswerSuccessDialogFragment_ViewBinding(AnswerSuccessDialogFragment target, View source) {
     this.target = target;
 
-    target.answerShareBb = ViewFinder.findRequiredViewAsType(source, R.id.answer_share_bb, "field 'answerShareBb'", AppCompatTextView.class);
-    target.answerShareMoney = ViewFinder.findRequiredViewAsType(source, R.id.answer_share_money, "field 'answerShareMoney'", AppCompatTextView.class);
-    target.answerRecycleView = ViewFinder.findRequiredViewAsType(source, R.id.answer_recycle_view, "field 'answerRecycleView'", AnswerShareView.class);
-    target.callMainBtn = ViewFinder.findRequiredViewAsType(source, R.id.dialog_call_main, "field 'callMainBtn'", AppCompatButton.class);
+    target.answerShareBb = Utils.findRequiredViewAsType(source, R.id.answer_share_bb, "field 'answerShareBb'", AppCompatTextView.class);
+    target.answerShareMoney = Utils.findRequiredViewAsType(source, R.id.answer_share_money, "field 'answerShareMoney'", AppCompatTextView.class);
+    target.answerRecycleView = Utils.findRequiredViewAsType(source, R.id.answer_recycle_view, "field 'answerRecycleView'", AnswerShareView.class);
+    target.callMainBtn = Utils.findRequiredViewAsType(source, R.id.dialog_call_main, "field 'callMainBtn'", AppCompatButton.class);
   }
 
   /**

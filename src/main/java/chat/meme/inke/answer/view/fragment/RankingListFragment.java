@@ -44,8 +44,8 @@ import app.model.LongFlagsHolder;
 import rx.Observable;
 import rx.functions.Action1;
 
-import mainthread.MainSchedulers;
-import scheduler.WorkSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * Shows the ranking: the first three entries fill fixed header slots, the rest go into the
@@ -142,7 +142,7 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -365,16 +365,16 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
         super.onDestroy();
         // Stops pending ranking requests once the fragment is destroyed.
         viewModel.cancelRequests();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void applyFollowState(FollowAnimView attention, FollowAnimView followView, boolean followed) {
         // Sets the image to the state the follow call reported, replacing the image onClick set in
         // advance.
         Observable.just(followed)
-                .C(WorkSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .A(new Action1<Boolean>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isFollowed) {
                         attention.setImageForState(isFollowed, R.drawable.cmn_btn_follow_line_white, R.drawable.cmn_btn_following_line_white);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.inke.view.FollowAnimView;
 
@@ -27,28 +27,28 @@ public class RankingListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The fields are written directly from this class, so they cannot be private in the fragment.
-    target.refreshLayout = ViewFinder.findViewAsType(source, R.id.common_swipe_refresh_view, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = ViewFinder.findViewAsType(source, R.id.common_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.rankingTop1Layout = ViewFinder.findViewAsType(source, R.id.ranking_top1_layout, "field 'rankingTop1Layout'", ConstraintLayout.class);
-    target.rankingTop1Head = ViewFinder.findViewAsType(source, R.id.ranking_top1_head, "field 'rankingTop1Head'", MeMeDraweeView.class);
-    target.rankingTop1Name = ViewFinder.findViewAsType(source, R.id.ranking_top1_name, "field 'rankingTop1Name'", AppCompatTextView.class);
-    target.rankingTop1Number = ViewFinder.findViewAsType(source, R.id.ranking_top1_win_number, "field 'rankingTop1Number'", AppCompatTextView.class);
-    target.rankingTop1Attention = ViewFinder.findViewAsType(source, R.id.ranking_top1_follow, "field 'rankingTop1Attention'", FollowAnimView.class);
-    target.rankingTop2Layout = ViewFinder.findViewAsType(source, R.id.ranking_top2_layout, "field 'rankingTop2Layout'", ConstraintLayout.class);
-    target.rankingTop2Head = ViewFinder.findViewAsType(source, R.id.ranking_top2_head, "field 'rankingTop2Head'", MeMeDraweeView.class);
-    target.rankingTop2Name = ViewFinder.findViewAsType(source, R.id.ranking_top2_name, "field 'rankingTop2Name'", AppCompatTextView.class);
-    target.rankingTop2Number = ViewFinder.findViewAsType(source, R.id.ranking_top2_win_number, "field 'rankingTop2Number'", AppCompatTextView.class);
-    target.rankingTop2Attention = ViewFinder.findViewAsType(source, R.id.ranking_top2_follow, "field 'rankingTop2Attention'", FollowAnimView.class);
-    target.rankingTop3Layout = ViewFinder.findViewAsType(source, R.id.ranking_top3_layout, "field 'rankingTop3Layout'", ConstraintLayout.class);
-    target.rankingTop3Head = ViewFinder.findViewAsType(source, R.id.ranking_top3_head, "field 'rankingTop3Head'", MeMeDraweeView.class);
-    target.rankingTop3Name = ViewFinder.findViewAsType(source, R.id.ranking_top3_name, "field 'rankingTop3Name'", AppCompatTextView.class);
-    target.rankingTop3Number = ViewFinder.findViewAsType(source, R.id.ranking_top3_win_number, "field 'rankingTop3Number'", AppCompatTextView.class);
-    target.rankingTop3Attention = ViewFinder.findViewAsType(source, R.id.ranking_top3_follow, "field 'rankingTop3Attention'", FollowAnimView.class);
-    target.myRankingNumber = ViewFinder.findViewAsType(source, R.id.my_ranking_number, "field 'myRankingNumber'", AppCompatTextView.class);
-    target.myRankingHead = ViewFinder.findViewAsType(source, R.id.my_ranking_head, "field 'myRankingHead'", MeMeDraweeView.class);
-    target.myRankingName = ViewFinder.findViewAsType(source, R.id.my_ranking_name, "field 'myRankingName'", AppCompatTextView.class);
-    target.myRankingWin = ViewFinder.findViewAsType(source, R.id.my_ranking_win, "field 'myRankingWin'", AppCompatTextView.class);
-    target.progress = ViewFinder.findViewAsType(source, R.id.dialog_loading_progress, "field 'progress'", ProgressBar.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.common_swipe_refresh_view, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.common_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.rankingTop1Layout = Utils.findRequiredViewAsType(source, R.id.ranking_top1_layout, "field 'rankingTop1Layout'", ConstraintLayout.class);
+    target.rankingTop1Head = Utils.findRequiredViewAsType(source, R.id.ranking_top1_head, "field 'rankingTop1Head'", MeMeDraweeView.class);
+    target.rankingTop1Name = Utils.findRequiredViewAsType(source, R.id.ranking_top1_name, "field 'rankingTop1Name'", AppCompatTextView.class);
+    target.rankingTop1Number = Utils.findRequiredViewAsType(source, R.id.ranking_top1_win_number, "field 'rankingTop1Number'", AppCompatTextView.class);
+    target.rankingTop1Attention = Utils.findRequiredViewAsType(source, R.id.ranking_top1_follow, "field 'rankingTop1Attention'", FollowAnimView.class);
+    target.rankingTop2Layout = Utils.findRequiredViewAsType(source, R.id.ranking_top2_layout, "field 'rankingTop2Layout'", ConstraintLayout.class);
+    target.rankingTop2Head = Utils.findRequiredViewAsType(source, R.id.ranking_top2_head, "field 'rankingTop2Head'", MeMeDraweeView.class);
+    target.rankingTop2Name = Utils.findRequiredViewAsType(source, R.id.ranking_top2_name, "field 'rankingTop2Name'", AppCompatTextView.class);
+    target.rankingTop2Number = Utils.findRequiredViewAsType(source, R.id.ranking_top2_win_number, "field 'rankingTop2Number'", AppCompatTextView.class);
+    target.rankingTop2Attention = Utils.findRequiredViewAsType(source, R.id.ranking_top2_follow, "field 'rankingTop2Attention'", FollowAnimView.class);
+    target.rankingTop3Layout = Utils.findRequiredViewAsType(source, R.id.ranking_top3_layout, "field 'rankingTop3Layout'", ConstraintLayout.class);
+    target.rankingTop3Head = Utils.findRequiredViewAsType(source, R.id.ranking_top3_head, "field 'rankingTop3Head'", MeMeDraweeView.class);
+    target.rankingTop3Name = Utils.findRequiredViewAsType(source, R.id.ranking_top3_name, "field 'rankingTop3Name'", AppCompatTextView.class);
+    target.rankingTop3Number = Utils.findRequiredViewAsType(source, R.id.ranking_top3_win_number, "field 'rankingTop3Number'", AppCompatTextView.class);
+    target.rankingTop3Attention = Utils.findRequiredViewAsType(source, R.id.ranking_top3_follow, "field 'rankingTop3Attention'", FollowAnimView.class);
+    target.myRankingNumber = Utils.findRequiredViewAsType(source, R.id.my_ranking_number, "field 'myRankingNumber'", AppCompatTextView.class);
+    target.myRankingHead = Utils.findRequiredViewAsType(source, R.id.my_ranking_head, "field 'myRankingHead'", MeMeDraweeView.class);
+    target.myRankingName = Utils.findRequiredViewAsType(source, R.id.my_ranking_name, "field 'myRankingName'", AppCompatTextView.class);
+    target.myRankingWin = Utils.findRequiredViewAsType(source, R.id.my_ranking_win, "field 'myRankingWin'", AppCompatTextView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.dialog_loading_progress, "field 'progress'", ProgressBar.class);
   }
 
   @Override

@@ -71,7 +71,7 @@ public class ResurgenceDialogFragment extends BaseDialogFragment {
                 try {
                     dismiss();
                     if (!reviveSucceeded) {
-                        EventBus.c().m(new ShowQuestionEvent(getContext().getResources().getString(R.string.dati_failed), -1));
+                        EventBus.getDefault().post(new ShowQuestionEvent(getContext().getResources().getString(R.string.dati_failed), -1));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -137,7 +137,7 @@ public class ResurgenceDialogFragment extends BaseDialogFragment {
         TimerManager.getInstance().removeCallback("ResurgenceDialogFragment",null);
         TimerManager.getInstance().removeTimers("ResurgenceDialogFragment");
         if(!reviveSucceeded){
-            EventBus.c().m(new ShowQuestionEvent(getContext().getResources().getString(R.string.dati_failed), -1));
+            EventBus.getDefault().post(new ShowQuestionEvent(getContext().getResources().getString(R.string.dati_failed), -1));
         }
         // reviveObserver is still null if the dialog closes before initViews runs.
         if (reviveObserver != null)
@@ -162,7 +162,7 @@ public class ResurgenceDialogFragment extends BaseDialogFragment {
         reviveSucceeded = result.flag;
         if (result.flag) {
             if (callback != null) callback.callBack(result.value);
-            EventBus.c().m(new IndexHolder(result.value));
+            EventBus.getDefault().post(new IndexHolder(result.value));
             GlobalState.loginState = result.value;
         } else {
             String hint = null;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the dialog's three views by id and assigns them to its fields. unbind nulls them again,
@@ -24,9 +24,9 @@ public class ResurgenceDialogFragment_ViewBinding implements Unbinder {
   public ResurgenceDialogFragment_ViewBinding(ResurgenceDialogFragment target, View source) {
     this.target = target;
 
-    target.resurrectionNumber = ViewFinder.findViewAsType(source, R.id.resurrection_number, "field 'resurrectionNumber'", AppCompatTextView.class);
-    target.resurrectionUse = ViewFinder.findViewAsType(source, R.id.resurrection_use, "field 'resurrectionUse'", AppCompatButton.class);
-    target.resurrectionCancel = ViewFinder.findViewAsType(source, R.id.resurrection_cancel, "field 'resurrectionCancel'", AppCompatTextView.class);
+    target.resurrectionNumber = Utils.findRequiredViewAsType(source, R.id.resurrection_number, "field 'resurrectionNumber'", AppCompatTextView.class);
+    target.resurrectionUse = Utils.findRequiredViewAsType(source, R.id.resurrection_use, "field 'resurrectionUse'", AppCompatButton.class);
+    target.resurrectionCancel = Utils.findRequiredViewAsType(source, R.id.resurrection_cancel, "field 'resurrectionCancel'", AppCompatTextView.class);
   }
 
   @Override

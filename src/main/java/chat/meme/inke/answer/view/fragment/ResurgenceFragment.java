@@ -141,7 +141,7 @@ public class ResurgenceFragment extends BaseOffLineFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered for ShareItem events until onDestroy.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         ((BaseActivity) getHostActivity()).setActivityResultCallback(new BaseActivity.OnCallActivityResult() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -155,7 +155,7 @@ public class ResurgenceFragment extends BaseOffLineFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         CommonUtils.hideKeyboard(invitationCode);
     }
 

@@ -14,7 +14,7 @@ import chat.meme.inke.answer.view.status.AnswerShareView;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the seven views by id and assigns them to ResurgenceFragment's public fields. The
@@ -27,13 +27,13 @@ public class ResurgenceFragment_ViewBinding implements Unbinder {
   public ResurgenceFragment_ViewBinding(ResurgenceFragment target, View source) {
     this.target = target;
 
-    target.invitationCode = ViewFinder.findViewAsType(source, R.id.invitation_code, "field 'invitationCode'", AppCompatEditText.class);
-    target.invitationConfirm = ViewFinder.findViewAsType(source, R.id.invitation_confirm, "field 'invitationConfirm'", AppCompatTextView.class);
-    target.invitationTips = ViewFinder.findViewAsType(source, R.id.invitation_tips, "field 'invitationTips'", AppCompatTextView.class);
-    target.myInvitationCode = ViewFinder.findViewAsType(source, R.id.my_invitation_code, "field 'myInvitationCode'", AppCompatTextView.class);
-    target.resurgenceCondition = ViewFinder.findViewAsType(source, R.id.resurgence_condition, "field 'resurgenceCondition'", AppCompatTextView.class);
-    target.confirmButton = ViewFinder.findViewAsType(source, R.id.confirm_button, "field 'confirmButton'", AppCompatButton.class);
-    target.answerRecycleView = ViewFinder.findViewAsType(source, R.id.resurgence_share_recycle, "field 'answerRecycleView'", AnswerShareView.class);
+    target.invitationCode = Utils.findRequiredViewAsType(source, R.id.invitation_code, "field 'invitationCode'", AppCompatEditText.class);
+    target.invitationConfirm = Utils.findRequiredViewAsType(source, R.id.invitation_confirm, "field 'invitationConfirm'", AppCompatTextView.class);
+    target.invitationTips = Utils.findRequiredViewAsType(source, R.id.invitation_tips, "field 'invitationTips'", AppCompatTextView.class);
+    target.myInvitationCode = Utils.findRequiredViewAsType(source, R.id.my_invitation_code, "field 'myInvitationCode'", AppCompatTextView.class);
+    target.resurgenceCondition = Utils.findRequiredViewAsType(source, R.id.resurgence_condition, "field 'resurgenceCondition'", AppCompatTextView.class);
+    target.confirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_button, "field 'confirmButton'", AppCompatButton.class);
+    target.answerRecycleView = Utils.findRequiredViewAsType(source, R.id.resurgence_share_recycle, "field 'answerRecycleView'", AnswerShareView.class);
   }
 
   @Override

@@ -69,7 +69,7 @@ public class ScheduleDialogFragment extends BaseBottomSheet {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         // Loading starts before the view exists. The observer is bound to the fragment's
         // lifecycle, so results are delivered only once it is started, after onCreateView has
         // bound the views.
@@ -98,7 +98,7 @@ public class ScheduleDialogFragment extends BaseBottomSheet {
         // Observing and the bus registration are stopped before unbinding, so no callback reaches
         // views that have been cleared.
         unobserveSchedule();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         // unbind throws if the bindings were already cleared; the catch absorbs that.
         try {
             if (unbinder != null) {

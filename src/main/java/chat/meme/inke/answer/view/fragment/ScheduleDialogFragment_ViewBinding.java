@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the list, the empty-state text and the progress bar by id and assigns them to
@@ -25,9 +25,9 @@ public class ScheduleDialogFragment_ViewBinding implements Unbinder {
   public ScheduleDialogFragment_ViewBinding(ScheduleDialogFragment target, View source) {
     this.target = target;
 
-    target.scheduleRecycle = ViewFinder.findViewAsType(source, R.id.schedule_recycle, "field 'scheduleRecycle'", RecyclerView.class);
-    target.datiNoSchedule = ViewFinder.findViewAsType(source, R.id.dati_no_schedule, "field 'datiNoSchedule'", AppCompatTextView.class);
-    target.scheduleLoading = ViewFinder.findViewAsType(source, R.id.schedule_loading_pb, "field 'scheduleLoading'", ProgressBar.class);
+    target.scheduleRecycle = Utils.findRequiredViewAsType(source, R.id.schedule_recycle, "field 'scheduleRecycle'", RecyclerView.class);
+    target.datiNoSchedule = Utils.findRequiredViewAsType(source, R.id.dati_no_schedule, "field 'datiNoSchedule'", AppCompatTextView.class);
+    target.scheduleLoading = Utils.findRequiredViewAsType(source, R.id.schedule_loading_pb, "field 'scheduleLoading'", ProgressBar.class);
   }
 
   @Override

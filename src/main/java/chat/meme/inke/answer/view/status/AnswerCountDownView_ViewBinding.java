@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the bound view to the target field, and clears that field again on unbind.
@@ -22,7 +22,7 @@ public class AnswerCountDownView_ViewBinding implements Unbinder {
   public AnswerCountDownView_ViewBinding(AnswerCountDownView target, View source) {
     this.target = target;
 
-    target.answerCountDown = ViewFinder.findViewAsType(source, R.id.answer_count_down, "field 'answerCountDown'", AppCompatTextView.class);
+    target.answerCountDown = Utils.findRequiredViewAsType(source, R.id.answer_count_down, "field 'answerCountDown'", AppCompatTextView.class);
   }
 
   @Override

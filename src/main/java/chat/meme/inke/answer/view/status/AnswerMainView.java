@@ -31,7 +31,7 @@ import chat.meme.inke.answer.model.entity.NextGetQues;
 import chat.meme.inke.answer.model.entity.QuesEntity;
 import chat.meme.inke.answer.present.mvp.IAnswerView;
 import chat.meme.inke.answer.widget.CountDownView;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
@@ -117,7 +117,7 @@ public class AnswerMainView extends BaseAnswerView<QuesEntity> implements IAnswe
     // The timer is stopped before submitting, so its finish callback cannot also send an empty
     // answer.
     countDownView.stopCountDown();
-    Logger2.log("countDownView index=" + index);
+    Logger2.debug("countDownView index=" + index);
     presenter.submitAnswer(getContext(), question.getOption().get(index).getBetOption(), contentId, question.getsQuestionId());
   }
 
@@ -287,14 +287,14 @@ public class AnswerMainView extends BaseAnswerView<QuesEntity> implements IAnswe
           // -100 blocks taps after the timer runs out. An empty answer string is submitted for a
           // timeout.
           selectedIndex = -100;
-          Logger2.log("countDownView finish");
+          Logger2.debug("countDownView finish");
           presenter.submitAnswer(getContext(), "", contentId, question.getsQuestionId());
           KibanaLogBuilder.create("Answer")
                   .addRootInfo("sub-flow", "answer auto commit")
                   .addDetailInfo("local-time", System.currentTimeMillis())
                   .addDetailInfo("service-step", GlobalState.lastSyncTime)
                   .addDetailInfo("contentId", contentId)
-                  .addDetailInfo("userId", LoginCache.getUid())
+                  .addDetailInfo("userId", UserManager.getUid())
                   .addDetailInfo("questionId", quesEntity.getsQuestionId())
                   .send();
         }
@@ -327,7 +327,7 @@ public class AnswerMainView extends BaseAnswerView<QuesEntity> implements IAnswe
                 .addDetailInfo("service-time", server)
                 .addDetailInfo("endTime", quesEntity.getEndTime())
                 .addDetailInfo("contentId", contentId)
-                .addDetailInfo("userId", LoginCache.getUid())
+                .addDetailInfo("userId", UserManager.getUid())
                 .addDetailInfo("questionId", quesEntity.getsQuestionId())
                 .send();
       } catch (Exception e) {

@@ -14,7 +14,7 @@ import chat.meme.inke.answer.widget.CountDownView;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AnswerMainView_ViewBinding implements Unbinder {
   private AnswerMainView target;
@@ -25,15 +25,15 @@ public class AnswerMainView_ViewBinding implements Unbinder {
 
     // Each lookup uses the id from the matching @BindView. The field name string is only passed
     // along as a label.
-    target.answerCurrentNumber = ViewFinder.findViewAsType(source, R.id.answer_current_number, "field 'answerCurrentNumber'", AppCompatTextView.class);
-    target.answerIssue = ViewFinder.findViewAsType(source, R.id.answer_issue, "field 'answerIssue'", AppCompatTextView.class);
-    target.answerTopicA = ViewFinder.findViewAsType(source, R.id.answer_topic_a, "field 'answerTopicA'", AppCompatTextView.class);
-    target.answerTopicB = ViewFinder.findViewAsType(source, R.id.answer_topic_b, "field 'answerTopicB'", AppCompatTextView.class);
-    target.answerTopicC = ViewFinder.findViewAsType(source, R.id.answer_topic_c, "field 'answerTopicC'", AppCompatTextView.class);
-    target.countDownView = ViewFinder.findViewAsType(source, R.id.answer_count_down, "field 'countDownView'", CountDownView.class);
-    target.resultLayout = ViewFinder.findViewAsType(source, R.id.result_layout, "field 'resultLayout'", LinearLayout.class);
-    target.resultImg = ViewFinder.findViewAsType(source, R.id.result_img, "field 'resultImg'", AppCompatImageView.class);
-    target.resultTv = ViewFinder.findViewAsType(source, R.id.result_tv, "field 'resultTv'", AppCompatTextView.class);
+    target.answerCurrentNumber = Utils.findRequiredViewAsType(source, R.id.answer_current_number, "field 'answerCurrentNumber'", AppCompatTextView.class);
+    target.answerIssue = Utils.findRequiredViewAsType(source, R.id.answer_issue, "field 'answerIssue'", AppCompatTextView.class);
+    target.answerTopicA = Utils.findRequiredViewAsType(source, R.id.answer_topic_a, "field 'answerTopicA'", AppCompatTextView.class);
+    target.answerTopicB = Utils.findRequiredViewAsType(source, R.id.answer_topic_b, "field 'answerTopicB'", AppCompatTextView.class);
+    target.answerTopicC = Utils.findRequiredViewAsType(source, R.id.answer_topic_c, "field 'answerTopicC'", AppCompatTextView.class);
+    target.countDownView = Utils.findRequiredViewAsType(source, R.id.answer_count_down, "field 'countDownView'", CountDownView.class);
+    target.resultLayout = Utils.findRequiredViewAsType(source, R.id.result_layout, "field 'resultLayout'", LinearLayout.class);
+    target.resultImg = Utils.findRequiredViewAsType(source, R.id.result_img, "field 'resultImg'", AppCompatImageView.class);
+    target.resultTv = Utils.findRequiredViewAsType(source, R.id.result_tv, "field 'resultTv'", AppCompatTextView.class);
   }
 
   @Override

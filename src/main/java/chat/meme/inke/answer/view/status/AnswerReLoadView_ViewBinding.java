@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns reloadBtn from the inflated layout, and clears it on unbind.
@@ -22,7 +22,7 @@ public class AnswerReLoadView_ViewBinding implements Unbinder {
   public AnswerReLoadView_ViewBinding(AnswerReLoadView target, View source) {
     this.target = target;
 
-    target.reloadBtn = ViewFinder.findViewAsType(source, R.id.reload_btn, "field 'reloadBtn'", AppCompatTextView.class);
+    target.reloadBtn = Utils.findRequiredViewAsType(source, R.id.reload_btn, "field 'reloadBtn'", AppCompatTextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AnswerShareView's recyclerView from the source view. unbind may run only once, because a
@@ -23,7 +23,7 @@ public class AnswerShareView_ViewBinding implements Unbinder {
     public AnswerShareView_ViewBinding(AnswerShareView target, View source) {
         this.target = target;
 
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

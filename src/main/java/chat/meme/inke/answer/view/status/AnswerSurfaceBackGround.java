@@ -35,7 +35,7 @@ public class AnswerSurfaceBackGround implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        Logger2.log(TAG + "onDestroy");
+        Logger2.debug(TAG + "onDestroy");
         stopPlayer();
         releasePlayer();
 
@@ -43,13 +43,13 @@ public class AnswerSurfaceBackGround implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        Logger2.log(TAG + "onPause");
+        Logger2.debug(TAG + "onPause");
         pausePlayer();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        Logger2.log(TAG + "onResume");
+        Logger2.debug(TAG + "onResume");
         resumePlayer();
     }
 

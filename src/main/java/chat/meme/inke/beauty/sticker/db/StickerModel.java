@@ -1,6 +1,6 @@
 package chat.meme.inke.beauty.sticker.db;
 
-import database.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Persisted sticker record. Positions are stored as ratios (xRatio, yRatio) rather than pixel

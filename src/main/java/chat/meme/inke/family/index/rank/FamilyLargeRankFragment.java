@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.StatusBarUtils;
 
 import com.chika.live.R;
@@ -23,11 +23,10 @@ import com.chika.live.R;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import ui.indicator.d_2;
-
-import vq.a_2;
-
 import indicator.RankIndicatorTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Full-screen rank page: gradient window background, white title and back icon, and a back button
@@ -39,12 +38,12 @@ public class FamilyLargeRankFragment extends BaseRankHome implements View.OnClic
 
     @Override
     protected void setupNavigator() {
-        a_2 commonNavigator = new a_2(getContext());
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
 
-        commonNavigator.setAdapter(new wq.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return adapter.getCount();
             }
 
@@ -53,14 +52,14 @@ public class FamilyLargeRankFragment extends BaseRankHome implements View.OnClic
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // No indicator is drawn. Selection shows only through the title views' selected
                 // background and colour.
                 return null;
             }
 
             @Override
-            public IPagerTitleView c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 RankIndicatorTitleView commonPagerTitleView = new RankIndicatorTitleView(context);
                 commonPagerTitleView.setNormalBgResource(R.drawable.bg_rank_indicator_btn_n);
                 commonPagerTitleView.setSelectedBgResource(R.drawable.bg_rank_indicator_btn_sel);
@@ -77,7 +76,7 @@ public class FamilyLargeRankFragment extends BaseRankHome implements View.OnClic
             }
         });
         indicator.setNavigator(commonNavigator);
-        d_2.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override
@@ -86,7 +85,7 @@ public class FamilyLargeRankFragment extends BaseRankHome implements View.OnClic
         if (getActivity() != null) {
             final Window window = getActivity().getWindow();
             final int[] colors = new int[]{0xFF496BDE, 0xFF32A9BC};
-            window.setBackgroundDrawable(DrawableFactory.createCornerGradient(GradientDrawable.Orientation.TOP_BOTTOM,
+            window.setBackgroundDrawable(DrawableUtils.createCornerGradient(GradientDrawable.Orientation.TOP_BOTTOM,
                     colors, 0f, 0f, 0f, 0f));
 
             StatusBarUtils.setTranslucentStatusBar(getActivity().getWindow(), true);

@@ -11,7 +11,7 @@ import java.util.List;
 
 import rx.Subscription;
 
-import ss.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads family rank pages 10 at a time and keeps every loaded row in one list that the adapter
@@ -56,9 +56,9 @@ public class FamilyRankPresenter extends BaseLifecyclePresenter implements Famil
         final long limit = 10L;
         rankSubscription = ConfigClient.getInstance()
                 .getFamilyRank(rankType, roomId, offset, limit)
-                .C(bt.a_2.d())
-                .s(a_2.b())
-                .y(new ResponseSubscriber<FamilyRankList>("family/rank") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<FamilyRankList>("family/rank") {
                     @Override
                     public void onResponseSucceed(FamilyRankList response) {
                         super.onResponseSucceed(response);

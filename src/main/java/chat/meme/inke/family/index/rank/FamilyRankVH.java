@@ -1,6 +1,6 @@
 package chat.meme.inke.family.index.rank;
 
-import imagerequest.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -16,8 +16,8 @@ import chat.meme.inke.family.index.rank.model.IFamilyRank;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.DrawableFactory;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.DrawableUtils;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -81,22 +81,22 @@ public class FamilyRankVH extends RecyclerView.ViewHolder implements View.OnClic
         // Positions 0 to 2 each get their own gradient card with all corners rounded and a colored
         // stroke.
         if (position == 0) {
-            return DrawableFactory.createGradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFFFC20B, 0xE6FFBD00},
+            return DrawableUtils.createStrokedGradient(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFFFC20B, 0xE6FFBD00},
                     new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius},
                     (int) borderWidth, 0xFFFFF800);
         } else if (position == 1) {
-            return DrawableFactory.createGradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFF8490AB, 0xE6B4BFD6},
+            return DrawableUtils.createStrokedGradient(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFF8490AB, 0xE6B4BFD6},
                     new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius},
                     (int) borderWidth, 0xFFDDE1FF);
         } else if (position == 2) {
-            return DrawableFactory.createGradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFF2A869, 0xFFF4B37B},
+            return DrawableUtils.createStrokedGradient(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFF2A869, 0xFFF4B37B},
                     new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius},
                     (int) borderWidth, 0xFFFFDBB7);
         } else {
             // Rows below the top three form one card: round the first one's top and the last one's bottom.
             final int top = position == 3 ? cornerRadius : 0;
             final int btm = position == size - 1 ? cornerRadius : 0;
-            return DrawableFactory.createRoundRectDrawable(0x34FFFFFF, top, top, btm, btm);
+            return DrawableUtils.createRoundRectDrawable(0x34FFFFFF, top, top, btm, btm);
         }
     }
 
@@ -155,7 +155,7 @@ public class FamilyRankVH extends RecyclerView.ViewHolder implements View.OnClic
         if (NobilityUtil.isLevelOne(rank.getIsInvisible())) return;
         // When the current user is the anchor of the current room, a toast is shown and the
         // profile does not open. An anchor id of 0 never matches.
-        if (RtmRoomManager.getAnchorId() != 0 && RtmRoomManager.getAnchorId() == LoginCache.getUid()) {
+        if (RtmRoomManager.getAnchorId() != 0 && RtmRoomManager.getAnchorId() == UserManager.getUid()) {
             ToastUtils.makeText(itemView.getContext(), itemView.getResources().getString(R.string.tip_cant_leave_live), 1).show();
             return;
         }

@@ -18,10 +18,9 @@ import com.chika.live.R;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-
-import ui.indicator.d_2;
-
-import vq.a_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Rank home with a title showing a score and a tab strip over the pager.
@@ -40,17 +39,17 @@ public class FamilySmallRankFragment extends BaseRankHome {
 
     @Override
     protected void setupNavigator() {
-        final a_2 navigator = new a_2(getContext());
+        final CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setAdjustMode(false);
-        navigator.setAdapter(new wq.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // One tab per pager page.
                 return adapter.getCount();
             }
 
             @Override
-            public IPagerTitleView c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 zq.a_2 view = new zq.a_2(context);
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 view.setNormalColor(getResources().getColor(R.color.color_a0a0a0));
@@ -68,14 +67,14 @@ public class FamilySmallRankFragment extends BaseRankHome {
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // No indicator is provided; the selected tab is marked only by its title color.
                 return null;
             }
         });
 
         indicator.setNavigator(navigator);
-        d_2.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     /**

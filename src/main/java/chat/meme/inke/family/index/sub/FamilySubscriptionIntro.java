@@ -25,7 +25,7 @@ import chat.meme.inke.pay.PayManager;
 import chat.meme.inke.pay.simple_pay.PaymentFinder;
 import chat.meme.inke.pay.simple_pay.SimpleProductInfo;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.SpanBuilder;
@@ -231,8 +231,8 @@ public class FamilySubscriptionIntro extends Fragment {
     private void openChannelPay() {
         // Nothing happens without payment info; the click is logged before the pay screen starts.
         if (paymentInfo == null) return;
-        Analytics2.logEvent("family_open_click");
-        IntentUtil.startChannelPay(getActivity(), paymentInfo.getChannelPay(),
+        AnalyticsTracker.trackPage("family_open_click");
+        IntentUtil.startSimplePayment(getActivity(), paymentInfo.getChannelPay(),
                      paymentInfo.getDepositId(), paymentInfo.getDepositKey(),
                      2,
                      "family");

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.meme.inke.databinding.AdapterMyJoinFamilyBinding
 import chat.meme.inke.family.model.JoinFamilyListDTO
 import chat.meme.inke.utils.DateUtils2
-import chat.meme.inke.utils.DrawableFactory
+import chat.meme.inke.utils.DrawableUtils
 import com.chika.live.R
 import com.fenvonor.meme.common.image.ImageLoader
 import family.ColorUtils
@@ -75,24 +75,24 @@ class FamilyListAdapter(
             data[position]?.let { userInfoDTO ->
                 if (userInfoDTO.familyBgcolor.isNullOrBlank()) {
                     binding.adapterFamily?.setBadgeBackgroundColor(Color.parseColor(ColorUtils.Companion.getDefaultColor()))
-                    val createRoundRectDrawable = DrawableFactory.createRoundRectDrawable(
+                    val createRoundRectDrawable = DrawableUtils.createRoundRectDrawable(
                         Color.parseColor(
                             ColorUtils.getCardColor(
                                 ColorUtils.Companion.getDefaultColor()
                             )
                         ), scale, scale, scale, scale
                     )
-                    ImageLoader.load(binding.adapterFamilyBg).placeholder(createRoundRectDrawable)
+                    ImageLoader.with(binding.adapterFamilyBg).placeholder(createRoundRectDrawable)
                 } else {
                     binding.adapterFamily?.setBadgeBackgroundColor(Color.parseColor(userInfoDTO.familyBgcolor))
-                    val createRoundRectDrawable = DrawableFactory.createRoundRectDrawable(
+                    val createRoundRectDrawable = DrawableUtils.createRoundRectDrawable(
                         Color.parseColor(userInfoDTO.cardBgcolor),
                         scale,
                         scale,
                         scale,
                         scale
                     )
-                    ImageLoader.load(binding.adapterFamilyBg).placeholder(createRoundRectDrawable)
+                    ImageLoader.with(binding.adapterFamilyBg).placeholder(createRoundRectDrawable)
                 }
                 if (userInfoDTO.familyDesc.isNullOrBlank()) {
                     binding.familyTagLineTv?.text =
@@ -108,13 +108,13 @@ class FamilyListAdapter(
                 // Images are requested only for non-empty URLs, with default_head_round as the
                 // error image.
                 if (!TextUtils.isEmpty(userInfoDTO.masterPortrait)) {
-                    val imageLoader = ImageLoader.load(binding.familyIcon).error(R.drawable.default_head_round)
-                    imageLoader.url(userInfoDTO.masterPortrait)
+                    val imageLoader = ImageLoader.with(binding.familyIcon).failureImage(R.drawable.default_head_round)
+                    imageLoader.load(userInfoDTO.masterPortrait)
                 }
                 if (!TextUtils.isEmpty(userInfoDTO.familyIcon)) {
                     val imageLoader =
-                        ImageLoader.load(binding.adapterFamily.headerIv).error(R.drawable.default_head_round)
-                    imageLoader.url(userInfoDTO.familyIcon)
+                        ImageLoader.with(binding.adapterFamily.headerIv).failureImage(R.drawable.default_head_round)
+                    imageLoader.load(userInfoDTO.familyIcon)
                 }
                 // expireTime is in seconds and the product is computed as a Long. 1,700,000,000 s
                 // becomes 1,700,000,000,000 ms, compared with the current time in ms. Exactly now

@@ -14,8 +14,8 @@ import java.util.Locale;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
-import scheduler.BackgroundSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * @Description: feed流数据请求
@@ -60,7 +60,7 @@ public class LiveCommonFeedPresent extends BaseLifecyclePresenter implements ICo
         // Network work runs on the background scheduler and callbacks are observed on the main
         // thread, so they can touch the view directly.
         latestChartSubscription = ConfigClient.getInstance().getLatestFeed(100, Locale.getDefault().getLanguage()
-                , SearchResultType.TYPE_FULL.getDescription(), 0).subscribeOn(BackgroundSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(latestChartSub);
+                , SearchResultType.TYPE_FULL.getDescription(), 0).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(latestChartSub);
     }
 
     /**
@@ -84,7 +84,7 @@ public class LiveCommonFeedPresent extends BaseLifecyclePresenter implements ICo
                 view.onBusinessFailed(message);
             }
         };
-        categorySubscription = ConfigClient.getInstance().liveCommonFeedCategory(feedType).subscribeOn(BackgroundSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(categorySub);
+        categorySubscription = ConfigClient.getInstance().liveCommonFeedCategory(feedType).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(categorySub);
     }
 
 
@@ -106,8 +106,8 @@ public class LiveCommonFeedPresent extends BaseLifecyclePresenter implements ICo
                 view.onBusinessFailed(message);
             }
         };
-        ConfigClient.getInstance().getNewBestFeed().subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainSchedulers.mainThread())
+        ConfigClient.getInstance().getNewBestFeed().subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newBestFeedSubscribe);
     }
 
@@ -130,8 +130,8 @@ public class LiveCommonFeedPresent extends BaseLifecyclePresenter implements ICo
             }
         };
         ConfigClient.getInstance().getNewestCasterFeed(100, Locale.getDefault().getLanguage()
-                , SearchResultType.TYPE_FULL.getDescription(), 0).subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainSchedulers.mainThread()).subscribe(newestFeedSubscribe);
+                , SearchResultType.TYPE_FULL.getDescription(), 0).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(newestFeedSubscribe);
     }
 
     /**
@@ -152,7 +152,7 @@ public class LiveCommonFeedPresent extends BaseLifecyclePresenter implements ICo
                 view.onBusinessFailed(message);
             }
         };
-        ConfigClient.getInstance().getRankTeamFeed().subscribeOn(BackgroundSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(teamSubscriber);
+        ConfigClient.getInstance().getRankTeamFeed().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(teamSubscriber);
     }
 
 

@@ -54,7 +54,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
 
 import app.util2.DisplayUtil;
-import common.PreferenceStore;
+import app.util2.PreferenceStore2;
 
 import gift.GiftPoolManager;
 import gift3.NamingRightsManager;
@@ -154,9 +154,9 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
    * the stored switches.
    */
   private void refreshCustodyState() {
-    boolean bgmSwitch = PreferenceStore.getInstance()
+    boolean bgmSwitch = PreferenceStore2.getInstance()
         .getBoolean(GameResources.getInstance().getBgmKey(getGameId()), false);
-    boolean soundEffectSwitch = PreferenceStore.getInstance()
+    boolean soundEffectSwitch = PreferenceStore2.getInstance()
         .getBoolean(GameResources.getInstance().getSoundEffectKey(getGameId()), true);
     muteBgm(!bgmSwitch);
     muteAudioEffect(!soundEffectSwitch);

@@ -60,14 +60,14 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 
-import scheduling.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import toast.ToastUtils;
 
 import holder.BooleanCache;
 import holder.FlagPair;
 
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Base presenter for the bet games.
@@ -223,10 +223,10 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
         // Cancels the previous timer and result request, so at most one result check is pending.
         unsubscribeIfActive(stopBetSubscription);
         unsubscribeIfActive(resultSubscription);
-        stopBetSubscription = Observable.K(delayInSecs, TimeUnit.SECONDS)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new Subscriber<Long>() {
+        stopBetSubscription = Observable.timer(delayInSecs, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         // Skips the request if this timer was cancelled after it fired.
@@ -307,9 +307,9 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
 
     private void placeBet(String betDesc, int chipIndex, int amount, String betOption, final String playId) {
         betSubscription = requestBet(amount, betOption, playId)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<BaseBetResp>("bet-" + playId) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<BaseBetResp>("bet-" + playId) {
                     @Override
                     public void onResponseSucceed(BaseBetResp observable) {
                         super.onResponseSucceed(observable);
@@ -318,7 +318,7 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
                         }
                         // The chip index is saved only after a successful bet and is restored by
                         // initDockChips on the next init.
-                        PreferenceStore2.getInstance().setInt(getStorageKey(), chipIndex);
+                        PreferenceStore2.getInstance().putInt(getStorageKey(), chipIndex);
 
                         // The self-bet animation plays only while betting is open. Totals and
                         // balance update in any state.
@@ -363,10 +363,10 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
     private void scheduleBetEnd(long secondsAfterNow) {
         // Fires once after secondsAfterNow seconds to close betting in the view and dismiss the
         // custody dialog.
-        stopBetTimerSubscription = Observable.K(secondsAfterNow, TimeUnit.SECONDS)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new Subscriber<Long>() {
+        stopBetTimerSubscription = Observable.timer(secondsAfterNow, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         gameView.updateDuringBet(false);
@@ -551,15 +551,15 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
         custodyInfo.setPlayId(playId);
         custodyInfo.setStreamId(getStreamId());
         trusteeshipSubscription = ConfigClient.getInstance().trusteeshipCancel(custodyInfo)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread()).y(new ResponseSubscriber<JavaBaseResponse>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<JavaBaseResponse>() {
                     @Override
                     public void onResponseSucceed(JavaBaseResponse response) {
                         super.onResponseSucceed(response);
                         // After cancelling, the custody flag for this game is cleared in the cache
                         // and FlagPair(false) is posted.
                         BooleanCache.getInstance().setState(getGameId(), false);
-                        EventBus.c().m(new FlagPair(false));
+                        EventBus.getDefault().post(new FlagPair(false));
                     }
                 });
     }
@@ -576,14 +576,14 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
         }
 
         resultSubscription = resultRequest
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<BaseBattleResult<WinOption, Finger>>("winInfo_" + logTag) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<BaseBattleResult<WinOption, Finger>>("winInfo_" + logTag) {
                     @Override
                     public void onResponseSucceed(BaseBattleResult<WinOption, Finger> observable) {
                         super.onResponseSucceed(observable);
                         // The event is posted even when the response body is null.
-                        EventBus.c().m(new BattleResultEvent());
+                        EventBus.getDefault().post(new BattleResultEvent());
                         if (observable != null) {
                             showBattleResult(observable, true);
                         }
@@ -602,9 +602,9 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
     public void getActivityInGame() {
         activityInGameSubscription = ConfigClient.getInstance().getActivityInGame(getGameId(),
                 50)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<ActivityInGameResponse>("activity/banner") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<ActivityInGameResponse>("activity/banner") {
                     @Override
                     public void onResponseSucceed(ActivityInGameResponse observable) {
                         super.onResponseSucceed(observable);
@@ -623,9 +623,9 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
     public void getBetInfo(int source) {
         final long streamId = getStreamId();
         trusteeshipSubscription = ConfigClient.getInstance().getBetInfo(getGameId(), playId, streamId)
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<BetInfoResp>("getBetInfo") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<BetInfoResp>("getBetInfo") {
                     @Override
                     public void onResponseSucceed(BetInfoResp observable) {
                         super.onResponseSucceed(observable);
@@ -655,9 +655,9 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
     public void getSpreaderData() {
         unsubscribeIfActive(spreaderDataSubscription);
         spreaderDataSubscription = ConfigClient.getInstance().getSpreaderData(getGameId(), getStreamId())
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<SpreaderData>("spreader/info") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<SpreaderData>("spreader/info") {
                     @Override
                     public void onResponseSucceed(SpreaderData spreaderData) {
                         super.onResponseSucceed(spreaderData);
@@ -705,9 +705,9 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
 
         unsubscribeIfActive(initSubscription);
         initSubscription = requestInitData()
-                .C(AppSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Initial>("init_" + logTag) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Initial>("init_" + logTag) {
                     @Override
                     public void onResponseSucceed(Initial observable) {
                         super.onResponseSucceed(observable);
@@ -761,7 +761,7 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
 
     @Override
     public void onBattleResultByRTM(BaseBattleResult<WinOption, Finger> battleResult) {
-        EventBus.c().m(new BattleResultEvent());
+        EventBus.getDefault().post(new BattleResultEvent());
         showBattleResult(battleResult, true);
         if (!isDestroy())
             gameView.onClearBetInfoMessage();

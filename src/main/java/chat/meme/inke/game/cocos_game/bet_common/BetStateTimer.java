@@ -2,10 +2,10 @@ package chat.meme.inke.game.cocos_game.bet_common;
 
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 import app.scheduler.Schedulers;
 
 /**
@@ -32,10 +32,10 @@ public class BetStateTimer {
      * reports nothing.
      */
     private Subscription scheduleStateChange(long delaySeconds, final int state) {
-        return Observable.K(delaySeconds, TimeUnit.SECONDS)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new d_2<Long>() {
+        return Observable.timer(delaySeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onNext(Long value) {
                         notifyState(state);

@@ -194,7 +194,7 @@ public class CricketPresenter extends BaseBetPresenter<String, Void, List<Cricke
         // Code 1000114 shows, after the base handling, the same toast text used by
         // CricketFragment.onBetDisableToast.
         if (code == 1000114) {
-            ToastUtils.makeText(BaseApplication.c(), R.string.ice_fire_2_sides_toast).show();
+            ToastUtils.makeText(BaseApplication.getAppContext(), R.string.ice_fire_2_sides_toast).show();
         }
     }
 }

@@ -106,7 +106,7 @@ public class GameDownActivity extends AppCompatActivity {
      */
     private void navGame(int gameCode) {
         if (isFinishing()) {
-            Logger2.log("GameDownActivity navGame isFinishing");
+            Logger2.debug("GameDownActivity navGame isFinishing");
             return;
         }
         // 4: fruit machine
@@ -277,7 +277,7 @@ public class GameDownActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess2(BaseResult baseResult) {
-                Logger2.log("下载游戏资源成功，filePath=" + gameFile);
+                Logger2.debug("下载游戏资源成功，filePath=" + gameFile);
                 // Saves the downloaded version under the game file name as the key, then moves on
                 // to extraction.
                 SettingsHandler.getPersistPrefs().edit().putInt(gameFile, gameVersion).apply();

@@ -14,7 +14,7 @@ import chat.meme.inke.view.CircleProgress;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from the layout. unbind() sets them back to null.
@@ -26,11 +26,11 @@ public class GameDownActivity_ViewBinding implements Unbinder {
   public GameDownActivity_ViewBinding(GameDownActivity activity, View source) {
     this.activity = activity;
 
-    activity.downLoadPb = ViewFinder.findViewAsType(source, R.id.activity_down_pb, "field 'downLoadPb'", CircleProgress.class);
-    activity.gameLoadLayout = ViewFinder.findViewAsType(source, R.id.game_load_layout_group, "field 'gameLoadLayout'", Group.class);
-    activity.gameFailLayout = ViewFinder.findViewAsType(source, R.id.game_fail_layout_group, "field 'gameFailLayout'", Group.class);
-    activity.reloadGameBtn = ViewFinder.findViewAsType(source, R.id.reload_game_btn, "field 'reloadGameBtn'", AppCompatTextView.class);
-    activity.gameBackImage = ViewFinder.findViewAsType(source, R.id.game_back_image, "field 'gameBackImage'", AppCompatImageView.class);
+    activity.downLoadPb = Utils.findRequiredViewAsType(source, R.id.activity_down_pb, "field 'downLoadPb'", CircleProgress.class);
+    activity.gameLoadLayout = Utils.findRequiredViewAsType(source, R.id.game_load_layout_group, "field 'gameLoadLayout'", Group.class);
+    activity.gameFailLayout = Utils.findRequiredViewAsType(source, R.id.game_fail_layout_group, "field 'gameFailLayout'", Group.class);
+    activity.reloadGameBtn = Utils.findRequiredViewAsType(source, R.id.reload_game_btn, "field 'reloadGameBtn'", AppCompatTextView.class);
+    activity.gameBackImage = Utils.findRequiredViewAsType(source, R.id.game_back_image, "field 'gameBackImage'", AppCompatImageView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import chat.meme.inke.view.CircleProgress;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 
@@ -27,10 +27,10 @@ public class GameDownloadBaseUi_ViewBinding implements Unbinder {
 
         // Every view here is looked up as required; the quoted text names the field in the
         // lookup's error message.
-        target.downLoadPb = ViewFinder.findRequiredViewAsType(source, R.id.activity_down_pb, "field 'downLoadPb'", CircleProgress.class);
-        target.gameLoadLayout = ViewFinder.findRequiredViewAsType(source, R.id.game_load_layout_group, "field 'gameLoadLayout'", Group.class);
-        target.gameFailLayout = ViewFinder.findRequiredViewAsType(source, R.id.game_fail_layout_group, "field 'gameFailLayout'", Group.class);
-        target.reloadGameBtn = ViewFinder.findRequiredViewAsType(source, R.id.reload_game_btn, "field 'reloadGameBtn'", AppCompatTextView.class);
+        target.downLoadPb = Utils.findRequiredViewAsType(source, R.id.activity_down_pb, "field 'downLoadPb'", CircleProgress.class);
+        target.gameLoadLayout = Utils.findRequiredViewAsType(source, R.id.game_load_layout_group, "field 'gameLoadLayout'", Group.class);
+        target.gameFailLayout = Utils.findRequiredViewAsType(source, R.id.game_fail_layout_group, "field 'gameFailLayout'", Group.class);
+        target.reloadGameBtn = Utils.findRequiredViewAsType(source, R.id.reload_game_btn, "field 'reloadGameBtn'", AppCompatTextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import app.download.DownloadManager2;
 import app.downloader.BaseResult;
 import app.downloader2.HttpCallBack;
-import app.log.Logger2;
+import logging.Logger2;
 
 import chat.meme.inke.down.entity.DownloadInfo;
 import chat.meme.inke.foundation.Dir;
@@ -104,7 +104,7 @@ public class GameDownloadInternal extends GameDownloadBaseUi {
 
             @Override
             public void onSuccess2(BaseResult result) {
-                Logger2.log("下载游戏资源成功，filePath=" + fileName);
+                Logger2.debug("下载游戏资源成功，filePath=" + fileName);
                 SharedPreferences.Editor editor = SettingsHandler.getPersistPrefs().edit();
                 // The version is stored under the file name, so a later check can compare it with
                 // the server's version.

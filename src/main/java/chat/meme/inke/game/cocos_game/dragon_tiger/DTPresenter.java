@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.event.BetRefreshEvent;
-import app.scheduler.BackgroundSchedulers;
-import app.toast.ToastUtils;
-import app.uischeduler.MainSchedulers;
+import app.scheduler.Schedulers;
+import toast.ToastUtils;
+import rx.android.schedulers.AndroidSchedulers;
 
 import chat.meme.inke.game.cocos_game.bet_common.BaseBetPresenter;
 import chat.meme.inke.game.cocos_game.bet_common.model.BaseBattleResult;
@@ -58,7 +58,7 @@ public class DTPresenter extends BaseBetPresenter<String, DtFinger, DtOdds, DtBe
         super.handleBetError(errorCode);
         // The base handling runs first; this code then adds the two-sides toast.
         if (errorCode == 1000114) {
-            ToastUtils.makeShortText(BaseApplication.getAppContext(), R.string.ice_fire_2_sides_toast).show();
+            ToastUtils.makeText(BaseApplication.getAppContext(), R.string.ice_fire_2_sides_toast).show();
         }
     }
 
@@ -119,15 +119,15 @@ public class DTPresenter extends BaseBetPresenter<String, DtFinger, DtOdds, DtBe
         unsubscribeIfActive(resultSubscription);
         unsubscribeIfActive(stopBetSubscription);
         resultSubscription = ConfigClient.getInstance().checkDtBetResult(getStreamId(), playId)
-                .C(BackgroundSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<DtBattleResult>("fingerguess/winInfo") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<DtBattleResult>("fingerguess/winInfo") {
                     @Override
                     public void onResponseSucceed(DtBattleResult resp) {
                         super.onResponseSucceed(resp);
                         // The refresh event is posted for every successful response, even one
                         // without data.
-                        EventBus.c().m(new BetRefreshEvent());
+                        EventBus.getDefault().post(new BetRefreshEvent());
                         if (resp != null && resp.data != null) {
                             showBattleResult(resp.data, true);
                         }

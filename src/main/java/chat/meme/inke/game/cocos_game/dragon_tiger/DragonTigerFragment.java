@@ -3,7 +3,7 @@ package chat.meme.inke.game.cocos_game.dragon_tiger;
 import android.view.View;
 import android.widget.TextView;
 
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 import chat.meme.inke.game.cocos_game.bet_common.BaseBetGameFragment;
 import chat.meme.inke.game.cocos_game.bet_common.IBaseBetPresenter;
@@ -50,7 +50,7 @@ public class DragonTigerFragment extends BaseBetGameFragment<DtJsListener, DtIni
                 // The fragment may have been detached before this runnable runs, so the activity
                 // is checked again.
                 if (getActivity() == null) return;
-                ToastUtils.makeShortText(getActivity(), R.string.ice_fire_2_sides_toast).show();
+                ToastUtils.makeText(getActivity(), R.string.ice_fire_2_sides_toast).show();
             }
         });
     }

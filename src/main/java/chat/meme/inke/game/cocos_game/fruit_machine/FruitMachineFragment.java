@@ -17,7 +17,7 @@ import chat.meme.inke.game.cocos_game.bet_common.ToggleState;
 import chat.meme.inke.game.cocos_game.fruit_machine.settings.FruitMachineSettingsFragment;
 import chat.meme.inke.game.cocos_game.webview.BaseCocosGameWeb;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import com.chika.live.R;
@@ -245,7 +245,7 @@ public class FruitMachineFragment extends BaseCocosGameWeb<FruitMachineJSBridge>
     }
 
     private void showTopUp() {
-        AuthRouter.openTopUp(this, 5, 0, true);
+        IntentUtil.startAccountFromFragment(this, 5, 0, true);
     }
 
 

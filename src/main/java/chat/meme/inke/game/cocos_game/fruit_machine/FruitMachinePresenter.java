@@ -59,7 +59,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 
-import uischeduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import event.CustodyStateEvent;
 
@@ -96,7 +96,7 @@ public class FruitMachinePresenter extends BaseLifecyclePresenter
         super(view.getLifecycle());
         this.view = view;
         betStateTimer = new BetStateTimer(this);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         lastSendTimes = new ArrayMap<>();
     }
 
@@ -140,10 +140,10 @@ public class FruitMachinePresenter extends BaseLifecyclePresenter
     }
 
     private void scheduleResultCheck(long delayInSeconds) {
-        timerSubscription = Observable.K(delayInSeconds, TimeUnit.SECONDS)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new Subscriber<Long>() {
+        timerSubscription = Observable.timer(delayInSeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         // stop bet state
@@ -270,9 +270,9 @@ public class FruitMachinePresenter extends BaseLifecyclePresenter
     @Override
     public void bet(final String betOption, final int betListIndex, final int chip, String betRandom) {
         betSubscription = ConfigClient.getInstance().betFruitMachine(streamId, betOption, betRandom)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<FruitBetResponse>("betFruitMachine") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<FruitBetResponse>("betFruitMachine") {
                     @Override
                     public void onResponseSucceed(FruitBetResponse response) {
                         super.onResponseSucceed(response);
@@ -328,9 +328,9 @@ public class FruitMachinePresenter extends BaseLifecyclePresenter
         unsubscribeQuietly(timerSubscription);
 
         checkSubscription = ConfigClient.getInstance().checkFruitMachineResult(streamId, playId)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<FruitWinResponse>("checkWin") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<FruitWinResponse>("checkWin") {
                     @Override
                     public void onResponseSucceed(FruitWinResponse result) {
                         super.onResponseSucceed(result);
@@ -354,9 +354,9 @@ public class FruitMachinePresenter extends BaseLifecyclePresenter
         unsubscribeQuietly(initSubscription);
 
         initSubscription = ConfigClient.getInstance().initFruitMachine()
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<FruitStatusResponse>("initFruitMachine") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<FruitStatusResponse>("initFruitMachine") {
                     @Override
                     public void onResponseSucceed(FruitStatusResponse response) {
                         super.onResponseSucceed(response);
@@ -420,8 +420,8 @@ public class FruitMachinePresenter extends BaseLifecyclePresenter
     public void onDestroy() {
         super.onDestroy();
         // Registered in the constructor; the check avoids unregistering twice.
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         NettySocketManager.getInstance().removeMessageListener(this);
         // The shared socket is released only after leaving succeeds and only if no other user of

@@ -4,10 +4,10 @@ import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.UserManager;
 
-import app.scheduler.a_2;
+import app.scheduler.Schedulers;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
@@ -16,7 +16,7 @@ import app.util2.CacheKeys;
 
 import rx.Subscription;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -51,16 +51,16 @@ public class LudoControlPresenter extends BaseLifecyclePresenter {
     // Request signature over session, room, user, seat and game.
     private String buildSign(int seatIndex) {
         String text = sessionId + roomId + UserManager.getUid() + seatIndex + gameId;
-        return CacheKeys.hash(text);
+        return CacheKeys.hashKey(text);
     }
 
     public void reEnterGame(int seat) {
         cancelSubscription(reEnterSubscription);
         reEnterSubscription = ConfigClient.getInstance()
                 .reEnterLudoGame(roomId, seat, gameId, buildSign(seat))
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/reEnter") {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/reEnter") {
                     @Override
                     public void onResponseSucceed(Void aVoid) {
                         super.onResponseSucceed(aVoid);
@@ -71,17 +71,17 @@ public class LudoControlPresenter extends BaseLifecyclePresenter {
 
     public void cancelGame() {
         ConfigClient.getInstance().cancelLudoGame(roomId)
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/cancel"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/cancel"));
     }
 
     public void closeGame() {
         if(!gameStarted) return;
         ConfigClient.getInstance().closeLudoGame(roomId)
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/close") {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/close") {
                     @Override
                     public void onResponseSucceed(Void aVoid) {
                         super.onResponseSucceed(aVoid);
@@ -110,9 +110,9 @@ public class LudoControlPresenter extends BaseLifecyclePresenter {
     public void handOver(int toSeatId) {
         ConfigClient.getInstance()
                 .handover(roomId, gameId, toSeatId, buildSign(toSeatId))
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/handover"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/handover"));
     }
 
     public void bindSession(String sessionId, int gameId) {
@@ -124,9 +124,9 @@ public class LudoControlPresenter extends BaseLifecyclePresenter {
         cancelSubscription(enterSubscription);
         enterSubscription = ConfigClient.getInstance()
                 .joinLudoGame(roomId, 1, seat, gameId, buildSign(seat))
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/enter") {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/enter") {
                     @Override
                     public void onResponseSucceed(Void aVoid) {
                         super.onResponseSucceed(aVoid);
@@ -137,7 +137,7 @@ public class LudoControlPresenter extends BaseLifecyclePresenter {
                     public void onResponseFailed(int code, String message) {
                         super.onResponseFailed(code, message);
                         if (code == 100011 && view != null) {
-                            AuthRouter.openAccount(view.getActivityContext(), false, 0);
+                            IntentUtil.openAccount(view.getActivityContext(), false, 0);
                         }
                     }
                 });
@@ -146,9 +146,9 @@ public class LudoControlPresenter extends BaseLifecyclePresenter {
     public void kickUser(long userId, int seatId) {
         kickSubscription = ConfigClient.getInstance()
                 .ludoKickUser(roomId, seatId, userId, gameId)
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/kick") {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/kick") {
                     @Override
                     public void onResponseSucceed(Void aVoid) {
                         super.onResponseSucceed(aVoid);
@@ -156,7 +156,7 @@ public class LudoControlPresenter extends BaseLifecyclePresenter {
                             return;
                         }
                         if (userId != UserManager.getUid()) {
-                            ToastUtils.make(BaseApplication.getAppContext(), R.string.ludo_kicked_out).show();
+                            ToastUtils.makeText(BaseApplication.getAppContext(), R.string.ludo_kicked_out).show();
                         } else if (view != null) {
                             seat = -1;
                             view.onSelfLeave();
@@ -167,9 +167,9 @@ public class LudoControlPresenter extends BaseLifecyclePresenter {
 
     public void startGame() {
         ConfigClient.getInstance().startLudoGame(roomId, gameId)
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/start"){
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/start"){
                     @Override
                     public void onResponseSucceed(Void aVoid) {
                         super.onResponseSucceed(aVoid);
@@ -182,9 +182,9 @@ public class LudoControlPresenter extends BaseLifecyclePresenter {
         cancelSubscription(leaveSubscription);
         leaveSubscription = ConfigClient.getInstance()
                 .leaveLudoGame(roomId, role, seat, gameId, buildSign(seat))
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/leave") {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/leave") {
                     @Override
                     public void onResponseSucceed(Void aVoid) {
                         super.onResponseSucceed(aVoid);
@@ -202,26 +202,26 @@ public class LudoControlPresenter extends BaseLifecyclePresenter {
     public void moveChess2(int startX, int startY, int chessId, int count, String chessName, String color) {
         moveSubscription = ConfigClient.getInstance()
                 .moveChess(roomId, chessId, count, gameId, startX, startY, chessName, color, System.currentTimeMillis() / 1000, buildSign(chessId))
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/go"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/go"));
     }
 
     public void rollDice(int userId, int diceNumber) {
         cancelSubscription(rollSubscription);
         rollSubscription = ConfigClient.getInstance()
                 .rolling(roomId, userId, diceNumber, gameId, buildSign(diceNumber))
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/shake"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/shake"));
     }
 
     public void reportVictory(int seat) {
         ConfigClient.getInstance()
                 .ludoVictory(roomId, gameId, seat, buildSign(seat))
-                .C(a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("ludo/win"));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("ludo/win"));
     }
 
     public void setRole(int role) {

@@ -334,7 +334,7 @@ public class LudoRtmProcessor extends PushListener implements LifecycleObserver 
                                             // For invisible players the hidden nickname is fetched
                                             // again with the activity context.
                                             String nickName = ludoPlayer.isInvisible() ? NobilityUtil.getHiddenNickname(activityRef.get(), ludoPlayer.getUid()) : ludoPlayer.getNickname();
-                                            ToastUtils.f(activityRef.get(), activityRef.get().getResources().getString(R.string.ludo_user_exit, nickName)).show();
+                                            ToastUtils.makeText(activityRef.get(), activityRef.get().getResources().getString(R.string.ludo_user_exit, nickName)).show();
                                         } else if ("ludo_enter".equals(action) && ludoPlayer != null && isActivityAlive()) {
                                             //展示用户加入toast
                                             showUserJoinedToast(ludoPlayer);
@@ -396,7 +396,7 @@ public class LudoRtmProcessor extends PushListener implements LifecycleObserver 
 
     private void showUserJoinedToast(final LudoPlayer ludoPlayer) {
         if (ludoPlayer != null && isActivityAlive()) {
-            ToastUtils.f(activityRef.get(), activityRef.get().getResources().getString(R.string.ludo_user_joined, ludoPlayer.getNickname())).show();
+            ToastUtils.makeText(activityRef.get(), activityRef.get().getResources().getString(R.string.ludo_user_joined, ludoPlayer.getNickname())).show();
         }
     }
 

@@ -222,7 +222,7 @@ public class LudoStartFragment extends BaseBottomSheet implements View.OnClickLi
         // Drops any pending create call, so repeated taps on start keep only the latest request
         // subscribed.
         unsubscribeQuietly(createSubscription);
-        createSubscription = ConfigClient.getInstance().createLudo(RtmRoomManager.getStreamId(), playerCount, selectedPrice).C(bt.a_2.d()).s(ss.a_2.b()).y(new ResponseSubscriber<Ludo.Create>() {
+        createSubscription = ConfigClient.getInstance().createLudo(RtmRoomManager.getStreamId(), playerCount, selectedPrice).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<Ludo.Create>() {
             @Override
             public void onResponseSucceed(Ludo.Create response) {
                 super.onResponseSucceed(response);
@@ -372,7 +372,7 @@ public class LudoStartFragment extends BaseBottomSheet implements View.OnClickLi
 
     private void loadPriceConfig() {
         unsubscribeQuietly(priceConfigSubscription);
-        priceConfigSubscription = ConfigClient.getInstance().getLudoPriceConfig().C(bt.a_2.d()).s(ss.a_2.b()).y(new ResponseSubscriber<PriceConfig>() {
+        priceConfigSubscription = ConfigClient.getInstance().getLudoPriceConfig().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<PriceConfig>() {
             @Override
             public void onResponseSucceed(PriceConfig response) {
                 super.onResponseSucceed(response);

@@ -26,7 +26,7 @@ import app.model.IntStringPair;
 import event.LiveRoomActivityHolder;
 import app.model.LongFlagsHolder;
 import app.pip.util.BackgroundDetectHelper;
-import pip.PipManager;
+import app.pip.util.PipManager;
 import app.pip.util.PipSessionState;
 import app.room.operate.RoomBottomOperateManager;
 import app.rtc.JoinParams;
@@ -76,7 +76,7 @@ import chat.meme.inke.operate_activity.recharge.OnDialogDismissListener;
 import chat.meme.inke.pip.BackgroundDetectManager;
 import chat.meme.inke.responsep.HostInfo;
 import chat.meme.inke.responsep.SystemConfig;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.JsonUtils;
@@ -97,7 +97,7 @@ import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 
 import message.BroadcastMessage2;
 
-import permission.PermissionCallback;
+import callback.PermissionCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -514,14 +514,14 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
             );
 
             if (model.direction == 0) {
-                AuthRouter.startLandscapeWrapper(
+                IntentUtil.startLandscapeWrapper(
                         StreamingApplication.getInstance2(),
                         MeCatRunFragment.class.getName(),
                         bundle,
                         true
                 );
             } else {
-                AuthRouter.startPortraitGame(
+                IntentUtil.startPortraitGame(
                         StreamingApplication.getInstance2(),
                         MeCatRunFragment.class.getName(),
                         bundle,
@@ -575,7 +575,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
     protected void shareGame(MeCatRunJSRsp rsp) {
         WebShareBean shareBean = new WebShareBean();
         if (rsp.params == null || rsp.params.isEmpty()) {
-            shareBean.wxshare = new WebShareBean.WxShareInfo(shareUrl, getString(io.agora.rtc.R.string.app_name), "", shareImage);
+            shareBean.wxshare = new WebShareBean.WxShareInfo(shareUrl, getString(R.string.app_name), "", shareImage);
         } else {
             shareBean.wxshare = new WebShareBean.WxShareInfo(shareUrl, (String) rsp.params.get("title"),
                     (String) rsp.params.get("content"), shareImage);
@@ -767,7 +767,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
         gamingData = new CocosMeCatGamingData();
         presenter = new MeCatPresenter(getLifecycle());
         gamingData.isGaming = true;
-        GlobalBizMgr.getInstance().setBiz(2, gamingData);
+        GlobalBizMgr.getInstance().put(2, gamingData);
         Bundle args = getArguments();
         if (args != null) {
             String gameInfo = args.getString("gameInfo");
@@ -815,7 +815,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
         StreamingApplication.getInstance2().getTaskManager().getExecutor().removeCallbacks(userInfoRefresher);
         gamingData.isGaming = false;
         BackgroundDetectManager.getInstance().removeListener(this);
-        GlobalBizMgr.getInstance().setBiz(2, gamingData);
+        GlobalBizMgr.getInstance().put(2, gamingData);
         leaveRtcChannel();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -1040,7 +1040,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
             awaitingRecharge = true;
             Bundle bundle = new Bundle();
             bundle.putBoolean("fromGame", true);
-            AuthRouter.startWrapperActivity(getActivity(), GameCoinFragment.class.getName(), bundle, "gameCoin");
+            IntentUtil.startWrapperActivity(getActivity(), GameCoinFragment.class.getName(), bundle, "gameCoin");
         } else if (TextUtils.equals(rsp.method, goRechargeMethod)) {
             if (getContext() == null) {
                 return;
@@ -1051,7 +1051,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
             }
             balanceCallback = rsp.callback;
             awaitingRecharge = true;
-            AuthRouter.openAccount(getContext(), false, 0);
+            IntentUtil.openAccount(getContext(), false, 0);
         } else if (TextUtils.equals(rsp.method, showUserDetailMethod)) {
             if (rsp.params == null || rsp.params.isEmpty()) {
                 return;
@@ -1319,8 +1319,8 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
                         }
 
                         @Override
-                        public void onPermissionGranted(int requestCode) {
-                            super.onPermissionGranted(requestCode);
+                        public void onGranted(int requestCode) {
+                            super.onGranted(requestCode);
                             if (rtcEngine != null) {
                                 rtcEngine.muteLocalAudioStream(false, false);
                                 rtcEngine.setClientRole(true);
@@ -1337,14 +1337,15 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
                         }
 
                         @Override
-                        public void onPermissionDenied(int requestCode, @NonNull List<String> perms) {
-                            super.onPermissionDenied(requestCode, perms);
+                        public boolean onDenied(int requestCode, @NonNull List<String> perms) {
+                            super.onDenied(requestCode, perms);
                             KibanaLogBuilder.create("MeCatGame")
                                     .addRootInfo("sub-flow", "checkPermission")
                                     .addDetailInfo("flow-msg", "" + requestCode)
                                     .addDetailInfo("flow-game-id", gameId)
                                     .addDetailInfo("opp_uid", oppUid)
                                     .send();
+                            return false;
                         }
                     });
                     permissionRequest.retryRequest();
@@ -1457,7 +1458,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
     }
 
     protected void requestTokenAndJoin() {
-        PipSessionState pipState = (PipSessionState) GlobalBizMgr.getInstance().getBiz(6);
+        PipSessionState pipState = (PipSessionState) GlobalBizMgr.getInstance().get(6);
         if (pipState != null && pipState.active && pipState.destroyCallback != null) {
             pipState.destroyCallback.run();
         }
@@ -1591,12 +1592,12 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
 
     @Override
     public void startDownload(String gameKey, int progress) {
-        HomeGameDownloadNotifier.onStartDownload(this, gameKey, progress);
+        HomeGameDownloadNotifier.onDownloadStart(this, gameKey, progress);
     }
 
     @Override
     public void updateDownload(String gameKey, int version, int id) {
-        HomeGameDownloadNotifier.onUpdateDownload(this, gameKey, version, id);
+        HomeGameDownloadNotifier.onDownloadProgress(this, gameKey, version, id);
     }
 
     @Override

@@ -35,7 +35,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Full-height bottom dialog whose edit field starts hidden and is faded in and focused after
@@ -224,10 +224,10 @@ public class GameInputDialog extends DialogFragment implements TextWatcher {
 
         // dismiss once the input view moves down, i.e. the keyboard was hidden
         this.timerSubscription = Observable
-                .n(100, TimeUnit.MILLISECONDS)
-                .s(MainSchedulers.mainThread())
-                .C(Schedulers.computation())
-                .y(new Subscriber<Long>() {
+                .interval(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Subscriber<Long>() {
                     // Starts at MAX_VALUE so the first sample is only stored and never dismisses.
                     int lastY = Integer.MAX_VALUE;
                     int[] location = new int[2];

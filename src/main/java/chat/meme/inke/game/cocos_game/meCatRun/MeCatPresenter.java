@@ -1,6 +1,6 @@
 package chat.meme.inke.game.cocos_game.meCatRun;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.scheduler.Schedulers;
 
@@ -12,22 +12,22 @@ import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Fetches user info for the cat-run game, with results tied to the given lifecycle.
  */
 public class MeCatPresenter extends BaseLifecyclePresenter {
-    public MeCatPresenter(g_2 lifecycle) {
+    public MeCatPresenter(Lifecycle lifecycle) {
         super(lifecycle);
     }
 
     public void getUserInfo2(long rUid, OnUserInfoCallBack callBack) {
         UserInfoParams parameter = new UserInfoParams(rUid);
         FpnnClient.getInstance().getUserInfo(new FpnnSecureRequest<>(parameter))
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new SimpleSubscriber<ObjectReturn<UserInfo>>(null) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ObjectReturn<UserInfo>>(null) {
                     @Override
                     public void onNext(ObjectReturn<UserInfo> objectReturn) {
                         super.onNext(objectReturn);

@@ -31,7 +31,7 @@ public class MeCatRunFragment extends BaseMeCocosFragment {
             ChatActivity.startChatWithGame(getActivity(), rUid, model);
         }
 
-        EventBus.c().m(new GameMessageTuple(model, rUid, gameSource));
+        EventBus.getDefault().post(new GameMessageTuple(model, rUid, gameSource));
         getActivity().finish();
     }
 }

@@ -16,7 +16,7 @@ import chat.meme.inke.bean.response.UserInfo
 import chat.meme.inke.handler.PersonalInfoHandler
 import chat.meme.inke.utils.CommonUtils
 import chat.meme.inke.utils.DateUtils2
-import chat.meme.inke.utils.LoginCache
+import chat.meme.inke.utils.UserManager
 import chat.meme.inke.view.LevelView
 import chat.meme.inke.view.UserGenderView
 import com.chika.live.R
@@ -344,7 +344,7 @@ class MeCatUserInfoDialog : DialogFragment() {
     private fun refreshFollowButton() {
         val userInfo = userInfo ?: return
         // Your own profile gets no follow button.
-        if (userInfo.uid == LoginCache.getUid()) {
+        if (userInfo.uid == UserManager.getUid()) {
             followView?.visibility = View.GONE
             return
         }

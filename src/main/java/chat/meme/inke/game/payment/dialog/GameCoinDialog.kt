@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.CompoundButton
 import chat.meme.inke.databinding.DialogGameCoinExchangeBinding
 import chat.meme.inke.game.payment.model.GameCoin
-import chat.meme.inke.utils.LoginCache
+import chat.meme.inke.utils.UserManager
 import com.chika.live.R
 import app.util2.DisplayUtil
 import app.util2.PreferenceStore2
@@ -97,7 +97,7 @@ class GameCoinDialog(context: Context) : Dialog(context, R.style.PopUpDialog) {
         // The key is per user. Unchecking stores a value that is never a date, so the dialog shows
         // again.
         PreferenceStore2.getInstance("sp_logout_not_clear").put("showRechargeDialog_"
-                + LoginCache.getUid(), if (!checked) "" else currentDay)
+                + UserManager.getUid(), if (!checked) "" else currentDay)
     }
 
     interface OnClickListener {

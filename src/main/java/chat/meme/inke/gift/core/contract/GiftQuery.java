@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import async.AsyncQuery;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
 /**
  * 1. 查询的时候, 尽量异步查询

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.IntRange;
 import androidx.annotation.WorkerThread;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.gift.db.GiftItem;
@@ -22,11 +22,11 @@ import java.util.concurrent.locks.ReentrantLock;
 import gift.GiftPoolManager;
 
 import rx.Observable;
-import rx.d_2;
+import rx.Subscriber;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import background.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * 自动检查礼物的完整性及其礼物依赖的完整性，自动下载礼物所需的资源
@@ -55,7 +55,7 @@ public abstract class GroupGiftDownloader extends BaseLifecyclePresenter impleme
      */
     private int pendingCount;
 
-    public GroupGiftDownloader(g_2 lifecycle) {
+    public GroupGiftDownloader(Lifecycle lifecycle) {
         super(lifecycle);
         // Registered for the whole lifetime and unregistered in onDestroy.
         DownloadWatcherDispatcher.getInstance().register(this);
@@ -250,9 +250,9 @@ public abstract class GroupGiftDownloader extends BaseLifecyclePresenter impleme
 
     private void scheduleDownload(Long primaryGiftId, boolean force) {
         // Hands downloadGift to the main thread.
-        Observable.o(null)
-                .s(MainSchedulers.mainThread())
-                .y(new d_2<Void>() {
+        Observable.just(null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -274,9 +274,9 @@ public abstract class GroupGiftDownloader extends BaseLifecyclePresenter impleme
      * @param ids 礼物以及礼物所依赖的所有其他礼物
      */
     public void submitGifts(final List<Long> ids) {
-        Observable.o(null)
-                .s(BackgroundSchedulers.background())
-                .y(new d_2<Void>() {
+        Observable.just(null)
+                .observeOn(Schedulers.computation())
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -33,11 +33,7 @@ import model.PageSelectedEvent;
 
 import gift4.GiftCategory;
 
-import app.home.tabs.CommonNavigator;
-
 import app.util2.DisplayUtil;
-
-import navigator.NavigatorAdapter;
 
 import tab.TabTitleView;
 
@@ -46,6 +42,8 @@ import app.view3.ViewUtils;
 import ui.indicator.IndicatorPagerBinder;
 
 import gift.container.ContainerViewUtils;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 public class BagFragment extends BaseFrag implements BagContract.IBagView, View.OnClickListener,
         ViewPager.OnPageChangeListener {
@@ -203,7 +201,7 @@ public class BagFragment extends BaseFrag implements BagContract.IBagView, View.
     private void setupNavigator() {
         // tabPadding must be set before any title view is created, since createTabTitle reads it.
         tabPadding = DisplayUtil.dpToPx(20.0f);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -439,6 +437,6 @@ public class BagFragment extends BaseFrag implements BagContract.IBagView, View.
      */
     @Override
     public void onPageSelected(int arg0) {
-        EventBus.getDefault().m(new PageSelectedEvent());
+        EventBus.getDefault().post(new PageSelectedEvent());
     }
 }

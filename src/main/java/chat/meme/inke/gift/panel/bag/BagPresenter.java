@@ -37,7 +37,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import app.config.AppConstants;
 
-import database.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import gift.GiftPoolManager;
 
@@ -55,7 +55,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.model.IntHolderK;
 
@@ -72,7 +72,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 public class BagPresenter extends BaseLifecyclePresenter implements BagContract.IBagPresenter, DownloadWatcher {
 
@@ -124,7 +124,7 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
 
         boolean configLoaded = PropConfigRepository.getInstance().isLoaded();
         boolean namingPending = NamingRightsManager.getInstance().isInitialLoadPending();
-        Observable<ObjectReturn<GiftInBagResp>> bagObservable = InkeApi.getInstance().getGiftInBag2(request).subscribeOn(AppSchedulers.computation());
+        Observable<ObjectReturn<GiftInBagResp>> bagObservable = InkeApi.getInstance().getGiftInBag2(request).subscribeOn(Schedulers.computation());
 
         Observable<? extends ObjectReturn<GiftInBagResp>> finalObservable;
         // Zips in a side request only when it is needed: prop configs when not yet loaded, naming
@@ -134,13 +134,13 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
             if (!namingPending) {
                 finalObservable = Observable.zip(
                         bagObservable,
-                        PropConfigRepository.getInstance().fetchPropConfigs().subscribeOn(AppSchedulers.computation()),
+                        PropConfigRepository.getInstance().fetchPropConfigs().subscribeOn(Schedulers.computation()),
                         BagPresenter::mergeProps);
             } else {
                 finalObservable = Observable.zip(
                         bagObservable,
-                        PropConfigRepository.getInstance().fetchPropConfigs().subscribeOn(AppSchedulers.computation()),
-                        NamingRightsManager.getInstance().observeNamingRightsInfo().subscribeOn(AppSchedulers.computation()),
+                        PropConfigRepository.getInstance().fetchPropConfigs().subscribeOn(Schedulers.computation()),
+                        NamingRightsManager.getInstance().observeNamingRightsInfo().subscribeOn(Schedulers.computation()),
                         BagPresenter::mergeWithNamingRights);
             }
         } else {
@@ -149,7 +149,7 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
             } else {
                 finalObservable = Observable.zip(
                         bagObservable,
-                        NamingRightsManager.getInstance().observeNamingRightsInfo().subscribeOn(AppSchedulers.computation()),
+                        NamingRightsManager.getInstance().observeNamingRightsInfo().subscribeOn(Schedulers.computation()),
                         BagPresenter::mergeNamingRights);
             }
         }
@@ -157,7 +157,7 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
         // Results are handled on a computation thread, because refreshBag and the change checks
         // run database queries.
         bagGiftSubscription = finalObservable
-                .observeOn(AppSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .subscribe(new SimpleSubscriber<ObjectReturn<GiftInBagResp>>(null) {
                     @Override
                     public void onNext(ObjectReturn<GiftInBagResp> response) {
@@ -445,7 +445,7 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
         boolean hasChanged = true;
 
         //没有记录，表示都是新礼物被拉回
-        List<GiftBagDbTable> dbTables = DatabaseAccess.select().from(GiftBagDbTable.class)
+        List<GiftBagDbTable> dbTables = SQLite.select().from(GiftBagDbTable.class)
                 .where(GiftBagDbTableAdapter.uidProperty.eq(uid))
                 .queryList();
         if (dbTables.isEmpty()) {
@@ -486,7 +486,7 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
             return false;
         }
         long uid = PersonalInfoHandler.getUserInfo().getUid();
-        long count = DatabaseAccess.selectCount().from(PropTable.class)
+        long count = SQLite.selectCountOf().from(PropTable.class)
                 .where(PropTableAdapter.UID.eq(uid)).count();
         if (count == 0) {
             resetProp();
@@ -498,7 +498,7 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
             return true;
         }
 
-        List<PropTable> proptables = DatabaseAccess.select(
+        List<PropTable> proptables = SQLite.select(
                 PropTableAdapter.UID,
                 PropTableAdapter.PROP_ID,
                 PropTableAdapter.COUNT)
@@ -578,7 +578,7 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
             long uid = PersonalInfoHandler.getUserInfo().getUid();
             Set<Long> bagIds = giftBagItems.keySet();
             // 本地更新背包纪录
-            List<GiftBagDbTable> dbTables = DatabaseAccess.select().from(GiftBagDbTable.class)
+            List<GiftBagDbTable> dbTables = SQLite.select().from(GiftBagDbTable.class)
                     .where(GiftBagDbTableAdapter.uidProperty.eq(uid))
                     .queryList();
             for (long bagId : bagIds) {
@@ -717,7 +717,7 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
         // Moves delivery to the main thread. Tabs are delivered before the red-point state, and
         // nothing is delivered after destroy.
         tabSubscription = Observable.<Void>just(null)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {

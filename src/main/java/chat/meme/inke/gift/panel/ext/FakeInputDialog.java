@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import app.util2.DisplayUtil;
 
@@ -34,7 +34,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * A full-height, undimmed, bottom-anchored dialog around one edit text that opens the keyboard. It
@@ -238,10 +238,10 @@ public class FakeInputDialog extends DialogFragment implements TextWatcher {
         // Each value received samples the input's screen Y. Y grows downward, so a rise means the
         // input dropped and the keyboard closed. lastY starts at MAX_VALUE, so the first sample
         // only records. For example, samples 1800, 1100, 1100, 1800 dismiss on the last one.
-        subscription = Observable.n(100, TimeUnit.MILLISECONDS)
-                                       .s(MainSchedulers.mainThread())
-                                       .C(AppSchedulers.computation())
-                                       .y(new Subscriber<Long>() {
+        subscription = Observable.interval(100, TimeUnit.MILLISECONDS)
+                                       .observeOn(AndroidSchedulers.mainThread())
+                                       .subscribeOn(Schedulers.computation())
+                                       .subscribe(new Subscriber<Long>() {
                                            int[] location = new int[2];
                                            int   lastY    = Integer.MAX_VALUE;
                                            volatile boolean finished = false;

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import ui.menu.MenuItem2;
 
-import image.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * A banner above the gift panel. It shows one of three things: the selected gift's banner image or
@@ -65,7 +65,7 @@ public class GiftBannerFragment extends BaseFrag implements GiftPanelRoot.OnVisi
 
         // 加载失败的回调不设置
         ImageLoader.with(imageView)
-                         .listener(new ImageLoadListener<ImageInfo>() {
+                         .listener(new BaseControllerListener<ImageInfo>() {
                              @Override
                              public void onFinalImageSet(String id, ImageInfo imageInfo,
                                                          Animatable anim) {
@@ -322,7 +322,7 @@ public class GiftBannerFragment extends BaseFrag implements GiftPanelRoot.OnVisi
     public void setBannerVisible(boolean visible) {
         if (container != null) {
             container.setVisibility(visible ? View.VISIBLE : View.GONE);
-            EventBus.getDefault().m(new FlagHolderB(!visible));
+            EventBus.getDefault().post(new FlagHolderB(!visible));
         }
     }
 

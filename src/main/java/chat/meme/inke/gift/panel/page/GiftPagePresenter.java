@@ -6,7 +6,7 @@ import android.util.LongSparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import background.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.gift.IGiftItem;
@@ -28,7 +28,7 @@ import gift.GiftPoolManager;
 
 import app.level.LevelWatcherHub;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import gift3.NamingRightsManager;
 
@@ -121,8 +121,8 @@ public class GiftPagePresenter extends BaseLifecyclePresenter implements
                 // The value 1 arrives in onNext as currentPage.
                 emitter.onNext(1);
             }
-        }).subscribeOn(BackgroundSchedulers.computation())
-                .observeOn(MainSchedulers.main())
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onNext(Integer currentPage) {

@@ -3,7 +3,7 @@ package chat.meme.inke.gift.panel.tab;
 import chat.meme.inke.gift.core.contract.GiftQuery;
 import chat.meme.inke.gift.db.GiftItem;
 
-import scheduler.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ class GiftItemsCallback implements GiftQuery.Callback<List<GiftItem>> {
     public void onResult(List<GiftItem> list) {
         // Item handling is handed to GiftSaveSubscriber on the computation scheduler, away from
         // the querying thread.
-        Observable.o(null)
-                .s(WorkerSchedulers.computation())
-                .C(WorkerSchedulers.computation())
-                .y(new GiftSaveSubscriber(this, list));
+        Observable.just(null)
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new GiftSaveSubscriber(this, list));
     }
 }

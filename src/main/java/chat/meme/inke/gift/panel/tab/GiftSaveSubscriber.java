@@ -70,7 +70,7 @@ class GiftSaveSubscriber extends Subscriber<Void> {
             // first, so later items do not post again.
             if (!AppConstants.networkChanged) {
                 AppConstants.networkChanged = true;
-                EventBus.c().m(new IntHolderK(2));
+                EventBus.getDefault().post(new IntHolderK(2));
             }
         }
     }

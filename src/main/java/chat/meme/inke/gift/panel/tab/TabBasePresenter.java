@@ -15,7 +15,7 @@ import gift.GiftPoolManager;
 import gift.replace.ItemReplacer;
 import gift.replace.ReplaceCondition;
 import app.gift.tabs.GiftTab;
-import ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,7 +123,7 @@ abstract class TabBasePresenter extends BaseLifecyclePresenter {
         // Cancels a pending success or failure delivery, so only the latest outcome reaches the
         // view.
         unsubscribeAll();
-        this.failureSubscription = Observable.o(null).s(MainSchedulers.mainThread()).y(new Subscriber<Void>() {
+        this.failureSubscription = Observable.just(null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
             }
@@ -152,7 +152,7 @@ abstract class TabBasePresenter extends BaseLifecyclePresenter {
     @WorkerThread
     void notifySuccessAsync(final List<GiftTab> list, final List<GiftTabParent> list2) {
         unsubscribeAll();
-        this.successSubscription = Observable.o(null).s(MainSchedulers.mainThread()).y(new Subscriber<Void>() {
+        this.successSubscription = Observable.just(null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
             }

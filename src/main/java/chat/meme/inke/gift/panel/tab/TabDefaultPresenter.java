@@ -14,9 +14,9 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 public class TabDefaultPresenter extends TabBasePresenter implements TabContract.IDefaultTabPresenter {
     private Subscription configSubscription;
@@ -101,10 +101,10 @@ public class TabDefaultPresenter extends TabBasePresenter implements TabContract
         // Once a config has loaded it is reused, and tabs are applied on the computation scheduler
         // without another fetch.
         if (giftTabConfig != null) {
-            presenterSubscription = Observable.o(null)
-                    .C(AppSchedulers.computation())
-                    .s(AppSchedulers.computation())
-                    .y(new d_2<Void>() {
+            presenterSubscription = Observable.just(null)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation())
+                    .subscribe(new Subscriber<Void>() {
                         @Override
                         public void onNext(Void avoid) {
                             applyTabs(key, roomType);
@@ -122,9 +122,9 @@ public class TabDefaultPresenter extends TabBasePresenter implements TabContract
 
         // 处理配置
         configSubscription = ConfigClient.getInstance().getDefaultGiftTabs()
-                .s(AppSchedulers.computation())
-                .C(AppSchedulers.computation())
-                .y(new ResponseSubscriber<GiftTabConfig>() {
+                .observeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new ResponseSubscriber<GiftTabConfig>() {
                     @Override
                     public void onResponseSucceed(GiftTabConfig config) {
                         super.onResponseSucceed(config);

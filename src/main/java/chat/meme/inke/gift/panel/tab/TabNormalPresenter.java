@@ -38,7 +38,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.functions.Func2;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 public class TabNormalPresenter extends TabBasePresenter implements TabContract.INormalTabPresenter {
     private final ReentrantLock tabLock = new ReentrantLock();
@@ -150,10 +150,10 @@ public class TabNormalPresenter extends TabBasePresenter implements TabContract.
         // While naming rights are still loading, the gift tab response is combined with the
         // naming-rights stream, so that info is updated before the tabs are handled.
         Observable<ResponseWrapper<GiftData>> observable = NamingRightsManager.getInstance().isInitialLoadPending() ?
-                Observable.Q(
+                Observable.zip(
                     ConfigClient.getInstance().getGiftTabs(roomId, roomType)
-                        .C(AppSchedulers.computation()),
-                    NamingRightsManager.getInstance().observeNamingRightsInfo().C(AppSchedulers.computation()),
+                        .subscribeOn(Schedulers.computation()),
+                    NamingRightsManager.getInstance().observeNamingRightsInfo().subscribeOn(Schedulers.computation()),
                     new Func2<ResponseWrapper<GiftData>, ResponseWrapper<NamingRightsResp>, ResponseWrapper<GiftData>>() {
                         @Override
                         public ResponseWrapper<GiftData> call(ResponseWrapper<GiftData> w1, ResponseWrapper<NamingRightsResp> w2) {
@@ -166,11 +166,11 @@ public class TabNormalPresenter extends TabBasePresenter implements TabContract.
                             return w1;
                         }
                     })
-                .s(AppSchedulers.computation()) : ConfigClient.getInstance().getGiftTabs(roomId, roomType)
-                .C(AppSchedulers.computation())
-                .s(AppSchedulers.computation());
+                .observeOn(Schedulers.computation()) : ConfigClient.getInstance().getGiftTabs(roomId, roomType)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation());
 
-        this.tabsSubscription = observable.y(new ResponseSubscriber<GiftData>() {
+        this.tabsSubscription = observable.subscribe(new ResponseSubscriber<GiftData>() {
             @Override
             public void onResponseSucceed(GiftData gifts) {
                 super.onResponseSucceed(gifts);
@@ -233,7 +233,7 @@ public class TabNormalPresenter extends TabBasePresenter implements TabContract.
         super(tabView, tabType);
         this.type = type;
         // Registers for onVoteTab; onDestroy unregisters.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         FreeGiftMgr.getInstance().bindLifecycle(tabView.getLifecycle());
         this.levelGiftPresenter = new LevelGiftPresenter(this.view.getLifecycle());
     }
@@ -290,8 +290,8 @@ public class TabNormalPresenter extends TabBasePresenter implements TabContract.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         unsubscribeQuietly(this.tabsSubscription);
     }

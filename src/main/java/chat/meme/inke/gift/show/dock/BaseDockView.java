@@ -115,8 +115,8 @@ public class BaseDockView extends ConstraintLayout {
             fansBorderView.setVisibility(GONE);
         } else {
             fansBorderView.setVisibility(VISIBLE);
-            ImageLoader.withScaleType(fansBorderView, ScalingUtils.ScaleType.a)
-                    .loadUrl(giftBorderUrl);
+            ImageLoader.with(fansBorderView, ScalingUtils.ScaleType.FIT_XY)
+                    .load(giftBorderUrl);
         }
     }
 
@@ -144,7 +144,7 @@ public class BaseDockView extends ConstraintLayout {
                     // Keeping the drawable lets a later call with the same URL skip the reload.
                     BaseDockView.this.apngDrawable = apngDrawable;
                     if (apngDrawable != null) {
-                        apngDrawable.H(true);
+                        apngDrawable.setKeepLastFrame(true);
                     }
                 }
             }));
@@ -180,7 +180,7 @@ public class BaseDockView extends ConstraintLayout {
     public void setPortrait(String URI) {
         ImageLoader.with(portraitView)
                 .placeholder(R.drawable.default_head)
-                .loadUrl(URI);
+                .load(URI);
     }
 
     public void setUserName(String name) {

@@ -22,7 +22,7 @@ import com.fenvonor.meme.common.image.FrescoImageListener;
 import com.fenvonor.meme.common.image.FrescoLoadCallback;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import giftanim.ViewFinder;
+import finder.ViewFinder;
 import scheme.SchemeRouter;
 import ui.animation.SignInAnimator;
 

@@ -69,7 +69,7 @@ public class FirstGiftDockView extends ConstraintLayout {
                 protected void onDrawableLoaded(ApngDrawable apngDrawable) {
                     super.onDrawableLoaded(apngDrawable);
                     if (apngDrawable != null) {
-                        apngDrawable.H(true);
+                        apngDrawable.setKeepLastFrame(true);
                     }
                 }
             }));

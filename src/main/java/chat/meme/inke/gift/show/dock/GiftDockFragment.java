@@ -622,10 +622,10 @@ public class GiftDockFragment extends Fragment implements GiftDockManager.OnDock
         secondCritDock = view.findViewById(R.id.crit_dock_view_second);
 
         firstGiftDockStub = view.findViewById(R.id.first_gift_dock_stub);
-        ViewFinder.getInstance().reset("room_gift_dock");
-        ViewFinder.getInstance().addStub("room_gift_dock", 0, R.id.gift_dock_double_animation_first, (ViewStub)view.findViewById(R.id
+        ViewFinder.getInstance().remove("room_gift_dock");
+        ViewFinder.getInstance().register("room_gift_dock", 0, R.id.gift_dock_double_animation_first, (ViewStub)view.findViewById(R.id
                 .gift_dock_double_animation_first_stub));
-        ViewFinder.getInstance().addStub("room_gift_dock", 0, R.id.gift_dock_double_animation_second, (ViewStub)view.findViewById(R.id
+        ViewFinder.getInstance().register("room_gift_dock", 0, R.id.gift_dock_double_animation_second, (ViewStub)view.findViewById(R.id
                 .gift_dock_double_animation_second_stub));
 
         firstCritDock.setAnimation("room_gift_dock", R.id.gift_dock_double_animation_first);

@@ -1,6 +1,6 @@
 package chat.meme.inke.home.banner.customview;
 
-import imageoptions.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -136,14 +136,14 @@ public class RankBannerView extends ConstraintLayout implements View.OnClickList
         // default cover.
         if (TextUtils.isEmpty(url)) {
             ImageLoader.with(imageView)
-                    .apply(new ImageRequestOptions()
-                            .borderColor(Color.parseColor(borderColor)).borderWidth(DisplayUtil.dpToPx(1.5f)).circleCrop(true))
-                    .error(R.drawable.default_cover);
+                    .options(new ImageRequestOptions()
+                            .setBorderColor(Color.parseColor(borderColor)).setBorderWidth(DisplayUtil.dpToPx(1.5f)).setRoundAsCircle(true))
+                    .failureImage(R.drawable.default_cover);
             return;
         }
         ImageLoader.with(imageView)
-                .apply(new ImageRequestOptions()
-                        .borderColor(Color.parseColor(borderColor)).borderWidth(DisplayUtil.dpToPx(1.5f)).circleCrop(true))
+                .options(new ImageRequestOptions()
+                        .setBorderColor(Color.parseColor(borderColor)).setBorderWidth(DisplayUtil.dpToPx(1.5f)).setRoundAsCircle(true))
                 .load(url);
     }
 

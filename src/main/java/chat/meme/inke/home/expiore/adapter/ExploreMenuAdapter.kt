@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.meme.inke.databinding.AdapterExploreMenuBinding
 import chat.meme.inke.home.expiore.model.ExploreMenuInfo
 import chat.meme.inke.home.main.ExploreTabActivity
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import com.chika.live.R
 import com.fenvonor.meme.adapter.MemeAdapter
 import app.recycler.addItem
@@ -198,7 +198,7 @@ class ExploreMenuAdapter(private val appContext: Context) {
             // The full key list is passed along with the clicked key.
             ExploreTabActivity.start(holder.menuContext, holder.menuList, view.tag as String)
 
-            Analytics2.trackProperty("home_find_type_click", view.tag as String)
+            AnalyticsTracker.trackProperty("home_find_type_click", view.tag as String)
         }
     }
 }

@@ -21,7 +21,7 @@ import chat.meme.inke.home.game.HomeGameTabUtils
 import chat.meme.inke.home.game.bean.GameInfoBean
 import chat.meme.inke.home.game.model.CheckGameRoomRsp
 import chat.meme.inke.im.OnImFragmentListener
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import chat.meme.inke.utils.CommonUtils
 import chat.meme.inke.utils.DateUtils2
 import chat.meme.inke.utils.IntentUtil
@@ -34,7 +34,7 @@ import com.fenvonor.meme.common.image.ImageLoader
 import app.util2.DisplayUtil
 import app.util2.PreferenceStore2
 import app.download3.HomeGameDownloadManager
-import image.ImageRequestOptions
+import imaging.ImageRequestOptions
 import scheme.SchemeRouter
 import toast.ToastUtils
 import java.util.concurrent.ConcurrentHashMap
@@ -202,11 +202,11 @@ class GameCasualMoreAdapter(
             // A fromPos of 6 reports the click as an all-games click; every other fromPos reports
             // a leisure-games click.
             if (fromPos == 6) {
-                Analytics2.trackBasicEvent(
+                AnalyticsTracker.trackBasicEvent(
                     "all_game_click", 0L, 0L, "${dataBean.gameId}", "", 0L, ""
                 )
             } else {
-                Analytics2.trackBasicEvent(
+                AnalyticsTracker.trackBasicEvent(
                     "leisure_games_click", 0L, 0L, "${dataBean.gameId}", "", 0L, ""
                 )
             }
@@ -298,7 +298,7 @@ class GameCasualMoreAdapter(
                                     }
                                     // Stores today's date, not a timestamp, so the value changes
                                     // at most once per day.
-                                    PreferenceStore2.of("share_pref_all")
+                                    PreferenceStore2.getInstance("share_pref_all")
                                         .putString("PLAY_INTERACTION_GAME_DATE", DateUtils2.formatDateOnly(System.currentTimeMillis()))
                                     val url = instance.getGameUrl(dataBean.gameId, dataBean.version)
                                     val argumentsMap = GameFragmentHelper.createFragmentArgs(dataBean, fromPos)

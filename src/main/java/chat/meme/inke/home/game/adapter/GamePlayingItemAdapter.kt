@@ -13,7 +13,7 @@ import chat.meme.inke.home.game.download.HomeGameDownloadListener
 import com.chika.live.R
 import com.fenvonor.meme.common.image.ImageLoader
 import app.download3.HomeGameDownloadManager
-import image.ImageRequestOptions
+import imaging.ImageRequestOptions
 import app.util2.DisplayUtil
 import app.util2.UiUtil
 
@@ -149,7 +149,7 @@ class GamePlayingItemAdapter(
       // they were registered for.
       itemView.tag = gameId
       ImageLoader.with(binding.gamePlayRecentlyIcon)
-        .transform(ImageRequestOptions.roundCorners(DisplayUtil.dpToPx(4f)))
+        .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(4f)))
         .placeholder(R.drawable.default_cover)
         .load(data.picUrl)
 

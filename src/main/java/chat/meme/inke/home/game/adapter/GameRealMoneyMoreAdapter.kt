@@ -24,7 +24,7 @@ import chat.meme.inke.home.game.bean.GameInfoBean
 import chat.meme.inke.home.game.model.CheckGameRoomRsp
 import chat.meme.inke.im.OnImFragmentListener
 import chat.meme.inke.rtm.GameBroadcastActData
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import chat.meme.inke.utils.CommonUtils
 import chat.meme.inke.utils.DateUtils2
 import chat.meme.inke.utils.IntentUtil
@@ -205,9 +205,9 @@ class GameRealMoneyMoreAdapter(private val context: Context, val fromPos: Int, p
             // leisure_games_click. The click is tracked before the network check, so offline taps
             // are counted too.
             if (adapterRef.fromPos == 6) {
-                Analytics2.trackBasicEvent("all_game_click", 0, 0, data.gameId.toString(), "", 0, "")
+                AnalyticsTracker.trackBasicEvent("all_game_click", 0, 0, data.gameId.toString(), "", 0, "")
             } else {
-                Analytics2.trackBasicEvent("leisure_games_click", 0, 0, data.gameId.toString(), "", 0, "")
+                AnalyticsTracker.trackBasicEvent("leisure_games_click", 0, 0, data.gameId.toString(), "", 0, "")
             }
             // When offline, the tap only shows a toast, and no play time is recorded.
             if (!NetworkUtils.isEnabled()) {

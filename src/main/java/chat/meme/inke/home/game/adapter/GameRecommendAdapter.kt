@@ -65,12 +65,12 @@ class GameRecommendAdapter(
             if (TextUtils.isEmpty(url)) {
                 ImageLoader.with(binding.recommendDraweeView)
                     .scaleType(0)
-                    .transform(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
+                    .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
                     .loadResource(R.drawable.default_cover)
             } else {
                 ImageLoader.with(binding.recommendDraweeView)
                     .scaleType(0)
-                    .transform(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
+                    .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
                     .placeholder(R.drawable.default_cover)
                     .load(url)
             }

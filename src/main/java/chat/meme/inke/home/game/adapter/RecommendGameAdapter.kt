@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.scheduler.a_2
+import app.scheduler.Schedulers
 import chat.meme.inke.databinding.ChildAdapterGameRecommendBinding
 import chat.meme.inke.home.game.bean.GameInfoBean
 import chat.meme.inke.home.game.bean.GameRecommendList
@@ -17,7 +17,7 @@ import app.model.IntHolderA
 import org.greenrobot.eventbus.EventBus
 import recycler.addItem
 import rx.Observable
-import scheduling.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -69,10 +69,10 @@ class RecommendGameAdapter : GameClickHandler() {
 
         // Scrolls the row a little on each tick
         val scrollTicker: (Long?) -> Unit = ScrollTicker(recyclerView)
-        Observable.K(500L, TimeUnit.MICROSECONDS)
-            .s(MainSchedulers.scheduler())
-            .C(a_2.d())
-            .A(scrollTicker)
+        Observable.timer(500L, TimeUnit.MICROSECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(scrollTicker)
     }
 
     /**
@@ -81,14 +81,14 @@ class RecommendGameAdapter : GameClickHandler() {
     private fun postTopOffset(binding: ChildAdapterGameRecommendBinding, location: IntArray) {
         binding.adapterGameRecommendTop.getLocationOnScreen(location)
         if (location[1] > 0) {
-            EventBus.c().m(IntHolderA(location[1]))
+            EventBus.getDefault().post(IntHolderA(location[1]))
         }
     }
 
     private fun postBottomOffset(binding: ChildAdapterGameRecommendBinding, location: IntArray) {
         binding.adapterGameRecommendBottom.getLocationOnScreen(location)
         if (location[1] > 0) {
-            EventBus.c().m(IntHolderA(location[1]))
+            EventBus.getDefault().post(IntHolderA(location[1]))
         }
     }
 

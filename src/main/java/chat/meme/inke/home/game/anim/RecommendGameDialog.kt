@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.image.ImageInfo
 import com.fenvonor.meme.common.image.ImageLoader
 import com.fenvonor.meme.common.image.MeMeDraweeView
 import org.greenrobot.eventbus.EventBus
-import listener.ImageLoadListener
+import com.facebook.drawee.controller.BaseControllerListener
 
 /**
  * Shows a recommended-game animation. The play and close buttons appear once it has been playing
@@ -53,7 +53,7 @@ class RecommendGameDialog(private var startAnimUrl: String) : DialogFragment() {
         // With an empty URL nothing loads, so showViews is never scheduled.
         if (!TextUtils.isEmpty(startAnimUrl)) {
             val uri = HomeGameDownloadManager.getInstance().getZipPath(startAnimUrl)
-            ImageLoader.with(animContainer!!).setListener(object : ImageLoadListener<ImageInfo>() {
+            ImageLoader.with(animContainer!!).listener(object : BaseControllerListener<ImageInfo>() {
                 override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
                     super.onFinalImageSet(id, imageInfo, animatable)
                     animatable?.let {

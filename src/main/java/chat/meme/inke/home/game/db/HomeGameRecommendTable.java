@@ -2,7 +2,7 @@ package chat.meme.inke.home.game.db;
 
 import androidx.annotation.Keep;
 
-import pn.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 @Keep
 public class HomeGameRecommendTable extends BaseModel {

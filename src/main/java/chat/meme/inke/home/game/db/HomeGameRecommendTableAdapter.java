@@ -4,20 +4,20 @@ import android.content.ContentValues;
 
 import androidx.annotation.NonNull;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import ln.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import on.DefaultModelCache;
-import on.ModelCache;
+import com.raizlabs.android.dbflow.structure.cache.SimpleMapCache;
+import com.raizlabs.android.dbflow.structure.cache.ModelCache;
 
-import pn.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import rn.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 public final class HomeGameRecommendTableAdapter extends
         ModelAdapter<HomeGameRecommendTable> {
@@ -108,7 +108,7 @@ public final class HomeGameRecommendTableAdapter extends
      */
     @Override
     public final boolean exists(@NonNull HomeGameRecommendTable model, @NonNull DatabaseWrapper wrapper) {
-        return model.id > 0 && DatabaseAccess.select().from(HomeGameRecommendTable.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+        return model.id > 0 && SQLite.select().from(HomeGameRecommendTable.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
 
     }
 
@@ -178,9 +178,9 @@ public final class HomeGameRecommendTableAdapter extends
 
     @Override
     @NonNull
-    public final com.raizlabs.android.dbflow.sql.language.c_2 getPrimaryConditionClause(@NonNull HomeGameRecommendTable model) {
-        com.raizlabs.android.dbflow.sql.language.c_2 clause = com.raizlabs.android.dbflow.sql.language.c_2.i();
-        clause.g(id.eq(model.id));
+    public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(@NonNull HomeGameRecommendTable model) {
+        com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+        clause.and(id.eq(model.id));
         return clause;
     }
 
@@ -201,20 +201,20 @@ public final class HomeGameRecommendTableAdapter extends
      * id check in exists().
      */
     @Override
-    public final void loadFromCursor(@NonNull CursorReader cursorReader,
+    public final void loadFromCursor(@NonNull FlowCursor cursorReader,
                                     @NonNull HomeGameRecommendTable model) {
-        model.id = cursorReader.getInt("id");
-        model.setServerId(cursorReader.getInt("serverId"));
-        model.setGameId(cursorReader.getString("gameId"));
-        model.setAnimationUrl(cursorReader.getString("animationUrl"));
-        model.setBeginAt(cursorReader.getLong("beginAt"));
-        model.setEndAt(cursorReader.getLong("endAt"));
-        model.setWeight(cursorReader.getInt("weight"));
-        model.setRegion(cursorReader.getString("region"));
-        model.setShow(cursorReader.getInt("show"));
-        model.setItem1(cursorReader.getString("item1"));
-        model.setItem2(cursorReader.getString("item2"));
-        model.setItem3(cursorReader.getString("item3"));
+        model.id = cursorReader.getIntOrDefault("id");
+        model.setServerId(cursorReader.getIntOrDefault("serverId"));
+        model.setGameId(cursorReader.getStringOrDefault("gameId"));
+        model.setAnimationUrl(cursorReader.getStringOrDefault("animationUrl"));
+        model.setBeginAt(cursorReader.getLongOrDefault("beginAt"));
+        model.setEndAt(cursorReader.getLongOrDefault("endAt"));
+        model.setWeight(cursorReader.getIntOrDefault("weight"));
+        model.setRegion(cursorReader.getStringOrDefault("region"));
+        model.setShow(cursorReader.getIntOrDefault("show"));
+        model.setItem1(cursorReader.getStringOrDefault("item1"));
+        model.setItem2(cursorReader.getStringOrDefault("item2"));
+        model.setItem3(cursorReader.getStringOrDefault("item3"));
     }
 
     @Override
@@ -226,7 +226,7 @@ public final class HomeGameRecommendTableAdapter extends
     @Override
     @NonNull
     public final ModelCache<HomeGameRecommendTable> createModelCache() {
-        return new DefaultModelCache<>();
+        return new SimpleMapCache<>();
     }
 
     @Override
@@ -260,7 +260,7 @@ public final class HomeGameRecommendTableAdapter extends
     }
 
 
-    public HomeGameRecommendTableAdapter(b_2 databaseDefinition) {
+    public HomeGameRecommendTableAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 }

@@ -52,10 +52,10 @@ public class LiveFilterActivity extends BaseActivity {
 
     private void showPage(int pageType, int tagType) {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.F0()) {
+        if (fm.isDestroyed()) {
             return;
         }
-        FragmentTransaction transaction = fm.n();
+        FragmentTransaction transaction = fm.beginTransaction();
         Fragment targetFragment = null;
         switch (pageType) {
             case 1:
@@ -79,8 +79,8 @@ public class LiveFilterActivity extends BaseActivity {
         if (targetFragment instanceof LiveCommonFeedFragment) {
             ((LiveCommonFeedFragment) targetFragment).setEmptyViewType(101);
         }
-        transaction.s(R.id.filter_page_content_container, targetFragment);
-        transaction.h();
+        transaction.replace(R.id.filter_page_content_container, targetFragment);
+        transaction.commit();
     }
 
     //返回值-是否拦截返回事件(拦截返回true,不拦截false)

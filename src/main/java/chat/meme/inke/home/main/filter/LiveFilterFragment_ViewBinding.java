@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.infrastructure.ui.BaseFragment_ViewBinding;
 
@@ -24,9 +24,9 @@ public class LiveFilterFragment_ViewBinding extends BaseFragment_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.filterTagsRv = ViewFinder.f(source, R.id.filter_tags_rv, "field 'filterTagsRv'", RecyclerView.class);
-        target.emptyIcon = ViewFinder.f(source, R.id.filter_empty_icon, "field 'emptyIcon'", ImageView.class);
-        target.emptyTv = ViewFinder.f(source, R.id.filter_empty_tv, "field 'emptyTv'", TextView.class);
+        target.filterTagsRv = Utils.findRequiredViewAsType(source, R.id.filter_tags_rv, "field 'filterTagsRv'", RecyclerView.class);
+        target.emptyIcon = Utils.findRequiredViewAsType(source, R.id.filter_empty_icon, "field 'emptyIcon'", ImageView.class);
+        target.emptyTv = Utils.findRequiredViewAsType(source, R.id.filter_empty_tv, "field 'emptyTv'", TextView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import chat.meme.inke.network.response.ResponseSubscriber;
 
 import java.util.List;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Holds the tag list for LiveFilterFragment, which scopes this model to the activity.
@@ -20,9 +20,9 @@ public class LiveFilterVM extends ViewModel {
 
     public void loadTags() {
         ConfigClient.getInstance().getLiveFilterTags()
-                .C(bt.a_2.d())
-                .s(MainSchedulers.b())
-                .y(new ResponseSubscriber<LiveFilterTagResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<LiveFilterTagResponse>() {
                     @Override
                     public void onResponseSucceed(LiveFilterTagResponse response) {
                         super.onResponseSucceed(response);

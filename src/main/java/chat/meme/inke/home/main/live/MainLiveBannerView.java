@@ -18,7 +18,7 @@ import app.config.AppState;
 
 import banner.BannerImageHolder;
 
-import schedulers.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.home.banner.BannerBean;
 import chat.meme.inke.home.game.bean.GameBannerInfo;
@@ -50,7 +50,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Home live header: an image banner, a flipper holding the game-recommend and user-task cards, and
@@ -151,11 +151,11 @@ public class MainLiveBannerView extends FrameLayout {
         taskSwitcher = findViewById(R.id.main_live_user_task_switcher);
         userTaskHomeView = findViewById(R.id.main_live_user_task_home_view);
         gameRecommendBanner = findViewById(R.id.main_live_game_recommend_banner_View);
-        bannerView.t(4000);
+        bannerView.startTurning(4000);
         // This same list instance is handed to the banner. setBanners clears and refills it but
         // never reassigns it.
         coverUrls = new ArrayList<>();
-        bannerView.s(BannerImageHolder::new, coverUrls);
+        bannerView.setPages(BannerImageHolder::new, coverUrls);
     }
 
     /**
@@ -163,7 +163,7 @@ public class MainLiveBannerView extends FrameLayout {
      * page i maps to banners.get(i).
      */
     private void onBannerClick(List<BannerBean> banners, int position) {
-        AnalyticsTracker.track("banner_click", 0, 0, "live",
+        AnalyticsTracker.trackBasicEvent("banner_click", 0, 0, "live",
                 banners.get(position).bannerCode, position, "");
         SchemeRouter.route(getContext(), banners.get(position).schema);
     }
@@ -176,21 +176,21 @@ public class MainLiveBannerView extends FrameLayout {
     public void setBanners(List<BannerBean> list) {
         if (coverUrls.size() > 0) {
             coverUrls.clear();
-            bannerView.n();
+            bannerView.notifyDataSetChanged();
         }
         for (int i = 0; i < list.size(); i++) {
             coverUrls.add(i, list.get(i).coverUrl);
         }
         bannerView.setVisibility(View.VISIBLE);
         bannerView
-                .q(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})
-                .p(position -> onBannerClick(list, position))
-                .r(ConvenientBanner.b_2.CENTER_HORIZONTAL);
-        bannerView.n();
+                .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})
+                .setOnItemClickListener(position -> onBannerClick(list, position))
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        bannerView.notifyDataSetChanged();
         // Only exactly one cover takes this extra setup. Two or more keep the setup above.
         if (coverUrls.size() == 1) {
-            bannerView.u();
-            bannerView.o(false, true);
+            bannerView.stopTurning();
+            bannerView.setLoopAndPaging(false, true);
         }
     }
 
@@ -238,10 +238,10 @@ public class MainLiveBannerView extends FrameLayout {
      * The subscription is kept so detaching can cancel it.
      */
     private void startHeightAnimation() {
-        timerSubscription = Observable.K(10, TimeUnit.SECONDS)
-                .s(MainSchedulers.mainThread())
-                .C(AppSchedulers.background())
-                .A(new Action1<Long>() {
+        timerSubscription = Observable.timer(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // Height is read when the timer fires, not when it is scheduled. A flipper
@@ -266,8 +266,8 @@ public class MainLiveBannerView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -276,8 +276,8 @@ public class MainLiveBannerView extends FrameLayout {
         // Cancels the pending timer and any running animation so neither changes taskSwitcher
         // after the view leaves the window.
         super.onDetachedFromWindow();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
             timerSubscription.unsubscribe();

@@ -81,9 +81,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import log.Logger2;
+import logging.Logger2;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -97,7 +97,7 @@ import app.pip.util.PipSessionState;
 import rx.Observable;
 import rx.Subscription;
 
-import scheduler.SchedulerProvider;
+import app.scheduler.Schedulers;
 
 import app.home.tabs.MainLiveListenerUtil;
 import app.home.tabs.TabIndicatorSetup;
@@ -233,7 +233,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
         }
         // hideCocosPanel writes this close time. Once the panel has been closed, it is not loaded
         // again for the rest of that calendar day.
-        long time = PreferenceStore2.get("sp_logout_not_clear").getLong("HOT_COCOS_CLOSE_TIME");
+        long time = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("HOT_COCOS_CLOSE_TIME");
         // 每日一次
         if (DateUtils2.isSameDay(time, System.currentTimeMillis())) {
             return;
@@ -363,9 +363,9 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
         fateBar.setEnabled(false);
 
         ConfigClient.getInstance().getArrangement()
-                .C(SchedulerProvider.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<StreamFeed>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<StreamFeed>() {
                     @Override
                     public void onResponseSucceed(StreamFeed streamFeed) {
                         super.onResponseSucceed(streamFeed);
@@ -394,7 +394,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
                         // has already been re-enabled above, so the user can tap again.
                         if (model != null
                                 && SystemClock.elapsedRealtime() - model.startTime <= 1500) {
-                            Logger2.d("click too fast");
+                            Logger2.debug("click too fast");
                             return;
                         }
 
@@ -408,7 +408,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
                             model.active = false;
                             model.startTime = SystemClock.elapsedRealtime();
 
-                            EventBus.getDefault().m(new RunnableHolder(() -> launchIntent(intent)));
+                            EventBus.getDefault().post(new RunnableHolder(() -> launchIntent(intent)));
                         } else {
                             // Without an active session, the room opens for a result with request
                             // code 7004. onActivityResult forwards that result only to the current
@@ -458,7 +458,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
         }
         cocosGamePanel.setVisibility(View.GONE);
         // Saves the close time that loadCocosPanel checks to skip the rest of the day.
-        PreferenceStore2.get("sp_logout_not_clear").putLong("HOT_COCOS_CLOSE_TIME", System.currentTimeMillis());
+        PreferenceStore2.getInstance("sp_logout_not_clear").putLong("HOT_COCOS_CLOSE_TIME", System.currentTimeMillis());
     }
 
     private void fetchLiveBanner() {
@@ -515,7 +515,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
             userTaskContainer.setVisibility(View.VISIBLE);
             userTaskIconContainer.setVisibility(View.VISIBLE);
             userTaskWebp.setVisibility(View.VISIBLE);
-            ImageLoader.with(userTaskWebp).load(R.drawable.usertask_anmt_gold);
+            ImageLoader.with(userTaskWebp).loadResource(R.drawable.usertask_anmt_gold);
         }
     }
 
@@ -525,7 +525,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
             return;
         }
 
-        ImageLoader.with((MeMeDraweeView) fateBar.findViewById(R.id.icon_view)).load(R.drawable.fate_arrangement);
+        ImageLoader.with((MeMeDraweeView) fateBar.findViewById(R.id.icon_view)).loadResource(R.drawable.fate_arrangement);
         fateBar.setVisibility(View.VISIBLE);
         fateBar.setOnClickListener(new ThrottledClickListener(this::onFateArrangementClick));
     }
@@ -538,10 +538,10 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
             cocosSubscription.unsubscribe();
         }
         // The first tick comes after 10 s, then one every 10 s. Errors and completion are ignored.
-        cocosSubscription = Observable.l(10000, 10000, TimeUnit.MILLISECONDS)
-                .C(SchedulerProvider.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new rx.d_2<Long>() {
+        cocosSubscription = Observable.interval(10000, 10000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -730,8 +730,8 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
 
     @Override
     protected void initEvents() {
-        if (!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -830,8 +830,8 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
 
         unsubscribeQuietly(cocosSubscription);
         GameFloatWindowManager.INSTANCE.release();
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         unregisterBackgroundListener();
@@ -882,7 +882,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
         if (!hidden) {
             GameFloatWindowManager.INSTANCE.updateState(TrackPage.LIVE_TAB_RESUME);
 
-            long time = PreferenceStore2.get("sp_logout_not_clear").getLong("SP_LIVE_RETURN_LIVE_TAB_TIME");
+            long time = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("SP_LIVE_RETURN_LIVE_TAB_TIME");
             // The popup needs the state LIVE_FINISH_END and a stored time that is not today.
             // Resetting the state to LIVE_FINISH_INIT keeps it from repeating on the next resume.
             if (GameFloatWindowManager.INSTANCE.getState() == TrackPage.LIVE_FINISH_END && !DateUtils2.isSameDay(System.currentTimeMillis(), time)) {
@@ -903,7 +903,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
         }
 
         if ("liveStart".equals(message.type)) {
-            EventBus.getDefault().m(new HotLiveStartEvent());
+            EventBus.getDefault().post(new HotLiveStartEvent());
         }
     }
 
@@ -1001,7 +1001,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
                     onHotPageShown();
                     // Selecting Hot always brings the COCOS panel to its complete state.
                     setCocosPanelComplete(true);
-                    EventBus.getDefault().m(new HotTabSelectedEvent());
+                    EventBus.getDefault().post(new HotTabSelectedEvent());
                 } else {
                     if (feedFragments.get(position) instanceof PartyListFragment) {
                         showFateArrangement();

@@ -17,9 +17,9 @@ import app.util2.DisplayUtil;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.cynedor.FeedCacheManager;
 import chat.meme.inke.home.nearby.model.NearbyLive;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.analytics.Analytics;
 
@@ -147,7 +147,7 @@ public class NearbyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             small3 = view.findViewById(R.id.nearby_grid_more_small_3);
             View moreBtn = view.findViewById(R.id.nearby_grid_more_btn_bg);
             float radius = DisplayUtil.dpToPx(15);
-            moreBtn.setBackground(DrawableFactory.createRoundRectDrawable(0x5c000000,radius,radius,radius,radius));
+            moreBtn.setBackground(DrawableUtils.createRoundRectDrawable(0x5c000000,radius,radius,radius,radius));
             moreBtn.setOnClickListener(this);
         }
 
@@ -168,7 +168,7 @@ public class NearbyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }else{
                     ImageLoader.with(small2)
-                            .loadRes(R.drawable.nearby_placeholder_1);
+                            .loadResource(R.drawable.nearby_placeholder_1);
                 }
             }catch (Exception e){}
         }
@@ -199,15 +199,15 @@ public class NearbyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (realCover!=null && realCover.getCoverUrl()!=null){
                 ImageLoader.with(cover)
-                        .radius(10)
+                        .cornerRadius(10)
                         .load(realCover.getCoverUrl());
             }
             if (one){
                 bindSmallCover(small1,0);
                 ImageLoader.with(small2)
-                        .loadRes(R.drawable.nearby_placeholder_1);
+                        .loadResource(R.drawable.nearby_placeholder_1);
                 ImageLoader.with(small3)
-                        .loadRes(R.drawable.nearby_placeholder_2);
+                        .loadResource(R.drawable.nearby_placeholder_2);
             }else if (count >=2 && count <=3){
                 //处理数据只有两条或三条时
                 bindSmallCover(small1,0);
@@ -216,7 +216,7 @@ public class NearbyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     bindSmallCover(small3,2);
                 }else{
                     ImageLoader.with(small3)
-                            .loadRes(R.drawable.nearby_placeholder_2);
+                            .loadResource(R.drawable.nearby_placeholder_2);
                 }
             }else{
                 // With 9 items and fromIndex 5, this gives 7 < 9, so the thumbnails are items 5, 6
@@ -247,7 +247,7 @@ public class NearbyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         MoreNearbyFragment.createArguments(items),
                         "MoreNearbyFragment");
                 Analytics.trackEvent("click_more_nearby");
-                Analytics2.trackPage("near_morelive_click");
+                AnalyticsTracker.trackPage("near_morelive_click");
             }catch (Exception e){}
         }
     }
@@ -268,7 +268,7 @@ public class NearbyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             float radius = DisplayUtil.dpToPx(6);
             // Vertical gradient from transparent to half-opaque black, with a 6dp radius on the
             // last two corners.
-            bg.setBackground(DrawableFactory.createCornerGradient(
+            bg.setBackground(DrawableUtils.createCornerGradient(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[]{0x0, 0x80000000},
                     0,0,radius,radius));
@@ -317,7 +317,7 @@ public class NearbyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * this.
          */
         protected void onLiveClick(Context context,NearbyLive live){
-            Analytics2.trackBasicEvent(
+            AnalyticsTracker.trackBasicEvent(
                     "near_live_click",
                     live.getUid(),
                     live.getStreamId(),

@@ -1,6 +1,6 @@
 package chat.meme.inke.home.nearby.holder;
 
-import image.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.animation.ValueAnimator;
 import android.graphics.Color;
@@ -19,7 +19,7 @@ import app.tourist.TouristManager;
 
 import chat.meme.inke.bean.response.UserLiteInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 
 import com.chika.live.R;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -147,9 +147,9 @@ public class NearbyHeartBeatVH extends RecyclerView.ViewHolder implements View.O
     }
 
     private void loadHeartIcon(MeMeDraweeView iconView, int resId) {
-        ImageLoader.withScale(iconView, ScalingUtils.ScaleType.a)
-                .options(new ImageRequestOptions().borderColor(Color.parseColor("#ffffff")).borderWidth(2).roundAsCircle(true))
-                .loadRes(resId);
+        ImageLoader.with(iconView, ScalingUtils.ScaleType.FIT_XY)
+                .options(new ImageRequestOptions().setBorderColor(Color.parseColor("#ffffff")).setBorderWidth(2).setRoundAsCircle(true))
+                .loadResource(resId);
     }
 
     /**
@@ -169,8 +169,8 @@ public class NearbyHeartBeatVH extends RecyclerView.ViewHolder implements View.O
             if (TouristManager.getInstance().blockGuestOperation(itemView.getContext())) {
                 return;
             }
-            Analytics2.trackPage("near_heart_connection_click");
-            EventBus.getDefault().m(new events.TabSwitchEvent(1));
+            AnalyticsTracker.trackPage("near_heart_connection_click");
+            EventBus.getDefault().post(new events.TabSwitchEvent(1));
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
@@ -20,10 +20,10 @@ public class NearbyListLiveHolder_ViewBinding implements Unbinder {
   public NearbyListLiveHolder_ViewBinding(NearbyListLiveHolder target, View source) {
     this.target = target;
 
-    target.coverDraweeView = ViewFinder.findViewAsType(source, R.id.cover_view, "field 'coverDraweeView'", MeMeDraweeView.class);
-    target.userNameView = ViewFinder.findViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
-    target.userLocationView = ViewFinder.findViewAsType(source, R.id.user_location, "field 'userLocationView'", TextView.class);
-    target.mPaidCover = ViewFinder.findView(source, R.id.paid_cover_logo, "field 'mPaidCover'");
+    target.coverDraweeView = Utils.findRequiredViewAsType(source, R.id.cover_view, "field 'coverDraweeView'", MeMeDraweeView.class);
+    target.userNameView = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
+    target.userLocationView = Utils.findRequiredViewAsType(source, R.id.user_location, "field 'userLocationView'", TextView.class);
+    target.mPaidCover = Utils.findRequiredView(source, R.id.paid_cover_logo, "field 'mPaidCover'");
   }
 
   /**

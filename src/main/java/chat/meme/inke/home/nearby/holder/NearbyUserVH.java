@@ -1,6 +1,6 @@
 package chat.meme.inke.home.nearby.holder;
 
-import imageoptions.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -23,7 +23,7 @@ import app.config.AppState;
 import app.liveopen.router.LiveOpenRouter;
 import app.nearby.payload.CallRequest;
 import app.nearby.payload.UserIdRequest;
-import workscheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
 
@@ -36,11 +36,11 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.push.PushGuideManager;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -59,11 +59,11 @@ import rx.Subscription;
 
 import scheme.SchemeRouter;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
-import imagelistener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Row for one nearby user. The same holder is rebound as the list scrolls, so every bind path sets
@@ -119,7 +119,7 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
         radiusLarge = DisplayUtil.dpToPx(40f);
         //gender
         ageView.setBackground(
-                DrawableFactory.createRoundRectDrawable(
+                DrawableUtils.createRoundRectDrawable(
                         0x197380A6,
                         radiusSmall, radiusSmall, radiusSmall, radiusSmall)
         );
@@ -178,13 +178,13 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
     private void playWaveAnimation(int partyFlag) {
         switch (partyFlag) {
             case 1:
-                waveView.setBackground(DrawableFactory.createRoundRectDrawable(0x21A951FF, radiusLarge, radiusLarge, radiusLarge, radiusLarge));
+                waveView.setBackground(DrawableUtils.createRoundRectDrawable(0x21A951FF, radiusLarge, radiusLarge, radiusLarge, radiusLarge));
                 break;
             case 2:
-                waveView.setBackground(DrawableFactory.createRoundRectDrawable(0x211E95FF, radiusLarge, radiusLarge, radiusLarge, radiusLarge));
+                waveView.setBackground(DrawableUtils.createRoundRectDrawable(0x211E95FF, radiusLarge, radiusLarge, radiusLarge, radiusLarge));
                 break;
             default:
-                waveView.setBackground(DrawableFactory.createRoundRectDrawable(0x21FF1E76, radiusLarge, radiusLarge, radiusLarge, radiusLarge));
+                waveView.setBackground(DrawableUtils.createRoundRectDrawable(0x21FF1E76, radiusLarge, radiusLarge, radiusLarge, radiusLarge));
                 break;
         }
         // Only one pulse set exists per holder. The old one is cancelled before it is replaced, so
@@ -242,7 +242,7 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
     private void loadLikeAnimation() {
         ImageLoader
                 .with(likeView)
-                .setListener(new ImageLoadListener<ImageInfo>() {
+                .listener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String s, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                         super.onFinalImageSet(s, imageInfo, animatable);
@@ -343,7 +343,7 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
             }
 
             emotionView.setBackground(
-                    DrawableFactory.createRoundRectDrawable(
+                    DrawableUtils.createRoundRectDrawable(
                             background,
                             radiusSmall, radiusSmall, radiusSmall, radiusSmall)
             );
@@ -441,7 +441,7 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
             liveTextView.setText("GAME");
             playWaveAnimation(2);
             gameIconView.setVisibility(View.VISIBLE);
-            ImageLoader.with(gameIconView).setOptions(new ImageRequestOptions().setCornerRadius(borderWidth)).loadUrl(nearbyUser.url);
+            ImageLoader.with(gameIconView).options(new ImageRequestOptions().setCornerRadius(borderWidth)).load(nearbyUser.url);
         } else {
             // Idle rows must stop any blink and pulse left over from a previous live or game
             // binding of this holder.
@@ -458,9 +458,9 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
         // load avatar
         ImageLoader
                 .with(avatarView)
-                .setOptions(options)
+                .options(options)
                 .placeholder(R.drawable.default_head_round)
-                .loadUrl(nearbyUser.portraitUrl);
+                .load(nearbyUser.portraitUrl);
         nameView.setText(nearbyUser.nickName);
 
         // load distance, age,emotion
@@ -517,12 +517,12 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
             PersonalInfoHandler.followWithListener(new FollowParams(user.uid), null);
             loadLikeAnimation();
             showLikeRequest(user.uid, user.nickName);
-            Analytics2.trackProperty("near_user_click", "like");
+            AnalyticsTracker.trackProperty("near_user_click", "like");
         } else {
             // Kept so detaching can unsubscribe. Only the latest request is held.
             subscription = ConfigClient.getInstance().nearbyCall(new UserIdRequest(user.uid))
-                    .subscribeOn(WorkSchedulers.computation())
-                    .observeOn(MainSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseSubscriber<CallRequest>() {
                         @Override
                         public void onResponseSucceed(CallRequest cr) {
@@ -545,7 +545,7 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
                             }
                         }
                     });
-            Analytics2.trackProperty("near_user_click", "hi");
+            AnalyticsTracker.trackProperty("near_user_click", "hi");
         }
     }
 
@@ -553,7 +553,7 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
     public void onClick(View v) {
         // Taps before the first bind are ignored.
         if (this.user != null) {
-            Analytics2.trackProperty("near_user_click", "avatar");
+            AnalyticsTracker.trackProperty("near_user_click", "avatar");
             if (this.user.isLive()) {
                 // Without a usable stream id, the stream is opened by uid instead. The return
                 // keeps the id-based route from running too.

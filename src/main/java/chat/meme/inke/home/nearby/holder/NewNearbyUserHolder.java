@@ -16,7 +16,7 @@ import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import app.liveopen.router.LiveOpenRouter;
 import app.nearby.payload.CallRequest;
 import app.nearby.payload.UserIdRequest;
-import workscheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -36,11 +36,11 @@ import chat.meme.inke.schema.Gender;
 import chat.meme.inke.view.LevelView;
 import chat.meme.inke.view.UserGenderView;
 
-import com.appsflyer.R;
+import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -106,7 +106,7 @@ public class NewNearbyUserHolder extends BaseViewHolder<NearbyListInfo> {
     @Override
     public void bind9(final NearbyListInfo listInfo, int position) {
         this.listInfo = listInfo;
-        ImageLoader.with(userPortraitDraweeView).loadUrl(listInfo.getPortraitUrl());
+        ImageLoader.with(userPortraitDraweeView).load(listInfo.getPortraitUrl());
         userNameView.setText(listInfo.getNickName());
         genderAndAge.updateGender(Gender.getGenderFromIndex(listInfo.getGender()), listInfo.getAge());
         levelView.setLevel(listInfo.getLevel());
@@ -201,8 +201,8 @@ public class NewNearbyUserHolder extends BaseViewHolder<NearbyListInfo> {
             return;
         }
         ConfigClient.getInstance().nearbyCall(new UserIdRequest(listInfo.getUid()))
-                .subscribeOn(WorkSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<CallRequest>() {
                     @Override
                     public void onResponseSucceed(CallRequest cr) {

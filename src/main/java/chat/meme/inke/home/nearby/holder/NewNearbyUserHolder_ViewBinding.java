@@ -18,7 +18,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's view fields from a source view and clears them in unbind. One instance covers
@@ -37,17 +37,17 @@ public class NewNearbyUserHolder_ViewBinding implements Unbinder {
   public NewNearbyUserHolder_ViewBinding(final NewNearbyUserHolder holder, View source) {
     target = holder;
 
-    holder.userPortraitDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.user_portrait, "field 'userPortraitDraweeView'", MeMeDraweeView.class);
-    holder.userNameView = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
-    holder.waveView = ViewFinder.findRequiredViewAsType(source, R.id.waveView, "field 'waveView'", WaveView.class);
-    holder.userPortTvLeft = ViewFinder.findRequiredViewAsType(source, R.id.userPortTvLeft, "field 'userPortTvLeft'", AppCompatTextView.class);
-    holder.nearbyUserOnline = ViewFinder.findRequiredView(source, R.id.nearbyUserOnline, "field 'nearbyUserOnline'");
-    holder.genderAndAge = ViewFinder.findRequiredViewAsType(source, R.id.genderAndAge, "field 'genderAndAge'", UserGenderView.class);
-    holder.levelView = ViewFinder.findRequiredViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
-    holder.contentView = ViewFinder.findRequiredViewAsType(source, com.appsflyer.R.id.content, "field 'contentView'", TextView.class);
+    holder.userPortraitDraweeView = Utils.findRequiredViewAsType(source, R.id.user_portrait, "field 'userPortraitDraweeView'", MeMeDraweeView.class);
+    holder.userNameView = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userNameView'", TextView.class);
+    holder.waveView = Utils.findRequiredViewAsType(source, R.id.waveView, "field 'waveView'", WaveView.class);
+    holder.userPortTvLeft = Utils.findRequiredViewAsType(source, R.id.userPortTvLeft, "field 'userPortTvLeft'", AppCompatTextView.class);
+    holder.nearbyUserOnline = Utils.findRequiredView(source, R.id.nearbyUserOnline, "field 'nearbyUserOnline'");
+    holder.genderAndAge = Utils.findRequiredViewAsType(source, R.id.genderAndAge, "field 'genderAndAge'", UserGenderView.class);
+    holder.levelView = Utils.findRequiredViewAsType(source, R.id.level, "field 'levelView'", LevelView.class);
+    holder.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
     // The description names both the field and the click method, so a missing view reports which
     // binding needed it.
-    View view = ViewFinder.findRequiredView(source, R.id.greet_view, "field 'greetView' and method 'onGreetClick'");
+    View view = Utils.findRequiredView(source, R.id.greet_view, "field 'greetView' and method 'onGreetClick'");
     holder.greetView = view;
     greetViewRef = view;
     view.setOnClickListener(new ClickGuard() {
@@ -56,8 +56,8 @@ public class NewNearbyUserHolder_ViewBinding implements Unbinder {
         holder.onGreetClick();
       }
     });
-    holder.nearbyUserLayerBg = ViewFinder.findRequiredViewAsType(source, R.id.nearbyUserLayerBg, "field 'nearbyUserLayerBg'", Layer.class);
-    holder.greetTextView = ViewFinder.findRequiredView(source, R.id.greet_text_view, "field 'greetTextView'");
+    holder.nearbyUserLayerBg = Utils.findRequiredViewAsType(source, R.id.nearbyUserLayerBg, "field 'nearbyUserLayerBg'", Layer.class);
+    holder.greetTextView = Utils.findRequiredView(source, R.id.greet_text_view, "field 'greetTextView'");
   }
 
   @Override

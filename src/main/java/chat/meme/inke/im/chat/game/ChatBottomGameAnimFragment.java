@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.image.drawee.NoopAnimationListenerAlt;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.StreamingApplication;
 
@@ -35,9 +35,9 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 
-import ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Shows the chat game tip: the tip text scales in, an animation plays, and then the text scales
@@ -75,7 +75,7 @@ public class ChatBottomGameAnimFragment extends Fragment {
             if (meMeDraweeView == null) {
                 return;
             }
-            ImageLoader.with(meMeDraweeView).setListener(new ImageLoadListener<ImageInfo>() {
+            ImageLoader.with(meMeDraweeView).listener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, ImageInfo imageInfo, final Animatable animatable) {
                     super.onFinalImageSet(id, imageInfo, animatable);
@@ -298,7 +298,7 @@ public class ChatBottomGameAnimFragment extends Fragment {
      * error, and Rx ends the stream on error, so no further tips are scheduled after one.
      */
     public void startTimer() {
-        this.timerSubscription = Observable.interval(10L, this.intervalSeconds, TimeUnit.SECONDS).subscribeOn(AppSchedulers.computation()).observeOn(MainSchedulers.mainThread()).subscribe(new Observer<Long>() {
+        this.timerSubscription = Observable.interval(10L, this.intervalSeconds, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onCompleted() {
             }

@@ -19,7 +19,7 @@ import chat.meme.inke.game.chat.OnTorreNorClickListener;
 import chat.meme.inke.home.game.HomeGameDownloadDispatcher;
 import chat.meme.inke.home.game.bean.InteractionListInfo;
 import chat.meme.inke.home.game.download.HomeGameDownloadListener;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.GameDownloadLoadingView;
@@ -120,7 +120,7 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(str)) {
                 ImageLoader.with(this.coverView).loadResource(R.drawable.default_head);
             } else {
-                ImageLoader.with(this.coverView).placeholder(R.drawable.default_head).loadUrl(str);
+                ImageLoader.with(this.coverView).placeholder(R.drawable.default_head).load(str);
             }
         }
 
@@ -162,7 +162,7 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
                                     }
                                 }
                             });
-                            Analytics2.trackBasicEvent("game_invitation_success", 0L, 0L, String.valueOf(GameViewHolder.this.gameInfo.gameId), "", 0L, "");
+                            AnalyticsTracker.trackBasicEvent("game_invitation_success", 0L, 0L, String.valueOf(GameViewHolder.this.gameInfo.gameId), "", 0L, "");
                         } else if (!HomeGameDownloadManager.getInstance().isDownloading(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId)) {
                             // Shows 0% at once, before the first progress callback.
                             GameViewHolder.this.loadingView.setProgress(0, "0%");

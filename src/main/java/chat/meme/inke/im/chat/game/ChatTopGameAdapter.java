@@ -14,7 +14,7 @@ import app.download3.HomeGameDownloadManager;
 
 import chat.meme.inke.game.chat.OnTorreNorClickListener;
 import chat.meme.inke.home.game.bean.InteractionListInfo;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.GameDownloadLoadingView;
@@ -66,7 +66,7 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(str)) {
                 ImageLoader.with(this.coverView).loadResource(R.drawable.default_head);
             } else {
-                ImageLoader.with(this.coverView).placeholder(R.drawable.default_head).loadUrl(str);
+                ImageLoader.with(this.coverView).placeholder(R.drawable.default_head).load(str);
             }
         }
 
@@ -98,7 +98,7 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
                     } else if (GameViewHolder.this.gameInfo.isSelfGame()) {
                         if (HomeGameDownloadManager.getInstance().isGameInstalled(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId)) {
                             ChatTopGameAdapter.this.clickListener.onGameClick(GameViewHolder.this.gameInfo, false);
-                            Analytics2.trackBasicEvent("game_invitation_success", 0L, 0L, String.valueOf(GameViewHolder.this.gameInfo.gameId), "", 0L, "");
+                            AnalyticsTracker.trackBasicEvent("game_invitation_success", 0L, 0L, String.valueOf(GameViewHolder.this.gameInfo.gameId), "", 0L, "");
                         } else if (!HomeGameDownloadManager.getInstance().isDownloading(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId)) {
                             // The label is empty, but setShowText(false) above hides the label in
                             // any case.

@@ -29,10 +29,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.click.ThrottledClickListener;
 
-import gamedownload.HomeGameDownloadListenerDefaults;
+import app.download3.HomeGameDownloadNotifier;
 import app.download3.HomeGameDownloadManager;
 
-import imageconfig.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import app.user.info.UserInfoModule;
 
@@ -119,12 +119,12 @@ public class ChatTopGameCardFragment extends Fragment {
             public void downloadSuccess(String gameUrl, int gameID, boolean isDownloaded, String extra) {
                 // The four-argument success and the start events go to the shared default
                 // handling.
-                HomeGameDownloadListenerDefaults.downloadSuccess(this, gameUrl, gameID, isDownloaded, extra);
+                HomeGameDownloadNotifier.onDownloadSuccess(this, gameUrl, gameID, isDownloaded, extra);
             }
 
             @Override
             public void startDownload(String gameUrl, int gameID) {
-                HomeGameDownloadListenerDefaults.startDownload(this, gameUrl, gameID);
+                HomeGameDownloadNotifier.onDownloadStart(this, gameUrl, gameID);
             }
         };
         HomeGameDownloadManager.getInstance().addDownloadListener(downloadListener);
@@ -167,9 +167,9 @@ public class ChatTopGameCardFragment extends Fragment {
 
         // Both avatars use the same circular style with a 2dp white border.
         ImageRequestOptions options = new ImageRequestOptions()
-                .circle(true)
-                .borderColor(Color.parseColor("#ffffff"))
-                .borderWidth(DisplayUtil.dpToPx(2.0F));
+                .setRoundAsCircle(true)
+                .setBorderColor(Color.parseColor("#ffffff"))
+                .setBorderWidth(DisplayUtil.dpToPx(2.0F));
 
         if (userInfo!=null) {
             ImageLoader.with(opponentAvatarView).options(options).placeholder(R.drawable.default_head).load(userInfo.getAvatar());

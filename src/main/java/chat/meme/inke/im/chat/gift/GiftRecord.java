@@ -4,10 +4,10 @@ import androidx.annotation.Keep;
 
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import dbmodel.BaseDbModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 @Keep
-public class GiftRecord extends BaseDbModel {
+public class GiftRecord extends BaseModel {
     String msgUuid;
     long uid; // 登录后ID
     long fromUid; // 消息发送方ID

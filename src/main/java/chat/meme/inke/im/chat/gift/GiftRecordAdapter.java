@@ -2,23 +2,23 @@ package chat.meme.inke.im.chat.gift;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import pn.c_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import cursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps GiftRecord to the `GiftRecord` table. The column order in the INSERT/UPDATE SQL and the
  * bind methods must stay in step, or values land in the wrong columns.
  */
-public final class GiftRecordAdapter extends c_2<GiftRecord> {
+public final class GiftRecordAdapter extends ModelAdapter<GiftRecord> {
 
   public static final Property<Long> ID = new Property<>(GiftRecord.class, "id");
 
@@ -45,13 +45,13 @@ public final class GiftRecordAdapter extends c_2<GiftRecord> {
       MSG_UUID,
       INSERT_TIME};
 
-  public GiftRecordAdapter(b_2 databaseDefinition) {
+  public GiftRecordAdapter(DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
   /** {@inheritDoc} */
   @Override
-  public final Class<GiftRecord> f() {
+  public final Class<GiftRecord> getModelClass() {
     return GiftRecord.class;
   }
 
@@ -85,8 +85,8 @@ public final class GiftRecordAdapter extends c_2<GiftRecord> {
   @Override
   public final void bindToInsertStatement(DatabaseStatement statement, GiftRecord model,
       int start) {
-    // Slots are offset by start. With start 0 they fill the six placeholders of D(). With start 1
-    // they fill slots 2 to 7 of w(), after id.
+    // Slots are offset by start. With start 0 they fill the six placeholders of getInsertStatementQuery(). With start 1
+    // they fill slots 2 to 7 of getCompiledStatementQuery(), after id.
     statement.bindLong(1 + start, model.fromUid);
     statement.bindLong(2 + start, model.toUid);
     statement.bindLong(3 + start, model.uid);
@@ -104,7 +104,7 @@ public final class GiftRecordAdapter extends c_2<GiftRecord> {
 
   @Override
   public final void bindToUpdateStatement(DatabaseStatement statement, GiftRecord model) {
-    // Slots 1 to 7 fill the SET list of I() and slot 8 fills WHERE `id`. Both take model.id, so an
+    // Slots 1 to 7 fill the SET list of getUpdateStatementQuery() and slot 8 fills WHERE `id`. Both take model.id, so an
     // update never changes the key.
     statement.bindLong(1, model.id);
     statement.bindLong(2, model.fromUid);
@@ -122,38 +122,38 @@ public final class GiftRecordAdapter extends c_2<GiftRecord> {
   }
 
   @Override
-  public final boolean d(GiftRecord model,
+  public final boolean exists(GiftRecord model,
       DatabaseWrapper wrapper) {
     // An id of 0 or less counts as never saved, so no count query is run.
-    return model.id > 0 && DatabaseAccess.selectCountOf().from(GiftRecord.class).where(i(model)).hasData(wrapper);
+    return model.id > 0 && SQLite.selectCountOf().from(GiftRecord.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.c_2 i(GiftRecord model) {
-    com.raizlabs.android.dbflow.sql.language.c_2 clause = com.raizlabs.android.dbflow.sql.language.c_2.i();
-    clause.g(ID.eq(model.id));
+  public final com.raizlabs.android.dbflow.sql.language.OperatorGroup getPrimaryConditionClause(GiftRecord model) {
+    com.raizlabs.android.dbflow.sql.language.OperatorGroup clause = com.raizlabs.android.dbflow.sql.language.OperatorGroup.clause();
+    clause.and(ID.eq(model.id));
     return clause;
   }
 
   @Override
-  public final String x() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `GiftRecord`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `fromUid` INTEGER, `toUid` INTEGER, `uid` INTEGER, `hasRead` INTEGER, `msgUuid` TEXT, `insertTime` INTEGER)";
   }
 
   @Override
-  public final String w() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `GiftRecord`(`id`,`fromUid`,`toUid`,`uid`,`hasRead`,`msgUuid`,`insertTime`) VALUES (?,?,?,?,?,?,?)";
   }
 
   /** {@inheritDoc} */
   @Override
-  public final on.c_2<GiftRecord> s() {
-    return new on.a_2<>();
+  public final com.raizlabs.android.dbflow.structure.cache.ModelCache<GiftRecord> createModelCache() {
+    return new com.raizlabs.android.dbflow.structure.cache.SimpleMapCache<>();
   }
 
   /** {@inheritDoc} */
   @Override
-  public final void n(CursorReader reader,
+  public final void loadFromCursor(FlowCursor reader,
       GiftRecord model) {
     model.id = reader.getLongOrDefault("id");
     model.fromUid = reader.getLongOrDefault("fromUid");
@@ -172,22 +172,22 @@ public final class GiftRecordAdapter extends c_2<GiftRecord> {
 
   /** {@inheritDoc} */
   @Override
-  public final GiftRecord q() {
+  public final GiftRecord newInstance() {
     return new GiftRecord();
   }
 
   @Override
-  public final String D() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `GiftRecord`(`fromUid`,`toUid`,`uid`,`hasRead`,`msgUuid`,`insertTime`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final String I() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `GiftRecord` SET `id`=?,`fromUid`=?,`toUid`=?,`uid`=?,`hasRead`=?,`msgUuid`=?,`insertTime`=? WHERE `id`=?";
   }
 
   @Override
-  public final String A() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `GiftRecord` WHERE `id`=?";
   }
 

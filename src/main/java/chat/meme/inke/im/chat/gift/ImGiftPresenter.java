@@ -18,7 +18,7 @@ import chat.meme.inke.im.mdouleImpl.ImGiftMessage;
 import chat.meme.inke.im.network.NimInitObserver;
 import chat.meme.inke.im.notification.NotificationMigrations;
 import chat.meme.inke.im.userinfo.IMUserInfoCache;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.netease.nimlib.sdk.NIMClient;
@@ -41,15 +41,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import scheduler.RxSchedulers;
+import app.scheduler.Schedulers;
 
 import app.user.info.GiftAttachment;
 import app.user.info.UserInfoModule2;
 
 import gift.GiftPoolManager;
 
-import dbquery.DatabaseAccess;
-import dbquery.SortOrder;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
 
 import rx.Observable;
 import rx.Subscription;
@@ -70,7 +70,7 @@ public class ImGiftPresenter extends BaseLifecyclePresenter implements ImMessage
 
     @Nullable private MsgService msgService;
 
-    public ImGiftPresenter(androidx.lifecycle.g_2 owner, boolean shouldPersist) {
+    public ImGiftPresenter(androidx.lifecycle.Lifecycle owner, boolean shouldPersist) {
         super(owner);
         this.shouldPersist = shouldPersist;
         userInfo = PersonalInfoHandler.getUserInfo();
@@ -122,11 +122,11 @@ public class ImGiftPresenter extends BaseLifecyclePresenter implements ImMessage
         try {
             // Looks up which of these uuids are already stored as read for this user, so they are
             // not saved or played again. Example: messages A, B, C with A stored leaves B and C.
-            DatabaseAccess.select(GiftRecordAdapter.MSG_UUID)
+            SQLite.select(GiftRecordAdapter.MSG_UUID)
                     .from(GiftRecord.class)
                     .where(GiftRecordAdapter.MSG_UUID.in(checkList))
-                    .and(GiftRecordAdapter.TO_UID.eq(LoginCache.getUid()))
-                    .and(GiftRecordAdapter.UID.eq(LoginCache.getUid()))
+                    .and(GiftRecordAdapter.TO_UID.eq(UserManager.getUid()))
+                    .and(GiftRecordAdapter.UID.eq(UserManager.getUid()))
                     .and(GiftRecordAdapter.HAS_READ.is(true))
                     .async()
                     .queryListResultCallback(new QueryTransaction.QueryResultListCallback<GiftRecord>() {
@@ -170,8 +170,8 @@ public class ImGiftPresenter extends BaseLifecyclePresenter implements ImMessage
 
     @Override
     public void initRecord(long userId) {
-        Observable.o(null)
-                .s(RxSchedulers.background())
+        Observable.just(null)
+                .observeOn(Schedulers.computation())
                 .subscribe(ret -> loadHistoryGiftMessages(userId, ret));
     }
 
@@ -182,12 +182,12 @@ public class ImGiftPresenter extends BaseLifecyclePresenter implements ImMessage
      */
     private void loadHistoryGiftMessages(long userId, Object ret) {
         long st = SystemClock.uptimeMillis();
-        GiftRecord record = DatabaseAccess.select(GiftRecordAdapter.INSERT_TIME)
+        GiftRecord record = SQLite.select(GiftRecordAdapter.INSERT_TIME)
                 .from(GiftRecord.class)
                 .where(GiftRecordAdapter.FROM_UID.eq(userId))
-                .and(GiftRecordAdapter.TO_UID.eq(LoginCache.getUid()))
-                .and(GiftRecordAdapter.UID.eq(LoginCache.getUid()))
-                .orderBy(SortOrder.fromProperty(GiftRecordAdapter.INSERT_TIME).descending())
+                .and(GiftRecordAdapter.TO_UID.eq(UserManager.getUid()))
+                .and(GiftRecordAdapter.UID.eq(UserManager.getUid()))
+                .orderBy(OrderBy.fromProperty(GiftRecordAdapter.INSERT_TIME).descending())
                 .querySingle();
         // With no saved record the anchor is time 0, so history is read from the start. The anchor
         // time is when a record was saved locally.
@@ -247,7 +247,7 @@ public class ImGiftPresenter extends BaseLifecyclePresenter implements ImMessage
             return;
         }
 
-        final long uid = LoginCache.getUid();
+        final long uid = UserManager.getUid();
         final List<GiftRecord> records = new ArrayList<>();
         for (IMMessage msg : imMessages) {
             GiftRecord record = new GiftRecord();
@@ -266,8 +266,8 @@ public class ImGiftPresenter extends BaseLifecyclePresenter implements ImMessage
         // played.
         insertGiftRecords(records);
         if (shouldPersist) {
-            subscription = Observable.o(null)
-                    .s(RxSchedulers.background())
+            subscription = Observable.just(null)
+                    .observeOn(Schedulers.computation())
                     .subscribe(ret -> playMessageList(imMessages, ret));
         }
     }
@@ -308,7 +308,7 @@ public class ImGiftPresenter extends BaseLifecyclePresenter implements ImMessage
         if (imMessages == null || imMessages.length == 0) {
             return;
         }
-        long currentLoginUid = LoginCache.getUid();
+        long currentLoginUid = UserManager.getUid();
         String userNick = null;
         String userAvatar = null;
         if (userInfo != null) {

@@ -32,7 +32,7 @@ class ImTeamEmojiMessageHolder(itemView: View) : ImBaseMessageHolder(itemView) {
             // Falls back to the bundled drawable when there is no resource list or its pic2 is
             // empty.
             if (resList != null && !TextUtils.isEmpty(resList.pic2)) {
-                ImageLoader.with(emojiView).loadUrl(resList.pic2)
+                ImageLoader.with(emojiView).load(resList.pic2)
             } else {
                 ImageLoader.with(emojiView).loadResource(R.drawable.mepet_img_success)
             }

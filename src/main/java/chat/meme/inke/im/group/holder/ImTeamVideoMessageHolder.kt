@@ -64,7 +64,7 @@ class ImTeamVideoMessageHolder(itemView: View) : ImThumbMessageHolder(itemView) 
             popupWindow = MeMePopWindow(itemView.context, arrayOf(itemView.context.getString(R.string.delete)), object : MeMePopWindow.Callback {
                 override fun onClick(index: Int) {
                     if (index == 1) {
-                        EventBus.getDefault().m(ResourceHolderB(messageModel))
+                        EventBus.getDefault().post(ResourceHolderB(messageModel))
                     }
                 }
 
@@ -95,7 +95,7 @@ class ImTeamVideoMessageHolder(itemView: View) : ImThumbMessageHolder(itemView) 
     }
 
     private fun onResendConfirm(di: DialogInterface, arg2: Int) {
-        EventBus.getDefault().m(TargetHolder(messageModel))
+        EventBus.getDefault().post(TargetHolder(messageModel))
     }
 
     private fun startPlayVideo() {

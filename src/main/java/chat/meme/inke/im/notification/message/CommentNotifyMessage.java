@@ -34,9 +34,9 @@ public class CommentNotifyMessage extends IMNotifyMessage {
     public void deleteFromLocal() {
         // r only reaches the log. Both events are posted even when no row was removed.
         boolean r = delete();
-        Logger2.log("%s deleteNotifyMessage(comment): own: %s, commentId: %d ,row: %b", "CHIKA-IM", this.ownId, this.commentId, r);
-        EventBus.getDefault().m(ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class));
-        EventBus.getDefault().m(NotificationManager.getInstance().buildUnreadEvent());
+        Logger2.debug("%s deleteNotifyMessage(comment): own: %s, commentId: %d ,row: %b", "CHIKA-IM", this.ownId, this.commentId, r);
+        EventBus.getDefault().post(ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class));
+        EventBus.getDefault().post(NotificationManager.getInstance().buildUnreadEvent());
     }
 
     @Override

@@ -21,9 +21,9 @@ public class FollowNotifyMessage extends IMNotifyMessage {
     public void deleteFromLocal() {
         // As with comments, the delete result is only logged and both events always follow.
         boolean r = delete();
-        Logger2.log("%s deleteNotifyMessage(follow): own: %s, fromAccount: %s ,row: %b", "CHIKA-IM", this.ownId, this.fromAccount, r);
-        EventBus.getDefault().m(ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class));
-        EventBus.getDefault().m(NotificationManager.getInstance().buildUnreadEvent());
+        Logger2.debug("%s deleteNotifyMessage(follow): own: %s, fromAccount: %s ,row: %b", "CHIKA-IM", this.ownId, this.fromAccount, r);
+        EventBus.getDefault().post(ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class));
+        EventBus.getDefault().post(NotificationManager.getInstance().buildUnreadEvent());
     }
 
     @Override

@@ -13,7 +13,7 @@ import chat.meme.inke.utils.JsonUtils;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import dbstructure.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Base notification parsed from JSON, where operation picks the subclass. Its own saveToLocal and

@@ -27,8 +27,8 @@ public class LikeNotifyMessage extends IMNotifyMessage {
     public void deleteFromLocal() {
         // The delete result only reaches the log. Both events are posted whatever it was.
         boolean r = delete();
-        Logger2.log("%s deleteNotifyMessage(like): own: %s, likeId: %d ,result: %b", "CHIKA-IM", this.ownId, this.likeId, r);
-        EventBus.getDefault().m(ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class));
-        EventBus.getDefault().m(NotificationManager.getInstance().buildUnreadEvent());
+        Logger2.debug("%s deleteNotifyMessage(like): own: %s, likeId: %d ,result: %b", "CHIKA-IM", this.ownId, this.likeId, r);
+        EventBus.getDefault().post(ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class));
+        EventBus.getDefault().post(NotificationManager.getInstance().buildUnreadEvent());
     }
 }

@@ -45,7 +45,7 @@ public class SimpleNotifyMessage extends IMNotifyMessage {
             if (callPayload != null && !TextUtils.isEmpty(callPayload.seqId)) {
                 // quitCall only posts the event and returns, skipping onCallEventForSeq.
                 if ("quitCall".equals(callPayload.operate)) {
-                    EventBus.getDefault().m(new CallChainHelper.CallStartEvent(callPayload));
+                    EventBus.getDefault().post(new CallChainHelper.CallStartEvent(callPayload));
                     return;
                 }
                 // startp2pCall first tries to start the call, then falls through to

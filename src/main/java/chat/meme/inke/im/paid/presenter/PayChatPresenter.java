@@ -1,6 +1,6 @@
 package chat.meme.inke.im.paid.presenter;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.CodeFpnnResponse;
@@ -21,7 +21,7 @@ import api.InkeApi;
 
 import app.scheduler.Schedulers;
 
-import logging.Logger;
+import logging.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -29,7 +29,7 @@ import event.MomentLikedEvent;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -46,16 +46,16 @@ public class PayChatPresenter extends BaseLifecyclePresenter implements IPayChat
     Subscription checkSubscription;
 
 
-    public PayChatPresenter(g_2 lifecycle) {
+    public PayChatPresenter(Lifecycle lifecycle) {
         super(lifecycle);
     }
 
     @Override
     public void getOtherPayChatConfig(final long userId, final ViewCallBack callBack) {
         otherConfigSubscription = ConfigClient.getInstance().getOtherConfig(userId)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.main())
-                .y(new ResponseSubscriber<PayChatConfigResp>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<PayChatConfigResp>() {
                     @Override
                     public void onResponseSucceed(PayChatConfigResp result) {
                         // The base handler runs first. The isDestroy check then drops any result
@@ -85,9 +85,9 @@ public class PayChatPresenter extends BaseLifecyclePresenter implements IPayChat
     @Override
     public void getPayChatConfig(final ViewCallBack callBack) {
         configSubscription = ConfigClient.getInstance().getPayChatConfig()
-                .C(Schedulers.computation())
-                .s(MainSchedulers.main())
-                .y(new ResponseSubscriber<PayChatConfigResp>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<PayChatConfigResp>() {
                     @Override
                     public void onResponseSucceed(PayChatConfigResp result) {
                         super.onResponseSucceed(result);
@@ -123,7 +123,7 @@ public class PayChatPresenter extends BaseLifecyclePresenter implements IPayChat
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Logger.e(e);
+                        Logger2.error(e);
                         // Every error, whatever its cause, shows the same "moment does not exist"
                         // message.
                         new ToastUtils(StreamingApplication.getInstance(),
@@ -138,7 +138,7 @@ public class PayChatPresenter extends BaseLifecyclePresenter implements IPayChat
                         }
                         // A MomentLikedEvent for this momentId follows the callback. It goes out
                         // even when callBack is null.
-                        EventBus.c().m(new MomentLikedEvent(momentId));
+                        EventBus.getDefault().post(new MomentLikedEvent(momentId));
                     }
                 });
     }
@@ -149,9 +149,9 @@ public class PayChatPresenter extends BaseLifecyclePresenter implements IPayChat
         // success returns the config and passes it to callBackConfig.
         ModifyPayChatConfigReq configReq = new ModifyPayChatConfigReq(isEnable, vipFreeCount, ordinaryFreeCount);
         modifySubscription = ConfigClient.getInstance().modifyPayChatConfig(configReq)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.main())
-                .y(new ResponseSubscriber<PayChatConfigResp>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<PayChatConfigResp>() {
                     @Override
                     public void onResponseSucceed(PayChatConfigResp result) {
                         super.onResponseSucceed(result);
@@ -205,10 +205,10 @@ public class PayChatPresenter extends BaseLifecyclePresenter implements IPayChat
         // Only failures reach the callback. A success is handled by the base subscriber alone, and
         // nothing is reported to the view.
         readSubscription = ConfigClient.getInstance().payChatRead(readReq)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.main())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .y(new ResponseSubscriber<CodeFpnnResponse>() {
+                .subscribe(new ResponseSubscriber<CodeFpnnResponse>() {
                     @Override
                     public void onResponseFailed(int code, String message) {
                         super.onResponseFailed(code, message);
@@ -232,10 +232,10 @@ public class PayChatPresenter extends BaseLifecyclePresenter implements IPayChat
         // Both checkPayChat overloads end here, so they share checkSubscription and the same
         // destroy and null guards.
         checkSubscription = ConfigClient.getInstance().sendPayChatCheck(payChatCheckReq)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.main())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .y(new ResponseSubscriber<PayChatCheckResp>() {
+                .subscribe(new ResponseSubscriber<PayChatCheckResp>() {
                     @Override
                     public void onResponseSucceed(PayChatCheckResp result) {
                         super.onResponseSucceed(result);

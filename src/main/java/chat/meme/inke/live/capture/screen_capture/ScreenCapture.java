@@ -41,7 +41,7 @@ import com.fenvonor.meme.common.utils.ActivityResultProxyFragment;
 
 import camera.convert.ImageConverter;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import logging.Kibana;
 
@@ -107,7 +107,7 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
         this.activity = activity;
 
         lifecycle = activity.getLifecycle();
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         projectionManager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         displayManager = (DisplayManager) StreamingApplication.getInstance2().getSystemService(Context.DISPLAY_SERVICE);
         // Parameter setting
@@ -190,13 +190,13 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
                 }
             }
             if (dpDefault == null) {
-                Logger2.d("prepareDisplayInfo() failed. Display.DEFAULT_DISPLAY not found");
+                Logger2.debug("prepareDisplayInfo() failed. Display.DEFAULT_DISPLAY not found");
                 return;
             }
             // displayInfo is read again on every call rather than kept from the first one.
             displayInfo = displayInfoField.get(dpDefault);
         } catch (Throwable ex) {
-            Logger2.d("prepareDisplayInfo() failed. %s", ex);
+            Logger2.debug("prepareDisplayInfo() failed. %s", ex);
         }
     }
 
@@ -243,7 +243,7 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.b() != Activity.RESULT_OK) {
+                        if (result.getResultCode() != Activity.RESULT_OK) {
                             Log.e("ScreenCapture", "User cancelled");
                             return;
                         }
@@ -257,8 +257,8 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
                         // grant must be stored before the setup calls, because both bail out on a
                         // missing grant, and setUpMediaProjection2 would then ask for permission
                         // again.
-                        resultCode = result.b();
-                        resultData = result.a();
+                        resultCode = result.getResultCode();
+                        resultData = result.getData();
                         // Reports true as soon as consent is given, before the projection and
                         // display are built.
                         if (captureCallback != null) {
@@ -270,12 +270,12 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
                     }
                 });
         FragmentManager fm = activity.getSupportFragmentManager();
-        Fragment fragment0 = fm.i0("permission_fragment");
-        FragmentTransaction transaction = fm.n();
+        Fragment fragment0 = fm.findFragmentByTag("permission_fragment");
+        FragmentTransaction transaction = fm.beginTransaction();
         if (fragment0 != null) {
-            transaction.r(fragment0);
+            transaction.remove(fragment0);
         }
-        transaction.d(fragment, "permission_fragment").w(fragment).k();
+        transaction.add(fragment, "permission_fragment").show(fragment).commitNowAllowingStateLoss();
     }
 
     /**
@@ -296,7 +296,7 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
      */
     private boolean setUpMediaProjection2() {
         if (resultCode == 0 || resultData == null) {
-            Logger2.l("setUpMediaProjection(), no screen capture permission.");
+            Logger2.debug("setUpMediaProjection(), no screen capture permission.");
             requestPermission();
             return false;
         }
@@ -311,7 +311,7 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
      */
     private boolean setUpVirtualDisplay() {
         if (resultCode == 0 || resultData == null) {
-            Logger2.d("mResultCode == 0 || mResultData == null");
+            Logger2.debug("mResultCode == 0 || mResultData == null");
             return false;
         }
 
@@ -325,7 +325,7 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
             }
         }
         if (captureWidth <= 0 || captureHeight <= 0) {
-            Logger2.l("invalid video capture size.");
+            Logger2.debug("invalid video capture size.");
             return false;
         }
 
@@ -352,10 +352,10 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
         // stored grant.
         if (this.mediaProjection == null) {
             this.mediaProjection = projectionManager.getMediaProjection(resultCode, resultData);
-            Logger2.l("mMediaProjection is null, create new one");
+            Logger2.debug("mMediaProjection is null, create new one");
         }
         if (this.mediaProjection == null) {
-            Logger2.d("mMediaProjection is null");
+            Logger2.debug("mMediaProjection is null");
             return false;
         }
 
@@ -419,7 +419,7 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
             release();
         }
         // Unregistered last, so no lifecycle events arrive after release.
-        lifecycle.c(this);
+        lifecycle.removeObserver(this);
     }
 
     @NonNull
@@ -672,7 +672,7 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
                 return;
             }
             if (image == null) {
-                Logger2.l("no available image when onImageAvailable() called.");
+                Logger2.debug("no available image when onImageAvailable() called.");
                 return;
             }
             if (frameCallback != null) {

@@ -108,7 +108,7 @@ class MeMeLocationManager(
 
             override fun onPostExecute(position: String) {
                 super.onPostExecute(position)
-                Logger2.log("location: %s", position)
+                Logger2.debug("location: %s", position)
                 // The callback is read at delivery time, so calling cancelLocationTask() before
                 // this point stops delivery.
                 callback?.callback(position)

@@ -82,7 +82,7 @@ public class CastSettingDialog extends NoNavigationBarDialogFragment
         setting.selected = false;
         settingAdapter.notifyItemChanged(position);
 
-        ToastUtils.fromRes(getContext(), R.string.paidroom_set_toast_sametime).show();
+        ToastUtils.makeText(getContext(), R.string.paidroom_set_toast_sametime).show();
     }
 
     private void openLevelLimitDialog(final int position, final CastSettingItem setting) {
@@ -361,13 +361,13 @@ public class CastSettingDialog extends NoNavigationBarDialogFragment
                 case 4:
                     payPrice = 0;
                     notifyPaid(false);
-                    ToastUtils.fromText(getContext(),getString(R.string.paidroom_set_toast_canceled)).show();
+                    ToastUtils.makeText(getContext(),getString(R.string.paidroom_set_toast_canceled)).show();
                     break;
 
                 case 5:
                     levelLimit = 0;
                     notifyLevelLimit(false);
-                    ToastUtils.fromRes(getContext(),R.string.startlive_filter_removed).show();
+                    ToastUtils.makeText(getContext(),R.string.startlive_filter_removed).show();
                     break;
 
                 case 6:

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscription;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows four quick-gift entries filled from the concert gift config, and hosts the dock fragment
@@ -160,16 +160,16 @@ public class ConcertGiftFragment extends BaseConcertFragment {
         dockFragment = new ConcertGiftDockFragment();
         // A new dock fragment is placed in concert_gift_dock_container each time the view is
         // created.
-        getChildFragmentManager().n()
-                .s(R.id.concert_gift_dock_container, dockFragment)
-                .k();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.concert_gift_dock_container, dockFragment)
+                .commitNowAllowingStateLoss();
     }
 
     private void loadGiftConfigs() {
         configSubscription = ConfigClient.getInstance().getConcertGift()
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ListResponseSubscriber<ConcertGiftCfg>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ListResponseSubscriber<ConcertGiftCfg>() {
                     @Override
                     public void onResponseSucceed(ListResponseWrapper<ConcertGiftCfg> response) {
                         super.onResponseSucceed(response);

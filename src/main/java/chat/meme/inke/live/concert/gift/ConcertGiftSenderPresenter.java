@@ -20,7 +20,7 @@ import chat.meme.inke.gift.show.GiftDisplayParams;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.user.BalanceViewModel;
-import chat.meme.inke.utils.AuthRouter;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.NetworkUtils;
 
 import com.chika.live.R;
@@ -71,7 +71,7 @@ public class ConcertGiftSenderPresenter extends BaseLifecyclePresenter {
         if (coins == null) coins = 0L;
         if (coins < needCoins) {
             if (!isDestroy())
-                AuthRouter.openAccount(context, true, 0);
+                IntentUtil.openAccount(context, true, 0);
             return false;
         } else {
             return true;
@@ -165,7 +165,7 @@ public class ConcertGiftSenderPresenter extends BaseLifecyclePresenter {
                 // pay balance shows a toast, and jewels just return false.
                 if (balance < price) {
                     if (!isDestroy())
-                        AuthRouter.openAccount(context, true, 0);
+                        IntentUtil.openAccount(context, true, 0);
                     return false;
                 } else {
                     balanceViewModel.setGiftBalance(balance - price);
@@ -306,7 +306,7 @@ public class ConcertGiftSenderPresenter extends BaseLifecyclePresenter {
             if (toast != null) {
                 toast.cancel();
             }
-            toast = ToastUtils.e(BaseApplication.getAppContext(), msgId);
+            toast = ToastUtils.makeText(BaseApplication.getAppContext(), msgId);
             toast.show();
 
         } catch (Exception e) {

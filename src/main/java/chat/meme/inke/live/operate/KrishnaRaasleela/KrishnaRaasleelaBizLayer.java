@@ -26,7 +26,7 @@ import chat.meme.inke.operate_activity.OperateVM;
 import chat.meme.inke.operate_activity.bean.GetLiveRoomListEventResponse;
 import chat.meme.inke.operate_activity.bean.LiveRoomJumpType;
 import chat.meme.inke.rtm.BaseRtm;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.NinePatchHelper;
 
@@ -45,7 +45,7 @@ import gift.GiftPoolManager;
 
 import java.util.ArrayList;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import navigation.UrlRouter;
 
@@ -53,7 +53,7 @@ import app.live.panel.PanelVisibilityController;
 
 import rx.Subscription;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
 import app.view3.ViewUtils;
 
@@ -192,13 +192,13 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
                 int cornerDp = DisplayUtil.dpToPx(4.0F);
                 try {
                     int color = Color.parseColor(configMap.statusBgColor);
-                    statusBgView.setBackground(DrawableFactory.createRoundRectDrawable(color, cornerDp, cornerDp, cornerDp, cornerDp));
+                    statusBgView.setBackground(DrawableUtils.createRoundRectDrawable(color, cornerDp, cornerDp, cornerDp, cornerDp));
                 } catch (Exception e) {
-                    statusBgView.setBackground(DrawableFactory.createRoundRectDrawable(0xFF0053A6, cornerDp, cornerDp, cornerDp, cornerDp));
+                    statusBgView.setBackground(DrawableUtils.createRoundRectDrawable(0xFF0053A6, cornerDp, cornerDp, cornerDp, cornerDp));
                 }
             } else {
                 int cornerDp = DisplayUtil.dpToPx(4.0F);
-                statusBgView.setBackground(DrawableFactory.createRoundRectDrawable(0xFF0053A6, cornerDp, cornerDp, cornerDp, cornerDp));
+                statusBgView.setBackground(DrawableUtils.createRoundRectDrawable(0xFF0053A6, cornerDp, cornerDp, cornerDp, cornerDp));
             }
         }
 
@@ -215,9 +215,9 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
                 // The ScaleDrawable scales width only, anchored left, and follows the level that
                 // ProgressBar sets. At progress 30 of max 100 the gradient is drawn 30% wide.
                 Drawable[] progressDrawables = new Drawable[]{
-                        DrawableFactory.createRoundRectDrawable(bgColor, cornerDp, cornerDp, cornerDp, cornerDp),
+                        DrawableUtils.createRoundRectDrawable(bgColor, cornerDp, cornerDp, cornerDp, cornerDp),
                         new ScaleDrawable(
-                                DrawableFactory.createCornerGradient(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor}, cornerDp, cornerDp, cornerDp, cornerDp),
+                                DrawableUtils.createCornerGradient(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor}, cornerDp, cornerDp, cornerDp, cornerDp),
                                 Gravity.LEFT, 1f, -1
                         )
                 };
@@ -246,7 +246,7 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
             return;
         }
         if (rootView == null) {
-            rootView = ViewFinder.getInstance().inflateView(R.id.krishna_raasleela);
+            rootView = ViewFinder.getInstance().findView(R.id.krishna_raasleela);
             if (rootView == null) {
                 return;
             }
@@ -443,8 +443,8 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
         unsubscribeAll(requestSubscription);
         requestSubscription = ConfigClient.getInstance()
                 .raasleelaTaskList(item.seqId, getUserUid())
-                .subscribeOn(BackgroundSchedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<KrishnaRaasleelaResp>() {
                     @Override
                     public void onResponseSucceed(KrishnaRaasleelaResp response) {

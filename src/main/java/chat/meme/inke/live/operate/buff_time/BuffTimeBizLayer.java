@@ -34,7 +34,7 @@ import app.live.panel.PanelVisibilityController;
 
 import app.timer.GlobalTimerHelper;
 
-import viewfinder.ViewFinder;
+import finder.ViewFinder;
 
 /**
  * Badge layer showing the buff countdown. It is driven by netty pushes under two declarations, by
@@ -133,7 +133,7 @@ public class BuffTimeBizLayer extends BaseNettyBizLayer<NettyMsgBody<BuffTimeNet
         this.superBuffer = superBuffer;
         if (show) {
             // Looked up on every show, so rootView may change between calls.
-            rootView = ViewFinder.get().findView(R.id.buff_time_root);
+            rootView = ViewFinder.getInstance().findView(R.id.buff_time_root);
             if (rootView == null) {
                 return;
             }
@@ -178,7 +178,7 @@ public class BuffTimeBizLayer extends BaseNettyBizLayer<NettyMsgBody<BuffTimeNet
             }
 
             if (animView != null) {
-                ImageLoader.with(animView).setResource(R.drawable.buff_time);
+                ImageLoader.with(animView).loadResource(R.drawable.buff_time);
             }
             rootView.setOnClickListener(this);
         } else {
@@ -379,7 +379,7 @@ public class BuffTimeBizLayer extends BaseNettyBizLayer<NettyMsgBody<BuffTimeNet
             return;
         }
         FragmentManager fm = getFragmentManager();
-        if (fm == null || fm.L0()) {
+        if (fm == null || fm.isStateSaved()) {
             return;
         }
         // A new dialog is made on every click. The field keeps the latest one for updateDialog and
@@ -402,7 +402,7 @@ public class BuffTimeBizLayer extends BaseNettyBizLayer<NettyMsgBody<BuffTimeNet
         TimerManager.getInstance().removeTimers(TIMER_TAG);
 
         // 清除右侧运营入口View上的TAG
-        View vOperationView = ViewFinder.get().findView(R.id.right_small_room_operate_view, false);
+        View vOperationView = ViewFinder.getInstance().findView(R.id.right_small_room_operate_view, false);
         clearViewTag(vOperationView);
         if (rootView != null && rootView.getVisibility() == View.VISIBLE) {
             rootView.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.DialogFragment;
 
-import background.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.bean.response.UserLiteInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
@@ -29,7 +29,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import rx.Subscription;
 
-import scheduling.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.timer.GlobalTimerHelper;
 
@@ -118,9 +118,9 @@ public class BuffTimeDialog extends DialogFragment {
     private void requestBuffTimeInfo() {
         cancelRequest();
         requestSubscription = ConfigClient.getInstance().getBuffTimeInfo(streamId)
-                .s(MainSchedulers.mainThread())
-                .C(WorkerSchedulers.computation())
-                .y(new ResponseSubscriber<BuffTimePopInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new ResponseSubscriber<BuffTimePopInfo>() {
                     @Override
                     public void onResponseSucceed(BuffTimePopInfo buffTimePopInfo) {
                         super.onResponseSucceed(buffTimePopInfo);

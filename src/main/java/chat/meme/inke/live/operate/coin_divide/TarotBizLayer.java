@@ -26,7 +26,7 @@ import chat.meme.inke.operate_activity.bean.GetLiveRoomListEventResponse;
 import chat.meme.inke.operate_activity.bean.LiveRoomJumpType;
 import chat.meme.inke.rtm.RedPackBroadcast;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
@@ -42,11 +42,11 @@ import app.util2.DisplayUtil;
 
 import finder.ViewFinder;
 
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import app.room.layer.LayerManager;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.live.panel.PanelVisibilityController;
 
@@ -276,7 +276,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
             View bg = activityView.findViewById(R.id.tarot_user_bg);
             if (bg != null) {
                 float radius = DisplayUtil.dpToPx(4.0F);
-                bg.setBackground(DrawableFactory.createRoundRectDrawable(0xFF002994, radius, radius, radius, radius));
+                bg.setBackground(DrawableUtils.createRoundRectDrawable(0xFF002994, radius, radius, radius, radius));
             }
             progressBar = activityView.findViewById(R.id.tarot_pb);
             progressText = activityView.findViewById(R.id.tarot_progress_tv);
@@ -302,7 +302,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
      */
     private void playGiftAnimation() {
         if (giftIcon != null) {
-            ImageLoader.with(giftIcon).listener(new ImageLoadListener<ImageInfo>() {
+            ImageLoader.with(giftIcon).listener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     super.onFinalImageSet(id, imageInfo, anim);
@@ -439,7 +439,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
         unsubscribeAll(progressSubscription);
         progressSubscription = ConfigClient.getInstance().tarotProgress()
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<TarotData>() {
                     @Override
                     public void onResponseSucceed(TarotData resp) {
@@ -468,7 +468,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
 
     void hideTarot() {
         if (activityView == null) {
-            activityView = ViewFinder.getInstance().findViewOrCreate(R.id.tarot_activity, false);
+            activityView = ViewFinder.getInstance().findView(R.id.tarot_activity, false);
         }
         if (activityView != null) {
             activityView.setVisibility(View.GONE);

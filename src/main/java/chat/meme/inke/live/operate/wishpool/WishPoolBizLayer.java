@@ -41,9 +41,9 @@ import chat.meme.inke.operate_activity.bean.LiveRoomJumpType;
 import chat.meme.inke.profile.pretty.MyPrettyActivity;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.view.dialog.ConfirmDialogNew;
 import chat.meme.inke.view.dialog.DialogConfig2;
@@ -60,13 +60,13 @@ import gift.download.GiftUrls;
 
 import app.room.layer.MoreFunctionHelper;
 
-import query.AsyncQuery;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
 import rx.Subscription;
 
 import toast.ToastUtils;
 
-import ui.ViewFinder;
+import finder.ViewFinder;
 
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
@@ -124,9 +124,9 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
 
     private void requestCancelWish() {
         ConfigClient.getInstance().cancelWishPool(wishId, getUid2(), getStreamId2())
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<>("wishpool/cancle"));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<>("wishpool/cancle"));
     }
 
     private void showCancelDialog() {
@@ -195,9 +195,9 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
         // state, on cancel and on leaving the room.
         requesting = true;
         requestSubscription = ConfigClient.getInstance().wishPoolGot(req)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<WishPoolGotResp>("wishpool/got") {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<WishPoolGotResp>("wishpool/got") {
                     @Override
                     public void onResponseSucceed(WishPoolGotResp result) {
                         super.onResponseSucceed(result);
@@ -260,7 +260,7 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
             if (progressBar != null) {
                 try {
                     // If the custom drawable cannot be created, the bar keeps its default look.
-                    progressBar.setProgressDrawable(DrawableFactory.createProgressDrawable(
+                    progressBar.setProgressDrawable(DrawableUtils.createProgressDrawable(
                             0xFF492801, 0xFFFC6E51, 0xFFFC3911, DisplayUtil.dpToPx(6.0F)));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -310,7 +310,7 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
         if (o instanceof Boolean) {
             result = (boolean) o;
         } else {
-            result = PreferenceStore2.get("sp_logout_not_clear")
+            result = PreferenceStore2.getInstance("sp_logout_not_clear")
                     .getBoolean("is_first_click_wishpool", true);
             GlobalBizMgr.getInstance().put(20, result);
         }
@@ -333,7 +333,7 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
                 // The flag is stored as false before the dialog appears, so the dialog is shown at
                 // most once even if the user cancels.
                 if (isFirstClickWishPool()) {
-                    PreferenceStore2.get("sp_logout_not_clear")
+                    PreferenceStore2.getInstance("sp_logout_not_clear")
                             .putBoolean("is_first_click_wishpool", false);
                     GlobalBizMgr.getInstance().put(20, false);
                     firstClickDialog = new ConfirmDialogNew(getContext());
@@ -373,7 +373,7 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
                 }
 
                 // Tracked on every tap in the wish state, whether or not the dialog was shown.
-                Analytics2.trackPage("user_wishingpool_click");
+                AnalyticsTracker.trackPage("user_wishingpool_click");
             } else if (poolType == 2) { //达成
                 // If the wish is full, the widget just closes. Otherwise the tap claims the
                 // achieved reward.
@@ -384,7 +384,7 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
                     requestGotWish();
                 }
 
-                Analytics2.trackPage("user_setgift_click");
+                AnalyticsTracker.trackPage("user_setgift_click");
             }
         }
     }
@@ -831,7 +831,7 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
                 return true;
             }
             showSettingDialog();
-            Analytics2.trackPage("streamer_wishingpool_click");
+            AnalyticsTracker.trackPage("streamer_wishingpool_click");
         }
 
         return false;

@@ -1,6 +1,6 @@
 package chat.meme.inke.live.public_message.fans;
 
-import models.BaseModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Plain data model with public fields: ids are long and counts are int.

@@ -20,7 +20,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import dialogs.BaseDialog;
+import dialog.BaseDialog;
 
 /**
  * Dialog shown when commenting is limited. The user can either continue sending or follow
@@ -97,7 +97,7 @@ public class LiveRoomCommentLimitDialog extends BaseDialog {
         if (TextUtils.isEmpty(portraitUrl)) {
             ImageLoader.with(this.portraitView).loadResource(R.drawable.default_cover);
         } else {
-            ImageLoader.with(this.portraitView).loadUrl(portraitUrl);
+            ImageLoader.with(this.portraitView).load(portraitUrl);
         }
         show();
     }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.chika.live.R;
 
@@ -23,7 +23,7 @@ public class LiveRoomCommentLimitDialog_ViewBinding implements Unbinder {
     @UiThread
     public LiveRoomCommentLimitDialog_ViewBinding(final LiveRoomCommentLimitDialog target, View source) {
         this.target = target;
-        View view = ViewFinder.findView(source, R.id.dialog_cancel_view, "method 'onClickCancel'");
+        View view = Utils.findRequiredView(source, R.id.dialog_cancel_view, "method 'onClickCancel'");
         this.cancelView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.CodeFpnnResponse;
@@ -21,7 +21,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.operate_activity.bean.ActOperaLiveRoomExtension;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
@@ -36,7 +36,7 @@ import logging.KibanaFactory;
 
 import java.util.Arrays;
 
-import dbquery.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import rx.Subscription;
 
@@ -63,11 +63,11 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
 
     private Subscription reportSubscription;
 
-    public LiveRoomFansManager(g_2 lifecycleOwner) {
+    public LiveRoomFansManager(Lifecycle lifecycleOwner) {
         super(lifecycleOwner);
         // Send-limit state is read from key 7, the same key checkSendMessageLimit writes to, so it
         // outlives this presenter. If it is null, checkSendMessageLimit creates a new one.
-        this.messageLimitData = (MessageLimitData) GlobalBizMgr.getInstance().getData(7);
+        this.messageLimitData = (MessageLimitData) GlobalBizMgr.getInstance().get(7);
     }
 
     /**
@@ -82,18 +82,18 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
         // kept.
         if (roomFansInfo != null && roomFansInfo.isLaseFans() && !roomFansInfo.isBeingFans()) {
             FlowManager
-                    .d(DbMigrations.class)
-                    .f(new ITransaction() {
+                    .getDatabase(DbMigrations.class)
+                    .beginTransactionAsync(new ITransaction() {
                         @Override
                         public void execute(DatabaseWrapper wrapper) {
-                            DatabaseAccess.update(CastIronFansTable.class)
+                            SQLite.update(CastIronFansTable.class)
                                     .set(commentCountColumn.eq(0))
-                                    .e(castUidColumn.eq(castIronUid), userIdColumn.eq(LoginCache.getUid()))
-                                    .d(commentCountColumn.greaterThanOrEq(roomFansInfo.reportTriggerCount))
+                                    .where(castUidColumn.eq(castIronUid), userIdColumn.eq(UserManager.getUid()))
+                                    .and(commentCountColumn.greaterThanOrEq(roomFansInfo.reportTriggerCount))
                                     .execute();
                         }
                     })
-                    .c(new Transaction.Error() {
+                    .error(new Transaction.Error() {
                         @Override
                         public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                             // Failures are only logged, and the stored count stays as it was.
@@ -104,7 +104,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
 
                         }
                     })
-                    .d();
+                    .execute();
 
         }
     }
@@ -148,11 +148,11 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
                             roomFansInfo.beingFans = 1;
                             try {
                                 // Errors from this update are printed and otherwise ignored.
-                                DatabaseAccess.update(CastIronFansTable.class)
+                                SQLite.update(CastIronFansTable.class)
                                         .set(commentCountColumn.eq(0))
-                                        .e(castUidColumn.eq(castIronUid), userIdColumn.eq(uid))
+                                        .where(castUidColumn.eq(castIronUid), userIdColumn.eq(uid))
                                         .async()
-                                        .i();
+                                        .execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -176,10 +176,10 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
      */
     private CastIronFansTable queryCastIronFans(long follower, long uid) {
         try {
-            return DatabaseAccess
+            return SQLite
                     .select()
-                    .a(CastIronFansTable.class)
-                    .e(castUidColumn.eq(follower), userIdColumn.eq(uid))
+                    .from(CastIronFansTable.class)
+                    .where(castUidColumn.eq(follower), userIdColumn.eq(uid))
                     .querySingle();
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,8 +199,8 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
             long uid = PersonalInfoHandler.getUserInfo().getUid();
             if (uid == 0) return;
             FlowManager
-                    .d(DbMigrations.class)
-                    .f(new ITransaction() {
+                    .getDatabase(DbMigrations.class)
+                    .beginTransactionAsync(new ITransaction() {
                         @Override
                         public void execute(DatabaseWrapper wrapper) {
                             // The row is read and incremented inside the same execute, so each
@@ -228,7 +228,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
                                 }
                         }
                     })
-                    .c(new Transaction.Error() {
+                    .error(new Transaction.Error() {
                         @Override
                         public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                             KibanaFactory.createKibana("LiveRoomFansManager")
@@ -238,7 +238,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
 
                         }
                     })
-                    .d();
+                    .execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,22 +248,22 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
     // 重置未关注记录的解锁评论次数
     public void clearUnlockUnFollowComment(long castIronUid) {
         FlowManager
-                .d(DbMigrations.class)
-                .f(new ITransaction() {
+                .getDatabase(DbMigrations.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
                     public void execute(DatabaseWrapper wrapper) {
                         try {
-                            DatabaseAccess.update(CastIronFansTable.class)
+                            SQLite.update(CastIronFansTable.class)
                                     .set(unLockCommentCountColumn.eq(0),followStatusColumn.eq(0))
-                                    .e(followStatusColumn.in(Arrays.asList(0,2)))
-                                    .d(userIdColumn.eq(castIronUid))
+                                    .where(followStatusColumn.in(Arrays.asList(0,2)))
+                                    .and(userIdColumn.eq(castIronUid))
                                     .execute();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 })
-                .c(new Transaction.Error() {
+                .error(new Transaction.Error() {
                     @Override
                     public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                         KibanaFactory.createKibana("LiveRoomFansManager")
@@ -272,7 +272,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
                                 .send();
                     }
                 })
-                .d();
+                .execute();
     }
 
     /**
@@ -286,7 +286,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
         }
         if (PersonalInfoHandler.isFollowing(castIronUid)) return false;
         if (NobilityUtil.isLevelOne(PersonalInfoHandler.getUserInfo().getInvisible())) return false;
-        long uid = LoginCache.getUid();
+        long uid = UserManager.getUid();
         CastIronFansTable castIronFansTable = queryCastIronFans(castIronUid, uid);
         if (castIronFansTable != null && roomFansInfo != null) {
             int unLockCount = roomFansInfo.unLockCount;
@@ -317,35 +317,35 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
         // If the database definition cannot be obtained, DbFlow is initialized again and the
         // lookup is tried once more. If that also fails, the status update is skipped.
         try {
-            definition = FlowManager.d(DbMigrations.class);
+            definition = FlowManager.getDatabase(DbMigrations.class);
         } catch (Exception e) {
             StreamingApplication.getInstance2().initDbFlow(StreamingApplication.getInstance2(), true);
             try {
-                definition = FlowManager.d(DbMigrations.class);
+                definition = FlowManager.getDatabase(DbMigrations.class);
             } catch (Exception ee) {
                 definition = null;
             }
 
         }
         if (definition != null) {
-            definition.f(new ITransaction() {
+            definition.beginTransactionAsync(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper wrapper) {
                     // roomFansInfo is read when execute runs and must not be null at that point.
                     if (following) {
-                        DatabaseAccess.update(CastIronFansTable.class)
+                        SQLite.update(CastIronFansTable.class)
                                 .set(followStatusColumn.eq(1))
-                                .e(unLockCommentCountColumn.greaterThanOrEq(roomFansInfo.unLockCount))
+                                .where(unLockCommentCountColumn.greaterThanOrEq(roomFansInfo.unLockCount))
                                 .execute(wrapper);
                     } else {
-                        DatabaseAccess.update(CastIronFansTable.class)
+                        SQLite.update(CastIronFansTable.class)
                                 .set(followStatusColumn.eq(2))
-                                .e(followStatusColumn.eq(1))
+                                .where(followStatusColumn.eq(1))
                                 .execute(wrapper);
                     }
                 }
             })
-                    .c(new Transaction.Error() {
+                    .error(new Transaction.Error() {
                         @Override
                         public void onError(@NonNull Transaction transaction, @NonNull Throwable error) {
                             KibanaFactory.createKibana("LiveRoomFansManager")
@@ -354,7 +354,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
                                     .send();
                         }
                     })
-                    .d();
+                    .execute();
         }
 
 
@@ -438,7 +438,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
             levelToast = ToastUtils.makeText(context, context.getResources().getString(R.string.user_level_say_limit, CommonUtils.formatDouble(dismiss), CommonUtils.formatDouble(interval)), Toast.LENGTH_LONG);
             levelToast.show();
             messageLimitData.lastSendMsg = content;
-            GlobalBizMgr.getInstance().saveData(7, messageLimitData);
+            GlobalBizMgr.getInstance().put(7, messageLimitData);
             return false;
         } else if (messageLimitData != null && messageLimitData.isRepeatLimit()) {
             if ((System.currentTimeMillis() - messageLimitData.lastSendMsgTime) < (repeat * 1000)) {
@@ -465,7 +465,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
             }
             messageLimitData.lastSendMsgTime = System.currentTimeMillis();
             messageLimitData.lastSendMsg = content;
-            GlobalBizMgr.getInstance().saveData(7, messageLimitData);
+            GlobalBizMgr.getInstance().put(7, messageLimitData);
             return false;
         } else {
             // An accepted message resets the repeat count and becomes the baseline for the next
@@ -474,7 +474,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
                 messageLimitData.repeatCount = 0;
                 messageLimitData.lastSendMsg = content;
                 messageLimitData.lastSendMsgTime = System.currentTimeMillis();
-                GlobalBizMgr.getInstance().saveData(7, messageLimitData);
+                GlobalBizMgr.getInstance().put(7, messageLimitData);
             }
         }
         return true;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.scheduler.a_2;
+import app.scheduler.Schedulers;
 
 import app.util2.PreferenceStore2;
 
@@ -93,8 +93,8 @@ public class ReactionResMgr {
 
         if (need) {
             ConfigClient.getInstance().getReactionConfig()
-                    .C(a_2.d())
-                    .y(new ResponseSubscriber<ReactionResourceCfg>("preloadChatArea") {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new ResponseSubscriber<ReactionResourceCfg>("preloadChatArea") {
                         @Override
                         public void onResponseSucceed(ReactionResourceCfg rsp) {
                             super.onResponseSucceed(rsp);

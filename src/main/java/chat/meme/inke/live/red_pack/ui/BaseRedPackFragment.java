@@ -284,7 +284,7 @@ public abstract class BaseRedPackFragment extends BaseDialogFragment implements 
             // Replaces whatever panel includeView holds with the result layout.
             includeView.removeAllViews();
             View contentView = LayoutInflater.from(getContext()).inflate(getResultLayoutId(), null, false);
-            ConstraintLayout.b_2 params = new ConstraintLayout.b_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.t = R.id.live_red_pack_bg_view;
             params.l = R.id.live_red_pack_bg_view;
             params.v = R.id.live_red_pack_bg_view;

@@ -96,7 +96,7 @@ public class RedPackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ImageLoader.with(portraitView).loadResource(R.drawable.default_cover);
                     titleView.setText(item.nick);
                 }else{
-                    ImageLoader.with(portraitView).loadUrl(item.portrait);
+                    ImageLoader.with(portraitView).load(item.portrait);
                     titleView.setText(item.nick);
                 }
             }

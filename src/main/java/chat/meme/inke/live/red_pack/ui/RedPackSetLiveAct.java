@@ -30,7 +30,7 @@ import chat.meme.inke.live.red_pack.model.RedPackBundleObj;
 import chat.meme.inke.live.red_pack.model.RedPackChoiceBean;
 import chat.meme.inke.live.red_pack.model.RedPackResp;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.view.WindowInsetsHelper;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import vl.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Screen where the anchor sets a red pack's total coins, number of packs and type, then sends it
@@ -255,7 +255,7 @@ public class RedPackSetLiveAct extends FragmentActivity implements IRedPackPrese
             sendView.setTextColor(0xFFFFFFFF);
         } else {
             int radius = DisplayUtil.dpToPx(6.0F);
-            bg = DrawableFactory.createRoundRectDrawable(0xFF421B4D, radius, radius, radius, radius);
+            bg = DrawableUtils.createRoundRectDrawable(0xFF421B4D, radius, radius, radius, radius);
             sendView.setBackground(bg);
             sendView.setTextColor(ContextCompat.getColor(this, R.color.white_40));
         }
@@ -433,12 +433,12 @@ public class RedPackSetLiveAct extends FragmentActivity implements IRedPackPrese
         clickView = findViewById(R.id.red_pack_click_view);
 
         int radius = DisplayUtil.dpToPx(6.0F);
-        Drawable drawable = DrawableFactory.createRoundRectDrawable(0xFF421B4D, radius, radius, radius, radius);
+        Drawable drawable = DrawableUtils.createRoundRectDrawable(0xFF421B4D, radius, radius, radius, radius);
         findViewById(R.id.red_pack_set_center_bg_view).setBackground(drawable);
         sendView.setBackground(drawable);
 
         radius = DisplayUtil.dpToPx(4.0F);
-        drawable = DrawableFactory.createRoundRectDrawable(0xFF55325F, radius, radius, radius, radius);
+        drawable = DrawableUtils.createRoundRectDrawable(0xFF55325F, radius, radius, radius, radius);
         findViewById(R.id.red_pack_set_num_bg_view).setBackground(drawable);
         findViewById(R.id.red_pack_set_count_bg).setBackground(drawable);
 

@@ -1,6 +1,6 @@
 package chat.meme.inke.live.red_pack.ui;
 
-import ai.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -167,7 +167,7 @@ public class UserRedPackGrabFragment extends BaseRedPackFragment {
             ImageRequestOptions options = new ImageRequestOptions();
             options.setRoundAsCircle(true);
             ImageLoader.with(portraitView)
-                    .setOptions(options)
+                    .options(options)
                     .loadResource(R.mipmap.ic_launcher);
             sendTitleView.setText(StreamingApplication.getLocalizedContext().getString(R.string.room_red_packet_name));
             followView.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class UserRedPackGrabFragment extends BaseRedPackFragment {
                 sendTitleView.setText(NobilityUtil.getHiddenNickname(getContext(), statusInfo.sender.uid));
                 followView.setVisibility(View.GONE);
             } else {
-                ImageLoader.with(portraitView).loadUrl(statusInfo.sender.portrait);
+                ImageLoader.with(portraitView).load(statusInfo.sender.portrait);
                 sendTitleView.setText(statusInfo.sender.nick);
                 boolean isFollow = PersonalInfoHandler.isFollowing(statusInfo.sender.uid);
                 // On one's own red pack, follow is hidden and drawn as already followed.

@@ -1,8 +1,8 @@
 package chat.meme.inke.live.user_card.presenter;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
-import worker.WorkerSchedulers;
+import app.scheduler.Schedulers;
 import api.LiveApi;
 import chat.meme.inke.activity.BaseActivity;
 import chat.meme.inke.bean.parameter.ReportParams;
@@ -19,7 +19,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import toast.ToastUtils;
 
@@ -33,7 +33,7 @@ public class UserCardPresenter extends BaseLifecyclePresenter implements IUserCa
     SimpleSubscriber reportSubscriber;
 
 
-    public UserCardPresenter(g_2 lifecycleOwner) {
+    public UserCardPresenter(Lifecycle lifecycleOwner) {
         super(lifecycleOwner);
     }
 
@@ -96,7 +96,7 @@ public class UserCardPresenter extends BaseLifecyclePresenter implements IUserCa
             }
         };
         // The work runs on the background worker and delivers on the main scheduler.
-        FpnnClient.getDetailTicketChart(null, BaseActivity.ActivityEvent.ON_DESTROY, WorkerSchedulers.background(), MainSchedulers.main(), new TickerRankRequestParams(uid), this.contributeSubscriber);
+        FpnnClient.getDetailTicketChart(null, BaseActivity.LifecycleStage.ON_DESTROY, Schedulers.computation(), AndroidSchedulers.mainThread(), new TickerRankRequestParams(uid), this.contributeSubscriber);
     }
 
     @Override
@@ -124,6 +124,6 @@ public class UserCardPresenter extends BaseLifecyclePresenter implements IUserCa
                 }
             }
         };
-        FpnnClient.getInstance().getCurUserGuardedInfo(new FpnnSecureRequest<>(body)).C(WorkerSchedulers.background()).s(MainSchedulers.main()).y(this.guideInfoSubscriber);
+        FpnnClient.getInstance().getCurUserGuardedInfo(new FpnnSecureRequest<>(body)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(this.guideInfoSubscriber);
     }
 }

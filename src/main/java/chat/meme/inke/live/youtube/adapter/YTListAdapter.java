@@ -72,7 +72,7 @@ public class YTListAdapter extends RecyclerView.Adapter {
 
       // While the biz data is a CocosPlayingData with a game playing and isZegoGame set, playback
       // is refused with a toast.
-      Object data = GlobalBizMgr.getInstance().getBizData(5);
+      Object data = GlobalBizMgr.getInstance().get(5);
       if (data instanceof CocosPlayingData) {
         CocosPlayingData d = (CocosPlayingData) data;
         if (d.isGamePlaying && d.isZegoGame) {
@@ -82,7 +82,7 @@ public class YTListAdapter extends RecyclerView.Adapter {
       }
       PlayTask playTask = new PlayTask(
               new PlaylistItem(video.getId(), snip.getTitle(), position));
-      EventBus.getDefault().m(playTask);
+      EventBus.getDefault().post(playTask);
       // Stores this adapter's tabIndex under "tab_select".
       PreferenceStore2.getInstance()
               .putInt("tab_select", tabIndex);
@@ -107,7 +107,7 @@ public class YTListAdapter extends RecyclerView.Adapter {
         thumbUrl = snip.getThumbnails().getDefault().getUrl();
       }
       if (!TextUtils.isEmpty(thumbUrl)) {
-        ImageLoader.with(thumbView).apply(new ImageRequestOptions().setCornerRadius(radius)).load(thumbUrl);
+        ImageLoader.with(thumbView).options(new ImageRequestOptions().setCornerRadius(radius)).load(thumbUrl);
       }
       titleView.setText(snip.getTitle());
       durationView.setText(YoutubeUtils.parseIsoDuration(video.getContentDetails().getDuration()));

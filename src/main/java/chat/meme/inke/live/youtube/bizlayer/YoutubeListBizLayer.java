@@ -16,7 +16,7 @@ import chat.meme.inke.netty.msg.NettyMsgBody;
 
 import com.google.gson.reflect.TypeToken;
 
-import logging.Logger;
+import logging.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -60,11 +60,11 @@ public class YoutubeListBizLayer extends BaseNettyBizLayer<NettyMsgBody<YTPlayIn
         if ("vod_action".equals(code)) {
             // 切视频
             PlayTask playTask = new PlayTask(new PlaylistItem(ytPlayInfo.youToBeId, ytPlayInfo.youToBeTitle, ytPlayInfo.playPosition), ytPlayInfo);
-            EventBus.c().m(playTask);
+            EventBus.getDefault().post(playTask);
         }
 
         YtPlayInfoHolder holder = new YtPlayInfoHolder(ytPlayInfo);
-        EventBus.c().m(holder);
+        EventBus.getDefault().post(holder);
     }
 
     private void showDialog() {
@@ -77,7 +77,7 @@ public class YoutubeListBizLayer extends BaseNettyBizLayer<NettyMsgBody<YTPlayIn
 
     @Override
     public void onReceiveNettyObj(NettyMsgBody<YTPlayInfo> body, String serviceName, int action, long sequence) {
-        Logger.log("receiveNettyObj:" + body + ",action:" + serviceName);
+        Logger2.debug("receiveNettyObj:" + body + ",action:" + serviceName);
 
         // Null bodies stop here, so dispatchMessage does not check msg itself.
         if (isCastActivity() || body == null) {
@@ -90,8 +90,8 @@ public class YoutubeListBizLayer extends BaseNettyBizLayer<NettyMsgBody<YTPlayIn
     @Override
     public void onActivityStart() {
         super.onActivityStart();
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -99,8 +99,8 @@ public class YoutubeListBizLayer extends BaseNettyBizLayer<NettyMsgBody<YTPlayIn
     public void removeObservers() {
         super.removeObservers();
 
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

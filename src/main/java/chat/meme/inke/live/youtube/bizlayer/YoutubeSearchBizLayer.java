@@ -11,9 +11,9 @@ import chat.meme.inke.netty.msg.NettyMsgBody;
 
 import com.google.gson.reflect.TypeToken;
 
-import logging.Logger;
+import logging.Logger2;
 
-import util.PreferenceStore;
+import app.util2.PreferenceStore2;
 
 /**
  * Stores the server's YouTube search switch in preferences under "isYoutubeSearchEnabled".
@@ -31,13 +31,13 @@ public class YoutubeSearchBizLayer extends BaseNettyBizLayer<NettyMsgBody<YTSear
         YTSearchControl searchControl = (YTSearchControl) msg.getData();
         if ("youtube_search_operate".equals(code)) {
             // Only open == 1 enables search. 0, or any other value, stores false.
-            PreferenceStore.getInstance().putBoolean("isYoutubeSearchEnabled", searchControl.open == 1);
+            PreferenceStore2.getInstance().putBoolean("isYoutubeSearchEnabled", searchControl.open == 1);
         }
     }
 
     @Override
     public void onReceiveNettyObj(NettyMsgBody<YTSearchControl> body, String serviceName, int msgType, long packetLen) {
-        Logger.log("searchBizLayer:" + body + ",action:" + serviceName);
+        Logger2.debug("searchBizLayer:" + body + ",action:" + serviceName);
 
         if (body == null) {
             return;

@@ -3,7 +3,7 @@ package chat.meme.inke.live.youtube.controller;
 import app.youtube.PlayerError;
 import app.youtube.PlayerState;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.live.youtube.request.YTPlayInfo;
 
@@ -12,7 +12,7 @@ import chat.meme.inke.live.youtube.request.YTPlayInfo;
  * for playback lifecycle.
  */
 public interface IPlayController {
-    g_2 provideLifeCycle();
+    Lifecycle provideLifeCycle();
 
     void showPlayLoading();
 

@@ -58,7 +58,7 @@ public class YTSearchFragment extends Fragment implements IYTSearchProvider<Sear
     public void cancelSearch() {
         hideKeyboard();
         searchEdit.clearFocus();
-        EventBus.c().m(new VideoIdHolder("fragment_normal_list"));
+        EventBus.getDefault().post(new VideoIdHolder("fragment_normal_list"));
     }
 
     @BindView(R.id.yt_search_list_refreshLayout)

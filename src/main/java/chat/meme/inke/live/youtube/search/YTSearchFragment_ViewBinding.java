@@ -40,54 +40,54 @@ public class YTSearchFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.searchEdit = Utils.f(source, R.id.yt_et_search, "field 'searchEdit'", EditText.class);
+    target.searchEdit = Utils.findRequiredViewAsType(source, R.id.yt_et_search, "field 'searchEdit'", EditText.class);
     // Views that carry an @OnClick handler are also kept in fields here, so unbind can detach
     // their listeners.
     view = Utils.findRequiredView(source, R.id.search_icon_close, "field 'searchCloseIcon' and method 'stopSearch'");
-    target.searchCloseIcon = Utils.c(view, R.id.search_icon_close, "field 'searchCloseIcon'", ImageView.class);
+    target.searchCloseIcon = Utils.castView(view, R.id.search_icon_close, "field 'searchCloseIcon'", ImageView.class);
     stopSearchView = view;
     // Each click is routed through a DebouncingOnClickListener to the fragment method bound to
     // that id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.stopSearch();
       }
     });
     view = Utils.findRequiredView(source, R.id.yt_cancel_search_tv, "field 'cancelSearchTv' and method 'cancelSearch'");
-    target.cancelSearchTv = Utils.c(view, R.id.yt_cancel_search_tv, "field 'cancelSearchTv'", TextView.class);
+    target.cancelSearchTv = Utils.castView(view, R.id.yt_cancel_search_tv, "field 'cancelSearchTv'", TextView.class);
     cancelSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.cancelSearch();
       }
     });
-    target.refreshLayout = Utils.f(source, R.id.yt_search_list_refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.searchResultRv = Utils.f(source, R.id.yt_search_list, "field 'searchResultRv'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.yt_search_list_refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.searchResultRv = Utils.findRequiredViewAsType(source, R.id.yt_search_list, "field 'searchResultRv'", RecyclerView.class);
     target.emptyLayout = Utils.findRequiredView(source, R.id.yt_search_empty, "field 'emptyLayout'");
     view = Utils.findRequiredView(source, R.id.yt_search_empty_tryagain, "field 'searchAgainTv' and method 'searchAgain'");
-    target.searchAgainTv = Utils.c(view, R.id.yt_search_empty_tryagain, "field 'searchAgainTv'", TextView.class);
+    target.searchAgainTv = Utils.castView(view, R.id.yt_search_empty_tryagain, "field 'searchAgainTv'", TextView.class);
     searchAgainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.searchAgain();
       }
     });
     view = Utils.findRequiredView(source, R.id.yt_search_his_clear, "field 'hisClearTv' and method 'clearHistory'");
-    target.hisClearTv = Utils.c(view, R.id.yt_search_his_clear, "field 'hisClearTv'", ImageView.class);
+    target.hisClearTv = Utils.castView(view, R.id.yt_search_his_clear, "field 'hisClearTv'", ImageView.class);
     clearHistoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clearHistory();
       }
     });
     target.historyLayout = Utils.findRequiredView(source, R.id.yt_search_history, "field 'historyLayout'");
-    target.hisFlow = Utils.f(source, R.id.yt_search_history_flow, "field 'hisFlow'", TagFlowLayout.class);
+    target.hisFlow = Utils.findRequiredViewAsType(source, R.id.yt_search_history_flow, "field 'hisFlow'", TagFlowLayout.class);
     target.loadingLayout = Utils.findRequiredView(source, R.id.yt_search_loading_layout, "field 'loadingLayout'");
-    target.loadingView = Utils.f(source, R.id.yt_search_progress, "field 'loadingView'", ProgressBar.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.yt_search_progress, "field 'loadingView'", ProgressBar.class);
   }
 
   @Override

@@ -93,7 +93,7 @@ public class YTSearchListAdapter extends RecyclerView.Adapter {
             PlayTask playTask = new PlayTask(
                     new PlaylistItem(result.getId().getVideoId(), snippet.getTitle(), position)
             );
-            EventBus.getDefault().m(playTask);
+            EventBus.getDefault().post(playTask);
 
             //update play list
             List<PlaylistItem> playListItems = new ArrayList<>();
@@ -126,7 +126,7 @@ public class YTSearchListAdapter extends RecyclerView.Adapter {
             }
             if (!TextUtils.isEmpty(url)) {
                 ImageLoader.with(thumbnail)
-                        .apply(new ImageRequestOptions().roundCorners(size))
+                        .options(new ImageRequestOptions().setCornerRadius(size))
                         .load(url);
             }
             titleView.setText(snippet.getTitle());

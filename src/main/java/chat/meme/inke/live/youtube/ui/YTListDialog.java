@@ -76,50 +76,50 @@ public class YTListDialog extends NoNavigationBarDialogFragment {
      */
     public void showPage(String pageName) {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction transaction = fm.n();
-        Fragment toShow = fm.i0(pageName);
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment toShow = fm.findFragmentByTag(pageName);
         Fragment toHide = null;
         if (toShow == null) {
             return;
         }
         switch (pageName) {
             case "fragment_normal_list":
-                toHide = fm.i0("fragment_search_page");
+                toHide = fm.findFragmentByTag("fragment_search_page");
                 break;
             case "fragment_search_page":
-                toHide = fm.i0("fragment_normal_list");
+                toHide = fm.findFragmentByTag("fragment_normal_list");
                 break;
             default:
                 return;
         }
-        transaction.w(toShow);
+        transaction.show(toShow);
         if (toHide != null) {
-            transaction.o(toHide);
+            transaction.hide(toHide);
         }
-        transaction.k();
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         listFragment = YoutubeListFragment.newInstance();
         searchFragment = YTSearchFragment.newInstance();
         // These tags are the names showPage looks up, so they must stay in step with it.
         getChildFragmentManager()
-                .n()
-                .b(R.id.yt_dialog_root, listFragment, "fragment_normal_list")
-                .b(R.id.yt_dialog_root, searchFragment, "fragment_search_page")
-                .k();
+                .beginTransaction()
+                .add(R.id.yt_dialog_root, listFragment, "fragment_normal_list")
+                .add(R.id.yt_dialog_root, searchFragment, "fragment_search_page")
+                .commitNowAllowingStateLoss();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

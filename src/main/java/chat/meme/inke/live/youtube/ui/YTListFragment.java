@@ -85,7 +85,7 @@ public class YTListFragment extends Fragment implements OnLoadMoreListener, YTPr
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger2.log("YTListFragment onViewCreated");
+        Logger2.debug("YTListFragment onViewCreated");
         emptyView = view.findViewById(R.id.yt_list_empty);
         refreshLayout = view.findViewById(R.id.listRefreshLayout);
         refreshLayout.setOnLoadMoreListener(this);
@@ -150,7 +150,7 @@ public class YTListFragment extends Fragment implements OnLoadMoreListener, YTPr
             showList();
             refreshLayout.setEnableLoadMore(true);
             nextPageToken = response.getNextPageToken();
-            Logger2.log(getTitle() + "nextPageToken:" + nextPageToken + ",total:" + response.getPageInfo().getTotalResults() + ",resultSize:" + response.getItems().size());
+            Logger2.debug(getTitle() + "nextPageToken:" + nextPageToken + ",total:" + response.getPageInfo().getTotalResults() + ",resultSize:" + response.getItems().size());
             adapter.updateVideos(response.getItems(), append);
         } else {
             if (append) {

@@ -31,7 +31,7 @@ import chat.meme.inke.emoji.database.FrameItem;
 import chat.meme.inke.groupchat.protocol.ChatRoomResp;
 import chat.meme.inke.party.live.ui.PartyPortraitView;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.videosdk.rtc.IRtc;
 
 import com.chika.live.R;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-import imageload.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Seat view for one party guest: portrait, nick, score, host label, mute overlay, avatar frame,
@@ -147,7 +147,7 @@ public class YoutubeGuestView extends FrameLayout {
         public void onAnimationRepeat(AnimatedDrawable2 drawable) {
             super.onAnimationRepeat(drawable);
             // Stopping here fires onAnimationStop, which hides the view and advances the queue.
-            if (drawable.e() == 0) {
+            if (drawable.getLoopCount() == 0) {
                 // hide emoji
                 drawable.stop();
             }
@@ -198,9 +198,9 @@ public class YoutubeGuestView extends FrameLayout {
             muteBgView.setVisibility(VISIBLE);
             muteIconView.setVisibility(VISIBLE);
             animView.setVisibility(GONE);
-            ImageLoader.with(muteBgView).loadRes(R.color.black_60);
+            ImageLoader.with(muteBgView).loadResource(R.color.black_60);
 
-            if (currentUid == LoginCache.getUid()) {
+            if (currentUid == UserManager.getUid()) {
                 // mute rtc audio
                 IRtc rtcEngine = RtcManager.getInstance().getCurrentEngine();
                 // With no current engine there is no stream to mute.
@@ -230,7 +230,7 @@ public class YoutubeGuestView extends FrameLayout {
         emojiView.setVisibility(VISIBLE);
         ImageLoader imageLoader = ImageLoader.with(emojiView);
         if (emoji.endsWith(".webp")) {
-            imageLoader.setListener(new ImageLoadListener<ImageInfo>() {
+            imageLoader.listener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                     super.onFinalImageSet(id, imageInfo, animatable);

@@ -15,7 +15,7 @@ import chat.meme.inke.party.live.ui.PartyPortraitView;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.d_2;
+import butterknife.internal.Utils;
 
 public class YoutubeGuestView_ViewBinding implements Unbinder {
   private YoutubeGuestView target;
@@ -25,18 +25,18 @@ public class YoutubeGuestView_ViewBinding implements Unbinder {
     // Kept so unbind can clear the same view's fields.
     this.target = target;
 
-    target.animView = d_2.e(source, R.id.youtube_party_voice_anim_view, "field 'animView'");
-    target.portraitView = d_2.f(source, R.id.youtube_party_host_portrait_view, "field 'portraitView'", PartyPortraitView.class);
-    target.muteBgView = d_2.f(source, R.id.youtube_party_mute_background_view, "field 'muteBgView'", MeMeDraweeView.class);
-    target.muteIconView = d_2.f(source, R.id.youtube_party_mute_icon_view, "field 'muteIconView'", ImageView.class);
-    target.scoreLayout = d_2.f(source, R.id.youtube_party_score_container, "field 'scoreLayout'", LinearLayout.class);
-    target.scoreView = d_2.f(source, R.id.youtube_party_score_view, "field 'scoreView'", TextView.class);
-    target.hostLabelView = d_2.f(source, R.id.youtube_party_host_label_view, "field 'hostLabelView'", TextView.class);
-    target.nickView = d_2.f(source, R.id.youtube_party_nick_view, "field 'nickView'", TextView.class);
-    target.giftIconView = d_2.f(source, R.id.youtube_party_gift_icon_view, "field 'giftIconView'", ImageView.class);
-    target.emojiView = d_2.f(source, R.id.youtube_party_emoji_view, "field 'emojiView'", MeMeDraweeView.class);
-    target.headPicPoint = d_2.e(source, R.id.youtube_party_head_pic_point, "field 'headPicPoint'");
-    target.frameView = d_2.f(source, R.id.youtube_party_frame_view, "field 'frameView'", MeMeDraweeView.class);
+    target.animView = Utils.findRequiredView(source, R.id.youtube_party_voice_anim_view, "field 'animView'");
+    target.portraitView = Utils.findRequiredViewAsType(source, R.id.youtube_party_host_portrait_view, "field 'portraitView'", PartyPortraitView.class);
+    target.muteBgView = Utils.findRequiredViewAsType(source, R.id.youtube_party_mute_background_view, "field 'muteBgView'", MeMeDraweeView.class);
+    target.muteIconView = Utils.findRequiredViewAsType(source, R.id.youtube_party_mute_icon_view, "field 'muteIconView'", ImageView.class);
+    target.scoreLayout = Utils.findRequiredViewAsType(source, R.id.youtube_party_score_container, "field 'scoreLayout'", LinearLayout.class);
+    target.scoreView = Utils.findRequiredViewAsType(source, R.id.youtube_party_score_view, "field 'scoreView'", TextView.class);
+    target.hostLabelView = Utils.findRequiredViewAsType(source, R.id.youtube_party_host_label_view, "field 'hostLabelView'", TextView.class);
+    target.nickView = Utils.findRequiredViewAsType(source, R.id.youtube_party_nick_view, "field 'nickView'", TextView.class);
+    target.giftIconView = Utils.findRequiredViewAsType(source, R.id.youtube_party_gift_icon_view, "field 'giftIconView'", ImageView.class);
+    target.emojiView = Utils.findRequiredViewAsType(source, R.id.youtube_party_emoji_view, "field 'emojiView'", MeMeDraweeView.class);
+    target.headPicPoint = Utils.findRequiredView(source, R.id.youtube_party_head_pic_point, "field 'headPicPoint'");
+    target.frameView = Utils.findRequiredViewAsType(source, R.id.youtube_party_frame_view, "field 'frameView'", MeMeDraweeView.class);
   }
 
   @Override

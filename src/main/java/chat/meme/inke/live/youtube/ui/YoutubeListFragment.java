@@ -22,9 +22,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import ar.b_2;
-
-import app.home.tabs.CommonNavigator;
 import app.home.tabs.GradientTextView;
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
@@ -45,9 +42,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 
 import org.greenrobot.eventbus.EventBus;
 
-import log.Logger2;
+import logging.Logger2;
 
 import toast.ToastUtils;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
 /**
  * Dialog page of YouTube videos, one tab per fixed category name. Category ids come from
@@ -128,15 +130,15 @@ public class YoutubeListFragment extends Fragment implements View.OnClickListene
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(false);
         commonNavigator.setLeftMargin(DisplayUtil.dpToPx(16));
-        commonNavigator.setAdapter(new wq.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return (fragments == null ? 0 : fragments.size());
             }
 
             @Override
-            public IPagerTitleView c(Context context, int index) {
-                b_2 badgePagerTittleView = new b_2(context);
+            public IPagerTitleView getTitleView(Context context, int index) {
+                BadgePagerTitleView badgePagerTittleView = new BadgePagerTitleView(context);
                 GradientTextView task1Title = new GradientTextView(context);
                 task1Title.setText(fragments.get(index).getTitle());
 
@@ -158,14 +160,14 @@ public class YoutubeListFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public float d(Context context, int index) {
+            public float getTitleWeight(Context context, int index) {
                 return 1;
             }
 
             // Underline is 2dp high, 27dp wide, with a 1.5dp corner radius.
             @Override
-            public IPagerIndicator b(Context context) {
-                xq.a_2 indicator = new xq.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setColors(YoutubeListFragment.this.getResources().getColor(R.color.color_ff1e76));
                 int height = DisplayUtil.dpToPxWithContext(YoutubeListFragment.this.getContext(), 2);
@@ -177,7 +179,7 @@ public class YoutubeListFragment extends Fragment implements View.OnClickListene
         });
 
         magicIndicator.setNavigator(commonNavigator);
-        tq.d_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void setupPager() {
@@ -284,13 +286,13 @@ public class YoutubeListFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.yt_dialog_close: {
                 // Posts a CloseDialogEvent instead of closing anything itself.
-                EventBus.c().m(new CloseDialogEvent());
+                EventBus.getDefault().post(new CloseDialogEvent());
                 break;
             }
             // Both the search frame and the title search button open the search page the same way.
             case R.id.yt_search_frame_container:
             case R.id.yt_dialog_title_search: {
-                EventBus.c().m(new VideoIdHolder("fragment_search_page"));
+                EventBus.getDefault().post(new VideoIdHolder("fragment_search_page"));
                 break;
             }
         }

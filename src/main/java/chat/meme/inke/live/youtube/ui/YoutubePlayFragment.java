@@ -85,7 +85,7 @@ import chat.meme.inke.party.live.adapter.PartyGuestAdapter;
 import chat.meme.inke.party.live.model.PartyLiveRoomData;
 import chat.meme.inke.rtm.NewComerMessage;
 import chat.meme.inke.utils.ContextUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkTypeHelper;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.PagedView;
@@ -226,7 +226,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
     GroupChatCallBack groupChatCallBack = new GroupChatCallBack() {
         @Override
         public void onQuit(long uid, int pos) {
-            if (uid == LoginCache.getUid()) {
+            if (uid == UserManager.getUid()) {
                 setSeatPos(-1);
 
                 PartyLiveRoomData partyLiveRoomData = chatRoomModel.getPartyLiveRoomData().getValue();
@@ -576,15 +576,15 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         EmojiItem item = EmojiPoolManager.getInstance().getEmojiItem(model.getEmojiId());
         String voiceText; // 表情图片地址
         if (item == null) {
-            voiceText = model.getFallbackText();
+            voiceText = model.getImageUrl();
         } else {
             voiceText = item.getPic2();
         }
 
-        if (hostView != null && model.getSeatIndex() == 0) {
+        if (hostView != null && model.getFromPosition() == 0) {
             hostView.addEmoji(voiceText);
         } else if (guestAdapter != null) {
-            RecyclerView.ViewHolder w = guestRecyclerView.findViewHolderForLayoutPosition(model.getSeatIndex() - 1);
+            RecyclerView.ViewHolder w = guestRecyclerView.findViewHolderForLayoutPosition(model.getFromPosition() - 1);
             if (w instanceof YTGuestAdapter.PartyGuestViewHolder) {
                 ((YTGuestAdapter.PartyGuestViewHolder) w).setNickName(voiceText);
             }
@@ -623,7 +623,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         }
         chatRoomModel.getPartyLiveRoomData().setValue(data);
 
-        if (uid == LoginCache.getUid()) {
+        if (uid == UserManager.getUid()) {
             guestJoined = false;
             voiceJoined = false;
             if (groupChatListener != null) {
@@ -818,7 +818,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         }
         this.seatPos.setPos(seatPos);
         // Publishes the seat position globally under slot 4. -1 means the user is not seated.
-        GlobalBizMgr.getInstance().setData(4, this.seatPos);
+        GlobalBizMgr.getInstance().put(4, this.seatPos);
     }
 
     @OnClick({R.id.yt_replay})
@@ -897,7 +897,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RtmRoomManager.getRtmProvider().addPushListener(pushListener);
+        RtmRoomManager.getRtmProvider().addListener(pushListener);
         castMode = getArguments().getBoolean(PARAM_IS_CAST);
         channelId = RtmRoomManager.getStreamId();
         userId = PersonalInfoHandler.getUserInfo().getUid();
@@ -989,7 +989,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         if (guestRecyclerView != null && layoutListener != null) {
             guestRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
-        RtmRoomManager.getRtmProvider().removePushListener(pushListener);
+        RtmRoomManager.getRtmProvider().removeListener(pushListener);
         // Cancels queued emoji messages and the delayed resume before the player is released.
         handler.removeCallbacksAndMessages(null);
         playerPresenter.resetPlayer();
@@ -1083,7 +1083,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
                     // Expects chatInfo.list to be present whenever chatInfo is.
                     for(int i = 0; i < chatInfo.list.size(); i++) {
                         ChatRoomResp.ChatRoomData data = chatInfo.list.get(i);
-                        if (data.uid == LoginCache.getUid()) {
+                        if (data.uid == UserManager.getUid()) {
                             onMic = true;
                             break;
                         }
@@ -1114,7 +1114,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
                             }
                         }
 
-                        if (partyLiveRoomData != null && LoginCache.getUid() == getMyUid()) {
+                        if (partyLiveRoomData != null && UserManager.getUid() == getMyUid()) {
                             partyLiveRoomData.isGuest = false;
                             AppState.gameOpen = false;
                         }
@@ -1188,7 +1188,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
                     guestAdapter.putVoiceAnimView(member.uid, hostView.getVoiceAnimView());
                 }
                 hostPos = i;
-            } else if (member.uid == LoginCache.getUid()) {
+            } else if (member.uid == UserManager.getUid()) {
                 setSeatPos(member.pos);
                 partyLiveRoomData.myData = member;
                 partyLiveRoomData.isGuest = true;
@@ -1286,7 +1286,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         if (channelId != 0 && userId != 0) {
             IRtc rtc = RtcManager.getInstance().getCurrentEngine();
             if (rtc != null) {
-                rtc.joinChannel(new JoinParams(LoginCache.getUid(), String.valueOf(channelId), token, null, null));
+                rtc.joinChannel(new JoinParams(UserManager.getUid(), String.valueOf(channelId), token, null, null));
             }
         }
     }
@@ -1321,7 +1321,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         if (data == null || guestAdapter == null || guestAdapter.guests == null || guestAdapter.guests.isEmpty()) {
             return;
         }
-        data.guestMute = mute;
+        data.mute = mute;
         if (index <= seatCount) {
             guestAdapter.guests.set(index, data);
         }
@@ -1341,7 +1341,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         // while un-mute-all restores audio only if the user had not muted themselves.
         if (partyLiveRoomData.myData != null
                 && partyLiveRoomData.myData.pos > 9
-                && partyLiveRoomData.myData.uid == LoginCache.getUid()) {
+                && partyLiveRoomData.myData.uid == UserManager.getUid()) {
             IRtc e = RtcManager.getInstance().getCurrentEngine();
             if (e != null) {
                 boolean isMuteAll = mute == 1;
@@ -1363,7 +1363,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         if (id == R.id.yt_live_host_view) {
             PartyLiveRoomData data = chatRoomModel.getPartyLiveRoomData().getValue();
             if (groupChatListener != null && data != null && data.hostData != null) {
-                groupChatListener.onChatClick(data.hostData, data.hostData.uid == LoginCache.getUid());
+                groupChatListener.onChatClick(data.hostData, data.hostData.uid == UserManager.getUid());
             }
         } else if (id == R.id.yt_live_operate_iv) {
             showGroupChatMenu(v);

@@ -17,7 +17,7 @@ import com.chika.live.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds YoutubePlayFragment's views and click handlers from its inflated layout, and unbind undoes
@@ -44,16 +44,16 @@ public class YoutubePlayFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.hostView = ViewFinder.findViewAsType(source, R.id.yt_live_host_view, "field 'hostView'", YoutubeGuestView.class);
-    target.guestRecyclerView = ViewFinder.findViewAsType(source, R.id.youtube_live_guest_view, "field 'guestRecyclerView'", RecyclerView.class);
-    target.emojiAnim = ViewFinder.findViewAsType(source, R.id.yt_emojiAnim, "field 'emojiAnim'", EmojiAnimView.class);
-    target.ytLoadingPanel = ViewFinder.findView(source, R.id.youtube_player_panel_loading, "field 'ytLoadingPanel'");
-    target.playLoading = ViewFinder.findViewAsType(source, R.id.player_loading, "field 'playLoading'", ProgressBar.class);
-    target.castEndPlayPanel = ViewFinder.findView(source, R.id.youtube_player_cast_end_panel, "field 'castEndPlayPanel'");
+    target.hostView = Utils.findRequiredViewAsType(source, R.id.yt_live_host_view, "field 'hostView'", YoutubeGuestView.class);
+    target.guestRecyclerView = Utils.findRequiredViewAsType(source, R.id.youtube_live_guest_view, "field 'guestRecyclerView'", RecyclerView.class);
+    target.emojiAnim = Utils.findRequiredViewAsType(source, R.id.yt_emojiAnim, "field 'emojiAnim'", EmojiAnimView.class);
+    target.ytLoadingPanel = Utils.findRequiredView(source, R.id.youtube_player_panel_loading, "field 'ytLoadingPanel'");
+    target.playLoading = Utils.findRequiredViewAsType(source, R.id.player_loading, "field 'playLoading'", ProgressBar.class);
+    target.castEndPlayPanel = Utils.findRequiredView(source, R.id.youtube_player_cast_end_panel, "field 'castEndPlayPanel'");
     // One lookup serves both the field and the click handler, so the listener sits on the same
     // view the fragment holds.
-    view = ViewFinder.findView(source, R.id.yt_previous, "field 'playPreviousBtn' and method 'playPrevious'");
-    target.playPreviousBtn = ViewFinder.castView(view, R.id.yt_previous, "field 'playPreviousBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.yt_previous, "field 'playPreviousBtn' and method 'playPrevious'");
+    target.playPreviousBtn = Utils.castView(view, R.id.yt_previous, "field 'playPreviousBtn'", ImageView.class);
     playPreviousView = view;
     // The anonymous listener captures target, so the fragment stays reachable from this view until
     // unbind clears the listener.
@@ -63,8 +63,8 @@ public class YoutubePlayFragment_ViewBinding implements Unbinder {
         target.playPrevious();
       }
     });
-    view = ViewFinder.findView(source, R.id.yt_replay, "field 'replayBtn' and method 'replay'");
-    target.replayBtn = ViewFinder.castView(view, R.id.yt_replay, "field 'replayBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.yt_replay, "field 'replayBtn' and method 'replay'");
+    target.replayBtn = Utils.castView(view, R.id.yt_replay, "field 'replayBtn'", ImageView.class);
     replayView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -72,8 +72,8 @@ public class YoutubePlayFragment_ViewBinding implements Unbinder {
         target.replay();
       }
     });
-    view = ViewFinder.findView(source, R.id.yt_next, "field 'playNextBtn' and method 'playNext'");
-    target.playNextBtn = ViewFinder.castView(view, R.id.yt_next, "field 'playNextBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.yt_next, "field 'playNextBtn' and method 'playNext'");
+    target.playNextBtn = Utils.castView(view, R.id.yt_next, "field 'playNextBtn'", ImageView.class);
     playNextView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -81,13 +81,13 @@ public class YoutubePlayFragment_ViewBinding implements Unbinder {
         target.playNext();
       }
     });
-    target.castPlayStateTv = ViewFinder.findViewAsType(source, R.id.yt_cast_play_state_tips, "field 'castPlayStateTv'", TextView.class);
-    target.audienceStatePanel = ViewFinder.findView(source, R.id.youtube_player_audience_panel, "field 'audienceStatePanel'");
-    target.audienceStateTv = ViewFinder.findViewAsType(source, R.id.yt_play_audience_state_tips, "field 'audienceStateTv'", TextView.class);
-    target.playerView = ViewFinder.findViewAsType(source, R.id.youtube_player, "field 'playerView'", YouTubePlayerView.class);
-    target.rootView = ViewFinder.findView(source, R.id.fragment_youtube_root, "field 'rootView'");
-    view = ViewFinder.findView(source, R.id.youtube_play_poweroff, "field 'powerOff' and method 'stopPlay'");
-    target.powerOff = ViewFinder.castView(view, R.id.youtube_play_poweroff, "field 'powerOff'", ImageView.class);
+    target.castPlayStateTv = Utils.findRequiredViewAsType(source, R.id.yt_cast_play_state_tips, "field 'castPlayStateTv'", TextView.class);
+    target.audienceStatePanel = Utils.findRequiredView(source, R.id.youtube_player_audience_panel, "field 'audienceStatePanel'");
+    target.audienceStateTv = Utils.findRequiredViewAsType(source, R.id.yt_play_audience_state_tips, "field 'audienceStateTv'", TextView.class);
+    target.playerView = Utils.findRequiredViewAsType(source, R.id.youtube_player, "field 'playerView'", YouTubePlayerView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.fragment_youtube_root, "field 'rootView'");
+    view = Utils.findRequiredView(source, R.id.youtube_play_poweroff, "field 'powerOff' and method 'stopPlay'");
+    target.powerOff = Utils.castView(view, R.id.youtube_play_poweroff, "field 'powerOff'", ImageView.class);
     powerOffView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
@@ -95,10 +95,10 @@ public class YoutubePlayFragment_ViewBinding implements Unbinder {
         target.stopPlay();
       }
     });
-    target.playTitle = ViewFinder.findViewAsType(source, R.id.yt_play_title, "field 'playTitle'", TextView.class);
+    target.playTitle = Utils.findRequiredViewAsType(source, R.id.yt_play_title, "field 'playTitle'", TextView.class);
     // The refresh view has no field on the fragment, so this binding holds the only reference used
     // to clear its listener.
-    view = ViewFinder.findView(source, R.id.youtube_play_refresh, "method 'refreshPlay'");
+    view = Utils.findRequiredView(source, R.id.youtube_play_refresh, "method 'refreshPlay'");
     refreshView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import scheduler.AppSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.live.youtube.YTProviderListener;
 import chat.meme.inke.live.youtube.request.YTInfoReq;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * ViewModel that issues YouTube Data API requests and the play-sync calls for the live room. Each
@@ -120,10 +120,10 @@ public class YoutubeRequestModel extends ViewModel {
     }
 
     public void loadVideoCategories() throws IOException {
-        Observable.o("snippet")
-                .C(AppSchedulers.computation())
-                .s(AppSchedulers.computation())
-                .y(new d_2<String>() {
+        Observable.just("snippet")
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -163,10 +163,10 @@ public class YoutubeRequestModel extends ViewModel {
     public void loadVideos(YTProviderListener listener, String category, String pageToken, boolean loadMore) throws IOException {
         // Cancels the previous video load, so only the latest request reports to the listener.
         unsubscribeAll(videoSubscription);
-        videoSubscription = Observable.o(category)
-                .C(AppSchedulers.computation())
-                .s(AppSchedulers.computation())
-                .y(new d_2<String>() {
+        videoSubscription = Observable.just(category)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -185,7 +185,7 @@ public class YoutubeRequestModel extends ViewModel {
                                     .list("snippet,contentDetails,statistics,player")
                                     .setChart("mostPopular")
                                     .setRegionCode(YoutubeUtils.getCountryCode());
-                            AnalyticsTracker.logEvent("youtube_refresh","");
+                            AnalyticsTracker.trackProperty("youtube_refresh", "");
                             VideoListResponse videoResp = null;
 
                             // The first page ignores pageToken, and only a load-more request
@@ -226,10 +226,10 @@ public class YoutubeRequestModel extends ViewModel {
         // request per result fetches duration and view count. A full page of 20 results therefore
         // costs 21 API calls, made one after another.
         unsubscribeAll(searchSubscription);
-        searchSubscription = Observable.o(keyQ)
-                .C(AppSchedulers.computation())
-                .s(AppSchedulers.computation())
-                .y(new d_2<String>() {
+        searchSubscription = Observable.just(keyQ)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -261,8 +261,8 @@ public class YoutubeRequestModel extends ViewModel {
                             search.setRegionCode(YoutubeUtils.getCountryCode());
 
                             SearchListResponse searchResponse = search.execute();
-                            AnalyticsTracker.logEvent("youtube_search","");
-                            Logger2.log("SearchListResponse :" + searchResponse);
+                            AnalyticsTracker.trackProperty("youtube_search", "");
+                            Logger2.debug("SearchListResponse :" + searchResponse);
 
                             List<SearchResult> searchResultList = searchResponse.getItems();
                             List<SearchData.SearchItem> resultList = new ArrayList<>();
@@ -275,7 +275,7 @@ public class YoutubeRequestModel extends ViewModel {
                                 // The field mask trims the response to the two values read below.
                                 listVideo.setFields("items(contentDetails/duration,statistics/viewCount)");
                                 VideoListResponse videoResp = listVideo.execute();
-                                AnalyticsTracker.logEvent("youtube_refresh","");
+                                AnalyticsTracker.trackProperty("youtube_refresh", "");
                                 List<Video> videoResultList = videoResp.getItems();
                                 // When the lookup returns no item, these defaults remain: an empty
                                 // duration and a view count of 0.

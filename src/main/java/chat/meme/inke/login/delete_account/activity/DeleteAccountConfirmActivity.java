@@ -16,11 +16,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import workscheduler.WorkSchedulers;
-import mainscheduler.MainSchedulers;
-import pipcontrol.PipController;
+import app.scheduler.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.pip.util.PipDestroyHelper;
-import api.ApiService;
+import api.InkeApi;
 import app.util2.DisplayUtil;
 import toast.ToastUtils;
 
@@ -37,9 +36,9 @@ import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.pay.AccountInfo;
 import chat.meme.inke.pip.PipManager;
 import chat.meme.inke.pip.PipPanel;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.SpanBuilder;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
@@ -181,8 +180,8 @@ public class DeleteAccountConfirmActivity extends BaseActivity implements View.O
             confirmButton.setTextColor(Color.parseColor("#ffffff"));
         }
         else {
-            confirmButton.setBackground(DrawableFactory.buildDrawable(
-                    new DrawableFactory.DrawableBuilder(0)
+            confirmButton.setBackground(DrawableUtils.buildDrawable(
+                    new DrawableUtils.DrawableBuilder(0)
                             .setCornerRadius(DisplayUtil.dpToPx(25.0f))
                             .setStroke(DisplayUtil.dpToPx(1.0f), Color.parseColor("#FF2D2D35"))));
             confirmButton.setTextColor(Color.parseColor("#FF8C8C91"));
@@ -241,7 +240,7 @@ public class DeleteAccountConfirmActivity extends BaseActivity implements View.O
                 .addRootInfo("logout-reason", "delete account logout")
                 .send();
         AccountHandler.logoutAndClear(true, true);
-        Analytics2.trackBasicEvent("app_logout", 0L, 0L, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("app_logout", 0L, 0L, "", "", 0L, "");
         PersonalInfoHandler.clearShareUrl();
     }
 
@@ -256,9 +255,9 @@ public class DeleteAccountConfirmActivity extends BaseActivity implements View.O
             return;
         }
         ConfigClient.getInstance().getAccountInfo()
-                .C(WorkSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<AccountInfo>("getAccountInfo") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<AccountInfo>("getAccountInfo") {
                     @Override
                     public void onResponseSucceed(AccountInfo bean) {
                         super.onResponseSucceed(bean);
@@ -285,7 +284,7 @@ public class DeleteAccountConfirmActivity extends BaseActivity implements View.O
      * panel's destroy callback instead of running right away.
      */
     private void handleLogout() {
-        PipController.getInstance().closeIfActive();
+        app.pip.util.PipManager.getInstance().closeIfActive();
         if (PipManager.getInstance().isShowing() && PipManager.getInstance().getType() == 3) {
             boolean dismissed = PipManager.getInstance().dismissIfAllowed(this, new PipPanel.OnDestroyInterceptCallback() {
                 @Override
@@ -356,8 +355,8 @@ public class DeleteAccountConfirmActivity extends BaseActivity implements View.O
         loadAccountInfo();
 
         confirmButton = findViewById(R.id.del_ac_confirm_btn);
-        confirmButton.setBackground(DrawableFactory.buildDrawable(
-                new DrawableFactory.DrawableBuilder(0)
+        confirmButton.setBackground(DrawableUtils.buildDrawable(
+                new DrawableUtils.DrawableBuilder(0)
                         .setCornerRadius(DisplayUtil.dpToPx(25.0f))
                         .setStroke(DisplayUtil.dpToPx(1.0f), Color.parseColor("#FF2D2D35"))));
         confirmButton.setTextColor(Color.parseColor("#FF8C8C91"));
@@ -371,7 +370,7 @@ public class DeleteAccountConfirmActivity extends BaseActivity implements View.O
      * failed request shows the same failure toast.
      */
     private void requestDelete(View v) {
-        ApiService.getInstance().loginOutAccount2(new SecureParams(), new ResponseSubscriber<LoginOutAccount>() {
+        InkeApi.getInstance().loginOutAccount2(new SecureParams(), new ResponseSubscriber<LoginOutAccount>() {
             @Override
             public void onResponseSucceed(LoginOutAccount response) {
                 if (response != null && response.getCode() == 0L) {

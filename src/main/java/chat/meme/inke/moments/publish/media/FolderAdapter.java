@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -95,10 +95,10 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (folder.selected) {
                 Glide.with(itemView.getContext())
                         .load(folder.coverUri)
-                        .l0(new i_2(), new w_2(thumbSize))
+                        .transform(new CenterCrop(), new RoundedCorners(thumbSize))
                         .into(coverView);
             } else if (folder.coverUri != null){
-                ImageLoader.with(coverView).placeholder(0).roundCorner(true).load(folder.coverUri);
+                ImageLoader.with(coverView).placeholder(0).roundCorner(true).loadUri(folder.coverUri);
             }
             nameView.setText(folder.name);
             countView.setText("(" + folder.count.get() + ")");

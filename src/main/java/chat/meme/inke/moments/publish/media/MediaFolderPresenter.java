@@ -8,12 +8,12 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import background.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import chat.meme.inke.foundation.BaseContract;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import cursors.CursorUtils;
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.chat.ui.MediaCursorProvider;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 import rx.functions.Action1;
 
 /**
@@ -105,7 +105,7 @@ public class MediaFolderPresenter extends BaseLifecyclePresenter {
      * Images are scanned before videos. A folder holding both therefore takes an image as its
      * cover, since the first file seen sets the cover.
      */
-    private void generateFolders(d_2 emitter) {
+    private void generateFolders(Subscriber emitter) {
         queryImages();
         queryVideos();
         // With no media found, folders is left untouched, but the emit below still runs, so the
@@ -187,10 +187,10 @@ public class MediaFolderPresenter extends BaseLifecyclePresenter {
 
     public void loadFolders() {
         unsubscribeLoad();
-        subscription = Observable.<ArrayList<MediaFolder>>b(emitter -> generateFolders(emitter))
-                .s(MainSchedulers.mainThread())
-                .C(BackgroundSchedulers.computation())
-                .B(new Action1<ArrayList<MediaFolder>>() {
+        subscription = Observable.<ArrayList<MediaFolder>>create(emitter -> generateFolders(emitter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Action1<ArrayList<MediaFolder>>() {
                     @Override
                     public void call(ArrayList<MediaFolder> s) {
                         // Drops the result once the lifecycle is destroyed. Otherwise it passes

@@ -22,7 +22,7 @@ import chat.meme.inke.utils.ImageUtils;
 import app.media.model.PhotoInfo;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
@@ -151,7 +151,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 durationView.setText(DateUtils2.formatMinutesSeconds(item.duration / 1000L));
                 Glide.with(itemView.getContext())
                         .load(item.localUri)
-                        .h0(new i_2())
+                        .transform(new CenterCrop())
                         .into(photoView);
             } else {
                 // With a null uri no load is started for an image item.

@@ -38,7 +38,7 @@ import chat.meme.inke.pip.PipManager;
 import chat.meme.inke.utils.FileHelper;
 import chat.meme.inke.utils.ImageUtils;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.EmptyView;
 
 import com.chika.live.R;
@@ -47,10 +47,8 @@ import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 import com.fenvonor.meme.common.utils.permission.PermissionHelper;
 import com.fenvonor.meme.common.utils.permission.PermissionRequest;
 
-import floatwindow.FloatWindowManager;
 import app.media.model.PhotoInfo;
-import permissioncallback.PermissionCallback;
-import permissioncallback.PermissionCallback2;
+import callback.PermissionCallback;
 import toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -132,13 +130,13 @@ public class MediaPickerFragment extends Fragment implements MediaPickerPresente
      */
     public void showFolderList() {
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.n();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (null == folderFragment) {
             folderFragment = new FolderFragment();
-            transaction.b(getView().getId(), folderFragment, "folder_fragment");
+            transaction.add(getView().getId(), folderFragment, "folder_fragment");
         }
         folderFragment.setOnFolderChangeListener(this);
-        transaction.w(folderFragment).i();
+        transaction.show(folderFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -234,7 +232,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerPresente
 
     public void hideFolderList() {
         if (null != folderFragment) {
-            getChildFragmentManager().n().o(folderFragment).i();
+            getChildFragmentManager().beginTransaction().hide(folderFragment).commitAllowingStateLoss();
         }
     }
 
@@ -456,7 +454,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerPresente
         PermissionRequest request = PermissionRequest.create();
         // A separate request code per target lets onActivityResult reopen the right one after a
         // return from the permission screen.
-        request.setFragment(this).setPermissions(Manifest.permission.CAMERA).setRequestCode(openRecorder ? REQ_PERMISSION_OPEN_RECORDER : REQ_PERMISSION_OPEN_CAMERA).setCallback(new PermissionCallback2() {
+        request.setFragment(this).setPermissions(Manifest.permission.CAMERA).setRequestCode(openRecorder ? REQ_PERMISSION_OPEN_RECORDER : REQ_PERMISSION_OPEN_CAMERA).setCallback(new PermissionCallback() {
             @Override
             public boolean onShowRationale(int requestCode, @NonNull List<String> denyList) {
                 request.requestWithRationale(MediaPickerFragment.this,
@@ -550,10 +548,11 @@ public class MediaPickerFragment extends Fragment implements MediaPickerPresente
                     }
 
                     @Override
-                    public void onDenied(int requestCode, @NonNull List<String> denyList) {
+                    public boolean onDenied(int requestCode, @NonNull List<String> denyList) {
                         super.onDenied(requestCode, denyList);
                         // On denial the empty view prompts the user to retry.
                         emptyView.setVisibility(View.VISIBLE);
+                        return false;
                     }
                 });
         request.retryRequest();
@@ -575,11 +574,11 @@ public class MediaPickerFragment extends Fragment implements MediaPickerPresente
      */
     private boolean isLiveBusy() {
         try {
-            if (GroupChatManager.getInstance().hasGuestView(LoginCache.getUid())
-                    || RtmRoomManager.getAnchorId() == LoginCache.getUid()
+            if (GroupChatManager.getInstance().hasGuestView(UserManager.getUid())
+                    || RtmRoomManager.getAnchorId() == UserManager.getUid()
                     || P2PStateHelper.getInstance().isBusy()
                     || (PipManager.getInstance().isShowing() && PipManager.getInstance().getType() == 3)
-                    || FloatWindowManager.getInstance().isPipActive()
+                    || app.pip.util.PipManager.getInstance().isPipActive()
             ) {
 
                 ToastUtils.makeText(getContext(), BaseApplication.getAppContext().getString(
@@ -598,7 +597,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerPresente
         }
 
         // The float window and one kind of pip window are closed before the recorder starts.
-        FloatWindowManager.getInstance().closeIfActive();
+        app.pip.util.PipManager.getInstance().closeIfActive();
         if (PipManager.getInstance().isShowing() && PipManager.getInstance().getType() == 1) {
             PipManager.getInstance().dismiss();
         }

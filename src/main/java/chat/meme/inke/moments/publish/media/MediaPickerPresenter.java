@@ -14,9 +14,9 @@ import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.moments.video_photo.model.PhotoVideoModel;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import cursorutil.CursorUtils;
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.chat.ui.MediaCursorProvider;
-import workscheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -165,10 +165,10 @@ public class MediaPickerPresenter extends BaseLifecyclePresenter implements Base
         if (subscription!=null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscription = Observable.b(this::loadFolders)
-                .s(MainSchedulers.mainThread())
-                .C(WorkSchedulers.computation())
-                .B(new Action1<List<PhotoVideoModel>>() {
+        subscription = Observable.create(this::loadFolders)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new Action1<List<PhotoVideoModel>>() {
                     @Override
                     public void call(List<PhotoVideoModel> items) {
                         // Results arriving after destroy are dropped.

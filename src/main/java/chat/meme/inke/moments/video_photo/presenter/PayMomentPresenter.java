@@ -44,13 +44,13 @@ public class PayMomentPresenter implements PayMomentInterface{
                 // The event carries this presenter's hash code in hex, along with the purchase
                 // fields and the list position.
                 MomentPhotoEvent event=new MomentPhotoEvent(Integer.toHexString(PayMomentPresenter.this.hashCode()),momentId,creatorId,photoUid,position,entity!=null?entity.photoUrl:null);
-                EventBus.getDefault().m(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Logger2.e(e);
+                Logger2.error(e);
                 // The generic failure toast shows only when errorStatus is null. The error
                 // callback fires in both cases.
                 if (errorStatus == null) {

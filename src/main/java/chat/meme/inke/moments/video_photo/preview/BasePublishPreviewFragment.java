@@ -121,8 +121,8 @@ public class BasePublishPreviewFragment extends Fragment implements View.OnClick
         // is added.
         playerFragment = (BaseMomentPlayerFragment) PlayerFragment.newInstance(getContext(), BaseMomentPlayerFragment.class, videoUri);
         playerFragment.setEventInterceptor(this);
-        FragmentTransaction transaction = getChildFragmentManager().n();
-        transaction.s(R.id.preview_player_root, playerFragment).h();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.preview_player_root, playerFragment).commit();
 
         backButton = view.findViewById(R.id.preview_back);
         backButton.setOnClickListener(this);

@@ -286,7 +286,7 @@ public class MomentDetailVideoFragment extends Fragment
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Logger2.e(e);
+                Logger2.error(e);
             }
 
             @Override
@@ -801,9 +801,9 @@ public class MomentDetailVideoFragment extends Fragment
 
     private void addGiftDock() {
         SimpleGiftDockFragment giftDock = SimpleGiftDockFragment.newInstance(moment.getMomentId(), true);
-        getChildFragmentManager().n()
-                .t(R.id.moment_gift_dock_root, giftDock, "simiple_gift_dock")
-                .i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.moment_gift_dock_root, giftDock, "simiple_gift_dock")
+                .commitAllowingStateLoss();
     }
 
     private void showGiftPanel(){
@@ -833,9 +833,9 @@ public class MomentDetailVideoFragment extends Fragment
             }
         });
         getChildFragmentManager()
-                .n()
-                .s(R.id.gift_panel_placeholder, giftPanel)
-                .i();
+                .beginTransaction()
+                .replace(R.id.gift_panel_placeholder, giftPanel)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -850,9 +850,9 @@ public class MomentDetailVideoFragment extends Fragment
         playerFragment.setAspectRatio(moment.getRatio());
         playerFragment.setDurationProxy(originPosition);
         playerFragment.setCoverUrl(moment.getVideoCovers());
-        getChildFragmentManager().n()
-                .s(R.id.moment_player_root, playerFragment)
-                .h();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.moment_player_root, playerFragment)
+                .commit();
     }
 
     private void initPayPresenter() {

@@ -105,7 +105,7 @@ public class MomentMediaPreviewFragment extends Fragment implements View.OnClick
                 if (isVideo) {
                     // Locked videos still get a page. They are passed as not unlocked, together
                     // with the moment's price.
-                    Bundle videoArguments = MomentSimpleVideoPlayerFragment.createArguments(ImageLoader.toUri(url), moment.getPrice(), !isLock, null);
+                    Bundle videoArguments = MomentSimpleVideoPlayerFragment.createArguments(ImageLoader.resolveUrl(url), moment.getPrice(), !isLock, null);
                     MomentSimpleVideoPlayerFragment simpleVideoPlayerFragment  = MomentSimpleVideoPlayerFragment.newInstance(videoArguments);
                     simpleVideoPlayerFragment.setMoment(moment);
                     simpleVideoPlayerFragment.setPhotoIndex(i);

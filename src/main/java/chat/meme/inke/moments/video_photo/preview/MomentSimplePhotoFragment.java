@@ -90,7 +90,7 @@ public class MomentSimplePhotoFragment extends Fragment {
             simpleIv.setDoubleTapZoomDpi(30);
             // Decodes to at most the short side by 80% of the long side. On a 1080×1920 screen
             // that is 1080×1536.
-            simpleIv.loadImage(com.fenvonor.meme.common.image.ImageLoader.getImageSource(imageUrl), DisplayUtil.getShortSide(), (int) (DisplayUtil.getLongSide() * 0.8f));
+            simpleIv.loadImage(com.fenvonor.meme.common.image.ImageLoader.resolveUrl(imageUrl), DisplayUtil.getShortSide(), (int) (DisplayUtil.getLongSide() * 0.8f));
         }
         View sButton = view.findViewById(R.id.save_button);
         // Unless saving is enabled, the button is hidden and gets no listener.

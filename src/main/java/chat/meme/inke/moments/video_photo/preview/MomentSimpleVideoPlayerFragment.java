@@ -118,9 +118,9 @@ public class MomentSimpleVideoPlayerFragment extends Fragment implements View.On
         playerFragment.setAspectRatio(moment.getRatio(photoIndex));
         playerFragment.setCoverRect(positionInfo);
         playerFragment.setCoverUrl(moment.getVideoCover(photoIndex));
-        getChildFragmentManager().n()
-                .s(R.id.moment_player_root, playerFragment)
-                .h();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.moment_player_root, playerFragment)
+                .commit();
     }
 
     /**
@@ -215,7 +215,7 @@ public class MomentSimpleVideoPlayerFragment extends Fragment implements View.On
             playerFragment.setHighlightPositions();
         }
         setPayNoticeVisible(false);
-        EventBus.c().m(new MomentCountEvent(true, moment.momentId, photoIndex));
+        EventBus.getDefault().post(new MomentCountEvent(true, moment.momentId, photoIndex));
 
         // Marks this photo's access slot as 0, but only when the list exists and holds that index.
         if (moment.getAccess() != null && moment.getAccess().size() > photoIndex) {

@@ -112,10 +112,10 @@ public class PrePublishPreviewFragment extends BasePublishPreviewFragment implem
         // callbacks.
         compressorFragment = new VideoCutCompressorFragment();
         compressorFragment.setCallback(this);
-        getChildFragmentManager().n()
-                .d(compressorFragment, "compress")
-                .w(compressorFragment)
-                .i();
+        getChildFragmentManager().beginTransaction()
+                .add(compressorFragment, "compress")
+                .show(compressorFragment)
+                .commitAllowingStateLoss();
     }
 
     @Override

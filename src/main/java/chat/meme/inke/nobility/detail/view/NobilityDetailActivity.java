@@ -24,7 +24,7 @@ import chat.meme.inke.nobility.detail.NobilityContract;
 import chat.meme.inke.nobility.detail.NobilityDetailPresenter;
 import chat.meme.inke.nobility.privacy.NoblePrivacyActivity;
 import chat.meme.inke.nobility.privilege.PrivilegeFragment;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.LocaleHelper;
 
@@ -34,9 +34,6 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import graphics.DisplayUtils;
 import ui.indicator.IndicatorPagerBinder;
-import navigator.TabNavigator;
-import tabadapter.NavigatorAdapter;
-import indicator.LineTabIndicator;
 import tabtitle.TabTitleView;
 
 import java.text.DecimalFormat;
@@ -48,6 +45,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 
 import zendesk.support.SupportEngine;
 import zendesk.support.guide.ViewArticleActivity;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Shows one PrivilegeFragment tab per noble level, an axis chart with two markers per level, and
@@ -62,7 +62,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
     private NobilityAxisView axisView;
     private ViewPager viewPager;
     private FragmentAdapter fragmentAdapter;
-    private TabNavigator tabNavigator;
+    private CommonNavigator tabNavigator;
     private NobilityDetailPresenter presenter;
     private NobilityUserCardView userCardView;
     private TextView currentValueText;
@@ -207,9 +207,9 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
     }
 
     private void initIndicator(MagicIndicator mIndicator) {
-        tabNavigator = new TabNavigator(this);
+        tabNavigator = new CommonNavigator(this);
         tabNavigator.setAdjustMode(true);
-        tabNavigator.setAdapter(new NavigatorAdapter() {
+        tabNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return fragmentAdapter.getCount();
@@ -233,7 +233,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                LineTabIndicator indicator = new LineTabIndicator(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setYOffset(DisplayUtils.dpToPx(context, 10));
                 indicator.setLineHeight(DisplayUtils.dpToPx(context, 2));
@@ -284,7 +284,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
                     Fragment fragment = fragmentAdapter.getFragment(position);
                     // Only PrivilegeFragment pages carry a noble id; any other page makes the cast
                     // throw, and no event is sent.
-                    Analytics2.trackBasicEvent("noble_type_click", 0L, 0L, String.valueOf(((PrivilegeFragment) fragment).getNobleId()), "", 0L, "");
+                    AnalyticsTracker.trackBasicEvent("noble_type_click", 0L, 0L, String.valueOf(((PrivilegeFragment) fragment).getNobleId()), "", 0L, "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -23,7 +23,7 @@ import chat.meme.inke.foundation.FragmentAdapter;
 import chat.meme.inke.nobility.detail.NobilityContract;
 import chat.meme.inke.nobility.detail.NobilityDetailPresenter;
 import chat.meme.inke.nobility.privilege.PrivilegeIntroFragment;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
@@ -36,8 +36,6 @@ import app.nobility.NobilityReporter;
 import app.util2.DisplayUtil;
 import home.feed.BitmapLineIndicator;
 import ui.indicator.IndicatorPagerBinder;
-import navigator.CommonNavigator;
-import navigatoradapter.NavigatorAdapter;
 import tab.TabTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -46,6 +44,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 
 import zendesk.support.SupportEngine;
 import zendesk.support.guide.ViewArticleActivity;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * 开通贵族详情页
@@ -69,7 +69,7 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
         // line sits one line-height above the bottom edge.
         final int lineW = DisplayUtil.dpToPx(32);
         final int lineH = DisplayUtil.dpToPx(4);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
@@ -154,7 +154,7 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
                 try {
                     PrivilegeIntroFragment fragment = (PrivilegeIntroFragment) pagerAdapter.getFragment(position);
                     long privilege_id = fragment.getNobleId();
-                    Analytics2.trackBasicEvent("noble_type_click", 0, 0, String.valueOf(privilege_id), "", 0, "");//统计特权切换点击
+                    AnalyticsTracker.trackBasicEvent("noble_type_click", 0, 0, String.valueOf(privilege_id), "", 0, "");//统计特权切换点击
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -313,7 +313,7 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
     @Override
     protected void onDestroy() {
         // Reports the time on the page in milliseconds, measured from the end of onCreate.
-        Analytics2.trackBasicEvent("noble_page_time", 0, 0, null, String.valueOf(System.currentTimeMillis() - startTime), 0, null);
+        AnalyticsTracker.trackBasicEvent("noble_page_time", 0, 0, null, String.valueOf(System.currentTimeMillis() - startTime), 0, null);
         super.onDestroy();
     }
 

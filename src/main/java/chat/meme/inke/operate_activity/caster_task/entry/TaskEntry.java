@@ -27,7 +27,7 @@ import chat.meme.inke.operate_activity.caster_task.model.TaskStatus;
 import chat.meme.inke.operate_activity.caster_task.model.rtm.TaskUpdateAct;
 import chat.meme.inke.operate_activity.caster_task.start.TaskStartPresenter;
 import chat.meme.inke.operate_activity.caster_task.start.TaskStatCallback;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.CustomRatingBar;
 
 import com.chika.live.R;
@@ -35,7 +35,7 @@ import com.chika.live.R;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.model.StringIntPair;
 
@@ -47,7 +47,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 
-import scheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 import ui.taskicon.TaskIcons;
 
@@ -347,8 +347,8 @@ public class TaskEntry extends Fragment
     // during the display does not repeat it.
     if (!isCast()
         && PreferenceStore2.getInstance()
-            .getBoolean("is_task_first_open_" + LoginCache.getUid(), true)) { // 第一次打开app
-      PreferenceStore2.getInstance().putBoolean("is_task_first_open_" + LoginCache.getUid(), false);
+            .getBoolean("is_task_first_open_" + UserManager.getUid(), true)) { // 第一次打开app
+      PreferenceStore2.getInstance().putBoolean("is_task_first_open_" + UserManager.getUid(), false);
       setEntryVisible(true);
       startRotation();
       if (entryText != null) {
@@ -383,7 +383,7 @@ public class TaskEntry extends Fragment
 
   private void showCasterTask() {
     if (isCast()) {
-      long time = PreferenceStore2.getInstance().getLong("last_force_task_time_" + LoginCache.getUid());
+      long time = PreferenceStore2.getInstance().getLong("last_force_task_time_" + UserManager.getUid());
       // Start the 30-minute forced-start countdown only if more than 24 h (86,400,000 ms) have
       // passed since the last recorded forced start.
       if (System.currentTimeMillis() - time > 86400000) startForceTaskTimer();
@@ -598,7 +598,7 @@ public class TaskEntry extends Fragment
           @Override
           public void onFinish() {
             PreferenceStore2.getInstance()
-                .putLong("last_force_task_time_" + LoginCache.getUid(), System.currentTimeMillis());
+                .putLong("last_force_task_time_" + UserManager.getUid(), System.currentTimeMillis());
             requestStart();
           }
         };
@@ -633,8 +633,8 @@ public class TaskEntry extends Fragment
     // report.
     rotationSubscription =
         Observable.interval(4000 * 5, 4000 * 5, TimeUnit.MILLISECONDS)
-            .subscribeOn(WorkSchedulers.computation())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Observer<Long>() {
                   @Override

@@ -8,11 +8,11 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.operate_activity.caster_task.model.TaskStatus;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Subscription;
 
-import scheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * Loads TaskStatus for the view and holds at most one request at a time. It is bound to the view's
@@ -34,8 +34,8 @@ public class TaskEntryPresenter extends BaseLifecyclePresenter {
             requestSubscription.unsubscribe();
         }
         requestSubscription = ConfigClient.getInstance().getTaskStatus(url, region)
-            .subscribeOn(WorkSchedulers.computation())
-            .observeOn(MainSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ResponseSubscriber<TaskStatus>() {
                 @Override
                 public void onResponseSucceed(TaskStatus taskStatus) {

@@ -310,8 +310,8 @@ public class TaskRunningAdapter extends RecyclerView.Adapter<TaskRunningAdapter.
             }
             if (animations != null) {
                 for (DynamicAnimation a : animations) {
-                    if (a != null && a.g()) {
-                        a.c();
+                    if (a != null && a.isRunning()) {
+                        a.cancel();
                     }
                 }
             }

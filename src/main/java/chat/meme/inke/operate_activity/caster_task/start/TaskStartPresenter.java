@@ -12,9 +12,9 @@ import java.util.ArrayList;
 
 import rx.Subscription;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class TaskStartPresenter extends BaseLifecyclePresenter {
 
@@ -60,9 +60,9 @@ public class TaskStartPresenter extends BaseLifecyclePresenter {
 
     subscription =
       ConfigClient.getInstance().startTask(req)
-        .C(BackgroundSchedulers.computation())
-        .s(MainSchedulers.mainThread())
-        .y(new ResponseSubscriber<TaskBoardResp>() {
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ResponseSubscriber<TaskBoardResp>() {
           @Override
           public void onResponseSucceed(TaskBoardResp data) {
 

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,8 +29,8 @@ public class GrabRedPackageDialog_ViewBinding implements Unbinder {
 
         // A single lookup supplies both the okView field and the click target; it is kept in
         // okButtonView so unbind can detach the listener.
-        View view = ViewFinder.findRequiredView(source, R.id.btn_ok, "field 'okView' and method 'onClickOK'");
-        target.okView = ViewFinder.castView(view, R.id.btn_ok, "field 'okView'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.btn_ok, "field 'okView' and method 'onClickOK'");
+        target.okView = Utils.castView(view, R.id.btn_ok, "field 'okView'", TextView.class);
         okButtonView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override
@@ -38,13 +38,13 @@ public class GrabRedPackageDialog_ViewBinding implements Unbinder {
                 target.onClickOK();
             }
         });
-        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.tv_time, "field 'timeView'", TextView.class);
-        target.iconView = ViewFinder.findRequiredViewAsType(source, R.id.iv_icon, "field 'iconView'", MeMeDraweeView.class);
-        target.tv_content = ViewFinder.findRequiredViewAsType(source, R.id.tv_content, "field 'tv_content'", TextView.class);
-        target.contentView = ViewFinder.findRequiredViewAsType(source, R.id.iv_content, "field 'contentView'", MeMeDraweeView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'timeView'", TextView.class);
+        target.iconView = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'iconView'", MeMeDraweeView.class);
+        target.tv_content = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tv_content'", TextView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.iv_content, "field 'contentView'", MeMeDraweeView.class);
         // main_container is bound as a plain View, so no cast check is done.
-        target.mainContainerView = ViewFinder.findRequiredView(source, R.id.main_container, "field 'mainContainerView'");
-        view = ViewFinder.findRequiredView(source, R.id.iv_close, "method 'onClickClose'");
+        target.mainContainerView = Utils.findRequiredView(source, R.id.main_container, "field 'mainContainerView'");
+        view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClickClose'");
         closeButtonView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override

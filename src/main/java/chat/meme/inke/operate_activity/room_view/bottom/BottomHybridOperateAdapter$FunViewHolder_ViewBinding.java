@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three FunViewHolder views by id.
@@ -24,9 +24,9 @@ public class BottomHybridOperateAdapter$FunViewHolder_ViewBinding implements Unb
         this.target = target;
 
         // The lookups expect each id to be present with the given type.
-        target.iconView = ViewFinder.findRequiredViewAsType(source, R.id.item_operate_fun_icon, "field 'iconView'", ImageView.class);
-        target.pointView = ViewFinder.findRequiredViewAsType(source, R.id.item_operate_fun_point, "field 'pointView'", ImageView.class);
-        target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.item_operate_fun_name, "field 'nameView'", TextView.class);
+        target.iconView = Utils.findRequiredViewAsType(source, R.id.item_operate_fun_icon, "field 'iconView'", ImageView.class);
+        target.pointView = Utils.findRequiredViewAsType(source, R.id.item_operate_fun_point, "field 'pointView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.item_operate_fun_name, "field 'nameView'", TextView.class);
     }
 
     @Override

@@ -23,7 +23,7 @@ import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.NetworkUtils;
 
 import logging.Logger2;
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
@@ -55,15 +55,15 @@ public class BottomOperatePresenter implements IBottomOperateService {
     @Override
     public void doCheckLetterMsg() {
         // Emits one unread flag and never calls onCompleted; errors are only logged.
-        Observable.b(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> emitter) {
                 emitter.onNext(IMRequest.hasUnreadMessages(false));
             }
-        }).C(Schedulers.computation())
+        }).subscribeOn(Schedulers.computation())
 
-                .s(MainSchedulers.mainThread())
-                .B(new Action1<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (viewCallBack != null) {
@@ -73,7 +73,7 @@ public class BottomOperatePresenter implements IBottomOperateService {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger2.e(throwable);
+                        Logger2.error(throwable);
                     }
                 });
     }
@@ -81,7 +81,7 @@ public class BottomOperatePresenter implements IBottomOperateService {
     @Override
     public void doCheckWishTask() {
 
-        FpnnClient.getWishTaskState(null, BaseActivity.ActivityEvent.ON_DESTROY, Schedulers.computation(), MainSchedulers.mainThread(),
+        FpnnClient.getWishTaskState(null, BaseActivity.LifecycleStage.ON_DESTROY, Schedulers.computation(), AndroidSchedulers.mainThread(),
                 new WishTaskStateRequest(
                         PersonalInfoHandler.getUserInfo().getUid()),
                 new SimpleSubscriber<ObjectReturn<WishTaskAwardResponse>>(StreamingApplication.getInstance()) {
@@ -99,7 +99,7 @@ public class BottomOperatePresenter implements IBottomOperateService {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Logger2.d("getWishTaskState---" + e.getMessage());
+                        Logger2.debug("getWishTaskState---" + e.getMessage());
                     }
                 });
     }
@@ -146,9 +146,9 @@ public class BottomOperatePresenter implements IBottomOperateService {
         boolean newStoreMethodAvailable = (systemconfig == null) || systemconfig.newStoreMethodAvailable();
 
         bottomSubscription = ConfigClient.getInstance().getRoomBottom(anchorId, streamId, aId, newStoreMethodAvailable, "meme")
-                .s(MainSchedulers.mainThread())
-                .C(Schedulers.computation())
-                .y(bottomSubscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(bottomSubscriber);
     }
 
     //检查游戏房间（checkRoom)
@@ -159,9 +159,9 @@ public class BottomOperatePresenter implements IBottomOperateService {
             gameSubscription.unsubscribe();
         }
         gameSubscription = ConfigClient.getInstance().checkGameRoom(canTalk, anchorId)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<CheckGameRoomRsp>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<CheckGameRoomRsp>() {
                     @Override
                     public void onResponseSucceed(CheckGameRoomRsp response) {
                         super.onResponseSucceed(response);

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import agent.AgentManager;
 import app.config.AppState;
-import app.home.tabs.CommonNavigator;
 import app.home.tabs.GradientTextView;
 import app.room.operate.RoomBottomOperateManager;
 import app.tourist.TouristManager;
@@ -42,6 +41,11 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
 /**
  * Bottom dialog holding game tabs in a pager. It is the host that every tab reads its cast flag,
@@ -110,15 +114,15 @@ public class RoomBottomGameDialog extends NoNavigationBarDialogFragment implemen
         CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setAdjustMode(true);
         navigator.setLeftMargin(DisplayUtil.dpToPx(16));
-        navigator.setAdapter(new wq.a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return fragments == null ? 0 : fragments.size();
             }
 
             @Override
-            public IPagerTitleView c(Context context, final int index) {
-                ar.b_2 titleView = new ar.b_2(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                BadgePagerTitleView titleView = new BadgePagerTitleView(context);
 
                 GradientTextView textView = new GradientTextView(context);
                 textView.setText(fragments.get(index).getTitle());
@@ -145,8 +149,8 @@ public class RoomBottomGameDialog extends NoNavigationBarDialogFragment implemen
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
-                xq.a_2 bz_indicator = new xq.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator bz_indicator = new LinePagerIndicator(context);
                 bz_indicator.setMode(2);
 
                 bz_indicator.setColors(Color.WHITE);
@@ -160,12 +164,12 @@ public class RoomBottomGameDialog extends NoNavigationBarDialogFragment implemen
             }
 
             @Override
-            public float d(Context context, int pos) {
+            public float getTitleWeight(Context context, int pos) {
                 return 1.0f;
             }
         });
         indicator.setNavigator(navigator);
-        tq.d_2.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     private void setupPager() {

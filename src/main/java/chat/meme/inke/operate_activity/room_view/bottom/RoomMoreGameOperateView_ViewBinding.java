@@ -10,7 +10,7 @@ import chat.meme.inke.operate_activity.room_view.BaseRoomOperateView_ViewBinding
 import com.chika.live.R;
 
 import app.view2.b_2;
-import app.view2.d_2;
+import butterknife.internal.Utils;
 
 public class RoomMoreGameOperateView_ViewBinding extends BaseRoomOperateView_ViewBinding {
   private RoomMoreGameOperateView target;
@@ -26,9 +26,9 @@ public class RoomMoreGameOperateView_ViewBinding extends BaseRoomOperateView_Vie
 
     this.target = target;
 
-    target.iconView = d_2.f(source, R.id.view_super_bx_icon_view, "field 'iconView'", ImageView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.view_super_bx_icon_view, "field 'iconView'", ImageView.class);
     View view;
-    view = d_2.e(source, R.id.view_root_view, "method 'onClickRoot'");
+    view = Utils.findRequiredView(source, R.id.view_root_view, "method 'onClickRoot'");
     rootView = view;
     view.setOnClickListener(new b_2() {
       @Override

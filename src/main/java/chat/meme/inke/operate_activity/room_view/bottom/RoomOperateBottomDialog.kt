@@ -32,9 +32,9 @@ import chat.meme.inke.manager.ControlConfigManager
 import chat.meme.inke.manager.wheel.model.ShareInfo
 import chat.meme.inke.operate_activity.bean.BottomOperateResponse
 import chat.meme.inke.operate_activity.bean.LiveRoomJumpType
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import chat.meme.inke.utils.JsonUtils
-import chat.meme.inke.utils.LoginCache
+import chat.meme.inke.utils.UserManager
 import com.chika.live.R
 import com.fenvonor.meme.common.BaseApplication
 import com.fenvonor.meme.common.ui.NoNavigationBarDialogFragment
@@ -64,13 +64,13 @@ class RoomOperateBottomDialog : NoNavigationBarDialogFragment() {
             // Blocked guests stop here, so there is no timestamp update, no tracking and no
             // dismiss.
             if (TouristManager.getInstance().blockGuestOperation(dialog.context)) return
-            val lastOpenGameTime = PreferenceStore2.getInstance("room_sp_operate").getLong("${LoginCache.uid}lastOpenGameTime")
+            val lastOpenGameTime = PreferenceStore2.getInstance("room_sp_operate").getLong("${UserManager.getUid()}lastOpenGameTime")
             // The stored time is refreshed only when none exists or the last one is more than 6
             // hours old (6 * 60 * 60 * 1000 = 21,600,000 ms), so it marks the first open in each
             // such window. It never blocks opening; openOperate runs either way unless the guest
             // check above returned.
             if (lastOpenGameTime <= 0 || (System.currentTimeMillis() - lastOpenGameTime) > 6 * 60 * 60 * 1000) {
-                PreferenceStore2.getInstance("room_sp_operate").putLong("${LoginCache.uid}lastOpenGameTime", System.currentTimeMillis())
+                PreferenceStore2.getInstance("room_sp_operate").putLong("${UserManager.getUid()}lastOpenGameTime", System.currentTimeMillis())
             }
             dialog.openOperate(code, bean)
         }
@@ -898,7 +898,7 @@ class RoomOperateBottomDialog : NoNavigationBarDialogFragment() {
 
     private fun openOperate(code: LiveRoomJumpType, bean: LiveRoomActBean) {
         // Tracking runs on every operate click, even when no outer listener is set.
-        Analytics2.trackBasicEvent("liveroom_free_game", 0L, RtmRoomManager.getAnchorId(), "" + bean.id, "", 0L, "")
+        AnalyticsTracker.trackBasicEvent("liveroom_free_game", 0L, RtmRoomManager.getAnchorId(), "" + bean.id, "", 0L, "")
         if (operateClickListener != null) {
             // The red point is marked as shown only when an outer listener exists to handle the
             // click. The dialog dismisses either way.

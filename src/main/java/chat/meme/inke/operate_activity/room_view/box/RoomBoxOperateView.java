@@ -25,7 +25,7 @@ import chat.meme.inke.network.response.OldResponseSubscriber;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.operate_activity.room_view.BaseRoomOperateView;
 import chat.meme.inke.operate_activity.room_view.bottom.OnBottomOperateClickListener;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.NetworkUtils;
 
@@ -35,7 +35,7 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.util2.DisplayUtil;
 import gift4.GiftEventPoster;
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.scheduler.Schedulers;
 import toast.ToastUtils;
 
@@ -74,9 +74,9 @@ public class RoomBoxOperateView extends BaseRoomOperateView {
     private void loadBoxStatus(String url) {
         ConfigClient.getInstance()
                 .boxStatus(NetworkUtils.buildUrl(url))
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new ResponseSubscriber<ActivityDetail>() {
                             @Override
                             public void onResponseSucceed(ActivityDetail activityStatus) {
@@ -112,7 +112,7 @@ public class RoomBoxOperateView extends BaseRoomOperateView {
             return;
         }
         if (actBean != null)
-            Analytics2.trackBasicEvent("live_room_click",
+            AnalyticsTracker.trackBasicEvent("live_room_click",
                     RtmRoomManager.getStreamId(),
                     RtmRoomManager.getAnchorId(),
                     "activity",
@@ -123,9 +123,9 @@ public class RoomBoxOperateView extends BaseRoomOperateView {
         StreamRequest req = new StreamRequest(actBean == null ? "" : actBean.region);
         ConfigClient.getInstance()
                 .pinkboxGrabBox(req)
-                .s(MainSchedulers.mainThread())
-                .C(Schedulers.computation())
-                .y(new OldResponseSubscriber<CountResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(new OldResponseSubscriber<CountResponse>() {
                     @Override
                     public void onResponseSucceed(CountResponse data) {
                         super.onResponseSucceed(data);

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.infrastructure.wiget.MarqueeTextView;
 import chat.meme.inke.operate_activity.room_view.BaseRoomOperateView_ViewBinding;
@@ -23,11 +23,11 @@ public class RoomBoxOperateView_ViewBinding extends BaseRoomOperateView_ViewBind
         super(target, source);
         this.target = target;
 
-        target.tv_time = ViewFinder.findViewAsType(source, R.id.view_text_view, "field 'tv_time'", MarqueeTextView.class);
-        target.iv_icon = ViewFinder.findViewAsType(source, R.id.view_icon_view, "field 'iv_icon'", MeMeDraweeView.class);
-        target.tv_background = ViewFinder.findViewAsType(source, R.id.view_text_background, "field 'tv_background'", MeMeDraweeView.class);
+        target.tv_time = Utils.findRequiredViewAsType(source, R.id.view_text_view, "field 'tv_time'", MarqueeTextView.class);
+        target.iv_icon = Utils.findRequiredViewAsType(source, R.id.view_icon_view, "field 'iv_icon'", MeMeDraweeView.class);
+        target.tv_background = Utils.findRequiredViewAsType(source, R.id.view_text_background, "field 'tv_background'", MeMeDraweeView.class);
 
-        rootView = ViewFinder.findView(source, R.id.box_root_view, "method 'onClickRootView'");
+        rootView = Utils.findRequiredView(source, R.id.box_root_view, "method 'onClickRootView'");
         rootView.setOnClickListener(new ClickGuard() {
             @Override
             public void onGuardedClick(View view1) {

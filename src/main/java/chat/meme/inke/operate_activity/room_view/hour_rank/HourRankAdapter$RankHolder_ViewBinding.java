@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects the holder's textView to the view with this id in the inflated row.
@@ -22,7 +22,7 @@ public class HourRankAdapter$RankHolder_ViewBinding implements Unbinder {
   public HourRankAdapter$RankHolder_ViewBinding(HourRankAdapter.RankHolder target, View source) {
     this.target = target;
 
-    target.textView = ViewFinder.findViewAsType(source, R.id.view_rtm_left_title_view, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.view_rtm_left_title_view, "field 'textView'", TextView.class);
   }
 
   @Override

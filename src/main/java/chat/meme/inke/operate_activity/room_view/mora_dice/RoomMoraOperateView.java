@@ -80,7 +80,7 @@ public class RoomMoraOperateView extends BaseRoomOperateView implements View.OnC
             ImageLoader.with(mImageView)
                     .loadResource(R.drawable.icon_live_more_other_tools_dice);
         } else {
-            ImageLoader.with(mImageView).loadUrl(activityBean.url);
+            ImageLoader.with(mImageView).load(activityBean.url);
         }
 
         // Set again on every bind, replacing the previous listener.
@@ -143,8 +143,8 @@ public class RoomMoraOperateView extends BaseRoomOperateView implements View.OnC
         }
         // The message is posted before the click listener is notified. For a code other than MORA
         // or DICE it carries no game payload.
-        EventBus.c()
-                .m(new RtmOperateHolder(rtmMessage, this.actBean == null ? null : this.actBean.activityCode()));
+        EventBus.getDefault()
+                .post(new RtmOperateHolder(rtmMessage, this.actBean == null ? null : this.actBean.activityCode()));
 
         if (this.clickListener != null) {
             if (this.actBean != null) {

@@ -9,7 +9,7 @@ import chat.meme.inke.operate_activity.room_view.BaseRoomOperateView_ViewBinding
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RoomMoraOperateView_ViewBinding extends BaseRoomOperateView_ViewBinding {
   private RoomMoraOperateView target;
@@ -21,8 +21,8 @@ public class RoomMoraOperateView_ViewBinding extends BaseRoomOperateView_ViewBin
 
     this.target = target;
 
-    target.mImageView = ViewFinder.findViewAsType(source, R.id.game_mora_dice_image, "field 'mImageView'", MeMeDraweeView.class);
-    target.rootView = ViewFinder.findView(source, R.id.mora_dice_root_view, "field 'rootView'");
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.game_mora_dice_image, "field 'mImageView'", MeMeDraweeView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.mora_dice_root_view, "field 'rootView'");
   }
 
   @Override

@@ -35,7 +35,7 @@ import rx.Subscription;
 import app.util2.DisplayUtil;
 import app.config.AppState;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 房间运营区域控件
@@ -112,9 +112,9 @@ public class RoomNormalOperateView extends BaseRoomOperateView {
         }
 
         statusSubscription = ConfigClient.getInstance().okLampStatus(NetworkUtils.buildUrl(url))
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<ActivityItem>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<ActivityItem>() {
                     @Override
                     public void onResponseSucceed(ActivityItem item) {
                         // A null response keeps whatever status was shown before.
@@ -151,16 +151,16 @@ public class RoomNormalOperateView extends BaseRoomOperateView {
             layoutParams.setMargins(0, 0, 0, 0);
             layoutParams.setMarginStart(0);
             layoutParams.setMarginEnd(0);
-            ImageLoader.of(iconView).loadUrl(item.imageUrl);
+            ImageLoader.with(iconView).load(item.imageUrl);
         } else {
-            ImageLoader.with(iconView).loadUrl(item.url);
+            ImageLoader.with(iconView).load(item.url);
         }
 
         textView.setAutoSpeed(true);
         // The background is only ever shown here, never hidden. showText hides it when the status
         // text is empty.
         if (!TextUtils.isEmpty(item.smallUrl)) {
-            ImageLoader.of(textBgView).loadUrl(item.smallUrl);
+            ImageLoader.with(textBgView).load(item.smallUrl);
             textBgView.setVisibility(VISIBLE);
         }
 

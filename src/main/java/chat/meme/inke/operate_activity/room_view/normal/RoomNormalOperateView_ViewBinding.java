@@ -11,7 +11,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RoomNormalOperateView_ViewBinding extends BaseRoomOperateView_ViewBinding {
   private RoomNormalOperateView target;
@@ -24,13 +24,13 @@ public class RoomNormalOperateView_ViewBinding extends BaseRoomOperateView_ViewB
 
     this.target = target;
 
-    target.iconView = ViewFinder.findViewAsType(source, R.id.view_icon_view, "field 'iconView'", MeMeDraweeView.class);
-    target.textView = ViewFinder.findViewAsType(source, R.id.view_text_view, "field 'textView'", MarqueeTextView.class);
-    target.textBgView = ViewFinder.findViewAsType(source, R.id.view_text_background, "field 'textBgView'", MeMeDraweeView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.view_icon_view, "field 'iconView'", MeMeDraweeView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.view_text_view, "field 'textView'", MarqueeTextView.class);
+    target.textBgView = Utils.findRequiredViewAsType(source, R.id.view_text_background, "field 'textBgView'", MeMeDraweeView.class);
     View view;
     // Clicks on the root view go through ClickGuard into onClickView. The reference is kept so
     // unbind can detach the listener.
-    view = ViewFinder.findView(source, R.id.normal_root_view, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.normal_root_view, "method 'onClickView'");
 
     this.normalRootView = view;
     view.setOnClickListener(new ClickGuard() {

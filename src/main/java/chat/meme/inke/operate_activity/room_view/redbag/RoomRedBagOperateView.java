@@ -19,7 +19,7 @@ import chat.meme.inke.bean.RedEventData;
 import chat.meme.inke.manager.RedEnvelope2Manager;
 import chat.meme.inke.operate_activity.room_view.BaseRoomOperateView;
 import chat.meme.inke.operate_activity.room_view.bottom.OnBottomOperateClickListener;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.view.GradientRampProgressBar;
@@ -180,7 +180,7 @@ public class RoomRedBagOperateView extends BaseRoomOperateView implements SendRe
             }
             // This is tracked on every click, even when there is no manager or the dialog did not
             // open. Exceptions are printed and swallowed so the listener call below still runs.
-            Analytics2.trackBasicEvent("live_room_click",streamId,performerId,"redbag",
+            AnalyticsTracker.trackBasicEvent("live_room_click",streamId,performerId,"redbag",
                     "",0L,"");
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import chat.meme.inke.view.GradientRampProgressBar;
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the red bag view's fields and wires its root click. unbind clears both.
@@ -29,11 +29,11 @@ public class RoomRedBagOperateView_ViewBinding extends BaseRoomOperateView_ViewB
         this.target = target;
 
         View view;
-        target.progressbar = ViewFinder.find(source, R.id.pb_progressbar, "field 'progressbar'", GradientRampProgressBar.class);
-        target.progressBarText = ViewFinder.find(source, R.id.text_progress_bar, "field 'progressBarText'", TextView.class);
-        target.redEnvelopeCountText = ViewFinder.find(source, R.id.red_envelope_count_text, "field 'redEnvelopeCountText'", TextView.class);
-        target.redEnvelopeImage = ViewFinder.find(source, R.id.red_envelope_image, "field 'redEnvelopeImage'", ImageView.class);
-        view = ViewFinder.findRequired(source, R.id.red_bag_root_view, "method 'onClickRootView'");
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.pb_progressbar, "field 'progressbar'", GradientRampProgressBar.class);
+        target.progressBarText = Utils.findRequiredViewAsType(source, R.id.text_progress_bar, "field 'progressBarText'", TextView.class);
+        target.redEnvelopeCountText = Utils.findRequiredViewAsType(source, R.id.red_envelope_count_text, "field 'redEnvelopeCountText'", TextView.class);
+        target.redEnvelopeImage = Utils.findRequiredViewAsType(source, R.id.red_envelope_image, "field 'redEnvelopeImage'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.red_bag_root_view, "method 'onClickRootView'");
         viewRedBagRoot = view;
         // Root clicks pass through ClickGuard before they reach onClickRootView.
         view.setOnClickListener(new ClickGuard() {

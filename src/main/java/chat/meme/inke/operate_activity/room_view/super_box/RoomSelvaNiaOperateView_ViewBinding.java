@@ -9,7 +9,7 @@ import chat.meme.inke.operate_activity.room_view.BaseRoomOperateView_ViewBinding
 import com.chika.live.R;
 
 import app.view2.ClickGuard;
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RoomSelvaNiaOperateView_ViewBinding extends BaseRoomOperateView_ViewBinding {
   private RoomSelvaNiaOperateView target;
@@ -26,7 +26,7 @@ public class RoomSelvaNiaOperateView_ViewBinding extends BaseRoomOperateView_Vie
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.view_root_view, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.view_root_view, "method 'onClick'");
     viewRootView = view;
     view.setOnClickListener(new ClickGuard() {
       @Override

@@ -3,8 +3,8 @@ package chat.meme.inke.p2pchat.coupon.list;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import background.BackgroundSchedulers;
-import mainthread.MainSchedulers;
+import app.scheduler.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import app.voucher.Voucher;
 import app.voucher.VoucherList;
 
@@ -58,9 +58,9 @@ public class P2pCouponListPresenter extends BaseLifecyclePresenter implements Ba
         cancelSubscription();
         subscription = FpnnClient.getInstance()
                 .getCouponList(new FpnnSecureRequest<>(new SecureParams()))
-                .C(BackgroundSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new SimpleSubscriber<ObjectReturn<VoucherList>>(null) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ObjectReturn<VoucherList>>(null) {
                     @Override
                     public void onNext(ObjectReturn<VoucherList> result) {
                         super.onNext(result);
@@ -88,9 +88,9 @@ public class P2pCouponListPresenter extends BaseLifecyclePresenter implements Ba
         cancelSubscription();
         subscription = FpnnClient.getInstance()
                 .getCouponList(new FpnnSecureRequest<>(new SecureParams()))
-                .C(BackgroundSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new SimpleSubscriber<ObjectReturn<VoucherList>>(null) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ObjectReturn<VoucherList>>(null) {
                     @Override
                     public void onNext(ObjectReturn<VoucherList> result) {
                         super.onNext(result);

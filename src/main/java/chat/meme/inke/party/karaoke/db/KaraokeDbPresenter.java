@@ -31,7 +31,7 @@ import app.config.DbMigrations;
 import java.util.ArrayList;
 import java.util.List;
 
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import karaoke.download.KaraokeDownloader;
 
@@ -100,7 +100,7 @@ public class KaraokeDbPresenter {
      * Removes only the row matching both musicId and uid.
      */
     public void deleteRecord(long musicId, long uid) {
-        DatabaseAccess.delete()
+        SQLite.delete()
                 .from(LocalRecord.class)
                 .where(uidProperty.is(uid))
                 .and(musicIdProperty.is(musicId))
@@ -134,7 +134,7 @@ public class KaraokeDbPresenter {
         // values.
         try {
             List<LocalRecord> results =
-                    DatabaseAccess.select(musicIdProperty, downloadStateProperty, progressProperty)
+                    SQLite.select(musicIdProperty, downloadStateProperty, progressProperty)
                             .from(LocalRecord.class)
                             .where(musicIdProperty.in(musicIds))
                             .and(uidProperty.is(UserManager.getUid()))
@@ -172,8 +172,8 @@ public class KaraokeDbPresenter {
      */
     public void saveMusic(IMusic musicData, int downloadState, int progress, DbCallback callback) {
         Transaction.Builder transaction =
-                FlowManager.d(DbMigrations.class)
-                        .f(new ITransaction() {
+                FlowManager.getDatabase(DbMigrations.class)
+                        .beginTransactionAsync(new ITransaction() {
                             @Override
                             public void execute(DatabaseWrapper databaseWrapper) {
                                 saveRecord(musicData, progress, downloadState, databaseWrapper);
@@ -187,8 +187,8 @@ public class KaraokeDbPresenter {
         }
 
         transaction
-                .b()
-                .b();
+                .build()
+                .execute();
     }
 
     /**
@@ -202,14 +202,14 @@ public class KaraokeDbPresenter {
             Transaction.Error onError) {
 
         try {
-            DatabaseAccess.select()
+            SQLite.select()
                     .from(LocalRecord.class)
                     .where(uidProperty.is(uid))
                     .orderBy(insertTimeProperty, false)
                     .offset(offset)
                     .limit(limit)
                     .async()
-                    .resultListCallback(callback)
+                    .queryListResultCallback(callback)
                     .error(onError)
                     .execute();
         } catch (Exception ex) {
@@ -221,7 +221,7 @@ public class KaraokeDbPresenter {
      * Counts the current user's rows in any state other than 6.
      */
     public long countUnfinishedRecords() {
-        return DatabaseAccess.count(uidProperty)
+        return SQLite.selectCountOf(uidProperty)
                 .from(LocalRecord.class)
                 .where(uidProperty.is(UserManager.getUid()))
                 .and(downloadStateProperty.notEq(6))
@@ -234,28 +234,28 @@ public class KaraokeDbPresenter {
     public void clearStaleRecords() {
         Transaction transaction = null;
         try {
-            transaction = FlowManager.d(DbMigrations.class)
-                    .f(new ITransaction() {
+            transaction = FlowManager.getDatabase(DbMigrations.class)
+                    .beginTransactionAsync(new ITransaction() {
                         @Override
                         public void execute(DatabaseWrapper databaseWrapper) {
                             // Records left in state 3 or 2 are moved to state 4
-                            DatabaseAccess.update(LocalRecord.class)
+                            SQLite.update(LocalRecord.class)
                                     .set(downloadStateProperty.eq(4))
                                     .where(downloadStateProperty.eq(3))
                                     .or(downloadStateProperty.eq(2))
                                     .execute();
                         }
-                    }).error((t, error) -> onTransactionError(t, error)).b();
+                    }).error((t, error) -> onTransactionError(t, error)).build();
 
             if (transaction != null) {
-                transaction.b();
+                transaction.execute();
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
 
             if (transaction != null) {
-                transaction.a();
+                transaction.cancel();
             }
 
             StreamingApplication.getInstance2().initDb(StreamingApplication.getInstance2());
@@ -270,7 +270,7 @@ public class KaraokeDbPresenter {
 
     private static void onTransactionError(Transaction t, Throwable error) {
         if (t != null) {
-            t.a();
+            t.cancel();
         }
     }
 
@@ -286,11 +286,11 @@ public class KaraokeDbPresenter {
      */
     public void updateDownloadState(long musicId, int progress, int downloadState, DbCallback callback) {
 
-        Transaction.Builder transaction = FlowManager.d(DbMigrations.class)
-                .f(new ITransaction() {
+        Transaction.Builder transaction = FlowManager.getDatabase(DbMigrations.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
                     public void execute(DatabaseWrapper databaseWrapper) {
-                        DatabaseAccess.update(LocalRecord.class)
+                        SQLite.update(LocalRecord.class)
                                 .set(
                                         progressProperty.eq(progress),
                                         downloadStateProperty.eq(downloadState),
@@ -307,8 +307,8 @@ public class KaraokeDbPresenter {
         }
 
         transaction
-                .b()
-                .b();
+                .build()
+                .execute();
     }
 
     /**
@@ -323,7 +323,7 @@ public class KaraokeDbPresenter {
      * Returns the current user's row, or null when there is none.
      */
     public LocalRecord findRecord(long musicId) {
-        final LocalRecord record = DatabaseAccess.select()
+        final LocalRecord record = SQLite.select()
                 .from(LocalRecord.class)
                 .where(uidProperty.is(UserManager.getUid()))
                 .and(musicIdProperty.is(musicId))
@@ -338,7 +338,7 @@ public class KaraokeDbPresenter {
      */
     public LocalRecord findRecordByUid(long musicId, long uid) {
 
-        return DatabaseAccess.select(lrcLocalPathProperty, musicLocalPathProperty)
+        return SQLite.select(lrcLocalPathProperty, musicLocalPathProperty)
                 .from(LocalRecord.class)
                 .where(uidProperty.is(uid))
                 .and(musicIdProperty.is(musicId))

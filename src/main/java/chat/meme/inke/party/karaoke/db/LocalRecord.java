@@ -6,14 +6,14 @@ import chat.meme.inke.party.karaoke.media.model.IMusic;
 
 import music.MusicInfo;
 
-import orm.PersistentModel;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One row of the LocalRecord table, keyed by (musicId, uid). Fields are package-private so
  * LocalRecordAdapter can read and write them directly.
  */
 @Keep
-public class LocalRecord extends PersistentModel implements IMusic {
+public class LocalRecord extends BaseModel implements IMusic {
     long musicId;
 
     @Override

@@ -9,18 +9,18 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-import query.DatabaseAccess;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import orm.TableAdapter;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import cursor.CursorReader;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps LocalRecord fields to table columns by hand. The column order must stay identical across
  * the create, insert and update SQL, both bind methods, bindToInsertValues and readFromCursor, or
  * values land in the wrong columns.
  */
-public final class LocalRecordAdapter extends TableAdapter<LocalRecord> {
+public final class LocalRecordAdapter extends ModelAdapter<LocalRecord> {
 
     public static final Property<Long> musicIdProperty = new Property<Long>(LocalRecord.class, "music_id");
     public static final Property<Long> uidProperty = new Property<Long>(LocalRecord.class, "uid");
@@ -53,7 +53,7 @@ public final class LocalRecordAdapter extends TableAdapter<LocalRecord> {
             };
 
     @Override
-    public final Class<LocalRecord> getModelType() {
+    public final Class<LocalRecord> getModelClass() {
         return LocalRecord.class;
     }
 
@@ -63,31 +63,31 @@ public final class LocalRecordAdapter extends TableAdapter<LocalRecord> {
     }
 
     @Override
-    public final LocalRecord createModel() {
+    public final LocalRecord newInstance() {
         return new LocalRecord();
     }
 
     @Override
-    public final String getCreateTableQuery() {
+    public final String getCreationQuery() {
         // The composite key lets the same song have one row per user. Because of IF NOT EXISTS,
         // editing columns here does not change a table that already exists on a device.
         return "CREATE TABLE IF NOT EXISTS `LocalRecord`(`music_id` INTEGER, `uid` INTEGER, `music_url` TEXT, `music_local_path` TEXT, `lrc_url` TEXT, `lrc_local_path` TEXT, `cover_url` TEXT, `name` TEXT, `artist` TEXT, `uploader` TEXT, `total_len` INTEGER, `insert_time` INTEGER, `update_time` INTEGER, `download_state` INTEGER, `progress` INTEGER, `source` INTEGER, PRIMARY KEY(`music_id`, `uid`))";
     }
 
     @Override
-    public final String getUpdateQuery() {
+    public final String getUpdateStatementQuery() {
         // Uses 18 placeholders: 1–16 are the new column values, and 17–18 are music_id and uid for
         // the WHERE clause. bindToUpdateStatement fills them in that order.
         return "UPDATE `LocalRecord` SET `music_id`=?,`uid`=?,`music_url`=?,`music_local_path`=?,`lrc_url`=?,`lrc_local_path`=?,`cover_url`=?,`name`=?,`artist`=?,`uploader`=?,`total_len`=?,`insert_time`=?,`update_time`=?,`download_state`=?,`progress`=?,`source`=? WHERE `music_id`=? AND `uid`=?";
     }
 
     @Override
-    public final String getDeleteQuery() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `LocalRecord` WHERE `music_id`=? AND `uid`=?";
     }
 
     @Override
-    public final String getInsertQuery() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `LocalRecord`(`music_id`,`uid`,`music_url`,`music_local_path`,`lrc_url`,`lrc_local_path`,`cover_url`,`name`,`artist`,`uploader`,`total_len`,`insert_time`,`update_time`,`download_state`,`progress`,`source`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
@@ -167,42 +167,42 @@ public final class LocalRecordAdapter extends TableAdapter<LocalRecord> {
      * True when a row with this record's music_id and uid is present.
      */
     @Override
-    public final boolean recordExists(LocalRecord record, DatabaseWrapper wrapper) {
-        return DatabaseAccess.count()
+    public final boolean exists(LocalRecord record, DatabaseWrapper wrapper) {
+        return SQLite.selectCountOf()
                 .from(LocalRecord.class)
-                .where(primaryKeyCondition(record))
+                .where(getPrimaryConditionClause(record))
                 .hasData(wrapper);
 
     }
 
     @Override
-    public final OperatorGroup primaryKeyCondition(LocalRecord record) {
+    public final OperatorGroup getPrimaryConditionClause(LocalRecord record) {
         // Conditions on both key columns, since neither alone identifies a row.
-        OperatorGroup conditionGroup = OperatorGroup.i();
-        conditionGroup.g(musicIdProperty.eq(record.musicId));
-        conditionGroup.g(LocalRecordAdapter.uidProperty.eq(record.uid));
+        OperatorGroup conditionGroup = OperatorGroup.clause();
+        conditionGroup.and(musicIdProperty.eq(record.musicId));
+        conditionGroup.and(LocalRecordAdapter.uidProperty.eq(record.uid));
         return conditionGroup;
     }
 
     @Override
-    public final void readFromCursor(CursorReader cursor, LocalRecord record) {
-        record.musicId = cursor.readLong("music_id");
-        record.uid = cursor.readLong("uid");
-        record.musicUrl = cursor.readString("music_url");
-        record.musicLocalPath = cursor.readString("music_local_path");
-        record.lrcUrl = cursor.readString("lrc_url");
-        record.lrcLocalPath = cursor.readString("lrc_local_path");
-        record.coverUrl = cursor.readString("cover_url");
-        record.name = cursor.readString("name");
-        record.artist = cursor.readString("artist");
-        record.uploader = cursor.readString("uploader");
-        record.totalLength = cursor.readLong("total_len");
-        record.insertTime = cursor.readLong("insert_time");
-        record.updateTime = cursor.readLong("update_time");
-        record.downloadState = cursor.readInt("download_state");
-        record.progress = cursor.readInt("progress");
+    public final void loadFromCursor(FlowCursor cursor, LocalRecord record) {
+        record.musicId = cursor.getLongOrDefault("music_id");
+        record.uid = cursor.getLongOrDefault("uid");
+        record.musicUrl = cursor.getStringOrDefault("music_url");
+        record.musicLocalPath = cursor.getStringOrDefault("music_local_path");
+        record.lrcUrl = cursor.getStringOrDefault("lrc_url");
+        record.lrcLocalPath = cursor.getStringOrDefault("lrc_local_path");
+        record.coverUrl = cursor.getStringOrDefault("cover_url");
+        record.name = cursor.getStringOrDefault("name");
+        record.artist = cursor.getStringOrDefault("artist");
+        record.uploader = cursor.getStringOrDefault("uploader");
+        record.totalLength = cursor.getLongOrDefault("total_len");
+        record.insertTime = cursor.getLongOrDefault("insert_time");
+        record.updateTime = cursor.getLongOrDefault("update_time");
+        record.downloadState = cursor.getIntOrDefault("download_state");
+        record.progress = cursor.getIntOrDefault("progress");
 
-        record.source = cursor.readInt("source");
+        record.source = cursor.getIntOrDefault("source");
 
     }
 

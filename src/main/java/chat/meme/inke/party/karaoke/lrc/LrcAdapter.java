@@ -151,7 +151,7 @@ public class LrcAdapter extends RecyclerView.Adapter<LrcAdapter.LrcVH> {
             textView.setPadding(0, 0, 0, 0);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textView.setTextColor(0x99FFFFFF);
-            TextViewCompat.j(textView, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
 
             minTextSize = DisplayUtil.dpToPx(2.0f);
             maxTextSize = DisplayUtil.dpToPx(14.0f);
@@ -159,7 +159,7 @@ public class LrcAdapter extends RecyclerView.Adapter<LrcAdapter.LrcVH> {
             // The scaled ceiling is truncated to an int, e.g. a 42 px ceiling at scale 1.5 gives
             // 63 px; a scale of zero or less keeps the unscaled ceiling.
             int maxFontSize = scale[0] > 0 ? (int) (maxTextSize * scale[0]) : maxTextSize;
-            TextViewCompat.i(textView, minTextSize, maxFontSize, 1, TypedValue.COMPLEX_UNIT_PX);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, minTextSize, maxFontSize, 1, TypedValue.COMPLEX_UNIT_PX);
         }
 
         /**
@@ -167,19 +167,19 @@ public class LrcAdapter extends RecyclerView.Adapter<LrcAdapter.LrcVH> {
          * was created.
          */
         private void updateTextSize() {
-            int curSize = TextViewCompat.a(textView);
+            int curSize = TextViewCompat.getAutoSizeMaxTextSize(textView);
             if (fontScale[0] <= 0) {
                 // 没设置字体缩放，使用原始最大字号
                 // 大小已相同时不再重新设置
                 if (Math.abs(curSize - maxTextSize) > 1.0e-9) {
-                    TextViewCompat.i(textView, minTextSize, maxTextSize, 1, TypedValue.COMPLEX_UNIT_PX);
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, minTextSize, maxTextSize, 1, TypedValue.COMPLEX_UNIT_PX);
                 }
             } else {
                 int maxFontSize = (int) (maxTextSize * fontScale[0]);
 
                 // 大小已相同时不再重新设置
                 if (Math.abs(curSize - maxFontSize) > 1.0e-9) {
-                    TextViewCompat.i(textView, minTextSize, maxFontSize, 1, TypedValue.COMPLEX_UNIT_PX);
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, minTextSize, maxFontSize, 1, TypedValue.COMPLEX_UNIT_PX);
                 }
             }
 

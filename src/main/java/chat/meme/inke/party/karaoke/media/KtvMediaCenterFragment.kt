@@ -82,7 +82,7 @@ class KtvMediaCenterFragment : NoNavigationBarDialogFragment(),
      */
     override fun clickBackPress() {
         if (pendingDelete) {
-            EventBus.c().m(SongListChangedEvent())
+            EventBus.getDefault().post(SongListChangedEvent())
             pendingDelete = false
         }
         switchFragment(ktvMediaHomeFragment)
@@ -137,8 +137,8 @@ class KtvMediaCenterFragment : NoNavigationBarDialogFragment(),
     override fun onDestroy() {
         super.onDestroy()
 
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -154,8 +154,8 @@ class KtvMediaCenterFragment : NoNavigationBarDialogFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 注册事件
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         // A new home page is built each time the view is created. Subpages are built on demand.
         ktvMediaHomeFragment = KtvMediaHomeFragment().also { it.setItemClickListener(this) }
@@ -165,7 +165,7 @@ class KtvMediaCenterFragment : NoNavigationBarDialogFragment(),
     override fun showSingerList() {
         singerSongFragment?.let {
             childFragmentManager.beginTransaction()
-                .r(it)
+                .remove(it)
         }
         switchFragment(singerListFragment)
     }

@@ -102,7 +102,7 @@ public class PartyChooseSeatAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(data.portrait)) {
                     ImageLoader.with(portraitView).loadResource(R.drawable.default_cover);
                 } else {
-                    ImageLoader.with(portraitView).loadUrl(data.portrait);
+                    ImageLoader.with(portraitView).load(data.portrait);
                 }
                 // Holders are recycled, so the click handler is cleared here. Otherwise an
                 // occupied seat could keep a handler bound for an empty seat.

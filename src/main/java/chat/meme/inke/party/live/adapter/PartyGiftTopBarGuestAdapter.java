@@ -134,9 +134,9 @@ public class PartyGiftTopBarGuestAdapter extends RecyclerView.Adapter {
             }
             // A null or empty portrait uses the default head image.
             if (TextUtils.isEmpty(data.portrait)) {
-                ImageLoader.with(portraitView).setOptions(options).loadResource(R.drawable.default_head);
+                ImageLoader.with(portraitView).options(options).loadResource(R.drawable.default_head);
             } else {
-                ImageLoader.with(portraitView).setOptions(options).loadUrl(data.portrait);
+                ImageLoader.with(portraitView).options(options).load(data.portrait);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -276,7 +276,7 @@ public class PartyGuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     bgView.setVisibility(View.VISIBLE);
                     ImageLoader.with(bgView)
                             .placeholder(R.drawable.mg_icon_sofa)
-                            .loadUrl(borderInfo.pic1);
+                            .load(borderInfo.pic1);
                 } else {
                     bgView.setVisibility(View.GONE);
                     ImageLoader.with(bgView).loadResource(R.drawable.mg_icon_sofa);

@@ -1,6 +1,6 @@
 package chat.meme.inke.party.live.adapter;
 
-import imageoptions.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.content.Context;
 import android.graphics.drawable.Animatable;
@@ -29,7 +29,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import java.util.List;
 
-import imagelistener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Background picker. The model's type is both the view type and the choice of bind branch, though
@@ -163,7 +163,7 @@ public class PartyLiveChangeBgAdapter extends RecyclerView.Adapter {
             // 1000: default background, 1100: upload entry, otherwise a remote image
             if (bkImg.getType() == 1000) {
                 ImageLoader.with(coverView)
-                        .options(ImageRequestOptions.withCornerRadius(imgRound))
+                        .options(ImageRequestOptions.roundedCorners(imgRound))
                         .placeholder(R.drawable.bg_cast_party_corver_corner);
                 uploadView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class PartyLiveChangeBgAdapter extends RecyclerView.Adapter {
                 }));
             } else if (bkImg.getType() == 1100) {
                 ImageLoader.with(coverView)
-                        .options(ImageRequestOptions.withCornerRadius(imgRound))
+                        .options(ImageRequestOptions.roundedCorners(imgRound))
                         .placeholder(R.color.white_40);
                 uploadView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
@@ -194,16 +194,16 @@ public class PartyLiveChangeBgAdapter extends RecyclerView.Adapter {
                 // The spinner stays until the final image is set.
                 loadingView.setVisibility(View.VISIBLE);
                 ImageLoader.with(coverView)
-                        .options(ImageRequestOptions.withCornerRadius(imgRound))
-                        .scaleType(ScalingUtils.ScaleType.i)
-                        .listener(new ImageLoadListener<ImageInfo>() {
+                        .options(ImageRequestOptions.roundedCorners(imgRound))
+                        .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                        .listener(new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                                 super.onFinalImageSet(id, imageInfo, anim);
                                 loadingView.setVisibility(View.GONE);
                             }
                         })
-                        .loadUrl(bkImg.getImg());
+                        .load(bkImg.getImg());
                 itemView.setOnClickListener(new ThrottledClickListener(view -> {
                     onImageClick(i, bkImg, view);
                 }));

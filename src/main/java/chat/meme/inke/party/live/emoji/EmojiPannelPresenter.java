@@ -2,7 +2,7 @@ package chat.meme.inke.party.live.emoji;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import app.scheduler.WorkerSchedulers;
+import app.scheduler.Schedulers;
 
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.network.ConfigClient;
@@ -11,7 +11,7 @@ import chat.meme.inke.party.live.model.PartyLiveEmojTabData;
 
 import rx.Subscription;
 
-import uischeduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Fetches emoji tabs for a type and hands them to the view on the main thread.
@@ -36,8 +36,8 @@ public class EmojiPannelPresenter extends BaseLifecyclePresenter implements IEmo
         // Each call replaces the stored subscription, so onDestroy unsubscribes only the latest
         // request.
         subscription = ConfigClient.getInstance().emojiChatTabs(type)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<PartyLiveEmojTabData>() {
                     @Override
                     public void onResponseSucceed(PartyLiveEmojTabData data) {

@@ -12,7 +12,7 @@ import com.chika.live.R;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns viewPager and pageIndexPanel from the inflated view, and clears them again on unbind.
@@ -24,8 +24,8 @@ public class EmojiTabFragment_ViewBinding implements Unbinder {
   public EmojiTabFragment_ViewBinding(EmojiTabFragment target, View source) {
     this.target = target;
 
-    target.viewPager = ViewFinder.findRequiredView(source, R.id.emoji_view_pager, "field 'viewPager'", ViewPager.class);
-    target.pageIndexPanel = ViewFinder.findRequiredView(source, R.id.emoji_index_point_container, "field 'pageIndexPanel'", MagicIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.emoji_view_pager, "field 'viewPager'", ViewPager.class);
+    target.pageIndexPanel = Utils.findRequiredViewAsType(source, R.id.emoji_index_point_container, "field 'pageIndexPanel'", MagicIndicator.class);
   }
 
   @Override

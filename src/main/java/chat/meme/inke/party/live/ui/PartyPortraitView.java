@@ -63,12 +63,12 @@ public class PartyPortraitView extends FrameLayout {
             params.setMargins(margin, margin, margin, margin);
         }
         ImageRequestOptions requestOptions = new ImageRequestOptions();
-        requestOptions.setCircle(true);
+        requestOptions.setRoundAsCircle(true);
         // A null or empty url shows the default cover placeholder instead of loading anything.
         if (TextUtils.isEmpty(url)) {
-            ImageLoader.with(portraitView).apply(requestOptions).placeholder(R.drawable.default_cover);
+            ImageLoader.with(portraitView).options(requestOptions).placeholder(R.drawable.default_cover);
         } else {
-            ImageLoader.with(portraitView).apply(requestOptions).load(url);
+            ImageLoader.with(portraitView).options(requestOptions).load(url);
         }
         // 1 and 2 pick the two sex backgrounds; any other value uses the unknown background.
         switch (sex) {

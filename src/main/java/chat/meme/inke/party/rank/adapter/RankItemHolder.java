@@ -26,7 +26,7 @@ import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.party.rank.view.WhiteFollowView;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
 
 import com.chika.live.R;
@@ -172,8 +172,8 @@ public class RankItemHolder extends RecyclerView.ViewHolder implements View.OnCl
             ImageRequestOptions imageRequestOptions = new ImageRequestOptions()
                     .setBorderColor(Color.parseColor("#ffffff"))
                     .setBorderWidth(DisplayUtil.dpToPx(1))
-                    .setCircle(true);
-            ImageLoader.with(avatarView).apply(imageRequestOptions).load(item.getAvatar());
+                    .setRoundAsCircle(true);
+            ImageLoader.with(avatarView).options(imageRequestOptions).load(item.getAvatar());
             rankLayout.setBackgroundResource(R.color.color_34ffffff);
             ViewUtils.setMargins(rankLayout, 0, 0, 0, 0);
             //当页面复用时防止背景没清除
@@ -193,8 +193,8 @@ public class RankItemHolder extends RecyclerView.ViewHolder implements View.OnCl
                             op = new ImageRequestOptions()
                             .setBorderColor(Color.parseColor("#ff7d0d"))
                             .setBorderWidth(DisplayUtil.dpToPx(1))
-                            .setCircle(true);
-                    ImageLoader.with(avatarView).apply(op).load(item.getAvatar());
+                            .setRoundAsCircle(true);
+                    ImageLoader.with(avatarView).options(op).load(item.getAvatar());
                     break;
                 case 1:
                     ViewUtils.setMargins(rankLayout, 0, 0, 0, marginBottom);
@@ -203,8 +203,8 @@ public class RankItemHolder extends RecyclerView.ViewHolder implements View.OnCl
                     ImageRequestOptions imageRequestOptions2 = new ImageRequestOptions()
                             .setBorderColor(Color.parseColor("#b2c9e8"))
                             .setBorderWidth(DisplayUtil.dpToPx(1))
-                            .setCircle(true);
-                    ImageLoader.with(avatarView).apply(imageRequestOptions2).load(item.getAvatar());
+                            .setRoundAsCircle(true);
+                    ImageLoader.with(avatarView).options(imageRequestOptions2).load(item.getAvatar());
                     break;
                 case 2:
                     ViewUtils.setMargins(rankLayout, 0, 0, 0, marginBottom);
@@ -213,8 +213,8 @@ public class RankItemHolder extends RecyclerView.ViewHolder implements View.OnCl
                     ImageRequestOptions imageRequestOptions3 = new ImageRequestOptions()
                             .setBorderColor(Color.parseColor("#d7844a"))
                             .setBorderWidth(DisplayUtil.dpToPx(1))
-                            .setCircle(true);
-                    ImageLoader.with(avatarView).apply(imageRequestOptions3).load(item.getAvatar());
+                            .setRoundAsCircle(true);
+                    ImageLoader.with(avatarView).options(imageRequestOptions3).load(item.getAvatar());
                     break;
             }
         }
@@ -227,7 +227,7 @@ public class RankItemHolder extends RecyclerView.ViewHolder implements View.OnCl
         }
         contentView.setText(content);
         // The current user's own row never shows a follow button.
-        if (item.getUid() == LoginCache.getUid()) {
+        if (item.getUid() == UserManager.getUid()) {
             followView.setVisibility(View.GONE);
         } else {
             // A positive master uid replaces the follow button with the live button.

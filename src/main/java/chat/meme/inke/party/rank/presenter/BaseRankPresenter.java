@@ -1,7 +1,7 @@
 package chat.meme.inke.party.rank.presenter;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.foundation.BaseContract;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
@@ -13,7 +13,7 @@ import chat.meme.inke.party.rank.constant.RankContract;
 import java.util.ArrayList;
 import java.util.List;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.rank.master.MasterRankResponse;
 import app.rank.master.MasterRankUser;
@@ -23,7 +23,7 @@ import app.ranking.RankType;
 import rx.Observable;
 import rx.Subscription;
 
-import scheduler.SchedulerProvider;
+import app.scheduler.Schedulers;
 
 /**
  * Presenter for one ranking list. Rows build up in dataSet across pages, and only the newest
@@ -42,7 +42,7 @@ public class BaseRankPresenter extends BaseLifecyclePresenter implements RankCon
      * lifecycle reaches the base only when a view is given.
      */
     public BaseRankPresenter(BaseContract.BaseListView<MasterRankUser> view,
-                             g_2 lifecycle, int roleType) {
+                             Lifecycle lifecycle, int roleType) {
         super(view == null ? null : lifecycle);
         this.view = view;
     }
@@ -123,9 +123,9 @@ public class BaseRankPresenter extends BaseLifecyclePresenter implements RankCon
                 e.printStackTrace();
             }
             rankSubscription = observable
-                    .C(SchedulerProvider.computation())
-                    .s(MainSchedulers.mainThread())
-                    .y(subscriber);
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
         }
     }
 

@@ -1,7 +1,7 @@
 package chat.meme.inke.party.rank.presenter;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.party.rank.constant.RankContract;
 
@@ -16,7 +16,7 @@ import app.rank.master.MasterRankUser;
 public class RankPresenter extends BaseRankPresenter implements RankContract.IPresenter<MasterRankUser> {
     private final RankContract.IRankView<MasterRankUser> rankView;
 
-    public RankPresenter(RankContract.IRankView<MasterRankUser> rankView, g_2 lifecycle) {
+    public RankPresenter(RankContract.IRankView<MasterRankUser> rankView, Lifecycle lifecycle) {
         // 99 goes in as roleType, which the base constructor does not keep.
         super(rankView, lifecycle, 99);
         this.rankView = rankView;

@@ -152,7 +152,7 @@ class RankContentFragment : BaseRankFragment<RankContract.IPresenter<MasterRankU
         bottomBinding?.rankBottomNumView?.text = if (user.rank <= 0) "50+" else "${user.rank}"
         bottomBinding?.avatarBottomView?.let {
             ImageLoader.with(it)
-                    .options(ImageRequestOptions().borderColor(Color.parseColor("#ffffff")).borderWidth(DisplayUtil.dpToPx(1f)).asCircle(true))
+                    .options(ImageRequestOptions().setBorderColor(Color.parseColor("#ffffff")).setBorderWidth(DisplayUtil.dpToPx(1f)).setRoundAsCircle(true))
                     .load(user.avatar)
         }
         bottomBinding?.userBottomTitleView?.text = user.nick

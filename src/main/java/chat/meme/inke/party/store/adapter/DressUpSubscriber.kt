@@ -16,7 +16,7 @@ class DressUpSubscriber(private val holder: MyFrameAdapter.AvatarHolder) :
     override fun onResponseSucceed(t: ToolBuyResp) {
         super.onResponseSucceed(t)
         // Posts DressUpdateEvent so that subscribers can refresh, then shows a success toast.
-        EventBus.c().m(DressUpdateEvent())
+        EventBus.getDefault().post(DressUpdateEvent())
         ToastUtils(
             holder.itemView.context, R.string.partyroom_partymall_use_successfully
         ).show()

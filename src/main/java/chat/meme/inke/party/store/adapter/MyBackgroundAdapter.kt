@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import callback.ImageLoadListener
+import com.facebook.drawee.controller.BaseControllerListener
 import chat.meme.inke.databinding.ItemPartyStoreBackgoundBinding
 import chat.meme.inke.emoji.database.EmojiPoolManager
 import chat.meme.inke.party.store.model.DressItemModel
-import chat.meme.inke.utils.DurationFormatter
+import chat.meme.inke.utils.DateUtils2
 import com.chika.live.R
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.imagepipeline.image.ImageInfo
@@ -56,7 +56,7 @@ class MyBackgroundAdapter : RecyclerView.Adapter<MyBackgroundAdapter.BackgroundH
             // minute. Zero or less hides the time view.
             if (dressItem.expire > 0) {
                 binding.timeRemindView.visibility = View.VISIBLE
-                binding.timeRemindView.text = DurationFormatter.formatDays(
+                binding.timeRemindView.text = DateUtils2.formatDays(
                     dressItem.expire, itemView.context.getString(R.string.partyroom_partymall_day)
                 )
                 // counts the remaining time down by one minute and rebinds the item
@@ -74,15 +74,15 @@ class MyBackgroundAdapter : RecyclerView.Adapter<MyBackgroundAdapter.BackgroundH
             backgroundItem?.let {
                 // 8dp rounded corners with a 1dp white border.
                 ImageLoader.with(binding.partyBackgroundView)
-                    .rounding(
-                        ImageRequestOptions.cornerRadius(DisplayUtil.dpToPx(8f)).borderColor(0xFFFFFFFF.toInt()).borderWidth(
+                    .options(
+                        ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)).setBorderColor(0xFFFFFFFF.toInt()).setBorderWidth(
                             DisplayUtil.dpToPx(
                                 1f
                             )
                         )
                     )
                     .scaleType(ScalingUtils.ScaleType.i)
-                    .listener(object : ImageLoadListener<ImageInfo>() {
+                    .listener(object : BaseControllerListener<ImageInfo>() {
                         override fun onFinalImageSet(
                             id: String, imageInfo: ImageInfo?, animatable: Animatable?
                         ) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import callback.ImageLoadListener
+import com.facebook.drawee.controller.BaseControllerListener
 import chat.meme.inke.databinding.ItemPartyStoreAvatarBinding
 import chat.meme.inke.emoji.database.EmojiPoolManager
 import chat.meme.inke.handler.PersonalInfoHandler
@@ -14,12 +14,12 @@ import chat.meme.inke.im.userinfo.FollowedUserRepository
 import chat.meme.inke.network.ConfigClient
 import chat.meme.inke.party.store.model.DressItemModel
 import chat.meme.inke.party.store.model.DressUpRequest
-import chat.meme.inke.utils.DurationFormatter
+import chat.meme.inke.utils.DateUtils2
 import com.chika.live.R
 import com.facebook.imagepipeline.image.ImageInfo
 import com.fenvonor.meme.common.image.ImageLoader
 import app.ornament.OrnamentBuyDialog
-import scheduler.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import app.user.info.UserInfoModule
 
 /**
@@ -63,7 +63,7 @@ class MyFrameAdapter : RecyclerView.Adapter<MyFrameAdapter.AvatarHolder>() {
             // no countdown.
             if (dressItem!!.expire > 0) {
                 binding.timeRemindView.visibility = View.VISIBLE
-                binding.timeRemindView.text = DurationFormatter.formatDays(
+                binding.timeRemindView.text = DateUtils2.formatDays(
                     dressItem!!.expire, itemView.context.getString(R.string.partyroom_partymall_day)
                 )
             } else {
@@ -79,7 +79,7 @@ class MyFrameAdapter : RecyclerView.Adapter<MyFrameAdapter.AvatarHolder>() {
             if (frameItem != null) {
                 binding.avatarNameView.text = frameItem.name
                 ImageLoader.with(binding.avatarBorderView)
-                    .listener(object : ImageLoadListener<ImageInfo>() {
+                    .listener(object : BaseControllerListener<ImageInfo>() {
                         override fun onFinalImageSet(
                             id: String, imageInfo: ImageInfo?, animatable: Animatable?
                         ) {
@@ -109,8 +109,8 @@ class MyFrameAdapter : RecyclerView.Adapter<MyFrameAdapter.AvatarHolder>() {
                             DressUpRequest(
                                 dressItem!!.id, RtmRoomManager.getStreamId(), dressItem!!.rightId
                             )
-                        ).C(bt.a_2.d()).s(MainSchedulers.main())
-                            .y(DressUpSubscriber(this@AvatarHolder))
+                        ).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(DressUpSubscriber(this@AvatarHolder))
                     }
                 }
 

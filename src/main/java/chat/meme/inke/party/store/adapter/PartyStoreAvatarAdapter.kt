@@ -14,14 +14,14 @@ import chat.meme.inke.handler.RtmRoomManager
 import chat.meme.inke.im.userinfo.FollowedUserRepository
 import chat.meme.inke.party.store.model.BuyDressRequest
 import chat.meme.inke.utils.CommonUtils
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import com.chika.live.R
 import com.facebook.imagepipeline.image.ImageInfo
 import com.fenvonor.meme.common.image.ImageLoader
 import app.ornament.OrnamentBuyDialog
 import app.user.info.UserInfoModule
 import toast.ToastUtils
-import imageload.ImageLoadListener
+import com.facebook.drawee.controller.BaseControllerListener
 
 /**
  * Lists avatar frames for sale. Every row shows the signed-in user's avatar with a frame looked up
@@ -86,7 +86,7 @@ class PartyStoreAvatarAdapter : RecyclerView.Adapter<PartyStoreAvatarAdapter.Ava
             val item = EmojiPoolManager.getInstance().getFrameItem(frameIds!![position])
             if (item != null) {
                 // The progress bar is hidden only once the final image is set.
-                ImageLoader.with(binding.avatarBorderView).setListener(object : ImageLoadListener<ImageInfo>() {
+                ImageLoader.with(binding.avatarBorderView).listener(object : BaseControllerListener<ImageInfo>() {
                     override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
                         super.onFinalImageSet(id, imageInfo, animatable)
                         binding.avatarBorderLoadProgressBar.visibility = View.GONE
@@ -114,7 +114,7 @@ class PartyStoreAvatarAdapter : RecyclerView.Adapter<PartyStoreAvatarAdapter.Ava
             dialog.show()
 
             // This is logged when the dialog opens, whether or not a purchase follows.
-            Analytics2.trackBasicEvent("buy_ornaments_click", 0L, 0L, item.id.toString(), "", 0L, "")
+            AnalyticsTracker.trackBasicEvent("buy_ornaments_click", 0L, 0L, item.id.toString(), "", 0L, "")
         }
 
         private fun onInfoClick(holder: AvatarHolder, item: FrameItem, view: View) {

@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import imageoptions.ImageRequestOptions
+import imaging.ImageRequestOptions
 import chat.meme.inke.databinding.ItemPartyStoreBackgoundBinding
 import chat.meme.inke.emoji.database.EmojiPoolManager
 import chat.meme.inke.emoji.database.PartyBkItem
 import chat.meme.inke.handler.RtmRoomManager
 import chat.meme.inke.party.store.model.BuyDressRequest
 import chat.meme.inke.utils.CommonUtils
-import chat.meme.inke.utils.Analytics2
+import chat.meme.inke.utils.AnalyticsTracker
 import com.chika.live.R
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.imagepipeline.image.ImageInfo
@@ -22,7 +22,7 @@ import com.fenvonor.meme.common.image.ImageLoader
 import app.ornament.OrnamentBuyDialog
 import app.util2.DisplayUtil
 import toast.ToastUtils
-import imageload.ImageLoadListener
+import com.facebook.drawee.controller.BaseControllerListener
 
 /**
  * Lists party room backgrounds for sale, drawn with 8 dp rounded corners and a 1 dp white border.
@@ -80,9 +80,9 @@ class PartyStoreBackgroundAdapter : RecyclerView.Adapter<PartyStoreBackgroundAda
             if (item != null) {
                 // The dp values are converted to pixels so the corners and border scale with
                 // screen density.
-                ImageLoader.with(binding.partyBackgroundView).setRoundingOptions(ImageRequestOptions.cornerRadius(DisplayUtil.dpToPx(8f)).borderColor(Color.WHITE).borderWidth(DisplayUtil.dpToPx(1f)))
-                        .setScaleType(ScalingUtils.ScaleType.i)
-                        .setListener(object : ImageLoadListener<ImageInfo>() {
+                ImageLoader.with(binding.partyBackgroundView).options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)).setBorderColor(Color.WHITE).setBorderWidth(DisplayUtil.dpToPx(1f)))
+                        .scaleType(ScalingUtils.ScaleType.i)
+                        .listener(object : BaseControllerListener<ImageInfo>() {
                             override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
                                 super.onFinalImageSet(id, imageInfo, animatable)
                                 // The progress bar is hidden only once the final image is set.
@@ -107,7 +107,7 @@ class PartyStoreBackgroundAdapter : RecyclerView.Adapter<PartyStoreBackgroundAda
             dialog.show()
 
             // This uses the same event name as frames, so only the item id tells the two apart.
-            Analytics2.trackBasicEvent("buy_ornaments_click", 0L, 0L, item.id.toString(), "", 0L, "")
+            AnalyticsTracker.trackBasicEvent("buy_ornaments_click", 0L, 0L, item.id.toString(), "", 0L, "")
         }
 
         private fun onInfoClick(holder: BackgroundHolder, item: PartyBkItem, view: View) {

@@ -1,30 +1,30 @@
 package chat.meme.inke.party.store.presenter
 
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 
-import background.BackgroundSchedulers
+import app.scheduler.Schedulers
 import chat.meme.inke.foundation.BaseLifecyclePresenter
 import chat.meme.inke.network.ConfigClient
 import chat.meme.inke.network.response.ResponseSubscriber
 import chat.meme.inke.party.store.model.MyDressModel
 import chat.meme.inke.party.store.model.PartyStoreModel
 import logging.Logger2
-import mainthread.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 import rx.Subscription
 
 /**
  * callBack may be null; responses are then silently dropped.
  */
-class PartyStorePresenter(lifecycle: g_2?, private val callBack: IPartyStoreListener.IPartyStoreCallBack?) : BaseLifecyclePresenter(lifecycle),
+class PartyStorePresenter(lifecycle: Lifecycle?, private val callBack: IPartyStoreListener.IPartyStoreCallBack?) : BaseLifecyclePresenter(lifecycle),
         IPartyStoreListener {
     override fun getMyDressInfo() {
         // Reassigning replaces any earlier subscription, so only the latest request is cancelled
         // in onDestroy.
         myDressSubscription = ConfigClient.getInstance().myDress
-                .C(BackgroundSchedulers.scheduler())
-                .s(MainSchedulers.mainThread())
-                .x(object : ResponseSubscriber<MyDressModel>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResponseSubscriber<MyDressModel>() {
                     override fun onResponseSucceed(model: MyDressModel) {
                         super.onResponseSucceed(model)
                         callBack?.bindMyDressInfo(model)
@@ -34,7 +34,7 @@ class PartyStorePresenter(lifecycle: g_2?, private val callBack: IPartyStoreList
                     // result.
                     override fun onResponseFailed(rspCode: Int, rspMessage: String) {
                         super.onResponseFailed(rspCode, rspMessage)
-                        Logger2.log("getPartyStore: $rspCode  $rspMessage")
+                        Logger2.debug("getPartyStore: $rspCode  $rspMessage")
                     }
 
                 })
@@ -46,9 +46,9 @@ class PartyStorePresenter(lifecycle: g_2?, private val callBack: IPartyStoreList
     override fun getPartyStoreInfo() {
         // Same replacement rule as myDressSubscription: only the most recent request is tracked.
         partyStoreSubscription = ConfigClient.getInstance().partyStore
-                .C(BackgroundSchedulers.scheduler())
-                .s(MainSchedulers.mainThread())
-                .x(object : ResponseSubscriber<PartyStoreModel>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ResponseSubscriber<PartyStoreModel>() {
                     override fun onResponseSucceed(model: PartyStoreModel) {
                         super.onResponseSucceed(model)
                         callBack?.bindPartyStoreInfo(model)
@@ -56,7 +56,7 @@ class PartyStorePresenter(lifecycle: g_2?, private val callBack: IPartyStoreList
 
                     override fun onResponseFailed(rspCode: Int, rspMessage: String) {
                         super.onResponseFailed(rspCode, rspMessage)
-                        Logger2.log("getPartyStore: $rspCode  $rspMessage")
+                        Logger2.debug("getPartyStore: $rspCode  $rspMessage")
                     }
                 })
     }

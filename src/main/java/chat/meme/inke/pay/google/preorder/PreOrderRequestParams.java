@@ -8,7 +8,7 @@ import chat.meme.inke.bean.parameter.SecureParams;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -18,14 +18,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Pre-order request for the googleplayiab gateway. uid is read from LoginCache when this object is
+ * Pre-order request for the googleplayiab gateway. uid is read from UserManager when this object is
  * created, not when it is sent.
  */
 public class PreOrderRequestParams extends SecureParams {
     @SerializedName("gateway")
     public String gateway = "googleplayiab";
     @SerializedName("uid")
-    public long uid = LoginCache.getUid();
+    public long uid = UserManager.getUid();
     @SerializedName("detail")
     public String detail;
 

@@ -12,8 +12,8 @@ import heartstyle.HeartStyleIds;
 import com.chika.live.R;
 
 import tyrantgit.widget.HeartLayout;
-import tyrantgit.widget.a_2;
-import tyrantgit.widget.c_2;
+import tyrantgit.widget.AbstractPathAnimator;
+import tyrantgit.widget.PathAnimator;
 
 public class PkIncomeLayout extends HeartLayout {
 
@@ -26,7 +26,7 @@ public class PkIncomeLayout extends HeartLayout {
         // Both default style arguments are 0, so only the XML attributes and the theme apply.
         TypedArray a = getContext().obtainStyledAttributes(attrs, HeartStyleIds.HEART_LAYOUT_STYLEABLE, defStyle, 0);
         // The inherited field is replaced with one built from this view's parsed config.
-        this.a = new c_2(HeartConfigParser.parse(a), 0);
+        this.animator = new PathAnimator(HeartConfigParser.parse(a), 0);
         // Recycled only after parse(), because the parser reads from the array.
         a.recycle();
     }
@@ -47,30 +47,30 @@ public class PkIncomeLayout extends HeartLayout {
         if (strokeColor != -1) {
             strokeTextView.setStrokeTextColor(strokeColor);
         }
-        a.i(strokeTextView, this);
+        animator.start(strokeTextView, this);
     }
 
     /**
      * Builds the animation config from the styled attributes, falling back to the default resources.
      */
-    public static class HeartConfigParser extends a_2.a_3 {
+    public static class HeartConfigParser extends AbstractPathAnimator.Config {
 
-        static a_2.a_3 parse(TypedArray a) {
-            a_2.a_3 config = new a_2.a_3();
+        static AbstractPathAnimator.Config parse(TypedArray a) {
+            AbstractPathAnimator.Config config = new AbstractPathAnimator.Config();
             Resources res = a.getResources();
             // The indexes are positions in HEART_LAYOUT_STYLEABLE and must follow that array's
             // order. Dimensions are truncated to whole pixels, so 12.7 becomes 12.
-            config.a = (int) a.getDimension(6, res.getDimensionPixelOffset(R.dimen.heart_anim_init_x));
-            config.b = (int) a.getDimension(7, res.getDimensionPixelOffset(R.dimen.heart_anim_init_y));
-            config.c = (int) a.getDimension(9, res.getDimensionPixelOffset(R.dimen.heart_anim_bezier_x_rand));
-            config.g = (int) a.getDimension(0, res.getDimensionPixelOffset(R.dimen.heart_anim_length));
-            config.d = (int) a.getDimension(1, res.getDimensionPixelOffset(R.dimen.heart_anim_length_rand));
-            config.e = a.getInteger(3, res.getInteger(R.integer.heart_anim_bezier_factor));
-            config.f = (int) a.getDimension(8, res.getDimensionPixelOffset(R.dimen.heart_anim_x_point_factor));
+            config.initX = (int) a.getDimension(6, res.getDimensionPixelOffset(R.dimen.heart_anim_init_x));
+            config.initY = (int) a.getDimension(7, res.getDimensionPixelOffset(R.dimen.heart_anim_init_y));
+            config.xRand = (int) a.getDimension(9, res.getDimensionPixelOffset(R.dimen.heart_anim_bezier_x_rand));
+            config.animLength = (int) a.getDimension(0, res.getDimensionPixelOffset(R.dimen.heart_anim_length));
+            config.animLengthRand = (int) a.getDimension(1, res.getDimensionPixelOffset(R.dimen.heart_anim_length_rand));
+            config.bezierFactor = a.getInteger(3, res.getInteger(R.integer.heart_anim_bezier_factor));
+            config.xPointFactor = (int) a.getDimension(8, res.getDimensionPixelOffset(R.dimen.heart_anim_x_point_factor));
             // These two attributes have no resource default, so a missing value gives -2.
-            config.h = (int) a.getDimension(5, -2f);
-            config.i = (int) a.getDimension(4, -2f);
-            config.j = a.getInteger(2, res.getInteger(R.integer.anim_duration));
+            config.heartWidth = (int) a.getDimension(5, -2f);
+            config.heartHeight = (int) a.getDimension(4, -2f);
+            config.animDuration = a.getInteger(2, res.getInteger(R.integer.anim_duration));
             return config;
         }
     }

@@ -20,7 +20,7 @@ import com.fenvonor.meme.common.BaseApplication;
 
 import api.ApiClient;
 
-import schedulers.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Subscription;
 
@@ -88,9 +88,9 @@ public class DelAccountPresenter extends BaseLifecyclePresenter implements DelAc
         // Fetches the questionnaire. Only onResponseSucceed is overridden here, so a failed
         // request produces no callback.
         preDeleteSubscription = ConfigClient.getInstance().preDeleteAccount()
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<PreDelAccountRsp>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<PreDelAccountRsp>() {
 
                     @Override
                     public void onResponseSucceed(PreDelAccountRsp returnObject) {
@@ -108,9 +108,9 @@ public class DelAccountPresenter extends BaseLifecyclePresenter implements DelAc
         // Both outcomes go to onCallBackRequestSms, with 0 on success and otherwise the server's
         // failure code.
         sendSmsSubscription = ConfigClient.getInstance().requireVerifyCode(phoneNumber, token, type)
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<JavaBaseResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<JavaBaseResponse>() {
                     @Override
                     public void onResponseFailed(int code, String msg) {
                         super.onResponseFailed(code, msg);
@@ -164,9 +164,9 @@ public class DelAccountPresenter extends BaseLifecyclePresenter implements DelAc
     @Override
     public void onSubmitQuestion(SubmitQuestionReq request, DelViewCallBack callBack) {
         submitSubscription = ConfigClient.getInstance().submitQuestionnaire(request)
-                .C(bt.a_2.d())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>() {
 
                     // The submission's outcome is not passed on: success and failure both call
                     // onCallBackSubmit with no detail.

@@ -35,7 +35,7 @@ import chat.meme.inke.profile.account.del.DelAccountInterface
 import chat.meme.inke.profile.account.del.DelAccountPresenter
 import chat.meme.inke.utils.CommonUtils
 import chat.meme.inke.utils.CountryCodes
-import chat.meme.inke.utils.DrawableFactory
+import chat.meme.inke.utils.DrawableUtils
 import chat.meme.inke.utils.NetworkUtils
 import chat.meme.inke.utils.SimpleTextWatcher
 import chat.meme.inke.utils.logagent.KibanaLogBuilder
@@ -177,8 +177,8 @@ class PhoneConfigActivity : BaseActivity() {
         clearPhoneButton?.setOnClickListener(View.OnClickListener { v -> phoneEdit?.setText("") })
         updateOtherModes()
 
-        verifyNextButton?.background = DrawableFactory.buildDrawable(DrawableFactory.DrawableBuilder(0)
-                .setCornerRadius(DisplayUtil.dpToPx(25f))
+        verifyNextButton?.background = DrawableUtils.buildDrawable(DrawableUtils.DrawableBuilder(0)
+                .setCornerRadius(DisplayUtil.dpToPx(25f).toFloat())
                 .setStroke(DisplayUtil.dpToPx(1f), resources.getColor(R.color.background_color_component)))
 
         applyCodeLengthFilter()

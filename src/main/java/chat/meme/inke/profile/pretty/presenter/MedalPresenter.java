@@ -1,6 +1,6 @@
 package chat.meme.inke.profile.pretty.presenter;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.network.ConfigClient;
@@ -31,7 +31,7 @@ public class MedalPresenter extends BaseLifecyclePresenter implements IMedalPres
         }
     }
 
-    public MedalPresenter(g_2 lifecycle) {
+    public MedalPresenter(Lifecycle lifecycle) {
         super(lifecycle);
     }
 
@@ -41,9 +41,9 @@ public class MedalPresenter extends BaseLifecyclePresenter implements IMedalPres
         medalListSubscription = ConfigClient
                 .getInstance()
                 .getMedalList(uid)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ListResponseSubscriber<MedalResponseData>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ListResponseSubscriber<MedalResponseData>() {
                     // super runs first so the base failure handling still happens when the
                     // presenter is gone.
                     @Override
@@ -81,9 +81,9 @@ public class MedalPresenter extends BaseLifecyclePresenter implements IMedalPres
         medalUsersSubscription = ConfigClient
                 .getInstance()
                 .getMedalDetailUser(medalId, start)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ListResponseSubscriber<MedalUserResponseData>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ListResponseSubscriber<MedalUserResponseData>() {
                     @Override
                     public void onResponseFailed(int code, String msg) {
                         super.onResponseFailed(code, msg);

@@ -29,9 +29,9 @@ public class PrettyPresenter implements IPrettyPresenter {
         mSubscription = ConfigClient
                 .getInstance()
                 .dressupList(userId)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<PrettyCanUseResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<PrettyCanUseResponse>() {
                     @Override
                     public void onResponseSucceed(PrettyCanUseResponse val) {
                         super.onResponseSucceed(val);
@@ -66,9 +66,9 @@ public class PrettyPresenter implements IPrettyPresenter {
         // The subscription is not kept, so this request cannot be cancelled and still calls back
         // after the view is gone.
         ConfigClient.getInstance().toggleDress(new ToggleDressRequest(id, type, select))
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<JavaBaseResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<JavaBaseResponse>() {
                     @Override
                     public void onResponseFailed(int code, String msg) {
                         super.onResponseFailed(code, msg);
@@ -99,9 +99,9 @@ public class PrettyPresenter implements IPrettyPresenter {
     @Override
     public void doTopDressUp(int id, int type, boolean top) {
         ConfigClient.getInstance().dressupDoTop(new TopDressRequest(id, type, top))
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new ResponseSubscriber<JavaBaseResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<JavaBaseResponse>() {
                     @Override
                     public void onResponseFailed(int code, String msg) {
                         super.onResponseFailed(code, msg);

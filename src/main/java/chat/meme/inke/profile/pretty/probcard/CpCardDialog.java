@@ -1,6 +1,6 @@
 package chat.meme.inke.profile.pretty.probcard;
 
-import ai.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -312,7 +312,7 @@ public class CpCardDialog extends DialogFragment
     if (TextUtils.isEmpty(portraitUrl)) {
       builder.loadResource(R.drawable.default_head);
     } else {
-      builder.loadUrl(
+      builder.load(
           NobilityUtil.isLevelOne(nobilityLevel) ? NobilityUtil.getDefaultImageUrl() : portraitUrl);
     }
 

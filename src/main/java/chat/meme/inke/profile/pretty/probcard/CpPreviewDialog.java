@@ -28,7 +28,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import gi.AnimationFrameListener;
 
-import wh.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 public class CpPreviewDialog extends DialogFragment {
   private MotionLayout motionLayout;
@@ -87,7 +87,7 @@ public class CpPreviewDialog extends DialogFragment {
     // Falls back to the default round head when there is no current user or the user has no
     // portrait URL.
     if (userLiteInfo != null && !TextUtils.isEmpty(userLiteInfo.getUserPortraitUrl())) {
-      ImageLoader.with(selfIv).placeholder(R.drawable.default_head_round).loadUrl(userLiteInfo.getUserPortraitUrl());
+      ImageLoader.with(selfIv).placeholder(R.drawable.default_head_round).load(userLiteInfo.getUserPortraitUrl());
 
     } else {
       ImageLoader.with(selfIv).loadResource(R.drawable.default_head_round);
@@ -96,12 +96,12 @@ public class CpPreviewDialog extends DialogFragment {
     if (mode == 6) {// break heart dialog
       // animate the transition
       // we just play the broken heart thing.
-      motionLayout.i0(R.id.cp_preview_motion_start, 0);
+      motionLayout.transitionToState(R.id.cp_preview_motion_start, 0);
       oppositeDecor.setVisibility(View.VISIBLE);
       heartAnim.setVisibility(View.GONE);
       // Fades the decor over 200 ms when the transition starts. On completion it swaps the decor
       // for the broken-heart image.
-      motionLayout.x(
+      motionLayout.addTransitionListener(
           new EmptyTransitionListener() {
             @Override
             public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
@@ -122,7 +122,7 @@ public class CpPreviewDialog extends DialogFragment {
           new Runnable() {
             @Override
             public void run() {
-              motionLayout.e0();
+              motionLayout.transitionToEnd();
             }
           };
       // Runs 500 ms after view creation; onDestroyView removes it if the view goes away first.
@@ -130,7 +130,7 @@ public class CpPreviewDialog extends DialogFragment {
     } else {
       // bump both portraits together, then play the heart animation
       motionLayout.setTransitionDuration(0);
-      motionLayout.e0();
+      motionLayout.transitionToEnd();
       oppositeDecor.setVisibility(View.GONE);
       heartAnim.setVisibility(View.VISIBLE);
       // Widths are 0 until layout, so the offsets wait for the first global layout. The listener
@@ -194,8 +194,8 @@ public class CpPreviewDialog extends DialogFragment {
    */
   private void playHeartAnimation() {
     ImageLoader.with(heartAnim)
-        .controllerListener(
-            new ImageLoadListener<ImageInfo>() {
+        .listener(
+            new BaseControllerListener<ImageInfo>() {
               @Override
               public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);
@@ -206,7 +206,7 @@ public class CpPreviewDialog extends DialogFragment {
                           @Override
                           public void onAnimationStop(AnimatedDrawable2 animatedDrawable2) {
                             super.onAnimationStop(animatedDrawable2);
-                            motionLayout.x(
+                            motionLayout.addTransitionListener(
                                 new EmptyTransitionListener() {
                                   @Override
                                   public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
@@ -216,7 +216,7 @@ public class CpPreviewDialog extends DialogFragment {
                                   }
                                 });
                             motionLayout.setTransitionDuration(600);
-                            motionLayout.g0();
+                            motionLayout.transitionToStart();
                           }
                         });
               }

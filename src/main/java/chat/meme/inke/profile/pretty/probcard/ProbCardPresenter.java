@@ -1,6 +1,6 @@
 package chat.meme.inke.profile.pretty.probcard;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.network.ConfigClient;
@@ -14,7 +14,7 @@ import rx.Subscription;
 
 import app.scheduler.Schedulers;
 
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for CP invite replies and card use. Results go to the callback and are dropped once
@@ -49,7 +49,7 @@ public class ProbCardPresenter extends BaseLifecyclePresenter {
         // Dropping the pending invite request first means only the latest reply reaches the
         // callback.
         unsubscribe(this.inviteSubscription);
-        this.inviteSubscription = ConfigClient.getInstance().performCpInvite(acceptCpInvite).C(Schedulers.computation()).s(MainSchedulers.mainThread()).y(new ResponseSubscriber<Void>() {
+        this.inviteSubscription = ConfigClient.getInstance().performCpInvite(acceptCpInvite).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<Void>() {
             @Override
             public void onResponseSucceed(Void result) {
                 super.onResponseSucceed(result);
@@ -88,7 +88,7 @@ public class ProbCardPresenter extends BaseLifecyclePresenter {
         // Only one card-use request is kept. A second tap replaces the first, so only its result
         // is reported.
         unsubscribe(this.dressSubscription);
-        this.dressSubscription = ConfigClient.getInstance().toggleDress(toggleDressRequest).C(Schedulers.computation()).s(MainSchedulers.mainThread()).y(new ResponseSubscriber<JavaBaseResponse>() {
+        this.dressSubscription = ConfigClient.getInstance().toggleDress(toggleDressRequest).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<JavaBaseResponse>() {
             @Override
             public void onResponseFailed(int code, String message) {
                 super.onResponseFailed(code, message);
@@ -120,7 +120,7 @@ public class ProbCardPresenter extends BaseLifecyclePresenter {
         unsubscribe(this.dressSubscription, this.inviteSubscription);
     }
 
-    public ProbCardPresenter(g_2 lifecycle) {
+    public ProbCardPresenter(Lifecycle lifecycle) {
         super(lifecycle);
     }
 

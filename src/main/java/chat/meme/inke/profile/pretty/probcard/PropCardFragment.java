@@ -34,7 +34,7 @@ import rx.Subscription;
 
 import app.scheduler.Schedulers;
 
-import uithread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists usable cards of dress type 7. Tapping "use" fetches the user's CP info before the card
@@ -135,7 +135,7 @@ public class PropCardFragment extends Fragment implements IPrettyPresenter.OnPre
         if (subscription != null && !subscription.isUnsubscribed()) {
             this.subscription.unsubscribe();
         }
-        this.subscription = ConfigClient.getInstance().getCpInfo(UserManager.getUid(), 0L, 0).C(Schedulers.computation()).s(MainSchedulers.mainThread()).y(new CardInfoSubscriber(this, data, position));
+        this.subscription = ConfigClient.getInstance().getCpInfo(UserManager.getUid(), 0L, 0).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CardInfoSubscriber(this, data, position));
     }
 
     @Override

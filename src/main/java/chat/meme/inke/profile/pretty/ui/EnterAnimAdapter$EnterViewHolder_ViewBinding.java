@@ -14,7 +14,7 @@ import chat.meme.inke.view.CustomToggleView;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EnterAnimAdapter$EnterViewHolder_ViewBinding implements Unbinder {
     private EnterAnimAdapter.EnterViewHolder target;
@@ -24,14 +24,14 @@ public class EnterAnimAdapter$EnterViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Both row layouts reach this holder, so each must provide all eight ids.
-        target.picBackView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_pic_back_view, "field 'picBackView'", ImageView.class);
-        target.labelView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_label_view, "field 'labelView'", TextView.class);
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
-        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
-        target.useView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_use_view, "field 'useView'", TextView.class);
-        target.typeContainer = ViewFinder.findRequiredViewAsType(source, R.id.word_container, "field 'typeContainer'", FrameLayout.class);
-        target.toggleView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_toggle, "field 'toggleView'", CustomToggleView.class);
-        target.tagTv = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_tag_tv, "field 'tagTv'", TextView.class);
+        target.picBackView = Utils.findRequiredViewAsType(source, R.id.item_pretty_pic_back_view, "field 'picBackView'", ImageView.class);
+        target.labelView = Utils.findRequiredViewAsType(source, R.id.item_pretty_label_view, "field 'labelView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
+        target.useView = Utils.findRequiredViewAsType(source, R.id.item_pretty_use_view, "field 'useView'", TextView.class);
+        target.typeContainer = Utils.findRequiredViewAsType(source, R.id.word_container, "field 'typeContainer'", FrameLayout.class);
+        target.toggleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_toggle, "field 'toggleView'", CustomToggleView.class);
+        target.tagTv = Utils.findRequiredViewAsType(source, R.id.item_pretty_tag_tv, "field 'tagTv'", TextView.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ import chat.meme.inke.profile.pretty.model.PrettyCanUseResponse;
 import chat.meme.inke.profile.pretty.model.PrettyPreLoadData;
 import chat.meme.inke.profile.pretty.presenter.OnEnterAdapterListener;
 import chat.meme.inke.utils.AnalyticsTracker;
-import chat.meme.inke.utils.DurationFormatter;
+import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.view.CustomToggleView;
 
 import com.chika.live.R;
@@ -193,7 +193,7 @@ public class EnterAnimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // endTime is in seconds and the formatter takes milliseconds, e.g. 1500
                         // becomes 1500000. The L suffix keeps the product a long.
                         timeView.setText(BaseApplication.getAppContext().getString(R.string.dressup_time,
-                                DurationFormatter.formatTimestampIfSet(useData.endTime * 1000L, "yyyy/MM/dd")));
+                                DateUtils2.formatTimestampIfSet(useData.endTime * 1000L, "yyyy/MM/dd")));
                     }
                 }
                 timeView.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class EnterAnimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     pic.setVisibility(View.GONE);
                 } else {
                     pic.setVisibility(View.VISIBLE);
-                    ImageLoader.with(pic).mode(0).load(enters.iconbkgrnd);
+                    ImageLoader.with(pic).shape(0).load(enters.iconbkgrnd);
                 }
             } else {
                 int enterType = enters.enterType;
@@ -250,7 +250,7 @@ public class EnterAnimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         pic.setVisibility(View.GONE);
                     } else {
                         pic.setVisibility(View.VISIBLE);
-                        ImageLoader.with(pic).mode(0).load(enters.iconbkgrnd);
+                        ImageLoader.with(pic).shape(0).load(enters.iconbkgrnd);
                     }
                 } else if (enterType == 3) {
                     LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
@@ -261,7 +261,7 @@ public class EnterAnimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MeMeDraweeView portraitView = layView.findViewById(R.id.item_pretty_enter_svip_portrait_view);
                     MeMeDraweeView pic = layView.findViewById(R.id.item_pretty_pic_view);
                     ImageLoader.with(portraitView).placeholder(R.drawable.default_head).load(PersonalInfoHandler.getUserInfo().getPortraitUrl());
-                    ImageLoader.with(pic).mode(0).loadResource(R.drawable.pretty_svip_image);
+                    ImageLoader.with(pic).shape(0).loadResource(R.drawable.pretty_svip_image);
                 } else if (enterType == 4) {
                     LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
                     View layView = inflater.inflate(R.layout.item_pretty_enter_svip, typeContainer, true);
@@ -269,7 +269,7 @@ public class EnterAnimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MeMeDraweeView portraitView = layView.findViewById(R.id.item_pretty_enter_svip_portrait_view);
                     MeMeDraweeView pic = layView.findViewById(R.id.item_pretty_pic_view);
                     ImageLoader.with(portraitView).placeholder(R.drawable.default_head).load(PersonalInfoHandler.getUserInfo().getPortraitUrl());
-                    ImageLoader.with(pic).mode(0).loadResource(R.drawable.pretty_shouhu_image);
+                    ImageLoader.with(pic).shape(0).loadResource(R.drawable.pretty_shouhu_image);
                 } else if (enterType >= 11 && enterType < 18) {
                     // 等级类型入场特效
                     LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
@@ -280,7 +280,7 @@ public class EnterAnimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         pic.setVisibility(View.GONE);
                     } else {
                         pic.setVisibility(View.VISIBLE);
-                        ImageLoader.with(pic).mode(0).load(enters.iconbkgrnd);
+                        ImageLoader.with(pic).shape(0).load(enters.iconbkgrnd);
                     }
                 }
             }

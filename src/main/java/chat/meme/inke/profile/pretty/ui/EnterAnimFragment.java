@@ -131,7 +131,7 @@ public class EnterAnimFragment extends BaseDressUpListFragment implements IPrett
             String textBgImgName = Dir.getInstance().getCacheSubDir("new_comer_res") + "newcomertextbg_" + enters.eid + ".webp";
 
             if (!TextUtils.isEmpty(enters.voice)) {
-                String voice = ImageLoader.toFullUrl(enters.voice);
+                String voice = ImageLoader.resolveUrl(enters.voice);
                 // Extension comes from the voice URL, e.g. ".../a.mp3" with eid 7 gives
                 // newcomer_voice_7.mp3. A URL without an extension yields a name ending in a bare
                 // dot.
@@ -142,12 +142,12 @@ public class EnterAnimFragment extends BaseDressUpListFragment implements IPrett
                 enterViewKibana.addDetailInfo("voice", enters.voice);
             }
             if (!TextUtils.isEmpty(enters.flashScreenAnim)) {
-                String webp = ImageLoader.toFullUrl(enters.flashScreenAnim);
+                String webp = ImageLoader.resolveUrl(enters.flashScreenAnim);
                 LiveRoomResourceHelper.getInstance().downloadNewComerRes(webp, "newcomer_big_anim_" + enters.eid, webpAnimSaveDir);
                 enterViewKibana.addDetailInfo("flashScreenAnim", enters.flashScreenAnim);
             }
             if (!TextUtils.isEmpty(enters.background)) {
-                String webpTextBg = ImageLoader.toFullUrl(enters.background);
+                String webpTextBg = ImageLoader.resolveUrl(enters.background);
                 LiveRoomResourceHelper.getInstance().downloadNewComerRes(webpTextBg, "newcomer_big_anim_textbg_" + enters.eid, textBgImgName);
                 enterViewKibana.addDetailInfo("background", enters.background);
             }

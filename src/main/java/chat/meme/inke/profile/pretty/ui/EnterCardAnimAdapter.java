@@ -17,7 +17,7 @@ import app.click.ThrottledClickListener;
 import chat.meme.inke.profile.pretty.model.PrettyCanUseResponse;
 import chat.meme.inke.profile.pretty.model.PrettyPreLoadData;
 import chat.meme.inke.profile.pretty.presenter.OnEnterAdapterListener;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.view.CustomToggleView;
 
@@ -231,7 +231,7 @@ public class EnterCardAnimAdapter extends RecyclerView.Adapter<EnterCardAnimAdap
                         listener.onClickUseToChange(data.id, isOn);
                     }
                     // Sent on every toggle, even without a listener.
-                    Analytics2.trackBasicEvent("effect_click", 0L, 0L, String.valueOf(data.id), "", 0L, "");
+                    AnalyticsTracker.trackBasicEvent("effect_click", 0L, 0L, String.valueOf(data.id), "", 0L, "");
                 }
             });
             // The tag shows only when labelDesc is non-null and getTag2 returns non-empty text.

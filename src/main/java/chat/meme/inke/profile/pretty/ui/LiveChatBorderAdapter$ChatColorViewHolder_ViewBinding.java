@@ -13,7 +13,7 @@ import chat.meme.inke.view.CustomToggleView;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ChatColorViewHolder's annotated fields to views in its row layout.
@@ -27,11 +27,11 @@ public class LiveChatBorderAdapter$ChatColorViewHolder_ViewBinding implements Un
     this.target = target;
 
     // Each field is looked up by id in the row view and typed to its declared class.
-    target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
-    target.useView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_use_view, "field 'useView'", TextView.class);
-    target.typeContainer = ViewFinder.findRequiredViewAsType(source, R.id.word_container, "field 'typeContainer'", FrameLayout.class);
-    target.customToggle = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_toggle, "field 'customToggle'", CustomToggleView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
+    target.useView = Utils.findRequiredViewAsType(source, R.id.item_pretty_use_view, "field 'useView'", TextView.class);
+    target.typeContainer = Utils.findRequiredViewAsType(source, R.id.word_container, "field 'typeContainer'", FrameLayout.class);
+    target.customToggle = Utils.findRequiredViewAsType(source, R.id.item_pretty_toggle, "field 'customToggle'", CustomToggleView.class);
   }
 
   @Override

@@ -163,7 +163,7 @@ public class LiveChatBorderAdapter extends RecyclerView.Adapter {
                 case 1:
                     params.width = DisplayUtil.dpToPx(250.0f);
                     params.setMarginEnd(DisplayUtil.dpToPx(8.0f));
-                    ImageLoader.with(itemChatColorBgView).setDrawable(new GradientBorderDrawable(DisplayUtil.dpToPx(13.0f)));
+                    ImageLoader.with(itemChatColorBgView).loadDrawable(new GradientBorderDrawable(DisplayUtil.dpToPx(13.0f)));
                     itemChatColorSvipView.setBackgroundResource(R.drawable.svip_text_icon);
                     itemChatColorSvipView.setVisibility(View.VISIBLE);
                     break;
@@ -171,14 +171,14 @@ public class LiveChatBorderAdapter extends RecyclerView.Adapter {
                     params.width = DisplayUtil.dpToPx(250.0f);
                     params.setMarginEnd(DisplayUtil.dpToPx(8.0f));
                     params.setMargins(0, DisplayUtil.dpToPx(12.0f), 0, DisplayUtil.dpToPx(4.0f));
-                    ImageLoader.with(itemChatColorBgView).setResource(R.drawable.bg_noble_b_level);
+                    ImageLoader.with(itemChatColorBgView).loadResource(R.drawable.bg_noble_b_level);
                     itemChatColorSvipView.setVisibility(View.GONE);
                     break;
                 case 3:
                     params.width = DisplayUtil.dpToPx(250.0f);
                     params.setMarginEnd(DisplayUtil.dpToPx(8.0f));
                     params.setMargins(0, DisplayUtil.dpToPx(12.0f), 0, DisplayUtil.dpToPx(4.0f));
-                    ImageLoader.with(itemChatColorBgView).setResource(R.drawable.bg_noble_c_level);
+                    ImageLoader.with(itemChatColorBgView).loadResource(R.drawable.bg_noble_c_level);
                     itemChatColorSvipView.setBackgroundResource(R.drawable.live_noble_image_c);
                     itemChatColorSvipView.setVisibility(View.VISIBLE);
                     break;
@@ -191,9 +191,9 @@ public class LiveChatBorderAdapter extends RecyclerView.Adapter {
                     // If no drawable can be built, the background and icon view are left as they
                     // were.
                     if (drawable != null) {
-                        ImageLoader.with(itemChatColorBgView).setDrawable(drawable);
+                        ImageLoader.with(itemChatColorBgView).loadDrawable(drawable);
                         if (!TextUtils.isEmpty(resource.pic1)) {
-                            ImageLoader.with(itemChatColorBorderIconView).setUrl(resource.pic1);
+                            ImageLoader.with(itemChatColorBorderIconView).load(resource.pic1);
                         }
                         itemChatColorBorderIconView.setVisibility(View.VISIBLE);
                     }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's three view fields from the inflated row. unbind nulls them so the holder no
@@ -26,9 +26,9 @@ public class MedalDetailAdapter$UserViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.coverView = ViewFinder.findRequiredViewAsType(source, R.id.medal_detail_cover_view, "field 'coverView'", MeMeDraweeView.class);
-    target.nickView = ViewFinder.findRequiredViewAsType(source, R.id.medal_detail_nick_view, "field 'nickView'", TextView.class);
-    target.liveView = ViewFinder.findRequiredViewAsType(source, R.id.medal_detail_live_view, "field 'liveView'", ImageView.class);
+    target.coverView = Utils.findRequiredViewAsType(source, R.id.medal_detail_cover_view, "field 'coverView'", MeMeDraweeView.class);
+    target.nickView = Utils.findRequiredViewAsType(source, R.id.medal_detail_nick_view, "field 'nickView'", TextView.class);
+    target.liveView = Utils.findRequiredViewAsType(source, R.id.medal_detail_live_view, "field 'liveView'", ImageView.class);
   }
 
   @Override

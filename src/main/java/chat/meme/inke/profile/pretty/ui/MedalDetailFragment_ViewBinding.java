@@ -12,7 +12,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds this fragment's four views after the base class has bound its own.
@@ -26,10 +26,10 @@ public class MedalDetailFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.medalIconView = ViewFinder.findRequiredViewAsType(source, R.id.medal_icon_view, "field 'medalIconView'", MeMeDraweeView.class);
-    target.medalTitleView = ViewFinder.findRequiredViewAsType(source, R.id.medal_title_view, "field 'medalTitleView'", TextView.class);
-    target.medalRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.medal_user_recyclerView, "field 'medalRecyclerView'", RecyclerView.class);
-    target.smartRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.medal_user_refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.medalIconView = Utils.findRequiredViewAsType(source, R.id.medal_icon_view, "field 'medalIconView'", MeMeDraweeView.class);
+    target.medalTitleView = Utils.findRequiredViewAsType(source, R.id.medal_title_view, "field 'medalTitleView'", TextView.class);
+    target.medalRecyclerView = Utils.findRequiredViewAsType(source, R.id.medal_user_recyclerView, "field 'medalRecyclerView'", RecyclerView.class);
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.medal_user_refreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.inke.view.CustomToggleView;
 
@@ -23,12 +23,12 @@ public class MyMedalAdapter$MedalViewHolder_ViewBinding implements Unbinder {
     public MyMedalAdapter$MedalViewHolder_ViewBinding(MyMedalAdapter.MedalViewHolder target, View source) {
         this.target = target;
 
-        target.meMeDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_medal_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_medal_title_view, "field 'titleView'", TextView.class);
-        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_medal_time_view, "field 'timeView'", TextView.class);
-        target.useView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_medal_use_view, "field 'useView'", TextView.class);
-        target.mImageView = ViewFinder.findRequiredViewAsType(source, R.id.up_btn, "field 'mImageView'", ImageView.class);
-        target.mToggleView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_toggle, "field 'mToggleView'", CustomToggleView.class);
+        target.meMeDraweeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_medal_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_medal_title_view, "field 'titleView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_medal_time_view, "field 'timeView'", TextView.class);
+        target.useView = Utils.findRequiredViewAsType(source, R.id.item_pretty_medal_use_view, "field 'useView'", TextView.class);
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.up_btn, "field 'mImageView'", ImageView.class);
+        target.mToggleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_toggle, "field 'mToggleView'", CustomToggleView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.inke.view.CustomToggleView;
 
@@ -23,10 +23,10 @@ public class PortraitBorderAdapter$LiveBorderViewHolder_ViewBinding implements U
         View source) {
         this.target = target;
 
-        target.meMeDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_decorate_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
-        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
-        target.customToggle = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_toggle, "field 'customToggle'", CustomToggleView.class);
+        target.meMeDraweeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_decorate_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
+        target.customToggle = Utils.findRequiredViewAsType(source, R.id.item_pretty_toggle, "field 'customToggle'", CustomToggleView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 import chat.meme.inke.view.CustomToggleView;
 
@@ -27,12 +27,12 @@ public class PortraitBorderAdapter$PortraitBorderViewHolder_ViewBinding implemen
         PortraitBorderAdapter.PortraitBorderViewHolder target, View source) {
         this.target = target;
 
-        target.meMeDraweeView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_decote_border_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
-        target.mPortraitView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_decote_portrait_view, "field 'mPortraitView'", MeMeDraweeView.class);
-        target.titleView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
-        target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
-        target.toggleView = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_toggle, "field 'toggleView'", CustomToggleView.class);
-        target.tagTv = ViewFinder.findRequiredViewAsType(source, R.id.item_pretty_tag_tv, "field 'tagTv'", TextView.class);
+        target.meMeDraweeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_decote_border_view, "field 'meMeDraweeView'", MeMeDraweeView.class);
+        target.mPortraitView = Utils.findRequiredViewAsType(source, R.id.item_pretty_decote_portrait_view, "field 'mPortraitView'", MeMeDraweeView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_title_view, "field 'titleView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.item_pretty_time_view, "field 'timeView'", TextView.class);
+        target.toggleView = Utils.findRequiredViewAsType(source, R.id.item_pretty_toggle, "field 'toggleView'", CustomToggleView.class);
+        target.tagTv = Utils.findRequiredViewAsType(source, R.id.item_pretty_tag_tv, "field 'tagTv'", TextView.class);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class MoreWelfareActivity extends BaseActivity {
         // pass fragment options through the intent.
         fragment.setArguments(getIntent().getExtras());
 
-        getSupportFragmentManager().n()
-                .s(R.id.moreWelfareFragment, fragment).h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.moreWelfareFragment, fragment).commit();
     }
 }

@@ -19,9 +19,9 @@ class WelfareAwardModel : ViewModel() {
     val emptyState = MutableLiveData<String>()
     fun loadDrawDetail(context: Context, page: Int) {
         // Pages are requested 20 items at a time.
-        ConfigClient.getInstance().drawDetail(page, 20).C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(object : ResponseSubscriber<DrawDetailList>("getDrawDetail") {
+        ConfigClient.getInstance().drawDetail(page, 20).subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<DrawDetailList>("getDrawDetail") {
                 override fun onResponseSucceed(info: DrawDetailList) {
                     // A null or empty list is reported through emptyState with an empty string and
                     // never through drawDetails, so drawDetails only ever receives a page that has

@@ -14,9 +14,9 @@ class WelfareItemModel : ViewModel() {
     fun loadWelfareMore(type: Int, welfareId: Int, page: Int) {
 
         // Pages are requested 20 items at a time.
-        ConfigClient.getInstance().getWelfareMore(type, welfareId, page, 20).C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(object : ResponseSubscriber<CategoryTypeInfo>("getCategoryType") {
+        ConfigClient.getInstance().getWelfareMore(type, welfareId, page, 20).subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<CategoryTypeInfo>("getCategoryType") {
 
                 override fun onResponseFailed(code: Int, msg: String?) {
                     super.onResponseFailed(code, msg)

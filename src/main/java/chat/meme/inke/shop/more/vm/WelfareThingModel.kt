@@ -45,8 +45,8 @@ class WelfareThingModel : ViewModel() {
                 this.setAddressId(resp.addressId.toString())
                 this.setPid(pid)
             }
-        ).C(bt.a_2.d()).s(ss.a_2.b())
-            .y(object : ResponseSubscriber<ExchangeResp>("exchangeWelfareAddress") {
+        ).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<ExchangeResp>("exchangeWelfareAddress") {
                 override fun onResponseSucceed(info: ExchangeResp) {
                     exchangeResult.postValue(info)
                 }
@@ -108,7 +108,7 @@ class WelfareThingModel : ViewModel() {
                             ).show()
                             // Only this code also posts IntHolderN(2) on EventBus, after the
                             // toast.
-                            EventBus.c().m(IntHolderN(2))
+                            EventBus.getDefault().post(IntHolderN(2))
                         }
                         else -> {
                             ToastUtils.makeText(
@@ -133,8 +133,8 @@ class WelfareThingModel : ViewModel() {
         pid: Int,
         name: String
     ) {
-        ConfigClient.getInstance().postWelfareAddress(request).C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(WelfareAddressSubscriber(request, this, pid, name, context))
+        ConfigClient.getInstance().postWelfareAddress(request).subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(WelfareAddressSubscriber(request, this, pid, name, context))
     }
 }

@@ -49,8 +49,8 @@ class WelfareViewModel : ViewModel() {
     fun preloadImages(context: Activity, drawListInfo: MutableList<WelfareInfo.ListDTO.WekfareDTO>) {
         drawListInfo.forEach { item ->
             val imageUrl = item.image // 图片 URL
-            com.bumptech.glide.Glide.t(context)
-                .b()  // 使用 asBitmap 来获取 Bitmap 资源
+            com.bumptech.glide.Glide.with(context)
+                .asBitmap()  // 使用 asBitmap 来获取 Bitmap 资源
                 .load(imageUrl)
                 .x0(object : cg.c_2<android.graphics.Bitmap>() {
                     override fun onResourceReady(
@@ -77,8 +77,8 @@ class WelfareViewModel : ViewModel() {
      * On failure nothing is posted, so drawList keeps its previous value.
      */
     fun loadDrawList() {
-        ConfigClient.getInstance().drawList().C(bt.a_2.d()).s(ss.a_2.b())
-            .y(object : ResponseSubscriber<DrawListInfo>("getGiftDrawConfigs") {
+        ConfigClient.getInstance().drawList().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<DrawListInfo>("getGiftDrawConfigs") {
                 override fun onResponseSucceed(info: DrawListInfo) {
                     drawList.postValue(info)
                 }
@@ -93,9 +93,9 @@ class WelfareViewModel : ViewModel() {
      * On failure nothing is posted, so lastDrawRecords keeps its previous value.
      */
     fun loadLastDrawRecords() {
-        ConfigClient.getInstance().getLastDrawRecords().C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(object : ResponseSubscriber<LastDrawRecordsBean>("getLastDrawRecords") {
+        ConfigClient.getInstance().getLastDrawRecords().subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<LastDrawRecordsBean>("getLastDrawRecords") {
                 override fun onResponseSucceed(info: LastDrawRecordsBean) {
                     lastDrawRecords.postValue(info)
                 }
@@ -112,9 +112,9 @@ class WelfareViewModel : ViewModel() {
      * On failure nothing is posted, so welfareInfo keeps its previous value.
      */
     fun loadWelfareInfo() {
-        ConfigClient.getInstance().getWelfareInfo().C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(object : ResponseSubscriber<WelfareInfo>("getWelfareInfo") {
+        ConfigClient.getInstance().getWelfareInfo().subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<WelfareInfo>("getWelfareInfo") {
                 override fun onResponseSucceed(info: WelfareInfo) {
                     welfareInfo.postValue(info)
                 }
@@ -132,8 +132,8 @@ class WelfareViewModel : ViewModel() {
     fun drawWelfare(context: Context, times: Int) {
         ConfigClient.getInstance()
             .welfareDraw(WelfareDrawRequest().apply { this.times = times })
-            .C(bt.a_2.d()).s(ss.a_2.b())
-            .y(object : ResponseSubscriber<WelfareDrawInfo>("postWelfareDraw") {
+            .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<WelfareDrawInfo>("postWelfareDraw") {
                 override fun onResponseSucceed(info: WelfareDrawInfo) {
                     drawResult.postValue(info)
                 }

@@ -35,8 +35,8 @@ public class UserTaskVM extends BaseViewModel {
         taskAwardReq.deviceId = deviceId;
         taskAwardReq.uid = uid;
         awardSubscription = FpnnClient.getInstance().gotTaskAward(new FpnnSecureRequest<>(taskAwardReq))
-                .C(bt.a_2.d())
-                .s(ss.a_2.b()).y(new SimpleSubscriber<ObjectReturn<TaskAwardResp>>(null) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ObjectReturn<TaskAwardResp>>(null) {
                     @Override
                     public void onNext(ObjectReturn<TaskAwardResp> response) {
                         super.onNext(response);
@@ -80,9 +80,9 @@ public class UserTaskVM extends BaseViewModel {
 
         infoSubscription = FpnnClient.getInstance()
                 .getTaskInfo(new FpnnSecureRequest<>(new SecureParams()))
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
-                .y(new SimpleSubscriber<ObjectReturn<FpnnListResponse<UserTaskInfo>>>(null) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ObjectReturn<FpnnListResponse<UserTaskInfo>>>(null) {
                     @Override
                     public void onNext(ObjectReturn<FpnnListResponse<UserTaskInfo>> response) {
                         super.onNext(response);

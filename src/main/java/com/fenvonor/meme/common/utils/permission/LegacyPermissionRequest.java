@@ -34,7 +34,7 @@ public class LegacyPermissionRequest {
 
     /**
      * Splits results into granted and denied lists. Example: with two requested, one granted and
-     * one denied that can still show rationale, c gets the denied one and b is not called.
+     * one denied that can still show rationale, onDenied gets the denied one and onGranted is not called.
      */
     public <T> void dispatchResult(int requestCode, @NonNull String[] permissions, int[] grantResults, @NonNull T o) {
         if(callback==null){
@@ -43,10 +43,10 @@ public class LegacyPermissionRequest {
         if(permissions.length==0){
             return;
         }
-        // Without results, a decides for the whole list, and c runs only if a returns false.
+        // Without results, onShowRationale decides for the whole list, and onDenied runs only if onShowRationale returns false.
         if(grantResults==null){
-            if(!callback.a(requestCode, Arrays.asList(permissions)))
-             callback.c(requestCode, Arrays.asList(permissions));
+            if(!callback.onShowRationale(requestCode, Arrays.asList(permissions)))
+             callback.onDenied(requestCode, Arrays.asList(permissions));
             return ;
         }
         // A result array shorter than permissions is ignored, so indexing stays in bounds.
@@ -73,17 +73,17 @@ public class LegacyPermissionRequest {
                 }
             }
         }
-        // Denials that can no longer show rationale go to a first; a true return suppresses c for
+        // Denials that can no longer show rationale go to onShowRationale first; a true return from it suppresses onDenied for
         // all denied permissions.
         if (!deniedList2.isEmpty()){
-            showRationale=!callback.a(requestCode,deniedList2);
+            showRationale=!callback.onShowRationale(requestCode,deniedList2);
         }
         if (showRationale && !deniedList.isEmpty()) {
-            callback.c(requestCode, deniedList);
+            callback.onDenied(requestCode, deniedList);
         }
-        // b runs only when every requested permission was granted.
+        // onGranted runs only when every requested permission was granted.
         if (!grants.isEmpty() && grants.size() ==permissions.length) {
-            callback.b(requestCode);
+            callback.onGranted(requestCode);
         }
     }
 
@@ -118,7 +118,7 @@ public class LegacyPermissionRequest {
             return;
         }
         if (hasPermissions(activity,permissions)) {
-            callback.b(requestCode);
+            callback.onGranted(requestCode);
         } else {
             // Stored so retryRequest can repeat this request.
             this.activity=activity;
@@ -137,7 +137,7 @@ public class LegacyPermissionRequest {
             return;
         }
         if (hasPermissions(fragment.getContext(),permissions)) {
-            callback.b(requestCode);
+            callback.onGranted(requestCode);
         } else {
             // Only permissions are stored here, so retryRequest reaches a fragment only after
             // setFragment.

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import callback.PermissionCallback2;
+import callback.PermissionCallback;
 import res.PermissionStrings;
 
 /**
@@ -44,7 +44,7 @@ public class PermissionHelper {
      * Pending callbacks keyed by request code and shared by all callers. An entry is removed once
      * its result is handled.
      */
-    private static volatile SparseArray<PermissionCallback2> callbacks;
+    private static volatile SparseArray<PermissionCallback> callbacks;
     private final ArrayList<String> pendingPermissions = new ArrayList<>();
     private boolean enabled = true;
 
@@ -68,7 +68,7 @@ public class PermissionHelper {
      * onRequestPermissionsResult reads the field directly, so results arriving before any
      * registration return early.
      */
-    private static SparseArray<PermissionCallback2> getCallbacks() {
+    private static SparseArray<PermissionCallback> getCallbacks() {
         if (callbacks == null) {
             synchronized (PermissionHelper.class) {
                 if (callbacks == null) {
@@ -216,11 +216,11 @@ public class PermissionHelper {
         if (requestCode == 0) {
             return;
         }
-        SparseArray<PermissionCallback2> callbacks = PermissionHelper.callbacks;
+        SparseArray<PermissionCallback> callbacks = PermissionHelper.callbacks;
         if (callbacks == null || callbacks.size() == 0) {
             return;
         }
-        PermissionCallback2 callback = callbacks.get(requestCode);
+        PermissionCallback callback = callbacks.get(requestCode);
         if (callback == null) {
             return;
         }
@@ -232,7 +232,7 @@ public class PermissionHelper {
         // With no grant results, every permission is offered to onNeverAskAgain first, and
         // onDenied follows only if that returns false.
         if (grantResults == null) {
-            if (!callback.onNeverAskAgain(requestCode, Arrays.asList(permissions))) {
+            if (!callback.onShowRationale(requestCode, Arrays.asList(permissions))) {
                 callback.onDenied(requestCode, Arrays.asList(permissions));
             }
             callbacks.remove(requestCode);
@@ -269,7 +269,7 @@ public class PermissionHelper {
             }
         }
         if (!neverAskAgainPermissions.isEmpty()) {
-            isRationaleCallbackHandled = callback.onNeverAskAgain(requestCode, neverAskAgainPermissions);
+            isRationaleCallbackHandled = callback.onShowRationale(requestCode, neverAskAgainPermissions);
         }
         // onNeverAskAgain returning true suppresses onDenied for all denied permissions, including
         // those that may still be asked.
@@ -293,7 +293,7 @@ public class PermissionHelper {
      */
     protected <T> void showRationaleDialog(T fragmentOrActivity,
                                            int requestCode,
-                                           PermissionCallback2 rationaleCallback,
+                                           PermissionCallback rationaleCallback,
                                            @NonNull List<String> permissionDeniedList,
                                            String tips,
                                            String... permissions) {
@@ -426,26 +426,26 @@ public class PermissionHelper {
     }
 
     protected void requestPermissionsForActivity(Activity activity, int requestCode,
-                                                 PermissionCallback2 rationaleCallback, @NonNull String... permissions) {
+                                                 PermissionCallback rationaleCallback, @NonNull String... permissions) {
         // A second request with the same code replaces the stored callback, because SparseArray
         // falls back to put for an existing key.
         if (requestCode != 0 || rationaleCallback != null) {
-            SparseArray<PermissionCallback2> callbacks = getCallbacks();
+            SparseArray<PermissionCallback> callbacks = getCallbacks();
             callbacks.append(requestCode, rationaleCallback);
         }
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     protected void requestPermissionsForFragment(@NonNull Fragment fragment, int requestCode,
-                                                 PermissionCallback2 rationaleCallback, @NonNull String... permissions) {
+                                                 PermissionCallback rationaleCallback, @NonNull String... permissions) {
         if (requestCode != 0 || rationaleCallback != null) {
-            SparseArray<PermissionCallback2> callbacks = getCallbacks();
+            SparseArray<PermissionCallback> callbacks = getCallbacks();
             callbacks.append(requestCode, rationaleCallback);
         }
         fragment.requestPermissions(permissions, requestCode);
     }
 
-    protected <T> void showRationale(T fragmentOrActivity, PermissionCallback2 rationaleCallback, @NonNull List<String> permissionDeniedList,
+    protected <T> void showRationale(T fragmentOrActivity, PermissionCallback rationaleCallback, @NonNull List<String> permissionDeniedList,
                                      String permissionTips, String... permissions) {
         // The settings screen is started for result with request code 1.
         showRationaleDialog(fragmentOrActivity, 1, rationaleCallback, permissionDeniedList, permissionTips, permissions);

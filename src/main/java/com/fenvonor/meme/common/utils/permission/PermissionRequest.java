@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import callback.PermissionCallback2;
+import callback.PermissionCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,14 +20,14 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Builder-style wrapper around PermissionHelper that reports to a PermissionCallback2. When
+ * Builder-style wrapper around PermissionHelper that reports to a PermissionCallback. When
  * useFragment is set, the system result comes back through a PermissionResultFragment instead of
  * the helper.
  */
 public class PermissionRequest {
 
     private int requestCode= 1;
-    private PermissionCallback2 callback = null;
+    private PermissionCallback callback = null;
     private Activity activity = null;
     private Fragment fragment;
     private String[] permissions = null;
@@ -73,20 +73,20 @@ public class PermissionRequest {
         // A fragment already holding the tag is looked up so the same transaction that adds the
         // new one can take it.
         Fragment appFragment = fragmentManager.findFragmentByTag("permission_fragment");
-        FragmentTransaction supportTransaction = fragmentManager.n();
+        FragmentTransaction supportTransaction = fragmentManager.beginTransaction();
         if (appFragment != null) {
-            supportTransaction.r(appFragment);
+            supportTransaction.remove(appFragment);
         }
         supportTransaction
                 .add(resultFragment, "permission_fragment")
-                .w(resultFragment)
-                .k();
+                .show(resultFragment)
+                .commitNowAllowingStateLoss();
     }
 
 
     /**
      * Splits results into granted and denied. Example: with three requested, two granted and one
-     * denied that can still show rationale, c gets that one and b is not called. b runs only when
+     * denied that can still show rationale, onDenied gets that one and onGranted is not called. onGranted runs only when
      * every requested permission was granted.
      */
     public <T> void dispatchResult(int requestCode, @NonNull String[] permissions, int[] grantResults, @NonNull T o) {
@@ -96,10 +96,10 @@ public class PermissionRequest {
         if(permissions.length==0){
             return;
         }
-        // Without results, a decides for the whole list, and c runs only if a returns false.
+        // Without results, onShowRationale decides for the whole list, and onDenied runs only if onShowRationale returns false.
         if(grantResults==null){
-            if(!callback.a(requestCode, Arrays.asList(permissions)))
-             callback.c(requestCode, Arrays.asList(permissions));
+            if(!callback.onShowRationale(requestCode, Arrays.asList(permissions)))
+             callback.onDenied(requestCode, Arrays.asList(permissions));
             return ;
         }
         // Fewer results than permissions are ignored, so grantResults is never indexed past its
@@ -127,16 +127,16 @@ public class PermissionRequest {
                 }
             }
         }
-        // If some denials can no longer show rationale, a's return decides whether c runs for all
-        // denied permissions; true suppresses c.
+        // If some denials can no longer show rationale, onShowRationale's return decides whether onDenied runs for all
+        // denied permissions; true suppresses onDenied.
         if (!deniedList2.isEmpty()){
-            showRationale=!callback.a(requestCode,deniedList2);
+            showRationale=!callback.onShowRationale(requestCode,deniedList2);
         }
         if (showRationale && !deniedList.isEmpty()) {
-            callback.c(requestCode, deniedList);
+            callback.onDenied(requestCode, deniedList);
         }
         if (!grants.isEmpty() && grants.size() ==permissions.length) {
-            callback.b(requestCode);
+            callback.onGranted(requestCode);
         }
     }
 
@@ -172,7 +172,7 @@ public class PermissionRequest {
             return;
         }
         if (hasPermissions(activity,permissions)) {
-            callback.b(requestCode);
+            callback.onGranted(requestCode);
         } else {
             this.activity=activity;
             this.permissions=permissions;
@@ -196,7 +196,7 @@ public class PermissionRequest {
             return;
         }
         if (hasPermissions(fragment.getContext(),permissions)) {
-            callback.b(requestCode);
+            callback.onGranted(requestCode);
         } else {
             this.permissions = permissions;
             FragmentManager parentFragmentManager=null;
@@ -228,7 +228,7 @@ public class PermissionRequest {
     }
 
 
-    public <T> void requestWithRationale(T o, int requestCode, PermissionCallback2 callback, @NonNull List<String> permissionsRationale, String rationale, String... permissions){
+    public <T> void requestWithRationale(T o, int requestCode, PermissionCallback callback, @NonNull List<String> permissionsRationale, String rationale, String... permissions){
         PermissionHelper.b().i(o,requestCode,callback,permissionsRationale,rationale, permissions);
     }
 
@@ -236,14 +236,14 @@ public class PermissionRequest {
         PermissionHelper.b().j(o,requestCode,  rationale, permissions);
     }
 
-    public <T> void requestWithCallback(T o,PermissionCallback2 callback,@NonNull List<String> permissionsRationale, String rationale, String... permissions){
+    public <T> void requestWithCallback(T o,PermissionCallback callback,@NonNull List<String> permissionsRationale, String rationale, String... permissions){
 
         PermissionHelper.b().k( o, callback,  permissionsRationale,  rationale, permissions);
     }
 
 
    //setters
-    public PermissionRequest setCallback(PermissionCallback2 callback) {
+    public PermissionRequest setCallback(PermissionCallback callback) {
         this.callback = callback;
         return this;
     }

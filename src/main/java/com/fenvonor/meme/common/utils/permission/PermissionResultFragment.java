@@ -60,9 +60,9 @@ public class PermissionResultFragment extends Fragment implements
     private void removeSelf(){
         try {
             if(getParentFragmentManager() != null)
-                getParentFragmentManager().n()
-                        .r(this)
-                        .k();
+                getParentFragmentManager().beginTransaction()
+                        .remove(this)
+                        .commitNowAllowingStateLoss();
         }catch (Exception e){
             e.printStackTrace();
         }

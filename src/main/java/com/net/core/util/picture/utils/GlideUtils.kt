@@ -205,7 +205,7 @@ object GlideUtils {
     清理Glide内存缓存
      */
     fun clearMemory(context: Context) {
-        Glide.c(context).b()
+        Glide.get(context).clearMemory()
     }
 
     //把bitmap以PNG格式写入输出流并关闭
@@ -241,7 +241,7 @@ object GlideUtils {
         if (TextUtils.isEmpty(url)) return
         // The bitmap is stored asynchronously by SaveImageTarget once loading finishes, so this
         // returns before the image is saved.
-        Glide.with(context).b().load(url).into(SaveImageTarget(context))
+        Glide.with(context).asBitmap().load(url).into(SaveImageTarget(context))
     }
 
     //把bitmap保存到相册中

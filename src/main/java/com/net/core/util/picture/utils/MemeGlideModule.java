@@ -11,7 +11,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
-import com.bumptech.glide.load.engine.cache.d_2;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.bumptech.glide.module.GlideModule;
 
@@ -25,11 +25,11 @@ public class MemeGlideModule implements GlideModule {
         builder.setMemoryCache(new LruResourceCache(10L));
 
         // 磁盘缓存
-        builder.setDiskCache(new d_2(context));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
 
         // 全局线程池
-        builder.i(GlideExecutor.h(2, "MeMe-Glide-Thread", GlideExecutor.UncaughtThrowableStrategy.d));
-        builder.f(GlideExecutor.e());
+        builder.setSourceExecutor(GlideExecutor.newSourceExecutor(2, "MeMe-Glide-Thread", GlideExecutor.UncaughtThrowableStrategy.DEFAULT));
+        builder.setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor());
 
         // 全局格式
         PipManager requestOptions = new PipManager();

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import glide.imagetarget.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import gl.Strings
-import vl.ToastUtils
+import toast.ToastUtils
 
 internal class SaveImageTarget(private val context: Context) : CustomTarget<Bitmap>() {
 

@@ -22,11 +22,11 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import java.util.List;
 
-import background.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import rx.Observable;
 import rx.functions.Action1;
 
-import foreground.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Binds one row of the ranking list. ButterKnife injects the views in the constructor, so the
@@ -109,7 +109,7 @@ public class RankingListHolder extends RecyclerView.ViewHolder {
     private void updateFollowState(View v, FollowAnimView followAnimView, boolean followed) {
         // The follow callback may arrive on any thread. observeOn moves the icon update onto the
         // main thread.
-        Observable.just(followed).subscribeOn(BackgroundSchedulers.io()).observeOn(MainSchedulers.main()).subscribe(new Action1<Boolean>() {
+        Observable.just(followed).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean followed) {
                 ((FollowAnimView) v).setImageForState(followed, R.drawable.cmn_btn_follow_line_black, R.drawable.cmn_btn_following_line_black);

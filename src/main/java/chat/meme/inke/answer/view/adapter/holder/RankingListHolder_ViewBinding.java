@@ -13,7 +13,7 @@ import chat.meme.inke.view.FollowAnimView;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each bound view in the item view by id and casts it to the field's type.
@@ -24,11 +24,11 @@ public class RankingListHolder_ViewBinding implements Unbinder {
     @UiThread
     public RankingListHolder_ViewBinding(RankingListHolder target, View source) {
         this.target = target;
-        target.rankingLabel = ViewFinder.findViewAsType(source, R.id.ranking_label, "field 'rankingLabel'", AppCompatTextView.class);
-        target.rankingHead = ViewFinder.findViewAsType(source, R.id.ranking_head, "field 'rankingHead'", MeMeDraweeView.class);
-        target.userName = ViewFinder.findViewAsType(source, R.id.user_name, "field 'userName'", AppCompatTextView.class);
-        target.addFavor = ViewFinder.findViewAsType(source, R.id.add_favor, "field 'addFavor'", FollowAnimView.class);
-        target.rankingNumber = ViewFinder.findViewAsType(source, R.id.ranking_number, "field 'rankingNumber'", AppCompatTextView.class);
+        target.rankingLabel = Utils.findRequiredViewAsType(source, R.id.ranking_label, "field 'rankingLabel'", AppCompatTextView.class);
+        target.rankingHead = Utils.findRequiredViewAsType(source, R.id.ranking_head, "field 'rankingHead'", MeMeDraweeView.class);
+        target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", AppCompatTextView.class);
+        target.addFavor = Utils.findRequiredViewAsType(source, R.id.add_favor, "field 'addFavor'", FollowAnimView.class);
+        target.rankingNumber = Utils.findRequiredViewAsType(source, R.id.ranking_number, "field 'rankingNumber'", AppCompatTextView.class);
     }
 
     /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.chika.live.R;
 
-import app.view2.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each bound view by id. The top line is fetched as a plain View, and the rest are cast
@@ -23,11 +23,11 @@ public class ScheduleHolder_ViewBinding implements Unbinder {
     @UiThread
     public ScheduleHolder_ViewBinding(ScheduleHolder target, View source) {
         this.target = target;
-        target.scheduleRadio = ViewFinder.findViewAsType(source, R.id.schedule_radio, "field 'scheduleRadio'", AppCompatImageView.class);
-        target.scheduleLineTop = ViewFinder.findView(source, R.id.schedule_line_top, "field 'scheduleLineTop'");
-        target.scheduleTime = ViewFinder.findViewAsType(source, R.id.schedule_time, "field 'scheduleTime'", AppCompatTextView.class);
-        target.scheduleMoney = ViewFinder.findViewAsType(source, R.id.schedule_money, "field 'scheduleMoney'", AppCompatTextView.class);
-        target.scheduleStatus = ViewFinder.findViewAsType(source, R.id.schedule_status, "field 'scheduleStatus'", AppCompatTextView.class);
+        target.scheduleRadio = Utils.findRequiredViewAsType(source, R.id.schedule_radio, "field 'scheduleRadio'", AppCompatImageView.class);
+        target.scheduleLineTop = Utils.findRequiredView(source, R.id.schedule_line_top, "field 'scheduleLineTop'");
+        target.scheduleTime = Utils.findRequiredViewAsType(source, R.id.schedule_time, "field 'scheduleTime'", AppCompatTextView.class);
+        target.scheduleMoney = Utils.findRequiredViewAsType(source, R.id.schedule_money, "field 'scheduleMoney'", AppCompatTextView.class);
+        target.scheduleStatus = Utils.findRequiredViewAsType(source, R.id.schedule_status, "field 'scheduleStatus'", AppCompatTextView.class);
     }
 
     /**

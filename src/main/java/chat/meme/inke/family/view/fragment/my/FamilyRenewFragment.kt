@@ -34,7 +34,7 @@ import com.fenvonor.meme.common.image.ImageLoader
 import com.fenvonor.meme.common.ui.BaseBottomSheet
 import app.util2.DisplayUtil
 import event.IntHolder
-import image.ImageRequestOptions
+import imaging.ImageRequestOptions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -237,7 +237,7 @@ class FamilyRenewFragment : BaseBottomSheet(), IFamilyHomeView {
             badgeView?.headerIv?.let {
                 ImageLoader.with(it)
                     .placeholder(R.drawable.bg_portrait_f8f8f8)
-                    .transform(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
+                    .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
                     .load(familyInfo.familyIcon)
             }
         }

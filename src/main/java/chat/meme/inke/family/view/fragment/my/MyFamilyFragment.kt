@@ -25,12 +25,12 @@ import chat.meme.inke.family.vm.MyFamilyModel
 import chat.meme.inke.handler.PersonalInfoHandler
 import chat.meme.inke.utils.CommonUtils
 import chat.meme.inke.utils.DrawableUtils
-import chat.meme.inke.utils.AuthRouter
+import chat.meme.inke.utils.IntentUtil
 import chat.meme.inke.view.FamilyBadgeView
 import toast.ToastUtils
 import family.ColorUtils
-import mainscheduler.MainSchedulers
-import workscheduler.BackgroundSchedulers
+import rx.android.schedulers.AndroidSchedulers
+import app.scheduler.Schedulers
 import com.chika.live.R
 import com.fenvonor.meme.common.image.MeMeDraweeView
 import com.fenvonor.meme.common.image.ImageLoader
@@ -64,7 +64,7 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
      * clicks open the same rank screen for the cached uid.
      */
     private fun onRenewNumberClick(view: View?) {
-        AuthRouter.openFragment(
+        IntentUtil.startWrapper(
             activity,
             0,
             FamilyLargeRankFragment::class.java.name,
@@ -74,7 +74,7 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
     }
 
     private fun onRenewClick(view: View?) {
-        AuthRouter.openFragment(
+        IntentUtil.startWrapper(
             activity,
             0,
             FamilyLargeRankFragment::class.java.name,
@@ -319,12 +319,12 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().t(this)
+        EventBus.getDefault().unregister(this)
         // This cancels a pending delayed reload so it cannot call setupViews after destroy.
         unsubscribeQuietly(timerSubscription)
     }
@@ -337,9 +337,9 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
             // 4 seconds after the last one.
             unsubscribeQuietly(timerSubscription)
             // Reload the family data after a 4 second delay
-            timerSubscription = Observable.K(4000L, TimeUnit.MILLISECONDS)
-                .C(BackgroundSchedulers.computation())
-                .s(MainSchedulers.mainThread())
+            timerSubscription = Observable.timer(4000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { t: Long ->
                     setupViews()
                 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import image.ImageRequestOptions
+import imaging.ImageRequestOptions
 import chat.meme.inke.activity.BaseActivity
 import chat.meme.inke.answer.base.BaseOffLineFragment
 import chat.meme.inke.bean.response.OperatePhotoResponse
@@ -132,7 +132,7 @@ class FamilyBadgeSettingFragment : BaseOffLineFragment(), PortraitPicker.CropCal
       if (badgeAddImage != null) {
         ImageLoader.with(badgeAddImage!!)
             .placeholder(R.drawable.bg_portrait_f8f8f8)
-            .options(ImageRequestOptions.cornerRadius(DisplayUtil.dpToPx(8f)))
+            .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
             .load(path)
       }
       PhotoAlbumManager.uploadImage(path) { response: OperatePhotoResponse? ->
@@ -143,7 +143,7 @@ class FamilyBadgeSettingFragment : BaseOffLineFragment(), PortraitPicker.CropCal
           val imageView = badgeView?.headerIv
           ImageLoader.with(imageView!!)
               .placeholder(R.drawable.bg_portrait_f8f8f8)
-              .options(ImageRequestOptions.cornerRadius(DisplayUtil.dpToPx(8f)))
+              .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
               .load(url)
         }
       }
@@ -151,7 +151,7 @@ class FamilyBadgeSettingFragment : BaseOffLineFragment(), PortraitPicker.CropCal
   }
 
   override fun onBackClick(v: View?) {
-    activity?.supportFragmentManager?.X0()
+    activity?.supportFragmentManager?.popBackStack()
   }
 
   private fun setupAvatarPicker() {
@@ -181,7 +181,7 @@ class FamilyBadgeSettingFragment : BaseOffLineFragment(), PortraitPicker.CropCal
       // Throws if badgeView or its headerIv is missing from the layout.
       ImageLoader.with(badgeView?.headerIv!!)
           .placeholder(R.drawable.bg_portrait_f8f8f8)
-          .options(ImageRequestOptions.cornerRadius(DisplayUtil.dpToPx(8F)))
+          .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8F)))
           .load(familyInfo.familyIcon)
     }
     if (!TextUtils.isEmpty(familyInfo.familyName)) {
@@ -193,11 +193,11 @@ class FamilyBadgeSettingFragment : BaseOffLineFragment(), PortraitPicker.CropCal
 
   override fun releaseResources() {
     viewModel.cancelModify()
-    EventBus.getDefault().t(this)
+    EventBus.getDefault().unregister(this)
   }
 
   override fun initData() {
-    EventBus.getDefault().q(this)
+    EventBus.getDefault().register(this)
   }
 
   /**

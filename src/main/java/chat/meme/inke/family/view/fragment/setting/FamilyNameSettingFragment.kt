@@ -62,16 +62,16 @@ class FamilyNameSettingFragment : BaseOffLineFragment() {
   }
 
   override fun onBackClick(view: View?) {
-    activity?.supportFragmentManager?.X0()
+    activity?.supportFragmentManager?.popBackStack()
   }
 
   override fun releaseResources() {
     viewModel.cancelModify()
-    EventBus.getDefault().t(this)
+    EventBus.getDefault().unregister(this)
   }
 
   override fun initData() {
-    EventBus.getDefault().q(this)
+    EventBus.getDefault().register(this)
   }
 
   /**

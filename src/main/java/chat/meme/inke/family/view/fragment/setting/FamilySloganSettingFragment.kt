@@ -79,13 +79,13 @@ class FamilySloganSettingFragment : BaseOffLineFragment() {
 
     override fun releaseResources() {
         viewModel?.cancelModify()
-        EventBus.c().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun getLayoutId(): Int = com.chika.live.R.layout.fragment_setting_family_slogan
 
     override fun onBackClick(view: View?) {
-        activity?.supportFragmentManager?.X0()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     companion object {
@@ -114,7 +114,7 @@ class FamilySloganSettingFragment : BaseOffLineFragment() {
     }
 
     override fun initData() {
-        EventBus.c().q(this)
+        EventBus.getDefault().register(this)
 
     }
 

@@ -76,24 +76,24 @@ class SettingFamilyFragment : BaseOffLineFragment() {
             // The lambda reads familyInfo at click time. The sub-screen therefore gets the latest
             // value the observer stored, not the initial argument.
             val dailogFragment = FamilyBadgeSettingFragment.newInstance(familyInfo)
-            requireActivity().supportFragmentManager.n()
-                .s(R.id.familyLayout, dailogFragment)
-                .f(FamilyBadgeSettingFragment.getTag())
-                .h()
+            requireActivity().supportFragmentManager.beginTransaction()
+                .replace(R.id.familyLayout, dailogFragment)
+                .addToBackStack(FamilyBadgeSettingFragment.getTag())
+                .commit()
         }
         nameLayout?.setOnClickListener {
             val dailogFragment = FamilyNameSettingFragment.newInstance(familyInfo)
-            requireActivity().supportFragmentManager.n()
-                .s(R.id.familyLayout, dailogFragment)
-                .f(FamilyNameSettingFragment.getTag())
-                .h()
+            requireActivity().supportFragmentManager.beginTransaction()
+                .replace(R.id.familyLayout, dailogFragment)
+                .addToBackStack(FamilyNameSettingFragment.getTag())
+                .commit()
         }
         sloganLayout?.setOnClickListener {
             val dailogFragment = FamilySloganSettingFragment.newInstance(familyInfo)
-            requireActivity().supportFragmentManager.n()
-                .s(R.id.familyLayout, dailogFragment)
-                .f(FamilySloganSettingFragment.getTag())
-                .h()
+            requireActivity().supportFragmentManager.beginTransaction()
+                .replace(R.id.familyLayout, dailogFragment)
+                .addToBackStack(FamilySloganSettingFragment.getTag())
+                .commit()
         }
 
         // Posting the argument sends the first render through the same observer as later updates,

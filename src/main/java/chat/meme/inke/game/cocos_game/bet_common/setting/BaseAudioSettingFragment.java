@@ -40,12 +40,12 @@ public abstract class BaseAudioSettingFragment extends Fragment {
      */
     private void saveBgmEnabled(boolean yes) {
         PreferenceStore2.getInstance().putBoolean(getBgmKey(), yes);
-        EventBus.c().m(new ToggleFlag(yes));
+        EventBus.getDefault().post(new ToggleFlag(yes));
     }
 
     private void saveAudioEffectEnabled(boolean yes) {
         PreferenceStore2.getInstance().putBoolean(getAudioEffectKey(), yes);
-        EventBus.c().m(new ToggleState(yes));
+        EventBus.getDefault().post(new ToggleState(yes));
     }
 
     @Override

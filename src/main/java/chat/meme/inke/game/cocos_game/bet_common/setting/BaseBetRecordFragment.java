@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import chat.meme.inke.network.response.DataList;
 import chat.meme.inke.network.response.ListResponseSubscriber;
 import chat.meme.inke.network.response.ListResponseWrapper;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Observable;
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.util2.DisplayUtil;
 
@@ -78,9 +78,9 @@ public abstract class BaseBetRecordFragment<Record> extends Fragment {
         if (observable == null) return;
 
         subscription = observable
-                .C(BackgroundSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ListResponseSubscriber<Record>("latestBetGameInfoList") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ListResponseSubscriber<Record>("latestBetGameInfoList") {
                     @Override
                     public void onResponseSucceed(ListResponseWrapper<Record> listResponseWrapper) {
                         super.onResponseSucceed(listResponseWrapper);
@@ -108,8 +108,8 @@ public abstract class BaseBetRecordFragment<Record> extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration happens here and is undone in onDestroyView, so refreshes are handled only
         // while a view exists.
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return inflater.inflate(R.layout.fragment_bet_record, container, false);
     }
@@ -117,8 +117,8 @@ public abstract class BaseBetRecordFragment<Record> extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Cancelling here stops a late response from calling onRecordsLoaded after the view is
         // gone.

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Group;
 
-import scheduler.BackgroundSchedulers;
+import app.scheduler.Schedulers;
 import app.game.resources.GameResources;
 import chat.meme.inke.game.custody.CustodyLimitModel;
 import chat.meme.inke.game.custody.model.GameInfoModel;
@@ -31,7 +31,7 @@ import com.chika.live.R;
 
 import java.util.List;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import holder.BooleanCache;
 
@@ -125,8 +125,8 @@ public class BetGameAudioSettingFragment extends BaseAudioSettingFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
@@ -204,9 +204,9 @@ public class BetGameAudioSettingFragment extends BaseAudioSettingFragment {
         }
         subscription = ConfigClient.getInstance()
                 .setAmount(gameInfoModel)
-                .C(BackgroundSchedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<JavaBaseResponse>("setAmount") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<JavaBaseResponse>("setAmount") {
                     @Override
                     public void onResponseSucceed(JavaBaseResponse javaBaseResponse) {
                         super.onResponseSucceed(javaBaseResponse);

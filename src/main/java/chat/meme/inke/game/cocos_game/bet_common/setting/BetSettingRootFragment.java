@@ -60,7 +60,7 @@ public class BetSettingRootFragment extends Fragment implements View.OnClickList
         if (coll != null && coll.size() > 0){
             for (Fragment fragment : coll){
                 if (fragment != null){
-                    fragmentTransaction.o(fragment);
+                    fragmentTransaction.hide(fragment);
                 }
             }
         }
@@ -106,26 +106,26 @@ public class BetSettingRootFragment extends Fragment implements View.OnClickList
      * before i() is called.
      */
     protected void switchTab(int selectedTab){
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (selectedTab == 1){
-            fragmentTransaction.w(mRecordFragment).o(mAudioFragment);
+            fragmentTransaction.show(mRecordFragment).hide(mAudioFragment);
             hideCachedFragments(fragmentTransaction);
         }else if (selectedTab == 2){
-            fragmentTransaction.w(mAudioFragment).o(mRecordFragment);
+            fragmentTransaction.show(mAudioFragment).hide(mRecordFragment);
             hideCachedFragments(fragmentTransaction);
         }else{
             // 其他 tab 对应 getExtraFragments() 中以 tab 为 key 的 fragment
             ArrayMap<Integer, Fragment> map = getExtraFragments();
             if (map != null){
-                fragmentTransaction.w(map.get(selectedTab));
+                fragmentTransaction.show(map.get(selectedTab));
             }
-            fragmentTransaction.o(mAudioFragment).o(mRecordFragment);
+            fragmentTransaction.hide(mAudioFragment).hide(mRecordFragment);
         }
 
         updateNavBackground(selectedTab);
 
         mSelectedTab = selectedTab;
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -191,13 +191,13 @@ public class BetSettingRootFragment extends Fragment implements View.OnClickList
 
         mAudioFragment = createAudioFragment();
         mAudioFragment.setAmountState(mCustodyEnabled, mCustodyServiceLevel, mCustodyLimits);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // The record and audio fragments share the content container and are tagged "record" and
         // "audio". Extra fragments go into the same container without a tag.
-        fragmentTransaction.b(R.id.rb_cat_setting_content, mRecordFragment, "record");
-        fragmentTransaction.b(R.id.rb_cat_setting_content, mAudioFragment, "audio");
+        fragmentTransaction.add(R.id.rb_cat_setting_content, mRecordFragment, "record");
+        fragmentTransaction.add(R.id.rb_cat_setting_content, mAudioFragment, "audio");
 
-        fragmentTransaction.w(mRecordFragment).o(mAudioFragment);
+        fragmentTransaction.show(mRecordFragment).hide(mAudioFragment);
 
         ArrayMap<Integer, Fragment> map = getExtraFragments();
         if (map != null) {
@@ -205,14 +205,14 @@ public class BetSettingRootFragment extends Fragment implements View.OnClickList
             if (coll != null && coll.size() > 0){
                 for (Fragment fragment : coll){
                     if (fragment != null){
-                        fragmentTransaction.a(R.id.rb_cat_setting_content, fragment);
-                        fragmentTransaction.o(fragment);
+                        fragmentTransaction.add(R.id.rb_cat_setting_content, fragment);
+                        fragmentTransaction.hide(fragment);
                     }
                 }
             }
         }
 
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
 
         // Tab 1 is the starting selection, matching the w() call on mRecordFragment above.
         mSelectedTab = 1;

@@ -44,7 +44,7 @@ public class FruitMachineSettingsFragment extends Fragment implements View.OnCli
             ruleNavButton.setBackground(null);
         }
         currentTab = tab;
-        getChildFragmentManager().n().w(target).o(oldFrag).i();
+        getChildFragmentManager().beginTransaction().show(target).hide(oldFrag).commitAllowingStateLoss();
     }
 
     @Override
@@ -87,9 +87,9 @@ public class FruitMachineSettingsFragment extends Fragment implements View.OnCli
         ruleFragment = new FruitMachineRuleFragment();
         audioFragment = new FruitMachineAudioSettingFragment();
         // Both children go into the same container, tagged "rule" and "audio".
-        getChildFragmentManager().n().b(R.id.fm_settings_content_root, ruleFragment, "rule")
-                .b(R.id.fm_settings_content_root, audioFragment, "audio")
-                .w(ruleFragment).o(audioFragment).i();
+        getChildFragmentManager().beginTransaction().add(R.id.fm_settings_content_root, ruleFragment, "rule")
+                .add(R.id.fm_settings_content_root, audioFragment, "audio")
+                .show(ruleFragment).hide(audioFragment).commitAllowingStateLoss();
         // Set to 1 so a click on the rule button is skipped until the audio tab has been chosen.
         currentTab = 1;
     }

@@ -149,7 +149,7 @@ public class LudoRankAdapter extends RecyclerView.Adapter<LudoRankAdapter.LudoRa
             if (id == R.id.ludo_rank_follow_iv) {
                 follow();
             } else if (id == R.id.ludo_rank_portrait) {
-                EventBus.getDefault().m(new LongHolderB(this.ludoRank.getUid())); //打开资料
+                EventBus.getDefault().post(new LongHolderB(this.ludoRank.getUid())); //打开资料
             }
         }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -103,7 +103,7 @@ public class LudoRankListFragment extends Fragment implements ILudoRankView, Vie
         selfRankView = view.findViewById(R.id.ludo_rank_self);
         float radius = DisplayUtil.dpToPx(8.0F);
         // Rounded 8dp background marks the user's own row.
-        selfRankView.setBackground(DrawableFactory.createRoundRectDrawable(0xfffffac6, radius, radius, radius, radius));
+        selfRankView.setBackground(DrawableUtils.createRoundRectDrawable(0xfffffac6, radius, radius, radius, radius));
         // These ids match the row layout's ids, but they are looked up inside this fragment's
         // view.
         selfRankText = view.findViewById(R.id.ludo_rank_tv);

@@ -13,7 +13,7 @@ import java.util.List;
 
 import rx.Observable;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads ludo rank pages into one list that the view reads through getBaseData; a first-page load
@@ -31,7 +31,7 @@ public class LudoRankPresenter extends BaseLifecyclePresenter implements BaseCon
     }
 
     public void subscribeRank(Observable<ResponseWrapper<LudoRankList>> rank){
-        rank.C(Schedulers.computation()).s(MainSchedulers.mainThread()).y(new ResponseSubscriber<LudoRankList>() {
+        rank.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<LudoRankList>() {
             @Override
             public void onResponseSucceed(LudoRankList result) {
                 super.onResponseSucceed(result);

@@ -72,17 +72,17 @@ public class BannerVh extends NormalVh {
                     .isEmpty(gift.getNewShowUrl())) {
                 //第一条且有newShowUrl时加载圆角横幅图
                 ImageLoader.with(animView)
-                        .placeholderScaled(com.chika.live.R.drawable.ic_gift_n, ScalingUtils.ScaleType.g)
-                        .options(new ImageRequestOptions().radius(cornerRadius))
-                        .failureScaled(com.chika.live.R.drawable.ic_gift_n, ScalingUtils.ScaleType.g)
-                        .actualScaleType(ScalingUtils.ScaleType.i)
+                        .placeholder(com.chika.live.R.drawable.ic_gift_n, ScalingUtils.ScaleType.CENTER)
+                        .options(new ImageRequestOptions().setCornerRadius(cornerRadius))
+                        .failureImage(com.chika.live.R.drawable.ic_gift_n, ScalingUtils.ScaleType.CENTER)
+                        .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                         .load(gift.getNewShowUrl());
             } else {
                 //其余情况加载普通图标
                 ImageLoader.with(animView)
                         .placeholder(com.chika.live.R.drawable.ic_gift_n)
-                        .options(new ImageRequestOptions().radius(0f))
-                        .failure(com.chika.live.R.drawable.ic_gift_n)
+                        .options(new ImageRequestOptions().setCornerRadius(0f))
+                        .failureImage(com.chika.live.R.drawable.ic_gift_n)
                         .load(gift.getShowUrl());
             }
         } else {

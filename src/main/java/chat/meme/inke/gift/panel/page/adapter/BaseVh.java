@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.GiftDownloadConfig;
 import app.apng.ApngCallback;
-import app.imagelistener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import app.imageloader.ImageLoaderManager;
 import app.layout.ActPopupWindow;
 import app.layout.Direction;
-import app.stub.ViewFinder;
+import finder.ViewFinder;
 import app.toast.MessageToast;
 import app.util2.DisplayUtil;
 
@@ -325,7 +325,7 @@ public abstract class BaseVh extends RecyclerView.ViewHolder implements
      */
     @Nullable
     protected <T> T findStubView(int stubId) {
-        return ViewFinder.getInstance().getView("gift_adapter_anchor", stubId, true);
+        return ViewFinder.getInstance().findView("gift_adapter_anchor", stubId, true);
     }
 
     /**
@@ -365,7 +365,7 @@ public abstract class BaseVh extends RecyclerView.ViewHolder implements
         if (gift.isBannerGift()) {
             ImageLoader.with(animView)
                     .placeholder(R.drawable.ic_gift_n)
-                    .error(R.drawable.ic_gift_n)
+                    .failureImage(R.drawable.ic_gift_n)
                     .load(gift.getShowUrl());
         } else {
             if (isChecked) {
@@ -375,14 +375,14 @@ public abstract class BaseVh extends RecyclerView.ViewHolder implements
                 if (GiftUrls.isWebp(getPreviewUrl())) {
                     ImageLoader.with(animView)
                             .fadeDuration(0)
-                            .listener(new ImageLoadListener<ImageInfo>() {
+                            .listener(new BaseControllerListener<ImageInfo>() {
                                 @Override
                                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                                     super.onFinalImageSet(id, imageInfo, animatable);
                                     BaseVh.this.animatable = animatable;
                                 }
                             })
-                            .error(R.drawable.ic_gift_n)
+                            .failureImage(R.drawable.ic_gift_n)
                             .load(getPreviewUrl());
                 } else {
                     try {
@@ -390,7 +390,7 @@ public abstract class BaseVh extends RecyclerView.ViewHolder implements
                             @Override
                             protected void onDrawableReady(ApngDrawable drawable) {
                                 super.onDrawableReady(drawable);
-                                drawable.H(true);
+                                drawable.setKeepLastFrame(true);
                                 BaseVh.this.animatable = drawable;
                             }
                         }));
@@ -408,7 +408,7 @@ public abstract class BaseVh extends RecyclerView.ViewHolder implements
                     ImageLoader.with(animView)
                             .fadeDuration(0)
                             .placeholder(R.drawable.ic_gift_n)
-                            .error(R.drawable.ic_gift_n)
+                            .failureImage(R.drawable.ic_gift_n)
                             .load(getIconUrl());
                     itemView.setTag(R.id.gift_vh_ic_tag_key, gift.getShowUrl());
                 }

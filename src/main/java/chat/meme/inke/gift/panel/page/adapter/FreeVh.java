@@ -16,7 +16,7 @@ import chat.meme.inke.gift.free.FreeGiftMgr;
 import chat.meme.inke.gift.free.FreeGiftTimerListener;
 import chat.meme.inke.gift.free.FreeGiftVM;
 import chat.meme.inke.gift.view.GiftDesView;
-import chat.meme.inke.utils.ActivityResolver;
+import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.view.CircleProgress;
 
 import com.chika.live.R;
@@ -37,7 +37,7 @@ public class FreeVh extends BaseVh implements FreeGiftTimerListener {
         freeBadgeView = itemView.findViewById(R.id.tv_free_badge);
 
         // The item context must resolve to a FragmentActivity, or this cast fails.
-        viewModel = new ViewModelProvider((FragmentActivity) ActivityResolver.findActivity(itemView.getContext())).get(FreeGiftVM.class);
+        viewModel = new ViewModelProvider((FragmentActivity) ContextUtils.getActivity(itemView.getContext())).get(FreeGiftVM.class);
     }
 
     /**

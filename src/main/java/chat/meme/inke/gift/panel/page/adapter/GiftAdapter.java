@@ -9,7 +9,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import anchor.ViewFinder;
+import finder.ViewFinder;
 
 import chat.meme.inke.gift.GiftVM;
 import chat.meme.inke.gift.IGiftItem;

@@ -19,7 +19,7 @@ import chat.meme.inke.gift.view.GiftDesView;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.nobility.detail.view.NobilityDetailActivityNew;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
@@ -107,7 +107,7 @@ public class NormalVh extends BaseVh implements GiftNamingRightsChangeListener {
         if (gift.isBannerGift()) {
             // A banner tap logs an event and opens the banner URL. It returns false, so a banner
             // gift is never selected.
-            Analytics2.trackBasicEvent("banner_gift", 0L, 0L, "", String.valueOf(gift.getId()), 0L, "");
+            AnalyticsTracker.trackBasicEvent("banner_gift", 0L, 0L, "", String.valueOf(gift.getId()), 0L, "");
             SchemeRouter.handleUrlOnMain(itemView.getContext(), gift.getBannerUrl());
             return false;
         }
@@ -230,7 +230,7 @@ public class NormalVh extends BaseVh implements GiftNamingRightsChangeListener {
                 if (TextUtils.isEmpty(namingRights.portraitUrl)) {
                     // When there is no portrait URL, invisible holders get the invisible head
                     // resource and everyone else gets the default head.
-                    ImageLoader.with(portraitView).loadRes(namingRights.invisible ? NobilityUtil.getInvisibleHeadRes() : R.drawable.default_head_round);
+                    ImageLoader.with(portraitView).loadResource(namingRights.invisible ? NobilityUtil.getInvisibleHeadRes() : R.drawable.default_head_round);
                 } else {
                     // Being invisible also overrides a portrait URL that is present.
                     ImageLoader.with(portraitView).placeholder(R.drawable.default_head_round).load(namingRights.invisible ? NobilityUtil.getInvisibleHeadUrl() : namingRights.portraitUrl);

@@ -19,6 +19,6 @@ class RedEnvelopeVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private fun onGiftItemClick(view: View) {
-        EventBus.getDefault().m(RedEnvelopeClickEvent())
+        EventBus.getDefault().post(RedEnvelopeClickEvent())
     }
 }

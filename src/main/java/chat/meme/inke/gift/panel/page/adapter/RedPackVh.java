@@ -25,6 +25,6 @@ public class RedPackVh extends RecyclerView.ViewHolder {
     }
 
     private static void onRedPackClick(View view) {
-        EventBus.getDefault().m(new IntHolderM(1));
+        EventBus.getDefault().post(new IntHolderM(1));
     }
 }

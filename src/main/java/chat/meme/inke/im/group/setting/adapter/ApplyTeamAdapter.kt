@@ -27,9 +27,9 @@ class ApplyTeamAdapter(private val team: Team, val callback: InviteTeamCallback)
                 return
             }
             val userInfo = users!![position]
-            ImageLoader.load(binding.userAvatar)
+            ImageLoader.with(binding.userAvatar)
                 .placeholder(R.drawable.default_head_round)
-                .url(userInfo.portrait)
+                .load(userInfo.portrait)
             binding.userNick.text = userInfo.nick
             // The gender icon goes at the end of the nickname. An index that is neither male nor
             // female gets the grey icon.

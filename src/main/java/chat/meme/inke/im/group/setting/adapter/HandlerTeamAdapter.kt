@@ -38,9 +38,9 @@ class HandlerTeamAdapter(val mode: Int, private val team: Team, val callback: In
                 return
             }
             val userInfo = users!![position]
-            ImageLoader.load(binding.userAvatarView)
+            ImageLoader.with(binding.userAvatarView)
                 .placeholder(R.drawable.default_head_round)
-                .url(userInfo.portrait)
+                .load(userInfo.portrait)
             binding.userNickView.text = (userInfo.nick)
             when (Gender.getGenderFromIndex(userInfo.gender)) {
                 Gender.GENDER_MALE -> binding.userNickView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.cmn_ic_boy, 0)

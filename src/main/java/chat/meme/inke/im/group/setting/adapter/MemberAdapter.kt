@@ -1,6 +1,6 @@
 package chat.meme.inke.im.group.setting.adapter
 
-import ai.ImageRequestOptions
+import imaging.ImageRequestOptions
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,21 +66,21 @@ class MemberAdapter(private val editable: Boolean, val listener: OnItemClickList
                     // parse throws at bean!!, is caught below, and leaves the cell without an
                     // image or name update.
                     bean = JsonUtils.fromJsonString(members!![position].extension, MemeNumberInfo::class.java)
-                    ImageLoader.load(headView)
-                        .options(ImageRequestOptions.defaults())
+                    ImageLoader.with(headView)
+                        .options(ImageRequestOptions.defaultOptions())
                         .placeholder(R.drawable.default_head_round)
-                        .url(bean!!.portraitUrl)
+                        .load(bean!!.portraitUrl)
                     nameView.text = bean!!.nickName
                     nameView.visibility = View.VISIBLE
                 } else if (itemCount - 2 == position) { // add
-                    ImageLoader.load(headView)
-                        .options(ImageRequestOptions.defaults())
-                        .resource(R.drawable.family_group_add)
+                    ImageLoader.with(headView)
+                        .options(ImageRequestOptions.defaultOptions())
+                        .loadResource(R.drawable.family_group_add)
                     nameView.visibility = View.GONE
                 } else if (itemCount - 1 == position) { //del
-                    ImageLoader.load(headView)
-                        .options(ImageRequestOptions.defaults())
-                        .resource(R.drawable.family_group_reduce)
+                    ImageLoader.with(headView)
+                        .options(ImageRequestOptions.defaultOptions())
+                        .loadResource(R.drawable.family_group_reduce)
                     nameView.visibility = View.GONE
                 }
             } catch (e: Exception) {

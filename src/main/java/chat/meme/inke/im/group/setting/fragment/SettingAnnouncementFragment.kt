@@ -57,7 +57,7 @@ class SettingAnnouncementFragment : BaseOffLineFragment() {
             setPositiveButton(R.string.family_group_edit_pop_exit) { dialog, which ->
                 dialog.dismiss()
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    activity?.supportFragmentManager?.X0()
+                    activity?.supportFragmentManager?.popBackStack()
                 }
             }
             setNegativeButton(R.string.family_group_edit_pop_no) { dialog, which ->
@@ -111,7 +111,7 @@ class SettingAnnouncementFragment : BaseOffLineFragment() {
     override fun initData() {
         // Any message from the view model closes the page. The tips value itself is not used.
         viewModel.messageLiveData.observe(this) { tips ->
-            activity?.supportFragmentManager?.X0()
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 

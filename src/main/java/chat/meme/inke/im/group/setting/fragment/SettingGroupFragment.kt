@@ -162,13 +162,13 @@ class SettingGroupFragment : BaseOffLineFragment() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         viewModel.releaseRepository()
-        EventBus.getDefault().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun bindTeam(team: Team) {
@@ -250,19 +250,19 @@ class SettingGroupFragment : BaseOffLineFragment() {
                     1 -> {
                         team?.let {
                             val fragment = HandlerGroupFragment.newInstance(it, 1, 1 )
-                            requireActivity().supportFragmentManager.n()
-                                .s(R.id.groupLayout, fragment)
-                                .f(HandlerGroupFragment.tag)
-                                .h()
+                            requireActivity().supportFragmentManager.beginTransaction()
+                                .replace(R.id.groupLayout, fragment)
+                                .addToBackStack(HandlerGroupFragment.tag)
+                                .commit()
                         }
                     }
                     2 -> {
                         team?.let {
                             val fragment = HandlerGroupFragment.newInstance(it, 2, 1)
-                            requireActivity().supportFragmentManager.n()
-                                .s(R.id.groupLayout, fragment)
-                                .f(HandlerGroupFragment.tag)
-                                .h()
+                            requireActivity().supportFragmentManager.beginTransaction()
+                                .replace(R.id.groupLayout, fragment)
+                                .addToBackStack(HandlerGroupFragment.tag)
+                                .commit()
                             // The handler screen gets the full merged memberList, not the
                             // truncated displayedMembers.
                             fragment.setNimUsers(memberList)
@@ -281,20 +281,20 @@ class SettingGroupFragment : BaseOffLineFragment() {
     private fun onGroupNameTipsClick(view: View) {
         team?.let {
             val fragment = SettingGroupNameFragment.newInstance(it)
-            requireActivity().supportFragmentManager.n()
-                .s(R.id.groupLayout, fragment)
-                .f(SettingGroupNameFragment.tag)
-                .h()
+            requireActivity().supportFragmentManager.beginTransaction()
+                .replace(R.id.groupLayout, fragment)
+                .addToBackStack(SettingGroupNameFragment.tag)
+                .commit()
         }
     }
 
     private fun onGroupNameClick(view: View) {
         team?.let {
             val fragment = SettingGroupNameFragment.newInstance(it)
-            requireActivity().supportFragmentManager.n()
-                .s(R.id.groupLayout, fragment)
-                .f(SettingGroupNameFragment.tag)
-                .h()
+            requireActivity().supportFragmentManager.beginTransaction()
+                .replace(R.id.groupLayout, fragment)
+                .addToBackStack(SettingGroupNameFragment.tag)
+                .commit()
         }
     }
 
@@ -312,20 +312,20 @@ class SettingGroupFragment : BaseOffLineFragment() {
     private fun onAnnouncementClick(view: View) {
         team?.let {
             val fragment = SettingAnnouncementFragment.newInstance(it)
-            requireActivity().supportFragmentManager.n()
-                .s(R.id.groupLayout, fragment)
-                .f(SettingAnnouncementFragment.tag)
-                .h()
+            requireActivity().supportFragmentManager.beginTransaction()
+                .replace(R.id.groupLayout, fragment)
+                .addToBackStack(SettingAnnouncementFragment.tag)
+                .commit()
         }
     }
 
     private fun onApplyClick(view: View) {
         team?.let {
             val fragment = ApplyGroupFragment.newInstance(it)
-            requireActivity().supportFragmentManager.n()
-                .s(R.id.groupLayout, fragment)
-                .f(ApplyGroupFragment.tag)
-                .h()
+            requireActivity().supportFragmentManager.beginTransaction()
+                .replace(R.id.groupLayout, fragment)
+                .addToBackStack(ApplyGroupFragment.tag)
+                .commit()
         }
     }
 

@@ -49,7 +49,7 @@ class SettingGroupNameFragment : BaseOffLineFragment() {
     }
 
     override fun onBackClick(v: View?) {
-        activity?.supportFragmentManager?.X0()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     override fun initViews() {
@@ -101,7 +101,7 @@ class SettingGroupNameFragment : BaseOffLineFragment() {
             val t = getString(R.string.family_group_edit_name_change)
                 .format(view?.findViewById<AppCompatEditText>(R.id.settingGroupNameEdit)?.text.toString())
             ToastUtils.makeText(context, t, 1).show()
-            activity?.supportFragmentManager?.X0()
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 

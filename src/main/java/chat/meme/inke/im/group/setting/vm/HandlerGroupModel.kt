@@ -5,7 +5,7 @@ import android.util.Log
 
 import androidx.lifecycle.MutableLiveData
 
-import app.scheduler.BackgroundSchedulers
+import app.scheduler.Schedulers
 
 import chat.meme.inke.bean.BizCode
 import chat.meme.inke.family.vm.BaseFamilyViewModel
@@ -29,7 +29,7 @@ import group.invite.GroupInviteManager
 
 import im.messaging.ImMessageSender
 
-import mainthread.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 class HandlerGroupModel : BaseFamilyViewModel<FamilyUsers>() {
     companion object {
@@ -60,7 +60,7 @@ class HandlerGroupModel : BaseFamilyViewModel<FamilyUsers>() {
         infos.forEach {
             userIds.add(it.uid)
         }
-        ConfigClient.getInstance().addMembersEx(InviteMemberReq(team.id, userIds, null, null)).subscribeOn(BackgroundSchedulers.computation()).observeOn(MainSchedulers.mainThread()).subscribe(object : ResponseSubscriber<BizCode>("group/add") {
+        ConfigClient.getInstance().addMembersEx(InviteMemberReq(team.id, userIds, null, null)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseSubscriber<BizCode>("group/add") {
             override fun onResponseSucceed(bizCode: BizCode?) {
                 super.onResponseSucceed(bizCode)
                 infos.forEach {
@@ -101,7 +101,7 @@ class HandlerGroupModel : BaseFamilyViewModel<FamilyUsers>() {
         infos.forEach {
             userIds.add(it.uid)
         }
-        ConfigClient.getInstance().groupKick(KickMemberReq(team.id, userIds, null, null)).subscribeOn(BackgroundSchedulers.computation()).observeOn(MainSchedulers.mainThread()).subscribe(object : ResponseSubscriber<BizCode>("groupKick") {
+        ConfigClient.getInstance().groupKick(KickMemberReq(team.id, userIds, null, null)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResponseSubscriber<BizCode>("groupKick") {
             override fun onResponseSucceed(bizCode: BizCode?) {
                 super.onResponseSucceed(bizCode)
                 removedUsers.postValue(infos)

@@ -241,12 +241,12 @@ class SettingGroupModel : BaseFamilyViewModel<Team>() {
     class QuitTeamSubscriber(private val teamid: String) : ResponseSubscriber<BizCode>("quitTeam") {
         public override fun onResponseSucceed(response: BizCode) {
             super.onResponseSucceed(response)
-            EventBus.getDefault().m(ToggleState(true))
+            EventBus.getDefault().post(ToggleState(true))
         }
 
         public override fun onResponseFailed(errNo: Int, msg: String?) {
             super.onResponseFailed(errNo, msg)
-            EventBus.getDefault().m(ToggleState(false))
+            EventBus.getDefault().post(ToggleState(false))
             KibanaLogBuilder.create("GroupChat")
                 .addRootInfo("group-flow", "quitTeam")
                 .addDetailInfo("flow-result", "onResponseFailed")

@@ -31,7 +31,7 @@ import java.lang.ref.SoftReference;
 
 import gift.download.GiftUrls;
 import app.imageloader.ImageLoaderManager;
-import imagelistener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Shows one chosen gift and lets the host pick a count. setGiftItem must run before onViewCreated,
@@ -68,14 +68,14 @@ public class WishPoolAdvanceSettingFragment extends Fragment {
 		}
 		if (giftItem.isBannerGift()) {
 			ImageLoader.with(giftAnimView).placeholder(R.drawable.ic_gift_n)
-			          .error(R.drawable.ic_gift_n)
+			          .failureImage(R.drawable.ic_gift_n)
 			          .load(giftItem.getShowUrl());
 		} else {
 			// WebP previews go through ImageLoader; any other preview goes through the APNG path.
 			if (GiftUrls.isWebp(getPreviewUrl())) {
 				ImageLoader.with(giftAnimView)
 				          .fadeDuration(0)
-				          .listener(new ImageLoadListener<ImageInfo>() {
+				          .listener(new BaseControllerListener<ImageInfo>() {
 					          @Override
 					          public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
 						          super.onFinalImageSet(id, imageInfo, anim);
@@ -83,7 +83,7 @@ public class WishPoolAdvanceSettingFragment extends Fragment {
 						          animatable = anim;
 					          }
 				          })
-				          .error(R.drawable.ic_gift_n)
+				          .failureImage(R.drawable.ic_gift_n)
 				          .load(getPreviewUrl());
 			} else {
 				try {
@@ -91,7 +91,7 @@ public class WishPoolAdvanceSettingFragment extends Fragment {
 						@Override
 						protected void onApngLoaded(final ApngDrawable apngDrawable) {
 							super.onApngLoaded(apngDrawable);
-							apngDrawable.H(true);
+							apngDrawable.setKeepLastFrame(true);
 							animatable = apngDrawable;
 						}
 					}));

@@ -15,13 +15,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.Subscription;
-import rx.d_2;
+import rx.Subscriber;
 import rx.functions.Func1;
 
-import scheduling.AppSchedulers;
+import app.scheduler.Schedulers;
 
 /**
  * Fetches the wish-pool gift ids, resolves them into GiftItems and keeps the server's order.
@@ -40,15 +40,15 @@ public class WishPoolGiftPresenter extends BaseLifecyclePresenter {
 		// Cancels any earlier request so that only the latest result reaches the view.
 		unsubscribe(subscription);
 		subscription = ConfigClient.getInstance().wishPoolGifts(anchorId,roomType,streamId)
-				.C(AppSchedulers.background())
-		        .s(AppSchedulers.background())
-				.j(new Func1<ResponseWrapper<WishPoolGifts>, Observable<List<GiftItem>>>() {
+				.subscribeOn(Schedulers.computation())
+		        .observeOn(Schedulers.computation())
+				.flatMap(new Func1<ResponseWrapper<WishPoolGifts>, Observable<List<GiftItem>>>() {
 					@Override
 					public Observable<List<GiftItem>> call(ResponseWrapper<WishPoolGifts> structResponseWrapper) {
 						// A missing response emits null rather than an error. onBusinessSuccess
 						// then receives null, and the adapter shows zero items.
 						if (isDestroy() || structResponseWrapper == null || structResponseWrapper.data == null) {
-							return Observable.o(null);
+							return Observable.just(null);
 						}
 						SystemClock.currentThreadTimeMillis();
 						List<GiftItem> giftItems = GiftPoolManager.getInstance()
@@ -65,7 +65,7 @@ public class WishPoolGiftPresenter extends BaseLifecyclePresenter {
 							Collections.sort(giftItems,(a,b)->compareGiftIndex(structResponseWrapper,a,b));
 						}
 
-						return Observable.o(giftItems);
+						return Observable.just(giftItems);
 					}
 
 					private int indexOfGift(ResponseWrapper<WishPoolGifts> structResponseWrapper,GiftItem a){
@@ -75,7 +75,7 @@ public class WishPoolGiftPresenter extends BaseLifecyclePresenter {
 						return wrapper.data.giftIds.indexOf(a.getId()) - wrapper.data.giftIds.indexOf(b.getId());
 					}
 				})
-		        .s(MainSchedulers.mainThread()).y(new d_2<List<GiftItem>>() {
+		        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GiftItem>>() {
 			@Override
 			public void onNext(final List<GiftItem> dataItemResponseWrapper) {
 				// The presenter may be destroyed before the result arrives. In that case the view

@@ -24,7 +24,7 @@ import chat.meme.inke.live.operate.wishpool.model.WishPoolSettingReq;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.utils.AnalyticsTracker;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 
 import com.chika.live.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -32,7 +32,7 @@ import com.fenvonor.meme.common.ui.BaseBottomSheet;
 
 import app.util2.DisplayUtil;
 
-import mainscheduler.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Subscription;
 
@@ -125,17 +125,17 @@ public class WishPoolSettingDialog extends BaseBottomSheet implements View.OnCli
                 // The advance page keeps the gift it was given here. Checking another gift
                 // afterwards does not reach it.
                 advanceFragment.setGiftItem(selectedGift);
-                FragmentTransaction transaction = getChildFragmentManager().n();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction
-                    .o(giftFragment)
-                    .a(R.id.wishpool_setting_container, advanceFragment)
-                    .w(advanceFragment);
+                    .hide(giftFragment)
+                    .add(R.id.wishpool_setting_container, advanceFragment)
+                    .show(advanceFragment);
                 // The same "AdvanceSetting" name is passed by the back key handler and by
                 // popAdvanceSetting, so keep all three in step.
-                if (transaction.p()) {
-                    transaction.f("AdvanceSetting");
+                if (transaction.isAddToBackStackAllowed()) {
+                    transaction.addToBackStack("AdvanceSetting");
                 }
-                transaction.i();
+                transaction.commitAllowingStateLoss();
                 setTitleText(getString(R.string.wishing_advance_title));
                 backView.setVisibility(View.VISIBLE);
             } else {
@@ -160,12 +160,12 @@ public class WishPoolSettingDialog extends BaseBottomSheet implements View.OnCli
                                  KeyEvent event) {
                 // Back on the advance page also hides the back button and restores the title.
                 // Returning false leaves the key to the dialog, which is cancelable.
-                if (keyCode == KeyEvent.KEYCODE_BACK && getChildFragmentManager().m0() > 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && getChildFragmentManager().getBackStackEntryCount() > 0) {
                     if (backView != null) {
                         backView.setVisibility(View.GONE);
                     }
                     setTitleText(getString(R.string.wishing_gifts_title));
-                    return getChildFragmentManager().b1("AdvanceSetting", 1);
+                    return getChildFragmentManager().popBackStackImmediate("AdvanceSetting", 1);
                 }
                 return false;
             }
@@ -197,7 +197,7 @@ public class WishPoolSettingDialog extends BaseBottomSheet implements View.OnCli
         // The alpha byte 0xDC is 220 of 255, about 86% opaque black. 8dp is passed for two corners
         // and 0 for the other two.
         bgLayer.setBackground(
-            DrawableFactory.createCornerDrawable(0xDC000000, cornerRadius, cornerRadius, 0, 0));
+            DrawableUtils.createRoundRectDrawable(0xDC000000, cornerRadius, cornerRadius, 0, 0));
         backView = view.findViewById(R.id.wishpool_setting_back);
         titleView = view.findViewById(R.id.wishpool_setting_title);
         confirmView = view.findViewById(R.id.wishpool_setting_confirm);
@@ -209,9 +209,9 @@ public class WishPoolSettingDialog extends BaseBottomSheet implements View.OnCli
         // Uses the values from setWishArgs. They must be set before this runs, because later calls
         // do not reach the gift fragment.
         giftFragment.setQueryParams(streamId, roomType, anchorId);
-        getChildFragmentManager().n()
-            .b(R.id.wishpool_setting_container, giftFragment, "WishPoolGifts")
-            .i();
+        getChildFragmentManager().beginTransaction()
+            .add(R.id.wishpool_setting_container, giftFragment, "WishPoolGifts")
+            .commitAllowingStateLoss();
     }
 
     @Nullable
@@ -251,9 +251,9 @@ public class WishPoolSettingDialog extends BaseBottomSheet implements View.OnCli
         }
         subscription =
             ConfigClient.getInstance().wishPoolSetting(settingReq)
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<Void>("wishpool/set") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Void>("wishpool/set") {
                     @Override
                     public void onResponseSucceed(Void result) {
                         super.onResponseSucceed(result);
@@ -294,8 +294,8 @@ public class WishPoolSettingDialog extends BaseBottomSheet implements View.OnCli
         // swallowed so a back tap cannot crash the dialog.
         try {
             if (advanceFragment != null && advanceFragment.isAdded()) {
-                if (getChildFragmentManager().m0() > 0) {
-                    getChildFragmentManager().b1("AdvanceSetting", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+                    getChildFragmentManager().popBackStackImmediate("AdvanceSetting", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -48,7 +48,7 @@ public class LuckyGiftDockView extends ConstraintLayout {
     // Eight radii form four x/y corner pairs, so all corners are rounded by 21 dp. The border is 1
     // dp.
     Drawable bgDrawable =
-        DrawableFactory.createStrokedGradient(orientation, new int[] {
+        DrawableUtils.createStrokedGradient(orientation, new int[] {
             bgStart, bgEnd
         }, new float[] {
             radius,
@@ -69,7 +69,7 @@ public class LuckyGiftDockView extends ConstraintLayout {
   }
 
   public void setPortraitUrl(String portraitUrl) {
-    ImageLoader.with(portrait).loadUrl(portraitUrl);
+    ImageLoader.with(portrait).load(portraitUrl);
   }
 
   public void setNickName(String nickName) {
@@ -77,7 +77,7 @@ public class LuckyGiftDockView extends ConstraintLayout {
   }
 
   public void setGiftThumb(String giftThumb) {
-    ImageLoader.with(thumbnail).loadUrl(giftThumb);
+    ImageLoader.with(thumbnail).load(giftThumb);
   }
 
   public void setGiftThumb(int drawableId) {

@@ -46,7 +46,7 @@ public class SimpleGiftDockView extends ConstraintLayout {
   }
 
   public void setPortraitUrl(String portraitUrl) {
-    ImageLoader.with(portrait).loadUrl(portraitUrl);
+    ImageLoader.with(portrait).load(portraitUrl);
   }
 
   public void setNickName(String nickName) {
@@ -58,7 +58,7 @@ public class SimpleGiftDockView extends ConstraintLayout {
   }
 
   public void setGiftThumb(String giftThumb) {
-    ImageLoader.with(thumbnail).loadUrl(giftThumb);
+    ImageLoader.with(thumbnail).load(giftThumb);
   }
 
   /**

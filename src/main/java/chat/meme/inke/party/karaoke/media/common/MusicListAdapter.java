@@ -144,7 +144,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             int downloadState = music.getDownloadState();
             if (downloadState == 1 || downloadState == 5 || downloadState == 4) {
                 KaraokeDownloader.getInstance().startDownload(music);
-                AnalyticsTracker.trackDetail("songstand_choose_click", 0L, RtmRoomManager.getStreamId(), String.valueOf(music.getMusicId()), "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("songstand_choose_click", 0L, RtmRoomManager.getStreamId(), String.valueOf(music.getMusicId()), "", 0L, "");
             } else {
                 setDownloadVisible(false);
             }
@@ -185,11 +185,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             var drawableId = position % 2 == 0 ?
                     R.drawable.ic_karaoke_music_cover_1 :
                     R.drawable.ic_karaoke_music_cover_2;
-            var loader = ImageLoader.of(thumbnail).placeholder(drawableId);
+            var loader = ImageLoader.with(thumbnail).placeholder(drawableId);
             if (TextUtils.isEmpty(music.getCoverUrl())) {
                 loader.loadResource(drawableId);
             } else {
-                loader.loadUrl(music.getCoverUrl());
+                loader.load(music.getCoverUrl());
             }
             titleText.setText(music.getTitle());
             singerText.setText(music.getSinger());
@@ -252,19 +252,19 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     if (music.getDownloadState() == 1) {
                         // 点歌
                         reportSongClick();
-                        EventBus.getDefault().m(new ViewClickEvent(v));
+                        EventBus.getDefault().post(new ViewClickEvent(v));
                     } else {
                         // 申请排队
-                        Object data = GlobalBizMgr.getInstance().getData(5);
+                        Object data = GlobalBizMgr.getInstance().get(5);
                         if (data instanceof CocosPlayingData) {
                             CocosPlayingData pdata = (CocosPlayingData) data;
                             if (pdata.isGamePlaying && pdata.isZegoGame) {
-                                ToastUtils.make(itemView.getContext(), R.string.party_game_toast4).show();
+                                ToastUtils.makeText(itemView.getContext(), R.string.party_game_toast4).show();
                                 return;
                             }
                         }
                         singCom.pickSong(music.getMusicId());
-                        AnalyticsTracker.track("songstand_wait_click");
+                        AnalyticsTracker.trackPage("songstand_wait_click");
                     }
                 }
             } else if (id == R.id.deleteSingIv) {

@@ -29,7 +29,7 @@ import rx.Subscription;
 
 import music.MusicKey;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads pages of karaoke music. The network result is merged on a computation thread, then applied
@@ -48,7 +48,7 @@ public class MediaListPresenter extends BaseMediaListPresenter<IContract.IView>
 
     public MediaListPresenter(IContract.IView view) {
         super(view);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -79,7 +79,7 @@ public class MediaListPresenter extends BaseMediaListPresenter<IContract.IView>
                 }
             }
             // The response is passed on unchanged, including when it or its list is null.
-            return Observable.o(response);
+            return Observable.just(response);
         } finally {
             listLock.unlock();
         }
@@ -92,10 +92,10 @@ public class MediaListPresenter extends BaseMediaListPresenter<IContract.IView>
         // A refresh starts at offset 0. Otherwise the view's current offset is used, with a page
         // size of 20.
         subscription = client.getKaraokeMusic(isRefresh ? 0 : view.getItemOffset(), 20, RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), searchKey, searchSource, searchType)
-                .C(Schedulers.computation())
-                .s(Schedulers.computation())
-                .j(response -> mergeResponse(isRefresh, response))
-                .y(new ListResponseSubscriber<MusicData>("ktv/recommendList") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .flatMap(response -> mergeResponse(isRefresh, response))
+                .subscribe(new ListResponseSubscriber<MusicData>("ktv/recommendList") {
 
                     @Override
                     public void onResponseFailed(int statusCode, String message) {
@@ -128,7 +128,7 @@ public class MediaListPresenter extends BaseMediaListPresenter<IContract.IView>
                             }
                             view.onBusinessSuccess(MediaListPresenter.this.musicList);
                             // A RefreshEvent is posted after both success and failure.
-                            EventBus.getDefault().m(new RefreshEvent());
+                            EventBus.getDefault().post(new RefreshEvent());
                         } finally {
                             listLock.unlock();
                         }
@@ -137,7 +137,7 @@ public class MediaListPresenter extends BaseMediaListPresenter<IContract.IView>
                     private void showFailure(String message) {
                         try {
                             listLock.lock();
-                            EventBus.getDefault().m(new RefreshEvent());
+                            EventBus.getDefault().post(new RefreshEvent());
                             view.onBusinessFailed(message);
                         } finally {
                             listLock.unlock();
@@ -149,7 +149,7 @@ public class MediaListPresenter extends BaseMediaListPresenter<IContract.IView>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
         cancelRequest();
     }
 
@@ -159,9 +159,9 @@ public class MediaListPresenter extends BaseMediaListPresenter<IContract.IView>
      * destroyed by then, and errors are ignored.
      */
     private void runInBackground(Runnable task) {
-        Observable.o((Void) null)
-                .s(MainSchedulers.mainThread())
-                .x(new Observer<Void>() {
+        Observable.just((Void) null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -26,6 +26,11 @@ import com.chika.live.R
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 class RecommendSongFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack, IRecommendTabListener.ICallBackListener {
     var singCom: SingCOM? = null
@@ -78,13 +83,13 @@ class RecommendSongFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBac
     }
 
     private fun setupIndicator() {
-        val commonNavigator = vq.a_2(context)
+        val commonNavigator = CommonNavigator(context)
         // Adjust mode is on only for 1 or 2 tabs (count < 3).
         commonNavigator.setAdjustMode(pagerAdapter.count < 3)
-        commonNavigator.setAdapter(object : wq.a_2() {
+        commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             // Line indicator under the selected tab
-            override fun b(context: Context): IPagerIndicator {
-                val indicator = xq.a_2(context)
+            override fun getIndicator(context: Context): IPagerIndicator {
+                val indicator = LinePagerIndicator(context)
                 indicator.setMode(2)
                 indicator.setColors(resources.getColor(R.color.new_text_main_color))
                 // The corner radius is twice the line height, and both come from the value
@@ -99,13 +104,13 @@ class RecommendSongFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBac
             }
 
             // Title view of the tab at the given index
-            override fun c(context: Context, index: Int): IPagerTitleView {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val colorSecondary = resources.getColor(R.color.text_color_secondary)
                 val colorMain = resources.getColor(R.color.new_text_main_color)
                 val titleView = TextView(context)
                 val commonPagerTitleView = TabTitleView(context, colorMain, colorSecondary, titleView)
                 titleView.gravity = Gravity.CENTER
-                val padding = uq.b_2.a(context, 20.0)
+                val padding = UIUtil.dip2px(context, 20.0)
                 titleView.setPadding(padding, 0, padding, 0)
                 titleView.setSingleLine()
                 // Reads the pagerAdapter field at build time, so titles come from the adapter
@@ -123,13 +128,13 @@ class RecommendSongFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBac
             }
 
             // Number of tabs
-            override fun a(): Int {
+            override fun getCount(): Int {
                 // The count is read from the current pagerAdapter field each time it is asked for.
                 return pagerAdapter.count
             }
         })
         indicator?.navigator = commonNavigator
-        tq.d_2.a(indicator, viewPager)
+        ViewPagerHelper.bind(indicator, viewPager)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

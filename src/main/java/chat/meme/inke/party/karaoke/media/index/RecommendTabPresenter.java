@@ -2,7 +2,7 @@ package chat.meme.inke.party.karaoke.media.index;
 
 import android.util.Log;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.scheduler.Schedulers;
 
@@ -18,7 +18,7 @@ import app.model.RefreshEvent;
 
 import rx.Subscription;
 
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Fetches the recommend and YouTube tab lists. Each request cancels its own previous one, and both
@@ -26,7 +26,7 @@ import mainthread.MainSchedulers;
  */
 public final class RecommendTabPresenter extends BaseLifecyclePresenter implements IRecommendTabListener {
 
-    public RecommendTabPresenter(@Nullable g_2 lifecycle, @Nullable IRecommendTabListener.ICallBackListener callBackListener) {
+    public RecommendTabPresenter(@Nullable Lifecycle lifecycle, @Nullable IRecommendTabListener.ICallBackListener callBackListener) {
         super(lifecycle);
         this.callback = callBackListener;
     }
@@ -47,9 +47,9 @@ public final class RecommendTabPresenter extends BaseLifecyclePresenter implemen
             songTypesSubscription.unsubscribe();
         }
         songTypesSubscription = ConfigClient.getInstance().songTypes()
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<SongTypes>("ktv/songTypes") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<SongTypes>("ktv/songTypes") {
                     @Override
                     public void onResponseSucceed(@Nullable SongTypes result) {
                         super.onResponseSucceed(result);
@@ -64,7 +64,7 @@ public final class RecommendTabPresenter extends BaseLifecyclePresenter implemen
                     public void onResponseFailed(int statusCode,@Nullable String message) {
                         // Only the songTypes failure posts a RefreshEvent. The YouTube failure
                         // just logs.
-                        EventBus.getDefault().m(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                         Log.e("RecommendTabPresenter", "onResponseFailed:  + " + statusCode);
                     }
                 });
@@ -76,9 +76,9 @@ public final class RecommendTabPresenter extends BaseLifecyclePresenter implemen
             youtubeSubscription.unsubscribe();
         }
         youtubeSubscription = ConfigClient.getInstance().youtubeTypes()
-                .C(Schedulers.computation())
-                .s(MainSchedulers.mainThread())
-                .y(new ResponseSubscriber<SongTypes>("ktv/youTubeTypes") {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<SongTypes>("ktv/youTubeTypes") {
                     @Override
                     public void onResponseSucceed(@Nullable SongTypes result) {
                         super.onResponseSucceed(result);

@@ -78,8 +78,8 @@ public class SuggestListFragment extends BaseMusicListFragment<IContract.IMediaL
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The k check keeps q from running twice when the view is recreated.
-        if (!EventBus.getDefault().k(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         viewReady = true;
         loadIfReady();
@@ -88,8 +88,8 @@ public class SuggestListFragment extends BaseMusicListFragment<IContract.IMediaL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.getDefault().k(this)) {
-            EventBus.getDefault().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Resetting dataLoaded makes a recreated view do a first load again instead of a refresh.
         dataLoaded = false;

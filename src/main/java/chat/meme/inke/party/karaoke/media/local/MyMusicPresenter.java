@@ -32,9 +32,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscription;
 
-import app.ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Pages the current user's downloaded songs from the local database, 20 at a time. Songs whose ids
@@ -118,7 +118,7 @@ public class MyMusicPresenter extends BaseMediaListPresenter<ILocalMusicView> {
         ConfigClient.getInstance()
                 .deleteSong(RoomHandler.getRoomId(), musicId)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<>("ktv/delSongFile"));
 
     }
@@ -163,7 +163,7 @@ public class MyMusicPresenter extends BaseMediaListPresenter<ILocalMusicView> {
         unsubscribeQuietly(selectSubscription);
         selectSubscription = ConfigClient.getInstance().getMySelectRes(RoomHandler.getRoomId())
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ListResponseSubscriber<Long>("ktv/joinList") {
                     @Override
                     public void onResponseSucceed(ListResponseWrapper<Long> wrapper) {

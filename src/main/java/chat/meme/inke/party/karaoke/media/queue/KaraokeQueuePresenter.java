@@ -30,9 +30,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscription;
 
-import app.ui.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Loads the room's queue from the server in pages of 20. Whenever a ktv_join_list_change push
@@ -68,7 +68,7 @@ public class KaraokeQueuePresenter extends BaseLifecyclePresenter implements ICo
         unsubscribeQuietly(deleteSubscription);
         deleteSubscription = ConfigClient.getInstance().deleteJoin(RoomHandler.getRoomId(), joinId, source)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<BizCode>("ktv/delJoin") {
                     @Override
                     public void onResponseSucceed(BizCode data) {
@@ -105,7 +105,7 @@ public class KaraokeQueuePresenter extends BaseLifecyclePresenter implements ICo
         final int offset = view.getItemOffset();
         queueSubscription = ConfigClient.getInstance().getKaraokeQueueMusic(refresh ? 0 : offset, 20, RoomHandler.getStreamId(), RoomHandler.getRoomId())
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ListResponseSubscriber<MusicData>("ktv/joinList") {
                     @Override
                     public void onResponseSucceed(ListResponseWrapper<MusicData> wrapper) {

@@ -32,6 +32,10 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 
 class YoutubeSongFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack, IRecommendTabListener.ICallBackListener {
     private var backListener: OnBackListener? = null
@@ -48,22 +52,22 @@ class YoutubeSongFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack,
     private val tabPresenter: RecommendTabPresenter = RecommendTabPresenter(lifecycle,this)
 
     private fun setupIndicator() {
-        val mCommonNavigator = vq.a_2(context)
+        val mCommonNavigator = CommonNavigator(context)
         mCommonNavigator.setAdjustMode(false)
-        mCommonNavigator.setAdapter(object : wq.a_2() {
+        mCommonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             // The tab count follows mAdapter, so the navigator is built only after the adapter has
             // been filled.
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return mAdapter.count
             }
 
-            override fun c(context: Context, index: Int): IPagerTitleView {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val clickTextView = TextView(context)
                 // TabTitleView keeps the text view so that onEnter and onLeave can restyle it when
                 // the selection changes.
                 val commonPagerTitleView: CommonPagerTitleView = TabTitleView(context, clickTextView)
                 clickTextView.gravity = Gravity.CENTER
-                clickTextView.setPadding(uq.b_2.a(context, 14.0), 0, uq.b_2.a(context, 14.0), 0)
+                clickTextView.setPadding(UIUtil.dip2px(context, 14.0), 0, UIUtil.dip2px(context, 14.0), 0)
                 clickTextView.setSingleLine()
                 clickTextView.setTextColor(Color.parseColor("#3c3c3c"))
                 clickTextView.text = mAdapter.getPageTitle(index)
@@ -83,12 +87,12 @@ class YoutubeSongFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack,
                 return commonPagerTitleView
             }
 
-            override fun b(context: Context?): IPagerIndicator? {
+            override fun getIndicator(context: Context?): IPagerIndicator? {
                 return null
             }
         })
         indicator?.setNavigator(mCommonNavigator)
-        tq.d_2.a(indicator, viewPager)
+        ViewPagerHelper.bind(indicator, viewPager)
     }
 
     private class TabTitleView(

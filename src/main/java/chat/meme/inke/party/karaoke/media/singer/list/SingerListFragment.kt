@@ -23,6 +23,10 @@ import app.util2.DisplayUtil
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 
 class SingerListFragment(
     private val listener: OnSingerListListener?
@@ -158,18 +162,18 @@ class SingerListFragment(
     }
 
     private fun initIndicator() {
-        val commonNavigator = vq.a_2(context)
+        val commonNavigator = CommonNavigator(context)
         commonNavigator.setAdjustMode(false)
-        commonNavigator.setAdapter(object : wq.a_2() {
-            override fun a(): Int {
+        commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return mAdapter.count
             }
 
-            override fun c(context: Context, index: Int): IPagerTitleView {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val pagerTitleView = TextView(context)
                 val titleView = TitleView(context, pagerTitleView)
                 pagerTitleView.gravity = Gravity.CENTER
-                val padding = uq.b_2.a(context, 14.0)
+                val padding = UIUtil.dip2px(context, 14.0)
                 pagerTitleView.setPadding(padding, 0, padding, 0)
                 pagerTitleView.setSingleLine()
                 pagerTitleView.setTextColor(Color.parseColor("#3c3c3c"))
@@ -188,11 +192,11 @@ class SingerListFragment(
                 return titleView
             }
 
-            override fun b(context: Context?): IPagerIndicator? {
+            override fun getIndicator(context: Context?): IPagerIndicator? {
                 return null
             }
         })
         indicator?.navigator = commonNavigator
-        tq.d_2.a(indicator, viewPager)
+        ViewPagerHelper.bind(indicator, viewPager)
     }
 }

@@ -27,9 +27,9 @@ class SingerListPresenter(
         // result of this call.
         subscription?.unsubscribe()
         subscription = ConfigClient.getInstance().singerList(type)
-            .C(bt.a_2.d())
-            .s(ss.a_2.b())
-            .y(object : ResponseSubscriber<SingerBean>(
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ResponseSubscriber<SingerBean>(
                 "ktv/singerList"
             ) {
                 override fun onResponseSucceed(response: SingerBean) {

@@ -39,8 +39,8 @@ class SingerMusicPresenter(view: IContract.IView?) : BaseMediaListPresenter<ICon
                 if (refresh) 0 else view.getItemOffset(), 20, RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(),
                 singName, suggestType, searchType
             )
-            .subscribeOn(bt.a_2.d())
-            .observeOn(bt.a_2.d())
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.schedulers.Schedulers.io())
             .flatMap {
                 try {
                     lock2.lock()
@@ -110,12 +110,12 @@ class SingerMusicPresenter(view: IContract.IView?) : BaseMediaListPresenter<ICon
     }
 
     /**
-     * Delivers the runnable through ss.a_2.b() and drops it if the presenter was destroyed by
+     * Delivers the runnable through rx.android.schedulers.AndroidSchedulers.mainThread() and drops it if the presenter was destroyed by
      * then. Errors are ignored.
      */
     private fun runIfAlive(runnable: Runnable) {
         Observable.just(null as Void?)
-            .observeOn(ss.a_2.b())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Void?> {
                 override fun onNext(aVoid: Void?) {
                     if (isDestroy) return

@@ -1,0 +1,253 @@
+// Part of the NetEase IM stand-in (see com.netease.nimlib.sdk.NIMClient): the in-process server.
+// It keeps each account's messages and session list, and the teams, and hands each account's
+// events to the observers registered for that account, on the main thread. Messages for an
+// account with no observer wait until it next logs in.
+package com.netease.nimlib.impl;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class NimServer {
+    /** The logged-in account, or null. */
+    static String account;
+    static StatusCode status = StatusCode.UNLOGIN;
+    static boolean initialized;
+    static MsgAttachmentParser attachmentParser;
+    /** The conversation on screen: its incoming messages count as read. */
+    static String chattingAccount = "";
+
+    static final Set<String> accounts = new LinkedHashSet<>();
+    static final Map<String, List<MessageImpl>> histories = new HashMap<>();
+    static final Map<String, Map<String, RecentContactImpl>> sessions = new HashMap<>();
+    /** Messages that reached an account while it was logged out. */
+    static final Map<String, List<IMMessage>> offline = new HashMap<>();
+    static final Map<String, Set<String>> blackLists = new HashMap<>();
+    static final Map<String, Set<String>> mutedSessions = new HashMap<>();
+    static final Map<String, TeamImpl> teams = new HashMap<>();
+
+    private static Handler handler;
+
+    private NimServer() {
+    }
+
+    /**
+     * The observers of one event of a service. Each belongs to the account logged in when it was
+     * registered (one registered while none was belongs to whichever is logged in), and hears
+     * that account's events.
+     */
+    static final class Observers<T> {
+        private static final class Registration<T> {
+            final Observer<T> observer;
+            final String owner;
+
+            Registration(Observer<T> observer, String owner) {
+                this.observer = observer;
+                this.owner = owner;
+            }
+        }
+
+        private final List<Registration<T>> registrations = new CopyOnWriteArrayList<>();
+
+        void observe(Observer<T> observer, boolean register) {
+            if (register) {
+                registrations.add(new Registration<>(observer, account));
+            } else {
+                for (Registration<T> registration : registrations) {
+                    if (registration.observer == observer) {
+                        registrations.remove(registration);
+                    }
+                }
+            }
+        }
+
+        /** Tells every observer, whoever it belongs to. */
+        void emit(T event) {
+            for (Registration<T> registration : registrations) {
+                post(() -> registration.observer.onEvent(event));
+            }
+        }
+
+        /** Tells the observers of one account; false where it has none. */
+        boolean emitTo(String receiver, T event) {
+            boolean heard = false;
+            for (Registration<T> registration : registrations) {
+                String owner = registration.owner != null ? registration.owner : account;
+                if (receiver != null && receiver.equals(owner)) {
+                    post(() -> registration.observer.onEvent(event));
+                    heard = true;
+                }
+            }
+            return heard;
+        }
+    }
+
+    static synchronized void post(Runnable runnable) {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        handler.post(runnable);
+    }
+
+    static boolean loggedIn() {
+        return account != null && status == StatusCode.LOGINED;
+    }
+
+    static List<MessageImpl> history(String owner) {
+        List<MessageImpl> history = histories.get(owner);
+        if (history == null) {
+            history = new ArrayList<>();
+            histories.put(owner, history);
+        }
+        return history;
+    }
+
+    static Map<String, RecentContactImpl> sessionsOf(String owner) {
+        Map<String, RecentContactImpl> map = sessions.get(owner);
+        if (map == null) {
+            map = new HashMap<>();
+            sessions.put(owner, map);
+        }
+        return map;
+    }
+
+    static MessageImpl find(String owner, String uuid) {
+        for (MessageImpl message : history(owner)) {
+            if (message.uuid.equals(uuid)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** Adds (or replaces) the message in the owner's history, in time order. */
+    static void store(String owner, MessageImpl message) {
+        List<MessageImpl> history = history(owner);
+        MessageImpl old = find(owner, message.uuid);
+        if (old != null) {
+            history.remove(old);
+        }
+        int i = history.size();
+        while (i > 0 && history.get(i - 1).time > message.time) {
+            i--;
+        }
+        history.add(i, message);
+    }
+
+    /** Puts the message at the head of the owner's conversation with its session. */
+    static RecentContactImpl touchSession(String owner, MessageImpl message, boolean countUnread) {
+        Map<String, RecentContactImpl> map = sessionsOf(owner);
+        String key = message.sessionType + "/" + message.sessionId;
+        RecentContactImpl contact = map.get(key);
+        if (contact == null) {
+            contact = new RecentContactImpl(message.sessionId, message.sessionType);
+            map.put(key, contact);
+        }
+        if (contact.last == null || contact.last.time <= message.time) {
+            contact.last = message;
+            contact.msgStatus = null;
+        }
+        if (countUnread) {
+            contact.unreadCount++;
+        }
+        return contact;
+    }
+
+    static List<RecentContact> sessionList(String owner) {
+        List<RecentContact> list = new ArrayList<>(sessionsOf(owner).values());
+        Collections.sort(list, (a, b) -> Long.compare(b.getTime(), a.getTime()));
+        return list;
+    }
+
+    /** Who gets a message besides its sender. */
+    static List<String> receivers(MessageImpl message) {
+        List<String> receivers = new ArrayList<>();
+        if (message.sessionType == SessionTypeEnum.P2P) {
+            receivers.add(message.sessionId);
+        } else if (message.sessionType == SessionTypeEnum.Team) {
+            TeamImpl team = teams.get(message.sessionId);
+            if (team != null) {
+                receivers.addAll(team.members.keySet());
+            }
+        }
+        receivers.remove(message.fromAccount);
+        return receivers;
+    }
+
+    /**
+     * Sends a message of the logged-in account: stores the sender's copy and delivers one to each
+     * receiver that has not blacklisted the sender.
+     */
+    static void send(MessageImpl message) {
+        if (message.fromAccount == null) {
+            message.fromAccount = account;
+        }
+        message.direct = MsgDirectionEnum.Out;
+        message.time = System.currentTimeMillis();
+        if (message.attachment instanceof FileAttachment) {
+            ((FileAttachment) message.attachment).upload();
+            message.attachStatus = AttachStatusEnum.transferred;
+        }
+        message.status = MsgStatusEnum.success;
+        store(account, message);
+        MsgServiceImpl.recentContactObservers.emitTo(account,
+                Collections.singletonList(touchSession(account, message, false)));
+        for (String receiver : receivers(message)) {
+            Set<String> blocked = blackLists.get(receiver);
+            if (blocked != null && blocked.contains(message.fromAccount)) {
+                continue;
+            }
+            deliver(receiver, message.copyFor(receiver));
+        }
+    }
+
+    static void deliver(String receiver, MessageImpl copy) {
+        accounts.add(receiver);
+        if (copy.msgType == MsgTypeEnum.custom && copy.attachment != null && attachmentParser != null) {
+            copy.attachment = attachmentParser.parse(copy.attachment.toJson(true));
+        }
+        store(receiver, copy);
+        boolean onScreen = receiver.equals(account) && chattingAccount.equals(copy.sessionId);
+        boolean counts = !onScreen && (copy.config == null || copy.config.enableUnreadCount);
+        RecentContactImpl contact = touchSession(receiver, copy, counts);
+        MsgServiceImpl.recentContactObservers.emitTo(receiver, Collections.singletonList(contact));
+        if (!MsgServiceImpl.receiveObservers.emitTo(receiver, Collections.singletonList(copy))) {
+            List<IMMessage> waiting = offline.get(receiver);
+            if (waiting == null) {
+                waiting = new ArrayList<>();
+                offline.put(receiver, waiting);
+            }
+            waiting.add(copy);
+        }
+    }
+
+    static Set<String> setOf(Map<String, Set<String>> map, String owner) {
+        Set<String> set = map.get(owner);
+        if (set == null) {
+            set = new HashSet<>();
+            map.put(owner, set);
+        }
+        return set;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Twitter Kit (com.twitter.sdk.android.core, not served; sign-in service): plain
+// stand-in that lets the code run. Nobody is ever signed in.
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}
