@@ -13,7 +13,7 @@ mkdir -p "$T/all-kt" "$T/all-java"
 LOG="$T/compile-all.log"
 {
     java -Xmx6g -cp "$(cat "$T/tools.cp")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-        -d "$T/all-kt" -cp "$CP" -jvm-target 17 -no-stdlib -no-reflect -nowarn \
+        -d "$T/all-kt" -cp "$CP" -jvm-target 17 -no-stdlib -no-reflect -nowarn -Xnullability-annotations=@android.annotation:warn \
         "$T/listed-src" "$T/generated-sources/r" 2>&1
     find "$T/listed-src" "$T/generated-sources/r" -name '*.java' > "$T/all-java.txt"
     javac -J-Xmx6g -d "$T/all-java" -cp "$CP:$T/all-kt" -proc:none -nowarn -Xmaxerrs 1000000 \

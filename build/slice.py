@@ -59,7 +59,7 @@ def compile_round(files):
         out += subprocess.run(
             ["java", "-Xmx6g", "-cp", tools, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
              "-d", T + "/slice-kt", "-cp", cp, "-jvm-target", "17", "-no-stdlib", "-no-reflect",
-             "-nowarn", T + "/slice-src", T + "/generated-sources/r"],
+             "-nowarn", "-Xnullability-annotations=@android.annotation:warn", T + "/slice-src", T + "/generated-sources/r"],
             stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True).stdout
         bad = failing(out, staged)
         if bad:

@@ -10,7 +10,7 @@ public class FailedDataSources {
      */
     public static <T> DataSource<T> failedDataSource(Throwable throwable) {
         FailedDataSource<T> failedDataSource = FailedDataSource.create();
-        failedDataSource.g(throwable);
+        failedDataSource.setFailure(throwable);
         return failedDataSource;
     }
 

@@ -24,7 +24,7 @@ import app.scheduler.Schedulers;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import subscription.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Description: 公会送礼倒计时

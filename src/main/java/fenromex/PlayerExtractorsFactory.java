@@ -76,7 +76,7 @@ public final class PlayerExtractorsFactory implements ExtractorsFactory {
         extractors[3] =
                 new Mp3Extractor(mp3Flags | (enableFlags ? Mp3Extractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING : 0));
         extractors[4] =
-                new AdtsExtractor( /* firstSampleTimestampUs= */ 0,  adtsFlags |  (enableFlags ? AdtsExtractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING : 0));
+                new AdtsExtractor(adtsFlags |  (enableFlags ? AdtsExtractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING : 0));
         extractors[5] = new Ac3Extractor();
         extractors[6] = new TsExtractor(tsMode, tsFlags);
         // FlvExtractor comes from the player package, not from ExoPlayer.

@@ -12,15 +12,15 @@ public class ProductIdResolver {
     public static String getOfferToken(ProductDetails productDetails) {
         final ProductDetails.OneTimePurchaseOfferDetails offerTokenDetails = productDetails.getOneTimePurchaseOfferDetails();
         if (offerTokenDetails != null) {
-            return offerTokenDetails.a();
+            return offerTokenDetails.getFormattedPrice();
         } else if (!CollectionUtil.isListEmpty(productDetails.getSubscriptionOfferDetails())) {
             // otherwise take the first entry of the first subscription offer
             ProductDetails.PricingPhases phaseDetails = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases();
             // An empty offer list or empty phase list gives null; only the first entry of each is
             // read.
-            if (!CollectionUtil.isListEmpty(phaseDetails.a())) {
-                ProductDetails.PricingPhase recurrenceDetails = phaseDetails.a().get(0);
-                return recurrenceDetails.a();
+            if (!CollectionUtil.isListEmpty(phaseDetails.getPricingPhaseList())) {
+                ProductDetails.PricingPhase recurrenceDetails = phaseDetails.getPricingPhaseList().get(0);
+                return recurrenceDetails.getFormattedPrice();
             }
         }
         return null;

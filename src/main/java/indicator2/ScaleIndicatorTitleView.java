@@ -2,13 +2,13 @@ package indicator2;
 
 import android.content.Context;
 
-import title.TabTitleView;
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 
 /**
  * 功能描述: 可缩放的导航标题
  */
 
-public class ScaleIndicatorTitleView extends TabTitleView {
+public class ScaleIndicatorTitleView extends MeMeIndicatorTextView {
 
     public float minScale = 0.75f;
     protected boolean scaleLocked;

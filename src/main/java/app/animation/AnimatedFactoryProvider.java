@@ -8,7 +8,7 @@ import com.facebook.imagepipeline.core.ExecutorSupplier;
 
 import pipeline.PipelineConfig;
 
-import image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 public class AnimatedFactoryProvider {
 

@@ -6,7 +6,7 @@ import app.crash.CrashHandler
 import app.crashreport.ReportManager
 import app.crashreport.StringHasher
 import com.facebook.FacebookSdk
-import com.facebook.a0_2
+import com.facebook.GraphResponse
 import com.facebook.internal.Utility
 import org.json.JSONArray
 import org.json.JSONException
@@ -75,15 +75,15 @@ object AnrReporter {
         }
     }
 
-    private fun onReportsSent(sendingReports: List<ReportManager>, response: a0_2) {
+    private fun onReportsSent(sendingReports: List<ReportManager>, response: GraphResponse) {
         if (CrashHandler.isTracked(AnrReporter::class.java)) {
             return
         }
         try {
             // Files are deleted only when b() is null and the body's success is true; otherwise
             // they stay on disk.
-            if (response.b() == null) {
-                val success = response.d()?.getBoolean("success") == true
+            if (response.error == null) {
+                val success = response.jsonObject?.getBoolean("success") == true
                 if (success) {
                     for (report in sendingReports) {
                         report.delete()

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.downloader.BaseResult;
-import app.downloader.BroadcastMessage2;
+import app.downloader.DownloadState;
 import app.downloader.OkHttpDownloadTask;
 import app.downloader2.HttpCallBack;
 import app.httpclient.HttpDownloader;
@@ -229,7 +229,7 @@ public class DownloadTaskManager {
     }
 
     @Nullable
-    public BroadcastMessage2 getTaskState(long taskId) {
+    public DownloadState getTaskState(long taskId) {
         if (taskContainer != null) {
             OkHttpDownloadTask<File> task = taskContainer.get(taskId);
             if (task != null) {

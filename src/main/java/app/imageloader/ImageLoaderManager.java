@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import imagecore.BaseImageLoader;
-import imagecore.DisplayOptions;
-import imagecore.LoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import loader.DiskCacheFactory;
-import loader.ImageLoader;
-import memorycache.MemoryCacheLimiter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 
 import java.lang.ref.SoftReference;
 
@@ -25,18 +25,18 @@ public class ImageLoaderManager extends BaseImageLoader {
      * Used for the base loader when no disk config is given: a 2 MB memory cap, 50 MB or 1000
      * files on disk, and display options that skip memory caching.
      */
-    private LoaderConfig buildDefaultConfig(Context appContext) {
-        DisplayOptions options = new DisplayOptions.Builder()
+    private ImageLoaderConfiguration buildDefaultConfig(Context appContext) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(false)
                 .cacheOnDisk(true)
                 .build();
-        return new LoaderConfig.Builder(appContext)
-                .memoryCache(new MemoryCacheLimiter(2 * 1024 * 1024))
+        return new ImageLoaderConfiguration.Builder(appContext)
+                .memoryCache(new LRULimitedMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(1000)
-                .diskCacheFactory(new DiskCacheFactory(appContext))
-                .defaultDisplayOptions(options)
+                .diskCacheFileNameGenerator(new DiskCacheFactory(appContext))
+                .defaultDisplayImageOptions(options)
                 .build();
     }
 
@@ -44,9 +44,9 @@ public class ImageLoaderManager extends BaseImageLoader {
      * Used for the shared ImageLoader when no memory config is given: an 8 MB memory cap and 50 MB
      * or 100 files on disk. It reads mAppContext, so that field must be set first.
      */
-    private LoaderConfig buildLowMemoryConfig() {
-        return new LoaderConfig.Builder(mAppContext)
-                .memoryCache(new MemoryCacheLimiter(8 * 1024 * 1024))
+    private ImageLoaderConfiguration buildLowMemoryConfig() {
+        return new ImageLoaderConfiguration.Builder(mAppContext)
+                .memoryCache(new LRULimitedMemoryCache(8 * 1024 * 1024))
                 .memoryCacheSize(8 * 1024 * 1024)
                 .diskCacheSize(50 * 1024 * 1024) // 50MB 磁盘缓存
                 .diskCacheFileCount(100)
@@ -68,7 +68,7 @@ public class ImageLoaderManager extends BaseImageLoader {
         return sInstance;
     }
 
-    public void displayImage(String url, ImageView imageView, SoftReference<ImageLoadingListener> listener) {
+    public void displayImage(String url, ImageView imageView, SoftReference<? extends ImageLoadingListener> listener) {
         String formattedUrl = url;
         if (!formattedUrl.startsWith("http://")
                 && !formattedUrl.startsWith("https://")
@@ -84,7 +84,7 @@ public class ImageLoaderManager extends BaseImageLoader {
      * Two loaders are configured here: memConfig goes to the shared ImageLoader and diskConfig to
      * this base loader. Either one may be null to get its default.
      */
-    public void initWithConfig(Context context, LoaderConfig memConfig, LoaderConfig diskConfig) {
+    public void initWithConfig(Context context, ImageLoaderConfiguration memConfig, ImageLoaderConfiguration diskConfig) {
         // This must be set before the defaults are built, because buildLowMemoryConfig reads it.
         mAppContext = context.getApplicationContext();
         
@@ -96,7 +96,7 @@ public class ImageLoaderManager extends BaseImageLoader {
             diskConfig = buildDefaultConfig(mAppContext);
         }
        
-        ImageLoader.getInstance().configure(memConfig);
+        ImageLoader.getInstance().init(memConfig);
        
         super.configure(diskConfig);
 

@@ -19,7 +19,7 @@ import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.fenvonor.meme.common.image.FrescoImageListener;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import anim.AnimationFrameListener;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -148,7 +148,7 @@ public class VipMarqueeController implements MarqueeTextView.MarqueeListener {
         FrescoImageListener frescoImageListener = new FrescoImageListener(null);
         // Three triggers start the text: frame 16 of the background animation, the animation
         // stopping, or the 3 s fallback below. Only the first has any effect.
-        frescoImageListener.setAnimationListener(new AnimationFrameListener() {
+        frescoImageListener.setAnimationListener(new BaseAnimationListener() {
 
             @Override
             public void onAnimationStart(AnimatedDrawable2 par1) {

@@ -18,13 +18,13 @@ import logging.KibanaFactory;
 
 import app.util2.PreferenceStore2;
 
-import messaging.BaseMessager;
+import module.BaseModule;
 
 /**
  * Fetches the FCM token after a delay, registers it with PushService when it changes, passes it to
  * NIM and reports the outcome to Kibana.
  */
-public class FcmTokenRegistrar extends BaseMessager {
+public class FcmTokenRegistrar extends BaseModule {
 
     private PushService pushService;
 

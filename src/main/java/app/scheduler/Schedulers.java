@@ -1,10 +1,10 @@
 package app.scheduler;
 
-import app.scheduler2.ExecutorScheduler;
+import rx.internal.schedulers.ExecutorScheduler;
 import app.scheduler2.TrampolineScheduler;
 
-import plugins.PluginsHolder;
-import plugins.SchedulersHook;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,13 +27,13 @@ public final class Schedulers {
      * created.
      */
     private Schedulers() {
-        SchedulersHook schedulersHook = PluginsHolder.getInstance().getSchedulersHook();
-        Scheduler hookIoScheduler = schedulersHook.getIoScheduler();
-        this.ioScheduler = hookIoScheduler != null ? hookIoScheduler : SchedulersHook.createIoScheduler();
+        RxJavaSchedulersHook schedulersHook = RxJavaPlugins.getInstance().getSchedulersHook();
+        Scheduler hookIoScheduler = schedulersHook.getIOScheduler();
+        this.ioScheduler = hookIoScheduler != null ? hookIoScheduler : RxJavaSchedulersHook.createIoScheduler();
         Scheduler hookComputationScheduler = schedulersHook.getComputationScheduler();
-        this.computationScheduler = hookComputationScheduler != null ? hookComputationScheduler : SchedulersHook.createComputationScheduler();
+        this.computationScheduler = hookComputationScheduler != null ? hookComputationScheduler : RxJavaSchedulersHook.createComputationScheduler();
         Scheduler hookNewThreadScheduler = schedulersHook.getNewThreadScheduler();
-        this.newThreadScheduler = hookNewThreadScheduler != null ? hookNewThreadScheduler : SchedulersHook.createNewThreadScheduler();
+        this.newThreadScheduler = hookNewThreadScheduler != null ? hookNewThreadScheduler : RxJavaSchedulersHook.createNewThreadScheduler();
     }
 
     private static Schedulers getInstance() {

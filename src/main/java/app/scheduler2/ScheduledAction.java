@@ -8,11 +8,11 @@ import rx.Subscription;
 import rx.exceptions.OnErrorNotImplementedException;
 import rx.functions.Action0;
 
-import app.rxutil.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 
-import app.rxsubscriptions.ScheduledTaskGroup;
 
-import app.rxplugins.PluginsHolder;
+
+import rx.plugins.RxJavaPlugins;
 
 /**
  * 表示在 Scheduler 上运行的一个任务，同时也是一个 {@link rx.Subscription}。
@@ -50,7 +50,7 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
                 } else {
                     ie = new IllegalStateException("Fatal Exception thrown on Scheduler.Worker thread.", e);
                 }
-                PluginsHolder.getInstance().getErrorHandler().handleError(ie);
+                RxJavaPlugins.getInstance().getErrorHandler().handleError(ie);
                 Thread thread = Thread.currentThread();
                 thread.getUncaughtExceptionHandler().uncaughtException(thread, ie);
             } finally {
@@ -72,9 +72,9 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
      * 创建一个 ScheduledAction 实例
      *
      * @param action 真正要去调用的动作
-     * @param parent 所属的 ScheduledTaskGroup
+     * @param parent 所属的 CompositeSubscription
      */
-    public ScheduledAction(Action0 action, ScheduledTaskGroup parent) {
+    public ScheduledAction(Action0 action, CompositeSubscription parent) {
         this.action = action;
         // Unsubscribing this action also removes it from the parent group, so finished tasks do
         // not stay there.
@@ -119,7 +119,7 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
      * @param parent
      * 要 link 的 parent
      */
-    public void addParent(ScheduledTaskGroup parent) {
+    public void addParent(CompositeSubscription parent) {
         subscriptions.add(new GroupUnsubscribe(this, parent));
     }
 
@@ -190,15 +190,15 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
     }
 
     /**
-     * Same as ParentUnsubscribe, but it removes the action from a ScheduledTaskGroup, and only
+     * Same as ParentUnsubscribe, but it removes the action from a CompositeSubscription, and only
      * once.
      */
     private static final class GroupUnsubscribe extends AtomicBoolean implements Subscription {
         private static final long serialVersionUID = 247232374289553518L;
         final ScheduledAction s;
-        final ScheduledTaskGroup group;
+        final CompositeSubscription group;
 
-        public GroupUnsubscribe(ScheduledAction s, ScheduledTaskGroup group) {
+        public GroupUnsubscribe(ScheduledAction s, CompositeSubscription group) {
             this.s = s;
             this.group = group;
         }

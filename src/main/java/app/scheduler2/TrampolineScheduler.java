@@ -7,8 +7,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import rx.Subscription;
 import rx.functions.Action0;
 
-import app.rxsubscriptions.SubscriptionList;
-import app.rxsubscriptions.Subscriptions;
+import rx.internal.util.SubscriptionList;
+import rx.subscriptions.Subscriptions;
 
 /**
  * 在调用线程上排队执行任务的 Scheduler。任务按执行时间和加入顺序排序，

@@ -10,6 +10,10 @@ import registry.ServiceRegistry;
  * to clientName.
  */
 public class ServiceLocator {
+    public static <T> T getService(Class<T> clazz) {
+        return ServiceRegistry.get(clazz);
+    }
+
     public static <T> T getService(Class<T> clazz, String clientName) {
         return ((INetCreator) ServiceRegistry.get(INetCreator.class)).getService(clazz, clientName);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import logging.Logger2;
 import app.scheduler.Schedulers;
-import app.task.ScheduledTaskGroup;
+import rx.subscriptions.CompositeSubscription;
 
 import chat.meme.inke.handler.SettingsHandler;
 
@@ -37,7 +37,7 @@ public class FlexibleTimer {
     private boolean restartable;
     private Runnable task;
     private Scheduler observeScheduler;
-    private ScheduledTaskGroup subscriptions;
+    private CompositeSubscription subscriptions;
     private ActivityTimerManager.LifecycleEvent stopEvent;
     private final WeakReference<Context> contextRef;
     private String elapsedKey;
@@ -70,7 +70,7 @@ public class FlexibleTimer {
         this.loopCount = 0;
         this.restartable = true;
         this.resetOnResume = false;
-        this.subscriptions = new ScheduledTaskGroup();
+        this.subscriptions = new CompositeSubscription();
     }
 
     /**

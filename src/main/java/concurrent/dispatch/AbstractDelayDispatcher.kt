@@ -2,9 +2,9 @@ package concurrent.dispatch
 
 import kotlinx.coroutines.Delay
 
-import kq.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Sealed, so every subclass must sit in this package and module.
  */
-sealed class AbstractDelayDispatcher : h0_2(), Delay
+sealed class AbstractDelayDispatcher : CoroutineDispatcher(), Delay

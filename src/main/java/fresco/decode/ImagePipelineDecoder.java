@@ -16,7 +16,7 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
-import image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import image.EncodedImageData;
 import image.FixedQualityInfo;
 import image.StaticBitmapImage;

@@ -7,7 +7,7 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.internal.operators.NotificationLite;
 import rxutil.Actions;
-import subscriptions.Subscriptions;
+import rx.subscriptions.Subscriptions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import gift.node.ComerNodeExtension;
-import frames.AnimationFrameListener;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import logging.KibanaFactory;
 import com.facebook.drawee.controller.BaseControllerListener;
 
@@ -89,7 +89,7 @@ public class NewcomerGiftExtension extends GiftExtension {
                         super.onFinalImageSet(id, imageInfo, anim);
                         if (anim instanceof AnimatedDrawable2) {
                             ((AnimatedDrawable2) anim)
-                                    .setAnimationListener(new AnimationFrameListener() {
+                                    .setAnimationListener(new BaseAnimationListener() {
                                         @Override
                                         public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber) {
                                             super.onAnimationFrame(drawable, frameNumber);
@@ -98,7 +98,7 @@ public class NewcomerGiftExtension extends GiftExtension {
                                             if (frameNumber > 0 && TextUtils.isEmpty(newcomerText.getText())) {
                                                 newcomerText.setText(comerExtension.avatar);
                                             }
-                                            // Playback stops when frameNumber equals drawable.d().
+                                            // Playback stops when frameNumber equals drawable.getFrameCount().
                                             if (frameNumber == drawable.getFrameCount()) {
                                                 drawable.stop();
                                             }

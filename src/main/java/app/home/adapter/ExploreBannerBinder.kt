@@ -26,7 +26,7 @@ class ExploreBannerBinder(context: Context) {
                 binding = view?.let { ItemExploreBannerBinding.bind(it) }
             }
             matcher = { item, _ ->
-                kotlin.jvm.internal.a_2.f(item)
+                item is MutableList<*>
             }
             bindAction = bindAction@{ item, _, _ ->
                 val datas = item as List<BannerBean>

@@ -3,12 +3,12 @@ package app.home.tabs;
 import android.content.Context;
 
 import chat.meme.inke.utils.DrawableUtils;
-import chat.meme.inke.view.indicator.SimplePagerTitleView;
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 
 /**
  * Marks selection by swapping the background color between selectedColor and normalCorlor.
  */
-class TabTitleView extends SimplePagerTitleView {
+class TabTitleView extends MeMeIndicatorTextView {
     final TabAdapter outer;
 
     TabTitleView(TabAdapter outer,Context context) {

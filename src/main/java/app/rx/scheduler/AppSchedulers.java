@@ -3,7 +3,7 @@ package app.rx.scheduler;
 import android.util.Log;
 
 import app.scheduler.Schedulers;
-import app.rx.hook.SchedulersHook;
+import rx.plugins.RxJavaSchedulersHook;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -16,7 +16,7 @@ import logging.KibanaFactory;
 import rx.Scheduler;
 import rx.annotations.Experimental;
 
-public class AppSchedulers extends SchedulersHook {
+public class AppSchedulers extends RxJavaSchedulersHook {
 
     private Scheduler ioScheduler;
     private Scheduler newThreadScheduler;

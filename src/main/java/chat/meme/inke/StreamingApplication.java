@@ -34,8 +34,7 @@ import messaging.BaseMessager;
 import module.BaseModule;
 import network.NetConfig;
 import network.NetworkManager;
-import service.ServiceLocator;
-
+import app.service.ServiceLocator;
 /**
  * The application: process-wide singletons, the main-thread handler, a localized context and the
  * start-up of the stores, network and SDKs the screens use. The IM SDK starts lazily through

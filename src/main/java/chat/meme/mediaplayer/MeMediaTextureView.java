@@ -42,7 +42,7 @@ public class MeMediaTextureView extends AspectRatioTextureView implements Textur
         if(null == videoSize || null == surfaceSize)
             return;
         if ((null == matrix) && scaleMode != ScaleMode.MATRIX) {
-            ImageMatrixCalculator calculator = new ImageMatrixCalculator(surfaceSize, videoSize);
+            DrawableUtils calculator = new DrawableUtils(surfaceSize, videoSize);
             matrix = calculator.getMatrix(scaleMode);
         }
 
@@ -88,8 +88,8 @@ public class MeMediaTextureView extends AspectRatioTextureView implements Textur
     public Bitmap getScreenShot() {
         if(null == videoSize)
             return null;
-        int videoWidth = videoSize.width();
-        int videoHeight = videoSize.height();
+        int videoWidth = videoSize.getWidth();
+        int videoHeight = videoSize.getHeight();
         if(videoWidth <= 0 || videoHeight <= 0)
             return null;
         return getBitmap(videoWidth, videoHeight);

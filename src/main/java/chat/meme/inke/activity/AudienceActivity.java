@@ -45,7 +45,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.live.FeedRefresher;
-import liveroom.RoomHelper;
+import room.RoomHelper;
 import java.util.ArrayList;
 import rx.Subscription;
 
@@ -236,19 +236,17 @@ import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
 import chat.meme.inke.schema.WatchStreamAction;
 import chat.meme.inke.system.InReviewHelper;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.GuideHelper;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LoginCache;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.PokeSpan;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.analytics.Analytics;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
-import chat.meme.inke.utils.logagent.LogAgent;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.view.IMEEditTextView;
 import chat.meme.inke.view.SoftKeyboardStateHelper;
@@ -265,7 +263,6 @@ import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import common.PreferenceStore;
 import event.PartyVideoClickEvent;
 import events.AudioStateChangeEvent;
 import events.ChangeBarrageEvent;
@@ -275,7 +272,7 @@ import family.FamilyInfoFiller;
 import finder.ViewFinder;
 import gift.download.GiftDownloadManager;
 import groupchat.callbacks.GroupChatPipListener;
-import imageoptions.ImageRequestOptions;
+import imaging.ImageRequestOptions;
 import intent.result.FamilyJoinEvent;
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -285,7 +282,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import logging.KibanaFactory;
 import logging.Logger2;
-import mainthread.MainSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import model.TaskFinishEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -297,14 +294,13 @@ import pipwindow.PipWindowController;
 import prop.PropEvent;
 import radio.RadioTipPrefs;
 import resource.ResourceManager;
-import room.MatcherType4096Matchers;
 import rx.Observable;
 import rx.functions.Action1;
-import scheduler.WorkSchedulers;
+import app.scheduler.Schedulers;
 import scheme.SchemeUri;
 import scroller.FixedSpeedScroller;
 import sticker.model.ZalraDor;
-import stickers.StickerManager;
+import stickermanager.StickerManager;
 import toast.ToastUtil;
 import toast.ToastUtils;
 import ui.animation.SignInAnimator;
@@ -581,7 +577,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      * currentFeedIndex is the pager position applied by initRoomViewPager. currentFeedIndex2 is
      * the selected index that hasGameVideo and addFeedAndSwitch copy into it.
      */
-    private int currentFeedIndex = 0;
+    int currentFeedIndex = 0;
     private int currentFeedIndex2 = 0;
     /**
      * Compared with currentFeedIndex2 to tell the direction of the last swipe.
@@ -593,7 +589,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     /**
      * Not final: resetFeedList recreates it when null. pendingFeedList is only cleared in place.
      */
-    private ArrayList<StreamFeed> feedList = new ArrayList<>();
+    ArrayList<StreamFeed> feedList = new ArrayList<>();
 
     /**
      * deal with msg
@@ -626,13 +622,13 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                         adContainerView.setVisibility(View.VISIBLE);
 
                         adFragment = new LiveVideoAdFragment();
-                        adFragment.setAdData(currentFeed.gameVideoInfo);
+                        adFragment.setAdData(streamFeed2.gameVideoInfo);
                         adFragment.setAdListener(AudienceActivity.this);
 
                         // Failures in the fragment transaction are only printed, so the room view
                         // below is still attached and the widgets are still hidden.
                         try {
-                            getSupportFragmentManager().n().b(R.id.live_video_ad_container, adFragment, "GameVideoAd").k();
+                            getSupportFragmentManager().beginTransaction().add(R.id.live_video_ad_container, adFragment, "GameVideoAd").commitNowAllowingStateLoss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -658,7 +654,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     // An error while loading the cover image is printed and does not stop the rest
                     // of the setup.
                     try {
-                        showRoomCover(currentFeed, convertImg);
+                        showRoomCover(streamFeed2, convertImg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -723,7 +719,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     // -1 marks "not found". If the index is still -1 after findFeedIndex, the
                     // playback indices are reset.
                     currentFeedIndex = -1;
-                    findFeedIndex(pendingFeedList, currentFeed);
+                    findFeedIndex(pendingFeedList, streamFeed2);
                     feedLoading = false;
                     feedList.clear();
                     // pendingFeedList is non-empty here, so feedList has at least one entry and
@@ -955,7 +951,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             }
 
             if (isOpenProfile) {
-                EventBus.getDefault().m(new LongHolderB(data.uid));
+                EventBus.getDefault().post(new LongHolderB(data.uid));
             } else {
                 // The selected chat data is stored before the gift panel opens.
                 AudienceActivity.this.chatRoomVm.getRoomData().setValue(data);
@@ -1017,7 +1013,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             // Going on stage keeps the current mute flags, so a mic muted before stays muted.
             // Leaving the stage clears both flags and sets the mic volume to 0.
             if (isOnStage) {
-                Analytics2.logEvent("Microphone_success_show", 0L, RtmRoomManager.getCurrentRoomId(), "", "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("Microphone_success_show", 0L, RtmRoomManager.getCurrentRoomId(), "", "", 0L, "");
                 if (bottomPartyJoinView != null) {
                     bottomPartyJoinView.setJoinStatus(1);
                 }
@@ -1034,13 +1030,13 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             if (AudienceActivity.this.isLudoRoomType()) {
                 GroupChatManager.getInstance().showRadioGuest(liveUid, false, isOnStage);
 
-                if (isOnStage && groupChatEntranceView != null && liveUid== PersonalInfoHandler.getInstance().getUid()) {
+                if (isOnStage && groupChatEntranceView != null && liveUid== UserManager.getUid()) {
                     groupChatEntranceView.setVisibility(View.GONE);
                 }
                 if (streamFeed2 != null) {
                     KibanaLogBuilder.create("agora_voicer").addDetailInfo("isUpper", isOnStage)
                             .addDetailInfo("uid", liveUid)
-                            .addDetailInfo("mid", PersonalInfoHandler.getInstance().getUid())
+                            .addDetailInfo("mid", UserManager.getUid())
                             .addDetailInfo("streamID", streamFeed2.getStreamId())
                             .addDetailInfo("channel", "normal").send();
                 }
@@ -1089,13 +1085,13 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 // the new state.
                 boolean isMute = rtcEngine.isLocalAudioMuted();
                 rtcEngine.muteLocalAudioStream(!isMute, true);
-                EventBus.getDefault().m(new LongBoolHolder(LoginCache.getUid(), isMute));
+                EventBus.getDefault().post(new LongBoolHolder(UserManager.getUid(), isMute));
                 onPartyVideoMuteOutEvent(new BoolHolderB(!isMute));
             }
         }
 
         private void onPartyVideoClick(View view) {
-            EventBus.getDefault().m(new PartyVideoClickEvent());
+            EventBus.getDefault().post(new PartyVideoClickEvent());
         }
 
         @Override
@@ -1131,8 +1127,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     if (groupChatBgView != null && !TextUtils.isEmpty(radioRoomInfo.bkImageUrl)) {
                         ImageLoader.with(groupChatBgView)
                                 .setOverlay(new ColorDrawable(getResources().getColor(R.color.black_20)))
-                                .setPlaceholder(R.drawable.bg_cast_party_corver)
-                                .setFailureImage(R.drawable.bg_cast_party_corver).load(radioRoomInfo.bkImageUrl);
+                                .placeholder(R.drawable.bg_cast_party_corver)
+                                .failureImage(R.drawable.bg_cast_party_corver).load(radioRoomInfo.bkImageUrl);
                     }
                     String coverImageUrl = info.roomCoverUrl;
                     if (TextUtils.isEmpty(coverImageUrl) && streamFeed2 != null) {
@@ -1151,8 +1147,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     if (groupChatBgView != null && !TextUtils.isEmpty(radioRoomInfo.bkImageUrl)) {
                         ImageLoader.with(groupChatBgView)
                                 .setOverlay(new ColorDrawable(getResources().getColor(R.color.black_30)))
-                                .setPlaceholder(R.drawable.radio_live_bg)
-                                .setFailureImage(R.drawable.radio_live_bg).load(radioRoomInfo.bkImageUrl);
+                                .placeholder(R.drawable.radio_live_bg)
+                                .failureImage(R.drawable.radio_live_bg).load(radioRoomInfo.bkImageUrl);
                     }
                     radioRoomHelper.bindRoomInfo(radioRoomInfo);
                     // Room info is shown only when there is a title or bulletin and RadioTipPrefs
@@ -1307,7 +1303,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
         @Override
         public void onPlayerError(IMeMediaPlayer mp, int what, int extra) {
-            KibanaFactory.create(tag).rootSubFlow("onPlayerError")
+            KibanaFactory.createKibana(tag).rootSubFlow("onPlayerError")
                     .addRootInfo("error-code", what)
                     .addRootInfo("extra", extra)
                     .send();
@@ -1324,7 +1320,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     case 2303:
                     case 2304:
                     case 2305:
-                        if (!NetworkUtils.isNetworkAvailable()) {
+                        if (!NetworkUtils.isEnabled()) {
                             if (!isTimerRunning) {
                                 new ToastUtils(StreamingApplication.getInstance2(),
                                         StreamingApplication.getInstance2().
@@ -1340,7 +1336,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 if (!canRetry()) return;
                 scheduleRetry();
             } else {
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtils.isEnabled()) {
                     if (!isTimerRunning) {
                         new ToastUtils(StreamingApplication.getInstance2(),
                                 StreamingApplication.getInstance2().
@@ -1372,17 +1368,17 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         private boolean canRetry() {
             // Retry is skipped in two cases: RTC playback is active and VIEWERTC is enabled, or
             // this is a radio room and MVIDEORTC is enabled.
-            return (!globalVarViewModel.isRtcPlayback() || !ControlConfigManager.getInstance().isEnabled("VIEWERTC"))
-                    && (!isRadioRoom() || !ControlConfigManager.getInstance().isEnabled("MVIDEORTC"));
+            return (!globalVarViewModel.isRtcPlayback() || !ControlConfigManager.getInstance().isOpen("VIEWERTC"))
+                    && (!isRadioRoom() || !ControlConfigManager.getInstance().isOpen("MVIDEORTC"));
         }
 
         private void showResolutionTip() {
             RTMMessage message = new RTMMessage<>(getString(R.string.live_user_definition_tips));
             message.setUiCategory("guide2");
-            message.imageOnMessage = ReactionResMgr.getInstance().getResUri(R.drawable.live_icon_message_notice_white);
+            message.imageOnMessage = ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_white);
             message.buttonTextDisable = message.buttonText = getString(R.string.live_user_definition_tips_button);
             message.buttonEnable = Boolean.TRUE;
-            message.schemeLinkUrl = SchemeUri.SCHEMA_LIVE_ROOM_RESOLUTION_DOWN.getUrl();
+            message.schemeLinkUrl = SchemeUri.SCHEMA_LIVE_ROOM_RESOLUTION_DOWN.getUri();
             TextRTMManager.getInstance().enqueueMessage(message);
         }
 
@@ -1485,7 +1481,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     ? FeedCacheManager.getInstance().buildHotStream("hot", AudienceActivity.this.streamFeed.getUid())
                     : FeedCacheManager.getInstance().getFeeds();
             // The emitted 1 is only a trigger; onNext ignores its value.
-            Observable.o(1).s(MainSchedulers.mainThread()).y(new rx.d_2<Integer>() {
+            Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Integer>() {
                 @Override
                 public void onNext(Integer integer) {
                     // A refresh can complete while the room is closing; its feeds are then
@@ -1521,11 +1517,11 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                         return;
                     }
                 }
-                Object playingData = GlobalBizMgr.getInstance().getBizData(5);
+                Object playingData = GlobalBizMgr.getInstance().get(5);
                 if (playingData instanceof CocosPlayingData && ((CocosPlayingData) playingData).isGamePlaying) {
                     return;
                 }
-                GameInfoBean gameInfo = HomeGameDownloadManager.getInstance().findGameInfo(gameKey);
+                GameInfoBean gameInfo = HomeGameDownloadManager.getInstance().findGameById(gameKey);
                 if (gameInfo != null) {
                     HomeGameDownloadManager.getInstance().openGame(gameInfo);
                     // The room is left only after openGame, and only when game info exists for the
@@ -1544,17 +1540,17 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         public void downloadSuccess(String gameKey, int gameId, boolean fromUser, String extra) {
             // Here "this" is the anonymous listener, not the activity. This overload only notifies
             // and leaves the download task in place.
-            HomeGameDownloadNotifier.downloadSuccess(this, gameKey, gameId, fromUser, extra);
+            HomeGameDownloadNotifier.onDownloadSuccess(this, gameKey, gameId, fromUser, extra);
         }
 
         @Override
         public void startDownload(String gameKey, int gameId) {
-            HomeGameDownloadNotifier.startDownload(this, gameKey, gameId);
+            HomeGameDownloadNotifier.onDownloadStart(this, gameKey, gameId);
         }
 
         @Override
         public void updateDownload(String gameKey, int gameId, int progress) {
-            HomeGameDownloadNotifier.updateDownload(this, gameKey, gameId, progress);
+            HomeGameDownloadNotifier.onDownloadProgress(this, gameKey, gameId, progress);
         }
     };
     private String liveSource = "";
@@ -1620,9 +1616,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      * modules below start.
      */
     private void initRoomServices() {
-        messageHandler.sendEmptyMessageDelayed(1000, 15000L);
-        messageHandler.sendEmptyMessageDelayed(1001, 90000L);
-        messageHandler.sendEmptyMessageDelayed(1002, 10000L);
+        uiHandler2.sendEmptyMessageDelayed(1000, 15000L);
+        uiHandler2.sendEmptyMessageDelayed(1001, 90000L);
+        uiHandler2.sendEmptyMessageDelayed(1002, 10000L);
         readIntentExtras();
         BulletPropCache.getInstance().setActivity(this);
         BulletPropCache.getInstance().preload();
@@ -1649,9 +1645,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         this.portraitView.getLayoutParams().width = DisplayUtil.dpToPx(28.0F);
         this.portraitView.getLayoutParams().height = DisplayUtil.dpToPx(28.0F);
         if (!TextUtils.isEmpty(streamFeed.getPortraitUrl())) {
-            ImageLoader.with(this.portraitView).apply(new ImageRequestOptions().circle(true)).load(streamFeed.getPortraitUrl());
+            ImageLoader.with(this.portraitView).options(new ImageRequestOptions().setRoundAsCircle(true)).load(streamFeed.getPortraitUrl());
         } else {
-            ImageLoader.with(this.portraitView).apply(new ImageRequestOptions().circle(true)).loadResource(R.drawable.default_head);
+            ImageLoader.with(this.portraitView).options(new ImageRequestOptions().setRoundAsCircle(true)).loadResource(R.drawable.default_head);
         }
 
         AudienceGuideManager.Companion.getInstance().bindFeed(streamFeed);
@@ -1937,8 +1933,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             return;
         }
         // The close-guide preference is written at most once, and only after the guide was shown.
-        if (closeGuideShown && !PreferenceStore.getInstance().getBoolean("LIVE_ROOM_SHOW_CLOSE_GUIDE", false)) {
-            PreferenceStore.getInstance().putBoolean("LIVE_ROOM_SHOW_CLOSE_GUIDE", true);
+        if (closeGuideShown && !PreferenceStore2.getInstance().getBoolean("LIVE_ROOM_SHOW_CLOSE_GUIDE", false)) {
+            PreferenceStore2.getInstance().putBoolean("LIVE_ROOM_SHOW_CLOSE_GUIDE", true);
         }
         if (streamFeed != null) {
             boolean showSeatDialog = (streamFeed.isGroupChatRoom() &&
@@ -2065,7 +2061,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     private void showQuickPoke() {
         // When quick poke is off, the layout is hidden and nothing else happens.
         if (!cloudControlVm.isQuickPokeEnabled()) {
-            View quickPokeLayout = ViewFinder.getInstance().getView(R.id.quick_poke_layout,
+            View quickPokeLayout = ViewFinder.getInstance().findView(R.id.quick_poke_layout,
                     false);
             if (quickPokeLayout != null) {
                 quickPokeLayout.setVisibility(View.GONE);
@@ -2074,15 +2070,15 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         }
 
         String content = getResources().getString(R.string.poke_pop_passionate);
-        String pokeJson = PreferenceStore.getInstance().getString(RtmRoomManager.getAnchorId() +
+        String pokeJson = PreferenceStore2.getInstance().getString(RtmRoomManager.getAnchorId() +
                 "_" + PersonalInfoHandler.getUserInfo().getUid());
         PokeBean pokeBean = null;
         if (!TextUtils.isEmpty(pokeJson)) {
             pokeBean = JsonUtils.fromJsonString(pokeJson, PokeBean.class);
         }
-        String chuoKey = PreferenceStore.getInstance().getString(RtmRoomManager.getAnchorId() +
+        String chuoKey = PreferenceStore2.getInstance().getString(RtmRoomManager.getAnchorId() +
                 "_chuo_" + PersonalInfoHandler.getUserInfo().getUid());
-        String pokeFlag = PreferenceStore.getInstance().getString("" + PersonalInfoHandler.getUserInfo().getUid());
+        String pokeFlag = PreferenceStore2.getInstance().getString("" + PersonalInfoHandler.getUserInfo().getUid());
         // Example with anchor 12 and user 34: the bean comes from key "12_34", and key
         // "12_chuo_34" must hold "12_34". Key "34" must be empty, and the bean must be potential
         // (1).
@@ -2092,7 +2088,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 TextUtils.isEmpty(pokeFlag) && pokeBean != null &&
                 pokeBean.getIsPotentials() == 1;
         if (pokePlus) {
-            View quickPokeLayout = ViewFinder.getInstance().obtainView(R.id.quick_poke_layout);
+            View quickPokeLayout = ViewFinder.getInstance().findView(R.id.quick_poke_layout);
             if (quickPokeLayout != null) {
                 quickPokeLayout.setVisibility(View.VISIBLE);
             }
@@ -2114,7 +2110,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                         quickPokeTv.getContext(), 1);
             }
         } else {
-            View quickPokeLayout = ViewFinder.getInstance().getView(R.id.quick_poke_layout, false);
+            View quickPokeLayout = ViewFinder.getInstance().findView(R.id.quick_poke_layout, false);
             if (quickPokeLayout != null) {
                 quickPokeLayout.setVisibility(View.GONE);
             }
@@ -2307,7 +2303,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             // A decor width that already differs from the screen width means the window has
             // shrunk, so the texture is sized at once. Otherwise the resize is posted so it runs
             // after the panel's next layout.
-            if (window.getDecorView().getWidth() != DisplayUtil.getScreenWidth()) {
+            if (window.getDecorView().getWidth() != DisplayUtil.getScreenDimension(true)) {
                 Log.w(tag, "onPipModeChanged: update texture immediately");
                 if (conf != null) {
                     updateTextureSize(conf);
@@ -2337,9 +2333,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             return;
         }
         hideAndCancelAnimation();
-        feedSubscription = Observable.K(10, TimeUnit.SECONDS)
-                .C(WorkSchedulers.computation())
-                .s(MainSchedulers.mainThread())
+        feedSubscription = Observable.timer(10, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
@@ -2447,7 +2443,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             if (isHot) {
                 FeedRefresher.getInstance().setRefreshListener(autoRefreshListener);
                 FeedCacheManager.getInstance().queryHotCacheAsync(title, streamFeed2.getUid(),
-                    WorkSchedulers.computation(), new SoftReference<>(
+                    Schedulers.computation(), new SoftReference<>(
                         (FeedCacheManager.Callback<ArrayList<StreamFeed>>) feedList -> mergeFeedsAndRun(ready, feedList)));
             } else if (TextUtils.equals(title, "hot_recommend") || TextUtils.equals(title, "follow")
                     || TextUtils.equals(title, "chat")
@@ -2491,7 +2487,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             } else {
                 title = "hot";
                 FeedCacheManager.getInstance().queryHotCacheAsync(title, streamFeed2.getUid(),
-                        WorkSchedulers.computation(), new SoftReference<>(
+                        Schedulers.computation(), new SoftReference<>(
                         (FeedCacheManager.Callback<ArrayList<StreamFeed>>) this::mergeFeeds));
                 FeedRefresher.getInstance().setRefreshListener(autoRefreshListener);
                 feedList.add(streamFeed2);
@@ -2583,7 +2579,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 // The decoration is built once, with the guest count of the feed current at that
                 // time. It is removed before being re-added so it is never attached twice.
                 if (columnDecoration == null) {
-                    columnDecoration = new HotItemColumnDecoration(DisplayUtil.dp2px(4.0F), streamFeed2.getGuestList16(), DisplayUtil.dp2px(10.0F));
+                    columnDecoration = new HotItemColumnDecoration(DisplayUtil.dpToPx(4.0F), streamFeed2.getGuestList16(), DisplayUtil.dpToPx(10.0F));
                 } else {
                     totalView.removeItemDecoration(columnDecoration);
                 }
@@ -2654,11 +2650,11 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 }
             }
         };
-        bindUntilEvent(subscriber, BaseActivity.ActivityEvent.ON_DESTROY);
+        bindUntilEvent(subscriber, BaseActivity.LifecycleStage.ON_DESTROY);
         ConfigClient.getInstance().getSummary2(streamId)
-                .s(MainSchedulers.mainThread())
-                .C(WorkSchedulers.computation())
-                .y(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(subscriber);
     }
 
     private boolean isPasswordVisible() {
@@ -2724,7 +2720,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     private void cancelAnimations() {
         if (springAnimation != null && springAnimation.isRunning()) {
-            springAnimation.c();
+            springAnimation.cancel();
         }
         if (suggestLayer != null) {
             suggestLayer.animate().cancel();
@@ -2811,7 +2807,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     private void requestRecordPermission() {
         // Type 4096 group rooms always request camera and audio together. Other rooms join party
         // chat straight away once audio is granted. Results come back with PERMISSION_CODE.
-        if (MatcherType4096Matchers.Companion.isType4096Group(getRoomType())) {
+        if (AppState.FlagMatchers.isType4096Group(getRoomType())) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, PERMISSION_CODE);
         } else {
             if (LegacyPermissionRequest.create().hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
@@ -2925,7 +2921,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         } else {
             watchParams.setCount(1);
             ensureHeartCache();
-            cacheManager.addLikedUser(LoginCache.getUid());
+            cacheManager.addLikedUser(UserManager.getUid());
             if (closeSource == 1) {
                 RTMMessage<String> message = new RTMMessage<>(userInfo.getUid(), userInfo.getNickName(), userInfo.getLevel(), userInfo.getCustomId(), userInfo.getUserRole(), "");
                 message.longData = 1;
@@ -2941,7 +2937,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             }
         }
 
-        InkeApi.getInstance().watchStream2(watchParams, WorkSchedulers.computation(), MainSchedulers.mainThread(),
+        InkeApi.getInstance().watchStream2(watchParams, Schedulers.computation(), AndroidSchedulers.mainThread(),
                 new SimpleSubscriber<>(this));
         LiveShowActivity.trackEvent("live_room_like", "", "", 0L, "");
 
@@ -2971,11 +2967,11 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 DisplayUtil.setFullScreen(false, this);
-                Analytics2.trackBasicEvent("vertical_screen_switch", roomId, lastActiveTime, "", "", 2L, "");
+                AnalyticsTracker.trackBasicEvent("vertical_screen_switch", roomId, lastActiveTime, "", "", 2L, "");
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 DisplayUtil.setFullScreen(true, this);
-                Analytics2.trackBasicEvent("vertical_screen_switch", roomId, lastActiveTime, "", "", 1L, "");
+                AnalyticsTracker.trackBasicEvent("vertical_screen_switch", roomId, lastActiveTime, "", "", 1L, "");
             }
 
         }
@@ -2988,7 +2984,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         String actionUri = null;
         dialog.dismiss();
         if (2 == itemId) {
-            userInfoDialog.report();
+            userInfoDialog.reportUser();
             actionUri = "report";
         } else if (0 == itemId) {
             setUserBanned(!isAdb, info.getUid());
@@ -3033,7 +3029,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (needFollow) {
             SettingsHandler.setFollowGuideAnchor("");
             GuideHelper.getInstance().setEnabled(false);
-            Analytics2.trackBasicEvent("newcomer_guide_follow", 0L, 0L, "", "", 0L, "");
+            AnalyticsTracker.trackBasicEvent("newcomer_guide_follow", 0L, 0L, "", "", 0L, "");
         } else {
             casterFollowView.setVisibility(View.VISIBLE);
         }
@@ -3179,7 +3175,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             @Override
             public void onClick(View v) {
                 hideBackLabel();
-                Analytics2.trackBasicEvent("hour_reback", roomId, lastActiveTime, "", "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("hour_reback", roomId, lastActiveTime, "", "", 0L, "");
                 LiveOpenRouter.openStreamWithExtras(AudienceActivity.this, backUid, -1, null);
             }
         });
@@ -3216,7 +3212,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // refuse the comment, or if the user is banned, which shows a toast.
         if (CertificationHelper.checkAndPrompt(this)) ;
         else if (!fansManager.checkCanComment(this, extra));
-        else if (agentManager != null && agentManager.isBanned(LoginCache.getUid())) {
+        else if (agentManager != null && agentManager.isBanned(UserManager.getUid())) {
             // 禁言
             Toast.makeText(this, R.string.tip_banned_chat, Toast.LENGTH_LONG).show();
         } else {
@@ -3280,7 +3276,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         PropPresenter propPresenter = new PropPresenter(new BaseContract.BaseLifecycleView<Void>() {
             @Override
             public void onBusinessSuccess(Void data) {
-                EventBus.c().m(new PropUsedEvent(propId));
+                EventBus.getDefault().post(new PropUsedEvent(propId));
                 if (isLandscape) {
                     //如果聊天面板展开,关闭聊天面板
                     if (null != publicMessageView) {
@@ -3308,8 +3304,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     private void removeFragment() {
         if (null != partyVideoFragment && !partyVideoFragment.isDetached()) {
             FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction transaction = manager.n();
-            transaction.r(partyVideoFragment).k();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(partyVideoFragment).commitNowAllowingStateLoss();
             // Cleared so later calls skip the removal.
             partyVideoFragment = null;
         }
@@ -3325,14 +3321,14 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // unbound. Otherwise the observer keeps the button in sync, and the current state is
         // applied at once.
         if (cloudControlVm == null) {//log
-            LogAgent.create("UserGroupVideoButton")
+            KibanaLogBuilder.create("UserGroupVideoButton")
                     .addRootInfo("sub-flow", "mCloudControlVM is null").send();
             return;
         }
         ImageView groupLineMvView = rootView.findViewById(R.id.group_line_icon_view);
         TextView groupVideoLmTextView = rootView.findViewById(R.id.group_line_txt_view);
         if (groupLineMvView == null) {//log
-            LogAgent.create("UserGroupVideoButton")
+            KibanaLogBuilder.create("UserGroupVideoButton")
                     .addRootInfo("sub-flow", "groupVideoLmView is null").send();
             return;
         }
@@ -3411,13 +3407,13 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             if (casterFollowView.getVisibility() != View.VISIBLE) return;
             if (!isOnGiftPage() || isFinishing()) return;
             if (portraitPanel.getVisibility() != View.VISIBLE) return;
-            Pair<Long, Integer> pair = SettingsHandler.getFollowGuideShowInfo();
+            Pair<Long, Integer> pair = SettingsHandler.getFollowPopupInfo();
             long delay = System.currentTimeMillis();
             long long1 = pair.first;
             if (delay > long1 && delay - long1 < 24 * 3600 * 1000L) return;
             Integer int1 = pair.second;
             if (int1 >= 3) return;
-            SettingsHandler.recordFollowGuideShown();
+            SettingsHandler.saveFollowPopupInfo();
         }
     }
 
@@ -3465,13 +3461,13 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     private void startSpringAnimation() {
         // A new spring is not built when avatarView is null or the existing one passes its check.
         // Its end position is 1 dp above the start.
-        if ((springAnimation != null && springAnimation.g()) || avatarView == null) return;
-        springAnimation = new SpringAnimation(avatarView, DynamicAnimation.n, -DisplayUtil.dpToPx(1.0f));
-        springAnimation.s().e(150f);
-        springAnimation.s().c(0f);
-        springAnimation.m(90f);
+        if ((springAnimation != null && springAnimation.isRunning()) || avatarView == null) return;
+        springAnimation = new SpringAnimation(avatarView, DynamicAnimation.TRANSLATION_Y, -DisplayUtil.dpToPx(1.0f));
+        springAnimation.getSpring().setStiffness(150f);
+        springAnimation.getSpring().setDampingRatio(0f);
+        springAnimation.setStartVelocity(90f);
 
-        springAnimation.n();
+        springAnimation.start();
     }
 
     /**
@@ -3621,7 +3617,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         }
         long streamerId = streamFeed2 != null ? streamFeed2.getUid() : 0;
         boolean isAgent = agentManager.hasAdded(streamerId);
-        boolean isAdding = agentManager.isAgent(LoginCache.getUid());
+        boolean isAdding = agentManager.isAgent(UserManager.getUid());
         // The dialog is shown at most once per activity, because the isAgent field is set before
         // showing it. It also needs a known streamer (uid not 0), the current user flagged by
         // agentManager.isAgent, and the streamer not in hasAdded.
@@ -3676,7 +3672,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     private void quitGroupChatState() {
         globalVarViewModel.updateGroupChat(0L, false);
-        GroupChatManager.getInstance().removeGuestView(LoginCache.getUid());
+        GroupChatManager.getInstance().removeGuestView(UserManager.getUid());
     }
 
     /**
@@ -3776,7 +3772,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             adContainerView.setVisibility(View.GONE);
             if (adFragment != null) {
                 try {
-                    getSupportFragmentManager().beginTransaction().r(adFragment).k();
+                    getSupportFragmentManager().beginTransaction().remove(adFragment).commitNowAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3805,7 +3801,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         castAccountView.setText(String.format(getString(R.string.user_id), streamFeed2.getUid()));
 
         if (streamFeed2 != null && streamFeed2.isRecommend){
-            Analytics2.trackBasicEvent("recommend_anchor_show", streamFeed2.getUid(),streamFeed2.getStreamId(), "","",0L,"");
+            AnalyticsTracker.trackBasicEvent("recommend_anchor_show", streamFeed2.getUid(),streamFeed2.getStreamId(), "","",0L,"");
         }
     }
 
@@ -4038,7 +4034,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      */
     private void loadAudienceInfo(long uid) {
         UserInfoParams userInfoParams = new UserInfoParams(uid);
-        FpnnClient.getUserLiteInfo(this, BaseActivity.ActivityEvent.ON_STOP, WorkSchedulers.computation(), null, userInfoParams, new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(AudienceActivity.this) {
+        FpnnClient.getUserLiteInfo(this, BaseActivity.LifecycleStage.ON_STOP, Schedulers.computation(), null, userInfoParams, new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(AudienceActivity.this) {
             @Override
             public void onNext(ObjectReturn<UserLiteInfo> result) {
                 super.onNext(result);
@@ -4061,7 +4057,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 if (followed) {
                     // A followed caster is added to the local cache at once, so follow checks
                     // agree before the list fetch finishes.
-                    PersonalInfoHandler.followedUsers.put(anchorUserInfo.getUid(), FollowedUser.create(anchorUserInfo.getUid(), LoginCache.getCurrentUid()));
+                    PersonalInfoHandler.followedUsers.put(anchorUserInfo.getUid(), FollowedUser.create(anchorUserInfo.getUid(), UserManager.getUid()));
                 }
                 // The follower list is fetched again when the server reports no follow, or when
                 // the local cache does not hold this uid.
@@ -4099,10 +4095,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                             // loads keep only one timer alive.
                             unsubscribeQuietly(casterFollowSubscription);
 
-                            casterFollowSubscription = Observable.l(10L, 60L, TimeUnit.SECONDS)
-                                    .C(WorkSchedulers.computation())
-                                    .s(MainSchedulers.mainThread())
-                                    .B(new Action1<Long>() {
+                            casterFollowSubscription = Observable.interval(10L, 60L, TimeUnit.SECONDS)
+                                    .subscribeOn(Schedulers.computation())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Long>() {
                                         @Override
                                         public void call(Long aLong) {
                                             // Every tick checks these conditions again, because
@@ -4122,7 +4118,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                                             }
 
                                             // donateHeadView  handled by self.
-                                            View donateHeadView = ViewFinder.getInstance().getView(R.id.gold_donate_portrait, false);
+                                            View donateHeadView = ViewFinder.getInstance().findView(R.id.gold_donate_portrait, false);
                                             if (donateHeadView != null && donateHeadView.getVisibility() == View.VISIBLE) {
                                                 return;
                                             }
@@ -4227,7 +4223,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (isNeedShowPipHint && groupChatJoinDialog != null && groupChatJoinDialog.isShowing()) {
             onPipClose = () -> cancelJoinRequest();
             // business data of the cat game
-            CocosMeCatGamingData gamingData = (CocosMeCatGamingData) GlobalBizMgr.getInstance().getBizData(2);
+            CocosMeCatGamingData gamingData = (CocosMeCatGamingData) GlobalBizMgr.getInstance().get(2);
             if (gamingData != null && gamingData.isGaming) {
                 onPipClose.run();
             }
@@ -4249,7 +4245,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     private void showCloseGuide() {
         if (buttonLeaveRoom != null && buttonLeaveRoom.getVisibility() == View.VISIBLE) {
-            closeGuideView = ViewFinder.getInstance().getView(R.id.close_guide_view);
+            closeGuideView = ViewFinder.getInstance().findView(R.id.close_guide_view);
             if (closeGuideView != null) {
                 closeGuideView.setVisibility(View.VISIBLE);
             }
@@ -4355,7 +4351,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             softKeyboardHelper = new SoftKeyboardStateHelper(getTopBarView());
             softKeyboardHelper.addStateListener(keyboardStateListener);
         }
-        publicMessageView = (LivePublicSentMessage) ViewFinder.getInstance().getView(R.id.public_sent_message);
+        publicMessageView = (LivePublicSentMessage) ViewFinder.getInstance().findView(R.id.public_sent_message);
         // isOverlayShown limits activity binding and barrage input setup to a single run. The
         // message view lookup above still runs on every call.
         if (!isOverlayShown) {
@@ -4412,7 +4408,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             }
         }, 100);
         if (passwordView == null) {
-            passwordView = (LivePasswordView) ViewFinder.getInstance().getView(R.id.live_cast_pwd);
+            passwordView = (LivePasswordView) ViewFinder.getInstance().findView(R.id.live_cast_pwd);
         }
         if (passwordView == null) {
             return;
@@ -4475,7 +4471,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (isFirstLoad) {
             resumeCurrentFeed();
         } else {
-            frameContainer = (FrameLayout) ViewFinder.getInstance().getView(R.id.audienceLevelLayout);
+            frameContainer = (FrameLayout) ViewFinder.getInstance().findView(R.id.audienceLevelLayout);
             if (frameContainer == null) {
                 return;
             }
@@ -4565,11 +4561,11 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // Returns the sdk type from streamFeed first, then from streamInfo, and otherwise the
         // sdkType already held. The argument is not used.
         if (streamFeed != null) {
-            sdkType = streamFeed.sdk;
+            pageIndex = streamFeed.sdk;
         } else if (streamInfo != null) {
-            sdkType = streamInfo.sdk;
+            pageIndex = streamInfo.sdk;
         }
-        return sdkType;
+        return pageIndex;
     }
 
     void initTextureView() {
@@ -4631,7 +4627,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // The sticker container is looked up lazily on first need and kept. The editor is
         // dismissed only if a container was found.
         if (stickerContainer == null)
-            stickerContainer = (TextStickerContainer) ViewFinder.getInstance().obtainView(R.id.label_container, false);
+            stickerContainer = (TextStickerContainer) ViewFinder.getInstance().findView(R.id.label_container, false);
 
         if (stickerContainer != null)
             stickerContainer.dismissEditor();
@@ -4722,7 +4718,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     @Override
     public boolean consumeRtmEvent(GiftSendMessage message) {
         if (message.addOneFlag && isNormalOrPkRoom()) {
-            Object o = GlobalBizMgr.getInstance().getValue(19);
+            Object o = GlobalBizMgr.getInstance().get(19);
             if (o == null)
                 return super.consumeRtmEvent(message);
 
@@ -4807,7 +4803,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         hideCommentHints(true);
         publicMessageView.showDefaultInput(null);
         publicMessageView.updateTransformButton(streamFeed2);
-        Analytics2.trackBasicEvent("send_news_click", 0, 0, "", "", 0, "");
+        AnalyticsTracker.trackBasicEvent("send_news_click", 0, 0, "", "", 0, "");
     }
 
     @Override
@@ -4868,11 +4864,11 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
         // State 0 refreshes the room. Any non-zero state disables the bottom views.
         if (userState == 0) {
-            ToastUtils.makeToast(this, R.string.radio_toast2).show();
+            ToastUtils.makeText(this, R.string.radio_toast2).show();
             onRefreshClick();
         }else {
             disableBottomViews();
-            ToastUtils.makeToast(this, R.string.radio_toast).show();
+            ToastUtils.makeText(this, R.string.radio_toast).show();
         }
     }
 
@@ -5142,7 +5138,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             // the leave guide.
             if (PushGuideManager.shouldShowFollowPushGuide()) {//如果需要弹出push引导 则直接退出
                 handleExit();
-            } else if ((bottomControlsLayout = (ConstraintLayout) ViewFinder.getInstance().obtainView(R.id.newUserLeaveLayout)) == null) {
+            } else if ((bottomControlsLayout = (ConstraintLayout) ViewFinder.getInstance().findView(R.id.newUserLeaveLayout)) == null) {
                 handleExit();
             } else {
                 closeBtn.setVisibility(View.GONE);
@@ -5223,7 +5219,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // party container.
         removeFragment();
         if (streamFeed2.isGroupChatRoom()) {
-            View view = ViewFinder.getInstance().obtainView(R.id.group_chat_seat_view);
+            View view = ViewFinder.getInstance().findView(R.id.group_chat_seat_view);
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -5235,7 +5231,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             groupChatBgView.setVisibility(View.VISIBLE);
             ImageLoader.with(groupChatBgView)
                     .placeholder(R.drawable.bg_cast_party_corver)
-                    .load(R.drawable.bg_cast_party_corver);
+                    .loadResource(R.drawable.bg_cast_party_corver);
             if(null!=topMaskView){
                 topMaskView.setVisibility(View.GONE);
             }
@@ -5253,7 +5249,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             partyFragment = AudiencePartyContainerFragment.newInstance(roomId,lastActiveTime);
 
 
-            getSupportFragmentManager().n().s(R.id.party_container,partyFragment ).k();
+            getSupportFragmentManager().beginTransaction().replace(R.id.party_container,partyFragment ).commitNowAllowingStateLoss();
             initRtcEngine();
             initRoomPanels();
             // Cleared before the request so stale info from an earlier room is not used while the
@@ -5286,8 +5282,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
             kSYTextureView.setVisibility(View.GONE);
             ImageLoader.with(groupChatBgView)
-                    .placeholderDrawable(new ColorDrawable(getResources().getColor(R.color.black_30)))
-                    .load(R.drawable.radio_live_bg);
+                    .placeholder(new ColorDrawable(getResources().getColor(R.color.black_30)))
+                    .loadResource(R.drawable.radio_live_bg);
             groupChatBgView.setVisibility(View.VISIBLE);
             // The stub can be inflated only once, because it is replaced in the hierarchy; later
             // entries reuse the inflated panel and reset it with clearState.
@@ -5354,7 +5350,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             partyVideoFragment.setRole(pageIndex);
             PartyVideoManager.getInstance().setRole(pageIndex);
             partyVideoFragment.setRoomInfo(false, streamFeed2.getStreamId(), roomType, "", null, streamFeed2.getUid(), false);
-            partyVideoFragment.setGroupChatInitListener(groupChatInitListener);
+            partyVideoFragment.setGroupChatListener(groupChatInitListener);
 
             // The auto-mic flag is copied into the fragment and then removed from the intent, so
             // it applies only to the first party video room entered with this intent.
@@ -5363,7 +5359,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 getIntent().removeExtra("is_auto_mic");
             }
 
-            getSupportFragmentManager().n().s(R.id.party_container, partyVideoFragment).k();
+            getSupportFragmentManager().beginTransaction().replace(R.id.party_container, partyVideoFragment).commitNowAllowingStateLoss();
 
             setPartyLayoutVisibility(View.VISIBLE);
             initRoomPanels();
@@ -5415,7 +5411,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 }
             });
             StickerManager.getInstance().loadStickers(lastActiveTime, roomId);
-            if (isRoomTypeAllowed()) {
+            if (isMatchedRoomType()) {
                 rootView.setBackgroundResource(R.drawable.bg_game_live);
             } else {
                 rootView.setBackground(null);
@@ -5490,7 +5486,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 @Override
                 public void run() {
                     boolean showCommentLayout = true;
-                    Object cocosPlayingData = GlobalBizMgr.getInstance().getBizData(5);
+                    Object cocosPlayingData = GlobalBizMgr.getInstance().get(5);
                     if (cocosPlayingData instanceof CocosPlayingData) {
                         // In a Zego game with reactions not maximized (the preference defaults to
                         // true), the comment layout stays hidden.
@@ -5970,7 +5966,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 }
 
             } catch (Exception e) {
-                Logger2.e(e);
+                Logger2.error(e);
             }
         }
     }
@@ -6179,7 +6175,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     @Override
     public void openFinishView() {
         super.openFinishView();
-        EventBus.getDefault().m(new CastFinishEvent());
+        EventBus.getDefault().post(new CastFinishEvent());
         releaseRoomResources();
         pauseVideoPlayer();
         dismissPokeDialog();
@@ -6382,7 +6378,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (partyFragment != null && !partyFragment.isDetached()) {
             try {
                 // Removal failures are only logged. The reference is cleared regardless.
-                getSupportFragmentManager().n().r(partyFragment).k();
+                getSupportFragmentManager().beginTransaction().remove(partyFragment).commitNowAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -6429,7 +6425,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 BeautyPanelDialog beautyPanelDialog = new BeautyPanelDialog();
                 beautyPanelDialog.show(getSupportFragmentManager(), null);
                 beautyPanelDialog.setDismissListener(this::restoreReactionView);
-                this.reactionView.setShowing(false); // hide reaction view
+                this.reactionView.setShown(false); // hide reaction view
                 groupChatContainer.setVisibility(View.INVISIBLE);
                 break;
             case 5:
@@ -6444,7 +6440,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 // The red point and the preference are cleared before the attempt, so they change
                 // even when the small window fails to start.
                 RoomBottomOperateManager.getInstance().putRedPoint("KEY_PIP", 0);
-                PreferenceStore2.get("room_sp_operate").putBoolean("KEY_PIP", true);
+                PreferenceStore2.getInstance("room_sp_operate").putBoolean("KEY_PIP", true);
                 // Because of short-circuiting, picture-in-picture is never tried while the gift
                 // entry is not allowed. Either case shows the same failure toast.
                 if (!canShowGiftEntry() || !enterPictureInPicture2()) {
@@ -6680,9 +6676,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
         // While a picture-in-picture session holds a saved intent, that intent is relaunched
         // instead of leaving the room. In that case the event callback is not run.
-        PipSessionState pipState = (PipSessionState) GlobalBizMgr.getInstance().getBiz(6);
-        if (pipState != null && pipState.intent != null && !isFinishing()) {
-            startActivity(pipState.intent);
+        PipSessionState pipState = (PipSessionState) GlobalBizMgr.getInstance().get(6);
+        if (pipState != null && pipState.pipIntent != null && !isFinishing()) {
+            startActivity(pipState.pipIntent);
         } else {
             exitRoom(exitLiveRoomEvent.visible);
             removePipTasks();
@@ -6695,7 +6691,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // the intent is used at most once.
         if (pipState != null) {
             pipState.active = false;
-            pipState.intent = null;
+            pipState.pipIntent = null;
         }
     }
 
@@ -7065,7 +7061,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 if (AudienceActivity.this.groupChatEntranceView != null) {
                     AudienceActivity.this.groupChatEntranceView.setVisibility(View.GONE);
                 }
-                AudienceActivity.this.globalVarViewModel.setUserState(UserManager.getCurrentUid(), true);
+                AudienceActivity.this.globalVarViewModel.setUserState(UserManager.getUid(), true);
 
                 LayerManager.getInstance().dispatchEvent(10, false);
                 LayerManager.getInstance().dispatchEvent(13, false);

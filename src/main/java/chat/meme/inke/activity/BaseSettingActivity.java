@@ -61,7 +61,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
 
-import event.RecreateEvent;
+import events.RecreateEvent;
 
 import logging.KibanaFactory;
 
@@ -487,9 +487,9 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
     private void logoutWithPipCheck() {
         app.pip.util.PipManager.getInstance().closeIfActive();
         // A showing PiP panel of type 3 may delay the logout until it is destroyed
-        if (PipManager.getInstance2().isShowing()
-                && PipManager.getInstance2().getType() == 3) {
-            boolean shouldPrevent = PipManager.getInstance2().dismissIfAllowed(this, new PipPanel.OnDestroyInterceptCallback() {
+        if (PipManager.getInstance().isShowing()
+                && PipManager.getInstance().getType() == 3) {
+            boolean shouldPrevent = PipManager.getInstance().dismissIfAllowed(this, new PipPanel.OnDestroyInterceptCallback() {
                 @Override
                 public void onDestroyed() {
                     performLogout();

@@ -101,7 +101,7 @@ import chat.meme.inke.live.reaction.res.ReactionResourceCfg;
 import chat.meme.inke.live.sound_effect.SoundEffectListener;
 import chat.meme.inke.live.sound_effect.SoundEffectPanel;
 import chat.meme.inke.live.stream.BitrateOption;
-import chat.meme.inke.live.stream.StreamOptionEvent;
+import chat.meme.inke.live.stream.StreamOptionChangedEvent;
 import chat.meme.inke.live.stream.StreamOptionManager;
 import chat.meme.inke.live.youtube.bizlayer.YoutubeSearchBizLayer;
 import chat.meme.inke.live.youtube.ui.YoutubePlayFragment;
@@ -242,6 +242,28 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     public CountDownHandler countDownHandler = new CountDownHandler();
     private int roomType = 64;
+    private long streamId;
+    private long casterUid;
+    private String casterNickName;
+    private String casterPortraitUrl;
+    private String coverUrl;
+    private long accumulatedBeans;
+    private double levelLimit;
+    private boolean isPaidRoom;
+    private boolean hasPassword;
+    private boolean manageUserShown;
+    private boolean closedByCaster;
+    private VipViewerManager vipViewerManager;
+    private SoftKeyboardStateHelper keyboardStateHelper;
+    SimpleDraweeView giftOpenButton;
+    SimpleDraweeView partySongButton;
+    ImageView partyVideoMicButton;
+    ImageView castVideoMicButton;
+    ImageView snapButton;
+    ImageView youtubePlayButton;
+    ImageView moreButton;
+    View moreRedPoint;
+    BottomPartyJoinView partyJoinView;
     public long liveSessionCount = 0L;
     private boolean guardDialogShown = false;
     /**
@@ -362,7 +384,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             if (fragment == null) {
                 return false;
             }
-            return fragment.isAllMute();
+            return fragment.isAllMuted();
         }
 
         @Override
@@ -374,7 +396,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 if (showUserInfo) {
                     EventBus.getDefault().post(new ShowUserInfoEvent(data.uid));
                 } else {
-                    CastActivity.this.chatRoomVM.getSelectedChat().setValue(data);
+                    CastActivity.this.chatRoomVm.getSelectedChat().setValue(data);
                     CastActivity.this.showGiftPanel(true);
                 }
             }
@@ -411,7 +433,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         @Override
         public void onJoinVoice(boolean isUpper, long uid) {
             if (CastActivity.this.isRadioRoom()) {
-                GroupChatManager.get().setVoiceState(uid, true, isUpper);
+                GroupChatManager.getInstance().setVoiceState(uid, true, isUpper);
                 if (CastActivity.this.streamInfo != null) {
                     KibanaLogBuilder.create("agora_voicer").addDetailInfo("isUpper", isUpper)
                             .addDetailInfo("uid", uid).addDetailInfo("mid", PersonalInfoHandler.getUserInfo().getUid())
@@ -451,7 +473,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     };
 
     private void adjustCastAccountMargin(int topInset, int bottomInset) {
-        ViewUtils.setMargins(castAccountViewRoot, null, DisplayUtil.dp2px(42.0F) + topInset, null, null);
+        ViewUtils.setMargins(castAccountViewRoot, null, DisplayUtil.dpToPx(42.0F) + topInset, null, null);
     }
 
     private void dismissAlertDialog(Integer integer) {
@@ -529,7 +551,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (reactionPanel != null && reactionPanel.getLayoutParams() != null) {
             ViewGroup.LayoutParams layoutParams = reactionPanel.getLayoutParams();
             if (layoutParams != null)
-                ((ConstraintLayout.LayoutParams) layoutParams).topMargin = DisplayUtil.dp2px(50.0F);
+                ((ConstraintLayout.LayoutParams) layoutParams).topMargin = DisplayUtil.dpToPx(50.0F);
         }
     }
 
@@ -563,7 +585,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // background is used.
         int bottom = mViewSwitcherRoot.getBottom();
         if (bottom > 0) {
-            int marginTopPx = DisplayUtil.px2dp(getApplicationContext(), bottom);
+            int marginTopPx = DisplayUtil.pxToDp(getApplicationContext(), bottom);
             mViewSwitcherRoot.setTag(R.id.pk_surface_top_margin, marginTopPx);
             RectUtils.setPkBackground(this, localVideoContainer, R.drawable.bg_pk, marginTopPx);
         } else {
@@ -607,13 +629,13 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private boolean hasVideoChatOrCloseMatch() {
-        boolean showByVideoChat = ControlConfigManager.getInstance().getBooleanConfig("VideoChat");
-        boolean showByCloseMatch = ControlConfigManager.getInstance().getBooleanConfig("RCloseMatch");
+        boolean showByVideoChat = ControlConfigManager.getInstance().isOpen("VideoChat");
+        boolean showByCloseMatch = ControlConfigManager.getInstance().isOpen("RCloseMatch");
         return showByVideoChat || showByCloseMatch;
     }
 
     private void updatePkIconVisibility() {
-        IKibana kibana = KibanaFactory.create("pk");
+        IKibana kibana = KibanaFactory.createKibana("pk");
         kibana.rootSubFlow("checkIfHasPKIcon");
         if (bottomPkView == null) {
             kibana.rootFlowMsg("checkIfHasPKIcon , bottomBtnPkView is null");
@@ -652,7 +674,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private void modifyLevelLimit(int limit) {
         ModifyLevelLimitReq req = new ModifyLevelLimitReq(getStreamFeedId(), limit);
-        InkeApi.getInstance().modifyLevelLimit(req, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+        InkeApi.getInstance().modifyLevelLimit2(req, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
             @Override
             public void onNext(ObjectReturn<CodeFpnnResponse> streamFeedObjectReturn) {
                 super.onNext(streamFeedObjectReturn);
@@ -732,7 +754,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 GuardManager.getInstance().init(CastActivity.this, casterUid, true);
 
                 startVideoSdk();
-                GroupChatManager.get().attachSmallWindow(CastActivity.this, !isRadioRoom() ? smallGroupVideoContainer : smallGroupRadioContainer);
+                GroupChatManager.getInstance().attachSmallWindow(CastActivity.this, !isRadioRoom() ? smallGroupVideoContainer : smallGroupRadioContainer);
             }
         } else {
             Toast.makeText(this, getString(R.string.failed_start_live), Toast.LENGTH_LONG).show();
@@ -784,13 +806,13 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private void destroyHeartBeat() {
         // Nothing is torn down unless a heart-beat match is active.
-        if (!pkViewModel.isHeartBeatMatching()) return;
+        if (!globalVarViewModel.isHeartBeatMatching()) return;
 
         HeartBeatManagerNew.Companion.get().clearVideoSdkCallback();
 
         resetHeartBeatView();
 
-        pkViewModel.matchedModel.setValue(null);
+        globalVarViewModel.matchedModel.setValue(null);
 
         restoreNormalLayout();
         Log.d("HeartBeatManager", "destroy: finish");
@@ -857,7 +879,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // A room type of 0 or less is repaired before anything depends on it: first from
         // getRoomType(), then forced to 64. Each repair is logged.
         if (roomType <= 0) {
-            IKibana kibana = KibanaFactory.create(tag).addRootInfo("sub-flow", "initVideoSdk");
+            IKibana kibana = KibanaFactory.createKibana(tag).addRootInfo("sub-flow", "initVideoSdk");
             kibana.detailSubFlow("fix-room-type");
             int actualRoomType = getRoomType();
             if (actualRoomType > 0) {
@@ -877,26 +899,26 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (roomType == 64 || RoomTypes.Checker.isPartyVideo(roomType)) {
             blurImageView.setVisibility(View.GONE);
             if (!PermissionRequest.create().hasPermissions(this, "android.permission.CAMERA")) {
-                KibanaFactory.create("CastActivity").addRootInfo("sub-flow", "initVideoSdk").addRootInfo("flow-msg", "no permission").send();
+                KibanaFactory.createKibana("CastActivity").addRootInfo("sub-flow", "initVideoSdk").addRootInfo("flow-msg", "no permission").send();
                 blurImageView.setVisibility(View.VISIBLE);
                 blurImageView.setBackgroundResource(R.color.black);
                 return;
             }
-            KibanaFactory.create(tag).addRootInfo("sub-flow", "initVideoSdk")
+            KibanaFactory.createKibana(tag).addRootInfo("sub-flow", "initVideoSdk")
                     .addDetailInfo("isMirror", isMirrorEnabled())
-                    .addDetailInfo("sdk", getSdkType(getRoomType()))
+                    .addDetailInfo("sdk", getViewerLimit(getRoomType()))
                     .send();
             StandaloneCapture capture = liveCapture;
             if (capture != null) {
                 capture.startPreview();
             }
         } else if (roomType == 8) {
-            KibanaFactory.create(tag).addRootInfo("sub-flow", "initVideoSdk")
+            KibanaFactory.createKibana(tag).addRootInfo("sub-flow", "initVideoSdk")
                     .addRootInfo("flow-msg", "roomType = " + roomType).send();
             blurImageView.setVisibility(View.VISIBLE);
             blurImageView.setBackgroundResource(R.drawable.bg_cast_party_corver);
         } else {
-            KibanaFactory.create(tag).addRootInfo("sub-flow", "initVideoSdk")
+            KibanaFactory.createKibana(tag).addRootInfo("sub-flow", "initVideoSdk")
                     .addRootInfo("flow-msg", "roomType = " + roomType).send();
             blurImageView.setVisibility(View.VISIBLE);
             ImageLoader.with(blurImageView).blur(10)
@@ -981,7 +1003,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         loadFansList(UserManager.getUid(), 0L);
         long l = accumulatedBeans;
         // A negative bean count is displayed as 0.
-        updateBeansText(AppUtils.formatBeans(l > 0L ? l : 0L), true);
+        updateBeansText(AppUtils.formatNumber(l > 0L ? l : 0L), true);
     }
 
     private void updateNickname() {
@@ -1020,7 +1042,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         initStreamInfo();
         updateMedalView();
 
-        chatRoomVM.getSelectedChat().setValue(null);
+        chatRoomVm.getSelectedChat().setValue(null);
 
         countDownViewgroup.setBackground(null);
         // Group-chat, radio and party-video rooms hide the local and remote video containers.
@@ -1112,9 +1134,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             setPartyContainerVisibility(View.VISIBLE);
 
             partyVideoFragment = PartyVideoFragment.newInstance();
-            partyVideoFragment.setSdkType(sdkType);
+            partyVideoFragment.setSdkType(pageIndex);
 
-            PartyVideoManager.getInstance().setSdkType(sdkType);
+            PartyVideoManager.getInstance().setSdkType(pageIndex);
             // The same LiveCapture that the activity created is handed to PartyVideoManager, so
             // party video publishes from this activity's camera.
             PartyVideoManager.getInstance().setCapture(liveCapture);
@@ -1123,7 +1145,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     this.startCastResponse.zegoToken,
                     this.startCastResponse.agoraToken,
                     UserManager.getUid(), isMirrorEnabled());
-            partyVideoFragment.setInitListener(groupChatInitListener);
+            partyVideoFragment.setGroupChatListener(groupChatInitListener);
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.party_container, partyVideoFragment).commitAllowingStateLoss();
@@ -1160,7 +1182,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
             startInviteTimers();
         }
-        boolean showNobleList = ControlConfigManager.getInstance().getBooleanConfig("Noble");
+        boolean showNobleList = ControlConfigManager.getInstance().isOpen("Noble");
         GuestAdapter adapter = guestAdapter;
         if (adapter != null)
             adapter.setShowNoble(showNobleList);
@@ -1290,9 +1312,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void startInviteTimers() {
-        if (ControlConfigManager.getInstance().getBooleanConfig("VFriendInvit")) {
+        if (ControlConfigManager.getInstance().isOpen("VFriendInvit")) {
             HeartBeatManagerNew.Companion.get().setStreamId(streamId);
-            Map<String, Object> inviteConfig = ControlConfigManager.getInstance().getConfigMap("VFriendInvit");
+            Map<String, Object> inviteConfig = ControlConfigManager.getInstance().getPayload("VFriendInvit");
             if (inviteConfig != null && !inviteConfig.isEmpty()) {
                 // Gson stores JSON numbers in a LinkedTreeMap as Double, hence the double casts.
                 double levelLimit = (double) inviteConfig.get("levelLimit");
@@ -1320,7 +1342,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     private void startOnlineTimer() {
         // With the config switch off, the clock icon is removed and the account id is shown
         // instead.
-        if (!ControlConfigManager.getInstance().getBooleanConfig("ShowAnchorOnlineTime")) {
+        if (!ControlConfigManager.getInstance().isOpen("ShowAnchorOnlineTime")) {
             if (castAccountView != null) {
                 castAccountView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             }
@@ -1359,11 +1381,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             heartBeatVideoRoot.setVisibility(View.GONE);
         }
 
-        LayerManager.getInstance().dispatch(10, Boolean.TRUE);
-        pkViewModel.setHeartBeatMatching(false);
+        LayerManager.getInstance().dispatchEvent(10, Boolean.TRUE);
+        globalVarViewModel.setHeartBeatMatching(false);
         // After a heart-beat ends the seat state returns to 3 in PK mode or 1 otherwise, the same
         // values the match-event handler uses.
-        casterVarVM.setSeatState(pkViewModel.isPkMode() ? 3 : 1);
+        casterVarVM.setSeatState(globalVarViewModel.isPkMode() ? 3 : 1);
     }
 
     /**
@@ -1438,8 +1460,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     public void showUserCard(UserInfoParams userInfo, boolean clear) {
         super.showUserCard(userInfo, clear);
-        if (keyboardListener != null && editTextGroup != null && editTextGroup.getVisibility() == View.VISIBLE) {
-            keyboardListener.onSoftKeyboardClosed();
+        if (keyboardStateListener != null && editTextGroup != null && editTextGroup.getVisibility() == View.VISIBLE) {
+            keyboardStateListener.onSoftKeyboardClosed();
         }
     }
 
@@ -1448,7 +1470,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // In mode 2 with video guests present, the PK layout is kept and only logged. Every other
         // join stops the new PK UI.
         if (mode == 2
-                && GroupChatManager.get().isHasVideoPeople()) {
+                && GroupChatManager.getInstance().isHasVideoPeople()) {
             Logger2.info("joinAgora(%d) , GroupChatManager.get().isHasVideoPeople() = %s", mode, Boolean.TRUE);
         } else {
             stopPkNewUi();
@@ -1460,17 +1482,17 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // The party fragment is created once and wired to the shared group-chat listener.
         if (this.partyLiveFragment == null) {
             this.partyLiveFragment = PartyLiveFragment.newInstance(true);
-            this.partyLiveFragment.setInitListener(groupChatInitListener);
+            this.partyLiveFragment.setGroupChatListener(groupChatInitListener);
         }
         return this.partyLiveFragment;
     }
 
     @Override
-    protected int getSdkType(int roomType) {
+    protected int getViewerLimit(int roomType) {
         // The SDK choice is read per room type from the "SDK" config map, keyed by the room type
         // as a string. For example {"64": 1.0} gives 1. A missing map, missing key or non-Double
         // value gives 0.
-        final Map<String, Object> configMap = ControlConfigManager.getInstance().getConfigMap("SDK");
+        final Map<String, Object> configMap = ControlConfigManager.getInstance().getPayload("SDK");
         if (configMap != null) {
             Object configObject = configMap.get(String.valueOf(roomType));
             if (configObject != null) {
@@ -1580,7 +1602,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     protected YoutubePlayFragment createYoutubeFragment() {
         youtubePlayFragment = YoutubePlayFragment.newInstance(true);
-        youtubePlayFragment.setInitListener(groupChatInitListener);
+        youtubePlayFragment.setGroupChatListener(groupChatInitListener);
         return youtubePlayFragment;
     }
     public void refreshRadioBgHelper() {
@@ -1677,7 +1699,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // A ban ends this live only when it names the logged-in user and the current stream feed.
         // Any other control message goes to the base handler.
         if ("ban".equals(type)) {
-            if (controlMessage.getTargetUid() == UserManager.getUid() && controlMessage.getStreamId() == getStreamFeedId()) {
+            if (controlMessage.getUid() == UserManager.getUid() && controlMessage.getStreamId() == getStreamFeedId()) {
 
                 logLiveEnd("cast-ban");
 
@@ -1751,7 +1773,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void refreshAfterPkExit() {
-        pkViewModel.setPkOpened(true);
+        globalVarViewModel.setPkOpened(true);
         onPkLayoutOpened();
         refreshPkLayout();
     }
@@ -1841,7 +1863,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     public void startCastWithParams(@NotNull StartCastParams params, int source) {
         // The chosen SDK type is stored both on the activity and in the request, so the fragments
         // and engines created later use the same SDK the start request declared.
-        params.sdk = sdkType = getSdkType(params.roomType);
+        params.sdk = pageIndex = getViewerLimit(params.roomType);
         castController.prepare(params, source);
     }
 
@@ -1864,8 +1886,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         long uid = info.getUid();
-        boolean banned = userManager.isBanned(uid);
-        boolean agent = userManager.isAgent(uid);
+        boolean banned = agentManager.isBanned(uid);
+        boolean agent = agentManager.isAgent(uid);
         ManageUserClickListener listener = new ManageUserClickListener(this, info, banned, agent, uid);
         // The listener receives the tapped index, so the order of these items decides which action
         // each row runs.
@@ -1951,7 +1973,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         updateTranslateIcon();
         if (keyboardStateHelper == null) {
             keyboardStateHelper = new SoftKeyboardStateHelper(getRootLayout());
-            keyboardStateHelper.addSoftKeyboardStateListener(keyboardListener);
+            keyboardStateHelper.addSoftKeyboardStateListener(keyboardStateListener);
         }
     }
 
@@ -2013,7 +2035,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // The request is sent only in party voice and party video rooms. The controller's flag and
         // onDone change only after a successful reply; an error is only logged.
         if (isPartyRoom() || isPartyVideoRoom()) {
-            InkeApi.getInstance().setAutoQueue(new AutoQueueReq(startCastResponse.getStreamId(), autoQueue),
+            InkeApi.getInstance().setAutoQueue2(new AutoQueueReq(startCastResponse.getStreamId(), autoQueue),
                     new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(this) {
                         @Override
                         public void onNext(ObjectReturn<CodeFpnnResponse> result) {
@@ -2078,16 +2100,16 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     protected void registerBizLayers() {
         super.registerBizLayers();
-        LayerManager.getInstance().register(new LivePublishBizLayer(this));
-        LayerManager.getInstance().register(new AliveCheckBizLayer(this));
-        LayerManager.getInstance().register(new NewCasterLayer(this));
+        LayerManager.getInstance().addLayer(new LivePublishBizLayer(this));
+        LayerManager.getInstance().addLayer(new AliveCheckBizLayer(this));
+        LayerManager.getInstance().addLayer(new NewCasterLayer(this));
         LayerManager.getInstance().register(new ChangePwdBizLayer(this));
-        LayerManager.getInstance().register(new AddHotRankBizLayer(this));
-        LayerManager.getInstance().register(new ReservePkBizLayer(this));
-        LayerManager.getInstance().register(new YoutubeSearchBizLayer(this));
-        LayerManager.getInstance().register(new CastLivePkLBizLayer(this));
-        LayerManager.getInstance().register(new NewPkInviteBizLayer(this));
-        LayerManager.getInstance().register(new HeartInvitedBizLayer(this));
+        LayerManager.getInstance().addLayer(new AddHotRankBizLayer(this));
+        LayerManager.getInstance().addLayer(new ReservePkBizLayer(this));
+        LayerManager.getInstance().addLayer(new YoutubeSearchBizLayer(this));
+        LayerManager.getInstance().addLayer(new CastLivePkLBizLayer(this));
+        LayerManager.getInstance().addLayer(new NewPkInviteBizLayer(this));
+        LayerManager.getInstance().addLayer(new HeartInvitedBizLayer(this));
     }
 
     public void startPkLayout() {
@@ -2124,7 +2146,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     void stopPkNewUi() {
-        if (pkViewModel.isPkMode()) {
+        if (globalVarViewModel.isPkMode()) {
             RectUtils.setVideoLayout(localVideoContainer, false, false);
             View switcherRoot = this.mViewSwitcherRoot;
             if (switcherRoot != null) {
@@ -2143,21 +2165,21 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         TextStickerContainer container = textStickerContainer;
         if (container != null) {
-            container.hideLabels();
+            container.hideContainer();
         }
         // Layer events 10 and 13 are sent false here. restoreNormalLayout sends them true again
         // when the normal layout returns.
-        LayerManager.getInstance().dispatch(10, Boolean.FALSE);
-        LayerManager.getInstance().dispatch(13, Boolean.FALSE);
+        LayerManager.getInstance().dispatchEvent(10, Boolean.FALSE);
+        LayerManager.getInstance().dispatchEvent(13, Boolean.FALSE);
         muteLocalAudioOnly();
-        LayerManager.getInstance().dispatch(11, Boolean.TRUE);
+        LayerManager.getInstance().dispatchEvent(11, Boolean.TRUE);
     }
 
     @Override
     protected void handleHeartBeatEntry() {
         // The close-match path needs both the "RCloseMatch" config and heart-beat type 1 from the
         // intent extra "live_cast_heart_beat".
-        if (ControlConfigManager.getInstance().getBooleanConfig("RCloseMatch") && heartBeatType == 1) {
+        if (ControlConfigManager.getInstance().isOpen("RCloseMatch") && heartBeatType == 1) {
             HeartBeatManagerNew.Companion.get().startCloseMatch(true);
             ToastUtils.makeText(this, R.string.RM_toast_1, 1).show();
         } else if (heartBeatType == 2) {
@@ -2374,7 +2396,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 // no password.
                 CastActivity.this.isPaidRoom = CastActivity.this.startCastParams.price > 0;
                 CastActivity.this.hasPassword = !TextUtils.isEmpty(CastActivity.this.startCastParams.password);
-                BeautyController.getInstance().fetchData(new BeautyController.IFetchBeautyCallback() {
+                BeautyController.getInstance().fetchBeautyData(new BeautyController.IFetchBeautyCallback() {
                     @Override
                     public void fetchMagicData(List<BeautyItem> list) {
                         CastActivity.this.magicDataList = list;
@@ -2396,7 +2418,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         vipViewerManager = new VipViewerManager(this, vipViewerView, isPortraitMode());
         // VIP viewer messages arrive as JSON on the dispatcher's thread. A parse failure or a null
         // result is dropped before anything reaches the UI thread.
-        messageDispatcher.addMessageListener(new LiveShowActivity.MessageListener() {
+        bridgeListener.setMessageListener(new LiveShowActivity.MessageListener() {
             private void addVipMessage(VipViewerMessage message) {
                 VipViewerManager manager = CastActivity.this.vipViewerManager;
                 if (manager != null) {
@@ -2442,7 +2464,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         // The runnables are cancelled under the same config switch that startInviteTimers checks
         // before posting them.
-        if (ControlConfigManager.getInstance().getBooleanConfig("VFriendInvit")) {
+        if (ControlConfigManager.getInstance().isOpen("VFriendInvit")) {
             StreamingApplication.getInstance().getExecutors().mainThread().cancel(inviteChatRunnable);
             StreamingApplication.getInstance().getExecutors().mainThread().cancel(welnoRaRunnable);
         }
@@ -2498,7 +2520,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             if (isRadioRoom()) {
                 PartyRoomManager.getInstance().joinSeat(event.uid, 1, this, getLifecycle());
             } else if (RoomTypes.Checker.isPartyVideo(getRoomType())) {
-                ChatRoomVM vm = chatRoomVM;
+                ChatRoomVM vm = chatRoomVm;
                 if (vm == null) {
                     return;
                 }
@@ -2507,7 +2529,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     return;
                 }
                 PartyVideoChooseSeatDialog dialog = PartyVideoChooseSeatDialog.newInstance(event.uid, PartyVideoTypes.fromRoomType(getRoomType()));
-                dialog.setSeats((List) chatRoomVM.getSeats().getValue());
+                dialog.setSeats((List) chatRoomVm.getSeats().getValue());
                 dialog.show(getSupportFragmentManager(), "PartyChooseSeatDialog");
             } else if (RoomTypes.Checker.isPartyVoice(getRoomType())) {
                 if (youtubeMode) {
@@ -2515,7 +2537,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     if (fragment == null) {
                         return;
                     }
-                    if (fragment.isSeatFull()) {
+                    if (fragment.isSeatsFull()) {
                         ToastUtils.makeText(this, R.string.multi_toast2).show();
                         return;
                     }
@@ -2531,7 +2553,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         ToastUtils.makeText(this, R.string.ktv_singer_join_toast).show();
                         return;
                     }
-                    if (partyLiveFragment.isSeatFull()) {
+                    if (partyLiveFragment.isSeatsFull()) {
                         ToastUtils.makeText(this, R.string.multi_toast2).show();
                         return;
                     }
@@ -2540,8 +2562,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     dialog.show(getSupportFragmentManager(), "PartyChooseSeatDialog");
                 }
             } else {
-                GroupChatManager.get().addVideoGuest(event.uid);
-                pkViewModel.setLinkGuest(event.uid, true);
+                GroupChatManager.getInstance().addVideoGuest(event.uid);
+                globalVarViewModel.setLinkGuest(event.uid, true);
                 onGuestJoined(2);
                 PartyRoomManager.getInstance().joinSeat(event.uid, 1, this, getLifecycle());
             }
@@ -2591,7 +2613,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             if (beans <= 0L) {
                 PersonalInfoHandler.refreshUserInfo();
             } else {
-                setBeansText(AppUtils.formatBeans(beans));
+                setBeansText(AppUtils.formatNumber(beans));
             }
         }
         CastPrepareController controller = this.castController;
@@ -2676,7 +2698,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // The assignment happens inside the condition. A non-positive type from the event is
         // logged with a stack trace, then replaced by 64 before reaching castController.
         if ((roomType = event.getRoomType()) <= 0) {
-            KibanaFactory.create(tag).rootSubFlow("onUpdateLiveRoomType").rootFlowMsg("roomType = " + roomType)
+            KibanaFactory.createKibana(tag).rootSubFlow("onUpdateLiveRoomType").rootFlowMsg("roomType = " + roomType)
                     .addExceptionInfo("stack", new RuntimeException()).send();
             roomType = 64;
         }
@@ -2688,10 +2710,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoUpdated(UserInfoUpdatedEvent event) {
-        setBeansText(AppUtils.formatBeans(accumulatedBeans = event.userInfo.getAccumulatedBeans()));
-        if (pkViewModel != null && event.userInfo.getUid() == UserManager.getUid()) {
-            pkViewModel.updateUserInfo(event.userInfo);
-            pkViewModel.setFamilyCount(event.userInfo.getFamilyCount());
+        setBeansText(AppUtils.formatNumber(accumulatedBeans = event.userInfo.getAccumulatedBeans()));
+        if (globalVarViewModel != null && event.userInfo.getUid() == UserManager.getUid()) {
+            globalVarViewModel.updateUserInfo(event.userInfo);
+            globalVarViewModel.setFamilyCount(event.userInfo.getFamilyCount());
         }
     }
 
@@ -2737,10 +2759,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     public void onGuestLeft() {
         // The layout is reset only once no video guest remains.
-        if (GroupChatManager.get().isHasVideoPeople()) {
+        if (GroupChatManager.getInstance().isHasVideoPeople()) {
             return;
         }
-        pkViewModel.setLinkGuest(0L, false);
+        globalVarViewModel.setLinkGuest(0L, false);
         resetVideoContainers();
     }
 
@@ -2761,7 +2783,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     public void showHeartBeatParentDialog() {
         PkTabDialogFragment fragment = pkTabDialog;
         if (fragment != null) {
-            fragment.setTab("heartLm");
+            fragment.setTabType("heartLm");
             pkTabDialog.show(getSupportFragmentManager(), "pk");
         }
     }
@@ -2820,7 +2842,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 switchCamera();
                 break;
             case 6:
-                if (GroupChatManager.get().isHasVideoPeople()) {
+                if (GroupChatManager.getInstance().isHasVideoPeople()) {
                     return;
                 }
                 TextStickerDialog dialog = TextStickerDialog.newInstance();
@@ -2888,8 +2910,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.giftReactionPanel.getLayoutParams();
             // Compact mode uses a 48 dp panel with a 3 dp bottom margin, otherwise 72 dp and 16
             // dp.
-            layoutParams.height = DisplayUtil.dp2px(compact ? 48.0F : 72.0F);
-            layoutParams.setMargins(DisplayUtil.dp2px(10.0F), 0, 0, DisplayUtil.dp2px(compact ? 3.0F : 16.0F));
+            layoutParams.height = DisplayUtil.dpToPx(compact ? 48.0F : 72.0F);
+            layoutParams.setMargins(DisplayUtil.dpToPx(10.0F), 0, 0, DisplayUtil.dpToPx(compact ? 3.0F : 16.0F));
         }
         // In compact mode the reaction panel is shifted down as soon as a reaction child exists,
         // either at once or on the first child.
@@ -2926,7 +2948,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     public void updatePkState(boolean opened) {
         if (!opened) {
-            pkViewModel.setPkOpened(false);
+            globalVarViewModel.setPkOpened(false);
             refreshPkLayout();
         }
     }
@@ -2940,10 +2962,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         muteLocalAudioOnly();
         TextStickerContainer container = textStickerContainer;
         if (container != null) {
-            container.showLabels();
+            container.showContainer();
         }
-        LayerManager.getInstance().dispatch(10, Boolean.TRUE);
-        LayerManager.getInstance().dispatch(13, Boolean.TRUE);
+        LayerManager.getInstance().dispatchEvent(10, Boolean.TRUE);
+        LayerManager.getInstance().dispatchEvent(13, Boolean.TRUE);
     }
 
     @Override
@@ -2972,7 +2994,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(StreamOptionEvent event) {
+    public void onEvent(StreamOptionChangedEvent event) {
         String key = event.key;
         if (key == null) {
             return;
@@ -3021,7 +3043,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     }
                     MeMeDraweeView windowBg = heartBeatWindowBg;
                     if (windowBg != null) {
-                        ImageLoader.with(windowBg).options(ImageRequestOptions.roundedCorners(DisplayUtil.dp2px(8.0F))).blur(10).load(event.bgUrl);
+                        ImageLoader.with(windowBg).options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8.0F))).blur(10).load(event.bgUrl);
                     }
                     if (heartBeatVideoLayout != null) {
                         heartBeatWindowBg.setVisibility(View.VISIBLE);
@@ -3045,7 +3067,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     } else {
                         model.sdkId = Math.max(oppStreamId, event.streamId);
                     }
-                    pkViewModel.matchedModel.setValue(model);
+                    globalVarViewModel.matchedModel.setValue(model);
                 }
             }
 
@@ -3053,7 +3075,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             public void updateMatchStatus(@NotNull HeartBeatMatchEvent matchEvent) {
                 heartBeatVideoRoot = (ConstraintLayout) ViewFinder.getInstance().findView(R.id.video_heart_beat_root_view);
                 if (heartBeatVideoRoot != null) {
-                    HeartBeatManagerNew.Companion.get().updateMatchStatus(matchEvent, CastHeatBeatFragmentBinding.a(heartBeatVideoRoot));
+                    HeartBeatManagerNew.Companion.get().updateMatchStatus(matchEvent, CastHeatBeatFragmentBinding.bind(heartBeatVideoRoot));
                 }
             }
 
@@ -3085,10 +3107,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 vm.setSeatState(4);
             } else if (status != 3 && status != 0) {
                 if (status == 2 || status == 4) {
-                    vm.setSeatState(pkViewModel.isPkMode() ? 3 : 1);
+                    vm.setSeatState(globalVarViewModel.isPkMode() ? 3 : 1);
                 }
             } else {
-                vm.setSeatState(pkViewModel.isPkMode() ? 3 : 1);
+                vm.setSeatState(globalVarViewModel.isPkMode() ? 3 : 1);
             }
         }
         // The callback is set before the event is handled, so it is in place for any callback the
@@ -3105,9 +3127,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // sdkType 0 selects the Agora engine and its token. Any other value selects the
+                // pageIndex 0 selects the Agora engine and its token. Any other value selects the
                 // Zego engine and the Zego token.
-                if (sdkType == 0) {
+                if (pageIndex == 0) {
                     rtcEngine = RtcManager.getInstance().createAgoraEngine();
                 } else {
                     rtcEngine = RtcManager.getInstance().createZegoEngine();
@@ -3134,7 +3156,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 // The channel name is the stream id as a decimal string. onLiveStop leaves the
                 // channel by the same string.
                 String channel = String.valueOf(startCastResponse.getStreamId());
-                String token = sdkType == 0 ? startCastResponse.agoraToken : startCastResponse.zegoToken;
+                String token = pageIndex == 0 ? startCastResponse.agoraToken : startCastResponse.zegoToken;
                 engine.joinChannel(new JoinParams(uid, channel, token, Boolean.TRUE, null));
             }
         });
@@ -3165,7 +3187,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     public boolean isZegoRtc() {
         // Zego is in use exactly when the configured SDK type for the current room type is 1.
-        return getSdkType(getRoomType()) == 1;
+        return getViewerLimit(getRoomType()) == 1;
     }
 
     public boolean isAutoQueue() {
@@ -3209,13 +3231,13 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // Seat state 5 marks a video heart-beat. ClickOperationHandler then opens the
             // heart-beat panel in video mode.
             casterVarVM.setSeatState(5);
-            pkViewModel.setHeartBeatMatching(true);
+            globalVarViewModel.setHeartBeatMatching(true);
             muteLocalAudioOnly();
-            LayerManager.getInstance().dispatch(11, Boolean.TRUE);
+            LayerManager.getInstance().dispatchEvent(11, Boolean.TRUE);
             heartBeatVideoRoot = (ConstraintLayout) ViewFinder.getInstance().findView(R.id.video_heart_beat_root_view);
             HeartBeatManagerNew.Companion.get().showVideoView(CastActivity.this.heartBeatVideoRoot, event, true);
-            LayerManager.getInstance().dispatch(10, Boolean.FALSE);
-            LayerManager.getInstance().dispatch(13, Boolean.FALSE);
+            LayerManager.getInstance().dispatchEvent(10, Boolean.FALSE);
+            LayerManager.getInstance().dispatchEvent(13, Boolean.FALSE);
         }
     }
 
@@ -3247,11 +3269,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 if (resourceDetailConfig != null && resourceDetailConfig.buttonKey != null) {
                     ReactionResMgr.getInstance().addButton(msg, null, resourceDetailConfig.buttonKey,
                             SchemeUri.SCHEMA_LIVE_ROOM_HEART_BEAT_NO_DIALOG.getUri(),
-                            ReactionResMgr.getInstance().getDrawableUri(R.drawable.live_chat_heart_beat));
+                            ReactionResMgr.getInstance().getResourceUri(R.drawable.live_chat_heart_beat));
                 } else {
                     ReactionResMgr.getInstance().addButton(msg, null, "RM_to_line",
                             SchemeUri.SCHEMA_LIVE_ROOM_HEART_BEAT_NO_DIALOG.getUri(),
-                            ReactionResMgr.getInstance().getDrawableUri(R.drawable.live_chat_heart_beat));
+                            ReactionResMgr.getInstance().getResourceUri(R.drawable.live_chat_heart_beat));
                 }
 
                 TextRTMManager.getInstance().enqueueMessage(msg);
@@ -3270,12 +3292,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
             // Skipped when the invite dialog is already up.
             if (WelnoRaDialogFragment.isShowing) return;
-            if (casterVarVM != null && pkViewModel != null) {
+            if (casterVarVM != null && globalVarViewModel != null) {
                 // The dialog is offered only in seat state 1, outside PK mode, and when no
                 // heart-beat invite or match is active. If either view model is null, these checks
                 // are skipped and the dialog is shown anyway.
                 int sc = casterVarVM.getSeatState().intValue();
-                if (sc != 1 || pkViewModel.isPkMode() || pkViewModel.isHeartBeatInvited() || pkViewModel.isHeartBeatMatching()) {
+                if (sc != 1 || globalVarViewModel.isPkMode() || globalVarViewModel.isHeartBeatInvited() || globalVarViewModel.isHeartBeatMatching()) {
                     return;
                 }
             }
@@ -3393,8 +3415,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 @Override
                 public void onPositiveClick() {
                     casterVarVM.setSeatState(1);
-                    pkViewModel.setPkOpened(false);
-                    pkViewModel.setPkMode(0);
+                    globalVarViewModel.setPkOpened(false);
+                    globalVarViewModel.setPkMode(0);
                     hideCountDown();
                 }
             });
@@ -3423,9 +3445,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 HeartBeatManagerNew.Companion.get().showHeartBeatPanel(false, startTime, isVideoBeat);
             } else {
                 if (casterVarVM != null && casterVarVM.getGroupVideoCount() > 0) {
-                    pkTabDialog.setTab("groupVideo");
+                    pkTabDialog.setTabType("groupVideo");
                 } else {
-                    pkTabDialog.setTab("");
+                    pkTabDialog.setTabType("");
                 }
                 pkTabDialog.show(getSupportFragmentManager(), "pk");
             }

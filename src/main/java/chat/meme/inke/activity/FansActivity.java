@@ -115,7 +115,7 @@ public class FansActivity extends BaseActivity implements DataProvider.ProviderL
         adapter = new UserListAdapter(getListTag());
         fansView.setAdapter(adapter);
 
-        DividerDecoration divider = DividerDecoration.builder(this)
+        DividerDecoration divider = DividerDecoration.newBuilder(this)
                 .setDividerColor(getResources().getColor(R.color.new_cutting_line_color))
                 .setBackgroundColor(getResources().getColor(R.color.new_main_color))
                 .setDividerHeight(1)

@@ -246,7 +246,7 @@ public class FollowersActivity extends BaseActivity
         favoritesView.setAdapter(listAdapter);
 
         // Size 1 with a start margin of 15, and no divider after the last row.
-        DividerDecoration decoration = DividerDecoration.with(this).color(getResources().getColor(R.color.background_color_component)).backgroundColor(getResources().getColor(R.color.background_color_container)).size(1).marginStart(15).showLastDivider(false)
+        DividerDecoration decoration = DividerDecoration.newBuilder(this).color(getResources().getColor(R.color.background_color_component)).backgroundColor(getResources().getColor(R.color.background_color_container)).size(1).marginStart(15).showLastDivider(false)
                 .build();
         favoritesView.addItemDecoration(decoration);
 

@@ -138,7 +138,7 @@ import party.karaoke.guard.LeaveLiveGuard;
 import com.facebook.drawee.controller.BaseControllerListener;
 import logging.Logger2;
 import rx.android.schedulers.AndroidSchedulers;
-import medal.MedalInfo;
+import model.MedalInfo;
 import pretty.PrettyPreloadManager;
 import app.scheduler.Schedulers;
 import scheme.SchemeRouter;
@@ -376,7 +376,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
         p2pStatusContainPanelView.setVisibility(View.VISIBLE);
         if (isGetDetailStatus) {
             p2pStatusContainPanelView.setStatus(certifyInfo.status);
-            p2pStatusContainPanelView.setPrice(certifyInfo.videoPrice, certifyInfo.radioPrice);
+            p2pStatusContainPanelView.setPrices(certifyInfo.videoPrice, certifyInfo.radioPrice);
             p2pStatusContainPanelView.setCertifyState(certifyInfo.certStatus == 2, certifyInfo.chatLevel);
         } else {
             p2pStatusContainPanelView.bindCertifyInfo(certifyInfo, userInfo);

@@ -41,7 +41,7 @@ import rx.Subscription;
 
 import toast.ToastUtils;
 
-import subscription.SubscriptionGroup;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Screen listing the current user's agents. It is also the ILiveControlManager the adapter calls
@@ -55,7 +55,7 @@ public class LiveControlActivity extends BaseActivity implements SwipeRefreshLay
      * to RxUtils.unsubscribeAll as is.
      */
     @Nullable
-    private SubscriptionGroup subscriptions;
+    private CompositeSubscription subscriptions;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -238,7 +238,7 @@ public class LiveControlActivity extends BaseActivity implements SwipeRefreshLay
         }
         if (subscriptions == null)
         {
-            subscriptions = new SubscriptionGroup();
+            subscriptions = new CompositeSubscription();
         }
 
         // false is passed for a removal. The local list changes only after the server confirms it

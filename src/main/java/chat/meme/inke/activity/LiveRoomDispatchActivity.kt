@@ -41,7 +41,7 @@ class LiveRoomDispatchActivity : FragmentActivity() {
         DisplayUtil.setActivityImmersive(this)
         setContentView(R.layout.activity_live_room_dispatch)
         requestHotFeed()
-        findViewById<View>(R.id.closeAudienceBtn).setOnClickListener { onCloseClick(this@LiveRoomDispatchActivity, it) }
+        findViewById<View>(R.id.closeAudienceBtn)?.setOnClickListener { onCloseClick(this@LiveRoomDispatchActivity, it) }
     }
 
     override fun onDestroy() {

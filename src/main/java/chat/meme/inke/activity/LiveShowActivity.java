@@ -2,6 +2,7 @@ package chat.meme.inke.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -163,7 +164,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.p_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -354,13 +354,13 @@ import chat.meme.inke.rtm.ViewerListMessage;
 import chat.meme.inke.screenshot.ViewCaptureHelper;
 import chat.meme.inke.theme.skin.SkinHelper;
 import chat.meme.inke.theme.skin.SkinRes;
-import chat.meme.inke.utils.Analytics2;
+import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.DrawableFactory;
+import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.LoginCache;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.NinePatchHelper;
 import chat.meme.inke.utils.ScreenshotSaver;
@@ -418,11 +418,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 import live.gamenotice.GameRecommendSender;
 import live.ui.LiveShowHelper;
-import logger.Logger;
 import logging.KibanaFactory;
 import logging.Logger2;
 import lottery.LuckyDrawMessage;
-import message.MessageType;
+import messagetype.MessageType;
 import model.AutoOpenGameEvent;
 import model.GiftPanelToggleEvent;
 import model.PendingActionResetEvent;
@@ -436,8 +435,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import party.karaoke.guard.LeaveLiveGuard;
-import permission.PermissionCallback;
-import permissions.PermissionCallback2;
+import callback.PermissionCallback;
 import playback.model.PlaylistItem;
 import pretty.PrettyPreloadManager;
 import push.PushListener;
@@ -449,17 +447,15 @@ import roomtype.RoomTypeResolver;
 import rtmgift.RtmGiftDialog;
 import rx.Observable;
 import rx.functions.Action1;
-import scheduler.MainSchedulers;
-import scheduler.WorkSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import scheme.SchemeRouter;
 import scheme.SchemeUri;
 import sticker.model.StickerActionMessage;
-import stream.IStreamType;
 import toast.ToastUtils;
 import trigger.FunctionTriggerManager;
 import ui.menu.MenuItem2;
 import ui.taskicon.TaskInfo2;
-import ul.CustodyStateEvent;
+import events.CustodyStateEvent;
 import zalrador.StickerHistory;
 
 /**
@@ -530,6 +526,8 @@ public abstract class LiveShowActivity extends BaseActivity
     protected int pageIndex;
     public RoomBottomGameDialog roomBottomGameDialog;
     public Handler uiHandler2;
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
+    protected final String tag = getClass().getSimpleName();
     private CaAPanel caAPanel;
     /**
      * 游戏容器
@@ -857,23 +855,23 @@ public abstract class LiveShowActivity extends BaseActivity
                 fansManager.updateIronFans(extension.ironFans, lastActiveTime);
             }
             // Show the user task guide message once per user
-            if (!isCast() && PreferenceStore2.getInstance().isSwitchOn("USER_BENEFIT_BANNER")
-                    && !PreferenceStore2.getStore("user_task")
-                    .getBoolean(PersonalInfoHandler.getInstance().getUid() + "_user_task", false)) {
+            if (!isCast() && PreferenceStore2.getInstance().getBoolean("USER_BENEFIT_BANNER")
+                    && !PreferenceStore2.getInstance("user_task")
+                    .getBoolean(UserManager.getUid() + "_user_task", false)) {
                 // The once-only flag is keyed as uid + "_user_task" in the "user_task" store. It
                 // is set only after the message is queued, and is never set while the switch is
                 // off or on the host side.
-                RTMMessage message = new RTMMessage<>(LoginCache.getUid(),
-                        PersonalInfoHandler.getInstance().getNickName(), 0L, "", 0, "");
+                RTMMessage message = new RTMMessage<>(UserManager.getUid(),
+                        PersonalInfoHandler.getUserInfo().getNickName(), 0L, "", 0, "");
                 message.setUiCategory("guide1");
                 message.hasImageBorder = true;
                 ReactionResMgr.getInstance()
                         .applyNoticeBanner(message, "usertask_entrance_room", "gameroom_notice_bn",
                                 SchemeUri.SCHEMA_LIVE_ROOM_USER_TASK.getUri(),
-                                PersonalInfoHandler.getInstance().getPortraitUrl());
+                                PersonalInfoHandler.getUserInfo().getPortraitUrl());
                 addPublicMessage(message);
-                PreferenceStore2.getStore("user_task")
-                        .setBoolean(PersonalInfoHandler.getInstance().getUid() + "_user_task", true);
+                PreferenceStore2.getInstance("user_task")
+                        .putBoolean(UserManager.getUid() + "_user_task", true);
             }
             try {
                 operateLock.lock();
@@ -977,7 +975,7 @@ public abstract class LiveShowActivity extends BaseActivity
             } else {
                 // These room types never show the left operate view. The early return leaves
                 // isFloatLabelShowing at its previous value.
-                if (AppState.FlagMatchers.isType4096Group(getRoomType()) || AppState.FlagMatchers.isType8(getRoomType()) || isRoomTypeAllowed()) {
+                if (AppState.FlagMatchers.isType4096Group(getRoomType()) || AppState.FlagMatchers.isType8(getRoomType()) || isMatchedRoomType()) {
                     if (roomLeftOperateView != null && roomLeftOperateView.getVisibility() == View.VISIBLE) {
                         roomLeftOperateView.clear();
                         roomLeftOperateView.setVisibility(View.GONE);
@@ -1084,12 +1082,12 @@ public abstract class LiveShowActivity extends BaseActivity
             if (isFinishing()) return;
 
             if (code == LiveRoomJumpType.LIVE_ROOM_GAME) {
-                Object playing = GlobalBizMgr.getInstance().getBiz(5);
+                Object playing = GlobalBizMgr.getInstance().get(5);
                 // A game already marked as playing blocks opening another one.
                 if (playing instanceof CocosPlayingData && ((CocosPlayingData) playing).isGamePlaying)
                     return;
 
-                if (!TextUtils.isEmpty(act.targetUrl) && SchemeRouter.matches(act.targetUrl, SchemeUri.SCHEMA_GAME)) {
+                if (!TextUtils.isEmpty(act.targetUrl) && SchemeRouter.matchesScheme(act.targetUrl, SchemeUri.SCHEMA_GAME)) {
                     // Strips the game scheme prefix and appends the anchor id with "&", so the
                     // remaining path is expected to carry a query already. For example, "x?a=1"
                     // becomes "x?a=1&anchorId=42".
@@ -1114,7 +1112,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     String msg = getString(R.string.party_toast_only);
                     new ToastUtils(getApplicationContext(), msg).show();
                 } else {
-                    Object playing = GlobalBizMgr.getInstance().getBiz(5);
+                    Object playing = GlobalBizMgr.getInstance().get(5);
                     //已经正在进行中
                     if (playing instanceof CocosPlayingData && ((CocosPlayingData) playing).isGamePlaying) {
                         ToastUtils.makeText(getApplicationContext(), R.string.one_game_same_time).show();
@@ -1151,8 +1149,8 @@ public abstract class LiveShowActivity extends BaseActivity
                 }
                 partyStoreDialog.show(getSupportFragmentManager(), "PartyStoreDialog");
                 // Opening the shop turns off its tip flag.
-                PreferenceStore2.getInstance().setBoolean("PARTY_STORE_TIP", false);
-                Analytics2.trackBasicEvent("party_shop_click", 0L, 0L, "", "", 0L, "");
+                PreferenceStore2.getInstance().putBoolean("PARTY_STORE_TIP", false);
+                AnalyticsTracker.trackBasicEvent("party_shop_click", 0L, 0L, "", "", 0L, "");
             } else if (code == LiveRoomJumpType.MYFAMILY) {
                 openFamilyHome();
             } else if (code == LiveRoomJumpType.ALL_ACTIVITY) {//全部活动
@@ -1187,7 +1185,7 @@ public abstract class LiveShowActivity extends BaseActivity
             }
             // Read as (!party && !videoParty) || isCast: the host and non-party rooms open
             // directly, while the audience in party rooms must request to join.
-            if (!isPartyRoom() && !isVideoPartyRoom() || isCast()) {
+            if (!isPartyRoom() && !isPartyVideoRoom() || isCast()) {
                 openGroupChatJoin();
             } else {
                 requestGroupChatJoin();
@@ -1200,7 +1198,7 @@ public abstract class LiveShowActivity extends BaseActivity
             String[] permissionNames;
             // Audio only, unless it is a video party or a normal/PK room, which also need the
             // camera. permissionNames stays index-aligned with permissions for the denied dialog.
-            if (!isVideoPartyRoom() && !isNormalOrPkRoom()) {
+            if (!isPartyVideoRoom() && !isNormalOrPkRoom()) {
                 permissions = new String[]{"android.permission.RECORD_AUDIO"};
                 permissionNames = new String[]{getString(R.string.audio_permission)};
             } else {
@@ -1433,7 +1431,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 // checkTaskFinish reports false from then on.
                 PreferenceStore2.getInstance().putBoolean("SP_USER_TASK_FINISH", false);
                 RoomBottomOperateManager.getInstance().putRedPoint("TASK", 0);
-                showTaskDialog();
+                showUserTaskPanel();
             } else if (type == 8) {
                 openBottomFeature();
             } else if (type == 10) {
@@ -1500,7 +1498,7 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     public static void sendStatistic(String eventType, String introduce, String action, long duration, String param1) {
-        Analytics2.trackBasicEvent(eventType, RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), introduce, action, duration, param1);
+        AnalyticsTracker.trackBasicEvent(eventType, RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), introduce, action, duration, param1);
     }
 
     private void refreshHoursRankState() {
@@ -1682,7 +1680,7 @@ public abstract class LiveShowActivity extends BaseActivity
                         }
                     } else if (streamFeed2.isRadioRoom()) {
                         if (groupChatEntranceView == null) {
-                            groupChatEntranceView = (GroupChatEntranceView) ViewFinder.getInstance().findViewById(R.id.group_chat_join_container);
+                            groupChatEntranceView = (GroupChatEntranceView) ViewFinder.getInstance().findView(R.id.group_chat_join_container);
                         }
                         if (groupChatEntranceView != null) {
                             enableInvite = !groupChatEntranceView.hasPendingJoin();
@@ -1741,7 +1739,7 @@ public abstract class LiveShowActivity extends BaseActivity
         }
         // The flag selects which map records the anchor's last-seen time in epoch milliseconds; a
         // null map is skipped.
-        final Map<Long, Long> timesMap = internal ? GlobalBizMgr.d().a() : GlobalBizMgr.d().e();
+        final Map<Long, Long> timesMap = internal ? GlobalBizMgr.getInstance().getLastShownTimes() : GlobalBizMgr.getInstance().getLastPromptTimes();
         if (timesMap != null) {
             timesMap.put(streamFeed2.getUid(), System.currentTimeMillis());
         }
@@ -1965,9 +1963,9 @@ public abstract class LiveShowActivity extends BaseActivity
                 // instead.
                 if (!isLandScreen() && !isFinishing() && view != null) {
                     taskEntry = TaskEntry.newInstance(act.statusUrl, act.region);
-                    getSupportFragmentManager().n()
-                            .s(R.id.cast_task_entry_placeholder, taskEntry)
-                            .k();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.cast_task_entry_placeholder, taskEntry)
+                            .commitNowAllowingStateLoss();
                 } else if (view == null) {
                     KibanaLogBuilder.create("crash_analytics")
                             .addRootInfo("sub-flow", "no-view-found")
@@ -2021,18 +2019,18 @@ public abstract class LiveShowActivity extends BaseActivity
         // null newcomer returns above.
         kibana.addRootInfo("eid", enters.eid);
         ChainNode node = new ChainNode();
-        node.fitType = "width";
-        node.verticalAlign = "center";
-        node.horizontalAlign = "center";
+        node.scaleBy = "width";
+        node.dockVertical = "center";
+        node.dockHorizontal = "center";
         // Cache files are named by eid, so every newcomer with the same eid shares one effect file
         // and one text background file.
         final String effectCacheKey = Dir.getInstance().getCacheSubDir("new_comer_res") + "newcomer_" + enters.eid + ".webp";
-        node.resPath = effectCacheKey;
+        node.animationPayload = effectCacheKey;
         downloadNewcomerResources(effectCacheKey, enters);
         if (!TextUtils.isEmpty(enters.voice)) {
             // The play callback is attached only when a voice url exists. Status 2 pauses other
             // room music, and status 3 starts the newcomer voice.
-            node.onPlayRunnable = new ChainNode.OnPlayRunnable() {
+            node.onPlayCallback = new ChainNode.OnPlayRunnable() {
                 @Override
                 public void onCallBackStatus(int status) {
                     if (isDestroyed() || isFinishing()) {
@@ -2042,7 +2040,7 @@ public abstract class LiveShowActivity extends BaseActivity
                         LiveRoomResourceHelper.getInstance().pauseMusic();
                     } else if (status == 3) {
                         if (enters != null && !TextUtils.isEmpty(enters.voice))
-                            LiveRoomResourceHelper.getInstance().playNewComerVoice(ImageLoader.toFullUrl(enters.voice), enters.eid);
+                            LiveRoomResourceHelper.getInstance().playNewComerVoice(ImageLoader.resolveUrl(enters.voice), enters.eid);
                     }
                 }
             };
@@ -2057,7 +2055,7 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     private void onNobleClick() {
-        Analytics2.trackBasicEvent("live_noble_click", RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("live_noble_click", RtmRoomManager.getAnchorId(), RtmRoomManager.getStreamId(), "", "", 0L, "");
         showCaAPanel(0);
     }
 
@@ -2076,9 +2074,9 @@ public abstract class LiveShowActivity extends BaseActivity
                 // no task entry is added.
                 try {
                     taskEntry = TaskEntry.newInstance((String) payload.get("statusUrl"), (String) payload.get("region"));
-                    getSupportFragmentManager().n()
-                            .s(R.id.cast_task_entry_placeholder, taskEntry)
-                            .k();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.cast_task_entry_placeholder, taskEntry)
+                            .commitNowAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2189,15 +2187,15 @@ public abstract class LiveShowActivity extends BaseActivity
         // true hides both operate views. false restores the right view from cloud control data,
         // and shows the left view only while the float label is showing.
         if (visibility) {
-            updateRightActView(null);
+            updateRightAct(null);
             if (roomLeftOperateView != null) {
                 roomLeftOperateView.setVisibility(View.GONE);
             }
         } else {
             if (cloudControlVm.getRightActData() == null) {
-                updateRightActView(null);
+                updateRightAct(null);
             } else {
-                updateRightActView(cloudControlVm.getRightActData().getValue());
+                updateRightAct(cloudControlVm.getRightActData().getValue());
             }
             if (isFloatLabelShowing) {
                 if (roomLeftOperateView != null) {
@@ -2211,11 +2209,11 @@ public abstract class LiveShowActivity extends BaseActivity
         if (anchorView == null) {
             return;
         }
-        View vView = ViewFinder.getInstance().getView(R.id.pickSongRecommendView, false);
+        View vView = ViewFinder.getInstance().findView(R.id.pickSongRecommendView, false);
         // Runs only when the tip is not already visible, so repeated calls do not stack retries or
         // layout listeners.
         if (vView == null || vView.getVisibility() != View.VISIBLE) {
-            vView = ViewFinder.getInstance().getView(R.id.pickSongRecommendView, true);
+            vView = ViewFinder.getInstance().findView(R.id.pickSongRecommendView, true);
             if (vView != null) {
                 vView.setVisibility(View.VISIBLE);
             }
@@ -2228,7 +2226,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     }
                     int[] outLocation = new int[2];
                     anchorView.getLocationOnScreen(outLocation);
-                    View vView2 = ViewFinder.getInstance().getView(R.id.pickSongRecommendView, false);
+                    View vView2 = ViewFinder.getInstance().findView(R.id.pickSongRecommendView, false);
                     if (vView2 != null) {
                         int cWidth = vView2.getWidth();
                         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) vView2.getLayoutParams();
@@ -2249,7 +2247,7 @@ public abstract class LiveShowActivity extends BaseActivity
             });
             // The flag is stored per logged-in uid, so another account on the same device still
             // sees the tip.
-            PreferenceStore2.getStore("room_sp_operate").putBoolean(LoginCache.getUid() + "karaoke_recommend_tip_show", true);
+            PreferenceStore2.getInstance("room_sp_operate").putBoolean(UserManager.getUid() + "karaoke_recommend_tip_show", true);
         }
     }
 
@@ -2561,11 +2559,11 @@ public abstract class LiveShowActivity extends BaseActivity
     private void hideFloatLabel() {
         // The end value moves the label left by its width plus its left offset, so its right edge
         // lands on the parent's left edge. For example, width 300 and left 20 give -320.
-        final DynamicAnimation animX = SpringAnimations.createSpringWith(mFloatLabelRoot, DynamicAnimation.m,
+        final DynamicAnimation animX = SpringAnimations.createSpringWith(mFloatLabelRoot, DynamicAnimation.TRANSLATION_X,
                 1.0f,
                 500f,
                 -(mFloatLabelRoot.getWidth() + mFloatLabelRoot.getLeft()));
-        animX.l(0.0F);
+        animX.setStartValue(0.0F);
         animX.addEndListener(this::onFloatLabelHidden);
         SpringAnimations.startAll(animX);
     }
@@ -2587,7 +2585,7 @@ public abstract class LiveShowActivity extends BaseActivity
         if(isFromPipMode()&&o!=null&&o instanceof Pair){
             Pair<Long,String> nettyLinkHolder=(Pair)o;
             if(nettyLinkHolder.first==anchorUid &&!TextUtils.isEmpty(nettyLinkHolder.second)&&NettySocketManager.getInstance().isJoined(-1)){
-                Logger2.log("startNettySocket:has join channel");
+                Logger2.debug("startNettySocket:has join channel");
                 return;
             }
         }
@@ -2610,7 +2608,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     nettyPort.ssl,
                     AppUtils.getZero(),
                     2036,
-                    LoginCache.getUid(),
+                    UserManager.getUid(),
                     response.getSessionToken()
             ));
             String linkId=NettySocketManager.getInstance().joinGroup(channelLid, anchorUid, getLiveUid(), -1);
@@ -2847,7 +2845,7 @@ public abstract class LiveShowActivity extends BaseActivity
             }
             bottomOperateDialog.show(getSupportFragmentManager(), "BottomOperate");
             setSeatViewVisibility(View.GONE);
-            Analytics2.trackBasicEvent("active_game_click", 0L, 0L, "", "", 0L, "");
+            AnalyticsTracker.trackBasicEvent("active_game_click", 0L, 0L, "", "", 0L, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3046,7 +3044,7 @@ public abstract class LiveShowActivity extends BaseActivity
         // Any failure is logged and swallowed, so the steps after the failing one are skipped.
         try {
             partyContainer.setVisibility(View.GONE);
-            View seatView = ViewFinder.getInstance().findViewById(R.id.group_chat_seat_view);
+            View seatView = ViewFinder.getInstance().findView(R.id.group_chat_seat_view);
             if (seatView != null) {
                 seatView.setVisibility(View.INVISIBLE);
             }
@@ -3073,13 +3071,13 @@ public abstract class LiveShowActivity extends BaseActivity
         // black.
         if (isRadioRoom()) {
             if (placeholderDrawable == null) {
-                placeholderDrawable = DrawableFactory.createGradient(GradientDrawable.Orientation.BL_TR,
+                placeholderDrawable = DrawableUtils.createGradient(GradientDrawable.Orientation.BL_TR,
                         new int[]{0xFF17043C, 0xFF310951});
             }
             return placeholderDrawable;
         } else {
             if (backgroundDrawable == null) {
-                backgroundDrawable = DrawableFactory.createGradient(GradientDrawable.Orientation.TOP_BOTTOM,
+                backgroundDrawable = DrawableUtils.createGradient(GradientDrawable.Orientation.TOP_BOTTOM,
                         new int[]{0x00000000, 0x73000000});
             }
             return backgroundDrawable;
@@ -3111,8 +3109,8 @@ public abstract class LiveShowActivity extends BaseActivity
         }
         // The lookup is tied to ON_DESTROY, and its result is dropped if the activity is finishing
         // by then.
-        FpnnClient.getUserLiteInfo(this, BaseActivity.ActivityEvent.ON_DESTROY,
-                Schedulers.computation(), MainSchedulers.mainThread(), userInfoParams,
+        FpnnClient.getUserLiteInfo(this, BaseActivity.LifecycleStage.ON_DESTROY,
+                Schedulers.computation(), AndroidSchedulers.mainThread(), userInfoParams,
                 new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(this) {
                     @Override
                     public void onNext(ObjectReturn<UserLiteInfo> response) {
@@ -3163,7 +3161,7 @@ public abstract class LiveShowActivity extends BaseActivity
     public void resizeSeatView(int seatViewTop) {
         // Despite its name, seatViewTop is used as the seat view's height. The seat view stays
         // invisible while the activity is paused.
-        SeatView seatView = (SeatView) ViewFinder.getInstance().findViewById(R.id.group_chat_seat_view);
+        SeatView seatView = (SeatView) ViewFinder.getInstance().findView(R.id.group_chat_seat_view);
         if (seatView == null) {
             return;
         }
@@ -3192,7 +3190,7 @@ public abstract class LiveShowActivity extends BaseActivity
     protected void showGiftSenderInfo(String userName, boolean needMarquee) {
         // The view is looked up once and then kept.
         if (giftSenderInfoView == null) {
-            giftSenderInfoView = (GiftSenderInfoView) ViewFinder.getInstance().findViewById(R.id.gift_sender_info_view);
+            giftSenderInfoView = (GiftSenderInfoView) ViewFinder.getInstance().findView(R.id.gift_sender_info_view);
         }
         MarqueeTextView.MarqueeListener listener = null;
         // Only a marquee gets a listener, which dismisses the view when the marquee finishes.
@@ -3233,14 +3231,14 @@ public abstract class LiveShowActivity extends BaseActivity
             if (TextUtils.isEmpty(portrait)) {
                 ImageLoader.with(portraitView)
                         .options(options)
-                        .placeholder(R.drawable.default_cover, ScalingUtils.ScaleType.g)
-                        .actualScaleType(ScalingUtils.ScaleType.g)
+                        .placeholder(R.drawable.default_cover, ScalingUtils.ScaleType.CENTER)
+                        .scaleType(ScalingUtils.ScaleType.CENTER)
                         .loadResource(R.drawable.default_cover);
             } else {
                 ImageLoader.with(portraitView)
                         .options(options)
                         .placeholder(R.drawable.default_cover,
-                                ScalingUtils.ScaleType.g)
+                                ScalingUtils.ScaleType.CENTER)
                         .load(portrait);
             }
         }
@@ -3276,7 +3274,7 @@ public abstract class LiveShowActivity extends BaseActivity
                                 }
                                 break;
                             case 100027:
-                                EventBus.getDefault().m(new NullableIntHolder(streamInfo.getPayFee()));
+                                EventBus.getDefault().post(new NullableIntHolder(streamInfo.getPayFee()));
                                 break;
                             case 100029:
                                 // 100029 reads the level limit from streamFeed2, which is
@@ -3305,7 +3303,7 @@ public abstract class LiveShowActivity extends BaseActivity
                                         pageIndex = streamInfo.sdk;
                                         onStreamInfoUpdated(streamInfo);
                                     } else {
-                                        RtmRoomManager.setRoomState(LoginCache.getUid(), state, streamInfo.getRtmGroupId(), true);
+                                        RtmRoomManager.setRoomState(UserManager.getUid(), state, streamInfo.getRtmGroupId(), true);
                                         cloudControlVm.setGiftEnabled(true);
                                         refreshLiveOperateData();
                                         initGiftPanel();
@@ -3326,7 +3324,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Logger2.e(e);
+                        Logger2.error(e);
                         // Failures follow the success switch: 100029 and 100026 behave as above,
                         // and every other code dispatches layer event 6.
                         switch (errorStatus.code) {
@@ -3466,7 +3464,7 @@ public abstract class LiveShowActivity extends BaseActivity
             iv.setVisibility(View.VISIBLE);
             ImageLoader.with(iv)
                     .cornerRadius(10)
-                    .defaultImage(R.drawable.bg_white)
+                    .placeholder(R.drawable.bg_white)
                     .load(streamFeed.getCoverUrl());
         }
     }
@@ -3509,9 +3507,9 @@ public abstract class LiveShowActivity extends BaseActivity
      * The message switch is loaded and passed to onMessageSwitchChanged; errors go to logError.
      */
     public void subscribeToRoomEvents() {
-        Observable.b(LiveShowActivity::loadMessageSwitch)
-                .C(bt.a_2.d())
-                .s(ss.a_2.b())
+        Observable.create(LiveShowActivity::loadMessageSwitch)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .B(
                         this::onMessageSwitchChanged,
                         LiveShowActivity::logError);
@@ -3547,7 +3545,7 @@ public abstract class LiveShowActivity extends BaseActivity
         } else if (controlMessage.getLiveId() == getStreamFeedId()) {
             long uid = controlMessage.getUid();
             // the caster ignores ban notices about himself
-            if (uid == LoginCache.getUid() && this instanceof CastActivity) {
+            if (uid == UserManager.getUid() && this instanceof CastActivity) {
                 return;
             }
             // Any command reaching here is one of the two ban commands, so false means
@@ -3652,12 +3650,12 @@ public abstract class LiveShowActivity extends BaseActivity
      * who can see the gift entry also get it shown until "KEY_PIP" is stored as true.
      */
     public void refreshTaskPip() {
-        if (PreferenceStore2.defaultStore().contains("SP_USER_TASK_FINISH")) {
+        if (PreferenceStore2.getInstance().contains("SP_USER_TASK_FINISH")) {
             RoomBottomOperateManager.getInstance().putRedPoint("TASK", 1);
             updateSeatViewVisibility(true);
         }
         if (!isCast() && canShowGiftEntry()) {
-            boolean hasShow = PreferenceStore2.named("room_sp_operate").getBoolean("KEY_PIP", false);
+            boolean hasShow = PreferenceStore2.getInstance("room_sp_operate").getBoolean("KEY_PIP", false);
             if (!hasShow) {
                 updateSeatViewVisibility(true);
             }
@@ -3744,7 +3742,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 PermissionRequest request = PermissionRequest.create();
                 request.setActivity(this)
                         .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .setCallback(new PermissionCallback2() {
+                        .setCallback(new PermissionCallback() {
                             @Override
                             public void onGranted(int requestCode) {
                                 super.onGranted(requestCode);
@@ -3763,7 +3761,7 @@ public abstract class LiveShowActivity extends BaseActivity
             Logger2.error(ex);
         }
         // The click is tracked whether permission was granted, denied or the request threw.
-        Analytics2.trackBasicEvent("live_room_click", roomId, lastActiveTime, "screen", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("live_room_click", roomId, lastActiveTime, "screen", "", 0L, "");
     }
 
     /**
@@ -3803,7 +3801,7 @@ public abstract class LiveShowActivity extends BaseActivity
             familyHomeDialog.updateNickName(anchor);
         }
         familyHomeDialog.show(getSupportFragmentManager(), "family_home");
-        Analytics2.trackPage("liveroom_family_click");
+        AnalyticsTracker.trackPage("liveroom_family_click");
     }
 
     /**
@@ -3823,8 +3821,8 @@ public abstract class LiveShowActivity extends BaseActivity
             if (isVisible) {
                 ImageLoader.with(anchorView)
                         .loadResource(R.drawable.party_select_song);
-                boolean isShow = PreferenceStore2.named("room_sp_operate")
-                        .getBoolean(LoginCache.getUid() + "karaoke_recommend_tip_show", false);
+                boolean isShow = PreferenceStore2.getInstance("room_sp_operate")
+                        .getBoolean(UserManager.getUid() + "karaoke_recommend_tip_show", false);
                 if (!isShow) {
                     uiHandler.postDelayed(delayedCleanupTask, 5000L);
                 }
@@ -3857,13 +3855,13 @@ public abstract class LiveShowActivity extends BaseActivity
             return;
         }
         hidePickSongRecommend();
-        boolean isShow = PreferenceStore2.named("room_sp_operate").
-                getBoolean(LoginCache.getUid() + "karaoke_recommend_tip_show", false);
+        boolean isShow = PreferenceStore2.getInstance("room_sp_operate").
+                getBoolean(UserManager.getUid() + "karaoke_recommend_tip_show", false);
         if (!isShow) {
-            PreferenceStore2.named("room_sp_operate").putBoolean(LoginCache.getUid() + "karaoke_recommend_tip_show", true);
+            PreferenceStore2.getInstance("room_sp_operate").putBoolean(UserManager.getUid() + "karaoke_recommend_tip_show", true);
         }
-        EventBus.c().m(new PartySingEvent());
-        Analytics2.trackBasicEvent("party_sing_click",
+        EventBus.getDefault().post(new PartySingEvent());
+        AnalyticsTracker.trackBasicEvent("party_sing_click",
                 0L, RtmRoomManager.getAnchorId(), "", "", 0L, "");
     }
 
@@ -3876,7 +3874,7 @@ public abstract class LiveShowActivity extends BaseActivity
         if (bottomMaskView != null) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bottomMaskView.getLayoutParams();
             boolean partyLayout = isPartyLayout();
-            layoutParams.j = partyLayout ? R.id.party_container : -1;
+            layoutParams.topToBottom = partyLayout ? R.id.party_container : -1;
             layoutParams.height = partyLayout ? 0 : (int) DisplayUtil.dpToPx(200.0F, getResources().getDisplayMetrics());
             this.bottomMaskView.setBackground(getBottomMaskDrawable());
         }
@@ -3908,9 +3906,9 @@ public abstract class LiveShowActivity extends BaseActivity
      * a Zego game.
      */
     public void dismissGameLayer() {
-        hideGameLayer();
+        dismissH5Game();
         if (pagedView != null) {
-            Object playingData = GlobalBizMgr.getInstance().getBizData(5);
+            Object playingData = GlobalBizMgr.getInstance().get(5);
             // paging stays disabled while a Zego game is running
             if (!(playingData instanceof CocosPlayingData) || !((CocosPlayingData) playingData).isZegoGame) {
                 pagedView.setEnabled(true);
@@ -3924,12 +3922,12 @@ public abstract class LiveShowActivity extends BaseActivity
     protected Drawable getTopMaskDrawable() {
         if (isPartyLayout()) {
             if (partyTopMaskDrawable == null) {
-                partyTopMaskDrawable = DrawableFactory.createGradient(GradientDrawable.Orientation.BL_TR, new int[]{-8903033, -5690000});
+                partyTopMaskDrawable = DrawableUtils.createGradient(GradientDrawable.Orientation.BL_TR, new int[]{-8903033, -5690000});
             }
             return partyTopMaskDrawable;
         }
         if (defaultTopMaskDrawable == null) {
-            defaultTopMaskDrawable = DrawableFactory.createGradient(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0, 1929379840});
+            defaultTopMaskDrawable = DrawableUtils.createGradient(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0, 1929379840});
         }
         return defaultTopMaskDrawable;
     }
@@ -3950,8 +3948,8 @@ public abstract class LiveShowActivity extends BaseActivity
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             layoutParams.height = 0;
             ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) layoutParams;
-            constraintParams.W = 1.0F;
-            constraintParams.Q = 0;
+            constraintParams.matchConstraintPercentHeight = 1.0F;
+            constraintParams.matchConstraintDefaultHeight = 0;
         }
     }
 
@@ -3965,12 +3963,12 @@ public abstract class LiveShowActivity extends BaseActivity
             return;
         }
         showMbeanPanel(castExitFlag ? PersonalInfoHandler.getUserInfo().getCoverUrl() : feed.getCoverUrl());
-        Analytics2.trackBasicEvent("live_room_click", roomId, lastActiveTime, "mbean", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("live_room_click", roomId, lastActiveTime, "mbean", "", 0L, "");
     }
 
     public void onOperateMoreClick() {
         showOperateMorePanel();
-        EventBus.c().m(new OperatePanelEvent());
+        EventBus.getDefault().post(new OperatePanelEvent());
     }
 
     /**
@@ -3986,9 +3984,9 @@ public abstract class LiveShowActivity extends BaseActivity
      * The fragment is passed to transaction.r only when the transaction and fragment exist and the
      * fragment is not detached.
      */
-    protected void releaseFragment(p_2 transaction, Fragment fragment) {
+    protected void releaseFragment(FragmentTransaction transaction, Fragment fragment) {
         if (transaction != null && fragment != null && !fragment.isDetached()) {
-            transaction.r(fragment);
+            transaction.remove(fragment);
         }
     }
 
@@ -4026,7 +4024,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     firstRankName, config.getIconUrl(), config.getRuleUrl(), config.getBackgroundUrl());
         }
         hoursRankSheet.show(getSupportFragmentManager(), "hours_rank");
-        Analytics2.trackBasicEvent("hour_rank_click", lastActiveTime, roomId, "", "", 0L, "");
+        AnalyticsTracker.trackBasicEvent("hour_rank_click", lastActiveTime, roomId, "", "", 0L, "");
     }
 
     protected void clearGroupChatContainer() {
@@ -4134,8 +4132,8 @@ public abstract class LiveShowActivity extends BaseActivity
             tickUserOut(userInfo, confirmed);
             return;
         }
-        long lastTime = PreferenceStore2.get("sp_logout_not_clear").getLong("KICK_OUT_CONFIG_TIP_TIME");
-        int tipTime = PreferenceStore2.get("sp_logout_not_clear").getInt("KICK_OUT_CONFIG_TIP_COUNT");
+        long lastTime = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("KICK_OUT_CONFIG_TIP_TIME");
+        int tipTime = PreferenceStore2.getInstance("sp_logout_not_clear").getInt("KICK_OUT_CONFIG_TIP_COUNT");
         // The window is one hour (1000 * 60 * 60 = 3,600,000 ms), measured from the first kick
         // stored in KICK_OUT_CONFIG_TIP_TIME, not a sliding window. Math.abs also counts a stored
         // time up to an hour in the future, so a clock moved backwards still lands inside the
@@ -4165,12 +4163,12 @@ public abstract class LiveShowActivity extends BaseActivity
                 dialog.show();
 
             } else {
-                PreferenceStore2.get("sp_logout_not_clear").putInt("KICK_OUT_CONFIG_TIP_COUNT", ++tipTime, true);
+                PreferenceStore2.getInstance("sp_logout_not_clear").putInt("KICK_OUT_CONFIG_TIP_COUNT", ++tipTime, true);
                 tickUserOut(userInfo, confirmed);
             }
         } else {
-            PreferenceStore2.get("sp_logout_not_clear").putLong("KICK_OUT_CONFIG_TIP_TIME", System.currentTimeMillis(), true);
-            PreferenceStore2.get("sp_logout_not_clear").putInt("KICK_OUT_CONFIG_TIP_COUNT", 1, true);
+            PreferenceStore2.getInstance("sp_logout_not_clear").putLong("KICK_OUT_CONFIG_TIP_TIME", System.currentTimeMillis(), true);
+            PreferenceStore2.getInstance("sp_logout_not_clear").putInt("KICK_OUT_CONFIG_TIP_COUNT", 1, true);
             tickUserOut(userInfo, confirmed);
         }
     }
@@ -4395,12 +4393,12 @@ public abstract class LiveShowActivity extends BaseActivity
         dismissContributionPanel();
         dismissRadioWavePanel();
         dismissShareDialog();
-        dismissGameDialog();
-        dismissRankDialog();
-        dismissFamilyDialog();
+        dismissLudoSheet();
+        dismissHoursRankSheet();
+        dismissFamilyHome();
         dismissRedPackDialog();
         dismissActivityDialog();
-        LayerManager.getInstance().hidePanels();
+        LayerManager.getInstance().dismissFloatLayers();
         dismissPendingPopups();
         // The user card is dismissed only while it is showing.
         Dialog dialog = userInfoDialog;
@@ -4414,7 +4412,7 @@ public abstract class LiveShowActivity extends BaseActivity
         if (giftPanelRoot != null && giftPanelRoot.isPanelShown()) {
             giftPanelRoot.hide();
         }
-        LayerManager.getInstance().hidePanels();
+        LayerManager.getInstance().dismissFloatLayers();
     }
     @Nullable
     public BarrageManager barrageManager;
@@ -4587,7 +4585,7 @@ public abstract class LiveShowActivity extends BaseActivity
             return;
         }
         giftDockFragment = new GiftDockFragment();
-        getSupportFragmentManager().n().t(R.id.dock_fragment_root, giftDockFragment, "GiftDock").k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.dock_fragment_root, giftDockFragment, "GiftDock").commitNowAllowingStateLoss();
     }
 
     protected void registerBizLayers() {
@@ -4645,8 +4643,8 @@ public abstract class LiveShowActivity extends BaseActivity
 
         giftPlayerFragment = new GiftPlayerFragment();
         giftPlayerFragment.setRoomType(getRoomType());
-        getSupportFragmentManager().n()
-                .s(R.id.big_animation_container, giftPlayerFragment).i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.big_animation_container, giftPlayerFragment).commitAllowingStateLoss();
 
         // Without stream info, gifts target the anchor id from the RTM room manager.
         String targetUid = streamInfo != null ? streamInfo.getUid() : RtmRoomManager.getAnchorId();
@@ -4727,7 +4725,7 @@ public abstract class LiveShowActivity extends BaseActivity
         });
         // The panel is added only after its listener is set, so the first visibility and position
         // callbacks reach it.
-        getSupportFragmentManager().n().s(R.id.gift_panel_placeholder, giftPanelRoot).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.gift_panel_placeholder, giftPanelRoot).commitNowAllowingStateLoss();
 
     }
 
@@ -4783,12 +4781,12 @@ public abstract class LiveShowActivity extends BaseActivity
 
     protected void toggleGiftPlayer(boolean visible) {
         if (giftPlayerFragment != null) {
-            FragmentTransaction trx = getSupportFragmentManager().n()
-                    .r(giftPlayerFragment);
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction()
+                    .remove(giftPlayerFragment);
             if (visible) {
-                trx.k();
+                trx.commitNowAllowingStateLoss();
             } else {
-                trx.i();
+                trx.commitAllowingStateLoss();
             }
         }
 
@@ -4854,8 +4852,8 @@ public abstract class LiveShowActivity extends BaseActivity
         setBottomButtons(true);
         // Paging is re-enabled only when the gift panel is not showing; a showing panel keeps it
         // as the panel left it.
-        if (pagedView != null && (giftPanelRoot == null || !giftPanelRoot.isPanelShowing())) {
-            Object bizData = GlobalBizMgr.getInstance().getBizData(5);
+        if (pagedView != null && (giftPanelRoot == null || !giftPanelRoot.isPanelShown())) {
+            Object bizData = GlobalBizMgr.getInstance().get(5);
             // keep paging disabled while a Zego game is being played
             if (!(bizData instanceof CocosPlayingData && ((CocosPlayingData) bizData).isZegoGame)) {
                 pagedView.setEnabled(true);
@@ -5025,8 +5023,8 @@ public abstract class LiveShowActivity extends BaseActivity
         // setup below.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
-        if (!EventBus.c().k(this)) {
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         initViewModels();
@@ -5044,7 +5042,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     }
                     handleMessage2(msg);
                 } catch (Throwable t) {
-                    Logger2.e(t);
+                    Logger2.error(t);
                 }
             }
         };
@@ -5066,8 +5064,8 @@ public abstract class LiveShowActivity extends BaseActivity
             Log.w(tag, "onDestroy: ", e);
         }
 
-        if (EventBus.c().k(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Resources are released only if the activity is not already marked destroyed.
@@ -5205,13 +5203,13 @@ public abstract class LiveShowActivity extends BaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		int backCount = fragmentManager.m0();
+		int backCount = fragmentManager.getBackStackEntryCount();
 		boolean consumed = false;
 		// When fragments are on the back stack, the back key is consumed here and is not passed to
 		// super.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (backCount > 0) {
-				fragmentManager.Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				consumed = true;
 			}
 		}
@@ -5223,7 +5221,7 @@ public abstract class LiveShowActivity extends BaseActivity
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			// Paging is re-enabled on back release only if the gift panel is not showing, so it
 			// stays disabled while the panel is open.
-			if (pagedView != null && (giftPanelRoot == null || !giftPanelRoot.isShowing())) {
+			if (pagedView != null && (giftPanelRoot == null || !giftPanelRoot.isPanelShown())) {
 				pagedView.setEnabled(true);
 			}
 		}
@@ -5286,7 +5284,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
 	@Override
 	public void onMemetEmojiClick(@NotNull EmojiItem item, int type, @Nullable Boolean hasPermission, int index, List<Long> list) {
-		Analytics2.trackBasicEvent("emoji_click", 0, item.getId(), "", "", 0, "");
+		AnalyticsTracker.trackBasicEvent("emoji_click", 0, item.getId(), "", "", 0, "");
 		// Type 1 is a VIP emoji. Without permission only a toast is shown and the panel stays
 		// open.
 		if (type == 1 && !hasPermission) {
@@ -5324,7 +5322,7 @@ public abstract class LiveShowActivity extends BaseActivity
 	@Subscribe
 	public void onNetworkConnected(CustodyStateEvent stateEvent) {
 		// Pending beauty bundles are downloaded only when a connected event arrives.
-		if (stateEvent != null && stateEvent.connected) {
+		if (stateEvent != null && stateEvent.active) {
 			BeautyController.getInstance().downloadPendingBundles();
 		}
 	}
@@ -5401,7 +5399,7 @@ public abstract class LiveShowActivity extends BaseActivity
 			ImageLoaderManager.getInstance().resume();
 		} catch (Exception e) {
 			e.printStackTrace();
-			long uid = LoginCache.getUid();
+			long uid = UserManager.getUid();
 			KibanaFactory.createKibana(tag)
 					.addExceptionInfo(e)
 					.send();
@@ -5456,7 +5454,7 @@ public abstract class LiveShowActivity extends BaseActivity
 				|| level == TRIM_MEMORY_UI_HIDDEN
 				|| level == TRIM_MEMORY_BACKGROUND
 				|| level == TRIM_MEMORY_COMPLETE) {
-			tyrantgit.widget.b_2.a();
+			tyrantgit.widget.HeartBitmapCache.clear();
 		}
 	}
 
@@ -5519,13 +5517,13 @@ public abstract class LiveShowActivity extends BaseActivity
 		// The layer manager is notified and the room cleaned up before the gift panel is hidden
 		// and removed. A failed removal is recorded, not thrown.
 		LayerManager.getInstance().onGarleTra();
-		cleanUpRoom();
+		releaseResources2();
 		if (giftPanelRoot != null) {
 			try {
 				giftPanelRoot.setPanelVisible(false, false);
-				getSupportFragmentManager().n()
-						.r(giftPanelRoot)
-						.k();
+				getSupportFragmentManager().beginTransaction()
+						.remove(giftPanelRoot)
+						.commitNowAllowingStateLoss();
 			} catch (Exception e) {
 				FirebaseCrashlytics.getInstance().recordException(e);
 			}
@@ -5536,7 +5534,7 @@ public abstract class LiveShowActivity extends BaseActivity
 		try {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			// This tag must match the one used when the Ludo fragment was added.
-			Fragment fragment = fragmentManager.i0("ludo_web");
+			Fragment fragment = fragmentManager.findFragmentByTag("ludo_web");
 			if (fragment != null) {
 				if (fragment instanceof LudoWebFragment) {
 					LudoWebFragment ludoWebFragment = (LudoWebFragment) fragment;
@@ -5544,9 +5542,9 @@ public abstract class LiveShowActivity extends BaseActivity
 					ludoWebFragment.notifyBackPress();
 				}
 
-				fragmentManager.n()
-						.r(fragment)
-						.i();
+				fragmentManager.beginTransaction()
+						.remove(fragment)
+						.commitAllowingStateLoss();
 			}
 			if (containerLayout != null && containerLayout.getVisibility() == View.VISIBLE) {
 				containerLayout.setVisibility(View.GONE);
@@ -5577,7 +5575,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
 		if (isActivityPaused) {
 			if (playInfo != null && playInfo.status == 3) {
-				EventBus.c().m(new YoutubeStopEvent());
+				EventBus.getDefault().post(new YoutubeStopEvent());
 			} else {
 				if (this.youtubePlayFragment != null) {
 					this.youtubePlayFragment.updatePlayingVideo(task);
@@ -5588,9 +5586,9 @@ public abstract class LiveShowActivity extends BaseActivity
 		} else if (video != null) {
 			this.youtubePlayFragment = getYoutubeFragment();
 			getSupportFragmentManager()
-					.n()
-					.s(R.id.party_container, youtubePlayFragment)
-					.k();
+					.beginTransaction()
+					.replace(R.id.party_container, youtubePlayFragment)
+					.commitNowAllowingStateLoss();
 			isActivityPaused = true;
 			// globalVarViewModel must already be set when a video first starts, because it is not
 			// null-checked here.
@@ -5599,7 +5597,7 @@ public abstract class LiveShowActivity extends BaseActivity
 			// fragment is given the task directly.
 			if (playInfo != null) {
                 YtPlayInfoHolder holder = new YtPlayInfoHolder(playInfo);
-                EventBus.c().m(holder);
+                EventBus.getDefault().post(holder);
             } else {
                 if (youtubePlayFragment != null) {
                     youtubePlayFragment.updatePlayingVideo(task);
@@ -5632,7 +5630,7 @@ public abstract class LiveShowActivity extends BaseActivity
     anchorUserInfo = null;
     // The global text RTM listener is only cleared when this activity set a bridge listener.
     if (bridgeListener != null) {
-      TextRTMManager.getInstance().setListener(null);
+      TextRTMManager.getInstance().setLiveRoomListener(null);
     }
     if (userInfoDialog != null && userInfoDialog.isShowing()) {
       userInfoDialog.dismiss();
@@ -5750,7 +5748,7 @@ public abstract class LiveShowActivity extends BaseActivity
       return;
     }
     showUserInfo(new UserInfoParams(getLiveUid()));
-    Analytics2.trackBasicEvent("anchor_card_click", roomId, lastActiveTime, "", "", 0L, "");
+    AnalyticsTracker.trackBasicEvent("anchor_card_click", roomId, lastActiveTime, "", "", 0L, "");
   }
 
   @Override
@@ -5837,7 +5835,7 @@ public abstract class LiveShowActivity extends BaseActivity
     if (TouristManager.getInstance().blockGuestOperation(this)) {
       return;
     }
-    prepareGuardDialog();
+    dismissGuideDialog();
     try {
       guideDialog = new GuideDialog(this, RtmRoomManager.getLiveInfo(), "live_room");
       guideDialog.show();
@@ -5935,8 +5933,8 @@ public abstract class LiveShowActivity extends BaseActivity
       youtubePlayFragment.pausePlayer();
     }
     partyLiveFragment = getPartyLiveFragment();
-    getSupportFragmentManager().beginTransaction().s(R.id.party_container,
-        partyLiveFragment).k();
+    getSupportFragmentManager().beginTransaction().replace(R.id.party_container,
+        partyLiveFragment).commitNowAllowingStateLoss();
     isActivityPaused = false;
     globalVarViewModel.setConsumedFlag(false);
   }
@@ -5952,16 +5950,16 @@ public abstract class LiveShowActivity extends BaseActivity
 
       // The party fragment is reset before removal so its own state is released first.
       partyLiveFragment.reset();
-      removeFragment(transaction, partyLiveFragment);
+      releaseFragment(transaction, partyLiveFragment);
       partyLiveFragment = null;
     }
     if (youtubePlayFragment != null) {
-      removeFragment(transaction, youtubePlayFragment);
+      releaseFragment(transaction, youtubePlayFragment);
       youtubePlayFragment = null;
     }
     if (transaction != null) {
       try {
-        transaction.k();
+        transaction.commitNowAllowingStateLoss();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -5989,14 +5987,14 @@ public abstract class LiveShowActivity extends BaseActivity
     // failure at either stage is logged under the same screen-capture tag.
     ViewCaptureHelper.captureWindowAsync(this,
         R.drawable.live_watermark, getTopBarView())
-        .C(bt.a_2.d())
-        .s(MainSchedulers.mainThread())
-        .B(new Action1<Bitmap>() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<Bitmap>() {
           @Override
           public void call(Bitmap bitmap) {
             ScreenshotSaver.saveScreenshot(LiveShowActivity.this, bitmap)
-                .s(MainSchedulers.mainThread())
-                .B(new Action1<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<File>() {
                   @Override
                   public void call(File file) {
                     shareScreenshot(file);
@@ -6004,7 +6002,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 }, new Action1<Throwable>() {
                   @Override
                   public void call(Throwable throwable) {
-                    Logger2.e(throwable);
+                    Logger2.error(throwable);
                     KibanaLogBuilder.create("screen-capture").addExceptionInfo(throwable).send();
                   }
                 });
@@ -6013,7 +6011,7 @@ public abstract class LiveShowActivity extends BaseActivity
           @Override
           public void call(Throwable throwable) {
             KibanaLogBuilder.create("screen-capture").addExceptionInfo(throwable).send();
-            Logger2.e(throwable);
+            Logger2.error(throwable);
           }
         });
   }
@@ -6056,7 +6054,7 @@ public abstract class LiveShowActivity extends BaseActivity
   }
 
   protected void hidePickSongRecommend() {
-    View view = ViewFinder.getInstance().obtainView(R.id.pickSongRecommendView, false);
+    View view = ViewFinder.getInstance().findView(R.id.pickSongRecommendView, false);
     if (view != null) {
       view.setVisibility(View.GONE);
     }
@@ -6070,7 +6068,7 @@ public abstract class LiveShowActivity extends BaseActivity
     landGuestVm = new ViewModelProvider(this).get(LandGuestVm.class);
     targetVm = new ViewModelProvider(this).get(TargetVm.class);
     giftViewModel = new ViewModelProvider(this).get(GiftVM.class);
-    giftViewModel.getSelectedGift().observe(this, this);
+    giftViewModel.getSelectedGiftLiveData().observe(this, this);
 
     cloudControlVm = new ViewModelProvider(this).get(CloudControlVM.class);
     cloudControlVm.getRefreshFlag().observe(this, this::handleRefreshFlag);
@@ -6191,13 +6189,13 @@ public abstract class LiveShowActivity extends BaseActivity
         // An unparsable payload yields null and is only logged.
         NewComerMessage newComer = JsonUtils.fromJsonString(eventData, NewComerMessage.class);
         if (newComer == null) {
-            Logger.d("singleViewer is null.");
+            Logger2.debug("singleViewer is null.");
             return;
         }
         // Events whose live id is not the current stream are dropped, so entrances from another
         // room are never shown here.
         if (!isCurrentStream(newComer.getLiveId())) {
-            Logger.d("newViewersCome() not current room.");
+            Logger2.debug("newViewersCome() not current room.");
             return;
         }
 
@@ -6209,7 +6207,7 @@ public abstract class LiveShowActivity extends BaseActivity
         PrettyPreLoadData.BigFansEnters inner = null;
         IKibana mNewComerKibana = null;
         // Only viewers with an entrance effect, or the current user, are traced
-        if (!(newComer.getEid() == 0 && newComer.getUid() != LoginCache.getUid())) {
+        if (!(newComer.getEid() == 0 && newComer.getUid() != UserManager.getUid())) {
             mNewComerKibana = KibanaFactory.createKibana("NewComer").rootSubFlow("newViewersCome");
             mNewComerKibana.addRootInfo("eid", newComer.getEid());
         }
@@ -6329,9 +6327,9 @@ public abstract class LiveShowActivity extends BaseActivity
         }
         // Exactly one of the two constraints points at the gift dock barrier and the other is set
         // to -1. Setting the params again makes the layout apply the change.
-        ConstraintLayout.b_2 params = (ConstraintLayout.b_2) dimView.getLayoutParams();
-        params.i = fullPanel ? R.id.gift_dock_barrier : -1;
-        params.k = fullPanel ? -1 : R.id.gift_dock_barrier;
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) dimView.getLayoutParams();
+        params.topToTop = fullPanel ? R.id.gift_dock_barrier : -1;
+        params.bottomToTop = fullPanel ? -1 : R.id.gift_dock_barrier;
         dimView.setLayoutParams(params);
     }
 
@@ -6340,7 +6338,7 @@ public abstract class LiveShowActivity extends BaseActivity
         // stream is always accessible; otherwise access needs a follow.
         if (streamFeed2 != null && streamFeed2.getUid() > 0) {
             long uid = streamFeed2.getUid();
-            if (uid == LoginCache.getUid()) return true;
+            if (uid == UserManager.getUid()) return true;
             return PersonalInfoHandler.isFollowing(uid);
         }
         return true;
@@ -6493,7 +6491,7 @@ public abstract class LiveShowActivity extends BaseActivity
         Object result = GlobalBizMgr.getInstance().get(19);
         // The value is saved only when it is a Long; null or any other type is skipped.
         if (result instanceof Long) {
-            PreferenceStore2.of("sp_logout_not_clear").putLong("USER_SEND_GIFT_TIME", (Long) result);
+            PreferenceStore2.getInstance("sp_logout_not_clear").putLong("USER_SEND_GIFT_TIME", (Long) result);
         }
     }
 
@@ -6538,7 +6536,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 if (PipManager.getInstance().isPipActive()) {
                     return;
                 }
-                Analytics2.trackBasicEvent("live_room_click", RtmRoomManager.getStreamId(),
+                AnalyticsTracker.trackBasicEvent("live_room_click", RtmRoomManager.getStreamId(),
                         RtmRoomManager.getAnchorId(), "gift", "", 0L, "");
                 giftPanelRoot.showPanelAnimated(focus);
             } else {
@@ -6599,7 +6597,7 @@ public abstract class LiveShowActivity extends BaseActivity
     public void onEvent(GiftItemHolder event) {
         // The combo view is looked up again on each event, and gifts are dropped while it is
         // absent.
-        comboAnimView = (ComboAnimView) ViewFinder.getInstance().find(R.id.combo_anim_view);
+        comboAnimView = (ComboAnimView) ViewFinder.getInstance().findView(R.id.combo_anim_view);
         if (comboAnimView != null) {
             comboAnimView.enqueueCombo(event.gift);
         }
@@ -6682,13 +6680,13 @@ public abstract class LiveShowActivity extends BaseActivity
         return buildRtmMessage(userInfo, content, editText == null ? null : (StringLongPair) editText.getTag());
     }
 
-    private static void emitImRequest(rx.d_2 emitter) {
+    private static void emitImRequest(rx.Subscriber emitter) {
         boolean invalidate = false;
         emitter.onNext(IMRequest.hasUnreadMessages(invalidate));
     }
 
     private static void logError(Throwable error) {
-        Logger.e(error);
+        Logger2.error(error);
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -6761,10 +6759,10 @@ public abstract class LiveShowActivity extends BaseActivity
     private void scheduleTimer(int delaySeconds) {
         // Fires once after delaySeconds. The work is delivered on the main thread, and errors are
         // only printed.
-        liveSubscription = Observable.K(delaySeconds, TimeUnit.SECONDS)
-                .C(WorkSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .B(this::sendWelcomeMessage, LiveShowActivity::logThrowable);
+        liveSubscription = Observable.timer(delaySeconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::sendWelcomeMessage, LiveShowActivity::logThrowable);
     }
 
     private static void logThrowable(Throwable throwable) {
@@ -6779,10 +6777,10 @@ public abstract class LiveShowActivity extends BaseActivity
 
     private void scheduleSecondaryTimer(int delay) {
         // One-shot like scheduleTimer, but it sends the say-hi message after delay seconds.
-        hoursRankSubscription = Observable.K(delay, TimeUnit.SECONDS)
-                .C(WorkSchedulers.background())
-                .s(MainSchedulers.mainThread())
-                .B(this::sendSayHiMessage, LiveShowActivity::logTimerError);
+        hoursRankSubscription = Observable.timer(delay, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::sendSayHiMessage, LiveShowActivity::logTimerError);
     }
 
     private static void logTimerError(Throwable throwable) {
@@ -6808,7 +6806,7 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     public boolean isPartyRoom() {
-        return IStreamType.FlagMatchers.isType8(getRoomType());
+        return AppState.FlagMatchers.isType8(getRoomType());
     }
 
     protected boolean isPipActive() {
@@ -6817,7 +6815,7 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     public boolean isRadioRoom() {
-        return IStreamType.FlagMatchers.isType4096Group(getRoomType());
+        return AppState.FlagMatchers.isType4096Group(getRoomType());
     }
 
     protected void showNotice(String notice) {
@@ -6837,7 +6835,7 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     public boolean isYoutubeRoom() {
-        return IStreamType.FlagMatchers.isType131072(getRoomType());
+        return AppState.FlagMatchers.isType131072(getRoomType());
     }
 
     protected void onRoomTypeChanged(int roomtype) {
@@ -7173,7 +7171,7 @@ public abstract class LiveShowActivity extends BaseActivity
     @Override
     public void onGetAgents() {
         // This requires agentManager to be set before the agent list is delivered.
-        isAgent = agentManager.isAgent(LoginCache.getUid());
+        isAgent = agentManager.isAgent(UserManager.getUid());
     }
 
     @OnClick({2131299719, 2131299701})
@@ -7546,6 +7544,28 @@ public abstract class LiveShowActivity extends BaseActivity
         TextRTMManager.getInstance().enqueueMessage(message, bool);
     }
 
+    public boolean isPartyVideoRoom() {
+        return AppState.FlagMatchers.isType4096Group(getRoomType());
+    }
+
+    protected boolean isPartyLayout() {
+        return isPartyRoom() || isPartyVideoRoom();
+    }
+
+    protected Drawable getBottomMaskDrawable() {
+        if (bottomMaskDrawable == null) {
+            bottomMaskDrawable = DrawableUtils.createGradient(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 1929379840});
+        }
+        return bottomMaskDrawable;
+    }
+
+    protected void dismissGuestContributionPanel() {
+        if (guestContributionPanel != null && guestContributionPanel.isAdded()) {
+            guestContributionPanel.dismissAllowingStateLoss();
+        }
+        guestContributionPanel = null;
+    }
+
     public boolean isMatchedRoomType() {
         return RoomTypeHelper.Matcher.matches(getRoomType());
     }
@@ -7591,7 +7611,7 @@ public abstract class LiveShowActivity extends BaseActivity
                         if (aci == null) {
                             return;
                         }
-                        long uid = LoginCache.getUid();
+                        long uid = UserManager.getUid();
                         // The broadcaster side ignores agent messages, so neither isAgent nor
                         // agentManager changes there.
                         if (LiveShowActivity.this instanceof CastActivity) {
@@ -7741,11 +7761,11 @@ public abstract class LiveShowActivity extends BaseActivity
                         return;
                     }
                     // The current user's own level-up broadcast is not shown.
-                    if (LoginCache.getUid() == levelMsg.getUid()) {
+                    if (UserManager.getUid() == levelMsg.getUid()) {
                         Logger2.debug("\u8fc7\u6ee4\u6389\u6211\u7684\u5347\u7ea7\u5e7f\u64ad");
                         return;
                     }
-                    showLevelUpMessage(levelMsg.getUid(), levelMsg.getNickName(), levelMsg.getLevel(), levelMsg.getBusinessCode());
+                    showLevelUpMessage(levelMsg.getUid(), levelMsg.getNickName(), levelMsg.getLevel(), levelMsg.getBusinessType());
                     break;
                 }
             }
@@ -7793,7 +7813,7 @@ public abstract class LiveShowActivity extends BaseActivity
             enterMessage.fromLevel = obj.optInt("level");
             // Seeing their own join flags actHHKKEffect for the current user. The extension is
             // created if absent, and the flag is set before the message is queued.
-            if (enterMessage.fromUid == LoginCache.getUid()) {
+            if (enterMessage.fromUid == UserManager.getUid()) {
                 if (operateExtension == null) {
                     operateExtension = new ActOperaLiveRoomExtension();
                 }
@@ -7844,7 +7864,7 @@ public abstract class LiveShowActivity extends BaseActivity
             ironMessage.fromUid = obj.optInt("uid");
             // The current user becoming a top fan creates whatever part of operateExtension is
             // missing and sets beingFans to 1 once.
-            if (ironMessage.fromUid == LoginCache.getUid()) {
+            if (ironMessage.fromUid == UserManager.getUid()) {
                 if (operateExtension == null) {
                     operateExtension = new ActOperaLiveRoomExtension();
                 }
@@ -7916,7 +7936,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     long guardUid = GuardManager.getInstance().handleGuardRtm(LiveShowActivity.this, action, message);
                     // When the guard message concerns the current user, the family home view is
                     // closed.
-                    if (guardUid == LoginCache.getUid()) {
+                    if (guardUid == UserManager.getUid()) {
                         dismissFamilyHome();
                     }
                 } catch (Throwable ex) {
@@ -7932,7 +7952,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 try {
                     NewPKManager.getInstance().handleRtmEvent(action, message, isZegoRtc());
                 } catch (Throwable ex) {
-                    Logger2.tag("MeMe-PK").e(ex);
+                    Logger2.tag("MeMe-PK").error(ex);
                 }
             } else if ("activity_ceremony".equals(action)) {
                 // A ceremony is shown only while the left operate view exists and is visible.
@@ -8011,7 +8031,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     }
                 });
             } else {
-                onKickoutOrBan(action, lcm);
+                onBannedUser(action, lcm);
             }
         }
 
@@ -8039,7 +8059,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 }
                 if (!isCast()) {
                     long pokedUid = pokeBean.getPokedUid();
-                    if (LoginCache.getUid() == pokedUid && pokeFlash != null && pokeFlash.value instanceof String) {
+                    if (UserManager.getUid() == pokedUid && pokeFlash != null && pokeFlash.value instanceof String) {
                         showPokeEffect(pokeBean);
                     }
                 } else {
@@ -8108,7 +8128,7 @@ public abstract class LiveShowActivity extends BaseActivity
                         }
 
                     } catch (Throwable e) {
-                        Logger2.e(e);
+                        Logger2.error(e);
                     }
 
                     break;
@@ -8121,7 +8141,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     }
                     try {
                         BusinessMessage msg = JsonUtils.fromJsonString(body, BusinessMessage.class);
-                        long uid = LoginCache.getUid();
+                        long uid = UserManager.getUid();
                         // Only level messages for the logged-in uid are shown. Invisible level-one
                         // users get no message.
                         if (msg == null || msg.getUid() != uid) return;
@@ -8139,7 +8159,7 @@ public abstract class LiveShowActivity extends BaseActivity
                         }
                         showLevelUpMessage(msg.getUid(), nickname, msg.getLevel(), msg.getBusinessType());
                     } catch (Throwable throwable) {
-                        Logger2.e(throwable);
+                        Logger2.error(throwable);
                     }
                 }
                 break;
@@ -8199,10 +8219,10 @@ public abstract class LiveShowActivity extends BaseActivity
                                             return;
                                         }
                                         ChainNode chainNode = new ChainNode();
-                                        chainNode.url = GiftUrls.getComboSurpriseUrl(item);
-                                        chainNode.horizontalGravity = "center";
-                                        chainNode.verticalGravity = "center";
-                                        chainNode.scaleType = "fit";
+                                        chainNode.animationPayload = GiftUrls.getComboSurpriseUrl(item);
+                                        chainNode.dockHorizontal = "center";
+                                        chainNode.dockVertical = "center";
+                                        chainNode.scaleBy = "fit";
                                         NodeManager.getInstance().add(chainNode);
                                     }
                                 } else {
@@ -8282,7 +8302,7 @@ public abstract class LiveShowActivity extends BaseActivity
                                     try {
                                         GroupChatManager.getInstance().dispatchPkMessage(action, rtmMessage);
                                     } catch (Throwable throwable) {
-                                        Logger2.tag("GroupChatManager").e(throwable);
+                                        Logger2.tag("GroupChatManager").error(throwable);
                                     }
                                 }
 
@@ -8319,7 +8339,7 @@ public abstract class LiveShowActivity extends BaseActivity
                                 // Only awardType 0 and 1 are shown. Every other value is logged
                                 // and dropped.
                                 if (message.awardType != 0 && message.awardType != 1) {
-                                    Logger2.tag(LiveShowActivity.this.logTag).d("通知：忽略非礼物消息：" + message.awardType);
+                                    Logger2.tag(LiveShowActivity.this.tag).debug("通知：忽略非礼物消息：" + message.awardType);
                                     return;
                                 }
                                 Pair wheelInfo = AwardInfo.getWheelInfo(message.awardType, message.awardValue);
@@ -8459,7 +8479,7 @@ public abstract class LiveShowActivity extends BaseActivity
                                 GroupMessageHandler.this.handleDefaultMessage(rtmMessage, xTimestamp);
                         }
                     } catch (Exception e) {
-                        Logger2.e(e);
+                        Logger2.error(e);
                     }
                 }
             });

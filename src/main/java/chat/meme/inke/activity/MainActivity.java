@@ -161,11 +161,11 @@ import api.GiftDownloadConfig;
 import app.beauty.DeviceTierConfigurator;
 import blur.RenderEffectBlur;
 import blur.RenderScriptBlur;
-import cast.TabSwitchEvent;
+import event.TabSwitchEvent;
 import certification.CertificationHelper;
 import config.DegradeConfig;
 import deeplink.DeepLinkUtils;
-import dialogs.CancelDialogHelper;
+import dialog.CancelDialogHelper;
 import app.netty.dispatch.DownLinkHeader;
 import app.netty.dispatch.NettyMessageDispatcher;
 import app.netty.dispatch.NettyStatusListeners;
@@ -180,7 +180,7 @@ import events.BindPhoneEvent;
 import events.ConcertEvent;
 import events.ConfigEvent;
 import events.DialogDispatchEvent;
-import events.FinishEvent;
+import share.FinishEvent;
 import app.model.GameEventHolder;
 import app.model.GameInfoRefreshEvent;
 import app.model.LoginHolder;
@@ -220,7 +220,7 @@ import toast.ToastUtils;
 import app.token.TokenManager;
 import app.tourist.TouristManager;
 import app.tracking.TrackingReporter;
-import trigger.CastTriggerEvent;
+import events.CastTriggerEvent;
 import app.view3.ViewUtils;
 
 import java.lang.ref.SoftReference;
@@ -247,6 +247,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
    * Static, so the last destroy time outlives a recreated instance within the same process.
    */
   private static long lastDestroyTime;
+  private final String tag = getClass().getSimpleName();
   public static int currentPageIndex = TrackPage.HOME_PAGE.ordinal();
   private Subscription refreshSubscription;
   private MainFeedFragment mainFeedFragment;
@@ -2012,7 +2013,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   public void openStartLive(StartLiveEvent event) {
     if (!isFinishing()) {
       // Posted so the live starts after the current event has been dispatched.
-      uiHandler.post(() -> onOpenStartLive(event));
+      StreamingApplication.mainHandler.post(() -> onOpenStartLive(event));
     }
   }
 
@@ -2262,11 +2263,11 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           if (UserManager.isCustomerAccount()) {
             messageFragment = new CustomerMessageList();
             ((CustomerMessageList) messageFragment).setTopPadding(DisplayUtil.getStatusBarHeight());
-            transaction.b(R.id.mainContainer, messageFragment, CustomerMessageList.class.getName());
+            transaction.add(R.id.mainContainer, messageFragment, CustomerMessageList.class.getName());
           } else {
             messageFragment = new MessageListFragment();
             ((MessageListFragment) messageFragment).setNavTopMargin(DisplayUtil.getStatusBarHeight());
-            transaction.b(R.id.mainContainer, messageFragment, MessageListFragment.class.getName());
+            transaction.add(R.id.mainContainer, messageFragment, MessageListFragment.class.getName());
           }
         } else {
           if (messageFragment instanceof MessageListFragment) {

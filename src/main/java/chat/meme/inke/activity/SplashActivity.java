@@ -344,7 +344,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
             if (rootInsets != null) {
                 Insets insets = rootInsets.getInsets(WindowInsetsCompat.Type.statusBars());
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) closeButton.getLayoutParams();
-                params.topMargin = insets.top + DisplayUtil.dp2px(30.0F);
+                params.topMargin = insets.top + DisplayUtil.dpToPx(30.0F);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -504,10 +504,10 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
                         Log.e("SplashActivity", "Constant.Dirs.videoCacheDir is empty!");
                     }
                 }
-                Analytics.setUserProperty("resolution", DisplayUtil.getScreenHeight()
-                        + "*" + DisplayUtil.getScreenWidth());
-                Analytics.setUserProperty("screen_width", String.valueOf(DisplayUtil.getScreenWidth()));
-                Analytics.setUserProperty("screen_height", String.valueOf(DisplayUtil.getScreenHeight()));
+                Analytics.setUserProperty("resolution", DisplayUtil.getScreenDimension(false)
+                        + "*" + DisplayUtil.getScreenDimension(true));
+                Analytics.setUserProperty("screen_width", String.valueOf(DisplayUtil.getScreenDimension(true)));
+                Analytics.setUserProperty("screen_height", String.valueOf(DisplayUtil.getScreenDimension(false)));
 
                 Bundle bundle = GA.newBundle(2);
                 bundle.putString("package_channel", AppUtils.getChannel());
@@ -568,7 +568,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            KibanaFactory.create("MeMe-Push")
+            KibanaFactory.createKibana("MeMe-Push")
                     .addRootInfo("sub-flow", "doRegisterPush")
                     .addExceptionInfo(e)
                     .send();
@@ -614,7 +614,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
                 LoginInterceptTracker.getInstance().setUid(userId);
             }
             if (loginResponse != null) {
-                TouristManager.getInstance().setGuest(loginResponse.isGuest());
+                TouristManager.getInstance().setGuestMode(loginResponse.isGuest());
             }
             // When an ad is shown, main is reached later through the countdown or a click. Here
             // only the system splash view is removed so the ad becomes visible.
@@ -622,7 +622,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
             if (AppState.imInitialized) {
                 IMRequest.connect();
             } else {
-                new NimInitObserver().observe();
+                new NimInitObserver().observeInit();
             }
             handleViewIntent();
             if (!adShowed) {

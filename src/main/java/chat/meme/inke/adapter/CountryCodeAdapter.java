@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.CountryCodes;
+import chat.meme.inke.utils.RedPackExtra;
 import chat.meme.inke.utils.LocaleHelper;
 
 import com.chika.live.R;
@@ -25,17 +25,17 @@ import java.util.List;
  */
 public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.CountryInfoHolder> {
 
-    private final List<CountryCodes.Country> items;
+    private final List<RedPackExtra.Country> items;
     private final Listener listener;
 
-    public CountryCodeAdapter(List<CountryCodes.Country> items , Listener listener) {
+    public CountryCodeAdapter(List<RedPackExtra.Country> items , Listener listener) {
         this.items = items;
         this.listener = listener;
     }
 
     @Override
     public void onBindViewHolder(CountryInfoHolder holder, int position) {
-        final CountryCodes.Country country = items.get(position);
+        final RedPackExtra.Country country = items.get(position);
         // A null entry binds nothing and leaves the row as it was.
         if (country == null){
             return;
@@ -62,7 +62,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
         return new CountryCodeAdapter.CountryInfoHolder(view);
     }
 
-    private void handleItemClick(final CountryCodes.Country country, final View view) {
+    private void handleItemClick(final RedPackExtra.Country country, final View view) {
         listener.onItemClick(country);
     }
 
@@ -88,6 +88,6 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
     }
 
     public interface Listener {
-        void onItemClick(CountryCodes.Country country);
+        void onItemClick(RedPackExtra.Country country);
     }
 }

@@ -19,7 +19,7 @@ import chat.meme.inke.live.viewer.model.UserInfoInterface;
 import chat.meme.inke.manager.PreLoadImageHelper;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.utils.ContextUtils;
-import chat.meme.inke.utils.GenderUtils;
+import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
@@ -144,7 +144,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             nameText.setText(userInfo.getNickName());
             genderView.setVisibility(View.VISIBLE);
             levelView.setVisibility(View.VISIBLE);
-            genderView.setImageResource(GenderUtils.getGenderIcon(userInfo.getGender()));
+            genderView.setImageResource(AppUtils.getGenderIcon(userInfo.getGender()));
             levelView.setLevel(userInfo.getLevel());
             // The signed-in user's own row never shows a follow button, only the self tag.
             if (userInfo.getUid() == UserManager.getUid()) {

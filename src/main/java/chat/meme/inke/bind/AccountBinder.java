@@ -56,7 +56,7 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
-import api.ApiClient;
+import api.InkeApi;
 import app.qq.share.QqShareManager;
 import app.model2.ErrorInfo;
 import app.scheduler.Schedulers;
@@ -156,7 +156,7 @@ public class AccountBinder {
         AccountBindReq req = new AccountBindReq(provider.id, accesstoken,
                 accessTokenSecret, accessOpenId, shareAppId, googleOpenId);
 
-        bindSub = ApiClient.getInstance().accountBind2(req, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+        bindSub = InkeApi.getInstance().accountBind2(req, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
 
 
             @Override
@@ -531,7 +531,7 @@ public class AccountBinder {
     }
 
     public void loadBindState() {
-        stateSub = ApiClient.getInstance().getBindStateInfos2(new SecureParams(), new SimpleSubscriber<ObjectReturn<AccountBindStateResp>>(null) {
+        stateSub = InkeApi.getInstance().getBindStateInfos2(new SecureParams(), new SimpleSubscriber<ObjectReturn<AccountBindStateResp>>(null) {
 
             @Override
             public void onNext(ObjectReturn<AccountBindStateResp> response) {

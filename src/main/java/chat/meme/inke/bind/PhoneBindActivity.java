@@ -44,7 +44,7 @@ import chat.meme.inke.p2pchat.presenter.P2PCertifyPresenter;
 import chat.meme.inke.p2pchat.ui.P2PAuthRecordActivity;
 import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.utils.AnalyticsTracker;
-import chat.meme.inke.utils.CountryCodes;
+import chat.meme.inke.utils.RedPackExtra;
 import chat.meme.inke.utils.NetworkUtils;
 
 import com.chika.live.R;
@@ -100,7 +100,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
     @BindColor(R.color.white)
     int whiteColor;
 
-    private CountryCodes.Country countryInfo;
+    private RedPackExtra.Country countryInfo;
 
     private long countryCode;
 
@@ -142,7 +142,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
      * here, so the formatted value used for the captcha check is not what gets sent.
      */
     private void requestBind(final String verifycode) {
-        String number = CountryCodes.normalizeNumber(phoneNumText.getText().toString(), (int) countryCode);
+        String number = RedPackExtra.normalizeNumber(phoneNumText.getText().toString(), (int) countryCode);
         PhoneBindRequest phoneBindRequest = new PhoneBindRequest(String.valueOf(countryCode), number);
         if (fromType == 2 || fromType == 1) {
             phoneBindRequest.setType(1);
@@ -300,13 +300,13 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
             new ToastUtils(StreamingApplication.getInstance(), StreamingApplication.getInstance().getString(R.string.cast_network_state)).show();
             return;
         }
-        String number = CountryCodes.normalizeNumber(phoneNumText.getText().toString(), (int) countryCode);
+        String number = RedPackExtra.normalizeNumber(phoneNumText.getText().toString(), (int) countryCode);
 
         if (TextUtils.isEmpty(number)) {
             Toast.makeText(this, this.getText(R.string.illegal_num), Toast.LENGTH_LONG).show();
             return;
         }
-		number = CountryCodes.formatNumber(number, (int) countryCode);
+		number = RedPackExtra.formatNumber(number, (int) countryCode);
 
         verifyButton.setEnabled(false);
 
@@ -329,7 +329,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 		
         // Unlike sendVerifyCode and onClickRepeatVerify, the input is trimmed here before it is
         // normalized.
-        String number = CountryCodes.normalizeNumber(phoneNumText.getText().toString().trim(), (int) countryCode);
+        String number = RedPackExtra.normalizeNumber(phoneNumText.getText().toString().trim(), (int) countryCode);
         if (TextUtils.isEmpty(number)) {
             Toast.makeText(this, this.getText(R.string.illegal_num), Toast.LENGTH_LONG).show();
             return;
@@ -440,7 +440,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                 // only when the extra is present.
                 case 1001:
                     if (data != null && data.hasExtra("extra_code")) {
-                        CountryCodes.Country c = (CountryCodes.Country) data.getSerializableExtra("extra_code");
+                        RedPackExtra.Country c = (RedPackExtra.Country) data.getSerializableExtra("extra_code");
                         countryCode = c.dialCode;
                         countryCodeText.setText(c.getIsoWithDialCode());
                     }
@@ -473,7 +473,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 
     @OnClick(R.id.verify_repeat_button)
     public void onClickRepeatVerify() {
-        String number = CountryCodes.normalizeNumber(phoneNumText.getText().toString(), (int) countryCode);
+        String number = RedPackExtra.normalizeNumber(phoneNumText.getText().toString(), (int) countryCode);
         if (TextUtils.isEmpty(number)) {
             Toast.makeText(this, this.getText(R.string.illegal_num), Toast.LENGTH_LONG).show();
             return;
@@ -481,7 +481,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         // Same captcha gate as sendVerifyCode. It does not disable the verify button or switch
         // panels, because it is used from the code-entry step.
         if (NetworkUtils.isEnabled()) {
-			number = CountryCodes.formatNumber(number, (int) countryCode);
+			number = RedPackExtra.formatNumber(number, (int) countryCode);
 			if(needsCaptcha(number)) return;
 
             requestBind("");
@@ -514,7 +514,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 
         loginButton.setText(R.string.account_binding_on);
 
-        countryInfo = CountryCodes.getCountry2(this);
+        countryInfo = RedPackExtra.getCountry2(this);
         verifyCodeText.setText(null);
         // If no country is resolved, countryCode stays 0 until the user picks one.
         if (countryInfo != null) {

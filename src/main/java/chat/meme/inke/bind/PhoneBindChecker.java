@@ -11,8 +11,7 @@ import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 
-import api.ApiClient;
-
+import api.InkeApi;
 import toast.ToastUtils;
 
 public class PhoneBindChecker {
@@ -26,7 +25,7 @@ public class PhoneBindChecker {
       return;
     }
     PhoneBindStateRequest request = new PhoneBindStateRequest(UserManager.getUid());
-    ApiClient.getInstance().bindPhoneState2(request, new SimpleSubscriber<ObjectReturn<BindPhoneStateRes>>(null) {
+    InkeApi.getInstance().bindPhoneState2(request, new SimpleSubscriber<ObjectReturn<BindPhoneStateRes>>(null) {
 
       @Override
       public void onNext(ObjectReturn<BindPhoneStateRes> response) {

@@ -4,8 +4,7 @@ import android.content.DialogInterface;
 
 import chat.meme.inke.bind.bean.AccountUnBindReq;
 
-import api.ApiClient;
-
+import api.InkeApi;
 /**
  * Unbinds bindType on click. The pressed button is not checked, so this listener belongs only on
  * the positive button.
@@ -22,6 +21,6 @@ class UnbindClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AccountUnBindReq req = new AccountUnBindReq(bindType);
-        ApiClient.getInstance().accountUnBind2(req, new UnbindCallback(this, null));
+        InkeApi.getInstance().accountUnBind2(req, new UnbindCallback(this, null));
     }
 }

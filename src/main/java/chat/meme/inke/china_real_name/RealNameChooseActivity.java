@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import request.IdCardInitParams;
+import idcard.IdCardInitParams;
 import toast.ToastUtils;
 
 /**

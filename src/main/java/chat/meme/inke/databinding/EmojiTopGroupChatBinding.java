@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import chat.meme.inke.gift.MarqueeTextView;
-
+import chat.meme.infrastructure.wiget.MarqueeTextView;
 import com.chika.live.R;
 
 import ui.view.ViewFinder;

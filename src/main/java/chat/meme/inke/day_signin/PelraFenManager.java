@@ -21,11 +21,10 @@ import logging.Logger2;
 
 import app.tourist.TouristManager;
 
-import model.DaySignInCallbacks;
+import signin.DaySignInCallbacks;
 import model.DaySignInCallbacks.DaySignInShowInfo;
 import model.DaySignInCallbacks.SignInDay;
-import model.DaySignInStatusHolder;
-
+import signin.DaySignInStatusHolder;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;

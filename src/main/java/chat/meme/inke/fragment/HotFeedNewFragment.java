@@ -42,7 +42,7 @@ import chat.meme.inke.cynedor.holder.ColumnHolder;
 import chat.meme.inke.cynedor.holder.HotColumnsViewHolder;
 import chat.meme.inke.cynedor.holder.HotFeedViewHolder;
 import chat.meme.inke.cynedor.holder.LiveRoomHolder;
-import chat.meme.inke.cynedor.holder.SmallHotFeedViewHolder;
+import chat.meme.inke.feedhot.holder.SmallHotFeedViewHolder;
 import chat.meme.inke.cynedor.ui.HotFeedListAdapter;
 import chat.meme.inke.cynedor.ui.OnStreamFeedLongClickListener;
 import chat.meme.inke.foundation.GlobalBizMgr;

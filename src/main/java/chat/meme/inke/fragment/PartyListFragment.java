@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import model.RefreshEvent;
+import app.model.RefreshEvent;
 import app.scheduler.Schedulers;
 
 import chat.meme.inke.adapter.ChatGridAdapter;

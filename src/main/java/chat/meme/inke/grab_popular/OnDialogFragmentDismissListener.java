@@ -11,9 +11,9 @@ public interface OnDialogFragmentDismissListener {
      */
     void onDismiss();
 
-    void onDismissForResult(Object object);
+    default void onDismissForResult(Object object) {}
 
-    void onDismissForDownloadSuccess();
+    default void onDismissForDownloadSuccess() {}
 
-    void onDismissFoDownloadRefuse();
+    default void onDismissFoDownloadRefuse() {}
 }

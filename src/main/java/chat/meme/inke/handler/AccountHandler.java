@@ -73,8 +73,7 @@ import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.service.PushService;
 
-import tasks.ScheduledTaskGroup;
-
+import rx.subscriptions.CompositeSubscription;
 import logging.Logger2;
 
 import app.scheduler.Schedulers;
@@ -103,7 +102,7 @@ import app.util2.DeviceIdUtil;
 import app.util2.PreferenceStore2;
 import network.HttpClientFactory;
 import logging.KibanaFactory;
-import services.ServiceLocator;
+import app.service.ServiceLocator;
 import toast.ToastUtils;
 
 import java.io.IOException;
@@ -134,7 +133,7 @@ public class AccountHandler {
      * context return early once it has been collected.
      */
     private final WeakReference<Context> contextRef;
-    private final ScheduledTaskGroup subscriptions;
+    private final CompositeSubscription subscriptions;
     private Subscription configSubscription;
     private Subscription socialLoginSubscription;
     private Subscription phoneLoginSubscription;
@@ -295,7 +294,7 @@ public class AccountHandler {
 
     private AccountHandler(Context context) {
         contextRef = new WeakReference<>(context);
-        subscriptions = new ScheduledTaskGroup();
+        subscriptions = new CompositeSubscription();
     }
 
     public static void init(Context context) {
@@ -448,7 +447,7 @@ public class AccountHandler {
                 addDetailInfo("sub-flow", "doPhoneLogin").
                 addDetailInfo("login-type", loginAction.action.toString()).
                 addDetailInfo("adid", adid).
-                addDetailInfo("has-other-request", subscriptions != null && subscriptions.hasPending()).
+                addDetailInfo("has-other-request", subscriptions != null && subscriptions.hasSubscriptions()).
                 send();
 
         requestPhoneLogin(request, context);
@@ -460,8 +459,8 @@ public class AccountHandler {
 
     private void requestPhoneLogin(PhoneLoginRequest phoneLoginRequest, Context context) {
         phoneLoginRequest.setDeviceId(DeviceIdUtil.getDeviceId());
-        phoneLoginRequest.setIp(NetworkUtils.getIpAddress());
-        phoneLoginRequest.setSimCard(NetworkUtils.hasSimCard(context) ? 1 : 0);
+        phoneLoginRequest.setIp(NetworkUtils.getClientIp());
+        phoneLoginRequest.setSimCard(NetworkUtils.isSimReady(context) ? 1 : 0);
         final String phoneNumber = phoneLoginRequest.getNumber();
         // The country code must parse as a long, e.g. "63" gives 63. An empty or non-numeric value
         // throws NumberFormatException before any request is made.
@@ -669,7 +668,7 @@ public class AccountHandler {
                 && data.configData != null;
 
         if (isRealIp) {
-            IConfigBind configBind = (IConfigBind) ServiceLocator.get(IConfigBind.class);
+            IConfigBind configBind = (IConfigBind) ServiceLocator.getService(IConfigBind.class);
             configBind.setIp(data.configData.ip);
         }
 
@@ -869,7 +868,7 @@ public class AccountHandler {
                 addDetailInfo("sub-flow", "doSocialLogin").
                 addDetailInfo("adid", adid).
                 addDetailInfo("login-type", action.action.toString()).
-                addDetailInfo("has-other-request", subscriptions != null && subscriptions.hasPending()).
+                addDetailInfo("has-other-request", subscriptions != null && subscriptions.hasSubscriptions()).
                 send();
 
         request.setAdid(adid);
@@ -878,8 +877,8 @@ public class AccountHandler {
 
     private void requestSocialLogin(final LoginAction action, final Context context, SocialLoginRequest request) {
         request.setDeviceId(DeviceIdUtil.getDeviceId());
-        request.setIp(NetworkUtils.getIpAddress());
-        request.setSimCard(NetworkUtils.hasSimCard(context) ? 1 : 0);
+        request.setIp(NetworkUtils.getClientIp());
+        request.setSimCard(NetworkUtils.isSimReady(context) ? 1 : 0);
 
         // With LoginSwitch enabled, only the verify call is made and no session is created. The
         // outcome is reported as a LoginVerifyResultEvent, which is true only for a result code of
@@ -1298,7 +1297,7 @@ public class AccountHandler {
         }
         SettingsHandler.clearSettings(clearCdnCache,resetSettings);
         deletePushToken(isGuest);
-        ImSessionManager.logout3();
+        ImSessionManager.logout();
         FreeGiftMgr.getInstance().clear();
         LevelInfoCache.getInstance().clear();
         UserManager.setSessionToken(null);
@@ -1361,7 +1360,7 @@ public class AccountHandler {
                 // a successful response resets it.
                 if (retryCount >= 4) {
                     boolean isReviewMode = ConfigMgr.getInstance().isReviewMode();
-                    if (isReviewMode && DegradeConfig.getInstance().isEnabled()) {
+                    if (isReviewMode && DegradeConfig.getInstance().shouldDegradeService()) {
                         EventBus.getDefault().post(new ConfigDegradeEvent());
                     }
 
@@ -1402,7 +1401,7 @@ public class AccountHandler {
                     }
                 } else {
                     onConfigFetchFailed();
-                    if (NetworkUtils.isNetworkAvailable()) {
+                    if (NetworkUtils.isEnabled()) {
                         try {
                             ConfigMgr.getInstance().enableBackupHost();
                         } catch (Throwable ignore) {

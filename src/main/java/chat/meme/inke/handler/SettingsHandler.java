@@ -18,16 +18,15 @@ import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.utils.CacheUtils;
 import chat.meme.inke.utils.ConfigUtils;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.TimeUtils;
-import chat.meme.inke.utils.UserUtils;
-import chat.meme.inke.utils.logagent.LogEvent;
+import chat.meme.inke.utils.DateUtils2;
+import chat.meme.inke.utils.UserManager;
+import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.utils.share.ShareUtils;
 
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.service.PushService;
 
-import auth.TokenManager;
-
+import app.token.TokenManager;
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -202,7 +201,7 @@ public class SettingsHandler {
      * True only if the preferences still hold exactly the JSON that was saved. For a null response
      * this means the key is absent or "".
      */
-    private static void logLoginResult(String savedLoginInfo, LogEvent analyticsLogger) {
+    private static void logLoginResult(String savedLoginInfo, KibanaLogBuilder analyticsLogger) {
         boolean result = savedLoginInfo != null
                 && savedLoginInfo.equals(instance.prefs.getString("pref_login_info", ""));
         analyticsLogger.addDetailInfo("flow-result", result);
@@ -383,7 +382,7 @@ public class SettingsHandler {
         EventTracker.event("setting.clear").send();
         // The uid, token, config and environment are all captured before the preferences are
         // wiped, because every one of them is read from what gets cleared.
-        long uid = UserUtils.getUid();
+        long uid = UserManager.getUid();
         String HTTPToken = getAuthToken();
 
 
@@ -651,7 +650,7 @@ public class SettingsHandler {
         if (getPersistPrefs() == null) return true;
         // With nothing stored the time is 0, which is never today, so the dialog shows. After that
         // it shows at most once per calendar day.
-        return !TimeUtils.isSameDay(getLastBindPhoneDialogTime(), System.currentTimeMillis());
+        return !DateUtils2.isSameDay(getLastBindPhoneDialogTime(), System.currentTimeMillis());
     }
 
     public static final String PREF_LOGIN_INFO = "pref_login_info";
@@ -720,7 +719,7 @@ public class SettingsHandler {
     public void saveLoginResponse(LoginResponse loginResponse) {
         lock.lock();
         final String savedLoginInfo;
-        final LogEvent analyticsLogger = LogEvent
+        final KibanaLogBuilder analyticsLogger = KibanaLogBuilder
                 .create("login_analytics")
                 .addDetailInfo("sub-flow", "save-info")
                 .addDetailInfo("thread-id", Thread.currentThread().getName())

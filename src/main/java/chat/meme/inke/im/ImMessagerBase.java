@@ -56,8 +56,8 @@ public abstract class ImMessagerBase {
     protected MsgService msgService = NIMClient.getService(MsgService.class);
     protected TeamService teamService = NIMClient.getService(TeamService.class);
 
-    protected String sessionId;
-    protected String sessionName;
+    protected String targetAccount;
+    protected String targetName;
 
     protected ImBaseFragment fragment;
     // 界面交互接口

@@ -60,7 +60,7 @@ public class DeepLinkStartActivity extends FragmentActivity {
             }
             return;
         }
-        // Non-Adjust links go on only when AppLinkData.a returns something for this intent.
+        // Non-Adjust links go on only when AppLinkData.createFromAlApplinkData returns something for this intent.
         AppLinkData appLinkData = AppLinkData.createFromAlApplinkData(intent);
         if (appLinkData == null) return;
         if (appLinkData.getTargetUri() != null) {

@@ -22,7 +22,7 @@ import app.util2.DisplayUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.CancelDialogHelper;
+import dialog.CancelDialogHelper;
 
 /**
  * 踢人确认的窗口

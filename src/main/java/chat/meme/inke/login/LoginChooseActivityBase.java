@@ -37,8 +37,8 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import event.BannedEvent;
-import event.ConcertEvent;
-import event.ConfigEvent;
+import events.ConcertEvent;
+import events.ConfigEvent;
 import app.model.DeleteAccountEvent;
 import event.LoginFailEvent;
 import app.model.LoginHolder;

@@ -61,7 +61,7 @@ public class RedEnvelope2Manager {
      * 检查红包是否是可用状态
      */
     public void checkAvailable() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isEnabled()) {
             return;
         }
         OldResponseSubscriber<CheckRedEnvelopeAvailableResponse> responseSubscriber = new OldResponseSubscriber<CheckRedEnvelopeAvailableResponse>("rest/redbags2/p/") {
@@ -93,7 +93,7 @@ public class RedEnvelope2Manager {
         // getCachedGrabInfo().
         Logger2.debug("grabRedEnvelope streamId=%d, performerId=%d, envelopeId=%s",
                 streamId, performerId, envelopeId);
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isEnabled()) {
             return null;
         }
         GrabRedEnvelopeInfo grabRedEnvelopeInfo = grabInfoCache.get(envelopeId);
@@ -151,7 +151,7 @@ public class RedEnvelope2Manager {
      * 发送红包
      */
     public void sendEnvelope() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isEnabled()) {
             return;
         }
         OldResponseSubscriber<SendRedEnvelope2Response> responseSubscriber = new OldResponseSubscriber<SendRedEnvelope2Response>("/rest/redbags2/b/") {
@@ -173,7 +173,7 @@ public class RedEnvelope2Manager {
     }
 
     public void loadEnvelopeList(String type) {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isEnabled()) {
             return;
         }
         OldResponseSubscriber<GetRedEnvelope2Response> responseSubscriber = new OldResponseSubscriber<GetRedEnvelope2Response>("rest/redbags2/h/") {
@@ -194,7 +194,7 @@ public class RedEnvelope2Manager {
      * 调取秀钻排行榜数据
      */
     public void loadDiamondRank() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isEnabled()) {
             return;
         }
         OldResponseSubscriber<GetRedEnvelope2Response> responseSubscriber = new OldResponseSubscriber<GetRedEnvelope2Response>("/rest/api/activity/red/jewel/rank/{") {

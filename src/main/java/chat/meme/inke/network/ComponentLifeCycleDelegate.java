@@ -1,7 +1,6 @@
 package chat.meme.inke.network;
 
-import subscriptions.ScheduledTaskGroup;
-
+import rx.subscriptions.CompositeSubscription;
 import rx.Subscription;
 
 /**
@@ -13,9 +12,9 @@ public class ComponentLifeCycleDelegate {
      * One group per event. These fields are never reassigned in this class, so the null checks
      * below always pass.
      */
-    private ScheduledTaskGroup onStopSubscriptions = new ScheduledTaskGroup();
-    private ScheduledTaskGroup onPauseSubscriptions = new ScheduledTaskGroup();
-    private ScheduledTaskGroup onDestroySubscriptions = new ScheduledTaskGroup();
+    private CompositeSubscription onStopSubscriptions = new CompositeSubscription();
+    private CompositeSubscription onPauseSubscriptions = new CompositeSubscription();
+    private CompositeSubscription onDestroySubscriptions = new CompositeSubscription();
 
     /**
      * A null subscription is dropped. UNSPECIFIED or any unknown code falls through the switch, so

@@ -105,7 +105,7 @@ public class ConfigClient {
         // If the URL is empty, configService stays null; getInstance then returns null and tries
         // again on its next call.
         if (TextUtils.isEmpty(mBaseUrl)) return;
-        configService = ServiceLocator.getService3(ConfigService.class, mBaseUrl);
+        configService = ServiceLocator.getService(ConfigService.class, mBaseUrl);
     }
 
     public static ConfigService getInstance(String baseUrl) {

@@ -1,7 +1,6 @@
 package chat.meme.inke.network;
 
-import achievement.AchievementMedalResponse;
-
+import model.AchievementMedalResponse;
 import activity.ActivityDetail;
 import activity.BroadcastMessage2;
 import activity.ScoreResponse;
@@ -244,13 +243,11 @@ import chat.meme.inke.vip_anim.ExclusiveBean;
 import chat.meme.inke.vip_privilege.VipPrivilegeResp;
 
 import credit.CredInitResponse;
-import credit.IdCardInitParams;
-
+import idcard.IdCardInitParams;
 import discount.DiscountGiftInfo;
 
 import dressup.DressUpSelectRequest;
-import dressup.ToggleDressRequest;
-
+import dress.ToggleDressRequest;
 import user.profile.UserInfoResponse;
 
 import app.gift.tabs.GiftTabConfig;
@@ -258,8 +255,7 @@ import app.gift.tabs.GiftTabConfig;
 import rank.hot.HotRankInfo2;
 import rank.hot.RankItem;
 
-import hourrank.RankListResponse;
-
+import rankmodel.RankListResponse;
 import java.util.List;
 import java.util.Map;
 

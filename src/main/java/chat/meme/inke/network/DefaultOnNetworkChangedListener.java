@@ -5,7 +5,6 @@ import android.content.Context;
 
 import chat.meme.inke.pay.PayManager;
 import chat.meme.inke.utils.NetworkUtils;
-import chat.meme.inke.utils.NetworkTypeHelper;
 import chat.meme.inke.utils.logagent.KibanaLogAgent;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.mediaplayer.MeMediaPlayerFacade;
@@ -35,7 +34,7 @@ public class DefaultOnNetworkChangedListener implements NetworkAbility.OnNetwork
         if (null == mContext) return;
         // Cached network info is refreshed first so that currentNetworkType reflects this change.
         NetworkUtils.updateNetworkType(mContext);
-        NetworkTypeHelper.refreshNetworkType(mContext);
+        NetworkUtils.updateNetworkType(mContext);
         NetworkUtils.loadSimOperator(mContext);
         NetworkUtils.setEnabled(enabled);
         String currentNetworkType = NetworkUtils.getNetworkType(mContext);

@@ -121,7 +121,7 @@ public class FpnnClient {
         Subscription ret = null;
         if (o != null && s != null) {
             if (onsucess != null) {
-                o = widget.C(onsucess);
+                o = o.subscribeOn(onsucess);
             }
             if (onFail != null) {
                 o = o.observeOn(onFail);

@@ -26,7 +26,7 @@ public class FunbankClient {
     public static final String MYTAG = "";
 
     private FunbankClient(String baseUrl) {
-        service = ServiceLocator.getService3(FunbankService.class, baseUrl);
+        service = ServiceLocator.getService(FunbankService.class, baseUrl);
     }
 
     public static String getBaseUrl() {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import chat.meme.inke.responsep.LoginResponse;
-import chat.meme.inke.utils.NetworkTypeHelper;
+import chat.meme.inke.utils.NetworkUtils;
 
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.config.IBuildConfig;
@@ -12,8 +12,7 @@ import com.fenvonor.meme.common.config.IBuildConfig;
 import app.util2.DeviceIdUtil;
 import app.util2.LocationUtil;
 
-import service.ServiceLocator;
-
+import app.service.ServiceLocator;
 import logging.KibanaFactory;
 
 import java.lang.reflect.Field;
@@ -93,7 +92,7 @@ public class RequestHeaderHelper {
             builder.header(HEADER_LOGIN_KEY, loginInfo.getOriginalKey());
             builder.header(HEADER_LOGIN_IV, loginInfo.getOriginalIv());
         }
-        builder.header(HEADER_NETWORK, NetworkTypeHelper.getNetworkType(BaseApplication.getAppContext())); //当前网络连接类型
+        builder.header(HEADER_NETWORK, NetworkUtils.getNetworkType(BaseApplication.getAppContext())); //当前网络连接类型
         builder.header(HEADER_OSVERSION, String.valueOf(Build.VERSION.SDK_INT)); //操作系统版本
         builder.header(HEADER_PLATFORM, ANDROID_CLIENT);//android 平台
         builder.header(HEADER_VERSION, String.valueOf(versionCode));
@@ -159,7 +158,7 @@ public class RequestHeaderHelper {
         } else {
             header.put(HEADER_AUTH_TOKEN, loginInfo.getUid() + ";" + loginInfo.getSessionToken());//auth token
         }
-        header.put(HEADER_NETWORK, NetworkTypeHelper.getNetworkType(BaseApplication.getAppContext()));//当前网络连接类型
+        header.put(HEADER_NETWORK, NetworkUtils.getNetworkType(BaseApplication.getAppContext()));//当前网络连接类型
         header.put(HEADER_OSVERSION, String.valueOf(Build.VERSION.SDK_INT));//操作系统版本
         header.put(HEADER_PLATFORM, ANDROID_CLIENT);
 

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import apiservice.ApiServiceFactory;
 
-import service.ServiceLocator;
-
+import app.service.ServiceLocator;
 import chat.meme.inke.utils.JsonUtils;
 
 import converter.FallbackConverterFactory;

@@ -186,7 +186,7 @@ public class LiveRoomResourceHelper{
             Glide.with(BaseApplication.getAppContext())
                     .asBitmap()
                     .load(iconUrl)
-                    .x0(new ImageTarget<Bitmap>() {
+                    .into(new ImageTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             iconBitmap = resource;

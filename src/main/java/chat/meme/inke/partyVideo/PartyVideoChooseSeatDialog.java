@@ -39,8 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import partycallback.PartyDefaultCallbacks;
-
+import callbacks.PartyDefaultCallbacks;
 import org.greenrobot.eventbus.EventBus;
 
 import toast.ToastUtils;

@@ -329,7 +329,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
      */
     private int setupGuestLayout() {
         int spanCount = 2;
-        if (guestCount == ResultCodes.largeRoomCode || guestCount == ResultCodes.extraLargeRoomCode) {
+        if (guestCount == ResultCodes.code8192 || guestCount == ResultCodes.code16384) {
             spanCount = 3;
         }
         SpannableGridLayoutManager layoutManager = new SpannableGridLayoutManager(
@@ -407,10 +407,10 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
      */
     private void startLocalMedia(String token) {
         if (rtcType == 0) {
-            PartyVideoManager.getInstance().enableLocalMedia(true);
+            PartyVideoManager.getInstance().setClientRole(true);
         } else {
-            PartyVideoManager.getInstance().setStreamExtraInfo(JsonUtils.toJson(PartyVideoManager.getInstance().getSeatInfo(myPos)));
-            PartyVideoManager.getInstance().enableLocalMedia(true);
+            PartyVideoManager.getInstance().setExtraInfo(JsonUtils.toJson(PartyVideoManager.getInstance().createStreamExt(myPos)));
+            PartyVideoManager.getInstance().setClientRole(true);
         }
 
     }
@@ -477,10 +477,10 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
             .addExceptionInfo("stack", new RuntimeException())
             .send();
         String channelName = String.valueOf(roomId);
-        PartyVideoManager.getInstance().logoutRoom(channelName);
-        PartyVideoManager.getInstance().removeRtcListener(rtcListener);
-        PartyVideoManager.getInstance().leaveChannel(channelName);
-        PartyVideoManager.getInstance().setLeaveTime(System.currentTimeMillis());
+        PartyVideoManager.getInstance().stopEngine(channelName);
+        PartyVideoManager.getInstance().unregisterListener(rtcListener);
+        PartyVideoManager.getInstance().release(channelName);
+        PartyVideoManager.getInstance().setLastQuitTime(System.currentTimeMillis());
     }
 
     /**
@@ -492,7 +492,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
         ViewGroup viewGroup = null;
         if (holder != null) {
             if (reset) {
-                holder.resetSeat(position);
+                holder.showSofa(position);
             } else {
                 holder.showGuest();
             }
@@ -583,8 +583,8 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                     if (groupChatListener != null) {
                         groupChatListener.onChangePlayer(0);
                     }
-                    PartyVideoManager.getInstance().initEngine(false, "", guestCount);
-                    PartyVideoManager.getInstance().joinChannel(false, roomId,
+                    PartyVideoManager.getInstance().setStreamConfig(false, "", guestCount);
+                    PartyVideoManager.getInstance().joinEngine(false, roomId,
                         roomId + "_" + myUid,
                         token,
                         null);
@@ -619,7 +619,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                 // Only a non-host receiving its own seat's state passes it on to the media
                 // manager.
                 if (!isHost && guest.uid == UserManager.getUid()) {
-                    PartyVideoManager.getInstance().setPerformMuted(guest.isMute());
+                    PartyVideoManager.getInstance().setRemoteAudioMuted(guest.isMute());
                 }
             }
         }
@@ -642,7 +642,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                 if (holder != null) {
                     holder.refreshInfo();
                 }
-                PartyVideoManager.getInstance().muteLocalAudio(mute == 1);
+                PartyVideoManager.getInstance().setAudioMuted(mute == 1);
                 if (isHost) {
                     ToastUtils.makeText(getContext(), mute == 1 ? R.string.videoparty_mike_closed : R.string.videoparty_mike_opened, Toast.LENGTH_LONG).show();
                 } else {
@@ -725,12 +725,12 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
             PartyVideoGuestAdapter.PartyGuestViewHolder holder = findGuestViewHolder(0);
             if (holder != null) {
                 FrameLayout frameLayout = holder.getLocalVideoView();
-                String extra = JsonUtils.toJson(PartyVideoManager.getInstance().getSeatInfo(0));
-                PartyVideoManager.getInstance().joinChannel(true, roomId,
+                String extra = JsonUtils.toJson(PartyVideoManager.getInstance().createStreamExt(0));
+                PartyVideoManager.getInstance().joinEngine(true, roomId,
                     roomId + "_" + myUid,
                     rtcType == 0 ? agoraToken : zegoToken,
                     extra);
-                PartyVideoManager.getInstance().attachLocalPreview(frameLayout, new PartyMoreListener(holder));
+                PartyVideoManager.getInstance().startPreview(frameLayout, new PartyMoreListener(holder));
             }
         }
     }
@@ -751,8 +751,8 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
             if (groupChatListener != null) {
                 groupChatListener.onChangePartyVideoMuteIcon(true);
             }
-            PartyVideoManager.getInstance().addRtcListener(rtcListener);
-            PartyVideoManager.getInstance().initEngine(false, "", guestCount);
+            PartyVideoManager.getInstance().registerListener(rtcListener);
+            PartyVideoManager.getInstance().setStreamConfig(false, "", guestCount);
             if (videoMute == 0) {
                 startLocalMedia(token);
                 PartyVideoGuestAdapter.PartyGuestViewHolder holder = findGuestViewHolder(myPos);
@@ -768,7 +768,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                     final FrameLayout frameLayout = holder.getLocalVideoView();
                     // Cleared before attaching so the seat holds a single preview.
                     frameLayout.removeAllViews();
-                    PartyVideoManager.getInstance().attachLocalPreview(frameLayout, new PartyMoreListener(holder));
+                    PartyVideoManager.getInstance().startPreview(frameLayout, new PartyMoreListener(holder));
                     holder.showGuest();
                 }
             }
@@ -853,9 +853,9 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                     if (guestUid == myUid) {
                         isGuest = false;
                         posToRoomData.clear();
-                        PartyVideoManager.getInstance().setLeaveTime(System.currentTimeMillis());
-                        PartyVideoManager.getInstance().stopPublishing();
-                        PartyVideoManager.getInstance().enableLocalMedia(false);
+                        PartyVideoManager.getInstance().setLastQuitTime(System.currentTimeMillis());
+                        PartyVideoManager.getInstance().releaseCapture();
+                        PartyVideoManager.getInstance().setClientRole(false);
                         PartyVideoGuestAdapter.PartyGuestViewHolder holder = findGuestViewHolder(guest.pos);
                         if (holder != null) {
                             holder.getLocalVideoView().removeAllViews();
@@ -929,7 +929,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                 updateMuteList(guest.uid, guest.isPerformMute(), performMuteUids);
                 // A non-host passes its own host-mute state on to the media manager.
                 if (!isHost && guest.uid == UserManager.getUid()) {
-                    PartyVideoManager.getInstance().setPerformMuted(guest.isPerformMute());
+                    PartyVideoManager.getInstance().setRemoteAudioMuted(guest.isPerformMute());
                 }
                 guestAdapter.guestList.set(pos, guest);
                 // The data is updated even when no view is bound; only the redraw is skipped, and
@@ -970,8 +970,8 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
         // container.
         if (response != null && response.code == 0) {
             if (receive == 1) {
-                PartyVideoManager.getInstance().stopLocalPreview();
-                PartyVideoManager.getInstance().enableLocalVideo(false);
+                PartyVideoManager.getInstance().pauseCapture();
+                PartyVideoManager.getInstance().setVideoMuted(false);
                 PartyVideoGuestAdapter.PartyGuestViewHolder holder = findGuestViewHolder(myPos);
                 if (holder != null) {
                     holder.setVideoMute(1);
@@ -983,7 +983,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                     holder.setVideoMute(0);
                     final FrameLayout frameLayout = holder.getLocalVideoView();
                     frameLayout.removeAllViews();
-                    PartyVideoManager.getInstance().attachLocalPreview(frameLayout, new PartyMoreListener(holder));
+                    PartyVideoManager.getInstance().startPreview(frameLayout, new PartyMoreListener(holder));
                 }
             }
         }
@@ -997,7 +997,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                 Toast.makeText(getContext(), R.string.videoparty_toast_turnoff_host,
                     Toast.LENGTH_SHORT).show();
             }else {
-                boolean isLocalMuted = PartyVideoManager.getInstance().isLocalAudioMuted();
+                boolean isLocalMuted = PartyVideoManager.getInstance().isAudioMuted();
                 muteGuest(myUid, isLocalMuted);
             }
 
@@ -1052,8 +1052,8 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                         // Falls back to viewer mode: stop publishing, clear our mute entries,
                         // signal state 2, rebuild the seats and reattach every remote video.
                         if (!isInList) {
-                            PartyVideoManager.getInstance().stopPublishing();
-                            PartyVideoManager.getInstance().enableLocalMedia(false);
+                            PartyVideoManager.getInstance().releaseCapture();
+                            PartyVideoManager.getInstance().setClientRole(false);
                             isGuest = false;
                             posToRoomData.clear();
                             chatRoomResp = response;
@@ -1202,7 +1202,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
         // Leaves the room together with the view. The stamp that leaveRtc writes is reset to 0
         // right after.
         leaveRtc();
-        PartyVideoManager.getInstance().setLeaveTime(0);
+        PartyVideoManager.getInstance().setLastQuitTime(0);
         if (guestRecyclerView != null && guestRecyclerView.getViewTreeObserver() != null) {
             // Also removed here in case the first layout never happened.
             guestRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -1307,8 +1307,8 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
         guestRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         // setup media
-        PartyVideoManager.getInstance().addRtcListener(rtcListener);
-        PartyVideoManager.getInstance().setVideoOn(videoOn);
+        PartyVideoManager.getInstance().registerListener(rtcListener);
+        PartyVideoManager.getInstance().setVideoMuted(videoOn);
         fetchChatRoomInfo(true);
     }
 
@@ -1347,7 +1347,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                     // Only the host maps uids to seat positions in the media manager.
                     if (isHost) {
 
-                        PartyVideoManager.getInstance().bindUidToSeat(guest.uid, guest.pos);
+                        PartyVideoManager.getInstance().updateUser(guest.uid, guest.pos);
                     }
                     // 对比当前麦上用户和json是否一致
                     if (guest.uid != UserManager.getUid()) {
@@ -1476,25 +1476,25 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
 
         // 全体静音
         if (isAllMuted) {
-            mItems.add(new PartyVideoMoreModel(ResultCodes.unmuteAllCode, resource.getString(R.string.multi_cancelallforbid)));
+            mItems.add(new PartyVideoMoreModel(ResultCodes.code111, resource.getString(R.string.multi_cancelallforbid)));
         } else {
-            mItems.add(new PartyVideoMoreModel(ResultCodes.muteAllCode, resource.getString(R.string.multi_allforbid)));
+            mItems.add(new PartyVideoMoreModel(ResultCodes.code112, resource.getString(R.string.multi_allforbid)));
         }
 
         //自动上麦
         if (autoQueue) {
-            mItems.add(new PartyVideoMoreModel(ResultCodes.autoQueueOffCode, resource.getString(R.string.chatroom_line_cancel)));
+            mItems.add(new PartyVideoMoreModel(ResultCodes.code113, resource.getString(R.string.chatroom_line_cancel)));
         } else {
-            mItems.add(new PartyVideoMoreModel(ResultCodes.autoQueueOnCode, resource.getString(R.string.chatroom_line_no)));
+            mItems.add(new PartyVideoMoreModel(ResultCodes.code114, resource.getString(R.string.chatroom_line_no)));
         }
 
         //视频
-        if (!PartyVideoManager.getInstance().isCameraEnabled()) {
-            mItems.add(new PartyVideoMoreModel(ResultCodes.cameraOnCode, resource.getString(R.string.videoparty_camera_opened)));
+        if (!PartyVideoManager.getInstance().isPreviewing()) {
+            mItems.add(new PartyVideoMoreModel(ResultCodes.code115, resource.getString(R.string.videoparty_camera_opened)));
         } else {
-            mItems.add(new PartyVideoMoreModel(ResultCodes.cameraOffCode, resource.getString(R.string.videoparty_camera_closed)));
+            mItems.add(new PartyVideoMoreModel(ResultCodes.code116, resource.getString(R.string.videoparty_camera_closed)));
         }
-        mItems.add(new PartyVideoMoreModel(ResultCodes.cancelCode, resource.getString(R.string.cancel)));
+        mItems.add(new PartyVideoMoreModel(ResultCodes.code110, resource.getString(R.string.cancel)));
         return mItems;
     }
 
@@ -1561,13 +1561,13 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
 
                     int code = moreModel.code;
 
-                    if (code == ResultCodes.unmuteAllCode) {
+                    if (code == ResultCodes.code111) {
                         groupChatPresenter.muteChat(true, 0, 0, 0);
-                    } else if (code == ResultCodes.muteAllCode) {
+                    } else if (code == ResultCodes.code112) {
                         groupChatPresenter.muteChat(true, 0, 0, 1);
-                    } else if (code == ResultCodes.autoQueueOffCode) {
+                    } else if (code == ResultCodes.code113) {
                         groupChatPresenter.setAutoQueue(roomId, false);
-                    } else if (code == ResultCodes.autoQueueOnCode) {
+                    } else if (code == ResultCodes.code114) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(R.string.chatroom_preview);
                         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -1578,9 +1578,9 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                         });
                         builder.setNegativeButton(android.R.string.cancel, null);
                         builder.show();
-                    } else if (code == ResultCodes.cameraOffCode) {
+                    } else if (code == ResultCodes.code116) {
                         groupChatPresenter.switchVideoModel(myUid, 1, 1);
-                    } else if (code == ResultCodes.cameraOnCode) {
+                    } else if (code == ResultCodes.code115) {
                         groupChatPresenter.switchVideoModel(myUid, 1, 0);
                     }
 
@@ -1610,7 +1610,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
             } else {
                if(isHost){
                    if(uid == hostUid) {
-                       boolean isLocalMuted = PartyVideoManager.getInstance().isLocalAudioMuted();
+                       boolean isLocalMuted = PartyVideoManager.getInstance().isAudioMuted();
                        muteGuest(hostUid, isLocalMuted);
                    } else {
                        boolean muted = performMuteUids.contains(uid);

@@ -114,6 +114,10 @@ public class PartyVideoGuestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     return true;
   }
 
+  public boolean hasEmptySeat() {
+    return !isFull();
+  }
+
   /**
    * Out-of-range index or missing listener is ignored. An empty seat starts the join flow; an
    * occupied one reports whether it belongs to the signed-in user.

@@ -15,8 +15,7 @@ import logging.Logger2;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-import tracking.DurationFormatter;
-
+import com.facebook.appevents.AppEventsLogger;
 /**
  * 支付相关的埋点工具类
  *
@@ -152,7 +151,7 @@ public class PayBIUtils {
       }
       Analytics.logEvent("purchase", params);
 
-      DurationFormatter durationFormatter = DurationFormatter.getInstance(StreamingApplication.getInstance());
+      AppEventsLogger durationFormatter = AppEventsLogger.newLogger(StreamingApplication.getInstance());
       BigDecimal amount = BigDecimal.valueOf(price);
       // Throws for a code that is not an ISO 4217 currency. The purchase event has already been
       // logged by then.

@@ -13,14 +13,13 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -38,7 +37,6 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
 import com.google.android.exoplayer2.video.VideoListener;
-import com.google.android.exoplayer2.video.c_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +69,7 @@ public class ExoPlayerImpl extends BasePlayer {
         builder.setBufferDurationsMs(1000, 50000, 1000, 1000);
 
         trackSelector = new DefaultTrackSelector();
-        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), trackSelector, builder.createDefaultLoadControl());
+        player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context)).setTrackSelector(trackSelector).setLoadControl(builder.createDefaultLoadControl()).build();
         eventListener = new PlayerEventListener();
         player.addListener(eventListener);
 
@@ -95,12 +93,12 @@ public class ExoPlayerImpl extends BasePlayer {
 
             @Override
             public void onSurfaceSizeChanged(int width, int height) {
-                c_2.b(this, width, height);
+                VideoListener.super.onSurfaceSizeChanged(width, height);
             }
         });
         player.setVideoFrameMetadataListener(new VideoFrameMetadataListener() {
             @Override
-            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
+            public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, @Nullable android.media.MediaFormat mediaFormat) {
 
             }
         });
@@ -146,7 +144,7 @@ public class ExoPlayerImpl extends BasePlayer {
                     .setPlaylistParserFactory(new DefaultHlsPlaylistParserFactory())
                     .createMediaSource(uri);
         } else if (type == C.TYPE_OTHER) {
-            return new ExtractorMediaSource.Factory(createDataSourceFactory(CacheKeys.hashKey(uri.toString())))
+            return new ProgressiveMediaSource.Factory(createDataSourceFactory(CacheKeys.hashKey(uri.toString())))
                     .setExtractorsFactory(new PlayerExtractorsFactory())
                     .createMediaSource(uri);
         } else {
@@ -391,7 +389,7 @@ public class ExoPlayerImpl extends BasePlayer {
     @Override
     public void setVideoSurface(View surface) {
         super.setVideoSurface(surface);
-        com.google.android.exoplayer2.Player.VideoComponent videoComponent;
+        com.google.android.exoplayer2.ExoPlayer.VideoComponent videoComponent;
         if (this.player != null && (videoComponent = this.player.getVideoComponent()) != null) {
             // The old surface is detached first, so null or a view of any other type leaves the
             // player with no surface.
@@ -481,12 +479,12 @@ public class ExoPlayerImpl extends BasePlayer {
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
-            com.google.android.exoplayer2.b_2.a(this, isLoading);
+            com.google.android.exoplayer2.Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-            com.google.android.exoplayer2.b_2.b(this, playbackParameters);
+            com.google.android.exoplayer2.Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
@@ -495,12 +493,12 @@ public class ExoPlayerImpl extends BasePlayer {
 
         @Override
         public void onRepeatModeChanged(int repeatMode) {
-            com.google.android.exoplayer2.b_2.f(this, repeatMode);
+            com.google.android.exoplayer2.Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-            com.google.android.exoplayer2.b_2.h(this, shuffleModeEnabled);
+            com.google.android.exoplayer2.Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
@@ -509,12 +507,12 @@ public class ExoPlayerImpl extends BasePlayer {
 
         @Override
         public void onSeekProcessed() {
-            com.google.android.exoplayer2.b_2.g(this);
+            com.google.android.exoplayer2.Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
         public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
-            com.google.android.exoplayer2.b_2.i(this, timeline, manifest, reason);
+            com.google.android.exoplayer2.Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
     }

@@ -37,7 +37,7 @@ import chat.meme.inke.pay.wechat.WeChatPayClient;
 import chat.meme.inke.poke.bean.PokeBean;
 import chat.meme.inke.poke.proto.CPlusCommonParams;
 import chat.meme.inke.utils.LocaleHelper;
-import chat.meme.inke.utils.GenderUtils;
+import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.UserManager;
@@ -332,7 +332,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
         // With the feature disabled, only WeChat and Alipay are offered, in that order, each only
         // if listed in gateways_order. Otherwise Google Play always comes first, and Paytm is
         // added only for country "IN" (any case) when listed.
-        if (GenderUtils.isFeatureDisabled()) {
+        if (AppUtils.isFeatureDisabled()) {
             if (productBody.gateways_order != null && !productBody.gateways_order.isEmpty()) {
                 if (productBody.gateways_order.contains("weixin")) {
                     list.add(buildPaymentItem("weixin"));

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.gift.IGiftItem;
 import chat.meme.inke.gift.panel.page.adapter.OnGiftCheckChangeListener;
-import chat.meme.inke.handler.ServerTime;
+import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.view.GridBorderView;
 
@@ -88,7 +88,7 @@ public class PropViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // endTime is in seconds; it is scaled to milliseconds, then mapped from server time to
             // the local clock. For example, 1000 s becomes 1,000,000 ms. If that moment has
             // already passed, the timer finishes at once and shows "00:00".
-            long millisInFuture = ServerTime.toLocalTime(data.getEndTime()*1000) - System.currentTimeMillis();
+            long millisInFuture = RtmRoomManager.toRelativeTime(data.getEndTime()*1000) - System.currentTimeMillis();
             countDownTimer = new CountDownTimer(millisInFuture, 1000) {
                 @Override
                 public void onTick(long l) {

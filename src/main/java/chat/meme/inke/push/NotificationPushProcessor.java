@@ -29,7 +29,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.ImageLoader;
 import app.util2.LocationUtil;
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import logging.Logger2;
 import scheme.SchemeUri;
 import app.timer.ActivityTimerManager;
@@ -140,7 +140,7 @@ public class NotificationPushProcessor implements PushMessageProcessor {
                 Glide.with(context)
                         .asBitmap()
                         .load(ImageLoader.resolveUrl(bigPic))
-                        .into(new ImageTarget<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource,
                                                         @Nullable Transition<? super Bitmap> transition) {

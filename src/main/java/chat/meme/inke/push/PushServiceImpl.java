@@ -10,7 +10,7 @@ import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.parameter.DeviceToken;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.OldResponseSubscriber;
-import chat.meme.inke.utils.GenderUtils;
+import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.analytics.Analytics;
@@ -42,7 +42,7 @@ public class PushServiceImpl implements PushService {
      * saveRecord reports whether a new record was stored. handlePushMessage uses that flag to show
      * each push only once.
      */
-    private void dispatchPushMessage(PushData pushData) {
+    private void dispatchPushMessage(PushBundle pushData) {
         PushNotifier.saveRecord(pushData, (saved) -> handlePushMessage(pushData, saved));
     }
 
@@ -84,10 +84,10 @@ public class PushServiceImpl implements PushService {
         // A message that fails to parse yields null, which onNext ignores. onError is empty, so
         // stream errors are dropped.
         Observable.create(emitter -> {
-            PushData pushData = PushMessageParser.parsePushMessage(onlineJson);
+            PushBundle pushData = PushMessageParser.parsePushMessage(onlineJson);
             emitter.onNext(pushData);
 
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<PushData>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<PushBundle>() {
             @Override
             public void onCompleted() {
 
@@ -99,7 +99,7 @@ public class PushServiceImpl implements PushService {
             }
 
             @Override
-            public void onNext(PushData obj) {
+            public void onNext(PushBundle obj) {
                 if (obj != null) {
                     try {
                         dispatchPushMessage(obj);
@@ -114,7 +114,7 @@ public class PushServiceImpl implements PushService {
     @Override
     public void processPushData(Map<String, String> map) {
         try {
-            PushData pushData = new PushData(map);
+            PushBundle pushData = new PushBundle(map);
             dispatchPushMessage(pushData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class PushServiceImpl implements PushService {
      * saved true means the push is new and goes to the processor. false means it was already
      * handled and is skipped.
      */
-    private void handlePushMessage(PushData pushData, boolean saved) {
+    private void handlePushMessage(PushBundle pushData, boolean saved) {
         if (saved) {
             logPushDebug("processPushMessage: not show: " + pushData.pushId);
             processor.processPushMessage(pushData);
@@ -153,7 +153,7 @@ public class PushServiceImpl implements PushService {
                 kibana.addRootInfo("flow-msg", "cacheToken or cacheTokenType is empty");
 
                 // Nothing goes to the server on this path. Only the broadcast may be sent.
-                if (GenderUtils.isFeatureDisabled() && context != null) {
+                if (AppUtils.isFeatureDisabled() && context != null) {
                     Intent intent = new Intent("chat.meme.inke.china_register_action");
                     context.sendBroadcast(intent);
                 }

@@ -1,7 +1,6 @@
 package chat.meme.inke.responsep;
 
-import jsonutil.GsonProvider;
-
+import json.GsonProvider;
 public abstract class FpnnResponse {
     /**
      * Every subclass prints as its JSON form, so logs show all serialized fields.

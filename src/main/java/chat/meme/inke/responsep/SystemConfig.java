@@ -7,8 +7,7 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import jsonutil.GsonProvider;
-
+import json.GsonProvider;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +50,13 @@ public class SystemConfig extends JavaBaseResponse {
         @Expose
         @SerializedName("ip")
         public String ip;
+
+        /**
+         * Names of the device properties the server asks the app to report.
+         */
+        @Expose
+        @SerializedName("deviceProp")
+        public List<String> deviceProp;
 
         @Expose
         @SerializedName("checkip")

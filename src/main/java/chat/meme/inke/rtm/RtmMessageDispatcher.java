@@ -2,7 +2,7 @@ package chat.meme.inke.rtm;
 
 import android.text.TextUtils;
 
-import chat.meme.inke.handler.LiveRoomHandler;
+import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.netty.msg.DownLinkDatagram;
 import chat.meme.inke.netty.receiver.NettyReceiver;
@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import logging.Logger2;
-import nettyreceiver.NettyReceiverDefaults;
+import app.netty.handler.NettyMessageDispatcher;
 import push.PushListener;
 
 /**
@@ -177,17 +177,17 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
 
     @Override
     public TypeToken getTypeToken() {
-        return NettyReceiverDefaults.createMessageType(this);
+        return NettyMessageDispatcher.createMessageType(this);
     }
 
     @Override
     public void onReceiveNettyObj(Object o, String s, int i, long l) {
-        NettyReceiverDefaults.dispatchMessage(this, o, s, i, l);
+        NettyMessageDispatcher.dispatchMessage(this, o, s, i, l);
     }
 
     @Override
     public void onReceiveNettyText(String s, String s1, int i, long l) {
-        NettyReceiverDefaults.dispatchEvent(this, s, s1, i, l);
+        NettyMessageDispatcher.dispatchEvent(this, s, s1, i, l);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
      * "failure,empty-msg,msgLiveId-5-curLiveId-7".
      */
     private void reportReceive(byte msgType, long sid, long mid, long groupId, String s) {
-        long curLiveId = LiveRoomHandler.getStreamId();
+        long curLiveId = RtmRoomManager.getStreamId();
 
         boolean sameLive = true;
         // A groupId of 0 or below means no group, so the room is not compared.
@@ -303,7 +303,7 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
             KibanaLogAgent.getInstance().track("rtm.recv", null, logExtras);
         }
         // Recorded for every push, whatever the outcome.
-        LiveRoomHandler.getTracker().recordMessageType(msgType);
+        RtmRoomManager.getTracker().recordMessageType(msgType);
     }
 
     // message types whose delivery is reported as a success

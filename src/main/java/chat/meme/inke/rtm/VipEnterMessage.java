@@ -1,5 +1,7 @@
 package chat.meme.inke.rtm;
 
+import chat.meme.inke.profile.pretty.model.PrettyPreLoadData;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -45,7 +47,7 @@ public class VipEnterMessage {
 
     @SerializedName("bigFansEnter")
     @Expose
-    public RedPackExtra.BigFansEnter bigFansEnter;
+    public PrettyPreLoadData.BigFansEnters bigFansEnter;
 
     public int uiLevel;
 

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.activity.BaseActivity;
 import chat.meme.inke.bean.response.RecommendFollowersResponse;
-import chat.meme.inke.foundation.ItemOffsets;
-import chat.meme.inke.foundation.MessageHelper;
+import chat.meme.inke.foundation.LifecycleListHelper;
+import chat.meme.inke.foundation.ViewHelper;
 import chat.meme.inke.pk2.heart.model.WelnoRaRsp;
 import chat.meme.inke.utils.NetworkUtils;
 
@@ -311,12 +311,12 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public int getItemOffset() {
-        return ItemOffsets.getLifecycleItemCount(this);
+        return LifecycleListHelper.getLifecycleItemCount(this);
     }
 
     @Override
     public void onBusinessFailed(String msg) {
-        MessageHelper.showMessage(this, msg);
+        ViewHelper.showMessage(this, msg);
     }
 
     /**

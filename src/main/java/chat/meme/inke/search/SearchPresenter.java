@@ -16,8 +16,7 @@ import chat.meme.inke.pk2.heart.model.WelnoRaRsp;
 import chat.meme.inke.schema.SearchResultType;
 import chat.meme.inke.utils.UserManager;
 
-import api.ApiClient;
-
+import api.InkeApi;
 import app.scheduler.Schedulers;
 
 import java.util.ArrayList;
@@ -156,7 +155,7 @@ public class SearchPresenter extends BaseLifecyclePresenter implements BaseContr
         params.setReturnType(SearchResultType.TYPE_FULL);
         params.setKeyword(str);
         unsubscribe(searchSubscription);
-        searchSubscription = ApiClient.getInstance().newSearch(params, new SimpleSubscriber<ObjectReturn<DataList<SearchResult>>>(null, "search") {
+        searchSubscription = InkeApi.getInstance().newSearch(params, new SimpleSubscriber<ObjectReturn<DataList<SearchResult>>>(null, "search") {
             @Override
             public void onNext(ObjectReturn<DataList<SearchResult>> dataListObjectReturn) {
                 super.onNext(dataListObjectReturn);

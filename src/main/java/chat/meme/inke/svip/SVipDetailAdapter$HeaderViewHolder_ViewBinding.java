@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -47,8 +47,8 @@ public class SVipDetailAdapter$HeaderViewHolder_ViewBinding implements Unbinder 
     managerView = view;
     // The handler calls the final target parameter, not the field, so it keeps working after
     // this.target is cleared. It stays attached until unbind removes it.
-    view.setOnClickListener(new b_2() {
-      @Override public void b(View v) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
         target.onClickManager();
       }
     });

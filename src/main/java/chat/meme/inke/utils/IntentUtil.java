@@ -65,8 +65,7 @@ import app.download3.HomeGameDownloadManager;
 
 import event.LiveRoomActEvent;
 
-import helper.CancelDialogHelper;
-
+import dialog.CancelDialogHelper;
 import logging.KibanaFactory;
 
 import app.tourist.TouristManager;
@@ -161,7 +160,7 @@ public class IntentUtil {
         }
 
         // 游戏点击首先本地判断网络
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isEnabled()) {
             ToastUtils.makeText(StreamingApplication.getAppContext(), R.string.networkbad).show();
             return;
         }
@@ -543,7 +542,7 @@ public class IntentUtil {
             new ToastUtils(StreamingApplication.getAppContext(), StreamingApplication.getAppContext().getString(R.string.tip_cant_leave_live)).show();
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isEnabled()) {
             ToastUtils.makeText(StreamingApplication.getAppContext(), R.string.networkbad).show();
             return;
         }
@@ -554,7 +553,7 @@ public class IntentUtil {
                 public void downLoadZipFile(String id, int version, String url, String downloadPath, int type) {
                     // The network is checked again because the download callback can come later
                     // than the first check.
-                    if (!NetworkUtils.isNetworkAvailable()) {
+                    if (!NetworkUtils.isEnabled()) {
                         ToastUtils.makeText(StreamingApplication.getAppContext(), StreamingApplication.getAppContext().getResources().getString(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
                         return;
                     }

@@ -37,8 +37,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import fenromex.VideoSizeListenerHelper;
 
-import model.PositionInfo;
-
+import position.PositionInfo;
 import java.util.Formatter;
 import java.util.Locale;
 

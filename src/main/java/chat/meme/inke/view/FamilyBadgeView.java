@@ -219,7 +219,7 @@ public class FamilyBadgeView extends ConstraintLayout {
         }
         if (spaceBias != -1) {
             if (spaceDecor.getLayoutParams() != null) {
-                ((b_2) spaceDecor.getLayoutParams()).G = spaceBias;
+                ((ConstraintLayout.LayoutParams) spaceDecor.getLayoutParams()).horizontalBias = spaceBias;
             }
         }
     }

@@ -18,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import chat.meme.inke.utils.CountryCodes;
-
+import chat.meme.inke.utils.RedPackExtra;
 import com.chika.live.R;
 
 import java.util.List;
@@ -47,7 +46,7 @@ public class FastScroller extends RelativeLayout
 	private AnimatorSet animatorSet = null;
 
 	private RecyclerView recyclerView;
-	private List<CountryCodes.Country> countryCodes;
+	private List<RedPackExtra.Country> countryCodes;
 	private int viewHeight;
 
 	private final ScrollListener scrollListener = new ScrollListener();
@@ -240,7 +239,7 @@ public class FastScroller extends RelativeLayout
 	 * Must be set before the list scrolls, because onScrolled indexes this list by adapter
 	 * position.
 	 */
-	public void setCountryCodes(List<CountryCodes.Country> countryCodes)
+	public void setCountryCodes(List<RedPackExtra.Country> countryCodes)
 	{
 		this.countryCodes = countryCodes;
 	}
@@ -271,7 +270,7 @@ public class FastScroller extends RelativeLayout
 			float proportion = (float) position / totalItemCount;
 			setPosition(viewHeight * proportion);
 
-			CountryCodes.Country country = countryCodes.get(position);
+			RedPackExtra.Country country = countryCodes.get(position);
 			if (country != null)
 				labelView.setText(String.valueOf(country.isoCode.charAt(0)));
 		}

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import chat.meme.inke.utils.LevelResources;
-
+import chat.meme.inke.utils.LevelImageUrls;
 /**
  * White, centred level number over a background chosen per level.
  */
@@ -46,7 +45,7 @@ public class HomeLevelView extends AppCompatTextView {
     public void setLevel(long level) {
         levelText = Long.toString(level);
         // The background is picked per level, and the text is the level in decimal.
-        int levelBg = LevelResources.getLevelAnchorHomeBgRes(level);
+        int levelBg = LevelImageUrls.getLevelAnchorHomeBgRes(level);
         setBackgroundResource(levelBg);
         setText(levelText);
     }

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import chat.meme.inke.utils.LevelUtils;
+import chat.meme.inke.utils.LevelImageUrls;
 
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
@@ -116,7 +116,7 @@ public class LargeLevelView extends RelativeLayout {
 
         levelType = 0;
         showingUserLevel = true;
-        ImageLoader.with(background).load(LevelUtils.getUserLevelBackground(level));
+        ImageLoader.with(background).loadResource(LevelImageUrls.getLevelBgRes(level));
         levelTitle.setText(getContext().getString(R.string.user_level));
         levelProcessTitle.setText(getContext().getString(R.string.user_level_process));
         levelNum.setText(String.valueOf(this.level));
@@ -135,7 +135,7 @@ public class LargeLevelView extends RelativeLayout {
 
         levelType = 1;
         showingUserLevel = true;
-        ImageLoader.with(background).load(LevelUtils.getBroadcastLevelBackground(level));
+        ImageLoader.with(background).loadResource(LevelImageUrls.getLevelAnchorBgRes(level));
         levelTitle.setText(getContext().getString(R.string.broadcast_level));
         levelProcessTitle.setText(getContext().getString(R.string.broadcast_level_process));
         levelNum.setText(String.valueOf(this.level));
@@ -150,10 +150,10 @@ public class LargeLevelView extends RelativeLayout {
     private void updateLevelViews() {
         switch (levelType) {
             case 0:
-                ImageLoader.with(background).load(LevelUtils.getUserLevelBackground(level));
+                ImageLoader.with(background).loadResource(LevelImageUrls.getLevelBgRes(level));
                 break;
             case 1:
-                ImageLoader.with(background).load(LevelUtils.getBroadcastLevelBackground(level));
+                ImageLoader.with(background).loadResource(LevelImageUrls.getLevelAnchorBgRes(level));
                 break;
         }
 

@@ -14,8 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import chat.meme.inke.utils.ContextUtils;
-import chat.meme.inke.utils.LevelResources;
-
+import chat.meme.inke.utils.LevelImageUrls;
 /**
  * Draws a level background stretched over the whole view, with the level number centered on it.
  */
@@ -145,13 +144,13 @@ public class LevelView extends View{
     public void setStreamerLevel(long level) {
         levelText = Long.toString(level);
         // Uses the anchor background set instead of the viewer one from setLevel.
-        icon = ContextUtils.getDrawable(getContext(), LevelResources.getLevelAnchorBgRes(level));
+        icon = ContextUtils.getDrawable(getContext(), LevelImageUrls.getLevelAnchorBgRes(level));
         textPaint.setColor(0xFFFFFFFF);
         requestLayout();
         postInvalidate();
     }
 
     private void setLevelResource(long level) {
-        icon = ContextUtils.getDrawable(getContext(), LevelResources.getLevelBgRes(level));
+        icon = ContextUtils.getDrawable(getContext(), LevelImageUrls.getLevelBgRes(level));
     }
 }

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import logging.Logger2;
-import app.strings.StringUtils;
-import app.url.UrlUtils;
+import utils.StringUtils;
+import url.UrlUtils;
 import app.util2.DisplayUtil;
 import toast.ToastUtils;
 import chat.meme.inke.StreamingApplication;
@@ -273,7 +273,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
             ShareUtils.shareToTwitter(activity, title,
                     UrlParamUtils.appendCommonParams(contentUrl), imageUrl);
             AnalyticsTracker.trackBasicEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "twitter", "duang", 0L, "");
-        } else if (UrlUtils.isNetworkUrl(UrlUtils.normalize(imageUrl))) {
+        } else if (UrlUtils.isWebUrl(UrlUtils.parse(imageUrl))) {
             ImageUtils.insertImageToMediaStore(imageUrl, new Observer<Uri>() {
                 @Override
                 public void onCompleted() {

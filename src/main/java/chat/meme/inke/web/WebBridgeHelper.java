@@ -21,7 +21,7 @@ import app.model.StringHolderB;
 import app.rx.scheduler.BitmapObserver;
 import app.rx.scheduler.ValueOnSubscribe;
 import app.util2.AsyncExecutor;
-import io.CursorUtils;
+import utils.CursorUtils;
 import logging.Logger2;
 import chat.meme.infrastructure.ui.WrapperNavigator;
 import chat.meme.inke.StreamingApplication;
@@ -58,8 +58,7 @@ import callback.PermissionCallback;
 
 import com.fenvonor.meme.common.utils.permission.PermissionRequest;
 
-import tab.TabSwitchEvent;
-
+import event.TabSwitchEvent;
 import logging.KibanaFactory;
 
 import scheme.SchemeRouter;

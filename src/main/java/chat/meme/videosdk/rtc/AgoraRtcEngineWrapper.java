@@ -58,7 +58,6 @@ import app.rtc.MultiChannelEventHandler;
 import app.rtc.MultiChannelParams;
 import app.rtc.RenderRegion;
 import app.rtc.ReverbPresetMapper;
-import rtc.RtcDefaults;
 import app.rtc.TaggedVideoCanvas;
 import app.scheduler.Schedulers;
 
@@ -1863,7 +1862,7 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
             @Override
             public void onConnectionStateChanged(int state, int reason) {
                 super.onConnectionStateChanged(state, reason);
-                if (info == null) {
+                if (params == null) {
                     return;
                 }
                 switch (state) {
@@ -1872,14 +1871,14 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
                     case Constants.CONNECTION_STATE_FAILED:
                         // A side channel rejoins with its own stored params and its own retry
                         // count, independent of the main channel.
-                        if (!info.isLeave && reason != Constants.CONNECTION_CHANGED_LEAVE_CHANNEL &&
-                                info.joinParams != null) {
-                            doJoinChannel(info.joinParams, info);
+                        if (!params.isLeave && reason != Constants.CONNECTION_CHANGED_LEAVE_CHANNEL &&
+                                params.joinParams != null) {
+                            doJoinChannel(params.joinParams, params);
                         }
                         break;
                     case Constants.CONNECTION_STATE_CONNECTED:
                         // A connected state resets this channel's retry count.
-                        info.retryCount = 0;
+                        params.retryCount = 0;
                         break;
                 }
             }
@@ -1888,7 +1887,7 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
             @Override
             public void onFirstRemoteVideoDecoded(int uid, int width, int height) {
                 super.onFirstRemoteVideoDecoded(uid, width, height);
-                String roomId = info != null ? info.channelId : null;
+                String roomId = params != null ? params.channelId : null;
                 String uid2 = String.valueOf(uid);
                 for (RtcEngineListener handler : engineListeners) {
                     handler.onFirstRemoteVideoDecoded(uid2, roomId, width, height);
@@ -1898,8 +1897,8 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
             @Override
             public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
                 super.onJoinChannelSuccess(channel, uid, elapsed);
-                if (info != null) {
-                    info.hasJoin = true;
+                if (params != null) {
+                    params.hasJoin = true;
                 }
                 for (RtcEngineListener handler : engineListeners) {
                     handler.onJoinChannelExSuccess(channel, uid);
@@ -1909,12 +1908,12 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
             @Override
             public void onRequestToken() {
                 super.onRequestToken();
-                if (info == null || info.joinParams == null) {
+                if (params == null || params.joinParams == null) {
                     return;
                 }
                 for (RtcEngineListener handler : engineListeners) {
                     // The token passed is the one stored with this channel's join params.
-                    handler.onRequestToken(info.channelId, info.joinParams.token);
+                    handler.onRequestToken(params.channelId, params.joinParams.token);
                 }
             }
 
@@ -1925,23 +1924,23 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
                 if (token == null) {
                     return;
                 }
-                if (info == null) {
+                if (params == null) {
                     return;
                 }
                 for (RtcEngineListener handler : engineListeners) {
-                    handler.onRequestToken(info.channelId, token);
+                    handler.onRequestToken(params.channelId, token);
                 }
             }
 
             @Override
             public void onUserOffline(int uid, int reason) {
                 // The comparison is with the main localUid, not a per-channel uid.
-                if (info != null && uid == localUid) {
-                    info.hasJoin = false;
+                if (params != null && uid == localUid) {
+                    params.hasJoin = false;
                 }
-                if (info != null) {
+                if (params != null) {
                     for (RtcEngineListener handler : engineListeners) {
-                        handler.onUserOffline(uid, info.channelId);
+                        handler.onUserOffline(uid, params.channelId);
                     }
                 }
             }
@@ -1950,7 +1949,7 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
             public void onVideoSizeChanged(Constants.VideoSourceType sourceType, int width, int
                     height, int rotation, int mirrorMode) {
                 super.onVideoSizeChanged(sourceType, width, height, rotation, mirrorMode);
-                String roomId = info != null ? info.channelId : null;
+                String roomId = params != null ? params.channelId : null;
                 for (RtcEngineListener handler : engineListeners) {
                     handler.onVideoSizeChanged(roomId,
                             sourceType == Constants.VideoSourceType.VIDEO_SOURCE_REMOTE,
@@ -2011,12 +2010,12 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
 
     @Override
     public void setEnableSeiSoundLevel(boolean enable) {
-        RtcDefaults.setEnableSeiSoundLevel(this, enable);
+        IRtc.super.setEnableSeiSoundLevel(enable);
     }
 
     @Override
     public void setLiveTranscoding(ConfigWrapper liveTranscodingConfigWrapper) {
-        RtcDefaults.setLiveTranscoding(this, liveTranscodingConfigWrapper);
+        IRtc.super.setLiveTranscoding(liveTranscodingConfigWrapper);
     }
 
     @Override
@@ -2046,7 +2045,7 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
 
     @Override
     public void setStreamExtraInfo(String info) {
-        RtcDefaults.setStreamExtraInfo(this, info);
+        IRtc.super.setStreamExtraInfo(info);
     }
 
     @Override

@@ -159,7 +159,8 @@ public interface IRtc<Transcoding, CanvasConfig, FrameConfig, VideoEncodeConfig>
 
     void setEnableBypassPublish(boolean enabled);
 
-    void setEnableSeiSoundLevel(boolean enabled);
+    default void setEnableSeiSoundLevel(boolean enabled) {
+    }
 
     int startAudioMixing(String url);
 
@@ -181,13 +182,15 @@ public interface IRtc<Transcoding, CanvasConfig, FrameConfig, VideoEncodeConfig>
 
     void enableAudioVolumeIndication();
 
-    void setStreamExtraInfo(String json);
+    default void setStreamExtraInfo(String json) {
+    }
 
     void setMicrophoneSignalVolume(int volume);
 
     void setMixBackgroundImageUrl(String cover);
 
-    void setLiveTranscoding(ConfigWrapper<Transcoding> config);
+    default void setLiveTranscoding(ConfigWrapper<Transcoding> config) {
+    }
 
     int startScreenCapture(ConfigWrapper config);
 

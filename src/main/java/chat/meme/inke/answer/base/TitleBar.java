@@ -4,11 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -77,6 +79,16 @@ public class TitleBar {
         if (null != mTitleTv) {
             mTitleTv.setText(title);
         }
+    }
+
+    public void setBackgroundColorRes(@ColorRes int colorRes) {
+        if (null != mToolbar) {
+            mToolbar.setBackgroundColor(ContextCompat.getColor(mToolbar.getContext(), colorRes));
+        }
+    }
+
+    public TextView getRightTextView() {
+        return mRightTv;
     }
 
     public TextView getRightText() {

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.view2.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -32,9 +32,9 @@ public class SelvaNiaAwardHistoryDialog_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.pop_super_box_history_close_view, "method 'onClickClose'");
     closeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onClickClose();
       }
     });

@@ -2,7 +2,7 @@ package chat.meme.inke.bean.parameter;
 
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.LanguageHelper;
+import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.annotations.Expose;
@@ -55,7 +55,7 @@ public class SecureParams {
      */
     public SecureParams() {
         super();
-        lang = LanguageHelper.getAppLanguage();
+        lang = LocaleHelper.getAppLanguage();
     }
 
     /**

@@ -6,8 +6,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import chat.meme.inke.utils.LanguageHelper;
-
+import chat.meme.inke.utils.LocaleHelper;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -129,7 +128,7 @@ public class StartCastParams extends SecureParams implements Parcelable {
      */
     public StartCastParams() {
         super();
-        lang = LanguageHelper.getDeviceLanguage();
+        lang = LocaleHelper.getDeviceLanguage();
         payload.put(PLATFORM_TAG, PLATFORM_NAME);
         int version = 2036;
         payload.put(BUILD_NUM, String.valueOf(version));

@@ -1,7 +1,6 @@
 package chat.meme.inke.bean.parameter;
 
-import chat.meme.inke.utils.LanguageHelper;
-
+import chat.meme.inke.utils.LocaleHelper;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -27,6 +26,6 @@ public class TransactionParams extends SecureParams {
         this.startOffset = startOffset;
         this.fetchCount = fetchCount;
         // Read at construction, so a later language change is not picked up.
-        this.language = LanguageHelper.getAppLanguage();
+        this.language = LocaleHelper.getAppLanguage();
     }
 }

@@ -1,8 +1,7 @@
 package chat.meme.inke.bean.parameter;
 
 import chat.meme.inke.schema.WatchStreamAction;
-import chat.meme.inke.utils.LanguageHelper;
-
+import chat.meme.inke.utils.LocaleHelper;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -32,7 +31,7 @@ public class WatchParams extends SecureParams {
      */
     @Expose
     @SerializedName("viewer_language")
-    public String viewer_language = LanguageHelper.getDeviceLanguage();
+    public String viewer_language = LocaleHelper.getDeviceLanguage();
 
     public void setCount(int count) {
         this.count = count;

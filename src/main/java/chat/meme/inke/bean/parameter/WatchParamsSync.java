@@ -1,8 +1,7 @@
 package chat.meme.inke.bean.parameter;
 
 import chat.meme.inke.schema.WatchStreamAction;
-import chat.meme.inke.utils.LanguageHelper;
-
+import chat.meme.inke.utils.LocaleHelper;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -29,7 +28,7 @@ public class WatchParamsSync extends SecureParamsSync {
 
     @Expose
     @SerializedName("viewer_language")
-    public String viewer_language = LanguageHelper.getDeviceLanguage();
+    public String viewer_language = LocaleHelper.getDeviceLanguage();
 
     public WatchParamsSync() {
         // false, because encrypting in the super constructor would run before these fields are

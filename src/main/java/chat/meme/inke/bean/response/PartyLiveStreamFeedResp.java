@@ -5,8 +5,7 @@ import androidx.annotation.Keep;
 import chat.meme.inke.home.banner.BannerBean;
 import chat.meme.inke.responsep.JavaBaseResponse;
 
-import base.BaseMessager;
-
+import bizdata.BaseMessager;
 import java.util.List;
 
 /**

@@ -7,8 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import room.RoomType;
-
+import app.config.AppState;
 public class StartCastResponse extends FpnnResponse implements Serializable {
 
     @Expose
@@ -110,10 +109,10 @@ public class StartCastResponse extends FpnnResponse implements Serializable {
     }
 
     /**
-     * Flag checks go through RoomType.FlagMatchers, unlike the plain equality tests.
+     * Flag checks go through AppState.FlagMatchers, unlike the plain equality tests.
      */
     public boolean isGroupChat() {
-        return RoomType.FlagMatchers.isType8(this.roomType);
+        return AppState.FlagMatchers.isType8(this.roomType);
     }
 
     public boolean isGroupVideo() {
@@ -133,7 +132,7 @@ public class StartCastResponse extends FpnnResponse implements Serializable {
     }
 
     public boolean isPartyVideoChat() {
-        return RoomType.FlagMatchers.isType4096Group(this.roomType);
+        return AppState.FlagMatchers.isType4096Group(this.roomType);
     }
 
     public boolean isRadioRoom() {

@@ -36,8 +36,7 @@ import java.util.List;
 
 import logging.Logger2;
 
-import cynedor.FeedVisibilityUtils;
-
+import cynedor.VisibilityUtils;
 import pretty.PrettyPreloadManager;
 
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -138,7 +137,7 @@ public abstract class LiveRoomHolder extends BaseLiveRoomHolder implements OnVis
 
     @Override
     public boolean onPreVisibilityChange(int visibility) {
-        return FeedVisibilityUtils.isVisible(this, visibility);
+        return VisibilityUtils.isVisible(this, visibility);
     }
 
     /**

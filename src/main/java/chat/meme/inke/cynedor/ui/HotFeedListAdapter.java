@@ -22,10 +22,9 @@ import chat.meme.inke.cynedor.holder.HotFeedViewHolder;
 import chat.meme.inke.cynedor.holder.HotGameBannerHolder;
 import chat.meme.inke.cynedor.holder.HotKAndLudoViewHolder;
 import chat.meme.inke.cynedor.holder.HotRecommendViewHolder;
-import chat.meme.inke.cynedor.holder.SmallHotFeedViewHolder;
-import chat.meme.inke.cynedor.holder.SpaceHolder;
-import chat.meme.inke.cynedor.holder.VipRecommendHolder;
-
+import chat.meme.inke.feedhot.holder.SmallHotFeedViewHolder;
+import chat.meme.inke.feedhot.holder.SpaceHolder;
+import chat.meme.inke.feedhot.holder.VipRecommendHolder;
 import com.chika.live.R;
 
 import java.util.ArrayList;

@@ -31,9 +31,8 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
 
-import model.DaySignInCallbacks;
-import model.DaySignInStatusHolder;
-
+import signin.DaySignInCallbacks;
+import signin.DaySignInStatusHolder;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,7 +1,6 @@
 package chat.meme.inke.day_signin.services;
 
-import pelrafen.PelraFenCallbacks;
-
+import signin.DaySignInCallbacks;
 /**
  * Lets the sign-in list hand the tapped day to its host for confirmation.
  */
@@ -9,5 +8,5 @@ public interface OnPelraFenAdapterListener {
     /**
      * 展示确认框
      */
-    void showConfirmDialog(PelraFenCallbacks.SignInDay item);
+    void showConfirmDialog(DaySignInCallbacks.SignInDay item);
 }

@@ -1,6 +1,6 @@
 package chat.meme.inke.day_signin.services;
 
-import pelrafen.PelraFenCallbacks;
+import signin.DaySignInCallbacks;
 import pelrafen.PelraFenStatusHolder;
 
 import java.util.TreeMap;
@@ -13,7 +13,7 @@ public interface OnPelraFenConfigListener {
 
     void showUserTaskDialogFragment();
 
-    void showPelraFenDialog(PelraFenCallbacks.PelraFenShowInfo dayInfo);
+    void showPelraFenDialog(DaySignInCallbacks.PelraFenShowInfo dayInfo);
 
     void doSignIn(PelraFenStatusHolder.PelraFenStatusInfo item, String dayStr);
 

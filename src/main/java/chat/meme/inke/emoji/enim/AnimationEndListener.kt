@@ -6,7 +6,7 @@ import app.image.drawee.NoopAnimationListenerAlt
 
 /**
  * Removes an animated emoji's view from the overlay when the drawable stops, or on a repeat where
- * e() returns 0.
+ * getLoopCount() returns 0.
  */
 class AnimationEndListener(
     private val animView: EmojiAnimView,
@@ -15,7 +15,7 @@ class AnimationEndListener(
 
     override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
         super.onAnimationRepeat(drawable)
-        if (drawable.e() == 0) {
+        if (drawable.getLoopCount() == 0) {
             drawable.stop()
             // Removal is posted instead of run inside the drawable callback. Both paths remove
             // only startView, so a second removal of a view already gone has no effect.

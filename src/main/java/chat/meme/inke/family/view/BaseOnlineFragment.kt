@@ -66,10 +66,10 @@ abstract class BaseOnlineFragment<T, VM : BaseFamilyViewModel<T>> : BaseOffLineF
         // Later calls are ignored, so the content view is created at most once per fragment
         // instance.
         if (contentInflated) return
-        contentContainerLayout?.removeAllViews()
+        contentContainer?.removeAllViews()
         // The !! requires onCreateView to have run and found content_container.
-        val contentView = createContentView(layoutInflater, contentContainerLayout!!)
-        contentContainerLayout!!.addView(contentView)
+        val contentView = createContentView(layoutInflater, contentContainer!!)
+        contentContainer!!.addView(contentView)
         contentInflated = true
     }
 
@@ -83,7 +83,7 @@ abstract class BaseOnlineFragment<T, VM : BaseFamilyViewModel<T>> : BaseOffLineF
             container,
             false
         )
-        contentContainerLayout = view.findViewById(R.id.content_container)
+        contentContainer = view.findViewById(R.id.content_container)
         // The loading view fills the container until inflateContent() replaces it.
         showLoadingView()
         unbinder2 = ButterKnife.bind(this, view)
@@ -94,16 +94,16 @@ abstract class BaseOnlineFragment<T, VM : BaseFamilyViewModel<T>> : BaseOffLineF
     protected abstract fun setupViews()
 
     fun showLoadingView() {
-        contentContainerLayout?.removeAllViews()
+        contentContainer?.removeAllViews()
         val loadingView = layoutInflater.inflate(
             R.layout.base_fragment_loading,
-            contentContainerLayout, false
+            contentContainer, false
         )
-        contentContainerLayout!!.addView(loadingView)
+        contentContainer!!.addView(loadingView)
     }
 
 
     override fun releaseResources() {
-        viewModel.getLiveData().removeObservers(this)
+        viewModel.getDataLiveData().removeObservers(this)
     }
 }

@@ -15,11 +15,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import chat.meme.inke.bean.response.StreamFeed;
-import chat.meme.inke.feedhot.FeedCacheManager;
-import chat.meme.inke.feedhot.OnAdapterListener;
-import chat.meme.inke.feedhot.bean.HotFeedBean;
-import chat.meme.inke.feedhot.ui.OnStreamFeedLongClickListener;
-import chat.meme.inke.feedhot.ui.PreviewFrameLayout;
+import chat.meme.inke.cynedor.FeedCacheManager;
+import chat.meme.inke.cynedor.OnAdapterListener;
+import chat.meme.inke.cynedor.bean.HotFeedBean;
+import chat.meme.inke.cynedor.holder.LiveRoomHolder;
+import chat.meme.inke.cynedor.ui.OnStreamFeedLongClickListener;
+import chat.meme.inke.cynedor.ui.PreviewFrameLayout;
 import chat.meme.inke.live.stream.RtcMultiChannelPlayer;
 import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.CommonUtils;
@@ -102,8 +103,8 @@ public class SmallHotFeedViewHolder extends LiveRoomHolder implements View.OnLon
             // does not come back faded.
             @Override
             public void onViewDetachedFromWindow(View v) {
-                if (animation != null && animation.g()) {
-                    animation.c();
+                if (animation != null && animation.isRunning()) {
+                    animation.cancel();
                     coverView.setAlpha(1f);
                 }
             }

@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.internal.Utils;
 
-import chat.meme.inke.feedhot.ui.PreviewFrameLayout;
-
+import chat.meme.inke.cynedor.holder.LiveRoomHolder_ViewBinding;
+import chat.meme.inke.cynedor.ui.PreviewFrameLayout;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import chat.meme.inke.bean.response.StreamFeed;
-import chat.meme.inke.feedhot.FeedCacheManager;
-import chat.meme.inke.feedhot.bean.HotFeedBean;
-import chat.meme.inke.feedhot.ui.ScaleInTransformer;
+import chat.meme.inke.cynedor.FeedCacheManager;
+import chat.meme.inke.cynedor.bean.HotFeedBean;
+import chat.meme.inke.cynedor.ui.ScaleInTransformer;
 import chat.meme.inke.feedhot.vip.HotVipRecommendPager;
 import chat.meme.inke.utils.LocaleHelper;
 

@@ -6,8 +6,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.WorkerThread;
 
-import util.CursorUtils;
-
+import utils.CursorUtils;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;

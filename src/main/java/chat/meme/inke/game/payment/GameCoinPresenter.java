@@ -20,13 +20,13 @@ import toast.ToastUtils;
 /**
  * Loads the coin package list and runs exchanges. Each kind keeps at most one request in flight.
  */
-public class GameCoinPresenter extends BaseLifecyclePresenter implements GameCoinContract$IGamePresenter {
+public class GameCoinPresenter extends BaseLifecyclePresenter implements GameCoinContract.IGamePresenter {
 
-    private final GameCoinContract$GameCoinView view;
+    private final GameCoinContract.GameCoinView view;
     private Subscription exchangeSubscription;
     private Subscription exchangeListSubscription;
 
-    public GameCoinPresenter(GameCoinContract$GameCoinView view, Lifecycle lifecycleRegistry) {
+    public GameCoinPresenter(GameCoinContract.GameCoinView view, Lifecycle lifecycleRegistry) {
         super(lifecycleRegistry);
         this.view = view;
     }

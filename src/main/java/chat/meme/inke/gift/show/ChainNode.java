@@ -21,7 +21,7 @@ public class ChainNode<T extends NodeExtension> {
     public @NonNull String dockVertical;
     public @NonNull String dockHorizontal;
     @Deprecated
-    public StringHasher legacyDock;
+    public GiftSize legacyDock;
     /**
      * Both status and flag start at -1.
      */

@@ -165,4 +165,14 @@ public abstract class ImBaseFragment extends BaseFragment implements HandlerInte
     public void onGameMessageReceived(ImGameMessageModel imGameMessageModel) {
 
     }
+
+    /**
+     * Whether a game of this chat is open; the messager then hands game invitations to openGame.
+     */
+    public boolean isGameOpen() {
+        return false;
+    }
+
+    public void openGame(ImGameMessageModel gameModel) {
+    }
 }

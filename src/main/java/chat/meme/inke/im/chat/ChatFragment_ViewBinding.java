@@ -20,7 +20,7 @@ import chat.meme.inke.view.FollowAnimView;
 
 import com.chika.live.R;
 
-import app.view2.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -57,18 +57,18 @@ public class ChatFragment_ViewBinding extends BaseFragment_ViewBinding {
     view = Utils.findRequiredView(source, R.id.im_send_tv, "field 'imSendBtn' and method 'clickSendMessage'");
     target.imSendBtn = Utils.castView(view, R.id.im_send_tv, "field 'imSendBtn'", TextView.class);
     viewImSend = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.clickSendMessage();
       }
     });
     view = Utils.findRequiredView(source, R.id.feedback_layout, "field 'feedbackTv' and method 'clickFeedback'");
     target.feedbackTv = Utils.castView(view, R.id.feedback_layout, "field 'feedbackTv'", ViewGroup.class);
     viewFeedback = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.clickFeedback();
       }
     });
@@ -88,9 +88,9 @@ public class ChatFragment_ViewBinding extends BaseFragment_ViewBinding {
     view = Utils.findRequiredView(source, R.id.add_favor, "field 'followAnimView' and method 'followPerson'");
     target.followAnimView = Utils.castView(view, R.id.add_favor, "field 'followAnimView'", FollowAnimView.class);
     viewAddFavor = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.followPerson(view);
       }
     });
@@ -100,9 +100,9 @@ public class ChatFragment_ViewBinding extends BaseFragment_ViewBinding {
     view = Utils.findRequiredView(source, R.id.p2p_chat_call_enter_iv, "field 'p2pChatCallEnterView' and method 'clickP2pChatCall'");
     target.p2pChatCallEnterView = Utils.castView(view, R.id.p2p_chat_call_enter_iv, "field 'p2pChatCallEnterView'", ImageView.class);
     viewP2pChatCall = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.clickP2pChatCall();
       }
     });
@@ -118,17 +118,17 @@ public class ChatFragment_ViewBinding extends BaseFragment_ViewBinding {
     // fragment.
     view = Utils.findRequiredView(source, R.id.camera_button, "method 'clickOpenCamera'");
     viewCamera = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.clickOpenCamera();
       }
     });
     view = Utils.findRequiredView(source, R.id.image_image, "method 'clickSelectImage'");
     viewSelectImage = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.clickSelectImage();
       }
     });

@@ -22,7 +22,7 @@ import chat.meme.inke.moments.photo.StaggeredGridSpace;
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
 
-import emojidata.EmojiManager;
+import emoji.EmojiManager;
 
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
@@ -79,10 +79,10 @@ public class EmojiPanelLayout extends LinearLayout {
         }
 
         // 20 emojis per page
-        pageCount = EmojiManager.getInstance().getCount() / 20;
+        pageCount = EmojiManager.getInstance().getEmojiCount() / 20;
         // Rounds the page count up. For example, 45 emojis give 45 / 20 = 2, plus 1 for the
         // remainder, so 3 pages.
-        if (EmojiManager.getInstance().getCount() % 20 != 0) {
+        if (EmojiManager.getInstance().getEmojiCount() % 20 != 0) {
             pageCount += 1;
         }
 

@@ -156,7 +156,7 @@ class RedEnvelopInfoActivity : BaseActivity(), ChatEmojiPannel.OnEmojiItemClick 
      * Both emoji callbacks finish the activity afterwards, so a single pick ends the screen.
      */
     override fun onEmojiSelected(emojicon: Emojicon) {
-        EventBus.getDefault().post(ImEvents.EmojiPanelItem(emojicon.d()))
+        EventBus.getDefault().post(ImEvents.EmojiPanelItem(emojicon.getEmoji()))
         finish()
     }
 

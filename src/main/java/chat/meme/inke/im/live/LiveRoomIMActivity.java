@@ -166,7 +166,7 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
         Logger2.debug("gotoChatFragment");
         chatFragment = LiveMessageChatFragment.newInstance(true, uid, sex, userName);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.main_container, chatFragment, LiveMessageChatFragment.class.getName());
+        transaction.add(R.id.main_container, chatFragment, LiveMessageChatFragment.class.getName());
         transaction.addToBackStack(LiveMessageChatFragment.class.getName());
         transaction.commitAllowingStateLoss();
     }
@@ -176,7 +176,7 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
         chatType = 1;
         groupChatFragment = LiveGroupChatFragment.FACTORY.create(true, groupId);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.main_container, groupChatFragment, LiveGroupChatFragment.class.getName());
+        transaction.add(R.id.main_container, groupChatFragment, LiveGroupChatFragment.class.getName());
         transaction.addToBackStack(LiveGroupChatFragment.class.getName());
         transaction.commitAllowingStateLoss();
     }
@@ -286,7 +286,7 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
             if (fragmentManager.findFragmentByTag("message_list") != null) {
                 fragmentTransaction.remove(fragmentManager.findFragmentByTag("message_list"));
             }
-            fragmentTransaction.b(R.id.main_container, messageListFragment, LiveMessageListFragment.class.getName());
+            fragmentTransaction.add(R.id.main_container, messageListFragment, LiveMessageListFragment.class.getName());
             fragmentTransaction.commitAllowingStateLoss();
             // Only one-to-one mode gets here. A which_fragment_you_want_go of 0 leaves just the
             // list.

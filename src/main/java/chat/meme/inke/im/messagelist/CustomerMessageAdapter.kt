@@ -90,7 +90,7 @@ class CustomerMessageAdapter : RecyclerView.Adapter<MessageItemHolder?>() {
         // Category 2 is bound as TeamRecentContactItem. The click handler below always passes a
         // RecentContactWrapper instead.
         if (dto.sessionCategory == 2) dto = TeamRecentContactItem(recentContacts!![position])
-        holder.bind10(dto, position)
+        holder.bind9(dto, position)
         holder.itemView.setOnClickListener(object : OnClickListener {
             override fun onClick(view: View) {
                 if (itemClickListener == null) return

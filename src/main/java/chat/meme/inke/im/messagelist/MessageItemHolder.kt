@@ -415,7 +415,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
         itemView.viewTreeObserver.addOnWindowAttachListener(inviteWindowListener)
     }
 
-    override fun bind(model: RecentSessionModel<*>, position: Int) {
+    override fun bind9(model: RecentSessionModel<*>, position: Int) {
         currentModel = model
         // 绑定一次position安全值
         binding.userPortrait.tag = position

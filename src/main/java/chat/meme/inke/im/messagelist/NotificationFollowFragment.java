@@ -35,7 +35,7 @@ import chat.meme.inke.im.notification.message.FollowNotifyMessage;
 import chat.meme.inke.im.notification.message.IMNotifyMessage;
 import chat.meme.inke.moments.notification.BaseNotifyTabFragment;
 import chat.meme.inke.schema.Gender;
-import chat.meme.inke.utils.GenderUtils;
+import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.view.LevelView;
@@ -324,7 +324,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
             fromAccount = Long.valueOf(data.fromAccount);
             portraitDraweeView.setImageURI(data.getPortrait());
             timestampView.setText(MessageTimeFormatter.formatMessageTime(data.time, false));
-            genderView.setImageResource(GenderUtils.getGenderIcon(Gender.getGenderFromIndex(data.getGender())));
+            genderView.setImageResource(AppUtils.getGenderIcon(Gender.getGenderFromIndex(data.getGender())));
             levelView.setLevel(data.getLevel());
             if (PersonalInfoHandler.isFollowing(Long.valueOf(data.fromAccount))) {
                 followAnimView.refreshImage(true);

@@ -24,7 +24,7 @@ import chat.meme.infrastructure.ui.rv.BaseViewHolder;
 import chat.meme.infrastructure.ui.rv.OnItemClickListener;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.im.userinfo.FollowedUserRepository;
-import chat.meme.inke.utils.GenderUtils;
+import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.view.LevelView;
 
 import com.chika.live.R;
@@ -185,7 +185,7 @@ public class IMBlockListFragment extends BaseListFragment implements OnItemClick
             this.position = originPosition;
 
             this.nickName.setText(item.getName());
-            this.genderIcon2.setImageResource(GenderUtils.getGenderIcon(item.getGender()));
+            this.genderIcon2.setImageResource(AppUtils.getGenderIcon(item.getGender()));
             this.levelView2.setLevel(item.getLevel());
 
             String signature = item.getSignature();

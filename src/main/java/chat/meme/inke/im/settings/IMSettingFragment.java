@@ -51,7 +51,7 @@ import java.lang.ref.SoftReference;
 import org.greenrobot.eventbus.EventBus;
 
 import bus.BusMessage;
-import config.NotificationConfigHelper;
+import notification.NotificationConfigHelper;
 import logging.Logger2;
 import app.user.info.UserInfoModule;
 

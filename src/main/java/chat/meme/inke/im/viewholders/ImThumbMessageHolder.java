@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.im.model.NimMessageModel;
 
@@ -76,7 +76,7 @@ public class ImThumbMessageHolder extends ImBaseMessageHolder {
                 .asBitmap()
                 .load(new File(path))
                 .transform(new CenterCrop())
-                .into(new ImageTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable drawable) {
 
@@ -134,7 +134,7 @@ public class ImThumbMessageHolder extends ImBaseMessageHolder {
             VideoAttachment videoAttachment = (VideoAttachment) attachment;
             String url = videoAttachment.getThumbUrl();
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(itemView.getContext()).asBitmap().load(url).transform(new CenterCrop()).into(new ImageTarget<Bitmap>() {
+                Glide.with(itemView.getContext()).asBitmap().load(url).transform(new CenterCrop()).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable drawable) {
 

@@ -42,7 +42,7 @@ import app.util2.PreferenceStore2;
 
 import app.download3.HomeGameDownloadManager;
 
-import game.GameCallbackHelper;
+import callbacks.GameCallbackHelper;
 
 import imaging.ImageRequestOptions;
 
@@ -113,12 +113,12 @@ public class LiveVideoAdFragment extends Fragment implements BaseContract.BaseLi
 
                 @Override
                 public void onGameClick(InteractionListInfo data, boolean gameRoom) {
-                    GameCallbackHelper.defaultGameClick(this, data, gameRoom);
+                    GameCallbackHelper.notifyGameClick(this, data, gameRoom);
                 }
 
                 @Override
                 public void onGameClick(InteractionListInfo data, boolean gameRoom, OnTorreNorClickListener.OmGameClickCallback callback) {
-                    GameCallbackHelper.defaultGameClickWithCallback(this, data, gameRoom, callback);
+                    GameCallbackHelper.notifyGameClickWithCallback(this, data, gameRoom, callback);
                 }
             });
         }

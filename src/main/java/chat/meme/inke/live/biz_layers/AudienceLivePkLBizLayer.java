@@ -69,7 +69,7 @@ public class AudienceLivePkLBizLayer extends BasePkBizLayer {
      * hide tasks are removed from the container.
      */
     private void cleanupPk() {
-        removeUiTask(showPkUiTask);
+        removeRunnables(showPkUiTask);
         unsubscribeAll(pkInfoSubscription, subscription);
         if (rtcEngine != null && rtcChannelId != null) {
             rtcEngine.leaveChannel(rtcChannelId);
@@ -245,7 +245,7 @@ public class AudienceLivePkLBizLayer extends BasePkBizLayer {
             return;
         }
 
-        removeUiTask(showPkUiTask);
+        removeRunnables(showPkUiTask);
 
         // false ends the PK fully: matching off, channel left, and model cleared. true removes
         // only the main PK UI and keeps the match state.
@@ -277,7 +277,7 @@ public class AudienceLivePkLBizLayer extends BasePkBizLayer {
         sendPkSys1Message(notification.oppNick, streamFeed.getNickname());
 
         // Cancels an earlier scheduled show, so only the latest match schedules one.
-        removeUiTask(showPkUiTask);
+        removeRunnables(showPkUiTask);
         // contestBeginTime is in seconds, so ×1000 gives ms. If the relative begin is 1000 ms
         // before now, pastTime is -1000 and the UI is shown after 3200 ms.
         long pastTime = RtmRoomManager.toRelativeTime(notification.contestBeginTime * 1000L) - System.currentTimeMillis();

@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import anim.AnimationFrameListener;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 
 import api.InkeApi;
 
@@ -473,7 +473,7 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
                         // never shown. When the animation stops, the full VS view is swapped for
                         // the mini one.
                         if (animatable != null) {
-                            ((AnimatedDrawable2) animatable).k(new AnimationFrameListener() {
+                            ((AnimatedDrawable2) animatable).setAnimationListener(new BaseAnimationListener() {
                                 @Override
                                 public void onAnimationStop(AnimatedDrawable2 drawable) {
                                     super.onAnimationStop(drawable);

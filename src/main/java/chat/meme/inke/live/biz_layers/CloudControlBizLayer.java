@@ -35,7 +35,7 @@ public class CloudControlBizLayer extends BaseBizLayer {
 
     public CloudControlBizLayer(@NonNull FragmentActivity context) {
         super(context);
-        this.viewModel = vmProvider.obtain(CloudControlVM.class);
+        this.viewModel = viewModelProvider.get(CloudControlVM.class);
     }
 
     private void loadControlInfo(long streamId, long uid) {

@@ -43,12 +43,12 @@ public class FastGiftLeakBizLayer extends BaseBizLayer implements RemovableLayer
     public FastGiftLeakBizLayer(@NonNull FragmentActivity activity) {
         super(activity);
         EventBus.getDefault().register(this);
-        cloudControlVM = BizViewModels.get(CloudControlVM.class);
+        cloudControlVM = viewModelProvider.get(CloudControlVM.class);
         // This observation is tied to the activity lifecycle, so updates stop once the activity is
         // destroyed.
         controlObserver = data -> onControlDataChanged(data);
         cloudControlVM.getGiftControlData().observe(activity, controlObserver);
-        bottomViewStatusVM = BizViewModels.get(BottomViewStatusVM.class);
+        bottomViewStatusVM = viewModelProvider.get(BottomViewStatusVM.class);
     }
 
     /**

@@ -35,7 +35,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.Subscriber;
 
-import state.CustodyStateEvent;
+import events.CustodyStateEvent;
 
 import toast.ToastUtils;
 
@@ -201,7 +201,7 @@ public class GameCustodyBizLayer extends BaseNettyBizLayer<NettyMsgBody<CustodyG
         // This only acts when custody is turned off while some game still has it on. Enable events
         // and repeated off events do nothing. Pending and in-flight requests are cancelled before
         // the states are cleared.
-        if (!custodyStateEvent.enabled && BooleanCache.getInstance().hasAnyTrue()) { //关闭托管
+        if (!custodyStateEvent.active && BooleanCache.getInstance().hasAnyTrue()) { //关闭托管
             // 托管取消了，发送 否
             unsubscribeQuietly(delayedBetSubscription);
             unsubscribeQuietly(betSubscription);

@@ -68,7 +68,7 @@ public class GameOperateGuideBizLayer extends BaseBizLayer {
     public GameOperateGuideBizLayer(@NonNull FragmentActivity activity) {
         super(activity);
         activityRef = new WeakReference<>(activity);
-        operateVM = BizViewModels.get(OperateVM.class);
+        operateVM = viewModelProvider.get(OperateVM.class);
         operateModel = new ViewModelProvider(activity).get(GameOperateModel.class);
     }
 
@@ -256,7 +256,7 @@ public class GameOperateGuideBizLayer extends BaseBizLayer {
         reactionView = view.findViewById(R.id.reaction_view);
         // The observer is tied to the activity lifecycle and re-reads the room list on each
         // update.
-        operateVM.getRoomListLiveData().observe(activityRef.get(), roomListEventData -> onRoomListEvent(roomListEventData));
+        operateVM.getRoomListValue().observe(activityRef.get(), roomListEventData -> onRoomListEvent(roomListEventData));
     }
 
     private boolean isActivityAlive() {

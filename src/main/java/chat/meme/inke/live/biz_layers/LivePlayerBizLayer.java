@@ -238,7 +238,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
 
     private void applyRemoteToken(String token) {
         if (rtcEngine != null) {
-            rtcEngine.setRemoteVideoStreamType((int) getUid(), null, 1);
+            rtcEngine.setRemoteVideoStreamType((int) getUid2(), null, 1);
         }
         joinOwnChannel(token);
     }
@@ -249,7 +249,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
      * even when there is no view to play into.
      */
     private void startLivePlayback() {
-        if (getStreamId() <= 0 || isLandScreen()) {
+        if (getStreamId2() <= 0 || isLandScreen()) {
             return;
         }
         if (!isRoomTypeFourth() && !isRoomTypeFirst()) {
@@ -266,11 +266,11 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         }
         containerLayout.setVisibility(View.VISIBLE);
         refreshSwitchLayout();
-        String streamId = String.valueOf(getStreamId());
+        String streamId = String.valueOf(getStreamId2());
         // Non-Zego SDKs attach the host surface right away and mark it ready. Zego waits for the
         // first decoded host frame in onFirstRemoteVideoDecoded.
         if (!usesZegoSdk()) {
-            onRemoteMatched(getUid(), streamId, true);
+            onRemoteMatched(getUid2(), streamId, true);
             remoteSurfaceReady = true;
         }
         rtcEngine.registerEngineListener(this);
@@ -284,7 +284,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             updateParams.autoPublish = true;
             updateParams.enableAudio = true;
             if (rtcEngine.updateJoinChannelParams(updateParams)) {
-                rtcEngine.setRemoteVideoStreamType((int) getUid(), streamId, 0);
+                rtcEngine.setRemoteVideoStreamType((int) getUid2(), streamId, 0);
                 pendingRoomSync = true;
                 return;
             }
@@ -295,7 +295,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             ensureTokenPresenter();
             // The earlier request is dropped so only the latest callback joins.
             unsubscribeAll(tokenSubscription);
-            tokenSubscription = tokenPresenter.requestNewToken(false, false, getStreamId(), new ITokenPresenter.OnTokenRefreshListener() {
+            tokenSubscription = tokenPresenter.requestNewToken(false, false, getStreamId2(), new ITokenPresenter.OnTokenRefreshListener() {
                 @Override
                 public void onRefreshAgoraToken(String token) {
                     applyRemoteToken(token);
@@ -454,14 +454,14 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
     private void recoverRemoteFrames() {
         for (Map.Entry<String, String> entry : userStreamMap.entrySet()) {
             String streamId = entry.getKey();
-            if (TextUtils.equals(streamId, "" + getUid())) {
+            if (TextUtils.equals(streamId, "" + getUid2())) {
                 Logger2.debug("recoveryRemoteFrame(), ignore cast.");
                 continue;
             }
             if (usesZegoSdk()) {
-                setupRemoteFrame(streamId, getStreamId() + "_" + streamId, false);
+                setupRemoteFrame(streamId, getStreamId2() + "_" + streamId, false);
             } else {
-                setupRemoteFrame(streamId, String.valueOf(getStreamId()), false);
+                setupRemoteFrame(streamId, String.valueOf(getStreamId2()), false);
             }
         }
     }
@@ -472,7 +472,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
      */
     private void updateClientRole(boolean isBroadcaster, @Nullable String newToken) {
         if (newToken != null) {
-            rtcEngine.renewToken(String.valueOf(getStreamId()), newToken);
+            rtcEngine.renewToken(String.valueOf(getStreamId2()), newToken);
         }
         if (usesZegoSdk()) {
             rtcEngine.setClientRole(isBroadcaster);
@@ -647,13 +647,13 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
                 if (chatRoomData == null) {
                     continue;
                 }
-                if (chatRoomData.uid == getUid()) {
+                if (chatRoomData.uid == getUid2()) {
                     continue;
                 }
                 if (usesZegoSdk()) {
-                    onRemoteMatched(chatRoomData.uid, getStreamId() + "_" + chatRoomData.uid, false);
+                    onRemoteMatched(chatRoomData.uid, getStreamId2() + "_" + chatRoomData.uid, false);
                 } else {
-                    onRemoteMatched(chatRoomData.uid, String.valueOf(getStreamId()), false);
+                    onRemoteMatched(chatRoomData.uid, String.valueOf(getStreamId2()), false);
                 }
             }
         }
@@ -695,7 +695,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
     @Override
     public void onFirstRemoteVideoDecoded(final String uid, String streamId, int width, int height) {
         remoteStreamIds.put(uid, streamId);
-        boolean isUid = TextUtils.equals(String.valueOf(getUid()), uid);
+        boolean isUid = TextUtils.equals(String.valueOf(getUid2()), uid);
         if (isUid) {
             DownloadTaskManager.getInstance().limitDownloadSpeed(false);
         }
@@ -707,7 +707,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
                     @Override
                     public void run() {
                         if (rtcEngine != null) {
-                            rtcEngine.setRemoteVideoStreamType((int) getUid(), null, 0);
+                            rtcEngine.setRemoteVideoStreamType((int) getUid2(), null, 0);
                         }
                     }
                 });
@@ -759,7 +759,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         if (rtcEngine != null) {
             rtcEngine.unRegisterEngineListener(this);
             if (!pipHelper.isUserEnterPipMode()) {
-                rtcEngine.leaveChannel(String.valueOf(getStreamId()));
+                rtcEngine.leaveChannel(String.valueOf(getStreamId2()));
             }
             TokenManager.getInstance().cancelAgoraTokenRequest();
             cancelTokenSubscriptions();
@@ -896,9 +896,9 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
                 Logger2.debug("startMultiChannelLive() has already join user[%s]'s channel[%s],maybe restart PK.", model.oppUid, model.oppStreamId);
             }
             if (usesZegoSdk()) {
-                onRemoteMatched(getUid(), getStreamId() + "_" + getUid(), true);
+                onRemoteMatched(getUid2(), getStreamId2() + "_" + getUid2(), true);
             } else {
-                onRemoteMatched(getUid(), "" + getStreamId(), true);
+                onRemoteMatched(getUid2(), "" + getStreamId2(), true);
             }
             return;
         }
@@ -932,7 +932,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             }
         }
         if (!usesZegoSdk()) {
-            onRemoteMatched(getUid(), "" + getStreamId(), true);
+            onRemoteMatched(getUid2(), "" + getStreamId2(), true);
         }
     }
 
@@ -952,9 +952,9 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         // callback is ignored once the lifecycle is inactive.
         String agoraToken = PartyRoomManager.getInstance().getTopic();
         if (rtcEngine != null) {
-            leaveRemoteChannel(getStreamId());
+            leaveRemoteChannel(getStreamId2());
             if (!usesZegoSdk()) {
-                onRemoteMatched(getUid(), "" + getStreamId(), true);
+                onRemoteMatched(getUid2(), "" + getStreamId2(), true);
                 remoteSurfaceReady = true;
             } else {
                 remoteSurfaceReady = false;
@@ -980,9 +980,9 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
                 // single cancel covers either one.
                 cancelTokenSubscriptions();
                 if (usesZegoSdk()) {
-                    tokenSubscription = tokenPresenter.requestNewToken(true, false, getStreamId(), listener);
+                    tokenSubscription = tokenPresenter.requestNewToken(true, false, getStreamId2(), listener);
                 } else {
-                    retryTokenSubscription = tokenPresenter.requestNewToken(true, true, getStreamId(), listener);
+                    retryTokenSubscription = tokenPresenter.requestNewToken(true, true, getStreamId2(), listener);
                 }
             } else {
                 joinStreamChannel(agoraToken, false);
@@ -999,7 +999,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
     @Override
     protected void onLeaveMatchChannels(@NonNull MatchedModel model) {
         super.onLeaveMatchChannels(model);
-        onRemoteMatched(getUid(), "" + getStreamId(), true);
+        onRemoteMatched(getUid2(), "" + getStreamId2(), true);
         if (audienceView != null) {
             removeVideoView(audienceView);
         }
@@ -1034,7 +1034,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
     }
 
     private void joinOwnChannel(String token) {
-        joinChannelForUid(token, getStreamId(), false);
+        joinChannelForUid(token, getStreamId2(), false);
     }
 
     private void joinChannelForUid(String token, long channelUid, boolean autoSub) {
@@ -1042,7 +1042,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
     }
 
     private void joinStreamChannel(String token, boolean enableVideo) {
-        joinChannelInternal(token, getStreamId(), false, enableVideo);
+        joinChannelInternal(token, getStreamId2(), false, enableVideo);
     }
 
     private void setupHostSurface(String uid, String streamId) {

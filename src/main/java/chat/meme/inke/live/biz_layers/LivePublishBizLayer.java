@@ -96,7 +96,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
     public LivePublishBizLayer(@NonNull FragmentActivity activity) {
         super(activity, Pair.create(103, "ANY_ACTION"));
         //绑定Response
-        LiveStatusManager.getStartCastResponse().observe(activity, new Observer<StartCastResponse>() {
+        casterVm.getStartCastResponseData().observe(activity, new Observer<StartCastResponse>() {
             @Override
             public void onChanged(StartCastResponse startCastResponse) {
                 if (startCastResponse == null) {
@@ -120,7 +120,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
         });
 
         // Each emission replaces the stored capture and binds listeners to it.
-        LiveStatusManager.getLiveCapture().observe(activity, new Observer<LiveCapture>() {
+        casterVm.getLiveCaptureData().observe(activity, new Observer<LiveCapture>() {
             @Override
             public void onChanged(LiveCapture liveCapture) {
                 LivePublishBizLayer.this.liveCapture = liveCapture;
@@ -418,7 +418,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
         // Engine type 2 for room types fourth and fifth, 1 for all others.
         rtcEngine.setEngineType(!isRoomTypeFourth() && !isRoomTypeFifth() ? 1 : 2);
         // Mirroring stays off during screen capture whatever the user setting.
-        rtcEngine.setMirrorMode(isScreenCaptureMode() ? false : LiveStatusManager.isMirrorEnabled());
+        rtcEngine.setMirrorMode(isScreenCaptureMode() ? false : casterVm.isMirrorEnabled());
         streamId = String.valueOf(response.getStreamId());
 
         // This runs before the join, so there is no restart. In screen capture mode,
@@ -436,7 +436,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
             rtcEngine.setExternalVideoSource(new ConfigWrapper<>(config));
         } else {
             rtcEngine.setBypassPublishWithoutTranscoding(isRoomTypeFourth() || isRoomTypeFirst());
-            screenCapture = LiveStatusManager.getScreenCapture().getValue();
+            screenCapture = casterVm.getScreenCaptureData().getValue();
             if (screenCapture != null && isScreenCaptureMode()) {
                 isLandscape = isLandscapeMode();
                 isRecording = startScreenCapture(screenCapture);
@@ -588,7 +588,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
         final boolean onlyVideoRoom = !(isRoomTypeSecond() || isRoomTypeFifth() || isRoomTypeSixth());
         // Video is unmuted only for the cast activity, outside screen capture, in room types other
         // than second, fifth and sixth, and with local video enabled.
-        if (rtcEngine != null && isCastActivity() && onlyVideoRoom && !isScreenCaptureMode() && LiveStatusManager.isLocalVideoEnabled()) {
+        if (rtcEngine != null && isCastActivity() && onlyVideoRoom && !isScreenCaptureMode() && casterVm.isCameraEnabled()) {
             rtcEngine.muteLocalVideoStream(false);
         }
     }
@@ -598,7 +598,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
         super.onActivityStop();
         final boolean onlyVideoRoom = !(isRoomTypeSecond() || isRoomTypeFifth() || isRoomTypeSixth());
         // Same conditions as on start, and it is skipped while the activity is finishing.
-        if (!isActivityFinished() && rtcEngine != null && isCastActivity() && onlyVideoRoom && !isScreenCaptureMode() && LiveStatusManager.isLocalVideoEnabled()) {
+        if (!isActivityFinished() && rtcEngine != null && isCastActivity() && onlyVideoRoom && !isScreenCaptureMode() && casterVm.isCameraEnabled()) {
             rtcEngine.muteLocalVideoStream(true);
         }
     }
@@ -793,11 +793,11 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
     }
 
     private boolean isScreenCaptureMode() {
-        return LiveStatusManager.isScreenCaptureMode();
+        return casterVm.getScreenCaptureData().getValue() != null;
     }
 
     private boolean isLandscapeMode() {
-        return LiveStatusManager.isLandscape();
+        return !casterVm.isCameraEnabled(); // in screen capture cameraEnabled carries the portrait flag
     }
 
     /**

@@ -365,6 +365,10 @@ public class LiveStatusBizLayer extends BaseRtmBizLayer<LiveControlMessage> impl
     }
 
     @Override
+    public void onAppClose() {
+    }
+
+    @Override
     public void onForeground() {
         inBackground = false;
         MeMediaPlayerFacade.tearDown();

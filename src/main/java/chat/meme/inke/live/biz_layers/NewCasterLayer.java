@@ -52,8 +52,8 @@ public class NewCasterLayer extends BaseRtmBizLayer<Void> implements P2PRTMRecei
         super(activity, 106, "newuser_firt_follow");
         // The current response is applied now and later ones through the observer. This class only
         // ever sets the flag to true and never clears it.
-        updateWelcomeFlag(liveStatusManager.getStartCastResponse());
-        liveStatusManager.getStartCastData().observe(activity, new Observer<StartCastResponse>() {
+        updateWelcomeFlag(casterVm.getStartCastResponse());
+        casterVm.getStartCastResponseData().observe(activity, new Observer<StartCastResponse>() {
             @Override
             public void onChanged(StartCastResponse response) {
                 updateWelcomeFlag(response);

@@ -22,6 +22,7 @@ import chat.meme.inke.game.home.CocosPlayingData;
 import chat.meme.inke.game.in_room.model.CloseGame;
 import chat.meme.inke.game.in_room.model.ExtensionInfo;
 import chat.meme.inke.handler.SettingsHandler;
+import app.room.layer.MoreFunctionHelper;
 import chat.meme.inke.live.core.layer.BaseBizLayer;
 import chat.meme.inke.live.core.layer.FloatLayer;
 import chat.meme.inke.live.core.layer.MoreFunction;
@@ -76,7 +77,8 @@ import toast.ToastUtils;
  */
 public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
     MoreFunction {
-  private final OperateVM operateVM = BizViewModels.get(OperateVM.class);
+  private static final String Tag = "PopupGameBizLayer";
+  private final OperateVM operateVM = viewModelProvider.get(OperateVM.class);
   private View layerView;
   private boolean gameEntryShown;
   private @Nullable
@@ -103,7 +105,7 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
     if (hostActivity instanceof LiveShowInterface) {
       liveShowInterface = (LiveShowInterface) hostActivity;
     }
-    gameCoinViewModel = BizViewModels.get(GameCoinViewModel.class);
+    gameCoinViewModel = viewModelProvider.get(GameCoinViewModel.class);
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
@@ -346,7 +348,7 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
       @Override
       public void onGameOpen() {
         // The spacer appears only in portrait and when neither hide condition applies.
-        if (gameBarrierSpace != null && !globalVm.isLandscape() && !(shouldHideGameBarrier()) && !isGameBarrierBlocked()) {
+        if (gameBarrierSpace != null && !globalVm.isLandscape() && !(isLandScreen()) && !isLifecycleInactive()) {
           gameBarrierSpace.setVisibility(View.VISIBLE);
         }
         observeGameCoinStatus();
@@ -532,6 +534,11 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
    * Otherwise it returns true, even though openCocosGame may still refuse quietly.
    */
   @Override
+  public boolean onTriggerFunction(int code) {
+    return MoreFunctionHelper.handleTriggerFunction(this, code);
+  }
+
+  @Override
   public boolean onTriggerOperation(LiveRoomJumpType code,
       LiveRoomActBean item) {
     if (GameOpenHelper.isSupportedGame(code)) {
@@ -568,7 +575,7 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
   public void onViewReady(@NonNull View rootView) {
     super.onViewReady(rootView);
     layerView = rootView;
-    operateVM.getLiveRoomEventData()
+    operateVM.getRoomListValue()
         .observe(getActivity3(),
             data -> PopupGameBizLayer.this.onLiveRoomListEvent(data));
   }

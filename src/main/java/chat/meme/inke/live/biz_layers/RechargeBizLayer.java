@@ -68,11 +68,11 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
         super(activity);
         // Registered here and unregistered in onReleaseResource.
         EventBus.getDefault().register(this);
-        cloudControlVm = bizViewModels.get(CloudControlVM.class);
+        cloudControlVm = viewModelProvider.get(CloudControlVM.class);
         controlObserver = this::onControlChanged;
         // Tied to the activity lifecycle, and also removed explicitly in onReleaseResource.
         cloudControlVm.getGiftControlData().observe(activity, controlObserver);
-        speedUpgradeVm = bizViewModels.get(SpeedUpgrdeVM.class);
+        speedUpgradeVm = viewModelProvider.get(SpeedUpgrdeVM.class);
     }
 
     /**
@@ -166,8 +166,8 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
         ViewGroup.LayoutParams layoutParams = firstPayView.getLayoutParams();
         if (layoutParams == null) return;
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
-            if (AppState.FlagMatchers.isType4096Group(getHostContext())
-                    || AppState.FlagMatchers.isType8(getHostContext())) {
+            if (AppState.FlagMatchers.isType4096Group(getContext())
+                    || AppState.FlagMatchers.isType8(getContext())) {
                 ((ConstraintLayout.LayoutParams) layoutParams).topToBottom =
                         R.id.red_pack_depend_top_barrier;
             } else {

@@ -195,7 +195,7 @@ public class ReservePkBizLayer extends BaseRtmBizLayer<Void> implements P2PRTMRe
                             // only skips the tip text.
                             return;
                         }
-                        reserveFragment.setTipText(getString(R.string.pk_reservation_preparing));
+                        reserveFragment.setTipText(getString2(R.string.pk_reservation_preparing));
                     }
                     break;
                 case 3:
@@ -206,9 +206,9 @@ public class ReservePkBizLayer extends BaseRtmBizLayer<Void> implements P2PRTMRe
                         // Kept so that accepting the invite starts the PK against this opponent.
                         oppUid = jsonObject.optLong("oppUid");
                         InviteDialog inviteDialog = new InviteDialog(activity, com.chika.live.R.style.Theme_Dialog);
-                        inviteDialog.showInvite(getStreamId(), oppUid, inviteListener, activity.getLifecycle());
+                        inviteDialog.showInvite(getStreamId2(), oppUid, inviteListener, activity.getLifecycle());
                     } else if (pkStatus == 0) {
-                        CustomToast customToast = new CustomToast(this.activity,getString(R.string.pk_reservation_willstart), Gravity.CENTER,0, DisplayUtil.dpToPx(40.0F));
+                        CustomToast customToast = new CustomToast(this.activity,getString2(R.string.pk_reservation_willstart), Gravity.CENTER,0, DisplayUtil.dpToPx(40.0F));
                         customToast.setBackgroundRes(R.drawable.bg_corner_18dp_b3198bfe_to_b2ff0075_white_border);
                         customToast.setTextColor(Color.parseColor("#ffffff"));
                         customToast.setTextSize(15);

@@ -37,8 +37,8 @@ import chat.meme.videosdk.rtc.IRtc;
 import com.chika.live.R;
 import com.fenvonor.meme.common.ui.NoNavigationBarDialogFragment;
 
-import custody.CustodyStateEvent;
-import event.ResolutionDownEvent;
+import events.CustodyStateEvent;
+import model.ResolutionDownEvent;
 import app.room.layer.MoreFunctionHelper;
 import app.rtc.RtcEngineListenerStubs;
 import app.rtc.RtcManager;

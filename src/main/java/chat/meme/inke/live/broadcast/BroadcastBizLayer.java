@@ -195,22 +195,22 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
             spanBuilder.openSpan(new ForegroundColorSpan(mEffectColor))
                     .appendString(NobilityUtil.isLevelOne(data.invisible) ? NobilityUtil.getHiddenNickname(getContext(), data.uid)
                                           : data.nickname)
-                    .appendString(getString(R.string.randomgift_scrollbar_send))
+                    .appendString(getString2(R.string.randomgift_scrollbar_send))
                     .closeSpan();
             spanBuilder.openSpan(new ForegroundColorSpan(Color.WHITE))
-                    .appendString(origGiftItem == null ? getString(R.string.no_name_gift) : origGiftItem.getTitle())
+                    .appendString(origGiftItem == null ? getString2(R.string.no_name_gift) : origGiftItem.getTitle())
                     .closeSpan();
             spanBuilder.openSpan(new ForegroundColorSpan(mEffectColor))
-                    .appendString(getString(R.string.randomgift_scrollbar_turnup))
+                    .appendString(getString2(R.string.randomgift_scrollbar_turnup))
                     .closeSpan();
             spanBuilder.openSpan(new ForegroundColorSpan(Color.WHITE))
-                    .appendString(giftItem == null ? getString(R.string.no_name_gift) : giftItem.getTitle())
+                    .appendString(giftItem == null ? getString2(R.string.no_name_gift) : giftItem.getTitle())
                     .closeSpan();
             // Japanese text needs a trailing fragment after the gift name; other locales end at
             // the gift title.
             if ("ja-jp".equalsIgnoreCase(LocaleHelper.getLocaleTag())) {
                 spanBuilder.openSpan(new ForegroundColorSpan(mEffectColor))
-                        .appendString(getString(R.string.randomgift_scrollbar_turnup_jp))
+                        .appendString(getString2(R.string.randomgift_scrollbar_turnup_jp))
                         .closeSpan();
             }
 
@@ -222,7 +222,7 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
 
             scrollBar.enqueueWithIcon(spanBuilder.build(),
                                       SchemeUri.SCHEMA_WATCH_LIVE.getUri() + data.performerUid, 10,
-                                      getString(R.string.randomgift_lamp_button), R.drawable.notice_global_ic_xiaome);
+                                      getString2(R.string.randomgift_lamp_button), R.drawable.notice_global_ic_xiaome);
         }
 
         // The top area is looked up on every call because the view may not exist yet, and the
@@ -402,7 +402,7 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
                 SpanBuilder spanBuilder = new SpanBuilder();
 
                 spanBuilder.openSpan(new ForegroundColorSpan(0xffffffff));
-                spanBuilder.appendString(getString(R.string.naming_broadcast1));
+                spanBuilder.appendString(getString2(R.string.naming_broadcast1));
                 spanBuilder.closeSpan();
 
                 spanBuilder.openSpan(new ForegroundColorSpan(0xffffedbb));
@@ -414,7 +414,7 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
                 spanBuilder.appendString(" ");
                 spanBuilder.closeSpan();
                 spanBuilder.openSpan(new ForegroundColorSpan(0xffffffff));
-                spanBuilder.appendString(getString(R.string.naming_broadcast2));
+                spanBuilder.appendString(getString2(R.string.naming_broadcast2));
                 spanBuilder.closeSpan();
 
                 spanBuilder.openSpan(new ForegroundColorSpan(0xffffedbb));
@@ -424,7 +424,7 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
                 spanBuilder.closeSpan();
 
                 spanBuilder.openSpan(new ForegroundColorSpan(0xffffffff));
-                spanBuilder.appendString(getString(R.string.naming_broadcast3));
+                spanBuilder.appendString(getString2(R.string.naming_broadcast3));
                 spanBuilder.closeSpan();
 
                 rpBroadcast.played = false;
@@ -559,13 +559,13 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
         }
         String nickName = rtm.actData.user.nick;
         if (NobilityUtil.isLevelOne(rtm.actData.user.invisible)) {
-            nickName = getString(R.string.noble_hidesetting_nickname);
+            nickName = getString2(R.string.noble_hidesetting_nickname);
         }
         // An empty name keeps String.format and the span length from working on null.
         if (nickName == null) {
             nickName = "";
         }
-        String content = String.format(getString(R.string.usertask_points_luckydraw_broadcast), nickName, prizeName);
+        String content = String.format(getString2(R.string.usertask_points_luckydraw_broadcast), nickName, prizeName);
 
         SpannableString spannableString = new SpannableString(content);
         // The color covers the first nickName.length() characters of the formatted text. It lands
@@ -894,7 +894,7 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
         // A ViewStub can be inflated only once, so the inflated view is cached. A missing stub
         // leaves the banner unshown.
         if (capsuleBannerView == null) {
-            ViewStub viewStub = (ViewStub) getActivity().findViewById(R.id.capsule_award_banner_stub);
+            ViewStub viewStub = (ViewStub) getActivity3().findViewById(R.id.capsule_award_banner_stub);
             if (viewStub != null) {
                 capsuleBannerView = (CapsuleAwardBannerView) viewStub.inflate();
             }

@@ -17,7 +17,7 @@ import chat.meme.inke.live.choose.manager.MeMeLocationManager
 import chat.meme.inke.manager.ControlConfigManager
 import chat.meme.inke.utils.AnalyticsTracker
 import chat.meme.inke.utils.PortraitPicker
-import permission.PermissionCallback
+import callback.PermissionCallback
 import com.chika.live.R
 import com.facebook.drawee.view.SimpleDraweeView
 import com.fenvonor.meme.common.image.ImageLoader

@@ -35,13 +35,13 @@ class CastLevelRestrictDialog(context: Activity, var level: Int) : Dialog(contex
         layoutParams.width = DisplayUtil.dpToPx(312f)
         layoutParams.height = DisplayUtil.dpToPx(237f)
         contentView.layoutParams = layoutParams
-        val tvTitle = findViewById<TextView>(R.id.dialogLevelTv)
+        val tvTitle = findViewById<TextView>(R.id.dialogLevelTv)!!
         tvTitle.text = String.format(activity.resources.getString(
                 R.string.startlive_filter_level), level)
 
-        val seekBar = findViewById<HighlightSeekBar>(R.id.dialogLevelRestrict)
+        val seekBar = findViewById<HighlightSeekBar>(R.id.dialogLevelRestrict)!!
         seekBar.progress = level
-        val tvDesc = findViewById<AppCompatTextView>(R.id.dialogLevelTv)
+        val tvDesc = findViewById<AppCompatTextView>(R.id.dialogLevelTv)!!
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Rounds progress up to the next multiple of 5, so 7 gives 10 and 46 gives 50.
@@ -75,7 +75,7 @@ class CastLevelRestrictDialog(context: Activity, var level: Int) : Dialog(contex
 
         })
 
-        findViewById<View>(R.id.dialogLeveConfirm).setOnClickListener {
+        findViewById<View>(R.id.dialogLeveConfirm)!!.setOnClickListener {
             // Dismisses first, then shows the matching toast. The callback gets the snapped level.
             dismiss()
             if (level == 0) {
@@ -85,7 +85,7 @@ class CastLevelRestrictDialog(context: Activity, var level: Int) : Dialog(contex
             }
             callback?.setLevelCallback(level)
         }
-        findViewById<View>(R.id.dialogLeveCancel).setOnClickListener { dismiss() }
+        findViewById<View>(R.id.dialogLeveCancel)!!.setOnClickListener { dismiss() }
     }
 
     fun setCallback(callback: Callback?) {

@@ -14,7 +14,7 @@ import app.model.StreamActionEvent
 import logging.Logger2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permission.PermissionCallback
+import callback.PermissionCallback
 import logging.KibanaFactory
 import app.util2.EventBusUtil
 import app.util2.PreferenceStore2

@@ -47,7 +47,7 @@ class ChoosePartyVideoFragment : CommonChooseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentChoosePartyVideoBinding.bind(view)
-        cameraManager = CameraManager2(getCastActivity())
+        cameraManager = CameraManager2(castActivity)
     }
 
     override fun getTrackModule(): String = getString(R.string.videoparty_name)
@@ -119,7 +119,7 @@ class ChoosePartyVideoFragment : CommonChooseFragment() {
         super.onRefreshCast()
         val req = LegacyPermissionRequest.create()
         if (req.hasPermissions(requireActivity(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
-            getCastActivity().refreshPreview()
+            castActivity.refreshPreview()
             cameraManager.refreshCamera()
         } else {
             EventBus.getDefault().post(PermissionDeniedEvent())
@@ -136,7 +136,7 @@ class ChoosePartyVideoFragment : CommonChooseFragment() {
         // A failure reading or applying the camera config is swallowed, so super.startCast() still
         // runs.
         try {
-            getCastActivity().streamController.applyCameraConfig(cameraManager.getCameraConfig())
+            castActivity.streamController.applyCameraConfig(cameraManager.getCameraConfig())
         } catch (ignored: Exception) {
         }
         super.startCast()

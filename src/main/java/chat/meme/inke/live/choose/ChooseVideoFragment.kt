@@ -33,7 +33,7 @@ class ChooseVideoFragment : CommonChooseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Must be created before startPreview, which uses it. Later members reading cameraManager
         // also depend on this having run.
-        cameraManager = CameraManager2(getCastActivity())
+        cameraManager = CameraManager2(castActivity)
         startPreview()
         // The effect index is reset to 0 after the preview has started.
         resetFaceEffect()
@@ -89,7 +89,7 @@ class ChooseVideoFragment : CommonChooseFragment() {
         super.onRefreshCast()
         val req = LegacyPermissionRequest.create()
         if (req.hasPermissions(requireActivity(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
-            getCastActivity().refreshPreview()
+            castActivity.refreshPreview()
             cameraManager.refreshCamera()
         } else {
             EventBus.getDefault().post(PermissionDeniedEvent())
@@ -103,7 +103,7 @@ class ChooseVideoFragment : CommonChooseFragment() {
         // Any exception from the camera config is swallowed so the base startCast still runs, with
         // the mic already set off.
         try {
-            getCastActivity().streamController.applyCameraConfig(cameraManager.getCameraConfig())
+            castActivity.streamController.applyCameraConfig(cameraManager.getCameraConfig())
         } catch (ignored: Exception) {
         }
 

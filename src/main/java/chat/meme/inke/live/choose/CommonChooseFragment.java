@@ -60,7 +60,7 @@ import com.fenvonor.meme.common.utils.permission.PermissionRequest;
 
 import config2.ResourceItem;
 
-import app.config.FlagMatchers;
+import app.config.AppState.FlagMatchers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -667,7 +667,7 @@ public abstract class CommonChooseFragment extends BaseChooseFragment
         final BeautyPanelDialog dialog = new BeautyPanelDialog();
         dialog.setStickers(beautyItems);
         // The sticker tab is hidden for choose types in the 4096 group.
-        dialog.setStickerTabVisible(!FlagMatchers.Companion.isType4096Group(getChooseType()));
+        dialog.setStickerTabVisible(!FlagMatchers.isType4096Group(getChooseType()));
         dialog.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface di) {

@@ -36,7 +36,7 @@ import chat.meme.videosdk.video.FaceEffectManager
 import com.chika.live.R
 import com.fenvonor.meme.common.image.ImageLoader
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest
-import effects.BeautyItem
+import beautydata.BeautyItem
 import app.model.PermissionDeniedEvent
 import imaging.ImageRequestOptions
 import java.util.concurrent.TimeUnit
@@ -79,18 +79,18 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
     // Countdown shown on the start button; starts the cast when it runs out
     private val tickCallback = object : GlobalTimer.Callback {
         override fun onFinish() {
-            if (!isActivityGone()) {
+            if (!isActivityGone) {
                 startCast()
             }
         }
 
         override fun onTick(millis: Long) {
             Log.d("HeartBeatVideoFragment", "onTick: $millis")
-            if (!isActivityGone()) {
+            if (!isActivityGone) {
                 // millis / 1000 truncates, so the last partial second shows no "(0S)"; onFinish
                 // starts the cast instead.
                 if (binding?.startCastBtn != null && millis / 1000 > 0L) {
-                    getCastActivity().runOnUiThread {
+                    castActivity.runOnUiThread {
                         binding?.startCastBtn?.text = getString(R.string.RM_start_line) + "(" + millis / 1000 + "S)"
                     }
                 }
@@ -160,7 +160,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
 
     private fun onFaceEffectClick(view: View) {
         // Without camera permission the panel stays closed and a PermissionDeniedEvent is posted.
-        if (LegacyPermissionRequest.create().hasPermissions(getCastActivity(), "android.permission.CAMERA")) {
+        if (LegacyPermissionRequest.create().hasPermissions(castActivity, "android.permission.CAMERA")) {
             toggleBeautyPanel(true)
             AnalyticsTracker.trackBasicEvent("pretty_face_click", PersonalInfoHandler.getInstance().uid, 0L, "prelive", "", 0L, "")
         } else {
@@ -169,7 +169,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
     }
 
     private fun setupCameraManager() {
-        cameraManager = CameraManager2(getCastActivity())
+        cameraManager = CameraManager2(castActivity)
         binding?.tvSwitchCamera?.let { cameraManager.attach(it) }
         binding?.tvSwitchCamera?.setOnClickListener { switchCamera() }
     }
@@ -328,7 +328,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         try {
             // Camera state is saved before any check, so it is stored even when the cast is then
             // refused; any failure here is ignored.
-            getCastActivity().cameraSettings.update(cameraManager.getCameraState())
+            castActivity.cameraSettings.update(cameraManager.getCameraState())
         } catch (e: Exception) {
         }
         // Only a password of exactly 4 characters passes; otherwise the dialog asks for one and
@@ -355,7 +355,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         // The choice is submitted only when an activity was picked; the cast goes ahead either
         // way.
         if (t != null) {
-            ActChooseDoPresenter(getCastActivity().lifecycle)
+            ActChooseDoPresenter(castActivity.lifecycle)
                 .submitChoice(getChooseType(), PersonalInfoHandler.getInstance().uid, t.seqId)
         }
         val params = StartCastParams()
@@ -369,7 +369,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         if (LocationUtil.getLastAddress() != null) {
             params.setLocation(LocationUtil.getLastAddress()!!.adminArea)
         }
-        getCastActivity().startLive(params, 0)
+        castActivity.startLive(params, 0)
     }
 
     override fun onDestroy() {

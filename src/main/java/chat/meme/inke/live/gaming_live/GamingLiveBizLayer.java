@@ -100,7 +100,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
         // On leaving the app, re-open the floating chat if it was saved as open. This is skipped
         // while that window is already marked active, so a second one is not launched, and after
         // the room is left.
-        if (isLayerExists() && isRemoved() && !isPipActive() && !leftRoom) {
+        if (isCastActivity() && isRoomTypeThird() && !isPipActive() && !leftRoom) {
             syncPipToggle();
         }
     }
@@ -113,7 +113,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
         if (rootView == null) {
             return;
         }
-        if (!isLayerExists() || !isRemoved()) {
+        if (!isCastActivity() || !isRoomTypeThird()) {
             return;
         }
         muteScreenButton = rootView.findViewById(R.id.btnCastMuteScreen);
@@ -166,7 +166,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
                         } else {
                             if (!TextUtils.equals(lastTitle, stubBinding.gamingLiveTitleEt.getText().toString())) {
                                 // Focus lost while leaving the room must not send a title update.
-                                if (!isLeaveRoom()) {
+                                if (!leftRoom) {
                                     updateBulletin(stubBinding.gamingLiveTitleEt.getText().toString());
                                 }
                             }
@@ -214,7 +214,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
         }
 
         if (savedOpen && systemPipEnabled) {
-            GamingLiveMessagePipActivity.openFromActivity(getActivity(), null);
+            GamingLiveMessagePipActivity.openFromActivity(getActivity3(), null);
         }
     }
 
@@ -245,7 +245,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
         timerTask = new Runnable() {
             @Override
             public void run() {
-                if (isDestroyed()) {
+                if (isLifecycleInactive()) {
                     return;
                 }
                 setDurationText(DateUtils2.formatHms(SystemClock.elapsedRealtime() - startTime));
@@ -254,7 +254,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
                 postDelayed(this, 1000);
             }
         };
-        post(timerTask);
+        postToUi(timerTask);
         if (stubBinding != null) {
             // Cancel any earlier animator so two never drive the same view.
             if (alphaAnimator != null) {
@@ -315,14 +315,14 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
         params.bulletin = null;
         params.streamId = RtmRoomManager.getStreamId();
         // Drop any pending title request so only the latest title's callback runs.
-        unsubscribe(requestSubscription);
+        unsubscribeAll(requestSubscription);
         requestSubscription = InkeApi.getInstance().setVoiceRoomInfo2(params,
                 new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
                         // After destroy the context may be gone, so no toast.
-                        if (isDestroyed()) {
+                        if (isLifecycleInactive()) {
                             return;
                         }
                         ToastUtils.makeText(getContext(), R.string.op_failed).show();
@@ -335,7 +335,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
     @Override
     public void onClick(View v) {
         // Buttons act only while isRemoved() holds, the same gate used by setup and release.
-        if (!isRemoved()) {
+        if (!isRoomTypeThird()) {
             return;
         }
         final int id = v.getId();
@@ -372,7 +372,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
 
     @Override
     public void dismiss() {
-        if (!isLayerExists() || !isRemoved()) {
+        if (!isCastActivity() || !isRoomTypeThird()) {
             return;
         }
         if (stubBinding != null) {
@@ -395,7 +395,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
     @Override
     public void onReceiveRtmObj(final GamingLiveRtm rtm, String s, int cmd, long second) {
         super.onReceiveRtmObj(rtm, s, cmd, second);
-        if (!isLayerExists()) {
+        if (!isCastActivity()) {
             return;
         }
         if (rtm == null) {
@@ -407,7 +407,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
             return;
         }
         // View updates run inside post(...) rather than directly in this callback.
-        post(new Runnable() {
+        postToUi(new Runnable() {
             @Override
             public void run() {
                 if (rtm.viewerCount != null) {
@@ -442,7 +442,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
      * call skips them.
      */
     private void release() {
-        if (!isRemoved()) return;
+        if (!isRoomTypeThird()) return;
         if (alphaAnimator != null) {
             alphaAnimator.cancel();
             alphaAnimator = null;
@@ -453,8 +453,8 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
             settingDialog = null;
         }
 
-        removeCallbacks(timerTask);
-        unsubscribe(requestSubscription);
+        removeRunnables(timerTask);
+        unsubscribeAll(requestSubscription);
         EventBusUtil.unregister(this);
         BackgroundDetectManager.getInstance().removeListener(this);
         // After removal, isPipActive() reads false until the PiP activity stores a holder again.
@@ -463,7 +463,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClosePipEvent(StateFlags event) {
-        if (isLayerExists() && !isDestroyed() && isRemoved() && event.selected) {
+        if (isCastActivity() && !isLifecycleInactive() && isRoomTypeThird() && event.selected) {
             if (muteChatButton != null) {
                 muteChatButton.setChecked(true);
             }
@@ -480,7 +480,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
 
     @Override
     public void onForeground() {
-        if (!isLayerExists() || !isRemoved()) {
+        if (!isCastActivity() || !isRoomTypeThird()) {
             return;
         }
         StateFlags stateFlags = new StateFlags();
@@ -496,7 +496,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
         // Stops onActivityUserLeaveHint from reopening PiP after the room is left.
         leftRoom = true;
         release();
-        if (isRemoved()) {
+        if (isRoomTypeThird()) {
             // enabled = true makes an open PiP activity finish.
             StateFlags stateFlags = new StateFlags();
             stateFlags.enabled = true;

@@ -133,7 +133,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
     private void loadGiftIcon(GiftItem item) {
         //刷新礼物图片
         int width = DisplayUtil.dpToPx(56);
-        Drawable drawable = viewModel.getGiftDrawable(getActivity(), item, width);
+        Drawable drawable = viewModel.getGiftDrawable(getActivity3(), item, width);
         headImage.setBackground(drawable);
     }
 
@@ -151,7 +151,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
             return;
         }
         // Invitations for a different stream are ignored.
-        if (getStreamId() != body.getData().getStreamId()) {
+        if (getStreamId2() != body.getData().getStreamId()) {
             return;
         }
 
@@ -182,13 +182,13 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
             }
             String giftName = item.getTitle();
             SpanBuilder spanBuilder = new SpanBuilder();
-            spanBuilder.append(getString(R.string.broadcastergift_sendme1));
+            spanBuilder.append(getString2(R.string.broadcastergift_sendme1));
             spanBuilder.append(' ');
-            spanBuilder.startSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.color_ff1e76)));
+            spanBuilder.startSpan(new ForegroundColorSpan(getActivity3().getResources().getColor(R.color.color_ff1e76)));
             spanBuilder.append(giftName);
             spanBuilder.append(' ');
             spanBuilder.endSpan();
-            spanBuilder.append(getString(R.string.broadcastergift_sendme2));
+            spanBuilder.append(getString2(R.string.broadcastergift_sendme2));
             descText.setText(spanBuilder.build());
             priceText.setText(String.valueOf(item.getPrice()));
             loadGiftIcon(item);
@@ -198,9 +198,9 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
             @Override
             public void onClick(View v) {
                 reportClick("liveroom_givegift_click");
-                viewModel.sendGift(getActivity(), item, getRoomId(), GiftRewardBizLayer.this);
+                viewModel.sendGift(getActivity3(), item, getStreamId2(), GiftRewardBizLayer.this);
                 // Dismissal is posted after the send request starts, not done inline.
-                post(dismissTask);
+                postToUi(dismissTask);
             }
         });
         reportClick("liveroom_givegift_show");
@@ -328,7 +328,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
         super.onActivityStart();
         if (null == this.viewModel) {
             // Activity-scoped, so repeated starts reuse the same view model.
-            this.viewModel = (new ViewModelProvider(getActivity())).get(GiftRewardVM.class);
+            this.viewModel = (new ViewModelProvider(getActivity3())).get(GiftRewardVM.class);
         }
         // This guard keeps repeated onActivityStart calls from registering twice.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -353,14 +353,14 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
         pendingDismiss = event.visible;
         // visible == true dismisses the popup. false only stores the value.
         if (pendingDismiss) {
-            post(dismissTask);
+            postToUi(dismissTask);
         }
     }
 
     @Override
     public void onLeaveRoom() {
         super.onLeaveRoom();
-        post(dismissTask);
+        postToUi(dismissTask);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
     @Override
     public void onReleaseResource() {
         super.onReleaseResource();
-        post(dismissTask);
+        postToUi(dismissTask);
     }
 
     @Override
@@ -389,14 +389,14 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        post(dismissTask);
+        postToUi(dismissTask);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GiftItemHolder holder) {
         // Any gift-item event after an invitation has been handled closes the popup.
         if (inviteState == 2) {
-            post(dismissTask);
+            postToUi(dismissTask);
         }
     }
 
@@ -459,7 +459,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
     @Override
     public void onReceiveNettyText(String text, String tag, int netId, long sendTime) {
         // Parsing and showing run in the posted task, not in this callback.
-        post(() -> handleNettyText(tag, text));
+        postToUi(() -> handleNettyText(tag, text));
     }
 
     @Override

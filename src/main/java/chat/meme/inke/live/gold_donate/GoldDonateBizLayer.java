@@ -102,14 +102,14 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         ViewUtils.setVisibility(View.GONE, portraitView, portraitDecorView, animView, tipsView);
         cancelAnimations(portraitView, portraitDecorView, animView);
         cancelAnimations(liveNameView, userNumberContainer);
-        unsubscribe(goldDonateSubscription);
+        unsubscribeAll(goldDonateSubscription);
         hideTips();
         cancelTipsAnimation();
-        removeCallbacks(tipsTimeoutRunnable);
-        removeCallbacks(hideViewsRunnable);
-        removeCallbacks(showViewsRunnable);
-        removeCallbacks(flyRunnable);
-        unsubscribe(cpInfoSubscription);
+        removeRunnables(tipsTimeoutRunnable);
+        removeRunnables(hideViewsRunnable);
+        removeRunnables(showViewsRunnable);
+        removeRunnables(flyRunnable);
+        unsubscribeAll(cpInfoSubscription);
     }
 
     /**
@@ -124,8 +124,8 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
 
     private void requestCpInfo() {
         // Only the latest response may set cpUser.
-        unsubscribe(cpInfoSubscription);
-        cpInfoSubscription = ConfigClient.getInstance().getCpInfo(getAnchorId(), getStreamId(), getRoomId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<CPInfo>() {
+        unsubscribeAll(cpInfoSubscription);
+        cpInfoSubscription = ConfigClient.getInstance().getCpInfo(getUid2(), getStreamId2(), getStreamId2()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<CPInfo>() {
             @Override
             public void onResponseFailed(int i, String str) {
                 super.onResponseFailed(i, str);
@@ -145,8 +145,8 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
     }
 
     private void requestGoldDonateInfo() {
-        unsubscribe(goldDonateSubscription);
-        goldDonateSubscription = ConfigClient.getInstance().getGoldDonateInfo(getAnchorId(), getStreamId(), getRoomId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new ResponseSubscriber<GoldDonate>() {
+        unsubscribeAll(goldDonateSubscription);
+        goldDonateSubscription = ConfigClient.getInstance().getGoldDonateInfo(getUid2(), getStreamId2(), getStreamId2()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new ResponseSubscriber<GoldDonate>() {
             @Override
             public void onResponseSucceed(GoldDonate goldDonate) {
                 super.onResponseSucceed(goldDonate);
@@ -183,7 +183,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
 
     private void onGoldDonateMessage(GoldDonate goldDonate) {
         // Messages for another anchor are ignored.
-        if (goldDonate == null || goldDonate.anchorId != getAnchorId()) return;
+        if (goldDonate == null || goldDonate.anchorId != getUid2()) return;
         if (goldDonate.goldUserId <= 0) {
             // 冠名下线了
             portraitUrl = null;
@@ -194,7 +194,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
             // Drops any tips still waiting, so the fly-to-portrait chain ends at the next
             // showNextTips.
             donateQueue.clear();
-            removeCallbacks(tipsTimeoutRunnable);
+            removeRunnables(tipsTimeoutRunnable);
             hideTips();
             return;
         }
@@ -203,7 +203,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         // The head stays queued until its fly animation ends, so size 1 means no tip is running.
         // Later messages are picked up by that chain instead of starting a second one.
         if (donateQueue.size() == 1) {
-            post(new Runnable() {
+            postToUi(new Runnable() {
                 @Override
                 public void run() {
                     dismissDialog();
@@ -227,7 +227,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
                 // Configured text is used only when exactly two keys come back. If
                 // "patron_message2" is not among them, the content stays empty.
                 if (list == null || list.size() != 2) {
-                    sb.append(" ").append(GoldDonateBizLayer.this.getString(R.string.patron_message2));
+                    sb.append(" ").append(GoldDonateBizLayer.this.getString2(R.string.patron_message2));
                 } else {
                     for (String next : list) {
                         if (TextUtils.equals(next, "patron_message2")) {
@@ -245,7 +245,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         if (rTMMessage.fromUid == UserManager.getUid()) rTMMessage.buttonText = null;
         // Falls back to the local string when no configured content was produced.
         if (TextUtils.isEmpty(rTMMessage.configuredChatContent))
-            rTMMessage.chatContent = " " + getString(R.string.patron_message2);
+            rTMMessage.chatContent = " " + getString2(R.string.patron_message2);
         rTMMessage.setUiCategory("systemUser");
         rTMMessage.action = "goldUserMsg";
         rTMMessage.fromNickName = goldUserNick;
@@ -274,7 +274,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
     }
 
     private void showGoldDonateDialog() {
-        if (isFinishing()) return;
+        if (isActivityFinished()) return;
         dismissDialog();
         dialog = new GoldDonateDialog();
         // With no current patron the URL is empty, so the dialog shows the default image.
@@ -329,12 +329,12 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
     }
 
     void cancelTipsAnimation() {
-        removeCallbacks(flyRunnable);
+        removeRunnables(flyRunnable);
         cancelAnimations(tipsBgView, tipsTextView, tipsBorderView);
     }
 
     void dismissDialog() {
-        if (isFinishing() || dialog == null || dialog.getDialog() == null || !dialog.getDialog().isShowing())
+        if (isActivityFinished() || dialog == null || dialog.getDialog() == null || !dialog.getDialog().isShowing())
             return;
         dialog.dismissAllowingStateLoss();
     }
@@ -374,14 +374,14 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
                 }
             };
         } else {
-            removeCallbacks(hideViewsRunnable);
+            removeRunnables(hideViewsRunnable);
         }
         postDelayed(hideViewsRunnable, 10000L);
     }
 
     void scheduleShow(boolean delayed) {
         if (showViewsRunnable != null) {
-            removeCallbacks(showViewsRunnable);
+            removeRunnables(showViewsRunnable);
         } else {
             showViewsRunnable = new Runnable() {
 
@@ -392,7 +392,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
             };
         }
         // A pending hide is cancelled so it cannot undo this show.
-        removeCallbacks(hideViewsRunnable);
+        removeRunnables(hideViewsRunnable);
         postDelayed(showViewsRunnable, delayed ? 10000L : 0L);
     }
 
@@ -421,7 +421,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
             }
         }
         if (tipsTextView != null) {
-            tipsTextView.setText(getString(R.string.patron_message1) + " " + (NobilityUtil.isInvisible(goldDonate.invisible) ? NobilityUtil.getInvisibleNickName(getContext(), goldDonate.goldUserId) : goldDonate.goldUserNick) + " " + getString(R.string.patron_message2));
+            tipsTextView.setText(getString2(R.string.patron_message1) + " " + (NobilityUtil.isInvisible(goldDonate.invisible) ? NobilityUtil.getInvisibleNickName(getContext(), goldDonate.goldUserId) : goldDonate.goldUserNick) + " " + getString2(R.string.patron_message2));
         }
         resetTipsViews();
         if (tipsTimeoutRunnable == null) {
@@ -434,7 +434,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
                 }
             };
         } else {
-            removeCallbacks(tipsTimeoutRunnable);
+            removeRunnables(tipsTimeoutRunnable);
         }
         // Each call restarts the 5 s timer before the banner flies to the portrait.
         postDelayed(tipsTimeoutRunnable, 5000L);
@@ -470,7 +470,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
     }
 
     void flyTipsToPortrait(final GoldDonate goldDonate) {
-        if (tipsPortraitView == null || isFinishing()) return;
+        if (tipsPortraitView == null || isActivityFinished()) return;
         // The portrait must be visible so its position and width can be measured as the fly
         // target.
         if (portraitView == null || portraitView.getVisibility() != View.VISIBLE)
@@ -478,7 +478,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         fadeWithDuration(200, 1.0f, 0.0f, tipsBgView, tipsTextView, tipsBorderView);
 
         // Posted so layout from showGoldDonateViews runs before positions are read.
-        post(flyRunnable = new Runnable() {
+        postToUi(flyRunnable = new Runnable() {
             @Override
             public void run() {
                 View view = portraitView;

@@ -26,7 +26,7 @@ public class LiveInnerCoinAdapter extends RecyclerView.Adapter {
     private final static int TYPE_COIN = 1;
 
 
-    private PayWayInfo payInfo;
+    private PayWayHolder payInfo;
     private OnLiveInnerPayListener payListener;
     /**
      * Written as a side effect of getItemCount and read by getItemViewType. View types are
@@ -227,7 +227,7 @@ public class LiveInnerCoinAdapter extends RecyclerView.Adapter {
         this.payListener = payListener;
     }
 
-    public void setPayInfo(PayWayInfo payInfo) {
+    public void setPayInfo(PayWayHolder payInfo) {
         this.payInfo = payInfo;
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * 支付界面的支付方式列表
  */
 public class LiveInnerPayWayAdapter extends RecyclerView.Adapter {
-    private PayWayInfo payInfo;
+    private chat.meme.inke.live.live_pay.PayWayHolder payInfo;
     private List<LiveInnerPayWayModel> payWays;
     private OnLiveInnerPayListener payListener;
 
@@ -70,7 +70,7 @@ public class LiveInnerPayWayAdapter extends RecyclerView.Adapter {
         return TYPE_NORMAL;
     }
 
-    public void setPayInfo(PayWayInfo payInfo) {
+    public void setPayInfo(chat.meme.inke.live.live_pay.PayWayHolder payInfo) {
         this.payInfo = payInfo;
     }
 

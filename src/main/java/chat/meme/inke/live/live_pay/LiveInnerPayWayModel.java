@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 @Keep
 public class LiveInnerPayWayModel {
     public String iconUrl;
-    public PayWayInfo holder;
+    public PayWayHolder holder;
     public String payWay;
 
     public LiveInnerPayWayModel(String iconUrl, String payWay){
@@ -16,7 +16,7 @@ public class LiveInnerPayWayModel {
     /**
      * The constructor leaves holder null until this is called.
      */
-    public void setHolder(PayWayInfo holder) {
+    public void setHolder(PayWayHolder holder) {
         this.holder = holder;
     }
 }

@@ -63,6 +63,10 @@ public class LogBizLayer extends BaseBizLayer implements BackgroundDetectManager
     }
 
     @Override
+    public void onAppClose() {
+    }
+
+    @Override
     public void onForeground() {
         // A foreground without an earlier background is ignored, so transitions are logged only in
         // pairs.

@@ -34,7 +34,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import gift.GiftPoolManager;
 
-import giftmanager.GiftManager;
+import discount.GiftManager;
 
 import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 

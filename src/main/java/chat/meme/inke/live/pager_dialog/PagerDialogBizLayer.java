@@ -59,15 +59,15 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
 
     private void fetchConfig() {
         // Cancels any earlier request so only one response can schedule a show.
-        unsubscribe(subscription);
-        subscription = ConfigClient.getInstance().mergeDialog(signTag, getLiveUid(), getStreamId(), getRoomType()).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation())
+        unsubscribeAll(subscription);
+        subscription = ConfigClient.getInstance().mergeDialog(signTag, getUid2(), getStreamId2(), getRoomType()).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation())
                                    .subscribe(new ResponseSubscriber<DialogConfig>() {
                                        @Override
                                        public void onResponseSucceed(DialogConfig config) {
                                            super.onResponseSucceed(config);
                                            // Responses that arrive after release or while
                                            // picture-in-picture is active are dropped.
-                                           if (!isReleased() && !PipManager.getInstance().isPipActive()) {
+                                           if (!isLifecycleInactive() && !PipManager.getInstance().isPipActive()) {
                                                // watchTimePop is seconds: 300 becomes 300000 ms. It
                                                // is kept in preferences and key 18 so later rooms
                                                // can skip the fetch while it is non-zero.
@@ -81,7 +81,7 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
     }
 
     private void showConfig(final DialogConfig config) {
-        if (config != null && !isReleased() && !PipManager.getInstance().isPipActive()) {
+        if (config != null && !isLifecycleInactive() && !PipManager.getInstance().isPipActive()) {
             if (config.list != null && !config.list.isEmpty()) {
 
                 // Stops onLeaveRoom from adding time, records the show time so onLiveReady skips
@@ -102,7 +102,7 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
                     if (code != null) {
                         switch (code) {
                             case "GiftGuide":
-                                if (isAnchor()) {
+                                if (isCastActivity()) {
                                     // Anchors never get the GiftGuide page.
                                     iterator.remove();
                                 } else {
@@ -142,11 +142,11 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
                 if (mainlooper) {
                     showDialog(config.list);
                 } else {
-                    runOnUiThread(new Runnable() {
+                    postToUi(new Runnable() {
                         @Override
                         public void run() {
                             // The layer may be released before this posted runnable runs.
-                            if (isReleased()) {
+                            if (isLifecycleInactive()) {
                                 return;
                             }
 
@@ -159,13 +159,13 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
     }
 
     private void showDialog(List<DialogConfig.DialogData> list) {
-        if (!shouldBlockDialog()) {
+        if (!isActivityFinished()) {
             dialog = new PagerDialog();
             dialog.setDialogs(list);
             // showNow commits synchronously; a failure such as state already saved is printed and
             // not rethrown.
             try {
-                dialog.showNow(getSupportFragmentManager(), "pager dialog");
+                dialog.showNow(getFragmentManager(), "pager dialog");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -203,7 +203,7 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
         if (watchTime > 0) {
             // Keeps at most one pending show.
             if (pending != null) {
-                removeCallbacks(pending);
+                removeRunnables(pending);
             }
 
             pending = new Runnable() {
@@ -233,11 +233,11 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
     public void onLeaveRoom() {
         super.onLeaveRoom();
         if (pending != null) {
-            removeCallbacks(pending);
+            removeRunnables(pending);
             pending = null;
         }
         if (subscription != null) {
-            unsubscribe(subscription);
+            unsubscribeAll(subscription);
             subscription = null;
         }
         // counting is true only after onLiveReady passes the daily check and before a show. This
@@ -306,10 +306,10 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
         // Cancels the request and any pending show when resources are released.
         super.onReleaseResource();
         if (subscription != null) {
-            unsubscribe(subscription);
+            unsubscribeAll(subscription);
         }
         if (pending != null) {
-            removeCallbacks(pending);
+            removeRunnables(pending);
             pending = null;
         }
     }

@@ -5,13 +5,13 @@ import android.graphics.PorterDuff;
 
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 
-import zq.a_2;
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 
 /**
  * Tab title whose tab 0 uses its own text colour and also tints the panel background while
  * swiping; other tabs use the base behaviour.
  */
-class ColorTitleView extends a_2 {
+class ColorTitleView extends MeMeIndicatorTextView {
 
     final TabNavigatorAdapter adapter;
 

@@ -3,7 +3,7 @@ package chat.meme.inke.live.pwd
 import android.content.DialogInterface
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import api.ApiClient
+import api.InkeApi
 import chat.meme.inke.StreamingApplication
 import chat.meme.inke.bean.response.CodeFpnnResponse
 import chat.meme.inke.bean.response.ObjectReturn
@@ -30,7 +30,7 @@ open class BaseModifyPwdDialog : DialogFragment() {
         // Cancel any earlier request first, so a repeated tap never leaves two requests pending or
         // shows two toasts.
         subscription?.unsubscribe()
-        subscription = ApiClient.getInstance().setPwd2(SetPwd(UserManager.getUid(), RtmRoomManager.getStreamId(), opt, pwd), SetPwdSubscriber(opt, dialogFragment))
+        subscription = InkeApi.getInstance().setPwd2(SetPwd(UserManager.getUid(), RtmRoomManager.getStreamId(), opt, pwd), SetPwdSubscriber(opt, dialogFragment))
     }
 
     override fun onDestroyView() {

@@ -17,8 +17,8 @@ class CancelPwdDialog : BaseModifyPwdDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.cancel_pwd_dismiss).setOnClickListener(this::onDismissClicked)
-        view.findViewById<View>(R.id.cancel_pwd_sure).setOnClickListener(this::onSureClicked)
+        view.findViewById<View>(R.id.cancel_pwd_dismiss)!!.setOnClickListener(this::onDismissClicked)
+        view.findViewById<View>(R.id.cancel_pwd_sure)!!.setOnClickListener(this::onSureClicked)
     }
 
     private fun onSureClicked(view: View) {

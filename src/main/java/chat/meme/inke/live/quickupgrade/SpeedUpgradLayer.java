@@ -42,7 +42,7 @@ import java.lang.ref.SoftReference;
 
 import org.json.JSONObject;
 
-import room.RoomFlags;
+import app.config.AppState;
 
 import ui.speedup.SpeedUpgradeDialog;
 
@@ -242,8 +242,8 @@ public class SpeedUpgradLayer extends BaseRtmBizLayer<Void> implements View.OnCl
 
             // Which view id is set here depends on the room type.
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
-                if (RoomFlags.FlagMatchers.isType4096Group(getRoomType()) ||
-                        RoomFlags.FlagMatchers.isType8(getRoomType())) {
+                if (AppState.FlagMatchers.isType4096Group(getRoomType()) ||
+                        AppState.FlagMatchers.isType8(getRoomType())) {
                     ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = R.id.right_small_room_operate_view;
                 } else {
                     ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = R.id.right_suggest_caster_entry;

@@ -3,12 +3,12 @@ package chat.meme.inke.live.reaction;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import animation.AnimationFrameListener;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 
 /**
  * 游戏动画的帧回调：只播放一轮，停止后显示最终结果
  */
-class GameAnimationListener extends AnimationFrameListener {
+class GameAnimationListener extends BaseAnimationListener {
 
     final GameImageLoadListener imageListener;
 

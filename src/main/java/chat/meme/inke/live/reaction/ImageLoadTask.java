@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import requestoptions.BaseImageOptions;
 import imaging.ImageRequestOptions;
@@ -60,8 +60,8 @@ public class ImageLoadTask extends SpanTask {
         Glide.with(BaseApplication.getAppContext())
             .asBitmap()
             .load(ImageLoader.resolveUrl(this.url))
-            .a(requestOptions)
-            .x0(new ImageTarget<Bitmap>() {
+            .apply(requestOptions)
+            .into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     // notifySuccess follows setImageBitmap, so the refresh measures the view with

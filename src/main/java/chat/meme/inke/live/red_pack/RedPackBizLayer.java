@@ -56,6 +56,7 @@ import app.util2.EventBusUtil;
  * Handles red pack interactions inside the live room.
  */
 public class RedPackBizLayer extends BaseNettyBizLayer implements Observer<List<Double>>, IRedPackPresenter.CallBackRedPack, MoreFunction {
+    private static final String TAG = "RedPackBizLayer";
 
     /**
      * Set only when the view given to onViewReady is a ViewGroup. While it is null,

@@ -105,7 +105,7 @@ import app.util2.DisplayUtil;
 
 import party.karaoke.guard.LeaveLiveGuard;
 
-import medal.MedalInfo;
+import model.MedalInfo;
 
 import title.VipViewHelper;
 

@@ -13,7 +13,7 @@ import chat.meme.inke.handler.SettingsHandler
 import chat.meme.inke.login.LoginContract
 import chat.meme.inke.network.ConfigClient
 import chat.meme.inke.network.SimpleSubscriber
-import chat.meme.inke.utils.CountryCodes
+import chat.meme.inke.utils.RedPackExtra
 import chat.meme.inke.utils.NetworkUtils
 import com.chika.live.R
 import rx.android.schedulers.AndroidSchedulers
@@ -46,7 +46,7 @@ class LoginPresent(context: Context, loginView: LoginContract.LoginView, lifecyc
             loginView.callbackFail()
             return
         }
-        val normalizedNumber = CountryCodes.normalizeNumber(phoneNumber, code)
+        val normalizedNumber = RedPackExtra.normalizeNumber(phoneNumber, code)
 
         // An empty normalized number is rejected only for the "sms" type. Other types go on to the
         // request with that empty number.
@@ -115,7 +115,7 @@ class LoginPresent(context: Context, loginView: LoginContract.LoginView, lifecyc
             loginView.callbackFail()
             return
         }
-        val normalizedNumber = CountryCodes.normalizeNumber(phoneNumber, code)
+        val normalizedNumber = RedPackExtra.normalizeNumber(phoneNumber, code)
         if (TextUtils.equals("sms", type) && TextUtils.isEmpty(normalizedNumber)) {
             ToastUtils.makeText(
                 appContext,

@@ -47,7 +47,7 @@ import chat.meme.inke.network.FlavorConfig
 import chat.meme.inke.network.response.ResponseSubscriber
 import chat.meme.inke.utils.AppUtils
 import chat.meme.inke.utils.CommonUtils
-import chat.meme.inke.utils.CountryCodes
+import chat.meme.inke.utils.RedPackExtra
 import chat.meme.inke.utils.DateUtils2
 import chat.meme.inke.utils.JsonUtils
 import chat.meme.inke.utils.NetworkUtils
@@ -117,7 +117,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
         private set
     private var otherLoginModeView: LoginThreeModeView? = null
     private var threeModeHelper: LoginThreeModeView.LoginThreeModeController? = null
-    private var countryInfo: CountryCodes.Country? = null
+    private var countryInfo: RedPackExtra.Country? = null
 
     private var presenter: LoginPresent? = null
 
@@ -128,7 +128,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
         if (NetworkUtils.isEnabled) {
             // The predicate strips spaces and ASCII control characters from both ends.
             val trimmedNumber = phoneNumberInput!!.text.toString().trim { it <= ' ' }
-            val phoneNumber = CountryCodes.normalizeNumber(
+            val phoneNumber = RedPackExtra.normalizeNumber(
                 trimmedNumber,
                 countryCode.toInt()
             )
@@ -297,7 +297,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
     private fun verifyPhoneNumber(type: String) {
         try {
             val config = SettingsHandler.getSystemConfig()
-            var phoneNumber = CountryCodes.normalizeNumber(
+            var phoneNumber = RedPackExtra.normalizeNumber(
                 phoneNumberInput?.text.toString(),
                 countryCode.toInt()
             )
@@ -308,7 +308,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
                 val passList: List<String>? = config.configData!!.smsPassPhones
                 if (passList != null) {
                     if (!passList.contains(
-                            CountryCodes.formatNumber(
+                            RedPackExtra.formatNumber(
                                 phoneNumber,
                                 countryCode.toInt()
                             )
@@ -341,7 +341,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
             return
         }
 
-        val number = CountryCodes.normalizeNumber(
+        val number = RedPackExtra.normalizeNumber(
             phoneNumberInput?.text.toString(),
             countryCode.toInt()
         )
@@ -601,13 +601,13 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
         if (loginInfo != null) {
             // Reuses the country of the last login, falling back to getCountry2 when that dial
             // code is unknown.
-            countryInfo = CountryCodes.getCountryByDialCode(loginInfo.countryCode)
+            countryInfo = RedPackExtra.getCountryByDialCode(loginInfo.countryCode)
             if (countryInfo == null) {
-                countryInfo = CountryCodes.getCountry2(this)
+                countryInfo = RedPackExtra.getCountry2(this)
             }
             phoneNumberInput?.setText(loginInfo.phoneNumber)
         } else {
-            countryInfo = CountryCodes.getCountry2(this)
+            countryInfo = RedPackExtra.getCountry2(this)
             verifyCodeInput?.setText(null)
         }
 
@@ -659,7 +659,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
                 if (data != null) {
                     if (data.hasExtra("extra_code")) {
                         val info = data
-                            .getSerializableExtra("extra_code") as CountryCodes.Country?
+                            .getSerializableExtra("extra_code") as RedPackExtra.Country?
                         if (info != null) {
                             countryInfo = info
                             countryCode = countryInfo!!.dialCode!!

@@ -16,7 +16,7 @@ import chat.meme.inke.cynedor.ui.PreviewFrameLayout;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -49,9 +49,9 @@ public class UserMomentView_ViewBinding implements Unbinder {
     shareView = view;
     // The listener calls the final target captured here, not this.target. It keeps reaching the
     // view until unbind removes the listener.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onShareClick();
       }
     });
@@ -84,9 +84,9 @@ public class UserMomentView_ViewBinding implements Unbinder {
     // exists only so unbind can remove that listener.
     view = Utils.findRequiredView(source, R.id.context_action, "method 'onContextAction'");
     contextActionView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onContextAction();
       }
     });

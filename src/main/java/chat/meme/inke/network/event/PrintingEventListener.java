@@ -11,8 +11,7 @@ import chat.meme.inke.network.HttpEventUtils;
 import chat.meme.inke.options.IConfig;
 import chat.meme.inke.utils.logagent.KibanaOptions;
 
-import service.ServiceLocator;
-
+import app.service.ServiceLocator;
 import logging.KibanaFactory;
 
 import java.io.IOException;

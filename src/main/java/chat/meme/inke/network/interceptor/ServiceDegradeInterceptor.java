@@ -7,8 +7,7 @@ import chat.meme.inke.responsep.SystemConfig;
 
 import com.fenvonor.meme.common.service.INetHandler;
 
-import service.ServiceLocator;
-
+import app.service.ServiceLocator;
 import java.io.IOException;
 import java.util.HashSet;
 

@@ -277,7 +277,7 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
               AnimatedDrawable2 animatedDrawable2 = (AnimatedDrawable2) anim;
               // When frameCount is 0, this listener never stops the drawable.
               final int frameCount = animatedDrawable2.getLoopCount();
-              animatedDrawable2.k(new AnimationFrameListener() {
+              animatedDrawable2.setAnimationListener(new AnimationFrameListener() {
                 boolean finished = false;
 
                 @Override

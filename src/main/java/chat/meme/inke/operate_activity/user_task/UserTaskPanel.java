@@ -37,7 +37,7 @@ import app.util2.DisplayUtil;
 /**
  * 用户任务的 panel
  */
-public class UserTaskPanel extends BaseLandscapeAbleBottomSheet implements View.OnClickListener, UserTaskBusinessContract$UserTaskBusinessView {
+public class UserTaskPanel extends BaseLandscapeAbleBottomSheet implements View.OnClickListener, UserTaskBusinessContract.UserTaskBusinessView {
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -46,7 +46,7 @@ public class UserTaskPanel extends BaseLandscapeAbleBottomSheet implements View.
     private View tipView;
     private TextView curNumText;
 
-    private UserTaskBusinessContract$IUserTask presenter;
+    private UserTaskBusinessContract.IUserTask presenter;
 
     /**
      * The sheet cannot be hidden by dragging. Peek height is 60% of the long screen side: a 1920

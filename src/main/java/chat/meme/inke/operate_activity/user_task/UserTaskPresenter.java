@@ -18,15 +18,15 @@ import rx.android.schedulers.AndroidSchedulers;
  * Each request except getMyTaskRedBag cancels its previous subscription before starting, so only
  * the latest response reaches the view.
  */
-public class UserTaskPresenter extends BaseLifecyclePresenter implements UserTaskBusinessContract$IUserTask {
+public class UserTaskPresenter extends BaseLifecyclePresenter implements UserTaskBusinessContract.IUserTask {
 
-    UserTaskBusinessContract$UserTaskBusinessView view;
+    UserTaskBusinessContract.UserTaskBusinessView view;
 
     /**
      * A null view gives the base presenter a null lifecycle. Every callback checks view before
      * use.
      */
-    public UserTaskPresenter(UserTaskBusinessContract$UserTaskBusinessView businessView) {
+    public UserTaskPresenter(UserTaskBusinessContract.UserTaskBusinessView businessView) {
         super(businessView == null ? null : businessView.getLifecycle());
         this.view = businessView;
     }

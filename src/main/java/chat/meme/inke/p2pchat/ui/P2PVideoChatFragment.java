@@ -60,7 +60,7 @@ import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.p2pchat.P2PChatMessageAdapter;
 import chat.meme.inke.p2pchat.model.ChatItemBase;
-import chat.meme.inke.p2pchat.model.ImageChatItem;
+import chat.meme.inke.p2pchat.model.MediaChatItem;
 import chat.meme.inke.p2pchat.model.SetStreamPushVideoRequestParams;
 import chat.meme.inke.p2pchat.model.TextChatItem;
 import chat.meme.inke.radio.live.LiveRoomImagePanelLayout;
@@ -533,7 +533,7 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
      */
     @Override
     public void onAddLocalImageMessage(RTMMessage msg) {
-        ImageChatItem message = new ImageChatItem();
+        MediaChatItem message = new MediaChatItem();
         message.title = msg.messageUUID;
         message.width = msg.chatImageWidth;
         message.height = msg.chatImageHeight;

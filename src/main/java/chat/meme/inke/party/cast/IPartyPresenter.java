@@ -10,24 +10,24 @@ public interface IPartyPresenter {
      */
     interface OnViewCallBack{
 
-        void doCallBackIsCanMuti(CanGroupChatResp groupChatResp);
-        void doCallBackIsCanError();
+        default void doCallBackIsCanMuti(CanGroupChatResp groupChatResp) {}
+        default void doCallBackIsCanError() {}
 
         void doCallBackChatRoomInfo(boolean isAnchor, ChatRoomResp chatRoomResp);
 
         /**
          * Receives the server code of a mute request, or -1 when the request failed.
          */
-        void onBarleyResult(long t);
+        default void onBarleyResult(long t) {}
 
         /**
          * Receives the ret code of a background change.
          */
-        void doCallBackCode(int retcode);
+        default void doCallBackCode(int retcode) {}
 
-        void doCallBackFailed();
+        default void doCallBackFailed() {}
 
-        void doCallBackErrorStatus(ErrorStatus errorStatus);
+        default void doCallBackErrorStatus(ErrorStatus errorStatus) {}
     }
 
     void doChangeLiveRoomBg(String bgUrl, boolean needAudit, long streamId,

@@ -14,7 +14,7 @@ import app.lyrics.LrcParser;
 import app.lyrics.LyricsInfo;
 import app.model.BoolHolderG;
 import event.TopSongEvent;
-import nettydispatch.NettyMessageDispatcher;
+import app.netty.dispatch.NettyMessageDispatcher;
 import app.rtc.RtcManager;
 
 import chat.meme.inke.StreamingApplication;

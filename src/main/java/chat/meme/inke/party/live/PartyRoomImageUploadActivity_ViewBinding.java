@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import app.view2.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -36,18 +36,18 @@ public class PartyRoomImageUploadActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.cancel_view, "field 'cancelView' and method 'onCancelClick'");
     target.cancelView = view;
     view2131296980 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onCancelClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.apply_view, "field 'applyView' and method 'onApplyClick'");
     target.applyView = view;
     view2131296555 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onApplyClick();
       }
     });

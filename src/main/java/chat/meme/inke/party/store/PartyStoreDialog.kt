@@ -89,14 +89,14 @@ class PartyStoreDialog : DialogFragment(), PartyStoreFragment.OnItemClickListene
     // Asking for the fragment already shown does nothing.
     if (currentFragment != fragment) {
       val ft = childFragmentManager.beginTransaction()
-      ft.o(currentFragment)
+      ft.hide(currentFragment)
       currentFragment = fragment
       // A child is added only the first time it is shown. After that it is only shown, so it keeps
       // its state between switches.
       if (!fragment.isAdded) {
-        ft.a(R.id.partyStoreContainer, fragment).w(fragment).h()
+        ft.add(R.id.partyStoreContainer, fragment).show(fragment).commit()
       } else {
-        ft.w(fragment).h()
+        ft.show(fragment).commit()
       }
     }
   }

@@ -6,6 +6,6 @@ public interface OnPartyVideoMoreListener {
     /**
      * Receives the whole model, so both code and txt are available.
      */
-    void onClickPosition(PartyVideoMoreModel model);
-    void onPreviewOk();
+    default void onClickPosition(PartyVideoMoreModel model) {}
+    default void onPreviewOk() {}
 }

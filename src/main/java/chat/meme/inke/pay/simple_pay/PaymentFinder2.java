@@ -29,19 +29,18 @@ import java.util.Map;
 
 import rx.Subscription;
 
-import subscriptions.SubscriptionGroup;
-
+import rx.subscriptions.CompositeSubscription;
 /**
  * Finds the first package of the preferred gateway. Billing queries are grouped and cancelled when
  * the given lifecycle is destroyed. With a null lifecycle nothing cancels them.
  */
 public class PaymentFinder2 implements LifecycleObserver {
     private final Lifecycle lifecycle;
-    private final SubscriptionGroup subscriptions;
+    private final CompositeSubscription subscriptions;
 
     public PaymentFinder2(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
-        this.subscriptions = new SubscriptionGroup();
+        this.subscriptions = new CompositeSubscription();
 
         if (lifecycle != null) {
             this.lifecycle.addObserver(this);

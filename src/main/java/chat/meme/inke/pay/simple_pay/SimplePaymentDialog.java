@@ -34,7 +34,7 @@ import chat.meme.inke.pay.alipay.AliPayClient;
 import chat.meme.inke.pay.google.GooglePlayClient;
 import chat.meme.inke.pay.ptm.WebPaymentActivity;
 import chat.meme.inke.pay.wechat.WeChatPayClient;
-import chat.meme.inke.utils.GenderUtils;
+import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.UserManager;
 
@@ -93,7 +93,7 @@ public class SimplePaymentDialog extends AppCompatActivity implements View.OnCli
 
     /**
      * Returns null when no product map was passed. Otherwise, when
-     * GenderUtils.isFeatureDisabled(), it offers alipay and weixin. In the other case it offers
+     * AppUtils.isFeatureDisabled(), it offers alipay and weixin. In the other case it offers
      * Google Play, plus the Indian gateways for users whose cached country is IN and who did not
      * come from "family"; pack type 4 gets payu and payermax in place of paytm.
      */
@@ -102,7 +102,7 @@ public class SimplePaymentDialog extends AppCompatActivity implements View.OnCli
             return null;
         } else {
             ArrayList<Map<String, String>> data = new ArrayList<>();
-            if (GenderUtils.isFeatureDisabled()) {
+            if (AppUtils.isFeatureDisabled()) {
                 data.add(buildPaymentParams("alipay"));
                 data.add(buildPaymentParams("weixin"));
             } else {

@@ -822,7 +822,7 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
 
     private void showRuleDialog() {
         ruleDialog = new PkRuleDialog();
-        ruleDialog.setType(1);
+        ruleDialog.setRuleType(1);
         ruleDialog.showNow(getChildFragmentManager(), null);
     }
 

@@ -47,7 +47,7 @@ public interface OnPkListener {
         /**
          * res is the result code; acceptPK carries whether the PK was accepted.
          */
-        void onCallBackAcceptPk(int res,boolean acceptPK);
+        default void onCallBackAcceptPk(int res,boolean acceptPK) {}
 
     }
 

@@ -36,7 +36,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import ui.indicator.IndicatorPagerBinder;
-import indicatortitle.TabTitleView;
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
@@ -114,7 +114,7 @@ public class GiftChartActivity extends BaseActivity implements ICommunication {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                TabTitleView colorTransitionPagerTitleView = new TabTitleView(context);
+                MeMeIndicatorTextView colorTransitionPagerTitleView = new MeMeIndicatorTextView(context);
                 colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.white_60));
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.white));

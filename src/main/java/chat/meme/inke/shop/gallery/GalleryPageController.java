@@ -41,7 +41,7 @@ public class GalleryPageController {
                 // progress toward page 3.
                 float position = (float) scrollX / (float) index;
                 currentPage = (int) position;
-                GalleryPageController.this.recyclerView.getAnimManager().applyScrollAnimation(recyclerView, currentPage, position - currentPage);
+                GalleryPageController.this.recyclerView.getAnimManager().transformPage(recyclerView, currentPage, position - currentPage);
             }
         });
     }
@@ -57,7 +57,7 @@ public class GalleryPageController {
                 int index = GalleryPageController.this.recyclerView.getDecoration().skipFirst;
                 float position = (float) scrollY / (float) index;
                 currentPage = (int) position;
-                GalleryPageController.this.recyclerView.getAnimManager().applyScrollAnimation(recyclerView, currentPage, position - currentPage);
+                GalleryPageController.this.recyclerView.getAnimManager().transformPage(recyclerView, currentPage, position - currentPage);
             }
         });
     }

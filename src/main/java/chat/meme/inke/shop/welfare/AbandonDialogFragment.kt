@@ -14,17 +14,17 @@ class AbandonDialogFragment : BaseDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        findView(R.id.abandonTvAgagin).setOnClickListener { view: View ->
+        findView<View>(R.id.abandonTvAgagin).setOnClickListener { view: View ->
             onAgainClick(
                 view
             )
         }
-        findView(R.id.abandonTvCancel).setOnClickListener { view: View ->
+        findView<View>(R.id.abandonTvCancel).setOnClickListener { view: View ->
             onCancelClick(
                 view
             )
         }
-        findView(R.id.dialogLotteryLayout).setOnClickListener { view: View ->
+        findView<View>(R.id.dialogLotteryLayout).setOnClickListener { view: View ->
             onLayoutClick(
                 view
             )

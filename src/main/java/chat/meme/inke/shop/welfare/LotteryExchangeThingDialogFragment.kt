@@ -111,7 +111,7 @@ class LotteryExchangeThingDialogFragment : BaseDialogFragment() {
         }
         close.setOnClickListener { view1: View -> onCloseClick(view1) }
         // Tied to the view lifecycle, so results stop arriving once the view is destroyed.
-        viewModel.getExchangeResult().observe(viewLifecycleOwner) { resp: ExchangeResp ->
+        viewModel.exchangeResult.observe(viewLifecycleOwner) { resp: ExchangeResp ->
             onExchangeSuccess(
                 resp
             )
@@ -198,7 +198,7 @@ class LotteryExchangeThingDialogFragment : BaseDialogFragment() {
      * Closes first; the listener is optional.
      */
     private fun onExchangeSuccess(resp: ExchangeResp) {
-        closeDialog()
+        dismiss()
         if (submitSuccessListener !== null) {
             submitSuccessListener?.callBack(resp)
         }

@@ -115,7 +115,7 @@ class LotteryThingDialogFragment: BaseDialogFragment() {
      * 提交结果回调，关闭弹窗并通知监听器
      */
     private fun onExchangeResult(exchangeResp: ExchangeResp?) {
-        closeDialog()
+        dismiss()
         // A null result throws here, because the listener takes a non-null ExchangeResp.
         successListener?.callBack(exchangeResp!!)
     }
@@ -141,7 +141,7 @@ class LotteryThingDialogFragment: BaseDialogFragment() {
 
     private fun showAbandonDialog() {
         try {
-            val dialog = AbandonDialogFragment.newInstance()
+            val dialog = AbandonDialogFragment.create()
             childFragmentManager.beginTransaction().add(dialog, "showAbandonDialogFragment").commit()
             dialog.setCancelBackListener(object : AbandonDialogFragment.CancelBackListener {
                 override fun callBack() {

@@ -95,7 +95,7 @@ class WelfareAwardDialogFragment : BaseDialogFragment() {
         //取消事件冒泡
     }
 
-    private fun initViews() {
+    override fun initViews() {
         recordList?.layoutManager = LinearLayoutManager(activity)
         adapter = WelfareAwardListAdapter(requireContext())
         recordList?.adapter = adapter

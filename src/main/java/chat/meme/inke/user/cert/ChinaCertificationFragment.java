@@ -21,8 +21,7 @@ import androidx.fragment.app.Fragment;
 import chat.meme.inke.activity.CountryCodeActivity;
 import chat.meme.inke.foundation.ViewHelper;
 import chat.meme.inke.utils.CommonUtils;
-import chat.meme.inke.utils.CountryCodes;
-
+import chat.meme.inke.utils.RedPackExtra;
 import com.chika.live.R;
 
 /**
@@ -36,7 +35,7 @@ public class ChinaCertificationFragment extends Fragment implements View.OnClick
     private View clearPhoneButton;
     private TextView sendSmsButton;
     private View confirmButton;
-    private CountryCodes.Country selectedCountry;
+    private RedPackExtra.Country selectedCountry;
     /**
      * Dial code sent with the SMS request. It stays 0 until a country is resolved.
      */
@@ -105,7 +104,7 @@ public class ChinaCertificationFragment extends Fragment implements View.OnClick
             // 0x1 matches the country picker started in onClick. The chosen country comes back as
             // the serializable extra "extra_code".
             if (requestCode == 0x1 && data != null && data.hasExtra("extra_code")) {
-                selectedCountry = (CountryCodes.Country) data.getSerializableExtra("extra_code");
+                selectedCountry = (RedPackExtra.Country) data.getSerializableExtra("extra_code");
 
                 fillCountryCode();
             }
@@ -258,7 +257,7 @@ public class ChinaCertificationFragment extends Fragment implements View.OnClick
         // A country picked earlier is kept across view recreation; the default is used only when
         // none is set.
         if (selectedCountry == null) {
-            selectedCountry = CountryCodes.getCountry2(getContext());
+            selectedCountry = RedPackExtra.getCountry2(getContext());
         }
 
         fillCountryCode();

@@ -21,7 +21,7 @@ import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.utils.AppUtils;
-import chat.meme.inke.utils.IoUtils;
+import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.UserManager;
@@ -263,7 +263,7 @@ public class KibanaLogAgent {
         // Seconds. The signature covers the tag and this same value, so both are sent in the
         // query.
         final long currentTime = System.currentTimeMillis() / 1000;
-        final String signature = IoUtils.md5Hex(("meme.android.global:" + currentTime + ":YOUR_KIBANA_SIGN_SECRET").getBytes());
+        final String signature = CommonUtils.md5Hex(("meme.android.global:" + currentTime + ":YOUR_KIBANA_SIGN_SECRET").getBytes());
         // Time since boot, so it is unaffected by wall-clock changes.
         final long nanosTime = SystemClock.elapsedRealtimeNanos();
         return kibanaUrl + "?tag=meme.android.global&timestamp=" + currentTime + "&num=" + cnt + "&signature="
@@ -275,7 +275,7 @@ public class KibanaLogAgent {
             return;
         }
 
-        IoUtils.noOp(false);
+        CommonUtils.noOp(false);
         if (pendingEvents.isEmpty()) {
             return;
         }

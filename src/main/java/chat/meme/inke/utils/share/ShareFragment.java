@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle;
 
 import chat.meme.inke.bean.ShareButtonBean;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.manager.ShareManager;
+import chat.meme.inke.manager.ShareButtonManager;
 import chat.meme.inke.social_platform.ShareResultCallback;
 import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.ImageUtils;
@@ -27,8 +27,7 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 
-import text.StringUtils;
-
+import utils.StringUtils;
 import java.util.ArrayList;
 
 import url.UrlUtils;
@@ -57,7 +56,7 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
   private OnShareDismissListener dismissListener;
   private OnShareResultListener resultListener;
 
-  protected ShareManager shareManager;
+  protected ShareButtonManager shareManager;
   protected ArrayList<ShareButtonBean> shareButtons;
 
   private CallbackManagerImpl callbackManager;
@@ -65,7 +64,7 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
   /**
    * Set to the last picked destination. onResume reads it to report apps that give no result back.
    */
-  private ShareManager.ShareDestination pendingPlatform;
+  private ShareButtonManager.ShareDestination pendingPlatform;
 
   @Nullable @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -92,7 +91,7 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
    */
   @Override public void onResume() {
     super.onResume();
-    ShareManager.ShareDestination platform = pendingPlatform;
+    ShareButtonManager.ShareDestination platform = pendingPlatform;
     if (platform != null) {
       // Only these four are reported here. QQ, WhatsApp, Twitter, Facebook and Messenger report
       // through their own callbacks, so handling them here would report them twice.
@@ -256,12 +255,12 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
    * 第三方分享跳第三方应用时的回调
    */
   @Override
-  public void onShareResult(ShareManager.ShareDestination managerType, int result) {
+  public void onShareResult(ShareButtonManager.ShareDestination managerType, int result) {
     if (managerType == null) {
       return;
     }
     // Only QQ is handled. A result of 1 is success and any other value is a cancel.
-    if (managerType == ShareManager.ShareDestination.QQ) {
+    if (managerType == ShareButtonManager.ShareDestination.QQ) {
       boolean isSuccess = result == 1;
       if (isSuccess) {
         notifyShareSuccess("qq");
@@ -446,7 +445,7 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
 
   private void initShareManager() {
     // Runs on every onViewCreated, so the buttons are rebuilt with each new view.
-    shareManager = new ShareManager(false);
+    shareManager = new ShareButtonManager(false);
     shareButtons = shareManager.getButtons();
   }
 }

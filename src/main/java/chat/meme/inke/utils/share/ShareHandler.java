@@ -21,8 +21,7 @@ import com.facebook.share.Sharer;
 
 import utils.StringUtils;
 
-import web.UrlUtils;
-
+import url.UrlUtils;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.model.ManagerRefTextHolder;
@@ -106,7 +105,7 @@ public class ShareHandler {
      */
     private void shareImageOrText() {
         if (!StringUtils.isEmpty(imageUrl)) {
-            if (!UrlUtils.isHttpUrl(UrlUtils.normalizeUrl(imageUrl))) {
+            if (!UrlUtils.isWebUrl(UrlUtils.parse(imageUrl))) {
                 ShareUtils.shareToTwitter(
                         getActivity(),
                         text == null ? defaultText : text,

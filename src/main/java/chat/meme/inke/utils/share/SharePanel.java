@@ -24,8 +24,7 @@ import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 import com.fenvonor.meme.common.ui.BaseBottomSheet;
 
-import text.StringUtils;
-
+import utils.StringUtils;
 import url.UrlUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -35,7 +35,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public interface OnDialogClickListener {
         void onOkClick();
 
-        void onCancelClick();
+        default void onCancelClick() {}
     }
 
     public ConfirmDialog(@NonNull Context context) {

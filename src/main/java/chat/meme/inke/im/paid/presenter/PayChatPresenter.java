@@ -25,7 +25,7 @@ import logging.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.MomentLikedEvent;
+import events.MomentLikedEvent;
 
 import rx.Subscription;
 

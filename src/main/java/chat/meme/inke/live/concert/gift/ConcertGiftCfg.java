@@ -75,7 +75,7 @@ public class ConcertGiftCfg implements IGiftItem {
 
     @Override
     public String getVerticalDock() {
-        return IGiftItem.super.getVerticalDock();
+        return null;
     }
 
     /**
@@ -96,7 +96,7 @@ public class ConcertGiftCfg implements IGiftItem {
 
     @Override
     public void setCount(int i) {
-        IGiftItem.super.setCount(i);
+        // no default behaviour
     }
 
     @Override
@@ -114,332 +114,332 @@ public class ConcertGiftCfg implements IGiftItem {
 
     @Override
     public boolean isProp() {
-        return IGiftItem.super.isProp();
+        return false;
     }
 
     @Override
     public boolean isAutoSend() {
-        return IGiftItem.super.isAutoSend();
+        return false;
     }
 
     @Override
     public void setAutoSend(boolean auto) {
-        IGiftItem.super.setAutoSend(auto);
+        // no default behaviour
     }
 
     @Override
     public long getVersion() {
-        return IGiftItem.super.getVersion();
+        return 0;
     }
 
     @Override
     public String getShowPreviewUrl() {
-        return IGiftItem.super.getShowPreviewUrl();
+        return null;
     }
 
     @Override
     public int getDuration() {
-        return IGiftItem.super.getDuration();
+        return 0;
     }
 
     @Override
     public String getAudioUrl() {
-        return IGiftItem.super.getAudioUrl();
+        return null;
     }
 
     @Override
     public GiftDesc getDesc() {
-        return IGiftItem.super.getDesc();
+        return null;
     }
 
     @Override
     public long getEndTime() {
-        return IGiftItem.super.getEndTime();
+        return 0;
     }
 
     @Override
     public GiftBanner getBanner() {
-        return IGiftItem.super.getBanner();
+        return null;
     }
 
     @Override
     public boolean isNormalGift() {
-        return IGiftItem.super.isNormalGift();
+        return false;
     }
 
     @Override
     public boolean isFrag() {
-        return IGiftItem.super.isFrag();
+        return false;
     }
 
     @Override
     public boolean isBigGift() {
-        return IGiftItem.super.isBigGift();
+        return false;
     }
 
     @Override
     public boolean isCrit() {
-        return IGiftItem.super.isCrit();
+        return false;
     }
 
     @Override
     public boolean isOnscreen() {
-        return IGiftItem.super.isOnscreen();
+        return false;
     }
 
     @Override
     public boolean isRandomGift() {
-        return IGiftItem.super.isRandomGift();
+        return false;
     }
 
     @Override
     public boolean isRedEnvelope() {
-        return IGiftItem.super.isRedEnvelope();
+        return false;
     }
 
     @Override
     public boolean isLevelGift() {
-        return IGiftItem.super.isLevelGift();
+        return false;
     }
 
     @Override
     public boolean isLuckyGift() {
-        return IGiftItem.super.isLuckyGift();
+        return false;
     }
 
     @Override
     public boolean isHotGift() {
-        return IGiftItem.super.isHotGift();
+        return false;
     }
 
     @Override
     public boolean isNoble() {
-        return IGiftItem.super.isNoble();
+        return false;
     }
 
     @Override
     public boolean isNewRedPack() {
-        return IGiftItem.super.isNewRedPack();
+        return false;
     }
 
     @Override
     public boolean isTextGift() {
-        return IGiftItem.super.isTextGift();
+        return false;
     }
 
     @Override
     public boolean isSuperLuckyGift() {
-        return IGiftItem.super.isSuperLuckyGift();
+        return false;
     }
 
     @Override
     public boolean isFaceGift() {
-        return IGiftItem.super.isFaceGift();
+        return false;
     }
 
     @Override
     public boolean isReady() {
-        return IGiftItem.super.isReady();
+        return false;
     }
 
     @Override
     public boolean isNamingRights() {
-        return IGiftItem.super.isNamingRights();
+        return false;
     }
 
     @Override
     public boolean isFreeGift() {
-        return IGiftItem.super.isFreeGift();
+        return false;
     }
 
     @Override
     public boolean isBagGift() {
-        return IGiftItem.super.isBagGift();
+        return false;
     }
 
     @Override
     public int getBagGiftEndDay() {
-        return IGiftItem.super.getBagGiftEndDay();
+        return 0;
     }
 
     @Override
     public long getBagGiftId() {
-        return IGiftItem.super.getBagGiftId();
+        return 0;
     }
 
     @Override
     public int getFreeGiftCount() {
-        return IGiftItem.super.getFreeGiftCount();
+        return 0;
     }
 
     @Override
     public int getFreeDayNum() {
-        return IGiftItem.super.getFreeDayNum();
+        return 0;
     }
 
     @Override
     public String getFreeItemLimitTime() {
-        return IGiftItem.super.getFreeItemLimitTime();
+        return null;
     }
 
     @Override
     public String getHorizontalDock() {
-        return IGiftItem.super.getHorizontalDock();
+        return null;
     }
 
     @Override
     public ArrayList getGroupGifts() {
-        return IGiftItem.super.getGroupGifts();
+        return null;
     }
 
     @Override
     public SparseArray getGiftLevelMap() {
-        return IGiftItem.super.getGiftLevelMap();
+        return null;
     }
 
     @Override
     public long getComboId() {
-        return IGiftItem.super.getComboId();
+        return 0;
     }
 
     @Override
     public boolean showGlobalTips() {
-        return IGiftItem.super.showGlobalTips();
+        return false;
     }
 
     @Override
     public int getComboSurpriseFrom() {
-        return IGiftItem.super.getComboSurpriseFrom();
+        return 0;
     }
 
     @Override
     public int getComboSurpriseEffect() {
-        return IGiftItem.super.getComboSurpriseEffect();
+        return 0;
     }
 
     @Override
     public int getCount() {
-        return IGiftItem.super.getCount();
+        return 0;
     }
 
     @Override
     public String getType() {
-        return IGiftItem.super.getType();
+        return null;
     }
 
     @Override
     public int getLevel() {
-        return IGiftItem.super.getLevel();
+        return 0;
     }
 
     @Override
     public boolean isBannerGift() {
-        return IGiftItem.super.isBannerGift();
+        return false;
     }
 
     @Override
     public boolean isBatch() {
-        return IGiftItem.super.isBatch();
+        return false;
     }
 
     @Override
     public String getShowUrl() {
-        return IGiftItem.super.getShowUrl();
+        return null;
     }
 
     @Override
     public String getLowScreenUrl() {
-        return IGiftItem.super.getLowScreenUrl();
+        return null;
     }
 
     @Override
     public Drawable getMsgDrawable() {
-        return IGiftItem.super.getMsgDrawable();
+        return null;
     }
 
     @Override
     public Drawable getMsgDrawable(int i) {
-        return IGiftItem.super.getMsgDrawable(i);
+        return null;
     }
 
     @Override
     public String getSendBatchMessage(int i) {
-        return IGiftItem.super.getSendBatchMessage(i);
+        return null;
     }
 
     @Override
     public int getBatchNumber() {
-        return IGiftItem.super.getBatchNumber();
+        return 0;
     }
 
     @Override
     public String getFaceUrl() {
-        return IGiftItem.super.getFaceUrl();
+        return null;
     }
 
     @Override
     public int getNobleLevel() {
-        return IGiftItem.super.getNobleLevel();
+        return 0;
     }
 
     @Override
     public String getFragmentImg() {
-        return IGiftItem.super.getFragmentImg();
+        return null;
     }
 
     @Override
     public String getBadgeColor() {
-        return IGiftItem.super.getBadgeColor();
+        return null;
     }
 
     @Override
     public long getLevelLimit() {
-        return IGiftItem.super.getLevelLimit();
+        return 0;
     }
 
     @Override
     public void setBigGift(boolean isBig) {
-        IGiftItem.super.setBigGift(isBig);
+        // no default behaviour
     }
 
     @Override
     public String getBannerUrl() {
-        return IGiftItem.super.getBannerUrl();
+        return null;
     }
 
     @Override
     public void setNamingRights(boolean isNaming) {
-        IGiftItem.super.setNamingRights(isNaming);
+        // no default behaviour
     }
 
     @Override
     public String getCode() {
-        return IGiftItem.super.getCode();
+        return null;
     }
 
     @Override
     public String getScreenUrl() {
-        return IGiftItem.super.getScreenUrl();
+        return null;
     }
 
     @Override
     public void setBatchNumber(int number) {
-        IGiftItem.super.setBatchNumber(number);
+        // no default behaviour
     }
 
     @Override
     public void setReady(boolean ready) {
-        IGiftItem.super.setReady(ready);
+        // no default behaviour
     }
 
     @Override
     public GiftDownload getDownloadInfo() {
-        return IGiftItem.super.getDownloadInfo();
+        return null;
     }
 
     @Override
     public int getPropType() {
-        return IGiftItem.super.getPropType();
+        return 0;
     }
 
     @Override
@@ -449,11 +449,11 @@ public class ConcertGiftCfg implements IGiftItem {
 
     @Override
     public String getNewShowUrl() {
-        return IGiftItem.super.getNewShowUrl();
+        return null;
     }
 
     @Override
     public String getScaleBy() {
-        return IGiftItem.super.getScaleBy();
+        return null;
     }
 }

@@ -12,9 +12,8 @@ import chat.meme.inke.netty.receiver.NettyReceiver;
 
 import com.google.gson.reflect.TypeToken;
 
-import dispatch.NettyMessageDispatcher;
+import app.netty.dispatch.NettyMessageDispatcher;
 
-import receiver.NettyReceiverHelper;
 
 /**
  * Listens on both transports. The RTM parent registers the same pairs with TextRTMManager, and
@@ -65,18 +64,18 @@ public class BaseNettyAndRtmBizLayer<T> extends BaseRtmBizLayer<T> implements Ne
     }
 
     @Override
-    public void onReceiveNettyObj(Object obj, String tag, int fanFunction, long uid) {
-        NettyReceiverHelper.dispatchMessage(this, obj, tag, fanFunction, uid);
+    public void onReceiveNettyObj(T obj, String tag, int fanFunction, long uid) {
+        app.netty.handler.NettyMessageDispatcher.dispatchMessage(this, obj, tag, fanFunction, uid);
     }
 
     @Override
     public void onReceiveNettyText(String type, String tag, int fanFunction, long uid) {
-        NettyReceiverHelper.dispatchEvent(this, type, tag, fanFunction, uid);
+        app.netty.handler.NettyMessageDispatcher.dispatchEvent(this, type, tag, fanFunction, uid);
     }
 
     @Override
     public void onReceiveNettyText(String type, String tag, int fanFunction, long uid, DownLinkDatagram protoData) {
-        NettyReceiverHelper.dispatchDatagram(this, type, tag, fanFunction, uid, protoData);
+        app.netty.handler.NettyMessageDispatcher.dispatchDatagram(this, type, tag, fanFunction, uid, protoData);
     }
 
 }

@@ -12,9 +12,8 @@ import chat.meme.inke.netty.receiver.NettyReceiver;
 
 import com.google.gson.reflect.TypeToken;
 
-import dispatch.NettyMessageDispatcher;
+import app.netty.dispatch.NettyMessageDispatcher;
 
-import receiver.NettyReceiverHelper;
 
 /**
  * Netty-only layer. Registration waits for onLiveReady and is undone on leave or release.
@@ -71,22 +70,22 @@ public class BaseNettyBizLayer<T> extends BaseBizLayer implements NettyReceiver<
 
     @Override
     public TypeToken<T> getTypeToken() {
-        return NettyReceiverHelper.createMessageType(this);
+        return app.netty.handler.NettyMessageDispatcher.createMessageType(this);
     }
 
     @Override
-    public void onReceiveNettyObj(Object obj, String tag, int fanFunction, long uid) {
-        NettyReceiverHelper.dispatchMessage(this, obj, tag, fanFunction, uid);
+    public void onReceiveNettyObj(T obj, String tag, int fanFunction, long uid) {
+        app.netty.handler.NettyMessageDispatcher.dispatchMessage(this, obj, tag, fanFunction, uid);
     }
 
     @Override
     public void onReceiveNettyText(String type, String tag, int fanFunction, long uid) {
-        NettyReceiverHelper.dispatchEvent(this, type, tag, fanFunction, uid);
+        app.netty.handler.NettyMessageDispatcher.dispatchEvent(this, type, tag, fanFunction, uid);
     }
 
     @Override
     public void onReceiveNettyText(String type, String tag, int fanFunction, long uid, DownLinkDatagram protoData) {
-        NettyReceiverHelper.dispatchDatagram(this, type, tag, fanFunction, uid, protoData);
+        app.netty.handler.NettyMessageDispatcher.dispatchDatagram(this, type, tag, fanFunction, uid, protoData);
     }
 
 }

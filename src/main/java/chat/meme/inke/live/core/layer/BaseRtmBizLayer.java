@@ -72,7 +72,7 @@ public abstract class BaseRtmBizLayer<T> extends BaseBizLayer implements RTMRece
     }
 
     @Override
-    public void onReceiveRtmObj(Object obj, String fromId, int rtmProtoType, long timestampInMicroSeconds) {
+    public void onReceiveRtmObj(T obj, String fromId, int rtmProtoType, long timestampInMicroSeconds) {
         RtmReceiverHelper.dispatchMessage(this, obj, fromId, rtmProtoType, timestampInMicroSeconds);
     }
 

@@ -25,6 +25,7 @@ public class CasterGlobalVarVM extends ViewModel {
     private final MutableLiveData<LiveCapture> liveCapture = new MutableLiveData<>();
     private final MutableLiveData<ScreenCapture> screenCapture = new MutableLiveData<>();
     private final MutableLiveData<Integer> type = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> mirror = new MutableLiveData<>();
     public MutableLiveData<Integer> position = new MutableLiveData<>();
 
     public int getPosition() {
@@ -103,5 +104,13 @@ public class CasterGlobalVarVM extends ViewModel {
 
     public void setPosition(int position) {
         this.position.setValue(position);
+    }
+
+    public boolean isMirrorEnabled() {
+        return mirror.getValue() == null ? false : mirror.getValue();
+    }
+
+    public void setMirror(boolean mirror) {
+        this.mirror.setValue(mirror);
     }
 }

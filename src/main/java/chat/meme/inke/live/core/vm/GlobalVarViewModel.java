@@ -2,8 +2,15 @@ package chat.meme.inke.live.core.vm;
 
 import android.util.Pair;
 
+import android.content.res.Configuration;
+
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
+
+import chat.meme.inke.StreamingApplication;
+import chat.meme.inke.live.biz_layers.InviteViewModels;
 
 import chat.meme.inke.bean.LiveRoomActBean;
 import chat.meme.inke.bean.response.UserLiteInfo;
@@ -37,6 +44,9 @@ public class GlobalVarViewModel extends ViewModel {
     public final MutableLiveData<MatchedModel> matchedModel = new MutableLiveData<>();
     public final MutableLiveData<MatchedModel> lastMatchedModel = new MutableLiveData<>();
     private final MutableLiveData<Boolean> hiddenFlag = new MutableLiveData<>();
+    private final LiveData<Boolean> pkingState = Transformations.map(InviteViewModels.pkMatched, model -> model != null);
+    private final MutableLiveData<Boolean> streamFinished = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> playingState = new MutableLiveData<>();
 
     public MutableLiveData<Boolean> getBannerFlagData() {
         return bannerFlag;
@@ -179,6 +189,75 @@ public class GlobalVarViewModel extends ViewModel {
 
     public boolean isDeprecatedFlag() {
         return deprecatedFlag.getValue() == null ? false : deprecatedFlag.getValue();
+    }
+
+    /** Follows the screen orientation of the app. */
+    public boolean isLandscape() {
+        return StreamingApplication.getInstance2().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** True while a PK match is set (see InviteViewModels.pkMatched). */
+    public LiveData<Boolean> getPkingState() {
+        return pkingState;
+    }
+
+    public LiveData<Boolean> getPkStatus() {
+        return pkingState;
+    }
+
+    /** The room background shows the PK backdrop while a PK is on. */
+    public LiveData<Boolean> getPkBackgroundVisible() {
+        return pkingState;
+    }
+
+    public boolean isPking() {
+        return InviteViewModels.isPkMode();
+    }
+
+    public boolean isInPk() {
+        return InviteViewModels.isPkMode();
+    }
+
+    /** The user holds a seat in the room's group chat (see setUserState). */
+    public boolean isInteracting() {
+        return isPairFlag();
+    }
+
+    public boolean isLinkingMic() {
+        return InviteViewModels.linkMatchedModel.getValue() != null;
+    }
+
+    public void setUserState(long uid, boolean enable) {
+        setPairState(uid, enable);
+    }
+
+    public void updateGroupChat(long uid, boolean enable) {
+        setPairState(uid, enable);
+    }
+
+    public MutableLiveData<UserLiteInfo> getUserInfo() {
+        return userInfo;
+    }
+
+    public MutableLiveData<UserLiteInfo> getUserLiteInfo() {
+        return userInfo;
+    }
+
+    public void setStreamFinished(boolean finished) {
+        streamFinished.setValue(finished);
+    }
+
+    public boolean isStreamFinished() {
+        return streamFinished.getValue() != null && streamFinished.getValue();
+    }
+
+    public MutableLiveData<Boolean> getPlayingState() {
+        return playingState;
+    }
+
+    public boolean isPlaying() {
+        return playingState.getValue() != null && playingState.getValue();
     }
 
 }

@@ -256,7 +256,7 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
                     // The click navigates only for URL-type targets that have a non-empty
                     // targetUrl.
                     if (currentBean != null && !TextUtils.isEmpty(currentBean.targetUrl) && currentBean.getTargetType() == GetLiveRoomListEventResponse.ActLinkType.URL) {
-                        UrlRouter.openUrl(getHostActivity(), currentBean.targetUrl);
+                        UrlRouter.openUrl(getActivity3(), currentBean.targetUrl);
                     }
                 }
             });
@@ -442,7 +442,7 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
         // null item keeps the earlier request.
         unsubscribeAll(requestSubscription);
         requestSubscription = ConfigClient.getInstance()
-                .raasleelaTaskList(item.seqId, getUserUid())
+                .raasleelaTaskList(item.seqId, getUid2())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<KrishnaRaasleelaResp>() {
@@ -507,7 +507,7 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
         if (operateVM == null) {
             operateVM = viewModelProvider.get(OperateVM.class);
         }
-        GetLiveRoomListEventResponse.LiveRoomListEventData liveRoomListEventData = operateVM.getEventData().getValue();
+        GetLiveRoomListEventResponse.LiveRoomListEventData liveRoomListEventData = operateVM.getRoomListValue().getValue();
         ArrayList<LiveRoomActBean> specialList = liveRoomListEventData.specialList;
         if (specialList != null) {
             for (LiveRoomActBean specialActivity : specialList) {

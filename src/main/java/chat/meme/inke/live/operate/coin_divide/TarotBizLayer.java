@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import animation.AnimationFrameListener;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 
 import chat.meme.inke.bean.LiveRoomActBean;
 import chat.meme.inke.live.core.layer.BaseNettyBizLayer;
@@ -126,7 +126,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
             };
             // Both observers are tied to hostActivity's lifecycle and are also removed in
             // onDestroy.
-            globalVm.getBottomActData().observe(hostActivity, activityObserver);
+            globalVm.getBottomActData().observe(activity, activityObserver);
             stateObserver = new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean show) {
@@ -154,7 +154,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
                     }
                 }
             };
-            globalVm.getMatchEnabledData().observe(hostActivity, stateObserver);
+            globalVm.getMatchEnabledData().observe(activity, stateObserver);
         }
     }
 
@@ -307,7 +307,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     super.onFinalImageSet(id, imageInfo, anim);
                     if (anim instanceof AnimatedDrawable2) {
-                        ((AnimatedDrawable2) anim).setAnimationListener(new AnimationFrameListener() {
+                        ((AnimatedDrawable2) anim).setAnimationListener(new BaseAnimationListener() {
                             @Override
                             public void onAnimationStop(AnimatedDrawable2 drawable) {
                                 super.onAnimationStop(drawable);
@@ -415,7 +415,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
         if (operateVM == null) {
             operateVM = viewModelProvider.get(OperateVM.class);
         }
-        GetLiveRoomListEventResponse.LiveRoomListEventData data = operateVM.getLiveRoomListData().getValue();
+        GetLiveRoomListEventResponse.LiveRoomListEventData data = operateVM.getRoomListValue().getValue();
         ArrayList<LiveRoomActBean> specialList = data.specialList;
         if (specialList != null) {
             for (LiveRoomActBean item : specialList) {
@@ -570,7 +570,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
         super.onDestroy();
         if (globalVm != null) {
             // Removes every bottom-act observer owned by hostActivity, not only this layer's.
-            globalVm.getBottomActData().removeObservers(hostActivity);
+            globalVm.getBottomActData().removeObservers(activity);
             globalVm.getMatchEnabledData().removeObserver(stateObserver);
         }
         unsubscribeAll(progressSubscription);

@@ -80,7 +80,7 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
     private static final String ACTION_OPEN = "wish_pool_open";
     private static final String ACTION_CANCEL = "wish_pool_cancle";
     private static final String ACTION_CHANGE = "wish_pool_change";
-    private final CloudControlVM cloudControlVM = vmProvider.get(CloudControlVM.class);
+    private final CloudControlVM cloudControlVM = viewModelProvider.get(CloudControlVM.class);
     private View wishPoolRootView;
     private SimpleDraweeView giftImageView;
     private TextView giftPriceView;

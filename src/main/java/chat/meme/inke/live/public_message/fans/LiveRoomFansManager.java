@@ -44,11 +44,11 @@ import toast.ToastUtils;
 
 import app.config.DbMigrations;
 
-import static tables.CastIronFansColumns.castUidColumn;
-import static tables.CastIronFansColumns.commentCountColumn;
-import static tables.CastIronFansColumns.followStatusColumn;
-import static tables.CastIronFansColumns.unLockCommentCountColumn;
-import static tables.CastIronFansColumns.userIdColumn;
+import static app.db2.CastIronFansAdapter.castUidColumn;
+import static app.db2.CastIronFansAdapter.commentCountColumn;
+import static app.db2.CastIronFansAdapter.followStatusColumn;
+import static app.db2.CastIronFansAdapter.unLockCommentCountColumn;
+import static app.db2.CastIronFansAdapter.userIdColumn;
 
 /**
  * Tracks the viewer's comments per streamer in CastIronFansTable, reports them to the server at

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import chat.meme.inke.bean.LiveRoomActBean;
 
-import message.BaseMessager;
+import bizdata.BaseMessager;
 
 @Keep
 public class RoomRedPackOperateData extends BaseMessager {

@@ -285,10 +285,10 @@ public abstract class BaseRedPackFragment extends BaseDialogFragment implements 
             includeView.removeAllViews();
             View contentView = LayoutInflater.from(getContext()).inflate(getResultLayoutId(), null, false);
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.t = R.id.live_red_pack_bg_view;
-            params.l = R.id.live_red_pack_bg_view;
-            params.v = R.id.live_red_pack_bg_view;
-            params.j = R.id.liveRedPackUserBg;
+            params.startToStart = R.id.live_red_pack_bg_view;
+            params.bottomToBottom = R.id.live_red_pack_bg_view;
+            params.endToEnd = R.id.live_red_pack_bg_view;
+            params.topToBottom = R.id.liveRedPackUserBg;
             includeView.addView(contentView, params);
 
             TextView listView;

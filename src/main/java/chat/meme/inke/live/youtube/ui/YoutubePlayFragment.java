@@ -1,15 +1,15 @@
 package chat.meme.inke.live.youtube.ui;
 
 import app.config.AppState;
-import network.CustodyStateEvent;
-import chatcallback.GroupChatCallbacks;
+import events.CustodyStateEvent;
+import groupchat.callbacks.GroupChatNotifier;
 import app.groupchat.notify.GroupChatClickNotifier;
-import partycallback.OnViewCallBacks;
+import callbacks.GroupChatCallbacks;
 import json.GsonProvider;
 import events.PartySeatEvent;
 import app.model.LongBoolHolder;
 import events.HeadPicEvent;
-import events.ClientPingEvent;
+import event.ClientPingEvent;
 import push.PushListener;
 import app.rtc.JoinParams;
 import app.rtc.RtcManager;
@@ -86,7 +86,7 @@ import chat.meme.inke.party.live.model.PartyLiveRoomData;
 import chat.meme.inke.rtm.NewComerMessage;
 import chat.meme.inke.utils.ContextUtils;
 import chat.meme.inke.utils.UserManager;
-import chat.meme.inke.utils.NetworkTypeHelper;
+import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.PagedView;
 import chat.meme.videosdk.audio.VoicerBean;
@@ -380,27 +380,27 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onApply(int playerId) {
-            GroupChatCallbacks.notifyApply(this, playerId);
+            GroupChatNotifier.notifyApply(this, playerId);
         }
 
         @Override
         public void onRefuse(long uid) {
-            GroupChatCallbacks.notifyRefuse(this, uid);
+            GroupChatNotifier.notifyRefuse(this, uid);
         }
 
         @Override
         public void onBlock(long uid) {
-            GroupChatCallbacks.notifyBlock(this, uid);
+            GroupChatNotifier.notifyBlock(this, uid);
         }
 
         @Override
         public void onChangeTopic(int type) {
-            GroupChatCallbacks.notifyTopicChange(this, type);
+            GroupChatNotifier.notifyTopicChange(this, type);
         }
 
         @Override
         public void onContributorUpdate(ContributorUpdate update) {
-            GroupChatCallbacks.notifyContributorUpdate(this, update);
+            GroupChatNotifier.notifyContributorUpdate(this, update);
         }
 
     };
@@ -1054,23 +1054,23 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClientPingEvent(ClientPingEvent event) {
         if (guestJoined && !castMode) {
-            if (!NetworkTypeHelper.isNetworkAvailable()) {
+            if (!NetworkUtils.isEnabled()) {
                 return;
             }
             partyPresenter.doGetChatRoomInfo(false, false, new IPartyPresenter.OnViewCallBack() {
                 @Override
                 public void doCallBackIsCanError() {
-                    OnViewCallBacks.doCallBackIsCanError(this);
+                    GroupChatCallbacks.doCallBackIsCanError(this);
                 }
 
                 @Override
                 public void doCallBackFailed() {
-                    OnViewCallBacks.doCallBackFailed(this);
+                    GroupChatCallbacks.doCallBackFailed(this);
                 }
 
                 @Override
                 public void doCallBackErrorStatus(ErrorStatus errorStatus) {
-                    OnViewCallBacks.doCallBackErrorStatus(this, errorStatus);
+                    GroupChatCallbacks.doCallBackErrorStatus(this, errorStatus);
                 }
 
                 @Override
@@ -1139,17 +1139,17 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void doCallBackIsCanMuti(CanGroupChatResp canGroupChatResp) {
-                    OnViewCallBacks.doCallBackIsCanMuti(this, canGroupChatResp);
+                    GroupChatCallbacks.doCallBackIsCanMuti(this, canGroupChatResp);
                 }
 
                 @Override
                 public void doCallBackCode(int code) {
-                    OnViewCallBacks.doCallBackCode(this, code);
+                    GroupChatCallbacks.doCallBackCode(this, code);
                 }
 
                 @Override
                 public void onBarleyResult(long r) {
-                    OnViewCallBacks.onBarleyResult(this, r);
+                    GroupChatCallbacks.onBarleyResult(this, r);
                 }
 
                 private void refreshSeats() {
@@ -1375,7 +1375,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         partyPresenter.doGetChatRoomInfo(getHeight, false, new IPartyPresenter.OnViewCallBack() {
             @Override
             public void doCallBackIsCanError() {
-                OnViewCallBacks.doCallBackIsCanError(this);
+                GroupChatCallbacks.doCallBackIsCanError(this);
             }
 
             @Override
@@ -1392,7 +1392,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void doCallBackErrorStatus(ErrorStatus errorStatus) {
-                OnViewCallBacks.doCallBackErrorStatus(this, errorStatus);
+                GroupChatCallbacks.doCallBackErrorStatus(this, errorStatus);
             }
 
             @Override
@@ -1448,17 +1448,17 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onBarleyResult(long r) {
-                OnViewCallBacks.onBarleyResult(this, r);
+                GroupChatCallbacks.onBarleyResult(this, r);
             }
 
             @Override
             public void doCallBackIsCanMuti(CanGroupChatResp canGroupChatResp) {
-                OnViewCallBacks.doCallBackIsCanMuti(this, canGroupChatResp);
+                GroupChatCallbacks.doCallBackIsCanMuti(this, canGroupChatResp);
             }
 
             @Override
             public void doCallBackCode(int code) {
-                OnViewCallBacks.doCallBackCode(this, code);
+                GroupChatCallbacks.doCallBackCode(this, code);
             }
 
             private void refreshSeats() {

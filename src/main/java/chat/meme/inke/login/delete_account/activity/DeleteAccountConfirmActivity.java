@@ -166,7 +166,7 @@ public class DeleteAccountConfirmActivity extends BaseActivity implements View.O
         recyclerView.setAdapter(adapter);
         List<PolicyItemBean> policyItemBeans = buildPolicyItems();
         for (PolicyItemBean policyItemBean : policyItemBeans) {
-            adapter.P(new PolicyItem(policyItemBean));
+            adapter.addItem(new PolicyItem(policyItemBean));
         }
     }
 

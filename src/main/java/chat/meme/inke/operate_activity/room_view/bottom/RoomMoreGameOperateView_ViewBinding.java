@@ -9,7 +9,7 @@ import chat.meme.inke.operate_activity.room_view.BaseRoomOperateView_ViewBinding
 
 import com.chika.live.R;
 
-import app.view2.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class RoomMoreGameOperateView_ViewBinding extends BaseRoomOperateView_ViewBinding {
@@ -30,9 +30,9 @@ public class RoomMoreGameOperateView_ViewBinding extends BaseRoomOperateView_Vie
     View view;
     view = Utils.findRequiredView(source, R.id.view_root_view, "method 'onClickRoot'");
     rootView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClickRoot();
       }
     });

@@ -2,8 +2,7 @@ package chat.meme.inke.party.karaoke.audience;
 
 import androidx.annotation.Keep;
 
-import message.BaseMessager;
-
+import bizdata.BaseMessager;
 @Keep
 public final class GuestSeatPos extends BaseMessager {
 

@@ -65,13 +65,13 @@ class KtvMediaCenterFragment : NoNavigationBarDialogFragment(),
     private fun switchFragment(fragment: Fragment) {
         if (currentFragment !== fragment) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.o(currentFragment)
+            transaction.hide(currentFragment)
             currentFragment = fragment
 
             if (!fragment.isAdded) {
-                transaction.a(R.id.karaokeContainer, fragment).w(fragment).h()
+                transaction.add(R.id.karaokeContainer, fragment).show(fragment).commit()
             } else {
-                transaction.w(fragment).h()
+                transaction.show(fragment).commit()
 
             }
         }

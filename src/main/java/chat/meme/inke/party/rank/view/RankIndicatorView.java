@@ -2,15 +2,14 @@ package chat.meme.inke.party.rank.view;
 
 import android.content.Context;
 
-import chat.meme.inke.view.indicator.SimplePagerTitleView;
-
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Tab title that switches its background drawable on selection. Both resource ids are 0 until the
  * setters are called.
  */
-public final class RankIndicatorView extends SimplePagerTitleView {
+public final class RankIndicatorView extends MeMeIndicatorTextView {
 
     private int selectedBgResource;
     private int normalBgResource;

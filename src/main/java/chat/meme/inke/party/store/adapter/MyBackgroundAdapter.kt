@@ -81,7 +81,7 @@ class MyBackgroundAdapter : RecyclerView.Adapter<MyBackgroundAdapter.BackgroundH
                             )
                         )
                     )
-                    .scaleType(ScalingUtils.ScaleType.i)
+                    .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                     .listener(object : BaseControllerListener<ImageInfo>() {
                         override fun onFinalImageSet(
                             id: String, imageInfo: ImageInfo?, animatable: Animatable?

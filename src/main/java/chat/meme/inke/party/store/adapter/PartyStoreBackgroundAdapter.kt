@@ -81,7 +81,7 @@ class PartyStoreBackgroundAdapter : RecyclerView.Adapter<PartyStoreBackgroundAda
                 // The dp values are converted to pixels so the corners and border scale with
                 // screen density.
                 ImageLoader.with(binding.partyBackgroundView).options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)).setBorderColor(Color.WHITE).setBorderWidth(DisplayUtil.dpToPx(1f)))
-                        .scaleType(ScalingUtils.ScaleType.i)
+                        .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                         .listener(object : BaseControllerListener<ImageInfo>() {
                             override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
                                 super.onFinalImageSet(id, imageInfo, animatable)

@@ -18,9 +18,9 @@ public interface IPartyStoreListener {
 
     public interface IPartyStoreCallBack {
 
-        void bindPartyStoreInfo(@Nullable PartyStoreModel partyStoreModel);
+        default void bindPartyStoreInfo(@Nullable PartyStoreModel partyStoreModel) {}
 
-        void bindMyDressInfo(@Nullable MyDressModel dressModel);
+        default void bindMyDressInfo(@Nullable MyDressModel dressModel) {}
 
         /**
          * Both helper methods have empty bodies, so calling them changes nothing.

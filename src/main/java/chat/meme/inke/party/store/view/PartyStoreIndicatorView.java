@@ -3,14 +3,13 @@ package chat.meme.inke.party.store.view;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import chat.meme.inke.view.indicator.SimplePagerTitleView;
-
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Tab title that shows the selected tab in bold and the other tabs in normal weight.
  */
-public final class PartyStoreIndicatorView extends SimplePagerTitleView {
+public final class PartyStoreIndicatorView extends MeMeIndicatorTextView {
 
     @Override
     public void onDeselected(int index, int totalCount) {

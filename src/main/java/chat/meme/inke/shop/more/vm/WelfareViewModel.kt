@@ -52,7 +52,7 @@ class WelfareViewModel : ViewModel() {
             com.bumptech.glide.Glide.with(context)
                 .asBitmap()  // 使用 asBitmap 来获取 Bitmap 资源
                 .load(imageUrl)
-                .x0(object : cg.c_2<android.graphics.Bitmap>() {
+                .into(object : com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap>() {
                     override fun onResourceReady(
                         resource: android.graphics.Bitmap,
                         transition: com.bumptech.glide.request.transition.Transition<in android.graphics.Bitmap>?

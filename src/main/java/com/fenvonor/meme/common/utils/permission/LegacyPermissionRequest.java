@@ -113,7 +113,7 @@ public class LegacyPermissionRequest {
             if (hasPermissions(activity,permissions)) {
 
             } else {
-                PermissionHelper.b().p(activity, permissions);
+                PermissionHelper.getInstance().requestPermissionsForActivityNoCallback(activity, permissions);
             }
             return;
         }
@@ -123,7 +123,7 @@ public class LegacyPermissionRequest {
             // Stored so retryRequest can repeat this request.
             this.activity=activity;
             this.permissions=permissions;
-               PermissionHelper.b().o(activity,requestCode, callback,this.permissions);
+               PermissionHelper.getInstance().requestPermissionsForActivity(activity,requestCode, callback,this.permissions);
         }
     }
 
@@ -132,7 +132,7 @@ public class LegacyPermissionRequest {
             if (hasPermissions(fragment.getContext(),permissions)) {
 
             }else{
-                PermissionHelper.b().r(fragment, permissions);
+                PermissionHelper.getInstance().requestPermissionsForFragmentNoCallback(fragment, permissions);
             }
             return;
         }
@@ -142,7 +142,7 @@ public class LegacyPermissionRequest {
             // Only permissions are stored here, so retryRequest reaches a fragment only after
             // setFragment.
             this.permissions = permissions;
-              PermissionHelper.b().q(fragment,requestCode, callback,this.permissions);
+              PermissionHelper.getInstance().requestPermissionsForFragment(fragment,requestCode, callback,this.permissions);
         }
     }
 
@@ -154,29 +154,29 @@ public class LegacyPermissionRequest {
     }
 
     public boolean hasPermissions(Context context, @NonNull  String... permissions){
-        return PermissionHelper.b().d(context,false, permissions);
+        return PermissionHelper.getInstance().checkPermissions(context,false, permissions);
     }
 
 
     public <T> void requestWithRationale(T o, int requestCode, PermissionCallback callback, @NonNull List<String> permissionsRationale, String rationale, String... permissions){
-        PermissionHelper.b().i(o,requestCode,callback,permissionsRationale,rationale, permissions);
+        PermissionHelper.getInstance().showRationaleDialog(o,requestCode,callback,permissionsRationale,rationale, permissions);
     }
 
     public <T> void requestWithMessage(T o,int requestCode,String rationale,String... permissions){
-        PermissionHelper.b().j(o,requestCode,  rationale, permissions);
+        PermissionHelper.getInstance().showSettingDialog(o,requestCode,  rationale, permissions);
     }
 
     public <T> void requestWithCallback(T o,PermissionCallback callback,@NonNull List<String> permissionsRationale, String rationale, String... permissions){
 
-        PermissionHelper.b().k( o, callback,  permissionsRationale,  rationale, permissions);
+        PermissionHelper.getInstance().showRationale( o, callback,  permissionsRationale,  rationale, permissions);
     }
 
     public <T> void showRationale(T o, String rationale){
-        PermissionHelper.b().l(o, rationale);
+        PermissionHelper.getInstance().showMessage(o, rationale);
     }
 
     public <T> void requestWithDialog(T o, String rationale, String... permissions){
-        PermissionHelper.b().n( o, rationale, permissions);
+        PermissionHelper.getInstance().showSettings( o, rationale, permissions);
     }
 
 
@@ -208,12 +208,12 @@ public class LegacyPermissionRequest {
 
 
     public boolean canShowRationaleForActivity(Activity activity, String permission) {
-        return PermissionHelper.b().s(activity,permission);
+        return PermissionHelper.getInstance().shouldShowActivityRationale(activity,permission);
 
     }
 
     public boolean canShowRationaleForFragment(Fragment fragment, String permission) {
-        return PermissionHelper.b().t( fragment, permission);
+        return PermissionHelper.getInstance().shouldShowFragmentRationale( fragment, permission);
     }
 
 }

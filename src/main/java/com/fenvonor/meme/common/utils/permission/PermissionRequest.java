@@ -167,7 +167,7 @@ public class PermissionRequest {
             if (hasPermissions(activity,permissions)) {
 
             } else {
-                PermissionHelper.b().p(activity, permissions);
+                PermissionHelper.getInstance().requestPermissionsForActivityNoCallback(activity, permissions);
             }
             return;
         }
@@ -180,7 +180,7 @@ public class PermissionRequest {
                 FragmentManager fragmentFm = ((FragmentActivity) activity).getSupportFragmentManager();
                 attachResultFragment(fragmentFm, fragmentFm);
             }else{
-                PermissionHelper.b().o(activity,requestCode, callback,this.permissions);
+                PermissionHelper.getInstance().requestPermissionsForActivity(activity,requestCode, callback,this.permissions);
             }
 
         }
@@ -191,7 +191,7 @@ public class PermissionRequest {
             if (hasPermissions(fragment.getContext(),permissions)) {
 
             }else{
-                PermissionHelper.b().r(fragment, permissions);
+                PermissionHelper.getInstance().requestPermissionsForFragmentNoCallback(fragment, permissions);
             }
             return;
         }
@@ -211,7 +211,7 @@ public class PermissionRequest {
             if(useFragment && parentFragmentManager !=null) {
                 attachResultFragment(fragment, parentFragmentManager);
             }else {
-                PermissionHelper.b().q(fragment,requestCode, callback,this.permissions);
+                PermissionHelper.getInstance().requestPermissionsForFragment(fragment,requestCode, callback,this.permissions);
             }
         }
     }
@@ -224,21 +224,21 @@ public class PermissionRequest {
     }
 
     public boolean hasPermissions(Context context, @NonNull  String... permissions){
-        return PermissionHelper.b().d(context,false, permissions);
+        return PermissionHelper.getInstance().checkPermissions(context,false, permissions);
     }
 
 
     public <T> void requestWithRationale(T o, int requestCode, PermissionCallback callback, @NonNull List<String> permissionsRationale, String rationale, String... permissions){
-        PermissionHelper.b().i(o,requestCode,callback,permissionsRationale,rationale, permissions);
+        PermissionHelper.getInstance().showRationaleDialog(o,requestCode,callback,permissionsRationale,rationale, permissions);
     }
 
     public <T> void requestWithMessage(T o,int requestCode,String rationale,String... permissions){
-        PermissionHelper.b().j(o,requestCode,  rationale, permissions);
+        PermissionHelper.getInstance().showSettingDialog(o,requestCode,  rationale, permissions);
     }
 
     public <T> void requestWithCallback(T o,PermissionCallback callback,@NonNull List<String> permissionsRationale, String rationale, String... permissions){
 
-        PermissionHelper.b().k( o, callback,  permissionsRationale,  rationale, permissions);
+        PermissionHelper.getInstance().showRationale( o, callback,  permissionsRationale,  rationale, permissions);
     }
 
 
@@ -270,12 +270,12 @@ public class PermissionRequest {
 
 
     public<T extends Activity> boolean canShowRationaleForActivity(T activity, String permission) {
-        return PermissionHelper.b().s(activity,permission);
+        return PermissionHelper.getInstance().shouldShowActivityRationale(activity,permission);
 
     }
 
     public<T extends Fragment> boolean canShowRationaleForFragment(T fragment, String permission) {
-        return PermissionHelper.b().t( fragment, permission);
+        return PermissionHelper.getInstance().shouldShowFragmentRationale( fragment, permission);
     }
 
     public void setUseFragment(boolean useFragment) {

@@ -58,8 +58,8 @@ object GlideUtils {
         if (imageView == null) return
         val options = RequestOptions()
                 .fitCenter()
-        options.X(placeHolder)
-        options.i(placeHolder)
+        options.placeholder(placeHolder)
+        options.error(placeHolder)
         Glide.with(context).load(url).apply(options).into(imageView)
     }
 
@@ -75,8 +75,8 @@ object GlideUtils {
         if (imageView == null) return
         val options = RequestOptions()
         options.centerCrop()
-        options.X(placeHolder)
-        options.i(placeHolder)
+        options.placeholder(placeHolder)
+        options.error(placeHolder)
         Glide.with(context).load(url).apply(options).into(imageView)
     }
 
@@ -90,9 +90,9 @@ object GlideUtils {
     fun setCircleImage(context: Context, url: String?, imageView: ImageView?, placeHolder: Int) {
         if (imageView == null) return
         val options = RequestOptions()
-        options.d()
-        options.X(placeHolder)
-        options.i(placeHolder)
+        options.circleCrop()
+        options.placeholder(placeHolder)
+        options.error(placeHolder)
         Glide.with(context).load(url).apply(options).into(imageView)
     }
 
@@ -120,8 +120,8 @@ object GlideUtils {
         Glide.with(context)
                 .load(mediumUrl)
                 .apply(options)
-                .O0(thumbnailRequest)
-                .B0(listener)
+                .thumbnail(thumbnailRequest)
+                .listener(listener)
                 .into(imageView)
     }
 
@@ -148,8 +148,8 @@ object GlideUtils {
         Glide.with(context)
                 .load(mediumUrl)
                 .apply(options)
-                .O0(thumbnailRequest)
-                .B0(listener)
+                .thumbnail(thumbnailRequest)
+                .listener(listener)
                 .into(imageView)
     }
 
@@ -171,7 +171,7 @@ object GlideUtils {
         Glide.with(context)
                 .load(originalUrl)
                 .apply(options)
-                .B0(listener)
+                .listener(listener)
                 .into(imageView)
     }
 

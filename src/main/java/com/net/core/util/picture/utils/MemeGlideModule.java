@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import bg.PipManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -32,7 +32,7 @@ public class MemeGlideModule implements GlideModule {
         builder.setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor());
 
         // 全局格式
-        PipManager requestOptions = new PipManager();
+        RequestOptions requestOptions = new RequestOptions();
         // RGB_565 uses 2 bytes per pixel instead of 4. A 1000x1000 image then takes about 2 MB
         // rather than 4 MB, but there is no alpha channel.
         requestOptions.format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);

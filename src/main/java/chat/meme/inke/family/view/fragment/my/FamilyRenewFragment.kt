@@ -220,17 +220,17 @@ class FamilyRenewFragment : BaseBottomSheet(), IFamilyHomeView {
             " ${String.format(context!!.resources.getString(R.string.family_streamerfamily), joinFamily!!.masterNick.toString())}"
         renewTitle?.text = title
         if (!TextUtils.isEmpty(familyInfo.familyName)) {
-            badgeView?.familyName = familyInfo.familyName
+            badgeView?.setFamilyName(familyInfo.familyName)
             nameText?.text = familyInfo.familyName
         } else {
-            badgeView?.familyName = activity!!.resources.getString(R.string.family_name)
+            badgeView?.setFamilyName(activity!!.resources.getString(R.string.family_name))
             nameText?.text = activity!!.resources.getString(R.string.family_name)
         }
 
         // familyBgColor must be in a form Color.parseColor accepts, such as "#RRGGBB". Otherwise
         // it throws IllegalArgumentException.
         if (!TextUtils.isEmpty(familyInfo.familyBgColor)) {
-            badgeView?.badgeBackgroundColor = Color.parseColor(familyInfo.familyBgColor)
+            badgeView?.setBadgeBackgroundColor(Color.parseColor(familyInfo.familyBgColor))
         }
 
         if (!TextUtils.isEmpty(familyInfo.familyIcon)) {

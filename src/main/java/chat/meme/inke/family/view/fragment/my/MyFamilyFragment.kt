@@ -87,14 +87,14 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
         // The radius has to be in pixels before any result binds drawables or builds the adapter.
         getCornerRadius()
         userInfo = PersonalInfoHandler.getCachedUserInfo()
-        model.getMyFamilyResult().observe(
+        viewModel.getMyFamilyResult().observe(
             this,
             Observer({ bean: MyFamilyBean? ->
                 onMyFamilyChanged(
                     bean
                 )
             }))
-        model.getFamilyCommResult().observe(
+        viewModel.getFamilyCommResult().observe(
             this,
             Observer({ bean: FamilyCommBean -> onCommResult(bean) }))
     }
@@ -125,7 +125,7 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
     private fun onCommResult(bean: FamilyCommBean) {
         val family = joinFamily
         if (family != null) {
-            if (bean.getCode() == 0) {
+            if (bean.code == 0) {
                 if (family.isDress()) {
                     ToastUtils.makeText(
                         activity,
@@ -166,7 +166,7 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
 
     override fun setupViews() {
         // Besides the first load, this is also the reload path used by onEvent.
-        model.fetchMyFamily()
+        viewModel.fetchMyFamily()
     }
 
     fun bindMyFamily(bean: MyFamilyBean?) {
@@ -282,7 +282,7 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
                         setJoinFamily(familyListDTO)
                         val masterUid = familyListDTO.getMasterUid()
                         if (masterUid != null) {
-                            model.loadFamilyComm(masterUid.toLong(), familyListDTO.isDress())
+                            viewModel.loadFamilyComm(masterUid.toLong(), familyListDTO.isDress())
                         }
                     }
 
@@ -296,11 +296,11 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
     }
 
     private fun showRenewDialog(familyListDTO: JoinFamilyListDTO) {
-        val fragment = FamilyRenewFragment.factory.newInstance()
+        val fragment = FamilyRenewFragment.newInstance()
         fragment.setJoinFamily(familyListDTO)
         fragment.show(
             requireActivity().supportFragmentManager,
-            FamilyRenewFragment.factory.tag()
+            FamilyRenewFragment.TAG
         )
     }
 

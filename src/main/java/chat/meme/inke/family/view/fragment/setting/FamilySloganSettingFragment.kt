@@ -53,7 +53,7 @@ class FamilySloganSettingFragment : BaseOffLineFragment() {
     }
 
     override fun initViews() {
-        titleBar.setColorRes(com.chika.live.R.color.white)
+        titleBar.setBackgroundColorRes(com.chika.live.R.color.white)
         val sloganInput = view?.findViewById<EditText>(R.id.settingSloganEdit)
         val confirmView = view?.findViewById<AppCompatButton>(R.id.familySloganConfirm)
         // Kept in fields so the event handler can reach the widgets after initViews returns.

@@ -78,14 +78,14 @@ class SettingFamilyFragment : BaseOffLineFragment() {
             val dailogFragment = FamilyBadgeSettingFragment.newInstance(familyInfo)
             requireActivity().supportFragmentManager.beginTransaction()
                 .replace(R.id.familyLayout, dailogFragment)
-                .addToBackStack(FamilyBadgeSettingFragment.getTag())
+                .addToBackStack(FamilyBadgeSettingFragment.TAG)
                 .commit()
         }
         nameLayout?.setOnClickListener {
             val dailogFragment = FamilyNameSettingFragment.newInstance(familyInfo)
             requireActivity().supportFragmentManager.beginTransaction()
                 .replace(R.id.familyLayout, dailogFragment)
-                .addToBackStack(FamilyNameSettingFragment.getTag())
+                .addToBackStack(FamilyNameSettingFragment.TAG)
                 .commit()
         }
         sloganLayout?.setOnClickListener {

@@ -1,7 +1,7 @@
 package chat.meme.inke.party.karaoke.media.local;
 
 import chat.meme.inke.StreamingApplication;
-import chat.meme.inke.handler.RoomHandler;
+import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ListResponseSubscriber;
 import chat.meme.inke.network.response.ListResponseWrapper;
@@ -116,7 +116,7 @@ public class MyMusicPresenter extends BaseMediaListPresenter<ILocalMusicView> {
 
     private void deleteRemoteSong(long musicId) {
         ConfigClient.getInstance()
-                .deleteSong(RoomHandler.getRoomId(), musicId)
+                .deleteSong(RtmRoomManager.getRoomId(), musicId)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<>("ktv/delSongFile"));
@@ -161,7 +161,7 @@ public class MyMusicPresenter extends BaseMediaListPresenter<ILocalMusicView> {
      */
     public void loadSelectedIds() {
         unsubscribeQuietly(selectSubscription);
-        selectSubscription = ConfigClient.getInstance().getMySelectRes(RoomHandler.getRoomId())
+        selectSubscription = ConfigClient.getInstance().getMySelectRes(RtmRoomManager.getRoomId())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ListResponseSubscriber<Long>("ktv/joinList") {

@@ -24,8 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.model.KaraokeSongClickEvent;
-
+import events.KaraokeSongClickEvent;
 /**
  * Shows the room's karaoke queue in pages of 20, with a remove action on each entry. It reuses the
  * my-music layout.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.BizCode;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
-import chat.meme.inke.handler.RoomHandler;
+import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.netty.receiver.NettyReceiver;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ListResponseSubscriber;
@@ -66,7 +66,7 @@ public class KaraokeQueuePresenter extends BaseLifecyclePresenter implements ICo
     public void deleteFromQueue(long joinId, int source) {
         // Cancelling the earlier delete means only the latest request can show a toast.
         unsubscribeQuietly(deleteSubscription);
-        deleteSubscription = ConfigClient.getInstance().deleteJoin(RoomHandler.getRoomId(), joinId, source)
+        deleteSubscription = ConfigClient.getInstance().deleteJoin(RtmRoomManager.getRoomId(), joinId, source)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<BizCode>("ktv/delJoin") {
@@ -103,7 +103,7 @@ public class KaraokeQueuePresenter extends BaseLifecyclePresenter implements ICo
 
         // Read when the request starts. The value is ignored for a refresh.
         final int offset = view.getItemOffset();
-        queueSubscription = ConfigClient.getInstance().getKaraokeQueueMusic(refresh ? 0 : offset, 20, RoomHandler.getStreamId(), RoomHandler.getRoomId())
+        queueSubscription = ConfigClient.getInstance().getKaraokeQueueMusic(refresh ? 0 : offset, 20, RtmRoomManager.getStreamId(), RtmRoomManager.getRoomId())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ListResponseSubscriber<MusicData>("ktv/joinList") {

@@ -1,0 +1,7 @@
+package async;
+
+/**
+ * The result of an asynchronous thrift call.
+ */
+public class AsyncResponse {
+}

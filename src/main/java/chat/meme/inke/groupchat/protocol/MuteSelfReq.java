@@ -1,0 +1,18 @@
+package chat.meme.inke.groupchat.protocol;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Mutes (status 1) or unmutes (status 0) the user's own microphone on a seat of the current room.
+ */
+public class MuteSelfReq extends GroupChatReq {
+
+    @Expose
+    @SerializedName("status")
+    public int status;
+
+    public MuteSelfReq(int status) {
+        this.status = status;
+    }
+}

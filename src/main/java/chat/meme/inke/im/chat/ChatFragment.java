@@ -1,0 +1,373 @@
+package chat.meme.inke.im.chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import chat.meme.infrastructure.ui.BaseFragment;
+import chat.meme.inke.feedback.FeedbackEntryActivity;
+import chat.meme.inke.game.chat.TorreNorInviteVm;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.im.ImMessager;
+import chat.meme.inke.im.adapter.ImChatAdapter;
+import chat.meme.inke.im.base.ImBaseFragment;
+import chat.meme.inke.im.emoji.ChatEmojiPannel;
+import chat.meme.inke.moments.view.HeartAnimView;
+import chat.meme.inke.p2pchat.P2PChatNavigator;
+import chat.meme.inke.p2pchat.model.P2PChatPriceInfo;
+import chat.meme.inke.utils.UserManager;
+import chat.meme.inke.view.FollowAnimView;
+import chat.meme.inke.party.live.model.PartyEmojResListResp;
+
+import com.chika.live.R;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import io.github.rockerhieu.emojicon.emoji.Emojicon;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.im.model.NimMessageModel;
+import toast.ToastUtils;
+
+/**
+ * One-to-one chat with the user named by "im_user_uid" / "im_user_name" (arguments, or the hosting
+ * activity's intent): the history and new messages, a text box, emoji, images from the album or
+ * camera, follow, report and a video call. In a live room (inRoom) it is shown over the room.
+ */
+public class ChatFragment extends ImBaseFragment {
+    private static final int REQUEST_CODE_ALBUM = 1000;
+
+    TextView imSendBtn;
+    ViewGroup feedbackTv;
+    EditText mSendEdt;
+    ViewGroup subPanelEmoji;
+    ViewGroup subPanelFunction;
+    ViewGroup subPanelGift;
+    ViewGroup subPanelGame;
+    ImageView imAddImageBtn;
+    ImageView imSendGiftBtn;
+    ImageView imEmojiIv;
+    ImageView editBottom;
+    RecyclerView imChatRecycler;
+    ImageView paidBgView;
+    ConstraintLayout sendBar;
+    FollowAnimView followAnimView;
+    ViewGroup followAnimViewLayout;
+    TextView followNotice;
+    ProgressBar freshProgress;
+    ImageView p2pChatCallEnterView;
+    FrameLayout topCardPanel;
+    ViewStub communityViewStub;
+    LinearLayout fastReplyLayout;
+    RecyclerView fastReplyRecyclerView;
+    HeartAnimView heartAnimView;
+    ImageView inputBackView;
+    ImageView gameIconView;
+    FrameLayout gameAnimGroup;
+
+    /**
+     * True when the chat is opened inside a live room.
+     */
+    public boolean inRoom;
+
+    private long targetUid;
+    private String targetName;
+    private ImMessager messager;
+    private ImChatAdapter adapter;
+
+    /**
+     * Shows or hides the gift panel; the gift panel's visibility listener calls this.
+     */
+    public static void updateGiftPanel(ChatFragment fragment, boolean visible) {
+        if (fragment != null && fragment.subPanelGift != null) {
+            fragment.subPanelGift.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.fragment_chat;
+    }
+
+    @Override
+    protected void onInitialize(BaseFragment.PageState pageState, @Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args == null && getActivity() != null) {
+            args = getActivity().getIntent().getExtras();
+        }
+        if (args != null) {
+            targetUid = args.getLong("im_user_uid", 0);
+            targetName = args.getString("im_user_name");
+            inRoom = inRoom || args.getBoolean("in_room", false);
+        }
+    }
+
+    @Override
+    protected void initView() {
+        setDefaultNavigation();
+        if (!TextUtils.isEmpty(targetName)) {
+            setTitle(targetName);
+        }
+        TorreNorInviteVm inviteVm = new ViewModelProvider(this).get(TorreNorInviteVm.class);
+        messager = new ImMessager(this, String.valueOf(targetUid), targetName, inviteVm);
+        adapter = new ImChatAdapter(UserManager.getUid(), messager);
+        messager.setUiCallback(adapter);
+        imChatRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        imChatRecycler.setAdapter(adapter);
+        imChatRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(-1) && adapter.getItemCount() > 0) {
+                    messager.requestMoreDatas(null);
+                }
+            }
+        });
+        imEmojiIv.setOnClickListener(v -> togglePanel(subPanelEmoji));
+        imAddImageBtn.setOnClickListener(v -> togglePanel(subPanelFunction));
+        imSendGiftBtn.setOnClickListener(v -> togglePanel(subPanelGift));
+        gameIconView.setOnClickListener(v -> togglePanel(subPanelGame));
+        followAnimViewLayout.setVisibility(View.GONE);
+        messager.queryRelationship(targetUid);
+        ChatEmojiPannel emojiPanel = ChatEmojiPannel.newInstance();
+        emojiPanel.setEmojiItemClick(new ChatEmojiPannel.OnEmojiItemClick() {
+            @Override
+            public void onEmojiconBackspaceClicked() {
+                mSendEdt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            }
+
+            @Override
+            public void onEmojiSelected(Emojicon content) {
+                mSendEdt.getText().insert(mSendEdt.getSelectionStart(), content.getEmoji());
+            }
+
+            @Override
+            public void onMemetEmojiClick(PartyEmojResListResp.EmojiPanelRes content, int tabId) {
+                messager.doSendMessageTask(messager.createEmojiMessage(content.name, tabId, content.id), null);
+            }
+        });
+        getChildFragmentManager().beginTransaction().replace(R.id.sub_panel_emoji, emojiPanel).commitAllowingStateLoss();
+    }
+
+    private void togglePanel(ViewGroup panel) {
+        boolean show = panel.getVisibility() != View.VISIBLE;
+        subPanelEmoji.setVisibility(View.GONE);
+        subPanelFunction.setVisibility(View.GONE);
+        subPanelGift.setVisibility(View.GONE);
+        subPanelGame.setVisibility(View.GONE);
+        panel.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    private boolean hidePanels() {
+        boolean shown = false;
+        for (ViewGroup panel : new ViewGroup[]{subPanelEmoji, subPanelFunction, subPanelGift, subPanelGame}) {
+            if (panel != null && panel.getVisibility() == View.VISIBLE) {
+                panel.setVisibility(View.GONE);
+                shown = true;
+            }
+        }
+        return shown;
+    }
+
+    @Override
+    protected void onShow() {
+        if (messager != null) {
+            messager.restoreChattingAccount();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (messager != null) {
+            messager.clearChattingAccount();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (messager != null) {
+            messager.release();
+            messager = null;
+        }
+    }
+
+    public boolean isInRoom() {
+        return inRoom;
+    }
+
+    /**
+     * The personal-page entry of the chat partner; the live-room chat turns it off.
+     */
+    public boolean canShowPersonalEntry() {
+        return true;
+    }
+
+    /**
+     * A back key press closes an open panel first.
+     */
+    public boolean handleBackKey(KeyEvent event) {
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && hidePanels();
+    }
+
+    /**
+     * Game invitations of this chat are answered by the partner in the chat itself: leaving keeps
+     * the pending ones, so there is nothing to confirm.
+     */
+    public boolean confirmLeaveGameInvite() {
+        return false;
+    }
+
+    /**
+     * Refreshes the state of the game messages when the live-room chat closes.
+     */
+    public void checkGameInviteState() {
+        if (messager != null) {
+            messager.refreshGameResultStates();
+        }
+    }
+
+    public void scrollToBottom() {
+        if (imChatRecycler != null && adapter != null && adapter.getItemCount() > 0) {
+            imChatRecycler.post(() -> imChatRecycler.scrollToPosition(adapter.getItemCount() - 1));
+        }
+    }
+
+    public void setFreshProgressVisible(boolean visible) {
+        if (freshProgress != null) {
+            freshProgress.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void clickSendMessage() {
+        String text = mSendEdt.getText().toString().trim();
+        if (TextUtils.isEmpty(text) || messager == null) {
+            return;
+        }
+        if (messager.isSameAsLastThree(text)) {
+            ToastUtils.makeText(getContext(), R.string.im_so_much_messages, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        messager.doSendMessageTask(messager.createTextMessage(text), null);
+        mSendEdt.setText("");
+    }
+
+    public void clickFeedback() {
+        if (getContext() != null) {
+            startActivity(new Intent(getContext(), FeedbackEntryActivity.class));
+        }
+    }
+
+    public void followPerson(View view) {
+        PersonalInfoHandler.follow(targetUid, (animView, success) -> {
+            if (success && followAnimViewLayout != null) {
+                followAnimViewLayout.setVisibility(View.GONE);
+            }
+        }, "chat", followAnimView);
+    }
+
+    public void clickP2pChatCall() {
+        P2PChatPriceInfo info = new P2PChatPriceInfo();
+        info.setUid(targetUid);
+        P2PChatNavigator.startVideoCall(getContext(), info);
+    }
+
+    public void clickOpenCamera() {
+        requestPermission();
+    }
+
+    public void clickSelectImage() {
+        openAlbum(this, true);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CODE_ALBUM || resultCode != Activity.RESULT_OK || data == null || messager == null) {
+            return;
+        }
+        ArrayList<Uri> images = data.getParcelableArrayListExtra("checked_image");
+        if (images == null) {
+            return;
+        }
+        for (Uri image : images) {
+            if (image != null && image.getPath() != null) {
+                File file = new File(image.getPath());
+                IMMessage message = messager.createImageMessage(file, file.getName());
+                messager.doSendMessageTask(message, null);
+            }
+        }
+        subPanelFunction.setVisibility(View.GONE);
+    }
+
+    /**
+     * What the messager hands the screen: the partner's account (268435457), messages being sent
+     * (268435458), a send refusal with its text (268435460), the follow state (268435461), and
+     * changes of the shown messages (268435464, 268435465, 268435472).
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void handleMessage3(Message msg) {
+        switch (msg.what) {
+            case 268435458:
+                if (adapter != null) {
+                    adapter.sendMyMessage((List<NimMessageModel>) msg.obj, msg.arg1 == 1);
+                    scrollToBottom();
+                }
+                break;
+            case 268435460:
+                if (getContext() != null) {
+                    ToastUtils.makeText(getContext(), msg.arg1, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 268435461:
+                if (followAnimViewLayout != null) {
+                    followAnimViewLayout.setVisibility(msg.arg1 == 1 || targetUid == UserManager.getUid() ? View.GONE : View.VISIBLE);
+                }
+                break;
+            case 268435464:
+            case 268435465:
+            case 268435472:
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        handleMessage3(msg);
+        return true;
+    }
+
+    @Override
+    public boolean handleUIMessage(Message msg) {
+        handleMessage3(msg);
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package chat.meme.inke.im.messagelist;
+
+/**
+ * Whether the customer-service account is online.
+ */
+public class CustomerResponse {
+
+    public boolean online;
+}

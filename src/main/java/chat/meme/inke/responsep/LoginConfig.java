@@ -1,0 +1,7 @@
+package chat.meme.inke.responsep;
+
+/**
+ * Login section of the system config.
+ */
+public class LoginConfig {
+}

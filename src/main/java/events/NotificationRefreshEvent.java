@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the notification lists to reload.
+ */
+public class NotificationRefreshEvent {
+}

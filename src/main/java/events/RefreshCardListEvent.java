@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the shop card lists to reload.
+ */
+public class RefreshCardListEvent {
+}

@@ -1,0 +1,7 @@
+package intent.result;
+
+/**
+ * Posted when the user joins a family.
+ */
+public class FamilyJoinEvent {
+}

@@ -1,0 +1,155 @@
+package messaging;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+
+/**
+ * The application's executor holder (BaseApplication.getInjector()): one executor on the main
+ * thread and one on a background thread, each able to run, delay and cancel runnables.
+ */
+public class BaseMessager {
+
+    private static HandlerThread backgroundThread;
+
+    private final TaskExecutor mainExecutor = new TaskExecutor(Looper.getMainLooper());
+    private TaskExecutor backgroundExecutor;
+
+    public TaskExecutor mainThread() {
+        return mainExecutor;
+    }
+
+    public TaskExecutor getUiExecutor() {
+        return mainExecutor;
+    }
+
+    public TaskExecutor getScheduler() {
+        return mainExecutor;
+    }
+
+    public TaskExecutor getDelayedExecutor() {
+        return mainExecutor;
+    }
+
+    public TaskExecutor getTaskQueue() {
+        return mainExecutor;
+    }
+
+    public Handler getMainHandler() {
+        return mainExecutor.handler;
+    }
+
+    public Handler handler() {
+        return mainExecutor.handler;
+    }
+
+    public synchronized TaskExecutor background() {
+        if (backgroundExecutor == null) {
+            if (backgroundThread == null) {
+                backgroundThread = new HandlerThread("app-background");
+                backgroundThread.start();
+            }
+            backgroundExecutor = new TaskExecutor(backgroundThread.getLooper());
+        }
+        return backgroundExecutor;
+    }
+
+    public TaskExecutor getBackgroundExecutor() {
+        return background();
+    }
+
+    public TaskExecutor backgroundExecutor() {
+        return background();
+    }
+
+    public TaskExecutor getExecutor() {
+        return background();
+    }
+
+    public TaskExecutor executor() {
+        return background();
+    }
+
+    public TaskExecutor io() {
+        return background();
+    }
+
+    public TaskExecutor diskIO() {
+        return background();
+    }
+
+    public TaskExecutor networkIO() {
+        return background();
+    }
+
+    public TaskExecutor worker() {
+        return background();
+    }
+
+    public TaskExecutor computation() {
+        return background();
+    }
+
+    public TaskExecutor taskExecutor() {
+        return background();
+    }
+
+    public TaskExecutor getTaskExecutor() {
+        return background();
+    }
+
+    /** Runs runnables on one looper; a delayed or queued runnable can be removed again. */
+    public static class TaskExecutor implements Executor {
+        final Handler handler;
+
+        TaskExecutor(Looper looper) {
+            handler = new Handler(looper);
+        }
+
+        @Override
+        public void execute(Runnable runnable) {
+            handler.post(runnable);
+        }
+
+        public void post(Runnable runnable) {
+            handler.post(runnable);
+        }
+
+        public void postDelayed(Runnable runnable, long delayMillis) {
+            handler.postDelayed(runnable, delayMillis);
+        }
+
+        public void executeDelayed(Runnable runnable, long delayMillis) {
+            handler.postDelayed(runnable, delayMillis);
+        }
+
+        public void remove(Runnable runnable) {
+            handler.removeCallbacks(runnable);
+        }
+
+        public void removeCallbacks(Runnable runnable) {
+            handler.removeCallbacks(runnable);
+        }
+
+        public void cancel(Runnable runnable) {
+            handler.removeCallbacks(runnable);
+        }
+
+        public <T> Future<T> submit(Callable<T> task) {
+            FutureTask<T> future = new FutureTask<>(task);
+            handler.post(future);
+            return future;
+        }
+
+        public Future<?> submit(Runnable task) {
+            FutureTask<Object> future = new FutureTask<>(task, null);
+            handler.post(future);
+            return future;
+        }
+    }
+}

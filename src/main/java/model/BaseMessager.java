@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The request struct of the rtm gated service's history calls.
+ */
+public class BaseMessager {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The request struct of the group history call.
+ */
+public class GroupHistoryRequest {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The group history messages the rtm gated service returns.
+ */
+public class PushData {
+}

@@ -1,0 +1,7 @@
+package server;
+
+/**
+ * The server-side context of one thrift call.
+ */
+public class ServerContext {
+}

@@ -1,0 +1,7 @@
+package share;
+
+/**
+ * Posted when the quiz status changes.
+ */
+public class AnswerStatusEvent {
+}

@@ -1,0 +1,7 @@
+package share;
+
+/**
+ * Posted when a quiz round or a payment flow ends; receivers refresh or close.
+ */
+public class FinishEvent {
+}

@@ -1,0 +1,7 @@
+package transport;
+
+/**
+ * The byte transport under a thrift protocol.
+ */
+public abstract class TTransport {
+}
