@@ -136,7 +136,7 @@ public class GiftCacheCleaner {
         }
         // The single emitted value only triggers the callback on the computation scheduler; the
         // list passed in is not used.
-        subscription = Observable.create(emitter -> emitNull(emitter))
+        subscription = Observable.<List<String>>create(emitter -> emitNull(emitter))
                 .observeOn(Schedulers.computation())
                 .subscribeOn(Schedulers.computation())
                 .subscribe(new Action1<List<String>>() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import dialog.BaseDialog;
-import app.dialogcallback.CancelDialogHelper;
+import dialog.CancelDialogHelper;
 import app.model.IntHolderK;
 import toast.ToastUtils;
 import app.util2.DisplayUtil;
@@ -54,7 +54,7 @@ public class GiftDownloadDialog extends BaseDialog implements View.OnClickListen
         downloadTextView.setOnClickListener(this);
         cancelTextView.setOnClickListener(this);
         dialogCloseView.setOnClickListener(this);
-        setDialogWidth(DisplayUtil.dpToPx(260.0f));
+        setWidth(DisplayUtil.dpToPx(260.0f));
         // Touching outside does not close it, so a button must be used.
         setCanceledOnTouchOutside(false);
     }

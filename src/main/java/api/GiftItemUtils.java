@@ -153,4 +153,7 @@ public final class GiftItemUtils {
     public static ArrayList getPreviewImages(IGiftItem giftItem) {
         return null;
     }
+
+    public static void setShowInPanel(IGiftItem giftItem, boolean show) {
+    }
 }

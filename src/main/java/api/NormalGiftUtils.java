@@ -199,4 +199,28 @@ public final class NormalGiftUtils {
     public static boolean isDownloaded(INormalGift gift) {
         return false;
     }
+
+    public static boolean showGlobalTips(INormalGift gift) {
+        return false;
+    }
+
+    public static String getShowPreviewUrl(INormalGift gift) {
+        return "";
+    }
+
+    public static String getBadgeColor(INormalGift gift) {
+        return "";
+    }
+
+    public static String getFreeItemLimitTime(INormalGift gift) {
+        return "";
+    }
+
+    public static String getBannerUrl(INormalGift gift) {
+        return "";
+    }
+
+    public static boolean isTextGift(INormalGift gift) {
+        return false;
+    }
 }

@@ -97,7 +97,7 @@ public class CapsuleRewardHandler {
                         } else if (resourceData.pType == 3) {
                             LiveRoomResourceHelper.BadgeInfo badgeInfo = LiveRoomResourceHelper.getInstance().getBadgeInfo(resourceData.pid + "");
                             if (badgeInfo != null) {
-                                title = badgeInfo.name;
+                                title = badgeInfo.text;
                             }
                         }
                     }

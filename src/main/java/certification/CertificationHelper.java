@@ -18,7 +18,7 @@ import logging.KibanaFactory;
 
 import app.util2.PreferenceStore2;
 
-import helper.CancelDialogHelper;
+import dialog.CancelDialogHelper;
 
 public class CertificationHelper {
 

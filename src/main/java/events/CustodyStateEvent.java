@@ -5,9 +5,9 @@ package events;
  */
 public class CustodyStateEvent {
     public boolean active;
-    public int networkType;
+    public String networkType;
 
-    public CustodyStateEvent(boolean active, int networkType) {
+    public CustodyStateEvent(boolean active, String networkType) {
         this.active = active;
         this.networkType = networkType;
     }

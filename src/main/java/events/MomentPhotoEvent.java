@@ -1,7 +1,8 @@
 package events;
 
 /**
- * Posted when a paid photo of a moment is bought; senderTag (presenterHash) names the presenter that bought it.
+ * Posted when a paid photo of a moment is bought; senderTag (presenterHash) names the presenter
+ * that bought it.
  */
 public class MomentPhotoEvent {
     public String senderTag;

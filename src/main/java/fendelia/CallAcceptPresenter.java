@@ -7,7 +7,7 @@ import app.model.StreamActionEvent;
 
 import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bean.response.ViewLiveReponse;
-import chat.meme.inke.handler.WatchStreamHandler;
+import chat.meme.inke.handler.StreamActionHandler;
 import chat.meme.inke.p2pchat.P2PStateHelper;
 import chat.meme.inke.p2pchat.CallChainHelper;
 import chat.meme.inke.p2pchat.ui.AudioCallFragment;
@@ -127,7 +127,7 @@ public class CallAcceptPresenter extends BaseCallPresenter {
         // streamId must be set before postAction, which reads the field.
         setStreamId(payload.streamId);
         // watchStream
-        WatchStreamHandler.postAction(WatchStreamAction.ACTION_WATCH, streamId, activity.getApplicationContext());
+        StreamActionHandler.postAction(WatchStreamAction.ACTION_WATCH, streamId, activity.getApplicationContext());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -12,19 +12,19 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
-import urlmodel.ImageUrl;
-import urlmodel.ModelLruCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
 
 /**
  * A model loader for loading http urls using {@link HttpUrlFetcher}.
  */
-public class HttpImageUrlLoader implements ModelLoader<ImageUrl, InputStream> {
+public class HttpImageUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     /**
      * A cache to avoid re-parsing urls
      */
     @Nullable
-    private final ModelLruCache<ImageUrl, ImageUrl> modelCache;
+    private final ModelCache<GlideUrl, GlideUrl> modelCache;
     /**
      * An integer specifying the connection and read timeout for the http url connection (default is 2500ms).
      */
@@ -33,17 +33,17 @@ public class HttpImageUrlLoader implements ModelLoader<ImageUrl, InputStream> {
     /**
      * The default factory for {@link HttpImageUrlLoader}s.
      */
-    public static class HttpImageUrlLoaderFactory implements ModelLoaderFactory<ImageUrl, InputStream> {
+    public static class HttpImageUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
         /**
          * One cache per factory, created with 500. It is shared by every loader this factory
          * builds.
          */
-        private final ModelLruCache<ImageUrl, ImageUrl> cache = new ModelLruCache<>(500L);
+        private final ModelCache<GlideUrl, GlideUrl> cache = new ModelCache<>(500L);
 
         @Override
         @NonNull
-        public ModelLoader<ImageUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new HttpImageUrlLoader(cache);
         }
 
@@ -59,18 +59,18 @@ public class HttpImageUrlLoader implements ModelLoader<ImageUrl, InputStream> {
      *
      * @param modelCache A cache for storing the url for particular urls.
      */
-    public HttpImageUrlLoader(@Nullable ModelLruCache<ImageUrl, ImageUrl> modelCache) {
+    public HttpImageUrlLoader(@Nullable ModelCache<GlideUrl, GlideUrl> modelCache) {
         this.modelCache = modelCache;
     }
 
     @Override
-    public LoadData<InputStream> buildLoadData(@NonNull ImageUrl model, int width, int height, @NonNull Options options) {
+    public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
         // Reuse an equal url already in the cache, or cache this one.
-        ImageUrl url = model;
+        GlideUrl url = model;
         if (modelCache != null) {
             // Width and height are fixed at 0, so each url has one entry whatever size is
             // requested.
-            ImageUrl cached = modelCache.get(model, 0, 0);
+            GlideUrl cached = modelCache.get(model, 0, 0);
             if (cached == null) {
                 // The first sighting stores the model as its own value. Later equal models get
                 // back this stored instance.
@@ -86,8 +86,8 @@ public class HttpImageUrlLoader implements ModelLoader<ImageUrl, InputStream> {
     }
 
     @Override
-    public boolean handles(@NonNull ImageUrl model) {
-        // Accepts every ImageUrl. No scheme is checked here.
+    public boolean handles(@NonNull GlideUrl model) {
+        // Accepts every GlideUrl. No scheme is checked here.
         return true;
     }
 }

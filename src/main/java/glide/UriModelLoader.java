@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import cachekey.ModelKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
@@ -60,7 +60,7 @@ public class UriModelLoader implements ModelLoader<Uri, InputStream> {
         // Only thumbnail-sized requests are served. Returning null leaves the Uri to other
         // registered loaders.
         if (MediaStoreUtil.isThumbnailSize(width, height)) {
-            return new LoadData<>(new ModelKey(uri), ThumbFetcher.buildImageFetcher(context, uri));
+            return new LoadData<>(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(context, uri));
         }
         return null;
     }

@@ -10,26 +10,26 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import java.io.InputStream;
 import java.net.URL;
 
-import urlmodel.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
- * A {@link ModelLoader} that handles {@link URL}s by wrapping them in {@link ImageUrl}s and
- * proxying to a wrapped {@link ModelLoader} that handles {@link ImageUrl}s.
+ * A {@link ModelLoader} that handles {@link URL}s by wrapping them in {@link GlideUrl}s and
+ * proxying to a wrapped {@link ModelLoader} that handles {@link GlideUrl}s.
  */
 public class UrlModelLoader implements ModelLoader<URL, InputStream> {
     /**
      * Delegate that does the real loading once the URL is wrapped.
      */
-    private final ModelLoader<ImageUrl, InputStream> urlLoader;
+    private final ModelLoader<GlideUrl, InputStream> urlLoader;
 
-    public UrlModelLoader(ModelLoader<ImageUrl, InputStream> urlLoader) {
+    public UrlModelLoader(ModelLoader<GlideUrl, InputStream> urlLoader) {
         this.urlLoader = urlLoader;
     }
 
     @Override
     public LoadData<InputStream> buildLoadData(@NonNull URL model, int width, int height, @NonNull Options options) {
-        // A new ImageUrl is created on every call. Size and options pass through unchanged.
-        return urlLoader.buildLoadData(new ImageUrl(model), width, height, options);
+        // A new GlideUrl is created on every call. Size and options pass through unchanged.
+        return urlLoader.buildLoadData(new GlideUrl(model), width, height, options);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class UrlModelLoader implements ModelLoader<URL, InputStream> {
         @NonNull
         @Override
         public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
-            // The delegate comes from the same registry, so a loader from ImageUrl to InputStream
+            // The delegate comes from the same registry, so a loader from GlideUrl to InputStream
             // must be registered there.
-            return new UrlModelLoader(multiFactory.build(ImageUrl.class, InputStream.class));
+            return new UrlModelLoader(multiFactory.build(GlideUrl.class, InputStream.class));
         }
 
         @Override

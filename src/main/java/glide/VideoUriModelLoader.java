@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cachekey.ModelKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
@@ -67,7 +67,7 @@ public class VideoUriModelLoader implements ModelLoader<Uri, InputStream> {
         // Both conditions must hold. Otherwise null lets other Uri loaders take the request, for
         // example to decode a chosen frame.
         return MediaStoreUtil.isThumbnailSize(width, height) && hasUnknownDuration(preference)
-                ? new LoadData<InputStream>(new ModelKey(model), ThumbFetcher.buildVideoFetcher(context, model)) : null;
+                ? new LoadData<InputStream>(new ObjectKey(model), ThumbFetcher.buildVideoFetcher(context, model)) : null;
     }
 
     @Override

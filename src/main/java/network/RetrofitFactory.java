@@ -43,7 +43,7 @@ public class RetrofitFactory {
         }
         //2.设置CallAdapterFactory
         retrofit.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
-        OkHttpClient.Builder builder = dl.d_2.d().n(HttpClientFactory.newClientBuilder());
+        OkHttpClient.Builder builder = HttpClientFactory.newClientBuilder();
         // 3. 配置拦截器
         if (netParamsProvider == null) {
             //3.1.1从全局配置获取

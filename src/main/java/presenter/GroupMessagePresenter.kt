@@ -68,7 +68,7 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
     private fun registerObservers(register: Boolean) {
         // Game message notifications are turned off while this chat listens and turned back on
         // when release() unregisters, so every register(true) must be paired with register(false).
-        GameMessageNotifier.instance.setNotifyEnabled(!register)
+        GameMessageNotifier.setListening(!register)
         observeMessageStatus(register)
         observeMessageReceipt(register)
         observeReceiveMessage(register)
@@ -115,12 +115,12 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
                     // with the next batch that arrives while a UI is set.
                     if (uiInterface != null && cachedMessages.size > 0) {
                         uiInterface?.receiveNewDatas(cachedMessages)
-                        // Outgoing messages from history reach mSendDatas only after the UI has
+                        // Outgoing messages from history reach pendingMessages only after the UI has
                         // received the batch, and the cache is cleared only then.
-                        mSendDatas.addAll(mSendDatasCache)
+                        pendingMessages.addAll(sendingMessages)
 
                         cachedMessages.clear()
-                        mSendDatasCache.clear()
+                        sendingMessages.clear()
                     }
                 } else
                     Logger2.debug("onEvent messages: isNull")
@@ -180,8 +180,8 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
     private fun addSendingMessage(message: IMMessage) {
         val list = ArrayList<ImMessageWrapper>()
         list.add(ImMessageWrapper(message))
-        mSendDatas.addAll(list)
-        // mSendDatas is updated even with no UI or fragment attached; only the screen update is
+        pendingMessages.addAll(list)
+        // pendingMessages is updated even with no UI or fragment attached; only the screen update is
         // skipped.
         if (uiInterface != null) {
             val tempFragment = fragment
@@ -218,7 +218,7 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
         config.enableUnreadCount = true
         immessage.config = config
 
-        // The status is set before the message is added to mSendDatas and shown, so the UI draws
+        // The status is set before the message is added to pendingMessages and shown, so the UI draws
         // it as sending and isDuplicateMessage sees it before the network call.
         immessage.status = MsgStatusEnum.sending
         //immessage状态为发送消息状态 然后更新
@@ -330,17 +330,17 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
         queryHistory(anchor, QueryDirectionEnum.QUERY_OLD, 20, false, object : RequestCallback<List<IMMessage>> {
             override fun onSuccess(param: List<IMMessage>?) {
                 if (!param.isNullOrEmpty()) {
-                    mLoadDatas.clear()
-                    // The result is walked from last to first, so mLoadDatas holds the reverse of
+                    loadedMessages.clear()
+                    // The result is walked from last to first, so loadedMessages holds the reverse of
                     // the order returned. requestUnReadMsg and the default callback keep the
                     // returned order.
                     for (i in param.indices.reversed()) {
                         val message = param[i]
                         val messageWrapper = ImMessageWrapper(message)
                         if (messageWrapper.shouldShowRetry()) {
-                            mLoadDatas.add(messageWrapper)
+                            loadedMessages.add(messageWrapper)
                             if (messageWrapper.isOutgoing()) {
-                                mSendDatasCache.add(messageWrapper)
+                                sendingMessages.add(messageWrapper)
                             }
                         } else if (!messageWrapper.isOutgoing()){
                             removeMessage(messageWrapper)
@@ -348,11 +348,11 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
                     }
 
                     if (uiInterface != null) {
-                        uiInterface?.receiveHistoryDatas(mLoadDatas, true)
-                        // History goes in front of what mSendDatas already holds, so messages sent
+                        uiInterface?.receiveHistoryDatas(loadedMessages, true)
+                        // History goes in front of what pendingMessages already holds, so messages sent
                         // in this session stay at the end, where isDuplicateMessage reads.
-                        mSendDatas.addAll(0, mSendDatasCache)
-                        mSendDatasCache.clear()
+                        pendingMessages.addAll(0, sendingMessages)
+                        sendingMessages.clear()
                     }
                 } else
                     Logger2.debug("param: isNull")
@@ -402,11 +402,11 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
         val service = NIMClient.getService(MsgService::class.java)
         // The message must wrap an IMMessage, otherwise the cast throws. Only the local copy is
         // deleted.
-        service.deleteChattingHistory(message.message as IMMessage)
+        service.deleteChattingHistory(message.module as IMMessage)
         uiInterface?.deleteMessage(message)
         if (message.isOutgoing())
-            // Only outgoing messages are tracked in mSendDatas, so only they are removed from it.
-            mSendDatas.remove(message)
+            // Only outgoing messages are tracked in pendingMessages, so only they are removed from it.
+            pendingMessages.remove(message)
     }
 
     override fun scrollToBottom() {
@@ -460,13 +460,13 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
     }
 
     fun isDuplicateMessage(newContent: String): Boolean {
-        // Returns true only when the last three entries in mSendDatas all have a messageId equal
+        // Returns true only when the last three entries in pendingMessages all have a messageId equal
         // to newContent. For example, ids ["a","hi","hi","hi"] with "hi" give true, while an empty
         // string or fewer than three entries give false.
-        if (newContent.isNotEmpty() && mSendDatas.size >= 3) {
-            val messageId_1 = mSendDatas[mSendDatas.size - 1].messageId
-            val messageId_2 = mSendDatas[mSendDatas.size - 2].messageId
-            val messageId_3 = mSendDatas[mSendDatas.size - 3].messageId
+        if (newContent.isNotEmpty() && pendingMessages.size >= 3) {
+            val messageId_1 = pendingMessages[pendingMessages.size - 1].messageId
+            val messageId_2 = pendingMessages[pendingMessages.size - 2].messageId
+            val messageId_3 = pendingMessages[pendingMessages.size - 3].messageId
             Logger2.debug("mSendDatas,:%s:%s:%s", messageId_1, messageId_2, messageId_3)
             return newContent == messageId_1 && messageId_1 == messageId_2 && messageId_1 == messageId_3
         }
@@ -569,22 +569,22 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
                             for (message in param) {
                                 val messageWrapper = ImMessageWrapper(message)
                                 if (messageWrapper.shouldShowRetry()) {
-                                    mLoadDatas.add(messageWrapper)
+                                    loadedMessages.add(messageWrapper)
                                     if (messageWrapper.isOutgoing()) {
-                                        mSendDatasCache.add(messageWrapper)
+                                        sendingMessages.add(messageWrapper)
                                     }
                                 } else if (!messageWrapper.isOutgoing()){
                                     removeMessage(messageWrapper)
                                 }
                             }
 
-                            // Unlike the first load, mLoadDatas is cleared here after delivery, so
+                            // Unlike the first load, loadedMessages is cleared here after delivery, so
                             // each page is sent to the UI only once.
-                            if (uiInterface != null && mLoadDatas.size > 0) {
-                                uiInterface?.receiveHistoryDatas(mLoadDatas, false)
-                                mSendDatas.addAll(0, mSendDatasCache)
-                                mLoadDatas.clear()
-                                mSendDatasCache.clear()
+                            if (uiInterface != null && loadedMessages.size > 0) {
+                                uiInterface?.receiveHistoryDatas(loadedMessages, false)
+                                pendingMessages.addAll(0, sendingMessages)
+                                loadedMessages.clear()
+                                sendingMessages.clear()
                                 fragment?.apply {
                                     // The delayed step looks up the fragment again when it runs,
                                     // so it does nothing if release() has nulled it within the 200
@@ -619,20 +619,20 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
                             for (message in param) {
                                 val messageWrapper = ImMessageWrapper(message)
                                 if (messageWrapper.shouldShowRetry()) {
-                                    mLoadDatas.add(messageWrapper)
+                                    loadedMessages.add(messageWrapper)
                                     if (messageWrapper.isOutgoing()) {
-                                        mSendDatasCache.add(messageWrapper)
+                                        sendingMessages.add(messageWrapper)
                                     }
                                 } else if (!messageWrapper.isOutgoing()){
                                     removeMessage(messageWrapper)
                                 }
                             }
 
-                            if (uiInterface != null && mLoadDatas.size > 0) {
-                                uiInterface?.receiveHistoryDatas(mLoadDatas, false)
-                                mSendDatas.addAll(0, mSendDatasCache)
-                                mLoadDatas.clear()
-                                mSendDatasCache.clear()
+                            if (uiInterface != null && loadedMessages.size > 0) {
+                                uiInterface?.receiveHistoryDatas(loadedMessages, false)
+                                pendingMessages.addAll(0, sendingMessages)
+                                loadedMessages.clear()
+                                sendingMessages.clear()
                             }
                         } else
                             Logger2.debug("param: isNull")

@@ -14,7 +14,7 @@ public abstract class CancelableTask<Params, Progress, Result> {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private volatile boolean cancelled;
-    private volatile int priority;
+    private volatile long priority;
     private volatile Thread runner;
 
     protected abstract Result doInBackground(Params... params);
@@ -89,11 +89,11 @@ public abstract class CancelableTask<Params, Progress, Result> {
         return cancelled;
     }
 
-    public int getPriority() {
+    public long getPriority() {
         return priority;
     }
 
-    public void setPriority(int priority) {
+    public void setPriority(long priority) {
         this.priority = priority;
     }
 }

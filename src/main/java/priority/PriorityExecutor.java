@@ -1,6 +1,7 @@
 package priority;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -18,7 +19,7 @@ public class PriorityExecutor implements Executor {
             return new Thread(r, "PriorityExecutor #" + threadCount.getAndIncrement());
         }
     };
-    private final BlockingQueue<Runnable> workQueue = new PushData<Runnable>();
+    private final BlockingQueue<Runnable> workQueue = new PriorityBlockingQueue<Runnable>();
     private final ThreadPoolExecutor executor;
 
     public PriorityExecutor(int threadNumber) {

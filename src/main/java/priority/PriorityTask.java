@@ -20,6 +20,6 @@ public class PriorityTask implements Runnable, Comparable<PriorityTask> {
 
     @Override
     public int compareTo(PriorityTask other) {
-        return Integer.compare(other.task.getPriority(), task.getPriority());
+        return Long.compare(other.task.getPriority(), task.getPriority());
     }
 }

@@ -1,6 +1,6 @@
 package reward;
 
-import moment.MomentLikedEvent;
+import events.MomentLikedEvent;
 
 public class ProgressEvent extends MomentLikedEvent {
 

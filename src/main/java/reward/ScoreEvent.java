@@ -1,6 +1,6 @@
 package reward;
 
-import moment.MomentUnlikedEvent;
+import events.MomentUnlikedEvent;
 
 public class ScoreEvent extends MomentUnlikedEvent {
     public final long sourceId;

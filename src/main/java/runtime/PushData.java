@@ -1,5 +1,6 @@
 package runtime;
 
+import kotlin.KotlinVersion;
 import kotlin.jvm.JvmStatic;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,8 +14,8 @@ final class PushData {
 
     @JvmStatic
     @NotNull
-    public static final BroadcastMessage2 getVersion() {
-        // Each call returns a new BroadcastMessage2 built from fixed numbers.
-        return new BroadcastMessage2(1, 8, 22);
+    public static final KotlinVersion getVersion() {
+        // Each call returns a new KotlinVersion built from fixed numbers.
+        return new KotlinVersion(1, 8, 22);
     }
 }

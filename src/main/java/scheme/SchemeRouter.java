@@ -77,7 +77,7 @@ import dialog2.FirstPayDialog;
 
 import app.download3.HomeGameDownloadManager;
 
-import guest.GuestGuard;
+import app.tourist.TouristManager;
 
 import app.login2.LoginInterceptTracker;
 
@@ -340,7 +340,7 @@ public class SchemeRouter {
                     final String[] array = finalUrl.substring(SchemeUri.SCHEMA_MOMENT_DETAIL_URL.length()).split("/");
                     if (array.length >= 2) {
                         try {
-                            if (GuestGuard.getInstance().blockGuestOperation(context)) {
+                            if (TouristManager.getInstance().blockGuestOperation(context)) {
                                 return true;
                             }
                             final long userId = CommonUtils.parseLongFromString(array[0]);
@@ -888,13 +888,13 @@ public class SchemeRouter {
                 EventBus.getDefault().post(new GameInfoRefreshEvent());
                 return true;
             }
-            String version = gameInfoBean.version;
+            int version = gameInfoBean.version;
             boolean isInstalled = HomeGameDownloadManager.getInstance().isGameInstalled(version, gameId);
             if (isInstalled) {
-                ImGameMessageModel model = JsonUtils.fromJson(JsonUtils.toJson(gameInfoBean), ImGameMessageModel.class);
+                ImGameMessageModel model = JsonUtils.fromJsonString(JsonUtils.toJson(gameInfoBean), ImGameMessageModel.class);
                 Bundle mBundle = buildGameBundle(model);
                 String mUrl = HomeGameDownloadManager.getInstance().getGameUrl(gameId, version);
-                Bundle bundle = BaseMeCocosFragment.buildArguments(mUrl, MeCatRunJSBridge.class.getName(),
+                Bundle bundle = BaseMeCocosFragment.buildGameBundle(mUrl, MeCatRunJSBridge.class.getName(),
                         "AppService", mBundle);
                 if (gameInfoBean.direction == 0) {
                     IntentUtil.startLandscapeWrapper(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(),

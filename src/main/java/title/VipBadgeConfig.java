@@ -2,7 +2,7 @@ package title;
 
 import com.chika.live.R;
 
-import benefit.SVipBenefit;
+import model.SVipBenefit;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import chat.meme.inke.utils.UserManager;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import events.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -152,7 +152,7 @@ public class StickerHistory {
             message.stickers = new ArrayList<>(items.values());
         }
         message.streamId = streamId;
-        EventPoster.getInstance().post(message);
+        EventBus.getDefault().post(message);
     }
 
     /**
@@ -169,7 +169,7 @@ public class StickerHistory {
             StickerStreamMessage message = new StickerStreamMessage();
             message.stickers = mergeItem(item, remove);
             message.streamId = streamId;
-            EventPoster.getInstance().post(message);
+            EventBus.getDefault().post(message);
         }
     }
 

@@ -39,7 +39,19 @@ public abstract class IRtcEngineEventHandler {
     public static class LocalVideoStats {
     }
 
+    /** Nothing is received here, so no stats are ever reported. */
     public static class RemoteVideoStats {
+        public int uid;
+        public int width;
+        public int height;
+        public int receivedBitrate;
+        public int decoderOutputFrameRate;
+        public int rendererOutputFrameRate;
+        public int packetLossRate;
+        public int totalFrozenTime;
+        public int frozenRate;
+        public int totalActiveTime;
+        public int publishDuration;
     }
 
     public static class UplinkNetworkInfo {

@@ -6,7 +6,7 @@ import com.facebook.imagepipeline.animated.factory.AnimatedFactory;
 import com.facebook.imagepipeline.cache.CountingMemoryCache;
 import com.facebook.imagepipeline.core.ExecutorSupplier;
 
-import pipeline.PipelineConfig;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 
 import com.facebook.imagepipeline.image.CloseableImage;
 
@@ -16,14 +16,14 @@ public class AnimatedFactoryProvider {
     private static AnimatedFactory animatedFactory;
 
     // Creates the factory reflectively; failures are ignored and retried on the next call.
-    public static AnimatedFactory getAnimatedFactory(PipelineConfig pipelineConfig, ExecutorSupplier executorSupplier, CountingMemoryCache<CacheKey, CloseableImage> webpCountingMemoryCache, boolean enableFrameTypeCache) {
+    public static AnimatedFactory getAnimatedFactory(PlatformBitmapFactory pipelineConfig, ExecutorSupplier executorSupplier, CountingMemoryCache<CacheKey, CloseableImage> webpCountingMemoryCache, boolean enableFrameTypeCache) {
         // After the first success, later arguments are ignored and the cached factory is returned.
         if (!initialized) {
             try {
                 Class<?> jClass = AnimatedFactoryV2Impl.class;
                 // A missing four-argument constructor or a throwing one ends in the catch, and
                 // animatedFactory stays null.
-                animatedFactory = (AnimatedFactory)jClass.getConstructor(PipelineConfig.class, ExecutorSupplier.class, CountingMemoryCache.class, boolean.class).newInstance(pipelineConfig, executorSupplier, webpCountingMemoryCache, enableFrameTypeCache);
+                animatedFactory = (AnimatedFactory)jClass.getConstructor(PlatformBitmapFactory.class, ExecutorSupplier.class, CountingMemoryCache.class, boolean.class).newInstance(pipelineConfig, executorSupplier, webpCountingMemoryCache, enableFrameTypeCache);
             } catch (Throwable ignore) {
             }
             // The flag flips only on success, so a null result lets the next call retry with its

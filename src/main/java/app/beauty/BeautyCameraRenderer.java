@@ -27,11 +27,11 @@ public class BeautyCameraRenderer extends EmptyRendererStatusListener {
         // Checked on every frame, but the error status is logged at most once every 15 seconds.
         if (SystemClock.elapsedRealtime() - lastErrorCheckTime >= 15000L) {
             lastErrorCheckTime = SystemClock.elapsedRealtime();
-            int errCode = videoProcessor.getLastError();
-            KibanaFactory.create("beauty-render")
+            int errCode = videoProcessor.getSystemError();
+            KibanaFactory.createKibana("beauty-render")
                 .addRootInfo("sub-flow", "onDrawFrame")
                 .addRootInfo("error-code", errCode)
-                .addRootInfo("flow-msg", errCode == 0 ? "no error" : videoProcessor.getErrorMessage(errCode))
+                .addRootInfo("flow-msg", errCode == 0 ? "no error" : videoProcessor.getSystemErrorString(errCode))
                 .send();
         }
         return result;
@@ -73,7 +73,7 @@ public class BeautyCameraRenderer extends EmptyRendererStatusListener {
     public void onSurfaceCreated(GLSurfaceView view) {
         super.onSurfaceCreated(view);
         surfaceView = view;
-        videoProcessor.attachSurface(view);
+        videoProcessor.bindSurfaceView(view);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class BeautyCameraRenderer extends EmptyRendererStatusListener {
     }
 
     private void bindSurface() {
-        videoProcessor.attachSurface(surfaceView);
+        videoProcessor.bindSurfaceView(surfaceView);
     }
 
     public void setMirrored(boolean mirrored) {

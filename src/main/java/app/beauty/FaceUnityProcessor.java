@@ -31,7 +31,7 @@ public class FaceUnityProcessor {
             faceunity.fuSetup(new byte[0], signKey);
             faceunity.fuReleaseEGLContext();
 
-            IKibana kibana = KibanaFactory.create("FaceUnity").rootSubFlow("initEngine");
+            IKibana kibana = KibanaFactory.createKibana("FaceUnity").rootSubFlow("initEngine");
             // The model is loaded only when it is not already loaded. Its load result is logged
             // only in that case.
             if (faceunity.fuIsAIModelLoaded(1024) != 1) {

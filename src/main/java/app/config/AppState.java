@@ -14,6 +14,16 @@ public class AppState {
 
     public static boolean gameOpen = false;
 
+    /**
+     * True once the IM SDK has started in the main process.
+     */
+    public static boolean imInitialized = false;
+
+    /**
+     * True while this device publishes a live stream.
+     */
+    public static boolean isLivePublishing = false;
+
     public static String lastDeepLink = "";
 
     public static boolean mediaReady = false;

@@ -21,12 +21,13 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.fenvonor.meme.common.BaseApplication
 
-import event.MessageEvents
+import app.chat.ReflectUtils
 import app.user.info.StatusCodeModule
 
 import org.greenrobot.eventbus.EventBus
 
 import rx.Subscription
+import toast.ToastUtils
 
 /**
  * Registers its IM observers on construction. Callbacks that arrive while paused are dropped
@@ -58,7 +59,7 @@ class CustomerMessagePresenter(messageListUI: ICustomerMessage) {
 
     private fun onRecentContactDeleted(recentContact: RecentContact) {
         IMRequest.clearP2PHistory(recentContact.contactId)
-        EventBus.getDefault().post(MessageEvents.PlainMarker())
+        EventBus.getDefault().post(ReflectUtils.PlainMarker())
     }
 
     /**
@@ -119,7 +120,7 @@ class CustomerMessagePresenter(messageListUI: ICustomerMessage) {
 
                     override fun onResponseFailed(code: Int, msg: String) {
                         super.onResponseFailed(code, msg)
-                        vl.a_2.e(StreamingApplication.getInstance(), R.string.networkbad).show()
+                        ToastUtils.makeText(StreamingApplication.getInstance(), R.string.networkbad).show()
                     }
                 })
     }
@@ -199,7 +200,7 @@ class CustomerMessagePresenter(messageListUI: ICustomerMessage) {
 
                     override fun onResponseFailed(code: Int, msg: String?) {
                         super.onResponseFailed(code, msg)
-                        vl.a_2.e(BaseApplication.getAppContext(), R.string.golf_live_setupfailed).show()
+                        ToastUtils.makeText(BaseApplication.getAppContext(), R.string.golf_live_setupfailed).show()
                     }
                 })
     }

@@ -139,7 +139,7 @@ public class SessionListPresenter {
         // the list and may also be pinned to the top.
         for (RecentContact item : recents) {
             RecentContactWrapper recentSession = new RecentContactWrapper(item);
-            if (recentSession.getSessionType().getValue() == SessionTypeEnum.Team) {
+            if (recentSession.getSessionType2().getValue2() == SessionTypeEnum.Team) {
                 resultSessions.add(recentSession);
                 continue;
             }
@@ -181,7 +181,7 @@ public class SessionListPresenter {
             }
             // Copies a status update that arrived before this rebuild onto the matching row.
             if (pendingMessage != null && TextUtils.equals(pendingMessage.getUuid(), recentSession.getRecentMessageId())) {
-                recentSession.setMsgStatus(pendingMessage.getStatus().getValue());
+                recentSession.setUnreadCount(pendingMessage.getStatus().getValue());
             }
             resultSessions.add(recentSession);
         }

@@ -2,7 +2,7 @@ package app.download;
 
 import app.downloader2.HttpCallBack;
 
-public class BaseDownloadCallback<T> extends HttpCallBack<T> {
+public abstract class BaseDownloadCallback<T> extends HttpCallBack<T> {
 
     public void reset() {
 

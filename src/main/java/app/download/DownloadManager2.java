@@ -110,7 +110,7 @@ public class DownloadManager2 {
         // The download is written beside the target, e.g. "a/b.zip" becomes "a/b.zip.tmp". The
         // proxy renames it after the checks pass.
         final String targetTmp = info.getTargetPath() + ".tmp";
-        OkHttpDownloadTask<File> task = DownloadTaskManager.getInstance().startDownload(executorService,
+        OkHttpDownloadTask<File> task = DownloadTaskManager.getInstance().download(executorService,
                 DownloadTaskManager.getInstance().generateTaskId(),
                 info.getUrl(), targetTmp, createCallback(file, targetTmp, info, subCallback, useExecutor));
         taskMap.put(info.getFileName(), task);

@@ -176,7 +176,7 @@ public class HomeGameDownloadManager {
             return;
         }
         final String tempPath = targetPath + ".tmp";
-        String taskId = DownloadTaskManager.getInstance().generateTaskId();
+        long taskId = DownloadTaskManager.getInstance().generateTaskId();
         DownloadTaskManager.getInstance().download(taskId, url, tempPath, new HttpCallBack<File>() {
             private long downloaded = 0;
 
@@ -260,7 +260,7 @@ public class HomeGameDownloadManager {
         bundle.putInt("pos", 5);
         bundle.putBoolean("isFromChat", false);
         bundle.putBoolean("isFullScreen", true);
-        Bundle args = BaseMeCocosFragment.createArgs(
+        Bundle args = BaseMeCocosFragment.buildGameBundle(
                 url,
                 MeCatRunJSBridge.class.getName(),
                 "AppService",
@@ -357,13 +357,13 @@ public class HomeGameDownloadManager {
                               boolean openAfterDownload,
                               String extra) {
         ExecutorService executor = singleThread ? DownloadManager2.getInstance().getExecutor() : null;
-        String taskId = DownloadTaskManager.getInstance().generateTaskId();
+        long taskId = DownloadTaskManager.getInstance().generateTaskId();
         String resolved = ImageLoader.resolveUrl(zipUrl);
         String downloadPath = Dir.getInstance().getHomeCocosWebDir() + zipBaseName + ".zip";
         DownloadCallback callback = new DownloadCallback(
                 this, 300, zipBaseName, version, extra, gameId, openAfterDownload
         );
-        DownloadTaskManager.getInstance().startDownload(executor, taskId, resolved, downloadPath, callback);
+        DownloadTaskManager.getInstance().download(executor, taskId, resolved, downloadPath, callback);
     }
 
     public int getProgress(String gameId) {

@@ -20,7 +20,7 @@ public class DelegatingCallback<T> extends HttpCallBack<T> {
         super();
         delegate = callBack;
         if (delegate != null) {
-            timeout = delegate.getTimeout();
+            timeoutMillis = delegate.getTimeout();
         }
     }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.fenvonor.meme.common.utils.downloader.SpeedLimitProvider;
 
-import app.util2.RateLimiter;
+import com.google.common.util.concurrent.RateLimiter;
 
 /**
  * 下载限速管理器

@@ -187,14 +187,14 @@ public class OkHttpDownloadTask<T> extends DownloadTask<T> {
         switch ((Integer) values[0]) {
             case 1:
                 state = DownloadState.STARTED;
-                callback.onStart();
+                callback.onStart2();
                 break;
             case 2:
                 if (values.length != 3) return;
                 state = DownloadState.LOADING;
                 // The sizes are converted through their string form, so any boxed number type is
                 // accepted.
-                callback.onLoading(Long.valueOf(String.valueOf(values[1])),
+                callback.onLoading2(Long.valueOf(String.valueOf(values[1])),
                         Long.valueOf(String.valueOf(values[2])), false);
                 break;
             case 3:
@@ -205,7 +205,7 @@ public class OkHttpDownloadTask<T> extends DownloadTask<T> {
             case 4:
                 if (values.length != 2) return;
                 state = DownloadState.SUCCESS;
-                callback.onSuccess((BaseResult) values[1]);
+                callback.onSuccess2((BaseResult) values[1]);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import chat.meme.inke.gift.sender.TransData;
 import chat.meme.inke.gift.show.ChainNode;
 import chat.meme.inke.gift.show.GiftDisplayParams;
 import chat.meme.inke.gift.show.NodeExtension;
-import chat.meme.inke.gift.show.RandomGiftMessage;
+import chat.meme.inke.gift.show.GiftShowState;
 
 /**
  * Default no-op implementations for sender views.
@@ -58,7 +58,7 @@ public final class GiftSenderUtils {
     }
 
     public static void attachChainNode(final SenderContract.IBaseSenderView baseSenderView, ChainNode node,
-    final IGiftItem giftItem, final RandomGiftMessage randomGiftMessage) {
+    final IGiftItem giftItem, final GiftShowState randomGiftMessage) {
 
     }
 
@@ -70,7 +70,7 @@ public final class GiftSenderUtils {
      * Always null; callers must cope with having no NodeExtension.
      */
     public static NodeExtension buildNodeExtension(final SenderContract.IBaseSenderView baseSenderView,
-                                               final IGiftItem giftItem, final RandomGiftMessage randomGiftMessage) {
+                                               final IGiftItem giftItem, final GiftShowState randomGiftMessage) {
         return null;
     }
 

@@ -8,7 +8,7 @@ import kotlin.SinceKotlin;
 
 import org.jetbrains.annotations.Nullable;
 
-import throwables.ThrowableHelper;
+import kotlin.ExceptionsKt;
 
 public final class CloseableKt {
     /**
@@ -26,7 +26,7 @@ public final class CloseableKt {
             try {
                 closeable.close();
             } catch (Throwable closeException) {
-                ThrowableHelper.addSuppressed(cause, closeException);
+                ExceptionsKt.addSuppressed(cause, closeException);
             }
         }
     }

@@ -119,6 +119,10 @@ public class FendeLiaController {
                     public void onDownloadSuccess() {
                         acceptCall(params, sdk);
                     }
+
+                    @Override
+                    public void onDownloadFailed() {
+                    }
                 });
                 // showNow commits the transaction synchronously, so it needs the live fragment
                 // manager that the destroyed check above guards.

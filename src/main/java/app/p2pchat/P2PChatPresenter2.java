@@ -89,7 +89,7 @@ public class P2PChatPresenter2 extends P2PChatPresenter {
         // Room streams, source type and socket are set up only when not coming from
         // picture-in-picture mode.
         if (!isFromPipMode()) {
-            RtmRoomManager.setRoomStreams(callInfo.getUid(), roomId, false);
+            RtmRoomManager.setRoomState(callInfo.getUid(), roomId, false);
             RtmRoomManager.setSourceType(getRoomType2());
             startNettySocket(callInfo.getUid(), roomId, roomId);
         }
@@ -114,7 +114,7 @@ public class P2PChatPresenter2 extends P2PChatPresenter {
         // Mirrors attach: while in picture-in-picture mode, the room streams, group and stream
         // handler are left running.
         if (!isInPipMode()) {
-            RtmRoomManager.setRoomStreams(0L, 0L, false);
+            RtmRoomManager.setRoomState(0L, 0L, false);
             leaveNettyGroup();
             StreamActionHandler.stopInstance();
         }

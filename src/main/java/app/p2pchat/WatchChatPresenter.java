@@ -62,7 +62,7 @@ public class WatchChatPresenter extends P2PChatPresenter {
         // From picture-in-picture the room and socket are still set up, so only a fresh entry
         // configures them; roomId serves as both streamer and stream id.
         if (isFromPipMode() == false) {
-            RtmRoomManager.setRoomStreams(UserManager.getUid(), roomId, true);
+            RtmRoomManager.setRoomState(UserManager.getUid(), roomId, true);
             RtmRoomManager.setSourceType(getRoomType());
             startNettySocket(UserManager.getUid(), roomId, roomId);
         }
@@ -113,7 +113,7 @@ public class WatchChatPresenter extends P2PChatPresenter {
 
         // In picture-in-picture the room, socket and stream handler are left running.
         if (isInPipMode() == false) {
-            RtmRoomManager.setRoomStreams(0L, 0L, true);
+            RtmRoomManager.setRoomState(0L, 0L, true);
             leaveNettyGroup();
             StreamActionHandler.stopInstance();
         }
@@ -121,7 +121,7 @@ public class WatchChatPresenter extends P2PChatPresenter {
         RtmRoomManager.getRtmProvider().removeListener(callPushListener);
     }
 
-    private P2PChatPush.QuitCallListener callPushListener = new P2PChatPush.QuitCallListener() {
+    private P2PChatPush.P2PChatQuitListener callPushListener = new P2PChatPush.P2PChatQuitListener() {
         @Override
         public void onQuitCall(long chatId) {
             finishStream();

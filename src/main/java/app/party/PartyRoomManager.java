@@ -19,8 +19,7 @@ import chat.meme.inke.groupchat.GroupChatManager;
 import chat.meme.inke.groupchat.listeners.GroupChatCallBack;
 import chat.meme.inke.groupchat.presenter.GroupChatPlacePresenter;
 import chat.meme.inke.groupchat.presenter.listener.IGroupChatInitListener;
-import chat.meme.inke.groupchat.presenter.listener.IGroupChatPlaceListener$GroupChatPlaceViewPresenter;
-import chat.meme.inke.groupchat.presenter.listener.IGroupChatPlaceListener$GroupChatPresenter;
+import chat.meme.inke.groupchat.presenter.listener.IGroupChatPlaceListener;
 import chat.meme.inke.groupchat.protocol.CanGroupChatResp;
 import chat.meme.inke.groupchat.protocol.ChatRoomResp;
 import chat.meme.inke.handler.PersonalInfoHandler;
@@ -74,7 +73,7 @@ public class PartyRoomManager {
 
     private IPartyPresenter partyPresenter;
 
-    private IGroupChatPlaceListener$GroupChatPresenter groupChatPresenter;
+    private IGroupChatPlaceListener.GroupChatPresenter groupChatPresenter;
 
     private Runnable hideTopicRunnable;
 
@@ -241,7 +240,7 @@ public class PartyRoomManager {
         // Built once and reused; context and lifecycleOwner from later calls are ignored until
         // release() clears the presenter.
         if (groupChatPresenter == null) {
-            groupChatPresenter = new GroupChatPlacePresenter(context, new IGroupChatPlaceListener$GroupChatPlaceViewPresenter() {
+            groupChatPresenter = new GroupChatPlacePresenter(context, new IGroupChatPlaceListener.GroupChatPlaceViewPresenter() {
                 @Override
                 public void acceptJoinResult(CodeFpnnResponse rsp, long uid) {
                     // Unknown codes fall through to the generic network-failure toast.

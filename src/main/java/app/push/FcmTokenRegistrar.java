@@ -118,7 +118,7 @@ public class FcmTokenRegistrar extends BaseModule {
             if(pushService != null) {
                 // 注册push token
                 kibana.addRootInfo("flow-msg", "updateSinglePush");
-                pushService.updateSinglePush(PushService.GcmToken.newGcmToken().setToken(token));
+                pushService.updateSinglePush(PushService.PushToken.newGcmToken().setToken(token));
             }else{
                 logMessage("PushService unavailable");
                 kibana.addRootInfo("flow-msg", "PushService unavailable");

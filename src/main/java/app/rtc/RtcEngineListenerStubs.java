@@ -34,4 +34,22 @@ public final class RtcEngineListenerStubs {
      * The statistics are discarded and the JSON is not parsed.
      */
     public static void onStatsReport(IRtc.RtcEngineListener listener, String statsJson, boolean isPublish, long sendBytes, int sendCount, int recvCount, int uid) {}
+
+    /**
+     * The default handling of the engine events that IRtc.RtcEngineListener declares: nothing.
+     */
+    public static void onAudioVolumeIndication(IRtc.RtcEngineListener listener, List speakers) {}
+    public static void onFirstRemoteVideoDecoded(IRtc.RtcEngineListener listener, String channel, @Nullable String uidStr, int w, int h) {}
+    public static void onJoinChannelExSuccess(IRtc.RtcEngineListener listener, String channel, int uid) {}
+    public static void onJoinChannelSuccess(IRtc.RtcEngineListener listener, String channel, int uid) {}
+    public static void onLeaveChannel(IRtc.RtcEngineListener listener) {}
+    public static void onRequestToken(IRtc.RtcEngineListener listener) {}
+    public static void onRequestToken(IRtc.RtcEngineListener listener, String channel, String token) {}
+    public static void onRtcTransformState(IRtc.RtcEngineListener listener, double kbps, double loss) {}
+    public static void onStreamMessage(IRtc.RtcEngineListener listener, int source, long channel, byte[] msg) {}
+    public static void onStreamPlayerStop(IRtc.RtcEngineListener listener, long playerId, long uid) {}
+    public static void onUserJoined(IRtc.RtcEngineListener listener, int uid) {}
+    public static void onUserMuteVideo(IRtc.RtcEngineListener listener, int uid, boolean muted) {}
+    public static void onUserOffline(IRtc.RtcEngineListener listener, int uid, String reason) {}
+    public static void onVideoSizeChanged(IRtc.RtcEngineListener listener, String channel, boolean isPublisher, long uid, int width, int height, int rotate) {}
 }

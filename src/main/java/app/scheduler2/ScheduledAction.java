@@ -10,7 +10,7 @@ import rx.functions.Action0;
 
 import rx.subscriptions.CompositeSubscription;
 
-
+import rx.internal.util.SubscriptionList;
 
 import rx.plugins.RxJavaPlugins;
 
@@ -72,9 +72,9 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
      * 创建一个 ScheduledAction 实例
      *
      * @param action 真正要去调用的动作
-     * @param parent 所属的 CompositeSubscription
+     * @param parent 所属的 SubscriptionList
      */
-    public ScheduledAction(Action0 action, CompositeSubscription parent) {
+    public ScheduledAction(Action0 action, SubscriptionList parent) {
         this.action = action;
         // Unsubscribing this action also removes it from the parent group, so finished tasks do
         // not stay there.
@@ -119,7 +119,7 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
      * @param parent
      * 要 link 的 parent
      */
-    public void addParent(CompositeSubscription parent) {
+    public void addParent(SubscriptionList parent) {
         subscriptions.add(new GroupUnsubscribe(this, parent));
     }
 
@@ -190,15 +190,15 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
     }
 
     /**
-     * Same as ParentUnsubscribe, but it removes the action from a CompositeSubscription, and only
+     * Same as ParentUnsubscribe, but it removes the action from a SubscriptionList, and only
      * once.
      */
     private static final class GroupUnsubscribe extends AtomicBoolean implements Subscription {
         private static final long serialVersionUID = 247232374289553518L;
         final ScheduledAction s;
-        final CompositeSubscription group;
+        final SubscriptionList group;
 
-        public GroupUnsubscribe(ScheduledAction s, CompositeSubscription group) {
+        public GroupUnsubscribe(ScheduledAction s, SubscriptionList group) {
             this.s = s;
             this.group = group;
         }

@@ -15,4 +15,14 @@ public class GlobalState {
     public static int pendingCount;
     public static int retryCount;
     public static long lastSyncTime;
+
+    /**
+     * Quiz state shared by the answer screens: players online, revive cards held, the revive and
+     * answer time limits, and the prize currency symbol.
+     */
+    public static int onlineCount;
+    public static int reviveCount;
+    public static int useReviveTime;
+    public static int answerTime;
+    public static String currencySymbol;
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import app.scheduler.Schedulers;
 import chat.meme.inke.push.StreamPushSender;
-import chat.meme.inke.utils.GenderUtils;
+import chat.meme.inke.utils.AppUtils;
 
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
@@ -24,7 +24,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     public static String ACCOUNT_TYPE = "com.chika.live";
 
     static {
-        if(GenderUtils.isFeatureDisabledAlt2()) {
+        if(AppUtils.isFeatureDisabledAlt2()) {
             // The lite build uses its own provider authority and account type.
             AUTHORITY = "com.chika.live.lite.datasync.provider";
             ACCOUNT_TYPE = "com.chika.live.lite";

@@ -65,7 +65,7 @@ public class DeviceIdUtil {
             if (hashedId == null) {
                 TreeMap<Character, Integer> map = countCharacters(deviceId);
                 String s = map.toString();
-                hashedId = StringHasher.hash(s);
+                hashedId = CacheKeys.hashKey(s);
             }
 
             return hashedId;

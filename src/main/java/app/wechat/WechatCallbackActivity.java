@@ -11,7 +11,7 @@ import app.model.AuthEvent;
 import chat.meme.inke.activity.ShareActivity;
 import chat.meme.inke.bean.response.WechatResponse;
 import chat.meme.inke.bind.AccountBinder;
-import chat.meme.inke.handler.LoginHandler;
+import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.share.ShareUtils;
 import network.HttpClientFactory;
@@ -84,8 +84,8 @@ public abstract class WechatCallbackActivity extends Activity implements IWXAPIE
                         Logger2.debug("onResponse :%s ", wechatResponse.getOpenid());
 
                         if (TextUtils.equals(state, "wechat_meme")) {
-                            LoginHandler.loginWithWeChat(
-                                    LoginHandler.LoginPlatform.ACTION_WECHAT_LOG_IN,
+                            AccountHandler.loginWithWeChat(
+                                    AccountHandler.LoginPlatform.ACTION_WECHAT_LOG_IN,
                                     wechatResponse.getAccessToken(),
                                     wechatResponse.getOpenid());
                         } else if (TextUtils.equals(state, "wechat_meme_bind")) {

@@ -92,9 +92,9 @@ public class YoutubeUtils {
     }
 
     /**
-     * Delegates to CommonUtils.formatNumber with "K" and "M" suffixes.
+     * Delegates to CommonUtils.formatCount with "K" and "M" suffixes.
      */
     public static String formatCount(long j) {
-        return CommonUtils.formatNumber(j, "0.#", "0.#", "K", "M");
+        return CommonUtils.formatCount(j, "0.#", "0.#", "K", "M");
     }
 }

@@ -227,6 +227,6 @@ object EmojiResourceCache {
         }
 
     private val resourcesList: List<String>
-        get() = EmojiPoolManager.getInstance().downloadResource()
+        get() = EmojiPoolManager.getInstance().getPicUrls()
 
 }

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.HashUtil;
+import com.facebook.common.util.SecureHashUtil;
 
 public final class CacheKeyHelper {
 
@@ -57,6 +57,6 @@ public final class CacheKeyHelper {
      * is not expected in practice.
      */
     private static String hashUri(CacheKey key) throws UnsupportedEncodingException {
-        return HashUtil.hash(key.getUriString().getBytes("UTF-8"));
+        return SecureHashUtil.makeSHA1HashBase64(key.getUriString().getBytes("UTF-8"));
     }
 }

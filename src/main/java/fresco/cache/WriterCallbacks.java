@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import common.StreamCopier;
+import com.facebook.common.internal.ByteStreams;
 
 public class WriterCallbacks {
 
@@ -18,7 +18,7 @@ public class WriterCallbacks {
         return new WriterCallback() {
             @Override
             public void write(OutputStream outputStream) throws IOException {
-                StreamCopier.copy(inputStream, outputStream);
+                ByteStreams.copy(inputStream, outputStream);
             }
         };
     }

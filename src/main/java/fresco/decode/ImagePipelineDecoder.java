@@ -17,11 +17,11 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import com.facebook.imagepipeline.image.CloseableImage;
-import image.EncodedImageData;
-import image.FixedQualityInfo;
-import image.StaticBitmapImage;
-import imageformats.KnownFormats;
-import pipeline.DecodeOptions;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imageformat.DefaultImageFormats;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 
 public class ImagePipelineDecoder implements ImageDecoder {
     /**
@@ -31,16 +31,16 @@ public class ImagePipelineDecoder implements ImageDecoder {
     private final ImageDecoder formatDispatcher = new ImageDecoder() {
         @Override
         public CloseableImage decode(
-                EncodedImageData encodedImage,
+                EncodedImage encodedImage,
                 int length,
                 QualityInfo qualityInfo,
-                DecodeOptions options) {
+                ImageDecodeOptions options) {
             ImageFormat format = encodedImage.getImageFormat();
-            if (format == KnownFormats.JPEG) {
+            if (format == DefaultImageFormats.JPEG) {
                 return decodeJpeg(encodedImage, length, qualityInfo, options);
-            } else if (format == KnownFormats.GIF) {
+            } else if (format == DefaultImageFormats.GIF) {
                 return decodeGif(encodedImage, length, qualityInfo, options);
-            } else if (format == KnownFormats.ANIMATED_WEBP) {
+            } else if (format == DefaultImageFormats.WEBP_ANIMATED) {
                 return decodeWebp(encodedImage, length, qualityInfo, options);
             } else if (format == ImageFormat.UNKNOWN) {
                 // An UNKNOWN format reaches here only if byte detection in decode also failed to
@@ -84,11 +84,11 @@ public class ImagePipelineDecoder implements ImageDecoder {
      */
     @Override
     public CloseableImage decode(
-            EncodedImageData encodedImage,
+            EncodedImage encodedImage,
             int length,
             QualityInfo qualityInfo,
-            DecodeOptions options) {
-        final ImageDecoder localImageDecoder = options.customDecoder;
+            ImageDecodeOptions options) {
+        final ImageDecoder localImageDecoder = options.customImageDecoder;
         if (localImageDecoder != null) {
             return localImageDecoder.decode(encodedImage, length, qualityInfo, options);
         }
@@ -117,10 +117,10 @@ public class ImagePipelineDecoder implements ImageDecoder {
     }
 
     public CloseableImage decodeGif(
-            EncodedImageData encodedImage,
+            EncodedImage encodedImage,
             int length,
             QualityInfo qualityInfo,
-            DecodeOptions options) {
+            ImageDecodeOptions options) {
         // A width or height of -1 is treated as undecodable and throws instead of falling back.
         if (encodedImage.getWidth() == -1 || encodedImage.getHeight() == -1) {
             throw new DecodeException("image width or height is incorrect", encodedImage);
@@ -135,10 +135,10 @@ public class ImagePipelineDecoder implements ImageDecoder {
     }
 
     public CloseableImage decodeWebp(
-            EncodedImageData encodedImage,
+            EncodedImage encodedImage,
             int length,
             QualityInfo qualityInfo,
-            DecodeOptions options) {
+            ImageDecodeOptions options) {
         return webpDecoder.decode(encodedImage, length, qualityInfo, options);
     }
 
@@ -146,7 +146,7 @@ public class ImagePipelineDecoder implements ImageDecoder {
      * Always reports full quality, unlike decodeJpeg. The reference created here is closed on
      * every path, including when the transformation throws.
      */
-    public StaticBitmapImage decodeStatic(EncodedImageData encodedImage, DecodeOptions options) {
+    public CloseableStaticBitmap decodeStatic(EncodedImage encodedImage, ImageDecodeOptions options) {
         CloseableReference<Bitmap> bitmapReference =
                 platformDecoder.decodeFromEncodedImageWithColorSpace(
                         encodedImage,
@@ -154,10 +154,10 @@ public class ImagePipelineDecoder implements ImageDecoder {
                         null,
                         options.colorSpace);
         try {
-            applyTransformation(options.transformation, bitmapReference);
-            return new StaticBitmapImage(
+            applyTransformation(options.bitmapTransformation, bitmapReference);
+            return new CloseableStaticBitmap(
                     bitmapReference,
-                    FixedQualityInfo.FULL_QUALITY,
+                    ImmutableQualityInfo.FULL_QUALITY,
                     encodedImage.getRotationAngle(),
                     encodedImage.getExifOrientation());
         } finally {
@@ -169,11 +169,11 @@ public class ImagePipelineDecoder implements ImageDecoder {
      * The length limits how many encoded bytes are decoded, and the caller's qualityInfo is passed
      * through. This allows a partially received image to be decoded.
      */
-    public StaticBitmapImage decodeJpeg(
-            EncodedImageData encodedImage,
+    public CloseableStaticBitmap decodeJpeg(
+            EncodedImage encodedImage,
             int length,
             QualityInfo qualityInfo,
-            DecodeOptions options) {
+            ImageDecodeOptions options) {
         CloseableReference<Bitmap> bitmapReference =
                 platformDecoder.decodeJPEGFromEncodedImageWithColorSpace(
                         encodedImage,
@@ -182,8 +182,8 @@ public class ImagePipelineDecoder implements ImageDecoder {
                         length,
                         options.colorSpace);
         try {
-            applyTransformation(options.transformation, bitmapReference);
-            return new StaticBitmapImage(
+            applyTransformation(options.bitmapTransformation, bitmapReference);
+            return new CloseableStaticBitmap(
                     bitmapReference,
                     qualityInfo,
                     encodedImage.getRotationAngle(),

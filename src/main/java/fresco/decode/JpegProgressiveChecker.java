@@ -3,15 +3,15 @@ package fresco.decode;
 import com.facebook.common.memory.ByteArrayPool;
 
 import common.Checks;
-import common.CloseUtil;
-import common.ErrorUtil;
+import com.facebook.common.internal.Closeables;
+import com.facebook.common.internal.Throwables;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import image.EncodedImageData;
-import memory.PooledBufferedInputStream;
-import util.StreamUtil;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.common.memory.PooledByteArrayBufferedInputStream;
+import com.facebook.common.util.StreamUtil;
 
 /**
  * Scans JPEG bytes incrementally across calls to find where each scan begins. State values: 0
@@ -155,7 +155,7 @@ public class JpegProgressiveChecker {
                 lastByte = bite;
             } catch (IOException ioe) {
                 // The break only runs if propagate returns.
-                ErrorUtil.propagate(ioe);
+                Throwables.propagate(ioe);
                 break;
             }
         }
@@ -180,7 +180,7 @@ public class JpegProgressiveChecker {
      * Returns true only when the newly available bytes reveal a new scan. Once the state is
      * terminal, or no new bytes have arrived, it returns false without reading.
      */
-    public boolean parseEncodedImage(EncodedImageData encodedImage) {
+    public boolean parseEncodedImage(EncodedImage encodedImage) {
         if (state == 6) {
             return false;
         }
@@ -189,19 +189,19 @@ public class JpegProgressiveChecker {
         }
 
         // Only look at the stream again if it contains more bytes than we have seen
-        PooledBufferedInputStream pooledByteBufferInputStream =
-                new PooledBufferedInputStream(encodedImage.getInputStream(), pool.get(16384),
+        PooledByteArrayBufferedInputStream pooledByteBufferInputStream =
+                new PooledByteArrayBufferedInputStream(encodedImage.getInputStream(), pool.get(16384),
                         pool);
         try {
             //skip to the point we've already looked at
             StreamUtil.skip(pooledByteBufferInputStream, bytesRead);
             return advance(pooledByteBufferInputStream);
         } catch (IOException ioe) {
-            ErrorUtil.propagate(ioe);
+            Throwables.propagate(ioe);
             return false;
         } finally {
             // The stream is closed on every path, including after an exception.
-            CloseUtil.closeQuietly(pooledByteBufferInputStream);
+            Closeables.closeQuietly(pooledByteBufferInputStream);
         }
 
     }

@@ -15,7 +15,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
 import app.scheduler.Schedulers;
-import dbutils.CursorUtils;
+import utils.CursorUtils;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.gift.core.contract.Contract;
 import chat.meme.inke.gift.core.contract.GiftQuery;

@@ -63,7 +63,7 @@ public class GiftDownloadManager implements DownloadWatcher {
     private final LongSparseArray<Boolean> downloadingTasks;
     private final LongSparseArray<Long> pendingSizes;
 
-    private final GiftOldFileCleaner cacheCleaner;
+    private final GiftCacheCleaner cacheCleaner;
     /**
      * Maps a gift id to (task id to url), kept separately for normal and high downloads.
      */
@@ -127,7 +127,7 @@ public class GiftDownloadManager implements DownloadWatcher {
         this.executor = createExecutor();
         this.downloadingTasks = new LongSparseArray<>();
         this.pendingSizes = new LongSparseArray<>();
-        this.cacheCleaner = new GiftOldFileCleaner();
+        this.cacheCleaner = new GiftCacheCleaner();
         this.normalTaskInfo = new LongSparseArray<>();
         this.highTaskInfo = new LongSparseArray<>();
 
@@ -299,7 +299,7 @@ public class GiftDownloadManager implements DownloadWatcher {
             putTaskSize(giftId, taskId);
         }
         CancelableTask cancelableTask = DownloadTaskManager.getInstance()
-                .startDownload(this.executor, taskId, giftUrl, fileSavePath, callback);
+                .download(this.executor, taskId, giftUrl, fileSavePath, callback);
         // Task info is kept only when a task object came back, so a null return leaves nothing to
         // cancel or move forward.
         if (cancelableTask != null) {

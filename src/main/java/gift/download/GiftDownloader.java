@@ -108,7 +108,7 @@ class GiftDownloader extends GiftDownloadTracker {
                 // used DownloadTaskManager.
                 if (!GiftDownloader.this.verifyDownloadedFile(giftItem, downloadTask, file, this.totalLength) && retryFlag[0] == 0) {
                     retryFlag[0] = retryFlag[0] + 1;
-                    GiftDownloadManager.getInstance().download(giftId, GiftDownloader.this.resolveCdnUrl(downloadTask), tempPath, this, downloadTask.isScreen);
+                    GiftDownloadManager.getInstance().startDownload(giftId, GiftDownloader.this.resolveCdnUrl(downloadTask), tempPath, this, downloadTask.isScreen);
                 }
             }
 
@@ -141,8 +141,8 @@ class GiftDownloader extends GiftDownloadTracker {
             }
 
             @Override
-            public void onLoading(long total, long current, boolean isLoading) {
-                super.onLoading(total, current, isLoading);
+            public void onLoading2(long total, long current, boolean isLoading) {
+                super.onLoading2(total, current, isLoading);
                 // Only the first total reported for each temp file is kept; later totals never
                 // overwrite it.
                 if (!downloadedLengths.containsKey(tempPath)) {
@@ -177,16 +177,16 @@ class GiftDownloader extends GiftDownloadTracker {
             }
 
             @Override
-            public void onResume(long nowLen) {
-                super.onResume(nowLen);
+            public void onWaiting(long nowLen) {
+                super.onWaiting(nowLen);
                 // A resumed download starts at nowLen, so the next onLoading adds only bytes
                 // beyond it.
                 this.lastCurrentLength = nowLen;
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onStart2() {
+                super.onStart2();
                 if (downloadTask.isScreen) {
                     DownloadWatcherDispatcher.getInstance().onHighStart(giftId);
                 } else {
@@ -195,7 +195,7 @@ class GiftDownloader extends GiftDownloadTracker {
             }
 
             @Override
-            public void onSuccess(BaseResult<File> fileBaseResult) {
+            public void onSuccess2(BaseResult<File> fileBaseResult) {
                 // A null result is ignored: the file is not verified and no counter moves.
                 if (fileBaseResult != null && fileBaseResult.value != null) {
                     onFileDownloaded(fileBaseResult.value);
@@ -213,7 +213,7 @@ class GiftDownloader extends GiftDownloadTracker {
         if (isInkeApp) {
             DownloadTaskManager.getInstance().download(DownloadTaskManager.getInstance().generateTaskId(), cdnUrl, tempPath, callBack);
         } else {
-            GiftDownloadManager.getInstance().download(giftId, cdnUrl, tempPath, callBack, downloadTask.isScreen);
+            GiftDownloadManager.getInstance().startDownload(giftId, cdnUrl, tempPath, callBack, downloadTask.isScreen);
         }
     }
 

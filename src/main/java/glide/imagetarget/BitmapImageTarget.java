@@ -3,6 +3,8 @@ package glide.imagetarget;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+
 /**
  * 包装类
  */
@@ -17,7 +19,7 @@ public class BitmapImageTarget extends ImageViewTarget<Bitmap> {
     }
 
     @Override
-    protected void setImage(Bitmap resource) {
+    protected void setResource(Bitmap resource) {
         this.view.setImageBitmap(resource);
     }
 }

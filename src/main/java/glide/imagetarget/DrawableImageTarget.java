@@ -3,6 +3,8 @@ package glide.imagetarget;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+
 import androidx.annotation.Nullable;
 
 /**
@@ -18,7 +20,7 @@ public class DrawableImageTarget extends ImageViewTarget<Drawable> {
      * The resource may be null, and setImageDrawable(null) clears the image.
      */
     @Override
-    protected void setImage(@Nullable Drawable resource) {
+    protected void setResource(@Nullable Drawable resource) {
         this.view.setImageDrawable(resource);
     }
 }

@@ -103,7 +103,7 @@ public class MusicResourceDownload {
         // Every call, including each retry, gets a new task id. The caller's ids array keeps only
         // the first one.
         long taskId = DownloadTaskManager.getInstance().generateTaskId();
-        if (DownloadTaskManager.getInstance().startDownload(EXECUTOR,
+        if (DownloadTaskManager.getInstance().download(EXECUTOR,
                 taskId, url,
                 tmpFilePath, new HttpCallBack<File>(500) {
 

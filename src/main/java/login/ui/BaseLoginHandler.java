@@ -33,7 +33,7 @@ import app.qq.share.QqShareManager;
 import app.wechat.WxApiHolder;
 import logging.KibanaFactory;
 import toast.ToastUtils;
-import loading.LoadingDialog2;
+import dialog.LoadingDialog2;
 
 import com.chika.live.R;
 import com.facebook.CallbackManager;
@@ -70,11 +70,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import linescope.LineScope;
+import com.linecorp.linesdk.Scope;
 
-import lineauth.LineAuthParams;
-import lineauth.LineLoginClient;
-import lineauth.LineLoginOutcome;
+import com.linecorp.linesdk.auth.LineAuthenticationParams;
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.linecorp.linesdk.auth.LineLoginResult;
 
 /**
  * 三方登陆的服务操作
@@ -141,14 +141,14 @@ public abstract class BaseLoginHandler {
     private void handleLineResult(Intent data) {
         // Any exception is logged and swallowed, so a bad result never reaches the caller.
         try {
-            LineLoginOutcome result = LineLoginClient.getLoginResult(data);
+            LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
 
             // Check if result is success
-            switch (result.getStatus()) {
+            switch (result.getResponseCode()) {
                 case SUCCESS:
                     // Login successful
                     AccountHandler.loginWithToken(AccountHandler.LoginPlatform.ACTION_LINE_LOG_IN,
-                            result.getCredential().getAccessToken().getTokenString());
+                            result.getLineCredential().getAccessToken().getTokenString());
                     break;
                 case CANCEL:
                     // Login canceled by user
@@ -266,8 +266,8 @@ public abstract class BaseLoginHandler {
         // The LINE result is not matched by code. Any request code that no other branch handles
         // goes to handleLineResult.
         try {
-            Intent loginIntent = LineLoginClient.getLoginIntent(activity, "YOUR_LINE_CHANNEL_ID", new LineAuthParams.Builder()
-                    .scopes(Arrays.asList(LineScope.PROFILE))
+            Intent loginIntent = LineLoginApi.getLoginIntent(activity, "YOUR_LINE_CHANNEL_ID", new LineAuthenticationParams.Builder()
+                    .scopes(Arrays.asList(Scope.PROFILE))
                     .build());
             activity.startActivityForResult(loginIntent, 1001);
         } catch (Exception e) {

@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
@@ -37,6 +38,7 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
     static final NimServer.Observers<List<MessageReceipt>> receiptObservers = new NimServer.Observers<>();
     static final NimServer.Observers<RevokeMsgNotification> revokeObservers = new NimServer.Observers<>();
     static final NimServer.Observers<BroadcastMessage> broadcastObservers = new NimServer.Observers<>();
+    static final NimServer.Observers<CustomNotification> customNotificationObservers = new NimServer.Observers<>();
 
     @Override
     public synchronized InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
@@ -341,5 +343,10 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
     @Override
     public void observeBroadcastMessage(Observer<BroadcastMessage> observer, boolean register) {
         broadcastObservers.observe(observer, register);
+    }
+
+    @Override
+    public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
+        customNotificationObservers.observe(observer, register);
     }
 }

@@ -290,7 +290,7 @@ class AudienceGuideManager {
         // Posted with zero delay so the message is built and enqueued on the main thread; feed and
         // the activity are read when it runs, not when it is posted.
         StreamingApplication.mainHandler.postDelayed({
-            val rTMMessage = RTMMessage(null)
+            val rTMMessage = RTMMessage<Any>(null)
             if (feed != null && feed!!.coverUrl != null) {
                 rTMMessage.portraitUrl = feed!!.coverUrl
             }

@@ -31,7 +31,7 @@ class InviteTeamMessage : BaseAttachment {
     }
 
     override fun parsePayload(json: String) {
-        val o = JsonUtils.fromJson(json, InviteTeamModel::class.java)
+        val o = JsonUtils.fromJsonString(json, InviteTeamModel::class.java)
         // buildJson reads message, so parsing must run first.
         message = o
     }

@@ -25,17 +25,17 @@ class CasualGameBinder : GameClickHandler() {
         HomeGameDownloadDispatcher.addListener(data.gameId, CasualGameDownloadListener(data, binding))
     }
 
-    fun addToAdapter(context: Context, adapter: MemeAdapter<Any, Any>) {
+    fun addToAdapter(context: Context, adapter: MemeAdapter<Any?, Any?>) {
         adapter.addItem(R.layout.item_game_casual) {
-            setBindCallback { itemView ->
+            onViewCreated { itemView ->
                 val binding = itemView?.let { ItemGameCasualBinding.bind(itemView) }
-                setBinding(binding)
+                this.binding = binding
             }
-            setMatcher { item, _ -> item is GameInfoBean && item.clientGameType == 4 }
-            setBindAction { item, index, _ ->
+            matchBy { item, _ -> item is GameInfoBean && item.clientGameType == 4 }
+            bindWith { item, index, _ ->
 
                 val data = item as GameInfoBean
-                val binding = getBinding() as ItemGameCasualBinding
+                val binding = this.binding as ItemGameCasualBinding
                 setText2(R.id.causalGameName, data.name)
                 setText2(R.id.causalGameNumber, String.format(context.resources.getString(R.string.game_play), CommonUtils.formatInt(data.playCount)))
                 // The game id on the root lets download listeners tell when a recycled row now
@@ -74,12 +74,12 @@ class CasualGameBinder : GameClickHandler() {
                 }
 
                 // Launch the game that was preselected for opening, then clear the selection
-                if (!GameFragmentHelper.getSelectedGameName().isNullOrBlank() && GameFragmentHelper.getSelectedGameName() == data.gameId) {
+                if (!GameFragmentHelper.selectedGameName.isNullOrBlank() && GameFragmentHelper.selectedGameName == data.gameId) {
                     if (handleClick(context, 1, data)) {
                         launchIfReady(1, data, context)
                     }
                     // Cleared so later rebinds of the same row don't launch the game again.
-                    GameFragmentHelper.setSelectedGameName("")
+                    GameFragmentHelper.selectedGameName = ""
                 }
 
                 // Position 1 is passed, so these clicks are tracked as leisure-games clicks.
@@ -112,7 +112,7 @@ class CasualGameBinder : GameClickHandler() {
                 // no progress text.
                 if (itemBinding != null && itemBinding.root.tag == gameInfo.gameId) {
                     if (itemBinding.gameCausalImageView != null) {
-                        itemBinding.gameCausalLoadingView.setProgress(progress, "$progress%")
+                        itemBinding.gameCausalLoadingView.updateProgress(progress, "$progress%")
                     }
                 }
             }

@@ -16,14 +16,14 @@ class GameBannerBinder {
 
     fun bindGameBanner(context: Context, memeAdapter: MemeAdapter<Any?, Any?>) {
         memeAdapter.addItem(R.layout.item_game_banner) {
-            setMatcher(BannerItemFilter)
-            setBindAction { o, _, _ ->
+            matchBy(BannerItemFilter)
+            bindWith { o, _, _ ->
                 val banners = o as List<GameBannerInfo>
                 // Covers are not cleared when the item is empty, so an empty list leaves the
                 // banner as it was.
-                if (itemView == null) return@setBindAction
+                if (itemView == null) return@bindWith
                 if (banners.isEmpty()) {
-                    return@setBindAction
+                    return@bindWith
                 }
                 // Only non-null cover URLs become pages.
                 val cvs: ArrayList<String> = ArrayList()

@@ -162,7 +162,7 @@ open class GameClickHandler {
                     val gameKey = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId)
                     HomeGameDownloadManager.getInstance().markDownloading(gameInfo.version, gameInfo.gameId)
                     HomeGameDownloadManager.getInstance().downloadGameWithFlags(gameKey, gameInfo.gameId, gameInfo.zipUrl, gameInfo.version, false, true)
-                    HomeGameDownloadDispatcher.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
+                    HomeGameDownloadDispatcher.notifyStartDownload(gameInfo.gameId, gameInfo.version)
 
                     GameDownloadNotifier.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
                     KibanaLogBuilder.create("MeCatGame")
@@ -190,7 +190,7 @@ open class GameClickHandler {
 
                 var gameUrl = HomeGameDownloadManager.getInstance().getGameUrl(gameInfo.gameId, gameInfo.version)
                 var params: Bundle = GameFragmentHelper.createFragmentArgs(gameInfo, fromPos)
-                val args = BaseMeCocosFragment.buildArguments(gameUrl, MeCatRunJSBridge::class.java.name, "AppService", params)
+                val args = BaseMeCocosFragment.buildGameBundle(gameUrl, MeCatRunJSBridge::class.java.name, "AppService", params)
                 val fragmentClass = GameFragmentHelper.getFragmentClassName(gameInfo.gameType)
 
                 // direction 0 opens landscape; any other value opens portrait.
@@ -204,7 +204,7 @@ open class GameClickHandler {
                 // When a download is already running, only listeners are re-notified so the row
                 // shows progress; no second download starts.
                 if (HomeGameDownloadManager.getInstance().isDownloading(gameInfo.version, gameInfo.gameId)) {
-                    HomeGameDownloadDispatcher.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
+                    HomeGameDownloadDispatcher.notifyStartDownload(gameInfo.gameId, gameInfo.version)
                     GameDownloadNotifier.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
                 } else {
                     // No launch follows a fresh download; the game opens on a later click once
@@ -213,7 +213,7 @@ open class GameClickHandler {
                     val gameKey = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId)
                     HomeGameDownloadManager.getInstance().markDownloading(gameInfo.version, gameInfo.gameId)
                     HomeGameDownloadManager.getInstance().downloadGameIn(gameKey, gameInfo.gameId, gameInfo.zipUrl, gameInfo.version, true)
-                    HomeGameDownloadDispatcher.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
+                    HomeGameDownloadDispatcher.notifyStartDownload(gameInfo.gameId, gameInfo.version)
                     GameDownloadNotifier.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
                 }
             }

@@ -57,7 +57,7 @@ class GamePlayingSection : GameClickHandler() {
 
     fun addPlayingItems(context: Context, memeAdapter: MemeAdapter<Any?, Any?>) {
         memeAdapter.addItem(R.layout.adapter_game_playing) {
-            setBindCallback {
+            onViewCreated {
                 // The binding is dropped when there is no view, so bind actions cast it only after
                 // a view exists.
                 binding = if (it != null) {
@@ -66,12 +66,12 @@ class GamePlayingSection : GameClickHandler() {
                     null
                 }
             }
-            setMatcher(GamePlayingListFilter)
-            setBindAction { o, _, _ ->
+            matchBy(GamePlayingListFilter)
+            bindWith { o, _, _ ->
                 val holder = o as GamePlayingList
-                if (itemView == null) return@setBindAction
+                if (itemView == null) return@bindWith
                 if (holder.gameList.size >= 0) {
-                    setupPlayingList(context, (binding as AdapterGamePlayingBinding).adapterPlaying, holder.gameList)
+                    setupPlayingList(context, (binding as AdapterGamePlayingBinding).recyclerView, holder.gameList)
                 }
             }
         }

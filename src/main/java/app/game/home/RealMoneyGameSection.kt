@@ -64,7 +64,7 @@ class RealMoneyGameSection : GameClickHandler() {
             override fun updateDownload(gameName: String?, type: Int, progress: Int) {
                 if (data.gameId == gameName && itemView != null) {
                     // The progress value is also the label, e.g. 42 shows "42%".
-                    itemView.gameRealLoadingView.setProgress(progress, "$progress%")
+                    itemView.gameRealLoadingView.updateProgress(progress, "$progress%")
                 }
 
             }
@@ -91,15 +91,15 @@ class RealMoneyGameSection : GameClickHandler() {
 
     fun addRealMoneyItems(context: Context, memeAdapter: MemeAdapter<Any?, Any?>) {
         memeAdapter.addItem(R.layout.item_game_real_money) {
-            setBindCallback {
+            onViewCreated {
                 binding = if (it != null) {
                     ItemGameRealMoneyBinding.bind(it)
                 } else {
                     null
                 }
             }
-            setMatcher(RealMoneyGameFilter)
-            setBindAction { o, _, _ ->
+            matchBy(RealMoneyGameFilter)
+            bindWith { o, _, _ ->
                 val data = o as GameInfoBean
                 val itemView = binding as ItemGameRealMoneyBinding
 

@@ -50,8 +50,8 @@ class WindowInviteView @JvmOverloads constructor(
         binding.confirmBtn.setText(R.string.multi_in)
         // Avatar and title are set only when this callback fires, so the previous user's values
         // show until then.
-        FollowedUserRepository.fetchFollowUserInfo(userId.toString(), object : FollowedUserRepository.UserInfoCallback {
-            override fun onUserInfo(meMeUserInfo: UserInfoModule<Any, Any>) {
+        FollowedUserRepository.fetchFollowUserInfo(userId.toString(), object : FollowedUserRepository.UserInfoCallback() {
+            override fun onUserLoaded(meMeUserInfo: UserInfoModule<*, *>) {
                 ImageLoader.with(binding.notificationAvatar).options(ImageRequestOptions().setRoundAsCircle(true)).load(meMeUserInfo.avatar)
                 binding.notificationTitleView.text = meMeUserInfo.name
             }

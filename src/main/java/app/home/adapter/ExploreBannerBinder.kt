@@ -22,13 +22,13 @@ class ExploreBannerBinder(context: Context) {
 
     fun bindBanner(memeAdapter: MemeAdapter<Any, Any>) {
         memeAdapter.addItem(R.layout.item_explore_banner) {
-            bindCallback = { view: View? ->
+            onViewCreated { view: View? ->
                 binding = view?.let { ItemExploreBannerBinding.bind(it) }
             }
-            matcher = { item, _ ->
+            matchBy { item, _ ->
                 item is MutableList<*>
             }
-            bindAction = bindAction@{ item, _, _ ->
+            bindWith bindAction@{ item, _, _ ->
                 val datas = item as List<BannerBean>
                 if (itemView != null) {
                     // An empty list returns early, so the banner keeps the visibility and pages it

@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.EventBus
 class NearbyEmptyHolder(private var context: Context) {
 
     fun setupAdapter(memeAdapter: MemeAdapter<Any, Any>) = memeAdapter.addItem(R.layout.item_adapter_nearby_live_empty) {
-        setMatcher { item, _ -> item is ExploreNearbyEmptyInfo }
-        setBindAction { _, _, _ ->
+        matchBy { item, _ -> item is ExploreNearbyEmptyInfo }
+        bindWith { _, _, _ ->
             itemView?.setOnClickListener {
                 // Each bind replaces the click listener, so a recycled view keeps only one.
                 EventBus.getDefault().post(TabSwitchEvent(0))

@@ -24,9 +24,9 @@ class NearbyLiveHolder(context: Context) : GameClickHandler() {
         private set
 
     fun setupAdapter(memeAdapter: MemeAdapter<Any, Any>) = memeAdapter.addItem(R.layout.child_adapter_explore_nearby) {
-        setBindCallback { view -> binding = view?.let { ChildAdapterExploreNearbyBinding.bind(it) } }
-        setMatcher { item, _ -> item is ExploreNearbyLiveInfo }
-        setBindAction { item, _, _ ->
+        onViewCreated { view -> binding = view?.let { ChildAdapterExploreNearbyBinding.bind(it) } }
+        matchBy { item, _ -> item is ExploreNearbyLiveInfo }
+        bindWith { item, _, _ ->
             val info = item as ExploreNearbyLiveInfo
             val binding = this.binding as ChildAdapterExploreNearbyBinding
             // The holder's context is used rather than the item view's.

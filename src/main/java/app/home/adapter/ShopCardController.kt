@@ -25,7 +25,7 @@ import chat.meme.inke.shop.presenter.OnAdapterListener
 import chat.meme.inke.shop.presenter.ShopPresenter
 import com.chika.live.R
 import com.fenvonor.meme.adapter.MemeAdapter
-import game.GameBusRegistry
+import mall.GameBusRegistry
 import pretty.PrettyPreloadManager
 import shop.purchase.PurchaseInfo
 import shop.purchase.PurchaseItem
@@ -59,7 +59,7 @@ class ShopCardController(private var context: Context, lifecycle: Lifecycle) : I
         recyclerView.isNestedScrollingEnabled = false
         // sharedTitle is static state shared with HomeExploreFragment. It is set on every bind,
         // even when the list below is not refreshed.
-        HomeExploreFragment.sharedTitle = bg.orderId
+        HomeExploreFragment.setSharedTitle(bg.orderId)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         val map = PrettyPreloadManager.getInstance().userBackgroundMap
@@ -77,9 +77,9 @@ class ShopCardController(private var context: Context, lifecycle: Lifecycle) : I
                 // entries with only 2 pids in the map give 2 rows.
                 dataBean.userBackgrounds?.let { dataBean.shopCardInfo = tmp; newList.add(dataBean) }
             }
-            adapter?.items = newList
-            adapter?.backTag = bg.orderId
-            GameBusRegistry.getInstance().updateOrderId(bg.orderId)
+            adapter?.setItems(newList)
+            adapter?.setBackTag(bg.orderId)
+            GameBusRegistry.getInstance().saveOrderId(bg.orderId)
         }
     }
 
@@ -88,11 +88,11 @@ class ShopCardController(private var context: Context, lifecycle: Lifecycle) : I
      */
     fun addShoppingItem(memeAdapter: MemeAdapter<Any, Any>) {
         memeAdapter.addItem(R.layout.fragment_shopping_recyclerview) {
-            bindCallback = { view: View? ->
+            onViewCreated { view: View? ->
                 binding = view?.let { FragmentShoppingRecyclerviewBinding.bind(it) }
             }
-            matcher = { item, _ -> item is MallUserBackgroundInfo }
-            bindAction = { item, _, _ ->
+            matchBy { item, _ -> item is MallUserBackgroundInfo }
+            bindWith { item, _, _ ->
                 val b = binding as FragmentShoppingRecyclerviewBinding
                 val recyclerView = b.recyclerView
                 bindCardList(
@@ -108,8 +108,8 @@ class ShopCardController(private var context: Context, lifecycle: Lifecycle) : I
         data.apply {
             // The caller's PurchaseItem is changed in place to carry the current sharedTitle
             // before it goes to ShopCardDetail.
-            if (orderId != HomeExploreFragment.sharedTitle) orderId =
-                HomeExploreFragment.sharedTitle
+            if (orderId != HomeExploreFragment.getSharedTitle()) orderId =
+                HomeExploreFragment.getSharedTitle()
             bundle.putParcelable("data", data)
 
             WrapperNavigator.startWrapper(
@@ -149,11 +149,11 @@ class ShopCardController(private var context: Context, lifecycle: Lifecycle) : I
     override fun onShowBuyDialog(listBean: GameMallListAdapterBean, isCard: Int) {
         // A new dialog is made on every call, replacing the previous reference.
         buyDialog = ShopCardBuyDialog(context, R.style.Theme_Dialog, 1)
-        buyDialog!!.showItem(listBean, HomeExploreFragment.sharedTitle,
+        buyDialog!!.showItem(listBean, HomeExploreFragment.getSharedTitle(),
             {
                 // After the dialog callback, the item is marked as in use and the whole list is
                 // redrawn.
-                HomeExploreFragment.sharedTitle = it
+                HomeExploreFragment.setSharedTitle(it)
                 listBean.shopInfo?.isUse = true
                 adapter?.notifyDataSetChanged()
             }, context as Activity, isCard)

@@ -23,7 +23,7 @@ import chat.meme.inke.shop.presenter.ShopPresenter
 import com.chika.live.R
 import com.fenvonor.meme.adapter.MemeAdapter
 import pretty.PrettyPreloadManager
-import registry.GameBusRegistry
+import mall.GameBusRegistry
 import shop.purchase.PurchaseInfo
 
 /**
@@ -62,9 +62,9 @@ class ShopViewController(
 
     override fun onShowBuyDialog(listBean: GameMallListAdapterBean, position: Int) {
         buyDialog = ShopCardBuyDialog(context, R.style.Theme_Dialog, 1).also { dialog ->
-            dialog.showItem(listBean, HomeExploreFragment.currentTitle(), { orderId ->
+            dialog.showItem(listBean, HomeExploreFragment.getSharedTitle(), { orderId ->
                 // 购买后标记为已使用并刷新列表
-                HomeExploreFragment.recordOrder(orderId)
+                HomeExploreFragment.setSharedTitle(orderId)
                 // The item's position is not used for the refresh. All rows are redrawn so the row
                 // marked in use updates.
                 listBean.shopInfo?.isUse = true
@@ -104,9 +104,9 @@ class ShopViewController(
 
     fun setupAdapter(memeAdapter: MemeAdapter<Any, Any>) = memeAdapter.addItem(R.layout.fragment_shopping_recyclerview) {
         // The binding is created once per view here and reused by every bind action below.
-        setBindCallback { view -> binding = view?.let { FragmentShoppingRecyclerviewBinding.bind(it) } }
-        setMatcher { item, _ -> item is MallUserBigFansEnterInfo }
-        setBindAction { item, _, _ ->
+        onViewCreated { view -> binding = view?.let { FragmentShoppingRecyclerviewBinding.bind(it) } }
+        matchBy { item, _ -> item is MallUserBigFansEnterInfo }
+        bindWith { item, _, _ ->
             val binding = this.binding as FragmentShoppingRecyclerviewBinding
             bindItem(binding.recyclerView, item as MallUserBigFansEnterInfo)
         }
@@ -117,12 +117,12 @@ class ShopViewController(
         val userBigFansEnterInfo: MallUserBigFansEnterInfo = item
         // The order is recorded before the preload check, so it is recorded even when no items are
         // shown.
-        HomeExploreFragment.recordOrder(userBigFansEnterInfo.orderId)
+        HomeExploreFragment.setSharedTitle(userBigFansEnterInfo.orderId)
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.layoutManager = LinearLayoutManager(this.context)
         recyclerView.adapter = this.adapter
         val fansEnterMap: HashMap<Int, PrettyPreLoadData.BigFansEnters>? =
-            PrettyPreloadManager.instance.bigFansEnterMap
+            PrettyPreloadManager.getInstance().bigFansEnterMap
         // With no preload map, setItems is skipped and the adapter keeps whatever items it already
         // held.
         if (fansEnterMap == null || fansEnterMap.isEmpty()) {
@@ -152,7 +152,7 @@ class ShopViewController(
         }
         this.adapter.setItems(list)
         // This is only posted after the items have been set.
-        GameBusRegistry.bus().postOrder(userBigFansEnterInfo.orderId)
+        GameBusRegistry.getInstance().saveOrderId(userBigFansEnterInfo.orderId)
     }
 
 }

@@ -26,6 +26,7 @@ public abstract class NimMessageModel<MODULE> extends ModuleHolder<MODULE> imple
     }
 
     public abstract String getMessageId();
+    public abstract boolean setMessage(MODULE module);
     public abstract int getMsgTypeValue();
     public abstract int getStatusValue();
     public abstract String getSessionId();

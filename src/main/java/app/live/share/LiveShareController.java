@@ -29,9 +29,9 @@ import com.facebook.share.Sharer;
 
 import logging.Logger2;
 
-import textutil.StringUtils;
+import utils.StringUtils;
 
-import urlutil.UrlUtils;
+import url.UrlUtils;
 
 import rx.Observer;
 

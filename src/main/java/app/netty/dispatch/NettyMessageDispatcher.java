@@ -68,7 +68,7 @@ public class NettyMessageDispatcher implements NettyMessageListener {
                     TypeToken<?> typeToken = receiver.getTypeToken();
                     if (typeToken != null) {
                         Object obj = gson.fromJson(objStr, typeToken.getType());
-                        receiver.onReceiveNettyObj(obj, action, mType, groupId);
+                        ((NettyReceiver) receiver).onReceiveNettyObj(obj, action, mType, groupId);
                     } else {
                         String source = msg.source;
                         if (source != null && TextUtils.equals(source,"rtm")) {

@@ -56,7 +56,7 @@ public class PipManager {
             state.active = false;
             state.pipIntent = null;
             RunnableHolder event = new RunnableHolder();
-            event.playVideo = playVideo;
+            event.visible = playVideo;
             // The event is posted whenever state exists. This returns true even if the state was
             // already inactive.
             EventBus.getDefault().post(event);
@@ -73,7 +73,7 @@ public class PipManager {
         // this branch posts one when it doesn't, both with playVideo false.
         if (!closePip(false)) {
             RunnableHolder event = new RunnableHolder();
-            event.playVideo = false;
+            event.visible = false;
             EventBus.getDefault().post(event);
         }
     }

@@ -5,7 +5,7 @@ import rx.Subscriber;
 /**
  * A Subscriber that ignores every signal; subclasses override the ones they handle.
  */
-public abstract class BitmapObserver<T> extends Subscriber<T> {
+public class BitmapObserver<T> extends Subscriber<T> {
 
     @Override
     public void onCompleted() {

@@ -3,6 +3,7 @@ package app.rx.scheduler;
 import java.util.concurrent.ThreadFactory;
 
 import rx.Scheduler;
+import rx.internal.schedulers.NewThreadWorker;
 
 public final class ThreadFactoryScheduler extends Scheduler {
 
@@ -16,7 +17,7 @@ public final class ThreadFactoryScheduler extends Scheduler {
     @Override
     public Scheduler.Worker createWorker() {
         // Each call returns a new worker, and all of them share the same factory.
-        return new ThreadFactoryWorker(threadFactory);
+        return new NewThreadWorker(threadFactory);
     }
 
 }

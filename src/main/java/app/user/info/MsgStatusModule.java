@@ -12,11 +12,11 @@ public class MsgStatusModule extends MsgStatusModel<MsgStatusEnum> {
     @Override
     public int getTypeCode() {
         // A missing status is reported as success, not as an error or unknown code.
-        if (getModel() == null) {
+        if (getValue2() == null) {
             return STATUS_SUCCESS;
         }
 
-        return getModel().getValue();
+        return getValue2().getValue();
     }
 
     public MsgStatusModule(MsgStatusEnum model) {
@@ -26,7 +26,7 @@ public class MsgStatusModule extends MsgStatusModel<MsgStatusEnum> {
     @Override
     public MsgStatusEnum convertToCompatModule() {
         // Goes through the enum name and needs a non-null model.
-        return MsgStatusEnum.valueOf(getModel().name());
+        return MsgStatusEnum.valueOf(getValue2().name());
     }
 
     @Override
@@ -36,11 +36,11 @@ public class MsgStatusModule extends MsgStatusModel<MsgStatusEnum> {
 
     @Override
     public MsgStatusModel convertToMeMeModule() {
-        return new MsgStatusModule(getModel());
+        return new MsgStatusModule(getValue2());
     }
 
     @Override
     public String toString() {
-        return getTypeCode() + " name:" + getModel().name();
+        return getTypeCode() + " name:" + getValue2().name();
     }
 }

@@ -18,21 +18,21 @@ public class MsgTypeWrapper extends MsgTypeModel<MsgTypeEnum> {
 
     @Override
     public int getTypeCode() {
-        return getModule() == null ? TYPE_UNDEF : getModule().getValue();
+        return getValue2() == null ? TYPE_UNDEF : getValue2().getValue();
     }
 
     @Override
     public MsgTypeEnum convertToCompatModule() {
-        return MsgTypeEnum.valueOf(getModule().name());
+        return MsgTypeEnum.valueOf(getValue2().name());
     }
 
     @Override
     public MsgTypeModel convertToMeMeModule() {
-        return new MsgTypeWrapper(getModule());
+        return new MsgTypeWrapper(getValue2());
     }
 
     @Override
     public String toString() {
-        return getTypeCode() + " name:" + getModule().name();
+        return getTypeCode() + " name:" + getValue2().name();
     }
 }

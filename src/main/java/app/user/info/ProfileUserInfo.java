@@ -34,53 +34,53 @@ public class ProfileUserInfo extends UserInfoModule<UserProfile, UserProfile> {
 
     @Override
     public long getUserId() {
-        return getData().uid;
+        return getModule().uid;
     }
 
     @Override
     public String getAvatar() {
-        return getData().portraitUrl;
+        return getModule().portraitUrl;
     }
 
     @Override
     public String getName() {
-        return getData().nickName;
+        return getModule().nickName;
     }
 
     @Override
     public String getSignature() {
-        return getData().description;
+        return getModule().description;
     }
 
     @Override
     public Date getBirthday() {
         // The birthday text is expected as "yyyy-MM-dd", e.g. "1990-05-01".
-        return DateUtils2.parseDate(getData().birthday, "yyyy-MM-dd");
+        return DateUtils2.parseDate(getModule().birthday, "yyyy-MM-dd");
     }
 
     @Override
     public Gender getGender() {
-        return Gender.getGenderFromIndex(getData().gender);
+        return Gender.getGenderFromIndex(getModule().gender);
     }
 
     @Override
     public int getLevel() {
-        return getData().level;
+        return getModule().level;
     }
 
     @Override
     public int getPerformLevel() {
-        return getData().performLevel;
+        return getModule().performLevel;
     }
 
     @Override
     public int getExtraLevel() {
         // The extra level is taken from userRole, not from a level field.
-        return getData().userRole;
+        return getModule().userRole;
     }
 
     @Override
     public int isAdmin() {
-        return getData().isAdmin;
+        return getModule().isAdmin;
     }
 }

@@ -67,15 +67,15 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
         super(recentContact);
         // With a null contact, every module field and imMessage stay null. All getters then fall
         // back to their defaults.
-        if (getModel() != null) {
-            msgTypeModule = new MsgTypeWrapper(getModel().getMsgType());
-            msgStatusModule = new MsgStatusModule(getModel().getMsgStatus());
-            sessionTypeModule = new SessionTypeModule(getModel().getSessionType());
+        if (getModule() != null) {
+            msgTypeModule = new MsgTypeWrapper(getModule().getMsgType());
+            msgStatusModule = new MsgStatusModule(getModule().getMsgStatus());
+            sessionTypeModule = new SessionTypeModule(getModule().getSessionType());
             // Sensitive words are checked once, here. getContent uses the stored result instead of
             // filtering on each call.
-            contentOverridden = SensiWordManager.getInstance().containsSensiWord(getModel().getContent());
+            contentOverridden = SensiWordManager.getInstance().containsSensiWord(getModule().getContent());
             if (contentOverridden) {
-                overrideContent = SensiWordManager.getInstance().filterSensiWord(getModel().getContent());
+                overrideContent = SensiWordManager.getInstance().filterSensiWord(getModule().getContent());
             }
 
             List<String> mids = new ArrayList<>(1);
@@ -142,8 +142,8 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
 
     @Override
     public String getContactId() {
-        if (getModel() != null) {
-            return getModel().getContactId();
+        if (getModule() != null) {
+            return getModule().getContactId();
         }
         return "";
     }
@@ -167,8 +167,8 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
             // sensitive word was found.
             if (contentOverridden) {
                 content = overrideContent;
-            } else if (getModel() != null) {
-                content = getModel().getContent();
+            } else if (getModule() != null) {
+                content = getModule().getContent();
             }
         } else if (msgType == MsgTypeEnum.video.getValue()) {
             content = String.format("[%s]", StreamingApplication.getLocalizedContext().getString(R.string.msg_history_video));
@@ -373,7 +373,7 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
         if (attachment == null) {
             return String.format("[%s]", StreamingApplication.getLocalizedContext().getString(R.string.msg_type_unknown));
         }
-        ImGameMessageModel model = attachment.getModel();
+        ImGameMessageModel model = attachment.getModule();
         if (model == null) {
             return String.format("[%s]", StreamingApplication.getLocalizedContext().getString(R.string.msg_type_unknown));
         }
@@ -413,8 +413,8 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
         return getSafely(new SafeSupplier<String>() {
             @Override
             public String get() {
-                if (getModel() != null) {
-                    return getModel().getFromAccount();
+                if (getModule() != null) {
+                    return getModule().getFromAccount();
                 }
                 return "";
             }
@@ -429,8 +429,8 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
 
     @Override
     public String getRecentMessageId() {
-        if (getModel() != null) {
-            return getModel().getRecentMessageId();
+        if (getModule() != null) {
+            return getModule().getRecentMessageId();
         }
         return "";
     }
@@ -456,16 +456,16 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
      * -1 means there is no contact to read a tag from.
      */
     public long getTag() {
-        if (getModel() != null) {
-            return getModel().getTag();
+        if (getModule() != null) {
+            return getModule().getTag();
         }
         return -1L;
     }
 
     @Override
     public long getTime() {
-        if (getModel() != null) {
-            return getModel().getTime();
+        if (getModule() != null) {
+            return getModule().getTime();
         }
         return 0;
     }
@@ -473,17 +473,17 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
     @Override
     public int getUnreadCount() {
         // -1 marks "no contact", which is different from a real count of 0.
-        if (getModel() != null) {
-            return getModel().getUnreadCount();
+        if (getModule() != null) {
+            return getModule().getUnreadCount();
         }
         return -1;
     }
 
     @Override
     public void setUnreadCount(int unreadCount) {
-        if (getModel() != null) {
-            getModel().setMsgStatus(MsgStatusEnum.statusOfValue(unreadCount));
-            msgStatusModule = new MsgStatusModule(getModel().getMsgStatus());
+        if (getModule() != null) {
+            getModule().setMsgStatus(MsgStatusEnum.statusOfValue(unreadCount));
+            msgStatusModule = new MsgStatusModule(getModule().getMsgStatus());
         }
     }
 

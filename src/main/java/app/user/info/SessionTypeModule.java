@@ -11,10 +11,10 @@ public class SessionTypeModule extends SessionTypeModel<SessionTypeEnum> {
     @Override
     public int getTypeCode() {
         // A missing session type reads as SESSION_TYPE_NONE rather than failing.
-        if (getModel() == null) {
+        if (getValue2() == null) {
             return SESSION_TYPE_NONE;
         }
-        return getModel().getValue();
+        return getValue2().getValue();
     }
 
     public SessionTypeModule(SessionTypeEnum model) {
@@ -23,7 +23,7 @@ public class SessionTypeModule extends SessionTypeModel<SessionTypeEnum> {
 
     @Override
     public SessionTypeEnum convertToCompatModule() {
-        return SessionTypeEnum.valueOf(getModel().name());
+        return SessionTypeEnum.valueOf(getValue2().name());
     }
 
     @Override
@@ -33,11 +33,11 @@ public class SessionTypeModule extends SessionTypeModel<SessionTypeEnum> {
 
     @Override
     public SessionTypeModel convertToMeMeModule() {
-        return new SessionTypeModule(getModel());
+        return new SessionTypeModule(getValue2());
     }
 
     @Override
     public String toString() {
-        return getTypeCode() + " name:" + getModel().name();
+        return getTypeCode() + " name:" + getValue2().name();
     }
 }

@@ -12,8 +12,8 @@ public class StatusCodeModule extends StatusCodeModel<StatusCode> {
     @Override
     public int getTypeCode() {
         // A missing status reads as STATUS_INVALID, so callers get a code rather than a null.
-        if (getModel() != null) {
-            return getModel().getValue();
+        if (getValue2() != null) {
+            return getValue2().getValue();
         }
         return StatusCodeModel.STATUS_INVALID;
     }

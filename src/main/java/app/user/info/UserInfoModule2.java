@@ -21,7 +21,7 @@ public class UserInfoModule2 extends UserInfoModule<UserProfile, NimUserInfo> {
     private UserProfile userProfile;
 
     @Override
-    public long getUid() {
+    public long getUserId() {
         long uid = 0;
         // A profile uid of 0 counts as absent. The SDK account must then be numeric, or parseLong
         // throws.
@@ -29,8 +29,8 @@ public class UserInfoModule2 extends UserInfoModule<UserProfile, NimUserInfo> {
             return getExtensionModel().uid;
         }
 
-        if (getModel() != null) {
-            uid = Long.parseLong(getModel().getAccount());
+        if (getModule() != null) {
+            uid = Long.parseLong(getModule().getAccount());
         }
         return uid;
     }
@@ -61,7 +61,7 @@ public class UserInfoModule2 extends UserInfoModule<UserProfile, NimUserInfo> {
         userCard.setNickName(getName());
         userCard.setPortraitUrl(getAvatar());
         userCard.setGender(getGender().ordinal());
-        userCard.setUid(getUid());
+        userCard.setUid(getUserId());
         return userCard;
     }
 
@@ -82,7 +82,7 @@ public class UserInfoModule2 extends UserInfoModule<UserProfile, NimUserInfo> {
         if (getExtensionModel() != null) {
             avatar = getExtensionModel().portraitUrl;
         } else {
-            avatar = getModel().getAvatar();
+            avatar = getModule().getAvatar();
         }
         return avatar;
     }
@@ -93,7 +93,7 @@ public class UserInfoModule2 extends UserInfoModule<UserProfile, NimUserInfo> {
         if (getExtensionModel() != null) {
             name = getExtensionModel().nickName;
         } else {
-            name = getModel().getName();
+            name = getModule().getName();
         }
         return name;
     }
@@ -104,7 +104,7 @@ public class UserInfoModule2 extends UserInfoModule<UserProfile, NimUserInfo> {
         if (getExtensionModel() != null) {
             signature = getExtensionModel().description;
         } else {
-            signature = getModel().getSignature();
+            signature = getModule().getSignature();
         }
         return signature;
     }
@@ -145,10 +145,10 @@ public class UserInfoModule2 extends UserInfoModule<UserProfile, NimUserInfo> {
     }
 
     public String getExtensionJson() {
-        if (getModel() == null) {
+        if (getModule() == null) {
             return "";
         }
-        return getModel().getExtension();
+        return getModule().getExtension();
     }
 
     public UserInfoModule2(NimUserInfo userInfo) {
@@ -157,6 +157,6 @@ public class UserInfoModule2 extends UserInfoModule<UserProfile, NimUserInfo> {
 
     @Override
     public NimUserInfo convertToCompatModule() {
-        return getModel();
+        return getModule();
     }
 }

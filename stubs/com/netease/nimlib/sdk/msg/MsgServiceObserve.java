@@ -5,6 +5,7 @@ package com.netease.nimlib.sdk.msg;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -29,4 +30,7 @@ public interface MsgServiceObserve {
 
     /** Nothing here sends broadcasts, so these observers are never called. */
     void observeBroadcastMessage(Observer<BroadcastMessage> observer, boolean register);
+
+    /** Nothing in the app sends custom notifications, so these observers are never called. */
+    void observeCustomNotification(Observer<CustomNotification> observer, boolean register);
 }

@@ -14,6 +14,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import chat.meme.inke.grab_popular.OnDialogFragmentDismissListener;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -31,6 +33,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private Boolean canceledOnTouchOutside;
     private boolean dimEnabled = true;
     private boolean adjustForKeyboard;
+    protected OnDialogFragmentDismissListener onDismissListener;
 
     protected int getLayoutId() {
         return getLayoutRes();
@@ -43,6 +46,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (useCustomStyle() || !useDefaultStyle()) {
+            setStyle(STYLE_NO_TITLE, 0);
+        }
         setCancelable(isDialogCancelable());
         registerEventBus(savedInstanceState);
     }
@@ -72,6 +78,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         unbinder = ButterKnife.bind(this, view);
         Bundle arguments = getArguments();
         readArguments(arguments);
+        initArguments(arguments);
         initParams(arguments);
         onInitialize(arguments);
         onRestoreState(savedInstanceState);
@@ -242,6 +249,27 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     protected void registerEventBus(@Nullable Bundle savedInstanceState) {
+    }
+
+    /**
+     * Dialogs with their own framed layout return true to drop the platform title.
+     */
+    protected boolean useCustomStyle() {
+        return false;
+    }
+
+    /**
+     * False drops the platform dialog title, like useCustomStyle returning true.
+     */
+    public boolean useDefaultStyle() {
+        return true;
+    }
+
+    public void setOnDismissListener(OnDialogFragmentDismissListener listener) {
+        onDismissListener = listener;
+    }
+
+    protected void initArguments(@Nullable Bundle arguments) {
     }
 
     protected void readArguments(@Nullable Bundle arguments) {

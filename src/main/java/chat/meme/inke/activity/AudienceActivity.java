@@ -98,7 +98,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import anim.QuickCommentAnimator;
 import animevent.AnimationEvent;
 import api.InkeApi;
-import api.LiveApi;
 import app.audience.guide.AudienceGuideManager;
 import app.bullet.BulletPropCache;
 import app.config.AppState;
@@ -159,7 +158,6 @@ import chat.meme.inke.down.DownResourceManager;
 import chat.meme.inke.family.live_bizlayer.FamilyNoticeLayer;
 import chat.meme.inke.family.live_bizlayer.NewFansNoticeLayer;
 import chat.meme.inke.foundation.BaseContract;
-import chat.meme.inke.foundation.FeedIntentParser;
 import chat.meme.inke.foundation.GlobalBizMgr;
 import chat.meme.inke.foundation.TransactionStore;
 import chat.meme.inke.game.home.CocosMeCatGamingData;
@@ -654,7 +652,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     // An error while loading the cover image is printed and does not stop the rest
                     // of the setup.
                     try {
-                        showRoomCover(streamFeed2, convertImg);
+                        loadCoverImage(streamFeed2, convertImg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -666,7 +664,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     if (null != anchorView) {
                         anchorView.setVisibility(View.GONE);
                     }
-                    hideRoomWidgets();
+                    hideRoomChrome();
                     castAccountView.setText("");
                 } else {
                     resetStartTime();
@@ -947,7 +945,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 return;
 
             if (AudienceActivity.this.groupChatJoinDialog != null) {
-                AudienceActivity.this.groupChatJoinDialog.dismissDialog();
+                AudienceActivity.this.groupChatJoinDialog.hide();
             }
 
             if (isOpenProfile) {
@@ -1013,7 +1011,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             // Going on stage keeps the current mute flags, so a mic muted before stays muted.
             // Leaving the stage clears both flags and sets the mic volume to 0.
             if (isOnStage) {
-                AnalyticsTracker.trackBasicEvent("Microphone_success_show", 0L, RtmRoomManager.getCurrentRoomId(), "", "", 0L, "");
+                AnalyticsTracker.trackBasicEvent("Microphone_success_show", 0L, RtmRoomManager.getRoomId(), "", "", 0L, "");
                 if (bottomPartyJoinView != null) {
                     bottomPartyJoinView.setJoinStatus(1);
                 }
@@ -1150,12 +1148,12 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                                 .placeholder(R.drawable.radio_live_bg)
                                 .failureImage(R.drawable.radio_live_bg).load(radioRoomInfo.bkImageUrl);
                     }
-                    radioRoomHelper.bindRoomInfo(radioRoomInfo);
+                    radioWavePanel.setNoticeTitle(radioRoomInfo.title); radioWavePanel.setNoticeDes(radioRoomInfo.bulletin);
                     // Room info is shown only when there is a title or bulletin and RadioTipPrefs
                     // allows it.
                     if ((!TextUtils.isEmpty(radioRoomInfo.title) || !TextUtils.isEmpty(radioRoomInfo.bulletin))
                             && RadioTipPrefs.shouldShowRoomInfo()) {
-                        radioRoomHelper.showRoomInfo();
+                        radioWavePanel.showNoticeTemporarily();
                     }
                     // 0 means unbanned and unmuted; any other value counts as set.
                     if (radioRoomInfo.banned == 0) {
@@ -1164,9 +1162,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                         setChatBanned();
                     }
                     if (radioRoomInfo.mute == 0) {
-                        radioRoomHelper.showUnmuted();
+                        radioWavePanel.setUnmuted();
                     } else {
-                        radioRoomHelper.showMuted();
+                        radioWavePanel.setMuted();
                     }
                 }
             }
@@ -1824,7 +1822,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 }
             };
         }
-        publicMessageView.addTextWatcher(commentTextWatcher);
+        publicMessageView.setTextWatcher(commentTextWatcher);
         if (sentMessageListener == null) {
             sentMessageListener = new SentMessageListener(this);
         }
@@ -1989,7 +1987,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     private void startWatchingReport(StreamInfo streamInfo) {
         // Without stream info, the stream id doubles as the RTM group id.
-        RtmRoomManager.setRoomState(streamFeed.getUid(), streamFeed.getStreamId(),
+        RtmRoomManager.setRoomStates(streamFeed.getUid(), streamFeed.getStreamId(),
                 streamInfo != null ? streamInfo.getRtmGroupId() :
                         streamFeed.getStreamId(), false);
         GuardManager.getInstance().fetchGuardInfo(this, streamFeed.getUid(), true);
@@ -2016,7 +2014,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                             return;
                         }
                         String position = String.valueOf(currentRoomPosition);
-                        LiveShowActivity.reportLiveEvent("live_room_watching",
+                        LiveShowActivity.sendStatistic("live_room_watching",
                                 position, "", enterTimeMillis2,
                                 liveSource);
                         Analytics.trackItemEvent("live_room_watching",
@@ -2048,7 +2046,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // Live time is reported at most once per activity. It is measured from enterTimeMillis2,
         // and the download speed limit is lifted on every call.
         if (!hasReportedLiveTime) {
-            LiveShowActivity.reportLiveEvent("live_show_time", "", "",
+            LiveShowActivity.sendStatistic("live_show_time", "", "",
                     System.currentTimeMillis() - this.enterTimeMillis2, this.liveSource);
             hasReportedLiveTime = true;
         }
@@ -2060,7 +2058,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     @Deprecated
     private void showQuickPoke() {
         // When quick poke is off, the layout is hidden and nothing else happens.
-        if (!cloudControlVm.isQuickPokeEnabled()) {
+        if (!cloudControlVm.isBannerEnabled()) {
             View quickPokeLayout = ViewFinder.getInstance().findView(R.id.quick_poke_layout,
                     false);
             if (quickPokeLayout != null) {
@@ -2256,16 +2254,16 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             } else {
                 pipComebackInBackground = BackgroundDetectManager.getInstance().isPaused();
                 Log.i(tag, "come back from PIP mode.\t mPipComebackInBackground:" + pipComebackInBackground);
-                updateWindowSize2(-1, -1);
+                resizeTexture(-1, -1);
                 adjustVideoLayout(!isLandScreen() || getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                releaseRoomResources2();
+                releaseRoomResources();
                 setKeepScreenOn(true);
             }
         } else {// 全屏状态切换到画中画模式
             Log.i(tag, "enter PIP mode");
             pipComebackInBackground = false;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                enterPipModeCompat();
+                enterPictureInPicture();
             }
             Configuration conf = getResources().getConfiguration();
             // When the configuration has no usable dp size, the texture is sized from
@@ -2289,7 +2287,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                                     Log.w(tag, "resize texture size by DisplayMetrics \t" + metrics);
                                     lastWidth = metrics.widthPixels;
                                     lastHeight = metrics.heightPixels;
-                                    updateWindowSize2(lastWidth, lastHeight);
+                                    resizeTexture(lastWidth, lastHeight);
                                     if (pagedView != null && pagedView.getCurrentPage() != 0) {
                                         pagedView.setCurrentPage(0);
                                     }
@@ -2306,9 +2304,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             if (window.getDecorView().getWidth() != DisplayUtil.getScreenDimension(true)) {
                 Log.w(tag, "onPipModeChanged: update texture immediately");
                 if (conf != null) {
-                    updateTextureSize(conf);
+                    resizeByConfiguration(conf);
                 } else {
-                    updateWindowSize2(window.getDecorView().getWidth(), window.getDecorView().getHeight());
+                    resizeTexture(window.getDecorView().getWidth(), window.getDecorView().getHeight());
                 }
             } else {
                 Log.w(tag, "onPipModeChanged: update texture delay");
@@ -2562,7 +2560,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     count = feed.getGuestList16();
                 }
             }
-            guestAdapter.setGuestCount(count);
+            guestAdapter.updateGuestList(count);
         }
     }
 
@@ -2572,7 +2570,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      */
     private void refreshLandscapePanel() {
         resetGuestPanels();
-        landGuestVm.getGuestList().setValue(null);
+        landGuestVm.getChatRooms().setValue(null);
         if (isLandGuestRoom()) {
             portraitPanel.setVisibility(View.GONE);
             if (totalView != null) {
@@ -2584,10 +2582,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     totalView.removeItemDecoration(columnDecoration);
                 }
                 totalView.addItemDecoration(columnDecoration);
-                guestAdapter.setOnItemClickListener(this::onGuestItemClick);
+                guestAdapter.setOnGuestClickListener(this::onGuestItemClick);
                 guestAdapter.setDisplayMode(1);
             }
-            LiveApi.getInstance().getChatRoomInfo2(new GroupChatReq(),
+            InkeApi.getInstance().getChatRoomInfo2(new GroupChatReq(),
                     new SimpleSubscriber<ObjectReturn<ChatRoomResp>>(this) {
                 @Override
                 public void onNext(ObjectReturn<ChatRoomResp> objectReturn) {
@@ -2597,14 +2595,14 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     }
                     ChatRoomResp resp = objectReturn.getReturnObject(ChatRoomResp.class);
                     if(resp == null) return;
-                    guestAdapter.setGuestList(resp.list);
-                    landGuestVm.getGuestList().setValue(resp.list);
+                    guestAdapter.setGuests(resp.list);
+                    landGuestVm.getChatRooms().setValue(resp.list);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    landGuestVm.getGuestList().setValue(null);
+                    landGuestVm.getChatRooms().setValue(null);
                 }
             });
         } else {
@@ -2618,6 +2616,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     /**
      * Keeps the same list instance when one exists.
      */
+    private void onGuestItemClick(long uid, String nick) {
+        showUserInfo(new UserInfoParams(uid));
+    }
+
     private void resetFeedList() {
         if (feedList == null) {
             feedList = new ArrayList<>();
@@ -2672,7 +2674,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     final void releaseRoomResources() {
         isPaused2 = false;
         removeFragment();
-        resetRoomViews();
+        hideView();
         if (pagedView != null) {
             pagedView.resetPages();
         }
@@ -2685,7 +2687,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             resetPipStreamId();
         }
         updateGuestCount();
-        clearRoomUi();
+        hideConvertImages();
         toggleGiftPlayer(false);
         closeSource = 0;
         if (frameContainer != null) {
@@ -2797,7 +2799,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             requestCurrentStream();
         }
         if (streamFeed2 != null) {
-            updatePerformerLevel(streamFeed2.performerLv);
+            updatePerformLevel(streamFeed2.performerLv);
         }
     }
 
@@ -2939,7 +2941,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
         InkeApi.getInstance().watchStream2(watchParams, Schedulers.computation(), AndroidSchedulers.mainThread(),
                 new SimpleSubscriber<>(this));
-        LiveShowActivity.trackEvent("live_room_like", "", "", 0L, "");
+        LiveShowActivity.sendStatistic("live_room_like", "", "", 0L, "");
 
 
     }
@@ -2987,7 +2989,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             userInfoDialog.reportUser();
             actionUri = "report";
         } else if (0 == itemId) {
-            setUserBanned(!isAdb, info.getUid());
+            banOrUnbanUser(!isAdb, info.getUid());
             if (!isAdb) {
                 actionUri = "ban";
             }
@@ -2997,7 +2999,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             actionUri = "kick";
         }
         if (!TextUtils.isEmpty(actionUri)) {
-            LiveShowActivity.trackEvent("control_live_room", actionUri, "", 0, info == null ? "" : String.valueOf(info.getUid()));
+            LiveShowActivity.sendStatistic("control_live_room", actionUri, "", 0, info == null ? "" : String.valueOf(info.getUid()));
         }
     }
 
@@ -3018,7 +3020,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (quickCommentView == null) return;
         commentHintView.setVisibility(View.GONE);
         commentHintText.setVisibility(View.GONE);
-        quickCommentView.hideGuide(hideGuide);
+        quickCommentView.hide(hideGuide);
     }
 
     /**
@@ -3048,10 +3050,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 state = 2;
             }
             if (groupChatJoinDialog != null) {
-                groupChatJoinDialog.setPipState(state);
+                groupChatJoinDialog.setJoinState(state);
             }
             if (isLudoRoomType() && null != groupChatEntranceView) {
-                groupChatEntranceView.setPipState(state);
+                groupChatEntranceView.setJoinState(state);
             }
 
         } catch (Exception e) {
@@ -3066,10 +3068,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     private void registerGroupChatListener() {
         if (isGameRoomType()) {
             if (groupChatListener != null) {
-                GroupChatManager.getInstance().removeListener(groupChatListener);
+                GroupChatManager.getInstance().removeCallback(groupChatListener);
             }
             groupChatListener = new GroupChatPipListener();
-            GroupChatManager.getInstance().addListener(groupChatListener);
+            GroupChatManager.getInstance().addCallback(groupChatListener);
         }
     }
 
@@ -3210,8 +3212,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     final void sendChatMessage(String extra, boolean needClearGuide) {
         // Each check stops the send on its own. It stops if certification prompts, if fans rules
         // refuse the comment, or if the user is banned, which shows a toast.
-        if (CertificationHelper.checkAndPrompt(this)) ;
-        else if (!fansManager.checkCanComment(this, extra));
+        if (CertificationHelper.checkAndPrompt()) ;
+        else if (!fansManager.checkSendMessageLimit(this, extra));
         else if (agentManager != null && agentManager.isBanned(UserManager.getUid())) {
             // 禁言
             Toast.makeText(this, R.string.tip_banned_chat, Toast.LENGTH_LONG).show();
@@ -3332,9 +3334,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     .addRootInfo("sub-flow", "groupVideoLmView is null").send();
             return;
         }
-        cloudControlVm.getGroupVideoState().observe(this,
+        cloudControlVm.getRoomEnabledData().observe(this,
                 enabled -> updateFollowView(groupLineMvView, groupVideoLmTextView, enabled));
-        boolean value = cloudControlVm.isGroupVideoOpen();
+        boolean value = cloudControlVm.isRoomEnabled();
         toggleGroupVideoButton(groupLineMvView, groupVideoLmTextView, value);
         groupLineMvView.setOnClickListener(v -> {
             onOverlayClick(v);
@@ -3502,7 +3504,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     // PiP state is updated and onEnteredPip runs only after the system has
                     // accepted the request.
                     if (reflect) {
-                        updatePipState(true);
+                        updatePipWithCheck(true);
                         onEnteredPip();
                     }
                     return reflect;
@@ -3519,7 +3521,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     private void restoreLayout() {
-        resetRoomViews();
+        hideView();
         roomPanel.setExpanded(true, -1);
     }
 
@@ -3589,7 +3591,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         exitLive();
         releaseVideoPlayer();
         setResult(RESULT_OK);
-        updatePipState(false);
+        updatePipWithCheck(false);
         AudienceActivity.this.finish();
     }
 
@@ -3666,7 +3668,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     private void updatePublicMessage(String streamId, StringLongPair receivedInfo) {
         if (publicMessageView != null && !isFinishing()) {
             publicMessageView.showDefaultInput(streamId);
-            publicMessageView.bindReceivedInfo(receivedInfo, streamId);
+            publicMessageView.bindTagDeleteListener(receivedInfo, streamId);
         }
     }
 
@@ -3783,10 +3785,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         roomAdapter.notifyDataSetChanged();
         roomViewPager.getVerticalAdapter().notifyDataSetChanged();
         if (!streamFeed2.isRadioRoom()) {
-            setupVideoRoom();
+            initTextureView();
         }
 
-        initRoomInfo(streamFeed2.getStreamId(),"");
+        loadStreamInfo(streamFeed2.getStreamId(),"");
         GuardManager.getInstance().hideGuardEntry(AudienceActivity.this);
 
         // 组讨论房间进入时暂时隐藏
@@ -3814,7 +3816,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         lastActionTime2 = System.currentTimeMillis();
         title = clientIntent.getStringExtra("extra_feed_from");
         readFollowExtra(clientIntent);
-        streamFeed = (StreamFeed) FeedIntentParser.getInstance().parseFeed(clientIntent,false);
+        streamFeed = (StreamFeed) TransactionStore.getInstance().getObjectFromIntent(clientIntent,false);
         try {
             loadRoomFeeds(streamFeed,intentData);
         } catch (Exception e) {
@@ -3859,7 +3861,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     private void updateWindowSize(Window window) {
-        resizeForWindow(
+        resizeTexture(
                 window.getDecorView().getWidth(),
                 window.getDecorView().getHeight()
         );
@@ -4025,7 +4027,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if(TouristManager.getInstance().blockGuestOperation(AudienceActivity.this)){
             return;
         }
-        performOverlayAction();
+        checkOverlayPermission();
     }
 
     /**
@@ -4154,10 +4156,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     if (streamFeed != null && streamFeed.performerLv >= 0) {
                         streamFeed.performerLv = anchorUserInfo.perform_level;
                     }
-                    setPerformLevel(anchorUserInfo.perform_level);
+                    updatePerformLevel(anchorUserInfo.perform_level);
                     onRoomReady();
 
-                    setRoomBorder(anchorUserInfo.getRoomBorderId(), true);
+                    updateVipBorder(anchorUserInfo.getRoomBorderId(), true);
                     if (passwordView != null) {
                         passwordView.bindUserInfo(anchorUserInfo, streamFeed);
                     }
@@ -4220,7 +4222,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     private void updatePipWithCheck(boolean isNeedShowPipHint) {
         Runnable onPipClose = null;
-        if (isNeedShowPipHint && groupChatJoinDialog != null && groupChatJoinDialog.isShowing()) {
+        if (isNeedShowPipHint && groupChatJoinDialog != null && groupChatJoinDialog.isVisible()) {
             onPipClose = () -> cancelJoinRequest();
             // business data of the cat game
             CocosMeCatGamingData gamingData = (CocosMeCatGamingData) GlobalBizMgr.getInstance().get(2);
@@ -4430,7 +4432,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 if (!TextUtils.isEmpty(password) && password.length() == 4) {
                     backFeedIndex = -1;
                     passwordView.setVisibility(View.GONE);
-                    joinWithPassword(streamFeed.getStreamId(), password);
+                    loadStreamInfo(streamFeed.getStreamId(), password);
                     CommonUtils.hideKeyboard(passwordView.getPasswordEditText());
                     passwordView.getPasswordEditText().setText("");
                 } else {
@@ -4531,8 +4533,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     @Override
-    public void refreshUserInfo(UserInfoParams param, boolean isSelf) {
-        super.refreshUserInfo(param, isSelf);
+    public void showUserInfoDialog(UserInfoParams param, boolean isSelf) {
+        super.showUserInfoDialog(param, isSelf);
         if (!isPartyRoom()) {
             showGiftPanel(false);
         }
@@ -4899,7 +4901,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     }
                 });
             } else {
-                userInfoDialog.showReportPanel();
+                userInfoDialog.reportUser();
             }
             // The user info dialog is dismissed after either report path for the anchor.
             userInfoDialog.dismiss();
@@ -4920,8 +4922,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 builder.setTitle(null).setItems(items, (dialog, which) -> onControlDialogClick(isUserBanned, userInfo, dialog, which)).show();
                 isPaused = true;
             } else {
-                userInfoDialog.showReportPanel();
-                trackLiveEvent("control_live_room", "report", "", 0, String.valueOf(userInfo.getUid()));
+                userInfoDialog.reportUser();
+                sendStatistic("control_live_room", "report", "", 0, String.valueOf(userInfo.getUid()));
             }
         }
     }
@@ -4959,13 +4961,13 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (anchorId > 0 && streamId > 0) {
             if (agentManager != null)
                 agentManager.saveAgentCaster(anchorId);
-            trackLiveEvent("live_room_watching", String.valueOf(currentRoomPosition), "", enterTimeMillis2, liveSource);
+            sendStatistic("live_room_watching", String.valueOf(currentRoomPosition), "", enterTimeMillis2, liveSource);
         }
 
         super.exitLive();
         StreamingApplication.mainHandler.removeCallbacks(delayedRunnable);
         HeartBeatManagerNew.companion.getInstance().clearVideoSdkCallback();
-        clearRoomState();
+        resetRoomState();
     }
 
     @Override
@@ -5030,8 +5032,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     /* ------------------------------------ Class Methods and Inner classes ------------------------------------*/
 
     @Override
-    protected void addBizLayers() {
-        super.addBizLayers();
+    protected void registerBizLayers() {
+        super.registerBizLayers();
         LayerManager.getInstance().addLayer(new LivePlayerBizLayer(this));
         LayerManager.getInstance().addLayer(new FastGiftLeakBizLayer(this));
         LayerManager.getInstance().addLayer(new SpeedUpgradLayer(this));
@@ -5205,7 +5207,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         backFeedIndex = currentFeedIndex2;
         liveManager = new VipAnimManager(this, vipViewerView, isPortraitMode());
         liveManager.setHintView(getFirstRechargeAnim);
-        chatRoomVm.getLiveData().setValue(null);
+        chatRoomVm.getRoomData().setValue(null);
         rootView.setBackground(null);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ksyTextureViewPanel.getLayoutParams();
         // In PiP the panel keeps its current size; otherwise it fills the screen in portrait
@@ -5262,7 +5264,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             DownloadTaskManager.getInstance().limitDownloadSpeed(false);
 
 
-            setPartyLayoutVisibility(View.GONE);
+            setPartyVisibility(View.GONE);
             View view = ViewFinder.getInstance().findView(R.id.group_chat_seat_view, false);
             if (view != null) {
                 view.setVisibility(View.GONE);
@@ -5361,7 +5363,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
             getSupportFragmentManager().beginTransaction().replace(R.id.party_container, partyVideoFragment).commitNowAllowingStateLoss();
 
-            setPartyLayoutVisibility(View.VISIBLE);
+            setPartyVisibility(View.VISIBLE);
             initRoomPanels();
             radioRoomInfo = null;
             PartyRoomManager.getInstance().init(false, getRoomType(), groupChatInitListener);
@@ -5399,7 +5401,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             }
 
             ViewLayoutHelper.getInstance().applyPercentLayout(reactionPanel);
-            setPartyLayoutVisibility(View.GONE);
+            setPartyVisibility(View.GONE);
             PartyRoomManager.getInstance().init(false, getRoomType(), groupChatInitListener);
             PartyRoomManager.getInstance().enterGroupChat();
             PartyRoomManager.getInstance().requestChatRoomInfo(getLifecycle());
@@ -5445,7 +5447,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         } else {
             LiveScreenIconHelper.getInstance().hideAvatar(switchScreenIv);
         }
-        updateAnchorInfo(streamFeed2.getUid());
+        loadAudienceInfo(streamFeed2.getUid());
 
         if (PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().isSevenDayInNewUser()) {
             AudienceGuideManager.Companion.getInstance().bind(streamInfo, this);
@@ -5461,7 +5463,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         }
         if(null!=operatePresenter){
             operateExtension = null;
-            operatePresenter.attach(operateViewCallback);
+            operatePresenter.setCallBack(operateViewCallback);
             // Operation data is fetched 1 s later and only when the room is not in PK (pkId <= 0);
             // the fields are rechecked at run time because they can change during the delay.
             uiHandler.postDelayed(new Runnable() {
@@ -5549,7 +5551,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (null == event) {
             return;
         }
-        ensurePublicMessageView();
+        initPublicMessage();
         if (publicMessageView == null)
             return;
         hideCommentHints(true);
@@ -5567,7 +5569,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     @Override
     public void onBackPressed() {
         //如果群聊申请窗口处于弹出状态，那么点击返回键时，也需要将其关闭
-        if (groupChatJoinDialog != null && groupChatJoinDialog.dismissIfShowing()) {
+        if (groupChatJoinDialog != null && groupChatJoinDialog.hideIfVisible()) {
             return;
         } else if (isLandscape) {
             if (publicMessageView != null) {
@@ -5877,7 +5879,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             if (payInfoLayout == null) return;
             payInfoLayout.setVisibility(View.VISIBLE);
             if (streamFeed2!=null){
-                loadAnchorInfo(streamFeed2.getUid());
+                loadAudienceInfo(streamFeed2.getUid());
             }
             // User info is bound only if it is already present. Fee, lifecycle and callback are
             // set either way.
@@ -5898,7 +5900,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 public void confirm() {
                     backFeedIndex = -1;
                     payInfoLayout.setVisibility(View.GONE);
-                    enterLiveRoom(streamFeed2.getStreamId(),"");
+                    loadStreamInfo(streamFeed2.getStreamId(),"");
                 }
             });
         }
@@ -6008,10 +6010,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if(giftPanelRoot != null && giftPanelRoot.isPanelShown()){
             giftPanelRoot.hide();
         }
-        dismissPopups();
+        dismissPendingPopups();
         if (publicMessageView == null)
             return;
-        dismissPanels();
+        dismissAllDialogs();
         hideCommentHints(true);
         publicMessageView.showInputWithState(null, true, event.prop);
     }
@@ -6199,7 +6201,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         }
         // The finish page ends PiP state and drops queued PiP tasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode()) {
-            updatePipState(false);
+            updatePipWithCheck(false);
             removePipTasks();
         }
     }
@@ -6250,7 +6252,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                         // and playback still starts.
                         MeMeDraweeView convert_img = (MeMeDraweeView) roomViewPager.getChildAt(0)
                                 .findViewById(R.id.live_room_convert_img);
-                        loadConvertImage(streamFeed2, convert_img);
+                        loadCoverImage(streamFeed2, convert_img);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -6399,8 +6401,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     @Override
     protected void initObservers() {
         super.initObservers();
-        cloudControlVm.getAudioState().observe(this, this::onAudioStateChanged);
-        cloudControlVm.getGuestVisible().observe(this, this::updateGuestVisibility);
+        cloudControlVm.getMicEnabledData().observe(this, this::onAudioStateChanged);
+        cloudControlVm.getGuestEnabledData().observe(this, this::updateGuestVisibility);
     }
 
     void hideConvertImages() {
@@ -6467,7 +6469,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     protected void onRoomReady2() {
         UserLiteInfo userLiteInfo = anchorUserInfo;
         if (userLiteInfo != null) {
-            setRoomBorder(userLiteInfo.getRoomBorderId(), false);
+            updateVipBorder(userLiteInfo.getRoomBorderId(), false);
         }
     }
 
@@ -6530,7 +6532,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // isInPictureInPictureMode exists only from API 24. The picture-in-picture state is reset
         // here unless the activity is already leaving it on its own.
         if (!exitingPip && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInPictureInPictureMode()) {
-            updatePipState(false);
+            updatePipWithCheck(false);
             removePipTasks();
         }
 
@@ -6697,7 +6699,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnEvent(SwitchToOtherRoomEvent switchToOtherRoomEvent) {
-        this.showUserInfo(new UserInfoParams(switchToOtherRoomEvent.uid), false);
+        this.showUserInfoDialog(new UserInfoParams(switchToOtherRoomEvent.uid), false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -6908,7 +6910,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     } // room pager
 
     public static Intent createIntent(Context packageContext, StreamFeed streamFeed) {
-        return createIntent(packageContext, streamFeed, null);
+        return buildIntent(packageContext, streamFeed, null);
     }
 
     private void setKeepScreenOn(boolean isKeepScreenOn) {
@@ -6937,7 +6939,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     private void showUserCard(UserLiteInfo userLiteInfo, boolean z) {
-        openUserCard(userLiteInfo, z);
+        showUserInfoDialog(new UserInfoParams(userLiteInfo.getUid()), z);
     }
 
     private void onBackClick(View view) {

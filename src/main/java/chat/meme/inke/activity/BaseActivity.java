@@ -1,6 +1,8 @@
 package chat.meme.inke.activity;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -52,6 +54,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Componen
     private final ComponentLifeCycleDelegate lifeCycleDelegate = new ComponentLifeCycleDelegate();
     private OnCallActivityResult activityResultCallback;
     private Toolbar toolbar;
+    protected final String tag = getClass().getSimpleName();
+    /**
+     * Main-thread handler for the screen's delayed work; screens clear it when they go away.
+     */
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
+    /**
+     * True between onResume and onPause.
+     */
+    protected boolean isForeground;
     private ImageView toolbarRightView;
     private View.OnClickListener toolbarRightClickListener;
 
@@ -82,7 +93,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Componen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isForeground = true;
+    }
+
+    @Override
     protected void onPause() {
+        isForeground = false;
         stopSubscriptions(ON_PAUSE);
         super.onPause();
     }

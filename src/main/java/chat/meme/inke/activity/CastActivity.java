@@ -1,5 +1,6 @@
 package chat.meme.inke.activity;
 
+import live.ui.CastActivityInsetsListener;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.AlertDialog;
@@ -140,7 +141,7 @@ import chat.meme.inke.rtm.GiftSendMessage;
 import chat.meme.inke.rtm.LiveControlMessage;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
-import chat.meme.inke.rtm.VipViewerMessage;
+import chat.meme.inke.rtm.VipEnterMessage;
 import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.CommonUtils;
@@ -191,7 +192,7 @@ import events.ShowUserCardEvent;
 import events.ShowUserInfoEvent;
 import events.TranslateEvent;
 import events.UserInfoUpdatedEvent;
-import events.WatchEvent;
+import app.model.StreamActionEvent;
 import api.GiftDownloadConfig;
 import api.GiftDownloadDialog;
 import api.InkeApi;
@@ -242,6 +243,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     public CountDownHandler countDownHandler = new CountDownHandler();
     private int roomType = 64;
+    public long pkOppUid;
     private long streamId;
     private long casterUid;
     private String casterNickName;
@@ -396,7 +398,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 if (showUserInfo) {
                     EventBus.getDefault().post(new ShowUserInfoEvent(data.uid));
                 } else {
-                    CastActivity.this.chatRoomVm.getSelectedChat().setValue(data);
+                    CastActivity.this.chatRoomVm.getRoomData().setValue(data);
                     CastActivity.this.showGiftPanel(true);
                 }
             }
@@ -408,7 +410,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     || RoomTypes.Checker.isPartyVideo(CastActivity.this.getRoomType())) {
                 GroupChatJoinDialog dialog = CastActivity.this.groupChatJoinDialog;
                 if (dialog != null) {
-                    dialog.dismissIfShowing();
+                    dialog.hideIfVisible();
                 }
                 GiftPanelRoot root = CastActivity.this.giftPanelRoot;
                 if (root != null && root.isPanelShown()) {
@@ -422,18 +424,18 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // A party room with its fragment present takes the seat height first. Party-video
             // rooms are handled only otherwise.
             if (CastActivity.this.isPartyRoom() && CastActivity.this.partyLiveFragment != null) {
-                CastActivity.this.onPartySeatHeightChanged(height);
+                CastActivity.this.resizeSeatView(height);
                 return;
             }
             if (RoomTypes.Checker.isPartyVideo(CastActivity.this.getRoomType())) {
-                CastActivity.this.onPartyVideoSeatHeightChanged(height);
+                CastActivity.this.showGroupChatSeatView(height);
             }
         }
 
         @Override
         public void onJoinVoice(boolean isUpper, long uid) {
             if (CastActivity.this.isRadioRoom()) {
-                GroupChatManager.getInstance().setVoiceState(uid, true, isUpper);
+                GroupChatManager.getInstance().showRadioGuest(uid, true, isUpper);
                 if (CastActivity.this.streamInfo != null) {
                     KibanaLogBuilder.create("agora_voicer").addDetailInfo("isUpper", isUpper)
                             .addDetailInfo("uid", uid).addDetailInfo("mid", PersonalInfoHandler.getUserInfo().getUid())
@@ -471,6 +473,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         @Override
         public void onKaraokeOpened(boolean opened) {}
     };
+
+    public static void adjustAccountView(CastActivity activity, int topInset, int bottomInset) {
+        activity.adjustCastAccountMargin(topInset, bottomInset);
+    }
 
     private void adjustCastAccountMargin(int topInset, int bottomInset) {
         ViewUtils.setMargins(castAccountViewRoot, null, DisplayUtil.dpToPx(42.0F) + topInset, null, null);
@@ -651,7 +657,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
             // When the PK-enabled value has not arrived yet, visibility falls back to the
             // "VideoChat" and "RCloseMatch" config switches alone.
-            LiveData pkEnabledFeed = liveConfigVM.getPkEnabled();
+            LiveData pkEnabledFeed = cloudControlVm.getLinkEnabledData();
             if (pkEnabledFeed != null && pkEnabledFeed.getValue() != null) {
                 Boolean pkEnabled = (Boolean) pkEnabledFeed.getValue();
                 if (pkEnabled || hasVideoChatOrCloseMatch()) {
@@ -697,7 +703,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private void onStartCastResponse(StartCastResponse response) {
         long perform_level = PersonalInfoHandler.getUserInfo().perform_level;
-        setPerformLevel(perform_level);
+        updatePerformLevel(perform_level);
         long level = PersonalInfoHandler.getUserInfo().getLevel();
 
         casterUid = PersonalInfoHandler.getUserInfo().getUid();
@@ -731,8 +737,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 // as the start of the live session.
                 this.startTime = System.currentTimeMillis();
                 this.startCastResponse = response;
-                casterVarVM.setStartResponse(response);
-                casterVarVM.setLiving(true);
+                casterVarVM.setStartCastResponse(response);
+                casterVarVM.setStarted(true);
                 countDownViewgroup.setVisibility(View.VISIBLE);
                 castController.onCastStarted();
                 countDownView.setTextSize(getResources().getDimension(R.dimen.count_down_text_size));
@@ -754,7 +760,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 GuardManager.getInstance().init(CastActivity.this, casterUid, true);
 
                 startVideoSdk();
-                GroupChatManager.getInstance().attachSmallWindow(CastActivity.this, !isRadioRoom() ? smallGroupVideoContainer : smallGroupRadioContainer);
+                GroupChatManager.getInstance().bindActivity(CastActivity.this, !isRadioRoom() ? smallGroupVideoContainer : smallGroupRadioContainer);
             }
         } else {
             Toast.makeText(this, getString(R.string.failed_start_live), Toast.LENGTH_LONG).show();
@@ -776,7 +782,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         } catch (Exception e) {
             e.printStackTrace();
         }
-        messageCache.add(message);
+        messageCache.offer(message);
 
         // A boom count adds that many extra clones after the first entry. A message with boom = 2
         // puts 3 entries in the cache; 0 or a negative value adds only the one.
@@ -785,7 +791,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             for (int i = 0; i < boomCount; ++i) {
                 try {
                     GiftSendMessage message1 = (GiftSendMessage) message.clone();
-                    messageCache.add(message1);
+                    messageCache.offer(message1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -808,7 +814,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // Nothing is torn down unless a heart-beat match is active.
         if (!globalVarViewModel.isHeartBeatMatching()) return;
 
-        HeartBeatManagerNew.Companion.get().clearVideoSdkCallback();
+        HeartBeatManagerNew.Companion.getInstance().clearVideoSdkCallback();
 
         resetHeartBeatView();
 
@@ -935,8 +941,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    protected void onRoomInfoUpdated(long roomStreamId, String nickname, String portraitUrl, String roomCover) {
-        super.onRoomInfoUpdated(roomStreamId, nickname, portraitUrl, roomCover);
+    protected void onRoomBroadcast(long roomStreamId, String nickname, String portraitUrl, String roomCover) {
+        super.onRoomBroadcast(roomStreamId, nickname, portraitUrl, roomCover);
         if (!isPartyRoom()) return;
         if (TextUtils.isEmpty(roomCover)) return;
         RadioRoomInfoResponse info = radioRoomInfo;
@@ -954,7 +960,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private void sendBroadcastNotification(CastNotificationParams params) {
         OldResponseSubscriber responseSubscriber = new OldResponseSubscriber<ObjectReturn>("rest/users/{uid}/streaming/notify");
-        addSubscription(ConfigClient.getInstance().broadcastNotification(UserManager.getUid(), params)
+        bindUntilEvent(ConfigClient.getInstance().broadcastNotification(UserManager.getUid(), params)
                         .subscribeOn(Schedulers.io())
                         .subscribe(responseSubscriber),
                 BaseActivity.LifecycleStage.ON_DESTROY);
@@ -973,15 +979,15 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             ImageLoader.with(portraitView)
                     .options(options).loadResource(R.drawable.default_head);
         }
-        setCasterNickName(user.getNickName());
+        setCasterName(user.getNickName());
     }
 
     private void initStreamInfo() {
         this.streamId = this.startCastResponse.getStreamId();
         this.casterUid = PersonalInfoHandler.getUserInfo().getUid();
 
-        RtmRoomManager.setCurrentStreamId(this.streamId);
-        casterVarVM.setLiving(true);
+        RtmRoomManager.setStreamId(this.streamId);
+        casterVarVM.setStarted(true);
         // The RTM room is joined with the password from the start parameters.
         joinRtmRoom(startCastResponse.getStreamId(), this.roomPassword);
 
@@ -1003,14 +1009,14 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         loadFansList(UserManager.getUid(), 0L);
         long l = accumulatedBeans;
         // A negative bean count is displayed as 0.
-        updateBeansText(AppUtils.formatNumber(l > 0L ? l : 0L), true);
+        updateIncomeValue(AppUtils.formatNumber(l > 0L ? l : 0L), true);
     }
 
     private void updateNickname() {
         UserLiteInfo user = PersonalInfoHandler.getUserInfo();
         String roomId = user.getCustomId();
         boolean isCustomId = !TextUtils.isEmpty(roomId);
-        setCasterAccount(!isCustomId ? String.valueOf(user.getUid()) : roomId, isCustomId);
+        setCastAccountText(!isCustomId ? String.valueOf(user.getUid()) : roomId, isCustomId);
     }
 
     private void initPagedView() {
@@ -1042,7 +1048,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         initStreamInfo();
         updateMedalView();
 
-        chatRoomVm.getSelectedChat().setValue(null);
+        chatRoomVm.getRoomData().setValue(null);
 
         countDownViewgroup.setBackground(null);
         // Group-chat, radio and party-video rooms hide the local and remote video containers.
@@ -1060,7 +1066,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             giftReactionPanel.setVisibility(View.GONE);
             localVideoContainer.setVisibility(View.GONE);
             remoteVideoContainer.setVisibility(View.GONE);
-            setPartyContainerVisibility(View.VISIBLE);
+            setPartyVisibility(View.VISIBLE);
 
             partyLiveFragment = getPartyLiveFragment();
             // The party fragment is placed into R.id.party_container. getPartyLiveFragment creates
@@ -1097,7 +1103,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             if (viewStub != null) {
                 radioWavePanel = (RadioWavePanelView) viewStub.inflate();
                 radioWavePanel.setVisibility(View.VISIBLE);
-                radioWavePanel.start();
+                radioWavePanel.startTimer();
                 radioWavePanel.setOnMuteChangeListener(this);
                 if (this.startCastParams != null) {
                     radioWavePanel.setNoticeTitle(this.startCastParams.getTitle());
@@ -1119,11 +1125,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
             if (bottomMaskView != null) {
                 bottomMaskView.setVisibility(View.VISIBLE);
-                adjustBottomMask();
+                updateBottomMask();
             }
             if (topMaskView != null) {
                 topMaskView.setVisibility(View.VISIBLE);
-                adjustTopMask();
+                updateTopMask();
             }
 
             giftReactionPanel.setVisibility(View.GONE);
@@ -1131,7 +1137,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             partyVideoMicButton.setOnClickListener(CastActivity::onPartyVideoMuteClick);
             localVideoContainer.setVisibility(View.GONE);
             remoteVideoContainer.setVisibility(View.GONE);
-            setPartyContainerVisibility(View.VISIBLE);
+            setPartyVisibility(View.VISIBLE);
 
             partyVideoFragment = PartyVideoFragment.newInstance();
             partyVideoFragment.setSdkType(pageIndex);
@@ -1158,12 +1164,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 blurImageView.setBackgroundResource(R.drawable.bg_game_live);
             } else {
                 if (topMaskView != null) {
-                    adjustTopMask();
+                    updateTopMask();
                     topMaskView.setVisibility(View.VISIBLE);
                 }
                 if (bottomMaskView != null) {
                     bottomMaskView.setVisibility(View.VISIBLE);
-                    adjustBottomMask();
+                    updateBottomMask();
                 }
 
             }
@@ -1185,7 +1191,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         boolean showNobleList = ControlConfigManager.getInstance().isOpen("Noble");
         GuestAdapter adapter = guestAdapter;
         if (adapter != null)
-            adapter.setShowNoble(showNobleList);
+            adapter.setNobleVisible(showNobleList);
         NobleListHelper helper = nobleListHelper;
         if (helper != null)
             helper.setShowNoble(showNobleList);
@@ -1196,7 +1202,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
         });
 
-        userManager.refresh();
+        agentManager.scheduleFetch();
 
         initRegionResources();
 
@@ -1215,9 +1221,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         } else {
             startOnlineTimer();
         }
-        liveConfigVM.getGiftFlag().observe(this, this::onGiftPanelFlag);
+        cloudControlVm.getGiftEnabledData().observe(this, this::onGiftPanelFlag);
         updatePkIconVisibility();
-        if (liveConfigVM.isGiftButtonEnabled()) {
+        if (cloudControlVm.isGiftEnabled()) {
             showGiftButton();
         }
         updateHeadPicGuide();
@@ -1313,7 +1319,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private void startInviteTimers() {
         if (ControlConfigManager.getInstance().isOpen("VFriendInvit")) {
-            HeartBeatManagerNew.Companion.get().setStreamId(streamId);
+            HeartBeatManagerNew.Companion.getInstance().setStreamId(streamId);
             Map<String, Object> inviteConfig = ControlConfigManager.getInstance().getPayload("VFriendInvit");
             if (inviteConfig != null && !inviteConfig.isEmpty()) {
                 // Gson stores JSON numbers in a LinkedTreeMap as Double, hence the double casts.
@@ -1385,7 +1391,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         globalVarViewModel.setHeartBeatMatching(false);
         // After a heart-beat ends the seat state returns to 3 in PK mode or 1 otherwise, the same
         // values the match-event handler uses.
-        casterVarVM.setSeatState(globalVarViewModel.isPkMode() ? 3 : 1);
+        casterVarVM.setType(globalVarViewModel.isPkMode() ? 3 : 1);
     }
 
     /**
@@ -1415,7 +1421,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void onPageSwitched(View view, int page) {
-        LiveShowActivity.reportLiveEvent("live_room_slide（", "", "", 0L, 1 == page ? "left" : "right");
+        LiveShowActivity.sendStatistic("live_room_slide（", "", "", 0L, 1 == page ? "left" : "right");
         if (page == 1) { // camera page
             onCameraPageShown();
         }
@@ -1458,8 +1464,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    public void showUserCard(UserInfoParams userInfo, boolean clear) {
-        super.showUserCard(userInfo, clear);
+    public void showUserInfoDialog(UserInfoParams userInfo, boolean clear) {
+        super.showUserInfoDialog(userInfo, clear);
         if (keyboardStateListener != null && editTextGroup != null && editTextGroup.getVisibility() == View.VISIBLE) {
             keyboardStateListener.onSoftKeyboardClosed();
         }
@@ -1470,7 +1476,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // In mode 2 with video guests present, the PK layout is kept and only logged. Every other
         // join stops the new PK UI.
         if (mode == 2
-                && GroupChatManager.getInstance().isHasVideoPeople()) {
+                && GroupChatManager.getInstance().hasGuestViews()) {
             Logger2.info("joinAgora(%d) , GroupChatManager.get().isHasVideoPeople() = %s", mode, Boolean.TRUE);
         } else {
             stopPkNewUi();
@@ -1579,7 +1585,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 return;
             }
             if (groupChatJoinDialog != null) { // close group chat dialog if opened.
-                if (groupChatJoinDialog.dismissIfShowing()) {
+                if (groupChatJoinDialog.hideIfVisible()) {
                     return;
                 }
             }
@@ -1600,7 +1606,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    protected YoutubePlayFragment createYoutubeFragment() {
+    protected YoutubePlayFragment getYoutubeFragment() {
         youtubePlayFragment = YoutubePlayFragment.newInstance(true);
         youtubePlayFragment.setGroupChatListener(groupChatInitListener);
         return youtubePlayFragment;
@@ -1614,7 +1620,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     public void showSoundEffectPanel() {
         if (soundEffectPanel == null) {
             soundEffectPanel = SoundEffectPanel.newInstance();
-            soundEffectPanel.setListener(this);
+            soundEffectPanel.setSoundEffectListener(this);
         }
         soundEffectPanel.show(getSupportFragmentManager(), "sound_effect_panel");
     }
@@ -1636,7 +1642,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // In party voice and party video rooms only gifts sent by the caster are queued as
         // reactions. In every other room type every gift is queued.
         boolean groupChat = isPartyRoom() || isPartyVideoRoom();
-        boolean mine = message.senderUid == UserManager.getUid();
+        boolean mine = message.getSenderUid() == UserManager.getUid();
         boolean shouldConsume = groupChat ? mine : true;
         if (shouldConsume) {
             Looper looper = Looper.myLooper();
@@ -1695,11 +1701,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    protected void handleControlMessage(final String type, final LiveControlMessage controlMessage) {
+    protected void onBannedUser(final String type, final LiveControlMessage controlMessage) {
         // A ban ends this live only when it names the logged-in user and the current stream feed.
         // Any other control message goes to the base handler.
         if ("ban".equals(type)) {
-            if (controlMessage.getUid() == UserManager.getUid() && controlMessage.getStreamId() == getStreamFeedId()) {
+            if (controlMessage.getUid() == UserManager.getUid() && controlMessage.getLiveId() == getStreamFeedId()) {
 
                 logLiveEnd("cast-ban");
 
@@ -1721,7 +1727,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 finish();
             }
         } else {
-            super.handleControlMessage(type, controlMessage);
+            super.onBannedUser(type, controlMessage);
         }
     }
 
@@ -1752,7 +1758,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void onPartySongClick(View view) {
-        showSongPanel();
+        onPartySingClick();
     }
 
     private void onVideoMicClick(View view) {
@@ -1761,11 +1767,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
 
     private void onSnapClick(View view) {
-        takeSnapshot();
+        checkStoragePermissionAndCapture();
     }
 
     private void onMoreClick(View view) {
-        showMorePanel();
+        showRoomOperateDialog();
     }
 
     public void releaseCaptureState() {
@@ -1779,7 +1785,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void showGiftReaction(GiftSendMessage message) {
-        giftReactionView.addMessage(message);
+        giftReactionView.enqueueGift(message);
     }
 
     private static void onPartyVideoMuteClick(View view) {
@@ -1860,7 +1866,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         startActivity(intent);
     }
 
-    public void startCastWithParams(@NotNull StartCastParams params, int source) {
+    public void startCast(@NotNull StartCastParams params, int source) {
         // The chosen SDK type is stored both on the activity and in the request, so the fragments
         // and engines created later use the same SDK the start request declared.
         params.sdk = pageIndex = getViewerLimit(params.roomType);
@@ -1901,7 +1907,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     public void sendInputMessage() {
-        sendMessage(messageText.getText().toString(), messageText);
+        sendTextMessage(messageText.getText().toString(), messageText);
         hideSoftInput(messageText);
         hideInputPanel();
     }
@@ -1910,11 +1916,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     public void exitLive() {
         // The broadcasting event is reported only when both the current RTM stream id and uid are
         // positive, i.e. a room was actually joined.
-        long roomStreamId = RtmRoomManager.getCurrentStreamId();
-        long roomUid = RtmRoomManager.getCurrentUid();
+        long roomStreamId = RtmRoomManager.getStreamId();
+        long roomUid = RtmRoomManager.getAnchorId();
         if (roomStreamId > 0L && roomUid > 0L) {
             UserLiteInfo info = PersonalInfoHandler.getUserInfo();
-            LiveShowActivity.reportLiveEvent("live_room_broadcasting", "", "", info != null ? info.perform_level : 0L, "");
+            LiveShowActivity.sendStatistic("live_room_broadcasting", "", "", info != null ? info.perform_level : 0L, "");
         }
         super.exitLive();
         stopLiveTimers();
@@ -1924,7 +1930,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     public void showInputEditor() {
-        hideBottomPanels();
+        setBottomButtons(false);
         if (FontUtils.useBoldFont()) {
             messageText.setTypeface(Typeface.DEFAULT_BOLD);
         }
@@ -1972,8 +1978,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }, 200L);
         updateTranslateIcon();
         if (keyboardStateHelper == null) {
-            keyboardStateHelper = new SoftKeyboardStateHelper(getRootLayout());
-            keyboardStateHelper.addSoftKeyboardStateListener(keyboardStateListener);
+            keyboardStateHelper = new SoftKeyboardStateHelper(getTopBarView());
+            keyboardStateHelper.addStateListener(keyboardStateListener);
         }
     }
 
@@ -2008,9 +2014,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // While live, finish first marks the close as caster-initiated and clears the living flag,
         // then runs exitLive. Clearing the flag first means a second finish call takes the
         // non-living branch instead of exiting twice.
-        if (vm != null && vm.isLiving()) {
+        if (vm != null && vm.isStarted()) {
             closedByCaster = true;
-            casterVarVM.setLiving(false);
+            casterVarVM.setStarted(false);
             exitLive();
         } else {
             LayerManager.getInstance().onLeaveRoom();
@@ -2094,7 +2100,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (LegacyPermissionRequest.create().hasPermissions(this, "android.permission.CAMERA")) {
             liveCapture.attachTo(localVideoContainer);
         }
-        casterVarVM.setCapture(liveCapture);
+        casterVarVM.setLiveCapture(liveCapture);
     }
 
     @Override
@@ -2133,8 +2139,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    protected void registerViewStubs() {
-        super.registerViewStubs();
+    protected void bindViewStubs() {
+        super.bindViewStubs();
         ViewFinder.getInstance().register(R.id.label_container, labelContainerViewStub);
         ViewFinder.getInstance().register(R.id.video_heart_beat_root_view, mHeartBeatFragmentStub);
         ViewFinder.getInstance().register(R.id.casterGamingStub, casterGamingStub);
@@ -2180,7 +2186,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // The close-match path needs both the "RCloseMatch" config and heart-beat type 1 from the
         // intent extra "live_cast_heart_beat".
         if (ControlConfigManager.getInstance().isOpen("RCloseMatch") && heartBeatType == 1) {
-            HeartBeatManagerNew.Companion.get().startCloseMatch(true);
+            HeartBeatManagerNew.Companion.getInstance().startCloseMatch(true);
             ToastUtils.makeText(this, R.string.RM_toast_1, 1).show();
         } else if (heartBeatType == 2) {
             WelnoRaRsp.WelnoRaListData inviteData = (WelnoRaRsp.WelnoRaListData) GlobalBizMgr.getInstance().take(14);
@@ -2195,8 +2201,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                             // and 2 show their own toasts, and any other code is silent.
                             int code = response.code;
                             if (code == 0) {
-                                CastActivity.this.casterVarVM.setSeatState(4);
-                                HeartBeatManagerNew.Companion.get().startHeartBeat(inviteData, true);
+                                CastActivity.this.casterVarVM.setType(4);
+                                HeartBeatManagerNew.Companion.getInstance().startHeartBeat(inviteData, true);
                                 return;
                             }
                             if (code == 1) {
@@ -2272,8 +2278,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAtMessageEvent(AtUserEvent event) {
         if (event != null && messageText != null) {
-            closeUserCard();
-            hideBottomPanels();
+            dismissUserInfo();
+            setBottomButtons(false);
             messageText.requestFocus();
             editTextGroup.setVisibility(View.VISIBLE);
             // The mention text ends with a space. The delete handler matches on that exact string,
@@ -2324,7 +2330,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             return;
         }
         GroupChatJoinDialog joinDialog = groupChatJoinDialog;
-        if (joinDialog != null && joinDialog.dismissIfShowing()) {
+        if (joinDialog != null && joinDialog.hideIfVisible()) {
             return;
         }
         BeautyPanelDialog panel = this.beautyPanelDialog;
@@ -2332,7 +2338,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             this.beautyPanelDialog.dismiss();
             return;
         }
-        if (inputShowing && messageText != null) {
+        if (editTextGroup.getVisibility() == View.VISIBLE && messageText != null) {
             hideInputPanel();
             return;
         }
@@ -2341,7 +2347,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         // While live, a layer can take over the close flow. Otherwise the caster confirms through
         // the exit dialog before the finish page opens.
-        if (casterVarVM.isLiving()) {
+        if (casterVarVM.isStarted()) {
             Runnable runnable = this::exitAfterFinish;
             if (!LayerManager.getInstance().onInterceptCloseDialog(runnable)) {
                 showExitDialog((dialog, which) -> runOnConfirm(runnable, dialog, which));
@@ -2352,8 +2358,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    public void onBackground() {
-        super.onBackground();
+    public void onBackgroundHook() {
+        super.onBackgroundHook();
         Dialog dialog = liveControlDialog;
         if (dialog != null && dialog.isShowing()) {
             liveControlDialog.dismiss();
@@ -2367,7 +2373,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         setContentView(R.layout.activity_cast);
         GiftDownloadManager.getInstance().setCasting(true);
         ButterKnife.bind(this);
-        registerViewStubs();
+        bindViewStubs();
         initWindow();
         checkNetworkState();
         initCastViews();
@@ -2381,10 +2387,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     Logger2.debug("dup startCast!");
                     return;
                 }
-                CastActivity.this.casterVarVM.setMirror(isMirror());
+                CastActivity.this.casterVarVM.setMirror(isMirrorEnabled());
                 Logger2.debug("startCast!");
                 CastActivity.this.castStarting = true;
-                HeartBeatManagerNew.Companion.get().init(CastActivity.this);
+                HeartBeatManagerNew.Companion.getInstance().init(CastActivity.this);
                 // castParams is read from the controller only here. startCastParams, the password,
                 // the level limit and the paid/password flags all come from this one snapshot.
                 CastActivity.this.startCastParams = CastActivity.this.castController.castParams;
@@ -2419,7 +2425,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // VIP viewer messages arrive as JSON on the dispatcher's thread. A parse failure or a null
         // result is dropped before anything reaches the UI thread.
         bridgeListener.setMessageListener(new LiveShowActivity.MessageListener() {
-            private void addVipMessage(VipViewerMessage message) {
+            private void addVipMessage(VipEnterMessage message) {
                 VipViewerManager manager = CastActivity.this.vipViewerManager;
                 if (manager != null) {
                     manager.addMessage(message);
@@ -2428,9 +2434,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
             @Override
             public void receiveVipViewerMessage(long uid, byte type, String json, long time, int flag) {
-                VipViewerMessage message;
+                VipEnterMessage message;
                 try {
-                    message = JsonUtils.fromJson(json, VipViewerMessage.class);
+                    message = JsonUtils.fromJsonString(json, VipEnterMessage.class);
                 } catch (Exception e) {
                     Logger2.error(e);
                     return;
@@ -2451,8 +2457,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         updateTranslateIcon();
         initGiftPanel();
         initGuide();
-        setupWindowInsets(findViewById(R.id.root_view), findViewById(R.id.live_room_top_guide),
-                findViewById(R.id.leave_live_btn_parent), this::adjustCastAccountMargin);
+        applyWindowInsets(findViewById(R.id.root_view), findViewById(R.id.live_room_top_guide),
+                findViewById(R.id.leave_live_btn_parent), new CastActivityInsetsListener(this));
     }
 
     @Override
@@ -2529,10 +2535,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     return;
                 }
                 PartyVideoChooseSeatDialog dialog = PartyVideoChooseSeatDialog.newInstance(event.uid, PartyVideoTypes.fromRoomType(getRoomType()));
-                dialog.setSeats((List) chatRoomVm.getSeats().getValue());
+                dialog.setSeats((List) chatRoomVm.getRoomList().getValue());
                 dialog.show(getSupportFragmentManager(), "PartyChooseSeatDialog");
             } else if (RoomTypes.Checker.isPartyVoice(getRoomType())) {
-                if (youtubeMode) {
+                if (isYoutubeRoom()) {
                     YoutubePlayFragment fragment = this.youtubePlayFragment;
                     if (fragment == null) {
                         return;
@@ -2542,7 +2548,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         return;
                     }
                     PartyChooseSeatDialog dialog = PartyChooseSeatDialog.newInstance(event.seatIndex, event.uid);
-                    dialog.setSeats(this.youtubePlayFragment.getSeats());
+                    dialog.setSeats(this.youtubePlayFragment.getGuestList());
                     dialog.show(getSupportFragmentManager(), "PartyChooseSeatDialog");
                 } else {
                     PartyLiveFragment fragment = partyLiveFragment;
@@ -2562,7 +2568,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     dialog.show(getSupportFragmentManager(), "PartyChooseSeatDialog");
                 }
             } else {
-                GroupChatManager.getInstance().addVideoGuest(event.uid);
+                GroupChatManager.getInstance().setTargetUid(event.uid);
                 globalVarViewModel.setLinkGuest(event.uid, true);
                 onGuestJoined(2);
                 PartyRoomManager.getInstance().joinSeat(event.uid, 1, this, getLifecycle());
@@ -2611,9 +2617,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             long beans = PersonalInfoHandler.getUserInfo().getAccumulatedBeans();
             accumulatedBeans = beans;
             if (beans <= 0L) {
-                PersonalInfoHandler.refreshUserInfo();
+                PersonalInfoHandler.loadUserInfo(true);
             } else {
-                setBeansText(AppUtils.formatNumber(beans));
+                updateIncomeValue(AppUtils.formatNumber(beans), false);
             }
         }
         CastPrepareController controller = this.castController;
@@ -2666,8 +2672,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    protected void onRoomBgUpdated(String url, long roomStreamId) {
-        super.onRoomBgUpdated(url, roomStreamId);
+    protected void onChannelInfo(String url, long roomStreamId) {
+        super.onChannelInfo(url, roomStreamId);
         // Background updates apply only to party rooms and only for this caster's own stream.
         if (isPartyRoom() && startCastResponse.getStreamId() == roomStreamId) {
             onRoomBgUploadFinished(url);
@@ -2684,7 +2690,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     protected void onStart() {
         super.onStart();
         // The portrait is reloaded on return only while live.
-        if (!casterVarVM.isLiving()) {
+        if (!casterVarVM.isStarted()) {
             return;
         }
         loadHostPortrait();
@@ -2710,7 +2716,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoUpdated(UserInfoUpdatedEvent event) {
-        setBeansText(AppUtils.formatNumber(accumulatedBeans = event.userInfo.getAccumulatedBeans()));
+        updateIncomeValue(AppUtils.formatNumber(accumulatedBeans = event.userInfo.getAccumulatedBeans()), false);
         if (globalVarViewModel != null && event.userInfo.getUid() == UserManager.getUid()) {
             globalVarViewModel.updateUserInfo(event.userInfo);
             globalVarViewModel.setFamilyCount(event.userInfo.getFamilyCount());
@@ -2719,14 +2725,14 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWatchEventResult(WatchEvent event) {
+    public void onWatchEventResult(StreamActionEvent event) {
         super.onWatchEventResult(event);
         if (isFinishing()) {
             return;
         }
         switch (event.action) {
             case ACTION_START:
-                onStartCastResponse((StartCastResponse) event.data);
+                onStartCastResponse((StartCastResponse) event.payload);
                 break;
             case ACTION_RESUME:
                 muteLocalAudioOnly();
@@ -2759,7 +2765,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     public void onGuestLeft() {
         // The layout is reset only once no video guest remains.
-        if (GroupChatManager.getInstance().isHasVideoPeople()) {
+        if (GroupChatManager.getInstance().hasGuestViews()) {
             return;
         }
         globalVarViewModel.setLinkGuest(0L, false);
@@ -2792,7 +2798,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     public void showInviteHeartBeatDialog() {
         CasterGlobalVarVM vm = casterVarVM;
         if (vm != null) {
-            vm.setSeatState(1);
+            vm.setType(1);
         }
         WelnoRaDialogFragment.newInstance(streamId).show(getSupportFragmentManager(), "inviteHeart");
     }
@@ -2814,7 +2820,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         super.initViewModels();
         casterVarVM = new ViewModelProvider(this).get(CasterGlobalVarVM.class);
         casterVarVM.getDismissDialogEvent().observe(this, this::dismissAlertDialog);
-        liveConfigVM.getPkEnabled().observe(this, this::onPkIconCheck);
+        cloudControlVm.getLinkEnabledData().observe(this, this::onPkIconCheck);
     }
 
     @Override
@@ -2842,7 +2848,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 switchCamera();
                 break;
             case 6:
-                if (GroupChatManager.getInstance().isHasVideoPeople()) {
+                if (GroupChatManager.getInstance().hasGuestViews()) {
                     return;
                 }
                 TextStickerDialog dialog = TextStickerDialog.newInstance();
@@ -2861,7 +2867,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 }
                 break;
             case 15:
-                takeSnapshot();
+                checkStoragePermissionAndCapture();
                 break;
             case 17:
                 showMusicPanel();
@@ -2876,7 +2882,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 showLevelRestrictDialog();
                 break;
             case 21:
-                showSongPanel();
+                onPartySingClick();
                 break;
             default:
                 break;
@@ -2885,8 +2891,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    public boolean onGiftSent(boolean success, IGiftItem item, int count, int comboCount, String giftKey, boolean showReaction) {
-        boolean handled = super.onGiftSent(success, item, count, comboCount, giftKey, showReaction);
+    public boolean sendGiftItem(boolean success, IGiftItem item, int count, int comboCount, String giftKey, boolean showReaction) {
+        boolean handled = super.sendGiftItem(success, item, count, comboCount, giftKey, showReaction);
         // The caster's own successful gift is added straight to the reaction cache. It carries the
         // current stream feed id and the caster's level.
         if (success && showReaction && item != null) {
@@ -2897,7 +2903,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             GiftSendMessage message = new GiftSendMessage(getStreamFeedId(), item.getId(), info.getUid(),
                     info.getNickName(), info.getPortraitUrl(), count, info.getLevel());
             message.setGiftItem(item);
-            messageCache.add(message);
+            messageCache.offer(message);
         }
         return handled;
     }
@@ -2916,7 +2922,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // In compact mode the reaction panel is shifted down as soon as a reaction child exists,
         // either at once or on the first child.
         if (compact) {
-            if (giftReactionView.hasChild()) {
+            if (giftReactionView.hasItems()) {
                 adjustReactionPanelMargin();
                 return;
             }
@@ -2982,8 +2988,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         countDownHandler.removeCallbacksAndMessages(null);
         GiftDownloadManager.getInstance().setCasting(false);
         HeartBeatManagerNew.Companion companion = HeartBeatManagerNew.Companion;
-        companion.get().clearVideoSdkCallback();
-        companion.get().release();
+        companion.getInstance().clearVideoSdkCallback();
+        companion.getInstance().release();
         View group = this.countDownViewgroup;
         if (group != null) {
             // The count-down fade is cancelled so its end listener does not run after the live
@@ -2995,7 +3001,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StreamOptionChangedEvent event) {
-        String key = event.key;
+        String key = event.optionKey;
         if (key == null) {
             return;
         }
@@ -3008,20 +3014,20 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     public void onEvent(PerformerIncomeEvent event) {
         if (event != null && !isFinishing() && streamFeed != null) {
             Log.d(tag, "onEvent: updatePerformerIncome");
-            PersonalInfoHandler.refreshUserInfo();
+            PersonalInfoHandler.loadUserInfo(true);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HeartBeatMatchEvent event) {
         HeartBeatManagerNew.Companion companion = HeartBeatManagerNew.Companion;
-        companion.get().setVideoSdkCallback(new HeartBeatManagerNew.VideoSdkCallback() {
+        companion.getInstance().setVideoSdkCallback(new HeartBeatManagerNew.VideoSdkCallback() {
             @Override
             public void startPk() {
                 // The match view is built only while the activity is alive, the caster is live,
                 // and the event belongs to the logged-in user.
                 if (!CastActivity.this.isDestroyed() && !CastActivity.this.isFinishing()) {
-                    if (casterVarVM != null && !casterVarVM.isLiving()) {
+                    if (casterVarVM != null && !casterVarVM.isStarted()) {
                         Log.d(CastActivity.this.tag,
                                 "startPk: \u76f4\u64ad\u672a\u5f00\u542f\u4e0d\u80fd\u5f00\u542f\u5339\u914d");
                         return;
@@ -3049,7 +3055,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         heartBeatWindowBg.setVisibility(View.VISIBLE);
                         heartBeatVideoLayout.removeAllViews();
                     }
-                    HeartBeatManagerNew.Companion.get().showVideoView(heartBeatVideoRoot, event, false);
+                    HeartBeatManagerNew.Companion.getInstance().showVideoView(heartBeatVideoRoot, event, false);
                     new HeartBeatStarter(event).startHeartBeatMatch();
                     MatchedModel model = new MatchedModel();
                     model.nick = event.nick;
@@ -3075,7 +3081,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             public void updateMatchStatus(@NotNull HeartBeatMatchEvent matchEvent) {
                 heartBeatVideoRoot = (ConstraintLayout) ViewFinder.getInstance().findView(R.id.video_heart_beat_root_view);
                 if (heartBeatVideoRoot != null) {
-                    HeartBeatManagerNew.Companion.get().updateMatchStatus(matchEvent, CastHeatBeatFragmentBinding.bind(heartBeatVideoRoot));
+                    HeartBeatManagerNew.Companion.getInstance().updateMatchStatus(matchEvent, CastHeatBeatFragmentBinding.bind(heartBeatVideoRoot));
                 }
             }
 
@@ -3104,23 +3110,23 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // or 1 otherwise. Any other status leaves the seat state unchanged.
             int status = event.status;
             if (status == 1) {
-                vm.setSeatState(4);
+                vm.setType(4);
             } else if (status != 3 && status != 0) {
                 if (status == 2 || status == 4) {
-                    vm.setSeatState(globalVarViewModel.isPkMode() ? 3 : 1);
+                    vm.setType(globalVarViewModel.isPkMode() ? 3 : 1);
                 }
             } else {
-                vm.setSeatState(globalVarViewModel.isPkMode() ? 3 : 1);
+                vm.setType(globalVarViewModel.isPkMode() ? 3 : 1);
             }
         }
         // The callback is set before the event is handled, so it is in place for any callback the
         // event triggers.
-        companion.get().handleMatchEvent(event);
+        companion.getInstance().handleMatchEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnEvent(ShowUserCardEvent event) {
-        showUserCard(new UserInfoParams(event.uid), false);
+        showUserInfoDialog(new UserInfoParams(event.uid), false);
     }
 
     private void joinRtcChannel() {
@@ -3148,7 +3154,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 if (listener != null) {
                     rtcEngine.unRegisterEngineListener(listener);
                 }
-                initRtcEngineListener();
+                initRtcListener();
                 rtcEngine.enableAudioVolumeIndication();
                 rtcEngine.registerEngineListener(rtcEngineListener);
                 IRtc engine = rtcEngine;
@@ -3167,17 +3173,17 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    public View getRootLayout() {
+    public View getTopBarView() {
         return rootView;
     }
 
     @Override
     public void showHeartBeatPanel() {
-        HeartBeatManagerNew.Companion.get().showHeartBeatPanel(true, startTime, true);
+        HeartBeatManagerNew.Companion.getInstance().showHeartBeatPanel(true, startTime, true);
     }
 
     @Override
-    protected void handleLiveMessage(Message message) {}
+    protected void handleMessage2(Message message) {}
 
     @Override
     public long getLiveUid() {
@@ -3216,8 +3222,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    protected void refreshRoomBorder() {
-        updateRoomBorder(PersonalInfoHandler.getUserInfo().getRoomBorderId(), false);
+    protected void onRoomReady2() {
+        updateVipBorder(PersonalInfoHandler.getUserInfo().getRoomBorderId(), false);
     }
 
     private class HeartBeatStarter {
@@ -3230,12 +3236,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         public void startHeartBeatMatch() {
             // Seat state 5 marks a video heart-beat. ClickOperationHandler then opens the
             // heart-beat panel in video mode.
-            casterVarVM.setSeatState(5);
+            casterVarVM.setType(5);
             globalVarViewModel.setHeartBeatMatching(true);
             muteLocalAudioOnly();
             LayerManager.getInstance().dispatchEvent(11, Boolean.TRUE);
             heartBeatVideoRoot = (ConstraintLayout) ViewFinder.getInstance().findView(R.id.video_heart_beat_root_view);
-            HeartBeatManagerNew.Companion.get().showVideoView(CastActivity.this.heartBeatVideoRoot, event, true);
+            HeartBeatManagerNew.Companion.getInstance().showVideoView(CastActivity.this.heartBeatVideoRoot, event, true);
             LayerManager.getInstance().dispatchEvent(10, Boolean.FALSE);
             LayerManager.getInstance().dispatchEvent(13, Boolean.FALSE);
         }
@@ -3263,7 +3269,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 msg.setChatContent(chatContent);
                 msg.heartBeatStatus = 9;
                 msg.setUiCategory("guide1");
-                ReactionResourceCfg.ResourceDetailConfig resourceDetailConfig = ReactionResMgr.getInstance().getResourceConfig("hearBeat");
+                ReactionResourceCfg.ResourceDetailConfig resourceDetailConfig = ReactionResMgr.getInstance().findResourceDetail("hearBeat");
                 // The button key comes from the "hearBeat" reaction resource when it has one.
                 // Otherwise the "RM_to_line" key is used with the same scheme and icon.
                 if (resourceDetailConfig != null && resourceDetailConfig.buttonKey != null) {
@@ -3296,7 +3302,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 // The dialog is offered only in seat state 1, outside PK mode, and when no
                 // heart-beat invite or match is active. If either view model is null, these checks
                 // are skipped and the dialog is shown anyway.
-                int sc = casterVarVM.getSeatState().intValue();
+                int sc = casterVarVM.getType().intValue();
                 if (sc != 1 || globalVarViewModel.isPkMode() || globalVarViewModel.isHeartBeatInvited() || globalVarViewModel.isHeartBeatMatching()) {
                     return;
                 }
@@ -3359,7 +3365,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                                 // setupCastUi depends on startCastResponse having been stored by
                                 // onStartCastResponse before the count-down was started.
                                 setupCastUi();
-                                updateRoomBorder(PersonalInfoHandler.getUserInfo().getRoomBorderId(), true);
+                                updateVipBorder(PersonalInfoHandler.getUserInfo().getRoomBorderId(), true);
                             }
                             countDownViewgroup.animate().alpha(0.0f).setDuration(1000).setListener(new AnimatorListenerAdapter() {
                                 @Override
@@ -3393,7 +3399,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     removeMessages(msg.what);
                     if (!isFinishing()) {
                         UserLiteInfo user = PersonalInfoHandler.getUserInfo();
-                        LiveShowActivity.reportLiveEvent("live_room_broadcasting", "", "", user == null ? 0L : user.perform_level, "");
+                        LiveShowActivity.sendStatistic("live_room_broadcasting", "", "", user == null ? 0L : user.perform_level, "");
                         // Reports repeat every 60000 ms, i.e. once a minute while broadcasting.
                         sendEmptyMessageDelayed(WHAT_REPORT_LIVE_STATE, 60000);
                     }
@@ -3414,7 +3420,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             alertDialog = PKUtils.showExitPkDialog(CastActivity.this, 0, pkMode, new PKUtils.Callback() {
                 @Override
                 public void onPositiveClick() {
-                    casterVarVM.setSeatState(1);
+                    casterVarVM.setType(1);
                     globalVarViewModel.setPkOpened(false);
                     globalVarViewModel.setPkMode(0);
                     hideCountDown();
@@ -3435,16 +3441,16 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // panel, in video mode for 5. Any other state opens the tab dialog, on the group-video
             // tab when group-video guests exist.
             if (casterVarVM != null
-                    && (casterVarVM.getSeatState().intValue() == 2 || casterVarVM.getSeatState().intValue() == 6)) {
+                    && (casterVarVM.getType().intValue() == 2 || casterVarVM.getType().intValue() == 6)) {
                 pkTabDialog.showInvitePage();
 
             } else if (casterVarVM != null
-                    && (casterVarVM.getSeatState().intValue() == 4 || casterVarVM.getSeatState().intValue() == 5)) {
+                    && (casterVarVM.getType().intValue() == 4 || casterVarVM.getType().intValue() == 5)) {
 
-                boolean isVideoBeat = casterVarVM.getSeatState().intValue() == 5;
-                HeartBeatManagerNew.Companion.get().showHeartBeatPanel(false, startTime, isVideoBeat);
+                boolean isVideoBeat = casterVarVM.getType().intValue() == 5;
+                HeartBeatManagerNew.Companion.getInstance().showHeartBeatPanel(false, startTime, isVideoBeat);
             } else {
-                if (casterVarVM != null && casterVarVM.getGroupVideoCount() > 0) {
+                if (casterVarVM != null && casterVarVM.getPosition() > 0) {
                     pkTabDialog.setTabType("groupVideo");
                 } else {
                     pkTabDialog.setTabType("");

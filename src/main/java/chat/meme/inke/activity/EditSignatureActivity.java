@@ -93,7 +93,7 @@ public class EditSignatureActivity extends BaseActivity {
         // itself.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_edit_signature);
-        WindowInsetsHelper.applyWindowInsets(findViewById(R.id.activity_edit_signature_root), true);
+        WindowInsetsHelper.applyMarginInsetsSelf(findViewById(R.id.activity_edit_signature_root), true);
         ButterKnife.bind(this);
         setupToolbar(toolbar, getString(R.string.signature));
         // The save button is the toolbar's right text view rather than a bound field. It can only

@@ -279,19 +279,19 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
     @NonNull public void editPersonSignature() {
         // When the certification check returns true the edit is abandoned, after the helper has
         // prompted the user. Age, gender and relationship are not gated this way.
-        if (CertificationHelper.checkAndPrompt(this)) return;
+        if (CertificationHelper.checkAndPrompt()) return;
         startActivityForResult(EditSignatureActivity.createIntent(this, userInfo.getDescription()), 1001);
     }
 
     @OnClick(R.id.user_hometown)
     @NonNull  public void editHometown() {
-        if (CertificationHelper.checkAndPrompt(this)) return;
+        if (CertificationHelper.checkAndPrompt()) return;
         showEditDialog(EditType.TYPE_HOMETOWN);
     }
 
     @OnClick(R.id.user_portrait)
     @NonNull public void editPortrait() {
-        if (CertificationHelper.checkAndPrompt(this)) return;
+        if (CertificationHelper.checkAndPrompt()) return;
         if (portraitPicker != null) {
             portraitPicker.show(this);
         }
@@ -299,13 +299,13 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
 
     @OnClick(R.id.user_nickname)
     @NonNull public void editNickName() {
-        if (CertificationHelper.checkAndPrompt(this)) return;
+        if (CertificationHelper.checkAndPrompt()) return;
         showEditDialog(EditType.TYPE_NICKNAME);
     }
 
     @OnClick(R.id.user_profession)
     @NonNull public void editProfession() {
-        if (CertificationHelper.checkAndPrompt(this)) return;
+        if (CertificationHelper.checkAndPrompt()) return;
         showEditDialog(EditType.TYPE_PROFESSION);
     }
 
@@ -1038,7 +1038,7 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
                     @Override
                     public void onClick(final View v) {
 
-                            if (CertificationHelper.checkAndPrompt(v.getContext())) return;
+                            if (CertificationHelper.checkAndPrompt()) return;
                         if(!NetworkUtils.isEnabled()){
                             new ToastUtils(EditingActivity.this, getString(R.string.cast_network_state), Gravity.CENTER, 0, 0).show();
                             return;

@@ -116,11 +116,11 @@ public class FansActivity extends BaseActivity implements DataProvider.ProviderL
         fansView.setAdapter(adapter);
 
         DividerDecoration divider = DividerDecoration.newBuilder(this)
-                .setDividerColor(getResources().getColor(R.color.new_cutting_line_color))
+                .setColor(getResources().getColor(R.color.new_cutting_line_color))
                 .setBackgroundColor(getResources().getColor(R.color.new_main_color))
-                .setDividerHeight(1)
-                .setPadding(15)
-                .setDrawLastItem(false)
+                .setSize(1)
+                .setLeftPaddingDp(15)
+                .setDrawLastDivider(false)
                 .build();
         fansView.addItemDecoration(divider);
         loader = new MyFollowersProvider(this);

@@ -181,7 +181,7 @@ public class FollowersActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.multi_all_push_btn) {
-            if (!NetworkUtils.isConnected()) return;
+            if (!NetworkUtils.isEnabled()) return;
             if (pushSubscription != null && !pushSubscription.isUnsubscribed()) {
                 pushSubscription.unsubscribe();
             }
@@ -209,7 +209,7 @@ public class FollowersActivity extends BaseActivity
         // exists.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.activity_fans);
-        WindowInsetsHelper.applyInsets(findViewById(R.id.rootView), true);
+        WindowInsetsHelper.applyMarginInsetsSelf(findViewById(R.id.rootView), true);
         ButterKnife.bind(this);
         setupToolbar(toolbar, getString(R.string.favorites));
         // On recreation the uid comes from the saved state instead of the intent.
@@ -246,7 +246,7 @@ public class FollowersActivity extends BaseActivity
         favoritesView.setAdapter(listAdapter);
 
         // Size 1 with a start margin of 15, and no divider after the last row.
-        DividerDecoration decoration = DividerDecoration.newBuilder(this).color(getResources().getColor(R.color.background_color_component)).backgroundColor(getResources().getColor(R.color.background_color_container)).size(1).marginStart(15).showLastDivider(false)
+        DividerDecoration decoration = DividerDecoration.newBuilder(this).setColor(getResources().getColor(R.color.background_color_component)).setBackgroundColor(getResources().getColor(R.color.background_color_container)).setSize(1).setLeftPaddingDp(15).setDrawLastDivider(false)
                 .build();
         favoritesView.addItemDecoration(decoration);
 
@@ -315,7 +315,7 @@ public class FollowersActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LongFlagsHolder object) {
-        if (object.skip)
+        if (object.flagA)
             return;
         if (object.extra != null) {
             onPushStatus(object.extra);

@@ -377,9 +377,9 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
         if (isGetDetailStatus) {
             p2pStatusContainPanelView.setStatus(certifyInfo.status);
             p2pStatusContainPanelView.setPrices(certifyInfo.videoPrice, certifyInfo.radioPrice);
-            p2pStatusContainPanelView.setCertifyState(certifyInfo.certStatus == 2, certifyInfo.chatLevel);
+            p2pStatusContainPanelView.setLevelInfo(certifyInfo.certStatus == 2, certifyInfo.chatLevel);
         } else {
-            p2pStatusContainPanelView.bindCertifyInfo(certifyInfo, userInfo);
+            p2pStatusContainPanelView.bindInfo(certifyInfo, userInfo);
         }
     }
 
@@ -494,7 +494,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
                             return;
                         }
                         if (mInfoPortraitPanel != null) {
-                            mInfoPortraitPanel.setCpInfo(cpInfo.cpInfo);
+                            mInfoPortraitPanel.bindCpInfo(cpInfo.cpInfo);
                         }
                     }
                 });
@@ -812,7 +812,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
      */
     private void updateRoomStatus(boolean isLiving) {
         if (mInfoPortraitPanel != null) {
-            mInfoPortraitPanel.setLiving(isLiving);
+            mInfoPortraitPanel.bindLiveTag(isLiving);
         }
         if (!isLiving) {
             resetPortraitPanel();
@@ -1252,8 +1252,8 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
                                 familyHomeDialog.dismissAllowingStateLoss();
                             }
                             familyHomeDialog = new FamilyHomeDialog();
-                            familyHomeDialog.setUserInfo(userInfo);
-                            familyHomeDialog.setUid(userId);
+                            familyHomeDialog.updateNickName(userInfo);
+                            familyHomeDialog.setFamilyId(userId);
                             familyHomeDialog.show(getSupportFragmentManager(), "family_home");
                         }
                     });
@@ -1417,7 +1417,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
      */
     @Override
     public void onDataLoaded(List data, boolean useCache) {
-        if (CollectionUtil.isEmpty(data)) {
+        if (CollectionUtil.isListEmpty(data)) {
             return;
         }
 
@@ -1553,7 +1553,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
         if (UserManager.getUid() != userId) {
             return;
         }
-        if (event.type == 1) {
+        if (event.value == 1) {
             resetPortraitPanel();
         }
     }

@@ -2,7 +2,6 @@ package chat.meme.inke.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -485,7 +484,7 @@ public abstract class LiveShowActivity extends BaseActivity
     implements ILiveControlCallback, LiveShowInterface, TextRTMManager.KickoutListener, GuardManager.GuardListener,
         IBroadcastBridge, LiveRoomCommunication, IGiftCommunication,
         Observer<IGiftItem>, LudoLifecycleCallback, TouchEventDelegateView.OnDelegateTouchListener,
-        OnMemeEmojiItemClick {
+        OnMemeEmojiItemClick, PokeDialog.OnCloseLsn {
     /**
      * Static, so the value is shared by every instance of this activity and lasts as long as the
      * process, not one room.
@@ -526,8 +525,6 @@ public abstract class LiveShowActivity extends BaseActivity
     protected int pageIndex;
     public RoomBottomGameDialog roomBottomGameDialog;
     public Handler uiHandler2;
-    public Handler uiHandler = new Handler(Looper.getMainLooper());
-    protected final String tag = getClass().getSimpleName();
     private CaAPanel caAPanel;
     /**
      * 游戏容器
@@ -851,8 +848,8 @@ public abstract class LiveShowActivity extends BaseActivity
                 // ViewModelProvider scoped to this activity returns the same OperateVM that
                 // callBackOperatorData fills, so the fans manager sees the latest operator data.
                 OperateVM vm = new ViewModelProvider(LiveShowActivity.this).get(OperateVM.class);
-                fansManager.setOperateData(vm.getOperatorData());
-                fansManager.updateIronFans(extension.ironFans, lastActiveTime);
+                fansManager.setOperateData(vm.getRoomListValue().getValue());
+                fansManager.setRoomFansInfo(extension.ironFans, lastActiveTime);
             }
             // Show the user task guide message once per user
             if (!isCast() && PreferenceStore2.getInstance().getBoolean("USER_BENEFIT_BANNER")
@@ -866,10 +863,10 @@ public abstract class LiveShowActivity extends BaseActivity
                 message.setUiCategory("guide1");
                 message.hasImageBorder = true;
                 ReactionResMgr.getInstance()
-                        .applyNoticeBanner(message, "usertask_entrance_room", "gameroom_notice_bn",
+                        .applyMessageTexts(message, "usertask_entrance_room", "gameroom_notice_bn",
                                 SchemeUri.SCHEMA_LIVE_ROOM_USER_TASK.getUri(),
                                 PersonalInfoHandler.getUserInfo().getPortraitUrl());
-                addPublicMessage(message);
+                enqueueMessage2(message);
                 PreferenceStore2.getInstance("user_task")
                         .putBoolean(UserManager.getUid() + "_user_task", true);
             }
@@ -921,8 +918,8 @@ public abstract class LiveShowActivity extends BaseActivity
             if (operateVm == null) {
                 operateVm = new ViewModelProvider(LiveShowActivity.this).get(OperateVM.class);
             }
-            operateVm.setSignKey(data.signKey);
-            operateVm.setOperatorData(data);
+            operateVm.setStringValue(data.signKey);
+            operateVm.setRoomListValue(data);
         }
 
         @Override
@@ -967,7 +964,7 @@ public abstract class LiveShowActivity extends BaseActivity
             if (beans == null || beans.isEmpty()) {
                 isFloatLabelShowing = false;
                 if (roomLeftOperateView != null && roomLeftOperateView.getVisibility() == View.VISIBLE) {
-                    roomLeftOperateView.clear();
+                    roomLeftOperateView.release();
                     roomLeftOperateView.setVisibility(View.GONE);
                 }
 
@@ -977,7 +974,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 // isFloatLabelShowing at its previous value.
                 if (AppState.FlagMatchers.isType4096Group(getRoomType()) || AppState.FlagMatchers.isType8(getRoomType()) || isMatchedRoomType()) {
                     if (roomLeftOperateView != null && roomLeftOperateView.getVisibility() == View.VISIBLE) {
-                        roomLeftOperateView.clear();
+                        roomLeftOperateView.release();
                         roomLeftOperateView.setVisibility(View.GONE);
                     }
                     return;
@@ -987,7 +984,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 // and re-initialised just below.
                 if (canInteract()) {
                     if (roomLeftOperateView != null && roomLeftOperateView.getVisibility() == View.VISIBLE) {
-                        roomLeftOperateView.clear();
+                        roomLeftOperateView.release();
                         roomLeftOperateView.setVisibility(View.GONE);
                     }
                 }
@@ -1180,15 +1177,15 @@ public abstract class LiveShowActivity extends BaseActivity
         @Override
         public void onShowGroupChatJoinListView() {
             // Tourist blocking is checked before any room-type logic.
-            if (TouristManager.getInstance().isTouristBlocked(LiveShowActivity.this)) {
+            if (TouristManager.getInstance().blockGuestOperation(LiveShowActivity.this)) {
                 return;
             }
             // Read as (!party && !videoParty) || isCast: the host and non-party rooms open
             // directly, while the audience in party rooms must request to join.
             if (!isPartyRoom() && !isPartyVideoRoom() || isCast()) {
-                openGroupChatJoin();
+                showGroupChatJoinDialog();
             } else {
-                requestGroupChatJoin();
+                onShowPermissionDialog();
             }
         }
 
@@ -1206,15 +1203,15 @@ public abstract class LiveShowActivity extends BaseActivity
                 permissionNames = new String[]{getString(R.string.audio_permission),
                         getString(R.string.camera_permission)};
             }
-            permissionHelper = LegacyPermissionRequest.create().with(LiveShowActivity.this).requestCode(1001)
-                    .permissions(permissions).callback(new PermissionCallback() {
+            permissionHelper = LegacyPermissionRequest.create().setActivity(LiveShowActivity.this).setRequestCode(1001)
+                    .setPermissions(permissions).setCallback(new PermissionCallback() {
                 @Override
                 public boolean onDenied(int requestCode, @NonNull List<String> list) {
                     // Reads the field when the callback fires, so the most recent request shows
                     // the denied dialog.
                     LegacyPermissionRequest request = permissionHelper;
                     if (request != null) {
-                        request.showDeniedDialog(LiveShowActivity.this, getString(R.string.multi_video2), permissionNames);
+                        request.showRationale(LiveShowActivity.this, getString(R.string.multi_video2) + "\n" + TextUtils.join("\n", permissionNames));
                     }
                     return true;
                 }
@@ -1224,10 +1221,10 @@ public abstract class LiveShowActivity extends BaseActivity
                     super.onGranted(requestCode);
                     // Granting the permissions opens the join view directly, skipping the request
                     // path.
-                    openGroupChatJoin();
+                    showGroupChatJoinDialog();
                 }
             });
-            permissionHelper.request();
+            permissionHelper.retryRequest();
         }
     };
 
@@ -1442,7 +1439,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 }
                 showRemoveConfirmDialog();
             } else {
-                onOtherBottomItemClick(type);
+                onMoreItemClick(type);
             }
             // Reached by every type that was not blocked, including those forwarded to
             // onOtherBottomItemClick.
@@ -1877,15 +1874,15 @@ public abstract class LiveShowActivity extends BaseActivity
 
     private void fillAtUserInfo(RTMMessage message, StringLongPair user) {
         if (user != null) {
-            message.atUserName = user.first;
-            message.atUserId = user.second;
+            message.atUserName = user.name;
+            message.atUserId = user.time;
             // An @-mention marks the message with sub type 300; a null user leaves the message
             // unchanged.
             message.subType = 300;
         }
     }
 
-            private void updatePerformLevel(long level) {
+            protected void updatePerformLevel(long level) {
         if (isFinishing()) {
             return;
         }
@@ -1934,7 +1931,7 @@ public abstract class LiveShowActivity extends BaseActivity
         if (isFinishing()) {
             return;
         }
-        String feedId = getStreamFeedId();
+        long feedId = getStreamFeedId();
         roomManager.showValue(feedId, duration);
     }
 
@@ -2283,7 +2280,7 @@ public abstract class LiveShowActivity extends BaseActivity
         }
     }
 
-    private void dismissUserInfo() {
+    protected void dismissUserInfo() {
         if (this.isFinishing()) {
             return;
         }
@@ -2853,16 +2850,16 @@ public abstract class LiveShowActivity extends BaseActivity
 
     private void registerRtmListeners() {
         bridgeListener = new GroupMessageHandler();
-        TextRTMManager.getInstance().addPushListener(bridgeListener);
+        TextRTMManager.getInstance().setDelegate(bridgeListener);
 
         // TextRTMManager is registered with the RTM provider only outside picture-in-picture mode.
         // The Ludo processor and the bet handler are registered on every call.
         if (!isFromPipMode()) {
-            RtmRoomManager.getRtmProvider().registerListener(TextRTMManager.getInstance());
+            RtmRoomManager.getRtmProvider().addListener(TextRTMManager.getInstance());
         }
         LudoRtmProcessor.getInstance().setLifecycleCallback(this);
         LudoRtmProcessor.getInstance().setActivity(this);
-        RtmRoomManager.getRtmProvider().registerListener(LudoRtmProcessor.getInstance());
+        RtmRoomManager.getRtmProvider().addListener(LudoRtmProcessor.getInstance());
         NettySocketManager.getInstance().addMessageListener(BetRtmHandler.getInstance());
     }
 
@@ -3025,7 +3022,7 @@ public abstract class LiveShowActivity extends BaseActivity
      */
     public void openGiftPanelIfAllowed() {
         // Tourists are intercepted and see no panel.
-        if (!TouristManager.getInstance().interceptIfTourist(LiveShowActivity.this)) {
+        if (!TouristManager.getInstance().blockGuestOperation(LiveShowActivity.this)) {
             showGiftPanel(true);
             // The tab refresh runs 100 ms later on the main thread, after the panel has been
             // shown. The null check covers a panel cleared in the meantime.
@@ -3303,7 +3300,7 @@ public abstract class LiveShowActivity extends BaseActivity
                                         pageIndex = streamInfo.sdk;
                                         onStreamInfoUpdated(streamInfo);
                                     } else {
-                                        RtmRoomManager.setRoomState(UserManager.getUid(), state, streamInfo.getRtmGroupId(), true);
+                                        RtmRoomManager.setRoomStates(UserManager.getUid(), state, streamInfo.getRtmGroupId(), true);
                                         cloudControlVm.setGiftEnabled(true);
                                         refreshLiveOperateData();
                                         initGiftPanel();
@@ -3423,7 +3420,7 @@ public abstract class LiveShowActivity extends BaseActivity
             operatePresenter.setCallBack(this.operateViewCallback);
             if (roomLeftOperateView != null) {
                 // 关闭轮播资源
-                roomLeftOperateView.stopLoop();
+                roomLeftOperateView.release();
             }
             if (streamInfo != null) {
                 // Interactive rooms request operate data as type 2048 instead of the room's own
@@ -3449,7 +3446,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 roomId,
                 lastActiveTime
         );
-        if (redPackageLayer != null) redPackageLayer.bindRedEnvelopeManager(redEnvelope2Manager);
+        if (redPackageLayer != null) redPackageLayer.setRedEnvelopeManager(redEnvelope2Manager);
     }
 
     /**
@@ -3507,10 +3504,10 @@ public abstract class LiveShowActivity extends BaseActivity
      * The message switch is loaded and passed to onMessageSwitchChanged; errors go to logError.
      */
     public void subscribeToRoomEvents() {
-        Observable.create(LiveShowActivity::loadMessageSwitch)
+        Observable.<Boolean>create(LiveShowActivity::emitImRequest)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .B(
+                .subscribe(
                         this::onMessageSwitchChanged,
                         LiveShowActivity::logError);
     }
@@ -3538,7 +3535,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LiveShowActivity.this.onKickedOut();
+                        LiveShowActivity.this.onKickMeOut();
                     }
                 });
             }
@@ -3875,7 +3872,7 @@ public abstract class LiveShowActivity extends BaseActivity
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bottomMaskView.getLayoutParams();
             boolean partyLayout = isPartyLayout();
             layoutParams.topToBottom = partyLayout ? R.id.party_container : -1;
-            layoutParams.height = partyLayout ? 0 : (int) DisplayUtil.dpToPx(200.0F, getResources().getDisplayMetrics());
+            layoutParams.height = partyLayout ? 0 : (int) DisplayUtil.dpToPxWithMetrics(200.0F, getResources().getDisplayMetrics());
             this.bottomMaskView.setBackground(getBottomMaskDrawable());
         }
     }
@@ -3896,7 +3893,7 @@ public abstract class LiveShowActivity extends BaseActivity
         }
         GroupChatJoinDialog dialog = groupChatJoinDialog;
         if (dialog != null) {
-            dialog.setRoomInfo(isCast(), getRoomType(), lastActiveTime, roomId);
+            dialog.setParams(isCast(), getRoomType(), lastActiveTime, roomId);
             groupChatJoinDialog.showDialog(getSupportFragmentManager());
         }
     }
@@ -3967,7 +3964,7 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     public void onOperateMoreClick() {
-        showOperateMorePanel();
+        showRoomOperateDialog();
         EventBus.getDefault().post(new OperatePanelEvent());
     }
 
@@ -4012,7 +4009,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 firstRankName = (String) ((LinkedTreeMap) config.getRankNames().get("1")).get("name");
                 secondRankName = (String) ((LinkedTreeMap) config.getRankNames().get("2")).get("name");
             } catch (Exception e) {
-                Log.w(TAG, "openHoursRank: ", e);
+                Log.w(tag, "openHoursRank: ", e);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 secondRankName = null;
             }
@@ -4187,7 +4184,7 @@ public abstract class LiveShowActivity extends BaseActivity
             // With no cached red package, onRoomReady runs instead of a dialog. JSON parse errors
             // on data are caught and logged.
             RedPackageInfoResponse response = RedPackageManager.getInstance().getRedPackage();
-            if (null == response || null == response.redPackage) {
+            if (null == response || null == response.data) {
                 onRoomReady();
             } else {
                 JSONObject jsonObject = new JSONObject(data);
@@ -4200,7 +4197,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 }
 
                 if (!TextUtils.isEmpty(jsonObject2.optString("batchId"))) {
-                    grabRedPackageDialog = new GrabRedPackageDialog(this, response.redPackage,
+                    grabRedPackageDialog = new GrabRedPackageDialog(this, response.data,
                             jsonObject2.optString("batchId"), RedPackageManager.getInstance().getRoomId(),
                             jsonObject2.optBoolean("isHour"));
                     grabRedPackageDialog.show();
@@ -4385,7 +4382,7 @@ public abstract class LiveShowActivity extends BaseActivity
         dismissHoursRankSheet2();
         // The red package dialog is released rather than dismissed.
         if (grabRedPackageDialog != null) {
-            grabRedPackageDialog.release();
+            grabRedPackageDialog.dismissIfShowing();
         }
         dismissCaAPanel();
         dismissUserTaskPanel();
@@ -4569,7 +4566,7 @@ public abstract class LiveShowActivity extends BaseActivity
     protected void showUserTaskPanel() {
         // Tourists are intercepted before the panel is built. After showing it, the activity marks
         // itself paused.
-        if (TouristManager.getInstance().interceptTourist(this)) {
+        if (TouristManager.getInstance().blockGuestOperation(this)) {
             return;
         }
         userTaskPanel = UserTaskPanel.newInstance();
@@ -4626,10 +4623,10 @@ public abstract class LiveShowActivity extends BaseActivity
         if (!isCast()) {
             // Only the audience gets the small group container. Radio rooms use the radio
             // container, and all others use the video container.
-            GroupChatManager.getInstance().attachSmallContainer(this, !isRadioRoom() ? smallGroupVideoContainer : smallGroupRadioContainer);
+            GroupChatManager.getInstance().bindActivity(this, !isRadioRoom() ? smallGroupVideoContainer : smallGroupRadioContainer);
         }
-        initRoomViews();
-        initRoomListeners();
+        setupLiveView();
+        registerRtmListeners();
     }
 
     public void initGiftPanel() {
@@ -4647,7 +4644,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 .replace(R.id.big_animation_container, giftPlayerFragment).commitAllowingStateLoss();
 
         // Without stream info, gifts target the anchor id from the RTM room manager.
-        String targetUid = streamInfo != null ? streamInfo.getUid() : RtmRoomManager.getAnchorId();
+        long targetUid = streamInfo != null ? streamInfo.getUid() : RtmRoomManager.getAnchorId();
         giftPanelRoot = GiftPanelRoot.newInstance(targetUid, getRoomType(), getCountry());
         giftPanelRoot.setVisibleChangeListener(new GiftPanelRoot.OnVisibleChangeListener() {
             private int longSide;
@@ -4837,6 +4834,11 @@ public abstract class LiveShowActivity extends BaseActivity
         builder.setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(android.R.string.cancel, listener)
                 .show();
+    }
+
+    @Override
+    public void onClose() {
+        dismissPokeDialog();
     }
 
     public void dismissPokeDialog() {
@@ -5659,12 +5661,12 @@ public abstract class LiveShowActivity extends BaseActivity
     if (!isUserEnterPipMode()) {
       MessageCache.getInstance().clear();
       TextRTMManager.getInstance().release();
-      RtmRoomManager.getRtmProvider().unregisterListener(
+      RtmRoomManager.getRtmProvider().removeListener(
           TextRTMManager.getInstance());
     }
     // Unlike the text RTM listener, the Ludo processor is always detached, even in
     // picture-in-picture.
-    RtmRoomManager.getRtmProvider().unregisterListener(
+    RtmRoomManager.getRtmProvider().removeListener(
         LudoRtmProcessor.getInstance());
     LudoRtmProcessor.getInstance().setActivity(null);
     LudoRtmProcessor.getInstance().setLifecycleCallback(null);
@@ -5690,7 +5692,7 @@ public abstract class LiveShowActivity extends BaseActivity
       smallGroupRadioContainer.removeAllViews();
     }
     if (groupChatJoinDialog != null) {
-      groupChatJoinDialog.dismissJoinDialog();
+      groupChatJoinDialog.hide();
     }
     if (liveStateHolder != null) {
       liveStateHolder.clear();
@@ -5718,7 +5720,7 @@ public abstract class LiveShowActivity extends BaseActivity
     // A pending stream feed is dropped so that it is not applied after the room is released.
     pendingStreamFeed = null;
 
-    cloudControlVm.setRightsState(null);
+    cloudControlVm.setRightsState(false, null);
 
     globalVarViewModel.setMatchEnabled(false);
     if (selvaNiaDialog != null) {
@@ -6071,15 +6073,15 @@ public abstract class LiveShowActivity extends BaseActivity
     giftViewModel.getSelectedGiftLiveData().observe(this, this);
 
     cloudControlVm = new ViewModelProvider(this).get(CloudControlVM.class);
-    cloudControlVm.getRefreshFlag().observe(this, this::handleRefreshFlag);
-    cloudControlVm.getControlData().observe(this, this::handleTaskControl);
+    cloudControlVm.getLegacyFlagData().observe(this, this::handleRefreshFlag);
+    cloudControlVm.getLinkControlData().observe(this, this::handleTaskControl);
 
     globalVarViewModel = new ViewModelProvider(this).get(GlobalVarViewModel.class);
 
     booleanObserver = this::onCastFlagChanged;
 
     globalVarViewModel.getCastFlag().observe(this, booleanObserver);
-    cloudControlVm.getLiveRightRsp().observe(this, this::handleLiveRightRsp);
+    cloudControlVm.getRightActData().observe(this, this::handleLiveRightRsp);
     globalVarViewModel.getRoomOperateVisible().observe(this, this::updateRoomOperateVisibility);
   }
 
@@ -6680,7 +6682,7 @@ public abstract class LiveShowActivity extends BaseActivity
         return buildRtmMessage(userInfo, content, editText == null ? null : (StringLongPair) editText.getTag());
     }
 
-    private static void emitImRequest(rx.Subscriber emitter) {
+    private static void emitImRequest(rx.Subscriber<? super Boolean> emitter) {
         boolean invalidate = false;
         emitter.onNext(IMRequest.hasUnreadMessages(invalidate));
     }
@@ -7202,7 +7204,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
     @Override
     public void openWishTask() {
-        leaveRoom();
+        closeLive();
     }
 
     protected void initRtcListener() {
@@ -7544,6 +7546,55 @@ public abstract class LiveShowActivity extends BaseActivity
         TextRTMManager.getInstance().enqueueMessage(message, bool);
     }
 
+    /**
+     * Room hooks that the audience screen fills in; the base room has nothing to add.
+     */
+    protected void onPrepareRoom() {
+    }
+
+    void onRoomReady() {
+    }
+
+    public void resetPagedViewAfterGame() {
+    }
+
+    protected void onChannelInfo(String bkImageUrl, long roomId) {
+    }
+
+    protected void hideSuggestView() {
+    }
+
+    protected void resetSuggestLayer() {
+    }
+
+    protected void clearRoomViews() {
+    }
+
+    protected void initObservers() {
+    }
+
+    public void onMoreItemClick(int item) {
+    }
+
+    protected void hideInputPanel() {
+    }
+
+    protected void hideSoftInput(EditText editText) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    protected void dismissActivityDialog() {
+        if (selvaNiaDialog != null && selvaNiaDialog.isAdded()) {
+            selvaNiaDialog.dismissAllowingStateLoss();
+        }
+    }
+
+    protected void dismissPendingPopups() {
+        dismissEmojiPanel();
+        dismissPartyStore();
+    }
+
     public boolean isPartyVideoRoom() {
         return AppState.FlagMatchers.isType4096Group(getRoomType());
     }
@@ -7756,7 +7807,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     // A "performLevelChange" message shows both the hint and the dialog and
                     // returns. The own-uid filter below never applies to it.
                     if ("performLevelChange".equals(levelMsg.getType())) {
-                        showLevelChangedHint(levelMsg.getNickName(), levelMsg.getLevel(), levelMsg.businessType, levelMsg.levelType);
+                        showLevelChangedHint(levelMsg.getNickName(), levelMsg.getLevel(), levelMsg.getBusinessType(), levelMsg.levelType);
                         BroadcasterLevelChangeDialog.newInstance((int) levelMsg.getLevel(), 0).showIn(LiveShowActivity.this);
                         return;
                     }
@@ -7957,7 +8008,7 @@ public abstract class LiveShowActivity extends BaseActivity
             } else if ("activity_ceremony".equals(action)) {
                 // A ceremony is shown only while the left operate view exists and is visible.
                 if (roomLeftOperateView != null && roomLeftOperateView.getVisibility() == View.VISIBLE) {
-                    roomLeftOperateView.showCeremony(anm.ceremonyData, anm.getActivityId());
+                    roomLeftOperateView.updateCeremony(anm.ceremonyData, anm.getActivityId());
                 }
             } else if ("magicGuard".equals(action)) {
                 runOnUiThread(new Runnable() {

@@ -247,7 +247,6 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
    * Static, so the last destroy time outlives a recreated instance within the same process.
    */
   private static long lastDestroyTime;
-  private final String tag = getClass().getSimpleName();
   public static int currentPageIndex = TrackPage.HOME_PAGE.ordinal();
   private Subscription refreshSubscription;
   private MainFeedFragment mainFeedFragment;
@@ -321,7 +320,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     Logger2.error(t);
   }
 
-  private static void emitUnreadState(rx.Subscriber emitter) {
+  private static void emitUnreadState(rx.Subscriber<? super Boolean> emitter) {
     emitter.onNext(IMRequest.hasUnreadMessages(UserManager.isCustomerAccount()));
   }
 
@@ -1181,7 +1180,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
       UserTaskDialogFragment userTaskDialogFragment = new UserTaskDialogFragment();
       userTaskDialogFragment.setTaskData(dialogMap, url);
-      userTaskDialogFragment.show(MainActivity.this);
+      userTaskDialogFragment.showDialog(MainActivity.this);
     }
 
     @Override public void showUserTaskDialogFragment() {
@@ -1255,7 +1254,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     UserTaskDialogFragment userTaskDialogFragment = new UserTaskDialogFragment();
     Object url  = ControlConfigManager.getInstance().getPayloadValue("COINTASK", "url");
     userTaskDialogFragment.setTaskData(ControlConfigManager.getInstance().getPayload("COINTASK"), url == null ? "" : (String)url);
-    userTaskDialogFragment.show(MainActivity.this);
+    userTaskDialogFragment.showDialog(MainActivity.this);
     // resumed2 is cleared so the invitation pop stays away until the next resume.
     resumed2 = false;
   }
@@ -1719,7 +1718,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       WindowInsetsHelper.applyInsetsListeners(binding.getRoot(), false, null, windowInsetsListener);
       // Bind after setContentView so the annotated views exist.
       ButterKnife.bind(this);
-      PayManager.init();
+      PayManager.init(this);
       GameMessageNotifier.INSTANCE.setListening(true);
 
       toggleSwitcherIndex();
@@ -1892,7 +1891,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     if (systemConfig != null) {
       ijkConfig = systemConfig.getIjkPlayerConfig();
     }
-    String poolSize = AppUtils.getZero();
+    int poolSize = AppUtils.getZero();
 
     MeMediaPlayerFacade.setDomain(LocaleHelper.getCountryCode());
     MeMediaPlayerFacade.setPoolSize(poolSize);
@@ -2013,7 +2012,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   public void openStartLive(StartLiveEvent event) {
     if (!isFinishing()) {
       // Posted so the live starts after the current event has been dispatched.
-      StreamingApplication.mainHandler.post(() -> onOpenStartLive(event));
+      uiHandler.post(() -> onOpenStartLive(event));
     }
   }
 
@@ -2148,7 +2147,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   }
 
   private void fetchUnreadCount() {
-    Observable.create(MainActivity::emitUnreadState)
+    Observable.<Boolean>create(MainActivity::emitUnreadState)
         .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MainActivity.this::onUnreadResult, MainActivity::logError);
   }
 

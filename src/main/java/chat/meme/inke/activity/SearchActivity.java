@@ -100,11 +100,11 @@ public class SearchActivity extends BaseActivity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(createAdapter());
 		DividerDecoration divderDecoration = DividerDecoration.newBuilder(this)
-				.lineColor(getResources().getColor(R.color.new_cutting_line_color))
-				.backgroundColor(getResources().getColor(R.color.new_main_color))
-				.lineHeight(1)
-				.leftMargin(15)
-				.showLastDivider(false)
+				.setColor(getResources().getColor(R.color.new_cutting_line_color))
+				.setBackgroundColor(getResources().getColor(R.color.new_main_color))
+				.setSize(1)
+				.setLeftPaddingDp(15)
+				.setDrawLastDivider(false)
 				.build();
 		recyclerView.addItemDecoration(divderDecoration);
 		

@@ -77,7 +77,7 @@ public class SearchRecommendActivity extends BaseActivity {
     public void onFollowedChanged(LongFlagsHolder event) {
         // The adapter rebinds all rows on a follow-flag event, but only while the activity is not
         // resumed.
-        if (resumed) {
+        if (isForeground) {
             return;
         }
         

@@ -150,11 +150,11 @@ public class ShareActivity extends BaseActivity {
                     pendingChannel = ShareDestination.Instagram;
                     break;
                 case WeChatSession:
-                    bottom_share_view.shareToWeChat(ShareUtils.WeChatScene.SESSION, PersonalInfoHandler.getUserInfo().getUid(), title, desc, imgUrl, shareUrl);
+                    bottom_share_view.shareToWeChatAuto(ShareUtils.WeChatScene.SESSION, PersonalInfoHandler.getUserInfo().getUid(), title, desc, imgUrl, shareUrl);
                     pendingChannel = ShareDestination.WeChatSession;
                     break;
                 case WeChatTimeline:
-                    bottom_share_view.shareToWeChat(ShareUtils.WeChatScene.TIMELINE, PersonalInfoHandler.getUserInfo().getUid(), title, desc, imgUrl, shareUrl);
+                    bottom_share_view.shareToWeChatAuto(ShareUtils.WeChatScene.TIMELINE, PersonalInfoHandler.getUserInfo().getUid(), title, desc, imgUrl, shareUrl);
                     pendingChannel = ShareDestination.WeChatTimeline;
                     break;
                 case LINE:

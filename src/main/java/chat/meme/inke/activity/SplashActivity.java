@@ -430,7 +430,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isEnabled()) {
             StreamingApplication.getInstance().startNetworkPrefetch();
             StreamingApplication.getInstance().startNetworkSync();
         }
@@ -499,8 +499,8 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
                             .fetchADInfo();
                     PersonalInfoHandler.requestPersonalInfo(SplashActivity.this);
                     handleIntentDeepLink(intent);
-                    SensiWordManager.init();
-                    if (TextUtils.isEmpty(CachePaths.videoCacheDir)) {
+                    SensiWordManager.getInstance().requestSensiWordUpdate();
+                    if (TextUtils.isEmpty(CachePaths.videoDir)) {
                         Log.e("SplashActivity", "Constant.Dirs.videoCacheDir is empty!");
                     }
                 }
@@ -512,17 +512,17 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
                 Bundle bundle = GA.newBundle(2);
                 bundle.putString("package_channel", AppUtils.getChannel());
                 bundle.putString("device_id", DeviceIdUtil.getDeviceId());
-                Analytics.logEvent("app_open", bundle);
+                Analytics.trackBundleEvent("app_open", bundle);
             }
         });
         KaraokeDownloader.getInstance().release();
-        CrashLogReporter.getInstance().upload();
+        CrashLogReporter.getInstance().sendPendingReports();
 
         // Network config is created here only if the application has not done so already.
         if (NetworkManager.config == null) {
             StreamingApplication.getInstance().initNetworkConfig();
         }
-        ReactionResMgr.getInstance().checkResources();
+        ReactionResMgr.getInstance().refresh();
 
     }
     /**
@@ -726,7 +726,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
                 // The second-to-last path segment must be numeric, e.g. ".../live/123/x" gives
                 // 123. Shorter or non-numeric paths throw and are ignored.
                 long parseSlug = Long.valueOf(slugStr[(slugStr.length - 2)]);
-                LiveOpenRouter.openLive(this, parseSlug, 1003, 0L);
+                LiveOpenRouter.openStream(this, parseSlug, 1003, 0L);
             } catch (Exception e) {
             }
         }
@@ -760,7 +760,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
                             int index = PreferenceStore2.getInstance().getInt("SPLASH_IMG_INDEX_CURRENT", 0);
                             String schema = adInfo.list.get(index).schema;
                             if (!TextUtils.isEmpty(schema)) {
-                                SchemeRouter.open(SplashActivity.this, schema);
+                                SchemeRouter.handleUrl(SplashActivity.this, schema);
                             }
                         }
                     }

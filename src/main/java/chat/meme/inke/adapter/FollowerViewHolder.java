@@ -356,7 +356,7 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
                     medalView.setVisibility(View.VISIBLE);
                     medalView.setImageResource(R.drawable.ic_out_copy_7);
                 } else if (card.getMedalId() > 0) {
-                    PreLoadImageHelper.loadMedal(card.getMedalId(), medalView);
+                    PreLoadImageHelper.showPrettyImage(card.getMedalId(), medalView);
                 } else {
                     medalView.setVisibility(View.INVISIBLE);
                 }
@@ -566,6 +566,13 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
     /**
      * Removes the pending auto-hide first so it cannot fire again after this manual collapse.
      */
+    /**
+     * Whether the push guide bubble is on screen.
+     */
+    public boolean isGuideShowing() {
+        return pushGuideTips != null && pushGuideTips.getVisibility() == View.VISIBLE;
+    }
+
     public void dismissPushGuide() {
         if (hideGuideRunnable != null && pushGuideTips != null) {
             pushGuideTips.removeCallbacks(hideGuideRunnable);

@@ -109,7 +109,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (this.followerMode) {
             FollowerViewHolder followerViewHolder = (FollowerViewHolder) holder;
             followerViewHolder.setPushGuideShown(this.showFollowButton);
-            followerViewHolder.bindFollower(user, pos);
+            followerViewHolder.bind(user, pos);
             return;
         }
         ((UserViewHolder) holder).bind(user, pos);

@@ -574,7 +574,7 @@ public class BodyResourceManager {
     //结果监听的接口
     public interface ResultListener {
 
-        void onSuccess(String localPath);
+        default void onSuccess(String localPath) {}
 
         default void onFailed(String localPath) {
         }

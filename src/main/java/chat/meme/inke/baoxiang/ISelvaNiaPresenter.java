@@ -26,20 +26,26 @@ public interface ISelvaNiaPresenter {
 
     interface CallBackView {
 
-        void onCallBackVCurrency(int vcurrencyCount);
+        default void onCallBackVCurrency(int vcurrencyCount) {
+        }
 
-        void onCallBackBoxHistory(List<BXDrawHistoryResp> list);
+        default void onCallBackBoxHistory(List<BXDrawHistoryResp> list) {
+        }
 
-        void onCallBackBoxStatus(BXStatusResp resp);
+        default void onCallBackBoxStatus(BXStatusResp resp) {
+        }
 
-        void onCallBackBoxDraw(BXDrawResp resp);
+        default void onCallBackBoxDraw(BXDrawResp resp) {
+        }
 
-        void onCallError(int errorCode);
+        default void onCallError(int errorCode) {
+        }
 
         /**
          * In SelvaNiaPresenter this receives only the first banner of a non-empty list.
          */
-        void setActivityInGame(ActivityInGameModel inKeInGameModel);
+        default void setActivityInGame(ActivityInGameModel inKeInGameModel) {
+        }
     }
 
 }

@@ -505,7 +505,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
         // "blur_level" and the effect manager's value.
         filterTouched = false;
         manualTouched = false;
-        effectManager.setTrackingActive(false);
+        effectManager.cacheParams(false);
         effectManager.setAiName(config.name);
         setSeekVisible(!TextUtils.equals(config.name, "origin"));
         setProgressFromLevel(1, 0, 100);
@@ -734,7 +734,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
             // Only the manual flag is cleared. A touched filter keeps its blended level, which at
             // level 1 works out to 1.
             manualTouched = false;
-            effectManager.setTrackingActive(false);
+            effectManager.cacheParams(false);
             applyAiLevel(finalAiName, 1, watcher);
         }
     }
@@ -824,11 +824,11 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
             // Tracking is switched on only after the user adjusted a value while a preset was
             // active.
             if (manualTouched) {
-                effectManager.setTrackingActive(true);
+                effectManager.cacheParams(true);
             }
         } else if (isFilterTabChecked()) {
             if (filterTouched) {
-                effectManager.setTrackingActive(true);
+                effectManager.cacheParams(true);
             }
         } else if (isAiTabChecked()) {
             // On the AI tab the final strength is saved, so showAiPanel can restore the bar.
@@ -850,7 +850,6 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
         stickerTabVisible = visibility;
     }
 
-    @Override
     public void setDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
     }

@@ -65,9 +65,9 @@ import logging.KibanaFactory;
 import logging.Logger2;
 import rx.android.schedulers.AndroidSchedulers;
 import toast.ToastUtils;
-import lineauth.LineAuthParams;
-import lineauth.LineLoginHelper;
-import lineauth.LineLoginResultExt;
+import com.linecorp.linesdk.auth.LineAuthenticationParams;
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.linecorp.linesdk.auth.LineLoginResult;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import linescope.LineScope;
+import com.linecorp.linesdk.Scope;
 
 import rx.Subscription;
 
@@ -241,7 +241,7 @@ public class AccountBinder {
         if (result == 0) {
             fragment.onUnbindSuccess(type);
         } else {
-            fragment.onUnbindError(result, type);
+            fragment.onBindFair(result, type);
         }
     }
 
@@ -277,12 +277,12 @@ public class AccountBinder {
         } else if (callbackManager != null && requestCode == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == LINE_LOGIN_REQUEST_CODE) {
-            LineLoginResultExt loginResult= LineLoginHelper.parseFrom(data);
+            LineLoginResult loginResult= LineLoginApi.getLoginResultFromIntent(data);
             // Any credential state other than SUCCESS is reported as a failed LINE bind.
-            switch (loginResult.getLineCredential()) {
+            switch (loginResult.getResponseCode()) {
                 case SUCCESS:
-                    if(loginResult.getLineAccessToken()!=null){
-                        bindAccount(ProviderType.LINE, loginResult.getLineAccessToken().getToken().getValue() ,null, null, null,null);
+                    if(loginResult.getLineCredential()!=null){
+                        bindAccount(ProviderType.LINE, loginResult.getLineCredential().getAccessToken().getTokenString() ,null, null, null,null);
                     }
                     break;
                 default:
@@ -362,10 +362,10 @@ public class AccountBinder {
 
     public void loginLine() {
         try {
-            LineAuthParams params = new LineAuthParams.Builder()
-                    .scopes(Arrays.asList(LineScope.DEFAULT)).build();
+            LineAuthenticationParams params = new LineAuthenticationParams.Builder()
+                    .scopes(Arrays.asList(Scope.PROFILE)).build();
             // A context that is not an Activity throws here and is reported as a failed LINE bind.
-            Intent loginIntent = LineLoginHelper.createLoginIntent(context, "YOUR_LINE_CHANNEL_ID", params);
+            Intent loginIntent = LineLoginApi.getLoginIntent(context, "YOUR_LINE_CHANNEL_ID", params);
             ((Activity) context).startActivityForResult(loginIntent, LINE_LOGIN_REQUEST_CODE);
         } catch (Exception e) {
             Logger2.error(e);

@@ -69,11 +69,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import reward.ProgressEvent;
 import reward.ScoreEvent;
 
-import momentevents.CommentAddedEvent;
-import momentevents.CommentRemovedEvent;
-import momentevents.MomentLikedEvent;
-import momentevents.MomentPhotoEvent;
-import momentevents.MomentUnlikedEvent;
+import events.CommentAddedEvent;
+import events.CommentRemovedEvent;
+import events.MomentLikedEvent;
+import events.MomentPhotoEvent;
+import events.MomentUnlikedEvent;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -264,7 +264,7 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
     }
 
     @Override
-    public void onBusinessSuccess(Object obj) {
+    public void onBusinessSuccess(List<CmtyItem> obj) {
         ViewHelper.showData(this, obj);
     }
 
@@ -372,7 +372,7 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
         // progress view as it is.
         if (state == 2) {
             publishProgressView.setVisibility(View.VISIBLE);
-            publishProgressView.showFailure();
+            publishProgressView.showFailedState();
         }
     }
 
@@ -395,7 +395,7 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
         // when the user comes back.
         if (state == 2) {
             publishProgressView.setVisibility(View.VISIBLE);
-            publishProgressView.showFailure();
+            publishProgressView.showFailedState();
         }
         refreshNotifyCount();
         // The badge is cleared after 500ms. The runnable is kept in a field so onDestroyView can

@@ -26,7 +26,7 @@ import download.handler.LocalDownloadHandler;
 
 import logging.Logger2;
 
-import bodyresource.DownloadListener;
+import listener.DownloadListener;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -185,7 +185,7 @@ public class DownResourceManager extends DownloadListenerHolder {
         if (getListener() == null) {
             BodyResourceManager.getInstance().addListener(new BodyResourceManager.ResultListener() {
                 @Override
-                public void onConfigInit(DownloadListener downloadListener) {
+                public void onConfigInit(bodyresource.BodyResourceConfig downloadListener) {
                     if (null != downloadListener) {
                         download(isPublicResource);
                     }

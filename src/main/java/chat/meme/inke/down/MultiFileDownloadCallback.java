@@ -22,13 +22,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class MultiFileDownloadCallback extends BaseDownloadCallback<File> {
     public interface MultiFileCallbackListener {
-        void onStart();
+        default void onStart() {}
 
         void onSuccess();
 
-        void onProgress(float progress);
+        default void onProgress(float progress) {}
 
-        void onFailed();
+        default void onFailed() {}
     }
 
     private final HashMap<String, long[]> fileProgress = new HashMap<>();

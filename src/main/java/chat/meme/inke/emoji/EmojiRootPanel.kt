@@ -81,7 +81,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
         // positions by one.
         if (commentEnabled == true) {
             stateAdapter.addFragment(CommentEmojiFragment.newInstance().apply {
-                setOnEmojiItemClick(object : CommentEmojiFragment.OnEmojiItemClick {
+                setListener2(object : CommentEmojiFragment.OnEmojiItemClick {
                     override fun onEmojiSelected(emojicon: Emojicon) {
                         emojiClickListener?.onEmojiSelected(emojicon)
 
@@ -97,7 +97,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
 
         loadEmojiTabs()
 
-        binding?.viewPager?.addOnPageChangeListener(this)
+        binding?.emojiViewPager?.addOnPageChangeListener(this)
 
 
     }
@@ -113,7 +113,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        groupFragment?.setActive(false)
+        groupFragment?.onVisibilityChanged(false)
     }
 
     override fun onPageScrollStateChanged(i: Int) {
@@ -127,7 +127,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
     override fun update(tabId: Int, buy: Boolean) {
 
         buyStates.put(tabId, buy)
-        groupFragment?.setActive(buy)
+        groupFragment?.onVisibilityChanged(buy)
     }
 
 
@@ -148,22 +148,22 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
 
             override fun getTitleView(context: Context, i: Int): IPagerTitleView {
                 return EmojiIndicatorView(context).apply {
-                    setNormalBgResource(R.color.transparent)
+                    normalBgResource = R.color.transparent
                     gravity = Gravity.START
-                    setSelectedBgResource(R.drawable.bg_18dp_corner_34bcbcbc)
+                    selectedBgResource = R.drawable.bg_18dp_corner_34bcbcbc
                     // Each page title is the tab icon URL passed to addFragment, used as the
                     // indicator image.
                     setImageUrl(stateAdapter.getPageTitle(i)?.toString())
                     setOnClickListener {
-                        binding?.viewPager?.currentItem = i
+                        this@EmojiRootPanel.binding?.emojiViewPager?.currentItem = i
                     }
 
                 }
             }
         })
 
-        binding?.magicIndicator?.navigator = commonNavigator
-        IndicatorPagerBinder.bind(binding?.magicIndicator, binding?.viewPager)
+        binding?.indicator?.navigator = commonNavigator
+        IndicatorPagerBinder.bindPager(binding?.indicator, binding?.emojiViewPager)
 
     }
 
@@ -178,7 +178,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
         if (SQLite.select() == null) {
             // The listener is held softly, so it may be collected before loading finishes, and
             // then no tab request is made.
-            EmojiPoolManager.getInstance().addListener(SoftReference(object : OnEmojResourceListener {
+            EmojiPoolManager.getInstance().fetchEmojResources(SoftReference(object : OnEmojResourceListener {
                 override fun onEmojComplete() {
                     fetchEmojiTabs(roomType, roomId)
                 }
@@ -186,7 +186,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
                 override fun onEmojiFailed() {
                     // After a failed resource load this listener is removed, and no retry happens
                     // from here.
-                    EmojiResourceListeners.remove(this)
+                    EmojiResourceListeners.removeResourceListener(this)
                 }
 
             }))
@@ -194,13 +194,13 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
         } else {
             SQLite.select().from(EmojiItem::class.java).async().queryListResultCallback { _, items ->
                 if (items.isEmpty()) {
-                    EmojiPoolManager.getInstance().addListener(SoftReference(object : OnEmojResourceListener {
+                    EmojiPoolManager.getInstance().fetchEmojResources(SoftReference(object : OnEmojResourceListener {
                         override fun onEmojComplete() {
                             fetchEmojiTabs(roomType, roomId)
                         }
 
                         override fun onEmojiFailed() {
-                            EmojiResourceListeners.remove(this)
+                            EmojiResourceListeners.removeResourceListener(this)
                         }
                     }))
 
@@ -226,15 +226,15 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
                     // and clicks read it at click time rather than when the listener was built.
                     buyStates.put(tab.tabId, tab.buy)
                 }
-                fragment.setOnMemeEmojiSelect(object : EmojiTabFragment.OnMemeEmojiSelect {
+                fragment.setListener(object : EmojiTabFragment.OnMemeEmojiSelect {
                     override fun onMemetEmojiClick(data: EmojiItem) {
                         val buy: Boolean = buyStates.get(tab.tabId)
                         memeClickListener?.onMemetEmojiClick(
                             data,
                             tab.type,
                             buyStates.get(tab.tabId),
-                            buy,
-                            groupFragment?.getSelectedIds()
+                            tab.tabId,
+                            groupFragment?.currentSelectedUids()
                         )
                     }
                 })
@@ -243,28 +243,28 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
             }
             binding?.emojiContainer?.visibility = View.VISIBLE
 
-            groupFragment = GroupChatEmojiFragment.newInstance().apply {
+            groupFragment = GroupChatEmojiFragment.create().apply {
                 setUpdateRightListener(this@EmojiRootPanel)
             }
 
 
             // The group fragment starts with only the logged-in user's id.
-            groupFragment?.setUserIds(arrayListOf<Long>().apply {
+            groupFragment?.setSelectedUids(arrayListOf<Long>().apply {
                 add(UserManager.getUid())
             })
 
             childFragmentManager.beginTransaction().replace(R.id.emojiContainer, groupFragment!!).commitAllowingStateLoss()
             childFragmentManager.beginTransaction().setMaxLifecycle(groupFragment!!, Lifecycle.State.STARTED)
-            binding?.viewPager?.adapter = stateAdapter
+            binding?.emojiViewPager?.adapter = stateAdapter
             // Keeps every tab page attached instead of recreating pages while swiping.
-            binding?.viewPager?.offscreenPageLimit = datas.size
-            binding?.viewPager?.isSaveEnabled = false
+            binding?.emojiViewPager?.offscreenPageLimit = datas.size
+            binding?.emojiViewPager?.isSaveEnabled = false
             setupIndicator()
             // Sets the bottom bar for the first page, since no page-selected event is delivered
             // for the page shown at start.
             setUnlockedState(0)
         } else {
-            binding?.viewPager?.apply {
+            binding?.emojiViewPager?.apply {
                 adapter = stateAdapter
             }
 
@@ -277,7 +277,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
      * page is enabled.
      */
     override fun doCallBackFailed(errorMsg: String?) {
-        binding?.viewPager?.apply {
+        binding?.emojiViewPager?.apply {
             adapter = stateAdapter
             setupIndicator()
         }
@@ -299,9 +299,9 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
     }
 
     private fun setLoadingVisible(visible: Boolean) {
-        ViewUtils.setVisibility(
+        ViewUtils.setVisibilityAll(
             if (visible) View.VISIBLE else View.GONE,
-            arrayOf<View?>(loadingBinding?.loadingProgress, loadingBinding?.loadingText))
+            *arrayOf<View?>(loadingBinding?.loadingBar, loadingBinding?.loadingText))
     }
 
     /**
@@ -313,7 +313,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
         var index = i
         if (commentEnabled == true) {
             if (i == 0) {
-                groupFragment?.setActive(false)
+                groupFragment?.onVisibilityChanged(false)
                 binding?.emojiContainer?.visibility = View.GONE
                 return
             }
@@ -327,17 +327,17 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
             // Tabs absent from buyStates read as false, so a custom tab counts as unbought until
             // its state is recorded.
             if (buyStates.get(model.tabId)) {
-                groupFragment?.showBought(model.tabId)
+                groupFragment?.setUnlockedTabId(model.tabId)
             } else {
-                groupFragment?.showPurchase(
-                    model.tabId, CommonUtils.formatText(model.tabName), model.price
+                groupFragment?.setLockedTab(
+                    model.tabId, CommonUtils.localizedTextOrEmpty(model.tabName), model.price
                 )
             }
-            groupFragment?.setActive(true)
+            groupFragment?.onVisibilityChanged(true)
             childFragmentManager.beginTransaction().replace(R.id.emojiContainer, groupFragment!!).commitAllowingStateLoss()
             childFragmentManager.beginTransaction().setMaxLifecycle(groupFragment!!, Lifecycle.State.STARTED)
         } else {
-            groupFragment?.setActive(false)
+            groupFragment?.onVisibilityChanged(false)
             binding?.emojiContainer?.visibility = View.GONE
         }
     }

@@ -87,11 +87,11 @@ class EmojiTabFragment : Fragment(), EmojiFragment.OnMemeEmojiSelect {
         }
         val emojiTab =  arguments?.getInt("emojiTabId")
         for (i in 0 until totalPages){
-            val emojiFragment = EmojiFragment.FACTORY.create()
+            val emojiFragment = EmojiFragment.create()
             // The listener is only passed on to pages if it was set before the view was created; a
             // later setListener does not reach existing pages.
             if (listener != null) {
-                emojiFragment.setSelectListener(this)
+                emojiFragment.setOnEmojiSelectListener(this)
             }
             // With 23 emojis this gives 3 pages covering 0..10, 10..20 and 20..23.
             var endIndex = (i+1) * itemsPerPage
@@ -100,7 +100,7 @@ class EmojiTabFragment : Fragment(), EmojiFragment.OnMemeEmojiSelect {
             }
             // subList returns a view backed by emojis, so emojis must not be structurally changed
             // while the pages hold it.
-            emojiFragment.setItems(emojis.subList(i*itemsPerPage, endIndex))
+            emojiFragment.setEmojiItems(emojis.subList(i*itemsPerPage, endIndex))
             stateAdapter.addFragment(emojiFragment, "emoji$emojiTab$i")
         }
         setupIndicator(totalPages)

@@ -58,7 +58,7 @@ class GroupChatEmojiFragment : Fragment(), OnEmojiTopListener {
 
         try {
             adapter = PartyEmojiTopAdapter()
-            adapter?.setListener(this)
+            adapter?.listener = this
             binding?.emojiTopRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             binding?.emojiTopRecyclerView?.adapter=adapter
             val roomData = viewModel?.partyLiveRoomData?.value
@@ -96,11 +96,11 @@ class GroupChatEmojiFragment : Fragment(), OnEmojiTopListener {
         // Prunes before handing the list to the adapter, so the selection only holds uids that are
         // shown.
         pruneSelectedUids(data)
-        adapter?.setGuests(data)
+        adapter?.guests = data
         // An empty selection is not pushed, so the adapter keeps whatever selection it already
         // had.
         if (selectedUids != null && !selectedUids!!.isEmpty()) {
-            adapter?.setSelectedUids(selectedUids!!)
+            adapter?.selectedUids = selectedUids!!
         }
         adapter?.notifyDataSetChanged()
     }
@@ -129,7 +129,7 @@ class GroupChatEmojiFragment : Fragment(), OnEmojiTopListener {
                             updateRightListener?.update(tabId, isUnlocked)
                             val uids = viewModel?.memberIds?.value
                             if (!uids.isNullOrEmpty()) {
-                                adapter?.setSelectedUids(uids)
+                                adapter?.selectedUids = uids
                                 adapter?.notifyDataSetChanged()
                             }
                             ToastUtils(context, getString(R.string.partyroom_purchased_successfully)).show()
@@ -151,7 +151,7 @@ class GroupChatEmojiFragment : Fragment(), OnEmojiTopListener {
 
     fun setSelectedUids(selectUids: MutableList<Long>) {
         this.selectedUids = selectUids
-        adapter?.setSelectedUids(selectUids)
+        adapter?.selectedUids = selectUids
         adapter?.notifyDataSetChanged()
     }
 
@@ -247,7 +247,7 @@ class GroupChatEmojiFragment : Fragment(), OnEmojiTopListener {
     }
 
     private fun toggleSelectAll(view: View) {
-        if (adapter?.isAllSelected == true) {
+        if (adapter?.allSelected == true) {
             adapter?.clearSelection()
         } else {
             adapter?.selectAll()

@@ -29,8 +29,8 @@ public interface BaseContract {
 
 
     interface BaseView<T> {
-        void onBusinessSuccess(T t);
-        void onBusinessFailed(String message);
+        default void onBusinessSuccess(T t) {}
+        default void onBusinessFailed(String message) {}
     }
 
     interface BaseLifecycleView<T> extends BaseView<T> {
@@ -39,14 +39,14 @@ public interface BaseContract {
 
     @Deprecated
     interface BaseListView<T> extends BaseView<List<T>> {
-        int getItemOffset();
+        default int getItemOffset() { return 0; }
     }
 
     /**
      * Use this instead of the deprecated BaseListView.
      */
     interface BaseLifecycleListView<T> extends BaseLifecycleView<List<T>> {
-        int getItemOffset();
+        default int getItemOffset() { return 0; }
     }
 
     interface IBaseListPresenter<T> {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import logging.KibanaFactory;
 
@@ -28,6 +29,10 @@ public abstract class BaseLifecyclePresenter implements BaseContract.ILifecycleP
         for (int i = 0; i < subscription.length; i++) {
             if (subscription[i] != null && !subscription[i].isUnsubscribed()) subscription[i].unsubscribe();
         }
+    }
+
+    public BaseLifecyclePresenter(LifecycleOwner owner) {
+        this(owner != null ? owner.getLifecycle() : null);
     }
 
     public BaseLifecyclePresenter(Lifecycle lifecycle) {

@@ -55,7 +55,7 @@ public class FollowedFragment extends LazyFragment {
 
     private void requestRefresh() {
         // Publishing stops here when checkAndPrompt returns true.
-        if (CertificationHelper.checkAndPrompt(getActivity())) return;
+        if (CertificationHelper.needsCertification(getActivity())) return;
         publishPresenter.launch();
     }
 

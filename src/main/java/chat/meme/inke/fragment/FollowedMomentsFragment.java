@@ -774,10 +774,10 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
         });
 
         DividerDecoration decoration = DividerDecoration.newBuilder(getContext())
-                .color(getResources().getColor(R.color.new_background_color))
-                .showFirstDivider(true)
-                .size(DisplayUtil.dpToPx(0.5f))
-                .showLastDivider(true)
+                .setColor(getResources().getColor(R.color.new_background_color))
+                .setDrawFirstDivider(true)
+                .setSize(DisplayUtil.dpToPx(0.5f))
+                .setDrawLastDivider(true)
                 .build();
 
         recyclerView.addItemDecoration(decoration);
@@ -791,7 +791,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
 
             @Override
             public void onScrollStateChanged(int newState) {
-                VideoAutoPreviewHelper2.notifyScroll(this, newState);
+                VideoAutoPreviewHelper2.onScroller(this, newState);
             }
 
         });

@@ -145,7 +145,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
          */
         private void stopStreamPlayer() {
             if (streamPlayer != null) {
-                streamPlayer.stopPlayer();
+                streamPlayer.stopRtcPlayer2();
             }
         }
 
@@ -687,7 +687,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
                 .setItemStyleProvider(new DividerDecoration.ItemStyleProvider() {
                     @Override
                     public DividerDecoration.ItemStyle getItemStyle(int position) {
-                        return HotFeedNewFragment.this.lastItemStyle;
+                        return HotFeedNewFragment.this.dividerDecoration;
                     }
 
                     @Override

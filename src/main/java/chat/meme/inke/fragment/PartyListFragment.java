@@ -177,7 +177,7 @@ public class PartyListFragment extends FeedSubFragment implements OnRefreshListe
 
         // When visible, the fragment fetches directly; otherwise it scrolls to the top and lets
         // the header's auto refresh start the fetch through onRefresh.
-        if (visible) {
+        if (isVisible()) {
             onRefresh2();
         } else {
             scrollToTopAndRefresh();

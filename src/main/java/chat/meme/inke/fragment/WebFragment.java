@@ -59,7 +59,7 @@ public class WebFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2398 is the request code of the file chooser started by openFileChooser
+        // 2398 is the request code of the file chooser started by openImageChooser
         if (requestCode == 2398) {
             if (resultCode == Activity.RESULT_OK) {
                 if (filePathCallback == null) return;
@@ -201,7 +201,7 @@ public class WebFragment extends Fragment {
     private WebChromeClient      chromeClient = new WebChromeClient() {
         // The callback is held until onActivityResult sees request code 2398. The chooser offers
         // images only; acceptType and capture are ignored.
-        public void openFileChooser(ValueCallback<Uri[]> uploadMsg, String acceptType, String capture) {
+        private void openImageChooser(ValueCallback<Uri[]> uploadMsg, String acceptType, String capture) {
             filePathCallback = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -224,7 +224,7 @@ public class WebFragment extends Fragment {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uploadMsg, FileChooserParams fileChooserParams) {
-            openFileChooser(uploadMsg, null, null);
+            openImageChooser(uploadMsg, null, null);
             // Returning true tells WebView that filePathCallback will be invoked later, from
             // onActivityResult.
             return true;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
@@ -54,7 +54,7 @@ public abstract class BitmapDrawHandler extends BigGiftAnimView.DrawHandler {
         Glide.with(BaseApplication.getAppContext())
                 .asBitmap()
                 .load(ImageLoader.resolveUrl(url))
-                .into(new ImageTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         bitmap = resource;

@@ -336,7 +336,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
 
     private void observeGiftState() {
         freeGiftStateLiveData = freeGiftVm.getFreeGiftState();
-        selectedItemLiveData = giftVm.getSelectedItem();
+        selectedItemLiveData = giftVm.getSelectedGiftLiveData();
 
         selectedItemLiveData.observe(getViewLifecycleOwner(),
                 this::onSelectedItemChanged);
@@ -356,19 +356,19 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
                 // not the panel is currently shown.
                 onPanelVisibility(true);
 
-                IGiftItem sentItem = giftVm.getSentItem().getValue();
+                IGiftItem sentItem = giftVm.getPendingGiftLiveData().getValue();
                 Pair<Long, Boolean> state = freeGiftStateLiveData.getValue();
                 // When the free-gift state reports the last sent item as locked (second == false),
                 // the sent item is cleared. This keeps a repeat send from reusing a gift that can
                 // no longer be sent.
                 if (sentItem != null && state != null
                         && state.first == sentItem.getId() && !state.second) {
-                    giftVm.setSentItem(null);
+                    giftVm.setPendingGift(null);
                 }
             }
         });
 
-        giftVm.getCountData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        giftVm.getCountLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             // This starts at 1 to match the count that resetGiftVm writes, so the first real
             // change away from 1 resets the combo. A null value is ignored and does not update
             // lastValue.
@@ -478,7 +478,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
         }
         // With an item selected, updateSendButton decides the large mode from the item itself.
         // Only with no selection does the current tab's category ("4") decide.
-        if (giftVm.getSelectedItem().getValue() != null) {
+        if (giftVm.getSelectedGiftLiveData().getValue() != null) {
             return false;
         }
         GiftTab currentGift = parentTabFragment.getCurrentGift();
@@ -965,7 +965,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             if (item.isProp()) {
                 sendProp(item);
                 // The sent item is cleared after a prop send, so props never take part in combos.
-                giftVm.setSentItem(null);
+                giftVm.setPendingGift(null);
             } else {
                 sendSelectedGift();
             }
@@ -1460,8 +1460,8 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
 
     private void resetGiftVm() {
         if (giftVm != null) {
-            giftVm.setSentItem(null);
-            giftVm.setSelectedItem(null);
+            giftVm.setPendingGift(null);
+            giftVm.selectGift(null);
             giftVm.setCount(1);
         }
     }
@@ -1544,10 +1544,10 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             // the typed text for text gifts. Every other successful send clears the sent item.
             if (iGiftItem != null && iGiftItem.isCombo() && !iGiftItem.isBagGift()
                     && isFreeGiftUnlocked(iGiftItem)) {
-                giftVm.setSentText(isTextGift(iGiftItem) ? getTextInputContent() : null);
-                giftVm.setSentItem(iGiftItem);
+                giftVm.setHint(isTextGift(iGiftItem) ? getTextInputContent() : null);
+                giftVm.setPendingGift(iGiftItem);
             } else {
-                giftVm.setSentItem(null);
+                giftVm.setPendingGift(null);
             }
         } else {
             Log.e("GiftPanelRoot", "disable send Gift!");
@@ -1667,14 +1667,14 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
     public void resetSelected() {
         //Does not clear the sent gift.
         if (giftVm != null) {
-            giftVm.setSelectedItem(null);
+            giftVm.selectGift(null);
         }
     }
 
     @Override
     public void resetSent() {
         if (giftVm != null) {
-            giftVm.setSentItem(null);
+            giftVm.setPendingGift(null);
         }
     }
 
@@ -1762,7 +1762,8 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
 
     public interface OnVisibleChangeListener {
         void onVisible(boolean isVisible);
-        void onVisibleByInput(boolean panelVisible, boolean textInputVisible);
+        default void onVisibleByInput(boolean panelVisible, boolean textInputVisible) {
+        }
         void onPanelTopLinePosition(int[] locs);
     }
 

@@ -269,7 +269,7 @@ public class GroupChatManager {
             Logger2.debug("addView surfaceOrTextureView is null");
             return null;
         }
-        if (guestUid == RtmRoomManager.getHostUid()) {
+        if (guestUid == RtmRoomManager.getAnchorId()) {
             return null;
         }
         // The entry is taken out of the map first. If it is not a GroupVideoWrapperView, it stays

@@ -93,7 +93,7 @@ import app.sync.SyncAdapter;
 import app.tracking.DeviceReporter;
 import app.tourist.TouristManager;
 import app.chat.ImSessionManager;
-import cache.UserDataCache;
+import cache.StringLruCache;
 import api.InkeApi;
 import certification.CertificationHelper;
 import config.DegradeConfig;
@@ -1266,7 +1266,7 @@ public class AccountHandler {
      * true. Guests keep their push token and skip system-account removal and the login screen.
      */
     private void performLogout(@Nullable LoginAction action, boolean isGuest, boolean needReconnect) {
-        UserDataCache.getInstance().clear();
+        StringLruCache.getInstance().clearCache();
         if (PipManager.getInstance().isShowing()) {
             PipManager.getInstance().dismiss();
         }
@@ -1635,7 +1635,7 @@ public class AccountHandler {
         SystemConfig systemConfig = SettingsHandler.getSystemConfig();
         if (systemConfig != null
                 && systemConfig.configData != null
-                && !CollectionUtil.isEmpty(systemConfig.configData.deviceProp)) {
+                && !CollectionUtil.isListEmpty(systemConfig.configData.deviceProp)) {
             DeviceReporter.report(systemConfig.configData.deviceProp);
         }
     }

@@ -435,7 +435,7 @@ public class PersonalInfoHandler {
                 if (response != null) {
                     UnfollowResp unfollowResp = response.getReturnObject();
                     if (unfollowResp != null) {
-                        flagsHolder.switchStatus = unfollowResp.switchStatus;
+                        flagsHolder.extra = unfollowResp.switchStatus;
                     }
                 }
                 EventBus.getDefault().post(flagsHolder);

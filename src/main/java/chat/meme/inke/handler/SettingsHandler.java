@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.response.UserInfo;
-import chat.meme.inke.operate_activity.cast_preview.CastPreviewManager;
+import chat.meme.inke.operate_activity.cast_preview.LivePreviewManager;
 import chat.meme.inke.profile.ProfilePicManager;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.utils.CacheUtils;
-import chat.meme.inke.utils.ConfigUtils;
+import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.DateUtils2;
 import chat.meme.inke.utils.UserManager;
@@ -26,7 +26,7 @@ import chat.meme.inke.utils.share.ShareUtils;
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.service.PushService;
 
-import app.token.TokenManager;
+import auth.TokenManager;
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -419,7 +419,7 @@ public class SettingsHandler {
         // The environment outlives the clear. 0 is used if it was never set.
         saveEnvironmentAsync(environment);
         ProfilePicManager.getInstance().clear();
-        CastPreviewManager.getInstance().reset();
+        LivePreviewManager.getInstance().reset();
     }
 
     public static void saveFollowPopupInfo() {
@@ -495,7 +495,7 @@ public class SettingsHandler {
     public static int getCastShareType() {
         // The default is 5 when sharing is supported and available, otherwise 1 when the share
         // channel is 0, otherwise 0. A stored value overrides it.
-        int def = ConfigUtils.isShareSupported() && ShareUtils.isAvailable() ? 5 : ConfigUtils.getShareChannel() == 0 ? 1 : 0;
+        int def = AppUtils.isFeatureDisabled() && ShareUtils.isWeChatInstalled() ? 5 : AppUtils.getZero() == 0 ? 1 : 0;
         SettingsHandler proxy = SettingsHandler.getInstance();
         if (proxy == null) return def;
 
@@ -517,7 +517,7 @@ public class SettingsHandler {
         if (instance.systemConfig == null) {
             String config = instance.prefs.getString("pref_system_config", null);
             if (!TextUtils.isEmpty(config)) {
-                instance.systemConfig = JsonUtils.fromJson(config, SystemConfig.class);
+                instance.systemConfig = JsonUtils.fromJsonString(config, SystemConfig.class);
             }
         }
         return instance.systemConfig;
@@ -671,7 +671,7 @@ public class SettingsHandler {
             if (instance.prefs == null) return null;
             String json = instance.prefs.getString(PREF_LOGIN_INFO, null);
             if (json == null) return null;
-            instance.loginResponse = JsonUtils.fromJson(json, LoginResponse.class);
+            instance.loginResponse = JsonUtils.fromJsonString(json, LoginResponse.class);
             return instance.loginResponse;
         }
     }

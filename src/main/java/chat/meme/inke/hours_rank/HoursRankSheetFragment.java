@@ -41,7 +41,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import ui.indicator.IndicatorPagerBinder;
-import ui.tabtitle.TabTitleView;
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
@@ -151,7 +151,7 @@ public class HoursRankSheetFragment extends NoNavigationBarDialogFragment
                 if (i == current) {
                     continue;
                 }
-                HoursRankListFragment fragment = (HoursRankListFragment) pagerAdapter.getFragment(i);
+                HoursRankListFragment fragment = (HoursRankListFragment) pagerAdapter.getItem(i);
                 fragment.syncHotTime();
                 fragment.loadRankList();
             }
@@ -168,7 +168,7 @@ public class HoursRankSheetFragment extends NoNavigationBarDialogFragment
         if (this.hotTime != newHotValue) {
             int count = pagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                HoursRankListFragment fragment = (HoursRankListFragment) pagerAdapter.getFragment(i);
+                HoursRankListFragment fragment = (HoursRankListFragment) pagerAdapter.getItem(i);
                 fragment.setHotTime(newHotValue, topN);
             }
         }
@@ -323,7 +323,7 @@ public class HoursRankSheetFragment extends NoNavigationBarDialogFragment
                 if (i == current) {
                     continue;
                 }
-                HoursRankListFragment fragment = (HoursRankListFragment) pagerAdapter.getFragment(i);
+                HoursRankListFragment fragment = (HoursRankListFragment) pagerAdapter.getItem(i);
                 fragment.setRankTime(value);
             }
         } catch (Exception e) {
@@ -436,7 +436,7 @@ public class HoursRankSheetFragment extends NoNavigationBarDialogFragment
 
                     @Override
                     public IPagerTitleView getTitleView(Context context, int position) {
-                        TabTitleView tabTitleView = new TabTitleView(context);
+                        MeMeIndicatorTextView tabTitleView = new MeMeIndicatorTextView(context);
                         tabTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
                         tabTitleView.setNormalColor(HoursRankSheetFragment.this.getResources().getColor(R.color.white_60));
                         tabTitleView.setSelectedColor(HoursRankSheetFragment.this.getResources().getColor(R.color.white));
@@ -529,7 +529,7 @@ public class HoursRankSheetFragment extends NoNavigationBarDialogFragment
     private HoursRankListFragment currentListFragment() {
         try {
             int pos = viewPager.getCurrentItem();
-            return (HoursRankListFragment) pagerAdapter.getFragment(pos);
+            return (HoursRankListFragment) pagerAdapter.getItem(pos);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -153,7 +153,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                     .addRootInfo("im-flow", "sendMessage")
                     .addExceptionInfo(e);
             if (chatTarget != null) {
-                logBuilder.addDetailInfo("opposite-uid", chatTarget.getUid());
+                logBuilder.addDetailInfo("opposite-uid", chatTarget.getUserId());
                 logBuilder.addDetailInfo("opposite-name", chatTarget.getName());
             }
             logBuilder.send();
@@ -175,7 +175,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                     .addRootInfo("im-flow", "sendPokeMessage")
                     .addExceptionInfo(e);
             if (chatTarget != null) {
-                logBuilder.addDetailInfo("opposite-uid", chatTarget.getUid());
+                logBuilder.addDetailInfo("opposite-uid", chatTarget.getUserId());
                 logBuilder.addDetailInfo("opposite-name", chatTarget.getName());
             }
             logBuilder.send();
@@ -210,7 +210,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
      * non-zero, or callBackError fires.
      */
     public boolean sendPayChecked(IMMessage message, int sendLevel, String pkSessionId, ImCallback<Object> imcallback) {
-        payChatPresenter.checkPayChat(sendLevel, chatTarget.getUid(), pkSessionId, new IPayChatPresenter.ViewCallBack() {
+        payChatPresenter.checkPayChat(sendLevel, chatTarget.getUserId(), pkSessionId, new IPayChatPresenter.ViewCallBack() {
             @Override
             public void callBackCheck(PayChatCheckResp model) {
                 if (model == null) {
@@ -251,7 +251,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                         logBuilder.addDetailInfo("flow-result", "pokeback stranger msg limited");
                     }
                     if (chatTarget != null) {
-                        logBuilder.addDetailInfo("opposite-uid", chatTarget.getUid());
+                        logBuilder.addDetailInfo("opposite-uid", chatTarget.getUserId());
                         logBuilder.addDetailInfo("opposite-name", chatTarget.getName());
                     }
                     logBuilder.send();
@@ -264,7 +264,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                 logBuilder.addRootInfo("im-flow", "sendMessage");
                 logBuilder.addDetailInfo("flow-result", "verifyMsgAuth error");
                 if (chatTarget != null) {
-                    logBuilder.addDetailInfo("opposite-uid", chatTarget.getUid());
+                    logBuilder.addDetailInfo("opposite-uid", chatTarget.getUserId());
                     logBuilder.addDetailInfo("opposite-name", chatTarget.getName());
                 }
                 logBuilder.send();
@@ -288,7 +288,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
      * paidTransId, survive. Keys with the same name are overwritten.
      */
     public void sendToNim(final IMMessage message, String pkSessionId, final ImCallback<Object> callback) {
-        boolean isBlocked = IMRequest.isInBlackList2(String.valueOf(this.chatTarget.getUid()));
+        boolean isBlocked = IMRequest.isInBlackList2(String.valueOf(this.chatTarget.getUserId()));
         Logger2.debug("verifyMsgAuth send isBlocked :%b", isBlocked);
         Map<String, Object> remote = message.getRemoteExtension();
         if (remote == null) {
@@ -361,7 +361,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                 }
 
                 if (chatTarget != null) {
-                    logBuilder.addDetailInfo("opposite-uid", chatTarget.getUid());
+                    logBuilder.addDetailInfo("opposite-uid", chatTarget.getUserId());
                     logBuilder.addDetailInfo("opposite-name", chatTarget.getName());
                 }
                 logBuilder.send();
@@ -416,7 +416,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                 logBuilder.addDetailInfo("flow-result", "exception");
                 logBuilder.addExceptionInfo(exception);
                 if (chatTarget != null) {
-                    logBuilder.addDetailInfo("opposite-uid", chatTarget.getUid());
+                    logBuilder.addDetailInfo("opposite-uid", chatTarget.getUserId());
                     logBuilder.addDetailInfo("opposite-name", chatTarget.getName());
                 }
                 logBuilder.send();

@@ -635,7 +635,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                                 // id equals the target account.
                                 boolean isValidMessageImed = false;
                                 if (item.isOutgoing()) {
-                                    IMMessage channelIMMessage = item.getRawMessage();
+                                    IMMessage channelIMMessage = item.getModule();
                                     if (channelIMMessage != null) {
                                         isValidMessageImed = TextUtils.equals(channelIMMessage.getSessionId(), targetAccount);
                                     }
@@ -1049,7 +1049,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
             return;
         }
         for (NimMessageModel item : pendingMessages) {
-            Object object = item.getRawMessage();
+            Object object = item.getModule();
             if (object instanceof IMMessage) {
                 IMMessage message = (IMMessage) object;
                 boolean isCustomMsg = message.getMsgType() == MsgTypeEnum.custom;
@@ -1093,7 +1093,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
      */
     public void deleteMessage(NimMessageModel delMessageContent) {
         if (msgService != null) {
-            msgService.deleteChattingHistory((IMMessage) delMessageContent.getRawMessage());
+            msgService.deleteChattingHistory((IMMessage) delMessageContent.getModule());
         }
         if (uiInterface != null) {
             uiInterface.deleteMessage(delMessageContent);
@@ -1193,9 +1193,9 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                 fragment.openGame((ImGameMessageModel) gameModel);
                 return;
             }
-            String gamePath = HomeGameDownloadManager.getInstance().getGamePath(gameModel.gameId, gameModel.version);
+            String gamePath = HomeGameDownloadManager.getInstance().getGameUrl(gameModel.gameId, gameModel.version);
             Bundle bundle = buildGameBundle(gameModel);
-            Bundle gameBundle = BaseMeCocosFragment.createArguments(gamePath, MeCatRunJSBridge.class.getName(), "AppService", bundle);
+            Bundle gameBundle = BaseMeCocosFragment.buildGameBundle(gamePath, MeCatRunJSBridge.class.getName(), "AppService", bundle);
             if (gameModel.direction == 0) {
                 FragmentLauncher.startPortrait(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(), gameBundle, true);
             } else {
@@ -1220,9 +1220,9 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
         // result is false.
         if (!TextUtils.isEmpty(content) && pendingMessages.size() >= 3) {
             int last = pendingMessages.size() - 1;
-            String content1 = pendingMessages.get(last).getContent();
-            String content2 = pendingMessages.get(last - 1).getContent();
-            String content3 = pendingMessages.get(last - 2).getContent();
+            String content1 = ((IMMessage) pendingMessages.get(last).getModule()).getContent();
+            String content2 = ((IMMessage) pendingMessages.get(last - 1).getModule()).getContent();
+            String content3 = ((IMMessage) pendingMessages.get(last - 2).getModule()).getContent();
             Logger2.debug("mSendDatas,:%s:%s:%s", content1, content2, content3);
             if (content.equals(content1) && content1.equals(content2) && content1.equals(content3)) {
                 return true;
@@ -1608,7 +1608,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
         msgServiceObserve = null;
         msgService = null;
         if (null != gameInviteVm) {
-            gameInviteVm.clear2();
+            gameInviteVm.clearAll();
         }
     }
 

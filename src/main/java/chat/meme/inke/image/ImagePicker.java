@@ -164,12 +164,12 @@ public class ImagePicker {
                         // A non-null activityRef marks an Activity host. Otherwise the chooser is
                         // started from the Fragment so the result is delivered there.
                         if (activityRef != null) {
-                            PhotoChooser.fromActivity(activityRef.get())
+                            PhotoChooser.from(activityRef.get())
                                     .setMaxCount(maxSelectCount)
                                     .setRequestCode(albumRequestCode)
                                     .setPreviewEnabled(false).start();
                         } else {
-                            PhotoChooser.fromFragment(fragmentRef.get())
+                            PhotoChooser.from(fragmentRef.get())
                                     .setMaxCount(maxSelectCount)
                                     .setRequestCode(albumRequestCode)
                                     .setPreviewEnabled(false).start();

@@ -109,6 +109,7 @@ import zendesk.support.guide.ViewArticleActivity;
  * forwards to MainActivity. It finishes itself once onLogin has routed a login result.
  */
 public class LoginChooseActivityBase extends BaseActivity {
+    private static final String TAG = "LoginChooseActivity";
 
     @BindView(R.id.root_view)
     View rootView;
@@ -744,7 +745,7 @@ public class LoginChooseActivityBase extends BaseActivity {
                 loginFailLayout.setTag(0);
             }
         }
-        LoginFailMoreDialogFragment dialogFragment = LoginFailMoreDialogFragment.factory.newInstance();
+        LoginFailMoreDialogFragment dialogFragment = LoginFailMoreDialogFragment.Factory.createFragment();
         dialogFragment.setThreeLoginType(loginType);
         dialogFragment.setController(new LoginThreeModeView.LoginThreeModeController(this, rootView));
         dialogFragment.show(getSupportFragmentManager(), "LoginFailMoreDialogFragment");
@@ -1050,7 +1051,7 @@ public class LoginChooseActivityBase extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoSimCardEvent(NoSimCardEvent event) {
         // Each event shows a new dialog instance.
-        simCardDialog = SimCardVerifyDialogFragment.factory.newInstance();
+        simCardDialog = SimCardVerifyDialogFragment.Factory.createFragment();
         simCardDialog.show(getSupportFragmentManager(), "SimCardVerifyDialogFragment");
     }
 

@@ -20,7 +20,7 @@ public interface LoginContract {
         void verifyByType(@NotNull String mobileCode, @NotNull String phone, int type);
     }
 
-    interface LoginView extends BaseContract.BaseView<Long> {
+    interface LoginView extends BaseContract.BaseView<Object> {
 
         void callbackSendSms(@Nullable SendSmsNoBrushResponse response, @NotNull SendSmsNoBrushRequestBuilder requestBuilder);
 

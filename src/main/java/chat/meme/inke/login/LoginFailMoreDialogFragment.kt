@@ -39,7 +39,7 @@ class LoginFailMoreDialogFragment : BaseDialogFragment() {
     override fun onRestoreState(savedInstanceState: Bundle?) {}
 
     override fun onSetupDialog() {
-        this.cancelable(true)
+        this.setDialogCancelable(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

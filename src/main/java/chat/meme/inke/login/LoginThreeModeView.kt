@@ -120,16 +120,16 @@ class LoginThreeModeView : LinearLayout {
          * listener.
          */
         override fun initLoginViews() {
-            mobileIcon = requireRootView().findViewById(R.id.login_mobile)
-            lineView = requireRootView().findViewById(R.id.login_line)
-            wechatView = requireRootView().findViewById(R.id.login_wechat)
-            twitterView = requireRootView().findViewById(R.id.login_twitter)
-            phoneView = requireRootView().findViewById(R.id.login_phone)
-            qqView = requireRootView().findViewById(R.id.login_qq)
-            googleView = requireRootView().findViewById(R.id.login_google)
-            facebookView = requireRootView().findViewById(R.id.login_facebook)
-            whatsappView = requireRootView().findViewById(R.id.login_whatsapp)
-            touristView = requireRootView().findViewById(R.id.login_tourist)
+            mobileIcon = rootView.findViewById(R.id.login_mobile)
+            lineView = rootView.findViewById(R.id.login_line)
+            wechatView = rootView.findViewById(R.id.login_wechat)
+            twitterView = rootView.findViewById(R.id.login_twitter)
+            phoneView = rootView.findViewById(R.id.login_phone)
+            qqView = rootView.findViewById(R.id.login_qq)
+            googleView = rootView.findViewById(R.id.login_google)
+            facebookView = rootView.findViewById(R.id.login_facebook)
+            whatsappView = rootView.findViewById(R.id.login_whatsapp)
+            touristView = rootView.findViewById(R.id.login_tourist)
 
             googleView?.setOnClickListener(this::onGoogleClicked)
             mobileIcon?.setOnClickListener(this::onMobileClicked)

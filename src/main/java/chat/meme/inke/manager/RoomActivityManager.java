@@ -73,7 +73,7 @@ public class RoomActivityManager extends RoomIdProvider {
 
             if (!CollectionUtil.isSparseArrayEmpty(statusViews)) {
                 for (int i = 0; i < statusViews.size(); i++) {
-                    statusViews.valueAt(i).updateCeremony(info);
+                    statusViews.valueAt(i).updateCeremonyInfo(info);
                 }
             }
         }

@@ -373,7 +373,7 @@ public class VipAnimManager {
 
 				if (TextUtils.equals(message.getRtmType(), MessageType.VIP_VIEWER)) {
 					VipViewerView viewerView = createViewerView();
-					boolean pop = viewerView.bindMessage(message, position);
+					boolean pop = viewerView.bind(message, position);
 					containerLayout.addView(viewerView);
 					if (pop) {
 						viewerView.showVip();

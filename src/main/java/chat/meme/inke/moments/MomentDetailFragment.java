@@ -285,7 +285,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 		}
 	}
 	private void loadMomentInfo() {
-		momentInfoSubscription = InkeApi.getApi().getMomentV22(new MomentInfoParams(userId, momentId), new SimpleSubscriber<ObjectReturn<UserMoment>>(StreamingApplication.getInstance2()) {
+		momentInfoSubscription = InkeApi.getInstance().getMomentV22(new MomentInfoParams(userId, momentId), new SimpleSubscriber<ObjectReturn<UserMoment>>(StreamingApplication.getInstance2()) {
 			@Override
 			public void onNext(ObjectReturn<UserMoment> result) {
 				super.onNext(result);
@@ -554,7 +554,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 	};
 
 	private void likeMoment() {
-		InkeApi.getApi().like2(new SetLikeParams(moment.getMomentId()), new SimpleSubscriber<Object>(StreamingApplication.getInstance2()) {
+		InkeApi.getInstance().like2(new SetLikeParams(moment.getMomentId()), new SimpleSubscriber<Object>(StreamingApplication.getInstance2()) {
 
 			@Override
 			public void onError(Throwable e) {
@@ -615,7 +615,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 				addCommentSubscription.unsubscribe();
 			}
 		}
-		addCommentSubscription = InkeApi.getApi().comment2(new AddCommentParams(moment.getMomentId(), sendMsg, replyToUserId, false)
+		addCommentSubscription = InkeApi.getInstance().comment2(new AddCommentParams(moment.getMomentId(), sendMsg, replyToUserId, false)
 				, new SimpleSubscriber<ObjectReturn<AddCommentResponse>>(StreamingApplication.getInstance2()) {
 			@Override
 			public void onNext(ObjectReturn<AddCommentResponse> result) {
@@ -1088,7 +1088,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 	}
 
 	private void unlikeMoment() {
-		InkeApi.getApi().undoLike2(new SetLikeParams(moment.getMomentId()), new SimpleSubscriber<Object>(StreamingApplication.getInstance2()) {
+		InkeApi.getInstance().undoLike2(new SetLikeParams(moment.getMomentId()), new SimpleSubscriber<Object>(StreamingApplication.getInstance2()) {
 
 			@Override
 			public void onError(Throwable e) {

@@ -325,7 +325,7 @@ public class NettySocketManager {
         if (builder == null)
             return;
         // The builder is kept so later reconnects can rebuild the client with the same settings.
-        client = builder.build2();
+        client = builder.build();
 
         // Connecting runs on the app executor. onEvent calls this on the main thread, so the
         // connect stays off that thread.
@@ -370,7 +370,7 @@ public class NettySocketManager {
                         if (clientBuilder == null) {
                             return;
                         }
-                        client = clientBuilder.build2();
+                        client = clientBuilder.build();
                         connectInternal();
                     }
 

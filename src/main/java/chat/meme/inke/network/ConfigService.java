@@ -281,7 +281,7 @@ import app.room.UserGroup;
 
 import app.login2.ItemListResponse;
 
-import resource.DownloadListener;
+import listener.DownloadListener;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;

@@ -60,7 +60,7 @@ public class DefaultOnNetworkChangedListener implements NetworkAbility.OnNetwork
             if (UserManager.getUid() > 0 && changed) {
                 EventBus.getDefault().post(new BoolStringHolder(true, currentNetworkType));
             }
-            PayManager.onNetworkConnected();
+            PayManager.checkPayDataOnRetrieve();
         } else {
             // On disconnect AppConstants.networkType keeps its old value, so a reconnect is
             // compared against the last connected type.

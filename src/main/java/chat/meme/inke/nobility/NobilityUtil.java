@@ -83,6 +83,11 @@ public class NobilityUtil {
     public @interface BorderStyle {
     }
 
+    /** An invisible flag of 1 means the noble hides name and avatar. */
+    public static boolean isInvisible(int invisible) {
+        return invisible == 1;
+    }
+
     public static int getInvisibleAvatarResId() {
         return R.drawable.ic_noble_invisble_avatar;
     }

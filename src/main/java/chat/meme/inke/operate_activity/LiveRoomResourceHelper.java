@@ -20,7 +20,7 @@ import app.scheduler.Schedulers;
 
 import app.util2.PreferenceStore2;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import logging.KibanaFactory;
 
@@ -186,7 +186,7 @@ public class LiveRoomResourceHelper{
             Glide.with(BaseApplication.getAppContext())
                     .asBitmap()
                     .load(iconUrl)
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             iconBitmap = resource;

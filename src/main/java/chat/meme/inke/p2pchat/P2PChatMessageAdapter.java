@@ -34,7 +34,7 @@ public class P2PChatMessageAdapter extends BaseRecyclerViewAdapter<ChatItemBase>
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         // Must agree with getItemViewType: type 1 is text and drawable items, type 2 is media
         // items, and any other type gets a null holder.
         switch (viewType) {

@@ -25,7 +25,7 @@ public interface OnPayResultListener {
    * @param orderId       订单号
    * @param transactionId GooglePlay订单号
    */
-  void onPaySucceed(String orderId, String transactionId);
+  default void onPaySucceed(String orderId, String transactionId) {}
 
   /**
    * 支付失败

@@ -130,7 +130,7 @@ public class PayBIUtils {
         // The price is a string here but a double in the purchase event.
         params.putString("price", String.valueOf(price));
         params.putString("transaction_id", transactionId);
-        Analytics.logEvent("paying_user", params);
+        Analytics.trackBundleEvent("paying_user", params);
       }
 
       Bundle params = GA.newBundle(3);
@@ -140,16 +140,16 @@ public class PayBIUtils {
 
       // A failure while setting user properties must not stop the purchase event below.
       try {
-        Analytics.setUserProperty("fpid", AnalyticsTracker.deviceId);
+        GA.setUserProperty("fpid", AnalyticsTracker.deviceId);
         // The Long is unboxed for the comparison, so a null uid throws and is caught.
         Long uid = PersonalInfoHandler.getUserInfo().getUid();
         if (uid > 0) {
-          Analytics.setUserProperty("meme_id", String.valueOf(uid));
+          GA.setUserProperty("meme_id", String.valueOf(uid));
         }
       } catch (Exception e) {
         e.printStackTrace();
       }
-      Analytics.logEvent("purchase", params);
+      Analytics.trackBundleEvent("purchase", params);
 
       AppEventsLogger durationFormatter = AppEventsLogger.newLogger(StreamingApplication.getInstance());
       BigDecimal amount = BigDecimal.valueOf(price);

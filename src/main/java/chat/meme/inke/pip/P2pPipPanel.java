@@ -49,7 +49,7 @@ public class P2pPipPanel implements PipPanel, P2PEngine.OnUserOfflineListener {
     private final HeartBeatParams heartBeatParams;
     private Timer timer;
 
-    private P2PChatPush.CallListener chatListener;
+    private P2PChatPush.P2PChatQuitListener chatListener;
     private PipContainer pipContainer;
     private boolean shown;
     private OnViewportListener viewportListener;
@@ -133,7 +133,7 @@ public class P2pPipPanel implements PipPanel, P2PEngine.OnUserOfflineListener {
 
     private void removeChatListener() {
         if (chatListener != null) {
-            RtmRoomManager.getRtmProvider().removeCallListener(chatListener);
+            RtmRoomManager.getRtmProvider().removeListener(chatListener);
         }
     }
 
@@ -159,7 +159,7 @@ public class P2pPipPanel implements PipPanel, P2PEngine.OnUserOfflineListener {
         removeFromWindow();
 
         try {
-            RtmRoomManager.setRoomStreams(0L, 0L, false);
+            RtmRoomManager.setRoomState(0L, 0L, false);
             StreamActionHandler.stopInstance();
             TextRTMManager.getInstance().clearMessages();
             // The engine leaves the call before it is destroyed.
@@ -200,7 +200,7 @@ public class P2pPipPanel implements PipPanel, P2PEngine.OnUserOfflineListener {
         // Kept so timer ticks can post redraws. Until it is set, ticks only advance the count.
         timeView = (TextView) pipContainer.findViewById(R.id.pip_p2p_time);
 
-        chatListener = new P2PChatPush.CallListener() {
+        chatListener = new P2PChatPush.P2PChatQuitListener() {
             @Override
             public void onQuitCall(long desId) {
                 // A remote quit tears the panel down, then tells the owner.
@@ -211,7 +211,7 @@ public class P2pPipPanel implements PipPanel, P2PEngine.OnUserOfflineListener {
             }
         };
 
-        RtmRoomManager.getRtmProvider().addCallListener(chatListener);
+        RtmRoomManager.getRtmProvider().addListener(chatListener);
         P2PEngineProxy.getInstance().setOnUserOfflineListener(this);
         return pipContainer;
     }

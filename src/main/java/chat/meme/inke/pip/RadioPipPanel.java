@@ -146,7 +146,7 @@ public class RadioPipPanel implements PipPanel {
             // read from RtmRoomManager.
             EventBusUtil.postEvent(new PipClosedEvent(RtmRoomManager.getStreamId()));
 
-            RtmRoomManager.setRoomStreams(0L, 0L, false);
+            RtmRoomManager.setRoomState(0L, 0L, false);
             StreamActionHandler.stopInstance();
             TextRTMManager.getInstance().clearMessages();
 

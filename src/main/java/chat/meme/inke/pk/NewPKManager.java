@@ -158,9 +158,9 @@ public class NewPKManager {
             // Only reasons 1 (timeout) and 0 (refuse) are reported; any other reason is still
             // dispatched.
             if (reason == 1) {
-                LiveShowActivity.reportEvent("pk_fail", "", "timeout", 0L, "");
+                LiveShowActivity.sendStatistic("pk_fail", "", "timeout", 0L, "");
             } else if (reason == 0) {
-                LiveShowActivity.reportEvent("pk_fail", "", "refuse", 0L, "");
+                LiveShowActivity.sendStatistic("pk_fail", "", "refuse", 0L, "");
             }
             setStatus(0);
             dispatchOnUiThread(event, callback -> notifyPKRejected(sid3, reason, callback));

@@ -468,7 +468,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
                             }
                         } else {
                             if (gatewaysPackage.bundle.containsKey(diamondKey)) {
-                                diamond = Long.valueOf(gatewaysPackage.bundle.get(diamondKey));
+                                diamond = Long.valueOf(String.valueOf(gatewaysPackage.bundle.get(diamondKey)));
                             }
                         }
                     } catch (Exception e) {
@@ -509,7 +509,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
         if (gatewaysPackage.attributes.containsKey("line1")) {
             try {
                 if (gatewaysPackage.bundle.containsKey(diamondKey)) {
-                    diamond = Long.valueOf(gatewaysPackage.bundle.get(diamondKey));
+                    diamond = Long.valueOf(String.valueOf(gatewaysPackage.bundle.get(diamondKey)));
                 }
             } catch (Exception e) {
                 return diamond;
@@ -527,12 +527,12 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
             try {
                 if (gatewaysPackage.attributes.containsKey(baseMcoinKey)) {
                     if (gatewaysPackage.bundle.containsKey(diamondKey)) {
-                        diamond = Long.valueOf(gatewaysPackage.bundle.get(diamondKey));
+                        diamond = Long.valueOf(String.valueOf(gatewaysPackage.bundle.get(diamondKey)));
                     }
 
                 } else {
                     if (gatewaysPackage.bundle.containsKey(diamondKey)) {
-                        diamond = Long.valueOf(gatewaysPackage.bundle.get(diamondKey));
+                        diamond = Long.valueOf(String.valueOf(gatewaysPackage.bundle.get(diamondKey)));
                     }
                 }
 
@@ -638,7 +638,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
             if (gatewaysPackage.attributes.containsKey("line1")) {
                 try {
                     if (gatewaysPackage.bundle.containsKey(diamondKey)) {
-                        diamond = gatewaysPackage.bundle.get(diamondKey);
+                        diamond = String.valueOf(gatewaysPackage.bundle.get(diamondKey));
                     } else {
                         diamond = "";
                     }
@@ -668,7 +668,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
                 } else {
 
                     if (gatewaysPackage.bundle.containsKey(diamondKey)) {
-                        diamond = gatewaysPackage.bundle.get(diamondKey);
+                        diamond = String.valueOf(gatewaysPackage.bundle.get(diamondKey));
                     } else {
                         diamond = "";
                     }

@@ -83,6 +83,7 @@ public class PokeDialog extends BaseDialogFragment implements View.OnClickListen
      */
     private final IPokePresenter presenter = new PokeAudiencePresenter(getLifecycle());
     public OnCloseLsn closeListener;
+    public OnDismissLsn dismissListener;
     /**
      * Defaults to 1, the diamond option, so initViews sets poke type 3 to match. 0 means free, as
      * set by the free tab.
@@ -286,8 +287,16 @@ public class PokeDialog extends BaseDialogFragment implements View.OnClickListen
     }
 
 
-    interface OnCloseLsn {
+    public interface OnCloseLsn {
         void onClose();
+    }
+
+    public interface OnDismissLsn {
+        void onDismiss();
+    }
+
+    public void setCloseListener(OnCloseLsn closeListener) {
+        this.closeListener = closeListener;
     }
 
     @Override

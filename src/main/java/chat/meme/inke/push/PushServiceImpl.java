@@ -10,6 +10,7 @@ import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.bean.parameter.DeviceToken;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.OldResponseSubscriber;
+import chat.meme.inke.responsep.JavaBaseResponse;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
@@ -83,7 +84,7 @@ public class PushServiceImpl implements PushService {
 
         // A message that fails to parse yields null, which onNext ignores. onError is empty, so
         // stream errors are dropped.
-        Observable.create(emitter -> {
+        Observable.<PushBundle>create(emitter -> {
             PushBundle pushData = PushMessageParser.parsePushMessage(onlineJson);
             emitter.onNext(pushData);
 
@@ -336,7 +337,7 @@ public class PushServiceImpl implements PushService {
      * Uses the uid current at call time.
      */
     private void registerDeviceToken(DeviceToken deviceToken) {
-        OldResponseSubscriber<Object> subscriber = new OldResponseSubscriber<>("doRegisterPush");
+        OldResponseSubscriber<JavaBaseResponse> subscriber = new OldResponseSubscriber<>("doRegisterPush");
         ConfigClient.getInstance()
             .registerDevices(UserManager.getUid(), deviceToken)
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -345,7 +346,7 @@ public class PushServiceImpl implements PushService {
     }
 
     private void unregisterDeviceToken(DeviceToken deviceToken, HashMap<String, String> headerMap) {
-        OldResponseSubscriber<Object> subscriber = new OldResponseSubscriber<>("doUnregisterPush");
+        OldResponseSubscriber<JavaBaseResponse> subscriber = new OldResponseSubscriber<>("doUnregisterPush");
         ConfigClient.getInstance()
             .unregisterDevices(UserManager.getUid(), deviceToken.getPlatform(), deviceToken.getDeviceType(),
                 deviceToken.getDeviceToken(), deviceToken.getTokenType(),

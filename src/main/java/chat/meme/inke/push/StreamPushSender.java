@@ -154,8 +154,8 @@ public class StreamPushSender {
                     boolean find = false;
                     int size1 = section.list.size();
                     for (int j = 0; j < size1; j++) {
-                        HotFeedBean.FeedLive feedLive = section.list.get(j);
-                        StreamFeed stream = feedLive.streamFeed;
+                        HotFeedBean.HotFeedItem feedLive = section.list.get(j);
+                        StreamFeed stream = feedLive.ext;
                         if (stream == null) {
                             continue;
                         }

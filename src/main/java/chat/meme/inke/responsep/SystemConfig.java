@@ -51,13 +51,6 @@ public class SystemConfig extends JavaBaseResponse {
         @SerializedName("ip")
         public String ip;
 
-        /**
-         * Names of the device properties the server asks the app to report.
-         */
-        @Expose
-        @SerializedName("deviceProp")
-        public List<String> deviceProp;
-
         @Expose
         @SerializedName("checkip")
         public String checkip;

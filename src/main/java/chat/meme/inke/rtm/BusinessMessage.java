@@ -10,6 +10,8 @@ public class BusinessMessage extends RtmBaseMessage {
 
     @Expose @SerializedName("businessType") private int businessType; //业务类型
 
+    @Expose @SerializedName("levelType") public int levelType;
+
     public int getBusinessType() {
         return businessType;
     }

@@ -303,7 +303,7 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
             KibanaLogAgent.getInstance().track("rtm.recv", null, logExtras);
         }
         // Recorded for every push, whatever the outcome.
-        RtmRoomManager.getTracker().recordMessageType(msgType);
+        RtmRoomManager.getTracker().increment(msgType);
     }
 
     // message types whose delivery is reported as a success

@@ -149,7 +149,7 @@ public class TextRTMManager extends RtmForwarder implements TextRTMProcessor.Ope
                     receiver.onReceiveRtmText(msg, action, type, publisherId);
                 } else {
                     Object obj = JsonUtils.fromJsonType(msg, typeToken.getType());
-                    receiver.onReceiveRtmObj(obj, action, type, publisherId);
+                    ((RTMReceiver) receiver).onReceiveRtmObj(obj, action, type, publisherId);
                 }
             } catch (Exception e) {
                 KibanaFactory.createKibana("rtm")

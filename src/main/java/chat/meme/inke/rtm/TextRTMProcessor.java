@@ -130,8 +130,8 @@ class TextRTMProcessor {
                 && msg.boom > 0) {
             RTMMessage<Object> rt = new RTMMessage<>(2, null);
             rt.setUiCategory("systemUser");
-            rt.fromNickName = NobilityUtil.isInvisible(msg.invisible) ?
-                    NobilityUtil.getHiddenNickName(StreamingApplication.getInstance(), msg.getSenderUid()) :
+            rt.fromNickName = NobilityUtil.isLevelOne(msg.invisible) ?
+                    NobilityUtil.getHiddenNickname(StreamingApplication.getInstance(), msg.getSenderUid()) :
                     msg.getNickname();
             rt.fromLevel = msg.getLevel();
             rt.userRole = msg.userRole;
@@ -265,8 +265,8 @@ class TextRTMProcessor {
         if (msg.systemExciteSendGift && castSide) {
             RTMMessage<String> rt = new RTMMessage<>("", -1, null);
             rt.setUiCategory("system");
-            rt.imageOnMessage = ReactionResMgr.getInstance().getDrawableUrl(R.drawable.live_icon_message_notice_gold);
-            ReactionResMgr.getInstance().fillContent(rt, "systemExciteSendGift", "encourage_sendgifts");
+            rt.imageOnMessage = ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_gold);
+            ReactionResMgr.getInstance().applyResourceText(rt, "systemExciteSendGift", "encourage_sendgifts");
             if (operator != null) {
                 operator.enqueueMessage(rt);
             }
@@ -279,8 +279,8 @@ class TextRTMProcessor {
             GiftDesc desc = gift.getDesc();
             if (desc != null) {
                 String sender = msg.getNickname();
-                if (NobilityUtil.isInvisible(msg.invisible)) {
-                    sender = NobilityUtil.getHiddenNickName(BaseApplication.getAppContext(), 0);
+                if (NobilityUtil.isLevelOne(msg.invisible)) {
+                    sender = NobilityUtil.getHiddenNickname(BaseApplication.getAppContext(), 0);
                 }
                 operator.enqueueMessage(new RTMMessage(2, formatString(R.string.gift_downloading, sender, desc.getTitle())));
             }
@@ -315,8 +315,8 @@ class TextRTMProcessor {
             // preGuardUid defaults to 0 when absent.
             boolean preGuardUser = msg.optLong("preGuardUid", 0) == UserManager.getUid();
             long guardUid = msg.getLong("guardUid");
-            if (NobilityUtil.isInvisible(invisible)) {
-                nickname = NobilityUtil.getHiddenNickName(BaseApplication.getAppContext(), guardUid);
+            if (NobilityUtil.isLevelOne(invisible)) {
+                nickname = NobilityUtil.getHiddenNickname(BaseApplication.getAppContext(), guardUid);
             }
             RTMMessage<String> rt = new RTMMessage<>(null);
             rt.fromNickName = nickname;
@@ -327,13 +327,13 @@ class TextRTMProcessor {
             // built from SCHEMA_OPEN_GUARD plus the anchor uid. Everyone else gets the plain
             // guardian comment.
             if (preGuardUser) {
-                String portraitUrl = msg.optString("guardPortrait", ReactionResMgr.getInstance().getDrawableUrl(R.drawable.default_head));
+                String portraitUrl = msg.optString("guardPortrait", ReactionResMgr.getInstance().getResourceUri(R.drawable.default_head));
                 rt.setUiCategory("guide1");
                 rt.hasImageBorder = true;
-                ReactionResMgr.getInstance().fillFormattedContent(rt, "guardian_commentreplaced", new Object[]{nickname}, "naming_banner_check", SCHEMA_OPEN_GUARD.getUrl() + performUid, portraitUrl);
+                ReactionResMgr.getInstance().applyMessageContent(rt, "guardian_commentreplaced", new Object[]{nickname}, "naming_banner_check", SCHEMA_OPEN_GUARD.getUri() + performUid, portraitUrl);
             } else {
                 rt.setUiCategory("systemUser");
-                ReactionResMgr.getInstance().fillFormattedContent(rt, "guardian_comment", new Object[]{""}, null, null, null);
+                ReactionResMgr.getInstance().applyMessageContent(rt, "guardian_comment", new Object[]{""}, null, null, null);
             }
             operator.enqueueMessage(rt);
         }
@@ -359,12 +359,12 @@ class TextRTMProcessor {
         // Only counts 100 and 999 get the formatted count and a button; any other count uses the
         // fixed clickLikeOne text.
         if (viewer.count == 100 || viewer.count == 999) {
-            ReactionResMgr.getInstance().fillBuiltContentWithButton(rt, "clickLike", new ReactionResMgr.ContentBuilder() {
+            ReactionResMgr.getInstance().applyResourceWithButton(rt, "clickLike", new ReactionResMgr.ContentBuilder() {
                 @Override
                 public String buildContent(RTMMessage message, List<String> ids, ReactionResMgr resMgr) {
                     if (ids != null && !ids.isEmpty()) {
                         try {
-                            return String.format(resMgr.getText(ids.get(0)), viewer.count);
+                            return String.format(resMgr.getString(ids.get(0)), viewer.count);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // If the configured text fails to format, the local fmt_send_x_like
@@ -376,7 +376,7 @@ class TextRTMProcessor {
                 }
             }, "fmt_send_x_like", new Object[]{viewer.count}, null, null);
         } else {
-            ReactionResMgr.getInstance().fillContent(rt, "clickLikeOne", "send_like_five");
+            ReactionResMgr.getInstance().applyResourceText(rt, "clickLikeOne", "send_like_five");
         }
         rt.setUiCategory("systemUser");
         rt.invisible = viewer.invisible;
@@ -425,7 +425,7 @@ class TextRTMProcessor {
             return;
         }
         // 隐身用户不显示进入房间
-        if (NobilityUtil.isInvisible(newComer.getInvisible())) {
+        if (NobilityUtil.isLevelOne(newComer.getInvisible())) {
             return;
         }
         // A poke entry in a cast room with poke enabled in cloud control adds a poke line with a
@@ -440,13 +440,13 @@ class TextRTMProcessor {
                 RTMMessage enter = buildEnterMessage(newComer);
                 // isPotentials is cleared on the poke line only.
                 enter.isPotentials = 0;
-                ReactionResMgr.getInstance().fillContentWithButton(enter, "userEnterRoom", "poke_coming", "poke_coming_button", SCHEMA_LIVE_ROOM_POKE.getUrl());
+                ReactionResMgr.getInstance().applyResourceWithButtonText(enter, "userEnterRoom", "poke_coming", "poke_coming_button", SCHEMA_LIVE_ROOM_POKE.getUri());
                 operator.enqueueMessage(enter);
             }
         }
         RTMMessage enter = buildEnterMessage(newComer);
         enter.type = 101;
-        ReactionResMgr.getInstance().fillContent(enter, "userEnterRoom", "come_into_one");
+        ReactionResMgr.getInstance().applyResourceText(enter, "userEnterRoom", "come_into_one");
         operator.enqueueMessage(enter);
     }
 
@@ -479,7 +479,7 @@ class TextRTMProcessor {
             // carried.
             rtmMessage.type = 61;
             //普通聊天评论包
-            ReactionResMgr.getInstance().fillContent(rtmMessage, null, null);
+            ReactionResMgr.getInstance().applyResourceText(rtmMessage, null, null);
             operator.enqueueMessage(rtmMessage, true);
         }
     }
@@ -515,7 +515,7 @@ class TextRTMProcessor {
             // the prize name.
             RedPackageInfoResponse.PrizeInfo prizeInfo = redPacketData.data.findPrize(pid);
             String tips = formatString(R.string.hourtop_sys_msg2, count, prizeInfo.name);
-            String userName = NobilityUtil.isInvisible(invisible) ? getLocalString(R.string.noble_hidesetting_nickname) : actData.optString("nick");
+            String userName = NobilityUtil.isLevelOne(invisible) ? getLocalString(R.string.noble_hidesetting_nickname) : actData.optString("nick");
             RTMMessage<String> rtmMessage = new RTMMessage<>(tips);
             rtmMessage.fromNickName = userName;
             rtmMessage.fromLevel = actData.optLong("level");
@@ -537,15 +537,15 @@ class TextRTMProcessor {
             RTMMessage<String> msg = new RTMMessage<>(message.getTime(), message.getNickName(), message.getLevel(),
                     message.customId, message.userRole, null);
             msg.setUiCategory("system");
-            ReactionResMgr.getInstance().fillContentWithImage(msg, "sendRedEnvelope", "red_evnelope_ready_grab",
-                    ReactionResMgr.getInstance().getDrawableUrl(R.drawable.live_icon_message_notice_gold));
+            ReactionResMgr.getInstance().applyResourceWithImageUrl(msg, "sendRedEnvelope", "red_evnelope_ready_grab",
+                    ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_gold));
             msg.invisible = message.invisible;
             operator.enqueueMessage(msg);
         } else if ("sendRedEnvelope".equals(message.getAction())) {
             RTMMessage<String> msg = new RTMMessage<>(message.getTime(), message.getNickName(), message.getLevel(),
                     message.customId, message.userRole, null);
-            ReactionResMgr.getInstance().fillContentWithImage(msg, "sendRedEnvelope", "red_evnelope_ready_grab",
-                    ReactionResMgr.getInstance().getDrawableUrl(R.drawable.live_icon_message_notice_gold));
+            ReactionResMgr.getInstance().applyResourceWithImageUrl(msg, "sendRedEnvelope", "red_evnelope_ready_grab",
+                    ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_gold));
             msg.setUiCategory("system");
             msg.invisible = message.invisible;
             operator.enqueueMessage(msg);
@@ -557,16 +557,16 @@ class TextRTMProcessor {
         // uses sharet_wish.
         if (awardInfo.getStreamId() == currentLiveId()) {
             String userName = awardInfo.getNickName();
-            if (NobilityUtil.isInvisible(awardInfo.invisible)) {
-                userName = NobilityUtil.getHiddenNickName(BaseApplication.getAppContext(), 0);
+            if (NobilityUtil.isLevelOne(awardInfo.invisible)) {
+                userName = NobilityUtil.getHiddenNickname(BaseApplication.getAppContext(), 0);
             }
             String msg;
             if (awardInfo.getAwardType() == 1) {
                 msg = String.format(getLocalString(R.string.sharet_news),
-                        CommonUtils.formatAmount(awardInfo.getAwardAmount()));
+                        CommonUtils.formatInt(awardInfo.getAwardAmount()));
             } else {
                 msg = String.format(getLocalString(R.string.sharet_wish),
-                        CommonUtils.formatAmount(awardInfo.getAwardAmount()));
+                        CommonUtils.formatInt(awardInfo.getAwardAmount()));
             }
             RTMMessage<String> rtmMessage = new RTMMessage<>(msg);
             rtmMessage.newCategory = "systemUser";
@@ -583,15 +583,15 @@ class TextRTMProcessor {
         if (message != null) {
             // The link always points at SCHEMA_LIVE_ROOM_SHARE; category and image only fill gaps
             // the payload left.
-            message.schemeLinkUrl = SCHEMA_LIVE_ROOM_SHARE.getUrl();
+            message.schemeLinkUrl = SCHEMA_LIVE_ROOM_SHARE.getUri();
             if (message.newCategory == null) {
                 message.newCategory = "guide1";
             }
             if (message.imageOnMessage == null) {
-                message.imageOnMessage = ReactionResMgr.getInstance().getDrawableUrl(R.drawable.live_chat_share);
+                message.imageOnMessage = ReactionResMgr.getInstance().getResourceUri(R.drawable.live_chat_share);
             }
         }
-        ReactionResMgr.getInstance().fillContent(message, null, null);
+        ReactionResMgr.getInstance().applyResourceText(message, null, null);
         operator.enqueueMessage(message);
     }
 
@@ -608,9 +608,9 @@ class TextRTMProcessor {
                 && !TextUtils.isEmpty(monsterRtmData.actData.msgCreative)) {
             TreeMap treeMap = JsonUtils.fromJsonString(monsterRtmData.actData.msgCreative, TreeMap.class);
 
-            String userName = !NobilityUtil.isInvisible(monsterRtmData.actData.invisible) ? monsterRtmData.actData.nickName :
-                    NobilityUtil.getHiddenNickName(getContext(), monsterRtmData.actData.uid);
-            RTMMessage rtmMessage = new RTMMessage(CommonUtils.getLocalizedText(treeMap));
+            String userName = !NobilityUtil.isLevelOne(monsterRtmData.actData.invisible) ? monsterRtmData.actData.nickName :
+                    NobilityUtil.getHiddenNickname(getContext(), monsterRtmData.actData.uid);
+            RTMMessage rtmMessage = new RTMMessage(CommonUtils.localizedTextOrEmpty(treeMap));
             rtmMessage.invisible = monsterRtmData.actData.invisible;
             rtmMessage.fromUid = monsterRtmData.actData.uid;
             rtmMessage.fromLevel = monsterRtmData.actData.level;
@@ -682,7 +682,7 @@ class TextRTMProcessor {
                         }
                         // Emoji and ktv messages go only to the group-chat manager; they are not
                         // added as room chat lines here.
-                        GroupChatManager.getInstance().onMessage("chat", object.toString());
+                        GroupChatManager.getInstance().dispatchPkMessage("chat", object.toString());
                         break;
                     }
                 } catch (Exception e) {
@@ -759,10 +759,10 @@ class TextRTMProcessor {
                     if (rtm == null) {
                         break;
                     }
-                    ReactionResMgr.getInstance().fillFormattedContent(rtm, "care_follow", new Object[]{rtm.fromNickName}, "support_mission4",
-                            SCHEMA_LIVE_ROOM_FOLLOW_CASTER.getUrl(), operator.getCastUserInfo().getUserPortraitUrl());
+                    ReactionResMgr.getInstance().applyMessageContent(rtm, "care_follow", new Object[]{rtm.fromNickName}, "support_mission4",
+                            SCHEMA_LIVE_ROOM_FOLLOW_CASTER.getUri(), operator.getCastUserInfo().getUserPortraitUrl());
 
-                    ReactionResMgr.getInstance().fillButton(rtm, "support_mission5", true);
+                    ReactionResMgr.getInstance().applyButtonDisable(rtm, "support_mission5", true);
                     rtm.setUiCategory("guide1");
                     // fromUid is set to the anchor id, replacing the follower's uid.
                     rtm.fromUid = RtmRoomManager.getAnchorId();
@@ -882,18 +882,18 @@ class TextRTMProcessor {
             return;
         }
         // A line needs resolved resource content or some chat text; otherwise it is dropped.
-        if (!ReactionResMgr.getInstance().resolveContent(rt, null)
+        if (!ReactionResMgr.getInstance().applyResourceKey(rt, null)
                 && TextUtils.isEmpty(rt.chatContent)
                 && TextUtils.isEmpty(rt.configuredChatContent)) {
             return;
         }
         // Follow links, in any of the three follow schemes, get the follow button.
         if (!TextUtils.isEmpty(rt.schemeLinkUrl) &&
-                (SchemeRouter.matches(rt.schemeLinkUrl, SCHEMA_LIVE_ROOM_FOLLOW_GUIDE)
-                        || SchemeRouter.matches(rt.schemeLinkUrl, SCHEMA_LIVE_ROOM_FOLLOW_CASTER)
-                        || SchemeRouter.matches(rt.schemeLinkUrl, SCHEMA_LIVE_ROOM_FOLLOW_USER)
+                (SchemeRouter.matchesScheme(rt.schemeLinkUrl, SCHEMA_LIVE_ROOM_FOLLOW_GUIDE)
+                        || SchemeRouter.matchesScheme(rt.schemeLinkUrl, SCHEMA_LIVE_ROOM_FOLLOW_CASTER)
+                        || SchemeRouter.matchesScheme(rt.schemeLinkUrl, SCHEMA_LIVE_ROOM_FOLLOW_USER)
                 )) {
-            ReactionResMgr.getInstance().fillButton(rt, "support_mission5", true);
+            ReactionResMgr.getInstance().applyButtonDisable(rt, "support_mission5", true);
         }
         operator.enqueueMessage(rt);
     }
@@ -916,8 +916,8 @@ class TextRTMProcessor {
                 operator.onKickMeOut();
             } else {
                 String nick = control.nick;
-                if (NobilityUtil.isInvisible(control.invisible)) {
-                    nick = NobilityUtil.getHiddenNickName(BaseApplication.getAppContext(), 0);
+                if (NobilityUtil.isLevelOne(control.invisible)) {
+                    nick = NobilityUtil.getHiddenNickname(BaseApplication.getAppContext(), 0);
                 }
                 RTMMessage<String> rt = new RTMMessage<>(-1, null, 0, control.customId, control.userRole,
                         formatString(R.string.fmt_ticked_out, nick));
@@ -925,7 +925,7 @@ class TextRTMProcessor {
                 rt.fromUid = control.uid;
                 rt.fromNickName = nick;
                 rt.setUiCategory("system");
-                rt.imageOnMessage = ReactionResMgr.getInstance().getDrawableUrl(R.drawable.live_icon_message_notice_gold);
+                rt.imageOnMessage = ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_gold);
                 operator.enqueueMessage(rt);
             }
         } else if ("banViewer".equals(action)) {
@@ -933,8 +933,8 @@ class TextRTMProcessor {
             // id.
             if (control.getLiveId() == currentLiveId()) {
                 String nick = control.nick;
-                if (NobilityUtil.isInvisible(control.invisible)) {
-                    nick = NobilityUtil.getHiddenNickName(getContext(), 0);
+                if (NobilityUtil.isLevelOne(control.invisible)) {
+                    nick = NobilityUtil.getHiddenNickname(getContext(), 0);
                 }
                 RTMMessage<String> rt = new RTMMessage<>(-1, null, 0, control.customId, control.userRole,
                         formatString(R.string.fmt_banned, nick));
@@ -942,7 +942,7 @@ class TextRTMProcessor {
                 rt.fromLevel = control.level;
                 rt.fromNickName = nick;
                 rt.setUiCategory("system");
-                rt.imageOnMessage = ReactionResMgr.getInstance().getDrawableUrl(R.drawable.live_icon_message_notice_gold);
+                rt.imageOnMessage = ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_gold);
                 operator.enqueueMessage(rt);
             }
         }
@@ -995,7 +995,7 @@ class TextRTMProcessor {
                     if (business == null || business.getUid() != uid) { // 不是自己的升级消息
                         break;
                     }
-                    if (NobilityUtil.isInvisible(PersonalInfoHandler.getUserInfo().getInvisible())) { // 如果是贵族隐身则不处理
+                    if (NobilityUtil.isLevelOne(PersonalInfoHandler.getUserInfo().getInvisible())) { // 如果是贵族隐身则不处理
                         break;
                     }
                     String nickName = business.getNickName();
@@ -1032,13 +1032,13 @@ class TextRTMProcessor {
     public void handleHeartBeat(String data) {
         //处理心跳消息
         RTMMessage<String> rt = fromJsonString(data, RTMMessage.class);
-        ReactionResMgr.getInstance().fillContentWithButtonImage(rt, null, "RM_chat_start", "RM_to_line", SCHEMA_LIVE_ROOM_HEART_BEAT_NO_DIALOG.getUrl(), ReactionResMgr.getInstance().getDrawableUrl(R.drawable.live_chat_heart_beat));
+        ReactionResMgr.getInstance().applyResourceAll(rt, null, "RM_chat_start", "RM_to_line", SCHEMA_LIVE_ROOM_HEART_BEAT_NO_DIALOG.getUri(), ReactionResMgr.getInstance().getResourceUri(R.drawable.live_chat_heart_beat));
         operator.enqueueMessage(rt);
     }
 
     public void handleSystemMessage(String data) {
         RTMMessage<String> rt = fromJsonString(data, RTMMessage.class);
-        ReactionResMgr.getInstance().fillContent(rt, null, null);
+        ReactionResMgr.getInstance().applyResourceText(rt, null, null);
         // The type is forced to 2 after the content is filled.
         rt.setType(2);
         operator.enqueueMessage(rt);
@@ -1132,7 +1132,7 @@ class TextRTMProcessor {
     }
 
     private void applyFollowType(byte rtmType, RTMMessage rtmMessage) {
-        ReactionResMgr.getInstance().fillContent(rtmMessage, "followAnchor", "followed_message");
+        ReactionResMgr.getInstance().applyResourceText(rtmMessage, "followAnchor", "followed_message");
         rtmMessage.setType(rtmType);
     }
 
@@ -1144,17 +1144,17 @@ class TextRTMProcessor {
     private void handleShareSuccess(final RTMMessage shareMessage) {
         if (!shared || shareMessage.socialNetwork == null) {
             shareMessage.setUiCategory("guide1");
-            ReactionResMgr.getInstance().fillContentWithButtonImage(shareMessage, null, "share_with_friends", "toshare_id", SCHEMA_LIVE_ROOM_SHARE.getUrl(), ReactionResMgr.getInstance().getDrawableUrl(R.drawable.live_chat_share));
+            ReactionResMgr.getInstance().applyResourceAll(shareMessage, null, "share_with_friends", "toshare_id", SCHEMA_LIVE_ROOM_SHARE.getUri(), ReactionResMgr.getInstance().getResourceUri(R.drawable.live_chat_share));
             shared = true;
         } else {
             shareMessage.setUiCategory("systemUser");
-            ReactionResMgr.getInstance().fillBuiltContent(shareMessage, "shareSuccess", new ReactionResMgr.ContentBuilder() {
+            ReactionResMgr.getInstance().applyResourceWithImage(shareMessage, "shareSuccess", new ReactionResMgr.ContentBuilder() {
                 @Override
                 public String buildContent(RTMMessage message, List<String> ids, ReactionResMgr resMgr) {
                     try {
                         if (ids != null && !ids.isEmpty()) {
                             String id = ids.get(new Random().nextInt(ids.size()));
-                            return String.format(resMgr.getText(id), shareMessage.socialNetwork);
+                            return String.format(resMgr.getString(id), shareMessage.socialNetwork);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1206,7 +1206,7 @@ class TextRTMProcessor {
                     if (!TextUtils.isEmpty(str)) {
                         RTMMessage<String> rt = new RTMMessage<String>(str);
                         rt.setUiCategory("system");
-                        rt.imageOnMessage = ReactionResMgr.getInstance().getDrawableUrl(R.drawable.live_icon_message_notice_gold);
+                        rt.imageOnMessage = ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_gold);
                         operator.enqueueMessage(rt);
                     }
                     break;
@@ -1219,8 +1219,8 @@ class TextRTMProcessor {
     private void handlePerformerLevelUp(final String nickName, final long level, String msg, int type) {
         RTMMessage<String> rt = new RTMMessage<>(RtmRoomManager.getAnchorId(), nickName, 0L, msg, type, null);
         rt.setUiCategory("system");
-        rt.imageOnMessage = ReactionResMgr.getInstance().getDrawableUrl(R.drawable.live_icon_message_notice_gold);
-        ReactionResMgr.getInstance().fillBuiltContentWithButton(rt, "performerLevelUp", new ReactionResMgr.ContentBuilder() {
+        rt.imageOnMessage = ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_gold);
+        ReactionResMgr.getInstance().applyResourceWithButton(rt, "performerLevelUp", new ReactionResMgr.ContentBuilder() {
             @Override
             public String buildContent(RTMMessage message, List<String> ids, ReactionResMgr resMgr) {
                 // Exactly one configured id is needed. Otherwise, or when formatting fails, the
@@ -1230,7 +1230,7 @@ class TextRTMProcessor {
                 }
                 String id = ids.get(0);
                 try {
-                    return String.format(resMgr.getText(id), nickName, level);
+                    return String.format(resMgr.getString(id), nickName, level);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return formatString(R.string.broadcast_level_changed_hint, nickName, level);
@@ -1247,7 +1247,7 @@ class TextRTMProcessor {
         }
         RTMMessage<String> rt = new RTMMessage<>(uid, nickName, level, "", 0, null);
         rt.setUiCategory("system");
-        ReactionResMgr.getInstance().fillBuiltContentWithButton(rt, "userLevelUp", new ReactionResMgr.ContentBuilder() {
+        ReactionResMgr.getInstance().applyResourceWithButton(rt, "userLevelUp", new ReactionResMgr.ContentBuilder() {
             @Override
             public String buildContent(RTMMessage message, List<String> ids, ReactionResMgr resMgr) {
                 if (ids == null || ids.size() != 1) {
@@ -1257,7 +1257,7 @@ class TextRTMProcessor {
                 try {
                     // The configured text is formatted with the level only; the local fallback
                     // also takes the nick.
-                    return String.format(resMgr.getText(id), level);
+                    return String.format(resMgr.getString(id), level);
                 } catch (Exception e) {
                     return formatString(R.string.fmt_level_up_me, nickName, level);
                 }
@@ -1336,7 +1336,7 @@ class TextRTMProcessor {
             RTMMessage<String> rtm = new RTMMessage<>(content);
             rtm.newAction = mAction;
             rtm.setUiCategory(mCategory);
-            ReactionResMgr.getInstance().fillContent(rtm, mResourceKey, null);
+            ReactionResMgr.getInstance().applyResourceText(rtm, mResourceKey, null);
             operator.enqueueMessage(rtm);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1352,10 +1352,10 @@ class TextRTMProcessor {
     }
 
     private void handleReceiveRedEnvelope(final ActivityNoticeMessage message) {
-        boolean invisible = NobilityUtil.isInvisible(message.invisible);
+        boolean invisible = NobilityUtil.isLevelOne(message.invisible);
         final RTMMessage<String> envelopeMessage;
         if (invisible) {
-            envelopeMessage = new RTMMessage<>(message.getTime(), NobilityUtil.getHiddenNickName(BaseApplication.getAppContext(), message.getTime()),
+            envelopeMessage = new RTMMessage<>(message.getTime(), NobilityUtil.getHiddenNickname(BaseApplication.getAppContext(), message.getTime()),
                     message.getLevel(), message.customId, message.userRole, null);
         } else {
             envelopeMessage = new RTMMessage<>(message.getTime(), message.getNickName(), message.getLevel(),
@@ -1365,7 +1365,7 @@ class TextRTMProcessor {
         envelopeMessage.longData = message.getJewelCount();
         envelopeMessage.customId = message.customId;
         envelopeMessage.invisible = message.invisible;
-        ReactionResMgr.getInstance().fillBuiltContentWithButton(envelopeMessage, "receiveRedEnvelope", new ReactionResMgr.ContentBuilder() {
+        ReactionResMgr.getInstance().applyResourceWithButton(envelopeMessage, "receiveRedEnvelope", new ReactionResMgr.ContentBuilder() {
             @Override
             public String buildContent(RTMMessage rt, List<String> ids, ReactionResMgr resMgr) {
                 // Only the id hourtop_sys_msg2 among the configured ids is used; otherwise the
@@ -1374,7 +1374,7 @@ class TextRTMProcessor {
                     if (ids != null && !ids.isEmpty()) {
                         for (String temp : ids) {
                             if (TextUtils.equals("hourtop_sys_msg2", temp)) {
-                                return String.format(resMgr.getText(temp),
+                                return String.format(resMgr.getString(temp),
                                         envelopeMessage.longData, getLocalString(R.string.user_mission7_diamond));
                             }
                         }

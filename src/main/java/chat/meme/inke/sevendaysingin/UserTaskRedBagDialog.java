@@ -162,7 +162,7 @@ public class UserTaskRedBagDialog extends BaseDialog {
         });
 
         setContentView(view);
-        setDialogWidth(DisplayUtil.dpToPx(300f));
+        setWidth(DisplayUtil.dpToPx(300f));
         // This goes through the exception-swallowing show() above.
         show();
 

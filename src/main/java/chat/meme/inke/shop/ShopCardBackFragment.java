@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import shopsupport.ListFailureHub;
+import callback.ListFailureHub;
 import shopsupport.ShopDialogDispatch;
 
 import pretty.EnterApi;
@@ -42,7 +42,7 @@ import shop.purchase.PurchaseInfo;
 import shop.purchase.PurchaseItem;
 import shop.purchase.PurchaseOrder;
 
-import common.GameBusRegistry;
+import mall.GameBusRegistry;
 
 /**
  * Lists card backgrounds from the game mall. Each entry is joined with locally preloaded

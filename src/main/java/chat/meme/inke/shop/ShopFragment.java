@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import dispatch.ListFailureHub;
-import dispatch.ShopDialogDispatch;
+import callback.ListFailureHub;
+import shopsupport.ShopDialogDispatch;
 
 import chat.meme.infrastructure.ui.BaseFragment;
 import chat.meme.infrastructure.ui.BaseListFragment;

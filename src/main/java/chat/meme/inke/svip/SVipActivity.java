@@ -36,7 +36,7 @@ import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
 
-import vip.SVipBenefit;
+import model.SVipBenefit;
 
 import java.util.List;
 

@@ -39,8 +39,8 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import app.util2.DisplayUtil;
 
-import entry.SVipBenefit;
-import entry.SVipEntry;
+import model.SVipBenefit;
+import model.SVipEntry;
 
 import title.VipBadgeConfig;
 import title.VipViewHelper;
@@ -438,7 +438,7 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             }
 
-            iconView.setImageResource(item.iconRes);
+            iconView.setImageResource(item.iconResId);
             titleView.setText(item.title);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rightView.getLayoutParams();
             // The description is always hidden here, and the right column gets a fixed 5dp left

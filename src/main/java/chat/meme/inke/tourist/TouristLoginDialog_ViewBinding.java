@@ -32,7 +32,7 @@ public class TouristLoginDialog_ViewBinding implements Unbinder {
     view2131297689 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
-      public void doClick(View p0) {
+      public void onGuardedClick(View p0) {
         target.onClickClose();
       }
     });
@@ -40,7 +40,7 @@ public class TouristLoginDialog_ViewBinding implements Unbinder {
     view2131297690 = view;
     view.setOnClickListener(new ClickGuard() {
       @Override
-      public void doClick(View p0) {
+      public void onGuardedClick(View p0) {
         target.onClickGo();
       }
     });

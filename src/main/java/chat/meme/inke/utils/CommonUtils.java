@@ -963,6 +963,16 @@ public class CommonUtils {
         //dummy method
     }
 
+    /**
+     * True when both lists hold equal strings in the same order (two nulls count as the same).
+     */
+    public static boolean isSameList(List<String> a, List<String> b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.equals(b);
+    }
+
     public static void closeQuietly(InputStream is) {
         // Throwable is caught, so Errors raised while closing are swallowed too.
         try {

@@ -65,7 +65,7 @@ public class InstallReferrerReporter {
         installReferrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                IKibana kibana = KibanaFactory.create("InstallReferrer");
+                IKibana kibana = KibanaFactory.createKibana("InstallReferrer");
                 kibana.rootSubFlow("onInstallReferrerSetupFinished");
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
@@ -163,7 +163,7 @@ public class InstallReferrerReporter {
 
             @Override
             public void onInstallReferrerServiceDisconnected() {
-                IKibana kibana = KibanaFactory.create("InstallReferrer");
+                IKibana kibana = KibanaFactory.createKibana("InstallReferrer");
                 kibana.rootSubFlow("onInstallReferrerServiceDisconnected");
                 kibana.send();
 

@@ -260,9 +260,9 @@ public class IntentUtil {
      */
     public static void showTexasEnterDialog(Context context, int num) {
         ConfirmDialog dialog = new ConfirmDialog(context, false);
-        dialog.setContent(context.getResources().getString(R.string.game_texas_enter, CommonUtils.formatInt(num)));
-        dialog.setOkText(R.string.game_texas_btn1);
-        dialog.setCancelText(R.string.game_texas_btn2);
+        dialog.setMessage(context.getResources().getString(R.string.game_texas_enter, CommonUtils.formatInt(num)));
+        dialog.setOkTextRes(R.string.game_texas_btn1);
+        dialog.setCancelTextRes(R.string.game_texas_btn2);
         dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void onOkClick() {

@@ -202,9 +202,9 @@ public class PicturePicker {
         // The field is replaced on every request, so the denial handler shows its dialog through
         // the most recent request.
         permissionRequest = PermissionRequest.create()
-            .withActivity(activity)
-            .permissions(permissions)
-            .callback(new PermissionCallback() {
+            .setActivity(activity)
+            .setPermissions(permissions)
+            .setCallback(new PermissionCallback() {
                 @Override
                 public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                     if (permissionRequest != null) {
@@ -229,9 +229,9 @@ public class PicturePicker {
                 }
             });
 
-        permissionRequest.requestCode(PERMISSION_ALBUM);
-        permissionRequest.setForceRequest(true);
-        permissionRequest.request();
+        permissionRequest.setRequestCode(PERMISSION_ALBUM);
+        permissionRequest.setUseFragment(true);
+        permissionRequest.retryRequest();
     }
 
     /**
@@ -246,9 +246,9 @@ public class PicturePicker {
         }
 
         permissionRequest = PermissionRequest.create()
-            .withFragment(fragment)
-            .permissions(permissions)
-            .callback(new PermissionCallback() {
+            .setFragment(fragment)
+            .setPermissions(permissions)
+            .setCallback(new PermissionCallback() {
                 @Override
                 public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                     if (permissionRequest != null) {
@@ -271,9 +271,9 @@ public class PicturePicker {
                 }
             });
 
-        permissionRequest.requestCode(PERMISSION_ALBUM);
-        permissionRequest.setForceRequest(true);
-        permissionRequest.request();
+        permissionRequest.setRequestCode(PERMISSION_ALBUM);
+        permissionRequest.setUseFragment(true);
+        permissionRequest.retryRequest();
     }
 
     /**
@@ -370,9 +370,9 @@ public class PicturePicker {
         }
 
         permissionRequest = PermissionRequest.create()
-            .withActivity(activity)
-            .permissions(permissions)
-            .callback(new PermissionCallback() {
+            .setActivity(activity)
+            .setPermissions(permissions)
+            .setCallback(new PermissionCallback() {
                 @Override
                 public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                     if (permissionRequest != null && activity != null) {
@@ -417,9 +417,9 @@ public class PicturePicker {
                 }
             });
 
-        permissionRequest.requestCode(PERMISSION_CAMERA);
-        permissionRequest.setForceRequest(true);
-        permissionRequest.request();
+        permissionRequest.setRequestCode(PERMISSION_CAMERA);
+        permissionRequest.setUseFragment(true);
+        permissionRequest.retryRequest();
     }
 
     /**
@@ -435,9 +435,9 @@ public class PicturePicker {
         }
 
         permissionRequest = PermissionRequest.create()
-            .withFragment(fragment)
-            .permissions(permissions)
-            .callback(new PermissionCallback() {
+            .setFragment(fragment)
+            .setPermissions(permissions)
+            .setCallback(new PermissionCallback() {
                 @Override
                 public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                     if (permissionRequest != null && fragment != null) {
@@ -477,9 +477,9 @@ public class PicturePicker {
                 }
             });
 
-        permissionRequest.requestCode(PERMISSION_CAMERA);
-        permissionRequest.setForceRequest(true);
-        permissionRequest.request();
+        permissionRequest.setRequestCode(PERMISSION_CAMERA);
+        permissionRequest.setUseFragment(true);
+        permissionRequest.retryRequest();
     }
 
     /**

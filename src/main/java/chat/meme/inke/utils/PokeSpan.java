@@ -92,7 +92,7 @@ public class PokeSpan extends ClickableSpan {
                     // A new dialog is created only if none is currently showing.
                     if (pokeDialog == null || pokeDialog.getDialog() == null || !pokeDialog.getDialog().isShowing()) {
                         pokeDialog = PokeDialog.newInstance(poke);
-                        pokeDialog.show(findActivity(context));
+                        pokeDialog.showDialog(findActivity(context));
                     }
                 }
             } else if (type == 1) {

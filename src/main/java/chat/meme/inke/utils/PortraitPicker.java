@@ -215,9 +215,9 @@ public class PortraitPicker {
         // Each call replaces the stored request, so onRequestPermissionsResult and the denial
         // dialog act on the most recent one.
         permissionRequest = LegacyPermissionRequest.create()
-                .withActivity(activity)
-                .permissions(permissions)
-                .callback(new PermissionCallback() {
+                .setActivity(activity)
+                .setPermissions(permissions)
+                .setCallback(new PermissionCallback() {
                     @Override
                     public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (permissionRequest != null) {
@@ -240,8 +240,8 @@ public class PortraitPicker {
                     }
                 });
 
-        permissionRequest.requestCode(PERMISSION_ALBUM);
-        permissionRequest.request();
+        permissionRequest.setRequestCode(PERMISSION_ALBUM);
+        permissionRequest.retryRequest();
     }
 
     /**
@@ -256,9 +256,9 @@ public class PortraitPicker {
         }
 
         permissionRequest = LegacyPermissionRequest.create()
-                .withFragment(fragment)
-                .permissions(permissions)
-                .callback(new PermissionCallback() {
+                .setFragment(fragment)
+                .setPermissions(permissions)
+                .setCallback(new PermissionCallback() {
                     @Override
                     public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (permissionRequest != null) {
@@ -281,8 +281,8 @@ public class PortraitPicker {
                     }
                 });
 
-        permissionRequest.requestCode(PERMISSION_ALBUM);
-        permissionRequest.request();
+        permissionRequest.setRequestCode(PERMISSION_ALBUM);
+        permissionRequest.retryRequest();
     }
 
     /**
@@ -322,7 +322,7 @@ public class PortraitPicker {
      * request is cleared afterwards, so a second call before the next request would find it null.
      */
     public void onRequestPermissionsResult(Fragment fragment, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        permissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults, fragment);
+        permissionRequest.dispatchResult(requestCode, permissions, grantResults, fragment);
         permissionRequest = null;
     }
 
@@ -379,9 +379,9 @@ public class PortraitPicker {
         }
 
         permissionRequest = LegacyPermissionRequest.create()
-                .withActivity(activity)
-                .permissions(permissions)
-                .callback(new PermissionCallback() {
+                .setActivity(activity)
+                .setPermissions(permissions)
+                .setCallback(new PermissionCallback() {
                     @Override
                     public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (permissionRequest != null && activity != null) {
@@ -427,8 +427,8 @@ public class PortraitPicker {
                     }
                 });
 
-        permissionRequest.requestCode(PERMISSION_CAMERA);
-        permissionRequest.request();
+        permissionRequest.setRequestCode(PERMISSION_CAMERA);
+        permissionRequest.retryRequest();
     }
 
     /**
@@ -444,9 +444,9 @@ public class PortraitPicker {
         }
 
         permissionRequest = LegacyPermissionRequest.create()
-                .withFragment(fragment)
-                .permissions(permissions)
-                .callback(new PermissionCallback() {
+                .setFragment(fragment)
+                .setPermissions(permissions)
+                .setCallback(new PermissionCallback() {
                     @Override
                     public boolean onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (permissionRequest != null && fragment != null) {
@@ -486,8 +486,8 @@ public class PortraitPicker {
                     }
                 });
 
-        permissionRequest.requestCode(PERMISSION_CAMERA);
-        permissionRequest.request();
+        permissionRequest.setRequestCode(PERMISSION_CAMERA);
+        permissionRequest.retryRequest();
     }
 
     /**

@@ -208,7 +208,7 @@ public class RedPackExtra {
         } catch (Exception e1) {
         }
 
-        Utils.closeQuietly(is);
+        CommonUtils.closeQuietly(is);
 
         // The first loaded entry is the fallback country; it is null when nothing was loaded.
         if (allCountries != null && !allCountries.isEmpty())

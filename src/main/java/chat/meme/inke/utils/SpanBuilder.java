@@ -91,6 +91,16 @@ public class SpanBuilder {
         return this;
     }
 
+    /**
+     * Closes every span still open, innermost first.
+     */
+    public SpanBuilder closeSpans() {
+        while (!spanStack.isEmpty()) {
+            closeSpan();
+        }
+        return this;
+    }
+
     public SpanBuilder openSpan(Object span) {
         spanStack.addLast(new SpanMark(builder.length(), span));
         if (span instanceof ViewSpan || span instanceof DrawableSpan) {

@@ -298,7 +298,7 @@ public class UserManager {
         UserManager.loginResponse = loginResponse;
         guestCache = loginResponse.isGuest();
         TouristManager.getInstance().setGuestMode(loginResponse.isGuest());
-        SettingsHandler.getInstance4().saveLoginResponse(loginResponse);
+        SettingsHandler.getInstance().saveLoginResponse(loginResponse);
 
         PersonalInfoHandler.clearUserCache();
         PersonalInfoHandler.fetchUserData();

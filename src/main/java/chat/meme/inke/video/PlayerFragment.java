@@ -155,9 +155,9 @@ public class PlayerFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             return;
         }
 
-        float aimWidth = DisplayUtil.getScreenWidth();
+        float aimWidth = DisplayUtil.getScreenDimension(true);
         float aimHeight = aimWidth / aspectRatio;
-        float y = DisplayUtil.getScreenHeight() / 2.0f - aimHeight / 2;
+        float y = DisplayUtil.getScreenDimension(false) / 2.0f - aimHeight / 2;
 
         animateCoverView(surfaceView, aimWidth, aimHeight, y);
         animateCoverView(coverView, aimWidth, aimHeight, y);
@@ -172,7 +172,7 @@ public class PlayerFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             return;
         }
 
-        float aimWidth = DisplayUtil.getScreenWidth();
+        float aimWidth = DisplayUtil.getScreenDimension(true);
         float aimHeight = aimWidth / aspectRatio;
         coverView.getLayoutParams().width = (int) aimWidth;
         coverView.getLayoutParams().height = (int) aimHeight;

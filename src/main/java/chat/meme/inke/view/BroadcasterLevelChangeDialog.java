@@ -145,7 +145,7 @@ public class BroadcasterLevelChangeDialog extends BaseDialogFragment {
         alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                contentView.setAlpha((float) animation.getAnimatedValue());
+                getView().setAlpha((float) animation.getAnimatedValue());
             }
         });
         alphaAnim.start();
@@ -157,8 +157,8 @@ public class BroadcasterLevelChangeDialog extends BaseDialogFragment {
         reboundAnimator = SpringAnimator.create(.8f, 1f).setSpringConfig(16, 14).setListener(new ReboundListener() {
             @Override
             public void onReboundUpdate(double value) {
-                contentView.setScaleY((float) value);
-                contentView.setScaleX((float) value);
+                getView().setScaleY((float) value);
+                getView().setScaleX((float) value);
             }
 
             @Override

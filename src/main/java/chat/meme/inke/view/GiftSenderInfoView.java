@@ -120,15 +120,15 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
 
         // When this holds, the sender's avatar and name are replaced by the hidden-noble
         // resources, and the fans border is not updated.
-        boolean isInvisibleNoble = NobilityUtil.isLevelOne(info.giftCount);
+        boolean isInvisibleNoble = NobilityUtil.isLevelOne(info.giftNums);
 
         if (isInvisibleNoble){
             ImageLoader.with(portrait).loadResource( NobilityUtil.getInvisibleAvatarResId());
         } else {
-            if (TextUtils.isEmpty(info.avatarUrl)) {
+            if (TextUtils.isEmpty(info.headImg)) {
                 portrait.setImageResource(R.drawable.default_head);
             } else {
-                ImageLoader.with(portrait).placeholder(R.drawable.default_head).load(info.avatarUrl);
+                ImageLoader.with(portrait).placeholder(R.drawable.default_head).load(info.headImg);
             }
         }
 
@@ -152,23 +152,23 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
             span.setSpan(new ForegroundColorSpan(highlightColor), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        if (!TextUtils.isEmpty(info.nickName)) {
-            String s1 = getContext().getString(R.string.multi_gift3, info.nickName);
+        if (!TextUtils.isEmpty(info.nodeName)) {
+            String s1 = getContext().getString(R.string.multi_gift3, info.nodeName);
             span.append(s1);
             // s1 is appended after the name, so its offsets are shifted by end. Example: with a
             // 3-char name and the nickname at index 4 of s1, the span covers 7 to 7 + nickname
             // length. The nickname is coloured only when it is found after the first character.
-            int beginPos = s1.indexOf(info.nickName);
+            int beginPos = s1.indexOf(info.nodeName);
             if (beginPos > 0) {
-                span.setSpan(new ForegroundColorSpan(0xffffc91a), end + beginPos, end + beginPos + info.nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(0xffffc91a), end + beginPos, end + beginPos + info.nodeName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            span.append(info.giftTitle);
+            span.append(info.giftName);
             int start = span.length();
             span.setSpan(new ForegroundColorSpan(Color.WHITE), start, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // The white span starts at end, so it covers the space, the sent text and the gift
             // title.
-            span.append(" ").append(getResources().getText(R.string.gift_sent)).append(info.giftTitle);
+            span.append(" ").append(getResources().getText(R.string.gift_sent)).append(info.giftName);
             span.setSpan(new ForegroundColorSpan(Color.WHITE), end, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The marquee scrolls only when the text does not fit, and starts after 1000 ms.
@@ -179,9 +179,9 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
         senderInfo.setPadding(DisplayUtil.dpToPx(23), 0, rightPadding, 0);
 
         if (!isInvisibleNoble) {//隐身牌子
-            if (info.fansBorder != null && info.fansBorder.valid()) {
+            if (info.fansBorderInfo != null && info.fansBorderInfo.valid()) {
                 fansBorder.setImageBitmap(null);
-                ImageLoader.with(fansBorder, ScalingUtils.ScaleType.FIT_XY).load(info.fansBorder.url2);
+                ImageLoader.with(fansBorder, ScalingUtils.ScaleType.FIT_XY).load(info.fansBorderInfo.url2);
                 fansBorder.setVisibility(VISIBLE);
             } else {
                 fansBorder.setVisibility(GONE);
@@ -232,7 +232,7 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
     public void onClick(View v) {
         // The event is posted only while a gift banner is shown.
         if(giftInfo != null) {
-            LongBoolPair pair = new LongBoolPair(giftInfo.uid);
+            LongBoolPair pair = new LongBoolPair(giftInfo.userId);
             EventBus.getDefault().post(pair);
         }
     }

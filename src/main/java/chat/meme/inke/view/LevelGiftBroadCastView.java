@@ -153,15 +153,15 @@ public class LevelGiftBroadCastView extends ConstraintLayout {
         setAlpha(0);
         // When NobilityUtil.isLevelOne holds for giftCount, the avatar and name are replaced by
         // the hidden-identity resources.
-        boolean isNoble = NobilityUtil.isLevelOne(info.giftCount);
+        boolean isNoble = NobilityUtil.isLevelOne(info.giftNums);
         if ( isNoble) {
             //贵族不展示头像
             ImageLoader.with(portraitView).loadResource(NobilityUtil.getInvisibleAvatarResId());
         } else {
-            if (TextUtils.isEmpty(info.avatarUrl)) {
+            if (TextUtils.isEmpty(info.headImg)) {
                 portraitView.setImageResource(R.drawable.default_cover);
             } else {
-                ImageLoader.with(portraitView).placeholder(R.drawable.default_cover).load(info.avatarUrl);
+                ImageLoader.with(portraitView).placeholder(R.drawable.default_cover).load(info.headImg);
             }
         }
 
@@ -183,7 +183,7 @@ public class LevelGiftBroadCastView extends ConstraintLayout {
         }
         builder.append(getContext().getResources().getString(R.string.upgradegift_de));
         start = builder.length();
-        builder.append(" ").append(info.giftTitle).append(" ");
+        builder.append(" ").append(info.giftName).append(" ");
         int end = builder.length();
         builder.setSpan(new ForegroundColorSpan(highlightColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(getContext().getResources().getString(R.string.upgradegift_upgrade));

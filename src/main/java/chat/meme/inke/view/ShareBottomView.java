@@ -524,7 +524,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
         if (TextUtils.isEmpty(contentUrl)) {
             return;
         }
-        ShareUtils.shareImageFromUrl(activity, contentUrl);
+        ShareUtils.shareToInstagram(activity, contentUrl);
 
         if (isAutoDismiss) {
             hide(true);

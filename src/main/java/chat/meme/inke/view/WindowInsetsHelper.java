@@ -20,7 +20,7 @@ public class WindowInsetsHelper {
 
     public interface OnWindowInsetsListener {
         void onTargetSize(int paddingLeft, int paddingRight);
-        void onOriginalInsets(Insets insets);
+        default void onOriginalInsets(Insets insets) {}
     }
 
     public interface OnIMEInsetsListener extends OnWindowInsetsListener {

@@ -303,7 +303,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
         }
         if (accountId != 0 && activity != null) {
             try {
-                GeneralUserInfoActivity.open(activity, accountId);
+                GeneralUserInfoActivity.start(activity, accountId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

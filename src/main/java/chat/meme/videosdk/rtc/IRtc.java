@@ -222,39 +222,53 @@ public interface IRtc<Transcoding, CanvasConfig, FrameConfig, VideoEncodeConfig>
      * onRequestToken overloads.
      */
     interface RtcEngineListener {
-        void onAudioVolumeIndication(List<VoicerBean> speakers);
+        default void onAudioVolumeIndication(List<VoicerBean> speakers) {
+        }
 
-        void onJoinChannelExSuccess(String channel, int uid);
+        default void onJoinChannelExSuccess(String channel, int uid) {
+        }
 
-        void onLeaveChannel();
+        default void onLeaveChannel() {
+        }
 
-        void onUserJoined(int uid);
+        default void onUserJoined(int uid) {
+        }
 
-        void onUserMuteVideo(int uid, boolean muted);
+        default void onUserMuteVideo(int uid, boolean muted) {
+        }
 
         /**
          * uidStr may be null, so implementers must check it before use.
          */
-        void onFirstRemoteVideoDecoded(String channel, @Nullable String uidStr, int w, int h);
+        default void onFirstRemoteVideoDecoded(String channel, @Nullable String uidStr, int w, int h) {
+        }
 
         /**
          * The reason is a String here, unlike the int reason in AGEventHandler.onUserOffline.
          */
-        void onUserOffline(int uid, String reason);
+        default void onUserOffline(int uid, String reason) {
+        }
 
-        void onRequestToken(String channel, String token);
+        default void onRequestToken(String channel, String token) {
+        }
 
-        void onRequestToken();
+        default void onRequestToken() {
+        }
 
-        void onJoinChannelSuccess(String channel, int uid);
+        default void onJoinChannelSuccess(String channel, int uid) {
+        }
 
-        void onRtcTransformState(double kbps, double loss);
+        default void onRtcTransformState(double kbps, double loss) {
+        }
 
-        void onVideoSizeChanged(String channel, boolean isPublisher, long uid,
-            int width, int height, int rotate);
+        default void onVideoSizeChanged(String channel, boolean isPublisher, long uid,
+            int width, int height, int rotate) {
+        }
 
-        void onStreamPlayerStop(long playerId, long uid);
+        default void onStreamPlayerStop(long playerId, long uid) {
+        }
 
-        void onStreamMessage(int source, long channel, byte[] msg);
+        default void onStreamMessage(int source, long channel, byte[] msg) {
+        }
     }
 }

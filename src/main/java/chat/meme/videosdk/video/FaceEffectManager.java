@@ -185,6 +185,20 @@ public class FaceEffectManager extends BroadcastMessage2 {
         return instance;
     }
 
+    /**
+     * Stops the item-loading thread and drops the shared instance; the next getInstance builds a
+     * new one.
+     */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        handlerThread.quitSafely();
+        synchronized (FaceEffectManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
+
     private float filterLevel = 0.6f;
     private float colorLevel = 0.3f;
     private float blurLevel = 0.5f; // [0.0 - 1.0] -> [0 - 6.0]

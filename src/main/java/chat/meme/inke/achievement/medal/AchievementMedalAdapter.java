@@ -18,7 +18,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import medal.MedalInfo;
+import model.MedalInfo;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import chat.meme.infrastructure.ui.BaseFragment;
 
 import com.chika.live.R;
 
-import medal.MedalInfo;
+import model.MedalInfo;
 
 import java.util.ArrayList;
 

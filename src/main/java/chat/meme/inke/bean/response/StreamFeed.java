@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import liveroom.RoomTypes.FlagMatchers;
+import app.config.AppState.FlagMatchers;
 
 /**
  * Live stream entry filled by Gson and passed between Android components as a Parcelable. Only the

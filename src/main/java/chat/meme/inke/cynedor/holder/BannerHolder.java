@@ -101,7 +101,7 @@ public class BannerHolder extends RecyclerView.ViewHolder {
         }
 
         if (position >= dataList.size()) {
-            KibanaFactory.create("banner_click")
+            KibanaFactory.createKibana("banner_click")
                     .rootSubFlow("OnItemClick")
                     .rootFlowMsg("position >= dataList.size()")
                     .send();
@@ -110,7 +110,7 @@ public class BannerHolder extends RecyclerView.ViewHolder {
 
         HotFeedBean.FeedSection feedSection = dataList.get(position);
         if (feedSection == null || feedSection.list == null || subPosition >= feedSection.list.size()) {
-            KibanaFactory.create("banner_click")
+            KibanaFactory.createKibana("banner_click")
                     .rootSubFlow("OnItemClick")
                     .rootFlowMsg("subList invalid")
                     .send();
@@ -123,6 +123,6 @@ public class BannerHolder extends RecyclerView.ViewHolder {
         // open.
         AnalyticsTracker.trackBasicEvent("banner_click", 0L, 0L, "hot", feedItem.code, subPosition, "");
 
-        SchemeRouter.open(context, feedItem.schema);
+        SchemeRouter.handleUrlOnMain(context, feedItem.schema);
     }
 }

@@ -128,7 +128,7 @@ public class BaseLiveRoomHolder extends BaseHomeFeedHolder {
                         // "title" is itself a JSON object keyed by language code. A language
                         // without an entry hides the nickname.
                         JSONObject titleObj = new JSONObject(titleStr);
-                        String title = titleObj.optString(LocaleHelper.getLanguageCode());
+                        String title = titleObj.optString(LocaleHelper.getAppLanguage());
                         if (TextUtils.isEmpty(title)) {
                             nicknameTv.setVisibility(View.GONE);
                         } else {

@@ -365,7 +365,7 @@ public class ColumnHolder extends LiveRoomHolder implements View.OnLongClickList
 
     @Override
     public void attachSurfaceView(SurfaceView surfaceView) {
-        addSurfaceToGroup(getPreviewRoot(), surfaceView);
+        placeSurfaceView(getPreviewRoot(), surfaceView);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class HotColumnsViewHolder extends LiveRoomHolder implements View.OnLongC
                 return;
             }
             // Positions index currentRow.list directly, and null items stay unbound.
-            HotFeedBean.FeedItem item = currentRow.list.get(position);
+            HotFeedBean.HotFeedItem item = currentRow.list.get(position);
             if (item == null) {
                 return;
             }
@@ -234,7 +234,7 @@ public class HotColumnsViewHolder extends LiveRoomHolder implements View.OnLongC
             });
         }
 
-        private void onColumnClick(HotFeedBean.FeedItem item, int position, View v) {
+        private void onColumnClick(HotFeedBean.HotFeedItem item, int position, View v) {
             // Only these two types react to clicks. Any other type is ignored.
             if (TextUtils.equals(item.type, "innerH5")) {
                 SchemeRouter.handleUrlOnMain(itemView.getContext(), item.schema);
@@ -277,7 +277,7 @@ public class HotColumnsViewHolder extends LiveRoomHolder implements View.OnLongC
         if (currentRow != null && columnsView != null) {
             RecyclerView.ViewHolder holder = columnsView.findViewHolderForAdapterPosition(selectedColumn);
             if (holder instanceof ColumnHolder) {
-                addSurfaceToGroup(((ColumnHolder) holder).getPreviewRoot(), surfaceView);
+                placeSurfaceView(((ColumnHolder) holder).getPreviewRoot(), surfaceView);
             }
         }
     }
@@ -296,7 +296,7 @@ public class HotColumnsViewHolder extends LiveRoomHolder implements View.OnLongC
         StreamFeed feed = null;
 
         if (currentRow != null && currentRow.list != null) {
-            HotFeedBean.FeedItem feedItem = currentRow.list.get(selectedColumn);
+            HotFeedBean.HotFeedItem feedItem = currentRow.list.get(selectedColumn);
             if (feedItem != null && feedItem.ext != null) {
                 feed = feedItem.ext;
             }
@@ -308,7 +308,7 @@ public class HotColumnsViewHolder extends LiveRoomHolder implements View.OnLongC
     public String getStreamUrl() {
         String streamUrl = null;
         if (currentRow != null && currentRow.list != null) {
-            HotFeedBean.FeedItem feedItem = currentRow.list.get(selectedColumn);
+            HotFeedBean.HotFeedItem feedItem = currentRow.list.get(selectedColumn);
             if (feedItem != null && feedItem.ext != null) {
                 streamUrl = feedItem.ext.getStreamUrl();
             }
@@ -328,7 +328,7 @@ public class HotColumnsViewHolder extends LiveRoomHolder implements View.OnLongC
         // at once, and VIP-bordered items are skipped.
         selectedColumn = 0;
         // selectedColumn only advances when a candidate fails the cached preview slot check
-        for (HotFeedBean.FeedItem feedItem : currentRow.list) {
+        for (HotFeedBean.HotFeedItem feedItem : currentRow.list) {
             if (feedItem == null) {
                 continue;
             }
@@ -393,7 +393,7 @@ public class HotColumnsViewHolder extends LiveRoomHolder implements View.OnLongC
     public boolean isVoiceRoom() {
         boolean voiceRoom = false;
         if (currentRow != null && currentRow.list != null) {
-            HotFeedBean.FeedItem feedItem = currentRow.list.get(selectedColumn);
+            HotFeedBean.HotFeedItem feedItem = currentRow.list.get(selectedColumn);
             if (feedItem != null && feedItem.ext != null) {
                 voiceRoom = feedItem.ext.isNeedPwd();
             }

@@ -266,13 +266,13 @@ public class HotFeedViewHolder extends LiveRoomHolder
         // An empty cover URL loads the live placeholder directly. Otherwise the same drawable
         // covers both loading and failure.
         if (TextUtils.isEmpty(feed.getCoverUrl())) {
-            loader.placeholderScaled(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+            loader.placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
                     .loadResource(R.drawable.ic_home_live);
         } else {
-            loader.resizeToView().failureScaled(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
-                    .placeholderScaled(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
-                    .actualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
-                    .loadUrl(feed.getCoverUrl());
+            loader.resizeToView().failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+                    .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
+                    .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                    .load(feed.getCoverUrl());
         }
 
     }
@@ -415,7 +415,7 @@ public class HotFeedViewHolder extends LiveRoomHolder
 
     @Override
     public void attachSurfaceView(SurfaceView surfaceView) {
-        addSurfaceToGroup(mPreviewRoot, surfaceView);
+        placeSurfaceView(mPreviewRoot, surfaceView);
     }
 
     @Override

@@ -119,9 +119,9 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
                 list.add(chatUser);
             }
             if (!list.isEmpty()) {
-                adapter.setData(list);
+                adapter.setData(list, null, -1);
             }
-            adapter.setFromHotRecommend(true);
+            adapter.setCompactMode(true);
             recommendView.setAdapter(adapter);
         }
     }

@@ -80,7 +80,7 @@ public abstract class LiveRoomHolder extends BaseLiveRoomHolder implements OnVis
 
     @Nullable
     @BindView(R.id.head_medal_view)
-    MeMeDraweeView mMedalView;
+    protected MeMeDraweeView mMedalView;
 
     @Nullable
     @BindView(R.id.item_hot_label_iv)

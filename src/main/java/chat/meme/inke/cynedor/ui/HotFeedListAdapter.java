@@ -276,7 +276,7 @@ public class HotFeedListAdapter extends RecyclerView.Adapter implements OnAdapte
                 return;
             if (items.get(position).list.isEmpty())
                 return;
-            HotFeedBean.FeedItem item = items.get(position).list.get(0);
+            HotFeedBean.HotFeedItem item = items.get(position).list.get(0);
             SmallHotFeedViewHolder feedViewHolder = (SmallHotFeedViewHolder) holder;
             feedViewHolder.bindData(context, position, item);
         } else if (type == 0x72) {

@@ -9,16 +9,16 @@ import java.util.TreeMap;
  * Host-side hooks the sign-in flow calls to open dialogs, perform a sign-in, or show limit toasts.
  */
 public interface OnPelraFenConfigListener {
-    void showUserTaskDialog(TreeMap<String, Object> params);
+    default void showUserTaskDialog(TreeMap<String, Object> params) {}
 
-    void showUserTaskDialogFragment();
+    default void showUserTaskDialogFragment() {}
 
-    void showPelraFenDialog(DaySignInCallbacks.PelraFenShowInfo dayInfo);
+    default void showPelraFenDialog(DaySignInCallbacks.PelraFenShowInfo dayInfo) {}
 
-    void doSignIn(PelraFenStatusHolder.PelraFenStatusInfo item, String dayStr);
+    default void doSignIn(PelraFenStatusHolder.PelraFenStatusInfo item, String dayStr) {}
 
-    void showUserLimitToast(long num);
+    default void showUserLimitToast(long num) {}
 
-    void showWishLimitToast(long num);
+    default void showWishLimitToast(long num) {}
 
 }

@@ -76,7 +76,7 @@ import toast.ToastUtils;
 
 import finder.ViewFinder;
 
-import subscription.SubscriptionGroup;
+import rx.subscriptions.CompositeSubscription;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -102,7 +102,7 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
      */
     private int giftIntervalSec;
     private GlobalTimer.Callback countdownCallback;
-    private SubscriptionGroup giftSubscriptions;
+    private CompositeSubscription giftSubscriptions;
     /**
      * Volatile because timer ticks read it; while true, ticks leave the progress ring alone so the
      * sending progress stays visible.
@@ -542,7 +542,7 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
             return;
         }
         if (giftSubscriptions == null) {
-            giftSubscriptions = new SubscriptionGroup();
+            giftSubscriptions = new CompositeSubscription();
         }
         // Request time is sent at minute precision.
         IncreaseHotGiftReq req = new IncreaseHotGiftReq(getStreamId2(), DateUtils2.formatLongOrNull(System.currentTimeMillis(), "yyyyMMddHHmm"));
@@ -593,7 +593,7 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
 
     private void sendFreeGift() {
         if (giftSubscriptions == null) {
-            giftSubscriptions = new SubscriptionGroup();
+            giftSubscriptions = new CompositeSubscription();
         }
         // Always sends a quantity of one per tap.
         Subscription subscribe = sendSubscription = SecureConfigClient.getInstance().sendFreeFamilyGift(new FpnnSecureRequest<>(new FreeGiftRequest(1, getStreamId2())))

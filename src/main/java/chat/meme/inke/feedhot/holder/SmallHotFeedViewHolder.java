@@ -158,13 +158,13 @@ public class SmallHotFeedViewHolder extends LiveRoomHolder implements View.OnLon
     private void loadCoverImage(String url) {
         ImageLoader imageLoader = ImageLoader.with(coverView);
         if (!TextUtils.isEmpty(url)) {
-            imageLoader.placeholderImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.CENTER_CROP)
+            imageLoader.placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.CENTER_CROP)
                     .failureImage(R.drawable.ic_home_live)
-                    .actualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
-                    .loadUrl(url);
+                    .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                    .load(url);
         } else {
-            imageLoader.placeholderImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.CENTER_CROP)
-                    .actualScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+            imageLoader.placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.CENTER_CROP)
+                    .scaleType(ScalingUtils.ScaleType.CENTER_CROP)
                     .loadResource(R.drawable.ic_home_live);
         }
     }
@@ -334,7 +334,7 @@ public class SmallHotFeedViewHolder extends LiveRoomHolder implements View.OnLon
 
     @Override
     public void attachSurfaceView(SurfaceView surfaceView) {
-        addSurfaceToGroup(mPreviewRoot, surfaceView);
+        placeSurfaceView(mPreviewRoot, surfaceView);
     }
 
     @Override

@@ -338,7 +338,7 @@ public class CommonFeedHolder extends LiveRoomHolder {
 
     @Override
     public void attachSurfaceView(SurfaceView surfaceView) {
-        addSurfaceToGroup(mPreviewRoot, surfaceView);
+        placeSurfaceView(mPreviewRoot, surfaceView);
     }
 
     /**

@@ -18,7 +18,7 @@ import chat.meme.inke.fragment.liveCommon.model.CommonFeedBean;
 import chat.meme.inke.fragment.liveCommon.present.ICommonFeedContract;
 import chat.meme.inke.fragment.liveCommon.present.LiveCommonFeedPresent;
 import chat.meme.inke.im.floatwindow.GameFloatWindowManager;
-import chat.meme.inke.live.stream.StreamPreLoader;
+import chat.meme.inke.live.stream.RtcPreloader;
 import chat.meme.inke.operate_activity.LiveRoomResourceHelper;
 import chat.meme.inke.system.InReviewHelper;
 
@@ -98,18 +98,18 @@ public class LiveCommonFeedFragment extends FeedSubFragment implements OnRefresh
     // Hands at most 20 feeds to the preloader
     private void reportExposure(List<StreamFeed> list) {
         if (list == null || list.isEmpty()) return;
-        StreamPreLoader preLoader = StreamPreLoader.getInstance();
+        RtcPreloader preLoader = RtcPreloader.getInstance();
         int i = 0;
         for (StreamFeed feed : list) {
             if (i >= 20) return;
-            if (preLoader.preload(feed)) i++;
+            if (preLoader.preloadRoom(feed)) i++;
         }
     }
 
     @Override
     protected void initData() {
         super.initData();
-        presenter=new LiveCommonFeedPresent(getLifecycle(),this);
+        presenter=new LiveCommonFeedPresent(this,this);
         feedType = getArguments().getInt("type");
         useNewMethod=  getArguments().getBoolean("isNewMethod");
 
@@ -264,8 +264,8 @@ public class LiveCommonFeedFragment extends FeedSubFragment implements OnRefresh
         // between them. For example, 12px gives 6px per side.
         int space = DisplayUtil.dpToPx(4.0F);
         int half = space / 2;
-        itemStyle.setLeft(half);
-        itemStyle.setRight(half);
+        dividerDecoration.setLeft(half);
+        dividerDecoration.setRight(half);
         DividerDecoration dividerDecoration = new DividerDecoration.Builder(getContext())
                 .setCustomSpacing(true, 2, half, 0, half, space)
                 .setDisabled(true)
@@ -284,7 +284,7 @@ public class LiveCommonFeedFragment extends FeedSubFragment implements OnRefresh
 
                     @Override
                     public DividerDecoration.ItemStyle getItemStyle(int position) {
-                        return LiveCommonFeedFragment.this.itemStyle;
+                        return LiveCommonFeedFragment.this.dividerDecoration;
                     }
                 })
                 .build();

@@ -8,10 +8,12 @@ public interface OnTorreNorClickListener {
   /**
    * forRoom tells the host which path the pick came from.
    */
-  void onGameClick(InteractionListInfo interactionListInfo, boolean forRoom);
+  default void onGameClick(InteractionListInfo interactionListInfo, boolean forRoom) {
+  }
 
-  void onGameClick(InteractionListInfo interactionListInfo, boolean forRoom,
-      OmGameClickCallback omGameClickCallback);
+  default void onGameClick(InteractionListInfo interactionListInfo, boolean forRoom,
+      OmGameClickCallback omGameClickCallback) {
+  }
 
   /**
    * Called once the game message has been sent.
@@ -20,5 +22,6 @@ public interface OnTorreNorClickListener {
     void onSendMessageOk();
   }
 
-  void onGameCheckRoom(CheckGameRoomRsp rsp);
+  default void onGameCheckRoom(CheckGameRoomRsp rsp) {
+  }
 }

@@ -24,7 +24,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.utils.permission.PermissionHelper;
 
 import holder.BooleanCache;
-import holder.GameExitEvent;
+import events.GameExitEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

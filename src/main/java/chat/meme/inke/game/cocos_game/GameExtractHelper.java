@@ -17,7 +17,7 @@ import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 
 import logging.Logger2;
 
-import config.DownloadListener;
+import listener.DownloadListener;
 
 import java.io.File;
 import java.lang.annotation.Retention;

@@ -54,7 +54,7 @@ import app.click.ThrottledToastClickListener;
 
 import shop.purchase.PurchaseInfo;
 
-import gamebus.GameBusRegistry;
+import mall.GameBusRegistry;
 
 import toast.ToastUtils;
 

@@ -226,7 +226,7 @@ public class HotFloatGameFragment extends Fragment implements BaseContract.BaseL
         if (HomeGameDownloadManager.getInstance().isGameInstalled(gameInfo.version, gameInfo.gameId)) {
             String gameUrl = HomeGameDownloadManager.getInstance().getGameUrl(gameInfo.gameId, gameInfo.version);
             Bundle argument = buildArguments();
-            Bundle args = BaseMeCocosFragment.createArguments(gameUrl, MeCatRunJSBridge.class.getName(), "AppService", argument);
+            Bundle args = BaseMeCocosFragment.buildGameBundle(gameUrl, MeCatRunJSBridge.class.getName(), "AppService", argument);
             // Direction 0 opens in landscape; any other value opens in portrait.
             if (gameInfo.direction == 0) {
                 IntentUtil.startLandscapeWrapper(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(), args, true);

@@ -188,7 +188,7 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
             return null;
         }
 
-        GetLiveRoomListEventResponse.LiveRoomListEventData value = operateViewModel.getEventData().getValue();
+        GetLiveRoomListEventResponse.LiveRoomListEventData value = operateViewModel.getRoomListValue().getValue();
 
         if (value != null && value.bottomList != null && value.bottomList.size() != 0) {
             for (LiveRoomActBean next : value.bottomList) {
@@ -572,7 +572,7 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
         // observe also delivers the current value once the activity is active, so
         // handleRoomListData may run twice for the same data. hasOpenedGame and the live-container
         // check keep that from opening a second window.
-        operateViewModel.getEventData().observe(getActivity3(), data -> handleRoomListData(data));
-        handleRoomListData(operateViewModel.getEventData().getValue());
+        operateViewModel.getRoomListValue().observe(getActivity3(), data -> handleRoomListData(data));
+        handleRoomListData(operateViewModel.getRoomListValue().getValue());
     }
 }

@@ -317,7 +317,7 @@ public class InRoomGameFragment extends MePokerFragment {
         HashMap map = new HashMap<>();
         map.put("function", menuFunction);
         map.put("param", param);
-        callGameFunction(JsonUtils.toJson(map));
+        callJs(JsonUtils.toJson(map));
     }
 
     /**
@@ -327,7 +327,7 @@ public class InRoomGameFragment extends MePokerFragment {
         HashMap map = new HashMap<>();
         map.put("function", function);
         map.put("param", new HashMap<>());
-        callGameFunction(JsonUtils.toJson(map));
+        callJs(JsonUtils.toJson(map));
     }
 
     /**
@@ -348,25 +348,25 @@ public class InRoomGameFragment extends MePokerFragment {
                     byte[] b = Base64.decode(path, Base64.DEFAULT);
                     // If decoding yields null, getWidth throws and the callback receives null.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-                    if (tempScreenShotCallback != null) {
+                    if (screenShotCallback != null) {
                         // The screenshot's corner radius is half the web view's top-left radius.
                         Bitmap shotBitmap = ImageUtils.toRoundedCorners(bitmap, getCornerRadiusTopLeft() / 2f, bitmap.getWidth(), bitmap.getHeight());
-                        tempScreenShotCallback.onScreenShot(shotBitmap);
+                        screenShotCallback.onScreenShot(shotBitmap);
                     }
                 } catch (Exception ex) {
                     Log.e(tag, "onScreenShotCallback: ", ex);
-                    if (tempScreenShotCallback != null) {
-                        tempScreenShotCallback.onScreenShot(null);
+                    if (screenShotCallback != null) {
+                        screenShotCallback.onScreenShot(null);
                     }
                 } finally {
                     // The callback is used once. Clearing it stops a later "screen" message from
                     // delivering to a stale caller.
-                    tempScreenShotCallback = null;
+                    screenShotCallback = null;
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            tempScreenShotCallback = null;
+            screenShotCallback = null;
         }
     }
 
@@ -385,7 +385,7 @@ public class InRoomGameFragment extends MePokerFragment {
             }
             return false;
         }
-        tempScreenShotCallback = callback;
+        screenShotCallback = callback;
         sendGameCommand("screen");
         return true;
     }

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import imagetarget.ImageLoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.util2.DisplayUtil;
 
@@ -296,7 +296,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
             bundle.putBoolean("isInChat", isHomeOwner || (null != roomData && roomData.isGuest));
             // #endregion
 
-            bundle = BaseMeCocosFragment.createArguments(url, MeCatRunJSBridge.class.getName(), "AppService",
+            bundle = BaseMeCocosFragment.buildGameBundle(url, MeCatRunJSBridge.class.getName(), "AppService",
                     bundle);
 
             // gameFragmentClass must name a BaseCocosGameWeb subclass, otherwise the cast fails.
@@ -825,7 +825,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
             loadImage(closeView, gameConfig.hintText, gameConfig.textRes);
 
             if (!TextUtils.isEmpty(gameConfig.emptyText)) {
-                Glide.with(getContext()).load(gameConfig.emptyText).into(new ImageLoadTarget<Drawable>() {
+                Glide.with(getContext()).load(gameConfig.emptyText).into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
@@ -1039,9 +1039,9 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
                 height = dragState.height * width / dragState.width;
             }
             // 放大时左上角已到顶部或左下角已到底部，则不移动 x
-            boolean invalidShrinkX = (tag.position == 0
+            boolean invalidShrinkX = (tag.index == 0
                     && scaleFactor >= 1 && v.getY() <= safeAreaProvider.getTop())
-                    || (tag.position == 3
+                    || (tag.index == 3
                     && scaleFactor >= 1 && v.getY() + v.getHeight() >= safeAreaProvider.getBottom());
             // When growing from the top-left at the safe top, or from the bottom-left at the safe
             // bottom, x is left unchanged.

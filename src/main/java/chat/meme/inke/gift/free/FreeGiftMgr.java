@@ -26,7 +26,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import gift.GiftPoolManager;
 import app.model.LongHolderD;
 import gift2.BooleanHolder;
-import io.CursorUtils;
+import utils.CursorUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

@@ -24,7 +24,7 @@ public class BaseFrag extends Fragment {
     public void setPageVisible(FragmentStateAdapter adapter, int position, boolean visible) {
         if (position < 0 || adapter == null)
             return;
-        Fragment fragment = adapter.getFragment(position);
+        Fragment fragment = adapter.getItem(position);
         if (fragment != null)
             fragment.setUserVisibleHint(visible);
     }

@@ -83,7 +83,7 @@ public abstract class DeprecatedBaseContainerFragment extends BaseFrag
     if (viewPager != null) {
       viewPager.setCurrentItem(0, false);
       // Page 0 may not be instantiated yet; in that case only the pager moves.
-      GiftPageFragment f = pageAdapter.getFragment(0);
+      GiftPageFragment f = pageAdapter.getItem(0);
       if (f != null) {
         f.setHolderSelected(true);
       }

@@ -35,14 +35,14 @@ import java.util.List;
 
 import app.gift.tabs.GiftTab;
 import app.gift.tabs.TabTitle;
-import app.model.PageSelectedEvent;
+import model.PageSelectedEvent;
 import app.util2.DisplayUtil;
 import app.view3.ViewUtils;
 import gift.replace.ReplaceCondition;
 import i4.GiftManager;
 import logging.Logger2;
 import ui.indicator.IndicatorPagerBinder;
-import zq.TabTitleView;
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -130,7 +130,7 @@ public class GiftFragment extends BaseFrag
     private void selectPage(int index) {
         if (getView() == null || index < 0 || index >= pagerAdapter.getCount()) return;
         viewPager.setCurrentItem(index, false);
-        Fragment current = pagerAdapter.getFragment(index);
+        Fragment current = pagerAdapter.getItem(index);
         if (current instanceof IGiftContainerCommunication) {
             ((IGiftContainerCommunication) current).selectFirstPage();
         }
@@ -200,7 +200,7 @@ public class GiftFragment extends BaseFrag
             return;
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment fragment = pagerAdapter.getFragment(i);
+            Fragment fragment = pagerAdapter.getItem(i);
             if (fragment instanceof GiftPageFragment) {
                 GiftPageFragment giftFrag = (GiftPageFragment) fragment;
                 if (giftFrag.getExtraFlag()) {
@@ -290,7 +290,7 @@ public class GiftFragment extends BaseFrag
      * captured when the view was built.
      */
     private IPagerTitleView createTitleView(Context context, final int index) {
-        TabTitleView titleView = new TabTitleView(context) {
+        MeMeIndicatorTextView titleView = new MeMeIndicatorTextView(context) {
             @Override
             public void onDeselected(int index, int total) {
                 setBackgroundResource(R.drawable.sub_tab_indicator_unselected);
@@ -312,7 +312,7 @@ public class GiftFragment extends BaseFrag
             @Override
             public void onClick(View view) {
                 viewPager.setCurrentItem(index, false);
-                Fragment current = pagerAdapter.getFragment(index);
+                Fragment current = pagerAdapter.getItem(index);
                 if (current instanceof IGiftContainerCommunication) {
                     ((IGiftContainerCommunication) current).selectFirstPage();
                 }
@@ -443,7 +443,7 @@ public class GiftFragment extends BaseFrag
         int index = tabPresenter.indexOfGiftId(anchorId);
         selectPage(index);
         if (index >= 0 && pagerAdapter.getCount() > index) {
-            Fragment fragment = pagerAdapter.getFragment(index);
+            Fragment fragment = pagerAdapter.getItem(index);
             if (fragment instanceof GiftPageFragment) {
                 ((GiftPageFragment)fragment).scrollToGift(anchorId);
             }
@@ -545,7 +545,7 @@ public class GiftFragment extends BaseFrag
     }
 
     @Override
-    public void onBusinessSuccess(Object o) {
+    public void onBusinessSuccess(List<GiftTab> o) {
         ViewHelper.showData(this, o);
     }
 
@@ -662,7 +662,7 @@ public class GiftFragment extends BaseFrag
     public boolean bindGiftList(List<ReplaceCondition> gifts) {
         this.gifts = gifts;
         if (!tabsFilled && tabsReady && pagerAdapter != null && pagerAdapter.getCount() > 0) {
-            Fragment fragment = pagerAdapter.getFragment(0);
+            Fragment fragment = pagerAdapter.getItem(0);
             if (fragment instanceof GiftPageFragment) {
                 GiftPageFragment giftFrag = (GiftPageFragment) fragment;
                 if (giftFrag.getExtraFlag()) {

@@ -401,7 +401,7 @@ public class GiftParentTabFragment extends BaseFrag
         }
 
         if (bagFragment != null) {
-            bagFragment.refreshIfNeeded(visible, lastVisible == View.GONE);
+            bagFragment.reloadGifts(visible, lastVisible == View.GONE);
 
         }
         //主界面隐藏或显示
@@ -488,7 +488,7 @@ public class GiftParentTabFragment extends BaseFrag
             if (tabsBuilt
                     && tabAdapter != null
                     && tabAdapter.getCount() > 0) {
-                Fragment fragment = tabAdapter.getFragment(0);
+                Fragment fragment = tabAdapter.getItem(0);
                 if (fragment instanceof GiftFragment) {
                     GiftFragment giftFragment = ((GiftFragment) fragment);
                     hasCachedTab = giftFragment.bindGiftList(((TabNormalPresenter) normalPresenter).getGiftList());
@@ -648,7 +648,7 @@ public class GiftParentTabFragment extends BaseFrag
 
     public void onNotifyItem(long id) {
         if (bagFragment != null) {
-            bagFragment.notifyItem(id);
+            bagFragment.updateAnchorId(id);
         }
     }
 
@@ -664,7 +664,7 @@ public class GiftParentTabFragment extends BaseFrag
         if (holder.value == 1) {
             normalPresenter.reloadInitGift();
             if (bagFragment != null) {
-                bagFragment.reloadGifts();
+                bagFragment.refreshGifts();
             }
         }
     }
@@ -673,7 +673,7 @@ public class GiftParentTabFragment extends BaseFrag
         userVisible = isVisibleToUser;
         // Only the page on screen is told the panel became visible.
         if (isVisibleToUser && tabsBuilt && tabAdapter != null) {
-            Fragment fragment = tabAdapter.getFragment(viewPager.getCurrentItem());
+            Fragment fragment = tabAdapter.getItem(viewPager.getCurrentItem());
             if (fragment instanceof GiftFragment) {
                 ((GiftFragment) fragment).applyPanelVisible(true);
             }
@@ -682,7 +682,7 @@ public class GiftParentTabFragment extends BaseFrag
         if (isPanelShown()) {
             //背包的Fragment
             if (bagFragment != null) {
-                bagFragment.onVisibleChanged(isVisibleToUser);
+                bagFragment.setVisible(isVisibleToUser);
             }
         }
 
@@ -737,7 +737,7 @@ public class GiftParentTabFragment extends BaseFrag
                     e.printStackTrace();
                 }
 
-                Fragment fragment = tabAdapter.getFragment(index);
+                Fragment fragment = tabAdapter.getItem(index);
                 if (fragment instanceof IGiftContainerCommunication) {
                     ((IGiftContainerCommunication) fragment).selectFirstPage();
                 }
@@ -812,7 +812,7 @@ public class GiftParentTabFragment extends BaseFrag
         highlightTabIndicator();
 
         if (bagFragment != null) {
-            bagFragment.resetBag();
+            bagFragment.reset();
         }
         int previous = viewPager.getCurrentItem();
         setPageVisible(tabAdapter, previous, false);
@@ -823,14 +823,14 @@ public class GiftParentTabFragment extends BaseFrag
 
         if (bagFragment != null) {
             // The bag gets the panel's current visibility before it is made the visible page.
-            bagFragment.setPageVisibleFlag(userVisible);
+            bagFragment.resetVisibleFlag(userVisible);
             bagFragment.setUserVisibleHint(true);
         }
     }
 
     public void reloadBagGift() {
         if (bagFragment != null) {
-            bagFragment.reloadGifts();
+            bagFragment.refreshGifts();
         }
     }
 
@@ -885,7 +885,7 @@ public class GiftParentTabFragment extends BaseFrag
         }
         selectPageIndex(pageIndex);
         if (tabAdapter.getCount() > pageIndex) {
-            Fragment fragment = tabAdapter.getFragment(pageIndex);
+            Fragment fragment = tabAdapter.getItem(pageIndex);
             if (fragment instanceof GiftFragment) {
                 ((GiftFragment) fragment).selectPageById(anchorid);
             }
@@ -941,7 +941,7 @@ public class GiftParentTabFragment extends BaseFrag
         }
         selectPageIndex(pageIndex);
         if (tabAdapter.getCount() > pageIndex) {
-            Fragment fragment = tabAdapter.getFragment(pageIndex);
+            Fragment fragment = tabAdapter.getItem(pageIndex);
             if (fragment instanceof GiftFragment) {
                 ((GiftFragment) fragment).selectTab(tabId);
             }
@@ -952,7 +952,7 @@ public class GiftParentTabFragment extends BaseFrag
     public GiftTab getCurrentGift() {
         if (viewPager != null) {
             int current = viewPager.getCurrentItem();
-            Fragment fragment = tabAdapter.getFragment(current);
+            Fragment fragment = tabAdapter.getItem(current);
             if (fragment instanceof GiftFragment) {
                 return ((GiftFragment) fragment).getCurrentTab();
             }
@@ -1080,7 +1080,7 @@ public class GiftParentTabFragment extends BaseFrag
             // Once the pages are built, a new tab goes to the first page's GiftFragment with
             // position -1, and the pager jumps to that page.
             viewPager.setCurrentItem(0);
-            Fragment fragment = tabAdapter.getFragment(0);
+            Fragment fragment = tabAdapter.getItem(0);
             if (fragment instanceof GiftFragment) {
                 ((GiftFragment) fragment).onAddTab(giftTab, -1);
             }
@@ -1102,7 +1102,7 @@ public class GiftParentTabFragment extends BaseFrag
             return;
         }
         if (tabsBuilt) {
-            Fragment fragment = tabAdapter.getFragment(0);
+            Fragment fragment = tabAdapter.getItem(0);
             if (fragment instanceof GiftFragment) {
                 ((GiftFragment) fragment).onRemoveTab(giftTab);
             }
@@ -1132,7 +1132,7 @@ public class GiftParentTabFragment extends BaseFrag
     }
 
     @Override
-    public void onBusinessSuccess(Object o) {
+    public void onBusinessSuccess(List<GiftTab> o) {
         ViewHelper.showData(this, o);
     }
 

@@ -39,7 +39,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import app.imageloader.ImageLoaderManager;
 
-import ek.ApngCallback;
+import apng.ApngCallback;
 
 import gift.GiftPoolManager;
 

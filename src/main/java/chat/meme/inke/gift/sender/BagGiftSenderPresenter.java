@@ -114,7 +114,7 @@ public class BagGiftSenderPresenter extends BaseSenderPresenter {
         // More than one recipient uses the batch request. One recipient or none falls through to a
         // single request.
         if (uidItems != null && uidItems.size() > 1) {
-            return InkeApi.getApi().sendBatchUidBagGift2(new SendGiftInBagBatchReq(item.getId(), combo, item.getEndTime(),
+            return InkeApi.getInstance().sendBatchUidBagGift2(new SendGiftInBagBatchReq(item.getId(), combo, item.getEndTime(),
                     uidItems, giftDisplayInfo == null ? null : giftDisplayInfo.name), subscriber);
         }
 
@@ -149,7 +149,7 @@ public class BagGiftSenderPresenter extends BaseSenderPresenter {
         } else if (sendType == 0) {
             request.setStreamId(RtmRoomManager.getStreamId());
         }
-        return InkeApi.getApi().sendGiftInBag2(request, subscriber);
+        return InkeApi.getInstance().sendGiftInBag2(request, subscriber);
     }
 
     private void handleSendResult(SentGiftInfo data, boolean withNamingRights, GiftDisplayInfo giftDisplayInfo,

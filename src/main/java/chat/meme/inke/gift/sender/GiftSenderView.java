@@ -13,7 +13,7 @@ import chat.meme.inke.gift.show.NodeExtension;
 import chat.meme.inke.gift.show.NodeManager;
 import chat.meme.inke.gift.show.dock.GiftDockManager;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.rtm.RtmGiftMessage;
+import chat.meme.inke.rtm.GiftSendMessage;
 
 import api.GiftSenderInfo;
 import app.gift.extension.TextNodeExtension;
@@ -48,7 +48,7 @@ public class GiftSenderView implements SenderContract.IBaseSenderView, SenderCon
         // The message text is the target name looked up by gift id, and is null when there is no
         // targetVm.
         params.setMessageText(targetVm != null ? targetVm.getTargetName(params.getGiftId()) : null);
-        RtmGiftMessage message = params.toRtmInfo();
+        GiftSendMessage message = params.toRtmInfo();
         if (communication != null) {
             FamilyInfoFiller.fillFamilyInfo(message, communication.getCastUserInfo(), false);
         }
@@ -64,7 +64,7 @@ public class GiftSenderView implements SenderContract.IBaseSenderView, SenderCon
             // gives a copy showing count 3 and number 1. If cloning fails, the exception is only
             // printed, and the original entry added above stays.
             if (message.boom > 0) {
-                RtmGiftMessage copy = (RtmGiftMessage) message.clone();
+                GiftSendMessage copy = (GiftSendMessage) message.clone();
                 copy.count = copy.extraCount = message.boom;
                 copy.setNumber(1L);
                 copy.setComboId(System.currentTimeMillis());

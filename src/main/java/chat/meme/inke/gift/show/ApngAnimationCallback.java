@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.github.sahasbhop.apngview.ApngDrawable;
 
-import apngcallback.ApngCallback;
+import apng.ApngCallback;
 
 /**
  * APNG 动态图加载与播放结束的回调

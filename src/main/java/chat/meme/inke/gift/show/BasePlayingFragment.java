@@ -37,8 +37,8 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.github.sahasbhop.apngview.ApngDrawable;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import apngcallback.ApngCallback;
-import animlistener.AnimationFrameListener;
+import apng.ApngCallback;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import rx.android.schedulers.AndroidSchedulers;
 import com.facebook.drawee.controller.BaseControllerListener;
 
@@ -328,7 +328,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
             AnimatedDrawable2 anim = (AnimatedDrawable2) animatable;
             final int count = anim.getLoopCount();
             layoutAnimView(anim, node, false);
-            anim.setAnimationListener(new AnimationFrameListener() {
+            anim.setAnimationListener(new BaseAnimationListener() {
                 // Lets each drawable finish its node and advance the queue at most once, however
                 // often stop is reported.
                 boolean stopped = false;

@@ -8,7 +8,7 @@ import chat.meme.inke.gift.IGiftItem;
 import chat.meme.inke.gift.db.GiftDesc;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
-import chat.meme.inke.live.reaction.BountyMessageBuilder;
+import chat.meme.inke.live.reaction.ChatSpanBuilder;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.rtm.GiftSendMessage;
 import chat.meme.inke.rtm.RTMMessage;
@@ -85,7 +85,7 @@ public class GiftMessageSender {
                 boomRtmMessage.familyName = giftMsg.familyName;
                 boomRtmMessage.familyBgColor = giftMsg.familyBgColor;
                 boomRtmMessage.familyIcon = giftMsg.familyIcon;
-                boomRtmMessage.payload = BountyMessageBuilder.buildBountyChatMessage(giftItem, giftMsg.boom);
+                boomRtmMessage.payload = ChatSpanBuilder.buildBountyChatMessage(giftItem, giftMsg.boom);
                 TextRTMManager.getInstance().enqueueMessage(boomRtmMessage);
             }
         }

@@ -304,6 +304,11 @@ public class NodeManager {
         addNode(node, false);
     }
 
+    /** A gift node has been taken from the head for showing and not yet reset. */
+    public boolean isPlaying() {
+        return headLocked && head != null;
+    }
+
     public boolean isEmpty() {
         return head == null;
     }

@@ -33,7 +33,6 @@ import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import app.rtc.RtcEngineListenerStubs;
 import app.rtc.RtcManager;
 
 import groupchat.callbacks.GroupChatNotifier;
@@ -100,7 +99,7 @@ public class GroupRadioGuestView  extends FrameLayout implements GroupBaseGuestV
         LayoutInflater.from(BaseApplication.getAppContext()).inflate(R.layout.group_radio_wrapper, this, true);
         ButterKnife.bind(this);
 
-        IRtc rtc = RtcManager.getInstance().getRtc();
+        IRtc rtc = RtcManager.getInstance().getCurrentEngine();
         // The owner gets no mute controls. For a guest, updateMuteState also pushes the mute state
         // read from RTC back to RTC.
         if (isOwner) {
@@ -129,67 +128,67 @@ public class GroupRadioGuestView  extends FrameLayout implements GroupBaseGuestV
 
                 @Override
                 public void onFirstRemoteVideoDecoded(String channel, String user, int width, int height) {
-                    RtcEngineListenerStubs.onFirstRemoteVideoDecoded(this, channel, user, width, height);
+                    IRtc.RtcEngineListener.super.onFirstRemoteVideoDecoded(channel, user, width, height);
                 }
 
                 @Override
                 public void onJoinChannelExSuccess(String channel, int uid) {
-                    RtcEngineListenerStubs.onJoinChannelExSuccess(this, channel, uid);
+                    IRtc.RtcEngineListener.super.onJoinChannelExSuccess(channel, uid);
                 }
 
                 @Override
                 public void onJoinChannelSuccess(String channel, int uid) {
-                    RtcEngineListenerStubs.onJoinChannelSuccess(this, channel, uid);
+                    IRtc.RtcEngineListener.super.onJoinChannelSuccess(channel, uid);
                 }
 
                 @Override
                 public void onLeaveChannel() {
-                    RtcEngineListenerStubs.onLeaveChannel(this);
+                    IRtc.RtcEngineListener.super.onLeaveChannel();
                 }
 
                 @Override
                 public void onRequestToken() {
-                    RtcEngineListenerStubs.onRequestToken(this);
+                    IRtc.RtcEngineListener.super.onRequestToken();
                 }
 
                 @Override
                 public void onRequestToken(String channel, String token) {
-                    RtcEngineListenerStubs.onRequestToken(this, channel, token);
+                    IRtc.RtcEngineListener.super.onRequestToken(channel, token);
                 }
 
                 @Override
                 public void onRtcTransformState(double first, double second) {
-                    RtcEngineListenerStubs.onRtcTransformState(this, first, second);
+                    IRtc.RtcEngineListener.super.onRtcTransformState(first, second);
                 }
 
                 @Override
                 public void onStreamMessage(int uid, long streamId, byte[] data) {
-                    RtcEngineListenerStubs.onStreamMessage(this, uid, streamId, data);
+                    IRtc.RtcEngineListener.super.onStreamMessage(uid, streamId, data);
                 }
 
                 @Override
                 public void onStreamPlayerStop(long first, long second) {
-                    RtcEngineListenerStubs.onStreamPlayerStop(this, first, second);
+                    IRtc.RtcEngineListener.super.onStreamPlayerStop(first, second);
                 }
 
                 @Override
                 public void onUserJoined(int uid) {
-                    RtcEngineListenerStubs.onUserJoined(this, uid);
+                    IRtc.RtcEngineListener.super.onUserJoined(uid);
                 }
 
                 @Override
                 public void onUserMuteVideo(int uid, boolean muted) {
-                    RtcEngineListenerStubs.onUserMuteVideo(this, uid, muted);
+                    IRtc.RtcEngineListener.super.onUserMuteVideo(uid, muted);
                 }
 
                 @Override
                 public void onUserOffline(int uid, String reason) {
-                    RtcEngineListenerStubs.onUserOffline(this, uid, reason);
+                    IRtc.RtcEngineListener.super.onUserOffline(uid, reason);
                 }
 
                 @Override
                 public void onVideoSizeChanged(String user, boolean local, long streamId, int width, int height, int rotation) {
-                    RtcEngineListenerStubs.onVideoSizeChanged(this, user, local, streamId, width, height, rotation);
+                    IRtc.RtcEngineListener.super.onVideoSizeChanged(user, local, streamId, width, height, rotation);
                 }
             });
 
@@ -232,7 +231,7 @@ public class GroupRadioGuestView  extends FrameLayout implements GroupBaseGuestV
         iv_mute.setImageResource(isMuted ? R.drawable.radio_btn_mute_close : R.drawable.radio_btn_mute_open);
         wave_view.setVisibility(isMuted ? GONE : VISIBLE);
 
-        IRtc rtc = RtcManager.getInstance().getRtc();
+        IRtc rtc = RtcManager.getInstance().getCurrentEngine();
         if (rtc != null) {
 
             rtc.muteLocalAudioStream(isMuted, true);
@@ -317,7 +316,7 @@ public class GroupRadioGuestView  extends FrameLayout implements GroupBaseGuestV
 
         // Unregister before detaching fully so RTC stops posting volume updates to this view.
         if (rtcEngineListener != null) {
-            IRtc rtc = RtcManager.getInstance().getRtc();
+            IRtc rtc = RtcManager.getInstance().getCurrentEngine();
             if (rtc != null) {
                 rtc.unRegisterEngineListener(rtcEngineListener);
             }

@@ -10,28 +10,40 @@ import geometry2.EmojiAnimModel;
  */
 public interface GroupChatCallBack {
 
-    void onChangeFrame(long roomId, int frame_num);
+    default void onChangeFrame(long roomId, int frame_num) {
+    }
 
     //不接受上麦
-    void onRefuse(long uid);
+    default void onRefuse(long uid) {
+    }
 
-    void onAccept(long mic_guest_id, int slot, String mic_guest_stream, String sdp);
+    default void onAccept(long mic_guest_id, int slot, String mic_guest_stream, String sdp) {
+    }
 
-    void onTicketUpdate(long countUpdate, long selfTicket);
+    default void onTicketUpdate(long countUpdate, long selfTicket) {
+    }
 
-    void onQuit(long uid, int slot);
+    default void onQuit(long uid, int slot) {
+    }
 
-    void onEmoji(EmojiAnimModel emoji);
+    default void onEmoji(EmojiAnimModel emoji) {
+    }
 
-    void onMute(long room_id, int muteStatus);
+    default void onMute(long room_id, int muteStatus) {
+    }
 
-    void onGuestMute(long uid, int muteStatus);
+    default void onGuestMute(long uid, int muteStatus) {
+    }
 
-    void onBlock(long mute_id);
+    default void onBlock(long mute_id) {
+    }
 
-    void onChangeTopic(int topicId);
+    default void onChangeTopic(int topicId) {
+    }
 
-    void onApply(int slot);
+    default void onApply(int slot) {
+    }
 
-    void onContributorUpdate(ContributorUpdate update);
+    default void onContributorUpdate(ContributorUpdate update) {
+    }
 }

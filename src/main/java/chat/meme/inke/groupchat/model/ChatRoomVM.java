@@ -94,6 +94,23 @@ public class ChatRoomVM extends ViewModel {
         return roomList;
     }
 
+    /**
+     * True when every seat of the room list is taken (a free seat has uid 0); an unknown list is
+     * not full.
+     */
+    public boolean isSeatFull() {
+        List<ChatRoomResp.ChatRoomData> seats = roomList.getValue();
+        if (seats == null || seats.isEmpty()) {
+            return false;
+        }
+        for (ChatRoomResp.ChatRoomData seat : seats) {
+            if (seat.uid == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public MutableLiveData<List<Long>> getMemberIds() {
         return memberIds;
     }

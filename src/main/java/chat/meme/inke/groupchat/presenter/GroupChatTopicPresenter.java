@@ -14,8 +14,7 @@ import chat.meme.inke.bean.response.CodeFpnnResponse;
 import chat.meme.inke.bean.response.FetchConfigResponse;
 import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
-import chat.meme.inke.groupchat.presenter.listener.IGroupChatTopicListener$IGroupChatTopicViewListener;
-import chat.meme.inke.groupchat.presenter.listener.IGroupChatTopicListener$ITopicListener;
+import chat.meme.inke.groupchat.presenter.listener.IGroupChatTopicListener;
 import chat.meme.inke.groupchat.protocol.ChangeTopicReq;
 import chat.meme.inke.groupchat.protocol.ChatRoomResp;
 import chat.meme.inke.groupchat.protocol.GroupChatReq;
@@ -40,16 +39,16 @@ import toast.ToastUtils;
  * Presenter for the chat room's topic, room info, topic lists and room backgrounds. Each request
  * keeps its Subscription in a field so that onDestroy can cancel it.
  */
-public class GroupChatTopicPresenter extends BaseLifecyclePresenter implements IGroupChatTopicListener$ITopicListener {
+public class GroupChatTopicPresenter extends BaseLifecyclePresenter implements IGroupChatTopicListener.ITopicListener {
 
-    private IGroupChatTopicListener$IGroupChatTopicViewListener viewListener;
+    private IGroupChatTopicListener.IGroupChatTopicViewListener viewListener;
     private Context context;
     /**
      * Starts false, so the first room-info response with auto-queue on shows the entrance toast.
      */
     private boolean autoQueue = false;
 
-    public GroupChatTopicPresenter(Lifecycle lifecycleOwner, Context context, IGroupChatTopicListener$IGroupChatTopicViewListener viewListener) {
+    public GroupChatTopicPresenter(Lifecycle lifecycleOwner, Context context, IGroupChatTopicListener.IGroupChatTopicViewListener viewListener) {
         super(lifecycleOwner);
         this.context = context;
         this.viewListener = viewListener;

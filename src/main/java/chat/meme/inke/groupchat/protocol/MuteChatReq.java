@@ -13,7 +13,7 @@ public class MuteChatReq extends MuteSelfReq {
     public long uid;
 
     public MuteChatReq(long uid, long status) {
-        super((int) status);
+        super(status);
         this.uid = uid;
     }
 }

@@ -10,9 +10,9 @@ public class MuteSelfReq extends GroupChatReq {
 
     @Expose
     @SerializedName("status")
-    public int status;
+    public long status;
 
-    public MuteSelfReq(int status) {
+    public MuteSelfReq(long status) {
         this.status = status;
     }
 }

@@ -106,7 +106,7 @@ public class BottomPartyJoinView extends FrameLayout implements IGroupChatListen
         public void onAccept(long uid, int type, String avatar, String nick) {
             // Only events about the current non-host user change this view. The host tracks the
             // queue through onApply instead.
-            if (!isHost && uid == PersonalInfoHandler.getInstance().getUid()){
+            if (!isHost && uid == UserManager.getUid()){
                 // type 大于 8 表示KTV模式的麦上用户。
                 isKtvSinger = (type >= 9);
                 joinStatus = GROUP_CHAT_STATUS_ACCEPT;
@@ -128,7 +128,7 @@ public class BottomPartyJoinView extends FrameLayout implements IGroupChatListen
         @Override
         public void onQuit(long uid, int type) {
 
-            if (!isHost && uid == PersonalInfoHandler.getInstance().getUid()){
+            if (!isHost && uid == UserManager.getUid()){
                 isKtvSinger = false;
                 joinStatus = GROUP_CHAT_STATUS_BLOCK;
                 // setJoinStatus already refreshes the buttons when canJoin is set. The
@@ -183,7 +183,7 @@ public class BottomPartyJoinView extends FrameLayout implements IGroupChatListen
         }
 
         // Invisible level-one nobles are stopped before any state check, hosts included.
-        if (NobilityUtil.isLevelOne(PersonalInfoHandler.getInstance().getInvisible())) {
+        if (NobilityUtil.isLevelOne(PersonalInfoHandler.getUserInfo().getInvisible())) {
             ToastUtils.makeText(BaseApplication.getAppContext(), R.string.noble_hidesetting_live1).show();
             return;
         }
@@ -245,6 +245,10 @@ public class BottomPartyJoinView extends FrameLayout implements IGroupChatListen
         // The dialog's cancel button is the one that withdraws the application; the OK button only
         // closes the dialog.
         dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+            @Override
+            public void onOkClick() {
+            }
+
             @Override
             public void onCancelClick() {
                 cancelJoin();

@@ -12,8 +12,8 @@ import app.home.adapter.NearbyLiveHolder
 import app.home.adapter.ShopCardController
 import app.home.adapter.ShopViewController
 import app.recycler.RecyclerBuilder
-import recycler.setupRecycler
-import recycler.submit
+import app.recycler.setupRecycler
+import app.recycler.submit
 
 import chat.meme.inke.handler.PersonalInfoHandler
 import chat.meme.inke.home.banner.BannerBean
@@ -59,7 +59,7 @@ class ExploreAdapterManager(private val context: Context, private val recyclerVi
     }
 
     init {
-        recyclerView.setupRecycler {
+        recyclerView.setupRecycler<Any, Any> {
             setLayoutManager(this, this.context)
             createAdapter {
                 ExploreBannerBinder(this@setupRecycler.context).bindBanner(this)
@@ -75,7 +75,7 @@ class ExploreAdapterManager(private val context: Context, private val recyclerVi
         }
     }
 
-    private fun setLayoutManager(c: RecyclerBuilder<Any?, Any>, context: Context) {
+    private fun setLayoutManager(c: RecyclerBuilder<Any, Any>, context: Context) {
         c.applyLayoutManager {
             // Every position spans all 30 columns, so each item fills a whole row.
             val manager = GridLayoutManager(context, 30)

@@ -59,7 +59,7 @@ class HomeExploreFragment :
         binding?.refreshLayout?.setEnableLoadMoreWhenContentNotFull(true)
         val linearLayoutManager = LinearLayoutManager(getContext())
         binding?.exploreRecycleView?.layoutManager = linearLayoutManager
-        adapterManager = ExploreAdapterManager(context, binding?.exploreRecycleView!!, lifecycle)
+        adapterManager = ExploreAdapterManager(requireContext(), binding?.exploreRecycleView!!, lifecycle)
         // The callback is registered only after the adapter manager exists, so the first response
         // has somewhere to render.
         presenter?.setOnViewCallBack(this)

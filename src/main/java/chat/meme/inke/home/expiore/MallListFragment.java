@@ -202,7 +202,7 @@ public class MallListFragment extends FeedSubFragment {
     private void initPager() {
         pagerAdapter = new WorkaroundFragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment getFragment(int position) {
+            public Fragment getItem(int position) {
                 // Returns null while the list is still empty.
                 if (fragments == null || fragments.isEmpty()) {
                     return null;

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import banner.BannerImageHolder
-import bus.GameBusRegistry
+import mall.GameBusRegistry
 import chat.meme.infrastructure.ui.WrapperNavigator
 import chat.meme.inke.databinding.FragmentNewMallListBinding
 import chat.meme.inke.fragment.FeedSubFragment
@@ -45,7 +45,7 @@ class NewMallListFragment : FeedSubFragment(), IShopPresenter.OnViewCallBack, IS
         // A local copy of binding so every access in this method uses the same value.
         val binding = binding
         binding?.recyclerViewExclusiveDrive?.isNestedScrollingEnabled = false
-        binding?.recyclerViewExclusiveDrive?.layoutManager = LinearLayoutManager(mContext)
+        binding?.recyclerViewExclusiveDrive?.layoutManager = LinearLayoutManager(context)
         binding?.recyclerViewExclusiveDrive?.adapter = listAdapter
 
         val mapEnter: HashMap<Int, PrettyPreLoadData.BigFansEnters>? = PrettyPreloadManager.getInstance().bigFansEnterMap
@@ -79,7 +79,7 @@ class NewMallListFragment : FeedSubFragment(), IShopPresenter.OnViewCallBack, IS
     private fun showUserBackgrounds(list: List<GameMallListResp.UserBackgroundInfo>) {
         val binding = binding
         binding?.bgRecyclerView?.isNestedScrollingEnabled = false
-        binding?.bgRecyclerView?.layoutManager = LinearLayoutManager(mContext)
+        binding?.bgRecyclerView?.layoutManager = LinearLayoutManager(context)
         binding?.bgRecyclerView?.adapter = cardBackAdapter
 
         val mapBackground: HashMap<Int, PrettyPreLoadData.BackgroundData>? = PrettyPreloadManager.getInstance().userBackgroundMap
@@ -123,25 +123,25 @@ class NewMallListFragment : FeedSubFragment(), IShopPresenter.OnViewCallBack, IS
             item?.orderId = selectedId
         }
         bundle.putParcelable("data", item)
-        WrapperNavigator.startWrapper(mContext, bundle, ShopCardDetail::class.java.name)
+        WrapperNavigator.startWrapper(context, bundle, ShopCardDetail::class.java.name)
     }
 
     override fun onClickEnterWebp(url: String?, nickName: String?, hasMedals: Boolean, roomFrom: Long, text: String?, what1: Int, what2: Int, type: Int) {
-        BigWebPActivity.startBigWebp(mContext, url, nickName, hasMedals, roomFrom, text, what1, what2, type == 1)
+        BigWebPActivity.startBigWebp(context, url, nickName, hasMedals, roomFrom, text, what1, what2, type == 1)
 
     }
 
 
     override fun onShowBuyDialog(listAdapterBean: GameMallListAdapterBean, purchaseType: Int) {
         // A new dialog is created on every call and replaces the previous reference.
-        buyDialog = ShopCardBuyDialog(mContext, R.style.Theme_Dialog, 2)
+        buyDialog = ShopCardBuyDialog(requireContext(), R.style.Theme_Dialog, 2)
         // On success the dialog reports the new selection id. The item is marked in use and the
         // whole list is redrawn.
         buyDialog!!.showItem(listAdapterBean, selectedId, {
             selectedId = it
             listAdapterBean.shopInfo?.isUse = true
             listAdapter?.notifyDataSetChanged()
-        }, mContext as Activity?, purchaseType)
+        }, context as Activity?, purchaseType)
     }
 
     override fun onCallBackMallBalance(purchaseInfo: PurchaseInfo?) {

@@ -20,8 +20,8 @@ import com.chika.live.R
 import com.google.gson.reflect.TypeToken
 import app.download3.HomeGameDownloadManager
 import app.recycler.RecyclerBuilder
-import recycler.setupRecycler
-import recycler.submit
+import app.recycler.setupRecycler
+import app.recycler.submit
 
 internal class GameAdapterManager(
     private var context: Context,
@@ -44,10 +44,10 @@ internal class GameAdapterManager(
     val featuredGames: MutableList<GameInfoBean> = ArrayList()
 
     init {
-        recyclerView.setupRecycler {
+        recyclerView.setupRecycler<Any?, Any?> {
             val context = this.context
             configureLayoutManager(context)
-            createAdapter(register = {
+            createAdapter(init = {
                 GameBannerBinder().bindGameBanner(context, this)
                 GamePlayingSection().addPlayingItems(context, this)
                 DurationFormatter().addItems(context, this)
@@ -117,7 +117,7 @@ internal class GameAdapterManager(
                         // Each row shows at most five games, but featured games are taken from the
                         // full row.
                         recommendList.list.add(gameList.take(5))
-                        val selfGames = gameList.filter { it.gameType == 5 || it.isSelfGame }
+                        val selfGames = gameList.filter { it.gameType == 5 || it.isSelfGame() }
                         if (selfGames.isNotEmpty()) {
                             featuredGames.addAll(selfGames)
                         }
@@ -313,7 +313,7 @@ internal class GameAdapterManager(
         }
     }
 
-    private fun RecyclerBuilder<Any, Any>.configureLayoutManager(context: Context) {
+    private fun RecyclerBuilder<Any?, Any?>.configureLayoutManager(context: Context) {
         applyLayoutManager {
             GridLayoutManager(context, 30).apply {
                 // 30-column grid: casual games take a third of a row, gold games half

@@ -273,7 +273,7 @@ public class GameInteractionAdapter extends RecyclerView.Adapter {
                                         PreferenceStore2.getInstance("share_pref_all").putString("PLAY_INTERACTION_GAME_DATE", DateUtils2.formatDateOnly(System.currentTimeMillis()));
                                         String gamePath = HomeGameDownloadManager.getInstance().getGameUrl(gameInfo.gameId, gameInfo.version);
                                         Bundle gameBundle = buildGameBundle();
-                                        Bundle groupGameBundle = BaseMeCocosFragment.createArguments(
+                                        Bundle groupGameBundle = BaseMeCocosFragment.buildGameBundle(
                                                 gamePath, MeCatRunJSBridge.class.getName(), "AppService", gameBundle);
                                         // A direction of 0 opens the game in landscape; any other
                                         // value opens it in portrait.

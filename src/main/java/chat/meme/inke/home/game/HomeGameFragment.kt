@@ -32,6 +32,7 @@ import chat.meme.inke.home.game.bean.NewHomeGameInfo
 import chat.meme.inke.home.game.bean.RandomGameRsp
 import chat.meme.inke.home.game.download.HomeGameDownloadListener
 import chat.meme.inke.home.game.model.CheckGameRoomRsp
+import chat.meme.inke.home.game.model.HomeGameMoreListRes
 import chat.meme.inke.im.chat.ChatActivity
 import chat.meme.inke.manager.ControlConfigManager
 import chat.meme.inke.network.ConfigClient
@@ -43,6 +44,7 @@ import chat.meme.inke.task.dialog.NewGameGuideDialog
 import chat.meme.inke.utils.IntentUtil
 import chat.meme.inke.utils.JsonUtils
 import chat.meme.inke.utils.NetworkUtils
+import app.util2.UiUtil
 import events.GameGuideLocationEvent
 import events.InteractionGameEvent
 import events.GameTabOpenDzEvent
@@ -67,7 +69,7 @@ import org.json.JSONObject
  * shrinks the random-game button while the list scrolls.
  */
 class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresenter.OnViewCallBack,
-    BaseContract.BaseView {
+    BaseContract.BaseView<HomeGameMoreListRes> {
     private var title: String? = null
     private var layoutMode = 1
     private var presenter: IHomeGamePresenter? = null
@@ -144,9 +146,9 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
      * later. Before onViewCreated the handler is null, so no reload is queued.
      */
     override fun onVisible() {
-        if (HomeGameDownloadManager.getInstance().allGameInfoRsp != null) {
+        if (HomeGameDownloadManager.getInstance().gameInfo != null) {
             switchEmptyView(false)
-            update(HomeGameDownloadManager.getInstance().allGameInfoRsp)
+            update(HomeGameDownloadManager.getInstance().gameInfo)
         }
         if (handler != null) {
             delayedRefresh = Runnable { this.reloadData() }
@@ -179,8 +181,8 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
             })
         }
         // Removing first keeps the listener registered at most once, however often this runs.
-        binding?.gameRecyclerView?.removeOnScrollListener(scrollListener)
-        binding?.gameRecyclerView?.addOnScrollListener(scrollListener)
+        binding?.gameRecycleView?.removeOnScrollListener(scrollListener)
+        binding?.gameRecycleView?.addOnScrollListener(scrollListener)
     }
 
     private fun updateHeaderWidth(randomGameContainer: LinearLayout) {
@@ -258,10 +260,10 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
      * always pass its "list not visible" check and show the list.
      */
     override fun onCallBackGameInfo(newHomeGameInfo: NewHomeGameInfo) {
-        binding?.swipeRefreshLayout?.finishRefresh()
+        binding?.swipeRefreshView?.finishRefresh()
         switchEmptyView(true)
         // Cached here so onVisible can redraw it at once next time.
-        HomeGameDownloadManager.getInstance().allGameInfoRsp = newHomeGameInfo
+        HomeGameDownloadManager.getInstance().gameInfo = newHomeGameInfo
         switchEmptyView(false)
         if (shouldOpenSpreadGame(newHomeGameInfo.spreadGameUrl)) {
             showAdjustDialog(newHomeGameInfo.spreadGameUrl)
@@ -419,7 +421,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         }
         guideHandled = true
         if (spreadMode) {
-            val gameInfo = HomeGameDownloadManager.getInstance().allGameInfoRsp
+            val gameInfo = HomeGameDownloadManager.getInstance().gameInfo
             if (!TextUtils.isEmpty(gameInfo?.spreadGameUrl)) {
                 return
             }
@@ -447,7 +449,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         guideDialog = NewGameGuideDialog()
         guideDialog!!.setGameInfo(gameInfo)
         guideDialog!!.setTopMargin(topMargin)
-        guideDialog!!.show(activity)
+        guideDialog!!.showDialog(activity, false)
         // Written only after the dialog is shown, so an event that arrives while paused doesn't
         // use up the one showing.
         PreferenceStore2.getInstance("sp_logout_not_clear").putBoolean(
@@ -502,6 +504,13 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
      * The header closes after 100 ms whether or not the data has arrived. onCallBackGameInfo also
      * finishes it.
      */
+    // The interaction presenter is used here only to check game rooms; its list result is not shown.
+    override fun onBusinessSuccess(t: HomeGameMoreListRes?) {
+    }
+
+    override fun onBusinessFailed(message: String?) {
+    }
+
     override fun onRefresh(swipeRefreshLayout: RefreshLayout) {
         presenter?.doGetGameData()
         swipeRefreshLayout.finishRefresh(100)
@@ -516,10 +525,10 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
             getLifecycle()
         )
         binding = FragmentGameListViewBinding.bind(view)
-        binding?.swipeRefreshLayout?.setEnableHeaderTranslationContent(false)
-        binding?.swipeRefreshLayout?.setEnableRefresh(true)
-        binding?.swipeRefreshLayout?.setEnableLoadMore(false)
-        binding?.swipeRefreshLayout?.setOnRefreshListener(this)
+        binding?.swipeRefreshView?.setEnableHeaderTranslationContent(false)
+        binding?.swipeRefreshView?.setEnableRefresh(true)
+        binding?.swipeRefreshView?.setEnableLoadMore(false)
+        binding?.swipeRefreshView?.setOnRefreshListener(this)
         if (context2 == null) {
             context2 = BaseApplication.getAppContext()
         }
@@ -545,7 +554,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         // The handler is created only here, so onVisible queues nothing until the view exists.
         handler = Handler()
         val itemDecoration = RecycleViewDivider(activity, 0, 12, Color.parseColor("#00000000"))
-        binding?.gameRecyclerView?.addItemDecoration(itemDecoration)
+        binding?.gameRecycleView?.addItemDecoration(itemDecoration)
         presenter?.setOnViewCallBack(this)
         downloadListener = object : HomeGameDownloadListener {
             override fun updateDownload(gameId: String, gameVersion: Int, progress: Int) {
@@ -809,7 +818,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
             bundle.putInt("pos", 5)
             bundle.putBoolean("isFromChat", false)
             bundle.putBoolean("isFullScreen", true)
-            val args = BaseMeCocosFragment.newArguments(
+            val args = BaseMeCocosFragment.buildGameBundle(
                 gameUrl,
                 MeCatRunJSBridge::class.java.name,
                 "AppService",
@@ -879,7 +888,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         if (list != null) {
             try {
                 var manager: GameAdapterManager? = null
-                val recyclerView = binding?.gameRecyclerView
+                val recyclerView = binding?.gameRecycleView
                 if (recyclerView != null) {
                     manager = GameAdapterManager(
                         this.requireActivity(),
@@ -897,7 +906,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handlerGameEvent(event: FruitGameEvent?) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!UiUtil.isNetworkConnected()) {
             ToastUtils.makeText(
                 this.context,
                 this.getString(R.string.network_connection_failed), 1
@@ -917,7 +926,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handlerInteractionGameEvent(event: InteractionGameEvent) {
-        val isConnected = NetworkUtils.isNetworkConnected()
+        val isConnected = UiUtil.isNetworkConnected()
         if (!isConnected) {
             ToastUtils.makeText(
                 this.context,
@@ -980,7 +989,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
     }
 
     private fun reportGame(reportGameName: String?) {
-        GameFragmentHelper.setSelectedGameName(reportGameName)
+        GameFragmentHelper.selectedGameName = reportGameName
     }
 
     private fun setLayoutMode(layoutType: Int) {
@@ -992,14 +1001,14 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
      */
     private fun updateListPadding() {
         if (layoutMode == 1) {
-            binding?.gameRecyclerView?.setPadding(
+            binding?.gameRecycleView?.setPadding(
                 0,
                 0,
                 0,
                 DisplayUtil.dpToPx(55f)
             )
         } else {
-            binding?.gameRecyclerView?.setPadding(0, 0, 0, 0)
+            binding?.gameRecycleView?.setPadding(0, 0, 0, 0)
         }
     }
 
@@ -1011,17 +1020,17 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         if (binding == null) {
             return
         }
-        val emptyView = binding!!.emptyStateLayout
+        val emptyView = binding!!.layoutEmptyState
         if (emptyView == null) {
             return
         }
         if (show) {
             emptyView.visibility = View.VISIBLE
-            binding!!.scrollView!!.visibility = View.GONE
+            binding!!.layoutGameScrollview!!.visibility = View.GONE
             return
-        } else if (binding!!.scrollView!!.visibility != View.VISIBLE) {
+        } else if (binding!!.layoutGameScrollview!!.visibility != View.VISIBLE) {
             emptyView.visibility = View.GONE
-            binding!!.scrollView!!.visibility = View.VISIBLE
+            binding!!.layoutGameScrollview!!.visibility = View.VISIBLE
         }
     }
 }

@@ -40,6 +40,7 @@ import chat.meme.inke.im.floatwindow.GameFloatWindowManager;
 import chat.meme.inke.im.notification.NotificationManager;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.network.ConfigService;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.ranks.view.GiftChartActivity;
 import chat.meme.inke.search.NewSearchActivity;
@@ -382,7 +383,7 @@ public class MainFeedFragment extends LazyFragment {
             homeTabsSubscription.unsubscribe();
         }
 
-        ConfigClient client = ConfigClient.getInstance();
+        ConfigService client = ConfigClient.getInstance();
         homeTabsSubscription = client.homeTabs()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -420,7 +421,7 @@ public class MainFeedFragment extends LazyFragment {
                         boolean isReplace = homeTabs == null || homeTabs.layout == null || homeTabs.layout.isEmpty();
                         if (!isReplace) {
                             if (response.layout.size() != homeTabs.layout.size()
-                                    || !CommonUtils.isSameTabs(response.getTabs(), homeTabs.getTabs())) {
+                                    || !CommonUtils.isSameList(response.getTabs(), homeTabs.getTabs())) {
                                 isReplace = true;
                             } else {
                                 FeedSubFragment currentFragment = getCurrentFragment();
@@ -428,7 +429,7 @@ public class MainFeedFragment extends LazyFragment {
                                 // keeps the previous layout.
                                 if(currentFragment == null) return;
                                 if(currentFragment instanceof MainLiveFragment){
-                                    ((MainLiveFragment)currentFragment).updateSpecialTab( response.getSpecialTabData("live"));
+                                    ((MainLiveFragment)currentFragment).updateHomeTab( response.getSpecialTabData("live"));
                                 }else if(currentFragment instanceof HomeExploreFragment){
                                     ((HomeExploreFragment)currentFragment).setHomeTab( response.getSpecialTabData("explore"));
                                 }else if(currentFragment instanceof MainPartyFragment) {
@@ -472,7 +473,7 @@ public class MainFeedFragment extends LazyFragment {
             Fragment f = getCurrentFragment();
             if (f instanceof MainLiveFragment) {
                 if (f.isAdded()) {
-                    ((MainLiveFragment)f).reloadData();
+                    ((MainLiveFragment)f).onRefresh2();
                 }
             }
         } catch (Exception ignored) {}
@@ -703,7 +704,7 @@ public class MainFeedFragment extends LazyFragment {
                     } else if (openLive) {
                         FeedSubFragment fragment = getCurrentFragment();
                         if (fragment != null && fragment instanceof MainLiveFragment) {
-                            ((MainLiveFragment)fragment).selectTab(title);
+                            ((MainLiveFragment)fragment).selectTabByName(title);
                         }
                     }
 
@@ -736,6 +737,19 @@ public class MainFeedFragment extends LazyFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_main_home_new;
+    }
+
+    /** A tap on the Live tab while it is shown refreshes the visible page. */
+    public void onTabReselected() {
+        FeedSubFragment fragment = getCurrentFragment();
+        if (fragment != null) {
+            fragment.onRefresh2();
+        }
+    }
+
+    /** Coming back to the Live tab refetches the tab layout. */
+    public void onTabResumed() {
+        onRefresh2();
     }
 
     @Override

@@ -56,7 +56,7 @@ import imaging.ImageRequestOptions;
 
 import app.util2.LocationUtil;
 
-import tabswitch.TabSwitchEvent;
+import event.TabSwitchEvent;
 
 import scheme.SchemeRouter;
 
@@ -233,10 +233,10 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
     private void updateHeartBeatVisibility() {
         if (ControlConfigManager.getInstance().isEnabled("VideoFriendNear")) {
             double startLiveDuration = (double) ControlConfigManager.getInstance().getValue("VideoFriendNear", "performLevel");
-            double performerLevel = PersonalInfoHandler.getCurrentUser().perform_level;
+            double performerLevel = PersonalInfoHandler.getUserInfo().perform_level;
             if (performerLevel < startLiveDuration) {
                 heartBeatConstraint.setVisibility(View.VISIBLE);
-                UserLiteInfo userLiteInfo = PersonalInfoHandler.getCurrentUser();
+                UserLiteInfo userLiteInfo = PersonalInfoHandler.getUserInfo();
                 // Region "India" gets the man/woman icons. Any other region, or a null user here,
                 // gets the two portrait icons.
                 boolean isPH = userLiteInfo != null && TextUtils.equals(userLiteInfo.region, "India");

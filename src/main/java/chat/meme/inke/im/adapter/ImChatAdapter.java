@@ -133,14 +133,14 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         SuperMessagePayload result = null;
         for (int pos = nimMessages.size() - 1; pos >= 0; pos--) {
             ImMessageWrapper model = (ImMessageWrapper) nimMessages.get(pos);
-            if (model.getMessage().getMsgType().getValue() == MsgTypeEnum.custom.getValue() && (model.getAttachment() instanceof SuperMessageAttachment)) {
-                SuperMessagePayload attachment = ((SuperMessageAttachment) model.getAttachment()).getPayload();
+            if (model.getModule().getMsgType().getValue() == MsgTypeEnum.custom.getValue() && (model.getAttachment2() instanceof SuperMessageAttachment)) {
+                SuperMessagePayload attachment = ((SuperMessageAttachment) model.getAttachment2()).getPayload();
                 // older entries of type 3 within the last three days are marked as well
-                if (attachment.state != null && attachment.state.intValue() == 1) {
+                if (attachment.prizeSended != null && attachment.prizeSended.intValue() == 1) {
                     result = attachment;
                     eligible = true;
-                } else if (eligible && attachment.type == 3 && attachment.timestamp != 0 && ((RtmRoomManager.getTimeOffset()) + System.currentTimeMillis()) - attachment.timestamp <= 259200000) {
-                    attachment.state = 1;
+                } else if (eligible && attachment.subType == 3 && attachment.timestamp != 0 && ((RtmRoomManager.getTimeOffset()) + System.currentTimeMillis()) - attachment.timestamp <= 259200000) {
+                    attachment.prizeSended = 1;
                 }
             }
         }
@@ -154,7 +154,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         try {
             synchronized (this.lock) {
                 for (int i = 0; i < this.messages.size(); i++) {
-                    if (TextUtils.equals(((IMMessage) this.messages.get(i).getMessage()).getUuid(), uuid)) {
+                    if (TextUtils.equals(((IMMessage) this.messages.get(i).getModule()).getUuid(), uuid)) {
                         return i;
                     }
                 }
@@ -201,7 +201,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
             // progressMap.
             case 9:
                 holder = new ImVideoMessageHolder(this.inflater.inflate(R.layout.item_im_video_message, parent, false));
-                holder.setProgressListener(this);
+                holder.setAttachmentListener(this);
                 break;
             case 10:
                 holder = new ImMyMeMeHelperMessageHolder(this.inflater.inflate(R.layout.item_im_my_memehelper_message, parent, false));
@@ -229,7 +229,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 break;
             case 20:
                 holder = new ImVideoMessageHolder(this.inflater.inflate(R.layout.item_im_other_video_message, parent, false));
-                holder.setProgressListener(this);
+                holder.setAttachmentListener(this);
                 break;
             case 21:
                 holder = new ImEmojiMessageHolder(this.inflater.inflate(R.layout.item_chat_emoji_my, parent, false));
@@ -251,7 +251,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 break;
             case 28:
                 ImGameResultHolder holder2 = new ImGameResultHolder(this.inflater.inflate(R.layout.item_chat_game_result, parent, false));
-                holder2.setFragmentListener(this.fragmentListener);
+                holder2.setListener(this.fragmentListener);
                 holder = holder2;
                 break;
             case 29:
@@ -266,7 +266,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 break;
             case 31:
                 ImGameInviteHistoryHolder holder5 = new ImGameInviteHistoryHolder(this.inflater.inflate(R.layout.item_chat_game_other_invite_history, parent, false));
-                holder5.setFragmentListener(this.fragmentListener);
+                holder5.setListener(this.fragmentListener);
                 holder = holder5;
                 break;
             case 32:
@@ -280,12 +280,12 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 break;
             case 35:
                 ImCpInviteSelfVH holder6 = new ImCpInviteSelfVH(this.inflater.inflate(R.layout.item_im_cp_invite_self_message, parent, false));
-                holder6.setDataInterface(this.dataInterface);
+                holder6.setMessageData(this.dataInterface);
                 holder = holder6;
                 break;
             case 36:
                 ImCpInviteOppositeVH holder7 = new ImCpInviteOppositeVH(this.inflater.inflate(R.layout.item_im_cp_invite_opposite_message, parent, false));
-                holder7.setDataInterface(this.dataInterface);
+                holder7.setMessageData(this.dataInterface);
                 holder = holder7;
                 break;
             default:
@@ -330,7 +330,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         if (getItemCount() >= 20 && !this.loading && position == 1 && this.dataInterface != null) {
             Object first;
             synchronized (this.lock) {
-                first = this.messages.get(0).getMessage();
+                first = this.messages.get(0).getModule();
             }
             this.dataInterface.requestMoreDatas(first);
         }
@@ -347,100 +347,100 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
             case 1:
             case 14:
                 ImMyStringMessageHolder h = (ImMyStringMessageHolder) holder;
-                h.bindView(model, lastTime);
-                h.setMine(true);
+                h.bindMessage(model, lastTime);
+                h.updateBubbleStyle(true);
                 break;
             case 2:
             case 15:
                 ImOtherStringMessageHolder h2 = (ImOtherStringMessageHolder) holder;
-                h2.bindView(model, lastTime);
-                h2.setMine(false);
+                h2.bindMessage(model, lastTime);
+                h2.updateBubbleStyle(false);
                 break;
             case 3:
                 ImMyImageMessageHolder imageMessageHolder = (ImMyImageMessageHolder) holder;
-                imageMessageHolder.bindItem(model, lastTime);
-                imageMessageHolder.refreshView();
+                imageMessageHolder.bindContent(model, lastTime);
+                imageMessageHolder.updatePaidTag();
                 break;
             case 4:
                 ImOtherImageMessageHolder otherImageMessageHolder = (ImOtherImageMessageHolder) holder;
-                otherImageMessageHolder.bindItem(model, lastTime);
-                otherImageMessageHolder.refreshView();
+                otherImageMessageHolder.bindContent(model, lastTime);
+                otherImageMessageHolder.updatePaidTag();
                 break;
             case 5:
             case 6:
-                ((ImNoticeMessageHolder) holder).bindMessage(model, lastTime);
+                ((ImNoticeMessageHolder) holder).showNoticeContent(model, lastTime);
                 break;
             case 7:
             case 11:
-                ((ImMeMeHelperMessageHolder) holder).bindHelper(model, lastTime);
+                ((ImMeMeHelperMessageHolder) holder).bindMessage(model, lastTime);
                 break;
             case 9:
             case 20:
                 ImVideoMessageHolder videoMessageHolder = (ImVideoMessageHolder) holder;
-                videoMessageHolder.bindItem(model, lastTime);
-                videoMessageHolder.refreshProgress();
+                videoMessageHolder.bindContent(model, lastTime);
+                videoMessageHolder.updatePaidTag();
                 break;
             case 10:
-                ((ImMyMeMeHelperMessageHolder) holder).bindHelper(model, lastTime);
+                ((ImMyMeMeHelperMessageHolder) holder).bindMessage(model, lastTime);
                 break;
             case 12:
             case 13:
-                ((ImGiftMessageHolder) holder).bindMessage(model, lastTime);
+                ((ImGiftMessageHolder) holder).bind(model, lastTime);
                 break;
             case 16:
                 ImStringPokeFreeMessageHolder h3 = (ImStringPokeFreeMessageHolder) holder;
-                h3.bindView(model, lastTime);
-                h3.bindFreePoke(model);
+                h3.bindMessage(model, lastTime);
+                h3.updateReadTag(model);
                 break;
             case 17:
-                ((ImStringPokeFreeMessageHolder) holder).bindView(model, lastTime);
+                ((ImStringPokeFreeMessageHolder) holder).bindMessage(model, lastTime);
                 break;
             case 18:
             case 19:
-                ((ImPokePayedMessageHolder) holder).bindMessage(model, lastTime);
+                ((ImPokePayedMessageHolder) holder).bindPokePayed(model, lastTime);
                 break;
             case 21:
             case 22:
-                ((ImEmojiMessageHolder) holder).bindMessage(model, lastTime);
+                ((ImEmojiMessageHolder) holder).bind(model, lastTime);
                 break;
             case 23:
-                ((ImNullMessageHolder) holder).bindItem(model, lastTime);
+                ((ImNullMessageHolder) holder).bindMomentNotice(model, lastTime);
                 break;
             case 24:
             case 25:
                 ImRedEnvelopeMessageHolder h4 = (ImRedEnvelopeMessageHolder) holder;
-                h4.setRedEnvelopeEnabled(this.redEnvelopeEnabled);
-                h4.bindView(model, lastTime);
+                h4.setOwnMessage(this.redEnvelopeEnabled);
+                h4.bindEnvelope(model, lastTime);
                 break;
             case 26:
             case 27:
-                ((ImGameTxtHolder) holder).bindView(model, lastTime);
+                ((ImGameTxtHolder) holder).bindMessage(model, lastTime);
                 break;
             case 28:
-                ((ImGameResultHolder) holder).bindView(model, lastTime);
+                ((ImGameResultHolder) holder).bindResult(model, lastTime);
                 break;
             case 29:
             case 30:
-                ((ImGameInviteHolder) holder).bindInvite(model, lastTime);
+                ((ImGameInviteHolder) holder).bind(model, lastTime);
                 break;
             case 31:
                 ((ImGameInviteHistoryHolder) holder).bindMessage(model, lastTime);
                 break;
             case 32:
             case 33:
-                ((ImInviteTeamHolder) holder).bindItem(model, lastTime);
+                ((ImInviteTeamHolder) holder).bindInvite(model, lastTime);
                 break;
             case 34:
                 ImGameRecommendHolder h5 = (ImGameRecommendHolder) holder;
                 h5.setGameClickListener(this.gameClickListener);
-                h5.setUserInfo(this.session, position);
-                h5.bindMessage(model, lastTime);
+                h5.setRecommendData(this.session, position);
+                h5.bind(model, lastTime);
                 break;
             case 35:
-                ((ImCpInviteSelfVH) holder).bindMessage(model, lastTime);
+                ((ImCpInviteSelfVH) holder).bind(model, lastTime);
                 break;
             case 36:
-                ((ImCpInviteOppositeVH) holder).bindMessage(model, lastTime);
+                ((ImCpInviteOppositeVH) holder).bind(model, lastTime);
                 break;
         }
     }
@@ -451,7 +451,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
             synchronized (this.lock) {
                 // Any failure here maps to 0, which onCreateViewHolder turns into
                 // ImNullMessageHolder.
-                return this.messages.get(position).getViewType();
+                return this.messages.get(position).getMsgTypeValue();
             }
         } catch (Exception exception) {
             Logger2.error(exception);
@@ -496,7 +496,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                         break;
                     }
                     NimMessageModel next = it.next();
-                    if (TextUtils.equals(next.getUuid(), message.getUuid())) {
+                    if (TextUtils.equals(next.getMessageId(), message.getUuid())) {
                         this.messages.set(index, new ImMessageWrapper(message));
                         replaced = true;
                         break;
@@ -547,7 +547,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
             notifyDataSetChanged();
             return;
         }
-        this.messages.get(index).updateMessage(message);
+        this.messages.get(index).setMessage(message);
         notifyItemChanged(index);
     }
 
@@ -661,11 +661,11 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
             // map it has changed. Entries leave pendingMessages only on success or failure. An
             // update with no matching pending key redraws nothing.
             for (IMMessage msg : this.pendingMessages.keySet()) {
-                if (((IMMessage) model.getMessage()).isTheSame(msg)) {
+                if (((IMMessage) model.getModule()).isTheSame(msg)) {
                     NimMessageModel model1 = this.pendingMessages.get(msg);
                     if (model1 != null) {
-                        model1.updateMessage((IMMessage) model.getMessage());
-                        if (model.getStatus() == MsgStatusModel.STATUS_SUCCESS || model.isFailed()) {
+                        model1.setMessage((IMMessage) model.getModule());
+                        if (model.getStatusValue() == MsgStatusModel.STATUS_SUCCESS || model.getStatusValue() == MsgStatusModel.STATUS_FAIL) {
                             this.pendingMessages.remove(msg);
                         }
                     }
@@ -745,11 +745,11 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
     private void markRecentCustomAttachments(List<NimMessageModel> nimMessages) throws Throwable {
         for (int pos = nimMessages.size() - 1; pos >= 0; pos--) {
             ImMessageWrapper model = (ImMessageWrapper) nimMessages.get(pos);
-            if (model.getMessage().getMsgType().getValue() == MsgTypeEnum.custom.getValue() && (model.getAttachment() instanceof SuperMessageAttachment)) {
-                SuperMessagePayload attachment = ((SuperMessageAttachment) model.getAttachment()).getPayload();
+            if (model.getModule().getMsgType().getValue() == MsgTypeEnum.custom.getValue() && (model.getAttachment2() instanceof SuperMessageAttachment)) {
+                SuperMessagePayload attachment = ((SuperMessageAttachment) model.getAttachment2()).getPayload();
                 // type 3 entries from the last three days
-                if (attachment.type == 3 && attachment.timestamp != 0 && ((RtmRoomManager.getTimeOffset()) + System.currentTimeMillis()) - attachment.timestamp <= 259200000) {
-                    attachment.state = 1;
+                if (attachment.subType == 3 && attachment.timestamp != 0 && ((RtmRoomManager.getTimeOffset()) + System.currentTimeMillis()) - attachment.timestamp <= 259200000) {
+                    attachment.prizeSended = 1;
                 }
             }
         }
@@ -759,9 +759,9 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         if (session == null) {
             // sessionId is the id given to the constructor. The result arrives asynchronously
             // through updateSession.
-            FollowedUserRepository.getUserInfo(String.valueOf(this.sessionId), new FollowedUserRepository.UserInfoCallback() {
+            FollowedUserRepository.fetchFollowUserInfo(String.valueOf(this.sessionId), new FollowedUserRepository.UserInfoCallback() {
                 @Override
-                public void onResult(@NonNull UserInfoModule userInfo) {
+                public void onUserLoaded(@NonNull UserInfoModule userInfo) {
                     ImChatAdapter.this.updateSession(userInfo);
                 }
             });
@@ -799,7 +799,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                     for (int i = this.messages.size() - 1; i >= 0; i--) {
                         for (int j = imMessages.size() - 1; j >= 0; j--) {
                             if (this.messages.get(i).equals(imMessages.get(j))) {
-                                this.messages.get(i).updateFrom(imMessages.get(j));
+                                this.messages.get(i).setMessage((IMMessage) imMessages.get(j).getModule());
                             }
                         }
                     }
@@ -809,7 +809,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 // IMMessage, so onStatusChange can find them.
                 addNewMessages(imMessages, false);
                 for (int i2 = imMessages.size() - 1; i2 >= 0; i2--) {
-                    this.pendingMessages.put((IMMessage) imMessages.get(i2).getMessage(), imMessages.get(i2));
+                    this.pendingMessages.put((IMMessage) imMessages.get(i2).getModule(), imMessages.get(i2));
                 }
             }
             notifyDataSetChanged();
@@ -870,7 +870,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         if (this.messages.size() < 2) {
             return;
         }
-        boolean b = model.isMine();
+        boolean b = model.isOutgoing();
         if (b) {
             this.myLastTime = model.getCreateTime();
         } else {
@@ -882,7 +882,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 return;
             }
             NimMessageModel msg = this.messages.get(i);
-            if (msg.isMine() == b) {
+            if (msg.isOutgoing() == b) {
                 handledCount++;
             } else if (b) {
                 this.otherLastTime = msg.getCreateTime();
@@ -905,7 +905,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         this.session = session;
         synchronized (this.lock) {
             for (NimMessageModel model : this.messages) {
-                model.setUserInfo(session);
+                model.setStatusCallback(session);
             }
         }
         notifyDataSetChanged();

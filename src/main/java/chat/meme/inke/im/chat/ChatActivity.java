@@ -32,8 +32,8 @@ import app.model.GiftSignInEvent;
 
 import logging.Logger2;
 
-import signin.DaySignInShowHolder.DaySignInShowInfo;
-import signin.DaySignInStatusHolder.DaySignInStatusInfo;
+import pelrafen.PelraFenStatusHolder;
+import signin.DaySignInCallbacks;
 
 import java.lang.ref.SoftReference;
 import java.util.TreeMap;
@@ -255,7 +255,7 @@ public class ChatActivity extends BaseActivity {
      */
     private OnPelraFenConfigListener pelraFenListener = new OnPelraFenConfigListener() {
         @Override
-        public void showPelraFenDialog(DaySignInShowInfo pelraFenShowInfo) {
+        public void showPelraFenDialog(DaySignInCallbacks.PelraFenShowInfo pelraFenShowInfo) {
             PelraFenDialog dialog = new PelraFenDialog(ChatActivity.this, R.style.Theme_Dialog);
             dialog.showDialog(pelraFenShowInfo, ChatActivity.this, true);
             // The dialog is always shown. The extra toast appears only when the info reports the
@@ -266,7 +266,7 @@ public class ChatActivity extends BaseActivity {
         }
 
         @Override
-        public void doSignIn(DaySignInStatusInfo sigInfo, String sourcePath) {
+        public void doSignIn(PelraFenStatusHolder.PelraFenStatusInfo sigInfo, String sourcePath) {
 
         }
 

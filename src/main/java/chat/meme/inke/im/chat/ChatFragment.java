@@ -136,14 +136,6 @@ public class ChatFragment extends ImBaseFragment {
         messager.setUiCallback(adapter);
         imChatRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         imChatRecycler.setAdapter(adapter);
-        imChatRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView view, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(-1) && adapter.getItemCount() > 0) {
-                    messager.requestMoreDatas(null);
-                }
-            }
-        });
         imEmojiIv.setOnClickListener(v -> togglePanel(subPanelEmoji));
         imAddImageBtn.setOnClickListener(v -> togglePanel(subPanelFunction));
         imSendGiftBtn.setOnClickListener(v -> togglePanel(subPanelGift));

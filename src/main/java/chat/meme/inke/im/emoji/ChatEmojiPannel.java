@@ -47,7 +47,7 @@ public class ChatEmojiPannel extends Fragment {
    * Built with this fragment's lifecycle at construction time, so it follows the fragment rather
    * than its view.
    */
-  private IEmojiPannelIterface presenter = new EmojiPannelPresenter(getLifecycle()) ;
+  private IEmojiPannelIterface presenter = new EmojiPannelPresenter(this) ;
   private FragmentStateAdapter pagerAdapter;
 
   public static ChatEmojiPannel newInstance() {
@@ -93,7 +93,7 @@ public class ChatEmojiPannel extends Fragment {
         getChildFragmentManager());
 
     CommentEmojiFragment emojiFragment = CommentEmojiFragment.newInstance();
-    emojiFragment.setListener(new CommentEmojiFragment.OnEmojiItemClick() {
+    emojiFragment.setListener2(new CommentEmojiFragment.OnEmojiItemClick() {
       @Override
       public void onEmojiconBackspaceClicked() {
         if (null != emojiItemClick) {
@@ -127,7 +127,7 @@ public class ChatEmojiPannel extends Fragment {
               return;
             }
             EmojiTabFragment emojiTabFragment = EmojiTabFragment.newInstance();
-            emojiTabFragment.setListener(new EmojiTabFragment.OnEmojiItemClick() {
+            emojiTabFragment.setListener(new EmojiTabFragment.OnMemeEmojiSelect() {
               @Override
               public void onMemetEmojiClick(PartyEmojResListResp.EmojiPanelRes content) {
                 if (null != emojiItemClick){

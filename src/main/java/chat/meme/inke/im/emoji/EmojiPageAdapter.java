@@ -37,7 +37,7 @@ public class EmojiPageAdapter extends BaseRecyclerViewAdapter<String> {
   }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.im_emoji_item_del, parent, false);
@@ -73,7 +73,7 @@ public class EmojiPageAdapter extends BaseRecyclerViewAdapter<String> {
 
   @Override
   public int getItemViewType(int position) {
-    // Type 0 is the delete key and 1 an emoji. createItemViewHolder picks its layout by these
+    // Type 0 is the delete key and 1 an emoji. createHolder picks its layout by these
     // values.
     if (position == itemCount - 1) {
       return 0;
@@ -87,7 +87,7 @@ public class EmojiPageAdapter extends BaseRecyclerViewAdapter<String> {
       super(itemView);
     }
 
-    @Override public void bind(Object data, int position) {
+    @Override public void bind9(Object data, int position) {
 
     }
   }
@@ -102,7 +102,7 @@ public class EmojiPageAdapter extends BaseRecyclerViewAdapter<String> {
     }
 
     @Override
-    public void bind(String string, int position) {
+    public void bind9(String string, int position) {
       emojiTextView.setText(string);
     }
   }

@@ -64,7 +64,7 @@ class RedEnvelopInfoActivity : BaseActivity(), ChatEmojiPannel.OnEmojiItemClick 
         val nickname = intent.getStringExtra("redEnvelopeNickname")
         binding?.fromView?.text = nickname
         // Fits the nickname within the screen's short side minus 40dp.
-        DisplayUtil.fitTextSize(binding?.fromView, DisplayUtil.getShortSide() - DisplayUtil.dpToPx(40f), 18)
+        DisplayUtil.fitTextSize(binding?.fromView, DisplayUtil.getShortSide() - DisplayUtil.dpToPxFloat(40f), 18)
         // Without envelope data the screen stops here, so the content, amount, click handlers and
         // emoji panel are never set up.
         val envelopeInfo = intent.getSerializableExtra("redEnvelopeInfo") as ImRedEnvelopeMessage?

@@ -74,7 +74,7 @@ object GameFloatWindowManager : IOnViewClickListener {
     var topMargin = 0
     private val downloadListener: HomeGameDownloadListener = object : HomeGameDownloadListener {
         override fun startDownload(gameId: String?, type: Int) {
-            HomeGameDownloadNotifier.onStartDownload(this, gameId, type)
+            HomeGameDownloadNotifier.onDownloadStart(this, gameId, type)
         }
 
         override fun updateDownload(gameId: String, progress: Int, total: Int) {}
@@ -134,12 +134,12 @@ object GameFloatWindowManager : IOnViewClickListener {
         if (inviteRunnable == null) {
             inviteRunnable = InviteTrackRunnable()
         }
-        val taskScheduler = StreamingApplication.getInstance().appComponent.taskScheduler
+        val taskScheduler = StreamingApplication.getInstance().appComponent.scheduler
         // Removing before posting makes repeated calls within 2 s restart the delay. Only the type
         // from the last call gets reported.
-        taskScheduler.removeTask(inviteRunnable)
+        taskScheduler.remove(inviteRunnable)
         inviteRunnable!!.setTrackType(nType)
-        taskScheduler.postTask(inviteRunnable!!, 2000)
+        taskScheduler.postDelayed(inviteRunnable!!, 2000)
     }
 
     fun showTrackedFloat(nType: Int, activity: FragmentActivity) {
@@ -149,7 +149,7 @@ object GameFloatWindowManager : IOnViewClickListener {
         // invite is actually added. The activity is still stored even when the call is throttled.
         if (now - lastTrackTime <= 60_000) return
         trackCallback = GameTrackCallbackImpl()
-        TrackingReporter.instance.trackGameMallWithCallback(nType, trackCallback)
+        TrackingReporter.trackGameMallWithCallback(nType, trackCallback)
     }
 
     fun onLiveRefresh(act: FragmentActivity) {
@@ -182,9 +182,9 @@ object GameFloatWindowManager : IOnViewClickListener {
                 checkAndShowOnWaitTimeout(activity)
             }
             val taskScheduler =
-                StreamingApplication.getInstance().appComponent.taskScheduler
-            taskScheduler.removeTask(waitDismissRunnable)
-            taskScheduler.postTask(waitDismissRunnable!!, 30_000)
+                StreamingApplication.getInstance().appComponent.scheduler
+            taskScheduler.remove(waitDismissRunnable)
+            taskScheduler.postDelayed(waitDismissRunnable!!, 30_000)
         }
     }
 
@@ -199,7 +199,7 @@ object GameFloatWindowManager : IOnViewClickListener {
 
     fun cancelWaitDismiss() {
         if (waitDismissRunnable != null) {
-            StreamingApplication.getInstance().appComponent.taskScheduler.removeTask(waitDismissRunnable)
+            StreamingApplication.getInstance().appComponent.scheduler.remove(waitDismissRunnable)
             // Clearing the runnable lets postDismissWait schedule again.
             waitDismissRunnable = null
         }
@@ -240,7 +240,7 @@ object GameFloatWindowManager : IOnViewClickListener {
         if (account != null) {
             floatView!!.showInvite(gameModel, account, uuid)
         }
-        floatView?.setOnViewClickListener(this)
+        floatView?.onViewClickListener = this
         container = activity?.window?.decorView?.rootView?.findViewById(android.R.id.content)
         if (container == null) return
         // The invite view and the float window are kept apart. Any invite view is removed before
@@ -378,7 +378,7 @@ object GameFloatWindowManager : IOnViewClickListener {
         }
         inviteView = GameInviteView(activity)
         inviteView!!.showGameInfo(gameInfo, invitedUser)
-        inviteView?.setOnViewClickListener(windowClickListener)
+        inviteView?.onViewClickListener = windowClickListener
         if (container == null) return
         inviteView?.let {
             val params = FrameLayout.LayoutParams(
@@ -389,8 +389,8 @@ object GameFloatWindowManager : IOnViewClickListener {
             container!!.addView(it, params)
             dismissRunnable = DismissRunnable()
             // The invite closes itself after 5 s. A tracked invite stays for 8 s.
-            StreamingApplication.getInstance().appComponent.taskScheduler
-                .postTask(dismissRunnable!!, 5 * 1000L)
+            StreamingApplication.getInstance().appComponent.scheduler
+                .postDelayed(dismissRunnable!!, 5 * 1000L)
         }
     }
 
@@ -404,7 +404,7 @@ object GameFloatWindowManager : IOnViewClickListener {
         data.putBoolean("isFromChat", false)
         data.putBoolean("isFullScreen", true)
         data.putLong("oppUid", opponentId)
-        val b = BaseMeCocosFragment.createArguments(
+        val b = BaseMeCocosFragment.buildGameBundle(
             gameUrl,
             MeCatRunJSBridge::class.java.name,
             "AppService", data
@@ -499,7 +499,7 @@ object GameFloatWindowManager : IOnViewClickListener {
         }
         inviteView = GameInviteView(activity!!)
         inviteView!!.showGameMessage(gameTrackRsp.gameInfo, gameTrackRsp.invitedUser)
-        inviteView?.setOnViewClickListener(this)
+        inviteView?.onViewClickListener = this
         if (container == null) return
         inviteView?.let {
             val params = FrameLayout.LayoutParams(
@@ -533,14 +533,14 @@ object GameFloatWindowManager : IOnViewClickListener {
             }
             dismissRunnable = DismissRunnable()
             StreamingApplication.getInstance().appComponent
-                .taskScheduler.postTask(dismissRunnable!!, 8_000)
+                .scheduler.postDelayed(dismissRunnable!!, 8_000)
         }
     }
 
     fun dismissInviteView() {
         val taskScheduler =
-            StreamingApplication.getInstance().appComponent.taskScheduler
-        taskScheduler.removeTask(dismissRunnable)
+            StreamingApplication.getInstance().appComponent.scheduler
+        taskScheduler.remove(dismissRunnable)
         if (inviteView != null) {
             // The container may have been cleared by dismissFloatWindow, so it is looked up again
             // from a live activity.
@@ -602,7 +602,7 @@ object GameFloatWindowManager : IOnViewClickListener {
         }
 
         override fun run() {
-            TrackingReporter.instance.trackGameMall(trackType)
+            TrackingReporter.trackGameMall(trackType)
         }
     }
 

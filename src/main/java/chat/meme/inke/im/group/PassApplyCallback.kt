@@ -13,7 +13,7 @@ import com.netease.nimlib.sdk.RequestCallback
  */
 class PassApplyCallback(val teamId: String, val type: Int, val userInfo: GroupUserInfo, val view: TeamTopFloatView): RequestCallback<Void?> {
     override fun onSuccess(result: Void?) {
-        val familyService = HandlerGroupModel.getFamilyService()
+        val familyService = HandlerGroupModel.familyService2
         // The server acceptance is sent only after NIM has passed the application.
         familyService.acceptInvite3(teamId, type, userInfo.uid, AcceptInviteSubscriber(view, userInfo, type, teamId))
     }

@@ -180,13 +180,13 @@ class TeamTopFloatView @JvmOverloads constructor(
      * PassApplyCallback, then AcceptInviteSubscriber advances to the next applicant.
      */
     private fun checkFamilyAndPassApply(tid: String, type: Int, info: GroupUserInfo) {
-        val familyService = HandlerGroupModel.getFamilyService()
+        val familyService = HandlerGroupModel.familyService2
         // An empty creator is sent when team info is null.
-        familyService.checkFamily2(tid, teamInfo?.getCreator() ?: "", info.uid, object : ResponseSubscriber<CheckFamily>("acceptInvite") {
+        familyService.acceptInvite3Check(tid, teamInfo?.getCreator() ?: "", info.uid, object : ResponseSubscriber<CheckFamily>("acceptInvite") {
             public override fun onResponseSucceed(checkFamily: CheckFamily) {
                 super.onResponseSucceed(checkFamily)
                 // A time at or past the expiry time blocks approval; only a toast is shown.
-                if (checkFamily.getTime() >= checkFamily.getExpireTime()) {
+                if (checkFamily.time >= checkFamily.expireTime) {
                     ToastUtils.makeText(context, R.string.family_group_join_tips1).show()
                 } else {
                     val service = NIMClient.getService(TeamService::class.java)

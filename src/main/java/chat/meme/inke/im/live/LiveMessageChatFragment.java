@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import signin.DaySignInCallbacks;
-import signin.DaySignInStatusHolder;
+import pelrafen.PelraFenStatusHolder;
 
 import toast.ToastUtils;
 
@@ -35,7 +35,7 @@ public class LiveMessageChatFragment extends ChatFragment {
      */
     private OnPelraFenConfigListener signInListener = new OnPelraFenConfigListener() {
         @Override
-        public void doSignIn(final DaySignInStatusHolder.PelraFenStatusInfo signInfo, String url) { }
+        public void doSignIn(final PelraFenStatusHolder.PelraFenStatusInfo signInfo, String url) { }
 
         @Override
         public void showUserLimitToast(long code){

@@ -174,7 +174,7 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
     @Override
     public void gotoGroupChatFragment(String groupId) {
         chatType = 1;
-        groupChatFragment = LiveGroupChatFragment.FACTORY.create(true, groupId);
+        groupChatFragment = LiveGroupChatFragment.Factory.newInstance(true, groupId);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.main_container, groupChatFragment, LiveGroupChatFragment.class.getName());
         transaction.addToBackStack(LiveGroupChatFragment.class.getName());
@@ -326,7 +326,7 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
         chatType = intent.getIntExtra("im_chat_type", 0);
         if (chatType == 1) {
             String sessionId = intent.getStringExtra("im_group_id");
-            groupChatFragment = LiveGroupChatFragment.FACTORY.create(true, sessionId);
+            groupChatFragment = LiveGroupChatFragment.Factory.newInstance(true, sessionId);
             getSupportFragmentManager().beginTransaction().replace(R.id.main_container, groupChatFragment)
                     .commitAllowingStateLoss();
         }

@@ -38,7 +38,7 @@ import com.netease.nimlib.sdk.team.TeamService
 import com.netease.nimlib.sdk.team.model.Team
 import com.fenvonor.meme.common.image.ImageLoader
 
-import contact.SuperUserRecentContact
+import app.customer.TeamRecentContactItem
 
 import app.util2.DisplayUtil
 
@@ -87,7 +87,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
     private var scaleAnimator: ValueAnimator? = null
     @Nullable
     private var alphaAnimator: ValueAnimator? = null
-    private val cornerRadius = DisplayUtil.dpToPx(40f)
+    private val cornerRadius = DisplayUtil.dpToPxFloat(40f)
     init {
         itemView.viewTreeObserver.addOnWindowAttachListener(object : ViewTreeObserver.OnWindowAttachListener {
             override fun onWindowAttached() {}
@@ -109,7 +109,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
     private fun bindPrivateMessage(model: RecentSessionModel<*>, position: Int) {
         var asRedSpan: SpannableStringBuilder? = null
         if (model.sessionCategory == 2) {
-            val superContact = model as SuperUserRecentContact
+            val superContact = model as TeamRecentContactItem
             val superMessage = superContact.superMessage
             if (superMessage is SuperMessagePayload) {
                 if (superMessage.isEmptyArticle()) {
@@ -173,11 +173,11 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
             } else {
                 binding.tagIcon.visibility = View.GONE
             }
-            if (model.lastMessageStatus.status === MsgStatusModel.STATUS_SENDING) {
-                binding.progressBar.visibility = View.VISIBLE
+            if (model.lastMessageStatus.typeCode == MsgStatusModel.STATUS_SENDING) {
+                binding.msgProgress.visibility = View.VISIBLE
                 binding.content.text = model.content
-            } else if (model.lastMessageStatus.status === MsgStatusModel.STATUS_FAIL) {
-                binding.progressBar.visibility = View.GONE
+            } else if (model.lastMessageStatus.typeCode == MsgStatusModel.STATUS_FAIL) {
+                binding.msgProgress.visibility = View.GONE
                 val c = SpannableStringBuilder("[")
                         .append(context.resources.getString(R.string.msg_status_failed)).append("]")
                 val endVal = c.length
@@ -190,7 +190,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
             }
             // 家族加入的消息，那边会一直显示默认的消息，但这边需要异步获取用户信息填充
             else if (model.lastMessage == null || model.lastMessage.msgTypeValue != 32) {
-                binding.progressBar.visibility = View.GONE
+                binding.msgProgress.visibility = View.GONE
                 if (model.lastMessage != null && model.unreadCount > 0 && (model.lastMessage.msgTypeValue == 25 || model.lastMessage.msgTypeValue == 13)) {
                     val msg = model.content
                     val b = SpannableStringBuilder(msg)
@@ -225,7 +225,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
             binding.title.text = model.fromNick
         }
         FollowedUserRepository.fetchFollowUserInfo(model.contactId,
-                object : FollowedUserRepository.UserInfoCallback {
+                object : FollowedUserRepository.UserInfoCallback() {
                     override fun onUserLoaded(meMeUserInfo: UserInfoModule<*, *>) {
                         setUserInfo(meMeUserInfo)
                         // 需要更新Tag&Portrait 和 userName, 必须和holder一一对应关系。若不符，表明视图已经刷新
@@ -245,12 +245,12 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
                                     intent.putExtra("StreamService.service_type", 100009)
                                     intent.putExtra(
                                             "StreamService.service_data",
-                                            meMeUserInfo.uid
+                                            meMeUserInfo.userId
                                     )
                                     LiveOpenRouter.dispatchIntent(context, intent)
                                 } else {
                                     GeneralUserInfoActivity.start(context,
-                                            meMeUserInfo.uid)
+                                            meMeUserInfo.userId)
                                 }
                             }
                         }
@@ -293,11 +293,11 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
      * 处理群聊消息
      */
     private fun bindTeamMessage(model: RecentSessionModel<*>, position: Int) {
-        if (model.lastMessageStatus.status === MsgStatusModel.STATUS_SENDING) {
-            binding.progressBar.visibility = View.VISIBLE
+        if (model.lastMessageStatus.typeCode == MsgStatusModel.STATUS_SENDING) {
+            binding.msgProgress.visibility = View.VISIBLE
             binding.content.text = model.content
-        } else if (model.lastMessageStatus.status === MsgStatusModel.STATUS_FAIL) {
-            binding.progressBar.visibility = View.GONE
+        } else if (model.lastMessageStatus.typeCode == MsgStatusModel.STATUS_FAIL) {
+            binding.msgProgress.visibility = View.GONE
             val c = SpannableStringBuilder("[")
                     .append(context.resources.getString(R.string.msg_status_failed)).append("]")
             val endVal = c.length
@@ -308,7 +308,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
                     endVal, c.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             binding.content.text = c
         } else {
-            binding.progressBar.visibility = View.GONE
+            binding.msgProgress.visibility = View.GONE
             if (model.lastMessageType.typeCode == MsgTypeEnum.notification.value) {
                 binding.content.text = model.content
             } else {
@@ -354,7 +354,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
     }
 
     private fun startBorderAnimation() {
-        binding.waveView.background = DrawableUtils.createRoundRectDrawable(
+        binding.mWaveView.background = DrawableUtils.createRoundRectDrawable(
                 0x21FF4CC5, cornerRadius, cornerRadius,
                 cornerRadius, cornerRadius
         )
@@ -376,12 +376,12 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
 
     private fun updateScale(holder: MessageItemHolder, animation: ValueAnimator) {
         val value = animation.animatedValue as Float
-        holder.binding.waveView.scaleX = value
-        holder.binding.waveView.scaleY = value
+        holder.binding.mWaveView.scaleX = value
+        holder.binding.mWaveView.scaleY = value
     }
 
     private fun updateAlpha(holder: MessageItemHolder, animation: ValueAnimator) {
-        holder.binding.waveView.alpha = animation.animatedValue as Float
+        holder.binding.mWaveView.alpha = animation.animatedValue as Float
     }
 
     /**
@@ -422,7 +422,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
         binding.title.tag = position
         binding.content.tag = position
         binding.gender.tag = position
-        if (model.sessionTypeModel.module === SessionTypeEnum.Team) {
+        if (model.sessionTypeModel.value2 === SessionTypeEnum.Team) {
             bindTeamMessage(model, position)
         } else {
             bindPrivateMessage(model, position)
@@ -452,7 +452,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
     }
 
     fun isTeamSession(): Boolean {
-        return currentModel?.sessionTypeModel?.module == SessionTypeEnum.Team
+        return currentModel?.sessionTypeModel?.value2 == SessionTypeEnum.Team
     }
 
     private class AvatarLoadCallback(private val position: Int,
@@ -523,7 +523,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
             val dialog = AlertDialog.Builder(holder.context)
             dialog
                     .setAdapter(
-                            SimpleTextAdapter.build(
+                            SimpleTextAdapter.of(
                                     TextItem.create()
                                             .setText(holder.context.getString(R.string.delete))
                                             .setTextColor(holder.resolveColor(R.color.new_logout_color)),
@@ -566,7 +566,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
                                        index: Int) {
             IMRequest.onRecentContactRemoved(holder.adapterPosition, holder.currentModel, deleteRoaming)
             val model = holder.currentModel!!
-            if (model.sessionTypeModel.module === SessionTypeEnum.Team) {
+            if (model.sessionTypeModel.value2 === SessionTypeEnum.Team) {
                 IMRequest.clearTeamHistory(holder.currentModel!!.contactId)
             } else {
                 IMRequest.clearP2PHistory(holder.currentModel!!.contactId)

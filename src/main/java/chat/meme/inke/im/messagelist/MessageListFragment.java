@@ -56,6 +56,8 @@ public class MessageListFragment extends BaseListFragment implements MessageList
     private final SessionAdapter adapter = new SessionAdapter();
     private int navTopMargin;
     private boolean pushPermissionClosed;
+    private TextView notificationEntry;
+    private String notificationPageName;
 
     public void setNavTopMargin(int navTopMargin) {
         this.navTopMargin = navTopMargin;
@@ -90,6 +92,10 @@ public class MessageListFragment extends BaseListFragment implements MessageList
         setNavTopMargin(navTopMargin);
         getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         getRecyclerView().setAdapter(adapter);
+        notificationEntry = getView().findViewById(R.id.im_notification_entry);
+        if (notificationEntry != null) {
+            notificationEntry.setOnClickListener(v -> openNotificationPage(notificationPageName));
+        }
         if (presenter == null) {
             presenter = new SessionListPresenter(this);
         }
@@ -151,8 +157,16 @@ public class MessageListFragment extends BaseListFragment implements MessageList
         }
     }
 
+    /**
+     * The unread notification count, and the kind (operation) of the newest one, which the
+     * notification page opens on.
+     */
     @Override
     public void onNotificationState(int unReadCount, String sig) {
+        notificationPageName = sig;
+        if (notificationEntry != null) {
+            notificationEntry.setText(unReadCount > 0 ? getString(R.string.im_notification_unread, unReadCount) : getString(R.string.im_notification_title));
+        }
     }
 
     protected void onSessionClick(RecentSessionModel model) {

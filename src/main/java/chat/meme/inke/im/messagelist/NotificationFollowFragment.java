@@ -72,7 +72,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
 
     public static BaseNotifyTabFragment newInstance(String type) {
         NotificationFollowFragment NotificationFollowFragment = new NotificationFollowFragment();
-        NotificationFollowFragment.setNotifyType(type);
+        NotificationFollowFragment.setPageName(type);
         return NotificationFollowFragment;
     }
 
@@ -318,7 +318,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void bind(FollowNotifyMessage data, int position) {
+        public void bind9(FollowNotifyMessage data, int position) {
             this.message = data;
             // Parsed once per bind and reused by follow taps; a non-numeric account throws here.
             fromAccount = Long.valueOf(data.fromAccount);
@@ -381,7 +381,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
         }
 
         @Override
-        public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = inflateView(R.layout.item_nitify_msg_followed_user, parent);
             return new InteractNotificationHolder(view);
         }

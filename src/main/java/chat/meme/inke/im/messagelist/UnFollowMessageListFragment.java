@@ -1,6 +1,10 @@
 package chat.meme.inke.im.messagelist;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
+
+import com.chika.live.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +20,12 @@ public class UnFollowMessageListFragment extends MessageListFragment {
     @Override
     protected void initView() {
         super.initView();
-        getAppBarLayout().setVisibility(android.view.View.VISIBLE);
+        getAppBarLayout().setVisibility(View.VISIBLE);
         setDefaultNavigation();
         if (pushPermissionRoot != null) {
-            pushPermissionRoot.setVisibility(android.view.View.GONE);
+            pushPermissionRoot.setVisibility(View.GONE);
         }
+        getView().findViewById(R.id.im_notification_entry).setVisibility(View.GONE);
     }
 
     @Override

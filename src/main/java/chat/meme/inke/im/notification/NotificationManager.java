@@ -181,6 +181,24 @@ public class NotificationManager {
         }
     }
 
+    public void loadComments(final int pageSize, final int pageIndex, final ListResultCallback<CommentNotifyMessage> callback) {
+        load(callback, new PageQuery<CommentNotifyMessage>() {
+            @Override
+            public List<CommentNotifyMessage> query(String own) {
+                return SQLite.select().from(CommentNotifyMessage.class)
+                        .where(CommentNotifyMessageAdapter.ownIdProperty.eq(own))
+                        .orderBy(CommentNotifyMessageAdapter.timeProperty, false)
+                        .limit(pageSize).offset(pageIndex * pageSize).queryList();
+            }
+
+            @Override
+            public void markRead(String own) {
+                SQLite.update(CommentNotifyMessage.class).set(CommentNotifyMessageAdapter.readStateProperty.eq(true))
+                        .where(CommentNotifyMessageAdapter.ownIdProperty.eq(own)).execute();
+            }
+        });
+    }
+
     public void loadFollows(final int pageSize, final int pageIndex, final ListResultCallback<FollowNotifyMessage> callback) {
         load(callback, new PageQuery<FollowNotifyMessage>() {
             @Override

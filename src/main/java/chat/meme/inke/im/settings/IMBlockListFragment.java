@@ -95,8 +95,8 @@ public class IMBlockListFragment extends BaseListFragment implements OnItemClick
         blockListAdapter = new BlockListAdapter(this.getContext());
         blockListAdapter.setItemClickListener(this);
         DividerDecoration decor = DividerDecoration.newBuilder(this.getContext())
-                .color(BaseApplication.getAppContext().getResources().getColor(R.color.bcc)).size(2).margin(15)
-                .showLastDivider(false)
+                .setColor(BaseApplication.getAppContext().getResources().getColor(R.color.bcc)).setSize(2).setLeftPadding(15)
+                .setDrawLastDivider(false)
                 .build();
         this.getRecyclerView().addItemDecoration(decor);
         this.getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
@@ -134,7 +134,7 @@ public class IMBlockListFragment extends BaseListFragment implements OnItemClick
         }
 
         @Override
-        public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             View itemView = this.inflateView(R.layout.item_black_list_user, parent);
             return new UserItemHolder(itemView);
         }

@@ -102,12 +102,12 @@ public class IMBlockMomentUserFragment extends BaseListFragment implements OnIte
         adapter = new BlockListAdapter(getContext());
         adapter.setItemClickListener(this);
         DividerDecoration decoration = DividerDecoration.newBuilder(getContext())
-                .backgroundColor(BaseApplication.getAppContext().getResources()
+                .setBackgroundColor(BaseApplication.getAppContext().getResources()
                         .getColor(R.color.background_color_container))
-                .dividerColor(BaseApplication.getAppContext().getResources().getColor(R.color.bcc))
-                .height(2)
-                .leftMargin(15)
-                .showLastDivider(false).build();
+                .setColor(BaseApplication.getAppContext().getResources().getColor(R.color.bcc))
+                .setSize(2)
+                .setLeftPadding(15)
+                .setDrawLastDivider(false).build();
         getRecyclerView().addItemDecoration(decoration);
         getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         getRecyclerView().setAdapter(adapter);
@@ -146,7 +146,7 @@ public class IMBlockMomentUserFragment extends BaseListFragment implements OnIte
         }
 
         @Override
-        public BaseViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
             View view = inflateView(R.layout.item_black_list_user_dynamic, viewGroup);
             return new UserItemHolder(view);
         }

@@ -146,9 +146,9 @@ public class IMSettingFragment extends Fragment {
     private void showPushConfirmDialog(final boolean isChecked) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this.getContext());
         confirmDialog.setTitle(isChecked ? R.string.Message_notice3 : R.string.Message_notice2);
-        confirmDialog.setContent(R.string.Message_notice4);
-        confirmDialog.setCancelText(R.string.Message_notice5);
-        confirmDialog.setOkText(R.string.Message_notice6);
+        confirmDialog.setMessageRes(R.string.Message_notice4);
+        confirmDialog.setCancelTextRes(R.string.Message_notice5);
+        confirmDialog.setOkTextRes(R.string.Message_notice6);
         // Cancel undoes the switch. OK sends the new value. Nothing is sent before one of them is
         // chosen.
         confirmDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {

@@ -157,7 +157,7 @@ public abstract class ImBaseMessageHolder extends RecyclerView.ViewHolder {
         @Override
         public void onUserLoaded(@NonNull UserInfoModule userInfo) {
             // This uses the context captured in the constructor, which is the item view's context.
-            GeneralUserInfoActivity.start(context, userInfo.getUid());
+            GeneralUserInfoActivity.start(context, userInfo.getUserId());
         }
     };
 

@@ -34,7 +34,7 @@ class ImGameInviteHistoryHolder(itemView: View) : ImBaseMessageHolder(itemView),
     fun bindMessage(messageContent: NimMessageModel<*>, time: Long) {
         message = messageContent
         updateTimer(time, messageContent.createTime)
-        val imMessage = messageContent.nimMessage as IMMessage
+        val imMessage = messageContent.module as IMMessage
         FollowedUserRepository.fetchFollowUserInfo(imMessage.sessionId, avatarListener)
         // Without an attachment or game model, this returns after the timer and avatar steps, so
         // the cover and name are not touched.

@@ -47,7 +47,6 @@ import app.click.ThrottledClickListener;
 
 import app.download3.HomeGameDownloadManager;
 
-import callbacks.GameCallbackHelper;
 
 import toast.ToastUtils;
 
@@ -385,13 +384,13 @@ public class ImGameInviteHolder extends ImBaseMessageHolder implements View.OnCl
                             @Override
                             public void onGameClick(InteractionListInfo interactionInfo, boolean z)
                             {
-                                GameCallbackHelper.notifyGameClick(this, interactionInfo, z);
+                                OnTorreNorClickListener.super.onGameClick(interactionInfo, z);
                             }
 
                             @Override
                             public void onGameClick(InteractionListInfo interactionInfo, boolean z, OnTorreNorClickListener.OmGameClickCallback callback)
                             {
-                                GameCallbackHelper.notifyGameClickWithCallback(this, interactionInfo, z, callback);
+                                OnTorreNorClickListener.super.onGameClick(interactionInfo, z, callback);
                             }
 
                             @Override
@@ -564,7 +563,7 @@ public class ImGameInviteHolder extends ImBaseMessageHolder implements View.OnCl
         {
             String gameUrl = HomeGameDownloadManager.getInstance().getGameUrl(gameModel.gameId, gameModel.version);
             Bundle bundle = buildBundle();
-            Bundle argument = BaseMeCocosFragment.createArguments(gameUrl, MeCatRunJSBridge.class.getName(),
+            Bundle argument = BaseMeCocosFragment.buildGameBundle(gameUrl, MeCatRunJSBridge.class.getName(),
                                                                       "AppService",
                                                                       bundle);
             // Direction 0 opens the game in landscape; any other value opens it in portrait.

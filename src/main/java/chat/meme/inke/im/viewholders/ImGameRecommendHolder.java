@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import event.GameRecommendCloseEvent;
 
 import app.user.info.InteractionListAttachment;
-import attachment.RandomGiftMessage;
+import app.user.info.UserInfoModule;
 
 import app.im.model.NimMessageModel;
 
@@ -114,7 +114,7 @@ public class ImGameRecommendHolder extends ImBaseMessageHolder
             recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.getAppContext(), RecyclerView.HORIZONTAL, false));
             adapter = new ChatRecommendGameAdapter();
             adapter.setData(interactionListInfoList, message);
-            adapter.setOnGameClickListener(onTorreNorClickListener);
+            adapter.setOnTorreNorClickListener(onTorreNorClickListener);
             recyclerView.setAdapter(adapter);
 
             closeView.setOnClickListener(new ThrottledClickListener(new View.OnClickListener()
@@ -132,10 +132,10 @@ public class ImGameRecommendHolder extends ImBaseMessageHolder
         }
     }
 
-    private RandomGiftMessage recommendData;
+    private UserInfoModule recommendData;
     private int               position;
 
-    public void setRecommendData(RandomGiftMessage recommendData, int position)
+    public void setRecommendData(UserInfoModule recommendData, int position)
     {
         this.recommendData = recommendData;
         this.position = position;

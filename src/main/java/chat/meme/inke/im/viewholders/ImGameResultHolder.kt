@@ -55,7 +55,7 @@ class ImGameResultHolder(itemView: View) : ImBaseMessageHolder(itemView), View.O
                 // gameMessage was assigned just above, so it is non-null here. The opponent avatar
                 // loads by oppUid and arrives through the callback.
                 FollowedUserRepository.fetchFollowUserInfo(gameMessage!!.oppUid.toString(), object :
-                    FollowedUserRepository.UserInfoCallback {
+                    FollowedUserRepository.UserInfoCallback() {
                     override fun onUserLoaded(meMeUserInfo: UserInfoModule<*, *>) {
                         ImageLoader.with(binding.otherPortraitView)
                             .load(meMeUserInfo.getAvatar())

@@ -51,10 +51,10 @@ public class ImImageMessageHolder extends ImThumbMessageHolder {
     public void clickLargeImage() {
         // Taps are ignored while the attachment status is fail. The preview uses the URL and falls
         // back to the local path when the URL is null.
-        if (((IMMessage)message.getRawMessage()).getAttachStatus() == AttachStatusEnum.fail) {
+        if (((IMMessage)message.getModule()).getAttachStatus() == AttachStatusEnum.fail) {
             return;
         }
-        ImagePreviewActivity.Companion.startActivity(context, attachment.getUrl() == null ? attachment.getPath() : attachment.getUrl(), imImage);
+        ImagePreviewActivity.Launcher.launchByUrl(context, attachment.getUrl() == null ? attachment.getPath() : attachment.getUrl(), imImage);
     }
 
     @OnLongClick(R.id.im_image_iv)

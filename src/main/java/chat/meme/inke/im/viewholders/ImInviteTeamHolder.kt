@@ -14,7 +14,7 @@ import app.click.ThrottledClickListener
 import app.chat.message.InviteTeamMessage
 import app.im.model.NimMessageModel
 import app.model.TeamInviteEvent
-import pip.PipManager
+import app.pip.util.PipManager
 import chat.meme.inke.im.userinfo.FollowedUserRepository
 import org.greenrobot.eventbus.EventBus
 
@@ -36,7 +36,7 @@ class ImInviteTeamHolder(itemView: View) : ImBaseMessageHolder(itemView) {
         )
         val attachment = messageContent.attachment2 ?: return
         val inviteAttachment = attachment as InviteTeamMessage
-        val team = inviteAttachment.team
+        val team = inviteAttachment.message
         // Text, icon and click are bound only when the team and its teamId are present.
         if (team == null || TextUtils.isEmpty(team.teamId)) {
             return
@@ -67,18 +67,18 @@ class ImInviteTeamHolder(itemView: View) : ImBaseMessageHolder(itemView) {
                 itemView.context.startActivity(
                     ChatActivity.buildGroupIntent(
                         itemView.context,
-                        inviteAttachment.team.teamId,
+                        inviteAttachment.message.teamId,
                         1
                     )
                 )
             } else {
                 LiveRoomIMActivity.startGroupChatActivity(
                     itemView.context,
-                    inviteAttachment.team.teamId
+                    inviteAttachment.message.teamId
                 )
             }
         } else {
-            val event = TeamInviteEvent(inviteAttachment.team.teamId, messageContent.msgTime.toString())
+            val event = TeamInviteEvent(inviteAttachment.message.teamId, messageContent.msgTime.toString())
             EventBus.getDefault().post(event)
         }
     }

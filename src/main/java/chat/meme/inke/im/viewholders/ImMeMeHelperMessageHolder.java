@@ -262,10 +262,10 @@ public class ImMeMeHelperMessageHolder extends ImBaseMessageHolder {
         // empty ranking gets a fixed 315 dp and the empty text.
         memeTopRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         if (superTopMessage.article.rankSize > 0) {
-            memeTopRecyclerView.getLayoutParams().height = DisplayUtil.dp2px(30 + superTopMessage.article.rankSize * 50);
+            memeTopRecyclerView.getLayoutParams().height = DisplayUtil.dpToPx(30 + superTopMessage.article.rankSize * 50);
             memeTopEmptyView.setVisibility(View.GONE);
         } else {
-            memeTopRecyclerView.getLayoutParams().height  = DisplayUtil.dp2px(315.0F);
+            memeTopRecyclerView.getLayoutParams().height  = DisplayUtil.dpToPx(315.0F);
             memeTopEmptyView.setVisibility(View.VISIBLE);
         }
 

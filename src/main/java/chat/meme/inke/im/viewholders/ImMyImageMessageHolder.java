@@ -54,7 +54,7 @@ public class ImMyImageMessageHolder extends ImImageMessageHolder {
             msgFailIv.setVisibility(View.VISIBLE);
             updatePaidStatus(false, msgReadTagView);
         } else {
-            if (((IMMessage) model.getRawMessage()).getAttachStatus() == AttachStatusEnum.fail) {
+            if (((IMMessage) model.getModule()).getAttachStatus() == AttachStatusEnum.fail) {
                 imImage.setAlpha(0.4f);
                 imVideoExpiredView.setVisibility(View.VISIBLE);
             }

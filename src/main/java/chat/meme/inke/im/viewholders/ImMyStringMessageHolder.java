@@ -72,7 +72,7 @@ public class ImMyStringMessageHolder extends ImStringMessageHolder {
     }
 
     @Override
-    public void bindTextMessage(NimMessageModel model, long timeDifference) {
+    public void bindMessage(NimMessageModel model, long timeDifference) {
         // message types 14 and 15 without text show the poke text
         if (model.getMsgTypeValue() == 14 || model.getMsgTypeValue() == 15) {
             // The poke text is written into the model's message id field, so the model itself is
@@ -81,7 +81,7 @@ public class ImMyStringMessageHolder extends ImStringMessageHolder {
                 model.setMessageId(StreamingApplication.getInstance2().getResources().getString(R.string.poke_message));
             }
         }
-        super.bindTextMessage(model, timeDifference);
+        super.bindMessage(model, timeDifference);
         updateSendStatus(model);
     }
 

@@ -36,7 +36,7 @@ public class ImNoticeMessageHolder extends ImBaseMessageHolder {
         try {
             // A missing local extension, a missing key or a value that is not an IMMessage throws
             // here. The catch below logs it, so the click does nothing.
-            final String uid = ((IMMessage) message.getValue2()).getLocalExtension().get("CUSTOM_MESSAGE_LOCAL_TYPE_UID").toString();
+            final String uid = ((IMMessage) message.getModule()).getLocalExtension().get("CUSTOM_MESSAGE_LOCAL_TYPE_UID").toString();
             Logger2.debug("clickNotice" + message.getMsgTypeValue() + ",isInBlackList:" + IMRequest.isInBlackList2(uid));
             Logger2.debug("isInBlackList:" + uid);
             // Only a type 5 notice (the blocked notice built in showNoticeContent) can unblock,

@@ -45,7 +45,7 @@ public class ImNullMessageHolder extends ImBaseMessageHolder {
     private void onNoticeClick(NimMessageModel message, View view) {
 
         // When checkAndPrompt returns true, the click stops here and no event is posted.
-        if (CertificationHelper.checkAndPrompt(itemView.getContext()))
+        if (CertificationHelper.needsCertification(itemView.getContext()))
             return;
 
         EventBus.getDefault().post(new ReflectUtils.TextHolder(message.getMessageId()));

@@ -15,7 +15,7 @@ public class ImOtherImageMessageHolder extends ImImageMessageHolder {
      * shown. Nothing here reverses this for other statuses.
      */
     private void updateFailedImage(NimMessageModel model){
-        IMMessage mImMessage = (IMMessage) model.getValue2();
+        IMMessage mImMessage = (IMMessage) model.getModule();
         if(mImMessage.getAttachStatus() == AttachStatusEnum.fail){
             imImage.setAlpha(0.4f);
             imVideoExpiredView.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class ImRedEnvelopeMessageHolder extends ImBaseMessageHolder {
             return;
         }
 
-        IMMessage imMessage = ((IMMessage) message.getValue2());
+        IMMessage imMessage = ((IMMessage) message.getModule());
         // An empty fromAccount counts as "0". A non-numeric account throws NumberFormatException.
         // isSend is true only when the sender's uid equals the current user's uid.
         boolean isSend = Long.parseLong(TextUtils.isEmpty(imMessage.getFromAccount()) ? "0" : imMessage.getFromAccount()) == PersonalInfoHandler.getUserInfo().getUid();

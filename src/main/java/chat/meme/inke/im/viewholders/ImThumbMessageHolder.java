@@ -112,7 +112,7 @@ public class ImThumbMessageHolder extends ImBaseMessageHolder {
         } else if (!TextUtils.isEmpty(path)) {
             loadThumbnail(resolveThumbPath(path));
         } else {
-            NIMClient.getService(MsgService.class).downloadAttachment((IMMessage) message.getValue2(), true).setCallback(new RequestCallback<Void>() {
+            NIMClient.getService(MsgService.class).downloadAttachment((IMMessage) message.getModule(), true).setCallback(new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
                     loadThumbnail(attachment.getThumbPath());

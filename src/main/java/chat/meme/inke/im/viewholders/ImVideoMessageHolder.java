@@ -119,7 +119,7 @@ public class ImVideoMessageHolder extends ImThumbMessageHolder {
             imVideoPlayView.setVisibility(View.VISIBLE);
             if (msgFailIv != null) msgFailIv.setVisibility(View.VISIBLE);
             updatePaidStatus(false, imReadTagView);
-        }else if (((IMMessage)message.getValue2()).getAttachStatus() == AttachStatusEnum.fail) {
+        }else if (((IMMessage)message.getModule()).getAttachStatus() == AttachStatusEnum.fail) {
             imVideoPlayView.setVisibility(View.GONE);
             if (imVideoProgressContainer != null) {
                 imVideoProgressContainer.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ImVideoMessageHolder extends ImThumbMessageHolder {
     public void bindContent(NimMessageModel msg, long msgTime) {
         super.bindContent(msg, msgTime);
         message = msg;
-        messageUuid = ((IMMessage)msg.getValue2()).getUuid();
+        messageUuid = ((IMMessage)msg.getModule()).getUuid();
         FollowedUserRepository.fetchFollowUserInfo(String.valueOf(msg.getMsgTime()), avatarListener);
         updateTimer(msgTime, msg.getCreateTime());
         updateStatus(msg);
@@ -250,7 +250,7 @@ public class ImVideoMessageHolder extends ImThumbMessageHolder {
             return;
         }
 
-        if (((IMMessage)message.getValue2()).getAttachStatus() == AttachStatusEnum.fail) {
+        if (((IMMessage)message.getModule()).getAttachStatus() == AttachStatusEnum.fail) {
             return;
         }
 

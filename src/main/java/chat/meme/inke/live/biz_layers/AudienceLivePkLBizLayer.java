@@ -351,7 +351,7 @@ public class AudienceLivePkLBizLayer extends BasePkBizLayer {
         // PK info is fetched only for these room types and a positive pkId.
         if ((isPk32 || isTordInGroup)) {
             if (streamInfo.getPkId() > 0L) {
-                refreshPkInfo(streamInfo.getPkId());
+                checkPkStatus(streamInfo.getPkId());
             }
         }
     }

@@ -504,7 +504,7 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
      */
     protected void updateCountdown(long time, long model) {
         if (pkMainFragment != null) {
-            pkMainFragment.onPkStarted(time, model);
+            pkMainFragment.updatePkTime(time, model);
         }
     }
 

@@ -107,7 +107,7 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
     }
 
     private void publishMatchedModel(PKMatchedModel matchedModel) {
-        pkVm.matchedModelData.setValue(matchedModel);
+        globalVm.matchedModel.setValue(matchedModel);
     }
 
     private void postMatchedModel(long uid, long pkId, GetPKInfoResp pkInfo, String token) {
@@ -146,7 +146,7 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
     }
 
     private void showPkStart() {
-        pkVm.setPkStarted(true);
+        globalVm.setMatchEnabled(true);
         setPkState(3);
         sendPkSys1Message(oppNick, getString2(R.string.pk_you));
     }
@@ -201,10 +201,10 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
             @Override
             public void run() {
                 if (NetworkUtils.isEnabled()) {
-                    if (pkVm == null || !pkVm.isPking()) {
+                    if (globalVm == null || !globalVm.isPking()) {
                         return;
                     }
-                    requestPkInfo(pkId);
+                    checkPkStatus(pkId);
                 } else {
                     Log.w(tag, "getPkInfo network is not connected.");
                     // Without a network, the same runnable reposts itself every 3000 ms and
@@ -246,7 +246,7 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
                 finishedPkIds.put(pkInfo.getPkId(), true);
                 // The UI is only torn down while the view model still reports a PK, so a repeated
                 // result changes nothing.
-                if (!pkVm.isPking()) return;
+                if (!globalVm.isPking()) return;
                 casterVm.setType(1);
                 onPkReStart(TextUtils.isEmpty(pkInfo.oppNick) ? oppNick : pkInfo.oppNick, false);
             }
@@ -258,7 +258,7 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
         // This marks the local id, not the string pkId argument. The base handling runs only if
         // the server or the view model still reports a PK, so a second finish notice is ignored.
         finishedPkIds.put(this.pkId, true);
-        if (pking || this.pkVm.isPking()) {
+        if (pking || this.globalVm.isPking()) {
             super.onPkFinished(uid, sdkId, pkId, pking, pktime, vice, notify);
         }
     }
@@ -274,7 +274,7 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
             if (communication != null) {
                 communication.clearPKUI();
             }
-            pkVm.matchedModelData.setValue(null);
+            globalVm.matchedModel.setValue(null);
             unregisterRtcListener();
         }
 
@@ -347,7 +347,7 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
 
         // Only an update arriving while no PK runs starts one. It shows the success dialog, sends
         // the start message, and then builds the model after a delay.
-        if (pkVm.isPking()) {
+        if (globalVm.isPking()) {
             return;
         }
 
@@ -390,10 +390,10 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
         unregisterRtcListener();
 
         if (pkStatusObserver != null) {
-            pkVm.getPkStatus().removeObserver(pkStatusObserver);
+            globalVm.getPkStatus().removeObserver(pkStatusObserver);
         }
         if (countdownObserver != null) {
-            pkVm.getCountdown().removeObserver(countdownObserver);
+            globalVm.getCountData().removeObserver(countdownObserver);
         }
 
         if (EventBus.getDefault().isRegistered(this)) {
@@ -403,13 +403,13 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BoolStringHolder s) {
-        if (s == null || pkVm == null) {
+        if (s == null || globalVm == null) {
             return;
         }
         final KibanaLogBuilder logBuilder = KibanaLogBuilder.create("NewPK");
         logBuilder.addRootInfo("sub-flow", "onNetworkConnected");
         // When the network returns during a PK, the status is rechecked after the usual 4000 ms.
-        if (pkVm.isPking()) {
+        if (globalVm.isPking()) {
             logBuilder.addRootInfo("flow-msg", "start check pk status");
             scheduleCheckPkStatus();
         } else {
@@ -434,14 +434,14 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
         countDownLayout = view.findViewById(R.id.count_down_viewgroup);
         countDownButton = view.findViewById(R.id.count_down_view);
 
-        if (pkVm.getPkStatus() != null) {
+        if (globalVm.getPkStatus() != null) {
             pkStatusObserver = new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean pkStatus) {
                     onPkStatusChanged(pkStatus);
                 }
             };
-            pkVm.getPkStatus().observe(activity, pkStatusObserver);
+            globalVm.getPkStatus().observe(activity, pkStatusObserver);
         }
 
         countdownObserver = new Observer<Integer>() {
@@ -454,7 +454,7 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
                 }
             }
         };
-        pkVm.getCountdown().observe(getActivity3(), countdownObserver);
+        globalVm.getCountData().observe(getActivity3(), countdownObserver);
 
         // EventBus throws when a subscriber registers twice, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {

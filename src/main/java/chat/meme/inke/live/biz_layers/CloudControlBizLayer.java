@@ -141,7 +141,7 @@ public class CloudControlBizLayer extends BaseBizLayer {
             }
         };
         controlRequest = ConfigClient.getInstance().getControlInfo(ControlConfigManager.getInstance()
-                        .joinCodes("PrivMsg", "Poke2", "ActivityGift", "Noble", "", "MoreRec", "MicrophoneInvite", "ViewerSing",
+                        .joinNames("PrivMsg", "Poke2", "ActivityGift", "Noble", "", "MoreRec", "MicrophoneInvite", "ViewerSing",
                                 "AnchorGiftTab", "AnchorTask", "", "RedPackageBox", "UserVideoChat", "WishGiftControl",
                                 "RightActivity", "WishPool", "UserHotVote"),
                 streamId, uid, getRoomType())

@@ -50,7 +50,7 @@ public class CommonBizLayer extends BaseNettyBizLayer<Void> implements CloseInte
         if (isCastActivity()) {
             return false;
         }
-        boolean confirmGuide = PushGuideManager.needFollowPushGuide();
+        boolean confirmGuide = PushGuideManager.shouldShowFollowPushGuide();
         if (confirmGuide) {
             Object object = GlobalBizMgr.getInstance().get(10);
             long uid = 0;
@@ -77,7 +77,7 @@ public class CommonBizLayer extends BaseNettyBizLayer<Void> implements CloseInte
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LongFlagsHolder even) {
         if (even.flagB && even.time == getUid2()) {
-            if (!PushGuideManager.getInstance().isNotificationEnabled() && PushGuideManager.canShowFollowPushGuide()) {
+            if (!PushGuideManager.getInstance().isNotificationEnabled() && PushGuideManager.shouldShowFirstPushGuide()) {
                 if (streamFeed != null) {
                     String url = streamFeed.getCoverUrl() != null ? streamFeed.getCoverUrl() : streamFeed.getPortraitUrl();
                     String streamerNick = streamFeed.getNickname();

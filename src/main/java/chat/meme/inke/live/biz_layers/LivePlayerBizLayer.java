@@ -330,7 +330,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             audienceView = createVideoView();
         }
         if (isHost && hostView == null) {
-            hostView = createHostVideoView(containerLayout);
+            hostView = reuseViewInGroup(containerLayout);
         }
         boolean landscape = globalVm.isLandscape();
         boolean isInPipMode = isInPipMode();
@@ -376,7 +376,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         }
         // Portrait with an active opponent stream shows the audience in a small window sized by
         // layoutPipWindow.
-        if (isOpponentStreamActive()) {
+        if (hasOpponentStream()) {
             // 半屏视频大小
             ConstraintLayout.LayoutParams audienceLp =
                     new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
@@ -416,7 +416,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             layoutPlayerSurfaces(isInPipMode);
         } else {
             // 横竖屏PK时的布局
-            if (isOpponentStreamActive()) {
+            if (hasOpponentStream()) {
                 if (audienceView != null) {
                     ConstraintLayout.LayoutParams lp =
                             (ConstraintLayout.LayoutParams) audienceView.getLayoutParams();
@@ -452,16 +452,16 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
      * stream id.
      */
     private void recoverRemoteFrames() {
-        for (Map.Entry<String, String> entry : userStreamMap.entrySet()) {
+        for (Map.Entry<String, String> entry : pkUserChannel.entrySet()) {
             String streamId = entry.getKey();
             if (TextUtils.equals(streamId, "" + getUid2())) {
                 Logger2.debug("recoveryRemoteFrame(), ignore cast.");
                 continue;
             }
             if (usesZegoSdk()) {
-                setupRemoteFrame(streamId, getStreamId2() + "_" + streamId, false);
+                onRemoteMatchedStr(streamId, getStreamId2() + "_" + streamId, false);
             } else {
-                setupRemoteFrame(streamId, String.valueOf(getStreamId2()), false);
+                onRemoteMatchedStr(streamId, String.valueOf(getStreamId2()), false);
             }
         }
     }
@@ -596,7 +596,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
 
     /**
      * Does nothing without a container, engine or context. When no surface can be prepared, the
-     * stream is kept in userStreamMap, with null stored as "", so recoverRemoteFrames can retry
+     * stream is kept in pkUserChannel, with null stored as "", so recoverRemoteFrames can retry
      * it.
      */
     @Override
@@ -609,7 +609,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             setupRemoteView(uid, streamId, view);
         } else {
             Logger2.debug("attach remote surface:can't setupRemoteVideo because surfaceView is null, so put stream info to mUnSetupRemoteFrameInfoMap");
-            this.userStreamMap.put(String.valueOf(uid), streamId == null ? "" : streamId);
+            this.pkUserChannel.put(String.valueOf(uid), streamId == null ? "" : streamId);
         }
     }
 
@@ -620,7 +620,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
      */
     protected void initRtcEngine() {
         sdkType = resolveSdkType(getRoomType());
-        if (!pipHelper.isFromPipMode()) {
+        if (!communication.isFromPipMode()) {
             if (usesZegoSdk()) {
                 rtcEngine = RtcManager.getInstance().getVideoEngine();
             } else {
@@ -758,7 +758,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         super.onLeaveRoom();
         if (rtcEngine != null) {
             rtcEngine.unRegisterEngineListener(this);
-            if (!pipHelper.isUserEnterPipMode()) {
+            if (!communication.isUserEnterPipMode()) {
                 rtcEngine.leaveChannel(String.valueOf(getStreamId2()));
             }
             TokenManager.getInstance().cancelAgoraTokenRequest();
@@ -782,7 +782,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         if (streamFeed.isNeedPwd() || streamFeed.isPaidRoom() || streamFeed.getStreamId() <= 0) {
             startLivePlayback();
         } else if (isRoomTypeFourth()) {
-            if (!userStreamMap.isEmpty()) {
+            if (!pkUserChannel.isEmpty()) {
                 recoverRemoteFrames();
             }
         }
@@ -906,7 +906,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             @Override
             public void onRefreshAgoraToken(String token) {
                 // PK已经下线，跳过token jion
-                if (!globalVm.isLandscape() && !isOpponentStreamActive()) {
+                if (!globalVm.isLandscape() && !hasOpponentStream()) {
                     Log.e(tag, "onRefreshAgoraToken: pk is finished");
                     return;
                 }
@@ -914,7 +914,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
 
                 if (!usesZegoSdk()) {
                     rtcEngine.setRemoteVideoStreamType((int) model.oppUid, String.valueOf(model.oppStreamId),
-                        isOpponentStreamActive() ? 1 : 0);
+                        hasOpponentStream() ? 1 : 0);
                 }
             }
         };
@@ -928,7 +928,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
             if (token != null) {
                 joinChannelForUid(token, Long.parseLong(streamId), true);
                 rtcEngine.setRemoteVideoStreamType((int) model.oppUid, String.valueOf(model.oppStreamId),
-                    isOpponentStreamActive() ? 1 : 0);
+                    hasOpponentStream() ? 1 : 0);
             }
         }
         if (!usesZegoSdk()) {
@@ -997,11 +997,11 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
      * After leaving PK channels the host surface is reattached and the audience window is removed.
      */
     @Override
-    protected void onLeaveMatchChannels(@NonNull MatchedModel model) {
-        super.onLeaveMatchChannels(model);
+    protected void leaveMatchChannels(@NonNull MatchedModel model) {
+        super.leaveMatchChannels(model);
         onRemoteMatched(getUid2(), "" + getStreamId2(), true);
         if (audienceView != null) {
-            removeVideoView(audienceView);
+            detachView(audienceView);
         }
     }
 

@@ -134,7 +134,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
      * toward zero (2.9 gives 2). A missing map, a missing key or any other type gives 0.
      */
     private int readSdkConfigInt(final int key) {
-        Map<String, Object> map = ControlConfigManager.getInstance().getConfigMap("SDK");
+        Map<String, Object> map = ControlConfigManager.getInstance().getPayload("SDK");
         if (map != null) {
             Object target = map.get(String.valueOf(key));
             if (target instanceof Double) {
@@ -354,10 +354,10 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
      */
     private void renderPkRemoteVideo(String uid, @Nullable String streamId) {
         initRemoteVideoContainer();
-        // The flag goes in as renderRemoteView's third argument, which this class's override does
+        // The flag goes in as onRemoteMatchedStr's third argument, which this class's override does
         // not read.
         final boolean myPkUid = TextUtils.equals(uid, getUid2() + "");
-        renderRemoteView(uid, streamId, myPkUid);
+        onRemoteMatchedStr(uid, streamId, myPkUid);
     }
 
     /**
@@ -387,14 +387,14 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
         String realUid = String.valueOf(matchedModel.oppUid);
         // A parked first frame is rendered only for an opponent stream or PK, but its entry is
         // removed either way.
-        if (userStreamMap.containsKey(realUid)) {
+        if (pkUserChannel.containsKey(realUid)) {
             if (hasOpponentStream()) {
-                renderPlainRemoteVideo(realUid, userStreamMap.get(realUid));
+                renderPlainRemoteVideo(realUid, pkUserChannel.get(realUid));
             } else if (InviteViewModels.isPkMode()) {
                 // 心动PK
-                renderPkRemoteVideo(realUid, userStreamMap.get(realUid));
+                renderPkRemoteVideo(realUid, pkUserChannel.get(realUid));
             }
-            userStreamMap.remove(realUid);
+            pkUserChannel.remove(realUid);
         }
     }
 
@@ -746,9 +746,9 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
 
         final String driveUid = String.valueOf(livingUid);
         // A parked first frame is replayed with a null stream id.
-        if (userStreamMap.containsKey(driveUid)) {
+        if (pkUserChannel.containsKey(driveUid)) {
             setupRemoteView(livingUid, null);
-            userStreamMap.remove(driveUid);
+            pkUserChannel.remove(driveUid);
         }
     }
 
@@ -826,7 +826,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
             } else {
                 //为了防止后续RTC_Join和RTC_FIRST_FRAME的时机问题
                 KibanaFactory.createKibana(tag).rootSubFlow("onFirstRemoteVideo").rootFlowMsg("Can't determine channel type onFirstRemoteVideo(%s,%s) callback.", uid, streamId).send();
-                userStreamMap.put(uid, streamId != null ? streamId : "");
+                pkUserChannel.put(uid, streamId != null ? streamId : "");
             }
         }
     }
@@ -857,7 +857,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
     }
 
     @Override
-    protected void renderRemoteView(String uid, String streamId, boolean isPkMode) {
+    protected void onRemoteMatchedStr(String uid, String streamId, boolean isPkMode) {
         // Skipped until onViewReady has found the container and an engine and context exist.
         if (remoteVideoContainer == null || rtcEngine == null || getContext() == null) {
             return;
@@ -875,7 +875,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
     }
 
     @Override
-    protected boolean isPublisher() {
+    protected boolean isSingleChannel() {
         return isCastActivity();
     }
 }

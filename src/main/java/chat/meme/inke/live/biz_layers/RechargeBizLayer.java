@@ -152,7 +152,7 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
         // The hide rule is checked only when both view models exist; if either is null, the entry
         // is shown.
         if (cloudControlVm != null && speedUpgradeVm != null) {
-            if (cloudControlVm.shouldHideFirstPayEntry() || speedUpgradeVm.isUpgrading()) {
+            if (cloudControlVm.isLegacyFlag() || speedUpgradeVm.isUpgrading()) {
                 View goldPayView = ViewFinder.getInstance().findView(R.id.fast_first_pay_container, false);
                 if (goldPayView != null) goldPayView.setVisibility(View.GONE);
                 return;
@@ -166,8 +166,8 @@ public class RechargeBizLayer extends BaseBizLayer implements FloatLayer, Remova
         ViewGroup.LayoutParams layoutParams = firstPayView.getLayoutParams();
         if (layoutParams == null) return;
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
-            if (AppState.FlagMatchers.isType4096Group(getContext())
-                    || AppState.FlagMatchers.isType8(getContext())) {
+            if (AppState.FlagMatchers.isType4096Group(getRoomType())
+                    || AppState.FlagMatchers.isType8(getRoomType())) {
                 ((ConstraintLayout.LayoutParams) layoutParams).topToBottom =
                         R.id.red_pack_depend_top_barrier;
             } else {

@@ -200,7 +200,7 @@ public class RedPackageLayer extends BaseRtmBizLayer<Void> implements BothReceiv
         // Room switching is refused while the rank dialog is visible.
         if (isRankDialogShowing()) return false;
 
-        return SwitchInterceptLayerHelper.isSwitchRoomAllowed(this);
+        return SwitchInterceptLayerHelper.isEnableSwitchRoom(this);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class RedPackageLayer extends BaseRtmBizLayer<Void> implements BothReceiv
     private void onOpenRedEnvelopeMessage(ActivityNoticeMessage message) {
         if (message == null) return;
         // Uses the message's red envelope id, whereas a direct open message uses its pool id.
-        openRedEnvelope(message.getRedEnvelopeId(), message.getTtl(), message.isPK);
+        openRedEnvelope(message.getRedId(), message.getTtl(), message.isPK);
     }
 
     public boolean isRankDialogShowing() {

@@ -210,8 +210,8 @@ public class ReservePkBizLayer extends BaseRtmBizLayer<Void> implements P2PRTMRe
                     } else if (pkStatus == 0) {
                         CustomToast customToast = new CustomToast(this.activity,getString2(R.string.pk_reservation_willstart), Gravity.CENTER,0, DisplayUtil.dpToPx(40.0F));
                         customToast.setBackgroundRes(R.drawable.bg_corner_18dp_b3198bfe_to_b2ff0075_white_border);
-                        customToast.setTextColor(Color.parseColor("#ffffff"));
-                        customToast.setTextSize(15);
+                        customToast.setTextColorRes(Color.parseColor("#ffffff"));
+                        customToast.setTextSizeSp(15);
                         customToast.show();
                     } else if (pkStatus == 2){
                          ToastUtils.makeText(activity, R.string.pk_reservation_joined, Toast.LENGTH_SHORT).show();

@@ -536,7 +536,7 @@ public class ResolutionBizLayer extends BaseBizLayer implements MoreFunction, Ev
         if (event == null || isLifecycleInactive()) {
             return;
         }
-        if (!event.custodied) {
+        if (!event.active) {
             if (resetSpeedRunnable == null) {
                 resetSpeedRunnable = new Runnable() {
                     @Override

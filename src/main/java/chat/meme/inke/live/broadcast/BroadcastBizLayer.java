@@ -120,7 +120,7 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
 
     private void dispatchGameBroadcastData(GameBroadcastActData actData) {
         // A busy room drops game broadcasts entirely.
-        if (roomState.isBusy()) {
+        if (communication != null && communication.isUserEnterPipMode()) {
             return;
         }
         List<GameBroadcastActData.GameCastData> broadCastList = actData.getBroadCastList();
@@ -519,7 +519,7 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
 
     private void handleRedEnvelope(RedEnvelopeBroadcastModel model) {
         // Red envelopes are dropped while the room is busy, same as game broadcasts.
-        if (roomState.isBusy()) {
+        if (communication != null && communication.isUserEnterPipMode()) {
             return;
         }
         if (model == null) {

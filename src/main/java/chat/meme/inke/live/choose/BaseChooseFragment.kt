@@ -213,6 +213,12 @@ abstract class BaseChooseFragment : LazyFragment() {
     open fun onRefreshCast() {
     }
 
+    open fun startCast() {
+    }
+
+    open fun switchCamera() {
+    }
+
     val castActivity: CastActivity
         get() = activity as CastActivity
 

@@ -34,6 +34,8 @@ class ChooseGamingFragment : CommonChooseFragment() {
 
     private val tag = "ChooseGamingFragment"
     private var portrait: Boolean? = true
+
+    fun getPortraitMode(): Boolean? = portrait
     override fun getLayoutId(): Int {
         return R.layout.fragment_choose_gaming
     }

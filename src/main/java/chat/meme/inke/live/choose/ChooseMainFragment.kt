@@ -82,12 +82,12 @@ class ChooseMainFragment : BaseFragment() {
 
         // 音频播放
         pageFragments.clear()
-        pageFragments.add(ChooseRadioFragment.factory.create())
+        pageFragments.add(ChooseRadioFragment.createInstance())
         var name = BaseApplication.getAppContext().resources.getString(R.string.live406_audio)
         pageTitles.add(name)
 
         // 视频播放
-        pageFragments.add(ChooseVideoFragment.factory.create())
+        pageFragments.add(ChooseVideoFragment.createInstance())
         name = BaseApplication.getAppContext().resources.getString(R.string.live406_live)
         pageTitles.add(name)
 
@@ -99,14 +99,14 @@ class ChooseMainFragment : BaseFragment() {
         }
         if (ControlConfigManager.getInstance().isOpen("MultiVideoChat")) {
             // 视频群聊
-            pageFragments.add(ChoosePartyVideoFragment.create())
+            pageFragments.add(ChoosePartyVideoFragment.createInstance())
             name = getString(R.string.videoparty_name)
             pageTitles.add(name)
         }
 
         if (ControlConfigManager.getInstance().isOpen("GameLive")) {
             // 游戏直播
-            pageFragments.add(ChooseGamingFragment.create())
+            pageFragments.add(ChooseGamingFragment.newInstance())
             // Read right after the add, so it is the index of the gaming page.
             gamingTabIndex = pageFragments.size - 1
             name = getString(R.string.gaming_live)

@@ -20,6 +20,7 @@ import chat.meme.inke.databinding.FragmentChooseHeartBeatBinding
 import chat.meme.inke.foundation.BaseContract
 import chat.meme.inke.foundation.GlobalBizMgr
 import chat.meme.inke.handler.PersonalInfoHandler
+import chat.meme.inke.utils.UserManager
 import chat.meme.inke.live.friends.HeartbeatInfo
 import chat.meme.inke.live.friends.HeartbeatModel
 import chat.meme.inke.operate_activity.pre_choose.ActChooseDoPresenter
@@ -58,7 +59,7 @@ import zendesk.support.request.RequestActivity
  * castType 1: rotates avatars taken from the heartbeat list.
  * castType 2: shows the avatar of the pending heart invite.
  */
-class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
+class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<ActInfo> {
 
     private var resumed = false
     private var timerStarted = false
@@ -83,6 +84,8 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
                 startCast()
             }
         }
+
+        override fun ignore(): Boolean = false
 
         override fun onTick(millis: Long) {
             Log.d("HeartBeatVideoFragment", "onTick: $millis")
@@ -162,7 +165,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         // Without camera permission the panel stays closed and a PermissionDeniedEvent is posted.
         if (LegacyPermissionRequest.create().hasPermissions(castActivity, "android.permission.CAMERA")) {
             toggleBeautyPanel(true)
-            AnalyticsTracker.trackBasicEvent("pretty_face_click", PersonalInfoHandler.getInstance().uid, 0L, "prelive", "", 0L, "")
+            AnalyticsTracker.trackBasicEvent("pretty_face_click", UserManager.getUid(), 0L, "prelive", "", 0L, "")
         } else {
             EventBus.getDefault().post(PermissionDeniedEvent())
         }
@@ -262,7 +265,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         ) {
             // Cancel the countdown first so a manual start is not followed by a second startCast
             // from onFinish.
-            TimerManager.getInstance().cancel(timerKey)
+            TimerManager.getInstance().removeTimers(timerKey)
             startCast()
         } else {
             EventBus.getDefault().post(PermissionDeniedEvent())
@@ -314,7 +317,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
                 override fun callback(pwd: String) {
                     // The log line leaves out the password itself.
                     Log.d("BaseChooseFragment", "callback: pwd received")
-                    setLockPassword(pwd)
+                    title = pwd
                 }
 
                 override fun onDismiss() {}
@@ -333,7 +336,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         }
         // Only a password of exactly 4 characters passes; otherwise the dialog asks for one and
         // the cast waits for another start.
-        if (isLockEnabled() && (TextUtils.isEmpty(getLockPassword()) || getLockPassword()?.length != 4)) {
+        if (allowed && (TextUtils.isEmpty(title) || title.length != 4)) {
             showLockPwdDialog()
             return
         }
@@ -356,14 +359,14 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         // way.
         if (t != null) {
             ActChooseDoPresenter(castActivity.lifecycle)
-                .submitChoice(getChooseType(), PersonalInfoHandler.getInstance().uid, t.seqId)
+                .doSelect(getChooseType(), UserManager.getUid(), t.seqId)
         }
         val params = StartCastParams()
         // Same value as getChooseType.
         params.roomType = 64
         params.topic = 0L
-        params.password = getLockPassword()
-        params.price = getPrice()
+        params.password = title
+        params.price = type
         params.setTitle("")
         params.pkSupported = pkSupported
         if (LocationUtil.getLastAddress() != null) {
@@ -381,12 +384,12 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         val dialog = beautyPanelDialog
         // A panel still open at destroy is dismissed here, since its dismiss listener would
         // otherwise run after the fragment is gone.
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isDialogShowing) {
             dialog.dismiss()
         }
         // Removing the callback keeps a late onFinish from calling startCast on a destroyed
         // fragment.
-        TimerManager.getInstance().cancel(timerKey)
+        TimerManager.getInstance().removeTimers(timerKey)
         TimerManager.getInstance().removeCallback(timerKey, tickCallback)
     }
 
@@ -394,7 +397,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         super.onPause()
         resumed = false
         if (timerStarted) {
-            TimerManager.getInstance().pause(timerKey)
+            TimerManager.getInstance().pauseTimer(timerKey)
         }
     }
 
@@ -404,7 +407,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
         // Once the timer exists, pause/resume only halt and continue it, so the remaining seconds
         // carry over.
         if (timerStarted) {
-            TimerManager.getInstance().start(timerKey)
+            TimerManager.getInstance().startTimer(timerKey)
         } else {
             startTimerDelayed(2000L)
         }
@@ -437,9 +440,9 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
             if (resumed && !timerStarted) {
                 timerStarted = true
                 // Runs 5000 ms in 1000 ms steps, matching the 5 s label that initListener sets.
-                TimerManager.getInstance().createTimer(5000L, 1000L, timerKey, true)
+                TimerManager.getInstance().resetTimer(5000L, 1000L, timerKey, true)
                 TimerManager.getInstance().addCallback(timerKey, tickCallback)
-                TimerManager.getInstance().start(timerKey)
+                TimerManager.getInstance().startTimer(timerKey)
             }
         }, delay)
     }
@@ -447,6 +450,15 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView {
     override fun getLayoutId(): Int {
         return R.layout.fragment_choose_heart_beat
     }
+
+    override fun onBusinessSuccess(list: List<ActInfo>?) {
+        actInfoList = list
+    }
+
+    override fun onBusinessFailed(message: String?) {
+    }
+
+    override fun getItemOffset(): Int = 0
 
     fun setCastType(castType: Int) {
         this.castType = castType

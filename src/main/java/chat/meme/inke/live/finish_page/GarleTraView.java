@@ -484,7 +484,7 @@ public class GarleTraView extends FrameLayout implements IGarleTraPresenter.OnVi
             refreshFollowButton();
             Logger2.debug("DataTracker Follow Follow FollowAtLivestreamEnd ");
         }
-        RtmRoomManager.setRoomStreams(anchorId, streamId, RtmRoomManager.isAudioOnly());
+        RtmRoomManager.setRoomState(anchorId, streamId, RtmRoomManager.isAudioOnly());
     }
 
     /**
@@ -499,7 +499,7 @@ public class GarleTraView extends FrameLayout implements IGarleTraPresenter.OnVi
         } else {
             final long anchorId = RtmRoomManager.getAnchorId();
             final long streamId = RtmRoomManager.getStreamId();
-            RtmRoomManager.setRoomStreams(audienceUid, finishedLiveId, RtmRoomManager.isAudioOnly());
+            RtmRoomManager.setRoomState(audienceUid, finishedLiveId, RtmRoomManager.isAudioOnly());
             PersonalInfoHandler.followWithParams(new FollowParams(audienceUid, 1), (followAnimView, done) -> onFollowResult(anchorId, streamId, followAnimView, done), "live_end", null);
         }
     }

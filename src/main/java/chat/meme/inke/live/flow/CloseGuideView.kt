@@ -34,7 +34,7 @@ class CloseGuideView @JvmOverloads constructor(
         // With keyframes 0, 10dp, 10dp, 0 over 600 ms, the gesture slides right, holds, then
         // slides back, and repeats until cancelled.
         this.animator = ObjectAnimator.ofFloat(guideGesture, "translationX",
-            0f, DisplayUtil.dpToPx(10f), DisplayUtil.dpToPx(10f), 0f)
+            0f, DisplayUtil.dpToPx(10f).toFloat(), DisplayUtil.dpToPx(10f).toFloat(), 0f)
         this.animator?.duration = 600
         this.animator?.repeatCount = ObjectAnimator.INFINITE
         this.animator?.start()

@@ -5,10 +5,9 @@ import androidx.lifecycle.ViewModel
 
 import chat.meme.inke.network.response.ResponseSubscriber
 
-import messaging.BaseMessager
 
 class HeartbeatModel : ViewModel() {
-    private val heartbeatApi = BaseMessager()
+    private val heartbeatApi = HeartbeatRequester()
 
     val liveData = MutableLiveData<HeartbeatInfo>()
 

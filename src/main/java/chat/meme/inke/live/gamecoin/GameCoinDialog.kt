@@ -173,7 +173,7 @@ class GameCoinDialog : BaseDialogFragment() {
         animation.repeatCount = 0
         //放置在最后
         animation.fillAfter = true
-        animation.fillEnabled = true
+        animation.isFillEnabled = true
         view.startAnimation(animation)
     }
 
@@ -182,7 +182,7 @@ class GameCoinDialog : BaseDialogFragment() {
         alphaAnimation.repeatCount = 0
         //放置在最后
         alphaAnimation.fillAfter = true
-        alphaAnimation.fillEnabled = true
+        alphaAnimation.isFillEnabled = true
         view.startAnimation(alphaAnimation)
     }
 

@@ -254,7 +254,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
                 postDelayed(this, 1000);
             }
         };
-        postToUi(timerTask);
+        executeInCached(timerTask);
         if (stubBinding != null) {
             // Cancel any earlier animator so two never drive the same view.
             if (alphaAnimator != null) {
@@ -276,7 +276,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
         if (view == null || !view.isAttachedToWindow()) {
             return;
         }
-        view.setText(CommonUtils.formatCount(count));
+        view.setText(CommonUtils.formatDuration(count));
     }
 
     private void setViewerCount(int count) {
@@ -407,7 +407,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
             return;
         }
         // View updates run inside post(...) rather than directly in this callback.
-        postToUi(new Runnable() {
+        executeInCached(new Runnable() {
             @Override
             public void run() {
                 if (rtm.viewerCount != null) {
@@ -463,7 +463,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClosePipEvent(StateFlags event) {
-        if (isCastActivity() && !isLifecycleInactive() && isRoomTypeThird() && event.selected) {
+        if (isCastActivity() && !isLifecycleInactive() && isRoomTypeThird() && event.handled) {
             if (muteChatButton != null) {
                 muteChatButton.setChecked(true);
             }

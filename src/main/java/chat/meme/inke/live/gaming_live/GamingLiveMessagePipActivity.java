@@ -187,8 +187,8 @@ public class GamingLiveMessagePipActivity extends AppCompatActivity {
 
     private static void postPipEvent(boolean closed) {
         StateFlags event = new StateFlags();
-        event.selected = closed;
-        event.visible = true;
+        event.handled = closed;
+        event.shown = true;
         EventBusUtil.postEvent(event);
     }
 

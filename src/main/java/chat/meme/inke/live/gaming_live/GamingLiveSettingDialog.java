@@ -148,7 +148,7 @@ public class GamingLiveSettingDialog extends BaseBottomSheet {
         if (binding == null || !binding.settingSwitch.isAttachedToWindow()) {
             return;
         }
-        if (stateFlags.selected) {
+        if (stateFlags.handled) {
             setSwitchChecked(false);
         }
     }
@@ -179,7 +179,7 @@ public class GamingLiveSettingDialog extends BaseBottomSheet {
                     setSwitchChecked(false);
                     StateFlags stateFlags = new StateFlags();
                     stateFlags.enabled = true;
-                    stateFlags.selected = true;
+                    stateFlags.handled = true;
                     EventBusUtil.postEvent(stateFlags);
                 }
             }

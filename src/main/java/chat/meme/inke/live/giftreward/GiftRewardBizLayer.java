@@ -103,7 +103,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             //根据PopupWIndow显示隐藏，在外部作“隐藏”的设置
-            LayerManager.getInstance().notifyEvent(15);
+            LayerManager.getInstance().dispatchEvent(15);
         }
     }
 
@@ -142,7 +142,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
         // This is set before parsing, so even an unparsable or other-stream message makes later
         // GiftItemHolder events dismiss the popup.
         inviteState = 2;
-        NettyMsgBody<AnchorInvite> body = JsonUtils.fromJson(text, new TypeToken<NettyMsgBody<AnchorInvite>>() {
+        NettyMsgBody<AnchorInvite> body = JsonUtils.fromJsonType(text, new TypeToken<NettyMsgBody<AnchorInvite>>() {
         }.getType());
         if (body == null) {
             return;
@@ -171,8 +171,8 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
 
         UserLiteInfo info = PersonalInfoHandler.getUserInfo();
         SpanBuilder spanBuilder1 = new SpanBuilder();
-        spanBuilder1.append("Hi,").append(" ");
-        spanBuilder1.append(info == null ? "" : info.getNickName());
+        spanBuilder1.appendString("Hi,").appendString(" ");
+        spanBuilder1.appendString(info == null ? "" : info.getNickName());
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         titleText.setText(spanBuilder1.build());
 
@@ -182,13 +182,13 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
             }
             String giftName = item.getTitle();
             SpanBuilder spanBuilder = new SpanBuilder();
-            spanBuilder.append(getString2(R.string.broadcastergift_sendme1));
-            spanBuilder.append(' ');
-            spanBuilder.startSpan(new ForegroundColorSpan(getActivity3().getResources().getColor(R.color.color_ff1e76)));
-            spanBuilder.append(giftName);
-            spanBuilder.append(' ');
-            spanBuilder.endSpan();
-            spanBuilder.append(getString2(R.string.broadcastergift_sendme2));
+            spanBuilder.appendString(getString2(R.string.broadcastergift_sendme1));
+            spanBuilder.appendChar(' ');
+            spanBuilder.openSpan(new ForegroundColorSpan(getActivity3().getResources().getColor(R.color.color_ff1e76)));
+            spanBuilder.appendString(giftName);
+            spanBuilder.appendChar(' ');
+            spanBuilder.closeSpan();
+            spanBuilder.appendString(getString2(R.string.broadcastergift_sendme2));
             descText.setText(spanBuilder.build());
             priceText.setText(String.valueOf(item.getPrice()));
             loadGiftIcon(item);
@@ -198,9 +198,9 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
             @Override
             public void onClick(View v) {
                 reportClick("liveroom_givegift_click");
-                viewModel.sendGift(getActivity3(), item, getStreamId2(), GiftRewardBizLayer.this);
+                viewModel.sendGift(getActivity3(), item, getRoomType(), GiftRewardBizLayer.this);
                 // Dismissal is posted after the send request starts, not done inline.
-                postToUi(dismissTask);
+                executeInCached(dismissTask);
             }
         });
         reportClick("liveroom_givegift_show");
@@ -210,13 +210,13 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
     private void showPopup(View anchor, long giftId) {
 
         //礼物面板显示的时候不弹出此具有诱惑性的弹窗
-        if (roomCommunication != null && roomCommunication.isGiftPanelShown()) {
+        if (communication != null && communication.isGiftPanelShown()) {
             return;
         }
 
         Context context = anchor.getContext();
         //设置三角形箭头宽度
-        int arrowWidth = DisplayUtil.dpToPx(context, 8);
+        int arrowWidth = DisplayUtil.dpToPxWithContext(context, 8);
         // The arrow base is twice the arrow size, e.g. 8 dp becomes 16 dp.
         int arrowWidth2 = arrowWidth * 2;
         final int[] locations = new int[2];
@@ -253,7 +253,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
         int offsetX = locations[0] - measures[0] + anchorWidth;
         int offsetY2 = locations[1] - measures[1] - DisplayUtil.dpToPx(10);
         popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, offsetX, offsetY2);
-        LayerManager.getInstance().notifyEvent(14);
+        LayerManager.getInstance().dispatchEvent(14);
         scheduleAutoDismiss();
         if (contentView != null) {
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -353,14 +353,14 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
         pendingDismiss = event.visible;
         // visible == true dismisses the popup. false only stores the value.
         if (pendingDismiss) {
-            postToUi(dismissTask);
+            executeInCached(dismissTask);
         }
     }
 
     @Override
     public void onLeaveRoom() {
         super.onLeaveRoom();
-        postToUi(dismissTask);
+        executeInCached(dismissTask);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
     @Override
     public void onReleaseResource() {
         super.onReleaseResource();
-        postToUi(dismissTask);
+        executeInCached(dismissTask);
     }
 
     @Override
@@ -389,14 +389,14 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        postToUi(dismissTask);
+        executeInCached(dismissTask);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GiftItemHolder holder) {
         // Any gift-item event after an invitation has been handled closes the popup.
         if (inviteState == 2) {
-            postToUi(dismissTask);
+            executeInCached(dismissTask);
         }
     }
 
@@ -459,7 +459,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
     @Override
     public void onReceiveNettyText(String text, String tag, int netId, long sendTime) {
         // Parsing and showing run in the posted task, not in this callback.
-        postToUi(() -> handleNettyText(tag, text));
+        executeInCached(() -> handleNettyText(tag, text));
     }
 
     @Override

@@ -52,7 +52,7 @@ public class GiftRewardVM extends ViewModel {
         Drawable drawable =null;
         if (giftId != null) {
             drawable = GiftDrawableCache.getInstance()
-                    .getDrawable(width, giftId, 1);
+                    .getGiftDrawable(width, giftId, 1);
         }
         if (drawable == null) {
             drawable = scaleDrawable(width, ContextUtils.getDrawable(context, R.drawable.ic_gift_cake));

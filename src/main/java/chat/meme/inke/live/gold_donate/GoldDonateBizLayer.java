@@ -99,7 +99,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
      * subscriptions. Safe to call repeatedly.
      */
     private void release() {
-        ViewUtils.setVisibility(View.GONE, portraitView, portraitDecorView, animView, tipsView);
+        ViewUtils.setVisibilityAll(View.GONE, portraitView, portraitDecorView, animView, tipsView);
         cancelAnimations(portraitView, portraitDecorView, animView);
         cancelAnimations(liveNameView, userNumberContainer);
         unsubscribeAll(goldDonateSubscription);
@@ -125,7 +125,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
     private void requestCpInfo() {
         // Only the latest response may set cpUser.
         unsubscribeAll(cpInfoSubscription);
-        cpInfoSubscription = ConfigClient.getInstance().getCpInfo(getUid2(), getStreamId2(), getStreamId2()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<CPInfo>() {
+        cpInfoSubscription = ConfigClient.getInstance().getCpInfo(getUid2(), getStreamId2(), getRoomType()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<CPInfo>() {
             @Override
             public void onResponseFailed(int i, String str) {
                 super.onResponseFailed(i, str);
@@ -146,7 +146,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
 
     private void requestGoldDonateInfo() {
         unsubscribeAll(goldDonateSubscription);
-        goldDonateSubscription = ConfigClient.getInstance().getGoldDonateInfo(getUid2(), getStreamId2(), getStreamId2()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new ResponseSubscriber<GoldDonate>() {
+        goldDonateSubscription = ConfigClient.getInstance().getGoldDonateInfo(getUid2(), getStreamId2(), getRoomType()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new ResponseSubscriber<GoldDonate>() {
             @Override
             public void onResponseSucceed(GoldDonate goldDonate) {
                 super.onResponseSucceed(goldDonate);
@@ -154,7 +154,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
                 if (goldDonate == null) return;
                 currentDonate = goldDonate;
                 clickedGoldDonate = PreferenceStore2.getInstance().getBoolean("click_gold_donate", false);
-                portraitUrl = NobilityUtil.isInvisible(goldDonate.invisible) ? NobilityUtil.getInvisiblePortrait() : goldDonate.portraitUrl;
+                portraitUrl = NobilityUtil.isLevelOne(goldDonate.invisible) ? NobilityUtil.getDefaultImageUrl() : goldDonate.portraitUrl;
                 scheduleShow(true);
                 // The CP request comes after patron info, so updatePortrait can prefer the patron
                 // portrait once both are known.
@@ -203,7 +203,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         // The head stays queued until its fly animation ends, so size 1 means no tip is running.
         // Later messages are picked up by that chain instead of starting a second one.
         if (donateQueue.size() == 1) {
-            postToUi(new Runnable() {
+            executeInCached(new Runnable() {
                 @Override
                 public void run() {
                     dismissDialog();
@@ -218,9 +218,9 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
 
         // The chat line is enqueued for every patron message, whether or not a tip is already
         // showing.
-        String goldUserNick = NobilityUtil.isInvisible(goldDonate.invisible) ? NobilityUtil.getInvisibleNickName(getContext(), 0L) : goldDonate.goldUserNick;
+        String goldUserNick = NobilityUtil.isLevelOne(goldDonate.invisible) ? NobilityUtil.getHiddenNickname(getContext(), 0L) : goldDonate.goldUserNick;
         RTMMessage rTMMessage = new RTMMessage(2, goldUserNick);
-        ReactionResMgr.getInstance().buildMessage(rTMMessage, "goldUserMsg", new ReactionResMgr.ContentBuilder() {
+        ReactionResMgr.getInstance().applyResourceWithBuilder(rTMMessage, "goldUserMsg", new ReactionResMgr.ContentBuilder() {
             @Override
             public String buildContent(RTMMessage rTMMessage, List<String> list, ReactionResMgr reactionResMgr) {
                 StringBuilder sb = new StringBuilder();
@@ -231,7 +231,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
                 } else {
                     for (String next : list) {
                         if (TextUtils.equals(next, "patron_message2")) {
-                            sb.append(" ").append(reactionResMgr.getText(next));
+                            sb.append(" ").append(reactionResMgr.getString(next));
                             break;
                         }
                     }
@@ -278,7 +278,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         dismissDialog();
         dialog = new GoldDonateDialog();
         // With no current patron the URL is empty, so the dialog shows the default image.
-        dialog.setPortraitUrl(currentDonate != null ? NobilityUtil.isInvisible(currentDonate.invisible) ? NobilityUtil.getInvisiblePortrait() : currentDonate.portraitUrl : "");
+        dialog.setPortraitUrl(currentDonate != null ? NobilityUtil.isLevelOne(currentDonate.invisible) ? NobilityUtil.getDefaultImageUrl() : currentDonate.portraitUrl : "");
         // show() can throw once the host state is saved; the failure is only logged.
         try {
             dialog.show(getFragmentManager(), null);
@@ -342,19 +342,19 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
     void hideGoldDonateViews() {
         // Without the portrait views, only the live name and viewer count are restored.
         if (portraitView == null || portraitDecorView == null || animView == null) {
-            ViewUtils.setVisibility(View.VISIBLE, liveNameView, userNumberContainer);
+            ViewUtils.setVisibilityAll(View.VISIBLE, liveNameView, userNumberContainer);
         } else {
             cancelAnimations(portraitView, portraitDecorView, animView);
             fadeWithListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
-                    ViewUtils.setVisibility(View.GONE, portraitView, portraitDecorView, animView);
+                    ViewUtils.setVisibilityAll(View.GONE, portraitView, portraitDecorView, animView);
                 }
             }, 1.0f, 0.0f, portraitView, animView, portraitDecorView);
             fade(0.0f, 1.0f, liveNameView, userNumberContainer);
             if (portraitPanel != null) TransitionManager.beginDelayedTransition(portraitPanel);
-            ViewUtils.setVisibility(0, liveNameView, userNumberContainer);
+            ViewUtils.setVisibilityAll(0, liveNameView, userNumberContainer);
             if (redPointView != null) redPointView.setVisibility(View.GONE);
         }
     }
@@ -421,7 +421,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
             }
         }
         if (tipsTextView != null) {
-            tipsTextView.setText(getString2(R.string.patron_message1) + " " + (NobilityUtil.isInvisible(goldDonate.invisible) ? NobilityUtil.getInvisibleNickName(getContext(), goldDonate.goldUserId) : goldDonate.goldUserNick) + " " + getString2(R.string.patron_message2));
+            tipsTextView.setText(getString2(R.string.patron_message1) + " " + (NobilityUtil.isLevelOne(goldDonate.invisible) ? NobilityUtil.getHiddenNickname(getContext(), goldDonate.goldUserId) : goldDonate.goldUserNick) + " " + getString2(R.string.patron_message2));
         }
         resetTipsViews();
         if (tipsTimeoutRunnable == null) {
@@ -451,7 +451,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
             portraitView.setOnClickListener(this);
             portraitDecorView.setOnClickListener(this);
             animView.setOnClickListener(this);
-            ViewUtils.setVisibility(View.GONE, liveNameView, userNumberContainer);
+            ViewUtils.setVisibilityAll(View.GONE, liveNameView, userNumberContainer);
             cancelAnimations(portraitView, portraitDecorView, animView);
             ImageLoader.with(animView).loadResource(R.drawable.gold_donate_anim);
             fadeWithListener(new AnimatorListenerAdapter() {
@@ -464,7 +464,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
             }, 0.0f, 1.0f, animView, portraitDecorView, portraitView);
             updatePortrait();
             if (portraitPanel != null) TransitionManager.beginDelayedTransition(portraitPanel);
-            ViewUtils.setVisibility(View.VISIBLE, animView, portraitDecorView, portraitView);
+            ViewUtils.setVisibilityAll(View.VISIBLE, animView, portraitDecorView, portraitView);
             if (!clickedGoldDonate && redPointView != null) redPointView.setVisibility(View.VISIBLE);
         }
     }
@@ -478,7 +478,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         fadeWithDuration(200, 1.0f, 0.0f, tipsBgView, tipsTextView, tipsBorderView);
 
         // Posted so layout from showGoldDonateViews runs before positions are read.
-        postToUi(flyRunnable = new Runnable() {
+        executeInCached(flyRunnable = new Runnable() {
             @Override
             public void run() {
                 View view = portraitView;
@@ -552,7 +552,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
     @Override
     public void onLeaveRoom() {
         super.onLeaveRoom();
-        ViewUtils.setVisibility(View.VISIBLE, liveNameView, userNumberContainer);
+        ViewUtils.setVisibilityAll(View.VISIBLE, liveNameView, userNumberContainer);
         release();
         // Cleared so the next room does not show this room's CP.
         cpUser = null;
@@ -605,7 +605,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
 
     private boolean isValidCp(CPInfo.CpUser cpUser) {
         // Invisible CPs and non-positive uids count as no CP.
-        if (cpUser == null || NobilityUtil.isInvisible(cpUser.invisible) || cpUser.uid <= 0)
+        if (cpUser == null || NobilityUtil.isLevelOne(cpUser.invisible) || cpUser.uid <= 0)
             return false;
         return true;
     }
@@ -625,7 +625,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
     String getPortraitUrl(GoldDonate goldDonate) {
         // An empty string makes callers load the default image.
         if (goldDonate == null) return "";
-        return NobilityUtil.isInvisible(goldDonate.invisible) ? NobilityUtil.getInvisiblePortrait() : goldDonate.portraitUrl;
+        return NobilityUtil.isLevelOne(goldDonate.invisible) ? NobilityUtil.getDefaultImageUrl() : goldDonate.portraitUrl;
     }
 
     @Override

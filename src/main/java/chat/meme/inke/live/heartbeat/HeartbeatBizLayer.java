@@ -143,7 +143,7 @@ public class HeartbeatBizLayer extends BaseBizLayer implements NettyStatusListen
 
     @Override
     public void onSocketException(Throwable e) {
-        NettyStatusListeners.notifyException(this, e);
+        NettyStatusListeners.notifyError(this, e);
     }
 
     @Override

@@ -239,10 +239,10 @@ public class FastGiftGetCoinDialog extends BaseDialogFragment implements OnPayRe
         if (giftItem == null){
             return;
         }
-        closeView = (ImageButton) rootView.findViewById(R.id.close_view);
-        iconView = (MeMeDraweeView) rootView.findViewById(R.id.icon_view);
-        msgView = (TextView) rootView.findViewById(R.id.msg_view);
-        getBbCoinView = (TextView) rootView.findViewById(R.id.get_bb_coin_view);
+        closeView = (ImageButton) findViewById(R.id.close_view);
+        iconView = (MeMeDraweeView) findViewById(R.id.icon_view);
+        msgView = (TextView) findViewById(R.id.msg_view);
+        getBbCoinView = (TextView) findViewById(R.id.get_bb_coin_view);
 
         // Outside touches do not close the dialog.
         getDialog().setCanceledOnTouchOutside(false);

@@ -142,7 +142,7 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
                 if (mainlooper) {
                     showDialog(config.list);
                 } else {
-                    postToUi(new Runnable() {
+                    executeInCached(new Runnable() {
                         @Override
                         public void run() {
                             // The layer may be released before this posted runnable runs.

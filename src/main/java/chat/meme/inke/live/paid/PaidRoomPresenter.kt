@@ -56,7 +56,7 @@ class PaidRoomPresenter(
         // is still pending.
         subscription?.unsubscribe()
         subscription =
-            InkeApi.getInstance().roomPayFee(RoomPayParams(payFee, streamId), subscriber)
+            InkeApi.getInstance().roomPayFee2(RoomPayParams(payFee, streamId), subscriber)
     }
 
     fun cancelPayFee(streamId: Long, currentUserId: Long) {
@@ -87,7 +87,7 @@ class PaidRoomPresenter(
             }
         subscription?.unsubscribe()
         subscription =
-            InkeApi.getInstance().cancelPayFee(CancelPayFeeParams(streamId, currentUserId), subscriber)
+            InkeApi.getInstance().cancelPayFee2(CancelPayFeeParams(streamId, currentUserId), subscriber)
     }
 
     override fun onDestroy() {

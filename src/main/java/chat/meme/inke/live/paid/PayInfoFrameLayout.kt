@@ -150,7 +150,7 @@ class PayInfoFrameLayout @JvmOverloads constructor(
         loadAvatar(castUserInfo.portraitUrl)
         PreLoadImageHelper.showPrettyImage(castUserInfo.medalId, binding.medalView)
         binding.userNumberContainer.text = CommonUtils.formatLong(feed.score)
-        if (castUserInfo.isFollowed) {
+        if (castUserInfo.isFollowed()) {
             binding.liveFollow.visibility = View.GONE
         } else {
             binding.liveFollow.visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class PayInfoFrameLayout @JvmOverloads constructor(
         val options = ImageRequestOptions()
         // A 20dp corner radius, converted to pixels, rounds the avatar.
         val dpToPx = DisplayUtil.dpToPx(20f)
-        options.cornerRadius = dpToPx
+        options.cornerRadius = dpToPx.toFloat()
         // With no URL, only the placeholder and error drawables are set, so the default head
         // shows.
         if (TextUtils.isEmpty(url)) {

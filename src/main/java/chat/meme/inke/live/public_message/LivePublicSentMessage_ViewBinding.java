@@ -44,7 +44,7 @@ public class LivePublicSentMessage_ViewBinding implements Unbinder {
         this.secretMeContainer = view;
         view.setOnClickListener(new ClickGuard() {
             @Override
-            public void doClick(View p0) {
+            public void onGuardedClick(View p0) {
                 target.onClickMeBarrage(p0);
             }
         });
@@ -53,7 +53,7 @@ public class LivePublicSentMessage_ViewBinding implements Unbinder {
         this.nobilityContainer = view;
         view.setOnClickListener(new ClickGuard() {
             @Override
-            public void doClick(View p0) {
+            public void onGuardedClick(View p0) {
                 target.onClickNobilityBarrage();
             }
         });
@@ -72,7 +72,7 @@ public class LivePublicSentMessage_ViewBinding implements Unbinder {
         this.openTransformView = openTransform;
         openTransform.setOnClickListener(new ClickGuard() {
             @Override
-            public void doClick(View p0) {
+            public void onGuardedClick(View p0) {
                 target.setOnClickOpenTransform(p0);
             }
         });
@@ -83,7 +83,7 @@ public class LivePublicSentMessage_ViewBinding implements Unbinder {
         this.normalContainer = source;
         source.setOnClickListener(new ClickGuard() {
             @Override
-            public void doClick(View p0) {
+            public void onGuardedClick(View p0) {
                 target.onClickNormalBarrage(p0);
             }
         });

@@ -92,7 +92,7 @@ class LivePasswordView : FrameLayout {
         PreLoadImageHelper.showPrettyImage(userInfo.medalId,binding.medalView)
         binding.userNumberContainer.text = CommonUtils.formatLong(streamFeed.score).toString()
         // The follow button shows only when the host is not already followed.
-        if (userInfo.isFollowed) {
+        if (userInfo.isFollowed()) {
             binding.liveFollow.visibility = View.GONE
         } else {
             binding.liveFollow.visibility = View.VISIBLE

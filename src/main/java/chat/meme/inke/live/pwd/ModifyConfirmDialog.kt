@@ -65,9 +65,9 @@ class ModifyConfirmDialog : BaseModifyPwdDialog(), View.OnClickListener {
     private fun showChangePwdDialog() {
         // If creating or showing the dialog throws, the trace is printed and nothing is shown.
         try {
-            val changePwdDialog = CastLockPwdDialog.FACTORY.create()
+            val changePwdDialog = CastLockPwdDialog.newInstance()
             changePwdDialog.apply {
-                callback = object : CastLockPwdDialog.CastLockCallback {
+                setCallback(object : CastLockPwdDialog.CastLockCallback {
                     override fun callback(pwd: String) {
                         // opt 1 sends the entered password. changePwdDialog is passed so that it
                         // is the dialog closed on success.
@@ -75,8 +75,8 @@ class ModifyConfirmDialog : BaseModifyPwdDialog(), View.OnClickListener {
                     }
 
                     override fun onDismiss() {  }
-                }
-                isEditMode = true
+                })
+                setEditMode(true)
                 this@ModifyConfirmDialog.activity?.supportFragmentManager?.let { show(it, "change_pwd") }
             }
         } catch (e: Exception) {

@@ -83,7 +83,7 @@ public class ChatSpanBuilder {
 				String.format("<font color=\"#ffe9a4\">%s</font>", num)));
 
 		SpanBuilder builder = new SpanBuilder();
-		builder.append(spanned);
+		builder.appendText(spanned);
 		SpannableStringBuilder ssb = builder.build();
 
 

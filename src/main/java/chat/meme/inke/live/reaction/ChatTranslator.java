@@ -115,7 +115,7 @@ public class ChatTranslator implements TranslateBusinessContract.TranslateBusine
     }
 
     @Override
-    public void onBusinessSuccess(Object data) {
+    public void onBusinessSuccess(TransLateResultResp data) {
         ViewHelper.showData(this, data);
     }
 

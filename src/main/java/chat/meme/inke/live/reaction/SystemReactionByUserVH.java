@@ -40,7 +40,7 @@ public class SystemReactionByUserVH extends NormalReactionViewHolder {
     }
 
     @Override
-    protected void bindDecorations() {
+    protected void updateDecorations() {
     }
 
     @Override

@@ -204,7 +204,7 @@ public class SystemReactionViewHolder extends BaseReactionViewHolder {
         final TextView emojiDescView = new TextView(this.context);
         emojiDescView.setTextColor(0xffffe9a4);
         // The spacing value doubles as the text size, with 14 used when there is no ItemSpacing.
-        emojiDescView.setTextSize(itemSpacing == null ? 14.0f : itemSpacing.getSpacing());
+        emojiDescView.setTextSize(adapter == null ? 14.0f : adapter.getSpacing());
 
         // The description view starts empty; the span is appended now and re-measured once the
         // text arrives, if it has already been drawn.
@@ -285,7 +285,7 @@ public class SystemReactionViewHolder extends BaseReactionViewHolder {
 
                 @Override
                 public void load2() {
-                    Observable.create(this::loadItemDrawable) // 获取表情 ICON
+                    Observable.create((Observable.OnSubscribe<Drawable>) this::loadItemDrawable) // 获取表情 ICON
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(drawable -> setDrawable(emojiIconView, drawable), Throwable::printStackTrace);

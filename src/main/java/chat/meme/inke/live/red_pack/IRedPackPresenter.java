@@ -26,14 +26,19 @@ public interface IRedPackPresenter {
      */
     public interface CallBackRedPack {
 
-        void callBackStatus(RedPackStatusResp redPackStatusRsp);
+        default void callBackStatus(RedPackStatusResp redPackStatusRsp) {
+        }
 
-        void callBackGrab(RedPackGrabRsp redPackGrabRsp);
+        default void callBackGrab(RedPackGrabRsp redPackGrabRsp) {
+        }
 
-        void callBackGrabError(int mCode);
+        default void callBackGrabError(int mCode) {
+        }
 
-        void callBackRedPackSet(RedPackResp redPackRedPackSet);
+        default void callBackRedPackSet(RedPackResp redPackRedPackSet) {
+        }
 
-        void callBackList(List<RedPackListRsp.RedPackListData> list);
+        default void callBackList(List<RedPackListRsp.RedPackListData> list) {
+        }
     }
 }

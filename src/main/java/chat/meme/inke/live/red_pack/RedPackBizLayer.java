@@ -248,7 +248,7 @@ public class RedPackBizLayer extends BaseNettyBizLayer implements Observer<List<
             cloudControlVM.setScoreList(null);
         }
         if (operateFragment != null) {
-            operateFragment.hideGrabDialog();
+            operateFragment.onGrabDialogHide();
             // Clearing the field lets the next room's onChanged or onLiveReady fetch status and
             // build a new panel.
             operateFragment = null;

@@ -10,14 +10,11 @@ import chat.meme.inke.manager.ShareButtonManager;
 
 /**
  * Live room layer for the share award: once the room is ready it asks the server whether sharing
- * earns an award, keeps the answer and the award channels for the room's share panel, and drops
- * the request when the room is left.
+ * earns an award and hands the answer to the room (LiveRoomCommunication.updateShareAwardEnable).
  */
 public class ShareBizLayer extends BaseBizLayer implements ShareContract.ShareView {
 
     private ShareContract.Presenter presenter;
-    private boolean awardEnabled;
-    private ShareButtonManager.ShareDestination[] awardChannels = new ShareButtonManager.ShareDestination[0];
 
     public ShareBizLayer(@NonNull FragmentActivity activity) {
         super(activity);
@@ -33,12 +30,6 @@ public class ShareBizLayer extends BaseBizLayer implements ShareContract.ShareVi
     }
 
     @Override
-    public void onLeaveRoom() {
-        super.onLeaveRoom();
-        awardEnabled = false;
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
@@ -49,12 +40,13 @@ public class ShareBizLayer extends BaseBizLayer implements ShareContract.ShareVi
 
     @Override
     public void onShareAwardEnable(boolean enable) {
-        awardEnabled = enable;
+        if (communication != null) {
+            communication.updateShareAwardEnable(enable);
+        }
     }
 
     @Override
     public void onAwardChannel(ShareButtonManager.ShareDestination... shareDestinations) {
-        awardChannels = shareDestinations;
     }
 
     @Override

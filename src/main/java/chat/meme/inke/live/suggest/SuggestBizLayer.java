@@ -115,7 +115,7 @@ public class SuggestBizLayer extends BaseBizLayer {
             return;
         }
 
-        cloudControlLiveData = viewModelProvider.get(CloudControlVM.class).getSuggestEntryEnabled();
+        cloudControlLiveData = viewModelProvider.get(CloudControlVM.class).getCameraEnabledData();
 
         visibleObserver = this::onCloudVisibleChanged;
         liveStateObserver = this::onLiveStateChanged;

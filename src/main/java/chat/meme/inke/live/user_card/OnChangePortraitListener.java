@@ -6,6 +6,7 @@ import chat.meme.inke.profile.pretty.model.PrettyPreLoadData;
  * Callbacks from the user card; onOpenShare receives the share data to open.
  */
 public interface OnChangePortraitListener {
-    void onChangePortrait();
+    default void onChangePortrait() {
+    }
     void onOpenShare(PrettyPreLoadData.ShareInfo2 shareInfo);
 }

@@ -273,7 +273,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
         // 清除图标 tint
         clearIconTints();
 
-        mInfoPortraitPanel.applyDefaultStyle();
+        mInfoPortraitPanel.setNickDefault();
 
         // 关注、粉丝（默认）
         applyNormalTextStyle(mFollowNumView);
@@ -427,7 +427,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
                     userHalfBg.setVisibility(View.GONE);
                 } else if (!TextUtils.isEmpty(border.pic1)) {
                     loadHalfBackground(border.pic1);
-                    mInfoPortraitPanel.applyHalfBackgroundStyle();
+                    mInfoPortraitPanel.setNickWhite();
                 } else {
                     resetToDefaultStyle();
                     userHalfBg.setVisibility(View.GONE);
@@ -857,7 +857,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
         // 图标 tint 为白色
         tintIconsWhite();
 
-        mInfoPortraitPanel.applyCoverStyle();
+        mInfoPortraitPanel.setIdWhite();
 
         // 关注、粉丝
         applyWhiteTextStyle(mFollowNumView);
@@ -941,7 +941,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
     public void refreshPortraitPanel() {
         if (userInfo != null && liveControlManager != null) {
             long userId = userInfo.getUid();
-            mInfoPortraitPanel.refreshManageState(liveControlManager, userId);
+            mInfoPortraitPanel.bindAgent(liveControlManager, userId);
         }
     }
 
@@ -1147,7 +1147,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
     public void onBorderInfoEvent(StubR event) {
         if (userInfo == null) return;
         loadBorderConfig(false);
-        mInfoPortraitPanel.refreshBorder();
+        mInfoPortraitPanel.refreshId();
     }
 
 
@@ -1253,7 +1253,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadHeadPicEvent(StringHolderG event) {
         if (mInfoPortraitPanel != null) {
-            mInfoPortraitPanel.updateAvatar(event.text);
+            mInfoPortraitPanel.setPortrait(event.text);
         }
     }
 

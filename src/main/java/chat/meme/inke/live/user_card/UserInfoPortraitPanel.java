@@ -231,7 +231,7 @@ public class UserInfoPortraitPanel extends FrameLayout {
         // 尊贵徽章
         int nobility = userInfo.getNoble();
         if (nobility == 2 || nobility == 3) {
-            ImageLoader.with(portraitBorderView).loadResource(NobilityUtil.getBorderRes(nobility));
+            ImageLoader.with(portraitBorderView).loadResource(NobilityUtil.getAvatarBorderResId(nobility));
             portraitBorderView.setVisibility(View.VISIBLE);
             return;
         }
@@ -583,7 +583,7 @@ public class UserInfoPortraitPanel extends FrameLayout {
             cpInfoRoot.setVisibility(VISIBLE);
         }
         // 根据尊贵程度判断显示真人头像或隐私头像
-        String url = NobilityUtil.isIncognito(cpUser.noble) ? NobilityUtil.getIncognitoPortrait() : cpUser.portrait;
+        String url = NobilityUtil.isLevelOne(cpUser.invisible) ? NobilityUtil.getDefaultImageUrl() : cpUser.portrait;
         ImageLoader.with(cpPortraitIv).load(url);
     }
 
@@ -593,12 +593,12 @@ public class UserInfoPortraitPanel extends FrameLayout {
             liveTagRoot.setVisibility(View.VISIBLE);
             // A locally ready animation file is preferred. If it isn't ready, the remote URL for
             // the same key is loaded.
-            String al = BodyResourceManager.getInstance().getResourcePath("prof_animation_live");
-            if (BodyResourceManager.getInstance().isResourceReady(al)) {
+            String al = BodyResourceManager.getInstance().getWebpPath("prof_animation_live");
+            if (BodyResourceManager.getInstance().fileExists(al)) {
                 ImageLoader.with(liveTagView).load(al);
             } else {
                 ImageLoader.with(liveTagView).load(BodyResourceManager.getInstance()
-                        .getResourceUrl("prof_animation_live"));
+                        .getUrl("prof_animation_live"));
             }
         } else {
             liveTagRoot.setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class UserInfoPortraitPanel extends FrameLayout {
     }
 
     private boolean isCpValid(CPInfo.CpUser cpUser) {
-        return cpUser != null && !NobilityUtil.isIncognito(cpUser.noble) && cpUser.uid > 0;
+        return cpUser != null && !NobilityUtil.isLevelOne(cpUser.invisible) && cpUser.uid > 0;
     }
 
     /**
@@ -622,6 +622,17 @@ public class UserInfoPortraitPanel extends FrameLayout {
         }
 
         ImageLoader.with(portraitView).load(portrait);
+    }
+
+    /**
+     * Shows the bound user's own portrait again, the same way bindUser loads it.
+     */
+    public void resetPortrait() {
+        if (userInfo == null) {
+            return;
+        }
+        ImageLoader.with(portraitView).placeholder(R.drawable.bg_portrait_f8f8f8)
+                .load(userInfo.getUserPortraitUrl());
     }
 
     @OnClick(R.id.user_info_nickname_tv)

@@ -117,7 +117,7 @@ public class UserTaskDialogFragment extends BaseDialogFragment {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 AnalyticsTracker.trackBasicEvent("Heist_popup_close", 0L, 0L, "", "", 0L, "");
-                UserTaskDialogFragment.this.dismissDialog();
+                UserTaskDialogFragment.this.dismissAllowingStateLoss();
             }
         });
         // The cover tap is throttled. With no jump target it only dismisses; otherwise it opens
@@ -126,19 +126,19 @@ public class UserTaskDialogFragment extends BaseDialogFragment {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 if (TextUtils.isEmpty(UserTaskDialogFragment.this.jumpTarget)) {
-                    UserTaskDialogFragment.this.dismissDialog();
+                    UserTaskDialogFragment.this.dismissAllowingStateLoss();
                     return;
                 }
                 Intent intent = BannerNotificationActivity.createIntent(UserTaskDialogFragment.this.getContext(), UserTaskDialogFragment.this.jumpTarget);
                 UserTaskDialogFragment.this.getContext().startActivity(intent);
                 AnalyticsTracker.trackBasicEvent("Heist_popup_in", 0L, 0L, "", "", 0L, "");
-                UserTaskDialogFragment.this.dismissDialog();
+                UserTaskDialogFragment.this.dismissAllowingStateLoss();
             }
         }));
         // The listeners are set before this check, and null or empty data dismisses before
         // anything is bound or tracked.
         if (this.taskData == null || this.taskData.isEmpty()) {
-            dismissDialog();
+            dismissAllowingStateLoss();
             return;
         }
         bindSubMapText(this.taskData, "title", this.msgView);

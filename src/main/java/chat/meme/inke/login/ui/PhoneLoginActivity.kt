@@ -82,6 +82,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
          * to threeModeHelper in onActivityResult.
          */
         private const val REQUEST_CODE_COUNTRY = 1001
+        private const val TAG = "PhoneLoginActivity"
     }
 
     var phoneNumberInput: EditText? = null
@@ -125,7 +126,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
      * 校验登录信息
      */
     private fun updateVerifyState() {
-        if (NetworkUtils.isEnabled) {
+        if (NetworkUtils.isEnabled()) {
             // The predicate strips spaces and ASCII control characters from both ends.
             val trimmedNumber = phoneNumberInput!!.text.toString().trim { it <= ' ' }
             val phoneNumber = RedPackExtra.normalizeNumber(
@@ -201,7 +202,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
     }
 
     private fun showSimCardVerifyDialog() {
-        val dialog = SimCardVerifyDialogFragment.newInstance()
+        val dialog = SimCardVerifyDialogFragment.createFragment()
         dialog.show(supportFragmentManager, "SimCardVerifyDialogFragment")
     }
 
@@ -333,7 +334,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
      * here.
      */
     private fun sendVerifyCode(type: String) {
-        if (!NetworkUtils.isEnabled) {
+        if (!NetworkUtils.isEnabled()) {
             ToastUtils(this, StreamingApplication.instance2.getString(R.string.cast_network_state)).show()
             if (toolbarRightText?.visibility == View.VISIBLE) {
                 toolbarRightText?.isEnabled = true
@@ -381,7 +382,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
     }
 
     private fun requestVerifyByType(type: String) {
-        if (!NetworkUtils.isEnabled) {
+        if (!NetworkUtils.isEnabled()) {
             ToastUtils(this, StreamingApplication.instance2.getString(R.string.cast_network_state)).show()
             if (toolbarRightText?.visibility == View.VISIBLE) {
                 toolbarRightText?.isEnabled = true
@@ -493,7 +494,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
                         Toast.LENGTH_LONG
                     ).show()
                 } else if (response.errorCode == 100018) {
-                    if (AppUtils.getIsFeatureDisabled()) {
+                    if (AppUtils.isFeatureDisabled()) {
                         ToastUtils.makeText(
                             this@PhoneLoginActivity,
                             R.string.login2_frequent,
@@ -508,7 +509,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
                 } else if (response.errorCode == 100010 || response.errorCode == 100011) {
                     ToastUtils.makeText(this@PhoneLoginActivity, R.string.multi_toast6).show()
                 } else if (response.errorCode == 100014) {
-                    if (AppUtils.getIsFeatureDisabled()) {
+                    if (AppUtils.isFeatureDisabled()) {
                         ToastUtils.makeText(
                             this@PhoneLoginActivity,
                             R.string.login2_limit,
@@ -631,7 +632,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
             otherLoginModeView!!.setLoginTips(resources.getString(R.string.login_otherways))
         }
         otherLoginModeView?.updateLoginType(1)
-        if (!AppUtils.getIsFeatureDisabled()) {
+        if (!AppUtils.isFeatureDisabled()) {
             otherLoginModeView?.visibility = View.VISIBLE
         } else {
             otherLoginModeView?.visibility = View.GONE

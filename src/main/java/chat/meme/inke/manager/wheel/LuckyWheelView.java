@@ -518,12 +518,12 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
      * Must be called before the view is used. roomId tags history and draw-info requests and is
      * compared with the current stream before a result is shown.
      */
-    public void bind(LiveRoomActBean liveRoomActBean, boolean operateEnabled, long roomId, ShareInfo2 shareInfo) {
-        super.liveRoomActBean = liveRoomActBean;
+    public void bind(LiveRoomActBean actBean, boolean operateEnabled, long roomId, ShareInfo2 shareInfo) {
+        super.actBean = actBean;
         this.operateEnabled = operateEnabled;
         this.roomId = roomId;
         this.shareInfo = shareInfo;
-        ImageLoader.with(wheelButton).load(liveRoomActBean.url);
+        ImageLoader.with(wheelButton).load(actBean.url);
     }
 
     public static class ShareInfo2 {
@@ -595,7 +595,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
      * cancels subscriptions and all handler callbacks.
      */
     @Override
-    public void release() {
+    public void onRelease() {
         if (operateEnabled) {
             attached = false;
             remainSeconds = 0;
@@ -657,8 +657,8 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
             }
             // The last numeric value is 2 when the countdown badge is visible and 1 otherwise.
             AnalyticsTracker.trackBasicEvent("turntable_button_click", anchorId, roomId, "", "", hasNewMsg ? 2L : 1L, "");
-            if (operateClickListener != null) {
-                operateClickListener.onItemClick(liveRoomActBean.activityCode(), liveRoomActBean);
+            if (subViewClickListener != null) {
+                subViewClickListener.onItemClick(actBean.activityCode(), actBean);
             }
             // The dialog is created once and reused across openings.
             if (wheelDialog == null) {

@@ -34,7 +34,7 @@ import chat.meme.inke.view.dialog.MeMeSelectDialogBuilder;
 
 import com.chika.live.R;
 
-import api.ApiClient;
+import api.InkeApi;
 
 import logging.Logger2;
 
@@ -124,7 +124,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The index is fixed here, before the request, and used as-is in onNext.
         final int position1 = position;
         RemoveCommentParams params = new RemoveCommentParams(momentId, commentId);
-        ApiClient.getInstance().removeComment2(params, new SimpleSubscriber<Object>(context) {
+        InkeApi.getInstance().removeComment2(params, new SimpleSubscriber<Object>(context) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

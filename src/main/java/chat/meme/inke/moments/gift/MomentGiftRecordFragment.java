@@ -123,8 +123,8 @@ public class MomentGiftRecordFragment extends BaseRefreshListFragment implements
         gift.setGiftIcon(giftItem.getMsgUrl());
         gift.setCount(itemEntry.itemCount);
         gift.setGiftName(giftItem.getTitle());
-        gift.setNick(PersonalInfoHandler.getInstance().getNickName());
-        gift.setPortrait(PersonalInfoHandler.getInstance().getPortraitUrl());
+        gift.setNick(PersonalInfoHandler.getUserInfo().getNickName());
+        gift.setPortrait(PersonalInfoHandler.getUserInfo().getPortraitUrl());
         gift.setUid(UserManager.getUid());
         if (mAdapter != null)
             mAdapter.addRecord(gift);

@@ -178,7 +178,7 @@ public class NotificationCommentsFragment extends BaseNotifyTabFragment implemen
                 Bundle arg = new Bundle();
                 arg.putLong("extra_moment_id", message.momentId);
                 arg.putLong("extra_user_id", UserManager.getUid());
-                WrapperNavigator.startFragment(commentContent.getContext(), arg, MomentDetailFragment.class.getName());
+                WrapperNavigator.startWrapper(commentContent.getContext(), arg, MomentDetailFragment.class.getName());
             });
         }
     }

@@ -281,7 +281,7 @@ public class NotificationGiftFragment extends BaseNotifyTabFragment implements O
             arg.putLong("extra_user_id", UserManager.getUid());
             arg.putParcelable("extra_to_gift_flag", bundle);
             arg.putBoolean("extra_to_gift_tab", true);
-            WrapperNavigator.startFragment(commentContent.getContext(), arg, MomentDetailFragment.class.getName());
+            WrapperNavigator.startWrapper(commentContent.getContext(), arg, MomentDetailFragment.class.getName());
         }
     }
 }

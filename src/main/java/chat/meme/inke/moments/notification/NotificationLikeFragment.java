@@ -242,7 +242,7 @@ public class NotificationLikeFragment extends BaseNotifyTabFragment implements O
             Bundle arg = new Bundle();
             arg.putLong("extra_moment_id", momentId);
             arg.putLong("extra_user_id", UserManager.getUid());
-            WrapperNavigator.startFragment(commentContent.getContext(), arg, MomentDetailFragment.class.getName());
+            WrapperNavigator.startWrapper(commentContent.getContext(), arg, MomentDetailFragment.class.getName());
         }
     }
 }

@@ -984,7 +984,7 @@ public class MomentPublishFragmentNew extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onBusinessSuccess(Object obj) {
+    public void onBusinessSuccess(Void obj) {
         ViewHelper.showData(this, obj);
     }
 

@@ -39,7 +39,7 @@ import rx.Subscriber;
 
 import app.scheduler.Schedulers;
 
-import subscriptions.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 
 import upload.VideoUploadResponse;
 

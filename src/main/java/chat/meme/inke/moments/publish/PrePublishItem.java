@@ -71,6 +71,11 @@ public class PrePublishItem implements Comparable<PrePublishItem> {
         return type == 2;
     }
 
+    /** A video cut or compressed from the one picked, which stays in originUri. */
+    public boolean isEditedVideo() {
+        return isVideo() && originUri != null && !originUri.equals(uri);
+    }
+
     public boolean isLiveCover() {
         return type == 5;
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chat.meme.inke.player.Player;
 
-import event.ReplayVideoEvent;
+import events.ReplayVideoEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

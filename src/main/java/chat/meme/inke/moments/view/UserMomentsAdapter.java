@@ -34,8 +34,8 @@ import chat.meme.inke.utils.UserManager;
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
 
-import event.MomentLikedEvent;
-import event.MomentUnlikedEvent;
+import events.MomentLikedEvent;
+import events.MomentUnlikedEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,13 +17,16 @@ public interface NettyReceiver<T> {
      * Runs off the main thread, so UI work must be posted elsewhere.
      */
     @WorkerThread
-    void onReceiveNettyObj(T msg, String room, int msgType, long optimizeGroupIdUnique);
+    default void onReceiveNettyObj(T msg, String room, int msgType, long optimizeGroupIdUnique) {
+    }
 
     /**
      * Same as the overload below, plus the datagram the text arrived in.
      */
     @WorkerThread
-    void onReceiveNettyText(String msg, String room, int msgType, long optimizeGroupIdUnique, DownLinkDatagram link);
+    default void onReceiveNettyText(String msg, String room, int msgType, long optimizeGroupIdUnique, DownLinkDatagram link) {
+        onReceiveNettyText(msg, room, msgType, optimizeGroupIdUnique);
+    }
 
     @WorkerThread
     void onReceiveNettyText(String msg, String room, int msgType, long optimizeGroupIdUnique);

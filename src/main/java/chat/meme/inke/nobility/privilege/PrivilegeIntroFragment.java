@@ -44,7 +44,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import app.util2.DisplayUtil;
 
-import animation.AnimationFrameListener;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import download.DownloadListener;
 import com.facebook.drawee.controller.BaseControllerListener;
 import toast.ToastUtils;
@@ -277,7 +277,7 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
               AnimatedDrawable2 animatedDrawable2 = (AnimatedDrawable2) anim;
               // When frameCount is 0, this listener never stops the drawable.
               final int frameCount = animatedDrawable2.getLoopCount();
-              animatedDrawable2.setAnimationListener(new AnimationFrameListener() {
+              animatedDrawable2.setAnimationListener(new BaseAnimationListener() {
                 boolean finished = false;
 
                 @Override

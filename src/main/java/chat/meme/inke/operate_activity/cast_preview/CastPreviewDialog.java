@@ -310,10 +310,10 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
                                     // Marks both this copy and the manager's copy as status 0. The
                                     // manager's copy can be null, and any failure there is
                                     // swallowed.
-                                    previewData.appointment.status = 0;
+                                    previewData.appointment.enabled = 0;
                                     try {
                                         LivePreviewResponse.LivePreviewData pp = LivePreviewManager.getInstance().fetchPreview(false);
-                                        pp.appointment.status = 0;
+                                        pp.appointment.enabled = 0;
                                     }catch (Exception e){}
                                     updateButtons(false);
                                 }
@@ -455,7 +455,7 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
             wheel_views[2].setCurrentItem(min);
             wheel_views[0].setCurrentItem(1);
         } else  {
-            long target = previewData.appointment.time;
+            long target = previewData.appointment.appointmentTime;
             // An appointment time already passed falls back to the same default as having no
             // preview, and is logged.
             if (selectedTime > target) {
@@ -465,7 +465,7 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
                 wheel_views[1].setCurrentItem(hour);
                 wheel_views[2].setCurrentItem(min);
                 LivePreviewManager.logPreviewTime("bad time 1", selectedTime);
-                LivePreviewManager.logPreviewTime("bad time 1", this.previewData.appointment.time);
+                LivePreviewManager.logPreviewTime("bad time 1", this.previewData.appointment.appointmentTime);
                 wheel_views[0].setCurrentItem(1);
             } else {
                 nextPreviewDate.setTimeInMillis(target);
@@ -475,7 +475,7 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
                 wheel_views[2].setCurrentItem(min);
                 // The day index counts days from now to the appointment and is clamped to the last
                 // entry, index 9.
-                day = AppUtils.daysBetween(selectedTime, previewData.appointment.time);
+                day = AppUtils.daysBetween(selectedTime, previewData.appointment.appointmentTime);
                 int count = wheel_views[0].getAdapter().getItemsCount();
                 if (day >= count) {
                     wheel_views[0].setCurrentItem(count - 1);

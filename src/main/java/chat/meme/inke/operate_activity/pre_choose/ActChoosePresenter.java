@@ -7,7 +7,7 @@ import chat.meme.inke.network.response.ListResponseSubscriber;
 import chat.meme.inke.network.response.ListResponseWrapper;
 import chat.meme.inke.operate_activity.pre_choose.model.ActInfo;
 
-import app.config.FlagMatchers;
+import app.config.AppState.FlagMatchers;
 
 import rx.Subscription;
 
@@ -34,7 +34,7 @@ public class ActChoosePresenter extends BaseLifecyclePresenter {
         if (!toRefresh){
             if (streamType == 8){
                 streamType = 0;
-            }else if(FlagMatchers.Matcher.isType4096Group(streamType)){
+            }else if(FlagMatchers.isType4096Group(streamType)){
                 streamType = 3;
             }
         }

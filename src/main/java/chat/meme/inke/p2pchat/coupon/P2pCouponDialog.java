@@ -363,7 +363,7 @@ public class P2pCouponDialog extends DialogFragment implements View.OnClickListe
         if (priceMode == 1) {
             price = user.getVideoPrice();
         } else if (priceMode == 2) {
-            price = user.getAudioPrice();
+            price = user.getVoicePrice();
         }
         oldPriceView.setText(getString(R.string.free_voucher_price_bb, String.valueOf(price)));
     }

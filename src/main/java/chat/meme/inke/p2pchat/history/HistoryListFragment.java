@@ -112,11 +112,10 @@ public class HistoryListFragment extends Fragment implements HistoryContract.IHi
         recyclerView.setAdapter(adapter);
 
         DividerDecoration decoration = DividerDecoration.newBuilder(getContext())
-                .paddingLeft(60)
-                .color(getResources().getColor(R.color.bcc))
-                .size(1)
-                .showFirstDivider(false)
-                .showLastDivider(false)
+                .setLeftPadding(60)
+                .setColor(getResources().getColor(R.color.bcc))
+                .setSize(1)
+                .setDrawLastDivider(false)
                 .build();
         recyclerView.addItemDecoration(decoration);
         presenter.loadHistory();

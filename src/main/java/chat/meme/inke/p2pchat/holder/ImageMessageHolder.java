@@ -106,12 +106,12 @@ public class ImageMessageHolder extends BaseViewHolder<MediaChatItem> {
         if (messageStatus == 0) {
             // The preview is given the scaled size and the container as its source view. The last
             // argument is the inverse of selected.
-            ImagePreviewActivity.launcher.start(itemView.getContext(), previewImage, imageContainerView, !message.selected);
+            ImagePreviewActivity.Launcher.launch(itemView.getContext(), previewImage, imageContainerView, !message.selected);
         }
     }
 
     @Override
-    public void bind(MediaChatItem data, int index) {
+    public void bind9(MediaChatItem data, int index) {
         bindMessage(data);
     }
 }

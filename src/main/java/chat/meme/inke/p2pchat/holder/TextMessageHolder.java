@@ -24,7 +24,7 @@ public class TextMessageHolder extends BaseViewHolder<TextChatItem> {
 
 
     @Override
-    public void bind(TextChatItem data, int index) {
+    public void bind9(TextChatItem data, int index) {
         // Drawable items are built as a 16dp gift icon, a space, the text, then the item's own
         // icon at 20dp if it has one. Plain items show only the text.
         if (data instanceof DrawableChatItem) {

@@ -138,6 +138,7 @@ public class P2PCertifyPresenter {
         void onCallCertifyResponse(CertifyInfoResponse certifyInfoResponse);
 
         void onCallOpenCertify(boolean success);
-        void onModifyFailed();
+        default void onModifyFailed() {
+        }
     }
 }

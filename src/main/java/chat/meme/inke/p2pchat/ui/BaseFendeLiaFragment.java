@@ -144,7 +144,7 @@ public class BaseFendeLiaFragment extends BaseP2PFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CallChainHelper.getInstance().onCallViewDestroyed();
+        CallChainHelper.getInstance().reset();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class BaseP2PChatFragment extends BaseP2PFragment implements P2PEngine.On
         if (timer != null) {
             timer.cancel();
         }
-        ImageLoaderManager.getInstance().clear();
+        ImageLoaderManager.getInstance().clearMemoryCache();
     }
 
     @Override

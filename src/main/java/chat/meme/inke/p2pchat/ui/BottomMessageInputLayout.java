@@ -216,7 +216,7 @@ public class BottomMessageInputLayout extends LinearLayout {
     /**
      * Delegates to the image panel; its return value says whether it handled the result.
      */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return imagePanelLayout.onPickerResult(requestCode, resultCode, data);
     }
 

@@ -244,8 +244,8 @@ public class FendeLiaPanelActivity extends BaseActivity {
     callSession = new P2PChatPriceInfo();
     if (callParams != null) {
       callSession.setUid(callParams.getUid());
-      callSession.setNickName(callParams.getNickName());
-      callSession.setPortrait(callParams.getPortrait());
+      callSession.setNick(callParams.getNickName());
+      callSession.setAvatar(callParams.getPortrait());
       callSession.setVoicePrice(callParams.getVoicePrice());
       callSession.setVideoPrice(callParams.getVideoPrice());
     }

@@ -281,7 +281,7 @@ public class P2PAudioChatFragment extends BaseP2PChatFragment implements IP2PAud
             chatController.setChatView(this);
             chatController.setCallInfo(callInfo);
             chatController.setRoomId(chatRoomId);
-            chatController.setChatRoomKey(chatRoomKey);
+            chatController.setChatRoomKey(channelName);
             chatController.setRoomType(256);
             chatController.attach();
 
@@ -426,7 +426,7 @@ public class P2PAudioChatFragment extends BaseP2PChatFragment implements IP2PAud
 
         HashMap<String, String> map = new HashMap<>();
         // time_cost is in seconds. enter_hint_text may be null when no hint was carried over.
-        map.put("time_cost", String.valueOf(getElapsedSeconds()));
+        map.put("time_cost", String.valueOf(getElapsedMillis() / 1000));
         map.put("is_caller", String.valueOf(isCalling));
         map.put("enter_hint_text", extra);
         map.put("free_minutes", String.valueOf(callType));
@@ -683,7 +683,7 @@ public class P2PAudioChatFragment extends BaseP2PChatFragment implements IP2PAud
         // With free minutes active, a visibility change is ignored while callType * 60000 minus
         // the elapsed value is above 60000.
         if (callType > 0) {
-            long used = getElapsedSeconds();
+            long used = getElapsedMillis();
 
             if ((callType * 60 * 1000 - used) > 60 * 1000) {
                 return;
@@ -781,7 +781,7 @@ public class P2PAudioChatFragment extends BaseP2PChatFragment implements IP2PAud
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        bottomMessageInputLayout.onActivityResult(requestCode, resultCode, data);
+        bottomMessageInputLayout.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

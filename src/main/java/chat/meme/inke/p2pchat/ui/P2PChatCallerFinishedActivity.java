@@ -32,6 +32,8 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.p2pchat.model.P2PChatPriceInfo;
 import chat.meme.inke.p2pchat.model.SetCommentRequestParams;
+import androidx.core.view.WindowCompat;
+
 import chat.meme.inke.view.WindowInsetsHelper;
 
 import call.support.RingtonePlayer;
@@ -89,9 +91,9 @@ public class P2PChatCallerFinishedActivity extends BaseActivity {
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowInsetsHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.fragment_p2p_caller_finished);
-        WindowInsetsHelper.applyWindowInsets(findViewById(R.id.rootView), false);
+        WindowInsetsHelper.applyMarginInsetsSelf(findViewById(R.id.rootView), false);
         // Binding has to come after setContentView, or the views it looks up do not exist yet.
         ButterKnife.bind(this);
 
@@ -104,7 +106,7 @@ public class P2PChatCallerFinishedActivity extends BaseActivity {
 
         String avatar = getIntent().getStringExtra("avatar");
         ImageLoader.with(bgDraweeView).resize(DisplayUtil.getShortSide()).blur(10).load(avatar);
-        ImageLoader.with(avatarDraweeView).resize(DisplayUtil.dip2px(70.0F)).load(avatar);
+        ImageLoader.with(avatarDraweeView).resize(DisplayUtil.dpToPx(70.0F)).load(avatar);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         appraiseRecyclerView.setLayoutManager(layoutManager);

@@ -10,6 +10,8 @@ import chat.meme.inke.foundation.TransactionStore;
 import chat.meme.inke.p2pchat.CallChainHelper;
 import chat.meme.inke.p2pchat.P2PStateHelper;
 import chat.meme.inke.p2pchat.model.P2PChatPriceInfo;
+import androidx.core.view.WindowCompat;
+
 import chat.meme.inke.view.WindowInsetsHelper;
 
 import com.chika.live.R;
@@ -45,7 +47,7 @@ public class P2PChatDispatchActivity extends BaseActivity {
     if (chat.meme.inke.pip.PipManager.getInstance().isShowing() && chat.meme.inke.pip.PipManager.getInstance().getType() == 1) {
       chat.meme.inke.pip.PipManager.getInstance().dismiss();
     }
-    WindowInsetsHelper.setDecorFitsSystemWindows(getWindow(), false);
+    WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
     setContentView(R.layout.activity_p2p_chat_dispatch);
     oppositeUser = getIntent().getParcelableExtra("opposite_user");
     switch (action) {

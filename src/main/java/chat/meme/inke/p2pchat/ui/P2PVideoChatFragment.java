@@ -201,8 +201,8 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
         // is added after the newest message.
         DividerDecoration dividerDecoration = DividerDecoration.newBuilder(getContext())
                 .setColor(0)
-                .setHeight(8)
-                .setHideLastDivider(true)
+                .setSize(8)
+                .setDrawLastDivider(false)
                 .build();
         messageRecyclerView.addItemDecoration(dividerDecoration);
         messageAdapter = new P2PChatMessageAdapter(getContext());

@@ -64,10 +64,9 @@ public class VideoCallFragment extends BaseFendeLiaFragment implements IP2PChatC
   }
 
   @Override
-  public void onPermissionDenied() {
-    super.onPermissionDenied();
-    // Even when permission is denied, the call is still accepted once the base class has handled
-    // the denial.
+  public void onPermissionGranted() {
+    super.onPermissionGranted();
+    // As in AudioCallFragment, the call is accepted once the permissions are granted.
     callPresenter.handleAcceptCall(AcceptCallRequestParams.acceptCall(callInfo.getUid()),
         getActivity(), callInfo.getSdk());
   }

@@ -10,30 +10,30 @@ import java.util.Map;
  * desc:语聊房回调接口
  */
 public interface OnPartyListener {
-    void onStartCast(StartCastParams startCastParams, int roomType);
+    default void onStartCast(StartCastParams startCastParams, int roomType) {}
 
-    void onUploadPartyChangeBg();
+    default void onUploadPartyChangeBg() {}
 
-    void onPartyRoomInfo(RadioRoomInfoResponse infoResponse);
+    default void onPartyRoomInfo(RadioRoomInfoResponse infoResponse) {}
 
-    void onPartyRoomInfoChange(int position);
+    default void onPartyRoomInfoChange(int position) {}
 
-    void onChooseSeatPosition(int position);
+    default void onChooseSeatPosition(int position) {}
 
-    void onPartyEmojiClick(PartyEmojResListResp.EmojiPanelRes emojiPanelRes);
+    default void onPartyEmojiClick(PartyEmojResListResp.EmojiPanelRes emojiPanelRes) {}
 
-    boolean isPartyInvited(long uid);
+    default boolean isPartyInvited(long uid) { return false; }
 
-    boolean isPartyGuest(long uid);
+    default boolean isPartyGuest(long uid) { return false; }
 
-    void inviteParty(long uid);
+    default void inviteParty(long uid) {}
 
-    void onSelectGiftTopBarGuest();
+    default void onSelectGiftTopBarGuest() {}
 
     /**
      * Sends an invite to toUid for position partyPos. partyPromotionInfo and invalidTime go along
      * with it.
      */
-    void doSendInvite(long toUid, int partyPos, Map<String,Object> partyPromotionInfo,int invalidTime);
+    default void doSendInvite(long toUid, int partyPos, Map<String,Object> partyPromotionInfo,int invalidTime) {}
 
 }

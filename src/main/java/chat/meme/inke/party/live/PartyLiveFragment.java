@@ -272,7 +272,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         if (!joined || isCastMode) {
             return;
         }
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isEnabled()) {
             return;
         }
         partyPresenter.doGetChatRoomInfo(false, false, new IPartyPresenter.OnViewCallBack() {
@@ -870,7 +870,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
                     // the right screen edge is subtracted from the popup width, along with half of
                     // 16 dp. For example, with width 300, 16 dp = 48 px, screen 1080, icon x 1000
                     // and icon width 60: 300 - 24 - 50 = 226.
-                    float f = width - DisplayUtil.dpToPx(16.0F) / 2f - (DisplayUtil.getScreenWidth() - location[0] - view.getWidth() / 2f);
+                    float f = width - DisplayUtil.dpToPx(16.0F) / 2f - (DisplayUtil.getScreenDimension(true) - location[0] - view.getWidth() / 2f);
                     bubbleLayout.setArrowPosition(f);
                     bubbleLayout.postInvalidate();
                 }
@@ -886,7 +886,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         CastActivity activity = (CastActivity) getContext();
         // The auto-queue state is read when the popup opens, and the click handler acts on that
         // snapshot.
-        boolean autoQueue = activity.isAutoQueueEnabled();
+        boolean autoQueue = activity.castController.isAutoQueue();
         TextView autoQueueTv = (TextView) contentView.findViewById(R.id.group_chat_auto_queue);
         autoQueueTv.setText(autoQueue ? R.string.chatroom_line_cancel : R.string.chatroom_line_no);
         autoQueueTv.setOnClickListener((v) -> { onAutoQueueClick(autoQueue, activity, v); });

@@ -67,7 +67,7 @@ class MyDressFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
                 // and an empty or null model posts 0.
                 size = data?.frameList!!.size
                 coinBuyTitleView?.visibility = View.VISIBLE
-                frameAdapter.setItems(data.frameList)
+                frameAdapter.items = data.frameList
                 coinOrnamentRecyclerView?.visibility = View.VISIBLE
                 frameAdapter.notifyDataSetChanged()
             } else {
@@ -79,7 +79,7 @@ class MyDressFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
                 activityTitleView?.visibility = View.VISIBLE
                 activityTipView?.visibility = View.VISIBLE
                 activityOrnamentRecyclerView?.visibility = View.VISIBLE
-                backgroundAdapter.setItems(data.roomBkImgList)
+                backgroundAdapter.items = data.roomBkImgList
                 backgroundAdapter.notifyDataSetChanged()
             } else {
                 activityTitleView?.visibility = View.GONE
@@ -163,7 +163,7 @@ class MyDressFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
             coinOrnamentRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             coinOrnamentRecyclerView?.addItemDecoration(divider!!)
             activityOrnamentRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            activityOrnamentRecyclerView?.addItemDecoration(divider)
+            activityOrnamentRecyclerView?.addItemDecoration(divider!!)
         }
         // This is the first load. Later loads come from the timer, from showing the fragment
         // again, or from UpdateMyFrameEvent.

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface OnBackListener {
 
-    void showSingerList();
+    default void showSingerList() {}
 
     void clickBackPress();
 

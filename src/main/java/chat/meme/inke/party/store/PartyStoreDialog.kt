@@ -79,8 +79,8 @@ class PartyStoreDialog : DialogFragment(), PartyStoreFragment.OnItemClickListene
     partyStoreFragment.setOnItemClickListener(this)
     myOrnamentFragment = MyDressFragment.create()
     myOrnamentFragment.setOnBackListener(this)
-    partyStoreRuleFragment = PartyStoreRuleFragment.create()
-    partyStoreRuleFragment.setBackListener(this)
+    partyStoreRuleFragment = PartyStoreRuleFragment.newInstance()
+    partyStoreRuleFragment.setOnBackListener(this)
     showFragment(partyStoreFragment)
   }
 

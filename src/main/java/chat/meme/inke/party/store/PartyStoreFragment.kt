@@ -127,7 +127,7 @@ class PartyStoreFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
   private fun setLoadingVisible(show: Boolean) {
     val visibility = if (show) View.VISIBLE else View.GONE
     // When there is no binding, no views are found to change.
-    ViewUtils.setVisibility(visibility, binding?.root?.findViewById(R.id.gift_loading_pb), binding?.root?.findViewById(R.id.gift_loading_tv))
+    ViewUtils.setVisibilityAll(visibility, binding?.root?.findViewById<View>(R.id.gift_loading_pb), binding?.root?.findViewById<View>(R.id.gift_loading_tv))
   }
 
   /**
@@ -135,10 +135,10 @@ class PartyStoreFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
    * label unchanged.
    */
   override fun bindPartyStoreInfo(partyStoreModel: PartyStoreModel?) {
-    avatarFragment.reset()
-    avatarFragment.setData(partyStoreModel?.frame)
-    backgroundFragment.reset()
-    backgroundFragment.setData(partyStoreModel?.roomBkImg)
+    avatarFragment.showLoading()
+    avatarFragment.updateResources(partyStoreModel?.frame)
+    backgroundFragment.showLoading()
+    backgroundFragment.updateResources(partyStoreModel?.roomBkImg)
     setLoadingVisible(false)
     partyStoreModel?.let {
       // For example, frameCnt 3 and roomBkImgCnt 2 show "5".

@@ -105,14 +105,14 @@ class PartyStoreInfoFragment : Fragment() {
         binding?.activityTitleView?.text =
             "${getString(R.string.partyroom_partymall_rewards)}(${activityCount})"
         if (storeType != 1) {
-            avatarAdapter.setFrameIds(model?.saleIdList)
+            avatarAdapter.frameIds = model?.saleIdList
             avatarAdapter.notifyDataSetChanged()
-            activityAvatarAdapter.setFrameIds(model?.activityIdList)
+            activityAvatarAdapter.frameIds = model?.activityIdList
             activityAvatarAdapter.notifyDataSetChanged()
         } else {
-            backgroundAdapter.setBackgroundIds(model?.saleIdList)
+            backgroundAdapter.backgroundIds = model?.saleIdList
             backgroundAdapter.notifyDataSetChanged()
-            activityBackgroundAdapter.setBackgroundIds(model?.activityIdList)
+            activityBackgroundAdapter.backgroundIds = model?.activityIdList
             activityBackgroundAdapter.notifyDataSetChanged()
         }
     }

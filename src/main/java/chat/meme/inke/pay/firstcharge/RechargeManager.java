@@ -366,7 +366,7 @@ public class RechargeManager {
         // Never adds the flag; a payload without stageFlag is left untouched.
         ControlInfo.ControlData controlData = ControlConfigManager.getInstance().getControlData("GeneralUserRecharge");
         if (controlData != null && controlData.getPayload() != null && controlData.getPayload().get("stageFlag") != null) {
-            ControlConfigManager.getInstance().updatePayload("GeneralUserRecharge", "stageFlag", stageFlag);
+            ControlConfigManager.getInstance().putPayloadValue("GeneralUserRecharge", "stageFlag", stageFlag);
         }
     }
 

@@ -324,7 +324,7 @@ public class AccountActivity extends BaseActivity implements AccountInterface {
     public void onReloadOther() {
         // Fragment 0 is expected to implement ReloadInterface.
         if (viewPager.getCurrentItem() == 0) {
-            ((ReloadInterface) pagerAdapter.getFragment(0)).onReload();
+            ((ReloadInterface) pagerAdapter.getItem(0)).onReload();
         }
     }
 

@@ -161,7 +161,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
             }
             type = 125
             this.heartBeatStatus = heartBeatStatus
-            uiCategory = "system"
+            newCategory = "system"
             imageOnMessage =
                 ReactionResMgr.getInstance()
                     .getResourceUri(R.drawable.live_icon_message_heart_connect_gold)
@@ -222,7 +222,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
             // Status 5 is the only one that uses the "guide2" category and the white icon with the
             // rematch scheme link. An unknown status still enqueues the bare type-125 message.
             5 -> {
-                message.uiCategory = "guide2"
+                message.newCategory = "guide2"
                 ReactionResMgr.getInstance()
                     .applyResourceAll(
                         message,
@@ -303,7 +303,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
         val params = MatchStatusParams(liveId).apply {
             this.streamId = streamId
         }
-        return InkeApi.getInstance().getMatchStatus(
+        return InkeApi.getInstance().matchStatus2(
             params,
             object : SimpleSubscriber<ObjectReturn<OpenHeartBeatEvent>>(null) {
                 override fun onNext(o: ObjectReturn<OpenHeartBeatEvent>) {
@@ -364,7 +364,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                 pendingEvent = null
                 heartbeatDialog
                     ?.takeIf { it.isAdded && !it.isDetached }
-                    ?.updateState(1, event)
+                    ?.updateStateWithEvent(1, event)
             }
 
             2 -> {
@@ -374,7 +374,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                 sendHeartBeatMessage(2)
                 heartbeatDialog
                     ?.takeIf { it.isAdded && !it.isDetached }
-                    ?.updateState(2, event)
+                    ?.updateStateWithEvent(2, event)
                 // An exception from startPk is swallowed so that the invite cleanup below still
                 // runs.
                 try {
@@ -412,7 +412,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                     if (myUserInfo.uid != event.cancelUid) {
                         if (activity.isCast) {
                             heartbeatDialog?.takeIf { it.isAdded && !it.isDetached }
-                                ?.updateState(3, event)
+                                ?.updateStateWithEvent(3, event)
                                 ?: ToastUtils.makeText(
                                     activity,
                                     R.string.RM_toast_3,
@@ -425,10 +425,10 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                     }
                 }
                 heartbeatDialog?.takeIf { it.isAdded && !it.isDetached }
-                    ?.updateState(3, event)
+                    ?.updateStateWithEvent(3, event)
                 // The "chat over" message is sent only when the cancel came from a ready match.
                 // cancelHeartBeat always passes false.
-                if (event.isReady) {
+                if (event.ready) {
                     sendHeartBeatMessage(3)
                 }
             }
@@ -438,7 +438,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                 heartbeatDialog
                     ?.takeIf { it.isAdded && !it.isDetached }
                     ?.run {
-                        updateState(4, event)
+                        updateStateWithEvent(4, event)
                         refreshView()
                     }
             }
@@ -447,7 +447,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                 videoSdkCallback?.destroy()
                 heartbeatDialog
                     ?.takeIf { it.isAdded && !it.isDetached }
-                    ?.updateState(1, event)
+                    ?.updateStateWithEvent(1, event)
             }
             6 -> videoSdkCallback?.updateMatchStatus(event)
             7 -> restartMatch()
@@ -641,7 +641,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
      */
     fun bindActivity(activity: LiveShowActivity) {
         activityRef = WeakReference(activity)
-        myUserInfo = PersonalInfoHandler.getMyUserInfo()
+        myUserInfo = PersonalInfoHandler.getUserInfo()
         globalVarViewModel = ViewModelProvider(activity).get(
             GlobalVarViewModel::class.java
         )
@@ -891,7 +891,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                             return
                         }
                         3 -> {
-                            LiveShowActivity.reportPkEvent("pk_fail", "", "version", 0, "")
+                            LiveShowActivity.sendStatistic("pk_fail", "", "version", 0, "")
                             ToastUtils.makeText(activity, R.string.pk_version).show()
                             return
                         }
@@ -986,8 +986,8 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
         if (heartbeatDialog == null) {
             heartbeatDialog = HeartbeatDialogNew.newInstance()
         }
-        heartbeatDialog?.setInviteListData(inviteListData)
-        heartbeatDialog?.bindState(heartBeatState, pendingEvent, isCast, animNow)
+        heartbeatDialog?.setInviteData(inviteListData)
+        heartbeatDialog?.configure(heartBeatState, pendingEvent, isCast, animNow)
         heartbeatDialog?.setFinishLiveCallback(object : HeartbeatDialogNew.FinishLiveCallback {
             override fun showParentHeartBeatDialog() {
                 // Without an invite the parent dialog is reopened; with one, the invite is cleared
@@ -1059,7 +1059,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
         showHeartbeatDialog(isCast, roomId, false)
     }
 
-    override fun onCallBackInviteList(strings: List<*>?) {
+    override fun onCallBackInviteList(strings: MutableList<WelnoRaListData>?) {
         WelnoRaCallbacks.onWelnoRaList(this, strings)
     }
 
@@ -1119,7 +1119,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
         // casterGlobalVarVM.
         pendingEvent = null
         clearInviteState()
-        casterGlobalVarVM?.updateType(1)
+        casterGlobalVarVM?.setType(1)
         activityRef?.get() ?: return
         heartbeatDialog
             ?.takeIf { it.isAdded && !it.isDetached }
@@ -1146,12 +1146,12 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                 inviteListData!!.uid
             )
         } else {
-            InkeApi.getInstance().restartPk(
+            InkeApi.getInstance().restartPK2(
                 RestartPKParams().apply {
                     mode = 3
                 },
-                object : SimpleSubscriber<Any?>(null) {
-                    override fun onNext(o: Any?) {
+                object : SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+                    override fun onNext(o: ObjectReturn<CodeFpnnResponse>) {
                         super.onNext(o)
                         // A rematch sends status 5, then startMatchTask calls startLivePk(false)
                         // after 3000 ms. A plain cancel sends status 3 carrying the cancelling uid
@@ -1167,7 +1167,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                             EventBus.getDefault().post(
                                 OpenHeartBeatEvent(3).apply {
                                     cancelUid = heartBeatCancelUid
-                                    isReady = isReadyCancleMacth
+                                    ready = isReadyCancleMacth
                                 }
                             )
                         }

@@ -198,7 +198,7 @@ class HeartbeatDialogNew : BaseBottomSheet() {
         if (inviteEvent != null && scheduleModel.liveData.hasObservers()) {
             scheduleModel.liveData.removeObserver(heartbeatObserver)
         }
-        val current = HeartBeatManagerNew.Companion.current()
+        val current = HeartBeatManagerNew.instance
         // Heartbeat states 4 and 5 fall back to 0 when the dialog closes.
         if (current.getHeartBeatState() == 5 || current.getHeartBeatState() == 4) {
             current.setHeartBeatState(0)
@@ -584,6 +584,15 @@ class HeartbeatDialogNew : BaseBottomSheet() {
 
     fun setFinishLiveCallback(callback: FinishLiveCallback?) {
         finishLiveCallback = callback
+    }
+
+    /**
+     * The room (stream) the dialog was opened for.
+     */
+    private var roomId: Long = 0
+
+    fun setRoomId(roomId: Long) {
+        this.roomId = roomId
     }
 
     fun setStartTime(start: Long) {

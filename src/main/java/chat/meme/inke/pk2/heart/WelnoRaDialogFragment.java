@@ -140,7 +140,7 @@ public class WelnoRaDialogFragment extends BaseBottomSheet
     }
 
     @Override
-    protected boolean isCancelable() {
+    protected boolean isDismissible() {
         return true;
     }
 

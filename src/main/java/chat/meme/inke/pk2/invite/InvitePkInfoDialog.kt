@@ -129,7 +129,7 @@ class InvitePkInfoDialog : BaseDialogFragment(), OnInviteInterface, OnPkListener
                 newMsgView.visibility = View.GONE
                 pendingPkUser?.let {
                     matchedFragment = PKMatchedFragment()
-                    matchedFragment.setOpponentInfo(it.oppPortrait, it.oppNick)
+                    matchedFragment.setPkUserInfo(it.oppPortrait, it.oppNick)
                     showFragment(matchedFragment)
                     globalVarViewModel?.setVisibleFlag(true)
                 }

@@ -449,7 +449,7 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
         NewPkMvpView pkMvpView = (NewPkMvpView) view;
         if (pkMvpView != null) {
             pkMvpView.setVisibility(View.VISIBLE);
-            pkMvpView.setContribution(contributionView.getContribution(pkStatus), pkInProgress);
+            pkMvpView.setContribution(contributionView.getTopContributor(pkStatus), pkInProgress);
             pkMvpView.showContribution();
         }
     }
@@ -850,7 +850,7 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
     private final OnPkListener.OnPkCallBack pkCallBack = new OnPkListener.OnPkCallBack() {
         @Override
         public void onCallBackFriendList(UserInfoResponse data) {
-            PkCallbacks.onFriendList(this, data);
+            PkCallbacks.onPkAccept(this, data);
         }
 
         @Override
@@ -878,7 +878,7 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onCallBackAcceptPk(int ret, boolean fromUser) {
-            PkCallbacks.onAcceptPk(this, ret, fromUser);
+            PkCallbacks.onPkResult(this, ret, fromUser);
         }
     };
 
@@ -937,6 +937,13 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
      * Otherwise they are swapped, so this side always shows its own counts. A type 2 icon lands on
      * the sender's side and every other type on the other side.
      */
+    /**
+     * Shows the prop cards of a PK prop-card message (the audience's PK layer hands them in).
+     */
+    public void refreshPropCards(PKPropCardRtm rtm) {
+        updatePropCard(rtm);
+    }
+
     private void updatePropCard(PKPropCardRtm rtm) {
         if (rtm == null) return;
         if (rtm.fromStreamId == liveId) {

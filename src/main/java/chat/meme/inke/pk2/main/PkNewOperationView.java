@@ -253,7 +253,7 @@ public class PkNewOperationView extends ConstraintLayout {
         public void onPKStatus(long matchedRoomId, long incomingCall, long startTime, long callDuration, long callTimeout, GetPKInfoResp roomList, String nextToken) {
             super.onPKStatus(matchedRoomId, incomingCall, startTime, callDuration, callTimeout, roomList, nextToken);
             // Only an incoming call whose room matches the current stream switches to state 3.
-            if (incomingCall > 0 && matchedRoomId == RtmRoomManager.streamId()) {
+            if (incomingCall > 0 && matchedRoomId == RtmRoomManager.getStreamId()) {
                 onPkState(3);
             }
         }

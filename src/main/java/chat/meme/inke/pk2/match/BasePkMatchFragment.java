@@ -103,7 +103,7 @@ public class BasePkMatchFragment extends BaseBottomSheet implements OnPkListener
             ToastUtils.makeText(getContext(), R.string.pk_cut).show();
             cancelAndDismiss();
         } else if (resp.code == 3) {
-            LiveShowActivity.trackPkEvent("pk_fail", "", "version", 0, "");
+            LiveShowActivity.sendStatistic("pk_fail", "", "version", 0, "");
             ToastUtils.makeText(getContext(), R.string.pk_version).show();
             cancelAndDismiss();
         } else if (resp.code == 2) {
@@ -147,12 +147,12 @@ public class BasePkMatchFragment extends BaseBottomSheet implements OnPkListener
         ConfirmDialog dialog = new ConfirmDialog(getContext());
         dialog.setTitle(R.string.app_name);
         dialog.setMessage(getString(R.string.pk_cancel));
-        dialog.setOkText(R.string.confirm);
-        dialog.setCancelText(R.string.cancel);
+        dialog.setOkTextRes(R.string.confirm);
+        dialog.setCancelTextRes(R.string.cancel);
         dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void onOkClick() {
-                LiveShowActivity.trackPkEvent("pk_fail", "", "cancel", 0, "");
+                LiveShowActivity.sendStatistic("pk_fail", "", "cancel", 0, "");
                 cancelAndDismiss();
                 if (tabListener != null) {
                     tabListener.onShowTabDialog();

@@ -218,8 +218,8 @@ public class PKRandomMatchFragment extends BasePkMatchFragment {
     }
 
     @Override
-    protected boolean shouldDimBackground() {
-        return false;
+    protected float getDimAmount() {
+        return 0f;
     }
 
     @OnClick(R.id.cancel_pk_matching)
@@ -228,7 +228,7 @@ public class PKRandomMatchFragment extends BasePkMatchFragment {
     }
 
     @Override
-    protected boolean isCancelable() {
+    protected boolean isDismissible() {
         return true;
     }
 

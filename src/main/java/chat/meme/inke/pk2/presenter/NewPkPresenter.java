@@ -70,11 +70,11 @@ public class NewPkPresenter extends BaseLifecyclePresenter implements OnPkListen
         // When accept is 0 the request is sent without keeping its subscription, and onPkCallBack
         // is never called.
         if (params.accept == 0) {
-            InkeApi.getInstance().acceptPk(params, new SimpleSubscriber<>(BaseApplication.getAppContext()));
+            InkeApi.getInstance().acceptPK2(params, new SimpleSubscriber<>(BaseApplication.getAppContext()));
         } else {
             acceptSubscription =
                     InkeApi.getInstance()
-                            .acceptPk(
+                            .acceptPK2(
                                     params,
                                     new SimpleSubscriber<ObjectReturn<AcceptPKResp>>(
                                             BaseApplication.getAppContext()) {
@@ -133,7 +133,7 @@ public class NewPkPresenter extends BaseLifecyclePresenter implements OnPkListen
         unsubscribeIfActive(cancelSubscription);
         cancelSubscription =
                 InkeApi.getInstance()
-                        .cancelPk(params, new SimpleSubscriber<>(BaseApplication.getAppContext()));
+                        .cancelPK2(params, new SimpleSubscriber<>(BaseApplication.getAppContext()));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class NewPkPresenter extends BaseLifecyclePresenter implements OnPkListen
         unsubscribeIfActive(exitSubscription);
         exitSubscription =
                 InkeApi.getInstance()
-                        .exitPk(params, new SimpleSubscriber<>(BaseApplication.getAppContext()));
+                        .exitPK2(params, new SimpleSubscriber<>(BaseApplication.getAppContext()));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class NewPkPresenter extends BaseLifecyclePresenter implements OnPkListen
         unsubscribeIfActive(restartSubscription);
         restartSubscription =
                 InkeApi.getInstance()
-                        .restartPk(
+                        .restartPK2(
                                 params,
                                 new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(
                                         BaseApplication.getAppContext()) {
@@ -236,7 +236,7 @@ public class NewPkPresenter extends BaseLifecyclePresenter implements OnPkListen
         unsubscribeIfActive(startSubscription);
         startSubscription =
                 InkeApi.getInstance()
-                        .startPk(
+                        .startLivePK2(
                                 params,
                                 new SimpleSubscriber<ObjectReturn<StartPKResp>>(
                                         BaseApplication.getAppContext()) {

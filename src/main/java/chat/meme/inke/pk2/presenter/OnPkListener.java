@@ -36,13 +36,13 @@ public interface OnPkListener {
 
     interface OnPkCallBack{
 
-        void onCallBackStartPk(StartPKResp resp);
+        default void onCallBackStartPk(StartPKResp resp) {}
 
-        void onCallBackReStartPk(int res);
+        default void onCallBackReStartPk(int res) {}
 
-        void onCallBackFriendList(UserInfoResponse response);
+        default void onCallBackFriendList(UserInfoResponse response) {}
 
-        void onCallBackPkInfo(GetPKInfoResp response);
+        default void onCallBackPkInfo(GetPKInfoResp response) {}
 
         /**
          * res is the result code; acceptPK carries whether the PK was accepted.

@@ -28,7 +28,7 @@ public interface OnWelnoRaListener {
     interface OnCallBack{
         void onCallBackInviteResult(CodeFpnnResponse reporterStatusResponse, String str);
 
-        void onCallBackInviteList(List<WelnoRaRsp.WelnoRaListData> data);
+        default void onCallBackInviteList(List<WelnoRaRsp.WelnoRaListData> data) {}
     }
 
     void setOnCallBack(OnWelnoRaListener.OnCallBack callBack);

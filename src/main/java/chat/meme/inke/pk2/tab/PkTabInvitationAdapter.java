@@ -90,7 +90,7 @@ public class PkTabInvitationAdapter extends RecyclerView.Adapter {
         // Friend rows are shifted by the header, so position 1 maps to list index 0. Footer and
         // empty rows are never bound.
         if (itemViewType == VIEW_TYPE_CONTENT) {
-            ((FriendHolder) holder).bind(friendList.get(position - 1), position);
+            ((FriendHolder) holder).bind9(friendList.get(position - 1), position);
         } else if (itemViewType == VIEW_TYPE_HEAD) {
             ((HeaderHolder) holder).updateVisibility();
         }
@@ -175,7 +175,7 @@ public class PkTabInvitationAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(UserInfo2 item, int position) {
+        public void bind9(UserInfo2 item, int position) {
             // Stored first so that, after recycling, click handlers act on the friend this row now
             // shows.
             this.friendItem = item;

@@ -235,20 +235,20 @@ public class PkTabInvitationFragment extends BaseFragment implements OnRefreshLi
 
     @Override
     public void onCallBackFriendList(UserInfoResponse userInfoResponse) {
-        if (userInfoResponse != null && userInfoResponse.userList != null) {
+        if (userInfoResponse != null && userInfoResponse.data != null) {
             // The toggle is set up before the list is applied, so megaMode is current when
             // notifyDataSetChanged rebinds the header.
-            boolean megaOpen = setupMegaToggle(userInfoResponse.userList.mega);
+            boolean megaOpen = setupMegaToggle(userInfoResponse.data.mega);
             adapter.setMegaMode(megaOpen);
         }
         // A null or empty list becomes null, so the adapter shows the empty row instead of a bare
         // footer.
-        if (userInfoResponse == null || userInfoResponse.userList == null
-                || userInfoResponse.userList.list == null
-                || userInfoResponse.userList.list.isEmpty()) {
+        if (userInfoResponse == null || userInfoResponse.data == null
+                || userInfoResponse.data.list == null
+                || userInfoResponse.data.list.isEmpty()) {
             adapter.setFriendList(null);
         } else {
-            adapter.setFriendList(userInfoResponse.userList.list);
+            adapter.setFriendList(userInfoResponse.data.list);
         }
         adapter.notifyDataSetChanged();
     }

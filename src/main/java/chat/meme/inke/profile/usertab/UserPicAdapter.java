@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import chat.meme.inke.moments.ImageSliderActivity;
 
@@ -78,7 +78,7 @@ public class UserPicAdapter extends RecyclerView.Adapter {
                     .asBitmap()
                     .load(ImageLoader.resolveUrl(photos[position]))
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 

@@ -83,10 +83,10 @@ public class RadioRoomBgUpdateHelper extends ImagePicker {
         TextView titleView = new TextView(activity);
         // A width of -1 means match parent. The 26dp height includes the 10dp top padding set
         // below.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, DisplayUtil.dp2px(26.0F));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, DisplayUtil.dpToPx(26.0F));
         titleView.setLayoutParams(layoutParams);
         titleView.setTextSize(12);
-        titleView.setPadding(0, DisplayUtil.dp2px(10.0F), 0, 0);
+        titleView.setPadding(0, DisplayUtil.dpToPx(10.0F), 0, 0);
         titleView.setTextColor(getColor3(R.color.new_text_sub_color));
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(getString3(R.string.radio_word));
@@ -138,8 +138,8 @@ public class RadioRoomBgUpdateHelper extends ImagePicker {
         int color = activity.getResources().getColor(R.color.new_text_main_color);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         SimpleTextAdapter adapter = SimpleTextAdapter.of(
-                TextItem.create().text(getString3(R.string.moments_publish_album)).color(color),
-                TextItem.create().text(getString3(R.string.moments_publish_take_photo)).color(color));
+                TextItem.create().setText(getString3(R.string.moments_publish_album)).setTextColor(color),
+                TextItem.create().setText(getString3(R.string.moments_publish_take_photo)).setTextColor(color));
         if (showCustomTitle) {
             builder.setCustomTitle(createTitleView());
         }
@@ -167,10 +167,10 @@ public class RadioRoomBgUpdateHelper extends ImagePicker {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (TextUtils.isEmpty(roomBgUrl)) {//no bg uploaded before, hide delete option
                 SimpleTextAdapter adapter = SimpleTextAdapter.of(
-                    TextItem.create().text(getString3(R.string.moments_publish_album)).color(color),
-                    TextItem.create().text(getString3(R.string.moments_publish_take_photo)).color(color),
+                    TextItem.create().setText(getString3(R.string.moments_publish_album)).setTextColor(color),
+                    TextItem.create().setText(getString3(R.string.moments_publish_take_photo)).setTextColor(color),
 
-                    TextItem.create().text(getString3(R.string.cancel)).color(color));
+                    TextItem.create().setText(getString3(R.string.cancel)).setTextColor(color));
                 if (showCustomTitle) {
                     builder.setCustomTitle(createTitleView());
                 }
@@ -190,11 +190,11 @@ public class RadioRoomBgUpdateHelper extends ImagePicker {
                 }).show();
         } else {
                 SimpleTextAdapter adapter = SimpleTextAdapter.of(
-                    TextItem.create().text(getString3(R.string.radio_change)).color(Color.parseColor("#f05161")),
-                        TextItem.create().text(getString3(R.string.moments_publish_album)).color(color),
-                    TextItem.create().text(getString3(R.string.moments_publish_take_photo)).color(color),
+                    TextItem.create().setText(getString3(R.string.radio_change)).setTextColor(Color.parseColor("#f05161")),
+                        TextItem.create().setText(getString3(R.string.moments_publish_album)).setTextColor(color),
+                    TextItem.create().setText(getString3(R.string.moments_publish_take_photo)).setTextColor(color),
 
-                    TextItem.create().text(getString3(R.string.cancel)).color(color));
+                    TextItem.create().setText(getString3(R.string.cancel)).setTextColor(color));
                 if (showCustomTitle) {
                     builder.setCustomTitle(createTitleView());
                 }

@@ -221,7 +221,7 @@ public class BaseRankPresenter extends BaseLifecyclePresenter
                         for (UserCard card : cards) {
                             RankUserEntry rankUserEntry = new RankUserEntry();
                             rankUserEntry.setUid(card.getUid());
-                            rankUserEntry.setNickName(card.getNickName());
+                            rankUserEntry.setNick(card.getNickName());
                             rankUserEntry.setGender(card.getGender().ordinal());
                             rankUserEntry.setContributions(card.getContributions());
                             // An empty or null cover falls back to the portrait.
@@ -239,7 +239,7 @@ public class BaseRankPresenter extends BaseLifecyclePresenter
                             rankUserEntry.setInvisible(card.getInvisible());
                             rankUserEntry.setViewerUrl(card.viewerUrl);
                             // The rank score is the same value as the contributions.
-                            rankUserEntry.setRankScore(card.getContributions());
+                            rankUserEntry.setScore(card.getContributions());
                             userDataSet.add(rankUserEntry);
                         }
                     }

@@ -61,7 +61,7 @@ public class P2PRankPresenter extends BaseLifecyclePresenter implements RankCont
                         for (UserCard card : cards) {
                             RankUserEntry rankUserEntry = new RankUserEntry();
                             rankUserEntry.setUid(card.getUid());
-                            rankUserEntry.setNickName(card.getNickName());
+                            rankUserEntry.setNick(card.getNickName());
                             rankUserEntry.setGender(card.getGender().ordinal());
                             rankUserEntry.setContributions(card.getContributions());
                             String cover = card.getCoverUrl();
@@ -77,7 +77,7 @@ public class P2PRankPresenter extends BaseLifecyclePresenter implements RankCont
                             rankUserEntry.setDisplayTotal(card.displayTotal);
                             rankUserEntry.setInvisible(card.getInvisible());
                             rankUserEntry.setViewerUrl(card.viewerUrl);
-                            rankUserEntry.setRankScore(card.getContributions());
+                            rankUserEntry.setScore(card.getContributions());
                             userDataSet.add(rankUserEntry);
                         }
 

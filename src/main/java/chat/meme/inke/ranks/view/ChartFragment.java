@@ -846,6 +846,13 @@ public class ChartFragment extends BaseContributionFragment<RankContract.IPresen
         return this.title;
     }
 
+    /**
+     * The period this chart shows, as its server value ("daily", "weekly"...), for tracking.
+     */
+    public String getStatKey() {
+        return chartType != null ? chartType.getValue() : "";
+    }
+
     @Override
     @NonNull
     protected RankContract.IPresenter<IRankUser> createPresenter() {

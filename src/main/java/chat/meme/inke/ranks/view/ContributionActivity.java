@@ -97,7 +97,7 @@ public class ContributionActivity extends BaseActivity {
 	public static Intent createIntentWithTabsAndResId(Context context, long uid, StatPeriod[] tabs, int whichItem, int bgResId) {
 		ArrayList<String> typeStringList = new ArrayList<>();
 		for (int i = 0; i < tabs.length; i++) {
-			typeStringList.add(tabs[i].getKey());
+			typeStringList.add(tabs[i].getValue());
 		}
 		return new Intent(context, ContributionActivity.class)
 				.putStringArrayListExtra(EXTRA_TABS, typeStringList)
@@ -109,7 +109,7 @@ public class ContributionActivity extends BaseActivity {
 	public static Intent createIntentWithTabsAndUrl(Context context, long uid, StatPeriod[] tabs, int whichItem, String bgUrl) {
 		ArrayList<String> typeStringList = new ArrayList<>();
 		for (int i = 0; i < tabs.length; i++) {
-			typeStringList.add(tabs[i].getKey());
+			typeStringList.add(tabs[i].getValue());
 		}
 		return new Intent(context, ContributionActivity.class)
 				.putStringArrayListExtra(EXTRA_TABS, typeStringList)
@@ -192,7 +192,7 @@ public class ContributionActivity extends BaseActivity {
 				ArrayList<String> typeStringList = intent.getStringArrayListExtra(EXTRA_TABS);
 				StatPeriod[] parsedTabs = new StatPeriod[typeStringList.size()];
 				for (int i = 0; i < typeStringList.size(); i++) {
-					parsedTabs[i] = StatPeriod.fromKey(typeStringList.get(i));
+					parsedTabs[i] = StatPeriod.fromValue(typeStringList.get(i));
 				}
 				tabs = parsedTabs;
 			} catch (Exception e) {

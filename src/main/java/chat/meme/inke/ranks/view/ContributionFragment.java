@@ -119,7 +119,7 @@ public class ContributionFragment extends BaseFragment {
 
 		if (adapter.getCount() == 0) {
 			// The pages always show the signed-in user's ranking, not a passed-in uid.
-			long uid = PersonalInfoHandler.getInstance().getUid();
+			long uid = PersonalInfoHandler.getUserInfo().getUid();
 			for (StatPeriod type : tabTypes) {
 				String tab = null;
 				// A type matching none of these still gets a page, with a null title.

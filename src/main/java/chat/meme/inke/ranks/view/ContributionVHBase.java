@@ -204,7 +204,7 @@ public abstract class ContributionVHBase extends RecyclerView.ViewHolder impleme
         boolean isInvisible = NobilityUtil.isLevelOne(rankUser.getInvisible());
         // Invisible users get a generic avatar and no gender, level or follow button.
         if (isInvisible) {
-            ImageLoader.with(portrait).useDefaultOptions().load(NobilityUtil.getInvisibleAvatar());
+            ImageLoader.with(portrait).useDefaultOptions().loadResource(NobilityUtil.getInvisibleAvatarResId());
             genderIcon.setVisibility(View.GONE);
             levelView.setVisibility(View.GONE);
             NobilityUtil.setNicknameSpan(context, userName, rankUser.getUid());
@@ -320,7 +320,7 @@ public abstract class ContributionVHBase extends RecyclerView.ViewHolder impleme
     }
 
     private void setFollowed(boolean followed) {
-        followView.setFollowState(followed);
+        followView.updateState(followed);
     }
 
     public void bind(IRankUser rankUser, int position, int rank, int receiveOrSpent){

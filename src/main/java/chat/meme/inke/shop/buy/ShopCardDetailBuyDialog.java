@@ -39,9 +39,9 @@ import shop.purchase.PurchaseOrder;
 import toast.ToastUtils;
 
 import dialog.BaseDialog;
-import store.GameBusRegistry;
+import mall.GameBusRegistry;
 
-import report.ListFailureHub;
+import callback.ListFailureHub;
 
 /**
  * Purchase confirmation dialog for one PurchaseItem. It is also the presenter's view callback, so

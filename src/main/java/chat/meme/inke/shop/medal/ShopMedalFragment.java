@@ -34,10 +34,10 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.RefreshCardListEvent;
+import events.RefreshCardListEvent;
 
 import callback.ListFailureHub;
-import callback.ShopDialogDispatch;
+import shopsupport.ShopDialogDispatch;
 
 import pretty.EnterApi;
 import pretty.PrettyPreloadManager;

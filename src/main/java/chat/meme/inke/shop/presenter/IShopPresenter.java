@@ -23,16 +23,20 @@ public interface IShopPresenter {
     void setOnViewCallBack(OnViewCallBack callBack);
 
     interface OnViewCallBack {
-        void onCallBackBuy(PurchaseOrder order);
+        default void onCallBackBuy(PurchaseOrder order) {
+        }
 
         /**
          * errCode carries the request's int failure code, widened to long.
          */
-        void onCallBackBuyError(long errCode);
+        default void onCallBackBuyError(long errCode) {
+        }
 
-        void onCallBackGameMallList(GameMallListResp resp);
+        default void onCallBackGameMallList(GameMallListResp resp) {
+        }
 
-        void onCallBackGameMallListFailed();
+        default void onCallBackGameMallListFailed() {
+        }
     }
 
     interface OnGameMallBalanceCallBack {

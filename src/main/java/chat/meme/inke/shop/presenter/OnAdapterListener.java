@@ -8,7 +8,9 @@ import shop.purchase.PurchaseItem;
  * Raised by shop list rows to open a purchase dialog.
  */
 public interface OnAdapterListener {
-    void onShowBuyDialog(GameMallListAdapterBean item, int position);
+    default void onShowBuyDialog(GameMallListAdapterBean item, int position) {
+    }
 
-    void onShowBuyCardDialog(PurchaseItem propCardInfo);
+    default void onShowBuyCardDialog(PurchaseItem propCardInfo) {
+    }
 }

@@ -34,11 +34,11 @@ import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import gamebus.GameBusRegistry;
+import mall.GameBusRegistry;
 
 import shop.purchase.PurchaseOrder;
 
-import shopcallback.ListFailureHub;
+import callback.ListFailureHub;
 
 import toast.ToastUtils;
 
@@ -251,7 +251,7 @@ public class BuyProbDialog extends DialogFragment implements View.OnClickListene
                     if (isDetached() || getView() == null)
                         return;
                     // Every order id is recorded, whatever its business code.
-                    GameBusRegistry.getInstance().recordOrder(order.orderId);
+                    GameBusRegistry.getInstance().saveOrderId(order.orderId);
                     if (order.businessCode == 0) {
                         // Application context is used because the dialog dismisses right after
                         // this toast.

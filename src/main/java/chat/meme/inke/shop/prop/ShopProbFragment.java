@@ -30,7 +30,7 @@ import pretty.PrettyPreloadManager;
 
 import shop.purchase.PurchaseOrder;
 
-import game.GameBusRegistry;
+import mall.GameBusRegistry;
 
 /**
  * Shows prop cards from the game mall list in a three-column grid, keeping only cards that also
@@ -131,7 +131,7 @@ public class ShopProbFragment extends Fragment implements IShopPresenter.OnViewC
             return;
         }
         // Stored before filtering, so it is set even when every card is later dropped.
-        GameBusRegistry.getInstance().setOrderId(resp.orderId);
+        GameBusRegistry.getInstance().saveOrderId(resp.orderId);
 
         Iterator<GameMallListResp.PropCardInfo> iterator = resp.propCards.iterator();
         while (iterator.hasNext()) {

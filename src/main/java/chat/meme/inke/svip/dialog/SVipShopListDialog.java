@@ -36,7 +36,7 @@ import chat.meme.inke.utils.SpanBuilder;
 
 import com.chika.live.R;
 
-import api.ApiClient;
+import api.InkeApi;
 
 import app.model.UserInfoHolder;
 import app.tourist.TouristManager;
@@ -120,7 +120,7 @@ public class SVipShopListDialog extends Dialog {
    */
   private void buyVip(int id) {
     SVipBuyReq req = new SVipBuyReq(id, useCoin ? 1 : 0);
-    buySubscription = ApiClient.getInstance().buyVip2(req, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+    buySubscription = InkeApi.getInstance().buyVip2(req, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
       @Override
       public void onNext(ObjectReturn<CodeFpnnResponse> codeFpnnObjectReturn) {
         super.onNext(codeFpnnObjectReturn);
@@ -446,7 +446,7 @@ public class SVipShopListDialog extends Dialog {
   }
 
   private void loadVipList() {
-    loadSubscription = ApiClient.getInstance().getVipList2(new SecureParams(), new SimpleSubscriber<ObjectReturn<VipInfoResp>>(null) {
+    loadSubscription = InkeApi.getInstance().getVipList2(new SecureParams(), new SimpleSubscriber<ObjectReturn<VipInfoResp>>(null) {
       @Override
       public void onNext(ObjectReturn<VipInfoResp> infoRespObjectReturn) {
         super.onNext(infoRespObjectReturn);

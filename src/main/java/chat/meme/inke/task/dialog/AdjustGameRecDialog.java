@@ -18,6 +18,7 @@ import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.foundation.BaseContract;
 import chat.meme.inke.foundation.ViewHelper;
 import chat.meme.inke.game.chat.OnTorreNorClickListener;
+import chat.meme.inke.game.chat.OnTorreNorClickListener.OmGameClickCallback;
 import chat.meme.inke.game.home.InteractionPresenter;
 import chat.meme.inke.home.game.HomeGameDownloadDispatcher;
 import chat.meme.inke.home.game.bean.GameInfoBean;
@@ -39,7 +40,7 @@ import ui.animation.SignInAnimator;
 
 import app.download3.HomeGameDownloadManager;
 import app.download2.GameDownloadNotifier;
-import gamecallback.GameCallbackHelper;
+import callbacks.GameCallbackHelper;
 import toast.ToastUtils;
 
 /**
@@ -87,12 +88,12 @@ public class AdjustGameRecDialog extends AppCompatDialogFragment implements Base
             presenter.onCheckGameRoom(gameInfo.gameId, 0L, new OnTorreNorClickListener() {
                 @Override
                 public void onGameClick(InteractionListInfo info, boolean isOpenLink) {
-                    GameCallbackHelper.handleGameClick(this, info, isOpenLink);
+                    GameCallbackHelper.notifyGameClick(this, info, isOpenLink);
                 }
 
                 @Override
                 public void onGameClick(InteractionListInfo info, boolean isOpenLink, OmGameClickCallback callback) {
-                    GameCallbackHelper.handleGameClickWithCallback(this, info, isOpenLink, callback);
+                    GameCallbackHelper.notifyGameClickWithCallback(this, info, isOpenLink, callback);
                 }
 
                 @Override

@@ -43,7 +43,7 @@ class NewGameGuideDialog : BaseDialogFragment() {
      */
     private var topMargin: Int? = 0
 
-    companion object
+    companion object {}
     override fun isBackDismissEnabled(): Boolean = false
 
     override fun getLayoutId(): Int {
@@ -65,7 +65,7 @@ class NewGameGuideDialog : BaseDialogFragment() {
         initViews()
     }
 
-    private fun initViews() {
+    override fun initViews() {
         val rootView = view?.findViewById<View>(R.id.game_guide_root_view)
         val bg = view?.findViewById<View>(R.id.game_guide_bg_view)
         val hideIdGroup = view?.findViewById<View>(R.id.hideIdGroup)
@@ -172,36 +172,36 @@ class NewGameGuideDialog : BaseDialogFragment() {
                     if (gameInfo.version < roomRsp.version) {
                         gameInfo.version = roomRsp.version
                         gameInfo.zipUrl = roomRsp.zipUrl
-                        HomeGameDownloadManager.getInstance().saveGameInfo(gameInfo.gameId, gameInfo.version, gameInfo.zipUrl)
+                        HomeGameDownloadManager.getInstance().updateGameVersion(gameInfo.gameId, gameInfo.version, gameInfo.zipUrl)
                         // If the newer version is already on disk, this falls through to the
                         // launch path with the updated version.
-                        if (!HomeGameDownloadManager.getInstance().isGameReady(roomRsp.version, gameInfo.gameId)) {
-                            val path = HomeGameDownloadManager.getInstance().getDownloadPath(gameInfo.version, gameInfo.gameId)
-                            HomeGameDownloadManager.getInstance().prepareDownload(gameInfo.version, gameInfo.gameId)
-                            HomeGameDownloadManager.getInstance().startDownload(path, gameInfo.gameId, gameInfo.zipUrl, gameInfo.version, false, true)
-                            HomeGameDownloadDispatcher.dispatch(gameInfo.gameId, gameInfo.version)
-                            GameDownloadNotifier.notifyDownload(gameInfo.gameId, gameInfo.version)
+                        if (!HomeGameDownloadManager.getInstance().isGameInstalled(roomRsp.version, gameInfo.gameId)) {
+                            val path = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId)
+                            HomeGameDownloadManager.getInstance().markDownloading(gameInfo.version, gameInfo.gameId)
+                            HomeGameDownloadManager.getInstance().downloadGameWithFlags(path, gameInfo.gameId, gameInfo.zipUrl, gameInfo.version, false, true)
+                            HomeGameDownloadDispatcher.notifyStartDownload(gameInfo.gameId, gameInfo.version)
+                            GameDownloadNotifier.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
                             return
                         }
                     }
-                    if (HomeGameDownloadManager.getInstance().isGameReady(gameInfo.version, gameInfo.gameId)) {
+                    if (HomeGameDownloadManager.getInstance().isGameInstalled(gameInfo.version, gameInfo.gameId)) {
                         // Game type 6 requires a minimum balance before playing
                         if (gameInfo.gameType == 6) {
                             val balanceLimit = gameInfo.balanceLimit
                             // A limit of 0 means no minimum. With a limit of 100 and a balance of
                             // 80, the game is blocked.
-                            if (balanceLimit != 0 && balanceLimit > PersonalInfoHandler.getInstance().balance) {
-                                IntentUtil.showBalanceNotEnough(context, gameInfo.balanceLimit)
+                            if (balanceLimit != 0 && balanceLimit > PersonalInfoHandler.getUserInfo().balance) {
+                                IntentUtil.showTexasEnterDialog(context, gameInfo.balanceLimit)
                                 return
                             }
                         }
                         // Records the day of the latest play as a formatted day string, not a
                         // timestamp.
                         PreferenceStore2.getInstance("share_pref_all").put("PLAY_INTERACTION_GAME_DATE", DateUtils2.formatDateOnly(System.currentTimeMillis()))
-                        val gamePath = HomeGameDownloadManager.getInstance().getGamePath(gameInfo.gameId, gameInfo.version)
-                        val gameBundle = GameFragmentHelper.buildGameBundle(gameInfo, direction)
-                        val args = BaseMeCocosFragment.buildArgs(gamePath, MeCatRunJSBridge::class.java.name, "AppService", gameBundle)
-                        val fragmentName = GameFragmentHelper.getFragmentName(gameInfo.gameType)
+                        val gamePath = HomeGameDownloadManager.getInstance().getGameUrl(gameInfo.gameId, gameInfo.version)
+                        val gameBundle = GameFragmentHelper.createFragmentArgs(gameInfo, direction)
+                        val args = BaseMeCocosFragment.buildGameBundle(gamePath, MeCatRunJSBridge::class.java.name, "AppService", gameBundle)
+                        val fragmentName = GameFragmentHelper.getFragmentClassName(gameInfo.gameType)
                         // The activity orientation follows gameInfo.direction, not the direction
                         // parameter, which only goes into the game bundle. 0 means portrait and
                         // anything else means landscape.
@@ -210,19 +210,19 @@ class NewGameGuideDialog : BaseDialogFragment() {
                         } else {
                             IntentUtil.startLandscapeWrapper(StreamingApplication.getInstance(), fragmentName, args, true)
                         }
-                        HomeGameTabUtils.getInstance().addRecentGame(gameInfo.gameId)
+                        HomeGameTabUtils.getInstance().recordPlayTime(gameInfo.gameId)
                     } else if (HomeGameDownloadManager.getInstance().isDownloading(gameInfo.version, gameInfo.gameId)) {
-                        HomeGameDownloadDispatcher.dispatch(gameInfo.gameId, gameInfo.version)
-                        GameDownloadNotifier.notifyDownload(gameInfo.gameId, gameInfo.version)
+                        HomeGameDownloadDispatcher.notifyStartDownload(gameInfo.gameId, gameInfo.version)
+                        GameDownloadNotifier.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
                     } else {
                         // No usable package and no download in progress, so a fresh download
                         // starts and the game does not launch.
                         ToastUtils.makeText(context, R.string.game_download, 0).show()
-                        val path = HomeGameDownloadManager.getInstance().getDownloadPath(gameInfo.version, gameInfo.gameId)
-                        HomeGameDownloadManager.getInstance().prepareDownload(gameInfo.version, gameInfo.gameId)
-                        HomeGameDownloadManager.getInstance().download(path, gameInfo.gameId, gameInfo.zipUrl, gameInfo.version, true)
-                        HomeGameDownloadDispatcher.dispatch(gameInfo.gameId, gameInfo.version)
-                        GameDownloadNotifier.notifyDownload(gameInfo.gameId, gameInfo.version)
+                        val path = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId)
+                        HomeGameDownloadManager.getInstance().markDownloading(gameInfo.version, gameInfo.gameId)
+                        HomeGameDownloadManager.getInstance().downloadGameIn(path, gameInfo.gameId, gameInfo.zipUrl, gameInfo.version, true)
+                        HomeGameDownloadDispatcher.notifyStartDownload(gameInfo.gameId, gameInfo.version)
+                        GameDownloadNotifier.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
                     }
                 }
 

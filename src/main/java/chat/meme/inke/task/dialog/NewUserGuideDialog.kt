@@ -29,7 +29,7 @@ class NewUserGuideDialog : BaseDialogFragment() {
     private var sendGiftView: View? = null
 
 
-    companion object
+    companion object {}
     override fun isBackDismissEnabled(): Boolean = false
     private val dismissTask = Runnable {
        onDismissTask()
@@ -61,7 +61,7 @@ class NewUserGuideDialog : BaseDialogFragment() {
         initViews()
     }
 
-    private fun initViews() {
+    override fun initViews() {
         var exitTv = view?.findViewById<TextView>(R.id.newUserExitTv)
         giftIcon = view?.findViewById(R.id.newUserGiftIcon)
         sendGiftView = view?.findViewById(R.id.newUserSendGiftView)

@@ -134,7 +134,7 @@ public class NavigationSkin implements Skin, LifecycleObserver {
         int length = icons.size();
         // buildIconStates emits one view and drawable pair per tab; each pair is set as it
         // arrives.
-        Observable.create(emitter -> buildIconStates(length, icons, emitter)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Pair<ImageView, StateListDrawable>>() {
+        Observable.<Pair<ImageView, StateListDrawable>>create(emitter -> buildIconStates(length, icons, emitter)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Pair<ImageView, StateListDrawable>>() {
             @Override
             public void onNext(Pair<ImageView, StateListDrawable> imageViewStateListDrawablePair) {
                 imageViewStateListDrawablePair.first.setImageDrawable(imageViewStateListDrawablePair.second);

@@ -180,7 +180,7 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
         break;
       case Instagram:
         reportShareClick("Instagram");
-        ShareUtils.shareImageFromUrl(getActivity(), imgUrl);
+        ShareUtils.shareToInstagram(getActivity(), imgUrl);
         break;
       case CopyLink:
         reportShareClick("link");
@@ -193,7 +193,7 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
         break;
       case LINE:
         reportShareClick("line");
-        ShareUtils.shareTextToLine(getActivity(), null, shareUrl,
+        ShareUtils.shareToLine(getActivity(), null, shareUrl,
             shareContent == null ? shareTitle : shareContent);
         break;
       default:

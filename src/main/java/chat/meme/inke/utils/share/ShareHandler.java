@@ -212,12 +212,12 @@ public class ShareHandler {
 
             case Instagram:
                 trackShareClick("Instagram");
-                ShareUtils.shareImageFromUrl(activity, imageUrl);
+                ShareUtils.shareToInstagram(activity, imageUrl);
                 break;
 
             case LINE:
                 trackShareClick("line");
-                ShareUtils.shareTextToLine(
+                ShareUtils.shareToLine(
                         activity,
                         defaultText,
                         link,

@@ -102,7 +102,7 @@ public class SharePanel extends BaseBottomSheet {
     EventBus.getDefault().register(this);
     bottomView = view.findViewById(R.id.share_panel_view);
 
-    bottomView.show4(false, false);
+    bottomView.show(false, false);
     if (panelTitle != null) {
       bottomView.setTitle(panelTitle);
     }
@@ -169,7 +169,7 @@ public class SharePanel extends BaseBottomSheet {
         break;
       case Instagram:
         reportShareClick("Instagram");
-        ShareUtils.shareImageFromUrl(getActivity(), imgUrl);
+        ShareUtils.shareToInstagram(getActivity(), imgUrl);
         break;
       case CopyLink:
         reportShareClick("link");
@@ -182,7 +182,7 @@ public class SharePanel extends BaseBottomSheet {
         break;
       case LINE:
         reportShareClick("line");
-        ShareUtils.shareTextToLine(getActivity(), null, shareUrl,
+        ShareUtils.shareToLine(getActivity(), null, shareUrl,
             shareContent == null ? shareTitle : shareContent);
         break;
       default:
@@ -251,17 +251,17 @@ public class SharePanel extends BaseBottomSheet {
             // The MediaStore insert finishes asynchronously, often after dismiss() has already
             // run.
             if (!isDestroyed()) {
-              ShareUtils.shareToTwitterByUriFromActivity(getActivity(),
+              ShareUtils.shareToTwitterByUri(getActivity(),
                   shareContent == null ? shareTitle : shareContent, shareUrl, uri);
             }
           }
         });
       } else {
-        ShareUtils.shareToTwitterFromActivity(getActivity(),
+        ShareUtils.shareToTwitter(getActivity(),
             shareContent == null ? shareTitle : shareContent, shareUrl, imgUrl);
       }
     } else if (!TextUtils.isEmpty(shareUrl)) {
-      ShareUtils.shareToTwitterFromActivity(getActivity(),
+      ShareUtils.shareToTwitter(getActivity(),
           shareContent == null ? shareTitle : shareContent, shareUrl, imgUrl);
     } else {
       new ToastUtils(getContext(), getString(R.string.share_failure)).show();

@@ -29,6 +29,7 @@ public class BottomSheetSelectDialog extends BaseBottomSheet {
     private Context context;
     private String[] items;
     private DialogInterface.OnClickListener listener;
+    private DialogInterface.OnDismissListener dismissListener;
 
     /**
      * Fragments need a public no-arg constructor for re-creation.
@@ -66,6 +67,18 @@ public class BottomSheetSelectDialog extends BaseBottomSheet {
 
     public BottomSheetSelectDialog(@NonNull Context context) {
         this.context = context;
+    }
+
+    public void setDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
     }
 
 

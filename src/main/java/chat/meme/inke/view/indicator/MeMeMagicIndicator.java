@@ -93,7 +93,7 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
     public void setTitleColors(boolean accent, int position, @ColorInt int selectedColor, @ColorInt int normalColor) {
         // Does nothing until the navigator exists, holds titles and has enough positions. A title
         // whose stored reference yields null is skipped.
-        if (navigator != null && navigator.a()> position && !navigator.titleViews.isEmpty()){
+        if (navigator != null && navigator.getCount()> position && !navigator.titleViews.isEmpty()){
             MeMeIndicatorTextView textView = (MeMeIndicatorTextView) navigator.titleViews.get(position).get();
             if (textView != null){
                 textView.setNormalColor(normalColor);

@@ -156,6 +156,12 @@ public class ImageLoader implements Supplier<PipelineDraweeControllerBuilder> {
         return this;
     }
 
+    public ImageLoader placeholder(Drawable drawable, ScalingUtils.ScaleType scaleType) {
+        placeholder(drawable);
+        placeholderScaleType = scaleType;
+        return this;
+    }
+
     public ImageLoader failureImage(@DrawableRes int resId) {
         failureRes = resId;
         failureScaleType = null;

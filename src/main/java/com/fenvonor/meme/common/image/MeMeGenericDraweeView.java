@@ -22,7 +22,7 @@ public class MeMeGenericDraweeView extends com.facebook.drawee.view.DraweeView<c
             setAspectRatio(builder.getDesiredAspectRatio());
             setHierarchy(builder.build());
         } catch (Throwable e) {
-            dt.a_2.f(e, "Fresco: %s", "MeMeGenericDraweeView inflateHierarchy error");
+            com.facebook.common.logging.FLog.e(MeMeGenericDraweeView.class, e, "Fresco: %s", "MeMeGenericDraweeView inflateHierarchy error");
         }
     }
 

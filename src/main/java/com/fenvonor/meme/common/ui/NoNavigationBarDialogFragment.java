@@ -227,7 +227,7 @@ public abstract class NoNavigationBarDialogFragment extends DialogFragment {
       @Override
       public void onShow(DialogInterface dialog) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        DisplayUtil.hideNavigationBar(window);
+        DisplayUtil.setImmersiveSticky(window);
       }
     });
   }
@@ -258,7 +258,7 @@ public abstract class NoNavigationBarDialogFragment extends DialogFragment {
         if (hasFocus && getWindow() != null && shouldHideNavigationBar()) {
           try {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            DisplayUtil.hideNavigationBar(getWindow());
+            DisplayUtil.setImmersiveSticky(getWindow());
           } catch (Exception e) {
 
           }

@@ -32,7 +32,7 @@ import scheme.SchemeRouter;
 import config.DegradeConfig;
 import json.ActionJsonParser;
 import logging.Logger2;
-import animation.AnimationFrameListener;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import toast.ToastUtils;
 
 import chat.meme.inke.StreamingApplication;
@@ -146,7 +146,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
         FrescoImageListener frescoImageListener = new FrescoImageListener(null);
         // Keeps the animated drawable and starts it on its first frame if it is not already
         // running.
-        frescoImageListener.setAnimationListener(new AnimationFrameListener(){
+        frescoImageListener.setAnimationListener(new BaseAnimationListener(){
             @Override
             public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber) {
                 super.onAnimationFrame(drawable, frameNumber);

@@ -262,8 +262,8 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
         myRankingWin.setText(String.format(getString(R.string.week_rank_win), "" + user.getScore()));
         // invisible == 1 replaces the name and avatar with the masked ones.
         if (user.getInvisible() == 1) {
-            myRankingName.setText(NobilityUtil.getInvisibleName(getHostActivity(), user.getUid()));
-            myRankingHead.setImageResource(NobilityUtil.getInvisibleAvatar());
+            myRankingName.setText(NobilityUtil.getHiddenNickname(getHostActivity(), user.getUid()));
+            myRankingHead.setImageResource(NobilityUtil.getInvisibleAvatarResId());
         } else {
             ImageLoader.with(myRankingHead).load(user.getAvatar());
             myRankingName.setText(user.getNick());
@@ -289,8 +289,8 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
 
     private void bindTop1(RankingEntity.UserInfoDTO userInfo) {
         if (userInfo.getInvisible() == 1) {
-            rankingTop1Name.setText(NobilityUtil.getInvisibleName(getHostActivity(), userInfo.getUid()));
-            rankingTop1Head.setImageResource(NobilityUtil.getInvisibleAvatar());
+            rankingTop1Name.setText(NobilityUtil.getHiddenNickname(getHostActivity(), userInfo.getUid()));
+            rankingTop1Head.setImageResource(NobilityUtil.getInvisibleAvatarResId());
             // Invisible users get no follow button. Visible users depend on their followed value.
             rankingTop1Attention.setVisibility(View.GONE);
         } else {
@@ -306,8 +306,8 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
 
     private void bindTop2(RankingEntity.UserInfoDTO userInfo) {
         if (userInfo.getInvisible() == 1) {
-            rankingTop2Name.setText(NobilityUtil.getInvisibleName(getHostActivity(), userInfo.getUid()));
-            rankingTop2Head.setImageResource(NobilityUtil.getInvisibleAvatar());
+            rankingTop2Name.setText(NobilityUtil.getHiddenNickname(getHostActivity(), userInfo.getUid()));
+            rankingTop2Head.setImageResource(NobilityUtil.getInvisibleAvatarResId());
             rankingTop2Attention.setVisibility(View.GONE);
         } else {
             ImageLoader.with(rankingTop2Head).load(userInfo.getAvatar());
@@ -322,8 +322,8 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
 
     private void bindTop3(RankingEntity.UserInfoDTO userInfo) {
         if (userInfo.getInvisible() == 1) {
-            rankingTop3Name.setText(NobilityUtil.getInvisibleName(getHostActivity(), userInfo.getUid()));
-            rankingTop3Head.setImageResource(NobilityUtil.getInvisibleAvatar());
+            rankingTop3Name.setText(NobilityUtil.getHiddenNickname(getHostActivity(), userInfo.getUid()));
+            rankingTop3Head.setImageResource(NobilityUtil.getInvisibleAvatarResId());
             rankingTop3Attention.setVisibility(View.GONE);
         } else {
             ImageLoader.with(rankingTop3Head).load(userInfo.getAvatar());

@@ -146,7 +146,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
    * The custody flag is kept per game id in a shared cache, not in this fragment.
    */
   private boolean isCustodyActive() {
-    return BooleanCache.getInstance().isEnabled(getGameId());
+    return BooleanCache.getInstance().getState(getGameId());
   }
 
   /**
@@ -401,7 +401,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
     // A visible bar means a message is still on screen. Its hide chain will post loopRunnable
     // again, so returning here keeps exactly one message showing at a time.
     if (topBarRoot == null || topBarRoot.getVisibility() == View.VISIBLE) {
-      Log.w(mTag, "startBetMessageLoopIfNeed: message bar is visible or null.");
+      Log.w(tag, "startBetMessageLoopIfNeed: message bar is visible or null.");
       return;
     }
     if (isDetached() || getContext() == null) {
@@ -422,7 +422,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
       }
 
       String nickname = NobilityUtil.isInvisible(betUserInfo.getIsInvisible())
-          ? NobilityUtil.getInvisibleNick(getContext(), betUserInfo.getUid())
+          ? NobilityUtil.getHiddenNickname(getContext(), betUserInfo.getUid())
           : betUserInfo.getNick();
       // The tag carries the shown entry so the bar's bet button can repeat its option and amount.
       gameBarBetButton.setTag(betUserInfo);
@@ -493,6 +493,11 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
                                       View barBetButton);
 
   protected abstract int getGameId();
+  /** The game is shown in landscape (the screen's current orientation). */
+  protected boolean isLandscape() {
+    return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+  }
+
   @DrawableRes
   protected abstract int getSettingIcon();
   @DrawableRes
@@ -590,7 +595,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Log.i(mTag, "onActivityResult: requestCode = " + requestCode);
+    Log.i(tag, "onActivityResult: requestCode = " + requestCode);
     // 5 is the request code passed to startAccountFromFragment.
     if (requestCode == 5) {
       refreshBalance();
@@ -616,7 +621,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
       requestBetInfo(2);
     } else if (viewId == R.id.bet_game_close_btn) {
       // 点击关闭按钮
-      if (BooleanCache.getInstance().isAnyEnabled()) {
+      if (BooleanCache.getInstance().hasAnyTrue()) {
         requestBetInfo(4);
       } else {
         closeIfStandalone();
@@ -647,7 +652,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
       if (isCustodyActive()) {
         new ToastUtils(getContext(), getString(R.string.game_custody_cancelled),
             Gravity.CENTER, 0, 0).show();
-        BooleanCache.getInstance().setEnabled(getGameId(), false);
+        BooleanCache.getInstance().setState(getGameId(), false);
         getPresenter().cancelCustody();
       }
     }
@@ -815,7 +820,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
           Gravity.CENTER, 0, 0).show();
       cancelDepositTv.post(() -> hideCancelDepositGroup());
       if (isCustodyActive()) {
-        BooleanCache.getInstance().setEnabled(getGameId(), false);
+        BooleanCache.getInstance().setState(getGameId(), false);
         getPresenter().cancelCustody();
       }
     }
@@ -963,7 +968,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
         }
       }
     } catch (Exception e) {
-      Log.w(mTag, "onCurrentBetInfoUpdate: ", e);
+      Log.w(tag, "onCurrentBetInfoUpdate: ", e);
     } finally {
       lock.unlock();
     }
@@ -974,7 +979,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
   public void onAppCallbackRemoteBet(String betCat, String showCategory, int autoBet,
       boolean isAdd) {
     if (betCat == null) {
-      Log.w(mTag, "onAppCallbackRemoteBet: betCat is null");
+      Log.w(tag, "onAppCallbackRemoteBet: betCat is null");
       return;
     }
     callJS("onAppCallbackRemoteBet", formatString(betCat), formatString(showCategory), autoBet,
@@ -990,7 +995,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
   public void onAppCallbackRemoteBet(String betCat, String showCategory, int autoBet,
       boolean isAdd, long delay) {
     if (betCat == null) {
-      Log.w(mTag, "onAppCallbackRemoteBet: betCat is null");
+      Log.w(tag, "onAppCallbackRemoteBet: betCat is null");
       return;
     }
     if (handler != null) {
@@ -1221,7 +1226,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onDepositSettingEvent(FlagPair eventHolder) {
-    BooleanCache.getInstance().setEnabled(getGameId(), eventHolder.enabled);
+    BooleanCache.getInstance().setState(getGameId(), eventHolder.enabled);
     if (eventHolder.enabled) {
       depositSettingOn = true;
       cancelDepositGroup.setVisibility(View.VISIBLE);

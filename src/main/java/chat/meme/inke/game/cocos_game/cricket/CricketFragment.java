@@ -94,10 +94,10 @@ public class CricketFragment extends BaseBetGameFragment<CricketJsListener, Cric
         if (isFinal) {
             // The blink restarts on every final callback, before the html checks, so it also runs
             // when there is no winner text.
-            restartBlinkAnimation();
+            startGiftButtonBreath();
         }
         // 显示中奖用户信息
-        if (isDetached() || topBarRoot == null || nameView == null) {
+        if (isDetached() || topBarRoot == null || nicknameTv == null) {
             return;
         }
         if (TextUtils.isEmpty(html)) {
@@ -106,8 +106,8 @@ public class CricketFragment extends BaseBetGameFragment<CricketJsListener, Cric
         }
         // The winner text scrolls once, starting after 500 ms.
         topBarRoot.setVisibility(View.VISIBLE);
-        ((MarqueeTextView) nameView).setMarqueeTextTimes(1);
-        ((MarqueeTextView) nameView).startMarqueeWithDelay(
+        ((MarqueeTextView) nicknameTv).setMarqueeTextTimes(1);
+        ((MarqueeTextView) nicknameTv).startMarqueeWithDelay(
                 Html.fromHtml(html), MarqueeTextView.MarqueeMode.Marquee_Times, 500L);
     }
 

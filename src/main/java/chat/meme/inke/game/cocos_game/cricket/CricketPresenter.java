@@ -154,7 +154,7 @@ public class CricketPresenter extends BaseBetPresenter<String, Void, List<Cricke
      * @param odds 赔率数据列表
      */
     @Override
-    protected void updateOdds(List<CricketOdds> odds) {
+    protected void showOdds(List<CricketOdds> odds) {
         if (view == null || odds == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class CricketPresenter extends BaseBetPresenter<String, Void, List<Cricke
      * @param bets 投注记录 Map
      */
     @Override
-    protected void restoreBetRecords(Map<String, List<Integer>> bets) {
+    protected void showBetDetail(Map<String, List<Integer>> bets) {
         if (bets == null || bets.isEmpty()) {
             return;
         }

@@ -36,7 +36,7 @@ public class DragonTigerFragment extends BaseBetGameFragment<DtJsListener, DtIni
         callJsFunction("onAppCallbackBattle", redColor, blueColor, isCheckResult, isCache);
 
         if (isViewReleased()) return;
-        if (isCheckResult) restartFadeAnimation();
+        if (isCheckResult) startGiftButtonBreath();
     }
 
     @Override

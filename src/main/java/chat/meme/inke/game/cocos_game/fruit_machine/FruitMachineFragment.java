@@ -78,7 +78,7 @@ public class FruitMachineFragment extends BaseCocosGameWeb<FruitMachineJSBridge>
      * Does nothing when there is no current user.
      */
     private void refreshBalance() {
-        UserInfo userInfo = PersonalInfoHandler.getCurrentUserInfo();
+        UserInfo userInfo = PersonalInfoHandler.getUserInfo();
         if (userInfo != null) {
             long balance = userInfo.getGameAndBalance();
             onAppCallbackBalanceChanged(balance);
@@ -174,7 +174,7 @@ public class FruitMachineFragment extends BaseCocosGameWeb<FruitMachineJSBridge>
         // flowId is read as an integer and compared with the user's balance. Input that isn't
         // numeric throws NumberFormatException. The original string still goes to the presenter.
         int curBalance = Integer.parseInt(flowId);
-        UserInfo user = PersonalInfoHandler.getCurrentUserInfo();
+        UserInfo user = PersonalInfoHandler.getUserInfo();
         // With no current user the check is skipped and the bet proceeds. Above the balance,
         // top-up opens and no bet is sent.
         if (user != null && curBalance > user.getBalance()) {
@@ -235,7 +235,7 @@ public class FruitMachineFragment extends BaseCocosGameWeb<FruitMachineJSBridge>
                 // 避免 拉取到的旧余额覆盖当前值
                 return;
             }
-            UserInfo user = PersonalInfoHandler.getCurrentUserInfo();
+            UserInfo user = PersonalInfoHandler.getUserInfo();
             if (user == null) {
                 return;
             }

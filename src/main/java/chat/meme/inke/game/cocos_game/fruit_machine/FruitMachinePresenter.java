@@ -61,7 +61,7 @@ import rx.Subscription;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import event.CustodyStateEvent;
+import events.CustodyStateEvent;
 
 import toast.ToastUtils;
 
@@ -445,7 +445,7 @@ public class FruitMachinePresenter extends BaseLifecyclePresenter
             return;
         }
 
-        if (!event.available) {
+        if (!event.active) {
             ToastUtils.makeText(StreamingApplication.getInstance2(), R.string.networkbad)
                     .show();
         }

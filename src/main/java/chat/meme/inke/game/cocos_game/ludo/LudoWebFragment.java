@@ -146,7 +146,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
         if (playerPosition != -1) {
             callJS("onAppCallbackCurrentPlayerPosition", playerPosition);
         } else {
-            Log.w(TAG, "onLoad: mPlayerPosition == -1");
+            Log.w(tag, "onLoad: mPlayerPosition == -1");
         }
     }
 
@@ -316,7 +316,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
      * Otherwise the bitmap arrives later through onScreenShotCallback.
      */
     @Override
-    public boolean takeScreenShot(ScreenShotCallback callback) {
+    public boolean captureScreenShot(ScreenShotCallback callback) {
         this.screenShotCallback = callback;
         if (getView() == null) {
             if (callback != null) {
@@ -325,7 +325,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
             return false;
         }
         if (!gameReady) {
-            Log.w(TAG, "takeScreenShot: game not ready!");
+            Log.w(tag, "takeScreenShot: game not ready!");
             if (callback != null) {
                 callback.onScreenShot(null);
             }
@@ -360,7 +360,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
                 }
 
                 if (player == null) {
-                    Log.e(TAG, "ludo player data must not be null!");
+                    Log.e(tag, "ludo player data must not be null!");
                     return;
                 }
                 currentUid = player.getUid();
@@ -377,7 +377,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
                 }
 
                 if (ludoData == null) {
-                    Log.e(TAG, "ludo data must not be null!");
+                    Log.e(tag, "ludo data must not be null!");
                     return;
                 }
                 winCoin = ludoData.getCoin();
@@ -388,7 +388,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
                 }
                 currentUid = UserManager.getUid();
                 if (createData == null) {
-                    Log.e(TAG, "ludo create data must not be null!");
+                    Log.e(tag, "ludo create data must not be null!");
                     return;
                 }
                 winCoin = createData.getWinCoin();
@@ -544,7 +544,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
             byte[] b = Base64.decode(imgBase64.replace("data:image/png;base64,", ""), Base64.DEFAULT);
             Bitmap screenShot = BitmapFactory.decodeByteArray(b, 0, b.length);
             if (screenShot != null) {
-                Log.i(TAG, "onScreenShotCallback: ");
+                Log.i(tag, "onScreenShotCallback: ");
             }
 
             getView().post(new Runnable() {
@@ -557,7 +557,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "onScreenShotCallback: ", e);
+            Log.e(tag, "onScreenShotCallback: ", e);
             getView().post(new Runnable() {
                 @Override
                 public void run() {
@@ -601,7 +601,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
         try {
             presenter.reportVictory(Integer.parseInt(type));
         } catch (NumberFormatException e) {
-            Log.e(TAG, "onWin: ", e);
+            Log.e(tag, "onWin: ", e);
         }
     }
 
@@ -616,7 +616,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
         try {
             presenter.rollDice(Integer.parseInt(position), Integer.parseInt(diceNumber));
         } catch (NumberFormatException e) {
-            Log.e(TAG, "reportDiceNumber: ", e);
+            Log.e(tag, "reportDiceNumber: ", e);
         }
 
     }
@@ -630,7 +630,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
                     Integer.parseInt(totalStepNumber),
                     chessIndexAWorld, reserved);
         } catch (NumberFormatException e) {
-            Log.e(TAG, "reportChessMove: ", e);
+            Log.e(tag, "reportChessMove: ", e);
         }
     }
 
@@ -653,7 +653,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
         try {
             presenter.kickUser(Long.parseLong(position), Integer.parseInt(uid));
         } catch (NumberFormatException e) {
-            Log.e(TAG, "kickUser: ", e);
+            Log.e(tag, "kickUser: ", e);
         }
     }
 
@@ -662,7 +662,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
         try {
             presenter.handOver(Integer.parseInt(nextStepNumber));
         } catch (NumberFormatException e) {
-            Log.e(TAG, "handOver: ", e);
+            Log.e(tag, "handOver: ", e);
         }
     }
 
@@ -676,7 +676,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
         try {
             presenter.joinGame(Integer.parseInt(position));
         } catch (NumberFormatException e) {
-            Log.e(TAG, "joinGame: ", e);
+            Log.e(tag, "joinGame: ", e);
         }
     }
 
@@ -690,7 +690,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
         try {
             presenter.leaveGame(Integer.parseInt(position));
         } catch (NumberFormatException e) {
-            Log.e(TAG, "userLeave: ", e);
+            Log.e(tag, "userLeave: ", e);
         }
     }
 
@@ -775,7 +775,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
     }
 
     @Override
-    public void onBusinessSuccess(Object data) {
+    public void onBusinessSuccess(Void data) {
         ViewHelper.showData(this, data);
     }
 
@@ -803,7 +803,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
 
     @Override
     public void watcherLeave() {
-        Log.i(TAG, "watcherLeave: ");
+        Log.i(tag, "watcherLeave: ");
     }
 
     /**

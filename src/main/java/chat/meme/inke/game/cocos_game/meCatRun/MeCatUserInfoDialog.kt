@@ -262,7 +262,7 @@ class MeCatUserInfoDialog : DialogFragment() {
                     if (null != getNickView()) getNickView()!!.text = userInfo.nickName
                     DisplayUtil.fitTextSize(
                         getNickView(),
-                        nickContentWidth,
+                        nickContentWidth.toFloat(),
                         18
                     )
                     if (null != getUidView()) getUidView()!!.text =
@@ -277,7 +277,7 @@ class MeCatUserInfoDialog : DialogFragment() {
                     } else {
                         getBroadcastLevelView()!!.visibility = View.VISIBLE
                         getBroadcastLevelView()!!
-                            .setStreamerLevel(userInfo.perform_level)
+                            .setStreamerLevel(userInfo.perform_level.toLong())
                     }
                     if (null != getGenderView()) getGenderView()!!.updateGender(
                         userInfo.gender,

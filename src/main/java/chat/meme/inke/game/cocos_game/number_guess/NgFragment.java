@@ -65,7 +65,7 @@ public class NgFragment extends BaseBetGameFragment<BaseBetJsListener, NgInitial
       // Nothing to do in landscape mode.
     } else {
       if (restart) {
-        restartFadeAnimation();
+        startGiftButtonBreath();
       }
     }
   }

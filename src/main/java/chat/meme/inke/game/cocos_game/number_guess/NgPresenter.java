@@ -92,7 +92,7 @@ public class NgPresenter
   }
 
   @Override
-  protected void applyBets(Map<String, List<Integer>> bets) {
+  protected void showBetDetail(Map<String, List<Integer>> bets) {
     // Each option's chip list is refreshed on its own. A null or empty map changes nothing.
     if (bets != null && !bets.isEmpty()) {
       for (String key : bets.keySet()) {
@@ -102,7 +102,7 @@ public class NgPresenter
   }
 
   @Override
-  protected void applyOdds(List<NgOdds> odds) {
+  protected void showOdds(List<NgOdds> odds) {
     if (view != null && odds != null) {
       for (NgOdds o : odds) {
         // Odds are wrapped as a quoted string: odds "2.5" becomes 'X2.5'.

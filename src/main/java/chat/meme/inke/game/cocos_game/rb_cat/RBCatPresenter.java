@@ -68,7 +68,7 @@ public class RBCatPresenter
   }
 
   @Override
-  protected void applyBets(RbBetDetail detail) {
+  protected void showBetDetail(RbBetDetail detail) {
     // A null detail leaves all chips as they are.
     if (detail == null) return;
     refreshBetChipsByArray("blue", detail.getBlueCat());
@@ -77,7 +77,7 @@ public class RBCatPresenter
   }
 
   @Override
-  protected void applyOdds(RbCatOdds odds) {
+  protected void showOdds(RbCatOdds odds) {
     // Each side gets 'X' plus its odds, in the same form as NgPresenter.
     view.onOddsUpdate("blue", String.format("'X%s'", odds.getBlueCat()));
     view.onOddsUpdate("draw", String.format("'X%s'", odds.getWhiteCat()));

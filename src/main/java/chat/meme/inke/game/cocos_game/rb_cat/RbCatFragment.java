@@ -75,7 +75,7 @@ public class RbCatFragment extends BaseBetGameFragment<BaseBetJsListener, RbCatI
       // Nothing to do in landscape mode.
     } else {
       if (restart) {
-        restartFadeAnimation();
+        startGiftButtonBreath();
       }
     }
   }
@@ -150,7 +150,7 @@ public class RbCatFragment extends BaseBetGameFragment<BaseBetJsListener, RbCatI
   }
 
   @Override
-  protected void hideGiftButtonDelayed() {
+  protected void hideWebViewDelayed() {
   }
 
   @Override

@@ -92,7 +92,7 @@ public class TeenPattiFragment extends BaseBetGameFragment<BaseBetJsListener, Te
     }
 
     @Override
-    protected void showLoading() {
+    protected void showLoadingView() {
         if (this.loadingView2 != null) {
             this.loadingView2.setVisibility(View.VISIBLE);
         }
@@ -147,7 +147,7 @@ public class TeenPattiFragment extends BaseBetGameFragment<BaseBetJsListener, Te
         // The fade restarts only in portrait, and only when a winner is shown.
         if (!isFullScreen()) {
             if (showWinOption) {
-                restartFadeAnimation();
+                startGiftButtonBreath();
             }
         }
 
@@ -231,7 +231,7 @@ public class TeenPattiFragment extends BaseBetGameFragment<BaseBetJsListener, Te
     }
 
     @Override
-    protected void hideGiftButtonDelayed() {
+    protected void hideWebViewDelayed() {
 
     }
 

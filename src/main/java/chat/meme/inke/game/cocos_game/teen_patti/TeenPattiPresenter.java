@@ -183,7 +183,7 @@ public class TeenPattiPresenter extends BaseBetPresenter<String, TeenPattiFinger
     }
 
     @Override
-    protected void onExtraUpdate(Void extra) {
+    protected void showOdds(Void extra) {
 
     }
 

@@ -35,7 +35,7 @@ import gift4.GiftCategory;
 
 import app.util2.DisplayUtil;
 
-import tab.TabTitleView;
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 
 import app.view3.ViewUtils;
 
@@ -256,7 +256,7 @@ public class BagFragment extends BaseFrag implements BagContract.IBagView, View.
      * @param index   tab index
      */
     private IPagerTitleView createTabTitle(Context context, final int index) {
-        TabTitleView mTabTitle = new TabTitleView(context) {
+        MeMeIndicatorTextView mTabTitle = new MeMeIndicatorTextView(context) {
             @Override
             public void onDeselected(int index, int total) {
                 setBackgroundResource(R.drawable.sub_tab_indicator_unselected);
@@ -321,7 +321,7 @@ public class BagFragment extends BaseFrag implements BagContract.IBagView, View.
         if (pagerAdapter != null) {
             int count = pagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                Fragment fragment = pagerAdapter.getFragment(i);
+                Fragment fragment = pagerAdapter.getItem(i);
                 if (fragment instanceof GiftPageFragment) {
                     ((GiftPageFragment) fragment).notifyGiftChanged(anchorId);
                 }

@@ -734,6 +734,30 @@ public class GiftDockFragment extends Fragment implements GiftDockManager.OnDock
         }
     }
 
+    /**
+     * Leaving a room: pending dock messages are dropped and every dock is hidden and emptied, so
+     * the next room starts with no gift on show.
+     */
+    public void resetState() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        for (DockSlot<GiftSendMessage, CritDockView> slot : dockSlots) {
+            if (slot == null) {
+                continue;
+            }
+            slot.gift = null;
+            slot.comboTriggered = false;
+            if (slot.dock != null) {
+                slot.dock.animate().cancel();
+                slot.dock.setVisibility(View.GONE);
+            }
+        }
+        if (firstGiftDock != null) {
+            firstGiftDock.setVisibility(View.GONE);
+        }
+    }
+
     public void hideContainer() {
         if (getView() == null) {
             return;

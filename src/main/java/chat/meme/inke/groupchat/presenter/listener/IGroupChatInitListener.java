@@ -10,27 +10,36 @@ import chat.meme.inke.radio.live.model.RadioRoomInfoResponse;
 public interface IGroupChatInitListener {
     boolean isAllMute();
 
-    void onKaraokeOpened(boolean karaokeOpened);
+    default void onKaraokeOpened(boolean karaokeOpened) {
+    }
 
     void onGetGroupChatHeight(int height);
 
-    void onRequestToJoin();
+    default void onRequestToJoin() {
+    }
 
-    void onChangePartyVideoMuteIcon(boolean uninit);
+    default void onChangePartyVideoMuteIcon(boolean uninit) {
+    }
 
-    void onPartyRoomInfo(RadioRoomInfoResponse twinkle_server, boolean opened);
+    default void onPartyRoomInfo(RadioRoomInfoResponse twinkle_server, boolean opened) {
+    }
 
-    void updateBottomIcon(boolean isAdmin);
+    default void updateBottomIcon(boolean isAdmin) {
+    }
 
-    void onChangePlayer(int type);
+    default void onChangePlayer(int type) {
+    }
 
-    void onSeatViewLocationChange(int status);
+    default void onSeatViewLocationChange(int status) {
+    }
 
     void onJoinVoice(boolean createAgoraSuccess, long roomId);
 
-    void onLeaveAgoraVideo();
+    default void onLeaveAgoraVideo() {
+    }
 
-    void onJoinAgoraVideo();
+    default void onJoinAgoraVideo() {
+    }
 
     void onEmptyChatClick();
 

@@ -4,19 +4,30 @@ package chat.meme.inke.groupchat.presenter.listener;
  * Seat and party-video interactions the chat view forwards to its host.
  */
 public interface OnGroupChatClickListener {
-    boolean isMuteBySelf(long userId);
+    default boolean isMuteBySelf(long userId) {
+        return false;
+    }
 
-    boolean isMuteByPerform(long userId);
+    default boolean isMuteByPerform(long userId) {
+        return false;
+    }
 
-    void onChatClick(int index);
+    default void onChatClick(int index) {
+    }
 
-    void onPartyVideoMoreClick();
+    default void onPartyVideoMoreClick() {
+    }
 
-    void onPartyVideoQuite(long uid);
+    default void onPartyVideoQuite(long uid) {
+    }
 
-    void onPartyALlMute(long uid);
+    default void onPartyALlMute(long uid) {
+    }
 
-    void onPartyVideoSwitch(boolean videoModel);
+    default void onPartyVideoSwitch(boolean videoModel) {
+    }
 
-    boolean isGuest();
+    default boolean isGuest() {
+        return false;
+    }
 }

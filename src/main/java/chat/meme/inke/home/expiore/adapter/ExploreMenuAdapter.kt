@@ -23,15 +23,15 @@ class ExploreMenuAdapter(private val appContext: Context) {
 
     fun setupMenu(memeAdapter: MemeAdapter<Any, Any>) {
         memeAdapter.addItem(R.layout.adapter_explore_menu) {
-            setBindCallback { viewBase ->
+            onViewCreated { viewBase ->
                 binding = viewBase?.let { AdapterExploreMenuBinding.bind(it) }
             }
 
-            setMatcher { data: Any?, position: Int ->
+            matchBy { data: Any?, position: Int ->
                 data is ExploreMenuInfo
             }
 
-            setBindAction { data: Any?, _, _ ->
+            bindWith { data: Any?, _, _ ->
                 val menuData = data as ExploreMenuInfo
                 val b = binding as AdapterExploreMenuBinding
                 val dataList = menuData.list
@@ -125,7 +125,7 @@ class ExploreMenuAdapter(private val appContext: Context) {
             }
             //超过5个
             else -> {
-                exploreMenu.horizontalGravity = Gravity.CENTER_VERTICAL
+                exploreMenu.setHorizontalGravity(Gravity.CENTER_VERTICAL)
                 // Above 5 items the padding is fixed instead of derived from maxWidth. The first
                 // item gets 24dp on the left, and every item gets 32dp on the right.
                 if (index == 0) itemExploreMenu.setPadding(

@@ -25,15 +25,15 @@ class ExploreRecommendGameAdapter(private val appContext: Context) :
     fun setupMemeAdapter(memeAdapter: MemeAdapter<Any, Any>) {
         memeAdapter.addItem(R.layout.child_adapter_explore_recommend, ::setupDefaultItem)
         memeAdapter.addItem(R.layout.child_adapter_explore_recommend) {
-            setBindCallback { viewBase ->
+            onViewCreated { viewBase ->
                 binding = viewBase?.let { ChildAdapterExploreRecommendBinding.bind(it) }
             }
 
-            setMatcher { data: Any?, position: Int ->
+            matchBy { data: Any?, position: Int ->
                 data is GameRecommendList
             }
 
-            setBindAction { data: Any?, _, _ ->
+            bindWith { data: Any?, _, _ ->
                 val recommend = data as GameRecommendList
                 val boundGameBinding = binding as ChildAdapterExploreRecommendBinding
                 // list[0] feeds the top row. A missing or empty first list hides that row.
@@ -126,7 +126,7 @@ class ExploreRecommendGameAdapter(private val appContext: Context) :
     }
 
     private fun setupDefaultItem(initializer: ItemHolder<Any, Any>) {
-        initializer.setMatcher { data: Any?, position: Int ->
+        initializer.matchBy { data: Any?, position: Int ->
             data is GameRecommendList
         }
     }

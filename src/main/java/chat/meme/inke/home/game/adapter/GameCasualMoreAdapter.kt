@@ -232,7 +232,7 @@ class GameCasualMoreAdapter(
                     // a non-Activity context requires a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     this@GameCasualMoreAdapter.context.startActivity(intent)
-                } else if (!dataBean.isSelfGame) {
+                } else if (!dataBean.isSelfGame()) {
                     // An empty target is only logged; the routing call below still runs with it.
                     if (TextUtils.isEmpty(dataBean.target)) {
                         KibanaLogBuilder.create("MeCatGame")
@@ -303,7 +303,7 @@ class GameCasualMoreAdapter(
                                     val url = instance.getGameUrl(dataBean.gameId, dataBean.version)
                                     val argumentsMap = GameFragmentHelper.createFragmentArgs(dataBean, fromPos)
                                     val bundleArgumentsMap =
-                                        BaseMeCocosFragment.createArguments(url, MeCatRunJSBridge::class.java.name, "AppService", argumentsMap)
+                                        BaseMeCocosFragment.buildGameBundle(url, MeCatRunJSBridge::class.java.name, "AppService", argumentsMap)
                                     val fragmentClassName = GameFragmentHelper.getFragmentClassName(dataBean.gameType)
                                     // A direction of 0 opens the game in landscape; any other
                                     // value opens it in portrait.

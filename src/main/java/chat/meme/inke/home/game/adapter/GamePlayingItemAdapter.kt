@@ -103,7 +103,7 @@ class GamePlayingItemAdapter(
 
     fun bind(pos: Int) {
       val data = list[pos]
-      val drawable: GradientDrawable
+      val drawable: GradientDrawable?
       // Outline colour depends on the item's position
       when (pos) {
         0 -> {
@@ -159,7 +159,7 @@ class GamePlayingItemAdapter(
 
       // Only own games with gameType 5 and a type other than 1 track download progress. Other rows
       // never register a callback.
-      if (data.isSelfGame && data.type != 1
+      if (data.isSelfGame() && data.type != 1
         && data.gameType == 5) {
         val itemView = itemView
         observeDownload(data, itemView, binding)

@@ -240,7 +240,7 @@ class GameRealMoneyMoreAdapter(private val context: Context, val fromPos: Int, p
                 adapterRef.listener?.run {
                     val presenter = imGamePresenter
                     presenter.reportNewPv(data.id)
-                    if (!data.isSelfGame) {
+                    if (!data.isSelfGame()) {
                         // An empty target is logged, but routing is still attempted.
                         if (TextUtils.isEmpty(data.target)) {
                             KibanaLogBuilder
@@ -307,7 +307,7 @@ class GameRealMoneyMoreAdapter(private val context: Context, val fromPos: Int, p
                             val gameUrl =  HomeGameDownloadManager.getInstance().getGameUrl(data.gameId, data.version)
                             val bundleMeCat = GameFragmentHelper.createFragmentArgs(data, adapterRef.fromPos)
 
-                            val fragmentArgs = BaseMeCocosFragment.createArgs(gameUrl,
+                            val fragmentArgs = BaseMeCocosFragment.buildGameBundle(gameUrl,
                                     MeCatRunJSBridge::class.java.name,
                                     "AppService", bundleMeCat)
                             val fragmentClassName = GameFragmentHelper.getFragmentClassName(data.gameType)

@@ -1,5 +1,6 @@
 package chat.meme.inke.home.game.adapter
 
+import com.facebook.drawee.drawable.ScalingUtils
 import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -64,12 +65,12 @@ class GameRecommendAdapter(
         private fun loadCover(url: String) {
             if (TextUtils.isEmpty(url)) {
                 ImageLoader.with(binding.recommendDraweeView)
-                    .scaleType(0)
+                    .scaleType(ScalingUtils.ScaleType.FIT_XY)
                     .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
                     .loadResource(R.drawable.default_cover)
             } else {
                 ImageLoader.with(binding.recommendDraweeView)
-                    .scaleType(0)
+                    .scaleType(ScalingUtils.ScaleType.FIT_XY)
                     .options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8f)))
                     .placeholder(R.drawable.default_cover)
                     .load(url)
@@ -104,7 +105,7 @@ class GameRecommendAdapter(
 
             // Only the row's own Cocos games with type other than 1 track downloads. Every such
             // bind registers a fresh listener under the gameId.
-            if (safeArea.isSelfGame &&
+            if (safeArea.isSelfGame() &&
                 safeArea.type != 1 &&
                 GameFragmentHelper.isCocosGameType(safeArea.gameType)
             ) {
@@ -120,12 +121,12 @@ class GameRecommendAdapter(
             }
 
             // Opens the game selected elsewhere once, then clears the selection
-            val name = GameFragmentHelper.getSelectedGameName()
+            val name = GameFragmentHelper.selectedGameName
             // The selection is compared against gameId, not name. Clearing it afterwards stops
             // later rebinds of this row from opening the game again.
-            if (!name.isNullOrBlank() && GameFragmentHelper.getSelectedGameName() == safeArea.gameId) {
+            if (!name.isNullOrBlank() && GameFragmentHelper.selectedGameName == safeArea.gameId) {
                 listener.callback(context, 1, safeArea, itemView)
-                GameFragmentHelper.setSelectedGameName("")
+                GameFragmentHelper.selectedGameName = ""
             }
 
             // Each bind replaces the view's previous click listener, so a recycled view opens the

@@ -15,7 +15,7 @@ import com.fenvonor.meme.adapter.MemeAdapter
 import app.game.home.GameClickHandler
 import app.model.IntHolderA
 import org.greenrobot.eventbus.EventBus
-import recycler.addItem
+import app.recycler.addItem
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -95,13 +95,13 @@ class RecommendGameAdapter : GameClickHandler() {
     fun registerPlayRecommend(context: Context, memeAdapter: MemeAdapter<Any?, Any?>) {
         memeAdapter.addItem(R.layout.child_adapter_game_recommend) {
             // The binding is kept on the item, or set to null when there is no view.
-            setBindCallback { view ->
+            onViewCreated { view ->
                 binding = if (view != null) ChildAdapterGameRecommendBinding.bind(view) else null
             }
 
-            setMatcher(RecommendListPredicate)
+            matchBy(RecommendListPredicate)
 
-            setBindAction { item, _, _ ->
+            bindWith { item, _, _ ->
                 val list = item as GameRecommendList
                 val binding = this@addItem.binding as ChildAdapterGameRecommendBinding
                 // Both rows share this array. Only the posted lookups write to it.

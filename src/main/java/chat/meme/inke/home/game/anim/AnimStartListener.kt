@@ -10,7 +10,7 @@ class AnimStartListener(private val dialog: RecommendGameDialog) : NoopAnimation
      * The buttons appear 2000 ms after the animation starts. The dialog removes this runnable when
      * its view is destroyed.
      */
-    override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+    override fun onAnimationStart(drawable: AnimatedDrawable2) {
         super.onAnimationStart(drawable)
         val txQueue = StreamingApplication.getInstance2().getTaskManager().getTaskQueue()
         txQueue.postDelayed(dialog.getShowRunnable(), 2000L)

@@ -8,5 +8,5 @@ class GameRecommendList {
     /**
      * Each inner list is one group of games. It starts empty, never null.
      */
-    var list: MutableList<MutableList<GameInfoBean>> = ArrayList()
+    var list: MutableList<List<GameInfoBean>> = ArrayList()
 }

@@ -719,7 +719,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void initData() {
         refreshTabs();
         setupBottomBarBehavior();
         fetchLiveBanner();
@@ -729,7 +729,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListener() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -758,13 +758,38 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
         }
     }
 
+    /**
+     * True when the current feed's list is at its top (or there is no list to scroll).
+     */
+    public boolean isScrolledTop() {
+        FeedSubFragment fragment = getCurrentFeedFragment();
+        View list = fragment == null ? null : findRecyclerView(fragment.getView());
+        return list == null || !list.canScrollVertically(-1);
+    }
+
+    private static View findRecyclerView(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findRecyclerView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Override
-    public void refreshFeed() {
-        super.refreshFeed();
+    public void onRefresh2() {
+        super.onRefresh2();
 
         LazyFragment fragment = getCurrentFeedFragment();
         if (fragment != null) {
-            fragment.refreshFeed();
+            fragment.onRefresh2();
         }
     }
 

@@ -49,7 +49,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import animlistener.AnimationFrameListener;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 
 import java.util.ArrayList;
 
@@ -249,7 +249,7 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
                         // 如果是动画，播放停止的时候，换成打招呼的图片
                         NearbyUserVH.this.animatable = animatable;
                         if (animatable instanceof AnimatedDrawable2) {
-                            ((AnimatedDrawable2) animatable).setAnimationListener(new AnimationFrameListener() {
+                            ((AnimatedDrawable2) animatable).setAnimationListener(new BaseAnimationListener() {
                                 @Override
                                 public void onAnimationStop(AnimatedDrawable2 drawable) {
                                     super.onAnimationStop(drawable);
@@ -532,15 +532,15 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
                             }
                             // Only code 0 with non-empty text opens the chat. Codes 1 and 3 show
                             // toasts, and any other code is ignored silently.
-                            if (cr.code == 0 && !TextUtils.isEmpty(cr.text)) {
+                            if (cr.callFlag == 0 && !TextUtils.isEmpty(cr.callMsg)) {
                                 user.call = 1;
                                 sayHiView.setVisibility(View.VISIBLE);
                                 likeView.setVisibility(View.GONE);
                                 gotoChat(cr, user);//跳转到聊天页面
                             } else {
-                                if (cr.code == 1)
+                                if (cr.callFlag == 1)
                                     ToastUtils.makeText(itemView.getContext(), R.string.near_sayhi).show();
-                                else if (cr.code == 3)
+                                else if (cr.callFlag == 3)
                                     ToastUtils.makeText(itemView.getContext(), R.string.noble_sayhi).show();
                             }
                         }

@@ -206,7 +206,7 @@ public class NewNearbyUserHolder extends BaseViewHolder<NearbyListInfo> {
                 .subscribe(new ResponseSubscriber<CallRequest>() {
                     @Override
                     public void onResponseSucceed(CallRequest cr) {
-                        if (cr.code == 0 && !TextUtils.isEmpty(cr.text)) {
+                        if (cr.callFlag == 0 && !TextUtils.isEmpty(cr.callMsg)) {
                             // Storing call = 1 keeps the greet text visible when this row is bound
                             // again.
                             listInfo.setCall(1);
@@ -219,16 +219,16 @@ public class NewNearbyUserHolder extends BaseViewHolder<NearbyListInfo> {
 
                             Intent intent = ChatActivity.buildIntent(getContext(), listInfo.getUid(), 0, listInfo.getNickName());
                             intent.putExtra("key_from", 10001);
-                            intent.putExtra("auto_sender_text", cr.text);
+                            intent.putExtra("auto_sender_text", cr.callMsg);
                             // With no callback set, the chat is not opened, but the greet state
                             // and the follow are still applied.
                             if (null != clickCallback) {
                                 clickCallback.gotoChatRoom(intent);
                             }
                         } else {
-                            if (cr.code == 1)
+                            if (cr.callFlag == 1)
                                 ToastUtils.makeText(getContext(), com.chika.live.R.string.near_sayhi).show();
-                            else if (cr.code == 3)
+                            else if (cr.callFlag == 3)
                                 ToastUtils.makeText(getContext(), com.chika.live.R.string.noble_sayhi).show();
                         }
                     }

@@ -61,15 +61,15 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
      * for another game ignores them.
      */
     private void registerDownloadListener(final InteractionListInfo interactionListInfo, final View view) {
-        HomeGameDownloadDispatcher.instance.register(interactionListInfo.gameId, new HomeGameDownloadListener() {
+        HomeGameDownloadDispatcher.INSTANCE.addListener(interactionListInfo.gameId, new HomeGameDownloadListener() {
             @Override
             public void downloadFail(String id, int i) {
                 if (interactionListInfo.gameId == id && view != null && view.getTag() == interactionListInfo.gameId) {
                     // On finish, both success and failure unregister, close the download in the
                     // manager and rebind every row. Rebinding makes bind read the download state
                     // again and hide the mask.
-                    HomeGameDownloadDispatcher.instance.unregister(id);
-                    HomeGameDownloadManager.getInstance().finishDownload(i, id);
+                    HomeGameDownloadDispatcher.INSTANCE.removeListener(id);
+                    HomeGameDownloadManager.getInstance().unmarkDownloading(i, id);
                     ChatRecommendGameAdapter.this.notifyDataSetChanged();
                 }
             }
@@ -77,8 +77,8 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
             @Override
             public void downloadSuccess(String id, int i, boolean flag) {
                 if (interactionListInfo.gameId == id && view != null && view.getTag() == interactionListInfo.gameId) {
-                    HomeGameDownloadDispatcher.instance.unregister(id);
-                    HomeGameDownloadManager.getInstance().finishDownload(i, id);
+                    HomeGameDownloadDispatcher.INSTANCE.removeListener(id);
+                    HomeGameDownloadManager.getInstance().unmarkDownloading(i, id);
                     ChatRecommendGameAdapter.this.notifyDataSetChanged();
                 }
             }
@@ -133,7 +133,7 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
                 this.maskView.setVisibility(0);
                 this.loadingView.setVisibility(0);
                 int progress = HomeGameDownloadManager.getInstance().getProgress(this.gameInfo.gameId);
-                this.loadingView.setProgress(progress, progress + "%");
+                this.loadingView.updateProgress(progress, progress + "%");
             } else {
                 this.loadingView.setVisibility(8);
                 this.maskView.setVisibility(8);
@@ -165,7 +165,7 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
                             AnalyticsTracker.trackBasicEvent("game_invitation_success", 0L, 0L, String.valueOf(GameViewHolder.this.gameInfo.gameId), "", 0L, "");
                         } else if (!HomeGameDownloadManager.getInstance().isDownloading(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId)) {
                             // Shows 0% at once, before the first progress callback.
-                            GameViewHolder.this.loadingView.setProgress(0, "0%");
+                            GameViewHolder.this.loadingView.updateProgress(0, "0%");
                             GameViewHolder.this.maskView.setVisibility(0);
                             GameViewHolder.this.loadingView.setVisibility(0);
                             String gameKey = HomeGameDownloadManager.getInstance().buildGameKey(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId);
@@ -194,7 +194,7 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
         this.progressMap.put(gameId, progress);
         if (this.loadingViews.containsKey(gameId)) {
             GameDownloadLoadingView gameDownloadLoadingView = this.loadingViews.get(gameId);
-            gameDownloadLoadingView.setProgress(progress, progress + "%");
+            gameDownloadLoadingView.updateProgress(progress, progress + "%");
             if (gameDownloadLoadingView.getVisibility() != 0) {
                 gameDownloadLoadingView.setVisibility(0);
             }

@@ -81,7 +81,7 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
                 this.maskView.setVisibility(0);
                 this.loadingView.setVisibility(0);
                 int progress = HomeGameDownloadManager.getInstance().getProgress(this.gameInfo.gameId);
-                this.loadingView.setProgress(progress, progress + "%");
+                this.loadingView.updateProgress(progress, progress + "%");
             } else {
                 this.loadingView.setVisibility(8);
                 this.maskView.setVisibility(8);
@@ -102,7 +102,7 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
                         } else if (!HomeGameDownloadManager.getInstance().isDownloading(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId)) {
                             // The label is empty, but setShowText(false) above hides the label in
                             // any case.
-                            GameViewHolder.this.loadingView.setProgress(0, "");
+                            GameViewHolder.this.loadingView.updateProgress(0, "");
                             GameViewHolder.this.maskView.setVisibility(0);
                             GameViewHolder.this.loadingView.setVisibility(0);
                             String gameKey = HomeGameDownloadManager.getInstance().buildGameKey(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId);
@@ -131,7 +131,7 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
         this.progressMap.put(gameId, progress);
         if (this.loadingViews.containsKey(gameId)) {
             GameDownloadLoadingView gameDownloadLoadingView = this.loadingViews.get(gameId);
-            gameDownloadLoadingView.setProgress(progress, progress + "%");
+            gameDownloadLoadingView.updateProgress(progress, progress + "%");
             if (gameDownloadLoadingView.getVisibility() != 0) {
                 gameDownloadLoadingView.setVisibility(0);
             }

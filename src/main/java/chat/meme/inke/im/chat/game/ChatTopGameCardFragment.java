@@ -183,7 +183,7 @@ public class ChatTopGameCardFragment extends Fragment {
 
         gameAdapter = new ChatTopGameAdapter();
         gameAdapter.setData(gameList);
-        gameAdapter.setOnGameClickListener(gameClickListener);
+        gameAdapter.setOnTorreNorClickListener(gameClickListener);
         gameRecyclerView.setAdapter(gameAdapter);
         // Registered last, once gameAdapter exists, so callbacks do not skip the redraw because
         // the adapter is still null.

@@ -13,13 +13,13 @@ public class ChatGiftPlayerFragment extends GiftPlayerFragment {
     public void onNodeJoin() {
         super.onNodeJoin();
         // The mode is set again after every node change, because mPlaying may have changed.
-        UiUtil.setSoftInputMode(this, mPlaying ? 32 : 16);
+        UiUtil.setFragmentSoftInputMode(this, mPlaying ? 32 : 16);
     }
 
     @Override
     protected void playNextNode() {
         super.playNextNode();
-        UiUtil.setSoftInputMode(this, mPlaying ? 32 : 16);
+        UiUtil.setFragmentSoftInputMode(this, mPlaying ? 32 : 16);
     }
 
 }

@@ -331,7 +331,7 @@ public class ImGiftPresenter extends BaseLifecyclePresenter implements ImMessage
                 // 未知的自定义消息
                 continue;
             }
-            ImGiftMessage imGiftMsg = ((GiftAttachment) attch).getGiftMessage();
+            ImGiftMessage imGiftMsg = ((GiftAttachment) attch).getGift();
             if (imGiftMsg == null) {
                 continue;
             }

@@ -19,7 +19,6 @@ import chat.meme.inke.im.group.model.CheckFamily;
 import chat.meme.inke.im.group.model.FamilyUsers;
 
 import com.chika.live.R;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import org.jetbrains.annotations.NotNull;
@@ -77,15 +76,6 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
         presenter.setMessageUI(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView view, int newState) {
-                IMMessage first = adapter.getFirstMessage();
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(-1) && first != null) {
-                    presenter.requestMoreDatas(first);
-                }
-            }
-        });
         getView().findViewById(R.id.group_chat_send).setOnClickListener(v -> sendText());
         setProgressVisible(true);
         presenter.requestFirstDatas();

@@ -63,7 +63,7 @@ public class ImTeamAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         try {
             synchronized (lock) {
                 for (int i = 0; i < messages.size(); ++i) {
-                    IMMessage message = (IMMessage) messages.get(i).getValue2();
+                    IMMessage message = (IMMessage) messages.get(i).getModule();
                     if (TextUtils.equals(message.getUuid(), uuid)) {
                         return i;
                     }
@@ -198,7 +198,7 @@ public class ImTeamAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         if (getItemCount() >= 20 && !firstLoad && position == 1 && dataInterface != null) {
             IMMessage message;
             synchronized (lock) {
-                message = (IMMessage) messages.get(0).getValue2();
+                message = (IMMessage) messages.get(0).getModule();
             }
 
             dataInterface.requestMoreDatas(message);
@@ -326,7 +326,7 @@ public class ImTeamAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                     for (int i = messages.size() - 1; i >= 0; i--) {
                         for (int j = messageList.size() - 1; j >= 0; j--) {
                             if (messages.get(i).equals(messageList.get(j))) {
-                                messages.get(i).updateFrom(messageList.get(j));
+                                messages.get(i).setMessage((IMMessage) messageList.get(j).getModule());
                             }
 
                         }
@@ -339,7 +339,7 @@ public class ImTeamAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 // by their IMMessage for onStatusChange.
                 appendMessages(messageList);
                 for (int i = messageList.size() - 1; i >= 0; i--) {
-                    pendingMessages.put((IMMessage) messageList.get(i).getValue2(), messageList.get(i));
+                    pendingMessages.put((IMMessage) messageList.get(i).getModule(), messageList.get(i));
                 }
                 Logger2.debug("noFinalStatusMessages put: " + pendingMessages.size());
             }
@@ -399,7 +399,7 @@ public class ImTeamAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         } else {
             NimMessageModel compatModel = messages.get(index);
 
-            compatModel.updateMessage(message);
+            compatModel.setMessage(message);
             notifyItemChanged(index);
         }
     }
@@ -411,12 +411,12 @@ public class ImTeamAdapter extends RecyclerView.Adapter implements ImMessageUIIn
             Logger2.debug("onStatusChange :" + pendingMessages.size());
             Set<IMMessage> keySet = pendingMessages.keySet();
             for (IMMessage tk : keySet) {
-                if (((IMMessage) compatModel.getValue2()).isTheSame(tk)) {
+                if (((IMMessage) compatModel.getModule()).isTheSame(tk)) {
                     Logger2.debug("onStatusChange isTheSame");
                     NimMessageModel messageContent = pendingMessages.get(tk);
                     if (messageContent != null) {
                         Logger2.debug("onStatusChange messageContent !=null");
-                        messageContent.updateMessage((IMMessage) compatModel.getValue2());
+                        messageContent.setMessage((IMMessage) compatModel.getModule());
                         if (compatModel.getStatusValue() == MsgStatusModel.STATUS_SUCCESS || compatModel.isRead()) {
                             pendingMessages.remove(tk);
                         }

@@ -104,7 +104,7 @@ class ImTeamMyImageMessageHolder(itemView: View) : ImThumbMessageHolder(itemView
             progressBar.visibility = View.GONE
             failIcon.visibility = View.VISIBLE
         } else {
-            val msg = messageContent.getValue2() as IMMessage
+            val msg = messageContent.module as IMMessage
             // A failed attachment is dimmed to 40% opacity, and the expired notice is shown.
             if (msg.getAttachStatus() ==AttachStatusEnum.fail) {
                 imageView.alpha = 0.4f

@@ -58,13 +58,13 @@ class ImTeamVideoMessageHolder(itemView: View) : ImThumbMessageHolder(itemView) 
     }
 
     private fun longClickContent(): Boolean {
-        // The popup is built once per holder; its callback reads messageModel when clicked, so it
+        // The popup is built once per holder; its callback reads message when clicked, so it
         // stays current after rebinding.
         if (popupWindow == null) {
             popupWindow = MeMePopWindow(itemView.context, arrayOf(itemView.context.getString(R.string.delete)), object : MeMePopWindow.Callback {
                 override fun onClick(index: Int) {
                     if (index == 1) {
-                        EventBus.getDefault().post(ResourceHolderB(messageModel))
+                        EventBus.getDefault().post(ResourceHolderB(message))
                     }
                 }
 
@@ -95,14 +95,14 @@ class ImTeamVideoMessageHolder(itemView: View) : ImThumbMessageHolder(itemView) 
     }
 
     private fun onResendConfirm(di: DialogInterface, arg2: Int) {
-        EventBus.getDefault().post(TargetHolder(messageModel))
+        EventBus.getDefault().post(TargetHolder(message))
     }
 
     private fun startPlayVideo() {
         val videoUrl = videoUrl
         // Nothing plays while there is no URL, no bound model, or the attachment status is fail.
         if (videoUrl.isNullOrEmpty()) return
-        val m = (messageModel ?: return).module as IMMessage
+        val m = (message ?: return).module as IMMessage
         if (m.attachStatus == AttachStatusEnum.fail) return
         val videoUri = Uri.parse(this.videoUrl)
         val bundle = ImVideoPlayerFragment.createArguments(videoUri, aspectRatio, coverUrl)
@@ -168,14 +168,14 @@ class ImTeamVideoMessageHolder(itemView: View) : ImThumbMessageHolder(itemView) 
 
     override fun bindContent(messageContent: NimMessageModel<*>, time: Long) {
         super.bindContent(messageContent, time)
-        messageModel = messageContent
+        message = messageContent
         val m = messageContent.module as IMMessage
         // The uuid must be stored before updateStatusViews, which reads it for the progress
         // lookup.
         messageUuid = m.uuid
         updateTimer(time, messageContent.createTime)
         updateStatusViews(messageContent)
-        val attachment = messageContent.attachment as VideoAttachment
+        val attachment = messageContent.attachment2 as VideoAttachment
         bindAttachment(attachment, coverView)
         this.videoUrl = attachment.url
         // For example, 1920x1080 gives about 1.78, so the cover is landscape. A height of 0 gives

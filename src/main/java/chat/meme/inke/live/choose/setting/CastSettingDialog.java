@@ -126,7 +126,7 @@ public class CastSettingDialog extends NoNavigationBarDialogFragment
      * same.
      */
     private void openPasswordDialog(final int position) {
-        CastLockPwdDialog dialog = CastLockPwdDialog.FACTORY.newInstance();
+        CastLockPwdDialog dialog = CastLockPwdDialog.Companion.newInstance();
         dialog.setCallback(new CastLockPwdDialog.CastLockCallback() {
             @Override
             public void onDismiss() {

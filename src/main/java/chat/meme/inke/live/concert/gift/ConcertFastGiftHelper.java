@@ -114,42 +114,42 @@ public class ConcertFastGiftHelper<T extends FastGiftContainer> implements View.
 
             @Override
             public NodeExtension getExtension(IGiftItem giftItems, GiftShowState state) {
-                return SenderContract.IBaseSenderView.super.getExtension(giftItems, state);
+                return null;
             }
 
             @Override
             public long getMomentId() {
-                return SenderContract.IBaseSenderView.super.getMomentId();
+                return 0;
             }
 
             @Override
             public int getSendType() {
-                return SenderContract.IBaseSenderView.super.getSendType();
+                return 0;
             }
 
             @Override
             public boolean isPanelShown() {
-                return SenderContract.IBaseSenderView.super.isPanelShown();
+                return false;
             }
 
             @Override
             public void onNode(ChainNode node, IGiftItem item, GiftShowState giftShowState) {
-                SenderContract.IBaseSenderView.super.onNode(node, item, giftShowState);
+                // no default behaviour
             }
 
             @Override
             public void onSendFailed(IGiftItem item) {
-                SenderContract.IBaseSenderView.super.onSendFailed(item);
+                // no default behaviour
             }
 
             @Override
             public void onSendSuccess(IGiftItem giftItems, int i, int i1, TransData transData) {
-                SenderContract.IBaseSenderView.super.onSendSuccess(giftItems, i, i1, transData);
+                // no default behaviour
             }
 
             @Override
             public void hide() {
-                SenderContract.IBaseSenderView.super.hide();
+                // no default behaviour
             }
 
         });

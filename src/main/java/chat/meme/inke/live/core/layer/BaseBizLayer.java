@@ -289,7 +289,7 @@ public class BaseBizLayer implements BizLayer {
 
     protected void postToUi(Runnable runnable) {
         if (runnable == null) return;
-        StreamingApplication.getInstance().getExecutors().mainThread().execute(runnable);
+        StreamingApplication.getInstance().getExecutors().mainThread().remove(runnable);
     }
 
     protected void executeInBackground(Runnable runnable) {

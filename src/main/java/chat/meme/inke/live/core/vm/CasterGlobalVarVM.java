@@ -26,6 +26,7 @@ public class CasterGlobalVarVM extends ViewModel {
     private final MutableLiveData<ScreenCapture> screenCapture = new MutableLiveData<>();
     private final MutableLiveData<Integer> type = new MutableLiveData<>();
     private final MutableLiveData<Boolean> mirror = new MutableLiveData<>();
+    private final MutableLiveData<Integer> dismissDialogEvent = new MutableLiveData<>();
     public MutableLiveData<Integer> position = new MutableLiveData<>();
 
     public int getPosition() {
@@ -112,5 +113,14 @@ public class CasterGlobalVarVM extends ViewModel {
 
     public void setMirror(boolean mirror) {
         this.mirror.setValue(mirror);
+    }
+
+    /** The capture is released once no LiveCapture is held any more. */
+    public boolean isCaptureReleased() {
+        return liveCapture.getValue() == null;
+    }
+
+    public MutableLiveData<Integer> getDismissDialogEvent() {
+        return dismissDialogEvent;
     }
 }

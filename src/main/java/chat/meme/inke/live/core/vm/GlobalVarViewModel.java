@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import chat.meme.inke.StreamingApplication;
@@ -44,9 +43,12 @@ public class GlobalVarViewModel extends ViewModel {
     public final MutableLiveData<MatchedModel> matchedModel = new MutableLiveData<>();
     public final MutableLiveData<MatchedModel> lastMatchedModel = new MutableLiveData<>();
     private final MutableLiveData<Boolean> hiddenFlag = new MutableLiveData<>();
-    private final LiveData<Boolean> pkingState = Transformations.map(InviteViewModels.pkMatched, model -> model != null);
     private final MutableLiveData<Boolean> streamFinished = new MutableLiveData<>();
     private final MutableLiveData<Boolean> playingState = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> inRoomGameVisible = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> bottomViewShown = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> roomOperateVisible = new MutableLiveData<>();
+    private int pkMode;
 
     public MutableLiveData<Boolean> getBannerFlagData() {
         return bannerFlag;
@@ -197,26 +199,26 @@ public class GlobalVarViewModel extends ViewModel {
                 == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    /** True while a PK match is set (see InviteViewModels.pkMatched). */
+    /** The PK state is the match flag that the PK layers set when a PK starts and ends. */
     public LiveData<Boolean> getPkingState() {
-        return pkingState;
+        return matchEnabled;
     }
 
     public LiveData<Boolean> getPkStatus() {
-        return pkingState;
+        return matchEnabled;
     }
 
     /** The room background shows the PK backdrop while a PK is on. */
     public LiveData<Boolean> getPkBackgroundVisible() {
-        return pkingState;
+        return matchEnabled;
     }
 
     public boolean isPking() {
-        return InviteViewModels.isPkMode();
+        return isMatchEnabled();
     }
 
     public boolean isInPk() {
-        return InviteViewModels.isPkMode();
+        return isMatchEnabled();
     }
 
     /** The user holds a seat in the room's group chat (see setUserState). */
@@ -260,4 +262,72 @@ public class GlobalVarViewModel extends ViewModel {
         return playingState.getValue() != null && playingState.getValue();
     }
 
+    /** PK mode is the match flag; setPkOpened switches it. */
+    public boolean isPkMode() {
+        return isMatchEnabled();
+    }
+
+    public void setPkOpened(boolean opened) {
+        setMatchEnabled(opened);
+    }
+
+    public void setPkMode(int pkMode) {
+        this.pkMode = pkMode;
+    }
+
+    /** The heart-beat match runs under the pending flag (see WelnoRaDialogFragment). */
+    public boolean isHeartBeatMatching() {
+        return isPendingFlag();
+    }
+
+    public void setHeartBeatMatching(boolean matching) {
+        setPendingFlag(matching);
+    }
+
+    /** A heart-beat invite is linked (see HeartInvitedBizLayer). */
+    public boolean isHeartBeatInvited() {
+        Boolean linked = InviteViewModels.getLinkStateLiveData().getValue();
+        return linked != null && linked;
+    }
+
+    public void setLinkGuest(long uid, boolean linked) {
+        setPairState(uid, linked);
+    }
+
+    public void setFamilyCount(int count) {
+        setBadge(count);
+    }
+
+    public MutableLiveData<Integer> getMemberCount() {
+        return badge;
+    }
+
+    /** A paused room keeps its video muted, like the loading flag. */
+    public void setActivityPaused(boolean paused) {
+        setLoadingFlag(paused);
+    }
+
+    public boolean isRtcPlayback() {
+        return spareFlag.getValue() != null && spareFlag.getValue();
+    }
+
+    public MutableLiveData<Boolean> getCastFlag() {
+        return hostFlag;
+    }
+
+    public MutableLiveData<Boolean> getInRoomGameVisible() {
+        return inRoomGameVisible;
+    }
+
+    public void setGameWindowShown(boolean shown) {
+        inRoomGameVisible.setValue(shown);
+    }
+
+    public MutableLiveData<Boolean> getBottomViewShown() {
+        return bottomViewShown;
+    }
+
+    public MutableLiveData<Boolean> getRoomOperateVisible() {
+        return roomOperateVisible;
+    }
 }

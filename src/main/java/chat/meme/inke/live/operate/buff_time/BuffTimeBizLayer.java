@@ -138,7 +138,7 @@ public class BuffTimeBizLayer extends BaseNettyBizLayer<NettyMsgBody<BuffTimeNet
                 return;
             }
 
-            final boolean hasPanel = roomState.hasPanel();
+            final boolean hasPanel = communication != null && communication.isGiftPanelShown();
             if (layerVisible) {
                 ensureAnimator();
                 if (!hasPanel) {

@@ -27,7 +27,7 @@ public class LiveRoomCommentLimitDialog_ViewBinding implements Unbinder {
         this.cancelView = view;
         view.setOnClickListener(new ClickGuard() {
             @Override
-            public void doClick(View p0) {
+            public void onGuardedClick(View p0) {
                 target.onClickCancel();
             }
         });

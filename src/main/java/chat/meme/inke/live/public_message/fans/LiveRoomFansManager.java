@@ -380,7 +380,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
                     double dismiss = (double) controlData.getPayload().get("level");
                     double max = (double) controlData.getPayload().get("charLength");
                     double releaseWithCheck = (double) controlData.getPayload().get("charLengthLevel");
-                    UserLiteInfo userInfo = PersonalInfoHandler.getUserLiteInfo(true);
+                    UserLiteInfo userInfo = PersonalInfoHandler.getUserInfo();
                     // A level at or below the configured level blocks sending outright. For
                     // example, level 3 blocks users of level 3 and below.
                     if (userInfo.getLevel() <= dismiss) {

@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.Group;
 import butterknife.BindView;
 
 import chat.meme.infrastructure.ui.BaseDialogFragment;
+import chat.meme.inke.grab_popular.OnDialogFragmentDismissListener;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.live.red_pack.IRedPackPresenter;
@@ -62,6 +63,9 @@ public abstract class BaseRedPackFragment extends BaseDialogFragment implements 
      * Created in a field initializer, so the presenter exists before any lifecycle callback runs.
      */
     public IRedPackPresenter presenter = new RedPackPresenter(getLifecycle());
+
+    /** Told after every dismiss so the owner can clear its cached state. */
+    private OnDialogFragmentDismissListener dismissListener;
 
     @BindView(R.id.live_red_pack_close_view)
     public ImageView closeView;
@@ -176,7 +180,11 @@ public abstract class BaseRedPackFragment extends BaseDialogFragment implements 
         if (statusInfo != null) {
             listFragment.setParams(statusInfo.batchId, anchorId, streamId, statusInfo.type);
         }
-        listFragment.show(getActivity());
+        listFragment.showDialog(getActivity());
+    }
+
+    public void setDismissListener(OnDialogFragmentDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
     }
 
     @Override

@@ -153,7 +153,7 @@ public class RedPackListFragment extends BaseDialogFragment
     }
 
     private void onCloseClick(View view) {
-        dismissDialog();
+        dismissAllowingStateLoss();
     }
 
     /**

@@ -257,7 +257,7 @@ public class RedPackOperateFragment extends Fragment implements IRedPackPresente
 
     public void onGrabDialogHide() {
         if(grabFragment != null){
-            grabFragment.hideDialog();
+            grabFragment.dismissAllowingStateLoss();
         }
     }
 
@@ -267,6 +267,11 @@ public class RedPackOperateFragment extends Fragment implements IRedPackPresente
     }
 
     public GlobalTimer.Callback timerCallback = new GlobalTimer.Callback() {
+        @Override
+        public boolean ignore() {
+            return false;
+        }
+
         @Override
         public void onTick(long remain) {
             // The remaining time is recomputed from the wall clock on each tick, and the tick's

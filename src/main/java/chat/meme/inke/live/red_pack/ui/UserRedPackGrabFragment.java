@@ -137,8 +137,8 @@ public class UserRedPackGrabFragment extends BaseRedPackFragment {
     }
 
     @Override
-    protected void initContentView() {
-        super.initContentView();
+    protected void initView() {
+        super.initView();
         // Both are read below, the config for the level limit of type 0.
         if (statusInfo == null || configInfo == null) {
 

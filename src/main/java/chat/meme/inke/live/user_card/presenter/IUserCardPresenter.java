@@ -14,11 +14,13 @@ public interface IUserCardPresenter {
     void reportUser(long uid, long authorUid, int type);
 
     public interface UserCardCallBack {
-        void callBackContribution(UserCardList userCardList);
+        default void callBackContribution(UserCardList userCardList) {
+        }
 
         /**
          * resp may be null, so implementations must handle it.
          */
-        void callBackGuideInfo(GetCurGuardInfoResp resp);
+        default void callBackGuideInfo(GetCurGuardInfoResp resp) {
+        }
     }
 }

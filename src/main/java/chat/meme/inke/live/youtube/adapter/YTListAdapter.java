@@ -113,7 +113,7 @@ public class YTListAdapter extends RecyclerView.Adapter {
       durationView.setText(YoutubeUtils.parseIsoDuration(video.getContentDetails().getDuration()));
       infoView.setText(String
               .format(itemView.getContext().getString(R.string.party_video_times),
-                      YoutubeUtils.formatViewCount(video.getStatistics().getViewCount().longValue()),
+                      YoutubeUtils.formatCount(video.getStatistics().getViewCount().longValue()),
                       snip.getChannelTitle()));
       itemView.setOnClickListener(v -> onItemClick(video, snip, position, v));
     }

@@ -72,7 +72,7 @@ public class YoutubeListBizLayer extends BaseNettyBizLayer<NettyMsgBody<YTPlayIn
         if (dialog == null) {
             dialog = new YTListDialog(activity);
         }
-        dialog.show();
+        dialog.show3();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class YoutubeListBizLayer extends BaseNettyBizLayer<NettyMsgBody<YTPlayIn
     }
 
     @Override
-    public void removeObservers() {
-        super.removeObservers();
+    public void removeObservers2() {
+        super.removeObservers2();
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

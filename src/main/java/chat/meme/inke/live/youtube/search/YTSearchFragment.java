@@ -165,7 +165,7 @@ public class YTSearchFragment extends Fragment implements IYTSearchProvider<Sear
         DividerDecoration divider = DividerDecoration.newBuilder(getActivity())
                 .setColor(getResources().getColor(R.color.white))
                 .setSize(DisplayUtil.dpToPx(16f))
-                .setIncludeLastItem(false)
+                .setDrawLastDivider(false)
                 .build();
         searchResultRv.addItemDecoration(divider);
     }

@@ -133,7 +133,7 @@ public class YTSearchListAdapter extends RecyclerView.Adapter {
             // The duration arrives as a raw string and is formatted here for display.
             durationView.setText(YoutubeUtils.parseIsoDuration(item.duration));
             playInfoView.setText(String.format(itemView.getContext().getString(R.string.party_video_times),
-                    YoutubeUtils.formatViewCount(item.viewCount),
+                    YoutubeUtils.formatCount(item.viewCount),
                     snippet.getChannelTitle()));
 
             itemView.setOnClickListener(((v) -> onItemClick(result, snippet, position, v)));

@@ -117,9 +117,9 @@ public class YTListFragment extends Fragment implements OnLoadMoreListener, YTPr
         recyclerView.setAdapter(adapter);
 
         DividerDecoration dividerItemDecoration = DividerDecoration.newBuilder(getActivity())
-                .color(getResources().getColor(R.color.white))
-                .size(DisplayUtil.dpToPx(16f))
-                .showLastDivider(false)
+                .setColor(getResources().getColor(R.color.white))
+                .setSize(DisplayUtil.dpToPx(16f))
+                .setDrawLastDivider(false)
                 .build();
 
         recyclerView.addItemDecoration(dividerItemDecoration);

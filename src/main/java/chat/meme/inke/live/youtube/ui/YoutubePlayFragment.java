@@ -369,7 +369,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
                     RecyclerView.ViewHolder w = guestRecyclerView.findViewHolderForLayoutPosition(index);
                     if (w instanceof PartyGuestAdapter.PartyGuestViewHolder) {
                         PartyGuestAdapter.PartyGuestViewHolder partyGuestViewHolder = (PartyGuestAdapter.PartyGuestViewHolder) w;
-                        if (partyGuestViewHolder.getUid() == uid) {
+                        if (partyGuestViewHolder.getUid4() == uid) {
                             partyGuestViewHolder.setVolume(frame);
                             break;
                         }
@@ -919,11 +919,11 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         };
         guestRecyclerView.setLayoutManager(layoutManager);
         guestAdapter = new YTGuestAdapter();
-        guestAdapter.setCastMode(castMode);
+        guestAdapter.setMuteVisible(castMode);
         // No item animator, so single-seat updates redraw in place without a change animation.
         guestRecyclerView.setItemAnimator(null);
         guestRecyclerView.setAdapter(guestAdapter);
-        guestAdapter.setGroupChatListener(groupChatListener);
+        guestAdapter.setChatListener(groupChatListener);
 
         // Blank seats are shown until the first server response arrives.
         List<ChatRoomResp.ChatRoomData> seats = new ArrayList<>();
@@ -1019,7 +1019,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
     public void onNetworkConnected(CustodyStateEvent event) {
         // A reconnect marks the voice channel for rejoin and reloads the seats, and syncSeats
         // performs the join.
-        needsJoin = event.connected;
+        needsJoin = event.active;
         if (needsJoin) {
             fetchChatRoomInfo(false);
         }
@@ -1293,7 +1293,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
 
     public void updateVoicers(List<VoicerBean> list) {
         if (guestAdapter != null) {
-            guestAdapter.updateVoicers(list);
+            guestAdapter.setVoicers(list);
         }
     }
 

@@ -48,6 +48,7 @@ import json.GsonProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -140,7 +141,7 @@ public class YoutubeRequestModel extends ViewModel {
                     public void onNext(String part) {
                         try {
                             YouTube youtubeService = createYouTubeService();
-                            VideoCategoryListResponse response = youtubeService.videoCategories().list(part)
+                            VideoCategoryListResponse response = youtubeService.videoCategories().list(Collections.singletonList(part))
                                     .setRegionCode(YoutubeUtils.getCountryCode())
                                     .execute();
                             // postValue may be called off the main thread. execute() above blocks
@@ -182,7 +183,7 @@ public class YoutubeRequestModel extends ViewModel {
                         try {
                             YouTube youtubeService = createYouTubeService();
                             YouTube.Videos.List listVideo =  youtubeService.videos()
-                                    .list("snippet,contentDetails,statistics,player")
+                                    .list(Collections.singletonList("snippet,contentDetails,statistics,player"))
                                     .setChart("mostPopular")
                                     .setRegionCode(YoutubeUtils.getCountryCode());
                             AnalyticsTracker.trackProperty("youtube_refresh", "");
@@ -246,12 +247,12 @@ public class YoutubeRequestModel extends ViewModel {
                             final String value = "id,snippet";
                             YouTube youtubeService = createYouTubeService();
                             // Define the API request for retrieving search results.
-                            YouTube.Search.List search = youtubeService.search().list(value);
+                            YouTube.Search.List search = youtubeService.search().list(Collections.singletonList(value));
 
                             search.setQ(keyQ);
 
                             // Restrict the search results to only include videos.
-                            search.setType("video");
+                            search.setType(Collections.singletonList("video"));
 
                             search.setMaxResults(20L);
 
@@ -270,8 +271,8 @@ public class YoutubeRequestModel extends ViewModel {
                                 SearchData.SearchItem item = new SearchData.SearchItem();
                                 ResourceId rId = mainResult.getId();
                                 YouTube.Videos.List listVideo =  createYouTubeService().videos()
-                                        .list("contentDetails,statistics")
-                                        .setId(rId.getVideoId());
+                                        .list(Collections.singletonList("contentDetails,statistics"))
+                                        .setId(Collections.singletonList(rId.getVideoId()));
                                 // The field mask trims the response to the two values read below.
                                 listVideo.setFields("items(contentDetails/duration,statistics/viewCount)");
                                 VideoListResponse videoResp = listVideo.execute();

@@ -171,8 +171,8 @@ public class SimpleGiftDockFragment extends Fragment
     if (getContext() == null) {
       return;
     }
-    String nickName = PersonalInfoHandler.getInstance().getNickName();
-    String picUrl = PersonalInfoHandler.getInstance().getPortraitUrl();
+    String nickName = PersonalInfoHandler.getUserInfo().getNickName();
+    String picUrl = PersonalInfoHandler.getUserInfo().getPortraitUrl();
     String giftThumb = null;
     String giftTitle = getContext().getResources().getString(R.string.no_name_gift);
     int count = 0;

@@ -12,7 +12,7 @@ import app.scheduler.Schedulers;
 import chat.meme.inke.foundation.BaseContract;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
-import cursors.CursorUtils;
+import utils.CursorUtils;
 import rx.android.schedulers.AndroidSchedulers;
 import app.chat.ui.MediaCursorProvider;
 

@@ -13,7 +13,7 @@ import chat.meme.inke.foundation.BaseContract;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
 import chat.meme.inke.moments.video_photo.model.PhotoVideoModel;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
-import cursorutil.CursorUtils;
+import utils.CursorUtils;
 import rx.android.schedulers.AndroidSchedulers;
 import app.chat.ui.MediaCursorProvider;
 import app.scheduler.Schedulers;

@@ -12,7 +12,7 @@ import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-import compress.CodecCache;
+import codec.CodecCache;
 import compress.VideoCompressor;
 
 import app.video.thumb.ThumbExtractHelper;

@@ -17,7 +17,7 @@ import logging.Logger2;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.MomentPhotoEvent;
+import events.MomentPhotoEvent;
 
 import toast.ToastUtils;
 

@@ -75,7 +75,7 @@ import app.util2.DisplayUtil;
 
 import logging.Logger2;
 
-import geometry.PositionInfo;
+import position.PositionInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -446,7 +446,7 @@ public class MomentDetailVideoFragment extends Fragment
                     return;
                 }
                 if (payPresenter == null || moment == null) return;
-                if(playerFragment!= null) playerFragment.setLoading(true);
+                if(playerFragment!= null) playerFragment.setLoadingVisible(true);
                 // The notice stays disabled until callBackPaySuccess enables it again, so a second
                 // tap cannot start another purchase while one is pending.
                 payNotice.setEnabled(false);
@@ -728,7 +728,7 @@ public class MomentDetailVideoFragment extends Fragment
 
     @Override
     public void callBackPayError() {
-        if (playerFragment != null) playerFragment.setLoading(false);
+        if (playerFragment != null) playerFragment.setLoadingVisible(false);
     }
 
     @Override
@@ -737,7 +737,7 @@ public class MomentDetailVideoFragment extends Fragment
 
         if (result == null) return;
         if (playerFragment != null) {
-            playerFragment.setLoading(false);
+            playerFragment.setLoadingVisible(false);
         }
         // Clearing the lock lets canContinuePlay and onProgressChanged allow playback past 5000
         // ms.

@@ -25,7 +25,7 @@ import chat.meme.inke.utils.StatusBarUtils;
 import com.chika.live.R;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import transition.PositionInfo;
+import position.PositionInfo;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import toast.ToastUtils;
 
 import imagefetch.BitmapSubscriber;
 
-import imagedata.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 /**
  * setImageUrl and setSaveEnabled must be called before the view is created, because onViewCreated

@@ -32,7 +32,7 @@ import position.PositionInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
-import momentevents.MomentCountEvent;
+import events.MomentCountEvent;
 
 import toast.ToastUtils;
 

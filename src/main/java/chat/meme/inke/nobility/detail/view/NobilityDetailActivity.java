@@ -34,7 +34,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import graphics.DisplayUtils;
 import ui.indicator.IndicatorPagerBinder;
-import tabtitle.TabTitleView;
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
     private TextView currentValueText;
     private String unitSuffix;
     private final double maxScale = 1000;
-    private NobilityAxisView.AxisPoint[] axisPoints;
+    private NobilityAxisView.AxisMarker[] axisPoints;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
         if (null == axisView) {
             return;
         }
-        NobilityAxisView.AxisConfig keepConfig = new NobilityAxisView.AxisConfig();
+        NobilityAxisView.LegendItem keepConfig = new NobilityAxisView.LegendItem();
         keepConfig.setSize(DisplayUtil.dpToPxWithContext(this, 8));
         keepConfig.setLabel(getString(R.string.noble_xydata_keep));
         float spacing = DisplayUtil.dpToPxWithContext(this, 4);
@@ -127,7 +127,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
         // onAddPointer gives each marker.
         keepConfig.setType(2);
 
-        NobilityAxisView.AxisConfig upConfig = new NobilityAxisView.AxisConfig();
+        NobilityAxisView.LegendItem upConfig = new NobilityAxisView.LegendItem();
         upConfig.setSize(DisplayUtil.dpToPxWithContext(this, 6));
         upConfig.setLabel(getString(R.string.noble_xydata_up));
         upConfig.setSpacing(spacing);
@@ -184,15 +184,15 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
 
 
     @NonNull
-    private NobilityAxisView.AxisPoint createAxisPoint(double value, String label, int type, int position, String text) {
-        NobilityAxisView.AxisPoint axisPoint = new NobilityAxisView.AxisPoint();
+    private NobilityAxisView.AxisMarker createAxisPoint(double value, String label, int type, int position, String text) {
+        NobilityAxisView.AxisMarker axisPoint = new NobilityAxisView.AxisMarker();
         axisPoint.setValue(value);
         axisPoint.setLabel(label);
         axisPoint.setShape(type);
         axisPoint.setPosition(position);
-        axisPoint.setLabelColor(getResources().getColor(R.color.color_b18355));
+        axisPoint.setColor(getResources().getColor(R.color.color_b18355));
         // Keep markers get a 6dp label and upgrade markers a 4dp label.
-        axisPoint.setLabelSize(DisplayUtil.dpToPxWithContext(this, type == 2 ? 6 : 4));
+        axisPoint.setSize(DisplayUtil.dpToPxWithContext(this, type == 2 ? 6 : 4));
         axisPoint.setSecondaryLabel(text);
         return axisPoint;
     }
@@ -217,7 +217,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                final TabTitleView titleView = new TabTitleView(context);
+                final MeMeIndicatorTextView titleView = new MeMeIndicatorTextView(context);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 titleView.setNormalColor(getResources().getColor(R.color.noble_tab_default));
                 titleView.setSelectedColor(getResources().getColor(R.color.color_ebb57f));
@@ -281,7 +281,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 try {
-                    Fragment fragment = fragmentAdapter.getFragment(position);
+                    Fragment fragment = fragmentAdapter.getItem(position);
                     // Only PrivilegeFragment pages carry a noble id; any other page makes the cast
                     // throw, and no event is sent.
                     AnalyticsTracker.trackBasicEvent("noble_type_click", 0L, 0L, String.valueOf(((PrivilegeFragment) fragment).getNobleId()), "", 0L, "");
@@ -353,7 +353,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
             if (null != fragmentAdapter) {
                 // Positions arrive in order from 0, so the append lands at the given position; on
                 // a re-render or after a restore, the existing fragment is updated instead.
-                Fragment fragment = fragmentAdapter.getFragment(position);
+                Fragment fragment = fragmentAdapter.getItem(position);
                 if (fragment instanceof PrivilegeFragment) {
                     ((PrivilegeFragment) fragment).updateArguments(position, id, curLevel, nextLevel, level, rights, rightDescList);
                 } else {
@@ -446,7 +446,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onInitAxisPointer(int len) {
-        axisPoints = new NobilityAxisView.AxisPoint[len * 2];
+        axisPoints = new NobilityAxisView.AxisMarker[len * 2];
     }
 
     private void updateKeepHint(int curLevel, int gLevel, String nextLevelName, double curLevelUp, double curLevelMoney) {
@@ -538,7 +538,7 @@ public class NobilityDetailActivity extends AppCompatActivity implements View.On
                 for (int position = 0; position < count; position++) {
                     String title = (String) fragmentAdapter.getPageTitle(position);
                     outState.putString("level_title_" + position, title);
-                    Fragment fragment = fragmentAdapter.getFragment(position);
+                    Fragment fragment = fragmentAdapter.getItem(position);
                     manager.putFragment(outState, "level_" + position, fragment);
                 }
             }

@@ -36,7 +36,7 @@ import app.nobility.NobilityReporter;
 import app.util2.DisplayUtil;
 import home.feed.BitmapLineIndicator;
 import ui.indicator.IndicatorPagerBinder;
-import tab.TabTitleView;
+import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -89,7 +89,7 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int position) {
-                TabTitleView tabTitle = new TabTitleView(context);
+                MeMeIndicatorTextView tabTitle = new MeMeIndicatorTextView(context);
                 tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 tabTitle.setNormalColor(getResources().getColor(R.color.noble_tab_default));
                 tabTitle.setSelectedColor(getResources().getColor(R.color.color_ebb57f));
@@ -152,7 +152,7 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
                 // A failed cast or lookup only skips the analytics event, so page switching
                 // continues.
                 try {
-                    PrivilegeIntroFragment fragment = (PrivilegeIntroFragment) pagerAdapter.getFragment(position);
+                    PrivilegeIntroFragment fragment = (PrivilegeIntroFragment) pagerAdapter.getItem(position);
                     long privilege_id = fragment.getNobleId();
                     AnalyticsTracker.trackBasicEvent("noble_type_click", 0, 0, String.valueOf(privilege_id), "", 0, "");//统计特权切换点击
                 } catch (Exception e) {
@@ -213,7 +213,7 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
             // A PrivilegeIntroFragment already at this position, such as one restored in onCreate,
             // is updated in place instead of adding a duplicate tab.
             if (pagerAdapter != null) {
-                Fragment fr = pagerAdapter.getFragment(position);
+                Fragment fr = pagerAdapter.getItem(position);
                 if (fr instanceof PrivilegeIntroFragment) {
                     ((PrivilegeIntroFragment) fr).updatePrivilege(position, gold, level, pay, valid, levels, items, startTime, vTime);
                 } else {
@@ -288,7 +288,7 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
         if (pagerAdapter != null) {
             int size = pagerAdapter.getCount();
             for (int i = 0; i < size; i++) {
-                Fragment fr = pagerAdapter.getFragment(i);
+                Fragment fr = pagerAdapter.getItem(i);
                 if (fr instanceof PrivilegeIntroFragment) {
                     ((PrivilegeIntroFragment) fr).setUserInfo(nickname, avatar, tougao, guard_privacy
                             , new_extra_clothe_degree, new_extra_guard_degree, new_extra_guess_degree
@@ -329,7 +329,7 @@ public class NobilityDetailActivityNew extends AppCompatActivity implements View
                 outState.putInt("fragment_count", count);
                 for (int i = 0; i < count; i++) {
                     outState.putString("level_title_" + i, (String) pagerAdapter.getPageTitle(i));
-                    fragmentManager.putFragment(outState, "level_" + i, pagerAdapter.getFragment(i));
+                    fragmentManager.putFragment(outState, "level_" + i, pagerAdapter.getItem(i));
                 }
             }
         } catch (Exception e) {

@@ -36,7 +36,7 @@ import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
-import glide.imagetarget.CustomTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.lang.ref.WeakReference;
 

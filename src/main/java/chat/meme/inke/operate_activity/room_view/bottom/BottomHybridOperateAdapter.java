@@ -48,7 +48,7 @@ import app.util2.PreferenceStore2;
 import room.operate.RoomOperateView;
 import room.party.PartyStoreEntryView;
 
-import funitem.FunItem;
+import fun.FunItem;
 import betgame.BetGameOperateView;
 
 import java.util.ArrayList;
@@ -451,9 +451,9 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
             // 单独的业务逻辑控制
             if (functionItem.type == 2) { // 任务
                 if (itemClickListener != null) {
-                    functionItem.showPoint = itemClickListener.checkTaskFinish();
-                    if (functionItem.showPoint && !PreferenceStore2.getInstance().getBoolean("SP_USER_TASK_FIRST")) {
-                        functionItem.showPoint = false;
+                    functionItem.showRedPoint = itemClickListener.checkTaskFinish();
+                    if (functionItem.showRedPoint && !PreferenceStore2.getInstance().getBoolean("SP_USER_TASK_FIRST")) {
+                        functionItem.showRedPoint = false;
                     }
                 }
             } else if (functionItem.type == 22) { // 许愿池
@@ -465,8 +465,8 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
                     PreferenceStore2.getInstance().putInt("SP_WISHPOOL_TIPS_COUNT", tipsCount + 1);
                 }
             }
-            pointView.setVisibility(functionItem.showPoint ? View.VISIBLE : View.GONE);
-            if (functionItem.showPoint) {
+            pointView.setVisibility(functionItem.showRedPoint ? View.VISIBLE : View.GONE);
+            if (functionItem.showRedPoint) {
                 // pointStates holds the item types whose red dot is currently shown; a click
                 // removes the entry.
                 pointStates.put(functionItem.type, true);
@@ -556,7 +556,7 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
             // onCreateViewHolder.
             if (activityCode == LiveRoomJumpType.PINKBOX) {
                 ((RoomBoxOperateView) funView).bindData(activityBean);
-                ((RoomBoxOperateView) funView).setRedDotVisible(showRedDot);
+                ((RoomBoxOperateView) funView).setRedPointVisible(showRedDot);
             } else if (activityCode == LiveRoomJumpType.OKLAMP
                     || activityCode == LiveRoomJumpType.LIVE_ROOM_GAME
                     || activityCode == LiveRoomJumpType.MYFAMILY
@@ -566,7 +566,7 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
                     || activityCode == LiveRoomJumpType.ALL_ACTIVITY
                     || activityCode == LiveRoomJumpType.GAMESPREAD){
                 ((RoomNormalOperateView) funView).bind(activityBean);
-                ((RoomNormalOperateView) funView).setRedDotVisible(showRedDot);
+                ((RoomNormalOperateView) funView).setRedPointVisible(showRedDot);
                 if((activityCode == LiveRoomJumpType.ROOM_GAME_PREFIX
                         || activityCode == LiveRoomJumpType.ROOM_DRAW_GAME_PREFIX
                         || activityCode == LiveRoomJumpType.LIVE_ROOM_GAME) && !TextUtils.isEmpty(activityBean.extension)){
@@ -583,19 +583,19 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
                 }
             } else if (activityCode == LiveRoomJumpType.REDENVELOPE_V2 || activityCode == LiveRoomJumpType.JEWEL_RED_PACKET) {
                 ((RoomRedBagOperateView) funView).bindRedBag(isLandscape, roomId, anchorId, activityBean);
-                ((RoomRedBagOperateView) funView).setRedDotVisible(showRedDot);
+                ((RoomRedBagOperateView) funView).setRedPointVisible(showRedDot);
             } else if (activityCode == LiveRoomJumpType.MORA || activityCode == LiveRoomJumpType.DICE) {
                 ((RoomMoraOperateView) funView).bind(false, roomId, anchorId, activityBean, moraListener);
-                ((RoomMoraOperateView) funView).setRedDotVisible(showRedDot);
+                ((RoomMoraOperateView) funView).setRedPointVisible(showRedDot);
             } else if (activityCode == LiveRoomJumpType.LUDO) {
                 ((RoomNormalOperateView) funView).bind(activityBean);
-                ((RoomNormalOperateView) funView).setRedDotVisible(showRedDot);
+                ((RoomNormalOperateView) funView).setRedPointVisible(showRedDot);
             } else if (activityCode == LiveRoomJumpType.LUCKYWHEEL) {
                 ((LuckyWheelView) funView).bindWheel(activityBean, false, roomId, wheelConfig);
-                ((LuckyWheelView) funView).setRedDotVisible(showRedDot);
+                ((LuckyWheelView) funView).setRedPointVisible(showRedDot);
             } else if(GameOpenHelper.isSupportedGame(activityCode)){
                 ((RoomNormalOperateView) funView).bind(activityBean);
-                ((RoomNormalOperateView) funView).setRedDotVisible(showRedDot);
+                ((RoomNormalOperateView) funView).setRedPointVisible(showRedDot);
             } else if (activityCode == LiveRoomJumpType.MULTICHATSHOP) {
                 ((PartyStoreEntryView) funView).bindRoomBean(activityBean);
             } else if(activityCode == LiveRoomJumpType.ROOM_MEME_GAME || activityCode == LiveRoomJumpType.ROOM_NEW_BET_GAME){

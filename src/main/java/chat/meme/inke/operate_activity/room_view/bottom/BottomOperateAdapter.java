@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import agent.AgentManager;
-import bet.BetGameOperateView;
+import betgame.BetGameOperateView;
 import app.config.AppState;
 import app.room.operate.RoomBottomOperateManager;
 import app.util2.DisplayUtil;
@@ -398,7 +398,7 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
             if (typeCode == LiveRoomJumpType.PINKBOX) {
 
                 ((RoomBoxOperateView) operateView).bindData(entity);
-                ((RoomBoxOperateView) operateView).showRedPoint(showRed);
+                ((RoomBoxOperateView) operateView).setRedPointVisible(showRed);
 
             } else if (typeCode == LiveRoomJumpType.OKLAMP
                     || typeCode == LiveRoomJumpType.LIVE_ROOM_GAME
@@ -409,7 +409,7 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
                     || typeCode == LiveRoomJumpType.ALL_ACTIVITY) {
 
                 ((RoomNormalOperateView) operateView).bind(entity);
-                ((RoomNormalOperateView) operateView).showRedPoint(showRed);
+                ((RoomNormalOperateView) operateView).setRedPointVisible(showRed);
 
                 // 名称为空时使用游戏名
                 if ((typeCode == LiveRoomJumpType.ROOM_GAME_PREFIX
@@ -431,34 +431,34 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
 
                 ((RoomRedBagOperateView) operateView)
                         .bind(allowRedEnvelope, ownerId, roomId, entity);
-                ((RoomRedBagOperateView) operateView).showRedPoint(showRed);
+                ((RoomRedBagOperateView) operateView).setRedPointVisible(showRed);
 
             } else if (typeCode == LiveRoomJumpType.MORA
                     || typeCode == LiveRoomJumpType.DICE) {
 
                 ((RoomMoraOperateView) operateView)
                         .bind(false, ownerId, roomId, entity, operateCallback);
-                ((RoomMoraOperateView) operateView).showRedPoint(showRed);
+                ((RoomMoraOperateView) operateView).setRedPointVisible(showRed);
 
             } else if (typeCode == LiveRoomJumpType.LUDO) {
 
                 ((RoomNormalOperateView) operateView).bind(entity);
-                ((RoomNormalOperateView) operateView).showRedPoint(showRed);
+                ((RoomNormalOperateView) operateView).setRedPointVisible(showRed);
 
             } else if (typeCode == LiveRoomJumpType.LUCKYWHEEL) {
 
                 ((LuckyWheelView) operateView).bind(entity, false, ownerId, wheelConfig);
-                ((LuckyWheelView) operateView).showRedPoint(showRed);
+                ((LuckyWheelView) operateView).setRedPointVisible(showRed);
 
             } else if (typeCode == LiveRoomJumpType.ROOM_BOTTOM_MORE_GAME) {
 
                 ((RoomMoreGameOperateView) operateView).setActivityBean(entity);
-                ((RoomMoreGameOperateView) operateView).showRedPoint(entity.isHasRed);
+                ((RoomMoreGameOperateView) operateView).setRedPointVisible(entity.isHasRed);
 
             } else if (GameOpenHelper.isSupportedGame(typeCode)) {
 
                 ((RoomNormalOperateView) operateView).bind(entity);
-                ((RoomNormalOperateView) operateView).showRedPoint(showRed);
+                ((RoomNormalOperateView) operateView).setRedPointVisible(showRed);
 
             } else if (typeCode == LiveRoomJumpType.MULTICHATSHOP) {
 

@@ -18,8 +18,10 @@ public interface IBottomOperateService {
     interface IViewCallBack {
         void getBottomOperate(BottomOperateResponse bottomOperateResponse);
 
-        void callBackWishTask(int status);
+        default void callBackWishTask(int status) {
+        }
 
-        void callBackLetter(boolean hasLetter);
+        default void callBackLetter(boolean hasLetter) {
+        }
     }
 }

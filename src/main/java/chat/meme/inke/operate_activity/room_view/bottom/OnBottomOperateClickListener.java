@@ -10,9 +10,11 @@ public interface OnBottomOperateClickListener {
     /**
      * The adapter passes this listener to every operate view it creates.
      */
-    void reloadOperate();
+    default void reloadOperate() {
+    }
 
     void onItemClick(LiveRoomJumpType code, LiveRoomActBean bean);
 
-    void onUpdateRedPoint();
+    default void onUpdateRedPoint() {
+    }
 }

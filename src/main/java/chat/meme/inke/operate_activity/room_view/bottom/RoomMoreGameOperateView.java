@@ -34,7 +34,7 @@ public class RoomMoreGameOperateView extends BaseRoomOperateView {
     }
 
     @Override
-    public void refresh() {
+    public void onRelease() {
 
     }
 
@@ -46,8 +46,8 @@ public class RoomMoreGameOperateView extends BaseRoomOperateView {
         }
         // actBean is used without a null check, so setActivityBean must be called before a click
         // can arrive.
-        if (clickListener != null) {
-            clickListener.onItemClick(actBean.activityCode(), actBean);
+        if (subViewClickListener != null) {
+            subViewClickListener.onItemClick(actBean.activityCode(), actBean);
         }
     }
 

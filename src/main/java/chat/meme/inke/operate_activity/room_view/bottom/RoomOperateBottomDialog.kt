@@ -41,12 +41,12 @@ import com.fenvonor.meme.common.ui.NoNavigationBarDialogFragment
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest
 import event.LiveEvents
 import app.download3.HomeGameDownloadManager
-import items.FunItem
+import `fun`.FunItem
 import app.room.operate.RoomBottomOperateManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import roomtype.RoomTypeUtils
+import app.config.AppState.FlagMatchers as RoomTypeUtils
 import app.rtc.RtcManager
 import app.tourist.TouristManager
 import app.util2.DisplayUtil
@@ -142,7 +142,7 @@ class RoomOperateBottomDialog : NoNavigationBarDialogFragment() {
         return inflater.inflate(R.layout.dialog_bottom_operate, container, false)
     }
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.dialog_bottom_operate, container, false)
     }
 
@@ -591,7 +591,7 @@ class RoomOperateBottomDialog : NoNavigationBarDialogFragment() {
                 val beauty = getString(R.string.beauty_enter)
                 val beautyFunItem = FunItem(R.drawable.icon_live_more_other_tools_decorate, beauty, 3)
                 if (BeautyController.getInstance().isBeautyRedDotShown) {
-                    beautyFunItem.showRedDot = true
+                    beautyFunItem.showRedPoint = true
                 }
                 list.add(beautyFunItem)
                 // 贴纸
@@ -686,8 +686,8 @@ class RoomOperateBottomDialog : NoNavigationBarDialogFragment() {
                 // The red dot shows until the "KEY_PIP" preference is true. The same 1/0 is pushed
                 // to the manager, and 0 is pushed when PiP is unavailable, so no stale dot
                 // remains.
-                item.showRedDot = !PreferenceStore2.getInstance("room_sp_operate").getBoolean("KEY_PIP", false)
-                val op = if (item.showRedDot) 1 else 0
+                item.showRedPoint = !PreferenceStore2.getInstance("room_sp_operate").getBoolean("KEY_PIP", false)
+                val op = if (item.showRedPoint) 1 else 0
                 RoomBottomOperateManager.getInstance().putRedPoint("KEY_PIP", op)
                 list.add(item)
             } else {

@@ -67,7 +67,7 @@ public class RoomBoxOperateView extends BaseRoomOperateView {
     }
 
     @Override
-    public void reset() {
+    public void onRelease() {
 
     }
 

@@ -97,9 +97,9 @@ public class RoomMoraOperateView extends BaseRoomOperateView implements View.OnC
             ToastUtils.makeText(StreamingApplication.getInstance2(),
                     R.string.Cannot_use_this_feature,
                     Toast.LENGTH_SHORT).show();
-            if (this.clickListener != null) {
+            if (this.subViewClickListener != null) {
                 if (this.actBean != null) {
-                    this.clickListener.onItemClick(this.actBean.activityCode(), this.actBean);
+                    this.subViewClickListener.onItemClick(this.actBean.activityCode(), this.actBean);
                 }
             }
             return;
@@ -146,9 +146,9 @@ public class RoomMoraOperateView extends BaseRoomOperateView implements View.OnC
         EventBus.getDefault()
                 .post(new RtmOperateHolder(rtmMessage, this.actBean == null ? null : this.actBean.activityCode()));
 
-        if (this.clickListener != null) {
+        if (this.subViewClickListener != null) {
             if (this.actBean != null) {
-                this.clickListener.onItemClick(this.actBean.activityCode(), this.actBean);
+                this.subViewClickListener.onItemClick(this.actBean.activityCode(), this.actBean);
             }
         }
 
@@ -160,6 +160,6 @@ public class RoomMoraOperateView extends BaseRoomOperateView implements View.OnC
     }
 
     @Override
-    public void release() {
+    public void onRelease() {
     }
 }

@@ -65,7 +65,7 @@ public class RoomNormalOperateView extends BaseRoomOperateView {
      * When a subclass supplies a layout through getLayoutView, the fields are bound against it and
      * the default layout is not inflated.
      */
-    private void initView() {
+    protected void initView() {
         View layoutView = getLayoutView();
         if (layoutView == null) {
             LayoutInflater.from(getContext()).inflate(R.layout.layout_operate_normal, this, true);
@@ -98,7 +98,7 @@ public class RoomNormalOperateView extends BaseRoomOperateView {
     }
 
     @Override
-    public void release() {
+    public void onRelease() {
         // Cancels a pending status request so its result cannot reach a released view.
         if (statusSubscription != null && !statusSubscription.isUnsubscribed()) {
             statusSubscription.unsubscribe();
@@ -219,9 +219,9 @@ public class RoomNormalOperateView extends BaseRoomOperateView {
         if (this.actBean.activityCode() == LiveRoomJumpType.OKLAMP) {
             SchemeRouter.handleUrlOnMain(getContext(), targetUrl);
         } else {
-            if (this.clickListener != null) {
+            if (this.subViewClickListener != null) {
                 if (this.actBean != null) {
-                    this.clickListener.onItemClick(this.actBean.activityCode(), this.actBean);
+                    this.subViewClickListener.onItemClick(this.actBean.activityCode(), this.actBean);
                 }
             }
         }

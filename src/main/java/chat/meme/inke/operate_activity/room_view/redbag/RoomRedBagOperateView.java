@@ -86,7 +86,7 @@ public class RoomRedBagOperateView extends BaseRoomOperateView implements SendRe
     }
 
     @Override
-    public void onDestroy() {
+    public void onRelease() {
         if (isHost) {
             release();
         }
@@ -187,8 +187,8 @@ public class RoomRedBagOperateView extends BaseRoomOperateView implements SendRe
         }
 
         // The click is forwarded only when setup was given an activity bean.
-        if (clickListener != null && actBean != null) {
-            clickListener.onItemClick(actBean.activityCode(), actBean);
+        if (subViewClickListener != null && actBean != null) {
+            subViewClickListener.onItemClick(actBean.activityCode(), actBean);
         }
     }
 

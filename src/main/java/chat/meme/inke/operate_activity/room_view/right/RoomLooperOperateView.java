@@ -1,6 +1,6 @@
 package chat.meme.inke.operate_activity.room_view.right;
 
-import callback.OperateCallback;
+import operate.OperateCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -59,7 +59,7 @@ public class RoomLooperOperateView extends FrameLayout {
     };
     private OperateCallback operateCallback = new OperateCallback() {
         @Override
-        public void onRtmViewCreated(LiveRoomActBean bean, RtmStatusView rtmStatusView) {
+        public void onRtmStatusViewCreated(LiveRoomActBean bean, RtmStatusView rtmStatusView) {
             // Reusing the manager found by the bean's id keeps a recreated page from starting a
             // second manager for the same room.
             RoomActivityManager roomActivityManager = (RoomActivityManager)

@@ -39,7 +39,7 @@ public class RoomSelvaNiaOperateView extends BaseRoomOperateView {
 
 
     @Override
-    public void refreshView() {
+    public void onRelease() {
 
     }
 
@@ -56,10 +56,10 @@ public class RoomSelvaNiaOperateView extends BaseRoomOperateView {
         if(getContext()==null){
             return;
         }
-        if(clickListener!=null){
-            clickListener.onItemClick(actBean.activityCode(),actBean);
+        if(subViewClickListener!=null){
+            subViewClickListener.onItemClick(actBean.activityCode(),actBean);
         }
-        setRedDotVisible(false);
+        setRedPointVisible(false);
         PreferenceStore2.getInstance("sp_logout_not_clear").put("LIVE_BTM_SUPER_BOX_RED_TIME",System.currentTimeMillis());
     }
 }

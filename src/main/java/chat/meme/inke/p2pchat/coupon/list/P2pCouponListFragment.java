@@ -182,7 +182,7 @@ public class P2pCouponListFragment extends BaseTitleFragment implements BaseCont
                 periodText.setText(formatString(R.string.free_voucher_detail_end_time, DateUtils2.formatTimestamp(voucher.getEndTime() * 1000L, "yyyy-MM-dd")));
 
                 boolean used = voucher.isUsed();
-                boolean expired = voucher.isExpired();
+                boolean expired = !voucher.isValid();
                 // A drawable of 0 clears the end icon, so only unused, unexpired vouchers get the
                 // arrow. "Used" takes priority over "expired" for the button label.
                 int drawable = 0;

@@ -150,7 +150,7 @@ public class KaraokeDbPresenter {
                             // needs to fetch the song.
                             if (record.downloadState == 6) {
                                 // 检查是否已下载
-                                if (!KaraokeDownloader.getInstance().needsDownload(music)) {
+                                if (KaraokeDownloader.getInstance().isDownloaded(music)) {
                                     record.downloadState = 1;
                                 }
                             }

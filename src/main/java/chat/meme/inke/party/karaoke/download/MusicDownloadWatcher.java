@@ -5,14 +5,14 @@ package chat.meme.inke.party.karaoke.download;
  */
 public interface MusicDownloadWatcher {
 
-    void onStart(long taskId);
+    default void onStart(long taskId) {}
 
-    void onProgress(long taskId, int progress);
+    default void onProgress(long taskId, int progress) {}
 
-    void onFailed(long taskId);
+    default void onFailed(long taskId) {}
 
-    void onFinish(long taskId);
+    default void onFinish(long taskId) {}
 
-    void onCancel(long taskId);
+    default void onCancel(long taskId) {}
 
 }

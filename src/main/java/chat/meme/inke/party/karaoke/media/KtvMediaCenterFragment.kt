@@ -111,7 +111,7 @@ class KtvMediaCenterFragment : NoNavigationBarDialogFragment(),
 
     override fun clickSinger() {
         if (!::singerListFragment.isInitialized) {
-            singerListFragment = SingerListFragment(this).also { it.setBackListener(this) }
+            singerListFragment = SingerListFragment(this).also { it.backListener = this }
         }
         switchFragment(singerListFragment)
     }
@@ -197,7 +197,7 @@ class KtvMediaCenterFragment : NoNavigationBarDialogFragment(),
     override fun onCancel(downloadId: Long) {
         // Download callbacks are forwarded to DownloadWatcherNotifier with this fragment as the
         // watcher.
-        DownloadWatcherNotifier.notifyCancel(this, downloadId)
+        DownloadWatcherNotifier.defaultOnCancel(this, downloadId)
     }
 
     /**
@@ -218,21 +218,21 @@ class KtvMediaCenterFragment : NoNavigationBarDialogFragment(),
 
     // 下载接口实现
     override fun onFailed(downloadId: Long) {
-        DownloadWatcherNotifier.notifyFailed(this, downloadId)
+        DownloadWatcherNotifier.defaultOnFailed(this, downloadId)
     }
 
     // 下载接口实现
     override fun onFinish(downloadId: Long) {
-        DownloadWatcherNotifier.notifyFinish(this, downloadId)
+        DownloadWatcherNotifier.defaultOnFinish(this, downloadId)
     }
 
     // 下载接口实现
     override fun onProgress(downloadId: Long, progress: Int) {
-        DownloadWatcherNotifier.notifyProgress(this, downloadId, progress)
+        DownloadWatcherNotifier.defaultOnProgress(this, downloadId, progress)
     }
 
     // 下载接口实现
     override fun onStart(downloadId: Long) {
-        DownloadWatcherNotifier.notifyStart(this, downloadId)
+        DownloadWatcherNotifier.defaultOnStart(this, downloadId)
     }
 }

@@ -68,7 +68,7 @@ class KtvMediaHomeFragment : Fragment(), View.OnClickListener, MusicDownloadWatc
         super.onAttach(context)
         // singCom is set only under a KtvMediaCenterFragment parent; otherwise it stays null.
         if (parentFragment is KtvMediaCenterFragment){
-            singCom = (parentFragment as KtvMediaCenterFragment).getSingCom()
+            singCom = (parentFragment as KtvMediaCenterFragment).singCom
         }
     }
 

@@ -28,7 +28,7 @@ class RankItemAdapter(private val rankType: Int, private val items: ArrayList<Ma
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RankItemHolder {
-        return RankItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_rank_layout, parent, false))
+        return RankItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_rank_layout, parent, false), null)
     }
 
     override fun getItemCount(): Int {

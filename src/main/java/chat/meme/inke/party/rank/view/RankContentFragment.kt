@@ -66,7 +66,7 @@ class RankContentFragment : BaseRankFragment<RankContract.IPresenter<MasterRankU
      * starting type. The title is updated and the list reloaded right after.
      */
     private fun toggleLastPeriod() {
-        mChartType = when (mChartType) {
+        chartType = when (chartType) {
             RankType.TYPE_MONTHLY -> RankType.TYPE_LAST_MONTHLY
             RankType.TYPE_WEEKLY -> RankType.TYPE_LAST_WEEK
             RankType.TYPE_DAILY -> RankType.TYPE_LAST_DAILY
@@ -74,7 +74,7 @@ class RankContentFragment : BaseRankFragment<RankContract.IPresenter<MasterRankU
             RankType.TYPE_LAST_WEEK -> RankType.TYPE_WEEKLY
             RankType.TYPE_LAST_DAILY -> RankType.TYPE_DAILY
         }
-        updateTitleText(mChartType)
+        updateTitleText(chartType)
         loadRankList()
     }
 
@@ -83,12 +83,12 @@ class RankContentFragment : BaseRankFragment<RankContract.IPresenter<MasterRankU
         var lastHintVisible = true
         // Both the current and the last type are checked, so toggling never hides the switch. The
         // day comes from the device clock, and this runs only in onViewCreated.
-        if (mChartType == RankType.TYPE_LAST_WEEK || mChartType == RankType.TYPE_WEEKLY) {
+        if (chartType == RankType.TYPE_LAST_WEEK || chartType == RankType.TYPE_WEEKLY) {
             val c = Calendar.getInstance()
             val day = c.get(Calendar.DAY_OF_WEEK)
             lastHintVisible = day == Calendar.MONDAY
         }
-        if (mChartType == RankType.TYPE_MONTHLY || mChartType == RankType.TYPE_LAST_MONTHLY) {
+        if (chartType == RankType.TYPE_MONTHLY || chartType == RankType.TYPE_LAST_MONTHLY) {
             val c = Calendar.getInstance()
             val today = c.get(Calendar.DAY_OF_MONTH)
             lastHintVisible = today <= 3
@@ -156,7 +156,7 @@ class RankContentFragment : BaseRankFragment<RankContract.IPresenter<MasterRankU
                     .load(user.avatar)
         }
         bottomBinding?.userBottomTitleView?.text = user.nick
-        val latestCurrentRank = adapter.lastItem
+        val latestCurrentRank = adapter.getLastItem()
         val latestCurrentValue: Long = latestCurrentRank?.score ?: 0
         // In the top 50 the user's own score is shown. rankType 2 uses the "send" wording, any
         // other value the "received" wording.
@@ -246,7 +246,7 @@ class RankContentFragment : BaseRankFragment<RankContract.IPresenter<MasterRankU
         }
         isViewCreated = true
         updateLastHintVisibility()
-        updateTitleText(mChartType)
+        updateTitleText(chartType)
         binding?.chartLastView?.setOnClickListener {
             toggleLastPeriod()
         }
@@ -279,7 +279,7 @@ class RankContentFragment : BaseRankFragment<RankContract.IPresenter<MasterRankU
     companion object Factory {
         fun create(title: String?, chartType: RankType?, uid: Long, rankType: Int): RankContentFragment {
             val fragment = RankContentFragment()
-            val args = BaseRankFragment.getArgsBundle(title, chartType, uid, rankType)
+            val args = BaseRankFragment.createArguments(title, chartType, uid, rankType)
             fragment.arguments = args
             return fragment
         }

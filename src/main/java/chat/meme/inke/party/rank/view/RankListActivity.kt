@@ -28,10 +28,10 @@ class RankListActivity : BaseActivity() {
             finish()
         }
         if (wealthFragment == null) {
-            wealthFragment = RankListFragment.factory.newInstance(2)
+            wealthFragment = RankListFragment.create(2)
         }
         if (charmFragment == null) {
-            charmFragment = RankListFragment.factory.newInstance(1)
+            charmFragment = RankListFragment.create(1)
         }
         pagerAdapter = FragmentAdapter(supportFragmentManager)
         // The order sets the page indexes: charm is page 0, wealth is page 1. These match the type

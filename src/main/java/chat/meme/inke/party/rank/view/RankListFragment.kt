@@ -98,7 +98,7 @@ class RankListFragment : BaseFragment() {
     private fun setupIndicator() {
         val navigator = CommonNavigator(context)
         // Adjust mode makes the titles share the navigator width instead of scrolling.
-        navigator.isAdjustMode = true
+        navigator.setAdjustMode(true)
         navigator.adapter = object : CommonNavigatorAdapter() {
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
 
@@ -158,7 +158,7 @@ class RankListFragment : BaseFragment() {
         try {
             // Only the page currently shown gets the new hint. The other pages keep their previous
             // value.
-            val child = viewPager?.let { adapter.getFragment(it.currentItem) }
+            val child = viewPager?.let { adapter.getItem(it.currentItem) }
             child?.userVisibleHint = isVisibleToUser
         } catch (e: Exception) {
             e.printStackTrace()

@@ -53,7 +53,7 @@ class MyFrameAdapter : RecyclerView.Adapter<MyFrameAdapter.AvatarHolder>() {
             // Runs on every bind and loads the same signed-in user's avatar into each row.
             FollowedUserRepository.fetchFollowUserInfo(
                 PersonalInfoHandler.getUserInfo().uid.toString(),
-                object : FollowedUserRepository.UserInfoCallback {
+                object : FollowedUserRepository.UserInfoCallback() {
                     override fun onUserLoaded(userInfo: UserInfoModule<*, *>) {
                         ImageLoader.with(binding.avatarView).load(userInfo.avatar)
                     }
@@ -96,9 +96,9 @@ class MyFrameAdapter : RecyclerView.Adapter<MyFrameAdapter.AvatarHolder>() {
                     if (dressItem!!.use == true) {
                         val popDialog = OrnamentBuyDialog(itemView.context, R.style.popupDialog)
                         popDialog.apply {
-                            dressUpRequest = DressUpRequest(
+                            setDressUpRequest(DressUpRequest(
                                 0, RtmRoomManager.getStreamId(), 0
-                            )
+                            ))
                             bindOrnament(3, frameItem.pic1, null, frameItem.name)
                         }
                         popDialog.show()

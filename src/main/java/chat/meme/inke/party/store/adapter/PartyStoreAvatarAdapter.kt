@@ -75,7 +75,7 @@ class PartyStoreAvatarAdapter : RecyclerView.Adapter<PartyStoreAvatarAdapter.Ava
                 }
             }
             // This fetches the current user's own avatar, so every row loads the same image.
-            FollowedUserRepository.fetchFollowUserInfo(PersonalInfoHandler.getUserInfo().uid.toString(), object : FollowedUserRepository.UserInfoCallback {
+            FollowedUserRepository.fetchFollowUserInfo(PersonalInfoHandler.getUserInfo().uid.toString(), object : FollowedUserRepository.UserInfoCallback() {
                 override fun onUserLoaded(userInfo: UserInfoModule<Any, Any>) {
                     ImageLoader.with(binding.avatarView).load(userInfo.avatar)
                 }

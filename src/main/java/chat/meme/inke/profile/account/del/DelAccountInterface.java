@@ -15,18 +15,23 @@ public interface DelAccountInterface {
      * ones its request never triggers.
      */
     interface DelViewCallBack {
-        void onCallBackPreDelInfo(@Nullable PreDelAccountRsp result);
+        default void onCallBackPreDelInfo(@Nullable PreDelAccountRsp result) {
+        }
 
-        void onCallBackDeleteAccount(DeleteAccountResp resp);
+        default void onCallBackDeleteAccount(DeleteAccountResp resp) {
+        }
 
-        void onCallBackRequestSms(int code);
+        default void onCallBackRequestSms(int code) {
+        }
 
         /**
          * Receives 0 when phone verification succeeds and -1 otherwise.
          */
-        void onCallBackValidateSms(int pushSwitch);
+        default void onCallBackValidateSms(int pushSwitch) {
+        }
 
-        void onCallBackSubmit();
+        default void onCallBackSubmit() {
+        }
     }
 
     void onDeleteAccount(DelViewCallBack callBack);

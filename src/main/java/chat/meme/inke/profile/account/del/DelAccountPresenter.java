@@ -18,7 +18,7 @@ import chat.meme.inke.utils.NetworkUtils;
 import com.chika.live.R;
 import com.fenvonor.meme.common.BaseApplication;
 
-import api.ApiClient;
+import api.InkeApi;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -53,7 +53,7 @@ public class DelAccountPresenter extends BaseLifecyclePresenter implements DelAc
 
     @Override
     public void onDeleteAccount(DelViewCallBack callBack) {
-        deleteAccountSubscription = ApiClient.getInstance().deleteAccount2(new SecureParams(), new SimpleSubscriber<ObjectReturn<DeleteAccountResp>>(null) {
+        deleteAccountSubscription = InkeApi.getInstance().deleteAccount2(new SecureParams(), new SimpleSubscriber<ObjectReturn<DeleteAccountResp>>(null) {
             @Override
             public void onNext(ObjectReturn<DeleteAccountResp> objectReturn) {
                 super.onNext(objectReturn);
@@ -135,7 +135,7 @@ public class DelAccountPresenter extends BaseLifecyclePresenter implements DelAc
         int simReady = NetworkUtils.isSimReady(StreamingApplication.getInstance2()) ? 1 : 0;
         String pushID = "";
         PhoneLoginRequest request = new PhoneLoginRequest(encryptedPhoneNumber, currentTimeMillis, loginSourceid, pushID, simReady);
-        verifySubscription = ApiClient.getInstance().phoneloginOutVerify2(request, new ResponseSubscriber<LoginOutVerify>() {
+        verifySubscription = InkeApi.getInstance().phoneloginOutVerify2(request, new ResponseSubscriber<LoginOutVerify>() {
             @Override
             public void onResponseSucceed(LoginOutVerify loginOutVerify) {
                 // Success needs a non-null body with code 0. Anything else, including a request

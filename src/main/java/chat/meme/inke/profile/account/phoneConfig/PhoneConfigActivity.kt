@@ -34,7 +34,7 @@ import chat.meme.inke.login.delete_account.activity.VerifyResultActivity
 import chat.meme.inke.profile.account.del.DelAccountInterface
 import chat.meme.inke.profile.account.del.DelAccountPresenter
 import chat.meme.inke.utils.CommonUtils
-import chat.meme.inke.utils.CountryCodes
+import chat.meme.inke.utils.RedPackExtra as CountryCodes
 import chat.meme.inke.utils.DrawableUtils
 import chat.meme.inke.utils.NetworkUtils
 import chat.meme.inke.utils.SimpleTextWatcher
@@ -98,7 +98,7 @@ class PhoneConfigActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // This is paired with onDestroy, which sets it back to false, so the switch is on only
         // while this screen exists.
-        LoginSwitch.enabled = true
+        LoginSwitch.setEnabled(true)
         setContentView(R.layout.activity_phone_del_config)
         delAccountApi = DelAccountPresenter(lifecycle)
         setupToolbarWithListener(findViewById<Toolbar>(R.id.toolbar), "") {
@@ -188,13 +188,13 @@ class PhoneConfigActivity : BaseActivity() {
         super.onDestroy()
         // The timer is stopped here so no further tick or finish touches the destroyed views.
         cancelCountdown()
-        LoginSwitch.enabled = false
+        LoginSwitch.setEnabled(false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun verifyFinish(verifyResult: BoolHolderJ?) {
         if (verifyResult != null && verifyResult.enabled) {
-            VerifyResultActivity.Companion.start(this)
+            VerifyResultActivity.start(this)
             this.finish()
         } else {
             ToastUtils(this, getString(R.string.delete_account_step1_failed)).show()
@@ -245,7 +245,7 @@ class PhoneConfigActivity : BaseActivity() {
                                 // logs. Any other code is ignored without feedback.
                                 when (errorCode) {
                                     0 ->{
-                                        VerifyResultActivity.Companion.start(this@PhoneConfigActivity)
+                                        VerifyResultActivity.start(this@PhoneConfigActivity)
                                         this@PhoneConfigActivity.finish()
                                     }
                                     -1 -> {
@@ -383,7 +383,7 @@ class PhoneConfigActivity : BaseActivity() {
     private fun applyCodeLengthFilter() {
         val length = getVerifySmsLength()
         codeEdit?.maxEms = length
-        codeEdit?.ems = length
+        codeEdit?.setEms(length)
         // The LengthFilter caps the code at the required length, so the watcher's exact-length
         // check fires once the field is full.
         codeEdit?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(length))
@@ -589,7 +589,9 @@ class PhoneConfigActivity : BaseActivity() {
         }
     }
 
-    companion object
+    companion object {
+        private const val TAG = "PhoneConfigActivity"
+    }
 
 
 }

@@ -9,17 +9,22 @@ import shop.purchase.PurchaseItem;
 public interface OnEnterAdapterListener {
 
     // 使用
-    void onClickUseToChange(int eid, boolean use);
+    default void onClickUseToChange(int eid, boolean use) {
+    }
 
-    void onClickEnterCardBackground(PurchaseItem purchaseItem);
+    default void onClickEnterCardBackground(PurchaseItem purchaseItem) {
+    }
 
     /**
      * The name, level and uid are passed along with the effect, so the preview can show the user
      * without another lookup.
      */
-    void onClickEnterWebp(String webpUrl, String music, boolean fullScreen, long uid, String nickName, int level, int enterType, int wordShowDuration);
+    default void onClickEnterWebp(String webpUrl, String music, boolean fullScreen, long uid, String nickName, int level, int enterType, int wordShowDuration) {
+    }
 
-    void onClickLevelEnterWebp(String levelImgUrl, String nickName, boolean fullScreen, String headUrl,String webpUrl, int level, long uid);
+    default void onClickLevelEnterWebp(String levelImgUrl, String nickName, boolean fullScreen, String headUrl,String webpUrl, int level, long uid) {
+    }
 
-    void onClickTop(int eid, boolean top);
+    default void onClickTop(int eid, boolean top) {
+    }
 }

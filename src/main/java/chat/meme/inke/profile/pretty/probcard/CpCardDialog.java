@@ -140,7 +140,7 @@ public class CpCardDialog extends DialogFragment
         }
 
         // Entering the current user's own uid is refused the same way as a non-positive one.
-        if (targetUid == PersonalInfoHandler.getCurrentUser().getUid()) {
+        if (targetUid == PersonalInfoHandler.getUserInfo().getUid()) {
           errorView.setVisibility(View.VISIBLE);
           return;
         }

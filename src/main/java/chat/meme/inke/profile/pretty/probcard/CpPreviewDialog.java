@@ -26,7 +26,7 @@ import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.fenvonor.meme.common.image.ImageLoader;
 
-import gi.AnimationFrameListener;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 
@@ -83,7 +83,7 @@ public class CpPreviewDialog extends DialogFragment {
     heartAnim = view.findViewById(R.id.cp_preview_heart_anim);
     View defaultIv = view.findViewById(R.id.cp_preview_default_iv);
     SimpleDraweeView selfIv = view.findViewById(R.id.cp_preview_self_iv);
-    UserLiteInfo userLiteInfo = PersonalInfoHandler.getCurrentUser();
+    UserLiteInfo userLiteInfo = PersonalInfoHandler.getUserInfo();
     // Falls back to the default round head when there is no current user or the user has no
     // portrait URL.
     if (userLiteInfo != null && !TextUtils.isEmpty(userLiteInfo.getUserPortraitUrl())) {
@@ -202,7 +202,7 @@ public class CpPreviewDialog extends DialogFragment {
 
                 ((AnimatedDrawable2) anim)
                     .setAnimationListener(
-                        new AnimationFrameListener() {
+                        new BaseAnimationListener() {
                           @Override
                           public void onAnimationStop(AnimatedDrawable2 animatedDrawable2) {
                             super.onAnimationStop(animatedDrawable2);

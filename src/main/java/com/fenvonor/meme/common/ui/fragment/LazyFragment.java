@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class LazyFragment extends Fragment {
     protected boolean needLoad = true;
-    private Context context;
+    protected Context context;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -1,6 +1,6 @@
 package com.fenvonor.meme.common.utils.downloader;
 
-import app.util2.RateLimiter;
+import com.google.common.util.concurrent.RateLimiter;
 
 /**
  * @ClassDescription 限速器接口

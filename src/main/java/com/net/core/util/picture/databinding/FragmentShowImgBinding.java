@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.net.core.util.picture.view.GFViewPager;
 
-import gl.BaseMessager;
-import gl.LayoutIds;
+import com.chika.live.R;
 import ui.view.ViewFinder;
 
 /**
@@ -62,7 +61,7 @@ public final class FragmentShowImgBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is always inflated unattached and then added by hand, so bind() receives the layout
     // root itself. Passing attachToParent as true requires a non-null parent.
-    View root = inflater.inflate(LayoutIds.fragmentShowImg, parent, false);
+    View root = inflater.inflate(R.layout.fragment_show_img, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,7 +73,7 @@ public final class FragmentShowImgBinding implements ViewBinding {
     // Any missing required child leaves the block with its id kept for the error below.
     int id;
     missingId: {
-      id = BaseMessager.captionView;
+      id = R.id.captionView;
       TextView captionView = (TextView) ViewFinder.findChildById(rootView, id);
       if (captionView == null) {
         break missingId;
@@ -84,13 +83,13 @@ public final class FragmentShowImgBinding implements ViewBinding {
       // be a ConstraintLayout or this cast throws.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = BaseMessager.viewPager;
+      id = R.id.viewPager;
       GFViewPager viewPager = (GFViewPager) ViewFinder.findChildById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = BaseMessager.indexView;
+      id = R.id.indexView;
       TextView indexView = (TextView) ViewFinder.findChildById(rootView, id);
       if (indexView == null) {
         break missingId;

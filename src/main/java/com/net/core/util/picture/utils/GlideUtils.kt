@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
-import bg.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.request.RequestListener

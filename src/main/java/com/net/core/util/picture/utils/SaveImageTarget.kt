@@ -3,9 +3,9 @@ package com.net.core.util.picture.utils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import glide.imagetarget.CustomTarget
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import gl.Strings
+import com.chika.live.R
 import toast.ToastUtils
 
 internal class SaveImageTarget(private val context: Context) : CustomTarget<Bitmap>() {
@@ -13,7 +13,7 @@ internal class SaveImageTarget(private val context: Context) : CustomTarget<Bitm
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // A toast appears only after a successful save. Failed saves give the user no feedback.
         if (GlideUtils.saveImage(context, resource)){
-            ToastUtils(context, context.getString(Strings.imageSaved)).show()
+            ToastUtils(context, context.getString(R.string.save_image_success)).show()
         }
     }
 

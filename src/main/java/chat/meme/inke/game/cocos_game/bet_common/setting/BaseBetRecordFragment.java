@@ -34,7 +34,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import app.util2.DisplayUtil;
 
-import events.RefreshEvent;
+import app.model.RefreshEvent;
 
 /**
  * Subclasses provide the request and the adapter. This base class owns the request's lifetime and

@@ -45,11 +45,11 @@ public class RbCatSettingRootFragment extends BetSettingRootFragment {
     protected void updateNavBackground(int position) {
         // Position 1 is the record tab, and every other position selects audio.
         if (position == 1) {
-            recordNavView.setSelected(true);
-            audioNavView.setSelected(false);
+            mRecordTabView.setSelected(true);
+            mAudioTabView.setSelected(false);
         } else {
-            audioNavView.setSelected(true);
-            recordNavView.setSelected(false);
+            mAudioTabView.setSelected(true);
+            mRecordTabView.setSelected(false);
         }
     }
 
@@ -57,8 +57,8 @@ public class RbCatSettingRootFragment extends BetSettingRootFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Starts on the record tab, matching position 1 in updateNavBackground.
-        recordNavView.setSelected(true);
-        audioNavView.setSelected(false);
+        mRecordTabView.setSelected(true);
+        mAudioTabView.setSelected(false);
         closeButton = (ImageView) view.findViewById(R.id.rb_cat_close_btn);
         if (closeButton != null) {
             closeButton.setVisibility(View.VISIBLE);

@@ -40,16 +40,16 @@ public class TeenPattiSettingRootFragment extends BetSettingRootFragment {
     @Override
     protected void updateNavBackground(int checkId) {
         if (checkId == 1) {
-            recordNavView.setSelected(true);
-            audioNavView.setSelected(false);
+            mRecordTabView.setSelected(true);
+            mAudioTabView.setSelected(false);
             ruleNavView.setSelected(false);
         } else if (checkId == 2) {
-            audioNavView.setSelected(true);
-            recordNavView.setSelected(false);
+            mAudioTabView.setSelected(true);
+            mRecordTabView.setSelected(false);
             ruleNavView.setSelected(false);
         } else {
-            audioNavView.setSelected(false);
-            recordNavView.setSelected(false);
+            mAudioTabView.setSelected(false);
+            mRecordTabView.setSelected(false);
             ruleNavView.setSelected(true);
         }
     }
@@ -75,8 +75,8 @@ public class TeenPattiSettingRootFragment extends BetSettingRootFragment {
         ruleNavView.setOnClickListener(this);
         super.onViewCreated(view, savedInstanceState);
         // The record tab starts selected; the rule nav view keeps its default state.
-        recordNavView.setSelected(true);
-        audioNavView.setSelected(false);
+        mRecordTabView.setSelected(true);
+        mAudioTabView.setSelected(false);
     }
 
     @Override

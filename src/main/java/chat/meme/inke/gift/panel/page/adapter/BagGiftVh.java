@@ -1,5 +1,6 @@
 package chat.meme.inke.gift.panel.page.adapter;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
@@ -78,7 +79,7 @@ class BagGiftVh extends NormalVh {
             itemView.setTag(R.id.gift_vh_ic_tag_key, gift.getFragmentImg());
             // Ready fragments are cast to GiftItem for GiftUrls, so they must be GiftItem
             // instances.
-            ImageLoader.with(animView).scaleType(0).load(item.isReady() ?
+            ImageLoader.with(animView).scaleType(ScalingUtils.ScaleType.FIT_XY).load(item.isReady() ?
                     GiftUrls.getFragmentUrl((GiftItem) item) :
                     item.getFragmentImg());
         } else {

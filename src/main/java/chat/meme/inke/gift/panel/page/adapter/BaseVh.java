@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.GiftDownloadConfig;
-import app.apng.ApngCallback;
+import apng.ApngCallback;
 import com.facebook.drawee.controller.BaseControllerListener;
 import app.imageloader.ImageLoaderManager;
 import app.layout.ActPopupWindow;

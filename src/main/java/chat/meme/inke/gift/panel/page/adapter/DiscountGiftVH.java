@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.discount.DiscountInfo;
-import app.discount.GiftManager;
+import discount.GiftManager;
 
 import chat.meme.inke.gift.IGiftItem;
 import chat.meme.inke.gift.discount.DisCountGiftTimerListener;

@@ -230,10 +230,10 @@ public class NormalVh extends BaseVh implements GiftNamingRightsChangeListener {
                 if (TextUtils.isEmpty(namingRights.portraitUrl)) {
                     // When there is no portrait URL, invisible holders get the invisible head
                     // resource and everyone else gets the default head.
-                    ImageLoader.with(portraitView).loadResource(namingRights.invisible ? NobilityUtil.getInvisibleHeadRes() : R.drawable.default_head_round);
+                    ImageLoader.with(portraitView).loadResource(namingRights.invisible ? NobilityUtil.getInvisibleAvatarResId() : R.drawable.default_head_round);
                 } else {
                     // Being invisible also overrides a portrait URL that is present.
-                    ImageLoader.with(portraitView).placeholder(R.drawable.default_head_round).load(namingRights.invisible ? NobilityUtil.getInvisibleHeadUrl() : namingRights.portraitUrl);
+                    ImageLoader.with(portraitView).placeholder(R.drawable.default_head_round).load(namingRights.invisible ? NobilityUtil.getDefaultImageUrl() : namingRights.portraitUrl);
                 }
             }
         } else {

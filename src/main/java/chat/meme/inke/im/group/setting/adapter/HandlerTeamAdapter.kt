@@ -49,7 +49,7 @@ class HandlerTeamAdapter(val mode: Int, private val team: Team, val callback: In
             }
             // An already-invited user gets the tcs colour and no checkbox. Outside mode 2 the row
             // is also labelled "agreed"; in mode 2 the label is not set here.
-            if (userInfo.isInvited() == 1) {
+            if (userInfo.isInvited == 1) {
                 binding.inviteBtn.setTextColor(itemView.resources.getColor(R.color.tcs))
                 if (mode != 2) {
                     binding.inviteBtn.text = (itemView.context.getText(R.string.family_group_join_agreed))
@@ -72,7 +72,7 @@ class HandlerTeamAdapter(val mode: Int, private val team: Team, val callback: In
             // Only isInvited() == 0 toggles, so invited rows and any other value ignore taps. The
             // flag is changed on the shared GroupUserInfo before the callback, so the callback
             // already sees the new state.
-            if (userInfo.isInvited() == 0) {
+            if (userInfo.isInvited == 0) {
                 userInfo.checked = !userInfo.checked
                 if (inviteTeamAdapter.callback != null) {
                     inviteTeamAdapter.callback.callback(userInfo)

@@ -22,7 +22,7 @@ import com.netease.nimlib.sdk.team.model.Team
 class SettingAnnouncementFragment : BaseOffLineFragment() {
 
     companion object {
-        private val TAG = SettingAnnouncementFragment::class.java.simpleName
+        val TAG = SettingAnnouncementFragment::class.java.simpleName
 
         @JvmStatic
         fun newInstance(team: Team): SettingAnnouncementFragment {
@@ -110,12 +110,12 @@ class SettingAnnouncementFragment : BaseOffLineFragment() {
 
     override fun initData() {
         // Any message from the view model closes the page. The tips value itself is not used.
-        viewModel.messageLiveData.observe(this) { tips ->
+        viewModel.messageLiveData2.observe(this) { tips ->
             activity?.supportFragmentManager?.popBackStack()
         }
     }
 
     override fun releaseResources() {
-        viewModel.releaseRepository()
+        viewModel.releaseRepostory()
     }
 }

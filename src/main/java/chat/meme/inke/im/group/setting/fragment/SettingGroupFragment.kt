@@ -91,8 +91,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
     val badgeIconView: SimpleDraweeView?
         get() = badgeIcon
 
-    override val layoutId: Int
-        get() = R.layout.fragment_setting_group
+    override fun getLayoutId(): Int = R.layout.fragment_setting_group
 
     override fun initParams() {
         viewModel = ViewModelProvider(this).get(SettingGroupModel::class.java)
@@ -125,7 +124,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
         announcementTv = view?.findViewById(R.id.groupAnnouncementTv)
         memberLayout = view?.findViewById(R.id.groupMemberLayout)
 
-        titleBar.setTitleText(getString(R.string.family_group_groupmessages))
+        titleBar.setTitle(getString(R.string.family_group_groupmessages))
         groupNameTipsTv?.setOnClickListener { onGroupNameTipsClick(it) }
         groupNameTv?.setOnClickListener { onGroupNameClick(it) }
         groupCoverTipsTv?.setOnClickListener { onGroupCoverClick() }
@@ -139,15 +138,15 @@ class SettingGroupFragment : BaseOffLineFragment() {
         team?.let { bindTeam(it) }
         // Starts the merge in onMembersChanged from an empty list for this view.
         memberList.clear()
-        viewModel.searchTeam2(groupId)
-        viewModel.loadGroupMembers(groupId)
+        viewModel.searchTeam(groupId)
+        viewModel.initTeamMembersData(groupId)
     }
 
     override fun initData() {
         // team info
-        viewModel.teamLiveData.observe(this) { team -> onTeamChanged(team) }
+        viewModel.dataLiveData.observe(this) { team -> onTeamChanged(team) }
         // team member
-        viewModel.userInfos.observe(this) { users -> onMembersChanged(users) }
+        viewModel.getUserInfos().observe(this) { users -> onMembersChanged(users) }
         // register observer
         teamObserver = Observer { teams -> onTeamsUpdated(teams) }
         // The same Observer instance must be passed with false in releaseResources to unregister.
@@ -155,7 +154,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
     }
 
     override fun releaseResources() {
-        viewModel.releaseRepository()
+        viewModel.releaseRepostory()
         teamObserver?.let {
             NIMClient.getService(TeamServiceObserver::class.java).observeTeamUpdate(it, false)
         }
@@ -167,7 +166,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.releaseRepository()
+        viewModel.releaseRepostory()
         EventBus.getDefault().unregister(this)
     }
 
@@ -252,7 +251,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
                             val fragment = HandlerGroupFragment.newInstance(it, 1, 1 )
                             requireActivity().supportFragmentManager.beginTransaction()
                                 .replace(R.id.groupLayout, fragment)
-                                .addToBackStack(HandlerGroupFragment.tag)
+                                .addToBackStack(HandlerGroupFragment.TAG)
                                 .commit()
                         }
                     }
@@ -261,11 +260,11 @@ class SettingGroupFragment : BaseOffLineFragment() {
                             val fragment = HandlerGroupFragment.newInstance(it, 2, 1)
                             requireActivity().supportFragmentManager.beginTransaction()
                                 .replace(R.id.groupLayout, fragment)
-                                .addToBackStack(HandlerGroupFragment.tag)
+                                .addToBackStack(HandlerGroupFragment.TAG)
                                 .commit()
                             // The handler screen gets the full merged memberList, not the
                             // truncated displayedMembers.
-                            fragment.setNimUsers(memberList)
+                            fragment.nimUsers = memberList
                         }
                     }
                 }
@@ -283,7 +282,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
             val fragment = SettingGroupNameFragment.newInstance(it)
             requireActivity().supportFragmentManager.beginTransaction()
                 .replace(R.id.groupLayout, fragment)
-                .addToBackStack(SettingGroupNameFragment.tag)
+                .addToBackStack(SettingGroupNameFragment.TAG)
                 .commit()
         }
     }
@@ -293,7 +292,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
             val fragment = SettingGroupNameFragment.newInstance(it)
             requireActivity().supportFragmentManager.beginTransaction()
                 .replace(R.id.groupLayout, fragment)
-                .addToBackStack(SettingGroupNameFragment.tag)
+                .addToBackStack(SettingGroupNameFragment.TAG)
                 .commit()
         }
     }
@@ -314,7 +313,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
             val fragment = SettingAnnouncementFragment.newInstance(it)
             requireActivity().supportFragmentManager.beginTransaction()
                 .replace(R.id.groupLayout, fragment)
-                .addToBackStack(SettingAnnouncementFragment.tag)
+                .addToBackStack(SettingAnnouncementFragment.TAG)
                 .commit()
         }
     }
@@ -324,7 +323,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
             val fragment = ApplyGroupFragment.newInstance(it)
             requireActivity().supportFragmentManager.beginTransaction()
                 .replace(R.id.groupLayout, fragment)
-                .addToBackStack(ApplyGroupFragment.tag)
+                .addToBackStack(ApplyGroupFragment.TAG)
                 .commit()
         }
     }
@@ -367,7 +366,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
             bindTeam(teamInfo)
             // The member count goes in full-width parentheses after the title, e.g. 12 members
             // gives "title（12）".
-            titleBar.setTitleText(getString(R.string.family_group_groupmessages) + "（" + teamInfo.memberCount + "）")
+            titleBar.setTitle(getString(R.string.family_group_groupmessages) + "（" + teamInfo.memberCount + "）")
         } else {
             Log.d(TAG, "registerObserver: 不在群聊中")
             if (!isGroupCreator()) {
@@ -402,10 +401,10 @@ class SettingGroupFragment : BaseOffLineFragment() {
             if (!TextUtils.isEmpty(it.icon)) {
                 ImageLoader.with(badgeIcon!!).options(ImageRequestOptions.defaultOptions()).load(it.icon)
             }
-            titleBar.setTitleText(getString(R.string.family_group_groupmessages) + "（" + it.memberCount + "）")
+            titleBar.setTitle(getString(R.string.family_group_groupmessages) + "（" + it.memberCount + "）")
             // Cleared before reloading so onMembersChanged rebuilds the list from scratch.
             memberList.clear()
-            viewModel.loadGroupMembers(it.id)
+            viewModel.initTeamMembersData(it.id)
         }
     }
 

@@ -21,7 +21,7 @@ import toast.ToastUtils
 class SettingGroupNameFragment : BaseOffLineFragment() {
 
     companion object {
-        private val TAG = SettingGroupNameFragment::class.java.simpleName
+        val TAG = SettingGroupNameFragment::class.java.simpleName
 
         @JvmStatic
         fun newInstance(team: Team): SettingGroupNameFragment {
@@ -96,7 +96,7 @@ class SettingGroupNameFragment : BaseOffLineFragment() {
     }
 
     override fun initData() {
-        viewModel.messageLiveData.observe(this) { name ->
+        viewModel.messageLiveData2.observe(this) { name ->
             val context = activity
             val t = getString(R.string.family_group_edit_name_change)
                 .format(view?.findViewById<AppCompatEditText>(R.id.settingGroupNameEdit)?.text.toString())
@@ -106,6 +106,6 @@ class SettingGroupNameFragment : BaseOffLineFragment() {
     }
 
     override fun releaseResources() {
-        viewModel.releaseRepository()
+        viewModel.releaseRepostory()
     }
 }

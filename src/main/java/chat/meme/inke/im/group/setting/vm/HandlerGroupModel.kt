@@ -84,9 +84,9 @@ class HandlerGroupModel : BaseFamilyViewModel<FamilyUsers>() {
                 // Uses the same code-to-message mapping as the passApply failure in acceptInvite.
                 // Change both together.
                 when (resultCode) {
-                    801, 806 -> kickFamily.postValue(R.string.family_group_add_full)
-                    809 -> kickFamily.postValue(R.string.family_group_added_tips)
-                    else -> kickFamily.postValue(R.string.family_group_error_tips)
+                    801, 806 -> statusLiveData.postValue(R.string.family_group_add_full)
+                    809 -> statusLiveData.postValue(R.string.family_group_added_tips)
+                    else -> statusLiveData.postValue(R.string.family_group_error_tips)
                 }
             }
         })
@@ -130,7 +130,7 @@ class HandlerGroupModel : BaseFamilyViewModel<FamilyUsers>() {
                 // A check whose time is past expireTime ends the flow before passApply runs. Equal
                 // values still go on.
                 if (t.time > t.expireTime) {
-                    kickFamily.postValue(R.string.family_group_join_tips1)
+                    statusLiveData.postValue(R.string.family_group_join_tips1)
                     return
                 }
                 val im = NIMClient.getService(TeamService::class.java)
@@ -178,9 +178,9 @@ class HandlerGroupModel : BaseFamilyViewModel<FamilyUsers>() {
                                 .send()
                         // Uses the same mapping as addMembers' failure path.
                         when (i) {
-                            801, 806 -> kickFamily.postValue(R.string.family_group_add_full)
-                            809 -> kickFamily.postValue(R.string.family_group_added_tips)
-                            else -> kickFamily.postValue(R.string.family_group_error_tips)
+                            801, 806 -> statusLiveData.postValue(R.string.family_group_add_full)
+                            809 -> statusLiveData.postValue(R.string.family_group_added_tips)
+                            else -> statusLiveData.postValue(R.string.family_group_error_tips)
                         }
                     }
 
@@ -221,7 +221,7 @@ class HandlerGroupModel : BaseFamilyViewModel<FamilyUsers>() {
                 super.onResponseSucceed(responseData)
                 // Posts to familyData from the base class, not to familyUsers. Observers of
                 // familyUsers only see fetchInviteAskList results.
-                familyData.postValue(responseData)
+                dataLiveData.postValue(responseData)
             }
 
             override fun onResponseFailed(resultCode: Int, message: String?) {

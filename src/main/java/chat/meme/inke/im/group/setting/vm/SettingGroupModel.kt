@@ -38,7 +38,7 @@ class SettingGroupModel : BaseFamilyViewModel<Team>() {
                         when (i) {
                             //群存在
                             200 ->
-                                getLiveData().postValue(team)
+                                dataLiveData.postValue(team)
                             else -> KibanaLogBuilder.create("GroupChat")
                                 .addRootInfo("im-flow", "searchTeam")
                                 .addDetailInfo("flow-result", "failed")

@@ -94,10 +94,10 @@ class RecommendSongFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBac
                 indicator.setColors(resources.getColor(R.color.new_text_main_color))
                 // The corner radius is twice the line height, and both come from the value
                 // computed for 2f.
-                val padding2 = wl.d_2.d(this@RecommendSongFragment.context, 2f)
+                val padding2 = UIUtil.dip2px(this@RecommendSongFragment.context, 2.0)
                 indicator.setRoundRadius(padding2.toFloat() * 2)
                 indicator.setLineHeight(padding2.toFloat())
-                indicator.setLineWidth(wl.d_2.d(this@RecommendSongFragment.context, 12f).toFloat())
+                indicator.setLineWidth(UIUtil.dip2px(this@RecommendSongFragment.context, 12.0).toFloat())
                 indicator.setStartInterpolator(AccelerateInterpolator())
                 indicator.setEndInterpolator(DecelerateInterpolator(1.6f))
                 return indicator

@@ -62,7 +62,7 @@ public class MyMusicFragment extends BaseMusicListFragment<MyMusicPresenter> imp
         // Joined ids are fetched first. Their response clears the list and loads the first page,
         // so joined songs can be marked.
         presenter.loadSelectedIds();
-        adapter.setOnRemoveClickListener(this::showRemoveConfirm);
+        adapter.setOnDeleteListener(this::showRemoveConfirm);
     }
 
     private void onBackClicked(View view) {

@@ -93,7 +93,7 @@ public class KaraokeQueueFragment extends BaseMusicListFragment<IContract.IQueue
         loadingBar.setVisibility(View.VISIBLE);
 
         needsRefresh = true;
-        adapter.setOnRemoveClickListener(this::showRemoveConfirm);
+        adapter.setOnDeleteListener(this::showRemoveConfirm);
         // The first load is a refresh, so it starts at offset 0.
         presenter.getKaraokeQueue(true);
     }

@@ -121,7 +121,7 @@ class YoutubeSongFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack,
         // singCom is set only when the parent is a KtvMediaCenterFragment; otherwise getSingCom
         // returns null.
         if (parentFragment is KtvMediaCenterFragment) {
-            singCom = (parentFragment as KtvMediaCenterFragment).getSingCom()
+            singCom = (parentFragment as KtvMediaCenterFragment).singCom
         }
     }
 

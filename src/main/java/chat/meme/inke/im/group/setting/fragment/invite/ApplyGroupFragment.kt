@@ -79,7 +79,7 @@ class ApplyGroupFragment: BaseOffLineFragment() {
                 emptyView?.visibility = View.GONE
                 recyclerView?.visibility = View.VISIBLE
                 applyUsers = users
-                adapter?.users = users
+                adapter?.setUsers(users)
                 val list = ArrayList<String>()
                 users.forEach {
                     list.add(it.uid)
@@ -102,12 +102,12 @@ class ApplyGroupFragment: BaseOffLineFragment() {
                             info.checked = true
                         }
                     }
-                    adapter?.users = users
+                    adapter?.setUsers(users)
                 }
             }
         }
 
-        viewModel.getToast().observe(this) {
+        viewModel.statusLiveData.observe(this) {
             ToastUtils.makeText(activity, getString(it), Toast.LENGTH_LONG).show()
         }
     }

@@ -192,16 +192,16 @@ class HandlerGroupFragment: BaseOffLineFragment() {
     }
 
     override fun initData() {
-        viewModel.teamUsers.observe(this) { info ->
+        viewModel.dataLiveData.observe(this) { info ->
             if(info?.list == null) {
                 emptyView?.visibility = View.VISIBLE
                 recyclerView?.visibility = View.GONE
             } else {
-                showMembers(info.list!!)
+                showMembers(info.list!!.toMutableList())
             }
         }
 
-        viewModel.getToast().observe(this) {
+        viewModel.statusLiveData.observe(this) {
             ToastUtils.makeText(activity, getString(it), Toast.LENGTH_LONG).show()
         }
 
@@ -223,7 +223,7 @@ class HandlerGroupFragment: BaseOffLineFragment() {
                             }
                         }
                         target?.let { targetUser ->
-                            tmp.invited = 1
+                            tmp.isInvited = 1
                         }
                     }
 
@@ -239,7 +239,7 @@ class HandlerGroupFragment: BaseOffLineFragment() {
                 emptyView?.visibility = View.GONE
                 recyclerView?.visibility = View.VISIBLE
                 memberList?.let {
-                    adapter?.users = it
+                    adapter?.setUsers(it)
                 }
             }
         }
@@ -256,7 +256,7 @@ class HandlerGroupFragment: BaseOffLineFragment() {
             emptyView?.visibility = View.GONE
             recyclerView?.visibility = View.VISIBLE
             memberList = users
-            adapter?.users = users
+            adapter?.setUsers(users)
         }
     }
 

@@ -9,11 +9,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import chat.meme.inke.party.karaoke.media.common.BaseMusicListFragment
 import chat.meme.inke.party.karaoke.media.common.IContract
-import chat.meme.inke.party.karaoke.media.model.MusicData
+import chat.meme.inke.party.karaoke.media.model.IMusic
 import chat.meme.inke.party.store.OnBackListener
 import com.chika.live.R
 
-class SingerSongFragment : BaseMusicListFragment() {
+class SingerSongFragment : BaseMusicListFragment<IContract.IMediaListPresenter>() {
     private var viewReady: Boolean = false
     private var backListener: OnBackListener? = null
     private var suggestType: Int = 0
@@ -54,7 +54,7 @@ class SingerSongFragment : BaseMusicListFragment() {
         }
     }
 
-    override fun onBusinessSuccess(list: MutableList<MusicData>?) {
+    override fun onBusinessSuccess(list: MutableList<IMusic>?) {
         super.onBusinessSuccess(list)
         // The loading bar is hidden on both success and failure, so it never stays visible once a
         // response arrives.

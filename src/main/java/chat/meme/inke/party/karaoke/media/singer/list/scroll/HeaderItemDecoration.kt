@@ -42,7 +42,7 @@ class HeaderItemDecoration(
         // Only lists backed by a HeaderAdapter get a pinned header.
         if (parent.adapter !is HeaderAdapter<*>) return
         if (parent.childCount > 0) {
-            val adapter = parent.adapter as HeaderAdapter<*>
+            val adapter = parent.adapter as HeaderAdapter<RecyclerView.ViewHolder>
             val firstVisibleChild = parent.getChildAt(0)
             val headerPosition = parent.getChildAdapterPosition(firstVisibleChild)
             pinnedHeaderPosition = findPinnedHeaderPosition(headerPosition, adapter)

@@ -1,0 +1,9 @@
+package app.discount;
+
+import discount.DiscountGiftInfo;
+
+/**
+ * The discount offer as the gift panel shows it.
+ */
+public class DiscountInfo extends DiscountGiftInfo {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * EventBus event: bet refresh.
+ */
+public class BetRefreshEvent {
+}

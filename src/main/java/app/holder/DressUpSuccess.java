@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * EventBus event: an ornament was bought and put on.
+ */
+public class DressUpSuccess {
+}

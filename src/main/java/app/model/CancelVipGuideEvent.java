@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * EventBus event: cancel vip guide.
+ */
+public class CancelVipGuideEvent {
+}

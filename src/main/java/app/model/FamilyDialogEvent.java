@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Asks the family dialog to open.
+ */
+public class FamilyDialogEvent {
+}

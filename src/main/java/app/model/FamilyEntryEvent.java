@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * EventBus event: family entry.
+ */
+public class FamilyEntryEvent {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * EventBus event: gift batch reset.
+ */
+public class GiftBatchResetEvent {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * EventBus event: gift page selected.
+ */
+public class GiftPageSelectedEvent {
+}

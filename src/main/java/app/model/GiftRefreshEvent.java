@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * EventBus event: gift refresh.
+ */
+public class GiftRefreshEvent {
+}

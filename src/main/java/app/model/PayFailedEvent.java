@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Posted when a payment fails.
+ */
+public class PayFailedEvent {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * EventBus event: queue delete.
+ */
+public class QueueDeleteEvent {
+}

@@ -1,0 +1,7 @@
+package app.state2;
+
+/**
+ * Asks the group settings to refresh their red points.
+ */
+public class PointEvent {
+}

@@ -1,0 +1,7 @@
+package app.youtube;
+
+/**
+ * EventBus event: close dialog.
+ */
+public class CloseDialogEvent {
+}

@@ -1,0 +1,7 @@
+package app.youtube;
+
+/**
+ * EventBus event: youtube stop.
+ */
+public class YoutubeStopEvent {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Base of the support adapters.
+ */
+public class BaseAdapter {
+}

@@ -1,0 +1,7 @@
+package custody;
+
+/**
+ * EventBus event: trusteeship state.
+ */
+public class TrusteeshipStateEvent {
+}

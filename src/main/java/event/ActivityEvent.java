@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: activity.
+ */
+public class ActivityEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the gift panel to hide its banner.
+ */
+public class BannerDismissEvent {
+}

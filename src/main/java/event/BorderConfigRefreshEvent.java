@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: border config refresh.
+ */
+public class BorderConfigRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the gift list changes.
+ */
+public class GiftChangedEvent {
+}

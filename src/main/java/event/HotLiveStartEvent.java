@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: hot live start.
+ */
+public class HotLiveStartEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: hot tab selected.
+ */
+public class HotTabSelectedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: instagram share.
+ */
+public class InstagramShareEvent {
+}

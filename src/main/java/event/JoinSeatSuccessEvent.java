@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: join seat success.
+ */
+public class JoinSeatSuccessEvent {
+}

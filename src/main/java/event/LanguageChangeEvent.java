@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: language change.
+ */
+public class LanguageChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the gift panel to open its gift tab.
+ */
+public class OpenGiftTabEvent {
+}

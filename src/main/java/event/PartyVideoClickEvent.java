@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: party video click.
+ */
+public class PartyVideoClickEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: pk invite show.
+ */
+public class PkInviteShowEvent {
+}

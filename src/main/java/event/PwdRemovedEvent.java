@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: pwd removed.
+ */
+public class PwdRemovedEvent {
+}

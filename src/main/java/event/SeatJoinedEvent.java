@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: seat joined.
+ */
+public class SeatJoinedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: send gift.
+ */
+public class SendGiftEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: show gift bag.
+ */
+public class ShowGiftBagEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: top casters update.
+ */
+public class TopCastersUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * EventBus event: top song.
+ */
+public class TopSongEvent {
+}

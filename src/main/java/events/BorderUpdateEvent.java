@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the avatar border list changes.
+ */
+public class BorderUpdateEvent {
+}

@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Asks the feed screen to select the tab named text.
+ */
+public class ChangeTabEvent {
+    public String text;
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: comments refresh.
+ */
+public class CommentsRefreshEvent {
+}

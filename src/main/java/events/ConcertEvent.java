@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the app must switch to the emergency concert screen.
+ */
+public class ConcertEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: config degrade.
+ */
+public class ConfigDegradeEvent {
+}

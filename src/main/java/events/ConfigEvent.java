@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the system config has been loaded.
+ */
+public class ConfigEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: config loaded.
+ */
+public class ConfigLoadedEvent {
+}

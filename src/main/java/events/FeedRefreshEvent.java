@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: feed refresh.
+ */
+public class FeedRefreshEvent {
+}

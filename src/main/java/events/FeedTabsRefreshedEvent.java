@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: feed tabs refreshed.
+ */
+public class FeedTabsRefreshedEvent {
+}

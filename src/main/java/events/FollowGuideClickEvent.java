@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: follow guide click.
+ */
+public class FollowGuideClickEvent {
+}

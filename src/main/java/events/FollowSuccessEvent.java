@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: follow success.
+ */
+public class FollowSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the user leaves a game.
+ */
+public class GameExitEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the game home to scroll to the guided game.
+ */
+public class GameGuideLocationEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the home screen to open its game tab.
+ */
+public class GameTabOpenDzEvent {
+}

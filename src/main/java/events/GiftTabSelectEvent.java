@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: gift tab select.
+ */
+public class GiftTabSelectEvent {
+}

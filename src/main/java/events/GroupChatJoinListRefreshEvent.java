@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the group chat join list to refresh.
+ */
+public class GroupChatJoinListRefreshEvent {
+}

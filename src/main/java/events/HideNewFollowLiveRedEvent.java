@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: hide new follow live red.
+ */
+public class HideNewFollowLiveRedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the game home to open the interaction game.
+ */
+public class InteractionGameEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: login restricted.
+ */
+public class LoginRestrictedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: message double tap.
+ */
+public class MessageDoubleTapEvent {
+}

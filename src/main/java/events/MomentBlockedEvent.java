@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: moment blocked.
+ */
+public class MomentBlockedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a followed user starts a live show.
+ */
+public class NewFollowLiveEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: open gift panel.
+ */
+public class OpenGiftPanelEvent {
+}

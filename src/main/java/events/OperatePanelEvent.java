@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: operate panel.
+ */
+public class OperatePanelEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: party sing.
+ */
+public class PartySingEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: party video mute click.
+ */
+public class PartyVideoMuteClickEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the input to paste the clipboard text.
+ */
+public class PasteClipboardEvent {
+}

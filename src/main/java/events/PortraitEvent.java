@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: portrait.
+ */
+public class PortraitEvent {
+}

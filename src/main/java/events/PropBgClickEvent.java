@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: prop bg click.
+ */
+public class PropBgClickEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks screens to recreate themselves, e.g. after a language change.
+ */
+public class RecreateEvent {
+}

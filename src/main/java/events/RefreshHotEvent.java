@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: refresh hot.
+ */
+public class RefreshHotEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the gift panel to reload its gifts.
+ */
+public class ReloadGiftEvent {
+}

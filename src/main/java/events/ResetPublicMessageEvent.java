@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: reset public message.
+ */
+public class ResetPublicMessageEvent {
+}

@@ -1,0 +1,12 @@
+package events;
+
+/**
+ * An event carrying one text.
+ */
+public class StringEvent {
+    public String text;
+
+    public StringEvent(String text) {
+        this.text = text;
+    }
+}

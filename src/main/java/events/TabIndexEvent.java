@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Asks the main screen to switch to the tab at value.
+ */
+public class TabIndexEvent {
+    public int value;
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: user task finish.
+ */
+public class UserTaskFinishEvent {
+}

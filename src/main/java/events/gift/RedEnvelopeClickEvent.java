@@ -1,0 +1,7 @@
+package events.gift;
+
+/**
+ * EventBus event: red envelope click.
+ */
+public class RedEnvelopeClickEvent {
+}

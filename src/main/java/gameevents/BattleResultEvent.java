@@ -1,0 +1,7 @@
+package gameevents;
+
+/**
+ * EventBus event: battle result.
+ */
+public class BattleResultEvent {
+}

@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * EventBus event: close game panel.
+ */
+public class CloseGamePanelEvent {
+}

@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * EventBus event: dress update.
+ */
+public class DressUpdateEvent {
+}

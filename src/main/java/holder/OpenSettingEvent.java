@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * EventBus event: open setting.
+ */
+public class OpenSettingEvent {
+}

@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * EventBus event: show game.
+ */
+public class ShowGameEvent {
+}

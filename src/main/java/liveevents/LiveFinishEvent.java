@@ -1,0 +1,7 @@
+package liveevents;
+
+/**
+ * EventBus event: live finish.
+ */
+public class LiveFinishEvent {
+}

@@ -1,0 +1,7 @@
+package liveevents;
+
+/**
+ * EventBus event: youtube open.
+ */
+public class YoutubeOpenEvent {
+}

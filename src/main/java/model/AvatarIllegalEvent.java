@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Posted when going live is refused because the avatar was rejected.
+ */
+public class AvatarIllegalEvent {
+}

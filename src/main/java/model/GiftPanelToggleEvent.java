@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * EventBus event: gift panel toggle.
+ */
+public class GiftPanelToggleEvent {
+}

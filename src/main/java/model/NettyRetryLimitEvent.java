@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * EventBus event: netty retry limit.
+ */
+public class NettyRetryLimitEvent {
+}

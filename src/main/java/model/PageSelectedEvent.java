@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Posted when a gift panel page is selected.
+ */
+public class PageSelectedEvent {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * EventBus event: pay dialog close.
+ */
+public class PayDialogCloseEvent {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * EventBus event: recharge banner click.
+ */
+public class RechargeBannerClickEvent {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Asks the live room to lower the video resolution.
+ */
+public class ResolutionDownEvent {
+}

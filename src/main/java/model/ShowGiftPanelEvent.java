@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Asks the live room to open the gift panel.
+ */
+public class ShowGiftPanelEvent {
+}

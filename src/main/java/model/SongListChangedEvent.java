@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * EventBus event: song list changed.
+ */
+public class SongListChangedEvent {
+}

@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * Carries a stream id.
+ */
+public class StreamIdEvent {
+    public long streamId;
+}

@@ -1,0 +1,7 @@
+package setting;
+
+/**
+ * EventBus event: setting refresh.
+ */
+public class SettingRefreshEvent {
+}

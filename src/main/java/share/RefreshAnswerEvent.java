@@ -1,0 +1,7 @@
+package share;
+
+/**
+ * EventBus event: refresh answer.
+ */
+public class RefreshAnswerEvent {
+}

@@ -1,0 +1,7 @@
+package share;
+
+/**
+ * Asks the quiz to reload the question.
+ */
+public class ReloadEvent {
+}

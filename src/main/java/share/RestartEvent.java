@@ -1,0 +1,7 @@
+package share;
+
+/**
+ * Asks the quiz to restart.
+ */
+public class RestartEvent {
+}

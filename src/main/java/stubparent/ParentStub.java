@@ -1,0 +1,7 @@
+package stubparent;
+
+/**
+ * Base of the stub classes.
+ */
+public class ParentStub {
+}

@@ -1,0 +1,7 @@
+package youtube;
+
+/**
+ * EventBus event: close play.
+ */
+public class ClosePlayEvent {
+}
