@@ -49,4 +49,8 @@ public class LoadingDialog2 extends Dialog {
         messageView.setText(message);
         messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
+
+    public void setProgress(int percent) {
+        setMessage(percent + "%");
+    }
 }

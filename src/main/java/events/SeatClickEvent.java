@@ -1,8 +1,9 @@
 package events;
 
 /**
- * Posted when a party seat is clicked, with the seat user's uid.
+ * Posted when a party seat is clicked, with the seat user's uid and the seat index.
  */
 public class SeatClickEvent {
     public long uid;
+    public int seatIndex;
 }

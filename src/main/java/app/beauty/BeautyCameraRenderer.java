@@ -40,7 +40,7 @@ public class BeautyCameraRenderer extends EmptyRendererStatusListener {
     @Override
     public void onCameraChanged(int width, int height, int rotation, int deviceOrientation) {
         super.onCameraChanged(width, height, rotation, deviceOrientation);
-        videoProcessor.updateCamera(width, height);
+        videoProcessor.setEffectConfig(width, height);
         if (surfaceView != null) {
             // Cancels any rebind that is still queued, so at most one is pending.
             surfaceView.removeCallbacks(pendingRebind);
@@ -95,6 +95,6 @@ public class BeautyCameraRenderer extends EmptyRendererStatusListener {
     }
 
     public void setMirrored(boolean mirrored) {
-        videoProcessor.setMirrored(mirrored);
+        videoProcessor.setBeautyEnabled(mirrored);
     }
 }

@@ -22,14 +22,14 @@ public class TeamRecentContactItem extends RecentContactWrapper {
      * it for category 2 sessions.
      */
     public BaseSuperMessage getSuperMessage(){
-        if(getAttachmentHolder() != null && getMsgTypeHolder().getType() == MsgTypeModel.TYPE_CUSTOM){
-            if(getAttachmentHolder().getAttachment() instanceof SuperMessageAttachment){
-                SuperMessageAttachment attach = (SuperMessageAttachment) getAttachmentHolder().getAttachment();
+        if(getLastMessage() != null && getLastMessageType().getTypeCode() == MsgTypeModel.TYPE_CUSTOM){
+            if(getLastMessage().getAttachment2() instanceof SuperMessageAttachment){
+                SuperMessageAttachment attach = (SuperMessageAttachment) getLastMessage().getAttachment2();
                 if(attach != null){
                     return attach.getPayload();
                 }
-            }else if(getAttachmentHolder().getAttachment() instanceof SuperTopAttachment){
-                SuperTopAttachment attach = (SuperTopAttachment) getAttachmentHolder().getAttachment();
+            }else if(getLastMessage().getAttachment2() instanceof SuperTopAttachment){
+                SuperTopAttachment attach = (SuperTopAttachment) getLastMessage().getAttachment2();
                 if(attach != null){
                     return attach.getSuperTopMessage();
                 }

@@ -151,52 +151,52 @@ public class PartyRoomManager {
         public void onApply(int position) {
             // Remaining events are forwarded to GroupChatNotifier with this callback as the first
             // argument.
-            GroupChatNotifier.onApply(this, position);
+            GroupChatNotifier.notifyApply(this, position);
         }
 
         @Override
         public void onMute(long uid, int muteStatus) {
-            GroupChatNotifier.onMute(this, uid, muteStatus);
+            GroupChatNotifier.notifyMute(this, uid, muteStatus);
         }
 
         @Override
         public void onBlock(long uid) {
-            GroupChatNotifier.onBlock(this, uid);
+            GroupChatNotifier.notifyBlock(this, uid);
         }
 
         @Override
         public void onContributorUpdate(ContributorUpdate contributorUpdate) {
-            GroupChatNotifier.onContributorUpdate(this, contributorUpdate);
+            GroupChatNotifier.notifyContributorUpdate(this, contributorUpdate);
         }
 
         @Override
         public void onGuestMute(long uid, int muteStatus) {
-            GroupChatNotifier.onGuestMute(this, uid, muteStatus);
+            GroupChatNotifier.notifyGuestMute(this, uid, muteStatus);
         }
 
         @Override
         public void onRefuse(long uid) {
-            GroupChatNotifier.onRefuse(this, uid);
+            GroupChatNotifier.notifyRefuse(this, uid);
         }
 
         @Override
         public void onChangeTopic(int position) {
-            GroupChatNotifier.onChangeTopic(this, position);
+            GroupChatNotifier.notifyTopicChange(this, position);
         }
 
         @Override
         public void onEmoji(EmojiAnimModel emojiAnimModel) {
-            GroupChatNotifier.onEmoji(this, emojiAnimModel);
+            GroupChatNotifier.notifyEmoji(this, emojiAnimModel);
         }
 
         @Override
         public void onTicketUpdate(long uid, long incrementTicket) {
-            GroupChatNotifier.onTicketUpdate(this, uid, incrementTicket);
+            GroupChatNotifier.notifyTicketUpdate(this, incrementTicket, uid);
         }
 
         @Override
         public void onChangeFrame(long uid, int position) {
-            GroupChatNotifier.onChangeFrame(this, uid, position);
+            GroupChatNotifier.notifyFrameChange(this, uid, position);
         }
 
 

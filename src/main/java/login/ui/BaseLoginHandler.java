@@ -457,7 +457,7 @@ public abstract class BaseLoginHandler {
         }
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog2(activity, true);
-            loadingDialog.prepare();
+            loadingDialog.create();
         }
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(true);

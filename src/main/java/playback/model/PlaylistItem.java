@@ -6,9 +6,9 @@ package playback.model;
 public class PlaylistItem {
     private final String videoId;
     private final String title;
-    private final int playPosition;
+    private final Integer playPosition;
 
-    public PlaylistItem(String videoId, String title, int playPosition) {
+    public PlaylistItem(String videoId, String title, Integer playPosition) {
         this.videoId = videoId;
         this.title = title;
         this.playPosition = playPosition;
@@ -22,7 +22,7 @@ public class PlaylistItem {
         return title;
     }
 
-    public int getPlayPosition() {
+    public Integer getPlayPosition() {
         return playPosition;
     }
 }

@@ -26,7 +26,6 @@ public abstract class NimMessageModel<MODULE> extends ModuleHolder<MODULE> imple
     }
 
     public abstract String getMessageId();
-    public abstract boolean setMessage(MODULE module);
     public abstract int getMsgTypeValue();
     public abstract int getStatusValue();
     public abstract String getSessionId();
@@ -39,9 +38,10 @@ public abstract class NimMessageModel<MODULE> extends ModuleHolder<MODULE> imple
     public abstract void setMessageId(String msgId);
 
     /**
-     * Compares against another module of the same type, not against a wrapper.
+     * Replaces the held module with the updated one (status or attachment change); true when it
+     * was taken.
      */
-    public abstract boolean isSameMessage(MODULE next);
+    public abstract boolean setMessage(MODULE next);
 
     public abstract boolean matchesAttachment(Object attachment);
 

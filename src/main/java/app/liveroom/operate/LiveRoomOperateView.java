@@ -95,7 +95,7 @@ public class LiveRoomOperateView extends FrameLayout {
     // reads that key and never writes it.
     long time = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("LIVE_BTM_SUPER_BOX_RED_TIME");
     if (!DateUtils2.isSameDay(time, System.currentTimeMillis())) {
-      boxView.setRedDotVisible(true);
+      boxView.setRedPointVisible(true);
     }
 
     long time2 = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("LIVE_BTM_SUPER_BOX_TIME");

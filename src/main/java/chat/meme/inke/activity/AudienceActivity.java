@@ -299,7 +299,6 @@ import scheme.SchemeUri;
 import scroller.FixedSpeedScroller;
 import sticker.model.ZalraDor;
 import stickermanager.StickerManager;
-import toast.ToastUtil;
 import toast.ToastUtils;
 import ui.animation.SignInAnimator;
 import ui.taskicon.TaskInfo2;
@@ -973,7 +972,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             if (isPartyRoom() && partyLiveFragment != null) {
                 if (seatView != null) {
                     seatView.setVisibility(View.VISIBLE);
-                    seatView.bindSeats(partyLiveFragment.seats);
+                    seatView.bindSeats(partyLiveFragment.groupChatClickListener);
                 }
                 ViewLayoutHelper.getInstance().restoreLayout(reactionPanel);
                 setPartyVisibility(View.VISIBLE);
@@ -1157,9 +1156,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     }
                     // 0 means unbanned and unmuted; any other value counts as set.
                     if (radioRoomInfo.banned == 0) {
-                        setChatUnbanned();
+                        enableBottomViews();
                     } else {
-                        setChatBanned();
+                        disableBottomViews();
                     }
                     if (radioRoomInfo.mute == 0) {
                         radioWavePanel.setUnmuted();
@@ -1508,7 +1507,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             // The game opens and the room closes only when not publishing and not in a game. In a
             // Ludo room the user must not be seated, and the biz data under key 5 must not be a
             // playing Cocos game.
-            if (!AppState.isLivePublishing && !AppState.isInGame) {
+            if (!AppState.isLivePublishing && !AppState.gameOpen) {
                 if (AudienceActivity.this.isLudoRoomType()) {
                     GroupChatEntranceView entranceView = AudienceActivity.this.groupChatEntranceView;
                     if (entranceView != null && entranceView.isSeated()) {
@@ -1668,7 +1667,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      */
     public static Intent buildIntent(Context context, StreamFeed feed, String feedFrom) {
         Intent intent = new Intent(context, AudienceActivity.class).putExtra("extra_feed_from", feedFrom);
-        TransactionStore.getInstance().putFeed(feed, intent);
+        TransactionStore.getInstance().putIntoIntent(feed, intent);
         intent.addFlags(604110848);
         return intent;
     }
@@ -1849,7 +1848,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // Binding must come before the stubs and views below are used.
         ButterKnife.bind(this, rootView);
         bindViewStubs();
-        resizeVideoView(-1, -1);
+        resizeTexture(-1, -1);
         // Button wiring is skipped on the first entry.
         if (!firstEnter) {
             initViews();
@@ -2134,7 +2133,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (isFinishing() || streamFeed2 == null) {
             return;
         }
-        if (AudienceGuideManager.companion.getInstance().isNewUser()) {
+        if (AudienceGuideManager.Companion.getInstance().isNewUser()) {
             return;
         }
         final long uid = streamFeed2.getUid();
@@ -2349,7 +2348,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                             scheduleNewUserGuide(true);
                             return;
                         }
-                        if (AudienceGuideManager.companion.getInstance().isDialogVisible()) {
+                        if (AudienceGuideManager.Companion.getInstance().isDialogVisible()) {
                             return;
                         }
                         fadeAnimatorSet = SignInAnimator.playExpandCollapseAnim(leftGuideView, newUserSayHiView);
@@ -2861,7 +2860,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     private void restoreReactionView(DialogInterface dialog) {
-        reactionView.setReactionVisible(true);
+        reactionView.setShown(true);
         groupChatContainer.setVisibility(View.VISIBLE);
     }
 
@@ -3229,7 +3228,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 return;
             }
             LiveRoomCommentLimitDialog limitDialog = new LiveRoomCommentLimitDialog(this, R.style.Theme_Dialog);
-            limitDialog.show(anchorUserInfo.getUserPortraitUrl(), anchorUserInfo.getUid(), new OnRoomCommentLimitListener() {
+            limitDialog.showCommentLimit(anchorUserInfo.getUserPortraitUrl(), anchorUserInfo.getUid(), new OnRoomCommentLimitListener() {
                 @Override
                 public void onContinueSendMessage() {
                     sendTextMessage(extra, null);
@@ -3297,7 +3296,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
             @Override
             public void onBusinessFailed(String message) {
-                ToastUtil.makeText(AudienceActivity.this, R.string.op_failed).show();
+                ToastUtils.makeText(AudienceActivity.this, R.string.op_failed).show();
             }
         });
         return propPresenter.sendPropMessage(getApplicationContext(), getStreamFeedId(), propId, SensiWordManager.getInstance().filterSensiWord(input.getText().toString()));
@@ -3599,7 +3598,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (quickCommentView == null) {
             return;
         }
-        quickCommentView.dismiss();
+        quickCommentView.hide(false);
     }
 
     /**
@@ -3618,7 +3617,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             return;
         }
         long streamerId = streamFeed2 != null ? streamFeed2.getUid() : 0;
-        boolean isAgent = agentManager.hasAdded(streamerId);
+        boolean isAgent = agentManager.isAgentCaster(streamerId);
         boolean isAdding = agentManager.isAgent(UserManager.getUid());
         // The dialog is shown at most once per activity, because the isAgent field is set before
         // showing it. It also needs a known streamer (uid not 0), the current user flagged by
@@ -4204,7 +4203,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             bottomOperateDialog.dismissAllowingStateLoss();
         }
         if (giftSenderInfoView != null && giftSenderInfoView.isShown()) {
-            giftSenderInfoView.hide();
+            giftSenderInfoView.dismiss();
         }
         clearGroupChatContainer();
         if (confirmDialog != null) {
@@ -4599,14 +4598,14 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // The follow guide is shown at most once. The shown flags are set before it becomes
         // visible, and it hides itself after 2000 ms. If the guide view was never registered,
         // findView gives nothing and the event is ignored.
-        if (!AudienceGuideManager.INSTANCE.getInstance().isFollowGuideShown()) {
+        if (!AudienceGuideManager.Companion.getInstance().isFollowGuideShown()) {
             guidView = ViewFinder.getInstance().findView(R.id.user_follow_guide_layout);
         }
 
         if (guidView != null) {
-            AudienceGuideManager.INSTANCE.getInstance().sendFollowedGuide();
-            AudienceGuideManager.INSTANCE.getInstance().setShowFamilyGuide(true);
-            AudienceGuideManager.INSTANCE.getInstance().setFollowGuideShown(true);
+            AudienceGuideManager.Companion.getInstance().sendFollowedGuide();
+            AudienceGuideManager.Companion.getInstance().setShowFamilyGuide(true);
+            AudienceGuideManager.Companion.getInstance().setFollowGuideShown(true);
             guidView.setVisibility(View.VISIBLE);
             final View anchor = guidView;
             uiHandler.postDelayed(new Runnable() {
@@ -4966,7 +4965,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
         super.exitLive();
         StreamingApplication.mainHandler.removeCallbacks(delayedRunnable);
-        HeartBeatManagerNew.companion.getInstance().clearVideoSdkCallback();
+        HeartBeatManagerNew.Companion.getInstance().clearVideoSdkCallback();
         resetRoomState();
     }
 
@@ -5000,7 +4999,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     @Override
     public void finish() {
         super.finish();
-        GameFloatWindowManager.INSTANCE.onLiveStateChanged(TrackPage.LIVE_FINISH_END);
+        GameFloatWindowManager.INSTANCE.setPreviousLiveState(TrackPage.LIVE_FINISH_END);
         Lifecycle.State state = getLifecycle().getCurrentState();
         // Resources are released here only while the activity sits in STARTED but not RESUMED,
         // i.e. after onPause and before onStop. The isDestroyed flag makes sure releaseResources2
@@ -5349,9 +5348,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             playStreamSimple(streamFeed2.getStreamUrl(), !isChatEnabled);
 
             partyVideoFragment = PartyVideoFragment.newInstance();
-            partyVideoFragment.setRole(pageIndex);
+            partyVideoFragment.setRtcType(pageIndex);
             PartyVideoManager.getInstance().setRole(pageIndex);
-            partyVideoFragment.setRoomInfo(false, streamFeed2.getStreamId(), roomType, "", null, streamFeed2.getUid(), false);
+            partyVideoFragment.setPartyInfo(false, streamFeed2.getStreamId(), roomType, "", null, streamFeed2.getUid(), false);
             partyVideoFragment.setGroupChatListener(groupChatInitListener);
 
             // The auto-mic flag is copied into the fragment and then removed from the intent, so
@@ -5674,7 +5673,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // Reactions are cached before the old layout is removed, so they survive the swap.
         LiveScreenIconHelper.getInstance().cacheReactions(reactionView);
         if (roomLeftOperateView != null && roomLeftOperateView.getVisibility() == View.VISIBLE) {
-            roomLeftOperateView.collapse();
+            roomLeftOperateView.release();
         }
         clearPendingRunnable();
 
@@ -6564,10 +6563,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnEvent(ResetPublicMessageEvent resetPublicMessageEvent) {
-        prepareMessageInput();
+        initPublicMessage();
         if (publicMessageView != null) {
             publicMessageView.setReplyTarget(null);
-            publicMessageView.refreshView();
+            publicMessageView.resetBarrageMode();
         }
     }
 
@@ -6581,7 +6580,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         StreamFeed streamFeed2 = this.streamFeed2;
         if (streamFeed2 != null) {
             adShowing = true;
-            refreshFamilyInfo(streamFeed2.getUid());
+            loadAudienceInfo(streamFeed2.getUid());
         }
     }
 
@@ -6704,7 +6703,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnEvent(ChangeBarrageEvent changeBarrageEvent) {
-        this.prepareMessageInput();
+        this.initPublicMessage();
         if (changeBarrageEvent != null && this.publicMessageView != null) {
             // The typed text is read before sendNews, so it can be put back together with the
             // clipboard text below.
@@ -7001,7 +7000,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     private void followStreamer() {
-        PersonalInfoHandler.followUser(new FollowParams(streamFeed2.getUid(), 1), this::onFollowGuideResult, "live_room", null);
+        PersonalInfoHandler.followUser(new FollowParams(streamFeed2.getUid(), 1), new SoftReference<PersonalInfoHandler.FollowListener>(this::onFollowGuideResult), "live_room", null, null);
     }
 
     private void registerMatchCallback() {

@@ -80,6 +80,7 @@ import chat.meme.inke.groupchat.ui.GroupChatJoinDialog;
 import chat.meme.inke.handler.CastParamsStore;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
+import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.image.ImagePicker;
 import chat.meme.inke.knight.GuardManager;
 import chat.meme.inke.live.biz_layers.AddHotRankBizLayer;
@@ -170,8 +171,9 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 import com.fenvonor.meme.common.utils.permission.PermissionRequest;
 
-import beautydata.BeautyItem;
+import config2.ResourceItem;
 import app.room.operate.RoomBottomOperateManager;
+import app.live.share.CameraManager2;
 import castprepare.CastPrepareController;
 import app.click.ThrottledClickListener;
 import app.util2.DisplayUtil;
@@ -185,7 +187,7 @@ import events.HeartBeatMatchEvent;
 import events.MainTabEvent;
 import events.MuteStateEvent;
 import events.PartyVideoMuteClickEvent;
-import events.PartyVideoMuteEvent;
+import app.model.BoolHolderB;
 import events.PasteClipboardEvent;
 import events.SeatClickEvent;
 import events.ShowUserCardEvent;
@@ -279,8 +281,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private RadioRoomBgUpdateHelper radioBgHelper;
     public CallbackManager callbackManager;
-    private List<BeautyItem> magicDataList;
-    private List<BeautyItem> stickerDataList;
+    private List<ResourceItem> magicDataList;
+    private List<ResourceItem> stickerDataList;
     private SoundEffectPanel soundEffectPanel;
     @Nullable
     TextStickerContainer textStickerContainer;
@@ -601,12 +603,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private void onPartyMuteClick(View view) {
         if (rtcEngine != null) {
-            // MuteStateEvent carries the mute state before the toggle, while PartyVideoMuteEvent
+            // MuteStateEvent carries the mute state before the toggle, while BoolHolderB
             // carries the new state.
             boolean localAudioMuted = rtcEngine.isLocalAudioMuted();
             rtcEngine.muteLocalAudioStream(!localAudioMuted, true);
             EventBus.getDefault().post(new MuteStateEvent(UserManager.getUid(), localAudioMuted));
-            onPartyVideoMuteOutEvent(new PartyVideoMuteEvent(!localAudioMuted));
+            onPartyVideoMuteOutEvent(new BoolHolderB(!localAudioMuted));
         }
     }
 
@@ -739,6 +741,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 this.startCastResponse = response;
                 casterVarVM.setStartCastResponse(response);
                 casterVarVM.setStarted(true);
+                app.config.AppState.isLivePublishing = true;
                 countDownViewgroup.setVisibility(View.VISIBLE);
                 castController.onCastStarted();
                 countDownView.setTextSize(getResources().getDimension(R.dimen.count_down_text_size));
@@ -769,7 +772,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void checkNetworkState() {
-        if (!NetworkUtils.j()) {
+        if (!NetworkUtils.isEnabled()) {
             new ToastUtils(this, getString(R.string.cast_network_state), Gravity.CENTER, 0, 0).show();
         }
     }
@@ -799,6 +802,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
     }
 
+    private void setRadioContainerVisibility(int visibility) {
+        if (smallGroupRadioContainer != null) {
+            smallGroupRadioContainer.setVisibility(visibility);
+        }
+    }
+
     private void resetVideoContainers() {
         RectUtils.resetContainers(remoteVideoContainer, localVideoContainer, true);
         restoreNormalLayout();
@@ -806,7 +815,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private void openCameraEffects() {
         if (!LegacyPermissionRequest.create().hasPermissions(this, "android.permission.CAMERA")) return;
-        FaceEffectManager.getInstance(StreamingApplication.getInstance()).setEffectMode(0);
+        FaceEffectManager.getInstance(StreamingApplication.getInstance()).setEffectIndex(0);
         EffectSessionTracker.getInstance().start(casterUid, streamId);
     }
 
@@ -949,12 +958,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (info != null) {
             info.roomCoverUrl = roomCover;
         }
-        setPartyRoomCover(roomCover);
+        loadPortrait(roomCover);
     }
 
     private void updateRoomCover(String roomCover, String roomTitle) {
         String name = TextUtils.isEmpty(roomTitle) ? PersonalInfoHandler.getUserInfo().getNickName() : roomTitle;
-        updateRoomCoverAndTitle(TextUtils.isEmpty(roomCover) ? PersonalInfoHandler.getUserInfo().getCoverUrl() : roomCover, name);
+        showPortraitInfo(TextUtils.isEmpty(roomCover) ? PersonalInfoHandler.getUserInfo().getCoverUrl() : roomCover, name);
         updateNickname();
     }
 
@@ -1140,13 +1149,13 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             setPartyVisibility(View.VISIBLE);
 
             partyVideoFragment = PartyVideoFragment.newInstance();
-            partyVideoFragment.setSdkType(pageIndex);
+            partyVideoFragment.setRtcType(pageIndex);
 
             PartyVideoManager.getInstance().setSdkType(pageIndex);
             // The same LiveCapture that the activity created is handed to PartyVideoManager, so
             // party video publishes from this activity's camera.
             PartyVideoManager.getInstance().setCapture(liveCapture);
-            partyVideoFragment.init(true, this.startCastResponse.getStreamId(),
+            partyVideoFragment.setPartyInfo(true, this.startCastResponse.getStreamId(),
                     partyVideoType,
                     this.startCastResponse.zegoToken,
                     this.startCastResponse.agoraToken,
@@ -1345,6 +1354,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
     }
 
+    private void stopLiveTimers() {
+        StreamingApplication.getInstance().getExecutors().mainThread().cancel(inviteChatRunnable);
+        StreamingApplication.getInstance().getExecutors().mainThread().cancel(welnoRaRunnable);
+    }
+
     private void startOnlineTimer() {
         // With the config switch off, the clock icon is removed and the account id is shown
         // instead.
@@ -1395,7 +1409,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     /**
-     * YouTube cannot open during a Zego Cocos game, while the caster is off seat 1 in a party
+     * YouTube cannot open during a Zego Cocos game, while karaoke is not idle (state 1) in a party
      * room, or while Ludo is playing.
      */
     private void onYoutubeClick(View v) {
@@ -1409,7 +1423,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         AnalyticsTracker.trackPage("youtube_click");
         PartyLiveFragment fragment = partyLiveFragment;
-        if (fragment != null && fragment.getSeatStatus() != 1) {
+        if (fragment != null && fragment.getKaraokeState() != 1) {
             new ToastUtils(this, getString(R.string.party_toast_only)).show();
             return;
         }
@@ -1447,7 +1461,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (user == null) {
             return;
         }
-        PreLoadImageHelper.loadMedal(user.getMedalId(), medal_view);
+        PreLoadImageHelper.showPrettyImage(user.getMedalId(), medal_view);
     }
 
     @Override
@@ -1548,7 +1562,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             ImageRequestOptions options = new ImageRequestOptions();
             options.setRoundAsCircle(true);
             if (isPartyRoom()) {
-                setPartyRoomCover(event.coverUrl);
+                loadPortrait(event.coverUrl);
             } else {
                 ImageLoader.with(portraitView)
                         .options(options)
@@ -1691,6 +1705,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
             postRelease(() -> releaseLiveCapture());
         }
+    }
+
+    private void postRelease(Runnable release) {
+        StreamingApplication.mainHandler.post(release);
     }
 
     void showBottomPkOperation() {
@@ -1847,7 +1865,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     private void showGarleTraPage() {
         LudoWebFragment fragment = ludoWebFragment;
         if (fragment != null) {
-            fragment.exitGame(2);
+            fragment.stopGame();
         }
         StreamingApplication.getInstance().getExecutors().io().execute(CastActivity::clearLiveResources);
         EffectSessionTracker.getInstance().stop();
@@ -1877,6 +1895,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     public void clearPKUI() {
         refreshPkOperate();
         resetVideoContainers();
+    }
+
+    public void onStopPk() {
+        clearPKUI();
     }
 
     @Override
@@ -2017,6 +2039,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (vm != null && vm.isStarted()) {
             closedByCaster = true;
             casterVarVM.setStarted(false);
+            app.config.AppState.isLivePublishing = false;
             exitLive();
         } else {
             LayerManager.getInstance().onLeaveRoom();
@@ -2123,6 +2146,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         stopPkNewUi();
     }
 
+    public void refreshOperateDelayed() {
+        refreshPkOperateOpen();
+    }
+
     @Override
     public boolean isNormalOrPkRoom() {
         StartCastResponse response = this.startCastResponse;
@@ -2217,6 +2244,24 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
         }
     }
+
+    /**
+     * Takes the camera state a choose screen hands over before the cast starts: the facing is
+     * stored and the mirror flag goes to the caster state the stream publishes with.
+     */
+    public final class CameraSettings {
+        public void update(CameraManager2.CameraState state) {
+            SettingsHandler.setCameraFacing(state.cameraFacing);
+            casterVarVM.setMirror(state.mirrored);
+        }
+
+        public void applyCameraConfig(CameraManager2.CameraState state) {
+            update(state);
+        }
+    }
+
+    public final CameraSettings cameraSettings = new CameraSettings();
+    public final CameraSettings streamController = cameraSettings;
 
     public boolean isMirrorEnabled() {
         CastPrepareController controller = this.castController;
@@ -2404,12 +2449,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 CastActivity.this.hasPassword = !TextUtils.isEmpty(CastActivity.this.startCastParams.password);
                 BeautyController.getInstance().fetchBeautyData(new BeautyController.IFetchBeautyCallback() {
                     @Override
-                    public void fetchMagicData(List<BeautyItem> list) {
+                    public void fetchMagicData(List<ResourceItem> list) {
                         CastActivity.this.magicDataList = list;
                     }
 
                     @Override
-                    public void fetchStickerData(List<BeautyItem> list) {
+                    public void fetchStickerData(List<ResourceItem> list) {
                         CastActivity.this.stickerDataList = list;
                     }
                 });
@@ -2524,7 +2569,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // for a full seat or a singer, then let the caster choose a seat. Other rooms add the
             // user as a video guest.
             if (isRadioRoom()) {
-                PartyRoomManager.getInstance().joinSeat(event.uid, 1, this, getLifecycle());
+                PartyRoomManager.getInstance().joinGroupChat(event.uid, 1, this, getLifecycle());
             } else if (RoomTypes.Checker.isPartyVideo(getRoomType())) {
                 ChatRoomVM vm = chatRoomVm;
                 if (vm == null) {
@@ -2548,7 +2593,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         return;
                     }
                     PartyChooseSeatDialog dialog = PartyChooseSeatDialog.newInstance(event.seatIndex, event.uid);
-                    dialog.setSeats(this.youtubePlayFragment.getGuestList());
+                    dialog.setRoomDataList(this.youtubePlayFragment.getGuestList());
                     dialog.show(getSupportFragmentManager(), "PartyChooseSeatDialog");
                 } else {
                     PartyLiveFragment fragment = partyLiveFragment;
@@ -2564,14 +2609,14 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         return;
                     }
                     PartyChooseSeatDialog dialog = PartyChooseSeatDialog.newInstance(event.seatIndex, event.uid);
-                    dialog.setSeats(partyLiveFragment.getSeats());
+                    dialog.setRoomDataList(partyLiveFragment.getGuestList());
                     dialog.show(getSupportFragmentManager(), "PartyChooseSeatDialog");
                 }
             } else {
                 GroupChatManager.getInstance().setTargetUid(event.uid);
                 globalVarViewModel.setLinkGuest(event.uid, true);
                 onGuestJoined(2);
-                PartyRoomManager.getInstance().joinSeat(event.uid, 1, this, getLifecycle());
+                PartyRoomManager.getInstance().joinGroupChat(event.uid, 1, this, getLifecycle());
             }
         }
     }
@@ -2617,7 +2662,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             long beans = PersonalInfoHandler.getUserInfo().getAccumulatedBeans();
             accumulatedBeans = beans;
             if (beans <= 0L) {
-                PersonalInfoHandler.loadUserInfo(true);
+                PersonalInfoHandler.fetchUserInfo();
             } else {
                 updateIncomeValue(AppUtils.formatNumber(beans), false);
             }
@@ -2773,11 +2818,18 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
+    public void onLiveEnded() {
+        // The group video has ended: no guest is linked any more and the normal layout returns.
+        globalVarViewModel.setLinkGuest(0L, false);
+        resetVideoContainers();
+    }
+
+    @Override
     public void showFaceUnityMagicSticker() {
         if (customBeautyDialog == null) {
             // The dialog is built once with the beauty lists fetched during startCast. Lists that
             // arrive after the first open do not reach it.
-            customBeautyDialog = CustomBeautyDialog.newInstance().setMagicData(magicDataList).setStickerData(stickerDataList);
+            customBeautyDialog = CustomBeautyDialog.newInstance().addMagicEffects(magicDataList).addFaceEffects(stickerDataList);
             customBeautyDialog.setOnDismissListener(this::onBeautyDialogDismiss);
         }
         reactionView.setShown(false);
@@ -2840,7 +2892,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             case 4:
                 beautyPanelDialog = new BeautyPanelDialog();
                 beautyPanelDialog.show(getSupportFragmentManager(), null);
-                beautyPanelDialog.setOnDismissListener(this::onBeautyPanelDismiss);
+                beautyPanelDialog.setDismissListener(this::onBeautyPanelDismiss);
                 reactionView.setShown(false);
                 bottomButtons.setVisibility(View.INVISIBLE);
                 break;
@@ -3014,7 +3066,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     public void onEvent(PerformerIncomeEvent event) {
         if (event != null && !isFinishing() && streamFeed != null) {
             Log.d(tag, "onEvent: updatePerformerIncome");
-            PersonalInfoHandler.loadUserInfo(true);
+            PersonalInfoHandler.fetchUserInfo();
         }
     }
 
@@ -3185,6 +3237,17 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     protected void handleMessage2(Message message) {}
 
+    // The base calls onStatusChanged only for viewers and resetRoomState only from the audience
+    // exit, so the caster has nothing to do in them; onPrepareLive has no caster step either.
+    @Override
+    public void onStatusChanged(int status) {}
+
+    @Override
+    void resetRoomState() {}
+
+    @Override
+    public void onPrepareLive() {}
+
     @Override
     public long getLiveUid() {
         return UserManager.getUid();
@@ -3258,7 +3321,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             try {
                 RTMMessage msg = new RTMMessage<>("");
                 msg.setType(125);
-                Object chatContentObject = ControlConfigManager.getInstance().getConfigValue("VFriendInvit", "chatCon");
+                Object chatContentObject = ControlConfigManager.getInstance().getPayloadValue("VFriendInvit", "chatCon");
                 if (chatContentObject == null) {
                     return;
                 }
@@ -3273,11 +3336,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 // The button key comes from the "hearBeat" reaction resource when it has one.
                 // Otherwise the "RM_to_line" key is used with the same scheme and icon.
                 if (resourceDetailConfig != null && resourceDetailConfig.buttonKey != null) {
-                    ReactionResMgr.getInstance().addButton(msg, null, resourceDetailConfig.buttonKey,
+                    ReactionResMgr.getInstance().applyMessageTexts(msg, null, resourceDetailConfig.buttonKey,
                             SchemeUri.SCHEMA_LIVE_ROOM_HEART_BEAT_NO_DIALOG.getUri(),
                             ReactionResMgr.getInstance().getResourceUri(R.drawable.live_chat_heart_beat));
                 } else {
-                    ReactionResMgr.getInstance().addButton(msg, null, "RM_to_line",
+                    ReactionResMgr.getInstance().applyMessageTexts(msg, null, "RM_to_line",
                             SchemeUri.SCHEMA_LIVE_ROOM_HEART_BEAT_NO_DIALOG.getUri(),
                             ReactionResMgr.getInstance().getResourceUri(R.drawable.live_chat_heart_beat));
                 }
@@ -3413,7 +3476,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         @Override
         public void onExitPKClick() {
             // No exit dialog appears when this check fails.
-            if (!NetworkUtils.a()) {
+            if (!NetworkUtils.isEnabled()) {
                 return;
             }
             pagedView.setEnabled(true);

@@ -938,7 +938,7 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
 
             new AlertDialog.Builder(EditingActivity.this, R.style.MeMaterialAlertDialog)
 
-                    .setAdapter(SimpleTextAdapter.createAdapter(menuItems), new DialogInterface.OnClickListener() {
+                    .setAdapter(SimpleTextAdapter.of(menuItems), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             // A negative position means the holder had no adapter position when

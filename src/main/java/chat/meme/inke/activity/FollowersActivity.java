@@ -125,10 +125,10 @@ public class FollowersActivity extends BaseActivity
             if (uid == UserManager.getUid() && pushRootView.getVisibility() == View.VISIBLE) {
                 pushRootView.setVisibility(View.GONE);
             }
-            listAdapter.setData(list, true);
+            listAdapter.setUsers(list, true);
             updateLoadMoreState();
         } else {
-            listAdapter.setData(list, isFirstPage);
+            listAdapter.setUsers(list, isFirstPage);
             refreshLayout.setEnableLoadMore(true);
             if (uid == UserManager.getUid() && pushRootView.getVisibility() != View.VISIBLE) {
                 pushRootView.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class FollowersActivity extends BaseActivity
             if (viewHolder instanceof FollowerViewHolder) {
                 FollowerViewHolder followerViewHolder = (FollowerViewHolder) viewHolder;
                 if (followerViewHolder.isGuideShowing()) {
-                    followerViewHolder.hideGuide();
+                    followerViewHolder.dismissPushGuide();
                     firstEnterPending = false;
                 }
             }
@@ -194,7 +194,7 @@ public class FollowersActivity extends BaseActivity
                     super.onResponseSucceed(voic);
                     // The response can arrive after the activity has started finishing.
                     if (isFinishing() || listAdapter == null) return;
-                    listAdapter.setAllPushOn(checked);
+                    listAdapter.setAllowPush(checked);
                     ToastUtils.makeText(StreamingApplication.getInstance2(), checked ? R.string.push_toast_on : R.string.push_toast_off).show();
                     onPushStatus(checked);
                 }
@@ -237,9 +237,8 @@ public class FollowersActivity extends BaseActivity
             // Defaults to true, so the guide shows until onDestroy stores false.
             firstEnterFlag = mStore.getBoolean("first_enter_follow_list", true);
             firstEnterPending = firstEnterFlag;
-            listAdapter.setIsOwnList(true);
-            listAdapter.setShowPushSwitch(true);
-            listAdapter.setFirstEnter(firstEnterFlag);
+            listAdapter.setFollowerMode(true);
+            listAdapter.setShowFollowButton(firstEnterFlag);
         } else {
             pushRootView.setVisibility(View.GONE);
         }
@@ -296,7 +295,7 @@ public class FollowersActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         if (followersProvider != null) {
-            followersProvider.destroy();
+            followersProvider.cancelRequest();
         }
         // A user who follows nobody keeps the flag and sees the guide again on the next visit.
         if (firstEnterFlag && hasFollowed) {

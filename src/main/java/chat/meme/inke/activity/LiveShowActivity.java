@@ -405,8 +405,7 @@ import gift.download.GiftUrls;
 import gift.node.ComerNodeExtension;
 import gift2.GiftItemHolder;
 import gift3.NamingRightsManager;
-import hoursrank.HoursRankConfig;
-import hoursrank.HoursRankStatus;
+import rank.hot.HotRankInfo2;
 import idgen.IdGenerator;
 import imaging.ImageRequestOptions;
 import java.io.File;
@@ -841,7 +840,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
         public void showOperateExtension(ActOperaLiveRoomExtension extension) {
             if (roomManager != null) {
-                roomManager.updateScore(roomId, extension.score);
+                roomManager.showValue(roomId, extension.score);
             }
             operateExtension = extension;
             if (fansManager != null) {
@@ -1430,9 +1429,9 @@ public abstract class LiveShowActivity extends BaseActivity
                 RoomBottomOperateManager.getInstance().putRedPoint("TASK", 0);
                 showUserTaskPanel();
             } else if (type == 8) {
-                openBottomFeature();
+                showFontSizePanel();
             } else if (type == 10) {
-                openBottomPanel(2);
+                showCaAPanel(2);
             } else if (type == 12) {
                 if (TouristManager.getInstance().blockGuestOperation(LiveShowActivity.this)) {
                     return;
@@ -1791,7 +1790,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
     private void updateRoomLeftOperate(long gold) {
         if (roomLeftOperateView != null && roomLeftOperateView.getVisibility() == View.VISIBLE) {
-            roomLeftOperateView.updateGold(gold);
+            roomLeftOperateView.onRoomRefresh(gold);
         }
     }
 
@@ -3997,8 +3996,8 @@ public abstract class LiveShowActivity extends BaseActivity
         }
         int currentRid = hoursRankPresenter.getCurrentRid();
         hoursRankSheet = HoursRankSheetFragment.newInstance(lastActiveTime, currentRid);
-        HoursRankConfig config = hoursRankPresenter.getConfig();
-        HoursRankStatus status = hoursRankPresenter.getStatus();
+        HotRankInfo2 config = hoursRankPresenter.getConfig();
+        RankItem status = hoursRankPresenter.getStatus();
         if (config != null && status != null) {
             String firstRankName = null;
             String secondRankName;
@@ -4006,19 +4005,19 @@ public abstract class LiveShowActivity extends BaseActivity
                 // Names come from the "1" and "2" entries of the rank name map. Any missing entry
                 // or wrong type leaves the second name null and is reported to Crashlytics. The
                 // first name keeps whatever was read before the failure.
-                firstRankName = (String) ((LinkedTreeMap) config.getRankNames().get("1")).get("name");
-                secondRankName = (String) ((LinkedTreeMap) config.getRankNames().get("2")).get("name");
+                firstRankName = (String) ((LinkedTreeMap) config.getRankInfo().get("1")).get("name");
+                secondRankName = (String) ((LinkedTreeMap) config.getRankInfo().get("2")).get("name");
             } catch (Exception e) {
                 Log.w(tag, "openHoursRank: ", e);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 secondRankName = null;
             }
-            // The supplier lets the sheet read the live countdown later, and the next line sets
+            // The fetcher lets the sheet read the live hot-time state later, and the next line sets
             // its starting value.
-            hoursRankSheet.setCountDownSupplier(() -> status.getCountDown());
-            hoursRankSheet.setCountDown(status.getCountDown());
-            hoursRankSheet.setRankInfo(config.getRankType(), config.getRankTitle(), config.getRankType(), secondRankName,
-                    firstRankName, config.getIconUrl(), config.getRuleUrl(), config.getBackgroundUrl());
+            hoursRankSheet.setDataFetcher(() -> status.isHotTime());
+            hoursRankSheet.setHotTime(status.isHotTime());
+            hoursRankSheet.setHeaderInfo(config.getHourTitle(), config.getLastHourTitle(), config.getHourTitle(), firstRankName,
+                    secondRankName, config.getStarLevel(), config.getHotTime(), config.getTopN());
         }
         hoursRankSheet.show(getSupportFragmentManager(), "hours_rank");
         AnalyticsTracker.trackBasicEvent("hour_rank_click", lastActiveTime, roomId, "", "", 0L, "");
@@ -4529,7 +4528,7 @@ public abstract class LiveShowActivity extends BaseActivity
             if (info != null) {
                 showVipBorder(info.pic2);
             } else if (requestIfMissing) {
-                LiveRoomResourceHelper.getInstance().requestBorderConfig(true);
+                LiveRoomResourceHelper.getInstance().fetchBorderConfig(true);
             }
         } else {
             hideVipBorder();
@@ -5286,7 +5285,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
 	@Override
 	public void onMemetEmojiClick(@NotNull EmojiItem item, int type, @Nullable Boolean hasPermission, int index, List<Long> list) {
-		AnalyticsTracker.trackBasicEvent("emoji_click", 0, item.getId(), "", "", 0, "");
+		AnalyticsTracker.trackBasicEvent("emoji_click", 0, item.id, "", "", 0, "");
 		// Type 1 is a VIP emoji. Without permission only a toast is shown and the panel stays
 		// open.
 		if (type == 1 && !hasPermission) {
@@ -5303,7 +5302,7 @@ public abstract class LiveShowActivity extends BaseActivity
 					rtmMessage.emojiType = 0;
 				}
 				rtmMessage.toUids = list;
-				rtmMessage.emojiId = item.getId();
+				rtmMessage.emojiId = item.id;
 				// The sequence id is taken before building the JSON. Any exception from here on
 				// skips both the local dispatch and the group send.
 				long seq = IdGenerator.nextId();
@@ -5839,7 +5838,7 @@ public abstract class LiveShowActivity extends BaseActivity
     }
     dismissGuideDialog();
     try {
-      guideDialog = new GuideDialog(this, RtmRoomManager.getLiveInfo(), "live_room");
+      guideDialog = new GuideDialog(this, RtmRoomManager.getAnchorId(), "live_room");
       guideDialog.show();
     } catch (Exception e) {
       e.printStackTrace();
@@ -5979,7 +5978,7 @@ public abstract class LiveShowActivity extends BaseActivity
     // In picture-in-picture the room streams and Netty channel are kept; otherwise both stream ids
     // are reset to 0 and the channel is left.
     if (!isUserEnterPipMode()) {
-      RtmRoomManager.setRoomStreams(0, 0, castExitFlag);
+      RtmRoomManager.setRoomState(0, 0, castExitFlag);
       leaveNettyChannel();
     }
   }
@@ -6467,7 +6466,7 @@ public abstract class LiveShowActivity extends BaseActivity
         GiftDrawableCache.getInstance().clear();
         ImageLoaderManager instance = ImageLoaderManager.getInstance();
         // clearMemoryCache needs an initialized loader, so init runs first if needed.
-        if (!instance.isInitialized()) {
+        if (!instance.isInited()) {
             instance.init(this.getApplicationContext());
         }
         instance.clearMemoryCache();
@@ -7199,7 +7198,7 @@ public abstract class LiveShowActivity extends BaseActivity
     @OnClick(2131296880)
     @Nullable
     public void onShowMoreMsgClick() {
-        reactionView.showMoreMessages();
+        reactionView.scrollToLatest();
     }
 
     @Override
@@ -7808,7 +7807,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     // returns. The own-uid filter below never applies to it.
                     if ("performLevelChange".equals(levelMsg.getType())) {
                         showLevelChangedHint(levelMsg.getNickName(), levelMsg.getLevel(), levelMsg.getBusinessType(), levelMsg.levelType);
-                        BroadcasterLevelChangeDialog.newInstance((int) levelMsg.getLevel(), 0).showIn(LiveShowActivity.this);
+                        BroadcasterLevelChangeDialog.newInstance((int) levelMsg.getLevel(), 0).showDialog(LiveShowActivity.this);
                         return;
                     }
                     // The current user's own level-up broadcast is not shown.
@@ -8091,8 +8090,8 @@ public abstract class LiveShowActivity extends BaseActivity
                 return;
             }
             int pokeType = pokeBean.getPokeType();
-            LiveRoomResourceHelper.OperateResourceItem pokeFlash = LiveRoomResourceHelper.getInstance().getResourceInfo("pokeFlash");
-            LiveRoomResourceHelper.OperateResourceItem pokeBackFlash = LiveRoomResourceHelper.getInstance().getResourceInfo("pokeBackFlash");
+            LiveRoomResourceHelper.ResourceInfo pokeFlash = LiveRoomResourceHelper.getInstance().getResourceInfo("pokeFlash");
+            LiveRoomResourceHelper.ResourceInfo pokeBackFlash = LiveRoomResourceHelper.getInstance().getResourceInfo("pokeBackFlash");
 
             // The stream id is attached only when positive, so 0 leaves the bean's own value.
             long streamId = RtmRoomManager.getStreamId();

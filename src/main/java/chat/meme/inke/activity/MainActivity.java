@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       releaseResources();
     }
     resumed2 = false;
-    SettingsHandler.setCurrentPage(TrackPage.OTHER_PAGE.ordinal());
+    SettingsHandler.setUserWhere(TrackPage.OTHER_PAGE.ordinal());
   }
 
   @Override public void onMainFeedTabChange(CharSequence lastTab, CharSequence currentTab) {
@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
     refreshRedPoint();
 
-    SettingsHandler.setCurrentPage(currentPageIndex);
+    SettingsHandler.setUserWhere(currentPageIndex);
 
     startLiveHelper();
   }
@@ -2071,13 +2071,13 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void bindPhoneState(BindPhoneEvent event) {
     if (pelraFenDialog != null) {
-      pelraFenDialog.setPhoneBound(event.isBound());
+      pelraFenDialog.setConfirmEnabled(event.isBound());
     }
     if (!event.isBound()) {
       // The bind-phone dialog is not stacked on a showing sign-in dialog; that dialog gets the
       // bound state instead.
       if (pelraFenDialog == null || !pelraFenDialog.isShowing()) {
-        BindPhoneDialog.getInstance().show(this);
+        BindPhoneDialog.newInstance().showIfNeeded(this);
       }
     }
   }
@@ -2231,11 +2231,11 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           transaction.show(mainFeedFragment);
         }
         if (!mainFeedFragment.isLiveTabScrolledTop()) {
-          GameFloatWindowManager.INSTANCE.setPage(TrackPage.LIVE_FINISH_INIT);
+          GameFloatWindowManager.INSTANCE.setPreviousLiveState(TrackPage.LIVE_FINISH_INIT);
         }
 
         currentPageIndex = TrackPage.HOME_PAGE.ordinal();
-        SettingsHandler.setCurrentPage(TrackPage.HOME_PAGE.ordinal());
+        SettingsHandler.setUserWhere(TrackPage.HOME_PAGE.ordinal());
       }
       break;
       case 1: {
@@ -2248,10 +2248,10 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         currentPageIndex = TrackPage.MESSAGE_PAGE.ordinal();
 
         //非首页隐藏
-        GameFloatWindowManager.INSTANCE.setPage(TrackPage.LIVE_FINISH_INIT);
+        GameFloatWindowManager.INSTANCE.setPreviousLiveState(TrackPage.LIVE_FINISH_INIT);
         GameFloatWindowManager.INSTANCE.cancelWaitDismiss();
 
-        SettingsHandler.setCurrentPage(TrackPage.FOLLOW_TAB_PAGE.ordinal());
+        SettingsHandler.setUserWhere(TrackPage.FOLLOW_TAB_PAGE.ordinal());
         tab_follow_red_point.setVisibility(View.GONE);
       }
       break;
@@ -2276,12 +2276,12 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
         }
 
         currentPageIndex = TrackPage.MESSAGE_PAGE.ordinal();
-        SettingsHandler.setCurrentPage(TrackPage.MESSAGE_PAGE.ordinal());
+        SettingsHandler.setUserWhere(TrackPage.MESSAGE_PAGE.ordinal());
 
         //非首页隐藏
-        GameFloatWindowManager.INSTANCE.setPage(TrackPage.LIVE_FINISH_INIT);
+        GameFloatWindowManager.INSTANCE.setPreviousLiveState(TrackPage.LIVE_FINISH_INIT);
         GameFloatWindowManager.INSTANCE.cancelWaitDismiss();
-        GameFloatWindowManager.INSTANCE.reportPage(11);
+        GameFloatWindowManager.INSTANCE.scheduleInviteTrack(11);
       }
       break;
       case 3: {
@@ -2291,11 +2291,11 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           transaction.show(profileFragment);
         }
         currentPageIndex = TrackPage.OTHER_PAGE.ordinal();
-        SettingsHandler.setCurrentPage(TrackPage.OTHER_PAGE.ordinal());
+        SettingsHandler.setUserWhere(TrackPage.OTHER_PAGE.ordinal());
 
-        GameFloatWindowManager.INSTANCE.setPage(TrackPage.LIVE_FINISH_INIT);
+        GameFloatWindowManager.INSTANCE.setPreviousLiveState(TrackPage.LIVE_FINISH_INIT);
         GameFloatWindowManager.INSTANCE.cancelWaitDismiss();
-        GameFloatWindowManager.INSTANCE.reportPage(13);
+        GameFloatWindowManager.INSTANCE.scheduleInviteTrack(13);
       }
       break;
       default:

@@ -131,7 +131,7 @@ public class ShareActivity extends BaseActivity {
                     }
                 } else {
                     shareUrl = webShareInfo.getUrl();
-                    title = AppUtils.getDefaultTitle();
+                    title = AppUtils.getAppName();
                     if (!TextUtils.isEmpty(webShareInfo.title)) {
                         title = webShareInfo.title;
                     }
@@ -185,7 +185,7 @@ public class ShareActivity extends BaseActivity {
                         bottom_share_view.shareToWhatsapp(this, imgUrl, title + " " + desc, shareUrl, true);
                     break;
                 case QQ:
-                    bottom_share_view.shareToQq(this, shareUrl, AppUtils.getDefaultTitle(), imgUrl, desc, true);
+                    bottom_share_view.shareToQq(this, shareUrl, AppUtils.getAppName(), imgUrl, desc, true);
                     break;
                 default:
                     bottom_share_view.copyLink(this, shareUrl);

@@ -267,7 +267,7 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
     public void shareToLine() {
         AnalyticsTracker.trackBasicEvent("photo_share",UserManager.getUid(),0,"line","biu",0,"");
         if (photoAlbumInfo == null) return;
-        ShareUtils.shareImageFromUrl(this, ScreenshotSaver.getLastScreenshotPath());
+        ShareUtils.shareToInstagram(this, ScreenshotSaver.getLastScreenshotPath());
     }
 
     @Override
@@ -433,9 +433,9 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
         String path = ScreenshotSaver.getLastScreenshotPath();
         boolean shared;
         if (path != null)
-            shared = ShareUtils.shareImageToInstagram(this, path);
+            shared = ShareUtils.shareImageToLine(this, path);
         else
-            shared = ShareUtils.shareTextToLine(this, PersonalInfoHandler.getUserInfo().getNickName(), photoAlbumInfo.getUrl(), "");
+            shared = ShareUtils.shareToLine(this, PersonalInfoHandler.getUserInfo().getNickName(), photoAlbumInfo.getUrl(), "");
         // The success event is logged only when the share call returns true.
         if(shared)
             AnalyticsTracker.trackBasicEvent("photo_share",UserManager.getUid(),0,"line","duang",0,"");

@@ -85,7 +85,7 @@ import app.login2.LoginInterceptTracker;
 import network.NetworkManager;
 import scheme.SchemeRouter;
 import rx.android.schedulers.AndroidSchedulers;
-import splash.SplashExitProvider;
+import androidx.core.splashscreen.SplashScreenViewProvider;
 import app.config.AppState;
 import app.timer.FlexibleTimer;
 import app.tourist.TouristManager;
@@ -139,7 +139,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
     @Nullable
     private Choreographer.FrameCallback frameCallback;
     private Runnable delayedStartRunnable;
-    private SplashExitProvider splashExitCallback;
+    private SplashScreenViewProvider splashExitCallback;
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         SplashScreen splashScreen = SplashScreen.Companion.installSplashScreen(this);
@@ -167,7 +167,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         });
         splashScreen.setOnExitAnimationListener(new SplashScreen.OnExitAnimationListener() {
             @Override
-            public void onSplashScreenExit(@NonNull SplashExitProvider splashScreenViewProvider) {
+            public void onSplashScreenExit(@NonNull SplashScreenViewProvider splashScreenViewProvider) {
                 cancelDelayedStart();
                 //开始逻辑 + 准备退出页面
                 scheduleContentView();
@@ -239,7 +239,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
      * countdown has started.
      */
     private boolean showAdSplash() {
-        adInfo = ADSplashManager.getInstance().getADInfo();
+        adInfo = ADSplashManager.getInstance().getCachedAd();
         if (adInfo == null) {
             return false;
         }
@@ -264,7 +264,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
 
 
         final ADSplashManager.ADInfo.InnerADInfo adItem = adInfo.list.get(index);
-        boolean isEmpty = ADSplashManager.getInstance().isOutdated(adItem.version, adItem.expireTime);
+        boolean isEmpty = ADSplashManager.getInstance().isExpired(adItem.version, adItem.expireTime);
         if (!adItem.valid() || isEmpty) {
             return false;
         }
@@ -471,7 +471,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         } catch (Throwable t) {
 
         }
-        AccountHandler.preload();
+        AccountHandler.refreshConfig();
 
         Runnable runnable = new Runnable() {
             @Override
@@ -494,20 +494,20 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
                 // analytics are recorded either way.
                 if (userId > 0) {
                     registerPush();
-                    EmojiPoolManager.getInstance().load(null);
+                    EmojiPoolManager.getInstance().fetchEmojResources(null);
                     ADSplashManager.getInstance()
-                            .fetchADInfo();
-                    PersonalInfoHandler.requestPersonalInfo(SplashActivity.this);
+                            .requestSplash();
+                    PersonalInfoHandler.fetchUserData();
                     handleIntentDeepLink(intent);
                     SensiWordManager.getInstance().requestSensiWordUpdate();
                     if (TextUtils.isEmpty(CachePaths.videoDir)) {
                         Log.e("SplashActivity", "Constant.Dirs.videoCacheDir is empty!");
                     }
                 }
-                Analytics.setUserProperty("resolution", DisplayUtil.getScreenDimension(false)
+                chat.meme.inke.utils.GA.setUserProperty("resolution", DisplayUtil.getScreenDimension(false)
                         + "*" + DisplayUtil.getScreenDimension(true));
-                Analytics.setUserProperty("screen_width", String.valueOf(DisplayUtil.getScreenDimension(true)));
-                Analytics.setUserProperty("screen_height", String.valueOf(DisplayUtil.getScreenDimension(false)));
+                chat.meme.inke.utils.GA.setUserProperty("screen_width", String.valueOf(DisplayUtil.getScreenDimension(true)));
+                chat.meme.inke.utils.GA.setUserProperty("screen_height", String.valueOf(DisplayUtil.getScreenDimension(false)));
 
                 Bundle bundle = GA.newBundle(2);
                 bundle.putString("package_channel", AppUtils.getChannel());
@@ -542,10 +542,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
         } else if (DeepLinkUtils.isSchemeLink(intent)) {
             DeepLinkUtils.openScheme(intent.getDataString());
         } else if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
-            String scheme = LinkManager.resolveScheme(intent.getDataString());
-            if (scheme != null) {
-                DeepLinkUtils.openScheme(scheme);
-            }
+            LinkManager.resolveLink(this, LinkManager.parseDeepLink(intent.getDataString()));
         }
     }
     private void runStartupTasks() {

@@ -375,7 +375,7 @@ public class BeautyController {
                         }
                         final int key = computeBundleKey(pair.first);
                         final File target = file;
-                        DownloadTaskManager.getInstance().startDownload(
+                        DownloadTaskManager.getInstance().download(
                                 executor,
                                 DownloadTaskManager.getInstance().generateTaskId(),
                                 ImageLoader.resolveUrl(pair.first), // 下载地址

@@ -84,7 +84,7 @@ public class CustomBeautyDialog extends BaseLandscapeAbleBottomSheet {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                zq.a_2 titleView = new zq.a_2(context);
+                chat.meme.inke.view.indicator.MeMeIndicatorTextView titleView = new chat.meme.inke.view.indicator.MeMeIndicatorTextView(context);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 titleView.setTextAppearance(context, R.style.I18nTextMediumAppearance);
                 titleView.setNormalColor(color_textColorSecondary);
@@ -268,6 +268,20 @@ public class CustomBeautyDialog extends BaseLandscapeAbleBottomSheet {
      */
     public void commitEffects() {
         effectManager.savePreferences();
+    }
+
+    private android.content.DialogInterface.OnDismissListener dismissListener;
+
+    public void setOnDismissListener(android.content.DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull android.content.DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
     }
 
     /**

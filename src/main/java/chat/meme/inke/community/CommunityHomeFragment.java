@@ -532,7 +532,7 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
     }
 
     private void showPublishDialog() {
-        boolean blocked = CertificationHelper.checkAndPrompt(getActivity());
+        boolean blocked = CertificationHelper.needsCertification(getActivity());
         if (blocked) {
             return;
         }
@@ -644,7 +644,7 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
         if (adapter == null || getView() == null) {
             return;
         }
-        adapter.onCommentAdded(event.comment);
+        adapter.onCommentAdded(event.momentId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -652,7 +652,7 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
         if (adapter == null || getView() == null) {
             return;
         }
-        adapter.onCommentRemoved(event.comment);
+        adapter.onCommentRemoved(event.momentId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -98,7 +98,7 @@ public class CommunityPresenter extends BaseLifecyclePresenter implements Commun
      * list becomes an empty one, and missing plugins are dropped.
      */
     private List<CmtyItem> buildItemList(CmtyResp response) {
-        List<CmtyItem> data = response.getList();
+        List<CmtyItem> data = (List<CmtyItem>) response.getList();
         if (data == null) {
             data = new ArrayList<>();
         }
@@ -147,7 +147,7 @@ public class CommunityPresenter extends BaseLifecyclePresenter implements Commun
                             view.onBusinessSuccess(items, 0, false, 0);
                             return;
                         }
-                        List<CmtyItem> data = response.getList();
+                        List<CmtyItem> data = (List<CmtyItem>) response.getList();
                         // This must be read before buildItemList, which inserts plugins into the
                         // same list. The count covers feed items only.
                         int originCount = data != null ? data.size() : 0;

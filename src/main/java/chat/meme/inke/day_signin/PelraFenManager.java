@@ -105,7 +105,7 @@ public class PelraFenManager {
                             // The day sign-in dialog wins over the user-task dialog, but only when
                             // loadSignInConfig has already cached signInConfig; otherwise this
                             // falls through.
-                            if (MainDialogManager.obtainInstance().shouldShowPelraFen()) {
+                            if (MainDialogManager.getOrCreate().shouldShowPelraFen()) {
                                 if (listenerRef.get() != null && signInConfig != null) {
                                     // Copies today's status from this response into the cached
                                     // config so the dialog shows the fresh value.

@@ -170,6 +170,10 @@ public class FaceUnityResDownloadDialog extends AppCompatDialogFragment {
         this.callback = callback;
     }
 
+    public void setDownloadCallback(FaceBundleDownloadCallback callback) {
+        this.callback = callback;
+    }
+
     public interface FaceBundleDownloadCallback {
         void onDownloadSuccess();
 

@@ -612,7 +612,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
         // Publish state 2 shows the error bar again when the user returns to this screen.
         if (state == 2) {
             publishTaskView.setVisibility(View.VISIBLE);
-            publishTaskView.showError();
+            publishTaskView.showFailedState();
         }
 
         // A result handled in onActivityResult already took care of playback.
@@ -672,7 +672,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
         int state = MomentsPublishManager.getInstance().getState();
         if (publishTaskView != null && state == 2) {
             publishTaskView.setVisibility(View.VISIBLE);
-            publishTaskView.showError();
+            publishTaskView.showFailedState();
         }
     }
 
@@ -702,7 +702,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
             return;
         }
 
-        if (!event.autoPlay) {
+        if (!event.shouldResume) {
             return;
         }
 
@@ -710,7 +710,7 @@ public class FollowedMomentsFragment extends LazyFragment implements OnRefreshLi
             return;
         }
 
-        if (!TextUtils.equals(videoPreview.streamUrl, event.videoPath)) {
+        if (!TextUtils.equals(videoPreview.streamUrl, event.videoUrl)) {
             return;
         }
         // Resumes only from state 3 or 21 and only for the stream already loaded; it never starts

@@ -91,13 +91,13 @@ import app.config.AppConstants;
 import app.config.AppState;
 import discount.GiftManager;
 import app.util2.DisplayUtil;
-import event.AssetChangeEvent;
+import app.model.TimedAssetChange;
 import app.model.AssetChangeType;
 import event.BannerDismissEvent;
 import event.ComboResetEvent;
 import event.FirstPayEvent;
 import event.GiftChangedEvent;
-import event.OpenGiftTabEvent;
+import app.model.DeprecatedCodeText;
 import app.gift.extension.TextNodeExtension;
 import family.FamilyInfoFiller;
 import app.gift2.GiftDisplayInfo;
@@ -309,13 +309,13 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
 
 
     private void observeBalance() {
-        vcurrencyBalanceLiveData = balanceViewModel.getPayBalanceData();
+        vcurrencyBalanceLiveData = balanceViewModel.getPayBalanceLiveData();
         vcurrencyBalanceLiveData.observe(getViewLifecycleOwner(),
                 this::updateVCurrencyBalance);
         // A null value shows "0" until the observer delivers the first balance.
         setBalanceText(vcurrencyBalanceView, vcurrencyBalanceLiveData.getValue());
 
-        beanBalanceLiveData = balanceViewModel.getGiftBalanceData();
+        beanBalanceLiveData = balanceViewModel.getGiftBalanceLiveData();
         beanBalanceLiveData.observe(getViewLifecycleOwner(),
                 this::updateBeanBalance);
         setBalanceText(beanBalanceView, beanBalanceLiveData.getValue());
@@ -335,7 +335,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
     }
 
     private void observeGiftState() {
-        freeGiftStateLiveData = freeGiftVm.getFreeGiftState();
+        freeGiftStateLiveData = freeGiftVm.getLiveData();
         selectedItemLiveData = giftVm.getSelectedGiftLiveData();
 
         selectedItemLiveData.observe(getViewLifecycleOwner(),
@@ -571,7 +571,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
 
         view.findViewById(R.id.bean_outer_layout).setOnClickListener(this);
 
-        boolean enableWishTask = ControlConfigManager.getInstance().isEnabled("MyTask");
+        boolean enableWishTask = ControlConfigManager.getInstance().isOpen("MyTask");
 
         vCurrencyRoot = view.findViewById(R.id.v_currency_root);
         vCurrencyRoot.setVisibility(enableWishTask ? View.VISIBLE : View.GONE);
@@ -1291,7 +1291,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
 
     @Deprecated
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OpenGiftTabEvent event) {
+    public void onEvent(DeprecatedCodeText event) {
         if (isDetached()) return;
         // This toggles: a visible panel is hidden. Otherwise the tab opens if available, and if
         // not the event label is routed as a scheme.
@@ -1311,9 +1311,9 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AssetChangeEvent event) {
+    public void onEvent(TimedAssetChange event) {
         if (event != null && (event.type == AssetChangeType.blance_changed || event.type == AssetChangeType.vcurrency_changed || event.type == AssetChangeType.diamond_changed)) {
-            if (event.uid == UserManager.getUid() && balanceViewModel != null) {
+            if (event.timestamp == UserManager.getUid() && balanceViewModel != null) {
                 final UserInfo self = PersonalInfoHandler.getUserInfo();
                 if (self == null) return;
 
@@ -1523,7 +1523,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             senderPresenter = normalSenderPresenter;
         }
 
-        List<Long> targets = targetVm.getTargets().getValue();
+        List<Long> targets = targetVm.getTargetUids().getValue();
 
         IGiftItem iGiftItem = selectedItemLiveData.getValue();
 
@@ -1626,7 +1626,6 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
         return animating;
     }
 
-    @Override
     public String getStubKey() {
         return stubKey;
     }

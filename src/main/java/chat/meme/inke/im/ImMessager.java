@@ -40,7 +40,7 @@ import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.poke.bean.PokeBean;
 import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.FragmentLauncher;
+import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.utils.timer.TimerManager;
@@ -1197,9 +1197,9 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
             Bundle bundle = buildGameBundle(gameModel);
             Bundle gameBundle = BaseMeCocosFragment.buildGameBundle(gamePath, MeCatRunJSBridge.class.getName(), "AppService", bundle);
             if (gameModel.direction == 0) {
-                FragmentLauncher.startPortrait(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(), gameBundle, true);
+                IntentUtil.startPortraitGame(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(), gameBundle, true);
             } else {
-                FragmentLauncher.startLandscape(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(), gameBundle, true);
+                IntentUtil.startLandscapeWrapper(StreamingApplication.getInstance2(), MeCatRunFragment.class.getName(), gameBundle, true);
             }
             return;
         }

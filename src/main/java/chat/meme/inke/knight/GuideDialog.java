@@ -310,7 +310,7 @@ public class GuideDialog extends Dialog {
     private void openUserInfo(long uid) {
         if (activity instanceof LiveShowActivity) {
             LiveShowActivity liveShowActivity = (LiveShowActivity) activity;
-            liveShowActivity.showUserInfoCard(new UserInfoParams(uid), false);
+            liveShowActivity.showUserInfoDialog(new UserInfoParams(uid), false);
         } else {
             GeneralUserInfoActivity.start(activity, uid);
         }

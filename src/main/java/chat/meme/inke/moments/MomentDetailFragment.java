@@ -527,7 +527,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 				// 判断是否弹出的播放框
 				try {
 					// 视频聊天 电话 就不要打开视频了
-					if (P2PStateHelper.getInstance().isInCall()
+					if (P2PStateHelper.getInstance().isBusy()
 							|| PipManager.getInstance().isPipActive() || chat.meme.inke.pip.PipManager.getInstance().isShowing()
 							&& chat.meme.inke.pip.PipManager.getInstance().getType() == 3) {
 						ToastUtils.makeText(getContext(), R.string.video_chat_toast, Toast.LENGTH_LONG).show();
@@ -595,7 +595,7 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 	 * hint.
 	 */
 	private boolean sendComment() {
-		if (CertificationHelper.checkAndPrompt(getActivity())) {
+		if (CertificationHelper.needsCertification(getActivity())) {
 			return true;
 		}
 		if (TouristManager.getInstance().isGuestMode()) {

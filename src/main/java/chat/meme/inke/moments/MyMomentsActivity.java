@@ -61,7 +61,7 @@ public class MyMomentsActivity extends BaseActivity implements MomentsPublishMan
     @OnClick(R.id.toolbar_right_image)
     public void onAddMoment() {
         // When the certification check returns true, publishing does not start.
-        if (CertificationHelper.checkAndPrompt(this)) return;
+        if (CertificationHelper.needsCertification(this)) return;
         momentPublisher.launch();
     }
 

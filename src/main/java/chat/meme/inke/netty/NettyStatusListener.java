@@ -7,7 +7,7 @@ public interface NettyStatusListener {
     /**
      * 连接生命周期
      */
-    void onSocketStatus(int lifeCode, DownLinkBase downLinkBase);
+    default void onSocketStatus(int lifeCode, DownLinkBase downLinkBase) {}
 
     void onSocketConnectionStatus(int code);
 
@@ -16,5 +16,5 @@ public interface NettyStatusListener {
      *
      * @param e 异常
      */
-    void onSocketException(Throwable e);
+    default void onSocketException(Throwable e) {}
 }

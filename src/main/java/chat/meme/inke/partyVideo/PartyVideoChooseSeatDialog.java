@@ -141,6 +141,12 @@ public class PartyVideoChooseSeatDialog extends BaseBottomSheet implements IGrou
      * Builds the dialog with the arguments it needs: the uid to seat and guestNum, which picks
      * between the two layouts.
      */
+    public void setSeats(List<ChatRoomResp.ChatRoomData> seats) {
+        if (seats != null) {
+            chatRoomList = seats;
+        }
+    }
+
     public static PartyVideoChooseSeatDialog newInstance(long uid, int guestNum) {
         PartyVideoChooseSeatDialog mActionDialog = new PartyVideoChooseSeatDialog();
         Bundle bundle = new Bundle();

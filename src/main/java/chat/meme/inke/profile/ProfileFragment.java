@@ -210,6 +210,11 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
                     public void onError(String error) {
                         picturePicker = null;
                     }
+
+                    @Override
+                    public void onCancel() {
+                        picturePicker = null;
+                    }
                 });
 
                 break;

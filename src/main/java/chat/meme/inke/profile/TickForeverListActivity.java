@@ -135,8 +135,8 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 
 		setupToolbar(toolbar, getString(R.string.block_list_mecenter));
 		final DividerDecoration dividerDecoration = DividerDecoration.newBuilder(this)
-				.setHeight(15)
-				.setDrawLast(false)
+				.setSize(15)
+				.setDrawLastDivider(false)
 				.setColor(getResources().getColor(R.color.bcc))
 				.build();
 		recyclerView.addItemDecoration(dividerDecoration);
@@ -328,7 +328,7 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 		}
 
 		@Override
-		public BaseViewHolder createItemViewHolder(final ViewGroup parent, final int viewType) {
+		public BaseViewHolder createHolder(final ViewGroup parent, final int viewType) {
 			final View            itemView = inflater.inflate(R.layout.view_item_ticker_user, parent, false);
 			final TickUserHolder holder;
 			holder = new TickUserHolder(itemView);

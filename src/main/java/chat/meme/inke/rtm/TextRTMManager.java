@@ -560,7 +560,9 @@ public class TextRTMManager extends RtmForwarder implements TextRTMProcessor.Ope
          *
          * @param msg 礼物消息
          */
-        boolean dispatchGiftMessage(GiftSendMessage msg);
+        default boolean dispatchGiftMessage(GiftSendMessage msg) {
+            return false;
+        }
 
         /**
          * 获取房间类型
@@ -574,7 +576,9 @@ public class TextRTMManager extends RtmForwarder implements TextRTMProcessor.Ope
          *
          * @return 主播信息。可能为空
          */
-        UserLiteInfo getCastUserInfo();
+        default UserLiteInfo getCastUserInfo() {
+            return null;
+        }
 
         /**
          * @return 当前房间是否为观众直播间
@@ -595,7 +599,9 @@ public class TextRTMManager extends RtmForwarder implements TextRTMProcessor.Ope
          *
          * @return 当前所在房间的云端控制信息。可能为空
          */
-        CloudControlVM getCloudControl();
+        default CloudControlVM getCloudControl() {
+            return null;
+        }
 
         /**
          * 观众是否允许获得分享抽奖消息

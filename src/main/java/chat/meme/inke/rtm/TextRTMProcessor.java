@@ -434,7 +434,7 @@ class TextRTMProcessor {
             boolean isCloudControlling = false;
             CloudControlVM cloudControl = operator.getCloudControl();
             if (cloudControl != null) {
-                isCloudControlling = cloudControl.isPokeEnabled();
+                isCloudControlling = cloudControl.isBannerEnabled();
             }
             if (isCloudControlling) {
                 RTMMessage enter = buildEnterMessage(newComer);
@@ -513,7 +513,7 @@ class TextRTMProcessor {
             int count = actData.optInt("count");
             // The prize is looked up by the pid from actData; the tip is built from count and then
             // the prize name.
-            RedPackageInfoResponse.PrizeInfo prizeInfo = redPacketData.data.findPrize(pid);
+            RedPackageInfoResponse.PrizeInfo prizeInfo = redPacketData.data.getPrizeInfo(pid);
             String tips = formatString(R.string.hourtop_sys_msg2, count, prizeInfo.name);
             String userName = NobilityUtil.isLevelOne(invisible) ? getLocalString(R.string.noble_hidesetting_nickname) : actData.optString("nick");
             RTMMessage<String> rtmMessage = new RTMMessage<>(tips);

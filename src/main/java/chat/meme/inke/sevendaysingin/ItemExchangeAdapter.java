@@ -310,6 +310,15 @@ public class ItemExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ToastUtils.makeText(StreamingApplication.getInstance2(), StreamingApplication.getInstance2().getString(R.string.user_mission47), Toast.LENGTH_SHORT).show();
             }
         }
+
+        // This holder asks only for exchanges; the other task callbacks have nothing to show here.
+        @Override public void onGetMyTaskInfo(chat.meme.inke.operate_activity.user_task.bean.UserTaskInfoResp resp) {}
+        @Override public void onGetMyTaskInfoFail() {}
+        @Override public void onTaskRedBag(chat.meme.inke.operate_activity.user_task.bean.UserTaskRedBagResp resp) {}
+        @Override public void onGetTaskScoreSuccess(chat.meme.inke.operate_activity.user_task.bean.GetScoreResp resp) {}
+        @Override public void onGetTaskScoreFailed(int code) {}
+        @Override public void onDaySignDisplySuccess(SevenDaySignInfo signInfo) {}
+        @Override public void onDaySignDisplayFailed(int code) {}
     }
 
     /**

@@ -859,7 +859,7 @@ public class CommonUtils {
             intent = ConcertActivity.createFeedIntent(context, feed);
         } else {
             Log.d("Gol", "[generateLiveRoomIntent] AudienceActivity");
-            intent = AudienceActivity.createIntent(context, feed, channel);
+            intent = AudienceActivity.buildIntent(context, feed, channel);
         }
         intent.putExtra("KEY_LIVE_IDX", type);
         intent.putExtra("KEY_LIVE_SOURCE", liveSource);

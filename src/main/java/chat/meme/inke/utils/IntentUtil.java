@@ -579,7 +579,7 @@ public class IntentUtil {
                     Log.e("IntentUtil", "onExtractorFailed: ", throwable);
                 }
             });
-            GameExtractHelper.getInstance().startExtract(4);
+            GameExtractHelper.getInstance().extractGame(4);
         } else {
             int gameType = GameOpenHelper.getGameCodeByName(gameId);
             if (gameType == -1) {
@@ -686,7 +686,7 @@ public class IntentUtil {
             LiveRoomJumpType jumpType = LiveRoomJumpType.parse(ex.getCode());
 
             // 检查入口是否合法
-            if (!RoomBottomOperateManager.getInstance().isJumpTypeEnabled(jumpType)) {
+            if (!RoomBottomOperateManager.getInstance().isOperateType(jumpType)) {
                 ToastUtils.makeText(context, R.string.plane_update).show();
                 return;
             }
@@ -757,7 +757,7 @@ public class IntentUtil {
                     Bundle extras = new Bundle();
                     extras.putString("gameInfo", JsonUtils.toJson(ex));
                     extras.putInt("pos", 0);
-                    Bundle args = BaseMeCocosFragment.createArguments(
+                    Bundle args = BaseMeCocosFragment.buildGameBundle(
                             url,
                             MeCatRunJSBridge.class.getName(),
                             "AppService",

@@ -289,4 +289,11 @@ public class LocaleHelper {
     public static boolean isJapaneseLocale() {
         return "ja-jp".equals(getAppLanguage());
     }
+
+    /**
+     * Whether text in the current locale runs right to left (Arabic, Hebrew...).
+     */
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
 }

@@ -336,6 +336,13 @@ public class FamilyBadgeView extends ConstraintLayout {
         }
     }
 
+    public void setHeaderMargins(int marginStart, int marginEnd) {
+        if (headerIv.getLayoutParams() != null) {
+            ((MarginLayoutParams) headerIv.getLayoutParams()).setMarginStart(marginStart);
+            ((MarginLayoutParams) headerIv.getLayoutParams()).setMarginEnd(marginEnd);
+        }
+    }
+
     public void setFamilyBgMarginBottom(int marginBottom) {
         this.familyBgMarginBottom = marginBottom;
         if (familyBgMarginBottom != -1) {

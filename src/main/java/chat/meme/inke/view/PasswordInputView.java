@@ -40,6 +40,13 @@ public class PasswordInputView extends AppCompatEditText {
         dotPaint.setColor(Color.BLACK);
     }
 
+    /**
+     * True while fewer digits than boxes are entered.
+     */
+    public boolean isInputInvalid() {
+        return getText() == null || getText().length() < LENGTH;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float boxWidth = getWidth() / (float) LENGTH;

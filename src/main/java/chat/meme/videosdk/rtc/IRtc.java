@@ -218,8 +218,7 @@ public interface IRtc<Transcoding, CanvasConfig, FrameConfig, VideoEncodeConfig>
     }
 
     /**
-     * Every method is abstract, so an implementer must supply all of them, including both
-     * onRequestToken overloads.
+     * Every method is a no-op default, so an implementer overrides only the callbacks it needs.
      */
     interface RtcEngineListener {
         default void onAudioVolumeIndication(List<VoicerBean> speakers) {

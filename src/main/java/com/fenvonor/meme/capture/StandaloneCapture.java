@@ -21,6 +21,7 @@ public class StandaloneCapture {
     private final GLSurfaceView surfaceView;
     private OnRendererStatusListener renderer;
     private OnRendererStatusListener statusListener;
+    private OnSurfaceAttachListener surfaceAttachListener;
     private volatile float red;
     private volatile float green;
     private volatile float blue;
@@ -80,6 +81,15 @@ public class StandaloneCapture {
         this.statusListener = listener;
     }
 
+    public void setOnSurfaceAttachListener(OnSurfaceAttachListener listener) {
+        this.surfaceAttachListener = listener;
+    }
+
+    /** The rotation of the frames handed to the renderer: they are drawn upright. */
+    public int getFrameRotation() {
+        return 0;
+    }
+
     /** Shows the given colour (components 0 to 1) instead of a picture when pure is true. */
     public void setPureColor(boolean pure, float r, float g, float b) {
         red = pure ? r : 0f;
@@ -133,6 +143,9 @@ public class StandaloneCapture {
         }
         if (parent != null) {
             parent.addView(surfaceView, 0, params);
+            if (surfaceAttachListener != null) {
+                surfaceAttachListener.onAttachToParent(parent, surfaceView.getId(), 0, 0);
+            }
         }
     }
 

@@ -87,6 +87,12 @@ public class TitleBar {
         }
     }
 
+    public void setTitleColorRes(@ColorRes int colorRes) {
+        if (null != mTitleTv) {
+            mTitleTv.setTextColor(ContextCompat.getColor(mTitleTv.getContext(), colorRes));
+        }
+    }
+
     public TextView getRightTextView() {
         return mRightTv;
     }

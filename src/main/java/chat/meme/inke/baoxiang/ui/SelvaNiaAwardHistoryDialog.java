@@ -60,7 +60,7 @@ public class SelvaNiaAwardHistoryDialog extends BaseDialogFragment implements On
         presenter.selvaNiaHistory(start, end, new ISelvaNiaPresenter.CallBackView() {
             @Override
             public void onCallBackVCurrency(int vcurrencyCount) {
-                SelvaNiaCallbacks.onCallBackVCurrency(this, vcurrencyCount);
+                SelvaNiaCallbacks.onCountResult(this, vcurrencyCount);
             }
 
             @Override
@@ -91,12 +91,12 @@ public class SelvaNiaAwardHistoryDialog extends BaseDialogFragment implements On
 
             @Override
             public void onCallBackBoxStatus(BXStatusResp resp) {
-                SelvaNiaCallbacks.onCallBackBoxStatus(this, resp);
+                SelvaNiaCallbacks.onStatusResult(this, resp);
             }
 
             @Override
             public void onCallBackBoxDraw(BXDrawResp resp) {
-                SelvaNiaCallbacks.onCallBackBoxDraw(this, resp);
+                SelvaNiaCallbacks.onDrawResult(this, resp);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class SelvaNiaAwardHistoryDialog extends BaseDialogFragment implements On
 
             @Override
             public void setActivityInGame(ActivityInGameModel inKeInGameModel) {
-                SelvaNiaCallbacks.setActivityInGame(this, inKeInGameModel);
+                SelvaNiaCallbacks.onGameActivityResult(this, inKeInGameModel);
             }
         });
     }

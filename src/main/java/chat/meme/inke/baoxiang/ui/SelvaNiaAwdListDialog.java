@@ -54,7 +54,7 @@ public class SelvaNiaAwdListDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
 
         // Size the dialog from the screen metrics
-        setWidth(DisplayUtil.getScreenWidth());
+        setWidth(DisplayUtil.getScreenDimension(true));
     }
 
     protected void updateDetails(int cost, int winNumber) {

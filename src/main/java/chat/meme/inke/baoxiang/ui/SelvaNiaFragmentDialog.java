@@ -520,7 +520,7 @@ public class SelvaNiaFragmentDialog extends BaseBottomSheet {
             ToastUtils.makeText(getContext(), R.string.network_connection_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        SelvaNiaAwardHistoryDialog.newInstance().showIn(getActivity());
+        SelvaNiaAwardHistoryDialog.newInstance().showDialog(getActivity());
     }
 
     @OnClick(R.id.super_box_reduce_view)
@@ -543,7 +543,7 @@ public class SelvaNiaFragmentDialog extends BaseBottomSheet {
     @OnClick(2131301716)
     public void onClickRule() {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            SelvaNiaRuleDialog.newInstance().showIn(getActivity());
+            SelvaNiaRuleDialog.newInstance().showDialog(getActivity());
         }
     }
 

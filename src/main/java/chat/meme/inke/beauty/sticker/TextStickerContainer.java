@@ -122,7 +122,7 @@ public class TextStickerContainer extends FrameLayout {
             labelInfo.xRatio = label.getX() / DisplayUtil.getShortSide();
             labelInfo.yRatio = label.getY() / DisplayUtil.getLongSide();
         }
-        StickerHistory.getInstance().updateSticker(labelInfo, isRemove, streamId);
+        StickerHistory.getInstance().addAndPost(labelInfo, isRemove, streamId);
     }
 
     private void onLabelClicked(final View label, final ZalraDor labelInfo) {

@@ -69,6 +69,20 @@ public class TextStickerDialog extends BaseBottomSheet implements View.OnClickLi
         this.itemClickListener = itemClickListener;
     }
 
+    private android.content.DialogInterface.OnDismissListener dismissListener;
+
+    public void setOnDismissListener(android.content.DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull android.content.DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
+
     @Override
     public int getTheme() {
         return R.style.BottomSheetOpaque;

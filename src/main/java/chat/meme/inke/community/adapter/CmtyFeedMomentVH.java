@@ -247,7 +247,7 @@ public class CmtyFeedMomentVH extends BaseFeedVH implements PayMomentInterface.P
                 return;
             }
         }
-        onPhotoUnlocked(event.photoIndex, event.momentId, event.photoUrl);
+        onPhotoUnlocked(event.position, event.momentId, event.photoUrl);
     }
     /**
      * 打开评论详情页面

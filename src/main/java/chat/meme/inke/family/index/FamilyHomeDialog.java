@@ -392,7 +392,7 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
             ClanIntroLauncher.openClanIntro(getContext(), -1);
         } else if (v.getId() == R.id.family_home_card_edit_et) {
             //编辑卡片
-            if (CertificationHelper.checkAndPrompt(getActivity())) {
+            if (CertificationHelper.needsCertification(getActivity())) {
                 return;
             }
 

@@ -346,8 +346,8 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
             executeInCached(this::addPathAnimations);
             GiftSendMessage msg = JsonUtils.fromJsonString(jsonText, GiftSendMessage.class);
             if (msg != null) {
-                RTMMessage<GiftSendMessage> rtmMessage = new RTMMessage<>(msg.getUid(),
-                        NobilityUtil.isLevelOne(msg.nobleLevel) ? NobilityUtil.getMysteryName(getContext(), msg.uid) : msg.getUserName(),
+                RTMMessage<GiftSendMessage> rtmMessage = new RTMMessage<>(msg.getSenderUid(),
+                        NobilityUtil.isLevelOne(msg.noble) ? NobilityUtil.getHiddenNickname(getContext(), msg.uid) : msg.getNickname(),
                         msg.getLevel(), getFormattedString(R.string.family_hotgift_message, "", "1"), msg);
                 rtmMessage.type = 100024;
                 rtmMessage.noble = msg.noble;
@@ -486,7 +486,7 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
                         if (remainingGiftCount.get() <= 0) {
                             // The seconds text appears only when no stock remains. Example: 42500
                             // ms gives "42" plus the suffix.
-                            entryView.setCountdownText(millisUntilFinished / 1000 + getString(R.string.randomgift_lastprize_second));
+                            entryView.setCountdownText(millisUntilFinished / 1000 + getString2(R.string.randomgift_lastprize_second));
                         }
                     }
                 }
@@ -614,7 +614,7 @@ public class FamilyGiftLayer extends BaseRtmBizLayer<Void> implements View.OnCli
                                 return;
                             }
                             GiftSendMessage message = createGiftShowBuilder(1).toRtmInfo();
-                            RTMMessage<GiftSendMessage> rtmMessage = new RTMMessage<GiftSendMessage>(message.getUid(), message.getUserName(), message.getLevel(), getFormattedString(R.string.family_hotgift_message, "", "1", String.valueOf(value.hotVal)), message);
+                            RTMMessage<GiftSendMessage> rtmMessage = new RTMMessage<GiftSendMessage>(message.getSenderUid(), message.getNickname(), message.getLevel(), getFormattedString(R.string.family_hotgift_message, "", "1", String.valueOf(value.hotVal)), message);
                             rtmMessage.noble = PersonalInfoHandler.getUserInfo().getNoble();
                             rtmMessage.invisible = PersonalInfoHandler.getUserInfo().getInvisible();
                             rtmMessage.type = 100024;

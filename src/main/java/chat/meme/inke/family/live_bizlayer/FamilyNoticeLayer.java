@@ -299,7 +299,7 @@ public class FamilyNoticeLayer extends BaseBizLayer implements FloatLayer, Remov
             return;
         }
         // Acts only on a successful event whose time field equals the current caster's uid.
-        if (streamFeed == null || !aByMe.success || aByMe.time != streamFeed.getUid()) {
+        if (streamFeed == null || !aByMe.flagA || aByMe.time != streamFeed.getUid()) {
             return;
         }
         // The record is written before showNotice, even when inflation fails. So a show that never

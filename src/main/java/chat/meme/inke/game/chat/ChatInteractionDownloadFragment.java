@@ -164,8 +164,8 @@ public class ChatInteractionDownloadFragment extends BaseDialogFragment
       }
       if (interactionInfo.gameId.equals(hashKey) && interactionInfo.version == version) {
         HomeGameDownloadManager.getInstance().unmarkDownloading(version, hashKey);
-        if (dismissListener != null) {
-          dismissListener.onDismissForDownloadSuccess();
+        if (onDismissListener != null) {
+          onDismissListener.onDismissForDownloadSuccess();
         }
         getActivity().finish();
       }

@@ -204,7 +204,7 @@ public class GameResMiddleman implements GameExtractor.OnGameExtractorListener, 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Bundle parameters = BaseMeCocosFragment.createGameArguments(renderUrl, MeCatRunJSBridge.class.getName(), "AppService", bundle);
+            Bundle parameters = BaseMeCocosFragment.buildGameBundle(renderUrl, MeCatRunJSBridge.class.getName(), "AppService", bundle);
             prepareListener.onPrepareSuccess(InRoomGameFragment.class.getName(), parameters);
         }
     }

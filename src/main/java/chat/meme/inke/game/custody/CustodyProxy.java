@@ -25,7 +25,7 @@ public class CustodyProxy implements LifecycleObserver {
         // roomId is read on each call, so a later setRoomId still takes effect.
         bizLayer = new GameCustodyBizLayer(activity) {
             @Override
-            protected long getRoomId() {
+            protected long getStreamId2() {
                 return roomId;
             }
         };

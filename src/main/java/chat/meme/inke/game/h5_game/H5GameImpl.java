@@ -545,6 +545,21 @@ public class H5GameImpl extends Fragment implements
     }
 
     @Override
+    public void onCharge() {
+        // The page asks for a top-up (JYXPay): recharge opens with request 5, so the coin balance
+        // is refreshed on return.
+        runSafelyOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null || getView() == null) {
+                    return;
+                }
+                IntentUtil.startAccountFromFragment(H5GameImpl.this, 5, 0, true);
+            }
+        });
+    }
+
+    @Override
     public void onStartGameFailed(String msg) {
     }
 

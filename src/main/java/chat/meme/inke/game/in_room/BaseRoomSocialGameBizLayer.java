@@ -75,7 +75,7 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
     public BaseRoomSocialGameBizLayer(FragmentActivity fragmentActivity) {
         // These two type strings must match the ones onReceiveNettyText dispatches on.
         super(fragmentActivity, new Pair[]{Pair.create(-1, "mall_live_game_start"), Pair.create(-1, "mall_live_user_action")});
-        operateViewModel = appViewModels.get(OperateVM.class);
+        operateViewModel = viewModelProvider.get(OperateVM.class);
         bottomViewStatusVM = new ViewModelProvider(getActivity3()).get(BottomViewStatusVM.class);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -198,7 +198,7 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
                             continue;
                         }
 
-                        ExtensionInfo extensionInfo = JsonUtils.fromJson(next.extension, ExtensionInfo.class);
+                        ExtensionInfo extensionInfo = JsonUtils.fromJsonString(next.extension, ExtensionInfo.class);
                         // TextUtils.equals treats two nulls as equal, so a null gameId matches an
                         // extension without a game id.
                         if (extensionInfo != null && TextUtils.equals(extensionInfo.getGameId(), gameId)) {
@@ -224,7 +224,7 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
         try {
             LiveRoomJumpType eventCode = liveRoomActBean.activityCode();
             if (eventCode == LiveRoomJumpType.ROOM_MEME_GAME || eventCode == LiveRoomJumpType.ROOM_GAME_PREFIX || eventCode == LiveRoomJumpType.ROOM_DRAW_GAME_PREFIX) {
-                ExtensionInfo info = JsonUtils.fromJson(liveRoomActBean.extension, ExtensionInfo.class);
+                ExtensionInfo info = JsonUtils.fromJsonString(liveRoomActBean.extension, ExtensionInfo.class);
                 info.setGameUrl(liveRoomActBean.url);
                 return info;
             }
@@ -332,7 +332,7 @@ public class BaseRoomSocialGameBizLayer extends BaseNettyBizLayer<Void> implemen
         gameContainerFragment.setGameType(i);
         gameContainerFragment.setHomeOwner(isCastActivity());
         gameContainerFragment.setStreamId(getStreamId2());
-        gameContainerFragment.setOnCloseListener(this);
+        gameContainerFragment.setCloseListener(this);
         gameContainerFragment.setGameConfig(viewStyleConfig);
         gameContainerFragment.setGameFragmentClass(InRoomGameFragment.class.getName());
         try {

@@ -255,7 +255,7 @@ public class InRoomGameFragment extends MePokerFragment {
     }
 
     @Override
-    protected void onCloseGame() {
+    public void onCloseGame() {
         super.onCloseGame();
         closeGameActivity();
     }

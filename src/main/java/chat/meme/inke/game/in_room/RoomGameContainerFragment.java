@@ -289,7 +289,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
             if (null != getActivity()) {
                 ViewModelProvider viewModelProvider = new ViewModelProvider(getActivity());
                 ChatRoomVM chatRoomVM = viewModelProvider.get(ChatRoomVM.class);
-                roomData = chatRoomVM.getRoomData().getValue();
+                roomData = chatRoomVM.getPartyLiveRoomData().getValue();
             }
             // The game is told it is in chat when this user is the owner, or is a guest according
             // to the room data.
@@ -320,9 +320,9 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
                 // The listener is removed in onDestroyView.
                 HomeGameDownloadManager.getInstance().addDownloadListener(this);
                 InRoomGameDownloadFragment fragment = new InRoomGameDownloadFragment();
-                fragment.setGameInfo(gameInfo);
+                fragment.setInteractionInfo(gameInfo);
                 // Passed in dp without conversion.
-                fragment.setCornerRadius(gameConfig == null ? 12 : gameConfig.subtitleSize);
+                fragment.setUniformCorners(gameConfig == null ? 12 : gameConfig.subtitleSize);
                 getChildFragmentManager().beginTransaction().replace(R.id.cocos_game_root, fragment).commitAllowingStateLoss();
             }
         }
@@ -836,8 +836,8 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
                     }
                 });
             } else {
-                if (gameConfig.backgroundRes != 0) {
-                    gameRootView.setBackgroundResource(gameConfig.backgroundRes);
+                if (gameConfig.arrowRes != 0) {
+                    gameRootView.setBackgroundResource(gameConfig.arrowRes);
                 } else {
                     // default background use
                     float r = DisplayUtil.dpToPx(gameConfig.subtitleSize);

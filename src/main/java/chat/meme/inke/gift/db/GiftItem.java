@@ -644,7 +644,7 @@ public class GiftItem extends com.raizlabs.android.dbflow.structure.BaseModel im
 
     @Override
     public Drawable getMsgDrawable(int level) {
-        return Drawable.createFromPath(GiftUrls.getLevelMsgUrl(this, level));
+        return Drawable.createFromPath(GiftUrls.getMsgUrl(this, level));
     }
 
     private transient boolean mConfigBanner;

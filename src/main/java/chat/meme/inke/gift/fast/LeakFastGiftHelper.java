@@ -295,7 +295,7 @@ public class LeakFastGiftHelper extends BaseFastGiftHelper<FastLeakGiftContainer
             }
             // 如果礼物下载完全，则直接取对应等级图片。
             if (currentGift.isReady()) {
-                String levelMsgUrl = GiftUrls.getLevelMsgUrl(this.currentGift, level);
+                String levelMsgUrl = GiftUrls.getMsgUrl(this.currentGift, level);
                 if (!TextUtils.isEmpty(levelMsgUrl) && new File(levelMsgUrl).exists()) {
                     return levelMsgUrl;
                 }

@@ -253,7 +253,7 @@ public class FreeGiftMgr implements FreeGiftContract.IFreeGiftCallback, Lifecycl
             BaseTimer timer = timers.valueAt(i);
             if (timer != null) {
                 timer.pause();
-                FreeGiftTable table = buildFreeGiftTable(timers.keyAt(i), timer.getRemainingMillis());
+                FreeGiftTable table = buildFreeGiftTable(timers.keyAt(i), timer.getRemainingTime());
                 list.add(table);
             }
         }

@@ -140,7 +140,7 @@ public class GiftNamingRightsFragment extends Fragment implements GiftNamingRigh
         }
         url = UrlParamUtils.appendCommonParams(url);
         // The prefix is added last so appendCommonParams only sees the web URL.
-        url = SchemeUri.SCHEMA_POPUP_URL.getPrefix() + url;
+        url = SchemeUri.SCHEMA_POPUP_URL.getUri() + url;
         SchemeRouter.handleUrlOnMain(getContext(), url);
     }
 

@@ -204,7 +204,7 @@ public class GiftFragment extends BaseFrag
             if (fragment instanceof GiftPageFragment) {
                 GiftPageFragment giftFrag = (GiftPageFragment) fragment;
                 if (giftFrag.getExtraFlag()) {
-                    GiftAdapter adapter = giftFrag.adapter;
+                    GiftAdapter adapter = giftFrag.mAdapter;
                     if (adapter != null) {
                         if (adapter.getItemCount() > 0) {
                             giftFrag.trimGiftIds();

@@ -43,7 +43,7 @@ import app.util2.DisplayUtil;
 
 import events.BagRedPointEvent;
 import events.GiftTabSelectEvent;
-import events.ReloadGiftEvent;
+import app.model.IntHolderK;
 
 import app.gift.tabs.GiftTab;
 import app.gift.tabs.TabTitle;
@@ -355,7 +355,7 @@ public class GiftParentTabFragment extends BaseFrag
             if (presenterReady && !hasCachedTab) {
                 // The cast holds because normalPresenter is always built as a TabNormalPresenter
                 // in onViewCreated.
-                hasCachedTab = fragment.bindGiftList(((TabNormalPresenter) normalPresenter).getGiftList());
+                hasCachedTab = fragment.bindGiftList(((TabNormalPresenter) normalPresenter).getObservers());
             }
             tabAdapter.addFragment(fragment, tabName);
         }
@@ -431,12 +431,12 @@ public class GiftParentTabFragment extends BaseFrag
     }
 
     private void setEmptyState(boolean emptyStateOn) {
-        ViewUtils.setVisibility(
+        ViewUtils.setVisibilityAll(
                 (emptyStateOn ? View.VISIBLE : View.GONE),
                 emptyView, emptyView
         );
         //一些背景处理
-        ViewUtils.setVisibility(
+        ViewUtils.setVisibilityAll(
                 (emptyStateOn ? View.GONE : View.VISIBLE),
                 tabBackground);
     }
@@ -445,7 +445,7 @@ public class GiftParentTabFragment extends BaseFrag
         // The flag is kept so setPanelVisible(false) can restore the spinner after the bag has
         // hidden it.
         loading = loadingOn;
-        ViewUtils.setVisibility(loadingOn ? View.VISIBLE : View.GONE,
+        ViewUtils.setVisibilityAll(loadingOn ? View.VISIBLE : View.GONE,
                 loadingView, loadingText);
     }
 
@@ -481,7 +481,7 @@ public class GiftParentTabFragment extends BaseFrag
         // This runs at most once, because presenterReady is set even when neither applyCondition
         // nor the bind succeeds. If the pages are not built yet, createNewParentTab does the bind
         // later.
-        hasCachedTab = ((TabNormalPresenter) normalPresenter).applyCondition(condition);
+        hasCachedTab = ((TabNormalPresenter) normalPresenter).addObserver(condition);
         if (!hasCachedTab) {
             // When the pages already exist, bind into the first one directly. Otherwise the bind
             // waits for createNewParentTab.
@@ -491,7 +491,7 @@ public class GiftParentTabFragment extends BaseFrag
                 Fragment fragment = tabAdapter.getItem(0);
                 if (fragment instanceof GiftFragment) {
                     GiftFragment giftFragment = ((GiftFragment) fragment);
-                    hasCachedTab = giftFragment.bindGiftList(((TabNormalPresenter) normalPresenter).getGiftList());
+                    hasCachedTab = giftFragment.bindGiftList(((TabNormalPresenter) normalPresenter).getObservers());
                 }
             }
         }
@@ -653,7 +653,7 @@ public class GiftParentTabFragment extends BaseFrag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReloadDownloadAllGift(ReloadGiftEvent holder) {
+    public void onReloadDownloadAllGift(IntHolderK holder) {
         if (holder == null) {
             return;
         }
@@ -802,7 +802,7 @@ public class GiftParentTabFragment extends BaseFrag
 
     @Override
     public void onShowRedPoint(boolean show) {
-        ViewUtils.setVisibility(show ? View.VISIBLE : View.GONE, bagRedPoint);
+        ViewUtils.setVisibilityAll(show ? View.VISIBLE : View.GONE, bagRedPoint);
         EventBus.getDefault().post(new BagRedPointEvent(show));
     }
 
@@ -965,7 +965,7 @@ public class GiftParentTabFragment extends BaseFrag
      */
     private void showTabBar() {
         //显示底部bartab
-        ViewUtils.setVisibility(View.VISIBLE, bagButton, bagSplit);
+        ViewUtils.setVisibilityAll(View.VISIBLE, bagButton, bagSplit);
     }
 
     public void adjustPanelSize(View view) {
@@ -980,7 +980,7 @@ public class GiftParentTabFragment extends BaseFrag
             layoutParams.height = getResources().getDimensionPixelSize(R.dimen.gift_panel_container_height);
             layoutParams.width = 0;
         } else {
-            layoutParams.width = DisplayUtil.getDimensionPixelSize(getContext(), R.dimen.gift_panel_land_width);
+            layoutParams.width = DisplayUtil.getDimensionSize(getContext(), R.dimen.gift_panel_land_width);
             layoutParams.height = 0;
         }
         view.setLayoutParams(layoutParams);

@@ -476,7 +476,7 @@ public class NormalGiftSenderPresenter extends BaseSenderPresenter {
             BatchUidGiftParams batchParams = new BatchUidGiftParams(streamId, item.getId(), giftCount,
                     userInfo.isFirst(UserInfo.NewComerType.GIFT), boom, combo, isRandomMode ? 1 : 0,
                     comboCount == null ? 0 : comboCount.get(), targets);
-            return InkeApi.getInstance().sendBatchGift(batchParams, subscriber);
+            return InkeApi.getInstance().sendBatchUidGift2(batchParams, subscriber);
         }
         Subscription subscription = InkeApi.getInstance().sendGift2(buildGiftParams(item, targets, combo, sendIndex, boom, giftDisplayInfo,
                                                                           streamId, isRandomMode, userInfo,

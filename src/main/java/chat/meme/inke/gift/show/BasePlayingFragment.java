@@ -315,7 +315,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
                         playNextNode();
                     }
                 })
-                .load(Uri.parse(path));
+                .loadUri(Uri.parse(path));
     }
 
     /**
@@ -471,7 +471,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
             if (extension instanceof GiftSenderInfo) {
                 GiftSenderInfo giftInfo = (GiftSenderInfo) extension;
                 if (giftInfo.giftItem != null
-                        && giftInfo.uid == UserManager.getUid()
+                        && giftInfo.userId == UserManager.getUid()
                         && giftInfo.giftItem.isCombo()
                         && !giftInfo.giftItem.isTextGift()
                         && !giftInfo.giftItem.isFaceGift()) {

@@ -29,7 +29,7 @@ public class GiftNodeFactory {
         boolean hasPreviewUrl = false;
         if (!new File(animPath).exists()) {
             if (TextUtils.isEmpty(giftItem.getLowScreenUrl())) {
-                String previewAnimUrl = GiftUrls.getLevelPreviewUrl(giftItem, giftLevel);
+                String previewAnimUrl = GiftUrls.getPreviewUrl(giftItem, giftLevel);
                 if (node != null) {
                     node.status = giftItem.getDuration();
                     node.scaleBy = "specific";
@@ -100,7 +100,7 @@ public class GiftNodeFactory {
             if (giftItem.isFaceGift()) {
                 imgPath = GiftUrls.getFaceUrl(giftItem);
             } else {
-                imgPath = GiftUrls.getLevelScreenUrl(giftItem, giftLevel);
+                imgPath = GiftUrls.getScreenUrl(giftItem, giftLevel);
             }
 
             fillNode(giftItem, extension, chainNode, GiftUrls.getAudioEffectUrl(giftItem), imgPath);

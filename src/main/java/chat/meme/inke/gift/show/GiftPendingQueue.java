@@ -131,7 +131,7 @@ public class GiftPendingQueue implements DownloadWatcher {
             if (entry.item.isFaceGift()) {
                 imgPath = GiftUrls.getFaceUrl(entry.item);
             } else {
-                imgPath = GiftUrls.getLevelScreenUrl(entry.item, entry.pendingCount);
+                imgPath = GiftUrls.getScreenUrl(entry.item, entry.pendingCount);
                 Pair anim = GiftNodeFactory.resolveAnimPath(entry.item, entry.pendingCount, entry.node, imgPath);
                 try {
                     imgPath = (String) anim.first;

@@ -65,7 +65,7 @@ public class BaseHomeFeedHolder extends RecyclerView.ViewHolder {
                         .fadeDuration(0)
                         .placeholder(R.drawable.ic_home_live, ScalingUtils.ScaleType.FOCUS_CROP)
                         .failureImage(R.drawable.ic_home_live, ScalingUtils.ScaleType.CENTER_CROP)
-                        .actualScaleType(ScalingUtils.ScaleType.FOCUS_CROP)
+                        .scaleType(ScalingUtils.ScaleType.FOCUS_CROP)
                         .load(coverUrl);
             }
         }

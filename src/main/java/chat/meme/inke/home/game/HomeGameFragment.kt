@@ -45,8 +45,8 @@ import chat.meme.inke.utils.IntentUtil
 import chat.meme.inke.utils.JsonUtils
 import chat.meme.inke.utils.NetworkUtils
 import app.util2.UiUtil
-import events.GameGuideLocationEvent
-import events.InteractionGameEvent
+import app.model.IntHolderA
+import app.model.IntHolderI
 import events.GameTabOpenDzEvent
 import app.download3.HomeGameDownloadManager
 import app.config.AppState
@@ -415,7 +415,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
      * since the adjust dialog is used instead.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGameGuideLocationEvent(evt: GameGuideLocationEvent) {
+    fun onGameGuideLocationEvent(evt: IntHolderA) {
         if (guideHandled) {
             return
         }
@@ -925,7 +925,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handlerInteractionGameEvent(event: InteractionGameEvent) {
+    fun handlerInteractionGameEvent(event: IntHolderI) {
         val isConnected = UiUtil.isNetworkConnected()
         if (!isConnected) {
             ToastUtils.makeText(

@@ -134,7 +134,7 @@ public class HomeGameMoreChildFragment extends BaseFragment implements IGameMore
             bundle.putBoolean("isFromChat", false);
             bundle.putBoolean("isFullScreen", true);
 
-            Bundle gameBundle = BaseMeCocosFragment.buildArguments(url, MeCatRunJSBridge.class.getName(), "AppService", bundle);
+            Bundle gameBundle = BaseMeCocosFragment.buildGameBundle(url, MeCatRunJSBridge.class.getName(), "AppService", bundle);
 
             String cocosFragmentPath = GameFragmentHelper.INSTANCE.getFragmentClassName(gameBean.gameType);
 
@@ -575,11 +575,11 @@ public class HomeGameMoreChildFragment extends BaseFragment implements IGameMore
 
     @Override
     public void onBusinessFailed(String tag) {
-        ViewHelper.onBusinessFailed(this, tag);
+        ViewHelper.showMessage(this, tag);
     }
 
     @Override
     public void onBusinessSuccess(Object tag) {
-        ViewHelper.onBusinessSuccess(this, tag);
+        ViewHelper.showData(this, tag);
     }
 }

@@ -69,7 +69,7 @@ public class HomeGameTabUtils {
                                 // Looked up by the same server id used as the map key, so an id
                                 // that is already stored is updated in place rather than inserted
                                 // again.
-                                HomeGameRecommendTable gameRecommendTable = SQLite.select().from(HomeGameRecommendTable.class).where(HomeGameRecommendTableAdapter.serverIdProperty.eq(gameRecommendInfo.getId())).querySingle();
+                                HomeGameRecommendTable gameRecommendTable = SQLite.select().from(HomeGameRecommendTable.class).where(HomeGameRecommendTableAdapter.serverId.eq(gameRecommendInfo.getId())).querySingle();
                                 if (gameRecommendTable != null) { //更新时间
                                     // The show flag is reset to 0 only when the time window
                                     // changes; an unchanged row keeps its current flag.

@@ -231,8 +231,8 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
      * for level 5. The configured value is cast to double.
      */
     private void updateHeartBeatVisibility() {
-        if (ControlConfigManager.getInstance().isEnabled("VideoFriendNear")) {
-            double startLiveDuration = (double) ControlConfigManager.getInstance().getValue("VideoFriendNear", "performLevel");
+        if (ControlConfigManager.getInstance().isOpen("VideoFriendNear")) {
+            double startLiveDuration = (double) ControlConfigManager.getInstance().getPayloadValue("VideoFriendNear", "performLevel");
             double performerLevel = PersonalInfoHandler.getUserInfo().perform_level;
             if (performerLevel < startLiveDuration) {
                 heartBeatConstraint.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
     }
 
     private void onBannerClick(List<BannerBean> banners, int position) {
-        SchemeRouter.route(getActivity(), banners.get(position).schema);
+        SchemeRouter.handleUrl(getActivity(), banners.get(position).schema);
     }
 
     /**
@@ -461,7 +461,7 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
                     return;
                 }
                 LocationUtil.startLocating(getContext().getApplicationContext());
-                refresh();
+                refreshList(recyclerView, smartRefreshLayout);
             }
 
         }

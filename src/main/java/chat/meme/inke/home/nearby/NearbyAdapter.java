@@ -85,7 +85,7 @@ public class NearbyAdapter extends BaseRecyclerViewAdapter<NearbyListInfo> imple
     }
 
     @Override
-    public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         NewNearbyUserHolder holder = new NewNearbyUserHolder(inflater.inflate(R.layout.item_nearby_user_old, parent, false));
         holder.setClickCallback(this);
 

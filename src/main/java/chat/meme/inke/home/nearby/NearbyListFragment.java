@@ -84,7 +84,7 @@ public class NearbyListFragment extends BaseFragment implements OnRefreshListene
         }
 
         @Override
-        public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_nearby_live_sub, parent, false);
             NearbyListLiveHolder nearbyLiveHolder = new NearbyListLiveHolder(view);
             nearbyLiveHolder.setClickCallback(this);

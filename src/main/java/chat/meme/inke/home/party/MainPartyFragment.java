@@ -240,7 +240,7 @@ public class MainPartyFragment extends FeedSubFragment implements OnMainLiveList
                 fragment.setUserVisibleHint(isVisibleToUser);
             }
             if (bottomBarVisible) {
-                bottomBarBehavior.updateNavBar(bottomBarBehavior.navBar.getNavBar(), true, true);
+                bottomBarBehavior.setHidden(bottomBarBehavior.navBar.getNavBar(), false, true);
             }
         } else {
             int size = pagerAdapter.getCount();
@@ -377,7 +377,7 @@ public class MainPartyFragment extends FeedSubFragment implements OnMainLiveList
                         if (streamFeed.isConcertRoom()) {
                             intent = ConcertActivity.createFeedIntent(getActivity(), streamFeed);
                         } else {
-                            intent = AudienceActivity.createIntent(getActivity(), streamFeed, "chat");
+                            intent = AudienceActivity.buildIntent(getActivity(), streamFeed, "chat");
                         }
                         // The auto-mic extra is set on both the concert intent and the audience
                         // intent.

@@ -73,7 +73,7 @@ public class PartyCommonFeedFragment extends FeedSubFragment implements OnRefres
     @Override
     protected void initData() {
         super.initData();
-        presenter = new LiveCommonFeedPresent(getLifecycle(), this);
+        presenter = new LiveCommonFeedPresent(this, this);
         feedType = getArguments().getInt("type");
     }
 

@@ -95,10 +95,10 @@ public class HoursRankListFragment extends Fragment implements RankListConstrcat
     // no divider above the first item
     final DividerDecoration divider =
         DividerDecoration.newBuilder(getContext())
-            .leftMargin(16)
-            .color(getResources().getColor(R.color.background_color_component_2))
-            .height(1)
-            .exclusionFilter(
+            .setLeftPaddingDp(16)
+            .setColor(getResources().getColor(R.color.background_color_component_2))
+            .setSizeDp(1)
+            .setExclusionFilter(
                 new DividerDecoration.ExclusionFilter() {
 
                   @Override
@@ -107,8 +107,8 @@ public class HoursRankListFragment extends Fragment implements RankListConstrcat
                     return position == 0;
                   }
                 })
-            .showLastDivider(true)
-            .showFirstDivider(false)
+            .setDrawLastDivider(true)
+            .setDrawFirstDivider(false)
             .build();
     rankList.addItemDecoration(divider);
   }

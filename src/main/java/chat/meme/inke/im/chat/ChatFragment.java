@@ -26,9 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chat.meme.infrastructure.ui.BaseFragment;
 import chat.meme.inke.feedback.FeedbackEntryActivity;
+import chat.meme.inke.game.chat.ImGameMessageModel;
 import chat.meme.inke.game.chat.TorreNorInviteVm;
+import chat.meme.inke.game.home.InteractionPresenter;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.im.ImMessager;
+import chat.meme.inke.im.OnImFragmentListener;
 import chat.meme.inke.im.adapter.ImChatAdapter;
 import chat.meme.inke.im.base.ImBaseFragment;
 import chat.meme.inke.im.emoji.ChatEmojiPannel;
@@ -48,6 +51,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.chat.ImFragmentListenerKt;
 import app.im.model.NimMessageModel;
 import toast.ToastUtils;
 
@@ -134,6 +138,7 @@ public class ChatFragment extends ImBaseFragment {
         messager = new ImMessager(this, String.valueOf(targetUid), targetName, inviteVm);
         adapter = new ImChatAdapter(UserManager.getUid(), messager);
         messager.setUiCallback(adapter);
+        adapter.setFragmentListener(createGameListener());
         imChatRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         imChatRecycler.setAdapter(adapter);
         imEmojiIv.setOnClickListener(v -> togglePanel(subPanelEmoji));
@@ -160,6 +165,45 @@ public class ChatFragment extends ImBaseFragment {
             }
         });
         getChildFragmentManager().beginTransaction().replace(R.id.sub_panel_emoji, emojiPanel).commitAllowingStateLoss();
+    }
+
+    /**
+     * The game hooks the message holders call: an accepted invitation checks the game room
+     * through its own presenter; the rest keep the listener's default behaviour.
+     */
+    private OnImFragmentListener createGameListener() {
+        final InteractionPresenter gamePresenter = new InteractionPresenter(null, getLifecycle());
+        return new OnImFragmentListener() {
+            @Override
+            public boolean isInLiveOtherGame() {
+                return ImFragmentListenerKt.hasGameEntrance(this);
+            }
+
+            @Override
+            public InteractionPresenter getImGamePresenter() {
+                return gamePresenter;
+            }
+
+            @Override
+            public void openLiveGame(ImGameMessageModel message) {
+                ImFragmentListenerKt.onGameMessageReceived(this, message);
+            }
+
+            @Override
+            public void againGame(ImGameMessageModel message) {
+                ImFragmentListenerKt.handleGameMessage(this, message);
+            }
+
+            @Override
+            public void onCacheGameDownload(String gameId, NimMessageModel item) {
+                ImFragmentListenerKt.onCustomAttachment(this, gameId, item);
+            }
+
+            @Override
+            public List getRecommendGame() {
+                return ImFragmentListenerKt.getMessageList(this);
+            }
+        };
     }
 
     private void togglePanel(ViewGroup panel) {

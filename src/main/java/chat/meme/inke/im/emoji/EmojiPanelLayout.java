@@ -58,7 +58,7 @@ public class EmojiPanelLayout extends LinearLayout {
                 if (holder instanceof EmojiPageAdapter.EmojiDeleteHolder) {
                     listener.onEmojiconBackspaceClicked();
                 } else {
-                    Emojicon emojicon = EmojiManager.getInstance().getEmoji(index);
+                    Emojicon emojicon = Emojicon.fromChars(EmojiManager.getInstance().getEmoji(index));
                     listener.onEmojiSelected(emojicon);
                 }
 

@@ -10,7 +10,7 @@ import imaging.ImageRequestOptions
 
 import app.util2.DisplayUtil
 
-import events.ImEvents
+import app.chat.ReflectUtils
 
 import chat.meme.inke.activity.BannerNotificationActivity
 import chat.meme.inke.activity.BaseActivity
@@ -29,7 +29,7 @@ import io.github.rockerhieu.emojicon.emoji.Emojicon
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Shows a sent or received red envelope. Picking an emoji builds an ImEvents.EmojiPanelItem and
+ * Shows a sent or received red envelope. Picking an emoji builds a ReflectUtils.EmojiPanelItem and
  * then closes the screen.
  */
 class RedEnvelopInfoActivity : BaseActivity(), ChatEmojiPannel.OnEmojiItemClick {
@@ -156,7 +156,7 @@ class RedEnvelopInfoActivity : BaseActivity(), ChatEmojiPannel.OnEmojiItemClick 
      * Both emoji callbacks finish the activity afterwards, so a single pick ends the screen.
      */
     override fun onEmojiSelected(emojicon: Emojicon) {
-        EventBus.getDefault().post(ImEvents.EmojiPanelItem(emojicon.getEmoji()))
+        EventBus.getDefault().post(ReflectUtils.EmojiPanelItem(emojicon.getEmoji()))
         finish()
     }
 
@@ -168,7 +168,7 @@ class RedEnvelopInfoActivity : BaseActivity(), ChatEmojiPannel.OnEmojiItemClick 
     }
 
     override fun onMemetEmojiClick(item: PartyEmojResListResp.EmojiPanelRes?, index: Int) {
-        EventBus.getDefault().post(ImEvents.EmojiPanelItem(item, index))
+        EventBus.getDefault().post(ReflectUtils.EmojiPanelItem(item, index))
         finish()
     }
 }

@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.lifecycle.SdkLifecycleObserver;
 
 import java.lang.ref.SoftReference;
 
+import app.config.AppState;
 import logging.KibanaFactory;
 
 public class NimInitObserver {
@@ -36,6 +37,7 @@ public class NimInitObserver {
                     // ignore
                 }
                 if (success != null && success) {
+                    AppState.imInitialized = true;
                     // Unregisters on the first successful event, so the runnable runs at most
                     // once. False or null events leave the observer registered to wait for a later
                     // result.

@@ -50,7 +50,7 @@ import java.lang.ref.SoftReference;
 
 import org.greenrobot.eventbus.EventBus;
 
-import bus.BusMessage;
+import app.chat.ReflectUtils;
 import notification.NotificationConfigHelper;
 import logging.Logger2;
 import app.user.info.UserInfoModule;
@@ -134,7 +134,7 @@ public class IMSettingFragment extends Fragment {
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
         IMRequest.clearChatRecords(String.valueOf(userInfo.getUserId()));
 
-        BusMessage.ChatConversationChangeEvent event = BusMessage.newInstance(BusMessage.ChatConversationChangeEvent.class);
+        ReflectUtils.PlainMarker event = ReflectUtils.newInstance3(ReflectUtils.PlainMarker.class);
         EventBus.getDefault().post(event);
 
 

@@ -95,7 +95,7 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
                 return;
             }
             publishMatchedModel(matchedModel);
-            ((CastActivity) activity).onPkStart();
+            ((CastActivity) activity).startPkLayout();
             registerRtcListener();
             showPkView();
         }
@@ -298,7 +298,7 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
     @Override
     protected void onPkInvited(long uid, long pkTime, String sdkId, String nickName, int countDownTimer) {
         super.onPkInvited(uid, pkTime, sdkId, nickName, countDownTimer);
-        ((CastActivity) activity).onPkInvited();
+        ((CastActivity) activity).showInviteHeartBeatDialog();
     }
 
     @Override

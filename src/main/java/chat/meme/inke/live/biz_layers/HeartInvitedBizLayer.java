@@ -169,7 +169,7 @@ public class HeartInvitedBizLayer extends BaseNettyBizLayer<NettyMsgBody<HeartLi
                 ToastUtils.makeText(activity, R.string.meetchat_invited_busy_toast1, Toast.LENGTH_SHORT).show();
 
                 //通知offer reject
-                HeartBeatManagerNew.Companion.getInstance().onMatchCancelled();
+                HeartBeatManagerNew.Companion.getInstance().clearInviteState();
 
                 // A refusal opens the invite dialog unless it is already showing.
                 if (!WelnoRaDialogFragment.isShowing) {

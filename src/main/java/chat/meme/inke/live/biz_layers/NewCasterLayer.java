@@ -86,7 +86,7 @@ public class NewCasterLayer extends BaseRtmBizLayer<Void> implements P2PRTMRecei
                 node.dockHorizontal = "center";
                 node.dockVertical = "bottom";
                 node.scaleBy = "width";
-                node.extension = new DefaultNodeExtension();
+                node.extension = new CasterExtension();
                 // The animation starts 2500 ms later. The runnable is kept so onLeaveRoom can
                 // clear it.
                 postDelayed(welcomeRunnable = new Runnable() {
@@ -204,7 +204,7 @@ public class NewCasterLayer extends BaseRtmBizLayer<Void> implements P2PRTMRecei
     /**
      * Adds no behaviour to the node.
      */
-    public static class DefaultNodeExtension implements NodeExtension {
+    public static class CasterExtension implements NodeExtension {
 
     }
 }

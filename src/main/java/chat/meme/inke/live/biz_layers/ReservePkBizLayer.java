@@ -98,7 +98,7 @@ public class ReservePkBizLayer extends BaseRtmBizLayer<Void> implements P2PRTMRe
         if (activity != null && !activity.isFinishing()) {
             if (activity instanceof CastActivity) {
                 CastActivity castActivity = (CastActivity) activity;
-                castActivity.closePk();
+                castActivity.clearPKUI();
             }
         }
     }

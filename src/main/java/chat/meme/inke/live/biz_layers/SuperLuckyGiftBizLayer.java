@@ -510,7 +510,7 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
         try {
             // Prefers the level-1 message asset when its file is already cached locally, and falls
             // back to the gift's message URL otherwise.
-            String url = GiftUrls.getLevelMsgUrl(gift, 1);
+            String url = GiftUrls.getMsgUrl(gift, 1);
             if (TextUtils.isEmpty(url) || !isFileCached(url)) {
                 url = gift.getMsgUrl();
             }

@@ -23,8 +23,8 @@ import logging.Logger2;
 
 import app.liveopen.router.LiveOpenRouter;
 
-import url.UrlHandler;
-import url.UrlSchema;
+import scheme.SchemeRouter;
+import scheme.SchemeUri;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -133,10 +133,10 @@ public class BroadcastQueue implements BroadcastViewInterface.BroadcastCallback 
                     LiveOpenRouter.openStream(view.getContext(), (Long) view.getTag(), 1003, 0L);
                 } else if (no instanceof String) {
                     String urlStr = (String) no;
-                    if (urlStr.startsWith(UrlSchema.SCHEMA_WATCH_LIVE.getUri())) {
+                    if (urlStr.startsWith(SchemeUri.SCHEMA_WATCH_LIVE.getUri())) {
                         // Strips the watch-live prefix and parses the rest as an id, so a URL
                         // pointing at the pending stream gets the same notice as a Long tag.
-                        String payload = urlStr.substring(UrlSchema.SCHEMA_WATCH_LIVE.length());
+                        String payload = urlStr.substring(SchemeUri.SCHEMA_WATCH_LIVE.length());
                         long inkeId = Long.valueOf(CommonUtils.parseLongFromString(payload));
 
                         if (Long.valueOf(inkeId).equals(pendingId)) {
@@ -144,7 +144,7 @@ public class BroadcastQueue implements BroadcastViewInterface.BroadcastCallback 
                             return;
                         }
                     }
-                    UrlHandler.handleUrlOnMain(view.getContext(), urlStr);
+                    SchemeRouter.handleUrlOnMain(view.getContext(), urlStr);
                 }
             } catch (Exception e) {
                 Logger2.error(e);

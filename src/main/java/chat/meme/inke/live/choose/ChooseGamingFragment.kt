@@ -35,7 +35,6 @@ class ChooseGamingFragment : CommonChooseFragment() {
     private val tag = "ChooseGamingFragment"
     private var portrait: Boolean? = true
 
-    fun getPortraitMode(): Boolean? = portrait
     override fun getLayoutId(): Int {
         return R.layout.fragment_choose_gaming
     }
@@ -139,7 +138,7 @@ class ChooseGamingFragment : CommonChooseFragment() {
                     casterVm?.micEnabled?.setValue(false)
                     return
                 }
-                castActivity.onScreenCaptureEnabled()
+                castActivity.releaseCaptureAsync()
                 casterVm?.micEnabled?.setValue(true)
                 casterVm?.setScreenCapture( getScreenCapture(this@ChooseGamingFragment))
                 startCast()

@@ -197,7 +197,7 @@ class ChooseMainFragment : BaseFragment() {
                     SettingsHandler.getPrefs().getInt("party_video_type", 4096)
                 } else if (fragment is ChooseGamingFragment) {
                     // Portrait gaming is 65536 and landscape is 131072.
-                    if ((fragment as? ChooseGamingFragment)?.getPortraitMode() == true) {
+                    if ((fragment as? ChooseGamingFragment)?.portraitMode == true) {
                         65536
                     } else {
                         131072
@@ -233,7 +233,7 @@ class ChooseMainFragment : BaseFragment() {
         val dialog1 = CastPermissionDialog(activity!!, 1)
         dialog1.setPermissionGrant(object : CastPermissionDialog.PermissionGrant {
             override fun hasPermission() {
-                castAction.onCastPermissionGranted()
+                castAction.startPreview()
                 // Refreshes the pages so they can react to the new permission.
                 viewPager?.adapter?.notifyDataSetChanged()
             }

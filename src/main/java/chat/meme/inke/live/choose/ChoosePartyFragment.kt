@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import chat.meme.inke.bean.parameter.StartCastParams
 import chat.meme.inke.databinding.FragmentChoosePartyBinding
 import chat.meme.inke.groupchat.protocol.CanGroupChatResp
+import chat.meme.inke.groupchat.protocol.ChatRoomResp
 import chat.meme.inke.handler.PersonalInfoHandler
 import chat.meme.inke.party.cast.CastPartyPresenter
 import chat.meme.inke.party.cast.IPartyPresenter
@@ -75,6 +76,8 @@ class ChoosePartyFragment : CommonChooseFragment() {
             override fun doCallBackIsCanError() {
                 binding?.loadingBar?.visibility = View.GONE
             }
+
+            override fun doCallBackChatRoomInfo(isAnchor: Boolean, chatRoomResp: ChatRoomResp?) {}
 
             override fun doCallBackIsCanMuti(response: CanGroupChatResp) {
                 binding?.loadingBar?.visibility = View.GONE

@@ -119,7 +119,7 @@ class ChoosePartyVideoFragment : CommonChooseFragment() {
         super.onRefreshCast()
         val req = LegacyPermissionRequest.create()
         if (req.hasPermissions(requireActivity(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
-            castActivity.refreshPreview()
+            castActivity.restartCameraPreview()
             cameraManager.refreshCamera()
         } else {
             EventBus.getDefault().post(PermissionDeniedEvent())

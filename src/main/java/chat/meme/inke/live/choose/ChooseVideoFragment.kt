@@ -89,7 +89,7 @@ class ChooseVideoFragment : CommonChooseFragment() {
         super.onRefreshCast()
         val req = LegacyPermissionRequest.create()
         if (req.hasPermissions(requireActivity(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
-            castActivity.refreshPreview()
+            castActivity.restartCameraPreview()
             cameraManager.refreshCamera()
         } else {
             EventBus.getDefault().post(PermissionDeniedEvent())

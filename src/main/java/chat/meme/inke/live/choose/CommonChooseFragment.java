@@ -935,7 +935,7 @@ public abstract class CommonChooseFragment extends BaseChooseFragment
         data.password = getTitle();
         data.levelLimit = getCropMode();
         data.price = getType();
-        data.enableLocation = isLocationEnabled();
+        data.enableLocation = getLocationEnabled();
         if (LocationUtil.getLastAddress() != null) {
             data.setLocation(LocationUtil.getLastAddress().getAdminArea());
         }
@@ -952,7 +952,7 @@ public abstract class CommonChooseFragment extends BaseChooseFragment
         this.onBeforeStartCast(data);
         final CastActivity act = getCastActivity();
         // This must be set before startCast so the controller sees the current queue-free choice.
-        act.castController.setNeedLocation(isNeedLocation());
+        act.castController.setAutoQueue(getNeedLocation());
         act.startCast(data, selectedSharePlatform);
         trackBroadcastClick(data);
     }

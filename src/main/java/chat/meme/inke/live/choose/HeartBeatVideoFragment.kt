@@ -37,7 +37,7 @@ import chat.meme.videosdk.video.FaceEffectManager
 import com.chika.live.R
 import com.fenvonor.meme.common.image.ImageLoader
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest
-import beautydata.BeautyItem
+import config2.ResourceItem
 import app.model.PermissionDeniedEvent
 import imaging.ImageRequestOptions
 import java.util.concurrent.TimeUnit
@@ -69,7 +69,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
     lateinit var cameraManager: CameraManager2
     private var beautyPanelDialog: BeautyPanelDialog? = null
     private var selectedActInfo: ActInfo? = null
-    private var beautyItems: List<BeautyItem>? = null
+    private var beautyItems: List<ResourceItem>? = null
     private var avatarSubscription: Subscription? = null
     private var avatarIndex = 0
     private var pkSupported = 0
@@ -103,14 +103,14 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
 
     private fun setupLegalText() {
         if (context != null) {
-            if (binding?.tvLegalHint != null) {
+            if (binding?.agreementView != null) {
                 val spanBuilder = SpanBuilder()
                 spanBuilder.openSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_9affffff)))
                     .appendString(resources.getString(R.string.live_legal_hint)).closeSpan()
                 spanBuilder.openSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_9affffff)))
                     .appendString(resources.getString(R.string.fmt_cast_aggrement)).closeSpan()
-                binding?.tvLegalHint?.setText(spanBuilder.build())
-                binding?.tvLegalHint?.setOnClickListener { onLegalTextClick() }
+                binding?.agreementView?.setText(spanBuilder.build())
+                binding?.agreementView?.setOnClickListener { onLegalTextClick() }
             }
         }
     }
@@ -142,7 +142,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.computation())
         avatarSubscription = observable.subscribe({ _ ->
-            binding?.ivAvatar?.let {
+            binding?.meMeDraweeHead?.let {
                 ImageLoader.with(it)
                     .options(ImageRequestOptions().setRoundAsCircle(true))
                     .placeholder(R.drawable.default_head)
@@ -173,8 +173,8 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
 
     private fun setupCameraManager() {
         cameraManager = CameraManager2(castActivity)
-        binding?.tvSwitchCamera?.let { cameraManager.attach(it) }
-        binding?.tvSwitchCamera?.setOnClickListener { switchCamera() }
+        binding?.btnMirror?.let { cameraManager.attach(it) }
+        binding?.btnMirror?.setOnClickListener { switchCamera() }
     }
 
     private fun toggleBeautyPanel(show: Boolean) {
@@ -206,7 +206,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
                 val views = arrayOf<View?>(
                     beautyView,
                     binding?.startCastBtn!!,
-                    binding?.tvSwitchCamera!!,
+                    binding?.btnMirror!!,
                     binding?.castBeautyTv!!
                 )
                 // Views fade out when the panel opens and back in when it closes.
@@ -229,7 +229,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
     }
 
     private fun startRotateAnimation() {
-        binding?.ivHeart?.let { ImageLoader.with(it).loadResource(R.drawable.cast_heart) }
+        binding?.castAnimIcon?.let { ImageLoader.with(it).loadResource(R.drawable.cast_heart) }
         // Type 1 is RELATIVE_TO_SELF, so it spins about its own centre; one turn per 2000 ms,
         // restart mode, repeating forever.
         val animation = RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f).apply {
@@ -239,7 +239,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
             repeatMode = 1
             repeatCount = -1
         }
-        binding?.ivRotate?.startAnimation(animation)
+        binding?.meMeDraweeViewBg?.startAnimation(animation)
     }
 
     private fun setupStartLayout() {
@@ -274,14 +274,14 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
 
     override fun switchCamera() {
         super.switchCamera()
-        binding?.tvSwitchCamera?.let { cameraManager.toggle(it) }
+        binding?.btnMirror?.let { cameraManager.toggle(it) }
     }
 
     override fun initListener() {
         super.initListener()
         setupLegalText()
         setupCameraManager()
-        binding?.ivClose?.let { setupCloseButton(it) }
+        binding?.castClose?.let { setupCloseButton(it) }
         setupFaceEffect()
         setupStartLayout()
         startRotateAnimation()
@@ -294,7 +294,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
             model.liveData.observe(this) { info -> onHeartbeatInfo(info) }
         } else if (castType == 2) {
             val data = GlobalBizMgr.getInstance().get(14) as WelnoRaRsp.WelnoRaListData?
-            val requestBuilder = binding?.ivAvatar?.let {
+            val requestBuilder = binding?.meMeDraweeHead?.let {
                 ImageLoader.with(it)
                     .options(ImageRequestOptions().setRoundAsCircle(true))
                     .placeholder(R.drawable.default_head)
@@ -372,7 +372,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
         if (LocationUtil.getLastAddress() != null) {
             params.setLocation(LocationUtil.getLastAddress()!!.adminArea)
         }
-        castActivity.startLive(params, 0)
+        castActivity.startCast(params, 0)
     }
 
     override fun onDestroy() {

@@ -345,7 +345,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
         }
     }
 
-    public static class PlaceholderEvent {
+    public static class RewardEvent {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -50,6 +50,7 @@ public class GuestAdapter extends androidx.recyclerview.widget.RecyclerView.Adap
   private final AnimState guardInfo;
 
   private int nobleEntryCount;
+  private int displayMode;
   private int guardEntryCount;
   private RecyclerView recyclerView;
 
@@ -288,6 +289,12 @@ public class GuestAdapter extends androidx.recyclerview.widget.RecyclerView.Adap
       return TYPE_GUEST;
     }
     return TYPE_MORE;
+  }
+
+  // Mode 1 is the landscape guest grid; the rows are redrawn for it.
+  public void setDisplayMode(int mode) {
+    displayMode = mode;
+    refreshAdapter();
   }
 
   // A positive count adds an empty placeholder guest; otherwise the list is cleared.

@@ -36,7 +36,6 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.ui.DividerDecoration;
 import com.fenvonor.meme.common.ui.NoNavigationBarDialogFragment;
 
-import gift.PayCallbacks;
 import app.util2.DisplayUtil;
 import logging.Logger2;
 
@@ -451,7 +450,7 @@ public class LivePayDialogFragment extends NoNavigationBarDialogFragment impleme
 
     @Override
     public void onGiftGetClickListener(GetProductResponse.GetProductBody model) {
-        PayCallbacks.handleGiftGetClick(this, model);
+        OnLiveInnerPayListener.super.onGiftGetClickListener(model);
     }
 
     @Override

@@ -6,10 +6,10 @@ import chat.meme.inke.bean.response.GetProductResponse;
  * Callbacks from pay-way holders, adapters and price queries back to the pay dialog.
  */
 public interface OnLiveInnerPayListener {
-    void onSelectPayWay(PayWayHolder model);
-    void onPayResult(boolean isSuc);
-    void onAdapterNotify();
-    void onGiftGetClickListener(GetProductResponse.GetProductBody model);
-    void onClickPay(String payWay);
-    void onClickMorePay();
+    default void onSelectPayWay(PayWayHolder model) {}
+    default void onPayResult(boolean isSuc) {}
+    default void onAdapterNotify() {}
+    default void onGiftGetClickListener(GetProductResponse.GetProductBody model) {}
+    default void onClickPay(String payWay) {}
+    default void onClickMorePay() {}
 }

@@ -218,12 +218,12 @@ public class CaAPanel extends NoNavigationBarDialogFragment implements UserItemC
             return;
         }
         IPagerTitleView view = ((CommonNavigator) magicIndicator.getNavigator()).getPagerTitleView(index);
-        if (view instanceof zq.a_2) {
+        if (view instanceof ColorTitleView) {
             // A count of 0 shows the plain title; 5 shows "Title(5)".
             if (integer == 0) {
-                ((zq.a_2) view).setText(pagerAdapter.getPageTitle(index));
+                ((ColorTitleView) view).setText(pagerAdapter.getPageTitle(index));
             } else {
-                ((zq.a_2) view).setText(pagerAdapter.getPageTitle(index) + "(" + integer + ")");
+                ((ColorTitleView) view).setText(pagerAdapter.getPageTitle(index) + "(" + integer + ")");
             }
         }
     }

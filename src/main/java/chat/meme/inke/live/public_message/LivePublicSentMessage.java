@@ -483,6 +483,17 @@ public class LivePublicSentMessage extends LinearLayout {
         }, 200);
     }
 
+    public void showDefaultInput(String content) {
+        showInputWithState(content, false, 0);
+    }
+
+    // The reply target is the tag pair that bindTagDeleteListener puts on the edit text; null clears it.
+    public void setReplyTarget(StringLongPair target) {
+        if (editText != null) {
+            editText.setTag(target);
+        }
+    }
+
     public void setEditContent(String content) {
         if (editText != null) {
             editText.setText(content);

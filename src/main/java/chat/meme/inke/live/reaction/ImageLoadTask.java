@@ -16,8 +16,8 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 import com.bumptech.glide.request.target.CustomTarget;
 
-import requestoptions.BaseImageOptions;
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Loads a URL into an ImageView inside a span and reports success only after the bitmap is set.
@@ -49,7 +49,7 @@ public class ImageLoadTask extends SpanTask {
 
         if (this.imageView == null) return;
 
-        BaseImageOptions<ImageRequestOptions> requestOptions = new ImageRequestOptions();
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
         if (this.circleCrop) requestOptions.circleCrop();
 
         // Setting only one dimension leaves the image at its natural size.

@@ -189,7 +189,7 @@ public class RtcMultiChannelPlayer implements IRtc.RtcEngineListener {
      */
     private void subscribeHeartbeat(StreamInfo streamInfo) {
         RxUtils.unsubscribeAll(heartbeatSubscription);
-        heartbeatSubscription = HeartBeatManagerNew.Companion.getInstance().subscribeHeartBeat(this.hostUid, streamInfo.getStreamId(), new SoftReference<>(new HeartBeatManagerNew.HeartBeatCallback() {
+        heartbeatSubscription = HeartBeatManagerNew.Companion.getInstance().getMatchStatus(this.hostUid, streamInfo.getStreamId(), new SoftReference<>(new HeartBeatManagerNew.HeartBeatCallback() {
             @Override
             public void callback(@NotNull OpenHeartBeatEvent event) {
                 if (isStopped()) {

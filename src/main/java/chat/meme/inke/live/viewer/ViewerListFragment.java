@@ -265,7 +265,7 @@ public class ViewerListFragment extends Fragment implements ViewerConstract.IVie
         }
         createAdapters();
         recyclerView.setAdapter(currentAdapter());
-        DividerDecoration dividerDecoration = DividerDecoration.builder(getContext()).leftMargin(15).color(getResources().getColor(R.color.background_color_component_2)).height(1).showLastDivider(false).showFirstDivider(true).build();
+        DividerDecoration dividerDecoration = DividerDecoration.newBuilder(getContext()).setLeftPaddingDp(15).setColor(getResources().getColor(R.color.background_color_component_2)).setSizeDp(1).setDrawLastDivider(false).setDrawFirstDivider(true).build();
         recyclerView.addItemDecoration(dividerDecoration);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -236,7 +236,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
             gift.setAutoSend(true);
             Activity activity = ContextUtils.getActivity(getContext());
             if (activity instanceof LiveShowActivity) {
-                ((LiveShowActivity) activity).sendGift(true, gift, (int) count, 1, "bag", true);
+                ((LiveShowActivity) activity).sendGiftItem(true, gift, (int) count, 1, "bag", true);
             }
         }
     }

@@ -426,7 +426,7 @@ public class CommentsPanel extends DialogFragment implements IEmoticonSelectedLi
      */
     private boolean sendComment() {
         // 实名认证拦截
-        if (CertificationHelper.checkAndPrompt(getActivity())) {
+        if (CertificationHelper.needsCertification(getActivity())) {
             return true;
         }
         // 游客模式点击发送

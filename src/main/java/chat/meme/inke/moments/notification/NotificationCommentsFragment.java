@@ -130,7 +130,7 @@ public class NotificationCommentsFragment extends BaseNotifyTabFragment implemen
         }
 
         @Override
-        public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             return new CommentHolder(inflateView(R.layout.item_notification_comment, parent));
         }
 
@@ -161,7 +161,7 @@ public class NotificationCommentsFragment extends BaseNotifyTabFragment implemen
         }
 
         @Override
-        public void bind(final CommentNotifyMessage message, int position) {
+        public void bind9(final CommentNotifyMessage message, int position) {
             userInfoView.setUserCard(message.getUserCard());
             userInfoView.setTime(DateUtils2.formatTimeAgo(userInfoView.getContext(), message.ctime));
             userInfoView.setActionIconVisible(false);

@@ -181,7 +181,7 @@ public class NotificationGiftFragment extends BaseNotifyTabFragment implements O
         }
 
         @Override
-        public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = inflateView(R.layout.item_notification_comment, parent);
             return new NotificationLikeHolder(view);
         }
@@ -216,7 +216,7 @@ public class NotificationGiftFragment extends BaseNotifyTabFragment implements O
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void bind(final GiftNotifyMessage message, int position) {
+        public void bind9(final GiftNotifyMessage message, int position) {
             this.message = message;
             userInfoView.setUserCard(message.getUserCard());
             userInfoView.setTime(DateUtils2.formatTimeAgo(userInfoView.getContext(), this.message.ctime));

@@ -166,7 +166,7 @@ public class NotificationLikeFragment extends BaseNotifyTabFragment implements O
         }
 
         @Override
-        public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = inflateView(R.layout.item_notification_comment, parent);
             return new NotificationLikeHolder(view);
         }
@@ -200,7 +200,7 @@ public class NotificationLikeFragment extends BaseNotifyTabFragment implements O
         }
 
         @Override
-        public void bind(final LikeNotifyMessage message, int position) {
+        public void bind9(final LikeNotifyMessage message, int position) {
             this.message = message;
             userInfoView.setUserCard(message.getUserCard());
             userInfoView.setTime(DateUtils2.formatTimeAgo(userInfoView.getContext(), this.message.ctime));

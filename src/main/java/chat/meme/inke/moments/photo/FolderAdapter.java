@@ -41,7 +41,7 @@ public class FolderAdapter extends BaseRecyclerViewAdapter<MediaItem> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_photo_chooser_folder, parent, false);
         return new DirHolder(itemView);
     }
@@ -63,7 +63,7 @@ public class FolderAdapter extends BaseRecyclerViewAdapter<MediaItem> {
         }
 
         @Override
-        public void bindData(MediaItem entity, int position) {
+        public void bind9(MediaItem entity, int position) {
             // The label combines the folder name with getType(), which the folder scan uses as the
             // item count for that folder.
             folderNameView.setText(getContext().getString(R.string.image_folder_item_count, entity.getDisplayName(), entity.getType()));

@@ -171,7 +171,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
     }
 
     private void loadFolders() {
-        Observable.create(emitter -> loadFolderData(emitter))
+        Observable.<Boolean>create(emitter -> loadFolderData(emitter))
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation())
                 .subscribe(loaded -> onFoldersLoaded(loaded)
                         , e -> onLoadFoldersError(e)
@@ -245,7 +245,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
     @NonNull
     public static Bundle newArguments(PhotoChooser photoChooser) {
         Bundle args = new Bundle();
-        args.putInt("max_num", photoChooser.getRequestCode());
+        args.putInt("max_num", photoChooser.getMaxCount());
         args.putBoolean("choose_video", photoChooser.isPreviewEnabled());
         args.putBoolean("video_need_compress", photoChooser.isShowCamera());
         return args;

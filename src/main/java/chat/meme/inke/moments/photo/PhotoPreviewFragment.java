@@ -276,7 +276,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
             // Decodes to the screen's short side by 80% of its long side. On a 1080×1920 screen
             // that is 1080×1536.
             int reqHeight = (int) (DisplayUtil.getLongSide() * 0.8f);
-            imageView.setImageUri(imagePath, reqWidth, reqHeight);
+            imageView.setImageUri(imagePath.toString(), reqWidth, reqHeight);
             // Rotation is read from the content resolver so the image is not shown sideways.
             imageView.setOrientation(ImageUtils.getRotationForUri(contentResolver,imagePath));
             imageView.setDoubleTapZoomDpi(30);

@@ -39,12 +39,12 @@ public class PopPhotoDirFragment extends BaseListFragment implements OnItemClick
         if (listener != null) {
             // Computed before albumTitle is overwritten, so it compares the previous selection
             // with the tapped folder.
-            boolean changed = !AlbumManager.getInstance().albumTitle.equals(AlbumManager.getInstance().getItem(position).getTitle());
+            boolean changed = !AlbumManager.getInstance().albumTitle.equals(AlbumManager.getInstance().getItem(position).getDisplayName());
             // Item 0 is stored as an empty title rather than its own title.
             if(position == 0){
                 AlbumManager.getInstance().albumTitle  = "";
             }else{
-                AlbumManager.getInstance().albumTitle = AlbumManager.getInstance().getItem(position).getTitle();
+                AlbumManager.getInstance().albumTitle = AlbumManager.getInstance().getItem(position).getDisplayName();
             }
             // Nothing happens without a listener, and albumTitle is then left unchanged too.
             listener.onSelected(AlbumManager.getInstance().getItem(position).getPath(), changed);
@@ -56,7 +56,7 @@ public class PopPhotoDirFragment extends BaseListFragment implements OnItemClick
         // Scrolls to the first folder whose title equals albumTitle. With no match the list stays
         // where it is.
         for(int i = 0; i < AlbumManager.getInstance().getItems().size(); i ++){
-            if(TextUtils.equals(AlbumManager.getInstance().albumTitle ,AlbumManager.getInstance().getItem(i).getTitle())){
+            if(TextUtils.equals(AlbumManager.getInstance().albumTitle ,AlbumManager.getInstance().getItem(i).getDisplayName())){
                 getRecyclerView().scrollToPosition(i);
                 return;
             }
@@ -118,10 +118,10 @@ public class PopPhotoDirFragment extends BaseListFragment implements OnItemClick
 
         DividerDecoration divider = DividerDecoration
                 .newBuilder(getContext())
-                .setShowLastDivider(true)
+                .setDrawLastDivider(true)
                 .setLeftPadding(12)
                 .setColor(getResources().getColor(R.color.new_cutting_line_color))
-                .setHeight(1)
+                .setSize(1)
                 .build();
         getRecyclerView().addItemDecoration(divider);
 

@@ -127,10 +127,10 @@ public class LocationPresenter extends BaseLifecyclePresenter {
                         String address = "";
                         try {
                             if (view != null) {
-                                if (PermissionRequest.getInstance().hasPermissions(
+                                if (PermissionRequest.create().hasPermissions(
                                         StreamingApplication.getInstance2(),
                                         Manifest.permission.ACCESS_COARSE_LOCATION)
-                                        && PermissionRequest.getInstance().hasPermissions(
+                                        && PermissionRequest.create().hasPermissions(
                                         StreamingApplication.getInstance2(),
                                         Manifest.permission.ACCESS_FINE_LOCATION)) {
                                     return address;

@@ -624,8 +624,8 @@ public class MomentPublishFragmentNew extends Fragment implements View.OnClickLi
         if (imageUris != null) {
             for (Uri u : imageUris) {
                 PrePublishItem item = new PrePublishItem();
-                item.h = DisplayUtil.dpToPx(800.0F);
-                item.w = DisplayUtil.dpToPx(480.0F);
+                item.height = DisplayUtil.dpToPx(800.0F);
+                item.width = DisplayUtil.dpToPx(480.0F);
                 item.uri = u;
                 item.originUri = u;
                 item.type = 6;

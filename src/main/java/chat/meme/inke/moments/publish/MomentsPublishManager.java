@@ -100,7 +100,7 @@ public class MomentsPublishManager {
     */
    public void cancelPublish() {
       if (this.state == 2 && this.publisher != null) {
-         this.publisher.cancel();
+         this.publisher.clearItems();
       }
 
       this.state = -1;
@@ -108,7 +108,7 @@ public class MomentsPublishManager {
 
    public void startPublish(List<PrePublishItem> items, String content, String location, int type, int price) {
       this.publisher = new MomentPublisher(items, content, location, type, price);
-      this.publisher.setOnPublishListener(new MomentPublisher.OnPublishListener() {
+      this.publisher.setPublishListener(new MomentPublisher.OnPublishListener() {
          public void onError(Throwable e) {
             // The publisher is kept after failure so resumePublish can restart it with the same
             // items.

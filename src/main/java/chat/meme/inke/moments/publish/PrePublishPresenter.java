@@ -77,8 +77,8 @@ public class PrePublishPresenter extends BaseLifecyclePresenter {
 
          // This flag is what makes filterPendingItems skip the item on a later call.
          item.hasCompress = true;
-         item.uri = result.uri;
-         item.coverUri = result.coverUri;
+         item.uri = result.videoUri;
+         item.coverUri = result.thumbUri;
          item.width = result.width;
          item.height = result.height;
       }
@@ -98,7 +98,7 @@ public class PrePublishPresenter extends BaseLifecyclePresenter {
             this.subscription.unsubscribe();
          }
 
-         this.subscription = Observable.create((emitter) -> {
+         this.subscription = Observable.<ArrayList<PrePublishItem>>create((emitter) -> {
             cutAndCompressItems(pendingItems, emitter);
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Action1<ArrayList<PrePublishItem>>() {
         	@Override
@@ -118,7 +118,7 @@ public class PrePublishPresenter extends BaseLifecyclePresenter {
 	        	KibanaLogBuilder.create("PrePublishPresenter")
                 .addDetailInfo("sub-flow", "cutAndCompress").addExceptionInfo(t).send();
                 if (PrePublishPresenter.this.view != null) {
-                	PrePublishPresenter.this.view.onBusinessFailed((Void) null);
+                	PrePublishPresenter.this.view.onBusinessFailed((String) null);
                 }
 			}
         });

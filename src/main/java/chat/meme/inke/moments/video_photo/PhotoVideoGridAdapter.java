@@ -68,7 +68,7 @@ public class PhotoVideoGridAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_moment_video_photo, parent, false);
         return new ViewHolders(view);
     }

@@ -171,7 +171,7 @@ public class VideoAutoPreviewHelper extends VideoAutoPreview implements Lifecycl
         if (enablePreviewListener == null || !enablePreviewListener.isEnablePreviewInParent()) {
             return;
         }
-        if (event.play) {
+        if (event.shouldResume) {
             if (player == null) {
                 return;
             }

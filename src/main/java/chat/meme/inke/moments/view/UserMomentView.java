@@ -776,6 +776,15 @@ public class UserMomentView implements OnItemClickListener,
   }
 
   /**
+   * Called when the hosting screen is destroyed: stops the heart bounce and the video cover
+   * animation so neither keeps running on a dead view.
+   */
+  public void release() {
+    cancelBounce();
+    cancelVideoAnimation();
+  }
+
+  /**
    * An Android View can have only one parent, so the surface is detached from its old parent
    * before being added here. In all three branches the preview stays INVISIBLE.
    */
@@ -1032,10 +1041,10 @@ public class UserMomentView implements OnItemClickListener,
     if (dividerDecoration != null) {
       imageListView.removeItemDecoration(dividerDecoration);
     }
-    dividerDecoration = DividerDecoration.builder(BaseApplication.getAppContext())
-        .color(BaseApplication.getAppContext().getResources().getColor(R.color.transparent))
-        .size(4)
-        .includeEdge(false)
+    dividerDecoration = DividerDecoration.newBuilder(BaseApplication.getAppContext())
+        .setColor(BaseApplication.getAppContext().getResources().getColor(R.color.transparent))
+        .setSize(4)
+        .setDrawLastDivider(false)
         .build();
     imageListView.addItemDecoration(dividerDecoration);
     // PicViewHolder reads itemSize only in its constructor.

@@ -11,7 +11,9 @@ public interface NettyReceiver<T> {
     /**
      * Gson type token that describes T, the type passed to onReceiveNettyObj.
      */
-    TypeToken<T> getTypeToken();
+    default TypeToken<T> getTypeToken() {
+        return null;
+    }
 
     /**
      * Runs off the main thread, so UI work must be posted elsewhere.

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.nobility.NobilityUtil;
-import chat.meme.inke.utils.GenderUtils;
+import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.view.LevelView;
@@ -160,7 +160,7 @@ public class NobilityAdapter extends RecyclerView.Adapter {
                     followView.setImageResource(isFollowed ? R.drawable.noble_followed : R.drawable.noble_unfollow);
                 }
 
-                genderView.setImageResource(GenderUtils.getGenderIconByCode(item.gender));
+                genderView.setImageResource(AppUtils.getGenderIconByCode(item.gender));
                 levelView.setLevel(item.level);
 
                 ImageLoader.with(portraitView)

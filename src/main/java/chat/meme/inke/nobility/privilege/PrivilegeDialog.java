@@ -132,7 +132,7 @@ public class PrivilegeDialog extends DialogFragment implements View.OnClickListe
             if (nobleItem == null) return;
 
             nameView.setText(nobleItem.getRightName());
-            final String icon = nobleItem.getIcon().getUrl();
+            final String icon = nobleItem.getIcon().getHighLight();
             ImageLoader.with(avatar).load(icon);
             descView.setText(nobleItem.getRightDesc());
             // The counter is 1-based: position 2 of 5 items shows "3/5".

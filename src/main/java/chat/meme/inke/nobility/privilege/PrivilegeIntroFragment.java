@@ -45,7 +45,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 import app.util2.DisplayUtil;
 
 import com.facebook.fresco.animation.drawable.BaseAnimationListener;
-import download.DownloadListener;
+import bodyresource.BodyResourceConfig;
 import com.facebook.drawee.controller.BaseControllerListener;
 import toast.ToastUtils;
 
@@ -330,6 +330,24 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
     PrivilegeIntroFragment fragment = new PrivilegeIntroFragment();
     fragment.setArguments(args);
     return fragment;
+  }
+
+  /**
+   * Replaces the noble values of a page that already exists (the detail screen reuses its tabs);
+   * a page whose view is built shows them at once.
+   */
+  public void updatePrivilege(int nobleIndex, int nobleId, int userLevel,
+      int becomeLevel, int accountNobilityLevel, int[] privilegeIds,
+      ArrayList<NobleInfo.NobleItem> privilegeInfos, long keepAmount, long upAmount) {
+    Bundle args = getArguments() != null ? getArguments() : new Bundle();
+    putNobleArgs(nobleIndex, nobleId, userLevel, becomeLevel, accountNobilityLevel, privilegeIds,
+        privilegeInfos, keepAmount, upAmount, args);
+    restoreNobleState(args);
+    if (getView() != null) {
+      loadOwnedPrivileges();
+      bindViews(getView());
+      updateValues(avatarUrl, nickName, lastMonthValue, currentValue);
+    }
   }
 
   private static void putUserInfo(String avatarUrl, String nickName, int nobleLevel,
@@ -671,7 +689,7 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
   }
 
   @Override
-  public void onConfigInit(DownloadListener task) {
+  public void onConfigInit(BodyResourceConfig task) {
     if (getView() != null && getUserVisibleHint() && viewCreated
         && nobleIndex != -1) {
       playMedalAnimation();

@@ -77,7 +77,7 @@ public class NobilityMonthlyReportDialog extends BaseDialogFragment {
     public static void show(FragmentActivity activity, NobilityReport report) {
         NobilityMonthlyReportDialog dialog = new NobilityMonthlyReportDialog();
         dialog.setReport(report);
-        dialog.showIn(activity);
+        dialog.showDialog(activity);
     }
 
 

@@ -104,7 +104,7 @@ public class CastPreviewDialog extends Dialog implements View.OnClickListener {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        WindowInsetsHelper.apply(getWindow(), false);
+        WindowInsetsHelper.setLightStatusBars(getWindow(), false);
         setContentView(R.layout.cast_preview_dialog);
         ButterKnife.bind(this);
         // Entries are the number plus a unit suffix, so a wheel position equals the hour or minute

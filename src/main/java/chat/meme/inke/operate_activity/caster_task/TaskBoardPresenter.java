@@ -41,7 +41,7 @@ public class TaskBoardPresenter extends BaseLifecyclePresenter {
     public void loadTaskBoard(String province, boolean isCaster) {
         cancelSubscription();
         long uid = RtmRoomManager.getAnchorId();
-        String streamId = RtmRoomManager.getStreamId();
+        long streamId = RtmRoomManager.getStreamId();
         subscription = ConfigClient.getInstance().getTaskBoard(uid, province, streamId, isCaster)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -18,7 +18,7 @@ import app.user.UserProfile;
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
 
-import chat.meme.inke.foundation.ListViewDefaults;
+import chat.meme.inke.foundation.LifecycleListHelper;
 import chat.meme.inke.p2pchat.P2PChatNavigator;
 import chat.meme.inke.schema.Gender;
 import chat.meme.inke.utils.AnalyticsTracker;
@@ -254,7 +254,7 @@ public class P2pCouponDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public int getItemOffset() {
-        return ListViewDefaults.getItemOffset(this);
+        return LifecycleListHelper.getLifecycleItemCount(this);
     }
 
     @Override

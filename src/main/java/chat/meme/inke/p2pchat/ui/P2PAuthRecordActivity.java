@@ -25,7 +25,7 @@ import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.video.BaseRecordActivity;
 import chat.meme.inke.view.bubble.BubbleLayout;
 import toast.ToastUtils;
-import loading.LoadingDialog;
+import dialog.LoadingDialog2;
 
 import com.chika.live.R;
 
@@ -35,7 +35,7 @@ import com.chika.live.R;
  */
 public class P2PAuthRecordActivity extends BaseRecordActivity implements IAuthRecordView {
 
-  @Nullable private LoadingDialog loadingDialog;
+  @Nullable private LoadingDialog2 loadingDialog;
 
   private P2PAuthRecordPresenter authUploader;
 
@@ -108,7 +108,7 @@ public class P2PAuthRecordActivity extends BaseRecordActivity implements IAuthRe
   @Override
   protected void onRecordDone(Uri uri) {
     if (loadingDialog == null) {
-      loadingDialog = new LoadingDialog(this, true);
+      loadingDialog = new LoadingDialog2(this, true);
       loadingDialog.setOnCancelListener(
           new DialogInterface.OnCancelListener() {
             @Override

@@ -844,6 +844,10 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
         }
     }
 
+    public boolean isSinger(long uid) {
+        return karaokeInfo != null && karaokeInfo.getUid() == uid;
+    }
+
     private boolean isSelfSinging() {//自己唱
         return karaokeInfo != null && karaokeInfo.getUid() == UserManager.getUid();
     }

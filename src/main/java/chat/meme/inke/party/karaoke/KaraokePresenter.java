@@ -596,7 +596,7 @@ public class KaraokePresenter extends BaseLifecyclePresenter
           onLrcDownloadFailed(exception);
         }
       };
-      DownloadTask task = DownloadTaskManager.getInstance().startDownload(
+      DownloadTask task = DownloadTaskManager.getInstance().download(
               MusicResourceDownload.EXECUTOR, DownloadTaskManager.getInstance().generateTaskId(),
               lrcUrl, tmpPath, callback);
       if (task == null) {

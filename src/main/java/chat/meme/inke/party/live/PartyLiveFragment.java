@@ -803,7 +803,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
             handler.sendEmptyMessage(4096);
             return;
         }
-        emojiAnim.playAnimation(model);
+        emojiAnim.playEmojiAnim(model);
         // This blocks the queue until allowNextEmoji runs 1500 ms later, so at most one animated
         // emoji plays at a time.
         emojiReady = false;
@@ -1274,6 +1274,10 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         return false;
     }
 
+    public boolean isSinger(long uid) {
+        return karaokeFragment != null && karaokeFragment.isSinger(uid);
+    }
+
     public List<ChatRoomResp.ChatRoomData> getGuestList() {
         if (guestAdapter == null) {
             return null;
@@ -1299,7 +1303,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
 
     public void notifyKaraokeShow() {
         if (karaokeFragment != null) {
-            karaokeFragment.onKaraokeShow();
+            karaokeFragment.endDragScale();
         }
     }
 
@@ -1431,7 +1435,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
                             if (lastGuestY != guestRecyclerView.getY()) {
                                 // The emoji animation's seat area is refreshed only when the
                                 // grid's y actually changes.
-                                emojiAnim.setSeatViewPosition(new ItemPosition((int) guestRecyclerView.getX(), (int) guestRecyclerView.getY()), guestRecyclerView.getHeight());
+                                emojiAnim.layoutViewPositions(new ItemPosition((int) guestRecyclerView.getX(), (int) guestRecyclerView.getY()), guestRecyclerView.getHeight());
                                 lastGuestY = guestRecyclerView.getY();
                             }
                         }

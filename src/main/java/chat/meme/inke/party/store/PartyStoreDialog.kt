@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 
 import com.chika.live.R
 
-import qa.WindowHelper
+import app.util2.DisplayUtil
 
 class PartyStoreDialog : DialogFragment(), PartyStoreFragment.OnItemClickListener, OnBackListener {
 
@@ -68,7 +68,7 @@ class PartyStoreDialog : DialogFragment(), PartyStoreFragment.OnItemClickListene
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         dialog.setOnShowListener({ dialog: DialogInterface? ->
           window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-          WindowHelper.applyStyle(window)
+          DisplayUtil.setWindowImmersive(window)
         })
       }
     }

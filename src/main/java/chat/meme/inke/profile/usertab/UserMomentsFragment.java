@@ -195,9 +195,9 @@ public class UserMomentsFragment extends BaseFragment implements OnLoadMoreListe
 
         DividerDecoration divider = DividerDecoration.newBuilder(getContext())
                                               .setColor(getResources().getColor(R.color.new_background_color))
-                                              .setShowFirst(true)
+                                              .setDrawFirstDivider(true)
                                               .setSize(DisplayUtil.dpToPx(0.5f))
-                                              .setShowLast(true)
+                                              .setDrawLastDivider(true)
                                               .build();
         layoutManager = new LinearLayoutManager(getContext());
         momentListView.addItemDecoration(divider);
@@ -577,7 +577,7 @@ public class UserMomentsFragment extends BaseFragment implements OnLoadMoreListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MomentCountEvent event) {
         if (adapter != null && event != null) {
-            adapter.updateAccess(event.momentId, event.accessType, event.count);
+            adapter.updateAccess(event.momentId, event.allowed, event.level);
         }
     }
 }

@@ -160,7 +160,7 @@ public class BuyProbDialog extends DialogFragment implements View.OnClickListene
             ImageLoader.with(iconIv).load(product.propTag);
         }
 
-        priceView.setText(CommonUtils.formatInt(product.price));
+        priceView.setText(CommonUtils.formatInt(product.mcoin));
     }
 
     public void setProduct(GameMallListResp.PropCardInfo product) {
@@ -227,7 +227,7 @@ public class BuyProbDialog extends DialogFragment implements View.OnClickListene
         }
         // Balance is checked locally before any request; too low a balance opens the account
         // screen instead.
-        if (product.price > PersonalInfoHandler.getUserInfo().getBalance()) {
+        if (product.mcoin > PersonalInfoHandler.getUserInfo().getBalance()) {
             ToastUtils.makeText(getContext(), R.string.bullet_no_money, Toast.LENGTH_SHORT).show();
             IntentUtil.openAccount(getContext(), true, 0);
             return;
@@ -300,6 +300,6 @@ public class BuyProbDialog extends DialogFragment implements View.OnClickListene
             });
         }
         // Count goes out as 0 and the title comes from GameBusRegistry; uid 0 means self.
-        shopPresenter.doBuyGameProductNew(7, product.propId, GameBusRegistry.getInstance().getTitle(), 0, uid);
+        shopPresenter.doBuyGameProductNew(7, product.pid, GameBusRegistry.getInstance().getTitle(), 0, uid);
     }
 }

@@ -106,14 +106,14 @@ public class PropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 ImageLoader.with(cardImage).load(item.propTag);
             }
-            if (TextUtils.isEmpty(item.label)) {
+            if (TextUtils.isEmpty(item.tag)) {
                 tagView.setVisibility(View.GONE);
             } else {
                 tagView.setVisibility(View.VISIBLE);
-                tagView.setText(item.label);
+                tagView.setText(item.tag);
             }
             nameView.setText(item.propName);
-            priceView.setText(CommonUtils.formatCoins(item.price));
+            priceView.setText(CommonUtils.formatCoins(item.mcoin));
         }
 
         @Override

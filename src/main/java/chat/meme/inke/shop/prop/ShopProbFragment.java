@@ -138,7 +138,7 @@ public class ShopProbFragment extends Fragment implements IShopPresenter.OnViewC
             GameMallListResp.PropCardInfo info = iterator.next();
             boolean contain = false;
             for (PrettyPreLoadData.CPCard local : localData) {
-                if (info.propId == local.id) {
+                if (info.pid == local.id) {
                     contain = true;
                     info.propCount = local.type;
                     info.propDuration = local.limit;

@@ -360,7 +360,7 @@ public class SVipShopListDialog extends Dialog {
         }
 
         SpanBuilder spanBuilder = new SpanBuilder();
-        String translation1 = context.getResources().getString(R.string.chat_prompt_svippay9, CommonUtils.formatInt(product.getMonths()));
+        String translation1 = context.getResources().getString(R.string.chat_prompt_svippay9, CommonUtils.formatInt(product.getMouths()));
         String translation2 = context.getResources().getString(R.string.chat_prompt_svippay4_bb, CommonUtils.formatInt(product.getPrice()));
         spanBuilder.appendString(translation1);
         spanBuilder.openSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_caac73)));
@@ -383,7 +383,7 @@ public class SVipShopListDialog extends Dialog {
 
         SpanBuilder spanBuilder = new SpanBuilder();
         String translation2 = context.getResources().getString(R.string.chat_prompt_svippay4_bb, CommonUtils.formatInt(product.getPrice()));
-        String translation3 = context.getResources().getString(R.string.chat_prompt_svippay21, product.getMonths() + "");
+        String translation3 = context.getResources().getString(R.string.chat_prompt_svippay21, product.getMouths() + "");
         spanBuilder.appendString(translation2);
         spanBuilder.appendString(" ");
         spanBuilder.openSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_a0a0a0)));

@@ -40,6 +40,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     private Spacing spacing;
     private ItemStyleProvider itemStyleProvider;
     private boolean drawLastDivider;
+    private boolean drawFirstDivider;
     private boolean overlay;
     protected Context context;
     private int size;
@@ -132,6 +133,14 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public Builder setRightPaddingDp(int paddingDp) {
       return setRightPadding(dpToPx(context, paddingDp));
+    }
+
+    /**
+     * Also draws a divider above the first item (vertical lists).
+     */
+    public Builder setDrawFirstDivider(boolean drawFirstDivider) {
+      this.drawFirstDivider = drawFirstDivider;
+      return this;
     }
 
     public Builder setDrawLastDivider(boolean drawLastDivider) {
@@ -348,6 +357,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
       // 8 and size 2 give rows 308 to 310.
       final int top = child.getBottom() + params.bottomMargin;
       final int bottom = top + builder.size;
+      if (builder.drawFirstDivider && parent.getChildAdapterPosition(child) == 0) {
+        final int firstBottom = child.getTop() - params.topMargin;
+        divider.setBounds(left, firstBottom - builder.size, right, firstBottom);
+        divider.draw(c);
+      }
 
       if (builder.itemStyleProvider != null && builder.itemStyleProvider.hasItemStyle(parent.getChildAdapterPosition(child))) {
 
@@ -422,7 +436,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
       if (builder.customSpacing && builder.spacing != null) {
         outRect.set(builder.spacing.left, builder.spacing.top, builder.spacing.right, builder.spacing.bottom);
       } else if (orientation == LinearLayoutManager.VERTICAL) {
-        outRect.set(0, 0, 0, builder.size);
+        outRect.set(0, builder.drawFirstDivider && position == 0 ? builder.size : 0, 0, builder.size);
       } else {
         outRect.set(0, 0, builder.size, 0);
       }

@@ -283,7 +283,7 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
 
     private void bindRankingList(List<RankingEntity.UserInfoDTO> list) {
         if (null != adapter) {
-            adapter.setData(list);
+            adapter.setUserInfoList(list);
         }
     }
 

@@ -163,7 +163,7 @@ public class ResurgenceFragment extends BaseOffLineFragment {
     protected void initViews() {
         setupShareManager();
         getTitleBar().setTitle(getString(R.string.dati_get_card));
-        getTitleBar().setTitleColor(R.color.white);
+        getTitleBar().setTitleColorRes(R.color.white);
         invitationConfirm.setOnClickListener(this::onInviteConfirmClick);
         invitationCode.addTextChangedListener(new SimpleTextWatcher() {
             @Override

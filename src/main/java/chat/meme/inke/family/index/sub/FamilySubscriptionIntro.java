@@ -122,7 +122,7 @@ public class FamilySubscriptionIntro extends Fragment {
         if (paymentInfo == null) {
             return false;
         }
-        String storePlatform = PayManager.getPayChannels().get(0);
+        String storePlatform = PayManager.getPayWays().get(0);
         if (paymentInfo.getChannelPay() == null || paymentInfo.getChannelPay().isEmpty()) {
             return false;
         }
@@ -153,7 +153,7 @@ public class FamilySubscriptionIntro extends Fragment {
      */
     private void startPriceQuery() {
         if (paymentInfo == null) return;
-        String storePlatform = PayManager.getPayChannels().get(0);
+        String storePlatform = PayManager.getPayWays().get(0);
         if (paymentInfo.getChannelPay() == null || paymentInfo.getChannelPay().isEmpty()) {
             return;
         }
@@ -169,14 +169,14 @@ public class FamilySubscriptionIntro extends Fragment {
 
     private void setupAgreementText() {
         SpanBuilder builder = new SpanBuilder();
-        builder.append(getString(R.string.family_subscribed_serviceagreement_tips1));
-        builder.setSpan(new NoUnderlineSpan() {
+        builder.appendString(getString(R.string.family_subscribed_serviceagreement_tips1));
+        builder.openSpan(new NoUnderlineSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 // Any failure opening the help article is swallowed, so a tap on the link cannot
                 // crash the screen.
                 try {
-                    CommonUtils.initSupport();
+                    CommonUtils.identifySupportUser();
                     ViewArticleActivity.builder(Long.valueOf("900007143483").longValue())
                                        .withContactUsButtonVisible(true)
                                        .withEngines(SupportEngine.engine())
@@ -193,13 +193,13 @@ public class FamilySubscriptionIntro extends Fragment {
                 ds.setColor(0xFFBEA385);
             }
         });
-        builder.append(" ");
-        builder.append(getString(R.string.family_subscribed_serviceagreement_tips2));
-        builder.append(" ");
-        builder.finish();
+        builder.appendString(" ");
+        builder.appendString(getString(R.string.family_subscribed_serviceagreement_tips2));
+        builder.appendString(" ");
+        builder.closeSpans();
         // Clickable spans only receive taps when this movement method is set.
         policyView.setMovementMethod(LinkMovementMethod.getInstance());
-        policyView.setText(builder.getText());
+        policyView.setText(builder.build());
     }
 
     /**

@@ -155,9 +155,9 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
    */
   private void refreshCustodyState() {
     boolean bgmSwitch = PreferenceStore2.getInstance()
-        .getBoolean(GameResources.getInstance().getBgmKey(getGameId()), false);
+        .getBoolean(GameResources.getInstance().getBgmName(getGameId()), false);
     boolean soundEffectSwitch = PreferenceStore2.getInstance()
-        .getBoolean(GameResources.getInstance().getSoundEffectKey(getGameId()), true);
+        .getBoolean(GameResources.getInstance().getAudioEffectName(getGameId()), true);
     muteBgm(!bgmSwitch);
     muteAudioEffect(!soundEffectSwitch);
   }

@@ -33,9 +33,9 @@ public class DragonTigerFragment extends BaseBetGameFragment<DtJsListener, DtIni
         }
         // The page is called even after the view is released; only the fade animation below needs
         // the view.
-        callJsFunction("onAppCallbackBattle", redColor, blueColor, isCheckResult, isCache);
+        callJS("onAppCallbackBattle", redColor, blueColor, isCheckResult, isCache);
 
-        if (isViewReleased()) return;
+        if (getView() == null) return;
         if (isCheckResult) startGiftButtonBreath();
     }
 

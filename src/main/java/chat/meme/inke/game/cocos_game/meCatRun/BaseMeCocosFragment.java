@@ -166,6 +166,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
 
     protected boolean uidChanged = false;
     protected boolean fromChat = false;
+    protected boolean useSysInput = false;
     protected boolean voiceEnabled = false;
     protected volatile boolean rtcStopped = false;
     protected boolean gameInitFinished = false;
@@ -1483,7 +1484,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
         if (data == null) {
             return;
         }
-        if (!data.success) {
+        if (!data.flagA) {
             return;
         }
 
@@ -1637,7 +1638,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
         }
         if (rivalId > 0 && (uidChanged || !fromChat)
                 && allowsBackPress()) {
-            ChatActivity.start(getActivity(), rivalId);
+            ChatActivity.startChat(getActivity(), rivalId);
         }
         closeGameActivity();
     }

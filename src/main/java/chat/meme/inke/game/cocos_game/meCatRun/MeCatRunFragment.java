@@ -23,15 +23,15 @@ public class MeCatRunFragment extends BaseMeCocosFragment {
             return;
         }
         model.status = 4;
-        gameParams.oppUid = rUid;
+        oppUid = rUid;
 
         // Chat opens only for a positive rival uid, and only when opening after the game is
         // requested or the game did not start from chat.
-        if (rUid > 0 && (openChatAfterGame || !fromChat)) {
+        if (rUid > 0 && (uidChanged || !fromChat)) {
             ChatActivity.startChatWithGame(getActivity(), rUid, model);
         }
 
-        EventBus.getDefault().post(new GameMessageTuple(model, rUid, gameSource));
+        EventBus.getDefault().post(new GameMessageTuple(model, rUid, pendingWrapper));
         getActivity().finish();
     }
 }

@@ -10,7 +10,7 @@ public class MePokerFragment extends BaseMeCocosFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set after super.onCreate, so the base onCreate still sees poker mode off.
-        pokerMode = true;
+        useSysInput = true;
     }
 
     @Override

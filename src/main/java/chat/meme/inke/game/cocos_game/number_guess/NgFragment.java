@@ -59,7 +59,7 @@ public class NgFragment extends BaseBetGameFragment<BaseBetJsListener, NgInitial
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
     }
-    callJs("onAppCallbackResult", winner, restart, isFinal);
+    callJS("onAppCallbackResult", winner, restart, isFinal);
     // The restart flag only replays the fade in portrait; landscape ignores it.
     if (isLandscape()) {
       // Nothing to do in landscape mode.

@@ -69,7 +69,7 @@ public class RbCatFragment extends BaseBetGameFragment<BaseBetJsListener, RbCatI
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
     }
-    callJs("onAppCallbackBattle", left, right, restart, isFinal);
+    callJS("onAppCallbackBattle", left, right, restart, isFinal);
     // The restart fade only replays in portrait.
     if (isLandscape()) {
       // Nothing to do in landscape mode.

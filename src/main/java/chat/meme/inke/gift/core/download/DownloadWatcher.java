@@ -5,15 +5,15 @@ package chat.meme.inke.gift.core.download;
  * DownloadWatcherDispatcher.
  */
 public interface DownloadWatcher {
-    void onCancel(long giftId, boolean isHai);
-    void onCorrectFileLength(long giftId, long correctSize);
-    void onFailed(long giftId, boolean isHai);
-    void onFinish(long giftId, long fileSize);
-    void onHighFinish(long giftId, long fileSize);
-    void onHighStart(long giftId);
+    default void onCancel(long giftId, boolean isHai) {}
+    default void onCorrectFileLength(long giftId, long correctSize) {}
+    default void onFailed(long giftId, boolean isHai) {}
+    default void onFinish(long giftId, long fileSize) {}
+    default void onHighFinish(long giftId, long fileSize) {}
+    default void onHighStart(long giftId) {}
     /**
      * GroupGiftDownloader treats cur as a percent from 0 to 100.
      */
-    void onProgress(long giftId, int cur);
-    void onStart(long giftId);
+    default void onProgress(long giftId, int cur) {}
+    default void onStart(long giftId) {}
 }

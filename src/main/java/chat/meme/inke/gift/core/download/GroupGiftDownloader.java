@@ -58,7 +58,7 @@ public abstract class GroupGiftDownloader extends BaseLifecyclePresenter impleme
     public GroupGiftDownloader(Lifecycle lifecycle) {
         super(lifecycle);
         // Registered for the whole lifetime and unregistered in onDestroy.
-        DownloadWatcherDispatcher.getInstance().register(this);
+        DownloadWatcherDispatcher.getInstance().addWatcher(this);
         finishedCount = new AtomicInteger();
     }
 
@@ -173,7 +173,7 @@ public abstract class GroupGiftDownloader extends BaseLifecyclePresenter impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DownloadWatcherDispatcher.getInstance().unregister(this);
+        DownloadWatcherDispatcher.getInstance().removeWatcher(this);
     }
 
     @Override
@@ -250,7 +250,7 @@ public abstract class GroupGiftDownloader extends BaseLifecyclePresenter impleme
 
     private void scheduleDownload(Long primaryGiftId, boolean force) {
         // Hands downloadGift to the main thread.
-        Observable.just(null)
+        Observable.<Void>just(null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Void>() {
                     @Override
@@ -274,7 +274,7 @@ public abstract class GroupGiftDownloader extends BaseLifecyclePresenter impleme
      * @param ids 礼物以及礼物所依赖的所有其他礼物
      */
     public void submitGifts(final List<Long> ids) {
-        Observable.just(null)
+        Observable.<Void>just(null)
                 .observeOn(Schedulers.computation())
                 .subscribe(new Subscriber<Void>() {
                     @Override

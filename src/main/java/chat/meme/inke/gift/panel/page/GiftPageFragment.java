@@ -851,6 +851,11 @@ public class GiftPageFragment extends BaseFrag implements GiftPageContract.PageV
     public void onBusinessSuccess(List<? extends IGiftItem> list) {
     }
 
+    @Override
+    public void onBusinessSuccess(Object object) {
+        ContainerViewUtils.notifyBusinessSuccess(this, object);
+    }
+
     public boolean getExtraFlag() {
         return mExtraFlag;
     }

@@ -33,7 +33,7 @@ class GiftItemsCallback implements GiftQuery.Callback<List<GiftItem>> {
     public void onResult(List<GiftItem> list) {
         // Item handling is handed to GiftSaveSubscriber on the computation scheduler, away from
         // the querying thread.
-        Observable.just(null)
+        Observable.<Void>just(null)
                 .observeOn(Schedulers.computation())
                 .subscribeOn(Schedulers.computation())
                 .subscribe(new GiftSaveSubscriber(this, list));

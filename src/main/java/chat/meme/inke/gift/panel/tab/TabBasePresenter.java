@@ -123,7 +123,7 @@ abstract class TabBasePresenter extends BaseLifecyclePresenter {
         // Cancels a pending success or failure delivery, so only the latest outcome reaches the
         // view.
         unsubscribeAll();
-        this.failureSubscription = Observable.just(null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
+        this.failureSubscription = Observable.<Void>just(null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
             }
@@ -152,7 +152,7 @@ abstract class TabBasePresenter extends BaseLifecyclePresenter {
     @WorkerThread
     void notifySuccessAsync(final List<GiftTab> list, final List<GiftTabParent> list2) {
         unsubscribeAll();
-        this.successSubscription = Observable.just(null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
+        this.successSubscription = Observable.<Void>just(null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
             }

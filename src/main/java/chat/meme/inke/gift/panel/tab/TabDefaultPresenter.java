@@ -101,7 +101,7 @@ public class TabDefaultPresenter extends TabBasePresenter implements TabContract
         // Once a config has loaded it is reused, and tabs are applied on the computation scheduler
         // without another fetch.
         if (giftTabConfig != null) {
-            presenterSubscription = Observable.just(null)
+            presenterSubscription = Observable.<Void>just(null)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(Schedulers.computation())
                     .subscribe(new Subscriber<Void>() {

@@ -334,7 +334,7 @@ public class GiftDockFragment extends Fragment implements GiftDockManager.OnDock
             // Non-level gifts always use level 1.
             int level = giftItem.isLevelGift() ? gift.giftLevel : 1;
 
-            String levelMsgUrl = GiftUrls.getLevelMsgUrl(giftItem, level);
+            String levelMsgUrl = GiftUrls.getMsgUrl(giftItem, level);
             // An empty or absent level image falls back to the level map entry and then to the
             // item's own image. The level map is consulted only for level gifts.
             if (TextUtils.isEmpty(levelMsgUrl) || !hasLocalFile(levelMsgUrl)) {
@@ -480,7 +480,7 @@ public class GiftDockFragment extends Fragment implements GiftDockManager.OnDock
             int level = giftItem.isLevelGift() ? gift.giftLevel : 1;
 
             firstGiftDock.resetGiftIcon();
-            String levelMsgUrl = GiftUrls.getLevelMsgUrl(giftItem, level);
+            String levelMsgUrl = GiftUrls.getMsgUrl(giftItem, level);
             if (TextUtils.isEmpty(levelMsgUrl) || !hasLocalFile(levelMsgUrl)) {
                 SparseArray<GiftLevel> giftLevelSparseArray = giftItem.getGiftLevelMap();
                 if (giftItem.isLevelGift() && giftLevelSparseArray != null) {

@@ -165,7 +165,7 @@ public class MainLiveBannerView extends FrameLayout {
     private void onBannerClick(List<BannerBean> banners, int position) {
         AnalyticsTracker.trackBasicEvent("banner_click", 0, 0, "live",
                 banners.get(position).bannerCode, position, "");
-        SchemeRouter.route(getContext(), banners.get(position).schema);
+        SchemeRouter.handleUrl(getContext(), banners.get(position).schema);
     }
 
     private List<String> coverUrls;

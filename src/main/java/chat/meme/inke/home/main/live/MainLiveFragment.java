@@ -383,7 +383,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
                         if (streamFeed.isConcertRoom()) {
                             intent = ConcertActivity.createFeedIntent(getActivity(), streamFeed);
                         } else {
-                            intent = AudienceActivity.createIntent(getActivity(), streamFeed, "chat");
+                            intent = AudienceActivity.buildIntent(getActivity(), streamFeed, "chat");
                         }
                         intent.putExtra("is_auto_mic", true);
 
@@ -975,7 +975,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
 
             // Brings back the nav bar if the scroll behavior had hidden it.
             if (navBarHidden) {
-                bottomBarBehavior.animateNavBar(bottomBarBehavior.navBarHost.getNavBar(), true, true);
+                bottomBarBehavior.setHidden(bottomBarBehavior.navBarHost.getNavBar(), false, true);
             }
         } else {
             // On hide, only children that currently report themselves visible are cleared.

@@ -48,7 +48,7 @@ public class NearbyListLiveHolder extends BaseViewHolder<NearbyLive> {
     }
 
     @Override
-    public void bindData(NearbyLive item, int position) {
+    public void bind9(NearbyLive item, int position) {
         // Stored as a StreamFeed because that is what gotoLiveRoom takes.
         this.feed = item;
 

@@ -230,7 +230,7 @@ public class NearbyUserVH extends RecyclerView.ViewHolder implements View.OnClic
         Intent intent = ChatActivity.buildIntent(itemView.getContext(), nearbyUser.uid, 0, nearbyUser.nickName);
         intent.putExtra("key_from", 10001);
         if (callRequest != null) {
-            intent.putExtra("auto_sender_text", callRequest.text);
+            intent.putExtra("auto_sender_text", callRequest.callMsg);
         }
         ContextUtils.getActivity(itemView.getContext()).startActivity(intent);
     }

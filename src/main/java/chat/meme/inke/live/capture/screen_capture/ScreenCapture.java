@@ -43,7 +43,7 @@ import camera.convert.ImageConverter;
 
 import logging.Logger2;
 
-import logging.Kibana;
+import logging.KibanaFactory;
 
 import app.beauty.ResolutionConstants;
 
@@ -150,7 +150,7 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
         // The listener is enabled at once, but it ignores events while active or paused.
         orientationListener = createOrientationListener();
 
-        Kibana.createKibana("ScreenCapture")
+        KibanaFactory.createKibana("ScreenCapture")
                 .rootSubFlow("init")
                 .rootFlowMsg(String.format("Window: width(%s) * height(%s), densityDpi(%s).\nCapture size:  width(%s) * height(%s)",
                         windowX, windowY, densityDpi, captureWidth, captureHeight))
@@ -507,7 +507,7 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
                         captureHeight = portraitWidth;
                         break;
                 }
-                Kibana.createKibana("ScreenCapture")
+                KibanaFactory.createKibana("ScreenCapture")
                         .rootSubFlow("onOrientationChanged")
                         .rootFlowMsg(String.format("Capture size:  width(%s) * height(%s)", captureWidth, captureHeight))
                         .detailFlowMsg("systemOrientation = " + systemOrientation)

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import navigation.UrlRouter;
+import scheme.SchemeRouter;
 
 import app.live.panel.PanelVisibilityController;
 
@@ -256,7 +256,7 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
                     // The click navigates only for URL-type targets that have a non-empty
                     // targetUrl.
                     if (currentBean != null && !TextUtils.isEmpty(currentBean.targetUrl) && currentBean.getTargetType() == GetLiveRoomListEventResponse.ActLinkType.URL) {
-                        UrlRouter.openUrl(getActivity3(), currentBean.targetUrl);
+                        SchemeRouter.handleUrl(getActivity3(), currentBean.targetUrl);
                     }
                 }
             });

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import chat.meme.inke.operate_activity.bean.GetLiveRoomListEventResponse;
+
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
@@ -62,6 +64,7 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
     private ActOperaLiveRoomExtension.RoomFansInfo roomFansInfo;
 
     private Subscription reportSubscription;
+    private GetLiveRoomListEventResponse.LiveRoomListEventData operateData;
 
     public LiveRoomFansManager(Lifecycle lifecycleOwner) {
         super(lifecycleOwner);
@@ -360,6 +363,10 @@ public class LiveRoomFansManager extends BaseLifecyclePresenter {
 
     }
 
+
+    public void setOperateData(GetLiveRoomListEventResponse.LiveRoomListEventData operateData) {
+        this.operateData = operateData;
+    }
 
     public void setRoomId(String roomId) {
         this.roomId = roomId;

@@ -33,7 +33,7 @@ import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DrawableUtils;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.NetworkUtils;
-import chat.meme.inke.view.WindowInsetsHelper;
+import androidx.core.view.WindowCompat;
 
 import com.chika.live.R;
 
@@ -344,7 +344,7 @@ public class RedPackSetLiveAct extends FragmentActivity implements IRedPackPrese
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowInsetsHelper.applyWindowInsets(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.dialog_red_pack_setting);
         // Without the bundle there is no stream or anchor id to send to, so it logs and closes
         // before any view is set up.

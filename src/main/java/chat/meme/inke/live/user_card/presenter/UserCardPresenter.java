@@ -3,7 +3,7 @@ package chat.meme.inke.live.user_card.presenter;
 import androidx.lifecycle.Lifecycle;
 
 import app.scheduler.Schedulers;
-import api.LiveApi;
+import api.InkeApi;
 import chat.meme.inke.activity.BaseActivity;
 import chat.meme.inke.bean.parameter.ReportParams;
 import chat.meme.inke.bean.request.FpnnSecureRequest;
@@ -70,7 +70,7 @@ public class UserCardPresenter extends BaseLifecyclePresenter implements IUserCa
                 super.onNext(object);
             }
         };
-        LiveApi.getInstance().reportUser2(params, this.reportSubscriber);
+        InkeApi.getInstance().reportUser2(params, this.reportSubscriber);
     }
 
     @Override

@@ -716,7 +716,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         // The host activity must be a CastActivity. The auto-queue state is read once, when the
         // menu opens, and the click acts on that value.
         final CastActivity activity = (CastActivity) getContext();
-        final boolean enable = activity.isAutoQueueOpen();
+        final boolean enable = activity.isAutoQueue();
         View lineUp = view.findViewById(R.id.group_chat_auto_queue);
         ((TextView) lineUp).setText(enable ? R.string.chatroom_line_cancel : R.string.chatroom_line_no);
         lineUp.setOnClickListener(v -> onAutoQueueClick(enable, activity, v));
@@ -1368,6 +1368,11 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         } else if (id == R.id.yt_live_operate_iv) {
             showGroupChatMenu(v);
         }
+    }
+
+    // A room shown again after a pause reloads its seats.
+    public void onRoomResumed() {
+        fetchChatRoomInfo(false);
     }
 
     // 获取群聊麦位数据, 首次失败时重试一次

@@ -179,7 +179,7 @@ public class SimpleGiftDockFragment extends Fragment
     INormalGift gift = entry.gift;
     if (gift != null) {
       giftTitle = gift.getTitle();
-      giftThumb = GiftUrls.getThumbUrl(entry.gift);
+      giftThumb = GiftUrls.getMsgUrl(entry.gift);
       // A level above 1 wins over the item count. For example, level 3 with count 10 shows 3, and
       // level 1 with count 10 shows 10.
       count = (entry.itemLevel > 1) ? entry.itemLevel : entry.itemCount;
@@ -331,7 +331,7 @@ public class SimpleGiftDockFragment extends Fragment
     return LifecycleListHelper.getLifecycleItemCount(this);
   }
 
-  private static class AnimationEndAdapter implements Animation.AnimationListener {
+  private abstract static class AnimationEndAdapter implements Animation.AnimationListener {
 
     @Override public void onAnimationStart(Animation animation) {
 

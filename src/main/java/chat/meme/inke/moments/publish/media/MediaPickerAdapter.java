@@ -159,7 +159,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ImageLoader.with(photoView)
                             .placeholder(0)
                             .resize(itemSize, itemSize)
-                            .load(item.localUri);
+                            .loadUri(item.localUri);
                 }
             }
             Integer chosenIndex = checkedMap.get(item.localUri);

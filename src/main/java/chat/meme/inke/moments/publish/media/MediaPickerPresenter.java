@@ -165,7 +165,7 @@ public class MediaPickerPresenter extends BaseLifecyclePresenter implements Base
         if (subscription!=null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscription = Observable.create(this::loadFolders)
+        subscription = Observable.<List<PhotoVideoModel>>create(this::loadFolders)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.computation())
                 .subscribe(new Action1<List<PhotoVideoModel>>() {

@@ -173,7 +173,7 @@ public class MomentDetailVideoFragment extends Fragment
             public void onDismiss(DialogInterface dialog) {
                 // Dialogs can bring back the system bars, so immersive mode is applied again when
                 // the panel closes.
-                DisplayUtil.applyImmersiveMode(getActivity());
+                DisplayUtil.setActivityImmersive(getActivity());
             }
         });
         userTaskPanel.show(getActivity().getSupportFragmentManager(), "user_task_fragment");
@@ -209,7 +209,7 @@ public class MomentDetailVideoFragment extends Fragment
         // px wide screen with ratio 0.5625 gives 1920. The scales shrink the player to the size of
         // its source thumbnail; a 360 px wide thumbnail gives scaleX 1/3.
         float momentRatio = moment.getRatio();
-        float windowWidth = DisplayUtil.getScreenWidth();
+        float windowWidth = DisplayUtil.getScreenDimension(true);
         float windowHeight = windowWidth / momentRatio;
         float scaleX = originPosition.width / windowWidth;
         float scaleY = originPosition.height / windowHeight;
@@ -313,7 +313,7 @@ public class MomentDetailVideoFragment extends Fragment
      */
     private void refreshGiftButton() {
         if (null == giftButton) return;
-        SkinRes skinRes = SkinHelper.getInstance().getCurrentSkin();
+        SkinRes skinRes = SkinHelper.getInstance().getSkinRes();
         if (null != skinRes) {
             ImageLoader.with(giftButton)
                     .placeholder(R.drawable.gift_btn_layer)
@@ -414,7 +414,7 @@ public class MomentDetailVideoFragment extends Fragment
                 commentsPanel.setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        DisplayUtil.applyImmersiveMode(getActivity());
+                        DisplayUtil.setActivityImmersive(getActivity());
                     }
                 });
                 commentsPanel.setMoment(moment);
@@ -427,7 +427,7 @@ public class MomentDetailVideoFragment extends Fragment
                 sharePanel.setOnDismissListener(new OnShareDismissListener() {
                     @Override
                     public void onDismiss() {
-                        DisplayUtil.applyImmersiveMode(getActivity());
+                        DisplayUtil.setActivityImmersive(getActivity());
                     }
                 });
                 break;
@@ -521,9 +521,9 @@ public class MomentDetailVideoFragment extends Fragment
         }
         // These managers are shared singletons. They are emptied here so their gift state does not
         // carry over to the next screen that uses them.
-        GiftDockManager.getInstance().clear();
-        NodeManager.getInstance().release();
-        GiftPendingQueue.getInstance().clear();
+        GiftDockManager.getInstance().clearDocks();
+        NodeManager.getInstance().reset();
+        GiftPendingQueue.getInstance().clearPending();
     }
 
     /**
@@ -620,7 +620,7 @@ public class MomentDetailVideoFragment extends Fragment
         // logged.
         try {
             getActivity().getWindow().setNavigationBarColor( Color.WHITE );
-            DisplayUtil.applyImmersiveMode(getActivity());
+            DisplayUtil.setActivityImmersive(getActivity());
             getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
             getActivity().getWindow().getDecorView().
                     setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
@@ -924,7 +924,7 @@ public class MomentDetailVideoFragment extends Fragment
                 // The scale is read from the view when the drag starts, so onMoveFinish sees a
                 // real value even if onMove never fires.
                 scale = playerRoot.getScaleY();
-                float screenHeight = DisplayUtil.getScreenHeight();
+                float screenHeight = DisplayUtil.getScreenDimension(false);
                 halfScreen = screenHeight / 2.f;
                 alphaRange = screenHeight / 10.f;
             }

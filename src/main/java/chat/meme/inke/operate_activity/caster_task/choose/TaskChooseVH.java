@@ -88,9 +88,9 @@ public class TaskChooseVH extends RecyclerView.ViewHolder implements View.OnClic
         }
         TaskIcons.setTaskIcon(iconView, taskType, iconUrl, true);
 
-        titleView.setText(TaskIcons.getTaskTitle(itemView.getResources(), data.getType(), data.getGiftId()));
+        titleView.setText(TaskIcons.getTaskTitleByGiftId(itemView.getResources(), data.getType(), data.getGiftId()));
 
-        String suffix = TaskIcons.getTaskSuffix(itemView.getResources(), data.getType());
+        String suffix = TaskIcons.getTaskTargetPrefix(itemView.getResources(), data.getType());
 
         if (!TextUtils.isEmpty(suffix)) {
             // Claimed rows that have a suffix are unchecked, disabled and removed from the shared
@@ -110,7 +110,7 @@ public class TaskChooseVH extends RecyclerView.ViewHolder implements View.OnClic
         }
 
         countView.setText(CommonUtils.formatInt(data.getTotalScore()));
-        unitView.setText(TaskIcons.getTaskDesc(itemView.getContext().getResources(), taskType));
+        unitView.setText(TaskIcons.getTaskSubtitle(itemView.getContext().getResources(), taskType));
     }
 
     @Override

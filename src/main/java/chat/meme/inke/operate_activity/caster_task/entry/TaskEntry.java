@@ -260,6 +260,10 @@ public class TaskEntry extends Fragment
     ratingBar.setOnRatingChangeListener(
         new CustomRatingBar.OnRatingChangeListener() {
           @Override
+          public void onRatingChange(float ratingCount) {
+          }
+
+          @Override
           public void onRatingClick() {
             onEntryClick();
           }
@@ -553,13 +557,13 @@ public class TaskEntry extends Fragment
         showText(
             String.format(
                 "%s: %d%%",
-                TaskIcons.getTaskTitle(getResources(), info.getType(), 0L),
+                TaskIcons.getTaskTitleByGiftId(getResources(), info.getType(), 0L),
                 (int) ((float) info.getScore() / info.getTotalScore() * 100)));
       } else {
         showText(
             String.format(
                 "%s: %d/%d",
-                TaskIcons.getTaskTitle(getResources(), info.getType(), info.getGiftId()),
+                TaskIcons.getTaskTitleByGiftId(getResources(), info.getType(), info.getGiftId()),
                 info.getScore(),
                 info.getTotalScore()));
       }

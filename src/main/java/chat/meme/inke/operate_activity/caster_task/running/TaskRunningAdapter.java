@@ -220,7 +220,7 @@ public class TaskRunningAdapter extends RecyclerView.Adapter<TaskRunningAdapter.
             // Only type 3 with a positive giftId looks up a gift. If the pool has no such gift,
             // the name and icon stay null and TaskIcons receives nulls.
             if (taskType == 3 && giftId > 0) {
-                GiftItem item = GiftPoolManager.getInstance().getGift(giftId);
+                GiftItem item = GiftPoolManager.getInstance().getGiftNoRefresh(giftId);
                 if (item != null) {
                     giftName = item.getTitle();
                 }
@@ -231,7 +231,7 @@ public class TaskRunningAdapter extends RecyclerView.Adapter<TaskRunningAdapter.
 
             TaskIcons.setTaskIcon(iconView, taskType, tailIconUrl, false);
             TaskIcons.setTaskBackground(itemView, taskType);
-            final String title = TaskIcons.formatTaskTitle(itemView.getContext().getResources(), taskType, giftName);
+            final String title = TaskIcons.getTaskTitle(itemView.getContext().getResources(), taskType, giftName);
             nameView.setText(title);
             scoreView.setText(CommonUtils.formatInt(task.getScore()));
             totalScoreView.setText(String.format("/%s", CommonUtils.formatInt(task.getTotalScore())));
@@ -253,7 +253,7 @@ public class TaskRunningAdapter extends RecyclerView.Adapter<TaskRunningAdapter.
             } else {
                 actionButton.setEnabled(task.getClickEnable() == 1);
                 // The label depends on whether score has reached total.
-                actionButton.setText(TaskIcons.getRewardLabel(itemView.getContext().getResources(), taskType, task.getScore() >= task.getTotalScore()));
+                actionButton.setText(TaskIcons.getTaskStateText(itemView.getContext().getResources(), taskType, task.getScore() >= task.getTotalScore()));
             }
         }
 

@@ -112,13 +112,13 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
 
     private String getGameId(String extension){
         if(TextUtils.isEmpty(extension)) return "0";
-        InteractionListInfo interactionListInfo = JsonUtils.fromJson(extension, InteractionListInfo.class);
+        InteractionListInfo interactionListInfo = JsonUtils.fromJsonString(extension, InteractionListInfo.class);
         return interactionListInfo!=null ? interactionListInfo.gameId : "0";
     }
 
     private InteractionListInfo parseInteractionInfo(String extension) {
         if(TextUtils.isEmpty(extension)) return null;
-        InteractionListInfo interactionListInfo = JsonUtils.fromJson(extension, InteractionListInfo.class);
+        InteractionListInfo interactionListInfo = JsonUtils.fromJsonString(extension, InteractionListInfo.class);
         return interactionListInfo;
     }
 
@@ -549,7 +549,7 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
         public void bind(final LiveRoomActBean activityBean) {
             LiveRoomJumpType activityCode = activityBean.activityCode();
             // The red dot decision is made from redTime and the id as a string.
-            boolean showRedDot = RoomBottomOperateManager.getInstance().needShowRedDot(activityBean.redTime, String.valueOf(activityBean.id));
+            boolean showRedDot = RoomBottomOperateManager.getInstance().shouldShowRedPoint(activityBean.redTime, String.valueOf(activityBean.id));
             labelView.setText(activityBean.name);
 
             // Each cast must match the view class created for this activityCode in
@@ -582,7 +582,7 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
                     labelView.setText(R.string.live_game_data);
                 }
             } else if (activityCode == LiveRoomJumpType.REDENVELOPE_V2 || activityCode == LiveRoomJumpType.JEWEL_RED_PACKET) {
-                ((RoomRedBagOperateView) funView).bindRedBag(isLandscape, roomId, anchorId, activityBean);
+                ((RoomRedBagOperateView) funView).setup(isLandscape, roomId, anchorId, activityBean);
                 ((RoomRedBagOperateView) funView).setRedPointVisible(showRedDot);
             } else if (activityCode == LiveRoomJumpType.MORA || activityCode == LiveRoomJumpType.DICE) {
                 ((RoomMoraOperateView) funView).bind(false, roomId, anchorId, activityBean, moraListener);
@@ -591,7 +591,7 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
                 ((RoomNormalOperateView) funView).bind(activityBean);
                 ((RoomNormalOperateView) funView).setRedPointVisible(showRedDot);
             } else if (activityCode == LiveRoomJumpType.LUCKYWHEEL) {
-                ((LuckyWheelView) funView).bindWheel(activityBean, false, roomId, wheelConfig);
+                ((LuckyWheelView) funView).bind(activityBean, false, roomId, wheelConfig);
                 ((LuckyWheelView) funView).setRedPointVisible(showRedDot);
             } else if(GameOpenHelper.isSupportedGame(activityCode)){
                 ((RoomNormalOperateView) funView).bind(activityBean);

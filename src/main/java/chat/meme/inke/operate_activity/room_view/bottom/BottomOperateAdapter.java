@@ -430,7 +430,7 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
                     || typeCode == LiveRoomJumpType.JEWEL_RED_PACKET) {
 
                 ((RoomRedBagOperateView) operateView)
-                        .bind(allowRedEnvelope, ownerId, roomId, entity);
+                        .setup(allowRedEnvelope, roomId, ownerId, entity);
                 ((RoomRedBagOperateView) operateView).setRedPointVisible(showRed);
 
             } else if (typeCode == LiveRoomJumpType.MORA

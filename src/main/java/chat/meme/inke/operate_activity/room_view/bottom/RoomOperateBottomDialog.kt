@@ -29,7 +29,7 @@ import chat.meme.inke.im.live.LiveRoomIMActivity
 import chat.meme.inke.live.bottom.BottomViewStatusVM
 import chat.meme.inke.live.core.vm.CloudControlVM
 import chat.meme.inke.manager.ControlConfigManager
-import chat.meme.inke.manager.wheel.model.ShareInfo
+import chat.meme.inke.manager.wheel.LuckyWheelView.ShareInfo2
 import chat.meme.inke.operate_activity.bean.BottomOperateResponse
 import chat.meme.inke.operate_activity.bean.LiveRoomJumpType
 import chat.meme.inke.utils.AnalyticsTracker
@@ -113,7 +113,7 @@ class RoomOperateBottomDialog : NoNavigationBarDialogFragment() {
     private var hasPipFeature = false//是否支持小窗模式
     private var isRecordingEnabled = false
     private var agentManager: AgentManager? = null
-    private var wheelInfo: ShareInfo? = null// 大转盘信息
+    private var wheelInfo: ShareInfo2? = null// 大转盘信息
     private var isStickerBlocked = false //是否禁用贴纸功能
     private var isCodeRoom = false//是否是密码房
 
@@ -798,7 +798,7 @@ class RoomOperateBottomDialog : NoNavigationBarDialogFragment() {
         this.hasWishing = hasWishing
     }
 
-    fun setRoomInfo(liveId: String?, userId: Long, liveRoomId: Long, wheelInfo: ShareInfo?) {
+    fun setRoomInfo(liveId: String?, userId: Long, liveRoomId: Long, wheelInfo: ShareInfo2?) {
         this.liveId = liveId
         anchorUid = userId
         this.liveRoomId = liveRoomId

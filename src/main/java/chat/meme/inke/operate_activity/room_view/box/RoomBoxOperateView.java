@@ -101,7 +101,7 @@ public class RoomBoxOperateView extends BaseRoomOperateView {
         // The grab is attempted before the listener hears of the click. The listener is skipped
         // when no actBean is bound.
         grabBox();
-        OnBottomOperateClickListener listener = operateClickListener;
+        OnBottomOperateClickListener listener = subViewClickListener;
         if (listener != null && actBean != null) {
             listener.onItemClick(actBean.activityCode(), actBean);
         }

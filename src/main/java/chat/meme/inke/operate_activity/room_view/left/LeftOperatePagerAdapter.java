@@ -48,13 +48,13 @@ public class LeftOperatePagerAdapter extends BaseOperatePagerAdapter  {
         // add it to the container itself.
         if (activityBean.activityCode() == LiveRoomJumpType.RTMSTATUS) {
             // RTM 状态view
-            RtmStatusView rtmStatusView = createRtmStatusView(container, activityBean);
+            RtmStatusView rtmStatusView = createRtmView(container, activityBean);
             if (callback != null) {
                 callback.onRtmStatusViewCreated(activityBean, rtmStatusView);
             }
             return rtmStatusView;
         }
-        View itemView = createOperateView(activityBean, false);
+        View itemView = createDraweeView(activityBean, false);
         container.addView(itemView);
         return  itemView;
     }
@@ -92,7 +92,7 @@ public class LeftOperatePagerAdapter extends BaseOperatePagerAdapter  {
      */
     public void release() {
         items = null;
-        enabledFlag = false;
+        disableJsonTarget = false;
         callback = null;
         notifyDataSetChanged();
     }
@@ -114,6 +114,6 @@ public class LeftOperatePagerAdapter extends BaseOperatePagerAdapter  {
     }
 
     public void setEnabledFlag(boolean flag) {
-        enabledFlag = flag;
+        disableJsonTarget = flag;
     }
 }

@@ -95,6 +95,12 @@ public class RoomRedBagOperateView extends BaseRoomOperateView implements SendRe
         }
     }
 
+    private void release() {
+        if (redEnvelopeManager != null) {
+            redEnvelopeManager.reset();
+        }
+    }
+
     /**
      * Until this runs there is no manager, so clicks only track and forward. The warteId argument
      * is stored as performerId and also passed to the manager.

@@ -18,7 +18,7 @@ import app.util2.CollectionUtil;
 
 /**
  * Pager adapter for the small side items. OKLAMP beans get a RoomNormalOperateView; every other
- * bean gets a view from createActView.
+ * bean gets a view from createDraweeView.
  */
 public class RightSmallOperatePagerAdapter extends BaseOperatePagerAdapter {
 
@@ -26,6 +26,7 @@ public class RightSmallOperatePagerAdapter extends BaseOperatePagerAdapter {
     private OnBottomOperateClickListener clickListener;
     private List<View> views = new ArrayList<>();
     private int roomType;
+    private boolean isSmallType;
 
     public RightSmallOperatePagerAdapter(List<LiveRoomActBean> beans, boolean isSmallType, int roomType) {
         super();
@@ -48,7 +49,7 @@ public class RightSmallOperatePagerAdapter extends BaseOperatePagerAdapter {
         // Empty data or an out-of-range position yields an empty act view. A null bean yields a
         // bare View.
         if (CollectionUtil.isCollectionEmpty(beans) || position >= beans.size() || position < 0) {
-            return createActView(null, true);
+            return createDraweeView(null, true);
         } else {
             LiveRoomActBean bean = beans.get(position);
             if (bean == null) {
@@ -64,7 +65,7 @@ public class RightSmallOperatePagerAdapter extends BaseOperatePagerAdapter {
                 views.add(operateView);
                 return operateView;
             } else {
-                View view = createActView(bean, true);
+                View view = createDraweeView(bean, true);
                 container.addView(view);
                 return view;
             }

@@ -33,7 +33,7 @@ import com.netease.nimlib.sdk.team.model.Team
 import com.fenvonor.meme.common.image.ImageLoader
 import com.fenvonor.meme.common.ui.BaseBottomSheet
 import app.util2.DisplayUtil
-import event.IntHolder
+import app.model.IntHolderG
 import imaging.ImageRequestOptions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -201,7 +201,7 @@ class FamilyRenewFragment : BaseBottomSheet(), IFamilyHomeView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(value: IntHolder) {
+    fun onEvent(value: IntHolderG) {
         // Both 1 and -1 show the renew-success toast and close the sheet. Other values are
         // ignored.
         if (value.value == 1 || value.value == -1) {

@@ -25,7 +25,7 @@ import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.responsep.JavaBaseResponse;
-import chat.meme.inke.utils.IoUtils;
+import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
 
@@ -73,7 +73,7 @@ public class BetGameAudioSettingFragment extends BaseAudioSettingFragment {
      */
     private void openSupportArticle(View view) {
         try {
-            IoUtils.identifySupportUser();
+            CommonUtils.identifySupportUser();
             final long articleId = Long.valueOf("4408725638553");
             ViewArticleActivity.builder(articleId)
                     .withContactUsButtonVisible(true)

@@ -33,7 +33,7 @@ public class BetSettingRootFragment extends Fragment implements View.OnClickList
     protected CornerFrameLayout mRootView;
 
     protected int mSelectedTab = 0;
-    private boolean mCornerSquare = false;
+    protected boolean mCornerSquare = false;
 
     private boolean mCustodyEnabled;
     private int mCustodyServiceLevel;

@@ -144,7 +144,7 @@ public class RuleAdapter extends RecyclerView.Adapter<RuleAdapter.RuleViewHolder
             DividerDecoration.Builder builder = new DividerDecoration.Builder(itemView.getContext()).setOrientation(DividerDecoration.Builder.Orientation.HORIZONTAL);
             // Color 0 is fully transparent, so the divider is a 4-unit gap with no line, and there
             // is none after the last icon.
-            builder.setDividerSize(4).setDividerColor(0).setShowLastDivider(false);
+            builder.setSize(4).setColor(0).setDrawLastDivider(false);
             recyclerView.addItemDecoration(builder.build());
             recyclerView.setAdapter(iconAdapter);
         }

@@ -59,7 +59,7 @@ public class TeenPattiSettingRootFragment extends BetSettingRootFragment {
         super.onClick(v);
         // Tab 3 is the rule tab registered in onViewCreated. Tapping it while it is already
         // selected does nothing.
-        if (v.getId() == R.id.teen_patti_setting_nav_rule && selectedTab != 3) {
+        if (v.getId() == R.id.teen_patti_setting_nav_rule && mSelectedTab != 3) {
             switchTab(3);
         }
     }
@@ -69,7 +69,7 @@ public class TeenPattiSettingRootFragment extends BetSettingRootFragment {
         // Runs before super.onViewCreated, so the rule tab is in the map and its nav view has its
         // listener before the base setup runs.
         TeenPattiRuleFragment rule = new TeenPattiRuleFragment();
-        rule.setLandscape(cornerSquared);
+        rule.setLandscape(mCornerSquare);
         fragments.put(3, rule);
         ruleNavView = view.findViewById(R.id.teen_patti_setting_nav_rule);
         ruleNavView.setOnClickListener(this);

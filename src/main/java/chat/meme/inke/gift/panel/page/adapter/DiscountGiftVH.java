@@ -74,7 +74,7 @@ public class DiscountGiftVH extends NormalVh {
             this.descView.setSmallIconVisible(gift.isBagGift() ? View.GONE : View.VISIBLE);
             DiscountInfo info = GiftManager.getInstance().getDiscountInfo();
             if (info != null) {
-                this.descView.setOnceGiftOldValue(info.oldValue);
+                this.descView.setOnceGiftOldValue(CommonUtils.formatLong(info.oldValue));
             }
             countdownView.setVisibility(View.VISIBLE);
             // Each bind replaces GiftManager's listener, so only the most recently bound cell

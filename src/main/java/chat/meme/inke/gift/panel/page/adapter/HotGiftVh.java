@@ -20,10 +20,10 @@ class HotGiftVh extends NormalVh {
         titleView = itemView.findViewById(R.id.gift_hot_item_title_tv);
         descView2 = itemView.findViewById(R.id.gift_hot_item_desc_tv);
 
-        // Every hot cell sets lp.a to 2 and lp.b to 5, whatever the orientation.
+        // Every hot cell sets lp.rowSpan to 2 and lp.colSpan to 5, whatever the orientation.
         SpannableGridLayoutManager.LayoutParams lp = (SpannableGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-        lp.a = 2;
-        lp.b = 5;
+        lp.rowSpan = 2;
+        lp.colSpan = 5;
         itemView.setLayoutParams(lp);
     }
 

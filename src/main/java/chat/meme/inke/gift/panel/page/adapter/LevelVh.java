@@ -68,7 +68,7 @@ public class LevelVh extends NormalVh {
         // A ready gift always uses the GiftUrls level URL. Otherwise the level entry's URL is
         // used, and the gift's own preview when that is empty.
         if (gift.isReady()) {
-            previewPath = GiftUrls.getLevelPreviewUrl(gift, level);
+            previewPath = GiftUrls.getPreviewUrl(gift, level);
         } else if (TextUtils.isEmpty(previewPath)) {
             previewPath = gift.getShowPreviewUrl();
         }
@@ -89,7 +89,7 @@ public class LevelVh extends NormalVh {
         // Same precedence as getPreviewUrl: GiftUrls when ready, then the level entry, then the
         // gift's own show URL.
         if (gift.isReady()) {
-            iconPath = GiftUrls.getLevelShowUrl(gift, level);
+            iconPath = GiftUrls.getShowUrl(gift, level);
         } else if (TextUtils.isEmpty(iconPath)) {
             iconPath = gift.getShowUrl();
         }

@@ -13,12 +13,12 @@ class PortraitGridVh extends NormalVh {
     PortraitGridVh(View view,
                    SparseBooleanArray checkedStates, OnGiftCheckChangeListener onGiftCheckChangeListener) {
         super(view, checkedStates, onGiftCheckChangeListener);
-        // In portrait, lp.a and lp.b are both set to 2. Other orientations keep the inflated
+        // In portrait, lp.rowSpan and lp.colSpan are both set to 2. Other orientations keep the inflated
         // values.
         SpannableGridLayoutManager.LayoutParams lp = (SpannableGridLayoutManager.LayoutParams) view.getLayoutParams();
         if (isPortrait()) {
-            lp.a = 2;
-            lp.b = 2;
+            lp.rowSpan = 2;
+            lp.colSpan = 2;
         }
         view.setLayoutParams(lp);
     }

@@ -1,0 +1,7 @@
+package animevent;
+
+/**
+ * Posted when a room animation ends.
+ */
+public class AnimationEvent {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Posted when the new-user follow guide succeeded.
+ */
+public class NewUserFollowSuccessEvent {
+}

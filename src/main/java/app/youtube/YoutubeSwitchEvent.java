@@ -1,0 +1,7 @@
+package app.youtube;
+
+/**
+ * Posted when the YouTube player switches video.
+ */
+public class YoutubeSwitchEvent {
+}

@@ -1,0 +1,7 @@
+package beauty;
+
+/**
+ * Base of the face effect manager.
+ */
+public class BroadcastMessage2 {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when an @ mention message arrives.
+ */
+public class AtMessageEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the current page to close.
+ */
+public class ClosePageEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the open dialog to close.
+ */
+public class DismissEvent {
+}

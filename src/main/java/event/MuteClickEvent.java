@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the mute button is clicked.
+ */
+public class MuteClickEvent {
+}

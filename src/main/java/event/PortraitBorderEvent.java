@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the portrait border changes.
+ */
+public class PortraitBorderEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the live room bottom bar to refresh.
+ */
+public class RoomBottomEvent {
+}

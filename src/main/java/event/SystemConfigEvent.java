@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the system config was loaded.
+ */
+public class SystemConfigEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the main screen to refresh its navigation red points.
+ */
+public class NaviNotificationEvent {
+}

@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Posted when a share ends; enabled tells whether it succeeded.
+ */
+public class ShareResultEvent {
+    public boolean enabled;
+}

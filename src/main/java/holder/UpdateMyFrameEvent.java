@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * Asks the avatar frame list to refresh.
+ */
+public class UpdateMyFrameEvent {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Asks pending room actions to reset.
+ */
+public class PendingActionResetEvent {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Posted when a task is finished.
+ */
+public class TaskFinishEvent {
+}

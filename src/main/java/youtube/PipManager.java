@@ -1,0 +1,7 @@
+package youtube;
+
+/**
+ * EventBus event: the YouTube play button was clicked, so the room opens the YouTube list.
+ */
+public class PipManager {
+}

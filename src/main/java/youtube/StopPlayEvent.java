@@ -1,0 +1,7 @@
+package youtube;
+
+/**
+ * Asks the YouTube player to stop.
+ */
+public class StopPlayEvent {
+}
