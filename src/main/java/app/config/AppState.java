@@ -65,6 +65,11 @@ public class AppState {
             return false;
         }
 
+        /** The landscape room type, as StreamFeed.isLandScreenRoom() tests newLiveRoomType == 16. */
+        public static boolean isLandScreenType(int roomType) {
+            return roomType == 16;
+        }
+
         public static boolean isType131072(int flag) {
             return flag == 131072;
         }

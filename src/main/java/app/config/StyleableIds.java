@@ -107,4 +107,26 @@ public final class StyleableIds {
     public static final int[] STYLEABLE_16842948 = new int[]{16842948};
 
     public static final int[] STYLEABLE_2130970334 = new int[]{2130970334};
+
+    // Named arrays of the custom views, each the R.styleable array its view declares.
+    public static final int[] HEART_LAYOUT_STYLEABLE = com.chika.live.R.styleable.HeartLayout;
+    public static final int[] CAPTURE_MAPPING = com.chika.live.R.styleable.CaptureMapping;
+    public static final int[] FAMILY_BADGE_VIEW = com.chika.live.R.styleable.FamilyBadgeView;
+    public static final int[] FAST_GIFT_PROGRESS_VIEW = com.chika.live.R.styleable.FastGiftProgressView;
+    public static final int[] FLOW_LAYOUT = com.chika.live.R.styleable.AppFlowLayout;
+    public static final int[] MAX_LIMIT_RECYCLER_VIEW = com.chika.live.R.styleable.MaxLimitRecyclerView;
+    public static final int[] NOBILITY_AXIS_VIEW_ATTRS = com.chika.live.R.styleable.NobilityAxisView;
+    public static final int[] PK_NEW_PROGRESS_BAR = com.chika.live.R.styleable.PkNewProgressBar;
+    public static final int[] STROKE_TEXT_VIEW = com.chika.live.R.styleable.StrokeTextView;
+    public static final int[] STYLEABLE_ARRAY_10 = com.chika.live.R.styleable.CustomToggleView;
+    public static final int[] STYLEABLE_ARRAY_14 = com.chika.live.R.styleable.FollowAnimView;
+    public static final int[] STYLEABLE_ARRAY_28 = com.chika.live.R.styleable.CustomRatingBar;
+    public static final int[] STYLEABLE_ARRAY_29 = com.chika.live.R.styleable.ReactionView;
+    public static final int[] STYLEABLE_ARRAY_30 = com.chika.live.R.styleable.RedEnvelopeTextView;
+    public static final int[] CastButton = com.chika.live.R.styleable.CastButton;
+    public static final int[] CircleProgress = com.chika.live.R.styleable.CircleProgress;
+    public static final int[] CornerRadius = com.chika.live.R.styleable.CornerRadius;
+    public static final int[] GiftXView = com.chika.live.R.styleable.GiftXView;
+    public static final int[] GradientRampProgressBar = com.chika.live.R.styleable.GradientRampProgressBar;
+    public static final int[] HighlightSeekBar = com.chika.live.R.styleable.HighlightSeekBar;
 }

@@ -63,7 +63,7 @@ public class LiveScreenIconHelper {
         // The parent must supply MarginLayoutParams; any other params type throws on this cast.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) statusAvatar.getLayoutParams();
 
-        boolean isReverse = SettingsHandler.isSwitchScreenIconEnabled();
+        boolean isReverse = SettingsHandler.isSwitchScreenFirst();
         if (isReverse) {
             width = DisplayUtil.dpToPx(60.0F);
             rightMargin = -DisplayUtil.dpToPx(4.0F);

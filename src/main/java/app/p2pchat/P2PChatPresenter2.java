@@ -35,7 +35,7 @@ public class P2PChatPresenter2 extends P2PChatPresenter {
         BalanceCheckRequestParams params = new BalanceCheckRequestParams(roomId);
         balanceSubscription = InkeApi
                 .getInstance()
-                .checkBalance(params, new SimpleSubscriber<ObjectReturn<BalanceCheckResponse>>(null) {
+                .balanceCheck2(params, new SimpleSubscriber<ObjectReturn<BalanceCheckResponse>>(null) {
                     @Override
                     public void onNext(ObjectReturn<BalanceCheckResponse> response) {
                         super.onNext(response);
@@ -90,7 +90,7 @@ public class P2PChatPresenter2 extends P2PChatPresenter {
         // picture-in-picture mode.
         if (!isFromPipMode()) {
             RtmRoomManager.setRoomState(callInfo.getUid(), roomId, false);
-            RtmRoomManager.setSourceType(getRoomType2());
+            RtmRoomManager.setSourceType(getRoomType());
             startNettySocket(callInfo.getUid(), roomId, roomId);
         }
 

@@ -118,7 +118,7 @@ public abstract class LiveShareController {
                             if (ShareUtils.isLineInstalled()) {
                                 AnalyticsTracker.trackBasicEvent("live_room_share", 0L, 0L, "line", "", 0L, "before_live");
                                 String url = UrlParamUtils.appendCommonParams(PersonalInfoHandler.getShareUrl());
-                                boolean success = ShareUtils.shareTextToLine(activity, activity.shareText, appendRoomType(url), "");
+                                boolean success = ShareUtils.shareToLine(activity, activity.shareText, appendRoomType(url), "");
                                 // A failed LINE share or a missing LINE app clears posting and
                                 // skips the share.
                                 if (!success) { // 分享失败
@@ -305,7 +305,7 @@ public abstract class LiveShareController {
         // types 1 and 2 start a heart-beat video cast
         if (type == 1
                 || type == 2) {
-            heartBeatFragment = HeartBeatVideoFragment.Companion.newInstance();
+            heartBeatFragment = HeartBeatVideoFragment.Companion.create();
             heartBeatFragment.setCastType(type);
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.startLiveFragment, heartBeatFragment)
@@ -314,7 +314,7 @@ public abstract class LiveShareController {
         } else {
             // Share info is fetched ahead only for the choose page.
             PersonalInfoHandler.fetchShareInfo();
-            chooseFragment = ChooseMainFragment.newInstance();
+            chooseFragment = ChooseMainFragment.create();
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.startLiveFragment, chooseFragment)
                     .commitAllowingStateLoss();
@@ -394,7 +394,7 @@ public abstract class LiveShareController {
         // onShareSkipped is not called.
         if (params != null && activity != null && !activity.isFinishing()) {
             // save topic
-            activity.castTopic = params.topic;
+            activity.castTopic = String.valueOf(params.topic);
             // Location is written into params before they are stored, and posting is set before
             // doShare so share callbacks see it.
             applyLocation(params);

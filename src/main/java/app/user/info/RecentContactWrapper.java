@@ -373,7 +373,7 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
         if (attachment == null) {
             return String.format("[%s]", StreamingApplication.getLocalizedContext().getString(R.string.msg_type_unknown));
         }
-        ImGameMessageModel model = attachment.getModule();
+        ImGameMessageModel model = attachment.getModel();
         if (model == null) {
             return String.format("[%s]", StreamingApplication.getLocalizedContext().getString(R.string.msg_type_unknown));
         }

@@ -364,6 +364,14 @@ public class PartyVideoManager {
      * Read by joinEngine and by several methods that branch on bypassPublish, so set it before
      * joining.
      */
+    /** Switches between the front and back camera; the back camera is never mirrored. */
+    public void switchCamera() {
+        if (capture != null) {
+            capture.switchCamera();
+            setMirrorEnabled(mirrorEnabled);
+        }
+    }
+
     public void setStreamConfig(boolean bypassPublish, String url, int layout) {
         this.bypassPublish = bypassPublish;
         this.rtmpUrl = url;

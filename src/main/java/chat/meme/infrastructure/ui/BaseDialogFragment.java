@@ -60,7 +60,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
-                return keyCode == KeyEvent.KEYCODE_BACK && !isBackDismissEnabled();
+                return keyCode == KeyEvent.KEYCODE_BACK && (!isBackDismissEnabled()
+                        || (event.getAction() == KeyEvent.ACTION_UP && onBackPressed()));
             }
         });
         return dialog;
@@ -237,6 +238,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public boolean isFullScreen() {
+        return false;
+    }
+
+    /** Back key hook: return true to consume the back press instead of closing the dialog. */
+    protected boolean onBackPressed() {
         return false;
     }
 

@@ -656,7 +656,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                         e.printStackTrace();
                     }
 
-                    GuardManager.getInstance().attach(AudienceActivity.this);
+                    GuardManager.getInstance().hideGuardEntry(AudienceActivity.this);
 
                     partyContainer.setVisibility(View.GONE);
 
@@ -1383,7 +1383,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         public void onPlayerInfo(IMeMediaPlayer mp, int what, int extra) {
             switch (what) {
                 case 1:
-                    DownloadTaskManager.getInstance().setBuffering(true);
+                    DownloadTaskManager.getInstance().limitDownloadSpeed(true);
                     Object obj = GlobalBizMgr.getInstance().get(9);
                     if (obj instanceof Long) {
                         lastPlayTime = (long) obj;
@@ -1405,7 +1405,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     }
                     break;
                 case 2:
-                    DownloadTaskManager.getInstance().setBuffering(false);
+                    DownloadTaskManager.getInstance().limitDownloadSpeed(false);
                     break;
                 case 4:
                     reportLiveTime();
@@ -2922,7 +2922,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         } else {
             watchParams.setCount(1);
             ensureHeartCache();
-            cacheManager.addLikedUser(UserManager.getUid());
+            cacheManager.onLocalHeart(UserManager.getUid());
             if (closeSource == 1) {
                 RTMMessage<String> message = new RTMMessage<>(userInfo.getUid(), userInfo.getNickName(), userInfo.getLevel(), userInfo.getCustomId(), userInfo.getUserRole(), "");
                 message.longData = 1;
@@ -3028,7 +3028,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     private void onFollowGuideResult(FollowAnimView followAnimView, boolean needFollow) {
         // Following ends the guide for good, while declining brings the follow button back.
         if (needFollow) {
-            SettingsHandler.setFollowGuideAnchor("");
+            SettingsHandler.setFirstFollowIds("");
             GuideHelper.getInstance().setEnabled(false);
             AnalyticsTracker.trackBasicEvent("newcomer_guide_follow", 0L, 0L, "", "", 0L, "");
         } else {
@@ -4049,7 +4049,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 if (anchorUserInfo.getUid() != getLiveUid()) {
                     return;
                 }
-                RtmRoomManager.setRegion(anchorUserInfo.region);
+                RtmRoomManager.setExtraInfo(anchorUserInfo.region);
                 if (streamFeed != null && anchorUserInfo.getNickName() != null) {
                     streamFeed.setNickname(anchorUserInfo.getNickName());
                 }
@@ -5408,7 +5408,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             StickerManager.getInstance().setStickerPresenter(new IStickerPresenter() {
                 @Override
                 public void onCallBackStickerInit(List<ZalraDor> list) {
-                    liveStateHolder.setStickers(list);
+                    liveStateHolder.updateLabels(list);
                 }
             });
             StickerManager.getInstance().loadStickers(lastActiveTime, roomId);

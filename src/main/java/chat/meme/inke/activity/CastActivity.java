@@ -221,7 +221,7 @@ import app.rtc.JoinParams;
 import app.rtc.RtcManager;
 import app.scheduler.Schedulers;
 import scheme.SchemeUri;
-import zalrador.TextLabel;
+import sticker.model.ZalraDor;
 import toast.ToastUtils;
 import finder.ViewFinder;
 import app.view3.ViewUtils;
@@ -291,6 +291,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     private PartyLiveChangeBgDialog changeBgDialog;
     public CastPrepareController castController;
     private StartCastParams startCastParams;
+    public String castTopic;
+    public String shareText;
     private StartCastResponse startCastResponse;
 
     private int heartBeatType;
@@ -619,7 +621,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void onBeautyDialogDismiss(DialogInterface dialogInterface) {
-        customBeautyDialog.onDialogDismissed();
+        customBeautyDialog.commitEffects();
         reactionView.setShown(true);
 
         bottomButtons.setVisibility(View.VISIBLE);
@@ -713,7 +715,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // Each refusal branch resets castStarting so that the caster can try again. The checks
             // run in order: real-name check (mainland only), level gate, invisible setting, ban.
             // Only the first matching refusal is shown.
-            if (AppUtils.isChinaMainland() && response.isNeedRealNameAuth()) {
+            if (AppUtils.isFeatureDisabled() && response.isNeedRealNameAuth()) {
                 // startPending is cleared so that onResume does not retry the start when the
                 // real-name screen returns.
                 castController.startPending = false;
@@ -760,7 +762,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 // setAutoQueue does nothing for other room types.
                 setAutoQueue(castController.isAutoQueue(), null);
 
-                GuardManager.getInstance().init(CastActivity.this, casterUid, true);
+                GuardManager.getInstance().fetchGuardInfo(CastActivity.this, casterUid, true);
 
                 startVideoSdk();
                 GroupChatManager.getInstance().bindActivity(CastActivity.this, !isRadioRoom() ? smallGroupVideoContainer : smallGroupRadioContainer);
@@ -968,7 +970,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void sendBroadcastNotification(CastNotificationParams params) {
-        OldResponseSubscriber responseSubscriber = new OldResponseSubscriber<ObjectReturn>("rest/users/{uid}/streaming/notify");
+        OldResponseSubscriber responseSubscriber = new OldResponseSubscriber<chat.meme.inke.responsep.JavaBaseResponse>("rest/users/{uid}/streaming/notify");
         bindUntilEvent(ConfigClient.getInstance().broadcastNotification(UserManager.getUid(), params)
                         .subscribeOn(Schedulers.io())
                         .subscribe(responseSubscriber),
@@ -1098,7 +1100,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     .loadResource(R.drawable.radio_live_bg);
 
             radioBgHelper = new RadioRoomBgUpdateHelper(CastActivity.this);
-            radioBgHelper.setListener(this);
+            radioBgHelper.setUploadListener(this);
 
             joinRtcChannel();
             if (topMaskView != null) topMaskView.setVisibility(View.GONE);
@@ -1284,7 +1286,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     private void updateTranslateIcon() {
         boolean isOpenTranslateInput = PreferenceStore2.getInstance().getBoolean("TRANSLATE_INPUT_OPEN");
         if (mOpenTransformImg != null) {
-            boolean isSpecialRoomType = CommonUtils.isTranslateEnabledRoom(startCastResponse);
+            boolean isSpecialRoomType = CommonUtils.isSpecialRoomType(startCastResponse);
             if (isOpenTranslateInput && isSpecialRoomType) {
                 mOpenTransformImg.setVisibility(View.VISIBLE);
             } else {
@@ -1316,13 +1318,13 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         bottomButtons.setVisibility(View.VISIBLE);
     }
 
-    private void onTextStickerChange(TextLabel label) {
+    private void onTextStickerChange(ZalraDor label) {
         textStickerContainer = (TextStickerContainer)
                 ViewFinder.getInstance().findView(R.id.label_container);
         if (textStickerContainer != null) {
             textStickerContainer.setVisibility(View.VISIBLE);
             textStickerContainer.setStreamId(streamId);
-            textStickerContainer.addLabel(label);
+            textStickerContainer.addSticker(label);
         }
     }
 
@@ -1472,7 +1474,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     protected boolean isPkOperationShowing() {
         if (bottomPkView != null) {
-            return bottomPkView.isPanelShowing();
+            return bottomPkView.isOperationActive();
         }
         return false;
     }
@@ -1609,7 +1611,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         (TextStickerContainer) ViewFinder.getInstance().findView(R.id.label_container, false);
             }
             if (textStickerContainer != null) {
-                textStickerContainer.clearSelection();
+                textStickerContainer.dismissEditor();
             }
         }
     }
@@ -1627,7 +1629,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
     public void refreshRadioBgHelper() {
         if (this.radioBgHelper != null) {
-            this.radioBgHelper.pickBackground();
+            this.radioBgHelper.showBackgroundOptionsDialog();
         }
     }
 
@@ -1713,7 +1715,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     void showBottomPkOperation() {
         operationHandler = new ClickOperationHandler();
-        bottomPkView.init();
+        bottomPkView.refreshOperationView();
         bottomPkView.setClickOperationListener(operationHandler);
         bottomPkView.setVisibility(View.VISIBLE);
     }
@@ -2190,7 +2192,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 if (marginTag instanceof Integer && (topMargin = (Integer) marginTag) > 0) {
                     RectUtils.setPkBackground(this, localVideoContainer, R.drawable.bg_pk, topMargin);
                 } else {
-                    ViewUtils.doOnLayout(this.mViewSwitcherRoot, this::updatePkSurfaceMargin);
+                    ViewUtils.runWhenLaidOut(this.mViewSwitcherRoot, this::updatePkSurfaceMargin);
                 }
             } else {
                 RectUtils.setPkBackground(this, localVideoContainer, R.drawable.bg_pk);
@@ -2293,7 +2295,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         RadioRoomBgUpdateHelper helper = radioBgHelper;
         if (helper != null) {
-            helper.onActivityResult(requestCode, resultCode, intent);
+            helper.handleActivityResult(requestCode, resultCode, intent);
         }
         PartyLiveChangeBgDialog dialog = changeBgDialog;
         if (dialog != null) {
@@ -2379,7 +2381,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             return;
         }
         BeautyPanelDialog panel = this.beautyPanelDialog;
-        if (panel != null && panel.isPanelShowing()) {
+        if (panel != null && panel.isDialogShowing()) {
             this.beautyPanelDialog.dismiss();
             return;
         }
@@ -2414,7 +2416,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        NewPKManager.getInstance().attach(this);
+        NewPKManager.getInstance().setActivity(this);
         setContentView(R.layout.activity_cast);
         GiftDownloadManager.getInstance().setCasting(true);
         ButterKnife.bind(this);
@@ -2511,7 +2513,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         super.onDestroy();
         GiftReactionMessageCache cache = messageCache;
         if (cache != null) {
-            cache.release();
+            cache.stop();
         }
         // The runnables are cancelled under the same config switch that startInviteTimers checks
         // before posting them.
@@ -2532,7 +2534,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         FaceEffectManager.getInstance(StreamingApplication.getInstance()).release();
         RadioWavePanelView panel = radioWavePanel;
         if (panel != null) {
-            panel.release();
+            panel.clearState();
         }
         RadioRoomBgUpdateHelper helper = radioBgHelper;
         if (helper != null) {
@@ -2905,7 +2907,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 }
                 TextStickerDialog dialog = TextStickerDialog.newInstance();
                 dialog.setOnDismissListener(this::onTextStickerDismiss);
-                dialog.setOnLabelListener(this::onTextStickerChange);
+                dialog.setOnItemClickListener(this::onTextStickerChange);
                 reactionView.setShown(false);
                 bottomButtons.setVisibility(View.INVISIBLE);
                 dialog.setIds(casterUid, streamId);
@@ -3325,7 +3327,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 if (chatContentObject == null) {
                     return;
                 }
-                String chatContent = CommonUtils.getLocalizedText((LinkedTreeMap) chatContentObject);
+                String chatContent = CommonUtils.localizedText((LinkedTreeMap) chatContentObject);
                 if (TextUtils.isEmpty(chatContent)) {
                     return;
                 }

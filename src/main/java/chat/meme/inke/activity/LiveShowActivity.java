@@ -6477,7 +6477,7 @@ public abstract class LiveShowActivity extends BaseActivity
         StreamingApplication.getInstance2().getAppExecutors().diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                GiftDownloadManager.getInstance().cancelWaitingTasks(false);
+                GiftDownloadManager.getInstance().setEnabled(false);
                 GiftDownloadManager.getInstance().clearTaskSizes();
             }
         });

@@ -1128,7 +1128,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       if (LinkManager.isAdjustLink(pendingDataUrl)) {
         return;
       }
-      if (!MainDialogManager.obtainInstance().shouldShowPelraFen()) {
+      if (!MainDialogManager.getOrCreate().shouldShowPelraFen()) {
         return;
       }
       // Set before the language-dialog check, so the coupon can still appear on the HotFeed tab
@@ -1780,7 +1780,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           handleIntent(getIntent());
           RechargeManager.getInstance().scheduleRechargeReminder();
           reportPushState();
-          if (LocaleHelper.isFeatureDisabled()) {
+          if (AppUtils.isFeatureDisabled()) {
             CertificationHelper.requestCertification();
           }
           PushNotifier.scheduleHourlyAlarm(StreamingApplication.getInstance2());
@@ -2003,7 +2003,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       // Runs after layout so the blur view height is measured, and only once bottomNavHeight is
       // known.
       if (binding != null && binding.getRoot().isAttachedToWindow() && bottomNavHeight != null) {
-        ViewUtils.runAfterLayout(binding.backgroundBlurView, this::adjustBottomNavHeight);
+        ViewUtils.runWhenLaidOut(binding.backgroundBlurView, this::adjustBottomNavHeight);
       }
     }
   }
@@ -2141,7 +2141,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     // an adjust link is pending are ignored and do not use up this first run.
     if (firstControlFetch) {
       firstControlFetch = false;
-      MainDialogManager.obtainInstance().checkDialogs(this, pelraFenListener);
+      MainDialogManager.getOrCreate().checkDialogs(this, pelraFenListener);
       tryShowLiveGuide(false, false);
     }
   }

@@ -23,7 +23,7 @@ import app.tourist.TouristManager;
 
 import signin.DaySignInCallbacks;
 import model.DaySignInCallbacks.DaySignInShowInfo;
-import model.DaySignInCallbacks.SignInDay;
+import signin.DaySignInCallbacks.SignInDay;
 import signin.DaySignInStatusHolder;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;

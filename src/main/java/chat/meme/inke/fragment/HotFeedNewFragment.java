@@ -933,12 +933,12 @@ public class HotFeedNewFragment extends FeedSubFragment implements
 
             @Override
             public void updateDownload(String gameId, int resType, int downloadId) {
-                HomeGameDownloadDispatcher.instance.notifyUpdateDownload(gameId, resType, downloadId);
+                HomeGameDownloadDispatcher.INSTANCE.notifyUpdateDownload(gameId, resType, downloadId);
             }
 
             @Override
             public void downloadFail(String gameId, int resType) {
-                HomeGameDownloadDispatcher.instance.notifyDownloadFail(gameId, resType);
+                HomeGameDownloadDispatcher.INSTANCE.notifyDownloadFail(gameId, resType);
                 HomeGameDownloadManager.getInstance().unmarkDownloading(resType, gameId);
             }
 
@@ -949,7 +949,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
 
             @Override
             public void downloadSuccess(String gameId, int resType, boolean isGameExist, String referrer) {
-                HomeGameDownloadDispatcher.instance.notifyDownloadSuccessWithData(gameId, resType, referrer);
+                HomeGameDownloadDispatcher.INSTANCE.notifyDownloadSuccessWithData(gameId, resType, referrer);
                 HomeGameDownloadManager.getInstance().unmarkDownloading(resType, gameId);
                 // Every referrer unmarks the download above. Only downloads with referrer "hot" go
                 // on to open the game automatically.

@@ -7,7 +7,7 @@ import chat.meme.inke.responsep.SystemConfig;
 import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.utils.UserManager;
 
-import com.obterex.sdk.c_2;
+import com.obterex.sdk.Environment2;
 
 public class FlavorConfig {
     private final static String CONFIG_SERVER = "https://api.streaming.example";
@@ -56,8 +56,8 @@ public class FlavorConfig {
         return configServerUrl;
     }
 
-    public static c_2 getObterexRumEnv() {
-        return c_2.Production;
+    public static Environment2 getObterexRumEnv() {
+        return Environment2.Production;
     }
 
     public static String getKibanaUrl() {

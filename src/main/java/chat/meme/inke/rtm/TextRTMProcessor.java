@@ -141,7 +141,7 @@ class TextRTMProcessor {
             rt.familyName = msg.familyName;
             rt.familyBgColor = msg.familyBgColor;
             rt.familyIcon = msg.familyIcon;
-            rt.payload = ChatSpanBuilder.buildBoomPayload(item, msg.boom);
+            rt.payload = ChatSpanBuilder.buildBountyChatMessage(item, msg.boom);
             operator.enqueueMessage(rt);
         }
         // System-excite gifts are never offered to dispatchGiftMessage. When the operator consumes

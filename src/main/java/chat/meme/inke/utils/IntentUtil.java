@@ -693,14 +693,14 @@ public class IntentUtil {
 
             // 房间内游戏尚未就绪时，先触发下载并提示
             if (jumpType == LiveRoomJumpType.ROOM_MEME_GAME
-                    && !HomeGameDownloadManager.getInstance().isGameReady(ex.getVersion(), ex.getGameId())) {
+                    && !HomeGameDownloadManager.getInstance().isGameInstalled(ex.getVersion(), ex.getGameId())) {
                 // markDownloading runs before startDownload, and the isDownloading check skips
                 // repeated starts while a download is running. The user gets the prepare toast
                 // either way.
                 if (!HomeGameDownloadManager.getInstance().isDownloading(ex.getVersion(), ex.getGameId())) {
-                    String key = HomeGameDownloadManager.getInstance().getDownloadKey(ex.getVersion(), ex.getGameId());
+                    String key = HomeGameDownloadManager.getInstance().buildGameKey(ex.getVersion(), ex.getGameId());
                     HomeGameDownloadManager.getInstance().markDownloading(ex.getVersion(), ex.getGameId());
-                    HomeGameDownloadManager.getInstance().startDownload(key, ex.getGameId(), ex.getZipUrl(), ex.getVersion());
+                    HomeGameDownloadManager.getInstance().downloadGame(key, ex.getGameId(), ex.getZipUrl(), ex.getVersion());
                 }
                 ToastUtils.makeText(context, R.string.plane_prepare).show();
                 return;
@@ -722,12 +722,12 @@ public class IntentUtil {
 
 
             // 游戏类型校验
-            if (GameFragmentHelper.INSTANCE.isCocosGameType(type) && !HomeGameDownloadManager.getInstance().isGameReady(ex.getVersion(), ex.getGameId())) {
+            if (GameFragmentHelper.INSTANCE.isCocosGameType(type) && !HomeGameDownloadManager.getInstance().isGameInstalled(ex.getVersion(), ex.getGameId())) {
                 // A Cocos game that is not ready starts its download, opens the game center tab
                 // and stops.
-                String key = HomeGameDownloadManager.getInstance().getDownloadKey(ex.getVersion(), ex.getGameId());
+                String key = HomeGameDownloadManager.getInstance().buildGameKey(ex.getVersion(), ex.getGameId());
                 HomeGameDownloadManager.getInstance().markDownloading(ex.getVersion(), ex.getGameId());
-                HomeGameDownloadManager.getInstance().startDownload(key, ex.getGameId(), ex.getZipUrl(), ex.getVersion());
+                HomeGameDownloadManager.getInstance().downloadGame(key, ex.getGameId(), ex.getZipUrl(), ex.getVersion());
 
                 SchemeRouter.handleUrlOnMain(context, SchemeUri.SCHEMA_GAME_TAB.getUri()); // 跳转到游戏中心
                 ToastUtils.makeText(context, R.string.plane_prepare).show();
@@ -745,7 +745,7 @@ public class IntentUtil {
                     if (Integer.parseInt(ex.getGameId()) == 3) {
                         startGameByCode(context, "fruitmachine", streamId, -1);
                     } else {
-                        startLandscapeGame(context, GameOpenHelper.getGameCodeById(ex.getGameId()), streamId, anchorId, true, true);
+                        startLandscapeGame(context, GameOpenHelper.getGameCodeByName(ex.getGameId()), streamId, anchorId, true, true);
                     }
                     break;
                 case 5:

@@ -177,7 +177,7 @@ public class HotGameBannerHolder extends RecyclerView.ViewHolder {
         if (HomeGameDownloadManager.getInstance().isGameInstalled(gameInfoBean.version, gameInfoBean.gameId)) {
             HomeGameDownloadManager.getInstance().openGame(gameInfoBean);
         } else if (HomeGameDownloadManager.getInstance().isDownloading(gameInfoBean.version, gameInfoBean.gameId)) {
-            HomeGameDownloadDispatcher.instance.notifyStartDownload(gameInfoBean.gameId, gameInfoBean.version);
+            HomeGameDownloadDispatcher.INSTANCE.notifyStartDownload(gameInfoBean.gameId, gameInfoBean.version);
         } else {
             if (loadingView == null) {
                 return;
@@ -194,7 +194,7 @@ public class HotGameBannerHolder extends RecyclerView.ViewHolder {
             String vTag = HomeGameDownloadManager.getInstance().buildGameKey(gameInfoBean.version, gameInfoBean.gameId);
             HomeGameDownloadManager.getInstance().markDownloading(gameInfoBean.version, gameInfoBean.gameId);
             HomeGameDownloadManager.getInstance().downloadGameWithTag(vTag, gameInfoBean.gameId, gameInfoBean.zipUrl, gameInfoBean.version, "hot");
-            HomeGameDownloadDispatcher.instance.notifyStartDownload(gameInfoBean.gameId, gameInfoBean.version);
+            HomeGameDownloadDispatcher.INSTANCE.notifyStartDownload(gameInfoBean.gameId, gameInfoBean.version);
         }
     }
 
@@ -207,7 +207,7 @@ public class HotGameBannerHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        HomeGameDownloadDispatcher.instance.addListener(gameInfoBean.gameId, new HomeGameDownloadListener() {
+        HomeGameDownloadDispatcher.INSTANCE.addListener(gameInfoBean.gameId, new HomeGameDownloadListener() {
 
             @Override
             public void startDownload(String gameId, int version) {
@@ -244,7 +244,7 @@ public class HotGameBannerHolder extends RecyclerView.ViewHolder {
                 ) {
                     loadingView.setVisibility(View.GONE);
                     maskView.setVisibility(View.GONE);
-                    HomeGameDownloadDispatcher.instance.removeListener(gameInfoBean.gameId);
+                    HomeGameDownloadDispatcher.INSTANCE.removeListener(gameInfoBean.gameId);
                 }
             }
 
@@ -257,7 +257,7 @@ public class HotGameBannerHolder extends RecyclerView.ViewHolder {
                 ) {
                     loadingView.setVisibility(View.GONE);
                     maskView.setVisibility(View.GONE);
-                    HomeGameDownloadDispatcher.instance.removeListener(gameInfoBean.gameId);
+                    HomeGameDownloadDispatcher.INSTANCE.removeListener(gameInfoBean.gameId);
                 }
             }
         });

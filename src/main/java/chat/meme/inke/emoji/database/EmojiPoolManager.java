@@ -80,7 +80,7 @@ public class EmojiPoolManager {
         final List<PartyBkDesc> partyBkDescs = new ArrayList<PartyBkDesc>();
 
         // 解析表情列表数据
-        if (!ListChecker.instance.isEmptyList(resp.getEmojResList())) {
+        if (!ListChecker.INSTANCE.isEmptyList(resp.getEmojResList())) {
             for (EmojiItemModel item : resp.getEmojResList()) {
                 emojiItems.add(EmojiItem.create(item.getId(), item.getPic1(), item.getPic2(), item.getPic3(), item.getPic4(), item.getType()));
                 // One description row per language key in the name map, which matches the (id,
@@ -101,7 +101,7 @@ public class EmojiPoolManager {
         }
 
         // 解析头像框列表数据
-        if (!ListChecker.instance.isEmptyList(resp.getFrameResList())) {
+        if (!ListChecker.INSTANCE.isEmptyList(resp.getFrameResList())) {
             for (PicResModel item : resp.getFrameResList()) {
                 frameItems.add(new FrameItem(item.getId(), item.getPic1(), item.getPic2(), item.getShop_show(), item.getPrice(), item.getExpire_day()));
 
@@ -120,7 +120,7 @@ public class EmojiPoolManager {
         }
 
         // 解析背景底图列表数据
-        if (!ListChecker.instance.isEmptyList(resp.getBkImgResList())) {
+        if (!ListChecker.INSTANCE.isEmptyList(resp.getBkImgResList())) {
             for (PicResModel item : resp.getBkImgResList()) {
                 partyBkItems.add(new PartyBkItem(item.getId(), item.getPic1(), item.getPic2(), item.getShop_show(), item.getPrice(), item.getExpire_day()));
 

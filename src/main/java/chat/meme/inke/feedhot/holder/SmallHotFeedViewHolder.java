@@ -186,7 +186,7 @@ public class SmallHotFeedViewHolder extends LiveRoomHolder implements View.OnLon
                 // Guest pictures are copied onto the feed only for party video chats.
                 feed.guestPics = item.guestPics;
             }
-            super.bindStreamFeed(feed);
+            super.bindFeed(feed);
         }
 
         showVipBorder = item.isDynamicPicOn();
@@ -223,7 +223,7 @@ public class SmallHotFeedViewHolder extends LiveRoomHolder implements View.OnLon
             }
         }
 
-        resetLabelViews();
+        hideAllGuests();
         final boolean isGroupChatItem = isGroupChatItem(item);
         if (isGroupChatItem) {
             bindGuests(item);

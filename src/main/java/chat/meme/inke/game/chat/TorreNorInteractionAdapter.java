@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.click.ThrottledClickListener;
 import app.util2.DisplayUtil;
-import gamedownload.GameDownloadManager;
+import app.download3.HomeGameDownloadManager;
 import toast.ToastUtils;
 
 /**
@@ -154,7 +154,7 @@ public class TorreNorInteractionAdapter extends RecyclerView.Adapter {
             // Registers this row's views so updateProgress can find them by game id.
             gameViews.put(info.gameId, views);
 
-            if (GameDownloadManager.getInstance().isDownloading(info.version, info.gameId)) {
+            if (HomeGameDownloadManager.getInstance().isDownloading(info.version, info.gameId)) {
                 maskView.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
             } else {
@@ -174,22 +174,22 @@ public class TorreNorInteractionAdapter extends RecyclerView.Adapter {
                         ToastUtils.makeText(BaseApplication.getAppContext(), R.string.network_connection_failed, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (GameDownloadManager.getInstance().isGameInstalled(info.version, info.gameId)) {
+                    if (HomeGameDownloadManager.getInstance().isGameInstalled(info.version, info.gameId)) {
                         listener.onAdapterCompeteGameClick(info);
                         AnalyticsTracker.trackBasicEvent("game_invitation_success", 0L, 0L, String.valueOf(info.gameId), "", 0L, "");
                         return;
                     }
-                    if (GameDownloadManager.getInstance().isDownloading(info.version, info.gameId)) {
+                    if (HomeGameDownloadManager.getInstance().isDownloading(info.version, info.gameId)) {
                         return;
                     }
                     GameViewHolder.this.loadingView.updateProgress(0, "");
                     GameViewHolder.this.maskView.setVisibility(View.VISIBLE);
                     GameViewHolder.this.loadingView.setVisibility(View.VISIBLE);
-                    String gameKey = GameDownloadManager.getInstance().buildGameKey(info.version, info.gameId);
+                    String gameKey = HomeGameDownloadManager.getInstance().buildGameKey(info.version, info.gameId);
                     // Marked as downloading before the download starts, so a second click hits the
                     // isDownloading check and returns.
-                    GameDownloadManager.getInstance().markDownloading(info.version, info.gameId);
-                    GameDownloadManager.getInstance().downloadGame(gameKey, info.gameId, info.zipUrl, info.version);
+                    HomeGameDownloadManager.getInstance().markDownloading(info.version, info.gameId);
+                    HomeGameDownloadManager.getInstance().downloadGame(gameKey, info.gameId, info.zipUrl, info.version);
                 }
             }));
         }

@@ -270,7 +270,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
     private void loadGame() {
         // Silently does nothing if the game info, class name, context or activity is missing.
         if (gameInfo != null && gameFragmentClass != null && getContext() != null && getActivity() != null) {
-            String url = HomeGameDownloadManager.getInstance().getGamePath(gameInfo.gameId, gameInfo.version);
+            String url = HomeGameDownloadManager.getInstance().getGameUrl(gameInfo.gameId, gameInfo.version);
 
             Bundle bundle = new Bundle();
             bundle.putString("gameInfo", gameInfo.toString());
@@ -314,7 +314,7 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
     private void loadOrDownloadGame() {
         if (gameInfo != null && gameFragmentClass != null) {
             HomeGameDownloadManager manager = HomeGameDownloadManager.getInstance();
-            if (manager.isGameDownloaded(gameInfo.version, gameInfo.gameId)) {
+            if (manager.isGameInstalled(gameInfo.version, gameInfo.gameId)) {
                 loadGame();
             } else {
                 // The listener is removed in onDestroyView.

@@ -39,7 +39,7 @@ import model.PageSelectedEvent;
 import app.util2.DisplayUtil;
 import app.view3.ViewUtils;
 import gift.replace.ReplaceCondition;
-import i4.GiftManager;
+import discount.GiftManager;
 import logging.Logger2;
 import ui.indicator.IndicatorPagerBinder;
 import chat.meme.inke.view.indicator.MeMeIndicatorTextView;
@@ -172,9 +172,9 @@ public class GiftFragment extends BaseFrag
         if (!tabsFilled && gifts != null) {
             tabsFilled = tabPresenter.filterGifts(gifts, giftIds, tab.isDefaultCategory(), isHotOrSpecial);
         }
-        if (offlineType == 0 && GiftManager.getInstance().hasExtraGift() && !offlineTabAdded) {
+        if (offlineType == 0 && GiftManager.getInstance().isDiscountAvailable() && !offlineTabAdded) {
             offlineTabAdded = true;
-            giftIds.add(Math.min(giftIds.size(), 2), GiftManager.getInstance().getExtraGiftId());
+            giftIds.add(Math.min(giftIds.size(), 2), GiftManager.getInstance().getDiscountInfo().giftId);
         }
     }
 
@@ -184,7 +184,7 @@ public class GiftFragment extends BaseFrag
      */
     private void observeBalance() {
         observer = balance -> onBalanceChanged(balance);
-        GiftManager.getInstance().getBalanceLiveData().observe(getActivity(), observer);
+        GiftManager.getInstance().getRefreshEvent().observe(getActivity(), observer);
     }
 
     private View tabBackground;
@@ -561,8 +561,8 @@ public class GiftFragment extends BaseFrag
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (observer != null && GiftManager.getInstance().getBalanceLiveData() != null) {
-            GiftManager.getInstance().getBalanceLiveData().removeObserver(observer);
+        if (observer != null && GiftManager.getInstance().getRefreshEvent() != null) {
+            GiftManager.getInstance().getRefreshEvent().removeObserver(observer);
         }
     }
 

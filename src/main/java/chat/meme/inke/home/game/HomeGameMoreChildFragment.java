@@ -163,7 +163,7 @@ public class HomeGameMoreChildFragment extends BaseFragment implements IGameMore
                 //下载开始
                 HomeGameDownloadManager.getInstance().downloadGame(taskId, gameBean.gameId, gameBean.zipUrl, gameBean.version);
                 //游戏开始下载通知
-                HomeGameDownloadDispatcher.instance.notifyStartDownload(gameBean.gameId, gameBean.version);
+                HomeGameDownloadDispatcher.INSTANCE.notifyStartDownload(gameBean.gameId, gameBean.version);
 
             }
 

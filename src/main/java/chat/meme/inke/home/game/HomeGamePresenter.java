@@ -50,7 +50,7 @@ public class HomeGamePresenter extends BaseLifecyclePresenter implements IHomeGa
 
                         // This runs before the isDestroy check, so the dispatcher's listeners are
                         // cleared even when the presenter is already destroyed.
-                        HomeGameDownloadDispatcher.instance.clearListeners();
+                        HomeGameDownloadDispatcher.INSTANCE.clearListeners();
                         if (isDestroy()) {
                             return;
                         }

@@ -338,7 +338,7 @@ public class MainFeedFragment extends LazyFragment {
                         AppState.audioMuted = true;
                         break;
                     case "explore":
-                        fragment = HomeExploreFragment.Companion.newInstance(StreamingApplication.getLocalizedContext().getString(R.string.ng_explore));
+                        fragment = HomeExploreFragment.Companion.createInstance(StreamingApplication.getLocalizedContext().getString(R.string.ng_explore));
                         ((HomeExploreFragment)fragment).setHomeTab(tab);
                         break;
                     case "nearbynew":

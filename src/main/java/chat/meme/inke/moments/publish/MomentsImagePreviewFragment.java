@@ -19,8 +19,8 @@ public class MomentsImagePreviewFragment extends PhotoPreviewFragment {
         this.bottomNavBgView.setVisibility(View.GONE);
         this.checkView.setVisibility(View.INVISIBLE);
         getAppBarLayout().getRightTextView().setVisibility(View.INVISIBLE);
-        setRightIcon(R.drawable.chat_ic_delete);
-        setRightIconClickListener(new View.OnClickListener() {
+        setRightImageRes(R.drawable.chat_ic_delete);
+        setRightImageClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(MomentsImagePreviewFragment.this.getContext()).setMessage(R.string.delete_the_picture).setPositiveButton(R.string.btn_ok, (dialog, which) -> onDeleteConfirmed(dialog, which)).setNegativeButton(R.string.cancel, null).show();
@@ -41,7 +41,7 @@ public class MomentsImagePreviewFragment extends PhotoPreviewFragment {
     }
 
     @Override
-    public void onBackClick() {
+    public void onNavigateBack() {
         finishWithImages(this.images);
     }
 }

@@ -34,7 +34,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import app.pip.util.PipManager;
 import app.util2.DisplayUtil;
-import videopreview.VideoAutoPreviewHelper;
+import app.videopreview.util.VideoAutoPreviewHelper2;
 import app.view3.ViewUtils;
 
 import logging.Logger2;
@@ -223,7 +223,7 @@ public class UserMomentsFragment extends BaseFragment implements OnLoadMoreListe
 
             @Override
             public void onScrollStateChanged(int newState) {
-                VideoAutoPreviewHelper.notifyScroll(this, newState);
+                VideoAutoPreviewHelper2.onScroller(this, newState);
             }
         });
         emptyTipsText.setText(getString(R.string.he_no_publish_moments, nickName));

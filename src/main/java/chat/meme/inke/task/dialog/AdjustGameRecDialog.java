@@ -257,8 +257,8 @@ public class AdjustGameRecDialog extends AppCompatDialogFragment implements Base
         HomeGameDownloadManager.getInstance().markDownloading(game.version, game.gameId);
         HomeGameDownloadManager.getInstance()
                 .downloadGameIn(key, game.gameId, game.zipUrl, game.version, true);
-        HomeGameDownloadDispatcher.instance.notifyStartDownload(game.gameId, game.version);
-        GameDownloadNotifier.Instance.notifyDownloadStart(game.gameId, game.version);
+        HomeGameDownloadDispatcher.INSTANCE.notifyStartDownload(game.gameId, game.version);
+        GameDownloadNotifier.INSTANCE.notifyDownloadStart(game.gameId, game.version);
     }
 
     private void onPlayClick(View v) {

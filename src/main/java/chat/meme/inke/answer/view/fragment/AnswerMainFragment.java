@@ -297,8 +297,8 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
         mainModel.cancelRequests();
         // The netty listener and subscription exist only after connectNetty has set subscribeId.
         if (!TextUtils.isEmpty(subscribeId)){
-            NettySocketManager.getInstance().removeListener(this);
-            NettySocketManager.getInstance().unsubscribe(subscribeId, null);
+            NettySocketManager.getInstance().removeMessageListener(this);
+            NettySocketManager.getInstance().leaveGroup(subscribeId, null);
         }
         if (broadcastSubscription != null && !broadcastSubscription.isUnsubscribed()){
             broadcastSubscription.unsubscribe();
@@ -332,7 +332,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
     @Override
     public void onReceiveMsg(DownLinkDatagram downLinkDatagram) {
         String buf = downLinkDatagram.getBodyString();
-        String action = ActionJsonParser.parseAction(buf);
+        String action = ActionJsonParser.extractAction(buf);
         if (action == null){
             return;
         }
@@ -639,17 +639,17 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
         if (systemConfig == null || systemConfig.configData == null || systemConfig.configData.nettyPort == null || loginResponse == null || TextUtils.isEmpty(loginResponse.getSessionToken())){
             return;
         }
-        if (DegradeConfig.getInstance().isDegraded()) {
+        if (DegradeConfig.getInstance().isLinkDegraded()) {
             return;
         }
         SystemConfig.NettyPort nettyPort = systemConfig.configData.nettyPort;
-        NettySocketManager.getInstance().init(new DownLinkHeader(nettyPort.host, nettyPort.port, nettyPort.ssl,
+        NettySocketManager.getInstance().initConfig(new DownLinkHeader(nettyPort.host, nettyPort.port, nettyPort.ssl,
                         AppUtils.getZero(), 2036, UserManager.getUid(), loginResponse.getSessionToken()));
-        NettySocketManager.getInstance().addListener(this);
+        NettySocketManager.getInstance().addMessageListener(this);
 
         // The returned id is what onDestroy needs to unsubscribe and remove this listener. The
         // listener is added first so that no message for the new subscription goes unhandled.
-        subscribeId = NettySocketManager.getInstance().subscribe(groupId, streamId, 5);
+        subscribeId = NettySocketManager.getInstance().joinGroupWithoutStreamerId(groupId, streamId, 5);
 
     }
 }

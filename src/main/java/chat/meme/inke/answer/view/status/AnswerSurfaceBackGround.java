@@ -119,7 +119,7 @@ public class AnswerSurfaceBackGround implements LifecycleObserver {
         // The player is created once and reused, but its listeners and data source are set again
         // on every call.
         if (player == null) {
-            player = PlayerFactory.createPlayer(context, 2);
+            player = PlayerFactory.create(context, 2);
         }
 
         player.setRepeat(true);

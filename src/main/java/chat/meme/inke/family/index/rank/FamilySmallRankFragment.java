@@ -50,7 +50,7 @@ public class FamilySmallRankFragment extends BaseRankHome {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int position) {
-                zq.a_2 view = new zq.a_2(context);
+                chat.meme.inke.view.indicator.MeMeIndicatorTextView view = new chat.meme.inke.view.indicator.MeMeIndicatorTextView(context);
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 view.setNormalColor(getResources().getColor(R.color.color_a0a0a0));
                 view.setSelectedColor(getResources().getColor(R.color.color_3c3c3c));

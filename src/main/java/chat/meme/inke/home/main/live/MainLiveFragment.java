@@ -489,12 +489,12 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
 
             @Override
             public void onBackground() {
-                GameFloatWindowManager.INSTANCE.updateState(TrackPage.LIVE_TAB_BACKGROUND);
+                GameFloatWindowManager.INSTANCE.setCurrentLiveState(TrackPage.LIVE_TAB_BACKGROUND);
             }
 
             @Override
             public void onForeground() {
-                GameFloatWindowManager.INSTANCE.updateState(TrackPage.LIVE_TAB_RESUME);
+                GameFloatWindowManager.INSTANCE.setCurrentLiveState(TrackPage.LIVE_TAB_RESUME);
             }
         };
         BackgroundDetectManager.getInstance().addListener(backgroundListener);
@@ -854,7 +854,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
         super.onDestroyView();
 
         unsubscribeQuietly(cocosSubscription);
-        GameFloatWindowManager.INSTANCE.release();
+        GameFloatWindowManager.INSTANCE.dismissFloatWindow(true);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -885,7 +885,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
         // Hiding pauses the float window and removes the background listener. Showing again
         // registers a fresh listener.
         if (isHidden) {
-            GameFloatWindowManager.INSTANCE.updateState(TrackPage.LIVE_TAB_PAUSE);
+            GameFloatWindowManager.INSTANCE.setCurrentLiveState(TrackPage.LIVE_TAB_PAUSE);
             unregisterBackgroundListener();
         } else {
             registerBackgroundListener();
@@ -895,7 +895,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
     @Override
     public void onPause() {
         super.onPause();
-        GameFloatWindowManager.INSTANCE.updateState(TrackPage.LIVE_TAB_PAUSE);
+        GameFloatWindowManager.INSTANCE.setCurrentLiveState(TrackPage.LIVE_TAB_PAUSE);
     }
 
     @Override
@@ -905,18 +905,18 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
         // hidden comes from onHiddenChanged, so a resume while the tab is hidden does not touch
         // the float window.
         if (!hidden) {
-            GameFloatWindowManager.INSTANCE.updateState(TrackPage.LIVE_TAB_RESUME);
+            GameFloatWindowManager.INSTANCE.setCurrentLiveState(TrackPage.LIVE_TAB_RESUME);
 
             long time = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("SP_LIVE_RETURN_LIVE_TAB_TIME");
             // The popup needs the state LIVE_FINISH_END and a stored time that is not today.
             // Resetting the state to LIVE_FINISH_INIT keeps it from repeating on the next resume.
-            if (GameFloatWindowManager.INSTANCE.getState() == TrackPage.LIVE_FINISH_END && !DateUtils2.isSameDay(System.currentTimeMillis(), time)) {
+            if (GameFloatWindowManager.INSTANCE.getPreviousLiveState() == TrackPage.LIVE_FINISH_END && !DateUtils2.isSameDay(System.currentTimeMillis(), time)) {
                 // 上一场直播已结束，再回到直播tab，弹窗
-                GameFloatWindowManager.INSTANCE.show(21, getActivity());
-                GameFloatWindowManager.INSTANCE.setState(TrackPage.LIVE_FINISH_INIT);
+                GameFloatWindowManager.INSTANCE.showTrackedFloat(21, getActivity());
+                GameFloatWindowManager.INSTANCE.setPreviousLiveState(TrackPage.LIVE_FINISH_INIT);
             }
 
-            GameFloatWindowManager.INSTANCE.attach(getActivity());
+            GameFloatWindowManager.INSTANCE.postDismissWait(getActivity());
         }
     }
 
@@ -1034,7 +1034,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
                 }
 
                 hotBottomFloatView.setVisibility(isHotTab ? View.VISIBLE : View.GONE);
-                GameFloatWindowManager.INSTANCE.onPageChanged(getActivity());
+                GameFloatWindowManager.INSTANCE.postDismissWait(getActivity());
             }
 
             @Override

@@ -170,7 +170,7 @@ public class NearbyHeartBeatVH extends RecyclerView.ViewHolder implements View.O
                 return;
             }
             AnalyticsTracker.trackPage("near_heart_connection_click");
-            EventBus.getDefault().post(new events.TabSwitchEvent(1));
+            EventBus.getDefault().post(new event.TabSwitchEvent(1));
         }
     }
 

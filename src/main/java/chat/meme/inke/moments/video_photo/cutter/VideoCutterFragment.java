@@ -152,20 +152,20 @@ public class VideoCutterFragment extends VideoCutCompressorFragment implements
 	}
 
 	private void initCutView() {
-		cutView.setVideoDuration(durationMs, 30000);
+		cutView.setDurationRange(durationMs, 30000);
 		cutView.setCutChangeListener(this);
 		cutView.setTrackWidth(durationMs);
-		cutView.initTrack();
+		cutView.resetRange();
 		layoutManager = new LinearLayoutManager(getContext());
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		cutView.setRecyclerLayoutManager(layoutManager);
 		adapter = new VideoCutAdapter(getContext());
-		segmentCount = cutView.computeSegmentCount(durationMs);
+		segmentCount = cutView.timeToPosition(durationMs);
 		adapter.setItemCount(segmentCount);
 		cutView.setAdapter(adapter);
 
 
-		cutView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+		cutView.addScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
@@ -322,12 +322,12 @@ public class VideoCutterFragment extends VideoCutCompressorFragment implements
 
 		thumbExtractor2 = new ThumbExtractor(getActivity().getApplication(), 20, thumbIntervalMs,
 			false, null, null, videoUri, 0);
-		thumbExtractor2.setThumbSize(108);
+		thumbExtractor2.setTargetWidth(108);
 
-		thumbCache = thumbExtractor2.getThumbCache();
-		adapter.setThumbCache(thumbCache);
-		adapter.setThumbInterval(thumbIntervalMs);
-		thumbExtractor2.setExtractorListener(new ThumbExtractor.ExtractorListener() {
+		thumbCache = thumbExtractor2.getThumbnails();
+		adapter.setThumbnails(thumbCache);
+		adapter.setInterval(thumbIntervalMs);
+		thumbExtractor2.setListener(new ThumbExtractor.ExtractorListener() {
 			@Override
 			public void onExtractedOne(long time) {
 				if (handler2 != null) {

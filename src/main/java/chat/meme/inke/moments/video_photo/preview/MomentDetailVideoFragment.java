@@ -219,7 +219,7 @@ public class MomentDetailVideoFragment extends Fragment
         // straight to the thumbnail origin. The scaled gap above the video is subtracted so that
         // the video frame, not the player root, lands on the thumbnail.
         if (x == 0 && y == 0) {
-            float charHeight = playerFragment.getVideoTop() * scaleY;
+            float charHeight = playerFragment.getSurfaceTop() * scaleY;
             playerRoot.setPivotY(0);
             playerRoot.setPivotX(0);
             float newX = originPosition.x;
@@ -848,7 +848,7 @@ public class MomentDetailVideoFragment extends Fragment
         playerFragment.setEventInterceptor(this);
         playerFragment.setDoubleTapListener(this);
         playerFragment.setAspectRatio(moment.getRatio());
-        playerFragment.setDurationProxy(originPosition);
+        playerFragment.setCoverRect(originPosition);
         playerFragment.setCoverUrl(moment.getVideoCovers());
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.moment_player_root, playerFragment)

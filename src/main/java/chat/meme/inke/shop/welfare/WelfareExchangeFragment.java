@@ -1,0 +1,112 @@
+package chat.meme.inke.shop.welfare;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import java.util.List;
+
+import chat.meme.inke.databinding.FragmentWelfareExchangeBinding;
+import chat.meme.inke.shop.bean.WelfareDrawInfo;
+import chat.meme.inke.shop.bean.WelfareInfo;
+import chat.meme.inke.shop.more.adapter.WelfareItemAdapter;
+import chat.meme.inke.shop.more.ui.MoreWelfareActivity;
+import chat.meme.inke.shop.more.vm.WelfareViewModel;
+
+import com.chika.live.R;
+
+/**
+ * The welfare tab of the shop (first page of ShopRoot): the user's points, the prizes of the
+ * draw, and draws of the chosen number of times; rules, the draw record and the more-welfare
+ * list open from its links.
+ */
+public class WelfareExchangeFragment extends Fragment {
+
+    private FragmentWelfareExchangeBinding binding;
+    private WelfareViewModel viewModel;
+    private final WelfareItemAdapter prizeAdapter = new WelfareItemAdapter();
+    private List<Integer> timesList;
+    // Index into timesList of the draw count shown; one draw when the server gives no list.
+    private int timesIndex;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = FragmentWelfareExchangeBinding.bind(inflater.inflate(R.layout.fragment_welfare_exchange, container, false));
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        binding.welfareGiftRecycle.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        binding.welfareGiftRecycle.setAdapter(prizeAdapter);
+        binding.butLess.setOnClickListener(v -> changeTimes(-1));
+        binding.butPlus.setOnClickListener(v -> changeTimes(1));
+        binding.startDrawBtn.setOnClickListener(v -> viewModel.drawWelfare(requireContext(), getTimes()));
+        binding.ruleTv.setOnClickListener(v -> WelfareRuleDialogFragment.Companion.newInstance().show(getChildFragmentManager(), "welfare_rule"));
+        binding.recordTv.setOnClickListener(v -> WelfareAwardDialogFragment.Companion.newInstance().show(getChildFragmentManager(), "welfare_award"));
+        binding.moreWelfareExchange.setOnClickListener(v -> startActivity(new Intent(getContext(), MoreWelfareActivity.class)));
+
+        viewModel = new ViewModelProvider(this).get(WelfareViewModel.class);
+        viewModel.getWelfareInfo().observe(getViewLifecycleOwner(), this::showWelfareInfo);
+        viewModel.getDrawResult().observe(getViewLifecycleOwner(), this::onDrawResult);
+        viewModel.loadWelfareInfo();
+    }
+
+    private void showWelfareInfo(@Nullable WelfareInfo info) {
+        if (info == null) {
+            return;
+        }
+        binding.welfareNumber.setText(String.valueOf(info.score));
+        timesList = info.timesList;
+        timesIndex = 0;
+        showTimes();
+        boolean empty = info.drawList == null || info.drawList.isEmpty();
+        binding.welfareEmptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+        prizeAdapter.setItems(info.drawList);
+    }
+
+    private void onDrawResult(@Nullable WelfareDrawInfo result) {
+        if (result == null) {
+            return;
+        }
+        // The points left after the draw; the full info is fetched again for the new prize state.
+        binding.welfareNumber.setText(String.valueOf(result.score));
+        viewModel.loadWelfareInfo();
+    }
+
+    private int getTimes() {
+        if (timesList == null || timesList.isEmpty()) {
+            return 1;
+        }
+        return timesList.get(timesIndex);
+    }
+
+    private void changeTimes(int step) {
+        if (timesList == null || timesList.isEmpty()) {
+            return;
+        }
+        timesIndex = Math.max(0, Math.min(timesList.size() - 1, timesIndex + step));
+        showTimes();
+    }
+
+    // Less and plus step through the server's timesList and stop at its ends.
+    private void showTimes() {
+        binding.welfareCountTv.setText(String.valueOf(getTimes()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+    }
+}
