@@ -3190,9 +3190,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 // pageIndex 0 selects the Agora engine and its token. Any other value selects the
                 // Zego engine and the Zego token.
                 if (pageIndex == 0) {
-                    rtcEngine = RtcManager.getInstance().createAgoraEngine();
+                    rtcEngine = RtcManager.getInstance().getVideoEngine();
                 } else {
-                    rtcEngine = RtcManager.getInstance().createZegoEngine();
+                    rtcEngine = RtcManager.getInstance().getAudioEngine();
                 }
                 RtcManager.getInstance().setCurrentEngine(rtcEngine);
                 rtcEngine.init(getApplicationContext());

@@ -304,7 +304,7 @@ public class PelraFenConfirmDialog extends Dialog {
                         // The listener is prepared before it is registered, so any result it
                         // receives already has the sign-in data and activity. Close and back
                         // release it.
-                        PelraFenManager.getInstance().getPayListener().prepare(signInData, activityRef.get(), payClient, inLivingRoom);
+                        PelraFenManager.getInstance().getPayListener().setup(signInData, activityRef.get(), payClient, inLivingRoom);
                         payClient.addOnPayResultListener(PelraFenManager.getInstance().getPayListener());
 
                         // The button keeps its inflated text until the store answers.

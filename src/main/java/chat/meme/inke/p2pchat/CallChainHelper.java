@@ -72,6 +72,9 @@ public class CallChainHelper {
 
         @SerializedName("performUid")
         public long performUid;
+
+        @SerializedName("roomKey")
+        public String roomKey;
     }
     public static class CallStartEvent{
         public CallPayload callInfo;

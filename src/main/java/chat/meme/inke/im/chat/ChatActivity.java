@@ -32,7 +32,7 @@ import app.model.GiftSignInEvent;
 
 import logging.Logger2;
 
-import pelrafen.PelraFenStatusHolder;
+import signin.DaySignInStatusHolder;
 import signin.DaySignInCallbacks;
 
 import java.lang.ref.SoftReference;
@@ -260,13 +260,13 @@ public class ChatActivity extends BaseActivity {
             dialog.showDialog(pelraFenShowInfo, ChatActivity.this, true);
             // The dialog is always shown. The extra toast appears only when the info reports the
             // sign-in as already checked.
-            if (pelraFenShowInfo != null && pelraFenShowInfo.checked) {
+            if (pelraFenShowInfo != null && pelraFenShowInfo.signedIn) {
                 ToastUtils.makeText(ChatActivity.this, R.string.sign_checked_tips, Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
-        public void doSignIn(PelraFenStatusHolder.PelraFenStatusInfo sigInfo, String sourcePath) {
+        public void doSignIn(DaySignInStatusHolder.PelraFenStatusInfo sigInfo, String sourcePath) {
 
         }
 

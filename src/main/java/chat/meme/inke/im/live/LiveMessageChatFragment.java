@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import signin.DaySignInCallbacks;
-import pelrafen.PelraFenStatusHolder;
+import signin.DaySignInStatusHolder;
 
 import toast.ToastUtils;
 
@@ -35,7 +35,7 @@ public class LiveMessageChatFragment extends ChatFragment {
      */
     private OnPelraFenConfigListener signInListener = new OnPelraFenConfigListener() {
         @Override
-        public void doSignIn(final PelraFenStatusHolder.PelraFenStatusInfo signInfo, String url) { }
+        public void doSignIn(final DaySignInStatusHolder.PelraFenStatusInfo signInfo, String url) { }
 
         @Override
         public void showUserLimitToast(long code){
@@ -66,10 +66,10 @@ public class LiveMessageChatFragment extends ChatFragment {
         @Override
         public void showPelraFenDialog(DaySignInCallbacks.PelraFenShowInfo showInfo) {
             // The dialog is shown even when showInfo is null. The confirmation toast follows only
-            // when showInfo is non-null and isSignedIn is true.
+            // when showInfo is non-null and signedIn is true.
             PelraFenDialog pelraFenDialog = new PelraFenDialog(LiveMessageChatFragment.this.getActivity(), R.style.Theme_Dialog);
             pelraFenDialog.showDialog(showInfo, LiveMessageChatFragment.this.getActivity(), true);
-            if (showInfo == null || !showInfo.isSignedIn) return;
+            if (showInfo == null || !showInfo.signedIn) return;
             ToastUtils.makeText(LiveMessageChatFragment.this.getActivity(), R.string.sign_checked_tips, Toast.LENGTH_SHORT).show();
         }
     };

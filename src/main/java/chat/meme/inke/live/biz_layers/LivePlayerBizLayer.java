@@ -37,7 +37,7 @@ import app.util2.DisplayUtil;
 
 import app.download4.DownloadTaskManager;
 
-import geometry.RectUtils;
+import layout.RectUtils;
 
 import io.agora.rtc2.ClientRoleOptions;
 import io.agora.rtc2.video.VideoEncoderConfiguration;
