@@ -5,7 +5,7 @@ from collections import OrderedDict
 
 JAVAC = re.compile(r"^(?P<path>\S+\.java):(?P<line>\d+): error: (?P<msg>.*)$")
 KOTLINC = re.compile(r"^(?:error: )?(?P<path>\S+\.kt):(?P<line>\d+):(?P<col>\d+): error: (?P<msg>.*)$")
-LISTED = os.path.join("target", "listed-src") + os.sep
+LISTED = os.path.join(sys.argv[3] if len(sys.argv) > 3 else os.path.join("target", "listed-src"), "")
 
 
 def source_of(path):
