@@ -1,5 +1,5 @@
 // Stand-in for FaceUnity's beauty renderer (com.faceunity.wrapper.faceunity, not served; a native
-// face tracker and renderer). A plain stand-in: items and AI models are kept by handle, item
+// face tracker and renderer). A plain stand-in: its licence check always refuses; items and AI models are kept by handle, item
 // parameters are stored and read back, and rendering returns the input texture unchanged; no face
 // is tracked.
 package com.faceunity.wrapper;
@@ -18,9 +18,10 @@ public final class faceunity {
     private faceunity() {
     }
 
+    /** The licence check: no auth package can be verified here, so the set-up always fails. */
     public static synchronized int fuSetup(byte[] data, byte[] authPackage) {
-        libraryInit = true;
-        return 1;
+        libraryInit = false;
+        return 0;
     }
 
     public static synchronized int fuIsLibraryInit() {

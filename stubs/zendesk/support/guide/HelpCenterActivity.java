@@ -1,12 +1,12 @@
 // Stand-in for the Zendesk SDK (zendesk.*, not served; a cloud help desk): the help centre screen.
-// Plain stand-in: show() opens nothing (see SupportUnavailable).
+// Plain stand-in: show() opens nothing (the help desk is not available here).
 package zendesk.support.guide;
 
 import android.content.Context;
 
 import java.util.Arrays;
 
-import zendesk.support.SupportUnavailable;
+import android.util.Log;
 
 public final class HelpCenterActivity {
 
@@ -26,7 +26,7 @@ public final class HelpCenterActivity {
         }
 
         public void show(Context context) {
-            SupportUnavailable.log("Help centre sections " + Arrays.toString(sectionIds));
+            Log.i("Zendesk", "Help centre sections " + Arrays.toString(sectionIds) + " not shown: no help desk here");
         }
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for the Zendesk SDK (zendesk.*, not served; a cloud help desk): the help article screen.
-// Plain stand-in: show() opens nothing (see SupportUnavailable).
+// Plain stand-in: show() opens nothing (the help desk is not available here).
 package zendesk.support.guide;
 
 import android.content.Context;
 
 import zendesk.configurations.Configuration;
 import zendesk.support.SupportEngine;
-import zendesk.support.SupportUnavailable;
+import android.util.Log;
 
 public final class ViewArticleActivity {
 
@@ -30,7 +30,7 @@ public final class ViewArticleActivity {
         }
 
         public void show(Context context, Configuration... configurations) {
-            SupportUnavailable.log("Help article " + articleId);
+            Log.i("Zendesk", "Help article " + articleId + " not shown: no help desk here");
         }
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for the Zendesk SDK (zendesk.*, not served; a cloud help desk): the list of the user's
-// support requests. Plain stand-in: show() opens nothing (see SupportUnavailable).
+// support requests. Plain stand-in: show() opens nothing (the help desk is not available here).
 package zendesk.support.requestlist;
 
 import android.content.Context;
 
 import zendesk.configurations.Configuration;
-import zendesk.support.SupportUnavailable;
+import android.util.Log;
 
 public final class RequestListActivity {
 
@@ -18,7 +18,7 @@ public final class RequestListActivity {
         }
 
         public void show(Context context, Configuration... configurations) {
-            SupportUnavailable.log("Support request list");
+            Log.i("Zendesk", "Support request list" + " not shown: no help desk here");
         }
     }
 

@@ -26,7 +26,6 @@ public class ApngDrawable extends BitmapDrawable implements Animatable {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnApngStateListener stateListener;
     private OnFrameChangeListener frameChangeListener;
-    private boolean keepLastFrame;
     private boolean running;
 
     /** Shows the first frame of the APNG file at filePath (nothing if it can't be decoded). */
@@ -34,9 +33,8 @@ public class ApngDrawable extends BitmapDrawable implements Animatable {
         super(res, BitmapFactory.decodeFile(filePath));
     }
 
-    /** Whether the last frame stays shown after a stop; with one frame it always does. */
+    /** Whether the last frame stays shown after a stop: with one frame shown it always does. */
     public void setKeepLastFrame(boolean keepLastFrame) {
-        this.keepLastFrame = keepLastFrame;
     }
 
     public void setOnApngStateListener(OnApngStateListener stateListener) {

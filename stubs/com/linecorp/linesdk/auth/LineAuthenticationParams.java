@@ -13,10 +13,6 @@ public class LineAuthenticationParams {
         this.scopes = scopes;
     }
 
-    public List<Scope> getScopes() {
-        return scopes;
-    }
-
     public static class Builder {
         private List<Scope> scopes = Collections.emptyList();
 

@@ -13,9 +13,7 @@ import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.auth.constant.LoginSyncStatus;
 import com.netease.nimlib.sdk.lifecycle.SdkLifecycleObserver;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import java.util.List;
 
 final class AuthServiceImpl implements AuthService, AuthServiceObserver, SdkLifecycleObserver {
     static final NimServer.Observers<StatusCode> statusObservers = new NimServer.Observers<>();
@@ -44,10 +42,7 @@ final class AuthServiceImpl implements AuthService, AuthServiceObserver, SdkLife
         syncObservers.emit(LoginSyncStatus.BEGIN_SYNC);
         setStatus(StatusCode.LOGINED);
         syncObservers.emit(LoginSyncStatus.SYNC_COMPLETED);
-        List<IMMessage> waiting = NimServer.offline.get(NimServer.account);
-        if (waiting != null && MsgServiceImpl.receiveObservers.emitTo(NimServer.account, waiting)) {
-            NimServer.offline.remove(NimServer.account);
-        }
+        NimServer.flushOffline();
         MsgServiceImpl.recentContactObservers.emitTo(NimServer.account, NimServer.sessionList(NimServer.account));
         return Future.success(info);
     }

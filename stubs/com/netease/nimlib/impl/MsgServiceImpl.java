@@ -46,7 +46,8 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
             message.setStatus(MsgStatusEnum.fail);
             return Future.failure(ResponseCode.RES_EUNAUTHORIZED);
         }
-        if (message.getSessionType() == SessionTypeEnum.Team && !NimServer.teams.containsKey(message.getSessionId())) {
+        TeamImpl team = NimServer.teams.get(message.getSessionId());
+        if (message.getSessionType() == SessionTypeEnum.Team && (team == null || !team.members.containsKey(NimServer.account))) {
             message.setStatus(MsgStatusEnum.fail);
             statusObservers.emitTo(NimServer.account, message);
             return Future.failure(ResponseCode.RES_ENONEXIST);
@@ -123,6 +124,9 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
     /** Tells the other side of a P2P conversation that its messages up to this one were read. */
     @Override
     public synchronized InvocationFuture<Void> sendMessageReceipt(String sessionId, IMMessage message) {
+        if (!NimServer.loggedIn()) {
+            return Future.failure(ResponseCode.RES_EUNAUTHORIZED);
+        }
         for (MessageImpl sent : NimServer.history(sessionId)) {
             if (NimServer.account.equals(sent.sessionId) && sent.direct == MsgDirectionEnum.Out
                     && sent.time <= message.getTime()) {
@@ -308,6 +312,9 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
     @Override
     public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
         receiveObservers.observe(observer, register);
+        if (register && NimServer.loggedIn()) {
+            NimServer.flushOffline();
+        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 // Part of the NetEase IM stand-in (see com.netease.nimlib.sdk.NIMClient): the in-process server.
-// It keeps each account's messages and session list, and the teams, and hands each account's
-// events to the observers registered for that account, on the main thread. Messages for an
-// account with no observer wait until it next logs in.
+// It keeps each account's messages and session list, and the teams, and hands the events of the
+// account logged in to the registered observers, on the main thread. Messages for an account that
+// no observer hears wait until it is logged in and a receive observer listens.
 package com.netease.nimlib.impl;
 
 import android.os.Handler;
@@ -53,53 +53,34 @@ public final class NimServer {
     }
 
     /**
-     * The observers of one event of a service. Each belongs to the account logged in when it was
-     * registered (one registered while none was belongs to whichever is logged in), and hears
-     * that account's events.
+     * The observers of one event of a service. As with the real SDK, they hear the events of
+     * whichever account is logged in now.
      */
     static final class Observers<T> {
-        private static final class Registration<T> {
-            final Observer<T> observer;
-            final String owner;
-
-            Registration(Observer<T> observer, String owner) {
-                this.observer = observer;
-                this.owner = owner;
-            }
-        }
-
-        private final List<Registration<T>> registrations = new CopyOnWriteArrayList<>();
+        private final List<Observer<T>> registrations = new CopyOnWriteArrayList<>();
 
         void observe(Observer<T> observer, boolean register) {
             if (register) {
-                registrations.add(new Registration<>(observer, account));
+                registrations.add(observer);
             } else {
-                for (Registration<T> registration : registrations) {
-                    if (registration.observer == observer) {
-                        registrations.remove(registration);
-                    }
-                }
+                registrations.remove(observer);
             }
         }
 
-        /** Tells every observer, whoever it belongs to. */
+        /** Tells every observer. */
         void emit(T event) {
-            for (Registration<T> registration : registrations) {
-                post(() -> registration.observer.onEvent(event));
+            for (Observer<T> observer : registrations) {
+                post(() -> observer.onEvent(event));
             }
         }
 
-        /** Tells the observers of one account; false where it has none. */
+        /** Tells the observers if the receiver is the account logged in; false where none heard it. */
         boolean emitTo(String receiver, T event) {
-            boolean heard = false;
-            for (Registration<T> registration : registrations) {
-                String owner = registration.owner != null ? registration.owner : account;
-                if (receiver != null && receiver.equals(owner)) {
-                    post(() -> registration.observer.onEvent(event));
-                    heard = true;
-                }
+            if (receiver == null || !receiver.equals(account) || registrations.isEmpty()) {
+                return false;
             }
-            return heard;
+            emit(event);
+            return true;
         }
     }
 
@@ -108,6 +89,14 @@ public final class NimServer {
             handler = new Handler(Looper.getMainLooper());
         }
         handler.post(runnable);
+    }
+
+    /** Hands the messages that waited for the logged-in account to the receive observers. */
+    static void flushOffline() {
+        List<IMMessage> waiting = offline.get(account);
+        if (waiting != null && MsgServiceImpl.receiveObservers.emitTo(account, waiting)) {
+            offline.remove(account);
+        }
     }
 
     static boolean loggedIn() {

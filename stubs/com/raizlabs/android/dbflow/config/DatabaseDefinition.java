@@ -25,6 +25,11 @@ public class DatabaseDefinition {
         openHelper = new SQLiteOpenHelper(context, DATABASE_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
+            }
+
+            /** Every creation query is IF NOT EXISTS: adapters that join later get their tables too. */
+            @Override
+            public void onOpen(SQLiteDatabase db) {
                 for (ModelAdapter<?> adapter : modelAdapters.values()) {
                     db.execSQL(adapter.getCreationQuery());
                 }

@@ -38,10 +38,6 @@ public class AspectRatioFrameLayout extends FrameLayout {
         }
     }
 
-    public int getResizeMode() {
-        return resizeMode;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -26,10 +26,6 @@ public class CharInputFilter implements InputFilter {
         this.singleLine = singleLine;
     }
 
-    public int getInputType() {
-        return inputType;
-    }
-
     public void setOnCountChangeListener(OnCountChangeListener listener) {
         this.onCountChangeListener = listener;
     }

@@ -159,10 +159,6 @@ public class GalleryRecyclerView extends RecyclerView {
         return this;
     }
 
-    public int getScrollDuration() {
-        return scrollDuration;
-    }
-
     public GalleryDecoration getDecoration() {
         return decoration;
     }

@@ -59,10 +59,6 @@ public class BubbleLayout extends FrameLayout {
         applyPadding();
     }
 
-    public Direction getArrowDirection() {
-        return direction;
-    }
-
     public void setArrowEnabled(boolean enabled) {
         arrowEnabled = enabled;
         applyPadding();

@@ -13,10 +13,6 @@ public class GroupChatTooBarFragment extends LandGuestFragment {
         this.roomMode = roomType;
     }
 
-    public int getRoomMode() {
-        return roomMode;
-    }
-
     public void onPanelVisibilityChanged(boolean visible) {
         if (visible && isAdded()) {
             syncLandScreenStream();
