@@ -2,7 +2,8 @@
 # Android side of the build, run by Maven (generate-sources) after the AARs are copied to target/aar:
 #  1. unpacks each AAR: classes.jar and libs/*.jar go into target/classes (so on every class path),
 #     res/ to target/aar-res/<name> after the four rewrites aapt v1 needs (deps.md);
-#     emojicon and ultraviewpager are jetified first (android.support -> androidx);
+#     emojicon and ultraviewpager are jetified first (android.support -> androidx), flexible-adapter's
+#     classes lowered from Java 21 to 17 (build/LowerClassVersion.java);
 #  2. aapt makes com.chika.live.R, the libraries' R classes and target/app.ap_ (for Robolectric);
 #  3. copies the files of build-list.txt (or every file with "all") to target/listed-src.
 # Usage: build/android.sh <basedir> [all]
@@ -27,6 +28,12 @@ if [ ! -f "$T/aar-x/.done" ]; then
         esac
         mkdir -p "$x"
         unzip -qo "$aar" -d "$x"
+        # flexible-adapter is built for Java 21 and needs nothing of it: lower its classes to 17
+        case "$name" in
+            flexible-adapter-*)
+                java build/LowerClassVersion.java "$x/classes.jar" "$x/classes-17.jar"
+                mv "$x/classes-17.jar" "$x/classes.jar" ;;
+        esac
         [ -f "$x/classes.jar" ] && (cd "$T/classes" && unzip -qo "../aar-x/$name/classes.jar")
         for lib in "$x"/libs/*.jar; do
             [ -f "$lib" ] && (cd "$T/classes" && unzip -qo "$lib")

@@ -78,7 +78,7 @@ public final class PlayerExtractorsFactory implements ExtractorsFactory {
         extractors[4] =
                 new AdtsExtractor(adtsFlags |  (enableFlags ? AdtsExtractor.FLAG_ENABLE_CONSTANT_BITRATE_SEEKING : 0));
         extractors[5] = new Ac3Extractor();
-        extractors[6] = new TsExtractor(tsMode, tsFlags);
+        extractors[6] = new TsExtractor(tsMode, tsFlags, TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES);
         // FlvExtractor comes from the player package, not from ExoPlayer.
         extractors[7] = new FlvExtractor();
         extractors[8] = new OggExtractor();

@@ -2,6 +2,6 @@ package ntru;
 
 import org.spongycastle.pqc.math.ntru.polynomial.Polynomial;
 
-public class NtruPolynomial implements Polynomial {
+public abstract class NtruPolynomial implements Polynomial {
 
 }

@@ -8,6 +8,7 @@ import app.crashreport.StringHasher
 import com.facebook.FacebookSdk
 import com.facebook.GraphResponse
 import com.facebook.internal.Utility
+import com.facebook.internal.instrument.InstrumentUtility
 import org.json.JSONArray
 import org.json.JSONException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -67,7 +68,7 @@ object AnrReporter {
             for (i in 0 until min(reports.size, 5)) {
                 reportArray.put(reports[i])
             }
-            StringHasher.postReports("anr_reports", reportArray) { response ->
+            InstrumentUtility.sendReports("anr_reports", reportArray) { response ->
                 onReportsSent(reports, response)
             }
         } catch (x: Throwable) {

@@ -3,9 +3,9 @@ package app.crash
 import android.os.Handler
 import android.os.Looper
 import androidx.annotation.VisibleForTesting
-import app.crashreport.ErrorLogger
-import app.crashreport.ReportManager
 import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -24,8 +24,8 @@ object CrashHandler {
         // Tracked before the reporting check, so isTracked() sees it even when nothing is logged.
         weakObjects.add(o)
         if (FacebookSdk.getAutoLogAppEventsEnabled()) {
-            ErrorLogger.log(e)
-            ReportManager.ReportBuilder.create(e, ReportManager.ReportType.CrashShield).persist()
+            ExceptionAnalyzer.execute(e)
+            InstrumentData.Builder.build(e, InstrumentData.Type.CrashShield).save()
         }
         throwOnMainThread(e)
     }

@@ -5,9 +5,9 @@ import com.facebook.FacebookSdk
 import com.facebook.internal.FeatureManager
 import app.anr.AnrReporter
 import app.crash.CrashHandler
-import app.crash.errors.ErrorReportSender
-import app.crash.settings.CrashSettings
-import app.crash.threads.ThreadCheck
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 object CrashReportManager {
@@ -25,7 +25,7 @@ object CrashReportManager {
         FeatureManager.checkFeature(FeatureManager.Feature.ErrorReport) { enabled ->
             onErrorReportChanged(enabled)
         }
-        FeatureManager.checkFeature(FeatureManager.Feature.AnrReport) { enabled ->
+        FeatureManager.checkFeature(FeatureManager.Feature.Instrument) { enabled ->
             onAnrReportChanged(enabled)
         }
     }
@@ -35,14 +35,14 @@ object CrashReportManager {
         if (!enabled) {
             return
         }
-        CrashSettings.instance.start()
+        com.facebook.internal.instrument.crashreport.CrashHandler.enable()
         // CrashShield and ThreadCheck are checked only after crash reporting is enabled.
         if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
-            CrashShield.enable()
+            ExceptionAnalyzer.enable()
             CrashHandler.enable()
         }
         if (FeatureManager.isEnabled(FeatureManager.Feature.ThreadCheck)) {
-            ThreadCheck.enable()
+            ThreadCheckHandler.enable()
         }
     }
 
@@ -50,7 +50,7 @@ object CrashReportManager {
         if (!enabled) {
             return
         }
-        ErrorReportSender.enable()
+        ErrorReportHandler.enable()
     }
 
     private fun onAnrReportChanged(enabled: Boolean) {

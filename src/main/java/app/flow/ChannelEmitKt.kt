@@ -1,11 +1,13 @@
 package app.flow
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.cancelConsumed
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.FlowCollector
 
 private suspend fun <T> FlowCollector<T>.emitAllImpl(channel: ReceiveChannel<T>, consume: Boolean) {
-    checkCollector()
+    currentCoroutineContext().ensureActive()
     // The channel is cancelled with the real failure, or with null once it is drained.
     var cause: Throwable? = null
     try {
@@ -14,7 +16,7 @@ private suspend fun <T> FlowCollector<T>.emitAllImpl(channel: ReceiveChannel<T>,
         cause = e
         throw e
     } finally {
-        if (consume) channel.cancelConsumed(cause)
+        if (consume) channel.cancel(cause?.let { it as? CancellationException ?: CancellationException("Channel was consumed, consumer had failed", it) })
     }
 }
 

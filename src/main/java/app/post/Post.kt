@@ -2,19 +2,22 @@ package app.post
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.facebook.share.model.ShareContent
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.ShareVideo
 
 class Post(
     parcel: Parcel
-) : ParcelableBase<Post, Any>(parcel) {
+) : ShareContent<Post, ShareContent.Builder<*, *>>(parcel) {
 
 
     val text: String?
     
     val link: String?
     
-    val image: Image2?
+    val image: SharePhoto?
     
-    val video: Video2?
+    val video: ShareVideo?
 
     init {
         // Read after the super(parcel) call, in the same order writeToParcel writes them; moving
@@ -22,9 +25,9 @@ class Post(
         text = parcel.readString()
         link = parcel.readString()
         // The image is only kept when its builder read something to show
-        image = Image2.Builder().readFrom(parcel).let { if (it.imageUrl == null && it.bitmap == null) null else it.build() }
+        image = SharePhoto.Builder().readFrom(parcel.readParcelable<SharePhoto>(SharePhoto::class.java.classLoader)).build().let { if (it.imageUrl == null && it.bitmap == null) null else it }
         // Unlike image, the video is always built, even when the builder read nothing.
-        video = Video2.Builder().readFrom(parcel).build()
+        video = ShareVideo.Builder().readFrom(parcel.readParcelable<ShareVideo>(ShareVideo::class.java.classLoader)).build()
     }
  
 

@@ -2,7 +2,7 @@ package app.router3;
 
 import androidx.annotation.NonNull;
 
-import services.BroadcastMessage2;
+import registry.ServiceRegistry;
 
 import com.sankuai.waimai.router.service.IFactory;
 
@@ -15,7 +15,7 @@ public class DefaultServiceFactory implements IFactory {
     public <T> T create(@NonNull Class<T> clz) throws Exception {
         // A resolved instance takes priority. Otherwise a new instance comes from the no-argument
         // constructor.
-        Object success = BroadcastMessage2.resolve(clz);
+        Object success = ServiceRegistry.get(clz);
         if (success != null) {
             return (T) success;
         }

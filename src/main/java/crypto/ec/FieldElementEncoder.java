@@ -2,7 +2,7 @@ package crypto.ec;
 
 import java.math.BigInteger;
 
-import ecmath.FieldElement;
+import org.spongycastle.math.ec.ECFieldElement;
 
 public class FieldElementEncoder {
 
@@ -28,12 +28,12 @@ public class FieldElementEncoder {
     }
 
     /**
-     * Calculates the byte length from {@link FieldElement field element size}
+     * Calculates the byte length from {@link ECFieldElement field element size}
      *
      * @param element referenced field element
      * @return byte length
      */
-    public int getByteLength(FieldElement element) {
+    public int getByteLength(ECFieldElement element) {
         // Rounds bits up to whole bytes: 163 bits gives 21 bytes, and 256 bits gives 32.
         return (element.getFieldSize() + 7) / 8;
     }

@@ -1,11 +1,13 @@
 package crypto.ec;
 
-import asn1.ObjectId;
-import lastcurves.LastCurveTable;
-import nameonlycurves.NameOnlyCurveTable;
-import quaternarycurves.QuaternaryCurveTable;
-import secondarycurves.SecondaryCurveTable;
-import tertiarycurves.TertiaryCurveTable;
+import org.spongycastle.asn1.ASN1ObjectIdentifier;
+import org.spongycastle.asn1.anssi.ANSSINamedCurves;
+import org.spongycastle.asn1.gm.GMNamedCurves;
+import org.spongycastle.asn1.nist.NISTNamedCurves;
+import org.spongycastle.asn1.sec.SECNamedCurves;
+import org.spongycastle.asn1.teletrust.TeleTrusTNamedCurves;
+import org.spongycastle.asn1.x9.X962NamedCurves;
+import org.spongycastle.asn1.x9.X9ECParameters;
 
 public class NamedCurveRegistry {
     /**
@@ -15,53 +17,53 @@ public class NamedCurveRegistry {
     public static X9ECParameters findByName(String key) {
         X9ECParameters varResult = null;
 
-        varResult = PrimaryCurveTable.getByName(key);
+        varResult = X962NamedCurves.getByName(key);
 
         if (varResult == null) {
-            varResult = SecondaryCurveTable.getByName(key);
+            varResult = SECNamedCurves.getByName(key);
         }
 
         if (varResult == null) {
-            varResult = NameOnlyCurveTable.getByName(key);
+            varResult = NISTNamedCurves.getByName(key);
         }
 
         if (varResult == null) {
-            varResult = TertiaryCurveTable.getByName(key);
+            varResult = TeleTrusTNamedCurves.getByName(key);
         }
 
         if (varResult == null) {
-            varResult = QuaternaryCurveTable.getByName(key);
+            varResult = ANSSINamedCurves.getByName(key);
         }
 
         if (varResult == null) {
-            varResult = LastCurveTable.getByName(key);
+            varResult = GMNamedCurves.getByName(key);
         }
 
         return varResult;
     }
 
     /**
-     * NameOnlyCurveTable is not consulted here, so its entries can be found only by name.
+     * NISTNamedCurves is not consulted here, so its entries can be found only by name.
      */
-    public static X9ECParameters findByOid(ObjectId oid) {
+    public static X9ECParameters findByOid(ASN1ObjectIdentifier oid) {
         X9ECParameters varResult = null;
 
-        varResult = PrimaryCurveTable.getByOid(oid);
+        varResult = X962NamedCurves.getByOID(oid);
 
         if (varResult == null) {
-            varResult = SecondaryCurveTable.getByOid(oid);
+            varResult = SECNamedCurves.getByOID(oid);
         }
 
         if (varResult == null) {
-            varResult = TertiaryCurveTable.getByOid(oid);
+            varResult = TeleTrusTNamedCurves.getByOID(oid);
         }
 
         if (varResult == null) {
-            varResult = QuaternaryCurveTable.getByOid(oid);
+            varResult = ANSSINamedCurves.getByOID(oid);
         }
 
         if (varResult == null) {
-            varResult = LastCurveTable.getByOid(oid);
+            varResult = GMNamedCurves.getByOID(oid);
         }
 
         return varResult;

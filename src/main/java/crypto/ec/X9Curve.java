@@ -2,27 +2,27 @@ package crypto.ec;
 
 import org.spongycastle.asn1.x9.X9ObjectIdentifiers;
 
-import asn1.AsnObject;
-import asn1.EncodableVector;
-import asn1.ObjectId;
-import asn1.OctetStringValue;
-import asn1.PrimitiveObject;
-import asn1.SequenceValue;
-import ecmath.CurveChecks;
-import ecmath.EcCurve;
+import org.spongycastle.asn1.ASN1Object;
+import org.spongycastle.asn1.ASN1EncodableVector;
+import org.spongycastle.asn1.ASN1ObjectIdentifier;
+import org.spongycastle.asn1.DEROctetString;
+import org.spongycastle.asn1.ASN1Primitive;
+import org.spongycastle.asn1.DERSequence;
+import org.spongycastle.math.ec.ECAlgorithms;
+import org.spongycastle.math.ec.ECCurve;
 
 /**
  * This is the ASN.1 curve body: coefficients a and b as fixed-length octet strings, followed by
  * the seed when it is non-null.
  */
 public class X9Curve
-        extends AsnObject
+        extends ASN1Object
         implements X9ObjectIdentifiers {
-    private ObjectId fieldType = null;
-    private EcCurve curve;
+    private ASN1ObjectIdentifier fieldType = null;
+    private ECCurve curve;
     private byte[] seed;
 
-    public X9Curve(EcCurve curve, byte[] seed) {
+    public X9Curve(ECCurve curve, byte[] seed) {
         this.curve = curve;
         this.seed = seed;
 
@@ -32,9 +32,9 @@ public class X9Curve
     }
 
     private void selectFieldType() {
-        if (CurveChecks.isFpCurve(curve)) {
+        if (ECAlgorithms.isFpCurve(curve)) {
             fieldType = X9ObjectIdentifiers.prime_field;
-        } else if (CurveChecks.isF2mCurve(curve)) {
+        } else if (ECAlgorithms.isF2mCurve(curve)) {
             fieldType = X9ObjectIdentifiers.characteristic_two_field;
         } else {
             throw new IllegalArgumentException("This type of ECCurve is not implemented");
@@ -42,8 +42,8 @@ public class X9Curve
     }
 
     @Override
-    public PrimitiveObject toASN1Primitive() {
-        EncodableVector vector = new EncodableVector();
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector vector = new ASN1EncodableVector();
 
         // Both field kinds encode a and b the same way, as fixed-length octet strings.
         if (fieldType.equals(X9ObjectIdentifiers.prime_field)) {
@@ -55,9 +55,9 @@ public class X9Curve
         }
 
         if (seed != null) {
-            vector.add(new OctetStringValue(seed));
+            vector.add(new DEROctetString(seed));
         }
 
-        return new SequenceValue(vector);
+        return new DERSequence(vector);
     }
 }

@@ -5,69 +5,69 @@ import java.math.BigInteger;
 import org.spongycastle.asn1.x9.X9ObjectIdentifiers;
 import org.spongycastle.math.field.PolynomialExtensionField;
 
-import asn1.AsnObject;
-import asn1.EncodableVector;
-import asn1.IntegerValue;
-import asn1.PrimitiveObject;
-import asn1.SequenceValue;
-import ecmath.CurveChecks;
-import ecmath.EcCurve;
-import ecmath.EcPoint;
+import org.spongycastle.asn1.ASN1Object;
+import org.spongycastle.asn1.ASN1EncodableVector;
+import org.spongycastle.asn1.ASN1Integer;
+import org.spongycastle.asn1.ASN1Primitive;
+import org.spongycastle.asn1.DERSequence;
+import org.spongycastle.math.ec.ECAlgorithms;
+import org.spongycastle.math.ec.ECCurve;
+import org.spongycastle.math.ec.ECPoint;
 
 /**
  * ASN.1 structure for elliptic-curve parameters.
  */
-public class X9ECParameters extends AsnObject
+public class X9ECParameters extends ASN1Object
         implements X9ObjectIdentifiers {
     /**
      * The version number, written first in the encoding.
      */
     private static final BigInteger ONE = BigInteger.valueOf(1);
 
-    private EcCurve curve;
+    private ECCurve curve;
     private X9ECPoint generator;
     private BigInteger n;
     private BigInteger h;
     private byte[] seed;
     private X9FieldID fieldId;
 
-    public X9ECParameters(EcCurve curve, X9ECPoint generator, BigInteger n, BigInteger h) {
+    public X9ECParameters(ECCurve curve, X9ECPoint generator, BigInteger n, BigInteger h) {
         this(curve, generator, n, h, null);
     }
 
     @Override
-    public PrimitiveObject toASN1Primitive() {
-        EncodableVector v = new EncodableVector();
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector v = new ASN1EncodableVector();
 
         // The sequence order is version 1, field ID, curve (with seed), generator, order n, and
         // then cofactor h only when it is non-null.
-        v.add(new IntegerValue(ONE));
+        v.add(new ASN1Integer(ONE));
         v.add(fieldId);
         v.add(new X9Curve(curve, seed));
         v.add(generator);
-        v.add(new IntegerValue(n));
+        v.add(new ASN1Integer(n));
 
         if (h != null) {
-            v.add(new IntegerValue(h));
+            v.add(new ASN1Integer(h));
         }
 
-        return new SequenceValue(v);
+        return new DERSequence(v);
     }
 
     /**
      * The field ID is fixed at construction. Prime curves store the characteristic, and binary
      * curves store m with their reduction exponents.
      */
-    public X9ECParameters(EcCurve curve, X9ECPoint generator, BigInteger n, BigInteger h, byte[] seed) {
+    public X9ECParameters(ECCurve curve, X9ECPoint generator, BigInteger n, BigInteger h, byte[] seed) {
         this.curve = curve;
         this.generator = generator;
         this.n = n;
         this.h = h;
         this.seed = seed;
 
-        if (CurveChecks.isFpCurve(curve)) {
+        if (ECAlgorithms.isFpCurve(curve)) {
             this.fieldId = new X9FieldID(curve.getField().getCharacteristic());
-        } else if (CurveChecks.isF2mCurve(curve)) {
+        } else if (ECAlgorithms.isF2mCurve(curve)) {
             // Exponents come in ascending order and end with m. A trinomial x^m + x^k + 1 gives
             // [0, k, m], and a pentanomial gives [0, k1, k2, k3, m].
             int[] exponents = ((PolynomialExtensionField) curve.getField()).getMinimalPolynomial().getExponentsPresent();
@@ -83,11 +83,11 @@ public class X9ECParameters extends AsnObject
         }
     }
 
-    public EcCurve getCurve() {
+    public ECCurve getCurve() {
         return curve;
     }
 
-    public EcPoint getGenerator() {
+    public ECPoint getGenerator() {
         return generator.getPoint();
     }
 

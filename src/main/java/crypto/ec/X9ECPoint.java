@@ -1,32 +1,32 @@
 package crypto.ec;
 
-import asn1.AsnObject;
-import asn1.OctetStringBase;
-import asn1.OctetStringData;
-import asn1.PrimitiveObject;
-import ecmath.EcCurve;
-import ecmath.EcPoint;
-import util.ArrayUtils;
+import org.spongycastle.asn1.ASN1Object;
+import org.spongycastle.asn1.ASN1OctetString;
+import org.spongycastle.asn1.DEROctetString;
+import org.spongycastle.asn1.ASN1Primitive;
+import org.spongycastle.math.ec.ECCurve;
+import org.spongycastle.math.ec.ECPoint;
+import org.spongycastle.util.Arrays;
 
 /**
  * class for describing an ECPoint as a DER object.
  */
 public class X9ECPoint
-        extends AsnObject {
-    private EcPoint point;
-    private EcCurve curve;
-    private final OctetStringBase encodedPoint;
+        extends ASN1Object {
+    private ECPoint point;
+    private ECCurve curve;
+    private final ASN1OctetString encodedPoint;
 
-    public X9ECPoint(EcCurve curve, byte[] encoding) {
+    public X9ECPoint(ECCurve curve, byte[] encoding) {
         this.curve = curve;
-        this.encodedPoint = new OctetStringData(ArrayUtils.copy(encoding));
+        this.encodedPoint = new DEROctetString(Arrays.clone(encoding));
     }
 
     /**
      * Decoding and normalization happen on first use under the lock, so an invalid encoding fails
      * here rather than in the constructor.
      */
-    public synchronized EcPoint getPoint() {
+    public synchronized ECPoint getPoint() {
         if (point == null) {
             point = curve.decodePoint(encodedPoint.getOctets()).normalize();
         }
@@ -35,7 +35,7 @@ public class X9ECPoint
     }
 
     @Override
-    public PrimitiveObject toASN1Primitive() {
+    public ASN1Primitive toASN1Primitive() {
         // Encodes the stored octets as given, not the decoded point.
         return encodedPoint;
     }

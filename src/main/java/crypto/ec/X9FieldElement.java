@@ -1,30 +1,30 @@
 package crypto.ec;
 
-import asn1.AsnObject;
-import asn1.OctetStringData;
-import asn1.PrimitiveObject;
-import ecmath.FieldElement;
+import org.spongycastle.asn1.ASN1Object;
+import org.spongycastle.asn1.DEROctetString;
+import org.spongycastle.asn1.ASN1Primitive;
+import org.spongycastle.math.ec.ECFieldElement;
 
 public class X9FieldElement
-        extends AsnObject {
+        extends ASN1Object {
     private static FieldElementEncoder encoder = new FieldElementEncoder();
 
-    protected FieldElement element;
+    protected ECFieldElement element;
 
     /**
      * @param element field element to encode.
      */
-    public X9FieldElement(FieldElement element) {
+    public X9FieldElement(ECFieldElement element) {
         this.element = element;
     }
 
     @Override
-    public PrimitiveObject toASN1Primitive() {
+    public ASN1Primitive toASN1Primitive() {
         // The length comes from the field size, so leading zero bytes are kept. A 163-bit field
         // always gives 21 bytes.
         int byteCount = encoder.getByteLength(element);
         byte[] bs = encoder.toFixedBytes(element.toBigInteger(), byteCount);
 
-        return new OctetStringData(bs);
+        return new DEROctetString(bs);
     }
 }

@@ -4,22 +4,22 @@ import java.math.BigInteger;
 
 import org.spongycastle.asn1.x9.X9ObjectIdentifiers;
 
-import asn1.AsnObject;
-import asn1.EncodableVector;
-import asn1.IntegerValue;
-import asn1.ObjectId;
-import asn1.PrimitiveObject;
-import asn1.SequenceValue;
+import org.spongycastle.asn1.ASN1Object;
+import org.spongycastle.asn1.ASN1EncodableVector;
+import org.spongycastle.asn1.ASN1Integer;
+import org.spongycastle.asn1.ASN1ObjectIdentifier;
+import org.spongycastle.asn1.ASN1Primitive;
+import org.spongycastle.asn1.DERSequence;
 
 public class X9FieldID
-        extends AsnObject
+        extends ASN1Object
         implements X9ObjectIdentifiers {
-    private ObjectId fieldType;
-    private PrimitiveObject parameters;
+    private ASN1ObjectIdentifier fieldType;
+    private ASN1Primitive parameters;
 
     public X9FieldID(BigInteger primeP) {
         this.fieldType = X9ObjectIdentifiers.prime_field;
-        this.parameters = new IntegerValue(primeP);
+        this.parameters = new ASN1Integer(primeP);
     }
 
     /**
@@ -44,8 +44,8 @@ public class X9FieldID
     public X9FieldID(int m, int k1, int k2, int k3) {
         this.fieldType = X9ObjectIdentifiers.characteristic_two_field;
 
-        EncodableVector v = new EncodableVector();
-        v.add(new IntegerValue(m));
+        ASN1EncodableVector v = new ASN1EncodableVector();
+        v.add(new ASN1Integer(m));
 
         // A zero k2 means a trinomial and requires k3 to be zero. Otherwise the pentanomial needs
         // k1 < k2 < k3; for example, 2, 6, 7 passes.
@@ -54,31 +54,31 @@ public class X9FieldID
                 throw new IllegalArgumentException("inconsistent k values");
             }
             v.add(X9ObjectIdentifiers.tpBasis);
-            v.add(new IntegerValue(k1));
+            v.add(new ASN1Integer(k1));
         } else {
             if (k2 <= k1 || k3 <= k2) {
                 throw new IllegalArgumentException("inconsistent k values");
             }
             v.add(X9ObjectIdentifiers.ppBasis);
-            EncodableVector v2 = new EncodableVector();
-            v2.add(new IntegerValue(k1));
-            v2.add(new IntegerValue(k2));
-            v2.add(new IntegerValue(k3));
+            ASN1EncodableVector v2 = new ASN1EncodableVector();
+            v2.add(new ASN1Integer(k1));
+            v2.add(new ASN1Integer(k2));
+            v2.add(new ASN1Integer(k3));
 
-            v.add(new SequenceValue(v2));
+            v.add(new DERSequence(v2));
         }
 
         // The parameters are either m, tpBasis, k1 or m, ppBasis, SEQUENCE(k1, k2, k3).
-        this.parameters = new SequenceValue(v);
+        this.parameters = new DERSequence(v);
     }
 
     @Override
-    public PrimitiveObject toASN1Primitive() {
+    public ASN1Primitive toASN1Primitive() {
         // Encoded as a SEQUENCE of the field type OID followed by the parameters (prime p or the
         // binary-field values).
-        EncodableVector v = new EncodableVector();
+        ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(fieldType);
         v.add(parameters);
-        return new SequenceValue(v);
+        return new DERSequence(v);
     }
 }

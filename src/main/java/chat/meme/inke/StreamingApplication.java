@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.service.PushService;
@@ -18,6 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.chat.ImSessionManager;
+import app.crashreport.CrashReportManager;
 import app.image.drawee.DraweeViewInitializer;
 import app.imageloader.ImageLoaderManager;
 import app.locale.LocaleManager;
@@ -66,6 +68,10 @@ public class StreamingApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         CrashHandler.install();
+        // The SDK's crash, error and ANR reporting reads the SDK's state, so it starts only once the SDK is up.
+        if (FacebookSdk.isInitialized()) {
+            CrashReportManager.init();
+        }
         LocaleManager.refreshLocale();
         updateLocale(this);
         SettingsHandler.init(this);

@@ -14,14 +14,14 @@ import com.chika.live.R;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
-import flexibleitem.BaseFlexibleItem;
+import flexibleitem.AbstractFlexibleItem;
 
 import java.util.List;
 
 /**
  * List row that renders one PolicyItemBean into a single text view.
  */
-public class PolicyItem extends BaseFlexibleItem<PolicyItem.PolicyItemVH> {
+public class PolicyItem extends AbstractFlexibleItem<PolicyItem.PolicyItemVH> {
 
     private PolicyItemBean bean;
 

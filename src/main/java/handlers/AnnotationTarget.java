@@ -1,0 +1,7 @@
+package handlers;
+
+/**
+ * A handler that the annotation-generated init classes register their routes into.
+ */
+public interface AnnotationTarget {
+}
