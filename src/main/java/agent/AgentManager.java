@@ -315,6 +315,18 @@ public class AgentManager implements ILiveControlManager {
 		}
 	}
 
+	// A room switch drops the previous room's lists, so refreshTask fetches both again.
+	public void reset() {
+		try {
+			lock.lock();
+			bannedList = null;
+			agentsInfo = null;
+		} finally {
+			lock.unlock();
+		}
+		scheduleFetch();
+	}
+
 	public void scheduleFetch() {
 		// Removing first keeps at most one refresh queued.
 		StreamingApplication.mainHandler.removeCallbacks(refreshTask);

@@ -777,8 +777,8 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
         if (cachedOrder == null) {
             try {
                 // load from the database by google order id
-                cachedOrder = SQLite.select(CachePayOrderTable.columns)
-                        .from(CachePayOrder.class).where(CachePayOrderTable.googleOrderId.eq(purchase.getOrderId()))
+                cachedOrder = SQLite.select(CachePayOrder_Table.ALL_COLUMN_PROPERTIES)
+                        .from(CachePayOrder.class).where(CachePayOrder_Table.googleOrderId.eq(purchase.getOrderId()))
                         .querySingle();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -817,8 +817,8 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                     .addDetailInfo("google-order-id", purchase.getOrderId());
             CachePayOrder cachedOrder = null;
             try {
-                cachedOrder = SQLite.select(CachePayOrderTable.columns)
-                        .from(CachePayOrder.class).where(CachePayOrderTable.googleOrderId.eq(purchase.getOrderId()))
+                cachedOrder = SQLite.select(CachePayOrder_Table.ALL_COLUMN_PROPERTIES)
+                        .from(CachePayOrder.class).where(CachePayOrder_Table.googleOrderId.eq(purchase.getOrderId()))
                         .querySingle();//load data from database, where order = purchase.orderId
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -1549,7 +1549,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                 try {
                     String encodedUserId = encodeBase64(String.valueOf(UserManager.getUid()));
                     if (encodedUserId != null) {
-                        builder.build(encodedUserId);
+                        builder.setObfuscatedAccountId(encodedUserId);
                     }
 
                     // passthrough is attached only up to 64 characters. A longer value is not
@@ -1692,7 +1692,7 @@ public class GooglePayClientImpl implements PurchasesUpdatedListener, GooglePlay
                     .setProductType(productType)
                     .setProductId(skuClass).build());
         }
-        builder.build(productSkuParams);
+        builder.setProductList(productSkuParams);
 
         billingClient.queryProductDetailsAsync(builder.build(), new ProductDetailsResponseListener() {
             @Override

@@ -87,7 +87,7 @@ public class OrderCacheManager {
 						.addDetailInfo("flow-passthrough", payOrder.passthrough)
 						.send();
 				Balance balance = balanceObjectReturn.getReturnObject(Balance.class);
-				PayBIUtils.d(payOrder.productId, payOrder.googleOrderId, payOrder.amount, payOrder.microPrice, payOrder.currency, payOrder.mcoin, balance);
+				PayBIUtils.logPurchase(payOrder.productId, payOrder.googleOrderId, payOrder.amount, payOrder.microPrice, payOrder.currency, payOrder.mcoin, balance);
 				// An order leaves memory and disk only on success or on error code 3006. Any other
 				// error keeps it for a later retry.
 				orders.remove(payOrder.googleOrderId);
@@ -127,7 +127,7 @@ public class OrderCacheManager {
 				}
 				builder.send();
 				Log.e("Chika-Pay", "processPurchaseResult: checkOrder http error :" + throwable.getMessage());
-				PayBIUtils.b(payOrder.productId, payOrder.mcoin, "googleiap");
+				PayBIUtils.logDepositError(payOrder.productId, payOrder.mcoin, "googleiap");
 				handler.scheduleRetry();
 			}
 		});
@@ -279,7 +279,7 @@ public class OrderCacheManager {
 						loading = false;
 					}
 					// Runs after the load whether it succeeded or failed.
-					GooglePayClientImpl.getInstance().forceCheckPurchase();
+					GooglePayClientImpl.getInstance().consumeNextPendingTokenAsync();
 					break;
 				}
 				case 2: {

@@ -91,4 +91,8 @@ public class NobleManager {
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
     }
+
+    public void setShowNoble(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import chat.meme.inke.R;
+import com.chika.live.R;
 import chat.meme.inke.shop.bean.GameMallListAdapterBean;
 import chat.meme.inke.shop.buy.ShopCardBuyDialog;
 import chat.meme.inke.shop.buy.ShopCardDetailBuyDialog;

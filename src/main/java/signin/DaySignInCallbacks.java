@@ -1,7 +1,7 @@
 package signin;
 
+import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import chat.meme.inke.responsep.JavaBaseResponse;
 
@@ -38,6 +38,6 @@ public class DaySignInCallbacks extends JavaBaseResponse {
         public String count;
         public long rewardNum;
         public boolean signed;
-        public Map<String, Object> extras;
+        public HashMap<String, Object> extras;
     }
 }

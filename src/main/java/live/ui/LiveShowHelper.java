@@ -50,6 +50,14 @@ public final class LiveShowHelper {
         return 0L;
     }
 
+    public static long getLiveUid(LiveShowInterface liveShowInstance) {
+        return 0L;
+    }
+
+    public static boolean isCast(LiveShowInterface liveShowInstance) {
+        return false;
+    }
+
     public static boolean isBlocked(LiveShowInterface liveShowInstance) {
         return false;
     }

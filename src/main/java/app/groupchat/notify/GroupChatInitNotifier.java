@@ -15,6 +15,10 @@ public final class GroupChatInitNotifier {
         return false;
     }
 
+    public static boolean isAllMute(IGroupChatInitListener callback) {
+        return false;
+    }
+
     /**
      * Every notify method below is a no-op. None touches its callback or arguments, so nothing is
      * delivered.

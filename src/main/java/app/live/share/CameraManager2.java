@@ -62,7 +62,12 @@ public class CameraManager2 {
         button.setSelected(!isMirrorLocked());
     }
 
+    /**
+     * Switches the host's camera between front and back (the capture stores the new facing), then
+     * shows the new facing on the button.
+     */
     public void toggle(TextView button) {
+        castActivity.switchCamera();
         attach(button);
     }
 }

@@ -435,5 +435,21 @@ public abstract class LiveShareController {
         this.liveRoomType = liveRoomType;
     }
 
+    /** The queue-free (auto queue) choice of the choose screen, then the server-confirmed value. */
+    private boolean autoQueue;
+
+    public boolean isAutoQueue() {
+        return autoQueue;
+    }
+
+    public void setAutoQueue(boolean autoQueue) {
+        this.autoQueue = autoQueue;
+    }
+
+    /** Mirrored exactly when the choose screens' camera state is (the front camera). */
+    public boolean isMirror() {
+        return new CameraManager2(activity).getCameraState().mirrored;
+    }
+
 
 }

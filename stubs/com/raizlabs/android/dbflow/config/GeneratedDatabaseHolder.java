@@ -41,6 +41,7 @@ final class GeneratedDatabaseHolder {
             "chat.meme.inke.im.userinfo.FollowedUserAdapter",
             "chat.meme.inke.party.karaoke.db.LocalRecordAdapter",
             "chat.meme.inke.push.PushRecordAdapter",
+            "googlepay.CachePayOrder_Table",
     };
 
     private GeneratedDatabaseHolder() {

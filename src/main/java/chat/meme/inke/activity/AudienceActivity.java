@@ -288,8 +288,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 import party.video.control.PartyVideoManager;
-import pipwindow.PipWindowController;
-import prop.PropEvent;
+import propgift.PushData;
 import radio.RadioTipPrefs;
 import resource.ResourceManager;
 import rx.Observable;
@@ -667,7 +666,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     castAccountView.setText("");
                 } else {
                     resetStartTime();
-                    prepareRoomSwitch();
+                    initRoomState();
                     attachRoomView((ViewGroup) msg.obj);
                     setDurationText(!isChatEnabled);
                     isChatEnabled = false;
@@ -1137,7 +1136,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     }
                     showPortraitInfo(coverImageUrl, title);
                     PartyRoomManager.getInstance().showTopic(partyTopicAnimView, info.title);
-                    PartyRoomManager.getInstance().setBulletin(info.bulletin);
+                    PartyRoomManager.getInstance().sendNotice(info.bulletin);
                 }
             } else {
                 if (radioRoomInfo != null) {
@@ -1414,7 +1413,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     // tip threshold.
                     if (hasReportedLiveTime) {
                         retryCount = 0;
-                        refreshPagerChildren();
+                        hideConvertImages();
                     }
                     // Reveal the texture view once rendering starts, in case it was hidden.
                     if (kSYTextureView != null &&  kSYTextureView.getVisibility() != View.VISIBLE) {
@@ -1503,7 +1502,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     private final HomeGameDownloadListener gameDownloadListener = new HomeGameDownloadListener() {
         @Override
         public void downloadSuccess(String gameKey, int gameId, boolean fromUser) {
-            HomeGameDownloadManager.getInstance().removeTask(gameId, gameKey);
+            HomeGameDownloadManager.getInstance().unmarkDownloading(gameId, gameKey);
             // The game opens and the room closes only when not publishing and not in a game. In a
             // Ludo room the user must not be seated, and the biz data under key 5 must not be a
             // playing Cocos game.
@@ -1530,7 +1529,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
         @Override
         public void downloadFail(String gameKey, int gameId) {
-            HomeGameDownloadManager.getInstance().removeTask(gameId, gameKey);
+            HomeGameDownloadManager.getInstance().unmarkDownloading(gameId, gameKey);
         }
 
         @Override
@@ -1621,7 +1620,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         BulletPropCache.getInstance().preload();
         GameFloatWindowManager.INSTANCE.cancelWaitDismiss();
         fansManager = new LiveRoomFansManager(getLifecycle());
-        initRoomModules();
+        initPresenter();
     }
 
     /**
@@ -1647,7 +1646,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             ImageLoader.with(this.portraitView).options(new ImageRequestOptions().setRoundAsCircle(true)).loadResource(R.drawable.default_head);
         }
 
-        AudienceGuideManager.Companion.getInstance().bindFeed(streamFeed);
+        AudienceGuideManager.Companion.getInstance().setFeed(streamFeed);
         if (!TextUtils.isEmpty(streamFeed.getNickname())) {
             setCasterName(streamFeed.getNickname());
         } else {
@@ -1968,7 +1967,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 confirmExit = showSeatDialog;
             }
 
-            // On the confirmed path only the positive button leaves, and enterChannel is not
+            // On the confirmed path only the positive button leaves, and reportEvent is not
             // called there.
             if (confirmExit) {
                 showExitDialog((DialogInterface.OnClickListener) (dialog, which) -> {
@@ -1980,7 +1979,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             }
         }
         // Runs only when no confirmation was needed or streamFeed is null.
-        enterChannel("normal-exitOrPipMode");
+        reportEvent("normal-exitOrPipMode");
         handleLeaveRequest(true);
     }
 
@@ -2239,7 +2238,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      * resized now or after the next layout.
      */
     private void onPipModeChanged(boolean isPip) {
-        updatePipLayout(isPip);
+        updatePipWithCheck(isPip);
         Window window = getWindow();
         if (!isPip) {
             Log.i(tag, "exit PIP mode");
@@ -2619,6 +2618,35 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         showUserInfo(new UserInfoParams(uid));
     }
 
+    private void resetGuestPanels() {
+        if (guestAdapter != null) {
+            guestAdapter.resetAll(0);
+        }
+    }
+
+    /**
+     * Audio counts as enabled from the room's stream info until the room is torn down.
+     */
+    private void setRoomActive(boolean active) {
+        audioEnabled = active;
+    }
+
+    private void setRoomMode(int mode) {
+        castRoomMode = mode;
+    }
+
+    /**
+     * A PK has begun: the room's operate data is fetched again, as an interactive room's.
+     */
+    public void preparePkLayout() {
+        refreshLiveOperateData();
+    }
+
+    @Override
+    void resetRoomState() {
+        resetRoomConnection();
+    }
+
     private void resetFeedList() {
         if (feedList == null) {
             feedList = new ArrayList<>();
@@ -2844,7 +2872,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      */
     private void releaseDownloadResources(boolean releaseAll, boolean end) {
         if (!isFinishing() && end && releaseAll) {
-            DownResourceManager.getInstance().release(true);
+            DownResourceManager.getInstance().download(true);
         }
     }
 
@@ -3500,11 +3528,11 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                     if (!reflect) {
                         Log.e(tag, "cant enter PIP mode.");
                     }
-                    // PiP state is updated and onEnteredPip runs only after the system has
+                    // PiP state is updated and the chrome is hidden only after the system has
                     // accepted the request.
                     if (reflect) {
                         updatePipWithCheck(true);
-                        onEnteredPip();
+                        hideRoomChrome();
                     }
                     return reflect;
                 }
@@ -3521,7 +3549,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     private void restoreLayout() {
         hideView();
-        roomPanel.setExpanded(true, -1);
+        showRoomChrome();
     }
 
     /**
@@ -3797,7 +3825,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             this.anchorView.setVisibility(View.GONE);
         }
 
-        refreshRoomUi();
+        showEnterMessage();
 
         castAccountView.setText(String.format(getString(R.string.user_id), streamFeed2.getUid()));
 
@@ -4114,7 +4142,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                                                 return;
                                             }
 
-                                            if (AudienceGuideManager.Companion.getInstance().isGuideShowing()) {
+                                            if (AudienceGuideManager.Companion.getInstance().isDialogVisible()) {
                                                 return;
                                             }
 
@@ -4257,7 +4285,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         // Resize failures are logged and swallowed so that a layout change cannot crash the
         // activity.
         try {
-            PipWindowController.getInstance().onPipWindowSizeChange(width, height);
+            LayerManager.getInstance().onPipWindowSizeChange(width, height);
             if (ksyTextureViewPanel == null) {
                 return;
             }
@@ -4797,10 +4825,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     public void sendNews() {
-        resetInputState();
+        dismissPendingPopups();
         // Input state is reset even when there is no public message view.
         if (publicMessageView == null) return;
-        collapseMenus();
+        dismissAllDialogs();
         hideCommentHints(true);
         publicMessageView.showDefaultInput(null);
         publicMessageView.updateTransformButton(streamFeed2);
@@ -4937,16 +4965,16 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     protected void onGiftCountChanged(long liveId, int giftCount) {
         super.onGiftCountChanged(liveId, giftCount);
 
-        // Here the feed's uid, not its stream id, is compared against liveId. Zero gifts sets the
-        // wave panel idle, and any other count sets it active.
+        // Here the feed's uid, not its stream id, is compared against liveId. giftCount carries
+        // the anchor's mute status: 0 unmutes the wave panel, and any other value mutes it.
         if (streamFeed2 == null || !streamFeed2.isRadioRoom() || streamFeed2.getUid() != liveId) {
             return;
         }
         if (radioWavePanel != null) {
             if (giftCount == 0) {
-                radioWavePanel.setIdle();
+                radioWavePanel.setUnmuted();
             } else {
-                radioWavePanel.setActive();
+                radioWavePanel.setMuted();
             }
         }
     }
@@ -5252,7 +5280,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
             getSupportFragmentManager().beginTransaction().replace(R.id.party_container,partyFragment ).commitNowAllowingStateLoss();
             initRtcEngine();
-            initRoomPanels();
+            selectDefaultPage();
             // Cleared before the request so stale info from an earlier room is not used while the
             // new one loads.
             radioRoomInfo = null;
@@ -5363,7 +5391,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             getSupportFragmentManager().beginTransaction().replace(R.id.party_container, partyVideoFragment).commitNowAllowingStateLoss();
 
             setPartyVisibility(View.VISIBLE);
-            initRoomPanels();
+            selectDefaultPage();
             radioRoomInfo = null;
             PartyRoomManager.getInstance().init(false, getRoomType(), groupChatInitListener);
             PartyRoomManager.getInstance().requestRadioRoomInfo(streamFeed2.getStreamId(), false);
@@ -5378,7 +5406,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             if (!streamFeed2.isLandScreenRoom() && streamInfo.vmStatus) {
                 registerMatchCallback();
             }
-            initRoomPanels();
+            selectDefaultPage();
             // Masks stay hidden while in PiP.
             if (!isPipActive()) {
                 if (topMaskView != null) {
@@ -5452,7 +5480,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             AudienceGuideManager.Companion.getInstance().bind(streamInfo, this);
         }
 
-        refreshRoomWidgets();
+        initGuestList();
 
         registerGroupChatListener();
 
@@ -5555,7 +5583,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             return;
         hideCommentHints(true);
         dismissHoursRankSheet();
-        showCommentInput();
+        publicMessageView.showDefaultInput(null);
         // The mention prefix is "@name " with a trailing space, so typing continues after it.
         String result = "@" + event.name + " ";
         AudienceActivity activity = this;
@@ -5579,7 +5607,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             }
         }
 
-        if (closeOpenPanel()) {
+        if (dismissGiftPanel()) {
             return;
         } else if (groupChatContainer != null && groupChatContainer.getVisibility() != View.VISIBLE) {
             setBottomButtons(true);
@@ -5635,7 +5663,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 && (lastScreenWidthDp != newConfig.screenWidthDp || lastScreenHeightDp != newConfig.screenHeightDp)) {
 
 
-            updatePipLayout(newConfig);
+            resizeByConfiguration(newConfig);
 
             if (isLandScreen()) {
                 boolean isLandscape = newConfig.orientation != Configuration.ORIENTATION_PORTRAIT;
@@ -5779,8 +5807,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             }
             initHoursRankCallback();
 
-            initRoomListeners();
-            initBottomViews();
+            setTouchDelegateListener();
+            initDragScaleView();
             setupCloseGuide();
             initReportButton();
 
@@ -5852,7 +5880,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 boolean followed = isStreamFeedAccessible();
                 if (followed) {
                     sendFollowAnchorMessage();
-                    refreshFollowState();
+                    resetCasterFollowViews();
                 }
                 updateFollowViews(followed);
                 scheduleNewUserGuide(followed);
@@ -6003,7 +6031,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPropClick(PropEvent event) {
+    public void onPropClick(PushData event) {
         // Gift panel and popups are closed even when there is no message view. Only the input with
         // the prop needs it.
         if(giftPanelRoot != null && giftPanelRoot.isPanelShown()){
@@ -6450,7 +6478,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
                 break;
             case 17:
-                handleOperateAction();
+                showEmojiPanel();
                 break;
             default:
                 break;
@@ -7004,7 +7032,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     private void registerMatchCallback() {
-        HeartBeatManagerNew.Companion.getInstance().getMatchStatus2(this.streamFeed2.getUid(), RtmRoomManager.getStreamId(), new SoftReference<>(new HeartBeatManagerNew.HeartBeatCallback() {
+        HeartBeatManagerNew.Companion.getInstance().getMatchStatus(this.streamFeed2.getUid(), RtmRoomManager.getStreamId(), new SoftReference<>(new HeartBeatManagerNew.HeartBeatCallback() {
             @Override
             public void callback(@NotNull OpenHeartBeatEvent e) {
                 // && binds tighter than ||, so a match is shown when the code is 3 or when the

@@ -63,6 +63,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Componen
      * True between onResume and onPause.
      */
     protected boolean isForeground;
+    /**
+     * Cleared before onCreate by screens that draw their own title bar instead of a toolbar.
+     */
+    protected boolean toolbarEnabled = true;
     private ImageView toolbarRightView;
     private View.OnClickListener toolbarRightClickListener;
 

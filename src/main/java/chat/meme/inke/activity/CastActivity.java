@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
@@ -77,7 +78,7 @@ import chat.meme.inke.groupchat.presenter.listener.IGroupChatInitListener;
 import chat.meme.inke.groupchat.protocol.ChatRoomResp;
 import chat.meme.inke.groupchat.ui.BottomPartyJoinView;
 import chat.meme.inke.groupchat.ui.GroupChatJoinDialog;
-import chat.meme.inke.handler.CastParamsStore;
+import chat.meme.inke.handler.StreamActionHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.handler.SettingsHandler;
@@ -110,7 +111,7 @@ import chat.meme.inke.live.youtube.ui.YoutubePlayFragment;
 import chat.meme.inke.log.IKibana;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.manager.PreLoadImageHelper;
-import chat.meme.inke.manager.VipViewerManager;
+import chat.meme.inke.manager.VipAnimManager;
 import chat.meme.inke.moments.publish.LocationPresenter;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.SimpleSubscriber;
@@ -142,12 +143,15 @@ import chat.meme.inke.rtm.GiftSendMessage;
 import chat.meme.inke.rtm.LiveControlMessage;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.rtm.TextRTMManager;
-import chat.meme.inke.rtm.VipEnterMessage;
+import chat.meme.inke.theme.skin.SkinHelper;
+import chat.meme.inke.theme.skin.SkinRes;
+import chat.meme.inke.party.karaoke.media.KtvMediaCenterFragment;
+import chat.meme.inke.rtm.NewComerMessage;
 import chat.meme.inke.utils.AnalyticsTracker;
 import chat.meme.inke.utils.AppUtils;
 import chat.meme.inke.utils.CommonUtils;
 import chat.meme.inke.utils.DateUtils2;
-import chat.meme.inke.utils.FontUtils;
+import chat.meme.inke.utils.LocaleHelper;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.utils.NetworkUtils;
@@ -174,7 +178,7 @@ import com.fenvonor.meme.common.utils.permission.PermissionRequest;
 import config2.ResourceItem;
 import app.room.operate.RoomBottomOperateManager;
 import app.live.share.CameraManager2;
-import castprepare.CastPrepareController;
+import app.live.share.LiveShareController;
 import app.click.ThrottledClickListener;
 import app.util2.DisplayUtil;
 import app.util2.LocationUtil;
@@ -183,17 +187,17 @@ import effectsession.EffectSessionTracker;
 import events.AtUserEvent;
 import events.CoverUploadedEvent;
 import events.GroupChatJoinListRefreshEvent;
-import events.HeartBeatMatchEvent;
+import app.model.OpenHeartBeatEvent;
 import events.MainTabEvent;
 import events.MuteStateEvent;
 import events.PartyVideoMuteClickEvent;
 import app.model.BoolHolderB;
 import events.PasteClipboardEvent;
-import events.SeatClickEvent;
+import app.model.LongStringHolder;
 import events.ShowUserCardEvent;
 import events.ShowUserInfoEvent;
 import events.TranslateEvent;
-import events.UserInfoUpdatedEvent;
+import app.model.UserInfoHolder;
 import app.model.StreamActionEvent;
 import api.GiftDownloadConfig;
 import api.GiftDownloadDialog;
@@ -204,19 +208,18 @@ import imaging.ImageRequestOptions;
 import incomeevents.PerformerIncomeEvent;
 import logging.KibanaFactory;
 import app.room.layer.LayerManager;
-import layoututils.RectUtils;
+import layout.RectUtils;
 import liveevents.LiveFinishEvent;
 import liveevents.YoutubeOpenEvent;
-import liveres.LiveResourceCache;
+import app.cache2.WeakCache;
 import logging.Logger2;
-import noblelist.NobleListHelper;
+import noble.NobleManager;
 import app.party.PartyRoomManager;
 import party.video.control.PartyVideoManager;
-import partyvideotype.PartyVideoTypes;
-import regionres.RegionResourceManager;
-import roomevents.RoomTypeChangedEvent;
-import roomtype.CastSession;
-import roomtype.RoomTypes;
+import codes.ResultCodes;
+import app.redpacket.RedPackageManager;
+import app.liveroom.type.RoomTypeUpdate;
+import app.config.AppState;
 import app.rtc.JoinParams;
 import app.rtc.RtcManager;
 import app.scheduler.Schedulers;
@@ -252,12 +255,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     private String casterPortraitUrl;
     private String coverUrl;
     private long accumulatedBeans;
-    private double levelLimit;
+    private int levelLimit;
     private boolean isPaidRoom;
     private boolean hasPassword;
     private boolean manageUserShown;
     private boolean closedByCaster;
-    private VipViewerManager vipViewerManager;
+    private VipAnimManager vipViewerManager;
     private SoftKeyboardStateHelper keyboardStateHelper;
     SimpleDraweeView giftOpenButton;
     SimpleDraweeView partySongButton;
@@ -289,7 +292,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     BottomPkOperationView bottomPkView;
 
     private PartyLiveChangeBgDialog changeBgDialog;
-    public CastPrepareController castController;
+    public LiveShareController castController;
     private StartCastParams startCastParams;
     public String castTopic;
     public String shareText;
@@ -395,8 +398,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
         @Override
         public void onChatClick(ChatRoomResp.ChatRoomData data, boolean showUserInfo) {
-            if (RoomTypes.Checker.isPartyVoice(CastActivity.this.getRoomType())
-                    || RoomTypes.Checker.isPartyVideo(CastActivity.this.getRoomType())) {
+            if (AppState.FlagMatchers.isType8(CastActivity.this.getRoomType())
+                    || AppState.FlagMatchers.isType4096Group(CastActivity.this.getRoomType())) {
                 // A user-info request opens the user card. Otherwise the chat becomes the gift
                 // target and the gift panel opens.
                 if (showUserInfo) {
@@ -410,8 +413,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
         @Override
         public void onEmptyChatClick() {
-            if (RoomTypes.Checker.isPartyVoice(CastActivity.this.getRoomType())
-                    || RoomTypes.Checker.isPartyVideo(CastActivity.this.getRoomType())) {
+            if (AppState.FlagMatchers.isType8(CastActivity.this.getRoomType())
+                    || AppState.FlagMatchers.isType4096Group(CastActivity.this.getRoomType())) {
                 GroupChatJoinDialog dialog = CastActivity.this.groupChatJoinDialog;
                 if (dialog != null) {
                     dialog.hideIfVisible();
@@ -431,7 +434,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 CastActivity.this.resizeSeatView(height);
                 return;
             }
-            if (RoomTypes.Checker.isPartyVideo(CastActivity.this.getRoomType())) {
+            if (AppState.FlagMatchers.isType4096Group(CastActivity.this.getRoomType())) {
                 CastActivity.this.showGroupChatSeatView(height);
             }
         }
@@ -535,7 +538,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (isPartyRoom()) {
             headPicPoint.setVisibility(View.GONE);
         } else {
-            HeadPicGuide.Companion.getInstance().showPoint(headPicPoint, true);
+            HeadPicGuide.Companion.getInstance().showHeadPicPoint(headPicPoint, true);
         }
     }
 
@@ -715,10 +718,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // Each refusal branch resets castStarting so that the caster can try again. The checks
             // run in order: real-name check (mainland only), level gate, invisible setting, ban.
             // Only the first matching refusal is shown.
-            if (AppUtils.isFeatureDisabled() && response.isNeedRealNameAuth()) {
+            if (AppUtils.isChinaMainland() && response.isNeedRealNameAuth()) {
                 // startPending is cleared so that onResume does not retry the start when the
                 // real-name screen returns.
-                castController.startPending = false;
+                castController.posting = false;
                 // The real-name result comes back through onActivityResult with request code 12222
                 // and is forwarded to castController there.
                 RealNameChooseActivity.start(this, response.sesame_cert_url, 12222);
@@ -734,7 +737,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 String msg = String.format(getString(R.string.block_permission3), response.getDescription(), DateUtils2.formatRemainingText(StreamingApplication.getAppContext(), response.remain));
                 ToastUtils toast = ToastUtils.makeText(this, msg);
                 toast.show();
-                backToPreviousPage();
+                finish();
                 castStarting = false;
             } else {
                 // startTime is captured here and later handed to the PK tab and heart-beat panels
@@ -745,7 +748,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 casterVarVM.setStarted(true);
                 app.config.AppState.isLivePublishing = true;
                 countDownViewgroup.setVisibility(View.VISIBLE);
-                castController.onCastStarted();
+                castController.removeFragments();
                 countDownView.setTextSize(getResources().getDimension(R.dimen.count_down_text_size));
 
                 Message msg = countDownHandler.obtainMessage();
@@ -913,7 +916,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         // Camera rooms need the camera permission. Without it, the blurred cover is shown on black
         // and no preview starts.
-        if (roomType == 64 || RoomTypes.Checker.isPartyVideo(roomType)) {
+        if (roomType == 64 || AppState.FlagMatchers.isType4096Group(roomType)) {
             blurImageView.setVisibility(View.GONE);
             if (!PermissionRequest.create().hasPermissions(this, "android.permission.CAMERA")) {
                 KibanaFactory.createKibana("CastActivity").addRootInfo("sub-flow", "initVideoSdk").addRootInfo("flow-msg", "no permission").send();
@@ -1000,7 +1003,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         RtmRoomManager.setStreamId(this.streamId);
         casterVarVM.setStarted(true);
         // The RTM room is joined with the password from the start parameters.
-        joinRtmRoom(startCastResponse.getStreamId(), this.roomPassword);
+        loadStreamInfo(startCastResponse.getStreamId(), this.roomPassword);
 
         LiveShowActivity.isStreamer = true;
 
@@ -1015,7 +1018,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void startVideoSdk() {
-        loadContributionList(UserManager.getUid());
+        loadHoursRankConfig(UserManager.getUid());
         refreshViewerList();
         loadFansList(UserManager.getUid(), 0L);
         long l = accumulatedBeans;
@@ -1089,7 +1092,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             partyVideoMicButton.setVisibility(View.VISIBLE);
             partyVideoMicButton.setOnClickListener(this::onPartyMuteClick);
             PartyRoomManager.getInstance().init(true, getRoomType(), groupChatInitListener);
-            PartyRoomManager.getInstance().setGroupChatId(streamId, false);
+            PartyRoomManager.getInstance().requestRadioRoomInfo(streamId, false);
 
         } else if (startCastResponse.isRadioRoom()) {
             loadHostPortrait();
@@ -1125,14 +1128,14 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             setRadioContainerVisibility(View.VISIBLE);
 
             PartyRoomManager.getInstance().init(true, getRoomType(), groupChatInitListener);
-            PartyRoomManager.getInstance().loadRoomInfo();
+            PartyRoomManager.getInstance().requestChatRoomInfo(getLifecycle());
         } else if (startCastResponse.isPartyVideoChat()) {
             // The party-video type is derived from the room type of the start response and given
             // to both PartyVideoManager and the fragment, so the two agree.
-            int partyVideoType = PartyVideoTypes.fromRoomType(startCastResponse.roomType);
+            int partyVideoType = ResultCodes.toResultCode(startCastResponse.roomType);
             blurImageView.setVisibility(View.GONE);
 
-            PartyVideoManager.getInstance().init(true, startCastResponse.getPushUrl(), partyVideoType);
+            PartyVideoManager.getInstance().setStreamConfig(true, startCastResponse.getPushUrl(), partyVideoType);
 
             if (bottomMaskView != null) {
                 bottomMaskView.setVisibility(View.VISIBLE);
@@ -1153,7 +1156,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             partyVideoFragment = PartyVideoFragment.newInstance();
             partyVideoFragment.setRtcType(pageIndex);
 
-            PartyVideoManager.getInstance().setSdkType(pageIndex);
+            PartyVideoManager.getInstance().setRole(pageIndex);
             // The same LiveCapture that the activity created is handed to PartyVideoManager, so
             // party video publishes from this activity's camera.
             PartyVideoManager.getInstance().setCapture(liveCapture);
@@ -1168,7 +1171,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     .replace(R.id.party_container, partyVideoFragment).commitAllowingStateLoss();
 
             PartyRoomManager.getInstance().init(true, getRoomType(), groupChatInitListener);
-            PartyRoomManager.getInstance().setGroupChatId(streamId, false);
+            PartyRoomManager.getInstance().requestRadioRoomInfo(streamId, false);
         } else {
             if (isLudoRoomType()) {
                 blurImageView.setVisibility(View.VISIBLE);
@@ -1187,7 +1190,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             loadHostPortrait();
 
             PartyRoomManager.getInstance().init(true, getRoomType(), groupChatInitListener);
-            PartyRoomManager.getInstance().loadRoomInfo();
+            PartyRoomManager.getInstance().requestChatRoomInfo(getLifecycle());
 
 
             // If the capture was already released elsewhere, it is released here as well.
@@ -1203,7 +1206,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         GuestAdapter adapter = guestAdapter;
         if (adapter != null)
             adapter.setNobleVisible(showNobleList);
-        NobleListHelper helper = nobleListHelper;
+        NobleManager helper = activityConfig;
         if (helper != null)
             helper.setShowNoble(showNobleList);
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -1215,14 +1218,14 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
         agentManager.scheduleFetch();
 
-        initRegionResources();
+        onRoomReady();
 
         // The beauty entry is enabled only for normal or PK rooms with beauty turned on. It is
         // disabled in every other case.
-        if (isNormalOrPkRoom() && BeautyController.getInstance().isBeautyEnabled()) {
-            RoomBottomOperateManager.getInstance().setState("BEAUTY", 1);
+        if (isNormalOrPkRoom() && BeautyController.getInstance().isBeautyRedDotShown()) {
+            RoomBottomOperateManager.getInstance().putRedPoint("BEAUTY", 1);
         } else {
-            RoomBottomOperateManager.getInstance().setState("BEAUTY", 0);
+            RoomBottomOperateManager.getInstance().putRedPoint("BEAUTY", 0);
         }
 
         // Normal, PK and Ludo rooms show the account id. Other room types show the online timer
@@ -1241,6 +1244,107 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         showGuideBubbles();
     }
 
+
+    private void initWindow() {
+        // The screen stays on while the caster is on this screen.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    private void initLayout() {
+        setupReactionView();
+        initDragScaleView();
+        setTouchDelegateListener();
+        initMessageInput();
+    }
+
+    private void initLiveWidgets() {
+        initGuestList();
+    }
+
+    private void initPanels() {
+        // The agent (live control) manager and the hour-rank switcher that the caster's panels use.
+        initPresenter();
+        initHoursRankCallback();
+    }
+
+    private void initGuide() {
+        // A head-picture guide left from an earlier live is dropped; setupCastUi attaches this one.
+        HeadPicGuide.Companion.getInstance().release();
+    }
+
+    /**
+     * The red point on the More button shows while any bottom operation (beauty, task) has one.
+     */
+    private void showGuideBubbles() {
+        activeGameView = moreRedPoint;
+        refreshTaskPip();
+        updateSeatViewVisibility(false);
+    }
+
+    /** The caster's gift button takes the skin's gift icon, as the viewers' button does. */
+    private void onGiftButtonShown() {
+        SkinRes skinRes = SkinHelper.getInstance().getSkinRes();
+        if (skinRes != null) {
+            ImageLoader.with(giftOpenButton).placeholder(R.drawable.gift_btn_layer).load(skinRes.getGiftIc());
+        }
+    }
+
+    private void onCameraPageShown() {
+        startPreview();
+    }
+
+    /** The cover behind the camera page; an empty url keeps the current one. */
+    private void setPageBackground(String url) {
+        if (blurImageView == null || blurImageView.getVisibility() != View.VISIBLE || TextUtils.isEmpty(url)) {
+            return;
+        }
+        ImageLoader.with(blurImageView).blur(10).load(url);
+    }
+
+    /** The caster sees the new room title in the room info; its slide-in is for the viewers. */
+    private void showPartyTopic(boolean visible) {
+        if (!visible) {
+            PartyRoomManager.getInstance().hideTopic(partyTopicAnimView);
+        }
+    }
+
+    private void refreshViewerList() {
+        GuestAdapter adapter = guestAdapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The room's fans manager is keyed by this live's stream; the fan messages come over RTM. */
+    private void loadFansList(long uid, long offset) {
+        LiveRoomFansManager manager = fansManager;
+        if (manager != null) {
+            manager.setRoomId(String.valueOf(streamId));
+        }
+    }
+
+    private void logLiveEnd(String reason) {
+        KibanaLogBuilder.create("live_finish").addRootInfo("sub-flow", reason)
+                .addDetailInfo("uid", casterUid).addDetailInfo("streamID", streamId).send();
+    }
+
+    /** Paging is off while the PK layout is open; the PK exit click turns it back on. */
+    private void onPkLayoutOpened() {
+        if (pagedView != null) {
+            pagedView.setEnabled(false);
+        }
+    }
+
+    private void refreshPkLayout() {
+        if (bottomPkView != null && bottomPkView.getVisibility() == View.VISIBLE) {
+            bottomPkView.refreshOperationView();
+        }
+        updatePkIconVisibility();
+    }
+
+    private void showMusicPanel() {
+        new KtvMediaCenterFragment().show(getSupportFragmentManager(), "ktv");
+    }
 
     private void showGiftButton() {
         if (giftOpenButton != null) {
@@ -1304,7 +1408,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     private void updateVideoMicIcon() {
         if (castVideoMicButton != null) {
             // The mic button shows only in video-live and Ludo rooms.
-            if (RoomTypes.Checker.isVideoLive(getRoomType()) || isLudoRoomType()) {
+            if (AppState.FlagMatchers.isType64(getRoomType()) || isLudoRoomType()) {
                 castVideoMicButton.setVisibility(View.VISIBLE);
             } else {
                 castVideoMicButton.setVisibility(View.GONE);
@@ -1330,7 +1434,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private void startInviteTimers() {
         if (ControlConfigManager.getInstance().isOpen("VFriendInvit")) {
-            HeartBeatManagerNew.Companion.getInstance().setStreamId(streamId);
+            HeartBeatManagerNew.Companion.getInstance().setMatchId(streamId);
             Map<String, Object> inviteConfig = ControlConfigManager.getInstance().getPayload("VFriendInvit");
             if (inviteConfig != null && !inviteConfig.isEmpty()) {
                 // Gson stores JSON numbers in a LinkedTreeMap as Double, hence the double casts.
@@ -1597,7 +1701,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             hideSoftInput(messageText);
             hideInputPanel();
         } else {
-            if (closeTopPanel()) {
+            if (dismissGiftPanel()) {
                 return;
             }
             if (groupChatJoinDialog != null) { // close group chat dialog if opened.
@@ -1813,7 +1917,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private static void clearLiveResources() {
-        LiveResourceCache.getInstance().clear();
+        WeakCache.getInstance().clear();
     }
 
     public static Intent createIntent(Context context, int roomType) {
@@ -1825,10 +1929,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void reportLocation() {
-        CastPrepareController controller = this.castController;
+        LiveShareController controller = this.castController;
         // Followers are notified only when the caster chose to notify them. A failing location
         // request is swallowed so the live goes on.
-        if (controller != null && controller.notifyFollowers) {
+        if (controller != null && controller.locationEnabled) {
             LocationPresenter presenter = new LocationPresenter(new LocationPresenter.ILocationView() {
                 @Override
                 public void onUpdateLocation(String location) {
@@ -1847,6 +1951,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 public Lifecycle getLifecycle() {
                     return CastActivity.this.getLifecycle();
                 }
+
+                @Override
+                public void onBusinessSuccess(Void data) {}
+
+                @Override
+                public void onBusinessFailed(String message) {}
             });
             try {
                 presenter.requestLocation(true);
@@ -1890,7 +2000,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // The chosen SDK type is stored both on the activity and in the request, so the fragments
         // and engines created later use the same SDK the start request declared.
         params.sdk = pageIndex = getViewerLimit(params.roomType);
-        castController.prepare(params, source);
+        castController.start(params, source);
     }
 
     @Override
@@ -1947,6 +2057,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             LiveShowActivity.sendStatistic("live_room_broadcasting", "", "", info != null ? info.perform_level : 0L, "");
         }
         super.exitLive();
+        onLiveStop();
         stopLiveTimers();
         countDownHandler.removeCallbacksAndMessages(null);
         // The capture is released after the base exit and timer shutdown.
@@ -1955,7 +2066,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     public void showInputEditor() {
         setBottomButtons(false);
-        if (FontUtils.useBoldFont()) {
+        if (LocaleHelper.isChineseLocale()) {
             messageText.setTypeface(Typeface.DEFAULT_BOLD);
         }
         messageText.requestFocus();
@@ -2056,10 +2167,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    void initRegionResources() {
+    void onRoomReady() {
         UserLiteInfo info = PersonalInfoHandler.getUserInfo();
-        RegionResourceManager.getInstance().init(this);
-        RegionResourceManager.getInstance().loadRegion(info.region);
+        RedPackageManager.getInstance().setActivity(this);
+        RedPackageManager.getInstance().requestRedPackage(info.region);
     }
 
     public void setAutoQueue(boolean autoQueue, Runnable onDone) {
@@ -2071,7 +2182,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         @Override
                         public void onNext(ObjectReturn<CodeFpnnResponse> result) {
                             super.onNext(result);
-                            CastPrepareController controller = CastActivity.this.castController;
+                            LiveShareController controller = CastActivity.this.castController;
                             if (controller != null) {
                                 controller.setAutoQueue(autoQueue);
                             }
@@ -2134,7 +2245,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         LayerManager.getInstance().addLayer(new LivePublishBizLayer(this));
         LayerManager.getInstance().addLayer(new AliveCheckBizLayer(this));
         LayerManager.getInstance().addLayer(new NewCasterLayer(this));
-        LayerManager.getInstance().register(new ChangePwdBizLayer(this));
+        LayerManager.getInstance().addLayer(new ChangePwdBizLayer(this));
         LayerManager.getInstance().addLayer(new AddHotRankBizLayer(this));
         LayerManager.getInstance().addLayer(new ReservePkBizLayer(this));
         LayerManager.getInstance().addLayer(new YoutubeSearchBizLayer(this));
@@ -2211,11 +2322,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Override
-    protected void handleHeartBeatEntry() {
+    protected void onCleanup() {
         // The close-match path needs both the "RCloseMatch" config and heart-beat type 1 from the
         // intent extra "live_cast_heart_beat".
         if (ControlConfigManager.getInstance().isOpen("RCloseMatch") && heartBeatType == 1) {
-            HeartBeatManagerNew.Companion.getInstance().startCloseMatch(true);
+            HeartBeatManagerNew.Companion.getInstance().startLivePk(true);
             ToastUtils.makeText(this, R.string.RM_toast_1, 1).show();
         } else if (heartBeatType == 2) {
             WelnoRaRsp.WelnoRaListData inviteData = (WelnoRaRsp.WelnoRaListData) GlobalBizMgr.getInstance().take(14);
@@ -2231,7 +2342,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                             int code = response.code;
                             if (code == 0) {
                                 CastActivity.this.casterVarVM.setType(4);
-                                HeartBeatManagerNew.Companion.getInstance().startHeartBeat(inviteData, true);
+                                HeartBeatManagerNew.Companion.getInstance().onInviteReceived(inviteData, true);
                                 return;
                             }
                             if (code == 1) {
@@ -2266,7 +2377,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     public final CameraSettings streamController = cameraSettings;
 
     public boolean isMirrorEnabled() {
-        CastPrepareController controller = this.castController;
+        LiveShareController controller = this.castController;
         if (controller != null) {
             return controller.isMirror();
         }
@@ -2285,7 +2396,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        CastPrepareController controller = this.castController;
+        LiveShareController controller = this.castController;
         if (controller != null) {
             controller.onActivityResult(requestCode, resultCode, intent);
         }
@@ -2310,7 +2421,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // rooms.
         if (requestCode == 1) {
             int type = roomType;
-            if (type == 64 || RoomTypes.Checker.isPartyVideo(type)) {
+            if (type == 64 || AppState.FlagMatchers.isType4096Group(type)) {
                 restartCameraPreview();
             }
         }
@@ -2418,16 +2529,16 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         super.onCreate(bundle);
         NewPKManager.getInstance().setActivity(this);
         setContentView(R.layout.activity_cast);
-        GiftDownloadManager.getInstance().setCasting(true);
+        GiftDownloadManager.getInstance().setEnabledFlag(true);
         ButterKnife.bind(this);
         bindViewStubs();
         initWindow();
         checkNetworkState();
         initCastViews();
         heartBeatType = getIntent().getIntExtra("live_cast_heart_beat", 0);
-        castController = new CastPrepareController(this, roomType, heartBeatType) {
+        castController = new LiveShareController(this, roomType, heartBeatType) {
             @Override
-            public void startCast() {
+            public void onShareSkipped() {
                 // A second startCast while one is in flight is dropped. Otherwise parameters would
                 // be saved twice and a second start request could be sent.
                 if (CastActivity.this.castStarting) {
@@ -2437,7 +2548,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 CastActivity.this.casterVarVM.setMirror(isMirrorEnabled());
                 Logger2.debug("startCast!");
                 CastActivity.this.castStarting = true;
-                HeartBeatManagerNew.Companion.getInstance().init(CastActivity.this);
+                HeartBeatManagerNew.Companion.getInstance().bindActivity(CastActivity.this);
                 // castParams is read from the controller only here. startCastParams, the password,
                 // the level limit and the paid/password flags all come from this one snapshot.
                 CastActivity.this.startCastParams = CastActivity.this.castController.castParams;
@@ -2468,22 +2579,22 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         initPagedView();
         fansManager = new LiveRoomFansManager(getLifecycle());
         initialBeans = PersonalInfoHandler.getUserInfo().getAccumulatedBeans();
-        vipViewerManager = new VipViewerManager(this, vipViewerView, isPortraitMode());
+        vipViewerManager = new VipAnimManager(this, vipViewerView, isPortraitMode());
         // VIP viewer messages arrive as JSON on the dispatcher's thread. A parse failure or a null
         // result is dropped before anything reaches the UI thread.
         bridgeListener.setMessageListener(new LiveShowActivity.MessageListener() {
-            private void addVipMessage(VipEnterMessage message) {
-                VipViewerManager manager = CastActivity.this.vipViewerManager;
+            private void addVipMessage(NewComerMessage message) {
+                VipAnimManager manager = CastActivity.this.vipViewerManager;
                 if (manager != null) {
-                    manager.addMessage(message);
+                    manager.enqueue(message);
                 }
             }
 
             @Override
             public void receiveVipViewerMessage(long uid, byte type, String json, long time, int flag) {
-                VipEnterMessage message;
+                NewComerMessage message;
                 try {
-                    message = JsonUtils.fromJsonString(json, VipEnterMessage.class);
+                    message = JsonUtils.fromJsonString(json, NewComerMessage.class);
                 } catch (Exception e) {
                     Logger2.error(e);
                     return;
@@ -2527,9 +2638,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             liveControlDialog.dismiss();
             liveControlDialog = null;
         }
-        CastPrepareController controller = this.castController;
+        LiveShareController controller = this.castController;
         if (controller != null) {
-            controller.onDestroy();
+            controller.onHostDestroy();
         }
         FaceEffectManager.getInstance(StreamingApplication.getInstance()).release();
         RadioWavePanelView panel = radioWavePanel;
@@ -2540,7 +2651,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (helper != null) {
             helper.release();
         }
-        CastSession.active = false;
+        LiveShowActivity.isStreamer = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2565,14 +2676,14 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGroupChatPlaceShow(SeatClickEvent event) {
+    public void onGroupChatPlaceShow(LongStringHolder event) {
         if (event != null) {
             // Radio rooms seat the user directly. Party video and party voice rooms first check
             // for a full seat or a singer, then let the caster choose a seat. Other rooms add the
             // user as a video guest.
             if (isRadioRoom()) {
-                PartyRoomManager.getInstance().joinGroupChat(event.uid, 1, this, getLifecycle());
-            } else if (RoomTypes.Checker.isPartyVideo(getRoomType())) {
+                PartyRoomManager.getInstance().joinGroupChat(event.timestamp, 1, this, getLifecycle());
+            } else if (AppState.FlagMatchers.isType4096Group(getRoomType())) {
                 ChatRoomVM vm = chatRoomVm;
                 if (vm == null) {
                     return;
@@ -2581,10 +2692,10 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     ToastUtils.makeText(this, R.string.multi_toast2).show();
                     return;
                 }
-                PartyVideoChooseSeatDialog dialog = PartyVideoChooseSeatDialog.newInstance(event.uid, PartyVideoTypes.fromRoomType(getRoomType()));
+                PartyVideoChooseSeatDialog dialog = PartyVideoChooseSeatDialog.newInstance(event.timestamp, ResultCodes.toResultCode(getRoomType()));
                 dialog.setSeats((List) chatRoomVm.getRoomList().getValue());
                 dialog.show(getSupportFragmentManager(), "PartyChooseSeatDialog");
-            } else if (RoomTypes.Checker.isPartyVoice(getRoomType())) {
+            } else if (AppState.FlagMatchers.isType8(getRoomType())) {
                 if (isYoutubeRoom()) {
                     YoutubePlayFragment fragment = this.youtubePlayFragment;
                     if (fragment == null) {
@@ -2594,7 +2705,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         ToastUtils.makeText(this, R.string.multi_toast2).show();
                         return;
                     }
-                    PartyChooseSeatDialog dialog = PartyChooseSeatDialog.newInstance(event.seatIndex, event.uid);
+                    PartyChooseSeatDialog dialog = PartyChooseSeatDialog.newInstance(event.text, event.timestamp);
                     dialog.setRoomDataList(this.youtubePlayFragment.getGuestList());
                     dialog.show(getSupportFragmentManager(), "PartyChooseSeatDialog");
                 } else {
@@ -2602,7 +2713,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     if (fragment == null) {
                         return;
                     }
-                    if (fragment.isSinger(event.uid)) {
+                    if (fragment.isSinger(event.timestamp)) {
                         ToastUtils.makeText(this, R.string.ktv_singer_join_toast).show();
                         return;
                     }
@@ -2610,15 +2721,15 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                         ToastUtils.makeText(this, R.string.multi_toast2).show();
                         return;
                     }
-                    PartyChooseSeatDialog dialog = PartyChooseSeatDialog.newInstance(event.seatIndex, event.uid);
+                    PartyChooseSeatDialog dialog = PartyChooseSeatDialog.newInstance(event.text, event.timestamp);
                     dialog.setRoomDataList(partyLiveFragment.getGuestList());
                     dialog.show(getSupportFragmentManager(), "PartyChooseSeatDialog");
                 }
             } else {
-                GroupChatManager.getInstance().setTargetUid(event.uid);
-                globalVarViewModel.setLinkGuest(event.uid, true);
+                GroupChatManager.getInstance().setTargetUid(event.timestamp);
+                globalVarViewModel.setLinkGuest(event.timestamp, true);
                 onGuestJoined(2);
-                PartyRoomManager.getInstance().joinGroupChat(event.uid, 1, this, getLifecycle());
+                PartyRoomManager.getInstance().joinGroupChat(event.timestamp, 1, this, getLifecycle());
             }
         }
     }
@@ -2649,9 +2760,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (picker != null) {
             picker.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        CastPrepareController controller = this.castController;
+        LiveShareController controller = this.castController;
         if (controller != null) {
-            controller.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            controller.dispatchPermissionResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -2669,12 +2780,12 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 updateIncomeValue(AppUtils.formatNumber(beans), false);
             }
         }
-        CastPrepareController controller = this.castController;
+        LiveShareController controller = this.castController;
         // A start deferred earlier by the controller is run once here and its flag is cleared
         // first.
-        if (controller != null && controller.startPending) {
-            controller.startPending = false;
-            controller.startCast();
+        if (controller != null && controller.posting) {
+            controller.posting = false;
+            controller.onShareSkipped();
         }
     }
 
@@ -2744,7 +2855,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateLiveRoomType(RoomTypeChangedEvent event) {
+    public void onUpdateLiveRoomType(RoomTypeUpdate event) {
         if (isFinishing()) {
             return;
         }
@@ -2757,16 +2868,16 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         if (castController != null) {
             Log.d(tag, "onUpdateLiveRoomType: \u5f53\u524d\u9009\u4e2d\u7684roomType=" + roomType);
-            castController.setRoomType(roomType);
+            castController.setLiveRoomType(roomType);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserInfoUpdated(UserInfoUpdatedEvent event) {
-        updateIncomeValue(AppUtils.formatNumber(accumulatedBeans = event.userInfo.getAccumulatedBeans()), false);
-        if (globalVarViewModel != null && event.userInfo.getUid() == UserManager.getUid()) {
-            globalVarViewModel.updateUserInfo(event.userInfo);
-            globalVarViewModel.setFamilyCount(event.userInfo.getFamilyCount());
+    public void onUserInfoUpdated(UserInfoHolder event) {
+        updateIncomeValue(AppUtils.formatNumber(accumulatedBeans = event.user.getAccumulatedBeans()), false);
+        if (globalVarViewModel != null && event.user.getUid() == UserManager.getUid()) {
+            globalVarViewModel.setUserInfo(event.user);
+            globalVarViewModel.setFamilyCount(event.user.getFamilyCount());
         }
     }
 
@@ -3040,7 +3151,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             }
         }
         countDownHandler.removeCallbacksAndMessages(null);
-        GiftDownloadManager.getInstance().setCasting(false);
+        GiftDownloadManager.getInstance().setEnabledFlag(false);
         HeartBeatManagerNew.Companion companion = HeartBeatManagerNew.Companion;
         companion.getInstance().clearVideoSdkCallback();
         companion.getInstance().release();
@@ -3073,7 +3184,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(HeartBeatMatchEvent event) {
+    public void onEvent(OpenHeartBeatEvent event) {
         HeartBeatManagerNew.Companion companion = HeartBeatManagerNew.Companion;
         companion.getInstance().setVideoSdkCallback(new HeartBeatManagerNew.VideoSdkCallback() {
             @Override
@@ -3103,13 +3214,13 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     }
                     MeMeDraweeView windowBg = heartBeatWindowBg;
                     if (windowBg != null) {
-                        ImageLoader.with(windowBg).options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8.0F))).blur(10).load(event.bgUrl);
+                        ImageLoader.with(windowBg).options(ImageRequestOptions.roundedCorners(DisplayUtil.dpToPx(8.0F))).blur(10).load(event.oppPortrait);
                     }
                     if (heartBeatVideoLayout != null) {
                         heartBeatWindowBg.setVisibility(View.VISIBLE);
                         heartBeatVideoLayout.removeAllViews();
                     }
-                    HeartBeatManagerNew.Companion.getInstance().showVideoView(heartBeatVideoRoot, event, false);
+                    HeartBeatManagerNew.Companion.getInstance().initVideoPkView(heartBeatVideoRoot, event, false);
                     new HeartBeatStarter(event).startHeartBeatMatch();
                     MatchedModel model = new MatchedModel();
                     model.nick = event.nick;
@@ -3118,24 +3229,24 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                     model.oppUid = event.oppUid;
                     long oppStreamId = model.oppStreamId = event.oppStreamId;
                     model.token = event.token;
-                    long sdkId = event.sdkId;
+                    long sdkId = event.reserved2;
                     // A positive sdkId from the event is used as is. Otherwise the larger of the
                     // two stream ids is used, e.g. streams 500 and 700 give 700 whichever side
                     // computes it.
                     if (sdkId > 0L) {
                         model.sdkId = sdkId;
                     } else {
-                        model.sdkId = Math.max(oppStreamId, event.streamId);
+                        model.sdkId = Math.max(oppStreamId, event.liveId);
                     }
                     globalVarViewModel.matchedModel.setValue(model);
                 }
             }
 
             @Override
-            public void updateMatchStatus(@NotNull HeartBeatMatchEvent matchEvent) {
+            public void updateMatchStatus(@NotNull OpenHeartBeatEvent matchEvent) {
                 heartBeatVideoRoot = (ConstraintLayout) ViewFinder.getInstance().findView(R.id.video_heart_beat_root_view);
                 if (heartBeatVideoRoot != null) {
-                    HeartBeatManagerNew.Companion.getInstance().updateMatchStatus(matchEvent, CastHeatBeatFragmentBinding.bind(heartBeatVideoRoot));
+                    HeartBeatManagerNew.Companion.getInstance().showCastName(matchEvent, CastHeatBeatFragmentBinding.bind(heartBeatVideoRoot));
                 }
             }
 
@@ -3175,7 +3286,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         // The callback is set before the event is handled, so it is in place for any callback the
         // event triggers.
-        companion.getInstance().handleMatchEvent(event);
+        companion.getInstance().onHeartBeatEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3223,7 +3334,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private void saveCastParams() {
-        CastParamsStore.save(startCastParams, getApplicationContext());
+        StreamActionHandler.startLive(startCastParams, getApplicationContext());
     }
 
     @Override
@@ -3233,7 +3344,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     @Override
     public void showHeartBeatPanel() {
-        HeartBeatManagerNew.Companion.getInstance().showHeartBeatPanel(true, startTime, true);
+        HeartBeatManagerNew.Companion.getInstance().showHeartbeatDialog(true, startTime, true);
     }
 
     @Override
@@ -3292,9 +3403,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     private class HeartBeatStarter {
-        private HeartBeatMatchEvent event;
+        private OpenHeartBeatEvent event;
 
-        public HeartBeatStarter(HeartBeatMatchEvent event) {
+        public HeartBeatStarter(OpenHeartBeatEvent event) {
             this.event = event;
         }
 
@@ -3306,7 +3417,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             muteLocalAudioOnly();
             LayerManager.getInstance().dispatchEvent(11, Boolean.TRUE);
             heartBeatVideoRoot = (ConstraintLayout) ViewFinder.getInstance().findView(R.id.video_heart_beat_root_view);
-            HeartBeatManagerNew.Companion.getInstance().showVideoView(CastActivity.this.heartBeatVideoRoot, event, true);
+            HeartBeatManagerNew.Companion.getInstance().initVideoPkView(CastActivity.this.heartBeatVideoRoot, event, true);
             LayerManager.getInstance().dispatchEvent(10, Boolean.FALSE);
             LayerManager.getInstance().dispatchEvent(13, Boolean.FALSE);
         }
@@ -3500,20 +3611,20 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             // use.
             if (pkTabDialog == null) {
                 pkTabDialog = new PkTabDialogFragment();
-                pkTabDialog.setInfo(startTime, streamId);
+                pkTabDialog.setPkIds(startTime, streamId);
             }
             // Seat states 2 and 6 open the PK invite page. States 4 and 5 open the heart-beat
             // panel, in video mode for 5. Any other state opens the tab dialog, on the group-video
             // tab when group-video guests exist.
             if (casterVarVM != null
                     && (casterVarVM.getType().intValue() == 2 || casterVarVM.getType().intValue() == 6)) {
-                pkTabDialog.showInvitePage();
+                pkTabDialog.refreshInvitationFragment();
 
             } else if (casterVarVM != null
                     && (casterVarVM.getType().intValue() == 4 || casterVarVM.getType().intValue() == 5)) {
 
                 boolean isVideoBeat = casterVarVM.getType().intValue() == 5;
-                HeartBeatManagerNew.Companion.getInstance().showHeartBeatPanel(false, startTime, isVideoBeat);
+                HeartBeatManagerNew.Companion.getInstance().showHeartbeatDialog(false, startTime, isVideoBeat);
             } else {
                 if (casterVarVM != null && casterVarVM.getPosition() > 0) {
                     pkTabDialog.setTabType("groupVideo");

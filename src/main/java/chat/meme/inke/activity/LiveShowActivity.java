@@ -388,7 +388,7 @@ import com.google.gson.reflect.TypeToken;
 import config.DegradeConfig;
 import deeplink.DeepLinkUtils;
 import dialog.CancelDialogHelper;
-import display.ClickGuard;
+import app.util2.ClickThrottle;
 import event.AtMessageEvent;
 import event.BorderInfoEvent;
 import event.RoomBottomEvent;
@@ -439,7 +439,6 @@ import pretty.PrettyPreloadManager;
 import push.PushListener;
 import rank.hot.RankItem;
 import room.RoomHelper;
-import room.RoomTypeHelper;
 import roomstate.RoomStateHolder;
 import roomtype.RoomTypeResolver;
 import rtmgift.RtmGiftDialog;
@@ -450,7 +449,6 @@ import scheme.SchemeRouter;
 import scheme.SchemeUri;
 import sticker.model.StickerActionMessage;
 import toast.ToastUtils;
-import trigger.FunctionTriggerManager;
 import ui.menu.MenuItem2;
 import ui.taskicon.TaskInfo2;
 import events.CustodyStateEvent;
@@ -1323,9 +1321,9 @@ public abstract class LiveShowActivity extends BaseActivity
     public boolean isStarted;
 
     public LiveShowActivity() {
-        // The lambda defers runDelayedTask until the runnable is run; nothing runs at
+        // The lambda defers showFollowMessage until the runnable is run; nothing runs at
         // construction.
-        delayedRunnable = () -> runDelayedTask();
+        delayedRunnable = () -> showFollowMessage();
     }
 
     private final Runnable switchNextRunnable = new Runnable() {
@@ -1442,7 +1440,7 @@ public abstract class LiveShowActivity extends BaseActivity
             }
             // Reached by every type that was not blocked, including those forwarded to
             // onOtherBottomItemClick.
-            FunctionTriggerManager.getInstance().onTriggerFunction(type);
+            LayerManager.getInstance().onTriggerFunction(type);
         }
 
         @Override
@@ -1508,10 +1506,10 @@ public abstract class LiveShowActivity extends BaseActivity
             if (firstEnter && !isLandScreen()) {
                 openHoursRank();
             } else {
-                showMbeanCover();
+                onMbeanClick();
             }
         } else {
-            showMbeanCover();
+            onMbeanClick();
         }
     }
 
@@ -1579,6 +1577,12 @@ public abstract class LiveShowActivity extends BaseActivity
                     @Override
                     public void onBusinessFailed(String msg) {
 
+                    }
+
+                    // Only the top three are shown, so the first page is always asked for.
+                    @Override
+                    public int getItemOffset() {
+                        return 0;
                     }
                 }, 3);
         presenter.getNormalRankList(this, getLiveUid(), StatPeriod.TYPE_LIVE_CONTRIBUTOR);
@@ -2503,6 +2507,28 @@ public abstract class LiveShowActivity extends BaseActivity
         }
     }
 
+    private void dismissRadioWavePanel() {
+        if (radioWavePanel != null) {
+            radioWavePanel.dismissNotice();
+        }
+    }
+
+    /**
+     * Hides the bottom share view; one that was never inflated stays so.
+     */
+    private void dismissShareDialog() {
+        View shareView = ViewFinder.getInstance().findView(R.id.bottom_share_view, false);
+        if (shareView != null) {
+            shareView.setVisibility(View.GONE);
+        }
+    }
+
+    private void dismissRedPackDialog() {
+        if (redPackageLayer != null) {
+            redPackageLayer.dismissRedDialog();
+        }
+    }
+
     private void dismissUserTaskPanel() {
         if (userTaskPanel!=null){
             userTaskPanel.dismiss();
@@ -2810,7 +2836,7 @@ public abstract class LiveShowActivity extends BaseActivity
             }
             // A new dialog is built on every call. The previous reference is replaced, not reused.
             bottomOperateDialog = new RoomOperateBottomDialog();
-            bottomOperateDialog.setCloudControl(cloudControlVm);
+            bottomOperateDialog.setCloudControlVM(cloudControlVm);
             // The room type stays 0 when streamInfo is absent.
             int type = 0;
             if (streamInfo != null) {
@@ -2819,25 +2845,25 @@ public abstract class LiveShowActivity extends BaseActivity
             // The host sees their own portrait and the cast controls. A viewer sees the anchor
             // portrait, or an empty string when anchorUserInfo is null.
             if (isCast()) {
-                bottomOperateDialog.bindRoomInfo(PersonalInfoHandler.getUserInfo().getUserPortraitUrl(), roomId, lastActiveTime, buildWheelShareData());
-                bottomOperateDialog.setCastEnabled(isPendingAction);
-                bottomOperateDialog.setCastRoomMode(castRoomMode);
+                bottomOperateDialog.setRoomInfo(PersonalInfoHandler.getUserInfo().getUserPortraitUrl(), roomId, lastActiveTime, buildWheelShareData());
+                bottomOperateDialog.setCodeRoom(isPendingAction);
+                bottomOperateDialog.setMinLevel(castRoomMode);
             } else {
-                bottomOperateDialog.bindRoomInfo(anchorUserInfo == null ? "" : anchorUserInfo.getUserPortraitUrl(), roomId, lastActiveTime, buildWheelShareData());
-                bottomOperateDialog.setViewerMode(canShowGiftEntry());
+                bottomOperateDialog.setRoomInfo(anchorUserInfo == null ? "" : anchorUserInfo.getUserPortraitUrl(), roomId, lastActiveTime, buildWheelShareData());
+                bottomOperateDialog.setHasPipFeature(canShowGiftEntry());
             }
             bottomOperateDialog.setAgentManager(agentManager);
-            bottomOperateDialog.setMatchState(globalVarViewModel.isMatchEnabled());
+            bottomOperateDialog.setStickerBlocked(globalVarViewModel.isMatchEnabled());
             // Streaming is enabled only when a 360p stream URL exists.
-            bottomOperateDialog.setStreamEnabled(streamInfo != null && streamInfo.streamUrl360p != null);
+            bottomOperateDialog.setSupportsDefinition(streamInfo != null && streamInfo.streamUrl360p != null);
             
-            bottomOperateDialog.configure(isCast(),
+            bottomOperateDialog.setDialogConfig(isCast(),
                 type,
                 !isPortraitMode(), cloudControlVm.isGiftEnabled(), bulletEnabled,cloudControlVm.isInteractEnabled(),cloudControlVm.isWishPoolOpen());
-            bottomOperateDialog.setBottomClickListener(bottomClickListener);
-            bottomOperateDialog.setBottomItemClickListener(bottomItemClickListener);
+            bottomOperateDialog.setOperateClickListener(bottomClickListener);
+            bottomOperateDialog.setItemClickListener(bottomItemClickListener);
             if (activeGameView != null) {
-                bottomOperateDialog.setActiveGameVisible(activeGameView.getVisibility() == View.VISIBLE);
+                bottomOperateDialog.setRecordingEnabled(activeGameView.getVisibility() == View.VISIBLE);
             }
             bottomOperateDialog.show(getSupportFragmentManager(), "BottomOperate");
             setSeatViewVisibility(View.GONE);
@@ -3119,7 +3145,7 @@ public abstract class LiveShowActivity extends BaseActivity
                             return;
                         }
                         // An unknown uid shows a toast instead of the dialog.
-                        if (!PersonalInfoHandler.isValidUid(userInfo.getUid())) {
+                        if (!PersonalInfoHandler.isNotBlocked(userInfo.getUid())) {
                             new ToastUtils(LiveShowActivity.this, "The ID is not existing").show();
                             return;
                         }
@@ -3958,7 +3984,7 @@ public abstract class LiveShowActivity extends BaseActivity
         if (feed == null && !castExitFlag) {
             return;
         }
-        showMbeanPanel(castExitFlag ? PersonalInfoHandler.getUserInfo().getCoverUrl() : feed.getCoverUrl());
+        openContributionRank(castExitFlag ? PersonalInfoHandler.getUserInfo().getCoverUrl() : feed.getCoverUrl());
         AnalyticsTracker.trackBasicEvent("live_room_click", roomId, lastActiveTime, "mbean", "", 0L, "");
     }
 
@@ -3991,7 +4017,7 @@ public abstract class LiveShowActivity extends BaseActivity
      * when both config and status are present.
      */
     protected void openHoursRank() {
-        if (ClickGuard.isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
         int currentRid = hoursRankPresenter.getCurrentRid();
@@ -4730,7 +4756,7 @@ public abstract class LiveShowActivity extends BaseActivity
         ViewFinder.getInstance().register(R.id.bottom_share_view, bottomShareViewStub);
         // Gold-donate stubs are registered only if gold-donate info exists when this runs; the
         // three portrait stubs also need the portrait panel.
-        if (PersonalInfoHandler.getGoldDonateInfo() != null) {
+        if (PersonalInfoHandler.getCachedUserInfo() != null) {
             if (portraitPanel != null) {
                 ViewFinder.getInstance().register(
                         R.id.gold_donate_anim,
@@ -6379,7 +6405,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 }
                 editText.setText("");
             }
-            TrackingReporter.instance.reportSpeak(new MessageModel(message.fromUid, getLiveUid(), getStreamFeedId(),
+            TrackingReporter.INSTANCE.reportSpeak(new MessageModel(message.fromUid, getLiveUid(), getStreamFeedId(),
                     getRoomType(), message.chatContent));
             enqueueMessageWithFlag(message, false);
         } else {
@@ -6390,7 +6416,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 editText.setText("");
             }
             if (message != null) {
-                TrackingReporter.instance.reportSpeak(new MessageModel(message.fromUid, getLiveUid(), getStreamFeedId(),
+                TrackingReporter.INSTANCE.reportSpeak(new MessageModel(message.fromUid, getLiveUid(), getStreamFeedId(),
                         getRoomType(), message.chatContent));
             }
             enqueueMessageWithFlag(message, true);
@@ -6481,7 +6507,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 GiftDownloadManager.getInstance().clearTaskSizes();
             }
         });
-        HeadPicGuide.Companion.getInstance().reset();
+        HeadPicGuide.Companion.getInstance().release();
         ViewFinder.getInstance().clear();
         ViewFinder.getInstance().remove("reaction_adapter");
         ViewFinder.getInstance().remove("gift_adapter_anchor");
@@ -7024,7 +7050,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
     @Override
     public IMeLivePlayer getMeLivePlayer() {
-        return RoomHelper.getMeLivePlayer(this);
+        return RoomHelper.getPlayer(this);
     }
 
     @Override
@@ -7141,6 +7167,32 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     protected void onCleanup() {
+    }
+
+    public void showHeartBeatPanel() {
+    }
+
+    protected void onLiveStop() {
+    }
+
+    public void onLayoutModeChanged(boolean compact) {
+    }
+
+    public void initMessageInput() {
+    }
+
+    public void onRootTap() {
+    }
+
+    public void onGuestLeft() {
+    }
+
+    public void onGuestJoined(int mode) {
+    }
+
+    /** Whether the caster's PK operation view is in use; viewers have none. */
+    protected boolean isPkOperationShowing() {
+        return false;
     }
 
     public void onStreamInfoUpdated(StreamInfo streamInfo) {
@@ -7617,7 +7669,7 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     public boolean isMatchedRoomType() {
-        return RoomTypeHelper.Matcher.matches(getRoomType());
+        return AppState.FlagMatchers.isType1Or2(getRoomType());
     }
 
 
@@ -7806,7 +7858,7 @@ public abstract class LiveShowActivity extends BaseActivity
                     // A "performLevelChange" message shows both the hint and the dialog and
                     // returns. The own-uid filter below never applies to it.
                     if ("performLevelChange".equals(levelMsg.getType())) {
-                        showLevelChangedHint(levelMsg.getNickName(), levelMsg.getLevel(), levelMsg.getBusinessType(), levelMsg.levelType);
+                        showLevelChangedHint(levelMsg.getNickName(), levelMsg.getLevel(), String.valueOf(levelMsg.getBusinessType()), levelMsg.levelType);
                         BroadcasterLevelChangeDialog.newInstance((int) levelMsg.getLevel(), 0).showDialog(LiveShowActivity.this);
                         return;
                     }
@@ -8522,11 +8574,11 @@ public abstract class LiveShowActivity extends BaseActivity
                             }
                             break;
 
-                            // Unknown actions go to handleDefaultMessage with the message
-                            // timestamp. This includes the empty action that optString returns
-                            // when "action" is absent.
+                            // Unknown actions go to handleActivityNotice with the group id that
+                            // xTimestamp carries. This includes the empty action that optString
+                            // returns when "action" is absent.
                             default:
-                                GroupMessageHandler.this.handleDefaultMessage(rtmMessage, xTimestamp);
+                                GroupMessageHandler.this.handleActivityNotice(rtmMessage, xTimestamp);
                         }
                     } catch (Exception e) {
                         Logger2.error(e);

@@ -203,7 +203,6 @@ import message.UnreadMessageEvents;
 import app.game.notification.TrackPage;
 import callback.PermissionCallback;
 import app.pip.util.PipDestroyHelper;
-import pipcontrol.PipVideoManager;
 import pretty.PrettyPreloadManager;
 import app.liveopen.router.LiveOpenRouter;
 import rx.android.schedulers.AndroidSchedulers;
@@ -522,7 +521,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   }
 
   private void releasePipAndVideo() {
-    PipVideoManager.getInstance().release();
+    app.pip.util.PipManager.getInstance().closePipWithEvent();
     if (PipManager.getInstance().isShowing()) {
       PipManager.getInstance().dismiss();
     }
@@ -1484,7 +1483,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     SystemConfig.NettyPort nettyPort = systemConfig.configData.nettyPort;
     DownLinkHeader header = new DownLinkHeader(
         nettyPort.host, nettyPort.port, nettyPort.ssl,
-        LocaleHelper.getCountryCode(), 2036,
+        AppUtils.getZero(), 2036,
         UserManager.getUid(), loginResponse.getSessionToken());
     NettySocketManager.getInstance().initConfig(header);
     NettySocketManager.getInstance().addMessageListener(NettyMessageDispatcher.getInstance());
@@ -2407,7 +2406,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   public void onReceiveConfigEvent(ConfigEvent event) {
     if (isFinishing()) return;
 
-    if (DegradeConfig.getInstance().isConcertSwitchOn() && DegradeConfig.getInstance().isInConcertTime()) {
+    if (DegradeConfig.getInstance().isEmergencyMode() && DegradeConfig.getInstance().isInPhilippines()) {
       // The concert handler ignores its event, so null is passed.
       onReceiveConcertEvent(null);
     }

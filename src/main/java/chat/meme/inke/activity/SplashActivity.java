@@ -423,7 +423,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
     //逻辑执行内容
     private void startCoreLogic() {
         final Intent intent = getIntent();
-        DisplayUtil.init(this);
+        DisplayUtil.getDisplayMetrics2(this);
         runStartupTasks();
 
         PreferenceStore2.getInstance().putLong("last_open_ts", System.currentTimeMillis());
@@ -530,8 +530,8 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
      * resolvable action data are opened by scheme.
      */
     private void handleIntentDeepLink(Intent intent) {
-        if (DeepLinkUtils.isMarketingLink(intent)) {
-            DeepLinkUtils.openTarget(DeepLinkUtils.extractTarget(intent.getDataString()));
+        if (DeepLinkUtils.isFacebookPostIntent(intent)) {
+            DeepLinkUtils.setUserId(DeepLinkUtils.parsePostId(intent.getDataString()));
 
             Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -539,8 +539,8 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
                     | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             startActivity(mainIntent);
             finish();
-        } else if (DeepLinkUtils.isSchemeLink(intent)) {
-            DeepLinkUtils.openScheme(intent.getDataString());
+        } else if (DeepLinkUtils.isSplashIntent(intent)) {
+            DeepLinkUtils.setSource(intent.getDataString());
         } else if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
             LinkManager.resolveLink(this, LinkManager.parseDeepLink(intent.getDataString()));
         }
@@ -606,9 +606,9 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
                     && !TextUtils.isEmpty(loginResponse.getSessionToken())) {
                 String sessionToken = loginResponse.getSessionToken();
                 UserManager.setSessionToken(sessionToken);
-                LoginInterceptTracker.getInstance().setKeyAndIv(loginResponse.getOriginalKey(), loginResponse.getOriginalIv());
-                LoginInterceptTracker.getInstance().setSessionToken(sessionToken);
-                LoginInterceptTracker.getInstance().setUid(userId);
+                LoginInterceptTracker.getInstance().setOriginAndSource(loginResponse.getOriginalKey(), loginResponse.getOriginalIv());
+                LoginInterceptTracker.getInstance().setRequestId(sessionToken);
+                LoginInterceptTracker.getInstance().setRequestTimestamp(userId);
             }
             if (loginResponse != null) {
                 TouristManager.getInstance().setGuestMode(loginResponse.isGuest());
@@ -657,9 +657,9 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
      * 简规退出
      */
     private void goToMain() {
-        // With the finishSplash flag set, the whole post-splash decision is made again instead of
-        // opening main directly.
-        if (LoginInterceptTracker.getInstance().hasFlag("finishSplash")) {
+        // Without a logged-in uid the login check intercepts, and the whole post-splash decision
+        // is made again instead of opening main directly.
+        if (LoginInterceptTracker.getInstance().intercept("finishSplash")) {
             proceedAfterSplash();
             return;
         }

@@ -10,7 +10,7 @@ import app.downloader.OkHttpDownloadTask;
 import app.downloader2.HttpCallBack;
 import app.rx.scheduler.BitmapObserver;
 import app.scheduler.Schedulers;
-import bodyresource.BodyResourceConfig;
+import listener.DownloadListener;
 import chat.meme.infrastructure.utils.RxUtils;
 import chat.meme.inke.down.DownResourceManager;
 import chat.meme.inke.foundation.Dir;
@@ -49,7 +49,7 @@ public class BodyResourceManager {
     private int failCount= 0;
     private Subscription configSubscription;
     private Subscription retrySubscription;
-    private BodyResourceConfig config;
+    private DownloadListener config;
     private final ArrayList<DownloadTask<?>> pendingTasks = new ArrayList<>();
     private final ReentrantLock lock = new ReentrantLock();
     private final CopyOnWriteArraySet<ResultListener> listeners = new CopyOnWriteArraySet<>();
@@ -152,8 +152,8 @@ public class BodyResourceManager {
             final Map<String, String> imageKeys = config.images;
             // With no images, the whole pass is skipped, including the resources map.
             if (imageKeys == null || imageKeys.isEmpty()) return;
-            if (config.resources != null && !config.resources.isEmpty()) {
-                for (Map.Entry<String, String> entry : config.resources.entrySet()) {
+            if (config.bodyResources != null && !config.bodyResources.isEmpty()) {
+                for (Map.Entry<String, String> entry : config.bodyResources.entrySet()) {
                     String url = entry.getValue();
                     if (TextUtils.isEmpty(url)) continue;
                     // The file name is the last path segment of the URL. For example,
@@ -331,8 +331,8 @@ public class BodyResourceManager {
     public void requestConfig() {
         //已有内存中的配置就不用再请求了
         if (config != null) {
-            GameExtractHelper.getInstance().initConfig(config);
-            DownResourceManager.getInstance().initConfig(config);
+            GameExtractHelper.getInstance().setListener(config);
+            DownResourceManager.getInstance().setListener(config);
             return;
         }
         //防止重复请求
@@ -342,9 +342,9 @@ public class BodyResourceManager {
         configSubscription = ConfigClient.getInstance().getAppBodyResource()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(Schedulers.computation())
-                .subscribe(new ResponseSubscriber<BodyResourceConfig>("rest/api/baseservice/appBodyResource") {
+                .subscribe(new ResponseSubscriber<DownloadListener>("rest/api/baseservice/appBodyResource") {
                     @Override
-                    public void onResponseSucceed(BodyResourceConfig response) {
+                    public void onResponseSucceed(DownloadListener response) {
                         super.onResponseSucceed(response);
                         // The config is assigned before listeners run, so their calls to getUrl or
                         // getSubConfig see the new config.
@@ -355,8 +355,8 @@ public class BodyResourceManager {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        GameExtractHelper.getInstance().initConfig(config);
-                        DownResourceManager.getInstance().initConfig(config);
+                        GameExtractHelper.getInstance().setListener(config);
+                        DownResourceManager.getInstance().setListener(config);
                         try {
                             // One listener throwing stops the remaining listeners from being
                             // notified.
@@ -579,7 +579,7 @@ public class BodyResourceManager {
         default void onFailed(String localPath) {
         }
 
-        default void onConfigInit(BodyResourceConfig config) {
+        default void onConfigInit(DownloadListener config) {
         }
     }
 }

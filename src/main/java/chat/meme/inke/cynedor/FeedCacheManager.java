@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 
 import app.scheduler.Schedulers;
-import app.db.StreamFeedCacheInfoAdapter_Table;
+import app.db.StreamFeedCacheInfoAdapter;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.bean.response.UserLiteInfo;
 import chat.meme.inke.cynedor.bean.HotFeedBean;
@@ -534,7 +534,7 @@ public class FeedCacheManager {
         try {
             cacheInfo = (StreamFeedCacheInfo) SQLite.select()
                     .from(StreamFeedCacheInfo.class)
-                    .where(StreamFeedCacheInfoAdapter_Table.type.eq(type))
+                    .where(StreamFeedCacheInfoAdapter.TYPE.eq(type))
                     .querySingle();
         } catch (Exception e) {
             e.printStackTrace();

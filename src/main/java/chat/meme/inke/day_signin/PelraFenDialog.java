@@ -95,17 +95,17 @@ public class PelraFenDialog extends Dialog implements OnPelraFenAdapterListener 
     }
 
     /**
-     * currentIndex is 1-based: 3 selects signInDays.get(2), while 0 or a negative value selects
+     * todayIndex is 1-based: 3 selects signInDays.get(2), while 0 or a negative value selects
      * the first day. currentItem is left untouched when days or status are missing.
      */
     private void selectCurrentItem() {
-        if (signInData.signInDays == null || signInData.status == null || signInData.signInDays.isEmpty()) {
+        if (signInData.signInDays == null || signInData.statusInfo == null || signInData.signInDays.isEmpty()) {
             return;
         }
-        if (signInData.status.currentIndex <= 0) {
+        if (signInData.statusInfo.todayIndex <= 0) {
             currentItem = signInData.signInDays.get(0);
         } else {
-            currentItem = signInData.signInDays.get(signInData.status.currentIndex - 1);
+            currentItem = signInData.signInDays.get(signInData.statusInfo.todayIndex - 1);
         }
     }
 
@@ -120,7 +120,7 @@ public class PelraFenDialog extends Dialog implements OnPelraFenAdapterListener 
         // the confirm dialog.
         if (feeds == null || feeds.isEmpty()) {
             if (currentItem != null) {
-                if (signInData.status != null && DaySignInCallbacks.needsConfirm(currentItem.type)) {
+                if (signInData.statusInfo != null && DaySignInCallbacks.needsConfirm(currentItem.type)) {
                     showConfirmDialog(currentItem);
                 }
             }
@@ -142,7 +142,7 @@ public class PelraFenDialog extends Dialog implements OnPelraFenAdapterListener 
         }
 
         if (feed == null && currentItem != null) {
-            if (signInData.status != null && DaySignInCallbacks.needsConfirm(currentItem.type)) {
+            if (signInData.statusInfo != null && DaySignInCallbacks.needsConfirm(currentItem.type)) {
                 showConfirmDialog(currentItem);
                 return;
             }
@@ -150,7 +150,7 @@ public class PelraFenDialog extends Dialog implements OnPelraFenAdapterListener 
 
         if (feed != null) {
             if (currentItem != null) {
-                if (signInData.status != null && DaySignInCallbacks.needsConfirm(currentItem.type)) {
+                if (signInData.statusInfo != null && DaySignInCallbacks.needsConfirm(currentItem.type)) {
                     // A room is about to open, so the item is handed to the manager instead of
                     // showing the confirm dialog over it.
                     PelraFenManager.getInstance().setDialogInfo(currentItem);
@@ -192,7 +192,7 @@ public class PelraFenDialog extends Dialog implements OnPelraFenAdapterListener 
             dismiss();
 
             if (currentItem != null) {
-                if (signInData.status != null && DaySignInCallbacks.needsConfirm(currentItem.type)) {
+                if (signInData.statusInfo != null && DaySignInCallbacks.needsConfirm(currentItem.type)) {
                     PelraFenManager.getInstance().setDialogInfo(currentItem);
                 }
             }
@@ -293,9 +293,9 @@ public class PelraFenDialog extends Dialog implements OnPelraFenAdapterListener 
         // 关闭自己
         dismiss();
         if (signInData != null) {
-            if (signInData.status != null) {
+            if (signInData.statusInfo != null) {
                 AnalyticsTracker.trackBasicEvent("sign_click", 0, 0, null,
-                    null, signInData.status.currentIndex, "scc");
+                    null, signInData.statusInfo.todayIndex, "scc");
             }
         }
 
@@ -312,7 +312,7 @@ public class PelraFenDialog extends Dialog implements OnPelraFenAdapterListener 
 //        弹出要给确认弹窗
         if (activityRef != null && activityRef.get() != null) {
             confirmDialog = new PelraFenConfirmDialog(activityRef.get(), R.style.Theme_Dialog);
-            confirmDialog.showDialog(activityRef.get(), item, signInData.status, false);
+            confirmDialog.show2(activityRef.get(), item, signInData.statusInfo, false);
         }
     }
 

@@ -22,7 +22,7 @@ import logging.Logger2;
 import app.tourist.TouristManager;
 
 import signin.DaySignInCallbacks;
-import model.DaySignInCallbacks.DaySignInShowInfo;
+import signin.DaySignInCallbacks.PelraFenShowInfo;
 import signin.DaySignInCallbacks.SignInDay;
 import signin.DaySignInStatusHolder;
 import java.lang.ref.SoftReference;
@@ -41,7 +41,7 @@ public class PelraFenManager {
 
     private DaySignInStatusHolder.PelraFenStatusInfo signInDetail;
     private SignInDay dialogInfo;
-    private DaySignInShowInfo signInConfig;
+    private PelraFenShowInfo signInConfig;
     private long serverTime;
     private long lastRequestTime;
     private boolean signedIn = false;
@@ -109,7 +109,7 @@ public class PelraFenManager {
                                 if (listenerRef.get() != null && signInConfig != null) {
                                     // Copies today's status from this response into the cached
                                     // config so the dialog shows the fresh value.
-                                    signInConfig.statusInfo.today = response.result.statusInfo.today;
+                                    signInConfig.statusInfo.todayIndex = response.result.statusInfo.todayIndex;
                                     signInConfig.statusInfo.shouldShowDialog = true;
                                     listenerRef.get().showPelraFenDialog(signInConfig);
                                     return;
@@ -170,8 +170,8 @@ public class PelraFenManager {
                 .subscribe(new Action1<DaySignInCallbacks>() {
                     @Override
                     public void call(DaySignInCallbacks response) {
-                        if (response == null || response.showInfo == null || response.showInfo.signDays == null
-                                || response.showInfo.signDays.isEmpty() || response.showInfo.statusInfo == null) {
+                        if (response == null || response.showInfo == null || response.showInfo.signInDays == null
+                                || response.showInfo.signInDays.isEmpty() || response.showInfo.statusInfo == null) {
                             signInDetail = null;
                             signInConfig = null;
                             if (listenerRef != null && listenerRef.get() != null) {

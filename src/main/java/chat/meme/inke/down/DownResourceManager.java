@@ -185,7 +185,7 @@ public class DownResourceManager extends DownloadListenerHolder {
         if (getListener() == null) {
             BodyResourceManager.getInstance().addListener(new BodyResourceManager.ResultListener() {
                 @Override
-                public void onConfigInit(bodyresource.BodyResourceConfig downloadListener) {
+                public void onConfigInit(DownloadListener downloadListener) {
                     if (null != downloadListener) {
                         download(isPublicResource);
                     }

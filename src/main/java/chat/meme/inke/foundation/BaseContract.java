@@ -29,8 +29,8 @@ public interface BaseContract {
 
 
     interface BaseView<T> {
-        default void onBusinessSuccess(T t) {}
-        default void onBusinessFailed(String message) {}
+        void onBusinessSuccess(T t);
+        void onBusinessFailed(String message);
     }
 
     interface BaseLifecycleView<T> extends BaseView<T> {
@@ -39,14 +39,14 @@ public interface BaseContract {
 
     @Deprecated
     interface BaseListView<T> extends BaseView<List<T>> {
-        default int getItemOffset() { return 0; }
+        int getItemOffset();
     }
 
     /**
      * Use this instead of the deprecated BaseListView.
      */
     interface BaseLifecycleListView<T> extends BaseLifecycleView<List<T>> {
-        default int getItemOffset() { return 0; }
+        int getItemOffset();
     }
 
     interface IBaseListPresenter<T> {

@@ -28,7 +28,7 @@ import app.liveopen.router.LiveOpenRouter;
 import logging.Logger2;
 import logging.KibanaFactory;
 import app.pip.util.PipManager;
-import roomtype.LiveRoomTypes;
+import app.config.AppState.FlagMatchers;
 import swap.SwapState;
 import toast.ToastUtils;
 import app.videopreview.util.VideoAutoPreviewHelper2;
@@ -284,8 +284,8 @@ public class HotFeedNewFragment extends FeedSubFragment implements
             if (streamFeed == null) {
                 return false;
             }
-            return (LiveRoomTypes.Checker.isRtcPreviewType(streamFeed.newLiveRoomType)
-                    || LiveRoomTypes.Checker.isRtcPreviewSubType(streamFeed.newLiveRoomType)) && streamFeed.sdk == 0;
+            return (FlagMatchers.isType64(streamFeed.newLiveRoomType)
+                    || FlagMatchers.isType2Group(streamFeed.newLiveRoomType)) && streamFeed.sdk == 0;
         }
 
     }

@@ -60,6 +60,11 @@ public class PartyListFragment extends FeedSubFragment implements OnRefreshListe
     private DividerHotItemDecoration itemDecoration;
     private ChatGridAdapter      adapter = null;
     private Subscription         subscription;
+    /**
+     * Whether the user sees this page: MainPartyFragment hands its visibility hint to the current
+     * page, and clears it on every page when it is hidden.
+     */
+    private boolean              visible;
 
     // Emits the cached chat feed, or null when nothing is cached.
     private static void fetchCachedFeed(Subscriber<? super PartyLiveStreamFeedResp> sub) {
@@ -172,12 +177,18 @@ public class PartyListFragment extends FeedSubFragment implements OnRefreshListe
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        visible = isVisibleToUser;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
         // When visible, the fragment fetches directly; otherwise it scrolls to the top and lets
         // the header's auto refresh start the fetch through onRefresh.
-        if (isVisible()) {
+        if (visible) {
             onRefresh2();
         } else {
             scrollToTopAndRefresh();

@@ -42,8 +42,8 @@ import chat.meme.inke.utils.analytics.Analytics;
 import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.view.FollowAnimView;
 
-import app.event.FollowEvents.TimestampHolder;
-import app.event.FollowEvents.UserIdHolder;
+import app.chat.ReflectUtils.TimestampHolder;
+import app.chat.ReflectUtils.UserIdHolder;
 import app.model.AssetChangeType;
 import app.model.FollowListUpdated;
 import app.model.LongFlagsHolder;

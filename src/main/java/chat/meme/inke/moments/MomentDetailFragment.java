@@ -73,7 +73,7 @@ import com.chika.live.R;
 
 import app.util2.DisplayUtil;
 
-import emoji.EmojiInputHelper;
+import io.github.rockerhieu.emojicon.EmojiconsFragment;
 
 import events.CommentAddedEvent;
 import events.CommentRemovedEvent;
@@ -813,12 +813,12 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 
 	@Override
 	public void onEmojiSelected(Emojicon emojicon) {
-		EmojiInputHelper.insertEmoji(mSendEdit, emojicon);
+		EmojiconsFragment.input(mSendEdit, emojicon);
 	}
 
 	@Override
 	public void onEmojiconBackspaceClicked() {
-		EmojiInputHelper.deleteEmoji(mSendEdit);
+		EmojiconsFragment.backspace(mSendEdit);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import model.AuthRouter;
+import app.model.LongFlagsHolder;
 
 import events.MomentLikedEvent;
 import events.MomentUnlikedEvent;
@@ -182,12 +182,12 @@ public class MomentLikeFragment extends BaseRefreshListFragment implements OnLoa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AuthRouter authEvent) {
+    public void onEvent(LongFlagsHolder authEvent) {
         // Updates follow state only while the view exists and the event reports a change, for the
         // uid it carries.
-        if (adapter != null && getView() != null && authEvent.changed) {
-            adapter.refreshUser(authEvent.uid,
-                    PersonalInfoHandler.isFollowing(authEvent.uid));
+        if (adapter != null && getView() != null && authEvent.flagA) {
+            adapter.refreshUser(authEvent.time,
+                    PersonalInfoHandler.isFollowing(authEvent.time));
         }
     }
 

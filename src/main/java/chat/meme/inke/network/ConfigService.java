@@ -2,7 +2,7 @@ package chat.meme.inke.network;
 
 import model.AchievementMedalResponse;
 import activity.ActivityDetail;
-import activity.BroadcastMessage2;
+import activity.CountResponse;
 import activity.ScoreResponse;
 import activity.StreamRequest;
 
@@ -1523,7 +1523,7 @@ public interface ConfigService {
     Observable<LoginResponse> phoneLogin(@Body PhoneLoginRequest phoneLoginRequest);
 
     @POST("/rest/box/grab")
-    Observable<BroadcastMessage2> pinkboxGrabBox(@Body StreamRequest streamRequest);
+    Observable<CountResponse> pinkboxGrabBox(@Body StreamRequest streamRequest);
 
     @Multipart
     @POST("/rest/photos")

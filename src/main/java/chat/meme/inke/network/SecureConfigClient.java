@@ -2,8 +2,6 @@ package chat.meme.inke.network;
 
 import android.text.TextUtils;
 
-import apiservice.ApiServiceFactory;
-
 import app.service.ServiceLocator;
 import chat.meme.inke.utils.JsonUtils;
 
@@ -44,7 +42,7 @@ public class SecureConfigClient {
         mBaseUrl = baseUrl;
         if (TextUtils.isEmpty(mBaseUrl))
             return;
-        configService = ApiServiceFactory.create(SecureConfigService.class, mBaseUrl, new NetParamManager() {
+        configService = ServiceLocator.getService(SecureConfigService.class, mBaseUrl, new NetParamManager() {
             @Override
             public LinkedList<Converter.Factory> createConverters() {
                 LinkedList<Converter.Factory> factories = new LinkedList<>();

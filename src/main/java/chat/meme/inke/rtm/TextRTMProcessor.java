@@ -451,14 +451,14 @@ class TextRTMProcessor {
     }
 
     /**
-     * Messages that fail CommonUtils.isMessageAllowed for this liveId and sender are dropped. A
+     * Messages that fail CommonUtils.isSameId for this liveId and sender are dropped. A
      * type inside the payload (63 share, 62 follow) wins over the channel type, and those are
      * enqueued with checkExist false. The same types arriving only as the channel type use
      * checkExist true.
      */
     private void dispatchMessageByType(byte rtmType, String data, long liveId) {
         RTMMessage rtmMessage = fromJsonString(data, RTMMessage.class);
-        if (rtmMessage == null || !CommonUtils.isMessageAllowed(liveId, rtmMessage.fromUid)) {
+        if (rtmMessage == null || !CommonUtils.isSameId(liveId, rtmMessage.fromUid)) {
             return;
         }
 

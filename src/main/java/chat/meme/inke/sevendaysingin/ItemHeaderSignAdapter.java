@@ -160,7 +160,7 @@ public class ItemHeaderSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void doSignIn(DaySignInStatusHolder.PelraFenStatusInfo holder, String from) {
                 // Sign-in is requested only when the day is not yet signed and the load came from
                 // the "task_click" tag that the top layout passes.
-                if (!holder.signed && TextUtils.equals(from, "task_click")) {
+                if (!holder.signedIn && TextUtils.equals(from, "task_click")) {
                     PelraFenManager.getInstance().requestSignIn(new SoftReference<>(this));
                 }
             }
@@ -170,7 +170,7 @@ public class ItemHeaderSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // context is cast to Activity, so the adapter must be built with an Activity
                 // context or this throws.
                 new PelraFenDialog(context, R.style.Theme_Dialog).showDialog(holder, (Activity) context, false);
-                if (holder != null && holder.checked) {
+                if (holder != null && holder.signedIn) {
                     ToastUtils.makeText(context,R.string.sign_checked_tips,Toast.LENGTH_SHORT).show();
                 }
             }

@@ -318,7 +318,7 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int sign = 0;
                 DaySignInStatusHolder.PelraFenStatusInfo info = sevenDaySignInfo.currentSignInfo;
                 if (info != null) {
-                    sign = info.signCount;
+                    sign = info.signInDays;
                 }
                 signAdapter.setData(userSignPrizeList, sign);
                 sevenDaySignLayout.setVisibility(View.VISIBLE);

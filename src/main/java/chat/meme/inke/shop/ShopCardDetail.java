@@ -206,7 +206,7 @@ public class ShopCardDetail extends BaseFragment implements OnAdapterListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WindowInsetsHelper.m(view, false);
+        WindowInsetsHelper.applyBottomMarginSelf(view, false);
     }
 
     @Override

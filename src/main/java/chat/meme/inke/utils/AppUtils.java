@@ -158,6 +158,14 @@ public class AppUtils {
         return false;
     }
 
+    /**
+     * True when the device's country (network, then location, then locale, see LocaleHelper) is
+     * mainland China, e.g. "CN".
+     */
+    public static boolean isChinaMainland() {
+        return "CN".equals(LocaleHelper.getCountryCode());
+    }
+
     public static String getMyQuestUrl() {
         return FlavorConfig.getWebBaseHost() + "/html/mbean/index.html#/myquest";
     }

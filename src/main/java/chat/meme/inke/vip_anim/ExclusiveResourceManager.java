@@ -17,7 +17,7 @@ import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.utils.downloader.exception.HttpException;
 
-import naming.NameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.io.File;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ExclusiveResourceManager {
      */
     private static ExclusiveResourceManager sharedInstance = new ExclusiveResourceManager();
     private String exclusiveDir;
-    private NameGenerator nameGenerator = new NameGenerator();
+    private Md5FileNameGenerator nameGenerator = new Md5FileNameGenerator();
 
     private ExclusiveResourceManager() {
         exclusiveDir = BaseApplication.getAppContext().getFilesDir().getAbsolutePath() + "/exclusive";

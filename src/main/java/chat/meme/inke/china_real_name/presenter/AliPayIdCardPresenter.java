@@ -5,7 +5,7 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.responsep.JavaBaseResponse;
 import idcard.IdCardInitParams;
-import idcard.IdCardInitResponse;
+import credit.CredInitResponse;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class AliPayIdCardPresenter implements AliPayIdCardInterface {
@@ -61,9 +61,9 @@ public class AliPayIdCardPresenter implements AliPayIdCardInterface {
         ConfigClient.getInstance().credInit(params)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseSubscriber<IdCardInitResponse>() {
+                .subscribe(new ResponseSubscriber<CredInitResponse>() {
                     @Override
-                    public void onResponseSucceed(IdCardInitResponse response) {
+                    public void onResponseSucceed(CredInitResponse response) {
                         super.onResponseSucceed(response);
                         if(null != viewCallback){
                             viewCallback.onCallBackInit(response.initInfo);

@@ -53,7 +53,7 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the list contents in place. data and data.days must be non-null, because addAll
+     * Replaces the list contents in place. data and data.signInDays must be non-null, because addAll
      * throws on a null collection.
      */
     public void setData(DaySignInCallbacks.PelraFenShowInfo data) {
@@ -61,8 +61,8 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
             days = new ArrayList<>();
         }
         days.clear();
-        days.addAll(data.days);
-        signInState = data.signInState;
+        days.addAll(data.signInDays);
+        signInState = data.statusInfo;
         // The red-bag flag is read only here, so a preference change shows only after the next
         // setData.
         redBagEnabled = PreferenceStore2.getInstance().getBoolean("USER_GET_SCORE_RED_BAG");
@@ -247,13 +247,13 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
             // shown instead.
             if (3 == day.type
                     || 4 == day.type) {
-                day_sign_in_item_title_tv.setText("x" + day.amount);
+                day_sign_in_item_title_tv.setText("x" + day.count);
             } else {
-                String priceTip = day.amount;
+                String priceTip = day.count;
                 try {
-                    priceTip = CommonUtils.formatLong(Long.valueOf(day.amount));
+                    priceTip = CommonUtils.formatLong(Long.valueOf(day.count));
                 } catch (Exception e) {
-                    priceTip = day.amount;
+                    priceTip = day.count;
                     e.printStackTrace();
                 }
                 day_sign_in_item_title_tv.setText(priceTip);

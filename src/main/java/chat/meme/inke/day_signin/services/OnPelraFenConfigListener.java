@@ -1,7 +1,7 @@
 package chat.meme.inke.day_signin.services;
 
 import signin.DaySignInCallbacks;
-import pelrafen.PelraFenStatusHolder;
+import signin.DaySignInStatusHolder;
 
 import java.util.TreeMap;
 
@@ -15,7 +15,7 @@ public interface OnPelraFenConfigListener {
 
     default void showPelraFenDialog(DaySignInCallbacks.PelraFenShowInfo dayInfo) {}
 
-    default void doSignIn(PelraFenStatusHolder.PelraFenStatusInfo item, String dayStr) {}
+    default void doSignIn(DaySignInStatusHolder.PelraFenStatusInfo item, String dayStr) {}
 
     default void showUserLimitToast(long num) {}
 

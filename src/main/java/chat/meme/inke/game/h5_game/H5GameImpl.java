@@ -46,7 +46,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import overlay.OverlayManager;
 
 import app.util2.DisplayUtil;
 
@@ -320,7 +319,7 @@ public class H5GameImpl extends Fragment implements
 
         // Closes the overlay and the picture-in-picture window so the game has the screen to
         // itself.
-        OverlayManager.getInstance().closeIfActive();
+        app.pip.util.PipManager.getInstance().closeIfActive();
         if (PipManager.getInstance().isShowing()) {
             PipManager.getInstance().dismiss();
         }

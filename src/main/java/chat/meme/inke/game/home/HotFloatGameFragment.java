@@ -102,6 +102,18 @@ public class HotFloatGameFragment extends Fragment implements BaseContract.BaseL
         return inflater.inflate(R.layout.item_home_interaction_game, container, false);
     }
 
+    /**
+     * The presenter serves this fragment only for the game-room check and loads no game list here,
+     * so there is no list result to show.
+     */
+    @Override
+    public void onBusinessSuccess(Object result) {
+    }
+
+    @Override
+    public void onBusinessFailed(String message) {
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

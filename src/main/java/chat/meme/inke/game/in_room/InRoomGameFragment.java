@@ -132,7 +132,7 @@ public class InRoomGameFragment extends MePokerFragment {
     }
 
     public boolean canInteract() {
-        return interactable;
+        return inChat;
     }
 
     @Override
@@ -261,10 +261,10 @@ public class InRoomGameFragment extends MePokerFragment {
     }
 
     public void closeGame() {
-        // In state 7 the close goes through the server, and the parent is closed only when the
-        // reply allows it. In every other state the game itself is asked to close.
-        if (gameState == 7) {
-            presenter.requestCloseGame(streamId2, liveId, UserManager.getUid(), new SoftReference<>(() -> notifyParentClose()));
+        // For game type 7 the close goes through the server, and the parent is closed only when
+        // the reply allows it. Any other game is asked to close itself.
+        if (gameType == 7) {
+            presenter.requestCloseGame(streamId2, gameId, UserManager.getUid(), new SoftReference<>(() -> notifyParentClose()));
         } else {
             sendGameCommand("closeGame");
         }
@@ -315,7 +315,7 @@ public class InRoomGameFragment extends MePokerFragment {
         param.put("open", menuOpen ? 0 : 1);
         addRoomParams(param);
         HashMap map = new HashMap<>();
-        map.put("function", menuFunction);
+        map.put("function", soundMethod);
         map.put("param", param);
         callJs(JsonUtils.toJson(map));
     }

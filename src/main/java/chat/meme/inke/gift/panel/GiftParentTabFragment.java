@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import gift2.BooleanHolder;
 
-import push.PushData;
+import events.ReloadGiftEvent;
 
 import gift.replace.ReplaceCondition;
 
@@ -987,7 +987,7 @@ public class GiftParentTabFragment extends BaseFrag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PushData pushData) {
+    public void onEvent(ReloadGiftEvent event) {
         reloadBagGift();
     }
 

@@ -63,7 +63,8 @@ public interface GiftRandomContract {
         /**
          * Reports whether the high resource of the given gift has finished.
          */
-        void onHighResourceReady(boolean finished, long giftId);
+        default void onHighResourceReady(boolean finished, long giftId) {
+        }
 
     }
 }

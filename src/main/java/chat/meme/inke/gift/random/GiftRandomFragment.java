@@ -48,7 +48,6 @@ import gift.download.GiftUrls;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
-import w4.BaseMessager;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 
@@ -555,7 +554,7 @@ public class GiftRandomFragment extends BaseFrag implements View.OnClickListener
     }
 
     public void onHighResourceReady(boolean ready, long id) {
-        BaseMessager.onHighResourceReady(this, ready, id);
+        GiftRandomContract.GiftRandomView.super.onHighResourceReady(ready, id);
     }
 
 

@@ -38,6 +38,7 @@ import chat.meme.inke.im.emoji.ChatEmojiPannel;
 import chat.meme.inke.moments.view.HeartAnimView;
 import chat.meme.inke.p2pchat.P2PChatNavigator;
 import chat.meme.inke.p2pchat.model.P2PChatPriceInfo;
+import chat.meme.inke.utils.PortraitPicker;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.party.live.model.PartyEmojResListResp;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chat.ImFragmentListenerKt;
+import app.chat.ImageCompressor;
 import app.im.model.NimMessageModel;
 import toast.ToastUtils;
 
@@ -62,6 +64,10 @@ import toast.ToastUtils;
  */
 public class ChatFragment extends ImBaseFragment {
     private static final int REQUEST_CODE_ALBUM = 1000;
+    /**
+     * The camera result PortraitPicker.takePhoto starts; ChatActivity hands it to this fragment.
+     */
+    private static final int REQUEST_CODE_CAMERA = 10001;
 
     TextView imSendBtn;
     ViewGroup feedbackTv;
@@ -136,6 +142,7 @@ public class ChatFragment extends ImBaseFragment {
         }
         TorreNorInviteVm inviteVm = new ViewModelProvider(this).get(TorreNorInviteVm.class);
         messager = new ImMessager(this, String.valueOf(targetUid), targetName, inviteVm);
+        portraitPicker = new PortraitPicker(getActivity());
         adapter = new ImChatAdapter(UserManager.getUid(), messager);
         messager.setUiCallback(adapter);
         adapter.setFragmentListener(createGameListener());
@@ -341,6 +348,17 @@ public class ChatFragment extends ImBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK && messager != null
+                && portraitPicker != null && portraitPicker.cameraUri != null) {
+            // The camera wrote the photo into the picker's MediaStore entry; it is sent as a
+            // compressed copy in the IM cache.
+            File photo = ImageCompressor.instance.compressToFile(getContext(), portraitPicker.cameraUri);
+            if (photo != null) {
+                messager.doSendMessageTask(messager.createImageMessage(photo, photo.getName()), null);
+            }
+            subPanelFunction.setVisibility(View.GONE);
+            return;
+        }
         if (requestCode != REQUEST_CODE_ALBUM || resultCode != Activity.RESULT_OK || data == null || messager == null) {
             return;
         }

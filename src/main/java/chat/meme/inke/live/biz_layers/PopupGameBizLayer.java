@@ -348,7 +348,7 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
       @Override
       public void onGameOpen() {
         // The spacer appears only in portrait and when neither hide condition applies.
-        if (gameBarrierSpace != null && !globalVm.isLandscape() && !(isLandScreen()) && !isLifecycleInactive()) {
+        if (gameBarrierSpace != null && !globalVm.isLandscape() && !(shouldHideGameBarrier()) && !isGameBarrierBlocked()) {
           gameBarrierSpace.setVisibility(View.VISIBLE);
         }
         observeGameCoinStatus();
@@ -586,6 +586,22 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
 
   private boolean isLudoGamePlaying() {
     return liveShowInterface != null && liveShowInterface.isLudoPlaying();
+  }
+
+  /**
+   * The spacer lifts the portrait reaction list above the game panel; a land-screen room lays out
+   * its video band and reactions on its own, so it gets no spacer.
+   */
+  private boolean shouldHideGameBarrier() {
+    return isLandScreen();
+  }
+
+  /**
+   * The game opens after a delay: by then the layer may be released, or the room may have moved
+   * into picture-in-picture, where no reaction list is shown.
+   */
+  private boolean isGameBarrierBlocked() {
+    return isLifecycleInactive() || PipManager.getInstance().isPipActive();
   }
 
   private void onLiveRoomListEvent(

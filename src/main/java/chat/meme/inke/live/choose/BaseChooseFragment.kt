@@ -54,6 +54,20 @@ abstract class BaseChooseFragment : LazyFragment() {
     protected var locationEnabled: Boolean = true
     protected var title: String = ""
 
+    /**
+     * The room lock and the price are the state CommonChooseFragment's settings dialog writes
+     * (setAllowed/setTitle for the lock, setType for the price); these read and write the same.
+     */
+    protected fun isLockEnabled(): Boolean = allowed
+
+    protected fun getLockPassword(): String? = title
+
+    protected fun setLockPassword(password: String) {
+        title = password
+    }
+
+    protected fun getPrice(): Int = type
+
     protected fun trackEvent(eventName: String, item: String, currency: String, city: String, attr: String, item_1: String) {
         val map = HashMap<String, Any>()
         if (!TextUtils.isEmpty(item)) {

@@ -317,7 +317,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
                 override fun callback(pwd: String) {
                     // The log line leaves out the password itself.
                     Log.d("BaseChooseFragment", "callback: pwd received")
-                    title = pwd
+                    setLockPassword(pwd)
                 }
 
                 override fun onDismiss() {}
@@ -336,7 +336,7 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
         }
         // Only a password of exactly 4 characters passes; otherwise the dialog asks for one and
         // the cast waits for another start.
-        if (allowed && (TextUtils.isEmpty(title) || title.length != 4)) {
+        if (isLockEnabled() && (TextUtils.isEmpty(getLockPassword()) || getLockPassword()?.length != 4)) {
             showLockPwdDialog()
             return
         }
@@ -365,8 +365,8 @@ class HeartBeatVideoFragment : BaseChooseFragment(), BaseContract.BaseListView<A
         // Same value as getChooseType.
         params.roomType = 64
         params.topic = 0L
-        params.password = title
-        params.price = type
+        params.password = getLockPassword()
+        params.price = getPrice()
         params.setTitle("")
         params.pkSupported = pkSupported
         if (LocationUtil.getLastAddress() != null) {

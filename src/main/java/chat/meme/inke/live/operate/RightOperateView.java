@@ -19,6 +19,7 @@ import chat.meme.inke.manager.RoomActivityManager;
 import chat.meme.inke.operate_activity.room_view.right.RightSmallOperatePagerAdapter;
 
 import com.chika.live.R;
+import chat.meme.inke.view.SensitiveUltraViewPager;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.tmall.ultraviewpager.UltraViewPagerIndicator;
 import com.tmall.ultraviewpager.UltraViewPagerView;
@@ -37,7 +38,7 @@ public class RightOperateView extends FrameLayout {
 
     private ArrayList<RoomActivityManager> viewHolders = new ArrayList<>();
     private Context context;
-    private UltraViewPager viewPager;
+    private SensitiveUltraViewPager viewPager;
     private UltraViewPagerIndicator indicator;
     private RightSmallOperatePagerAdapter adapter;
     private List<LiveRoomActBean> dataList = new ArrayList<>();
@@ -133,7 +134,7 @@ public class RightOperateView extends FrameLayout {
         this.context = context;
         this.sourceType = sourceType;
         LayoutInflater.from(context).inflate(R.layout.layout_small_operate_viewpager, this, true);
-        viewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
+        viewPager = (SensitiveUltraViewPager) findViewById(R.id.ultra_viewpager);
         indicator = (UltraViewPagerIndicator) findViewById(R.id.ultra_viewpager_indivator);
         viewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         viewPager.setFocusableInTouchMode(true);

@@ -159,7 +159,7 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
     }
 
     private void showDialog(List<DialogConfig.DialogData> list) {
-        if (!isActivityFinished()) {
+        if (!shouldBlockDialog()) {
             dialog = new PagerDialog();
             dialog.setDialogs(list);
             // showNow commits synchronously; a failure such as state already saved is printed and
@@ -174,6 +174,14 @@ public class PagerDialogBizLayer extends BaseBizLayer implements FloatLayer {
 
     public PagerDialogBizLayer(@NonNull FragmentActivity activity) {
         super(activity);
+    }
+
+    /**
+     * The dialog is shown after a post to the main thread: by then the host may be finishing, or
+     * picture-in-picture may have started, which drops the dialog like the checks before it.
+     */
+    private boolean shouldBlockDialog() {
+        return isActivityFinished() || PipManager.getInstance().isPipActive();
     }
 
     /**

@@ -51,7 +51,7 @@ import logging.Logger2;
 
 import app.util2.DisplayUtil;
 
-import emoji.EmojiInputHelper;
+import io.github.rockerhieu.emojicon.EmojiconsFragment;
 
 import toast.ToastUtils;
 
@@ -182,12 +182,12 @@ public class CommentsPanel extends DialogFragment implements IEmoticonSelectedLi
 
     @Override
     public void onEmojiSelected(Emojicon emojicon) {
-        EmojiInputHelper.insertEmoji(editText, emojicon);
+        EmojiconsFragment.input(editText, emojicon);
     }
 
     @Override
     public void onEmojiconBackspaceClicked() {
-        EmojiInputHelper.deleteEmoji(editText);
+        EmojiconsFragment.backspace(editText);
     }
 
     @Override

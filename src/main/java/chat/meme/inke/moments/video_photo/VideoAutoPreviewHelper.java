@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import videochat.VideoChatManager;
+import chat.meme.inke.p2pchat.P2PStateHelper;
 
 /**
  * Used to preview video for item.
@@ -94,7 +94,7 @@ public class VideoAutoPreviewHelper extends VideoAutoPreview implements Lifecycl
     public boolean canPreview(RecyclerView.ViewHolder holder) {
         // Never previews during a video chat or for holders that are not VideoPreviewVH.
         if (holder != null) {
-            if (VideoChatManager.getInstance().isChatting()) {
+            if (P2PStateHelper.getInstance().isBusy()) {
                 return false;
             }
             if (holder instanceof VideoPreviewVH) {

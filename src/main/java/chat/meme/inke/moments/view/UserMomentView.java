@@ -91,7 +91,7 @@ import app.model.MomentHolder;
 import events.MomentBlockedEvent;
 import events.MomentDeleteEvent;
 import events.MomentPhotoEvent;
-import events.MomentTipFlags;
+import flags.SharedFlags;
 import events.ReplayVideoEvent;
 
 import spring.SpringAnimator;
@@ -1448,7 +1448,7 @@ public class UserMomentView implements OnItemClickListener,
 
                 // The SVIP toast appears once while the shared flag is false, and never for the
                 // viewer's own moment.
-                if (!MomentTipFlags.svipTipShown &&
+                if (!SharedFlags.svipToastShown &&
                     moment.getUid() != PersonalInfoHandler.getUserInfo().getUid()) {
                   ToastUtils toast = new ToastUtils(context,
                       context.getString(R.string.chat_dynamic_prompt),
@@ -1459,7 +1459,7 @@ public class UserMomentView implements OnItemClickListener,
                   toast.setTextSizeSp(12);
                   toast.show();
 
-                  MomentTipFlags.svipTipShown = true;
+                  SharedFlags.svipToastShown = true;
                 }
               } else {
                 showSvipDialog(itemView.getContext());

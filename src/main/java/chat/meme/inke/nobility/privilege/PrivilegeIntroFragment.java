@@ -45,7 +45,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 import app.util2.DisplayUtil;
 
 import com.facebook.fresco.animation.drawable.BaseAnimationListener;
-import bodyresource.BodyResourceConfig;
+import listener.DownloadListener;
 import com.facebook.drawee.controller.BaseControllerListener;
 import toast.ToastUtils;
 
@@ -689,7 +689,7 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
   }
 
   @Override
-  public void onConfigInit(BodyResourceConfig task) {
+  public void onConfigInit(DownloadListener task) {
     if (getView() != null && getUserVisibleHint() && viewCreated
         && nobleIndex != -1) {
       playMedalAnimation();

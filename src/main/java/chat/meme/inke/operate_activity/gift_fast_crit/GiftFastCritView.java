@@ -62,6 +62,15 @@ public class GiftFastCritView extends ConstraintLayout {
   }
 
   /**
+   * Plays the crit tip's animation once, when the progress has filled.
+   */
+  public void playFullAnimation() {
+
+    ImageLoader.with(critTipView).autoPlayAnimations(true).setLoopCount(1)
+      .load(BodyResourceManager.getInstance().getUrl("gift_fast_crit_boom"));
+  }
+
+  /**
    * 隐藏.
    */
   public void hideView() {

@@ -17,7 +17,6 @@ import chat.meme.inke.view.WindowInsetsHelper;
 import com.chika.live.R;
 
 import call.support.CallState;
-import callsetup.CallSetup;
 import app.util2.DisplayUtil;
 import fendelia.AudioCallPresenter;
 import fendelia.BaseCallPresenter;
@@ -43,7 +42,7 @@ public class P2PChatDispatchActivity extends BaseActivity {
       finish();
       return;
     }
-    CallSetup.getInstance().prepare();
+    app.pip.util.PipManager.getInstance().closeIfActive();
     if (chat.meme.inke.pip.PipManager.getInstance().isShowing() && chat.meme.inke.pip.PipManager.getInstance().getType() == 1) {
       chat.meme.inke.pip.PipManager.getInstance().dismiss();
     }

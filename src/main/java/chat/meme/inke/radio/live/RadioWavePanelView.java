@@ -197,6 +197,12 @@ public class RadioWavePanelView extends ConstraintLayout implements CompoundButt
 
     private Runnable hideNoticeTask;
 
+    public void dismissNotice() {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+    }
+
     public void setNoticeDes(String bulletin) {
         this.bulletin = bulletin;
     }

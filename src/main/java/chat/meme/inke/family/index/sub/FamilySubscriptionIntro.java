@@ -128,7 +128,7 @@ public class FamilySubscriptionIntro extends Fragment {
         }
         SimpleProductInfo productInfo = paymentInfo.getChannelPay().get(storePlatform);
         return productInfo != null
-               && !AppUtils.isChannelPayBlocked()
+               && !AppUtils.isFeatureDisabled()
                && productInfo.getStallType() == 0
                && !isSubscribed();
     }
@@ -140,7 +140,7 @@ public class FamilySubscriptionIntro extends Fragment {
      */
     private void updatePrice(int storeType, String productId, @Nullable SimpleProductInfo simpleProductInfo) {
         if (getView() == null || simpleProductInfo == null) return;
-        if (PayManager.useAmountOnly() && !AppUtils.isChannelPayBlocked()) {
+        if (PayManager.isGooglePlayAvailable() && !AppUtils.isFeatureDisabled()) {
             priceView.setText(simpleProductInfo.getAmount());
         } else {
             priceView.setText(simpleProductInfo.getCurrency() + simpleProductInfo.getAmount());

@@ -80,14 +80,14 @@ public class CricketFragment extends BaseBetGameFragment<CricketJsListener, Cric
     @Override
     public void onAppCallbackBattle(String winInfo, boolean isFinal, boolean finalRound, String html) {
         // Every pending callback and message on the handler is cleared first, even when the game
-        // has already finished. The field is read once into a local.
+        // is in landscape. The field is read once into a local.
         Handler callbackHandler = handler;
         if (callbackHandler != null) {
             callbackHandler.removeCallbacksAndMessages(null);
         }
-        logBattleCallback("onAppCallbackBattle", parseWinInfo(winInfo), isFinal, finalRound);
-        // After the game has finished, only the handler clearing and the log above still run.
-        if (isGameFinished()) {
+        callJS("onAppCallbackBattle", formatString(winInfo), isFinal, finalRound);
+        // In landscape, only the handler clearing and the call above still run.
+        if (isLandscape()) {
             return;
         }
 

@@ -61,8 +61,8 @@ public class DragonTigerFragment extends BaseBetGameFragment<DtJsListener, DtIni
     }
 
     @Override
-    protected void initRecordTextView(TextView record) {
-        super.initRecordTextView(record);
+    protected void onNoTextViewReady(TextView record) {
+        super.onNoTextViewReady(record);
         record.setTextColor(0xFF677299);
     }
 

@@ -23,7 +23,7 @@ import app.model.GameEventHolder;
 import app.model.GameMessageHolder;
 import app.model.ImMessageHolder;
 import app.model.IntStringPair;
-import event.LiveRoomActivityHolder;
+import model.AutoOpenGameEvent;
 import app.model.LongFlagsHolder;
 import app.pip.util.BackgroundDetectHelper;
 import app.pip.util.PipManager;
@@ -95,7 +95,7 @@ import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 
-import message.BroadcastMessage2;
+import app.user.info.GameAttachment;
 
 import callback.PermissionCallback;
 
@@ -366,7 +366,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
 
     private static void postLiveRoomEvent(LiveRoomActBean bean) {
         LiveRoomJumpType type = bean.activityCode();
-        EventBus.getDefault().post(new LiveRoomActivityHolder(type, bean));
+        EventBus.getDefault().post(new AutoOpenGameEvent(type, bean));
     }
 
     private ExtensionInfo parseExtension(LiveRoomActBean bean) {
@@ -747,7 +747,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
     }
 
     protected void sendGameResultMessage(long rivalId) {
-        BroadcastMessage2 bm = new BroadcastMessage2(gameModel.toString(), 6);
+        GameAttachment bm = new GameAttachment(gameModel.toString(), 6);
         IMMessage msg = MessageBuilder.createCustomMessage(String.valueOf(rivalId), SessionTypeEnum.P2P,
                 "", bm);
         CustomMessageConfig config = new CustomMessageConfig();

@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chat.meme.infrastructure.ui.BaseFragment;
 import chat.meme.inke.im.base.ImBaseFragment;
+import chat.meme.inke.im.group.TeamTopFloatView;
 import chat.meme.inke.im.group.model.CheckFamily;
 import chat.meme.inke.im.group.model.FamilyUsers;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -24,6 +26,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.im.model.NimMessageModel;
 import presenter.GroupMessagePresenter;
@@ -45,6 +48,13 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
     private ProgressBar progressBar;
     private EditText inputView;
     private TextView memberCountView;
+    /**
+     * The bar over the chat: the family's expiry notice, or the join applications for the creator.
+     */
+    private TeamTopFloatView topFloatView;
+    private Team team;
+    private boolean familyChecked;
+    private boolean memberCountLoaded;
 
     @Override
     protected int getLayoutRes() {
@@ -70,6 +80,7 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
         progressBar = getView().findViewById(R.id.group_chat_progress);
         inputView = getView().findViewById(R.id.group_chat_input);
         memberCountView = getView().findViewById(R.id.group_chat_member_count);
+        topFloatView = getView().findViewById(R.id.group_chat_top_float);
         presenter = new GroupMessagePresenter(this, getTeamId(), this);
         adapter = new ImTeamAdapter(presenter);
         adapter.setInLiveRoom(presenter.isInLiveRoom());
@@ -161,15 +172,46 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
     public void setTeamInfo(@Nullable Team teamInfo) {
         if (teamInfo != null) {
             setTitle(teamInfo.getName());
+            team = teamInfo;
+            requestFamilyState();
+        }
+    }
+
+    /**
+     * Once the team's creator (the family master) is known, asks for the family's validity and, for
+     * the creator, the join applications (type 2, the family group). In family mode the member
+     * count goes first: the presenter's family check and member count share one request and
+     * cancel each other.
+     */
+    private void requestFamilyState() {
+        if (presenter == null || team == null || familyChecked || (isFamilyMode && !memberCountLoaded)) {
+            return;
+        }
+        familyChecked = true;
+        presenter.getFamilyCheck(team.getCreator());
+        if (String.valueOf(UserManager.getUid()).equals(team.getCreator())) {
+            presenter.getJoinFamilyUsers(2);
+        }
+    }
+
+    /**
+     * The expiry notice shows once the days left (the times are in milliseconds) are within
+     * maxShowDays; an expired family shows 0 days.
+     */
+    @Override
+    public void setFamilyValidity(@NotNull CheckFamily familyValidity) {
+        long days = TimeUnit.MILLISECONDS.toDays(familyValidity.getExpireTime() - familyValidity.getTime());
+        Integer maxShowDays = familyValidity.getMaxShowDays();
+        if (topFloatView != null && maxShowDays != null && days <= maxShowDays) {
+            topFloatView.showExpireTip(team, (int) Math.max(days, 0));
         }
     }
 
     @Override
-    public void setFamilyValidity(@NotNull CheckFamily familyValidity) {
-    }
-
-    @Override
     public void setApplyTeamList(@NotNull FamilyUsers familyUsers) {
+        if (topFloatView != null) {
+            topFloatView.showInvites(team, familyUsers.getList());
+        }
     }
 
     @Override
@@ -178,6 +220,8 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
             memberCountView.setText(getString(R.string.im_group_member_count, teamMemberCount));
             memberCountView.setVisibility(View.VISIBLE);
         }
+        memberCountLoaded = true;
+        requestFamilyState();
     }
 
     @Override

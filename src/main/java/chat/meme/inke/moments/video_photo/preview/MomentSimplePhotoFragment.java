@@ -23,13 +23,11 @@ import app.util2.DisplayUtil;
 
 import java.util.Calendar;
 
-import pipeline.ImageFetcher;
-
-import threading.ThreadPools;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import toast.ToastUtils;
 
-import imagefetch.BitmapSubscriber;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 
 import com.facebook.imagepipeline.image.CloseableImage;
 
@@ -50,10 +48,10 @@ public class MomentSimplePhotoFragment extends Fragment {
         if (imageUrl == null) {
             return;
         }
-        ImageFetcher.getInstance().fetchImage(ImageRequest.fromUri(imageUrl), getActivity())
-            .subscribe(new BitmapSubscriber() {
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(imageUrl), getActivity())
+            .subscribe(new BaseBitmapDataSubscriber() {
                 @Override
-                protected void onBitmapLoaded(Bitmap bitmap) {
+                protected void onNewResultImpl(Bitmap bitmap) {
                     try {
                         MediaStore.Images.Media.insertImage(StreamingApplication.getInstance2().getContentResolver(), bitmap, "Lumio_moments_image_" + Calendar.getInstance().getTime().toString(), "Lumio Moments image");
                         if (getView() != null) {
@@ -67,7 +65,7 @@ public class MomentSimplePhotoFragment extends Fragment {
                 }
 
                 @Override
-                protected void onLoadFailed(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
+                protected void onFailureImpl(@NonNull DataSource<CloseableReference<CloseableImage>> dataSource) {
 
                 }
 
@@ -79,7 +77,7 @@ public class MomentSimplePhotoFragment extends Fragment {
                         toast.show();
                     }
                 }
-            }, ThreadPools.getExecutor());
+            }, StreamingApplication::executeOnThreadPool);
     }
 
     @Override

@@ -601,7 +601,7 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
             } else if(activityCode == LiveRoomJumpType.ROOM_MEME_GAME || activityCode == LiveRoomJumpType.ROOM_NEW_BET_GAME){
                 InteractionListInfo interactionListInfo = parseInteractionInfo(activityBean.extension);
                 ((BetGameOperateView) funView).bindGame(activityBean, interactionListInfo);
-                ((BetGameOperateView) funView).setRedDotVisible(showRedDot);
+                ((BetGameOperateView) funView).setRedPointVisible(showRedDot);
                 if(TextUtils.isEmpty(activityBean.name) && interactionListInfo!=null)  labelView.setText(interactionListInfo.gameName);
                 if(activityCode == LiveRoomJumpType.ROOM_MEME_GAME){
                     // Empty or unparsable extension gives "0", so such games share one map entry

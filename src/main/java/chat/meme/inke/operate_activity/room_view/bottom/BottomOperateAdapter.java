@@ -467,8 +467,8 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
             } else if (typeCode == LiveRoomJumpType.ROOM_MEME_GAME || typeCode == LiveRoomJumpType.ROOM_NEW_BET_GAME) {
 
                 InteractionListInfo interactionListInfo = parseInteractionInfo(entity.extension);
-                ((BetGameOperateView) operateView).bind(entity, interactionListInfo);
-                ((BetGameOperateView) operateView).showRedPoint(showRed);
+                ((BetGameOperateView) operateView).bindGame(entity, interactionListInfo);
+                ((BetGameOperateView) operateView).setRedPointVisible(showRed);
 
                 if (TextUtils.isEmpty(entity.name) && interactionListInfo != null) {
                     labelView.setText(interactionListInfo.gameName);

@@ -137,19 +137,20 @@ public class RoomBoxOperateView extends BaseRoomOperateView {
                         }
                         long errorCode = data.getErrorCode();
                         // Each of these codes shows a toast only when boxStatus has loaded with
-                        // the matching config text; otherwise it stays silent. fullBoxFormat and
-                        // limitFormat receive the server message as their single argument.
+                        // the matching config text; otherwise it stays silent. The full-box and
+                        // limit texts (actTip1, actTip3) receive the server message as their
+                        // single argument.
                         if (200506 == errorCode) {
-                            if (boxStatus != null && boxStatus.configInfo != null && !TextUtils.isEmpty(boxStatus.configInfo.fullBoxFormat)) {
-                                new ToastUtils(context, String.format(boxStatus.configInfo.fullBoxFormat, data.getMessage())).show();
+                            if (boxStatus != null && boxStatus.configInfo != null && !TextUtils.isEmpty(boxStatus.configInfo.actTip1)) {
+                                new ToastUtils(context, String.format(boxStatus.configInfo.actTip1, data.getMessage())).show();
                             }
                         } else if (200507 == errorCode) {
-                            if (boxStatus != null && boxStatus.configInfo != null && !TextUtils.isEmpty(boxStatus.configInfo.emptyBoxMessage)) {
-                                new ToastUtils(context, boxStatus.configInfo.emptyBoxMessage).show();
+                            if (boxStatus != null && boxStatus.configInfo != null && !TextUtils.isEmpty(boxStatus.configInfo.actTip2)) {
+                                new ToastUtils(context, boxStatus.configInfo.actTip2).show();
                             }
                         } else if (200508 == errorCode) {
-                            if (boxStatus != null && boxStatus.configInfo != null && !TextUtils.isEmpty(boxStatus.configInfo.limitFormat)) {
-                                new ToastUtils(context, String.format(boxStatus.configInfo.limitFormat, data.getMessage())).show();
+                            if (boxStatus != null && boxStatus.configInfo != null && !TextUtils.isEmpty(boxStatus.configInfo.actTip3)) {
+                                new ToastUtils(context, String.format(boxStatus.configInfo.actTip3, data.getMessage())).show();
                             }
                         } else if (-1 == errorCode) { //hide the box
                             // Clearing boxStatus also silences later toasts and result dialogs
@@ -176,7 +177,7 @@ public class RoomBoxOperateView extends BaseRoomOperateView {
 
     private void showGrabResult(int count, String giftName) {
         // With no loaded status or result format, a successful grab shows no dialog.
-        if (boxStatus == null || boxStatus.configInfo == null || boxStatus.configInfo.grabResultFormat == null) {
+        if (boxStatus == null || boxStatus.configInfo == null || boxStatus.configInfo.actTip4 == null) {
             return;
         }
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -184,7 +185,7 @@ public class RoomBoxOperateView extends BaseRoomOperateView {
         TextView ctn = dialog.findViewById(R.id.tv_content);
         // The format gets the count first and the gift name second, e.g. "%d x %s" with 3 and
         // "Rose" gives "3 x Rose".
-        ctn.setText(String.format(boxStatus.configInfo.grabResultFormat, count, giftName));
+        ctn.setText(String.format(boxStatus.configInfo.actTip4, count, giftName));
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

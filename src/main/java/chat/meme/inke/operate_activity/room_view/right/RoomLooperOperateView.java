@@ -25,6 +25,7 @@ import chat.meme.inke.rtm.CeremonyInfo;
 import chat.meme.inke.view.RtmStatusView;
 
 import com.chika.live.R;
+import chat.meme.inke.view.SensitiveUltraViewPager;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.tmall.ultraviewpager.UltraViewPagerIndicator;
 import com.tmall.ultraviewpager.UltraViewPagerView;
@@ -43,7 +44,7 @@ import app.util2.DisplayUtil;
 public class RoomLooperOperateView extends FrameLayout {
 
     private LeftOperatePagerAdapter adapter;
-    private UltraViewPager viewPager;
+    private SensitiveUltraViewPager viewPager;
     private UltraViewPagerIndicator indicator;
     private Context context;
     private OnOperateChangeListener listener;
@@ -185,7 +186,7 @@ public class RoomLooperOperateView extends FrameLayout {
         this.context = context;
         LayoutInflater.from(context)
                 .inflate(isBottom ? R.layout.layout_small_operate_viewpager : R.layout.layout_act_viewpager, this, true);
-        viewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
+        viewPager = (SensitiveUltraViewPager) findViewById(R.id.ultra_viewpager);
         indicator = (UltraViewPagerIndicator) findViewById(R.id.ultra_viewpager_indivator);
         viewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         viewPager.setFocusableInTouchMode(true);

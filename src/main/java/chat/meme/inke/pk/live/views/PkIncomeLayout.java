@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import heartstyle.HeartStyleIds;
+import app.config.StyleableIds;
 
 import com.chika.live.R;
 
@@ -24,7 +24,7 @@ public class PkIncomeLayout extends HeartLayout {
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
         // Both default style arguments are 0, so only the XML attributes and the theme apply.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, HeartStyleIds.HEART_LAYOUT_STYLEABLE, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.HEART_LAYOUT_STYLEABLE, defStyle, 0);
         // The inherited field is replaced with one built from this view's parsed config.
         this.animator = new PathAnimator(HeartConfigParser.parse(a), 0);
         // Recycled only after parse(), because the parser reads from the array.

@@ -6,7 +6,7 @@ import chat.meme.inke.profile.pretty.model.PrettyCanUseResponse;
 import chat.meme.inke.responsep.JavaBaseResponse;
 
 import dress.ToggleDressRequest;
-import dress.TopDressRequest;
+import dressup.DressUpSelectRequest;
 
 import rx.Subscription;
 
@@ -98,7 +98,7 @@ public class PrettyPresenter implements IPrettyPresenter {
 
     @Override
     public void doTopDressUp(int id, int type, boolean top) {
-        ConfigClient.getInstance().dressupDoTop(new TopDressRequest(id, type, top))
+        ConfigClient.getInstance().dressupDoTop(new DressUpSelectRequest(id, type, top))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<JavaBaseResponse>() {

@@ -22,7 +22,7 @@ import app.imageloader.ImageLoaderManager;
 import app.layout.ActPopupWindow;
 import app.layout.Direction;
 import finder.ViewFinder;
-import app.toast.MessageToast;
+import toast.ToastUtils;
 import app.util2.DisplayUtil;
 
 import chat.meme.inke.StreamingApplication;
@@ -276,7 +276,7 @@ public abstract class BaseVh extends RecyclerView.ViewHolder implements
             }
         } else if (view == downloadView) {
             if (!NetworkUtils.isEnabled()) {
-                new MessageToast(StreamingApplication.getInstance2(),
+                new ToastUtils(StreamingApplication.getInstance2(),
                         StreamingApplication.getInstance2().getString(R.string.cast_network_state)).show();
                 return;
             }
