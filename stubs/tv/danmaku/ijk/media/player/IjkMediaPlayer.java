@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws IOException {
         dataSource = path;
     }
 

@@ -25,7 +25,7 @@ public class FlavorConfig {
             configServerUrl = "https://" + systemConfig.getWebAPI().getHost();
         }
         if (TextUtils.isEmpty(configServerUrl)) {
-            configServerUrl = CONFIG_SERVER;
+            configServerUrl = System.getProperty("config.server", CONFIG_SERVER);
         }
         return configServerUrl;
     }

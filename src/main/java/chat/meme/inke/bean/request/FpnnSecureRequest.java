@@ -9,7 +9,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The session token is taken at construction, but params only when encryptParams() runs.
+ * The session token and the encrypted params are both taken at construction; encryptParams() takes
+ * the params again.
  */
 public class FpnnSecureRequest<T extends SecureParams> {
     @Expose
@@ -56,6 +57,7 @@ public class FpnnSecureRequest<T extends SecureParams> {
             this.headerPerformLevel = String.valueOf(userLiteInfo.perform_level);
         }
         this.headerRole = String.valueOf(UserManager.isGuest() ? 1 : 0);
+        encryptParams();
     }
 
     /**

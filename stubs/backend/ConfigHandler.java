@@ -1,0 +1,55 @@
+// Part of the backend stand-in (stubs/backend): stands in for the backend's start-up calls: the
+// system config (rest/system/config), the control switches (rest/control), the splash ad list and
+// the splash/main screens' side calls, which get valid empty answers.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class ConfigHandler {
+    private ConfigHandler() {
+    }
+
+    static void register(Router router, String baseUrl) {
+        // SystemConfig.ConfigData. No webapi (the app would switch to https://<host>), no gameRtm
+        // (no Netty link here), no checkip: the app keeps calling this server. smscheckapi carries
+        // its scheme, because the app puts the host before the SMS path as it is.
+        router.on("/rest/system/config", call -> {
+            JsonObject data = new JsonObject();
+            JsonObject sms = new JsonObject();
+            sms.addProperty("host", baseUrl);
+            data.add("smscheckapi", sms);
+            data.addProperty("smsToken", "");
+            data.addProperty("smsParam", "");
+            JsonArray logins = new JsonArray();
+            logins.add("mobile");
+            logins.add("guest");
+            data.add("openThirdsLogin", logins);
+            data.addProperty("verifySmsLen", Store.SMS_CODE_LENGTH);
+            data.addProperty("ip", call.remoteAddress());
+            data.addProperty("utcTime", System.currentTimeMillis() / 1000);
+            call.ok(data);
+        });
+        // ControlInfo: no switch is on.
+        router.empty("/rest/control", "list");
+        // ADSplashManager: no splash ad.
+        router.empty("/rest/system/splash", "list");
+        router.on("/rest/system/sensitive_words/", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("needUpdate", false);
+            data.addProperty("version", Long.parseLong(call.path.substring(call.path.lastIndexOf('/') + 1)));
+            call.ok(data);
+        });
+        router.empty("/rest/api/baseservice/resList", "emojResList", "frameResList", "bkImgResList");
+        router.empty("/rest/api/activity/preloadChatArea");
+        router.empty("/rest/window/config/getWindowConfigByCode");
+        router.empty("/rest/api/baseservice/appBodyResource");
+        router.empty("/rest/api/activity/preloadEntry", "propList");
+        router.empty("/rest/gifts/config/tabsAllValidGiftids", "list");
+        router.empty("/rest/gifts/config/bigfansenternew", "Test", "India", "Perky", "Default");
+        router.empty("/rest/api/baseservice/isCerted");
+        router.empty("/rest/api/gamemall/tracking");
+        router.empty("/rest/api/baseservice/resource/list/");
+        router.empty("/rest/api/activity/resource/borderConfig");
+    }
+}

@@ -1,0 +1,114 @@
+// Part of the backend stand-in (stubs/backend): stands in for the backend's home feed (the Live
+// tab): the home tabs, the hot list (HotFeedBean sections of liveRoom items), the category and new
+// lists (CommonFeedBean of StreamFeed), all computed from the store's open rooms, and the tab's side
+// calls with empty answers.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+final class FeedHandler {
+    /** Tag types of the Live tab's sub-tabs: -1 is the hot page, 2012 the newest rooms. */
+    static final int TAG_HOT = -1;
+    static final int TAG_NEW = 2012;
+
+    private FeedHandler() {
+    }
+
+    static void register(Router router) {
+        // HomeTabsResp: one "live" tab; key must never be null (the app switches on it).
+        router.on("/rest/api/latestrank/home/tabs", call -> {
+            JsonArray tagList = new JsonArray();
+            tagList.add(tag(TAG_HOT, "Hot"));
+            tagList.add(tag(TAG_NEW, "New"));
+            JsonObject live = Router.withEmptyLists("banner", "secondaryBanner", "tabs");
+            live.addProperty("key", "live");
+            live.add("tagList", tagList);
+            JsonArray layout = new JsonArray();
+            layout.add(live);
+            JsonObject data = new JsonObject();
+            data.add("layout", layout);
+            call.ok(data);
+        });
+
+        // HotFeedBean: the open rooms as one "columns" section of liveRoom items.
+        router.on("/rest/api/latestrank/home/hot", call -> {
+            JsonArray sections = new JsonArray();
+            List<Store.Room> rooms = Store.get().rooms();
+            if (!rooms.isEmpty()) {
+                JsonArray items = new JsonArray();
+                for (Store.Room room : rooms) {
+                    JsonObject feed = streamFeed(room);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", "liveRoom");
+                    item.addProperty("name", feed.get("nickName").getAsString());
+                    item.addProperty("coverUrl", feed.get("coverUrl").getAsString());
+                    item.add("ext", feed);
+                    items.add(item);
+                }
+                JsonObject section = new JsonObject();
+                section.addProperty("layoutType", "columns");
+                section.addProperty("layout", 2);
+                section.add("list", items);
+                sections.add(section);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", sections);
+            call.ok(data);
+        });
+
+        // CommonFeedBean. Rooms carry no category tag (StartCastParams.addTag has no caller), so
+        // another tag type lists no room.
+        router.on("/rest/api/latestrank/home/category", call -> {
+            long tagType = call.queryLong("tagType", 0);
+            call.ok(feedList(tagType == TAG_HOT || tagType == TAG_NEW));
+        });
+        Router.Route newest = call -> call.ok(feedList(true));
+        router.on("/rest/api/latestrank/new", newest);
+        router.on("/rest/latest/rank", newest);
+
+        router.empty("/rest/api/latestrank/home/tagList", "tagList");
+        router.empty("/rest/api/latestrank/recommend/anchors", "list", "slideRecommendData");
+    }
+
+    private static JsonObject tag(int type, String name) {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("type", type);
+        tag.addProperty("name", name);
+        return tag;
+    }
+
+    private static JsonObject feedList(boolean withRooms) {
+        JsonArray list = new JsonArray();
+        if (withRooms) {
+            for (Store.Room room : Store.get().rooms()) {
+                list.add(streamFeed(room));
+            }
+        }
+        JsonObject data = Router.withEmptyLists("banners");
+        data.add("list", list);
+        return data;
+    }
+
+    /** StreamFeed (Gson names) of an open room. */
+    static JsonObject streamFeed(Store.Room room) {
+        Store.User owner = Store.get().user(room.uid);
+        JsonObject feed = new JsonObject();
+        feed.addProperty("streamId", room.streamId);
+        feed.addProperty("uid", room.uid);
+        feed.addProperty("nickName", owner.nickName);
+        feed.addProperty("portraitUrl", owner.portraitUrl);
+        feed.addProperty("coverUrl", owner.portraitUrl);
+        feed.addProperty("title", room.title);
+        feed.addProperty("isAlive", true);
+        feed.addProperty("level", 1);
+        feed.addProperty("newLiveRoomType", room.roomType);
+        feed.addProperty("sdk", room.sdk);
+        feed.addProperty("needPwd", room.needPwd);
+        feed.addProperty("paidRoom", room.paidRoom);
+        feed.addProperty("duration", (System.currentTimeMillis() - room.startedAt) / 1000);
+        return feed;
+    }
+}

@@ -1,0 +1,106 @@
+// Part of the backend stand-in (stubs/backend): dispatches each HTTP call by its path to the route
+// a handler registered (ConfigHandler, AuthHandler, UserHandler, FeedHandler, RoomHandler; a job
+// adds its endpoints in its own handler). A path ending in "/" also takes the paths below it.
+// Calls no handler knows get an empty answer (errorCode 0, or an encrypted {} for a signed-in
+// secure call) and a log line naming the path.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Router implements HttpHandler {
+    public interface Route {
+        void handle(Call call) throws Exception;
+    }
+
+    /**
+     * A secure route answers the JSON that goes, encrypted, into ObjectReturn.result, or null when
+     * it has sent an error itself.
+     */
+    public interface SecureRoute {
+        JsonElement answer(Call call, Store.Session session, JsonObject params) throws Exception;
+    }
+
+    private final Map<String, Route> routes = new HashMap<>();
+
+    public void on(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** A call that must carry a live session; its params are decrypted with the session's key. */
+    public void secure(String path, SecureRoute route) {
+        on(path, call -> {
+            Store.Session session = call.session();
+            if (session == null) {
+                call.invalidSession();
+            } else {
+                JsonElement answer = route.answer(call, session, call.params(session));
+                if (answer != null) {
+                    call.secure(session, answer);
+                }
+            }
+        });
+    }
+
+    /** A side call whose answer is data with the named lists empty. */
+    public void empty(String path, String... lists) {
+        on(path, call -> call.ok(withEmptyLists(lists)));
+    }
+
+    /** A secure side call whose result has the named lists empty. */
+    public void secureEmpty(String path, String... lists) {
+        secure(path, (call, session, params) -> withEmptyLists(lists));
+    }
+
+    public static JsonObject withEmptyLists(String... lists) {
+        JsonObject data = new JsonObject();
+        for (String list : lists) {
+            data.add(list, new JsonArray());
+        }
+        return data;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) {
+        try {
+            Call call = new Call(exchange);
+            try {
+                Route route = find(call.path);
+                if (route != null) {
+                    route.handle(call);
+                } else {
+                    Store.get().log("no route for %s %s: empty answer", call.method, call.path);
+                    Store.Session session = call.session();
+                    if (session != null && call.body().has("params")) {
+                        call.secure(session, new JsonObject());
+                    } else {
+                        call.ok(new JsonObject());
+                    }
+                }
+            } catch (Exception e) {
+                Store.get().log("%s %s failed: %s", call.method, call.path, e);
+                call.error(500, 100010, String.valueOf(e));
+            }
+        } catch (Exception e) {
+            Store.get().log("answer failed: %s", e);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Route find(String path) {
+        Route route = routes.get(path);
+        String prefix = path;
+        while (route == null && prefix.lastIndexOf('/') > 0) {
+            prefix = prefix.substring(0, prefix.lastIndexOf('/'));
+            route = routes.get(prefix + "/");
+        }
+        return route;
+    }
+}

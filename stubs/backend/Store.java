@@ -1,0 +1,275 @@
+// Part of the backend stand-in (stubs/backend): the one in-memory store behind every handler. It
+// stands in for the REST backend's data: accounts (phone and guest), sessions with their AES key
+// and iv, pending SMS codes, IM tokens and the open live rooms. What one call writes, the next reads.
+package backend;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class Store {
+    /** Digits of an SMS code; the served config tells the app the same length (verifySmsLen). */
+    public static final int SMS_CODE_LENGTH = 4;
+
+    private static final Store INSTANCE = new Store();
+
+    public static Store get() {
+        return INSTANCE;
+    }
+
+    public static final class User {
+        public final long uid;
+        public final boolean guest;
+        public final long createdAt = System.currentTimeMillis();
+        public String nickName;
+        public String portraitUrl = "";
+        String imToken;
+
+        User(long uid, boolean guest) {
+            this.uid = uid;
+            this.guest = guest;
+            this.nickName = (guest ? "Guest" : "User") + uid;
+        }
+    }
+
+    /** A signed-in session: answers to its calls are encrypted with AES/CFB/NoPadding under key/iv. */
+    public static final class Session {
+        public final String token;
+        public final long uid;
+        public final boolean newUser;
+        final byte[] key;
+        final byte[] iv;
+
+        Session(String token, long uid, boolean newUser, byte[] key, byte[] iv) {
+            this.token = token;
+            this.uid = uid;
+            this.newUser = newUser;
+            this.key = key;
+            this.iv = iv;
+        }
+
+        public String keyBase64() {
+            return Base64.getEncoder().encodeToString(key);
+        }
+
+        public String ivBase64() {
+            return Base64.getEncoder().encodeToString(iv);
+        }
+
+        public String encrypt(String text) throws GeneralSecurityException {
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        }
+
+        public String decrypt(String base64) throws GeneralSecurityException {
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
+        }
+
+        private Cipher cipher(int mode) throws GeneralSecurityException {
+            Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
+            cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            return cipher;
+        }
+    }
+
+    public static final class Room {
+        public final long streamId;
+        public final long uid;
+        public final String title;
+        public final int roomType;
+        public final int sdk;
+        public final boolean needPwd;
+        public final boolean paidRoom;
+        public final long startedAt = System.currentTimeMillis();
+
+        Room(long streamId, long uid, String title, int roomType, int sdk, boolean needPwd, boolean paidRoom) {
+            this.streamId = streamId;
+            this.uid = uid;
+            this.title = title;
+            this.roomType = roomType;
+            this.sdk = sdk;
+            this.needPwd = needPwd;
+            this.paidRoom = paidRoom;
+        }
+    }
+
+    private static final class PendingSms {
+        final String phone;
+        final String code;
+
+        PendingSms(String phone, String code) {
+            this.phone = phone;
+            this.code = code;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<Long, User> users = new HashMap<>();
+    private final Map<String, Long> phoneAccounts = new HashMap<>();
+    private final Map<String, Long> guestAccounts = new HashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, PendingSms> pendingSms = new HashMap<>();
+    private final Map<Long, Room> rooms = new HashMap<>();
+    private final List<String> log = new ArrayList<>();
+    private long nextUid = 1001;
+    private long nextStreamId = 5001;
+    private long nextSeqId = 1;
+
+    private Store() {
+    }
+
+    /** Writes a line to the server's log (standard output), kept in memory for logLines(). */
+    public synchronized void log(String format, Object... args) {
+        String line = "[backend] " + String.format(format, args);
+        log.add(line);
+        System.out.println(line);
+    }
+
+    public synchronized List<String> logLines() {
+        return new ArrayList<>(log);
+    }
+
+    /** Makes a seqId and a random code for the phone, and writes the code to the log (the "SMS"). */
+    public synchronized String sendSms(String countryCode, String number) {
+        String seqId = "s" + nextSeqId++;
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < SMS_CODE_LENGTH; i++) {
+            code.append(random.nextInt(10));
+        }
+        pendingSms.put(seqId, new PendingSms(phoneKey(countryCode, number), code.toString()));
+        log("SMS to +%s %s: code %s (seqId %s)", countryCode, number, code, seqId);
+        return seqId;
+    }
+
+    /**
+     * Signs in with the code sent under seqId, creating the account on its first sign-in. Returns
+     * null when the code, the seqId or the phone do not match; a used code is spent.
+     */
+    public synchronized Session signInPhone(String countryCode, String number, String seqId, String code) {
+        String phone = phoneKey(countryCode, number);
+        PendingSms sms = seqId == null ? null : pendingSms.get(seqId);
+        if (sms == null || !sms.phone.equals(phone) || !sms.code.equals(code)) {
+            return null;
+        }
+        pendingSms.remove(seqId);
+        Long uid = phoneAccounts.get(phone);
+        boolean created = uid == null;
+        if (created) {
+            uid = createUser(false).uid;
+            phoneAccounts.put(phone, uid);
+        }
+        return newSession(uid, created);
+    }
+
+    /** A guest account is kept per device id. */
+    public synchronized Session signInGuest(String deviceId) {
+        Long uid = guestAccounts.get(deviceId);
+        boolean created = uid == null;
+        if (created) {
+            uid = createUser(true).uid;
+            guestAccounts.put(deviceId, uid);
+        }
+        return newSession(uid, created);
+    }
+
+    public synchronized Session session(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    public synchronized void signOut(Session session) {
+        sessions.remove(session.token);
+        log("uid %d signed out", session.uid);
+    }
+
+    public synchronized User user(long uid) {
+        return users.get(uid);
+    }
+
+    public synchronized String imToken(long uid) {
+        User user = users.get(uid);
+        if (user.imToken == null) {
+            user.imToken = randomHex(16);
+        }
+        return user.imToken;
+    }
+
+    /** Opens a live room for the user, closing the one the user had open. */
+    public synchronized Room openRoom(long uid, String title, int roomType, int sdk, boolean needPwd, boolean paidRoom) {
+        Room old = roomOf(uid);
+        if (old != null) {
+            closeRoom(uid, old.streamId);
+        }
+        Room room = new Room(nextStreamId++, uid, title == null ? "" : title, roomType, sdk, needPwd, paidRoom);
+        rooms.put(room.streamId, room);
+        log("uid %d opened room %d \"%s\"", uid, room.streamId, room.title);
+        return room;
+    }
+
+    /** Closes the user's room; null when the user has no such room open. */
+    public synchronized Room closeRoom(long uid, long streamId) {
+        Room room = rooms.get(streamId);
+        if (room == null || room.uid != uid) {
+            return null;
+        }
+        rooms.remove(streamId);
+        log("uid %d closed room %d", uid, streamId);
+        return room;
+    }
+
+    public synchronized Room roomOf(long uid) {
+        for (Room room : rooms.values()) {
+            if (room.uid == uid) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** The open rooms, newest first. */
+    public synchronized List<Room> rooms() {
+        List<Room> list = new ArrayList<>(rooms.values());
+        list.sort((a, b) -> Long.compare(b.streamId, a.streamId));
+        return list;
+    }
+
+    /** The SMS goes out with the number the app normalised; sign-in sends it as typed (dashes, 0). */
+    private static String phoneKey(String countryCode, String number) {
+        return countryCode + ":" + String.valueOf(number).replaceAll("[^0-9]", "").replaceFirst("^0+", "");
+    }
+
+    private User createUser(boolean guest) {
+        User user = new User(nextUid++, guest);
+        users.put(user.uid, user);
+        log("new %s account uid %d", guest ? "guest" : "phone", user.uid);
+        return user;
+    }
+
+    private Session newSession(long uid, boolean newUser) {
+        byte[] key = new byte[16];
+        byte[] iv = new byte[16];
+        random.nextBytes(key);
+        random.nextBytes(iv);
+        Session session = new Session(randomHex(16), uid, newUser, key, iv);
+        sessions.put(session.token, session);
+        log("uid %d signed in", uid);
+        return session;
+    }
+
+    private String randomHex(int bytes) {
+        byte[] data = new byte[bytes];
+        random.nextBytes(data);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : data) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}

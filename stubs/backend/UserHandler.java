@@ -1,0 +1,53 @@
+// Part of the backend stand-in (stubs/backend): stands in for the backend's user service as the
+// start-up and sign-in paths call it: a user's info (getUserInfo / getUserLiteInfo, UserInfo JSON
+// from the store), the daily-active call, and the side calls (followed ids, share url, Agora token)
+// with empty answers.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class UserHandler {
+    /** ErrorStatus.ERROR_INVALID_PARAMS. */
+    static final int INVALID_PARAMS = 100001;
+
+    private UserHandler() {
+    }
+
+    static void register(Router router) {
+        Router.SecureRoute userInfo = (call, session, params) -> {
+            long uid = Call.number(params, "uid");
+            Store.User user = Store.get().user(uid == 0 ? session.uid : uid);
+            if (user == null) {
+                call.error(400, INVALID_PARAMS, "no user " + uid);
+                return null;
+            }
+            return userJson(user);
+        };
+        router.secure("/rest/api/usergate/getUserInfo", userInfo);
+        router.secure("/rest/api/usergate/getUserLiteInfo", userInfo);
+        // LocationFpnnSecureRequest -> DailyActiveResponse {ctime}.
+        router.secure("/rest/api/usergate/dailyActive", (call, session, params) -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ctime", System.currentTimeMillis() / 1000);
+            return answer;
+        });
+        router.secureEmpty("/rest/api/usergate/followed", "list");
+        router.secureEmpty("/rest/api/usergate/getMySharedUrl");
+        router.secureEmpty("/rest/api/usergate/getAgoraToken");
+    }
+
+    /** UserInfo / UserLiteInfo fields (Gson names) the store knows. */
+    static JsonElement userJson(Store.User user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", user.uid);
+        json.addProperty("nickName", user.nickName);
+        json.addProperty("portraitUrl", user.portraitUrl);
+        json.addProperty("coverUrl", user.portraitUrl);
+        json.addProperty("level", 1);
+        json.addProperty("ctime", user.createdAt / 1000);
+        Store.Room room = Store.get().roomOf(user.uid);
+        json.addProperty("streamId", room == null ? 0 : room.streamId);
+        return json;
+    }
+}
