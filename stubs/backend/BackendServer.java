@@ -27,9 +27,23 @@ public final class BackendServer {
             Router router = new Router();
             ConfigHandler.register(router, url);
             AuthHandler.register(router);
+            QrLoginHandler.register(router);
             UserHandler.register(router);
             FeedHandler.register(router);
             RoomHandler.register(router);
+            SearchHandler.register(router);
+            RankHandler.register(router);
+            ImHandler.register(router);
+            MomentsHandler.register(router, url);
+            ShopHandler.register(router);
+            WalletHandler.register(router);
+            SecurityHandler.register(router);
+            SettingsPageHandler.register(router);
+            VipHandler.register(router);
+            TaskHandler.register(router);
+            ProfileHandler.register(router);
+            FollowHandler.register(router);
+            FamilyHandler.register(router);
             server.createContext("/", router);
             server.setExecutor(Executors.newCachedThreadPool(task -> {
                 Thread thread = new Thread(task, "backend");

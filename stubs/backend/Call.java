@@ -25,6 +25,7 @@ public final class Call {
     public final String path;
     private final HttpExchange exchange;
     private final Map<String, String> query = new HashMap<>();
+    private final byte[] rawBody;
     private final String body;
     private JsonObject json;
 
@@ -41,7 +42,8 @@ public final class Call {
                 query.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
             }
         }
-        this.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        this.rawBody = exchange.getRequestBody().readAllBytes();
+        this.body = new String(rawBody, StandardCharsets.UTF_8);
     }
 
     public String query(String name) {
@@ -63,6 +65,11 @@ public final class Call {
             json = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         }
         return json;
+    }
+
+    /** The body as sent (a multipart upload). */
+    public byte[] bodyBytes() {
+        return rawBody;
     }
 
     public String remoteAddress() {
@@ -125,6 +132,15 @@ public final class Call {
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A file the stand-in serves back (an uploaded photo or video). */
+    public void sendBytes(String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

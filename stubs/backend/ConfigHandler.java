@@ -30,8 +30,23 @@ final class ConfigHandler {
             data.addProperty("utcTime", System.currentTimeMillis() / 1000);
             call.ok(data);
         });
-        // ControlInfo: no switch is on.
-        router.empty("/rest/control", "list");
+        // ControlInfo: of the codes asked for, the switches of Store.OPEN_CONTROLS are on.
+        router.on("/rest/control", call -> {
+            JsonArray list = new JsonArray();
+            for (String code : String.valueOf(call.query("code")).split(",")) {
+                if (Store.OPEN_CONTROLS.contains(code)) {
+                    JsonObject control = new JsonObject();
+                    control.addProperty("code", code);
+                    JsonObject payload = new JsonObject();
+                    payload.addProperty("open", true);
+                    control.add("payload", payload);
+                    list.add(control);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            call.ok(data);
+        });
         // ADSplashManager: no splash ad.
         router.empty("/rest/system/splash", "list");
         router.on("/rest/system/sensitive_words/", call -> {
@@ -44,7 +59,6 @@ final class ConfigHandler {
         router.empty("/rest/api/activity/preloadChatArea");
         router.empty("/rest/window/config/getWindowConfigByCode");
         router.empty("/rest/api/baseservice/appBodyResource");
-        router.empty("/rest/api/activity/preloadEntry", "propList");
         router.empty("/rest/gifts/config/tabsAllValidGiftids", "list");
         router.empty("/rest/gifts/config/bigfansenternew", "Test", "India", "Perky", "Default");
         router.empty("/rest/api/baseservice/isCerted");

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's home feed (the Live
 // tab): the home tabs, the hot list (HotFeedBean sections of liveRoom items), the category and new
-// lists (CommonFeedBean of StreamFeed), all computed from the store's open rooms, and the tab's side
-// calls with empty answers.
+// lists (CommonFeedBean of StreamFeed), the tag filter, the "more" and live news lists, all computed
+// from the store's open rooms, and the tab's side calls with empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -69,8 +69,34 @@ final class FeedHandler {
         router.on("/rest/api/latestrank/new", newest);
         router.on("/rest/latest/rank", newest);
 
-        router.empty("/rest/api/latestrank/home/tagList", "tagList");
+        // LiveFilterTagResponse: the Live tab's tags with the number of rooms each lists.
+        router.on("/rest/api/latestrank/home/tagList", call -> {
+            JsonArray tags = new JsonArray();
+            for (JsonObject tag : new JsonObject[]{tag(TAG_HOT, "Hot"), tag(TAG_NEW, "New")}) {
+                tag.addProperty("num", Store.get().rooms().size());
+                tags.add(tag);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tagList", tags);
+            call.ok(data);
+        });
         router.empty("/rest/api/latestrank/recommend/anchors", "list", "slideRecommendData");
+        // StreamFeedList2 of RecommendCastActivity (meme://open/hotrank/...) and the live news
+        // list (SuggestMoreAnchor): the open rooms.
+        router.on("/rest/liverank/hot/", call -> call.ok(feedList(true)));
+        router.on("/rest/api/latestrank/newRoomRecList", call -> {
+            JsonObject data = new JsonObject();
+            data.add("liveRoomMoreList", feedList(true).get("list"));
+            call.ok(data);
+        });
+        // The store holds no locations, VIP anchors, activities or games: empty answers.
+        router.empty("/rest/api/latestrank/home/explore", "nearByLiveList");
+        router.empty("/rest/api/latestrank/home/nearbynew", "list", "nearByLiveList", "recommendList");
+        router.empty("/hot/rank/nearby/live", "list");
+        router.empty("/rest/api/latestrank/activityIndex", "banners", "topList", "onList", "offList");
+        router.empty("/rest/api/baseservice/resource/list/");
+        router.empty("/rest/api/activity/resource/borderConfig");
+        router.empty("/rest/api/gamemall/tracking");
     }
 
     private static JsonObject tag(int type, String name) {

@@ -22,6 +22,9 @@ public final class Store {
 
     private static final Store INSTANCE = new Store();
 
+    /** The control switches (rest/control) that are on: the family feature. */
+    public static final java.util.Set<String> OPEN_CONTROLS = new java.util.HashSet<>(java.util.Arrays.asList("Family"));
+
     public static Store get() {
         return INSTANCE;
     }
@@ -33,6 +36,12 @@ public final class Store {
         public String nickName;
         public String portraitUrl = "";
         String imToken;
+        /** Set by the account deletion (SecurityHandler, rest/api/usergate/cancel). */
+        public boolean cancelled;
+        /** Coins: zero at first, changed only through Store.credit and Store.pay. */
+        long balance;
+        /** 0 none, 1 VIP, 2 SVIP, 3 both: set only by a VIP purchase or a test's own call. */
+        public int userRole;
 
         User(long uid, boolean guest) {
             this.uid = uid;
@@ -89,6 +98,8 @@ public final class Store {
         public final boolean needPwd;
         public final boolean paidRoom;
         public final long startedAt = System.currentTimeMillis();
+        /** Set when the room closes; the live time ranks (RankHandler) read it. */
+        public long endedAt;
 
         Room(long streamId, long uid, String title, int roomType, int sdk, boolean needPwd, boolean paidRoom) {
             this.streamId = streamId;
@@ -98,6 +109,20 @@ public final class Store {
             this.sdk = sdk;
             this.needPwd = needPwd;
             this.paidRoom = paidRoom;
+        }
+    }
+
+    /** A gift one user sent another, in beans; the gift path writes it, the ranks read it. */
+    public static final class Gift {
+        public final long fromUid;
+        public final long toUid;
+        public final long beans;
+        public final long at = System.currentTimeMillis();
+
+        Gift(long fromUid, long toUid, long beans) {
+            this.fromUid = fromUid;
+            this.toUid = toUid;
+            this.beans = beans;
         }
     }
 
@@ -118,6 +143,10 @@ public final class Store {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, PendingSms> pendingSms = new HashMap<>();
     private final Map<Long, Room> rooms = new HashMap<>();
+    private final List<Room> endedRooms = new ArrayList<>();
+    private final List<Gift> gifts = new ArrayList<>();
+    /** Follow relations, "uid>target". */
+    private final java.util.Set<String> follows = new java.util.HashSet<>();
     private final List<String> log = new ArrayList<>();
     private long nextUid = 1001;
     private long nextStreamId = 5001;
@@ -180,6 +209,44 @@ public final class Store {
         return newSession(uid, created);
     }
 
+    /** True when the code sent under seqId is the phone's; a matched code is spent. */
+    public synchronized boolean useSms(String countryCode, String number, String seqId, String code) {
+        PendingSms sms = seqId == null ? null : pendingSms.get(seqId);
+        if (sms == null || !sms.phone.equals(phoneKey(countryCode, number)) || !sms.code.equals(code)) {
+            return false;
+        }
+        pendingSms.remove(seqId);
+        return true;
+    }
+
+    /** The phone ("countryCode:number") the account signs in with, or null. */
+    public synchronized String phoneOf(long uid) {
+        for (Map.Entry<String, Long> entry : phoneAccounts.entrySet()) {
+            if (entry.getValue() == uid) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The account that signs in with this phone, or null. */
+    public synchronized Long phoneOwner(String countryCode, String number) {
+        return phoneAccounts.get(phoneKey(countryCode, number));
+    }
+
+    /** Binds the phone to the account in place of its old one; false when another account has it. */
+    public synchronized boolean bindPhone(long uid, String countryCode, String number) {
+        String phone = phoneKey(countryCode, number);
+        Long owner = phoneAccounts.get(phone);
+        if (owner != null && owner != uid) {
+            return false;
+        }
+        phoneAccounts.remove(phoneOf(uid));
+        phoneAccounts.put(phone, uid);
+        log("uid %d bound phone +%s", uid, phone.replace(':', ' '));
+        return true;
+    }
+
     public synchronized Session session(String token) {
         return token == null ? null : sessions.get(token);
     }
@@ -201,6 +268,56 @@ public final class Store {
         return user.imToken;
     }
 
+    /** Adds coins that an earning path (a reward, a test's own call) gives the user. */
+    public synchronized long credit(long uid, long amount, String why) {
+        User user = users.get(uid);
+        user.balance += amount;
+        log("uid %d earns %d (%s): balance %d", uid, amount, why, user.balance);
+        return user.balance;
+    }
+
+    /** Takes the price from the user's balance; false, and nothing taken, when it is too low. */
+    public synchronized boolean pay(long uid, long price, String what) {
+        User user = users.get(uid);
+        if (user == null || price < 0 || user.balance < price) {
+            return false;
+        }
+        user.balance -= price;
+        log("uid %d pays %d for %s: balance %d", uid, price, what, user.balance);
+        return true;
+    }
+
+    public synchronized long balance(long uid) {
+        User user = users.get(uid);
+        return user == null ? 0 : user.balance;
+    }
+
+    /** Records that uid follows target; false where it did already. */
+    public synchronized boolean follow(long uid, long target) {
+        return follows.add(uid + ">" + target);
+    }
+
+    public synchronized boolean unfollow(long uid, long target) {
+        return follows.remove(uid + ">" + target);
+    }
+
+    public synchronized boolean isFollowing(long uid, long target) {
+        return follows.contains(uid + ">" + target);
+    }
+
+    /** The uids uid follows, or with fans the uids that follow uid; in uid order. */
+    public synchronized List<Long> follows(long uid, boolean fans) {
+        List<Long> uids = new ArrayList<>();
+        for (String relation : follows) {
+            String[] pair = relation.split(">");
+            if (Long.parseLong(pair[fans ? 1 : 0]) == uid) {
+                uids.add(Long.parseLong(pair[fans ? 0 : 1]));
+            }
+        }
+        uids.sort(null);
+        return uids;
+    }
+
     /** Opens a live room for the user, closing the one the user had open. */
     public synchronized Room openRoom(long uid, String title, int roomType, int sdk, boolean needPwd, boolean paidRoom) {
         Room old = roomOf(uid);
@@ -220,6 +337,8 @@ public final class Store {
             return null;
         }
         rooms.remove(streamId);
+        room.endedAt = System.currentTimeMillis();
+        endedRooms.add(room);
         log("uid %d closed room %d", uid, streamId);
         return room;
     }
@@ -238,6 +357,28 @@ public final class Store {
         List<Room> list = new ArrayList<>(rooms.values());
         list.sort((a, b) -> Long.compare(b.streamId, a.streamId));
         return list;
+    }
+
+    /** The rooms that have closed, oldest first. */
+    public synchronized List<Room> endedRooms() {
+        return new ArrayList<>(endedRooms);
+    }
+
+    public synchronized List<User> users() {
+        List<User> list = new ArrayList<>(users.values());
+        list.sort((a, b) -> Long.compare(a.uid, b.uid));
+        return list;
+    }
+
+    public synchronized Gift recordGift(long fromUid, long toUid, long beans) {
+        Gift gift = new Gift(fromUid, toUid, beans);
+        gifts.add(gift);
+        log("uid %d sent uid %d a gift of %d beans", fromUid, toUid, beans);
+        return gift;
+    }
+
+    public synchronized List<Gift> gifts() {
+        return new ArrayList<>(gifts);
     }
 
     /** The SMS goes out with the number the app normalised; sign-in sends it as typed (dashes, 0). */

@@ -46,8 +46,11 @@ final class UserHandler {
         json.addProperty("coverUrl", user.portraitUrl);
         json.addProperty("level", 1);
         json.addProperty("ctime", user.createdAt / 1000);
+        json.addProperty("balance", Store.get().balance(user.uid));
+        json.addProperty("userRole", user.userRole);
         Store.Room room = Store.get().roomOf(user.uid);
         json.addProperty("streamId", room == null ? 0 : room.streamId);
+        ProfileHandler.addProfile(user, json);
         return json;
     }
 }

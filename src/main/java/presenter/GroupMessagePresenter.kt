@@ -460,13 +460,13 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
     }
 
     fun isDuplicateMessage(newContent: String): Boolean {
-        // Returns true only when the last three entries in pendingMessages all have a messageId equal
-        // to newContent. For example, ids ["a","hi","hi","hi"] with "hi" give true, while an empty
+        // Returns true only when the last three entries in pendingMessages all have a content equal
+        // to newContent. For example, contents ["a","hi","hi","hi"] with "hi" give true, while an empty
         // string or fewer than three entries give false.
         if (newContent.isNotEmpty() && pendingMessages.size >= 3) {
-            val messageId_1 = pendingMessages[pendingMessages.size - 1].messageId
-            val messageId_2 = pendingMessages[pendingMessages.size - 2].messageId
-            val messageId_3 = pendingMessages[pendingMessages.size - 3].messageId
+            val messageId_1 = (pendingMessages[pendingMessages.size - 1].module as? IMMessage)?.content
+            val messageId_2 = (pendingMessages[pendingMessages.size - 2].module as? IMMessage)?.content
+            val messageId_3 = (pendingMessages[pendingMessages.size - 3].module as? IMMessage)?.content
             Logger2.debug("mSendDatas,:%s:%s:%s", messageId_1, messageId_2, messageId_3)
             return newContent == messageId_1 && messageId_1 == messageId_2 && messageId_1 == messageId_3
         }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,10 +40,18 @@ import java.time.Duration;
 public class AppStart {
 
     private static final int MAX_SCREENS = 12;
+    private static final long WAIT_MS = 8000;
+    private static final long SETTLE_MS = 1000;
+    private static final long STEP_MS = 50;
+    private static final long FRAME_MS = 250;
 
     @Test
     public void start() throws Exception {
         System.setProperty("config.server", backend.BackendServer.start());
+        // A slow display: every frame is drawn with native graphics, and a view that redraws on
+        // every frame (the main screen's blurred bottom bar) would otherwise hold the host.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MS));
+        System.setProperty("funbank.server", backend.BackendServer.start());
         Application app = ApplicationProvider.getApplicationContext();
         String link = System.getProperty("start.link", "");
         Intent intent = link.isEmpty()
@@ -58,7 +67,7 @@ public class AppStart {
         for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            run(app);
             File shot = new File(screens, n + "-" + type.getSimpleName() + ".png");
             save(activity.getWindow().getDecorView(), shot);
             System.out.println("screen " + n + ": " + type.getName() + (activity.isFinishing() ? " (finished)" : "") + " -> " + shot);
@@ -73,6 +82,23 @@ public class AppStart {
                 }
             }
         }
+    }
+
+    /**
+     * Runs the main looper the way a phone does, in step with the clock, since the app's timers and
+     * network calls run on background threads in real time: until an activity is started (and a
+     * moment more, for the starter to finish) or, on a screen that waits for the user, for a while.
+     */
+    private static void run(Application app) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            Thread.sleep(STEP_MS);
+            if (shadowOf(app).peekNextStartedActivity() != null) {
+                end = Math.min(end, System.currentTimeMillis() + SETTLE_MS);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void save(View root, File file) throws Exception {

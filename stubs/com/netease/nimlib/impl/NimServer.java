@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
@@ -43,6 +44,8 @@ public final class NimServer {
     static final Map<String, Map<String, RecentContactImpl>> sessions = new HashMap<>();
     /** Messages that reached an account while it was logged out. */
     static final Map<String, List<IMMessage>> offline = new HashMap<>();
+    /** Custom notifications that reached an account while it was logged out. */
+    static final Map<String, List<CustomNotification>> offlineNotifications = new HashMap<>();
     static final Map<String, Set<String>> blackLists = new HashMap<>();
     static final Map<String, Set<String>> mutedSessions = new HashMap<>();
     static final Map<String, TeamImpl> teams = new HashMap<>();
@@ -96,6 +99,31 @@ public final class NimServer {
         List<IMMessage> waiting = offline.get(account);
         if (waiting != null && MsgServiceImpl.receiveObservers.emitTo(account, waiting)) {
             offline.remove(account);
+        }
+        List<CustomNotification> notices = offlineNotifications.get(account);
+        if (notices != null && MsgServiceImpl.customNotificationObservers.emitTo(account, notices.get(0))) {
+            offlineNotifications.remove(account);
+            for (CustomNotification notice : notices.subList(1, notices.size())) {
+                MsgServiceImpl.customNotificationObservers.emit(notice);
+            }
+        }
+    }
+
+    /**
+     * The server side of a custom notification (the backend stand-in's notices of a follow, like,
+     * gift or comment): hands it to the receiver's observers, or keeps it for the receiver's next
+     * login.
+     */
+    public static synchronized void sendCustomNotification(String receiver, String fromAccount, String content) {
+        accounts.add(receiver);
+        CustomNotification notice = new CustomNotification(receiver, fromAccount, content, System.currentTimeMillis());
+        if (!MsgServiceImpl.customNotificationObservers.emitTo(receiver, notice)) {
+            List<CustomNotification> waiting = offlineNotifications.get(receiver);
+            if (waiting == null) {
+                waiting = new ArrayList<>();
+                offlineNotifications.put(receiver, waiting);
+            }
+            waiting.add(notice);
         }
     }
 
@@ -229,6 +257,35 @@ public final class NimServer {
             }
             waiting.add(copy);
         }
+    }
+
+    /**
+     * The server side of the backend's group calls (add, kick, leave): changes the team's members
+     * (a team is made, owned by the caller, when it has none yet) and tells the members. False
+     * where the team is full.
+     */
+    public static synchronized boolean changeTeamMembers(String teamId, String caller, List<String> added,
+                                                         List<String> removed) {
+        TeamImpl team = teams.get(teamId);
+        if (team == null) {
+            team = new TeamImpl(teamId, caller);
+            team.add(caller);
+            teams.put(teamId, team);
+        }
+        if (team.members.size() + added.size() > TeamImpl.MEMBER_LIMIT) {
+            return false;
+        }
+        for (String account : added) {
+            accounts.add(account);
+            if (!team.members.containsKey(account)) {
+                team.add(account);
+            }
+        }
+        team.members.keySet().removeAll(removed);
+        for (String member : team.members.keySet()) {
+            TeamServiceImpl.teamObservers.emitTo(member, Collections.singletonList(team));
+        }
+        return true;
     }
 
     static Set<String> setOf(Map<String, Set<String>> map, String owner) {

@@ -1,6 +1,7 @@
 package chat.meme.inke.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -17,11 +18,15 @@ import com.chika.live.R;
 import chat.meme.inke.network.ComponentLifeCycle;
 import chat.meme.inke.network.ComponentLifeCycleDelegate;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 import rx.Subscription;
 
 /**
  * Base activity of the app: binds rx subscriptions to its lifecycle (stopped on pause, stop or
- * destroy as bound) and offers the toolbar and status-bar helpers its screens share.
+ * destroy as bound), registers the screen's @Subscribe members with the event bus from creation to
+ * destruction, and offers the toolbar and status-bar helpers its screens share.
  */
 public abstract class BaseActivity extends AppCompatActivity implements ComponentLifeCycle {
 
@@ -97,6 +102,19 @@ public abstract class BaseActivity extends AppCompatActivity implements Componen
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Screens that register themselves check isRegistered first; EventBus rejects a screen
+        // with no @Subscribe members, which then stays unregistered.
+        try {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+        } catch (EventBusException ignored) {
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         isForeground = true;
@@ -118,6 +136,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Componen
     @Override
     protected void onDestroy() {
         stopSubscriptions(ON_DESTROY);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.PhoneBindEvent;
+import event.PhoneBindSuccessEvent;
 
 import app.util2.DisplayUtil;
 
@@ -256,7 +256,7 @@ public class AccountSecurityFragment extends BaseFragment {
      * Delivered on the main thread. Stores the new number on the phone row and marks it bound.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPhoneBindSuccess(PhoneBindEvent holder) {
+    public void onPhoneBindSuccess(PhoneBindSuccessEvent holder) {
         if (accountAdapter == null) return;
         List<AccountBindStateResp.AccountBindItem> accounts = accountAdapter.getAccounts();
         if (accounts == null) {

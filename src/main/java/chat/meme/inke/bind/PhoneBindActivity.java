@@ -52,8 +52,8 @@ import com.chika.live.R;
 import api.InkeApi;
 
 import app.click.ThrottledClickListener;
+import app.model.StringHolderB;
 import event.PhoneBindSuccessEvent;
-import event.VerifyResultEvent;
 import toast.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -208,7 +208,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
      * shows a failure toast.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVerfityResult(VerifyResultEvent token) {
+    public void onVerfityResult(StringHolderB token) {
         if (token != null && !TextUtils.isEmpty(token.text)) {
             showVerifyPanel();
             verifyCodeText.requestFocus();

@@ -19,7 +19,7 @@ import chat.meme.inke.utils.LocaleHelper;
 
 import com.chika.live.R;
 
-import event.LanguageChangeEvent;
+import events.RecreateEvent;
 import app.locale.LocaleManager;
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
@@ -46,7 +46,7 @@ public class MultiLanguageSettingFragment extends Fragment
 
             // Other screens learn of the change from this event. Below Android 12 the activity
             // only finishes and is not restarted here.
-            EventBus.getDefault().post(new LanguageChangeEvent());
+            EventBus.getDefault().post(new RecreateEvent());
             ReactionResMgr.getInstance().fetchConfig(false);
 
             // Re-create after set language.

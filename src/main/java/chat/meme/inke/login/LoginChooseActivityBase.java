@@ -40,7 +40,7 @@ import event.BannedEvent;
 import events.ConcertEvent;
 import events.ConfigEvent;
 import app.model.DeleteAccountEvent;
-import event.LoginFailEvent;
+import app.model.IntHolderQ;
 import app.model.LoginHolder;
 import event.NoSimCardEvent;
 
@@ -905,7 +905,7 @@ public class LoginChooseActivityBase extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginFailCallback(LoginFailEvent holder) {
+    public void onLoginFailCallback(IntHolderQ holder) {
         try {
             // Shown only when this screen is the top activity. The tag carries the failure value
             // for showLoginFailMoreDialog, and the banner hides after 10 s.

@@ -42,7 +42,8 @@ public class FunbankClient {
 
             }
         }
-        return baseUrl;
+        // The setting funbank.server, when given, points the payment service elsewhere (a stand-in).
+        return System.getProperty("funbank.server", baseUrl);
     }
 
     /**

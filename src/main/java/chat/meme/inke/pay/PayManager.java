@@ -215,6 +215,14 @@ public class PayManager {
             PayClient getClient(Context context) {
                 return WeChatPayHandler.getInstance();
             }
+        },
+        // Named by the products list's "alipay" gateway; no Alipay client is built into this app,
+        // so the wallet refuses its packages as invalid instead of failing to list them.
+        AliPay("AliPay") {
+            @Override
+            PayClient getClient(Context context) {
+                return null;
+            }
         };
 
         private final String label;

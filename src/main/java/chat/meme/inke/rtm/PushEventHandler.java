@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import push.PushListener;
 import chat.meme.inke.StreamingApplication;
@@ -54,12 +55,12 @@ public class PushEventHandler extends PushListener {
                         try {
                             String appName = StreamingApplication.getLocalizedContext().getString(R.string.app_name);
                             String msgContent = StreamingApplication.getLocalizedContext().getString(R.string.new_user_award_bb);
-                            new NotificationCompat.Builder(BaseApplication.getAppContext(), StreamingApplication.getAppInstance().getPackageName() + ".GAME_CHANNEL_ID")
+                            NotificationManagerCompat.from(BaseApplication.getAppContext()).notify(111, new NotificationCompat.Builder(BaseApplication.getAppContext(), StreamingApplication.getAppInstance().getPackageName() + ".GAME_CHANNEL_ID")
                                     .setSmallIcon(icon)
                                     .setContentTitle(appName)
                                     .setContentText(msgContent)
                                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                                    .build();
+                                    .build());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

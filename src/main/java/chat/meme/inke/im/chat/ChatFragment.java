@@ -35,6 +35,7 @@ import chat.meme.inke.im.OnImFragmentListener;
 import chat.meme.inke.im.adapter.ImChatAdapter;
 import chat.meme.inke.im.base.ImBaseFragment;
 import chat.meme.inke.im.emoji.ChatEmojiPannel;
+import chat.meme.inke.im.group.JoinTeamInfoDialog;
 import chat.meme.inke.moments.view.HeartAnimView;
 import chat.meme.inke.p2pchat.P2PChatNavigator;
 import chat.meme.inke.p2pchat.model.P2PChatPriceInfo;
@@ -44,7 +45,11 @@ import chat.meme.inke.view.FollowAnimView;
 import chat.meme.inke.party.live.model.PartyEmojResListResp;
 
 import com.chika.live.R;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.model.Team;
 
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
@@ -54,7 +59,11 @@ import java.util.List;
 
 import app.chat.ImFragmentListenerKt;
 import app.chat.ImageCompressor;
+import app.model.TeamInviteEvent;
 import app.im.model.NimMessageModel;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import toast.ToastUtils;
 
 /**
@@ -315,6 +324,19 @@ public class ChatFragment extends ImBaseFragment {
         }
         messager.doSendMessageTask(messager.createTextMessage(text), null);
         mSendEdt.setText("");
+    }
+
+    /** The receiver taps a team invite card in this chat: the team's card offers to join it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTeamInvite(TeamInviteEvent event) {
+        NIMClient.getService(TeamService.class).searchTeam(event.teamId).setCallback(new RequestCallbackWrapper<Team>() {
+            @Override
+            public void onResult(int code, Team team, Throwable exception) {
+                if (team != null && isAdded()) {
+                    new JoinTeamInfoDialog(false, team, String.valueOf(targetUid)).show(getChildFragmentManager(), "join_team");
+                }
+            }
+        });
     }
 
     public void clickFeedback() {

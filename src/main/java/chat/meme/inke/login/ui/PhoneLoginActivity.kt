@@ -64,7 +64,7 @@ import app.model.DeleteAccountEvent
 import app.model.LoginHolder
 import event.NoSimCardEvent
 import event.SystemConfigEvent
-import event.VerifyTokenEvent
+import app.model.StringHolderB
 
 import toast.ToastUtils
 
@@ -807,8 +807,8 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onVerifyResult(event: VerifyTokenEvent) {
-        if (TextUtils.isEmpty(event.token)) {
+    fun onVerifyResult(event: StringHolderB) {
+        if (TextUtils.isEmpty(event.text)) {
             ToastUtils(
                 this@PhoneLoginActivity,
                 getString(R.string.verrify_fail)
@@ -823,7 +823,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
             return
         }
         // After the robot check the request is always sent as "sms", whichever type started it.
-        presenter?.verifyByType("sms", phoneNumberInput?.text.toString(), countryCode.toInt(), event.token)
+        presenter?.verifyByType("sms", phoneNumberInput?.text.toString(), countryCode.toInt(), event.text)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -15,7 +15,7 @@ import okio.Okio;
 public class UnzipResponseInterceptor implements Interceptor {
 
 
-    private Response unzip(final Response response) throws IOException {
+    protected Response unzip(final Response response) throws IOException {
         if (response.body() == null) {
             return response;
         }

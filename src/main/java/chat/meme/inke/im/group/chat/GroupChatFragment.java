@@ -1,5 +1,6 @@
 package chat.meme.inke.im.group.chat;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import chat.meme.inke.im.base.ImBaseFragment;
 import chat.meme.inke.im.group.TeamTopFloatView;
 import chat.meme.inke.im.group.model.CheckFamily;
 import chat.meme.inke.im.group.model.FamilyUsers;
+import chat.meme.inke.im.group.setting.activity.GroupChatActivity;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
@@ -173,6 +175,8 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
         if (teamInfo != null) {
             setTitle(teamInfo.getName());
             team = teamInfo;
+            setRightText2(getString(R.string.settings));
+            setRightTextClickListener2(v -> startActivity(new Intent(getContext(), GroupChatActivity.class).putExtra("TeamInfo", team)));
             requestFamilyState();
         }
     }

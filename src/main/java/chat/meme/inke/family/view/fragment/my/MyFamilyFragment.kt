@@ -115,6 +115,7 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
      */
     private fun onMyFamilyChanged(bean: MyFamilyBean?) {
         inflateContent()
+        view?.let { findViews(it) }
         bindMyFamily(bean)
     }
 
@@ -346,12 +347,13 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
         }
     }
 
-    /**
-     * The view fields stay null until this runs; every use of them is null-checked.
-     */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        findViews(view)
+    }
 
+    /** The content views exist once inflateContent has put them in; until then they are null. */
+    private fun findViews(view: View) {
         joinTv = view.findViewById(R.id.myFamilyJoinTv)
         familyRecycler = view.findViewById(R.id.familyRecycle)
 

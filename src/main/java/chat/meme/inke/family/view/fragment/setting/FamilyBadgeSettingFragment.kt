@@ -70,7 +70,7 @@ class FamilyBadgeSettingFragment : BaseOffLineFragment(), PortraitPicker.CropCal
   }
 
   override fun initParams() {
-    viewModel = ViewModelProvider(this).get(SettingFamilyModel::class.java)
+    viewModel = ViewModelProvider(requireActivity()).get(SettingFamilyModel::class.java)
     // The cast throws if the "FamilyInfo" argument is missing, so the fragment must be built
     // through newInstance.
     familyInfo = arguments?.getSerializable("FamilyInfo") as FamilyInfo

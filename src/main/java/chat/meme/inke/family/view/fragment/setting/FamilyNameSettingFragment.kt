@@ -41,7 +41,7 @@ class FamilyNameSettingFragment : BaseOffLineFragment() {
 
   override fun initParams() {
     familyInfo = arguments?.getSerializable("FamilyInfo") as FamilyInfo
-    viewModel = ViewModelProvider(this).get(SettingFamilyModel::class.java)
+    viewModel = ViewModelProvider(requireActivity()).get(SettingFamilyModel::class.java)
     viewModel.setFamilyInfo(familyInfo)
   }
 

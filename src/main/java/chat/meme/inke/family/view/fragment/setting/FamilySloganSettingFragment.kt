@@ -26,7 +26,7 @@ class FamilySloganSettingFragment : BaseOffLineFragment() {
     private var confirmButton: View? = null
 
     override fun initParams() {
-        viewModel = ViewModelProvider(this).get(SettingFamilyModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(SettingFamilyModel::class.java)
 
         // The cast needs a FamilyInfo stored under the "FamilyInfo" key in the arguments;
         // newInstance always puts one there.

@@ -52,7 +52,7 @@ class SettingFamilyFragment : BaseOffLineFragment() {
 
 
     override fun initParams() {
-        viewModel = ViewModelProvider(this).get(SettingFamilyModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(SettingFamilyModel::class.java)
         // The cast needs a FamilyInfo stored under the "FamilyInfo" key in the arguments.
         familyInfo = arguments?.getSerializable("FamilyInfo") as FamilyInfo
         viewModel.familyInfo = familyInfo

@@ -1,0 +1,159 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.model.LoginHolder;
+import backend.BackendServer;
+import backend.Store;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.login.LoginChooseActivity;
+import chat.meme.inke.utils.NetworkUtils;
+import chat.meme.inke.utils.UserManager;
+
+import com.chika.live.R;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.mixpush.MixPushService;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J26: on the settings screen a signed-in user turns chat notifications off (offline first: the
+ * switch snaps back; then through the one-time confirm dialog, and NIM's push setting reads back
+ * off), then signs out: the stand-in ends the session and the login chooser opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private static final String PHONE = "9175550303";
+    private final AtomicReference<LoginHolder> login = new AtomicReference<>();
+
+    @BeforeClass
+    public static void startBackend() {
+        System.setProperty("config.server", BackendServer.start());
+    }
+
+    @Subscribe
+    public void onLogin(LoginHolder holder) {
+        login.set(holder);
+    }
+
+    @Test
+    public void turnsNotificationsOffAndSignsOutToTheLoginChooser() {
+        signIn();
+        long uid = UserManager.getUid();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        await(() -> settings.pushStatusView.isChecked());
+
+        NetworkUtils.setEnabled(false);
+        settings.pushStatusView.performClick();
+        NetworkUtils.setEnabled(true);
+        assertEquals(settings.getString(R.string.network_connection_failed), toastText());
+        assertTrue(settings.pushStatusView.isChecked());
+
+        settings.pushStatusView.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.dialog_confirm_ok).performClick();
+        await(() -> !NIMClient.getService(MixPushService.class).isEnable());
+        assertFalse(settings.pushStatusView.isChecked());
+
+        settings.findViewById(R.id.logout_line).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(SettingsTest::startedLoginChooser);
+        await(() -> Store.get().logLines().contains("[backend] uid " + uid + " signed out"));
+    }
+
+    private static boolean startedLoginChooser() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && LoginChooseActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The latest toast's text: ToastUtils shows it in its own view. */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(findText(toast.getView()));
+    }
+
+    private static CharSequence findText(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                CharSequence text = findText(group.getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().register(this);
+        AccountHandler.getInstance(context);
+        AccountHandler.refreshConfig();
+        await(() -> SettingsHandler.getSystemConfig() != null);
+        String seqId = Store.get().sendSms("63", PHONE);
+        AccountHandler.loginWithPhone(PHONE, 63, smsCode(PHONE), seqId, 0);
+        await(() -> login.get() != null);
+        EventBus.getDefault().unregister(this);
+        assertNotNull(login.get().response);
+    }
+
+    private static String smsCode(String number) {
+        String code = null;
+        for (String line : Store.get().logLines()) {
+            Matcher m = Pattern.compile("SMS to \\+\\d+ " + number + ": code (\\d+)").matcher(line);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

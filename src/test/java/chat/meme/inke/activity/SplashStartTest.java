@@ -1,0 +1,115 @@
+package chat.meme.inke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.login2.LoginInterceptTracker;
+import backend.BackendServer;
+import backend.Store;
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.login.LoginChooseActivity;
+import chat.meme.inke.responsep.LoginResponse;
+import chat.meme.inke.schema.LoginType;
+import chat.meme.inke.utils.JsonUtils;
+import chat.meme.inke.utils.UserManager;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J01: the launcher (SplashActivity started with the launcher intent) hands on to the sign-in
+ * choice screen when nobody is signed in, and to the main screen, with the stored session applied,
+ * once a guest's sign-in on the backend stand-in is stored as the app stores it; a stored session
+ * whose token is empty is not applied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashStartTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        System.setProperty("config.server", BackendServer.start());
+        app = RuntimeEnvironment.getApplication();
+        // A fresh install: the stores start empty, and the app's in-memory copies of a session
+        // another test stored are dropped too.
+        UserManager.clear();
+        UserManager.setSessionToken(null);
+        SettingsHandler.clearLoginInfo();
+        LoginInterceptTracker.getInstance().reset();
+    }
+
+    @Test
+    public void launcherOpensTheChooserThenMainOnceSignedIn() {
+        assertEquals(LoginChooseActivity.class.getName(), launch().getComponent().getClassName());
+
+        Store.Session guest = Store.get().signInGuest("splash-start");
+        storeSession(guest, guest.token);
+        assertNotNull(Store.get().user(UserManager.getUid()));
+
+        Intent main = launch();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(SettingsHandler.getLoginResponse().getSessionToken(), LoginInterceptTracker.getInstance().getRequestId());
+    }
+
+    @Test
+    public void storedSessionWithAnEmptyTokenIsNotApplied() {
+        storeSession(Store.get().signInGuest("splash-start"), "");
+
+        launch();
+        assertNull(LoginInterceptTracker.getInstance().getRequestId());
+    }
+
+    /**
+     * Stores a guest sign-in's answer as the app does after one (AccountHandler's social login):
+     * the login_info cache file and the LoginResponse in the preferences.
+     */
+    private static void storeSession(Store.Session session, String token) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uid", session.uid);
+        answer.addProperty("sessionToken", token);
+        answer.addProperty("key", session.keyBase64());
+        answer.addProperty("iv", session.ivBase64());
+        answer.addProperty("guestType", 1);
+        SettingsHandler.setLoginType2(LoginType.TYPE_GUEST.toSettingLoginType());
+        UserManager.setLoginData(JsonUtils.fromJsonString(answer.toString(), LoginResponse.class), false);
+    }
+
+    /** Starts the launcher activity as a phone does and returns the activity it hands on to. */
+    private Intent launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null && splash.isFinishing());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Runs the main looper in step with the clock, since the app's timers and calls run in real time. */
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

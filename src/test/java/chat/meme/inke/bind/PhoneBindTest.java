@@ -1,0 +1,152 @@
+package chat.meme.inke.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.LoginHolder;
+import backend.BackendServer;
+import backend.Store;
+import chat.meme.inke.bind.bean.AccountBindStateResp;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.SettingsHandler;
+
+import com.chika.live.R;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J03: a phone user opens account security (phone bound, Facebook not), binds another number in
+ * two steps with the SMS code from the stand-in's log (an empty code is refused first, with no
+ * call), and the list shows the new number, both at once (PhoneBindSuccessEvent) and when loaded
+ * again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneBindTest {
+    private static final String FIRST = "9175550101";
+    private static final String SECOND = "9175550202";
+    private final AtomicReference<LoginHolder> login = new AtomicReference<>();
+
+    @BeforeClass
+    public static void startBackend() {
+        System.setProperty("config.server", BackendServer.start());
+    }
+
+    @Test
+    public void bindsAnotherPhoneWithTheSmsCodeAndTheListShowsIt() {
+        signIn();
+        AccountSecurityFragment fragment = openAccountSecurity();
+        List<AccountBindStateResp.AccountBindItem> rows = rows(fragment);
+        assertEquals(FIRST, row(rows, 1).param);
+        assertTrue(row(rows, 1).bound && row(rows, 1).isPrimary());
+        assertFalse(row(rows, 2).bound);
+
+        PhoneBindActivity bind = Robolectric.buildActivity(PhoneBindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneBindActivity.class)).setup().get();
+        bind.phoneNumText.setText(SECOND);
+        bind.verifyButton.performClick();
+        await(() -> smsCode(SECOND) != null);
+
+        bind.confirmButton();
+        assertEquals(bind.getString(R.string.verrify_fail), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertFalse(bind.isFinishing());
+
+        bind.verifyCodeText.setText(smsCode(SECOND));
+        bind.confirmButton();
+        await(bind::isFinishing);
+        assertEquals(SECOND, row(rows(fragment), 1).param);
+        assertEquals(SECOND, row(rows(openAccountSecurity()), 1).param);
+    }
+
+    @Subscribe
+    public void onLogin(LoginHolder holder) {
+        login.set(holder);
+    }
+
+    private void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().register(this);
+        AccountHandler.getInstance(context);
+        AccountHandler.refreshConfig();
+        await(() -> SettingsHandler.getSystemConfig() != null);
+        String seqId = Store.get().sendSms("63", FIRST);
+        AccountHandler.loginWithPhone(FIRST, 63, smsCode(FIRST), seqId, 0);
+        await(() -> login.get() != null);
+        EventBus.getDefault().unregister(this);
+        assertNotNull(login.get().response);
+    }
+
+    private static AccountSecurityFragment openAccountSecurity() {
+        BindAccountActivity activity = Robolectric.buildActivity(BindAccountActivity.class).setup().get();
+        AccountSecurityFragment fragment = (AccountSecurityFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> rows(fragment) != null && !rows(fragment).isEmpty());
+        return fragment;
+    }
+
+    private static List<AccountBindStateResp.AccountBindItem> rows(AccountSecurityFragment fragment) {
+        RecyclerView.Adapter<?> adapter = fragment.recyclerView.getAdapter();
+        return adapter == null ? null : ((AccountAdapter) adapter).getAccounts();
+    }
+
+    private static AccountBindStateResp.AccountBindItem row(List<AccountBindStateResp.AccountBindItem> rows, int type) {
+        for (AccountBindStateResp.AccountBindItem item : rows) {
+            if (item.type == type) {
+                return item;
+            }
+        }
+        throw new AssertionError("no row of type " + type);
+    }
+
+    /** The latest SMS code the stand-in wrote to its log for the number. */
+    private static String smsCode(String number) {
+        String code = null;
+        for (String line : Store.get().logLines()) {
+            Matcher m = Pattern.compile("SMS to \\+\\d+ " + number + ": code (\\d+)").matcher(line);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package chat.meme.inke.im;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import account.ImAccountStore;
+import app.customer.SessionListPresenter;
+import app.customer.SessionListResult;
+import app.im.model.RecentSessionModel;
+import app.im.model.StatusCodeModel;
+import backend.BackendServer;
+import backend.Store;
+import chat.meme.inke.StreamingApplication;
+import chat.meme.inke.im.messagelist.MessageListUI;
+import chat.meme.inke.im.network.IMRequest;
+import chat.meme.inke.responsep.LoginResponse;
+import chat.meme.inke.utils.JsonUtils;
+import chat.meme.inke.utils.UserManager;
+
+/**
+ * Starts the IM SDK as the splash screen does, signs a phone account in on the backend stand-in (its SMS code from the stand-in's log), stores
+ * the session as the app does after a login, and lets the app fetch its IM token and log in to
+ * the IM stand-in, as AccountHandler does after a sign-in.
+ */
+final class ImTestAccounts {
+    private ImTestAccounts() {
+    }
+
+    /** Points the app at the backend stand-in before the application starts (FlavorConfig keeps the first URL it reads). */
+    static void startBackend() {
+        System.setProperty("config.server", BackendServer.start());
+    }
+
+    static long signIn(String number) {
+        startBackend();
+        // The IM SDK and its session observers start as the splash screen starts them.
+        StreamingApplication.getInstance2().checkAndInit();
+        String seqId = Store.get().sendSms("86", number);
+        String code = null;
+        for (String line : Store.get().logLines()) {
+            Matcher m = Pattern.compile("code (\\d+) \\(seqId " + seqId + "\\)").matcher(line);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        Store.Session session = Store.get().signInPhone("86", number, seqId, code);
+        JsonObject login = new JsonObject();
+        login.addProperty("uid", session.uid);
+        login.addProperty("sessionToken", session.token);
+        login.addProperty("key", session.keyBase64());
+        login.addProperty("iv", session.ivBase64());
+        UserManager.setSessionToken(session.token);
+        UserManager.setLoginData(JsonUtils.fromJsonString(login.toString(), LoginResponse.class), false);
+        IMRequest.resetLoginState();
+        IMRequest.fetchImToken(session.uid, false);
+        String account = String.valueOf(session.uid);
+        waitFor(() -> ImAccountStore.INSTANCE.loadLoginInfo() != null
+                && account.equals(ImAccountStore.INSTANCE.loadLoginInfo().getAccount())
+                && NIMClient.getStatus() == StatusCode.LOGINED);
+        return session.uid;
+    }
+
+    /** The signed-in account's session list as SessionListPresenter builds it (folded rows too). */
+    static List<RecentSessionModel> sessionList() {
+        SessionListResult[] bound = new SessionListResult[1];
+        SessionListPresenter presenter = new SessionListPresenter(new MessageListUI() {
+            @Override
+            public void bindListUI(SessionListResult result) {
+                bound[0] = result;
+            }
+
+            @Override
+            public void onMessageStatusUpdate(String data, int errorCode) {
+            }
+
+            @Override
+            public void onNetworkStateChange(StatusCodeModel model) {
+            }
+
+            @Override
+            public void onNotificationState(int unReadCount, String sig) {
+            }
+        });
+        presenter.loadRecentContacts();
+        waitFor(() -> bound[0] != null);
+        presenter.unregisterObservers();
+        List<RecentSessionModel> rows = new ArrayList<>(bound[0].getSessions());
+        rows.addAll(bound[0].getGroup().getSessions());
+        return rows;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met in time; IM " + NIMClient.getStatus() + " " + ImAccountStore.INSTANCE.loadLoginInfo());
+        }
+    }
+}

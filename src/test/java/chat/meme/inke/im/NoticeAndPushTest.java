@@ -1,0 +1,63 @@
+package chat.meme.inke.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenvonor.meme.push.fcm.FcmService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import backend.Store;
+import chat.meme.inke.handler.PersonalInfoHandler;
+
+/**
+ * J27: a follow raises a "follow" notice (an IM custom notification from the backend) that the
+ * followed account's NotificationManager counts; an FCM push is shown once, its repeat not again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeAndPushTest {
+
+    @BeforeClass
+    public static void backend() {
+        ImTestAccounts.startBackend();
+    }
+
+    @Test
+    public void followNoticeIsCountedAndPushShownOnce() {
+        Application app = ApplicationProvider.getApplicationContext();
+        long b = ImTestAccounts.signIn("5550131");
+        long a = ImTestAccounts.signIn("5550132");
+        PersonalInfoHandler.follow(b, null, "chat", null);
+        ImTestAccounts.waitFor(() -> Store.get().isFollowing(a, b));
+
+        ImTestAccounts.signIn("5550131");
+        chat.meme.inke.im.notification.NotificationManager notices =
+                chat.meme.inke.im.notification.NotificationManager.getInstance();
+        ImTestAccounts.waitFor(() -> notices.getUnreadCount() == 1);
+
+        FcmService fcm = Robolectric.buildService(FcmService.class).create().get();
+        ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        RemoteMessage push = new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("title", "News").addData("alert", "Room open")
+                .addData("schema", "meme://open/home").addData("pushId", "p1").build();
+        fcm.onMessageReceived(push);
+        ImTestAccounts.waitFor(() -> shown.size() == 1);
+        // The same pushId again is a repeat (PushRecord): no second notification.
+        fcm.onMessageReceived(push);
+        ImTestAccounts.waitFor(() -> true);
+        assertEquals(1, shown.size());
+        assertEquals("News", shown.getAllNotifications().get(0).extras.getString("android.title"));
+    }
+}

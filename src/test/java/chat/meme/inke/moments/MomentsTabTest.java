@@ -1,0 +1,207 @@
+package chat.meme.inke.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+import backend.Store;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.infrastructure.ui.WrapperNavigator;
+import chat.meme.inke.fragment.FollowedFragment;
+import chat.meme.inke.fragment.FollowedMomentsFragment;
+import api.InkeApi;
+import chat.meme.inke.bean.response.ObjectReturn;
+import chat.meme.inke.moments.model.AddCommentParams;
+import chat.meme.inke.moments.model.AddCommentResponse;
+import chat.meme.inke.moments.publish.MomentsPublishManager;
+import chat.meme.inke.moments.view.UserMomentsAdapter;
+import chat.meme.inke.network.SimpleSubscriber;
+import chat.meme.inke.responsep.LoginResponse;
+import chat.meme.inke.utils.IntentUtil;
+import chat.meme.inke.utils.UserManager;
+
+import com.chika.live.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 25 (J15): a signed-in user opens the main screen's Moments tab, publishes a text with a
+ * photo (uploaded to the backend stand-in), sees it in the latest feed, likes it from the card and
+ * comments on it; the feed read next shows one like and one comment. A post of
+ * whitespace only, with no media, leaves the publish button disabled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTabTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        System.setProperty("config.server", BackendServer.start());
+    }
+
+    @Test
+    public void publishedMomentShowsInTheFeedAndTakesALikeAndAComment() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        signIn(context, "9175550115");
+
+        // The Moments tab (MainActivity's tab 1) in the app's fragment wrapper: the main screen's
+        // Live tab does not come up under the host yet.
+        Intent tabIntent = new Intent(context, BaseFragmentWrapperActivity.class)
+                .putExtra("goto_item", new WrapperNavigator.GotoItem(FollowedFragment.class.getName()));
+        FragmentActivity main = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, tabIntent).setup().get();
+        idle();
+        FollowedFragment tab = (FollowedFragment) main.getSupportFragmentManager().getFragments().get(0);
+        FollowedMomentsFragment latest = latestPage(tab);
+
+        File photo = new File(context.getCacheDir(), "moment.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Uri> images = new ArrayList<>();
+        images.add(Uri.fromFile(photo));
+        IntentUtil.openMomentPublish(main, "My first post", images);
+        Activity publish = startNext(context);
+        View confirm = publish.findViewById(R.id.moment_publish_confirm);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        await(() -> MomentsPublishManager.getInstance().isIdle() && feedRows(latest) == 1);
+        idleFor(2);
+
+        RecyclerView feed = latest.getView().findViewById(R.id.recycler_view);
+        View card = feed.getLayoutManager().findViewByPosition(0);
+        assertEquals("My first post", ((TextView) card.findViewById(R.id.content_text)).getText().toString());
+        card.findViewById(R.id.heart_view).performClick();
+        await(() -> rowText(feed, R.id.like_count).endsWith("1"));
+
+        long momentId = ((UserMomentsAdapter.UserMomentHolder) feed.findViewHolderForAdapterPosition(0)).moment.getMomentId();
+        List<Object> sent = new ArrayList<>();
+        InkeApi.getInstance().comment2(new AddCommentParams(momentId, "nice", 0, false),
+                new SimpleSubscriber<ObjectReturn<AddCommentResponse>>(context) {
+                    @Override
+                    public void onNext(ObjectReturn<AddCommentResponse> result) {
+                        super.onNext(result);
+                        sent.add(result.getReturnObject(AddCommentResponse.class));
+                    }
+                });
+        await(() -> sent.size() == 1);
+
+        latest.onRefresh2();
+        idleFor(1);
+        await(() -> rowText(feed, R.id.comments_count).endsWith("1") && rowText(feed, R.id.like_count).endsWith("1"));
+
+        // Whitespace only and no picture: nothing to publish.
+        IntentUtil.openMomentPublish(main, null, null);
+        Activity empty = startNext(context);
+        ((EditText) empty.findViewById(R.id.edit_text)).setText("   ");
+        idle();
+        assertFalse(empty.findViewById(R.id.moment_publish_confirm).isEnabled());
+    }
+
+    private static FollowedMomentsFragment latestPage(FollowedFragment tab) {
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (page instanceof FollowedMomentsFragment && !page.getArguments().getBoolean("moment_is_follow")) {
+                return (FollowedMomentsFragment) page;
+            }
+        }
+        throw new AssertionError("no latest page in the Moments tab");
+    }
+
+    private static int feedRows(FollowedMomentsFragment page) {
+        RecyclerView feed = page.getView().findViewById(R.id.recycler_view);
+        return feed.getAdapter() == null ? 0 : feed.getAdapter().getItemCount();
+    }
+
+    private static String rowText(RecyclerView feed, int id) {
+        View row = feed.getLayoutManager().findViewByPosition(0);
+        return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Builds the activity the app started last, as the system would. */
+    private static Activity startNext(Context context) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen opened", intent);
+        Class<? extends FragmentActivity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * A phone user of the backend stand-in, its session stored the way AccountHandler stores it
+     * after a phone login.
+     */
+    private static void signIn(Context context, String number) {
+        String seqId = Store.get().sendSms("63", number);
+        String code = null;
+        for (String line : Store.get().logLines()) {
+            Matcher m = Pattern.compile("code (\\d+) \\(seqId " + seqId + "\\)").matcher(line);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        Store.Session session = Store.get().signInPhone("63", number, seqId, code);
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", session.uid);
+        json.addProperty("sessionToken", session.token);
+        json.addProperty("key", session.keyBase64());
+        json.addProperty("iv", session.ivBase64());
+        UserManager.setSessionToken(session.token);
+        UserManager.setLoginData(new Gson().fromJson(json, LoginResponse.class), false);
+        await(() -> UserManager.getUid() == session.uid);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

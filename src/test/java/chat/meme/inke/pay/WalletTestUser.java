@@ -1,0 +1,97 @@
+package chat.meme.inke.pay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.Store;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.responsep.LoginResponse;
+import chat.meme.inke.utils.UserManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * For the store, wallet, VIP and task tests: a phone user signed in at the backend stand-in, with
+ * the session stored the way the app stores it after a login, and the app pointed at the
+ * stand-in (config.server, and funbank.server for the payment service).
+ */
+public final class WalletTestUser {
+    private WalletTestUser() {
+    }
+
+    /** Signs in a new user of the stand-in and waits until the app has loaded its info. */
+    public static long signIn(String number) {
+        String url = BackendServer.start();
+        System.setProperty("config.server", url);
+        System.setProperty("funbank.server", url);
+        String seqId = Store.get().sendSms("63", number);
+        String code = null;
+        for (String line : Store.get().logLines()) {
+            Matcher m = Pattern.compile("code (\\d+) \\(seqId " + seqId + "\\)").matcher(line);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        Store.Session session = Store.get().signInPhone("63", number, seqId, code);
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", session.uid);
+        json.addProperty("sessionToken", session.token);
+        json.addProperty("key", session.keyBase64());
+        json.addProperty("iv", session.ivBase64());
+        UserManager.setLoginData(new Gson().fromJson(json, LoginResponse.class), false);
+        UserManager.setSessionToken(session.token);
+        // Requests still running from an earlier test may have cached the earlier user's key while
+        // the login was swapped: drop it, so the new session's key is used from here on.
+        UserManager.clear();
+        PersonalInfoHandler.fetchUserInfo();
+        await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getUid() == session.uid);
+        return session.uid;
+    }
+
+    /** Runs the main looper (and its frames) until done, for at most ten seconds. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The shown TextView under root whose text is text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+}

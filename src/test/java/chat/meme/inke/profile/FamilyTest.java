@@ -1,0 +1,76 @@
+package chat.meme.inke.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import backend.ProfileStore;
+import chat.meme.inke.family.index.FamilyHomeDialog;
+import chat.meme.inke.family.view.activity.FamilyActivity;
+import chat.meme.inke.family.view.activity.FamilySettingActivity;
+import chat.meme.inke.pay.WalletTestUser;
+
+import com.chika.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J13: A has no family yet: the Me tab's family badge opens the empty family page. From A's own
+ * family card A names the family (the name field keeps 6 characters of a longer name); once B is
+ * a member (a family purchase, this test's own call to the stand-in), A's family page shows the
+ * family with its name and member count from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyTest {
+
+    @Test
+    public void namedFamilyShowsOnTheFamilyPage() {
+        long b = ProfileTestUser.signIn("9170001302");
+        long a = ProfileTestUser.signIn("9170001301");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment()).commitNow();
+        host.findViewById(R.id.profile_family_badge_view).performClick();
+        Intent familyPage = shadowOf(host).getNextStartedActivity();
+        assertEquals(FamilyActivity.class.getName(), familyPage.getComponent().getClassName());
+        FamilyActivity empty = Robolectric.buildActivity(FamilyActivity.class, familyPage).setup().get();
+        WalletTestUser.await(() -> WalletTestUser.findText(empty, host.getString(R.string.family_myfamily_null)) != null);
+
+        FamilyHomeDialog card = new FamilyHomeDialog();
+        card.setFamilyId(a);
+        card.show(host.getSupportFragmentManager(), "family");
+        WalletTestUser.await(() -> card.getView() != null);
+        WalletTestUser.await(() -> {
+            card.getView().findViewById(R.id.family_home_card_edit_et).performClick();
+            return shadowOf(host).peekNextStartedActivity() != null;
+        });
+        Intent settingsIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(FamilySettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        FamilySettingActivity settings = Robolectric.buildActivity(FamilySettingActivity.class, settingsIntent).setup().get();
+        WalletTestUser.await(() -> settings.findViewById(R.id.familyNameLayout) != null);
+        settings.findViewById(R.id.familyNameLayout).performClick();
+        WalletTestUser.await(() -> settings.findViewById(R.id.settingNameEdit) != null);
+        EditText name = settings.findViewById(R.id.settingNameEdit);
+        name.setText("Superstars");
+        assertEquals("Supers", name.getText().toString());
+        settings.findViewById(R.id.familyNameConfirm).performClick();
+        WalletTestUser.await(() -> settings.findViewById(R.id.familyNameTv) != null
+                && "Supers".contentEquals(((TextView) settings.findViewById(R.id.familyNameTv)).getText()));
+        assertEquals("Supers", ProfileStore.get().family(a).name);
+
+        ProfileStore.get().join(a, b, System.currentTimeMillis() / 1000 + 30 * 86400);
+        FamilyActivity page = Robolectric.buildActivity(FamilyActivity.class, familyPage).setup().get();
+        WalletTestUser.await(() -> WalletTestUser.findText(page, "Supers") != null);
+        TextView members = page.findViewById(R.id.myFamilyRenewNumberTv);
+        assertNotNull(members);
+        assertEquals("1", members.getText().toString());
+    }
+}

@@ -1,0 +1,34 @@
+// Part of the backend stand-in (stubs/backend): stands in for the backend's calls from the
+// settings screen (job J26) that no other handler answers: the language the user chose (the
+// report after a language change, written to the log) and the push device's removal on sign-out.
+// Sign-out itself is AuthHandler's; the push switch only talks to the NIM stand-in.
+package backend;
+
+import com.google.gson.JsonObject;
+
+final class SettingsPageHandler {
+    private SettingsPageHandler() {
+    }
+
+    static void register(Router router) {
+        // ConfigService.reportLanguageChoose: GET ?name= -> ResponseWrapper<Void>.
+        router.on("/rest/api/latestrank/home/tagSelect", call -> {
+            Store.Session session = call.session();
+            if (session == null) {
+                call.invalidSession();
+                return;
+            }
+            Store.get().log("uid %d chose language %s", session.uid, call.query("name"));
+            call.ok(new JsonObject());
+        });
+        // ConfigService.unregisterDevices: DELETE rest/users/{uid}/devices -> JavaBaseResponse.
+        router.on("/rest/users/", call -> {
+            if (!call.path.endsWith("/devices")) {
+                call.ok(new JsonObject());
+                return;
+            }
+            Store.get().log("push device of %s removed", call.path.split("/")[3]);
+            call.ok(new JsonObject());
+        });
+    }
+}

@@ -1,0 +1,229 @@
+// Part of the backend stand-in (stubs/backend): stands in for the backend's mall and dress-up
+// service (store, J20): the item catalogue (preloadEntry), the mall lists per type with their
+// prices, the mall balance (the user's coins in Store), buying (the price taken from the balance;
+// too low: businessCode 1000110 and nothing taken), the owned items per dress-up tab and wearing
+// or taking one off. Owned and worn items are kept here; what buyNew writes, dressup/list reads.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ShopHandler {
+    /** Buy answers' businessCode: too low a balance, and no such item. */
+    static final int NO_MONEY = 1000110;
+    static final int PURCHASE_FAILED = 1000113;
+    static final long DAY_MS = 24L * 60 * 60 * 1000;
+
+    /** One item of the mall: its mall type (1 effect, 2 background, 4 medal, 5 frame), price, days. */
+    static final class Item {
+        final int mallType;
+        final int pid;
+        final int buyId;
+        final String name;
+        final int mcoin;
+        final int days;
+
+        Item(int mallType, int pid, String name, int mcoin, int days) {
+            this.mallType = mallType;
+            this.pid = pid;
+            this.buyId = 100 + pid;
+            this.name = name;
+            this.mcoin = mcoin;
+            this.days = days;
+        }
+
+        /** The dress-up tab (PrettyPresenter type) that shows the item once owned. */
+        int dressType() {
+            switch (mallType) {
+                case 1: return 2;
+                case 2: return 3;
+                case 4: return 1;
+                default: return 6;
+            }
+        }
+    }
+
+    static final List<Item> CATALOGUE = new ArrayList<>();
+    /** uid -> pid -> end time of the owned item. */
+    private static final Map<Long, Map<Integer, Long>> OWNED = new HashMap<>();
+    /** uid -> dress-up type -> worn pid. */
+    private static final Map<Long, Map<Integer, Integer>> WORN = new HashMap<>();
+    private static long nextOrder = 1;
+
+    static {
+        CATALOGUE.add(new Item(1, 7, "Sparkle", 300, 7));
+        CATALOGUE.add(new Item(1, 8, "Dragon", 2000, 30));
+        CATALOGUE.add(new Item(2, 21, "Night sky", 500, 7));
+        CATALOGUE.add(new Item(4, 41, "Star medal", 200, 30));
+        CATALOGUE.add(new Item(5, 51, "Gold frame", 400, 7));
+    }
+
+    private ShopHandler() {
+    }
+
+    static void register(Router router) {
+        // PrettyPreLoadData: the catalogue the mall lists are matched against.
+        router.on("/rest/api/activity/preloadEntry", call -> {
+            JsonObject data = Router.withEmptyLists("propList", "bigFansEnters", "userBackgrounds", "medalList", "headBorderList");
+            for (Item item : CATALOGUE) {
+                JsonObject entry = new JsonObject();
+                if (item.mallType == 1) {
+                    entry.addProperty("eid", item.pid);
+                    entry.addProperty("name", item.name);
+                    entry.addProperty("visible", 1);
+                    data.getAsJsonArray("bigFansEnters").add(entry);
+                } else if (item.mallType == 2) {
+                    entry.addProperty("id", item.pid);
+                    data.getAsJsonArray("userBackgrounds").add(entry);
+                } else if (item.mallType == 4) {
+                    entry.addProperty("medalid", item.pid);
+                    entry.addProperty("visible", 1);
+                    data.getAsJsonArray("medalList").add(entry);
+                } else {
+                    entry.addProperty("id", item.pid);
+                    data.getAsJsonArray("headBorderList").add(entry);
+                }
+            }
+            call.ok(data);
+        });
+        // GameMallListResp: the items of one type with an orderId for the buy.
+        router.on("/rest/api/activity/gamemall/list", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
+                return;
+            }
+            int type = (int) call.queryLong("type", 1);
+            JsonObject data = Router.withEmptyLists("bigFansEnters", "userBackgrounds", "medals", "headFrames", "propCards", "banners");
+            String list = type == 1 ? "bigFansEnters" : type == 2 ? "userBackgrounds" : type == 4 ? "medals" : type == 5 ? "headFrames" : null;
+            for (Item item : CATALOGUE) {
+                if (list != null && item.mallType == type) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("buyId", item.buyId);
+                    row.addProperty("pid", item.pid);
+                    row.addProperty("mcoin", item.mcoin);
+                    row.addProperty("gcoin", 0);
+                    row.addProperty("expire", item.days + "d");
+                    row.addProperty("desc", item.name);
+                    row.addProperty("isUse", owned(session.uid).containsKey(item.pid));
+                    data.getAsJsonArray(list).add(row);
+                }
+            }
+            synchronized (ShopHandler.class) {
+                data.addProperty("orderId", "o" + nextOrder++);
+            }
+            call.ok(data);
+        });
+        // PurchaseInfo: the mall balance is the user's coins.
+        router.on("/rest/api/activity/gamemall/balance", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session != null) {
+                call.ok(purchase(session.uid));
+            }
+        });
+        // PurchaseOrder: buys item buyId of type pType for toUid (0: the buyer).
+        router.on("/rest/api/activity/gamemall/buyNew", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
+                return;
+            }
+            int type = (int) call.queryLong("pType", 0);
+            long buyId = call.queryLong("buyId", 0);
+            long toUid = call.queryLong("toUid", 0);
+            Item item = null;
+            for (Item candidate : CATALOGUE) {
+                if (candidate.mallType == type && candidate.buyId == buyId) {
+                    item = candidate;
+                }
+            }
+            long owner = toUid == 0 ? session.uid : toUid;
+            JsonObject order = purchase(session.uid);
+            order.addProperty("orderId", call.query("orderId"));
+            if (item == null || Store.get().user(owner) == null) {
+                order.addProperty("businessCode", PURCHASE_FAILED);
+            } else if (!Store.get().pay(session.uid, item.mcoin, item.name)) {
+                order.addProperty("businessCode", NO_MONEY);
+            } else {
+                synchronized (ShopHandler.class) {
+                    Map<Integer, Long> owned = owned(owner);
+                    long from = Math.max(System.currentTimeMillis(), owned.getOrDefault(item.pid, 0L));
+                    owned.put(item.pid, from + item.days * DAY_MS);
+                }
+                order = purchase(session.uid);
+                order.addProperty("orderId", call.query("orderId"));
+                order.addProperty("businessCode", 0);
+            }
+            call.ok(order);
+        });
+        // PrettyCanUseResponse: the owned items of one dress-up tab, the worn one as selectedId.
+        router.on("/rest/api/activity/dressup/list", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
+                return;
+            }
+            int type = (int) call.queryLong("type", 0);
+            JsonObject data = Router.withEmptyLists("canUseDressList", "canUseMedal", "canUseBackGround", "canUseBigFansEnter", "canUsePropList", "selectedIds");
+            String list = type == 1 ? "canUseMedal" : type == 2 ? "canUseBigFansEnter" : type == 3 ? "canUseBackGround" : "canUseDressList";
+            synchronized (ShopHandler.class) {
+                for (Item item : CATALOGUE) {
+                    Long end = owned(session.uid).get(item.pid);
+                    if (end != null && item.dressType() == type) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("id", item.pid);
+                        row.addProperty("endTime", end);
+                        row.addProperty("forever", 0);
+                        row.addProperty("type", type);
+                        data.getAsJsonArray(list).add(row);
+                    }
+                }
+                data.addProperty("selectedId", worn(session.uid).getOrDefault(type, 0));
+            }
+            data.addProperty("top", 0);
+            call.ok(data);
+        });
+        // ToggleDressRequest {type, propId, select}: wears an owned item or takes it off.
+        router.on("/rest/api/activity/dressup/toggle", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
+                return;
+            }
+            JsonObject body = call.body();
+            int type = (int) Call.number(body, "type");
+            int propId = (int) Call.number(body, "propId");
+            boolean select = body.has("select") && body.get("select").getAsBoolean();
+            synchronized (ShopHandler.class) {
+                if (!owned(session.uid).containsKey(propId)) {
+                    call.fail(PURCHASE_FAILED, "item " + propId + " not owned");
+                    return;
+                }
+                if (select) {
+                    worn(session.uid).put(type, propId);
+                } else {
+                    worn(session.uid).remove(type, propId);
+                }
+            }
+            call.ok(new JsonObject());
+        });
+    }
+
+    private static JsonObject purchase(long uid) {
+        JsonObject info = new JsonObject();
+        info.addProperty("mcoin", Store.get().balance(uid));
+        info.addProperty("gcoin", 0);
+        info.add("bannerList", new JsonArray());
+        return info;
+    }
+
+    private static synchronized Map<Integer, Long> owned(long uid) {
+        return OWNED.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+    }
+
+    private static synchronized Map<Integer, Integer> worn(long uid) {
+        return WORN.computeIfAbsent(uid, k -> new HashMap<>());
+    }
+}

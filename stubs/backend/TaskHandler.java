@@ -1,0 +1,204 @@
+// Part of the backend stand-in (stubs/backend): stands in for the task and daily sign-in service
+// (J23): each user's task list with its progress and status (taskInfo), claiming a finished task's
+// award once (gotTaskAward: status 2 and the award's coins added to the balance in Store), the
+// seven-day sign-in calendar (sign/display) and signing in once a day (sign/do: today's day
+// marked and its coins added). The task and sign-in state is kept here per user.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+
+final class TaskHandler {
+    /** TaskAwardResp.code of a task that is not (or no longer) claimable. */
+    static final int NOT_CLAIMABLE = 100001;
+    static final int DAYS = 7;
+
+    /** One user's task: {taskId, cur, target, status (0 todo, 1 claimable, 2 claimed), award coins}. */
+    private static final class Task {
+        final long taskId;
+        final String title;
+        final String schema;
+        final int target;
+        final int awardCnt;
+        int cur;
+        int status;
+
+        Task(long taskId, String title, String schema, int cur, int target, int awardCnt) {
+            this.taskId = taskId;
+            this.title = title;
+            this.schema = schema;
+            this.cur = cur;
+            this.target = target;
+            this.awardCnt = awardCnt;
+            this.status = cur >= target ? 1 : 0;
+        }
+    }
+
+    /** One user's sign-in record: days signed in a row and the last day signed. */
+    private static final class SignIn {
+        int days;
+        LocalDate last;
+
+        boolean signedToday() {
+            return LocalDate.now().equals(last);
+        }
+
+        /** The grid's day (1..7) of today: the next one unless today is signed; 1 after a gap. */
+        int todayIndex() {
+            if (signedToday()) {
+                return (days - 1) % DAYS + 1;
+            }
+            return LocalDate.now().minusDays(1).equals(last) ? days % DAYS + 1 : 1;
+        }
+    }
+
+    private static final Map<Long, Task[]> TASKS = new HashMap<>();
+    private static final Map<Long, SignIn> SIGN_INS = new HashMap<>();
+
+    private TaskHandler() {
+    }
+
+    /** Coins of day 1..7 of the sign-in grid. */
+    static int dayReward(int day) {
+        return 10 * day;
+    }
+
+    static void register(Router router) {
+        // FpnnListResponse<UserTaskInfo> {code, startOffset, list}.
+        router.secure("/rest/api/usergate/taskInfo", (call, session, params) -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("startOffset", 0);
+            JsonArray list = new JsonArray();
+            synchronized (TASKS) {
+                for (Task task : tasks(session.uid)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("uid", session.uid);
+                    row.addProperty("deviceId", "");
+                    row.addProperty("taskId", task.taskId);
+                    row.addProperty("status", task.status);
+                    row.addProperty("cur", task.cur);
+                    row.addProperty("target", task.target);
+                    row.addProperty("schema", task.schema);
+                    row.addProperty("awardCnt", task.awardCnt);
+                    row.add("title", localized(task.title));
+                    list.add(row);
+                }
+            }
+            answer.add("list", list);
+            return answer;
+        });
+        // TaskAwardReq {taskId} -> TaskAwardResp {code, awardName, awardMsg}: once per task.
+        router.secure("/rest/api/usergate/gotTaskAward", (call, session, params) -> {
+            long taskId = Call.number(params, "taskId");
+            JsonObject answer = new JsonObject();
+            synchronized (TASKS) {
+                Task claimed = null;
+                for (Task task : tasks(session.uid)) {
+                    if (task.taskId == taskId && task.status == 1) {
+                        claimed = task;
+                    }
+                }
+                if (claimed == null) {
+                    answer.addProperty("code", NOT_CLAIMABLE);
+                    return answer;
+                }
+                claimed.status = 2;
+                Store.get().credit(session.uid, claimed.awardCnt, "task " + taskId);
+                answer.addProperty("code", 0);
+                answer.add("awardName", localized(claimed.awardCnt + " coins"));
+                answer.add("awardMsg", localized(claimed.title));
+            }
+            return answer;
+        });
+        // DaySignInCallbacks {errorCode, showInfo {signInDays, statusInfo, signedIn}} (bare).
+        router.on("/rest/sign/display", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("errorCode", 0);
+            answer.addProperty("message", "");
+            synchronized (SIGN_INS) {
+                SignIn signIn = signIn(session.uid);
+                JsonObject showInfo = new JsonObject();
+                JsonArray days = new JsonArray();
+                for (int day = 1; day <= DAYS; day++) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("dayIndex", day);
+                    row.addProperty("type", 1);
+                    row.addProperty("rewardType", 1);
+                    row.addProperty("name", "Coins");
+                    row.addProperty("title", "Day " + day);
+                    row.addProperty("count", String.valueOf(dayReward(day)));
+                    row.addProperty("rewardNum", dayReward(day));
+                    row.addProperty("signed", day < signIn.todayIndex() || day == signIn.todayIndex() && signIn.signedToday());
+                    days.add(row);
+                }
+                showInfo.add("signInDays", days);
+                showInfo.add("statusInfo", status(signIn));
+                showInfo.addProperty("signedIn", signIn.signedToday());
+                answer.add("showInfo", showInfo);
+            }
+            call.send(200, answer);
+        });
+        // DaySignInStatusHolder {errorCode, result {statusInfo, serverTime, signedIn}} (bare).
+        router.on("/rest/sign/do", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("errorCode", 0);
+            answer.addProperty("message", "");
+            synchronized (SIGN_INS) {
+                SignIn signIn = signIn(session.uid);
+                if (!signIn.signedToday()) {
+                    int day = signIn.todayIndex();
+                    signIn.days = LocalDate.now().minusDays(1).equals(signIn.last) ? signIn.days + 1 : 1;
+                    signIn.last = LocalDate.now();
+                    Store.get().credit(session.uid, dayReward(day), "sign-in day " + day);
+                }
+                JsonObject result = new JsonObject();
+                result.add("statusInfo", status(signIn));
+                result.addProperty("serverTime", System.currentTimeMillis());
+                result.addProperty("signedIn", true);
+                result.addProperty("wishLimit", 0);
+                answer.add("result", result);
+            }
+            call.send(200, answer);
+        });
+    }
+
+    private static JsonObject status(SignIn signIn) {
+        JsonObject status = new JsonObject();
+        status.addProperty("todayIndex", signIn.todayIndex());
+        status.addProperty("signInDays", signIn.days);
+        status.addProperty("signedIn", signIn.signedToday());
+        status.addProperty("needSignIn", !signIn.signedToday());
+        status.addProperty("shouldShowDialog", !signIn.signedToday());
+        status.addProperty("redPointShown", !signIn.signedToday());
+        return status;
+    }
+
+    private static Task[] tasks(long uid) {
+        return TASKS.computeIfAbsent(uid, k -> new Task[]{
+                new Task(1, "Watch 5 min", "", 5, 5, 20),
+                new Task(2, "Send a gift", "meme://open/home", 0, 1, 50)});
+    }
+
+    private static SignIn signIn(long uid) {
+        return SIGN_INS.computeIfAbsent(uid, k -> new SignIn());
+    }
+
+    private static JsonObject localized(String text) {
+        JsonObject map = new JsonObject();
+        map.addProperty("en", text);
+        return map;
+    }
+}
