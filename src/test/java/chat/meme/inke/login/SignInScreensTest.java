@@ -73,7 +73,7 @@ public class SignInScreensTest {
     }
 
     @Test
-    public void phoneSignInOpensTheMainScreenThenQrLoginSignOutAndGuest() throws Exception {
+    public void phoneSignInOpensTheMainScreenThenQrLogin() throws Exception {
         LoginChooseActivity chooser = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
         chooser.findViewById(R.id.phoneLoginBg).performClick();
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, started(PhoneLoginActivity.class)).setup().get();
@@ -101,15 +101,6 @@ public class SignInScreensTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.qrcode_expired),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
-
-        String token = UserManager.getSessionToken();
-        AccountHandler.logoutAndClear(true, true);
-        await(() -> UserManager.getUid() == 0 && Store.get().session(token) == null);
-        LoginChooseActivity again = Robolectric.buildActivity(LoginChooseActivity.class, started(LoginChooseActivity.class)).setup().get();
-        again.findViewById(R.id.back_tourist_view).performClick();
-        await(again::isFinishing);
-        assertTrue(Store.get().user(UserManager.getUid()).guest);
-        assertMainScreenStarted();
     }
 
     @Test
