@@ -51,6 +51,7 @@ public class AppStart {
         // A slow display: every frame is drawn with native graphics, and a view that redraws on
         // every frame (the main screen's blurred bottom bar) would otherwise hold the host.
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MS));
+        ShadowChoreographer.setPaused(true);
         System.setProperty("funbank.server", backend.BackendServer.start());
         Application app = ApplicationProvider.getApplicationContext();
         String link = System.getProperty("start.link", "");

@@ -9,17 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import app.login2.LoginInterceptTracker;
 import backend.BackendServer;
 import backend.Store;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.home.main.MainFeedFragment;
 import chat.meme.inke.login.LoginChooseActivity;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.schema.LoginType;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 
+import com.chika.live.R;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -31,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * J01: the launcher (SplashActivity started with the launcher intent) hands on to the sign-in
  * choice screen when nobody is signed in, and to the main screen, with the stored session applied,
- * once a guest's sign-in on the backend stand-in is stored as the app stores it; a stored session
+ * once a guest's sign-in on the backend stand-in is stored as the app stores it (its four tabs and
+ * the go-live button shown); a stored session
  * whose token is empty is not applied.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,17 @@ public class SplashStartTest {
         Intent main = launch();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(SettingsHandler.getLoginResponse().getSessionToken(), LoginInterceptTracker.getInstance().getRequestId());
+
+        // The main screen: four tabs and the go-live button, the Live tab's feed pages shown.
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(MainFeedFragment.class.getName()) != null);
+        for (ImageView tab : activity.mBtns) {
+            assertTrue(tab.isShown());
+        }
+        assertEquals(4, activity.mBtns.length);
+        assertTrue(activity.findViewById(R.id.button_cast).isShown());
+        assertEquals(0, activity.currentTabIndex);
     }
 
     @Test
