@@ -15,6 +15,14 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.responsep.LoginResponse;
+import chat.meme.inke.schema.LoginType;
+import chat.meme.inke.utils.JsonUtils;
+import chat.meme.inke.utils.UserManager;
+
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +41,8 @@ import java.time.Duration;
  * manifest's application is created, the launcher intent (or the VIEW intent of -Dstart.link)
  * starts its activity, the main looper runs, and each activity that is started in turn is
  * followed until none is; each screen's class is printed and its screenshot saved under
- * target/screens/.
+ * target/screens/. With -Dstart.user=NAME the phone has been signed in before: a guest sign-in of
+ * NAME on the stand-in is stored the way the app stores its sign-in answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +63,10 @@ public class AppStart {
         ShadowChoreographer.setPaused(true);
         System.setProperty("funbank.server", backend.BackendServer.start());
         Application app = ApplicationProvider.getApplicationContext();
+        String user = System.getProperty("start.user", "");
+        if (!user.isEmpty()) {
+            storeSignIn(backend.Store.get().signInGuest(user));
+        }
         String link = System.getProperty("start.link", "");
         Intent intent = link.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -100,6 +113,18 @@ public class AppStart {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores a guest sign-in's answer as the app does after one (UserManager.setLoginData). */
+    private static void storeSignIn(backend.Store.Session session) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uid", session.uid);
+        answer.addProperty("sessionToken", session.token);
+        answer.addProperty("key", session.keyBase64());
+        answer.addProperty("iv", session.ivBase64());
+        answer.addProperty("guestType", 1);
+        SettingsHandler.setLoginType2(LoginType.TYPE_GUEST.toSettingLoginType());
+        UserManager.setLoginData(JsonUtils.fromJsonString(answer.toString(), LoginResponse.class), false);
     }
 
     private static void save(View root, File file) throws Exception {
