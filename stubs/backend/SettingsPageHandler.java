@@ -6,7 +6,13 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 final class SettingsPageHandler {
+    /** The language each user reported, by uid. */
+    private static final Map<Long, String> LANGUAGES = new ConcurrentHashMap<>();
+
     private SettingsPageHandler() {
     }
 
@@ -19,7 +25,18 @@ final class SettingsPageHandler {
                 return;
             }
             Store.get().log("uid %d chose language %s", session.uid, call.query("name"));
+            LANGUAGES.put(session.uid, String.valueOf(call.query("name")));
             call.ok(new JsonObject());
+        });
+        router.on("/rest/api/latestrank/home/myTags", call -> {
+            Store.Session session = call.session();
+            if (session == null) {
+                call.invalidSession();
+                return;
+            }
+            JsonObject state = new JsonObject();
+            state.addProperty("select", LANGUAGES.containsKey(session.uid) ? 1 : 0);
+            call.ok(state);
         });
         // ConfigService.unregisterDevices: DELETE rest/users/{uid}/devices -> JavaBaseResponse.
         router.on("/rest/users/", call -> {

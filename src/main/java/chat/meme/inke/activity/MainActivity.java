@@ -85,6 +85,7 @@ import chat.meme.inke.im.messagelist.PushPermissionChecker;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.knight.GuardManager;
 import chat.meme.inke.language.MultiLanguageSettingDialog;
+import chat.meme.inke.language.ReportState;
 import chat.meme.inke.link.LinkManager;
 import chat.meme.inke.live.user_task.UserTaskDialogFragment;
 import chat.meme.inke.manager.ControlConfigManager;
@@ -102,6 +103,7 @@ import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.network.response.OldResponseSubscriber;
+import chat.meme.inke.network.response.ResponseSubscriber;
 import chat.meme.inke.nobility.NobilityUtil;
 import chat.meme.inke.operate_activity.recharge.GameEventData;
 import chat.meme.inke.operate_activity.recharge.GameLargeRechargeLinkData;
@@ -577,6 +579,30 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       );
       SettingsHandler.getPersistPrefs().edit().putLong("IS_DAY_PUSH_TIME", System.currentTimeMillis()).apply();
     }
+  }
+
+  /**
+   * On a Philippine SIM the backend is asked once per user whether a language was reported; with
+   * none (select 0) the language picker is shown. The fetched flag lets the Live tab show its
+   * recall dialog.
+   */
+  private void checkLanguageReport() {
+    final String fetchedKey = "language_report_fetched_" + UserManager.getUid();
+    if (!NetworkUtils.isPhSim(this) || PreferenceStore2.getInstance().getBoolean(fetchedKey, false)) {
+      return;
+    }
+    ConfigClient.getInstance().getLanguageReportState()
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ResponseSubscriber<ReportState>() {
+          @Override public void onResponseSucceed(ReportState state) {
+            PreferenceStore2.getInstance().putBoolean(fetchedKey, true);
+            if (state != null && state.select == 0 && !isFinishing()) {
+              languageDialog = new MultiLanguageSettingDialog();
+              languageDialog.show(getSupportFragmentManager(), "language");
+            }
+          }
+        });
   }
 
   private void handleIntent(Intent intent) {
@@ -1737,6 +1763,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
       startupSubscription = CommonUtils.scheduleDelayed(new SimpleSubscriber<Integer>(this) {
         @Override public void onNext(Integer integer) {
           super.onNext(integer);
+          checkLanguageReport();
           startStreamService();
           // Intent tracking is skipped when the activity is recreated within 5 s of the last
           // destroy. A negative delta (clock moved back) still tracks. Example: destroyed at

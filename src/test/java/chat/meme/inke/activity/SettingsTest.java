@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import androidx.fragment.app.DialogFragment;
 
 import app.model.LoginHolder;
 import backend.BackendServer;
@@ -25,6 +28,7 @@ import com.chika.live.R;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -39,13 +43,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J26: on the settings screen a signed-in user turns chat notifications off (offline first: the
  * switch snaps back; then through the one-time confirm dialog, and NIM's push setting reads back
- * off), then signs out: the stand-in ends the session and the login chooser opens.
+ * off), then signs out: the stand-in ends the session and the login chooser opens. On a
+ * Philippine SIM the main screen asks for the language until one is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -86,6 +92,20 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(SettingsTest::startedLoginChooser);
         await(() -> Store.get().logLines().contains("[backend] uid " + uid + " signed out"));
+    }
+
+    @Test
+    public void mainScreenOnAPhilippineSimAsksForTheLanguage() {
+        signIn();
+        long uid = UserManager.getUid();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("ph");
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("language") != null);
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("language");
+        // Closed without a choice: English is applied and reported.
+        picker.getDialog().findViewById(R.id.multi_lang_close).performClick();
+        await(() -> Store.get().logLines().contains("[backend] uid " + uid + " chose language en"));
     }
 
     private static boolean startedLoginChooser() {
@@ -148,7 +168,7 @@ public class SettingsTest {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
