@@ -8,23 +8,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-
 import backend.Store;
+import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.cynedor.ui.RecommendCastActivity;
 import chat.meme.inke.home.main.FeedTesting;
-
-import com.chika.live.R;
+import chat.meme.inke.home.main.MainFeedFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J04: the Live tab's hot list shows, by its title, a room another user opened at the backend
+ * J04: the main screen's Live tab, in its hot list, shows, by its title, a room another user opened at the backend
  * stand-in; a "more" screen opened without its scheme says so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +39,13 @@ public class HotFeedNewFragmentTest {
         Store.Session other = FeedTesting.phoneUser("9170000402");
         Store.get().openRoom(other.uid, "Hot feed room", 0, 1, false, false);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, HotFeedNewFragment.newInstance("Hot")).commitNow();
-        View list = activity.findViewById(R.id.recycler_view);
+        // The main screen opens on the Live tab, whose first page is the hot list.
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
         // The card shows the room's title (else its owner's name).
-        await(() -> findText(list, "Hot feed room") != null);
+        await(() -> findText(root, "Hot feed room") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainFeedFragment.class.getName()));
     }
 
     @Test
