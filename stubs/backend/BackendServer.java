@@ -44,6 +44,16 @@ public final class BackendServer {
             ProfileHandler.register(router);
             FollowHandler.register(router);
             FamilyHandler.register(router);
+            PkHandler.register(router);
+            PartyHandler.register(router);
+            CallHandler.register(router);
+            QuizHandler.register(router);
+            GameHandler.register(router, url);
+            GiftHandler.register(router, url);
+            RoomOperateHandler.register(router);
+            RedPacketHandler.register(router);
+            ShareHandler.register(router, url);
+            ConcertHandler.register(router);
             server.createContext("/", router);
             server.setExecutor(Executors.newCachedThreadPool(task -> {
                 Thread thread = new Thread(task, "backend");
@@ -51,6 +61,7 @@ public final class BackendServer {
                 return thread;
             }));
             server.start();
+            link.LinkServer.start();
             baseUrl = url;
             Store.get().log("serving on %s", baseUrl);
             return baseUrl;

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,10 +59,15 @@ public final class Call {
         }
     }
 
-    /** The JSON body; an empty object when there is none. */
+    /** The JSON body; an empty object when there is none (or it is not JSON, as a multipart upload). */
     public JsonObject body() {
         if (json == null) {
-            JsonElement parsed = body.trim().isEmpty() ? null : JsonParser.parseString(body);
+            JsonElement parsed;
+            try {
+                parsed = body.trim().isEmpty() ? null : JsonParser.parseString(body);
+            } catch (RuntimeException e) {
+                parsed = null;
+            }
             json = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         }
         return json;
@@ -70,6 +76,14 @@ public final class Call {
     /** The body as sent (a multipart upload). */
     public byte[] bodyBytes() {
         return rawBody;
+    }
+
+    /** The content of a multipart upload's (first) file part; the whole body when it is not multipart. */
+    public byte[] filePart() {
+        String text = new String(rawBody, StandardCharsets.ISO_8859_1);
+        int start = text.startsWith("--") ? text.indexOf("\r\n\r\n") : -1;
+        int end = start < 0 ? -1 : text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        return end < 0 ? rawBody : Arrays.copyOfRange(rawBody, start + 4, end);
     }
 
     public String remoteAddress() {

@@ -11,14 +11,19 @@ final class ConfigHandler {
     }
 
     static void register(Router router, String baseUrl) {
-        // SystemConfig.ConfigData. No webapi (the app would switch to https://<host>), no gameRtm
-        // (no Netty link here), no checkip: the app keeps calling this server. smscheckapi carries
-        // its scheme, because the app puts the host before the SMS path as it is.
+        // SystemConfig.ConfigData. No webapi (the app would switch to https://<host>), no checkip:
+        // the app keeps calling this server; gameRtm is the link stand-in (link.LinkServer).
+        // smscheckapi carries its scheme, because the app puts the host before the SMS path as it is.
         router.on("/rest/system/config", call -> {
             JsonObject data = new JsonObject();
             JsonObject sms = new JsonObject();
             sms.addProperty("host", baseUrl);
             data.add("smscheckapi", sms);
+            JsonObject gameRtm = new JsonObject();
+            gameRtm.addProperty("host", link.LinkServer.HOST);
+            gameRtm.addProperty("port", link.LinkServer.start());
+            gameRtm.addProperty("ssl", false);
+            data.add("gameRtm", gameRtm);
             data.addProperty("smsToken", "");
             data.addProperty("smsParam", "");
             JsonArray logins = new JsonArray();
@@ -28,6 +33,7 @@ final class ConfigHandler {
             data.addProperty("verifySmsLen", Store.SMS_CODE_LENGTH);
             data.addProperty("ip", call.remoteAddress());
             data.addProperty("utcTime", System.currentTimeMillis() / 1000);
+            ConcertHandler.addTo(data);
             call.ok(data);
         });
         // ControlInfo: of the codes asked for, the switches of Store.OPEN_CONTROLS are on.

@@ -2,8 +2,8 @@
 // (J13) from ProfileStore's families: my family and the families joined (myfamily), a family's
 // card (mybaseinfo), its member rank, the settings (modifyInfo: the master's own family is made
 // on its first setting, with its group team in the NetEase IM stand-in), wearing the badge
-// (dress) and asking to join the group (inviteask/do). Members join through a family purchase,
-// which this stand-in leaves unpaid.
+// (dress) and asking to join the group (inviteask/do). Members join through a family purchase
+// (the card's Google Play product), which this stand-in leaves unpaid.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -94,6 +94,7 @@ final class FamilyHandler {
                 call.fail(UserHandler.INVALID_PARAMS, "no user " + masterUid);
                 return;
             }
+            List<String> team = NimServer.teamMembers(teamId(masterUid));
             ProfileStore store = ProfileStore.get();
             JsonObject data = new JsonObject();
             synchronized (store) {
@@ -110,12 +111,12 @@ final class FamilyHandler {
                     tids.add(teamId(masterUid));
                 }
                 data.add("tids", tids);
-                data.addProperty("isInGroup", false);
+                data.addProperty("isInGroup", team.contains(String.valueOf(viewer)));
                 data.addProperty("levelLimit", 0);
                 data.addProperty("isAsked", family != null && family.asked.contains(viewer) ? 1 : 0);
                 data.addProperty("groupMaxCnt", 200);
-                data.addProperty("groupUserCnt", family == null ? 0 : family.members.size() + 1);
-                data.add("payinfo", new JsonObject());
+                data.addProperty("groupUserCnt", team.size());
+                data.add("payinfo", payInfo(masterUid));
             }
             call.ok(data);
         });
@@ -204,6 +205,33 @@ final class FamilyHandler {
     /** The family's group team in the NetEase IM stand-in. */
     static String teamId(long masterUid) {
         return String.valueOf(7000000 + masterUid);
+    }
+
+    /**
+     * FamilyInfo.payinfo: the month's membership on sale through Google Play (a purchase stays
+     * unpaid here), deposited for the master's family.
+     */
+    private static JsonObject payInfo(long masterUid) {
+        JsonObject product = new JsonObject();
+        product.addProperty("product_id", "family_month");
+        product.addProperty("amount", "4.99");
+        product.addProperty("currency", "$");
+        product.addProperty("mcoin", "0");
+        product.addProperty("stallType", 0);
+        JsonObject channelPay = new JsonObject();
+        channelPay.add("googleplayiab", product);
+        JsonObject android = new JsonObject();
+        android.addProperty("depositId", "family");
+        android.addProperty("depositKey", String.valueOf(masterUid));
+        android.add("channelPay", channelPay);
+        JsonObject payInfo = new JsonObject();
+        payInfo.add("android", android);
+        return payInfo;
+    }
+
+    /** The family whose group team is tid, or null. */
+    static ProfileStore.Family ofTeam(String tid) {
+        return tid != null && tid.matches("\\d+") ? ProfileStore.get().family(Long.parseLong(tid) - 7000000) : null;
     }
 
     private static boolean subscribed(ProfileStore.Member member) {

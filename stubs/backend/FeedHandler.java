@@ -18,7 +18,7 @@ final class FeedHandler {
     }
 
     static void register(Router router) {
-        // HomeTabsResp: one "live" tab; key must never be null (the app switches on it).
+        // HomeTabsResp: the "live" and "party" tabs; key must never be null (the app switches on it).
         router.on("/rest/api/latestrank/home/tabs", call -> {
             JsonArray tagList = new JsonArray();
             tagList.add(tag(TAG_HOT, "Hot"));
@@ -28,6 +28,15 @@ final class FeedHandler {
             live.add("tagList", tagList);
             JsonArray layout = new JsonArray();
             layout.add(live);
+            // The party tab (PartyHandler): its party, radio and karaoke lists.
+            JsonObject party = Router.withEmptyLists("banner", "secondaryBanner", "tagList");
+            party.addProperty("key", "party");
+            JsonArray partyTabs = new JsonArray();
+            for (String tab : new String[]{"groupchatroom", "radio", "ktv"}) {
+                partyTabs.add(tab);
+            }
+            party.add("tabs", partyTabs);
+            layout.add(party);
             JsonObject data = new JsonObject();
             data.add("layout", layout);
             call.ok(data);
@@ -131,6 +140,7 @@ final class FeedHandler {
         feed.addProperty("isAlive", true);
         feed.addProperty("level", 1);
         feed.addProperty("newLiveRoomType", room.roomType);
+        feed.addProperty("streamUrl", "rtmp://127.0.0.1/live/" + room.streamId);
         feed.addProperty("sdk", room.sdk);
         feed.addProperty("needPwd", room.needPwd);
         feed.addProperty("paidRoom", room.paidRoom);

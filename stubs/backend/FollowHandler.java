@@ -95,8 +95,6 @@ final class FollowHandler {
             ProfileStore.get().setAllowPush(session == null ? 0 : session.uid, 0, turnOn);
             call.ok(new JsonObject());
         });
-        // rest/users/{uid}/subs[/new|/unsub|/{streamer_uid}]: stream subscriptions, not read.
-        router.on("/rest/users/", call -> call.ok(new JsonObject()));
     }
 
     private static List<Long> page(List<Long> uids, JsonObject params) {

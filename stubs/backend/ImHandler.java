@@ -2,8 +2,10 @@
 // group chat (the NetEase IM stand-in, com.netease.nimlib.impl.NimServer, carries the messages):
 // follow / unfollow and the follow state a chat shows (relationshipQuery), a follow raising the
 // "follow" custom notification to the followed account, and the group calls (add, kick, leave)
-// that change the IM team's members with the REST answer, and the family check of a group (the
-// membership ProfileStore keeps). Side calls get empty answers.
+// that change the IM team's members with the REST answer, the family check of a group (the
+// membership ProfileStore keeps), its asks and family users, an invite or ask agreed, the push
+// devices, and each account's IM user info (name, avatar, profile) read from the store. Side
+// calls get empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -13,16 +15,22 @@ import com.netease.nimlib.impl.NimServer;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class ImHandler {
     /** BizCode of a group call on a full team (the app shows family_group_add_full). */
     static final int TEAM_FULL = 806;
 
+    /** Push devices: uid -> token type -> device token. */
+    private static final Map<Long, Map<String, String>> DEVICES = new HashMap<>();
+
     private ImHandler() {
     }
 
     static void register(Router router) {
+        NimServer.userProfiles = ImHandler::userProfile;
         router.secure("/rest/api/usergate/follow", (call, session, params) -> {
             long target = Call.number(params, "uid");
             Store.User follower = Store.get().user(session.uid);
@@ -65,8 +73,52 @@ final class ImHandler {
             check.addProperty("time", System.currentTimeMillis() / 1000);
             call.ok(check);
         });
-        router.empty("/rest/api/activity/group/inviteask/list", "list");
-        router.empty("/rest/api/activity/family/users", "list");
+        // ?tid&type -> FamilyUsers {list[GroupUserInfo]}: the asks to join (type 2) of the team's family.
+        router.on("/rest/api/activity/group/inviteask/list", call -> {
+            ProfileStore.Family family = FamilyHandler.ofTeam(call.query("tid"));
+            List<Long> uids = new ArrayList<>();
+            synchronized (ProfileStore.get()) {
+                if (family != null && call.queryLong("type", 0) == 2) {
+                    uids.addAll(family.asked);
+                }
+            }
+            call.ok(groupUsers(call.query("tid"), uids));
+        });
+        // ?tid&type -> FamilyUsers: the members of the team's family, whom the master invites or kicks.
+        router.on("/rest/api/activity/family/users", call -> {
+            ProfileStore.Family family = FamilyHandler.ofTeam(call.query("tid"));
+            List<Long> uids = new ArrayList<>();
+            synchronized (ProfileStore.get()) {
+                if (family != null) {
+                    uids.addAll(family.members.keySet());
+                }
+            }
+            call.ok(groupUsers(call.query("tid"), uids));
+        });
+        // ?tid&type&rid: an invite accepted (type 1, rid the inviter) or an ask agreed (type 2, rid
+        // the asker): the one who joins is in the team, and the ask is settled.
+        router.on("/rest/api/activity/group/inviteask/agree", call -> {
+            Store.Session session = call.session();
+            if (session == null) {
+                call.invalidSession();
+                return;
+            }
+            String tid = call.query("tid");
+            String joiner = call.queryLong("type", 0) == 2 ? call.query("rid") : String.valueOf(session.uid);
+            if (tid == null || joiner == null || !joiner.matches("\\d+")) {
+                call.fail(UserHandler.INVALID_PARAMS, "no team or user");
+                return;
+            }
+            ProfileStore.Family family = FamilyHandler.ofTeam(tid);
+            synchronized (ProfileStore.get()) {
+                if (family != null) {
+                    family.asked.remove(Long.valueOf(joiner));
+                }
+            }
+            NimServer.changeTeamMembers(tid, String.valueOf(session.uid), Collections.singletonList(joiner),
+                    Collections.emptyList());
+            call.ok(new JsonObject());
+        });
         router.empty("/rest/api/activity/paychat/getconfig");
         router.empty("/rest/api/activity/paychat/getotherconfig");
     }
@@ -85,6 +137,26 @@ final class ImHandler {
         call.ok(code);
     }
 
+    /** FamilyUsers {list[GroupUserInfo {uid, nick, portrait, gender, isInvited (in the team), ctime}]}. */
+    private static JsonObject groupUsers(String tid, List<Long> uids) {
+        List<String> team = NimServer.teamMembers(String.valueOf(tid));
+        JsonArray list = new JsonArray();
+        for (long uid : uids) {
+            Store.User user = Store.get().user(uid);
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", String.valueOf(uid));
+            row.addProperty("nick", user == null ? "" : user.nickName);
+            row.addProperty("portrait", user == null ? "" : user.portraitUrl);
+            row.addProperty("gender", ProfileStore.get().profile(uid).gender);
+            row.addProperty("isInvited", team.contains(String.valueOf(uid)) ? 1 : 0);
+            row.addProperty("ctime", String.valueOf(user == null ? 0 : user.createdAt / 1000));
+            list.add(row);
+        }
+        JsonObject users = new JsonObject();
+        users.add("list", list);
+        return users;
+    }
+
     private static List<String> members(JsonObject body) {
         List<String> members = new ArrayList<>();
         JsonElement list = body.get("members");
@@ -94,6 +166,46 @@ final class ImHandler {
             }
         }
         return members;
+    }
+
+    /**
+     * ConfigService.registerDevices (POST, DeviceToken body) / unregisterDevices (DELETE, the same
+     * fields as query) on rest/users/{uid}/devices: the uid's push token per token type.
+     */
+    static void device(Call call) throws Exception {
+        long uid = Long.parseLong(call.path.split("/")[3]);
+        synchronized (DEVICES) {
+            Map<String, String> tokens = DEVICES.computeIfAbsent(uid, k -> new HashMap<>());
+            if ("DELETE".equals(call.method)) {
+                tokens.remove(call.query("token_type"), call.query("device_token"));
+            } else {
+                tokens.put(Call.string(call.body(), "token_type"), Call.string(call.body(), "device_token"));
+            }
+            Store.get().log("push devices of %d: %s", uid, tokens);
+        }
+        call.ok(new JsonObject());
+    }
+
+    /** An account's IM user info from the store: name, avatar, signature and the UserProfile JSON. */
+    static String[] userProfile(String account) {
+        Store.User user = account.matches("\\d+") ? Store.get().user(Long.parseLong(account)) : null;
+        if (user == null) {
+            return null;
+        }
+        JsonObject extension = new JsonObject();
+        extension.addProperty("uid", user.uid);
+        extension.addProperty("nickName", user.nickName);
+        extension.addProperty("portraitUrl", user.portraitUrl);
+        extension.addProperty("userRole", user.userRole);
+        synchronized (ProfileStore.get()) {
+            ProfileStore.Profile profile = ProfileStore.get().profile(user.uid);
+            extension.addProperty("level", profile.level);
+            extension.addProperty("perform_level", profile.performLevel);
+            extension.addProperty("description", profile.description);
+            extension.addProperty("gender", profile.gender);
+            extension.addProperty("birthday", profile.birthday);
+            return new String[]{user.nickName, user.portraitUrl, profile.description, extension.toString()};
+        }
     }
 
     /** IMNotifyMessage JSON: operation, fromAccount, time and the sender's NotifyUserInfo. */

@@ -2,14 +2,15 @@
 // Moments tab, J15): photo and video uploads kept in memory and served back by URL, publishing,
 // the latest list (everyone's moments), the timeline (moments of the users the viewer follows, from
 // Store.isFollowing, and the viewer's own), a user's moments, a moment by id, likes, comments, likers,
-// delete, report and block; the community feed (moments as feed cards), its likes and the join
-// flag; paid photos, bought from the store's balance; the gift list and the live previews answer
-// empty.
+// delete, report and block (a like or comment sends the owner an IM notice); the community feed
+// (moments as feed cards), its likes and the join flag; paid photos, bought from the store's
+// balance; the gift list and the live previews answer empty.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.impl.NimServer;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -86,6 +87,7 @@ final class MomentsHandler {
     private static final Set<Long> joined = new HashSet<>();
     private static long nextMomentId = 1;
     private static long nextCommentId = 1;
+    private static long nextLikeId = 1;
     private static long nextFileId = 1;
 
     static void register(Router router, String baseUrl) {
@@ -104,7 +106,7 @@ final class MomentsHandler {
         });
         router.on("/rest/video", call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("url", baseUrl + "/moments/file/" + store(call.bodyBytes(), "mp4"));
+            data.addProperty("url", baseUrl + "/moments/file/" + store(call.filePart(), "mp4"));
             call.ok(data);
         });
         router.on("/moments/file/", call -> {
@@ -190,6 +192,12 @@ final class MomentsHandler {
                 moment.comments.add(comment);
             }
             Store.get().log("uid %d comments on moment %d: \"%s\"", session.uid, moment.momentId, content);
+            JsonObject notice = notice("comment", session.uid, moment);
+            notice.addProperty("commentId", comment.commentId);
+            notice.addProperty("content", content);
+            notice.addProperty("authorUid", moment.uid);
+            notice.addProperty("replyTo", comment.toUid);
+            send(moment.uid, session.uid, notice);
             JsonObject answer = new JsonObject();
             answer.addProperty("commentId", comment.commentId);
             return answer;
@@ -372,15 +380,37 @@ final class MomentsHandler {
             call.error(400, INVALID_PARAMS, "no such moment");
             return null;
         }
+        long likeId = 0;
         synchronized (MomentsHandler.class) {
-            if (like) {
-                moment.likes.add(uid);
-            } else {
+            if (!like) {
                 moment.likes.remove(uid);
+            } else if (moment.likes.add(uid)) {
+                likeId = nextLikeId++;
             }
         }
         Store.get().log("uid %d %s moment %d", uid, like ? "likes" : "no longer likes", moment.momentId);
+        if (likeId != 0) {
+            JsonObject notice = notice("like", uid, moment);
+            notice.addProperty("likeId", likeId);
+            send(moment.uid, uid, notice);
+        }
         return new JsonObject();
+    }
+
+    /** The like / comment IM notice (LikeNotifyMessage, CommentNotifyMessage) of uid on a moment. */
+    private static JsonObject notice(String operation, long uid, Moment moment) {
+        JsonObject notice = ImHandler.notice(operation, Store.get().user(uid));
+        notice.addProperty("momentId", moment.momentId);
+        notice.addProperty("ctime", System.currentTimeMillis() / 1000);
+        notice.addProperty("coverUrl", moment.photoUrls.size() > 0 ? moment.photoUrls.get(0).getAsString() : "");
+        return notice;
+    }
+
+    /** Sends the moment's owner a notice of another user's action. */
+    private static void send(long owner, long uid, JsonObject notice) {
+        if (owner != uid) {
+            NimServer.sendCustomNotification(String.valueOf(owner), String.valueOf(uid), notice.toString());
+        }
     }
 
     /** Newest first, after the cursor (offset: the last momentId of the previous page; -1 first). */

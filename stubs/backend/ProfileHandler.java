@@ -1,14 +1,17 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's profile calls (J16):
 // the profile fields, levels, counts and family badge that getUserInfo / getUserLiteInfo carry
-// (added to UserHandler's JSON), the profile edit (usergate/modify), the portrait and photo-wall
-// uploads (images kept in memory and served back under /photos/), the photo list, and the side
-// calls of the profile screens (achievements, medals, top contributors, CP info, guard info)
-// with answers from the store, empty where it holds nothing.
+// (added to UserHandler's JSON), the profile edit (usergate/modify), the portrait, photo-wall and
+// photo (rest/photos, the family badge) uploads (images kept in memory and served back under
+// /photos/), the photo list, and the side calls of the profile screens (achievements, medals, CP
+// info; guard info is VipHandler's) with answers from the store, empty where it holds nothing.
+// Top contributors (ticketRank) are RankHandler's. A changed name or portrait reaches the IM
+// stand-in's user info.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.impl.NimServer;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -58,12 +61,14 @@ final class ProfileHandler {
                 }
             }
             Store.get().log("uid %d changed %s", session.uid, values.keySet());
+            NimServer.userInfoChanged(String.valueOf(session.uid));
             return new JsonObject();
         });
         // UploadPicParams {pic: base64, format} -> UserPortResp {code, portraitUrl, covertUrl}.
         router.secure("/rest/api/usergate/uploadPortrait", (call, session, params) -> {
             String url = keep(call, Call.string(params, "pic"), Call.string(params, "format"));
             Store.get().user(session.uid).portraitUrl = url;
+            NimServer.userInfoChanged(String.valueOf(session.uid));
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 0);
             answer.addProperty("portraitUrl", url);
@@ -110,6 +115,30 @@ final class ProfileHandler {
             answer.add("photoList", list);
             return answer;
         });
+        // ConfigService.postPhoto: multipart part "file" -> OperatePhotoResponse {data: PhotoAlbumInfo}.
+        router.on("/rest/photos", call -> {
+            Store.Session session = call.session();
+            if (session == null) {
+                call.invalidSession();
+                return;
+            }
+            byte[] image = call.filePart();
+            if (image.length == 0) {
+                call.fail(UserHandler.INVALID_PARAMS, "no file part");
+                return;
+            }
+            int pid;
+            synchronized (images) {
+                images.add(image);
+                pid = images.size() - 1;
+            }
+            JsonObject photo = new JsonObject();
+            photo.addProperty("uid", session.uid);
+            photo.addProperty("url", BackendServer.start() + "/photos/" + pid + ".jpg");
+            photo.addProperty("pid", pid);
+            photo.addProperty("ctime", System.currentTimeMillis() / 1000);
+            call.ok(photo);
+        });
         router.on("/photos/", call -> {
             byte[] image;
             synchronized (images) {
@@ -129,10 +158,7 @@ final class ProfileHandler {
             call.ok(data);
         });
         router.empty("/rest/api/activity/medal/list/", "list");
-        // Top contributors come from gifts received; the store keeps none.
-        router.secureEmpty("/rest/api/usergate/ticketRank", "list");
         router.empty("/rest/api/activity/prop/cpInfo/");
-        router.secure("/rest/api/usergate/getCurUserGuardedInfo", (call, session, params) -> new JsonObject());
     }
 
     /** The profile fields UserInfo / UserLiteInfo read, from ProfileStore. */

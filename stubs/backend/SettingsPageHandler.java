@@ -1,6 +1,7 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's calls from the
 // settings screen (job J26) that no other handler answers: the language the user chose (the
-// report after a language change, written to the log) and the push device's removal on sign-out.
+// report after a language change, kept per user; the report state says whether there is one) and
+// the push devices (kept by ImHandler).
 // Sign-out itself is AuthHandler's; the push switch only talks to the NIM stand-in.
 package backend;
 
@@ -28,6 +29,8 @@ final class SettingsPageHandler {
             LANGUAGES.put(session.uid, String.valueOf(call.query("name")));
             call.ok(new JsonObject());
         });
+        // ConfigService.getLanguageReportState -> ResponseWrapper<ReportState>: select 1 once the
+        // user reported a language, 0 before.
         router.on("/rest/api/latestrank/home/myTags", call -> {
             Store.Session session = call.session();
             if (session == null) {
@@ -38,14 +41,14 @@ final class SettingsPageHandler {
             state.addProperty("select", LANGUAGES.containsKey(session.uid) ? 1 : 0);
             call.ok(state);
         });
-        // ConfigService.unregisterDevices: DELETE rest/users/{uid}/devices -> JavaBaseResponse.
+        // ConfigService.registerDevices / unregisterDevices: rest/users/{uid}/devices (ImHandler);
+        // the stream subscriptions below rest/users/{uid}/subs are not read: empty answers.
         router.on("/rest/users/", call -> {
             if (!call.path.endsWith("/devices")) {
                 call.ok(new JsonObject());
                 return;
             }
-            Store.get().log("push device of %s removed", call.path.split("/")[3]);
-            call.ok(new JsonObject());
+            ImHandler.device(call);
         });
     }
 }

@@ -2,7 +2,8 @@
 // service (store, J20): the item catalogue (preloadEntry), the mall lists per type with their
 // prices, the mall balance (the user's coins in Store), buying (the price taken from the balance;
 // too low: businessCode 1000110 and nothing taken), the owned items per dress-up tab and wearing
-// or taking one off. Owned and worn items are kept here; what buyNew writes, dressup/list reads.
+// or taking one off, and pinning a medal to the top. Owned, worn and pinned items are kept here;
+// what buyNew writes, dressup/list reads.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -52,6 +53,8 @@ final class ShopHandler {
     static final List<Item> CATALOGUE = new ArrayList<>();
     /** uid -> pid -> end time of the owned item. */
     private static final Map<Long, Map<Integer, Long>> OWNED = new HashMap<>();
+    /** The key under WORN of the medal pinned to the top. */
+    private static final int TOP = -1;
     /** uid -> dress-up type -> worn pid. */
     private static final Map<Long, Map<Integer, Integer>> WORN = new HashMap<>();
     private static long nextOrder = 1;
@@ -71,11 +74,13 @@ final class ShopHandler {
         // PrettyPreLoadData: the catalogue the mall lists are matched against.
         router.on("/rest/api/activity/preloadEntry", call -> {
             JsonObject data = Router.withEmptyLists("propList", "bigFansEnters", "userBackgrounds", "medalList", "headBorderList");
+            data.add("shareInfo", ShareHandler.shareInfo());
             for (Item item : CATALOGUE) {
                 JsonObject entry = new JsonObject();
                 if (item.mallType == 1) {
                     entry.addProperty("eid", item.pid);
                     entry.addProperty("name", item.name);
+                    entry.addProperty("description", "{\"en\":\"" + item.name + "\"}");
                     entry.addProperty("visible", 1);
                     data.getAsJsonArray("bigFansEnters").add(entry);
                 } else if (item.mallType == 2) {
@@ -107,7 +112,7 @@ final class ShopHandler {
                     row.addProperty("buyId", item.buyId);
                     row.addProperty("pid", item.pid);
                     row.addProperty("mcoin", item.mcoin);
-                    row.addProperty("gcoin", 0);
+                    row.addProperty("gcoin", -1); // no price in game silver: the list shows none
                     row.addProperty("expire", item.days + "d");
                     row.addProperty("desc", item.name);
                     row.addProperty("isUse", owned(session.uid).containsKey(item.pid));
@@ -175,7 +180,7 @@ final class ShopHandler {
                     if (end != null && item.dressType() == type) {
                         JsonObject row = new JsonObject();
                         row.addProperty("id", item.pid);
-                        row.addProperty("endTime", end);
+                        row.addProperty("endTime", end / 1000);
                         row.addProperty("forever", 0);
                         row.addProperty("type", type);
                         data.getAsJsonArray(list).add(row);
@@ -183,9 +188,12 @@ final class ShopHandler {
                 }
                 data.addProperty("selectedId", worn(session.uid).getOrDefault(type, 0));
             }
-            data.addProperty("top", 0);
+            synchronized (ShopHandler.class) {
+                data.addProperty("top", worn(session.uid).getOrDefault(TOP, 0));
+            }
             call.ok(data);
         });
+        router.on("/rest/api/activity/dressup/doTop", ShopHandler::doTop);
         // ToggleDressRequest {type, propId, select}: wears an owned item or takes it off.
         router.on("/rest/api/activity/dressup/toggle", call -> {
             Store.Session session = WalletHandler.session(call);
@@ -209,6 +217,28 @@ final class ShopHandler {
             }
             call.ok(new JsonObject());
         });
+    }
+
+    /** DressUpSelectRequest {type, id, select}: pins an owned medal to the top or unpins it. */
+    private static void doTop(Call call) throws java.io.IOException {
+        Store.Session session = WalletHandler.session(call);
+        if (session == null) {
+            return;
+        }
+        JsonObject body = call.body();
+        int id = (int) Call.number(body, "id");
+        synchronized (ShopHandler.class) {
+            if (!owned(session.uid).containsKey(id)) {
+                call.fail(PURCHASE_FAILED, "item " + id + " not owned");
+                return;
+            }
+            if (body.has("select") && body.get("select").getAsBoolean()) {
+                worn(session.uid).put(TOP, id);
+            } else {
+                worn(session.uid).remove(TOP, id);
+            }
+        }
+        call.ok(new JsonObject());
     }
 
     private static JsonObject purchase(long uid) {

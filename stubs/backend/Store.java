@@ -22,8 +22,8 @@ public final class Store {
 
     private static final Store INSTANCE = new Store();
 
-    /** The control switches (rest/control) that are on: the family feature. */
-    public static final java.util.Set<String> OPEN_CONTROLS = new java.util.HashSet<>(java.util.Arrays.asList("Family"));
+    /** The control switches (rest/control) that are on: the family feature, the mall and the task centre. */
+    public static final java.util.Set<String> OPEN_CONTROLS = new java.util.HashSet<>(java.util.Arrays.asList("Family", "Mall", "UserTask"));
 
     public static Store get() {
         return INSTANCE;
@@ -40,6 +40,8 @@ public final class Store {
         public boolean cancelled;
         /** Coins: zero at first, changed only through Store.credit and Store.pay. */
         long balance;
+        /** Coins paid through Store.pay: the noble points (VipHandler). */
+        long spent;
         /** 0 none, 1 VIP, 2 SVIP, 3 both: set only by a VIP purchase or a test's own call. */
         public int userRole;
 
@@ -283,6 +285,7 @@ public final class Store {
             return false;
         }
         user.balance -= price;
+        user.spent += price;
         log("uid %d pays %d for %s: balance %d", uid, price, what, user.balance);
         return true;
     }
@@ -290,6 +293,11 @@ public final class Store {
     public synchronized long balance(long uid) {
         User user = users.get(uid);
         return user == null ? 0 : user.balance;
+    }
+
+    public synchronized long spent(long uid) {
+        User user = users.get(uid);
+        return user == null ? 0 : user.spent;
     }
 
     /** Records that uid follows target; false where it did already. */

@@ -104,6 +104,7 @@ final class TaskHandler {
                     }
                 }
                 if (claimed == null) {
+                    Store.get().log("uid %d task %d not claimable", session.uid, taskId);
                     answer.addProperty("code", NOT_CLAIMABLE);
                     return answer;
                 }

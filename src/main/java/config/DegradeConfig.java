@@ -105,6 +105,26 @@ public class DegradeConfig {
         return serviceDegradeFlag;
     }
 
+    /**
+     * The config's concert tab switch (isShowConcertTab), from a config that came from a request.
+     */
+    public boolean isConcertSwitchOn() {
+        SystemConfig inkeConfig = SettingsHandler.getSystemConfig();
+        return inkeConfig != null && inkeConfig.isFromRequest && inkeConfig.configData != null
+                && inkeConfig.configData.isShowConcertTab();
+    }
+
+    /**
+     * True from the config's concertTime (seconds) for the two hours the concert lasts, the span
+     * HomeConcertFragment books in the calendar.
+     */
+    public boolean isInConcertTime() {
+        SystemConfig inkeConfig = SettingsHandler.getSystemConfig();
+        long start = inkeConfig == null || inkeConfig.configData == null ? 0 : inkeConfig.configData.concertTime;
+        long now = System.currentTimeMillis() / 1000;
+        return start > 0 && now >= start && now < start + 2 * 60 * 60;
+    }
+
     // 是否在菲律宾
     public boolean isInPhilippines() {
         // True if either the locale country or the profile country is "PH".

@@ -1,11 +1,12 @@
 package events;
 
-/**
- * Posted when the RTM room of a stream is joined.
- */
-public class RtmRoomJoinedEvent {
-    public long streamId;
+import model.StreamIdEvent;
 
+/**
+ * Posted when the RTM room of a stream is joined; HeartbeatBizLayer hears it as the StreamIdEvent
+ * that reports the viewer's watch.
+ */
+public class RtmRoomJoinedEvent extends StreamIdEvent {
     public RtmRoomJoinedEvent(long streamId) {
         this.streamId = streamId;
     }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -80,7 +81,13 @@ public class AppStart {
         screens.mkdirs();
         for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            // The orientation the manifest gives, which the system applies on a phone.
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null) {
+                controller.get().setRequestedOrientation(info.activityInfo.screenOrientation);
+            }
+            Activity activity = controller.setup().get();
             run(app);
             File shot = new File(screens, n + "-" + type.getSimpleName() + ".png");
             save(activity.getWindow().getDecorView(), shot);

@@ -49,6 +49,11 @@ public final class NimServer {
     static final Map<String, Set<String>> blackLists = new HashMap<>();
     static final Map<String, Set<String>> mutedSessions = new HashMap<>();
     static final Map<String, TeamImpl> teams = new HashMap<>();
+    /**
+     * An account's user info as the app's server keeps it: {name, avatar, signature, extension
+     * JSON}, or null. The backend stand-in sets it.
+     */
+    public static volatile java.util.function.Function<String, String[]> userProfiles = account -> null;
 
     private static Handler handler;
 
@@ -286,6 +291,17 @@ public final class NimServer {
             TeamServiceImpl.teamObservers.emitTo(member, Collections.singletonList(team));
         }
         return true;
+    }
+
+    /** The app's server changed an account's user info: the observers hear its new info. */
+    public static void userInfoChanged(String account) {
+        UserServiceImpl.userInfoObservers.emit(Collections.singletonList(new UserInfoImpl(account)));
+    }
+
+    /** The accounts of a team, none where there is no such team (the backend's family card reads them). */
+    public static synchronized List<String> teamMembers(String teamId) {
+        TeamImpl team = teams.get(teamId);
+        return team == null ? Collections.emptyList() : new ArrayList<>(team.members.keySet());
     }
 
     static Set<String> setOf(Map<String, Set<String>> map, String owner) {

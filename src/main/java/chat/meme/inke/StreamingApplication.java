@@ -37,6 +37,7 @@ import module.BaseModule;
 import network.NetConfig;
 import network.NetworkManager;
 import app.service.ServiceLocator;
+import app.timer.ActivityTimerManager;
 /**
  * The application: process-wide singletons, the main-thread handler, a localized context and the
  * start-up of the stores, network and SDKs the screens use. The IM SDK starts lazily through
@@ -67,6 +68,8 @@ public class StreamingApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Counts the screens created, which DeepLinkStartActivity reads to tell a cold start.
+        registerActivityLifecycleCallbacks(ActivityTimerManager.getInstance());
         CrashHandler.install();
         // The SDK's crash, error and ANR reporting reads the SDK's state, so it starts only once the SDK is up.
         if (FacebookSdk.isInitialized()) {

@@ -115,7 +115,7 @@ public abstract class ModelAdapter<T> {
     }
 
     public boolean save(T model) {
-        return save(model, getWritableDatabase());
+        return getModelSaver().save(model, getWritableDatabase());
     }
 
     public long insert(T model, DatabaseWrapper wrapper) {
@@ -123,7 +123,7 @@ public abstract class ModelAdapter<T> {
     }
 
     public long insert(T model) {
-        return insert(model, getWritableDatabase());
+        return getModelSaver().insert(model, getWritableDatabase());
     }
 
     public boolean update(T model, DatabaseWrapper wrapper) {
@@ -131,7 +131,7 @@ public abstract class ModelAdapter<T> {
     }
 
     public boolean update(T model) {
-        return update(model, getWritableDatabase());
+        return getModelSaver().update(model, getWritableDatabase());
     }
 
     public boolean delete(T model, DatabaseWrapper wrapper) {
@@ -139,12 +139,12 @@ public abstract class ModelAdapter<T> {
     }
 
     public boolean delete(T model) {
-        return delete(model, getWritableDatabase());
+        return getModelSaver().delete(model, getWritableDatabase());
     }
 
     public void saveAll(Collection<T> models, DatabaseWrapper wrapper) {
         for (T model : models) {
-            save(model, wrapper);
+            getModelSaver().save(model, wrapper);
         }
     }
 
@@ -154,13 +154,13 @@ public abstract class ModelAdapter<T> {
 
     public void insertAll(Collection<T> models) {
         for (T model : models) {
-            insert(model);
+            getModelSaver().insert(model, getWritableDatabase());
         }
     }
 
     public void updateAll(Collection<T> models) {
         for (T model : models) {
-            update(model);
+            getModelSaver().update(model, getWritableDatabase());
         }
     }
 }

@@ -5940,6 +5940,7 @@ public abstract class LiveShowActivity extends BaseActivity
     }
     pokeDialog = PokeDialog.newInstance(currentPoke);
     pokeDialog.setCloseListener(this);
+    pokeDialog.showDialog(this);
   }
 
   @Override

@@ -2433,7 +2433,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   public void onReceiveConfigEvent(ConfigEvent event) {
     if (isFinishing()) return;
 
-    if (DegradeConfig.getInstance().isEmergencyMode() && DegradeConfig.getInstance().isInPhilippines()) {
+    if (DegradeConfig.getInstance().isConcertSwitchOn() && DegradeConfig.getInstance().isInConcertTime()) {
       // The concert handler ignores its event, so null is passed.
       onReceiveConcertEvent(null);
     }

@@ -82,6 +82,9 @@ public class WebFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Built here, once the fragment has its activity, which bridge services such as
+        // followUser and viewProfile act on.
+        bridge = newBridge();
         // Saved state takes precedence over the arguments, so the url survives recreation.
         if (savedInstanceState != null && savedInstanceState.containsKey("url")) {
             url = savedInstanceState.getString("url");
@@ -181,7 +184,10 @@ public class WebFragment extends Fragment {
         void onTitleGot(String title);
     }
 
-    public WebBridgeHelper bridge = new WebBridgeHelper(getActivity()) {
+    public WebBridgeHelper bridge;
+
+    private WebBridgeHelper newBridge() {
+        return new WebBridgeHelper(getActivity()) {
         @Override
         public void goTo(String url, String template, WebView web) {
             // SchemeRouter handles the url only when SchemaDispatcher did not.
@@ -196,6 +202,7 @@ public class WebFragment extends Fragment {
         }
 
     };
+    }
 
     private ValueCallback<Uri[]> filePathCallback;
     private WebChromeClient      chromeClient = new WebChromeClient() {

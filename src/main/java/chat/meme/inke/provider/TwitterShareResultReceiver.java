@@ -19,7 +19,7 @@ public class TwitterShareResultReceiver extends BroadcastReceiver {
         if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(intent.getAction())) {
             new ToastUtils(context, context.getResources().getString(R.string.share_success)).show();
         } else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(intent.getAction())) {
-            new ToastUtils(context, context.getResources().getString(R.string.share_success)).show();
+            new ToastUtils(context, context.getResources().getString(R.string.share_failure)).show();
         }
     }
 }

@@ -137,6 +137,8 @@ public class SystemConfig extends JavaBaseResponse {
         @SerializedName("topBak")
         public TopBak topBak;
         public long concertTime;
+        /** The concert the concert home shows when it runs on the config alone (ConfigMgr). */
+        public chat.meme.inke.system.cfg.ConcertCfg concert;
 
         @Expose
         @SerializedName("funbank")

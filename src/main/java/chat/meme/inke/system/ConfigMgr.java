@@ -24,6 +24,7 @@ public class ConfigMgr {
     public void load() {
         SystemConfig config = SettingsHandler.getSystemConfig();
         configData = config != null ? config.configData : null;
+        concertConfig = configData != null ? configData.concert : null;
     }
 
     private SystemConfig.ConfigData data() {
@@ -75,6 +76,7 @@ public class ConfigMgr {
     }
 
     public ConcertCfg getConcertConfig() {
+        load();
         return concertConfig;
     }
 }

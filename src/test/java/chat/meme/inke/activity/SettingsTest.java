@@ -103,9 +103,18 @@ public class SettingsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("language") != null);
         DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("language");
-        // Closed without a choice: English is applied and reported.
+        // Closed without a choice: English is applied and reported (off the main thread; the main
+        // looper is not run, since the screen's recreation in the new language is the host's).
         picker.getDialog().findViewById(R.id.multi_lang_close).performClick();
-        await(() -> Store.get().logLines().contains("[backend] uid " + uid + " chose language en"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!Store.get().logLines().contains("[backend] uid " + uid + " chose language en")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static boolean startedLoginChooser() {

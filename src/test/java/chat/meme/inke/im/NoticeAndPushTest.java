@@ -21,10 +21,12 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import backend.Store;
 import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.push.PushDispatchActivity;
 
 /**
  * J27: a follow raises a "follow" notice (an IM custom notification from the backend) that the
- * followed account's NotificationManager counts; an FCM push is shown once, its repeat not again.
+ * followed account's NotificationManager counts; a new FCM token registers the push device; an FCM
+ * push is shown once, its repeat not again, and its tap opens the main screen with its scheme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndPushTest {
@@ -48,6 +50,10 @@ public class NoticeAndPushTest {
         ImTestAccounts.waitFor(() -> notices.getUnreadCount() == 1);
 
         FcmService fcm = Robolectric.buildService(FcmService.class).create().get();
+        // A new FCM token registers the signed-in account's push device with the backend.
+        fcm.onNewToken("tokA");
+        ImTestAccounts.waitFor(() -> Store.get().logLines().stream()
+                .anyMatch(line -> line.contains("push devices of " + b + ": {sig=")));
         ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         RemoteMessage push = new RemoteMessage.Builder("app@fcm.googleapis.com")
                 .addData("title", "News").addData("alert", "Room open")
@@ -59,5 +65,9 @@ public class NoticeAndPushTest {
         ImTestAccounts.waitFor(() -> true);
         assertEquals(1, shown.size());
         assertEquals("News", shown.getAllNotifications().get(0).extras.getString("android.title"));
+        // Its tap goes through PushDispatchActivity to the main screen with the push's scheme.
+        Robolectric.buildActivity(PushDispatchActivity.class,
+                shadowOf(shown.getAllNotifications().get(0).contentIntent).getSavedIntent()).setup();
+        assertEquals("meme://open/home", shadowOf(app).getNextStartedActivity().getStringExtra("extra_scheme"));
     }
 }

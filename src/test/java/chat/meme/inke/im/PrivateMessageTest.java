@@ -2,8 +2,11 @@ package chat.meme.inke.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,13 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 import app.im.model.RecentSessionModel;
+import app.user.info.UserInfoModule;
+import backend.Store;
 import chat.meme.inke.im.chat.ChatActivity;
+import chat.meme.inke.im.network.IMRequest;
+import chat.meme.inke.im.settings.IMSettingActivity;
+import chat.meme.inke.im.userinfo.FollowedUserRepository;
 
-/** J11: a text sent from the chat screen reaches the peer's session list through the IM stand-in. */
+/**
+ * J11: a text sent from the chat screen reaches the peer's session list through the IM stand-in,
+ * under the sender's name from the store; a blank text, and one sent after blocking the peer in
+ * the chat's settings, are not delivered.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
 
@@ -47,6 +60,16 @@ public class PrivateMessageTest {
         edit.setText("hi");
         chat.get().findViewById(R.id.im_send_tv).performClick();
         ImTestAccounts.waitFor(() -> edit.getText().length() == 0);
+        // The chat's settings: A blocks B there; a text sent after that is not delivered.
+        chat.get().findViewById(R.id.toolbar_right_text).performClick();
+        IMSettingActivity settings = Robolectric.buildActivity(IMSettingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((CompoundButton) settings.findViewById(R.id.in_black_list)).setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImTestAccounts.waitFor(() -> IMRequest.isInBlackList2(String.valueOf(b)));
+        edit.setText("again");
+        chat.get().findViewById(R.id.im_send_tv).performClick();
+        ImTestAccounts.waitFor(() -> edit.getText().length() == 0);
         chat.pause().stop().destroy();
 
         ImTestAccounts.signIn("5550111");
@@ -59,6 +82,16 @@ public class PrivateMessageTest {
         }
         assertNotNull("B's list has a row for A", row);
         assertEquals("hi", row.getContent());
-        assertEquals("only the non-blank text was sent", 1, row.getUnreadCount());
+        assertEquals("only the non-blank text before the block was sent", 1, row.getUnreadCount());
+        // The row's name comes from the IM user info, which the stand-in reads from the store.
+        String[] name = new String[1];
+        FollowedUserRepository.fetchFollowUserInfo(row.getContactId(), new FollowedUserRepository.UserInfoCallback() {
+            @Override
+            public void onUserLoaded(UserInfoModule userInfo) {
+                name[0] = userInfo.getName();
+            }
+        });
+        ImTestAccounts.waitFor(() -> name[0] != null);
+        assertEquals(Store.get().user(a).nickName, name[0]);
     }
 }

@@ -13,11 +13,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
@@ -26,13 +28,8 @@ import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.WrapperNavigator;
 import chat.meme.inke.fragment.FollowedFragment;
 import chat.meme.inke.fragment.FollowedMomentsFragment;
-import api.InkeApi;
-import chat.meme.inke.bean.response.ObjectReturn;
-import chat.meme.inke.moments.model.AddCommentParams;
-import chat.meme.inke.moments.model.AddCommentResponse;
+import chat.meme.inke.moments.comments.MomentCommentsFragment;
 import chat.meme.inke.moments.publish.MomentsPublishManager;
-import chat.meme.inke.moments.view.UserMomentsAdapter;
-import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.utils.IntentUtil;
 import chat.meme.inke.utils.UserManager;
@@ -45,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,8 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 25 (J15): a signed-in user opens the main screen's Moments tab, publishes a text with a
- * photo (uploaded to the backend stand-in), sees it in the latest feed, likes it from the card and
- * comments on it; the feed read next shows one like and one comment. A post of
+ * photo (uploaded to the backend stand-in), sees it in the latest feed, likes it from the card,
+ * opens its detail and comments there; the feed read next shows one like and one comment. A post of
  * whitespace only, with no media, leaves the publish button disabled.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,17 +103,13 @@ public class MomentsTabTest {
         card.findViewById(R.id.heart_view).performClick();
         await(() -> rowText(feed, R.id.like_count).endsWith("1"));
 
-        long momentId = ((UserMomentsAdapter.UserMomentHolder) feed.findViewHolderForAdapterPosition(0)).moment.getMomentId();
-        List<Object> sent = new ArrayList<>();
-        InkeApi.getInstance().comment2(new AddCommentParams(momentId, "nice", 0, false),
-                new SimpleSubscriber<ObjectReturn<AddCommentResponse>>(context) {
-                    @Override
-                    public void onNext(ObjectReturn<AddCommentResponse> result) {
-                        super.onNext(result);
-                        sent.add(result.getReturnObject(AddCommentResponse.class));
-                    }
-                });
-        await(() -> sent.size() == 1);
+        // The card's comment count opens the detail; a comment sent from its box shows in its list.
+        card.findViewById(R.id.comments_count).performClick();
+        FragmentActivity detail = (FragmentActivity) startNext(context);
+        EditText box = detail.findViewById(R.id.send_edittext);
+        box.setText("nice");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> commentRows(detail.getSupportFragmentManager()) == 1);
 
         latest.onRefresh2();
         idleFor(1);
@@ -138,6 +130,16 @@ public class MomentsTabTest {
             }
         }
         throw new AssertionError("no latest page in the Moments tab");
+    }
+
+    private static int commentRows(FragmentManager manager) {
+        int rows = 0;
+        for (Fragment fragment : manager.getFragments()) {
+            rows += fragment instanceof MomentCommentsFragment
+                    ? ((MomentCommentsFragment) fragment).getRecyclerView().getAdapter().getItemCount()
+                    : commentRows(fragment.getChildFragmentManager());
+        }
+        return rows;
     }
 
     private static int feedRows(FollowedMomentsFragment page) {

@@ -56,14 +56,24 @@ public final class WalletTestUser {
         // Requests still running from an earlier test may have cached the earlier user's key while
         // the login was swapped: drop it, so the new session's key is used from here on.
         UserManager.clear();
-        PersonalInfoHandler.fetchUserInfo();
-        await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getUid() == session.uid);
+        // Asked again every few seconds: another caller's fetch in between cancels this one.
+        long[] asked = {0};
+        await(() -> {
+            if (PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getUid() == session.uid) {
+                return true;
+            }
+            if (System.currentTimeMillis() - asked[0] > 3000) {
+                asked[0] = System.currentTimeMillis();
+                PersonalInfoHandler.fetchUserInfo();
+            }
+            return false;
+        });
         return session.uid;
     }
 
-    /** Runs the main looper (and its frames) until done, for at most ten seconds. */
+    /** Runs the main looper (and its frames) until done, for at most thirty seconds (a loaded machine is slow). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

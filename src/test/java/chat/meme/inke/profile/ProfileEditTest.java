@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
 import chat.meme.inke.activity.EditingActivity;
+import chat.meme.inke.activity.GeneralUserInfoActivity;
 import chat.meme.inke.pay.WalletTestUser;
 
 import com.chika.live.R;
@@ -27,13 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J16: the Me tab shows the signed-in user's name and id from the backend stand-in; the nickname
  * edited in EditingActivity goes to usergate/modify and comes back on the Me tab. A blank
- * nickname is dropped without a call.
+ * nickname is dropped without a call. Another user's profile shows its top contributor, from the
+ * gifts the store records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
     @Test
     public void editedNicknameShowsOnTheMeTab() {
+        long other = ProfileTestUser.signIn("9170001602");
         long uid = ProfileTestUser.signIn("9170001601");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ProfileFragment me = new ProfileFragment();
@@ -50,6 +55,14 @@ public class ProfileEditTest {
         WalletTestUser.await(() -> "Anna".contentEquals(nick.getText()));
         assertEquals("Anna", Store.get().user(uid).nickName);
         assertEquals(changes + 1, changes(uid));
+
+        // Another user's profile: its top contributors come from the gifts the store records.
+        Store.get().recordGift(uid, other, 100);
+        GeneralUserInfoActivity.start(host, other);
+        Activity profile = Robolectric.buildActivity(GeneralUserInfoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView top = profile.findViewById(R.id.contribution_recycler_view);
+        WalletTestUser.await(() -> top.getAdapter() != null && top.getAdapter().getItemCount() == 1);
     }
 
     private static void rename(EditingActivity editing, String name) {

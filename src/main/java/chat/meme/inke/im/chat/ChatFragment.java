@@ -37,6 +37,7 @@ import chat.meme.inke.im.base.ImBaseFragment;
 import chat.meme.inke.im.emoji.ChatEmojiPannel;
 import chat.meme.inke.im.group.JoinTeamInfoDialog;
 import chat.meme.inke.moments.view.HeartAnimView;
+import chat.meme.inke.im.settings.IMSettingActivity;
 import chat.meme.inke.p2pchat.P2PChatNavigator;
 import chat.meme.inke.p2pchat.model.P2PChatPriceInfo;
 import chat.meme.inke.utils.PortraitPicker;
@@ -59,6 +60,8 @@ import java.util.List;
 
 import app.chat.ImFragmentListenerKt;
 import app.chat.ImageCompressor;
+import app.im.model.UserProfile;
+import app.user.info.ProfileUserInfo;
 import app.model.TeamInviteEvent;
 import app.im.model.NimMessageModel;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,6 +80,7 @@ public class ChatFragment extends ImBaseFragment {
      * The camera result PortraitPicker.takePhoto starts; ChatActivity hands it to this fragment.
      */
     private static final int REQUEST_CODE_CAMERA = 10001;
+    private static final int REQUEST_CODE_SETTINGS = 10002;
 
     TextView imSendBtn;
     ViewGroup feedbackTv;
@@ -149,6 +153,9 @@ public class ChatFragment extends ImBaseFragment {
         if (!TextUtils.isEmpty(targetName)) {
             setTitle(targetName);
         }
+        // The chat's settings (block, report, message notice, clear history), as the group chat's.
+        setRightText2(getString(R.string.settings));
+        setRightTextClickListener2(v -> openSettings());
         TorreNorInviteVm inviteVm = new ViewModelProvider(this).get(TorreNorInviteVm.class);
         messager = new ImMessager(this, String.valueOf(targetUid), targetName, inviteVm);
         portraitPicker = new PortraitPicker(getActivity());
@@ -361,6 +368,13 @@ public class ChatFragment extends ImBaseFragment {
 
     public void clickOpenCamera() {
         requestPermission();
+    }
+
+    private void openSettings() {
+        UserProfile profile = new UserProfile();
+        profile.uid = targetUid;
+        profile.nickName = targetName;
+        startActivityForResult(IMSettingActivity.createIntent(getContext(), new ProfileUserInfo(profile)), REQUEST_CODE_SETTINGS);
     }
 
     public void clickSelectImage() {

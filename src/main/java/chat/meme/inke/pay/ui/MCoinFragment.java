@@ -1185,11 +1185,11 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
         public int getItemViewType(int position) {
             // getItemViewType reads the itemCount cached by getItemCount, so it is only current
             // after getItemCount has run for the present data. The type codes are 2 for the
-            // header, 3 for the footer and 1 for a package, and the span lookup and divider filter
-            // depend on them too.
+            // header, 3 for the footer (last, when a recharge record exists) and 1 for a package,
+            // and the span lookup and divider filter depend on them too.
             if (position == 0) {
                 return 2;
-            } else if (itemCount - 1 == position) {
+            } else if (hasRechargeRecord && itemCount - 1 == position) {
                 return 3;
             } else {
                 return 1;

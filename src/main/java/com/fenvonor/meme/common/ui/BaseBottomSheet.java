@@ -47,6 +47,10 @@ public abstract class BaseBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A subclass that inflates its own view takes the content in its widget_frame.
+        if (pendingContent == null && view.findViewById(android.R.id.widget_frame) != null) {
+            pendingContent = createContentFragment();
+        }
         if (pendingContent != null && getChildFragmentManager().findFragmentById(android.R.id.widget_frame) == null) {
             getChildFragmentManager().beginTransaction().replace(android.R.id.widget_frame, pendingContent).commitNow();
         }

@@ -396,7 +396,7 @@ public class AnswerMainView extends BaseAnswerView<QuesEntity> implements IAnswe
     answerTopicB.setText(quesEntity.getOption().get(1).getAnswer());
     answerTopicC.setText(quesEntity.getOption().get(2).getAnswer());
     resetTopicBackgrounds();
-    countDownView.setLoadingTime(GlobalState.errorCode);
+    countDownView.setLoadingTime(GlobalState.answerTime);
     countDownView.stopCountDown();
     countDownView.startCountDown();
     slideIn(stateView);

@@ -1,0 +1,112 @@
+package chat.meme.inke.game;
+
+import static chat.meme.inke.pay.WalletTestUser.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.download3.HomeGameDownloadManager;
+import app.game.home.GameClickHandler;
+import backend.GameHandler;
+import backend.Store;
+import chat.meme.inke.game.cocos_game.PortraitGameActivity;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.home.game.bean.GameInfoBean;
+import chat.meme.inke.home.main.ExploreTabActivity;
+import chat.meme.inke.pay.WalletTestUser;
+
+import com.chika.live.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J24: the game hall lists the stand-in's games; tapping a game downloads its package (the zip the
+ * stand-in serves) and, once installed, opens it in the portrait game screen. A poker game whose
+ * entry balance is above the user's balance shows the entry dialog instead of opening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHallTest {
+
+    @Test
+    public void gameIsDownloadedAndOpenedAndPokerAsksForBalance() throws Exception {
+        long uid = WalletTestUser.signIn("9170000024");
+        Store.get().credit(uid, 100, "the test's own grant");
+        PersonalInfoHandler.fetchUserInfo();
+        await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
+        GameHandler.add("101", "Cat Run", 4, 5, 1, 2, 0, "<html><body>Cat Run</body></html>");
+        GameHandler.add("102", "Poker", 4, 6, 0, 1, 500, "<html><body>Poker</body></html>");
+
+        Intent hall = new Intent(RuntimeEnvironment.getApplication(), ExploreTabActivity.class)
+                .putStringArrayListExtra("tabs", new ArrayList<>(Collections.singletonList("game")))
+                .putExtra("selected", "game");
+        FragmentActivity tab = Robolectric.buildActivity(ExploreTabActivity.class, hall).setup().get();
+        await(() -> card(tab, "101") != null && card(tab, "102") != null);
+        assertEquals("Cat Run", ((TextView) card(tab, "101").findViewById(R.id.causalGameName)).getText().toString());
+
+        Application app = RuntimeEnvironment.getApplication();
+        // The host's task list, which the hall reads when a download ends: the hall on top.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = tab.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        card(tab, "101").findViewById(R.id.gameCasualBg).performClick();
+        await(() -> HomeGameDownloadManager.getInstance().isGameInstalled(2, "101"));
+        tapInstalled(tab, "101");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent game = shadowOf(app).getNextStartedActivity();
+        assertEquals(PortraitGameActivity.class.getName(), game.getComponent().getClassName());
+
+        card(tab, "102").findViewById(R.id.gameCasualBg).performClick();
+        await(() -> HomeGameDownloadManager.getInstance().isGameInstalled(1, "102"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // A download that ends while the hall is on top opens the game by itself; the tap after it
+        // checks the entry balance.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tapInstalled(tab, "102");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_msg)).getText().toString().contains("500"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A tap on an installed game's card, as its click listener runs it (CasualGameBinder). */
+    private static void tapInstalled(FragmentActivity tab, String gameId) {
+        GameInfoBean game = HomeGameDownloadManager.getInstance().findGameById(gameId);
+        GameClickHandler handler = new GameClickHandler();
+        if (handler.handleClick(tab, 1, game)) {
+            handler.launchIfReady(1, game, tab);
+        }
+    }
+
+    /** The hall's card of the game, scrolled into the list. */
+    private static View card(FragmentActivity tab, String gameId) {
+        RecyclerView list = tab.findViewById(R.id.gameRecycleView);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (list.findViewWithTag(gameId) != null) {
+                return list.findViewWithTag(gameId);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,114 @@
+package chat.meme.inke.home.concert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import backend.BackendServer;
+import backend.ConcertHandler;
+import backend.Store;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.live.concert.ConcertActivity;
+import chat.meme.inke.login.LoginChooseActivity;
+import chat.meme.inke.pay.ui.AccountActivity;
+import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.system.ConfigMgr;
+import chat.meme.inke.utils.LocaleHelper;
+
+import com.chika.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * J30: in the Philippines, a system config in emergency mode (concertUrgent) turns the sign-in
+ * choice into the concert home, which shows the concert the config carries: upcoming (its cover
+ * opens nothing) until the performer's room opens, then live, its cover opening that stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConcertModeTest {
+
+    @Test
+    public void emergencyConfigOpensTheConcertHome() {
+        System.setProperty("config.server", BackendServer.start());
+        long performer = Store.get().signInGuest("concert-performer").uid;
+        ShadowApplication app = shadowOf((Application) ApplicationProvider.getApplicationContext());
+        ReflectionHelpers.setStaticField(LocaleHelper.class, "regionCode", "PH");
+        try {
+            ConcertHandler.schedule(performer, System.currentTimeMillis() / 1000 + 3600);
+            ConcertHandler.setEmergency(true);
+            Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
+            app.clearNextStartedActivities();
+            AccountHandler.refreshConfig();
+            WalletTestUser.await(() -> app.peekNextStartedActivity() != null);
+            Intent home = app.getNextStartedActivity();
+            assertEquals(HomeConcertActivity.class.getName(), home.getComponent().getClassName());
+            HomeConcertActivity upcoming = Robolectric.buildActivity(HomeConcertActivity.class, home).setup().get();
+            assertEquals(upcoming.getString(R.string.JB_startin), text(upcoming, R.id.concert_status_txt_view));
+            upcoming.findViewById(R.id.center_pic_view).performClick();
+            assertNull(app.getNextStartedActivity());
+
+            long streamId = Store.get().openRoom(performer, "Concert", 0, 0, false, false).streamId;
+            AccountHandler.refreshConfig();
+            WalletTestUser.await(() -> ConfigMgr.getInstance().getConcertConfig().status == 1);
+            HomeConcertActivity live = Robolectric.buildActivity(HomeConcertActivity.class, home).setup().get();
+            assertEquals(live.getString(R.string.JB_Global), text(live, R.id.concert_status_txt_view));
+            live.findViewById(R.id.center_pic_view).performClick();
+            Intent concert = app.getNextStartedActivity();
+            assertEquals(ConcertActivity.class.getName(), concert.getComponent().getClassName());
+            assertEquals(streamId, concert.getLongExtra("stream_id", 0));
+        } finally {
+            ConcertHandler.setEmergency(false);
+            ConcertHandler.schedule(0, 0);
+            Store.get().closeRoom(performer, Store.get().roomOf(performer) == null ? 0 : Store.get().roomOf(performer).streamId);
+            AccountHandler.refreshConfig();
+            WalletTestUser.await(() -> ConfigMgr.getInstance().getConcertConfig() == null);
+            ReflectionHelpers.setStaticField(LocaleHelper.class, "regionCode", null);
+        }
+    }
+
+    /**
+     * The concert room's gift bar: a gift the balance covers is sent to the concert's stream and
+     * paid from the balance; one it doesn't cover opens the wallet, and nothing is sent.
+     */
+    @Test
+    public void concertGiftIsPaidFromTheBalance() {
+        long performer = Store.get().signInGuest("concert-room").uid;
+        long viewer = WalletTestUser.signIn("9170003002");
+        Store.get().credit(viewer, 60, "test");
+        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 60);
+        long streamId = Store.get().openRoom(performer, "Concert", 0, 0, false, false).streamId;
+        ShadowApplication app = shadowOf((Application) ApplicationProvider.getApplicationContext());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConcertActivity.start(host, streamId, false, null);
+        ConcertActivity room = Robolectric.buildActivity(ConcertActivity.class, app.getNextStartedActivity()).setup().get();
+        WalletTestUser.await(() -> WalletTestUser.findText(room, "Car") != null);
+
+        room.findViewById(R.id.concert_gift_1).performClick();
+        WalletTestUser.await(() -> Store.get().balance(viewer) == 59);
+        assertEquals(1, Store.get().balance(performer));
+        room.findViewById(R.id.concert_gift_2).performClick();
+        assertEquals(AccountActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(59, Store.get().balance(viewer));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

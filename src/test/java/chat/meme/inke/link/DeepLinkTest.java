@@ -1,0 +1,78 @@
+package chat.meme.inke.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import backend.BackendServer;
+import backend.Store;
+import chat.meme.inke.activity.GeneralUserInfoActivity;
+import chat.meme.inke.fragment.WebFragment;
+import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.web.WebAppBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import scheme.SchemeRouter;
+
+/**
+ * J29: a shared profile link (chika://url=<share url>&param=..) from Facebook App Links, while the
+ * app runs signed in: the stand-in resolves it (rest/third/openInfo) to meme://open/profile/<uid>,
+ * which SchemeRouter opens. A bottom_popup link opens the in-app web page with the common params,
+ * and the page's MeMeApp bridge opens a profile. A link naming no user opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    @Test
+    public void sharedLinkAndWebPageOpenTheProfile() {
+        String base = BackendServer.start();
+        long bob = WalletTestUser.signIn("9170002901");
+        WalletTestUser.signIn("9170002902");
+        ShadowApplication app = shadowOf((Application) ApplicationProvider.getApplicationContext());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        app.clearNextStartedActivities();
+
+        openLink("chika://url=" + base + "/v3/misc/dynamicshare?aid=" + bob + "&param=abc");
+        WalletTestUser.await(() -> app.peekNextStartedActivity() != null);
+        Intent profile = app.getNextStartedActivity();
+        assertEquals(GeneralUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(bob, profile.getLongExtra("uid", 0));
+
+        assertTrue(SchemeRouter.handleUrl(host, "meme://bottom_popup/url/" + base + "/html/b.html"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = host.getSupportFragmentManager().findFragmentByTag("BOTTOM_POPUP_URL");
+        WebFragment web = (WebFragment) sheet.getChildFragmentManager().getFragments().get(0);
+        WebView page = web.webView.getWebView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(base + "/html/b.html?"));
+        ((WebAppBridge) shadowOf(page).getJavascriptInterface("MeMeApp")).callHandler("viewProfile", String.valueOf(bob));
+        assertEquals(bob, app.getNextStartedActivity().getLongExtra("uid", 0));
+
+        openLink("chika://url=" + base + "/p/999999&param=abc");
+        WalletTestUser.await(() -> Store.get().logLines().stream().anyMatch(l -> l.contains("/p/999999 names no user")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(app.getNextStartedActivity());
+    }
+
+    private static void openLink(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.putExtra("al_applink_data", new Bundle());
+        Robolectric.buildActivity(DeepLinkStartActivity.class, intent).setup();
+    }
+}

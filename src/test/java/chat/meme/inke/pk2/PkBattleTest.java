@@ -1,0 +1,112 @@
+package chat.meme.inke.pk2;
+
+import static chat.meme.inke.home.main.FeedTesting.await;
+import static chat.meme.inke.home.main.FeedTesting.findText;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import backend.Store;
+import chat.meme.inke.handler.RtmRoomManager;
+import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.pk.proto.AcceptPKParams;
+import chat.meme.inke.pk.proto.GetPKInfoParams;
+import chat.meme.inke.pk.proto.GetPKInfoResp;
+import chat.meme.inke.pk2.match.PKRandomMatchFragment;
+import chat.meme.inke.pk2.presenter.NewPkPresenter;
+import chat.meme.inke.pk2.presenter.OnPkListener;
+import chat.meme.inke.pk2.tab.PkTabInvitationFragment;
+import chat.meme.inke.utils.UserManager;
+
+import com.chika.live.R;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J08: streamer A challenges streamer B from the PK tab's friend list, B accepts, and the PK's
+ * info shows the beans B got from a gift during it; a random PK asked for during a PK is refused
+ * with "The host is in a PK".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkBattleTest {
+    @BeforeClass
+    public static void startBackend() {
+        FeedTesting.startBackend();
+    }
+
+    private static void signIn(String number) {
+        FeedTesting.signInApp(number);
+        UserManager.clear();
+    }
+
+    @Test
+    public void friendChallengedFromThePkTabFightsForGiftScores() {
+        Store.Session a = FeedTesting.phoneUser("9170000801");
+        Store.Session b = FeedTesting.phoneUser("9170000802");
+        Store.get().follow(a.uid, b.uid);
+        Store.get().follow(b.uid, a.uid);
+        Store.Room roomA = Store.get().openRoom(a.uid, "A's stream", 64, 1, false, false);
+        Store.Room roomB = Store.get().openRoom(b.uid, "B's stream", 64, 1, false, false);
+        signIn("9170000801");
+        RtmRoomManager.setStreamId(roomA.streamId);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PkTabInvitationFragment.newInstance("PK")).commitNow();
+        String nickB = Store.get().user(b.uid).nickName;
+        await(() -> findText(activity.getWindow().getDecorView(), nickB) != null);
+        View row = findText(activity.getWindow().getDecorView(), nickB);
+        while (row.findViewById(R.id.invite_view) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.invite_view).performClick();
+        await(() -> Store.get().logLines().contains("[backend] uid " + a.uid + " invites uid " + b.uid + " to a PK"));
+
+        // B accepts in B's app, a viewer's gift reaches B, and B's PK info counts it.
+        signIn("9170000802");
+        RtmRoomManager.setStreamId(roomB.streamId);
+        NewPkPresenter presenter = new NewPkPresenter(activity.getLifecycle());
+        AcceptPKParams accept = new AcceptPKParams(true);
+        accept.oppUid = a.uid;
+        accept.oppStreamId = roomA.streamId;
+        AtomicInteger acceptCode = new AtomicInteger(-2);
+        presenter.acceptPk(accept, new OnPkListener.OnPkCallBack() {
+            @Override
+            public void onCallBackAcceptPk(int res, boolean acceptPK) {
+                acceptCode.set(res);
+            }
+        });
+        await(() -> acceptCode.get() != -2);
+        assertEquals(0, acceptCode.get());
+        Store.get().recordGift(FeedTesting.phoneUser("9170000803").uid, b.uid, 30);
+        AtomicReference<GetPKInfoResp> info = new AtomicReference<>();
+        presenter.getPkInfo(new GetPKInfoParams(), new OnPkListener.OnPkCallBack() {
+            @Override
+            public void onCallBackPkInfo(GetPKInfoResp response) {
+                info.set(response);
+            }
+        });
+        await(() -> info.get() != null);
+        assertEquals(1, info.get().pkStatus);
+        assertEquals(Store.get().user(a.uid).nickName, info.get().oppNick);
+        assertEquals(30, info.get().score);
+        assertEquals(0, info.get().oppScore);
+
+        // While the PK runs, B's random match is refused and its sheet closes.
+        PKRandomMatchFragment random = new PKRandomMatchFragment();
+        random.show(activity.getSupportFragmentManager(), "random");
+        String busy = activity.getString(R.string.RM_pkbusy);
+        await(() -> ShadowToast.getLatestToast() != null && (busy.equals(ShadowToast.getTextOfLatestToast())
+                || findText(ShadowToast.getLatestToast().getView(), busy) != null));
+    }
+}

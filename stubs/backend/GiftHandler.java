@@ -1,0 +1,254 @@
+// Part of the backend stand-in (stubs/backend): stands in for the backend's gift service (J07): the
+// gift pool (rest/gifts/config/claritys names its version and the gifts JSON this server serves
+// under /gifts/pool.json), the panel's tabs for a room, sending a gift to the room's streamer or a
+// guest (single and batch: the price times the number taken from the sender's balance, too low
+// answers code 100004 and nothing is taken; the receiver earns it and the store records the gift
+// for the ranks), the bag (filled by the lucky wheel's prizes, RoomOperateHandler) and sending from
+// it, and the poke back (free, or paid from the balance). Side calls get empty answers.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class GiftHandler {
+    /** The sender's balance is too low (BaseSenderPresenter: bullet_no_money). */
+    static final int NO_MONEY = 100004;
+    /** The gift pool's version: the app keeps the pool until this grows. */
+    static final long POOL_VERSION = 1;
+    /** The paid poke's price in coins (PokeDialog's pokeDiamond). */
+    static final long POKE_PRICE = 10;
+
+    /** One gift of the pool: id, title, price in coins, level limit. */
+    static final class Gift {
+        final long id;
+        final String title;
+        final long price;
+        final int level;
+
+        Gift(long id, String title, long price, int level) {
+            this.id = id;
+            this.title = title;
+            this.price = price;
+            this.level = level;
+        }
+    }
+
+    static final Map<Long, Gift> POOL = new LinkedHashMap<>();
+    /** uid -> gift id -> count of that gift in the user's bag. */
+    private static final Map<Long, Map<Long, Integer>> BAGS = new HashMap<>();
+    private static long nextTransId = 1;
+
+    static {
+        POOL.put(101L, new Gift(101, "Rose", 1, 0));
+        POOL.put(102L, new Gift(102, "Car", 500, 0));
+        POOL.put(103L, new Gift(103, "Crown", 50, 10));
+    }
+
+    private GiftHandler() {
+    }
+
+    static void register(Router router, String url) {
+        // GiftConfig {data {version, url}}: url is a JSON string of the pool's addresses.
+        router.on("/rest/gifts/config/claritys", call -> {
+            JsonObject urls = new JsonObject();
+            urls.addProperty("default", url + "/gifts/pool.json");
+            JsonObject data = new JsonObject();
+            data.addProperty("version", POOL_VERSION);
+            data.addProperty("url", urls.toString());
+            call.ok(data);
+        });
+        router.on("/gifts/pool.json", call -> call.sendBytes("application/json; charset=UTF-8",
+                poolJson().toString().getBytes(StandardCharsets.UTF_8)));
+        // GiftData: one tab with every gift of the pool under one parent tab.
+        router.on("/rest/gifts/config/tabs", call -> call.ok(tabs()));
+        router.empty("/rest/gifts/config/defaultTabs", "Default");
+        router.empty("/rest/api/activity/giftTitle/info", "giftTitleInfos", "activityGiftTitleInfos");
+
+        router.secure("/rest/api/gift/sendGift", (call, session, params) -> {
+            long to = Call.number(params, "guestUid");
+            return send(call, session, params, to == 0 ? null : listOf(to), false);
+        });
+        router.secure("/rest/api/gift/batchSendGift", (call, session, params) ->
+                send(call, session, params, uids(params), false));
+        router.secure("/rest/api/gift/sendGiftInBag", (call, session, params) -> {
+            long to = Math.max(Call.number(params, "toUid"), Call.number(params, "guestUid"));
+            return send(call, session, params, to == 0 ? null : listOf(to), true);
+        });
+        router.secure("/rest/api/gift/batchSendGiftInBag", (call, session, params) ->
+                send(call, session, params, uids(params), true));
+        // GiftInBagResp {list [{giftId, count, type}]}.
+        router.secure("/rest/api/gift/getGiftInBag", (call, session, params) -> {
+            JsonObject answer = Router.withEmptyLists("list");
+            for (Map.Entry<Long, Integer> entry : bag(session.uid).entrySet()) {
+                JsonObject row = new JsonObject();
+                row.addProperty("giftId", entry.getKey());
+                row.addProperty("count", entry.getValue());
+                row.addProperty("type", 1);
+                answer.getAsJsonArray("list").add(row);
+            }
+            return answer;
+        });
+
+        // CPlusCommonParams {uid, pokeType (2 free, 3 paid)} -> CodeFpnnResponse.
+        Router.SecureRoute poke = (call, session, params) -> {
+            long target = Call.number(params, "uid");
+            if (Call.number(params, "pokeType") == 3 && !Store.get().pay(session.uid, POKE_PRICE, "a poke")) {
+                call.error(400, NO_MONEY, "balance too low");
+                return null;
+            }
+            Store.get().log("uid %d poked uid %d", session.uid, target);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            return answer;
+        };
+        router.secure("/rest/api/usergate/pokePerformer", poke);
+        router.secure("/rest/api/usergate/pokeUser", poke);
+
+        router.secureEmpty("/rest/api/usergate/freeGiftState");
+        router.secureEmpty("/rest/api/gift/getGiftLevelInfo", "list");
+        router.secureEmpty("/rest/api/gift/getLastRandomGiftHitInfo");
+    }
+
+    /** Puts count of the gift into the user's bag (a prize). */
+    static synchronized void addToBag(long uid, long giftId, int count) {
+        bag(uid).merge(giftId, count, Integer::sum);
+    }
+
+    private static synchronized Map<Long, Integer> bag(long uid) {
+        return BAGS.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+    }
+
+    /**
+     * Sends number of the gift to each receiver (the room's streamer when none is named): from the
+     * balance, or from the bag. Answers SentGiftInfo, or null after an error.
+     */
+    private static JsonElement send(Call call, Store.Session session, JsonObject params, List<Long> receivers,
+                                    boolean fromBag) throws Exception {
+        Gift gift = POOL.get(Call.number(params, "giftId"));
+        long number = Math.max(1, Call.number(params, "number"));
+        if (receivers == null) {
+            Store.Room room = roomOf(params);
+            receivers = room == null ? new ArrayList<>() : listOf(room.uid);
+        }
+        if (gift == null || receivers.isEmpty()) {
+            call.error(400, UserHandler.INVALID_PARAMS, "no such gift or receiver");
+            return null;
+        }
+        long total = number * receivers.size();
+        synchronized (GiftHandler.class) {
+            if (fromBag) {
+                Integer have = bag(session.uid).get(gift.id);
+                if (have == null || have < total) {
+                    call.error(400, UserHandler.INVALID_PARAMS, "not in the bag");
+                    return null;
+                }
+                bag(session.uid).put(gift.id, (int) (have - total));
+            } else if (!Store.get().pay(session.uid, gift.price * total, gift.title + " x" + total)) {
+                call.error(400, NO_MONEY, "balance too low");
+                return null;
+            }
+        }
+        JsonArray received = new JsonArray();
+        for (long to : receivers) {
+            if (Store.get().user(to) != null) {
+                Store.get().credit(to, gift.price * number, "gift income");
+                Store.get().recordGift(session.uid, to, gift.price * number);
+                PkHandler.giftSent(to);
+                received.add(to);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        synchronized (GiftHandler.class) {
+            answer.addProperty("transId", "t" + nextTransId++);
+        }
+        answer.addProperty("actualGiftId", gift.id);
+        answer.addProperty("boom", 1);
+        answer.add("receiveOkUids", received);
+        return answer;
+    }
+
+    private static Store.Room roomOf(JsonObject params) {
+        long streamId = Call.number(params, "streamId");
+        for (Store.Room room : Store.get().rooms()) {
+            if (room.streamId == streamId) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    private static List<Long> uids(JsonObject params) {
+        List<Long> uids = new ArrayList<>();
+        if (params.has("receiveUids") && params.get("receiveUids").isJsonArray()) {
+            for (JsonElement uid : params.getAsJsonArray("receiveUids")) {
+                uids.add(uid.getAsLong());
+            }
+        }
+        return uids;
+    }
+
+    private static List<Long> listOf(long uid) {
+        List<Long> list = new ArrayList<>();
+        list.add(uid);
+        return list;
+    }
+
+    /** {"gifts": [GiftItem]}: coins gifts with an English title, no files to download. */
+    static JsonObject poolJson() {
+        JsonArray gifts = new JsonArray();
+        for (Gift gift : POOL.values()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", gift.id);
+            item.addProperty("version", POOL_VERSION);
+            item.addProperty("values", gift.price);
+            item.addProperty("currency", "coins");
+            item.addProperty("level", gift.level);
+            item.addProperty("type", "normal");
+            item.addProperty("combo", false);
+            item.addProperty("onscreen", false);
+            JsonObject desc = new JsonObject();
+            desc.addProperty("locale", "en");
+            desc.addProperty("title", gift.title);
+            JsonArray descs = new JsonArray();
+            descs.add(desc);
+            item.add("desc", descs);
+            gifts.add(item);
+        }
+        JsonObject pool = new JsonObject();
+        pool.add("gifts", gifts);
+        return pool;
+    }
+
+    private static JsonObject tabs() {
+        JsonObject tab = new JsonObject();
+        tab.addProperty("id", 1);
+        tab.addProperty("category", "1");
+        JsonArray ids = new JsonArray();
+        for (long id : POOL.keySet()) {
+            ids.add(id);
+        }
+        tab.add("gifts", ids);
+        JsonObject title = new JsonObject();
+        title.addProperty("title", "Gifts");
+        JsonObject titles = new JsonObject();
+        titles.add("en", title);
+        tab.add("tabTitles", titles);
+        JsonObject parent = new JsonObject();
+        parent.addProperty("name_language", "{\"en\":\"Gifts\"}");
+        JsonArray tabIds = new JsonArray();
+        tabIds.add(1);
+        parent.add("tabIds", tabIds);
+        JsonObject data = Router.withEmptyLists("tabs", "giftTabRelation", "preloadGifts");
+        data.getAsJsonArray("tabs").add(tab);
+        data.getAsJsonArray("giftTabRelation").add(parent);
+        return data;
+    }
+}

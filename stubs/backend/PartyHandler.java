@@ -1,0 +1,432 @@
+// Part of the backend stand-in (stubs/backend): stands in for the backend's party, radio and karaoke
+// service (J09): the party list (open rooms of the voice and video party types) and the radio list
+// (type 128), each room's seats (host at pos 0, eight guest seats numbered 1 to 8), the apply
+// queue (joinChat adds the caller, joinApplyList lists it, cancelJoinChat and refuseChat take the
+// user out), acceptChat seating the user at the seat number the seat dialog sends as qosLevel,
+// quit, mute and block, the voice-video variants of each, the radio room's info (title, bulletin,
+// background, topic, banned words switch), and the karaoke queue of each room (ktv/join appends a
+// song, joinList lists it, curInfo answers its head, singOver and delJoin take it out). Side calls
+// of these screens (party store, emoji, the fate arrangement) get empty answers.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import link.LinkServer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+final class PartyHandler {
+    static final int SEATS = 8;
+    /** Room types: voice party, group video, radio, video parties. */
+    static final int VOICE_PARTY = 8;
+    static final int RADIO = 128;
+
+    /** The state of one party or radio room. */
+    static final class Party {
+        final Map<Integer, Long> seats = new HashMap<>();
+        final Map<Long, Integer> muted = new HashMap<>();
+        final List<Long> applying = new ArrayList<>();
+        final List<Long> blocked = new ArrayList<>();
+        final List<long[]> songs = new ArrayList<>();
+        String bulletin = "";
+        String bkImageUrl = "";
+        int topic;
+        boolean banned;
+        boolean autoQueue;
+    }
+
+    private static final Map<Long, Party> parties = new HashMap<>();
+    private static long nextJoinId = 1;
+
+    private PartyHandler() {
+    }
+
+    static boolean isParty(int roomType) {
+        return roomType == VOICE_PARTY || roomType == 32 || roomType == 4096 || roomType == 8192 || roomType == 16384;
+    }
+
+    private static synchronized Party party(long streamId) {
+        return parties.computeIfAbsent(streamId, id -> new Party());
+    }
+
+    private static Store.Room room(long streamId) {
+        for (Store.Room room : Store.get().rooms()) {
+            if (room.streamId == streamId) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject code(int code) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        return answer;
+    }
+
+    private static JsonObject feeds(boolean radio) {
+        JsonArray list = new JsonArray();
+        for (Store.Room room : Store.get().rooms()) {
+            if (radio ? room.roomType == RADIO : isParty(room.roomType)) {
+                list.add(FeedHandler.streamFeed(room));
+            }
+        }
+        JsonObject data = Router.withEmptyLists("banners", "middleBanners", "mainButtons");
+        data.add("list", list);
+        data.addProperty("total", list.size());
+        return data;
+    }
+
+    static void register(Router router) {
+        // PartyLiveStreamFeedResp and ResponseWrapper<StreamFeedList>.
+        router.on("/hot/rank/blend/multi/chat/alias", call -> call.ok(feeds(false)));
+        router.on("/hot/rank/blend/radio", call -> call.ok(feeds(true)));
+
+        // GroupChatReq {streamId} -> ChatRoomResp: the host and the seated guests.
+        Router.SecureRoute roomInfo = (call, session, params) -> {
+            long streamId = Call.number(params, "streamId");
+            Store.Room room = room(streamId);
+            JsonArray list = new JsonArray();
+            synchronized (PartyHandler.class) {
+                Party party = party(streamId);
+                if (room != null) {
+                    list.add(seat(room.uid, 0, party, true));
+                }
+                for (Map.Entry<Integer, Long> seat : party.seats.entrySet()) {
+                    list.add(seat(seat.getValue(), seat.getKey(), party, false));
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("list", list);
+                answer.addProperty("topic", party.topic);
+                answer.addProperty("autoQueue", party.autoQueue);
+                return answer;
+            }
+        };
+        router.secure("/rest/api/usergate/getChatRoomInfo", roomInfo);
+        router.secure("/rest/api/usergate/getVideoChatRoomInfo", roomInfo);
+
+        // Asking for a seat: 1 the seats are full, 2 already asked or seated, 3 the room is in a
+        // PK, 10 the host blocked the caller.
+        Router.SecureRoute join = (call, session, params) -> {
+            long streamId = Call.number(params, "streamId");
+            Store.Room room = room(streamId);
+            synchronized (PartyHandler.class) {
+                Party party = party(streamId);
+                if (room == null || party.blocked.contains(session.uid)) {
+                    return code(10);
+                }
+                if (PkHandler.pkOf(room.uid) != null) {
+                    return code(3);
+                }
+                if (party.applying.contains(session.uid) || party.seats.containsValue(session.uid) || room.uid == session.uid) {
+                    return code(2);
+                }
+                if (party.seats.size() >= SEATS) {
+                    return code(1);
+                }
+                party.applying.add(session.uid);
+                Store.get().log("uid %d asks for a seat in room %d", session.uid, streamId);
+                push(call, streamId, "apply", "count", party.applying.size());
+                return code(0);
+            }
+        };
+        router.secure("/rest/api/usergate/joinChat", join);
+        router.secure("/rest/api/usergate/joinVideoChat", join);
+
+        // JoinApplyListResp {number, data}.
+        Router.SecureRoute applyList = (call, session, params) -> {
+            JsonArray data = new JsonArray();
+            synchronized (PartyHandler.class) {
+                for (long uid : party(Call.number(params, "streamId")).applying) {
+                    Store.User user = Store.get().user(uid);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("uid", uid);
+                    row.addProperty("nickname", user.nickName);
+                    row.addProperty("portrait", user.portraitUrl);
+                    row.addProperty("level", ProfileStore.get().profile(uid).level);
+                    row.addProperty("gender", ProfileStore.get().profile(uid).gender);
+                    data.add(row);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("number", data.size());
+            answer.add("data", data);
+            return answer;
+        };
+        router.secure("/rest/api/usergate/joinApplyList", applyList);
+        router.secure("/rest/api/usergate/joinVideoChatApplyList", applyList);
+
+        // AcceptChatReq {streamId, uid, qosLevel = the seat number}: 0 seated, 1 the seat is taken
+        // or the seats are full, 3 the user no longer asks (cancelled or left).
+        Router.SecureRoute accept = (call, session, params) -> {
+            long streamId = Call.number(params, "streamId");
+            long uid = Call.number(params, "uid");
+            int pos = (int) Call.number(params, "qosLevel");
+            Store.Room room = room(streamId);
+            synchronized (PartyHandler.class) {
+                Party party = party(streamId);
+                if (room == null || room.uid != session.uid) {
+                    return code(2);
+                }
+                if (!party.applying.contains(uid)) {
+                    return code(3);
+                }
+                if (pos < 1 || pos > SEATS || party.seats.containsKey(pos)) {
+                    return code(1);
+                }
+                party.applying.remove(uid);
+                party.seats.put(pos, uid);
+                Store.get().log("uid %d takes seat %d in room %d", uid, pos, streamId);
+                Store.User user = Store.get().user(uid);
+                push(call, streamId, "accept", "uid", uid, "pos", pos, "nick", user.nickName, "portrait", user.portraitUrl);
+                return code(0);
+            }
+        };
+        router.secure("/rest/api/usergate/acceptChat", accept);
+        router.secure("/rest/api/usergate/acceptVideoChat", accept);
+
+        // RefuseChatReq {uid}, cancelJoinChat {}, quitChat {} and blockChat {uid}: each takes the
+        // user out of the queue and the seats; a block also keeps the user from asking again.
+        Router.SecureRoute leave = (call, session, params) -> {
+            long streamId = Call.number(params, "streamId");
+            Store.Room room = room(streamId);
+            boolean byHost = call.path.contains("refuse") || call.path.contains("block");
+            long uid = byHost ? Call.number(params, "uid") : session.uid;
+            synchronized (PartyHandler.class) {
+                Party party = party(streamId);
+                if (byHost && (room == null || room.uid != session.uid)) {
+                    return code(2);
+                }
+                party.applying.remove(uid);
+                int pos = 0;
+                for (Map.Entry<Integer, Long> seat : party.seats.entrySet()) {
+                    pos = seat.getValue() == uid ? seat.getKey() : pos;
+                }
+                party.seats.remove(pos);
+                party.muted.remove(uid);
+                if (call.path.contains("block") && !party.blocked.contains(uid)) {
+                    party.blocked.add(uid);
+                    push(call, streamId, "block", "guestUid", uid);
+                } else if (call.path.contains("refuse")) {
+                    push(call, streamId, "refuse", "uid", uid);
+                } else if (pos > 0) {
+                    push(call, streamId, "quit", "guestUid", uid, "pos", pos);
+                }
+                return code(0);
+            }
+        };
+        for (String path : new String[]{"refuseChat", "cancelJoinChat", "quitChat", "blockChat",
+                "refuseVideoChat", "cancelJoinVideoChat", "quitVideoChat", "blockVideoChat"}) {
+            router.secure("/rest/api/usergate/" + path, leave);
+        }
+
+        // MuteSelfReq {status} mutes the caller's own seat; the video form {uid, status, seat}
+        // is the host muting a guest.
+        Router.SecureRoute mute = (call, session, params) -> {
+            long uid = params.has("uid") ? Call.number(params, "uid") : session.uid;
+            synchronized (PartyHandler.class) {
+                Party party = party(Call.number(params, "streamId"));
+                if (!party.seats.containsValue(uid) && (room(Call.number(params, "streamId")) == null
+                        || room(Call.number(params, "streamId")).uid != uid)) {
+                    return code(2);
+                }
+                party.muted.put(uid, (int) Call.number(params, "status"));
+                push(call, Call.number(params, "streamId"), "mute", "guestUid", uid, "status", Call.number(params, "status"));
+                return code(0);
+            }
+        };
+        router.secure("/rest/api/usergate/mute", mute);
+        router.secure("/rest/api/usergate/muteVideoChat", mute);
+
+        // CanGroupChatResp: a host may open a party room.
+        router.secure("/rest/api/usergate/canMultiChat", (call, session, params) -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isCanMuti", true);
+            return answer;
+        });
+        router.secure("/rest/api/usergate/changeTopic", (call, session, params) -> {
+            synchronized (PartyHandler.class) {
+                party(Call.number(params, "streamId")).topic = (int) Call.number(params, "index");
+            }
+            return code(0);
+        });
+        Router.SecureRoute autoQueue = (call, session, params) -> {
+            synchronized (PartyHandler.class) {
+                party(Call.number(params, "streamId")).autoQueue = Call.number(params, "autoQueue") == 1;
+            }
+            return code(0);
+        };
+        router.secure("/rest/api/usergate/setAutoQueue", autoQueue);
+        router.secure("/rest/api/usergate/setVideoChatAutoQueue", autoQueue);
+
+        // RadioRoomInfoRequestParams {streamId} -> RadioRoomInfoResponse.
+        router.secure("/rest/api/usergate/getRadioRoomInfo", (call, session, params) -> {
+            long streamId = Call.number(params, "streamId");
+            Store.Room room = room(streamId);
+            JsonObject answer = new JsonObject();
+            synchronized (PartyHandler.class) {
+                Party party = party(streamId);
+                answer.addProperty("title", room == null ? "" : room.title);
+                answer.addProperty("bulletin", party.bulletin);
+                answer.addProperty("roomCoverUrl", room == null ? "" : Store.get().user(room.uid).portraitUrl);
+                answer.addProperty("bkImageUrl", party.bkImageUrl);
+                answer.addProperty("durations", room == null ? 0 : (System.currentTimeMillis() - room.startedAt) / 1000);
+                answer.addProperty("mute", party.muted.getOrDefault(room == null ? 0 : room.uid, 0));
+                answer.addProperty("topic", party.topic);
+                answer.addProperty("banned", party.banned);
+            }
+            return answer;
+        });
+        router.secure("/rest/api/usergate/setRoomTitleBulletin", (call, session, params) -> {
+            synchronized (PartyHandler.class) {
+                if (params.has("bulletin")) {
+                    party(Call.number(params, "streamId")).bulletin = Call.string(params, "bulletin");
+                }
+            }
+            return code(0);
+        });
+        router.secure("/rest/api/usergate/setRoomBkImage", (call, session, params) -> {
+            synchronized (PartyHandler.class) {
+                party(Call.number(params, "streamId")).bkImageUrl = String.valueOf(Call.string(params, "bkImageUrl"));
+            }
+            return code(0);
+        });
+        router.secure("/rest/api/usergate/setRoomBanned", (call, session, params) -> {
+            synchronized (PartyHandler.class) {
+                party(Call.number(params, "streamId")).banned = Call.number(params, "isBanned") != 0;
+            }
+            return code(0);
+        });
+        router.secure("/rest/api/usergate/setVoiceRoomInfo", (call, session, params) -> code(0));
+        router.secureEmpty("/rest/api/usergate/fetchConfigs");
+
+        // Karaoke: each room's queue of {joinId, songId, uid}.
+        router.on("/rest/api/activity/ktv/join", call -> {
+            Store.Session session = call.session();
+            if (session == null) {
+                call.invalidSession();
+                return;
+            }
+            long streamId = Call.number(call.body(), "streamId");
+            long songId = Call.number(call.body(), "songId");
+            synchronized (PartyHandler.class) {
+                if (room(streamId) == null || songId <= 0) {
+                    call.ok(code(3));
+                    return;
+                }
+                party(streamId).songs.add(new long[]{nextJoinId++, songId, session.uid});
+            }
+            call.ok(code(0));
+        });
+        router.on("/rest/api/activity/ktv/joinList", call -> {
+            JsonArray list = new JsonArray();
+            synchronized (PartyHandler.class) {
+                for (long[] song : party(call.queryLong("streamId", 0)).songs) {
+                    list.add(song(song));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("total", list.size());
+            call.ok(data);
+        });
+        router.on("/rest/api/activity/ktv/curInfo", call -> {
+            synchronized (PartyHandler.class) {
+                List<long[]> songs = party(call.queryLong("streamId", 0)).songs;
+                if (songs.isEmpty()) {
+                    call.ok(new JsonObject());
+                    return;
+                }
+                long[] song = songs.get(0);
+                Store.User user = Store.get().user(song[2]);
+                JsonObject info = new JsonObject();
+                info.addProperty("joinId", song[0]);
+                info.addProperty("songId", song[1]);
+                info.addProperty("uid", song[2]);
+                info.addProperty("nick", user.nickName);
+                info.addProperty("avatar", user.portraitUrl);
+                call.ok(info);
+            }
+        });
+        Router.Route drop = call -> {
+            synchronized (PartyHandler.class) {
+                long joinId = call.queryLong("joinId", 0);
+                List<long[]> songs = party(call.queryLong("streamId", 0)).songs;
+                for (Iterator<long[]> it = songs.iterator(); it.hasNext(); ) {
+                    long[] song = it.next();
+                    if (song[0] == joinId) {
+                        it.remove();
+                        if (call.path.endsWith("topSong")) {
+                            songs.add(Math.min(1, songs.size()), song);
+                        }
+                        break;
+                    }
+                }
+            }
+            call.ok(code(0));
+        };
+        router.on("/rest/api/activity/ktv/singOver", drop);
+        router.on("/rest/api/activity/ktv/delJoin", drop);
+        router.on("/rest/api/activity/ktv/topSong", drop);
+        router.on("/rest/api/activity/ktv/pause", call -> call.ok(code(0)));
+        router.on("/rest/api/activity/ktv/play", call -> call.ok(code(0)));
+        router.on("/rest/api/activity/ktv/delSongFile", call -> call.ok(code(0)));
+        // No song catalogue is held here.
+        router.empty("/rest/api/activity/ktv/recommendList", "list");
+        router.empty("/rest/api/activity/ktv/singerList", "list");
+        router.empty("/rest/api/activity/ktv/songTypes", "list");
+        router.empty("/rest/api/activity/ktv/youTubeTypes", "list");
+        router.empty("/rest/api/activity/ktv/myJoinResIds", "list");
+
+        router.empty("/hot/rank/multi/chat/fate/arrangement");
+        router.empty("/rest/api/activity/multichat/shop", "list");
+        router.empty("/rest/api/activity/multichat/myDress", "list");
+        router.empty("/rest/api/activity/multichat/roomBkImgs", "list");
+        router.empty("/rest/api/baseservice/emoj/tabs", "list");
+    }
+
+    /** Tells the room's link group (action chat, or video on the video-party paths). */
+    private static void push(Call call, long streamId, String operate, Object... fields) {
+        JsonObject message = new JsonObject();
+        message.addProperty("action", call.path.contains("Video") ? "video" : "chat");
+        message.addProperty("operate", operate);
+        message.addProperty("liveId", streamId);
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] instanceof Number) {
+                message.addProperty((String) fields[i], (Number) fields[i + 1]);
+            } else {
+                message.addProperty((String) fields[i], String.valueOf(fields[i + 1]));
+            }
+        }
+        LinkServer.pushToGroup(streamId, 0, 106, message.toString());
+    }
+
+    private static JsonObject seat(long uid, int pos, Party party, boolean host) {
+        Store.User user = Store.get().user(uid);
+        JsonObject seat = new JsonObject();
+        seat.addProperty("uid", uid);
+        seat.addProperty("pos", pos);
+        seat.addProperty("nick", user.nickName);
+        seat.addProperty("portrait", user.portraitUrl);
+        seat.addProperty("gender", ProfileStore.get().profile(uid).gender);
+        seat.addProperty("mute", party.muted.getOrDefault(uid, 0));
+        seat.addProperty("isHost", host);
+        seat.add("contributorList", new JsonArray());
+        return seat;
+    }
+
+    private static JsonObject song(long[] song) {
+        Store.User user = Store.get().user(song[2]);
+        JsonObject row = new JsonObject();
+        row.addProperty("joinId", song[0]);
+        row.addProperty("songId", song[1]);
+        row.addProperty("uid", song[2]);
+        row.addProperty("nick", user.nickName);
+        return row;
+    }
+}
