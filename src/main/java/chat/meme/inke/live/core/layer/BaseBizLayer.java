@@ -57,7 +57,6 @@ public class BaseBizLayer implements BizLayer {
         // otherwise.
         fromCastActivity = activity instanceof CastActivity;
         lifecycle = activity.getLifecycle();
-        lifecycle.addObserver(this);
         viewModelProvider = new ViewModelProvider(activity);
 
         if (isCastActivity()) {
@@ -70,6 +69,8 @@ public class BaseBizLayer implements BizLayer {
         if (activity instanceof LiveRoomCommunication) {
             communication = (LiveRoomCommunication) activity;
         }
+        // Last, since adding the observer to a started activity calls onActivityStart at once.
+        lifecycle.addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
