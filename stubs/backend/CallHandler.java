@@ -4,8 +4,9 @@
 // host, the price and the caller's balance and answers retCode; the signals go over the link as
 // rtm 106 {action:"p2pchat", operate, seqId, ...}. The callee's liveStart with the call's seqId
 // (RoomHandler) makes the call live: each minute, from the first, takes the price from the
-// caller's balance (Store.pay) and counts it as the host's income; a minute the caller can't pay
-// ends the call, and a balance below the next minute raises the balance warning in the room.
+// caller's balance (Store.pay) and counts it as the host's income (Store.recordGift, which
+// ticketRank sums); a minute the caller can't pay ends the call, and a balance below the next
+// minute raises the balance warning in the room.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import link.LinkServer;
 
-final class CallHandler {
+public final class CallHandler {
     /** startCall's retCode (FendeLiaController.startCall). */
     static final int OK = 0, BUSY = 1, OFFLINE = 2, REFUSED = 4, BALANCE_LOW = 5, PRICE_CHANGED = 9;
     static final long MINUTE_MS = 60_000;
@@ -151,6 +152,50 @@ final class CallHandler {
         router.secureEmpty("/rest/api/usergate/getUserP2PCouPonList", "list");
         router.secure("/rest/api/usergate/getP2PCouPonInfo", (call, session, params) -> code(0));
         router.empty("/rest/api/activity/broadcast/titleList", "titleList");
+        // The beauty bundles that accepting a call first downloads (DownResourceManager): small
+        // generated files, served under /bundles/ with their md5 (FaceUnity's stand-in loads none).
+        router.on("/rest/api/baseservice/appBodyResource", call -> {
+            JsonObject subscription = new JsonObject();
+            for (String name : BUNDLES) {
+                JsonObject bundle = new JsonObject();
+                bundle.addProperty("url", "bundles/" + name);
+                bundle.addProperty("version", "1");
+                bundle.addProperty("md5", md5(bundle(name)));
+                subscription.add(name, bundle);
+            }
+            JsonObject data = new JsonObject();
+            data.add("resources", new JsonObject());
+            data.add("subscription", subscription);
+            call.ok(data);
+        });
+        router.on("/bundles/", call -> {
+            Store.get().log("bundle %s downloaded", call.path);
+            call.sendBytes("application/octet-stream", bundle(call.path.substring(call.path.lastIndexOf('/') + 1)));
+        });
+    }
+
+    private static final String[] BUNDLES = {"face_beautification.bundle", "ai_face_processor_lite.bundle",
+            "ai_hand_processor.bundle", "pk_success.bundle"};
+
+    private static byte[] bundle(String name) {
+        return ("stand-in " + name).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static String md5(byte[] bytes) throws java.security.NoSuchAlgorithmException {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** A run's or a test's own call: the clock reaches every live call's next minute now. */
+    public static void tick() {
+        for (P2PCall p2p : CALLS.values()) {
+            if (p2p.streamId != 0 && !p2p.ended) {
+                chargeMinute(p2p);
+            }
+        }
     }
 
     private static JsonObject startCall(long caller, JsonObject params) {
@@ -215,6 +260,7 @@ final class CallHandler {
         p2p.minutesPaid++;
         Host host = host(p2p.callee);
         host.tickets += p2p.price;
+        Store.get().recordGift(p2p.caller, p2p.callee, p2p.price);
         JsonObject tickets = chat("ticketUpdate", p2p);
         tickets.addProperty("uid", p2p.callee);
         tickets.addProperty("ticket", host.tickets);

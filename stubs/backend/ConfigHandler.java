@@ -64,7 +64,6 @@ final class ConfigHandler {
         router.empty("/rest/api/baseservice/resList", "emojResList", "frameResList", "bkImgResList");
         router.empty("/rest/api/activity/preloadChatArea");
         router.empty("/rest/window/config/getWindowConfigByCode");
-        router.empty("/rest/api/baseservice/appBodyResource");
         router.empty("/rest/gifts/config/tabsAllValidGiftids", "list");
         router.empty("/rest/gifts/config/bigfansenternew", "Test", "India", "Perky", "Default");
         router.empty("/rest/api/baseservice/isCerted");

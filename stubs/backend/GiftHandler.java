@@ -4,7 +4,10 @@
 // guest (single and batch: the price times the number taken from the sender's balance, too low
 // answers code 100004 and nothing is taken; the receiver earns it and the store records the gift
 // for the ranks), the bag (filled by the lucky wheel's prizes, RoomOperateHandler) and sending from
-// it, and the poke back (free, or paid from the balance). Side calls get empty answers.
+// it, and the poke back (free, or paid from the balance). Each gift sent in a room is pushed to
+// the room's group on the link stand-in (rtm type 104, GiftSendMessage), where the streamer's and
+// the other viewers' rooms read it; so is each poke (rtm 106, action "poke"). Side calls get empty
+// answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -18,7 +21,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class GiftHandler {
+import link.LinkServer;
+
+public final class GiftHandler {
     /** The sender's balance is too low (BaseSenderPresenter: bullet_no_money). */
     static final int NO_MONEY = 100004;
     /** The gift pool's version: the app keeps the pool until this grows. */
@@ -91,7 +96,7 @@ final class GiftHandler {
                 JsonObject row = new JsonObject();
                 row.addProperty("giftId", entry.getKey());
                 row.addProperty("count", entry.getValue());
-                row.addProperty("type", 1);
+                row.addProperty("type", 0);
                 answer.getAsJsonArray("list").add(row);
             }
             return answer;
@@ -105,6 +110,23 @@ final class GiftHandler {
                 return null;
             }
             Store.get().log("uid %d poked uid %d", session.uid, target);
+            long streamId = Call.number(params, "streamId");
+            if (streamId > 0) {
+                // The room's "poke" message: the streamer (performUid) and the viewer (pokedUid);
+                // pokeType 1 when the streamer pokes, the poke-back's own type otherwise.
+                boolean back = call.path.endsWith("pokePerformer");
+                long poked = back ? session.uid : target;
+                JsonObject message = new JsonObject();
+                message.addProperty("action", "poke");
+                message.addProperty("performUid", back ? target : session.uid);
+                message.addProperty("pokedUid", poked);
+                message.addProperty("pokedNick", Store.get().user(poked) == null ? "" : Store.get().user(poked).nickName);
+                message.addProperty("pokeId", back ? Call.string(params, "pokeId") : String.valueOf(System.currentTimeMillis()));
+                message.addProperty("pokeType", back ? Call.number(params, "pokeType") : 1);
+                message.addProperty("pokeDiamond", POKE_PRICE);
+                message.addProperty("streamId", streamId);
+                LinkServer.pushToGroup(streamId, session.uid, 106, message.toString());
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 0);
             return answer;
@@ -117,9 +139,14 @@ final class GiftHandler {
         router.secureEmpty("/rest/api/gift/getLastRandomGiftHitInfo");
     }
 
-    /** Puts count of the gift into the user's bag (a prize). */
-    static synchronized void addToBag(long uid, long giftId, int count) {
+    /** Puts count of the gift into the user's bag (a prize, or a test's own call). */
+    public static synchronized void addToBag(long uid, long giftId, int count) {
         bag(uid).merge(giftId, count, Integer::sum);
+    }
+
+    /** The count of the gift in the user's bag. */
+    public static synchronized int inBag(long uid, long giftId) {
+        return bag(uid).getOrDefault(giftId, 0);
     }
 
     private static synchronized Map<Long, Integer> bag(long uid) {
@@ -163,6 +190,9 @@ final class GiftHandler {
                 Store.get().recordGift(session.uid, to, gift.price * number);
                 PkHandler.giftSent(to);
                 received.add(to);
+                if (Call.number(params, "streamId") > 0) {
+                    push(Call.number(params, "streamId"), session.uid, to, gift, number);
+                }
             }
         }
         JsonObject answer = new JsonObject();
@@ -173,6 +203,24 @@ final class GiftHandler {
         answer.addProperty("boom", 1);
         answer.add("receiveOkUids", received);
         return answer;
+    }
+
+    /** GiftSendMessage to the room's group: who sent how many of which gift to whom. */
+    private static void push(long streamId, long from, long to, Gift gift, long number) {
+        Store.User sender = Store.get().user(from);
+        JsonObject message = new JsonObject();
+        message.addProperty("from", from);
+        message.addProperty("nickname", sender == null ? "" : sender.nickName);
+        message.addProperty("portaitUrl", sender == null ? "" : sender.portraitUrl);
+        message.addProperty("giftId", gift.id);
+        message.addProperty("number", number);
+        message.addProperty("count", number);
+        message.addProperty("diamond", gift.price * number);
+        message.addProperty("receiverUid", to);
+        message.addProperty("receiverNick", Store.get().user(to).nickName);
+        message.addProperty("comboId", System.currentTimeMillis());
+        message.addProperty("uuid", from + "-" + System.nanoTime());
+        LinkServer.pushToGroup(streamId, from, 104, message.toString());
     }
 
     private static Store.Room roomOf(JsonObject params) {

@@ -4,9 +4,11 @@
 // queue (joinChat adds the caller, joinApplyList lists it, cancelJoinChat and refuseChat take the
 // user out), acceptChat seating the user at the seat number the seat dialog sends as qosLevel,
 // quit, mute and block, the voice-video variants of each, the radio room's info (title, bulletin,
-// background, topic, banned words switch), and the karaoke queue of each room (ktv/join appends a
-// song, joinList lists it, curInfo answers its head, singOver and delJoin take it out). Side calls
-// of these screens (party store, emoji, the fate arrangement) get empty answers.
+// background, topic, banned words switch), the karaoke songs a run puts in (PartyHandler.addSong:
+// recommendList lists and searches them) and the karaoke queue of each room (ktv/join appends a
+// song of that list, 3 for any other, joinList lists it, curInfo answers its head, singOver and
+// delJoin take it out). Side calls of these screens (party store, emoji, the fate arrangement) get
+// empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -17,10 +19,11 @@ import link.LinkServer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class PartyHandler {
+public final class PartyHandler {
     static final int SEATS = 8;
     /** Room types: voice party, group video, radio, video parties. */
     static final int VOICE_PARTY = 8;
@@ -41,6 +44,8 @@ final class PartyHandler {
     }
 
     private static final Map<Long, Party> parties = new HashMap<>();
+    /** The karaoke songs: id to {name, singer}. */
+    private static final Map<Long, String[]> catalogue = new LinkedHashMap<>();
     private static long nextJoinId = 1;
 
     private PartyHandler() {
@@ -48,6 +53,13 @@ final class PartyHandler {
 
     static boolean isParty(int roomType) {
         return roomType == VOICE_PARTY || roomType == 32 || roomType == 4096 || roomType == 8192 || roomType == 16384;
+    }
+
+    /** Puts a karaoke song in the song list (a run's own call); answers its id. */
+    public static synchronized long addSong(String name, String singer) {
+        long songId = catalogue.size() + 1;
+        catalogue.put(songId, new String[]{name, singer});
+        return songId;
     }
 
     private static synchronized Party party(long streamId) {
@@ -315,7 +327,7 @@ final class PartyHandler {
             long streamId = Call.number(call.body(), "streamId");
             long songId = Call.number(call.body(), "songId");
             synchronized (PartyHandler.class) {
-                if (room(streamId) == null || songId <= 0) {
+                if (room(streamId) == null || !catalogue.containsKey(songId)) {
                     call.ok(code(3));
                     return;
                 }
@@ -347,6 +359,8 @@ final class PartyHandler {
                 JsonObject info = new JsonObject();
                 info.addProperty("joinId", song[0]);
                 info.addProperty("songId", song[1]);
+                info.addProperty("songName", catalogue.get(song[1])[0]);
+                info.addProperty("singerName", catalogue.get(song[1])[1]);
                 info.addProperty("uid", song[2]);
                 info.addProperty("nick", user.nickName);
                 info.addProperty("avatar", user.portraitUrl);
@@ -376,8 +390,29 @@ final class PartyHandler {
         router.on("/rest/api/activity/ktv/pause", call -> call.ok(code(0)));
         router.on("/rest/api/activity/ktv/play", call -> call.ok(code(0)));
         router.on("/rest/api/activity/ktv/delSongFile", call -> call.ok(code(0)));
-        // No song catalogue is held here.
-        router.empty("/rest/api/activity/ktv/recommendList", "list");
+        // The song list, searched by name or singer (key), a page from startOffset.
+        router.on("/rest/api/activity/ktv/recommendList", call -> {
+            String key = call.query("key") == null ? "" : call.query("key").toLowerCase();
+            long offset = call.queryLong("startOffset", 0);
+            long count = call.queryLong("fetchCount", 20);
+            JsonArray list = new JsonArray();
+            synchronized (PartyHandler.class) {
+                for (Map.Entry<Long, String[]> song : catalogue.entrySet()) {
+                    String[] names = song.getValue();
+                    if ((names[0].toLowerCase().contains(key) || names[1].toLowerCase().contains(key)) && offset-- <= 0 && list.size() < count) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("songId", song.getKey());
+                        row.addProperty("songName", names[0]);
+                        row.addProperty("singerName", names[1]);
+                        list.add(row);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("total", list.size());
+            call.ok(data);
+        });
         router.empty("/rest/api/activity/ktv/singerList", "list");
         router.empty("/rest/api/activity/ktv/songTypes", "list");
         router.empty("/rest/api/activity/ktv/youTubeTypes", "list");
@@ -425,6 +460,8 @@ final class PartyHandler {
         JsonObject row = new JsonObject();
         row.addProperty("joinId", song[0]);
         row.addProperty("songId", song[1]);
+        row.addProperty("songName", catalogue.get(song[1])[0]);
+        row.addProperty("singerName", catalogue.get(song[1])[1]);
         row.addProperty("uid", song[2]);
         row.addProperty("nick", user.nickName);
         return row;

@@ -22,7 +22,8 @@ final class RedPacketHandler {
         final long sender;
         final long streamId;
         final int type;
-        final long begin = System.currentTimeMillis();
+        /** Seconds, as RedPackStatusInfo.countdown reads them. */
+        final long begin = System.currentTimeMillis() / 1000;
         long coinsLeft;
         int sharesLeft;
         final Map<Long, Long> awards = new LinkedHashMap<>();
@@ -163,7 +164,7 @@ final class RedPacketHandler {
         user.addProperty("portrait", sender == null ? "" : sender.portraitUrl);
         JsonObject countdown = new JsonObject();
         countdown.addProperty("begin", packet.begin);
-        countdown.addProperty("end", packet.begin + GRAB_SECONDS * 1000L);
+        countdown.addProperty("end", packet.begin + GRAB_SECONDS);
         JsonObject status = new JsonObject();
         status.addProperty("batchId", packet.batchId);
         status.addProperty("type", packet.type);

@@ -247,15 +247,15 @@ final class RoomHandler {
         router.secure("/rest/api/usergate/getKickoutUserList", (call, session, params) -> {
             List<Long> kicked = LiveStore.get().kicked(session.uid);
             JsonArray list = new JsonArray();
-            long offset = Call.number(params, "offset");
+            long offset = Math.max(0, Call.number(params, "offset")); // -1 asks for the first page
             long count = Call.number(params, "count") > 0 ? Call.number(params, "count") : 20;
             synchronized (kicked) {
                 for (int i = (int) offset; i < kicked.size() && i < offset + count; i++) {
                     Store.User user = Store.get().user(kicked.get(i));
                     JsonObject row = new JsonObject();
                     row.addProperty("uid", user.uid);
-                    row.addProperty("nick", user.nickName);
-                    row.addProperty("avatar", user.portraitUrl);
+                    row.addProperty("name", user.nickName);
+                    row.addProperty("portrait", user.portraitUrl);
                     list.add(row);
                 }
             }
@@ -322,7 +322,7 @@ final class RoomHandler {
                 card.addProperty("nickName", user.nickName);
                 card.addProperty("portraitUrl", user.portraitUrl);
                 card.addProperty("level", ProfileStore.get().profile(uid).level);
-                card.addProperty("isAdmin", true);
+                card.addProperty("isAdmin", 1);
                 list.add(card);
             }
         }

@@ -23,7 +23,7 @@ public final class Store {
     private static final Store INSTANCE = new Store();
 
     /** The control switches (rest/control) that are on: the family feature, the mall and the task centre. */
-    public static final java.util.Set<String> OPEN_CONTROLS = new java.util.HashSet<>(java.util.Arrays.asList("Family", "Mall", "UserTask"));
+    public static final java.util.Set<String> OPEN_CONTROLS = new java.util.HashSet<>(java.util.Arrays.asList("Family", "Mall", "UserTask", "PwdRoom", "PaidRoom", "ViewLevelLimit"));
 
     public static Store get() {
         return INSTANCE;

@@ -6,12 +6,15 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
 /**
  * The application's executor holder (BaseApplication.getInjector()): one executor on the main
- * thread and one on a background thread, each able to run, delay and cancel runnables.
+ * thread and one on a background thread, each able to run, delay and cancel runnables, and the
+ * app's executor, whose runs go to a pool.
  */
 public class BaseMessager {
 
@@ -19,6 +22,7 @@ public class BaseMessager {
 
     private final TaskExecutor mainExecutor = new TaskExecutor(Looper.getMainLooper());
     private TaskExecutor backgroundExecutor;
+    private TaskExecutor poolExecutor;
 
     public TaskExecutor mainThread() {
         return mainExecutor;
@@ -67,8 +71,25 @@ public class BaseMessager {
         return background();
     }
 
-    public TaskExecutor getExecutor() {
-        return background();
+    /**
+     * The app's executor: a pool, for a task may hold its thread for long (the long link's connect
+     * runs there for the whole connection), which must not stall the background looper's tasks.
+     */
+    public synchronized TaskExecutor getExecutor() {
+        if (poolExecutor == null) {
+            ExecutorService pool = Executors.newCachedThreadPool(task -> {
+                Thread thread = new Thread(task, "app-executor");
+                thread.setDaemon(true);
+                return thread;
+            });
+            poolExecutor = new TaskExecutor(background().handler.getLooper()) {
+                @Override
+                public void execute(Runnable runnable) {
+                    pool.execute(runnable);
+                }
+            };
+        }
+        return poolExecutor;
     }
 
     public TaskExecutor executor() {

@@ -1,7 +1,7 @@
 package app.youtube;
 
 /**
- * Posted when the YouTube player switches video.
+ * Posted when the party room's container switches from the YouTube player to the party seats.
  */
 public class YoutubeSwitchEvent {
 }

@@ -3326,6 +3326,10 @@ public abstract class LiveShowActivity extends BaseActivity
                                         onStreamInfoUpdated(streamInfo);
                                     } else {
                                         RtmRoomManager.setRoomStates(UserManager.getUid(), state, streamInfo.getRtmGroupId(), true);
+                                        // The room's stream and anchor, as a viewer's room sets
+                                        // them from its feed (the bottom menu reads them).
+                                        roomId = streamInfo.getStreamId();
+                                        lastActiveTime = UserManager.getUid();
                                         cloudControlVm.setGiftEnabled(true);
                                         refreshLiveOperateData();
                                         initGiftPanel();

@@ -1,14 +1,15 @@
 package chat.meme.inke.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import chat.meme.inke.bean.response.UserCard;
 import chat.meme.inke.bean.response.UserLiteInfo;
 
 /**
  * Runs the row the caster tapped in the manage-user menu of CastActivity.doManageUser. Rows in
- * order: add or remove agent, agents list, kick out, ban or unban, report, cancel; the agents
- * list and report rows have no screen in the app and only close the menu.
+ * order: add or remove agent, agents list (LiveControlActivity), kick out, ban or unban, report,
+ * cancel; the report row only closes the menu.
  */
 class ManageUserClickListener implements DialogInterface.OnClickListener {
 
@@ -39,6 +40,9 @@ class ManageUserClickListener implements DialogInterface.OnClickListener {
                     card.setPortraitUrl(info.getPortraitUrl());
                     activity.agentManager.addAgent(card);
                 }
+                break;
+            case 1:
+                activity.startActivity(new Intent(activity, LiveControlActivity.class));
                 break;
             case 2:
                 activity.handleKickOut(info, false);

@@ -74,7 +74,7 @@ public class NettySocketClient {
 
     private DownLinkAuthHandler downLinkHandler;
 
-    private ChannelFuture future;
+    private volatile ChannelFuture future;
 
     /**
      * Set only by disconnect(). It stops connect() from calling the reconnector.
@@ -280,7 +280,10 @@ public class NettySocketClient {
             // Stays true for the whole life of the connection, not just the handshake.
             // getChannel() depends on it.
             connecting = true;
-            future = bootstrap.connect(config.host, config.port).sync();
+            // Kept before waiting: channelActive, on the event loop, sends the auth through
+            // getChannel() and may run before sync() returns.
+            future = bootstrap.connect(config.host, config.port);
+            future.sync();
             future.channel().closeFuture().sync();
         } catch (Throwable e) {
             Log.w("NettySocketClient", "connect: ", e);

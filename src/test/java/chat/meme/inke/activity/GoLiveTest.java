@@ -9,18 +9,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import backend.LiveStore;
 import backend.Store;
+import chat.meme.inke.bean.parameter.UserInfoParams;
+import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.live.choose.CastLockPwdDialog;
 import chat.meme.inke.live.choose.CommonChooseFragment;
+import chat.meme.inke.live.choose.setting.CastSettingDialog;
 import chat.meme.inke.live.finish_page.GarleTraActivity;
+import chat.meme.inke.manager.ControlConfigManager;
+import chat.meme.inke.profile.TickForeverListActivity;
 
 import com.chika.live.R;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,12 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J06: the go-live screen's start button opens a room at the backend stand-in with the typed title
  * (the room the Live tab lists), closing it ends the room there and opens the finish page with the
- * live's duration; a room password shorter than four characters is refused.
+ * live's duration; the settings' private-room row sets the room's password; from a viewer's card the
+ * caster adds an agent (a fourth is refused), kicks the viewer out (the kick-out list shows them) and
+ * opens the agents list; a room password shorter than four characters is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
@@ -117,5 +129,79 @@ public class GoLiveTest {
         assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.passwordroom_formatincorrect)));
         assertTrue(dialog.isAdded());
         assertNull(Store.get().roomOf(caster.uid));
+    }
+
+    /** The caster's own agents or kicked-out users (the stand-in's list rows), as the app asks for them. */
+    private static String list(Store.Session caster, String path) {
+        try {
+            return CastRoomTesting.secureCall(caster, path, new JsonObject()).get("list").toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the user's card in the room and taps the manage menu's row (the card's manage icon). */
+    private static void manage(CastActivity activity, long uid, int row) {
+        Object before = activity.userInfoDialog;
+        activity.showUserInfoDialog(new UserInfoParams(uid), false);
+        await(() -> activity.userInfoDialog != before && activity.userInfoDialog.isShowing());
+        activity.userInfoDialog.getWindow().getDecorView().findViewById(R.id.iv_report).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+    }
+
+    @Test
+    public void passwordRoomAgentsAndKickOut() throws Exception {
+        Store.Session caster = FeedTesting.signInApp("9170000603");
+        Store.Session viewer = FeedTesting.phoneUser("9170000604");
+        // The control switches the main screen loads before its go-live button opens this screen.
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("PwdRoom"));
+        CastActivity activity = openCastScreen().get();
+        CommonChooseFragment[] choose = new CommonChooseFragment[1];
+        await(() -> (choose[0] = visibleChoose(activity.getSupportFragmentManager())) != null);
+        // The settings' private-room row asks for the room's password.
+        choose[0].getView().findViewById(R.id.start_cast_settings).performClick();
+        CastSettingDialog settings = (CastSettingDialog) choose[0].getChildFragmentManager().getFragments().get(0);
+        TextView[] row = new TextView[1];
+        await(() -> (row[0] = findText(settings.getView(), activity.getString(R.string.live_begin_setting_privateroom))) != null);
+        ((View) row[0].getParent()).findViewById(R.id.start_cast_settings_toggle).performClick();
+        CastLockPwdDialog password = (CastLockPwdDialog) settings.getChildFragmentManager().findFragmentByTag("pwd");
+        ((EditText) password.getView().findViewById(R.id.pwdInputView)).setText("1234");
+        password.getView().findViewById(R.id.confirmPwdTv).performClick();
+        settings.dismiss();
+        choose[0].getView().findViewById(R.id.startCastButton).performClick();
+        await(() -> Store.get().roomOf(caster.uid) != null);
+        Store.Room room = Store.get().roomOf(caster.uid);
+        assertEquals("1234", LiveStore.get().live(room.streamId).password);
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("uid " + caster.uid + " gets room " + room.streamId)));
+
+        JsonObject watch = new JsonObject();
+        watch.addProperty("streamId", room.streamId);
+        watch.addProperty("action", "watch");
+        CastRoomTesting.secureCall(viewer, "/rest/api/usergate/viewLive", watch);
+        String uid = "\"uid\":" + viewer.uid;
+        manage(activity, viewer.uid, 0);
+        await(() -> list(caster, "/rest/api/usergate/agents").contains(uid));
+        manage(activity, viewer.uid, 2);
+        await(() -> list(caster, "/rest/api/usergate/getKickoutUserList").contains(uid));
+        TickForeverListActivity kicked = Robolectric.buildActivity(TickForeverListActivity.class).setup().get();
+        await(() -> findText(kicked.getWindow().getDecorView(), Store.get().user(viewer.uid).nickName) != null);
+        // Three agents are the most: a fourth is refused.
+        for (String number : new String[]{"9170000605", "9170000606"}) {
+            JsonObject agent = new JsonObject();
+            agent.addProperty("agentUid", FeedTesting.phoneUser(number).uid);
+            CastRoomTesting.secureCall(caster, "/rest/api/usergate/addAgent", agent);
+        }
+        Store.Session fourth = FeedTesting.phoneUser("9170000607");
+        manage(activity, fourth.uid, 0);
+        await(() -> ShadowToast.getLatestToast() != null
+                && findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.tip_agent_cont_limit)) != null);
+        assertTrue(!list(caster, "/rest/api/usergate/agents").contains("\"uid\":" + fourth.uid));
+
+        // The agents list row opens the agents screen, listing the new agent.
+        manage(activity, viewer.uid, 1);
+        Intent agents = shadowOf(activity).getNextStartedActivity();
+        LiveControlActivity agentsScreen = Robolectric.buildActivity(LiveControlActivity.class, agents).setup().get();
+        await(() -> findText(agentsScreen.getWindow().getDecorView(), Store.get().user(viewer.uid).nickName) != null);
     }
 }

@@ -1,17 +1,30 @@
 package chat.meme.inke.activity;
 
 import static chat.meme.inke.home.main.FeedTesting.await;
+import static chat.meme.inke.home.main.FeedTesting.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import backend.LiveStore;
 import backend.Store;
+import chat.meme.inke.StreamingApplication;
+import chat.meme.inke.adapter.ReactionAdapter;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.im.network.IMRequest;
+import chat.meme.inke.live.pwd.LivePasswordView;
 import chat.meme.inke.utils.JsonUtils;
+
+import com.chika.live.R;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * J05: a viewer opens the room another user went live with (the Live tab card's StreamFeed) and the
- * room screen loads its stream info from the backend stand-in; a locked room answers 100026
- * (password needed) to a viewer who sent none.
+ * J05: a viewer opens the room another user went live with (the Live tab card's StreamFeed): the room
+ * screen loads its stream info, enters its chat room and reports the watch, shows a sent message,
+ * opens the caster's card and follows from it, and lists the viewer; a locked room answers 100026
+ * (password needed), refuses a three-character password and opens with the right one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
@@ -35,27 +50,55 @@ public class LiveWatchTest {
 
     private static AudienceActivity openRoom(Store.Room room) {
         StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + room.uid
-                + ",\"title\":\"" + room.title + "\",\"isAlive\":true,\"newLiveRoomType\":" + room.roomType + "}", StreamFeed.class);
+                + ",\"title\":\"" + room.title + "\",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"needPwd\":" + room.needPwd + ",\"newLiveRoomType\":" + room.roomType + "}", StreamFeed.class);
         Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
         ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
-        // The manifest's portrait, which the system applies on a phone.
-        controller.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // The manifest's orientation, which the system applies on a phone.
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        controller.get().setRequestedOrientation(info.screenOrientation);
         AudienceActivity activity = controller.setup().get();
         await(() -> activity.streamInfo != null);
         return activity;
     }
 
     @Test
-    public void viewerGetsTheRoomTheCasterOpened() {
+    public void viewerWatchesChatsFollowsAndIsListed() {
         Store.Session caster = FeedTesting.phoneUser("9170000501");
         Store.Room room = Store.get().openRoom(caster.uid, "Evening songs", 64, 0, false, false);
-        FeedTesting.signInApp("9170000502");
+        Store.Session viewer = FeedTesting.signInApp("9170000502");
+        // The IM sign-in the app makes after a login; the room's chat is a NIM chat room.
+        StreamingApplication.getInstance2().checkAndInit();
+        IMRequest.resetLoginState();
+        IMRequest.fetchImToken(viewer.uid, false);
+        await(() -> NIMClient.getStatus() == StatusCode.LOGINED);
 
         AudienceActivity activity = openRoom(room);
         assertTrue(activity.streamInfo.isAlive());
         assertEquals(caster.uid, activity.streamInfo.getUid());
-        assertEquals(room.streamId, activity.streamInfo.getRtmGroupId());
         assertEquals("Evening songs", activity.streamInfo.getTitle());
+        // Once in the room's chat room, the room reports the watch (viewLive).
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("uid " + viewer.uid + " watch room " + room.streamId)));
+
+        activity.sendTextMessage("hello", null);
+        await(() -> ((ReactionAdapter) activity.reactionView.getAdapter()).messages.stream()
+                .anyMatch(message -> "hello".equals(message.getChatContent()) && message.fromUid == viewer.uid));
+
+        // The caster's card (getUserLiteInfo) and follow from it.
+        activity.findViewById(R.id.portrait_panel).performClick();
+        await(() -> activity.userInfoDialog != null && activity.userInfoDialog.isShowing());
+        View card = activity.userInfoDialog.getWindow().getDecorView();
+        await(() -> findText(card, Store.get().user(caster.uid).nickName) != null);
+        card.findViewById(R.id.usercard_follow_person).performClick();
+        await(() -> Store.get().isFollowing(viewer.uid, caster.uid));
+
+        // The viewer list lists the viewer.
+        activity.userInfoDialog.dismiss();
+        activity.totalView.getChildAt(0).performClick();
+        Fragment[] panel = new Fragment[1];
+        await(() -> (panel[0] = activity.getSupportFragmentManager().findFragmentByTag("caa_panel")) != null && panel[0].getView() != null);
+        findText(panel[0].getView(), activity.getString(R.string.audience_list)).performClick();
+        await(() -> findText(panel[0].getView(), activity.getString(R.string.audience_list) + "(1)") != null
+                && findText(panel[0].getView(), Store.get().user(viewer.uid).nickName) != null);
     }
 
     @Test
@@ -68,5 +111,14 @@ public class LiveWatchTest {
         AudienceActivity activity = openRoom(room);
         assertEquals(100026, activity.streamInfo.getCode());
         assertTrue(!activity.streamInfo.isAlive());
+        // Three characters are refused on the phone; the right four open the room.
+        await(() -> activity.findViewById(R.id.live_cast_pwd) != null && activity.findViewById(R.id.live_cast_pwd).isShown());
+        LivePasswordView passwordView = activity.findViewById(R.id.live_cast_pwd);
+        passwordView.getPasswordEditText().setText("123");
+        activity.findViewById(R.id.confirmClientPwdTv).performClick();
+        assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.passwordroom_formatincorrect)));
+        passwordView.getPasswordEditText().setText("1234");
+        activity.findViewById(R.id.confirmClientPwdTv).performClick();
+        await(() -> activity.streamInfo.isAlive());
     }
 }

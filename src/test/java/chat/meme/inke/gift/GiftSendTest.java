@@ -3,33 +3,58 @@ package chat.meme.inke.gift;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
+import backend.GiftHandler;
 import backend.Store;
+import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.live.core.vm.CloudControlVM;
+import chat.meme.inke.live.red_pack.RedPackBizLayer;
+import chat.meme.inke.live.red_pack.model.RedPackBundleObj;
+import chat.meme.inke.live.red_pack.ui.RedPackSetLiveAct;
 import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.poke.PokeChargeDialogActivity;
+import chat.meme.inke.poke.PokeDialog;
+import chat.meme.inke.poke.bean.PokeBean;
+import chat.meme.inke.rtm.TextRTMManager;
+import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
+import com.google.gson.JsonObject;
 
 import gift.GiftPoolManager;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J07: the gift panel of a room lists the gift pool the stand-in serves; sending a Rose takes its
  * price from the viewer's balance and gives it to the streamer, recorded for the ranks. A Car the
- * balance can't pay opens the room's recharge sheet and sends nothing.
+ * balance can't pay opens the room's recharge sheet and sends nothing; a Rose from the bag leaves
+ * one less there. A viewer's gift shows in the streamer's room and the viewer's poke-back is a
+ * line of its chat (the link's room pushes). A red packet sent from its screen (a count of 0
+ * sends nothing) is grabbed from the room's red packet entry. The poke-back dialog, short of coins
+ * for a paid poke, opens the charge screen; the free one pokes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendTest {
@@ -69,6 +94,117 @@ public class GiftSendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("livePay"));
         assertEquals(99, Store.get().balance(viewer));
+
+        // A Rose from the bag: the bag holds one less and the streamer earns its price.
+        GiftHandler.addToBag(viewer, 101, 2);
+        panel.showPanelAnimated(false);
+        activity.findViewById(R.id.bag_tab_btn).performClick();
+        View bag = activity.findViewById(R.id.gift_tab_bag_root);
+        await(() -> WalletTestUser.findText(bag, "Rose") != null);
+        select(WalletTestUser.findText(bag, "Rose"));
+        activity.findViewById(R.id.send_gift_btn).performClick();
+        await(() -> GiftHandler.inBag(viewer, 101) == 1);
+        assertEquals(2, Store.get().balance(anchor.uid));
+        assertEquals(99, Store.get().balance(viewer));
+    }
+
+    @Test
+    public void aViewersGiftAndPokeBackReachTheStreamersRoom() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.signInApp("9170000703");
+        CastActivity room = CastRoomTesting.goLive(caster);
+        Store.Session viewer = FeedTesting.phoneUser("9170000704");
+        Store.get().credit(viewer.uid, 1, "the test's own grant");
+        JsonObject rose = new JsonObject();
+        rose.addProperty("streamId", Store.get().roomOf(caster.uid).streamId);
+        rose.addProperty("giftId", 101);
+        rose.addProperty("number", 1);
+        CastRoomTesting.secureCall(viewer, "/rest/api/gift/sendGift", rose);
+        String nick = Store.get().user(viewer.uid).nickName;
+        // The streamer's room shows who sent it (the gift dock), from the link's room push.
+        await(() -> WalletTestUser.findText(room, nick) != null);
+
+        // The viewer's free poke-back is a line of the room's chat.
+        JsonObject pokeBack = new JsonObject();
+        pokeBack.addProperty("uid", caster.uid);
+        pokeBack.addProperty("pokeType", 2);
+        pokeBack.addProperty("streamId", Store.get().roomOf(caster.uid).streamId);
+        CastRoomTesting.secureCall(viewer, "/rest/api/usergate/pokePerformer", pokeBack);
+        String polite = room.getString(R.string.poke_poked_chat_polite, "");
+        await(() -> TextRTMManager.getInstance().getMessages().stream()
+                .anyMatch(line -> line.getFromUid() == viewer.uid && polite.equals(line.getChatContent())));
+    }
+
+    @Test
+    public void redPacketSentFromItsScreenIsGrabbedInTheRoom() {
+        long viewer = WalletTestUser.signIn("9170000705");
+        Store.Session anchor = FeedTesting.phoneUser("9170000706");
+        Store.Room room = Store.get().openRoom(anchor.uid, "room", 0, 0, false, false);
+        Store.get().credit(viewer, 600, "the test's own grant");
+        PersonalInfoHandler.fetchUserInfo();
+        await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 600);
+        List<Double> types = Arrays.asList(2.0);
+
+        // The send screen opens with 500 coins in 5 packets; a count of 0 sends nothing.
+        RedPackSetLiveAct send = Robolectric.buildActivity(RedPackSetLiveAct.class, RedPackSetLiveAct.newIntent(
+                RuntimeEnvironment.getApplication(), new RedPackBundleObj(room.streamId, anchor.uid, types))).setup().get();
+        EditText count = send.findViewById(R.id.red_pack_set_count_edit_view);
+        count.setText("0");
+        send.findViewById(R.id.red_pack_set_bottom_send_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(600, Store.get().balance(viewer));
+        count.setText("2");
+        send.findViewById(R.id.red_pack_set_bottom_send_view).performClick();
+        await(() -> Store.get().balance(viewer) == 100 && send.isFinishing());
+
+        // The room's red packet layer shows it; the grab dialog's button wins a share of the 500.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        FrameLayout slot = new FrameLayout(activity);
+        slot.setId(R.id.live_redPack_operate_container);
+        root.addView(slot);
+        activity.setContentView(root);
+        RedPackBizLayer layer = new RedPackBizLayer(activity);
+        layer.onViewReady(root);
+        layer.onLiveReady(JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + anchor.uid + "}", StreamFeed.class), null);
+        new ViewModelProvider(activity).get(CloudControlVM.class).setScoreList(types);
+        await(() -> activity.findViewById(R.id.operate_red_pack_bg_view) != null);
+        activity.findViewById(R.id.operate_red_pack_bg_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View grab = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UserRedPackGrabFragment"))
+                .getDialog().findViewById(R.id.live_red_pack_grab_view);
+        grab.performClick();
+        await(() -> Store.get().balance(viewer) > 100);
+        assertTrue(Store.get().balance(viewer) < 600);
+    }
+
+    @Test
+    public void pokeBackIsFreeOrPaidFromTheBalance() throws Exception {
+        long viewer = WalletTestUser.signIn("9170000707");
+        Store.Session anchor = FeedTesting.phoneUser("9170000708");
+        Store.Room room = Store.get().openRoom(anchor.uid, "room", 0, 0, false, false);
+        RtmRoomManager.setRoomStates(anchor.uid, room.streamId, 0, false);
+        PersonalInfoHandler.fetchUserInfo();
+        await(() -> PersonalInfoHandler.getCachedUserInfo() != null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PokeBean poke = JsonUtils.fromJsonString("{\"performUid\":" + anchor.uid + ",\"pokedUid\":" + viewer
+                + ",\"pokeId\":\"1\",\"pokeDiamond\":10,\"streamId\":" + room.streamId + "}", PokeBean.class);
+        PokeDialog dialog = PokeDialog.newInstance(poke);
+        dialog.showDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The paid poke-back costs 10 coins the viewer hasn't: the charge screen opens, no poke.
+        dialog.getDialog().findViewById(R.id.btn_poke).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(PokeChargeDialogActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // The free one follows the streamer and pokes back (the button takes one tap in 400 ms).
+        Thread.sleep(500);
+        dialog.getDialog().findViewById(R.id.poke_free).performClick();
+        dialog.getDialog().findViewById(R.id.btn_poke).performClick();
+        String poked = "uid " + viewer + " poked uid " + anchor.uid;
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(poked)));
+        await(() -> Store.get().isFollowing(viewer, anchor.uid));
     }
 
     /** Taps the grid item that shows the view. */

@@ -1,6 +1,6 @@
 package chat.meme.inke.operate_activity;
 
-import static chat.meme.inke.home.main.FeedTesting.await;
+import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
-import androidx.fragment.app.FragmentActivity;
-
 import backend.Store;
+import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.manager.wheel.LuckyWheelView;
 import chat.meme.inke.operate_activity.room_view.bottom.RoomOperateBottomDialog;
@@ -23,33 +22,29 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J10: the room's bottom menu shows the lucky wheel the stand-in serves; ten draws with less than
- * 100 coins open the recharge path and draw nothing; a confirmed single draw takes 10 coins.
+ * J10: the streamer's room's bottom menu (its "more" button) shows the lucky wheel the stand-in
+ * serves; ten draws with less than 100 coins open the recharge path and draw nothing; a confirmed
+ * single draw takes 10 coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomOperateTest {
     @Test
     public void tenDrawsNeedAHundredCoinsAndAConfirmedDrawCostsTen() throws Exception {
         FeedTesting.startBackend();
-        long viewer = FeedTesting.signInApp("9170001001").uid;
-        Store.Session anchor = FeedTesting.phoneUser("9170001002");
-        Store.Room room = Store.get().openRoom(anchor.uid, "room", 0, 0, false, false);
-        RtmRoomManager.setRoomStates(anchor.uid, room.streamId, 0, false);
-        Store.get().credit(viewer, 50, "the test's own grant");
+        Store.Session caster = FeedTesting.signInApp("9170001001");
+        CastActivity activity = CastRoomTesting.goLive(caster);
+        Store.get().credit(caster.uid, 50, "the test's own grant");
         PersonalInfoHandler.fetchUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getBalance() == 50);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RoomOperateBottomDialog menu = new RoomOperateBottomDialog();
-        menu.setRoomInfo("", room.streamId, anchor.uid, null);
-        menu.setDialogConfig(false, 0, false, false, false, false, false);
-        menu.show(activity.getSupportFragmentManager(), "BottomOperate");
+        activity.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomOperateBottomDialog menu = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate");
         await(() -> menu.getDialog() != null && find(menu.getDialog().getWindow().getDecorView(), LuckyWheelView.class) != null);
         LuckyWheelView wheel = find(menu.getDialog().getWindow().getDecorView(), LuckyWheelView.class);
         wheel.findViewById(R.id.btn_wheel).performClick();
@@ -57,18 +52,21 @@ public class RoomOperateTest {
         await(() -> wheelDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Screens the room opened before: only the recharge counts below.
+        }
         wheelDialog.findViewById(R.id.tv_ten_shot).performClick();
         wheelDialog.findViewById(R.id.btn_start_draw).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("livePay") != null
                 || shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
-        assertEquals(50, Store.get().balance(viewer));
+        assertEquals(50, Store.get().balance(caster.uid));
 
         wheelDialog.findViewById(R.id.tv_one_shot).performClick();
         wheelDialog.findViewById(R.id.btn_start_draw).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_ok).performClick();
-        await(() -> Store.get().balance(viewer) == 40);
+        await(() -> Store.get().balance(caster.uid) == 40);
     }
 
     static <T extends android.view.View> T find(android.view.View root, Class<T> type) {

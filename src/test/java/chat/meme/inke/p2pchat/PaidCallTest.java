@@ -7,35 +7,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.p2pchat.FendeLiaController;
+import app.util2.PreferenceStore2;
 import backend.BackendServer;
+import backend.CallHandler;
 import backend.Store;
 import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.app_body_resource.BodyResourceManager;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.p2pchat.model.P2PChatInfoResponse;
+import chat.meme.inke.p2pchat.model.P2PChatPriceInfo;
 import chat.meme.inke.p2pchat.model.P2pStatusParams;
 import chat.meme.inke.p2pchat.model.SetP2PChatPriceRequestParams;
 import chat.meme.inke.p2pchat.model.StartCallRequestParams;
 import chat.meme.inke.p2pchat.ui.IP2PChatCallView;
+import chat.meme.inke.p2pchat.ui.P2PChatCallerFinishedActivity;
 import chat.meme.inke.p2pchat.ui.P2PChatDispatchActivity;
+import chat.meme.inke.p2pchat.ui.P2PChatReceiveFinishedActivity;
 import chat.meme.inke.pay.WalletTestUser;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.DataOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import link.LinkServer;
@@ -45,12 +56,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J14: a host opens paid chat at its prices and is online on the link as the main screen joins it;
  * another user's video call arrives over the link and opens the incoming call screen, the host busy
- * meanwhile; refusing it ends the call unpaid. Calling a user who has no paid chat open ends with
- * the offline prompt.
+ * meanwhile; accepting it fetches the beauty bundles, and each minute is paid from the caller's
+ * balance as the host's income until one can't be paid. Calling that user back, the host watches
+ * the accepted call's room, sees the balance warning and rates the call. Calling a user who has no
+ * paid chat open ends with the offline prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidCallTest {
@@ -70,15 +84,19 @@ public class PaidCallTest {
         FpnnClient.setP2pChatPrice(new SetP2PChatPriceRequestParams(20, 30), counting(answered));
         Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
         setupNetty.setAccessible(true);
-        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
-        await(() -> answered.get() == 2 && LinkServer.connected(host));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        setupNetty.invoke(main);
+        // The beauty bundles' config, which the main screen loads at its start.
+        BodyResourceManager.getInstance().requestConfig();
+        await(() -> answered.get() == 2 && LinkServer.connected(host)
+                && !PreferenceStore2.getInstance().getString("BodyResource").isEmpty());
 
         P2PChatInfoResponse.ChatUser row = hostRow(host);
         assertEquals(0, row.status);
         assertEquals(30, row.videoPrice);
 
         Store.Session caller = Store.get().signInGuest("paid-call-caller");
-        Store.get().credit(caller.uid, 100, "the test's own grant");
+        Store.get().credit(caller.uid, 40, "the test's own grant");
         JsonObject params = new JsonObject();
         params.addProperty("performUid", host);
         params.addProperty("price", 30);
@@ -90,14 +108,61 @@ public class PaidCallTest {
         Intent incoming = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(P2PChatDispatchActivity.class.getName(), incoming.getComponent().getClassName());
         assertEquals(4, incoming.getIntExtra("dispatch_type", 0));
-        FragmentActivity screen = Robolectric.buildActivity(P2PChatDispatchActivity.class, incoming).setup().get();
+        ActivityController<P2PChatDispatchActivity> incomingScreen = Robolectric.buildActivity(P2PChatDispatchActivity.class, incoming).setup();
+        FragmentActivity screen = incomingScreen.get();
         assertEquals("Guest" + caller.uid, ((TextView) screen.findViewById(R.id.name_view)).getText().toString());
         assertEquals(1, hostRow(host).status);
 
-        // The host refuses: the call ends unpaid and the host is free again.
-        screen.findViewById(R.id.cancel_call_view).performClick();
-        await(() -> hostRow(host).status == 0);
-        assertEquals(100, Store.get().balance(caller.uid));
+        // The host accepts: the beauty bundles are downloaded first, then the call goes live, its
+        // first minute is paid at once and the host sees the income; the next minute, which the
+        // caller can't pay, ends the call on the host's finish screen.
+        screen.findViewById(R.id.accept_call_view).performClick();
+        await(() -> Store.get().balance(caller.uid) == 10 && ((TextView) screen.findViewById(R.id.income_View)) != null
+                && ((TextView) screen.findViewById(R.id.income_View)).getText().toString().endsWith(" 30"));
+        CallHandler.tick();
+        await(() -> hostRow(host).status == 0 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent finished = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(P2PChatReceiveFinishedActivity.class.getName(), finished.getComponent().getClassName());
+        assertEquals(30, finished.getLongExtra("income", 0));
+        assertEquals(10, Store.get().balance(caller.uid));
+        // The finished screen goes, as the system ends it.
+        incomingScreen.pause().stop().destroy();
+
+        // Now the host calls the other user, online on the link with paid chat open; when that user
+        // accepts, the caller watches the call's room, sees the balance warning after the first
+        // minute, and rates the call once the minute it can't pay ends it.
+        Socket other = joinLink(caller);
+        params = new JsonObject();
+        params.addProperty("open", 1);
+        secureCall(caller, "/rest/api/usergate/setP2pStatus", params);
+        Store.get().credit(host, 40, "the test's own grant");
+        P2PChatPriceInfo callee = new P2PChatPriceInfo();
+        callee.setUid(caller.uid);
+        callee.setVideoPrice(30);
+        P2PChatNavigator.startAudioCall(main, callee);
+        FragmentActivity calling = Robolectric.buildActivity(P2PChatDispatchActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> hostRow(caller.uid) != null && hostRow(caller.uid).status == 1);
+        params = new JsonObject();
+        params.addProperty("callUid", host);
+        params.addProperty("acceptType", 1);
+        params.addProperty("seqId", CallChainHelper.getInstance().getSeqId());
+        secureCall(caller, "/rest/api/usergate/acceptCall", params);
+        params.addProperty("roomType", 512);
+        secureCall(caller, "/rest/api/usergate/liveStart", params);
+        await(() -> calling.findViewById(R.id.balance_warning_view) != null
+                && calling.findViewById(R.id.balance_warning_view).getVisibility() == View.VISIBLE);
+        assertEquals(10, Store.get().balance(host));
+        CallHandler.tick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        FragmentActivity rating = Robolectric.buildActivity(P2PChatCallerFinishedActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        rating.findViewById(R.id.rating_4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rating.findViewById(R.id.submit_button).performClick();
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("rates the call with uid " + caller.uid + ": 4")));
+        other.close();
+        await(() -> !LinkServer.connected(caller.uid));
 
         AtomicInteger prompt = new AtomicInteger();
         FendeLiaController controller = new FendeLiaController();
@@ -133,6 +198,21 @@ public class PaidCallTest {
                 answered.incrementAndGet();
             }
         };
+    }
+
+    /** The other user's app on the link: its auth frame, as NettySocketManager writes it. */
+    private static Socket joinLink(Store.Session session) throws Exception {
+        Socket socket = new Socket(LinkServer.HOST, LinkServer.start());
+        JsonObject auth = new JsonObject();
+        auth.addProperty("type", 1);
+        auth.addProperty("mType", 1);
+        auth.addProperty("body", "{\"userToken\":\"" + session.uid + ";" + session.token + "\"}");
+        byte[] frame = Base64.getEncoder().encode(auth.toString().getBytes("UTF-8"));
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeInt(frame.length);
+        out.write(frame);
+        out.flush();
+        return socket;
     }
 
     /** The other user's own call, as its app would send it (FpnnSecureRequest / ObjectReturn). */

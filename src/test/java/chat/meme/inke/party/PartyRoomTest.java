@@ -4,21 +4,29 @@ import static chat.meme.inke.home.main.FeedTesting.await;
 import static chat.meme.inke.home.main.FeedTesting.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.PartyHandler;
 import backend.Store;
+import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.fragment.PartyListFragment;
 import chat.meme.inke.home.main.HomeTabsResp;
 import chat.meme.inke.home.party.MainPartyFragment;
+import chat.meme.inke.groupchat.presenter.GroupChatJoinPresenter;
+import chat.meme.inke.groupchat.presenter.GroupChatPlacePresenter;
 import chat.meme.inke.groupchat.protocol.ChatRoomResp;
 import chat.meme.inke.groupchat.ui.GroupChatJoinDialog;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.party.cast.CastPartyPresenter;
+import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
 import chat.meme.inke.party.live.PartyChooseSeatDialog;
 import chat.meme.inke.utils.UserManager;
 
@@ -34,12 +42,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J09: the party list shows a voice party room; a listener asks for a seat from the join sheet,
  * the host sees the request, picks seat 2 for the listener and the room's seats list the listener
- * there; picking a seat for someone who no longer asks says so.
+ * there; picking a seat for someone who no longer asks says so. A listener who opens the room
+ * from the list sees the host and the seated guest and asks for a seat from an empty one. The
+ * karaoke song list shows the songs the stand-in holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -125,5 +137,54 @@ public class PartyRoomTest {
         await(() -> grid2.findViewHolderForAdapterPosition(2) != null);
         grid2.findViewHolderForAdapterPosition(2).itemView.performClick();
         awaitToast(cast, R.string.multi_toast5);
+    }
+
+    @Test
+    public void listenerEntersFromTheListAndAsksFromAnEmptySeat() {
+        Store.Session host = FeedTesting.phoneUser("9170000911");
+        Store.Session guest = FeedTesting.phoneUser("9170000912");
+        Store.Room room = Store.get().openRoom(host.uid, "Seats tonight", 8, 1, false, false);
+        // The guest asked and the host seated it on seat 3.
+        FragmentActivity app = signIn("9170000912", room.streamId);
+        new GroupChatJoinPresenter(app, null, app.getLifecycle()).joinChat(8, room.streamId, host.uid);
+        await(() -> Store.get().logLines().contains("[backend] uid " + guest.uid + " asks for a seat in room " + room.streamId));
+        FragmentActivity cast = signIn("9170000911", room.streamId);
+        new GroupChatPlacePresenter(cast, null, cast.getLifecycle()).acceptJoinChat(guest.uid, 3, false);
+        await(() -> Store.get().logLines().contains("[backend] uid " + guest.uid + " takes seat 3 in room " + room.streamId));
+
+        FragmentActivity list = signIn("9170000913", 0);
+        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PartyListFragment()).commitNow();
+        await(() -> findText(list.getWindow().getDecorView(), "Seats tonight") != null);
+        View card = findText(list.getWindow().getDecorView(), "Seats tonight");
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
+        // The manifest's orientation, which the system applies on a phone.
+        controller.get().setRequestedOrientation(list.getPackageManager().resolveActivity(intent, 0).activityInfo.screenOrientation);
+        AudienceActivity audience = controller.setup().get();
+        String guestNick = Store.get().user(guest.uid).nickName;
+        await(() -> audience.partyLiveFragment != null && audience.partyLiveFragment.getView() != null
+                && findText(audience.partyLiveFragment.getView(), guestNick) != null);
+        assertNotNull(findText(audience.partyLiveFragment.getView(), Store.get().user(host.uid).nickName));
+
+        // The seat overlay over the grid takes the tap on seat 1, which is empty.
+        RecyclerView seats = audience.findViewById(R.id.group_chat_seat_recyclerview);
+        await(() -> seats.findViewHolderForAdapterPosition(0) != null);
+        seats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_group_chat_empty_tv).performClick();
+        String asked = audience.getString(R.string.multi_toast3);
+        await(() -> asked.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Store.get().logLines().contains("[backend] uid " + UserManager.getUid() + " asks for a seat in room " + room.streamId));
+    }
+
+    @Test
+    public void karaokeSongListShowsTheSongsHeld() {
+        PartyHandler.addSong("Moon River", "Andy W");
+        FragmentActivity activity = signIn("9170000921", 0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SuggestListFragment.newInstance(0, 0)).commitNow();
+        await(() -> findText(activity.getWindow().getDecorView(), "Moon River") != null);
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Andy W"));
     }
 }

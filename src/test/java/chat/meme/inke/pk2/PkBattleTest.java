@@ -3,21 +3,29 @@ package chat.meme.inke.pk2;
 import static chat.meme.inke.home.main.FeedTesting.await;
 import static chat.meme.inke.home.main.FeedTesting.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
 import backend.Store;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.pk.model.PKMatchedModel;
+import chat.meme.inke.pk.model.PkMatchInfo;
 import chat.meme.inke.pk.proto.AcceptPKParams;
+import chat.meme.inke.pk.proto.ExitPKPrams;
 import chat.meme.inke.pk.proto.GetPKInfoParams;
 import chat.meme.inke.pk.proto.GetPKInfoResp;
+import chat.meme.inke.pk2.main.PKContributionView;
+import chat.meme.inke.pk2.main.PkMainUiFragment;
 import chat.meme.inke.pk2.match.PKRandomMatchFragment;
 import chat.meme.inke.pk2.presenter.NewPkPresenter;
 import chat.meme.inke.pk2.presenter.OnPkListener;
 import chat.meme.inke.pk2.tab.PkTabInvitationFragment;
+import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
@@ -34,8 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J08: streamer A challenges streamer B from the PK tab's friend list, B accepts, and the PK's
- * info shows the beans B got from a gift during it; a random PK asked for during a PK is refused
- * with "The host is in a PK".
+ * info and the PK screen's top contributors show the beans B got from a gift during it; a random
+ * PK asked for during a PK is refused with "The host is in a PK". B leaves the PK and the PK
+ * screen's rematch button starts another with A.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkBattleTest {
@@ -101,6 +110,10 @@ public class PkBattleTest {
         assertEquals(Store.get().user(a.uid).nickName, info.get().oppNick);
         assertEquals(30, info.get().score);
         assertEquals(0, info.get().oppScore);
+        PKContributionView contributors = new PKContributionView(activity, null);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(contributors);
+        contributors.bindPk(b.uid, a.uid, b.uid, info.get().getPkId(), false);
+        await(() -> findText(contributors, "30") != null);
 
         // While the PK runs, B's random match is refused and its sheet closes.
         PKRandomMatchFragment random = new PKRandomMatchFragment();
@@ -108,5 +121,17 @@ public class PkBattleTest {
         String busy = activity.getString(R.string.RM_pkbusy);
         await(() -> ShadowToast.getLatestToast() != null && (busy.equals(ShadowToast.getTextOfLatestToast())
                 || findText(ShadowToast.getLatestToast().getView(), busy) != null));
+
+        // B leaves the PK, and the PK screen's rematch button asks A again.
+        presenter.doExitPk(new ExitPKPrams());
+        await(() -> Store.get().logLines().contains("[backend] PK " + info.get().getPkId() + " ended"));
+        PkMainUiFragment pkScreen = PkMainUiFragment.newInstance();
+        pkScreen.setMatchData(new PkMatchInfo("", "", b.uid, "", "", a.uid), JsonUtils.fromJsonString("{\"liveid\":" + roomB.streamId
+                + ",\"pkId\":" + info.get().getPkId() + ",\"uid\":" + b.uid + ",\"oppUid\":" + a.uid + "}", PKMatchedModel.class), false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pkScreen).commitNow();
+        View again = pkScreen.getView().findViewById(R.id.againPkBtn);
+        again.performClick();
+        await(() -> again.getVisibility() == View.GONE);
+        assertTrue(Store.get().logLines().stream().anyMatch(line -> line.endsWith(": uid " + b.uid + " against uid " + a.uid)));
     }
 }

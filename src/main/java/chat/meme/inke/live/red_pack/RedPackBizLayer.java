@@ -114,7 +114,7 @@ public class RedPackBizLayer extends BaseNettyBizLayer implements Observer<List<
      */
     private void showOperateFragment(RedPackStatusResp redPackStatusResp, boolean isSend) {
         operateFragment = new RedPackOperateFragment();
-        operateFragment.setArgs(getUid2(), getStreamId2(), isSend);
+        operateFragment.setArgs(getStreamId2(), getUid2(), isSend);
         operateFragment.loadStatus(redPackStatusResp);
 
         if (container != null) {
@@ -194,7 +194,7 @@ public class RedPackBizLayer extends BaseNettyBizLayer implements Observer<List<
         // Fetches only until a panel exists. Later updates arrive as netty status pushes.
         if (operateFragment != null) return;
         ensurePresenter();
-        presenter.redPackStatus(getStreamId2(), getUid2());
+        presenter.redPackStatus(getUid2(), getStreamId2());
     }
 
     @Override
@@ -232,7 +232,7 @@ public class RedPackBizLayer extends BaseNettyBizLayer implements Observer<List<
             // Uses the same gate as onChanged: a score list is present and no panel exists yet.
             if (cloudControlVM.getScoreList() != null && operateFragment == null) {
                 ensurePresenter();
-                presenter.redPackStatus(getStreamId2(), getUid2());
+                presenter.redPackStatus(getUid2(), getStreamId2());
             }
         }
     }

@@ -69,8 +69,13 @@ public class BaseBizLayer implements BizLayer {
         if (activity instanceof LiveRoomCommunication) {
             communication = (LiveRoomCommunication) activity;
         }
-        // Last, since adding the observer to a started activity calls onActivityStart at once.
-        lifecycle.addObserver(this);
+        // Adding the observer to a started activity calls onActivityStart at once: a layer made in
+        // a started room is added on the next main-loop pass, once its own fields are set.
+        if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            StreamingApplication.executeOnScheduler(() -> lifecycle.addObserver(this));
+        } else {
+            lifecycle.addObserver(this);
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -1,0 +1,89 @@
+package chat.meme.inke.gift;
+
+import static chat.meme.inke.pay.WalletTestUser.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import backend.BackendServer;
+import backend.Store;
+import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.live.choose.CommonChooseFragment;
+
+import com.chika.live.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import link.LinkServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The signed-in streamer's room screen, gone live from the go-live screen's start button. */
+public final class CastRoomTesting {
+    private CastRoomTesting() {
+    }
+
+    /**
+     * Goes live as the caster from the main screen (which joins the app to the link) and returns
+     * once the room is open and joined to its link group.
+     */
+    public static CastActivity goLive(Store.Session caster) throws Exception {
+        AccountHandler.init(RuntimeEnvironment.getApplication());
+        AccountHandler.refreshConfig();
+        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
+        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
+        setupNetty.setAccessible(true);
+        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        CastActivity activity = Robolectric.buildActivity(CastActivity.class,
+                CastActivity.createIntent(RuntimeEnvironment.getApplication(), 64)).setup().get();
+        CommonChooseFragment[] choose = new CommonChooseFragment[1];
+        await(() -> (choose[0] = visibleChoose(activity.getSupportFragmentManager())) != null);
+        ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText("Gifts welcome");
+        choose[0].getView().findViewById(R.id.startCastButton).performClick();
+        await(() -> Store.get().roomOf(caster.uid) != null
+                && LinkServer.members(Store.get().roomOf(caster.uid).streamId).contains(caster.uid));
+        return activity;
+    }
+
+    private static CommonChooseFragment visibleChoose(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof CommonChooseFragment && fragment.isMenuVisible()) {
+                return (CommonChooseFragment) fragment;
+            }
+            CommonChooseFragment found = visibleChoose(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Another user's secure call, as that user's app sends it (FpnnSecureRequest / ObjectReturn). */
+    public static JsonObject secureCall(Store.Session session, String path, JsonObject params) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
+        http.setDoOutput(true);
+        JsonObject body = new JsonObject();
+        body.addProperty("sessionToken", session.token);
+        body.addProperty("params", session.encrypt(params.toString()));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String result = JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("result").getAsString();
+        return JsonParser.parseString(session.decrypt(result)).getAsJsonObject();
+    }
+}
