@@ -23,7 +23,7 @@ public final class LiveStore {
 
     public static final class Live {
         public String password = "";
-        int price;
+        public int price;
         int levelLimit;
         long hearts;
         boolean paused;

@@ -5,6 +5,7 @@ import static chat.meme.inke.home.main.FeedTesting.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,6 +27,8 @@ import com.chika.live.R;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +42,22 @@ import org.robolectric.shadows.ShadowToast;
  * J05: a viewer opens the room another user went live with (the Live tab card's StreamFeed): the room
  * screen loads its stream info, enters its chat room and reports the watch, shows a sent message,
  * opens the caster's card and follows from it, and lists the viewer; a locked room answers 100026
- * (password needed), refuses a three-character password and opens with the right one.
+ * (password needed), refuses a three-character password and opens with the right one; a paid room
+ * (100027) keeps its pay wall and charges nothing when the balance is too low.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
     @BeforeClass
     public static void startBackend() {
         FeedTesting.startBackend();
+    }
+
+    private static AudienceActivity openedRoom;
+
+    /** One room screen at a time, as on a phone: a room left open would still take the next one's events. */
+    @After
+    public void leaveRoom() {
+        EventBus.getDefault().unregister(openedRoom);
     }
 
     private static AudienceActivity openRoom(Store.Room room) {
@@ -57,6 +69,7 @@ public class LiveWatchTest {
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
         controller.get().setRequestedOrientation(info.screenOrientation);
         AudienceActivity activity = controller.setup().get();
+        openedRoom = activity;
         await(() -> activity.streamInfo != null);
         return activity;
     }
@@ -120,5 +133,28 @@ public class LiveWatchTest {
         passwordView.getPasswordEditText().setText("1234");
         activity.findViewById(R.id.confirmClientPwdTv).performClick();
         await(() -> activity.streamInfo.isAlive());
+    }
+
+    @Test
+    public void paidRoomKeepsItsWallWhenTheBalanceIsTooLow() {
+        Store.Session caster = FeedTesting.phoneUser("9170000505");
+        Store.Room room = Store.get().openRoom(caster.uid, "Paid", 64, 0, false, true);
+        Store.Session viewer = FeedTesting.signInApp("9170000506");
+        long balance = Store.get().balance(viewer.uid);
+        LiveStore.get().live(room.streamId).price = (int) balance + 100;
+
+        AudienceActivity activity = openRoom(room);
+        assertEquals(100027, activity.streamInfo.getCode());
+        // The wall shows the caster (getUserLiteInfo) before the viewer pays.
+        String casterId = activity.getString(R.string.meme_id, String.valueOf(caster.uid));
+        await(() -> activity.payInfoLayout != null && activity.payInfoLayout.isShown()
+                && findText(activity.payInfoLayout, casterId) != null);
+        activity.findViewById(R.id.confirmPayView).performClick();
+        // roomPayFee answers 100004: the recharge sheet in a room, else the wallet; nothing is charged.
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("livePay") != null
+                || shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(activity.payInfoLayout.isShown());
+        assertEquals(balance, Store.get().balance(viewer.uid));
+        assertEquals(0, Store.get().spent(viewer.uid));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import backend.GiftHandler;
 import backend.Store;
+import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.handler.PersonalInfoHandler;
@@ -31,6 +33,7 @@ import chat.meme.inke.poke.PokeChargeDialogActivity;
 import chat.meme.inke.poke.PokeDialog;
 import chat.meme.inke.poke.bean.PokeBean;
 import chat.meme.inke.rtm.TextRTMManager;
+import chat.meme.inke.task.dialog.NewUserGuideDialog;
 import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
@@ -46,12 +49,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J07: the gift panel of a room lists the gift pool the stand-in serves; sending a Rose takes its
  * price from the viewer's balance and gives it to the streamer, recorded for the ranks. A Car the
  * balance can't pay opens the room's recharge sheet and sends nothing; a Rose from the bag leaves
- * one less there. A viewer's gift shows in the streamer's room and the viewer's poke-back is a
+ * one less there. In the viewer's room, the bottom bar's gift button opens the panel and a Rose is
+ * paid from it. A viewer's gift shows in the streamer's room and the viewer's poke-back is a
  * line of its chat (the link's room pushes). A red packet sent from its screen (a count of 0
  * sends nothing) is grabbed from the room's red packet entry. The poke-back dialog, short of coins
  * for a paid poke, opens the charge screen; the free one pokes.
@@ -106,6 +111,39 @@ public class GiftSendTest {
         await(() -> GiftHandler.inBag(viewer, 101) == 1);
         assertEquals(2, Store.get().balance(anchor.uid));
         assertEquals(99, Store.get().balance(viewer));
+    }
+
+    @Test
+    public void viewerSendsARoseFromTheRoomsGiftButton() {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.phoneUser("9170000709");
+        Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
+        Store.Session viewer = FeedTesting.signInApp("9170000710");
+        Store.get().credit(viewer.uid, 100, "the test's own grant");
+        PersonalInfoHandler.fetchUserInfo();
+        await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
+        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
+                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
+        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
+        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.screenOrientation);
+        AudienceActivity activity = controller.setup().get();
+        // The room's bottom bar: a new user's first tap on its gift button shows the gift guide
+        // (once per install); closed, the next tap opens the gift panel.
+        await(() -> activity.findViewById(R.id.gift_open_btn) != null);
+        activity.findViewById(R.id.gift_open_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewUserGuideDialog guide = (NewUserGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialog");
+        if (guide != null) {
+            guide.onClickClose();
+            activity.findViewById(R.id.gift_open_btn).performClick();
+        }
+        await(() -> WalletTestUser.findText(activity, "Rose") != null && WalletTestUser.findText(activity, "100") != null);
+        select(WalletTestUser.findText(activity, "Rose"));
+        activity.findViewById(R.id.send_gift_btn).performClick();
+        await(() -> Store.get().balance(viewer.uid) == 99);
+        assertEquals(1, Store.get().balance(caster.uid));
     }
 
     @Test

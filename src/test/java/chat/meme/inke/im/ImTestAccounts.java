@@ -100,19 +100,22 @@ final class ImTestAccounts {
         return rows;
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds after a pass, for at most 10 s. It returns at
+     * once then: a login that another thread of the app runs meanwhile passes through LOGINING.
+     */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("condition not met in time; IM " + NIMClient.getStatus() + " " + ImAccountStore.INSTANCE.loadLoginInfo());
-        }
+        throw new AssertionError("condition not met in time; IM " + NIMClient.getStatus() + " " + ImAccountStore.INSTANCE.loadLoginInfo());
     }
 }
