@@ -18,10 +18,12 @@ import chat.meme.inke.utils.UserManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import rx.Subscription;
 
 /**
  * For the store, wallet, VIP and task tests: a phone user signed in at the backend stand-in, with
@@ -56,19 +58,30 @@ public final class WalletTestUser {
         // Requests still running from an earlier test may have cached the earlier user's key while
         // the login was swapped: drop it, so the new session's key is used from here on.
         UserManager.clear();
-        // Asked again every few seconds: another caller's fetch in between cancels this one.
-        long[] asked = {0};
+        // Asked again only while no fetch is in flight (setLoginData starts one): a fetch cancels
+        // the one in flight, and OkHttp 3.14 can then hand that call's closed connection to the
+        // next call, which retries it forever on its scheduler thread.
         await(() -> {
             if (PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getUid() == session.uid) {
                 return true;
             }
-            if (System.currentTimeMillis() - asked[0] > 3000) {
-                asked[0] = System.currentTimeMillis();
+            if (!userInfoRequestInFlight()) {
                 PersonalInfoHandler.fetchUserInfo();
             }
             return false;
         });
         return session.uid;
+    }
+
+    private static boolean userInfoRequestInFlight() {
+        try {
+            Field field = PersonalInfoHandler.class.getDeclaredField("userInfoSubscription");
+            field.setAccessible(true);
+            Subscription request = (Subscription) field.get(null);
+            return request != null && !request.isUnsubscribed();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and its frames) until done, for at most thirty seconds (a loaded machine is slow). */
