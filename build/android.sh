@@ -61,6 +61,7 @@ fi
 # 2. resources
 mkdir -p "$T/generated-sources/r"
 RES_ARGS=(-S src/main/res)
+[ ! -d src/main/assets ] || RES_ARGS+=(-A src/main/assets)
 for r in "$T"/aar-res/*/; do RES_ARGS+=(-S "$r"); done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -I "$FRAMEWORK" \

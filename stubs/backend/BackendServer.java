@@ -49,6 +49,7 @@ public final class BackendServer {
             CallHandler.register(router);
             QuizHandler.register(router);
             GameHandler.register(router, url);
+            BetGameHandler.register(router, url);
             GiftHandler.register(router, url);
             RoomOperateHandler.register(router);
             RedPacketHandler.register(router);

@@ -153,7 +153,8 @@ public final class CallHandler {
         router.secure("/rest/api/usergate/getP2PCouPonInfo", (call, session, params) -> code(0));
         router.empty("/rest/api/activity/broadcast/titleList", "titleList");
         // The beauty bundles that accepting a call first downloads (DownResourceManager): small
-        // generated files, served under /bundles/ with their md5 (FaceUnity's stand-in loads none).
+        // generated files, served under /bundles/ with their md5 (FaceUnity's stand-in loads none);
+        // the resources, the bet games' packages (BetGameHandler).
         router.on("/rest/api/baseservice/appBodyResource", call -> {
             JsonObject subscription = new JsonObject();
             for (String name : BUNDLES) {
@@ -164,7 +165,7 @@ public final class CallHandler {
                 subscription.add(name, bundle);
             }
             JsonObject data = new JsonObject();
-            data.add("resources", new JsonObject());
+            data.add("resources", BetGameHandler.resources());
             data.add("subscription", subscription);
             call.ok(data);
         });

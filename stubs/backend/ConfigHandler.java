@@ -24,6 +24,9 @@ final class ConfigHandler {
             gameRtm.addProperty("port", link.LinkServer.start());
             gameRtm.addProperty("ssl", false);
             data.add("gameRtm", gameRtm);
+            JsonObject gameLink = new JsonObject();
+            gameLink.addProperty("available", true);
+            data.add("gameLink", gameLink);
             data.addProperty("smsToken", "");
             data.addProperty("smsParam", "");
             JsonArray logins = new JsonArray();
@@ -45,6 +48,9 @@ final class ConfigHandler {
                     control.addProperty("code", code);
                     JsonObject payload = new JsonObject();
                     payload.addProperty("open", true);
+                    RedPacketHandler.addTypes(code, payload);
+                    PkHandler.addLevel(code, payload);
+                    RoomOperateHandler.addWish(code, call.queryLong("streamId", 0), payload);
                     control.add("payload", payload);
                     list.add(control);
                 }

@@ -1,13 +1,13 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's gift service (J07): the
 // gift pool (rest/gifts/config/claritys names its version and the gifts JSON this server serves
 // under /gifts/pool.json), the panel's tabs for a room, sending a gift to the room's streamer or a
-// guest (single and batch: the price times the number taken from the sender's balance, too low
-// answers code 100004 and nothing is taken; the receiver earns it and the store records the gift
-// for the ranks), the bag (filled by the lucky wheel's prizes, RoomOperateHandler) and sending from
+// guest (single and batch: the price times the number taken from the sender's balance, a Rose
+// offered in tens too; too low answers code 100004 and nothing is taken; the receiver earns it
+// and the store records the gift for the ranks), the bag (filled by the lucky wheel's prizes, RoomOperateHandler) and sending from
 // it, and the poke back (free, or paid from the balance). Each gift sent in a room is pushed to
 // the room's group on the link stand-in (rtm type 104, GiftSendMessage), where the streamer's and
-// the other viewers' rooms read it; so is each poke (rtm 106, action "poke"). Side calls get empty
-// answers.
+// the other viewers' rooms read it; so is each poke (rtm 106, action "poke"). A gift of the kind a
+// room's wish asks for fills it (RoomOperateHandler). Side calls get empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -31,18 +31,20 @@ public final class GiftHandler {
     /** The paid poke's price in coins (PokeDialog's pokeDiamond). */
     static final long POKE_PRICE = 10;
 
-    /** One gift of the pool: id, title, price in coins, level limit. */
+    /** One gift of the pool: id, title, price in coins, level limit, the counts the panel offers. */
     static final class Gift {
         final long id;
         final String title;
         final long price;
         final int level;
+        final int[] batches;
 
-        Gift(long id, String title, long price, int level) {
+        Gift(long id, String title, long price, int level, int... batches) {
             this.id = id;
             this.title = title;
             this.price = price;
             this.level = level;
+            this.batches = batches;
         }
     }
 
@@ -52,7 +54,7 @@ public final class GiftHandler {
     private static long nextTransId = 1;
 
     static {
-        POOL.put(101L, new Gift(101, "Rose", 1, 0));
+        POOL.put(101L, new Gift(101, "Rose", 1, 0, 10));
         POOL.put(102L, new Gift(102, "Car", 500, 0));
         POOL.put(103L, new Gift(103, "Crown", 50, 10));
     }
@@ -195,6 +197,7 @@ public final class GiftHandler {
                 }
             }
         }
+        RoomOperateHandler.giftSent(Call.number(params, "streamId"), gift.id, number * received.size());
         JsonObject answer = new JsonObject();
         synchronized (GiftHandler.class) {
             answer.addProperty("transId", "t" + nextTransId++);
@@ -265,6 +268,15 @@ public final class GiftHandler {
             JsonObject desc = new JsonObject();
             desc.addProperty("locale", "en");
             desc.addProperty("title", gift.title);
+            JsonArray batches = new JsonArray();
+            for (int number : gift.batches) {
+                JsonObject batch = new JsonObject();
+                batch.addProperty("number", number);
+                batch.addProperty("title", String.valueOf(number));
+                batches.add(batch);
+            }
+            item.addProperty("batch", batches.size() > 0);
+            desc.add("batch", batches);
             JsonArray descs = new JsonArray();
             descs.add(desc);
             item.add("desc", descs);

@@ -226,7 +226,8 @@ public final class PartyHandler {
                     push(call, streamId, "block", "guestUid", uid);
                 } else if (call.path.contains("refuse")) {
                     push(call, streamId, "refuse", "uid", uid);
-                } else if (pos > 0) {
+                }
+                if (pos > 0) {
                     push(call, streamId, "quit", "guestUid", uid, "pos", pos);
                 }
                 return code(0);
@@ -243,6 +244,15 @@ public final class PartyHandler {
             long uid = params.has("uid") ? Call.number(params, "uid") : session.uid;
             synchronized (PartyHandler.class) {
                 Party party = party(Call.number(params, "streamId"));
+                Store.Room room = room(Call.number(params, "streamId"));
+                if (uid == 0 && room != null && room.uid == session.uid) {
+                    // The host's mute-all (uid 0): every seated guest.
+                    for (long guest : party.seats.values()) {
+                        party.muted.put(guest, (int) Call.number(params, "status"));
+                    }
+                    push(call, room.streamId, "mute", "guestUid", 0, "status", Call.number(params, "status"));
+                    return code(0);
+                }
                 if (!party.seats.containsValue(uid) && (room(Call.number(params, "streamId")) == null
                         || room(Call.number(params, "streamId")).uid != uid)) {
                     return code(2);

@@ -30,6 +30,8 @@ final class PkHandler {
     static final int ACCEPT_ERROR = 100023;
     /** A PK lasts five minutes; the app reads its end times in seconds. */
     static final long LENGTH_MS = 5 * 60 * 1000;
+    /** The perform level from which the heartbeat match tab is no longer offered. */
+    static final int HEART_MATCH_LEVEL = 5;
 
     /** A PK between the rooms of uid and oppUid; pending until accepted or matched. */
     static final class Pk {
@@ -108,7 +110,12 @@ final class PkHandler {
         Store.get().log("PK %d: uid %d against uid %d", pk.pkId, pk.uid, pk.oppUid);
         for (long side : new long[]{pk.uid, pk.oppUid}) {
             long opp = pk.other(side);
-            JsonObject matched = message("pkMatched", side, opp);
+            // A heartbeat match (mode 3) reaches the rooms as matchVideo / matchOk (HeartBeatManagerNew).
+            JsonObject matched = message(pk.mode == 3 ? "matchVideo" : "pkMatched", side, opp);
+            if (pk.mode == 3) {
+                matched.addProperty("operate", "matchOk");
+                matched.addProperty("matchId", pk.pkId);
+            }
             matched.addProperty("pkId", pk.pkId);
             matched.addProperty("uid", side);
             matched.addProperty("nick", Store.get().user(side).nickName);
@@ -119,6 +126,13 @@ final class PkHandler {
             matched.addProperty("winCount", wins.getOrDefault(side, 0));
             matched.addProperty("oppWinCount", wins.getOrDefault(opp, 0));
             push(side, matched);
+        }
+    }
+
+    /** The heartbeat match (control RCloseMatch) is offered to streamers below this perform level. */
+    static void addLevel(String code, JsonObject payload) {
+        if ("RCloseMatch".equals(code)) {
+            payload.addProperty("performLevel", HEART_MATCH_LEVEL);
         }
     }
 

@@ -2,15 +2,20 @@
 // rest/api/riddle/redpack): sending one (its amount taken from the sender's balance; too low
 // answers code 100004 and nothing is taken), the room's packets still open (status), grabbing
 // (each grabber once; the share is drawn from what is left, at least one coin, the last grabber
-// taking the rest, and earned by the grabber) and the list of who got what. The diamond envelopes
+// taking the rest, and earned by the grabber) and the list of who got what. The room's control
+// "RedPackageBox" names the packet types a room offers; a packet sent is pushed to the room's group
+// on the link (action_redpacksbox) and each grab too (action_redpacksbox_get). The diamond envelopes
 // (rest/api/activity/red/jewel) hold no jewels here: their status and ranks are empty.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import link.LinkServer;
 
 final class RedPacketHandler {
     /** How long a packet can be grabbed, in seconds. */
@@ -45,6 +50,16 @@ final class RedPacketHandler {
     private RedPacketHandler() {
     }
 
+    /** The payload of the control "RedPackageBox": the types a room's packets may have (share, gift). */
+    static void addTypes(String code, JsonObject payload) {
+        if ("RedPackageBox".equals(code)) {
+            JsonArray types = new JsonArray();
+            types.add(2);
+            types.add(3);
+            payload.add("typeList", types);
+        }
+    }
+
     static void register(Router router) {
         // RedPackSetReq {anchorId, streamId, amount, count, type} -> RedPackResp {seqId}.
         router.on("/rest/api/riddle/redpack/setting", call -> {
@@ -64,13 +79,19 @@ final class RedPacketHandler {
                 return;
             }
             JsonObject data = new JsonObject();
+            Packet packet;
             synchronized (PACKETS) {
                 int seqId = nextSeqId++;
-                PACKETS.put("b" + seqId, new Packet("b" + seqId, session.uid, Call.number(body, "streamId"),
-                        (int) Call.number(body, "type"), amount, count));
+                packet = new Packet("b" + seqId, session.uid, Call.number(body, "streamId"), (int) Call.number(body, "type"), amount, count);
+                PACKETS.put(packet.batchId, packet);
                 data.addProperty("seqId", seqId);
             }
             call.ok(data);
+            // NettyMsgBody<NettyRedPackStatus>: the room's entry shows the new packet.
+            JsonObject status = Router.withEmptyLists("redPacks");
+            status.getAsJsonArray("redPacks").add(statusJson(packet));
+            status.addProperty("count", 1);
+            push(packet.streamId, "action_redpacksbox", status);
         });
         // RedPackStatusResp {count, redPacks [{batchId, type, sender, countdown}], config}.
         router.on("/rest/api/riddle/redpack/status/", call -> {
@@ -96,8 +117,9 @@ final class RedPacketHandler {
                 return;
             }
             long won;
+            Packet packet;
             synchronized (PACKETS) {
-                Packet packet = PACKETS.get(Call.string(call.body(), "batchId"));
+                packet = PACKETS.get(Call.string(call.body(), "batchId"));
                 if (packet == null) {
                     call.fail(UserHandler.INVALID_PARAMS, "no such red packet");
                     return;
@@ -106,6 +128,13 @@ final class RedPacketHandler {
             }
             if (won > 0) {
                 Store.get().credit(session.uid, won, "a red packet");
+                // NettyRedPackGetData: the room's chat tells who got how much from whom.
+                JsonObject got = statusJson(packet);
+                got.addProperty("uid", session.uid);
+                got.addProperty("nick", Store.get().user(session.uid) == null ? "" : Store.get().user(session.uid).nickName);
+                got.addProperty("amount", won);
+                got.addProperty("status", 1);
+                push(packet.streamId, "action_redpacksbox_get", got);
             }
             JsonObject data = new JsonObject();
             data.addProperty("grabCode", 0);
@@ -137,6 +166,13 @@ final class RedPacketHandler {
         router.empty("/rest/api/activity/red/jewel/status/");
         router.empty("/rest/api/activity/red/jewel/rank/", "list");
         router.empty("/rest/api/activity/red/jewel/userRank/", "list");
+    }
+
+    private static void push(long streamId, String action, JsonObject data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("action", action);
+        message.add("data", data);
+        LinkServer.pushToGroup(streamId, 0, 0, message.toString());
     }
 
     /** The grabber's share: drawn between one coin and twice the fair share of what is left. */

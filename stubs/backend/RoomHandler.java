@@ -5,7 +5,7 @@
 // are what FeedHandler lists. Viewers enter the same rooms: getStreamInfo (password 100026, fee
 // 100027, level 100029 checked), viewLive (watch, heart, leave; a kicked viewer 100014), the viewer
 // list, the room fee paid from the balance (roomPayFee, 100004 when too low); the caster's agents,
-// kick-outs and bans.
+// kick-outs, bans and the user card's reports.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -72,6 +72,7 @@ final class RoomHandler {
             Store.Room room = LiveStore.room(Call.number(params, "streamId"));
             if (room != null && room.uid == session.uid) {
                 LiveStore.get().live(room.streamId).paused = call.path.endsWith("livePause");
+                Store.get().log("uid %d %s room %d", session.uid, call.path.substring(call.path.lastIndexOf('/') + 1), room.streamId);
             }
             return new JsonObject();
         };
@@ -191,6 +192,11 @@ final class RoomHandler {
             return answer;
         });
         router.secureEmpty("/rest/api/usergate/canclePayFee");
+        // ReportParams {performerUid, streamId, reason}: the user card's report, recorded.
+        router.secure("/rest/api/usergate/report", (call, session, params) -> {
+            Store.get().log("uid %d reported uid %d in room %d", session.uid, Call.number(params, "performerUid"), Call.number(params, "streamId"));
+            return new JsonObject();
+        });
 
         // Agents: GetAgentsParams {uid} -> AgentsInfo {maxAgents, list}; AgentParams {agentUid}
         // adds or removes one, 100014 beyond maxAgents.

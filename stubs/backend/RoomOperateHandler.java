@@ -1,10 +1,14 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's in-room operations
-// (J10): the room's bottom menu (room/bottom: the lucky wheel), the lucky wheel (its prizes, a
+// (J10): the room's bottom menu (room/bottom: the lucky wheel, BetGameHandler's bet game), the
+// lucky wheel (its prizes, a
 // draw of one for 10 coins or ten for 100 taken from the balance, too low answers code 100004 and
 // nothing is taken; gift prizes go to the bag, GiftHandler; each draw is kept in the user's
-// history), the hourly red packet (rest/arp: its config, and one grab per user and batch whose
-// coins the user earns; a second grab answers the limit code), the wish pool (candidate gifts,
-// setting a wish for the stream, cancelling it, claiming it) and the side calls of the room
+// history), the hourly red packet (a run's call, hourlyRedPacket, issues a batch and pushes it to
+// the room's group, rtm 106 action_red_packet; rest/arp: its config, and one grab per user and batch
+// whose coins the user earns; a second grab, or one of a batch not issued, answers snatched), the wish pool (candidate gifts,
+// setting a wish for the stream, cancelling it, claiming it; the room's control "WishPool" carries
+// the stream's open wish, and its opening, each gift of its kind sent in the room and its cancel are
+// pushed to the room's group: wish_pool_open, _change, _cancle) and the side calls of the room
 // (pop-ups, buff time, top donor, votes, operating slots) with empty answers.
 package backend;
 
@@ -19,10 +23,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class RoomOperateHandler {
-    /** GrabResult.grabCode of a grab that won, and of a second grab of the same batch. */
-    static final int GRAB_OK = 200612;
-    static final int GRAB_LIMIT = 100014;
+import link.LinkServer;
+
+public final class RoomOperateHandler {
+    /** GrabResult.grabCode of a grab that gets nothing (the dialog shows "snatched"). */
+    static final int GRAB_SNATCHED = 200612;
     /** The coins of a single draw; ten draws cost ten times as much. */
     static final long DRAW_PRICE = 10;
     /** The wheel's prizes: {type (0 gift, 3 thanks), subtype (the gift id), number}. */
@@ -33,11 +38,44 @@ final class RoomOperateHandler {
     private static final Map<Long, List<long[]>> HISTORY = new HashMap<>();
     /** "uid:batchId" of the red packets grabbed. */
     private static final Set<String> GRABBED = new HashSet<>();
-    /** streamId -> {wishId, giftId, number} of the stream's open wish. */
-    private static final Map<Long, String[]> WISHES = new HashMap<>();
+    /** The hourly red packets' batches issued. */
+    private static final Set<String> BATCHES = new HashSet<>();
+    /** A stream's open wish: its gift, the number wished and the number given so far. */
+    private static final class Wish {
+        final String wishId;
+        final long giftId;
+        final long needNum;
+        long curNum;
+
+        Wish(String wishId, long giftId, long needNum) {
+            this.wishId = wishId;
+            this.giftId = giftId;
+            this.needNum = needNum;
+        }
+    }
+
+    /** streamId -> the stream's open wish. */
+    private static final Map<Long, Wish> WISHES = new HashMap<>();
     private static long nextWishId = 1;
 
     private RoomOperateHandler() {
+    }
+
+    /** The hour is due: a new batch is pushed to the stream's room (RTM action_red_packet). */
+    public static String hourlyRedPacket(long streamId) {
+        String batchId;
+        synchronized (GRABBED) {
+            batchId = "h" + streamId + "-" + (BATCHES.size() + 1);
+            BATCHES.add(batchId);
+        }
+        JsonObject actData = new JsonObject();
+        actData.addProperty("batchId", batchId);
+        actData.addProperty("isHour", true);
+        JsonObject message = new JsonObject();
+        message.addProperty("action", "action_red_packet");
+        message.add("actData", actData);
+        LinkServer.pushToGroup(streamId, 0, 106, message.toString());
+        return batchId;
     }
 
     static void register(Router router) {
@@ -49,6 +87,7 @@ final class RoomOperateHandler {
             wheel.addProperty("name", "Lucky wheel");
             JsonObject data = Router.withEmptyLists("others", "coinGame", "selfGame");
             data.getAsJsonArray("others").add(wheel);
+            data.getAsJsonArray("coinGame").add(BetGameHandler.menuItem());
             call.ok(data);
         });
         router.secure("/rest/api/gift/getLuckyDrawInfo", (call, session, params) -> {
@@ -135,11 +174,11 @@ final class RoomOperateHandler {
             JsonObject result = new JsonObject();
             boolean first;
             synchronized (GRABBED) {
-                first = GRABBED.add(session.uid + ":" + call.query("batchId"));
+                first = BATCHES.contains(call.query("batchId")) && GRABBED.add(session.uid + ":" + call.query("batchId"));
             }
-            result.addProperty("pid", 1);
-            result.addProperty("grabCode", first ? GRAB_OK : GRAB_LIMIT);
+            result.addProperty("grabCode", first ? 0 : GRAB_SNATCHED);
             if (first) {
+                result.addProperty("pid", 1);
                 int coins = 1 + RANDOM.nextInt(5);
                 Store.get().credit(session.uid, coins, "an hourly red packet");
                 result.addProperty("count", coins);
@@ -163,14 +202,19 @@ final class RoomOperateHandler {
                 call.fail(UserHandler.INVALID_PARAMS, "no such gift or number");
                 return;
             }
+            Wish wish;
             synchronized (WISHES) {
-                WISHES.put(Call.number(body, "streamId"), new String[]{"w" + nextWishId++, Call.string(body, "giftId"), String.valueOf(number)});
+                wish = new Wish("w" + nextWishId++, Call.number(body, "giftId"), number);
+                WISHES.put(Call.number(body, "streamId"), wish);
             }
-            Store.get().log("stream %d wishes for %d of gift %d", Call.number(body, "streamId"), number, Call.number(body, "giftId"));
+            Store.get().log("stream %d wishes for %d of gift %d", Call.number(body, "streamId"), number, wish.giftId);
             call.ok(new JsonObject());
+            pushWish(Call.number(body, "streamId"), "wish_pool_open", wish);
         });
         router.on("/rest/api/baseservice/wishpool/cancle", call -> {
-            closeWish(call.queryLong("streamId", 0), call.query("wishId"));
+            if (closeWish(call.queryLong("streamId", 0), call.query("wishId"))) {
+                pushWish(call.queryLong("streamId", 0), "wish_pool_cancle", null);
+            }
             call.ok(new JsonObject());
         });
         router.on("/rest/api/activity/wishpool/got", call -> {
@@ -189,10 +233,56 @@ final class RoomOperateHandler {
         router.secureEmpty("/rest/api/gift/getVoteInfo");
     }
 
+    /** The control "WishPool" of a room: its open wish, if any (BaseWishPool). */
+    static void addWish(String code, long streamId, JsonObject payload) {
+        synchronized (WISHES) {
+            Wish wish = WISHES.get(streamId);
+            if ("WishPool".equals(code) && wish != null) {
+                payload.addProperty("wishId", wish.wishId);
+                payload.addProperty("giftId", wish.giftId);
+                payload.addProperty("status", 1);
+                payload.addProperty("needNum", wish.needNum);
+                payload.addProperty("curNum", wish.curNum);
+            }
+        }
+    }
+
+    /** Gifts sent in the stream's room: those of its wish's kind fill it; a full wish closes. */
+    static void giftSent(long streamId, long giftId, long number) {
+        Wish wish;
+        synchronized (WISHES) {
+            wish = WISHES.get(streamId);
+            if (wish == null || wish.giftId != giftId) {
+                return;
+            }
+            wish.curNum = Math.min(wish.needNum, wish.curNum + number);
+            if (wish.curNum == wish.needNum) {
+                WISHES.remove(streamId);
+            }
+        }
+        pushWish(streamId, "wish_pool_change", wish);
+    }
+
+    /** NettyMsgBody<WishPoolMsg> to the room's group; status 1, a gift wish. */
+    private static void pushWish(long streamId, String action, Wish wish) {
+        JsonObject data = new JsonObject();
+        if (wish != null) {
+            data.addProperty("wishId", wish.wishId);
+            data.addProperty("giftId", wish.giftId);
+            data.addProperty("status", 1);
+            data.addProperty("needNum", wish.needNum);
+            data.addProperty("curNum", wish.curNum);
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("action", action);
+        message.add("data", data);
+        LinkServer.pushToGroup(streamId, 0, 0, message.toString());
+    }
+
     private static boolean closeWish(long streamId, String wishId) {
         synchronized (WISHES) {
-            String[] wish = WISHES.get(streamId);
-            if (wish == null || !wish[0].equals(wishId)) {
+            Wish wish = WISHES.get(streamId);
+            if (wish == null || !wish.wishId.equals(wishId)) {
                 return false;
             }
             WISHES.remove(streamId);

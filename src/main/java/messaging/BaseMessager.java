@@ -108,8 +108,9 @@ public class BaseMessager {
         return background();
     }
 
+    /** The bet games' link callbacks (BetRtmHandler) run here; they update the game's views. */
     public TaskExecutor worker() {
-        return background();
+        return mainExecutor;
     }
 
     public TaskExecutor computation() {

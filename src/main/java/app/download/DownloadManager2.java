@@ -69,8 +69,9 @@ public class DownloadManager2 {
             }
         }
 
-        // Forwards events to the callback registered for this download's type. When none is
-        // registered, the event is dropped.
+        // Forwards events to the callback registered for this download's type, in both the detail
+        // and the plain form (each registrant implements one of them). When none is registered,
+        // the event is dropped.
         HttpCallBack<File> subCallback = new HttpCallBack<File>(300) {
             //下载失败回调
             @Override
@@ -80,6 +81,7 @@ public class DownloadManager2 {
                     return;
                 }
                 cb.onFailureDetail(error, msg, getTag());
+                cb.onFailure(error, msg);
             }
 
             //正在下载回调
@@ -91,6 +93,7 @@ public class DownloadManager2 {
                     return;
                 }
                 cb.onLoadingDetail(total, current, isUploading, getTag());
+                cb.onLoading2(total, current, isUploading);
             }
 
             //下载成功回调
@@ -101,6 +104,7 @@ public class DownloadManager2 {
                     return;
                 }
                 cb.onSuccessDetail(result, getTag());
+                cb.onSuccess2(result);
             }
 
         };

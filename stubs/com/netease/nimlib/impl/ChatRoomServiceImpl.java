@@ -1,5 +1,6 @@
 // Part of the NetEase IM stand-in (see com.netease.nimlib.sdk.NIMClient): chat rooms on the
-// in-process server. A room message goes to the room observers of every other account in the room.
+// in-process server. A room message goes to the room observers of every other account in the room;
+// one for a member that is not the account logged in here (its own phone) waits for its next login.
 package com.netease.nimlib.impl;
 
 import com.netease.nimlib.sdk.AbortableFuture;
@@ -15,6 +16,7 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -26,6 +28,7 @@ final class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObser
     static final NimServer.Observers<List<ChatRoomMessage>> messageObservers = new NimServer.Observers<>();
     static final NimServer.Observers<ChatRoomStatusChangeData> statusObservers = new NimServer.Observers<>();
     private static final Map<String, Set<String>> rooms = new HashMap<>();
+    private static final Map<String, List<ChatRoomMessage>> held = new HashMap<>();
 
     @Override
     public synchronized AbortableFuture<EnterChatRoomResultData> enterChatRoomEx(EnterChatRoomData data,
@@ -66,15 +69,33 @@ final class ChatRoomServiceImpl implements ChatRoomService, ChatRoomServiceObser
         sent.status = MsgStatusEnum.success;
         for (String member : members) {
             if (!member.equals(sent.fromAccount)) {
-                messageObservers.emitTo(member, Collections.singletonList((ChatRoomMessage) sent.copyFor(member)));
+                List<ChatRoomMessage> one = Collections.singletonList((ChatRoomMessage) sent.copyFor(member));
+                synchronized (held) {
+                    if (!messageObservers.emitTo(member, one)) {
+                        held.computeIfAbsent(member, account -> new ArrayList<>()).addAll(one);
+                    }
+                }
             }
         }
         return Future.success(null);
     }
 
+    /** Hands the logged-in account the room messages that waited for it. */
+    static void flushHeld() {
+        synchronized (held) {
+            List<ChatRoomMessage> waiting = held.get(NimServer.account);
+            if (waiting != null && messageObservers.emitTo(NimServer.account, waiting)) {
+                held.remove(NimServer.account);
+            }
+        }
+    }
+
     @Override
     public void observeReceiveMessage(Observer<List<ChatRoomMessage>> observer, boolean register) {
         messageObservers.observe(observer, register);
+        if (register && NimServer.loggedIn()) {
+            flushHeld();
+        }
     }
 
     @Override

@@ -112,6 +112,7 @@ public final class NimServer {
                 MsgServiceImpl.customNotificationObservers.emit(notice);
             }
         }
+        ChatRoomServiceImpl.flushHeld();
     }
 
     /**

@@ -13,8 +13,8 @@ import com.google.gson.reflect.TypeToken;
 public final class NettyMessageDispatcher<T> {
 
     /**
-     * Marked for worker threads, but all three dispatch methods discard their arguments and
-     * deliver nothing.
+     * Marked for worker threads. dispatchMessage and dispatchEvent deliver nothing; dispatchDatagram
+     * hands the text on without the datagram, as NettyReceiver's default does.
      */
     @WorkerThread
     public static void dispatchMessage(NettyReceiver receiver, Object event,
@@ -30,6 +30,7 @@ public final class NettyMessageDispatcher<T> {
     public static void dispatchDatagram(NettyReceiver receiver, String topic,
                                         String eventName, int status, long timestamp,
                                         DownLinkDatagram packed) {
+        receiver.onReceiveNettyText(topic, eventName, status, timestamp);
     }
 
     /**

@@ -1472,9 +1472,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         @Override
         public void onRefreshComplete(boolean fromHot) {
             // Feeds are built on the thread that reports completion; only setPendingFeeds waits
-            // for the subscriber. The hot path reads streamFeed, so it must be set by then.
+            // for the subscriber. The hot path reads streamFeed2, the room shown.
             final List<StreamFeed> feeds = fromHot
-                    ? FeedCacheManager.getInstance().buildHotStream("hot", AudienceActivity.this.streamFeed.getUid())
+                    ? FeedCacheManager.getInstance().buildHotStream("hot", AudienceActivity.this.streamFeed2.getUid())
                     : FeedCacheManager.getInstance().getFeeds();
             // The emitted 1 is only a trigger; onNext ignores its value.
             Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Integer>() {
@@ -1879,7 +1879,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 // The old extension is cleared before operate data is fetched again.
                 operateExtension = null;
                 operatePresenter.setCallBack(operateViewCallback);
-                operatePresenter.doGetLiveOperateData(streamFeed.getUid(), streamFeed.getStreamId(), streamInfo.newLiveRoomType);
+                operatePresenter.doGetLiveOperateData(streamFeed2.getUid(), streamFeed2.getStreamId(), streamInfo.newLiveRoomType);
             }
             if (container != null) {
                 container.setVisibility(firstEnter ? View.VISIBLE : View.GONE);
@@ -1984,11 +1984,12 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     private void startWatchingReport(StreamInfo streamInfo) {
-        // Without stream info, the stream id doubles as the RTM group id.
-        RtmRoomManager.setRoomStates(streamFeed.getUid(), streamFeed.getStreamId(),
+        // Without stream info, the stream id doubles as the RTM group id. The room shown is
+        // streamFeed2: a swipe clears streamFeed, the entered one.
+        RtmRoomManager.setRoomStates(streamFeed2.getUid(), streamFeed2.getStreamId(),
                 streamInfo != null ? streamInfo.getRtmGroupId() :
-                        streamFeed.getStreamId(), false);
-        GuardManager.getInstance().fetchGuardInfo(this, streamFeed.getUid(), true);
+                        streamFeed2.getStreamId(), false);
+        GuardManager.getInstance().fetchGuardInfo(this, streamFeed2.getUid(), true);
         VoteController.getInstance().requestVoteInfo(this);
         agentManager.reset();
 
@@ -4188,10 +4189,10 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
                     updateVipBorder(anchorUserInfo.getRoomBorderId(), true);
                     if (passwordView != null) {
-                        passwordView.bindUserInfo(anchorUserInfo, streamFeed);
+                        passwordView.bindUserInfo(anchorUserInfo, streamFeed2);
                     }
                     if (payInfoLayout != null) {
-                        payInfoLayout.bindUserInfo(anchorUserInfo, streamFeed);
+                        payInfoLayout.bindUserInfo(anchorUserInfo, streamFeed2);
                     }
                 });
 
@@ -4443,12 +4444,12 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             return;
         }
         passwordView.setVisibility(View.VISIBLE);
-        streamFeed.setNeedPwd(true);
-        if (streamFeed != null) {
-            loadAudienceInfo(streamFeed.getUid());
+        streamFeed2.setNeedPwd(true);
+        if (streamFeed2 != null) {
+            loadAudienceInfo(streamFeed2.getUid());
         }
-        if (anchorUserInfo != null && streamFeed != null) {
-            passwordView.bindUserInfo(anchorUserInfo, streamFeed);
+        if (anchorUserInfo != null && streamFeed2 != null) {
+            passwordView.bindUserInfo(anchorUserInfo, streamFeed2);
         }
         passwordView.setPasswordCallback(new LivePasswordView.PasswordCallback() {
 
@@ -4459,7 +4460,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 if (!TextUtils.isEmpty(password) && password.length() == 4) {
                     backFeedIndex = -1;
                     passwordView.setVisibility(View.GONE);
-                    loadStreamInfo(streamFeed.getStreamId(), password);
+                    loadStreamInfo(streamFeed2.getStreamId(), password);
                     CommonUtils.hideKeyboard(passwordView.getPasswordEditText());
                     passwordView.getPasswordEditText().setText("");
                 } else {
@@ -4485,7 +4486,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         }
         // Group chat rooms never send likes, and likes are also skipped while a gift animation is
         // visible.
-        if (streamFeed.isGroupChatRoom()) {
+        if (streamFeed2.isGroupChatRoom()) {
             return;
         }
         sendLikeAction();

@@ -195,7 +195,7 @@ import app.model.BoolHolderB;
 import events.PasteClipboardEvent;
 import app.model.LongStringHolder;
 import events.ShowUserCardEvent;
-import events.ShowUserInfoEvent;
+import app.model.LongHolderB;
 import events.TranslateEvent;
 import app.model.UserInfoHolder;
 import app.model.StreamActionEvent;
@@ -403,7 +403,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 // A user-info request opens the user card. Otherwise the chat becomes the gift
                 // target and the gift panel opens.
                 if (showUserInfo) {
-                    EventBus.getDefault().post(new ShowUserInfoEvent(data.uid));
+                    EventBus.getDefault().post(new LongHolderB(data.uid));
                 } else {
                     CastActivity.this.chatRoomVm.getRoomData().setValue(data);
                     CastActivity.this.showGiftPanel(true);
@@ -883,7 +883,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         moreButton = (ImageView) rootView.findViewById(R.id.btn_more);
         moreButton.setOnClickListener(new ThrottledClickListener(this::onMoreClick));
         this.moreRedPoint = rootView.findViewById(R.id.new_more_point);
-        this.partyJoinView = (BottomPartyJoinView) rootView.findViewById(R.id.btn_party_join_container);
+        this.bottomPartyJoinView = this.partyJoinView = (BottomPartyJoinView) rootView.findViewById(R.id.btn_party_join_container);
     }
 
     private void initCastViews() {

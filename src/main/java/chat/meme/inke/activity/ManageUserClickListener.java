@@ -8,8 +8,8 @@ import chat.meme.inke.bean.response.UserLiteInfo;
 
 /**
  * Runs the row the caster tapped in the manage-user menu of CastActivity.doManageUser. Rows in
- * order: add or remove agent, agents list (LiveControlActivity), kick out, ban or unban, report,
- * cancel; the report row only closes the menu.
+ * order: add or remove agent, agents list (LiveControlActivity), kick out, ban or unban, report
+ * (the user card's report, as the viewer's manage menu does), cancel.
  */
 class ManageUserClickListener implements DialogInterface.OnClickListener {
 
@@ -49,6 +49,9 @@ class ManageUserClickListener implements DialogInterface.OnClickListener {
                 break;
             case 3:
                 activity.banOrUnbanUser(!banned, uid);
+                break;
+            case 4:
+                activity.userInfoDialog.reportUser();
                 break;
             default:
                 break;

@@ -165,6 +165,11 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
      */
     private final String stubKey = "gift_panel_stub_" + this;
 
+    @Override
+    protected String getStubAnchor() {
+        return stubKey;
+    }
+
     /**
      * -1 marks "not set" for all four fields. As a colour int, -1 is 0xFFFFFFFF, so opaque white
      * cannot be stored in the colour fields.

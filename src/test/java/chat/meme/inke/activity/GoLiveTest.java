@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import backend.LiveStore;
 import backend.Store;
 import chat.meme.inke.bean.parameter.UserInfoParams;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.live.choose.CastLockPwdDialog;
 import chat.meme.inke.live.choose.CommonChooseFragment;
@@ -46,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
  * (the room the Live tab lists), closing it ends the room there and opens the finish page with the
  * live's duration; the settings' private-room row sets the room's password; from a viewer's card the
  * caster adds an agent (a fourth is refused), kicks the viewer out (the kick-out list shows them) and
- * opens the agents list; a room password shorter than four characters is refused.
+ * opens the agents list; a room password shorter than four characters is refused. The live pauses in
+ * the background and resumes in front, the summary counts its viewer; the card removes an agent and
+ * reports a viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
@@ -87,24 +91,42 @@ public class GoLiveTest {
         return Robolectric.buildActivity(CastActivity.class, CastActivity.createIntent(RuntimeEnvironment.getApplication(), 64)).setup();
     }
 
-    @Test
-    public void startOpensTheRoomAndCloseShowsTheSummary() {
-        Store.Session caster = FeedTesting.signInApp("9170000601");
+    /** Goes live from the go-live screen's start button; returns once the room screen has loaded the room. */
+    private static ActivityController<CastActivity> startLive(Store.Session caster, String title) {
         ActivityController<CastActivity> controller = openCastScreen();
-        CastActivity activity = controller.get();
         CommonChooseFragment[] choose = new CommonChooseFragment[1];
-        await(() -> (choose[0] = visibleChoose(activity.getSupportFragmentManager())) != null);
-        ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText("Evening songs");
+        await(() -> (choose[0] = visibleChoose(controller.get().getSupportFragmentManager())) != null);
+        ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
         choose[0].getView().findViewById(R.id.startCastButton).performClick();
-
         await(() -> Store.get().roomOf(caster.uid) != null);
+        // After the countdown the room screen loads the room as its caster.
+        String loaded = "uid " + caster.uid + " gets room " + Store.get().roomOf(caster.uid).streamId;
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(loaded)));
+        return controller;
+    }
+
+    private static void awaitLog(String text) {
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(text)));
+    }
+
+    @Test
+    public void startOpensTheRoomAndCloseShowsTheSummary() throws Exception {
+        Store.Session caster = FeedTesting.signInApp("9170000601");
+        ActivityController<CastActivity> controller = startLive(caster, "Evening songs");
+        CastActivity activity = controller.get();
         Store.Room room = Store.get().roomOf(caster.uid);
         assertEquals("Evening songs", room.title);
         assertEquals(64, room.roomType);
         assertTrue(Store.get().rooms().contains(room));
-        // After the countdown the room screen loads the room as its caster.
-        String loaded = "uid " + caster.uid + " gets room " + room.streamId;
-        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(loaded)));
+        JsonObject watch = new JsonObject();
+        watch.addProperty("streamId", room.streamId);
+        watch.addProperty("action", "watch");
+        CastRoomTesting.secureCall(FeedTesting.phoneUser("9170000608"), "/rest/api/usergate/viewLive", watch);
+        // The app in the background pauses the live; back in front it resumes it.
+        controller.pause().stop();
+        awaitLog("uid " + caster.uid + " livePause room " + room.streamId);
+        controller.restart().resume();
+        awaitLog("uid " + caster.uid + " liveResume room " + room.streamId);
 
         activity.closeCastLive();
         Intent finish = shadowOf(activity).getNextStartedActivity();
@@ -113,8 +135,9 @@ public class GoLiveTest {
         controller.pause().stop();
         await(() -> Store.get().roomOf(caster.uid) == null);
         GarleTraActivity page = Robolectric.buildActivity(GarleTraActivity.class, finish).setup().get();
-        // The summary's duration, some seconds, shows as a clock.
-        await(() -> hasClock(page.getWindow().getDecorView()));
+        // The summary: the duration, some seconds, as a clock, and the one viewer.
+        await(() -> hasClock(page.getWindow().getDecorView())
+                && "1".contentEquals(((TextView) page.findViewById(R.id.live_finish_viewers)).getText()));
     }
 
     @Test
@@ -147,6 +170,8 @@ public class GoLiveTest {
         await(() -> activity.userInfoDialog != before && activity.userInfoDialog.isShowing());
         activity.userInfoDialog.getWindow().getDecorView().findViewById(R.id.iv_report).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+        // The card's taps are guarded until the main looper has run once (ClickGuard).
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -203,5 +228,26 @@ public class GoLiveTest {
         Intent agents = shadowOf(activity).getNextStartedActivity();
         LiveControlActivity agentsScreen = Robolectric.buildActivity(LiveControlActivity.class, agents).setup().get();
         await(() -> findText(agentsScreen.getWindow().getDecorView(), Store.get().user(viewer.uid).nickName) != null);
+    }
+
+    @Test
+    public void cardRemovesAnAgentAndReportsAViewer() throws Exception {
+        // Leaves an earlier test's room as closing it does: the agents are fetched for the anchor
+        // of the room last entered.
+        RtmRoomManager.setRoomState(0, 0, false);
+        Store.Session caster = FeedTesting.signInApp("9170000609");
+        Store.Session viewer = FeedTesting.phoneUser("9170000610");
+        JsonObject agent = new JsonObject();
+        agent.addProperty("agentUid", viewer.uid);
+        CastRoomTesting.secureCall(caster, "/rest/api/usergate/addAgent", agent);
+        CastActivity activity = startLive(caster, "Agents").get();
+        long streamId = Store.get().roomOf(caster.uid).streamId;
+        // The room knows its agents: the card's agent row removes this one.
+        await(() -> activity.agentManager.isAgent(viewer.uid));
+        manage(activity, viewer.uid, 0);
+        await(() -> !list(caster, "/rest/api/usergate/agents").contains("\"uid\":" + viewer.uid));
+        manage(activity, viewer.uid, 4);
+        assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.report_success)));
+        awaitLog("uid " + caster.uid + " reported uid " + viewer.uid + " in room " + streamId);
     }
 }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
+
+import account.ImAccountStore;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,14 +21,23 @@ import backend.Store;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.adapter.ReactionAdapter;
 import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.cynedor.FeedCacheManager;
+import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.live.pwd.LivePasswordView;
+import chat.meme.inke.manager.ControlConfigManager;
+import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.rtm.NeteaseRtmAttachment;
 import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -38,12 +50,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.schedulers.Schedulers;
+
 /**
  * J05: a viewer opens the room another user went live with (the Live tab card's StreamFeed): the room
  * screen loads its stream info, enters its chat room and reports the watch, shows a sent message,
- * opens the caster's card and follows from it, and lists the viewer; a locked room answers 100026
+ * opens the caster's card and follows from it, and lists the viewer, and the caster's phone in the
+ * room's chat room receives the message; a locked room answers 100026
  * (password needed), refuses a three-character password and opens with the right one; a paid room
- * (100027) keeps its pay wall and charges nothing when the balance is too low.
+ * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
+ * next room of the Live tab's hot list, whose caster's card reports the caster.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
@@ -76,14 +96,16 @@ public class LiveWatchTest {
 
     @Test
     public void viewerWatchesChatsFollowsAndIsListed() {
-        Store.Session caster = FeedTesting.phoneUser("9170000501");
+        Store.Session caster = FeedTesting.signInApp("9170000501");
         Store.Room room = Store.get().openRoom(caster.uid, "Evening songs", 64, 0, false, false);
-        Store.Session viewer = FeedTesting.signInApp("9170000502");
-        // The IM sign-in the app makes after a login; the room's chat is a NIM chat room.
         StreamingApplication.getInstance2().checkAndInit();
-        IMRequest.resetLoginState();
-        IMRequest.fetchImToken(viewer.uid, false);
-        await(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        // The room's chat is a NIM chat room: the caster's phone is in it before the viewer enters.
+        imSignIn(caster);
+        NIMClient.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData(String.valueOf(room.streamId)), 5);
+        Store.Session viewer = FeedTesting.signInApp("9170000502");
+        imSignIn(viewer);
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("ChatRisk"));
 
         AudienceActivity activity = openRoom(room);
         assertTrue(activity.streamInfo.isAlive());
@@ -112,6 +134,21 @@ public class LiveWatchTest {
         findText(panel[0].getView(), activity.getString(R.string.audience_list)).performClick();
         await(() -> findText(panel[0].getView(), activity.getString(R.string.audience_list) + "(1)") != null
                 && findText(panel[0].getView(), Store.get().user(viewer.uid).nickName) != null);
+
+        // The caster's phone, signed in again, receives the viewer's type-61 room message.
+        List<ChatRoomMessage> received = new ArrayList<>();
+        NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(received::addAll, true);
+        imSignIn(FeedTesting.signInApp("9170000501"));
+        await(() -> received.stream().map(message -> (NeteaseRtmAttachment) message.getAttachment())
+                .anyMatch(message -> message.mtype == 61 && message.sid == viewer.uid && message.message.contains("hello")));
+    }
+
+    /** The IM sign-in the app makes after a login. */
+    private static void imSignIn(Store.Session user) {
+        IMRequest.resetLoginState();
+        IMRequest.fetchImToken(user.uid, false);
+        await(() -> NIMClient.getStatus() == StatusCode.LOGINED && ImAccountStore.INSTANCE.loadLoginInfo() != null
+                && String.valueOf(user.uid).equals(ImAccountStore.INSTANCE.loadLoginInfo().getAccount()));
     }
 
     @Test
@@ -156,5 +193,34 @@ public class LiveWatchTest {
         assertTrue(activity.payInfoLayout.isShown());
         assertEquals(balance, Store.get().balance(viewer.uid));
         assertEquals(0, Store.get().spent(viewer.uid));
+    }
+
+    @Test
+    public void viewerSwipesToTheNextHotRoomAndReportsItsCaster() {
+        // The hot list lists the newest room first: the entered room, then the next one.
+        Store.Session nextCaster = FeedTesting.phoneUser("9170000507");
+        Store.Room next = Store.get().openRoom(nextCaster.uid, "Next room", 64, 0, false, false);
+        Store.Room first = Store.get().openRoom(FeedTesting.phoneUser("9170000508").uid, "First room", 64, 0, false, false);
+        Store.Session viewer = FeedTesting.signInApp("9170000509");
+        // The hot list loaded and cached as the Live tab does (FeedRefresher without its listener).
+        HotFeedBean hot = ConfigClient.getInstance().getHotFeedList(true).subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS).toBlocking().first();
+        FeedCacheManager.getInstance().saveCache(JsonUtils.toJson(FeedCacheManager.getInstance().mixFeeds(hot.data.list)), "hot");
+
+        AudienceActivity activity = openRoom(first);
+        await(() -> activity.feedList.size() > activity.currentFeedIndex + 1);
+        assertEquals(next.streamId, activity.feedList.get(activity.currentFeedIndex + 1).getStreamId());
+        // The swipe up, settled on the next page.
+        activity.roomViewPager.setCurrentItem(activity.currentFeedIndex + 1, false);
+        await(() -> activity.streamInfo != null && activity.streamInfo.getStreamId() == next.streamId && activity.streamInfo.isAlive());
+
+        // The caster's card is the new room's; its report icon reports them.
+        activity.findViewById(R.id.portrait_panel).performClick();
+        await(() -> activity.userInfoDialog != null && activity.userInfoDialog.isShowing()
+                && findText(activity.userInfoDialog.getWindow().getDecorView(), Store.get().user(nextCaster.uid).nickName) != null);
+        activity.userInfoDialog.getWindow().getDecorView().findViewById(R.id.iv_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the card's taps are guarded until the looper has run (ClickGuard)
+        assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.report_success)));
+        String report = "uid " + viewer.uid + " reported uid " + nextCaster.uid + " in room " + next.streamId;
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(report)));
     }
 }

@@ -74,16 +74,20 @@ public final class CastRoomTesting {
 
     /** Another user's secure call, as that user's app sends it (FpnnSecureRequest / ObjectReturn). */
     public static JsonObject secureCall(Store.Session session, String path, JsonObject params) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("params", session.encrypt(params.toString()));
+        String result = JsonParser.parseString(plainCall(session, path, body)).getAsJsonObject().get("result").getAsString();
+        return JsonParser.parseString(session.decrypt(result)).getAsJsonObject();
+    }
+
+    /** Another user's plain call with the user's session in its body; the answer's text. */
+    public static String plainCall(Store.Session session, String path, JsonObject body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
         http.setDoOutput(true);
-        JsonObject body = new JsonObject();
         body.addProperty("sessionToken", session.token);
-        body.addProperty("params", session.encrypt(params.toString()));
         try (OutputStream out = http.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        String result = JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("result").getAsString();
-        return JsonParser.parseString(session.decrypt(result)).getAsJsonObject();
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
  * price from the viewer's balance and gives it to the streamer, recorded for the ranks. A Car the
  * balance can't pay opens the room's recharge sheet and sends nothing; a Rose from the bag leaves
  * one less there. In the viewer's room, the bottom bar's gift button opens the panel and a Rose is
- * paid from it. A viewer's gift shows in the streamer's room and the viewer's poke-back is a
+ * paid from it, then ten at once from the send button's counts. A viewer's gift shows in the streamer's room and the viewer's poke-back is a
  * line of its chat (the link's room pushes). A red packet sent from its screen (a count of 0
  * sends nothing) is grabbed from the room's red packet entry. The poke-back dialog, short of coins
  * for a paid poke, opens the charge screen; the free one pokes.
@@ -144,6 +144,17 @@ public class GiftSendTest {
         activity.findViewById(R.id.send_gift_btn).performClick();
         await(() -> Store.get().balance(viewer.uid) == 99);
         assertEquals(1, Store.get().balance(caster.uid));
+
+        // Ten Roses at once, the count picked from the send button's batches.
+        activity.findViewById(R.id.gift_open_btn).performClick();
+        await(() -> WalletTestUser.findText(activity, "Rose") != null);
+        activity.findViewById(R.id.gift_send_left_view).performClick();
+        await(() -> activity.findViewById(R.id.choice_group_gift_view) != null
+                && WalletTestUser.findText(activity.findViewById(R.id.choice_group_gift_view), "10") != null);
+        select(WalletTestUser.findText(activity.findViewById(R.id.choice_group_gift_view), "10"));
+        activity.findViewById(R.id.send_gift_btn).performClick();
+        await(() -> Store.get().balance(viewer.uid) == 89);
+        assertEquals(11, Store.get().balance(caster.uid));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package chat.meme.inke.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -65,14 +64,16 @@ public class GroupChatTest {
         chat.pause().stop().destroy();
 
         ImTestAccounts.signIn("5550121");
-        RecentSessionModel row = null;
-        for (RecentSessionModel candidate : ImTestAccounts.sessionList()) {
-            if ("7001".equals(candidate.getContactId())) {
-                row = candidate;
+        // The texts held for M reach it on the main thread after its login.
+        RecentSessionModel[] row = new RecentSessionModel[1];
+        ImTestAccounts.waitFor(() -> {
+            for (RecentSessionModel candidate : ImTestAccounts.sessionList()) {
+                if ("7001".equals(candidate.getContactId())) {
+                    row[0] = candidate;
+                }
             }
-        }
-        assertNotNull("M's list has the team's row", row);
-        assertEquals("hello", row.getContent());
-        assertEquals(3, row.getUnreadCount());
+            return row[0] != null && row[0].getUnreadCount() == 3;
+        });
+        assertEquals("hello", row[0].getContent());
     }
 }

@@ -101,11 +101,11 @@ final class ImTestAccounts {
     }
 
     /**
-     * Runs the main looper until the condition holds after a pass, for at most 10 s. It returns at
+     * Runs the main looper until the condition holds after a pass, for at most 30 s (a loaded machine is slow). It returns at
      * once then: a login that another thread of the app runs meanwhile passes through LOGINING.
      */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

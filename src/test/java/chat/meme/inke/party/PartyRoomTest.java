@@ -8,15 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.room.layer.LayerManager;
 
 import backend.PartyHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.fragment.PartyListFragment;
+import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.HomeTabsResp;
 import chat.meme.inke.home.party.MainPartyFragment;
 import chat.meme.inke.groupchat.presenter.GroupChatJoinPresenter;
@@ -25,17 +38,25 @@ import chat.meme.inke.groupchat.protocol.ChatRoomResp;
 import chat.meme.inke.groupchat.ui.GroupChatJoinDialog;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.live.choose.ChoosePartyFragment;
+import chat.meme.inke.live.user_card.UserInfoDialog;
+import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.party.cast.CastPartyPresenter;
 import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
 import chat.meme.inke.party.live.PartyChooseSeatDialog;
+import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
+import com.google.gson.JsonObject;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import link.LinkServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,14 +65,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J09: the party list shows a voice party room; a listener asks for a seat from the join sheet,
  * the host sees the request, picks seat 2 for the listener and the room's seats list the listener
  * there; picking a seat for someone who no longer asks says so. A listener who opens the room
- * from the list sees the host and the seated guest and asks for a seat from an empty one. The
- * karaoke song list shows the songs the stand-in holds.
+ * from the list sees the host and the seated guest and asks for a seat from an empty one. In the
+ * host's own party room, the join button counts the requests and lists them, one is refused and
+ * one seated, the more menu mutes every seat, a guest who leaves frees the seat and the host's own
+ * seat opens the host's card. A seated listener leaves from the room's bottom button, which asks
+ * first. The karaoke song list shows the songs the stand-in holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -177,6 +203,156 @@ public class PartyRoomTest {
         String asked = audience.getString(R.string.multi_toast3);
         await(() -> asked.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Store.get().logLines().contains("[backend] uid " + UserManager.getUid() + " asks for a seat in room " + room.streamId));
+        // Leaving the room releases its layers, which would act on the next room screen.
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void hostSeatsRefusesAndMutesFromThePartyRoom() throws Exception {
+        Store.Session host = FeedTesting.signInApp("9170000931");
+        UserManager.clear();
+        Store.Session guest = FeedTesting.phoneUser("9170000932");
+        Store.Session other = FeedTesting.phoneUser("9170000933");
+        ActivityController<CastActivity> controller = goLiveParty(host);
+        CastActivity cast = controller.get();
+        JsonObject inRoom = new JsonObject();
+        inRoom.addProperty("streamId", Store.get().roomOf(host.uid).streamId);
+        CastRoomTesting.secureCall(guest, "/rest/api/usergate/joinChat", inRoom);
+        CastRoomTesting.secureCall(other, "/rest/api/usergate/joinChat", inRoom);
+
+        // The join button counts the requests (the link's apply pushes) and lists them.
+        TextView count = cast.findViewById(R.id.bottom_party_txt_view);
+        await(() -> "2".equals(count.getText().toString()));
+        cast.findViewById(R.id.btn_party_join).performClick();
+        GroupChatJoinDialog requests = cast.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GroupChatJoinDialog).map(f -> (GroupChatJoinDialog) f).findFirst().get();
+        await(() -> requests.getView() != null);
+        RecyclerView list = requests.getView().findViewById(R.id.view_group_chat_join_list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        row(list, Store.get().user(other.uid).nickName).findViewById(R.id.item_join_list_refuse_iv).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        layOut(list);
+        assertEquals(1, CastRoomTesting.secureCall(host, "/rest/api/usergate/joinApplyList", inRoom).get("number").getAsInt());
+        String nick = Store.get().user(guest.uid).nickName;
+        row(list, nick).findViewById(R.id.item_join_list_accept_tv).performClick();
+        PartyChooseSeatDialog[] choose = new PartyChooseSeatDialog[1];
+        await(() -> (choose[0] = (PartyChooseSeatDialog) cast.getSupportFragmentManager().findFragmentByTag("PartyChooseSeatDialog")) != null
+                && choose[0].getView() != null);
+        RecyclerView grid = choose[0].getView().findViewById(R.id.party_choose_seat_recyclerview);
+        await(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // The accept push reloads the room's seats: the guest sits on seat 3.
+        View seats = cast.partyLiveFragment.getView();
+        await(() -> findText(seats, nick) != null);
+
+        // The more menu's mute-all mutes the guest's seat.
+        seats.findViewById(R.id.party_opera_view).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.group_chat_opera_tv).performClick();
+        await(() -> row(seats, nick).findViewById(R.id.party_live_mute_icon_view).getVisibility() == View.VISIBLE);
+        assertEquals(1, CastRoomTesting.secureCall(host, "/rest/api/usergate/getChatRoomInfo", inRoom)
+                .getAsJsonArray("list").get(1).getAsJsonObject().get("mute").getAsInt());
+
+        // The guest leaves the seat (the guest's app): the host's room frees it.
+        CastRoomTesting.secureCall(guest, "/rest/api/usergate/quitChat", inRoom);
+        await(() -> findText(seats, nick) == null);
+
+        // The host's own seat opens the host's user card.
+        seats.findViewById(R.id.party_live_host_view).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void seatedListenerLeavesFromTheRoomsBottomButton() throws Exception {
+        Store.Session host = FeedTesting.phoneUser("9170000941");
+        Store.Room room = Store.get().openRoom(host.uid, "Last song", 8, 1, false, false);
+        Store.Session listener = FeedTesting.signInApp("9170000942");
+        UserManager.clear();
+        JsonObject inRoom = new JsonObject();
+        inRoom.addProperty("streamId", room.streamId);
+        CastRoomTesting.secureCall(listener, "/rest/api/usergate/joinChat", inRoom);
+        inRoom.addProperty("uid", listener.uid);
+        inRoom.addProperty("qosLevel", 4);
+        CastRoomTesting.secureCall(host, "/rest/api/usergate/acceptChat", inRoom);
+
+        joinLink();
+        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + host.uid
+                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":8}", StreamFeed.class);
+        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "party");
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
+        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.screenOrientation);
+        AudienceActivity audience = controller.setup().get();
+        String nick = Store.get().user(listener.uid).nickName;
+        // On its seat, the listener's bottom button is the leave button; it asks first.
+        await(() -> audience.partyLiveFragment != null && audience.partyLiveFragment.getView() != null
+                && findText(audience.partyLiveFragment.getView(), nick) != null
+                && audience.findViewById(R.id.btn_party_block).getVisibility() == View.VISIBLE);
+        audience.findViewById(R.id.btn_party_block).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The quit push frees the seat on the screen and the bottom button asks to join again.
+        await(() -> findText(audience.partyLiveFragment.getView(), nick) == null
+                && audience.findViewById(R.id.btn_party_join).getVisibility() == View.VISIBLE);
+        assertEquals(1, CastRoomTesting.secureCall(host, "/rest/api/usergate/getChatRoomInfo", inRoom).getAsJsonArray("list").size());
+        controller.pause().stop().destroy();
+    }
+
+    /** The app's long link, as the main screen starts it. */
+    private static void joinLink() throws Exception {
+        AccountHandler.init(RuntimeEnvironment.getApplication());
+        AccountHandler.refreshConfig();
+        // The control switches the main screen loads before its go-live button opens the room.
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("GroupChat") && SettingsHandler.getSystemConfig() != null
+                && SettingsHandler.getSystemConfig().configData.nettyPort != null);
+        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
+        setupNetty.setAccessible(true);
+        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // No other room screen is open: an earlier test's room may have left its layers behind.
+        LayerManager.getInstance().clearLayers();
+    }
+
+    /** The host goes live in a voice party from the go-live screen's party page. */
+    private static ActivityController<CastActivity> goLiveParty(Store.Session host) throws Exception {
+        joinLink();
+        ActivityController<CastActivity> controller = Robolectric.buildActivity(CastActivity.class,
+                CastActivity.createIntent(RuntimeEnvironment.getApplication(), 8)).setup();
+        CastActivity cast = controller.get();
+        ChoosePartyFragment[] choose = new ChoosePartyFragment[1];
+        await(() -> (choose[0] = partyPage(cast.getSupportFragmentManager().getFragments())) != null);
+        ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText("Seats open");
+        choose[0].getView().findViewById(R.id.startCastButton).performClick();
+        await(() -> Store.get().roomOf(host.uid) != null && cast.partyLiveFragment != null
+                && LinkServer.members(Store.get().roomOf(host.uid).streamId).contains(host.uid));
+        return controller;
+    }
+
+    private static ChoosePartyFragment partyPage(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            ChoosePartyFragment found = fragment instanceof ChoosePartyFragment && fragment.getView() != null
+                    ? (ChoosePartyFragment) fragment : partyPage(fragment.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** The list's item that shows text. */
+    private static View row(View list, String text) {
+        View row = findText(list, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     @Test

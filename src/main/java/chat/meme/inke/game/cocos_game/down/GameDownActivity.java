@@ -91,7 +91,7 @@ public class GameDownActivity extends AppCompatActivity {
         downloadInfo.setTargetPath(Dir.getInstance().getCocosWebDir() + targetName + ".zip");
         downloadInfo.setUrl(gameUrl);
         downloadInfo.setType(0);
-        downloadInfo.setServiceMd5(gameVersion + "");
+        downloadInfo.setServiceVersion(gameVersion + "");
         // The callback is stored under group 0. onPause() clears all callbacks when the activity
         // finishes.
         int groupName = 0;

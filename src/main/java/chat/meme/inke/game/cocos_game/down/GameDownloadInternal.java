@@ -59,7 +59,7 @@ public class GameDownloadInternal extends GameDownloadBaseUi {
         // The file is saved as "<targetName>.zip" inside the cocos web directory.
         downloadInfo.setTargetPath(Dir.getInstance().getCocosWebDir() + targetName + ".zip");
         downloadInfo.setUrl(gameZip);
-        downloadInfo.setServiceMd5(gameVersion + "");
+        downloadInfo.setServiceVersion(gameVersion + "");
 
         // The callback is registered before download() is called, so it is in place when the
         // download starts.

@@ -1,0 +1,132 @@
+package chat.meme.inke.game;
+
+import static chat.meme.inke.pay.WalletTestUser.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import backend.BetGameHandler;
+import backend.Store;
+import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.game.cocos_game.bet_common.BaseBetJSBridge;
+import chat.meme.inke.game.cocos_game.bet_common.BetOperateView;
+import chat.meme.inke.game.cocos_game.rb_cat.RbCatFragment;
+import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.operate_activity.room_view.bottom.RoomOperateBottomDialog;
+
+import com.chika.live.R;
+
+import link.LinkServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J24: the red and blue cats from the room's bottom menu. The game's package is downloaded and
+ * opened in the room; a round opened on the stand-in reaches the game over the link; a chip above
+ * the balance places no bet, a chip within it takes the stake from the balance; the round's result
+ * arrives over the link, is handed to the page, and a winning bet is paid at the odds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BetGameRoundTest {
+
+    @Test
+    public void roundOverTheLinkTakesTheStakeAndPaysTheWinner() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.signInApp("9170002024");
+        CastActivity activity = CastRoomTesting.goLive(caster);
+        long streamId = Store.get().roomOf(caster.uid).streamId;
+        Store.get().credit(caster.uid, 300, "the test's own grant");
+        PersonalInfoHandler.fetchUserInfo();
+        await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getBalance() == 300);
+
+        activity.findViewById(R.id.btn_more).performClick();
+        RoomOperateBottomDialog[] menu = new RoomOperateBottomDialog[1];
+        await(() -> (menu[0] = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")) != null
+                && menu[0].getDialog() != null && find(menu[0].getDialog().getWindow().getDecorView(), BetOperateView.class) != null);
+        find(menu[0].getDialog().getWindow().getDecorView(), BetOperateView.class).findViewById(R.id.normal_root_view).performClick();
+        Fragment[] game = new Fragment[1];
+        await(() -> (game[0] = gameFragment(activity)) != null && game[0].getView() != null);
+        WebView page = find(game[0].getView(), WebView.class);
+        BaseBetJSBridge<?> bridge = (BaseBetJSBridge<?>) shadowOf(page).getJavascriptInterface("MeMeApp");
+
+        bridge.onGameReady();
+        await(() -> LinkServer.members(BetGameHandler.GROUP_BASE + streamId).contains(caster.uid));
+        BetGameHandler.open(streamId);
+        awaitPageCall(page, "onAppCallbackBetStart");
+
+        bridge.onRequestToBet("red", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.tip_cant_leave_live),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
+        assertEquals(300, Store.get().balance(caster.uid));
+
+        bridge.onRequestToBet("red", "0");
+        awaitPageCall(page, "onAppCallbackSelfBetResult");
+        assertEquals(200, Store.get().balance(caster.uid));
+
+        String winner = BetGameHandler.settle(streamId);
+        assertTrue(awaitPageCall(page, "onAppCallbackBattle").contains("'valueIndex':"));
+        assertEquals(winner.equals("redCat") ? 400 : 200, Store.get().balance(caster.uid));
+    }
+
+    /** The game the room's game dialog shows, once its package is in place. */
+    private static Fragment gameFragment(CastActivity activity) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("cocos_game_common");
+        Fragment shown = dialog == null ? null : dialog.getChildFragmentManager().findFragmentById(R.id.h5_game_root);
+        return shown instanceof RbCatFragment ? shown : null;
+    }
+
+    /**
+     * Runs the main looper's due tasks one at a time until the app calls the page's function, and
+     * returns that script.
+     */
+    private static String awaitPageCall(WebView page, String function) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (true) {
+            String script = shadowOf(page).getLastEvaluatedJavascript();
+            if (script != null && script.startsWith("javascript:" + function + "(")) {
+                return script;
+            }
+            assertTrue("timed out waiting for " + function + ", last " + script, System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            } else {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
