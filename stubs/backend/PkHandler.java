@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class PkHandler {
+public final class PkHandler {
     /** StartPKResp codes. */
     static final int REJECT = 2;
     static final int PKING = 120001;
@@ -63,6 +63,8 @@ final class PkHandler {
     private static final Map<Long, List<Long>> heartInvites = new HashMap<>();
     private static final Map<Long, Integer> wins = new HashMap<>();
     private static long nextPkId = 1;
+    /** Reserved PKs: the reserved streamer -> the streamer who reserved. */
+    private static final Map<Long, Long> reservations = new HashMap<>();
 
     private PkHandler() {
     }
@@ -202,6 +204,16 @@ final class PkHandler {
         Store.get().log("PK %d ended", pk.pkId);
     }
 
+    /** A test's own call: fromUid reserves a PK with toUid, whose room is asked to join it now. */
+    public static synchronized void reserve(long fromUid, long toUid) {
+        reservations.put(toUid, fromUid);
+        Store.get().log("uid %d reserves a PK with uid %d", fromUid, toUid);
+        JsonObject ready = message("reservePK", toUid, fromUid);
+        ready.addProperty("operate", "readyPK");
+        ready.addProperty("type", 1);
+        push(toUid, ready);
+    }
+
     private static JsonObject code(int code) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
@@ -262,6 +274,15 @@ final class PkHandler {
                     }
                     if (pkOf(target) != null) {
                         return code(BUSY);
+                    }
+                    if (params.has("isReserve") && params.get("isReserve").getAsBoolean()
+                            && reservations.remove(session.uid, target)) {
+                        Pk pk = new Pk(nextPkId++, mode, target, session.uid);
+                        pks.add(pk);
+                        start(pk);
+                        rivals.add(rival(target));
+                        answer.add("pkRivals", rivals);
+                        return answer;
                     }
                     pks.add(new Pk(nextPkId++, mode, session.uid, target));
                     Store.get().log("uid %d invites uid %d to a PK", session.uid, target);
@@ -492,8 +513,22 @@ final class PkHandler {
         router.secure("/rest/api/usergate/videofriend/cancleinvit", dropInvite);
         router.secure("/rest/api/usergate/videofriend/refuseinvit", dropInvite);
         // ReservePKReq {streamId}: there is no reserved PK schedule here; the answer is plain.
-        router.secure("/rest/api/usergate/joinReservePk", (call, session, params) -> code(0));
-        router.secure("/rest/api/usergate/noJoinReservePk", (call, session, params) -> code(0));
+        // ReservePKReq {streamId}: the reserved streamer joins (then starts it with startPK isReserve) or declines.
+        router.secure("/rest/api/usergate/joinReservePk", (call, session, params) -> {
+            Store.get().log("uid %d joins the reserved PK", session.uid);
+            return code(0);
+        });
+        router.secure("/rest/api/usergate/noJoinReservePk", (call, session, params) -> {
+            synchronized (PkHandler.class) {
+                Long from = reservations.remove(session.uid);
+                if (from != null) {
+                    JsonObject declined = message("reservePK", from, session.uid);
+                    declined.addProperty("operate", "otherNoReady");
+                    push(from, declined);
+                }
+                return code(0);
+            }
+        });
 
         // WildcardTokenReq {uid, master}: a token for the caller's channel.
         router.secure("/rest/api/usergate/getAgoraToken", (call, session, params) -> {

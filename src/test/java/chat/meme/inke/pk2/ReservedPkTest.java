@@ -1,0 +1,67 @@
+package chat.meme.inke.pk2;
+
+import static chat.meme.inke.home.main.FeedTesting.findText;
+import static chat.meme.inke.pay.WalletTestUser.await;
+
+import android.app.Dialog;
+
+import backend.PkHandler;
+import backend.Store;
+import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.home.main.FeedTesting;
+
+import com.chika.live.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J08 reserved PK: streamer B has reserved a PK with streamer A; the server's reservePK push
+ * (readyPK) opens the invite in A's room, and joining starts the PK against B. Joining while B
+ * is still in another PK is refused with a toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReservedPkTest {
+    @Test
+    public void joiningAReservedPkStartsItAgainstTheReserver() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session a = FeedTesting.signInApp("9170000831");
+        Store.Session b = FeedTesting.phoneUser("9170000832");
+        Store.get().openRoom(b.uid, "B's stream", 64, 1, false, false);
+        CastActivity room = CastRoomTesting.goLive(a);
+
+        // B is still fighting C: joining is refused with the "others" toast.
+        Store.Session c = FeedTesting.phoneUser("9170000833");
+        Store.get().openRoom(c.uid, "C's stream", 64, 1, false, false);
+        JsonObject random = new JsonObject();
+        random.addProperty("mode", 0);
+        CastRoomTesting.secureCall(b, "/rest/api/usergate/startPK", random);
+        CastRoomTesting.secureCall(c, "/rest/api/usergate/startPK", random);
+        join(room, b, a);
+        String busy = room.getString(R.string.pk_invite3);
+        await(() -> ShadowToast.getLatestToast() != null && (busy.equals(ShadowToast.getTextOfLatestToast())
+                || findText(ShadowToast.getLatestToast().getView(), busy) != null));
+
+        CastRoomTesting.secureCall(b, "/rest/api/usergate/exitPK", new JsonObject());
+        join(room, b, a);
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.endsWith(": uid " + b.uid + " against uid " + a.uid)));
+    }
+
+    private static void join(CastActivity room, Store.Session from, Store.Session to) {
+        ShadowDialog.reset();
+        PkHandler.reserve(from.uid, to.uid);
+        String join = room.getString(R.string.core_reserve_pk_join);
+        await(() -> invite() != null && findText(invite().getWindow().getDecorView(), join) != null);
+        findText(invite().getWindow().getDecorView(), join).performClick();
+    }
+
+    private static Dialog invite() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+}
