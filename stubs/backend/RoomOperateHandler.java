@@ -8,8 +8,10 @@
 // whose coins the user earns; a second grab, or one of a batch not issued, answers snatched), the wish pool (candidate gifts,
 // setting a wish for the stream, cancelling it, claiming it; the room's control "WishPool" carries
 // the stream's open wish, and its opening, each gift of its kind sent in the room and its cancel are
-// pushed to the room's group: wish_pool_open, _change, _cancle) and the side calls of the room
-// (pop-ups, buff time, top donor, votes, operating slots) with empty answers.
+// pushed to the room's group: wish_pool_open, _change, _cancle),
+// a stream's vote (a run's call, openVote, opens it with a gift for each option; getVoteInfo
+// answers it with each option's count of those gifts sent in the room since) and the side calls of
+// the room (pop-ups, buff time, top donor, operating slots) with empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -58,7 +60,32 @@ public final class RoomOperateHandler {
     private static final Map<Long, Wish> WISHES = new HashMap<>();
     private static long nextWishId = 1;
 
+    /** A stream's vote: its title, when it began (seconds), its options' gifts and their votes. */
+    private static final class Vote {
+        final String title;
+        final long beginTime = System.currentTimeMillis() / 1000;
+        final Map<Long, String> options;
+        final Map<Long, Long> counts = new HashMap<>();
+
+        Vote(String title, Map<Long, String> options) {
+            this.title = title;
+            this.options = options;
+        }
+    }
+
+    /** The minutes a vote runs. */
+    static final long VOTE_MINUTES = 10;
+    /** streamId -> the stream's vote. */
+    private static final Map<Long, Vote> VOTES = new HashMap<>();
+
     private RoomOperateHandler() {
+    }
+
+    /** Opens a vote in the stream's room; options maps each option's gift id to its title. */
+    public static void openVote(long streamId, String title, Map<Long, String> options) {
+        synchronized (VOTES) {
+            VOTES.put(streamId, new Vote(title, options));
+        }
     }
 
     /** The hour is due: a new batch is pushed to the stream's room (RTM action_red_packet). */
@@ -230,7 +257,33 @@ public final class RoomOperateHandler {
         router.empty("/rest/activity/room/operatingPosition/");
         router.empty("/rest/activity/room/list/");
         router.empty("/rest/api/activity/banner/list", "bannerList");
-        router.secureEmpty("/rest/api/gift/getVoteInfo");
+        // GetVoteReq {streamId} -> GetVoteResp1; no vote answers an empty object.
+        router.secure("/rest/api/gift/getVoteInfo", (call, session, params) -> {
+            JsonObject answer = new JsonObject();
+            synchronized (VOTES) {
+                Vote vote = VOTES.get(Call.number(params, "streamId"));
+                if (vote == null) {
+                    return answer;
+                }
+                answer.addProperty("liveId", Call.number(params, "streamId"));
+                answer.addProperty("beginTime", vote.beginTime);
+                answer.addProperty("duration", VOTE_MINUTES);
+                answer.addProperty("voteStatus", vote.counts.isEmpty() ? 1 : 2);
+                answer.addProperty("voteType", 2);
+                answer.addProperty("voteTitle", vote.title);
+                answer.addProperty("giftTab", vote.title);
+                JsonArray options = new JsonArray();
+                for (Map.Entry<Long, String> option : vote.options.entrySet()) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("giftId", option.getKey());
+                    row.addProperty("title", option.getValue());
+                    row.addProperty("voteCount", vote.counts.getOrDefault(option.getKey(), 0L));
+                    options.add(row);
+                }
+                answer.add("voteInfo", options);
+            }
+            return answer;
+        });
     }
 
     /** The control "WishPool" of a room: its open wish, if any (BaseWishPool). */
@@ -247,8 +300,18 @@ public final class RoomOperateHandler {
         }
     }
 
-    /** Gifts sent in the stream's room: those of its wish's kind fill it; a full wish closes. */
+    /**
+     * Gifts sent in the stream's room: those of its running vote's options count as votes; those
+     * of its wish's kind fill it; a full wish closes.
+     */
     static void giftSent(long streamId, long giftId, long number) {
+        synchronized (VOTES) {
+            Vote vote = VOTES.get(streamId);
+            if (vote != null && vote.options.containsKey(giftId)
+                    && System.currentTimeMillis() / 1000 < vote.beginTime + VOTE_MINUTES * 60) {
+                vote.counts.merge(giftId, number, Long::sum);
+            }
+        }
         Wish wish;
         synchronized (WISHES) {
             wish = WISHES.get(streamId);

@@ -1990,6 +1990,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
                 streamInfo != null ? streamInfo.getRtmGroupId() :
                         streamFeed2.getStreamId(), false);
         GuardManager.getInstance().fetchGuardInfo(this, streamFeed2.getUid(), true);
+        VoteController.getInstance().bindActivity(this);
         VoteController.getInstance().requestVoteInfo(this);
         agentManager.reset();
 
