@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,10 @@ final class ImTestAccounts {
         login.addProperty("iv", session.ivBase64());
         UserManager.setSessionToken(session.token);
         UserManager.setLoginData(JsonUtils.fromJsonString(login.toString(), LoginResponse.class), false);
+        // The previous account signs out first, as the app's sign-out does: a status still LOGINED
+        // from it would let the wait below end before this account's login.
+        ImAccountStore.INSTANCE.clearLoginInfo();
+        NIMClient.getService(AuthService.class).logout();
         IMRequest.resetLoginState();
         IMRequest.fetchImToken(session.uid, false);
         String account = String.valueOf(session.uid);
