@@ -1,12 +1,17 @@
-// Part of the backend stand-in (stubs/backend): the room's bet game (J24), the red and blue cats
-// (BETCAT, rest/api/thirdway/cat/...). The room's bottom menu offers it (menuItem) and the body
-// resource config names its page (resources: the zip served under /bet/). A run's own call opens a
-// round in a room (open): betting starts and the round's state goes to the game's link group
-// ("cat_init"); status answers the room's round; a bet takes the stake from the balance (1000103
-// when too low, nothing taken) and adds it to the round, pushed to the group ("cat_pannel_bet");
-// a run's own call ends the round (settle, the round's clock): a card is drawn for each cat, the
-// higher wins (equal ones: the draw), each bet on the winner earns its stake times the odds, and
-// the result goes to the group ("cat_pannel_win"); winInfo answers it too.
+// Part of the backend stand-in (stubs/backend): the room's bet games (J24), the ones the app lists
+// (GameOpenHelper): the red and blue cats (BETCAT, rest/api/thirdway/cat/...), dragon and tiger
+// (FINGER_GUESS_GAME, fingerguess), number guess (NUMBERGUESS, numberguess), teen patti
+// (TEENPATTI_GAME, teenpatti) and cricket (CRICKET, cricket), each driven by its option set. The
+// room's bottom menu offers them (menuItems) and the body resource config names their pages
+// (resources: the zips served under /bet/). A run's own call opens a round of a game in a room
+// (open): betting starts and the round's state goes to the game's link group ("<action>_init");
+// status answers the room's round; a bet takes the stake from the balance (1000103 when too low,
+// nothing taken) and adds it to the round, pushed to the group ("<action>_pannel_bet"); a run's
+// own call ends the round (settle, the round's clock) with the stand-in's own draw: the cats and
+// dragon and tiger deal a card to each of the first two options, the higher wins (equal ones: the
+// draw, the third option); teen patti deals three cards to each option, the best hand wins; the
+// number games draw one option. Each bet on the winner earns its stake times the odds, and the
+// result goes to the group ("<action>_pannel_win"); winInfo answers it too.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -19,9 +24,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -31,69 +39,111 @@ import link.LinkServer;
 public final class BetGameHandler {
     /** The app's error for a stake above the balance (BaseBetPresenter.handleBetError). */
     static final int NO_MONEY = 1000103;
-    /** The options and the odds a bet on each pays. */
-    static final String[] OPTIONS = {"redCat", "blueCat", "whiteCat"};
-    static final int[] ODDS = {2, 2, 10};
     static final int[] CHIPS = {100, 1000, 10000, 100000};
     /** Seconds of betting a round announces; the round ends only by settle. */
     static final long BET_SECONDS = 30;
-    /** The game's link groups are apart from the rooms' own: this plus the stream id. */
+    /** The games' link groups are apart from the rooms' own: this times (game's index + 1) plus the stream id. */
     public static final long GROUP_BASE = 9_000_000_000L;
+
+    /** One bet game: its options and the odds a bet on each pays. */
+    private static final class Game {
+        /** Its calls' folder under rest/api/thirdway/. */
+        final String path;
+        /** Its link messages' prefix (BetRtmHandler). */
+        final String action;
+        /** Its page's name (GameExtractHelper): the zip and its index page. */
+        final String resource;
+        /** Its room menu code (LiveRoomJumpType). */
+        final String code;
+        final String name;
+        final String[] options;
+        final int[] odds;
+        /** Cards dealt to each hand (0: one option is drawn). */
+        final int cards;
+        /** streamId -> the room's latest round. */
+        final Map<Long, Round> rounds = new HashMap<>();
+        byte[] zip;
+
+        Game(String path, String action, String resource, String code, String name, int cards, String[] options, int... odds) {
+            this.path = path;
+            this.action = action;
+            this.resource = resource;
+            this.code = code;
+            this.name = name;
+            this.cards = cards;
+            this.options = options;
+            this.odds = odds;
+        }
+    }
+
+    private static final String[] NUMBERS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
+    private static final Game[] GAMES = {
+            new Game("cat", "cat", "rb_cat", "BETCAT", "Red and blue cats", 1,
+                    new String[]{"redCat", "blueCat", "whiteCat"}, 2, 2, 10),
+            new Game("fingerguess", "finger_guess", "dragon_tiger", "FINGER_GUESS_GAME", "Dragon and tiger", 1,
+                    new String[]{"redGuess", "blueGuess", "whiteGuess"}, 2, 2, 10),
+            new Game("numberguess", "number_guess", "number_guess", "NUMBERGUESS", "Number guess", 0,
+                    Arrays.copyOf(NUMBERS, 8), 8, 8, 8, 8, 8, 8, 8, 8),
+            new Game("teenpatti", "teenpatti", "teen_patti", "TEENPATTI_GAME", "Teen patti", 3,
+                    new String[]{"redCat", "blueCat", "whiteCat"}, 3, 3, 3),
+            new Game("cricket", "cricket", "cricket", "CRICKET", "Cricket", 0,
+                    NUMBERS, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10),
+    };
 
     private static final class Round {
         final String playId;
-        final long streamId;
+        final long group;
         final long betBegin = System.currentTimeMillis() / 1000;
         final long betEnd = betBegin + BET_SECONDS;
         /** uid -> option -> stake. */
         final Map<Long, Map<String, Long>> bets = new LinkedHashMap<>();
         JsonObject result;
 
-        Round(String playId, long streamId) {
+        Round(String playId, long group) {
             this.playId = playId;
-            this.streamId = streamId;
+            this.group = group;
         }
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** streamId -> the room's latest round. */
-    private static final Map<Long, Round> ROUNDS = new HashMap<>();
     private static long nextPlayId = 1;
     private static String baseUrl;
-    private static byte[] zip;
 
     private BetGameHandler() {
     }
 
-    /** A run's own call: opens a round in the room and sends its state to the game's group. */
-    public static synchronized String open(long streamId) {
-        Round round = new Round(String.valueOf(nextPlayId++), streamId);
-        ROUNDS.put(streamId, round);
-        Store.get().log("bet round %s opens in room %d", round.playId, streamId);
-        push(round, 0, "cat_init", state(round));
+    /** The link group of a game (its calls' folder, e.g. "teenpatti") in a room. */
+    public static long group(String game, long streamId) {
+        return GROUP_BASE * (Arrays.asList(GAMES).indexOf(game(game)) + 1) + streamId;
+    }
+
+    /** A run's own call: opens a round of the game in the room and sends its state to the game's group. */
+    public static synchronized String open(String path, long streamId) {
+        Game game = game(path);
+        Round round = new Round(String.valueOf(nextPlayId++), group(path, streamId));
+        game.rounds.put(streamId, round);
+        Store.get().log("bet round %s of %s opens in room %d", round.playId, path, streamId);
+        push(round, 0, game.action + "_init", state(round));
         return round.playId;
     }
 
     /**
-     * A run's own call, the round's clock: ends the room's round, credits the winners and sends
-     * the result to the game's group. Returns the winning option (null: no round open).
+     * A run's own call, the round's clock: ends the room's round of the game, credits the winners
+     * and sends the result to the game's group. Returns the winning option (null: no round open).
      */
-    public static synchronized String settle(long streamId) {
-        Round round = ROUNDS.get(streamId);
+    public static synchronized String settle(String path, long streamId) {
+        Game game = game(path);
+        Round round = game.rounds.get(streamId);
         if (round == null || round.result != null) {
             return null;
         }
-        int red = 1 + RANDOM.nextInt(13);
-        int blue = 1 + RANDOM.nextInt(13);
-        int win = red > blue ? 0 : blue > red ? 1 : 2;
         JsonArray fingers = new JsonArray();
-        fingers.add(finger(OPTIONS[0], red));
-        fingers.add(finger(OPTIONS[1], blue));
+        int win = draw(game, fingers);
         JsonArray winners = new JsonArray();
         for (Map.Entry<Long, Map<String, Long>> bets : round.bets.entrySet()) {
-            Long stake = bets.getValue().get(OPTIONS[win]);
+            Long stake = bets.getValue().get(game.options[win]);
             if (stake != null) {
-                long award = stake * ODDS[win];
+                long award = stake * game.odds[win];
                 Store.get().credit(bets.getKey(), award, "bet round " + round.playId + " won");
                 JsonObject winner = new JsonObject();
                 winner.addProperty("uid", bets.getKey());
@@ -105,50 +155,144 @@ public final class BetGameHandler {
         }
         round.result = new JsonObject();
         round.result.addProperty("playId", round.playId);
-        round.result.addProperty("winOption", OPTIONS[win]);
+        if (game.path.equals("numberguess")) {
+            // Number guess reads a list of winning options.
+            JsonArray list = new JsonArray();
+            list.add(game.options[win]);
+            round.result.add("winOption", list);
+        } else {
+            round.result.addProperty("winOption", game.options[win]);
+        }
         round.result.add("finger", fingers);
         round.result.add("winInfo", winners);
         round.result.addProperty("awardChatLimit", CHIPS[0]);
-        Store.get().log("bet round %s in room %d: red %d, blue %d, %s wins", round.playId, streamId, red, blue, OPTIONS[win]);
-        push(round, 0, "cat_pannel_win", round.result);
-        return OPTIONS[win];
+        Store.get().log("bet round %s of %s in room %d: %s, %s wins", round.playId, path, streamId, fingers, game.options[win]);
+        push(round, 0, game.action + "_pannel_win", round.result);
+        return game.options[win];
     }
 
-    /** The room's bottom menu item of the game (BottomOperateResponse.coinGame). */
-    static JsonObject menuItem() {
-        JsonObject item = new JsonObject();
-        item.addProperty("actId", 2);
-        item.addProperty("code", "BETCAT");
-        item.addProperty("name", "Red and blue cats");
-        return item;
-    }
-
-    /** The game's entry of the body resource config (GameExtractHelper: game_version, _md5, _zip). */
-    public static synchronized JsonObject resources() throws IOException, NoSuchAlgorithmException {
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(zip())) {
-            md5.append(String.format("%02x", b));
+    /**
+     * The stand-in's own draw: deals the game's cards to its hands (a finger each) and returns the
+     * winner's index, or draws one option when the game deals none.
+     */
+    private static int draw(Game game, JsonArray fingers) {
+        if (game.cards == 0) {
+            return RANDOM.nextInt(game.options.length);
         }
-        JsonObject game = new JsonObject();
-        game.addProperty("game_version", "1");
-        game.addProperty("game_md5", md5.toString());
-        game.addProperty("game_zip", baseUrl + "/bet/rb_cat_v1.zip");
+        int hands = game.cards == 1 ? 2 : game.options.length;
+        while (true) {
+            List<Integer> deck = new ArrayList<>();
+            for (int card = 1; card <= 52; card++) {
+                deck.add(card);
+            }
+            Collections.shuffle(deck, RANDOM);
+            int best = -1;
+            int bestScore = -1;
+            boolean tie = false;
+            JsonArray dealt = new JsonArray();
+            for (int i = 0; i < hands; i++) {
+                int[] hand = new int[game.cards];
+                for (int c = 0; c < game.cards; c++) {
+                    hand[c] = deck.remove(0);
+                }
+                int[] rank = game.cards == 1 ? new int[]{0, (hand[0] - 1) % 13} : teenPatti(hand);
+                JsonObject finger = new JsonObject();
+                finger.addProperty("betOption", game.options[i]);
+                if (game.cards == 1) {
+                    finger.addProperty("betColor", (hand[0] - 1) / 13);
+                    finger.addProperty("cardNum", rank[1] + 1);
+                    finger.addProperty("betNum", rank[1] + 1);
+                } else {
+                    finger.addProperty("betNum", hand[0] + "," + hand[1] + "," + hand[2]);
+                    finger.addProperty("betName", String.valueOf(rank[0]));
+                }
+                dealt.add(finger);
+                tie = rank[1] == bestScore || (tie && rank[1] < bestScore);
+                if (rank[1] > bestScore) {
+                    best = i;
+                    bestScore = rank[1];
+                }
+            }
+            if (!tie || hands < game.options.length) {
+                fingers.addAll(dealt);
+                return tie ? hands : best;
+            }
+        }
+    }
+
+    /**
+     * A teen patti hand of three cards (1..52, PokerConverter: thirteen a suit, two to ace): its
+     * type (1 trail, 2 pure sequence, 3 sequence, 4 color, 5 pair, 6 high card) and its strength.
+     */
+    private static int[] teenPatti(int[] hand) {
+        int[] r = new int[3];
+        for (int i = 0; i < 3; i++) {
+            r[i] = (hand[i] - 1) % 13;
+        }
+        Arrays.sort(r);
+        boolean color = (hand[0] - 1) / 13 == (hand[1] - 1) / 13 && (hand[1] - 1) / 13 == (hand[2] - 1) / 13;
+        boolean sequence = (r[1] == r[0] + 1 && r[2] == r[1] + 1) || (r[0] == 0 && r[1] == 1 && r[2] == 12);
+        int type = r[0] == r[2] ? 1 : sequence && color ? 2 : sequence ? 3 : color ? 4 : r[0] == r[1] || r[1] == r[2] ? 5 : 6;
+        // A pair ranks by its pair first, then the odd card.
+        int high = r[0] == r[1] ? r[0] : r[2];
+        int low = r[0] == r[1] ? r[2] : r[0];
+        return new int[]{type, (7 - type) * 2197 + high * 169 + r[1] * 13 + low};
+    }
+
+    /** The room's bottom menu items of the games (BottomOperateResponse.coinGame). */
+    static JsonArray menuItems() {
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < GAMES.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("actId", 2 + i);
+            item.addProperty("code", GAMES[i].code);
+            item.addProperty("name", GAMES[i].name);
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** The games' entries of the body resource config (GameExtractHelper: game_version, _md5, _zip). */
+    public static synchronized JsonObject resources() throws IOException, NoSuchAlgorithmException {
         JsonObject resources = new JsonObject();
-        resources.add("rb_cat", game);
+        for (Game game : GAMES) {
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(zip(game))) {
+                md5.append(String.format("%02x", b));
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("game_version", "1");
+            entry.addProperty("game_md5", md5.toString());
+            entry.addProperty("game_zip", baseUrl + "/bet/" + game.resource + "_v1.zip");
+            resources.add(game.resource, entry);
+        }
         return resources;
     }
 
     static void register(Router router, String url) {
         baseUrl = url;
-        router.on("/bet/rb_cat_v1.zip", call -> {
-            Store.get().log("bet game page downloaded");
-            call.sendBytes("application/zip", zip());
+        router.on("/bet/", call -> {
+            for (Game game : GAMES) {
+                if (call.path.equals("/bet/" + game.resource + "_v1.zip")) {
+                    Store.get().log("bet game page %s downloaded", game.resource);
+                    call.sendBytes("application/zip", zip(game));
+                    return;
+                }
+            }
+            call.fail(UserHandler.INVALID_PARAMS, "no such page");
         });
-        // RbCatInitial: the room's round, or an idle one before the first.
-        router.on("/rest/api/thirdway/cat/status/", call -> {
+        for (Game game : GAMES) {
+            register(router, game);
+        }
+    }
+
+    private static void register(Router router, Game game) {
+        String folder = "/rest/api/thirdway/" + game.path;
+        // <Game>Initial: the room's round, or an idle one before the first.
+        router.on(folder + "/status/", call -> {
             long streamId = call.queryLong("streamId", 0);
             synchronized (BetGameHandler.class) {
-                Round round = ROUNDS.get(streamId);
+                Round round = game.rounds.get(streamId);
                 JsonObject data = round == null ? new JsonObject() : state(round);
                 if (round != null && round.result != null) {
                     data.addProperty("status", 2);
@@ -156,9 +300,16 @@ public final class BetGameHandler {
                         data.add(name, round.result.get(name));
                     }
                 }
+                // The odds: a list of {number, odds} for the number games, one per option for
+                // the others but teen patti (whose odds are none).
                 JsonObject odds = new JsonObject();
-                for (int i = 0; i < OPTIONS.length; i++) {
-                    odds.addProperty(OPTIONS[i], ODDS[i]);
+                JsonArray oddsList = new JsonArray();
+                for (int i = 0; i < game.options.length; i++) {
+                    odds.addProperty(game.options[i], game.odds[i]);
+                    JsonObject number = new JsonObject();
+                    number.addProperty("number", game.options[i]);
+                    number.addProperty("odds", String.valueOf(game.odds[i]));
+                    oddsList.add(number);
                 }
                 JsonArray chips = new JsonArray();
                 JsonArray chipTexts = new JsonArray();
@@ -166,12 +317,16 @@ public final class BetGameHandler {
                     chips.add(chip);
                     chipTexts.add(chip >= 1000 ? chip / 1000 + "K" : String.valueOf(chip));
                 }
-                data.add("betOdds", odds);
+                if (game.cards != 3) {
+                    data.add("betOdds", game.cards == 0 ? oddsList : odds);
+                }
                 data.add("betCountOption", chips);
                 data.add("betCountOptionText", chipTexts);
-                data.addProperty("groupId", GROUP_BASE + streamId);
+                data.addProperty("groupId", group(game.path, streamId));
                 data.addProperty("streamId", streamId);
                 data.addProperty("currTime", System.currentTimeMillis() / 1000);
+                // The winners' line of teen patti and cricket.
+                data.addProperty("raceLamp", 1);
                 Store.Session session = call.session();
                 if (round != null && session != null) {
                     data.add("currBetInfo", myBets(round, session.uid));
@@ -180,18 +335,18 @@ public final class BetGameHandler {
             }
         });
         // BaseBetResp {currBetInfo: the user's stakes per option}.
-        router.on("/rest/api/thirdway/cat/bet", call -> {
+        router.on(folder + "/bet", call -> {
             Store.Session session = call.session();
             long streamId = call.queryLong("streamId", 0);
             long stake = call.queryLong("betCount", 0);
             String option = call.query("betOption");
             synchronized (BetGameHandler.class) {
-                Round round = ROUNDS.get(streamId);
+                Round round = game.rounds.get(streamId);
                 if (session == null) {
                     call.fail(Call.INVALID_TOKEN, "not signed in");
                 } else if (round == null || round.result != null) {
                     call.fail(1, "no betting in this room now");
-                } else if (stake <= 0 || !Arrays.asList(OPTIONS).contains(option)) {
+                } else if (stake <= 0 || !Arrays.asList(game.options).contains(option)) {
                     call.fail(UserHandler.INVALID_PARAMS, "no such bet");
                 } else if (!Store.get().pay(session.uid, stake, "a bet on " + option + " in round " + round.playId)) {
                     call.fail(NO_MONEY, "balance too low");
@@ -208,7 +363,7 @@ public final class BetGameHandler {
                     rtm.add("currBetInfo", new JsonArray());
                     rtm.getAsJsonArray("currBetInfo").add(bet);
                     rtm.add("betInfo", totals(round));
-                    push(round, session.uid, "cat_pannel_bet", rtm);
+                    push(round, session.uid, game.action + "_pannel_bet", rtm);
                     JsonObject data = new JsonObject();
                     data.addProperty("playId", round.playId);
                     data.addProperty("betEnd", round.betEnd);
@@ -219,14 +374,28 @@ public final class BetGameHandler {
                 }
             }
         });
-        // BaseBattleResult of the round, once it is settled.
-        router.on("/rest/api/thirdway/cat/winInfo", call -> {
+        // BaseBattleResult of the round, once it is settled (dragon and tiger's DtBattleResult
+        // reads it under data).
+        router.on(folder + "/winInfo", call -> {
             synchronized (BetGameHandler.class) {
-                Round round = ROUNDS.get(call.queryLong("streamId", 0));
+                Round round = game.rounds.get(call.queryLong("streamId", 0));
                 boolean settled = round != null && round.result != null && round.playId.equals(call.query("playId"));
-                call.ok(settled ? round.result : JsonNull.INSTANCE);
+                JsonObject result = settled ? round.result.deepCopy() : null;
+                if (settled) {
+                    result.add("data", round.result);
+                }
+                call.ok(settled ? result : JsonNull.INSTANCE);
             }
         });
+    }
+
+    private static Game game(String path) {
+        for (Game game : GAMES) {
+            if (game.path.equals(path)) {
+                return game;
+            }
+        }
+        throw new IllegalArgumentException("no bet game " + path);
     }
 
     private static JsonObject state(Round round) {
@@ -239,14 +408,6 @@ public final class BetGameHandler {
         state.addProperty("betAwardEnd", round.betEnd);
         state.addProperty("currTime", System.currentTimeMillis() / 1000);
         return state;
-    }
-
-    private static JsonObject finger(String option, int card) {
-        JsonObject finger = new JsonObject();
-        finger.addProperty("betOption", option);
-        finger.addProperty("betColor", card % 4);
-        finger.addProperty("cardNum", card);
-        return finger;
     }
 
     /** The user's stakes per option (BaseBetUserInfo betOption, betTotal). */
@@ -283,20 +444,20 @@ public final class BetGameHandler {
         JsonObject body = new JsonObject();
         body.addProperty("action", action);
         body.add("data", data);
-        LinkServer.pushToGroup(GROUP_BASE + round.streamId, fromUid, 0, body.toString());
+        LinkServer.pushToGroup(round.group, fromUid, 0, body.toString());
     }
 
-    /** The game's page as the zip the app unpacks (rb_cat_index.html, GameExtractHelper). */
-    private static synchronized byte[] zip() throws IOException {
-        if (zip == null) {
+    /** A game's page as the zip the app unpacks (<name>_index.html, GameExtractHelper). */
+    private static synchronized byte[] zip(Game game) throws IOException {
+        if (game.zip == null) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-                out.putNextEntry(new ZipEntry("rb_cat_index.html"));
-                out.write("<html><body>Red and blue cats</body></html>".getBytes(StandardCharsets.UTF_8));
+                out.putNextEntry(new ZipEntry(game.resource + "_index.html"));
+                out.write(("<html><body>" + game.name + "</body></html>").getBytes(StandardCharsets.UTF_8));
                 out.closeEntry();
             }
-            zip = bytes.toByteArray();
+            game.zip = bytes.toByteArray();
         }
-        return zip;
+        return game.zip;
     }
 }

@@ -69,9 +69,13 @@ final class FeedHandler {
         });
 
         // CommonFeedBean. Rooms carry no category tag (StartCastParams.addTag has no caller), so
-        // another tag type lists no room.
+        // another tag type lists no room; the party tab's karaoke list is PartyHandler's.
         router.on("/rest/api/latestrank/home/category", call -> {
             long tagType = call.queryLong("tagType", 0);
+            if (tagType == PartyHandler.KTV) {
+                call.ok(PartyHandler.feeds(PartyHandler.KTV));
+                return;
+            }
             call.ok(feedList(tagType == TAG_HOT || tagType == TAG_NEW));
         });
         Router.Route newest = call -> call.ok(feedList(true));

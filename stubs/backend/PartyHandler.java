@@ -1,8 +1,9 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's party, radio and karaoke
-// service (J09): the party list (open rooms of the voice and video party types) and the radio list
-// (type 128), each room's seats (host at pos 0, eight guest seats numbered 1 to 8), the apply
-// queue (joinChat adds the caller, joinApplyList lists it, cancelJoinChat and refuseChat take the
-// user out), acceptChat seating the user at the seat number the seat dialog sends as qosLevel,
+// service (J09): the party list (open rooms of the voice and video party types), the radio list
+// (type 128) and the karaoke list (the home category 1008, answered through FeedHandler), each
+// room's seats (host at pos 0, eight guest seats numbered 1 to 8), the apply queue (joinChat
+// adds the caller, joinApplyList lists it, cancelJoinChat and refuseChat take the user out),
+// acceptChat seating the user at the seat number the seat dialog sends as qosLevel,
 // quit, mute and block, the voice-video variants of each, the radio room's info (title, bulletin,
 // background, topic, banned words switch), the karaoke songs a run puts in (PartyHandler.addSong:
 // recommendList lists and searches them) and the karaoke queue of each room (ktv/join appends a
@@ -28,6 +29,8 @@ public final class PartyHandler {
     /** Room types: voice party, group video, radio, video parties. */
     static final int VOICE_PARTY = 8;
     static final int RADIO = 128;
+    /** The home category (tagType) of the party tab's karaoke list. */
+    static final int KTV = 1008;
 
     /** The state of one party or radio room. */
     static final class Party {
@@ -36,6 +39,7 @@ public final class PartyHandler {
         final List<Long> applying = new ArrayList<>();
         final List<Long> blocked = new ArrayList<>();
         final List<long[]> songs = new ArrayList<>();
+        String title;
         String bulletin = "";
         String bkImageUrl = "";
         int topic;
@@ -81,11 +85,27 @@ public final class PartyHandler {
         return answer;
     }
 
-    private static JsonObject feeds(boolean radio) {
+    /**
+     * The party list (VOICE_PARTY), the radio list (RADIO) or the karaoke list (KTV): a karaoke
+     * room is a voice party room whose karaoke queue holds a song (subType 2, the K label).
+     */
+    static JsonObject feeds(int kind) {
         JsonArray list = new JsonArray();
         for (Store.Room room : Store.get().rooms()) {
-            if (radio ? room.roomType == RADIO : isParty(room.roomType)) {
-                list.add(FeedHandler.streamFeed(room));
+            Party party;
+            boolean singing;
+            synchronized (PartyHandler.class) {
+                party = parties.get(room.streamId);
+                singing = room.roomType == VOICE_PARTY && party != null && !party.songs.isEmpty();
+            }
+            if (kind == RADIO ? room.roomType == RADIO : kind == KTV ? singing : isParty(room.roomType)) {
+                JsonObject feed = FeedHandler.streamFeed(room);
+                feed.addProperty("subType", singing ? 2 : 0);
+                if (party != null && party.title != null) {
+                    // The title the host set in the room (setRoomTitleBulletin).
+                    feed.addProperty("title", party.title);
+                }
+                list.add(feed);
             }
         }
         JsonObject data = Router.withEmptyLists("banners", "middleBanners", "mainButtons");
@@ -96,8 +116,8 @@ public final class PartyHandler {
 
     static void register(Router router) {
         // PartyLiveStreamFeedResp and ResponseWrapper<StreamFeedList>.
-        router.on("/hot/rank/blend/multi/chat/alias", call -> call.ok(feeds(false)));
-        router.on("/hot/rank/blend/radio", call -> call.ok(feeds(true)));
+        router.on("/hot/rank/blend/multi/chat/alias", call -> call.ok(feeds(VOICE_PARTY)));
+        router.on("/hot/rank/blend/radio", call -> call.ok(feeds(RADIO)));
 
         // GroupChatReq {streamId} -> ChatRoomResp: the host and the seated guests.
         Router.SecureRoute roomInfo = (call, session, params) -> {
@@ -223,6 +243,7 @@ public final class PartyHandler {
                 party.muted.remove(uid);
                 if (call.path.contains("block") && !party.blocked.contains(uid)) {
                     party.blocked.add(uid);
+                    Store.get().log("uid %d is blocked in room %d", uid, streamId);
                     push(call, streamId, "block", "guestUid", uid);
                 } else if (call.path.contains("refuse")) {
                     push(call, streamId, "refuse", "uid", uid);
@@ -293,25 +314,28 @@ public final class PartyHandler {
             JsonObject answer = new JsonObject();
             synchronized (PartyHandler.class) {
                 Party party = party(streamId);
-                answer.addProperty("title", room == null ? "" : room.title);
+                answer.addProperty("title", party.title != null ? party.title : room == null ? "" : room.title);
                 answer.addProperty("bulletin", party.bulletin);
                 answer.addProperty("roomCoverUrl", room == null ? "" : Store.get().user(room.uid).portraitUrl);
                 answer.addProperty("bkImageUrl", party.bkImageUrl);
                 answer.addProperty("durations", room == null ? 0 : (System.currentTimeMillis() - room.startedAt) / 1000);
                 answer.addProperty("mute", party.muted.getOrDefault(room == null ? 0 : room.uid, 0));
                 answer.addProperty("topic", party.topic);
-                answer.addProperty("banned", party.banned);
+                answer.addProperty("banned", party.banned ? 1 : 0);
             }
             return answer;
         });
-        router.secure("/rest/api/usergate/setRoomTitleBulletin", (call, session, params) -> {
+        // BulletinUpdateRequestParams {streamId, title, bulletin}: a null one keeps its value.
+        Router.SecureRoute titleBulletin = (call, session, params) -> {
             synchronized (PartyHandler.class) {
-                if (params.has("bulletin")) {
-                    party(Call.number(params, "streamId")).bulletin = Call.string(params, "bulletin");
-                }
+                Party party = party(Call.number(params, "streamId"));
+                party.title = params.has("title") ? Call.string(params, "title") : party.title;
+                party.bulletin = params.has("bulletin") ? Call.string(params, "bulletin") : party.bulletin;
             }
             return code(0);
-        });
+        };
+        router.secure("/rest/api/usergate/setRoomTitleBulletin", titleBulletin);
+        router.secure("/rest/api/usergate/setVoiceRoomInfo", titleBulletin);
         router.secure("/rest/api/usergate/setRoomBkImage", (call, session, params) -> {
             synchronized (PartyHandler.class) {
                 party(Call.number(params, "streamId")).bkImageUrl = String.valueOf(Call.string(params, "bkImageUrl"));
@@ -324,7 +348,6 @@ public final class PartyHandler {
             }
             return code(0);
         });
-        router.secure("/rest/api/usergate/setVoiceRoomInfo", (call, session, params) -> code(0));
         router.secureEmpty("/rest/api/usergate/fetchConfigs");
 
         // Karaoke: each room's queue of {joinId, songId, uid}.

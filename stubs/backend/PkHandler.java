@@ -2,9 +2,10 @@
 // PK tab's friend list (rest/liverank/hufen: the caller's mutual follows who are live), a friend
 // invitation (startPK mode 1) that the invitee accepts or refuses (acceptPK), random and heartbeat
 // matching (startPK mode 0 and 3 pair two waiting streamers), cancel, exit, rematch (restartPK with
-// the last opponent), the running PK's info with scores summed from the gifts backend.Store records
-// for each side since the PK began (Store.recordGift), the top three contributors of each side, the
-// heartbeat match state and invitations, reserved PK answers, and the Agora/Zego channel tokens.
+// the last opponent; with mode 3 it cancels a heartbeat wait or match), the running PK's info with
+// scores summed from the gifts backend.Store records for each side since the PK began
+// (Store.recordGift), the top three contributors of each side, the heartbeat match state and
+// invitations, reserved PK answers, and the Agora/Zego channel tokens.
 // Nobody holds the mega PK right here, so a mega request is refused (120004).
 package backend;
 
@@ -188,9 +189,21 @@ public final class PkHandler {
                 wins.merge(score > oppScore ? pk.uid : pk.oppUid, 1, Integer::sum);
             }
             pk.endTime = Math.min(pk.endTime, System.currentTimeMillis());
-        }
-        if (pk.running) {
+            long winner = score >= oppScore ? pk.uid : pk.oppUid;
             for (long side : new long[]{pk.uid, pk.oppUid}) {
+                // PkSnapshot: the result the PK screen shows (equal 1 is a draw).
+                JsonObject result = message("pkResult", side, pk.other(side));
+                result.addProperty("equal", score == oppScore ? 1 : 0);
+                result.addProperty("winUid", winner);
+                result.addProperty("loseUid", pk.other(winner));
+                result.addProperty("winScore", Math.max(score, oppScore));
+                result.addProperty("loseScore", Math.min(score, oppScore));
+                result.addProperty("winNick", Store.get().user(winner).nickName);
+                result.addProperty("loseNick", Store.get().user(pk.other(winner)).nickName);
+                result.addProperty("endTime", pk.endTime / 1000);
+                result.addProperty("winCount", wins.getOrDefault(side, 0));
+                result.addProperty("oppWinCount", wins.getOrDefault(pk.other(side), 0));
+                push(side, result);
                 JsonObject finished = message("pkFinished", side, pk.other(side));
                 finished.addProperty("nick", Store.get().user(side).nickName);
                 finished.addProperty("restart", 0);
@@ -202,6 +215,28 @@ public final class PkHandler {
         pk.running = false;
         pk.ended = true;
         Store.get().log("PK %d ended", pk.pkId);
+    }
+
+    /**
+     * uid leaves the heartbeat waiting pool and ends its heartbeat match: both rooms get
+     * cancelMatchVideo naming uid (its own streamer ignores it; the partner's shows the cancel).
+     */
+    private static void cancelHeartMatch(long uid) {
+        waiting.getOrDefault(3, new ArrayList<>()).remove(uid);
+        Pk pk = pkOf(uid);
+        if (pk == null || pk.mode != 3) {
+            return;
+        }
+        pk.running = false;
+        pk.ended = true;
+        Store.get().log("uid %d cancels the heartbeat match %d", uid, pk.pkId);
+        for (long side : new long[]{pk.uid, pk.oppUid}) {
+            JsonObject cancel = message("matchVideo", side, pk.other(side));
+            cancel.addProperty("operate", "cancelMatchVideo");
+            cancel.addProperty("matchId", pk.pkId);
+            cancel.addProperty("cancelUid", uid);
+            push(side, cancel);
+        }
     }
 
     /** A test's own call: fromUid reserves a PK with toUid, whose room is asked to join it now. */
@@ -350,9 +385,14 @@ public final class PkHandler {
             }
         });
 
-        // A rematch with the last opponent, who must still be live and free.
+        // A rematch with the last opponent, who must still be live and free. The heartbeat panel
+        // (mode 3) sends it to cancel its wait or its match (HeartBeatManagerNew.cancelMatch).
         router.secure("/rest/api/usergate/restartPK", (call, session, params) -> {
             synchronized (PkHandler.class) {
+                if (Call.number(params, "mode") == 3) {
+                    cancelHeartMatch(session.uid);
+                    return code(0);
+                }
                 if (pkOf(session.uid) != null) {
                     return code(PKING);
                 }
@@ -512,7 +552,6 @@ public final class PkHandler {
         };
         router.secure("/rest/api/usergate/videofriend/cancleinvit", dropInvite);
         router.secure("/rest/api/usergate/videofriend/refuseinvit", dropInvite);
-        // ReservePKReq {streamId}: there is no reserved PK schedule here; the answer is plain.
         // ReservePKReq {streamId}: the reserved streamer joins (then starts it with startPK isReserve) or declines.
         router.secure("/rest/api/usergate/joinReservePk", (call, session, params) -> {
             Store.get().log("uid %d joins the reserved PK", session.uid);

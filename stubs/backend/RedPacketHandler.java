@@ -5,7 +5,12 @@
 // taking the rest, and earned by the grabber) and the list of who got what. The room's control
 // "RedPackageBox" names the packet types a room offers; a packet sent is pushed to the room's group
 // on the link (action_redpacksbox) and each grab too (action_redpacksbox_get). The diamond envelopes
-// (rest/api/activity/red/jewel) hold no jewels here: their status and ranks are empty.
+// (rest/api/activity/red/jewel, offered in the room's bottom menu): the streamer's status (the
+// envelopes the balance pays for, the points toward the next), sending one (ENVELOPE_JEWELS taken
+// from the sender's balance, code 100004 when too low; pushed to the room, rtm 121
+// sendRedEnvelope), grabbing it (split in ENVELOPE_SHARES as the packets are; a second grab or an
+// empty envelope wins nothing; a win is told in the room, rtm 106 receiveRedEnvelope), an
+// envelope's grabbers and the streamer's rank of the jewels won from its envelopes.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -45,6 +50,11 @@ final class RedPacketHandler {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, Packet> PACKETS = new LinkedHashMap<>();
+    /** A diamond envelope's jewels and shares, and the seconds its dialog counts down. */
+    static final int ENVELOPE_JEWELS = 100;
+    static final int ENVELOPE_SHARES = 10;
+    static final int ENVELOPE_SECONDS = 30;
+    private static final Map<String, Packet> ENVELOPES = new LinkedHashMap<>();
     private static int nextSeqId = 1;
 
     private RedPacketHandler() {
@@ -58,6 +68,15 @@ final class RedPacketHandler {
             types.add(3);
             payload.add("typeList", types);
         }
+    }
+
+    /** The room's bottom menu item of the diamond envelopes (BottomOperateResponse.others). */
+    static JsonObject menuItem() {
+        JsonObject item = new JsonObject();
+        item.addProperty("actId", 20);
+        item.addProperty("code", "jewel_red_packet");
+        item.addProperty("name", "Diamond envelope");
+        return item;
     }
 
     static void register(Router router) {
@@ -163,9 +182,137 @@ final class RedPacketHandler {
             call.ok(data);
         });
 
-        router.empty("/rest/api/activity/red/jewel/status/");
-        router.empty("/rest/api/activity/red/jewel/rank/", "list");
-        router.empty("/rest/api/activity/red/jewel/userRank/", "list");
+        // .../status/{performerUid}/{streamId} -> RedEventData.
+        router.on("/rest/api/activity/red/jewel/status/", call -> call.ok(eventData(pathLong(call, 1), pathLong(call, 0))));
+        // .../send/{performerUid}/{streamId} -> RedEventData after the send.
+        router.on("/rest/api/activity/red/jewel/send/", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
+                return;
+            }
+            long streamId = pathLong(call, 0);
+            if (!Store.get().pay(session.uid, ENVELOPE_JEWELS, "a diamond envelope")) {
+                call.fail(GiftHandler.NO_MONEY, "balance too low");
+                return;
+            }
+            Packet envelope;
+            synchronized (PACKETS) {
+                envelope = new Packet("j" + nextSeqId++, session.uid, streamId, 0, ENVELOPE_JEWELS, ENVELOPE_SHARES);
+                ENVELOPES.put(envelope.batchId, envelope);
+            }
+            call.ok(eventData(session.uid, streamId));
+            JsonObject message = roomMessage("sendRedEnvelope", session.uid);
+            message.addProperty("redId", envelope.batchId);
+            message.addProperty("ttl", ENVELOPE_SECONDS);
+            message.addProperty("isPK", 0);
+            LinkServer.pushToGroup(streamId, 0, 121, message.toString());
+        });
+        // .../grab/{performerUid}/{streamId}/{envelopeId} -> {jewelCount: the share, amount, status}.
+        router.on("/rest/api/activity/red/jewel/grab/", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
+                return;
+            }
+            long won;
+            Packet envelope;
+            synchronized (PACKETS) {
+                envelope = ENVELOPES.get(call.path.substring(call.path.lastIndexOf('/') + 1));
+                if (envelope == null || envelope.streamId != pathLong(call, 1)) {
+                    call.fail(UserHandler.INVALID_PARAMS, "no such envelope in the stream");
+                    return;
+                }
+                boolean again = envelope.awards.containsKey(session.uid);
+                won = grab(envelope, session.uid);
+                JsonObject data = new JsonObject();
+                data.addProperty("jewelCount", won);
+                data.addProperty("amount", ENVELOPE_JEWELS);
+                data.addProperty("status", won > 0 ? "win" : again ? "grabbed" : "empty");
+                call.ok(data);
+            }
+            if (won > 0) {
+                Store.get().credit(session.uid, won, "a diamond envelope");
+                JsonObject message = roomMessage("receiveRedEnvelope", session.uid);
+                message.addProperty("jewelCount", won);
+                LinkServer.pushToGroup(envelope.streamId, 0, 106, message.toString());
+            }
+        });
+        // .../userRank/{performerUid}/{streamId}/{envelopeId} -> {list}: its grabbers, most first.
+        router.on("/rest/api/activity/red/jewel/userRank/", call -> {
+            Map<Long, Long> won = new LinkedHashMap<>();
+            synchronized (PACKETS) {
+                Packet envelope = ENVELOPES.get(call.path.substring(call.path.lastIndexOf('/') + 1));
+                if (envelope != null) {
+                    won.putAll(envelope.awards);
+                }
+            }
+            call.ok(rank(won, null));
+        });
+        // .../rank/{performerUid} -> {list, my}: the jewels each user won from the streamer's envelopes.
+        router.on("/rest/api/activity/red/jewel/rank/", call -> {
+            Map<Long, Long> won = new LinkedHashMap<>();
+            synchronized (PACKETS) {
+                for (Packet envelope : ENVELOPES.values()) {
+                    if (envelope.sender == pathLong(call, 0)) {
+                        envelope.awards.forEach((uid, jewels) -> won.merge(uid, jewels, Long::sum));
+                    }
+                }
+            }
+            call.ok(rank(won, call.session()));
+        });
+    }
+
+    /** The path's number that many segments from its end. */
+    private static long pathLong(Call call, int fromEnd) {
+        String[] parts = call.path.split("/");
+        return Long.parseLong(parts[parts.length - 1 - fromEnd]);
+    }
+
+    /** RedEventData: the envelopes the performer's balance pays for and the points toward the next. */
+    private static JsonObject eventData(long performerUid, long streamId) {
+        long balance = Store.get().balance(performerUid);
+        long sent = 0;
+        synchronized (PACKETS) {
+            for (Packet envelope : ENVELOPES.values()) {
+                sent += envelope.sender == performerUid && envelope.streamId == streamId ? 1 : 0;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("max", ENVELOPE_JEWELS);
+        data.addProperty("points", balance % ENVELOPE_JEWELS);
+        data.addProperty("status", "open");
+        data.addProperty("redbagsAvailable", balance / ENVELOPE_JEWELS);
+        data.addProperty("redbagsTotal", sent + balance / ENVELOPE_JEWELS);
+        return data;
+    }
+
+    /** An ActivityNoticeMessage of the room naming the user. */
+    private static JsonObject roomMessage(String action, long uid) {
+        JsonObject message = new JsonObject();
+        message.addProperty("action", action);
+        message.addProperty("nickName", Store.get().user(uid) == null ? "" : Store.get().user(uid).nickName);
+        message.addProperty("uid", uid);
+        return message;
+    }
+
+    /** RedEventRankOutData: the users by jewels won, most first, and the caller's own row. */
+    private static JsonObject rank(Map<Long, Long> won, Store.Session session) {
+        JsonObject data = Router.withEmptyLists("list");
+        won.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(entry -> {
+            Store.User user = Store.get().user(entry.getKey());
+            JsonObject row = new JsonObject();
+            row.addProperty("index", data.getAsJsonArray("list").size() + 1);
+            row.addProperty("uid", entry.getKey());
+            row.addProperty("nick", user == null ? "" : user.nickName);
+            row.addProperty("portrait", user == null ? "" : user.portraitUrl);
+            row.addProperty("amount", entry.getValue());
+            row.addProperty("jewelCount", entry.getValue());
+            row.addProperty("points", entry.getValue());
+            data.getAsJsonArray("list").add(row);
+            if (session != null && session.uid == entry.getKey()) {
+                data.add("my", row);
+            }
+        });
+        return data;
     }
 
     private static void push(long streamId, String action, JsonObject data) {

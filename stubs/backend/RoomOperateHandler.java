@@ -1,5 +1,5 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's in-room operations
-// (J10): the room's bottom menu (room/bottom: the lucky wheel, BetGameHandler's bet game), the
+// (J10): the room's bottom menu (room/bottom: the lucky wheel, BetGameHandler's bet games), the
 // lucky wheel (its prizes, a
 // draw of one for 10 coins or ten for 100 taken from the balance, too low answers code 100004 and
 // nothing is taken; gift prizes go to the bag, GiftHandler; each draw is kept in the user's
@@ -10,8 +10,10 @@
 // the stream's open wish, and its opening, each gift of its kind sent in the room and its cancel are
 // pushed to the room's group: wish_pool_open, _change, _cancle),
 // a stream's vote (a run's call, openVote, opens it with a gift for each option; getVoteInfo
-// answers it with each option's count of those gifts sent in the room since) and the side calls of
-// the room (pop-ups, buff time, top donor, operating slots) with empty answers.
+// answers it with each option's count of those gifts sent in the room since, and each vote counted
+// is pushed to the room's group, rtm 106 vote), the room's top donor (goldInfo: the viewer who gave
+// the anchor the most since the room opened) and the side calls of the room (pop-ups, buff time,
+// operating slots) with empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -114,7 +116,8 @@ public final class RoomOperateHandler {
             wheel.addProperty("name", "Lucky wheel");
             JsonObject data = Router.withEmptyLists("others", "coinGame", "selfGame");
             data.getAsJsonArray("others").add(wheel);
-            data.getAsJsonArray("coinGame").add(BetGameHandler.menuItem());
+            data.getAsJsonArray("others").add(RedPacketHandler.menuItem());
+            data.getAsJsonArray("coinGame").addAll(BetGameHandler.menuItems());
             call.ok(data);
         });
         router.secure("/rest/api/gift/getLuckyDrawInfo", (call, session, params) -> {
@@ -253,37 +256,70 @@ public final class RoomOperateHandler {
 
         router.empty("/rest/api/activity/liveroompops", "list");
         router.empty("/rest/api/ranks/bufferTime/popInfo");
-        router.empty("/rest/activity/room/goldInfo/");
+        router.on("/rest/activity/room/goldInfo/", call -> call.ok(goldDonor(
+                Long.parseLong(call.path.substring(call.path.lastIndexOf('/') + 1)), call.queryLong("streamId", 0))));
         router.empty("/rest/activity/room/operatingPosition/");
         router.empty("/rest/activity/room/list/");
         router.empty("/rest/api/activity/banner/list", "bannerList");
         // GetVoteReq {streamId} -> GetVoteResp1; no vote answers an empty object.
-        router.secure("/rest/api/gift/getVoteInfo", (call, session, params) -> {
-            JsonObject answer = new JsonObject();
-            synchronized (VOTES) {
-                Vote vote = VOTES.get(Call.number(params, "streamId"));
-                if (vote == null) {
-                    return answer;
-                }
-                answer.addProperty("liveId", Call.number(params, "streamId"));
-                answer.addProperty("beginTime", vote.beginTime);
-                answer.addProperty("duration", VOTE_MINUTES);
-                answer.addProperty("voteStatus", vote.counts.isEmpty() ? 1 : 2);
-                answer.addProperty("voteType", 2);
-                answer.addProperty("voteTitle", vote.title);
-                answer.addProperty("giftTab", vote.title);
-                JsonArray options = new JsonArray();
-                for (Map.Entry<Long, String> option : vote.options.entrySet()) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("giftId", option.getKey());
-                    row.addProperty("title", option.getValue());
-                    row.addProperty("voteCount", vote.counts.getOrDefault(option.getKey(), 0L));
-                    options.add(row);
-                }
-                answer.add("voteInfo", options);
+        router.secure("/rest/api/gift/getVoteInfo", (call, session, params) -> voteInfo(Call.number(params, "streamId")));
+    }
+
+    /** GetVoteResp1 of the stream's vote: each option's gift, title and votes; empty without a vote. */
+    private static JsonObject voteInfo(long streamId) {
+        JsonObject answer = new JsonObject();
+        synchronized (VOTES) {
+            Vote vote = VOTES.get(streamId);
+            if (vote == null) {
+                return answer;
             }
+            answer.addProperty("liveId", streamId);
+            answer.addProperty("beginTime", vote.beginTime);
+            answer.addProperty("duration", VOTE_MINUTES);
+            answer.addProperty("voteStatus", vote.counts.isEmpty() ? 1 : 2);
+            answer.addProperty("voteType", 2);
+            answer.addProperty("voteTitle", vote.title);
+            answer.addProperty("giftTab", vote.title);
+            JsonArray options = new JsonArray();
+            for (Map.Entry<Long, String> option : vote.options.entrySet()) {
+                JsonObject row = new JsonObject();
+                row.addProperty("giftId", option.getKey());
+                row.addProperty("title", option.getValue());
+                row.addProperty("voteCount", vote.counts.getOrDefault(option.getKey(), 0L));
+                options.add(row);
+            }
+            answer.add("voteInfo", options);
+        }
+        return answer;
+    }
+
+    /** GoldDonate of the anchor's open room: the viewer who gave it the most since it opened; empty without one. */
+    private static JsonObject goldDonor(long anchorId, long streamId) {
+        JsonObject answer = new JsonObject();
+        Store.Room room = Store.get().roomOf(anchorId);
+        if (room == null || room.streamId != streamId) {
             return answer;
-        });
+        }
+        Map<Long, Long> given = new HashMap<>();
+        for (Store.Gift gift : Store.get().gifts()) {
+            if (gift.toUid == anchorId && gift.at >= room.startedAt) {
+                given.merge(gift.fromUid, gift.beans, Long::sum);
+            }
+        }
+        Map.Entry<Long, Long> top = null;
+        for (Map.Entry<Long, Long> entry : given.entrySet()) {
+            if (top == null || entry.getValue() > top.getValue()) {
+                top = entry;
+            }
+        }
+        Store.User donor = top == null ? null : Store.get().user(top.getKey());
+        if (donor != null) {
+            answer.addProperty("goldUserId", donor.uid);
+            answer.addProperty("goldUserNick", donor.nickName);
+            answer.addProperty("portraitUrl", donor.portraitUrl);
+            answer.addProperty("anchorId", anchorId);
+        }
+        return answer;
     }
 
     /** The control "WishPool" of a room: its open wish, if any (BaseWishPool). */
@@ -301,16 +337,22 @@ public final class RoomOperateHandler {
     }
 
     /**
-     * Gifts sent in the stream's room: those of its running vote's options count as votes; those
-     * of its wish's kind fill it; a full wish closes.
+     * Gifts sent in the stream's room: those of its running vote's options count as votes (the vote
+     * is pushed to the room); those of its wish's kind fill it; a full wish closes.
      */
     static void giftSent(long streamId, long giftId, long number) {
+        JsonObject voted = null;
         synchronized (VOTES) {
             Vote vote = VOTES.get(streamId);
             if (vote != null && vote.options.containsKey(giftId)
                     && System.currentTimeMillis() / 1000 < vote.beginTime + VOTE_MINUTES * 60) {
                 vote.counts.merge(giftId, number, Long::sum);
+                voted = voteInfo(streamId);
             }
+        }
+        if (voted != null) {
+            voted.addProperty("action", "vote");
+            LinkServer.pushToGroup(streamId, 0, 106, voted.toString());
         }
         Wish wish;
         synchronized (WISHES) {

@@ -2247,7 +2247,6 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         LayerManager.getInstance().addLayer(new NewCasterLayer(this));
         LayerManager.getInstance().addLayer(new ChangePwdBizLayer(this));
         LayerManager.getInstance().addLayer(new AddHotRankBizLayer(this));
-        LayerManager.getInstance().addLayer(new ReservePkBizLayer(this));
         LayerManager.getInstance().addLayer(new YoutubeSearchBizLayer(this));
         LayerManager.getInstance().addLayer(new CastLivePkLBizLayer(this));
         LayerManager.getInstance().addLayer(new NewPkInviteBizLayer(this));

@@ -280,6 +280,7 @@ import chat.meme.inke.live.biz_layers.SuperLuckyGiftBizLayer;
 import chat.meme.inke.live.broadcast.BroadcastBizLayer;
 import chat.meme.inke.live.gaming_live.GamingLiveBizLayer;
 import chat.meme.inke.live.giftreward.GiftRewardBizLayer;
+import chat.meme.inke.live.gold_donate.GoldDonateBizLayer;
 import chat.meme.inke.live.guest.GuestAnchorInfo;
 import chat.meme.inke.live.heartbeat.HeartbeatBizLayer;
 import chat.meme.inke.live.log.LogBizLayer;
@@ -393,6 +394,7 @@ import event.AtMessageEvent;
 import event.BorderInfoEvent;
 import event.RoomBottomEvent;
 import event.ShowGiftBagEvent;
+import events.GiftTabPhoneClickedEvent;
 import events.OperatePanelEvent;
 import events.PartySingEvent;
 import events.TranslatePanelEvent;
@@ -4635,6 +4637,7 @@ public abstract class LiveShowActivity extends BaseActivity
         LayerManager.getInstance().addLayer(new LiveRoomOperatingBizLayer(this));
         LayerManager.getInstance().addLayer(new ShareBizLayer(this));
         LayerManager.getInstance().addLayer(new BuffTimeBizLayer(this));
+        LayerManager.getInstance().addLayer(new GoldDonateBizLayer(this));
         LayerManager.getInstance().addLayer(new CommonBizLayer(this));
         LayerManager.getInstance().addLayer(new MonsterBizLayer(this));
         LayerManager.getInstance().addLayer(new ResolutionBizLayer(this));
@@ -7245,6 +7248,12 @@ public abstract class LiveShowActivity extends BaseActivity
     @Override
     public void onShowBroadcast(String broadcastMessage) {
         showGiftSenderInfo(broadcastMessage, true);
+    }
+
+    /** The vote panel's Vote button: the gift panel opens, to send the options' gifts. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void OnEvent(GiftTabPhoneClickedEvent event) {
+        openGiftPanel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

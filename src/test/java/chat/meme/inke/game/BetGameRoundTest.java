@@ -64,13 +64,13 @@ public class BetGameRoundTest {
                 && menu[0].getDialog() != null && find(menu[0].getDialog().getWindow().getDecorView(), BetOperateView.class) != null);
         find(menu[0].getDialog().getWindow().getDecorView(), BetOperateView.class).findViewById(R.id.normal_root_view).performClick();
         Fragment[] game = new Fragment[1];
-        await(() -> (game[0] = gameFragment(activity)) != null && game[0].getView() != null);
+        await(() -> (game[0] = gameFragment(activity, RbCatFragment.class)) != null && game[0].getView() != null);
         WebView page = find(game[0].getView(), WebView.class);
         BaseBetJSBridge<?> bridge = (BaseBetJSBridge<?>) shadowOf(page).getJavascriptInterface("MeMeApp");
 
         bridge.onGameReady();
         await(() -> LinkServer.members(BetGameHandler.GROUP_BASE + streamId).contains(caster.uid));
-        BetGameHandler.open(streamId);
+        BetGameHandler.open("cat", streamId);
         awaitPageCall(page, "onAppCallbackBetStart");
 
         bridge.onRequestToBet("red", "1");
@@ -83,23 +83,23 @@ public class BetGameRoundTest {
         awaitPageCall(page, "onAppCallbackSelfBetResult");
         assertEquals(200, Store.get().balance(caster.uid));
 
-        String winner = BetGameHandler.settle(streamId);
+        String winner = BetGameHandler.settle("cat", streamId);
         assertTrue(awaitPageCall(page, "onAppCallbackBattle").contains("'valueIndex':"));
         assertEquals(winner.equals("redCat") ? 400 : 200, Store.get().balance(caster.uid));
     }
 
     /** The game the room's game dialog shows, once its package is in place. */
-    private static Fragment gameFragment(CastActivity activity) {
+    static Fragment gameFragment(CastActivity activity, Class<? extends Fragment> type) {
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("cocos_game_common");
         Fragment shown = dialog == null ? null : dialog.getChildFragmentManager().findFragmentById(R.id.h5_game_root);
-        return shown instanceof RbCatFragment ? shown : null;
+        return type.isInstance(shown) ? shown : null;
     }
 
     /**
      * Runs the main looper's due tasks one at a time until the app calls the page's function, and
      * returns that script.
      */
-    private static String awaitPageCall(WebView page, String function) throws InterruptedException {
+    static String awaitPageCall(WebView page, String function) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
@@ -117,7 +117,7 @@ public class BetGameRoundTest {
         }
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

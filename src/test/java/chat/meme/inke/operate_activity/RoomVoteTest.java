@@ -3,6 +3,7 @@ package chat.meme.inke.operate_activity;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,8 +13,12 @@ import android.view.View;
 import backend.RoomOperateHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.operate_activity.vote.VoteController;
 import chat.meme.inke.operate_activity.vote.VoteProgressView;
@@ -21,11 +26,19 @@ import chat.meme.inke.task.dialog.NewUserGuideDialog;
 import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import link.LinkServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +49,18 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * J10: the vote the stand-in holds for a stream shows in a viewer's room as a panel of its options
  * with no votes; a Rose, the first option's gift, sent from the room's gift panel counts one vote,
- * which the panel shows once the room asks again.
+ * which the panel shows once the room asks again, or at once when the vote is pushed to the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomVoteTest {
+    private static AudienceActivity openedRoom;
+
+    /** One room screen at a time, as on a phone: a room left open would still take the next one's events. */
+    @After
+    public void leaveRoom() {
+        EventBus.getDefault().unregister(openedRoom);
+    }
+
     @Test
     public void aRoseSentInTheRoomIsCountedForItsVoteOption() throws Exception {
         FeedTesting.startBackend();
@@ -53,13 +74,7 @@ public class RoomVoteTest {
         Store.get().credit(viewer.uid, 10, "the test's own grant");
         PersonalInfoHandler.fetchUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 10);
-        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
-                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
-        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
-        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
-        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.screenOrientation);
-        AudienceActivity activity = controller.setup().get();
+        AudienceActivity activity = watch(caster, room);
         await(() -> findText(activity, "Team Rose") != null && findText(activity, "Team Crown") != null);
         View panel = activity.findViewById(R.id.vote_container);
         VoteProgressView roseVotes = panel.findViewById(R.id.vote_container1).findViewById(R.id.vote_progress);
@@ -84,6 +99,68 @@ public class RoomVoteTest {
         VoteController.getInstance().requestVoteInfo(activity);
         await(() -> "1".equals(shownCount(roseVotes)));
         assertEquals("0", shownCount(panel.findViewById(R.id.vote_container2).findViewById(R.id.vote_progress)));
+    }
+
+    /**
+     * A viewer who gave the streamer a Rose before another came in is the room's gold donor, whose
+     * portrait the room shows; the vote panel's Vote button opens the gift panel, and the donor's
+     * next Rose is pushed to the room, whose panel counts it.
+     */
+    @Test
+    public void theVoteButtonOpensTheGiftPanelAndAnotherViewersVoteIsPushed() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.phoneUser("9170001023");
+        Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
+        RoomOperateHandler.openVote(room.streamId, "Which team?", Collections.singletonMap(101L, "Team Rose"));
+        Store.Session donor = FeedTesting.phoneUser("9170001024");
+        Store.get().user(donor.uid).portraitUrl = "donor.png";
+        Store.get().credit(donor.uid, 2, "the test's own grant");
+        sendRose(donor, room);
+        Store.Session viewer = FeedTesting.signInApp("9170001025");
+        // An account older than a week: the room asks for its gold donor.
+        Field createdAt = Store.User.class.getField("createdAt");
+        createdAt.setAccessible(true);
+        createdAt.setLong(Store.get().user(viewer.uid), 0);
+        AudienceActivity activity = watch(caster, room);
+        await(() -> findText(activity, "Team Rose") != null && LinkServer.members(room.streamId).contains(viewer.uid));
+        VoteProgressView roseVotes = activity.findViewById(R.id.vote_container1).findViewById(R.id.vote_progress);
+        assertEquals("1", shownCount(roseVotes));
+        // The donor's portrait takes the live name's place ten seconds after the room asks for it.
+        await(() -> activity.findViewById(R.id.gold_donate_portrait) != null && activity.findViewById(R.id.gold_donate_portrait).isShown());
+        SimpleDraweeView portrait = activity.findViewById(R.id.gold_donate_portrait);
+        assertTrue(String.valueOf(portrait.getController()).contains("donor.png"));
+
+        activity.findViewById(R.id.btn_vote).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isGiftPanelShown());
+        sendRose(donor, room);
+        await(() -> "2".equals(shownCount(roseVotes)));
+    }
+
+    /** The viewer's room of the caster's stream, joined to the room's link as the app joins it. */
+    private static AudienceActivity watch(Store.Session caster, Store.Room room) throws Exception {
+        AccountHandler.init(RuntimeEnvironment.getApplication());
+        AccountHandler.refreshConfig();
+        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
+        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
+        setupNetty.setAccessible(true);
+        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
+                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
+        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
+        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.screenOrientation);
+        openedRoom = controller.setup().get();
+        return openedRoom;
+    }
+
+    /** A Rose from the user to the room's streamer, sent as that user's app sends it. */
+    private static void sendRose(Store.Session from, Store.Room room) throws Exception {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("giftId", 101);
+        gift.addProperty("streamId", room.streamId);
+        CastRoomTesting.secureCall(from, "/rest/api/gift/sendGift", gift);
     }
 
     /** The count the option's bar draws. */

@@ -4,6 +4,7 @@ import static chat.meme.inke.home.main.FeedTesting.await;
 import static chat.meme.inke.home.main.FeedTesting.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -41,8 +43,10 @@ import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.live.choose.ChoosePartyFragment;
 import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
+import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.party.cast.CastPartyPresenter;
 import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
+import chat.meme.inke.party.karaoke.media.model.JoinReq;
 import chat.meme.inke.party.live.PartyChooseSeatDialog;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
@@ -77,7 +81,10 @@ import org.robolectric.shadows.ShadowToast;
  * host's own party room, the join button counts the requests and lists them, one is refused and
  * one seated, the more menu mutes every seat, a guest who leaves frees the seat and the host's own
  * seat opens the host's card. A seated listener leaves from the room's bottom button, which asks
- * first. The karaoke song list shows the songs the stand-in holds.
+ * first. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
+ * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
+ * radio room from the radio list by the title its host set and sees the room's notice; blocked by
+ * the host, the listener is refused the seat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -356,11 +363,80 @@ public class PartyRoomTest {
     }
 
     @Test
+    public void ktvListShowsThePartyRoomWhereASongIsQueued() {
+        Store.Session host = FeedTesting.phoneUser("9170000951");
+        Store.Room room = Store.get().openRoom(host.uid, "Karaoke corner", 8, 1, false, false);
+        Store.get().openRoom(FeedTesting.phoneUser("9170000952").uid, "Quiet corner", 8, 1, false, false);
+        long song = PartyHandler.addSong("Blue Bayou", "Linda R");
+        FragmentActivity app = signIn("9170000953", room.streamId);
+        // The karaoke panel's own call puts the song in the room's queue.
+        assertEquals(0, ConfigClient.getInstance().joinKtv(new JoinReq(room.streamId, host.uid, song)).toBlocking().first().data.code);
+
+        HomeTabsResp.HomeTab partyTab = new HomeTabsResp.HomeTab();
+        partyTab.key = "party";
+        partyTab.tabs = new ArrayList<>(Arrays.asList("ktv"));
+        MainPartyFragment partyPage = MainPartyFragment.newInstance("Party");
+        partyPage.updateHomeTab(partyTab);
+        app.getSupportFragmentManager().beginTransaction().add(android.R.id.content, partyPage).commitNow();
+        View page = app.getWindow().getDecorView();
+        await(() -> findText(page, "Karaoke corner") != null);
+        assertNull(findText(page, "Quiet corner"));
+        // The room's card carries the karaoke label.
+        assertEquals(R.drawable.mg_label_k, shadowOf(((ImageView) page.findViewById(R.id.roomMasterAvatar)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void radioListenerEntersFromTheListAndABlockedOneIsRefusedTheSeat() throws Exception {
+        Store.Session host = FeedTesting.phoneUser("9170000961");
+        Store.Session listener = FeedTesting.phoneUser("9170000962");
+        Store.Room room = Store.get().openRoom(host.uid, "Night radio", 128, 1, false, false);
+        // The host renames the room and blocks the listener from its seat (the host's app).
+        JsonObject params = new JsonObject();
+        params.addProperty("streamId", room.streamId);
+        params.addProperty("title", "Late talk");
+        params.addProperty("bulletin", "Calls at ten");
+        CastRoomTesting.secureCall(host, "/rest/api/usergate/setRoomTitleBulletin", params);
+        params.addProperty("uid", listener.uid);
+        CastRoomTesting.secureCall(host, "/rest/api/usergate/blockChat", params);
+
+        FragmentActivity list = signIn("9170000962", 0);
+        HomeTabsResp.HomeTab partyTab = new HomeTabsResp.HomeTab();
+        partyTab.key = "party";
+        partyTab.tabs = new ArrayList<>(Arrays.asList("radio"));
+        MainPartyFragment partyPage = MainPartyFragment.newInstance("Party");
+        partyPage.updateHomeTab(partyTab);
+        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, partyPage).commitNow();
+        await(() -> findText(list.getWindow().getDecorView(), "Late talk") != null);
+        row(list.getWindow().getDecorView(), "Late talk").performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
+        controller.get().setRequestedOrientation(list.getPackageManager().resolveActivity(intent, 0).activityInfo.screenOrientation);
+        AudienceActivity audience = controller.setup().get();
+        // The room's notice shows the radio room's info (once per install).
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Calls at ten") != null);
+
+        // The blocked listener asks for the seat from the join sheet: refused.
+        GroupChatJoinDialog join = GroupChatJoinDialog.newInstance();
+        join.setParams(false, 128, room.streamId, host.uid);
+        join.showDialog(audience.getSupportFragmentManager());
+        await(() -> join.getView() != null);
+        join.getView().findViewById(R.id.view_group_chat_join_tv).performClick();
+        awaitToast(audience, R.string.live_call_user_fail_toast);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void karaokeSongListShowsTheSongsHeld() {
         PartyHandler.addSong("Moon River", "Andy W");
         FragmentActivity activity = signIn("9170000921", 0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SuggestListFragment.newInstance(0, 0)).commitNow();
-        await(() -> findText(activity.getWindow().getDecorView(), "Moon River") != null);
-        assertNotNull(findText(activity.getWindow().getDecorView(), "Andy W"));
+        // The song put in last is the list's last (another test may have put one in before).
+        RecyclerView list = activity.findViewById(R.id.common_recycler_view);
+        await(() -> {
+            list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1));
+            return findText(list, "Moon River") != null;
+        });
+        assertNotNull(findText(list, "Andy W"));
     }
 }

@@ -7,17 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import backend.Store;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.live.core.vm.CasterGlobalVarVM;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pk2.heart.HeartBeatManagerNew;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J08: streamer A, live, opens the PK panel from the room's PK button and starts a heartbeat
  * match from its heart tab; streamer B asks for one from B's room, the stand-in pairs them and A's
- * heartbeat dialog shows the match. A match asked for again while matched is refused ("in a PK").
+ * heartbeat dialog shows the match. A match asked for again while matched is refused ("connecting").
+ * A's switch button ends a match and puts A back in the waiting pool; a partner who cancels
+ * ends the match in A's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeartMatchTest {
+    /** The heartbeat manager outlives a test's room: end it as a room's end does (onLiveStop). */
+    @Before
+    public void endEarlierRooms() {
+        HeartBeatManagerNew.Companion.getInstance().release();
+    }
+
     @Test
     public void twoStreamersWaitingForAHeartbeatMatchArePaired() throws Exception {
         FeedTesting.startBackend();
@@ -63,9 +74,60 @@ public class HeartMatchTest {
         });
 
         HeartBeatManagerNew.Companion.getInstance().startLivePk(false);
-        String busy = room.getString(R.string.RM_pkbusy);
-        await(() -> ShadowToast.getLatestToast() != null && (busy.equals(ShadowToast.getTextOfLatestToast())
-                || findText(ShadowToast.getLatestToast().getView(), busy) != null));
+        await(() -> toastShown(room.getString(R.string.live_pkcall_pk_invit_connecting_toast)));
+    }
+
+    @Test
+    public void aSwitchedMatchWaitsAgainAndAPartnersCancelEndsIt() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session a = FeedTesting.signInApp("9170000823");
+        Store.Session b = FeedTesting.phoneUser("9170000824");
+        Store.Session c = FeedTesting.phoneUser("9170000825");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null);
+        CastActivity room = CastRoomTesting.goLive(a);
+        CasterGlobalVarVM caster = new ViewModelProvider(room).get(CasterGlobalVarVM.class);
+
+        // A waits and B's ask pairs them: A's room shows the match video.
+        HeartBeatManagerNew.Companion.getInstance().startLivePk(true);
+        await(() -> matchStatus(a, heartMode()) == 1);
+        matchWith(b, caster);
+
+        // A switches from the heartbeat dialog (the PK button): B's match ends and A waits again.
+        ((ViewGroup) room.findViewById(R.id.pk_operation_view)).getChildAt(0).performClick();
+        String change = room.getString(R.string.RM_transuser);
+        await(() -> heartDialog(room) != null && findText(heartDialog(room), change) != null);
+        heartDialog(room).findViewById(R.id.startMatchingBtn).performClick();
+        await(() -> matchStatus(b, heartMode()) == 0 && matchStatus(a, heartMode()) == 1);
+
+        // C's ask pairs them, then C cancels (the panel's restartPK, mode 3): A's match video closes.
+        matchWith(c, caster);
+        await(() -> heartDialog(room) == null);
+        CastRoomTesting.secureCall(c, "/rest/api/usergate/restartPK", heartMode());
+        await(() -> caster.getType() == 1 && toastShown(room.getString(R.string.RM_toast_3)));
+    }
+
+    /** The waiting streamer's room shows the match video once other asks for a heartbeat match. */
+    private static void matchWith(Store.Session other, CasterGlobalVarVM caster) throws Exception {
+        Store.get().openRoom(other.uid, "Heartbeat stream", 64, 1, false, false);
+        CastRoomTesting.secureCall(other, "/rest/api/usergate/startPK", heartMode());
+        await(() -> caster.getType() == 5);
+    }
+
+    private static boolean toastShown(String text) {
+        return ShadowToast.getLatestToast() != null && (text.equals(ShadowToast.getTextOfLatestToast())
+                || findText(ShadowToast.getLatestToast().getView(), text) != null);
+    }
+
+    private static JsonObject heartMode() {
+        JsonObject params = new JsonObject();
+        params.addProperty("mode", 3);
+        return params;
+    }
+
+    private static View heartDialog(CastActivity room) {
+        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("HeartbeatDialog");
+        return dialog == null || !dialog.isAdded() ? null : dialog.getView();
     }
 
     private static View panel(CastActivity room) {

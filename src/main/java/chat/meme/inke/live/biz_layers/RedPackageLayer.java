@@ -247,7 +247,7 @@ public class RedPackageLayer extends BaseRtmBizLayer<Void> implements BothReceiv
         // A new manager is built for every live-ready call, replacing any manager set through
         // setRedEnvelopeManager.
         redEnvelopeManager = new RedEnvelope2Manager(
-                null, getUid2(), getStreamId2());
+                null, getStreamId2(), getUid2());
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import app.model.LongBoolPair;
 import app.view3.ViewUtils;
@@ -635,5 +636,9 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
 
     protected GoldDonateBizLayer() {
         super(null, 0, null);
+    }
+
+    public GoldDonateBizLayer(@NonNull FragmentActivity activity) {
+        super(activity, 0, "goldUserMsg");
     }
 }

@@ -459,6 +459,8 @@ public class VoteController {
                         voteResp.adjustTime();
                     }
                     showVoteContainers();
+                    // Bound again now that the panel is inflated: its Vote button, bars and place.
+                    bindActivity(ac);
                     VoteContainerHolder holder = findVoteContainer();
                     if (holder == null) {
                         return;

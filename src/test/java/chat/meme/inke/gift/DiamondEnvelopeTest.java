@@ -1,0 +1,135 @@
+package chat.meme.inke.gift;
+
+import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.room.layer.LayerManager;
+
+import backend.Store;
+import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.manager.RedEnvelope2Manager;
+import chat.meme.inke.utils.JsonUtils;
+import chat.meme.inke.view.RedEnvelopeOpenDialog;
+
+import com.chika.live.R;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Method;
+
+import link.LinkServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J07: a diamond envelope the streamer sends (its jewels taken from the balance) opens in a
+ * viewer's room; the viewer's tap wins a share, shown and credited; a second grab wins nothing.
+ * The streamer sends one from the room menu's envelope entry, and a viewer's grab shows in its rank.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiamondEnvelopeTest {
+    @Test
+    public void anEnvelopeSentInTheRoomIsOpenedOnceByAViewer() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.phoneUser("9170000721");
+        Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
+        Store.Session viewer = FeedTesting.signInApp("9170000722");
+        AccountHandler.init(RuntimeEnvironment.getApplication());
+        AccountHandler.refreshConfig();
+        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
+        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
+        setupNetty.setAccessible(true);
+        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        LayerManager.getInstance().clearLayers();
+        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
+                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
+        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
+        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.screenOrientation);
+        controller.setup();
+        await(() -> LinkServer.members(room.streamId).contains(viewer.uid));
+
+        // The streamer's envelope: its 100 jewels leave the balance and it opens in the room.
+        Store.get().credit(caster.uid, 100, "the test's own grant");
+        CastRoomTesting.plainCall(caster, "/rest/api/activity/red/jewel/send/" + caster.uid + "/" + room.streamId, new JsonObject());
+        assertEquals(0, Store.get().balance(caster.uid));
+        await(() -> ShadowDialog.getLatestDialog() instanceof RedEnvelopeOpenDialog && ShadowDialog.getLatestDialog().isShowing());
+        RedEnvelopeOpenDialog dialog = (RedEnvelopeOpenDialog) ShadowDialog.getLatestDialog();
+        long before = Store.get().balance(viewer.uid);
+        View open = dialog.findViewById(R.id.red_envelope_open_click_view);
+        open.performClick();
+        await(() -> dialog.findViewById(R.id.result_win_layout).getVisibility() == View.VISIBLE);
+        long won = Store.get().balance(viewer.uid) - before;
+        assertEquals(String.valueOf(won), ((TextView) dialog.findViewById(R.id.red_envelope_open_point)).getText().toString());
+        assertFalse(won <= 0 || won > 100);
+
+        // The same envelope grabbed again wins nothing.
+        RedEnvelope2Manager again = new RedEnvelope2Manager(null, room.streamId, caster.uid);
+        again.grabEnvelope((String) open.getTag());
+        await(() -> again.getGrabInfo() != null);
+        assertFalse(again.getGrabInfo().isWin());
+        assertEquals(before + won, Store.get().balance(viewer.uid));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theStreamerSendsAnEnvelopeFromTheRoomMenuAndSeesItsRank() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.signInApp("9170000723");
+        CastActivity activity = CastRoomTesting.goLive(caster);
+        Store.get().credit(caster.uid, 150, "the test's own grant");
+
+        // The menu's envelope entry counts what the balance pays for; its dialog sends one.
+        openEnvelopeEntry(activity, "1");
+        Dialog send = ShadowDialog.getLatestDialog();
+        findText(send.getWindow().getDecorView(), activity.getString(R.string.send)).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof RedEnvelopeOpenDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(50, Store.get().balance(caster.uid));
+
+        // A viewer's grab shows in the streamer's rank, opened from the same dialog.
+        Store.Session viewer = FeedTesting.phoneUser("9170000724");
+        String envelope = (String) ShadowDialog.getLatestDialog().findViewById(R.id.red_envelope_open_click_view).getTag();
+        CastRoomTesting.plainCall(viewer, "/rest/api/activity/red/jewel/grab/" + caster.uid + "/"
+                + Store.get().roomOf(caster.uid).streamId + "/" + envelope, new JsonObject());
+        ShadowDialog.getLatestDialog().dismiss();
+        openEnvelopeEntry(activity, "0");
+        Dialog rank = ShadowDialog.getLatestDialog();
+        findText(rank.getWindow().getDecorView(), activity.getString(R.string.core_red_packet_rank)).performClick();
+        String row = activity.getString(R.string.core_red_packet_rank_item, 1L, Store.get().user(viewer.uid).nickName, Store.get().balance(viewer.uid));
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("BottomRedPacketRankDialog") != null
+                && findText(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomRedPacketRankDialog")).getView(), row) != null);
+    }
+
+    /** Taps the room menu's envelope entry once it counts the envelopes the balance pays for. */
+    private static void openEnvelopeEntry(CastActivity activity, String count) {
+        activity.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate");
+        await(() -> menu.getDialog() != null && menu.getDialog().findViewById(R.id.red_envelope_count_text) != null
+                && count.equals(((TextView) menu.getDialog().findViewById(R.id.red_envelope_count_text)).getText().toString()));
+        menu.getDialog().findViewById(R.id.red_bag_root_view).performClick();
+    }
+}
