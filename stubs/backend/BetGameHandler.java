@@ -11,7 +11,11 @@
 // dragon and tiger deal a card to each of the first two options, the higher wins (equal ones: the
 // draw, the third option); teen patti deals three cards to each option, the best hand wins; the
 // number games draw one option. Each bet on the winner earns its stake times the odds, and the
-// result goes to the group ("<action>_pannel_win"); winInfo answers it too.
+// result goes to the group ("<action>_pannel_win"); winInfo answers it too. The fruit machine
+// (fruitmachine, code 4 of GameExtractHelper) is a home game, not on the room's menu: one machine
+// (stream 0), its status at status with no anchor, eight options "1".."8", one drawn; its messages
+// are "fruit_machine_init", "_bet" (everyone's stakes on every option) and "_win" (the winning
+// options as a list and the round's total award; winInfo answers the caller's own award).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -74,6 +78,11 @@ public final class BetGameHandler {
             this.options = options;
             this.odds = odds;
         }
+
+        /** A link message's action: the fruit machine's have no "_pannel". */
+        String message(String kind) {
+            return action + (code == null ? "_" : "_pannel_") + kind;
+        }
     }
 
     private static final String[] NUMBERS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
@@ -88,6 +97,8 @@ public final class BetGameHandler {
                     new String[]{"redCat", "blueCat", "whiteCat"}, 3, 3, 3),
             new Game("cricket", "cricket", "cricket", "CRICKET", "Cricket", 0,
                     NUMBERS, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10),
+            new Game("fruitmachine", "fruit_machine", "fruit_machine", null, "Fruit machine", 0,
+                    Arrays.copyOf(NUMBERS, 8), 50, 20, 20, 20, 10, 10, 10, 5),
     };
 
     private static final class Round {
@@ -140,6 +151,7 @@ public final class BetGameHandler {
         JsonArray fingers = new JsonArray();
         int win = draw(game, fingers);
         JsonArray winners = new JsonArray();
+        long total = 0;
         for (Map.Entry<Long, Map<String, Long>> bets : round.bets.entrySet()) {
             Long stake = bets.getValue().get(game.options[win]);
             if (stake != null) {
@@ -151,12 +163,13 @@ public final class BetGameHandler {
                 winner.addProperty("betCount", stake);
                 winner.addProperty("awardCount", award);
                 winners.add(winner);
+                total += award;
             }
         }
         round.result = new JsonObject();
         round.result.addProperty("playId", round.playId);
-        if (game.path.equals("numberguess")) {
-            // Number guess reads a list of winning options.
+        if (game.path.equals("numberguess") || game.code == null) {
+            // Number guess and the fruit machine read a list of winning options.
             JsonArray list = new JsonArray();
             list.add(game.options[win]);
             round.result.add("winOption", list);
@@ -166,8 +179,11 @@ public final class BetGameHandler {
         round.result.add("finger", fingers);
         round.result.add("winInfo", winners);
         round.result.addProperty("awardChatLimit", CHIPS[0]);
+        if (game.code == null) {
+            round.result.addProperty("awardCount", total);
+        }
         Store.get().log("bet round %s of %s in room %d: %s, %s wins", round.playId, path, streamId, fingers, game.options[win]);
-        push(round, 0, game.action + "_pannel_win", round.result);
+        push(round, 0, game.message("win"), round.result);
         return game.options[win];
     }
 
@@ -242,7 +258,7 @@ public final class BetGameHandler {
     /** The room's bottom menu items of the games (BottomOperateResponse.coinGame). */
     static JsonArray menuItems() {
         JsonArray items = new JsonArray();
-        for (int i = 0; i < GAMES.length; i++) {
+        for (int i = 0; i < GAMES.length && GAMES[i].code != null; i++) {
             JsonObject item = new JsonObject();
             item.addProperty("actId", 2 + i);
             item.addProperty("code", GAMES[i].code);
@@ -289,7 +305,7 @@ public final class BetGameHandler {
     private static void register(Router router, Game game) {
         String folder = "/rest/api/thirdway/" + game.path;
         // <Game>Initial: the room's round, or an idle one before the first.
-        router.on(folder + "/status/", call -> {
+        router.on(folder + (game.code == null ? "/status" : "/status/"), call -> {
             long streamId = call.queryLong("streamId", 0);
             synchronized (BetGameHandler.class) {
                 Round round = game.rounds.get(streamId);
@@ -331,6 +347,9 @@ public final class BetGameHandler {
                 if (round != null && session != null) {
                     data.add("currBetInfo", myBets(round, session.uid));
                 }
+                if (round != null && game.code == null) {
+                    data.add("betInfo", totals(game, round));
+                }
                 call.ok(data);
             }
         });
@@ -362,14 +381,14 @@ public final class BetGameHandler {
                     rtm.addProperty("playId", round.playId);
                     rtm.add("currBetInfo", new JsonArray());
                     rtm.getAsJsonArray("currBetInfo").add(bet);
-                    rtm.add("betInfo", totals(round));
-                    push(round, session.uid, game.action + "_pannel_bet", rtm);
+                    rtm.add("betInfo", totals(game, round));
+                    push(round, session.uid, game.message("bet"), rtm);
                     JsonObject data = new JsonObject();
                     data.addProperty("playId", round.playId);
                     data.addProperty("betEnd", round.betEnd);
                     data.addProperty("currTime", System.currentTimeMillis() / 1000);
                     data.add("currBetInfo", myBets(round, session.uid));
-                    data.add("betInfo", totals(round));
+                    data.add("betInfo", totals(game, round));
                     call.ok(data);
                 }
             }
@@ -383,6 +402,16 @@ public final class BetGameHandler {
                 JsonObject result = settled ? round.result.deepCopy() : null;
                 if (settled) {
                     result.add("data", round.result);
+                }
+                if (settled && game.code == null) {
+                    Store.Session session = call.session();
+                    result.addProperty("awardCount", 0);
+                    for (int i = 0; i < round.result.getAsJsonArray("winInfo").size(); i++) {
+                        JsonObject winner = round.result.getAsJsonArray("winInfo").get(i).getAsJsonObject();
+                        if (session != null && winner.get("uid").getAsLong() == session.uid) {
+                            result.add("awardCount", winner.get("awardCount"));
+                        }
+                    }
                 }
                 call.ok(settled ? result : JsonNull.INSTANCE);
             }
@@ -423,9 +452,12 @@ public final class BetGameHandler {
         return list;
     }
 
-    /** Everyone's stakes per option (BaseBetUserInfo betOption, betCount). */
-    private static JsonArray totals(Round round) {
+    /** Everyone's stakes per option (BaseBetUserInfo betOption, betCount); the fruit machine's every option. */
+    private static JsonArray totals(Game game, Round round) {
         Map<String, Long> sums = new LinkedHashMap<>();
+        for (int i = 0; game.code == null && i < game.options.length; i++) {
+            sums.put(game.options[i], 0L);
+        }
         for (Map<String, Long> bets : round.bets.values()) {
             bets.forEach((option, stake) -> sums.merge(option, stake, Long::sum));
         }
@@ -442,6 +474,10 @@ public final class BetGameHandler {
     /** A panel message ({action, data}) to the game's link group. */
     private static void push(Round round, long fromUid, String action, JsonObject data) {
         JsonObject body = new JsonObject();
+        if (!action.contains("_pannel_")) {
+            // The fruit machine reads the action as the body's last name (FruitMachinePresenter.parseAction).
+            body.add("data", data);
+        }
         body.addProperty("action", action);
         body.add("data", data);
         LinkServer.pushToGroup(round.group, fromUid, 0, body.toString());

@@ -305,6 +305,8 @@ public final class GiftHandler {
         parent.addProperty("name_language", "{\"en\":\"Gifts\"}");
         JsonArray tabIds = new JsonArray();
         tabIds.add(1);
+        // The vote tab the app builds while the room has a vote (VoteController, tab id 0).
+        tabIds.add(0);
         parent.add("tabIds", tabIds);
         JsonObject data = Router.withEmptyLists("tabs", "giftTabRelation", "preloadGifts");
         data.getAsJsonArray("tabs").add(tab);

@@ -12,11 +12,15 @@
 // a stream's vote (a run's call, openVote, opens it with a gift for each option; getVoteInfo
 // answers it with each option's count of those gifts sent in the room since, and each vote counted
 // is pushed to the room's group, rtm 106 vote), the room's top donor (goldInfo: the viewer who gave
-// the anchor the most since the room opened) and the side calls of the room (pop-ups, buff time,
-// operating slots) with empty answers.
+// the anchor the most since the room opened; a gift that makes a new one pushes it to the room's
+// group, rtm 0 goldUserMsg), the room's pop-ups (a run's call, roomPops, sets a
+// stream's: the seconds watched before they show and one page each), a stream's buff time (a run's
+// call, startBuffTime: the operating slots carry it while it runs, and its popInfo with the asker's
+// level) and the other side calls of the room with empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -26,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import link.LinkServer;
 
@@ -79,6 +84,54 @@ public final class RoomOperateHandler {
     static final long VOTE_MINUTES = 10;
     /** streamId -> the stream's vote. */
     private static final Map<Long, Vote> VOTES = new HashMap<>();
+    /** streamId -> the uid of the room's top donor last pushed to it. */
+    private static final Map<Long, JsonElement> GOLD_DONORS = new ConcurrentHashMap<>();
+    /** streamId -> the room's pop-ups (DialogConfig). */
+    private static final Map<Long, JsonObject> POPS = new HashMap<>();
+    /** streamId -> the stream's buff time: {start, end (seconds), 1 for a super buff}. */
+    private static final Map<Long, long[]> BUFFS = new HashMap<>();
+
+    /** Sets the stream's room pop-ups: shown after watchTimePop seconds, a page for each {code, target, pic}. */
+    public static void roomPops(long streamId, int watchTimePop, String[]... pages) {
+        JsonObject config = Router.withEmptyLists("list");
+        config.addProperty("watchTimePop", watchTimePop);
+        for (String[] page : pages) {
+            JsonObject data = new JsonObject();
+            data.addProperty("code", page[0]);
+            data.addProperty("target", page[1]);
+            data.addProperty("pic", page[2]);
+            config.getAsJsonArray("list").add(data);
+        }
+        synchronized (POPS) {
+            POPS.put(streamId, config);
+        }
+    }
+
+    /** Starts a buff time of the given minutes in the stream's room; a super buff when superBuffer. */
+    public static void startBuffTime(long streamId, int minutes, boolean superBuffer) {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (BUFFS) {
+            BUFFS.put(streamId, new long[]{now, now + minutes * 60L, superBuffer ? 1 : 0});
+        }
+    }
+
+    /** BuffTimeInfo of the stream's running buff time, or null. */
+    private static JsonObject buffTime(long streamId) {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (BUFFS) {
+            long[] buff = BUFFS.get(streamId);
+            if (buff == null || buff[1] <= now) {
+                return null;
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("currentTime", now);
+            info.addProperty("start", buff[0]);
+            info.addProperty("end", buff[1]);
+            info.addProperty("duration", buff[1] - buff[0]);
+            info.addProperty("superBuffer", buff[2] == 1);
+            return info;
+        }
+    }
 
     private RoomOperateHandler() {
     }
@@ -254,11 +307,41 @@ public final class RoomOperateHandler {
             call.ok(data);
         });
 
-        router.empty("/rest/api/activity/liveroompops", "list");
-        router.empty("/rest/api/ranks/bufferTime/popInfo");
+        router.on("/rest/api/activity/liveroompops", call -> {
+            synchronized (POPS) {
+                call.ok(POPS.getOrDefault(call.queryLong("streamId", 0), Router.withEmptyLists("list")));
+            }
+        });
+        // BuffTimePopInfo: the stream's running buff time and the asker's level.
+        router.on("/rest/api/ranks/bufferTime/popInfo", call -> {
+            JsonObject data = new JsonObject();
+            data.add("bufferTimeInfo", buffTime(call.queryLong("streamId", 0)));
+            Store.Session session = call.session();
+            if (session != null) {
+                ProfileStore store = ProfileStore.get();
+                synchronized (store) {
+                    ProfileStore.Profile profile = store.profile(session.uid);
+                    JsonObject level = new JsonObject();
+                    level.addProperty("level", profile.level);
+                    level.addProperty("experiences", profile.experiences);
+                    level.addProperty("currentLevelExperiences", (profile.level - 1) * 100);
+                    level.addProperty("nextLevelExperiences", profile.level * 100);
+                    data.add("userLevelInfo", level);
+                }
+            }
+            call.ok(data);
+        });
         router.on("/rest/activity/room/goldInfo/", call -> call.ok(goldDonor(
                 Long.parseLong(call.path.substring(call.path.lastIndexOf('/') + 1)), call.queryLong("streamId", 0))));
-        router.empty("/rest/activity/room/operatingPosition/");
+        // NewOperatingData: the stream's running buff time, as a super buff's or a buff's.
+        router.on("/rest/activity/room/operatingPosition/", call -> {
+            JsonObject data = Router.withEmptyLists("multiRoomActivity");
+            JsonObject buff = buffTime(call.queryLong("streamId", 0));
+            if (buff != null) {
+                data.add(buff.get("superBuffer").getAsBoolean() ? "superBufferTimeInfo" : "bufferTimeInfo", buff);
+            }
+            call.ok(data);
+        });
         router.empty("/rest/activity/room/list/");
         router.empty("/rest/api/activity/banner/list", "bannerList");
         // GetVoteReq {streamId} -> GetVoteResp1; no vote answers an empty object.
@@ -341,6 +424,13 @@ public final class RoomOperateHandler {
      * is pushed to the room); those of its wish's kind fill it; a full wish closes.
      */
     static void giftSent(long streamId, long giftId, long number) {
+        // A gift that makes a new top donor is pushed to the room (rtm 0 goldUserMsg, GoldDonate).
+        Store.Room room = LiveStore.room(streamId);
+        JsonObject donor = room == null ? new JsonObject() : goldDonor(room.uid, streamId);
+        if (donor.has("goldUserId") && !donor.get("goldUserId").equals(GOLD_DONORS.put(streamId, donor.get("goldUserId")))) {
+            donor.addProperty("action", "goldUserMsg");
+            LinkServer.pushToGroup(streamId, 0, 0, donor.toString());
+        }
         JsonObject voted = null;
         synchronized (VOTES) {
             Vote vote = VOTES.get(streamId);

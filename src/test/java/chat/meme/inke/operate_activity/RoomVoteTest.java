@@ -13,9 +13,12 @@ import android.view.View;
 import backend.RoomOperateHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.activity.LiveShowActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.gift.GiftPanelRoot;
+import chat.meme.inke.gift.panel.GiftParentTabFragment;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.SettingsHandler;
@@ -24,6 +27,8 @@ import chat.meme.inke.operate_activity.vote.VoteController;
 import chat.meme.inke.operate_activity.vote.VoteProgressView;
 import chat.meme.inke.task.dialog.NewUserGuideDialog;
 import chat.meme.inke.utils.JsonUtils;
+
+import app.gift.tabs.GiftTab;
 
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -135,6 +140,43 @@ public class RoomVoteTest {
         assertTrue(activity.isGiftPanelShown());
         sendRose(donor, room);
         await(() -> "2".equals(shownCount(roseVotes)));
+    }
+
+    /**
+     * The Vote button opens the gift panel, which has the vote's own tab holding the options' gifts;
+     * a viewer's gift that makes a new top donor is pushed to the room, which shows the patron's tip.
+     */
+    @Test
+    public void theVoteButtonOpensAPanelWithTheVoteTabAndANewTopDonorIsPushed() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.phoneUser("9170001026");
+        Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
+        RoomOperateHandler.openVote(room.streamId, "Pick a team", Collections.singletonMap(103L, "Team Crown"));
+        Store.Session donor = FeedTesting.phoneUser("9170001027");
+        Store.get().credit(donor.uid, 1, "the test's own grant");
+        Store.Session viewer = FeedTesting.signInApp("9170001028");
+        AudienceActivity activity = watch(caster, room);
+        await(() -> findText(activity, "Team Crown") != null && LinkServer.members(room.streamId).contains(viewer.uid));
+
+        activity.findViewById(R.id.btn_vote).performClick();
+        await(() -> findText(activity, "Pick a team") != null);
+        View voteTab = findText(activity, "Pick a team");
+        while (!voteTab.hasOnClickListeners()) {
+            voteTab = (View) voteTab.getParent();
+        }
+        voteTab.performClick();
+        Field root = LiveShowActivity.class.getDeclaredField("giftPanelRoot");
+        Field parent = GiftPanelRoot.class.getDeclaredField("parentTabFragment");
+        root.setAccessible(true);
+        parent.setAccessible(true);
+        GiftTab shown = ((GiftParentTabFragment) parent.get(root.get(activity))).getCurrentGift();
+        assertEquals("vote", shown.getCategory());
+        assertEquals(Collections.singletonList(103L), shown.getGifts());
+
+        sendRose(donor, room);
+        String tip = activity.getString(R.string.patron_message1) + " " + Store.get().user(donor.uid).nickName
+                + " " + activity.getString(R.string.patron_message2);
+        await(() -> findText(activity, tip) != null);
     }
 
     /** The viewer's room of the caster's stream, joined to the room's link as the app joins it. */
