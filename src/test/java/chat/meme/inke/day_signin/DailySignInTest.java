@@ -48,14 +48,14 @@ public class DailySignInTest {
         await(() -> Store.get().balance(uid) == 10);
         assertEquals(1, statuses.get(0).todayIndex);
 
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 10);
 
         PelraFenManager.getInstance().loadSignInConfig(listenerRef, "home");
         await(() -> statuses.size() == 2);
         assertTrue(statuses.get(1).signedIn);
         PelraFenManager.getInstance().requestSignIn(listenerRef);
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 10);
         long grants = Store.get().logLines().stream().filter(l -> l.contains("uid " + uid + " earns")).count();
         assertEquals(1, grants);

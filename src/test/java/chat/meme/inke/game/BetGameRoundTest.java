@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import chat.meme.inke.pay.WalletTestUser;
 
 /**
  * J24: the red and blue cats from the room's bottom menu. The game's package is downloaded and
@@ -55,7 +56,7 @@ public class BetGameRoundTest {
         CastActivity activity = CastRoomTesting.goLive(caster);
         long streamId = Store.get().roomOf(caster.uid).streamId;
         Store.get().credit(caster.uid, 300, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getBalance() == 300);
 
         activity.findViewById(R.id.btn_more).performClick();

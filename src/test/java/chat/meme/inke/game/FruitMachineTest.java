@@ -57,7 +57,7 @@ public class FruitMachineTest {
         ShadowChoreographer.setPaused(true);
         long uid = WalletTestUser.signIn("9170002424");
         Store.get().credit(uid, 300, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 300);
         AccountHandler.init(RuntimeEnvironment.getApplication());
         AccountHandler.refreshConfig();

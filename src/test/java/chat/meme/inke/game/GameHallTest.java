@@ -50,7 +50,7 @@ public class GameHallTest {
     public void gameIsDownloadedAndOpenedAndPokerAsksForBalance() throws Exception {
         long uid = WalletTestUser.signIn("9170000024");
         Store.get().credit(uid, 100, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
         GameHandler.add("101", "Cat Run", 4, 5, 1, 2, 0, "<html><body>Cat Run</body></html>");
         GameHandler.add("102", "Poker", 4, 6, 0, 1, 500, "<html><body>Poker</body></html>");

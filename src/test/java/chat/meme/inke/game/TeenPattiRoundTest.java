@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import chat.meme.inke.pay.WalletTestUser;
 
 /**
  * J24: a second bet game, in its own run (one game plays in a room at a time, and the app keeps
@@ -55,7 +56,7 @@ public class TeenPattiRoundTest {
         CastActivity activity = CastRoomTesting.goLive(caster);
         long streamId = Store.get().roomOf(caster.uid).streamId;
         Store.get().credit(caster.uid, 100, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
 
         activity.findViewById(R.id.btn_more).performClick();

@@ -69,7 +69,7 @@ public class GiftSendTest {
         Store.Session anchor = FeedTesting.phoneUser("9170000702");
         Store.Room room = Store.get().openRoom(anchor.uid, "room", 0, 0, false, false);
         Store.get().credit(viewer, 100, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
         RtmRoomManager.setRoomStates(anchor.uid, room.streamId, 0, false);
         GiftPoolManager.getInstance().reset();
@@ -120,7 +120,7 @@ public class GiftSendTest {
         Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
         Store.Session viewer = FeedTesting.signInApp("9170000710");
         Store.get().credit(viewer.uid, 100, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
         StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
                 + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
@@ -190,7 +190,7 @@ public class GiftSendTest {
         Store.Session anchor = FeedTesting.phoneUser("9170000706");
         Store.Room room = Store.get().openRoom(anchor.uid, "room", 0, 0, false, false);
         Store.get().credit(viewer, 600, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 600);
         List<Double> types = Arrays.asList(2.0);
 
@@ -233,7 +233,7 @@ public class GiftSendTest {
         Store.Session anchor = FeedTesting.phoneUser("9170000708");
         Store.Room room = Store.get().openRoom(anchor.uid, "room", 0, 0, false, false);
         RtmRoomManager.setRoomStates(anchor.uid, room.streamId, 0, false);
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo() != null);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PokeBean poke = JsonUtils.fromJsonString("{\"performUid\":" + anchor.uid + ",\"pokedUid\":" + viewer

@@ -34,7 +34,7 @@ public class GuardTest {
         long guarded = WalletTestUser.signIn("9170000025");
         long uid = WalletTestUser.signIn("9170000026");
         Store.get().credit(uid, 1500, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 1500);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import chat.meme.inke.pay.WalletTestUser;
 
 /**
  * J10: the streamer's room's bottom menu (its "more" button) shows the lucky wheel the stand-in
@@ -58,7 +59,7 @@ public class RoomOperateTest {
         Store.Session caster = FeedTesting.signInApp("9170001001");
         CastActivity activity = CastRoomTesting.goLive(caster);
         Store.get().credit(caster.uid, 50, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getBalance() == 50);
 
         activity.findViewById(R.id.btn_more).performClick();

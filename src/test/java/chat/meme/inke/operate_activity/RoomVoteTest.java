@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import chat.meme.inke.pay.WalletTestUser;
 
 /**
  * J10: the vote the stand-in holds for a stream shows in a viewer's room as a panel of its options
@@ -77,7 +78,7 @@ public class RoomVoteTest {
         RoomOperateHandler.openVote(room.streamId, "Which team?", options);
         Store.Session viewer = FeedTesting.signInApp("9170001022");
         Store.get().credit(viewer.uid, 10, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 10);
         AudienceActivity activity = watch(caster, room);
         await(() -> findText(activity, "Team Rose") != null && findText(activity, "Team Crown") != null);

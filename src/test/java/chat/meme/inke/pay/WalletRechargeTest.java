@@ -45,7 +45,7 @@ public class WalletRechargeTest {
     public void walletShowsBalanceAndPackagesAndARechargeStaysUnpaid() throws Exception {
         long uid = WalletTestUser.signIn("9170000021");
         Store.get().credit(uid, 30, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 30);
 
         AccountActivity page = Robolectric.buildActivity(AccountActivity.class,

@@ -73,6 +73,12 @@ public final class WalletTestUser {
         return session.uid;
     }
 
+    /** Asks for the user's info again once the fetch in flight, if any, has ended (see signIn). */
+    public static void refreshUserInfo() {
+        await(() -> !userInfoRequestInFlight());
+        PersonalInfoHandler.fetchUserInfo();
+    }
+
     private static boolean userInfoRequestInFlight() {
         try {
             Field field = PersonalInfoHandler.class.getDeclaredField("userInfoSubscription");

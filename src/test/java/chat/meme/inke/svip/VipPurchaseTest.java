@@ -40,7 +40,7 @@ public class VipPurchaseTest {
     public void buyingVipTakesThePriceAndTooLowABalanceOpensTheWallet() {
         long uid = WalletTestUser.signIn("9170000022");
         Store.get().credit(uid, 1500, "the test's own grant");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 1500);
 
         SVipActivity page = Robolectric.buildActivity(SVipActivity.class, new Intent()).setup().get();

@@ -89,7 +89,7 @@ public class ConcertModeTest {
         long performer = Store.get().signInGuest("concert-room").uid;
         long viewer = WalletTestUser.signIn("9170003002");
         Store.get().credit(viewer, 60, "test");
-        PersonalInfoHandler.fetchUserInfo();
+        WalletTestUser.refreshUserInfo();
         WalletTestUser.await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 60);
         long streamId = Store.get().openRoom(performer, "Concert", 0, 0, false, false).streamId;
         ShadowApplication app = shadowOf((Application) ApplicationProvider.getApplicationContext());
