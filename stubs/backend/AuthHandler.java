@@ -56,6 +56,7 @@ final class AuthHandler {
                 return;
             }
             Store.User user = Store.get().user(session.uid);
+            UserHandler.reportCountry(session.uid, Call.string(request, "country"));
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 0);
             answer.addProperty("uid", session.uid);

@@ -1,15 +1,21 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's user service as the
 // start-up and sign-in paths call it: a user's info (getUserInfo / getUserLiteInfo, UserInfo JSON
-// from the store), the daily-active call, and the side calls (followed ids, share url, Agora token)
+// from the store, with the country the app reported at sign-in or with the daily-active call as the
+// user's country and region), the daily-active call, and the side calls (followed ids, share url, Agora token)
 // with empty answers.
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 final class UserHandler {
     /** ErrorStatus.ERROR_INVALID_PARAMS. */
     static final int INVALID_PARAMS = 100001;
+    /** Each user's country as the app last reported it (the phone's SIM network, location or locale). */
+    private static final Map<Long, String> COUNTRIES = new ConcurrentHashMap<>();
 
     private UserHandler() {
     }
@@ -28,6 +34,7 @@ final class UserHandler {
         router.secure("/rest/api/usergate/getUserLiteInfo", userInfo);
         // LocationFpnnSecureRequest -> DailyActiveResponse {ctime}.
         router.secure("/rest/api/usergate/dailyActive", (call, session, params) -> {
+            reportCountry(session.uid, Call.string(params, "country"));
             JsonObject answer = new JsonObject();
             answer.addProperty("ctime", System.currentTimeMillis() / 1000);
             return answer;
@@ -35,6 +42,12 @@ final class UserHandler {
         router.secureEmpty("/rest/api/usergate/followed", "list");
         router.secureEmpty("/rest/api/usergate/getMySharedUrl");
         router.secureEmpty("/rest/api/usergate/getAgoraToken");
+    }
+
+    static void reportCountry(long uid, String country) {
+        if (country != null && !country.isEmpty()) {
+            COUNTRIES.put(uid, country.toUpperCase());
+        }
     }
 
     /** UserInfo / UserLiteInfo fields (Gson names) the store knows. */
@@ -48,6 +61,8 @@ final class UserHandler {
         json.addProperty("ctime", user.createdAt / 1000);
         json.addProperty("balance", Store.get().balance(user.uid));
         json.addProperty("userRole", user.userRole);
+        json.addProperty("country", COUNTRIES.get(user.uid));
+        json.addProperty("region", COUNTRIES.get(user.uid));
         Store.Room room = Store.get().roomOf(user.uid);
         json.addProperty("streamId", room == null ? 0 : room.streamId);
         ProfileHandler.addProfile(user, json);

@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import account.ImAccountStore;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.schema.LoginType;
@@ -22,6 +23,8 @@ import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +45,9 @@ import java.time.Duration;
  * manifest's application is created, the launcher intent (or the VIEW intent of -Dstart.link)
  * starts its activity, the main looper runs, and each activity that is started in turn is
  * followed until none is; each screen's class is printed and its screenshot saved under
- * target/screens/. With -Dstart.user=NAME the phone has been signed in before: a guest sign-in of
- * NAME on the stand-in is stored the way the app stores its sign-in answer.
+ * target/screens/. The phone is PhoneApplication's (robolectric.properties), the tests' phone too.
+ * With -Dstart.user=NAME the phone has been signed in before: a guest sign-in of NAME on the
+ * stand-in is stored the way the app stores its sign-in answer and the IM login after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +107,7 @@ public class AppStart {
                 }
             }
         }
+        System.out.println("IM: " + NIMClient.getStatus());
     }
 
     /**
@@ -122,7 +127,10 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Stores a guest sign-in's answer as the app does after one (UserManager.setLoginData). */
+    /**
+     * Stores a guest sign-in's answer as the app does after one (UserManager.setLoginData), and the
+     * IM login as IMRequest.fetchImToken stores it (the uid as account, the stand-in's IM token).
+     */
     private static void storeSignIn(backend.Store.Session session) {
         JsonObject answer = new JsonObject();
         answer.addProperty("uid", session.uid);
@@ -132,6 +140,7 @@ public class AppStart {
         answer.addProperty("guestType", 1);
         SettingsHandler.setLoginType2(LoginType.TYPE_GUEST.toSettingLoginType());
         UserManager.setLoginData(JsonUtils.fromJsonString(answer.toString(), LoginResponse.class), false);
+        ImAccountStore.INSTANCE.saveLoginInfo(new LoginInfo(String.valueOf(session.uid), backend.Store.get().imToken(session.uid)));
     }
 
     private static void save(View root, File file) throws Exception {
