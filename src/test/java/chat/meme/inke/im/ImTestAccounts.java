@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -12,8 +11,6 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import account.ImAccountStore;
 import app.customer.SessionListPresenter;
@@ -21,18 +18,15 @@ import app.customer.SessionListResult;
 import app.im.model.RecentSessionModel;
 import app.im.model.StatusCodeModel;
 import backend.BackendServer;
-import backend.Store;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.im.messagelist.MessageListUI;
 import chat.meme.inke.im.network.IMRequest;
-import chat.meme.inke.responsep.LoginResponse;
-import chat.meme.inke.utils.JsonUtils;
-import chat.meme.inke.utils.UserManager;
+import chat.meme.inke.pay.WalletTestUser;
 
 /**
- * Starts the IM SDK as the splash screen does, signs a phone account in on the backend stand-in (its SMS code from the stand-in's log), stores
- * the session as the app does after a login, and lets the app fetch its IM token and log in to
- * the IM stand-in, as AccountHandler does after a sign-in.
+ * Starts the IM SDK as the splash screen does, signs a phone account in (WalletTestUser.signIn), and
+ * lets the app fetch its IM token and log in to the IM stand-in, as AccountHandler does after a
+ * sign-in.
  */
 final class ImTestAccounts {
     private ImTestAccounts() {
@@ -43,37 +37,22 @@ final class ImTestAccounts {
         System.setProperty("config.server", BackendServer.start());
     }
 
+    /** A phone account signed in as WalletTestUser signs one in, then logged in to IM as the app does after a sign-in. */
     static long signIn(String number) {
-        startBackend();
         // The IM SDK and its session observers start as the splash screen starts them.
         StreamingApplication.getInstance2().checkAndInit();
-        String seqId = Store.get().sendSms("86", number);
-        String code = null;
-        for (String line : Store.get().logLines()) {
-            Matcher m = Pattern.compile("code (\\d+) \\(seqId " + seqId + "\\)").matcher(line);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        Store.Session session = Store.get().signInPhone("86", number, seqId, code);
-        JsonObject login = new JsonObject();
-        login.addProperty("uid", session.uid);
-        login.addProperty("sessionToken", session.token);
-        login.addProperty("key", session.keyBase64());
-        login.addProperty("iv", session.ivBase64());
-        UserManager.setSessionToken(session.token);
-        UserManager.setLoginData(JsonUtils.fromJsonString(login.toString(), LoginResponse.class), false);
         // The previous account signs out first, as the app's sign-out does: a status still LOGINED
         // from it would let the wait below end before this account's login.
         ImAccountStore.INSTANCE.clearLoginInfo();
         NIMClient.getService(AuthService.class).logout();
         IMRequest.resetLoginState();
-        IMRequest.fetchImToken(session.uid, false);
-        String account = String.valueOf(session.uid);
+        long uid = WalletTestUser.signIn(number);
+        IMRequest.fetchImToken(uid, false);
+        String account = String.valueOf(uid);
         waitFor(() -> ImAccountStore.INSTANCE.loadLoginInfo() != null
                 && account.equals(ImAccountStore.INSTANCE.loadLoginInfo().getAccount())
                 && NIMClient.getStatus() == StatusCode.LOGINED);
-        return session.uid;
+        return uid;
     }
 
     /** The signed-in account's session list as SessionListPresenter builds it (folded rows too). */

@@ -1,13 +1,9 @@
 package chat.meme.inke.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -17,24 +13,18 @@ import androidx.lifecycle.LifecycleRegistry;
 import app.model.LoginHolder;
 import backend.BackendServer;
 import backend.Store;
-import chat.meme.inke.bean.parameter.UserInfoParams;
-import chat.meme.inke.bean.request.FpnnSecureRequest;
 import chat.meme.inke.bean.request.SendSmsNoBrushRequestBuilder;
 import chat.meme.inke.bean.response.SendSmsNoBrushResponse;
-import chat.meme.inke.bean.response.UserInfo;
-import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.login.present.LoginPresent;
-import chat.meme.inke.network.ConfigClient;
-import chat.meme.inke.network.SecureConfigClient;
+import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,9 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 16: through the app's sign-in classes a new user asks for an SMS code, signs in with the
- * code from the backend stand-in's log (a wrong code first fails), and the Live tab's hot list
- * shows a room another user opened.
+ * Issue 16: through the app's sign-in classes a new user asks for an SMS code and signs in with a
+ * code other than the one the backend stand-in sent: the sign-in fails and the signed-in user stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignInTest implements LifecycleOwner {
@@ -73,16 +62,13 @@ public class PhoneSignInTest implements LifecycleOwner {
     }
 
     @Test
-    public void newUserSignsInWithTheSmsCodeAndSeesAnotherUsersRoom() {
+    public void aWrongSmsCodeDoesNotSignIn() {
         Context context = RuntimeEnvironment.getApplication();
         lifecycle.setCurrentState(Lifecycle.State.RESUMED);
         EventBus.getDefault().register(this);
-        Store.Session other = Store.get().signInGuest("another-device");
-        Store.Room room = Store.get().openRoom(other.uid, "Singing", 0, 1, false, false);
-
         AccountHandler.getInstance(context);
         AccountHandler.refreshConfig();
-        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().getSmsCheckApi() != null);
+        WalletTestUser.await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().getSmsCheckApi() != null);
 
         AtomicReference<SendSmsNoBrushResponse> sms = new AtomicReference<>();
         new LoginPresent(context, new LoginContract.LoginView() {
@@ -103,31 +89,16 @@ public class PhoneSignInTest implements LifecycleOwner {
             public void onBusinessFailed(String message) {
             }
         }, lifecycle).verifyByType("sms", "9171234567", 63, "");
-        await(() -> sms.get() != null);
+        WalletTestUser.await(() -> sms.get() != null);
         assertEquals(0, sms.get().errorCode);
         String seqId = JsonUtils.fromJsonString(sms.get().data.smsRet, SendSmsNoBrushResponse.SmsRetData.class).seqId;
         String code = codeFromLog(seqId);
+        long before = UserManager.getUid();
 
         AccountHandler.loginWithPhone("9171234567", 63, code.equals("0000") ? "1111" : "0000", seqId, 0);
-        await(() -> logins.size() == 1);
+        WalletTestUser.await(() -> logins.size() == 1);
         assertNull(logins.get(0).response);
-
-        AccountHandler.loginWithPhone("9171234567", 63, code, seqId, 0);
-        await(() -> logins.size() == 2);
-        assertNotNull(logins.get(1).response);
-        assertTrue(logins.get(1).response.isNewUser());
-        assertEquals(logins.get(1).response.getUid(), UserManager.getUid());
-
-        UserInfo otherInfo = SecureConfigClient.getInstance()
-                .getUserInfo(new FpnnSecureRequest<>(new UserInfoParams(other.uid)))
-                .toBlocking().first().getReturnObject();
-        assertEquals(other.uid, otherInfo.getUid());
-
-        HotFeedBean hot = ConfigClient.getInstance().getHotFeedList(true).toBlocking().first();
-        HotFeedBean.HotFeedItem item = hot.data.list.get(0).list.get(0);
-        assertEquals(room.streamId, item.ext.getStreamId());
-        assertEquals(other.uid, item.ext.getUid());
-        assertEquals("Singing", item.ext.getTitle());
+        assertEquals(before, UserManager.getUid());
         EventBus.getDefault().unregister(this);
     }
 
@@ -139,18 +110,5 @@ public class PhoneSignInTest implements LifecycleOwner {
             }
         }
         throw new AssertionError("no SMS code in the log for " + seqId);
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -23,28 +23,22 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
-import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.WrapperNavigator;
 import chat.meme.inke.fragment.FollowedFragment;
 import chat.meme.inke.fragment.FollowedMomentsFragment;
 import chat.meme.inke.moments.comments.MomentCommentsFragment;
 import chat.meme.inke.moments.publish.MomentsPublishManager;
-import chat.meme.inke.responsep.LoginResponse;
+import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,7 +64,7 @@ public class MomentsTabTest {
     @Test
     public void publishedMomentShowsInTheFeedAndTakesALikeAndAComment() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        signIn(context, "9175550115");
+        WalletTestUser.signIn("9175550115");
 
         // The Moments tab (MainActivity's tab 1) in the app's fragment wrapper: the main screen's
         // Live tab does not come up under the host yet.
@@ -160,30 +154,6 @@ public class MomentsTabTest {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
-    }
-
-    /**
-     * A phone user of the backend stand-in, its session stored the way AccountHandler stores it
-     * after a phone login.
-     */
-    private static void signIn(Context context, String number) {
-        String seqId = Store.get().sendSms("63", number);
-        String code = null;
-        for (String line : Store.get().logLines()) {
-            Matcher m = Pattern.compile("code (\\d+) \\(seqId " + seqId + "\\)").matcher(line);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        Store.Session session = Store.get().signInPhone("63", number, seqId, code);
-        JsonObject json = new JsonObject();
-        json.addProperty("uid", session.uid);
-        json.addProperty("sessionToken", session.token);
-        json.addProperty("key", session.keyBase64());
-        json.addProperty("iv", session.ivBase64());
-        UserManager.setSessionToken(session.token);
-        UserManager.setLoginData(new Gson().fromJson(json, LoginResponse.class), false);
-        await(() -> UserManager.getUid() == session.uid);
     }
 
     private static void idle() {

@@ -26,9 +26,10 @@ import java.util.regex.Pattern;
 import rx.Subscription;
 
 /**
- * For the store, wallet, VIP and task tests: a phone user signed in at the backend stand-in, with
- * the session stored the way the app stores it after a login, and the app pointed at the
- * stand-in (config.server, and funbank.server for the payment service).
+ * The tests' one sign-in helper: a phone user signed in at the backend stand-in, with the session
+ * stored the way the app stores it after a login, and the app pointed at the stand-in
+ * (config.server, and funbank.server for the payment service); with the waits and view lookups
+ * the tests share.
  */
 public final class WalletTestUser {
     private WalletTestUser() {

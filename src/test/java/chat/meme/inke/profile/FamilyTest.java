@@ -34,8 +34,8 @@ public class FamilyTest {
 
     @Test
     public void namedFamilyShowsOnTheFamilyPage() {
-        long b = ProfileTestUser.signIn("9170001302");
-        long a = ProfileTestUser.signIn("9170001301");
+        long b = WalletTestUser.signIn("9170001302");
+        long a = WalletTestUser.signIn("9170001301");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment()).commitNow();
         host.findViewById(R.id.profile_family_badge_view).performClick();

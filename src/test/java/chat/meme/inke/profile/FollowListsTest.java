@@ -36,8 +36,8 @@ public class FollowListsTest {
 
     @Test
     public void followedUserIsInTheListsAndCounts() {
-        long b = ProfileTestUser.signIn("9170001702");
-        long a = ProfileTestUser.signIn("9170001701");
+        long b = WalletTestUser.signIn("9170001702");
+        long a = WalletTestUser.signIn("9170001701");
         Store.get().follow(b, a);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment()).commitNow();

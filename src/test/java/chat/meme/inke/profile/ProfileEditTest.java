@@ -38,8 +38,8 @@ public class ProfileEditTest {
 
     @Test
     public void editedNicknameShowsOnTheMeTab() {
-        long other = ProfileTestUser.signIn("9170001602");
-        long uid = ProfileTestUser.signIn("9170001601");
+        long other = WalletTestUser.signIn("9170001602");
+        long uid = WalletTestUser.signIn("9170001601");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ProfileFragment me = new ProfileFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
