@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.WindowCompat;
@@ -17,6 +18,8 @@ import com.chika.live.R;
 
 import chat.meme.inke.network.ComponentLifeCycle;
 import chat.meme.inke.network.ComponentLifeCycleDelegate;
+
+import com.fenvonor.meme.common.utils.permission.PermissionHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -99,6 +102,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Componen
         if (activityResultCallback != null) {
             activityResultCallback.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * Hands the screen's permission results on to PermissionHelper, which runs the callback that
+     * its request left under that request code.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
