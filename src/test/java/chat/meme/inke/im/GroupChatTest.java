@@ -3,10 +3,13 @@ package chat.meme.inke.im;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.chika.live.R;
@@ -18,16 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import app.im.model.RecentSessionModel;
+import backend.ProfileStore;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.group.setting.activity.GroupChatActivity;
+import chat.meme.inke.pay.WalletTestUser;
 
 /**
  * J12: a member's text in the group chat reaches the other member; a fourth repeat is held back;
- * the chat's settings entry opens the group settings.
+ * the chat's settings entry opens the group settings, where the master adds a family member to the
+ * group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
@@ -75,5 +82,34 @@ public class GroupChatTest {
             return row[0] != null && row[0].getUnreadCount() == 3;
         });
         assertEquals("hello", row[0].getContent());
+    }
+
+    @Test
+    public void masterAddsAFamilyMemberToTheGroupFromItsSettings() {
+        Application app = ApplicationProvider.getApplicationContext();
+        long u = ImTestAccounts.signIn("5550132");
+        long m = ImTestAccounts.signIn("5550131");
+        // M's family, with U a member, and its group with M alone (as the first family setting makes it).
+        String tid = String.valueOf(7000000 + m);
+        ProfileStore.get().join(m, u, System.currentTimeMillis() / 1000 + 86400);
+        NimServer.changeTeamMembers(tid, String.valueOf(m), Collections.emptyList(), Collections.emptyList());
+
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.buildGroupIntent(app, tid, 1)).setup();
+        chat.get().findViewById(R.id.toolbar_right_text).performClick();
+        GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView grid = group.findViewById(R.id.groupMemberRecycle);
+        // M, then the add and remove cells.
+        ImTestAccounts.waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(1).findViewById(R.id.adapterMemberHead).performClick();
+        RecyclerView[] users = new RecyclerView[1];
+        ImTestAccounts.waitFor(() -> (users[0] = group.findViewById(R.id.additionRecycleView)) != null
+                && users[0].getChildCount() == 1);
+        users[0].getChildAt(0).performClick();
+        WalletTestUser.findText(group, group.getString(R.string.family_group_add) + "1").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImTestAccounts.waitFor(() -> NimServer.teamMembers(tid).contains(String.valueOf(u)));
+        chat.pause().stop().destroy();
     }
 }

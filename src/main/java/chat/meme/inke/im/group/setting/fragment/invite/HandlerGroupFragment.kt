@@ -84,13 +84,13 @@ class HandlerGroupFragment: BaseOffLineFragment() {
     }
 
     /**
-     * The views are bound here, so setupAdapter in initViews can only attach the adapter if it
-     * runs after this.
+     * The views are bound before super.onViewCreated, which runs initViews, so that setupAdapter
+     * finds the list to attach the adapter to.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
         emptyView = view.findViewById(R.id.additionEmptyView)
         recyclerView = view.findViewById(R.id.additionRecycleView)
+        super.onViewCreated(view, savedInstanceState)
     }
 
     override fun initViews() {
