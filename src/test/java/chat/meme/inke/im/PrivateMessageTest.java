@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -32,9 +33,9 @@ import chat.meme.inke.im.settings.IMSettingActivity;
 import chat.meme.inke.im.userinfo.FollowedUserRepository;
 
 /**
- * J11: a text sent from the chat screen reaches the peer's session list through the IM stand-in,
- * under the sender's name from the store; a blank text, and one sent after blocking the peer in
- * the chat's settings, are not delivered.
+ * J11: the chat's title shows the other user's name; a text sent from the chat screen reaches the
+ * peer's session list through the IM stand-in, under the sender's name from the store; a blank
+ * text, and one sent after blocking the peer in the chat's settings, are not delivered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
@@ -52,6 +53,8 @@ public class PrivateMessageTest {
 
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.buildIntent(app, b, 0, "B")).setup();
+        assertEquals("the title shows the other user's name", "B",
+                ((TextView) chat.get().findViewById(R.id.toolbar_title)).getText().toString());
         EditText edit = chat.get().findViewById(R.id.im_send_edittext);
         // A blank text is not sent (the mistake the send button checks).
         edit.setText("   ");
