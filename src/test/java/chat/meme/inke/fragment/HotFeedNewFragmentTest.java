@@ -3,16 +3,23 @@ package chat.meme.inke.fragment;
 import static chat.meme.inke.home.main.FeedTesting.await;
 import static chat.meme.inke.home.main.FeedTesting.findText;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.cynedor.ui.RecommendCastActivity;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.home.main.MainFeedFragment;
+import chat.meme.inke.home.main.filter.LiveFilterActivity;
+
+import com.chika.live.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J04: the main screen's Live tab, in its hot list, shows, by its title, a room another user opened at the backend
- * stand-in; a "more" screen opened without its scheme says so.
+ * stand-in; its filter screen lists the rooms of a chosen tag; a "more" screen opened without its scheme says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotFeedNewFragmentTest {
@@ -46,6 +53,32 @@ public class HotFeedNewFragmentTest {
         // The card shows the room's title (else its owner's name).
         await(() -> findText(root, "Hot feed room") != null);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainFeedFragment.class.getName()));
+    }
+
+    @Test
+    public void filterScreenListsTheRoomsOfAChosenTag() {
+        FeedTesting.signInApp("9170000403");
+        Store.Session other = FeedTesting.phoneUser("9170000404");
+        Store.get().openRoom(other.uid, "Filtered room", 0, 1, false, false);
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.live_filter_img) != null);
+        main.findViewById(R.id.live_filter_img).performClick();
+        LiveFilterActivity filter = Robolectric.buildActivity(LiveFilterActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView tags = filter.findViewById(R.id.filter_tags_rv);
+        View[] newTag = new View[1];
+        await(() -> {
+            for (int i = 0; i < tags.getChildCount(); i++) {
+                TextView name = tags.getChildAt(i).findViewById(R.id.filter_item_tv);
+                if (name.getText().toString().startsWith("New")) {
+                    newTag[0] = tags.getChildAt(i).findViewById(R.id.filter_item_parent);
+                }
+            }
+            return newTag[0] != null;
+        });
+        newTag[0].performClick();
+        await(() -> findText(filter.getWindow().getDecorView(), "Filtered room") != null);
     }
 
     @Test
