@@ -12,15 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import app.model.LoginHolder;
 import backend.BackendServer;
 import backend.Store;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.inke.feedback.FeedbackEntryActivity;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.login.LoginChooseActivity;
+import chat.meme.inke.profile.TickForeverListActivity;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.UserManager;
 
@@ -50,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J26: on the settings screen a signed-in user turns chat notifications off (offline first: the
  * switch snaps back; then through the one-time confirm dialog, and NIM's push setting reads back
- * off), then signs out: the stand-in ends the session and the login chooser opens. On a
+ * off), then signs out; its rows show a word at a finger's size and open their pages: the stand-in ends the session and the login chooser opens. On a
  * Philippine SIM the main screen asks for the language until one is reported.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,31 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(SettingsTest::startedLoginChooser);
         await(() -> Store.get().logLines().contains("[backend] uid " + uid + " signed out"));
+    }
+
+    @Test
+    public void rowsShowAWordAtAFingersSizeAndOpenTheirPages() {
+        signIn();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int finger = Math.round(48 * settings.getResources().getDisplayMetrics().density);
+        Object[][] rows = {
+                {R.id.about_line, AboutUsActivity.class}, {R.id.conversation_line, FeedbackEntryActivity.class},
+                {R.id.block_list_layout, BaseFragmentWrapperActivity.class}, {R.id.tick_list_layout, TickForeverListActivity.class},
+                {R.id.faq_line, null}, {R.id.logout_line, null}};
+        for (Object[] row : rows) {
+            TextView view = settings.findViewById((Integer) row[0]);
+            String name = settings.getResources().getResourceEntryName((Integer) row[0]);
+            assertTrue(name + " shows a word", view.isShown() && view.getText().length() > 0);
+            assertTrue(name + " is a finger high", view.getHeight() >= finger);
+            if (row[1] != null) {
+                view.performClick();
+                // ButterKnife takes the next click only once the main looper has run.
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertEquals(name, ((Class<?>) row[1]).getName(), started.getComponent().getClassName());
+            }
+        }
     }
 
     @Test
