@@ -5,8 +5,9 @@
 // rtm 106 {action:"p2pchat", operate, seqId, ...}. The callee's liveStart with the call's seqId
 // (RoomHandler) makes the call live: each minute, from the first, takes the price from the
 // caller's balance (Store.pay) and counts it as the host's income (Store.recordGift, which
-// ticketRank sums); a minute the caller can't pay ends the call, and a balance below the next
-// minute raises the balance warning in the room.
+// ticketRank sums); a minute the caller can't pay ends the call, as does the caller leaving the
+// room (viewLive leave) or the callee closing it, and a balance below the next minute raises the
+// balance warning in the room.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -102,11 +103,13 @@ public final class CallHandler {
             host.videoPrice = (int) Call.number(params, "videoPrice");
             return code(0);
         });
+        // CertifyInfoResponse of the uid asked for: a profile shows its owner's prices and status.
         router.secure("/rest/api/usergate/getUserCertifyInfo", (call, session, params) -> {
-            Host host = host(session.uid);
+            long uid = Call.number(params, "uid");
+            Host host = host(uid);
             JsonObject answer = code(0);
             answer.addProperty("isOpened", host.open);
-            answer.addProperty("status", status(session.uid));
+            answer.addProperty("status", status(uid));
             answer.addProperty("certStatus", 2);
             answer.addProperty("radioPrice", host.voicePrice);
             answer.addProperty("videoPrice", host.videoPrice);
@@ -244,6 +247,15 @@ public final class CallHandler {
     static void roomClosed(Store.Room room) {
         for (P2PCall p2p : CALLS.values()) {
             if (room != null && p2p.streamId == room.streamId && !p2p.ended) {
+                end(p2p, "quitCall");
+            }
+        }
+    }
+
+    /** The caller's viewLive leave: the call in that room ends for both sides. */
+    static void callerLeft(long uid, Store.Room room) {
+        for (P2PCall p2p : CALLS.values()) {
+            if (p2p.caller == uid && p2p.streamId == room.streamId) {
                 end(p2p, "quitCall");
             }
         }

@@ -51,6 +51,7 @@ final class ConfigHandler {
                     RedPacketHandler.addTypes(code, payload);
                     PkHandler.addLevel(code, payload);
                     RoomOperateHandler.addWish(code, call.queryLong("streamId", 0), payload);
+                    ShareHandler.addInvitePage(code, call.queryLong("userid", 0), control);
                     control.add("payload", payload);
                     list.add(control);
                 }

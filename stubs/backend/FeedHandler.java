@@ -18,25 +18,23 @@ final class FeedHandler {
     }
 
     static void register(Router router) {
-        // HomeTabsResp: the "live" and "party" tabs; key must never be null (the app switches on it).
+        // HomeTabsResp: a tab for each key MainFeedFragment builds; key must never be null (the app
+        // switches on it). The live tab's sub-tabs are the tags of its lists, the party tab's its
+        // party, radio, karaoke (PartyHandler) and 1v1 (CallHandler) lists, the explore tab's menu
+        // the pages ExploreTabActivity opens. The store holds no banners.
         router.on("/rest/api/latestrank/home/tabs", call -> {
             JsonArray tagList = new JsonArray();
             tagList.add(tag(TAG_HOT, "Hot"));
             tagList.add(tag(TAG_NEW, "New"));
-            JsonObject live = Router.withEmptyLists("banner", "secondaryBanner", "tabs");
-            live.addProperty("key", "live");
+            JsonObject live = homeTab("live");
             live.add("tagList", tagList);
             JsonArray layout = new JsonArray();
             layout.add(live);
-            // The party tab (PartyHandler): its party, radio and karaoke lists.
-            JsonObject party = Router.withEmptyLists("banner", "secondaryBanner", "tagList");
-            party.addProperty("key", "party");
-            JsonArray partyTabs = new JsonArray();
-            for (String tab : new String[]{"groupchatroom", "radio", "ktv"}) {
-                partyTabs.add(tab);
-            }
-            party.add("tabs", partyTabs);
-            layout.add(party);
+            layout.add(homeTab("party", "groupchatroom", "radio", "ktv", "chat1v1"));
+            layout.add(homeTab("game"));
+            layout.add(homeTab("explore", "activity", "nearby", "game", "answer", "mall"));
+            layout.add(homeTab("community"));
+            layout.add(homeTab("nearbynew"));
             JsonObject data = new JsonObject();
             data.add("layout", layout);
             call.ok(data);
@@ -110,6 +108,15 @@ final class FeedHandler {
         router.empty("/rest/api/baseservice/resource/list/");
         router.empty("/rest/api/activity/resource/borderConfig");
         router.empty("/rest/api/gamemall/tracking");
+    }
+
+    private static JsonObject homeTab(String key, String... tabs) {
+        JsonObject tab = Router.withEmptyLists("banner", "secondaryBanner", "tagList", "tabs");
+        tab.addProperty("key", key);
+        for (String sub : tabs) {
+            tab.getAsJsonArray("tabs").add(sub);
+        }
+        return tab;
     }
 
     private static JsonObject tag(int type, String name) {

@@ -5,7 +5,7 @@
 // are what FeedHandler lists. Viewers enter the same rooms: getStreamInfo (password 100026, fee
 // 100027, level 100029 checked), viewLive (watch, heart, leave; a kicked viewer 100014), the viewer
 // list, the room fee paid from the balance (roomPayFee, 100004 when too low); the caster's agents,
-// kick-outs, bans and the user card's reports.
+// kick-outs, bans and the user card's reports; a streamer's current or latest room (a live link).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -138,6 +138,7 @@ final class RoomHandler {
                     live.everViewed.add(session.uid);
                 } else if (action.equals("leave")) {
                     live.viewers.remove(session.uid);
+                    CallHandler.callerLeft(session.uid, room);
                 } else if (action.equals("heart")) {
                     live.hearts += Math.max(1, Call.number(params, "count"));
                 }
@@ -147,6 +148,21 @@ final class RoomHandler {
             answer.addProperty("number", live.viewers.size());
             answer.addProperty("userLevel", ProfileStore.get().profile(session.uid).level);
             return answer;
+        });
+
+        // LiveStreamUriRequest {uid} -> LatestLiveStreamResponse, unwrapped (a live link opens the
+        // current room; with none open, the summary of the latest).
+        router.on("/rest/api/usergate/getLatestStreamId", call -> {
+            long uid = Call.number(call.body(), "uid");
+            Store.Room open = Store.get().roomOf(uid);
+            long latest = 0;
+            for (Store.Room room : Store.get().endedRooms()) {
+                latest = room.uid == uid ? room.streamId : latest;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("currentStreamId", open == null ? 0 : open.streamId);
+            answer.addProperty("latestStreamId", open == null ? latest : open.streamId);
+            call.send(200, answer);
         });
 
         // ViewerListRequestParams {streamId, fetchCount, offset} -> ViewerListResponse.

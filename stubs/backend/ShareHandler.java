@@ -55,6 +55,13 @@ public final class ShareHandler {
         return info;
     }
 
+    /** The Me tab's invite tiles (controls "InviteShare" and "InvitedShareCode") open the user's invite page. */
+    static void addInvitePage(String code, long uid, JsonObject control) {
+        if (code.equals("InviteShare") || code.equals("InvitedShareCode")) {
+            control.addProperty("url", baseUrl + "/html/" + code.toLowerCase() + "?uid=" + uid);
+        }
+    }
+
     static void register(Router router, String url) {
         baseUrl = url;
         // PopDataResponse: the code form, while the user has redeemed no code.
@@ -107,7 +114,7 @@ public final class ShareHandler {
             data.addProperty("event", "meme://open/profile/" + uid);
             call.ok(data);
         });
-        // The web host: a page per path; the invite page shows the asking user's code.
+        // The web host: a page per path; the invite pages show the asking user's code.
         router.on("/html/", call -> {
             long uid = call.queryLong("uid", 0);
             String body = call.path.startsWith("/html/invite") && Store.get().user(uid) != null

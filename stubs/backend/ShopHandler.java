@@ -3,7 +3,7 @@
 // prices, the mall balance (the user's coins in Store), buying (the price taken from the balance;
 // too low: businessCode 1000110 and nothing taken), the owned items per dress-up tab and wearing
 // or taking one off, and pinning a medal to the top. Owned, worn and pinned items are kept here;
-// what buyNew writes, dressup/list reads.
+// what buyNew writes, dressup/list reads. The welfare tab's prizes are the mall's items.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -71,6 +71,28 @@ final class ShopHandler {
     }
 
     static void register(Router router) {
+        // WelfareInfo of the mall's welfare tab: the prizes a draw gives are the mall's items, a draw
+        // costs 10 points; no path of the stand-in earns welfare points, so the score is 0.
+        router.on("/rest/api/activity/welfare/info", call -> {
+            JsonArray prizes = new JsonArray();
+            for (Item item : CATALOGUE) {
+                JsonObject prize = new JsonObject();
+                prize.addProperty("id", item.pid);
+                prize.addProperty("name", item.name);
+                prize.addProperty("prizeType", item.mallType);
+                prize.addProperty("giveCount", item.days);
+                prizes.add(prize);
+            }
+            JsonArray times = new JsonArray();
+            times.add(1);
+            times.add(5);
+            JsonObject data = Router.withEmptyLists("list", "welfareBannerList");
+            data.addProperty("score", 0);
+            data.addProperty("oneDrawScore", 10);
+            data.add("timesList", times);
+            data.add("drawList", prizes);
+            call.ok(data);
+        });
         // PrettyPreLoadData: the catalogue the mall lists are matched against.
         router.on("/rest/api/activity/preloadEntry", call -> {
             JsonObject data = Router.withEmptyLists("propList", "bigFansEnters", "userBackgrounds", "medalList", "headBorderList");

@@ -1,0 +1,165 @@
+package chat.meme.inke.home.main;
+
+import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.GameHandler;
+import backend.Store;
+import chat.meme.inke.activity.BannerNotificationActivity;
+import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.activity.SettingActivity;
+import chat.meme.inke.answer.view.fragment.AnswerMainFragment;
+import chat.meme.inke.bean.response.CodeFpnnResponse;
+import chat.meme.inke.bean.response.ObjectReturn;
+import chat.meme.inke.bind.BindAccountActivity;
+import chat.meme.inke.network.FpnnClient;
+import chat.meme.inke.network.SimpleSubscriber;
+import chat.meme.inke.nobility.detail.view.NobilityDetailActivityNew;
+import chat.meme.inke.p2pchat.model.P2pStatusParams;
+import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.profile.account.phoneConfig.PhoneConfigActivity;
+import chat.meme.inke.ranks.view.GiftChartActivity;
+import chat.meme.inke.shop.ShoppingActivity;
+import chat.meme.inke.svip.SVipActivity;
+
+import com.chika.live.R;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The jobs' entries from the main screen, signed in: the top tabs the stand-in serves open the game
+ * hall (J24), the explore menu whose quiz entry opens the quiz (J25), the party tab's 1v1 list
+ * (J14), the community (J15) and nearby (J04) pages; the leaderboard's big-fan tab (J19). The Me
+ * tab's tiles open VIP (J22), the noble levels (J22), the user's invite page (J28) and the mall's
+ * welfare prizes (J20); settings lead to the account deletion (J03).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEntriesTest {
+
+    @Test
+    public void topTabsOpenTheirPages() throws Exception {
+        long uid = WalletTestUser.signIn("9170003401");
+        Store.Session fan = Store.get().signInGuest("home-entries-fan");
+        Store.get().recordGift(fan.uid, uid, 500);
+        GameHandler.add("3401", "Kite Run", 4, 5, 1, 2, 0, "<html><body>Kite Run</body></html>");
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tabs = main.findViewById(R.id.magic_indicator);
+        await(() -> findText(tabs, main.getString(R.string.near_tab)) != null);
+        // The user opens paid chat (as its paid-chat settings do), so the 1v1 list shows the user.
+        P2pStatusParams open = new P2pStatusParams();
+        open.open = 1;
+        AtomicBoolean opened = new AtomicBoolean();
+        FpnnClient.setP2pStatus(open, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
+            @Override
+            public void onNext(ObjectReturn<CodeFpnnResponse> answer) {
+                opened.set(true);
+            }
+        });
+        await(opened::get);
+
+        tap(tabs, main.getString(R.string.game_tab));
+        await(() -> {
+            RecyclerView hall = main.findViewById(R.id.gameRecycleView);
+            if (hall != null && hall.getAdapter() != null) {
+                hall.scrollToPosition(hall.getAdapter().getItemCount() - 1);
+            }
+            return hall != null && hall.findViewWithTag("3401") != null;
+        });
+
+        tap(tabs, main.getString(R.string.partyroom_party));
+        tap(main.getWindow().getDecorView(), main.getString(R.string.chat_auditl_vic));
+        await(() -> findText(main, Store.get().user(uid).nickName) != null);
+
+        tap(tabs, main.getString(R.string.me_community));
+        await(() -> main.findViewById(R.id.cmty_home_rv).isShown());
+        tap(tabs, main.getString(R.string.near_tab));
+        await(() -> main.findViewById(R.id.nearby_list).isShown());
+
+        tap(tabs, main.getString(R.string.ng_explore));
+        await(() -> main.getWindow().getDecorView().findViewWithTag("answer") != null);
+        main.getWindow().getDecorView().findViewWithTag("answer").performClick();
+        FragmentActivity explore = (FragmentActivity) open(ExploreTabActivity.class);
+        await(() -> explore.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AnswerMainFragment && f.isResumed()));
+
+        main.findViewById(R.id.gift_chart).performClick();
+        Activity chart = open(GiftChartActivity.class);
+        tap(chart.findViewById(R.id.gift_chart_indicator), chart.getString(R.string.giftranking1));
+        await(() -> findText(chart, Store.get().user(fan.uid).nickName) != null);
+    }
+
+    @Test
+    public void meTabTilesOpenTheirScreens() {
+        long uid = WalletTestUser.signIn("9170003402");
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.button_profile_space_view).performClick();
+        await(() -> main.findViewById(R.id.funNoble) != null && main.findViewById(R.id.funNoble).isShown() && main.findViewById(R.id.funInviteLink).isShown()
+                && main.findViewById(R.id.profile_vip_group).getVisibility() == View.VISIBLE);
+
+        main.findViewById(R.id.profile_vip_btn).performClick();
+        open(SVipActivity.class);
+        main.findViewById(R.id.funNoble).performClick();
+        open(NobilityDetailActivityNew.class);
+        main.findViewById(R.id.funInviteLink).performClick();
+        Intent page = next(BannerNotificationActivity.class);
+        assertTrue(page.getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION).contains("/html/inviteshare?uid=" + uid));
+
+        main.findViewById(R.id.funMall).performClick();
+        Activity mall = open(ShoppingActivity.class);
+        await(() -> findText(mall.findViewById(R.id.welfareGiftRecycle), "Sparkle") != null);
+
+        main.findViewById(R.id.profile_settings).performClick();
+        open(SettingActivity.class).findViewById(R.id.security_account).performClick();
+        Activity security = open(BindAccountActivity.class);
+        await(() -> security.findViewById(R.id.delete_account_line).isShown());
+        security.findViewById(R.id.delete_account_line).performClick();
+        assertEquals(PhoneConfigActivity.class.getName(), next(PhoneConfigActivity.class).getComponent().getClassName());
+    }
+
+    private static void tap(View root, String text) {
+        await(() -> findText(root, text) != null);
+        findText(root, text).performClick();
+    }
+
+    /**
+     * The next started activity of the class (others started meanwhile are passed over), once the
+     * main looper has run what the tap posted (ButterKnife's debounce reset among it).
+     */
+    private static Intent next(Class<? extends Activity> type) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            found[0] = intent != null && type.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The screen the next start of the class opens, drawn (its views attached) before it is tapped. */
+    private static Activity open(Class<? extends Activity> type) {
+        Activity activity = Robolectric.buildActivity(type, next(type)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+}
