@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,7 +19,11 @@ import androidx.test.core.app.ApplicationProvider;
 
 import backend.BackendServer;
 import backend.Store;
+import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.GeneralUserInfoActivity;
+import chat.meme.inke.activity.SplashActivity;
+import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.foundation.TransactionStore;
 import chat.meme.inke.fragment.WebFragment;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.web.WebAppBridge;
@@ -35,7 +40,8 @@ import scheme.SchemeRouter;
  * J29: a shared profile link (chika://url=<share url>&param=..) from Facebook App Links, while the
  * app runs signed in: the stand-in resolves it (rest/third/openInfo) to meme://open/profile/<uid>,
  * which SchemeRouter opens. A bottom_popup link opens the in-app web page with the common params,
- * and the page's MeMeApp bridge opens a profile. A link naming no user opens nothing.
+ * and the page's MeMeApp bridge opens a profile. A link naming no user opens nothing. A shared
+ * live link of a streamer whose room is open opens that room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -68,6 +74,29 @@ public class DeepLinkTest {
         WalletTestUser.await(() -> Store.get().logLines().stream().anyMatch(l -> l.contains("/p/999999 names no user")));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(app.getNextStartedActivity());
+    }
+
+    /** J29: a shared live link of a streamer with an open room opens that room (its latest stream). */
+    @Test
+    public void sharedLiveLinkOpensTheRoom() {
+        WalletTestUser.signIn("9170002903");
+        Store.Session streamer = Store.get().signInGuest("deep-link-streamer");
+        Store.Room room = Store.get().openRoom(streamer.uid, "Linked room", 0, 1, false, false);
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://brand.example/live/" + streamer.uid + "/share"))
+                .setPackage(app.getPackageName());
+        ActivityInfo target = app.getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(SplashActivity.class.getName(), target.name);
+        Robolectric.buildActivity(SplashActivity.class, link.setClassName(app, target.name)).setup();
+
+        Intent[] opened = new Intent[1];
+        WalletTestUser.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            opened[0] = next != null && AudienceActivity.class.getName().equals(next.getComponent().getClassName()) ? next : opened[0];
+            return opened[0] != null;
+        });
+        StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(opened[0], false);
+        assertEquals(room.streamId, feed.getStreamId());
     }
 
     private static void openLink(String link) {
