@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import app.p2pchat.FendeLiaController;
@@ -18,21 +23,23 @@ import app.util2.PreferenceStore2;
 import backend.BackendServer;
 import backend.CallHandler;
 import backend.Store;
+import chat.meme.inke.activity.GeneralUserInfoActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.app_body_resource.BodyResourceManager;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.p2pchat.model.P2PChatInfoResponse;
-import chat.meme.inke.p2pchat.model.P2PChatPriceInfo;
 import chat.meme.inke.p2pchat.model.P2pStatusParams;
 import chat.meme.inke.p2pchat.model.SetP2PChatPriceRequestParams;
 import chat.meme.inke.p2pchat.model.StartCallRequestParams;
 import chat.meme.inke.p2pchat.ui.IP2PChatCallView;
 import chat.meme.inke.p2pchat.ui.P2PChatCallerFinishedActivity;
 import chat.meme.inke.p2pchat.ui.P2PChatDispatchActivity;
+import chat.meme.inke.p2pchat.ui.FendeLiaPanelActivity;
 import chat.meme.inke.p2pchat.ui.P2PChatReceiveFinishedActivity;
 import chat.meme.inke.pay.WalletTestUser;
 
@@ -57,14 +64,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J14: a host opens paid chat at its prices and is online on the link as the main screen joins it;
  * another user's video call arrives over the link and opens the incoming call screen, the host busy
  * meanwhile; accepting it fetches the beauty bundles, and each minute is paid from the caller's
- * balance as the host's income until one can't be paid. Calling that user back, the host watches
- * the accepted call's room, sees the balance warning and rates the call. Calling a user who has no
- * paid chat open ends with the offline prompt.
+ * balance as the host's income until one can't be paid. Calling that user back from the user's
+ * profile ("Call", then "Video" on the call panel), the host watches the accepted call's room, sees
+ * the balance warning, hangs up, which ends the call for both sides, and rates the call. Calling a
+ * user who has no paid chat open ends with the offline prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidCallTest {
@@ -136,12 +145,16 @@ public class PaidCallTest {
         params.addProperty("open", 1);
         secureCall(caller, "/rest/api/usergate/setP2pStatus", params);
         Store.get().credit(host, 40, "the test's own grant");
-        P2PChatPriceInfo callee = new P2PChatPriceInfo();
-        callee.setUid(caller.uid);
-        callee.setVideoPrice(30);
-        P2PChatNavigator.startAudioCall(main, callee);
-        FragmentActivity calling = Robolectric.buildActivity(P2PChatDispatchActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("1V1"));
+        FragmentActivity profile = Robolectric.buildActivity(GeneralUserInfoActivity.class,
+                GeneralUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), caller.uid)).setup().get();
+        View call = profile.findViewById(R.id.btn_call);
+        await(call::isShown);
+        tap(profile, call);
+        FragmentActivity panel = Robolectric.buildActivity(FendeLiaPanelActivity.class, started(FendeLiaPanelActivity.class)).setup().get();
+        tap(panel, panel.findViewById(R.id.video_view));
+        FragmentActivity calling = Robolectric.buildActivity(P2PChatDispatchActivity.class, started(P2PChatDispatchActivity.class)).setup().get();
         await(() -> hostRow(caller.uid) != null && hostRow(caller.uid).status == 1);
         params = new JsonObject();
         params.addProperty("callUid", host);
@@ -153,10 +166,15 @@ public class PaidCallTest {
         await(() -> calling.findViewById(R.id.balance_warning_view) != null
                 && calling.findViewById(R.id.balance_warning_view).getVisibility() == View.VISIBLE);
         assertEquals(10, Store.get().balance(host));
+        // The caller hangs up: the call ends on both sides (the callee free again) and no minute
+        // more is taken.
+        calling.findViewById(R.id.exit_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> hostRow(caller.uid).status == 0);
         CallHandler.tick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(10, Store.get().balance(host));
         FragmentActivity rating = Robolectric.buildActivity(P2PChatCallerFinishedActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                started(P2PChatCallerFinishedActivity.class)).setup().get();
         rating.findViewById(R.id.rating_4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         rating.findViewById(R.id.submit_button).performClick();
@@ -179,6 +197,28 @@ public class PaidCallTest {
         });
         controller.startCall(StartCallRequestParams.videoCall(caller.uid, 30, 0));
         await(() -> prompt.get() == R.string.chat_prompt_no1);
+    }
+
+    /** A finger's tap on the view, dispatched by its window to whichever view takes touches there. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The next started activity of the class (others started meanwhile are passed over). */
+    private static Intent started(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            found[0] = intent != null && type.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The host's row in the 1v1 list. */
