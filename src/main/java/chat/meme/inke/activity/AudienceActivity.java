@@ -2874,7 +2874,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      */
     private void releaseDownloadResources(boolean releaseAll, boolean end) {
         if (!isFinishing() && end && releaseAll) {
-            DownResourceManager.getInstance().download(true);
+            DownResourceManager.getInstance().release(true);
         }
     }
 

@@ -4763,7 +4763,7 @@ public abstract class LiveShowActivity extends BaseActivity
         ViewFinder.getInstance().register(R.id.bottom_share_view, bottomShareViewStub);
         // Gold-donate stubs are registered only if gold-donate info exists when this runs; the
         // three portrait stubs also need the portrait panel.
-        if (PersonalInfoHandler.getCachedUserInfo() != null) {
+        if (PersonalInfoHandler.getGoldDonateInfo() != null) {
             if (portraitPanel != null) {
                 ViewFinder.getInstance().register(
                         R.id.gold_donate_anim,

@@ -330,6 +330,16 @@ public class DownResourceManager extends DownloadListenerHolder {
         }
     }
 
+    /**
+     * Drops the bundles the last check queued for download; all drops the skipped ones too.
+     */
+    public void release(boolean all) {
+        downloadList.clear();
+        if (all) {
+            skippedList.clear();
+        }
+    }
+
     public void clearDownloadList() {
         if (!downloadList.isEmpty()) {
             downloadList.clear();

@@ -22,6 +22,7 @@ import chat.meme.inke.im.notification.NotificationMigrations;
 import chat.meme.inke.im.userinfo.FollowedUser;
 import chat.meme.inke.im.userinfo.FollowedUserAdapter;
 import chat.meme.inke.im.userinfo.FollowedUserRepository;
+import chat.meme.inke.live.gold_donate.model.GoldDonate;
 import chat.meme.inke.live.public_message.fans.LiveRoomFansManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
@@ -90,6 +91,7 @@ public class PersonalInfoHandler {
     public static HashMap<Long, FollowedUser> followedUsers = new HashMap<>();
     private static FollowCache followCache = new FollowCache();
     private static CertifyInfoResponse certifyInfoResponse = null;
+    private static GoldDonate goldDonateInfo;
 
     public static void refreshGameCoin() {
         LoginResponse loginResponse = SettingsHandler.getLoginResponse();
@@ -525,6 +527,15 @@ public class PersonalInfoHandler {
     }
     public static UserInfo getCachedUserInfo() {
         return userInfo;
+    }
+
+    /** The room's gold donor the app last received, or null before any. */
+    public static GoldDonate getGoldDonateInfo() {
+        return goldDonateInfo;
+    }
+
+    public static void setGoldDonateInfo(GoldDonate info) {
+        goldDonateInfo = info;
     }
     /**
      * All access goes through synchronized methods, because the paging callbacks run on the

@@ -154,6 +154,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
                 // A null response leaves the current state untouched.
                 if (goldDonate == null) return;
                 currentDonate = goldDonate;
+                PersonalInfoHandler.setGoldDonateInfo(goldDonate);
                 clickedGoldDonate = PreferenceStore2.getInstance().getBoolean("click_gold_donate", false);
                 portraitUrl = NobilityUtil.isLevelOne(goldDonate.invisible) ? NobilityUtil.getDefaultImageUrl() : goldDonate.portraitUrl;
                 scheduleShow(true);
