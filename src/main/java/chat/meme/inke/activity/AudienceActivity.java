@@ -4828,6 +4828,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     public void sendNews() {
         dismissPendingPopups();
+        initPublicMessage();
         // Input state is reset even when there is no public message view.
         if (publicMessageView == null) return;
         dismissAllDialogs();
