@@ -402,7 +402,7 @@ public class DateUtils2 {
 
         long days = elapsed / one_day;
         long hours = (elapsed % one_day) / one_hour;
-        long minutes = (elapsed % one_day - hours * one_minute * one_hour) / one_minute;
+        long minutes = (elapsed % one_day - hours * one_hour) / one_minute;
         long seconds = elapsed % one_minute;
 
         String formatStrDate = String.format("%02d:%02d:%02d", hours + days * 24, minutes, seconds);

@@ -1025,7 +1025,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
         if (null != heartbeatDialog && heartbeatDialog!!.isAdded) {
             activity.supportFragmentManager.beginTransaction().remove(heartbeatDialog!!).commitNowAllowingStateLoss()
         }
-        heartbeatDialog?.setRoomId(roomId)
+        heartbeatDialog?.setStartTime(roomId)
         // When L0() is true, showNow is skipped and only the error is logged.
         if (activity.supportFragmentManager.isStateSaved()) {
             Log.e(tag, "showHeartbeatDialog: Can not perform this action after onSaveInstanceState")

@@ -586,15 +586,6 @@ class HeartbeatDialogNew : BaseBottomSheet() {
         finishLiveCallback = callback
     }
 
-    /**
-     * The room (stream) the dialog was opened for.
-     */
-    private var roomId: Long = 0
-
-    fun setRoomId(roomId: Long) {
-        this.roomId = roomId
-    }
-
     fun setStartTime(start: Long) {
         startTime = start
     }
