@@ -1,8 +1,8 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's in-room operations
 // (J10): the room's bottom menu (room/bottom: the lucky wheel, BetGameHandler's bet games), the
 // lucky wheel (its prizes, a
-// draw of one for 10 coins or ten for 100 taken from the balance, too low answers code 100004 and
-// nothing is taken; gift prizes go to the bag, GiftHandler; each draw is kept in the user's
+// draw of one for 10 coins or ten for 100 taken from the balance, too low answers code 100004 with
+// no prizes and nothing is taken; gift prizes go to the bag, GiftHandler; each draw is kept in the user's
 // history), the hourly red packet (a run's call, hourlyRedPacket, issues a batch and pushes it to
 // the room's group, rtm 106 action_red_packet; rest/arp: its config, and one grab per user and batch
 // whose coins the user earns; a second grab, or one of a batch not issued, answers snatched), the wish pool (candidate gifts,
@@ -190,8 +190,12 @@ public final class RoomOperateHandler {
                 return null;
             }
             if (!Store.get().pay(session.uid, ten ? DRAW_PRICE * 10 : DRAW_PRICE, ten ? "ten draws" : "a draw")) {
-                call.error(400, GiftHandler.NO_MONEY, "balance too low");
-                return null;
+                // The app reads only the prizes: none is a failed draw, which it tells the user.
+                Store.get().log("uid %d can't pay for %s", session.uid, ten ? "ten draws" : "a draw");
+                JsonObject refused = new JsonObject();
+                refused.addProperty("code", GiftHandler.NO_MONEY);
+                refused.add("list", new JsonArray());
+                return refused;
             }
             long[][] won = new long[ten ? 10 : 1][];
             for (int i = 0; i < won.length; i++) {
