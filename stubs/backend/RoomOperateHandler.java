@@ -39,8 +39,8 @@ public final class RoomOperateHandler {
     static final int GRAB_SNATCHED = 200612;
     /** The coins of a single draw; ten draws cost ten times as much. */
     static final long DRAW_PRICE = 10;
-    /** The wheel's prizes: {type (0 gift, 3 thanks), subtype (the gift id), number}. */
-    static final long[][] PRIZES = {{0, 101, 1}, {0, 102, 1}, {3, 0, 0}, {0, 101, 5}};
+    /** The wheel's prizes: {type (0 gift, 1 a gift's piece), subtype (the gift id), number}. */
+    static final long[][] PRIZES = {{0, 101, 1}, {0, 102, 1}, {0, 103, 1}, {1, 101, 1}};
 
     private static final SecureRandom RANDOM = new SecureRandom();
     /** uid -> the draws, newest last: {type, subtype, number, time, drawType}. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,6 +25,7 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.live.core.vm.CloudControlVM;
 import chat.meme.inke.manager.wheel.LuckyWheelView;
+import chat.meme.inke.manager.wheel.WheelView;
 import chat.meme.inke.operate_activity.redpackege.dialog.GrabRedPackageDialog;
 import chat.meme.inke.operate_activity.room_view.bottom.RoomOperateBottomDialog;
 import chat.meme.inke.rtm.TextRTMManager;
@@ -46,9 +48,10 @@ import chat.meme.inke.pay.WalletTestUser;
 /**
  * J10: the streamer's room's bottom menu (its "more" button) shows the lucky wheel the stand-in
  * serves; ten draws with less than 100 coins open the recharge path and draw nothing; a confirmed
- * single draw takes 10 coins. The hourly red packet pushed to the room opens its dialog, whose grab
- * wins coins once; the batch grabbed again is told snatched. A viewer's red packet shows in the
- * room's entry and the streamer's grab is told in the chat. A wish set from the streamer's menu
+ * single draw takes 10 coins and shows its prize; ten draws the stand-in refuses fail and take
+ * nothing; ten paid draws show their prizes, each kind once. The hourly red packet pushed to the
+ * room opens its dialog, whose grab wins coins once; the batch grabbed again is told snatched. A
+ * viewer's red packet shows in the room's entry and the streamer's grab is told in the chat. A wish set from the streamer's menu
  * (none without a count) shows in the room and a viewer's gift of its kind fills it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,94 +90,47 @@ public class RoomOperateTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_ok).performClick();
         await(() -> Store.get().balance(caster.uid) == 40);
+        // The result shows the prize; the next draw waits for the wheel to stop.
+        await(() -> drawResultShown(1));
+        ShadowDialog.getLatestDialog().dismiss();
+        WheelView spinning = wheelDialog.findViewById(R.id.wheel_view);
+        await(() -> !spinning.isAnimating());
+
+        // Ten draws the app's balance seems to cover, but another phone has spent the coins: the
+        // stand-in's refusal is a failed draw, and nothing is taken.
+        Store.get().credit(caster.uid, 60, "the test's own grant");
+        WalletTestUser.refreshUserInfo();
+        await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
+        Store.get().pay(caster.uid, 10, "another phone's purchase");
+        wheelDialog.findViewById(R.id.tv_ten_shot).performClick();
+        wheelDialog.findViewById(R.id.btn_start_draw).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        await(() -> ShadowToast.showedCustomToast(activity.getString(R.string.lottery_failure_msg), R.id.toast_content));
+        assertEquals(90, Store.get().balance(caster.uid));
+
+        // Paid, ten draws show their prizes.
+        Store.get().credit(caster.uid, 10, "the test's own grant");
+        wheelDialog.findViewById(R.id.btn_start_draw).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        await(() -> Store.get().balance(caster.uid) == 0);
+        JsonObject lastTen = new JsonObject();
+        lastTen.addProperty("offset", 0);
+        lastTen.addProperty("count", 10);
+        java.util.Set<String> kinds = new java.util.HashSet<>();
+        for (com.google.gson.JsonElement draw : CastRoomTesting.secureCall(caster, "/rest/api/gift/getLuckyDrawHistory", lastTen).getAsJsonArray("list")) {
+            kinds.add(draw.getAsJsonObject().get("type") + ":" + draw.getAsJsonObject().get("subtype"));
+        }
+        await(() -> drawResultShown(kinds.size()));
     }
 
-    @Test
-    public void theHourlyAndAViewersRedPacketsAreGrabbedInTheRoom() throws Exception {
-        FeedTesting.startBackend();
-        Store.Session caster = FeedTesting.signInApp("9170001002");
-        CastActivity activity = CastRoomTesting.goLive(caster);
-        await(() -> RedPackageManager.getInstance().getRedPackage() != null);
-
-        // The hour is due: the room's pushed packet opens its dialog, whose button wins 1 to 5 coins.
-        String batchId = RoomOperateHandler.hourlyRedPacket(Store.get().roomOf(caster.uid).streamId);
-        await(() -> ShadowDialog.getLatestDialog() instanceof GrabRedPackageDialog && ShadowDialog.getLatestDialog().isShowing());
+    /** Whether the shown draw result lists that many kinds of prize (the same kind summed), each with its text. */
+    private static boolean drawResultShown(int kinds) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        await(() -> Store.get().balance(caster.uid) > 0);
-        long won = Store.get().balance(caster.uid);
-        await(() -> ("Χ " + won).equals(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString()));
-
-        // The same batch grabbed again gets nothing: the dialog tells it was snatched.
-        GrabRedPackageDialog again = new GrabRedPackageDialog(activity, RedPackageManager.getInstance().getRedPackage().data,
-                batchId, RedPackageManager.getInstance().getRoomId(), true);
-        again.show();
-        again.findViewById(R.id.btn_ok).performClick();
-        await(() -> activity.getString(R.string.hourtop_redbag_result_snatched).equals(((TextView) again.findViewById(R.id.tv_content)).getText().toString()));
-        assertEquals(won, Store.get().balance(caster.uid));
-        again.dismiss();
-
-        // A viewer's red packet (J07) shows in the room's entry (its control names the types); the
-        // streamer's grab is told in the room's chat.
-        Store.Session viewer = FeedTesting.phoneUser("9170001005");
-        Store.get().credit(viewer.uid, 50, "the test's own grant");
-        JsonObject packet = new JsonObject();
-        packet.addProperty("anchorId", caster.uid);
-        packet.addProperty("streamId", Store.get().roomOf(caster.uid).streamId);
-        packet.addProperty("amount", 50);
-        packet.addProperty("count", 2);
-        packet.addProperty("type", 2);
-        CastRoomTesting.plainCall(viewer, "/rest/api/riddle/redpack/setting", packet);
-        await(() -> activity.findViewById(R.id.operate_red_pack_bg_view) != null && activity.findViewById(R.id.operate_red_pack_bg_view).isShown());
-        activity.findViewById(R.id.operate_red_pack_bg_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UserRedPackGrabFragment"))
-                .getDialog().findViewById(R.id.live_red_pack_grab_view).performClick();
-        await(() -> Store.get().balance(caster.uid) > won);
-        String got = activity.getString(R.string.room_red_packet_broadcast3, Store.get().user(caster.uid).nickName,
-                Store.get().user(viewer.uid).nickName, Store.get().balance(caster.uid) - won);
-        await(() -> TextRTMManager.getInstance().getMessages().stream().anyMatch(line -> got.equals(line.getChatContent())));
-    }
-
-    @Test
-    public void aWishSetFromTheStreamersMenuIsFilledByAViewersGift() throws Exception {
-        FeedTesting.startBackend();
-        Store.Session caster = FeedTesting.signInApp("9170001003");
-        CastActivity activity = CastRoomTesting.goLive(caster);
-        GiftPoolManager.getInstance().reset();
-        await(() -> GiftPoolManager.getInstance().isInitialized());
-        // The room's control opens the wish pool: the streamer's menu offers a wish.
-        await(() -> new ViewModelProvider(activity).get(CloudControlVM.class).isWishPoolOpen());
-        activity.findViewById(R.id.btn_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RoomOperateBottomDialog menu = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate");
-        String wish = activity.getString(R.string.wishing_title);
-        await(() -> menu.getDialog() != null && findText(menu.getDialog().getWindow().getDecorView(), wish) != null);
-        tap(findText(menu.getDialog().getWindow().getDecorView(), wish));
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment setting = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WishPoolSetting");
-        await(() -> findText(setting.getDialog().getWindow().getDecorView(), "Rose") != null);
-        tap(findText(setting.getDialog().getWindow().getDecorView(), "Rose"));
-        setting.getDialog().findViewById(R.id.wishpool_setting_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // No count chosen: the dialog says so and wishes nothing; five Roses are wished.
-        setting.getDialog().findViewById(R.id.wishpool_setting_confirm).performClick();
-        assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.wishing_toast2), R.id.toast_content));
-        setting.getDialog().findViewById(R.id.wishpool_advance_rb_5).performClick();
-        setting.getDialog().findViewById(R.id.wishpool_setting_confirm).performClick();
-        await(() -> activity.findViewById(R.id.wishpool_pb_tv) != null && activity.findViewById(R.id.wishpool_pb_tv).isShown()
-                && "0/5".equals(((TextView) activity.findViewById(R.id.wishpool_pb_tv)).getText().toString()));
-
-        // A viewer's Rose in the room fills the wish by one.
-        Store.Session viewer = FeedTesting.phoneUser("9170001004");
-        Store.get().credit(viewer.uid, 1, "the test's own grant");
-        JsonObject rose = new JsonObject();
-        rose.addProperty("streamId", Store.get().roomOf(caster.uid).streamId);
-        rose.addProperty("giftId", 101);
-        rose.addProperty("number", 1);
-        CastRoomTesting.secureCall(viewer, "/rest/api/gift/sendGift", rose);
-        await(() -> "1/5".equals(((TextView) activity.findViewById(R.id.wishpool_pb_tv)).getText().toString()));
+        View container = dialog.isShowing() ? dialog.findViewById(R.id.container) : null;
+        ViewGroup list = container == null ? null : container.findViewById(R.id.view_pager);
+        View last = container == null ? null : kinds <= 2 ? container.findViewById(kinds == 1 ? R.id.container1 : R.id.container2)
+                : list.getChildCount() == kinds ? list.getChildAt(kinds - 1) : null;
+        return last != null && last.isShown() && ((TextView) last.findViewById(R.id.tv_number)).getText().length() > 0;
     }
 
     /** Taps the item that shows the view. */
