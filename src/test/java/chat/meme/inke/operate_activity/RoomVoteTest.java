@@ -60,10 +60,14 @@ import chat.meme.inke.pay.WalletTestUser;
 @RunWith(RobolectricTestRunner.class)
 public class RoomVoteTest {
     private static AudienceActivity openedRoom;
+    private static ActivityController<AudienceActivity> openedController;
 
     /** One room screen at a time, as on a phone: a room left open would still take the next one's events. */
     @After
     public void leaveRoom() {
+        if (openedRoom != null && !openedRoom.isDestroyed()) {
+            openedController.pause().stop().destroy();
+        }
         EventBus.getDefault().unregister(openedRoom);
     }
 
@@ -108,9 +112,11 @@ public class RoomVoteTest {
     }
 
     /**
-     * A viewer who gave the streamer a Rose before another came in is the room's gold donor, whose
-     * portrait the room shows; the vote panel's Vote button opens the gift panel, and the donor's
-     * next Rose is pushed to the room, whose panel counts it.
+     * A viewer who gave the streamer a Rose before another came in is the room's gold donor: once the
+     * app holds gold-donate info (a room asked for it), a room screen shows the donor's portrait; the
+     * vote panel's Vote button opens the gift panel, and the donor's next Rose is pushed to the room,
+     * whose panel counts it; a viewer's gifts that make a new top donor are pushed to the room, which
+     * shows the patron's tip.
      */
     @Test
     public void theVoteButtonOpensTheGiftPanelAndAnotherViewersVoteIsPushed() throws Exception {
@@ -127,6 +133,9 @@ public class RoomVoteTest {
         Field createdAt = Store.User.class.getField("createdAt");
         createdAt.setAccessible(true);
         createdAt.setLong(Store.get().user(viewer.uid), 0);
+        watch(caster, room);
+        await(() -> PersonalInfoHandler.getGoldDonateInfo() != null);
+        leaveRoom();
         AudienceActivity activity = watch(caster, room);
         await(() -> findText(activity, "Team Rose") != null && LinkServer.members(room.streamId).contains(viewer.uid));
         VoteProgressView roseVotes = activity.findViewById(R.id.vote_container1).findViewById(R.id.vote_progress);
@@ -141,20 +150,26 @@ public class RoomVoteTest {
         assertTrue(activity.isGiftPanelShown());
         sendRose(donor, room);
         await(() -> "2".equals(shownCount(roseVotes)));
+
+        Store.Session rival = FeedTesting.phoneUser("9170001027");
+        Store.get().credit(rival.uid, 3, "the test's own grant");
+        for (int i = 0; i < 3; i++) {
+            sendRose(rival, room);
+        }
+        String tip = activity.getString(R.string.patron_message1) + " " + Store.get().user(rival.uid).nickName
+                + " " + activity.getString(R.string.patron_message2);
+        await(() -> findText(activity, tip) != null);
     }
 
     /**
-     * The Vote button opens the gift panel, which has the vote's own tab holding the options' gifts;
-     * a viewer's gift that makes a new top donor is pushed to the room, which shows the patron's tip.
+     * The Vote button opens the gift panel, which has the vote's own tab holding the options' gifts.
      */
     @Test
-    public void theVoteButtonOpensAPanelWithTheVoteTabAndANewTopDonorIsPushed() throws Exception {
+    public void theVoteButtonOpensAPanelWithTheVoteTab() throws Exception {
         FeedTesting.startBackend();
         Store.Session caster = FeedTesting.phoneUser("9170001026");
         Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
         RoomOperateHandler.openVote(room.streamId, "Pick a team", Collections.singletonMap(103L, "Team Crown"));
-        Store.Session donor = FeedTesting.phoneUser("9170001027");
-        Store.get().credit(donor.uid, 1, "the test's own grant");
         Store.Session viewer = FeedTesting.signInApp("9170001028");
         AudienceActivity activity = watch(caster, room);
         await(() -> findText(activity, "Team Crown") != null && LinkServer.members(room.streamId).contains(viewer.uid));
@@ -173,11 +188,6 @@ public class RoomVoteTest {
         GiftTab shown = ((GiftParentTabFragment) parent.get(root.get(activity))).getCurrentGift();
         assertEquals("vote", shown.getCategory());
         assertEquals(Collections.singletonList(103L), shown.getGifts());
-
-        sendRose(donor, room);
-        String tip = activity.getString(R.string.patron_message1) + " " + Store.get().user(donor.uid).nickName
-                + " " + activity.getString(R.string.patron_message2);
-        await(() -> findText(activity, tip) != null);
     }
 
     /** The viewer's room of the caster's stream, joined to the room's link as the app joins it. */
@@ -194,6 +204,7 @@ public class RoomVoteTest {
         ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
         controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.screenOrientation);
+        openedController = controller;
         openedRoom = controller.setup().get();
         return openedRoom;
     }
