@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -45,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J06: the go-live screen's start button opens a room at the backend stand-in with the typed title
- * (the room the Live tab lists), closing it ends the room there and opens the finish page with the
- * live's duration; the settings' private-room row sets the room's password; from a viewer's card the
+ * (the room the Live tab lists), its close button (through the heartbeat panel a new caster gets)
+ * ends the room there and opens the finish page with the live's duration; the settings' private-room row sets the room's password; from a viewer's card the
  * caster adds an agent (a fourth is refused), kicks the viewer out (the kick-out list shows them) and
  * opens the agents list; a room password shorter than four characters is refused. The live pauses in
  * the background and resumes in front, the summary counts its viewer; the card removes an agent and
@@ -112,6 +113,8 @@ public class GoLiveTest {
     @Test
     public void startOpensTheRoomAndCloseShowsTheSummary() throws Exception {
         Store.Session caster = FeedTesting.signInApp("9170000601");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null);
         ActivityController<CastActivity> controller = startLive(caster, "Evening songs");
         CastActivity activity = controller.get();
         Store.Room room = Store.get().roomOf(caster.uid);
@@ -128,7 +131,13 @@ public class GoLiveTest {
         controller.restart().resume();
         awaitLog("uid " + caster.uid + " liveResume room " + room.streamId);
 
-        activity.closeCastLive();
+        // The close button: a caster below RCloseMatch's perform level gets the heartbeat panel,
+        // whose leave button ends the live.
+        activity.findViewById(R.id.btn_cast_leave).performClick();
+        DialogFragment[] panel = new DialogFragment[1];
+        await(() -> (panel[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("HeartbeatDialog")) != null
+                && panel[0].getView() != null);
+        panel[0].getView().findViewById(R.id.leaveLiveBtn).performClick();
         Intent finish = shadowOf(activity).getNextStartedActivity();
         assertEquals(GarleTraActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(String.valueOf(room.streamId), String.valueOf(finish.getExtras().get("stream_id")));

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import account.ImAccountStore;
 
@@ -58,9 +60,9 @@ import rx.schedulers.Schedulers;
 
 /**
  * J05: a viewer opens the room another user went live with (the Live tab card's StreamFeed): the room
- * screen loads its stream info, enters its chat room and reports the watch, shows a sent message,
- * opens the caster's card and follows from it, and lists the viewer, and the caster's phone in the
- * room's chat room receives the message; a locked room answers 100026
+ * screen loads its stream info, enters its chat room and reports the watch, shows a message sent from
+ * the Message button's input, opens the caster's card and follows from it, and lists the viewer, the
+ * caster's phone in the room's chat room receives the message, and the close button leaves; a locked room answers 100026
  * (password needed), refuses a three-character password and opens with the right one; a paid room
  * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
  * next room of the Live tab's hot list, whose caster's card reports the caster.
@@ -114,14 +116,17 @@ public class LiveWatchTest {
         // Once in the room's chat room, the room reports the watch (viewLive).
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("uid " + viewer.uid + " watch room " + room.streamId)));
 
-        activity.sendTextMessage("hello", null);
+        // The Message button opens the room's input; the keyboard's Send key sends what is typed.
+        activity.findViewById(R.id.btn_message).performClick();
+        EditText input = activity.findViewById(R.id.barrage_send_message);
+        assertTrue(input.isShown());
+        input.setText("hello");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         await(() -> ((ReactionAdapter) activity.reactionView.getAdapter()).messages.stream()
                 .anyMatch(message -> "hello".equals(message.getChatContent()) && message.fromUid == viewer.uid));
 
         // The caster's card (getUserLiteInfo) and follow from it.
-        activity.findViewById(R.id.portrait_panel).performClick();
-        await(() -> activity.userInfoDialog != null && activity.userInfoDialog.isShowing());
-        View card = activity.userInfoDialog.getWindow().getDecorView();
+        View card = openCard(activity);
         await(() -> findText(card, Store.get().user(caster.uid).nickName) != null);
         card.findViewById(R.id.usercard_follow_person).performClick();
         await(() -> Store.get().isFollowing(viewer.uid, caster.uid));
@@ -141,6 +146,27 @@ public class LiveWatchTest {
         imSignIn(FeedTesting.signInApp("9170000501"));
         await(() -> received.stream().map(message -> (NeteaseRtmAttachment) message.getAttachment())
                 .anyMatch(message -> message.mtype == 61 && message.sid == viewer.uid && message.message.contains("hello")));
+
+        // The close button leaves the room (a new user's first close shows the leave guide, whose exit leaves).
+        activity.findViewById(R.id.btn_audience_leave).performClick();
+        View guideExit = activity.findViewById(R.id.newUserExitTv);
+        if (!activity.isFinishing() && guideExit != null && guideExit.isShown()) {
+            guideExit.performClick();
+        }
+        assertTrue(activity.isFinishing());
+        // The guarded tap's reset runs on the looper, before the next test clears its queue.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The streamer panel's card, once its window has had its first frame: a tap reaches a view only
+     * then on a phone, and a guarded tap (ClickGuard) before it would never be let go.
+     */
+    private static View openCard(AudienceActivity activity) {
+        activity.findViewById(R.id.portrait_panel).performClick();
+        await(() -> activity.userInfoDialog != null && activity.userInfoDialog.isShowing()
+                && activity.userInfoDialog.getWindow().getDecorView().isAttachedToWindow());
+        return activity.userInfoDialog.getWindow().getDecorView();
     }
 
     /** The IM sign-in the app makes after a login. */
@@ -214,10 +240,9 @@ public class LiveWatchTest {
         await(() -> activity.streamInfo != null && activity.streamInfo.getStreamId() == next.streamId && activity.streamInfo.isAlive());
 
         // The caster's card is the new room's; its report icon reports them.
-        activity.findViewById(R.id.portrait_panel).performClick();
-        await(() -> activity.userInfoDialog != null && activity.userInfoDialog.isShowing()
-                && findText(activity.userInfoDialog.getWindow().getDecorView(), Store.get().user(nextCaster.uid).nickName) != null);
-        activity.userInfoDialog.getWindow().getDecorView().findViewById(R.id.iv_report).performClick();
+        View card = openCard(activity);
+        await(() -> findText(card, Store.get().user(nextCaster.uid).nickName) != null);
+        card.findViewById(R.id.iv_report).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the card's taps are guarded until the looper has run (ClickGuard)
         assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.report_success)));
         String report = "uid " + viewer.uid + " reported uid " + nextCaster.uid + " in room " + next.streamId;

@@ -5,6 +5,7 @@ import static chat.meme.inke.pay.WalletTestUser.await;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -29,9 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J08: streamer A, live, opens the PK panel from the room's PK button and starts a heartbeat
  * match from its heart tab; streamer B asks for one from B's room, the stand-in pairs them and A's
- * heartbeat dialog shows the match. A match asked for again while matched is refused ("connecting").
- * A's switch button ends a match and puts A back in the waiting pool; a partner who cancels
- * ends the match in A's room.
+ * heartbeat dialog shows the match and counts the live's time. A match asked for again while
+ * matched is refused ("connecting"). A's switch button ends a match and puts A back in the waiting
+ * pool; a partner who cancels ends the match in A's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeartMatchTest {
@@ -68,10 +69,10 @@ public class HeartMatchTest {
         match.addProperty("streamId", roomB.streamId);
         CastRoomTesting.secureCall(b, "/rest/api/usergate/startPK", match);
         String matched = room.getString(R.string.non_screem_pk_matching_success);
-        await(() -> {
-            DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("HeartbeatDialog");
-            return dialog != null && dialog.getView() != null && findText(dialog.getView(), matched) != null;
-        });
+        await(() -> heartDialog(room) != null && findText(heartDialog(room), matched) != null);
+        // Its clock counts the live's time from the start the room gave.
+        TextView clock = heartDialog(room).findViewById(R.id.exitLiveDurationTimerTv);
+        await(() -> clock.getText().toString().matches("00:0\\d:\\d\\d"));
 
         HeartBeatManagerNew.Companion.getInstance().startLivePk(false);
         await(() -> toastShown(room.getString(R.string.live_pkcall_pk_invit_connecting_toast)));
