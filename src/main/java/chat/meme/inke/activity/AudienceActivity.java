@@ -2874,7 +2874,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      */
     private void releaseDownloadResources(boolean releaseAll, boolean end) {
         if (!isFinishing() && end && releaseAll) {
-            DownResourceManager.getInstance().download(true);
+            DownResourceManager.getInstance().release(true);
         }
     }
 
@@ -4828,6 +4828,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
     public void sendNews() {
         dismissPendingPopups();
+        initPublicMessage();
         // Input state is reset even when there is no public message view.
         if (publicMessageView == null) return;
         dismissAllDialogs();

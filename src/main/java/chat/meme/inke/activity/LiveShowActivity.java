@@ -4763,7 +4763,7 @@ public abstract class LiveShowActivity extends BaseActivity
         ViewFinder.getInstance().register(R.id.bottom_share_view, bottomShareViewStub);
         // Gold-donate stubs are registered only if gold-donate info exists when this runs; the
         // three portrait stubs also need the portrait panel.
-        if (PersonalInfoHandler.getCachedUserInfo() != null) {
+        if (PersonalInfoHandler.getGoldDonateInfo() != null) {
             if (portraitPanel != null) {
                 ViewFinder.getInstance().register(
                         R.id.gold_donate_anim,
@@ -4831,14 +4831,14 @@ public abstract class LiveShowActivity extends BaseActivity
         boolean hasPerformLevel = ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null;
         double low_perform_level = hasPerformLevel ? (Double) ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") : -1;
         // Low-performing casters in room type 64 with no guests, no interaction and no PiP skip
-        // the dialog and go straight to the background hook. The Double cast requires the payload
-        // value to be a Double. The -1 default is never compared, because hasPerformLevel is then
-        // false.
+        // the dialog: the heartbeat panel offers them a match or the end of the live. The Double
+        // cast requires the payload value to be a Double. The -1 default is never compared,
+        // because hasPerformLevel is then false.
         if (hasPerformLevel && isCloseMatchOpen && 64 == getRoomType() &&
                 !GroupChatManager.getInstance().hasGuestViews() &&
                 PersonalInfoHandler.getUserInfo().perform_level < low_perform_level &&
                 !canInteract() && !isPipAllowed() && isCast()) {
-            onBackgroundHook();
+            showHeartBeatPanel();
             return;
         }
 
