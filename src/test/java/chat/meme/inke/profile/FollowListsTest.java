@@ -3,8 +3,10 @@ package chat.meme.inke.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import backend.Store;
 import chat.meme.inke.activity.FansActivity;
 import chat.meme.inke.activity.FollowersActivity;
+import chat.meme.inke.activity.GeneralUserInfoActivity;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.pay.WalletTestUser;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * J17: B follows A; A follows B through PersonalInfoHandler: the Me tab's following and friend
  * counts go up, B is in A's following list and A in B's fans list, all read back from the
  * backend stand-in. Following a user the backend doesn't know fails with the follow_error toast.
+ * A follow from another user's profile shows on the profile's follow button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest {
@@ -67,5 +71,19 @@ public class FollowListsTest {
         assertEquals(host.getString(R.string.follow_error),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
         assertEquals("1", following.getText().toString());
+    }
+
+    @Test
+    public void followFromAProfileShowsOnItsButton() {
+        long b = WalletTestUser.signIn("9170001712");
+        long a = WalletTestUser.signIn("9170001711");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GeneralUserInfoActivity.start(host, b);
+        Activity profile = Robolectric.buildActivity(GeneralUserInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View button = profile.findViewById(R.id.follow_button);
+        WalletTestUser.await(() -> WalletTestUser.findText(button, profile.getString(R.string.follow_me)) != null);
+        button.performClick();
+        WalletTestUser.await(() -> Store.get().isFollowing(a, b));
+        WalletTestUser.await(() -> WalletTestUser.findText(button, profile.getString(R.string.followed)) != null);
     }
 }
