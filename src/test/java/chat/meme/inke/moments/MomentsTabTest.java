@@ -6,12 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -39,9 +48,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,9 +64,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 25 (J15): a signed-in user opens the main screen's Moments tab, publishes a text with a
- * photo (uploaded to the backend stand-in), sees it in the latest feed, likes it from the card,
- * opens its detail and comments there; the feed read next shows one like and one comment. A post of
- * whitespace only, with no media, leaves the publish button disabled.
+ * photo picked in the publish screen's picker (uploaded to the backend stand-in), sees it in the
+ * latest feed, likes it from the card, opens its detail and comments there; back on the feed, the
+ * card shows one like and one comment. A post of whitespace only, with no media, leaves the publish
+ * button disabled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTabTest {
@@ -81,16 +91,24 @@ public class MomentsTabTest {
         FollowedFragment tab = (FollowedFragment) main.getSupportFragmentManager().getFragments().get(0);
         FollowedMomentsFragment latest = latestPage(tab);
 
-        File photo = new File(context.getCacheDir(), "moment.jpg");
+        // A photo in the phone's gallery, picked in the publish screen's picker with a tap.
+        Gallery.photo = new File(context.getCacheDir(), "moment.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ArrayList<Uri> images = new ArrayList<>();
-        images.add(Uri.fromFile(photo));
-        IntentUtil.openMomentPublish(main, "My first post", images);
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        IntentUtil.openMomentPublish(main, "My first post", null);
         Activity publish = startNext(context);
+        RecyclerView picker = publish.findViewById(R.id.media_picker_rv);
+        await(() -> picker.getAdapter().getItemCount() == 3 && picker.getChildCount() == 3);
+        View check = picker.getChildAt(2).findViewById(R.id.check_image);
+        long now = SystemClock.uptimeMillis();
+        check.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        check.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         View confirm = publish.findViewById(R.id.moment_publish_confirm);
         assertTrue(confirm.isEnabled());
         confirm.performClick();
@@ -100,6 +118,7 @@ public class MomentsTabTest {
         RecyclerView feed = latest.getView().findViewById(R.id.recycler_view);
         View card = feed.getLayoutManager().findViewByPosition(0);
         assertEquals("My first post", ((TextView) card.findViewById(R.id.content_text)).getText().toString());
+        assertEquals(1, ((RecyclerView) card.findViewById(R.id.image_list_view)).getAdapter().getItemCount());
         card.findViewById(R.id.heart_view).performClick();
         await(() -> rowText(feed, R.id.like_count).endsWith("1"));
 
@@ -111,8 +130,11 @@ public class MomentsTabTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         await(() -> commentRows(detail.getSupportFragmentManager()) == 1);
 
-        latest.onRefresh2();
-        idleFor(1);
+        // Back (the first press closes the input panel) to the feed, whose card follows the comment.
+        while (!detail.isFinishing()) {
+            detail.onBackPressed();
+            idle();
+        }
         await(() -> rowText(feed, R.id.comments_count).endsWith("1") && rowText(feed, R.id.like_count).endsWith("1"));
 
         // Whitespace only and no picture: nothing to publish.
@@ -121,6 +143,52 @@ public class MomentsTabTest {
         ((EditText) empty.findViewById(R.id.edit_text)).setText("   ");
         idle();
         assertFalse(empty.findViewById(R.id.moment_publish_confirm).isEnabled());
+    }
+
+    /** The phone's gallery (MediaStore's provider) holding the test's one photo. */
+    public static class Gallery extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "date_modified", "date_added", "_size", "relative_path",
+                    "_data", "width", "height", "mime_type", "duration", "bucket_display_name", "_display_name"});
+            if (!uri.toString().contains("video")) {
+                cursor.addRow(new Object[]{1, photo.lastModified() / 1000, photo.lastModified() / 1000, photo.length(),
+                        "DCIM/Camera/", photo.getAbsolutePath(), 64, 48, "image/jpeg", 0, "Camera", photo.getName()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static FollowedMomentsFragment latestPage(FollowedFragment tab) {
