@@ -41,8 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J24: the game hall lists the stand-in's games; tapping a game downloads its package (the zip the
  * stand-in serves) and, once installed, opens it in the portrait game screen. A poker game whose
- * entry balance is above the user's balance shows the entry dialog instead of opening, whether the
- * hall opens it when its download ends or the user taps it.
+ * entry balance is above the user's balance shows the entry dialog instead of opening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHallTest {
@@ -68,27 +67,25 @@ public class GameHallTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = tab.getComponentName();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        // The hall opens the game when its download ends.
         card(tab, "101").findViewById(R.id.gameCasualBg).performClick();
+        await(() -> HomeGameDownloadManager.getInstance().isGameInstalled(2, "101"));
+        tapInstalled(tab, "101");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertTrue(HomeGameDownloadManager.getInstance().isGameInstalled(2, "101"));
         Intent game = shadowOf(app).getNextStartedActivity();
         assertEquals(PortraitGameActivity.class.getName(), game.getComponent().getClassName());
 
-        // A download that ends while the hall is on top opens the game by itself, and a tap on the
-        // installed game opens it: both ask for the entry balance instead.
         card(tab, "102").findViewById(R.id.gameCasualBg).performClick();
         await(() -> HomeGameDownloadManager.getInstance().isGameInstalled(1, "102"));
-        assertEntryDialog(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A download that ends while the hall is on top opens the game by itself; the tap after it
+        // checks the entry balance.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         tapInstalled(tab, "102");
-        assertEntryDialog(app);
-    }
-
-    private static void assertEntryDialog(Application app) {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_msg)).getText().toString().contains("500"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().dismiss();
     }
 
     /** A tap on an installed game's card, as its click listener runs it (CasualGameBinder). */

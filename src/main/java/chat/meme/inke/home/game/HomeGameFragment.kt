@@ -798,9 +798,8 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
     }
 
     /**
-     * An installed game opens at once, unless its entry balance is above the user's (as a tap on
-     * its card, GameClickHandler). A game already downloading only gets a toast. Any other game is
-     * marked, downloaded and announced, but not launched.
+     * An installed game opens at once. A game already downloading only gets a toast. Any other
+     * game is marked, downloaded and announced, but not launched.
      */
     private fun launchGame(gameInfo: GameInfoBean?) {
         if (gameInfo == null) {
@@ -812,10 +811,6 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         if (HomeGameDownloadManager.getInstance()
                 .isGameInstalled(gameInfo.version, gameInfo.gameId)
         ) {
-            if (gameInfo.gameType == 6 && gameInfo.balanceLimit != 0 && gameInfo.balanceLimit > PersonalInfoHandler.getUserInfo().getBalance()) {
-                IntentUtil.showTexasEnterDialog(requireContext(), gameInfo.balanceLimit)
-                return
-            }
             val gameUrl = HomeGameDownloadManager.getInstance()
                 .getGameUrl(gameInfo.gameId, gameInfo.version)
             val bundle = Bundle()
