@@ -208,7 +208,7 @@ open class GameClickHandler {
                     GameDownloadNotifier.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
                 } else {
                     // No launch follows here; the hall opens the game when the download ends
-                    // (openAfterDownload), through the same entry-balance check.
+                    // (openAfterDownload).
                     ToastUtils.makeText(BaseApplication.getAppContext(), R.string.game_download, 0).show()
                     val gameKey = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId)
                     HomeGameDownloadManager.getInstance().markDownloading(gameInfo.version, gameInfo.gameId)
