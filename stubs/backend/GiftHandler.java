@@ -2,8 +2,8 @@
 // gift pool (rest/gifts/config/claritys names its version and the gifts JSON this server serves
 // under /gifts/pool.json), the panel's tabs for a room, sending a gift to the room's streamer or a
 // guest (single and batch: the price times the number taken from the sender's balance, a Rose
-// offered in tens too; too low answers code 100004 and nothing is taken; the receiver earns it
-// and the store records the gift for the ranks), the bag (filled by the lucky wheel's prizes, RoomOperateHandler) and sending from
+// offered in tens too; too low answers code 100004 and nothing is taken; the store records the
+// gift as the receiver's income in beans, not coins, read by the ranks and the wallet), the bag (filled by the lucky wheel's prizes, RoomOperateHandler) and sending from
 // it, and the poke back (free, or paid from the balance). Each gift sent in a room is pushed to
 // the room's group on the link stand-in (rtm type 104, GiftSendMessage), where the streamer's and
 // the other viewers' rooms read it; so is each poke (rtm 106, action "poke"). A gift of the kind a
@@ -188,7 +188,6 @@ public final class GiftHandler {
         JsonArray received = new JsonArray();
         for (long to : receivers) {
             if (Store.get().user(to) != null) {
-                Store.get().credit(to, gift.price * number, "gift income");
                 Store.get().recordGift(session.uid, to, gift.price * number);
                 PkHandler.giftSent(to);
                 received.add(to);

@@ -1,6 +1,9 @@
 // Part of the backend stand-in (stubs/backend): the one in-memory store behind every handler. It
 // stands in for the REST backend's data: accounts (phone and guest), sessions with their AES key
-// and iv, pending SMS codes, IM tokens and the open live rooms. What one call writes, the next reads.
+// and iv, pending SMS codes, IM tokens, the open live rooms, the time each user has watched rooms
+// and the gifts sent (the receiver's income, in beans). What one call writes, the next reads. Each
+// change of a user's coins is pushed to the user's connections on the link stand-in (push type
+// 110, the balance the app shows).
 package backend;
 
 import java.nio.charset.StandardCharsets;
@@ -38,7 +41,7 @@ public final class Store {
         String imToken;
         /** Set by the account deletion (SecurityHandler, rest/api/usergate/cancel). */
         public boolean cancelled;
-        /** Coins: zero at first, changed only through Store.credit and Store.pay. */
+        /** Coins: zero at first, changed only through Store.credit and Store.pay (a gift received is beans, not coins). */
         long balance;
         /** Coins paid through Store.pay: the noble points (VipHandler). */
         long spent;
@@ -147,6 +150,10 @@ public final class Store {
     private final Map<Long, Room> rooms = new HashMap<>();
     private final List<Room> endedRooms = new ArrayList<>();
     private final List<Gift> gifts = new ArrayList<>();
+    /** uid -> when the user's watching of a room began (viewLive watch), until it leaves. */
+    private final Map<Long, Long> watchingSince = new HashMap<>();
+    /** uid -> the milliseconds the user watched rooms it has left. */
+    private final Map<Long, Long> watched = new HashMap<>();
     /** Follow relations, "uid>target". */
     private final java.util.Set<String> follows = new java.util.HashSet<>();
     private final List<String> log = new ArrayList<>();
@@ -275,6 +282,7 @@ public final class Store {
         User user = users.get(uid);
         user.balance += amount;
         log("uid %d earns %d (%s): balance %d", uid, amount, why, user.balance);
+        pushBalance(user);
         return user.balance;
     }
 
@@ -287,7 +295,15 @@ public final class Store {
         user.balance -= price;
         user.spent += price;
         log("uid %d pays %d for %s: balance %d", uid, price, what, user.balance);
+        pushBalance(user);
         return true;
+    }
+
+    /** BalanceInfo {currency, balance} to the user's link connections (PushEventHandler, type 110). */
+    private void pushBalance(User user) {
+        if (link.LinkServer.connected(user.uid)) {
+            link.LinkServer.pushToUser(user.uid, 0, 1, 110, "{\"currency\":\"coins\",\"balance\":" + user.balance + "}");
+        }
     }
 
     public synchronized long balance(long uid) {
@@ -387,6 +403,31 @@ public final class Store {
 
     public synchronized List<Gift> gifts() {
         return new ArrayList<>(gifts);
+    }
+
+    /** The beans of the gifts the user received: the income, apart from the coins. */
+    public synchronized long beans(long uid) {
+        long beans = 0;
+        for (Gift gift : gifts) {
+            beans += gift.toUid == uid ? gift.beans : 0;
+        }
+        return beans;
+    }
+
+    /** A viewer's viewLive: watching (true) starts its time in a room, leaving (false) adds it up. */
+    public synchronized void watching(long uid, boolean watching) {
+        Long since = watchingSince.remove(uid);
+        if (since != null) {
+            watched.merge(uid, System.currentTimeMillis() - since, Long::sum);
+        }
+        if (watching) {
+            watchingSince.put(uid, System.currentTimeMillis());
+        }
+    }
+
+    /** The milliseconds the user watched the rooms it has left. */
+    public synchronized long watchedMillis(long uid) {
+        return watched.getOrDefault(uid, 0L);
     }
 
     /** The SMS goes out with the number the app normalised; sign-in sends it as typed (dashes, 0). */

@@ -1,6 +1,8 @@
 // Part of the backend stand-in (stubs/backend): stands in for the task and daily sign-in service
-// (J23): each user's task list with its progress and status (taskInfo), claiming a finished task's
-// award once (gotTaskAward: status 2 and the award's coins added to the balance in Store), the
+// (J23): each user's task list with its progress and status (taskInfo), each task from 0 and
+// advanced from what Store records (the minutes watched in rooms the user has left, the gifts the
+// user sent), claiming a finished task's award once (gotTaskAward: status 2 and the award's coins
+// added to the balance in Store), the
 // seven-day sign-in calendar (sign/display) and signing in once a day (sign/do: today's day
 // marked and its coins added). The task and sign-in state is kept here per user.
 package backend;
@@ -17,24 +19,42 @@ final class TaskHandler {
     static final int NOT_CLAIMABLE = 100001;
     static final int DAYS = 7;
 
-    /** One user's task: {taskId, cur, target, status (0 todo, 1 claimable, 2 claimed), award coins}. */
+    /** The task of minutes watched; the other counts the gifts sent. */
+    static final long WATCH_TASK = 1;
+
+    /** One user's task: {taskId, target, award coins, claimed}; its progress is read from Store. */
     private static final class Task {
         final long taskId;
         final String title;
         final String schema;
         final int target;
         final int awardCnt;
-        int cur;
-        int status;
+        boolean claimed;
 
-        Task(long taskId, String title, String schema, int cur, int target, int awardCnt) {
+        Task(long taskId, String title, String schema, int target, int awardCnt) {
             this.taskId = taskId;
             this.title = title;
             this.schema = schema;
-            this.cur = cur;
             this.target = target;
             this.awardCnt = awardCnt;
-            this.status = cur >= target ? 1 : 0;
+        }
+
+        /** The progress up to the target: minutes watched in rooms left, or gifts sent. */
+        int cur(long uid) {
+            long done = 0;
+            if (taskId == WATCH_TASK) {
+                done = Store.get().watchedMillis(uid) / 60000;
+            } else {
+                for (Store.Gift gift : Store.get().gifts()) {
+                    done += gift.fromUid == uid ? 1 : 0;
+                }
+            }
+            return (int) Math.min(target, done);
+        }
+
+        /** 0 todo, 1 claimable, 2 claimed. */
+        int status(long uid) {
+            return claimed ? 2 : cur(uid) >= target ? 1 : 0;
         }
     }
 
@@ -80,8 +100,8 @@ final class TaskHandler {
                     row.addProperty("uid", session.uid);
                     row.addProperty("deviceId", "");
                     row.addProperty("taskId", task.taskId);
-                    row.addProperty("status", task.status);
-                    row.addProperty("cur", task.cur);
+                    row.addProperty("status", task.status(session.uid));
+                    row.addProperty("cur", task.cur(session.uid));
                     row.addProperty("target", task.target);
                     row.addProperty("schema", task.schema);
                     row.addProperty("awardCnt", task.awardCnt);
@@ -99,7 +119,7 @@ final class TaskHandler {
             synchronized (TASKS) {
                 Task claimed = null;
                 for (Task task : tasks(session.uid)) {
-                    if (task.taskId == taskId && task.status == 1) {
+                    if (task.taskId == taskId && task.status(session.uid) == 1) {
                         claimed = task;
                     }
                 }
@@ -108,7 +128,7 @@ final class TaskHandler {
                     answer.addProperty("code", NOT_CLAIMABLE);
                     return answer;
                 }
-                claimed.status = 2;
+                claimed.claimed = true;
                 Store.get().credit(session.uid, claimed.awardCnt, "task " + taskId);
                 answer.addProperty("code", 0);
                 answer.add("awardName", localized(claimed.awardCnt + " coins"));
@@ -189,8 +209,8 @@ final class TaskHandler {
 
     private static Task[] tasks(long uid) {
         return TASKS.computeIfAbsent(uid, k -> new Task[]{
-                new Task(1, "Watch 5 min", "", 5, 5, 20),
-                new Task(2, "Send a gift", "meme://open/home", 0, 1, 50)});
+                new Task(WATCH_TASK, "Watch 5 min", "", 5, 20),
+                new Task(2, "Send a gift", "meme://open/home", 1, 50)});
     }
 
     private static SignIn signIn(long uid) {

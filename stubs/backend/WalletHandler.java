@@ -1,5 +1,6 @@
 // Part of the backend stand-in (stubs/backend): stands in for the wallet (J21): the account's coins
-// (gift/bank/accountinfo, from the user's balance in Store) and, under the Funbank payment
+// and income (gift/bank/accountinfo: the user's balance in Store, and the beans of the gifts
+// received) and, under the Funbank payment
 // service's paths (the app's funbank.server setting points here), the product list the store holds
 // and the web gateways' deposit page. No payment is made here: a gateway deposit ends unpaid and
 // credits nothing, a Google Play pre-order is recorded and its deposit refused (no purchase is
@@ -36,13 +37,13 @@ final class WalletHandler {
     }
 
     static void register(Router router) {
-        // AccountInfo: the coins are the user's balance.
+        // AccountInfo: the coins are the user's balance, the beans its income.
         router.on("/rest/api/gift/bank/accountinfo", call -> {
             Store.Session session = session(call);
             if (session != null) {
                 JsonObject info = new JsonObject();
                 info.addProperty("mcoin", Store.get().balance(session.uid));
-                info.addProperty("mbean", 0);
+                info.addProperty("mbean", Store.get().beans(session.uid));
                 info.addProperty("gamecoin", 0);
                 call.ok(info);
             }

@@ -52,11 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J07: the gift panel of a room lists the gift pool the stand-in serves; sending a Rose takes its
- * price from the viewer's balance and gives it to the streamer, recorded for the ranks. A Car the
- * balance can't pay opens the room's recharge sheet and sends nothing; a Rose from the bag leaves
- * one less there. In the viewer's room, the bottom bar's gift button opens the panel and a Rose is
- * paid from it, then ten at once from the send button's counts. A viewer's gift shows in the streamer's room and the viewer's poke-back is a
+ * J07: the gift panel of a room lists the gift pool the stand-in serves. A Car the balance can't
+ * pay opens the room's recharge sheet and sends nothing; a Rose from the bag leaves one less there
+ * and is the streamer's income. In the viewer's room, the bottom bar's gift button opens the panel
+ * and a Rose is paid from the viewer's balance, the streamer's income in beans (not coins), then
+ * ten at once from the send button's counts. A viewer's gift shows in the streamer's room and the viewer's poke-back is a
  * line of its chat (the link's room pushes). A red packet sent from its screen (a count of 0
  * sends nothing) is grabbed from the room's red packet entry. The poke-back dialog, short of coins
  * for a paid poke, opens the charge screen; the free one pokes.
@@ -64,7 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendTest {
     @Test
-    public void roseIsPaidToTheStreamerAndACarTooDearOpensTheRecharge() throws Exception {
+    public void aCarTooDearOpensTheRechargeAndABagRoseIsTheStreamersIncome() throws Exception {
         long viewer = WalletTestUser.signIn("9170000701");
         Store.Session anchor = FeedTesting.phoneUser("9170000702");
         Store.Room room = Store.get().openRoom(anchor.uid, "room", 0, 0, false, false);
@@ -82,25 +82,15 @@ public class GiftSendTest {
         GiftPanelRoot panel = GiftPanelRoot.newInstance(anchor.uid, 0, "PH");
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.gift_panel_placeholder, panel).commitNow();
         panel.showPanelAnimated(false);
-        await(() -> WalletTestUser.findText(activity, "Rose") != null && WalletTestUser.findText(activity, "100") != null);
-
-        select(WalletTestUser.findText(activity, "Rose"));
-        activity.findViewById(R.id.send_gift_btn).performClick();
-        await(() -> Store.get().balance(viewer) == 99);
-        assertEquals(1, Store.get().balance(anchor.uid));
-        Store.Gift gift = Store.get().gifts().get(Store.get().gifts().size() - 1);
-        assertEquals(viewer, gift.fromUid);
-        assertEquals(anchor.uid, gift.toUid);
-
-        panel.showPanelAnimated(false);
-        await(() -> WalletTestUser.findText(activity, "Car") != null);
+        await(() -> WalletTestUser.findText(activity, "Car") != null && WalletTestUser.findText(activity, "100") != null);
         select(WalletTestUser.findText(activity, "Car"));
         activity.findViewById(R.id.send_gift_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("livePay"));
-        assertEquals(99, Store.get().balance(viewer));
+        assertEquals(100, Store.get().balance(viewer));
 
-        // A Rose from the bag: the bag holds one less and the streamer earns its price.
+        // A Rose from the bag: the bag holds one less and the streamer's income (beans, not
+        // coins) grows by its price.
         GiftHandler.addToBag(viewer, 101, 2);
         panel.showPanelAnimated(false);
         activity.findViewById(R.id.bag_tab_btn).performClick();
@@ -109,8 +99,9 @@ public class GiftSendTest {
         select(WalletTestUser.findText(bag, "Rose"));
         activity.findViewById(R.id.send_gift_btn).performClick();
         await(() -> GiftHandler.inBag(viewer, 101) == 1);
-        assertEquals(2, Store.get().balance(anchor.uid));
-        assertEquals(99, Store.get().balance(viewer));
+        assertEquals(1, Store.get().beans(anchor.uid));
+        assertEquals(0, Store.get().balance(anchor.uid));
+        assertEquals(100, Store.get().balance(viewer));
     }
 
     @Test
@@ -143,7 +134,9 @@ public class GiftSendTest {
         select(WalletTestUser.findText(activity, "Rose"));
         activity.findViewById(R.id.send_gift_btn).performClick();
         await(() -> Store.get().balance(viewer.uid) == 99);
-        assertEquals(1, Store.get().balance(caster.uid));
+        // The streamer's income is beans: its coins stay as they were.
+        assertEquals(1, Store.get().beans(caster.uid));
+        assertEquals(0, Store.get().balance(caster.uid));
 
         // Ten Roses at once, the count picked from the send button's batches.
         activity.findViewById(R.id.gift_open_btn).performClick();
@@ -154,7 +147,7 @@ public class GiftSendTest {
         select(WalletTestUser.findText(activity.findViewById(R.id.choice_group_gift_view), "10"));
         activity.findViewById(R.id.send_gift_btn).performClick();
         await(() -> Store.get().balance(viewer.uid) == 89);
-        assertEquals(11, Store.get().balance(caster.uid));
+        assertEquals(11, Store.get().beans(caster.uid));
     }
 
     @Test
