@@ -7,10 +7,11 @@
 // (open): betting starts and the round's state goes to the game's link group ("<action>_init");
 // status answers the room's round; a bet takes the stake from the balance (1000103 when too low,
 // nothing taken) and adds it to the round, pushed to the group ("<action>_pannel_bet"); a run's
-// own call ends the round (settle, the round's clock) with the stand-in's own draw: the cats and
-// dragon and tiger deal a card to each of the first two options, the higher wins (equal ones: the
-// draw, the third option); teen patti deals three cards to each option, the best hand wins; the
-// number games draw one option. Each bet on the winner earns its stake times the odds, and the
+// own call ends the round (settle, the round's clock) with the stand-in's own plain draw (no
+// game's server is rebuilt): the winner is drawn among the options, each as likely as the inverse
+// of its odds, and the cards the app shows are dealt at random without ranking them (a card to
+// each of the first two options of the cats and dragon and tiger, three to each teen patti hand).
+// Each bet on the winner earns its stake times the odds (pushed to the winner as its balance), the
 // result goes to the group ("<action>_pannel_win"); winInfo answers it too. The fruit machine
 // (fruitmachine, code 4 of GameExtractHelper) is a home game, not on the room's menu: one machine
 // (stream 0), its status at status with no anchor, eight options "1".."8", one drawn; its messages
@@ -188,71 +189,43 @@ public final class BetGameHandler {
     }
 
     /**
-     * The stand-in's own draw: deals the game's cards to its hands (a finger each) and returns the
-     * winner's index, or draws one option when the game deals none.
+     * The stand-in's own plain draw: the cards the game shows, dealt from a shuffled deck without
+     * ranking them (one to each of the first two options of the cats and dragon and tiger, three
+     * to each teen patti hand), and the winner's index, drawn among the options.
      */
     private static int draw(Game game, JsonArray fingers) {
-        if (game.cards == 0) {
-            return RANDOM.nextInt(game.options.length);
+        List<Integer> deck = new ArrayList<>();
+        for (int card = 1; card <= 52; card++) {
+            deck.add(card);
         }
-        int hands = game.cards == 1 ? 2 : game.options.length;
-        while (true) {
-            List<Integer> deck = new ArrayList<>();
-            for (int card = 1; card <= 52; card++) {
-                deck.add(card);
+        Collections.shuffle(deck, RANDOM);
+        int hands = game.cards == 0 ? 0 : game.cards == 1 ? 2 : game.options.length;
+        for (int i = 0; i < hands; i++) {
+            JsonObject finger = new JsonObject();
+            finger.addProperty("betOption", game.options[i]);
+            if (game.cards == 1) {
+                int card = deck.remove(0);
+                finger.addProperty("betColor", (card - 1) / 13);
+                finger.addProperty("cardNum", (card - 1) % 13 + 1);
+                finger.addProperty("betNum", (card - 1) % 13 + 1);
+            } else {
+                // Cards 1..52 as PokerConverter reads them; the hand is given no name.
+                finger.addProperty("betNum", deck.remove(0) + "," + deck.remove(0) + "," + deck.remove(0));
+                finger.addProperty("betName", "");
             }
-            Collections.shuffle(deck, RANDOM);
-            int best = -1;
-            int bestScore = -1;
-            boolean tie = false;
-            JsonArray dealt = new JsonArray();
-            for (int i = 0; i < hands; i++) {
-                int[] hand = new int[game.cards];
-                for (int c = 0; c < game.cards; c++) {
-                    hand[c] = deck.remove(0);
-                }
-                int[] rank = game.cards == 1 ? new int[]{0, (hand[0] - 1) % 13} : teenPatti(hand);
-                JsonObject finger = new JsonObject();
-                finger.addProperty("betOption", game.options[i]);
-                if (game.cards == 1) {
-                    finger.addProperty("betColor", (hand[0] - 1) / 13);
-                    finger.addProperty("cardNum", rank[1] + 1);
-                    finger.addProperty("betNum", rank[1] + 1);
-                } else {
-                    finger.addProperty("betNum", hand[0] + "," + hand[1] + "," + hand[2]);
-                    finger.addProperty("betName", String.valueOf(rank[0]));
-                }
-                dealt.add(finger);
-                tie = rank[1] == bestScore || (tie && rank[1] < bestScore);
-                if (rank[1] > bestScore) {
-                    best = i;
-                    bestScore = rank[1];
-                }
-            }
-            if (!tie || hands < game.options.length) {
-                fingers.addAll(dealt);
-                return tie ? hands : best;
-            }
+            fingers.add(finger);
         }
-    }
-
-    /**
-     * A teen patti hand of three cards (1..52, PokerConverter: thirteen a suit, two to ace): its
-     * type (1 trail, 2 pure sequence, 3 sequence, 4 color, 5 pair, 6 high card) and its strength.
-     */
-    private static int[] teenPatti(int[] hand) {
-        int[] r = new int[3];
-        for (int i = 0; i < 3; i++) {
-            r[i] = (hand[i] - 1) % 13;
+        // Each option's chance is the inverse of its odds: on average a bet pays back no more than it takes.
+        double left = 0;
+        for (int odds : game.odds) {
+            left += 1.0 / odds;
         }
-        Arrays.sort(r);
-        boolean color = (hand[0] - 1) / 13 == (hand[1] - 1) / 13 && (hand[1] - 1) / 13 == (hand[2] - 1) / 13;
-        boolean sequence = (r[1] == r[0] + 1 && r[2] == r[1] + 1) || (r[0] == 0 && r[1] == 1 && r[2] == 12);
-        int type = r[0] == r[2] ? 1 : sequence && color ? 2 : sequence ? 3 : color ? 4 : r[0] == r[1] || r[1] == r[2] ? 5 : 6;
-        // A pair ranks by its pair first, then the odd card.
-        int high = r[0] == r[1] ? r[0] : r[2];
-        int low = r[0] == r[1] ? r[2] : r[0];
-        return new int[]{type, (7 - type) * 2197 + high * 169 + r[1] * 13 + low};
+        left *= RANDOM.nextDouble();
+        int win = 0;
+        while ((left -= 1.0 / game.odds[win]) >= 0 && win < game.odds.length - 1) {
+            win++;
+        }
+        return win;
     }
 
     /** The room's bottom menu items of the games (BottomOperateResponse.coinGame). */

@@ -23,6 +23,7 @@ import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.operate_activity.room_view.bottom.RoomOperateBottomDialog;
+import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
 
@@ -42,8 +43,9 @@ import chat.meme.inke.pay.WalletTestUser;
 /**
  * J24: the red and blue cats from the room's bottom menu. The game's package is downloaded and
  * opened in the room; a round opened on the stand-in reaches the game over the link; a chip above
- * the balance places no bet, a chip within it takes the stake from the balance; the round's result
- * arrives over the link, is handed to the page, and a winning bet is paid at the odds.
+ * the balance places no bet, a chip within it takes the stake from the balance, and the page shows
+ * the balance left (the stand-in pushes it to the app); the round's result arrives over the link,
+ * is handed to the page, a winning bet is paid at the odds and the page shows the new balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BetGameRoundTest {
@@ -80,13 +82,25 @@ public class BetGameRoundTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
         assertEquals(300, Store.get().balance(caster.uid));
 
-        bridge.onRequestToBet("red", "0");
-        awaitPageCall(page, "onAppCallbackSelfBetResult");
-        assertEquals(200, Store.get().balance(caster.uid));
+        // A chip on each side: the page shows the balance each stake leaves (pushed to the app).
+        String[] sides = {"red", "blue", "draw"};
+        for (int i = 0; i < sides.length; i++) {
+            bridge.onRequestToBet(sides[i], "0");
+            awaitPageCall(page, "onAppCallbackSelfBetResult");
+            assertEquals("javascript:onAppCallbackBalanceChanged('" + (200 - 100 * i) + "');",
+                    awaitPageCall(page, "onAppCallbackBalanceChanged"));
+        }
+        assertEquals(0, Store.get().balance(caster.uid));
 
+        // Whichever side wins, its bet is paid at the odds, and the page shows the new balance.
         String winner = BetGameHandler.settle("cat", streamId);
         assertTrue(awaitPageCall(page, "onAppCallbackBattle").contains("'valueIndex':"));
-        assertEquals(winner.equals("redCat") ? 400 : 200, Store.get().balance(caster.uid));
+        long won = winner.equals("whiteCat") ? 1000 : 200;
+        assertEquals(won, Store.get().balance(caster.uid));
+        await(() -> PersonalInfoHandler.getUserInfo().getGameAndBalance() == won);
+        bridge.onBalanceUpdate();
+        assertEquals("javascript:onAppCallbackBalanceChanged('" + CommonUtils.formatLong(won) + "');",
+                awaitPageCall(page, "onAppCallbackBalanceChanged"));
     }
 
     /** The game the room's game dialog shows, once its package is in place. */
