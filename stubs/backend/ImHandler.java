@@ -3,7 +3,7 @@
 // follow / unfollow and the follow state a chat shows (relationshipQuery), a follow raising the
 // "follow" custom notification to the followed account, and the group calls (add, kick, leave)
 // that change the IM team's members with the REST answer, the family check of a group (the
-// membership ProfileStore keeps), its asks and family users, an invite or ask agreed, the push
+// membership ProfileStore keeps, in seconds, with the days of its expiry notice), its asks and family users, an invite or ask agreed, the push
 // devices, and each account's IM user info (name, avatar, profile) read from the store. Side
 // calls get empty answers.
 package backend;
@@ -22,6 +22,8 @@ import java.util.Map;
 final class ImHandler {
     /** BizCode of a group call on a full team (the app shows family_group_add_full). */
     static final int TEAM_FULL = 806;
+    /** The days before a membership ends from which its group chat shows the expiry notice. */
+    static final int EXPIRY_NOTICE_DAYS = 7;
 
     /** Push devices: uid -> token type -> device token. */
     private static final Map<Long, Map<String, String>> DEVICES = new HashMap<>();
@@ -64,13 +66,17 @@ final class ImHandler {
             groupChange(call, Collections.emptyList(),
                     Collections.singletonList(String.valueOf(session == null ? 0 : session.uid)));
         });
-        // ?tid&masterUid&uid -> CheckFamily {expireTime, time}: uid's membership of the master's family.
+        // ?tid&masterUid&uid -> CheckFamily {expireTime, time (seconds), maxShowDays}: uid's membership
+        // of the master's family; a member's group chat shows the expiry notice within maxShowDays.
         router.on("/rest/api/activity/family/check", call -> {
             ProfileStore.Family family = ProfileStore.get().family(call.queryLong("masterUid", 0));
             ProfileStore.Member member = family == null ? null : family.members.get(call.queryLong("uid", 0));
             JsonObject check = new JsonObject();
             check.addProperty("expireTime", member == null ? 0 : member.expireTime);
             check.addProperty("time", System.currentTimeMillis() / 1000);
+            if (member != null) {
+                check.addProperty("maxShowDays", EXPIRY_NOTICE_DAYS);
+            }
             call.ok(check);
         });
         // ?tid&type -> FamilyUsers {list[GroupUserInfo]}: the asks to join (type 2) of the team's family.

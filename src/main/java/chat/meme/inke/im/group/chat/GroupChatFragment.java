@@ -199,12 +199,12 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
     }
 
     /**
-     * The expiry notice shows once the days left (the times are in milliseconds) are within
-     * maxShowDays; an expired family shows 0 days.
+     * The expiry notice shows once the days left (the times are in seconds, as the family pages
+     * read expireTime) are within maxShowDays; an expired family shows 0 days.
      */
     @Override
     public void setFamilyValidity(@NotNull CheckFamily familyValidity) {
-        long days = TimeUnit.MILLISECONDS.toDays(familyValidity.getExpireTime() - familyValidity.getTime());
+        long days = TimeUnit.SECONDS.toDays(familyValidity.getExpireTime() - familyValidity.getTime());
         Integer maxShowDays = familyValidity.getMaxShowDays();
         if (topFloatView != null && maxShowDays != null && days <= maxShowDays) {
             topFloatView.showExpireTip(team, (int) Math.max(days, 0));
