@@ -1,8 +1,9 @@
 // Part of the backend stand-in (stubs/backend): dispatches each HTTP call by its path to the route
 // a handler registered (ConfigHandler, AuthHandler, UserHandler, FeedHandler, RoomHandler; a job
 // adds its endpoints in its own handler). A path ending in "/" also takes the paths below it.
-// Calls no handler knows get an empty answer (errorCode 0, or an encrypted {} for a signed-in
-// secure call) and a log line naming the path.
+// Calls no handler knows get HTTP 404 with ErrorStatus {code 404, ex}, which the app reads as a
+// failed call (a purchase no handler serves is not paid), and a log line naming the path. The side
+// calls the screens make that no area answers are registered here (side) with the empty answer.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -15,6 +16,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class Router implements HttpHandler {
+    /** Side calls of the screens (home, rooms, profile) that no area's handler answers. */
+    private static final String[] SIDE_CALLS = {
+            "/rest/api/activity/preload", "/rest/api/activity/select/list/", "/rest/api/activity/sticker/list",
+            "/rest/api/activity/welfare/info", "/rest/prop/info", "/rest/api/thirdway/gamecoin/status",
+            "/rest/api/usergate/bannedList", "/rest/api/usergate/fetchShareAwardStatus",
+            "/rest/api/usergate/getLatestStreamId",
+    };
+
     public interface Route {
         void handle(Call call) throws Exception;
     }
@@ -28,6 +37,11 @@ public final class Router implements HttpHandler {
     }
 
     private final Map<String, Route> routes = new HashMap<>();
+
+    public Router() {
+        // The screens' side calls (seen in the tests' and runs' logs) that no handler answers.
+        side(SIDE_CALLS);
+    }
 
     public void on(String path, Route route) {
         routes.put(path, route);
@@ -58,6 +72,20 @@ public final class Router implements HttpHandler {
         secure(path, (call, session, params) -> withEmptyLists(lists));
     }
 
+    /** Side calls that get the empty answer: errorCode 0, or an encrypted {} for a signed-in secure call. */
+    public void side(String... paths) {
+        for (String path : paths) {
+            on(path, call -> {
+                Store.Session session = call.session();
+                if (session != null && call.body().has("params")) {
+                    call.secure(session, new JsonObject());
+                } else {
+                    call.ok(new JsonObject());
+                }
+            });
+        }
+    }
+
     public static JsonObject withEmptyLists(String... lists) {
         JsonObject data = new JsonObject();
         for (String list : lists) {
@@ -75,13 +103,8 @@ public final class Router implements HttpHandler {
                 if (route != null) {
                     route.handle(call);
                 } else {
-                    Store.get().log("no route for %s %s: empty answer", call.method, call.path);
-                    Store.Session session = call.session();
-                    if (session != null && call.body().has("params")) {
-                        call.secure(session, new JsonObject());
-                    } else {
-                        call.ok(new JsonObject());
-                    }
+                    Store.get().log("no route for %s %s: 404", call.method, call.path);
+                    call.error(404, 404, "no such path: " + call.path);
                 }
             } catch (Exception e) {
                 Store.get().log("%s %s failed: %s", call.method, call.path, e);
