@@ -18,11 +18,10 @@ import java.util.Map;
 public final class Router implements HttpHandler {
     /** Side calls of the screens (home, rooms, profile) that no area's handler answers. */
     private static final String[] SIDE_CALLS = {
-            "/rest/api/activity/preload", "/rest/api/activity/select/list/", "/rest/api/activity/sticker/list",
-            "/rest/api/activity/welfare/info", "/rest/prop/info", "/rest/api/thirdway/gamecoin/status",
-            "/rest/api/usergate/bannedList", "/rest/api/usergate/fetchShareAwardStatus",
-            "/rest/api/usergate/getLatestStreamId", "/rest/api/usergate/getLiveStatus", "/rest/api/activity/speak/report",
-            "/rest/api/latestrank/videofriend/info", "/rest/api/activity/vod/curInfo",
+            "/rest/api/activity/select/list/", "/rest/api/activity/sticker/list", "/rest/prop/info",
+            "/rest/api/thirdway/gamecoin/status", "/rest/api/usergate/bannedList", "/rest/api/usergate/fetchShareAwardStatus",
+            "/rest/api/usergate/getLiveStatus", "/rest/api/activity/speak/report", "/rest/api/latestrank/videofriend/info",
+            "/rest/api/activity/vod/curInfo",
     };
 
     public interface Route {
