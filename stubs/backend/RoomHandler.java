@@ -136,13 +136,14 @@ final class RoomHandler {
                 if (action.equals("watch") && room.uid != session.uid) {
                     live.viewers.add(session.uid);
                     live.everViewed.add(session.uid);
-                    Store.get().watching(session.uid, true);
                 } else if (action.equals("leave")) {
                     live.viewers.remove(session.uid);
-                    Store.get().watching(session.uid, false);
                 } else if (action.equals("heart")) {
                     live.hearts += Math.max(1, Call.number(params, "count"));
                 }
+            }
+            if (action.equals("watch") && room.uid != session.uid || action.equals("leave")) {
+                Store.get().watching(session.uid, action.equals("watch"));
             }
             Store.get().log("uid %d %s room %d: %d viewers", session.uid, action, room.streamId, live.viewers.size());
             JsonObject answer = Router.withEmptyLists("comments");

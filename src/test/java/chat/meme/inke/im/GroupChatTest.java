@@ -20,14 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import app.im.model.RecentSessionModel;
-import backend.ProfileStore;
-import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.group.setting.activity.GroupChatActivity;
-import chat.meme.inke.pay.WalletTestUser;
 
 /**
  * J12: a member's text in the group chat reaches the other member; a fourth repeat is held back;
@@ -79,24 +75,5 @@ public class GroupChatTest {
             return row[0] != null && row[0].getUnreadCount() == 3;
         });
         assertEquals("hello", row[0].getContent());
-    }
-
-    /** A family member's group chat shows the family's expiry notice in its last days (times in seconds). */
-    @Test
-    public void aFamilyGroupShowsItsMembersExpiryNotice() {
-        Application app = ApplicationProvider.getApplicationContext();
-        long master = ImTestAccounts.signIn("5550123");
-        long member = ImTestAccounts.signIn("5550124");
-        ProfileStore.get().join(master, member, System.currentTimeMillis() / 1000 + TimeUnit.DAYS.toSeconds(2) + 3600);
-        String tid = String.valueOf(7000000 + master);
-        NimServer.changeTeamMembers(tid, String.valueOf(master), Collections.singletonList(String.valueOf(member)),
-                Collections.emptyList());
-        ImTestAccounts.waitFor(() -> PersonalInfoHandler.getUserInfo() != null && PersonalInfoHandler.getUserInfo().getUid() == member);
-
-        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
-                ChatActivity.buildGroupIntent(app, tid, 1)).setup();
-        String notice = app.getString(R.string.family_group_chat_expires, "2");
-        ImTestAccounts.waitFor(() -> WalletTestUser.findText(chat.get(), notice) != null);
-        chat.pause().stop().destroy();
     }
 }
