@@ -143,6 +143,9 @@ final class RoomHandler {
                     live.hearts += Math.max(1, Call.number(params, "count"));
                 }
             }
+            if (action.equals("watch") && room.uid != session.uid || action.equals("leave")) {
+                Store.get().watching(session.uid, action.equals("watch"));
+            }
             Store.get().log("uid %d %s room %d: %d viewers", session.uid, action, room.streamId, live.viewers.size());
             JsonObject answer = Router.withEmptyLists("comments");
             answer.addProperty("number", live.viewers.size());
