@@ -21,7 +21,7 @@ public final class Router implements HttpHandler {
             "/rest/api/activity/select/list/", "/rest/api/activity/sticker/list", "/rest/prop/info",
             "/rest/api/thirdway/gamecoin/status", "/rest/api/usergate/bannedList", "/rest/api/usergate/fetchShareAwardStatus",
             "/rest/api/usergate/getLiveStatus", "/rest/api/activity/speak/report", "/rest/api/latestrank/videofriend/info",
-            "/rest/api/activity/vod/curInfo",
+            "/rest/api/activity/vod/curInfo", "/rest/api/activity/preload",
     };
 
     public interface Route {

@@ -96,14 +96,15 @@ public class RoomOperateTest {
         WheelView spinning = wheelDialog.findViewById(R.id.wheel_view);
         await(() -> !spinning.isAnimating());
 
-        // Ten draws the app's balance seems to cover, but another phone has spent the coins: the
-        // stand-in's refusal is a failed draw, and nothing is taken.
+        // Ten draws the app's balance covers when they are asked for, but another phone spends
+        // the coins before they are confirmed: the stand-in's refusal is a failed draw, and
+        // nothing is taken.
         Store.get().credit(caster.uid, 60, "the test's own grant");
         WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
-        Store.get().pay(caster.uid, 10, "another phone's purchase");
         wheelDialog.findViewById(R.id.tv_ten_shot).performClick();
         wheelDialog.findViewById(R.id.btn_start_draw).performClick();
+        Store.get().pay(caster.uid, 10, "another phone's purchase");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         await(() -> ShadowToast.showedCustomToast(activity.getString(R.string.lottery_failure_msg), R.id.toast_content));
         assertEquals(90, Store.get().balance(caster.uid));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 import backend.Store;
 import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.utils.UserManager;
 
@@ -21,8 +22,6 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import rx.Subscription;
 
 /**
@@ -40,15 +39,7 @@ public final class WalletTestUser {
         String url = BackendServer.start();
         System.setProperty("config.server", url);
         System.setProperty("funbank.server", url);
-        String seqId = Store.get().sendSms("63", number);
-        String code = null;
-        for (String line : Store.get().logLines()) {
-            Matcher m = Pattern.compile("code (\\d+) \\(seqId " + seqId + "\\)").matcher(line);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        Store.Session session = Store.get().signInPhone("63", number, seqId, code);
+        Store.Session session = FeedTesting.phoneUser(number);
         JsonObject json = new JsonObject();
         json.addProperty("uid", session.uid);
         json.addProperty("sessionToken", session.token);

@@ -100,7 +100,7 @@ public class ConcertModeTest {
 
         room.findViewById(R.id.concert_gift_1).performClick();
         WalletTestUser.await(() -> Store.get().balance(viewer) == 59);
-        assertEquals(1, Store.get().balance(performer));
+        assertEquals(1, Store.get().beans(performer));
         room.findViewById(R.id.concert_gift_2).performClick();
         assertEquals(AccountActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
