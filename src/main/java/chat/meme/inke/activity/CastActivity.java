@@ -90,7 +90,6 @@ import chat.meme.inke.live.biz_layers.HeartInvitedBizLayer;
 import chat.meme.inke.live.biz_layers.LivePublishBizLayer;
 import chat.meme.inke.live.biz_layers.NewCasterLayer;
 import chat.meme.inke.live.biz_layers.NewPkInviteBizLayer;
-import chat.meme.inke.live.biz_layers.ReservePkBizLayer;
 import chat.meme.inke.live.capture.LiveCapture;
 import chat.meme.inke.live.choose.CastLevelRestrictDialog;
 import chat.meme.inke.live.core.vm.CasterGlobalVarVM;
@@ -2521,6 +2520,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (dialog != null && dialog.isShowing()) {
             liveControlDialog.dismiss();
         }
+        showHeartBeatPanel();
     }
 
     @Override

@@ -4831,14 +4831,14 @@ public abstract class LiveShowActivity extends BaseActivity
         boolean hasPerformLevel = ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null;
         double low_perform_level = hasPerformLevel ? (Double) ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") : -1;
         // Low-performing casters in room type 64 with no guests, no interaction and no PiP skip
-        // the dialog: the heartbeat panel offers them a match or the end of the live. The Double
-        // cast requires the payload value to be a Double. The -1 default is never compared,
-        // because hasPerformLevel is then false.
+        // the dialog and go straight to the background hook. The Double cast requires the payload
+        // value to be a Double. The -1 default is never compared, because hasPerformLevel is then
+        // false.
         if (hasPerformLevel && isCloseMatchOpen && 64 == getRoomType() &&
                 !GroupChatManager.getInstance().hasGuestViews() &&
                 PersonalInfoHandler.getUserInfo().perform_level < low_perform_level &&
                 !canInteract() && !isPipAllowed() && isCast()) {
-            showHeartBeatPanel();
+            onBackgroundHook();
             return;
         }
 
