@@ -65,15 +65,12 @@ public abstract class BaseFragment extends MeMeBaseFragment implements Component
 
     /**
      * Replaces the whole arguments bundle, so any arguments set earlier are dropped. getTitle
-     * reads the "title" key back. Once the fragment's view is there, its app bar shows the title.
+     * reads the "title" key back.
      */
     public void setTitle(String title) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         setArguments(bundle);
-        if (getAppBarLayout() != null) {
-            getAppBarLayout().setTitleText(title);
-        }
     }
 
     /**

@@ -151,7 +151,7 @@ public class ChatFragment extends ImBaseFragment {
     protected void initView() {
         setDefaultNavigation();
         if (!TextUtils.isEmpty(targetName)) {
-            setTitle(targetName);
+            setTitleText2(targetName);
         }
         // The chat's settings (block, report, message notice, clear history), as the group chat's.
         setRightText2(getString(R.string.settings));

@@ -173,7 +173,7 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
     @Override
     public void setTeamInfo(@Nullable Team teamInfo) {
         if (teamInfo != null) {
-            setTitle(teamInfo.getName());
+            setTitleText2(teamInfo.getName());
             team = teamInfo;
             setRightText2(getString(R.string.settings));
             setRightTextClickListener2(v -> startActivity(new Intent(getContext(), GroupChatActivity.class).putExtra("TeamInfo", team)));
