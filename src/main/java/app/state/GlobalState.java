@@ -17,12 +17,11 @@ public class GlobalState {
     public static long lastSyncTime;
 
     /**
-     * Quiz state shared by the answer screens: players online, revive cards held, the revive and
-     * answer time limits, and the prize currency symbol.
+     * Quiz state shared by the answer screens: players online, revive cards held, the answer time
+     * limit, and the prize currency symbol.
      */
     public static int onlineCount;
     public static int reviveCount;
-    public static int useReviveTime;
     public static int answerTime;
     public static String currencySymbol;
 }

@@ -440,7 +440,7 @@ public class AnswerMainFragment extends FeedSubFragment implements NettyMessageL
     private void updateView(AnswerStatusEntity entity) {
         // These shared values are read outside this fragment, so they are stored before the views
         // are filled.
-        GlobalState.useReviveTime = entity.useReviveTime ;
+        GlobalState.pendingCount = entity.useReviveTime ;
         //记录问题时长
         GlobalState.answerTime = entity.answerTime;
         //记录货币类型

@@ -114,8 +114,8 @@ public class ResurgenceDialogFragment extends BaseDialogFragment {
         reviveModel.getReviveLiveData().observe(this, reviveObserver);
         resurrectionUse.setText(getResources().getString(R.string.userevivecard)+"("+GlobalState.pendingCount+")");
         // The timer runs one second longer than the count shown in the label. For example,
-        // useReviveTime 9 gives 10 seconds.
-        startCountdown((GlobalState.useReviveTime+1), "ResurgenceDialogFragment");
+        // pendingCount 9 gives 10 seconds.
+        startCountdown((GlobalState.pendingCount+1), "ResurgenceDialogFragment");
     }
 
 
