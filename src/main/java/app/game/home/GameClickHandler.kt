@@ -207,8 +207,8 @@ open class GameClickHandler {
                     HomeGameDownloadDispatcher.notifyStartDownload(gameInfo.gameId, gameInfo.version)
                     GameDownloadNotifier.notifyDownloadStart(gameInfo.gameId, gameInfo.version)
                 } else {
-                    // No launch follows here; the hall opens the game when the download ends
-                    // (openAfterDownload).
+                    // No launch follows a fresh download; the game opens on a later click once
+                    // installed.
                     ToastUtils.makeText(BaseApplication.getAppContext(), R.string.game_download, 0).show()
                     val gameKey = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId)
                     HomeGameDownloadManager.getInstance().markDownloading(gameInfo.version, gameInfo.gameId)

@@ -214,7 +214,6 @@ public class PhotoVideoGridAdapter extends BaseRecyclerViewAdapter {
                     // Video opening is refused during a busy P2P state, an active video chat, or
                     // while a PiP window of type 3 is showing.
                     if (P2PStateHelper.getInstance().isBusy()
-                            || P2PStateHelper.getInstance().isBusy()
                             || (PipManager.getInstance().isShowing() && PipManager.getInstance().getType() == 3)) {
                         ToastUtils.makeText(BaseApplication.getAppContext(), R.string.video_chat_toast, Toast.LENGTH_LONG).show();
                         return;
