@@ -99,7 +99,7 @@ public final class BetGameHandler {
             new Game("cricket", "cricket", "cricket", "CRICKET", "Cricket", 0,
                     NUMBERS, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10),
             new Game("fruitmachine", "fruit_machine", "fruit_machine", null, "Fruit machine", 0,
-                    Arrays.copyOf(NUMBERS, 8), 50, 20, 20, 20, 10, 10, 10, 5),
+                    Arrays.copyOf(NUMBERS, 8), 50, 20, 20, 20, 10, 10, 5, 2),
     };
 
     private static final class Round {
@@ -215,7 +215,8 @@ public final class BetGameHandler {
             }
             fingers.add(finger);
         }
-        // Each option's chance is the inverse of its odds: on average a bet pays back no more than it takes.
+        // Each option's chance is in proportion to the inverse of its odds; each game's inverses sum
+        // to at least 1, so on average a bet pays back no more than it takes.
         double left = 0;
         for (int odds : game.odds) {
             left += 1.0 / odds;
