@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
  * J14: a host opens paid chat at its prices and is online on the link as the main screen joins it;
  * another user's video call arrives over the link and opens the incoming call screen, the host busy
  * meanwhile; accepting it fetches the beauty bundles, and each minute is paid from the caller's
- * balance as the host's income until one can't be paid. Calling that user back from the user's
+ * balance as the host's income (no gift sent) until one can't be paid. Calling that user back from the user's
  * profile ("Call", then "Video" on the call panel), the host watches the accepted call's room, sees
  * the balance warning, hangs up, which ends the call for both sides, and rates the call. Calling a
  * user who has no paid chat open ends with the offline prompt.
@@ -134,6 +134,8 @@ public class PaidCallTest {
         assertEquals(P2PChatReceiveFinishedActivity.class.getName(), finished.getComponent().getClassName());
         assertEquals(30, finished.getLongExtra("income", 0));
         assertEquals(10, Store.get().balance(caller.uid));
+        // The paid minute is no gift: the caller's "Send a gift" task is still at 0.
+        assertEquals(0, secureCall(caller, "/rest/api/usergate/taskInfo", new JsonObject()).getAsJsonArray("list").get(1).getAsJsonObject().get("cur").getAsInt());
         // The finished screen goes, as the system ends it.
         incomingScreen.pause().stop().destroy();
 
