@@ -124,6 +124,97 @@ public class RoomOperateTest {
         await(() -> drawResultShown(kinds.size()));
     }
 
+    @Test
+    public void theHourlyAndAViewersRedPacketsAreGrabbedInTheRoom() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.signInApp("9170001002");
+        CastActivity activity = CastRoomTesting.goLive(caster);
+        await(() -> RedPackageManager.getInstance().getRedPackage() != null);
+
+        // The hour is due: the room's pushed packet opens its dialog, whose button wins 1 to 5 coins.
+        String batchId = RoomOperateHandler.hourlyRedPacket(Store.get().roomOf(caster.uid).streamId);
+        await(() -> ShadowDialog.getLatestDialog() instanceof GrabRedPackageDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        await(() -> Store.get().balance(caster.uid) > 0);
+        long won = Store.get().balance(caster.uid);
+        await(() -> ("Χ " + won).equals(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString()));
+
+        // The same batch grabbed again gets nothing: the dialog tells it was snatched.
+        GrabRedPackageDialog again = new GrabRedPackageDialog(activity, RedPackageManager.getInstance().getRedPackage().data,
+                batchId, RedPackageManager.getInstance().getRoomId(), true);
+        again.show();
+        again.findViewById(R.id.btn_ok).performClick();
+        await(() -> activity.getString(R.string.hourtop_redbag_result_snatched).equals(((TextView) again.findViewById(R.id.tv_content)).getText().toString()));
+        assertEquals(won, Store.get().balance(caster.uid));
+        again.dismiss();
+
+        // A viewer's red packet (J07) shows in the room's entry (its control names the types); the
+        // streamer's grab is told in the room's chat.
+        Store.Session viewer = FeedTesting.phoneUser("9170001005");
+        Store.get().credit(viewer.uid, 50, "the test's own grant");
+        JsonObject packet = new JsonObject();
+        packet.addProperty("anchorId", caster.uid);
+        packet.addProperty("streamId", Store.get().roomOf(caster.uid).streamId);
+        packet.addProperty("amount", 50);
+        packet.addProperty("count", 2);
+        packet.addProperty("type", 2);
+        CastRoomTesting.plainCall(viewer, "/rest/api/riddle/redpack/setting", packet);
+        await(() -> activity.findViewById(R.id.operate_red_pack_bg_view) != null && activity.findViewById(R.id.operate_red_pack_bg_view).isShown());
+        activity.findViewById(R.id.operate_red_pack_bg_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UserRedPackGrabFragment"))
+                .getDialog().findViewById(R.id.live_red_pack_grab_view).performClick();
+        await(() -> Store.get().balance(caster.uid) > won);
+        String got = activity.getString(R.string.room_red_packet_broadcast3, Store.get().user(caster.uid).nickName,
+                Store.get().user(viewer.uid).nickName, Store.get().balance(caster.uid) - won);
+        await(() -> TextRTMManager.getInstance().getMessages().stream().anyMatch(line -> got.equals(line.getChatContent())));
+        // The app takes the room's last pushes before the test ends: EventBus's main-thread queue,
+        // kept across tests, would otherwise wait on a message the next test's looper never runs.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aWishSetFromTheStreamersMenuIsFilledByAViewersGift() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.signInApp("9170001003");
+        CastActivity activity = CastRoomTesting.goLive(caster);
+        GiftPoolManager.getInstance().reset();
+        await(() -> GiftPoolManager.getInstance().isInitialized());
+        // The room's control opens the wish pool: the streamer's menu offers a wish.
+        await(() -> new ViewModelProvider(activity).get(CloudControlVM.class).isWishPoolOpen());
+        activity.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomOperateBottomDialog menu = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate");
+        String wish = activity.getString(R.string.wishing_title);
+        await(() -> menu.getDialog() != null && findText(menu.getDialog().getWindow().getDecorView(), wish) != null);
+        tap(findText(menu.getDialog().getWindow().getDecorView(), wish));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment setting = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WishPoolSetting");
+        await(() -> findText(setting.getDialog().getWindow().getDecorView(), "Rose") != null);
+        tap(findText(setting.getDialog().getWindow().getDecorView(), "Rose"));
+        setting.getDialog().findViewById(R.id.wishpool_setting_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // No count chosen: the dialog says so and wishes nothing; five Roses are wished.
+        setting.getDialog().findViewById(R.id.wishpool_setting_confirm).performClick();
+        assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.wishing_toast2), R.id.toast_content));
+        setting.getDialog().findViewById(R.id.wishpool_advance_rb_5).performClick();
+        setting.getDialog().findViewById(R.id.wishpool_setting_confirm).performClick();
+        await(() -> activity.findViewById(R.id.wishpool_pb_tv) != null && activity.findViewById(R.id.wishpool_pb_tv).isShown()
+                && "0/5".equals(((TextView) activity.findViewById(R.id.wishpool_pb_tv)).getText().toString()));
+
+        // A viewer's Rose in the room fills the wish by one.
+        Store.Session viewer = FeedTesting.phoneUser("9170001004");
+        Store.get().credit(viewer.uid, 1, "the test's own grant");
+        JsonObject rose = new JsonObject();
+        rose.addProperty("streamId", Store.get().roomOf(caster.uid).streamId);
+        rose.addProperty("giftId", 101);
+        rose.addProperty("number", 1);
+        CastRoomTesting.secureCall(viewer, "/rest/api/gift/sendGift", rose);
+        await(() -> "1/5".equals(((TextView) activity.findViewById(R.id.wishpool_pb_tv)).getText().toString()));
+    }
+
     /** Whether the shown draw result lists that many kinds of prize (the same kind summed), each with its text. */
     private static boolean drawResultShown(int kinds) {
         Dialog dialog = ShadowDialog.getLatestDialog();
