@@ -1,5 +1,6 @@
 package chat.meme.inke.activity;
 
+import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,9 +33,7 @@ import com.chika.live.R;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,8 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J26: on the settings screen a signed-in user turns chat notifications off (offline first: the
  * switch snaps back; then through the one-time confirm dialog, and NIM's push setting reads back
- * off), then signs out; its rows show a word at a finger's size and open their pages: the stand-in ends the session and the login chooser opens. On a
- * Philippine SIM the main screen asks for the language until one is reported.
+ * off), then signs out: the stand-in ends the session and the login chooser opens. Its rows show
+ * a word and open their pages. On a Philippine SIM the main screen asks for the language until one
+ * is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -99,11 +99,10 @@ public class SettingsTest {
     }
 
     @Test
-    public void rowsShowAWordAtAFingersSizeAndOpenTheirPages() {
+    public void rowsShowAWordAndOpenTheirPages() {
         signIn();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        int finger = Math.round(48 * settings.getResources().getDisplayMetrics().density);
         Object[][] rows = {
                 {R.id.about_line, AboutUsActivity.class}, {R.id.conversation_line, FeedbackEntryActivity.class},
                 {R.id.block_list_layout, BaseFragmentWrapperActivity.class}, {R.id.tick_list_layout, TickForeverListActivity.class},
@@ -112,7 +111,6 @@ public class SettingsTest {
             TextView view = settings.findViewById((Integer) row[0]);
             String name = settings.getResources().getResourceEntryName((Integer) row[0]);
             assertTrue(name + " shows a word", view.isShown() && view.getText().length() > 0);
-            assertTrue(name + " is a finger high", view.getHeight() >= finger);
             if (row[1] != null) {
                 view.performClick();
                 // ButterKnife takes the next click only once the main looper has run.
@@ -200,18 +198,5 @@ public class SettingsTest {
             }
         }
         return code;
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

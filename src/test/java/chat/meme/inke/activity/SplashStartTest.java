@@ -1,5 +1,6 @@
 package chat.meme.inke.activity;
 
+import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import app.login2.LoginInterceptTracker;
@@ -24,9 +24,6 @@ import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,19 +110,5 @@ public class SplashStartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         await(() -> shadowOf(app).peekNextStartedActivity() != null && splash.isFinishing());
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** Runs the main looper in step with the clock, since the app's timers and calls run in real time. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 16: through the app's sign-in classes a new user asks for an SMS code and signs in with a
+ * J02: through the app's sign-in classes a new user asks for an SMS code and signs in with a
  * code other than the one the backend stand-in sent: the sign-in fails and the signed-in user stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,5 +1,6 @@
 package chat.meme.inke.moments;
 
+import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,7 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 25 (J15): a signed-in user opens the main screen's Moments tab, publishes a text with a
+ * J15: a signed-in user opens the main screen's Moments tab, publishes a text with a
  * photo picked in the publish screen's picker (uploaded to the backend stand-in), sees it in the
  * latest feed, likes it from the card, opens its detail and comments there; back on the feed, the
  * card shows one like and one comment. A post of whitespace only, with no media, leaves the publish
@@ -230,18 +230,5 @@ public class MomentsTabTest {
 
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,7 +1,7 @@
 package chat.meme.inke.party;
 
-import static chat.meme.inke.home.main.FeedTesting.await;
-import static chat.meme.inke.home.main.FeedTesting.findText;
+import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

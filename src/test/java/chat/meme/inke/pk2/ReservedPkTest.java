@@ -1,7 +1,7 @@
 package chat.meme.inke.pk2;
 
-import static chat.meme.inke.home.main.FeedTesting.findText;
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findText;
 
 import android.app.Dialog;
 

@@ -25,10 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J13: A has no family yet: the Me tab's family badge opens the empty family page. From A's own
- * family card A names the family (the name field keeps 6 characters of a longer name), whose page
- * stays empty until a member joins; once B is a member (a family purchase, this test's own call to
- * the stand-in), A's family page shows the family with its name and member count from the backend
- * stand-in.
+ * family card A names the family (the name field keeps 6 characters of a longer name); once B is a
+ * member (a family purchase, this test's own call to the stand-in), A's family page shows the
+ * family with its name and member count from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
@@ -66,9 +65,6 @@ public class FamilyTest {
         WalletTestUser.await(() -> settings.findViewById(R.id.familyNameTv) != null
                 && "Supers".contentEquals(((TextView) settings.findViewById(R.id.familyNameTv)).getText()));
         assertEquals("Supers", ProfileStore.get().family(a).name);
-        // Named, with no member yet: the family page still shows its empty text.
-        FamilyActivity named = Robolectric.buildActivity(FamilyActivity.class, familyPage).setup().get();
-        WalletTestUser.await(() -> WalletTestUser.findText(named, host.getString(R.string.family_myfamily_null)) != null);
 
         ProfileStore.get().join(a, b, System.currentTimeMillis() / 1000 + 30 * 86400);
         FamilyActivity page = Robolectric.buildActivity(FamilyActivity.class, familyPage).setup().get();

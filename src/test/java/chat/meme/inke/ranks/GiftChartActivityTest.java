@@ -1,6 +1,6 @@
 package chat.meme.inke.ranks;
 
-import static chat.meme.inke.home.main.FeedTesting.await;
+import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
