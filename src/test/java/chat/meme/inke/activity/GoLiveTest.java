@@ -1,6 +1,7 @@
 package chat.meme.inke.activity;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -158,7 +159,7 @@ public class GoLiveTest {
         ((EditText) dialog.getView().findViewById(R.id.pwdInputView)).setText("12");
         dialog.getView().findViewById(R.id.confirmPwdTv).performClick();
 
-        assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.passwordroom_formatincorrect)));
+        assertNotNull(findToastText(activity.getString(R.string.passwordroom_formatincorrect)));
         assertTrue(dialog.isAdded());
         assertNull(Store.get().roomOf(caster.uid));
     }
@@ -229,7 +230,7 @@ public class GoLiveTest {
         Store.Session fourth = FeedTesting.phoneUser("9170000607");
         manage(activity, fourth.uid, 0);
         await(() -> ShadowToast.getLatestToast() != null
-                && findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.tip_agent_cont_limit)) != null);
+                && findToastText(activity.getString(R.string.tip_agent_cont_limit)) != null);
         assertTrue(!list(caster, "/rest/api/usergate/agents").contains("\"uid\":" + fourth.uid));
 
         // The agents list row opens the agents screen, listing the new agent.
@@ -256,7 +257,7 @@ public class GoLiveTest {
         manage(activity, viewer.uid, 0);
         await(() -> !list(caster, "/rest/api/usergate/agents").contains("\"uid\":" + viewer.uid));
         manage(activity, viewer.uid, 4);
-        assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.report_success)));
+        assertNotNull(findToastText(activity.getString(R.string.report_success)));
         awaitLog("uid " + caster.uid + " reported uid " + viewer.uid + " in room " + streamId);
     }
 }

@@ -1,6 +1,7 @@
 package chat.meme.inke.activity;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -192,7 +193,7 @@ public class LiveWatchTest {
         LivePasswordView passwordView = activity.findViewById(R.id.live_cast_pwd);
         passwordView.getPasswordEditText().setText("123");
         activity.findViewById(R.id.confirmClientPwdTv).performClick();
-        assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.passwordroom_formatincorrect)));
+        assertNotNull(findToastText(activity.getString(R.string.passwordroom_formatincorrect)));
         passwordView.getPasswordEditText().setText("1234");
         activity.findViewById(R.id.confirmClientPwdTv).performClick();
         await(() -> activity.streamInfo.isAlive());
@@ -244,7 +245,7 @@ public class LiveWatchTest {
         await(() -> findText(card, Store.get().user(nextCaster.uid).nickName) != null);
         card.findViewById(R.id.iv_report).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the card's taps are guarded until the looper has run (ClickGuard)
-        assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.report_success)));
+        assertNotNull(findToastText(activity.getString(R.string.report_success)));
         String report = "uid " + viewer.uid + " reported uid " + nextCaster.uid + " in room " + next.streamId;
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(report)));
     }

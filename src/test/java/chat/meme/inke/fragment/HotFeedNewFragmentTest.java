@@ -1,6 +1,7 @@
 package chat.meme.inke.fragment;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J04: the main screen's Live tab, in its hot list, shows, by its title, a room another user opened at the backend
@@ -84,8 +83,6 @@ public class HotFeedNewFragmentTest {
     @Test
     public void moreScreenWithoutSchemeSaysTheUrlIsEmpty() {
         Robolectric.buildActivity(RecommendCastActivity.class, new Intent().putExtra("title", "Popular")).setup();
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull(toast);
-        assertNotNull(findText(toast.getView(), "url is empty"));
+        assertNotNull(findToastText("url is empty"));
     }
 }

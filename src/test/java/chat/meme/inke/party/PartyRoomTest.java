@@ -1,6 +1,7 @@
 package chat.meme.inke.party;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -105,7 +106,7 @@ public class PartyRoomTest {
     private static void awaitToast(FragmentActivity activity, int text) {
         String expected = activity.getString(text);
         await(() -> ShadowToast.getLatestToast() != null && (expected.equals(ShadowToast.getTextOfLatestToast())
-                || findText(ShadowToast.getLatestToast().getView(), expected) != null));
+                || findToastText(expected) != null));
     }
 
     @Test

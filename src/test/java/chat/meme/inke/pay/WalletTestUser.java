@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.BackendServer;
 import backend.Store;
@@ -22,6 +23,8 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
 import rx.Subscription;
 
 /**
@@ -98,12 +101,22 @@ public final class WalletTestUser {
 
     /** The shown TextView under root whose text is text, or null. */
     public static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+        return findText(root, text, true);
+    }
+
+    /** The latest toast's TextView whose text is text, or null (a toast's view is in no window, so never shown). */
+    public static TextView findToastText(String text) {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : findText(toast.getView(), text, false);
+    }
+
+    private static TextView findText(View root, String text, boolean shown) {
+        if (root instanceof TextView && (root.isShown() || !shown) && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text, shown);
                 if (found != null) {
                     return found;
                 }

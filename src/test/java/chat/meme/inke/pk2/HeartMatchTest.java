@@ -1,6 +1,7 @@
 package chat.meme.inke.pk2;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 
 import android.view.View;
@@ -117,7 +118,7 @@ public class HeartMatchTest {
 
     private static boolean toastShown(String text) {
         return ShadowToast.getLatestToast() != null && (text.equals(ShadowToast.getTextOfLatestToast())
-                || findText(ShadowToast.getLatestToast().getView(), text) != null);
+                || findToastText(text) != null);
     }
 
     private static JsonObject heartMode() {

@@ -1,6 +1,7 @@
 package chat.meme.inke.pk2;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -120,7 +121,7 @@ public class PkBattleTest {
         random.show(activity.getSupportFragmentManager(), "random");
         String busy = activity.getString(R.string.RM_pkbusy);
         await(() -> ShadowToast.getLatestToast() != null && (busy.equals(ShadowToast.getTextOfLatestToast())
-                || findText(ShadowToast.getLatestToast().getView(), busy) != null));
+                || findToastText(busy) != null));
 
         // B leaves the PK, and the PK screen's rematch button asks A again.
         presenter.doExitPk(new ExitPKPrams());

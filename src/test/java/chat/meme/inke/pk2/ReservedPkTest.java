@@ -1,6 +1,7 @@
 package chat.meme.inke.pk2;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 
 import android.app.Dialog;
@@ -45,7 +46,7 @@ public class ReservedPkTest {
         join(room, b, a);
         String busy = room.getString(R.string.pk_invite3);
         await(() -> ShadowToast.getLatestToast() != null && (busy.equals(ShadowToast.getTextOfLatestToast())
-                || findText(ShadowToast.getLatestToast().getView(), busy) != null));
+                || findToastText(busy) != null));
 
         CastRoomTesting.secureCall(b, "/rest/api/usergate/exitPK", new JsonObject());
         join(room, b, a);
