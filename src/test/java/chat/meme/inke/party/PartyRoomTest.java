@@ -1,7 +1,8 @@
 package chat.meme.inke.party;
 
-import static chat.meme.inke.home.main.FeedTesting.await;
-import static chat.meme.inke.home.main.FeedTesting.findText;
+import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findToastText;
+import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -105,7 +106,7 @@ public class PartyRoomTest {
     private static void awaitToast(FragmentActivity activity, int text) {
         String expected = activity.getString(text);
         await(() -> ShadowToast.getLatestToast() != null && (expected.equals(ShadowToast.getTextOfLatestToast())
-                || findText(ShadowToast.getLatestToast().getView(), expected) != null));
+                || findToastText(expected) != null));
     }
 
     @Test

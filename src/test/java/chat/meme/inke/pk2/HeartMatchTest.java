@@ -1,7 +1,8 @@
 package chat.meme.inke.pk2;
 
-import static chat.meme.inke.home.main.FeedTesting.findText;
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findToastText;
+import static chat.meme.inke.pay.WalletTestUser.findText;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class HeartMatchTest {
 
     private static boolean toastShown(String text) {
         return ShadowToast.getLatestToast() != null && (text.equals(ShadowToast.getTextOfLatestToast())
-                || findText(ShadowToast.getLatestToast().getView(), text) != null);
+                || findToastText(text) != null);
     }
 
     private static JsonObject heartMode() {
