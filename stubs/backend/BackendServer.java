@@ -41,6 +41,8 @@ public final class BackendServer {
             SettingsPageHandler.register(router);
             VipHandler.register(router);
             TaskHandler.register(router);
+            MyTaskHandler.register(router, url);
+            PayChatHandler.register(router);
             ProfileHandler.register(router);
             FollowHandler.register(router);
             FamilyHandler.register(router);

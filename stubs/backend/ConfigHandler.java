@@ -52,6 +52,8 @@ final class ConfigHandler {
                     PkHandler.addLevel(code, payload);
                     RoomOperateHandler.addWish(code, call.queryLong("streamId", 0), payload);
                     ShareHandler.addInvitePage(code, call.queryLong("userid", 0), control);
+                    MyTaskHandler.addCoinTask(code, call.queryLong("userid", 0), payload);
+                    WalletHandler.addRecharge(code, payload);
                     control.add("payload", payload);
                     list.add(control);
                 }

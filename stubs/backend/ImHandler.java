@@ -125,8 +125,6 @@ final class ImHandler {
                     Collections.emptyList());
             call.ok(new JsonObject());
         });
-        router.empty("/rest/api/activity/paychat/getconfig");
-        router.empty("/rest/api/activity/paychat/getotherconfig");
     }
 
     private static void groupChange(Call call, List<String> added, List<String> removed) throws Exception {

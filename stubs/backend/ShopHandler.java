@@ -3,7 +3,8 @@
 // prices, the mall balance (the user's coins in Store), buying (the price taken from the balance;
 // too low: businessCode 1000110 and nothing taken), the owned items per dress-up tab and wearing
 // or taking one off, and pinning a medal to the top. Owned, worn and pinned items are kept here;
-// what buyNew writes, dressup/list reads. The welfare tab's prizes are the mall's items.
+// what buyNew writes, dressup/list reads. The welfare tab's prizes are the mall's items, which a
+// draw (10 of the user's welfare points each, MyTaskHandler) gives as owned items.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,10 @@ final class ShopHandler {
     static final int NO_MONEY = 1000110;
     static final int PURCHASE_FAILED = 1000113;
     static final long DAY_MS = 24L * 60 * 60 * 1000;
+    /** A welfare draw's price in points, and its answer when the points are short. */
+    static final int DRAW_POINTS = 10;
+    static final int SHORT_OF_POINTS = 600041;
+    private static final java.util.Random RANDOM = new java.util.Random();
 
     /** One item of the mall: its mall type (1 effect, 2 background, 4 medal, 5 frame), price, days. */
     static final class Item {
@@ -72,8 +77,10 @@ final class ShopHandler {
 
     static void register(Router router) {
         // WelfareInfo of the mall's welfare tab: the prizes a draw gives are the mall's items, a draw
-        // costs 10 points; no path of the stand-in earns welfare points, so the score is 0.
+        // costs 10 points; the score is the user's welfare points, which only the room's task panel
+        // gives (MyTaskHandler).
         router.on("/rest/api/activity/welfare/info", call -> {
+            Store.Session session = call.session();
             JsonArray prizes = new JsonArray();
             for (Item item : CATALOGUE) {
                 JsonObject prize = new JsonObject();
@@ -81,16 +88,43 @@ final class ShopHandler {
                 prize.addProperty("name", item.name);
                 prize.addProperty("prizeType", item.mallType);
                 prize.addProperty("giveCount", item.days);
+                prize.addProperty("needNum", points(item));
                 prizes.add(prize);
             }
             JsonArray times = new JsonArray();
             times.add(1);
             times.add(5);
             JsonObject data = Router.withEmptyLists("list", "welfareBannerList");
-            data.addProperty("score", 0);
-            data.addProperty("oneDrawScore", 10);
+            data.addProperty("score", session == null ? 0 : MyTaskHandler.points(session.uid));
+            data.addProperty("oneDrawScore", DRAW_POINTS);
             data.add("timesList", times);
             data.add("drawList", prizes);
+            call.ok(data);
+        });
+        // WelfareDrawRequest {times} -> WelfareDrawInfo {drawPids, drawThingId, score}: each draw takes
+        // DRAW_POINTS and gives one of the prizes at random, owned as if bought.
+        router.on("/rest/api/activity/welfare/draw", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
+                return;
+            }
+            int times = (int) Math.max(1, Call.number(call.body(), "times"));
+            if (!MyTaskHandler.spendPoints(session.uid, times * DRAW_POINTS)) {
+                call.fail(SHORT_OF_POINTS, "too few points for " + times + " draws");
+                return;
+            }
+            JsonArray pids = new JsonArray();
+            for (int i = 0; i < times; i++) {
+                Item item = CATALOGUE.get(RANDOM.nextInt(CATALOGUE.size()));
+                give(session.uid, item);
+                pids.add(item.pid);
+                Store.get().log("uid %d draws %s", session.uid, item.name);
+            }
+            JsonObject data = new JsonObject();
+            data.add("drawPids", pids);
+            data.addProperty("drawThingId", 0);
+            data.addProperty("drawThingPid", 0);
+            data.addProperty("score", MyTaskHandler.points(session.uid));
             call.ok(data);
         });
         // PrettyPreLoadData: the catalogue the mall lists are matched against.
@@ -176,11 +210,7 @@ final class ShopHandler {
             } else if (!Store.get().pay(session.uid, item.mcoin, item.name)) {
                 order.addProperty("businessCode", NO_MONEY);
             } else {
-                synchronized (ShopHandler.class) {
-                    Map<Integer, Long> owned = owned(owner);
-                    long from = Math.max(System.currentTimeMillis(), owned.getOrDefault(item.pid, 0L));
-                    owned.put(item.pid, from + item.days * DAY_MS);
-                }
+                give(owner, item);
                 order = purchase(session.uid);
                 order.addProperty("orderId", call.query("orderId"));
                 order.addProperty("businessCode", 0);
@@ -261,6 +291,27 @@ final class ShopHandler {
             }
         }
         call.ok(new JsonObject());
+    }
+
+    static Item item(int pid) {
+        for (Item item : CATALOGUE) {
+            if (item.pid == pid) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The welfare points a prize is exchanged for: a tenth of its price. */
+    static int points(Item item) {
+        return item.mcoin / 10;
+    }
+
+    /** The item is uid's for its days more, bought, drawn or exchanged. */
+    static synchronized void give(long uid, Item item) {
+        Map<Integer, Long> owned = owned(uid);
+        long from = Math.max(System.currentTimeMillis(), owned.getOrDefault(item.pid, 0L));
+        owned.put(item.pid, from + item.days * DAY_MS);
     }
 
     private static JsonObject purchase(long uid) {

@@ -87,6 +87,22 @@ final class TaskHandler {
         return 10 * day;
     }
 
+    /** How far uid has come in the kind of task taskId (minutes watched, or gifts sent): the room's task panel (MyTaskHandler) counts the same. */
+    static int done(long uid, long taskId) {
+        return new Task(taskId, "", "", Integer.MAX_VALUE, 0).cur(uid);
+    }
+
+    /** The coins of uid's tasks not yet claimed, done or not (the coin task pop-up, MyTaskHandler). */
+    static int unclaimedCoins(long uid) {
+        int coins = 0;
+        synchronized (TASKS) {
+            for (Task task : tasks(uid)) {
+                coins += task.claimed ? 0 : task.awardCnt;
+            }
+        }
+        return coins;
+    }
+
     static void register(Router router) {
         // FpnnListResponse<UserTaskInfo> {code, startOffset, list}.
         router.secure("/rest/api/usergate/taskInfo", (call, session, params) -> {

@@ -7269,7 +7269,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
     @Override
     public void openWishTask() {
-        closeLive();
+        showUserTaskPanel();
     }
 
     protected void initRtcListener() {

@@ -21,21 +21,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import app.im.model.RecentSessionModel;
 import app.user.info.UserInfoModule;
 import backend.Store;
+import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.network.IMRequest;
+import chat.meme.inke.im.paid.IMPaySettingActivity;
 import chat.meme.inke.im.settings.IMSettingActivity;
 import chat.meme.inke.im.userinfo.FollowedUserRepository;
+import chat.meme.inke.manager.ControlConfigManager;
 
 /**
  * J11: the chat's title shows the other user's name; a text sent from the chat screen reaches the
  * peer's session list through the IM stand-in, under the sender's name from the store; a blank
- * text, and one sent after blocking the peer in the chat's settings, are not delivered.
+ * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
+ * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
+ * (one the rest can't pay is refused), which is the reader's income once read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
@@ -62,7 +68,7 @@ public class PrivateMessageTest {
         ImTestAccounts.waitFor(() -> true);
         edit.setText("hi");
         chat.get().findViewById(R.id.im_send_tv).performClick();
-        ImTestAccounts.waitFor(() -> edit.getText().length() == 0);
+        ImTestAccounts.waitFor(() -> lastMessageTo(b, "hi"));
         // The chat's settings: A blocks B there; a text sent after that is not delivered.
         chat.get().findViewById(R.id.toolbar_right_text).performClick();
         IMSettingActivity settings = Robolectric.buildActivity(IMSettingActivity.class,
@@ -72,7 +78,8 @@ public class PrivateMessageTest {
         ImTestAccounts.waitFor(() -> IMRequest.isInBlackList2(String.valueOf(b)));
         edit.setText("again");
         chat.get().findViewById(R.id.im_send_tv).performClick();
-        ImTestAccounts.waitFor(() -> edit.getText().length() == 0);
+        // Kept on this phone only, with the blocked notice after it.
+        ImTestAccounts.waitFor(() -> !lastMessageTo(b, "hi"));
         chat.pause().stop().destroy();
 
         ImTestAccounts.signIn("5550111");
@@ -96,5 +103,48 @@ public class PrivateMessageTest {
         });
         ImTestAccounts.waitFor(() -> name[0] != null);
         assertEquals(Store.get().user(a).nickName, name[0]);
+    }
+
+    @Test
+    public void aPaidMessageIsChargedToTheSenderAndIsTheReadersIncome() {
+        Application app = ApplicationProvider.getApplicationContext();
+        long b = ImTestAccounts.signIn("5550113");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        ImTestAccounts.waitFor(() -> ControlConfigManager.getInstance().isOpen("PayChat"));
+        // B turns paid messages on in the settings' paid-chat screen, at the first price offered.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.paid_chat_open_view).performClick();
+        IMPaySettingActivity pay = Robolectric.buildActivity(IMPaySettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        CompoundButton paid = pay.findViewById(R.id.im_pay_open_switch);
+        ImTestAccounts.waitFor(() -> pay.findViewById(R.id.im_pay_layout).isShown() && paid.isEnabled());
+        paid.performClick();
+        ImTestAccounts.waitFor(() -> Store.get().logLines().contains("[backend] uid " + b + " paid messages on at 10, 0 free"));
+
+        // A's text to B takes its price from A's coins; a second, more than what is left, is refused.
+        long a = ImTestAccounts.signIn("5550114");
+        Store.get().credit(a, 15, "the test's own grant");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.buildIntent(app, b, 0, "B")).setup();
+        EditText edit = chat.get().findViewById(R.id.im_send_edittext);
+        edit.setText("hello");
+        chat.get().findViewById(R.id.im_send_tv).performClick();
+        ImTestAccounts.waitFor(() -> lastMessageTo(b, "hello"));
+        assertEquals(5, Store.get().balance(a));
+        edit.setText("again");
+        chat.get().findViewById(R.id.im_send_tv).performClick();
+        ImTestAccounts.waitFor(() -> ShadowToast.showedCustomToast("A message costs 10 coins: your balance is too low", R.id.toast_content));
+        assertEquals(5, Store.get().balance(a));
+        chat.pause().stop().destroy();
+
+        // B reads it in the chat with A: its price is B's income, in beans, not coins.
+        ImTestAccounts.signIn("5550113");
+        Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup();
+        ImTestAccounts.waitFor(() -> Store.get().beans(b) == 10);
+        assertEquals(0, Store.get().balance(b));
+    }
+
+    /** Whether the signed-in account's last message to the user is the text (sent through the IM stand-in). */
+    private static boolean lastMessageTo(long uid, String text) {
+        return ImTestAccounts.sessionList().stream().anyMatch(row -> String.valueOf(uid).equals(row.getContactId()) && text.equals(row.getContent()));
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,27 +18,45 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
+import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.foundation.activity.WrapperActivity;
+import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pay.ptm.WebPaymentActivity;
+import chat.meme.inke.pay.simple_pay.SimplePaymentDialog;
+import chat.meme.inke.pay.simple_pay.SimpleProductInfo;
 import chat.meme.inke.pay.ui.AccountActivity;
 import chat.meme.inke.utils.IntentUtil;
+import chat.meme.inke.utils.JsonUtils;
 import com.chika.live.R;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.TreeMap;
+
+import dialog2.FirstPayDialog;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J21: the wallet shows the balance and the payment service's packages from the stand-ins; a
  * package paid through a web gateway's deposit page stays unpaid and the balance as it was. With
- * Google Play picked and no Play services here, a package is refused as not ready.
+ * Google Play picked and no Play services here, a package is refused as not ready. The first
+ * recharge offer opens from a room's entry and the wallet's banner, each starting the payment of its
+ * package, which stays unpaid. The wallet's game coin page buys game coins with coins, the first
+ * exchange of a package with its bonus; one dearer than the balance asks for a recharge instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRechargeTest {
@@ -72,6 +92,74 @@ public class WalletRechargeTest {
         assertEquals(page.getString(R.string.no_ready_to_purchase),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFirstRechargeOfferOpensFromTheRoomAndTheWalletAndStaysUnpaid() {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.phoneUser("9170000022");
+        Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
+        long uid = WalletTestUser.signIn("9170000023");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("FirstRecharge"));
+        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
+                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
+        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
+        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.screenOrientation);
+        AudienceActivity room2 = controller.setup().get();
+
+        // The room's first-recharge entry opens the offer, whose button opens the payment of its package.
+        await(() -> room2.findViewById(R.id.fast_first_pay_container) != null && room2.findViewById(R.id.fast_first_pay_container).isShown());
+        room2.findViewById(R.id.fast_first_pay_container).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof FirstPayDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        offer.findViewById(R.id.rechargeBtn).performClick();
+        assertEquals("p1", payment(room2).get("payu").getProduct_id());
+        EventBus.getDefault().unregister(room2);
+
+        // The wallet's banner opens the same payment; nothing is paid.
+        AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class,
+                IntentUtil.createAccountIntent(RuntimeEnvironment.getApplication(), true, 0)).setup().get();
+        await(() -> wallet.findViewById(R.id.recharge_banner_view).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        wallet.findViewById(R.id.bannerBg).performClick();
+        assertEquals("p1", payment(wallet).get("payu").getProduct_id());
+        assertEquals(0, Store.get().balance(uid));
+    }
+
+    @Test
+    public void theWalletsGameCoinsAreBoughtWithCoins() {
+        long uid = WalletTestUser.signIn("9170000024");
+        Store.get().credit(uid, 150, "the test's own grant");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("ShowGameCoinList"));
+        AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class,
+                IntentUtil.createAccountIntent(RuntimeEnvironment.getApplication(), true, 0)).setup().get();
+        await(() -> wallet.findViewById(R.id.game_coin_entry) != null && wallet.findViewById(R.id.game_coin_entry).isShown());
+        wallet.findViewById(R.id.game_coin_entry).performClick();
+        Activity page = Robolectric.buildActivity(WrapperActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        await(() -> findText(page, "1,000") != null && findText(page, "5,000") != null);
+
+        // The first exchange of a package adds its first-time bonus; a dearer one than the balance
+        // left asks for a recharge instead.
+        cell(findText(page, "1,000")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        await(() -> Store.get().balance(uid) == 50 && findText(page, "1,500") != null);
+        cell(findText(page, "5,000")).performClick();
+        assertEquals(page.getString(R.string.G_Coin_toast3),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleView)).getText().toString());
+        assertEquals(50, Store.get().balance(uid));
+    }
+
+    /** The packages of the payment screen the next start opens. */
+    @SuppressWarnings("unchecked")
+    private static TreeMap<String, SimpleProductInfo> payment(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(SimplePaymentDialog.class.getName(), next.getComponent().getClassName());
+        return (TreeMap<String, SimpleProductInfo>) next.getSerializableExtra("product_map");
     }
 
     /** The grid cell that holds view. */

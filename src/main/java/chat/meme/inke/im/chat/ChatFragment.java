@@ -36,6 +36,10 @@ import chat.meme.inke.im.adapter.ImChatAdapter;
 import chat.meme.inke.im.base.ImBaseFragment;
 import chat.meme.inke.im.emoji.ChatEmojiPannel;
 import chat.meme.inke.im.group.JoinTeamInfoDialog;
+import chat.meme.inke.im.paid.model.PayChatCheckResp;
+import chat.meme.inke.im.paid.model.PayChatConfigResp;
+import chat.meme.inke.im.paid.presenter.IPayChatPresenter;
+import chat.meme.inke.im.paid.presenter.PayChatPresenter;
 import chat.meme.inke.moments.view.HeartAnimView;
 import chat.meme.inke.im.settings.IMSettingActivity;
 import chat.meme.inke.p2pchat.P2PChatNavigator;
@@ -56,10 +60,13 @@ import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.chat.ImFragmentListenerKt;
 import app.chat.ImageCompressor;
+import app.rendadex.util.PayChatCallbackHelper;
 import app.im.model.UserProfile;
 import app.user.info.ProfileUserInfo;
 import app.model.TeamInviteEvent;
@@ -253,6 +260,8 @@ public class ChatFragment extends ImBaseFragment {
     protected void onShow() {
         if (messager != null) {
             messager.restoreChattingAccount();
+            // The partner's paid messages are read now that the chat shows them.
+            new PayChatPresenter(getLifecycle()).readPayChat(System.currentTimeMillis(), targetUid, "", null);
         }
     }
 
@@ -329,7 +338,45 @@ public class ChatFragment extends ImBaseFragment {
             ToastUtils.makeText(getContext(), R.string.im_so_much_messages, Toast.LENGTH_SHORT).show();
             return;
         }
-        messager.doSendMessageTask(messager.createTextMessage(text), null);
+        IMMessage message = messager.createTextMessage(text);
+        // The pay check first: to a user who takes paid messages, a text goes out with the paid
+        // transaction id (its price taken from the sender), or not at all when the check refuses it.
+        messager.checkPayChat(0, "", targetUid, new IPayChatPresenter.ViewCallBack() {
+            @Override
+            public void callBackCheck(PayChatCheckResp resp) {
+                if (resp == null || messager == null) {
+                    return;
+                }
+                if (resp.code != 0) {
+                    if (resp.freeChat != null && getContext() != null) {
+                        ToastUtils.makeText(getContext(), resp.freeChat.getReason(resp.freeChat.remain), Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+                String transId = resp.payChat == null ? "" : resp.payChat.transId;
+                if (!TextUtils.isEmpty(transId)) {
+                    Map<String, Object> extension = new HashMap<>();
+                    extension.put("paidTransId", transId);
+                    message.setRemoteExtension(extension);
+                }
+                messager.dispatchSend(transId, 0, message, null);
+            }
+
+            @Override
+            public void callBackError(int code) {
+                PayChatCallbackHelper.onPayChatError(this, code);
+            }
+
+            @Override
+            public void callBackConfig(PayChatConfigResp resp) {
+                PayChatCallbackHelper.onPayChatConfig(this, resp);
+            }
+
+            @Override
+            public void callBackLike() {
+                PayChatCallbackHelper.onPayChatEmpty(this);
+            }
+        });
         mSendEdt.setText("");
     }
 

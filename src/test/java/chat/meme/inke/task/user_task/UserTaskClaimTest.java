@@ -3,29 +3,60 @@ package chat.meme.inke.task.user_task;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
+import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.activity.BannerNotificationActivity;
+import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.day_signin.PelraFenDialog;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.live.user_task.UserTaskDialogFragment;
 import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.manager.ControlConfigManager;
+import chat.meme.inke.operate_activity.user_task.UserTaskPanel;
+import chat.meme.inke.sevendaysingin.MyUserTaskActivity;
+import chat.meme.inke.shop.ShoppingActivity;
+import chat.meme.inke.task.dialog.NewUserGuideDialog;
+import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 import com.chika.live.R;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J23: the task centre lists the user's tasks from the stand-in, each from 0, so nothing is
  * claimable before the user has watched or sent anything; a gift sent makes "Send a gift"
  * claimable, and claiming it shows its award, adds it to the balance and marks the row claimed;
- * tapping it again asks for nothing.
+ * tapping it again asks for nothing. In a room, the "more" sheet's task panel claims a finished
+ * task's welfare points (the gift panel's points row opens the panel too, in the room), which pay for a draw in the mall's welfare tab (opened from the task
+ * page) that gives a prize; five draws, more than the points left pay for, are refused. The main
+ * screen's coin task pop-up (on the start after the day's sign-in) tells the coins the tasks
+ * hold and opens the coin task page, as the Live tab's coin icon does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserTaskClaimTest {
@@ -66,5 +97,118 @@ public class UserTaskClaimTest {
         await(() -> System.currentTimeMillis() > settled);
         assertEquals(50, Store.get().balance(uid));
         assertEquals(0, Store.get().logLines().stream().filter(l -> l.contains("uid " + uid + " task 2 not claimable")).count());
+    }
+
+    @Test
+    public void theRoomsTaskPanelGivesPointsThatPayForAWelfareDraw() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.phoneUser("9170000026");
+        Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
+        long uid = WalletTestUser.signIn("9170000027");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("MyTask"));
+        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
+                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
+        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
+        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.screenOrientation);
+        AudienceActivity activity = controller.setup().get();
+
+        // A Rose to the streamer, paid from the test's own coin, finishes the gift task.
+        Store.get().credit(uid, 1, "the test's own grant");
+        JsonObject rose = new JsonObject();
+        rose.addProperty("streamId", room.streamId);
+        rose.addProperty("giftId", 101);
+        rose.addProperty("number", 1);
+        CastRoomTesting.secureCall(Store.get().session(UserManager.getSessionToken()), "/rest/api/gift/sendGift", rose);
+
+        // The room's "more" sheet opens the task panel, whose finished task's points are claimed.
+        await(() -> activity.findViewById(R.id.btn_more) != null);
+        activity.findViewById(R.id.btn_more).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("BottomOperate") != null
+                && findText(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")).getDialog().getWindow().getDecorView(),
+                activity.getString(R.string.show_more_tast)) != null);
+        tap(findText(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")).getDialog().getWindow().getDecorView(),
+                activity.getString(R.string.show_more_tast)));
+        UserTaskPanel[] panel = new UserTaskPanel[1];
+        await(() -> (panel[0] = (UserTaskPanel) activity.getSupportFragmentManager().findFragmentByTag("user_task_fragment")) != null
+                && panel[0].getView() != null && findText(panel[0].getView(), activity.getString(R.string.user_mission18)) != null);
+        assertEquals("0", ((TextView) panel[0].getView().findViewById(R.id.cur_num)).getText().toString());
+        findText(panel[0].getView(), activity.getString(R.string.user_mission18)).performClick();
+        await(() -> "20".equals(((TextView) panel[0].getView().findViewById(R.id.cur_num)).getText().toString()));
+
+        // The gift panel's points row opens the task panel too, and the viewer stays in the room.
+        panel[0].dismiss();
+        activity.findViewById(R.id.gift_open_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewUserGuideDialog guide = (NewUserGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialog");
+        if (guide != null) {
+            guide.onClickClose();
+            activity.findViewById(R.id.gift_open_btn).performClick();
+        }
+        await(() -> activity.findViewById(R.id.v_currency_root) != null && activity.findViewById(R.id.v_currency_root).isShown());
+        activity.findViewById(R.id.v_currency_root).performClick();
+        UserTaskPanel claimed = panel[0];
+        await(() -> (panel[0] = (UserTaskPanel) activity.getSupportFragmentManager().findFragmentByTag("user_task_fragment")) != claimed
+                && panel[0] != null && panel[0].getView() != null);
+        assertFalse(activity.isFinishing());
+
+        // The points pay for a draw in the mall's welfare tab (opened from the task page's
+        // exchange button); five draws need more than are left, and are refused.
+        panel[0].getView().findViewById(R.id.get_award).performClick();
+        MyUserTaskActivity tasks = Robolectric.buildActivity(MyUserTaskActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> tasks.findViewById(R.id.exchage_btn) != null);
+        tasks.findViewById(R.id.exchage_btn).performClick();
+        ShoppingActivity mall = Robolectric.buildActivity(ShoppingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> "20".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString()));
+        mall.findViewById(R.id.startDrawBtn).performClick();
+        await(() -> "10".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString()));
+        assertEquals(1, Store.get().logLines().stream().filter(l -> l.contains("uid " + uid + " draws ")).count());
+        mall.findViewById(R.id.butPlus).performClick();
+        mall.findViewById(R.id.startDrawBtn).performClick();
+        await(() -> ShadowToast.showedCustomToast(mall.getString(R.string.usertask_points_luckydraw_notenough_diamond), R.id.toast_content));
+        assertEquals("10", ((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString());
+        EventBus.getDefault().unregister(activity);
+    }
+
+    @Test
+    public void theCoinTaskPopUpAndTheLiveTabsIconOpenTheCoinTaskPage() {
+        long uid = WalletTestUser.signIn("9170000028");
+        ShadowChoreographer.setPaused(true);
+        // The day's first start shows the sign-in; the coin task pop-up waits for the next start.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PelraFenDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_view).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserTaskDialogFragment[] popUp = new UserTaskDialogFragment[1];
+        await(() -> (popUp[0] = (UserTaskDialogFragment) main.getSupportFragmentManager().findFragmentByTag("UserTaskDialogFragment")) != null
+                && popUp[0].getView() != null);
+        assertEquals("70", ((TextView) popUp[0].getView().findViewById(R.id.user_task_coin_view)).getText().toString());
+        popUp[0].getView().findViewById(R.id.cover_bg_view).performClick();
+        assertTrue(nextPage().contains("/html/cointask?uid=" + uid));
+
+        // The Live tab's coin icon opens the same page.
+        await(() -> main.findViewById(R.id.user_task_container) != null && main.findViewById(R.id.user_task_container).isShown());
+        main.findViewById(R.id.user_task_container).performClick();
+        assertTrue(nextPage().contains("/html/cointask?uid=" + uid));
+    }
+
+    /** The address of the next web page started. */
+    private static String nextPage() {
+        Intent[] page = new Intent[1];
+        await(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && BannerNotificationActivity.class.getName().equals(page[0].getComponent().getClassName()));
+        return page[0].getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION);
+    }
+
+    /** Taps the item that shows the view. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }
