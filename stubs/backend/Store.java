@@ -123,8 +123,8 @@ public final class Store {
         public final long toUid;
         public final long beans;
         public final long at = System.currentTimeMillis();
-        /** A paid call's minute (CallHandler): the host's income, but no gift the caller sent. */
-        public boolean callMinute;
+        /** A paid call's minute (CallHandler) or a paid message read (PayChatHandler): the receiver's income, but no gift sent. */
+        public boolean notSent;
 
         Gift(long fromUid, long toUid, long beans) {
             this.fromUid = fromUid;

@@ -46,7 +46,7 @@ final class TaskHandler {
                 done = Store.get().watchedMillis(uid) / 60000;
             } else {
                 for (Store.Gift gift : Store.get().gifts()) {
-                    done += gift.fromUid == uid && !gift.callMinute ? 1 : 0;
+                    done += gift.fromUid == uid && !gift.notSent ? 1 : 0;
                 }
             }
             return (int) Math.min(target, done);
