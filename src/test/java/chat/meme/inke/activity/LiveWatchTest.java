@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +19,8 @@ import account.ImAccountStore;
 
 import androidx.fragment.app.Fragment;
 
+import app.audience.guide.AudienceGuideManager;
+
 import backend.LiveStore;
 import backend.Store;
 import chat.meme.inke.StreamingApplication;
@@ -25,13 +28,16 @@ import chat.meme.inke.adapter.ReactionAdapter;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.cynedor.FeedCacheManager;
 import chat.meme.inke.cynedor.bean.HotFeedBean;
+import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.live.pwd.LivePasswordView;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.rtm.NeteaseRtmAttachment;
 import chat.meme.inke.utils.JsonUtils;
+import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.netease.nimlib.sdk.NIMClient;
@@ -63,7 +69,8 @@ import rx.schedulers.Schedulers;
  * screen loads its stream info, enters its chat room and reports the watch, shows a message sent from
  * the Message button's input, opens the caster's card and follows from it, and lists the viewer, the
  * caster's phone in the room's chat room receives the message, and the close button leaves; a locked room answers 100026
- * (password needed), refuses a three-character password and opens with the right one; a paid room
+ * (password needed), refuses a three-character password and opens with the right one, and a new user's close
+ * button there shows the leave guide, whose exit label leaves; a paid room
  * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
  * next room of the Live tab's hot list, whose caster's card reports the caster.
  */
@@ -124,10 +131,12 @@ public class LiveWatchTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         await(() -> ((ReactionAdapter) activity.reactionView.getAdapter()).messages.stream()
                 .anyMatch(message -> "hello".equals(message.getChatContent()) && message.fromUid == viewer.uid));
+        await(() -> activity.reactionView.getChildCount() > 0);
 
         // The caster's card (getUserLiteInfo) and follow from it.
         View card = openCard(activity);
-        await(() -> findText(card, Store.get().user(caster.uid).nickName) != null);
+        await(() -> findText(card, Store.get().user(caster.uid).nickName) != null
+                && card.findViewById(R.id.usercard_follow_person).getGlobalVisibleRect(new Rect()));
         card.findViewById(R.id.usercard_follow_person).performClick();
         await(() -> Store.get().isFollowing(viewer.uid, caster.uid));
 
@@ -183,6 +192,11 @@ public class LiveWatchTest {
         Store.Room room = Store.get().openRoom(caster.uid, "Locked", 64, 0, true, false);
         LiveStore.get().live(room.streamId).password = "1234";
         FeedTesting.signInApp("9170000504");
+        // A new user's phone, whose leave guide is still due.
+        LoginResponse login = SettingsHandler.getLoginResponse();
+        login.setNewUser(true);
+        UserManager.setLoginData(login, false);
+        AudienceGuideManager.Companion.getInstance().setShowLeaveLiveGuide(false);
 
         AudienceActivity activity = openRoom(room);
         assertEquals(100026, activity.streamInfo.getCode());
@@ -196,6 +210,13 @@ public class LiveWatchTest {
         passwordView.getPasswordEditText().setText("1234");
         activity.findViewById(R.id.confirmClientPwdTv).performClick();
         await(() -> activity.streamInfo.isAlive());
+
+        // Their first close shows the leave guide on the window, whose exit label leaves the room.
+        activity.findViewById(R.id.btn_audience_leave).performClick();
+        View guideExit = activity.findViewById(R.id.newUserExitTv);
+        await(() -> guideExit.getGlobalVisibleRect(new Rect()));
+        guideExit.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

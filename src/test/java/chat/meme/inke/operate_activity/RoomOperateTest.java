@@ -3,10 +3,12 @@ package chat.meme.inke.operate_activity;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,9 +92,12 @@ public class RoomOperateTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_ok).performClick();
         await(() -> Store.get().balance(caster.uid) == 40);
-        // The result shows the prize; the next draw waits for the wheel to stop.
+        // The result shows the prize and its Close on the window; the next draw waits for the wheel to stop.
         await(() -> drawResultShown(1));
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog result = ShadowDialog.getLatestDialog();
+        await(() -> result.findViewById(R.id.iv_close).getGlobalVisibleRect(new Rect()));
+        result.findViewById(R.id.iv_close).performClick();
+        assertFalse(result.isShowing());
         WheelView spinning = wheelDialog.findViewById(R.id.wheel_view);
         await(() -> !spinning.isAnimating());
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -200,7 +201,8 @@ public class PartyRoomTest {
         AudienceActivity audience = controller.setup().get();
         String guestNick = Store.get().user(guest.uid).nickName;
         await(() -> audience.partyLiveFragment != null && audience.partyLiveFragment.getView() != null
-                && findText(audience.partyLiveFragment.getView(), guestNick) != null);
+                && findText(audience.partyLiveFragment.getView(), guestNick) != null
+                && findText(audience.partyLiveFragment.getView(), guestNick).getGlobalVisibleRect(new Rect()));
         assertNotNull(findText(audience.partyLiveFragment.getView(), Store.get().user(host.uid).nickName));
 
         // The seat overlay over the grid takes the tap on seat 1, which is empty.

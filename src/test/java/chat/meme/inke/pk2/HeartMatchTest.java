@@ -58,7 +58,8 @@ public class HeartMatchTest {
         String heartTab = room.getString(R.string.live_pkcall_meet);
         await(() -> panel(room) != null && findText(panel(room), heartTab) != null);
         findText(panel(room), heartTab).performClick();
-        await(() -> panel(room).findViewById(R.id.heart_match_bg_view) != null && panel(room).findViewById(R.id.heart_match_bg_view).isShown());
+        await(() -> panel(room).findViewById(R.id.heart_match_bg_view) != null && panel(room).findViewById(R.id.heart_match_bg_view).isShown()
+                && panel(room).findViewById(R.id.viewpager_view).getHeight() > 0);
         panel(room).findViewById(R.id.heart_match_bg_view).performClick();
         JsonObject status = new JsonObject();
         status.addProperty("mode", 3);
