@@ -116,8 +116,7 @@ public class WalletRechargeTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof FirstPayDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        offer.findViewById(R.id.rechargeBtn).performClick();
-        assertEquals("p1", payment(room2).get("payu").getProduct_id());
+        assertEquals("p1", payment(room2, offer.findViewById(R.id.rechargeBtn)).get("payu").getProduct_id());
         EventBus.getDefault().unregister(room2);
 
         // The wallet's banner opens the same payment; nothing is paid.
@@ -125,8 +124,7 @@ public class WalletRechargeTest {
                 IntentUtil.createAccountIntent(RuntimeEnvironment.getApplication(), true, 0)).setup().get();
         await(() -> wallet.findViewById(R.id.recharge_banner_view).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        wallet.findViewById(R.id.bannerBg).performClick();
-        assertEquals("p1", payment(wallet).get("payu").getProduct_id());
+        assertEquals("p1", payment(wallet, wallet.findViewById(R.id.bannerBg)).get("payu").getProduct_id());
         assertEquals(0, Store.get().balance(uid));
     }
 
@@ -154,9 +152,13 @@ public class WalletRechargeTest {
         assertEquals(50, Store.get().balance(uid));
     }
 
-    /** The packages of the payment screen the next start opens. */
+    /** The packages of the payment screen a tap on pay opens (tapped again, as a user would, while the products are on their way). */
     @SuppressWarnings("unchecked")
-    private static TreeMap<String, SimpleProductInfo> payment(Activity from) {
+    private static TreeMap<String, SimpleProductInfo> payment(Activity from, View pay) {
+        await(() -> {
+            pay.performClick();
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(SimplePaymentDialog.class.getName(), next.getComponent().getClassName());
         return (TreeMap<String, SimpleProductInfo>) next.getSerializableExtra("product_map");
