@@ -157,7 +157,8 @@ public final class CallHandler {
         router.empty("/rest/api/activity/broadcast/titleList", "titleList");
         // The beauty bundles that accepting a call first downloads (DownResourceManager): small
         // generated files, served under /bundles/ with their md5 (FaceUnity's stand-in loads none);
-        // the resources, the bet games' packages (BetGameHandler).
+        // the resources, the bet games' packages (BetGameHandler); no settings by sub key (no
+        // noble medal animations are served).
         router.on("/rest/api/baseservice/appBodyResource", call -> {
             JsonObject subscription = new JsonObject();
             for (String name : BUNDLES) {
@@ -170,6 +171,7 @@ public final class CallHandler {
             JsonObject data = new JsonObject();
             data.add("resources", BetGameHandler.resources());
             data.add("subscription", subscription);
+            data.add("subConfigs", new JsonObject());
             call.ok(data);
         });
         router.on("/bundles/", call -> {

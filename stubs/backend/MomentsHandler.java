@@ -4,7 +4,8 @@
 // Store.isFollowing, and the viewer's own), a user's moments, a moment by id, likes, comments, likers,
 // delete, report and block (a like or comment sends the owner an IM notice); the community feed
 // (moments as feed cards), its likes and the join flag; paid photos, bought from the store's
-// balance; the gift list and the live previews answer empty.
+// balance; each streamer's live preview (set, listed to followers and others, cancelled); the gift
+// list answers empty.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -89,6 +90,9 @@ final class MomentsHandler {
     private static long nextCommentId = 1;
     private static long nextLikeId = 1;
     private static long nextFileId = 1;
+    /** Each streamer's live preview: {id, uid, appointmentTime, enable}. */
+    private static final Map<Long, JsonObject> previews = new HashMap<>();
+    private static long nextPreviewId = 1;
 
     static void register(Router router, String baseUrl) {
         // Files: uploadPhoto (UploadPhotoParams.pic, Base64 JPEG) and uploadVideo (multipart).
@@ -355,12 +359,78 @@ final class MomentsHandler {
         };
         router.on("/rest/api/activity/community/like", communityLike);
         router.on("/rest/api/activity/community/canclelike", communityLike);
-        // AppointmentResponse {data {currTime, appointmentList, appointmentRecommendList}}: none held.
-        router.on("/rest/activity/liveStreamingAppointment/getLivePreviewList", call -> {
+        // Live previews (times in seconds): LivePreviewResponse {data {liveStreamingAppointment,
+        // currTime}} for a streamer (0: the caller), with no appointment when none is set.
+        String appointment = "/rest/activity/liveStreamingAppointment/";
+        router.on(appointment + "getLivePreview/", call -> {
+            long uid = Long.parseLong(call.path.substring(call.path.lastIndexOf('/') + 1));
+            Store.Session session = call.session();
             JsonObject data = new JsonObject();
-            data.addProperty("currTime", System.currentTimeMillis());
+            data.addProperty("currTime", System.currentTimeMillis() / 1000);
+            synchronized (MomentsHandler.class) {
+                JsonObject preview = previews.get(uid == 0 && session != null ? session.uid : uid);
+                if (preview != null) {
+                    data.add("liveStreamingAppointment", preview);
+                }
+            }
+            call.ok(data);
+        });
+        // createLivePreview?date= sets the caller's preview (200650 for a time gone by);
+        // cancelLivePreview takes it away.
+        router.on(appointment + "createLivePreview", call -> {
+            Store.Session session = call.session();
+            long date = call.queryLong("date", 0);
+            if (session == null) {
+                call.invalidSession();
+            } else if (date <= System.currentTimeMillis() / 1000) {
+                call.fail(200650, "the time has passed");
+            } else {
+                JsonObject preview = new JsonObject();
+                preview.addProperty("uid", session.uid);
+                preview.addProperty("appointmentTime", date);
+                preview.addProperty("enable", 1);
+                synchronized (MomentsHandler.class) {
+                    preview.addProperty("id", nextPreviewId++);
+                    previews.put(session.uid, preview);
+                }
+                Store.get().log("uid %d previews a live at %d", session.uid, date);
+                call.ok(new JsonObject());
+            }
+        });
+        router.on(appointment + "cancelLivePreview", call -> {
+            Store.Session session = call.session();
+            if (session == null) {
+                call.invalidSession();
+                return;
+            }
+            synchronized (MomentsHandler.class) {
+                previews.remove(session.uid);
+            }
+            Store.get().log("uid %d cancels the live preview", session.uid);
+            call.ok(new JsonObject());
+        });
+        // AppointmentResponse {data {currTime, appointmentList, appointmentRecommendList}}: the
+        // previews of the users the caller follows, and the others', by uid.
+        router.on(appointment + "getLivePreviewList", call -> {
+            Store.Session session = call.session();
+            long me = session == null ? 0 : session.uid;
+            JsonObject data = new JsonObject();
+            data.addProperty("currTime", System.currentTimeMillis() / 1000);
             data.add("appointmentList", new JsonObject());
             data.add("appointmentRecommendList", new JsonObject());
+            synchronized (MomentsHandler.class) {
+                for (Map.Entry<Long, JsonObject> preview : previews.entrySet()) {
+                    long uid = preview.getKey();
+                    JsonObject item = preview.getValue().deepCopy();
+                    item.addProperty("nick", Store.get().user(uid).nickName);
+                    item.addProperty("portrait", Store.get().user(uid).portraitUrl);
+                    item.addProperty("online", Store.get().roomOf(uid) != null);
+                    if (uid != me) {
+                        data.getAsJsonObject(Store.get().isFollowing(me, uid) ? "appointmentList" : "appointmentRecommendList")
+                                .add(String.valueOf(uid), item);
+                    }
+                }
+            }
             call.ok(data);
         });
     }

@@ -2,14 +2,14 @@
 // service (J09): the party list (open rooms of the voice and video party types), the radio list
 // (type 128) and the karaoke list (the home category 1008, answered through FeedHandler), each
 // room's seats (host at pos 0, eight guest seats numbered 1 to 8), the apply queue (joinChat
-// adds the caller, joinApplyList lists it, cancelJoinChat and refuseChat take the user out),
-// acceptChat seating the user at the seat number the seat dialog sends as qosLevel,
-// quit, mute and block, the voice-video variants of each, the radio room's info (title, bulletin,
-// background, topic, banned words switch), the karaoke songs a run puts in (PartyHandler.addSong:
-// recommendList lists and searches them) and the karaoke queue of each room (ktv/join appends a
-// song of that list, 3 for any other, joinList lists it, curInfo answers its head, singOver and
-// delJoin take it out). Side calls of these screens (party store, emoji, the fate arrangement) get
-// empty answers.
+// adds the caller, joinApplyList lists it, cancelJoinChat and refuseChat take the user out; each
+// change pushes the queue's count), acceptChat seating the user at the seat number the seat dialog
+// sends as qosLevel, quit, mute and block (each change of the seats pushes the room's guest list),
+// the voice-video variants of each, the radio room's info (title, bulletin, background, topic,
+// banned words switch), the karaoke songs a run puts in (PartyHandler.addSong: recommendList lists
+// and searches them) and the karaoke queue of each room (ktv/join appends a song of that list, 3
+// for any other, joinList lists it, curInfo answers its head, singOver and delJoin take it out).
+// Side calls of these screens (party store, emoji, the fate arrangement) get empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -216,6 +216,8 @@ public final class PartyHandler {
                 Store.get().log("uid %d takes seat %d in room %d", uid, pos, streamId);
                 Store.User user = Store.get().user(uid);
                 push(call, streamId, "accept", "uid", uid, "pos", pos, "nick", user.nickName, "portrait", user.portraitUrl);
+                push(call, streamId, "apply", "count", party.applying.size());
+                guests(streamId, party);
                 return code(0);
             }
         };
@@ -234,7 +236,7 @@ public final class PartyHandler {
                 if (byHost && (room == null || room.uid != session.uid)) {
                     return code(2);
                 }
-                party.applying.remove(uid);
+                boolean asked = party.applying.remove(uid);
                 int pos = 0;
                 for (Map.Entry<Integer, Long> seat : party.seats.entrySet()) {
                     pos = seat.getValue() == uid ? seat.getKey() : pos;
@@ -248,8 +250,12 @@ public final class PartyHandler {
                 } else if (call.path.contains("refuse")) {
                     push(call, streamId, "refuse", "uid", uid);
                 }
+                if (asked) {
+                    push(call, streamId, "apply", "count", party.applying.size());
+                }
                 if (pos > 0) {
                     push(call, streamId, "quit", "guestUid", uid, "pos", pos);
+                    guests(streamId, party);
                 }
                 return code(0);
             }
@@ -472,6 +478,17 @@ public final class PartyHandler {
             }
         }
         LinkServer.pushToGroup(streamId, 0, 106, message.toString());
+    }
+
+    /** Tells the room's link group who sits on its seats (the room's guest list, type 103). */
+    private static void guests(long streamId, Party party) {
+        JsonArray guestList = new JsonArray();
+        for (Map.Entry<Integer, Long> seat : party.seats.entrySet()) {
+            guestList.add(seat(seat.getValue(), seat.getKey(), party, false));
+        }
+        JsonObject message = new JsonObject();
+        message.add("guestList", guestList);
+        LinkServer.pushToGroup(streamId, 0, 103, message.toString());
     }
 
     private static JsonObject seat(long uid, int pos, Party party, boolean host) {

@@ -9,13 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
+
+import chat.meme.inke.web.MemeWebView;
+import chat.meme.inke.web.WebBridgeHelper;
+import chat.meme.inke.web.WebViewManager;
 
 import com.chika.live.R;
 
@@ -24,7 +27,8 @@ import butterknife.Unbinder;
 
 /**
  * In-app web page for banner, notification and H5 links. The URL comes in the
- * "extra_notification" extra; the page sits in a wrapper below an optional title bar.
+ * "extra_notification" extra; the page sits in a wrapper below an optional title bar and is run by
+ * the app's WebViewManager, with the app's bridge (MeMeApp) for its scripts.
  */
 public class BannerNotificationActivity extends BaseActivity {
 
@@ -34,6 +38,7 @@ public class BannerNotificationActivity extends BaseActivity {
     protected Toolbar toolbar;
     protected ViewGroup webViewWrapper;
     protected WebView webView;
+    private MemeWebView memeWebView;
     protected String notificationUrl;
     /**
      * When true, back closes the screen at once instead of going back in the page history.
@@ -63,15 +68,19 @@ public class BannerNotificationActivity extends BaseActivity {
         if (toolbar != null) {
             setupToolbar(toolbar, "");
         }
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
+        WebBridgeHelper bridge = new WebBridgeHelper(this) {
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
+            public void closeWindow() {
+                finish();
+            }
+        };
+        new WebViewManager(memeWebView, null, bridge) {
+            @Override
+            public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted2(view, url, favicon);
                 onPageLoadStarted(url, favicon);
             }
-        });
+        };
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -116,8 +125,9 @@ public class BannerNotificationActivity extends BaseActivity {
         }
         root.addView(wrapper, wrapperParams);
 
-        webView = new WebView(this);
-        wrapper.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        memeWebView = new MemeWebView(this, null);
+        webView = memeWebView.getWebView();
+        wrapper.addView(memeWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         ProgressBar progressBar = new ProgressBar(this);
         progressBar.setId(R.id.progress_bar);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,11 +18,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import backend.LiveStore;
 import backend.Store;
 import chat.meme.inke.bean.parameter.UserInfoParams;
+import chat.meme.inke.fragment.FollowedCastPreviewFragment;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
@@ -29,6 +33,7 @@ import chat.meme.inke.live.choose.CommonChooseFragment;
 import chat.meme.inke.live.choose.setting.CastSettingDialog;
 import chat.meme.inke.live.finish_page.GarleTraActivity;
 import chat.meme.inke.manager.ControlConfigManager;
+import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.profile.TickForeverListActivity;
 
 import com.chika.live.R;
@@ -42,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,7 +58,8 @@ import org.robolectric.shadows.ShadowToast;
  * caster adds an agent (a fourth is refused), kicks the viewer out (the kick-out list shows them) and
  * opens the agents list; a room password shorter than four characters is refused. The live pauses in
  * the background and resumes in front, the summary counts its viewer; the card removes an agent and
- * reports a viewer.
+ * reports a viewer. The Me tab's live preview is saved for tomorrow, a follower's preview list shows
+ * it on tomorrow's tab, and the streamer withdraws it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
@@ -258,5 +266,43 @@ public class GoLiveTest {
         manage(activity, viewer.uid, 4);
         assertNotNull(findText(ShadowToast.getLatestToast().getView(), activity.getString(R.string.report_success)));
         awaitLog("uid " + caster.uid + " reported uid " + viewer.uid + " in room " + streamId);
+    }
+
+    @Test
+    public void livePreviewIsSetListedAndWithdrawn() {
+        long fan = WalletTestUser.signIn("9170000611");
+        long streamer = WalletTestUser.signIn("9170000612");
+        Store.get().follow(fan, streamer);
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.button_profile_space_view).performClick();
+        Dialog preview = openPreview(main, R.string.forecast_save);
+        preview.findViewById(R.id.btn_ok).performClick();
+        await(() -> !preview.isShowing());
+
+        WalletTestUser.signIn("9170000611");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FollowedCastPreviewFragment()).commitNow();
+        String tomorrow = host.getString(R.string.forecast_tomorrow);
+        await(() -> findText(host.getWindow().getDecorView(), tomorrow) != null);
+        ((View) findText(host.getWindow().getDecorView(), tomorrow).getParent()).performClick();
+        await(() -> findText(host.getWindow().getDecorView(), Store.get().user(streamer).nickName) != null);
+
+        WalletTestUser.signIn("9170000612");
+        Dialog withdraw = openPreview(main, R.string.forecast_withdraw1);
+        withdraw.findViewById(R.id.btn_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView button = withdraw.findViewById(R.id.btn_ok);
+        await(() -> main.getString(R.string.forecast_save).contentEquals(button.getText()));
+    }
+
+    /** The Me tab's live preview dialog, once its button shows the label. */
+    private static Dialog openPreview(MainActivity main, int label) {
+        await(() -> main.findViewById(R.id.profile_prediction) != null && main.findViewById(R.id.profile_prediction).isShown());
+        main.findViewById(R.id.profile_prediction).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView button = dialog.findViewById(R.id.btn_ok);
+        await(() -> button.getVisibility() == View.VISIBLE && main.getString(label).contentEquals(button.getText()));
+        return dialog;
     }
 }

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.chika.live.R;
 import com.fenvonor.meme.push.fcm.FcmService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -20,13 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import backend.Store;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.push.PushDispatchActivity;
 
 /**
  * J27: a follow raises a "follow" notice (an IM custom notification from the backend) that the
  * followed account's NotificationManager counts; a new FCM token registers the push device; an FCM
- * push is shown once, its repeat not again, and its tap opens the main screen with its scheme.
+ * push is shown once, its repeat not again, and its tap opens the main screen with its scheme. The
+ * Messages list's notice entry opens the notices page under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndPushTest {
@@ -69,5 +75,17 @@ public class NoticeAndPushTest {
         Robolectric.buildActivity(PushDispatchActivity.class,
                 shadowOf(shown.getAllNotifications().get(0).contentIntent).getSavedIntent()).setup();
         assertEquals("meme://open/home", shadowOf(app).getNextStartedActivity().getStringExtra("extra_scheme"));
+    }
+
+    @Test
+    public void noticesPageShowsItsTitle() {
+        ImTestAccounts.signIn("5550133");
+        AppCompatActivity messages = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        messages.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageListFragment()).commitNow();
+        messages.findViewById(R.id.im_notification_entry).performClick();
+        BaseFragmentWrapperActivity notices = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        TextView title = notices.findViewById(R.id.toolbar_title);
+        assertEquals(notices.getString(R.string.im_notification_title), title.getText().toString());
     }
 }

@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
+import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.groupchat.GroupChatManager;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pk.model.PKMatchedModel;
 import chat.meme.inke.pk.model.PkMatchInfo;
 import chat.meme.inke.pk.proto.AcceptPKParams;
@@ -24,11 +30,13 @@ import chat.meme.inke.pk2.main.PkMainUiFragment;
 import chat.meme.inke.pk2.match.PKRandomMatchFragment;
 import chat.meme.inke.pk2.presenter.NewPkPresenter;
 import chat.meme.inke.pk2.presenter.OnPkListener;
+import chat.meme.inke.pk2.tab.LmTabFragment;
 import chat.meme.inke.pk2.tab.PkTabInvitationFragment;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
+import com.google.gson.JsonObject;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,7 +52,9 @@ import org.robolectric.shadows.ShadowToast;
  * J08: streamer A challenges streamer B from the PK tab's friend list, B accepts, and the PK's
  * info and the PK screen's top contributors show the beans B got from a gift during it; a random
  * PK asked for during a PK is refused with "The host is in a PK". B leaves the PK and the PK
- * screen's rematch button starts another with A.
+ * screen's rematch button starts another with A. A live streamer's co-host tab lists two viewers'
+ * asks: the refused one leaves the list, the accepted one shows in the room, and the PK panel opens
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkBattleTest {
@@ -133,5 +143,59 @@ public class PkBattleTest {
         again.performClick();
         await(() -> again.getVisibility() == View.GONE);
         assertTrue(Store.get().logLines().stream().anyMatch(line -> line.endsWith(": uid " + b.uid + " against uid " + a.uid)));
+    }
+
+    @Test
+    public void acceptedCoHostShowsInTheRoomAndARefusedAskLeavesTheList() throws Exception {
+        Store.Session host = FeedTesting.signInApp("9170000811");
+        Store.Session first = FeedTesting.phoneUser("9170000812");
+        Store.Session second = FeedTesting.phoneUser("9170000813");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("VideoChat"));
+        CastActivity room = CastRoomTesting.goLive(host);
+        JsonObject inRoom = new JsonObject();
+        inRoom.addProperty("streamId", Store.get().roomOf(host.uid).streamId);
+        CastRoomTesting.secureCall(first, "/rest/api/usergate/joinChat", inRoom);
+        CastRoomTesting.secureCall(second, "/rest/api/usergate/joinChat", inRoom);
+
+        ViewGroup pkButton = room.findViewById(R.id.pk_operation_view);
+        await(() -> pkButton.getVisibility() == View.VISIBLE && pkButton.getChildCount() > 0);
+        pkButton.getChildAt(0).performClick();
+        String coHostTab = room.getString(R.string.live_pkcall_call_button_call);
+        await(() -> panel(room) != null && findText(panel(room), coHostTab) != null);
+        findText(panel(room), coHostTab).performClick();
+        String firstNick = Store.get().user(first.uid).nickName;
+        String secondNick = Store.get().user(second.uid).nickName;
+        await(() -> row(room, firstNick) != null && row(room, secondNick) != null);
+        row(room, secondNick).findViewById(R.id.refuse_view).performClick();
+        await(() -> row(room, secondNick) == null);
+        row(room, firstNick).findViewById(R.id.accept_view).performClick();
+        await(() -> GroupChatManager.getInstance().hasGuestViews());
+
+        // The accept closed the panel; the PK button opens it again.
+        pkButton.getChildAt(0).performClick();
+        await(() -> panel(room) != null && panel(room).isShown() && findText(panel(room), coHostTab) != null);
+    }
+
+    private static View panel(FragmentActivity room) {
+        Fragment panel = room.getSupportFragmentManager().findFragmentByTag("pk");
+        return panel == null ? null : panel.getView();
+    }
+
+    /** The co-host list's row of the nick, the list laid out first (the panel gives its page no height). */
+    private static View row(FragmentActivity room, String nick) {
+        for (Fragment page : room.getSupportFragmentManager().findFragmentByTag("pk").getChildFragmentManager().getFragments()) {
+            if (page instanceof LmTabFragment && page.getView() != null) {
+                RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+                list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 320, 400);
+                View row = findText(list, nick);
+                while (row != null && row.getParent() != list) {
+                    row = (View) row.getParent();
+                }
+                return row;
+            }
+        }
+        return null;
     }
 }

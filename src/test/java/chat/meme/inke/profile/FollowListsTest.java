@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
  * J17: B follows A; A follows B through PersonalInfoHandler: the Me tab's following and friend
  * counts go up, B is in A's following list and A in B's fans list, all read back from the
  * backend stand-in. Following a user the backend doesn't know fails with the follow_error toast.
- * A follow from another user's profile shows on the profile's follow button.
+ * A follow from another user's profile shows on the profile's follow button. The lists show their
+ * empty hint only when they list no one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListsTest {
@@ -85,5 +86,18 @@ public class FollowListsTest {
         button.performClick();
         WalletTestUser.await(() -> Store.get().isFollowing(a, b));
         WalletTestUser.await(() -> WalletTestUser.findText(button, profile.getString(R.string.followed)) != null);
+    }
+
+    @Test
+    public void listsShowTheEmptyHintOnlyWhenEmpty() {
+        long b = WalletTestUser.signIn("9170001722");
+        long a = WalletTestUser.signIn("9170001721");
+        Store.get().follow(a, b);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Activity following = Robolectric.buildActivity(FollowersActivity.class, FollowersActivity.createIntent(host, a)).setup().get();
+        WalletTestUser.await(() -> WalletTestUser.findText(following, "User" + b) != null);
+        assertFalse(following.findViewById(R.id.search_empty_state).isShown());
+        Activity fans = Robolectric.buildActivity(FansActivity.class, FansActivity.createIntent(host, a)).setup().get();
+        WalletTestUser.await(() -> fans.findViewById(R.id.search_empty_state).isShown());
     }
 }

@@ -44,6 +44,7 @@ public class NotificationFragment extends BaseFragment {
     @Override
     protected void initView() {
         setDefaultNavigation();
+        setTitleText3(R.string.im_notification_title);
         LinearLayout root = (LinearLayout) ((ViewGroup) getView().findViewById(R.id.content_container)).getChildAt(0);
         TabLayout tabLayout = new TabLayout(getContext());
         root.addView(tabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

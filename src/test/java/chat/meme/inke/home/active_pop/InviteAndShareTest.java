@@ -2,11 +2,13 @@ package chat.meme.inke.home.active_pop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,9 +17,13 @@ import androidx.lifecycle.Lifecycle;
 
 import backend.BackendServer;
 import backend.ShareHandler;
+import chat.meme.inke.activity.BannerNotificationActivity;
+import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.activity.ShareActivity;
 import chat.meme.inke.manager.ShareButtonManager.ShareDestination;
 import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.profile.ProfileFragment;
+import chat.meme.inke.web.WebAppBridge;
 
 import com.chika.live.R;
 
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.model.ManagerRefTextHolder;
@@ -37,7 +44,8 @@ import app.model.ManagerRefTextHolder;
  * J28: Ann's invite page is shared from the web through ShareActivity (Copy link puts its URL on
  * the clipboard); Bob's home pop-up from the stand-in is the code form, where Ann's code is
  * redeemed (the pop-up's toast) and a second try gets the stand-in's refusal under the field. A
- * blank code is refused by the form itself, with nothing sent.
+ * blank code is refused by the form itself, with nothing sent. The Me tab's invite tile opens the
+ * invite page in a web view that carries the app's bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteAndShareTest {
@@ -85,6 +93,23 @@ public class InviteAndShareTest {
         TextView tips = dialog.requireView().findViewById(R.id.invitation_tips_tv);
         WalletTestUser.await(() -> tips.getVisibility() == View.VISIBLE);
         assertEquals("Code used", tips.getText().toString());
+    }
+
+    @Test
+    public void invitePageHasTheAppsBridge() {
+        WalletTestUser.signIn("9170002803");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        WalletTestUser.await(() -> ControlConfigManager.getInstance().isOpen("InviteShare"));
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment()).commitNow();
+        WalletTestUser.await(() -> main.findViewById(R.id.funInviteLink) != null && main.findViewById(R.id.funInviteLink).isShown());
+        main.findViewById(R.id.funInviteLink).performClick();
+        Intent[] page = new Intent[1];
+        WalletTestUser.await(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && BannerNotificationActivity.class.getName().equals(page[0].getComponent().getClassName()));
+        BannerNotificationActivity web = Robolectric.buildActivity(BannerNotificationActivity.class, page[0]).setup().get();
+        WebView view = web.findViewById(R.id.root_webview);
+        assertTrue(shadowOf(view).getJavascriptInterface("MeMeApp") instanceof WebAppBridge);
     }
 
     private static String toastText() {
