@@ -53,8 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  * info and the PK screen's top contributors show the beans B got from a gift during it; a random
  * PK asked for during a PK is refused with "The host is in a PK". B leaves the PK and the PK
  * screen's rematch button starts another with A. A live streamer's co-host tab lists two viewers'
- * asks: the refused one leaves the list, the accepted one shows in the room, and the PK panel opens
- * again.
+ * asks: the refused one leaves the list, the accepted one shows in the room until the guest leaves,
+ * and the PK panel opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkBattleTest {
@@ -175,6 +175,10 @@ public class PkBattleTest {
         // The accept closed the panel; the PK button opens it again.
         pkButton.getChildAt(0).performClick();
         await(() -> panel(room) != null && panel(room).isShown() && findText(panel(room), coHostTab) != null);
+
+        // The guest leaves from the guest's phone: the room drops the guest's view.
+        CastRoomTesting.secureCall(first, "/rest/api/usergate/quitChat", inRoom);
+        await(() -> !GroupChatManager.getInstance().hasGuestViews());
     }
 
     private static View panel(FragmentActivity room) {
