@@ -50,6 +50,7 @@ final class ConfigHandler {
                     payload.addProperty("open", true);
                     RedPacketHandler.addTypes(code, payload);
                     PkHandler.addLevel(code, payload);
+                    GameHandler.addGames(code, payload);
                     RoomOperateHandler.addWish(code, call.queryLong("streamId", 0), payload);
                     ShareHandler.addInvitePage(code, call.queryLong("userid", 0), control);
                     control.add("payload", payload);
@@ -74,7 +75,6 @@ final class ConfigHandler {
         router.empty("/rest/gifts/config/tabsAllValidGiftids", "list");
         router.empty("/rest/gifts/config/bigfansenternew", "Test", "India", "Perky", "Default");
         router.empty("/rest/api/baseservice/isCerted");
-        router.empty("/rest/api/gamemall/tracking");
         router.empty("/rest/api/baseservice/resource/list/");
         router.empty("/rest/api/activity/resource/borderConfig");
     }

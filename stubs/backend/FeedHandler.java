@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's home feed (the Live
 // tab): the home tabs, the hot list (HotFeedBean sections of liveRoom items), the category and new
-// lists (CommonFeedBean of StreamFeed), the tag filter, the "more" and live news lists, all computed
-// from the store's open rooms, and the tab's side calls with empty answers.
+// lists (CommonFeedBean of StreamFeed), the tag filter, the "more" and live news lists and the
+// live-ended page's recommendations, all computed from the store's open rooms, and the tab's side
+// calls with empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -100,14 +101,34 @@ final class FeedHandler {
             data.add("liveRoomMoreList", feedList(true).get("list"));
             call.ok(data);
         });
-        // The store holds no locations, VIP anchors, activities or games: empty answers.
-        router.empty("/rest/api/latestrank/home/explore", "nearByLiveList");
-        router.empty("/rest/api/latestrank/home/nearbynew", "list", "nearByLiveList", "recommendList");
+        // The live-ended page's recommendations (SuggestCaster): the other open rooms, each scored
+        // by its viewers.
+        router.on("/rest/api/latestrank/closeLiveRecList", call -> {
+            JsonArray list = new JsonArray();
+            for (Store.Room room : Store.get().rooms()) {
+                if (room.uid != call.queryLong("anchorId", 0)) {
+                    JsonObject feed = streamFeed(room);
+                    feed.addProperty("score", LiveStore.get().live(room.streamId).viewers.size());
+                    list.add(feed);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("liveRoomMoreList", list);
+            call.ok(data);
+        });
+        // The store holds no locations, VIP anchors, activities or games: empty lists; the online
+        // count of the heartbeat match's entry is the streamers waiting for one.
+        Router.Route explore = call -> {
+            JsonObject data = Router.withEmptyLists("list", "nearByLiveList", "recommendList");
+            data.addProperty("onlineNum", PkHandler.heartbeatWaiting());
+            call.ok(data);
+        };
+        router.on("/rest/api/latestrank/home/explore", explore);
+        router.on("/rest/api/latestrank/home/nearbynew", explore);
         router.empty("/hot/rank/nearby/live", "list");
         router.empty("/rest/api/latestrank/activityIndex", "banners", "topList", "onList", "offList");
         router.empty("/rest/api/baseservice/resource/list/");
         router.empty("/rest/api/activity/resource/borderConfig");
-        router.empty("/rest/api/gamemall/tracking");
     }
 
     private static JsonObject homeTab(String key, String... tabs) {

@@ -2,8 +2,10 @@
 // by a test's or a run's own call (add), each with its page; the stand-in packs the page as the
 // game's zip (web-mobile/index.html, where HomeGameDownloadManager looks) and serves it under
 // /games/<gameId>-<version>.zip. The hall (game/newindex) lists the catalogue by section, checkroom
-// answers a game's current version and zip, a pv counts a play; the more lists and the random game
-// answer from the same list.
+// answers a game's current version and zip, a pv counts a play (and keeps who played); the more
+// lists and the random game answer from the same list, as does the Live tab's game panel (control
+// homeGame). The game invitation (gamemall/tracking) asks the user to play the game another user
+// played last, with that user.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -42,6 +44,8 @@ public final class GameHandler {
     }
 
     private static final List<Game> GAMES = new ArrayList<>();
+    /** The plays counted, oldest first: {game, player}. */
+    private static final List<Object[]> PLAYS = new ArrayList<>();
     private static String baseUrl;
 
     private GameHandler() {
@@ -62,6 +66,17 @@ public final class GameHandler {
         GAMES.removeIf(game -> game.gameId.equals(gameId));
         GAMES.add(new Game(gameId, name, section, gameType, direction, version, balanceLimit, bytes.toByteArray()));
         Store.get().log("game %s \"%s\" version %d in section %d", gameId, name, version, section);
+    }
+
+    /** The payload of the control homeGame: the hall's games (InteractionListInfo). */
+    static synchronized void addGames(String code, JsonObject payload) {
+        if ("homeGame".equals(code)) {
+            JsonArray list = new JsonArray();
+            for (Game game : GAMES) {
+                list.add(bean(game));
+            }
+            payload.add("list", list);
+        }
     }
 
     static void register(Router router, String url) {
@@ -122,12 +137,39 @@ public final class GameHandler {
         });
         router.on("/rest/api/gamemall/pv", call -> {
             Game game = game(call.query("gameId"));
+            Store.Session session = call.session();
             if (game != null) {
                 synchronized (GameHandler.class) {
                     game.playCount++;
+                    if (session != null) {
+                        PLAYS.add(new Object[]{game, session.uid});
+                    }
                 }
             }
             call.ok(new JsonObject());
+        });
+        // GameTrackRsp: mode 1 with the game another user played last and that user, else mode 0.
+        router.on("/rest/api/gamemall/tracking", call -> {
+            Store.Session session = call.session();
+            JsonObject data = new JsonObject();
+            data.addProperty("mode", 0);
+            synchronized (GameHandler.class) {
+                for (int i = PLAYS.size() - 1; i >= 0 && session != null; i--) {
+                    long player = (Long) PLAYS.get(i)[1];
+                    if (player != session.uid) {
+                        Store.User user = Store.get().user(player);
+                        JsonObject invited = new JsonObject();
+                        invited.addProperty("uid", player);
+                        invited.addProperty("nick", user.nickName);
+                        invited.addProperty("portrait", user.portraitUrl);
+                        data.addProperty("mode", 1);
+                        data.add("gameInfo", bean((Game) PLAYS.get(i)[0]));
+                        data.add("invitedUser", invited);
+                        break;
+                    }
+                }
+            }
+            call.ok(data);
         });
         router.empty("/rest/api/gamemall/newpv");
         router.on("/rest/api/activity/randomGame", call -> {

@@ -139,8 +139,7 @@ public final class GiftHandler {
         router.secureEmpty("/rest/api/usergate/freeGiftState");
         router.secureEmpty("/rest/api/gift/getGiftLevelInfo", "list");
         router.secureEmpty("/rest/api/gift/getLastRandomGiftHitInfo");
-        router.side("/rest/api/activity/discountGift/info", "/rest/api/baseservice/giftsCate/config",
-                "/rest/api/usergate/getPropListCfg");
+        router.side("/rest/api/activity/discountGift/info", "/rest/api/usergate/getPropListCfg");
     }
 
     /** Puts count of the gift into the user's bag (a prize, or a test's own call). */

@@ -6,10 +6,11 @@
 // acceptChat seating the user at the seat number the seat dialog sends as qosLevel,
 // quit, mute and block, the voice-video variants of each, the radio room's info (title, bulletin,
 // background, topic, banned words switch), the karaoke songs a run puts in (PartyHandler.addSong:
-// recommendList lists and searches them) and the karaoke queue of each room (ktv/join appends a
+// recommendList lists and searches them; a song put in with a YouTube category lists under that
+// category's tab, youTubeTypes) and the karaoke queue of each room (ktv/join appends a
 // song of that list, 3 for any other, joinList lists it, curInfo answers its head, singOver and
-// delJoin take it out). Side calls of these screens (party store, emoji, the fate arrangement) get
-// empty answers.
+// delJoin take it out), and the fate arrangement: a live party room drawn at random (1001 when
+// none is live). Side calls of these screens (party store, emoji) get empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -48,7 +49,7 @@ public final class PartyHandler {
     }
 
     private static final Map<Long, Party> parties = new HashMap<>();
-    /** The karaoke songs: id to {name, singer}. */
+    /** The karaoke songs: id to {name, singer, YouTube category or null}. */
     private static final Map<Long, String[]> catalogue = new LinkedHashMap<>();
     private static long nextJoinId = 1;
 
@@ -61,9 +62,25 @@ public final class PartyHandler {
 
     /** Puts a karaoke song in the song list (a run's own call); answers its id. */
     public static synchronized long addSong(String name, String singer) {
+        return addSong(name, singer, null);
+    }
+
+    /** Puts a song of a YouTube category in the song list (a run's own call); answers its id. */
+    public static synchronized long addSong(String name, String singer, String youTubeCategory) {
         long songId = catalogue.size() + 1;
-        catalogue.put(songId, new String[]{name, singer});
+        catalogue.put(songId, new String[]{name, singer, youTubeCategory});
         return songId;
+    }
+
+    /** The YouTube categories of the songs, in the order they were first put in; a type is its index plus one. */
+    private static synchronized List<String> youTubeCategories() {
+        List<String> categories = new ArrayList<>();
+        for (String[] song : catalogue.values()) {
+            if (song[2] != null && !categories.contains(song[2])) {
+                categories.add(song[2]);
+            }
+        }
+        return categories;
     }
 
     private static synchronized Party party(long streamId) {
@@ -426,13 +443,18 @@ public final class PartyHandler {
         // The song list, searched by name or singer (key), a page from startOffset.
         router.on("/rest/api/activity/ktv/recommendList", call -> {
             String key = call.query("key") == null ? "" : call.query("key").toLowerCase();
+            // The YouTube tabs (searchType 2) list their category's songs.
+            List<String> youTube = youTubeCategories();
+            int type = (int) call.queryLong("type", 0);
+            String category = call.queryLong("searchType", 0) == 2 && type > 0 && type <= youTube.size() ? youTube.get(type - 1) : null;
             long offset = call.queryLong("startOffset", 0);
             long count = call.queryLong("fetchCount", 20);
             JsonArray list = new JsonArray();
             synchronized (PartyHandler.class) {
                 for (Map.Entry<Long, String[]> song : catalogue.entrySet()) {
                     String[] names = song.getValue();
-                    if ((names[0].toLowerCase().contains(key) || names[1].toLowerCase().contains(key)) && offset-- <= 0 && list.size() < count) {
+                    if ((names[0].toLowerCase().contains(key) || names[1].toLowerCase().contains(key))
+                            && (category == null || category.equals(names[2])) && offset-- <= 0 && list.size() < count) {
                         JsonObject row = new JsonObject();
                         row.addProperty("songId", song.getKey());
                         row.addProperty("songName", names[0]);
@@ -448,10 +470,35 @@ public final class PartyHandler {
         });
         router.empty("/rest/api/activity/ktv/singerList", "list");
         router.empty("/rest/api/activity/ktv/songTypes", "list");
-        router.empty("/rest/api/activity/ktv/youTubeTypes", "list");
+        router.on("/rest/api/activity/ktv/youTubeTypes", call -> {
+            JsonArray list = new JsonArray();
+            for (String category : youTubeCategories()) {
+                JsonObject type = new JsonObject();
+                type.addProperty("type", list.size() + 1);
+                JsonObject name = new JsonObject();
+                name.addProperty("en", category);
+                type.add("name", name);
+                list.add(type);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            call.ok(data);
+        });
         router.empty("/rest/api/activity/ktv/myJoinResIds", "list");
 
-        router.empty("/hot/rank/multi/chat/fate/arrangement");
+        router.on("/hot/rank/multi/chat/fate/arrangement", call -> {
+            List<Store.Room> live = new ArrayList<>();
+            for (Store.Room room : Store.get().rooms()) {
+                if (isParty(room.roomType)) {
+                    live.add(room);
+                }
+            }
+            if (live.isEmpty()) {
+                call.fail(1001, "no party room is live");
+            } else {
+                call.ok(FeedHandler.streamFeed(live.get(new java.util.Random().nextInt(live.size()))));
+            }
+        });
         router.empty("/rest/api/activity/multichat/shop", "list");
         router.empty("/rest/api/activity/multichat/myDress", "list");
         router.empty("/rest/api/activity/multichat/roomBkImgs", "list");

@@ -33,6 +33,9 @@ public final class PkHandler {
     static final long LENGTH_MS = 5 * 60 * 1000;
     /** The perform level from which the heartbeat match tab is no longer offered. */
     static final int HEART_MATCH_LEVEL = 5;
+    /** The seconds of a live after which its caster is invited to a heartbeat match (VFriendInvit). */
+    static final int INVITE_CHAT_SECONDS = 60;
+    static final int INVITE_SHEET_SECONDS = 120;
 
     /** A PK between the rooms of uid and oppUid; pending until accepted or matched. */
     static final class Pk {
@@ -132,11 +135,28 @@ public final class PkHandler {
         }
     }
 
-    /** The heartbeat match (control RCloseMatch) is offered to streamers below this perform level. */
+    /**
+     * The heartbeat match (controls RCloseMatch, and VideoFriend and VideoFriendNear: its entry in
+     * the Explore and Nearby lists) is offered to streamers below this perform level; below it too,
+     * a live caster is invited to one (VFriendInvit) by a chat line after INVITE_CHAT_SECONDS and the
+     * invite sheet after INVITE_SHEET_SECONDS.
+     */
     static void addLevel(String code, JsonObject payload) {
-        if ("RCloseMatch".equals(code)) {
+        if ("RCloseMatch".equals(code) || "VideoFriend".equals(code) || "VideoFriendNear".equals(code)) {
             payload.addProperty("performLevel", HEART_MATCH_LEVEL);
+        } else if ("VFriendInvit".equals(code)) {
+            payload.addProperty("levelLimit", HEART_MATCH_LEVEL - 1);
+            payload.addProperty("chatTime", INVITE_CHAT_SECONDS);
+            payload.addProperty("liveTime", INVITE_SHEET_SECONDS);
+            JsonObject chat = new JsonObject();
+            chat.addProperty("en", "Invite a streamer to a heartbeat match");
+            payload.add("chatCon", chat);
         }
+    }
+
+    /** The streamers waiting for a heartbeat match (the Explore and Nearby lists' online count). */
+    static synchronized int heartbeatWaiting() {
+        return waiting.getOrDefault(3, new ArrayList<>()).size();
     }
 
     /** A gift reached uid (GiftHandler): both rooms of uid's running PK get the new scores. */
@@ -510,10 +530,15 @@ public final class PkHandler {
                 return code(0);
             }
         });
+        // The invite sheet's streamers: the other live video rooms' casters who are in no PK.
         router.secure("/rest/api/usergate/videofriend/invitlist", (call, session, params) -> {
             synchronized (PkHandler.class) {
                 JsonArray list = new JsonArray();
-                for (long uid : heartInvites.getOrDefault(session.uid, new ArrayList<>())) {
+                for (Store.Room room : Store.get().rooms()) {
+                    long uid = room.uid;
+                    if (uid == session.uid || room.roomType != 64 || pkOf(uid) != null) {
+                        continue;
+                    }
                     Store.User user = Store.get().user(uid);
                     JsonObject row = new JsonObject();
                     row.addProperty("uid", uid);

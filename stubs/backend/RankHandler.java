@@ -1,8 +1,9 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's ranks (J19), computed
 // from what the store records: streamers' income (beans of the gifts they received) per day, week
 // and month, time live per week (minutes, from the rooms' open and close times), big fans (beans of
-// the gifts they sent), a user's contributors (ticketRank) and the hourly rank of anchors. Jewels,
-// free coins and party rooms the store doesn't hold: those lists are empty.
+// the gifts they sent), jewels (won from diamond envelopes), a user's contributors (ticketRank) and
+// the hourly rank of anchors. Free coins and party rooms the store doesn't hold: those lists are
+// empty.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -31,7 +32,9 @@ final class RankHandler {
         router.on("/rest/rank/duration/currentWeek", call -> call.ok(rank(call, liveTime(period("weekly")))));
         router.on("/rest/rank/duration/lastWeek", call -> call.ok(rank(call, liveTime(period("last_week")))));
         router.on("/rest/api/ranks/bigFansRank", call -> call.ok(rank(call, sent(period(call.query("category"))))));
-        router.empty("/rest/api/ranks/jewelRank", "list");
+        // type 1, 2, 3: the day, week, month; another: all time.
+        router.on("/rest/api/ranks/jewelRank", call -> call.ok(rank(call, RedPacketHandler.jewelsWon(
+                period(new String[]{"total", "daily", "weekly", "monthly"}[(int) Math.max(0, Math.min(3, call.queryLong("type", 0)))])))));
         router.empty("/rest/api/ranks/multi/master", "list");
         router.empty("/rest/api/ranks/multi/fans", "list");
 

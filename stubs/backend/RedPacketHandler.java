@@ -261,6 +261,19 @@ final class RedPacketHandler {
         });
     }
 
+    /** The jewels each user won from the diamond envelopes sent in [period[0], period[1]) (the jewel rank). */
+    static Map<Long, Long> jewelsWon(long[] period) {
+        Map<Long, Long> won = new LinkedHashMap<>();
+        synchronized (PACKETS) {
+            for (Packet envelope : ENVELOPES.values()) {
+                if (envelope.begin * 1000 >= period[0] && envelope.begin * 1000 < period[1]) {
+                    envelope.awards.forEach((uid, jewels) -> won.merge(uid, jewels, Long::sum));
+                }
+            }
+        }
+        return won;
+    }
+
     /** The path's number that many segments from its end. */
     private static long pathLong(Call call, int fromEnd) {
         String[] parts = call.path.split("/");

@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's live-room service: going
 // live (rest/api/usergate/liveStart, StartCastParams -> StartCastResponse) opens a room in the store
 // with its password, price and level limit (LiveStore), pause and resume, ending it (garleTra,
-// StreamId -> GarleTraResponse with viewers, tickets, hearts and duration) closes it; the open rooms
+// StreamId -> GarleTraResponse with viewers, tickets, hearts and duration) closes it and tells its
+// viewers (streamFinish, rtm 120, to the room's link group); the open rooms
 // are what FeedHandler lists. Viewers enter the same rooms: getStreamInfo (password 100026, fee
 // 100027, level 100029 checked), viewLive (watch, heart, leave; a kicked viewer 100014), the viewer
 // list, the room fee paid from the balance (roomPayFee, 100004 when too low); the caster's agents,
@@ -41,6 +42,12 @@ final class RoomHandler {
         router.secure("/rest/api/usergate/garleTra", (call, session, params) -> {
             Store.Room room = Store.get().closeRoom(session.uid, Call.number(params, "streamId"));
             CallHandler.roomClosed(room);
+            if (room != null) {
+                JsonObject finish = new JsonObject();
+                finish.addProperty("action", "streamFinish");
+                finish.addProperty("liveId", room.streamId);
+                link.LinkServer.pushToGroup(room.streamId, session.uid, 120, finish.toString());
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("duration", room == null ? 0 : (System.currentTimeMillis() - room.startedAt) / 1000);
             if (room != null) {

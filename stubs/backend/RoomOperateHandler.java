@@ -16,7 +16,9 @@
 // group, rtm 0 goldUserMsg), the room's pop-ups (a run's call, roomPops, sets a
 // stream's: the seconds watched before they show and one page each), a stream's buff time (a run's
 // call, startBuffTime: the operating slots carry it while it runs, and its popInfo with the asker's
-// level) and the other side calls of the room with empty answers.
+// level), the caster's sound effects (a run's call, addSoundEffect, puts one in: the effects config,
+// giftsCate/config's giftCate4, lists them, each file served under /effects/) and the other side
+// calls of the room with empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -160,7 +162,58 @@ public final class RoomOperateHandler {
         return batchId;
     }
 
+    /** The sound effects put in: {title, sound file}; an effect's id is its index plus one. */
+    private static final List<Object[]> SOUND_EFFECTS = new ArrayList<>();
+
+    /** A run's own call: puts a sound effect in the caster's panel, its sound served as a file. */
+    public static synchronized void addSoundEffect(String title, byte[] sound) {
+        SOUND_EFFECTS.add(new Object[]{title, sound});
+    }
+
     static void register(Router router) {
+        // LiveEffect: no beauty data; giftCate4 the sound effects config (SoundEffectConfig, as the
+        // text the app reads from its url), its version the number of effects.
+        router.on("/rest/api/baseservice/giftsCate/config", call -> {
+            JsonArray effects = new JsonArray();
+            synchronized (RoomOperateHandler.class) {
+                for (Object[] effect : SOUND_EFFECTS) {
+                    JsonObject title = new JsonObject();
+                    title.addProperty("locale", "en");
+                    title.addProperty("title", (String) effect[0]);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", effects.size() + 1);
+                    item.addProperty("version", 1);
+                    item.addProperty("type", "sound");
+                    item.addProperty("thumbnailUrl", "");
+                    item.addProperty("resourceUrl", BackendServer.start() + "/effects/" + (effects.size() + 1) + ".mp3");
+                    item.addProperty("filesSize", ((byte[]) effect[1]).length);
+                    item.add("desc", new JsonArray());
+                    item.getAsJsonArray("desc").add(title);
+                    effects.add(item);
+                }
+            }
+            JsonObject config = new JsonObject();
+            config.addProperty("version", effects.size());
+            config.add("soundEffects", effects);
+            JsonObject sounds = new JsonObject();
+            sounds.addProperty("open", 1);
+            sounds.addProperty("version", effects.size());
+            sounds.addProperty("url", config.toString());
+            JsonObject data = new JsonObject();
+            data.add("giftCate4", sounds);
+            call.ok(data);
+        });
+        router.on("/effects/", call -> {
+            int id = Integer.parseInt(call.path.replaceAll("\\D", ""));
+            synchronized (RoomOperateHandler.class) {
+                if (id < 1 || id > SOUND_EFFECTS.size()) {
+                    call.fail(404, "no such file");
+                    return;
+                }
+                Store.get().log("sound effect %d downloaded", id);
+                call.sendBytes("audio/mpeg", (byte[]) SOUND_EFFECTS.get(id - 1)[1]);
+            }
+        });
         // BottomOperateResponse: the lucky wheel among the others.
         router.on("/rest/api/activity/room/bottom/", call -> {
             JsonObject wheel = new JsonObject();

@@ -1,6 +1,7 @@
 package chat.meme.inke.game;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,14 +22,21 @@ import app.download3.HomeGameDownloadManager;
 import app.game.home.GameClickHandler;
 import backend.GameHandler;
 import backend.Store;
+import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.game.cocos_game.PortraitGameActivity;
+import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.game.bean.GameInfoBean;
 import chat.meme.inke.home.main.ExploreTabActivity;
+import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.im.floatwindow.GameFloatWindowManager;
+import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pay.WalletTestUser;
 
 import com.chika.live.R;
+import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -36,12 +45,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J24: the game hall lists the stand-in's games; tapping a game downloads its package (the zip the
  * stand-in serves) and, once installed, opens it in the portrait game screen. A poker game whose
- * entry balance is above the user's balance shows the entry dialog instead of opening.
+ * entry balance is above the user's balance shows the entry dialog instead of opening. The hall's
+ * random-game button, the Live tab's game panel and the invitation to the game another user played
+ * open a game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHallTest {
@@ -86,6 +99,87 @@ public class GameHallTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_msg)).getText().toString().contains("500"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void randomGameButtonOpensAGameOfTheHall() throws Exception {
+        WalletTestUser.signIn("9170000025");
+        GameHandler.add("103", "Dice Roll", 4, 5, 1, 2, 0, "<html><body>Dice Roll</body></html>");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("gameTabRandomGmame"));
+        FragmentActivity tab = Robolectric.buildActivity(ExploreTabActivity.class, hallIntent()).setup().get();
+        onTop(tab);
+        await(() -> card(tab, "103") != null && tab.findViewById(R.id.randomGameContainer).isShown());
+        // The button asks for a game and opens it, once it is downloaded if it is not yet.
+        tab.findViewById(R.id.randomGameContainer).performClick();
+        await(() -> gameStarted() != null);
+    }
+
+    @Test
+    public void liveTabGamePanelOpensAGame() throws Exception {
+        WalletTestUser.signIn("9170000026");
+        GameHandler.add("104", "Kite Flight", 4, 5, 1, 2, 0, "<html><body>Kite Flight</body></html>");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("homeGame"));
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        // Back on the main screen (its switches loaded again), the Hot page's floating panel shows
+        // the hall's games; a tap downloads one, the next opens it.
+        await(() -> main.findViewById(R.id.cocos_game_panel) != null && findText(main, "Hot") != null);
+        controller.pause().resume();
+        await(() -> main.findViewById(R.id.cocos_game_panel).isShown()
+                && ((ViewGroup) main.findViewById(R.id.cocos_game_view_pager)).getChildCount() > 0);
+        ViewGroup panel = main.findViewById(R.id.cocos_game_view_pager);
+        await(() -> {
+            if (gameStarted() != null) {
+                return true;
+            }
+            panel.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return false;
+        });
+    }
+
+    @Test
+    public void gameInvitationBannerOpensTheGameAnotherUserPlayed() throws Exception {
+        WalletTestUser.signIn("9170000027");
+        GameHandler.add("105", "Paper Boats", 4, 5, 1, 2, 0, "<html><body>Paper Boats</body></html>");
+        Store.Session player = FeedTesting.phoneUser("9170000028");
+        CastRoomTesting.plainCall(player, "/rest/api/gamemall/pv?gameId=105&pos=1", new JsonObject());
+        // The invitations' manager outlives the earlier tests' main screens: a new start has no wait pending.
+        GameFloatWindowManager.INSTANCE.cancelWaitDismiss();
+        GameFloatWindowManager.INSTANCE.reset();
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // After half a minute on the Live tab the banner invites the user to the game the player played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await(() -> findText(main.getWindow().getDecorView(), Store.get().user(player.uid).nickName) != null);
+        main.findViewById(R.id.notificationBg).performClick();
+        await(() -> gameStarted() != null);
+    }
+
+    /** The game screen started last (portrait or landscape), or null. */
+    private static Intent gameStarted() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started != null && !started.getComponent().getClassName().matches(".*(Portrait|Landscape)GameActivity")) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** The hall (the explore screen's game tab), with the host's task list showing it on top. */
+    private static Intent hallIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), ExploreTabActivity.class)
+                .putStringArrayListExtra("tabs", new ArrayList<>(Collections.singletonList("game")))
+                .putExtra("selected", "game");
+    }
+
+    /** The host's task list, which the hall reads when a download ends: the screen on top. */
+    private static void onTop(FragmentActivity screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = screen.getComponentName();
+        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** A tap on an installed game's card, as its click listener runs it (CasualGameBinder). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,12 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.GameHandler;
 import backend.Store;
 import chat.meme.inke.activity.BannerNotificationActivity;
+import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.answer.view.fragment.AnswerMainFragment;
 import chat.meme.inke.bean.response.CodeFpnnResponse;
 import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bind.BindAccountActivity;
+import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.FpnnClient;
 import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.nobility.detail.view.NobilityDetailActivityNew;
@@ -35,9 +38,13 @@ import chat.meme.inke.svip.SVipActivity;
 
 import com.chika.live.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +57,8 @@ import org.robolectric.shadows.ShadowChoreographer;
  * hall (J24), the explore menu whose quiz entry opens the quiz (J25), the party tab's 1v1 list
  * (J14), the community (J15) and nearby (J04) pages; the leaderboard's big-fan tab (J19). The Me
  * tab's tiles open VIP (J22), the noble levels (J22), the user's invite page (J28) and the mall's
- * welfare prizes (J20); settings lead to the account deletion (J03).
+ * welfare prizes (J20); settings lead to the account deletion (J03). The Nearby and Explore lists'
+ * heartbeat cards go live for a heartbeat match (J08).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesTest {
@@ -134,6 +142,34 @@ public class HomeEntriesTest {
         await(() -> security.findViewById(R.id.delete_account_line).isShown());
         security.findViewById(R.id.delete_account_line).performClick();
         assertEquals(PhoneConfigActivity.class.getName(), next(PhoneConfigActivity.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void heartbeatCardsOfNearbyAndExploreStartAHeartbeatLive() throws Exception {
+        WalletTestUser.signIn("9170003403");
+        // One main screen, as on a phone: the earlier tests' main screens take no more events.
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (screen instanceof MainActivity) {
+                EventBus.getDefault().unregister(screen);
+            }
+        }
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("VideoFriend") && ControlConfigManager.getInstance().isOpen("VideoFriendNear"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tabs = main.findViewById(R.id.magic_indicator);
+        // Each list's heartbeat card (a user below the heartbeat's perform level) goes live for a match.
+        for (Object[] page : new Object[][]{{R.string.near_tab, R.id.nearby_list}, {R.string.ng_explore, R.id.exploreRecycleView}}) {
+            tap(tabs, main.getString((Integer) page[0]));
+            View[] card = new View[1];
+            await(() -> main.findViewById((Integer) page[1]) != null
+                    && (card[0] = main.findViewById((Integer) page[1]).findViewById(R.id.navigationToStartCast)) != null && card[0].isShown());
+            card[0].performClick();
+            assertEquals(1, next(CastActivity.class).getIntExtra("live_cast_heart_beat", 0));
+        }
     }
 
     private static void tap(View root, String text) {
