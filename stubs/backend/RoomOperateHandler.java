@@ -204,7 +204,7 @@ public final class RoomOperateHandler {
             call.ok(data);
         });
         router.on("/effects/", call -> {
-            int id = Integer.parseInt(call.path.replaceAll("\\D", ""));
+            int id = Integer.parseInt(call.path.replaceAll("/effects/(\\d+)\\.mp3", "$1"));
             synchronized (RoomOperateHandler.class) {
                 if (id < 1 || id > SOUND_EFFECTS.size()) {
                     call.fail(404, "no such file");

@@ -262,16 +262,21 @@ public class RtcEngine {
         return 0;
     }
 
+    /** The file of the sound effect last played, until the effects are stopped (nothing is heard). */
+    public static volatile String effectPlaying;
+
     public IAudioEffectManager getAudioEffectManager() {
         return new IAudioEffectManager() {
             @Override
             public int playEffect(int soundId, String filePath, int loopCount, double pitch, double pan,
                                   double gain, boolean publish) {
+                effectPlaying = filePath;
                 return 0;
             }
 
             @Override
             public int stopAllEffects() {
+                effectPlaying = null;
                 return 0;
             }
         };

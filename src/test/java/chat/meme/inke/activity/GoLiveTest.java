@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,9 @@ import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.live.choose.CastLockPwdDialog;
+import chat.meme.inke.live.choose.ChooseGamingFragment;
+import chat.meme.inke.live.choose.ChooseMainFragment;
+import chat.meme.inke.live.choose.ChoosePartyVideoFragment;
 import chat.meme.inke.live.choose.CommonChooseFragment;
 import chat.meme.inke.live.choose.setting.CastSettingDialog;
 import chat.meme.inke.live.finish_page.GarleTraActivity;
@@ -51,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
  * caster adds an agent (a fourth is refused), kicks the viewer out (the kick-out list shows them) and
  * opens the agents list; a room password shorter than four characters is refused. The live pauses in
  * the background and resumes in front, the summary counts its viewer; the card removes an agent and
- * reports a viewer.
+ * reports a viewer. The video party page goes live in a video party room, the gaming page once the
+ * screen capture is allowed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
@@ -147,6 +152,47 @@ public class GoLiveTest {
         // The summary: the duration, some seconds, as a clock, and the one viewer.
         await(() -> hasClock(page.getWindow().getDecorView())
                 && "1".contentEquals(((TextView) page.findViewById(R.id.live_finish_viewers)).getText()));
+    }
+
+    /** Goes live from the go-live screen's page of the type (swiped to), with the title. */
+    private static CastActivity goLiveFromPage(Class<? extends CommonChooseFragment> type, String title) {
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("MultiVideoChat") && ControlConfigManager.getInstance().isOpen("GameLive"));
+        CastActivity activity = openCastScreen().get();
+        ChooseMainFragment[] main = new ChooseMainFragment[1];
+        await(() -> (main[0] = (ChooseMainFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChooseMainFragment && f.getView() != null).findFirst().orElse(null)) != null
+                && main[0].getViewPager().getAdapter() != null);
+        for (int i = 0; i < main[0].getPageFragments().size(); i++) {
+            if (type.isInstance(main[0].getPageFragments().get(i))) {
+                main[0].getViewPager().setCurrentItem(i);
+            }
+        }
+        CommonChooseFragment[] choose = new CommonChooseFragment[1];
+        await(() -> type.isInstance(choose[0] = visibleChoose(activity.getSupportFragmentManager())) && choose[0].getView() != null);
+        ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
+        choose[0].getView().findViewById(R.id.startCastButton).performClick();
+        return activity;
+    }
+
+    @Test
+    public void videoPartyPageGoesLiveInAVideoPartyRoom() throws Exception {
+        Store.Session host = FeedTesting.signInApp("9170000611");
+        goLiveFromPage(ChoosePartyVideoFragment.class, "Four screens");
+        await(() -> Store.get().roomOf(host.uid) != null);
+        assertEquals(4096, Store.get().roomOf(host.uid).roomType);
+        assertEquals("Four screens", Store.get().roomOf(host.uid).title);
+    }
+
+    @Test
+    public void gamingPageGoesLiveOnceTheScreenCaptureIsAllowed() throws Exception {
+        Store.Session host = FeedTesting.signInApp("9170000612");
+        CastActivity activity = goLiveFromPage(ChooseGamingFragment.class, "Speed run");
+        // The system's screen-capture consent, allowed.
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        await(() -> Store.get().roomOf(host.uid) != null);
+        assertEquals(65536, Store.get().roomOf(host.uid).roomType);
     }
 
     @Test

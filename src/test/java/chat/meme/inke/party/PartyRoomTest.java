@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,11 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.room.layer.LayerManager;
 
 import backend.PartyHandler;
+import backend.RoomOperateHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.foundation.FragmentAdapter;
+import chat.meme.inke.foundation.TransactionStore;
 import chat.meme.inke.fragment.PartyListFragment;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.AccountHandler;
@@ -45,8 +50,10 @@ import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.party.cast.CastPartyPresenter;
+import chat.meme.inke.party.karaoke.media.KtvMediaCenterFragment;
 import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
 import chat.meme.inke.party.karaoke.media.model.JoinReq;
+import chat.meme.inke.party.karaoke.media.youbube.YoutubeSongFragment;
 import chat.meme.inke.party.live.PartyChooseSeatDialog;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
@@ -55,10 +62,13 @@ import com.chika.live.R;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import io.agora.rtc2.RtcEngine;
 
 import link.LinkServer;
 
@@ -84,7 +94,9 @@ import org.robolectric.shadows.ShadowToast;
  * first. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
- * the host, the listener is refused the seat.
+ * the host, the listener is refused the seat. The host plays a sound effect from the room's more
+ * sheet; the song centre's YouTube tabs list their category's songs; the party tab's fate bar opens
+ * a live party room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -304,6 +316,78 @@ public class PartyRoomTest {
                 && audience.findViewById(R.id.btn_party_join).getVisibility() == View.VISIBLE);
         assertEquals(1, CastRoomTesting.secureCall(host, "/rest/api/usergate/getChatRoomInfo", inRoom).getAsJsonArray("list").size());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void hostPlaysASoundEffectFromTheMoreSheet() throws Exception {
+        Store.Session host = FeedTesting.signInApp("9170000971");
+        RoomOperateHandler.addSoundEffect("Applause", "applause".getBytes(StandardCharsets.UTF_8));
+        ActivityController<CastActivity> controller = goLiveParty(host);
+        CastActivity cast = controller.get();
+        cast.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) cast.getSupportFragmentManager().findFragmentByTag("BottomOperate");
+        String sound = cast.getString(R.string.chatroom_anchor_soundEffect);
+        await(() -> menu.getDialog() != null && findText(menu.getDialog().getWindow().getDecorView(), sound) != null);
+        ((View) findText(menu.getDialog().getWindow().getDecorView(), sound).getParent()).performClick();
+        // The panel lists the effects, downloads each; a tap plays it in the room.
+        DialogFragment[] panel = new DialogFragment[1];
+        await(() -> (panel[0] = (DialogFragment) cast.getSupportFragmentManager().findFragmentByTag("sound_effect_panel")) != null
+                && panel[0].getView() != null && findText(panel[0].getView(), "Applause") != null);
+        RtcEngine.effectPlaying = null;
+        await(() -> {
+            ((View) findText(panel[0].getView(), "Applause").getParent()).performClick();
+            return RtcEngine.effectPlaying != null;
+        });
+        assertTrue(Store.get().logLines().stream().anyMatch(line -> line.contains("sound effect 1 downloaded")));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void songCentreYouTubeTabsListTheirCategorysSongs() {
+        PartyHandler.addSong("Ocean Eyes", "Billie E", "Pop covers");
+        PartyHandler.addSong("Hallelujah", "Leonard C", "Acoustic");
+        FragmentActivity activity = signIn("9170000981", 0);
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("YouTubeCategory"));
+        // The song centre as the room's music entry opens it; its YouTube entry opens the category tabs.
+        KtvMediaCenterFragment centre = new KtvMediaCenterFragment();
+        centre.show(activity.getSupportFragmentManager(), "ktv");
+        await(() -> centre.getView() != null && centre.getView().findViewById(R.id.youtubeIcon) != null
+                && centre.getView().findViewById(R.id.youtubeIcon).isShown());
+        centre.getView().findViewById(R.id.youtubeIcon).performClick();
+        await(() -> findText(centre.getView(), "Acoustic") != null);
+        ((View) findText(centre.getView(), "Acoustic").getParent()).performClick();
+        YoutubeSongFragment youTube = (YoutubeSongFragment) centre.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof YoutubeSongFragment).findFirst().get();
+        Fragment page = ((FragmentAdapter<?>) youTube.getViewPager().getAdapter()).getItem(youTube.getViewPager().getCurrentItem());
+        await(() -> findText(page.getView(), "Hallelujah") != null);
+        assertNull(findText(page.getView(), "Ocean Eyes"));
+    }
+
+    @Test
+    public void partyTabFateBarOpensALivePartyRoom() {
+        Store.get().openRoom(FeedTesting.phoneUser("9170000991").uid, "Fate corner", 8, 1, false, false);
+        FragmentActivity app = signIn("9170000992", 0);
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("fate_arrangement"));
+        HomeTabsResp.HomeTab partyTab = new HomeTabsResp.HomeTab();
+        partyTab.key = "party";
+        partyTab.tabs = new ArrayList<>(Arrays.asList("groupchatroom"));
+        MainPartyFragment partyPage = MainPartyFragment.newInstance("Party");
+        partyPage.updateHomeTab(partyTab);
+        app.getSupportFragmentManager().beginTransaction().add(android.R.id.content, partyPage).commitNow();
+        // The bar opens a live party room drawn at random, asking for a seat.
+        View bar = partyPage.getView().findViewById(R.id.party_fate_bar);
+        await(bar::isShown);
+        bar.performClick();
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(AudienceActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertTrue(opened[0].getBooleanExtra("is_auto_mic", false));
+        StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(opened[0], false);
+        assertTrue(Store.get().rooms().stream().anyMatch(open -> open.streamId == feed.getStreamId()
+                && Arrays.asList(8, 32, 4096, 8192, 16384).contains(open.roomType)));
     }
 
     /** The app's long link, as the main screen starts it. */
