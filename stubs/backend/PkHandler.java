@@ -527,6 +527,7 @@ public final class PkHandler {
                 if (!inviters.contains(session.uid)) {
                     inviters.add(session.uid);
                 }
+                Store.get().log("uid %d invites uid %d to a heartbeat match", session.uid, opp);
                 return code(0);
             }
         });

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import account.ImAccountStore;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.LiveStore;
 import backend.Store;
@@ -25,6 +26,9 @@ import chat.meme.inke.adapter.ReactionAdapter;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.cynedor.FeedCacheManager;
 import chat.meme.inke.cynedor.bean.HotFeedBean;
+import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.live.pwd.LivePasswordView;
@@ -34,12 +38,15 @@ import chat.meme.inke.rtm.NeteaseRtmAttachment;
 import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+
+import link.LinkServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -52,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -65,7 +73,8 @@ import rx.schedulers.Schedulers;
  * caster's phone in the room's chat room receives the message, and the close button leaves; a locked room answers 100026
  * (password needed), refuses a three-character password and opens with the right one; a paid room
  * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
- * next room of the Live tab's hot list, whose caster's card reports the caster.
+ * next room of the Live tab's hot list, whose caster's card reports the caster. A live its caster
+ * ends recommends the rooms still open, and a tap enters one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
@@ -219,6 +228,47 @@ public class LiveWatchTest {
         assertTrue(activity.payInfoLayout.isShown());
         assertEquals(balance, Store.get().balance(viewer.uid));
         assertEquals(0, Store.get().spent(viewer.uid));
+    }
+
+    @Test
+    public void endedLiveRecommendsTheOpenRoomsAndOneOpens() throws Exception {
+        Store.Session caster = FeedTesting.phoneUser("9170000510");
+        Store.Room room = Store.get().openRoom(caster.uid, "Last song", 64, 0, false, false);
+        Store.Session stillLive = FeedTesting.phoneUser("9170000511");
+        Store.get().openRoom(stillLive.uid, "Still live", 64, 0, false, false);
+        for (String number : new String[]{"9170000512", "9170000513", "9170000514"}) {
+            Store.get().openRoom(FeedTesting.phoneUser(number).uid, "Also live", 64, 0, false, false);
+        }
+        Store.Session viewer = FeedTesting.signInApp("9170000515");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("closeLiveRecommend"));
+        // The app's long link, as the main screen starts it.
+        AccountHandler.init(RuntimeEnvironment.getApplication());
+        AccountHandler.refreshConfig();
+        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
+        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
+        setupNetty.setAccessible(true);
+        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        AudienceActivity activity = openRoom(room);
+        await(() -> LinkServer.members(room.streamId).contains(viewer.uid));
+
+        // The caster ends the live: the room's end page recommends the rooms still open; a tap enters one.
+        JsonObject end = new JsonObject();
+        end.addProperty("streamId", room.streamId);
+        CastRoomTesting.secureCall(caster, "/rest/api/usergate/garleTra", end);
+        RecyclerView[] recommended = new RecyclerView[1];
+        await(() -> (recommended[0] = activity.findViewById(R.id.live_finish_recycler_view)) != null && recommended[0].getAdapter() != null
+                && recommended[0].getAdapter().getItemCount() >= 4);
+        // The whole grid laid out (the placeholder layout gives it no height); a tap on a room still live.
+        recommended[0].measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recommended[0].layout(0, 0, 720, 20000);
+        View row = findText(recommended[0], Store.get().user(stillLive.uid).nickName);
+        while (row.getParent() != recommended[0]) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        String enters = "uid " + viewer.uid + " gets room " + Store.get().roomOf(stillLive.uid).streamId;
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(enters)));
     }
 
     @Test

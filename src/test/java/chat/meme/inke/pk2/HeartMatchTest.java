@@ -2,13 +2,16 @@ package chat.meme.inke.pk2;
 
 import static chat.meme.inke.home.main.FeedTesting.findText;
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
 import chat.meme.inke.activity.CastActivity;
@@ -21,6 +24,8 @@ import chat.meme.inke.pk2.heart.HeartBeatManagerNew;
 import com.chika.live.R;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
  * match from its heart tab; streamer B asks for one from B's room, the stand-in pairs them and A's
  * heartbeat dialog shows the match and counts the live's time. A match asked for again while
  * matched is refused ("connecting"). A's switch button ends a match and puts A back in the waiting
- * pool; a partner who cancels ends the match in A's room.
+ * pool; a partner who cancels ends the match in A's room. The heart tab's invite button lists the
+ * live streamers to invite, and two minutes into A's live the list opens by itself: A invites one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeartMatchTest {
@@ -106,6 +112,45 @@ public class HeartMatchTest {
         await(() -> heartDialog(room) == null);
         CastRoomTesting.secureCall(c, "/rest/api/usergate/restartPK", heartMode());
         await(() -> caster.getType() == 1 && toastShown(room.getString(R.string.RM_toast_3)));
+    }
+
+    @Test
+    public void heartTabAndTheLiveInviteAStreamerToAHeartbeatMatch() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session a = FeedTesting.signInApp("9170000826");
+        Store.Session b = FeedTesting.phoneUser("9170000827");
+        Store.get().openRoom(b.uid, "B's stream", 64, 1, false, false);
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().getPayloadValue("VFriendInvit", "liveTime") != null);
+        CastActivity room = CastRoomTesting.goLive(a);
+        String nick = Store.get().user(b.uid).nickName;
+
+        // The heart tab's invite button opens the invite sheet, which lists B.
+        ((ViewGroup) room.findViewById(R.id.pk_operation_view)).getChildAt(0).performClick();
+        String heartTab = room.getString(R.string.live_pkcall_meet);
+        await(() -> panel(room) != null && findText(panel(room), heartTab) != null);
+        findText(panel(room), heartTab).performClick();
+        await(() -> panel(room).findViewById(R.id.heart_invitation_match_bg_view) != null && panel(room).findViewById(R.id.heart_invitation_match_bg_view).isShown());
+        panel(room).findViewById(R.id.heart_invitation_match_bg_view).performClick();
+        await(() -> inviteSheet(room) != null && findText(inviteSheet(room), nick) != null);
+        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("inviteHeart")).dismiss();
+
+        // Two minutes into the live the sheet opens by itself; B picked, the invitation goes out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        await(() -> inviteSheet(room) != null && findText(inviteSheet(room), nick) != null);
+        View row = findText(inviteSheet(room), nick);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        inviteSheet(room).findViewById(R.id.invite_view).performClick();
+        String invited = "uid " + a.uid + " invites uid " + b.uid + " to a heartbeat match";
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(invited)));
+    }
+
+    private static View inviteSheet(CastActivity room) {
+        DialogFragment sheet = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("inviteHeart");
+        return sheet == null || !sheet.isAdded() ? null : sheet.getView();
     }
 
     /** The waiting streamer's room shows the match video once other asks for a heartbeat match. */
