@@ -155,10 +155,11 @@ public class GoLiveTest {
     }
 
     /** Goes live from the go-live screen's page of the type (swiped to), with the title. */
-    private static CastActivity goLiveFromPage(Class<? extends CommonChooseFragment> type, String title) {
+    private static ActivityController<CastActivity> goLiveFromPage(Class<? extends CommonChooseFragment> type, String title) {
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("MultiVideoChat") && ControlConfigManager.getInstance().isOpen("GameLive"));
-        CastActivity activity = openCastScreen().get();
+        ActivityController<CastActivity> controller = openCastScreen();
+        CastActivity activity = controller.get();
         ChooseMainFragment[] main = new ChooseMainFragment[1];
         await(() -> (main[0] = (ChooseMainFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ChooseMainFragment && f.getView() != null).findFirst().orElse(null)) != null
@@ -172,27 +173,36 @@ public class GoLiveTest {
         await(() -> type.isInstance(choose[0] = visibleChoose(activity.getSupportFragmentManager())) && choose[0].getView() != null);
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
         choose[0].getView().findViewById(R.id.startCastButton).performClick();
-        return activity;
+        return controller;
     }
 
     @Test
     public void videoPartyPageGoesLiveInAVideoPartyRoom() throws Exception {
         Store.Session host = FeedTesting.signInApp("9170000611");
-        goLiveFromPage(ChoosePartyVideoFragment.class, "Four screens");
+        ActivityController<CastActivity> controller = goLiveFromPage(ChoosePartyVideoFragment.class, "Four screens");
         await(() -> Store.get().roomOf(host.uid) != null);
         assertEquals(4096, Store.get().roomOf(host.uid).roomType);
         assertEquals("Four screens", Store.get().roomOf(host.uid).title);
+        leaveOnceShown(controller);
     }
 
     @Test
     public void gamingPageGoesLiveOnceTheScreenCaptureIsAllowed() throws Exception {
         Store.Session host = FeedTesting.signInApp("9170000612");
-        CastActivity activity = goLiveFromPage(ChooseGamingFragment.class, "Speed run");
+        ActivityController<CastActivity> controller = goLiveFromPage(ChooseGamingFragment.class, "Speed run");
         // The system's screen-capture consent, allowed.
-        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        Intent consent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).receiveResult(consent, Activity.RESULT_OK, new Intent());
         await(() -> Store.get().roomOf(host.uid) != null);
         assertEquals(65536, Store.get().roomOf(host.uid).roomType);
+        leaveOnceShown(controller);
+    }
+
+    /** Once the room screen is up (its count-down over), the caster leaves the room, as closing it does. */
+    private static void leaveOnceShown(ActivityController<CastActivity> controller) {
+        await(() -> controller.get().findViewById(R.id.btn_cast_leave).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        RtmRoomManager.setRoomState(0, 0, false);
     }
 
     @Test
