@@ -38,6 +38,8 @@ import chat.meme.inke.profile.TickForeverListActivity;
 import com.chika.live.R;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,10 +201,16 @@ public class GoLiveTest {
     }
 
     /** Once the room screen is up (its count-down over), the caster leaves the room, as closing it does. */
-    private static void leaveOnceShown(ActivityController<CastActivity> controller) {
+    private static void leaveOnceShown(ActivityController<CastActivity> controller) throws InterruptedException {
         await(() -> controller.get().findViewById(R.id.btn_cast_leave).getVisibility() == View.VISIBLE);
         controller.pause().stop().destroy();
         RtmRoomManager.setRoomState(0, 0, false);
+        // The answers still on their way reach the main thread before the test ends: EventBus's
+        // delivery to it would otherwise wait, in the next test, for a message the test end dropped.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     @Test
