@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,9 @@ import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.live.choose.CastLockPwdDialog;
+import chat.meme.inke.live.choose.ChooseGamingFragment;
+import chat.meme.inke.live.choose.ChooseMainFragment;
+import chat.meme.inke.live.choose.ChoosePartyVideoFragment;
 import chat.meme.inke.live.choose.CommonChooseFragment;
 import chat.meme.inke.live.choose.setting.CastSettingDialog;
 import chat.meme.inke.live.finish_page.GarleTraActivity;
@@ -39,6 +43,8 @@ import chat.meme.inke.profile.TickForeverListActivity;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,7 +66,8 @@ import org.robolectric.shadows.ShadowToast;
  * opens the agents list; a room password shorter than four characters is refused. The live pauses in
  * the background and resumes in front, the summary counts its viewer; the card removes an agent and
  * reports a viewer. The Me tab's live preview is saved for tomorrow, a follower's preview list shows
- * it on tomorrow's tab, and the streamer withdraws it.
+ * it on tomorrow's tab, and the streamer withdraws it. The video party page goes live in a video
+ * party room, the gaming page once the screen capture is allowed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
@@ -156,6 +163,63 @@ public class GoLiveTest {
         // The summary: the duration, some seconds, as a clock, and the one viewer.
         await(() -> hasClock(page.getWindow().getDecorView())
                 && "1".contentEquals(((TextView) page.findViewById(R.id.live_finish_viewers)).getText()));
+    }
+
+    /** Goes live from the go-live screen's page of the type (swiped to), with the title. */
+    private static ActivityController<CastActivity> goLiveFromPage(Class<? extends CommonChooseFragment> type, String title) {
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("MultiVideoChat") && ControlConfigManager.getInstance().isOpen("GameLive"));
+        ActivityController<CastActivity> controller = openCastScreen();
+        CastActivity activity = controller.get();
+        ChooseMainFragment[] main = new ChooseMainFragment[1];
+        await(() -> (main[0] = (ChooseMainFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChooseMainFragment && f.getView() != null).findFirst().orElse(null)) != null
+                && main[0].getViewPager().getAdapter() != null);
+        for (int i = 0; i < main[0].getPageFragments().size(); i++) {
+            if (type.isInstance(main[0].getPageFragments().get(i))) {
+                main[0].getViewPager().setCurrentItem(i);
+            }
+        }
+        CommonChooseFragment[] choose = new CommonChooseFragment[1];
+        await(() -> type.isInstance(choose[0] = visibleChoose(activity.getSupportFragmentManager())) && choose[0].getView() != null);
+        ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
+        choose[0].getView().findViewById(R.id.startCastButton).performClick();
+        return controller;
+    }
+
+    @Test
+    public void videoPartyPageGoesLiveInAVideoPartyRoom() throws Exception {
+        Store.Session host = FeedTesting.signInApp("9170000611");
+        ActivityController<CastActivity> controller = goLiveFromPage(ChoosePartyVideoFragment.class, "Four screens");
+        await(() -> Store.get().roomOf(host.uid) != null);
+        assertEquals(4096, Store.get().roomOf(host.uid).roomType);
+        assertEquals("Four screens", Store.get().roomOf(host.uid).title);
+        leaveOnceShown(controller);
+    }
+
+    @Test
+    public void gamingPageGoesLiveOnceTheScreenCaptureIsAllowed() throws Exception {
+        Store.Session host = FeedTesting.signInApp("9170000612");
+        ActivityController<CastActivity> controller = goLiveFromPage(ChooseGamingFragment.class, "Speed run");
+        // The system's screen-capture consent, allowed.
+        Intent consent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        await(() -> Store.get().roomOf(host.uid) != null);
+        assertEquals(65536, Store.get().roomOf(host.uid).roomType);
+        leaveOnceShown(controller);
+    }
+
+    /** Once the room screen is up (its count-down over), the caster leaves the room, as closing it does. */
+    private static void leaveOnceShown(ActivityController<CastActivity> controller) throws InterruptedException {
+        await(() -> controller.get().findViewById(R.id.btn_cast_leave).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        RtmRoomManager.setRoomState(0, 0, false);
+        // The answers still on their way reach the main thread before the test ends: EventBus's
+        // delivery to it would otherwise wait, in the next test, for a message the test end dropped.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     @Test
