@@ -33,12 +33,10 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.im.ImMessager;
 import chat.meme.inke.im.OnImFragmentListener;
 import chat.meme.inke.im.adapter.ImChatAdapter;
+import chat.meme.inke.im.base.ImCallback;
 import chat.meme.inke.im.base.ImBaseFragment;
 import chat.meme.inke.im.emoji.ChatEmojiPannel;
 import chat.meme.inke.im.group.JoinTeamInfoDialog;
-import chat.meme.inke.im.paid.model.PayChatCheckResp;
-import chat.meme.inke.im.paid.model.PayChatConfigResp;
-import chat.meme.inke.im.paid.presenter.IPayChatPresenter;
 import chat.meme.inke.im.paid.presenter.PayChatPresenter;
 import chat.meme.inke.moments.view.HeartAnimView;
 import chat.meme.inke.im.settings.IMSettingActivity;
@@ -59,20 +57,21 @@ import com.netease.nimlib.sdk.team.model.Team;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.chat.ImFragmentListenerKt;
+import app.chat.PaidMessageSender;
 import app.chat.ImageCompressor;
-import app.rendadex.util.PayChatCallbackHelper;
 import app.im.model.UserProfile;
 import app.user.info.ProfileUserInfo;
 import app.model.TeamInviteEvent;
 import app.im.model.NimMessageModel;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import logging.Logger2;
 
 import toast.ToastUtils;
 
@@ -338,45 +337,21 @@ public class ChatFragment extends ImBaseFragment {
             ToastUtils.makeText(getContext(), R.string.im_so_much_messages, Toast.LENGTH_SHORT).show();
             return;
         }
-        IMMessage message = messager.createTextMessage(text);
         // The pay check first: to a user who takes paid messages, a text goes out with the paid
         // transaction id (its price taken from the sender), or not at all when the check refuses it.
-        messager.checkPayChat(0, "", targetUid, new IPayChatPresenter.ViewCallBack() {
-            @Override
-            public void callBackCheck(PayChatCheckResp resp) {
-                if (resp == null || messager == null) {
-                    return;
-                }
-                if (resp.code != 0) {
-                    if (resp.freeChat != null && getContext() != null) {
-                        ToastUtils.makeText(getContext(), resp.freeChat.getReason(resp.freeChat.remain), Toast.LENGTH_SHORT).show();
+        // What passes is sent by this chat's messager, so it shows in the chat.
+        try {
+            new PaidMessageSender(getContext(), getLifecycle(), String.valueOf(targetUid), targetName) {
+                @Override
+                public void sendMessageToNim(IMMessage message, String transId, SoftReference<ImCallback<Object>> sendCallback) {
+                    if (messager != null) {
+                        messager.doSendMessageTask(message, null);
                     }
-                    return;
                 }
-                String transId = resp.payChat == null ? "" : resp.payChat.transId;
-                if (!TextUtils.isEmpty(transId)) {
-                    Map<String, Object> extension = new HashMap<>();
-                    extension.put("paidTransId", transId);
-                    message.setRemoteExtension(extension);
-                }
-                messager.dispatchSend(transId, 0, message, null);
-            }
-
-            @Override
-            public void callBackError(int code) {
-                PayChatCallbackHelper.onPayChatError(this, code);
-            }
-
-            @Override
-            public void callBackConfig(PayChatConfigResp resp) {
-                PayChatCallbackHelper.onPayChatConfig(this, resp);
-            }
-
-            @Override
-            public void callBackLike() {
-                PayChatCallbackHelper.onPayChatEmpty(this);
-            }
-        });
+            }.sendTextMessage(text, true);
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
         mSendEdt.setText("");
     }
 

@@ -37,8 +37,6 @@ import media.album.AlbumManager;
 
 import toast.ToastUtils;
 
-import chat.meme.inke.p2pchat.P2PStateHelper;
-
 /**
  * Square grid of local photos and videos, three per row. Which items are selected is read from
  * AlbumManager, not from the models.
@@ -214,6 +212,7 @@ public class PhotoVideoGridAdapter extends BaseRecyclerViewAdapter {
                     // Video opening is refused during a busy P2P state, an active video chat, or
                     // while a PiP window of type 3 is showing.
                     if (P2PStateHelper.getInstance().isBusy()
+                            || P2PStateHelper.getInstance().isBusy()
                             || (PipManager.getInstance().isShowing() && PipManager.getInstance().getType() == 3)) {
                         ToastUtils.makeText(BaseApplication.getAppContext(), R.string.video_chat_toast, Toast.LENGTH_LONG).show();
                         return;
