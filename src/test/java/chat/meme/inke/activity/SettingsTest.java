@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -17,14 +16,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.model.LoginHolder;
 import backend.BackendServer;
 import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.feedback.FeedbackEntryActivity;
-import chat.meme.inke.handler.AccountHandler;
-import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.login.LoginChooseActivity;
+import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.profile.TickForeverListActivity;
 import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.UserManager;
@@ -33,12 +30,6 @@ import com.chika.live.R;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,21 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String PHONE = "9175550303";
-    private final AtomicReference<LoginHolder> login = new AtomicReference<>();
 
     @BeforeClass
     public static void startBackend() {
         System.setProperty("config.server", BackendServer.start());
     }
 
-    @Subscribe
-    public void onLogin(LoginHolder holder) {
-        login.set(holder);
-    }
-
     @Test
     public void turnsNotificationsOffAndSignsOutToTheLoginChooser() {
-        signIn();
+        WalletTestUser.signIn(PHONE);
         long uid = UserManager.getUid();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         await(() -> settings.pushStatusView.isChecked());
@@ -100,7 +85,7 @@ public class SettingsTest {
 
     @Test
     public void rowsShowAWordAndOpenTheirPages() {
-        signIn();
+        WalletTestUser.signIn(PHONE);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Object[][] rows = {
@@ -123,7 +108,7 @@ public class SettingsTest {
 
     @Test
     public void mainScreenOnAPhilippineSimAsksForTheLanguage() {
-        signIn();
+        WalletTestUser.signIn(PHONE);
         long uid = UserManager.getUid();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("ph");
         ShadowChoreographer.setPaused(true);
@@ -174,29 +159,5 @@ public class SettingsTest {
             }
         }
         return null;
-    }
-
-    private void signIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().register(this);
-        AccountHandler.getInstance(context);
-        AccountHandler.refreshConfig();
-        await(() -> SettingsHandler.getSystemConfig() != null);
-        String seqId = Store.get().sendSms("63", PHONE);
-        AccountHandler.loginWithPhone(PHONE, 63, smsCode(PHONE), seqId, 0);
-        await(() -> login.get() != null);
-        EventBus.getDefault().unregister(this);
-        assertNotNull(login.get().response);
-    }
-
-    private static String smsCode(String number) {
-        String code = null;
-        for (String line : Store.get().logLines()) {
-            Matcher m = Pattern.compile("SMS to \\+\\d+ " + number + ": code (\\d+)").matcher(line);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
     }
 }

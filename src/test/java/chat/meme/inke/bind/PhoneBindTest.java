@@ -3,32 +3,23 @@ package chat.meme.inke.bind;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.LoginHolder;
 import backend.BackendServer;
-import backend.Store;
 import chat.meme.inke.bind.bean.AccountBindStateResp;
-import chat.meme.inke.handler.AccountHandler;
-import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.pay.WalletTestUser;
 
 import com.chika.live.R;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PhoneBindTest {
     private static final String FIRST = "9175550101";
     private static final String SECOND = "9175550202";
-    private final AtomicReference<LoginHolder> login = new AtomicReference<>();
 
     @BeforeClass
     public static void startBackend() {
@@ -56,7 +46,7 @@ public class PhoneBindTest {
 
     @Test
     public void bindsAnotherPhoneWithTheSmsCodeAndTheListShowsIt() {
-        signIn();
+        WalletTestUser.signIn(FIRST);
         AccountSecurityFragment fragment = openAccountSecurity();
         List<AccountBindStateResp.AccountBindItem> rows = rows(fragment);
         assertEquals(FIRST, row(rows, 1).param);
@@ -67,36 +57,18 @@ public class PhoneBindTest {
                 new Intent(RuntimeEnvironment.getApplication(), PhoneBindActivity.class)).setup().get();
         bind.phoneNumText.setText(SECOND);
         bind.verifyButton.performClick();
-        await(() -> smsCode(SECOND) != null);
+        await(() -> FeedTesting.smsCode(SECOND) != null);
 
         bind.confirmButton();
         assertEquals(bind.getString(R.string.verrify_fail), ShadowToast.getTextOfLatestToast());
         idle();
         assertFalse(bind.isFinishing());
 
-        bind.verifyCodeText.setText(smsCode(SECOND));
+        bind.verifyCodeText.setText(FeedTesting.smsCode(SECOND));
         bind.confirmButton();
         await(bind::isFinishing);
         assertEquals(SECOND, row(rows(fragment), 1).param);
         assertEquals(SECOND, row(rows(openAccountSecurity()), 1).param);
-    }
-
-    @Subscribe
-    public void onLogin(LoginHolder holder) {
-        login.set(holder);
-    }
-
-    private void signIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().register(this);
-        AccountHandler.getInstance(context);
-        AccountHandler.refreshConfig();
-        await(() -> SettingsHandler.getSystemConfig() != null);
-        String seqId = Store.get().sendSms("63", FIRST);
-        AccountHandler.loginWithPhone(FIRST, 63, smsCode(FIRST), seqId, 0);
-        await(() -> login.get() != null);
-        EventBus.getDefault().unregister(this);
-        assertNotNull(login.get().response);
     }
 
     private static AccountSecurityFragment openAccountSecurity() {
@@ -119,18 +91,6 @@ public class PhoneBindTest {
             }
         }
         throw new AssertionError("no row of type " + type);
-    }
-
-    /** The latest SMS code the stand-in wrote to its log for the number. */
-    private static String smsCode(String number) {
-        String code = null;
-        for (String line : Store.get().logLines()) {
-            Matcher m = Pattern.compile("SMS to \\+\\d+ " + number + ": code (\\d+)").matcher(line);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
     }
 
     private static void idle() {

@@ -3,6 +3,7 @@ package chat.meme.inke.gift;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -10,11 +11,14 @@ import androidx.fragment.app.FragmentManager;
 
 import backend.BackendServer;
 import backend.Store;
+import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.live.choose.CommonChooseFragment;
+import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
@@ -30,8 +34,12 @@ import link.LinkServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The signed-in streamer's room screen, gone live from the go-live screen's start button. */
+/**
+ * The signed-in streamer's room screen, gone live from the go-live screen's start button; a
+ * viewer's room screen; the app's long link; other users' calls to the stand-in.
+ */
 public final class CastRoomTesting {
     private CastRoomTesting() {
     }
@@ -41,12 +49,7 @@ public final class CastRoomTesting {
      * once the room is open and joined to its link group.
      */
     public static CastActivity goLive(Store.Session caster) throws Exception {
-        AccountHandler.init(RuntimeEnvironment.getApplication());
-        AccountHandler.refreshConfig();
-        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
-        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
-        setupNetty.setAccessible(true);
-        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        joinLink();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         CastActivity activity = Robolectric.buildActivity(CastActivity.class,
                 CastActivity.createIntent(RuntimeEnvironment.getApplication(), 64)).setup().get();
@@ -57,6 +60,31 @@ public final class CastRoomTesting {
         await(() -> Store.get().roomOf(caster.uid) != null
                 && LinkServer.members(Store.get().roomOf(caster.uid).streamId).contains(caster.uid));
         return activity;
+    }
+
+    /** The app's long link, as the main screen starts it once the config names the link's port. */
+    public static void joinLink() {
+        AccountHandler.init(RuntimeEnvironment.getApplication());
+        AccountHandler.refreshConfig();
+        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
+        try {
+            Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
+            setupNetty.setAccessible(true);
+            setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The viewer's room of the caster's live room, opened as a Live tab card opens it, in the orientation its manifest entry asks for. */
+    public static ActivityController<AudienceActivity> watch(Store.Session caster, Store.Room room) {
+        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
+                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
+        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
+        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.screenOrientation);
+        return controller.setup();
     }
 
     private static CommonChooseFragment visibleChoose(FragmentManager manager) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,27 +18,19 @@ import app.room.layer.LayerManager;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
-import chat.meme.inke.activity.MainActivity;
-import chat.meme.inke.bean.response.StreamFeed;
-import chat.meme.inke.handler.AccountHandler;
-import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.manager.RedEnvelope2Manager;
-import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.view.RedEnvelopeOpenDialog;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Method;
 
 import link.LinkServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,20 +47,9 @@ public class DiamondEnvelopeTest {
         Store.Session caster = FeedTesting.phoneUser("9170000721");
         Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
         Store.Session viewer = FeedTesting.signInApp("9170000722");
-        AccountHandler.init(RuntimeEnvironment.getApplication());
-        AccountHandler.refreshConfig();
-        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
-        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
-        setupNetty.setAccessible(true);
-        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        CastRoomTesting.joinLink();
         LayerManager.getInstance().clearLayers();
-        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
-                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
-        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
-        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
-        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.screenOrientation);
-        controller.setup();
+        ActivityController<AudienceActivity> controller = CastRoomTesting.watch(caster, room);
         await(() -> LinkServer.members(room.streamId).contains(viewer.uid));
 
         // The streamer's envelope: its 100 jewels leave the balance and it opens in the room.

@@ -2,6 +2,7 @@ package chat.meme.inke.operate_activity;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.live.core.vm.CloudControlVM;
+import chat.meme.inke.manager.wheel.AwardInfo;
 import chat.meme.inke.manager.wheel.LuckyWheelView;
 import chat.meme.inke.manager.wheel.WheelView;
 import chat.meme.inke.operate_activity.redpackege.dialog.GrabRedPackageDialog;
@@ -50,8 +52,8 @@ import chat.meme.inke.pay.WalletTestUser;
 /**
  * J10: the streamer's room's bottom menu (its "more" button) shows the lucky wheel the stand-in
  * serves; ten draws with less than 100 coins open the recharge path and draw nothing; a confirmed
- * single draw takes 10 coins and shows its prize; ten draws the stand-in refuses fail and take
- * nothing; ten paid draws show their prizes, each kind once. The hourly red packet pushed to the
+ * single draw takes 10 coins and shows its prize, which the wheel's record names; ten draws the
+ * stand-in refuses fail and take nothing; ten paid draws show their prizes, each kind once. The hourly red packet pushed to the
  * room opens its dialog, whose grab wins coins once; the batch grabbed again is told snatched. A
  * viewer's red packet shows in the room's entry and the streamer's grab is told in the chat. A wish set from the streamer's menu
  * (none without a count) shows in the room and a viewer's gift of its kind fills it.
@@ -100,6 +102,15 @@ public class RoomOperateTest {
         assertFalse(result.isShowing());
         WheelView spinning = wheelDialog.findViewById(R.id.wheel_view);
         await(() -> !spinning.isAnimating());
+        // The wheel's record names the prize won and its number.
+        JsonObject won = CastRoomTesting.secureCall(caster, "/rest/api/gift/getLuckyDrawHistory", new JsonObject())
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        String prize = activity.getString(R.string.congrats, AwardInfo.getWheelInfo(won.get("type").getAsLong(), won.get("subtype").getAsLong()).second,
+                won.get("number").getAsString());
+        wheelDialog.findViewById(R.id.tv_record).performClick();
+        Dialog record = ShadowDialog.getLatestDialog();
+        await(() -> record.isShowing() && findText(record.findViewById(R.id.listview), prize) != null);
+        record.findViewById(R.id.iv_close).performClick();
 
         // Ten draws the app's balance covers when they are asked for, but another phone spends
         // the coins before they are confirmed: the stand-in's refusal is a failed draw, and
@@ -228,14 +239,6 @@ public class RoomOperateTest {
         View last = container == null ? null : kinds <= 2 ? container.findViewById(kinds == 1 ? R.id.container1 : R.id.container2)
                 : list.getChildCount() == kinds ? list.getChildAt(kinds - 1) : null;
         return last != null && last.isShown() && ((TextView) last.findViewById(R.id.tv_number)).getText().length() > 0;
-    }
-
-    /** Taps the item that shows the view. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     static <T extends android.view.View> T find(android.view.View root, Class<T> type) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -17,13 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 import backend.RoomOperateHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
-import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.foundation.GlobalBizMgr;
+import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.live.pager_dialog.PagerDialog;
-import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
 
@@ -33,10 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J10: the pop-ups the stand-in holds for a room show in a viewer's room, a page each, once the
@@ -101,13 +97,7 @@ public class RoomPopupTest {
         AccountHandler.init(RuntimeEnvironment.getApplication());
         AccountHandler.refreshConfig();
         await(() -> SettingsHandler.getSystemConfig() != null);
-        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
-                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
-        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
-        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
-        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.screenOrientation);
-        openedRoom = controller.setup().get();
+        openedRoom = CastRoomTesting.watch(caster, room).get();
         return openedRoom;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,19 +13,14 @@ import backend.RoomOperateHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.LiveShowActivity;
-import chat.meme.inke.activity.MainActivity;
-import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.gift.GiftPanelRoot;
 import chat.meme.inke.gift.panel.GiftParentTabFragment;
-import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.operate_activity.vote.VoteController;
 import chat.meme.inke.operate_activity.vote.VoteProgressView;
 import chat.meme.inke.task.dialog.NewUserGuideDialog;
-import chat.meme.inke.utils.JsonUtils;
 
 import app.gift.tabs.GiftTab;
 
@@ -35,7 +29,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,9 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import chat.meme.inke.pay.WalletTestUser;
 
@@ -191,21 +182,10 @@ public class RoomVoteTest {
     }
 
     /** The viewer's room of the caster's stream, joined to the room's link as the app joins it. */
-    private static AudienceActivity watch(Store.Session caster, Store.Room room) throws Exception {
-        AccountHandler.init(RuntimeEnvironment.getApplication());
-        AccountHandler.refreshConfig();
-        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
-        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
-        setupNetty.setAccessible(true);
-        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
-        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
-                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
-        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
-        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
-        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.screenOrientation);
-        openedController = controller;
-        openedRoom = controller.setup().get();
+    private static AudienceActivity watch(Store.Session caster, Store.Room room) {
+        CastRoomTesting.joinLink();
+        openedController = CastRoomTesting.watch(caster, room);
+        openedRoom = openedController.get();
         return openedRoom;
     }
 

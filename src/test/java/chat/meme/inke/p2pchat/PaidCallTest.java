@@ -1,6 +1,8 @@
 package chat.meme.inke.p2pchat;
 
+import static chat.meme.inke.gift.CastRoomTesting.secureCall;
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.p2pchat.FendeLiaController;
 import app.util2.PreferenceStore2;
@@ -24,10 +27,8 @@ import backend.BackendServer;
 import backend.CallHandler;
 import backend.Store;
 import chat.meme.inke.activity.GeneralUserInfoActivity;
-import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.app_body_resource.BodyResourceManager;
-import chat.meme.inke.handler.AccountHandler;
-import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.network.FpnnClient;
@@ -42,17 +43,13 @@ import chat.meme.inke.p2pchat.ui.P2PChatDispatchActivity;
 import chat.meme.inke.p2pchat.ui.FendeLiaPanelActivity;
 import chat.meme.inke.p2pchat.ui.P2PChatReceiveFinishedActivity;
 import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.task.user_task.UserTaskActivity;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.DataOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -83,18 +80,12 @@ public class PaidCallTest {
         System.setProperty("config.server", BackendServer.start());
         assertTrue(ConfigClient.getInstance().live1v1RoomList(0, 20).toBlocking().first().data.chatList.isEmpty());
         long host = WalletTestUser.signIn("9170000014");
-        AccountHandler.init(RuntimeEnvironment.getApplication());
-        AccountHandler.refreshConfig();
-        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
+        CastRoomTesting.joinLink();
         AtomicInteger answered = new AtomicInteger();
         P2pStatusParams open = new P2pStatusParams();
         open.open = 1;
         FpnnClient.setP2pStatus(open, counting(answered));
         FpnnClient.setP2pChatPrice(new SetP2PChatPriceRequestParams(20, 30), counting(answered));
-        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
-        setupNetty.setAccessible(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        setupNetty.invoke(main);
         // The beauty bundles' config, which the main screen loads at its start.
         BodyResourceManager.getInstance().requestConfig();
         await(() -> answered.get() == 2 && LinkServer.connected(host)
@@ -134,8 +125,6 @@ public class PaidCallTest {
         assertEquals(P2PChatReceiveFinishedActivity.class.getName(), finished.getComponent().getClassName());
         assertEquals(30, finished.getLongExtra("income", 0));
         assertEquals(10, Store.get().balance(caller.uid));
-        // The paid minute is no gift: the caller's "Send a gift" task is still at 0.
-        assertEquals(0, secureCall(caller, "/rest/api/usergate/taskInfo", new JsonObject()).getAsJsonArray("list").get(1).getAsJsonObject().get("cur").getAsInt());
         // The finished screen goes, as the system ends it.
         incomingScreen.pause().stop().destroy();
 
@@ -199,6 +188,12 @@ public class PaidCallTest {
         });
         controller.startCall(StartCallRequestParams.videoCall(caller.uid, 30, 0));
         await(() -> prompt.get() == R.string.chat_prompt_no1);
+
+        // The paid minute is no gift: the host's "Send a gift" task, on the app's task page, is still at 0.
+        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        await(() -> findText(tasks, "Watch 5 min") != null);
+        ((RecyclerView) tasks.findViewById(R.id.userTaskRv)).scrollToPosition(1);
+        await(() -> findText(tasks, "0/1") != null);
     }
 
     /** A finger's tap on the view, dispatched by its window to whichever view takes touches there. */
@@ -255,20 +250,5 @@ public class PaidCallTest {
         out.write(frame);
         out.flush();
         return socket;
-    }
-
-    /** The other user's own call, as its app would send it (FpnnSecureRequest / ObjectReturn). */
-    private static JsonObject secureCall(Store.Session session, String path, JsonObject params) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
-        http.setDoOutput(true);
-        JsonObject body = new JsonObject();
-        body.addProperty("sessionToken", session.token);
-        body.addProperty("params", session.encrypt(params.toString()));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        String result = JsonParser.parseString(new String(http.getInputStream().readAllBytes(), "UTF-8"))
-                .getAsJsonObject().get("result").getAsString();
-        return JsonParser.parseString(session.decrypt(result)).getAsJsonObject();
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.foundation.activity.WrapperActivity;
-import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.manager.ControlConfigManager;
@@ -29,7 +29,6 @@ import chat.meme.inke.pay.simple_pay.SimplePaymentDialog;
 import chat.meme.inke.pay.simple_pay.SimpleProductInfo;
 import chat.meme.inke.pay.ui.AccountActivity;
 import chat.meme.inke.utils.IntentUtil;
-import chat.meme.inke.utils.JsonUtils;
 import com.chika.live.R;
 
 import java.io.InputStream;
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,13 +100,7 @@ public class WalletRechargeTest {
         long uid = WalletTestUser.signIn("9170000023");
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("FirstRecharge"));
-        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
-                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
-        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
-        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
-        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.screenOrientation);
-        AudienceActivity room2 = controller.setup().get();
+        AudienceActivity room2 = CastRoomTesting.watch(caster, room).get();
 
         // The room's first-recharge entry opens the offer, whose button opens the payment of its package.
         await(() -> room2.findViewById(R.id.fast_first_pay_container) != null && room2.findViewById(R.id.fast_first_pay_container).isShown());

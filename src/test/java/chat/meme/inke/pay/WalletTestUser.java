@@ -128,4 +128,12 @@ public final class WalletTestUser {
     public static TextView findText(Activity activity, String text) {
         return findText(activity.getWindow().getDecorView(), text);
     }
+
+    /** Taps the item that shows the view. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
 }

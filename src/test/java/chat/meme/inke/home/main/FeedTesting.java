@@ -20,13 +20,19 @@ public final class FeedTesting {
     /** A phone account of the stand-in, signed in with the code its SMS log holds. */
     public static Store.Session phoneUser(String number) {
         String seqId = Store.get().sendSms("63", number);
+        return Store.get().signInPhone("63", number, seqId, smsCode(number));
+    }
+
+    /** The latest SMS code the stand-in wrote to its log for the number, or null. */
+    public static String smsCode(String number) {
+        String code = null;
         for (String line : Store.get().logLines()) {
-            Matcher m = Pattern.compile("code (\\d+) \\(seqId " + seqId + "\\)").matcher(line);
+            Matcher m = Pattern.compile("SMS to \\+\\d+ " + number + ": code (\\d+)").matcher(line);
             if (m.find()) {
-                return Store.get().signInPhone("63", number, seqId, m.group(1));
+                code = m.group(1);
             }
         }
-        throw new AssertionError("no SMS code for " + seqId);
+        return code;
     }
 
     /** The app signed in as a new phone user (WalletTestUser.signIn), and that user's session. */

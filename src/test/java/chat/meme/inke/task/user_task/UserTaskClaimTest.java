@@ -2,6 +2,7 @@ package chat.meme.inke.task.user_task;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,7 +21,6 @@ import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.BannerNotificationActivity;
 import chat.meme.inke.activity.MainActivity;
-import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.day_signin.PelraFenDialog;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.home.main.FeedTesting;
@@ -32,7 +31,6 @@ import chat.meme.inke.operate_activity.user_task.UserTaskPanel;
 import chat.meme.inke.sevendaysingin.MyUserTaskActivity;
 import chat.meme.inke.shop.ShoppingActivity;
 import chat.meme.inke.task.dialog.NewUserGuideDialog;
-import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 import com.chika.live.R;
 import com.google.gson.JsonObject;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,13 +104,7 @@ public class UserTaskClaimTest {
         long uid = WalletTestUser.signIn("9170000027");
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("MyTask"));
-        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
-                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
-        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
-        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
-        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.screenOrientation);
-        AudienceActivity activity = controller.setup().get();
+        AudienceActivity activity = CastRoomTesting.watch(caster, room).get();
 
         // A Rose to the streamer, paid from the test's own coin, finishes the gift task.
         Store.get().credit(uid, 1, "the test's own grant");
@@ -202,13 +193,5 @@ public class UserTaskClaimTest {
         await(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && BannerNotificationActivity.class.getName().equals(page[0].getComponent().getClassName()));
         return page[0].getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION);
-    }
-
-    /** Taps the item that shows the view. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }
