@@ -38,18 +38,15 @@ import chat.meme.inke.svip.SVipActivity;
 
 import com.chika.live.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -70,7 +67,8 @@ public class HomeEntriesTest {
         Store.get().recordGift(fan.uid, uid, 500);
         GameHandler.add("3401", "Kite Run", 4, 5, 1, 2, 0, "<html><body>Kite Run</body></html>");
         ShadowChoreographer.setPaused(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         View tabs = main.findViewById(R.id.magic_indicator);
         await(() -> findText(tabs, main.getString(R.string.near_tab)) != null);
         // The user opens paid chat (as its paid-chat settings do), so the 1v1 list shows the user.
@@ -113,13 +111,16 @@ public class HomeEntriesTest {
         Activity chart = open(GiftChartActivity.class);
         tap(chart.findViewById(R.id.gift_chart_indicator), chart.getString(R.string.giftranking1));
         await(() -> findText(chart, Store.get().user(fan.uid).nickName) != null);
+        // The user leaves the main screen, which then takes no more of the app's events.
+        screen.pause().stop().destroy();
     }
 
     @Test
     public void meTabTilesOpenTheirScreens() {
         long uid = WalletTestUser.signIn("9170003402");
         ShadowChoreographer.setPaused(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.findViewById(R.id.button_profile_space_view).performClick();
         await(() -> main.findViewById(R.id.funNoble) != null && main.findViewById(R.id.funNoble).isShown() && main.findViewById(R.id.funInviteLink).isShown()
                 && main.findViewById(R.id.profile_vip_group).getVisibility() == View.VISIBLE);
@@ -142,19 +143,12 @@ public class HomeEntriesTest {
         await(() -> security.findViewById(R.id.delete_account_line).isShown());
         security.findViewById(R.id.delete_account_line).performClick();
         assertEquals(PhoneConfigActivity.class.getName(), next(PhoneConfigActivity.class).getComponent().getClassName());
+        screen.pause().stop().destroy();
     }
 
     @Test
-    public void heartbeatCardsOfNearbyAndExploreStartAHeartbeatLive() throws Exception {
+    public void heartbeatCardsOfNearbyAndExploreStartAHeartbeatLive() {
         WalletTestUser.signIn("9170003403");
-        // One main screen, as on a phone: the earlier tests' main screens take no more events.
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            if (screen instanceof MainActivity) {
-                EventBus.getDefault().unregister(screen);
-            }
-        }
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("VideoFriend") && ControlConfigManager.getInstance().isOpen("VideoFriendNear"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
