@@ -63,7 +63,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -278,12 +277,12 @@ public class LiveWatchTest {
         end.addProperty("streamId", room.streamId);
         CastRoomTesting.secureCall(caster, "/rest/api/usergate/garleTra", end);
         RecyclerView[] recommended = new RecyclerView[1];
+        String stillLiveNick = Store.get().user(stillLive.uid).nickName;
         await(() -> (recommended[0] = activity.findViewById(R.id.live_finish_recycler_view)) != null && recommended[0].getAdapter() != null
-                && recommended[0].getAdapter().getItemCount() >= 4);
-        // The whole grid laid out (the placeholder layout gives it no height); a tap on a room still live.
-        recommended[0].measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        recommended[0].layout(0, 0, 720, 20000);
-        View row = findText(recommended[0], Store.get().user(stillLive.uid).nickName);
+                && recommended[0].getAdapter().getItemCount() >= 4 && findText(recommended[0], stillLiveNick) != null
+                && findText(recommended[0], stillLiveNick).getGlobalVisibleRect(new Rect()));
+        // A tap on a room still live, its row on the window.
+        View row = findText(recommended[0], stillLiveNick);
         while (row.getParent() != recommended[0]) {
             row = (View) row.getParent();
         }
