@@ -34,7 +34,7 @@ import chat.meme.inke.pay.WalletTestUser;
 /**
  * J12: a member's text in the group chat reaches the other member; a fourth repeat is held back;
  * the chat's settings entry opens the group settings, where the master adds a family member to the
- * group.
+ * group and renames it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
@@ -85,7 +85,7 @@ public class GroupChatTest {
     }
 
     @Test
-    public void masterAddsAFamilyMemberToTheGroupFromItsSettings() {
+    public void masterAddsAFamilyMemberToTheGroupAndRenamesItFromItsSettings() {
         Application app = ApplicationProvider.getApplicationContext();
         long u = ImTestAccounts.signIn("5550132");
         long m = ImTestAccounts.signIn("5550131");
@@ -110,6 +110,18 @@ public class GroupChatTest {
         WalletTestUser.findText(group, group.getString(R.string.family_group_add) + "1").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ImTestAccounts.waitFor(() -> NimServer.teamMembers(tid).contains(String.valueOf(u)));
+
+        // The settings again: their name page renames the group.
+        chat.get().findViewById(R.id.toolbar_right_text).performClick();
+        GroupChatActivity settings = Robolectric.buildActivity(GroupChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ImTestAccounts.waitFor(() -> settings.findViewById(R.id.groupNameTv) != null);
+        settings.findViewById(R.id.groupNameTv).performClick();
+        ImTestAccounts.waitFor(() -> settings.findViewById(R.id.settingGroupNameEdit) != null);
+        ((EditText) settings.findViewById(R.id.settingGroupNameEdit)).setText("Harbor Crew");
+        WalletTestUser.findText(settings, settings.getString(R.string.family_group_edit_finish)).performClick();
+        ImTestAccounts.waitFor(() -> settings.findViewById(R.id.settingGroupNameEdit) == null
+                && WalletTestUser.findText(settings, "Harbor Crew") != null);
         chat.pause().stop().destroy();
     }
 }

@@ -54,7 +54,7 @@ class SettingGroupNameFragment : BaseOffLineFragment() {
 
     override fun initViews() {
         val userNameNum = view?.findViewById<AppCompatTextView>(R.id.settingNameCount)
-        val userNameEdt = view?.findViewById<AppCompatTextView>(R.id.settingGroupNameEdit)
+        val userNameEdt = view?.findViewById<AppCompatEditText>(R.id.settingGroupNameEdit)
         titleBar.apply {
             setTitle(getString(R.string.family_group_edit_name))
             setRightIconVisibility(View.GONE)
@@ -81,7 +81,7 @@ class SettingGroupNameFragment : BaseOffLineFragment() {
         }
         userNameEdt?.filters = arrayOf(charInputFilter)
         // The filter is already in place here, so the stored name is checked like typed input.
-        userNameEdt?.text = team.name.toString()
+        userNameEdt?.setText(team.name.toString())
         titleBar.setRightClickListener {
             val sensiWordManager = SensiWordManager.getInstance()
             val name = sensiWordManager.filterSensiWord(userNameEdt?.text.toString())
