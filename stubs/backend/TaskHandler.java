@@ -184,7 +184,7 @@ final class TaskHandler {
             }
             call.send(200, answer);
         });
-        // DaySignInStatusHolder {errorCode, result {statusInfo, serverTime, signedIn}} (bare).
+        // DaySignInStatusHolder {errorCode, result {statusInfo, serverTime (a streamer's uid), signedIn}} (bare).
         router.on("/rest/sign/do", call -> {
             Store.Session session = WalletHandler.session(call);
             if (session == null) {
@@ -203,7 +203,10 @@ final class TaskHandler {
                 }
                 JsonObject result = new JsonObject();
                 result.add("statusInfo", status(signIn));
-                result.addProperty("serverTime", System.currentTimeMillis());
+                // The dialogs' "go live" opens serverTime as the streamer to watch
+                // (LiveOpenRouter.openStream): another user's newest open room, 0 (the hot list) when none.
+                result.addProperty("serverTime", Store.get().rooms().stream().filter(room -> room.uid != session.uid)
+                        .mapToLong(room -> room.uid).findFirst().orElse(0));
                 result.addProperty("signedIn", true);
                 result.addProperty("wishLimit", 0);
                 answer.add("result", result);
