@@ -20,7 +20,7 @@ final class MyTaskHandler {
     static final int NOT_DONE = 600002;
     static final int CLAIMED = 600003;
     /** welfare/exchange: too few points, and no such prize. */
-    static final int SHORT_OF_POINTS = 600009;
+    static final int SHORT_OF_POINTS = 600012;
     static final int NO_PRIZE = 600011;
     static final int RED_BAG_POINTS = 5;
 
