@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.chika.live.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -28,20 +32,29 @@ import java.util.List;
 import app.im.model.RecentSessionModel;
 import app.user.info.UserInfoModule;
 import backend.Store;
+import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.SettingActivity;
+import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.chat.ChatActivity;
+import chat.meme.inke.im.live.LiveRoomIMActivity;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.im.paid.IMPaySettingActivity;
 import chat.meme.inke.im.settings.IMSettingActivity;
 import chat.meme.inke.im.userinfo.FollowedUserRepository;
+import chat.meme.inke.live.core.vm.CloudControlVM;
+import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
+import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.utils.JsonUtils;
 
 /**
  * J11: the chat's title shows the other user's name; a text sent from the chat screen reaches the
  * peer's session list through the IM stand-in, under the sender's name from the store; a blank
  * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
- * (one the rest can't pay is refused), which is the reader's income once read.
+ * (one the rest can't pay is refused), which is the reader's income once read. J05: in a room, the
+ * streamer's card opens a chat with the streamer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
@@ -141,6 +154,30 @@ public class PrivateMessageTest {
         Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup();
         ImTestAccounts.waitFor(() -> Store.get().beans(b) == 10);
         assertEquals(0, Store.get().balance(b));
+    }
+
+    @Test
+    public void aViewerOpensAChatWithTheStreamerFromItsCardInTheRoom() {
+        Store.Session caster = FeedTesting.phoneUser("5550115");
+        long streamId = Store.get().openRoom(caster.uid, "Evening songs", 64, 0, false, false).streamId;
+        ImTestAccounts.signIn("5550116");
+        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + streamId + ",\"uid\":" + caster.uid
+                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
+        Intent intent = AudienceActivity.buildIntent(ApplicationProvider.getApplicationContext(), feed, "hot");
+        ActivityController<AudienceActivity> room = Robolectric.buildActivity(AudienceActivity.class, intent);
+        // The manifest's orientation, which the system applies on a phone.
+        room.get().setRequestedOrientation(room.get().getPackageManager().resolveActivity(intent, 0).activityInfo.screenOrientation);
+        AudienceActivity activity = room.setup().get();
+        // The room's switches (PrivMsg) are in before the card is opened: it reads them once.
+        WalletTestUser.await(() -> new ViewModelProvider(activity).get(CloudControlVM.class).isGiftEnabled());
+        activity.findViewById(R.id.portrait_panel).performClick();
+        WalletTestUser.await(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.usercard_open_im).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.usercard_open_im).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveRoomIMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(caster.uid, chat.getLongExtra("im_user_uid", 0));
+        EventBus.getDefault().unregister(activity);
     }
 
     /** Whether the signed-in account's last message to the user is the text (sent through the IM stand-in). */
