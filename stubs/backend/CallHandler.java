@@ -275,9 +275,7 @@ public final class CallHandler {
         p2p.minutesPaid++;
         Host host = host(p2p.callee);
         host.tickets += p2p.price;
-        synchronized (Store.get()) {
-            Store.get().recordGift(p2p.caller, p2p.callee, p2p.price).notSent = true;
-        }
+        Store.get().recordGift(p2p.caller, p2p.callee, p2p.price, true);
         JsonObject tickets = chat("ticketUpdate", p2p);
         tickets.addProperty("uid", p2p.callee);
         tickets.addProperty("ticket", host.tickets);

@@ -101,7 +101,7 @@ final class PayChatHandler {
                     long[] message = it.next();
                     if (message[0] == from && message[1] == session.uid) {
                         it.remove();
-                        Store.get().recordGift(from, session.uid, message[2]).notSent = true;
+                        Store.get().recordGift(from, session.uid, message[2], true);
                     }
                 }
             }

@@ -124,12 +124,13 @@ public final class Store {
         public final long beans;
         public final long at = System.currentTimeMillis();
         /** A paid call's minute (CallHandler) or a paid message read (PayChatHandler): the receiver's income, but no gift sent. */
-        public boolean notSent;
+        public final boolean notSent;
 
-        Gift(long fromUid, long toUid, long beans) {
+        Gift(long fromUid, long toUid, long beans, boolean notSent) {
             this.fromUid = fromUid;
             this.toUid = toUid;
             this.beans = beans;
+            this.notSent = notSent;
         }
     }
 
@@ -396,8 +397,13 @@ public final class Store {
         return list;
     }
 
-    public synchronized Gift recordGift(long fromUid, long toUid, long beans) {
-        Gift gift = new Gift(fromUid, toUid, beans);
+    public Gift recordGift(long fromUid, long toUid, long beans) {
+        return recordGift(fromUid, toUid, beans, false);
+    }
+
+    /** A gift recorded with its mark (Gift.notSent) under the store's lock, so no reader sees it unmarked. */
+    public synchronized Gift recordGift(long fromUid, long toUid, long beans, boolean notSent) {
+        Gift gift = new Gift(fromUid, toUid, beans, notSent);
         gifts.add(gift);
         log("uid %d sent uid %d a gift of %d beans", fromUid, toUid, beans);
         return gift;
