@@ -14,7 +14,8 @@
 // Each bet on the winner earns its stake times the odds (pushed to the winner as its balance), the
 // result goes to the group ("<action>_pannel_win"); winInfo answers it too. The fruit machine
 // (fruitmachine, code 4 of GameExtractHelper) is a home game, not on the room's menu: one machine
-// (stream 0), its status at status with no anchor, eight options "1".."8", one drawn; its messages
+// (stream 0), its status at status with no anchor, eight options "1".."8" at the odds of its rule
+// screen (RuleAdapter), one drawn or, in its good-luck round, none; its messages
 // are "fruit_machine_init", "_bet" (everyone's stakes on every option) and "_win" (the winning
 // options as a list and the round's total award; winInfo answers the caller's own award).
 package backend;
@@ -99,7 +100,7 @@ public final class BetGameHandler {
             new Game("cricket", "cricket", "cricket", "CRICKET", "Cricket", 0,
                     NUMBERS, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10),
             new Game("fruitmachine", "fruit_machine", "fruit_machine", null, "Fruit machine", 0,
-                    Arrays.copyOf(NUMBERS, 8), 50, 20, 20, 20, 10, 10, 5, 2),
+                    Arrays.copyOf(NUMBERS, 8), 50, 20, 20, 20, 10, 10, 10, 5),
     };
 
     private static final class Round {
@@ -141,7 +142,7 @@ public final class BetGameHandler {
 
     /**
      * A run's own call, the round's clock: ends the room's round of the game, credits the winners
-     * and sends the result to the game's group. Returns the winning option (null: no round open).
+     * and sends the result to the game's group. Returns the winning option ("": none won; null: no round open).
      */
     public static synchronized String settle(String path, long streamId) {
         Game game = game(path);
@@ -151,10 +152,11 @@ public final class BetGameHandler {
         }
         JsonArray fingers = new JsonArray();
         int win = draw(game, fingers);
+        String option = win < 0 ? "" : game.options[win];
         JsonArray winners = new JsonArray();
         long total = 0;
         for (Map.Entry<Long, Map<String, Long>> bets : round.bets.entrySet()) {
-            Long stake = bets.getValue().get(game.options[win]);
+            Long stake = bets.getValue().get(option);
             if (stake != null) {
                 long award = stake * game.odds[win];
                 Store.get().credit(bets.getKey(), award, "bet round " + round.playId + " won");
@@ -172,10 +174,12 @@ public final class BetGameHandler {
         if (game.path.equals("numberguess") || game.code == null) {
             // Number guess and the fruit machine read a list of winning options.
             JsonArray list = new JsonArray();
-            list.add(game.options[win]);
+            if (win >= 0) {
+                list.add(option);
+            }
             round.result.add("winOption", list);
         } else {
-            round.result.addProperty("winOption", game.options[win]);
+            round.result.addProperty("winOption", option);
         }
         round.result.add("finger", fingers);
         round.result.add("winInfo", winners);
@@ -183,15 +187,15 @@ public final class BetGameHandler {
         if (game.code == null) {
             round.result.addProperty("awardCount", total);
         }
-        Store.get().log("bet round %s of %s in room %d: %s, %s wins", round.playId, path, streamId, fingers, game.options[win]);
+        Store.get().log("bet round %s of %s in room %d: %s, %s wins", round.playId, path, streamId, fingers, win < 0 ? "no option" : option);
         push(round, 0, game.message("win"), round.result);
-        return game.options[win];
+        return option;
     }
 
     /**
      * The stand-in's own plain draw: the cards the game shows, dealt from a shuffled deck without
      * ranking them (one to each of the first two options of the cats and dragon and tiger, three
-     * to each teen patti hand), and the winner's index, drawn among the options.
+     * to each teen patti hand), and the winner's index, drawn among the options (-1: none).
      */
     private static int draw(Game game, JsonArray fingers) {
         List<Integer> deck = new ArrayList<>();
@@ -215,18 +219,20 @@ public final class BetGameHandler {
             }
             fingers.add(finger);
         }
-        // Each option's chance is in proportion to the inverse of its odds; each game's inverses sum
-        // to at least 1, so on average a bet pays back no more than it takes.
-        double left = 0;
+        // Each option is drawn with the chance of the inverse of its odds (in proportion to it where a
+        // game's inverses sum to more than 1); the rest of the chance is a round no option wins (-1,
+        // the fruit machine's good-luck round), so on average a bet pays back no more than it takes.
+        double inverses = 0;
         for (int odds : game.odds) {
-            left += 1.0 / odds;
+            inverses += 1.0 / odds;
         }
-        left *= RANDOM.nextDouble();
-        int win = 0;
-        while ((left -= 1.0 / game.odds[win]) >= 0 && win < game.odds.length - 1) {
-            win++;
+        double left = Math.max(1, inverses) * RANDOM.nextDouble();
+        for (int win = 0; win < game.odds.length; win++) {
+            if ((left -= 1.0 / game.odds[win]) < 0) {
+                return win;
+            }
         }
-        return win;
+        return inverses >= 1 ? game.odds.length - 1 : -1;
     }
 
     /** The room's bottom menu items of the games (BottomOperateResponse.coinGame). */

@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/backend): the game hall (J24). Games are put in the catalogue
 // by a test's or a run's own call (add), each with its page; the stand-in packs the page as the
 // game's zip (web-mobile/index.html, where HomeGameDownloadManager looks) and serves it under
-// /games/<gameId>-<version>.zip. The hall (game/newindex) lists the catalogue by section, checkroom
+// /games/<gameId>-<version>.zip. The hall (game/newindex) lists the catalogue by section and the
+// fruit machine (BetGameHandler) among the gold games, with its link as its target; checkroom
 // answers a game's current version and zip, a pv counts a play (and keeps who played); the more
 // lists and the random game answer from the same list, as does the Live tab's game panel (control
 // homeGame). The game invitation (gamemall/tracking) asks the user to play the game another user
@@ -43,6 +44,8 @@ public final class GameHandler {
         }
     }
 
+    /** The fruit machine's game id (as a room extension names it, IntentUtil.launchGame). */
+    static final String FRUIT_MACHINE = "3";
     private static final List<Game> GAMES = new ArrayList<>();
     /** The plays counted, oldest first: {game, player}. */
     private static final List<Object[]> PLAYS = new ArrayList<>();
@@ -85,22 +88,18 @@ public final class GameHandler {
             JsonObject data = new JsonObject();
             JsonArray ids = new JsonArray();
             JsonArray sections = new JsonArray();
+            // The fruit machine (BetGameHandler), opened through its link, a gold game.
+            JsonObject fruitMachine = new JsonObject();
+            fruitMachine.addProperty("gameId", FRUIT_MACHINE);
+            fruitMachine.addProperty("gameName", "Fruit machine");
+            fruitMachine.addProperty("isSelfGame", 0);
+            fruitMachine.addProperty("target", "meme://open/cocos_game/fruitmachine");
+            ids.add(FRUIT_MACHINE);
+            section(sections, 5).add(fruitMachine);
             synchronized (GameHandler.class) {
                 for (Game game : GAMES) {
                     ids.add(game.gameId);
-                    JsonObject section = null;
-                    for (int i = 0; i < sections.size(); i++) {
-                        if (sections.get(i).getAsJsonObject().get("type").getAsInt() == game.section) {
-                            section = sections.get(i).getAsJsonObject();
-                        }
-                    }
-                    if (section == null) {
-                        section = new JsonObject();
-                        section.addProperty("type", game.section);
-                        section.add("list", new JsonArray());
-                        sections.add(section);
-                    }
-                    section.getAsJsonArray("list").add(bean(game));
+                    section(sections, game.section).add(bean(game));
                 }
             }
             data.add("curValidGameIds", ids);
@@ -215,6 +214,20 @@ public final class GameHandler {
         bean.addProperty("balanceLimit", game.balanceLimit);
         bean.addProperty("target", "");
         return bean;
+    }
+
+    /** The hall's section of the type (GameTypeInfo), added when there is none yet: its list. */
+    private static JsonArray section(JsonArray sections, int type) {
+        for (int i = 0; i < sections.size(); i++) {
+            if (sections.get(i).getAsJsonObject().get("type").getAsInt() == type) {
+                return sections.get(i).getAsJsonObject().getAsJsonArray("list");
+            }
+        }
+        JsonObject section = new JsonObject();
+        section.addProperty("type", type);
+        section.add("list", new JsonArray());
+        sections.add(section);
+        return section.getAsJsonArray("list");
     }
 
     private static String zipUrl(Game game) {

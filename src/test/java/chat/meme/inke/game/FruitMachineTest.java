@@ -3,6 +3,7 @@ package chat.meme.inke.game;
 import static chat.meme.inke.game.BetGameRoundTest.awaitPageCall;
 import static chat.meme.inke.game.BetGameRoundTest.find;
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.game.home.GameClickHandler;
 import backend.BetGameHandler;
 import backend.Store;
 import chat.meme.inke.activity.MainActivity;
@@ -25,10 +31,10 @@ import chat.meme.inke.game.cocos_game.fruit_machine.FruitMachineJSBridge;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.SettingsHandler;
-import chat.meme.inke.home.game.bean.GameInfoBean;
 import chat.meme.inke.home.main.ExploreTabActivity;
 import chat.meme.inke.pay.WalletTestUser;
-import chat.meme.inke.utils.JsonUtils;
+
+import com.chika.live.R;
 
 import link.LinkServer;
 
@@ -45,9 +51,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * J24: the fruit machine from the game hall: its package is downloaded and it opens in landscape;
- * a round opened on the stand-in reaches it, a stake above the balance places no bet, one within
- * it is taken from the balance, and the drawn result arrives over the link and pays or not.
+ * J24: the fruit machine from a tap on its card in the game hall: its package is downloaded and it
+ * opens in landscape; a round opened on the stand-in reaches it, a stake above the balance places no
+ * bet, one within it is taken from the balance, and the drawn result arrives over the link and pays
+ * at the rule screen's odds, or nothing in a good-luck round.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FruitMachineTest {
@@ -70,10 +77,10 @@ public class FruitMachineTest {
                 .putStringArrayListExtra("tabs", new ArrayList<>(Collections.singletonList("game")))
                 .putExtra("selected", "game");
         FragmentActivity tab = Robolectric.buildActivity(ExploreTabActivity.class, hall).setup().get();
-        // The hall's card of the fruit machine, a game of the app's own link.
-        GameInfoBean card = JsonUtils.fromJsonString("{\"gameId\":\"3\",\"gameName\":\"Fruit machine\",\"isSelfGame\":0,"
-                + "\"target\":\"meme://open/cocos_game/fruitmachine\"}", GameInfoBean.class);
-        new GameClickHandler().handleClick(tab, 1, card);
+        // The hall's card of the fruit machine, a gold game the hall lists with its link.
+        View[] card = new View[1];
+        await(() -> (card[0] = card(tab, "Fruit machine")) != null);
+        tap(tab, card[0].findViewById(R.id.realMoneyViewGroup));
         start(GameDownActivity.class);
         Activity game = start(LandscapeGameActivity.class);
         WebView page = find(game.getWindow().getDecorView(), WebView.class);
@@ -93,6 +100,52 @@ public class FruitMachineTest {
         String winner = BetGameHandler.settle("fruitmachine", 0);
         assertTrue(awaitPageCall(page, "onAppCallbackGameResult").contains("[" + winner + "]"));
         assertEquals(winner.equals("3") ? 2200 : 200, Store.get().balance(uid));
+
+        // Rounds on the apple (8), x5 on the rule screen, until it has won one and a good-luck
+        // round has come that no option wins.
+        boolean appleWon = false;
+        boolean noneWon = false;
+        for (int round = 0; !appleWon || !noneWon; round++) {
+            assertTrue("rounds " + round, round < 100);
+            long before = Store.get().balance(uid);
+            BetGameHandler.open("fruitmachine", 0);
+            awaitPageCall(page, "onAppCallbackBetStart");
+            bridge.onRequestToBet(new String[]{"8", "0", "0", "10"});
+            await(() -> Store.get().balance(uid) == before - 10);
+            winner = BetGameHandler.settle("fruitmachine", 0);
+            assertTrue(awaitPageCall(page, "onAppCallbackGameResult").contains("[" + winner + "]"));
+            assertEquals(before - 10 + (winner.equals("8") ? 50 : 0), Store.get().balance(uid));
+            appleWon |= winner.equals("8");
+            noneWon |= winner.isEmpty();
+        }
+    }
+
+    /** The hall's card that shows the name, scrolled to; null while there is none. */
+    private static View card(Activity tab, String name) {
+        RecyclerView list = tab.findViewById(R.id.gameRecycleView);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                if (findText(list.getChildAt(j), name) != null) {
+                    return list.getChildAt(j);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap at the centre of the view's part on the window, through the window. */
+    private static void tap(Activity activity, View view) {
+        Rect seen = new Rect();
+        assertTrue(view.getGlobalVisibleRect(seen));
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the next activity the app started, of the given type, in the manifest's orientation. */
