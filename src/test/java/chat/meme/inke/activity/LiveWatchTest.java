@@ -31,7 +31,6 @@ import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.cynedor.FeedCacheManager;
 import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.gift.CastRoomTesting;
-import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.network.IMRequest;
@@ -64,7 +63,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -263,12 +261,7 @@ public class LiveWatchTest {
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("closeLiveRecommend"));
         // The app's long link, as the main screen starts it.
-        AccountHandler.init(RuntimeEnvironment.getApplication());
-        AccountHandler.refreshConfig();
-        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
-        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
-        setupNetty.setAccessible(true);
-        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        CastRoomTesting.joinLink();
         AudienceActivity activity = openRoom(room);
         await(() -> LinkServer.members(room.streamId).contains(viewer.uid));
 

@@ -24,13 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BetGameHandler;
 import backend.Store;
-import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.game.cocos_game.LandscapeGameActivity;
 import chat.meme.inke.game.cocos_game.down.GameDownActivity;
 import chat.meme.inke.game.cocos_game.fruit_machine.FruitMachineJSBridge;
-import chat.meme.inke.handler.AccountHandler;
+import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.ExploreTabActivity;
 import chat.meme.inke.pay.WalletTestUser;
 
@@ -38,7 +36,6 @@ import com.chika.live.R;
 
 import link.LinkServer;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -66,12 +63,7 @@ public class FruitMachineTest {
         Store.get().credit(uid, 300, "the test's own grant");
         WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 300);
-        AccountHandler.init(RuntimeEnvironment.getApplication());
-        AccountHandler.refreshConfig();
-        await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().configData.nettyPort != null);
-        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
-        setupNetty.setAccessible(true);
-        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        CastRoomTesting.joinLink();
 
         Intent hall = new Intent(RuntimeEnvironment.getApplication(), ExploreTabActivity.class)
                 .putStringArrayListExtra("tabs", new ArrayList<>(Collections.singletonList("game")))
