@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,7 +82,7 @@ public class GameHallTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = tab.getComponentName();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        card(tab, "101").findViewById(R.id.gameCasualBg).performClick();
+        tap(tab, card(tab, "101").findViewById(R.id.gameCasualBg));
         await(() -> HomeGameDownloadManager.getInstance().isGameInstalled(2, "101"));
         tapInstalled(tab, "101");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -111,7 +113,7 @@ public class GameHallTest {
         onTop(tab);
         await(() -> card(tab, "103") != null && tab.findViewById(R.id.randomGameContainer).isShown());
         // The button asks for a game and opens it, once it is downloaded if it is not yet.
-        tab.findViewById(R.id.randomGameContainer).performClick();
+        tap(tab, tab.findViewById(R.id.randomGameContainer));
         await(() -> gameStarted() != null);
     }
 
@@ -189,6 +191,17 @@ public class GameHallTest {
         if (handler.handleClick(tab, 1, game)) {
             handler.launchIfReady(1, game, tab);
         }
+    }
+
+    /** A finger's tap at the view's centre, dispatched by the screen's window to whichever view takes it there. */
+    private static void tap(FragmentActivity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The hall's card of the game, scrolled into the list. */
