@@ -23,7 +23,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,7 +58,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J15: a signed-in user opens the main screen's Moments tab, publishes a text with a
  * photo picked in the publish screen's picker (uploaded to the backend stand-in), sees it in the
- * latest feed, likes it from the card, opens its detail and comments there; back on the feed, the
+ * latest feed, likes it from the card, opens its detail and comments there with taps on the
+ * window, the comment showing in the detail's list; back on the feed, the
  * card shows one like and one comment. A post of whitespace only, with no media, leaves the publish
  * button disabled.
  */
@@ -116,13 +116,17 @@ public class MomentsTabTest {
         card.findViewById(R.id.heart_view).performClick();
         await(() -> rowText(feed, R.id.like_count).endsWith("1"));
 
-        // The card's comment count opens the detail; a comment sent from its box shows in its list.
+        // The card's comment count opens the detail; a comment typed in its box and sent with the
+        // emoji panel's Send, by taps on the window, shows in its list.
         card.findViewById(R.id.comments_count).performClick();
         FragmentActivity detail = (FragmentActivity) startNext(context);
         EditText box = detail.findViewById(R.id.send_edittext);
         box.setText("nice");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        fingerTap(detail.findViewById(R.id.emoji_iv));
+        fingerTap(detail.findViewById(R.id.send_view));
         await(() -> commentRows(detail.getSupportFragmentManager()) == 1);
+        View comment = WalletTestUser.findText(detail, "nice");
+        assertTrue(comment != null && comment.getGlobalVisibleRect(new android.graphics.Rect()));
 
         // Back (the first press closes the input panel) to the feed, whose card follows the comment.
         while (!detail.isFinishing()) {
@@ -212,6 +216,18 @@ public class MomentsTabTest {
     private static String rowText(RecyclerView feed, int id) {
         View row = feed.getLayoutManager().findViewByPosition(0);
         return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A finger's tap at the view's centre, dispatched by its window to whichever view takes touches there. */
+    private static void fingerTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        idle();
     }
 
     /** Builds the activity the app started last, as the system would. */

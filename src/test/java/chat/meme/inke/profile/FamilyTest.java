@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import chat.meme.inke.family.index.FamilyHomeDialog;
 import chat.meme.inke.family.view.activity.FamilyActivity;
 import chat.meme.inke.family.view.activity.FamilySettingActivity;
 import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.pay.simple_pay.SimplePaymentDialog;
 
 import com.chika.live.R;
 
@@ -27,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
  * J13: A has no family yet: the Me tab's family badge opens the empty family page. From A's own
  * family card A names the family (the name field keeps 6 characters of a longer name); once B is a
  * member (a family purchase, this test's own call to the stand-in), A's family page shows the
- * family with its name and member count from the backend stand-in.
+ * family with its name and member count from the backend stand-in. C joins A's family from its card
+ * by a tap on the buy button, which opens the family's payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
@@ -72,5 +77,23 @@ public class FamilyTest {
         TextView members = page.findViewById(R.id.myFamilyRenewNumberTv);
         assertNotNull(members);
         assertEquals("1", members.getText().toString());
+
+        // C, on A's family card, joins by a tap on its buy button, which opens the family's payment.
+        WalletTestUser.signIn("9170001303");
+        FamilyHomeDialog other = new FamilyHomeDialog();
+        other.setFamilyId(a);
+        other.show(host.getSupportFragmentManager(), "other_family");
+        WalletTestUser.await(() -> other.getView() != null && other.getView().findViewById(R.id.family_buy_btn) != null
+                && other.getView().findViewById(R.id.family_buy_btn).getHeight() > 0);
+        View buy = other.getView().findViewById(R.id.family_buy_btn);
+        int[] at = new int[2];
+        buy.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            buy.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + buy.getWidth() / 2f, at[1] + buy.getHeight() / 2f, 0));
+        }
+        WalletTestUser.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(SimplePaymentDialog.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
