@@ -187,13 +187,11 @@ public class PkBattleTest {
         return panel == null ? null : panel.getView();
     }
 
-    /** The co-host list's row of the nick, the list laid out first (the panel gives its page no height). */
+    /** The co-host list's row of the nick. */
     private static View row(FragmentActivity room, String nick) {
         for (Fragment page : room.getSupportFragmentManager().findFragmentByTag("pk").getChildFragmentManager().getFragments()) {
             if (page instanceof LmTabFragment && page.getView() != null) {
                 RecyclerView list = page.getView().findViewById(R.id.recycler_view);
-                list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 320, 400);
                 View row = findText(list, nick);
                 while (row != null && row.getParent() != list) {
                     row = (View) row.getParent();
