@@ -348,6 +348,7 @@ public class GroupChatManager {
                 // quitting uid.
                 if (tag instanceof Long && (long) tag == uid) {
                     ViewUtils.removeFromParent(guestView);
+                    activity.onGuestLeft();
                 }
             }
         });

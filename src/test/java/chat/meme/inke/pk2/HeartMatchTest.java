@@ -14,9 +14,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.LongStringHolder;
+
 import backend.Store;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.groupchat.GroupChatManager;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.live.core.vm.CasterGlobalVarVM;
 import chat.meme.inke.manager.ControlConfigManager;
@@ -27,6 +30,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +42,9 @@ import org.robolectric.shadows.ShadowToast;
  * match from its heart tab; streamer B asks for one from B's room, the stand-in pairs them and A's
  * heartbeat dialog shows the match and counts the live's time. A match asked for again while
  * matched is refused ("connecting"). A's switch button ends a match and puts A back in the waiting
- * pool; a partner who cancels ends the match in A's room. The heart tab's invite button lists the
- * live streamers to invite, and two minutes into A's live the list opens by itself: A invites one.
+ * pool; a partner who cancels ends the match in A's room. A co-host guest holds off A's match only
+ * until the guest leaves. The heart tab's invite button lists the live streamers to invite, and two
+ * minutes into A's live the list opens by itself: A invites one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeartMatchTest {
@@ -114,6 +119,30 @@ public class HeartMatchTest {
         await(() -> heartDialog(room) == null);
         CastRoomTesting.secureCall(c, "/rest/api/usergate/restartPK", heartMode());
         await(() -> caster.getType() == 1 && toastShown(room.getString(R.string.RM_toast_3)));
+    }
+
+    @Test
+    public void aCoHostWhoLeftNoLongerHoldsOffTheHeartbeatMatch() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session a = FeedTesting.signInApp("9170000828");
+        Store.Session guest = FeedTesting.phoneUser("9170000829");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null);
+        CastRoomTesting.goLive(a);
+        JsonObject inRoom = new JsonObject();
+        inRoom.addProperty("streamId", Store.get().roomOf(a.uid).streamId);
+        CastRoomTesting.secureCall(guest, "/rest/api/usergate/joinChat", inRoom);
+        // A takes the guest's ask (the co-host tab's accept); the guest shows in A's room.
+        EventBus.getDefault().post(new LongStringHolder(guest.uid, ""));
+        await(() -> GroupChatManager.getInstance().hasGuestViews());
+
+        // The guest leaves (the guest's phone): A's heartbeat match goes out again.
+        CastRoomTesting.secureCall(guest, "/rest/api/usergate/quitChat", inRoom);
+        await(() -> !GroupChatManager.getInstance().hasGuestViews());
+        HeartBeatManagerNew.Companion.getInstance().startLivePk(true);
+        await(() -> matchStatus(a, heartMode()) == 1);
+        // A stops waiting (the panel's cancel), so the next test's streamers are paired together.
+        CastRoomTesting.secureCall(a, "/rest/api/usergate/restartPK", heartMode());
     }
 
     @Test
