@@ -3591,8 +3591,10 @@ public abstract class LiveShowActivity extends BaseActivity
      */
     protected void onRoomMessageReceived(String message) {
         showRoomMemberList(message);
-        if (partyLiveFragment != null && AppState.FlagMatchers.isType8(getRoomType())) {
-            partyLiveFragment.handleGuestListJson(message);
+        PartyLiveFragment partyFragment = partyLiveFragment;
+        if (partyFragment != null && AppState.FlagMatchers.isType8(getRoomType())) {
+            // The guest list comes on the link's thread; the seats and join views change on the main one.
+            runOnUiThread(() -> partyFragment.handleGuestListJson(message));
         }
         if (isNormalOrPkRoom() && !isCast()) {
             long uid = PersonalInfoHandler.getUserInfo().getUid();

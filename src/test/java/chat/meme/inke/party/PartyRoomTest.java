@@ -92,8 +92,8 @@ import org.robolectric.shadows.ShadowToast;
  * from the list sees the host and the seated guest and asks for a seat from an empty one. In the
  * host's own party room, the join button counts the requests and lists them, one is refused and
  * one seated, the more menu mutes every seat, a guest who leaves frees the seat and the host's own
- * seat opens the host's card. A seated listener leaves from the room's bottom button, which asks
- * first. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
+ * seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
+ * from the room's bottom button, which asks first. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
@@ -287,7 +287,7 @@ public class PartyRoomTest {
     }
 
     @Test
-    public void seatedListenerLeavesFromTheRoomsBottomButton() throws Exception {
+    public void listenerSeatedInTheRoomLeavesFromTheRoomsBottomButton() throws Exception {
         Store.Session host = FeedTesting.phoneUser("9170000941");
         Store.Room room = Store.get().openRoom(host.uid, "Last song", 8, 1, false, false);
         Store.Session listener = FeedTesting.signInApp("9170000942");
@@ -295,9 +295,6 @@ public class PartyRoomTest {
         JsonObject inRoom = new JsonObject();
         inRoom.addProperty("streamId", room.streamId);
         CastRoomTesting.secureCall(listener, "/rest/api/usergate/joinChat", inRoom);
-        inRoom.addProperty("uid", listener.uid);
-        inRoom.addProperty("qosLevel", 4);
-        CastRoomTesting.secureCall(host, "/rest/api/usergate/acceptChat", inRoom);
 
         joinLink();
         StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + host.uid
@@ -308,6 +305,13 @@ public class PartyRoomTest {
                 .resolveActivity(intent, 0).activityInfo.screenOrientation);
         AudienceActivity audience = controller.setup().get();
         String nick = Store.get().user(listener.uid).nickName;
+        // The host seats the listener, who is in the room (the host's app).
+        await(() -> LinkServer.members(room.streamId).contains(listener.uid));
+        inRoom.addProperty("uid", listener.uid);
+        inRoom.addProperty("qosLevel", 4);
+        CastRoomTesting.secureCall(host, "/rest/api/usergate/acceptChat", inRoom);
+        // The seat's pushes (accept, then the guest list) reach the room before its main thread runs again.
+        Thread.sleep(500);
         // On its seat, the listener's bottom button is the leave button; it asks first.
         await(() -> audience.partyLiveFragment != null && audience.partyLiveFragment.getView() != null
                 && findText(audience.partyLiveFragment.getView(), nick) != null
