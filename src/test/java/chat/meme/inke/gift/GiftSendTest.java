@@ -2,6 +2,7 @@ package chat.meme.inke.gift;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J07: the gift panel of a room lists the gift pool the stand-in serves. A Car the balance can't
- * pay opens the room's recharge sheet and sends nothing; a Rose from the bag leaves one less there
+ * J07: the gift panel of a room lists the gift pool the stand-in serves. A gift tapped again is
+ * unselected and Send turns off. A Car the balance can't pay opens the room's recharge sheet and
+ * sends nothing; a Rose from the bag leaves one less there
  * and is the streamer's income. In the viewer's room, the bottom bar's gift button opens the panel
  * and a Rose is paid from the viewer's balance, the streamer's income in beans (not coins), then
  * ten at once from the send button's counts. A viewer's gift shows in the streamer's room and the viewer's poke-back is a
@@ -83,6 +85,10 @@ public class GiftSendTest {
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.gift_panel_placeholder, panel).commitNow();
         panel.showPanelAnimated(false);
         await(() -> WalletTestUser.findText(activity, "Car") != null && WalletTestUser.findText(activity, "100") != null);
+        // A gift tapped twice is unselected: Send is off until one is selected again.
+        select(WalletTestUser.findText(activity, "Car"));
+        select(WalletTestUser.findText(activity, "Car"));
+        assertFalse(activity.findViewById(R.id.send_gift_btn).isEnabled());
         select(WalletTestUser.findText(activity, "Car"));
         activity.findViewById(R.id.send_gift_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
