@@ -14,8 +14,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -116,7 +114,7 @@ public class GoLiveTest {
         CommonChooseFragment[] choose = new CommonChooseFragment[1];
         await(() -> (choose[0] = visibleChoose(controller.get().getSupportFragmentManager())) != null);
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
-        tap(choose[0].getView().findViewById(R.id.startCastButton));
+        WalletTestUser.fingerTap(choose[0].getView().findViewById(R.id.startCastButton));
         await(() -> Store.get().roomOf(caster.uid) != null);
         // After the countdown the room screen loads the room as its caster.
         String loaded = "uid " + caster.uid + " gets room " + Store.get().roomOf(caster.uid).streamId;
@@ -185,21 +183,8 @@ public class GoLiveTest {
         CommonChooseFragment[] choose = new CommonChooseFragment[1];
         await(() -> type.isInstance(choose[0] = visibleChoose(activity.getSupportFragmentManager())) && choose[0].getView() != null);
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
-        tap(choose[0].getView().findViewById(R.id.startCastButton));
+        WalletTestUser.fingerTap(choose[0].getView().findViewById(R.id.startCastButton));
         return controller;
-    }
-
-    /** A finger's tap on the view: down and up at its centre, sent through its window, once it is laid out. */
-    private static void tap(View view) {
-        await(() -> view.isLaidOut() && !view.isLayoutRequested());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

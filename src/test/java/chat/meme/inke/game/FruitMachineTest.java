@@ -12,10 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -72,7 +69,7 @@ public class FruitMachineTest {
         // The hall's card of the fruit machine, a gold game the hall lists with its link.
         View[] card = new View[1];
         await(() -> (card[0] = card(tab, "Fruit machine")) != null);
-        tap(tab, card[0].findViewById(R.id.realMoneyViewGroup));
+        WalletTestUser.fingerTap(card[0].findViewById(R.id.realMoneyViewGroup));
         start(GameDownActivity.class);
         Activity game = start(LandscapeGameActivity.class);
         WebView page = find(game.getWindow().getDecorView(), WebView.class);
@@ -125,19 +122,6 @@ public class FruitMachineTest {
             }
         }
         return null;
-    }
-
-    /** A finger's tap at the centre of the view's part on the window, through the window. */
-    private static void tap(Activity activity, View view) {
-        Rect seen = new Rect();
-        assertTrue(view.getGlobalVisibleRect(seen));
-        float x = seen.exactCenterX();
-        float y = seen.exactCenterY();
-        View window = activity.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the next activity the app started, of the given type, in the manifest's orientation. */

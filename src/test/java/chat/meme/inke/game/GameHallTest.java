@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,7 +80,7 @@ public class GameHallTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = tab.getComponentName();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        tap(tab, card(tab, "101").findViewById(R.id.gameCasualBg));
+        WalletTestUser.fingerTap(card(tab, "101").findViewById(R.id.gameCasualBg));
         await(() -> HomeGameDownloadManager.getInstance().isGameInstalled(2, "101"));
         tapInstalled(tab, "101");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -113,7 +111,7 @@ public class GameHallTest {
         onTop(tab);
         await(() -> card(tab, "103") != null && tab.findViewById(R.id.randomGameContainer).isShown());
         // The button asks for a game and opens it, once it is downloaded if it is not yet.
-        tap(tab, tab.findViewById(R.id.randomGameContainer));
+        WalletTestUser.fingerTap(tab.findViewById(R.id.randomGameContainer));
         await(() -> gameStarted() != null);
     }
 
@@ -193,25 +191,21 @@ public class GameHallTest {
         }
     }
 
-    /** A finger's tap at the view's centre, dispatched by the screen's window to whichever view takes it there. */
-    private static void tap(FragmentActivity screen, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The hall's card of the game, scrolled into the list. */
+    /** The hall's card of the game, scrolled wholly into the list, as a user scrolls to it. */
     private static View card(FragmentActivity tab, String gameId) {
         RecyclerView list = tab.findViewById(R.id.gameRecycleView);
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            if (list.findViewWithTag(gameId) != null) {
-                return list.findViewWithTag(gameId);
+            View card = list.findViewWithTag(gameId);
+            if (card != null) {
+                int[] at = new int[2];
+                int[] listAt = new int[2];
+                card.getLocationInWindow(at);
+                list.getLocationInWindow(listAt);
+                list.scrollBy(0, Math.max(0, at[1] + card.getHeight() - listAt[1] - list.getHeight()));
+                shadowOf(Looper.getMainLooper()).idle();
+                return card;
             }
         }
         return null;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J07: the gift panel of a room lists the gift pool the stand-in serves. A gift tapped again is
@@ -119,13 +117,7 @@ public class GiftSendTest {
         Store.get().credit(viewer.uid, 100, "the test's own grant");
         WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
-        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
-                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
-        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
-        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
-        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.screenOrientation);
-        AudienceActivity activity = controller.setup().get();
+        AudienceActivity activity = CastRoomTesting.watch(caster, room).get();
         // The room's bottom bar: a new user's first tap on its gift button shows the gift guide
         // (once per install); closed, the next tap opens the gift panel.
         await(() -> activity.findViewById(R.id.gift_open_btn) != null);

@@ -122,8 +122,8 @@ public class MomentsTabTest {
         FragmentActivity detail = (FragmentActivity) startNext(context);
         EditText box = detail.findViewById(R.id.send_edittext);
         box.setText("nice");
-        fingerTap(detail.findViewById(R.id.emoji_iv));
-        fingerTap(detail.findViewById(R.id.send_view));
+        WalletTestUser.fingerTap(detail.findViewById(R.id.emoji_iv));
+        WalletTestUser.fingerTap(detail.findViewById(R.id.send_view));
         await(() -> commentRows(detail.getSupportFragmentManager()) == 1);
         View comment = WalletTestUser.findText(detail, "nice");
         assertTrue(comment != null && comment.getGlobalVisibleRect(new android.graphics.Rect()));
@@ -216,18 +216,6 @@ public class MomentsTabTest {
     private static String rowText(RecyclerView feed, int id) {
         View row = feed.getLayoutManager().findViewByPosition(0);
         return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A finger's tap at the view's centre, dispatched by its window to whichever view takes touches there. */
-    private static void fingerTap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
-        idle();
     }
 
     /** Builds the activity the app started last, as the system would. */

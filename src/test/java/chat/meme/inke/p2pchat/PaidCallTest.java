@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -142,9 +140,9 @@ public class PaidCallTest {
                 GeneralUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), caller.uid)).setup().get();
         View call = profile.findViewById(R.id.btn_call);
         await(call::isShown);
-        tap(profile, call);
+        WalletTestUser.fingerTap(call);
         FragmentActivity panel = Robolectric.buildActivity(FendeLiaPanelActivity.class, started(FendeLiaPanelActivity.class)).setup().get();
-        tap(panel, panel.findViewById(R.id.video_view));
+        WalletTestUser.fingerTap(panel.findViewById(R.id.video_view));
         FragmentActivity calling = Robolectric.buildActivity(P2PChatDispatchActivity.class, started(P2PChatDispatchActivity.class)).setup().get();
         await(() -> hostRow(caller.uid) != null && hostRow(caller.uid).status == 1);
         params = new JsonObject();
@@ -194,17 +192,6 @@ public class PaidCallTest {
         await(() -> findText(tasks, "Watch 5 min") != null);
         ((RecyclerView) tasks.findViewById(R.id.userTaskRv)).scrollToPosition(1);
         await(() -> findText(tasks, "0/1") != null);
-    }
-
-    /** A finger's tap on the view, dispatched by its window to whichever view takes touches there. */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The next started activity of the class (others started meanwhile are passed over). */

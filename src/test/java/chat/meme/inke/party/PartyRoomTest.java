@@ -31,14 +31,11 @@ import backend.RoomOperateHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
-import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.foundation.FragmentAdapter;
 import chat.meme.inke.foundation.TransactionStore;
 import chat.meme.inke.fragment.PartyListFragment;
 import chat.meme.inke.gift.CastRoomTesting;
-import chat.meme.inke.handler.AccountHandler;
-import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.HomeTabsResp;
 import chat.meme.inke.home.party.MainPartyFragment;
 import chat.meme.inke.groupchat.presenter.GroupChatJoinPresenter;
@@ -63,7 +60,6 @@ import chat.meme.inke.utils.UserManager;
 import com.chika.live.R;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -399,15 +395,10 @@ public class PartyRoomTest {
 
     /** The app's long link, as the main screen starts it. */
     private static void joinLink() throws Exception {
-        AccountHandler.init(RuntimeEnvironment.getApplication());
-        AccountHandler.refreshConfig();
         // The control switches the main screen loads before its go-live button opens the room.
         ControlConfigManager.getInstance().refreshControlInfo();
-        await(() -> ControlConfigManager.getInstance().isOpen("GroupChat") && SettingsHandler.getSystemConfig() != null
-                && SettingsHandler.getSystemConfig().configData.nettyPort != null);
-        Method setupNetty = MainActivity.class.getDeclaredMethod("setupNetty");
-        setupNetty.setAccessible(true);
-        setupNetty.invoke(Robolectric.buildActivity(MainActivity.class).get());
+        await(() -> ControlConfigManager.getInstance().isOpen("GroupChat"));
+        CastRoomTesting.joinLink();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // No other room screen is open: an earlier test's room may have left its layers behind.
         LayerManager.getInstance().clearLayers();

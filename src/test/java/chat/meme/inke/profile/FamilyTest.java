@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,14 +82,7 @@ public class FamilyTest {
         other.show(host.getSupportFragmentManager(), "other_family");
         WalletTestUser.await(() -> other.getView() != null && other.getView().findViewById(R.id.family_buy_btn) != null
                 && other.getView().findViewById(R.id.family_buy_btn).getHeight() > 0);
-        View buy = other.getView().findViewById(R.id.family_buy_btn);
-        int[] at = new int[2];
-        buy.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            buy.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                    at[0] + buy.getWidth() / 2f, at[1] + buy.getHeight() / 2f, 0));
-        }
+        WalletTestUser.fingerTap(other.getView().findViewById(R.id.family_buy_btn));
         WalletTestUser.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(SimplePaymentDialog.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,22 +84,11 @@ public class FollowListsTest {
         Activity profile = Robolectric.buildActivity(GeneralUserInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         View button = profile.findViewById(R.id.follow_button);
         WalletTestUser.await(() -> WalletTestUser.findText(button, profile.getString(R.string.follow_me)) != null);
-        tap(profile, button);
+        WalletTestUser.fingerTap(button);
         WalletTestUser.await(() -> Store.get().isFollowing(a, b));
         WalletTestUser.await(() -> WalletTestUser.findText(button, profile.getString(R.string.followed)) != null);
-        tap(profile, profile.findViewById(R.id.back_icon));
+        WalletTestUser.fingerTap(profile.findViewById(R.id.back_icon));
         WalletTestUser.await(profile::isFinishing);
-    }
-
-    /** A finger's tap at the view's centre, which the window gives to whatever view lies there. */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
