@@ -20,13 +20,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import backend.LiveStore;
 import backend.Store;
 import chat.meme.inke.bean.parameter.UserInfoParams;
-import chat.meme.inke.fragment.FollowedCastPreviewFragment;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
@@ -65,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
  * caster adds an agent (a fourth is refused), kicks the viewer out (the kick-out list shows them) and
  * opens the agents list; a room password shorter than four characters is refused. The live pauses in
  * the background and resumes in front, the summary counts its viewer; the card removes an agent and
- * reports a viewer. The Me tab's live preview is saved for tomorrow, a follower's preview list shows
+ * reports a viewer. The Me tab's live preview is saved for tomorrow, a follower's Forecast page (Follow tab) shows
  * it on tomorrow's tab, and the streamer withdraws it. The video party page goes live in a video
  * party room, the gaming page once the screen capture is allowed.
  */
@@ -345,13 +344,16 @@ public class GoLiveTest {
         preview.findViewById(R.id.btn_ok).performClick();
         await(() -> !preview.isShowing());
 
+        // The follower's Follow tab, its Forecast page, and there tomorrow's tab, by a finger's taps.
         WalletTestUser.signIn("9170000611");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FollowedCastPreviewFragment()).commitNow();
-        String tomorrow = host.getString(R.string.forecast_tomorrow);
-        await(() -> findText(host.getWindow().getDecorView(), tomorrow) != null);
-        ((View) findText(host.getWindow().getDecorView(), tomorrow).getParent()).performClick();
-        await(() -> findText(host.getWindow().getDecorView(), Store.get().user(streamer).nickName) != null);
+        MainActivity fans = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WalletTestUser.fingerTap(fans.findViewById(R.id.button_moment_space_view));
+        await(() -> findText(fans, fans.getString(R.string.forecast_title)) != null);
+        WalletTestUser.fingerTap(findText(fans, fans.getString(R.string.forecast_title)));
+        String tomorrow = fans.getString(R.string.forecast_tomorrow);
+        await(() -> findText(fans, tomorrow) != null && settled(findText(fans, tomorrow)));
+        WalletTestUser.fingerTap(findText(fans, tomorrow));
+        await(() -> findText(fans, Store.get().user(streamer).nickName) != null);
 
         WalletTestUser.signIn("9170000612");
         Dialog withdraw = openPreview(main, R.string.forecast_withdraw1);
@@ -359,6 +361,14 @@ public class GoLiveTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView button = withdraw.findViewById(R.id.btn_ok);
         await(() -> main.getString(R.string.forecast_save).contentEquals(button.getText()));
+    }
+
+    /** Whether the pager page that holds the view has come to rest in the pager's window. */
+    private static boolean settled(View view) {
+        while (!(view.getParent() instanceof ViewPager)) {
+            view = (View) view.getParent();
+        }
+        return view.getLeft() == ((View) view.getParent()).getScrollX();
     }
 
     /** The Me tab's live preview dialog, once its button shows the label. */
