@@ -158,6 +158,7 @@ final class MyTaskHandler {
                 call.fail(SHORT_OF_POINTS, "too few points");
             } else {
                 ShopHandler.give(session.uid, item);
+                Store.get().log("uid %d exchanges welfare points for %s", session.uid, item.name);
                 JsonObject data = new JsonObject();
                 data.addProperty("score", points(session.uid));
                 data.addProperty("totalCount", item.days);

@@ -11,10 +11,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import chat.meme.inke.databinding.FragmentWelfareExchangeBinding;
+import chat.meme.inke.sevendaysingin.ItemExchangeAdapter;
 import chat.meme.inke.shop.bean.WelfareDrawInfo;
 import chat.meme.inke.shop.bean.WelfareInfo;
 import chat.meme.inke.shop.more.adapter.WelfareItemAdapter;
@@ -25,14 +28,17 @@ import com.chika.live.R;
 
 /**
  * The welfare tab of the shop (first page of ShopRoot): the user's points, the prizes of the
- * draw, and draws of the chosen number of times; rules, the draw record and the more-welfare
- * list open from its links.
+ * draw, and draws of the chosen number of times; the items of the welfare list, each exchanged
+ * for its points (ItemExchangeAdapter, in welfare_exchange_layout); rules, the draw record and
+ * the more-welfare list open from its links.
  */
 public class WelfareExchangeFragment extends Fragment {
 
     private FragmentWelfareExchangeBinding binding;
     private WelfareViewModel viewModel;
     private final WelfareItemAdapter prizeAdapter = new WelfareItemAdapter();
+    private ItemExchangeAdapter exchangeAdapter;
+    private final List<WelfareInfo.ListDTO.WekfareDTO> exchangeItems = new ArrayList<>();
     private List<Integer> timesList;
     // Index into timesList of the draw count shown; one draw when the server gives no list.
     private int timesIndex;
@@ -56,6 +62,23 @@ public class WelfareExchangeFragment extends Fragment {
         binding.recordTv.setOnClickListener(v -> WelfareAwardDialogFragment.Companion.newInstance().show(getChildFragmentManager(), "welfare_award"));
         binding.moreWelfareExchange.setOnClickListener(v -> startActivity(new Intent(getContext(), MoreWelfareActivity.class)));
 
+        exchangeAdapter = new ItemExchangeAdapter(getContext());
+        exchangeAdapter.setExchangeCallBack(new ItemExchangeAdapter.ExchangeCallBack() {
+            @Override
+            public void updateUserScore(int score, int count) {
+                viewModel.loadWelfareInfo();
+            }
+
+            @Override
+            public void callBackThingDialog(int source, int prizeId) {
+                showThingDialog(prizeId);
+            }
+        });
+        RecyclerView exchangeList = new RecyclerView(requireContext());
+        exchangeList.setLayoutManager(new LinearLayoutManager(getContext()));
+        exchangeList.setAdapter(exchangeAdapter);
+        binding.welfareExchangeLayout.addView(exchangeList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
         viewModel = new ViewModelProvider(this).get(WelfareViewModel.class);
         viewModel.getWelfareInfo().observe(getViewLifecycleOwner(), this::showWelfareInfo);
         viewModel.getDrawResult().observe(getViewLifecycleOwner(), this::onDrawResult);
@@ -73,6 +96,29 @@ public class WelfareExchangeFragment extends Fragment {
         boolean empty = info.drawList == null || info.drawList.isEmpty();
         binding.welfareEmptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
         prizeAdapter.setItems(info.drawList);
+        exchangeItems.clear();
+        if (info.list != null) {
+            for (WelfareInfo.ListDTO section : info.list) {
+                if (section.list != null) {
+                    exchangeItems.addAll(section.list);
+                }
+            }
+        }
+        exchangeAdapter.setData(exchangeItems, info.score);
+    }
+
+    // A balance item's exchange asks for the delivery details first; the points and items are
+    // fetched again once it is done.
+    private void showThingDialog(int prizeId) {
+        for (WelfareInfo.ListDTO.WekfareDTO item : exchangeItems) {
+            if (item.id == prizeId) {
+                LotteryExchangeThingDialogFragment dialog = LotteryExchangeThingDialogFragment.Companion.create(0);
+                dialog.setWelfareItem(item);
+                dialog.setSubmitSuccessListener(resp -> viewModel.loadWelfareInfo());
+                dialog.show(getChildFragmentManager(), "welfare_exchange_thing");
+                return;
+            }
+        }
     }
 
     private void onDrawResult(@Nullable WelfareDrawInfo result) {

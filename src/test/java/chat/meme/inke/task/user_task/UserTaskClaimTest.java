@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -51,7 +52,9 @@ import org.robolectric.shadows.ShadowToast;
  * claimable, and claiming it shows its award, adds it to the balance and marks the row claimed;
  * tapping it again asks for nothing. In a room, the "more" sheet's task panel claims a finished
  * task's welfare points (the gift panel's points row opens the panel too, in the room), which pay for a draw in the mall's welfare tab (opened from the task
- * page) that gives a prize; five draws, more than the points left pay for, are refused. The main
+ * page) that gives a prize; five draws, more than the points left pay for, are refused. Another
+ * user's points, claimed on the task page, pay for an item of the welfare tab's exchange list
+ * (their 20 would not pay for a draw as well). The main
  * screen's coin task pop-up (on the start after the day's sign-in) tells the coins the tasks
  * hold and opens the coin task page, as the Live tab's coin icon does.
  */
@@ -163,6 +166,39 @@ public class UserTaskClaimTest {
         await(() -> ShadowToast.showedCustomToast(mall.getString(R.string.usertask_points_luckydraw_notenough_diamond), R.id.toast_content));
         assertEquals("10", ((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString());
         EventBus.getDefault().unregister(activity);
+    }
+
+    @Test
+    public void theTaskPointsPayForAnItemOfTheWelfareTabsExchangeList() throws Exception {
+        long uid = WalletTestUser.signIn("9170000029");
+        Store.Session anchor = FeedTesting.phoneUser("9170000030");
+        JsonObject rose = new JsonObject();
+        rose.addProperty("streamId", Store.get().openRoom(anchor.uid, "room", 0, 0, false, false).streamId);
+        rose.addProperty("giftId", 101);
+        rose.addProperty("number", 1);
+        Store.get().credit(uid, 1, "the test's own grant");
+        CastRoomTesting.secureCall(Store.get().session(UserManager.getSessionToken()), "/rest/api/gift/sendGift", rose);
+
+        // The task page claims the gift task's 20 points; its exchange button opens the mall's
+        // welfare tab, where the Star medal (20 points) is exchanged and the points are spent.
+        MyUserTaskActivity tasks = Robolectric.buildActivity(MyUserTaskActivity.class).setup().get();
+        await(() -> ((RecyclerView) tasks.findViewById(R.id.usertask_recycler_view)).getAdapter().getItemCount() == 2);
+        ((RecyclerView) tasks.findViewById(R.id.usertask_recycler_view)).scrollToPosition(1);
+        await(() -> tasks.findViewById(R.id.day_task_rv) != null && ((RecyclerView) tasks.findViewById(R.id.day_task_rv)).getAdapter().getItemCount() == 2);
+        ((RecyclerView) tasks.findViewById(R.id.day_task_rv)).scrollToPosition(1);
+        await(() -> findText(tasks, tasks.getString(R.string.user_mission18)) != null);
+        tap(findText(tasks, tasks.getString(R.string.user_mission18)));
+        await(() -> Store.get().logLines().stream().anyMatch(l -> l.contains("uid " + uid + " earns 20 welfare points")));
+        tasks.findViewById(R.id.exchage_btn).performClick();
+        ShoppingActivity mall = Robolectric.buildActivity(ShoppingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> "20".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString())
+                && findText(mall.findViewById(R.id.welfare_exchange_layout), "Star medal") != null);
+        View row = (View) findText(mall.findViewById(R.id.welfare_exchange_layout), "Star medal").getParent();
+        row.findViewById(R.id.exchage_btn).performClick();
+        await(() -> "0".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString()));
+        assertTrue(ShadowToast.showedCustomToast(mall.getString(R.string.user_mission33), R.id.toast_content));
+        assertEquals(1, Store.get().logLines().stream().filter(l -> l.contains("uid " + uid + " exchanges welfare points for Star medal")).count());
     }
 
     @Test
