@@ -77,7 +77,7 @@ final class ShopHandler {
 
     static void register(Router router) {
         // WelfareInfo of the mall's welfare tab: the prizes a draw gives are the mall's items, a draw
-        // costs 10 points; the score is the user's welfare points, which only the room's task panel
+        // costs 10 points, and the same items are its exchange list; the score is the user's welfare points, which only the room's task panel
         // gives (MyTaskHandler).
         router.on("/rest/api/activity/welfare/info", call -> {
             Store.Session session = call.session();
@@ -89,12 +89,19 @@ final class ShopHandler {
                 prize.addProperty("prizeType", item.mallType);
                 prize.addProperty("giveCount", item.days);
                 prize.addProperty("needNum", points(item));
+                // The stock that MyTaskHandler's exchange answers.
+                prize.addProperty("totalCount", item.days);
                 prizes.add(prize);
             }
             JsonArray times = new JsonArray();
             times.add(1);
             times.add(5);
+            // The exchange list (welfare/exchange, MyTaskHandler): the same items, in one section.
+            JsonObject section = Router.withEmptyLists("bannerList");
+            section.addProperty("type", 1);
+            section.add("list", prizes);
             JsonObject data = Router.withEmptyLists("list", "welfareBannerList");
+            data.getAsJsonArray("list").add(section);
             data.addProperty("score", session == null ? 0 : MyTaskHandler.points(session.uid));
             data.addProperty("oneDrawScore", DRAW_POINTS);
             data.add("timesList", times);
