@@ -19,9 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,7 +83,7 @@ public class MomentsTabTest {
         FollowedFragment tab = (FollowedFragment) main.getSupportFragmentManager().getFragments().get(0);
         FollowedMomentsFragment latest = latestPage(tab);
 
-        // A photo in the phone's gallery, picked in the publish screen's picker with a tap.
+        // A photo in the phone's gallery, picked in the publish screen's picker by a tap on the window.
         Gallery.photo = new File(context.getCacheDir(), "moment.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
@@ -100,9 +98,7 @@ public class MomentsTabTest {
         RecyclerView picker = publish.findViewById(R.id.media_picker_rv);
         await(() -> picker.getAdapter().getItemCount() == 3 && picker.getChildCount() == 3);
         View check = picker.getChildAt(2).findViewById(R.id.check_image);
-        long now = SystemClock.uptimeMillis();
-        check.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        check.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        WalletTestUser.fingerTap(check);
         View confirm = publish.findViewById(R.id.moment_publish_confirm);
         assertTrue(confirm.isEnabled());
         confirm.performClick();
