@@ -1,6 +1,7 @@
 package chat.meme.inke.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,9 +152,10 @@ public class PrivateMessageTest {
 
         // B reads it in the chat with A: its price is B's income, in beans, not coins.
         ImTestAccounts.signIn("5550113");
-        Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup();
-        ImTestAccounts.waitFor(() -> Store.get().beans(b) == 10);
+        ChatActivity read = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup().get();
+        ImTestAccounts.waitFor(() -> Store.get().beans(b) == 10 && read.findViewById(R.id.im_content_tv) != null);
         assertEquals(0, Store.get().balance(b));
+        assertFalse("A's delivered text shows no failure mark", read.findViewById(R.id.msg_fail_iv).isShown());
     }
 
     @Test
