@@ -3,6 +3,7 @@ package chat.meme.inke.activity;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -279,7 +280,7 @@ public class LiveWatchTest {
         while (row.getParent() != recommended[0]) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        fingerTap(row);
         String enters = "uid " + viewer.uid + " gets room " + Store.get().roomOf(stillLive.uid).streamId;
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(enters)));
     }
@@ -305,7 +306,7 @@ public class LiveWatchTest {
         // The caster's card is the new room's; its report icon reports them.
         View card = openCard(activity);
         await(() -> findText(card, Store.get().user(nextCaster.uid).nickName) != null);
-        card.findViewById(R.id.iv_report).performClick();
+        fingerTap(card.findViewById(R.id.iv_report));
         shadowOf(Looper.getMainLooper()).idle(); // the card's taps are guarded until the looper has run (ClickGuard)
         assertNotNull(findToastText(activity.getString(R.string.report_success)));
         String report = "uid " + viewer.uid + " reported uid " + nextCaster.uid + " in room " + next.streamId;

@@ -88,8 +88,7 @@ public class GiftSendTest {
         select(WalletTestUser.findText(activity, "Car"));
         assertFalse(activity.findViewById(R.id.send_gift_btn).isEnabled());
         select(WalletTestUser.findText(activity, "Car"));
-        activity.findViewById(R.id.send_gift_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("livePay"));
         assertEquals(100, Store.get().balance(viewer));
 

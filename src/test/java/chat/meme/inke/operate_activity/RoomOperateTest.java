@@ -2,6 +2,7 @@ package chat.meme.inke.operate_activity;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static chat.meme.inke.pay.WalletTestUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -215,7 +216,7 @@ public class RoomOperateTest {
         // No count chosen: the dialog says so and wishes nothing; five Roses are wished.
         setting.getDialog().findViewById(R.id.wishpool_setting_confirm).performClick();
         assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.wishing_toast2), R.id.toast_content));
-        setting.getDialog().findViewById(R.id.wishpool_advance_rb_5).performClick();
+        fingerTap(setting.getDialog().findViewById(R.id.wishpool_advance_rb_5));
         setting.getDialog().findViewById(R.id.wishpool_setting_confirm).performClick();
         await(() -> activity.findViewById(R.id.wishpool_pb_tv) != null && activity.findViewById(R.id.wishpool_pb_tv).isShown()
                 && "0/5".equals(((TextView) activity.findViewById(R.id.wishpool_pb_tv)).getText().toString()));

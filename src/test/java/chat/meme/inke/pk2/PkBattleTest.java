@@ -3,6 +3,7 @@ package chat.meme.inke.pk2;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -170,7 +171,7 @@ public class PkBattleTest {
         await(() -> row(room, firstNick) != null && row(room, secondNick) != null);
         row(room, secondNick).findViewById(R.id.refuse_view).performClick();
         await(() -> row(room, secondNick) == null);
-        row(room, firstNick).findViewById(R.id.accept_view).performClick();
+        fingerTap(row(room, firstNick).findViewById(R.id.accept_view));
         await(() -> GroupChatManager.getInstance().hasGuestViews());
 
         // The accept closed the panel; the PK button opens it again.
