@@ -3,6 +3,7 @@ package chat.meme.inke.party;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -214,10 +215,10 @@ public class PartyRoomTest {
                 && findText(audience.partyLiveFragment.getView(), guestNick).getGlobalVisibleRect(new Rect()));
         assertNotNull(findText(audience.partyLiveFragment.getView(), Store.get().user(host.uid).nickName));
 
-        // The seat overlay over the grid takes the tap on seat 1, which is empty.
-        RecyclerView seats = audience.findViewById(R.id.group_chat_seat_recyclerview);
-        await(() -> seats.findViewHolderForAdapterPosition(0) != null);
-        seats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_group_chat_empty_tv).performClick();
+        // A finger on the middle of seat 5 (the second row), which is empty: the seat overlay over the grid takes it.
+        RecyclerView seats = audience.findViewById(R.id.party_live_guest_view);
+        await(() -> seats.findViewHolderForAdapterPosition(4) != null);
+        fingerTap(seats.findViewHolderForAdapterPosition(4).itemView);
         String asked = audience.getString(R.string.multi_toast3);
         await(() -> asked.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Store.get().logLines().contains("[backend] uid " + UserManager.getUid() + " asks for a seat in room " + room.streamId));
