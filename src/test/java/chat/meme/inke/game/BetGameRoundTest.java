@@ -26,6 +26,7 @@ import chat.meme.inke.operate_activity.room_view.bottom.RoomOperateBottomDialog;
 import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
+import com.google.gson.JsonObject;
 
 import link.LinkServer;
 
@@ -44,7 +45,8 @@ import chat.meme.inke.pay.WalletTestUser;
  * J24: the red and blue cats from the room's bottom menu. The game's package is downloaded and
  * opened in the room; a round opened on the stand-in reaches the game over the link; a chip above
  * the balance places no bet, a chip within it takes the stake from the balance, and the page shows
- * the balance left (the stand-in pushes it to the app); the round's result arrives over the link,
+ * the balance left (the stand-in pushes it to the app); another viewer's bet shows in the game's
+ * bet bar, whose Bet a finger taps to stake the same; the round's result arrives over the link,
  * is handed to the page, a winning bet is paid at the odds and the page shows the new balance.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +59,15 @@ public class BetGameRoundTest {
         Store.Session caster = FeedTesting.signInApp("9170002024");
         CastActivity activity = CastRoomTesting.goLive(caster);
         long streamId = Store.get().roomOf(caster.uid).streamId;
-        Store.get().credit(caster.uid, 300, "the test's own grant");
+        Store.get().credit(caster.uid, 400, "the test's own grant");
         WalletTestUser.refreshUserInfo();
-        await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getBalance() == 300);
+        await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getBalance() == 400);
 
         activity.findViewById(R.id.btn_more).performClick();
         RoomOperateBottomDialog[] menu = new RoomOperateBottomDialog[1];
         await(() -> (menu[0] = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")) != null
                 && menu[0].getDialog() != null && find(menu[0].getDialog().getWindow().getDecorView(), BetOperateView.class) != null);
-        find(menu[0].getDialog().getWindow().getDecorView(), BetOperateView.class).findViewById(R.id.normal_root_view).performClick();
+        WalletTestUser.fingerTap(find(menu[0].getDialog().getWindow().getDecorView(), BetOperateView.class).findViewById(R.id.normal_root_view));
         Fragment[] game = new Fragment[1];
         await(() -> (game[0] = gameFragment(activity, RbCatFragment.class)) != null && game[0].getView() != null);
         WebView page = find(game[0].getView(), WebView.class);
@@ -80,6 +82,16 @@ public class BetGameRoundTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.tip_cant_leave_live),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
+        assertEquals(400, Store.get().balance(caster.uid));
+
+        Store.Session other = FeedTesting.phoneUser("9170002025");
+        Store.get().credit(other.uid, 100, "the test's own grant");
+        CastRoomTesting.plainCall(other, "/rest/api/thirdway/cat/bet?streamId=" + streamId + "&betCount=100&betOption=redCat", new JsonObject());
+        View bar = game[0].getView().findViewById(R.id.game_top_bar_root);
+        await(bar::isShown);
+        WalletTestUser.fingerTap(bar.findViewById(R.id.game_bar_bet_btn));
+        awaitPageCall(page, "onAppCallbackSelfBetResult");
+        assertEquals("javascript:onAppCallbackBalanceChanged('300');", awaitPageCall(page, "onAppCallbackBalanceChanged"));
         assertEquals(300, Store.get().balance(caster.uid));
 
         // A chip on each side: the page shows the balance each stake leaves (pushed to the app).
