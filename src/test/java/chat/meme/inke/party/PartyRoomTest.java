@@ -149,10 +149,7 @@ public class PartyRoomTest {
         String nick = Store.get().user(listener.uid).nickName;
         await(() -> requests.getView() != null);
         RecyclerView list = requests.getView().findViewById(R.id.view_group_chat_join_list);
-        await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        assertNotNull(findText(list, nick));
+        await(() -> findText(list, nick) != null);
 
         List<ChatRoomResp.ChatRoomData> seats = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
@@ -247,14 +244,12 @@ public class PartyRoomTest {
                 .filter(f -> f instanceof GroupChatJoinDialog).map(f -> (GroupChatJoinDialog) f).findFirst().get();
         await(() -> requests.getView() != null);
         RecyclerView list = requests.getView().findViewById(R.id.view_group_chat_join_list);
-        await(() -> list.getAdapter().getItemCount() == 2);
-        layOut(list);
-        row(list, Store.get().user(other.uid).nickName).findViewById(R.id.item_join_list_refuse_iv).performClick();
+        await(() -> findText(list, Store.get().user(other.uid).nickName) != null && findText(list, Store.get().user(guest.uid).nickName) != null);
+        fingerTap(row(list, Store.get().user(other.uid).nickName).findViewById(R.id.item_join_list_refuse_iv));
         await(() -> list.getAdapter().getItemCount() == 1);
-        layOut(list);
         assertEquals(1, CastRoomTesting.secureCall(host, "/rest/api/usergate/joinApplyList", inRoom).get("number").getAsInt());
         String nick = Store.get().user(guest.uid).nickName;
-        row(list, nick).findViewById(R.id.item_join_list_accept_tv).performClick();
+        fingerTap(row(list, nick).findViewById(R.id.item_join_list_accept_tv));
         PartyChooseSeatDialog[] choose = new PartyChooseSeatDialog[1];
         await(() -> (choose[0] = (PartyChooseSeatDialog) cast.getSupportFragmentManager().findFragmentByTag("PartyChooseSeatDialog")) != null
                 && choose[0].getView() != null);
@@ -429,11 +424,6 @@ public class PartyRoomTest {
             }
         }
         return null;
-    }
-
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
     }
 
     /** The list's item that shows text. */
