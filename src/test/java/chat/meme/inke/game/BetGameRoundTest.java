@@ -107,7 +107,7 @@ public class BetGameRoundTest {
         // Whichever side wins, its bet is paid at the odds, and the page shows the new balance.
         String winner = BetGameHandler.settle("cat", streamId);
         assertTrue(awaitPageCall(page, "onAppCallbackBattle").contains("'valueIndex':"));
-        long won = winner.equals("whiteCat") ? 1000 : 200;
+        long won = winner.equals("whiteCat") ? 1000 : winner.equals("redCat") ? 400 : 200;
         assertEquals(won, Store.get().balance(caster.uid));
         await(() -> PersonalInfoHandler.getUserInfo().getGameAndBalance() == won);
         bridge.onBalanceUpdate();
