@@ -91,7 +91,8 @@ public class FruitMachineTest {
         assertEquals(winner.equals("3") ? 2200 : 200, Store.get().balance(uid));
 
         // Rounds on the apple (8), x5 on the rule screen, until it has won one and a good-luck
-        // round has come that no option wins.
+        // round has come that no option wins (with a grant, so that no losing run empties the balance).
+        Store.get().credit(uid, 1000, "the test's own grant");
         boolean appleWon = false;
         boolean noneWon = false;
         for (int round = 0; !appleWon || !noneWon; round++) {
