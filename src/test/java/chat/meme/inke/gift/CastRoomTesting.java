@@ -4,6 +4,7 @@ import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.live.choose.CommonChooseFragment;
+import chat.meme.inke.task.dialog.NewUserGuideDialog;
 import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
@@ -79,12 +81,31 @@ public final class CastRoomTesting {
     /** The viewer's room of the caster's live room, opened as a Live tab card opens it, in the orientation its manifest entry asks for. */
     public static ActivityController<AudienceActivity> watch(Store.Session caster, Store.Room room) {
         StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + caster.uid
-                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
+                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":" + room.roomType + "}", StreamFeed.class);
         Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
         ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
         controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.screenOrientation);
         return controller.setup();
+    }
+
+    /** Opens the room's gift panel from its gift button, closing the new user's gift guide that the first tap may show instead. */
+    public static void openGiftPanel(AudienceActivity activity) {
+        activity.findViewById(R.id.gift_open_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewUserGuideDialog guide = (NewUserGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialog");
+        if (guide != null) {
+            guide.onClickClose();
+            activity.findViewById(R.id.gift_open_btn).performClick();
+        }
+    }
+
+    /** A Rose from the user to the room's streamer, sent as that user's app sends it. */
+    public static void sendRose(Store.Session from, Store.Room room) throws Exception {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("giftId", 101);
+        gift.addProperty("streamId", room.streamId);
+        secureCall(from, "/rest/api/gift/sendGift", gift);
     }
 
     private static CommonChooseFragment visibleChoose(FragmentManager manager) {

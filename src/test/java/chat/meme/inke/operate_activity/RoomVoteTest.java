@@ -1,7 +1,10 @@
 package chat.meme.inke.operate_activity;
 
+import static chat.meme.inke.gift.CastRoomTesting.sendRose;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
+import static chat.meme.inke.pay.WalletTestUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,24 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import backend.RoomOperateHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
-import chat.meme.inke.activity.LiveShowActivity;
 import chat.meme.inke.gift.CastRoomTesting;
-import chat.meme.inke.gift.GiftPanelRoot;
 import chat.meme.inke.gift.panel.GiftParentTabFragment;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.operate_activity.vote.VoteController;
 import chat.meme.inke.operate_activity.vote.VoteProgressView;
-import chat.meme.inke.task.dialog.NewUserGuideDialog;
-
-import app.gift.tabs.GiftTab;
 
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -81,19 +81,9 @@ public class RoomVoteTest {
         VoteProgressView roseVotes = panel.findViewById(R.id.vote_container1).findViewById(R.id.vote_progress);
         assertEquals("0", shownCount(roseVotes));
 
-        activity.findViewById(R.id.gift_open_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        NewUserGuideDialog guide = (NewUserGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialog");
-        if (guide != null) {
-            guide.onClickClose();
-            activity.findViewById(R.id.gift_open_btn).performClick();
-        }
+        CastRoomTesting.openGiftPanel(activity);
         await(() -> findText(activity, "Rose") != null);
-        View rose = findText(activity, "Rose");
-        while (!rose.hasOnClickListeners()) {
-            rose = (View) rose.getParent();
-        }
-        rose.performClick();
+        tap(findText(activity, "Rose"));
         activity.findViewById(R.id.send_gift_btn).performClick();
         await(() -> Store.get().balance(viewer.uid) == 9);
 
@@ -105,7 +95,7 @@ public class RoomVoteTest {
     /**
      * A viewer who gave the streamer a Rose before another came in is the room's gold donor: once the
      * app holds gold-donate info (a room asked for it), a room screen shows the donor's portrait; the
-     * vote panel's Vote button opens the gift panel, and the donor's next Rose is pushed to the room,
+     * vote panel's Vote button opens the gift panel, whose vote tab holds the options' gifts, and the donor's next Rose is pushed to the room,
      * whose panel counts it; a viewer's gifts that make a new top donor are pushed to the room, which
      * shows the patron's tip.
      */
@@ -141,6 +131,12 @@ public class RoomVoteTest {
         assertTrue(activity.isGiftPanelShown());
         sendRose(donor, room);
         await(() -> "2".equals(shownCount(roseVotes)));
+        // The panel has the vote's own tab, which holds the options' gifts.
+        await(() -> findText(activity, "Which team?") != null);
+        fingerTap(findText(activity, "Which team?"));
+        GiftParentTabFragment tabs = find(activity.getSupportFragmentManager(), GiftParentTabFragment.class);
+        await(() -> tabs.getCurrentGift() != null && "vote".equals(tabs.getCurrentGift().getCategory()));
+        assertEquals(Collections.singletonList(101L), tabs.getCurrentGift().getGifts());
 
         Store.Session rival = FeedTesting.phoneUser("9170001027");
         Store.get().credit(rival.uid, 3, "the test's own grant");
@@ -152,35 +148,6 @@ public class RoomVoteTest {
         await(() -> findText(activity, tip) != null);
     }
 
-    /**
-     * The Vote button opens the gift panel, which has the vote's own tab holding the options' gifts.
-     */
-    @Test
-    public void theVoteButtonOpensAPanelWithTheVoteTab() throws Exception {
-        FeedTesting.startBackend();
-        Store.Session caster = FeedTesting.phoneUser("9170001026");
-        Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
-        RoomOperateHandler.openVote(room.streamId, "Pick a team", Collections.singletonMap(103L, "Team Crown"));
-        Store.Session viewer = FeedTesting.signInApp("9170001028");
-        AudienceActivity activity = watch(caster, room);
-        await(() -> findText(activity, "Team Crown") != null && LinkServer.members(room.streamId).contains(viewer.uid));
-
-        activity.findViewById(R.id.btn_vote).performClick();
-        await(() -> findText(activity, "Pick a team") != null);
-        View voteTab = findText(activity, "Pick a team");
-        while (!voteTab.hasOnClickListeners()) {
-            voteTab = (View) voteTab.getParent();
-        }
-        voteTab.performClick();
-        Field root = LiveShowActivity.class.getDeclaredField("giftPanelRoot");
-        Field parent = GiftPanelRoot.class.getDeclaredField("parentTabFragment");
-        root.setAccessible(true);
-        parent.setAccessible(true);
-        GiftTab shown = ((GiftParentTabFragment) parent.get(root.get(activity))).getCurrentGift();
-        assertEquals("vote", shown.getCategory());
-        assertEquals(Collections.singletonList(103L), shown.getGifts());
-    }
-
     /** The viewer's room of the caster's stream, joined to the room's link as the app joins it. */
     private static AudienceActivity watch(Store.Session caster, Store.Room room) {
         CastRoomTesting.joinLink();
@@ -189,12 +156,15 @@ public class RoomVoteTest {
         return openedRoom;
     }
 
-    /** A Rose from the user to the room's streamer, sent as that user's app sends it. */
-    private static void sendRose(Store.Session from, Store.Room room) throws Exception {
-        JsonObject gift = new JsonObject();
-        gift.addProperty("giftId", 101);
-        gift.addProperty("streamId", room.streamId);
-        CastRoomTesting.secureCall(from, "/rest/api/gift/sendGift", gift);
+    /** The fragment of the type under the manager, or null. */
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The count the option's bar draws. */
