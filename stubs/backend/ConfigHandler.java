@@ -77,7 +77,5 @@ final class ConfigHandler {
         router.empty("/rest/gifts/config/tabsAllValidGiftids", "list");
         router.empty("/rest/gifts/config/bigfansenternew", "Test", "India", "Perky", "Default");
         router.empty("/rest/api/baseservice/isCerted");
-        router.empty("/rest/api/baseservice/resource/list/");
-        router.empty("/rest/api/activity/resource/borderConfig");
     }
 }

@@ -6,7 +6,7 @@
 // are what FeedHandler lists. Viewers enter the same rooms: getStreamInfo (password 100026, fee
 // 100027, level 100029 checked), viewLive (watch, heart, leave; a kicked viewer 100014), the viewer
 // list, the room fee paid from the balance (roomPayFee, 100004 when too low); the caster's agents,
-// kick-outs, bans and the user card's reports; a streamer's current or latest room (a live link).
+// kick-outs, bans (the room's banned list) and the user card's reports; a streamer's current or latest room (a live link).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -320,6 +320,17 @@ final class RoomHandler {
         };
         router.secure("/rest/api/usergate/banUser", ban);
         router.secure("/rest/api/usergate/unbanUser", ban);
+        // StreamId {streamId} -> BannedList {list}: the uids the room has banned.
+        router.secure("/rest/api/usergate/bannedList", (call, session, params) -> {
+            LiveStore.Live live = LiveStore.get().live(Call.number(params, "streamId"));
+            JsonArray list = new JsonArray();
+            synchronized (live) {
+                live.banned.forEach(list::add);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            return answer;
+        });
         // ModifyLevelLimitReq {streamId, limit}: the caster's room only.
         router.secure("/rest/api/usergate/modifyLevelLimit", (call, session, params) -> {
             Store.Room room = LiveStore.room(Call.number(params, "streamId"));

@@ -3,7 +3,7 @@
 // lucky wheel (its prizes, a
 // draw of one for 10 coins or ten for 100 taken from the balance, too low answers code 100004 with
 // no prizes and nothing is taken; gift prizes go to the bag, GiftHandler; each draw is kept in the user's
-// history), the hourly red packet (a run's call, hourlyRedPacket, issues a batch and pushes it to
+// history, and the room's wins are the wheel's news, getLuckyDrawMsg), the hourly red packet (a run's call, hourlyRedPacket, issues a batch and pushes it to
 // the room's group, rtm 106 action_red_packet; rest/arp: its config, and one grab per user and batch
 // whose coins the user earns; a second grab, or one of a batch not issued, answers snatched), the wish pool (candidate gifts,
 // setting a wish for the stream, cancelling it, claiming it; the room's control "WishPool" carries
@@ -45,7 +45,7 @@ public final class RoomOperateHandler {
     static final long[][] PRIZES = {{0, 101, 1}, {0, 102, 1}, {0, 103, 1}, {1, 101, 1}};
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** uid -> the draws, newest last: {type, subtype, number, time, drawType}. */
+    /** uid -> the draws, newest last: {type, subtype, number, time, drawType, streamId}. */
     private static final Map<Long, List<long[]>> HISTORY = new HashMap<>();
     /** "uid:batchId" of the red packets grabbed. */
     private static final Set<String> GRABBED = new HashSet<>();
@@ -257,7 +257,8 @@ public final class RoomOperateHandler {
                     GiftHandler.addToBag(session.uid, won[i][1], (int) won[i][2]);
                 }
                 synchronized (HISTORY) {
-                    history(session.uid).add(new long[]{won[i][0], won[i][1], won[i][2], System.currentTimeMillis() / 1000, ten ? 1 : 0});
+                    history(session.uid).add(new long[]{won[i][0], won[i][1], won[i][2], System.currentTimeMillis() / 1000, ten ? 1 : 0,
+                            Call.number(params, "streamId")});
                 }
             }
             JsonObject answer = new JsonObject();
@@ -285,7 +286,33 @@ public final class RoomOperateHandler {
             answer.add("list", list);
             return answer;
         });
-        router.secureEmpty("/rest/api/gift/getLuckyDrawMsg", "list");
+        // GetLuckyDrawInfoReq {streamId} -> GetLuckyDrawMsgResp {list of {uid, nick, type, subtype, number}}:
+        // the prizes won on the room's wheel, newest first.
+        router.secure("/rest/api/gift/getLuckyDrawMsg", (call, session, params) -> {
+            List<JsonObject> wins = new ArrayList<>();
+            synchronized (HISTORY) {
+                for (Map.Entry<Long, List<long[]>> drawer : HISTORY.entrySet()) {
+                    for (long[] draw : drawer.getValue()) {
+                        if (draw[5] == Call.number(params, "streamId")) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("uid", drawer.getKey());
+                            row.addProperty("nick", Store.get().user(drawer.getKey()).nickName);
+                            row.addProperty("type", draw[0]);
+                            row.addProperty("subtype", draw[1]);
+                            row.addProperty("number", draw[2]);
+                            row.addProperty("timeStamp", draw[3]);
+                            wins.add(row);
+                        }
+                    }
+                }
+            }
+            wins.sort((a, b) -> Long.compare(b.get("timeStamp").getAsLong(), a.get("timeStamp").getAsLong()));
+            JsonArray list = new JsonArray();
+            wins.stream().limit(20).forEach(list::add);
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            return answer;
+        });
         router.secure("/rest/api/gift/getCoupon", (call, session, params) -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("singleCoupon", 0);

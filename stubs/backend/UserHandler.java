@@ -1,8 +1,8 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's user service as the
 // start-up and sign-in paths call it: a user's info (getUserInfo / getUserLiteInfo, UserInfo JSON
 // from the store, with the country the app reported at sign-in or with the daily-active call as the
-// user's country and region), the daily-active call, and the side calls (followed ids, share url, Agora token)
-// with empty answers.
+// user's country and region), the daily-active call, and the share url side call with an empty
+// answer.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -39,9 +39,7 @@ final class UserHandler {
             answer.addProperty("ctime", System.currentTimeMillis() / 1000);
             return answer;
         });
-        router.secureEmpty("/rest/api/usergate/followed", "list");
         router.secureEmpty("/rest/api/usergate/getMySharedUrl");
-        router.secureEmpty("/rest/api/usergate/getAgoraToken");
     }
 
     static void reportCountry(long uid, String country) {
