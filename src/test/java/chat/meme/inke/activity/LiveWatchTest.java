@@ -131,7 +131,7 @@ public class LiveWatchTest {
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("uid " + viewer.uid + " watch room " + room.streamId)));
 
         // The Message button opens the room's input; the keyboard's Send key sends what is typed.
-        activity.findViewById(R.id.btn_message).performClick();
+        fingerTap(activity.findViewById(R.id.btn_message));
         EditText input = activity.findViewById(R.id.barrage_send_message);
         assertTrue(input.isShown());
         input.setText("hello");
@@ -144,15 +144,15 @@ public class LiveWatchTest {
         View card = openCard(activity);
         await(() -> findText(card, Store.get().user(caster.uid).nickName) != null
                 && card.findViewById(R.id.usercard_follow_person).getGlobalVisibleRect(new Rect()));
-        card.findViewById(R.id.usercard_follow_person).performClick();
+        fingerTap(card.findViewById(R.id.usercard_follow_person));
         await(() -> Store.get().isFollowing(viewer.uid, caster.uid));
 
         // The viewer list lists the viewer.
         activity.userInfoDialog.dismiss();
-        activity.totalView.getChildAt(0).performClick();
+        fingerTap(activity.totalView.getChildAt(0));
         Fragment[] panel = new Fragment[1];
         await(() -> (panel[0] = activity.getSupportFragmentManager().findFragmentByTag("caa_panel")) != null && panel[0].getView() != null);
-        findText(panel[0].getView(), activity.getString(R.string.audience_list)).performClick();
+        fingerTap(findText(panel[0].getView(), activity.getString(R.string.audience_list)));
         await(() -> findText(panel[0].getView(), activity.getString(R.string.audience_list) + "(1)") != null
                 && findText(panel[0].getView(), Store.get().user(viewer.uid).nickName) != null);
 
@@ -164,10 +164,10 @@ public class LiveWatchTest {
                 .anyMatch(message -> message.mtype == 61 && message.sid == viewer.uid && message.message.contains("hello")));
 
         // The close button leaves the room (a new user's first close shows the leave guide, whose exit leaves).
-        activity.findViewById(R.id.btn_audience_leave).performClick();
+        fingerTap(activity.findViewById(R.id.btn_audience_leave));
         View guideExit = activity.findViewById(R.id.newUserExitTv);
         if (!activity.isFinishing() && guideExit != null && guideExit.isShown()) {
-            guideExit.performClick();
+            fingerTap(guideExit);
         }
         assertTrue(activity.isFinishing());
         // The guarded tap's reset runs on the looper, before the next test clears its queue.
@@ -179,7 +179,7 @@ public class LiveWatchTest {
      * then on a phone, and a guarded tap (ClickGuard) before it would never be let go.
      */
     private static View openCard(AudienceActivity activity) {
-        activity.findViewById(R.id.portrait_panel).performClick();
+        fingerTap(activity.findViewById(R.id.portrait_panel));
         await(() -> activity.userInfoDialog != null && activity.userInfoDialog.isShowing()
                 && activity.userInfoDialog.getWindow().getDecorView().isAttachedToWindow());
         return activity.userInfoDialog.getWindow().getDecorView();
@@ -212,17 +212,17 @@ public class LiveWatchTest {
         await(() -> activity.findViewById(R.id.live_cast_pwd) != null && activity.findViewById(R.id.live_cast_pwd).isShown());
         LivePasswordView passwordView = activity.findViewById(R.id.live_cast_pwd);
         passwordView.getPasswordEditText().setText("123");
-        activity.findViewById(R.id.confirmClientPwdTv).performClick();
+        fingerTap(activity.findViewById(R.id.confirmClientPwdTv));
         assertNotNull(findToastText(activity.getString(R.string.passwordroom_formatincorrect)));
         passwordView.getPasswordEditText().setText("1234");
-        activity.findViewById(R.id.confirmClientPwdTv).performClick();
+        fingerTap(activity.findViewById(R.id.confirmClientPwdTv));
         await(() -> activity.streamInfo.isAlive());
 
         // Their first close shows the leave guide on the window, whose exit label leaves the room.
-        activity.findViewById(R.id.btn_audience_leave).performClick();
+        fingerTap(activity.findViewById(R.id.btn_audience_leave));
         View guideExit = activity.findViewById(R.id.newUserExitTv);
         await(() -> guideExit.getGlobalVisibleRect(new Rect()));
-        guideExit.performClick();
+        fingerTap(guideExit);
         assertTrue(activity.isFinishing());
     }
 
@@ -240,7 +240,7 @@ public class LiveWatchTest {
         String casterId = activity.getString(R.string.meme_id, String.valueOf(caster.uid));
         await(() -> activity.payInfoLayout != null && activity.payInfoLayout.isShown()
                 && findText(activity.payInfoLayout, casterId) != null);
-        activity.findViewById(R.id.confirmPayView).performClick();
+        fingerTap(activity.findViewById(R.id.confirmPayView));
         // roomPayFee answers 100004: the recharge sheet in a room, else the wallet; nothing is charged.
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("livePay") != null
                 || shadowOf(activity).peekNextStartedActivity() != null);

@@ -120,29 +120,30 @@ public class GiftSendTest {
         // The room's bottom bar: a new user's first tap on its gift button shows the gift guide
         // (once per install); closed, the next tap opens the gift panel.
         await(() -> activity.findViewById(R.id.gift_open_btn) != null);
-        activity.findViewById(R.id.gift_open_btn).performClick();
+        WalletTestUser.fingerTap(activity.findViewById(R.id.gift_open_btn));
         shadowOf(Looper.getMainLooper()).idle();
         NewUserGuideDialog guide = (NewUserGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialog");
         if (guide != null) {
             guide.onClickClose();
-            activity.findViewById(R.id.gift_open_btn).performClick();
+            WalletTestUser.fingerTap(activity.findViewById(R.id.gift_open_btn));
         }
         await(() -> WalletTestUser.findText(activity, "Rose") != null && WalletTestUser.findText(activity, "100") != null);
         select(WalletTestUser.findText(activity, "Rose"));
-        activity.findViewById(R.id.send_gift_btn).performClick();
+        WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
         await(() -> Store.get().balance(viewer.uid) == 99);
         // The streamer's income is beans: its coins stay as they were.
         assertEquals(1, Store.get().beans(caster.uid));
         assertEquals(0, Store.get().balance(caster.uid));
 
         // Ten Roses at once, the count picked from the send button's batches.
-        activity.findViewById(R.id.gift_open_btn).performClick();
+        WalletTestUser.fingerTap(activity.findViewById(R.id.gift_open_btn));
         await(() -> WalletTestUser.findText(activity, "Rose") != null);
-        activity.findViewById(R.id.gift_send_left_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        WalletTestUser.fingerTap(activity.findViewById(R.id.gift_send_left_view));
         await(() -> activity.findViewById(R.id.choice_group_gift_view) != null
                 && WalletTestUser.findText(activity.findViewById(R.id.choice_group_gift_view), "10") != null);
         select(WalletTestUser.findText(activity.findViewById(R.id.choice_group_gift_view), "10"));
-        activity.findViewById(R.id.send_gift_btn).performClick();
+        WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
         await(() -> Store.get().balance(viewer.uid) == 89);
         assertEquals(11, Store.get().beans(caster.uid));
     }
