@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -65,20 +66,23 @@ public class SettingsTest {
         await(() -> settings.pushStatusView.isChecked());
 
         NetworkUtils.setEnabled(false);
-        settings.pushStatusView.performClick();
+        WalletTestUser.fingerTap(settings.pushStatusView);
         NetworkUtils.setEnabled(true);
         assertEquals(settings.getString(R.string.network_connection_failed), toastText());
         assertTrue(settings.pushStatusView.isChecked());
 
-        settings.pushStatusView.performClick();
+        WalletTestUser.fingerTap(settings.pushStatusView);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
-        confirm.findViewById(R.id.dialog_confirm_ok).performClick();
+        WalletTestUser.fingerTap(confirm.findViewById(R.id.dialog_confirm_ok));
         await(() -> !NIMClient.getService(MixPushService.class).isEnable());
         assertFalse(settings.pushStatusView.isChecked());
 
-        settings.findViewById(R.id.logout_line).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The user scrolls the settings to their last row, Log out, and taps it.
+        View logout = settings.findViewById(R.id.logout_line);
+        ((View) logout.getParent().getParent()).scrollTo(0, logout.getBottom());
+        WalletTestUser.fingerTap(logout);
+        WalletTestUser.fingerTap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         await(SettingsTest::startedLoginChooser);
         await(() -> Store.get().logLines().contains("[backend] uid " + uid + " signed out"));
     }
@@ -97,7 +101,7 @@ public class SettingsTest {
             String name = settings.getResources().getResourceEntryName((Integer) row[0]);
             assertTrue(name + " shows a word", view.isShown() && view.getText().length() > 0);
             if (row[1] != null) {
-                view.performClick();
+                WalletTestUser.fingerTap(view);
                 // ButterKnife takes the next click only once the main looper has run.
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

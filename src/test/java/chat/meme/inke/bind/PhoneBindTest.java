@@ -56,7 +56,7 @@ public class PhoneBindTest {
         PhoneBindActivity bind = Robolectric.buildActivity(PhoneBindActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhoneBindActivity.class)).setup().get();
         bind.phoneNumText.setText(SECOND);
-        bind.verifyButton.performClick();
+        WalletTestUser.fingerTap(bind.verifyButton);
         await(() -> FeedTesting.smsCode(SECOND) != null);
 
         bind.confirmButton();

@@ -3,6 +3,7 @@ package chat.meme.inke.fragment;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,7 @@ public class HotFeedNewFragmentTest {
             }
             return newTag[0] != null;
         });
-        newTag[0].performClick();
+        fingerTap(newTag[0]);
         await(() -> findText(filter.getWindow().getDecorView(), "Filtered room") != null);
     }
 

@@ -41,7 +41,7 @@ public class GuardTest {
         GuideDialog dialog = new GuideDialog(host, guarded, "profile");
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-        dialog.findViewById(R.id.btn_get_guard).performClick();
+        WalletTestUser.fingerTap(dialog.findViewById(R.id.btn_get_guard));
         await(() -> Store.get().balance(uid) == 500 && !dialog.isShowing());
 
         GuideDialog again = new GuideDialog(host, guarded, "profile");
@@ -49,7 +49,7 @@ public class GuardTest {
         TextView price = again.findViewById(R.id.tv_mcoin);
         await(() -> CommonUtils.formatLong(2000).contentEquals(price.getText()));
         assertEquals(Store.get().user(uid).nickName, ((TextView) again.findViewById(R.id.tv1)).getText().toString());
-        again.findViewById(R.id.btn_get_guard).performClick();
+        WalletTestUser.fingerTap(again.findViewById(R.id.btn_get_guard));
         assertEquals(AccountActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals(500, Store.get().balance(uid));
     }

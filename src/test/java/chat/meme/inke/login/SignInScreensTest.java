@@ -1,6 +1,7 @@
 package chat.meme.inke.login;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,11 +76,11 @@ public class SignInScreensTest {
     @Test
     public void phoneSignInOpensTheMainScreenThenQrLogin() throws Exception {
         LoginChooseActivity chooser = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
-        chooser.findViewById(R.id.phoneLoginBg).performClick();
+        fingerTap(chooser.findViewById(R.id.phoneLoginBg));
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, started(PhoneLoginActivity.class)).setup().get();
         int logSize = Store.get().logLines().size();
         phone.getPhoneNumberInput().setText("9175550123");
-        phone.getVerifyButton().performClick();
+        fingerTap(phone.getVerifyButton());
         await(() -> phone.getToolbarRightText().getVisibility() == View.GONE);
         phone.getVerifyCodeInput().setText(smsCode(logSize));
         await(phone::isFinishing);
@@ -94,10 +95,10 @@ public class SignInScreensTest {
 
         String qrcode = get("/rest/qrcode/create").getAsJsonObject("data").get("qrcode").getAsString();
         Activity confirm = openQrConfirm(chooser, qrcode);
-        confirm.findViewById(R.id.confirm_login).performClick();
+        fingerTap(confirm.findViewById(R.id.confirm_login));
         await(confirm::isFinishing);
         assertEquals(uid, get("/rest/qrcode/status?qrcode=" + qrcode).getAsJsonObject("data").get("uid").getAsLong());
-        openQrConfirm(chooser, qrcode).findViewById(R.id.confirm_login).performClick();
+        fingerTap(openQrConfirm(chooser, qrcode).findViewById(R.id.confirm_login));
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.qrcode_expired),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
@@ -106,16 +107,16 @@ public class SignInScreensTest {
     @Test
     public void numberOfTheWrongLengthForTheCountryShowsTheErrorAndSendsNoSms() {
         LoginChooseActivity chooser = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
-        chooser.findViewById(R.id.phoneLoginBg).performClick();
+        fingerTap(chooser.findViewById(R.id.phoneLoginBg));
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, started(PhoneLoginActivity.class)).setup().get();
-        phone.findViewById(R.id.countryCodeText).performClick();
+        fingerTap(phone.findViewById(R.id.countryCodeText));
         Intent picker = started(CountryCodeActivity.class);
         shadowOf(phone).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("extra_code", RedPackExtra.getCountryByDialCode(91)));
         int logSize = Store.get().logLines().size();
 
         phone.getPhoneNumberInput().setText("987654321");
-        phone.getVerifyButton().performClick();
+        fingerTap(phone.getVerifyButton());
         idle();
 
         assertEquals(View.VISIBLE, phone.getErrorPhoneContext().getVisibility());

@@ -66,12 +66,12 @@ public class ProfileEditTest {
     }
 
     private static void rename(EditingActivity editing, String name) {
-        editing.findViewById(R.id.nickname_line).performClick();
+        WalletTestUser.fingerTap(editing.findViewById(R.id.nickname_line));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.edit_name)).setText(name);
-        dialog.findViewById(android.R.id.button1).performClick();
+        WalletTestUser.fingerTap(dialog.findViewById(android.R.id.button1));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,6 +2,7 @@ package chat.meme.inke.ranks;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -75,7 +76,7 @@ public class GiftChartActivityTest {
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("jewelRank"));
         GiftChartActivity activity = Robolectric.buildActivity(GiftChartActivity.class).setup().get();
-        findText(activity.findViewById(R.id.gift_chart_indicator), activity.getString(R.string.user_mission7)).performClick();
+        fingerTap(findText(activity.findViewById(R.id.gift_chart_indicator), activity.getString(R.string.user_mission7)));
         long first = Store.get().balance(grabbers[0].uid) >= Store.get().balance(grabbers[1].uid) ? grabbers[0].uid : grabbers[1].uid;
         long second = first == grabbers[0].uid ? grabbers[1].uid : grabbers[0].uid;
         // Only the jewel tab's podium names them: the one who won more first.
