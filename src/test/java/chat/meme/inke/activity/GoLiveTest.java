@@ -221,27 +221,14 @@ public class GoLiveTest {
         }
     }
 
-    @Test
-    public void shortRoomPasswordIsRefused() {
-        Store.Session caster = FeedTesting.signInApp("9170000602");
-        CastActivity activity = openCastScreen().get();
-        CastLockPwdDialog dialog = new CastLockPwdDialog();
-        dialog.showNow(activity.getSupportFragmentManager(), null);
-        ((EditText) dialog.getView().findViewById(R.id.pwdInputView)).setText("12");
-        dialog.getView().findViewById(R.id.confirmPwdTv).performClick();
-
-        assertNotNull(findToastText(activity.getString(R.string.passwordroom_formatincorrect)));
-        assertTrue(dialog.isAdded());
-        assertNull(Store.get().roomOf(caster.uid));
-    }
-
-    /** The caster's own agents or kicked-out users (the stand-in's list rows), as the app asks for them. */
-    private static String list(Store.Session caster, String path) {
-        try {
-            return CastRoomTesting.secureCall(caster, path, new JsonObject()).get("list").toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** The agents screen, opened from the manage menu's agents list row on the user's card. */
+    private static LiveControlActivity openAgents(CastActivity activity, long uid) {
+        manage(activity, uid, 1);
+        Intent agents;
+        do {
+            agents = shadowOf(activity).getNextStartedActivity();
+        } while (!LiveControlActivity.class.getName().equals(agents.getComponent().getClassName()));
+        return Robolectric.buildActivity(LiveControlActivity.class, agents).setup().get();
     }
 
     /** Opens the user's card in the room and taps the manage menu's row (the card's manage icon). */
@@ -272,7 +259,13 @@ public class GoLiveTest {
         await(() -> (row[0] = findText(settings.getView(), activity.getString(R.string.live_begin_setting_privateroom))) != null);
         ((View) row[0].getParent()).findViewById(R.id.start_cast_settings_toggle).performClick();
         CastLockPwdDialog password = (CastLockPwdDialog) settings.getChildFragmentManager().findFragmentByTag("pwd");
-        ((EditText) password.getView().findViewById(R.id.pwdInputView)).setText("1234");
+        // A password shorter than four characters is refused: the dialog stays and says so.
+        EditText typed = password.getView().findViewById(R.id.pwdInputView);
+        typed.setText("12");
+        password.getView().findViewById(R.id.confirmPwdTv).performClick();
+        assertNotNull(findToastText(activity.getString(R.string.passwordroom_formatincorrect)));
+        assertTrue(password.isAdded());
+        typed.setText("1234");
         password.getView().findViewById(R.id.confirmPwdTv).performClick();
         settings.dismiss();
         choose[0].getView().findViewById(R.id.startCastButton).performClick();
@@ -285,11 +278,10 @@ public class GoLiveTest {
         watch.addProperty("streamId", room.streamId);
         watch.addProperty("action", "watch");
         CastRoomTesting.secureCall(viewer, "/rest/api/usergate/viewLive", watch);
-        String uid = "\"uid\":" + viewer.uid;
         manage(activity, viewer.uid, 0);
-        await(() -> list(caster, "/rest/api/usergate/agents").contains(uid));
+        await(() -> findToastText(activity.getString(R.string.set_agent_ok)) != null);
         manage(activity, viewer.uid, 2);
-        await(() -> list(caster, "/rest/api/usergate/getKickoutUserList").contains(uid));
+        await(() -> findToastText(activity.getString(R.string.op_ok)) != null);
         TickForeverListActivity kicked = Robolectric.buildActivity(TickForeverListActivity.class).setup().get();
         await(() -> findText(kicked.getWindow().getDecorView(), Store.get().user(viewer.uid).nickName) != null);
         // Three agents are the most: a fourth is refused.
@@ -302,13 +294,11 @@ public class GoLiveTest {
         manage(activity, fourth.uid, 0);
         await(() -> ShadowToast.getLatestToast() != null
                 && findToastText(activity.getString(R.string.tip_agent_cont_limit)) != null);
-        assertTrue(!list(caster, "/rest/api/usergate/agents").contains("\"uid\":" + fourth.uid));
 
-        // The agents list row opens the agents screen, listing the new agent.
-        manage(activity, viewer.uid, 1);
-        Intent agents = shadowOf(activity).getNextStartedActivity();
-        LiveControlActivity agentsScreen = Robolectric.buildActivity(LiveControlActivity.class, agents).setup().get();
+        // The agents list row opens the agents screen, listing the new agent and not the fourth.
+        LiveControlActivity agentsScreen = openAgents(activity, viewer.uid);
         await(() -> findText(agentsScreen.getWindow().getDecorView(), Store.get().user(viewer.uid).nickName) != null);
+        assertNull(findText(agentsScreen.getWindow().getDecorView(), Store.get().user(fourth.uid).nickName));
     }
 
     @Test
@@ -321,12 +311,17 @@ public class GoLiveTest {
         JsonObject agent = new JsonObject();
         agent.addProperty("agentUid", viewer.uid);
         CastRoomTesting.secureCall(caster, "/rest/api/usergate/addAgent", agent);
-        CastActivity activity = startLive(caster, "Agents").get();
+        CastActivity activity = CastRoomTesting.goLive(caster);
         long streamId = Store.get().roomOf(caster.uid).streamId;
         // The room knows its agents: the card's agent row removes this one.
         await(() -> activity.agentManager.isAgent(viewer.uid));
         manage(activity, viewer.uid, 0);
-        await(() -> !list(caster, "/rest/api/usergate/agents").contains("\"uid\":" + viewer.uid));
+        await(() -> !activity.agentManager.isAgent(viewer.uid));
+        // The agents screen, once loaded (its limit line), lists no one.
+        LiveControlActivity agentsScreen = openAgents(activity, viewer.uid);
+        TextView limit = agentsScreen.findViewById(R.id.bottom_text);
+        await(() -> limit.getText().length() > 0);
+        assertNull(findText(agentsScreen.getWindow().getDecorView(), Store.get().user(viewer.uid).nickName));
         manage(activity, viewer.uid, 4);
         assertNotNull(findToastText(activity.getString(R.string.report_success)));
         awaitLog("uid " + caster.uid + " reported uid " + viewer.uid + " in room " + streamId);

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +26,6 @@ import backend.LiveStore;
 import backend.Store;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.adapter.ReactionAdapter;
-import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.cynedor.FeedCacheManager;
 import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.gift.CastRoomTesting;
@@ -59,10 +56,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,15 +90,8 @@ public class LiveWatchTest {
         EventBus.getDefault().unregister(openedRoom);
     }
 
-    private static AudienceActivity openRoom(Store.Room room) {
-        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + room.uid
-                + ",\"title\":\"" + room.title + "\",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"needPwd\":" + room.needPwd + ",\"newLiveRoomType\":" + room.roomType + "}", StreamFeed.class);
-        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "hot");
-        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
-        // The manifest's orientation, which the system applies on a phone.
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
-        controller.get().setRequestedOrientation(info.screenOrientation);
-        AudienceActivity activity = controller.setup().get();
+    private static AudienceActivity openRoom(Store.Session caster, Store.Room room) {
+        AudienceActivity activity = CastRoomTesting.watch(caster, room).get();
         openedRoom = activity;
         await(() -> activity.streamInfo != null);
         return activity;
@@ -123,7 +110,7 @@ public class LiveWatchTest {
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("ChatRisk"));
 
-        AudienceActivity activity = openRoom(room);
+        AudienceActivity activity = openRoom(caster, room);
         assertTrue(activity.streamInfo.isAlive());
         assertEquals(caster.uid, activity.streamInfo.getUid());
         assertEquals("Evening songs", activity.streamInfo.getTitle());
@@ -205,7 +192,7 @@ public class LiveWatchTest {
         UserManager.setLoginData(login, false);
         AudienceGuideManager.Companion.getInstance().setShowLeaveLiveGuide(false);
 
-        AudienceActivity activity = openRoom(room);
+        AudienceActivity activity = openRoom(caster, room);
         assertEquals(100026, activity.streamInfo.getCode());
         assertTrue(!activity.streamInfo.isAlive());
         // Three characters are refused on the phone; the right four open the room.
@@ -234,7 +221,7 @@ public class LiveWatchTest {
         long balance = Store.get().balance(viewer.uid);
         LiveStore.get().live(room.streamId).price = (int) balance + 100;
 
-        AudienceActivity activity = openRoom(room);
+        AudienceActivity activity = openRoom(caster, room);
         assertEquals(100027, activity.streamInfo.getCode());
         // The wall shows the caster (getUserLiteInfo) before the viewer pays.
         String casterId = activity.getString(R.string.meme_id, String.valueOf(caster.uid));
@@ -263,7 +250,7 @@ public class LiveWatchTest {
         await(() -> ControlConfigManager.getInstance().isOpen("closeLiveRecommend"));
         // The app's long link, as the main screen starts it.
         CastRoomTesting.joinLink();
-        AudienceActivity activity = openRoom(room);
+        AudienceActivity activity = openRoom(caster, room);
         await(() -> LinkServer.members(room.streamId).contains(viewer.uid));
 
         // The caster ends the live: the room's end page recommends the rooms still open; a tap enters one.
@@ -290,13 +277,14 @@ public class LiveWatchTest {
         // The hot list lists the newest room first: the entered room, then the next one.
         Store.Session nextCaster = FeedTesting.phoneUser("9170000507");
         Store.Room next = Store.get().openRoom(nextCaster.uid, "Next room", 64, 0, false, false);
-        Store.Room first = Store.get().openRoom(FeedTesting.phoneUser("9170000508").uid, "First room", 64, 0, false, false);
+        Store.Session firstCaster = FeedTesting.phoneUser("9170000508");
+        Store.Room first = Store.get().openRoom(firstCaster.uid, "First room", 64, 0, false, false);
         Store.Session viewer = FeedTesting.signInApp("9170000509");
         // The hot list loaded and cached as the Live tab does (FeedRefresher without its listener).
         HotFeedBean hot = ConfigClient.getInstance().getHotFeedList(true).subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS).toBlocking().first();
         FeedCacheManager.getInstance().saveCache(JsonUtils.toJson(FeedCacheManager.getInstance().mixFeeds(hot.data.list)), "hot");
 
-        AudienceActivity activity = openRoom(first);
+        AudienceActivity activity = openRoom(firstCaster, first);
         await(() -> activity.feedList.size() > activity.currentFeedIndex + 1);
         assertEquals(next.streamId, activity.feedList.get(activity.currentFeedIndex + 1).getStreamId());
         // The swipe up, settled on the next page.

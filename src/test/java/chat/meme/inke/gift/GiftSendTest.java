@@ -1,31 +1,26 @@
 package chat.meme.inke.gift;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 
 import backend.GiftHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
-import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
-import chat.meme.inke.live.core.vm.CloudControlVM;
-import chat.meme.inke.live.red_pack.RedPackBizLayer;
 import chat.meme.inke.live.red_pack.model.RedPackBundleObj;
 import chat.meme.inke.live.red_pack.ui.RedPackSetLiveAct;
 import chat.meme.inke.pay.WalletTestUser;
@@ -33,13 +28,10 @@ import chat.meme.inke.poke.PokeChargeDialogActivity;
 import chat.meme.inke.poke.PokeDialog;
 import chat.meme.inke.poke.bean.PokeBean;
 import chat.meme.inke.rtm.TextRTMManager;
-import chat.meme.inke.task.dialog.NewUserGuideDialog;
 import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
-
-import gift.GiftPoolManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,62 +43,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J07: the gift panel of a room lists the gift pool the stand-in serves. A gift tapped again is
+ * J07: in the viewer's room, the bottom bar's gift button opens the gift panel, which lists the
+ * gift pool the stand-in serves: a Rose is paid from the viewer's balance, the streamer's income in
+ * beans (not coins), then ten at once from the send button's counts. A gift tapped again is
  * unselected and Send turns off. A Car the balance can't pay opens the room's recharge sheet and
- * sends nothing; a Rose from the bag leaves one less there
- * and is the streamer's income. In the viewer's room, the bottom bar's gift button opens the panel
- * and a Rose is paid from the viewer's balance, the streamer's income in beans (not coins), then
- * ten at once from the send button's counts. A viewer's gift shows in the streamer's room and the viewer's poke-back is a
- * line of its chat (the link's room pushes). A red packet sent from its screen (a count of 0
- * sends nothing) is grabbed from the room's red packet entry. The poke-back dialog, short of coins
- * for a paid poke, opens the charge screen; the free one pokes.
+ * sends nothing; a Rose from the bag leaves one less there and is the streamer's income. A viewer's
+ * gift shows in the streamer's room and the viewer's poke-back is a line of its chat (the link's
+ * room pushes). A red packet sent from its screen takes its coins (a count of 0 sends nothing;
+ * RoomOperateTest grabs one in the room). The poke-back dialog, short of coins for a paid poke,
+ * opens the charge screen; the free one pokes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendTest {
-    @Test
-    public void aCarTooDearOpensTheRechargeAndABagRoseIsTheStreamersIncome() throws Exception {
-        long viewer = WalletTestUser.signIn("9170000701");
-        Store.Session anchor = FeedTesting.phoneUser("9170000702");
-        Store.Room room = Store.get().openRoom(anchor.uid, "room", 0, 0, false, false);
-        Store.get().credit(viewer, 100, "the test's own grant");
-        WalletTestUser.refreshUserInfo();
-        await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
-        RtmRoomManager.setRoomStates(anchor.uid, room.streamId, 0, false);
-        GiftPoolManager.getInstance().reset();
-        await(() -> GiftPoolManager.getInstance().isInitialized());
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(R.id.gift_panel_placeholder);
-        activity.setContentView(container);
-        GiftPanelRoot panel = GiftPanelRoot.newInstance(anchor.uid, 0, "PH");
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.gift_panel_placeholder, panel).commitNow();
-        panel.showPanelAnimated(false);
-        await(() -> WalletTestUser.findText(activity, "Car") != null && WalletTestUser.findText(activity, "100") != null);
-        // A gift tapped twice is unselected: Send is off until one is selected again.
-        select(WalletTestUser.findText(activity, "Car"));
-        select(WalletTestUser.findText(activity, "Car"));
-        assertFalse(activity.findViewById(R.id.send_gift_btn).isEnabled());
-        select(WalletTestUser.findText(activity, "Car"));
-        WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("livePay"));
-        assertEquals(100, Store.get().balance(viewer));
-
-        // A Rose from the bag: the bag holds one less and the streamer's income (beans, not
-        // coins) grows by its price.
-        GiftHandler.addToBag(viewer, 101, 2);
-        panel.showPanelAnimated(false);
-        activity.findViewById(R.id.bag_tab_btn).performClick();
-        View bag = activity.findViewById(R.id.gift_tab_bag_root);
-        await(() -> WalletTestUser.findText(bag, "Rose") != null);
-        select(WalletTestUser.findText(bag, "Rose"));
-        activity.findViewById(R.id.send_gift_btn).performClick();
-        await(() -> GiftHandler.inBag(viewer, 101) == 1);
-        assertEquals(1, Store.get().beans(anchor.uid));
-        assertEquals(0, Store.get().balance(anchor.uid));
-        assertEquals(100, Store.get().balance(viewer));
-    }
-
     @Test
     public void viewerSendsARoseFromTheRoomsGiftButton() {
         FeedTesting.startBackend();
@@ -117,18 +65,11 @@ public class GiftSendTest {
         WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
         AudienceActivity activity = CastRoomTesting.watch(caster, room).get();
-        // The room's bottom bar: a new user's first tap on its gift button shows the gift guide
-        // (once per install); closed, the next tap opens the gift panel.
+        // The room's bottom bar: its gift button opens the gift panel.
         await(() -> activity.findViewById(R.id.gift_open_btn) != null);
-        WalletTestUser.fingerTap(activity.findViewById(R.id.gift_open_btn));
-        shadowOf(Looper.getMainLooper()).idle();
-        NewUserGuideDialog guide = (NewUserGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialog");
-        if (guide != null) {
-            guide.onClickClose();
-            WalletTestUser.fingerTap(activity.findViewById(R.id.gift_open_btn));
-        }
+        CastRoomTesting.openGiftPanel(activity);
         await(() -> WalletTestUser.findText(activity, "Rose") != null && WalletTestUser.findText(activity, "100") != null);
-        select(WalletTestUser.findText(activity, "Rose"));
+        tap(WalletTestUser.findText(activity, "Rose"));
         WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
         await(() -> Store.get().balance(viewer.uid) == 99);
         // The streamer's income is beans: its coins stay as they were.
@@ -142,10 +83,37 @@ public class GiftSendTest {
         WalletTestUser.fingerTap(activity.findViewById(R.id.gift_send_left_view));
         await(() -> activity.findViewById(R.id.choice_group_gift_view) != null
                 && WalletTestUser.findText(activity.findViewById(R.id.choice_group_gift_view), "10") != null);
-        select(WalletTestUser.findText(activity.findViewById(R.id.choice_group_gift_view), "10"));
+        tap(WalletTestUser.findText(activity.findViewById(R.id.choice_group_gift_view), "10"));
         WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
         await(() -> Store.get().balance(viewer.uid) == 89);
         assertEquals(11, Store.get().beans(caster.uid));
+
+        // A gift tapped twice is unselected: Send is off until one is selected again. A Car the
+        // balance can't pay opens the room's recharge sheet and sends nothing.
+        WalletTestUser.fingerTap(activity.findViewById(R.id.gift_open_btn));
+        await(() -> WalletTestUser.findText(activity, "Car") != null);
+        tap(WalletTestUser.findText(activity, "Car"));
+        tap(WalletTestUser.findText(activity, "Car"));
+        assertFalse(activity.findViewById(R.id.send_gift_btn).isEnabled());
+        tap(WalletTestUser.findText(activity, "Car"));
+        WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
+        DialogFragment recharge = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("livePay");
+        assertNotNull(recharge);
+        assertEquals(89, Store.get().balance(viewer.uid));
+
+        // A Rose from the bag: the bag holds one less, the streamer's income grows by its price
+        // and the balance stays.
+        recharge.dismiss();
+        GiftHandler.addToBag(viewer.uid, 101, 2);
+        WalletTestUser.fingerTap(activity.findViewById(R.id.gift_open_btn));
+        WalletTestUser.fingerTap(activity.findViewById(R.id.bag_tab_btn));
+        View bag = activity.findViewById(R.id.gift_tab_bag_root);
+        await(() -> WalletTestUser.findText(bag, "Rose") != null);
+        tap(WalletTestUser.findText(bag, "Rose"));
+        WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
+        await(() -> GiftHandler.inBag(viewer.uid, 101) == 1);
+        assertEquals(12, Store.get().beans(caster.uid));
+        assertEquals(89, Store.get().balance(viewer.uid));
     }
 
     @Test
@@ -155,11 +123,7 @@ public class GiftSendTest {
         CastActivity room = CastRoomTesting.goLive(caster);
         Store.Session viewer = FeedTesting.phoneUser("9170000704");
         Store.get().credit(viewer.uid, 1, "the test's own grant");
-        JsonObject rose = new JsonObject();
-        rose.addProperty("streamId", Store.get().roomOf(caster.uid).streamId);
-        rose.addProperty("giftId", 101);
-        rose.addProperty("number", 1);
-        CastRoomTesting.secureCall(viewer, "/rest/api/gift/sendGift", rose);
+        CastRoomTesting.sendRose(viewer, Store.get().roomOf(caster.uid));
         String nick = Store.get().user(viewer.uid).nickName;
         // The streamer's room shows who sent it (the gift dock), from the link's room push.
         await(() -> WalletTestUser.findText(room, nick) != null);
@@ -176,7 +140,7 @@ public class GiftSendTest {
     }
 
     @Test
-    public void redPacketSentFromItsScreenIsGrabbedInTheRoom() {
+    public void redPacketSentFromItsScreenTakesItsCoins() {
         long viewer = WalletTestUser.signIn("9170000705");
         Store.Session anchor = FeedTesting.phoneUser("9170000706");
         Store.Room room = Store.get().openRoom(anchor.uid, "room", 0, 0, false, false);
@@ -196,26 +160,6 @@ public class GiftSendTest {
         count.setText("2");
         send.findViewById(R.id.red_pack_set_bottom_send_view).performClick();
         await(() -> Store.get().balance(viewer) == 100 && send.isFinishing());
-
-        // The room's red packet layer shows it; the grab dialog's button wins a share of the 500.
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        FrameLayout slot = new FrameLayout(activity);
-        slot.setId(R.id.live_redPack_operate_container);
-        root.addView(slot);
-        activity.setContentView(root);
-        RedPackBizLayer layer = new RedPackBizLayer(activity);
-        layer.onViewReady(root);
-        layer.onLiveReady(JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + anchor.uid + "}", StreamFeed.class), null);
-        new ViewModelProvider(activity).get(CloudControlVM.class).setScoreList(types);
-        await(() -> activity.findViewById(R.id.operate_red_pack_bg_view) != null);
-        activity.findViewById(R.id.operate_red_pack_bg_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View grab = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UserRedPackGrabFragment"))
-                .getDialog().findViewById(R.id.live_red_pack_grab_view);
-        grab.performClick();
-        await(() -> Store.get().balance(viewer) > 100);
-        assertTrue(Store.get().balance(viewer) < 600);
     }
 
     @Test
@@ -247,11 +191,4 @@ public class GiftSendTest {
         await(() -> Store.get().isFollowing(viewer, anchor.uid));
     }
 
-    /** Taps the grid item that shows the view. */
-    private static void select(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
 }

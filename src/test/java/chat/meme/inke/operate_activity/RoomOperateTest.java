@@ -24,6 +24,7 @@ import app.redpacket.RedPackageManager;
 import backend.RoomOperateHandler;
 import backend.Store;
 import chat.meme.inke.activity.CastActivity;
+import chat.meme.infrastructure.wiget.MarqueeTextView;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
@@ -53,7 +54,8 @@ import chat.meme.inke.pay.WalletTestUser;
 /**
  * J10: the streamer's room's bottom menu (its "more" button) shows the lucky wheel the stand-in
  * serves; ten draws with less than 100 coins open the recharge path and draw nothing; a confirmed
- * single draw takes 10 coins and shows its prize, which the wheel's record names; ten draws the
+ * single draw takes 10 coins and shows its prize, which the wheel's record names and its news line
+ * tells when the wheel opens again; ten draws the
  * stand-in refuses fail and take nothing; ten paid draws show their prizes, each kind once. The hourly red packet pushed to the
  * room opens its dialog, whose grab wins coins once; the batch grabbed again is told snatched. A
  * viewer's red packet shows in the room's entry and the streamer's grab is told in the chat. A wish set from the streamer's menu
@@ -70,15 +72,7 @@ public class RoomOperateTest {
         WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getBalance() == 50);
 
-        activity.findViewById(R.id.btn_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RoomOperateBottomDialog menu = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate");
-        await(() -> menu.getDialog() != null && find(menu.getDialog().getWindow().getDecorView(), LuckyWheelView.class) != null);
-        LuckyWheelView wheel = find(menu.getDialog().getWindow().getDecorView(), LuckyWheelView.class);
-        wheel.findViewById(R.id.btn_wheel).performClick();
-        Dialog wheelDialog = ShadowDialog.getLatestDialog();
-        await(() -> wheelDialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog wheelDialog = openWheel(activity);
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // Screens the room opened before: only the recharge counts below.
@@ -112,6 +106,12 @@ public class RoomOperateTest {
         Dialog record = ShadowDialog.getLatestDialog();
         await(() -> record.isShowing() && findText(record.findViewById(R.id.listview), prize) != null);
         record.findViewById(R.id.iv_close).performClick();
+        // The wheel opened again tells the room's draw in its news line.
+        String news = String.format(activity.getString(R.string.pop_run), Store.get().user(caster.uid).nickName,
+                AwardInfo.getWheelInfo(won.get("type").getAsLong(), won.get("subtype").getAsLong()).second);
+        wheelDialog.dismiss();
+        Dialog wheelAgain = openWheel(activity);
+        await(() -> String.valueOf(((MarqueeTextView) wheelAgain.findViewById(R.id.tv_title)).getmContent()).contains(news));
 
         // Ten draws the app's balance covers when they are asked for, but another phone spends
         // the coins before they are confirmed: the stand-in's refusal is a failed draw, and
@@ -119,8 +119,8 @@ public class RoomOperateTest {
         Store.get().credit(caster.uid, 60, "the test's own grant");
         WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
-        wheelDialog.findViewById(R.id.tv_ten_shot).performClick();
-        wheelDialog.findViewById(R.id.btn_start_draw).performClick();
+        wheelAgain.findViewById(R.id.tv_ten_shot).performClick();
+        wheelAgain.findViewById(R.id.btn_start_draw).performClick();
         Store.get().pay(caster.uid, 10, "another phone's purchase");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         await(() -> ShadowToast.showedCustomToast(activity.getString(R.string.lottery_failure_msg), R.id.toast_content));
@@ -128,7 +128,7 @@ public class RoomOperateTest {
 
         // Paid, ten draws show their prizes.
         Store.get().credit(caster.uid, 10, "the test's own grant");
-        wheelDialog.findViewById(R.id.btn_start_draw).performClick();
+        wheelAgain.findViewById(R.id.btn_start_draw).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         await(() -> Store.get().balance(caster.uid) == 0);
         JsonObject lastTen = new JsonObject();
@@ -224,12 +224,21 @@ public class RoomOperateTest {
         // A viewer's Rose in the room fills the wish by one.
         Store.Session viewer = FeedTesting.phoneUser("9170001004");
         Store.get().credit(viewer.uid, 1, "the test's own grant");
-        JsonObject rose = new JsonObject();
-        rose.addProperty("streamId", Store.get().roomOf(caster.uid).streamId);
-        rose.addProperty("giftId", 101);
-        rose.addProperty("number", 1);
-        CastRoomTesting.secureCall(viewer, "/rest/api/gift/sendGift", rose);
+        CastRoomTesting.sendRose(viewer, Store.get().roomOf(caster.uid));
         await(() -> "1/5".equals(((TextView) activity.findViewById(R.id.wishpool_pb_tv)).getText().toString()));
+    }
+
+    /** The wheel's dialog, opened from its button in the room's bottom menu (the "more" button). */
+    private static Dialog openWheel(CastActivity activity) {
+        activity.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomOperateBottomDialog menu = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate");
+        await(() -> menu.getDialog() != null && find(menu.getDialog().getWindow().getDecorView(), LuckyWheelView.class) != null);
+        fingerTap(find(menu.getDialog().getWindow().getDecorView(), LuckyWheelView.class).findViewById(R.id.btn_wheel));
+        Dialog wheelDialog = ShadowDialog.getLatestDialog();
+        await(() -> wheelDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return wheelDialog;
     }
 
     /** Whether the shown draw result lists that many kinds of prize (the same kind summed), each with its text. */
