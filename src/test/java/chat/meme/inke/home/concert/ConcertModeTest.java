@@ -58,7 +58,7 @@ public class ConcertModeTest {
             assertEquals(HomeConcertActivity.class.getName(), home.getComponent().getClassName());
             HomeConcertActivity upcoming = Robolectric.buildActivity(HomeConcertActivity.class, home).setup().get();
             assertEquals(upcoming.getString(R.string.JB_startin), text(upcoming, R.id.concert_status_txt_view));
-            upcoming.findViewById(R.id.center_pic_view).performClick();
+            WalletTestUser.fingerTap(upcoming.findViewById(R.id.center_pic_view));
             assertNull(app.getNextStartedActivity());
 
             long streamId = Store.get().openRoom(performer, "Concert", 0, 0, false, false).streamId;
@@ -66,7 +66,7 @@ public class ConcertModeTest {
             WalletTestUser.await(() -> ConfigMgr.getInstance().getConcertConfig().status == 1);
             HomeConcertActivity live = Robolectric.buildActivity(HomeConcertActivity.class, home).setup().get();
             assertEquals(live.getString(R.string.JB_Global), text(live, R.id.concert_status_txt_view));
-            live.findViewById(R.id.center_pic_view).performClick();
+            WalletTestUser.fingerTap(live.findViewById(R.id.center_pic_view));
             Intent concert = app.getNextStartedActivity();
             assertEquals(ConcertActivity.class.getName(), concert.getComponent().getClassName());
             assertEquals(streamId, concert.getLongExtra("stream_id", 0));
@@ -98,10 +98,10 @@ public class ConcertModeTest {
         ConcertActivity room = Robolectric.buildActivity(ConcertActivity.class, app.getNextStartedActivity()).setup().get();
         WalletTestUser.await(() -> WalletTestUser.findText(room, "Car") != null);
 
-        room.findViewById(R.id.concert_gift_1).performClick();
+        WalletTestUser.fingerTap(room.findViewById(R.id.concert_gift_1));
         WalletTestUser.await(() -> Store.get().balance(viewer) == 59);
         assertEquals(1, Store.get().beans(performer));
-        room.findViewById(R.id.concert_gift_2).performClick();
+        WalletTestUser.fingerTap(room.findViewById(R.id.concert_gift_2));
         assertEquals(AccountActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(59, Store.get().balance(viewer));
