@@ -78,7 +78,7 @@ public class DailySignInTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         PelraFenDialog dialog = new PelraFenDialog(home, R.style.Theme_Dialog);
         dialog.showDialog(ConfigClient.getInstance().signInDisplay().toBlocking().first().showInfo, home, true);
-        dialog.findViewById(R.id.day_sign_in_go_live_tv).performClick();
+        WalletTestUser.fingerTap(dialog.findViewById(R.id.day_sign_in_go_live_tv));
         Intent[] room = new Intent[1];
         await(() -> (room[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(AudienceActivity.class.getName(), room[0].getComponent().getClassName());

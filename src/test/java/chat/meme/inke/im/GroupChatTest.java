@@ -58,13 +58,13 @@ public class GroupChatTest {
         EditText input = chat.get().findViewById(R.id.group_chat_input);
         for (int i = 0; i < 4; i++) {
             input.setText("hello");
-            chat.get().findViewById(R.id.group_chat_send).performClick();
+            WalletTestUser.fingerTap(chat.get().findViewById(R.id.group_chat_send));
             ImTestAccounts.waitFor(() -> true);
         }
         // The fourth identical text stays in the box, unsent (isDuplicateMessage).
         assertEquals("hello", input.getText().toString());
         // The chat's settings entry opens the group settings screen with the team.
-        chat.get().findViewById(R.id.toolbar_right_text).performClick();
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.toolbar_right_text));
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), settings.getComponent().getClassName());
         Robolectric.buildActivity(GroupChatActivity.class, settings).setup();
@@ -96,30 +96,30 @@ public class GroupChatTest {
 
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.buildGroupIntent(app, tid, 1)).setup();
-        chat.get().findViewById(R.id.toolbar_right_text).performClick();
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.toolbar_right_text));
         GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView grid = group.findViewById(R.id.groupMemberRecycle);
         // M, then the add and remove cells.
         ImTestAccounts.waitFor(() -> grid.getChildCount() == 3);
-        grid.getChildAt(1).findViewById(R.id.adapterMemberHead).performClick();
+        WalletTestUser.fingerTap(grid.getChildAt(1).findViewById(R.id.adapterMemberHead));
         RecyclerView[] users = new RecyclerView[1];
         ImTestAccounts.waitFor(() -> (users[0] = group.findViewById(R.id.additionRecycleView)) != null
                 && users[0].getChildCount() == 1);
-        users[0].getChildAt(0).performClick();
-        WalletTestUser.findText(group, group.getString(R.string.family_group_add) + "1").performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WalletTestUser.fingerTap(users[0].getChildAt(0));
+        WalletTestUser.fingerTap(WalletTestUser.findText(group, group.getString(R.string.family_group_add) + "1"));
+        WalletTestUser.fingerTap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ImTestAccounts.waitFor(() -> NimServer.teamMembers(tid).contains(String.valueOf(u)));
 
         // The settings again: their name page renames the group.
-        chat.get().findViewById(R.id.toolbar_right_text).performClick();
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.toolbar_right_text));
         GroupChatActivity settings = Robolectric.buildActivity(GroupChatActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ImTestAccounts.waitFor(() -> settings.findViewById(R.id.groupNameTv) != null);
-        settings.findViewById(R.id.groupNameTv).performClick();
+        WalletTestUser.fingerTap(settings.findViewById(R.id.groupNameTv));
         ImTestAccounts.waitFor(() -> settings.findViewById(R.id.settingGroupNameEdit) != null);
         ((EditText) settings.findViewById(R.id.settingGroupNameEdit)).setText("Harbor Crew");
-        WalletTestUser.findText(settings, settings.getString(R.string.family_group_edit_finish)).performClick();
+        WalletTestUser.fingerTap(WalletTestUser.findText(settings, settings.getString(R.string.family_group_edit_finish)));
         ImTestAccounts.waitFor(() -> settings.findViewById(R.id.settingGroupNameEdit) == null
                 && WalletTestUser.findText(settings, "Harbor Crew") != null);
         chat.pause().stop().destroy();

@@ -1,6 +1,7 @@
 package chat.meme.inke.im;
 
 import static org.junit.Assert.assertEquals;
+import chat.meme.inke.pay.WalletTestUser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -82,7 +83,7 @@ public class NoticeAndPushTest {
         ImTestAccounts.signIn("5550133");
         AppCompatActivity messages = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         messages.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageListFragment()).commitNow();
-        messages.findViewById(R.id.im_notification_entry).performClick();
+        WalletTestUser.fingerTap(messages.findViewById(R.id.im_notification_entry));
         BaseFragmentWrapperActivity notices = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
                 shadowOf(messages).getNextStartedActivity()).setup().get();
         TextView title = notices.findViewById(R.id.toolbar_title);

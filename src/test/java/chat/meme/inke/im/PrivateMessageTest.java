@@ -78,20 +78,20 @@ public class PrivateMessageTest {
         EditText edit = chat.get().findViewById(R.id.im_send_edittext);
         // A blank text is not sent (the mistake the send button checks).
         edit.setText("   ");
-        chat.get().findViewById(R.id.im_send_tv).performClick();
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
         ImTestAccounts.waitFor(() -> true);
         edit.setText("hi");
-        chat.get().findViewById(R.id.im_send_tv).performClick();
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
         ImTestAccounts.waitFor(() -> lastMessageTo(b, "hi"));
         // The chat's settings: A blocks B there; a text sent after that is not delivered.
-        chat.get().findViewById(R.id.toolbar_right_text).performClick();
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.toolbar_right_text));
         IMSettingActivity settings = Robolectric.buildActivity(IMSettingActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ((CompoundButton) settings.findViewById(R.id.in_black_list)).setChecked(true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WalletTestUser.fingerTap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         ImTestAccounts.waitFor(() -> IMRequest.isInBlackList2(String.valueOf(b)));
         edit.setText("again");
-        chat.get().findViewById(R.id.im_send_tv).performClick();
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
         // Kept on this phone only, with the blocked notice after it.
         ImTestAccounts.waitFor(() -> !lastMessageTo(b, "hi"));
         chat.pause().stop().destroy();
@@ -127,11 +127,11 @@ public class PrivateMessageTest {
         ImTestAccounts.waitFor(() -> ControlConfigManager.getInstance().isOpen("PayChat"));
         // B turns paid messages on in the settings' paid-chat screen, at the first price offered.
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.paid_chat_open_view).performClick();
+        WalletTestUser.fingerTap(settings.findViewById(R.id.paid_chat_open_view));
         IMPaySettingActivity pay = Robolectric.buildActivity(IMPaySettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         CompoundButton paid = pay.findViewById(R.id.im_pay_open_switch);
         ImTestAccounts.waitFor(() -> pay.findViewById(R.id.im_pay_layout).isShown() && paid.isEnabled());
-        paid.performClick();
+        WalletTestUser.fingerTap(paid);
         ImTestAccounts.waitFor(() -> Store.get().logLines().contains("[backend] uid " + b + " paid messages on at 10, 0 free"));
 
         // A's text to B takes its price from A's coins; a second, more than what is left, is refused.
@@ -141,11 +141,11 @@ public class PrivateMessageTest {
                 ChatActivity.buildIntent(app, b, 0, "B")).setup();
         EditText edit = chat.get().findViewById(R.id.im_send_edittext);
         edit.setText("hello");
-        chat.get().findViewById(R.id.im_send_tv).performClick();
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
         ImTestAccounts.waitFor(() -> lastMessageTo(b, "hello"));
         assertEquals(5, Store.get().balance(a));
         edit.setText("again");
-        chat.get().findViewById(R.id.im_send_tv).performClick();
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
         ImTestAccounts.waitFor(() -> ShadowToast.showedCustomToast("A message costs 10 coins: your balance is too low", R.id.toast_content));
         assertEquals(5, Store.get().balance(a));
         chat.pause().stop().destroy();
@@ -172,10 +172,10 @@ public class PrivateMessageTest {
         AudienceActivity activity = room.setup().get();
         // The room's switches (PrivMsg) are in before the card is opened: it reads them once.
         WalletTestUser.await(() -> new ViewModelProvider(activity).get(CloudControlVM.class).isGiftEnabled());
-        activity.findViewById(R.id.portrait_panel).performClick();
+        WalletTestUser.fingerTap(activity.findViewById(R.id.portrait_panel));
         WalletTestUser.await(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog
                 && ShadowDialog.getLatestDialog().findViewById(R.id.usercard_open_im).isShown());
-        ShadowDialog.getLatestDialog().findViewById(R.id.usercard_open_im).performClick();
+        WalletTestUser.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.usercard_open_im));
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveRoomIMActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(caster.uid, chat.getLongExtra("im_user_uid", 0));

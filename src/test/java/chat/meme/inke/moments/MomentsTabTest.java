@@ -101,7 +101,7 @@ public class MomentsTabTest {
         WalletTestUser.fingerTap(check);
         View confirm = publish.findViewById(R.id.moment_publish_confirm);
         assertTrue(confirm.isEnabled());
-        confirm.performClick();
+        WalletTestUser.fingerTap(confirm);
         await(() -> MomentsPublishManager.getInstance().isIdle() && feedRows(latest) == 1);
         idleFor(2);
 
@@ -109,12 +109,13 @@ public class MomentsTabTest {
         View card = feed.getLayoutManager().findViewByPosition(0);
         assertEquals("My first post", ((TextView) card.findViewById(R.id.content_text)).getText().toString());
         assertEquals(1, ((RecyclerView) card.findViewById(R.id.image_list_view)).getAdapter().getItemCount());
-        card.findViewById(R.id.heart_view).performClick();
+        WalletTestUser.fingerTap(card.findViewById(R.id.heart_view));
         await(() -> rowText(feed, R.id.like_count).endsWith("1"));
 
         // The card's comment count opens the detail; a comment typed in its box and sent with the
         // emoji panel's Send, by taps on the window, shows in its list.
-        card.findViewById(R.id.comments_count).performClick();
+        idleFor(1);
+        WalletTestUser.fingerTap(feed.getLayoutManager().findViewByPosition(0).findViewById(R.id.comments_count));
         FragmentActivity detail = (FragmentActivity) startNext(context);
         EditText box = detail.findViewById(R.id.send_edittext);
         box.setText("nice");

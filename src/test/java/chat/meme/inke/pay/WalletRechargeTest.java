@@ -73,7 +73,7 @@ public class WalletRechargeTest {
         assertNotNull(findText(page, "520"));
         assertNotNull(findText(page, "+60"));
 
-        cell(findText(page, "$ 0.99")).performClick();
+        WalletTestUser.fingerTap(cell(findText(page, "$ 0.99")));
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(WebPaymentActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("extra_notification");
@@ -84,9 +84,9 @@ public class WalletRechargeTest {
         assertEquals(30, Store.get().balance(uid));
 
         RecyclerView payWays = page.findViewById(R.id.pay_item_container);
-        payWays.findViewHolderForAdapterPosition(1).itemView.performClick();
+        WalletTestUser.fingerTap(payWays.findViewHolderForAdapterPosition(1).itemView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        cell(findText(page, "$ 0.99")).performClick();
+        WalletTestUser.fingerTap(cell(findText(page, "$ 0.99")));
         assertEquals(page.getString(R.string.no_ready_to_purchase),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -104,7 +104,7 @@ public class WalletRechargeTest {
 
         // The room's first-recharge entry opens the offer, whose button opens the payment of its package.
         await(() -> room2.findViewById(R.id.fast_first_pay_container) != null && room2.findViewById(R.id.fast_first_pay_container).isShown());
-        room2.findViewById(R.id.fast_first_pay_container).performClick();
+        WalletTestUser.fingerTap(room2.findViewById(R.id.fast_first_pay_container));
         await(() -> ShadowDialog.getLatestDialog() instanceof FirstPayDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -129,26 +129,27 @@ public class WalletRechargeTest {
         AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class,
                 IntentUtil.createAccountIntent(RuntimeEnvironment.getApplication(), true, 0)).setup().get();
         await(() -> wallet.findViewById(R.id.game_coin_entry) != null && wallet.findViewById(R.id.game_coin_entry).isShown());
-        wallet.findViewById(R.id.game_coin_entry).performClick();
+        WalletTestUser.fingerTap(wallet.findViewById(R.id.game_coin_entry));
         Activity page = Robolectric.buildActivity(WrapperActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         await(() -> findText(page, "1,000") != null && findText(page, "5,000") != null);
 
         // The first exchange of a package adds its first-time bonus; a dearer one than the balance
         // left asks for a recharge instead.
-        cell(findText(page, "1,000")).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        WalletTestUser.fingerTap(cell(findText(page, "1,000")));
+        WalletTestUser.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn));
         await(() -> Store.get().balance(uid) == 50 && findText(page, "1,500") != null);
-        cell(findText(page, "5,000")).performClick();
+        WalletTestUser.fingerTap(cell(findText(page, "5,000")));
         assertEquals(page.getString(R.string.G_Coin_toast3),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleView)).getText().toString());
         assertEquals(50, Store.get().balance(uid));
     }
 
-    /** The packages of the payment screen a tap on pay opens (tapped again, as a user would, while the products are on their way). */
+    /** The packages of the payment screen a tap on pay opens, scrolled into sight (tapped again, as a user would, while the products are on their way). */
     @SuppressWarnings("unchecked")
     private static TreeMap<String, SimpleProductInfo> payment(Activity from, View pay) {
+        pay.requestRectangleOnScreen(new android.graphics.Rect(0, 0, pay.getWidth(), pay.getHeight()), true);
         await(() -> {
-            pay.performClick();
+            WalletTestUser.fingerTap(pay);
             return shadowOf(from).peekNextStartedActivity() != null;
         });
         Intent next = shadowOf(from).getNextStartedActivity();

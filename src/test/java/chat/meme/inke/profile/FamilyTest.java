@@ -14,6 +14,7 @@ import backend.ProfileStore;
 import chat.meme.inke.family.index.FamilyHomeDialog;
 import chat.meme.inke.family.view.activity.FamilyActivity;
 import chat.meme.inke.family.view.activity.FamilySettingActivity;
+import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.pay.simple_pay.SimplePaymentDialog;
 
@@ -38,9 +39,11 @@ public class FamilyTest {
     public void namedFamilyShowsOnTheFamilyPage() {
         long b = WalletTestUser.signIn("9170001302");
         long a = WalletTestUser.signIn("9170001301");
+        ControlConfigManager.getInstance().refreshControlInfo();
+        WalletTestUser.await(() -> ControlConfigManager.getInstance().isOpen("Family"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment()).commitNow();
-        host.findViewById(R.id.profile_family_badge_view).performClick();
+        WalletTestUser.fingerTap(host.findViewById(R.id.profile_family_badge_view));
         Intent familyPage = shadowOf(host).getNextStartedActivity();
         assertEquals(FamilyActivity.class.getName(), familyPage.getComponent().getClassName());
         FamilyActivity empty = Robolectric.buildActivity(FamilyActivity.class, familyPage).setup().get();
@@ -51,19 +54,19 @@ public class FamilyTest {
         card.show(host.getSupportFragmentManager(), "family");
         WalletTestUser.await(() -> card.getView() != null);
         WalletTestUser.await(() -> {
-            card.getView().findViewById(R.id.family_home_card_edit_et).performClick();
+            WalletTestUser.fingerTap(card.getView().findViewById(R.id.family_home_card_edit_et));
             return shadowOf(host).peekNextStartedActivity() != null;
         });
         Intent settingsIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(FamilySettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
         FamilySettingActivity settings = Robolectric.buildActivity(FamilySettingActivity.class, settingsIntent).setup().get();
         WalletTestUser.await(() -> settings.findViewById(R.id.familyNameLayout) != null);
-        settings.findViewById(R.id.familyNameLayout).performClick();
+        WalletTestUser.fingerTap(settings.findViewById(R.id.familyNameLayout));
         WalletTestUser.await(() -> settings.findViewById(R.id.settingNameEdit) != null);
         EditText name = settings.findViewById(R.id.settingNameEdit);
         name.setText("Superstars");
         assertEquals("Supers", name.getText().toString());
-        settings.findViewById(R.id.familyNameConfirm).performClick();
+        WalletTestUser.fingerTap(settings.findViewById(R.id.familyNameConfirm));
         WalletTestUser.await(() -> settings.findViewById(R.id.familyNameTv) != null
                 && "Supers".contentEquals(((TextView) settings.findViewById(R.id.familyNameTv)).getText()));
         assertEquals("Supers", ProfileStore.get().family(a).name);

@@ -68,7 +68,7 @@ public class ShopBuyTest {
         while (row.findViewById(R.id.item_pretty_toggle) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.item_pretty_toggle).performClick();
+        WalletTestUser.fingerTap(row.findViewById(R.id.item_pretty_toggle));
         await(() -> ConfigClient.getInstance().dressupList(2).toBlocking().first().data.selectedId == 7);
 
         buy(list, 1);
@@ -82,8 +82,8 @@ public class ShopBuyTest {
     }
 
     private static void buy(RecyclerView list, int row) {
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_pretty_use_view).performClick();
+        WalletTestUser.fingerTap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_pretty_use_view));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_shop_mall_buy_view).performClick();
+        WalletTestUser.fingerTap(dialog.findViewById(R.id.dialog_shop_mall_buy_view));
     }
 }

@@ -69,13 +69,13 @@ public class VipPurchaseTest {
         click(page.findViewById(R.id.svip_go_buy_tv));
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.svip_list);
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        WalletTestUser.fingerTap(list.findViewHolderForAdapterPosition(0).itemView);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.svip_expire_ikonw_tv));
     }
 
     /** Clicks after the next frame: ButterKnife's listeners take no click until a frame after the last. */
     private static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
+        WalletTestUser.fingerTap(view);
     }
 }

@@ -103,7 +103,10 @@ public class InviteAndShareTest {
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment()).commitNow();
         WalletTestUser.await(() -> main.findViewById(R.id.funInviteLink) != null && main.findViewById(R.id.funInviteLink).isShown());
-        main.findViewById(R.id.funInviteLink).performClick();
+        View invite = main.findViewById(R.id.funInviteLink);
+        WalletTestUser.await(() -> invite.isLaidOut() && !invite.isLayoutRequested());
+        invite.requestRectangleOnScreen(new android.graphics.Rect(0, 0, invite.getWidth(), invite.getHeight()), true);
+        WalletTestUser.fingerTap(invite);
         Intent[] page = new Intent[1];
         WalletTestUser.await(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && BannerNotificationActivity.class.getName().equals(page[0].getComponent().getClassName()));
@@ -121,7 +124,7 @@ public class InviteAndShareTest {
         InvitationDialog dialog = InvitationDialog.newInstance(pop);
         dialog.showNow(host.getSupportFragmentManager(), "invitation_dialog");
         ((EditText) dialog.requireView().findViewById(R.id.invitation_input_et)).setText(code);
-        dialog.requireView().findViewById(R.id.invitation_commit_btn).performClick();
+        WalletTestUser.fingerTap(dialog.requireView().findViewById(R.id.invitation_commit_btn));
         return dialog;
     }
 }
