@@ -19,8 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.LiveStore;
@@ -75,19 +73,6 @@ public class GoLiveTest {
         FeedTesting.startBackend();
     }
 
-    private static CommonChooseFragment visibleChoose(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof CommonChooseFragment && fragment.isMenuVisible()) {
-                return (CommonChooseFragment) fragment;
-            }
-            CommonChooseFragment found = visibleChoose(fragment.getChildFragmentManager());
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static boolean hasClock(android.view.View view) {
         if (view instanceof android.widget.TextView) {
             return String.valueOf(((android.widget.TextView) view).getText()).matches("00:0\\d:\\d\\d");
@@ -111,7 +96,7 @@ public class GoLiveTest {
     private static ActivityController<CastActivity> startLive(Store.Session caster, String title) {
         ActivityController<CastActivity> controller = openCastScreen();
         CommonChooseFragment[] choose = new CommonChooseFragment[1];
-        await(() -> (choose[0] = visibleChoose(controller.get().getSupportFragmentManager())) != null);
+        await(() -> (choose[0] = CastRoomTesting.visibleChoose(controller.get().getSupportFragmentManager())) != null);
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
         WalletTestUser.fingerTap(choose[0].getView().findViewById(R.id.startCastButton));
         await(() -> Store.get().roomOf(caster.uid) != null);
@@ -180,7 +165,7 @@ public class GoLiveTest {
             }
         }
         CommonChooseFragment[] choose = new CommonChooseFragment[1];
-        await(() -> type.isInstance(choose[0] = visibleChoose(activity.getSupportFragmentManager())) && choose[0].getView() != null);
+        await(() -> type.isInstance(choose[0] = CastRoomTesting.visibleChoose(activity.getSupportFragmentManager())) && choose[0].getView() != null);
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
         WalletTestUser.fingerTap(choose[0].getView().findViewById(R.id.startCastButton));
         return controller;
@@ -251,7 +236,7 @@ public class GoLiveTest {
         await(() -> ControlConfigManager.getInstance().isOpen("PwdRoom"));
         CastActivity activity = openCastScreen().get();
         CommonChooseFragment[] choose = new CommonChooseFragment[1];
-        await(() -> (choose[0] = visibleChoose(activity.getSupportFragmentManager())) != null);
+        await(() -> (choose[0] = CastRoomTesting.visibleChoose(activity.getSupportFragmentManager())) != null);
         // The settings' private-room row asks for the room's password.
         choose[0].getView().findViewById(R.id.start_cast_settings).performClick();
         CastSettingDialog settings = (CastSettingDialog) choose[0].getChildFragmentManager().getFragments().get(0);

@@ -108,7 +108,8 @@ public final class CastRoomTesting {
         secureCall(from, "/rest/api/gift/sendGift", gift);
     }
 
-    private static CommonChooseFragment visibleChoose(FragmentManager manager) {
+    /** The go-live page shown, in the fragments under the manager; null while there is none. */
+    public static CommonChooseFragment visibleChoose(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof CommonChooseFragment && fragment.isMenuVisible()) {
                 return (CommonChooseFragment) fragment;
