@@ -63,8 +63,13 @@ public class FollowListsTest {
 
         Activity followed = Robolectric.buildActivity(FollowersActivity.class, FollowersActivity.createIntent(host, a)).setup().get();
         WalletTestUser.await(() -> WalletTestUser.findText(followed, "User" + b) != null);
+        assertFalse(followed.findViewById(R.id.search_empty_state).isShown());
         Activity fansOfB = Robolectric.buildActivity(FansActivity.class, FansActivity.createIntent(host, b)).setup().get();
         WalletTestUser.await(() -> WalletTestUser.findText(fansOfB, "User" + a) != null);
+        // A user no one follows: the fans list shows its empty hint.
+        long c = Store.get().signInGuest("follow-lists-no-fans").uid;
+        Activity noFans = Robolectric.buildActivity(FansActivity.class, FansActivity.createIntent(host, c)).setup().get();
+        WalletTestUser.await(() -> noFans.findViewById(R.id.search_empty_state).isShown());
 
         PersonalInfoHandler.follow(999999, listener, "", null);
         WalletTestUser.await(() -> results.size() == 2);
@@ -89,18 +94,5 @@ public class FollowListsTest {
         WalletTestUser.await(() -> WalletTestUser.findText(button, profile.getString(R.string.followed)) != null);
         WalletTestUser.fingerTap(profile.findViewById(R.id.back_icon));
         WalletTestUser.await(profile::isFinishing);
-    }
-
-    @Test
-    public void listsShowTheEmptyHintOnlyWhenEmpty() {
-        long b = WalletTestUser.signIn("9170001722");
-        long a = WalletTestUser.signIn("9170001721");
-        Store.get().follow(a, b);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Activity following = Robolectric.buildActivity(FollowersActivity.class, FollowersActivity.createIntent(host, a)).setup().get();
-        WalletTestUser.await(() -> WalletTestUser.findText(following, "User" + b) != null);
-        assertFalse(following.findViewById(R.id.search_empty_state).isShown());
-        Activity fans = Robolectric.buildActivity(FansActivity.class, FansActivity.createIntent(host, a)).setup().get();
-        WalletTestUser.await(() -> fans.findViewById(R.id.search_empty_state).isShown());
     }
 }
