@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import backend.BackendServer;
 import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.feedback.FeedbackEntryActivity;
@@ -31,7 +30,6 @@ import com.chika.live.R;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J26: on the settings screen a signed-in user turns chat notifications off (offline first: the
@@ -53,11 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
     private static final String PHONE = "9175550303";
 
-    @BeforeClass
-    public static void startBackend() {
-        System.setProperty("config.server", BackendServer.start());
-    }
-
     @Test
     public void turnsNotificationsOffAndSignsOutToTheLoginChooser() {
         WalletTestUser.signIn(PHONE);
@@ -68,7 +60,7 @@ public class SettingsTest {
         NetworkUtils.setEnabled(false);
         WalletTestUser.fingerTap(settings.pushStatusView);
         NetworkUtils.setEnabled(true);
-        assertEquals(settings.getString(R.string.network_connection_failed), toastText());
+        assertNotNull(WalletTestUser.findToastText(settings.getString(R.string.network_connection_failed)));
         assertTrue(settings.pushStatusView.isChecked());
 
         WalletTestUser.fingerTap(settings.pushStatusView);
@@ -83,7 +75,7 @@ public class SettingsTest {
         ((View) logout.getParent().getParent()).scrollTo(0, logout.getBottom());
         WalletTestUser.fingerTap(logout);
         WalletTestUser.fingerTap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        await(SettingsTest::startedLoginChooser);
+        ActivityTesting.next(LoginChooseActivity.class);
         await(() -> Store.get().logLines().contains("[backend] uid " + uid + " signed out"));
     }
 
@@ -131,37 +123,5 @@ public class SettingsTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static boolean startedLoginChooser() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && LoginChooseActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The latest toast's text: ToastUtils shows it in its own view. */
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(findText(toast.getView()));
-    }
-
-    private static CharSequence findText(android.view.View view) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                CharSequence text = findText(group.getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
 import chat.meme.inke.bind.bean.AccountBindStateResp;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.pay.WalletTestUser;
@@ -20,7 +19,6 @@ import com.chika.live.R;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +37,6 @@ public class PhoneBindTest {
     private static final String FIRST = "9175550101";
     private static final String SECOND = "9175550202";
 
-    @BeforeClass
-    public static void startBackend() {
-        System.setProperty("config.server", BackendServer.start());
-    }
-
     @Test
     public void bindsAnotherPhoneWithTheSmsCodeAndTheListShowsIt() {
         WalletTestUser.signIn(FIRST);
@@ -61,7 +54,7 @@ public class PhoneBindTest {
 
         bind.confirmButton();
         assertEquals(bind.getString(R.string.verrify_fail), ShadowToast.getTextOfLatestToast());
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bind.isFinishing());
 
         bind.verifyCodeText.setText(FeedTesting.smsCode(SECOND));
@@ -91,9 +84,5 @@ public class PhoneBindTest {
             }
         }
         throw new AssertionError("no row of type " + type);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

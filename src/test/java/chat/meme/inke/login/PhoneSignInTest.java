@@ -11,12 +11,11 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import app.model.LoginHolder;
-import backend.BackendServer;
-import backend.Store;
 import chat.meme.inke.bean.request.SendSmsNoBrushRequestBuilder;
 import chat.meme.inke.bean.response.SendSmsNoBrushResponse;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.login.present.LoginPresent;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.utils.JsonUtils;
@@ -25,12 +24,9 @@ import chat.meme.inke.utils.UserManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,11 +41,6 @@ public class PhoneSignInTest implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private final List<LoginHolder> logins = new ArrayList<>();
 
-    @BeforeClass
-    public static void startBackend() {
-        System.setProperty("config.server", BackendServer.start());
-    }
-
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
@@ -63,6 +54,7 @@ public class PhoneSignInTest implements LifecycleOwner {
 
     @Test
     public void aWrongSmsCodeDoesNotSignIn() {
+        FeedTesting.startBackend();
         Context context = RuntimeEnvironment.getApplication();
         lifecycle.setCurrentState(Lifecycle.State.RESUMED);
         EventBus.getDefault().register(this);
@@ -92,7 +84,7 @@ public class PhoneSignInTest implements LifecycleOwner {
         WalletTestUser.await(() -> sms.get() != null);
         assertEquals(0, sms.get().errorCode);
         String seqId = JsonUtils.fromJsonString(sms.get().data.smsRet, SendSmsNoBrushResponse.SmsRetData.class).seqId;
-        String code = codeFromLog(seqId);
+        String code = FeedTesting.smsCode("9171234567");
         long before = UserManager.getUid();
 
         AccountHandler.loginWithPhone("9171234567", 63, code.equals("0000") ? "1111" : "0000", seqId, 0);
@@ -100,15 +92,5 @@ public class PhoneSignInTest implements LifecycleOwner {
         assertNull(logins.get(0).response);
         assertEquals(before, UserManager.getUid());
         EventBus.getDefault().unregister(this);
-    }
-
-    private static String codeFromLog(String seqId) {
-        for (String line : Store.get().logLines()) {
-            Matcher m = Pattern.compile("code (\\d+) \\(seqId " + seqId + "\\)").matcher(line);
-            if (m.find()) {
-                return m.group(1);
-            }
-        }
-        throw new AssertionError("no SMS code in the log for " + seqId);
     }
 }

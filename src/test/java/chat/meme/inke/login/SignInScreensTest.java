@@ -1,5 +1,6 @@
 package chat.meme.inke.login;
 
+import static chat.meme.inke.activity.ActivityTesting.next;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import account.ImAccountStore;
 import backend.BackendServer;
-import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.WrapperNavigator;
 import chat.meme.inke.activity.CountryCodeActivity;
@@ -25,6 +25,7 @@ import chat.meme.inke.activity.NewRecommendPerformersActivity;
 import chat.meme.inke.barcode.QrScanLoginFragment;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.login.ui.PhoneLoginActivity;
 import chat.meme.inke.utils.RedPackExtra;
 import chat.meme.inke.utils.UserManager;
@@ -37,9 +38,6 @@ import com.netease.nimlib.sdk.StatusCode;
 
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,12 +75,11 @@ public class SignInScreensTest {
     public void phoneSignInOpensTheMainScreenThenQrLogin() throws Exception {
         LoginChooseActivity chooser = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
         fingerTap(chooser.findViewById(R.id.phoneLoginBg));
-        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, started(PhoneLoginActivity.class)).setup().get();
-        int logSize = Store.get().logLines().size();
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, next(PhoneLoginActivity.class)).setup().get();
         phone.getPhoneNumberInput().setText("9175550123");
         fingerTap(phone.getVerifyButton());
         await(() -> phone.getToolbarRightText().getVisibility() == View.GONE);
-        phone.getVerifyCodeInput().setText(smsCode(logSize));
+        phone.getVerifyCodeInput().setText(FeedTesting.smsCode("9175550123"));
         await(phone::isFinishing);
 
         long uid = UserManager.getUid();
@@ -108,67 +105,38 @@ public class SignInScreensTest {
     public void numberOfTheWrongLengthForTheCountryShowsTheErrorAndSendsNoSms() {
         LoginChooseActivity chooser = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
         fingerTap(chooser.findViewById(R.id.phoneLoginBg));
-        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, started(PhoneLoginActivity.class)).setup().get();
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, next(PhoneLoginActivity.class)).setup().get();
         fingerTap(phone.findViewById(R.id.countryCodeText));
-        Intent picker = started(CountryCodeActivity.class);
+        Intent picker = next(CountryCodeActivity.class);
         shadowOf(phone).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("extra_code", RedPackExtra.getCountryByDialCode(91)));
-        int logSize = Store.get().logLines().size();
 
         phone.getPhoneNumberInput().setText("987654321");
         fingerTap(phone.getVerifyButton());
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, phone.getErrorPhoneContext().getVisibility());
-        assertNull(smsCode(logSize));
+        assertNull(FeedTesting.smsCode("987654321"));
     }
 
     private Activity openQrConfirm(Activity from, String qrcode) {
         WrapperNavigator.startWrapper(from, QrScanLoginFragment.createArguments(qrcode), QrScanLoginFragment.class.getName());
-        return Robolectric.buildActivity(BaseFragmentWrapperActivity.class, started(BaseFragmentWrapperActivity.class)).setup().get();
+        return Robolectric.buildActivity(BaseFragmentWrapperActivity.class, next(BaseFragmentWrapperActivity.class)).setup().get();
     }
 
     /** The main screen is started, through the recommendations trampoline after a sign-up. */
     private void assertMainScreenStarted() {
-        Intent next = started(null);
-        if (next.getComponent().getClassName().equals(NewRecommendPerformersActivity.class.getName())) {
-            Robolectric.buildActivity(NewRecommendPerformersActivity.class, next).setup();
-            next = started(null);
+        Intent started = next(null);
+        if (started.getComponent().getClassName().equals(NewRecommendPerformersActivity.class.getName())) {
+            Robolectric.buildActivity(NewRecommendPerformersActivity.class, started).setup();
+            started = next(null);
         }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** The next started activity, skipping others when a class is given. */
-    private Intent started(Class<?> type) {
-        idle();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (type == null || intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("not started: " + type);
-    }
-
-    /** The SMS code the stand-in logged after the first logSize lines, or null. */
-    private static String smsCode(int logSize) {
-        List<String> lines = Store.get().logLines();
-        for (String line : lines.subList(logSize, lines.size())) {
-            Matcher m = Pattern.compile("code (\\d+) \\(seqId ").matcher(line);
-            if (m.find()) {
-                return m.group(1);
-            }
-        }
-        return null;
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private static JsonObject get(String path) throws Exception {
         try (InputStreamReader in = new InputStreamReader(new URL(server + path).openStream())) {
             return JsonParser.parseReader(in).getAsJsonObject();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package chat.meme.inke.home.main;
 
+import static chat.meme.inke.activity.ActivityTesting.next;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,14 +24,10 @@ import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.answer.view.fragment.AnswerMainFragment;
-import chat.meme.inke.bean.response.CodeFpnnResponse;
-import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bind.BindAccountActivity;
+import chat.meme.inke.im.paid.IMPaySettingActivity;
 import chat.meme.inke.manager.ControlConfigManager;
-import chat.meme.inke.network.FpnnClient;
-import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.nobility.detail.view.NobilityDetailActivityNew;
-import chat.meme.inke.p2pchat.model.P2pStatusParams;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.profile.account.phoneConfig.PhoneConfigActivity;
 import chat.meme.inke.ranks.view.GiftChartActivity;
@@ -39,7 +37,6 @@ import chat.meme.inke.svip.SVipActivity;
 import com.chika.live.R;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,17 +68,13 @@ public class HomeEntriesTest {
         MainActivity main = screen.get();
         View tabs = main.findViewById(R.id.magic_indicator);
         await(() -> findText(tabs, main.getString(R.string.near_tab)) != null);
-        // The user opens paid chat (as its paid-chat settings do), so the 1v1 list shows the user.
-        P2pStatusParams open = new P2pStatusParams();
-        open.open = 1;
-        AtomicBoolean opened = new AtomicBoolean();
-        FpnnClient.setP2pStatus(open, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
-            @Override
-            public void onNext(ObjectReturn<CodeFpnnResponse> answer) {
-                opened.set(true);
-            }
-        });
-        await(opened::get);
+        // The user opens paid calls in the settings' paid-chat screen, so the 1v1 list shows the user.
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.paid_chat_open_view).performClick();
+        Activity pay = open(IMPaySettingActivity.class);
+        await(() -> findText(pay, pay.getString(R.string.chat_auditl_through)) != null);
+        CompoundButton paidCalls = pay.findViewById(R.id.p2p_authentication_open_switch);
+        paidCalls.performClick();
+        await(paidCalls::isEnabled);
 
         tap(tabs, main.getString(R.string.game_tab));
         await(() -> {
@@ -169,21 +162,6 @@ public class HomeEntriesTest {
     private static void tap(View root, String text) {
         await(() -> findText(root, text) != null);
         findText(root, text).performClick();
-    }
-
-    /**
-     * The next started activity of the class (others started meanwhile are passed over), once the
-     * main looper has run what the tap posted (ButterKnife's debounce reset among it).
-     */
-    private static Intent next(Class<? extends Activity> type) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            found[0] = intent != null && type.getName().equals(intent.getComponent().getClassName()) ? intent : null;
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** The screen the next start of the class opens, drawn (its views attached) before it is tapped. */
