@@ -290,7 +290,8 @@ public final class GiftHandler {
     private static JsonObject tabs() {
         JsonObject tab = new JsonObject();
         tab.addProperty("id", 1);
-        tab.addProperty("category", "1");
+        // Category 0, the default tab: a 1v1 call's panel (roomType 512) drops tabs of category 1 and 2.
+        tab.addProperty("category", "0");
         JsonArray ids = new JsonArray();
         for (long id : POOL.keySet()) {
             ids.add(id);

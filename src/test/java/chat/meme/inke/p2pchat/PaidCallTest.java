@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
  * meanwhile; accepting it fetches the beauty bundles, and each minute is paid from the caller's
  * balance as the host's income (no gift sent) until one can't be paid. Calling that user back from the user's
  * profile ("Call", then "Video" on the call panel), the host watches the accepted call's room, sees
- * the balance warning, hangs up, which ends the call for both sides, and rates the call. Calling a
+ * the balance warning, sends a Rose from the call's gift panel, hangs up, which ends the call for both sides, and rates the call. Calling a
  * user who has no paid chat open ends with the offline prompt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,13 +155,24 @@ public class PaidCallTest {
         await(() -> calling.findViewById(R.id.balance_warning_view) != null
                 && calling.findViewById(R.id.balance_warning_view).getVisibility() == View.VISIBLE);
         assertEquals(10, Store.get().balance(host));
+        // The paid minute is no gift: the payer's "Send a gift" task, on the app's task page, is still at 0.
+        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        await(() -> findText(tasks, "Watch 5 min") != null);
+        ((RecyclerView) tasks.findViewById(R.id.userTaskRv)).scrollToPosition(1);
+        await(() -> findText(tasks, "0/1") != null);
+        // A finger opens the call's gift panel, picks the Rose and taps Send: the Rose is paid.
+        WalletTestUser.fingerTap(calling.findViewById(R.id.gift_view));
+        await(() -> findText(calling, "Rose") != null);
+        WalletTestUser.fingerTap(findText(calling, "Rose"));
+        WalletTestUser.fingerTap(calling.findViewById(R.id.send_gift_btn));
+        await(() -> Store.get().balance(host) == 9);
         // The caller hangs up: the call ends on both sides (the callee free again) and no minute
         // more is taken.
         calling.findViewById(R.id.exit_view).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> hostRow(caller.uid).status == 0);
         CallHandler.tick();
-        assertEquals(10, Store.get().balance(host));
+        assertEquals(9, Store.get().balance(host));
         FragmentActivity rating = Robolectric.buildActivity(P2PChatCallerFinishedActivity.class,
                 started(P2PChatCallerFinishedActivity.class)).setup().get();
         rating.findViewById(R.id.rating_4).performClick();
@@ -187,11 +198,6 @@ public class PaidCallTest {
         controller.startCall(StartCallRequestParams.videoCall(caller.uid, 30, 0));
         await(() -> prompt.get() == R.string.chat_prompt_no1);
 
-        // The paid minute is no gift: the host's "Send a gift" task, on the app's task page, is still at 0.
-        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
-        await(() -> findText(tasks, "Watch 5 min") != null);
-        ((RecyclerView) tasks.findViewById(R.id.userTaskRv)).scrollToPosition(1);
-        await(() -> findText(tasks, "0/1") != null);
     }
 
     /** The next started activity of the class (others started meanwhile are passed over). */
