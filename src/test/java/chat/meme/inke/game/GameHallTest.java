@@ -19,14 +19,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.download3.HomeGameDownloadManager;
-import app.game.home.GameClickHandler;
 import backend.GameHandler;
 import backend.Store;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.game.cocos_game.PortraitGameActivity;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
-import chat.meme.inke.home.game.bean.GameInfoBean;
 import chat.meme.inke.home.main.ExploreTabActivity;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.floatwindow.GameFloatWindowManager;
@@ -87,7 +85,7 @@ public class GameHallTest {
         Intent game = shadowOf(app).getNextStartedActivity();
         assertEquals(PortraitGameActivity.class.getName(), game.getComponent().getClassName());
 
-        card(tab, "102").findViewById(R.id.gameCasualBg).performClick();
+        WalletTestUser.fingerTap(card(tab, "102").findViewById(R.id.gameCasualBg));
         await(() -> HomeGameDownloadManager.getInstance().isGameInstalled(1, "102"));
         shadowOf(Looper.getMainLooper()).idle();
         // A download that ends while the hall is on top opens the game by itself; the tap after it
@@ -135,7 +133,7 @@ public class GameHallTest {
             if (gameStarted() != null) {
                 return true;
             }
-            panel.getChildAt(0).performClick();
+            WalletTestUser.fingerTap(panel.getChildAt(0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return false;
         });
@@ -155,7 +153,7 @@ public class GameHallTest {
         // After half a minute on the Live tab the banner invites the user to the game the player played.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         await(() -> findText(main.getWindow().getDecorView(), Store.get().user(player.uid).nickName) != null);
-        main.findViewById(R.id.notificationBg).performClick();
+        WalletTestUser.fingerTap(main.findViewById(R.id.notificationBg));
         await(() -> gameStarted() != null);
     }
 
@@ -182,13 +180,9 @@ public class GameHallTest {
         shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    /** A tap on an installed game's card, as its click listener runs it (CasualGameBinder). */
+    /** A finger's tap on an installed game's card. */
     private static void tapInstalled(FragmentActivity tab, String gameId) {
-        GameInfoBean game = HomeGameDownloadManager.getInstance().findGameById(gameId);
-        GameClickHandler handler = new GameClickHandler();
-        if (handler.handleClick(tab, 1, game)) {
-            handler.launchIfReady(1, game, tab);
-        }
+        WalletTestUser.fingerTap(card(tab, gameId).findViewById(R.id.gameCasualBg));
     }
 
     /** The hall's card of the game, scrolled wholly into the list, as a user scrolls to it. */
