@@ -1,6 +1,7 @@
 package chat.meme.inke.game;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public class BetGameRoundTest {
         WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo() != null && PersonalInfoHandler.getCachedUserInfo().getBalance() == 400);
 
-        activity.findViewById(R.id.btn_more).performClick();
+        fingerTap(activity.findViewById(R.id.btn_more));
         RoomOperateBottomDialog[] menu = new RoomOperateBottomDialog[1];
         await(() -> (menu[0] = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")) != null
                 && menu[0].getDialog() != null && find(menu[0].getDialog().getWindow().getDecorView(), BetOperateView.class) != null);

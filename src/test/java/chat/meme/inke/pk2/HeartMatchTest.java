@@ -1,10 +1,13 @@
 package chat.meme.inke.pk2;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,13 +69,12 @@ public class HeartMatchTest {
 
         ViewGroup pkButton = room.findViewById(R.id.pk_operation_view);
         await(() -> pkButton.getVisibility() == View.VISIBLE && pkButton.getChildCount() > 0);
-        pkButton.getChildAt(0).performClick();
+        fingerTap(pkButton.getChildAt(0));
         String heartTab = room.getString(R.string.live_pkcall_meet);
         await(() -> panel(room) != null && findText(panel(room), heartTab) != null);
-        findText(panel(room), heartTab).performClick();
-        await(() -> panel(room).findViewById(R.id.heart_match_bg_view) != null && panel(room).findViewById(R.id.heart_match_bg_view).isShown()
-                && panel(room).findViewById(R.id.viewpager_view).getHeight() > 0);
-        panel(room).findViewById(R.id.heart_match_bg_view).performClick();
+        fingerTap(findText(panel(room), heartTab));
+        showPage(room, R.id.heart_match_bg_view);
+        fingerTap(panel(room).findViewById(R.id.heart_match_bg_view));
         JsonObject status = new JsonObject();
         status.addProperty("mode", 3);
         await(() -> matchStatus(a, status) == 1);
@@ -108,10 +110,10 @@ public class HeartMatchTest {
         matchWith(b, caster);
 
         // A switches from the heartbeat dialog (the PK button): B's match ends and A waits again.
-        ((ViewGroup) room.findViewById(R.id.pk_operation_view)).getChildAt(0).performClick();
+        fingerTap(((ViewGroup) room.findViewById(R.id.pk_operation_view)).getChildAt(0));
         String change = room.getString(R.string.RM_transuser);
         await(() -> heartDialog(room) != null && findText(heartDialog(room), change) != null);
-        heartDialog(room).findViewById(R.id.startMatchingBtn).performClick();
+        fingerTap(heartDialog(room).findViewById(R.id.startMatchingBtn));
         await(() -> matchStatus(b, heartMode()) == 0 && matchStatus(a, heartMode()) == 1);
 
         // C's ask pairs them, then C cancels (the panel's restartPK, mode 3): A's match video closes.
@@ -157,12 +159,12 @@ public class HeartMatchTest {
         String nick = Store.get().user(b.uid).nickName;
 
         // The heart tab's invite button opens the invite sheet, which lists B.
-        ((ViewGroup) room.findViewById(R.id.pk_operation_view)).getChildAt(0).performClick();
+        fingerTap(((ViewGroup) room.findViewById(R.id.pk_operation_view)).getChildAt(0));
         String heartTab = room.getString(R.string.live_pkcall_meet);
         await(() -> panel(room) != null && findText(panel(room), heartTab) != null);
-        findText(panel(room), heartTab).performClick();
-        await(() -> panel(room).findViewById(R.id.heart_invitation_match_bg_view) != null && panel(room).findViewById(R.id.heart_invitation_match_bg_view).isShown());
-        panel(room).findViewById(R.id.heart_invitation_match_bg_view).performClick();
+        fingerTap(findText(panel(room), heartTab));
+        showPage(room, R.id.heart_invitation_match_bg_view);
+        fingerTap(panel(room).findViewById(R.id.heart_invitation_match_bg_view));
         await(() -> inviteSheet(room) != null && findText(inviteSheet(room), nick) != null);
         ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("inviteHeart")).dismiss();
 
@@ -173,10 +175,24 @@ public class HeartMatchTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
-        inviteSheet(room).findViewById(R.id.invite_view).performClick();
+        fingerTap(row);
+        fingerTap(inviteSheet(room).findViewById(R.id.invite_view));
         String invited = "uid " + a.uid + " invites uid " + b.uid + " to a heartbeat match";
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(invited)));
+    }
+
+    /** The phone's display draws the PK panel's window until its pager has scrolled the view's page onto it. */
+    private static void showPage(CastActivity room, int id) {
+        Bitmap frame = Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888);
+        await(() -> {
+            View view = panel(room).findViewById(id);
+            int[] at = new int[2];
+            panel(room).getRootView().draw(new Canvas(frame));
+            if (view != null) {
+                view.getLocationInWindow(at);
+            }
+            return view != null && view.isShown() && at[0] == 0;
+        });
     }
 
     private static View inviteSheet(CastActivity room) {

@@ -90,7 +90,7 @@ public class PkBattleTest {
         while (row.findViewById(R.id.invite_view) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.invite_view).performClick();
+        fingerTap(row.findViewById(R.id.invite_view));
         await(() -> Store.get().logLines().contains("[backend] uid " + a.uid + " invites uid " + b.uid + " to a PK"));
 
         // B accepts in B's app, a viewer's gift reaches B, and B's PK info counts it.
@@ -142,7 +142,7 @@ public class PkBattleTest {
                 + ",\"pkId\":" + info.get().getPkId() + ",\"uid\":" + b.uid + ",\"oppUid\":" + a.uid + "}", PKMatchedModel.class), false);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pkScreen).commitNow();
         View again = pkScreen.getView().findViewById(R.id.againPkBtn);
-        again.performClick();
+        fingerTap(again);
         await(() -> again.getVisibility() == View.GONE);
         assertTrue(Store.get().logLines().stream().anyMatch(line -> line.endsWith(": uid " + b.uid + " against uid " + a.uid)));
     }
@@ -162,20 +162,20 @@ public class PkBattleTest {
 
         ViewGroup pkButton = room.findViewById(R.id.pk_operation_view);
         await(() -> pkButton.getVisibility() == View.VISIBLE && pkButton.getChildCount() > 0);
-        pkButton.getChildAt(0).performClick();
+        fingerTap(pkButton.getChildAt(0));
         String coHostTab = room.getString(R.string.live_pkcall_call_button_call);
         await(() -> panel(room) != null && findText(panel(room), coHostTab) != null);
-        findText(panel(room), coHostTab).performClick();
+        fingerTap(findText(panel(room), coHostTab));
         String firstNick = Store.get().user(first.uid).nickName;
         String secondNick = Store.get().user(second.uid).nickName;
         await(() -> row(room, firstNick) != null && row(room, secondNick) != null);
-        row(room, secondNick).findViewById(R.id.refuse_view).performClick();
+        fingerTap(row(room, secondNick).findViewById(R.id.refuse_view));
         await(() -> row(room, secondNick) == null);
         fingerTap(row(room, firstNick).findViewById(R.id.accept_view));
         await(() -> GroupChatManager.getInstance().hasGuestViews());
 
         // The accept closed the panel; the PK button opens it again.
-        pkButton.getChildAt(0).performClick();
+        fingerTap(pkButton.getChildAt(0));
         await(() -> panel(room) != null && panel(room).isShown() && findText(panel(room), coHostTab) != null);
 
         // The guest leaves from the guest's phone: the room drops the guest's view.
@@ -188,7 +188,7 @@ public class PkBattleTest {
         return panel == null ? null : panel.getView();
     }
 
-    /** The co-host list's row of the nick. */
+    /** The co-host list's row of the nick, scrolled wholly into the list, as a user scrolls to it. */
     private static View row(FragmentActivity room, String nick) {
         for (Fragment page : room.getSupportFragmentManager().findFragmentByTag("pk").getChildFragmentManager().getFragments()) {
             if (page instanceof LmTabFragment && page.getView() != null) {
@@ -196,6 +196,13 @@ public class PkBattleTest {
                 View row = findText(list, nick);
                 while (row != null && row.getParent() != list) {
                     row = (View) row.getParent();
+                }
+                if (row != null) {
+                    int[] at = new int[2];
+                    int[] listAt = new int[2];
+                    row.getLocationInWindow(at);
+                    list.getLocationInWindow(listAt);
+                    list.scrollBy(0, Math.max(0, at[1] + row.getHeight() - listAt[1] - list.getHeight()));
                 }
                 return row;
             }
