@@ -59,7 +59,7 @@ public class LiveQuizTest {
         AnswerMainModel status = new ViewModelProvider((AnswerMainFragment) tab.getSupportFragmentManager()
                 .getFragments().get(0)).get(AnswerMainModel.class);
         await(() -> status.getStatusLiveData().getValue() != null);
-        tab.findViewById(R.id.answer_status_layout).performClick();
+        WalletTestUser.fingerTap(tab.findViewById(R.id.answer_status_layout));
         await(() -> shadowOf(tab).peekNextStartedActivity() != null);
         Intent open = shadowOf(tab).getNextStartedActivity();
         assertEquals(AnswerActivity.class.getName(), open.getComponent().getClassName());
@@ -69,18 +69,18 @@ public class LiveQuizTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         await(() -> "1/2".contentEquals(text(quiz, R.id.answer_current_number)));
         assertEquals("Sky?", text(quiz, R.id.answer_issue).toString());
-        view(quiz.getSupportFragmentManager(), R.id.answer_topic_b).performClick();
+        WalletTestUser.fingerTap(view(quiz.getSupportFragmentManager(), R.id.answer_topic_b));
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return "2/2".contentEquals(text(quiz, R.id.answer_current_number));
         });
-        view(quiz.getSupportFragmentManager(), R.id.answer_topic_c).performClick();
+        WalletTestUser.fingerTap(view(quiz.getSupportFragmentManager(), R.id.answer_topic_c));
         await(() -> "2".contentEquals(text(quiz, R.id.answer_share_bb)));
-        view(quiz.getSupportFragmentManager(), R.id.dialog_call_main).performClick();
+        WalletTestUser.fingerTap(view(quiz.getSupportFragmentManager(), R.id.dialog_call_main));
 
         // Back on the tile, the refreshed status says the round is answered: a toast, no quiz.
         await(() -> status.getStatusLiveData().getValue().isAnswered == 1);
-        tab.findViewById(R.id.answer_status_layout).performClick();
+        WalletTestUser.fingerTap(tab.findViewById(R.id.answer_status_layout));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tab.getString(R.string.dati_participated),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
