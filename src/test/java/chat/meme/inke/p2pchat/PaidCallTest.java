@@ -114,7 +114,7 @@ public class PaidCallTest {
         // The host accepts: the beauty bundles are downloaded first, then the call goes live, its
         // first minute is paid at once and the host sees the income; the next minute, which the
         // caller can't pay, ends the call on the host's finish screen.
-        screen.findViewById(R.id.accept_call_view).performClick();
+        WalletTestUser.fingerTap(screen.findViewById(R.id.accept_call_view));
         await(() -> Store.get().balance(caller.uid) == 10 && ((TextView) screen.findViewById(R.id.income_View)) != null
                 && ((TextView) screen.findViewById(R.id.income_View)).getText().toString().endsWith(" 30"));
         CallHandler.tick();
@@ -168,16 +168,16 @@ public class PaidCallTest {
         await(() -> Store.get().balance(host) == 9);
         // The caller hangs up: the call ends on both sides (the callee free again) and no minute
         // more is taken.
-        calling.findViewById(R.id.exit_view).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WalletTestUser.fingerTap(calling.findViewById(R.id.exit_view));
+        WalletTestUser.fingerTap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         await(() -> hostRow(caller.uid).status == 0);
         CallHandler.tick();
         assertEquals(9, Store.get().balance(host));
         FragmentActivity rating = Robolectric.buildActivity(P2PChatCallerFinishedActivity.class,
                 started(P2PChatCallerFinishedActivity.class)).setup().get();
-        rating.findViewById(R.id.rating_4).performClick();
+        WalletTestUser.fingerTap(rating.findViewById(R.id.rating_4));
         shadowOf(Looper.getMainLooper()).idle();
-        rating.findViewById(R.id.submit_button).performClick();
+        WalletTestUser.fingerTap(rating.findViewById(R.id.submit_button));
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("rates the call with uid " + caller.uid + ": 4")));
         other.close();
         await(() -> !LinkServer.connected(caller.uid));

@@ -138,7 +138,7 @@ public class PartyRoomTest {
         join.setParams(false, 8, room.streamId, host.uid);
         join.showDialog(audience.getSupportFragmentManager());
         await(() -> join.getView() != null);
-        join.getView().findViewById(R.id.view_group_chat_join_tv).performClick();
+        fingerTap(join.getView().findViewById(R.id.view_group_chat_join_tv));
         awaitToast(audience, R.string.multi_toast3);
 
         // The host's sheet lists the request; the host picks seat 2 for it.
@@ -161,7 +161,7 @@ public class PartyRoomTest {
         await(() -> choose.getView() != null);
         RecyclerView grid = choose.getView().findViewById(R.id.party_choose_seat_recyclerview);
         await(() -> grid.findViewHolderForAdapterPosition(1) != null);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        fingerTap(grid.findViewHolderForAdapterPosition(1).itemView);
         await(() -> !choose.isAdded());
         AtomicReference<ChatRoomResp> info = new AtomicReference<>();
         new CastPartyPresenter(cast.getLifecycle()).doGetChatRoomInfo(true, false, (isAnchor, resp) -> info.set(resp));
@@ -176,7 +176,7 @@ public class PartyRoomTest {
         await(() -> again.getView() != null);
         RecyclerView grid2 = again.getView().findViewById(R.id.party_choose_seat_recyclerview);
         await(() -> grid2.findViewHolderForAdapterPosition(2) != null);
-        grid2.findViewHolderForAdapterPosition(2).itemView.performClick();
+        fingerTap(grid2.findViewHolderForAdapterPosition(2).itemView);
         awaitToast(cast, R.string.multi_toast5);
     }
 
@@ -200,7 +200,7 @@ public class PartyRoomTest {
         while (!(card.getParent() instanceof RecyclerView)) {
             card = (View) card.getParent();
         }
-        card.performClick();
+        fingerTap(card);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
         // The manifest's orientation, which the system applies on a phone.
@@ -239,7 +239,7 @@ public class PartyRoomTest {
         // The join button counts the requests (the link's apply pushes) and lists them.
         TextView count = cast.findViewById(R.id.bottom_party_txt_view);
         await(() -> "2".equals(count.getText().toString()));
-        cast.findViewById(R.id.btn_party_join).performClick();
+        fingerTap(cast.findViewById(R.id.btn_party_join));
         GroupChatJoinDialog requests = cast.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GroupChatJoinDialog).map(f -> (GroupChatJoinDialog) f).findFirst().get();
         await(() -> requests.getView() != null);
@@ -255,15 +255,15 @@ public class PartyRoomTest {
                 && choose[0].getView() != null);
         RecyclerView grid = choose[0].getView().findViewById(R.id.party_choose_seat_recyclerview);
         await(() -> grid.findViewHolderForAdapterPosition(2) != null);
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        fingerTap(grid.findViewHolderForAdapterPosition(2).itemView);
         // The accept push reloads the room's seats: the guest sits on seat 3.
         View seats = cast.partyLiveFragment.getView();
         await(() -> findText(seats, nick) != null);
 
         // The more menu's mute-all mutes the guest's seat.
-        seats.findViewById(R.id.party_opera_view).performClick();
+        fingerTap(seats.findViewById(R.id.party_opera_view));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.group_chat_opera_tv).performClick();
+        fingerTap(menu.getContentView().findViewById(R.id.group_chat_opera_tv));
         await(() -> row(seats, nick).findViewById(R.id.party_live_mute_icon_view).getVisibility() == View.VISIBLE);
         assertEquals(1, CastRoomTesting.secureCall(host, "/rest/api/usergate/getChatRoomInfo", inRoom)
                 .getAsJsonArray("list").get(1).getAsJsonObject().get("mute").getAsInt());
@@ -273,7 +273,7 @@ public class PartyRoomTest {
         await(() -> findText(seats, nick) == null);
 
         // The host's own seat opens the host's user card.
-        seats.findViewById(R.id.party_live_host_view).performClick();
+        fingerTap(seats.findViewById(R.id.party_live_host_view));
         await(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
         controller.pause().stop().destroy();
     }
@@ -308,8 +308,8 @@ public class PartyRoomTest {
         await(() -> audience.partyLiveFragment != null && audience.partyLiveFragment.getView() != null
                 && findText(audience.partyLiveFragment.getView(), nick) != null
                 && audience.findViewById(R.id.btn_party_block).getVisibility() == View.VISIBLE);
-        audience.findViewById(R.id.btn_party_block).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        fingerTap(audience.findViewById(R.id.btn_party_block));
+        fingerTap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         // The quit push frees the seat on the screen and the bottom button asks to join again.
         await(() -> findText(audience.partyLiveFragment.getView(), nick) == null
                 && audience.findViewById(R.id.btn_party_join).getVisibility() == View.VISIBLE);
@@ -323,19 +323,19 @@ public class PartyRoomTest {
         RoomOperateHandler.addSoundEffect("Applause", "applause".getBytes(StandardCharsets.UTF_8));
         ActivityController<CastActivity> controller = goLiveParty(host);
         CastActivity cast = controller.get();
-        cast.findViewById(R.id.btn_more).performClick();
+        fingerTap(cast.findViewById(R.id.btn_more));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment menu = (DialogFragment) cast.getSupportFragmentManager().findFragmentByTag("BottomOperate");
         String sound = cast.getString(R.string.chatroom_anchor_soundEffect);
         await(() -> menu.getDialog() != null && findText(menu.getDialog().getWindow().getDecorView(), sound) != null);
-        ((View) findText(menu.getDialog().getWindow().getDecorView(), sound).getParent()).performClick();
+        fingerTap(((View) findText(menu.getDialog().getWindow().getDecorView(), sound).getParent()));
         // The panel lists the effects, downloads each; a tap plays it in the room.
         DialogFragment[] panel = new DialogFragment[1];
         await(() -> (panel[0] = (DialogFragment) cast.getSupportFragmentManager().findFragmentByTag("sound_effect_panel")) != null
                 && panel[0].getView() != null && findText(panel[0].getView(), "Applause") != null);
         RtcEngine.effectPlaying = null;
         await(() -> {
-            ((View) findText(panel[0].getView(), "Applause").getParent()).performClick();
+            fingerTap(((View) findText(panel[0].getView(), "Applause").getParent()));
             return RtcEngine.effectPlaying != null;
         });
         assertTrue(Store.get().logLines().stream().anyMatch(line -> line.contains("sound effect 1 downloaded")));
@@ -354,9 +354,9 @@ public class PartyRoomTest {
         centre.show(activity.getSupportFragmentManager(), "ktv");
         await(() -> centre.getView() != null && centre.getView().findViewById(R.id.youtubeIcon) != null
                 && centre.getView().findViewById(R.id.youtubeIcon).isShown());
-        centre.getView().findViewById(R.id.youtubeIcon).performClick();
+        fingerTap(centre.getView().findViewById(R.id.youtubeIcon));
         await(() -> findText(centre.getView(), "Acoustic") != null);
-        ((View) findText(centre.getView(), "Acoustic").getParent()).performClick();
+        fingerTap(((View) findText(centre.getView(), "Acoustic").getParent()));
         YoutubeSongFragment youTube = (YoutubeSongFragment) centre.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof YoutubeSongFragment).findFirst().get();
         Fragment page = ((FragmentAdapter<?>) youTube.getViewPager().getAdapter()).getItem(youTube.getViewPager().getCurrentItem());
@@ -379,7 +379,7 @@ public class PartyRoomTest {
         // The bar opens a live party room drawn at random, asking for a seat.
         View bar = partyPage.getView().findViewById(R.id.party_fate_bar);
         await(bar::isShown);
-        bar.performClick();
+        fingerTap(bar);
         Intent[] opened = new Intent[1];
         await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(AudienceActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -409,7 +409,7 @@ public class PartyRoomTest {
         ChoosePartyFragment[] choose = new ChoosePartyFragment[1];
         await(() -> (choose[0] = partyPage(cast.getSupportFragmentManager().getFragments())) != null);
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText("Seats open");
-        choose[0].getView().findViewById(R.id.startCastButton).performClick();
+        fingerTap(choose[0].getView().findViewById(R.id.startCastButton));
         await(() -> Store.get().roomOf(host.uid) != null && cast.partyLiveFragment != null
                 && LinkServer.members(Store.get().roomOf(host.uid).streamId).contains(host.uid));
         return controller;
@@ -480,7 +480,7 @@ public class PartyRoomTest {
         partyPage.updateHomeTab(partyTab);
         list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, partyPage).commitNow();
         await(() -> findText(list.getWindow().getDecorView(), "Late talk") != null);
-        row(list.getWindow().getDecorView(), "Late talk").performClick();
+        fingerTap(row(list.getWindow().getDecorView(), "Late talk"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
         controller.get().setRequestedOrientation(list.getPackageManager().resolveActivity(intent, 0).activityInfo.screenOrientation);
@@ -494,7 +494,7 @@ public class PartyRoomTest {
         join.setParams(false, 128, room.streamId, host.uid);
         join.showDialog(audience.getSupportFragmentManager());
         await(() -> join.getView() != null);
-        join.getView().findViewById(R.id.view_group_chat_join_tv).performClick();
+        fingerTap(join.getView().findViewById(R.id.view_group_chat_join_tv));
         awaitToast(audience, R.string.live_call_user_fail_toast);
         controller.pause().stop().destroy();
     }
