@@ -28,7 +28,7 @@ import chat.meme.inke.pay.WalletTestUser;
  * lets the app fetch its IM token and log in to the IM stand-in, as AccountHandler does after a
  * sign-in.
  */
-final class ImTestAccounts {
+public final class ImTestAccounts {
     private ImTestAccounts() {
     }
 
@@ -38,7 +38,7 @@ final class ImTestAccounts {
     }
 
     /** A phone account signed in as WalletTestUser signs one in, then logged in to IM as the app does after a sign-in. */
-    static long signIn(String number) {
+    public static long signIn(String number) {
         // The IM SDK and its session observers start as the splash screen starts them.
         StreamingApplication.getInstance2().checkAndInit();
         // The previous account signs out first, as the app's sign-out does: a status still LOGINED

@@ -31,7 +31,7 @@ import chat.meme.inke.push.PushDispatchActivity;
 
 /**
  * J27: a follow raises a "follow" notice (an IM custom notification from the backend) that the
- * followed account's NotificationManager counts; a new FCM token registers the push device; an FCM
+ * followed account's Messages list counts; a new FCM token registers the push device; an FCM
  * push is shown once, its repeat not again, and its tap opens the main screen with its scheme. The
  * Messages list's notice entry opens the notices page under its title.
  */
@@ -52,9 +52,16 @@ public class NoticeAndPushTest {
         ImTestAccounts.waitFor(() -> Store.get().isFollowing(a, b));
 
         ImTestAccounts.signIn("5550131");
-        chat.meme.inke.im.notification.NotificationManager notices =
-                chat.meme.inke.im.notification.NotificationManager.getInstance();
-        ImTestAccounts.waitFor(() -> notices.getUnreadCount() == 1);
+        // The Messages list's notice entry counts it, and opens the notices page under its title.
+        AppCompatActivity messages = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        messages.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageListFragment()).commitNow();
+        TextView entry = messages.findViewById(R.id.im_notification_entry);
+        ImTestAccounts.waitFor(() -> messages.getString(R.string.im_notification_unread, 1).contentEquals(entry.getText()));
+        WalletTestUser.fingerTap(entry);
+        BaseFragmentWrapperActivity page = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        TextView title = page.findViewById(R.id.toolbar_title);
+        assertEquals(page.getString(R.string.im_notification_title), title.getText().toString());
 
         FcmService fcm = Robolectric.buildService(FcmService.class).create().get();
         // A new FCM token registers the signed-in account's push device with the backend.
@@ -76,17 +83,5 @@ public class NoticeAndPushTest {
         Robolectric.buildActivity(PushDispatchActivity.class,
                 shadowOf(shown.getAllNotifications().get(0).contentIntent).getSavedIntent()).setup();
         assertEquals("meme://open/home", shadowOf(app).getNextStartedActivity().getStringExtra("extra_scheme"));
-    }
-
-    @Test
-    public void noticesPageShowsItsTitle() {
-        ImTestAccounts.signIn("5550133");
-        AppCompatActivity messages = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        messages.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageListFragment()).commitNow();
-        WalletTestUser.fingerTap(messages.findViewById(R.id.im_notification_entry));
-        BaseFragmentWrapperActivity notices = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
-                shadowOf(messages).getNextStartedActivity()).setup().get();
-        TextView title = notices.findViewById(R.id.toolbar_title);
-        assertEquals(notices.getString(R.string.im_notification_title), title.getText().toString());
     }
 }

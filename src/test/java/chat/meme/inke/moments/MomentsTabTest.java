@@ -29,11 +29,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.WrapperNavigator;
 import chat.meme.inke.fragment.FollowedFragment;
 import chat.meme.inke.fragment.FollowedMomentsFragment;
+import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.moments.comments.MomentCommentsFragment;
 import chat.meme.inke.moments.publish.MomentsPublishManager;
 import chat.meme.inke.pay.WalletTestUser;
@@ -66,7 +66,7 @@ public class MomentsTabTest {
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("config.server", BackendServer.start());
+        FeedTesting.startBackend();
     }
 
     @Test

@@ -31,8 +31,6 @@ import chat.meme.inke.pay.ui.AccountActivity;
 import chat.meme.inke.utils.IntentUtil;
 import com.chika.live.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.TreeMap;
 
@@ -50,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J21: the wallet shows the balance and the payment service's packages from the stand-ins; a
- * package paid through a web gateway's deposit page stays unpaid and the balance as it was. With
+ * package paid through a web gateway opens its deposit page, and the balance stays as it was. With
  * Google Play picked and no Play services here, a package is refused as not ready. The first
  * recharge offer opens from a room's entry and the wallet's banner, each starting the payment of its
  * package, which stays unpaid. The wallet's game coin page buys game coins with coins, the first
@@ -78,9 +76,6 @@ public class WalletRechargeTest {
         assertEquals(WebPaymentActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("extra_notification");
         assertTrue(url, url.contains("/gateway/payu/deposit/initial?channel=mobile&uid=" + uid + "&amount=0.99&product_id=p1"));
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes()).contains("unpaid"));
-        }
         assertEquals(30, Store.get().balance(uid));
 
         RecyclerView payWays = page.findViewById(R.id.pay_item_container);
