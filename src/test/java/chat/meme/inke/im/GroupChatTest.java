@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,10 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-import app.im.model.RecentSessionModel;
 import backend.ProfileStore;
+import backend.Store;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.group.setting.activity.GroupChatActivity;
+import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.pay.WalletTestUser;
 
 /**
@@ -71,17 +73,12 @@ public class GroupChatTest {
         chat.pause().stop().destroy();
 
         ImTestAccounts.signIn("5550121");
-        // The texts held for M reach it on the main thread after its login.
-        RecentSessionModel[] row = new RecentSessionModel[1];
-        ImTestAccounts.waitFor(() -> {
-            for (RecentSessionModel candidate : ImTestAccounts.sessionList()) {
-                if ("7001".equals(candidate.getContactId())) {
-                    row[0] = candidate;
-                }
-            }
-            return row[0] != null && row[0].getUnreadCount() == 3;
-        });
-        assertEquals("hello", row[0].getContent());
+        // The texts held for M reach it on the main thread after its login: M's list shows the
+        // group (named as its id) with U's last text and three unread.
+        ActivityController<AppCompatActivity> list = ImTestAccounts.messages(new MessageListFragment());
+        WalletTestUser.await(() -> "3".equals(ImTestAccounts.rowText(list.get(), "7001", R.id.unread_msg_num)));
+        assertEquals(Store.get().user(u).nickName + ":hello", ImTestAccounts.rowText(list.get(), "7001", R.id.content));
+        list.pause().stop().destroy();
     }
 
     @Test
@@ -109,12 +106,13 @@ public class GroupChatTest {
         WalletTestUser.fingerTap(users[0].getChildAt(0));
         WalletTestUser.fingerTap(WalletTestUser.findText(group, group.getString(R.string.family_group_add) + "1"));
         WalletTestUser.fingerTap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        ImTestAccounts.waitFor(() -> NimServer.teamMembers(tid).contains(String.valueOf(u)));
 
-        // The settings again: their name page renames the group.
+        // The settings again: U is among the members, and their name page renames the group.
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.toolbar_right_text));
         GroupChatActivity settings = Robolectric.buildActivity(GroupChatActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        WalletTestUser.await(() -> settings.findViewById(R.id.groupMemberRecycle) != null
+                && WalletTestUser.findText(settings.findViewById(R.id.groupMemberRecycle), Store.get().user(u).nickName) != null);
         ImTestAccounts.waitFor(() -> settings.findViewById(R.id.groupNameTv) != null);
         WalletTestUser.fingerTap(settings.findViewById(R.id.groupNameTv));
         ImTestAccounts.waitFor(() -> settings.findViewById(R.id.settingGroupNameEdit) != null);

@@ -2,31 +2,34 @@ package chat.meme.inke.im;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.chika.live.R;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import account.ImAccountStore;
-import app.customer.SessionListPresenter;
-import app.customer.SessionListResult;
-import app.im.model.RecentSessionModel;
-import app.im.model.StatusCodeModel;
 import backend.BackendServer;
 import chat.meme.inke.StreamingApplication;
-import chat.meme.inke.im.messagelist.MessageListUI;
+import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.pay.WalletTestUser;
 
 /**
  * Starts the IM SDK as the splash screen does, signs a phone account in (WalletTestUser.signIn), and
  * lets the app fetch its IM token and log in to the IM stand-in, as AccountHandler does after a
- * sign-in.
+ * sign-in; and reads the account's Messages list.
  */
 public final class ImTestAccounts {
     private ImTestAccounts() {
@@ -55,33 +58,20 @@ public final class ImTestAccounts {
         return uid;
     }
 
-    /** The signed-in account's session list as SessionListPresenter builds it (folded rows too). */
-    static List<RecentSessionModel> sessionList() {
-        SessionListResult[] bound = new SessionListResult[1];
-        SessionListPresenter presenter = new SessionListPresenter(new MessageListUI() {
-            @Override
-            public void bindListUI(SessionListResult result) {
-                bound[0] = result;
-            }
+    /**
+     * The signed-in account's Messages list (or its list of unfollowed users) on a screen of its
+     * own, to be destroyed when done: until then it hears the IM's events.
+     */
+    static ActivityController<AppCompatActivity> messages(MessageListFragment list) {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return screen;
+    }
 
-            @Override
-            public void onMessageStatusUpdate(String data, int errorCode) {
-            }
-
-            @Override
-            public void onNetworkStateChange(StatusCodeModel model) {
-            }
-
-            @Override
-            public void onNotificationState(int unReadCount, String sig) {
-            }
-        });
-        presenter.loadRecentContacts();
-        waitFor(() -> bound[0] != null);
-        presenter.unregisterObservers();
-        List<RecentSessionModel> rows = new ArrayList<>(bound[0].getSessions());
-        rows.addAll(bound[0].getGroup().getSessions());
-        return rows;
+    /** The text of the id's view in the shown list row titled title (a user's or a group's name); null while there is none. */
+    static String rowText(Activity screen, String title, int id) {
+        TextView found = WalletTestUser.findText(screen, title);
+        return found == null || found.getId() != R.id.title ? null : ((TextView) ((View) found.getParent()).findViewById(id)).getText().toString();
     }
 
     /**

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import backend.Store;
@@ -53,15 +54,16 @@ public class NoticeAndPushTest {
 
         ImTestAccounts.signIn("5550131");
         // The Messages list's notice entry counts it, and opens the notices page under its title.
-        AppCompatActivity messages = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        messages.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageListFragment()).commitNow();
+        ActivityController<AppCompatActivity> list = ImTestAccounts.messages(new MessageListFragment());
+        AppCompatActivity messages = list.get();
         TextView entry = messages.findViewById(R.id.im_notification_entry);
-        ImTestAccounts.waitFor(() -> messages.getString(R.string.im_notification_unread, 1).contentEquals(entry.getText()));
+        WalletTestUser.await(() -> messages.getString(R.string.im_notification_unread, 1).contentEquals(entry.getText()));
         WalletTestUser.fingerTap(entry);
         BaseFragmentWrapperActivity page = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
                 shadowOf(messages).getNextStartedActivity()).setup().get();
         TextView title = page.findViewById(R.id.toolbar_title);
         assertEquals(page.getString(R.string.im_notification_title), title.getText().toString());
+        list.pause().stop().destroy();
 
         FcmService fcm = Robolectric.buildService(FcmService.class).create().get();
         // A new FCM token registers the signed-in account's push device with the backend.

@@ -2,7 +2,6 @@ package chat.meme.inke.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -28,30 +28,27 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-import app.im.model.RecentSessionModel;
-import app.user.info.UserInfoModule;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.SettingActivity;
-import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.live.LiveRoomIMActivity;
+import chat.meme.inke.im.messagelist.MessageListFragment;
+import chat.meme.inke.im.messagelist.UnFollowMessageListFragment;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.im.paid.IMPaySettingActivity;
 import chat.meme.inke.im.settings.IMSettingActivity;
-import chat.meme.inke.im.userinfo.FollowedUserRepository;
 import chat.meme.inke.live.core.vm.CloudControlVM;
 import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pay.WalletTestUser;
-import chat.meme.inke.utils.JsonUtils;
 
 /**
  * J11: the chat's title shows the other user's name; a text sent from the chat screen reaches the
- * peer's session list through the IM stand-in, under the sender's name from the store; a blank
+ * peer's list of unfollowed users through the IM stand-in, under the sender's
+ * name from the store; a blank
  * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
  * (one the rest can't pay is refused), which is the reader's income once read. J05: in a room, the
@@ -71,6 +68,9 @@ public class PrivateMessageTest {
         long b = ImTestAccounts.signIn("5550111");
         long a = ImTestAccounts.signIn("5550112");
 
+        // A's Messages list, where the chat with B shows B's name and the last text.
+        ActivityController<AppCompatActivity> sent = ImTestAccounts.messages(new MessageListFragment());
+        String bName = Store.get().user(b).nickName;
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.buildIntent(app, b, 0, "B")).setup();
         assertEquals("the title shows the other user's name", "B",
@@ -82,7 +82,7 @@ public class PrivateMessageTest {
         ImTestAccounts.waitFor(() -> true);
         edit.setText("hi");
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
-        ImTestAccounts.waitFor(() -> lastMessageTo(b, "hi"));
+        WalletTestUser.await(() -> "hi".equals(ImTestAccounts.rowText(sent.get(), bName, R.id.content)));
         // The chat's settings: A blocks B there; a text sent after that is not delivered.
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.toolbar_right_text));
         IMSettingActivity settings = Robolectric.buildActivity(IMSettingActivity.class,
@@ -92,31 +92,24 @@ public class PrivateMessageTest {
         ImTestAccounts.waitFor(() -> IMRequest.isInBlackList2(String.valueOf(b)));
         edit.setText("again");
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
-        // Kept on this phone only, with the blocked notice after it.
-        ImTestAccounts.waitFor(() -> !lastMessageTo(b, "hi"));
-        chat.pause().stop().destroy();
-
-        ImTestAccounts.signIn("5550111");
-        List<RecentSessionModel> rows = ImTestAccounts.sessionList();
-        RecentSessionModel row = null;
-        for (RecentSessionModel candidate : rows) {
-            if (String.valueOf(a).equals(candidate.getContactId())) {
-                row = candidate;
-            }
-        }
-        assertNotNull("B's list has a row for A", row);
-        assertEquals("hi", row.getContent());
-        assertEquals("only the non-blank text before the block was sent", 1, row.getUnreadCount());
-        // The row's name comes from the IM user info, which the stand-in reads from the store.
-        String[] name = new String[1];
-        FollowedUserRepository.fetchFollowUserInfo(row.getContactId(), new FollowedUserRepository.UserInfoCallback() {
-            @Override
-            public void onUserLoaded(UserInfoModule userInfo) {
-                name[0] = userInfo.getName();
-            }
+        // Kept on this phone only, with the blocked notice after it, which A's list shows when shown again.
+        WalletTestUser.await(() -> {
+            sent.pause().resume();
+            String last = ImTestAccounts.rowText(sent.get(), bName, R.id.content);
+            return last != null && !"hi".equals(last);
         });
-        ImTestAccounts.waitFor(() -> name[0] != null);
-        assertEquals(Store.get().user(a).nickName, name[0]);
+        chat.pause().stop().destroy();
+        sent.pause().stop().destroy();
+
+        // B's list of unfollowed users holds A's text, under A's name from the IM user info, which
+        // the stand-in reads from the store.
+        ImTestAccounts.signIn("5550111");
+        ActivityController<AppCompatActivity> list = ImTestAccounts.messages(new UnFollowMessageListFragment());
+        String aName = Store.get().user(a).nickName;
+        WalletTestUser.await(() -> ImTestAccounts.rowText(list.get(), aName, R.id.content) != null);
+        assertEquals("hi", ImTestAccounts.rowText(list.get(), aName, R.id.content));
+        assertEquals("only the non-blank text before the block was sent", "1", ImTestAccounts.rowText(list.get(), aName, R.id.unread_msg_num));
+        list.pause().stop().destroy();
     }
 
     @Test
@@ -137,18 +130,21 @@ public class PrivateMessageTest {
         // A's text to B takes its price from A's coins; a second, more than what is left, is refused.
         long a = ImTestAccounts.signIn("5550114");
         Store.get().credit(a, 15, "the test's own grant");
+        ActivityController<AppCompatActivity> sent = ImTestAccounts.messages(new MessageListFragment());
+        String bName = Store.get().user(b).nickName;
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.buildIntent(app, b, 0, "B")).setup();
         EditText edit = chat.get().findViewById(R.id.im_send_edittext);
         edit.setText("hello");
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
-        ImTestAccounts.waitFor(() -> lastMessageTo(b, "hello"));
+        WalletTestUser.await(() -> "hello".equals(ImTestAccounts.rowText(sent.get(), bName, R.id.content)));
         assertEquals(5, Store.get().balance(a));
         edit.setText("again");
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
         ImTestAccounts.waitFor(() -> ShadowToast.showedCustomToast("A message costs 10 coins: your balance is too low", R.id.toast_content));
         assertEquals(5, Store.get().balance(a));
         chat.pause().stop().destroy();
+        sent.pause().stop().destroy();
 
         // B reads it in the chat with A: its price is B's income, in beans, not coins.
         ImTestAccounts.signIn("5550113");
@@ -161,15 +157,9 @@ public class PrivateMessageTest {
     @Test
     public void aViewerOpensAChatWithTheStreamerFromItsCardInTheRoom() {
         Store.Session caster = FeedTesting.phoneUser("5550115");
-        long streamId = Store.get().openRoom(caster.uid, "Evening songs", 64, 0, false, false).streamId;
+        Store.Room room = Store.get().openRoom(caster.uid, "Evening songs", 64, 0, false, false);
         ImTestAccounts.signIn("5550116");
-        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + streamId + ",\"uid\":" + caster.uid
-                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + streamId + "\",\"isAlive\":true,\"newLiveRoomType\":64}", StreamFeed.class);
-        Intent intent = AudienceActivity.buildIntent(ApplicationProvider.getApplicationContext(), feed, "hot");
-        ActivityController<AudienceActivity> room = Robolectric.buildActivity(AudienceActivity.class, intent);
-        // The manifest's orientation, which the system applies on a phone.
-        room.get().setRequestedOrientation(room.get().getPackageManager().resolveActivity(intent, 0).activityInfo.screenOrientation);
-        AudienceActivity activity = room.setup().get();
+        AudienceActivity activity = CastRoomTesting.watch(caster, room).get();
         // The room's switches (PrivMsg) are in before the card is opened: it reads them once.
         WalletTestUser.await(() -> new ViewModelProvider(activity).get(CloudControlVM.class).isGiftEnabled());
         WalletTestUser.fingerTap(activity.findViewById(R.id.portrait_panel));
@@ -180,10 +170,5 @@ public class PrivateMessageTest {
         assertEquals(LiveRoomIMActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(caster.uid, chat.getLongExtra("im_user_uid", 0));
         EventBus.getDefault().unregister(activity);
-    }
-
-    /** Whether the signed-in account's last message to the user is the text (sent through the IM stand-in). */
-    private static boolean lastMessageTo(long uid, String text) {
-        return ImTestAccounts.sessionList().stream().anyMatch(row -> String.valueOf(uid).equals(row.getContactId()) && text.equals(row.getContent()));
     }
 }
