@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.GameHandler;
 import backend.Store;
 import chat.meme.inke.activity.BannerNotificationActivity;
+import chat.meme.inke.web.WebAppBridge;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.activity.SettingActivity;
@@ -125,6 +127,9 @@ public class HomeEntriesTest {
         main.findViewById(R.id.funInviteLink).performClick();
         Intent page = next(BannerNotificationActivity.class);
         assertTrue(page.getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION).contains("/html/inviteshare?uid=" + uid));
+        // The invite page is hosted with the app's bridge.
+        BannerNotificationActivity web = Robolectric.buildActivity(BannerNotificationActivity.class, page).setup().get();
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.root_webview)).getJavascriptInterface("MeMeApp") instanceof WebAppBridge);
 
         main.findViewById(R.id.funMall).performClick();
         Activity mall = open(ShoppingActivity.class);
