@@ -16,6 +16,7 @@ import app.user.info.MsgStatusModule;
 
 import app.im.model.MsgStatusModel;
 import app.im.model.RecentSessionModel;
+import app.im.model.SessionTypeModel;
 
 /**
  * One folded entry that stands for many sessions. The display getters read the first session, so
@@ -35,6 +36,12 @@ public class SessionGroup extends RecentContactWrapper {
     public MsgStatusModel getLastMessageStatus() {
         RecentSessionModel item = firstSession();
         return item != null ? item.getLastMessageStatus() : new MsgStatusModule(MsgStatusEnum.success);
+    }
+
+    @Override
+    public SessionTypeModel getSessionTypeModel() {
+        RecentSessionModel item = firstSession();
+        return item != null ? item.getSessionTypeModel() : null;
     }
 
     @Override

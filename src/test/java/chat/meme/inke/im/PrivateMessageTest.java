@@ -2,6 +2,7 @@ package chat.meme.inke.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.gift.CastRoomTesting;
@@ -47,8 +49,8 @@ import chat.meme.inke.pay.WalletTestUser;
 
 /**
  * J11: the chat's title shows the other user's name; a text sent from the chat screen reaches the
- * peer's list of unfollowed users through the IM stand-in, under the sender's
- * name from the store; a blank
+ * peer through the IM stand-in, folded on the peer's Messages list into the row that opens the
+ * list of unfollowed users, under the sender's name from the store; a blank
  * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
  * (one the rest can't pay is refused), which is the reader's income once read. J05: in a room, the
@@ -101,14 +103,21 @@ public class PrivateMessageTest {
         chat.pause().stop().destroy();
         sent.pause().stop().destroy();
 
-        // B's list of unfollowed users holds A's text, under A's name from the IM user info, which
-        // the stand-in reads from the store.
+        // B's Messages list folds A's session, which B never answered, into one row, under A's name
+        // from the IM user info, which the stand-in reads from the store; a finger's tap on it opens
+        // the list of unfollowed users, which holds A's text.
         ImTestAccounts.signIn("5550111");
-        ActivityController<AppCompatActivity> list = ImTestAccounts.messages(new UnFollowMessageListFragment());
+        ActivityController<AppCompatActivity> list = ImTestAccounts.messages(new MessageListFragment());
         String aName = Store.get().user(a).nickName;
         WalletTestUser.await(() -> ImTestAccounts.rowText(list.get(), aName, R.id.content) != null);
-        assertEquals("hi", ImTestAccounts.rowText(list.get(), aName, R.id.content));
         assertEquals("only the non-blank text before the block was sent", "1", ImTestAccounts.rowText(list.get(), aName, R.id.unread_msg_num));
+        WalletTestUser.fingerTap(WalletTestUser.findText(list.get(), aName));
+        ActivityController<BaseFragmentWrapperActivity> unfollowed = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup();
+        assertTrue(unfollowed.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UnFollowMessageListFragment);
+        WalletTestUser.await(() -> ImTestAccounts.rowText(unfollowed.get(), aName, R.id.content) != null);
+        assertEquals("hi", ImTestAccounts.rowText(unfollowed.get(), aName, R.id.content));
+        unfollowed.pause().stop().destroy();
         list.pause().stop().destroy();
     }
 
