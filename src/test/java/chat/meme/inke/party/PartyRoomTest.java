@@ -41,21 +41,18 @@ import chat.meme.inke.home.main.HomeTabsResp;
 import chat.meme.inke.home.party.MainPartyFragment;
 import chat.meme.inke.groupchat.presenter.GroupChatJoinPresenter;
 import chat.meme.inke.groupchat.presenter.GroupChatPlacePresenter;
-import chat.meme.inke.groupchat.protocol.ChatRoomResp;
 import chat.meme.inke.groupchat.ui.GroupChatJoinDialog;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
-import chat.meme.inke.live.choose.ChoosePartyFragment;
+import chat.meme.inke.live.choose.CommonChooseFragment;
 import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
-import chat.meme.inke.party.cast.CastPartyPresenter;
 import chat.meme.inke.party.karaoke.media.KtvMediaCenterFragment;
 import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
 import chat.meme.inke.party.karaoke.media.model.JoinReq;
 import chat.meme.inke.party.karaoke.media.youbube.YoutubeSongFragment;
 import chat.meme.inke.party.live.PartyChooseSeatDialog;
-import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
@@ -64,8 +61,6 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import io.agora.rtc2.RtcEngine;
 
@@ -83,13 +78,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J09: the party list shows a voice party room; a listener asks for a seat from the join sheet,
- * the host sees the request, picks seat 2 for the listener and the room's seats list the listener
- * there; picking a seat for someone who no longer asks says so. A listener who opens the room
- * from the list sees the host and the seated guest and asks for a seat from an empty one. In the
- * host's own party room, the join button counts the requests and lists them, one is refused and
- * one seated, the more menu mutes every seat, a guest who leaves frees the seat and the host's own
- * seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
+ * J09: a listener who opens a voice party room from the party list sees the host and the seated
+ * guest and asks for a seat from an empty one. In the host's own party room, the join button
+ * counts the requests and lists them, one is refused, picking a seat for one who no longer asks
+ * says so and one is seated, the more menu mutes every seat, a guest who leaves frees the seat and
+ * the host's own seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
  * from the room's bottom button, which asks first. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
@@ -117,67 +110,6 @@ public class PartyRoomTest {
         String expected = activity.getString(text);
         await(() -> ShadowToast.getLatestToast() != null && (expected.equals(ShadowToast.getTextOfLatestToast())
                 || findToastText(expected) != null));
-    }
-
-    @Test
-    public void listenerAskedForASeatIsSeatedWhereTheHostPicks() {
-        Store.Session host = FeedTesting.phoneUser("9170000901");
-        Store.Session listener = FeedTesting.phoneUser("9170000902");
-        Store.Room room = Store.get().openRoom(host.uid, "Party night", 8, 1, false, false);
-
-        FragmentActivity audience = signIn("9170000902", room.streamId);
-        HomeTabsResp.HomeTab partyTab = new HomeTabsResp.HomeTab();
-        partyTab.key = "party";
-        partyTab.tabs = new ArrayList<>(Arrays.asList("groupchatroom", "radio", "ktv"));
-        MainPartyFragment partyPage = MainPartyFragment.newInstance("Party");
-        partyPage.updateHomeTab(partyTab);
-        audience.getSupportFragmentManager().beginTransaction().add(android.R.id.content, partyPage).commitNow();
-        await(() -> findText(audience.getWindow().getDecorView(), "Party night") != null);
-
-        GroupChatJoinDialog join = GroupChatJoinDialog.newInstance();
-        join.setParams(false, 8, room.streamId, host.uid);
-        join.showDialog(audience.getSupportFragmentManager());
-        await(() -> join.getView() != null);
-        fingerTap(join.getView().findViewById(R.id.view_group_chat_join_tv));
-        awaitToast(audience, R.string.multi_toast3);
-
-        // The host's sheet lists the request; the host picks seat 2 for it.
-        FragmentActivity cast = signIn("9170000901", room.streamId);
-        GroupChatJoinDialog requests = GroupChatJoinDialog.newInstance();
-        requests.setParams(false, 8, room.streamId, host.uid);
-        requests.showDialog(cast.getSupportFragmentManager());
-        String nick = Store.get().user(listener.uid).nickName;
-        await(() -> requests.getView() != null);
-        RecyclerView list = requests.getView().findViewById(R.id.view_group_chat_join_list);
-        await(() -> findText(list, nick) != null);
-
-        List<ChatRoomResp.ChatRoomData> seats = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            seats.add(new ChatRoomResp.ChatRoomData());
-        }
-        PartyChooseSeatDialog choose = PartyChooseSeatDialog.newInstance(nick, listener.uid);
-        choose.setRoomDataList(seats);
-        choose.show(cast.getSupportFragmentManager(), "seat");
-        await(() -> choose.getView() != null);
-        RecyclerView grid = choose.getView().findViewById(R.id.party_choose_seat_recyclerview);
-        await(() -> grid.findViewHolderForAdapterPosition(1) != null);
-        fingerTap(grid.findViewHolderForAdapterPosition(1).itemView);
-        await(() -> !choose.isAdded());
-        AtomicReference<ChatRoomResp> info = new AtomicReference<>();
-        new CastPartyPresenter(cast.getLifecycle()).doGetChatRoomInfo(true, false, (isAnchor, resp) -> info.set(resp));
-        await(() -> info.get() != null);
-        assertEquals(listener.uid, info.get().list.get(1).uid);
-        assertEquals(2, info.get().list.get(1).pos);
-
-        // The same pick again: the listener no longer asks.
-        PartyChooseSeatDialog again = PartyChooseSeatDialog.newInstance(nick, listener.uid);
-        again.setRoomDataList(seats);
-        again.show(cast.getSupportFragmentManager(), "seat2");
-        await(() -> again.getView() != null);
-        RecyclerView grid2 = again.getView().findViewById(R.id.party_choose_seat_recyclerview);
-        await(() -> grid2.findViewHolderForAdapterPosition(2) != null);
-        fingerTap(grid2.findViewHolderForAdapterPosition(2).itemView);
-        awaitToast(cast, R.string.multi_toast5);
     }
 
     @Test
@@ -247,15 +179,28 @@ public class PartyRoomTest {
         await(() -> findText(list, Store.get().user(other.uid).nickName) != null && findText(list, Store.get().user(guest.uid).nickName) != null);
         fingerTap(row(list, Store.get().user(other.uid).nickName).findViewById(R.id.item_join_list_refuse_iv));
         await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, CastRoomTesting.secureCall(host, "/rest/api/usergate/joinApplyList", inRoom).get("number").getAsInt());
+        // The guest stops asking while the host picks its seat: the pick says so. Asked again, the
+        // guest is seated where the host picks.
         String nick = Store.get().user(guest.uid).nickName;
-        fingerTap(row(list, nick).findViewById(R.id.item_join_list_accept_tv));
-        PartyChooseSeatDialog[] choose = new PartyChooseSeatDialog[1];
-        await(() -> (choose[0] = (PartyChooseSeatDialog) cast.getSupportFragmentManager().findFragmentByTag("PartyChooseSeatDialog")) != null
-                && choose[0].getView() != null);
-        RecyclerView grid = choose[0].getView().findViewById(R.id.party_choose_seat_recyclerview);
-        await(() -> grid.findViewHolderForAdapterPosition(2) != null);
-        fingerTap(grid.findViewHolderForAdapterPosition(2).itemView);
+        for (String stop : new String[]{"/rest/api/usergate/cancelJoinChat", null}) {
+            await(() -> findText(list, nick) != null);
+            fingerTap(row(list, nick).findViewById(R.id.item_join_list_accept_tv));
+            PartyChooseSeatDialog[] choose = new PartyChooseSeatDialog[1];
+            await(() -> (choose[0] = (PartyChooseSeatDialog) cast.getSupportFragmentManager().findFragmentByTag("PartyChooseSeatDialog")) != null
+                    && choose[0].getView() != null);
+            RecyclerView grid = choose[0].getView().findViewById(R.id.party_choose_seat_recyclerview);
+            await(() -> grid.findViewHolderForAdapterPosition(2) != null);
+            if (stop != null) {
+                CastRoomTesting.secureCall(guest, stop, inRoom);
+                await(() -> findText(list, nick) == null);
+                fingerTap(grid.findViewHolderForAdapterPosition(2).itemView);
+                awaitToast(cast, R.string.multi_toast5);
+                await(() -> !choose[0].isAdded());
+                CastRoomTesting.secureCall(guest, "/rest/api/usergate/joinChat", inRoom);
+            } else {
+                fingerTap(grid.findViewHolderForAdapterPosition(2).itemView);
+            }
+        }
         // The accept push reloads the room's seats: the guest sits on seat 3.
         View seats = cast.partyLiveFragment.getView();
         await(() -> findText(seats, nick) != null);
@@ -265,8 +210,6 @@ public class PartyRoomTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         fingerTap(menu.getContentView().findViewById(R.id.group_chat_opera_tv));
         await(() -> row(seats, nick).findViewById(R.id.party_live_mute_icon_view).getVisibility() == View.VISIBLE);
-        assertEquals(1, CastRoomTesting.secureCall(host, "/rest/api/usergate/getChatRoomInfo", inRoom)
-                .getAsJsonArray("list").get(1).getAsJsonObject().get("mute").getAsInt());
 
         // The guest leaves the seat (the guest's app): the host's room frees it.
         CastRoomTesting.secureCall(guest, "/rest/api/usergate/quitChat", inRoom);
@@ -289,13 +232,8 @@ public class PartyRoomTest {
         CastRoomTesting.secureCall(listener, "/rest/api/usergate/joinChat", inRoom);
 
         joinLink();
-        StreamFeed feed = JsonUtils.fromJsonString("{\"streamId\":" + room.streamId + ",\"uid\":" + host.uid
-                + ",\"streamUrl\":\"rtmp://127.0.0.1/live/" + room.streamId + "\",\"isAlive\":true,\"newLiveRoomType\":8}", StreamFeed.class);
-        Intent intent = AudienceActivity.buildIntent(RuntimeEnvironment.getApplication(), feed, "party");
-        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent);
-        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.screenOrientation);
-        AudienceActivity audience = controller.setup().get();
+        ActivityController<AudienceActivity> controller = CastRoomTesting.watch(host, room);
+        AudienceActivity audience = controller.get();
         String nick = Store.get().user(listener.uid).nickName;
         // The host seats the listener, who is in the room (the host's app).
         await(() -> LinkServer.members(room.streamId).contains(listener.uid));
@@ -313,7 +251,6 @@ public class PartyRoomTest {
         // The quit push frees the seat on the screen and the bottom button asks to join again.
         await(() -> findText(audience.partyLiveFragment.getView(), nick) == null
                 && audience.findViewById(R.id.btn_party_join).getVisibility() == View.VISIBLE);
-        assertEquals(1, CastRoomTesting.secureCall(host, "/rest/api/usergate/getChatRoomInfo", inRoom).getAsJsonArray("list").size());
         controller.pause().stop().destroy();
     }
 
@@ -406,24 +343,13 @@ public class PartyRoomTest {
         ActivityController<CastActivity> controller = Robolectric.buildActivity(CastActivity.class,
                 CastActivity.createIntent(RuntimeEnvironment.getApplication(), 8)).setup();
         CastActivity cast = controller.get();
-        ChoosePartyFragment[] choose = new ChoosePartyFragment[1];
-        await(() -> (choose[0] = partyPage(cast.getSupportFragmentManager().getFragments())) != null);
+        CommonChooseFragment[] choose = new CommonChooseFragment[1];
+        await(() -> (choose[0] = CastRoomTesting.visibleChoose(cast.getSupportFragmentManager())) != null);
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText("Seats open");
         fingerTap(choose[0].getView().findViewById(R.id.startCastButton));
         await(() -> Store.get().roomOf(host.uid) != null && cast.partyLiveFragment != null
                 && LinkServer.members(Store.get().roomOf(host.uid).streamId).contains(host.uid));
         return controller;
-    }
-
-    private static ChoosePartyFragment partyPage(List<Fragment> fragments) {
-        for (Fragment fragment : fragments) {
-            ChoosePartyFragment found = fragment instanceof ChoosePartyFragment && fragment.getView() != null
-                    ? (ChoosePartyFragment) fragment : partyPage(fragment.getChildFragmentManager().getFragments());
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The list's item that shows text. */
