@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,16 +27,15 @@ import app.util2.PreferenceStore2;
 import backend.BackendServer;
 import backend.CallHandler;
 import backend.Store;
+import chat.meme.inke.activity.ActivityTesting;
 import chat.meme.inke.activity.GeneralUserInfoActivity;
+import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.app_body_resource.BodyResourceManager;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.im.paid.IMPaySettingActivity;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
-import chat.meme.inke.network.FpnnClient;
-import chat.meme.inke.network.SimpleSubscriber;
 import chat.meme.inke.p2pchat.model.P2PChatInfoResponse;
-import chat.meme.inke.p2pchat.model.P2pStatusParams;
-import chat.meme.inke.p2pchat.model.SetP2PChatPriceRequestParams;
 import chat.meme.inke.p2pchat.model.StartCallRequestParams;
 import chat.meme.inke.p2pchat.ui.IP2PChatCallView;
 import chat.meme.inke.p2pchat.ui.P2PChatCallerFinishedActivity;
@@ -79,14 +81,25 @@ public class PaidCallTest {
         assertTrue(ConfigClient.getInstance().live1v1RoomList(0, 20).toBlocking().first().data.chatList.isEmpty());
         long host = WalletTestUser.signIn("9170000014");
         CastRoomTesting.joinLink();
-        AtomicInteger answered = new AtomicInteger();
-        P2pStatusParams open = new P2pStatusParams();
-        open.open = 1;
-        FpnnClient.setP2pStatus(open, counting(answered));
-        FpnnClient.setP2pChatPrice(new SetP2PChatPriceRequestParams(20, 30), counting(answered));
+        // The host opens paid calls in the settings' paid-chat screen and sets the prices on its price sheet.
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("1V1"));
+        FragmentActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        WalletTestUser.fingerTap(settings.findViewById(R.id.paid_chat_open_view));
+        FragmentActivity pay = Robolectric.buildActivity(IMPaySettingActivity.class, ActivityTesting.next(IMPaySettingActivity.class)).setup().get();
+        CompoundButton open = pay.findViewById(R.id.p2p_authentication_open_switch);
+        View edit = pay.findViewById(R.id.p2p_authentication_edit_iv);
+        await(edit::isShown);
+        scrollTap(open);
+        await(() -> open.isChecked() && open.isEnabled());
+        scrollTap(edit);
+        Dialog prices = ShadowDialog.getLatestDialog();
+        ((SeekBar) prices.findViewById(R.id.price_seek_bar_view)).setProgress(20);
+        ((SeekBar) prices.findViewById(R.id.price_video_seek_bar_view)).setProgress(30);
+        WalletTestUser.fingerTap(prices.findViewById(R.id.price_edit_complete_view));
         // The beauty bundles' config, which the main screen loads at its start.
         BodyResourceManager.getInstance().requestConfig();
-        await(() -> answered.get() == 2 && LinkServer.connected(host)
+        await(() -> edit.isShown() && LinkServer.connected(host)
                 && !PreferenceStore2.getInstance().getString("BodyResource").isEmpty());
 
         P2PChatInfoResponse.ChatUser row = hostRow(host);
@@ -134,16 +147,14 @@ public class PaidCallTest {
         params.addProperty("open", 1);
         secureCall(caller, "/rest/api/usergate/setP2pStatus", params);
         Store.get().credit(host, 40, "the test's own grant");
-        ControlConfigManager.getInstance().refreshControlInfo();
-        await(() -> ControlConfigManager.getInstance().isOpen("1V1"));
         FragmentActivity profile = Robolectric.buildActivity(GeneralUserInfoActivity.class,
                 GeneralUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(), caller.uid)).setup().get();
         View call = profile.findViewById(R.id.btn_call);
         await(call::isShown);
         WalletTestUser.fingerTap(call);
-        FragmentActivity panel = Robolectric.buildActivity(FendeLiaPanelActivity.class, started(FendeLiaPanelActivity.class)).setup().get();
+        FragmentActivity panel = Robolectric.buildActivity(FendeLiaPanelActivity.class, ActivityTesting.next(FendeLiaPanelActivity.class)).setup().get();
         WalletTestUser.fingerTap(panel.findViewById(R.id.video_view));
-        FragmentActivity calling = Robolectric.buildActivity(P2PChatDispatchActivity.class, started(P2PChatDispatchActivity.class)).setup().get();
+        FragmentActivity calling = Robolectric.buildActivity(P2PChatDispatchActivity.class, ActivityTesting.next(P2PChatDispatchActivity.class)).setup().get();
         await(() -> hostRow(caller.uid) != null && hostRow(caller.uid).status == 1);
         params = new JsonObject();
         params.addProperty("callUid", host);
@@ -174,7 +185,7 @@ public class PaidCallTest {
         CallHandler.tick();
         assertEquals(9, Store.get().balance(host));
         FragmentActivity rating = Robolectric.buildActivity(P2PChatCallerFinishedActivity.class,
-                started(P2PChatCallerFinishedActivity.class)).setup().get();
+                ActivityTesting.next(P2PChatCallerFinishedActivity.class)).setup().get();
         WalletTestUser.fingerTap(rating.findViewById(R.id.rating_4));
         shadowOf(Looper.getMainLooper()).idle();
         WalletTestUser.fingerTap(rating.findViewById(R.id.submit_button));
@@ -200,15 +211,10 @@ public class PaidCallTest {
 
     }
 
-    /** The next started activity of the class (others started meanwhile are passed over). */
-    private static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            found[0] = intent != null && type.getName().equals(intent.getComponent().getClassName()) ? intent : null;
-            return found[0] != null;
-        });
-        return found[0];
+    /** A finger on the view once the screen is scrolled to it, as a user scrolls. */
+    private static void scrollTap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        WalletTestUser.fingerTap(view);
     }
 
     /** The host's row in the 1v1 list. */
@@ -218,16 +224,6 @@ public class PaidCallTest {
             row = user.uid == host ? user : row;
         }
         return row;
-    }
-
-    private static <T> SimpleSubscriber<T> counting(AtomicInteger answered) {
-        return new SimpleSubscriber<T>(null) {
-            @Override
-            public void onNext(T result) {
-                super.onNext(result);
-                answered.incrementAndGet();
-            }
-        };
     }
 
     /** The other user's app on the link: its auth frame, as NettySocketManager writes it. */
