@@ -1,7 +1,7 @@
 package chat.meme.inke.game;
 
 import static chat.meme.inke.game.BetGameRoundTest.awaitPageCall;
-import static chat.meme.inke.game.BetGameRoundTest.find;
+import static chat.meme.inke.operate_activity.RoomOperateTest.find;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;

@@ -251,7 +251,7 @@ public class RoomOperateTest {
         return last != null && last.isShown() && ((TextView) last.findViewById(R.id.tv_number)).getText().length() > 0;
     }
 
-    static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
+    public static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
