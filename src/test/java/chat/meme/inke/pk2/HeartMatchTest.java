@@ -67,7 +67,14 @@ public class HeartMatchTest {
         await(() -> ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null);
         CastActivity room = CastRoomTesting.goLive(a);
 
-        tapHeartTab(room, R.id.heart_match_bg_view);
+        ViewGroup pkButton = room.findViewById(R.id.pk_operation_view);
+        await(() -> pkButton.getVisibility() == View.VISIBLE && pkButton.getChildCount() > 0);
+        fingerTap(pkButton.getChildAt(0));
+        String heartTab = room.getString(R.string.live_pkcall_meet);
+        await(() -> panel(room) != null && findText(panel(room), heartTab) != null);
+        fingerTap(findText(panel(room), heartTab));
+        showPage(room, R.id.heart_match_bg_view);
+        fingerTap(panel(room).findViewById(R.id.heart_match_bg_view));
         JsonObject status = new JsonObject();
         status.addProperty("mode", 3);
         await(() -> matchStatus(a, status) == 1);
@@ -98,7 +105,7 @@ public class HeartMatchTest {
         CasterGlobalVarVM caster = new ViewModelProvider(room).get(CasterGlobalVarVM.class);
 
         // A waits and B's ask pairs them: A's room shows the match video.
-        tapHeartTab(room, R.id.heart_match_bg_view);
+        HeartBeatManagerNew.Companion.getInstance().startLivePk(true);
         await(() -> matchStatus(a, heartMode()) == 1);
         matchWith(b, caster);
 
@@ -152,7 +159,12 @@ public class HeartMatchTest {
         String nick = Store.get().user(b.uid).nickName;
 
         // The heart tab's invite button opens the invite sheet, which lists B.
-        tapHeartTab(room, R.id.heart_invitation_match_bg_view);
+        fingerTap(((ViewGroup) room.findViewById(R.id.pk_operation_view)).getChildAt(0));
+        String heartTab = room.getString(R.string.live_pkcall_meet);
+        await(() -> panel(room) != null && findText(panel(room), heartTab) != null);
+        fingerTap(findText(panel(room), heartTab));
+        showPage(room, R.id.heart_invitation_match_bg_view);
+        fingerTap(panel(room).findViewById(R.id.heart_invitation_match_bg_view));
         await(() -> inviteSheet(room) != null && findText(inviteSheet(room), nick) != null);
         ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("inviteHeart")).dismiss();
 
@@ -167,18 +179,6 @@ public class HeartMatchTest {
         fingerTap(inviteSheet(room).findViewById(R.id.invite_view));
         String invited = "uid " + a.uid + " invites uid " + b.uid + " to a heartbeat match";
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(invited)));
-    }
-
-    /** A's finger on the heart tab's button, the PK panel opened from the room's PK button. */
-    private static void tapHeartTab(CastActivity room, int button) {
-        ViewGroup pkButton = room.findViewById(R.id.pk_operation_view);
-        await(() -> pkButton.getVisibility() == View.VISIBLE && pkButton.getChildCount() > 0);
-        fingerTap(pkButton.getChildAt(0));
-        String heartTab = room.getString(R.string.live_pkcall_meet);
-        await(() -> panel(room) != null && findText(panel(room), heartTab) != null);
-        fingerTap(findText(panel(room), heartTab));
-        showPage(room, button);
-        fingerTap(panel(room).findViewById(button));
     }
 
     /** The phone's display draws the PK panel's window until its pager has scrolled the view's page onto it. */
