@@ -200,12 +200,10 @@ public class RoomOperateTest {
         await(() -> GiftPoolManager.getInstance().isInitialized());
         // The room's control opens the wish pool: the streamer's menu offers a wish.
         await(() -> new ViewModelProvider(activity).get(CloudControlVM.class).isWishPoolOpen());
-        activity.findViewById(R.id.btn_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RoomOperateBottomDialog menu = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate");
+        View menu = openMenu(activity);
         String wish = activity.getString(R.string.wishing_title);
-        await(() -> menu.getDialog() != null && findText(menu.getDialog().getWindow().getDecorView(), wish) != null);
-        tap(findText(menu.getDialog().getWindow().getDecorView(), wish));
+        await(() -> findText(menu, wish) != null);
+        tap(findText(menu, wish));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment setting = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WishPoolSetting");
         await(() -> findText(setting.getDialog().getWindow().getDecorView(), "Rose") != null);
@@ -228,13 +226,20 @@ public class RoomOperateTest {
         await(() -> "1/5".equals(((TextView) activity.findViewById(R.id.wishpool_pb_tv)).getText().toString()));
     }
 
+    /** The room's bottom menu (the "more" button), once its dialog shows. */
+    private static View openMenu(CastActivity activity) {
+        activity.findViewById(R.id.btn_more).performClick();
+        RoomOperateBottomDialog[] menu = new RoomOperateBottomDialog[1];
+        await(() -> (menu[0] = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")) != null
+                && menu[0].getDialog() != null);
+        return menu[0].getDialog().getWindow().getDecorView();
+    }
+
     /** The wheel's dialog, opened from its button in the room's bottom menu (the "more" button). */
     private static Dialog openWheel(CastActivity activity) {
-        activity.findViewById(R.id.btn_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RoomOperateBottomDialog menu = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate");
-        await(() -> menu.getDialog() != null && find(menu.getDialog().getWindow().getDecorView(), LuckyWheelView.class) != null);
-        fingerTap(find(menu.getDialog().getWindow().getDecorView(), LuckyWheelView.class).findViewById(R.id.btn_wheel));
+        View menu = openMenu(activity);
+        await(() -> find(menu, LuckyWheelView.class) != null);
+        fingerTap(find(menu, LuckyWheelView.class).findViewById(R.id.btn_wheel));
         Dialog wheelDialog = ShadowDialog.getLatestDialog();
         await(() -> wheelDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
