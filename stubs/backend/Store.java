@@ -26,7 +26,7 @@ public final class Store {
     private static final Store INSTANCE = new Store();
 
     /** The control switches (rest/control) that are on: the family feature, the mall and the task centre, the go-live settings, the room chat's broadcast, the go-live screen's party page. */
-    public static final java.util.Set<String> OPEN_CONTROLS = new java.util.HashSet<>(java.util.Arrays.asList("Family", "Mall", "UserTask", "PwdRoom", "PaidRoom", "ViewLevelLimit", "RedPackageBox", "WishPool", "ChatRisk", "GroupChat", "RCloseMatch", "1V1", "VIP", "Noble", "InviteShare", "InvitedShareCode", "BigFansRank", "DeleteAccountForPerky", "VideoChat", "LiveMomentLocal", "gameTabRandomGmame", "SoundEffects", "MultiVideoChat", "GameLive", "VFriendInvit", "VideoFriend", "VideoFriendNear", "jewelRank", "YouTubeCategory", "fate_arrangement", "GameInvite", "closeLiveRecommend", "homeGame", "COINTASK", "PayChat", "MyTask", "ShowGameCoinList", "FirstRecharge", "GeneralUserRecharge", "PrivMsg"));
+    public static final java.util.Set<String> OPEN_CONTROLS = new java.util.HashSet<>(java.util.Arrays.asList("Family", "Mall", "UserTask", "PwdRoom", "PaidRoom", "ViewLevelLimit", "RedPackageBox", "WishPool", "ChatRisk", "GroupChat", "RCloseMatch", "1V1", "VIP", "Noble", "", "InviteShare", "InvitedShareCode", "BigFansRank", "DeleteAccountForPerky", "VideoChat", "LiveMomentLocal", "gameTabRandomGmame", "SoundEffects", "MultiVideoChat", "GameLive", "VFriendInvit", "VideoFriend", "VideoFriendNear", "jewelRank", "YouTubeCategory", "fate_arrangement", "GameInvite", "closeLiveRecommend", "homeGame", "COINTASK", "PayChat", "MyTask", "ShowGameCoinList", "FirstRecharge", "GeneralUserRecharge", "PrivMsg"));
 
     public static Store get() {
         return INSTANCE;
