@@ -3,7 +3,8 @@
 // centre (TaskHandler) counts it, minutes watched in rooms left and gifts sent; a finished task's
 // points claimed once (mytask/getscore); the task red bag (mytask/redbag: 5 points, once, after a
 // task's points are claimed); the points they add up to, which the mall's welfare draw (ShopHandler)
-// and welfare/exchange spend; and the coin task switch's pop-up (COINTASK), shown while the task
+// and welfare/exchange spend (an exchange lowers the item's stock in Store; none left: 600011, sold
+// out); and the coin task switch's pop-up (COINTASK), shown while the task
 // centre's tasks still hold coins to claim. Points and claims are kept here per user.
 package backend;
 
@@ -19,7 +20,7 @@ final class MyTaskHandler {
     /** getscore failures the panel tells apart: not done yet, and claimed already. */
     static final int NOT_DONE = 600002;
     static final int CLAIMED = 600003;
-    /** welfare/exchange: too few points, and no such prize. */
+    /** welfare/exchange: too few points, and no such prize or none left (the app marks it sold out). */
     static final int SHORT_OF_POINTS = 600012;
     static final int NO_PRIZE = 600011;
     static final int RED_BAG_POINTS = 5;
@@ -144,7 +145,8 @@ final class MyTaskHandler {
             }
             call.ok(data);
         });
-        // ExchangeBodyReq {addressId, pid} -> ExchangeResp {score, totalCount}: a welfare prize for its points.
+        // ExchangeBodyReq {addressId, pid} -> ExchangeResp {score, totalCount}: a welfare prize for its
+        // points, which lowers its stock (totalCount, the stock left).
         router.on("/rest/api/activity/welfare/exchange", call -> {
             Store.Session session = WalletHandler.session(call);
             if (session == null) {
@@ -152,17 +154,22 @@ final class MyTaskHandler {
             }
             int pid = (int) Call.number(call.body(), "pid");
             ShopHandler.Item item = ShopHandler.item(pid);
-            if (item == null) {
-                call.fail(NO_PRIZE, "no prize " + pid);
-            } else if (!spendPoints(session.uid, ShopHandler.points(item))) {
-                call.fail(SHORT_OF_POINTS, "too few points");
-            } else {
-                ShopHandler.give(session.uid, item);
-                Store.get().log("uid %d exchanges welfare points for %s", session.uid, item.name);
-                JsonObject data = new JsonObject();
-                data.addProperty("score", points(session.uid));
-                data.addProperty("totalCount", item.days);
-                call.ok(data);
+            synchronized (MyTaskHandler.class) {
+                if (item == null) {
+                    call.fail(NO_PRIZE, "no prize " + pid);
+                } else if (ShopHandler.stock(item) <= 0) {
+                    call.fail(NO_PRIZE, item.name + " is sold out");
+                } else if (!spendPoints(session.uid, ShopHandler.points(item))) {
+                    call.fail(SHORT_OF_POINTS, "too few points");
+                } else {
+                    ShopHandler.give(session.uid, item);
+                    Store.get().setStock(pid, ShopHandler.stock(item) - 1);
+                    Store.get().log("uid %d exchanges welfare points for %s: %d left", session.uid, item.name, ShopHandler.stock(item));
+                    JsonObject data = new JsonObject();
+                    data.addProperty("score", points(session.uid));
+                    data.addProperty("totalCount", ShopHandler.stock(item));
+                    call.ok(data);
+                }
             }
         });
     }

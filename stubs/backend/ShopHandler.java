@@ -89,8 +89,9 @@ final class ShopHandler {
                 prize.addProperty("prizeType", item.mallType);
                 prize.addProperty("giveCount", item.days);
                 prize.addProperty("needNum", points(item));
-                // The stock that MyTaskHandler's exchange answers.
-                prize.addProperty("totalCount", item.days);
+                // The stock left, which MyTaskHandler's exchange lowers; 0 is sold out.
+                prize.addProperty("totalCount", stock(item));
+                prize.addProperty("tip", stock(item) + " left");
                 prizes.add(prize);
             }
             JsonArray times = new JsonArray();
@@ -312,6 +313,11 @@ final class ShopHandler {
     /** The welfare points a prize is exchanged for: a tenth of its price. */
     static int points(Item item) {
         return item.mcoin / 10;
+    }
+
+    /** The exchange stock left of a prize (kept in Store): at first as many as its days. */
+    static int stock(Item item) {
+        return Store.get().stock(item.pid, item.days);
     }
 
     /** The item is uid's for its days more, bought, drawn or exchanged. */

@@ -159,6 +159,8 @@ public final class Store {
     private final Map<Long, Long> watched = new HashMap<>();
     /** Follow relations, "uid>target". */
     private final java.util.Set<String> follows = new java.util.HashSet<>();
+    /** Welfare prize id (ShopHandler's items) -> its exchange stock left, which each exchange lowers. */
+    private final Map<Integer, Integer> stock = new HashMap<>();
     private final List<String> log = new ArrayList<>();
     private long nextUid = 1001;
     private long nextStreamId = 5001;
@@ -436,6 +438,16 @@ public final class Store {
     /** The milliseconds the user watched the rooms it has left. */
     public synchronized long watchedMillis(long uid) {
         return watched.getOrDefault(uid, 0L);
+    }
+
+    /** The exchange stock left of a welfare prize; first is its stock before any exchange. */
+    public synchronized int stock(int pid, int first) {
+        return stock.computeIfAbsent(pid, p -> first);
+    }
+
+    /** Sets a welfare prize's stock left: an exchange's, or a test's or a run's own call. */
+    public synchronized void setStock(int pid, int left) {
+        stock.put(pid, left);
     }
 
     /** The SMS goes out with the number the app normalised; sign-in sends it as typed (dashes, 0). */

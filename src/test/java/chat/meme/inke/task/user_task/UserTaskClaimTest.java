@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Store;
+import chat.meme.inke.activity.ActivityTesting;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.BannerNotificationActivity;
 import chat.meme.inke.activity.MainActivity;
@@ -48,11 +48,11 @@ import org.robolectric.shadows.ShadowToast;
  * J23: the task centre lists the user's tasks from the stand-in, each from 0, so nothing is
  * claimable before the user has watched or sent anything; a gift sent makes "Send a gift"
  * claimable, and claiming it shows its award, adds it to the balance and marks the row claimed;
- * tapping it again asks for nothing. In a room, the "more" sheet's task panel claims a finished
+ * tapping it again asks for nothing; the task page claims the task's welfare points, which pay
+ * for an item of the mall's welfare tab's exchange list, whose stock the exchange lowers (the last
+ * one gone, the item is sold out). In a room, the "more" sheet's task panel claims a finished
  * task's welfare points (the gift panel's points row opens the panel too, in the room), which pay for a draw in the mall's welfare tab (opened from the task
- * page) that gives a prize; five draws, more than the points left pay for, are refused. Another
- * user's points, claimed on the task page, pay for an item of the welfare tab's exchange list
- * (their 20 would not pay for a draw as well). The main
+ * page) that gives a prize; five draws, more than the points left pay for, are refused. The main
  * screen's coin task pop-up (on the start after the day's sign-in) tells the coins the tasks
  * hold and opens the coin task page, as the Live tab's coin icon does.
  */
@@ -91,6 +91,34 @@ public class UserTaskClaimTest {
         await(() -> System.currentTimeMillis() > settled);
         assertEquals(50, Store.get().balance(uid));
         assertEquals(0, Store.get().logLines().stream().filter(l -> l.contains("uid " + uid + " task 2 not claimable")).count());
+
+        // The task page claims the gift task's 20 points; its exchange button opens the mall's
+        // welfare tab, whose exchange list shows each item's stock left. The Star medal's last one
+        // (pid 41, its stock set by the test's own call) is exchanged for the 20 points by finger:
+        // none is left, and the row answers as sold out.
+        Store.get().setStock(41, 1);
+        MyUserTaskActivity tasks = Robolectric.buildActivity(MyUserTaskActivity.class).setup().get();
+        await(() -> ((RecyclerView) tasks.findViewById(R.id.usertask_recycler_view)).getAdapter().getItemCount() == 2);
+        ((RecyclerView) tasks.findViewById(R.id.usertask_recycler_view)).scrollToPosition(1);
+        await(() -> tasks.findViewById(R.id.day_task_rv) != null && ((RecyclerView) tasks.findViewById(R.id.day_task_rv)).getAdapter().getItemCount() == 2);
+        ((RecyclerView) tasks.findViewById(R.id.day_task_rv)).scrollToPosition(1);
+        await(() -> findText(tasks, tasks.getString(R.string.user_mission18)) != null);
+        tap(findText(tasks, tasks.getString(R.string.user_mission18)));
+        await(() -> Store.get().logLines().stream().anyMatch(l -> l.contains("uid " + uid + " earns 20 welfare points")));
+        tasks.findViewById(R.id.exchage_btn).performClick();
+        ShoppingActivity mall = Robolectric.buildActivity(ShoppingActivity.class, ActivityTesting.next(ShoppingActivity.class)).setup().get();
+        await(() -> "20".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString())
+                && findText(mall.findViewById(R.id.welfare_exchange_layout), "Star medal") != null);
+        View row = (View) findText(mall.findViewById(R.id.welfare_exchange_layout), "Star medal").getParent();
+        assertEquals("1 left", ((TextView) row.findViewById(R.id.tip_tv)).getText().toString());
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to
+        WalletTestUser.fingerTap(row.findViewById(R.id.exchage_btn));
+        await(() -> "0".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString()));
+        assertTrue(ShadowToast.showedCustomToast(mall.getString(R.string.user_mission33), R.id.toast_content));
+        View soldOut = (View) findText(mall.findViewById(R.id.welfare_exchange_layout), "Star medal").getParent();
+        assertEquals("0 left", ((TextView) soldOut.findViewById(R.id.tip_tv)).getText().toString());
+        assertTrue(soldOut.findViewById(R.id.tip_sold_out).isShown());
+        assertFalse(soldOut.findViewById(R.id.exchage_btn).isClickable());
     }
 
     @Test
@@ -152,34 +180,6 @@ public class UserTaskClaimTest {
     }
 
     @Test
-    public void theTaskPointsPayForAnItemOfTheWelfareTabsExchangeList() throws Exception {
-        long uid = WalletTestUser.signIn("9170000029");
-        Store.Session anchor = FeedTesting.phoneUser("9170000030");
-        Store.get().credit(uid, 1, "the test's own grant");
-        sendRose(Store.get().session(UserManager.getSessionToken()), Store.get().openRoom(anchor.uid, "room", 0, 0, false, false));
-
-        // The task page claims the gift task's 20 points; its exchange button opens the mall's
-        // welfare tab, where the Star medal (20 points) is exchanged and the points are spent.
-        MyUserTaskActivity tasks = Robolectric.buildActivity(MyUserTaskActivity.class).setup().get();
-        await(() -> ((RecyclerView) tasks.findViewById(R.id.usertask_recycler_view)).getAdapter().getItemCount() == 2);
-        ((RecyclerView) tasks.findViewById(R.id.usertask_recycler_view)).scrollToPosition(1);
-        await(() -> tasks.findViewById(R.id.day_task_rv) != null && ((RecyclerView) tasks.findViewById(R.id.day_task_rv)).getAdapter().getItemCount() == 2);
-        ((RecyclerView) tasks.findViewById(R.id.day_task_rv)).scrollToPosition(1);
-        await(() -> findText(tasks, tasks.getString(R.string.user_mission18)) != null);
-        tap(findText(tasks, tasks.getString(R.string.user_mission18)));
-        await(() -> Store.get().logLines().stream().anyMatch(l -> l.contains("uid " + uid + " earns 20 welfare points")));
-        tasks.findViewById(R.id.exchage_btn).performClick();
-        ShoppingActivity mall = Robolectric.buildActivity(ShoppingActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        await(() -> "20".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString())
-                && findText(mall.findViewById(R.id.welfare_exchange_layout), "Star medal") != null);
-        View row = (View) findText(mall.findViewById(R.id.welfare_exchange_layout), "Star medal").getParent();
-        row.findViewById(R.id.exchage_btn).performClick();
-        await(() -> "0".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString()));
-        assertTrue(ShadowToast.showedCustomToast(mall.getString(R.string.user_mission33), R.id.toast_content));
-    }
-
-    @Test
     public void theCoinTaskPopUpAndTheLiveTabsIconOpenTheCoinTaskPage() {
         long uid = WalletTestUser.signIn("9170000028");
         ShadowChoreographer.setPaused(true);
@@ -193,19 +193,11 @@ public class UserTaskClaimTest {
                 && popUp[0].getView() != null);
         assertEquals("70", ((TextView) popUp[0].getView().findViewById(R.id.user_task_coin_view)).getText().toString());
         popUp[0].getView().findViewById(R.id.cover_bg_view).performClick();
-        assertTrue(nextPage().contains("/html/cointask?uid=" + uid));
+        assertTrue(ActivityTesting.next(BannerNotificationActivity.class).getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION).contains("/html/cointask?uid=" + uid));
 
         // The Live tab's coin icon opens the same page.
         await(() -> main.findViewById(R.id.user_task_container) != null && main.findViewById(R.id.user_task_container).isShown());
         main.findViewById(R.id.user_task_container).performClick();
-        assertTrue(nextPage().contains("/html/cointask?uid=" + uid));
-    }
-
-    /** The address of the next web page started. */
-    private static String nextPage() {
-        Intent[] page = new Intent[1];
-        await(() -> (page[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && BannerNotificationActivity.class.getName().equals(page[0].getComponent().getClassName()));
-        return page[0].getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION);
+        assertTrue(ActivityTesting.next(BannerNotificationActivity.class).getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION).contains("/html/cointask?uid=" + uid));
     }
 }
