@@ -16,8 +16,10 @@ import java.util.List;
 import java.util.Map;
 
 final class FamilyHandler {
-    /** FamilyCommBean code of a refused change (the name screen greys its field). */
+    /** FamilyCommBean code of a refused change (a badge worn outside a paid membership). */
     static final int REFUSED = 1;
+    /** FamilyCommBean code of a blank name: the name screen clears its field for the user to try again. */
+    static final int RETRY = 3;
 
     private FamilyHandler() {
     }
@@ -159,7 +161,7 @@ final class FamilyHandler {
             String name = Call.string(request, "family_name");
             JsonObject data = new JsonObject();
             if (type == 1 && (name == null || name.trim().isEmpty())) {
-                data.addProperty("code", REFUSED);
+                data.addProperty("code", RETRY);
                 call.ok(data);
                 return;
             }

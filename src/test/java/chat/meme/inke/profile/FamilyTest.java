@@ -2,6 +2,7 @@ package chat.meme.inke.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J13: A has no family yet: the Me tab's family badge opens the empty family page. From A's own
- * family card A names the family (the name field keeps 6 characters of a longer name); once B is a
+ * family card A names the family (a blank name is refused and cleared for another try on the same
+ * page; the name field keeps 6 characters of a longer name); once B is a
  * member (a family purchase, this test's own call to the stand-in), A's family page shows the
  * family with its name and member count from the backend stand-in. C joins A's family from its card
  * by a tap on the buy button, which opens the family's payment.
@@ -64,6 +66,11 @@ public class FamilyTest {
         WalletTestUser.fingerTap(settings.findViewById(R.id.familyNameLayout));
         WalletTestUser.await(() -> settings.findViewById(R.id.settingNameEdit) != null);
         EditText name = settings.findViewById(R.id.settingNameEdit);
+        // A blank name is refused, and the page clears it for another try.
+        name.setText("   ");
+        WalletTestUser.fingerTap(settings.findViewById(R.id.familyNameConfirm));
+        WalletTestUser.await(() -> name.getText().length() == 0);
+        assertTrue(settings.findViewById(R.id.familyNameConfirm).isEnabled());
         name.setText("Superstars");
         assertEquals("Supers", name.getText().toString());
         WalletTestUser.fingerTap(settings.findViewById(R.id.familyNameConfirm));
