@@ -2,13 +2,12 @@ package chat.meme.inke.day_signin;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import backend.Store;
+import chat.meme.inke.activity.ActivityTesting;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.bean.response.StreamFeed;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,10 +49,7 @@ public class DailySignInTest {
 
         // The dialog's "go live" opens the room another user has open.
         WalletTestUser.fingerTap(dialog.findViewById(R.id.day_sign_in_go_live_tv));
-        Intent[] room = new Intent[1];
-        await(() -> (room[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && AudienceActivity.class.getName().equals(room[0].getComponent().getClassName()));
-        StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(room[0], false);
+        StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(ActivityTesting.next(AudienceActivity.class), false);
         assertEquals(caster.uid, feed.getUid());
     }
 }
