@@ -8,11 +8,14 @@
 // status answers the room's round; a bet takes the stake from the balance (1000103 when too low,
 // nothing taken) and adds it to the round, pushed to the group ("<action>_pannel_bet"); a run's
 // own call ends the round (settle, the round's clock) with the stand-in's own plain draw (no
-// game's server is rebuilt): the winner is drawn among the options, each as likely as the inverse
-// of its odds, and the cards the app shows are dealt at random without ranking them (a card to
-// each of the first two options of the cats and dragon and tiger, three to each teen patti hand).
-// Each bet on the winner earns its stake times the odds (pushed to the winner as its balance), the
-// result goes to the group ("<action>_pannel_win"); winInfo answers it too. The fruit machine
+// game's server is rebuilt): the winner is drawn among the options, each with the inverse of its
+// odds as its chance, scaled down in proportion where a game's inverses sum to more than 1, the
+// chance left over being a round that no option wins; the cards the app shows are dealt at random
+// without ranking them (a card to each of the first two options of the cats and dragon and tiger,
+// three to each teen patti hand). Each bet on the winner earns its stake times the odds (pushed to
+// the winner as its balance), the result goes to the group ("<action>_pannel_win"); winInfo
+// answers it too, and latestBetGameInfoList lists the game's settled rounds, newest first (the
+// settings' record page). The fruit machine
 // (fruitmachine, code 4 of GameExtractHelper) is a home game, not on the room's menu: one machine
 // (stream 0), its status at status with no anchor, eight options "1".."8" at the odds of its rule
 // screen (RuleAdapter), one drawn or, in its good-luck round, none; its messages
@@ -21,6 +24,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -68,6 +72,8 @@ public final class BetGameHandler {
         final int cards;
         /** streamId -> the room's latest round. */
         final Map<Long, Round> rounds = new HashMap<>();
+        /** The settled rounds' results, newest first. */
+        final List<JsonObject> history = new ArrayList<>();
         byte[] zip;
 
         Game(String path, String action, String resource, String code, String name, int cards, String[] options, int... odds) {
@@ -188,6 +194,7 @@ public final class BetGameHandler {
             round.result.addProperty("awardCount", total);
         }
         Store.get().log("bet round %s of %s in room %d: %s, %s wins", round.playId, path, streamId, fingers, win < 0 ? "no option" : option);
+        game.history.add(0, round.result);
         push(round, 0, game.message("win"), round.result);
         return option;
     }
@@ -394,6 +401,31 @@ public final class BetGameHandler {
                     }
                 }
                 call.ok(settled ? result : JsonNull.INSTANCE);
+            }
+        });
+        // The settled rounds, newest first (<Game>RecordFragment): each one's winning option (number
+        // guess's list of them), teen patti's with each hand's cards and name.
+        router.on(folder + "/latestBetGameInfoList", call -> {
+            synchronized (BetGameHandler.class) {
+                JsonArray list = new JsonArray();
+                for (JsonObject result : game.history) {
+                    if (game.cards != 3) {
+                        list.add(result.get("winOption"));
+                        continue;
+                    }
+                    JsonObject record = new JsonObject();
+                    for (JsonElement hand : result.getAsJsonArray("finger")) {
+                        String option = hand.getAsJsonObject().get("betOption").getAsString();
+                        record.add(option + "Num", hand.getAsJsonObject().get("betNum"));
+                        record.add(option + "NameCode", hand.getAsJsonObject().get("betName"));
+                    }
+                    record.add("winOption", result.get("winOption"));
+                    list.add(record);
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                data.addProperty("total", list.size());
+                call.ok(data);
             }
         });
     }
