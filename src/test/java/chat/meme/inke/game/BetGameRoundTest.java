@@ -4,6 +4,7 @@ import static chat.meme.inke.operate_activity.RoomOperateTest.find;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BetGameHandler;
 import backend.Store;
@@ -48,7 +50,8 @@ import chat.meme.inke.pay.WalletTestUser;
  * the balance places no bet, a chip within it takes the stake from the balance, and the page shows
  * the balance left (the stand-in pushes it to the app); another viewer's bet shows in the game's
  * bet bar, whose Bet a finger taps to stake the same; the round's result arrives over the link,
- * is handed to the page, a winning bet is paid at the odds and the page shows the new balance.
+ * is handed to the page, a winning bet is paid at the odds and the page shows the new balance; the
+ * game's settings show that round on their record page, switch to their audio page and close.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BetGameRoundTest {
@@ -114,6 +117,21 @@ public class BetGameRoundTest {
         bridge.onBalanceUpdate();
         assertEquals("javascript:onAppCallbackBalanceChanged('" + CommonUtils.formatLong(won) + "');",
                 awaitPageCall(page, "onAppCallbackBalanceChanged"));
+
+        // The game's settings by finger: the record page's newest row is the round just drawn, the
+        // audio page switches in, and the close button hides the settings.
+        fingerTap(game[0].getView().findViewById(R.id.bet_game_setting_btn));
+        View settings = game[0].getView().findViewById(R.id.bet_game_setting_container);
+        RecyclerView[] records = new RecyclerView[1];
+        await(() -> (records[0] = find(settings, RecyclerView.class)) != null && records[0].getChildCount() > 0);
+        int tag = winner.equals("redCat") ? R.id.rb_record_red_win_tag
+                : winner.equals("blueCat") ? R.id.rb_record_blue_win_tag : R.id.rb_record_draw_win_tag;
+        assertTrue(records[0].getChildAt(0).findViewById(tag).isShown());
+        fingerTap(settings.findViewById(R.id.rb_cat_setting_nav_audio));
+        assertTrue(settings.findViewById(R.id.cocos_game_bgm_toggle).isShown());
+        assertFalse(records[0].isShown());
+        fingerTap(settings.findViewById(R.id.rb_cat_close_btn));
+        await(() -> !settings.isShown());
     }
 
     /** The game the room's game dialog shows, once its package is in place. */

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.download3.HomeGameDownloadManager;
 import backend.GameHandler;
 import backend.Store;
+import chat.meme.inke.activity.ActivityTesting;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.game.cocos_game.PortraitGameActivity;
 import chat.meme.inke.gift.CastRoomTesting;
@@ -110,7 +111,7 @@ public class GameHallTest {
         await(() -> card(tab, "103") != null && tab.findViewById(R.id.randomGameContainer).isShown());
         // The button asks for a game and opens it, once it is downloaded if it is not yet.
         WalletTestUser.fingerTap(tab.findViewById(R.id.randomGameContainer));
-        await(() -> gameStarted() != null);
+        ActivityTesting.next(PortraitGameActivity.class);
     }
 
     @Test
@@ -130,13 +131,11 @@ public class GameHallTest {
                 && ((ViewGroup) main.findViewById(R.id.cocos_game_view_pager)).getChildCount() > 0);
         ViewGroup panel = main.findViewById(R.id.cocos_game_view_pager);
         await(() -> {
-            if (gameStarted() != null) {
-                return true;
-            }
             WalletTestUser.fingerTap(panel.getChildAt(0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return false;
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         });
+        assertTrue(ActivityTesting.next(null).getComponent().getClassName().matches(".*(Portrait|Landscape)GameActivity"));
     }
 
     @Test
@@ -154,16 +153,7 @@ public class GameHallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         await(() -> findText(main.getWindow().getDecorView(), Store.get().user(player.uid).nickName) != null);
         WalletTestUser.fingerTap(main.findViewById(R.id.notificationBg));
-        await(() -> gameStarted() != null);
-    }
-
-    /** The game screen started last (portrait or landscape), or null. */
-    private static Intent gameStarted() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (started != null && !started.getComponent().getClassName().matches(".*(Portrait|Landscape)GameActivity")) {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return started;
+        ActivityTesting.next(PortraitGameActivity.class);
     }
 
     /** The hall (the explore screen's game tab), with the host's task list showing it on top. */
@@ -185,13 +175,19 @@ public class GameHallTest {
         WalletTestUser.fingerTap(card(tab, gameId).findViewById(R.id.gameCasualBg));
     }
 
-    /** The hall's card of the game, scrolled wholly into the list, as a user scrolls to it. */
-    private static View card(FragmentActivity tab, String gameId) {
+    /**
+     * The hall's card of the game (its id, the card's tag, or the name it shows), scrolled wholly
+     * into the list, as a user scrolls to it.
+     */
+    static View card(FragmentActivity tab, String game) {
         RecyclerView list = tab.findViewById(R.id.gameRecycleView);
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            View card = list.findViewWithTag(gameId);
+            View card = list.findViewWithTag(game);
+            for (int j = 0; card == null && j < list.getChildCount(); j++) {
+                card = findText(list.getChildAt(j), game) != null ? list.getChildAt(j) : null;
+            }
             if (card != null) {
                 int[] at = new int[2];
                 int[] listAt = new int[2];
