@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import backend.LiveStore;
 import backend.Store;
+import chat.meme.inke.beauty.BeautyPanelDialog;
 import chat.meme.inke.bean.parameter.UserInfoParams;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.RtmRoomManager;
@@ -92,11 +93,21 @@ public class GoLiveTest {
         return Robolectric.buildActivity(CastActivity.class, CastActivity.createIntent(RuntimeEnvironment.getApplication(), 64)).setup();
     }
 
-    /** Goes live from the go-live screen's start button; returns once the room screen has loaded the room. */
+    /**
+     * Goes live from the go-live screen's start button; returns once the room screen has loaded the room.
+     * Before that, the beauty panel's Manual tab, tapped, shows the panel's reset button.
+     */
     private static ActivityController<CastActivity> startLive(Store.Session caster, String title) {
         ActivityController<CastActivity> controller = openCastScreen();
         CommonChooseFragment[] choose = new CommonChooseFragment[1];
         await(() -> (choose[0] = CastRoomTesting.visibleChoose(controller.get().getSupportFragmentManager())) != null);
+        WalletTestUser.fingerTap(choose[0].getView().findViewById(R.id.start_cast_beauty));
+        BeautyPanelDialog[] beauty = new BeautyPanelDialog[1];
+        await(() -> (beauty[0] = (BeautyPanelDialog) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BeautyPanelDialog && f.getView() != null).findFirst().orElse(null)) != null);
+        WalletTestUser.fingerTap(beauty[0].getView().findViewById(R.id.beauty_manual));
+        assertTrue(beauty[0].getView().findViewById(R.id.beauty_reset).isShown());
+        beauty[0].dismiss();
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
         WalletTestUser.fingerTap(choose[0].getView().findViewById(R.id.startCastButton));
         await(() -> Store.get().roomOf(caster.uid) != null);
@@ -280,10 +291,13 @@ public class GoLiveTest {
         await(() -> ShadowToast.getLatestToast() != null
                 && findToastText(activity.getString(R.string.tip_agent_cont_limit)) != null);
 
-        // The agents list row opens the agents screen, listing the new agent and not the fourth.
+        // The agents list row opens the agents screen, listing the new agent and not the fourth;
+        // a finger on the agent's row asks for the agent's profile, refused with a toast while the streamer is live.
         LiveControlActivity agentsScreen = openAgents(activity, viewer.uid);
         await(() -> findText(agentsScreen.getWindow().getDecorView(), Store.get().user(viewer.uid).nickName) != null);
         assertNull(findText(agentsScreen.getWindow().getDecorView(), Store.get().user(fourth.uid).nickName));
+        WalletTestUser.fingerTap(agentsScreen.findViewById(R.id.live_control_item));
+        await(() -> findToastText(activity.getString(R.string.tip_cant_leave_live)) != null);
     }
 
     @Test

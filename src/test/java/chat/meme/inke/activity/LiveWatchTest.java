@@ -142,6 +142,12 @@ public class LiveWatchTest {
         fingerTap(findText(panel[0].getView(), activity.getString(R.string.audience_list)));
         await(() -> findText(panel[0].getView(), activity.getString(R.string.audience_list) + "(1)") != null
                 && findText(panel[0].getView(), Store.get().user(viewer.uid).nickName) != null);
+        // The noble tab's button shows the viewer's own noble detail in the panel, with the next rank's privileges.
+        fingerTap(findText(panel[0].getView(), activity.getString(R.string.noble)));
+        fingerTap(panel[0].getView().findViewById(R.id.my_noble_btn));
+        Fragment[] detail = new Fragment[1];
+        await(() -> (detail[0] = panel[0].getChildFragmentManager().findFragmentById(R.id.fragment_ca_noble_detail)) != null
+                && detail[0].getChildFragmentManager().findFragmentById(R.id.noble_small_detail_privilege_container) != null);
 
         // The caster's phone, signed in again, receives the viewer's type-61 room message.
         List<ChatRoomMessage> received = new ArrayList<>();

@@ -11,6 +11,7 @@ import backend.Store;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.pk.reserve.ReservePkOperateFragment;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J08 reserved PK: streamer B has reserved a PK with streamer A; the server's reservePK push
  * (readyPK) opens the invite in A's room, and joining starts the PK against B. Joining while B
- * is still in another PK is refused with a toast.
+ * is still in another PK is refused with a toast. A reservation declined shows its panel in A's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservedPkTest {
@@ -43,22 +44,27 @@ public class ReservedPkTest {
         random.addProperty("mode", 0);
         CastRoomTesting.secureCall(b, "/rest/api/usergate/startPK", random);
         CastRoomTesting.secureCall(c, "/rest/api/usergate/startPK", random);
-        join(room, b, a);
+        answerInvite(room, b, a, R.string.core_reserve_pk_join);
         String busy = room.getString(R.string.pk_invite3);
         await(() -> ShadowToast.getLatestToast() != null && (busy.equals(ShadowToast.getTextOfLatestToast())
                 || findToastText(busy) != null));
 
         CastRoomTesting.secureCall(b, "/rest/api/usergate/exitPK", new JsonObject());
-        join(room, b, a);
+        answerInvite(room, b, a, R.string.core_reserve_pk_join);
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.endsWith(": uid " + b.uid + " against uid " + a.uid)));
+
+        // A reservation declined stays in A's room as its panel, in the room's left container.
+        answerInvite(room, b, a, R.string.core_reserve_pk_not_join);
+        await(() -> room.getSupportFragmentManager().findFragmentById(R.id.left_reserve_pk_container) instanceof ReservePkOperateFragment);
     }
 
-    private static void join(CastActivity room, Store.Session from, Store.Session to) {
+    /** Answers B's reservation in A's room with the invite's button of that text. */
+    private static void answerInvite(CastActivity room, Store.Session from, Store.Session to, int answer) {
         ShadowDialog.reset();
         PkHandler.reserve(from.uid, to.uid);
-        String join = room.getString(R.string.core_reserve_pk_join);
-        await(() -> invite() != null && findText(invite().getWindow().getDecorView(), join) != null);
-        findText(invite().getWindow().getDecorView(), join).performClick();
+        String button = room.getString(answer);
+        await(() -> invite() != null && findText(invite().getWindow().getDecorView(), button) != null);
+        findText(invite().getWindow().getDecorView(), button).performClick();
     }
 
     private static Dialog invite() {
