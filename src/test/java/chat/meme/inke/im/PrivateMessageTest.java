@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,6 +46,7 @@ import chat.meme.inke.im.settings.IMSettingActivity;
 import chat.meme.inke.live.core.vm.CloudControlVM;
 import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
+import chat.meme.inke.moments.photo.PopPhotoDirFragment;
 import chat.meme.inke.pay.WalletTestUser;
 
 /**
@@ -53,7 +55,8 @@ import chat.meme.inke.pay.WalletTestUser;
  * list of unfollowed users, under the sender's name from the store; a blank
  * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
- * (one the rest can't pay is refused), which is the reader's income once read. J05: in a room, the
+ * (one the rest can't pay is refused), which is the reader's income once read. The chat's album opens
+ * the photo chooser, whose folder button lists the folders. J05: in a room, the
  * streamer's card opens a chat with the streamer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,16 @@ public class PrivateMessageTest {
         edit.setText("hi");
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
         WalletTestUser.await(() -> "hi".equals(ImTestAccounts.rowText(sent.get(), bName, R.id.content)));
+        // The chat's album (in the panel under its + button) opens the photo chooser, whose folder
+        // button shows the list of folders over the grid.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_add_image_iv));
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.image_image));
+        ActivityController<BaseFragmentWrapperActivity> album = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
+                shadowOf(chat.get()).getNextStartedActivity()).setup();
+        WalletTestUser.fingerTap(album.get().findViewById(R.id.dir_view));
+        assertTrue(album.get().getSupportFragmentManager().findFragmentById(R.id.frag_pop_photo_dir) instanceof PopPhotoDirFragment);
+        album.pause().stop().destroy();
         // The chat's settings: A blocks B there; a text sent after that is not delivered.
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.toolbar_right_text));
         IMSettingActivity settings = Robolectric.buildActivity(IMSettingActivity.class,
