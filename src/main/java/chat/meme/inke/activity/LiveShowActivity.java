@@ -3591,10 +3591,9 @@ public abstract class LiveShowActivity extends BaseActivity
      */
     protected void onRoomMessageReceived(String message) {
         showRoomMemberList(message);
-        PartyLiveFragment partyFragment = partyLiveFragment;
-        if (partyFragment != null && AppState.FlagMatchers.isType8(getRoomType())) {
+        if (partyLiveFragment != null && AppState.FlagMatchers.isType8(getRoomType())) {
             // The guest list comes on the link's thread; the seats and join views change on the main one.
-            runOnUiThread(() -> partyFragment.handleGuestListJson(message));
+            runOnUiThread(() -> partyLiveFragment.handleGuestListJson(message));
         }
         if (isNormalOrPkRoom() && !isCast()) {
             long uid = PersonalInfoHandler.getUserInfo().getUid();
