@@ -390,6 +390,7 @@ public final class PartyHandler {
                 }
                 party(streamId).songs.add(new long[]{nextJoinId++, songId, session.uid});
             }
+            Store.get().log("uid %d queues song %d in room %d", session.uid, songId, streamId);
             call.ok(code(0));
         });
         router.on("/rest/api/activity/ktv/joinList", call -> {
@@ -466,6 +467,8 @@ public final class PartyHandler {
                         row.addProperty("songId", song.getKey());
                         row.addProperty("songName", names[0]);
                         row.addProperty("singerName", names[1]);
+                        row.addProperty("mp3_url", BackendServer.start() + "/ktv/files/" + song.getKey() + ".mp3");
+                        row.addProperty("lrc_url", BackendServer.start() + "/ktv/files/" + song.getKey() + ".lrc");
                         list.add(row);
                     }
                 }
@@ -474,6 +477,16 @@ public final class PartyHandler {
             data.add("list", list);
             data.addProperty("total", list.size());
             call.ok(data);
+        });
+        // A song's files: its music and its lyrics (the name at the start).
+        router.on("/ktv/files/", call -> {
+            String[] song = catalogue.get(Long.parseLong(call.path.replaceAll("/ktv/files/(\\d+)\\.\\w+", "$1")));
+            if (song == null) {
+                call.fail(404, "no such song");
+                return;
+            }
+            call.sendBytes(call.path.endsWith(".lrc") ? "text/plain" : "audio/mpeg",
+                    (call.path.endsWith(".lrc") ? "[00:00.00]" + song[0] + "\n" : song[0]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         router.empty("/rest/api/activity/ktv/singerList", "list");
         router.empty("/rest/api/activity/ktv/songTypes", "list");

@@ -3,5 +3,5 @@ package events;
 /**
  * EventBus event: party sing.
  */
-public class PartySingEvent {
+public class PartySingEvent extends KaraokeSongClickEvent {
 }

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -53,6 +55,7 @@ import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
 import chat.meme.inke.party.karaoke.media.model.JoinReq;
 import chat.meme.inke.party.karaoke.media.youbube.YoutubeSongFragment;
 import chat.meme.inke.party.live.PartyChooseSeatDialog;
+import chat.meme.inke.party.live.PartyLiveFragment;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
@@ -83,11 +86,13 @@ import org.robolectric.shadows.ShadowToast;
  * counts the requests and lists them, one is refused, picking a seat for one who no longer asks
  * says so and one is seated, the more menu mutes every seat, a guest who leaves frees the seat and
  * the host's own seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
- * from the room's bottom button, which asks first. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
+ * from the room's bottom button, which asks first; seated, the listener's song button opens the song centre,
+ * whose YouTube tabs list their category's songs, and a song picked there is queued. The host sees the karaoke
+ * panel, and the song centre's queue lists the songs listeners queued. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
- * sheet; the song centre's YouTube tabs list their category's songs; the party tab's fate bar opens
+ * sheet; the party tab's fate bar opens
  * a live party room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -246,6 +251,43 @@ public class PartyRoomTest {
         await(() -> audience.partyLiveFragment != null && audience.partyLiveFragment.getView() != null
                 && findText(audience.partyLiveFragment.getView(), nick) != null
                 && audience.findViewById(R.id.btn_party_block).getVisibility() == View.VISIBLE);
+        // Seated, the song button opens the song centre; its YouTube tabs list their category's
+        // songs, and a song picked there is queued in the room and shows in the centre's queue.
+        PartyHandler.addSong("Ocean Eyes", "Billie E", "Pop covers");
+        long song = PartyHandler.addSong("Hallelujah", "Leonard C", "Acoustic");
+        fingerTap(audience.findViewById(R.id.btn_party_song));
+        KtvMediaCenterFragment centre = songCentre(audience.partyLiveFragment);
+        fingerTap(centre.getView().findViewById(R.id.youtubeIcon));
+        await(() -> findText(centre.getView(), "Acoustic") != null);
+        fingerTap(((View) findText(centre.getView(), "Acoustic").getParent()));
+        YoutubeSongFragment youTube = (YoutubeSongFragment) centre.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof YoutubeSongFragment).findFirst().get();
+        Fragment page = ((FragmentAdapter<?>) youTube.getViewPager().getAdapter()).getItem(youTube.getViewPager().getCurrentItem());
+        // The display draws the centre until its pager has scrolled the tab's page onto it.
+        Bitmap frame = Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888);
+        int[] at = new int[2];
+        await(() -> {
+            centre.getView().getRootView().draw(new Canvas(frame));
+            View title = findText(page.getView(), "Hallelujah");
+            if (title != null) {
+                title.getLocationInWindow(at);
+            }
+            return title != null && at[0] == 0;
+        });
+        assertNull(findText(page.getView(), "Ocean Eyes"));
+        // The first tap downloads the song's files; then the button joins the queue.
+        fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
+        String join = audience.getString(R.string.ktv_library_join);
+        await(() -> join.equals(((TextView) row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn)).getText().toString()));
+        fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
+        await(() -> Store.get().logLines().contains("[backend] uid " + listener.uid + " queues song " + song + " in room " + room.streamId));
+        fingerTap(audience.findViewById(R.id.btn_party_song));
+        KtvMediaCenterFragment queue = songCentre(audience.partyLiveFragment);
+        fingerTap(queue.getView().findViewById(R.id.selectedSongIcon));
+        await(() -> findText(queue.getView(), "Hallelujah") != null && findText(queue.getView(), "Hallelujah").isShown());
+        queue.dismissAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+
         fingerTap(audience.findViewById(R.id.btn_party_block));
         fingerTap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         // The quit push frees the seat on the screen and the bottom button asks to join again.
@@ -280,25 +322,27 @@ public class PartyRoomTest {
     }
 
     @Test
-    public void songCentreYouTubeTabsListTheirCategorysSongs() {
-        PartyHandler.addSong("Ocean Eyes", "Billie E", "Pop covers");
-        PartyHandler.addSong("Hallelujah", "Leonard C", "Acoustic");
-        FragmentActivity activity = signIn("9170000981", 0);
-        ControlConfigManager.getInstance().refreshControlInfo();
-        await(() -> ControlConfigManager.getInstance().isOpen("YouTubeCategory"));
-        // The song centre as the room's music entry opens it; its YouTube entry opens the category tabs.
-        KtvMediaCenterFragment centre = new KtvMediaCenterFragment();
-        centre.show(activity.getSupportFragmentManager(), "ktv");
-        await(() -> centre.getView() != null && centre.getView().findViewById(R.id.youtubeIcon) != null
-                && centre.getView().findViewById(R.id.youtubeIcon).isShown());
-        fingerTap(centre.getView().findViewById(R.id.youtubeIcon));
-        await(() -> findText(centre.getView(), "Acoustic") != null);
-        fingerTap(((View) findText(centre.getView(), "Acoustic").getParent()));
-        YoutubeSongFragment youTube = (YoutubeSongFragment) centre.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof YoutubeSongFragment).findFirst().get();
-        Fragment page = ((FragmentAdapter<?>) youTube.getViewPager().getAdapter()).getItem(youTube.getViewPager().getCurrentItem());
-        await(() -> findText(page.getView(), "Hallelujah") != null);
-        assertNull(findText(page.getView(), "Ocean Eyes"));
+    public void hostSeesTheKaraokePanelAndTheSongsQueuedFromTheSongButton() throws Exception {
+        Store.Session host = FeedTesting.signInApp("9170000975");
+        UserManager.clear();
+        Store.Session listener = FeedTesting.phoneUser("9170000976");
+        long song = PartyHandler.addSong("Harbour lights", "Ella F");
+        ActivityController<CastActivity> controller = goLiveParty(host);
+        CastActivity cast = controller.get();
+        // The room's karaoke switch is on: the karaoke panel shows under the seats.
+        await(() -> karaoke(cast.partyLiveFragment) != null && karaoke(cast.partyLiveFragment).getView() != null
+                && karaoke(cast.partyLiveFragment).getView().isShown());
+        // A listener queues a song (the listener's app); the host's song button opens the song centre, whose queue lists it.
+        JsonObject join = new JsonObject();
+        join.addProperty("streamId", Store.get().roomOf(host.uid).streamId);
+        join.addProperty("anchorId", host.uid);
+        join.addProperty("songId", song);
+        CastRoomTesting.plainCall(listener, "/rest/api/activity/ktv/join", join);
+        fingerTap(cast.findViewById(R.id.btn_party_song));
+        KtvMediaCenterFragment centre = songCentre(cast.partyLiveFragment);
+        fingerTap(centre.getView().findViewById(R.id.selectedSongIcon));
+        await(() -> findText(centre.getView(), "Harbour lights") != null && findText(centre.getView(), "Harbour lights").isShown());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -350,6 +394,20 @@ public class PartyRoomTest {
         await(() -> Store.get().roomOf(host.uid) != null && cast.partyLiveFragment != null
                 && LinkServer.members(Store.get().roomOf(host.uid).streamId).contains(host.uid));
         return controller;
+    }
+
+    /** The karaoke panel of a party room. */
+    private static Fragment karaoke(PartyLiveFragment party) {
+        return party.getChildFragmentManager().findFragmentById(R.id.party_live_karaoke_container);
+    }
+
+    /** The song centre that the room's song button opens over the karaoke panel. */
+    private static KtvMediaCenterFragment songCentre(PartyLiveFragment party) {
+        KtvMediaCenterFragment[] centre = new KtvMediaCenterFragment[1];
+        await(() -> karaoke(party) != null
+                && (centre[0] = (KtvMediaCenterFragment) karaoke(party).getChildFragmentManager().findFragmentByTag("ktv")) != null
+                && centre[0].getView() != null && centre[0].getView().isShown());
+        return centre[0];
     }
 
     /** The list's item that shows text. */
