@@ -7,7 +7,7 @@
 // sends as qosLevel, quit, mute and block (each change of the seats pushes the room's guest list),
 // the voice-video variants of each, the radio room's info (title, bulletin, background, topic,
 // banned words switch), the karaoke songs a run puts in (PartyHandler.addSong: recommendList lists
-// and searches them; a song put in with a YouTube category lists under that category's tab,
+// and searches them, with each song's music and lyrics files served under /ktv/files/; a song put in with a YouTube category lists under that category's tab,
 // youTubeTypes) and the karaoke queue of each room (ktv/join appends a song of that list, 3 for any
 // other, joinList lists it, curInfo answers its head, singOver and delJoin take it out), and the
 // fate arrangement: a live party room drawn at random (1001 when none is live). Side calls of these
@@ -480,7 +480,10 @@ public final class PartyHandler {
         });
         // A song's files: its music and its lyrics (the name at the start).
         router.on("/ktv/files/", call -> {
-            String[] song = catalogue.get(Long.parseLong(call.path.replaceAll("/ktv/files/(\\d+)\\.\\w+", "$1")));
+            String[] song;
+            synchronized (PartyHandler.class) {
+                song = catalogue.get(Long.parseLong(call.path.replaceAll("/ktv/files/(\\d+)\\.\\w+", "$1")));
+            }
             if (song == null) {
                 call.fail(404, "no such song");
                 return;
