@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -75,6 +77,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,7 +88,7 @@ import org.robolectric.shadows.ShadowToast;
  * says so and one is seated, the more menu mutes every seat, a guest who leaves frees the seat and
  * the host's own seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
  * from the room's bottom button, which asks first; seated, the listener's song button opens the song centre,
- * whose YouTube tabs list their category's songs. The host sees the karaoke
+ * whose YouTube tabs list their category's songs, and a song picked there is queued. The host sees the karaoke
  * panel, and the song centre's queue lists the songs listeners queued. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
@@ -249,9 +252,10 @@ public class PartyRoomTest {
         await(() -> audience.partyLiveFragment != null && audience.partyLiveFragment.getView() != null
                 && findText(audience.partyLiveFragment.getView(), nick) != null
                 && audience.findViewById(R.id.btn_party_block).getVisibility() == View.VISIBLE);
-        // Seated, the song button opens the song centre; its YouTube tabs list their category's songs.
+        // Seated, the song button opens the song centre; its YouTube tabs list their category's
+        // songs, and a song picked there is queued in the room and shows in the centre's queue.
         PartyHandler.addSong("Ocean Eyes", "Billie E", "Pop covers");
-        PartyHandler.addSong("Hallelujah", "Leonard C", "Acoustic");
+        long song = PartyHandler.addSong("Hallelujah", "Leonard C", "Acoustic");
         fingerTap(audience.findViewById(R.id.btn_party_song));
         KtvMediaCenterFragment centre = songCentre(audience.partyLiveFragment);
         fingerTap(centre.getView().findViewById(R.id.youtubeIcon));
@@ -260,12 +264,39 @@ public class PartyRoomTest {
         YoutubeSongFragment youTube = (YoutubeSongFragment) centre.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof YoutubeSongFragment).findFirst().get();
         Fragment page = ((FragmentAdapter<?>) youTube.getViewPager().getAdapter()).getItem(youTube.getViewPager().getCurrentItem());
-        await(() -> findText(page.getView(), "Hallelujah") != null);
+        // The display draws the centre until its pager has scrolled the tab's page onto it.
+        Bitmap frame = Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888);
+        int[] at = new int[2];
+        await(() -> {
+            centre.getView().getRootView().draw(new Canvas(frame));
+            View title = findText(page.getView(), "Hallelujah");
+            if (title != null) {
+                title.getLocationInWindow(at);
+            }
+            return title != null && at[0] == 0;
+        });
         assertNull(findText(page.getView(), "Ocean Eyes"));
+        // The first tap downloads the song's files; then the button joins the queue. Once the
+        // download ends, the centre's download icon pulses without end: frames wait for the clock
+        // from here, so the looper gets idle between them.
+        ShadowChoreographer.setPaused(true);
+        fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
+        String join = audience.getString(R.string.ktv_library_join);
+        await(() -> join.equals(((TextView) row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn)).getText().toString()));
+        fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
+        await(() -> Store.get().logLines().contains("[backend] uid " + listener.uid + " queues song " + song + " in room " + room.streamId));
+        // Closed and opened again, the centre's queue lists the song.
         centre.dismissAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+        fingerTap(audience.findViewById(R.id.btn_party_song));
+        KtvMediaCenterFragment queue = songCentre(audience.partyLiveFragment);
+        fingerTap(queue.getView().findViewById(R.id.selectedSongIcon));
+        await(() -> findText(queue.getView(), "Hallelujah") != null && findText(queue.getView(), "Hallelujah").isShown());
+        queue.dismissAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
 
         fingerTap(audience.findViewById(R.id.btn_party_block));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         fingerTap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         // The quit push frees the seat on the screen and the bottom button asks to join again.
         await(() -> findText(audience.partyLiveFragment.getView(), nick) == null
