@@ -75,9 +75,7 @@ public class HeartMatchTest {
         fingerTap(findText(panel(room), heartTab));
         showPage(room, R.id.heart_match_bg_view);
         fingerTap(panel(room).findViewById(R.id.heart_match_bg_view));
-        JsonObject status = new JsonObject();
-        status.addProperty("mode", 3);
-        await(() -> matchStatus(a, status) == 1);
+        awaitWaiting(a, new ViewModelProvider(room).get(CasterGlobalVarVM.class));
 
         JsonObject match = new JsonObject();
         match.addProperty("mode", 3);
@@ -106,7 +104,7 @@ public class HeartMatchTest {
 
         // A waits and B's ask pairs them: A's room shows the match video.
         HeartBeatManagerNew.Companion.getInstance().startLivePk(true);
-        await(() -> matchStatus(a, heartMode()) == 1);
+        awaitWaiting(a, caster);
         matchWith(b, caster);
 
         // A switches from the heartbeat dialog (the PK button): B's match ends and A waits again.
@@ -114,7 +112,8 @@ public class HeartMatchTest {
         String change = room.getString(R.string.RM_transuser);
         await(() -> heartDialog(room) != null && findText(heartDialog(room), change) != null);
         fingerTap(heartDialog(room).findViewById(R.id.startMatchingBtn));
-        await(() -> matchStatus(b, heartMode()) == 0 && matchStatus(a, heartMode()) == 1);
+        await(() -> matchStatus(b, heartMode()) == 0);
+        awaitWaiting(a, caster);
 
         // C's ask pairs them, then C cancels (the panel's restartPK, mode 3): A's match video closes.
         matchWith(c, caster);
@@ -198,6 +197,14 @@ public class HeartMatchTest {
     private static View inviteSheet(CastActivity room) {
         DialogFragment sheet = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("inviteHeart");
         return sheet == null || !sheet.isAdded() ? null : sheet.getView();
+    }
+
+    /**
+     * The streamer waits for a match once the room has taken the stand-in's answer to its ask (status 1 sets
+     * the seat state 4); a match pushed before that answer is overwritten by it, so another's ask waits for it.
+     */
+    private static void awaitWaiting(Store.Session streamer, CasterGlobalVarVM caster) {
+        await(() -> matchStatus(streamer, heartMode()) == 1 && caster.getType() == 4);
     }
 
     /** The waiting streamer's room shows the match video once other asks for a heartbeat match. */
