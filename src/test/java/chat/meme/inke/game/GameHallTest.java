@@ -150,6 +150,8 @@ public class GameHallTest {
         ShadowChoreographer.setPaused(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // After half a minute on the Live tab the banner invites the user to the game the player played.
+        // The half minute starts once the tab's pages are built from the stand-in's layout.
+        await(() -> findText(main, "Hot") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         await(() -> findText(main.getWindow().getDecorView(), Store.get().user(player.uid).nickName) != null);
         WalletTestUser.fingerTap(main.findViewById(R.id.notificationBg));
