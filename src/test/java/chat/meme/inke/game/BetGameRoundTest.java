@@ -95,7 +95,9 @@ public class BetGameRoundTest {
         await(bar::isShown);
         WalletTestUser.fingerTap(bar.findViewById(R.id.game_bar_bet_btn));
         awaitPageCall(page, "onAppCallbackSelfBetResult");
-        assertEquals("javascript:onAppCallbackBalanceChanged('300');", awaitPageCall(page, "onAppCallbackBalanceChanged"));
+        // The bet's answer repaints the balance the app holds, which the pushed balance may reach
+        // only after it: the page shows the pushed one next.
+        awaitPageCall(page, "onAppCallbackBalanceChanged", "'300')");
         assertEquals(300, Store.get().balance(caster.uid));
 
         // A chip on each side: the page shows the balance each stake leaves (pushed to the app).
@@ -103,8 +105,7 @@ public class BetGameRoundTest {
         for (int i = 0; i < sides.length; i++) {
             bridge.onRequestToBet(sides[i], "0");
             awaitPageCall(page, "onAppCallbackSelfBetResult");
-            assertEquals("javascript:onAppCallbackBalanceChanged('" + (200 - 100 * i) + "');",
-                    awaitPageCall(page, "onAppCallbackBalanceChanged"));
+            awaitPageCall(page, "onAppCallbackBalanceChanged", "'" + (200 - 100 * i) + "')");
         }
         assertEquals(0, Store.get().balance(caster.uid));
 
@@ -146,11 +147,16 @@ public class BetGameRoundTest {
      * returns that script.
      */
     static String awaitPageCall(WebView page, String function) throws InterruptedException {
+        return awaitPageCall(page, function, "");
+    }
+
+    /** As awaitPageCall, until the app calls the page's function with arguments that begin with args. */
+    static String awaitPageCall(WebView page, String function, String args) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
             String script = shadowOf(page).getLastEvaluatedJavascript();
-            if (script != null && script.startsWith("javascript:" + function + "(")) {
+            if (script != null && script.startsWith("javascript:" + function + "(" + args)) {
                 return script;
             }
             assertTrue("timed out waiting for " + function + ", last " + script, System.currentTimeMillis() < end);
