@@ -139,11 +139,11 @@ public class WalletRechargeTest {
         assertEquals(50, Store.get().balance(uid));
     }
 
-    /** The packages of the payment screen a tap on pay opens, scrolled into sight (tapped again, as a user would, while the products are on their way). */
+    /** The packages of the payment screen a tap on pay opens, scrolled into sight before each tap (tapped again, as a user would, while the products are on their way; the wallet's packages, loading above its banner, move it down). */
     @SuppressWarnings("unchecked")
     private static TreeMap<String, SimpleProductInfo> payment(Activity from, View pay) {
-        pay.requestRectangleOnScreen(new android.graphics.Rect(0, 0, pay.getWidth(), pay.getHeight()), true);
         await(() -> {
+            pay.requestRectangleOnScreen(new android.graphics.Rect(0, 0, pay.getWidth(), pay.getHeight()), true);
             WalletTestUser.fingerTap(pay);
             return shadowOf(from).peekNextStartedActivity() != null;
         });
