@@ -267,8 +267,9 @@ public class GoLiveTest {
         choose[0].getView().findViewById(R.id.startCastButton).performClick();
         await(() -> Store.get().roomOf(caster.uid) != null);
         Store.Room room = Store.get().roomOf(caster.uid);
-        assertEquals("1234", LiveStore.get().live(room.streamId).password);
+        // The stand-in sets the password after it opens the room, before the app loads the room.
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("uid " + caster.uid + " gets room " + room.streamId)));
+        assertEquals("1234", LiveStore.get().live(room.streamId).password);
 
         JsonObject watch = new JsonObject();
         watch.addProperty("streamId", room.streamId);

@@ -71,7 +71,8 @@ public class GiftSendTest {
         await(() -> WalletTestUser.findText(activity, "Rose") != null && WalletTestUser.findText(activity, "100") != null);
         tap(WalletTestUser.findText(activity, "Rose"));
         WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
-        await(() -> Store.get().balance(viewer.uid) == 99);
+        // The stand-in records the streamer's income after it takes the payment.
+        await(() -> Store.get().balance(viewer.uid) == 99 && Store.get().beans(caster.uid) > 0);
         // The streamer's income is beans: its coins stay as they were.
         assertEquals(1, Store.get().beans(caster.uid));
         assertEquals(0, Store.get().balance(caster.uid));
@@ -85,7 +86,7 @@ public class GiftSendTest {
                 && WalletTestUser.findText(activity.findViewById(R.id.choice_group_gift_view), "10") != null);
         tap(WalletTestUser.findText(activity.findViewById(R.id.choice_group_gift_view), "10"));
         WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
-        await(() -> Store.get().balance(viewer.uid) == 89);
+        await(() -> Store.get().balance(viewer.uid) == 89 && Store.get().beans(caster.uid) > 1);
         assertEquals(11, Store.get().beans(caster.uid));
 
         // A gift tapped twice is unselected: Send is off until one is selected again. A Car the
@@ -111,7 +112,7 @@ public class GiftSendTest {
         await(() -> WalletTestUser.findText(bag, "Rose") != null);
         tap(WalletTestUser.findText(bag, "Rose"));
         WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
-        await(() -> GiftHandler.inBag(viewer.uid, 101) == 1);
+        await(() -> GiftHandler.inBag(viewer.uid, 101) == 1 && Store.get().beans(caster.uid) > 11);
         assertEquals(12, Store.get().beans(caster.uid));
         assertEquals(89, Store.get().balance(viewer.uid));
     }

@@ -99,7 +99,8 @@ public class ConcertModeTest {
         WalletTestUser.await(() -> WalletTestUser.findText(room, "Car") != null);
 
         WalletTestUser.fingerTap(room.findViewById(R.id.concert_gift_1));
-        WalletTestUser.await(() -> Store.get().balance(viewer) == 59);
+        // The stand-in records the performer's income after it takes the payment.
+        WalletTestUser.await(() -> Store.get().balance(viewer) == 59 && Store.get().beans(performer) > 0);
         assertEquals(1, Store.get().beans(performer));
         WalletTestUser.fingerTap(room.findViewById(R.id.concert_gift_2));
         assertEquals(AccountActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
