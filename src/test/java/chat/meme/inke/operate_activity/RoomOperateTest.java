@@ -130,7 +130,9 @@ public class RoomOperateTest {
         Store.get().credit(caster.uid, 10, "the test's own grant");
         wheelAgain.findViewById(R.id.btn_start_draw).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        await(() -> Store.get().balance(caster.uid) == 0);
+        // The stand-in records the prizes after it takes the coins, then answers: the wheel spins.
+        WheelView spinningAgain = wheelAgain.findViewById(R.id.wheel_view);
+        await(() -> Store.get().balance(caster.uid) == 0 && spinningAgain.isAnimating());
         JsonObject lastTen = new JsonObject();
         lastTen.addProperty("offset", 0);
         lastTen.addProperty("count", 10);
