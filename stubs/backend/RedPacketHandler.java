@@ -227,10 +227,12 @@ final class RedPacketHandler {
                 data.addProperty("jewelCount", won);
                 data.addProperty("amount", ENVELOPE_JEWELS);
                 data.addProperty("status", won > 0 ? "win" : again ? "grabbed" : "empty");
+                if (won > 0) {
+                    Store.get().credit(session.uid, won, "a diamond envelope");
+                }
                 call.ok(data);
             }
             if (won > 0) {
-                Store.get().credit(session.uid, won, "a diamond envelope");
                 JsonObject message = roomMessage("receiveRedEnvelope", session.uid);
                 message.addProperty("jewelCount", won);
                 LinkServer.pushToGroup(envelope.streamId, 0, 106, message.toString());
