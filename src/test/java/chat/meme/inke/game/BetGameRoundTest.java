@@ -93,7 +93,8 @@ public class BetGameRoundTest {
         CastRoomTesting.plainCall(other, "/rest/api/thirdway/cat/bet?streamId=" + streamId + "&betCount=100&betOption=redCat", new JsonObject());
         View bar = game[0].getView().findViewById(R.id.game_top_bar_root);
         await(bar::isShown);
-        WalletTestUser.fingerTap(bar.findViewById(R.id.game_bar_bet_btn));
+        // The page's calls are read one task at a time: a looper run past the bet's answer would pass them.
+        WalletTestUser.touch(bar.findViewById(R.id.game_bar_bet_btn));
         awaitPageCall(page, "onAppCallbackSelfBetResult");
         // The bet's answer repaints the balance the app holds, which the pushed balance may reach
         // only after it: the page shows the pushed one next.

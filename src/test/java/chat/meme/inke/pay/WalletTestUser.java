@@ -141,6 +141,12 @@ public final class WalletTestUser {
 
     /** A finger's tap at the view's centre, which its window gives to whatever view lies there. */
     public static void fingerTap(View view) {
+        touch(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** fingerTap's touch, whose effects are left on the main looper for the caller to run. */
+    public static void touch(View view) {
         await(() -> view.isLaidOut() && !view.isLayoutRequested());
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -149,6 +155,5 @@ public final class WalletTestUser {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
