@@ -2,11 +2,14 @@
 // follow / unfollow (ImHandler) write the relation in backend.Store; the followed list (uids for
 // returnType "short", user cards for "full"), the fans list, the mutual friends list and count
 // read it; the push switches flip the relation's allowPush; the stream subscriptions that follow
-// and unfollow send beside it get an empty JavaBaseResponse.
+// and unfollow send beside it get an empty JavaBaseResponse; the recommended performers chosen
+// after a sign-up are followed in one go (followMany).
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.impl.NimServer;
 
 import java.util.List;
 
@@ -95,6 +98,35 @@ final class FollowHandler {
             ProfileStore.get().setAllowPush(session == null ? 0 : session.uid, 0, turnOn);
             call.ok(new JsonObject());
         });
+    }
+
+    /**
+     * ConfigService.subscribeMultiStreamer, POST rest/users/{uid}/subs/new with StreamerParams
+     * {streamer_uid[]} (PersonalInfoHandler.followMultiple; SettingsPageHandler's rest/users/ route
+     * hands it here): the session's user follows each as ImHandler's follow does, a new follow
+     * sending the followed account the "follow" IM notification -> JavaBaseResponse.
+     */
+    static void followMany(Call call) throws Exception {
+        Store.Session session = call.session();
+        if (session == null) {
+            call.invalidSession();
+            return;
+        }
+        JsonElement uids = call.body().get("streamer_uid");
+        if (!(uids instanceof JsonArray)) {
+            call.fail(UserHandler.INVALID_PARAMS, "no streamer_uid");
+            return;
+        }
+        Store.User follower = Store.get().user(session.uid);
+        for (JsonElement uid : (JsonArray) uids) {
+            long target = uid.getAsLong();
+            if (Store.get().user(target) != null && Store.get().follow(session.uid, target)) {
+                NimServer.sendCustomNotification(String.valueOf(target), String.valueOf(session.uid),
+                        ImHandler.notice("follow", follower).toString());
+                Store.get().log("uid %d follows uid %d", session.uid, target);
+            }
+        }
+        call.ok(new JsonObject());
     }
 
     private static List<Long> page(List<Long> uids, JsonObject params) {

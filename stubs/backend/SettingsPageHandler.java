@@ -42,13 +42,16 @@ final class SettingsPageHandler {
             call.ok(state);
         });
         // ConfigService.registerDevices / unregisterDevices: rest/users/{uid}/devices (ImHandler);
-        // the stream subscriptions below rest/users/{uid}/subs are not read: empty answers.
+        // the follows of rest/users/{uid}/subs/new (FollowHandler); the other stream subscriptions
+        // below rest/users/{uid}/subs are not read: empty answers.
         router.on("/rest/users/", call -> {
-            if (!call.path.endsWith("/devices")) {
+            if (call.path.endsWith("/subs/new")) {
+                FollowHandler.followMany(call);
+            } else if (call.path.endsWith("/devices")) {
+                ImHandler.device(call);
+            } else {
                 call.ok(new JsonObject());
-                return;
             }
-            ImHandler.device(call);
         });
     }
 }

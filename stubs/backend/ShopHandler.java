@@ -4,7 +4,9 @@
 // too low: businessCode 1000110 and nothing taken), the owned items per dress-up tab and wearing
 // or taking one off, and pinning a medal to the top. Owned, worn and pinned items are kept here;
 // what buyNew writes, dressup/list reads. The welfare tab's prizes are the mall's items, which a
-// draw (10 of the user's welfare points each, MyTaskHandler) gives as owned items.
+// draw (10 of the user's welfare points each, MyTaskHandler) gives as owned items from their stock;
+// a drawn balance-priced prize is a thing whose delivery form (welfare/address) is kept; the latest
+// draws of all users are listed (lastDrawRecords).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -63,6 +65,12 @@ final class ShopHandler {
     /** uid -> dress-up type -> worn pid. */
     private static final Map<Long, Map<Integer, Integer>> WORN = new HashMap<>();
     private static long nextOrder = 1;
+    /** The welfare draws: {uid, pid, time}, oldest first. */
+    private static final List<long[]> DRAWS = new ArrayList<>();
+    /** The things drawn, drawThingId - 1 -> {uid, pid, addressId of its sent delivery form or 0}. */
+    private static final List<long[]> THINGS = new ArrayList<>();
+    /** The delivery forms sent, addressId - 1 -> the form. */
+    private static final List<JsonObject> ADDRESSES = new ArrayList<>();
 
     static {
         CATALOGUE.add(new Item(1, 7, "Sparkle", 300, 7));
@@ -81,19 +89,7 @@ final class ShopHandler {
         // gives (MyTaskHandler).
         router.on("/rest/api/activity/welfare/info", call -> {
             Store.Session session = call.session();
-            JsonArray prizes = new JsonArray();
-            for (Item item : CATALOGUE) {
-                JsonObject prize = new JsonObject();
-                prize.addProperty("id", item.pid);
-                prize.addProperty("name", item.name);
-                prize.addProperty("prizeType", item.mallType);
-                prize.addProperty("giveCount", item.days);
-                prize.addProperty("needNum", points(item));
-                // The stock left, which MyTaskHandler's exchange lowers; 0 is sold out.
-                prize.addProperty("totalCount", stock(item));
-                prize.addProperty("tip", stock(item) + " left");
-                prizes.add(prize);
-            }
+            JsonArray prizes = prizes();
             JsonArray times = new JsonArray();
             times.add(1);
             times.add(5);
@@ -109,31 +105,112 @@ final class ShopHandler {
             data.add("drawList", prizes);
             call.ok(data);
         });
-        // WelfareDrawRequest {times} -> WelfareDrawInfo {drawPids, drawThingId, score}: each draw takes
-        // DRAW_POINTS and gives one of the prizes at random, owned as if bought.
+        // DrawListInfo {drawList}: the prizes of the draw's wheel.
+        router.on("/rest/api/activity/welfare/drawList", call -> {
+            JsonObject data = new JsonObject();
+            data.add("drawList", prizes());
+            call.ok(data);
+        });
+        // LastDrawRecordsBean {list}: the latest draws of every user, newest first.
+        router.on("/rest/api/activity/welfare/lastDrawRecords", call -> {
+            JsonArray list = new JsonArray();
+            synchronized (ShopHandler.class) {
+                for (int i = DRAWS.size() - 1; i >= Math.max(0, DRAWS.size() - 20); i--) {
+                    long[] draw = DRAWS.get(i);
+                    Item item = item((int) draw[1]);
+                    Store.User user = Store.get().user(draw[0]);
+                    JsonObject record = new JsonObject();
+                    record.addProperty("uid", draw[0]);
+                    record.addProperty("nick", user == null ? "" : user.nickName);
+                    record.addProperty("portrait", user == null ? "" : user.portraitUrl);
+                    record.addProperty("name", item.name);
+                    record.addProperty("prizeType", item.mallType);
+                    record.addProperty("giveCount", item.days);
+                    record.addProperty("ctime", draw[2] / 1000);
+                    list.add(record);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            call.ok(data);
+        });
+        // WelfareDrawRequest {times} -> WelfareDrawInfo {drawPids, drawThingId, drawThingPid, score}: each
+        // draw takes DRAW_POINTS and gives one of the prizes with stock left at random, owned as if
+        // bought, which lowers its stock; a balance-priced prize (prizeType 5) is a thing to deliver,
+        // kept under its drawThingId until its delivery form (welfare/address) is sent.
         router.on("/rest/api/activity/welfare/draw", call -> {
             Store.Session session = WalletHandler.session(call);
             if (session == null) {
                 return;
             }
             int times = (int) Math.max(1, Call.number(call.body(), "times"));
-            if (!MyTaskHandler.spendPoints(session.uid, times * DRAW_POINTS)) {
-                call.fail(SHORT_OF_POINTS, "too few points for " + times + " draws");
+            synchronized (MyTaskHandler.class) {
+                if (CATALOGUE.stream().mapToInt(ShopHandler::stock).sum() < times) {
+                    call.fail(MyTaskHandler.NO_PRIZE, "too few prizes left for " + times + " draws");
+                    return;
+                }
+                if (!MyTaskHandler.spendPoints(session.uid, times * DRAW_POINTS)) {
+                    call.fail(SHORT_OF_POINTS, "too few points for " + times + " draws");
+                    return;
+                }
+                JsonArray pids = new JsonArray();
+                JsonObject data = new JsonObject();
+                data.addProperty("drawThingId", 0);
+                data.addProperty("drawThingPid", 0);
+                for (int i = 0; i < times; i++) {
+                    List<Item> left = new ArrayList<>();
+                    for (Item item : CATALOGUE) {
+                        if (stock(item) > 0) {
+                            left.add(item);
+                        }
+                    }
+                    Item item = left.get(RANDOM.nextInt(left.size()));
+                    give(session.uid, item);
+                    Store.get().setStock(item.pid, stock(item) - 1);
+                    pids.add(item.pid);
+                    synchronized (ShopHandler.class) {
+                        DRAWS.add(new long[]{session.uid, item.pid, System.currentTimeMillis()});
+                        if (item.mallType == 5 && data.get("drawThingId").getAsInt() == 0) {
+                            THINGS.add(new long[]{session.uid, item.pid, 0});
+                            data.addProperty("drawThingId", THINGS.size());
+                            data.addProperty("drawThingPid", item.pid);
+                        }
+                    }
+                    Store.get().log("uid %d draws %s", session.uid, item.name);
+                }
+                data.add("drawPids", pids);
+                data.addProperty("score", MyTaskHandler.points(session.uid));
+                call.ok(data);
+            }
+        });
+        // WelfareAddressRequest {drawThingId, name, phone, address, postalCode, email} ->
+        // WelfareAddressResp {addressId}: the delivery form of a thing the user drew (drawThingId),
+        // sent once, or of an exchange (drawThingId 0), whose addressId welfare/exchange then carries.
+        router.on("/rest/api/activity/welfare/address", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
                 return;
             }
-            JsonArray pids = new JsonArray();
-            for (int i = 0; i < times; i++) {
-                Item item = CATALOGUE.get(RANDOM.nextInt(CATALOGUE.size()));
-                give(session.uid, item);
-                pids.add(item.pid);
-                Store.get().log("uid %d draws %s", session.uid, item.name);
+            JsonObject form = call.body();
+            int thingId = (int) Call.number(form, "drawThingId");
+            synchronized (ShopHandler.class) {
+                long[] thing = thingId > 0 && thingId <= THINGS.size() ? THINGS.get(thingId - 1) : null;
+                if (thingId != 0 && (thing == null || thing[0] != session.uid || thing[2] != 0)) {
+                    call.fail(MyTaskHandler.NO_PRIZE, "no thing " + thingId + " to deliver to uid " + session.uid);
+                    return;
+                }
+                ADDRESSES.add(form);
+                if (thing != null) {
+                    thing[2] = ADDRESSES.size();
+                }
+                Store.get().log("uid %d sends the delivery form%s: %s, %s, %s %s, %s (addressId %d)", session.uid,
+                        thing == null ? "" : " of the drawn " + item((int) thing[1]).name, Call.string(form, "name"),
+                        Call.string(form, "phone"), Call.string(form, "address"), Call.string(form, "postalCode"),
+                        Call.string(form, "email"), ADDRESSES.size());
+                JsonObject data = new JsonObject();
+                data.addProperty("addressId", ADDRESSES.size());
+                call.ok(data);
             }
-            JsonObject data = new JsonObject();
-            data.add("drawPids", pids);
-            data.addProperty("drawThingId", 0);
-            data.addProperty("drawThingPid", 0);
-            data.addProperty("score", MyTaskHandler.points(session.uid));
-            call.ok(data);
         });
         // PrettyPreLoadData: the catalogue the mall lists are matched against.
         router.on("/rest/api/activity/preloadEntry", call -> {
@@ -299,6 +376,24 @@ final class ShopHandler {
             }
         }
         call.ok(new JsonObject());
+    }
+
+    /** The welfare prizes (WekfareDTO): the mall's items, each for its points, with its stock left. */
+    private static JsonArray prizes() {
+        JsonArray prizes = new JsonArray();
+        for (Item item : CATALOGUE) {
+            JsonObject prize = new JsonObject();
+            prize.addProperty("id", item.pid);
+            prize.addProperty("name", item.name);
+            prize.addProperty("prizeType", item.mallType);
+            prize.addProperty("giveCount", item.days);
+            prize.addProperty("needNum", points(item));
+            // The stock left, which MyTaskHandler's exchange and a draw lower; 0 is sold out.
+            prize.addProperty("totalCount", stock(item));
+            prize.addProperty("tip", stock(item) + " left");
+            prizes.add(prize);
+        }
+        return prizes;
     }
 
     static Item item(int pid) {

@@ -1,14 +1,19 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's user service as the
 // start-up and sign-in paths call it: a user's info (getUserInfo / getUserLiteInfo, UserInfo JSON
 // from the store, with the country the app reported at sign-in or with the daily-active call as the
-// user's country and region), the daily-active call, and the share url side call with an empty
-// answer.
+// user's country and region), the daily-active call, the performers recommended after a sign-up
+// (the streamers of the user's region the user does not follow yet), and the share url side call
+// with an empty answer.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class UserHandler {
@@ -40,6 +45,51 @@ final class UserHandler {
             return answer;
         });
         router.secureEmpty("/rest/api/usergate/getMySharedUrl");
+        router.on("/rest/api/activity/label/recommend/list", UserHandler::recommendedPerformers);
+    }
+
+    /**
+     * ListResponseWrapper<UserGroup>: one group named by the user's region, of the users of that
+     * region who went live (those live now first, isAlive 1), leaving out the user and whom it follows.
+     */
+    private static void recommendedPerformers(Call call) throws Exception {
+        Store.Session session = call.session();
+        if (session == null) {
+            call.invalidSession();
+            return;
+        }
+        String region = COUNTRIES.get(session.uid);
+        Set<Long> streamers = new LinkedHashSet<>();
+        for (Store.Room room : Store.get().rooms()) {
+            streamers.add(room.uid);
+        }
+        List<Store.Room> ended = Store.get().endedRooms();
+        for (int i = ended.size() - 1; i >= 0; i--) {
+            streamers.add(ended.get(i).uid);
+        }
+        JsonArray performers = new JsonArray();
+        for (long uid : streamers) {
+            Store.User user = Store.get().user(uid);
+            if (region != null && region.equals(COUNTRIES.get(uid)) && uid != session.uid && !Store.get().isFollowing(session.uid, uid)) {
+                JsonObject performer = new JsonObject();
+                performer.addProperty("uid", uid);
+                performer.addProperty("nick", user.nickName);
+                performer.addProperty("portrait", user.portraitUrl);
+                performer.addProperty("isAlive", Store.get().roomOf(uid) == null ? 0 : 1);
+                performers.add(performer);
+            }
+        }
+        JsonArray groups = new JsonArray();
+        if (performers.size() > 0) {
+            JsonObject group = new JsonObject();
+            group.addProperty("name", region);
+            group.add("list", performers);
+            groups.add(group);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", groups);
+        data.addProperty("total", groups.size());
+        call.ok(data);
     }
 
     static void reportCountry(long uid, String country) {

@@ -3,7 +3,9 @@ package chat.meme.inke.login;
 import static chat.meme.inke.activity.ActivityTesting.next;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
+import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import account.ImAccountStore;
 import backend.BackendServer;
+import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.WrapperNavigator;
 import chat.meme.inke.activity.CountryCodeActivity;
@@ -37,7 +40,9 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J02: phone + SMS code sign-in through the chooser and the phone screen ends on the main screen
+ * J02: phone + SMS code sign-in through the chooser and the phone screen of a new user offers the
+ * performers of the user's region, follows the two chosen ones in one go and ends on the main screen
  * with the IM login done; the signed-in app confirms another device's QR code (a used code is
  * expired); sign-out reopens the chooser and the guest entry signs in again.
  */
@@ -73,6 +79,9 @@ public class SignInScreensTest {
 
     @Test
     public void phoneSignInOpensTheMainScreenThenQrLogin() throws Exception {
+        long first = streamer("us-1");
+        long second = streamer("us-2");
+        long third = streamer("us-3");
         LoginChooseActivity chooser = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
         fingerTap(chooser.findViewById(R.id.phoneLoginBg));
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, next(PhoneLoginActivity.class)).setup().get();
@@ -85,7 +94,15 @@ public class SignInScreensTest {
         long uid = UserManager.getUid();
         assertTrue(uid > 0);
         assertTrue(chooser.isFinishing());
-        assertMainScreenStarted();
+        NewRecommendPerformersActivity offer = Robolectric.buildActivity(NewRecommendPerformersActivity.class,
+                next(NewRecommendPerformersActivity.class)).setup().get();
+        await(() -> findText(offer, "Guest" + third) != null);
+        fingerTap(findText(offer, "Guest" + first));
+        fingerTap(findText(offer, "Guest" + second));
+        fingerTap(offer.findViewById(R.id.recommend_follow));
+        await(() -> Store.get().isFollowing(uid, first) && Store.get().isFollowing(uid, second));
+        assertFalse(Store.get().isFollowing(uid, third));
+        assertEquals(MainActivity.class.getName(), next(null).getComponent().getClassName());
         await(() -> ImAccountStore.INSTANCE.loadLoginInfo() != null
                 && String.valueOf(uid).equals(ImAccountStore.INSTANCE.loadLoginInfo().getAccount())
                 && NIMClient.getStatus() == StatusCode.LOGINED);
@@ -124,14 +141,16 @@ public class SignInScreensTest {
         return Robolectric.buildActivity(BaseFragmentWrapperActivity.class, next(BaseFragmentWrapperActivity.class)).setup().get();
     }
 
-    /** The main screen is started, through the recommendations trampoline after a sign-up. */
-    private void assertMainScreenStarted() {
-        Intent started = next(null);
-        if (started.getComponent().getClassName().equals(NewRecommendPerformersActivity.class.getName())) {
-            Robolectric.buildActivity(NewRecommendPerformersActivity.class, started).setup();
-            started = next(null);
+    /** A streamer of the phone's region: a guest signed in to the stand-in from the US, with a room open. */
+    private static long streamer(String device) throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL(server + "/rest/api/usergate/login").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write(("{\"type\":\"guest\",\"deviceId\":\"" + device + "\",\"country\":\"US\"}").getBytes(StandardCharsets.UTF_8));
+        try (InputStreamReader in = new InputStreamReader(login.getInputStream(), StandardCharsets.UTF_8)) {
+            long uid = JsonParser.parseReader(in).getAsJsonObject().get("uid").getAsLong();
+            Store.get().openRoom(uid, "room", 0, 0, false, false);
+            return uid;
         }
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private static JsonObject get(String path) throws Exception {

@@ -84,6 +84,11 @@ class LotteryDialogFragment : BaseDialogFragment() {
         dismiss()
     }
 
+    // Tells the owner the prizes were seen (the draw's thing then opens its delivery form).
+    override fun onDismissed() {
+        onDismissListener?.onDismiss()
+    }
+
     private fun onLayoutClick(view: View) {
     }
 

@@ -18,6 +18,8 @@ import java.util.List;
 
 import chat.meme.inke.databinding.FragmentWelfareExchangeBinding;
 import chat.meme.inke.sevendaysingin.ItemExchangeAdapter;
+import chat.meme.inke.shop.bean.DrawListInfo;
+import chat.meme.inke.shop.bean.LastDrawRecordsBean;
 import chat.meme.inke.shop.bean.WelfareDrawInfo;
 import chat.meme.inke.shop.bean.WelfareInfo;
 import chat.meme.inke.shop.more.adapter.WelfareItemAdapter;
@@ -28,7 +30,9 @@ import com.chika.live.R;
 
 /**
  * The welfare tab of the shop (first page of ShopRoot): the user's points, the prizes of the
- * draw, and draws of the chosen number of times; the items of the welfare list, each exchanged
+ * draw on its wheel, the latest draws, and draws of the chosen number of times: the wheel turns to
+ * the prize, the prizes won are shown, and a thing won opens its delivery form; the items of the
+ * welfare list, each exchanged
  * for its points (ItemExchangeAdapter, in welfare_exchange_layout); rules, the draw record and
  * the more-welfare list open from its links.
  */
@@ -40,6 +44,8 @@ public class WelfareExchangeFragment extends Fragment {
     private ItemExchangeAdapter exchangeAdapter;
     private final List<WelfareInfo.ListDTO.WekfareDTO> exchangeItems = new ArrayList<>();
     private List<Integer> timesList;
+    // The wheel's prizes (welfare/drawList).
+    private List<WelfareInfo.ListDTO.WekfareDTO> drawPrizes = new ArrayList<>();
     // Index into timesList of the draw count shown; one draw when the server gives no list.
     private int timesIndex;
 
@@ -82,7 +88,12 @@ public class WelfareExchangeFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(WelfareViewModel.class);
         viewModel.getWelfareInfo().observe(getViewLifecycleOwner(), this::showWelfareInfo);
         viewModel.getDrawResult().observe(getViewLifecycleOwner(), this::onDrawResult);
+        viewModel.getDrawList().observe(getViewLifecycleOwner(), this::showDrawList);
+        viewModel.getDrawableCacheState().observe(getViewLifecycleOwner(), images -> binding.wheelView.setWelfareData(drawPrizes, images));
+        viewModel.getLastDrawRecords().observe(getViewLifecycleOwner(), this::showLastDraws);
         viewModel.loadWelfareInfo();
+        viewModel.loadDrawList();
+        viewModel.loadLastDrawRecords();
     }
 
     private void showWelfareInfo(@Nullable WelfareInfo info) {
@@ -121,6 +132,27 @@ public class WelfareExchangeFragment extends Fragment {
         }
     }
 
+    private void showDrawList(@Nullable DrawListInfo info) {
+        if (info == null || info.list == null) {
+            return;
+        }
+        drawPrizes = info.list;
+        viewModel.preloadImages(requireActivity(), drawPrizes);
+        binding.wheelView.setWelfareData(drawPrizes, viewModel.getDrawableCache());
+    }
+
+    // The marquee tells the latest draws: who won what.
+    private void showLastDraws(@Nullable LastDrawRecordsBean records) {
+        if (records == null || records.list == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (LastDrawRecordsBean.DrawRecordInfo record : records.list) {
+            text.append(getString(R.string.usertask_points_luckydraw_broadcast, record.nick, record.name)).append("   ");
+        }
+        binding.adventuresMarquee.setText(text.toString().trim());
+    }
+
     private void onDrawResult(@Nullable WelfareDrawInfo result) {
         if (result == null) {
             return;
@@ -128,6 +160,46 @@ public class WelfareExchangeFragment extends Fragment {
         // The points left after the draw; the full info is fetched again for the new prize state.
         binding.welfareNumber.setText(String.valueOf(result.score));
         viewModel.loadWelfareInfo();
+        viewModel.loadLastDrawRecords();
+        if (result.drawPids == null || result.drawPids.isEmpty()) {
+            return;
+        }
+        // The wheel turns to the first prize's slot (1 to 8); the prizes won show in the lottery
+        // gallery, and once it is closed a thing won opens its delivery form.
+        binding.wheelView.spinTo(drawPrizes.indexOf(prize(result.drawPids.get(0))) + 1);
+        List<WelfareInfo.ListDTO.WekfareDTO> won = new ArrayList<>();
+        for (int pid : result.drawPids) {
+            if (prize(pid) != null) {
+                won.add(prize(pid));
+            }
+        }
+        LotteryDialogFragment lottery = LotteryDialogFragment.Companion.create();
+        lottery.updateWelfareList(won);
+        WelfareInfo.ListDTO.WekfareDTO thing = result.drawThingId == 0 ? null : prize(result.drawThingPid);
+        if (thing != null) {
+            lottery.setOnDismissListener(() -> showDrawnThing(result.drawThingId, thing));
+        }
+        lottery.show(getChildFragmentManager(), "welfare_lottery");
+    }
+
+    private void showDrawnThing(int drawThingId, WelfareInfo.ListDTO.WekfareDTO thing) {
+        if (!isAdded()) {
+            return;
+        }
+        LotteryExchangeThingDialogFragment form = LotteryExchangeThingDialogFragment.Companion.create(drawThingId);
+        form.setWelfareItem(thing);
+        form.setSubmitSuccessListener(resp -> SuccessDialogFragment.Companion.newInstance().show(getChildFragmentManager(), "welfare_thing_sent"));
+        form.show(getChildFragmentManager(), "welfare_draw_thing");
+    }
+
+    @Nullable
+    private WelfareInfo.ListDTO.WekfareDTO prize(int pid) {
+        for (WelfareInfo.ListDTO.WekfareDTO item : drawPrizes) {
+            if (item.id == pid) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private int getTimes() {

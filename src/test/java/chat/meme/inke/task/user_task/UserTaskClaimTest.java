@@ -52,7 +52,8 @@ import org.robolectric.shadows.ShadowToast;
  * for an item of the mall's welfare tab's exchange list, whose stock the exchange lowers (the last
  * one gone, the item is sold out). In a room, the "more" sheet's task panel claims a finished
  * task's welfare points (the gift panel's points row opens the panel too, in the room), which pay for a draw in the mall's welfare tab (opened from the task
- * page) that gives a prize; five draws, more than the points left pay for, are refused. The main
+ * page): the wheel turns to the prize, which the draw shows and the latest draws tell, and a thing won
+ * opens its delivery form, whose send the stand-in keeps; five draws, more than the points left pay for, are refused. The main
  * screen's coin task pop-up (on the start after the day's sign-in) tells the coins the tasks
  * hold and opens the coin task page, as the Live tab's coin icon does.
  */
@@ -170,8 +171,28 @@ public class UserTaskClaimTest {
         ShoppingActivity mall = Robolectric.buildActivity(ShoppingActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         await(() -> "20".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString()));
-        mall.findViewById(R.id.startDrawBtn).performClick();
-        await(() -> "10".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString()));
+        // A draw gives a prize with stock left: the others' spent (the test's own call), it gives the
+        // Gold frame, a balance-priced prize and so a thing, whose form opens once its prize is seen.
+        for (int pid : new int[]{7, 8, 21, 41}) {
+            Store.get().setStock(pid, 0);
+        }
+        WalletTestUser.fingerTap(mall.findViewById(R.id.startDrawBtn));
+        await(() -> "10".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString())
+                && ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gold frame") != null);
+        await(() -> String.valueOf(((TextView) mall.findViewById(R.id.adventuresMarquee)).getText()).contains("Gold frame"));
+        WalletTestUser.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.userNameEdit) != null);
+        android.app.Dialog form = ShadowDialog.getLatestDialog();
+        int[] fields = {R.id.userNameEdit, R.id.userMobileEdit, R.id.userAddressEdit, R.id.userCodeEdit, R.id.userEmailEdit};
+        String[] typed = {"Ann Lee", "9171112222", "1 Main St", "10001", "ann@example.com"};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) form.findViewById(fields[i])).setText(typed[i]);
+        }
+        WalletTestUser.fingerTap(form.findViewById(R.id.dialogConfirm));
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.successConfirm) != null && !form.isShowing());
+        assertTrue(Store.get().logLines().stream().anyMatch(l -> l.contains("uid " + uid + " sends the delivery form of the drawn Gold frame: "
+                + "Ann Lee, 9171112222, 1 Main St 10001, ann@example.com")));
+        WalletTestUser.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.successConfirm));
         mall.findViewById(R.id.butPlus).performClick();
         mall.findViewById(R.id.startDrawBtn).performClick();
         await(() -> ShadowToast.showedCustomToast(mall.getString(R.string.usertask_points_luckydraw_notenough_diamond), R.id.toast_content));
