@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import chat.meme.inke.databinding.FragmentWelfareExchangeBinding;
+import chat.meme.inke.manager.wheel.WelfareWheelView;
 import chat.meme.inke.sevendaysingin.ItemExchangeAdapter;
 import chat.meme.inke.shop.bean.DrawListInfo;
 import chat.meme.inke.shop.bean.LastDrawRecordsBean;
@@ -48,6 +49,8 @@ public class WelfareExchangeFragment extends Fragment {
     private List<WelfareInfo.ListDTO.WekfareDTO> drawPrizes = new ArrayList<>();
     // Index into timesList of the draw count shown; one draw when the server gives no list.
     private int timesIndex;
+    // The draw whose prizes show once the wheel stops.
+    private WelfareDrawInfo spunDraw;
 
     @Nullable
     @Override
@@ -67,6 +70,19 @@ public class WelfareExchangeFragment extends Fragment {
         binding.ruleTv.setOnClickListener(v -> WelfareRuleDialogFragment.Companion.newInstance().show(getChildFragmentManager(), "welfare_rule"));
         binding.recordTv.setOnClickListener(v -> WelfareAwardDialogFragment.Companion.newInstance().show(getChildFragmentManager(), "welfare_award"));
         binding.moreWelfareExchange.setOnClickListener(v -> startActivity(new Intent(getContext(), MoreWelfareActivity.class)));
+        // No new draw while the wheel turns; the prizes show once it stops.
+        binding.wheelView.setCallBack(new WelfareWheelView.AnimCallBack() {
+            @Override
+            public void start() {
+                binding.startDrawBtn.setEnabled(false);
+            }
+
+            @Override
+            public void end() {
+                binding.startDrawBtn.setEnabled(true);
+                showPrizes(spunDraw);
+            }
+        });
 
         exchangeAdapter = new ItemExchangeAdapter(getContext());
         exchangeAdapter.setExchangeCallBack(new ItemExchangeAdapter.ExchangeCallBack() {
@@ -164,9 +180,18 @@ public class WelfareExchangeFragment extends Fragment {
         if (result.drawPids == null || result.drawPids.isEmpty()) {
             return;
         }
-        // The wheel turns to the first prize's slot (1 to 8); the prizes won show in the lottery
-        // gallery, and once it is closed a thing won opens its delivery form.
+        // The wheel turns to the first prize's slot (1 to 8) and shows the prizes once it stops; a
+        // prize it has no slot for shows at once.
+        spunDraw = result;
         binding.wheelView.spinTo(drawPrizes.indexOf(prize(result.drawPids.get(0))) + 1);
+        if (!binding.wheelView.spinning) {
+            showPrizes(result);
+        }
+    }
+
+    // The prizes won show in the lottery gallery, and once it is closed a thing won opens its
+    // delivery form.
+    private void showPrizes(WelfareDrawInfo result) {
         List<WelfareInfo.ListDTO.WekfareDTO> won = new ArrayList<>();
         for (int pid : result.drawPids) {
             if (prize(pid) != null) {

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -176,9 +178,19 @@ public class UserTaskClaimTest {
         for (int pid : new int[]{7, 8, 21, 41}) {
             Store.get().setStock(pid, 0);
         }
+        // The answer turns the wheel for 6.4 s, the draw button off; the phone's display draws the
+        // mall's window each frame, and the first frame after the wheel stops shows the prize.
         WalletTestUser.fingerTap(mall.findViewById(R.id.startDrawBtn));
-        await(() -> "10".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString())
-                && ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gold frame") != null);
+        await(() -> "10".equals(((TextView) mall.findViewById(R.id.welfareNumber)).getText().toString()));
+        assertFalse(mall.findViewById(R.id.startDrawBtn).isEnabled());
+        assertNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gold frame"));
+        View screen = mall.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        await(() -> {
+            screen.draw(new Canvas(frame));
+            return findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gold frame") != null;
+        });
+        assertTrue(mall.findViewById(R.id.startDrawBtn).isEnabled());
         await(() -> String.valueOf(((TextView) mall.findViewById(R.id.adventuresMarquee)).getText()).contains("Gold frame"));
         WalletTestUser.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.userNameEdit) != null);
