@@ -8,9 +8,12 @@
 // (rest/api/activity/red/jewel, offered in the room's bottom menu): the streamer's status (the
 // envelopes the balance pays for, the points toward the next), sending one (ENVELOPE_JEWELS taken
 // from the sender's balance, code 100004 when too low; pushed to the room, rtm 121
-// sendRedEnvelope), grabbing it (split in ENVELOPE_SHARES as the packets are; a second grab or an
-// empty envelope wins nothing; a win is told in the room, rtm 106 receiveRedEnvelope), an
-// envelope's grabbers and the streamer's rank of the jewels won from its envelopes.
+// sendRedEnvelope; the event's status is cding, ttl its seconds left, while the stream's last
+// envelope is open, pending after it, end once the room has closed), grabbing it (split in
+// ENVELOPE_SHARES as the packets are; a second grab or an empty envelope wins nothing; a win is
+// told in the room, rtm 106 receiveRedEnvelope), an envelope's grabbers and the streamer's rank of
+// the jewels won from its envelopes (each user's portrait, levels and noble invisibility with the
+// jewels).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -282,19 +285,28 @@ final class RedPacketHandler {
         return Long.parseLong(parts[parts.length - 1 - fromEnd]);
     }
 
-    /** RedEventData: the envelopes the performer's balance pays for and the points toward the next. */
+    /**
+     * RedEventData: the envelopes the performer's balance pays for, the points toward the next, and
+     * the event's status with its seconds left.
+     */
     private static JsonObject eventData(long performerUid, long streamId) {
         long balance = Store.get().balance(performerUid);
         long sent = 0;
+        long left = 0;
         synchronized (PACKETS) {
             for (Packet envelope : ENVELOPES.values()) {
-                sent += envelope.sender == performerUid && envelope.streamId == streamId ? 1 : 0;
+                if (envelope.sender == performerUid && envelope.streamId == streamId) {
+                    sent++;
+                    left = Math.max(left, envelope.begin + ENVELOPE_SECONDS - System.currentTimeMillis() / 1000);
+                }
             }
         }
+        Store.Room room = Store.get().roomOf(performerUid);
         JsonObject data = new JsonObject();
         data.addProperty("max", ENVELOPE_JEWELS);
         data.addProperty("points", balance % ENVELOPE_JEWELS);
-        data.addProperty("status", "open");
+        data.addProperty("status", room == null || room.streamId != streamId ? "end" : left > 0 ? "cding" : "pending");
+        data.addProperty("ttl", Math.max(0, left));
         data.addProperty("redbagsAvailable", balance / ENVELOPE_JEWELS);
         data.addProperty("redbagsTotal", sent + balance / ENVELOPE_JEWELS);
         return data;
@@ -319,6 +331,9 @@ final class RedPacketHandler {
             row.addProperty("uid", entry.getKey());
             row.addProperty("nick", user == null ? "" : user.nickName);
             row.addProperty("portrait", user == null ? "" : user.portraitUrl);
+            row.addProperty("level", ProfileStore.get().profile(entry.getKey()).level);
+            row.addProperty("performerLv", ProfileStore.get().profile(entry.getKey()).performLevel);
+            row.addProperty("invisible", VipHandler.invisible(entry.getKey()) ? 1 : 0);
             row.addProperty("amount", entry.getValue());
             row.addProperty("jewelCount", entry.getValue());
             row.addProperty("points", entry.getValue());

@@ -114,6 +114,7 @@ final class RoomHandler {
                 answer.addProperty("newLiveRoomType", room.roomType);
                 answer.addProperty("sdk", room.sdk);
                 answer.addProperty("title", room.title);
+                answer.addProperty("shareUrl", ShareHandler.liveLink(room.uid));
                 answer.addProperty("levelLimit", live.levelLimit);
                 answer.addProperty("payFee", live.price);
                 answer.addProperty("audience", live.viewers.size());

@@ -19,7 +19,7 @@ public final class Router implements HttpHandler {
     /** Side calls of the screens (home, rooms, profile) that no area's handler answers. */
     private static final String[] SIDE_CALLS = {
             "/rest/api/activity/select/list/", "/rest/api/activity/sticker/list", "/rest/prop/info",
-            "/rest/api/thirdway/gamecoin/status", "/rest/api/usergate/fetchShareAwardStatus",
+            "/rest/api/thirdway/gamecoin/status",
             "/rest/api/usergate/getLiveStatus", "/rest/api/activity/speak/report", "/rest/api/latestrank/videofriend/info",
             "/rest/api/activity/vod/curInfo", "/rest/api/activity/preload",
     };

@@ -4,7 +4,11 @@
 // home pop-up with the code form and the code's redemption (an unknown code, one's own code or a
 // second redemption are refused with the message the form shows), the links a shared URL comes
 // back as (rest/third/openInfo: a URL naming a user, by its aid or /p/<uid>, opens that user's
-// profile) and the H5 pages under /html/ that the in-app web views load.
+// profile), the H5 pages under /html/ that the in-app web views load, a room's share link
+// (StreamInfo.shareUrl) and the room share award: on while the user has had no award today
+// (fetchShareAwardStatus status 1), the first room share of the day earns SHARE_AWARD coins
+// (userShareForAward retCode 0, told in the room, rtm 106 userShareForAward), a later one retCode
+// ALREADY_AWARDED.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -12,10 +16,13 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import link.LinkServer;
 
 public final class ShareHandler {
     /** The error a refused invitation code gets (any code but the session ones, 100002 and 100021). */
@@ -23,11 +30,18 @@ public final class ShareHandler {
     /** LinkManager.resolveLink ends silently on it: the link names nothing known. */
     static final int UNKNOWN_LINK = 100011;
 
+    /** The coins a room share's award brings, once a day. */
+    public static final int SHARE_AWARD = 10;
+    /** ShareAwardResult.retCode of a share whose user had today's award already. */
+    static final int ALREADY_AWARDED = 1;
+
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, Long> CODES = new HashMap<>();
     private static final Map<Long, String> CODE_OF = new HashMap<>();
     /** Invited uid to the uid whose code it redeemed. */
     private static final Map<Long, Long> INVITERS = new HashMap<>();
+    /** Each user's day of the last share award. */
+    private static final Map<Long, LocalDate> AWARDED = new HashMap<>();
     private static String baseUrl;
 
     private ShareHandler() {
@@ -53,6 +67,15 @@ public final class ShareHandler {
         info.addProperty("content", "Watch %s live");
         info.addProperty("url", baseUrl + "/v3/misc/dynamicshare");
         return info;
+    }
+
+    /** A room's share link: the streamer's live link, which opens the open room. */
+    static String liveLink(long uid) {
+        return "https://brand.example/live/" + uid + "/share";
+    }
+
+    private static synchronized boolean awardedToday(long uid) {
+        return LocalDate.now().equals(AWARDED.get(uid));
     }
 
     /** The Me tab's invite tiles (controls "InviteShare" and "InvitedShareCode") open the user's invite page. */
@@ -99,6 +122,39 @@ public final class ShareHandler {
             } else {
                 call.ok(new JsonObject());
             }
+        });
+        // SecureParams -> ShareAwardStatus {status}.
+        router.secure("/rest/api/usergate/fetchShareAwardStatus", (call, session, params) -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", awardedToday(session.uid) ? 0 : 1);
+            return answer;
+        });
+        // ShareAwardRequest {performUid, sharePlatform, streamId, deviceId} -> ShareAwardResult {retCode}.
+        router.secure("/rest/api/gift/userShareForAward", (call, session, params) -> {
+            long streamId = Call.number(params, "streamId");
+            JsonObject answer = new JsonObject();
+            synchronized (ShareHandler.class) {
+                if (awardedToday(session.uid)) {
+                    answer.addProperty("retCode", ALREADY_AWARDED);
+                    return answer;
+                }
+                AWARDED.put(session.uid, LocalDate.now());
+            }
+            Store.get().credit(session.uid, SHARE_AWARD, "sharing room " + streamId + " to " + Call.string(params, "sharePlatform"));
+            answer.addProperty("retCode", 0);
+            // AwardInfo2: the room's chat tells who earned what by sharing.
+            Store.User user = Store.get().user(session.uid);
+            JsonObject message = new JsonObject();
+            message.addProperty("action", "userShareForAward");
+            message.addProperty("uid", session.uid);
+            message.addProperty("nickName", user == null ? "" : user.nickName);
+            message.addProperty("awardType", 1);
+            message.addProperty("awardAmount", SHARE_AWARD);
+            message.addProperty("streamId", streamId);
+            message.addProperty("invisible", VipHandler.invisible(session.uid) ? 1 : 0);
+            message.addProperty("level", ProfileStore.get().profile(session.uid).level);
+            LinkServer.pushToGroup(streamId, 0, 106, message.toString());
+            return answer;
         });
         // EventResponse: the scheme a shared link opens.
         router.on("/rest/third/openInfo", call -> {

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's user service as the
 // start-up and sign-in paths call it: a user's info (getUserInfo / getUserLiteInfo, UserInfo JSON
 // from the store, with the country the app reported at sign-in or with the daily-active call as the
-// user's country and region), the daily-active call, and the share url side call with an empty
+// user's country, and the region set it is in as the user's region), the daily-active call, and the share url side call with an empty
 // answer.
 package backend;
 
@@ -60,7 +60,8 @@ final class UserHandler {
         json.addProperty("balance", Store.get().balance(user.uid));
         json.addProperty("userRole", user.userRole);
         json.addProperty("country", COUNTRIES.get(user.uid));
-        json.addProperty("region", COUNTRIES.get(user.uid));
+        // The region is the set of countries the country is in (India, or the Default set).
+        json.addProperty("region", "IN".equals(COUNTRIES.get(user.uid)) ? "India" : "Default");
         Store.Room room = Store.get().roomOf(user.uid);
         json.addProperty("streamId", room == null ? 0 : room.streamId);
         ProfileHandler.addProfile(user, json);

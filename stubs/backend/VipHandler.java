@@ -208,6 +208,13 @@ final class VipHandler {
         return rank;
     }
 
+    /** Whether the user, a noble, has turned its invisibility on. */
+    static boolean invisible(long uid) {
+        synchronized (INVISIBLE) {
+            return INVISIBLE.contains(uid);
+        }
+    }
+
     /** The guard whose time has not ended, or null. */
     private static Guard currentGuard(long guardedUid) {
         List<Guard> guards = GUARDS.get(guardedUid);

@@ -19,10 +19,13 @@ import java.util.List;
 
 import chat.meme.inke.bean.RedEventRankData;
 import chat.meme.inke.bean.response.GetRedEnvelope2Response;
+import chat.meme.inke.bean.response.UserInfo;
+import chat.meme.inke.nobility.NobilityUtil;
+
+import com.fenvonor.meme.common.image.ImageLoader;
 
 /**
- * The room's red-packet ranking: one row a ranked user (position, name, points), the viewer's own
- * row last.
+ * The room's red-packet ranking: one row a ranked user, the viewer's own row last.
  */
 public class BottomRedPacketRankDialog extends DialogFragment {
     private GetRedEnvelope2Response.RedEventRankOutData rankData;
@@ -84,12 +87,30 @@ public class BottomRedPacketRankDialog extends DialogFragment {
         }
     }
 
+    /**
+     * One RedPacketRankCell: position, portrait, name, level (and the streamer level where the
+     * row shows it) and jewels; an invisible noble's row hides portrait, name and levels as the
+     * other rank rows do.
+     */
     private void addRow(RedEventRankData data) {
-        TextView row = new TextView(rows.getContext());
-        row.setText(getString(R.string.core_red_packet_rank_item, data.getIndex(), data.getNickName(), data.getPoints()));
-        int pad = Math.round(8 * getResources().getDisplayMetrics().density);
-        row.setPadding(pad, pad, pad, pad);
-        rows.addView(row);
+        RedPacketRankCell cell = (RedPacketRankCell) LayoutInflater.from(rows.getContext()).inflate(R.layout.item_red_packet_rank, rows, false);
+        UserInfo user = new UserInfo();
+        user.setNickName(data.getNickName());
+        user.setLevel(data.getLevel());
+        user.setPortraitUrl(data.getPortraitUrl());
+        cell.setUser(user);
+        cell.rankText.setText(String.valueOf(data.getIndex()));
+        LevelView streamerLevel = cell.findViewById(R.id.red_packet_rank_streamer_level);
+        streamerLevel.setVisibility(data.showBroadcasterLevelUI() ? View.VISIBLE : View.GONE);
+        streamerLevel.setStreamerLevel(data.getPerformerLv());
+        if (NobilityUtil.isLevelOne(data.getInvisible())) {
+            ImageLoader.with(cell.avatarImage).useDefaultOptions().loadResource(NobilityUtil.getInvisibleAvatarResId());
+            NobilityUtil.setNicknameSpan(rows.getContext(), cell.nicknameText, data.getUid());
+            cell.levelView.setVisibility(View.GONE);
+            streamerLevel.setVisibility(View.GONE);
+        }
+        ((TextView) cell.findViewById(R.id.red_packet_rank_jewels)).setText(getString(R.string.red_packet_rank_jewels, data.getJewelCount()));
+        rows.addView(cell);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package chat.meme.inke.view;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,6 +35,10 @@ public class RedPacketRankCell extends RelativeLayout {
 
   protected RedPacketRankCell() {
     super(null);
+  }
+
+  public RedPacketRankCell(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   /**

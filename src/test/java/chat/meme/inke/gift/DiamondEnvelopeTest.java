@@ -2,12 +2,17 @@ package chat.meme.inke.gift;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +28,11 @@ import chat.meme.inke.manager.RedEnvelope2Manager;
 import chat.meme.inke.view.RedEnvelopeOpenDialog;
 
 import com.chika.live.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
+import java.util.Objects;
+import java.util.stream.IntStream;
 
 import link.LinkServer;
 
@@ -37,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J07: a diamond envelope the streamer sends (its jewels taken from the balance) opens in a
  * viewer's room; the viewer's tap wins a share, shown and credited; a second grab wins nothing.
- * The streamer sends one from the room menu's envelope entry, and a viewer's grab shows in its rank.
+ * The streamer sends one from the room menu's envelope entry, which then shows the envelope's time
+ * left, and the grabs show in its rank, an invisible noble's masked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondEnvelopeTest {
@@ -82,25 +91,53 @@ public class DiamondEnvelopeTest {
         CastActivity activity = CastRoomTesting.goLive(caster);
         Store.get().credit(caster.uid, 150, "the test's own grant");
 
-        // The menu's envelope entry counts what the balance pays for; its dialog sends one.
+        // The menu's envelope entry counts what the balance pays for; its dialog, ready, sends one.
         openEnvelopeEntry(activity, "1");
         Dialog send = ShadowDialog.getLatestDialog();
-        findText(send.getWindow().getDecorView(), activity.getString(R.string.send)).performClick();
+        assertNotNull(findText(send.getWindow().getDecorView(), activity.getString(R.string.red_packet_status_pending)));
+        fingerTap(findText(send.getWindow().getDecorView(), activity.getString(R.string.send)));
         await(() -> ShadowDialog.getLatestDialog() instanceof RedEnvelopeOpenDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(50, Store.get().balance(caster.uid));
 
-        // A viewer's grab shows in the streamer's rank, opened from the same dialog.
+        // Two viewers grab it, the second a noble who hides itself.
         Store.Session viewer = FeedTesting.phoneUser("9170000724");
+        Store.get().user(viewer.uid).portraitUrl = "viewer.png";
+        Store.Session noble = FeedTesting.phoneUser("9170000725");
+        Store.get().credit(noble.uid, 1000, "the test's own grant");
+        Store.get().pay(noble.uid, 1000, "the test's own noble rank");
+        JsonObject hide = new JsonObject();
+        hide.addProperty("invisible", 1);
+        CastRoomTesting.secureCall(noble, "/rest/api/usergate/setNobleInvisible", hide);
         String envelope = (String) ShadowDialog.getLatestDialog().findViewById(R.id.red_envelope_open_click_view).getTag();
-        CastRoomTesting.plainCall(viewer, "/rest/api/activity/red/jewel/grab/" + caster.uid + "/"
-                + Store.get().roomOf(caster.uid).streamId + "/" + envelope, new JsonObject());
+        for (Store.Session grabber : new Store.Session[]{viewer, noble}) {
+            CastRoomTesting.plainCall(grabber, "/rest/api/activity/red/jewel/grab/" + caster.uid + "/"
+                    + Store.get().roomOf(caster.uid).streamId + "/" + envelope, new JsonObject());
+        }
         ShadowDialog.getLatestDialog().dismiss();
+
+        // While the envelope is open the dialog shows its time left and sends none.
         openEnvelopeEntry(activity, "0");
-        Dialog rank = ShadowDialog.getLatestDialog();
-        findText(rank.getWindow().getDecorView(), activity.getString(R.string.core_red_packet_rank)).performClick();
-        String row = activity.getString(R.string.core_red_packet_rank_item, 1L, Store.get().user(viewer.uid).nickName, Store.get().balance(viewer.uid));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(IntStream.rangeClosed(1, 30).mapToObj(s -> findText(dialog, activity.getString(R.string.red_packet_status_cding) + " "
+                + activity.getString(R.string.red_packet_time_left, DateUtils.formatElapsedTime(s)))).filter(Objects::nonNull).findFirst().orElse(null));
+        assertFalse(findText(dialog, activity.getString(R.string.send)).isEnabled());
+
+        // Its rank: each grabber's portrait, name, level and jewels, the noble's hidden.
+        fingerTap(findText(dialog, activity.getString(R.string.core_red_packet_rank)));
+        String nick = Store.get().user(viewer.uid).nickName;
+        View[] rows = new View[1];
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("BottomRedPacketRankDialog") != null
-                && findText(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomRedPacketRankDialog")).getView(), row) != null);
+                && (rows[0] = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomRedPacketRankDialog")).getView()) != null
+                && findText(rows[0], nick) != null && findText(rows[0], activity.getString(R.string.noble_hidesetting_nickname)) != null);
+        View row = (View) findText(rows[0], nick).getParent();
+        assertTrue(String.valueOf(((SimpleDraweeView) row.findViewById(R.id.avatar)).getController()).contains("viewer.png"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.levelView).getVisibility());
+        assertNotNull(findText(row, activity.getString(R.string.red_packet_rank_jewels, Store.get().balance(viewer.uid))));
+        View hidden = (View) findText(rows[0], activity.getString(R.string.noble_hidesetting_nickname)).getParent();
+        assertNull(findText(rows[0], Store.get().user(noble.uid).nickName));
+        assertTrue(String.valueOf(((SimpleDraweeView) hidden.findViewById(R.id.avatar)).getController()).contains(String.valueOf(R.drawable.ic_noble_invisble_avatar)));
+        assertEquals(View.GONE, hidden.findViewById(R.id.levelView).getVisibility());
+        assertNotNull(findText(hidden, activity.getString(R.string.red_packet_rank_jewels, Store.get().balance(noble.uid))));
     }
 
     /** Taps the room menu's envelope entry once it counts the envelopes the balance pays for. */

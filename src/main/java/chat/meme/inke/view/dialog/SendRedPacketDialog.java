@@ -3,6 +3,7 @@ package chat.meme.inke.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.chika.live.R;
 
 import chat.meme.inke.bean.RedEventData;
+import chat.meme.inke.bean.RedEventRankData;
 
 /**
  * The host's red-packet dialog of the room: shows the event's packets and points, and hands its
@@ -23,6 +25,8 @@ public class SendRedPacketDialog extends Dialog {
 
     private OnRedPacketClickListener clickListener;
     private TextView infoView;
+    private TextView stateView;
+    private Button sendButton;
 
     public SendRedPacketDialog(Context context) {
         super(context);
@@ -35,7 +39,10 @@ public class SendRedPacketDialog extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         infoView = new TextView(getContext());
         root.addView(infoView);
-        root.addView(actionButton(R.string.send, 0));
+        stateView = new TextView(getContext());
+        root.addView(stateView);
+        sendButton = actionButton(R.string.send, 0);
+        root.addView(sendButton);
         root.addView(actionButton(R.string.core_red_packet_rank, 1));
         setContentView(root);
     }
@@ -56,12 +63,24 @@ public class SendRedPacketDialog extends Dialog {
         this.clickListener = clickListener;
     }
 
-    /** Called after show(), so the content view exists. */
+    /**
+     * Called after show(), so the content view exists. The event's status and time left show under
+     * its counts; a packet is sent only while none is open and the event has not ended.
+     */
     public void setRedEvent(RedEventData data) {
         if (data == null || infoView == null) {
             return;
         }
         infoView.setText(getContext().getString(R.string.core_red_packet_count, data.getRedbagsAvailable(),
                 data.getRedbagsTotal(), (long) data.getCurrentPoints(), (long) data.getMaxPoint()));
+        RedEventRankData.PacketStatus status = RedEventRankData.PacketStatus.parse(data.getStatus());
+        String state = status == null ? "" : getContext().getString(status == RedEventRankData.PacketStatus.CDING
+                ? R.string.red_packet_status_cding : status == RedEventRankData.PacketStatus.END
+                ? R.string.red_packet_status_end : R.string.red_packet_status_pending);
+        if (data.getRemainingTime() > 0) {
+            state += " " + getContext().getString(R.string.red_packet_time_left, DateUtils.formatElapsedTime(data.getRemainingTime()));
+        }
+        stateView.setText(state);
+        sendButton.setEnabled(status == null || status == RedEventRankData.PacketStatus.PENDING);
     }
 }
