@@ -1,9 +1,9 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's user service as the
 // start-up and sign-in paths call it: a user's info (getUserInfo / getUserLiteInfo, UserInfo JSON
 // from the store, with the country the app reported at sign-in or with the daily-active call as the
-// user's country and region), the daily-active call, the performers recommended after a sign-up
-// (the streamers of the user's region the user does not follow yet), and the share url side call
-// with an empty answer.
+// user's country, and the region set it is in as the user's region), the daily-active call, the
+// performers recommended after a sign-up (the streamers of the user's region the user does not
+// follow yet), and the share url side call with an empty answer.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -58,7 +58,7 @@ final class UserHandler {
             call.invalidSession();
             return;
         }
-        String region = COUNTRIES.get(session.uid);
+        String region = region(session.uid);
         Set<Long> streamers = new LinkedHashSet<>();
         for (Store.Room room : Store.get().rooms()) {
             streamers.add(room.uid);
@@ -70,7 +70,7 @@ final class UserHandler {
         JsonArray performers = new JsonArray();
         for (long uid : streamers) {
             Store.User user = Store.get().user(uid);
-            if (region != null && region.equals(COUNTRIES.get(uid)) && uid != session.uid && !Store.get().isFollowing(session.uid, uid)) {
+            if (region.equals(region(uid)) && uid != session.uid && !Store.get().isFollowing(session.uid, uid)) {
                 JsonObject performer = new JsonObject();
                 performer.addProperty("uid", uid);
                 performer.addProperty("nick", user.nickName);
@@ -98,6 +98,11 @@ final class UserHandler {
         }
     }
 
+    /** The region set the user's country is in: India, or the Default set (also before a country is known). */
+    static String region(long uid) {
+        return "IN".equals(COUNTRIES.get(uid)) ? "India" : "Default";
+    }
+
     /** UserInfo / UserLiteInfo fields (Gson names) the store knows. */
     static JsonElement userJson(Store.User user) {
         JsonObject json = new JsonObject();
@@ -110,7 +115,7 @@ final class UserHandler {
         json.addProperty("balance", Store.get().balance(user.uid));
         json.addProperty("userRole", user.userRole);
         json.addProperty("country", COUNTRIES.get(user.uid));
-        json.addProperty("region", COUNTRIES.get(user.uid));
+        json.addProperty("region", region(user.uid));
         Store.Room room = Store.get().roomOf(user.uid);
         json.addProperty("streamId", room == null ? 0 : room.streamId);
         ProfileHandler.addProfile(user, json);
