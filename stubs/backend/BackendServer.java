@@ -57,6 +57,7 @@ public final class BackendServer {
             RedPacketHandler.register(router);
             ShareHandler.register(router, url);
             ConcertHandler.register(router);
+            EmojiHandler.register(router);
             server.createContext("/", router);
             server.setExecutor(Executors.newCachedThreadPool(task -> {
                 Thread thread = new Thread(task, "backend");

@@ -71,7 +71,6 @@ final class ConfigHandler {
             data.addProperty("version", Long.parseLong(call.path.substring(call.path.lastIndexOf('/') + 1)));
             call.ok(data);
         });
-        router.empty("/rest/api/baseservice/resList", "emojResList", "frameResList", "bkImgResList");
         router.empty("/rest/api/activity/preloadChatArea");
         router.empty("/rest/window/config/getWindowConfigByCode");
         router.empty("/rest/gifts/config/tabsAllValidGiftids", "list");

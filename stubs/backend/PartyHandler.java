@@ -11,7 +11,7 @@
 // youTubeTypes) and the karaoke queue of each room (ktv/join appends a song of that list, 3 for any
 // other, joinList lists it, curInfo answers its head, singOver and delJoin take it out), and the
 // fate arrangement: a live party room drawn at random (1001 when none is live). Side calls of these
-// screens (party store, emoji) get empty answers.
+// screens (party store) get empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -525,7 +525,6 @@ public final class PartyHandler {
         router.empty("/rest/api/activity/multichat/shop", "list");
         router.empty("/rest/api/activity/multichat/myDress", "list");
         router.empty("/rest/api/activity/multichat/roomBkImgs", "list");
-        router.empty("/rest/api/baseservice/emoj/tabs", "list");
     }
 
     /** Tells the room's link group (action chat, or video on the video-party paths). */

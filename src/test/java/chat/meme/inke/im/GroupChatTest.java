@@ -1,13 +1,37 @@
 package chat.meme.inke.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,12 +46,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Collections;
 
 import backend.ProfileStore;
 import backend.Store;
+import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.group.setting.activity.GroupChatActivity;
 import chat.meme.inke.im.messagelist.MessageListFragment;
@@ -36,7 +69,9 @@ import chat.meme.inke.pay.WalletTestUser;
 /**
  * J12: a member's text in the group chat reaches the other member; a fourth repeat is held back;
  * the chat's settings entry opens the group settings, where the master adds a family member to the
- * group and renames it.
+ * group and renames it. A member sends a picture from the album and one from the camera, a video
+ * from the album and an emoji from the emoji panel; the other member opens the group and sees them.
+ * A picture that failed goes again from its row, and its row's menu deletes it on the sender's phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
@@ -79,6 +114,231 @@ public class GroupChatTest {
         WalletTestUser.await(() -> "3".equals(ImTestAccounts.rowText(list.get(), "7001", R.id.unread_msg_num)));
         assertEquals(Store.get().user(u).nickName + ":hello", ImTestAccounts.rowText(list.get(), "7001", R.id.content));
         list.pause().stop().destroy();
+    }
+
+    @Test
+    public void picturesAVideoAndAnEmojiSentToTheGroupShowForTheOtherMember() throws IOException {
+        Application app = ApplicationProvider.getApplicationContext();
+        long m = ImTestAccounts.signIn("5550141");
+        long u = ImTestAccounts.signIn("5550142");
+        NimServer.changeTeamMembers("7003", String.valueOf(m), Collections.singletonList(String.valueOf(u)),
+                Collections.emptyList());
+        // The phone: a gallery with a picture and a video (whose length and size its media reader
+        // knows), a camera app, and the permissions granted.
+        Gallery.dir = app.getCacheDir();
+        picture(new File(Gallery.dir, "beach.png"));
+        try (FileOutputStream video = new FileOutputStream(new File(Gallery.dir, "clip.mp4"))) {
+            video.write(new byte[2048]);
+        }
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        DataSource clip = DataSource.toDataSource(app, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 2));
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.CAMERA);
+
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.buildGroupIntent(app, "7003", 1)).setup();
+        ChatActivity screen = chat.get();
+        // The album (under the + button): the picture, first in the chooser's grid.
+        pickFromAlbum(screen, 0);
+        // The camera: its app writes the photo where the chat asked and hands it back.
+        WalletTestUser.fingerTap(screen.findViewById(R.id.im_add_image_iv));
+        WalletTestUser.fingerTap(screen.findViewById(R.id.camera_button));
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        picture(new File(Gallery.dir, Gallery.CAMERA));
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        // The album again: the video, after the picture.
+        pickFromAlbum(screen, 1);
+        // The emoji panel's meme tab: its first emoji.
+        WalletTestUser.fingerTap(screen.findViewById(R.id.im_emoji_iv));
+        ImTestAccounts.waitFor(() -> screen.findViewById(R.id.emojiTitleView) != null && screen.findViewById(R.id.emojiTitleView).isShown());
+        WalletTestUser.fingerTap(screen.findViewById(R.id.emojiTitleView));
+        // The display draws the window until the pager has slid the tab onto it; its first emoji
+        // is tapped there.
+        Bitmap frame = Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888);
+        int[] at = new int[2];
+        WalletTestUser.await(() -> {
+            screen.getWindow().getDecorView().draw(new Canvas(frame));
+            View grin = WalletTestUser.findText(screen, "Grin");
+            if (grin != null) {
+                ((View) grin.getParent()).getLocationInWindow(at);
+            }
+            return grin != null && at[0] == 0;
+        });
+        WalletTestUser.fingerTap(WalletTestUser.findText(screen, "Grin"));
+        RecyclerView sent = screen.findViewById(R.id.group_chat_recycler);
+        ImTestAccounts.waitFor(() -> sent.getAdapter().getItemCount() == 4);
+        chat.pause().stop().destroy();
+
+        // M opens the group: each row, scrolled to, shows its picture on the window.
+        ImTestAccounts.signIn("5550141");
+        ActivityController<ChatActivity> other = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.buildGroupIntent(app, "7003", 1)).setup();
+        RecyclerView rows = other.get().findViewById(R.id.group_chat_recycler);
+        ImTestAccounts.waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        int[] pictures = {R.id.im_image_iv, R.id.im_image_iv, R.id.im_content_video_cover_view, R.id.item_emoji_icon_view};
+        for (int i = 0; i < pictures.length; i++) {
+            int row = i;
+            rows.scrollToPosition(row);
+            ImTestAccounts.waitFor(() -> rows.findViewHolderForAdapterPosition(row) != null);
+            View picture = rows.findViewHolderForAdapterPosition(row).itemView.findViewById(pictures[row]);
+            assertTrue("row " + row + " shows its picture", picture != null && picture.isShown()
+                    && picture.getGlobalVisibleRect(new Rect()));
+        }
+        other.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedPictureIsResentFromItsRowAndItsMenuDeletesItOnThisPhoneOnly() throws IOException {
+        Application app = ApplicationProvider.getApplicationContext();
+        long m = ImTestAccounts.signIn("5550143");
+        long u = ImTestAccounts.signIn("5550144");
+        // U was taken out of M's group: a picture U sends there fails.
+        NimServer.changeTeamMembers("7004", String.valueOf(m), Collections.singletonList(String.valueOf(u)),
+                Collections.emptyList());
+        NimServer.changeTeamMembers("7004", String.valueOf(m), Collections.emptyList(),
+                Collections.singletonList(String.valueOf(u)));
+        Gallery.dir = app.getCacheDir();
+        picture(new File(Gallery.dir, "beach.png"));
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.buildGroupIntent(app, "7004", 1)).setup();
+        ChatActivity screen = chat.get();
+        pickFromAlbum(screen, 0);
+        ImTestAccounts.waitFor(() -> screen.findViewById(R.id.msgFailIv) != null && screen.findViewById(R.id.msgFailIv).isShown());
+
+        // Back in the group, U resends it from the row's failure mark: one row, sent.
+        NimServer.changeTeamMembers("7004", String.valueOf(m), Collections.singletonList(String.valueOf(u)),
+                Collections.emptyList());
+        WalletTestUser.fingerTap(screen.findViewById(R.id.msgFailIv));
+        WalletTestUser.fingerTap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        RecyclerView rows = screen.findViewById(R.id.group_chat_recycler);
+        ImTestAccounts.waitFor(() -> rows.getChildCount() == 1 && !rows.getChildAt(0).findViewById(R.id.msgFailIv).isShown());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        // A finger held on the picture opens its menu, whose Delete takes it off U's list only.
+        View sent = rows.getChildAt(0).findViewById(R.id.imImageIv);
+        int[] at = new int[2];
+        sent.getLocationInWindow(at);
+        float x = at[0] + sent.getWidth() / 2f;
+        float y = at[1] + sent.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        sent.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        sent.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertEquals(app.getString(R.string.delete), ((TextView) menu.getContentView().findViewById(R.id.pop_item2)).getText().toString());
+        WalletTestUser.fingerTap(menu.getContentView().findViewById(R.id.pop_item2));
+        ImTestAccounts.waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        chat.pause().stop().destroy();
+
+        ImTestAccounts.signIn("5550143");
+        ActivityController<ChatActivity> other = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.buildGroupIntent(app, "7004", 1)).setup();
+        RecyclerView received = other.get().findViewById(R.id.group_chat_recycler);
+        ImTestAccounts.waitFor(() -> received.getChildCount() == 1 && received.getChildAt(0).findViewById(R.id.im_image_iv).isShown());
+        other.pause().stop().destroy();
+    }
+
+    /** The + panel's album: a finger on the chooser's cell hands that picture or video back to the chat. */
+    private static void pickFromAlbum(ChatActivity chat, int cell) {
+        WalletTestUser.fingerTap(chat.findViewById(R.id.im_add_image_iv));
+        WalletTestUser.fingerTap(chat.findViewById(R.id.image_image));
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        ActivityController<BaseFragmentWrapperActivity> album = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
+                started.intent).setup();
+        RecyclerView grid = album.get().findViewById(R.id.recyclerView);
+        WalletTestUser.await(() -> grid.getChildCount() > cell);
+        WalletTestUser.fingerTap(grid.getChildAt(cell).findViewById(R.id.photo_image));
+        shadowOf(chat).receiveResult(started.intent, shadowOf(album.get()).getResultCode(), shadowOf(album.get()).getResultIntent());
+        album.pause().stop().destroy();
+    }
+
+    private static void picture(File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * The phone's gallery (MediaStore's provider): a picture (id 1) and a video (id 2), and the
+     * entry the camera's photo goes into (id 3), listed once the camera has written it.
+     */
+    public static class Gallery extends ContentProvider {
+        static final String CAMERA = "camera.png";
+        static final String[] FILES = {"beach.png", "clip.mp4", CAMERA};
+        static File dir;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = projection != null ? projection : new String[]{"_id", "_data", "_display_name"};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            boolean videos = uri.toString().contains("video");
+            for (int id = 1; id <= FILES.length; id++) {
+                File file = new File(dir, FILES[id - 1]);
+                boolean video = file.getName().endsWith(".mp4");
+                if (video != videos || !file.exists() || (uri.getPathSegments().size() > 3 && !uri.getLastPathSegment().equals(String.valueOf(id)))) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    switch (columns[i]) {
+                        case "_id": row[i] = id; break;
+                        case "_data": row[i] = file.getPath(); break;
+                        case "_display_name": row[i] = file.getName(); break;
+                        case "_size": row[i] = file.length(); break;
+                        case "mime_type": row[i] = video ? "video/mp4" : "image/png"; break;
+                        case "date_modified": row[i] = 100 - id; break;
+                        case "relative_path": row[i] = "DCIM/Camera/"; break;
+                        case "duration": row[i] = 5000; break;
+                        default: row[i] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(dir, FILES[Integer.parseInt(uri.getLastPathSegment()) - 1]),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return uri.toString().contains("video") ? "video/mp4" : "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 3);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

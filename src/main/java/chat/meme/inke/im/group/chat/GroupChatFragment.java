@@ -1,11 +1,15 @@
 package chat.meme.inke.im.group.chat;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -16,28 +20,54 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chat.meme.infrastructure.ui.BaseFragment;
 import chat.meme.inke.im.base.ImBaseFragment;
+import chat.meme.inke.im.emoji.ChatEmojiPannel;
 import chat.meme.inke.im.group.TeamTopFloatView;
 import chat.meme.inke.im.group.model.CheckFamily;
 import chat.meme.inke.im.group.model.FamilyUsers;
 import chat.meme.inke.im.group.setting.activity.GroupChatActivity;
+import chat.meme.inke.moments.photo.PhotoChooser;
+import chat.meme.inke.operate_activity.LiveRoomResourceHelper;
+import chat.meme.inke.party.live.emoji.OnEmojResourceListener;
+import chat.meme.inke.party.live.model.PartyEmojResListResp;
+import chat.meme.inke.utils.FileHelper;
+import chat.meme.inke.utils.PortraitPicker;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
 
+import io.github.rockerhieu.emojicon.emoji.Emojicon;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
+import java.io.File;
+import java.lang.ref.SoftReference;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.chat.ImageCompressor;
 import app.im.model.NimMessageModel;
+import app.media2.VideoClip;
+import app.model.ResourceHolderB;
+import app.model.TargetHolder;
+import logging.Logger2;
 import presenter.GroupMessagePresenter;
 
 /**
- * Chat of one IM team (group): its history and new messages, and a text box that sends to it.
+ * Chat of one IM team (group): its history and new messages, a text box, emoji, and pictures and
+ * videos from the album or the camera (the panel under the + button), all sent to the team.
  * The team id comes from the "im_group_id" argument, or from the hosting activity's intent.
  */
 public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessageCallBack {
+    private static final int REQUEST_CODE_ALBUM = 1000;
+    /**
+     * The camera result PortraitPicker.takePhoto starts; ChatActivity hands it to this fragment.
+     */
+    private static final int REQUEST_CODE_CAMERA = 10001;
 
     /**
      * Set when the group is a family's group (the live room's family chat).
@@ -50,6 +80,8 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
     private ProgressBar progressBar;
     private EditText inputView;
     private TextView memberCountView;
+    private ViewGroup subPanelEmoji;
+    private ViewGroup subPanelFunction;
     /**
      * The bar over the chat: the family's expiry notice, or the join applications for the creator.
      */
@@ -57,6 +89,25 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
     private Team team;
     private boolean familyChecked;
     private boolean memberCountLoaded;
+    /**
+     * Held here: the emoji resources' fetch keeps only a soft reference to it. Once they are in,
+     * the emoji panel is added (its meme tab reads them) and the shown emoji rows take their
+     * pictures.
+     */
+    private final OnEmojResourceListener emojiResourceListener = new OnEmojResourceListener() {
+        @Override
+        public void onEmojComplete() {
+            addEmojiPanel();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onEmojiFailed() {
+            addEmojiPanel();
+        }
+    };
 
     @Override
     protected int getLayoutRes() {
@@ -83,6 +134,9 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
         inputView = getView().findViewById(R.id.group_chat_input);
         memberCountView = getView().findViewById(R.id.group_chat_member_count);
         topFloatView = getView().findViewById(R.id.group_chat_top_float);
+        subPanelEmoji = getView().findViewById(R.id.sub_panel_emoji);
+        subPanelFunction = getView().findViewById(R.id.sub_panel_function);
+        portraitPicker = new PortraitPicker(getActivity());
         presenter = new GroupMessagePresenter(this, getTeamId(), this);
         adapter = new ImTeamAdapter(presenter);
         adapter.setInLiveRoom(presenter.isInLiveRoom());
@@ -90,12 +144,139 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         getView().findViewById(R.id.group_chat_send).setOnClickListener(v -> sendText());
+        getView().findViewById(R.id.im_emoji_iv).setOnClickListener(v -> togglePanel(subPanelEmoji));
+        getView().findViewById(R.id.im_add_image_iv).setOnClickListener(v -> togglePanel(subPanelFunction));
+        getView().findViewById(R.id.camera_button).setOnClickListener(v -> requestPermission());
+        getView().findViewById(R.id.image_image).setOnClickListener(v -> openAlbum(this, true));
+        LiveRoomResourceHelper.getInstance().fetchEmojiResList(new SoftReference<>(emojiResourceListener));
         setProgressVisible(true);
         presenter.requestFirstDatas();
         presenter.getTeamInfo();
         if (isFamilyMode) {
             presenter.loadFamilyMemberCount();
         }
+    }
+
+    private void addEmojiPanel() {
+        if (!isAdded() || getChildFragmentManager().findFragmentById(R.id.sub_panel_emoji) != null) {
+            return;
+        }
+        ChatEmojiPannel emojiPanel = ChatEmojiPannel.newInstance();
+        emojiPanel.setEmojiItemClick(new ChatEmojiPannel.OnEmojiItemClick() {
+            @Override
+            public void onEmojiconBackspaceClicked() {
+                inputView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            }
+
+            @Override
+            public void onEmojiSelected(Emojicon content) {
+                inputView.getText().insert(inputView.getSelectionStart(), content.getEmoji());
+            }
+
+            @Override
+            public void onMemetEmojiClick(PartyEmojResListResp.EmojiPanelRes content, int tabId) {
+                if (presenter != null) {
+                    presenter.doSendMessageTask(presenter.createEmojiMessage(content.name, tabId, content.id), null);
+                }
+            }
+        });
+        getChildFragmentManager().beginTransaction().replace(R.id.sub_panel_emoji, emojiPanel).commitAllowingStateLoss();
+    }
+
+    private void togglePanel(ViewGroup panel) {
+        boolean show = panel.getVisibility() != View.VISIBLE;
+        hidePanels();
+        panel.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    private boolean hidePanels() {
+        boolean shown = subPanelEmoji.getVisibility() == View.VISIBLE || subPanelFunction.getVisibility() == View.VISIBLE;
+        subPanelEmoji.setVisibility(View.GONE);
+        subPanelFunction.setVisibility(View.GONE);
+        return shown;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || presenter == null) {
+            return;
+        }
+        if (requestCode == REQUEST_CODE_CAMERA && portraitPicker != null && portraitPicker.cameraUri != null) {
+            // The camera wrote the photo into the picker's MediaStore entry; it is sent as a
+            // compressed copy in the IM cache.
+            presenter.doSendMessageTask(presenter.createImageMessage(
+                    ImageCompressor.instance.compressToFile(getContext(), portraitPicker.cameraUri)), null);
+        } else if (requestCode == REQUEST_CODE_ALBUM && data != null) {
+            // The album hands back a picked video, or the picked pictures.
+            VideoClip video = data.getParcelableExtra("checked_video");
+            if (video != null) {
+                sendVideo(video.videoPath);
+            }
+            for (Uri image : PhotoChooser.getSelectedImages(data)) {
+                String path = FileHelper.getPathFromUri(getContext(), image);
+                if (path != null) {
+                    presenter.doSendMessageTask(presenter.createImageMessage(new File(path)), null);
+                }
+            }
+        } else {
+            return;
+        }
+        subPanelFunction.setVisibility(View.GONE);
+    }
+
+    /**
+     * The video's file behind its MediaStore Uri, with its length and size as the phone's media
+     * reader gives them (0 where it gives none).
+     */
+    private void sendVideo(Uri video) {
+        String path = FileHelper.getPathFromUri(getContext(), video);
+        if (path == null) {
+            return;
+        }
+        long duration = 0;
+        int width = 0;
+        int height = 0;
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(getContext(), video);
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
+        File file = new File(path);
+        presenter.doSendMessageTask(presenter.createVideoMessage(file, duration, width, height, file.getName()), null);
+    }
+
+    /** Whether the row's message belongs to this team (the rows of any chat post these events). */
+    private boolean isOfThisTeam(NimMessageModel<?> message) {
+        return presenter != null && message != null && message.convertToCompatModule() != null
+                && getTeamId().equals(message.convertToCompatModule().getSessionId());
+    }
+
+    /** A row's long press menu deletes its message: from this phone's history and the list. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeleteMessage(ResourceHolderB event) {
+        if (isOfThisTeam(event.resource)) {
+            presenter.removeMessage(event.resource);
+        }
+    }
+
+    /**
+     * A failed row's resend: the failed message leaves the list and goes again, a picture as a new
+     * message of its file.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onResendMessage(TargetHolder event) {
+        NimMessageModel<?> target = event.getTarget();
+        if (!isOfThisTeam(target)) {
+            return;
+        }
+        presenter.removeMessage(target);
+        IMMessage message = target.convertToCompatModule();
+        presenter.doSendMessageTask(message.getMsgType() == MsgTypeEnum.image
+                ? presenter.createImageMessage(presenter.getThumbnailFile(target)) : message, null);
     }
 
     private void sendText() {
@@ -164,10 +345,10 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
     }
 
     /**
-     * The back key is not consumed here; the hosting activity closes the chat.
+     * A back key press closes an open panel first; otherwise the hosting activity closes the chat.
      */
     public boolean onKeyBack(KeyEvent event) {
-        return false;
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && hidePanels();
     }
 
     @Override
