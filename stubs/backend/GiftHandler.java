@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's gift service (J07): the
 // gift pool (rest/gifts/config/claritys names its version and the gifts JSON this server serves
 // under /gifts/pool.json), the panel's tabs for a room, sending a gift to the room's streamer or a
-// guest (single and batch: the price times the number taken from the sender's balance, a Rose
+// guest, or, out of a room, to the user a private chat names (single and batch: the price times
+// the number taken from the sender's balance, a Rose
 // offered in tens too; too low answers code 100004 and nothing is taken; the store records the
 // gift as the receiver's income in beans, not coins, read by the ranks and the wallet), the bag (filled by the lucky wheel's prizes, RoomOperateHandler) and sending from
 // it, and the poke back (free, or paid from the balance). Each gift sent in a room is pushed to
@@ -79,8 +80,9 @@ public final class GiftHandler {
         router.empty("/rest/gifts/config/defaultTabs", "Default");
         router.empty("/rest/api/activity/giftTitle/info", "giftTitleInfos", "activityGiftTitleInfos");
 
+        // A gift out of a room (OffLineGiftBaseParams: type 1, a private chat's) names its receiver as toUid.
         router.secure("/rest/api/gift/sendGift", (call, session, params) -> {
-            long to = Call.number(params, "guestUid");
+            long to = Math.max(Call.number(params, "guestUid"), Call.number(params, "toUid"));
             return send(call, session, params, to == 0 ? null : listOf(to), false);
         });
         router.secure("/rest/api/gift/batchSendGift", (call, session, params) ->

@@ -4,7 +4,9 @@
 // message goes out (paychat/sendCheck): to a user with paid messages on, a sender's first free
 // messages pass, each later one takes the price from the sender's coins (Store.pay) under a
 // transaction id, or is refused when the coins are short; and the receiver's read of a sender's
-// paid messages (paychat/read), which records their price as the receiver's income in beans.
+// paid messages (paychat/read), which records their price as the receiver's income in beans. The
+// config of the user a chat is with (getotherconfig) also carries the quick replies the chat offers
+// and the hall's games (GameHandler) for its game panel and recommendation card.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -21,6 +23,8 @@ final class PayChatHandler {
     static final int NO_MONEY = 100004;
     private static final int[] PRICES = {10, 20, 50, 100};
     private static final int[] FREE_COUNTS = {0, 1, 3, 5, 10};
+    /** The quick replies a private chat offers (PayChatConfigResp.chatBubbles). */
+    static final String[] QUICK_REPLIES = {"Hi! Nice to meet you", "Let's play a game", "Send me a gift?"};
 
     /** A paid message not read yet: {from, to, price}. */
     private static final List<long[]> UNREAD = new ArrayList<>();
@@ -40,7 +44,20 @@ final class PayChatHandler {
                 call.ok(config(session.uid));
             }
         });
-        router.on("/rest/api/activity/paychat/getotherconfig", call -> call.ok(config(call.queryLong("uid", 0))));
+        // The chat with that user: its setting, the quick replies offered above the text box and
+        // the hall's games (GameHandler) to play together.
+        router.on("/rest/api/activity/paychat/getotherconfig", call -> {
+            JsonObject data = config(call.queryLong("uid", 0));
+            JsonArray replies = new JsonArray();
+            for (String reply : QUICK_REPLIES) {
+                replies.add(reply);
+            }
+            data.add("chatBubbles", replies);
+            JsonObject games = new JsonObject();
+            GameHandler.addGames("homeGame", games);
+            data.add("gameInfo", games);
+            call.ok(data);
+        });
         // ModifyPayChatConfigReq {payStatus, price, freeCnt}.
         router.on("/rest/api/activity/paychat/modifyconfig", call -> {
             Store.Session session = WalletHandler.session(call);

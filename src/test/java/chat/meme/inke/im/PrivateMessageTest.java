@@ -7,17 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.chika.live.R;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
@@ -30,13 +47,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.GameHandler;
 import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.chat.ChatActivity;
+import chat.meme.inke.im.chat.gift.GiftRecord;
+import chat.meme.inke.im.chat.gift.GiftRecordAdapter;
 import chat.meme.inke.im.live.LiveRoomIMActivity;
 import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.im.messagelist.UnFollowMessageListFragment;
@@ -156,6 +177,8 @@ public class PrivateMessageTest {
         String bName = Store.get().user(b).nickName;
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.buildIntent(app, b, 0, "B")).setup();
+        // B's chat config tells that B takes paid messages: A's chat shows the paid background.
+        WalletTestUser.await(() -> chat.get().findViewById(R.id.im_chat_paid_bg_view).isShown());
         EditText edit = chat.get().findViewById(R.id.im_send_edittext);
         edit.setText("hello");
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
@@ -174,6 +197,169 @@ public class PrivateMessageTest {
         ImTestAccounts.waitFor(() -> Store.get().beans(b) == 10 && read.findViewById(R.id.im_content_tv) != null);
         assertEquals(0, Store.get().balance(b));
         assertFalse("A's delivered text shows no failure mark", read.findViewById(R.id.msg_fail_iv).isShown());
+    }
+
+    @Test
+    public void picturesAVideoAGiftAndAQuickReplyReachThePeer() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        GameHandler.add("201", "Cat Run", 4, 5, 1, 2, 0, "<html><body>Cat Run</body></html>");
+        long b = ImTestAccounts.signIn("5550117");
+        long a = ImTestAccounts.signIn("5550118");
+        Store.get().credit(a, 20, "the test's own grant");
+        WalletTestUser.refreshUserInfo();
+        WalletTestUser.await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 20);
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, b, 0, "B")).setup().get();
+        // B's chat config has come (its quick replies show): B takes no paid messages, so no paid
+        // background; A doesn't follow B, so the follow hint shows until A follows B.
+        WalletTestUser.await(() -> WalletTestUser.findText(chat, "Let's play a game") != null
+                && chat.findViewById(R.id.tv_follow_notice).isShown());
+        assertFalse(chat.findViewById(R.id.im_chat_paid_bg_view).isShown());
+        WalletTestUser.fingerTap(chat.findViewById(R.id.add_favor));
+        WalletTestUser.await(() -> !chat.findViewById(R.id.tv_follow_notice).isShown());
+
+        // Two pictures and the video, each picked in + -> Album.
+        for (String picked : new String[]{"beach.png", "sunset.png", "trip.mp4"}) {
+            WalletTestUser.fingerTap(chat.findViewById(R.id.im_add_image_iv));
+            WalletTestUser.fingerTap(chat.findViewById(R.id.image_image));
+            Intent started = shadowOf(chat).getNextStartedActivity();
+            BaseFragmentWrapperActivity album = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, started).setup().get();
+            RecyclerView grid = album.findViewById(R.id.recyclerView);
+            WalletTestUser.await(() -> grid.getChildCount() == 3);
+            WalletTestUser.fingerTap(grid.getChildAt(Gallery.row(picked)).findViewById(R.id.photo_image));
+            assertTrue(album.isFinishing());
+            shadowOf(chat).receiveResult(started, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        }
+        ImTestAccounts.waitFor(() -> types(b).equals("image image video"));
+
+        // A Rose from the gift panel: A's coins pay it, it is B's income.
+        WalletTestUser.fingerTap(chat.findViewById(R.id.im_gift_iv));
+        WalletTestUser.await(() -> WalletTestUser.findText(chat, "Rose") != null);
+        WalletTestUser.fingerTap(WalletTestUser.findText(chat, "Rose"));
+        WalletTestUser.fingerTap(chat.findViewById(R.id.send_gift_btn));
+        WalletTestUser.await(() -> Store.get().beans(b) == 1 && types(b).equals("image image video custom"));
+        assertEquals(19, Store.get().balance(a));
+        // A quick reply.
+        WalletTestUser.fingerTap(WalletTestUser.findText(chat, "Let's play a game"));
+        ImTestAccounts.waitFor(() -> types(b).equals("image image video custom text"));
+
+        // B opens the chat: the pictures, the video, the gift (recorded, its animation played) and
+        // the reply; B's answer makes it a conversation of today, and the game card joins it.
+        ImTestAccounts.signIn("5550117");
+        ChatActivity read = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup().get();
+        RecyclerView rows = read.findViewById(R.id.im_chat_recyclerview);
+        WalletTestUser.await(() -> rows.getAdapter().getItemCount() == 5);
+        int[] shown = {R.id.im_image_iv, R.id.im_image_iv, R.id.im_content_video_cover_view, R.id.item_im_gift_desc, R.id.im_content_tv};
+        for (int i = 0; i < shown.length; i++) {
+            rows.scrollToPosition(i);
+            int row = i;
+            WalletTestUser.await(() -> rows.findViewHolderForAdapterPosition(row) != null
+                    && rows.findViewHolderForAdapterPosition(row).itemView.findViewById(shown[row]).isShown());
+        }
+        ImTestAccounts.waitFor(() -> SQLite.select().from(GiftRecord.class).where(GiftRecordAdapter.TO_UID.eq(b)).queryList().size() == 1);
+        // Only A has spoken today: no game card yet.
+        assertEquals(5, rows.getAdapter().getItemCount());
+        WalletTestUser.fingerTap(WalletTestUser.findText(read, "Hi! Nice to meet you"));
+        WalletTestUser.await(() -> rows.getAdapter().getItemCount() == 7 && rows.getAdapter().getItemViewType(6) == 34);
+    }
+
+    /** The message types of the account's IM history, oldest first. */
+    private static String types(long account) {
+        StringBuilder out = new StringBuilder();
+        try {
+            java.lang.reflect.Method history = Class.forName("com.netease.nimlib.impl.NimServer").getDeclaredMethod("history", String.class);
+            history.setAccessible(true);
+            for (Object message : (List<?>) history.invoke(null, String.valueOf(account))) {
+                out.append(out.length() == 0 ? "" : " ").append(((IMMessage) message).getMsgType().name());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toString();
+    }
+
+    /** The phone's gallery (MediaStore's provider): two pictures and a video in DCIM/Camera/, the video newest. */
+    public static class Gallery extends ContentProvider {
+        static final String[] FILES = {"trip.mp4", "beach.png", "sunset.png"};
+
+        static int row(String name) {
+            return Arrays.asList(FILES).indexOf(name);
+        }
+
+        private File file(int id) {
+            File file = new File(getContext().getCacheDir(), FILES[id]);
+            if (!file.exists()) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Bitmap picture = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
+                    picture.eraseColor(0xFF2196F3 + id * 0x300);
+                    picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return file;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = projection != null ? projection : new String[]{"_id", "_data"};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            boolean videos = uri.toString().contains("video");
+            for (int id = videos ? 0 : 1; id < (videos ? 1 : FILES.length); id++) {
+                if (uri.getLastPathSegment().matches("\\d+") && Long.parseLong(uri.getLastPathSegment()) != id) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    switch (columns[i]) {
+                        case "_id": row[i] = id; break;
+                        case "_data": row[i] = file(id).getPath(); break;
+                        case "_display_name": row[i] = FILES[id]; break;
+                        case "_size": row[i] = file(id).length(); break;
+                        case "mime_type": row[i] = videos ? "video/mp4" : "image/png"; break;
+                        case "relative_path": row[i] = "DCIM/Camera/"; break;
+                        case "date_modified": row[i] = 1_700_000_000L - id; break;
+                        case "duration": row[i] = videos ? 6000 : 0; break;
+                        case "width": row[i] = 48; break;
+                        case "height": row[i] = 32; break;
+                        default: row[i] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(Integer.parseInt(uri.getLastPathSegment())), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return uri.toString().contains("video") ? "video/mp4" : "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

@@ -2,9 +2,11 @@ package chat.meme.inke.im.chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
@@ -26,22 +29,41 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chat.meme.infrastructure.ui.BaseFragment;
 import chat.meme.inke.feedback.FeedbackEntryActivity;
+import chat.meme.inke.game.chat.ChatBottomGamePanel;
 import chat.meme.inke.game.chat.ImGameMessageModel;
+import chat.meme.inke.game.chat.OnTorreNorClickListener;
 import chat.meme.inke.game.chat.TorreNorInviteVm;
+import chat.meme.inke.gift.GiftPanelRoot;
+import chat.meme.inke.gift.IGiftItem;
+import chat.meme.inke.gift.sender.TargetVm;
+import chat.meme.inke.gift.sender.TransData;
 import chat.meme.inke.game.home.InteractionPresenter;
 import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.home.game.bean.InteractionListInfo;
 import chat.meme.inke.im.ImMessager;
 import chat.meme.inke.im.OnImFragmentListener;
+import chat.meme.inke.im.adapter.FastReplyAdapter;
 import chat.meme.inke.im.adapter.ImChatAdapter;
 import chat.meme.inke.im.base.ImCallback;
 import chat.meme.inke.im.base.ImBaseFragment;
+import chat.meme.inke.im.chat.gift.ChatGiftPlayerFragment;
+import chat.meme.inke.im.chat.gift.ImGiftPresenter;
 import chat.meme.inke.im.emoji.ChatEmojiPannel;
 import chat.meme.inke.im.group.JoinTeamInfoDialog;
+import chat.meme.inke.im.mdouleImpl.ImGiftMessage;
+import chat.meme.inke.im.paid.model.PayChatCheckResp;
+import chat.meme.inke.im.paid.model.PayChatConfigResp;
+import chat.meme.inke.im.paid.presenter.IPayChatPresenter;
 import chat.meme.inke.im.paid.presenter.PayChatPresenter;
+import chat.meme.inke.im.userinfo.FollowedUserRepository;
+import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.moments.view.HeartAnimView;
 import chat.meme.inke.im.settings.IMSettingActivity;
 import chat.meme.inke.p2pchat.P2PChatNavigator;
+import chat.meme.inke.p2pchat.model.CertifyInfoResponse;
 import chat.meme.inke.p2pchat.model.P2PChatPriceInfo;
+import chat.meme.inke.p2pchat.presenter.P2PCertifyPresenter;
+import chat.meme.inke.utils.FileHelper;
 import chat.meme.inke.utils.PortraitPicker;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.FollowAnimView;
@@ -59,14 +81,19 @@ import io.github.rockerhieu.emojicon.emoji.Emojicon;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.chat.ImFragmentListenerKt;
+import app.chat.gift.GiftPanelVisibilityListener;
+import app.media2.VideoClip;
 import app.chat.PaidMessageSender;
 import app.chat.ImageCompressor;
 import app.im.model.UserProfile;
+import app.user.info.UserInfoModule;
 import app.user.info.ProfileUserInfo;
 import app.model.TeamInviteEvent;
+import event.GameRecommendCloseEvent;
 import app.im.model.NimMessageModel;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -125,6 +152,13 @@ public class ChatFragment extends ImBaseFragment {
     private String targetName;
     private ImMessager messager;
     private ImChatAdapter adapter;
+    private GiftPanelRoot giftPanel;
+    private FastReplyAdapter fastReplyAdapter;
+    /**
+     * The partner's chat config (paychat/getotherconfig): the paid-chat state, the quick replies
+     * and the games the game panel and the recommendation card offer; null until it arrives.
+     */
+    private PayChatConfigResp chatConfig;
 
     /**
      * Shows or hides the gift panel; the gift panel's visibility listener calls this.
@@ -165,17 +199,32 @@ public class ChatFragment extends ImBaseFragment {
         TorreNorInviteVm inviteVm = new ViewModelProvider(this).get(TorreNorInviteVm.class);
         messager = new ImMessager(this, String.valueOf(targetUid), targetName, inviteVm);
         portraitPicker = new PortraitPicker(getActivity());
-        adapter = new ImChatAdapter(UserManager.getUid(), messager);
+        // The adapter's session is the partner: the recommendation card shows the partner and is
+        // kept in this conversation.
+        adapter = new ImChatAdapter(targetUid, messager);
         messager.setUiCallback(adapter);
         adapter.setFragmentListener(createGameListener());
+        adapter.setGameClickListener(gameClickListener);
+        adapter.bindSession(null);
         imChatRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         imChatRecycler.setAdapter(adapter);
+        // Gifts received in this chat are recorded and played over it.
+        ImGiftPresenter giftPresenter = new ImGiftPresenter(getLifecycle(), true);
+        messager.setReceiveCallback(giftPresenter);
+        giftPresenter.initRecord(targetUid);
+        getChildFragmentManager().beginTransaction().replace(R.id.big_animation_container, new ChatGiftPlayerFragment()).commitAllowingStateLoss();
+        fastReplyAdapter = new FastReplyAdapter();
+        fastReplyAdapter.setOnItemClick(this::sendText);
+        fastReplyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        fastReplyRecyclerView.setAdapter(fastReplyAdapter);
         imEmojiIv.setOnClickListener(v -> togglePanel(subPanelEmoji));
         imAddImageBtn.setOnClickListener(v -> togglePanel(subPanelFunction));
-        imSendGiftBtn.setOnClickListener(v -> togglePanel(subPanelGift));
-        gameIconView.setOnClickListener(v -> togglePanel(subPanelGame));
+        imSendGiftBtn.setOnClickListener(v -> toggleGiftPanel());
+        gameIconView.setOnClickListener(v -> toggleGamePanel());
         followAnimViewLayout.setVisibility(View.GONE);
         messager.queryRelationship(targetUid);
+        loadChatConfig();
+        loadCallState();
         ChatEmojiPannel emojiPanel = ChatEmojiPannel.newInstance();
         emojiPanel.setEmojiItemClick(new ChatEmojiPannel.OnEmojiItemClick() {
             @Override
@@ -230,13 +279,148 @@ public class ChatFragment extends ImBaseFragment {
 
             @Override
             public List getRecommendGame() {
-                return ImFragmentListenerKt.getMessageList(this);
+                return chatConfig != null && chatConfig.gameInfo != null ? chatConfig.gameInfo.list : ImFragmentListenerKt.getMessageList(this);
             }
         };
     }
 
+    /** A game picked in the game panel or on the recommendation card opens it. */
+    private final OnTorreNorClickListener gameClickListener = new OnTorreNorClickListener() {
+        @Override
+        public void onGameClick(InteractionListInfo game, boolean forRoom) {
+            if (messager != null) {
+                messager.goToMeCatRunFragment(game);
+            }
+        }
+
+        @Override
+        public void onGameClick(InteractionListInfo game, boolean forRoom, OmGameClickCallback callback) {
+            onGameClick(game, forRoom);
+        }
+    };
+
+    /**
+     * The partner's chat config: while the partner takes paid messages the chat shows the paid
+     * background; its quick replies show above the text box; its games fill the game panel and
+     * the recommendation card.
+     */
+    private void loadChatConfig() {
+        new PayChatPresenter(getLifecycle()).getOtherPayChatConfig(targetUid, new IPayChatPresenter.ViewCallBack() {
+            @Override
+            public void callBackError(int code) {
+            }
+
+            @Override
+            public void callBackConfig(PayChatConfigResp config) {
+                if (config == null || paidBgView == null) {
+                    return;
+                }
+                chatConfig = config;
+                paidBgView.setVisibility(config.payChat != null && config.payChat.payStatus ? View.VISIBLE : View.GONE);
+                List<String> replies = config.chatBubbles == null ? Collections.emptyList() : config.chatBubbles;
+                fastReplyAdapter.setItems(replies);
+                fastReplyAdapter.notifyDataSetChanged();
+                fastReplyLayout.setVisibility(replies.isEmpty() ? View.GONE : View.VISIBLE);
+                adapter.checkGameRecommend();
+            }
+
+            @Override
+            public void callBackLike() {
+            }
+
+            @Override
+            public void callBackCheck(PayChatCheckResp payChatCheckResp) {
+            }
+        });
+    }
+
+    /** The call button shows, as the profile's 1v1 panel, while the partner takes 1v1 calls. */
+    private void loadCallState() {
+        p2pChatCallEnterView.setVisibility(View.GONE);
+        if (!ControlConfigManager.getInstance().isOpen("1V1")) {
+            return;
+        }
+        new P2PCertifyPresenter().loadCertifyInfo(targetUid, new P2PCertifyPresenter.OnP2pCertifyListener() {
+            @Override
+            public void onCallCertifyResponse(CertifyInfoResponse response) {
+                if (p2pChatCallEnterView != null) {
+                    p2pChatCallEnterView.setVisibility(response != null && response.isOpen() ? View.VISIBLE : View.GONE);
+                }
+            }
+
+            @Override
+            public void onCallOpenCertify(boolean isOpen) {
+            }
+        });
+    }
+
+    /**
+     * The gift button opens the gift panel, the first time made for the partner; a gift sent from
+     * it goes to the partner as a gift message.
+     */
+    private void toggleGiftPanel() {
+        boolean shown = giftPanel != null && giftPanel.isPanelShown();
+        hidePanels();
+        if (shown) {
+            return;
+        }
+        new ViewModelProvider(requireActivity()).get(TargetVm.class).setSingleTarget(targetUid, targetName);
+        if (giftPanel == null) {
+            giftPanel = GiftPanelRoot.newOfflineInstance(1, 0, targetUid);
+            giftPanel.addVisibleChangeListener(new GiftPanelVisibilityListener(this));
+            giftPanel.setGiftSendListener(new GiftPanelRoot.OnGiftSendListener() {
+                @Override
+                public void onSendSuccess(IGiftItem gift, int actualGiftType, int batchSize, TransData data) {
+                    sendGiftMessage(gift, batchSize, data);
+                }
+
+                @Override
+                public void onSendSuccess(IGiftItem gift, int actualGiftType, int batchSize) {
+                    sendGiftMessage(gift, batchSize, null);
+                }
+            });
+            getChildFragmentManager().beginTransaction().replace(R.id.sub_panel_gift, giftPanel).commitNowAllowingStateLoss();
+        }
+        // Showing it loads the balance the panel pays from.
+        giftPanel.showPanel();
+    }
+
+    private void sendGiftMessage(IGiftItem gift, int count, @Nullable TransData data) {
+        if (messager == null) {
+            return;
+        }
+        ImGiftMessage giftMessage = new ImGiftMessage();
+        giftMessage.giftId = String.valueOf(gift.getId());
+        giftMessage.giftNum = String.valueOf(count);
+        giftMessage.giftvalue = String.valueOf(gift.getPrice() * count);
+        giftMessage.currencyType = gift.getCurrency();
+        if (data != null && data.getRewardGiftId() > 0) {
+            giftMessage.returnGiftId = String.valueOf(data.getRewardGiftId());
+        }
+        if (data != null && !TextUtils.isEmpty(data.getInputText())) {
+            giftMessage.giftWords = Collections.singletonList(data.getInputText());
+        }
+        messager.sendTyped(messager.createGiftMessage(gift.getTitle(), giftMessage), 3, data == null ? "" : data.getTransId(), null);
+    }
+
+    /** The game button opens the game panel, filled with the partner's chat config's games. */
+    private void toggleGamePanel() {
+        if (getChildFragmentManager().findFragmentById(R.id.sub_panel_game) == null) {
+            ChatBottomGamePanel games = ChatBottomGamePanel.newInstance(targetUid);
+            games.setClickListener(gameClickListener);
+            if (chatConfig != null && chatConfig.gameInfo != null) {
+                games.setGameMoreList(chatConfig.gameInfo);
+            }
+            getChildFragmentManager().beginTransaction().replace(R.id.sub_panel_game, games).commitAllowingStateLoss();
+        }
+        togglePanel(subPanelGame);
+    }
+
     private void togglePanel(ViewGroup panel) {
         boolean show = panel.getVisibility() != View.VISIBLE;
+        if (giftPanel != null && panel != subPanelGift && giftPanel.isPanelShown()) {
+            giftPanel.hide();
+        }
         subPanelEmoji.setVisibility(View.GONE);
         subPanelFunction.setVisibility(View.GONE);
         subPanelGift.setVisibility(View.GONE);
@@ -246,6 +430,9 @@ public class ChatFragment extends ImBaseFragment {
 
     private boolean hidePanels() {
         boolean shown = false;
+        if (giftPanel != null && giftPanel.isPanelShown()) {
+            giftPanel.hide();
+        }
         for (ViewGroup panel : new ViewGroup[]{subPanelEmoji, subPanelFunction, subPanelGift, subPanelGame}) {
             if (panel != null && panel.getVisibility() == View.VISIBLE) {
                 panel.setVisibility(View.GONE);
@@ -316,9 +503,19 @@ public class ChatFragment extends ImBaseFragment {
         }
     }
 
+    /**
+     * After each change of the shown messages: the newest shows, and the recommendation card is
+     * offered once the conditions it checks hold (posted, so that a card just added has been
+     * recorded for the day).
+     */
     public void scrollToBottom() {
         if (imChatRecycler != null && adapter != null && adapter.getItemCount() > 0) {
-            imChatRecycler.post(() -> imChatRecycler.scrollToPosition(adapter.getItemCount() - 1));
+            imChatRecycler.post(() -> {
+                if (adapter != null) {
+                    imChatRecycler.scrollToPosition(adapter.getItemCount() - 1);
+                    adapter.checkGameRecommend();
+                }
+            });
         }
     }
 
@@ -329,13 +526,19 @@ public class ChatFragment extends ImBaseFragment {
     }
 
     public void clickSendMessage() {
-        String text = mSendEdt.getText().toString().trim();
+        if (sendText(mSendEdt.getText().toString().trim())) {
+            mSendEdt.setText("");
+        }
+    }
+
+    /** Sends a text typed or picked among the quick replies; false when nothing went out. */
+    private boolean sendText(String text) {
         if (TextUtils.isEmpty(text) || messager == null) {
-            return;
+            return false;
         }
         if (messager.isSameAsLastThree(text)) {
             ToastUtils.makeText(getContext(), R.string.im_so_much_messages, Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         // The pay check first: to a user who takes paid messages, a text goes out with the paid
         // transaction id (its price taken from the sender), or not at all when the check refuses it.
@@ -352,7 +555,15 @@ public class ChatFragment extends ImBaseFragment {
         } catch (Exception e) {
             Logger2.error(e);
         }
-        mSendEdt.setText("");
+        return true;
+    }
+
+    /** The partner's recommendation card closed: it leaves the chat. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGameRecommendClose(GameRecommendCloseEvent event) {
+        if (messager != null && event.message != null) {
+            messager.deleteMessage(event.message);
+        }
     }
 
     /** The receiver taps a team invite card in this chat: the team's card offers to join it. */
@@ -420,13 +631,15 @@ public class ChatFragment extends ImBaseFragment {
         if (requestCode != REQUEST_CODE_ALBUM || resultCode != Activity.RESULT_OK || data == null || messager == null) {
             return;
         }
-        ArrayList<Uri> images = data.getParcelableArrayListExtra("checked_image");
-        if (images == null) {
-            return;
+        VideoClip video = data.getParcelableExtra("checked_video");
+        if (video != null && video.videoPath != null) {
+            sendVideo(video.videoPath);
         }
-        for (Uri image : images) {
-            if (image != null && image.getPath() != null) {
-                File file = new File(image.getPath());
+        ArrayList<Uri> images = data.getParcelableArrayListExtra("checked_image");
+        for (Uri image : images == null ? new ArrayList<Uri>() : images) {
+            String path = FileHelper.getPathFromUri(getContext(), image);
+            if (path != null) {
+                File file = new File(path);
                 IMMessage message = messager.createImageMessage(file, file.getName());
                 messager.doSendMessageTask(message, null);
             }
@@ -434,8 +647,25 @@ public class ChatFragment extends ImBaseFragment {
         subPanelFunction.setVisibility(View.GONE);
     }
 
+    /** Sends the album's video, its file, length and size read from the media store. */
+    private void sendVideo(Uri video) {
+        String[] columns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.WIDTH,
+                MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.DISPLAY_NAME};
+        try (Cursor cursor = requireContext().getContentResolver().query(video, columns, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                File file = new File(cursor.getString(0));
+                String name = cursor.getString(4) == null ? file.getName() : cursor.getString(4);
+                messager.doSendMessageTask(messager.createVideoMessage(file, cursor.getLong(1), cursor.getInt(2), cursor.getInt(3),
+                        name, name.substring(name.lastIndexOf('.') + 1)), null);
+            }
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
+    }
+
     /**
-     * What the messager hands the screen: the partner's account (268435457), messages being sent
+     * What the messager hands the screen: the partner's account (268435457, whose name titles a
+     * chat opened without one), messages being sent
      * (268435458), a send refusal with its text (268435460), the follow state (268435461), and
      * changes of the shown messages (268435464, 268435465, 268435472).
      */
@@ -443,6 +673,19 @@ public class ChatFragment extends ImBaseFragment {
     @SuppressWarnings("unchecked")
     public void handleMessage3(Message msg) {
         switch (msg.what) {
+            case 268435457:
+                if (TextUtils.isEmpty(targetName) && msg.obj != null) {
+                    FollowedUserRepository.fetchFollowUserInfo((String) msg.obj, new FollowedUserRepository.UserInfoCallback() {
+                        @Override
+                        public void onUserLoaded(@NonNull UserInfoModule user) {
+                            if (isAdded() && TextUtils.isEmpty(targetName)) {
+                                targetName = user.getName();
+                                setTitleText2(targetName);
+                            }
+                        }
+                    });
+                }
+                break;
             case 268435458:
                 if (adapter != null) {
                     adapter.sendMyMessage((List<NimMessageModel>) msg.obj, msg.arg1 == 1);
