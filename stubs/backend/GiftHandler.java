@@ -8,7 +8,8 @@
 // it, and the poke back (free, or paid from the balance). Each gift sent in a room is pushed to
 // the room's group on the link stand-in (rtm type 104, GiftSendMessage), where the streamer's and
 // the other viewers' rooms read it; so is each poke (rtm 106, action "poke"). A gift of the kind a
-// room's wish asks for fills it (RoomOperateHandler). Side calls get empty answers.
+// room's wish asks for fills it (RoomOperateHandler). The Kiss plays a full-screen animation,
+// whose picture this server serves under /gifts/. Side calls get empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -39,6 +40,8 @@ public final class GiftHandler {
         final long price;
         final int level;
         final int[] batches;
+        /** Plays a full-screen animation (its picture served under /gifts/), for so many seconds. */
+        int onscreenSeconds;
 
         Gift(long id, String title, long price, int level, int... batches) {
             this.id = id;
@@ -53,11 +56,15 @@ public final class GiftHandler {
     /** uid -> gift id -> count of that gift in the user's bag. */
     private static final Map<Long, Map<Long, Integer>> BAGS = new HashMap<>();
     private static long nextTransId = 1;
+    private static byte[] screenPicture;
 
     static {
         POOL.put(101L, new Gift(101, "Rose", 1, 0, 10));
         POOL.put(102L, new Gift(102, "Car", 500, 0));
         POOL.put(103L, new Gift(103, "Crown", 50, 10));
+        Gift kiss = new Gift(104, "Kiss", 2, 0);
+        kiss.onscreenSeconds = 3;
+        POOL.put(104L, kiss);
     }
 
     private GiftHandler() {
@@ -75,6 +82,7 @@ public final class GiftHandler {
         });
         router.on("/gifts/pool.json", call -> call.sendBytes("application/json; charset=UTF-8",
                 poolJson().toString().getBytes(StandardCharsets.UTF_8)));
+        router.on("/gifts/", call -> call.sendBytes("image/png", screenPicture()));
         // GiftData: one tab with every gift of the pool under one parent tab.
         router.on("/rest/gifts/config/tabs", call -> call.ok(tabs()));
         router.empty("/rest/gifts/config/defaultTabs", "Default");
@@ -266,7 +274,11 @@ public final class GiftHandler {
             item.addProperty("level", gift.level);
             item.addProperty("type", "normal");
             item.addProperty("combo", false);
-            item.addProperty("onscreen", false);
+            item.addProperty("onscreen", gift.onscreenSeconds > 0);
+            if (gift.onscreenSeconds > 0) {
+                item.addProperty("screenUrl", BackendServer.start() + "/gifts/" + gift.id + "-screen.png");
+                item.addProperty("duration", gift.onscreenSeconds);
+            }
             JsonObject desc = new JsonObject();
             desc.addProperty("locale", "en");
             desc.addProperty("title", gift.title);
@@ -287,6 +299,22 @@ public final class GiftHandler {
         JsonObject pool = new JsonObject();
         pool.add("gifts", gifts);
         return pool;
+    }
+
+    /** The full-screen animation of an onscreen gift: a plain picture, the app shows its one frame. */
+    private static synchronized byte[] screenPicture() throws java.io.IOException {
+        if (screenPicture == null) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 160; x++) {
+                for (int y = 0; y < 160; y++) {
+                    image.setRGB(x, y, 0xE91E63);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            screenPicture = png.toByteArray();
+        }
+        return screenPicture;
     }
 
     private static JsonObject tabs() {

@@ -35,8 +35,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,7 @@ import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.moments.photo.PopPhotoDirFragment;
 import chat.meme.inke.pay.WalletTestUser;
+import event.GiftPlayStateEvent;
 
 /**
  * J11: the chat's title shows the other user's name; a text sent from the chat screen reaches the
@@ -233,13 +236,16 @@ public class PrivateMessageTest {
         }
         ImTestAccounts.waitFor(() -> types(b).equals("image image video"));
 
-        // A Rose from the gift panel: A's coins pay it, it is B's income.
+        // A Kiss from the gift panel: A's coins pay it, it is B's income; its animation plays
+        // over A's chat, then ends.
         WalletTestUser.fingerTap(chat.findViewById(R.id.im_gift_iv));
-        WalletTestUser.await(() -> WalletTestUser.findText(chat, "Rose") != null);
-        WalletTestUser.fingerTap(WalletTestUser.findText(chat, "Rose"));
+        WalletTestUser.await(() -> WalletTestUser.findText(chat, "Kiss") != null);
+        WalletTestUser.fingerTap(WalletTestUser.findText(chat, "Kiss"));
+        PlayedGifts played = new PlayedGifts();
         WalletTestUser.fingerTap(chat.findViewById(R.id.send_gift_btn));
-        WalletTestUser.await(() -> Store.get().beans(b) == 1 && types(b).equals("image image video custom"));
-        assertEquals(19, Store.get().balance(a));
+        WalletTestUser.await(() -> played.count.get() == 1);
+        WalletTestUser.await(() -> Store.get().beans(b) == 2 && types(b).equals("image image video custom"));
+        assertEquals(18, Store.get().balance(a));
         // A quick reply.
         WalletTestUser.fingerTap(WalletTestUser.findText(chat, "Let's play a game"));
         ImTestAccounts.waitFor(() -> types(b).equals("image image video custom text"));
@@ -247,21 +253,49 @@ public class PrivateMessageTest {
         // B opens the chat: the pictures, the video, the gift (recorded, its animation played) and
         // the reply; B's answer makes it a conversation of today, and the game card joins it.
         ImTestAccounts.signIn("5550117");
+        PlayedGifts playedToB = new PlayedGifts();
         ChatActivity read = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup().get();
         RecyclerView rows = read.findViewById(R.id.im_chat_recyclerview);
         WalletTestUser.await(() -> rows.getAdapter().getItemCount() == 5);
         int[] shown = {R.id.im_image_iv, R.id.im_image_iv, R.id.im_content_video_cover_view, R.id.item_im_gift_desc, R.id.im_content_tv};
         for (int i = 0; i < shown.length; i++) {
-            rows.scrollToPosition(i);
             int row = i;
-            WalletTestUser.await(() -> rows.findViewHolderForAdapterPosition(row) != null
-                    && rows.findViewHolderForAdapterPosition(row).itemView.findViewById(shown[row]).isShown());
+            // Scrolled to again while waiting: a list that changes scrolls itself to its end.
+            WalletTestUser.await(() -> {
+                rows.scrollToPosition(row);
+                return rows.findViewHolderForAdapterPosition(row) != null
+                        && rows.findViewHolderForAdapterPosition(row).itemView.findViewById(shown[row]).isShown();
+            });
         }
+        // B's gift player has started (an empty queue) and played the Kiss to its end.
+        WalletTestUser.await(() -> playedToB.count.get() == 2);
         ImTestAccounts.waitFor(() -> SQLite.select().from(GiftRecord.class).where(GiftRecordAdapter.TO_UID.eq(b)).queryList().size() == 1);
         // Only A has spoken today: no game card yet.
         assertEquals(5, rows.getAdapter().getItemCount());
         WalletTestUser.fingerTap(WalletTestUser.findText(read, "Hi! Nice to meet you"));
         WalletTestUser.await(() -> rows.getAdapter().getItemCount() == 7 && rows.getAdapter().getItemViewType(6) == 34);
+        // The game card offers the hall's game.
+        WalletTestUser.await(() -> {
+            rows.scrollToPosition(6);
+            RecyclerView.ViewHolder card = rows.findViewHolderForAdapterPosition(6);
+            return card != null && ((RecyclerView) card.itemView.findViewById(R.id.game_card_recycler_view)).getChildCount() == 1;
+        });
+        EventBus.getDefault().unregister(played);
+        EventBus.getDefault().unregister(playedToB);
+    }
+
+    /** Counts, from now on, the times the shown screen's gift player has no animation left to play. */
+    public static class PlayedGifts {
+        final AtomicInteger count = new AtomicInteger();
+
+        PlayedGifts() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscribe
+        public void onPlayed(GiftPlayStateEvent event) {
+            count.incrementAndGet();
+        }
     }
 
     /** The message types of the account's IM history, oldest first. */

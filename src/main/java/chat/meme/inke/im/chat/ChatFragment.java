@@ -212,7 +212,7 @@ public class ChatFragment extends ImBaseFragment {
         ImGiftPresenter giftPresenter = new ImGiftPresenter(getLifecycle(), true);
         messager.setReceiveCallback(giftPresenter);
         giftPresenter.initRecord(targetUid);
-        getChildFragmentManager().beginTransaction().replace(R.id.big_animation_container, new ChatGiftPlayerFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.big_animation_container, new ChatGiftPlayerFragment()).commitNowAllowingStateLoss();
         fastReplyAdapter = new FastReplyAdapter();
         fastReplyAdapter.setOnItemClick(this::sendText);
         fastReplyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
