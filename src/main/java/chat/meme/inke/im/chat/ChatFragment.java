@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -208,11 +209,14 @@ public class ChatFragment extends ImBaseFragment {
         adapter.bindSession(null);
         imChatRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         imChatRecycler.setAdapter(adapter);
-        // Gifts received in this chat are recorded and played over it.
-        ImGiftPresenter giftPresenter = new ImGiftPresenter(getLifecycle(), true);
+        // Gifts received in this chat are recorded and played over it; over a live room, whose own
+        // player plays the room's gifts, they are only recorded.
+        ImGiftPresenter giftPresenter = new ImGiftPresenter(getLifecycle(), !inRoom);
         messager.setReceiveCallback(giftPresenter);
         giftPresenter.initRecord(targetUid);
-        getChildFragmentManager().beginTransaction().replace(R.id.big_animation_container, new ChatGiftPlayerFragment()).commitNowAllowingStateLoss();
+        if (!inRoom) {
+            getChildFragmentManager().beginTransaction().replace(R.id.big_animation_container, new ChatGiftPlayerFragment()).commitNowAllowingStateLoss();
+        }
         fastReplyAdapter = new FastReplyAdapter();
         fastReplyAdapter.setOnItemClick(this::sendText);
         fastReplyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
@@ -672,6 +676,14 @@ public class ChatFragment extends ImBaseFragment {
     @Override
     @SuppressWarnings("unchecked")
     public void handleMessage3(Message msg) {
+        // The messager also hands messages over from its requests' and observers' threads: they
+        // reach the screen through the fragment's handler, on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (msg.getTarget() != null) {
+                msg.sendToTarget();
+            }
+            return;
+        }
         switch (msg.what) {
             case 268435457:
                 if (TextUtils.isEmpty(targetName) && msg.obj != null) {
