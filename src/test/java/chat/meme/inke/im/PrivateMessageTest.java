@@ -80,7 +80,11 @@ import event.GiftPlayStateEvent;
  * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
  * (one the rest can't pay is refused), which is the reader's income once read. The chat's album opens
- * the photo chooser, whose folder button lists the folders. J05: in a room, the
+ * the photo chooser, whose folder button lists the folders. Pictures and a video picked in the
+ * album, a gift from the chat's gift panel (paid by the sender, the receiver's income, its
+ * animation played on both sides and recorded by the receiver) and a quick reply reach the peer,
+ * who sees each; the paid background shows while the peer takes paid messages, the follow hint
+ * until the sender follows, and the game card once both have spoken today. J05: in a room, the
  * streamer's card opens a chat with the streamer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -254,7 +258,9 @@ public class PrivateMessageTest {
         // the reply; B's answer makes it a conversation of today, and the game card joins it.
         ImTestAccounts.signIn("5550117");
         PlayedGifts playedToB = new PlayedGifts();
-        ChatActivity read = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup().get();
+        // Opened without a name (as ChatActivity.startChat opens it), the chat is titled with A's.
+        ChatActivity read = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "")).setup().get();
+        WalletTestUser.await(() -> Store.get().user(a).nickName.equals(((TextView) read.findViewById(R.id.toolbar_title)).getText().toString()));
         RecyclerView rows = read.findViewById(R.id.im_chat_recyclerview);
         WalletTestUser.await(() -> rows.getAdapter().getItemCount() == 5);
         int[] shown = {R.id.im_image_iv, R.id.im_image_iv, R.id.im_content_video_cover_view, R.id.item_im_gift_desc, R.id.im_content_tv};
