@@ -5,11 +5,13 @@
 // adds the caller, joinApplyList lists it, cancelJoinChat and refuseChat take the user out; each
 // change pushes the queue's count), acceptChat seating the user at the seat number the seat dialog
 // sends as qosLevel, quit, mute and block (each change of the seats pushes the room's guest list),
-// the voice-video variants of each, the radio room's info (title, bulletin, background, topic,
-// banned words switch), the karaoke songs a run puts in (PartyHandler.addSong: recommendList lists
+// the voice-video variants of each, the radio room's info (title, bulletin, cover, background
+// (a saved one is pushed to the room), topic, banned words switch), the room backgrounds offered
+// to hosts (PartyHandler.addBackground), the karaoke songs a run puts in (PartyHandler.addSong: recommendList lists
 // and searches them, with each song's music and lyrics files served under /ktv/files/; a song put in with a YouTube category lists under that category's tab,
 // youTubeTypes) and the karaoke queue of each room (ktv/join appends a song of that list, 3 for any
-// other, joinList lists it, curInfo answers its head, singOver and delJoin take it out), and the
+// other, joinList lists it, curInfo answers its head as the song sung since it became the head,
+// with its lyrics file; singOver and delJoin take it out), and the
 // fate arrangement: a live party room drawn at random (1001 when none is live). Side calls of these
 // screens (party store, emoji) get empty answers.
 package backend;
@@ -44,6 +46,7 @@ public final class PartyHandler {
         String title;
         String bulletin = "";
         String bkImageUrl = "";
+        String coverUrl;
         int topic;
         boolean banned;
         boolean autoQueue;
@@ -53,6 +56,8 @@ public final class PartyHandler {
     /** The karaoke songs: id to {name, singer, YouTube category or null}. */
     private static final Map<Long, String[]> catalogue = new LinkedHashMap<>();
     private static long nextJoinId = 1;
+    /** The room backgrounds offered to the hosts (a run's own call, addBackground). */
+    private static final List<String> backgrounds = new ArrayList<>();
 
     private PartyHandler() {
     }
@@ -71,6 +76,11 @@ public final class PartyHandler {
         long songId = catalogue.size() + 1;
         catalogue.put(songId, new String[]{name, singer, youTubeCategory});
         return songId;
+    }
+
+    /** Offers a room background image to the party hosts (a run's own call). */
+    public static synchronized void addBackground(String img) {
+        backgrounds.add(img);
     }
 
     /** The YouTube categories of the songs, in the order they were first put in; a type is its index plus one. */
@@ -340,7 +350,7 @@ public final class PartyHandler {
                 Party party = party(streamId);
                 answer.addProperty("title", party.title != null ? party.title : room == null ? "" : room.title);
                 answer.addProperty("bulletin", party.bulletin);
-                answer.addProperty("roomCoverUrl", room == null ? "" : Store.get().user(room.uid).portraitUrl);
+                answer.addProperty("roomCoverUrl", party.coverUrl != null ? party.coverUrl : room == null ? "" : Store.get().user(room.uid).portraitUrl);
                 answer.addProperty("bkImageUrl", party.bkImageUrl);
                 answer.addProperty("durations", room == null ? 0 : (System.currentTimeMillis() - room.startedAt) / 1000);
                 answer.addProperty("mute", party.muted.getOrDefault(room == null ? 0 : room.uid, 0));
@@ -349,21 +359,26 @@ public final class PartyHandler {
             }
             return answer;
         });
-        // BulletinUpdateRequestParams {streamId, title, bulletin}: a null one keeps its value.
+        // BulletinUpdateRequestParams {streamId, title, bulletin, roomCoverUrl}: a null one keeps its value.
         Router.SecureRoute titleBulletin = (call, session, params) -> {
             synchronized (PartyHandler.class) {
                 Party party = party(Call.number(params, "streamId"));
                 party.title = params.has("title") ? Call.string(params, "title") : party.title;
                 party.bulletin = params.has("bulletin") ? Call.string(params, "bulletin") : party.bulletin;
+                party.coverUrl = params.has("roomCoverUrl") ? Call.string(params, "roomCoverUrl") : party.coverUrl;
             }
             return code(0);
         };
         router.secure("/rest/api/usergate/setRoomTitleBulletin", titleBulletin);
         router.secure("/rest/api/usergate/setVoiceRoomInfo", titleBulletin);
+        // The room's viewers are told the new background.
         router.secure("/rest/api/usergate/setRoomBkImage", (call, session, params) -> {
+            long streamId = Call.number(params, "streamId");
+            String url = Call.string(params, "bkImageUrl") == null ? "" : Call.string(params, "bkImageUrl");
             synchronized (PartyHandler.class) {
-                party(Call.number(params, "streamId")).bkImageUrl = String.valueOf(Call.string(params, "bkImageUrl"));
+                party(streamId).bkImageUrl = url;
             }
+            push(call, streamId, "setRoomBkImage", "bkImageUrl", url);
             return code(0);
         });
         router.secure("/rest/api/usergate/setRoomBanned", (call, session, params) -> {
@@ -388,7 +403,9 @@ public final class PartyHandler {
                     call.ok(code(3));
                     return;
                 }
-                party(streamId).songs.add(new long[]{nextJoinId++, songId, session.uid});
+                List<long[]> songs = party(streamId).songs;
+                songs.add(new long[]{nextJoinId++, songId, session.uid, 0});
+                startHead(songs);
             }
             Store.get().log("uid %d queues song %d in room %d", session.uid, songId, streamId);
             call.ok(code(0));
@@ -422,6 +439,10 @@ public final class PartyHandler {
                 info.addProperty("uid", song[2]);
                 info.addProperty("nick", user.nickName);
                 info.addProperty("avatar", user.portraitUrl);
+                info.addProperty("singing", true);
+                info.addProperty("startTime", song[3]);
+                info.addProperty("curTime", System.currentTimeMillis() / 1000);
+                info.addProperty("songLrcUrl", BackendServer.start() + "/ktv/files/" + song[1] + ".lrc");
                 call.ok(info);
             }
         });
@@ -439,6 +460,7 @@ public final class PartyHandler {
                         break;
                     }
                 }
+                startHead(songs);
             }
             call.ok(code(0));
         };
@@ -524,8 +546,28 @@ public final class PartyHandler {
         });
         router.empty("/rest/api/activity/multichat/shop", "list");
         router.empty("/rest/api/activity/multichat/myDress", "list");
-        router.empty("/rest/api/activity/multichat/roomBkImgs", "list");
+        router.on("/rest/api/activity/multichat/roomBkImgs", call -> {
+            JsonArray list = new JsonArray();
+            synchronized (PartyHandler.class) {
+                for (String img : backgrounds) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("img", img);
+                    row.addProperty("type", 1);
+                    list.add(row);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            call.ok(data);
+        });
         router.empty("/rest/api/baseservice/emoj/tabs", "list");
+    }
+
+    /** The queue's head is the song being sung: it starts (in seconds) when it becomes the head. */
+    private static void startHead(List<long[]> songs) {
+        if (!songs.isEmpty() && songs.get(0)[3] == 0) {
+            songs.get(0)[3] = System.currentTimeMillis() / 1000;
+        }
     }
 
     /** Tells the room's link group (action chat, or video on the video-party paths). */

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +24,9 @@ import backend.Store;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.game.cocos_game.bet_common.BaseBetJSBridge;
 import chat.meme.inke.game.cocos_game.bet_common.BetOperateView;
+import chat.meme.inke.game.cocos_game.dragon_tiger.DragonTigerFragment;
 import chat.meme.inke.game.cocos_game.rb_cat.RbCatFragment;
+import chat.meme.inke.game.cocos_game.teen_patti.TeenPattiFragment;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
@@ -52,6 +57,8 @@ import chat.meme.inke.pay.WalletTestUser;
  * bet bar, whose Bet a finger taps to stake the same; the round's result arrives over the link,
  * is handed to the page, a winning bet is paid at the odds and the page shows the new balance; the
  * game's settings show that round on their record page, switch to their audio page and close.
+ * In dragon-tiger and teen patti, opened from the same menu, the settings panel closes back to the
+ * game by finger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BetGameRoundTest {
@@ -134,6 +141,41 @@ public class BetGameRoundTest {
         assertFalse(records[0].isShown());
         fingerTap(settings.findViewById(R.id.rb_cat_close_btn));
         await(() -> !settings.isShown());
+
+        // In dragon-tiger the settings button stays over the open panel and closes it; teen patti
+        // puts its close button in its place. Either way the game shows again.
+        closeSettingsOf(activity, "Dragon and tiger", DragonTigerFragment.class, R.id.bet_game_setting_btn);
+        closeSettingsOf(activity, "Teen patti", TeenPattiFragment.class, R.id.teen_patti_close_btn);
+    }
+
+    /**
+     * The back key closes the open game; the room's menu opens the named one, whose settings
+     * button opens its panel and the close control's finger closes it again.
+     */
+    private static void closeSettingsOf(CastActivity activity, String name, Class<? extends Fragment> type, int close) {
+        DialogFragment open = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("cocos_game_common");
+        View shown = open.getDialog().getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        shown.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        shown.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        await(() -> open.getDialog() == null || !open.getDialog().isShowing());
+        fingerTap(activity.findViewById(R.id.btn_more));
+        RoomOperateBottomDialog[] menu = new RoomOperateBottomDialog[1];
+        await(() -> (menu[0] = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")) != null
+                && menu[0].getDialog() != null && menu[0].getDialog().isShowing()
+                && WalletTestUser.findText(menu[0].getDialog().getWindow().getDecorView(), name) != null);
+        View cell = WalletTestUser.findText(menu[0].getDialog().getWindow().getDecorView(), name);
+        while (find(cell, BetOperateView.class) == null) {
+            cell = (View) cell.getParent();
+        }
+        fingerTap(find(cell, BetOperateView.class).findViewById(R.id.normal_root_view));
+        Fragment[] game = new Fragment[1];
+        await(() -> (game[0] = gameFragment(activity, type)) != null && game[0].getView() != null);
+        View settings = game[0].getView().findViewById(R.id.bet_game_setting_container);
+        fingerTap(game[0].getView().findViewById(R.id.bet_game_setting_btn));
+        await(settings::isShown);
+        fingerTap(game[0].getView().findViewById(close));
+        await(() -> !settings.isShown() && find(game[0].getView(), WebView.class).isShown());
     }
 
     /** The game the room's game dialog shows, once its package is in place. */

@@ -11,11 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,13 +32,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.room.layer.LayerManager;
 
+import backend.BackendServer;
 import backend.PartyHandler;
 import backend.RoomOperateHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.foundation.FragmentAdapter;
+import chat.meme.inke.foundation.GlobalBizMgr;
 import chat.meme.inke.foundation.TransactionStore;
 import chat.meme.inke.fragment.PartyListFragment;
 import chat.meme.inke.gift.CastRoomTesting;
@@ -50,24 +56,38 @@ import chat.meme.inke.live.choose.CommonChooseFragment;
 import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.operate_activity.RoomOperateTest;
 import chat.meme.inke.party.karaoke.media.KtvMediaCenterFragment;
 import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
 import chat.meme.inke.party.karaoke.media.model.JoinReq;
 import chat.meme.inke.party.karaoke.media.youbube.YoutubeSongFragment;
+import chat.meme.inke.party.karaoke.reverb.AudioEffectSettingFragment;
 import chat.meme.inke.party.live.PartyChooseSeatDialog;
 import chat.meme.inke.party.live.PartyLiveFragment;
+import chat.meme.inke.party.live.PartyRoomImageUploadActivity;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import io.agora.rtc2.RtcEngine;
 
+import events.StartLiveEvent;
+
 import link.LinkServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +96,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,7 +115,11 @@ import org.robolectric.shadows.ShadowToast;
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
  * sheet; the party tab's fate bar opens
- * a live party room.
+ * a live party room. The karaoke panel: off the seats, its go-live button opens the party go-live
+ * page; seated, its pick button opens the song centre; the singer's settings button opens the
+ * audio effects. The host saves a background picked in the more sheet's picker, and one uploaded
+ * through its upload tile, which a viewer entering the room sees; the room's header opens its info,
+ * where the host picks, uploads and saves a new cover.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -157,8 +182,28 @@ public class PartyRoomTest {
         String asked = audience.getString(R.string.multi_toast3);
         await(() -> asked.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Store.get().logLines().contains("[backend] uid " + UserManager.getUid() + " asks for a seat in room " + room.streamId));
-        // Leaving the room releases its layers, which would act on the next room screen.
+
+        // Off the seats, the karaoke panel's go-live button leaves the room (the stand-in is told)
+        // for the main screen and asks it for the party go-live page.
+        View train = karaoke(audience.partyLiveFragment).getView().findViewById(R.id.audience_karaoke_train_btn);
+        await(train::isShown);
+        GoLiveRequests requests = new GoLiveRequests();
+        EventBus.getDefault().register(requests);
+        fingerTap(train);
+        // The tap's click runs once the pressed state has shown.
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        EventBus.getDefault().unregister(requests);
+        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(Arrays.asList(8), requests.types);
+        assertTrue(audience.isFinishing());
+        String left = "[backend] uid " + UserManager.getUid() + " leave room " + room.streamId + ":";
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.startsWith(left)));
+        // Leaving the room releases its layers, which would act on the next room screen; the
+        // room's picture-in-picture state, kept for the app's life, would hold the next room's
+        // opening back.
         controller.pause().stop().destroy();
+        GlobalBizMgr.getInstance().remove(6);
     }
 
     @Test
@@ -252,11 +297,14 @@ public class PartyRoomTest {
         await(() -> audience.partyLiveFragment != null && audience.partyLiveFragment.getView() != null
                 && findText(audience.partyLiveFragment.getView(), nick) != null
                 && audience.findViewById(R.id.btn_party_block).getVisibility() == View.VISIBLE);
-        // Seated, the song button opens the song centre; its YouTube tabs list their category's
-        // songs, and a song picked there is queued in the room and shows in the centre's queue.
+        // Seated, the karaoke panel's pick button opens the song centre; its YouTube tabs list their
+        // category's songs, and a song picked there is queued in the room and shows in the centre's
+        // queue, which the room's song button opens.
         PartyHandler.addSong("Ocean Eyes", "Billie E", "Pop covers");
         long song = PartyHandler.addSong("Hallelujah", "Leonard C", "Acoustic");
-        fingerTap(audience.findViewById(R.id.btn_party_song));
+        View pick = karaoke(audience.partyLiveFragment).getView().findViewById(R.id.karaoke_empty_choose_btn_bg);
+        await(pick::isShown);
+        fingerTap(pick);
         KtvMediaCenterFragment centre = songCentre(audience.partyLiveFragment);
         fingerTap(centre.getView().findViewById(R.id.youtubeIcon));
         await(() -> findText(centre.getView(), "Acoustic") != null);
@@ -376,6 +424,148 @@ public class PartyRoomTest {
         StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(opened[0], false);
         assertTrue(Store.get().rooms().stream().anyMatch(open -> open.streamId == feed.getStreamId()
                 && Arrays.asList(8, 32, 4096, 8192, 16384).contains(open.roomType)));
+    }
+
+    @Test
+    public void singerOpensTheAudioEffectsFromTheKaraokePanel() throws Exception {
+        Store.Session host = FeedTesting.phoneUser("9170000981");
+        Store.Room room = Store.get().openRoom(host.uid, "Solo stage", 8, 1, false, false);
+        Store.Session singer = FeedTesting.signInApp("9170000982");
+        UserManager.clear();
+        // The singer's song is the room's first (the singer's app queued it).
+        JsonObject join = new JsonObject();
+        join.addProperty("streamId", room.streamId);
+        join.addProperty("anchorId", host.uid);
+        join.addProperty("songId", PartyHandler.addSong("Vincent", "Don M"));
+        CastRoomTesting.plainCall(singer, "/rest/api/activity/ktv/join", join);
+
+        joinLink();
+        ActivityController<AudienceActivity> controller = CastRoomTesting.watch(host, room);
+        AudienceActivity audience = controller.get();
+        // The singer's panel shows its settings button, which opens the audio effects.
+        View[] settings = new View[1];
+        await(() -> audience.partyLiveFragment != null && karaoke(audience.partyLiveFragment) != null
+                && karaoke(audience.partyLiveFragment).getView() != null
+                && (settings[0] = karaoke(audience.partyLiveFragment).getView().findViewById(R.id.karaoke_prepare_setting_btn)).isShown());
+        fingerTap(settings[0]);
+        await(() -> karaoke(audience.partyLiveFragment).getChildFragmentManager().findFragmentByTag("AudioEffectSetting") instanceof AudioEffectSettingFragment);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void hostSavesTheBackgroundAViewerSeesAndChangesTheCover() throws Exception {
+        Store.Session host = FeedTesting.signInApp("9170000985");
+        UserManager.clear();
+        String lanterns = BackendServer.start() + "/party/backgrounds/lanterns.png";
+        PartyHandler.addBackground(lanterns);
+        ActivityController<CastActivity> controller = goLiveParty(host);
+        CastActivity cast = controller.get();
+        Store.Room room = Store.get().roomOf(host.uid);
+
+        // The more sheet's background item lists the default, the upload tile and the offered
+        // backgrounds; one picked is saved for the room.
+        RecyclerView tiles = backgrounds(cast);
+        await(() -> tiles.getAdapter().getItemCount() == 3 && tiles.findViewHolderForAdapterPosition(2) != null);
+        fingerTap(tiles.findViewHolderForAdapterPosition(2).itemView);
+        await(() -> lanterns.equals(roomInfo(host, room).get("bkImageUrl").getAsString()));
+        // The upload tile: an album picture, cropped and uploaded, becomes the background.
+        RecyclerView again = backgrounds(cast);
+        await(() -> again.findViewHolderForAdapterPosition(1) != null);
+        fingerTap(again.findViewHolderForAdapterPosition(1).itemView);
+        String uploaded = uploadPicture(cast);
+        await(() -> uploaded.equals(roomInfo(host, room).get("bkImageUrl").getAsString()));
+
+        // The room's header opens its info, where the host picks a new cover and saves it. In the
+        // host's room the header (portrait_panel) lies below the window, so its click is run.
+        cast.seeUserCardInfo(cast.findViewById(R.id.portrait_panel));
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        fingerTap(findText(info.getWindow().getDecorView(), cast.getString(R.string.party_room_cover_change)));
+        String cover = uploadPicture(cast);
+        fingerTap(findText(info.getWindow().getDecorView(), cast.getString(R.string.core_party_room_save)));
+        await(() -> cover.equals(roomInfo(host, room).get("roomCoverUrl").getAsString()));
+        controller.pause().stop();
+
+        // A viewer entering the room sees the saved background.
+        FeedTesting.signInApp("9170000986");
+        UserManager.clear();
+        ActivityController<AudienceActivity> watching = CastRoomTesting.watch(host, room);
+        View shown = watching.get().findViewById(R.id.group_chat_bg_view);
+        String name = uploaded.substring(uploaded.lastIndexOf('/') + 1);
+        await(() -> String.valueOf(((SimpleDraweeView) shown).getController()).contains(name));
+        watching.pause().stop().destroy();
+        controller.destroy();
+    }
+
+    /** The room's info as the stand-in answers it. */
+    private static JsonObject roomInfo(Store.Session host, Store.Room room) {
+        JsonObject params = new JsonObject();
+        params.addProperty("streamId", room.streamId);
+        try {
+            return CastRoomTesting.secureCall(host, "/rest/api/usergate/getRadioRoomInfo", params);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The background picker, from the host's more sheet. */
+    private static RecyclerView backgrounds(CastActivity cast) {
+        // The more button takes one tap in 400 ms (of the wall clock): tapped again, as a user does.
+        DialogFragment[] menu = new DialogFragment[1];
+        String background = cast.getString(R.string.background);
+        await(() -> {
+            fingerTap(cast.findViewById(R.id.btn_more));
+            return (menu[0] = (DialogFragment) cast.getSupportFragmentManager().findFragmentByTag("BottomOperate")) != null
+                    && menu[0].getDialog() != null && findText(menu[0].getDialog().getWindow().getDecorView(), background) != null;
+        });
+        fingerTap(((View) findText(menu[0].getDialog().getWindow().getDecorView(), background).getParent()));
+        DialogFragment[] picker = new DialogFragment[1];
+        await(() -> (picker[0] = (DialogFragment) cast.getSupportFragmentManager().findFragmentByTag("PartyLiveChangeBgDialog")) != null
+                && picker[0].isAdded() && picker[0].getView() != null);
+        return RoomOperateTest.find(picker[0].getView(), RecyclerView.class);
+    }
+
+    /**
+     * The image source list's album, a picture picked there, cropped with OK and applied on the
+     * upload screen; answers the uploaded image's url.
+     */
+    private static String uploadPicture(CastActivity cast) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        while (shadowOf(cast).getNextStartedActivityForResult() != null) {
+        }
+        Dialog source = ShadowDialog.getLatestDialog();
+        fingerTap(findText(source.getWindow().getDecorView(), cast.getString(R.string.moments_publish_album)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowActivity.IntentForResult album = shadowOf(cast).getNextStartedActivityForResult();
+        File file = new File(cast.getCacheDir(), "picked.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(file));
+        shadowOf(cast).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("checked_image", picked));
+        ShadowActivity.IntentForResult crop = shadowOf(cast).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        fingerTap(findText(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)));
+        shadowOf(cast).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ShadowActivity.IntentForResult upload = shadowOf(cast).getNextStartedActivityForResult();
+        Activity page = Robolectric.buildActivity(PartyRoomImageUploadActivity.class, upload.intent).setup().get();
+        fingerTap(page.findViewById(R.id.apply_view));
+        await(page::isFinishing);
+        shadowOf(cast).receiveResult(upload.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        return shadowOf(page).getResultIntent().getStringExtra("key_image_url");
+    }
+
+    /** The go-live requests the main screen takes (MainActivity.openStartLive). */
+    public static final class GoLiveRequests {
+        final List<Integer> types = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(StartLiveEvent event) {
+            types.add(event.getValue());
+        }
     }
 
     /** The app's long link, as the main screen starts it. */

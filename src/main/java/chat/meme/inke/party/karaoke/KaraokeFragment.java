@@ -77,7 +77,7 @@ import view.drag.dispatch.DragBounds;
 import view.drag.dispatch.DragProxyDispatcher;
 import view.drag.dispatch.DragViewDispatcher;
 import geometry2.EmojiAnimModel;
-import app.model.IntHolderJ;
+import events.StartLiveEvent;
 import events.KaraokeSongClickEvent;
 import groupchat.callbacks.GroupChatNotifier;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -1677,7 +1677,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
             // posted and the room is left.
             startActivity(new Intent(getContext(), MainActivity.class));
             SettingsHandler.getPrefs().edit().putInt("pref_last_start_live_type", 8).commit();
-            EventBus.getDefault().post(new IntHolderJ(8));
+            EventBus.getDefault().post(new StartLiveEvent(8));
             if (getActivity() instanceof AudienceActivity) {
                 ((AudienceActivity) getActivity()).leaveLiveRoom();
             }

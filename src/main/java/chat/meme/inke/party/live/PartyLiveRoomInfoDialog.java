@@ -9,15 +9,22 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
 import com.chika.live.R;
+import com.fenvonor.meme.common.image.ImageLoader;
+import com.fenvonor.meme.common.image.MeMeDraweeView;
 
+import app.util2.DisplayUtil;
+import chat.meme.inke.radio.live.RadioRoomBgUpdateHelper;
 import chat.meme.inke.radio.live.model.RadioRoomInfoResponse;
 
 /**
- * A party room's title and notice. The host can edit them (and ask to join the hot match); saving
+ * A party room's cover, title and notice. The host can edit them (and ask to join the hot match):
+ * the cover is picked, cropped square and uploaded (PartyRoomImageUploadActivity), and saving
  * hands the new values to the OnContentEditListener. Others see them read-only.
  */
 public class PartyLiveRoomInfoDialog extends Dialog {
@@ -26,18 +33,36 @@ public class PartyLiveRoomInfoDialog extends Dialog {
         void onEditFinished(String title, String bulletin, String roomCoverUrl, boolean hotMatchChecked);
     }
 
+    private final MeMeDraweeView coverView;
+    private final TextView coverButton;
+    private final RadioRoomBgUpdateHelper coverHelper;
     private final EditText titleInput;
     private final EditText bulletinInput;
     private final CheckBox hotMatchBox;
     private final Button saveButton;
     private OnContentEditListener listener;
     private String roomCoverUrl;
+    private boolean host;
 
     public PartyLiveRoomInfoDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.dialog_party_room_info, null);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
+        coverView = new MeMeDraweeView(context);
+        coverView.setBackgroundResource(android.R.color.darker_gray);
+        coverButton = new TextView(context);
+        coverButton.setText(R.string.party_room_cover_change);
+        coverButton.setPadding(0, DisplayUtil.dpToPx(8f), 0, DisplayUtil.dpToPx(8f));
+        coverHelper = new RadioRoomBgUpdateHelper((FragmentActivity) context);
+        coverHelper.setPartyRoom(true);
+        coverHelper.setCropAspectX(1);
+        coverHelper.setCropAspectY(1);
+        coverHelper.setUploadListener(url -> {
+            roomCoverUrl = url;
+            ImageLoader.with(coverView).load(url);
+        });
+        coverButton.setOnClickListener(v -> coverHelper.showImageSourceDialog());
         titleInput = new EditText(context);
         titleInput.setHint(R.string.core_party_room_title_hint);
         bulletinInput = new EditText(context);
@@ -53,6 +78,9 @@ public class PartyLiveRoomInfoDialog extends Dialog {
             }
             dismiss();
         });
+        int coverSize = DisplayUtil.dpToPx(64f);
+        content.addView(coverView, new LinearLayout.LayoutParams(coverSize, coverSize));
+        content.addView(coverButton);
         content.addView(titleInput);
         content.addView(bulletinInput);
         content.addView(hotMatchBox);
@@ -65,30 +93,37 @@ public class PartyLiveRoomInfoDialog extends Dialog {
         this.listener = listener;
     }
 
-    /**
-     * Only the host may edit.
-     */
     public void setHost(boolean isHost) {
-        titleInput.setEnabled(isHost);
-        bulletinInput.setEnabled(isHost);
-        hotMatchBox.setEnabled(isHost);
-        saveButton.setEnabled(isHost);
+        host = isHost;
     }
 
+    /**
+     * Only the host may edit: the room's caster (the room's header opens this with isOwner false).
+     */
     public void bind(RadioRoomInfoResponse info, boolean isCast) {
         if (info != null) {
             titleInput.setText(info.title);
             bulletinInput.setText(info.bulletin);
             roomCoverUrl = info.roomCoverUrl;
+            ImageLoader.with(coverView).load(roomCoverUrl);
         }
+        boolean editable = host || isCast;
+        coverButton.setVisibility(editable ? android.view.View.VISIBLE : android.view.View.GONE);
+        titleInput.setEnabled(editable);
+        bulletinInput.setEnabled(editable);
+        hotMatchBox.setEnabled(editable);
+        saveButton.setEnabled(editable);
         hotMatchBox.setVisibility(isCast ? android.view.View.VISIBLE : android.view.View.GONE);
         show();
     }
 
     /**
-     * Forwarded by the room activity; this dialog starts no activity for a result, so there is
-     * nothing to take over.
+     * Forwarded by the room activity: while this is open, the cover's picker, crop and upload
+     * take their results.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (isShowing()) {
+            coverHelper.handleActivityResult(requestCode, resultCode, intent);
+        }
     }
 }
