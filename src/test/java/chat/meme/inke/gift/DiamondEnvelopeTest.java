@@ -31,6 +31,7 @@ import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.Objects;
 import java.util.stream.IntStream;
 
@@ -142,6 +143,8 @@ public class DiamondEnvelopeTest {
 
     /** Taps the room menu's envelope entry once it counts the envelopes the balance pays for. */
     private static void openEnvelopeEntry(CastActivity activity, String count) {
+        // The menu button drops a tap within 400 ms of the last one (ThrottledClickListener).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         activity.findViewById(R.id.btn_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate");
