@@ -2,10 +2,13 @@
 // PK tab's friend list (rest/liverank/hufen: the caller's mutual follows who are live), a friend
 // invitation (startPK mode 1) that the invitee accepts or refuses (acceptPK), random and heartbeat
 // matching (startPK mode 0 and 3 pair two waiting streamers), cancel, exit, rematch (restartPK with
-// the last opponent; with mode 3 it cancels a heartbeat wait or match), the running PK's info with
-// scores summed from the gifts backend.Store records for each side since the PK began
-// (Store.recordGift), the top three contributors of each side, the heartbeat match state and
-// invitations, reserved PK answers, and the Agora/Zego channel tokens.
+// the last opponent, also while the last PK shows its result; with mode 3 it cancels a heartbeat
+// wait or match), the running PK's info with scores summed from the gifts backend.Store records for
+// each side during the contest (Store.recordGift), the top three contributors of each side, the
+// heartbeat match state and invitations, reserved PK answers, and the Agora/Zego channel tokens.
+// A PK's contest lasts five minutes (a test's own call, timeUp, ends it at once); its result then
+// shows for a minute (pkResult) before the PK ends (pkFinished). A streamer who leaves (exitPK) ends
+// it at once; a heartbeat match left so is closed in both rooms (matchVideo closeMatchVideo).
 // Nobody holds the mega PK right here, so a mega request is refused (120004).
 package backend;
 
@@ -29,8 +32,9 @@ public final class PkHandler {
     static final int NO_MEGA = 120004;
     /** AcceptPKResp: no invitation to accept. */
     static final int ACCEPT_ERROR = 100023;
-    /** A PK lasts five minutes; the app reads its end times in seconds. */
+    /** A PK's contest lasts five minutes, then its result shows for a minute; the app reads end times in seconds. */
     static final long LENGTH_MS = 5 * 60 * 1000;
+    static final long RESULT_MS = 60 * 1000;
     /** The perform level from which the heartbeat match tab is no longer offered. */
     static final int HEART_MATCH_LEVEL = 5;
     /** The seconds of a live after which its caster is invited to a heartbeat match (VFriendInvit). */
@@ -44,7 +48,10 @@ public final class PkHandler {
         final long uid;
         final long oppUid;
         long startedAt;
+        /** The end of the contest, and of the result that follows it. */
+        long contestEnd;
         long endTime;
+        /** The contest is on; once it is over the result shows until endTime. */
         boolean running;
         boolean ended;
 
@@ -57,6 +64,11 @@ public final class PkHandler {
 
         long other(long side) {
             return side == uid ? oppUid : uid;
+        }
+
+        /** Invited and not yet accepted. */
+        boolean pending() {
+            return startedAt == 0;
         }
     }
 
@@ -77,8 +89,13 @@ public final class PkHandler {
     static synchronized Pk pkOf(long uid) {
         for (Pk pk : pks) {
             if (!pk.ended && (pk.uid == uid || pk.oppUid == uid)) {
-                if (pk.running && System.currentTimeMillis() >= pk.endTime) {
-                    finish(pk);
+                if (pk.running && System.currentTimeMillis() >= pk.contestEnd) {
+                    endContest(pk, 0);
+                }
+                if (!pk.pending() && !pk.running && System.currentTimeMillis() >= pk.endTime) {
+                    close(pk, 0);
+                }
+                if (pk.ended) {
                     continue;
                 }
                 return pk;
@@ -98,11 +115,11 @@ public final class PkHandler {
         return null;
     }
 
-    /** The beans that side received during the PK. */
+    /** The beans that side received during the contest. */
     static long score(Pk pk, long side) {
         long score = 0;
         for (Store.Gift gift : Store.get().gifts()) {
-            if (gift.toUid == side && gift.at >= pk.startedAt && gift.at <= pk.endTime) {
+            if (gift.toUid == side && gift.at >= pk.startedAt && gift.at <= pk.contestEnd) {
                 score += gift.beans;
             }
         }
@@ -112,7 +129,8 @@ public final class PkHandler {
     private static void start(Pk pk) {
         pk.running = true;
         pk.startedAt = System.currentTimeMillis();
-        pk.endTime = pk.startedAt + LENGTH_MS;
+        pk.contestEnd = pk.startedAt + LENGTH_MS;
+        pk.endTime = pk.contestEnd + RESULT_MS;
         Store.get().log("PK %d: uid %d against uid %d", pk.pkId, pk.uid, pk.oppUid);
         for (long side : new long[]{pk.uid, pk.oppUid}) {
             long opp = pk.other(side);
@@ -128,7 +146,7 @@ public final class PkHandler {
             matched.addProperty("sdkId", streamOf(pk.uid));
             matched.addProperty("token", token(side, streamOf(pk.uid)));
             matched.addProperty("endTime", pk.endTime / 1000);
-            matched.addProperty("contestEndTime", pk.endTime / 1000);
+            matched.addProperty("contestEndTime", pk.contestEnd / 1000);
             matched.addProperty("winCount", wins.getOrDefault(side, 0));
             matched.addProperty("oppWinCount", wins.getOrDefault(opp, 0));
             push(side, matched);
@@ -178,7 +196,7 @@ public final class PkHandler {
             update.add("contributors", contributors(pk, side));
             update.add("oppContributors", contributors(pk, opp));
             update.addProperty("mineWins", wins.getOrDefault(side, 0));
-            update.addProperty("contestEndTime", pk.endTime / 1000);
+            update.addProperty("contestEndTime", pk.contestEnd / 1000);
             update.addProperty("endTime", System.currentTimeMillis() / 1000);
             push(side, update);
         }
@@ -201,32 +219,57 @@ public final class PkHandler {
         LinkServer.pushToGroup(streamOf(uid), 0, 106, message.toString());
     }
 
-    private static void finish(Pk pk) {
-        if (pk.running) {
-            long score = score(pk, pk.uid);
-            long oppScore = score(pk, pk.oppUid);
-            if (score != oppScore) {
-                wins.merge(score > oppScore ? pk.uid : pk.oppUid, 1, Integer::sum);
-            }
-            pk.endTime = Math.min(pk.endTime, System.currentTimeMillis());
-            long winner = score >= oppScore ? pk.uid : pk.oppUid;
+    /**
+     * The contest is over (its time is up, or closeUid left it): both rooms get the result, which
+     * shows until endTime. A heartbeat match has no result: both rooms close its video
+     * (closeMatchVideo naming closeUid, whose own room ignores it) and it ends.
+     */
+    private static void endContest(Pk pk, long closeUid) {
+        pk.running = false;
+        pk.contestEnd = Math.min(pk.contestEnd, System.currentTimeMillis());
+        pk.endTime = pk.contestEnd + RESULT_MS;
+        if (pk.mode == 3) {
             for (long side : new long[]{pk.uid, pk.oppUid}) {
-                // PkSnapshot: the result the PK screen shows (equal 1 is a draw).
-                JsonObject result = message("pkResult", side, pk.other(side));
-                result.addProperty("equal", score == oppScore ? 1 : 0);
-                result.addProperty("winUid", winner);
-                result.addProperty("loseUid", pk.other(winner));
-                result.addProperty("winScore", Math.max(score, oppScore));
-                result.addProperty("loseScore", Math.min(score, oppScore));
-                result.addProperty("winNick", Store.get().user(winner).nickName);
-                result.addProperty("loseNick", Store.get().user(pk.other(winner)).nickName);
-                result.addProperty("endTime", pk.endTime / 1000);
-                result.addProperty("winCount", wins.getOrDefault(side, 0));
-                result.addProperty("oppWinCount", wins.getOrDefault(pk.other(side), 0));
-                push(side, result);
+                JsonObject close = message("matchVideo", side, pk.other(side));
+                close.addProperty("operate", "closeMatchVideo");
+                close.addProperty("matchId", pk.pkId);
+                close.addProperty("closeUid", closeUid);
+                push(side, close);
+            }
+            pk.ended = true;
+            Store.get().log("PK %d ended", pk.pkId);
+            return;
+        }
+        long score = score(pk, pk.uid);
+        long oppScore = score(pk, pk.oppUid);
+        if (score != oppScore) {
+            wins.merge(score > oppScore ? pk.uid : pk.oppUid, 1, Integer::sum);
+        }
+        long winner = score >= oppScore ? pk.uid : pk.oppUid;
+        for (long side : new long[]{pk.uid, pk.oppUid}) {
+            // PkSnapshot: the result the PK screen shows (equal 1 is a draw).
+            JsonObject result = message("pkResult", side, pk.other(side));
+            result.addProperty("equal", score == oppScore ? 1 : 0);
+            result.addProperty("winUid", winner);
+            result.addProperty("loseUid", pk.other(winner));
+            result.addProperty("winScore", Math.max(score, oppScore));
+            result.addProperty("loseScore", Math.min(score, oppScore));
+            result.addProperty("winNick", Store.get().user(winner).nickName);
+            result.addProperty("loseNick", Store.get().user(pk.other(winner)).nickName);
+            result.addProperty("endTime", pk.endTime / 1000);
+            result.addProperty("winCount", wins.getOrDefault(side, 0));
+            result.addProperty("oppWinCount", wins.getOrDefault(pk.other(side), 0));
+            push(side, result);
+        }
+    }
+
+    /** The PK ends: both rooms leave it (pkFinished; restart 1 when a rematch follows at once). */
+    private static void close(Pk pk, int restart) {
+        if (!pk.pending()) {
+            for (long side : new long[]{pk.uid, pk.oppUid}) {
                 JsonObject finished = message("pkFinished", side, pk.other(side));
                 finished.addProperty("nick", Store.get().user(side).nickName);
-                finished.addProperty("restart", 0);
+                finished.addProperty("restart", restart);
                 finished.addProperty("winCount", wins.getOrDefault(side, 0));
                 finished.addProperty("oppWinCount", wins.getOrDefault(pk.other(side), 0));
                 push(side, finished);
@@ -235,6 +278,14 @@ public final class PkHandler {
         pk.running = false;
         pk.ended = true;
         Store.get().log("PK %d ended", pk.pkId);
+    }
+
+    /** A test's own call: the contest of uid's PK ends now, as its five minutes would end it. */
+    public static synchronized void timeUp(long uid) {
+        Pk pk = pkOf(uid);
+        if (pk != null && pk.running) {
+            endContest(pk, 0);
+        }
     }
 
     /**
@@ -365,7 +416,7 @@ public final class PkHandler {
         router.secure("/rest/api/usergate/acceptPK", (call, session, params) -> {
             synchronized (PkHandler.class) {
                 Pk pk = pkOf(session.uid);
-                if (pk == null || pk.running || pk.oppUid != session.uid || pk.uid != Call.number(params, "oppUid")) {
+                if (pk == null || !pk.pending() || pk.oppUid != session.uid || pk.uid != Call.number(params, "oppUid")) {
                     return code(ACCEPT_ERROR);
                 }
                 if (Call.number(params, "accept") == 1) {
@@ -385,7 +436,7 @@ public final class PkHandler {
         router.secure("/rest/api/usergate/cancelPK", (call, session, params) -> {
             synchronized (PkHandler.class) {
                 Pk pk = pkOf(session.uid);
-                if (pk != null && !pk.running) {
+                if (pk != null && pk.pending()) {
                     pk.ended = true;
                 }
                 for (List<Long> queue : waiting.values()) {
@@ -398,30 +449,39 @@ public final class PkHandler {
         router.secure("/rest/api/usergate/exitPK", (call, session, params) -> {
             synchronized (PkHandler.class) {
                 Pk pk = pkOf(session.uid);
-                if (pk != null) {
-                    finish(pk);
+                if (pk != null && pk.running) {
+                    endContest(pk, session.uid);
+                }
+                if (pk != null && !pk.ended) {
+                    close(pk, 0);
                 }
                 return code(0);
             }
         });
 
-        // A rematch with the last opponent, who must still be live and free. The heartbeat panel
-        // (mode 3) sends it to cancel its wait or its match (HeartBeatManagerNew.cancelMatch).
+        // A rematch with the last opponent, who must still be live and free; a PK that shows its
+        // result ends for it. The heartbeat panel (mode 3) sends it to cancel its wait or its match
+        // (HeartBeatManagerNew.cancelMatch).
         router.secure("/rest/api/usergate/restartPK", (call, session, params) -> {
             synchronized (PkHandler.class) {
                 if (Call.number(params, "mode") == 3) {
                     cancelHeartMatch(session.uid);
                     return code(0);
                 }
-                if (pkOf(session.uid) != null) {
+                Pk current = pkOf(session.uid);
+                if (current != null && (current.pending() || current.running)) {
                     return code(PKING);
                 }
                 Pk last = lastPkOf(session.uid);
                 if (last == null || streamOf(last.other(session.uid)) == 0) {
                     return code(REJECT);
                 }
-                if (pkOf(last.other(session.uid)) != null) {
+                Pk busy = pkOf(last.other(session.uid));
+                if (busy != null && busy != current) {
                     return code(BUSY);
+                }
+                if (current != null) {
+                    close(current, 1);
                 }
                 Pk pk = new Pk(nextPkId++, last.mode, session.uid, last.other(session.uid));
                 pks.add(pk);
@@ -439,7 +499,7 @@ public final class PkHandler {
                     pk = lastPkOf(side);
                 }
                 JsonObject answer = new JsonObject();
-                answer.addProperty("pkStatus", pk != null && pk.running ? 1 : 0);
+                answer.addProperty("pkStatus", pk != null && !pk.pending() && !pk.ended ? 1 : 0);
                 if (pk != null) {
                     long opp = pk.other(side);
                     Store.User oppUser = Store.get().user(opp);
@@ -454,7 +514,7 @@ public final class PkHandler {
                     answer.addProperty("oppPortrait", oppUser.portraitUrl);
                     answer.addProperty("portrait", Store.get().user(side).portraitUrl);
                     answer.addProperty("endTime", pk.endTime / 1000);
-                    answer.addProperty("contestEndTime", pk.endTime / 1000);
+                    answer.addProperty("contestEndTime", pk.contestEnd / 1000);
                     answer.addProperty("winCount", wins.getOrDefault(side, 0));
                     answer.addProperty("oppWinCount", wins.getOrDefault(opp, 0));
                     answer.addProperty("sdkId", streamOf(pk.uid));
@@ -578,14 +638,15 @@ public final class PkHandler {
         };
         router.secure("/rest/api/usergate/videofriend/cancleinvit", dropInvite);
         router.secure("/rest/api/usergate/videofriend/refuseinvit", dropInvite);
-        // ReservePKReq {streamId}: the reserved streamer joins (then starts it with startPK isReserve) or declines.
+        // ReservePKReq {streamId}: the reserved streamer joins (then starts it with startPK isReserve)
+        // or puts it off for now (the reserver is told; the reservation stays, to be joined later).
         router.secure("/rest/api/usergate/joinReservePk", (call, session, params) -> {
             Store.get().log("uid %d joins the reserved PK", session.uid);
             return code(0);
         });
         router.secure("/rest/api/usergate/noJoinReservePk", (call, session, params) -> {
             synchronized (PkHandler.class) {
-                Long from = reservations.remove(session.uid);
+                Long from = reservations.get(session.uid);
                 if (from != null) {
                     JsonObject declined = message("reservePK", from, session.uid);
                     declined.addProperty("operate", "otherNoReady");
@@ -630,7 +691,7 @@ public final class PkHandler {
     private static JsonElement contributors(Pk pk, long side) {
         Map<Long, Long> given = new LinkedHashMap<>();
         for (Store.Gift gift : Store.get().gifts()) {
-            if (gift.toUid == side && gift.at >= pk.startedAt && gift.at <= pk.endTime) {
+            if (gift.toUid == side && gift.at >= pk.startedAt && gift.at <= pk.contestEnd) {
                 given.merge(gift.fromUid, gift.beans, Long::sum);
             }
         }

@@ -4,21 +4,25 @@ import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.LiveStore;
@@ -43,6 +47,7 @@ import com.chika.live.R;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,9 +61,16 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
+
 /**
  * J06: the go-live screen's start button opens a room at the backend stand-in with the typed title
- * (the room the Live tab lists), its close button (through the heartbeat panel a new caster gets)
+ * (the room the Live tab lists; before it, the beauty panel's tabs open, stickers among them); the
+ * room's upload-photo guide shows at its countdown's tick, its Close hides it and its Upload opens
+ * the picture picker; its close button (through the heartbeat panel a new caster gets)
  * ends the room there and opens the finish page with the live's duration; the settings' private-room row sets the room's password; from a viewer's card the
  * caster adds an agent (a fourth is refused), kicks the viewer out (the kick-out list shows them) and
  * opens the agents list; a room password shorter than four characters is refused. The live pauses in
@@ -95,7 +107,8 @@ public class GoLiveTest {
 
     /**
      * Goes live from the go-live screen's start button; returns once the room screen has loaded the room.
-     * Before that, the beauty panel's Manual tab, tapped, shows the panel's reset button.
+     * Before that, the beauty panel's Manual tab, tapped, shows the panel's reset button, and its
+     * Sticker tab the stickers in place of the level bar.
      */
     private static ActivityController<CastActivity> startLive(Store.Session caster, String title) {
         ActivityController<CastActivity> controller = openCastScreen();
@@ -107,6 +120,10 @@ public class GoLiveTest {
                 .filter(f -> f instanceof BeautyPanelDialog && f.getView() != null).findFirst().orElse(null)) != null);
         WalletTestUser.fingerTap(beauty[0].getView().findViewById(R.id.beauty_manual));
         assertTrue(beauty[0].getView().findViewById(R.id.beauty_reset).isShown());
+        RecyclerView options = beauty[0].getView().findViewById(R.id.beauty_options_rv);
+        RecyclerView.Adapter<?> levels = options.getAdapter();
+        WalletTestUser.fingerTap(beauty[0].getView().findViewById(R.id.beauty_sticker));
+        assertTrue(options.getAdapter() != levels && !beauty[0].getView().findViewById(R.id.beauty_seek_bar).isShown());
         beauty[0].dismiss();
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
         WalletTestUser.fingerTap(choose[0].getView().findViewById(R.id.startCastButton));
@@ -115,6 +132,56 @@ public class GoLiveTest {
         String loaded = "uid " + caster.uid + " gets room " + Store.get().roomOf(caster.uid).streamId;
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(loaded)));
         return controller;
+    }
+
+    /**
+     * The live's RxJava timers, set up as its room starts, run a hundred times faster, until
+     * uploadGuide: the upload-photo guide's countdown ticks in seconds.
+     */
+    private static void fastTimers() {
+        RxJavaHooks.setOnComputationScheduler(real -> new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = real.createWorker();
+                long start = System.currentTimeMillis();
+                return new Worker() {
+                    @Override
+                    public long now() {
+                        return start + (System.currentTimeMillis() - start) * 100;
+                    }
+
+                    @Override
+                    public Subscription schedule(Action0 action) {
+                        return worker.schedule(action);
+                    }
+
+                    @Override
+                    public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                        return worker.schedule(action, unit.toNanos(delay) / 100, TimeUnit.NANOSECONDS);
+                    }
+
+                    @Override
+                    public void unsubscribe() {
+                        worker.unsubscribe();
+                    }
+
+                    @Override
+                    public boolean isUnsubscribed() {
+                        return worker.isUnsubscribed();
+                    }
+                };
+            }
+        });
+    }
+
+    /** The upload-photo guide, shown at its countdown's tick 240 wholly on the window (later timers at their pace again). */
+    private static View uploadGuide(CastActivity activity) {
+        RxJavaHooks.reset();
+        View guide = activity.findViewById(R.id.upload_head_pic_layout);
+        await(() -> guide.isShown());
+        Rect seen = new Rect();
+        assertTrue(guide.getGlobalVisibleRect(seen) && seen.height() == guide.getHeight() && guide.getHeight() > 0);
+        return guide;
     }
 
     private static void awaitLog(String text) {
@@ -126,8 +193,13 @@ public class GoLiveTest {
         Store.Session caster = FeedTesting.signInApp("9170000601");
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null);
+        fastTimers();
         ActivityController<CastActivity> controller = startLive(caster, "Evening songs");
         CastActivity activity = controller.get();
+        // The upload-photo guide's Close hides it.
+        View guide = uploadGuide(activity);
+        WalletTestUser.fingerTap(activity.findViewById(R.id.dialogUploadHeadClose));
+        assertFalse(guide.isShown());
         Store.Room room = Store.get().roomOf(caster.uid);
         assertEquals("Evening songs", room.title);
         assertEquals(64, room.roomType);
@@ -264,12 +336,19 @@ public class GoLiveTest {
         typed.setText("1234");
         password.getView().findViewById(R.id.confirmPwdTv).performClick();
         settings.dismiss();
+        fastTimers();
         choose[0].getView().findViewById(R.id.startCastButton).performClick();
         await(() -> Store.get().roomOf(caster.uid) != null);
         Store.Room room = Store.get().roomOf(caster.uid);
         // The stand-in sets the password after it opens the room, before the app loads the room.
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("uid " + caster.uid + " gets room " + room.streamId)));
         assertEquals("1234", LiveStore.get().live(room.streamId).password);
+        // The upload-photo guide's Upload hides it and opens the phone's picture picker.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        View guide = uploadGuide(activity);
+        WalletTestUser.fingerTap(activity.findViewById(R.id.dialogUploadHeadBtn));
+        assertFalse(guide.isShown());
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
         JsonObject watch = new JsonObject();
         watch.addProperty("streamId", room.streamId);

@@ -51,17 +51,29 @@ public final class CastRoomTesting {
      * once the room is open and joined to its link group.
      */
     public static CastActivity goLive(Store.Session caster) throws Exception {
+        return live(caster).get();
+    }
+
+    /** goLive's room screen, with its controller, through which the caster leaves it. */
+    public static ActivityController<CastActivity> live(Store.Session caster) {
+        ActivityController<CastActivity> controller = startLive();
+        await(() -> Store.get().roomOf(caster.uid) != null
+                && LinkServer.members(Store.get().roomOf(caster.uid).streamId).contains(caster.uid));
+        return controller;
+    }
+
+    /** The signed-in caster's room screen, its go-live page's start tapped once the app is joined to the link. */
+    public static ActivityController<CastActivity> startLive() {
         joinLink();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
-        CastActivity activity = Robolectric.buildActivity(CastActivity.class,
-                CastActivity.createIntent(RuntimeEnvironment.getApplication(), 64)).setup().get();
+        ActivityController<CastActivity> controller = Robolectric.buildActivity(CastActivity.class,
+                CastActivity.createIntent(RuntimeEnvironment.getApplication(), 64)).setup();
+        CastActivity activity = controller.get();
         CommonChooseFragment[] choose = new CommonChooseFragment[1];
         await(() -> (choose[0] = visibleChoose(activity.getSupportFragmentManager())) != null);
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText("Gifts welcome");
         choose[0].getView().findViewById(R.id.startCastButton).performClick();
-        await(() -> Store.get().roomOf(caster.uid) != null
-                && LinkServer.members(Store.get().roomOf(caster.uid).streamId).contains(caster.uid));
-        return activity;
+        return controller;
     }
 
     /** The app's long link, as the main screen starts it once the config names the link's port. */

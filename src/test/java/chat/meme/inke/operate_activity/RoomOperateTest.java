@@ -180,10 +180,9 @@ public class RoomOperateTest {
         packet.addProperty("type", 2);
         CastRoomTesting.plainCall(viewer, "/rest/api/riddle/redpack/setting", packet);
         await(() -> activity.findViewById(R.id.operate_red_pack_bg_view) != null && activity.findViewById(R.id.operate_red_pack_bg_view).isShown());
-        activity.findViewById(R.id.operate_red_pack_bg_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UserRedPackGrabFragment"))
-                .getDialog().findViewById(R.id.live_red_pack_grab_view).performClick();
+        fingerTap(activity.findViewById(R.id.operate_red_pack_bg_view));
+        fingerTap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UserRedPackGrabFragment"))
+                .getDialog().findViewById(R.id.live_red_pack_grab_view));
         await(() -> Store.get().balance(caster.uid) > won);
         String got = activity.getString(R.string.room_red_packet_broadcast3, Store.get().user(caster.uid).nickName,
                 Store.get().user(viewer.uid).nickName, Store.get().balance(caster.uid) - won);

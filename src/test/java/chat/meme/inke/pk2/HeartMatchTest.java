@@ -34,27 +34,41 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J08: streamer A, live, opens the PK panel from the room's PK button and starts a heartbeat
  * match from its heart tab; streamer B asks for one from B's room, the stand-in pairs them and A's
  * heartbeat dialog shows the match and counts the live's time. A match asked for again while
- * matched is refused ("connecting"). A's switch button ends a match and puts A back in the waiting
- * pool; a partner who cancels ends the match in A's room. A co-host guest holds off A's match only
+ * matched is refused ("connecting"); B leaving the match takes its video box out of A's room.
+ * A's switch button ends a match and puts A back in the waiting pool; a partner who cancels ends
+ * the match in A's room. A co-host guest holds off A's match only
  * until the guest leaves. The heart tab's invite button lists the live streamers to invite, and two
  * minutes into A's live the list opens by itself: A invites one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeartMatchTest {
+    /** The room a test went live in. */
+    private ActivityController<CastActivity> live;
+
     /** The heartbeat manager outlives a test's room: end it as a room's end does (onLiveStop). */
     @Before
     public void endEarlierRooms() {
         HeartBeatManagerNew.Companion.getInstance().release();
+    }
+
+    /** The caster leaves the test's room, whose timers would otherwise go on into the next test. */
+    @After
+    public void leaveTheRoom() {
+        if (live != null) {
+            live.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -65,7 +79,7 @@ public class HeartMatchTest {
         Store.Room roomB = Store.get().openRoom(b.uid, "B's stream", 64, 1, false, false);
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null);
-        CastActivity room = CastRoomTesting.goLive(a);
+        CastActivity room = (live = CastRoomTesting.live(a)).get();
 
         ViewGroup pkButton = room.findViewById(R.id.pk_operation_view);
         await(() -> pkButton.getVisibility() == View.VISIBLE && pkButton.getChildCount() > 0);
@@ -89,6 +103,12 @@ public class HeartMatchTest {
 
         HeartBeatManagerNew.Companion.getInstance().startLivePk(false);
         await(() -> toastShown(room.getString(R.string.live_pkcall_pk_invit_connecting_toast)));
+
+        // B leaves the match (B's phone): the match's video box in A's room goes with it.
+        View[] box = new View[1];
+        await(() -> (box[0] = room.findViewById(R.id.video_heart_beat_root_view)).isShown() && box[0].getHeight() > 0);
+        CastRoomTesting.secureCall(b, "/rest/api/usergate/exitPK", new JsonObject());
+        await(() -> !box[0].isShown());
     }
 
     @Test
@@ -99,7 +119,7 @@ public class HeartMatchTest {
         Store.Session c = FeedTesting.phoneUser("9170000825");
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null);
-        CastActivity room = CastRoomTesting.goLive(a);
+        CastActivity room = (live = CastRoomTesting.live(a)).get();
         CasterGlobalVarVM caster = new ViewModelProvider(room).get(CasterGlobalVarVM.class);
 
         // A waits and B's ask pairs them: A's room shows the match video.
@@ -129,7 +149,7 @@ public class HeartMatchTest {
         Store.Session guest = FeedTesting.phoneUser("9170000829");
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null);
-        CastRoomTesting.goLive(a);
+        live = CastRoomTesting.live(a);
         JsonObject inRoom = new JsonObject();
         inRoom.addProperty("streamId", Store.get().roomOf(a.uid).streamId);
         CastRoomTesting.secureCall(guest, "/rest/api/usergate/joinChat", inRoom);
@@ -154,7 +174,7 @@ public class HeartMatchTest {
         Store.get().openRoom(b.uid, "B's stream", 64, 1, false, false);
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().getPayloadValue("VFriendInvit", "liveTime") != null);
-        CastActivity room = CastRoomTesting.goLive(a);
+        CastActivity room = (live = CastRoomTesting.live(a)).get();
         String nick = Store.get().user(b.uid).nickName;
 
         // The heart tab's invite button opens the invite sheet, which lists B.

@@ -1,150 +1,148 @@
 package chat.meme.inke.pk2;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
-import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+import backend.PkHandler;
 import backend.Store;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.groupchat.GroupChatManager;
-import chat.meme.inke.handler.RtmRoomManager;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.manager.ControlConfigManager;
-import chat.meme.inke.pk.model.PKMatchedModel;
-import chat.meme.inke.pk.model.PkMatchInfo;
-import chat.meme.inke.pk.proto.AcceptPKParams;
-import chat.meme.inke.pk.proto.ExitPKPrams;
-import chat.meme.inke.pk.proto.GetPKInfoParams;
-import chat.meme.inke.pk.proto.GetPKInfoResp;
-import chat.meme.inke.pk2.main.PKContributionView;
-import chat.meme.inke.pk2.main.PkMainUiFragment;
-import chat.meme.inke.pk2.match.PKRandomMatchFragment;
-import chat.meme.inke.pk2.presenter.NewPkPresenter;
-import chat.meme.inke.pk2.presenter.OnPkListener;
+import chat.meme.inke.pk2.invite.InvitePkInfoDialog;
 import chat.meme.inke.pk2.tab.LmTabFragment;
-import chat.meme.inke.pk2.tab.PkTabInvitationFragment;
-import chat.meme.inke.utils.JsonUtils;
+import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.management.ManagementFactory;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+import link.LinkServer;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * J08: streamer A challenges streamer B from the PK tab's friend list, B accepts, and the PK's
- * info and the PK screen's top contributors show the beans B got from a gift during it; a random
- * PK asked for during a PK is refused with "The host is in a PK". B leaves the PK and the PK
- * screen's rematch button starts another with A. A live streamer's co-host tab lists two viewers'
- * asks: the refused one leaves the list, the accepted one shows in the room until the guest leaves,
- * and the PK panel opens again.
+ * J08: streamer A, live, challenges streamer B from the PK panel's PK tab; B, live on a phone of
+ * its own, accepts from the invitation B's room shows. Both rooms show the PK screen on the window
+ * with both scores, and a viewer's gift to B raises B's score in both. When the time is up, A's
+ * again-PK button starts another PK with B. A live streamer's co-host tab lists two viewers' asks:
+ * the refused one leaves the list, the accepted one shows in the room until the guest leaves, and
+ * the PK panel opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkBattleTest {
+    /** The room a test went live in. */
+    private ActivityController<CastActivity> live;
+
     @BeforeClass
     public static void startBackend() {
         FeedTesting.startBackend();
     }
 
-    private static void signIn(String number) {
-        FeedTesting.signInApp(number);
-        UserManager.clear();
+    /** The caster leaves the test's room, so that the next test's room alone takes the app's events. */
+    @After
+    public void leaveTheRoom() {
+        if (live != null) {
+            live.pause().stop().destroy();
+        }
     }
 
     @Test
-    public void friendChallengedFromThePkTabFightsForGiftScores() {
-        Store.Session a = FeedTesting.phoneUser("9170000801");
+    public void friendChallengedFromThePkTabFightsForGiftScores() throws Exception {
         Store.Session b = FeedTesting.phoneUser("9170000802");
+        Store.Session a = FeedTesting.signInApp("9170000801");
         Store.get().follow(a.uid, b.uid);
         Store.get().follow(b.uid, a.uid);
-        Store.Room roomA = Store.get().openRoom(a.uid, "A's stream", 64, 1, false, false);
-        Store.Room roomB = Store.get().openRoom(b.uid, "B's stream", 64, 1, false, false);
-        signIn("9170000801");
-        RtmRoomManager.setStreamId(roomA.streamId);
+        // B's phone, the app in a process of its own, goes live while A goes live on this one.
+        JsonObject login = new JsonObject();
+        login.addProperty("uid", b.uid);
+        login.addProperty("sessionToken", b.token);
+        login.addProperty("key", b.keyBase64());
+        login.addProperty("iv", b.ivBase64());
+        Phone phoneB = new Phone(StreamerB.class, "config.server=" + BackendServer.start(), "phone.login=" + login);
+        // The control switches the main screen loads before its go-live button opens the room.
+        ControlConfigManager.getInstance().refreshControlInfo();
+        await(() -> ControlConfigManager.getInstance().isOpen("VideoChat"));
+        live = CastRoomTesting.live(a);
+        CastActivity roomA = live.get();
+        phoneB.await(() -> Store.get().roomOf(b.uid) != null
+                && LinkServer.members(Store.get().roomOf(b.uid).streamId).contains(b.uid));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, PkTabInvitationFragment.newInstance("PK")).commitNow();
+        // A challenges B from the PK panel's PK tab; B accepts from the invitation B's room shows.
+        ViewGroup pkButton = roomA.findViewById(R.id.pk_operation_view);
+        await(() -> pkButton.getVisibility() == View.VISIBLE && pkButton.getChildCount() > 0);
+        fingerTap(pkButton.getChildAt(0));
+        await(() -> panel(roomA) != null && findText(panel(roomA), "PK") != null);
+        fingerTap(findText(panel(roomA), "PK"));
         String nickB = Store.get().user(b.uid).nickName;
-        await(() -> findText(activity.getWindow().getDecorView(), nickB) != null);
-        View row = findText(activity.getWindow().getDecorView(), nickB);
+        await(() -> findText(panel(roomA), nickB) != null);
+        View row = findText(panel(roomA), nickB);
         while (row.findViewById(R.id.invite_view) == null) {
             row = (View) row.getParent();
         }
         fingerTap(row.findViewById(R.id.invite_view));
-        await(() -> Store.get().logLines().contains("[backend] uid " + a.uid + " invites uid " + b.uid + " to a PK"));
+        String fight = ": uid " + a.uid + " against uid " + b.uid;
+        phoneB.await(() -> Store.get().logLines().stream().filter(line -> line.endsWith(fight)).count() == 1);
 
-        // B accepts in B's app, a viewer's gift reaches B, and B's PK info counts it.
-        signIn("9170000802");
-        RtmRoomManager.setStreamId(roomB.streamId);
-        NewPkPresenter presenter = new NewPkPresenter(activity.getLifecycle());
-        AcceptPKParams accept = new AcceptPKParams(true);
-        accept.oppUid = a.uid;
-        accept.oppStreamId = roomA.streamId;
-        AtomicInteger acceptCode = new AtomicInteger(-2);
-        presenter.acceptPk(accept, new OnPkListener.OnPkCallBack() {
-            @Override
-            public void onCallBackAcceptPk(int res, boolean acceptPK) {
-                acceptCode.set(res);
-            }
-        });
-        await(() -> acceptCode.get() != -2);
-        assertEquals(0, acceptCode.get());
-        Store.get().recordGift(FeedTesting.phoneUser("9170000803").uid, b.uid, 30);
-        AtomicReference<GetPKInfoResp> info = new AtomicReference<>();
-        presenter.getPkInfo(new GetPKInfoParams(), new OnPkListener.OnPkCallBack() {
-            @Override
-            public void onCallBackPkInfo(GetPKInfoResp response) {
-                info.set(response);
-            }
-        });
-        await(() -> info.get() != null);
-        assertEquals(1, info.get().pkStatus);
-        assertEquals(Store.get().user(a.uid).nickName, info.get().oppNick);
-        assertEquals(30, info.get().score);
-        assertEquals(0, info.get().oppScore);
-        PKContributionView contributors = new PKContributionView(activity, null);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(contributors);
-        contributors.bindPk(b.uid, a.uid, b.uid, info.get().getPkId(), false);
-        await(() -> findText(contributors, "30") != null);
+        // Both rooms show the PK screen with both scores; a viewer's Rose to B raises B's in both.
+        await(() -> "0:0".equals(scores(roomA)));
+        phoneB.await(() -> phoneB.lines.contains("scores 0:0"));
+        Store.Session viewer = FeedTesting.phoneUser("9170000803");
+        Store.get().credit(viewer.uid, 1, "the test's own grant");
+        CastRoomTesting.sendRose(viewer, Store.get().roomOf(b.uid));
+        await(() -> Store.get().beans(b.uid) > 0);
+        long beans = Store.get().beans(b.uid);
+        await(() -> ("0:" + beans).equals(scores(roomA)));
+        phoneB.await(() -> phoneB.lines.contains("scores " + beans + ":0"));
+        phoneB.finish();
 
-        // While the PK runs, B's random match is refused and its sheet closes.
-        PKRandomMatchFragment random = new PKRandomMatchFragment();
-        random.show(activity.getSupportFragmentManager(), "random");
-        String busy = activity.getString(R.string.RM_pkbusy);
-        await(() -> ShadowToast.getLatestToast() != null && (busy.equals(ShadowToast.getTextOfLatestToast())
-                || findToastText(busy) != null));
-
-        // B leaves the PK, and the PK screen's rematch button asks A again.
-        presenter.doExitPk(new ExitPKPrams());
-        await(() -> Store.get().logLines().contains("[backend] PK " + info.get().getPkId() + " ended"));
-        PkMainUiFragment pkScreen = PkMainUiFragment.newInstance();
-        pkScreen.setMatchData(new PkMatchInfo("", "", b.uid, "", "", a.uid), JsonUtils.fromJsonString("{\"liveid\":" + roomB.streamId
-                + ",\"pkId\":" + info.get().getPkId() + ",\"uid\":" + b.uid + ",\"oppUid\":" + a.uid + "}", PKMatchedModel.class), false);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pkScreen).commitNow();
-        View again = pkScreen.getView().findViewById(R.id.againPkBtn);
+        // Time is up: A's PK screen shows the result, and its again-PK button starts another PK
+        // with B, shown on a new PK screen.
+        PkHandler.timeUp(a.uid);
+        View again = roomA.findViewById(R.id.againPkBtn);
+        await(() -> again.isShown());
         fingerTap(again);
-        await(() -> again.getVisibility() == View.GONE);
-        assertTrue(Store.get().logLines().stream().anyMatch(line -> line.endsWith(": uid " + b.uid + " against uid " + a.uid)));
+        await(() -> Store.get().logLines().stream().filter(line -> line.endsWith(fight)).count() == 2);
+        await(() -> "0:0".equals(scores(roomA)));
     }
 
     @Test
@@ -154,7 +152,8 @@ public class PkBattleTest {
         Store.Session second = FeedTesting.phoneUser("9170000813");
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("VideoChat"));
-        CastActivity room = CastRoomTesting.goLive(host);
+        live = CastRoomTesting.live(host);
+        CastActivity room = live.get();
         JsonObject inRoom = new JsonObject();
         inRoom.addProperty("streamId", Store.get().roomOf(host.uid).streamId);
         CastRoomTesting.secureCall(first, "/rest/api/usergate/joinChat", inRoom);
@@ -208,5 +207,121 @@ public class PkBattleTest {
             }
         }
         return null;
+    }
+
+    /** The room's PK screen's scores, "mine:opponent's", while the screen and both scores lie wholly on the window. */
+    static String scores(FragmentActivity room) {
+        View screen = room.findViewById(R.id.new_pk_show_view);
+        if (!onWindow(screen) || !onWindow(screen.findViewById(R.id.mMeTitleTv)) || !onWindow(screen.findViewById(R.id.myOtherTv))) {
+            return null;
+        }
+        return ((TextView) screen.findViewById(R.id.mMeTitleTv)).getText() + ":" + ((TextView) screen.findViewById(R.id.myOtherTv)).getText();
+    }
+
+    private static boolean onWindow(View view) {
+        Rect seen = new Rect();
+        return view != null && view.isShown() && view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight();
+    }
+
+    /**
+     * Streamer B's phone, run by the test above in a process of its own: the app, signed in with
+     * the session handed over (phone.login), goes live, accepts the PK invitation its room shows
+     * and prints the scores its PK screen shows until a gift has raised B's.
+     */
+    @RunWith(RobolectricTestRunner.class)
+    public static class StreamerB {
+        @Test
+        public void acceptsTheChallengeAndFights() {
+            JsonObject login = JsonParser.parseString(System.getProperty("phone.login")).getAsJsonObject();
+            UserManager.setLoginData(new Gson().fromJson(login, LoginResponse.class), false);
+            UserManager.setSessionToken(login.get("sessionToken").getAsString());
+            Phone.awaitLong(() -> PersonalInfoHandler.getCachedUserInfo() != null);
+            CastActivity room = CastRoomTesting.startLive().get();
+            View[] accept = new View[1];
+            Phone.awaitLong(() -> (accept[0] = accept(room)) != null);
+            fingerTap(accept[0]);
+            String[] shown = {""};
+            Phone.awaitLong(() -> {
+                String scores = scores(room);
+                if (scores != null && !scores.equals(shown[0])) {
+                    System.out.println("PHONE scores " + (shown[0] = scores));
+                }
+                return scores != null && !scores.startsWith("0:");
+            });
+        }
+
+        private static View accept(FragmentActivity room) {
+            for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof InvitePkInfoDialog && fragment.getView() != null) {
+                    View accept = fragment.getView().findViewById(R.id.acceptView);
+                    return accept != null && accept.isShown() ? accept : null;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Another phone: the app in a process of its own, running one test class, with the system
+     * properties given; its lines that start with "PHONE " are collected.
+     */
+    static final class Phone {
+        final List<String> lines = new CopyOnWriteArrayList<>();
+        private final List<String> output = new CopyOnWriteArrayList<>();
+        private final Process process;
+
+        Phone(Class<?> test, String... properties) throws IOException {
+            List<String> command = new ArrayList<>();
+            command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+            command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+            command.add("-Xmx1500m");
+            for (String property : properties) {
+                command.add("-D" + property);
+            }
+            command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), JUnitCore.class.getName(), test.getName()));
+            process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            Thread reader = new Thread(() -> {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                    for (String line = in.readLine(); line != null; line = in.readLine()) {
+                        output.add(line);
+                        if (line.startsWith("PHONE ")) {
+                            lines.add(line.substring(6));
+                        }
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+        }
+
+        /** Runs this phone's looper until done; fails with the other phone's output once that app has failed. */
+        void await(BooleanSupplier done) {
+            awaitLong(() -> {
+                assertTrue(String.join("\n", output), process.isAlive() || process.exitValue() == 0);
+                return done.getAsBoolean();
+            });
+        }
+
+        /** The other phone's test ended, and passed. */
+        void finish() throws InterruptedException {
+            assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+            assertEquals(String.join("\n", output), 0, process.exitValue());
+        }
+
+        /** Runs the main looper until done, for at most three minutes: the other phone starts its app from nothing. */
+        static void awaitLong(BooleanSupplier done) {
+            long end = System.currentTimeMillis() + 180000;
+            while (!done.getAsBoolean()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 }

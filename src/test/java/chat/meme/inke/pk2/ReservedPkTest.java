@@ -3,8 +3,10 @@ package chat.meme.inke.pk2;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
+import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 
 import android.app.Dialog;
+import android.view.View;
 
 import backend.PkHandler;
 import backend.Store;
@@ -24,8 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J08 reserved PK: streamer B has reserved a PK with streamer A; the server's reservePK push
- * (readyPK) opens the invite in A's room, and joining starts the PK against B. Joining while B
- * is still in another PK is refused with a toast. A reservation declined shows its panel in A's room.
+ * (readyPK) opens the invite in A's room, and joining starts the PK against B, whose screen shows
+ * on A's window. Joining while B is still in another PK is refused with a toast. A reservation put
+ * off shows its panel in A's room, whose Join starts the PK and the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservedPkTest {
@@ -51,11 +54,20 @@ public class ReservedPkTest {
 
         CastRoomTesting.secureCall(b, "/rest/api/usergate/exitPK", new JsonObject());
         answerInvite(room, b, a, R.string.core_reserve_pk_join);
-        await(() -> Store.get().logLines().stream().anyMatch(line -> line.endsWith(": uid " + b.uid + " against uid " + a.uid)));
+        String fight = ": uid " + b.uid + " against uid " + a.uid;
+        await(() -> Store.get().logLines().stream().filter(line -> line.endsWith(fight)).count() == 1);
+        await(() -> "0:0".equals(PkBattleTest.scores(room)));
 
-        // A reservation declined stays in A's room as its panel, in the room's left container.
+        // B leaves it. A reservation put off ("Not now") stays in A's room as its panel, whose Join
+        // starts the PK against B: the same PK screen.
+        CastRoomTesting.secureCall(b, "/rest/api/usergate/exitPK", new JsonObject());
+        await(() -> PkBattleTest.scores(room) == null);
         answerInvite(room, b, a, R.string.core_reserve_pk_not_join);
         await(() -> room.getSupportFragmentManager().findFragmentById(R.id.left_reserve_pk_container) instanceof ReservePkOperateFragment);
+        View panel = room.getSupportFragmentManager().findFragmentById(R.id.left_reserve_pk_container).getView();
+        fingerTap(findText(panel, room.getString(R.string.core_reserve_pk_join)));
+        await(() -> Store.get().logLines().stream().filter(line -> line.endsWith(fight)).count() == 2);
+        await(() -> "0:0".equals(PkBattleTest.scores(room)));
     }
 
     /** Answers B's reservation in A's room with the invite's button of that text. */
@@ -64,7 +76,7 @@ public class ReservedPkTest {
         PkHandler.reserve(from.uid, to.uid);
         String button = room.getString(answer);
         await(() -> invite() != null && findText(invite().getWindow().getDecorView(), button) != null);
-        findText(invite().getWindow().getDecorView(), button).performClick();
+        fingerTap(findText(invite().getWindow().getDecorView(), button));
     }
 
     private static Dialog invite() {

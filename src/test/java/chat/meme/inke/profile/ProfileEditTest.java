@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.ProfileStore;
@@ -26,6 +25,8 @@ import chat.meme.inke.activity.ActivityTesting;
 import chat.meme.inke.activity.EditSignatureActivity;
 import chat.meme.inke.activity.EditingActivity;
 import chat.meme.inke.activity.GeneralUserInfoActivity;
+import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.day_signin.PelraFenDialog;
 import chat.meme.inke.pay.WalletTestUser;
 
 import com.chika.live.R;
@@ -43,11 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J16: the Me tab shows the signed-in user's name and id from the backend stand-in; the nickname
- * edited in EditingActivity (opened from the Me tab) goes to usergate/modify and comes back on the
+ * J16: the Me tab, opened from the main screen's tab bar, shows the signed-in user's name and id
+ * from the backend stand-in; the nickname edited in EditingActivity (opened from the Me tab) goes to usergate/modify and comes back on the
  * Me tab. A blank nickname is dropped without a call. A signature saved on its page reaches the
  * store and the own profile page; a blank one is sent as it is and clears it. A photo picked
  * through the grid's add cell reaches the photo wall, and one removed through its menu leaves it;
@@ -61,15 +63,20 @@ public class ProfileEditTest {
     public void profileEditsReachTheStoreAndTheMeTab() throws Exception {
         long other = WalletTestUser.signIn("9170001602");
         long uid = WalletTestUser.signIn("9170001601");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ProfileFragment me = new ProfileFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        // The main screen's endless animations draw no frames of their own, as in the other main screen tests.
+        ShadowChoreographer.setPaused(true);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The day's first start shows the sign-in pop-up: closed with its close button.
+        WalletTestUser.await(() -> ShadowDialog.getLatestDialog() instanceof PelraFenDialog && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.close_view));
+        tap(host.findViewById(R.id.button_profile_space_view));
+        WalletTestUser.await(() -> host.findViewById(R.id.profile_nick_tv) != null);
         TextView nick = host.findViewById(R.id.profile_nick_tv);
         WalletTestUser.await(() -> ("User" + uid).contentEquals(nick.getText()));
         assertEquals(host.getString(R.string.user_id, String.valueOf(uid)),
                 ((TextView) host.findViewById(R.id.profile_meme_id_tv)).getText().toString());
 
-        WalletTestUser.fingerTap(host.findViewById(R.id.profile_nick_edit_name));
+        tap(host.findViewById(R.id.profile_nick_edit_name));
         EditingActivity editing = Robolectric.buildActivity(EditingActivity.class,
                 ActivityTesting.next(EditingActivity.class)).setup().get();
         int changes = changes(uid);
@@ -97,7 +104,7 @@ public class ProfileEditTest {
         RecyclerView grid = editing.findViewById(R.id.choose_pic);
         drain(editing);
         scrollTap(grid.getChildAt(0));
-        choose(ShadowDialog.getLatestDialog(), editing.getString(R.string.moments_publish_album));
+        choose(editing.getString(R.string.moments_publish_album));
         ShadowActivity.IntentForResult picker = shadowOf(editing).getNextStartedActivityForResult();
         ArrayList<Uri> picked = new ArrayList<>();
         picked.add(picture(editing, "wall.jpg"));
@@ -105,20 +112,20 @@ public class ProfileEditTest {
                 new Intent().putParcelableArrayListExtra("checked_image", picked));
         WalletTestUser.await(() -> ProfileStore.get().profile(uid).photos.size() == 1 && grid.getChildCount() == 2);
         scrollTap(grid.getChildAt(1));
-        choose(ShadowDialog.getLatestDialog(), editing.getString(R.string.delete));
+        choose(editing.getString(R.string.delete));
         WalletTestUser.await(() -> ProfileStore.get().profile(uid).photos.isEmpty() && grid.getChildCount() == 1);
 
         // The avatar: picked from the album, cropped with OK on the crop screen, uploaded, and
         // shown on the Me tab.
         drain(editing);
         scrollTap(editing.findViewById(R.id.portrait_line));
-        choose(ShadowDialog.getLatestDialog(), editing.getResources().getStringArray(R.array.photo_album)[0]);
+        choose(editing.getResources().getStringArray(R.array.photo_album)[0]);
         ShadowActivity.IntentForResult album = shadowOf(editing).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         shadowOf(editing).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picture(editing, "face.jpg")));
         ShadowActivity.IntentForResult crop = shadowOf(editing).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        WalletTestUser.fingerTap(WalletTestUser.findText(cropper, cropper.getString(android.R.string.ok)));
+        tap(WalletTestUser.findText(cropper, cropper.getString(android.R.string.ok)));
         assertTrue(cropper.isFinishing());
         shadowOf(editing).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         WalletTestUser.await(() -> !Store.get().user(uid).portraitUrl.isEmpty());
@@ -129,19 +136,17 @@ public class ProfileEditTest {
         Store.get().recordGift(uid, other, 100);
         GeneralUserInfoActivity.start(host, other);
         Activity profile = Robolectric.buildActivity(GeneralUserInfoActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                ActivityTesting.next(GeneralUserInfoActivity.class)).setup().get();
         RecyclerView top = profile.findViewById(R.id.contribution_recycler_view);
         WalletTestUser.await(() -> top.getAdapter() != null && top.getAdapter().getItemCount() == 1);
     }
 
     private static void rename(EditingActivity editing, String name) {
-        WalletTestUser.fingerTap(editing.findViewById(R.id.nickname_line));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(editing.findViewById(R.id.nickname_line));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.edit_name)).setText(name);
-        WalletTestUser.fingerTap(dialog.findViewById(android.R.id.button1));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog.findViewById(android.R.id.button1));
     }
 
     /** A finger on the signature row, the text typed on the signature page and its Save; the page's answer back. */
@@ -151,7 +156,7 @@ public class ProfileEditTest {
         ShadowActivity.IntentForResult started = shadowOf(editing).getNextStartedActivityForResult();
         Activity page = Robolectric.buildActivity(EditSignatureActivity.class, started.intent).setup().get();
         ((EditText) page.findViewById(R.id.signature_eidt)).setText(text);
-        WalletTestUser.fingerTap(page.findViewById(R.id.toolbar_right_text));
+        tap(page.findViewById(R.id.toolbar_right_text));
         assertTrue(page.isFinishing());
         shadowOf(editing).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
@@ -162,18 +167,28 @@ public class ProfileEditTest {
         }
     }
 
-    /** A finger on the entry of the list dialog that shows text. */
-    private static void choose(Dialog list, String text) {
-        assertTrue(list.isShowing());
-        WalletTestUser.fingerTap(WalletTestUser.findText(list.getWindow().getDecorView(), text));
-        // the list performs the click once the pressed state has shown
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** A finger on the entry of the list dialog that shows text (the main screen's pop-ups may show meanwhile). */
+    private static void choose(String text) {
+        TextView[] entry = new TextView[1];
+        WalletTestUser.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && (entry[0] = WalletTestUser.findText(dialog.getWindow().getDecorView(), text)) != null));
+        tap(entry[0]);
     }
 
     /** A finger on the view once the screen is scrolled to it, as a user scrolls. */
     private static void scrollTap(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tap(view);
+    }
+
+    /**
+     * A finger on the view once the screen has settled; the click comes once the pressed state
+     * has shown. Both take the clock's time while the main screen's frames are paused.
+     */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         WalletTestUser.fingerTap(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** A picture file in the phone's storage, as a picker hands it back. */

@@ -68,7 +68,10 @@ public class CloudControlBizLayer extends BaseBizLayer {
                             } else if ("Noble".equals(code)) {
                                 viewModel.setLotteryEnabled(checked);
                             } else if ("".equals(code)) {
+                                // The interact and guest switches both ask for the empty code,
+                                // so its entry opens both (the later branch for it is never reached).
                                 viewModel.setInteractEnabled(checked);
+                                viewModel.setGuestEnabled(checked);
                             } else if ("MoreRec".equals(code)) {
                                 viewModel.setCameraEnabled(checked);
                             } else if ("MicrophoneInvite".equals(code)) {

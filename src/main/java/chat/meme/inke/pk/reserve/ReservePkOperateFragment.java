@@ -73,7 +73,13 @@ public class ReservePkOperateFragment extends Fragment {
             InkeApi.getInstance().joinReservePk2(req, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null));
             updateStatus(1);
             if (listener != null) {
-                listener.onJoined();
+                // A reservation already due (its invite put off with "not now", no countdown left)
+                // starts at once; one still counting down starts when its countdown ends.
+                if (ended || countdownSeconds <= 0) {
+                    listener.onBackReservePk();
+                } else {
+                    listener.onJoined();
+                }
             }
         } else {
             InkeApi.getInstance().noJoinReservePk2(req, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null));

@@ -417,6 +417,8 @@ public class PkTabDialogFragment extends BaseBottomSheet implements OnPkTabChild
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The adapter belongs to the view: the sheet shown again builds its tabs for a new one.
+        tabAdapter = null;
         if (cloudControlVm != null) {
             cloudControlVm.getGuestEnabledData().removeObservers(this);
         }
