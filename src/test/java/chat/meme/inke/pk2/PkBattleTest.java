@@ -70,19 +70,23 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkBattleTest {
-    /** The room a test went live in. */
+    /** The room a test went live in, and the other phone it ran. */
     private ActivityController<CastActivity> live;
+    private Phone phone;
 
     @BeforeClass
     public static void startBackend() {
         FeedTesting.startBackend();
     }
 
-    /** The caster leaves the test's room, so that the next test's room alone takes the app's events. */
+    /** The caster leaves the test's room, so that the next test's room alone takes the app's events; the other phone is off. */
     @After
     public void leaveTheRoom() {
         if (live != null) {
             live.pause().stop().destroy();
+        }
+        if (phone != null) {
+            phone.process.destroyForcibly();
         }
     }
 
@@ -98,13 +102,13 @@ public class PkBattleTest {
         login.addProperty("sessionToken", b.token);
         login.addProperty("key", b.keyBase64());
         login.addProperty("iv", b.ivBase64());
-        Phone phoneB = new Phone(StreamerB.class, "config.server=" + BackendServer.start(), "phone.login=" + login);
+        phone = new Phone(StreamerB.class, "config.server=" + BackendServer.start(), "phone.login=" + login);
         // The control switches the main screen loads before its go-live button opens the room.
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("VideoChat"));
         live = CastRoomTesting.live(a);
         CastActivity roomA = live.get();
-        phoneB.await(() -> Store.get().roomOf(b.uid) != null
+        phone.await(() -> Store.get().roomOf(b.uid) != null
                 && LinkServer.members(Store.get().roomOf(b.uid).streamId).contains(b.uid));
 
         // A challenges B from the PK panel's PK tab; B accepts from the invitation B's room shows.
@@ -121,19 +125,19 @@ public class PkBattleTest {
         }
         fingerTap(row.findViewById(R.id.invite_view));
         String fight = ": uid " + a.uid + " against uid " + b.uid;
-        phoneB.await(() -> Store.get().logLines().stream().filter(line -> line.endsWith(fight)).count() == 1);
+        phone.await(() -> Store.get().logLines().stream().filter(line -> line.endsWith(fight)).count() == 1);
 
         // Both rooms show the PK screen with both scores; a viewer's Rose to B raises B's in both.
         await(() -> "0:0".equals(scores(roomA)));
-        phoneB.await(() -> phoneB.lines.contains("scores 0:0"));
+        phone.await(() -> phone.lines.contains("scores 0:0"));
         Store.Session viewer = FeedTesting.phoneUser("9170000803");
         Store.get().credit(viewer.uid, 1, "the test's own grant");
         CastRoomTesting.sendRose(viewer, Store.get().roomOf(b.uid));
         await(() -> Store.get().beans(b.uid) > 0);
         long beans = Store.get().beans(b.uid);
         await(() -> ("0:" + beans).equals(scores(roomA)));
-        phoneB.await(() -> phoneB.lines.contains("scores " + beans + ":0"));
-        phoneB.finish();
+        phone.await(() -> phone.lines.contains("scores " + beans + ":0"));
+        phone.finish();
 
         // Time is up: A's PK screen shows the result, and its again-PK button starts another PK
         // with B, shown on a new PK screen.
