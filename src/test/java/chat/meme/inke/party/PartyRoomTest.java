@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -36,6 +37,7 @@ import backend.BackendServer;
 import backend.PartyHandler;
 import backend.RoomOperateHandler;
 import backend.Store;
+import chat.meme.inke.activity.ActivityTesting;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.activity.MainActivity;
@@ -65,6 +67,7 @@ import chat.meme.inke.party.karaoke.reverb.AudioEffectSettingFragment;
 import chat.meme.inke.party.live.PartyChooseSeatDialog;
 import chat.meme.inke.party.live.PartyLiveFragment;
 import chat.meme.inke.party.live.PartyRoomImageUploadActivity;
+import chat.meme.inke.ranks.view.ContributionActivity;
 import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
@@ -104,7 +107,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J09: a listener who opens a voice party room from the party list sees the host and the seated
- * guest and asks for a seat from an empty one. In the host's own party room, the join button
+ * guest and asks for a seat from an empty one; the room's rank line and float label open the host's
+ * contribution ranks. In the host's own party room, the join button
  * counts the requests and lists them, one is refused, picking a seat for one who no longer asks
  * says so and one is seated, the more menu mutes every seat, a guest who leaves frees the seat and
  * the host's own seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
@@ -182,6 +186,16 @@ public class PartyRoomTest {
         String asked = audience.getString(R.string.multi_toast3);
         await(() -> asked.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Store.get().logLines().contains("[backend] uid " + UserManager.getUid() + " asks for a seat in room " + room.streamId));
+
+        // The room's rank line and its float label open the host's contribution ranks; the
+        // orientation switch keeps a party room upright.
+        for (int rank : new int[]{R.id.live_room_float_label, R.id.live_room_switcher_msg}) {
+            fingerTap(audience.findViewById(rank));
+            ActivityTesting.next(ContributionActivity.class);
+        }
+        fingerTap(audience.findViewById(R.id.iv_switch));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, audience.getRequestedOrientation());
 
         // Off the seats, the karaoke panel's go-live button leaves the room (the stand-in is told)
         // for the main screen and asks it for the party go-live page.
@@ -475,9 +489,8 @@ public class PartyRoomTest {
         String uploaded = uploadPicture(cast);
         await(() -> uploaded.equals(roomInfo(host, room).get("bkImageUrl").getAsString()));
 
-        // The room's header opens its info, where the host picks a new cover and saves it. In the
-        // host's room the header (portrait_panel) lies below the window, so its click is run.
-        cast.seeUserCardInfo(cast.findViewById(R.id.portrait_panel));
+        // The room's header opens its info, where the host picks a new cover and saves it.
+        fingerTap(cast.findViewById(R.id.portrait_panel));
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         fingerTap(findText(info.getWindow().getDecorView(), cast.getString(R.string.party_room_cover_change)));

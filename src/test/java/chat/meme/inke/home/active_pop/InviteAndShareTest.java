@@ -136,9 +136,7 @@ public class InviteAndShareTest {
 
         // The share goes out to LINE with the room's link; the stand-in grants the award once.
         long before = Store.get().balance(viewer.uid);
-        // The room's later views (its chat) lie over the panel, whose stub stands inside the room
-        // layout's column: the row takes the tap itself until the stub stands last in the layout.
-        WalletTestUser.tap(toLine[0]);
+        WalletTestUser.fingerTap(toLine[0]);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(sent.getDataString().startsWith("line://msg/text/Share night https://brand.example/live/" + host.uid + "/share"));
         WalletTestUser.await(() -> activity.getSupportFragmentManager().findFragmentByTag("ShareAwardWishDialog") != null);
