@@ -1005,6 +1005,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         loadStreamInfo(startCastResponse.getStreamId(), this.roomPassword);
 
         LiveShowActivity.isStreamer = true;
+        LiveShowActivity.castExitFlag = true;
 
         this.casterNickName = PersonalInfoHandler.getUserInfo().getNickName();
         this.casterPortraitUrl = PersonalInfoHandler.getUserInfo().getPortraitUrl();

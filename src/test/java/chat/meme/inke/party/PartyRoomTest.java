@@ -497,6 +497,12 @@ public class PartyRoomTest {
         String cover = uploadPicture(cast);
         fingerTap(findText(info.getWindow().getDecorView(), cast.getString(R.string.core_party_room_save)));
         await(() -> cover.equals(roomInfo(host, room).get("roomCoverUrl").getAsString()));
+        // The room's rank line and float label open the host's own contribution ranks.
+        info.dismiss();
+        for (int rank : new int[]{R.id.live_room_float_label, R.id.live_room_switcher_msg}) {
+            fingerTap(cast.findViewById(rank));
+            ActivityTesting.next(ContributionActivity.class);
+        }
         controller.pause().stop();
 
         // A viewer entering the room sees the saved background.
