@@ -159,6 +159,8 @@ public class BetGameRoundTest {
         shown.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         shown.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         await(() -> open.getDialog() == null || !open.getDialog().isShowing());
+        // The menu button drops a tap within 400 ms of the last one (ThrottledClickListener).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         fingerTap(activity.findViewById(R.id.btn_more));
         RoomOperateBottomDialog[] menu = new RoomOperateBottomDialog[1];
         await(() -> (menu[0] = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")) != null

@@ -344,7 +344,10 @@ public class PartyRoomTest {
         ShadowChoreographer.setPaused(true);
         fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
         String join = audience.getString(R.string.ktv_library_join);
-        await(() -> join.equals(((TextView) row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn)).getText().toString()));
+        // The row's change swaps its view; the old one lies over the new until the swap's animation ends.
+        RecyclerView songs = (RecyclerView) row(page.getView(), "Hallelujah").getParent();
+        await(() -> !songs.isAnimating()
+                && join.equals(((TextView) row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn)).getText().toString()));
         fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
         await(() -> Store.get().logLines().contains("[backend] uid " + listener.uid + " queues song " + song + " in room " + room.streamId));
         // Closed and opened again, the centre's queue lists the song.
