@@ -26,6 +26,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
 import org.robolectric.shadows.ShadowToast;
 import rx.Subscription;
 
@@ -89,6 +91,7 @@ public final class WalletTestUser {
 
     /** Runs the main looper (and its frames) until done, for at most thirty seconds (a loaded machine is slow). */
     public static void await(BooleanSupplier done) {
+        resendEventBusMessage();
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -98,6 +101,33 @@ public final class WalletTestUser {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * EventBus keeps its main-thread poster across the tests of a JVM. A post that arrives as a
+     * test ends leaves the poster's message on the looper that the next test starts empty; the
+     * poster then waits for that message for good and delivers no main-thread event again. Sends
+     * the message the poster waits for.
+     */
+    private static void resendEventBusMessage() {
+        try {
+            Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+            field.setAccessible(true);
+            Object poster = field.get(EventBus.getDefault());
+            if (!(poster instanceof HandlerPoster)) {
+                return;
+            }
+            Field active = HandlerPoster.class.getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            HandlerPoster handler = (HandlerPoster) poster;
+            synchronized (handler) {
+                if (active.getBoolean(handler) && !handler.hasMessages(0)) {
+                    handler.sendMessage(handler.obtainMessage());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
