@@ -1337,7 +1337,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
     private void refreshPkLayout() {
         if (bottomPkView != null && bottomPkView.getVisibility() == View.VISIBLE) {
-            bottomPkView.refreshOperationView();
+            showBottomPkOperation();
         }
         updatePkIconVisibility();
     }

@@ -783,6 +783,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
     fun release() {
         heartBeatState = 0
         pendingEvent = null
+        inviteListData = null
         heartbeatDialog?.apply {
             setFinishLiveCallback(null)
             if (isAdded && !isDetached) {
