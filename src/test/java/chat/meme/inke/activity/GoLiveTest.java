@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import com.chika.live.R;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -136,7 +138,10 @@ public class GoLiveTest {
 
     /**
      * The live's RxJava timers, set up as its room starts, run a hundred times faster, until
-     * uploadGuide: the upload-photo guide's countdown ticks in seconds.
+     * uploadGuide: the upload-photo guide's countdown ticks in seconds. A timed action first waits
+     * (a second at most) until the main thread has taken what was handed to it before: the
+     * countdown's ticks reach it through observeOn, which holds 16, and a loaded machine's main
+     * thread may stall for longer than 16 fast ticks.
      */
     private static void fastTimers() {
         RxJavaHooks.setOnComputationScheduler(real -> new Scheduler() {
@@ -157,7 +162,16 @@ public class GoLiveTest {
 
                     @Override
                     public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
-                        return worker.schedule(action, unit.toNanos(delay) / 100, TimeUnit.NANOSECONDS);
+                        return worker.schedule(() -> {
+                            CountDownLatch taken = new CountDownLatch(1);
+                            new Handler(Looper.getMainLooper()).post(taken::countDown);
+                            try {
+                                taken.await(1, TimeUnit.SECONDS);
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                            }
+                            action.call();
+                        }, unit.toNanos(delay) / 100, TimeUnit.NANOSECONDS);
                     }
 
                     @Override
