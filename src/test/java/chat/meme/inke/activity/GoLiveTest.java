@@ -48,9 +48,12 @@ import com.chika.live.R;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +107,27 @@ public class GoLiveTest {
 
     private static ActivityController<CastActivity> openCastScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
-        return Robolectric.buildActivity(CastActivity.class, CastActivity.createIntent(RuntimeEnvironment.getApplication(), 64)).setup();
+        ActivityController<CastActivity> controller = Robolectric.buildActivity(CastActivity.class,
+                CastActivity.createIntent(RuntimeEnvironment.getApplication(), 64)).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /** The go-live and room screens a test opened. */
+    private static final List<ActivityController<CastActivity>> opened = new ArrayList<>();
+
+    /**
+     * A test's go-live screens close at its end: one left open takes the next test's start answer
+     * too (EventBus), and starts its own countdown and upload-photo guide with it.
+     */
+    @After
+    public void closeCastScreens() {
+        for (ActivityController<CastActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 
     /**
@@ -404,7 +427,9 @@ public class GoLiveTest {
         JsonObject agent = new JsonObject();
         agent.addProperty("agentUid", viewer.uid);
         CastRoomTesting.secureCall(caster, "/rest/api/usergate/addAgent", agent);
-        CastActivity activity = CastRoomTesting.goLive(caster);
+        ActivityController<CastActivity> controller = CastRoomTesting.live(caster);
+        opened.add(controller);
+        CastActivity activity = controller.get();
         long streamId = Store.get().roomOf(caster.uid).streamId;
         // The room knows its agents: the card's agent row removes this one.
         await(() -> activity.agentManager.isAgent(viewer.uid));
