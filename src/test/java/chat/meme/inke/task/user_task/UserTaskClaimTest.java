@@ -190,6 +190,13 @@ public class UserTaskClaimTest {
             screen.draw(new Canvas(frame));
             return findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gold frame") != null;
         });
+        // The prize's name shows whole: all of it on one line of its text's layout, the view inside the window.
+        TextView name = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gold frame");
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(name.getGlobalVisibleRect(seen) && seen.width() == name.getWidth() && seen.height() == name.getHeight());
+        assertEquals(1, name.getLayout().getLineCount());
+        assertEquals(0, name.getLayout().getEllipsisCount(0));
+        assertTrue(name.getLayout().getLineWidth(0) <= name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight());
         assertTrue(mall.findViewById(R.id.startDrawBtn).isEnabled());
         await(() -> String.valueOf(((TextView) mall.findViewById(R.id.adventuresMarquee)).getText()).contains("Gold frame"));
         WalletTestUser.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
