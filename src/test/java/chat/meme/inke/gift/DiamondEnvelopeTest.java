@@ -116,12 +116,11 @@ public class DiamondEnvelopeTest {
         }
         ShadowDialog.getLatestDialog().dismiss();
 
-        // While the envelope is open the dialog shows its time left and sends none.
+        // While the envelope is open the dialog shows its time left.
         openEnvelopeEntry(activity, "0");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(IntStream.rangeClosed(1, 30).mapToObj(s -> findText(dialog, activity.getString(R.string.red_packet_status_cding) + " "
                 + activity.getString(R.string.red_packet_time_left, DateUtils.formatElapsedTime(s)))).filter(Objects::nonNull).findFirst().orElse(null));
-        assertFalse(findText(dialog, activity.getString(R.string.send)).isEnabled());
 
         // Its rank: each grabber's portrait, name, level and jewels, the noble's hidden.
         fingerTap(findText(dialog, activity.getString(R.string.core_red_packet_rank)));

@@ -26,7 +26,6 @@ public class SendRedPacketDialog extends Dialog {
     private OnRedPacketClickListener clickListener;
     private TextView infoView;
     private TextView stateView;
-    private Button sendButton;
 
     public SendRedPacketDialog(Context context) {
         super(context);
@@ -41,8 +40,7 @@ public class SendRedPacketDialog extends Dialog {
         root.addView(infoView);
         stateView = new TextView(getContext());
         root.addView(stateView);
-        sendButton = actionButton(R.string.send, 0);
-        root.addView(sendButton);
+        root.addView(actionButton(R.string.send, 0));
         root.addView(actionButton(R.string.core_red_packet_rank, 1));
         setContentView(root);
     }
@@ -65,7 +63,7 @@ public class SendRedPacketDialog extends Dialog {
 
     /**
      * Called after show(), so the content view exists. The event's status and time left show under
-     * its counts; a packet is sent only while none is open and the event has not ended.
+     * its counts.
      */
     public void setRedEvent(RedEventData data) {
         if (data == null || infoView == null) {
@@ -81,6 +79,5 @@ public class SendRedPacketDialog extends Dialog {
             state += " " + getContext().getString(R.string.red_packet_time_left, DateUtils.formatElapsedTime(data.getRemainingTime()));
         }
         stateView.setText(state);
-        sendButton.setEnabled(status == null || status == RedEventRankData.PacketStatus.PENDING);
     }
 }
