@@ -9,7 +9,8 @@
 // the room's group on the link stand-in (rtm type 104, GiftSendMessage), where the streamer's and
 // the other viewers' rooms read it; so is each poke (rtm 106, action "poke"). A gift of the kind a
 // room's wish asks for fills it (RoomOperateHandler). The Kiss plays a full-screen animation,
-// whose picture this server serves under /gifts/. Side calls get empty answers.
+// whose picture this server serves under /gifts/ (a plain square of a colour taken from the gift's
+// title; a gift with no animation has none). Side calls get empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -56,7 +57,8 @@ public final class GiftHandler {
     /** uid -> gift id -> count of that gift in the user's bag. */
     private static final Map<Long, Map<Long, Integer>> BAGS = new HashMap<>();
     private static long nextTransId = 1;
-    private static byte[] screenPicture;
+    /** gift id -> its full-screen picture. */
+    private static final Map<Long, byte[]> SCREEN_PICTURES = new HashMap<>();
 
     static {
         POOL.put(101L, new Gift(101, "Rose", 1, 0, 10));
@@ -82,7 +84,14 @@ public final class GiftHandler {
         });
         router.on("/gifts/pool.json", call -> call.sendBytes("application/json; charset=UTF-8",
                 poolJson().toString().getBytes(StandardCharsets.UTF_8)));
-        router.on("/gifts/", call -> call.sendBytes("image/png", screenPicture()));
+        router.on("/gifts/", call -> {
+            Gift gift = POOL.get(call.path.matches("/gifts/\\d{1,18}-screen\\.png") ? Long.parseLong(call.path.replaceAll("\\D", "")) : 0);
+            if (gift == null || gift.onscreenSeconds == 0) {
+                call.error(404, 404, "no such picture: " + call.path);
+            } else {
+                call.sendBytes("image/png", screenPicture(gift));
+            }
+        });
         // GiftData: one tab with every gift of the pool under one parent tab.
         router.on("/rest/gifts/config/tabs", call -> call.ok(tabs()));
         router.empty("/rest/gifts/config/defaultTabs", "Default");
@@ -302,19 +311,19 @@ public final class GiftHandler {
     }
 
     /** The full-screen animation of an onscreen gift: a plain picture, the app shows its one frame. */
-    private static synchronized byte[] screenPicture() throws java.io.IOException {
-        if (screenPicture == null) {
+    private static synchronized byte[] screenPicture(Gift gift) throws java.io.IOException {
+        if (!SCREEN_PICTURES.containsKey(gift.id)) {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 160; x++) {
                 for (int y = 0; y < 160; y++) {
-                    image.setRGB(x, y, 0xE91E63);
+                    image.setRGB(x, y, gift.title.hashCode() & 0xFFFFFF);
                 }
             }
             java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, "png", png);
-            screenPicture = png.toByteArray();
+            SCREEN_PICTURES.put(gift.id, png.toByteArray());
         }
-        return screenPicture;
+        return SCREEN_PICTURES.get(gift.id);
     }
 
     private static JsonObject tabs() {
