@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,14 +28,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.chika.live.R;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -218,6 +217,7 @@ public class PrivateMessageTest {
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, b, 0, "B")).setup().get();
+        RecyclerView sent = chat.findViewById(R.id.im_chat_recyclerview);
         // B's chat config has come (its quick replies show): B takes no paid messages, so no paid
         // background; A doesn't follow B, so the follow hint shows until A follows B.
         WalletTestUser.await(() -> WalletTestUser.findText(chat, "Let's play a game") != null
@@ -238,7 +238,9 @@ public class PrivateMessageTest {
             assertTrue(album.isFinishing());
             shadowOf(chat).receiveResult(started, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         }
-        ImTestAccounts.waitFor(() -> types(b).equals("image image video"));
+        // A's video row, once sent (its play button shows and no failure mark), shows no upload progress.
+        View video = row(sent, 2, R.id.im_content_video_play_view, R.id.msg_fail_iv);
+        assertFalse(shows(video, R.id.im_content_video_progress_label_view));
 
         // A Kiss from the gift panel: A's coins pay it, it is B's income; its animation plays
         // over A's chat, then ends.
@@ -248,11 +250,12 @@ public class PrivateMessageTest {
         PlayedGifts played = new PlayedGifts();
         WalletTestUser.fingerTap(chat.findViewById(R.id.send_gift_btn));
         WalletTestUser.await(() -> played.count.get() == 1);
-        WalletTestUser.await(() -> Store.get().beans(b) == 2 && types(b).equals("image image video custom"));
+        WalletTestUser.await(() -> Store.get().beans(b) == 2);
+        row(sent, 3, R.id.item_im_gift_desc, R.id.msg_fail_iv);
         assertEquals(18, Store.get().balance(a));
         // A quick reply.
         WalletTestUser.fingerTap(WalletTestUser.findText(chat, "Let's play a game"));
-        ImTestAccounts.waitFor(() -> types(b).equals("image image video custom text"));
+        row(sent, 4, R.id.im_content_tv, R.id.msg_fail_iv);
 
         // B opens the chat: the pictures, the video, the gift (recorded, its animation played) and
         // the reply; B's answer makes it a conversation of today, and the game card joins it.
@@ -265,13 +268,11 @@ public class PrivateMessageTest {
         WalletTestUser.await(() -> rows.getAdapter().getItemCount() == 5);
         int[] shown = {R.id.im_image_iv, R.id.im_image_iv, R.id.im_content_video_cover_view, R.id.item_im_gift_desc, R.id.im_content_tv};
         for (int i = 0; i < shown.length; i++) {
-            int row = i;
-            // Scrolled to again while waiting: a list that changes scrolls itself to its end.
-            WalletTestUser.await(() -> {
-                rows.scrollToPosition(row);
-                return rows.findViewHolderForAdapterPosition(row) != null
-                        && rows.findViewHolderForAdapterPosition(row).itemView.findViewById(shown[row]).isShown();
-            });
+            // Received, a row shows no failure mark, read tag or upload progress.
+            View received = row(rows, i, shown[i], View.NO_ID);
+            for (int mark : new int[]{R.id.msg_fail_iv, R.id.im_read_tag_view, R.id.im_content_video_progress_label_view, R.id.msg_progress}) {
+                assertFalse(shows(received, mark));
+            }
         }
         // B's gift player has started (an empty queue) and played the Kiss to its end.
         WalletTestUser.await(() -> playedToB.count.get() == 2);
@@ -304,19 +305,22 @@ public class PrivateMessageTest {
         }
     }
 
-    /** The message types of the account's IM history, oldest first. */
-    private static String types(long account) {
-        StringBuilder out = new StringBuilder();
-        try {
-            java.lang.reflect.Method history = Class.forName("com.netease.nimlib.impl.NimServer").getDeclaredMethod("history", String.class);
-            history.setAccessible(true);
-            for (Object message : (List<?>) history.invoke(null, String.valueOf(account))) {
-                out.append(out.length() == 0 ? "" : " ").append(((IMMessage) message).getMsgType().name());
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toString();
+    /**
+     * The chat screen's row at the position once it shows the first view and not the second,
+     * scrolled to again while waiting: a list that changes scrolls itself to its end.
+     */
+    private static View row(RecyclerView rows, int position, int shown, int hidden) {
+        WalletTestUser.await(() -> {
+            rows.scrollToPosition(position);
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
+            return row != null && shows(row.itemView, shown) && !shows(row.itemView, hidden);
+        });
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean shows(View row, int id) {
+        View view = row.findViewById(id);
+        return view != null && view.isShown();
     }
 
     /** The phone's gallery (MediaStore's provider): two pictures and a video in DCIM/Camera/, the video newest. */
