@@ -12,7 +12,9 @@
 // odds as its chance, scaled down in proportion where a game's inverses sum to more than 1, the
 // chance left over being a round that no option wins; the cards the app shows are dealt at random
 // without ranking them (a card to each of the first two options of the cats and dragon and tiger,
-// three to each teen patti hand). Each bet on the winner earns its stake times the odds (pushed to
+// three to each teen patti hand). Number guess casts a die instead: its number ("1".."6") wins and
+// so does its size ("7" large, 4 to 6; "8" small), listed size first as its record page reads them.
+// Each bet on a winning option earns its stake times the odds (pushed to
 // the winner as its balance), the result goes to the group ("<action>_pannel_win"); winInfo
 // answers it too, and latestBetGameInfoList lists the game's settled rounds, newest first (the
 // settings' record page). The fruit machine
@@ -100,7 +102,7 @@ public final class BetGameHandler {
             new Game("fingerguess", "finger_guess", "dragon_tiger", "FINGER_GUESS_GAME", "Dragon and tiger", 1,
                     new String[]{"redGuess", "blueGuess", "whiteGuess"}, 2, 2, 10),
             new Game("numberguess", "number_guess", "number_guess", "NUMBERGUESS", "Number guess", 0,
-                    Arrays.copyOf(NUMBERS, 8), 8, 8, 8, 8, 8, 8, 8, 8),
+                    Arrays.copyOf(NUMBERS, 8), 6, 6, 6, 6, 6, 6, 2, 2),
             new Game("teenpatti", "teenpatti", "teen_patti", "TEENPATTI_GAME", "Teen patti", 3,
                     new String[]{"redCat", "blueCat", "whiteCat"}, 3, 3, 3),
             new Game("cricket", "cricket", "cricket", "CRICKET", "Cricket", 0,
@@ -148,7 +150,8 @@ public final class BetGameHandler {
 
     /**
      * A run's own call, the round's clock: ends the room's round of the game, credits the winners
-     * and sends the result to the game's group. Returns the winning option ("": none won; null: no round open).
+     * and sends the result to the game's group. Returns the winning option (number guess: the die's
+     * number; "": none won; null: no round open).
      */
     public static synchronized String settle(String path, long streamId) {
         Game game = game(path);
@@ -159,12 +162,24 @@ public final class BetGameHandler {
         JsonArray fingers = new JsonArray();
         int win = draw(game, fingers);
         String option = win < 0 ? "" : game.options[win];
+        List<Integer> wins = new ArrayList<>();
+        if (win >= 0) {
+            wins.add(win);
+        }
+        if (game.path.equals("numberguess")) {
+            wins.add(0, win >= 3 ? 6 : 7);
+        }
         JsonArray winners = new JsonArray();
         long total = 0;
         for (Map.Entry<Long, Map<String, Long>> bets : round.bets.entrySet()) {
-            Long stake = bets.getValue().get(option);
-            if (stake != null) {
-                long award = stake * game.odds[win];
+            long stake = 0;
+            long award = 0;
+            for (int each : wins) {
+                long onIt = bets.getValue().getOrDefault(game.options[each], 0L);
+                stake += onIt;
+                award += onIt * game.odds[each];
+            }
+            if (award > 0) {
                 Store.get().credit(bets.getKey(), award, "bet round " + round.playId + " won");
                 JsonObject winner = new JsonObject();
                 winner.addProperty("uid", bets.getKey());
@@ -180,8 +195,8 @@ public final class BetGameHandler {
         if (game.path.equals("numberguess") || game.code == null) {
             // Number guess and the fruit machine read a list of winning options.
             JsonArray list = new JsonArray();
-            if (win >= 0) {
-                list.add(option);
+            for (int each : wins) {
+                list.add(game.options[each]);
             }
             round.result.add("winOption", list);
         } else {
@@ -202,9 +217,13 @@ public final class BetGameHandler {
     /**
      * The stand-in's own plain draw: the cards the game shows, dealt from a shuffled deck without
      * ranking them (one to each of the first two options of the cats and dragon and tiger, three
-     * to each teen patti hand), and the winner's index, drawn among the options (-1: none).
+     * to each teen patti hand), and the winner's index, drawn among the options (-1: none; number
+     * guess: the die's number less one).
      */
     private static int draw(Game game, JsonArray fingers) {
+        if (game.path.equals("numberguess")) {
+            return RANDOM.nextInt(6);
+        }
         List<Integer> deck = new ArrayList<>();
         for (int card = 1; card <= 52; card++) {
             deck.add(card);

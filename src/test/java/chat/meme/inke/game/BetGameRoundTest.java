@@ -25,6 +25,7 @@ import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.game.cocos_game.bet_common.BaseBetJSBridge;
 import chat.meme.inke.game.cocos_game.bet_common.BetOperateView;
 import chat.meme.inke.game.cocos_game.dragon_tiger.DragonTigerFragment;
+import chat.meme.inke.game.cocos_game.number_guess.NgFragment;
 import chat.meme.inke.game.cocos_game.rb_cat.RbCatFragment;
 import chat.meme.inke.game.cocos_game.teen_patti.TeenPattiFragment;
 import chat.meme.inke.gift.CastRoomTesting;
@@ -58,7 +59,7 @@ import chat.meme.inke.pay.WalletTestUser;
  * is handed to the page, a winning bet is paid at the odds and the page shows the new balance; the
  * game's settings show that round on their record page, switch to their audio page and close.
  * In dragon-tiger and teen patti, opened from the same menu, the settings panel closes back to the
- * game by finger.
+ * game by finger; number guess's record page shows its settled round's die number and size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BetGameRoundTest {
@@ -146,13 +147,32 @@ public class BetGameRoundTest {
         // puts its close button in its place. Either way the game shows again.
         closeSettingsOf(activity, "Dragon and tiger", DragonTigerFragment.class, R.id.bet_game_setting_btn);
         closeSettingsOf(activity, "Teen patti", TeenPattiFragment.class, R.id.teen_patti_close_btn);
+
+        // Number guess's record page: the newest row shows its round's die number and its size.
+        BetGameHandler.open("numberguess", streamId);
+        String number = BetGameHandler.settle("numberguess", streamId);
+        View ngSettings = openSettingsOf(activity, "Number guess", NgFragment.class);
+        await(() -> (records[0] = find(ngSettings, RecyclerView.class)) != null && records[0].getChildCount() > 0);
+        TextView drawn = records[0].getChildAt(0).findViewById(R.id.ng_record_draw_number);
+        TextView size = records[0].getChildAt(0).findViewById(R.id.ng_record_draw_size);
+        assertTrue(drawn.isShown() && size.isShown());
+        assertEquals(number, drawn.getText().toString());
+        assertEquals(activity.getString(Integer.parseInt(number) > 3 ? R.string.number_large : R.string.number_small), size.getText().toString());
+    }
+
+    /** As openSettingsOf; the close control's finger closes the panel again. */
+    private static void closeSettingsOf(CastActivity activity, String name, Class<? extends Fragment> type, int close) {
+        View settings = openSettingsOf(activity, name, type);
+        Fragment game = gameFragment(activity, type);
+        fingerTap(game.getView().findViewById(close));
+        await(() -> !settings.isShown() && find(game.getView(), WebView.class).isShown());
     }
 
     /**
      * The back key closes the open game; the room's menu opens the named one, whose settings
-     * button opens its panel and the close control's finger closes it again.
+     * button opens its panel, returned.
      */
-    private static void closeSettingsOf(CastActivity activity, String name, Class<? extends Fragment> type, int close) {
+    private static View openSettingsOf(CastActivity activity, String name, Class<? extends Fragment> type) {
         DialogFragment open = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("cocos_game_common");
         View shown = open.getDialog().getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
@@ -176,8 +196,7 @@ public class BetGameRoundTest {
         View settings = game[0].getView().findViewById(R.id.bet_game_setting_container);
         fingerTap(game[0].getView().findViewById(R.id.bet_game_setting_btn));
         await(settings::isShown);
-        fingerTap(game[0].getView().findViewById(close));
-        await(() -> !settings.isShown() && find(game[0].getView(), WebView.class).isShown());
+        return settings;
     }
 
     /** The game the room's game dialog shows, once its package is in place. */
