@@ -5,7 +5,8 @@
 // the last opponent, also while the last PK shows its result; with mode 3 it cancels a heartbeat
 // wait or match), the running PK's info with scores summed from the gifts backend.Store records for
 // each side during the contest (Store.recordGift), the top three contributors of each side, the
-// heartbeat match state and invitations, reserved PK answers, and the Agora/Zego channel tokens.
+// heartbeat match state and invitations, the live streamers' portraits the heartbeat dialog shows
+// while waiting, reserved PK answers, and the Agora/Zego channel tokens.
 // A PK's contest lasts five minutes (a test's own call, timeUp, ends it at once); its result then
 // shows for a minute (pkResult) before the PK ends (pkFinished). A streamer who leaves (exitPK) ends
 // it at once; a heartbeat match left so is closed in both rooms (matchVideo closeMatchVideo).
@@ -574,6 +575,22 @@ public final class PkHandler {
                 }
                 return answer;
             }
+        });
+
+        // HeartbeatInfo {list, onlineNum}: the portraits of the live streamers (the caller aside) that the
+        // heartbeat dialog shows in turn while its caster waits, and the streamers waiting for a match.
+        router.on("/rest/api/latestrank/videofriend/info", call -> {
+            Store.Session session = call.session();
+            JsonArray list = new JsonArray();
+            for (Store.Room room : Store.get().rooms()) {
+                if (session == null || room.uid != session.uid) {
+                    list.add(Store.get().user(room.uid).portraitUrl);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("onlineNum", heartbeatWaiting());
+            call.ok(data);
         });
 
         // Heartbeat invitations: WelnoRaReq {streamId, oppUid, oppStreamId}.

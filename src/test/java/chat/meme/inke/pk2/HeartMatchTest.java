@@ -29,6 +29,7 @@ import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pk2.heart.HeartBeatManagerNew;
 
 import com.chika.live.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -44,7 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J08: streamer A, live, opens the PK panel from the room's PK button and starts a heartbeat
- * match from its heart tab; streamer B asks for one from B's room, the stand-in pairs them and A's
+ * match from its heart tab, whose dialog turns through the live streamers' portraits while A
+ * waits; streamer B asks for one from B's room, the stand-in pairs them and A's
  * heartbeat dialog shows the match and counts the live's time. A match asked for again while
  * matched is refused ("connecting"); B leaving the match takes its video box out of A's room.
  * A's switch button ends a match and puts A back in the waiting pool; a partner who cancels ends
@@ -77,6 +79,7 @@ public class HeartMatchTest {
         Store.Session a = FeedTesting.signInApp("9170000821");
         Store.Session b = FeedTesting.phoneUser("9170000822");
         Store.Room roomB = Store.get().openRoom(b.uid, "B's stream", 64, 1, false, false);
+        Store.get().user(b.uid).portraitUrl = "b.png";
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().getPayloadValue("RCloseMatch", "performLevel") != null);
         CastActivity room = (live = CastRoomTesting.live(a)).get();
@@ -90,6 +93,11 @@ public class HeartMatchTest {
         showPage(room, R.id.heart_match_bg_view);
         fingerTap(panel(room).findViewById(R.id.heart_match_bg_view));
         awaitWaiting(a, new ViewModelProvider(room).get(CasterGlobalVarVM.class));
+        // While A waits, A's heartbeat dialog shows its count and turning icon, and loads the live
+        // streamers' portraits (B's) in turn into its right portrait (hidden while it matches).
+        await(() -> heartDialog(room) != null && heartDialog(room).findViewById(R.id.heartbeatTips2).isShown()
+                && heartDialog(room).findViewById(R.id.heartbeatRightAnimDrawee).isShown()
+                && String.valueOf(((SimpleDraweeView) heartDialog(room).findViewById(R.id.heartbeatRightDrawee)).getController()).contains("b.png"));
 
         JsonObject match = new JsonObject();
         match.addProperty("mode", 3);
