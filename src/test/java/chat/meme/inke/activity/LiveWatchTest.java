@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.audience.guide.AudienceGuideManager;
 
 import backend.LiveStore;
+import backend.ProfileStore;
 import backend.Store;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.adapter.ReactionAdapter;
@@ -35,6 +36,7 @@ import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.live.pwd.LivePasswordView;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.ranks.view.ContributionActivity;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.rtm.NeteaseRtmAttachment;
 import chat.meme.inke.utils.JsonUtils;
@@ -67,7 +69,8 @@ import rx.schedulers.Schedulers;
 /**
  * J05: a viewer opens the room another user went live with (the Live tab card's StreamFeed): the room
  * screen loads its stream info, enters its chat room and reports the watch, shows a message sent from
- * the Message button's input, opens the caster's card and follows from it, and lists the viewer, the
+ * the Message button's input, opens the caster's card and follows from it (its signature, follow and fan
+ * counts and contributors open their screens), and lists the viewer, the
  * caster's phone in the room's chat room receives the message, and the close button leaves; a locked room answers 100026
  * (password needed), refuses a three-character password and opens with the right one, and a new user's close
  * button there shows the leave guide, whose exit label leaves; a paid room
@@ -107,6 +110,10 @@ public class LiveWatchTest {
         NIMClient.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData(String.valueOf(room.streamId)), 5);
         Store.Session viewer = FeedTesting.signInApp("9170000502");
         imSignIn(viewer);
+        // The caster's signature, a user the caster follows and a gift the caster got, for the card.
+        ProfileStore.get().profile(caster.uid).description = "Songs at nine";
+        Store.get().follow(caster.uid, viewer.uid);
+        Store.get().recordGift(viewer.uid, caster.uid, 100);
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("ChatRisk"));
 
@@ -133,6 +140,26 @@ public class LiveWatchTest {
                 && card.findViewById(R.id.usercard_follow_person).getGlobalVisibleRect(new Rect()));
         fingerTap(card.findViewById(R.id.usercard_follow_person));
         await(() -> Store.get().isFollowing(viewer.uid, caster.uid));
+
+        // Closed and opened again, the card shows the caster's signature, follow and fan counts and
+        // contributor; a finger on each opens its screen of the caster (on the contributors' panel, its
+        // title: one on a contributor opens that user's profile).
+        fingerTap(card.findViewById(R.id.usercard_close));
+        View shown = openCard(activity);
+        RecyclerView contributors = shown.findViewById(R.id.contribution_recycler_view);
+        await(() -> findText(shown, activity.getString(R.string.fans) + " 1") != null
+                && contributors.getChildCount() == 1 && contributors.getChildAt(0).getGlobalVisibleRect(new Rect()));
+        assertNotNull(findText(shown, activity.getString(R.string.follow) + " 1"));
+        assertNotNull(findText(shown, activity.getString(R.string.signature) + ": Songs at nine"));
+        int[] views = {R.id.signature_tv, R.id.fans_tv, R.id.follow_tv, R.id.contribution_title_view};
+        Class<?>[] screens = {GeneralUserInfoActivity.class, FansActivity.class, FollowersActivity.class, ContributionActivity.class};
+        for (int i = 0; i < views.length; i++) {
+            View view = shown.findViewById(views[i]);
+            Rect seen = new Rect();
+            assertTrue(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.width() == view.getWidth());
+            fingerTap(view);
+            assertEquals(caster.uid, ActivityTesting.next(screens[i]).getLongExtra(i == 0 ? "uid" : "extra_uid", 0));
+        }
 
         // The viewer list lists the viewer.
         activity.userInfoDialog.dismiss();
