@@ -24,6 +24,7 @@ import backend.Store;
 import chat.meme.inke.activity.ActivityTesting;
 import chat.meme.inke.activity.EditSignatureActivity;
 import chat.meme.inke.activity.EditingActivity;
+import chat.meme.inke.activity.FollowersActivity;
 import chat.meme.inke.activity.GeneralUserInfoActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.day_signin.PelraFenDialog;
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
  * store and the own profile page; a blank one is sent as it is and clears it. A photo picked
  * through the grid's add cell reaches the photo wall, and one removed through its menu leaves it;
  * an avatar picked and cropped is uploaded and shows on the Me tab. Another user's profile shows
- * its top contributor, from the gifts the store records.
+ * its top contributor, from the gifts the store records; it is opened from the user's following list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
@@ -132,9 +133,19 @@ public class ProfileEditTest {
         SimpleDraweeView portrait = host.findViewById(R.id.profile_user_portrait_iv);
         WalletTestUser.await(() -> String.valueOf(portrait.getController()).contains("cropped_"));
 
-        // Another user's profile: its top contributors come from the gifts the store records.
+        // Another user's profile, opened from the user's following list on the Me tab: its top
+        // contributors come from the gifts the store records.
         Store.get().recordGift(uid, other, 100);
-        GeneralUserInfoActivity.start(host, other);
+        Store.get().follow(uid, other);
+        scrollTap(host.findViewById(R.id.profile_follow_click_placeholder));
+        Activity following = Robolectric.buildActivity(FollowersActivity.class,
+                ActivityTesting.next(FollowersActivity.class)).setup().get();
+        View[] row = new View[1];
+        WalletTestUser.await(() -> (row[0] = WalletTestUser.findText(following, "User" + other)) != null);
+        while (!(row[0].getParent() instanceof RecyclerView)) {
+            row[0] = (View) row[0].getParent();
+        }
+        tap(row[0]);
         Activity profile = Robolectric.buildActivity(GeneralUserInfoActivity.class,
                 ActivityTesting.next(GeneralUserInfoActivity.class)).setup().get();
         RecyclerView top = profile.findViewById(R.id.contribution_recycler_view);
