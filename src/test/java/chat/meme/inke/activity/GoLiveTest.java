@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -118,10 +119,12 @@ public class GoLiveTest {
 
     /**
      * A test's go-live screens close at its end: one left open takes the next test's start answer
-     * too (EventBus), and starts its own countdown and upload-photo guide with it.
+     * too (EventBus), and starts its own countdown and upload-photo guide with it. Its fast timers
+     * end too, though it failed before uploadGuide.
      */
     @After
     public void closeCastScreens() {
+        RxJavaHooks.reset();
         for (ActivityController<CastActivity> controller : opened) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
@@ -133,7 +136,7 @@ public class GoLiveTest {
     /**
      * Goes live from the go-live screen's start button; returns once the room screen has loaded the room.
      * Before that, the beauty panel's Manual tab, tapped, shows the panel's reset button, and its
-     * Sticker tab the stickers in place of the level bar.
+     * Sticker tab the stickers in place of the level bar; the back key closes it.
      */
     private static ActivityController<CastActivity> startLive(Store.Session caster, String title) {
         ActivityController<CastActivity> controller = openCastScreen();
@@ -149,7 +152,11 @@ public class GoLiveTest {
         RecyclerView.Adapter<?> levels = options.getAdapter();
         WalletTestUser.fingerTap(beauty[0].getView().findViewById(R.id.beauty_sticker));
         assertTrue(options.getAdapter() != levels && !beauty[0].getView().findViewById(R.id.beauty_seek_bar).isShown());
-        beauty[0].dismiss();
+        // The phone's back key (the sheet fills the window: no outside is left to tap).
+        View sheet = beauty[0].getDialog().getWindow().getDecorView();
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        await(() -> !beauty[0].isAdded());
         ((EditText) choose[0].getView().findViewById(R.id.castTitleView)).setText(title);
         WalletTestUser.fingerTap(choose[0].getView().findViewById(R.id.startCastButton));
         await(() -> Store.get().roomOf(caster.uid) != null);
@@ -161,10 +168,10 @@ public class GoLiveTest {
 
     /**
      * The live's RxJava timers, set up as its room starts, run a hundred times faster, until
-     * uploadGuide: the upload-photo guide's countdown ticks in seconds. A timed action first waits
-     * (a second at most) until the main thread has taken what was handed to it before: the
-     * countdown's ticks reach it through observeOn, which holds 16, and a loaded machine's main
-     * thread may stall for longer than 16 fast ticks.
+     * uploadGuide or the test's end: the upload-photo guide's countdown ticks in seconds. A timed
+     * action first waits (a second at most) until the main thread has taken what was handed to it
+     * before: the countdown's ticks reach it through observeOn, which holds 16, and a loaded
+     * machine's main thread may stall for longer than 16 fast ticks.
      */
     private static void fastTimers() {
         RxJavaHooks.setOnComputationScheduler(real -> new Scheduler() {
