@@ -20,7 +20,7 @@ public final class Router implements HttpHandler {
     private static final String[] SIDE_CALLS = {
             "/rest/api/activity/select/list/", "/rest/api/activity/sticker/list", "/rest/prop/info",
             "/rest/api/thirdway/gamecoin/status",
-            "/rest/api/usergate/getLiveStatus", "/rest/api/activity/speak/report", "/rest/api/latestrank/videofriend/info",
+            "/rest/api/usergate/getLiveStatus", "/rest/api/activity/speak/report",
             "/rest/api/activity/vod/curInfo", "/rest/api/activity/preload",
     };
 
