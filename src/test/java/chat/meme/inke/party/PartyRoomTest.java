@@ -123,7 +123,7 @@ import org.robolectric.shadows.ShadowToast;
  * page; seated, its pick button opens the song centre; the singer's settings button opens the
  * audio effects. The host saves a background picked in the more sheet's picker, and one uploaded
  * through its upload tile, which a viewer entering the room sees; the room's header opens its info,
- * where the host picks, uploads and saves a new cover.
+ * where the host picks and uploads a new cover, types a new title and saves both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -492,16 +492,21 @@ public class PartyRoomTest {
         String uploaded = uploadPicture(cast);
         await(() -> uploaded.equals(roomInfo(host, room).get("bkImageUrl").getAsString()));
 
-        // The room's header opens its info, where the host picks a new cover and saves it.
+        // The room's header opens its info, where the host picks a new cover, types a new title and saves them.
         fingerTap(cast.findViewById(R.id.portrait_panel));
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         fingerTap(findText(info.getWindow().getDecorView(), cast.getString(R.string.party_room_cover_change)));
         String cover = uploadPicture(cast);
+        EditText title = (EditText) findText(info.getWindow().getDecorView(), "Seats open");
+        fingerTap(title);
+        title.setText("Night songs");
+        // The dialog spans most of the screen's width (it was as narrow as its 64 dp cover).
+        assertTrue(info.getWindow().getDecorView().getWidth() > cast.getWindow().getDecorView().getWidth() / 2);
         fingerTap(findText(info.getWindow().getDecorView(), cast.getString(R.string.core_party_room_save)));
-        await(() -> cover.equals(roomInfo(host, room).get("roomCoverUrl").getAsString()));
+        await(() -> cover.equals(roomInfo(host, room).get("roomCoverUrl").getAsString())
+                && "Night songs".equals(roomInfo(host, room).get("title").getAsString()));
         // The room's rank line and float label open the host's own contribution ranks.
-        info.dismiss();
         for (int rank : new int[]{R.id.live_room_float_label, R.id.live_room_switcher_msg}) {
             fingerTap(cast.findViewById(rank));
             ActivityTesting.next(ContributionActivity.class);
