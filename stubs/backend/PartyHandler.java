@@ -11,7 +11,7 @@
 // and searches them, with each song's music and lyrics files served under /ktv/files/; a song put in with a YouTube category lists under that category's tab,
 // youTubeTypes) and the karaoke queue of each room (ktv/join appends a song of that list, 3 for any
 // other, joinList lists it, curInfo answers its head as the song sung since it became the head,
-// with its lyrics file; singOver and delJoin take it out), and the
+// with its lyrics file; singOver and delJoin take it out; a new head is pushed to the room), and the
 // fate arrangement: a live party room drawn at random (1001 when none is live). Side calls of these
 // screens (party store) get empty answers.
 package backend;
@@ -404,8 +404,9 @@ public final class PartyHandler {
                     return;
                 }
                 List<long[]> songs = party(streamId).songs;
+                long head = songs.isEmpty() ? 0 : songs.get(0)[0];
                 songs.add(new long[]{nextJoinId++, songId, session.uid, 0});
-                startHead(songs);
+                startHead(streamId, songs, head);
             }
             Store.get().log("uid %d queues song %d in room %d", session.uid, songId, streamId);
             call.ok(code(0));
@@ -424,32 +425,14 @@ public final class PartyHandler {
         });
         router.on("/rest/api/activity/ktv/curInfo", call -> {
             synchronized (PartyHandler.class) {
-                List<long[]> songs = party(call.queryLong("streamId", 0)).songs;
-                if (songs.isEmpty()) {
-                    call.ok(new JsonObject());
-                    return;
-                }
-                long[] song = songs.get(0);
-                Store.User user = Store.get().user(song[2]);
-                JsonObject info = new JsonObject();
-                info.addProperty("joinId", song[0]);
-                info.addProperty("songId", song[1]);
-                info.addProperty("songName", catalogue.get(song[1])[0]);
-                info.addProperty("singerName", catalogue.get(song[1])[1]);
-                info.addProperty("uid", song[2]);
-                info.addProperty("nick", user.nickName);
-                info.addProperty("avatar", user.portraitUrl);
-                info.addProperty("singing", true);
-                info.addProperty("startTime", song[3]);
-                info.addProperty("curTime", System.currentTimeMillis() / 1000);
-                info.addProperty("songLrcUrl", BackendServer.start() + "/ktv/files/" + song[1] + ".lrc");
-                call.ok(info);
+                call.ok(current(party(call.queryLong("streamId", 0)).songs));
             }
         });
         Router.Route drop = call -> {
             synchronized (PartyHandler.class) {
                 long joinId = call.queryLong("joinId", 0);
                 List<long[]> songs = party(call.queryLong("streamId", 0)).songs;
+                long head = songs.isEmpty() ? 0 : songs.get(0)[0];
                 for (Iterator<long[]> it = songs.iterator(); it.hasNext(); ) {
                     long[] song = it.next();
                     if (song[0] == joinId) {
@@ -460,7 +443,7 @@ public final class PartyHandler {
                         break;
                     }
                 }
-                startHead(songs);
+                startHead(call.queryLong("streamId", 0), songs, head);
             }
             call.ok(code(0));
         };
@@ -562,11 +545,42 @@ public final class PartyHandler {
         });
     }
 
-    /** The queue's head is the song being sung: it starts (in seconds) when it becomes the head. */
-    private static void startHead(List<long[]> songs) {
+    /**
+     * The queue's head is the song being sung: it starts (in seconds) when it becomes the head, and
+     * the room's link group is told the new current song (ktv_start_sing, as curInfo answers it).
+     */
+    private static void startHead(long streamId, List<long[]> songs, long lastHead) {
         if (!songs.isEmpty() && songs.get(0)[3] == 0) {
             songs.get(0)[3] = System.currentTimeMillis() / 1000;
         }
+        if ((songs.isEmpty() ? 0 : songs.get(0)[0]) != lastHead) {
+            JsonObject message = new JsonObject();
+            message.addProperty("action", "ktv_start_sing");
+            message.add("data", current(songs));
+            LinkServer.pushToGroup(streamId, 0, 0, message.toString());
+        }
+    }
+
+    /** KaraokeInfo: the queue's head as the song sung since it became the head (empty for an empty queue). */
+    private static JsonObject current(List<long[]> songs) {
+        JsonObject info = new JsonObject();
+        if (songs.isEmpty()) {
+            return info;
+        }
+        long[] song = songs.get(0);
+        Store.User user = Store.get().user(song[2]);
+        info.addProperty("joinId", song[0]);
+        info.addProperty("songId", song[1]);
+        info.addProperty("songName", catalogue.get(song[1])[0]);
+        info.addProperty("singerName", catalogue.get(song[1])[1]);
+        info.addProperty("uid", song[2]);
+        info.addProperty("nick", user.nickName);
+        info.addProperty("avatar", user.portraitUrl);
+        info.addProperty("singing", true);
+        info.addProperty("startTime", song[3]);
+        info.addProperty("curTime", System.currentTimeMillis() / 1000);
+        info.addProperty("songLrcUrl", BackendServer.start() + "/ktv/files/" + song[1] + ".lrc");
+        return info;
     }
 
     /** Tells the room's link group (action chat, or video on the video-party paths). */

@@ -113,8 +113,8 @@ import org.robolectric.shadows.ShadowToast;
  * says so and one is seated, the more menu mutes every seat, a guest who leaves frees the seat and
  * the host's own seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
  * from the room's bottom button, which asks first; seated, the listener's song button opens the song centre,
- * whose YouTube tabs list their category's songs, and a song picked there is queued. The host sees the karaoke
- * panel, and the song centre's queue lists the songs listeners queued. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
+ * whose YouTube tabs list their category's songs, and a song picked there is queued and shows in the karaoke panel. The host sees the karaoke
+ * panel, a song a listener queued shows there, and the song centre's queue lists the songs listeners queued. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
@@ -350,6 +350,8 @@ public class PartyRoomTest {
                 && join.equals(((TextView) row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn)).getText().toString()));
         fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
         await(() -> Store.get().logLines().contains("[backend] uid " + listener.uid + " queues song " + song + " in room " + room.streamId));
+        // The song, the queue's head, shows in the karaoke panel (the room's link is told).
+        await(() -> findText(karaoke(audience.partyLiveFragment).getView(), "Hallelujah-Leonard C") != null);
         // Closed and opened again, the centre's queue lists the song.
         centre.dismissAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -405,12 +407,14 @@ public class PartyRoomTest {
         // The room's karaoke switch is on: the karaoke panel shows under the seats.
         await(() -> karaoke(cast.partyLiveFragment) != null && karaoke(cast.partyLiveFragment).getView() != null
                 && karaoke(cast.partyLiveFragment).getView().isShown());
-        // A listener queues a song (the listener's app); the host's song button opens the song centre, whose queue lists it.
+        // A listener queues a song (the listener's app): it shows in the karaoke panel, and the host's
+        // song button opens the song centre, whose queue lists it.
         JsonObject join = new JsonObject();
         join.addProperty("streamId", Store.get().roomOf(host.uid).streamId);
         join.addProperty("anchorId", host.uid);
         join.addProperty("songId", song);
         CastRoomTesting.plainCall(listener, "/rest/api/activity/ktv/join", join);
+        await(() -> findText(karaoke(cast.partyLiveFragment).getView(), "Harbour lights-Ella F") != null);
         fingerTap(cast.findViewById(R.id.btn_party_song));
         KtvMediaCenterFragment centre = songCentre(cast.partyLiveFragment);
         fingerTap(centre.getView().findViewById(R.id.selectedSongIcon));
