@@ -81,16 +81,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import io.agora.rtc2.RtcEngine;
 
-import events.StartLiveEvent;
-
 import link.LinkServer;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -119,8 +113,8 @@ import org.robolectric.shadows.ShadowToast;
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
  * sheet; the party tab's fate bar opens
- * a live party room. The karaoke panel: off the seats, its go-live button opens the party go-live
- * page; seated, its pick button opens the song centre; the singer's settings button opens the
+ * a live party room. The karaoke panel: off the seats, its go-live button has the main screen open the party go-live
+ * screen; seated, its pick button opens the song centre; the singer's settings button opens the
  * audio effects. The host saves a background picked in the more sheet's picker, and one uploaded
  * through its upload tile, which a viewer entering the room sees; the room's header opens its info,
  * where the host picks and uploads a new cover, types a new title and saves both.
@@ -198,18 +192,15 @@ public class PartyRoomTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, audience.getRequestedOrientation());
 
         // Off the seats, the karaoke panel's go-live button leaves the room (the stand-in is told)
-        // for the main screen and asks it for the party go-live page.
+        // for the main screen (open under the room), which opens the party go-live screen.
         View train = karaoke(audience.partyLiveFragment).getView().findViewById(R.id.audience_karaoke_train_btn);
         await(train::isShown);
-        GoLiveRequests requests = new GoLiveRequests();
-        EventBus.getDefault().register(requests);
+        // The main screen's blur redraws its tree on every frame: frames wait for the clock.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         fingerTap(train);
-        // The tap's click runs once the pressed state has shown.
-        Intent[] opened = new Intent[1];
-        await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        EventBus.getDefault().unregister(requests);
-        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals(Arrays.asList(8), requests.types);
+        ActivityTesting.next(MainActivity.class);
+        assertEquals(8, ActivityTesting.next(CastActivity.class).getIntExtra("live_room_type", 0));
         assertTrue(audience.isFinishing());
         String left = "[backend] uid " + UserManager.getUid() + " leave room " + room.streamId + ":";
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.startsWith(left)));
@@ -217,6 +208,7 @@ public class PartyRoomTest {
         // room's picture-in-picture state, kept for the app's life, would hold the next room's
         // opening back.
         controller.pause().stop().destroy();
+        main.pause().stop().destroy();
         GlobalBizMgr.getInstance().remove(6);
     }
 
@@ -587,16 +579,6 @@ public class PartyRoomTest {
         await(page::isFinishing);
         shadowOf(cast).receiveResult(upload.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         return shadowOf(page).getResultIntent().getStringExtra("key_image_url");
-    }
-
-    /** The go-live requests the main screen takes (MainActivity.openStartLive). */
-    public static final class GoLiveRequests {
-        final List<Integer> types = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(StartLiveEvent event) {
-            types.add(event.getValue());
-        }
     }
 
     /** The app's long link, as the main screen starts it. */
