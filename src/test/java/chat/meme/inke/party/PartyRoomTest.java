@@ -81,16 +81,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import io.agora.rtc2.RtcEngine;
 
-import events.StartLiveEvent;
-
 import link.LinkServer;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,17 +107,17 @@ import org.robolectric.shadows.ShadowToast;
  * says so and one is seated, the more menu mutes every seat, a guest who leaves frees the seat and
  * the host's own seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
  * from the room's bottom button, which asks first; seated, the listener's song button opens the song centre,
- * whose YouTube tabs list their category's songs, and a song picked there is queued. The host sees the karaoke
- * panel, and the song centre's queue lists the songs listeners queued. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
+ * whose YouTube tabs list their category's songs, and a song picked there is queued and shows in the karaoke panel. The host sees the karaoke
+ * panel, a song a listener queued shows there, and the song centre's queue lists the songs listeners queued. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
  * sheet; the party tab's fate bar opens
- * a live party room. The karaoke panel: off the seats, its go-live button opens the party go-live
- * page; seated, its pick button opens the song centre; the singer's settings button opens the
+ * a live party room. The karaoke panel: off the seats, its go-live button has the main screen open the party go-live
+ * screen; seated, its pick button opens the song centre; the singer's settings button opens the
  * audio effects. The host saves a background picked in the more sheet's picker, and one uploaded
  * through its upload tile, which a viewer entering the room sees; the room's header opens its info,
- * where the host picks, uploads and saves a new cover.
+ * where the host picks and uploads a new cover, types a new title and saves both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -198,18 +192,15 @@ public class PartyRoomTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, audience.getRequestedOrientation());
 
         // Off the seats, the karaoke panel's go-live button leaves the room (the stand-in is told)
-        // for the main screen and asks it for the party go-live page.
+        // for the main screen (open under the room), which opens the party go-live screen.
         View train = karaoke(audience.partyLiveFragment).getView().findViewById(R.id.audience_karaoke_train_btn);
         await(train::isShown);
-        GoLiveRequests requests = new GoLiveRequests();
-        EventBus.getDefault().register(requests);
+        // The main screen's blur redraws its tree on every frame: frames wait for the clock.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         fingerTap(train);
-        // The tap's click runs once the pressed state has shown.
-        Intent[] opened = new Intent[1];
-        await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        EventBus.getDefault().unregister(requests);
-        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals(Arrays.asList(8), requests.types);
+        ActivityTesting.next(MainActivity.class);
+        assertEquals(8, ActivityTesting.next(CastActivity.class).getIntExtra("live_room_type", 0));
         assertTrue(audience.isFinishing());
         String left = "[backend] uid " + UserManager.getUid() + " leave room " + room.streamId + ":";
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.startsWith(left)));
@@ -217,6 +208,7 @@ public class PartyRoomTest {
         // room's picture-in-picture state, kept for the app's life, would hold the next room's
         // opening back.
         controller.pause().stop().destroy();
+        main.pause().stop().destroy();
         GlobalBizMgr.getInstance().remove(6);
     }
 
@@ -350,6 +342,8 @@ public class PartyRoomTest {
                 && join.equals(((TextView) row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn)).getText().toString()));
         fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
         await(() -> Store.get().logLines().contains("[backend] uid " + listener.uid + " queues song " + song + " in room " + room.streamId));
+        // The song, the queue's head, shows in the karaoke panel (the room's link is told).
+        await(() -> findText(karaoke(audience.partyLiveFragment).getView(), "Hallelujah-Leonard C") != null);
         // Closed and opened again, the centre's queue lists the song.
         centre.dismissAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -405,12 +399,14 @@ public class PartyRoomTest {
         // The room's karaoke switch is on: the karaoke panel shows under the seats.
         await(() -> karaoke(cast.partyLiveFragment) != null && karaoke(cast.partyLiveFragment).getView() != null
                 && karaoke(cast.partyLiveFragment).getView().isShown());
-        // A listener queues a song (the listener's app); the host's song button opens the song centre, whose queue lists it.
+        // A listener queues a song (the listener's app): it shows in the karaoke panel, and the host's
+        // song button opens the song centre, whose queue lists it.
         JsonObject join = new JsonObject();
         join.addProperty("streamId", Store.get().roomOf(host.uid).streamId);
         join.addProperty("anchorId", host.uid);
         join.addProperty("songId", song);
         CastRoomTesting.plainCall(listener, "/rest/api/activity/ktv/join", join);
+        await(() -> findText(karaoke(cast.partyLiveFragment).getView(), "Harbour lights-Ella F") != null);
         fingerTap(cast.findViewById(R.id.btn_party_song));
         KtvMediaCenterFragment centre = songCentre(cast.partyLiveFragment);
         fingerTap(centre.getView().findViewById(R.id.selectedSongIcon));
@@ -492,16 +488,21 @@ public class PartyRoomTest {
         String uploaded = uploadPicture(cast);
         await(() -> uploaded.equals(roomInfo(host, room).get("bkImageUrl").getAsString()));
 
-        // The room's header opens its info, where the host picks a new cover and saves it.
+        // The room's header opens its info, where the host picks a new cover, types a new title and saves them.
         fingerTap(cast.findViewById(R.id.portrait_panel));
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         fingerTap(findText(info.getWindow().getDecorView(), cast.getString(R.string.party_room_cover_change)));
         String cover = uploadPicture(cast);
+        EditText title = (EditText) findText(info.getWindow().getDecorView(), "Seats open");
+        fingerTap(title);
+        title.setText("Night songs");
+        // The dialog spans most of the screen's width (it was as narrow as its 64 dp cover).
+        assertTrue(info.getWindow().getDecorView().getWidth() > cast.getWindow().getDecorView().getWidth() / 2);
         fingerTap(findText(info.getWindow().getDecorView(), cast.getString(R.string.core_party_room_save)));
-        await(() -> cover.equals(roomInfo(host, room).get("roomCoverUrl").getAsString()));
+        await(() -> cover.equals(roomInfo(host, room).get("roomCoverUrl").getAsString())
+                && "Night songs".equals(roomInfo(host, room).get("title").getAsString()));
         // The room's rank line and float label open the host's own contribution ranks.
-        info.dismiss();
         for (int rank : new int[]{R.id.live_room_float_label, R.id.live_room_switcher_msg}) {
             fingerTap(cast.findViewById(rank));
             ActivityTesting.next(ContributionActivity.class);
@@ -578,16 +579,6 @@ public class PartyRoomTest {
         await(page::isFinishing);
         shadowOf(cast).receiveResult(upload.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         return shadowOf(page).getResultIntent().getStringExtra("key_image_url");
-    }
-
-    /** The go-live requests the main screen takes (MainActivity.openStartLive). */
-    public static final class GoLiveRequests {
-        final List<Integer> types = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(StartLiveEvent event) {
-            types.add(event.getValue());
-        }
     }
 
     /** The app's long link, as the main screen starts it. */
