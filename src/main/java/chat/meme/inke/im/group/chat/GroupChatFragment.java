@@ -2,10 +2,11 @@ package chat.meme.inke.im.group.chat;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -225,28 +226,20 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
         subPanelFunction.setVisibility(View.GONE);
     }
 
-    /**
-     * The video's file behind its MediaStore Uri, with its length and size as the phone's media
-     * reader gives them (0 where it gives none).
-     */
+    /** Sends the album's video, its file, length and size read from the media store. */
     private void sendVideo(Uri video) {
-        String path = FileHelper.getPathFromUri(getContext(), video);
-        if (path == null) {
-            return;
-        }
-        long duration = 0;
-        int width = 0;
-        int height = 0;
-        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
-            retriever.setDataSource(getContext(), video);
-            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        String[] columns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.WIDTH,
+                MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.DISPLAY_NAME};
+        try (Cursor cursor = requireContext().getContentResolver().query(video, columns, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                File file = new File(cursor.getString(0));
+                String name = cursor.getString(4) == null ? file.getName() : cursor.getString(4);
+                presenter.doSendMessageTask(presenter.createVideoMessage(file, cursor.getLong(1), cursor.getInt(2), cursor.getInt(3),
+                        name), null);
+            }
         } catch (Exception e) {
             Logger2.error(e);
         }
-        File file = new File(path);
-        presenter.doSendMessageTask(presenter.createVideoMessage(file, duration, width, height, file.getName()), null);
     }
 
     /** Whether the row's message belongs to this team (the rows of any chat post these events). */
