@@ -9,21 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -39,6 +32,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.chika.live.R;
 import com.netease.nimlib.impl.NimServer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,11 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -61,6 +57,7 @@ import java.util.Collections;
 import backend.ProfileStore;
 import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.inke.im.PrivateMessageTest.Gallery;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.group.setting.activity.GroupChatActivity;
 import chat.meme.inke.im.messagelist.MessageListFragment;
@@ -69,8 +66,9 @@ import chat.meme.inke.pay.WalletTestUser;
 /**
  * J12: a member's text in the group chat reaches the other member; a fourth repeat is held back;
  * the chat's settings entry opens the group settings, where the master adds a family member to the
- * group and renames it. A member sends a picture from the album and one from the camera, a video
- * from the album and an emoji from the emoji panel; the other member opens the group and sees them.
+ * group and renames it. A member sends a picture from the album and one from the camera (each going
+ * on once its permissions are allowed), a video from the album and an emoji from the emoji panel;
+ * the other member opens the group and sees them.
  * A picture that failed goes again from its row, and its row's menu deletes it on the sender's phone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,40 +121,30 @@ public class GroupChatTest {
         long u = ImTestAccounts.signIn("5550142");
         NimServer.changeTeamMembers("7003", String.valueOf(m), Collections.singletonList(String.valueOf(u)),
                 Collections.emptyList());
-        // The phone: a gallery with a picture and a video (whose length and size its media reader
-        // knows), a camera app, and the permissions granted.
-        Gallery.dir = app.getCacheDir();
-        picture(new File(Gallery.dir, "beach.png"));
-        try (FileOutputStream video = new FileOutputStream(new File(Gallery.dir, "clip.mp4"))) {
-            video.write(new byte[2048]);
-        }
+        // The phone: a gallery with pictures and a video, and a camera app.
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-        DataSource clip = DataSource.toDataSource(app, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 2));
-        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.CAMERA);
 
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.buildGroupIntent(app, "7003", 1)).setup();
         ChatActivity screen = chat.get();
-        // The album (under the + button): the picture, first in the chooser's grid.
-        pickFromAlbum(screen, 0);
-        // The camera: its app writes the photo where the chat asked and hands it back.
+        // The album (under the + button), which asks for the pictures and videos first: a picture.
+        pickFromAlbum(screen, Gallery.row("beach.png"));
+        // The camera, which asks for the camera then: once allowed, its app starts, writes the photo
+        // where the chat asked and hands it back.
         WalletTestUser.fingerTap(screen.findViewById(R.id.im_add_image_iv));
         WalletTestUser.fingerTap(screen.findViewById(R.id.camera_button));
+        allow(screen, shadowOf(screen).getNextStartedActivityForResult());
         ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        picture(new File(Gallery.dir, Gallery.CAMERA));
+        picture(new File(app.getCacheDir(), Gallery.CAMERA));
         shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        // The album again: the video, after the picture.
-        pickFromAlbum(screen, 1);
+        // The album again: the video.
+        pickFromAlbum(screen, Gallery.row("trip.mp4"));
         // The emoji panel's meme tab: its first emoji.
         WalletTestUser.fingerTap(screen.findViewById(R.id.im_emoji_iv));
         ImTestAccounts.waitFor(() -> screen.findViewById(R.id.emojiTitleView) != null && screen.findViewById(R.id.emojiTitleView).isShown());
@@ -184,6 +172,10 @@ public class GroupChatTest {
                 ChatActivity.buildGroupIntent(app, "7003", 1)).setup();
         RecyclerView rows = other.get().findViewById(R.id.group_chat_recycler);
         ImTestAccounts.waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        // The video went with its size as the gallery gives it.
+        VideoAttachment clip = (VideoAttachment) NIMClient.getService(MsgService.class).queryMessageListBySubtypeBlock(MsgTypeEnum.video,
+                MessageBuilder.createEmptyMessage("7003", SessionTypeEnum.Team, Long.MAX_VALUE), 1, 0).get(0).getAttachment();
+        assertEquals("48x32", clip.getWidth() + "x" + clip.getHeight());
         int[] pictures = {R.id.im_image_iv, R.id.im_image_iv, R.id.im_content_video_cover_view, R.id.item_emoji_icon_view};
         for (int i = 0; i < pictures.length; i++) {
             int row = i;
@@ -197,7 +189,7 @@ public class GroupChatTest {
     }
 
     @Test
-    public void aFailedPictureIsResentFromItsRowAndItsMenuDeletesItOnThisPhoneOnly() throws IOException {
+    public void aFailedPictureIsResentFromItsRowAndItsMenuDeletesItOnThisPhoneOnly() {
         Application app = ApplicationProvider.getApplicationContext();
         long m = ImTestAccounts.signIn("5550143");
         long u = ImTestAccounts.signIn("5550144");
@@ -206,14 +198,12 @@ public class GroupChatTest {
                 Collections.emptyList());
         NimServer.changeTeamMembers("7004", String.valueOf(m), Collections.emptyList(),
                 Collections.singletonList(String.valueOf(u)));
-        Gallery.dir = app.getCacheDir();
-        picture(new File(Gallery.dir, "beach.png"));
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.buildGroupIntent(app, "7004", 1)).setup();
         ChatActivity screen = chat.get();
-        pickFromAlbum(screen, 0);
+        pickFromAlbum(screen, Gallery.row("beach.png"));
         ImTestAccounts.waitFor(() -> screen.findViewById(R.id.msgFailIv) != null && screen.findViewById(R.id.msgFailIv).isShown());
 
         // Back in the group, U resends it from the row's failure mark: one row, sent.
@@ -248,11 +238,18 @@ public class GroupChatTest {
         other.pause().stop().destroy();
     }
 
-    /** The + panel's album: a finger on the chooser's cell hands that picture or video back to the chat. */
+    /**
+     * The + panel's album (its permissions allowed where it asks): a finger on the chooser's cell
+     * hands that picture or video back to the chat.
+     */
     private static void pickFromAlbum(ChatActivity chat, int cell) {
         WalletTestUser.fingerTap(chat.findViewById(R.id.im_add_image_iv));
         WalletTestUser.fingerTap(chat.findViewById(R.id.image_image));
         ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+            allow(chat, started);
+            started = shadowOf(chat).getNextStartedActivityForResult();
+        }
         ActivityController<BaseFragmentWrapperActivity> album = Robolectric.buildActivity(BaseFragmentWrapperActivity.class,
                 started.intent).setup();
         RecyclerView grid = album.get().findViewById(R.id.recyclerView);
@@ -270,75 +267,13 @@ public class GroupChatTest {
         }
     }
 
-    /**
-     * The phone's gallery (MediaStore's provider): a picture (id 1) and a video (id 2), and the
-     * entry the camera's photo goes into (id 3), listed once the camera has written it.
-     */
-    public static class Gallery extends ContentProvider {
-        static final String CAMERA = "camera.png";
-        static final String[] FILES = {"beach.png", "clip.mp4", CAMERA};
-        static File dir;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String[] columns = projection != null ? projection : new String[]{"_id", "_data", "_display_name"};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            boolean videos = uri.toString().contains("video");
-            for (int id = 1; id <= FILES.length; id++) {
-                File file = new File(dir, FILES[id - 1]);
-                boolean video = file.getName().endsWith(".mp4");
-                if (video != videos || !file.exists() || (uri.getPathSegments().size() > 3 && !uri.getLastPathSegment().equals(String.valueOf(id)))) {
-                    continue;
-                }
-                Object[] row = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    switch (columns[i]) {
-                        case "_id": row[i] = id; break;
-                        case "_data": row[i] = file.getPath(); break;
-                        case "_display_name": row[i] = file.getName(); break;
-                        case "_size": row[i] = file.length(); break;
-                        case "mime_type": row[i] = video ? "video/mp4" : "image/png"; break;
-                        case "date_modified": row[i] = 100 - id; break;
-                        case "relative_path": row[i] = "DCIM/Camera/"; break;
-                        case "duration": row[i] = 5000; break;
-                        default: row[i] = null;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(dir, FILES[Integer.parseInt(uri.getLastPathSegment()) - 1]),
-                    ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return uri.toString().contains("video") ? "video/mp4" : "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, 3);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    /** The system's permission dialog that the screen opened: Allow grants them and answers as the system does. */
+    private static void allow(Activity screen, ShadowActivity.IntentForResult dialog) {
+        String[] names = dialog.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(screen.getApplication()).grantPermissions(names);
+        shadowOf(screen).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
     }
 
     @Test

@@ -319,9 +319,13 @@ public class PrivateMessageTest {
         return out.toString();
     }
 
-    /** The phone's gallery (MediaStore's provider): two pictures and a video in DCIM/Camera/, the video newest. */
+    /**
+     * The phone's gallery (MediaStore's provider): two pictures and a video in DCIM/Camera/, the video newest,
+     * and the entry the camera's photo goes into, listed once the camera has written it.
+     */
     public static class Gallery extends ContentProvider {
-        static final String[] FILES = {"trip.mp4", "beach.png", "sunset.png"};
+        static final String CAMERA = "camera.png";
+        static final String[] FILES = {"trip.mp4", "beach.png", "sunset.png", CAMERA};
 
         static int row(String name) {
             return Arrays.asList(FILES).indexOf(name);
@@ -329,7 +333,7 @@ public class PrivateMessageTest {
 
         private File file(int id) {
             File file = new File(getContext().getCacheDir(), FILES[id]);
-            if (!file.exists()) {
+            if (!file.exists() && !CAMERA.equals(FILES[id])) {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     Bitmap picture = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
                     picture.eraseColor(0xFF2196F3 + id * 0x300);
@@ -352,7 +356,7 @@ public class PrivateMessageTest {
             MatrixCursor cursor = new MatrixCursor(columns);
             boolean videos = uri.toString().contains("video");
             for (int id = videos ? 0 : 1; id < (videos ? 1 : FILES.length); id++) {
-                if (uri.getLastPathSegment().matches("\\d+") && Long.parseLong(uri.getLastPathSegment()) != id) {
+                if (uri.getLastPathSegment().matches("\\d+") && Long.parseLong(uri.getLastPathSegment()) != id || !file(id).exists()) {
                     continue;
                 }
                 Object[] row = new Object[columns.length];
@@ -388,7 +392,7 @@ public class PrivateMessageTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return Uri.withAppendedPath(uri, String.valueOf(FILES.length - 1));
         }
 
         @Override
