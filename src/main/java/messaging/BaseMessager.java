@@ -117,8 +117,12 @@ public class BaseMessager {
         return background();
     }
 
+    /**
+     * The main thread: what its callers hand it ends in views and LiveData (the karaoke panel's
+     * pushes, the gift player's nodes), which the main thread alone may touch.
+     */
     public TaskExecutor taskExecutor() {
-        return background();
+        return mainExecutor;
     }
 
     public TaskExecutor getTaskExecutor() {

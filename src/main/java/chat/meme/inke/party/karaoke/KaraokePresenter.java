@@ -123,7 +123,7 @@ public class KaraokePresenter extends BaseLifecyclePresenter
               PlayPositionFeedback feedbackData =
                   JsonUtils.fromJsonString(msg, PlayPositionFeedback.class);
               if (feedbackData != null && TextUtils.equals("lrc_check", feedbackData.type)) {
-                // This runs on the main thread, not on the thread that delivered the stream
+                // This runs on the task executor, not on the thread that delivered the stream
                 // message.
                 runInBackground(() -> handleLrcCheck(feedbackData));
               }
@@ -153,12 +153,8 @@ public class KaraokePresenter extends BaseLifecyclePresenter
     return true;
   }
 
-  /**
-   * Despite the name, the task runs later on the main thread, as MediaListPresenter's does: each
-   * one ends in a view callback (LiveData and views), which the main thread alone may run.
-   */
   protected void runInBackground(Runnable runnable) {
-    StreamingApplication.getInstance2().getAppExecutors().mainThread().execute(runnable);
+    StreamingApplication.getInstance2().getAppExecutors().taskExecutor().execute(runnable);
   }
 
   @Override
@@ -457,7 +453,7 @@ public class KaraokePresenter extends BaseLifecyclePresenter
         NettyMsgBody<KaraokeInfo> msg =
             JsonUtils.fromJsonType(text, new TypeToken<NettyMsgBody<KaraokeInfo>>() {}.getType());
         // Malformed bodies are dropped. The handlers check isDestroy() again because they run
-        // later on the main thread.
+        // later on the executor.
         if (msg != null && msg.getData() != null) {
           if (isDestroy()) {
             return;
