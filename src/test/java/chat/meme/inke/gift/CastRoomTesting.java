@@ -54,11 +54,16 @@ public final class CastRoomTesting {
         return live(caster).get();
     }
 
-    /** goLive's room screen, with its controller, through which the caster leaves it. */
+    /**
+     * goLive's room screen, with its controller, through which the caster leaves it; returned once
+     * the count-down has ended and the room's buttons are bound (setupCastUi).
+     */
     public static ActivityController<CastActivity> live(Store.Session caster) {
         ActivityController<CastActivity> controller = startLive();
         await(() -> Store.get().roomOf(caster.uid) != null
-                && LinkServer.members(Store.get().roomOf(caster.uid).streamId).contains(caster.uid));
+                && LinkServer.members(Store.get().roomOf(caster.uid).streamId).contains(caster.uid)
+                && controller.get().findViewById(R.id.btn_more) != null
+                && controller.get().findViewById(R.id.btn_more).hasOnClickListeners());
         return controller;
     }
 
