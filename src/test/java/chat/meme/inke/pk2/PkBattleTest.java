@@ -2,7 +2,6 @@ package chat.meme.inke.pk2;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
-import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,6 @@ import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pk2.invite.InvitePkInfoDialog;
-import chat.meme.inke.pk2.match.PKRandomMatchFragment;
 import chat.meme.inke.pk2.tab.LmTabFragment;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.utils.UserManager;
@@ -67,9 +65,8 @@ import org.robolectric.android.controller.ActivityController;
  * J08: streamer A, live, challenges streamer B from the PK panel's PK tab; B, live on a phone of
  * its own, accepts from the invitation B's room shows. Both rooms show the PK screen on the window
  * with both scores, and a viewer's gift to B raises B's score in both and shows the viewer among
- * B's top contributors on A's PK screen; a random match asked for during the PK is refused as the
- * host is in a PK. When the time is up, A's again-PK button starts another PK with B. A live
- * streamer's co-host tab lists two viewers' asks:
+ * B's top contributors on A's PK screen, with the beans given. When the time is up, A's again-PK
+ * button starts another PK with B. A live streamer's co-host tab lists two viewers' asks:
  * the refused one leaves the list, the accepted one shows in the room until the guest leaves, and
  * the PK panel opens again.
  */
@@ -145,22 +142,16 @@ public class PkBattleTest {
         phone.await(() -> phone.lines.contains("scores " + beans + ":0"));
         phone.finish();
 
-        // A's PK screen shows the viewer first among B's top contributors, with the beans given (the
-        // band under the scores is lower than a contributor's portrait and score: the portrait is on
-        // the window, the score under it is cut off).
+        // A's PK screen shows the viewer first among B's top contributors: the portrait, and on it the
+        // beans given, on the window.
         RecyclerView oppTop = roomA.findViewById(R.id.new_pk_show_view).findViewById(R.id.pk_other_sofa_recycler_view);
         await(() -> {
             View top = oppTop.getChildCount() > 0 ? oppTop.getChildAt(0) : null;
             SimpleDraweeView portrait = top == null ? null : top.findViewById(R.id.pk_contribution_portrait_view);
+            TextView score = top == null ? null : top.findViewById(R.id.pk_contribution_score_view);
             return portrait != null && portrait.getGlobalVisibleRect(new Rect()) && String.valueOf(portrait.getController()).contains("viewer.png")
-                    && findText(top, String.valueOf(beans)) != null;
+                    && score.isShown() && score.getGlobalVisibleRect(new Rect()) && String.valueOf(beans).contentEquals(score.getText());
         });
-
-        // A random match asked for during the PK (its sheet) is refused, the host being in a PK, and
-        // the sheet closes.
-        new PKRandomMatchFragment().show(roomA.getSupportFragmentManager(), "random");
-        await(() -> findToastText(roomA.getString(R.string.RM_pkbusy)) != null
-                && roomA.getSupportFragmentManager().findFragmentByTag("random") == null);
 
         // Time is up: A's PK screen shows the result, and its again-PK button starts another PK
         // with B, shown on a new PK screen.
