@@ -1,6 +1,7 @@
 package chat.meme.inke.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +33,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.chika.live.R;
 import com.netease.nimlib.impl.NimServer;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
-import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +49,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
+import app.util2.DisplayUtil;
 import backend.ProfileStore;
 import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
@@ -164,6 +160,17 @@ public class GroupChatTest {
         WalletTestUser.fingerTap(WalletTestUser.findText(screen, "Grin"));
         RecyclerView sent = screen.findViewById(R.id.group_chat_recycler);
         ImTestAccounts.waitFor(() -> sent.getAdapter().getItemCount() == 4);
+        // The gallery's 48x32 video is landscape: its cover is laid out 200x112 dp (updateCoverSize), not square.
+        String landscape = DisplayUtil.dpToPx(200) + "x" + DisplayUtil.dpToPx(112);
+        // U's video row, once sent (its play mark shown, no failure mark), shows no upload progress.
+        sent.scrollToPosition(2);
+        ImTestAccounts.waitFor(() -> sent.findViewHolderForAdapterPosition(2) != null
+                && sent.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imVideoPlayView).isShown()
+                && !sent.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.msgFailIv).isShown());
+        View mine = sent.findViewHolderForAdapterPosition(2).itemView;
+        assertFalse(mine.findViewById(R.id.imVideoProgressLabelView).isShown());
+        View myCover = mine.findViewById(R.id.imVideoCoverView);
+        assertEquals(landscape, myCover.getWidth() + "x" + myCover.getHeight());
         chat.pause().stop().destroy();
 
         // M opens the group: each row, scrolled to, shows its picture on the window.
@@ -172,10 +179,6 @@ public class GroupChatTest {
                 ChatActivity.buildGroupIntent(app, "7003", 1)).setup();
         RecyclerView rows = other.get().findViewById(R.id.group_chat_recycler);
         ImTestAccounts.waitFor(() -> rows.getAdapter().getItemCount() == 4);
-        // The video went with its size as the gallery gives it.
-        VideoAttachment clip = (VideoAttachment) NIMClient.getService(MsgService.class).queryMessageListBySubtypeBlock(MsgTypeEnum.video,
-                MessageBuilder.createEmptyMessage("7003", SessionTypeEnum.Team, Long.MAX_VALUE), 1, 0).get(0).getAttachment();
-        assertEquals("48x32", clip.getWidth() + "x" + clip.getHeight());
         int[] pictures = {R.id.im_image_iv, R.id.im_image_iv, R.id.im_content_video_cover_view, R.id.item_emoji_icon_view};
         for (int i = 0; i < pictures.length; i++) {
             int row = i;
@@ -185,6 +188,10 @@ public class GroupChatTest {
             assertTrue("row " + row + " shows its picture", picture != null && picture.isShown()
                     && picture.getGlobalVisibleRect(new Rect()));
         }
+        rows.scrollToPosition(2);
+        ImTestAccounts.waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        View cover = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.im_content_video_cover_view);
+        assertEquals(landscape, cover.getWidth() + "x" + cover.getHeight());
         other.pause().stop().destroy();
     }
 
