@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import account.ImAccountStore;
 
@@ -34,11 +37,13 @@ import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.live.pwd.LivePasswordView;
+import chat.meme.inke.live.reaction.ViewSpan;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.ranks.view.ContributionActivity;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.rtm.NeteaseRtmAttachment;
+import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 
@@ -60,18 +65,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /**
  * J05: a viewer opens the room another user went live with (the Live tab card's StreamFeed): the room
- * screen loads its stream info, enters its chat room and reports the watch, shows a message sent from
+ * screen loads its stream info, enters its chat room and reports the watch, shows the new user's
+ * send-message guide and its chat row 90 s in (on Robolectric's clock), shows a message sent from
  * the Message button's input, opens the caster's card and follows from it (its signature, follow and fan
- * counts and contributors open their screens), and lists the viewer, the
- * caster's phone in the room's chat room receives the message, and the close button leaves; a locked room answers 100026
+ * counts and contributors open their screens; its three contributors' portraits are whole and round),
+ * and lists the viewer, the caster's phone in the room's chat room receives the message, and the close button leaves; a locked room answers 100026
  * (password needed), refuses a three-character password and opens with the right one, and a new user's close
  * button there shows the leave guide, whose exit label leaves; a paid room
  * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
@@ -90,6 +102,7 @@ public class LiveWatchTest {
     /** One room screen at a time, as on a phone: a room left open would still take the next one's events. */
     @After
     public void leaveRoom() {
+        RxJavaHooks.setOnComputationScheduler(null);
         EventBus.getDefault().unregister(openedRoom);
     }
 
@@ -101,7 +114,7 @@ public class LiveWatchTest {
     }
 
     @Test
-    public void viewerWatchesChatsFollowsAndIsListed() {
+    public void viewerWatchesChatsFollowsAndIsListed() throws Exception {
         Store.Session caster = FeedTesting.signInApp("9170000501");
         Store.Room room = Store.get().openRoom(caster.uid, "Evening songs", 64, 0, false, false);
         StreamingApplication.getInstance2().checkAndInit();
@@ -110,19 +123,80 @@ public class LiveWatchTest {
         NIMClient.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData(String.valueOf(room.streamId)), 5);
         Store.Session viewer = FeedTesting.signInApp("9170000502");
         imSignIn(viewer);
-        // The caster's signature, a user the caster follows and a gift the caster got, for the card.
+        // The caster's signature, a user the caster follows and three viewers' Roses, for the card.
         ProfileStore.get().profile(caster.uid).description = "Songs at nine";
         Store.get().follow(caster.uid, viewer.uid);
-        Store.get().recordGift(viewer.uid, caster.uid, 100);
+        for (String number : new String[]{"9170000516", "9170000517", "9170000518"}) {
+            Store.Session donor = FeedTesting.phoneUser(number);
+            Store.get().credit(donor.uid, 1, "the test's own grant");
+            CastRoomTesting.sendRose(donor, room);
+        }
         ControlConfigManager.getInstance().refreshControlInfo();
         await(() -> ControlConfigManager.getInstance().isOpen("ChatRisk"));
 
+        // The room's RxJava timers tick on Robolectric's clock until the new user's guide countdown has started.
+        AudienceGuideManager guides = AudienceGuideManager.Companion.getInstance();
+        Subscription earlier = guides.getTimerSubscription();
+        RxJavaHooks.setOnComputationScheduler(real -> new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker looper = AndroidSchedulers.mainThread().createWorker();
+                return new Worker() {
+                    @Override
+                    public long now() {
+                        return SystemClock.uptimeMillis();
+                    }
+
+                    @Override
+                    public Subscription schedule(Action0 action) {
+                        return looper.schedule(action);
+                    }
+
+                    @Override
+                    public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                        return looper.schedule(action, delay, unit);
+                    }
+
+                    @Override
+                    public void unsubscribe() {
+                        looper.unsubscribe();
+                    }
+
+                    @Override
+                    public boolean isUnsubscribed() {
+                        return looper.isUnsubscribed();
+                    }
+                };
+            }
+        });
         AudienceActivity activity = openRoom(caster, room);
+        await(() -> guides.getTimerSubscription() != earlier);
+        RxJavaHooks.setOnComputationScheduler(null);
         assertTrue(activity.streamInfo.isAlive());
         assertEquals(caster.uid, activity.streamInfo.getUid());
         assertEquals("Evening songs", activity.streamInfo.getTitle());
         // Once in the room's chat room, the room reports the watch (viewLive).
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("uid " + viewer.uid + " watch room " + room.streamId)));
+
+        // 90 s in, the new user's send-message guide shows on the window for 3 s, and its chat row
+        // says what to do, with its button.
+        long end = System.currentTimeMillis() + 30000;
+        while (activity.findViewById(R.id.guide_view_layout) == null || !activity.findViewById(R.id.guide_view_layout).isShown()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        View guide = activity.findViewById(R.id.guide_view_layout);
+        await(() -> guide.isLaidOut() && !guide.isLayoutRequested());
+        Rect guideSeen = new Rect();
+        assertTrue(guide.isShown() && guide.getGlobalVisibleRect(guideSeen) && guideSeen.width() > 0 && guideSeen.height() > 0);
+        String says = activity.getString(R.string.newcomer_guide_message);
+        TextView[] row = new TextView[1];
+        await(() -> (row[0] = guideRow(activity, says)) != null && row[0].getGlobalVisibleRect(new Rect()));
+        RTMMessage guideMessage = ((ReactionAdapter) activity.reactionView.getAdapter()).messages.stream()
+                .filter(message -> says.equals(message.configuredChatContent)).findFirst().get();
+        assertEquals(activity.getString(R.string.gameroom_notice_bn), guideMessage.buttonText);
+        assertEquals(1, ((Spanned) row[0].getText()).getSpans(0, row[0].length(), ViewSpan.class).length);
 
         // The Message button opens the room's input; the keyboard's Send key sends what is typed.
         fingerTap(activity.findViewById(R.id.btn_message));
@@ -148,7 +222,16 @@ public class LiveWatchTest {
         View shown = openCard(activity);
         RecyclerView contributors = shown.findViewById(R.id.contribution_recycler_view);
         await(() -> findText(shown, activity.getString(R.string.fans) + " 1") != null
-                && contributors.getChildCount() == 1 && contributors.getChildAt(0).getGlobalVisibleRect(new Rect()));
+                && contributors.getChildCount() == 3 && contributors.getChildAt(2).getGlobalVisibleRect(new Rect()));
+        // Three whole, round portraits, side by side within the list.
+        Rect list = new Rect();
+        assertTrue(contributors.getGlobalVisibleRect(list));
+        for (int i = 0; i < 3; i++) {
+            View portrait = contributors.getChildAt(i).findViewById(R.id.contribution_first);
+            Rect seen = new Rect();
+            assertTrue(portrait.getGlobalVisibleRect(seen) && seen.width() == portrait.getWidth() && seen.height() == portrait.getHeight());
+            assertTrue(portrait.getWidth() > 0 && portrait.getWidth() == portrait.getHeight() && list.contains(seen));
+        }
         assertNotNull(findText(shown, activity.getString(R.string.follow) + " 1"));
         assertNotNull(findText(shown, activity.getString(R.string.signature) + ": Songs at nine"));
         int[] views = {R.id.signature_tv, R.id.fans_tv, R.id.follow_tv, R.id.contribution_title_view};
@@ -203,6 +286,17 @@ public class LiveWatchTest {
         await(() -> activity.userInfoDialog != null && activity.userInfoDialog.isShowing()
                 && activity.userInfoDialog.getWindow().getDecorView().isAttachedToWindow());
         return activity.userInfoDialog.getWindow().getDecorView();
+    }
+
+    /** The shown chat row's text view whose text holds the words, or null. */
+    private static TextView guideRow(AudienceActivity activity, String words) {
+        for (int i = 0; i < activity.reactionView.getChildCount(); i++) {
+            TextView text = activity.reactionView.getChildAt(i).findViewById(R.id.reaction_message_tv);
+            if (text != null && text.isShown() && text.getText().toString().contains(words)) {
+                return text;
+            }
+        }
+        return null;
     }
 
     /** The IM sign-in the app makes after a login. */
