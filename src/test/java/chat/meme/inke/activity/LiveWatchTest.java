@@ -190,6 +190,9 @@ public class LiveWatchTest {
         await(() -> guide.isLaidOut() && !guide.isLayoutRequested());
         Rect guideSeen = new Rect();
         assertTrue(guide.isShown() && guide.getGlobalVisibleRect(guideSeen) && guideSeen.width() > 0 && guideSeen.height() > 0);
+        Rect buttons = new Rect();
+        activity.findViewById(R.id.bottom_btns).getGlobalVisibleRect(buttons);
+        assertEquals("the guide lies under the room's Message button", buttons.bottom, guideSeen.top);
         String says = activity.getString(R.string.newcomer_guide_message);
         TextView[] row = new TextView[1];
         await(() -> (row[0] = guideRow(activity, says)) != null && row[0].getGlobalVisibleRect(new Rect()));
