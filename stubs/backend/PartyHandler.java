@@ -11,7 +11,7 @@
 // and searches them, with each song's music and lyrics files served under /ktv/files/; a song put in with a YouTube category lists under that category's tab,
 // youTubeTypes) and the karaoke queue of each room (ktv/join appends a song of that list, 3 for any
 // other, joinList lists it, curInfo answers its head as the song sung since it became the head,
-// with its lyrics file; singOver and delJoin take it out; a new head is pushed to the room), and the
+// with its lyrics file and its length, SONG_SECONDS; singOver and delJoin take it out; a new head is pushed to the room), and the
 // fate arrangement: a live party room drawn at random (1001 when none is live). Side calls of these
 // screens (party store) get empty answers.
 package backend;
@@ -35,6 +35,8 @@ public final class PartyHandler {
     static final int RADIO = 128;
     /** The home category (tagType) of the party tab's karaoke list. */
     static final int KTV = 1008;
+    /** The length of each karaoke song, in seconds (curInfo's songDuration). */
+    public static final int SONG_SECONDS = 20;
 
     /** The state of one party or radio room. */
     static final class Party {
@@ -577,6 +579,7 @@ public final class PartyHandler {
         info.addProperty("nick", user.nickName);
         info.addProperty("avatar", user.portraitUrl);
         info.addProperty("singing", true);
+        info.addProperty("songDuration", SONG_SECONDS);
         info.addProperty("startTime", song[3]);
         info.addProperty("curTime", System.currentTimeMillis() / 1000);
         info.addProperty("songLrcUrl", BackendServer.start() + "/ktv/files/" + song[1] + ".lrc");

@@ -5,6 +5,8 @@ import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +61,7 @@ import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.operate_activity.RoomOperateTest;
+import chat.meme.inke.party.karaoke.KaraokeFragment;
 import chat.meme.inke.party.karaoke.media.KtvMediaCenterFragment;
 import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
 import chat.meme.inke.party.karaoke.media.model.JoinReq;
@@ -73,6 +76,7 @@ import chat.meme.inke.utils.UserManager;
 import com.chika.live.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
@@ -107,8 +111,10 @@ import org.robolectric.shadows.ShadowToast;
  * says so and one is seated, the more menu mutes every seat, a guest who leaves frees the seat and
  * the host's own seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
  * from the room's bottom button, which asks first; seated, the listener's song button opens the song centre,
- * whose YouTube tabs list their category's songs, and a song picked there is queued and shows in the karaoke panel. The host sees the karaoke
- * panel, a song a listener queued shows there, and the song centre's queue lists the songs listeners queued. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
+ * whose YouTube tabs list their category's songs, and a song picked there is queued behind the host's; after the host's, it shows alone in the
+ * karaoke panel and plays for its length, then the panel is empty. The host sees the karaoke
+ * panel, a song a listener queued shows there, and the song centre's queue lists the songs listeners queued; once the song is
+ * sung, the next shows alone, and the panel is empty when the queue is. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
@@ -304,14 +310,23 @@ public class PartyRoomTest {
                 && findText(audience.partyLiveFragment.getView(), nick) != null
                 && audience.findViewById(R.id.btn_party_block).getVisibility() == View.VISIBLE);
         // Seated, the karaoke panel's pick button opens the song centre; its YouTube tabs list their
-        // category's songs, and a song picked there is queued in the room and shows in the centre's
-        // queue, which the room's song button opens.
-        PartyHandler.addSong("Ocean Eyes", "Billie E", "Pop covers");
+        // category's songs, and a song picked there is queued in the room, behind the host's, and
+        // shows in the centre's queue, which the room's song button opens.
+        long ocean = PartyHandler.addSong("Ocean Eyes", "Billie E", "Pop covers");
         long song = PartyHandler.addSong("Hallelujah", "Leonard C", "Acoustic");
-        View pick = karaoke(audience.partyLiveFragment).getView().findViewById(R.id.karaoke_empty_choose_btn_bg);
+        View panel = karaoke(audience.partyLiveFragment).getView();
+        View pick = panel.findViewById(R.id.karaoke_empty_choose_btn_bg);
         await(pick::isShown);
         fingerTap(pick);
         KtvMediaCenterFragment centre = songCentre(audience.partyLiveFragment);
+        // The host queues a song once the panel has the room's empty queue (a later answer to the
+        // panel's first ask would undo the push).
+        await(() -> ((KaraokeFragment) karaoke(audience.partyLiveFragment)).getSingState() == 1);
+        JsonObject hostsSong = new JsonObject();
+        hostsSong.addProperty("streamId", room.streamId);
+        hostsSong.addProperty("anchorId", host.uid);
+        hostsSong.addProperty("songId", ocean);
+        CastRoomTesting.plainCall(host, "/rest/api/activity/ktv/join", hostsSong);
         fingerTap(centre.getView().findViewById(R.id.youtubeIcon));
         await(() -> findText(centre.getView(), "Acoustic") != null);
         fingerTap(((View) findText(centre.getView(), "Acoustic").getParent()));
@@ -342,8 +357,8 @@ public class PartyRoomTest {
                 && join.equals(((TextView) row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn)).getText().toString()));
         fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
         await(() -> Store.get().logLines().contains("[backend] uid " + listener.uid + " queues song " + song + " in room " + room.streamId));
-        // The song, the queue's head, shows in the karaoke panel (the room's link is told).
-        await(() -> findText(karaoke(audience.partyLiveFragment).getView(), "Hallelujah-Leonard C") != null);
+        // The host's song, the queue's head, is sung in the karaoke panel (the room's link is told).
+        await(() -> sings(panel, "Ocean Eyes-Billie E"));
         // Closed and opened again, the centre's queue lists the song.
         centre.dismissAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -353,6 +368,19 @@ public class PartyRoomTest {
         await(() -> findText(queue.getView(), "Hallelujah") != null && findText(queue.getView(), "Hallelujah").isShown());
         queue.dismissAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
+
+        // The host's app ends its song: the listener's, the new head, shows alone while it prepares,
+        // then plays for its length, and the listener's app ends it: the panel is empty again.
+        singOver(host, room.streamId);
+        TextView next = panel.findViewById(R.id.karaoke_prepare_song_name_tv);
+        await(() -> next.isShown() && "Hallelujah-Leonard C".contentEquals(next.getText()));
+        assertFalse(singingLineShown(panel));
+        await(() -> sings(panel, "Hallelujah-Leonard C"));
+        assertNotEquals("00:00", ((TextView) panel.findViewById(R.id.karaoke_singing_countdown_tv)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(PartyHandler.SONG_SECONDS - 1));
+        assertTrue(sings(panel, "Hallelujah-Leonard C"));
+        await(() -> panel.findViewById(R.id.karaoke_empty_choose_iv).isShown());
+        assertFalse(singingLineShown(panel) || next.isShown());
 
         fingerTap(audience.findViewById(R.id.btn_party_block));
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -399,8 +427,10 @@ public class PartyRoomTest {
         // The room's karaoke switch is on: the karaoke panel shows under the seats.
         await(() -> karaoke(cast.partyLiveFragment) != null && karaoke(cast.partyLiveFragment).getView() != null
                 && karaoke(cast.partyLiveFragment).getView().isShown());
-        // A listener queues a song (the listener's app): it shows in the karaoke panel, and the host's
-        // song button opens the song centre, whose queue lists it.
+        // A listener queues a song (the listener's app), once the panel has the room's empty queue:
+        // it shows in the karaoke panel, and the host's song button opens the song centre, whose
+        // queue lists it.
+        await(() -> ((KaraokeFragment) karaoke(cast.partyLiveFragment)).getSingState() == 1);
         JsonObject join = new JsonObject();
         join.addProperty("streamId", Store.get().roomOf(host.uid).streamId);
         join.addProperty("anchorId", host.uid);
@@ -411,6 +441,22 @@ public class PartyRoomTest {
         KtvMediaCenterFragment centre = songCentre(cast.partyLiveFragment);
         fingerTap(centre.getView().findViewById(R.id.selectedSongIcon));
         await(() -> findText(centre.getView(), "Harbour lights") != null && findText(centre.getView(), "Harbour lights").isShown());
+        centre.dismissAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The singer's app ends the song it sang: the next head shows alone; once the queue
+        // empties, the panel is empty.
+        View panel = karaoke(cast.partyLiveFragment).getView();
+        await(() -> sings(panel, "Harbour lights-Ella F"));
+        join.addProperty("songId", PartyHandler.addSong("Autumn leaves", "Nat K"));
+        CastRoomTesting.plainCall(listener, "/rest/api/activity/ktv/join", join);
+        singOver(listener, Store.get().roomOf(host.uid).streamId);
+        TextView next = panel.findViewById(R.id.karaoke_prepare_song_name_tv);
+        await(() -> next.isShown() && "Autumn leaves-Nat K".contentEquals(next.getText()));
+        assertFalse(singingLineShown(panel));
+        singOver(listener, Store.get().roomOf(host.uid).streamId);
+        await(() -> panel.findViewById(R.id.karaoke_empty_choose_iv).isShown());
+        assertFalse(singingLineShown(panel) || next.isShown());
         controller.pause().stop().destroy();
     }
 
@@ -619,6 +665,26 @@ public class PartyRoomTest {
                 && (centre[0] = (KtvMediaCenterFragment) karaoke(party).getChildFragmentManager().findFragmentByTag("ktv")) != null
                 && centre[0].getView() != null && centre[0].getView().isShown());
         return centre[0];
+    }
+
+    /** The karaoke panel's singing line shows the song. */
+    private static boolean sings(View panel, String song) {
+        TextView line = panel.findViewById(R.id.karaoke_singing_song_tv);
+        return line.isShown() && song.contentEquals(line.getText());
+    }
+
+    /** A view of the panel's singing line shows: the song, its count-down or its settings button. */
+    private static boolean singingLineShown(View panel) {
+        return panel.findViewById(R.id.karaoke_singing_song_tv).isShown() || panel.findViewById(R.id.karaoke_singing_countdown_tv).isShown()
+                || panel.findViewById(R.id.karaoke_singing_setting_btn).isShown();
+    }
+
+    /** The singer's app ends the song at the head of the room's queue. */
+    private static void singOver(Store.Session singer, long streamId) throws Exception {
+        String queue = CastRoomTesting.plainCall(singer, "/rest/api/activity/ktv/joinList?streamId=" + streamId, new JsonObject());
+        long joinId = JsonParser.parseString(queue).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("joinId").getAsLong();
+        CastRoomTesting.plainCall(singer, "/rest/api/activity/ktv/singOver?streamId=" + streamId + "&joinId=" + joinId, new JsonObject());
     }
 
     /** The list's item that shows text. */
