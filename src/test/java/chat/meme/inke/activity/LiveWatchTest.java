@@ -389,9 +389,16 @@ public class LiveWatchTest {
         CastRoomTesting.secureCall(caster, "/rest/api/usergate/garleTra", end);
         RecyclerView[] recommended = new RecyclerView[1];
         String stillLiveNick = Store.get().user(stillLive.uid).nickName;
-        await(() -> (recommended[0] = activity.findViewById(R.id.live_finish_recycler_view)) != null && recommended[0].getAdapter() != null
+        // The end page enters a suggested room by itself 8 s after it shows (GarleTraView's progress
+        // bar): while its list loads, the clock moves a millisecond a step, so the tap comes first.
+        long until = System.currentTimeMillis() + 30000;
+        while (!((recommended[0] = activity.findViewById(R.id.live_finish_recycler_view)) != null && recommended[0].getAdapter() != null
                 && recommended[0].getAdapter().getItemCount() >= 4 && findText(recommended[0], stillLiveNick) != null
-                && findText(recommended[0], stillLiveNick).getGlobalVisibleRect(new Rect()));
+                && findText(recommended[0], stillLiveNick).getGlobalVisibleRect(new Rect()) && !recommended[0].isLayoutRequested())) {
+            assertTrue("timed out", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            Thread.sleep(20);
+        }
         // A tap on a room still live, its row on the window.
         View row = findText(recommended[0], stillLiveNick);
         while (row.getParent() != recommended[0]) {
