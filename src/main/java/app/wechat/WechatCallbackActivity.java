@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.locale.LocaleManager;
-import app.model.AuthEvent;
+import events.SocialLoginResultEvent;
 import chat.meme.inke.activity.ShareActivity;
 import chat.meme.inke.bean.response.WechatResponse;
 import chat.meme.inke.bind.AccountBinder;
@@ -72,7 +72,7 @@ public abstract class WechatCallbackActivity extends Activity implements IWXAPIE
             httpClient.newCall(request), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    EventBus.getDefault().post(new AuthEvent(true));
+                    EventBus.getDefault().post(new SocialLoginResultEvent(true));
                 }
 
                 @Override
@@ -95,13 +95,13 @@ public abstract class WechatCallbackActivity extends Activity implements IWXAPIE
                                     wechatResponse.getOpenid());
                         }
                     } catch (Exception e) {
-                        EventBus.getDefault().post(new AuthEvent(true));
+                        EventBus.getDefault().post(new SocialLoginResultEvent(true));
                         Logger2.error(e);
                     }
                 }
             });
         } catch (Exception e) {
-            EventBus.getDefault().post(new AuthEvent(true));
+            EventBus.getDefault().post(new SocialLoginResultEvent(true));
             Logger2.error(e);
         }
 
@@ -114,10 +114,10 @@ public abstract class WechatCallbackActivity extends Activity implements IWXAPIE
                 requestAccessToken(authResp.code, authResp.state);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                EventBus.getDefault().post(new AuthEvent(false));
+                EventBus.getDefault().post(new SocialLoginResultEvent(false));
                 break;
             default:
-                EventBus.getDefault().post(new AuthEvent(true));
+                EventBus.getDefault().post(new SocialLoginResultEvent(true));
                 break;
         }
 
@@ -170,7 +170,7 @@ public abstract class WechatCallbackActivity extends Activity implements IWXAPIE
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.getDefault().post(new AuthEvent(false));
+        EventBus.getDefault().post(new SocialLoginResultEvent(false));
         finish();
     }
 

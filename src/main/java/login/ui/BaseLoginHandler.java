@@ -26,8 +26,8 @@ import chat.meme.inke.utils.logagent.KibanaLogBuilder;
 import chat.meme.inke.utils.share.ShareUtils;
 
 import app.login.LoginSwitch;
-import app.model.BoolHolderK;
 import app.model.IntHolderQ;
+import events.SocialLoginResultEvent;
 import app.model2.ErrorInfo;
 import app.qq.share.QqShareManager;
 import app.wechat.WxApiHolder;
@@ -597,13 +597,13 @@ public abstract class BaseLoginHandler {
 
     /**
      * Runs on the main thread, so it can dismiss the dialog directly. The ToastUtils instance is
-     * created only when event.enabled is true.
+     * created only when event.success is true.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginFailedEvent(BoolHolderK event) {
+    public void onLoginFailedEvent(SocialLoginResultEvent event) {
         dismissLoadingDialog();
         EventBus.getDefault().post(new IntHolderQ());
-        if (event.enabled) {
+        if (event.success) {
             new ToastUtils(StreamingApplication.getInstance2(),
                     activity.getString(R.string.login_failed_notify));
         }

@@ -80,11 +80,11 @@ import app.scheduler.Schedulers;
 import app.rx.scheduler.ValueOnSubscribe;
 import app.rx.scheduler.BitmapObserver;
 import app.locale.LocaleManager;
-import events.ConfigDegradeEvent;
+import events.ConcertEvent;
 import events.ConfigLoadedEvent;
 import app.model.DeleteAccountEvent;
 import app.model.LoginHolder;
-import events.LoginRestrictedEvent;
+import event.NoSimCardEvent;
 import events.LoginVerifyResultEvent;
 import events.SocialLoginResultEvent;
 import app.login.LoginSwitch;
@@ -915,7 +915,7 @@ public class AccountHandler {
                                 return;
                             }
                             if (code == 100030) {
-                                EventBus.getDefault().post(new LoginRestrictedEvent());
+                                EventBus.getDefault().post(new NoSimCardEvent());
                             } else if (code == 100025) {
                                 Toast.makeText(context, context.getString(R.string.india_log_limit), Toast.LENGTH_LONG).show();
                             }
@@ -1361,7 +1361,7 @@ public class AccountHandler {
                 if (retryCount >= 4) {
                     boolean isReviewMode = ConfigMgr.getInstance().isReviewMode();
                     if (isReviewMode && DegradeConfig.getInstance().shouldDegradeService()) {
-                        EventBus.getDefault().post(new ConfigDegradeEvent());
+                        EventBus.getDefault().post(new ConcertEvent());
                     }
 
                     if (isReviewMode) {

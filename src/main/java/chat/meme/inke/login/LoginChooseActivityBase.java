@@ -36,7 +36,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import event.BannedEvent;
+import event.UserBannedEvent;
 import events.ConcertEvent;
 import events.ConfigEvent;
 import app.model.DeleteAccountEvent;
@@ -616,7 +616,7 @@ public class LoginChooseActivityBase extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBannedEvent(BannedEvent bannedEvent) {
+    public void onBannedEvent(UserBannedEvent bannedEvent) {
         // The dialog is built only while the screen is started and not finishing.
         if (stopped) {
             return;
@@ -636,7 +636,7 @@ public class LoginChooseActivityBase extends BaseActivity {
         // share an inner try, so a missing reason also leaves remaining at 0, which takes the
         // timed branch.
         try {
-            JSONObject resultObject = new JSONObject(bannedEvent.text);
+            JSONObject resultObject = new JSONObject(bannedEvent.message);
             uid = resultObject.getLong("uid");
             mailto = resultObject.getString("appealMail");
             try {

@@ -59,7 +59,7 @@ import com.chika.live.R
 
 import app.util2.DisplayUtil
 
-import event.BannedEvent
+import event.UserBannedEvent
 import app.model.DeleteAccountEvent
 import app.model.LoginHolder
 import event.NoSimCardEvent
@@ -827,7 +827,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBannedEvent(evt: BannedEvent) {
+    fun onBannedEvent(evt: UserBannedEvent) {
         if (isFinishing) return
 
         // If parsing stops partway, fields read before the failure keep their values and the rest
@@ -837,7 +837,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
         var reason: String? = null
         var remain: Long = 0
         try {
-            val json = JSONObject(evt.text)
+            val json = JSONObject(evt.message)
             uid = json.getLong("uid")
             appealMail = json.getString("appealMail")
             reason = json.getString("reason")

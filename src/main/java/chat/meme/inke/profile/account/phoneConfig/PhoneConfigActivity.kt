@@ -21,7 +21,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 
 import app.login.LoginSwitch
-import app.model.BoolHolderJ
+import events.LoginVerifyResultEvent
 import app.model.IntHolderQ
 
 import chat.meme.inke.StreamingApplication
@@ -192,8 +192,8 @@ class PhoneConfigActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun verifyFinish(verifyResult: BoolHolderJ?) {
-        if (verifyResult != null && verifyResult.enabled) {
+    fun verifyFinish(verifyResult: LoginVerifyResultEvent?) {
+        if (verifyResult != null && verifyResult.success) {
             VerifyResultActivity.start(this)
             this.finish()
         } else {
