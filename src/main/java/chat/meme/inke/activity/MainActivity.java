@@ -188,10 +188,12 @@ import app.model.GameInfoRefreshEvent;
 import app.model.LoginHolder;
 import events.MessageDoubleTapEvent;
 import app.model.MomentHolder;
-import events.NaviNotificationEvent;
+import events.FeedTabsRefreshedEvent;
 import events.RecreateEvent;
 import events.StartLiveEvent;
-import events.TabIndexEvent;
+import event.SignInGoEvent;
+import event.FlagHolder;
+import app.model.IntBoolHolder;
 import app.model.UserInfoHolder;
 import events.UserTaskFinishEvent;
 import gift.GiftPoolManager;
@@ -2046,6 +2048,23 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     tryStartLive(event.getValue());
   }
 
+  /**
+   * The task page's "go live" (WebBridgeHelper, case 5) of the user who streams; the same class is
+   * posted by its case 4 for a viewer, in another's room, which this does not take.
+   */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void openStartLive(IntBoolHolder event) {
+    if (!isFinishing() && RtmRoomManager.getAnchorId() == UserManager.getUid()) {
+      uiHandler.post(() -> tryStartLive(64));
+    }
+  }
+
+  /** The day's sign-in did not take (PelraFenManager.requestSignIn): the sign-in dialog is offered. */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onSignInFlag(FlagHolder event) {
+    PelraFenManager.getInstance().loadSignInConfig(new SoftReference<OnPelraFenConfigListener>(pelraFenListener), "auto_sign_in");
+  }
+
   @Override public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
     // Opening another activity cancels a running face-resource check, so its callback cannot start
     // casting afterwards.
@@ -2054,8 +2073,8 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onPointIndexFragment(TabIndexEvent index) {
-    int switchIndex = index.value;
+  public void onPointIndexFragment(SignInGoEvent index) {
+    int switchIndex = index.type;
     // Out-of-range indices are ignored because switchTab indexes mBtns directly.
     if (switchIndex < 0 || switchIndex >= 4) {
       return;
@@ -2410,7 +2429,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   private String pendingDataUrl;
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onNaviNotification(NaviNotificationEvent event) {
+  public void onNaviNotification(FeedTabsRefreshedEvent event) {
     if (!isFinishing() && getIntent() != null) {
       handleIntent(getIntent());
       getIntent().removeExtra("openHomeTabIndex");

@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.IntHolderC;
+import event.SignInGoEvent;
 import events.RedPackExtra;
 
 import googlepay.BillingDetailsListener;
@@ -410,7 +410,7 @@ public class PelraFenConfirmDialog extends Dialog {
      * opened. A non-zero id opens that stream and dismisses; 0 falls back to the hot feed.
      */
     private void claimSignInReward() {
-        EventBus.getDefault().post(new IntHolderC(0));
+        EventBus.getDefault().post(new SignInGoEvent(0));
         EventBus.getDefault().post(new RedPackExtra(true));
 
         if (activityRef == null || activityRef.get() == null) return;

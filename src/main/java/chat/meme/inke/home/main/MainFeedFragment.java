@@ -66,13 +66,13 @@ import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
 
 import app.config.AppState;
+import app.model.StringHolderC;
 
-import events.ChangeTabEvent;
 import events.FeedTabsRefreshedEvent;
 import events.GameTabOpenDzEvent;
 import events.HideNewFollowLiveRedEvent;
 import events.NewFollowLiveEvent;
-import events.RefreshHotEvent;
+import events.FeedRefreshEvent;
 
 import app.home.tabs.GradientTextView;
 
@@ -947,7 +947,7 @@ public class MainFeedFragment extends LazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeTabEvent(ChangeTabEvent event) {
+    public void onChangeTabEvent(StringHolderC event) {
         selectTab(event.text);
     }
 
@@ -962,7 +962,7 @@ public class MainFeedFragment extends LazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshHotEvent(RefreshHotEvent obj) {
+    public void onRefreshHotEvent(FeedRefreshEvent obj) {
         fetchHomeTabs();
     }
 
