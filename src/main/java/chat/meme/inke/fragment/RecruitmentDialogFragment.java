@@ -11,10 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import chat.meme.inke.handler.SettingsHandler;
+
 import com.chika.live.R;
 
 /**
- * The recruitment pop-up: shows the page at the "RecruitUrl" argument.
+ * The recruitment pop-up: shows the page at the "RecruitUrl" argument, and stores the time it shows
+ * it (SAVE_LAST_SHOW_TIME, which MainDialogManager reads to show it once a day).
  */
 public class RecruitmentDialogFragment extends DialogFragment {
 
@@ -34,6 +37,7 @@ public class RecruitmentDialogFragment extends DialogFragment {
         WebView webView = new WebView(inflater.getContext());
         root.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.loadUrl(url);
+        SettingsHandler.getPersistPrefs().edit().putLong("SAVE_LAST_SHOW_TIME", System.currentTimeMillis()).apply();
         return root;
     }
 }
