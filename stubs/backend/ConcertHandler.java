@@ -3,7 +3,9 @@
 // config then carries concertUrgent, the concert tab switch, concertTime and the concert itself,
 // whose status is computed: 1 while the performer's room is open (its stream is the concert's),
 // 0 before the start, 2 after it. The concert's gifts are the gift pool's (GiftHandler; sent
-// through rest/api/gift/sendGift to the concert's room), and a reservation is kept per user.
+// through rest/api/gift/sendGift to the concert's room), and a reservation is kept per user. A
+// comment of the concert room (rest/api/usergate/sendGroupChatMsg, the room chat's send without a
+// room link) goes to the stream's group on the link, as the room's chat line.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -11,6 +13,8 @@ import com.google.gson.JsonObject;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import link.LinkServer;
 
 public final class ConcertHandler {
     private static long performer;
@@ -77,6 +81,15 @@ public final class ConcertHandler {
             JsonObject data = new JsonObject();
             data.addProperty("code", 0);
             call.ok(data);
+        });
+        // SendMsgParams {msg: the chat line's RTMMessage JSON, streamId} -> CodeFpnnResponse.
+        router.secure("/rest/api/usergate/sendGroupChatMsg", (call, session, params) -> {
+            long streamId = Call.number(params, "streamId");
+            Store.get().log("uid %d comments in stream %d", session.uid, streamId);
+            LinkServer.pushToGroup(streamId, session.uid, 61, Call.string(params, "msg"));
+            JsonObject data = new JsonObject();
+            data.addProperty("code", 0);
+            return data;
         });
         // ListResponseWrapper<ConcertGiftCfg>: the gift pool, prices in coins.
         router.on("/rest/api/riddle/activity/gifts", call -> {

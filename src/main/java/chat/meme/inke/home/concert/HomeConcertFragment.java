@@ -47,6 +47,9 @@ import app.util2.PreferenceStore2;
  */
 public class HomeConcertFragment extends FeedSubFragment implements ConcertPresenter.OnCallback, View.OnClickListener {
 
+    /** The concert's page, which its share sheets share (here and in the concert room). */
+    public static final String SHARE_URL = "https://concert.example/activity/song/justinbieberonlineconcert.html";
+
     private View centerCountDownPanel;
 
     private TextView dayView;
@@ -91,7 +94,7 @@ public class HomeConcertFragment extends FeedSubFragment implements ConcertPrese
         }
 
 
-        String url = "https://concert.example/activity/song/justinbieberonlineconcert.html";
+        String url = SHARE_URL;
         url = UrlParamUtils.appendCommonParams(url);
         String defImage = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.drawable.app_icon).toString();
         // Falls back to the bundled app icon when there is no config yet or its picture is empty.

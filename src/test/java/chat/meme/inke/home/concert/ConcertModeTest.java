@@ -2,11 +2,17 @@ package chat.meme.inke.home.concert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +24,7 @@ import backend.Store;
 import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.live.concert.ConcertActivity;
+import chat.meme.inke.live.concert.ConcertInputDialog;
 import chat.meme.inke.login.LoginChooseActivity;
 import chat.meme.inke.pay.ui.AccountActivity;
 import chat.meme.inke.pay.WalletTestUser;
@@ -82,7 +89,9 @@ public class ConcertModeTest {
 
     /**
      * The concert room's gift bar: a gift the balance covers is sent to the concert's stream and
-     * paid from the balance; one it doesn't cover opens the wallet, and nothing is sent.
+     * paid from the balance, and its line shows in the room's chat list, as a comment typed in the
+     * comment box does (sent to the stream); one it doesn't cover opens the wallet, and nothing is
+     * sent. The room's share opens the concert's share sheet, which shares its title and link.
      */
     @Test
     public void concertGiftIsPaidFromTheBalance() {
@@ -102,14 +111,48 @@ public class ConcertModeTest {
         // The stand-in records the performer's income after it takes the payment.
         WalletTestUser.await(() -> Store.get().balance(viewer) == 59 && Store.get().beans(performer) > 0);
         assertEquals(1, Store.get().beans(performer));
+        View chat = room.findViewById(R.id.concert_chat_list);
+        String gift = ((TextView) room.findViewById(R.id.concert_gift_1).findViewById(R.id.fast_gift_name)).getText().toString();
+        WalletTestUser.await(() -> shows(chat, "send " + gift));
+        WalletTestUser.fingerTap(room.findViewById(R.id.concert_comment_view));
+        ConcertInputDialog input = (ConcertInputDialog) room.getSupportFragmentManager().findFragmentByTag("concert_input");
+        EditText box = input.getDialog().findViewById(R.id.gift_input_et);
+        box.setText("What a show");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        WalletTestUser.await(() -> shows(chat, "What a show")
+                && Store.get().logLines().stream().anyMatch(l -> l.contains("uid " + viewer + " comments in stream " + streamId)));
         WalletTestUser.fingerTap(room.findViewById(R.id.concert_gift_2));
         assertEquals(AccountActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(59, Store.get().balance(viewer));
+
+        // The phone has LINE: the sheet's LINE button shares the concert's title and link.
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(room.getPackageManager()).installPackage(line);
+        WalletTestUser.fingerTap(room.findViewById(R.id.concert_room_share_view));
+        TextView[] toLine = new TextView[1];
+        WalletTestUser.await(() -> (toLine[0] = WalletTestUser.findText(room, room.getString(R.string.line))) != null);
+        WalletTestUser.fingerTap(toLine[0]);
+        String shared = app.getNextStartedActivity().getDataString();
+        assertTrue(shared, shared.startsWith("line://msg/text/" + room.getString(R.string.JB_share1) + " " + HomeConcertFragment.SHARE_URL));
     }
 
     private static String text(android.app.Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** True when a TextView shown under root holds the text. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
