@@ -27,12 +27,14 @@ import butterknife.Unbinder;
 
 /**
  * In-app web page for banner, notification and H5 links. The URL comes in the
- * "extra_notification" extra; the page sits in a wrapper below an optional title bar and is run by
- * the app's WebViewManager, with the app's bridge (MeMeApp) for its scripts.
+ * "extra_notification" extra; a title given in "EXTRA_TITLE" is shown instead of the page's own.
+ * The page sits in a wrapper below an optional title bar and is run by the app's WebViewManager,
+ * with the app's bridge (MeMeApp) for its scripts.
  */
 public class BannerNotificationActivity extends BaseActivity {
 
     public static final String EXTRA_NOTIFICATION = "extra_notification";
+    public static final String EXTRA_TITLE = "EXTRA_TITLE";
 
     protected View rootView;
     protected Toolbar toolbar;
@@ -40,6 +42,7 @@ public class BannerNotificationActivity extends BaseActivity {
     protected WebView webView;
     private MemeWebView memeWebView;
     protected String notificationUrl;
+    private String givenTitle;
     /**
      * When true, back closes the screen at once instead of going back in the page history.
      */
@@ -62,11 +65,12 @@ public class BannerNotificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         notificationUrl = getIntent().getStringExtra(EXTRA_NOTIFICATION);
+        givenTitle = getIntent().getStringExtra(EXTRA_TITLE);
         setContentView(createContentView());
         unbinder = ButterKnife.bind(this);
 
         if (toolbar != null) {
-            setupToolbar(toolbar, "");
+            setupToolbar(toolbar, TextUtils.isEmpty(givenTitle) ? "" : givenTitle);
         }
         WebBridgeHelper bridge = new WebBridgeHelper(this) {
             @Override
@@ -85,7 +89,7 @@ public class BannerNotificationActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                if (toolbar != null) {
+                if (toolbar != null && TextUtils.isEmpty(givenTitle)) {
                     toolbar.setTitle(title);
                 }
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -46,11 +47,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * J24: the fruit machine from a tap on its card in the game hall: its package is downloaded and it
- * opens in landscape; a round opened on the stand-in reaches it, a stake above the balance places no
- * bet, one within it is taken from the balance, and the drawn result arrives over the link and pays
- * at the rule screen's odds; the page's config button opens that rule screen, whose audio page a
- * finger switches to.
+ * J24: the fruit machine from a tap on its card in the game hall: its package is downloaded on a
+ * landscape screen and it opens in landscape; a round opened on the stand-in reaches it, a stake
+ * above the balance places no bet, one within it is taken from the balance, and the drawn result
+ * arrives over the link and pays at the rule screen's odds; the page's config button opens that rule
+ * screen, whose audio page a finger switches to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FruitMachineTest {
@@ -72,7 +73,8 @@ public class FruitMachineTest {
         View[] card = new View[1];
         await(() -> (card[0] = GameHallTest.card(tab, "Fruit machine")) != null);
         WalletTestUser.fingerTap(card[0].findViewById(R.id.realMoneyViewGroup));
-        start(GameDownActivity.class);
+        // The download screen turns landscape, as the game's caller asks.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, start(GameDownActivity.class).getRequestedOrientation());
         Activity game = start(LandscapeGameActivity.class);
         WebView page = find(game.getWindow().getDecorView(), WebView.class);
         FruitMachineJSBridge bridge = (FruitMachineJSBridge) shadowOf(page).getJavascriptInterface("MeMeApp");

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,8 +26,13 @@ import chat.meme.inke.activity.SplashActivity;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.foundation.TransactionStore;
 import chat.meme.inke.fragment.WebFragment;
+import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.live.finish_page.GarleTraActivity;
 import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.web.WebAppBridge;
+
+import com.chika.live.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +47,7 @@ import scheme.SchemeRouter;
  * app runs signed in: the stand-in resolves it (rest/third/openInfo) to meme://open/profile/<uid>,
  * which SchemeRouter opens. A bottom_popup link opens the in-app web page with the common params,
  * and the page's MeMeApp bridge opens a profile. A link naming no user opens nothing. A shared
- * live link of a streamer whose room is open opens that room.
+ * live link of a streamer whose room is open opens that room, and once it has ended its summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -76,9 +82,12 @@ public class DeepLinkTest {
         assertNull(app.getNextStartedActivity());
     }
 
-    /** J29: a shared live link of a streamer with an open room opens that room (its latest stream). */
+    /**
+     * J29: a shared live link of a streamer with an open room opens that room (its latest stream);
+     * once the room has ended, the link opens the finish page with the ended live's summary.
+     */
     @Test
-    public void sharedLiveLinkOpensTheRoom() {
+    public void sharedLiveLinkOpensTheRoom() throws Exception {
         WalletTestUser.signIn("9170002903");
         Store.Session streamer = Store.get().signInGuest("deep-link-streamer");
         Store.Room room = Store.get().openRoom(streamer.uid, "Linked room", 0, 1, false, false);
@@ -97,6 +106,23 @@ public class DeepLinkTest {
         });
         StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(opened[0], false);
         assertEquals(room.streamId, feed.getStreamId());
+
+        // The viewer's Rose is the live's diamonds; the room ends an hour, two minutes and five
+        // seconds after it opened (the close time set by the test's own call).
+        Store.Session viewer = Store.get().session(UserManager.getSessionToken());
+        Store.get().credit(viewer.uid, 1, "the test's own grant");
+        CastRoomTesting.sendRose(viewer, room);
+        Store.get().closeRoom(streamer.uid, room.streamId);
+        room.endedAt = room.startedAt + 3_725_000;
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        WalletTestUser.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            opened[0] = next != null && GarleTraActivity.class.getName().equals(next.getComponent().getClassName()) ? next : opened[0];
+            return GarleTraActivity.class.getName().equals(opened[0].getComponent().getClassName());
+        });
+        GarleTraActivity finish = Robolectric.buildActivity(GarleTraActivity.class, opened[0]).setup().get();
+        assertEquals("01:02:05", ((TextView) finish.findViewById(R.id.live_finish_online_time)).getText().toString());
+        assertEquals(String.valueOf(Store.get().beans(streamer.uid)), ((TextView) finish.findViewById(R.id.live_finish_gain_beans)).getText().toString());
     }
 
     private static void openLink(String link) {

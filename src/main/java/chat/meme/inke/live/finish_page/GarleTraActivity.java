@@ -7,13 +7,15 @@ import androidx.annotation.Nullable;
 
 import chat.meme.inke.activity.BaseActivity;
 import chat.meme.inke.activity.MainActivity;
+import chat.meme.inke.bean.response.LiveStreamSummary;
+import chat.meme.inke.bean.response.LiveStreamSummary2;
 import chat.meme.inke.bean.response.UserInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
 
 /**
  * Stand-alone live finish page, opened when a cast ends (extras: live_finish_mode, stream_id,
- * anchor_uid, portrait_url, live_finish_jump_home). It shows a {@link GarleTraView} and loads
- * the summary of the finished stream into it.
+ * anchor_uid, portrait_url, live_finish_jump_home, LIVE_SUMMARY). It shows a {@link GarleTraView}
+ * with the summary of the finished stream: the one handed in LIVE_SUMMARY, else loaded by stream id.
  */
 public class GarleTraActivity extends BaseActivity {
 
@@ -43,7 +45,14 @@ public class GarleTraActivity extends BaseActivity {
 
         presenter = new GarleTraPresenter(this);
         presenter.setViewCallBack(finishView);
-        presenter.doGetNormalFinishInfo(streamId, -1);
+        LiveStreamSummary handed = (LiveStreamSummary) intent.getSerializableExtra("LIVE_SUMMARY");
+        if (handed != null) {
+            LiveStreamSummary2 summary = new LiveStreamSummary2();
+            summary.data = handed;
+            finishView.onCallBackNormalInfo(summary);
+        } else {
+            presenter.doGetNormalFinishInfo(streamId, -1);
+        }
     }
 
     /** The stream id comes as a long or as a string, depending on the caller. */

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
  * J23: the task centre lists the user's tasks from the stand-in, each from 0, so nothing is
  * claimable before the user has watched or sent anything; a gift sent makes "Send a gift"
  * claimable, and claiming it shows its award, adds it to the balance and marks the row claimed;
- * tapping it again asks for nothing; the task page claims the task's welfare points, which pay
+ * tapping it again asks for nothing; the task page's rules open under the missions title; it claims the task's welfare points, which pay
  * for an item of the mall's welfare tab's exchange list, whose stock the exchange lowers (the last
  * one gone, the item is sold out). In a room, the "more" sheet's task panel claims a finished
  * task's welfare points (the gift panel's points row opens the panel too, in the room), which pay for a draw in the mall's welfare tab (opened from the task
@@ -102,6 +102,11 @@ public class UserTaskClaimTest {
         Store.get().setStock(41, 1);
         MyUserTaskActivity tasks = Robolectric.buildActivity(MyUserTaskActivity.class).setup().get();
         await(() -> ((RecyclerView) tasks.findViewById(R.id.usertask_recycler_view)).getAdapter().getItemCount() == 2);
+        // The header's rules button opens the task rules page under the missions title.
+        WalletTestUser.fingerTap(tasks.findViewById(R.id.points_record_btn));
+        BannerNotificationActivity rules = Robolectric.buildActivity(BannerNotificationActivity.class,
+                ActivityTesting.next(BannerNotificationActivity.class)).setup().get();
+        assertNotNull(findText(rules, tasks.getString(R.string.user_mission21_diamond)));
         ((RecyclerView) tasks.findViewById(R.id.usertask_recycler_view)).scrollToPosition(1);
         await(() -> tasks.findViewById(R.id.day_task_rv) != null && ((RecyclerView) tasks.findViewById(R.id.day_task_rv)).getAdapter().getItemCount() == 2);
         ((RecyclerView) tasks.findViewById(R.id.day_task_rv)).scrollToPosition(1);
