@@ -1,7 +1,7 @@
 // Part of the backend stand-in (stubs/backend): the live rooms' own state beside backend.Store's
 // rooms (one store: Store.Room is the room, this keeps what watching and hosting it write): each
-// room's password, price and level limit from liveStart, its viewers now and ever, hearts, who paid
-// its fee; each caster's agents and kicked-out users; each room's banned users.
+// room's password, price and level limit from liveStart, its viewers now and ever, hearts, new fans,
+// who paid its fee; each caster's agents and kicked-out users; each room's banned users.
 package backend;
 
 import java.util.ArrayList;
@@ -29,6 +29,8 @@ public final class LiveStore {
         boolean paused;
         final Set<Long> viewers = new LinkedHashSet<>();
         final Set<Long> everViewed = new LinkedHashSet<>();
+        /** Who followed the caster while the room was open. */
+        final Set<Long> newFans = new LinkedHashSet<>();
         final Set<Long> paid = new LinkedHashSet<>();
         final Set<Long> banned = new LinkedHashSet<>();
     }

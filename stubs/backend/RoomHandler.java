@@ -59,7 +59,8 @@ final class RoomHandler {
             return answer;
         });
         // The finish page's summary (LiveStreamSummary2: data {duration, tickets, heartCount, heat
-        // (viewers), uid, alive}) of /rest/live/f/{streamId}.
+        // (viewers), newFans (who followed the caster while the room was open), uid, alive}) of
+        // /rest/live/f/{streamId}.
         router.on("/rest/live/f/", call -> {
             Store.Room room = LiveStore.room(Long.parseLong(call.path.substring(call.path.lastIndexOf('/') + 1)));
             JsonObject data = new JsonObject();
@@ -70,6 +71,7 @@ final class RoomHandler {
                 data.addProperty("tickets", tickets(room));
                 data.addProperty("heartCount", live.hearts);
                 data.addProperty("heat", live.everViewed.size());
+                data.addProperty("newFans", live.newFans.size());
                 data.addProperty("uid", room.uid);
                 data.addProperty("alive", room.endedAt == 0);
             }

@@ -321,9 +321,14 @@ public final class Store {
         return user == null ? 0 : user.spent;
     }
 
-    /** Records that uid follows target; false where it did already. */
+    /** Records that uid follows target, a new fan of target's open room; false where it did already. */
     public synchronized boolean follow(long uid, long target) {
-        return follows.add(uid + ">" + target);
+        boolean added = follows.add(uid + ">" + target);
+        Room room = roomOf(target);
+        if (added && room != null) {
+            LiveStore.get().live(room.streamId).newFans.add(uid);
+        }
+        return added;
     }
 
     public synchronized boolean unfollow(long uid, long target) {

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -38,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import scheme.SchemeRouter;
@@ -47,7 +51,8 @@ import scheme.SchemeRouter;
  * app runs signed in: the stand-in resolves it (rest/third/openInfo) to meme://open/profile/<uid>,
  * which SchemeRouter opens. A bottom_popup link opens the in-app web page with the common params,
  * and the page's MeMeApp bridge opens a profile. A link naming no user opens nothing. A shared
- * live link of a streamer whose room is open opens that room, and once it has ended its summary.
+ * live link of a streamer whose room is open opens that room, and once it has ended its summary
+ * (duration, diamonds and the fans won in the live).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -84,7 +89,8 @@ public class DeepLinkTest {
 
     /**
      * J29: a shared live link of a streamer with an open room opens that room (its latest stream);
-     * once the room has ended, the link opens the finish page with the ended live's summary.
+     * once the room has ended, the link opens the finish page with the ended live's summary: its
+     * duration, diamonds and new fans (the viewer followed the streamer from the room).
      */
     @Test
     public void sharedLiveLinkOpensTheRoom() throws Exception {
@@ -107,9 +113,19 @@ public class DeepLinkTest {
         StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(opened[0], false);
         assertEquals(room.streamId, feed.getStreamId());
 
+        // In the room, the viewer follows the streamer from the streamer's card: the live's new fan.
+        Store.Session viewer = Store.get().session(UserManager.getSessionToken());
+        ActivityController<AudienceActivity> watching = Robolectric.buildActivity(AudienceActivity.class, opened[0]).setup();
+        WalletTestUser.fingerTap(watching.get().findViewById(R.id.portrait_panel));
+        WalletTestUser.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View follow = ShadowDialog.getLatestDialog().findViewById(R.id.usercard_follow_person);
+        WalletTestUser.await(() -> follow.getGlobalVisibleRect(new Rect()));
+        WalletTestUser.fingerTap(follow);
+        WalletTestUser.await(() -> Store.get().isFollowing(viewer.uid, streamer.uid));
+        watching.pause().stop().destroy();
+
         // The viewer's Rose is the live's diamonds; the room ends an hour, two minutes and five
         // seconds after it opened (the close time set by the test's own call).
-        Store.Session viewer = Store.get().session(UserManager.getSessionToken());
         Store.get().credit(viewer.uid, 1, "the test's own grant");
         CastRoomTesting.sendRose(viewer, room);
         Store.get().closeRoom(streamer.uid, room.streamId);
@@ -123,6 +139,7 @@ public class DeepLinkTest {
         GarleTraActivity finish = Robolectric.buildActivity(GarleTraActivity.class, opened[0]).setup().get();
         assertEquals("01:02:05", ((TextView) finish.findViewById(R.id.live_finish_online_time)).getText().toString());
         assertEquals(String.valueOf(Store.get().beans(streamer.uid)), ((TextView) finish.findViewById(R.id.live_finish_gain_beans)).getText().toString());
+        assertEquals("+1", ((TextView) finish.findViewById(R.id.live_finish_likes)).getText().toString());
     }
 
     private static void openLink(String link) {
