@@ -31,12 +31,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.TopCastersUpdateEvent;
+import app.model.PrettyPreloadedEvent;
 
 /**
  * Shows up to three top casters, each with a follow button, plus a follow-all button. One listener
  * routes every click by view id. If no caster list is cached, one is requested and a
- * TopCastersUpdateEvent fills the slots later.
+ * PrettyPreloadedEvent fills the slots later.
  */
 public class UserFollowMultiGuideDialog extends DialogFragment implements View.OnClickListener {
 
@@ -195,7 +195,7 @@ public class UserFollowMultiGuideDialog extends DialogFragment implements View.O
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(final TopCastersUpdateEvent msg) {
+    public void onEvent(final PrettyPreloadedEvent msg) {
         // The event payload is not used; the list is always read again from the manager.
         List<PrettyPreLoadData.Top3Caster> top3Casters = PrettyPreloadManager.getInstance().getTop3Casters();
         if (top3Casters != null) {

@@ -24,7 +24,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.utils.permission.PermissionHelper;
 
 import holder.BooleanCache;
-import events.GameExitEvent;
+import holder.OutsidePanelClickEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -135,11 +135,11 @@ public abstract class CocosGameActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The game fragment is asked first only when the intent enabled it and a handler exists.
-        // When it declines, a set BooleanCache flag turns back into a GameExitEvent for EventBus
-        // instead of leaving the activity.
+        // When it declines, a set BooleanCache flag turns back into an OutsidePanelClickEvent for
+        // the bet game (its custody question) instead of leaving the activity.
         if (!handleBackPress || (backPressHandler == null || !backPressHandler.onBackPressed())) {
             if (BooleanCache.getInstance().hasAnyTrue()) {
-                EventBus.getDefault().post(new GameExitEvent());
+                EventBus.getDefault().post(new OutsidePanelClickEvent());
             } else {
                 super.onBackPressed();
             }

@@ -30,7 +30,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import app.click.ThrottledClickListener;
-import event.ActivityEvent;
+import event.DismissEvent;
 import app.pip.util.PipManager;
 
 /**
@@ -231,8 +231,8 @@ public class HomeActivityAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     // With a positive anchor id and no active PiP, links open as popups (blind-box
-                    // recharge excepted) and an ActivityEvent is posted. Otherwise the raw URL is
-                    // routed.
+                    // recharge excepted) and a DismissEvent closes the room's activity dialog.
+                    // Otherwise the raw URL is routed.
                     if (RtmRoomManager.getAnchorId() > 0 && !PipManager.getInstance().isPipActive()) {
                         String targetUrl = info.url;
                         if (!SchemeRouter.matchesScheme(info.url, SchemeUri.SCHEMA_POPUP_URL)) {
@@ -256,7 +256,7 @@ public class HomeActivityAdapter extends RecyclerView.Adapter {
                             }
                         }
                         SchemeRouter.handleUrlOnMain(context, targetUrl);
-                        EventBus.getDefault().post(new ActivityEvent());
+                        EventBus.getDefault().post(new DismissEvent());
                     } else {
                         SchemeRouter.handleUrlOnMain(context, info.url);
                     }

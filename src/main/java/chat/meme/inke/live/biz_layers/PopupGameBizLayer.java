@@ -50,7 +50,7 @@ import app.util2.DisplayUtil;
 
 import holder.BooleanCache;
 import holder.CloseGamePanelEvent;
-import holder.ShowGameEvent;
+import holder.OutsidePanelClickEvent;
 
 import java.util.List;
 
@@ -443,11 +443,11 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
           }
         } else {
           // For other games, when any BooleanCache flag is true, an outside touch passes a
-          // ShowGameEvent to the event bus instead of closing.
+          // OutsidePanelClickEvent to the event bus instead of closing.
           if (BooleanCache.getInstance()
               .hasAnyTrue()) {
             EventBus.getDefault()
-                .post(new ShowGameEvent());
+                .post(new OutsidePanelClickEvent());
           } else {
             cocosGameDialog.dismissAllowingStateLoss();
           }

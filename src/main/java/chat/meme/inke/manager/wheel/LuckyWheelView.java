@@ -30,8 +30,8 @@ import app.talnetro.TalneTroDialog;
 import app.layout.ActPopupWindow;
 import app.layout.Direction;
 import app.model.CastFinishEvent;
-import events.OpenGiftPanelEvent;
-import events.ShareResultEvent;
+import app.model.BoolHolderA;
+import event.ShowGiftBagEvent;
 import app.pip.util.PipManager;
 import app.tourist.TouristManager;
 import api.InkeApi;
@@ -699,9 +699,10 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
 
     /**
      * Full-screen wheel dialog. Tapping the background closes it. It registers on the event bus
-     * when built and unregisters in dismiss().
+     * when built and unregisters in dismiss(); public, as EventBus calls its share receiver from
+     * its own package.
      */
-    class WheelDialog extends BaseDialog implements View.OnClickListener {
+    public class WheelDialog extends BaseDialog implements View.OnClickListener {
         ViewGroup rootView;
         MarqueeTextView marqueeText;
         WheelView wheelView;
@@ -1085,7 +1086,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                 }
                 // The dialog closes before the gift panel is requested.
                 dismiss();
-                EventBus.getDefault().post(new OpenGiftPanelEvent());
+                EventBus.getDefault().post(new ShowGiftBagEvent());
             } else if (R.id.tv_record == id) {
                 new WheelRecordDialog(getContext()).show();
             } else if (R.id.tv_rule == id) {
@@ -1194,7 +1195,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
          * reverts.
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onShareEvent(ShareResultEvent holder) {
+        public void onShareEvent(BoolHolderA holder) {
             if (holder != null && holder.enabled) {
                 setShareFree(false);
                 startDraw(false, true);

@@ -1179,6 +1179,14 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
     }
   }
 
+  /** Opens the settings panel, unless it is already open. */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onOpenSettingEvent(OpenSettingEvent event) {
+    if (settingContainer != null && settingContainer.getVisibility() != View.VISIBLE) {
+      toggleSettingPanel();
+    }
+  }
+
   /**
    * Mode 1 with no users shows a toast instead of the dialog, and its message depends on full
    * screen. The dialog is shown only while the view exists. showNow throws IllegalStateException

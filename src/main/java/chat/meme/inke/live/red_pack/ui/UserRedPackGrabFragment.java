@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model.FamilyDialogEvent;
-import app.model.StubH;
+import event.ShowGiftBagEvent;
 import app.tourist.TouristManager;
 import app.view3.ViewUtils;
 
@@ -127,7 +127,7 @@ public class UserRedPackGrabFragment extends BaseRedPackFragment {
                 break;
             case 4:
             case 3:
-                EventBus.getDefault().post(new StubH());
+                EventBus.getDefault().post(new ShowGiftBagEvent());
                 break;
             default:
                 showRedPackList();

@@ -4,7 +4,7 @@ import android.util.Log
 import chat.meme.inke.bean.response.ToolBuyResp
 import chat.meme.inke.network.response.ResponseSubscriber
 import com.chika.live.R
-import holder.DressUpdateEvent
+import holder.UpdateMyFrameEvent
 import org.greenrobot.eventbus.EventBus
 import toast.ToastUtils
 
@@ -15,8 +15,8 @@ class DressUpSubscriber(private val holder: MyFrameAdapter.AvatarHolder) :
     ResponseSubscriber<ToolBuyResp>() {
     override fun onResponseSucceed(t: ToolBuyResp) {
         super.onResponseSucceed(t)
-        // Posts DressUpdateEvent so that subscribers can refresh, then shows a success toast.
-        EventBus.getDefault().post(DressUpdateEvent())
+        // Posts UpdateMyFrameEvent so that my dress list reloads, then shows a success toast.
+        EventBus.getDefault().post(UpdateMyFrameEvent())
         ToastUtils(
             holder.itemView.context, R.string.partyroom_partymall_use_successfully
         ).show()

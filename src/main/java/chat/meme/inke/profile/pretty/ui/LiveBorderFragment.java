@@ -16,7 +16,7 @@ import chat.meme.inke.profile.pretty.presenter.PrettyPresenter;
 
 import com.chika.live.R;
 
-import event.BorderEvent;
+import app.model.PrettyPreloadedEvent;
 
 import pretty.EnterApi;
 import pretty.PrettyApi;
@@ -101,7 +101,7 @@ public class LiveBorderFragment extends BaseDressUpListFragment implements IPret
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBorderEvent(BorderEvent event) {
+    public void onBorderEvent(PrettyPreloadedEvent event) {
         if (borderAdapter == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }

@@ -17,7 +17,7 @@ import chat.meme.inke.profile.pretty.presenter.PrettyPresenter;
 
 import com.chika.live.R;
 
-import event.BorderEvent;
+import app.model.PrettyPreloadedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class LiveChatFragment extends BaseDressUpListFragment implements IPretty
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBorderEvent(BorderEvent event) {
+    public void onBorderEvent(PrettyPreloadedEvent event) {
         if (chatAdapter == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -169,7 +169,7 @@ public class LiveChatFragment extends BaseDressUpListFragment implements IPretty
         if (dressUpId != 5) {
             return;
         }
-        // The response is cached before binding so that a later BorderEvent can rebind it.
+        // The response is cached before binding so that a later PrettyPreloadedEvent can rebind it.
         canUseResponse = response;
         bindResponse(response);
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import event.PortraitBorderEvent;
+import app.model.PrettyPreloadedEvent;
 
 import chat.meme.infrastructure.ui.BaseFragment;
 import chat.meme.inke.profile.pretty.model.PrettyCanUseResponse;
@@ -88,7 +88,7 @@ public class PortraitBorderFragment extends BaseDressUpListFragment implements I
      * refreshBorders hides the content.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBorderEvent(PortraitBorderEvent event) {
+    public void onBorderEvent(PrettyPreloadedEvent event) {
         if (adapter != null && getActivity() != null && !getActivity().isFinishing()) {
             refreshBorders(canUseResponse);
         }
