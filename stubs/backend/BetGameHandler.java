@@ -15,7 +15,8 @@
 // three to each teen patti hand). Number guess casts a die instead: its number ("1".."6") wins and
 // so does its size ("7" large, 4 to 6; "8" small), listed size first as its record page reads them.
 // Each bet on a winning option earns its stake times the odds (pushed to
-// the winner as its balance), the result goes to the group ("<action>_pannel_win"); winInfo
+// the winner as its balance), the result goes to the group ("<action>_pannel_win") and, when a
+// bet won, to the room's own group for its chat line ("<action>_chat_win"); winInfo
 // answers it too, and latestBetGameInfoList lists the game's settled rounds, newest first (the
 // settings' record page). The fruit machine
 // (fruitmachine, code 4 of GameExtractHelper) is a home game, not on the room's menu: one machine
@@ -186,6 +187,10 @@ public final class BetGameHandler {
                 winner.addProperty("nick", Store.get().user(bets.getKey()).nickName);
                 winner.addProperty("betCount", stake);
                 winner.addProperty("awardCount", award);
+                // The room's chat line of the win (BetRtmHandler.showWinMessages) reads these too.
+                winner.addProperty("portraitUrl", Store.get().user(bets.getKey()).portraitUrl);
+                winner.addProperty("level", ProfileStore.get().profile(bets.getKey()).level);
+                winner.addProperty("isInvisible", VipHandler.invisible(bets.getKey()) ? 1 : 0);
                 winners.add(winner);
                 total += award;
             }
@@ -211,6 +216,13 @@ public final class BetGameHandler {
         Store.get().log("bet round %s of %s in room %d: %s, %s wins", round.playId, path, streamId, fingers, win < 0 ? "no option" : option);
         game.history.add(0, round.result);
         push(round, 0, game.message("win"), round.result);
+        if (game.code != null && winners.size() > 0) {
+            // The room's own group tells the room's chat who won ("<action>_chat_win").
+            JsonObject chat = new JsonObject();
+            chat.addProperty("action", game.action + "_chat_win");
+            chat.add("data", round.result);
+            LinkServer.pushToGroup(streamId, 0, 0, chat.toString());
+        }
         return option;
     }
 

@@ -11,9 +11,9 @@
 // sendRedEnvelope; the event's status is cding, ttl its seconds left, while the stream's last
 // envelope is open, pending after it, end once the room has closed), grabbing it (split in
 // ENVELOPE_SHARES as the packets are; a second grab or an empty envelope wins nothing; a win is
-// told in the room, rtm 106 receiveRedEnvelope), an envelope's grabbers and the streamer's rank of
-// the jewels won from its envelopes (each user's portrait, levels and noble invisibility with the
-// jewels).
+// told in the room, rtm 106 receiveRedEnvelope, with the grabber's noble invisibility), an
+// envelope's grabbers and the streamer's rank of the jewels won from its envelopes (each user's
+// portrait, levels and noble invisibility with the jewels).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -238,6 +238,7 @@ final class RedPacketHandler {
             if (won > 0) {
                 JsonObject message = roomMessage("receiveRedEnvelope", session.uid);
                 message.addProperty("jewelCount", won);
+                message.addProperty("invisible", VipHandler.invisible(session.uid) ? 1 : 0);
                 LinkServer.pushToGroup(envelope.streamId, 0, 106, message.toString());
             }
         });
