@@ -8,10 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -56,7 +58,8 @@ import chat.meme.inke.pay.WalletTestUser;
  * the balance places no bet, a chip within it takes the stake from the balance, and the page shows
  * the balance left (the stand-in pushes it to the app); another viewer's bet shows in the game's
  * bet bar, whose Bet a finger taps to stake the same; the round's result arrives over the link,
- * is handed to the page, a winning bet is paid at the odds and the page shows the new balance; the
+ * is handed to the page, a winning bet is paid at the odds, the page shows the new balance and the
+ * room's chat the win; the
  * game's settings show that round on their record page, switch to their audio page and close.
  * In dragon-tiger and teen patti, opened from the same menu, the settings panel closes back to the
  * game by finger; number guess's record page shows its settled round's die number and size.
@@ -123,6 +126,9 @@ public class BetGameRoundTest {
         assertTrue(awaitPageCall(page, "onAppCallbackBattle").contains("'valueIndex':"));
         long won = winner.equals("whiteCat") ? 1000 : winner.equals("redCat") ? 400 : 200;
         assertEquals(won, Store.get().balance(caster.uid));
+        // The room's chat tells the win, from the room's own group.
+        String line = activity.getString(R.string.RB_win_msg, CommonUtils.formatLong(won));
+        await(() -> chatRow(activity, line) != null);
         await(() -> PersonalInfoHandler.getUserInfo().getGameAndBalance() == won);
         bridge.onBalanceUpdate();
         assertEquals("javascript:onAppCallbackBalanceChanged('" + CommonUtils.formatLong(won) + "');",
@@ -197,6 +203,18 @@ public class BetGameRoundTest {
         fingerTap(game[0].getView().findViewById(R.id.bet_game_setting_btn));
         await(settings::isShown);
         return settings;
+    }
+
+    /** The room's shown chat row whose text holds the words, or null. */
+    public static TextView chatRow(Activity activity, String words) {
+        ViewGroup chat = activity.findViewById(R.id.reaction_view);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            TextView text = chat.getChildAt(i).findViewById(R.id.reaction_message_tv);
+            if (text != null && text.isShown() && text.getText().toString().contains(words)) {
+                return text;
+            }
+        }
+        return null;
     }
 
     /** The game the room's game dialog shows, once its package is in place. */

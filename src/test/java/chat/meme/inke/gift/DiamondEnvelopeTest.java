@@ -1,5 +1,6 @@
 package chat.meme.inke.gift;
 
+import static chat.meme.inke.game.BetGameRoundTest.chatRow;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  * J07: a diamond envelope the streamer sends (its jewels taken from the balance) opens in a
  * viewer's room; the viewer's tap wins a share, shown and credited; a second grab wins nothing.
  * The streamer sends one from the room menu's envelope entry, which then shows the envelope's time
- * left, and the grabs show in its rank, an invisible noble's masked.
+ * left, and the grabs show in the room's chat and in its rank, an invisible noble's masked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondEnvelopeTest {
@@ -115,6 +116,10 @@ public class DiamondEnvelopeTest {
                     + Store.get().roomOf(caster.uid).streamId + "/" + envelope, new JsonObject());
         }
         ShadowDialog.getLatestDialog().dismiss();
+        // The room's chat tells each grab, the noble's under the masked name.
+        String nick = Store.get().user(viewer.uid).nickName;
+        await(() -> chatRow(activity, nick) != null && chatRow(activity, activity.getString(R.string.noble_hidesetting_nickname)) != null);
+        assertNull(chatRow(activity, Store.get().user(noble.uid).nickName));
 
         // While the envelope is open the dialog shows its time left.
         openEnvelopeEntry(activity, "0");
@@ -124,7 +129,6 @@ public class DiamondEnvelopeTest {
 
         // Its rank: each grabber's portrait, name, level and jewels, the noble's hidden.
         fingerTap(findText(dialog, activity.getString(R.string.core_red_packet_rank)));
-        String nick = Store.get().user(viewer.uid).nickName;
         View[] rows = new View[1];
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("BottomRedPacketRankDialog") != null
                 && (rows[0] = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomRedPacketRankDialog")).getView()) != null

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +27,7 @@ import app.redpacket.RedPackageManager;
 import backend.RoomOperateHandler;
 import backend.Store;
 import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.activity.ShareActivity;
 import chat.meme.infrastructure.wiget.MarqueeTextView;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
@@ -45,6 +49,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +61,8 @@ import chat.meme.inke.pay.WalletTestUser;
  * serves; ten draws with less than 100 coins open the recharge path and draw nothing; a confirmed
  * single draw takes 10 coins and shows its prize, which the wheel's record names and its news line
  * tells when the wheel opens again; ten draws the
- * stand-in refuses fail and take nothing; ten paid draws show their prizes, each kind once. The hourly red packet pushed to the
+ * stand-in refuses fail and take nothing; ten paid draws show their prizes, each kind once; with
+ * WhatsApp on the phone, a share from the wheel gives a free draw. The hourly red packet pushed to the
  * room opens its dialog, whose grab wins coins once; the batch grabbed again is told snatched. A
  * viewer's red packet shows in the room's entry and the streamer's grab is told in the chat. A wish set from the streamer's menu
  * (none without a count) shows in the room and a viewer's gift of its kind fills it.
@@ -141,6 +147,29 @@ public class RoomOperateTest {
             kinds.add(draw.getAsJsonObject().get("type") + ":" + draw.getAsJsonObject().get("subtype"));
         }
         await(() -> drawResultShown(kinds.size()));
+
+        // With WhatsApp on the phone the wheel offers a draw for a share: its button opens the
+        // share sheet, whose WhatsApp, once WhatsApp answers, spins the wheel for nothing.
+        fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
+        await(() -> !spinningAgain.isAnimating());
+        wheelAgain.dismiss();
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        Dialog sharing = openWheel(activity);
+        await(() -> activity.getString(R.string.lucky_spins_share_free).equals(((TextView) sharing.findViewById(R.id.btn_start_draw_txt)).getText().toString()));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Screens the room opened before: only the share sheet counts below.
+        }
+        fingerTap(sharing.findViewById(R.id.btn_start_draw));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        fingerTap(findText(share, share.getString(R.string.whatsapp)));
+        Intent toWhatsApp = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals("com.whatsapp", toWhatsApp.getPackage());
+        shadowOf(share).receiveResult(toWhatsApp, Activity.RESULT_OK, null);
+        await(() -> drawResultShown(1));
+        assertEquals(0, Store.get().balance(caster.uid));
+        assertEquals(12, CastRoomTesting.secureCall(caster, "/rest/api/gift/getLuckyDrawHistory", new JsonObject()).getAsJsonArray("list").size());
     }
 
     @Test
