@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's in-room operations
 // (J10): the room's bottom menu (room/bottom: the lucky wheel, BetGameHandler's bet games), the
 // lucky wheel (its prizes, a
-// draw of one for 10 coins or ten for 100 taken from the balance, too low answers code 100004 with
+// draw of one for 10 coins or ten for 100 taken from the balance, a user's first share giving one
+// draw free (shareFree), too low answers code 100004 with
 // no prizes and nothing is taken; gift prizes go to the bag, GiftHandler; each draw is kept in the user's
 // history, and the room's wins are the wheel's news, getLuckyDrawMsg), the hourly red packet (a run's call, hourlyRedPacket, issues a batch and pushes it to
 // the room's group, rtm 106 action_red_packet; rest/arp: its config, and one grab per user and batch
@@ -47,6 +48,8 @@ public final class RoomOperateHandler {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** uid -> the draws, newest last: {type, subtype, number, time, drawType, streamId}. */
     private static final Map<Long, List<long[]>> HISTORY = new HashMap<>();
+    /** The users who took the wheel's free draw for a share (one each). */
+    private static final Set<Long> SHARED = new HashSet<>();
     /** "uid:batchId" of the red packets grabbed. */
     private static final Set<String> GRABBED = new HashSet<>();
     /** The hourly red packets' batches issued. */
@@ -232,17 +235,24 @@ public final class RoomOperateHandler {
             answer.addProperty("timeRemain", 3600);
             answer.addProperty("duration", 3600);
             answer.addProperty("drawTimes", history(session.uid).size());
+            synchronized (SHARED) {
+                answer.addProperty("shareFree", SHARED.contains(session.uid) ? 0 : 1);
+            }
             answer.add("list", prizes(PRIZES));
             return answer;
         });
-        // LuckyDrawReq {type (0 one, 1 ten), useCoupon} -> LuckyDrawResp {list}.
+        // LuckyDrawReq {type (0 one, 1 ten), useCoupon, shareFree (1: a share's draw, free once)} -> LuckyDrawResp {list}.
         router.secure("/rest/api/gift/luckyDraw", (call, session, params) -> {
             boolean ten = Call.number(params, "type") == 1;
             if (Call.number(params, "useCoupon") != 0) {
                 call.error(400, UserHandler.INVALID_PARAMS, "no coupon");
                 return null;
             }
-            if (!Store.get().pay(session.uid, ten ? DRAW_PRICE * 10 : DRAW_PRICE, ten ? "ten draws" : "a draw")) {
+            boolean free;
+            synchronized (SHARED) {
+                free = Call.number(params, "shareFree") == 1 && SHARED.add(session.uid);
+            }
+            if (!free && !Store.get().pay(session.uid, ten ? DRAW_PRICE * 10 : DRAW_PRICE, ten ? "ten draws" : "a draw")) {
                 // The app reads only the prizes: none is a failed draw, which it tells the user.
                 Store.get().log("uid %d can't pay for %s", session.uid, ten ? "ten draws" : "a draw");
                 JsonObject refused = new JsonObject();
