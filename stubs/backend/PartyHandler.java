@@ -11,7 +11,7 @@
 // and searches them, with each song's music and lyrics files served under /ktv/files/; a song put in with a YouTube category lists under that category's tab,
 // youTubeTypes) and the karaoke queue of each room (ktv/join appends a song of that list, 3 for any
 // other, joinList lists it, curInfo answers its head as the song sung since it became the head,
-// with its lyrics file and its length, SONG_SECONDS; singOver and delJoin take it out; a new head is pushed to the room), and the
+// with its lyrics file and its length (the length the song was put in with, SONG_SECONDS where none was given); singOver and delJoin take it out; a new head is pushed to the room), and the
 // fate arrangement: a live party room drawn at random (1001 when none is live). Side calls of these
 // screens (party store) get empty answers.
 package backend;
@@ -35,7 +35,7 @@ public final class PartyHandler {
     static final int RADIO = 128;
     /** The home category (tagType) of the party tab's karaoke list. */
     static final int KTV = 1008;
-    /** The length of each karaoke song, in seconds (curInfo's songDuration). */
+    /** The length of a karaoke song put in with none, in seconds (curInfo's songDuration). */
     public static final int SONG_SECONDS = 20;
 
     /** The state of one party or radio room. */
@@ -57,6 +57,8 @@ public final class PartyHandler {
     private static final Map<Long, Party> parties = new HashMap<>();
     /** The karaoke songs: id to {name, singer, YouTube category or null}. */
     private static final Map<Long, String[]> catalogue = new LinkedHashMap<>();
+    /** Each karaoke song's length, in seconds. */
+    private static final Map<Long, Integer> lengths = new HashMap<>();
     private static long nextJoinId = 1;
     /** The room backgrounds offered to the hosts (a run's own call, addBackground). */
     private static final List<String> backgrounds = new ArrayList<>();
@@ -75,8 +77,14 @@ public final class PartyHandler {
 
     /** Puts a song of a YouTube category in the song list (a run's own call); answers its id. */
     public static synchronized long addSong(String name, String singer, String youTubeCategory) {
+        return addSong(name, singer, youTubeCategory, SONG_SECONDS);
+    }
+
+    /** Puts a song of the given length, in seconds, in the song list (a run's own call); answers its id. */
+    public static synchronized long addSong(String name, String singer, String youTubeCategory, int seconds) {
         long songId = catalogue.size() + 1;
         catalogue.put(songId, new String[]{name, singer, youTubeCategory});
+        lengths.put(songId, seconds);
         return songId;
     }
 
@@ -579,7 +587,7 @@ public final class PartyHandler {
         info.addProperty("nick", user.nickName);
         info.addProperty("avatar", user.portraitUrl);
         info.addProperty("singing", true);
-        info.addProperty("songDuration", SONG_SECONDS);
+        info.addProperty("songDuration", lengths.get(song[1]));
         info.addProperty("startTime", song[3]);
         info.addProperty("curTime", System.currentTimeMillis() / 1000);
         info.addProperty("songLrcUrl", BackendServer.start() + "/ktv/files/" + song[1] + ".lrc");

@@ -24,6 +24,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.room.layer.LayerManager;
@@ -61,11 +63,11 @@ import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.operate_activity.RoomOperateTest;
-import chat.meme.inke.party.karaoke.KaraokeFragment;
 import chat.meme.inke.party.karaoke.media.KtvMediaCenterFragment;
 import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
 import chat.meme.inke.party.karaoke.media.model.JoinReq;
 import chat.meme.inke.party.karaoke.media.youbube.YoutubeSongFragment;
+import chat.meme.inke.party.karaoke.model.KaraokeVM;
 import chat.meme.inke.party.karaoke.reverb.AudioEffectSettingFragment;
 import chat.meme.inke.party.live.PartyChooseSeatDialog;
 import chat.meme.inke.party.live.PartyLiveFragment;
@@ -111,10 +113,10 @@ import org.robolectric.shadows.ShadowToast;
  * says so and one is seated, the more menu mutes every seat, a guest who leaves frees the seat and
  * the host's own seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
  * from the room's bottom button, which asks first; seated, the listener's song button opens the song centre,
- * whose YouTube tabs list their category's songs, and a song picked there is queued behind the host's; after the host's, it shows alone in the
- * karaoke panel and plays for its length, then the panel is empty. The host sees the karaoke
+ * whose YouTube tabs list their category's songs, and a song picked there plays the pick's animation and is queued behind the host's; after the host's, it shows alone in the
+ * karaoke panel and plays for its own length, then the panel is empty. The host sees the karaoke
  * panel, a song a listener queued shows there, and the song centre's queue lists the songs listeners queued; once the song is
- * sung, the next shows alone, and the panel is empty when the queue is. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
+ * sung, the next shows alone with the host's skip button, and the panel is empty without it when the queue is. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
@@ -313,7 +315,7 @@ public class PartyRoomTest {
         // category's songs, and a song picked there is queued in the room, behind the host's, and
         // shows in the centre's queue, which the room's song button opens.
         long ocean = PartyHandler.addSong("Ocean Eyes", "Billie E", "Pop covers");
-        long song = PartyHandler.addSong("Hallelujah", "Leonard C", "Acoustic");
+        long song = PartyHandler.addSong("Hallelujah", "Leonard C", "Acoustic", 30);
         View panel = karaoke(audience.partyLiveFragment).getView();
         View pick = panel.findViewById(R.id.karaoke_empty_choose_btn_bg);
         await(pick::isShown);
@@ -321,7 +323,7 @@ public class PartyRoomTest {
         KtvMediaCenterFragment centre = songCentre(audience.partyLiveFragment);
         // The host queues a song once the panel has the room's empty queue (a later answer to the
         // panel's first ask would undo the push).
-        await(() -> ((KaraokeFragment) karaoke(audience.partyLiveFragment)).getSingState() == 1);
+        awaitFirstAnswer(audience);
         JsonObject hostsSong = new JsonObject();
         hostsSong.addProperty("streamId", room.streamId);
         hostsSong.addProperty("anchorId", host.uid);
@@ -350,6 +352,10 @@ public class PartyRoomTest {
         // from here, so the looper gets idle between them.
         ShadowChoreographer.setPaused(true);
         fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
+        // The pick plays its animation: the song's icon flies over the centre's home page.
+        ViewGroup home = centre.getView().findViewById(R.id.homeContentLayout);
+        View flying = home.getChildAt(home.getChildCount() - 1);
+        assertTrue(flying instanceof ImageView && shadowOf(((ImageView) flying).getDrawable()).getCreatedFromResId() == R.drawable.music_icon);
         String join = audience.getString(R.string.ktv_library_join);
         // The row's change swaps its view; the old one lies over the new until the swap's animation ends.
         RecyclerView songs = (RecyclerView) row(page.getView(), "Hallelujah").getParent();
@@ -370,15 +376,20 @@ public class PartyRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // The host's app ends its song: the listener's, the new head, shows alone while it prepares,
-        // then plays for its length, and the listener's app ends it: the panel is empty again.
+        // then plays, without the prepare settings button, for its own length, and the listener's
+        // app ends it: the panel is empty again.
         singOver(host, room.streamId);
         TextView next = panel.findViewById(R.id.karaoke_prepare_song_name_tv);
         await(() -> next.isShown() && "Hallelujah-Leonard C".contentEquals(next.getText()));
         assertFalse(singingLineShown(panel));
         await(() -> sings(panel, "Hallelujah-Leonard C"));
-        assertNotEquals("00:00", ((TextView) panel.findViewById(R.id.karaoke_singing_countdown_tv)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(PartyHandler.SONG_SECONDS - 1));
+        assertFalse(panel.findViewById(R.id.karaoke_prepare_setting_btn).isShown());
+        // 25 s on, past the stand-in's default length, the count-down shows what is left of the
+        // song's own 30 s (the default's stops at 00:01).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertTrue(sings(panel, "Hallelujah-Leonard C"));
+        String left = ((TextView) panel.findViewById(R.id.karaoke_singing_countdown_tv)).getText().toString();
+        assertTrue(left, left.equals("00:04") || left.equals("00:05"));
         await(() -> panel.findViewById(R.id.karaoke_empty_choose_iv).isShown());
         assertFalse(singingLineShown(panel) || next.isShown());
 
@@ -430,7 +441,7 @@ public class PartyRoomTest {
         // A listener queues a song (the listener's app), once the panel has the room's empty queue:
         // it shows in the karaoke panel, and the host's song button opens the song centre, whose
         // queue lists it.
-        await(() -> ((KaraokeFragment) karaoke(cast.partyLiveFragment)).getSingState() == 1);
+        awaitFirstAnswer(cast);
         JsonObject join = new JsonObject();
         join.addProperty("streamId", Store.get().roomOf(host.uid).streamId);
         join.addProperty("anchorId", host.uid);
@@ -444,8 +455,8 @@ public class PartyRoomTest {
         centre.dismissAllowingStateLoss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The singer's app ends the song it sang: the next head shows alone; once the queue
-        // empties, the panel is empty.
+        // The singer's app ends the song it sang: the next head shows alone, with the host's skip
+        // button; once the queue empties, the panel is empty and the skip button is gone.
         View panel = karaoke(cast.partyLiveFragment).getView();
         await(() -> sings(panel, "Harbour lights-Ella F"));
         join.addProperty("songId", PartyHandler.addSong("Autumn leaves", "Nat K"));
@@ -454,9 +465,11 @@ public class PartyRoomTest {
         TextView next = panel.findViewById(R.id.karaoke_prepare_song_name_tv);
         await(() -> next.isShown() && "Autumn leaves-Nat K".contentEquals(next.getText()));
         assertFalse(singingLineShown(panel));
+        TextView skip = panel.findViewById(R.id.karaoke_prepare_setting_btn);
+        assertTrue(skip.isShown() && cast.getString(R.string.ktv_setting_skip).contentEquals(skip.getText()));
         singOver(listener, Store.get().roomOf(host.uid).streamId);
         await(() -> panel.findViewById(R.id.karaoke_empty_choose_iv).isShown());
-        assertFalse(singingLineShown(panel) || next.isShown());
+        assertFalse(skip.isShown());
         controller.pause().stop().destroy();
     }
 
@@ -665,6 +678,15 @@ public class PartyRoomTest {
                 && (centre[0] = (KtvMediaCenterFragment) karaoke(party).getChildFragmentManager().findFragmentByTag("ktv")) != null
                 && centre[0].getView() != null && centre[0].getView().isShown());
         return centre[0];
+    }
+
+    /**
+     * The karaoke panel's first ask for the room's song is answered: the play state it sets in the
+     * room screen's karaoke model is set.
+     */
+    private static void awaitFirstAnswer(FragmentActivity room) {
+        KaraokeVM karaoke = new ViewModelProvider(room).get(KaraokeVM.class);
+        await(() -> karaoke.getStartedData().getValue() != null);
     }
 
     /** The karaoke panel's singing line shows the song. */

@@ -1288,6 +1288,9 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
         // Reparenting the view requires the group visibilities to be applied again. The setting
         // button shows only in state 3, and the countdown follows inCountdown.
         setSingState(singState);
+        // The prepare setting button shows in state 2, to the singer and the host (showPreparing).
+        prepareSettingBtn.setVisibility((isSelfSinging() || isCast())
+            && singState == 2 ? View.VISIBLE : View.GONE);
         singingSettingBtn.setVisibility((isSelfSinging() || isCast())
             && singState == 3 ? View.VISIBLE : View.GONE);
         countdownGroup.setVisibility(inCountdown ? View.VISIBLE : View.GONE);

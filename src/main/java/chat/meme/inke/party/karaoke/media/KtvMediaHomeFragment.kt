@@ -41,11 +41,11 @@ import chat.meme.inke.utils.CommonUtils
 import com.chika.live.R
 
 import common.RepeatCounter
+import event.ViewClickEvent
 import karaoke.download.KaraokeDownloader
 import karaoke.download.WatcherDispatcher
 import app.model.BoolHolderG
 import app.model.RefreshEvent
-import app.model.ViewHolder
 import music.MusicKey
 import app.util2.DisplayUtil
 import app.util2.UiUtil
@@ -186,8 +186,8 @@ class KtvMediaHomeFragment : Fragment(), View.OnClickListener, MusicDownloadWatc
 
     // 点击选择后播放的动画
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPlaySelectAnim(viewHolder: ViewHolder) {
-        playSelectAnimation(viewHolder.view)
+    fun onPlaySelectAnim(event: ViewClickEvent) {
+        playSelectAnimation(event.view)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

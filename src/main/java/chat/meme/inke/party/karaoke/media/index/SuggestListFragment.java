@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.MusicDeleteEvent;
+import model.SongListChangedEvent;
 
 /**
  * Suggest tab list. It loads only when the page is both visible and has a view.
@@ -103,7 +103,7 @@ public class SuggestListFragment extends BaseMusicListFragment<IContract.IMediaL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeleteEvent(MusicDeleteEvent event) {
+    public void onDeleteEvent(SongListChangedEvent event) {
         // A delete refreshes only a visible page with a view that has already loaded once.
         if (!getUserVisibleHint() || !viewReady) {
             return;
