@@ -1,7 +1,9 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's sign-in service: SMS
 // codes (sendSms / sendSmsNoBrush; the code goes to the server's log), sign-in with phone and code
 // or as a guest (rest/api/usergate/login -> LoginResponse), sign-out and the IM token. Sign-in
-// through Facebook, Google and the other providers can't be checked here and is refused.
+// through Facebook, Google and the other providers can't be checked here and is refused. An account
+// banned in Store (its reason and end, a test's own call) is refused with code 100021 and the ban's
+// uid, appeal address, reason and seconds left, which the app's banned dialog shows.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -13,6 +15,8 @@ final class AuthHandler {
     static final int VERIFY_CODE_WRONG = 100013;
     /** ErrorStatus.ERROR_UNSUPPORTED. */
     static final int UNSUPPORTED = 100009;
+    /** SimpleSubscriber.STATUS_USER_BANNED: ex is the ban's detail, which the banned dialog reads. */
+    static final int USER_BANNED = 100021;
 
     private AuthHandler() {
     }
@@ -56,6 +60,16 @@ final class AuthHandler {
                 return;
             }
             Store.User user = Store.get().user(session.uid);
+            if (user.bannedUntil > System.currentTimeMillis()) {
+                Store.get().signOut(session);
+                JsonObject ban = new JsonObject();
+                ban.addProperty("uid", user.uid);
+                ban.addProperty("appealMail", "appeal@example.com");
+                ban.addProperty("reason", user.banReason);
+                ban.addProperty("remain", (user.bannedUntil - System.currentTimeMillis()) / 1000);
+                loginFailed(call, USER_BANNED, ban.toString());
+                return;
+            }
             UserHandler.reportCountry(session.uid, Call.string(request, "country"));
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 0);

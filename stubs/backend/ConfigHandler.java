@@ -1,13 +1,22 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's start-up calls: the
-// system config (rest/system/config), the control switches (rest/control), the splash ad list and
-// the splash/main screens' side calls, which get valid empty answers.
+// system config (rest/system/config), the control switches (rest/control; the recruitment pop-up's
+// switch, BlendToast, is on with its page once a run sets one: ConfigHandler.setRecruitPage), the
+// splash ad list and the splash/main screens' side calls, which get valid empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-final class ConfigHandler {
+public final class ConfigHandler {
+    /** The recruitment pop-up's page: none, and its switch is off. */
+    private static volatile String recruitPage;
+
     private ConfigHandler() {
+    }
+
+    /** Turns the recruitment pop-up on for every user, showing the page at url (a run's own call). */
+    public static void setRecruitPage(String url) {
+        recruitPage = url;
     }
 
     static void register(Router router, String baseUrl) {
@@ -43,7 +52,7 @@ final class ConfigHandler {
         router.on("/rest/control", call -> {
             JsonArray list = new JsonArray();
             for (String code : String.valueOf(call.query("code")).split(",")) {
-                if (Store.OPEN_CONTROLS.contains(code)) {
+                if (Store.OPEN_CONTROLS.contains(code) || code.equals("BlendToast") && recruitPage != null) {
                     JsonObject control = new JsonObject();
                     control.addProperty("code", code);
                     JsonObject payload = new JsonObject();
@@ -55,6 +64,10 @@ final class ConfigHandler {
                     ShareHandler.addInvitePage(code, call.queryLong("userid", 0), control);
                     MyTaskHandler.addCoinTask(code, call.queryLong("userid", 0), payload);
                     WalletHandler.addRecharge(code, payload);
+                    if (code.equals("BlendToast")) {
+                        payload.addProperty("isShow", true);
+                        control.addProperty("url", recruitPage);
+                    }
                     control.add("payload", payload);
                     list.add(control);
                 }

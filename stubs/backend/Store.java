@@ -47,6 +47,9 @@ public final class Store {
         long spent;
         /** 0 none, 1 VIP, 2 SVIP, 3 both: set only by a VIP purchase or a test's own call. */
         public int userRole;
+        /** A ban of the account (a test's own call sets it): its reason, and when it ends, in ms. */
+        public String banReason;
+        public long bannedUntil;
 
         User(long uid, boolean guest) {
             this.uid = uid;

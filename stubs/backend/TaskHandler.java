@@ -4,7 +4,9 @@
 // user sent), claiming a finished task's award once (gotTaskAward: status 2 and the award's coins
 // added to the balance in Store), the
 // seven-day sign-in calendar (sign/display) and signing in once a day (sign/do: today's day
-// marked and its coins added). The task and sign-in state is kept here per user.
+// marked and its coins added). A run may make a day of a user's calendar a gift day
+// (TaskHandler.setGiftDay): the day offers that gift (claimable on the day itself), and signing in
+// on it puts the gift in the user's bag instead of coins. The task and sign-in state is kept here per user.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -14,7 +16,7 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
-final class TaskHandler {
+public final class TaskHandler {
     /** TaskAwardResp.code of a task that is not (or no longer) claimable. */
     static final int NOT_CLAIMABLE = 100001;
     static final int DAYS = 7;
@@ -78,8 +80,17 @@ final class TaskHandler {
 
     private static final Map<Long, Task[]> TASKS = new HashMap<>();
     private static final Map<Long, SignIn> SIGN_INS = new HashMap<>();
+    /** "uid:day" -> {gift id, count} of the user's gift days. */
+    private static final Map<String, long[]> GIFT_DAYS = new HashMap<>();
 
     private TaskHandler() {
+    }
+
+    /** Makes day (1..7) of the user's sign-in calendar a gift day of count of the gift (a run's own call). */
+    public static void setGiftDay(long uid, int day, long giftId, int count) {
+        synchronized (SIGN_INS) {
+            GIFT_DAYS.put(uid + ":" + day, new long[]{giftId, count});
+        }
     }
 
     /** Coins of day 1..7 of the sign-in grid. */
@@ -166,19 +177,29 @@ final class TaskHandler {
                 JsonObject showInfo = new JsonObject();
                 JsonArray days = new JsonArray();
                 for (int day = 1; day <= DAYS; day++) {
+                    long[] gift = GIFT_DAYS.get(session.uid + ":" + day);
+                    String giftName = gift == null ? null : GiftHandler.POOL.get(gift[0]).title;
                     JsonObject row = new JsonObject();
                     row.addProperty("dayIndex", day);
-                    row.addProperty("type", 1);
-                    row.addProperty("rewardType", 1);
-                    row.addProperty("name", "Coins");
+                    // Type 4: a gift the day offers, with its name in the extras the dialogs read.
+                    row.addProperty("type", gift == null ? 1 : 4);
+                    row.addProperty("rewardType", gift == null ? 1 : 4);
+                    row.addProperty("name", gift == null ? "Coins" : giftName);
                     row.addProperty("title", "Day " + day);
-                    row.addProperty("count", String.valueOf(dayReward(day)));
-                    row.addProperty("rewardNum", dayReward(day));
+                    row.addProperty("count", String.valueOf(gift == null ? dayReward(day) : gift[1]));
+                    row.addProperty("rewardNum", gift == null ? dayReward(day) : gift[1]);
+                    if (gift != null) {
+                        JsonObject extras = new JsonObject();
+                        extras.addProperty("giftname", giftName);
+                        row.add("extras", extras);
+                    }
                     row.addProperty("signed", day < signIn.todayIndex() || day == signIn.todayIndex() && signIn.signedToday());
                     days.add(row);
                 }
                 showInfo.add("signInDays", days);
-                showInfo.add("statusInfo", status(signIn));
+                JsonObject status = status(signIn);
+                status.addProperty("giftAvailable", GIFT_DAYS.containsKey(session.uid + ":" + signIn.todayIndex()));
+                showInfo.add("statusInfo", status);
                 showInfo.addProperty("signedIn", signIn.signedToday());
                 answer.add("showInfo", showInfo);
             }
@@ -199,7 +220,13 @@ final class TaskHandler {
                     int day = signIn.todayIndex();
                     signIn.days = LocalDate.now().minusDays(1).equals(signIn.last) ? signIn.days + 1 : 1;
                     signIn.last = LocalDate.now();
-                    Store.get().credit(session.uid, dayReward(day), "sign-in day " + day);
+                    long[] gift = GIFT_DAYS.get(session.uid + ":" + day);
+                    if (gift == null) {
+                        Store.get().credit(session.uid, dayReward(day), "sign-in day " + day);
+                    } else {
+                        GiftHandler.addToBag(session.uid, gift[0], (int) gift[1]);
+                        Store.get().log("uid %d signs in on day %d: %d of gift %d in the bag", session.uid, day, gift[1], gift[0]);
+                    }
                 }
                 JsonObject result = new JsonObject();
                 result.add("statusInfo", status(signIn));

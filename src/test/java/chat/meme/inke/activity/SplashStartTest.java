@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
 
 import app.login2.LoginInterceptTracker;
 import backend.BackendServer;
+import backend.ConfigHandler;
 import backend.Store;
+import chat.meme.inke.day_signin.PelraFenDialog;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.MainFeedFragment;
 import chat.meme.inke.login.LoginChooseActivity;
+import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.schema.LoginType;
 import chat.meme.inke.utils.JsonUtils;
@@ -31,14 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J01: the launcher (SplashActivity started with the launcher intent) hands on to the sign-in
  * choice screen when nobody is signed in, and to the main screen, with the stored session applied,
  * once a guest's sign-in on the backend stand-in is stored as the app stores it (its four tabs and
  * the go-live button shown); a stored session
- * whose token is empty is not applied.
+ * whose token is empty is not applied. A new user's first start after the day's sign-in shows the
+ * recruitment pop-up (the page its switch names), and the next start the same day does not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
@@ -86,6 +96,43 @@ public class SplashStartTest {
 
         launch();
         assertNull(LoginInterceptTracker.getInstance().getRequestId());
+    }
+
+    @Test
+    public void theRecruitmentPopUpShowsOnceADay() {
+        WalletTestUser.signIn("9170000101");
+        String page = System.getProperty("config.server") + "/html/recruit";
+        ConfigHandler.setRecruitPage(page);
+        Store.OPEN_CONTROLS.remove("COINTASK"); // no coin tasks, whose pop-up would come first
+        try {
+            ShadowChoreographer.setPaused(true);
+            // The day's first start shows the new user's sign-in, which the user closes.
+            ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, launch()).setup();
+            await(() -> ShadowDialog.getLatestDialog() instanceof PelraFenDialog && ShadowDialog.getLatestDialog().isShowing());
+            WalletTestUser.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.close_view));
+            assertNull(recruitment(first.get()));
+            first.pause().stop().destroy();
+
+            // The next start shows the recruitment pop-up with the page the switch names.
+            ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class, launch()).setup();
+            await(() -> recruitment(second.get()) != null && recruitment(second.get()).getView() != null);
+            WebView shown = (WebView) ((ViewGroup) recruitment(second.get()).getView()).getChildAt(0);
+            assertEquals(page, shadowOf(shown).getLastLoadedUrl());
+            second.pause().stop().destroy();
+
+            // The start after it passes it by, storing the time the app was opened instead.
+            long opened = SettingsHandler.getPersistPrefs().getLong("PREF_SAVE_LAST_OPEN_APP_TIME", 0);
+            MainActivity third = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+            await(() -> recruitment(third) != null || SettingsHandler.getPersistPrefs().getLong("PREF_SAVE_LAST_OPEN_APP_TIME", 0) != opened);
+            assertNull(recruitment(third));
+        } finally {
+            ConfigHandler.setRecruitPage(null);
+            Store.OPEN_CONTROLS.add("COINTASK");
+        }
+    }
+
+    private static DialogFragment recruitment(MainActivity main) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("showRecruitmentDialogFragment");
     }
 
     /**

@@ -2,11 +2,18 @@ package chat.meme.inke.day_signin;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.Store;
+import backend.TaskHandler;
 import chat.meme.inke.activity.ActivityTesting;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.MainActivity;
@@ -18,6 +25,10 @@ import chat.meme.inke.pay.WalletTestUser;
 
 import com.chika.live.R;
 
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +39,28 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J23: the main screen signs the user in for the day and shows the sign-in dialog with today's
  * reward, which the user's balance (read by the wallet) then holds; the dialog's "go live" opens
- * another user's open room.
+ * another user's open room. On a gift day, today's gift tile opens its claim, whose Go turns the main
+ * screen back to the Live tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailySignInTest {
+
+    /** The phone's clock when the test before ended. */
+    private static long clock;
+
+    /**
+     * Each test's clock starts anew, while PelraFenManager keeps the time of the last sign-in it
+     * asked for (and asks none for two seconds after it): the phone's clock runs on past it.
+     */
+    @Before
+    public void clockRunsOn() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock + 2000));
+    }
+
+    @After
+    public void keepClock() {
+        clock = SystemClock.elapsedRealtime();
+    }
 
     @Test
     public void signingInGrantsTodaysRewardAndGoLiveOpensAnOpenRoom() {
@@ -51,5 +80,29 @@ public class DailySignInTest {
         WalletTestUser.fingerTap(dialog.findViewById(R.id.day_sign_in_go_live_tv));
         StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(ActivityTesting.next(AudienceActivity.class), false);
         assertEquals(caster.uid, feed.getUid());
+    }
+
+    @Test
+    public void goOnTodaysGiftTurnsTheMainScreenToTheLiveTab() {
+        long uid = WalletTestUser.signIn("9170000029");
+        TaskHandler.setGiftDay(uid, 1, 103, 2);
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The user turns to the Me tab as the app starts; the day's sign-in then shows over it.
+        assertNull(ShadowDialog.getLatestDialog());
+        WalletTestUser.fingerTap(main.findViewById(R.id.button_profile_space_view));
+        await(() -> ShadowDialog.getLatestDialog() instanceof PelraFenDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, main.currentTabIndex);
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        assertEquals("Crownx2", ((TextView) signIn.findViewById(R.id.day_sign_in_tip_tv)).getText().toString());
+
+        RecyclerView days = signIn.findViewById(R.id.day_sign_in_recyclerview);
+        await(() -> days.getChildCount() > 0);
+        WalletTestUser.fingerTap(days.getChildAt(0));
+        // The claim's Go, once drawn with its words, turns the main screen to the Live tab.
+        await(() -> ShadowDialog.getLatestDialog() instanceof PelraFenConfirmDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.day_sign_in_confirm_go_tv).getWidth() > 0);
+        WalletTestUser.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.day_sign_in_confirm_go_tv));
+        await(() -> main.currentTabIndex == 0);
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -50,13 +51,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J02: phone + SMS code sign-in through the chooser and the phone screen of a new user offers the
  * performers of the user's region, follows the two chosen ones in one go and ends on the main screen
  * with the IM login done; the signed-in app confirms another device's QR code (a used code is
- * expired); sign-out reopens the chooser and the guest entry signs in again.
+ * expired); sign-out reopens the chooser and the guest entry signs in again. A banned account's
+ * sign-in shows the banned dialog with the ban's reason, and nobody is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreensTest {
@@ -134,6 +137,28 @@ public class SignInScreensTest {
 
         assertEquals(View.VISIBLE, phone.getErrorPhoneContext().getVisibility());
         assertNull(FeedTesting.smsCode("987654321"));
+    }
+
+    @Test
+    public void aBannedAccountsSignInShowsTheBannedDialog() {
+        Store.User banned = Store.get().user(FeedTesting.phoneUser("9175550177").uid);
+        banned.banReason = "Spam";
+        banned.bannedUntil = System.currentTimeMillis() + 3_600_000;
+        LoginChooseActivity chooser = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
+        fingerTap(chooser.findViewById(R.id.phoneLoginBg));
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, next(PhoneLoginActivity.class)).setup().get();
+        fingerTap(phone.findViewById(R.id.countryCodeText));
+        shadowOf(phone).receiveResult(next(CountryCodeActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra_code", RedPackExtra.getCountryByDialCode(63)));
+        phone.getPhoneNumberInput().setText("9175550177");
+        fingerTap(phone.getVerifyButton());
+        await(() -> phone.getToolbarRightText().getVisibility() == View.GONE);
+        phone.getVerifyCodeInput().setText(FeedTesting.smsCode("9175550177"));
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith(app.getString(R.string.forbid_reason, "Spam")));
+        assertEquals(0, UserManager.getUid());
     }
 
     private Activity openQrConfirm(Activity from, String qrcode) {
