@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -312,8 +313,9 @@ public class PartyRoomTest {
                 && findText(audience.partyLiveFragment.getView(), nick) != null
                 && audience.findViewById(R.id.btn_party_block).getVisibility() == View.VISIBLE);
         // Seated, the karaoke panel's pick button opens the song centre; its YouTube tabs list their
-        // category's songs, and a song picked there is queued in the room, behind the host's, and
-        // shows in the centre's queue, which the room's song button opens.
+        // category's songs, its home page's search lists a song by name, and the song picked there
+        // is queued in the room, behind the host's, and shows in the centre's queue, which the
+        // room's song button opens.
         long ocean = PartyHandler.addSong("Ocean Eyes", "Billie E", "Pop covers");
         long song = PartyHandler.addSong("Hallelujah", "Leonard C", "Acoustic", 30);
         View panel = karaoke(audience.partyLiveFragment).getView();
@@ -347,21 +349,29 @@ public class PartyRoomTest {
             return title != null && at[0] == 0;
         });
         assertNull(findText(page.getView(), "Ocean Eyes"));
+        fingerTap(youTube.getView().findViewById(R.id.icBackView));
+        ViewGroup home = centre.getView().findViewById(R.id.homeContentLayout);
+        EditText search = home.findViewById(R.id.karaokeSearchEt);
+        fingerTap(search);
+        search.setText("Hallelujah");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = home.findViewById(R.id.karaokeMediaSearchContainer);
+        await(() -> findText(results, "Hallelujah") != null);
         // The first tap downloads the song's files; then the button joins the queue. Once the
         // download ends, the centre's download icon pulses without end: frames wait for the clock
         // from here, so the looper gets idle between them.
         ShadowChoreographer.setPaused(true);
-        fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
-        // The pick plays its animation: the song's icon flies over the centre's home page.
-        ViewGroup home = centre.getView().findViewById(R.id.homeContentLayout);
+        fingerTap(row(results, "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
+        // The pick plays its animation: the song's icon flies over the home page, on the window.
         View flying = home.getChildAt(home.getChildCount() - 1);
         assertTrue(flying instanceof ImageView && shadowOf(((ImageView) flying).getDrawable()).getCreatedFromResId() == R.drawable.music_icon);
+        await(() -> flying.isShown() && flying.getGlobalVisibleRect(new Rect()));
         String join = audience.getString(R.string.ktv_library_join);
         // The row's change swaps its view; the old one lies over the new until the swap's animation ends.
-        RecyclerView songs = (RecyclerView) row(page.getView(), "Hallelujah").getParent();
+        RecyclerView songs = (RecyclerView) row(results, "Hallelujah").getParent();
         await(() -> !songs.isAnimating()
-                && join.equals(((TextView) row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn)).getText().toString()));
-        fingerTap(row(page.getView(), "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
+                && join.equals(((TextView) row(results, "Hallelujah").findViewById(R.id.item_karaoke_option_btn)).getText().toString()));
+        fingerTap(row(results, "Hallelujah").findViewById(R.id.item_karaoke_option_btn));
         await(() -> Store.get().logLines().contains("[backend] uid " + listener.uid + " queues song " + song + " in room " + room.streamId));
         // The host's song, the queue's head, is sung in the karaoke panel (the room's link is told).
         await(() -> sings(panel, "Ocean Eyes-Billie E"));

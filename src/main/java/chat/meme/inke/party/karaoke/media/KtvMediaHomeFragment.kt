@@ -420,9 +420,11 @@ class KtvMediaHomeFragment : Fragment(), View.OnClickListener, MusicDownloadWatc
         binding?.suggestContainer?.visibility = View.VISIBLE
         binding?.searchContainer?.visibility = View.GONE
         // searchFragment keeps its reference after removal, so later submits still see it as set.
+        // The search box also loses its focus when the view goes (a pick closes the centre), after
+        // the fragment has stopped.
         if (searchFragment != null) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.remove(searchFragment!!).commit()
+            transaction.remove(searchFragment!!).commitAllowingStateLoss()
         }
     }
 
