@@ -12,7 +12,7 @@ import model.AudienceGuideEvent;
 import app.model.OpenHeartBeatEvent;
 import app.model.StringIntPair;
 import model.ResolutionDownEvent;
-import model.ShowGiftPanelEvent;
+import event.ShowGiftBagEvent;
 import model.OpenMoreGameEvent;
 import app.tourist.TouristManager;
 import chat.meme.inke.bean.response.UserInfo;
@@ -89,7 +89,7 @@ public class LiveRoomSchemeProcessor {
             }
             return false;
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_GIFT_PANEL)) {
-            EventBus.getDefault().post(new ShowGiftPanelEvent());
+            EventBus.getDefault().post(new ShowGiftBagEvent());
         } else if (SchemeRouter.matchesScheme(scheme, SchemeUri.SCHEMA_LIVE_ROOM_COMMENT_GUIDE)) {
             AudienceGuideManager.Companion.getInstance().setSendMessageGuideClicked(true);
             EventBus.getDefault().post(new AudienceGuideEvent(0));

@@ -110,13 +110,13 @@ import app.live.LiveScreenIconHelper;
 import app.live.ViewLayoutHelper;
 import app.liveopen.router.LiveOpenRouter;
 import app.model.BoolHolderB;
-import app.model.BoolHolderC;
+import events.BagRedPointEvent;
 import app.model.CastFinishEvent;
 import app.model.LoginHolder;
 import app.model.LongBoolHolder;
 import app.model.LongFlagsHolder;
 import app.model.LongHolderB;
-import app.model.NewUserFollowSuccessEvent;
+import events.FollowGuideClickEvent;
 import app.model.NullableIntHolder;
 import app.model.OpenHeartBeatEvent;
 import app.model.RunnableHolder;
@@ -261,11 +261,11 @@ import com.fenvonor.meme.common.BaseApplication;
 import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import event.PartyVideoClickEvent;
+import events.PartyVideoMuteClickEvent;
 import events.AudioStateChangeEvent;
-import events.ChangeBarrageEvent;
+import app.model.IntHolderE;
 import events.ResetPublicMessageEvent;
-import events.SwitchToOtherRoomEvent;
+import events.UserCardEvent;
 import family.FamilyInfoFiller;
 import finder.ViewFinder;
 import gift.download.GiftDownloadManager;
@@ -281,7 +281,8 @@ import java.util.concurrent.TimeUnit;
 import logging.KibanaFactory;
 import logging.Logger2;
 import rx.android.schedulers.AndroidSchedulers;
-import model.TaskFinishEvent;
+import events.UserTaskFinishEvent;
+import model.AudienceGuideEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -1087,7 +1088,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         }
 
         private void onPartyVideoClick(View view) {
-            EventBus.getDefault().post(new PartyVideoClickEvent());
+            EventBus.getDefault().post(new PartyVideoMuteClickEvent());
         }
 
         @Override
@@ -4622,7 +4623,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnNewUserFollowSuccessEvent(NewUserFollowSuccessEvent event) {
+    public void OnNewUserFollowSuccessEvent(FollowGuideClickEvent event) {
         View guidView = null;
 
         // The follow guide is shown at most once. The shown flags are set before it becomes
@@ -5634,9 +5635,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      * Sticky, so the last posted state is delivered on registration.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onBagGifChange(BoolHolderC event) {
+    public void onBagGifChange(BagRedPointEvent event) {
         if (isFinishing()) return;
-        if (event.enabled) {
+        if (event.show) {
             startSpringAnimation();
         } else {
             cancelAnimations();
@@ -6114,11 +6115,17 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTaskFinishEvent(TaskFinishEvent event) {
+    public void onTaskFinishEvent(UserTaskFinishEvent event) {
         if (event != null && !this.isFinishing()) {
             RoomBottomOperateManager.getInstance().putRedPoint("TASK", 1);
             updateSeatViewVisibility(true);
         }
+    }
+
+    /** The send-message guide's Go (its chat row's link) opens the message input, as the Message button does. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAudienceGuideEvent(AudienceGuideEvent event) {
+        sendNews();
     }
 
     @Override
@@ -6728,19 +6735,19 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEvent(SwitchToOtherRoomEvent switchToOtherRoomEvent) {
-        this.showUserInfoDialog(new UserInfoParams(switchToOtherRoomEvent.uid), false);
+    public void OnEvent(UserCardEvent userCardEvent) {
+        this.showUserInfoDialog(new UserInfoParams(userCardEvent.uid), false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEvent(ChangeBarrageEvent changeBarrageEvent) {
+    public void OnEvent(IntHolderE changeBarrageEvent) {
         this.initPublicMessage();
         if (changeBarrageEvent != null && this.publicMessageView != null) {
             // The typed text is read before sendNews, so it can be put back together with the
             // clipboard text below.
             String editContent = this.publicMessageView.getCurrentEditContent();
             this.sendNews();
-            publicMessageView.selectBarrageType(changeBarrageEvent.type);
+            publicMessageView.selectBarrageType(changeBarrageEvent.value);
 
             try {
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

@@ -183,9 +183,8 @@ import app.util2.DisplayUtil;
 import app.util2.LocationUtil;
 import app.util2.PreferenceStore2;
 import effectsession.EffectSessionTracker;
-import events.AtUserEvent;
-import events.CoverUploadedEvent;
-import events.GroupChatJoinListRefreshEvent;
+import events.CoverUpdatedEvent;
+import app.model.JoinChatAcceptedEvent;
 import app.model.OpenHeartBeatEvent;
 import events.MainTabEvent;
 import events.MuteStateEvent;
@@ -193,8 +192,9 @@ import events.PartyVideoMuteClickEvent;
 import app.model.BoolHolderB;
 import events.PasteClipboardEvent;
 import app.model.LongStringHolder;
-import events.ShowUserCardEvent;
+import events.UserCardEvent;
 import app.model.LongHolderB;
+import app.model.StringLongPair;
 import events.TranslateEvent;
 import app.model.UserInfoHolder;
 import app.model.StreamActionEvent;
@@ -856,6 +856,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
 
         partyVideoMicButton = (ImageView) rootView.findViewById(R.id.btn_party_video_mic);
+        // The room's mic icon (onPartyVideoMuteOutEvent) follows the mute on this button.
+        firstImageView = partyVideoMicButton;
         castVideoMicButton = (ImageView) rootView.findViewById(R.id.btn_cast_video_mic);
         updateVideoMicIcon();
         if (castVideoMicButton != null) {
@@ -1661,25 +1663,25 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
 
 
     @Subscribe
-    public void OnEventMainThread(CoverUploadedEvent event) {
+    public void OnEventMainThread(CoverUpdatedEvent event) {
         // In party rooms the uploaded cover becomes the room cover instead of the round portrait.
         // The user's cover url is updated only for a non-empty url.
-        if (portraitView != null && !TextUtils.isEmpty(event.coverUrl)) {
+        if (portraitView != null && !TextUtils.isEmpty(event.path)) {
             ImageRequestOptions options = new ImageRequestOptions();
             options.setRoundAsCircle(true);
             if (isPartyRoom()) {
-                loadPortrait(event.coverUrl);
+                loadPortrait(event.path);
             } else {
                 ImageLoader.with(portraitView)
                         .options(options)
-                        .load(event.coverUrl);
+                        .load(event.path);
             }
         }
 
-        if (!TextUtils.isEmpty(event.coverUrl)) {
-            coverUrl = event.coverUrl;
+        if (!TextUtils.isEmpty(event.path)) {
+            coverUrl = event.path;
             UserLiteInfo user = PersonalInfoHandler.getUserInfo();
-            user.setCoverUrl(event.coverUrl);
+            user.setCoverUrl(event.path);
         }
 
         if (headPicPoint != null) {
@@ -2433,7 +2435,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAtMessageEvent(AtUserEvent event) {
+    public void onAtMessageEvent(StringLongPair event) {
         if (event != null && messageText != null) {
             dismissUserInfo();
             setBottomButtons(false);
@@ -2441,7 +2443,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
             editTextGroup.setVisibility(View.VISIBLE);
             // The mention text ends with a space. The delete handler matches on that exact string,
             // including the space.
-            String atText = "@" + event.nickName + " ";
+            String atText = "@" + event.name + " ";
             messageText.setText(atText);
             messageText.setSelection(atText.length());
             messageText.postDelayed(new Runnable() {
@@ -2666,7 +2668,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGroupChatJoinListRefresh(GroupChatJoinListRefreshEvent event) {
+    public void onGroupChatJoinListRefresh(JoinChatAcceptedEvent event) {
         if (event != null) {
             GroupChatJoinDialog dialog = groupChatJoinDialog;
             if (dialog != null) {
@@ -3290,7 +3292,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEvent(ShowUserCardEvent event) {
+    public void OnEvent(UserCardEvent event) {
         showUserInfoDialog(new UserInfoParams(event.uid), false);
     }
 

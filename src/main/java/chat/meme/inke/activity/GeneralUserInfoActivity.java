@@ -131,7 +131,7 @@ import api.InkeApi;
 import app.model.LongFlagsHolder;
 import app.model.MomentHolder;
 import app.model.OperateHolder;
-import app.model.StubR;
+import event.BorderConfigRefreshEvent;
 import app.model.TimeHolder;
 import family.ColorUtils;
 import party.karaoke.guard.LeaveLiveGuard;
@@ -1562,7 +1562,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
      * Border config arrival re-runs the background lookup without asking for another fetch.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBorderInfoEvent(StubR event) {
+    public void onBorderInfoEvent(BorderConfigRefreshEvent event) {
         if (userInfo == null) {
             return;
         }

@@ -184,7 +184,7 @@ import app.live.FeedRefresher;
 import app.model.BoolHolderB;
 import app.model.BoolStringPair;
 import app.model.FamilyDialogEvent;
-import app.model.IntHolderB;
+import event.GiftPlayStateEvent;
 import app.model.IntHolderM;
 import app.model.LongBoolPair;
 import app.model.LongHolderB;
@@ -279,7 +279,7 @@ import chat.meme.inke.live.biz_layers.ResolutionBizLayer;
 import chat.meme.inke.live.biz_layers.SuperLuckyGiftBizLayer;
 import chat.meme.inke.live.broadcast.BroadcastBizLayer;
 import chat.meme.inke.live.gaming_live.GamingLiveBizLayer;
-import chat.meme.inke.live.giftreward.GiftRewardBizLayer;
+import app.model.FamilyEntryEvent;
 import chat.meme.inke.live.gold_donate.GoldDonateBizLayer;
 import chat.meme.inke.live.guest.GuestAnchorInfo;
 import chat.meme.inke.live.heartbeat.HeartbeatBizLayer;
@@ -390,14 +390,13 @@ import config.DegradeConfig;
 import deeplink.DeepLinkUtils;
 import dialog.CancelDialogHelper;
 import app.util2.ClickThrottle;
-import event.AtMessageEvent;
-import event.BorderInfoEvent;
+import event.BorderConfigRefreshEvent;
 import event.RoomBottomEvent;
 import event.ShowGiftBagEvent;
 import events.GiftTabPhoneClickedEvent;
 import events.OperatePanelEvent;
 import events.PartySingEvent;
-import events.TranslatePanelEvent;
+import events.TranslateEvent;
 import family.FamilyInfoFiller;
 import game.bet.BetManager;
 import gift.GiftPoolManager;
@@ -423,9 +422,10 @@ import logging.Logger2;
 import lottery.LuckyDrawMessage;
 import messagetype.MessageType;
 import model.AutoOpenGameEvent;
+import model.OpenMoreGameEvent;
 import model.GiftPanelToggleEvent;
 import model.PendingActionResetEvent;
-import model.UserIdEvent;
+import events.UserCardEvent;
 import operatetip.OperateTipInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -3730,7 +3730,7 @@ public abstract class LiveShowActivity extends BaseActivity
      * Null events are ignored. Each event creates a new panel for the given type.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEvent(TranslatePanelEvent event) {
+    public void OnEvent(TranslateEvent event) {
         if (event != null) {
             showTranslatePanel(event.type);
         }
@@ -4305,6 +4305,12 @@ public abstract class LiveShowActivity extends BaseActivity
             return;
         }
         bottomClickListener.onItemClick(type, event.getExtra());
+    }
+
+    /** The room's "more games" link opens the room's game list, as the bottom bar's more-games item does. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpenMoreGame(OpenMoreGameEvent event) {
+        bottomClickListener.onItemClick(LiveRoomJumpType.ROOM_BOTTOM_MORE_GAME, null);
     }
 
 
@@ -5190,11 +5196,11 @@ public abstract class LiveShowActivity extends BaseActivity
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onGreatGiftChanged(IntHolderB count) {
+	public void onGreatGiftChanged(GiftPlayStateEvent count) {
 		// Messages held in pendingMessages are replayed only when the count drops to 0, in the
 		// order they were queued. The list is cleared after the loop, so it is never changed while
 		// being iterated.
-		if (count.value == 0) {
+		if (count.state == 0) {
 			if (!pendingMessages.isEmpty()) {
 				for (RTMMessage message : pendingMessages) {
 					enqueueMessage2(message);
@@ -6618,8 +6624,8 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEvent(UserIdEvent event) {
-        showUserInfo(new UserInfoParams(event.value));
+    public void OnEvent(UserCardEvent event) {
+        showUserInfo(new UserInfoParams(event.uid));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -6703,7 +6709,7 @@ public abstract class LiveShowActivity extends BaseActivity
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(GiftRewardBizLayer.RewardEvent event) {
+    public void onEvent(FamilyEntryEvent event) {
         openFamilyHome();
     }
 
@@ -7217,11 +7223,11 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAtMessageEvent(AtMessageEvent event) {
+    public void onAtMessageEvent(StringLongPair event) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBorderInfoEvent(BorderInfoEvent event) {
+    public void onBorderInfoEvent(BorderConfigRefreshEvent event) {
         onRoomReady2();
     }
 

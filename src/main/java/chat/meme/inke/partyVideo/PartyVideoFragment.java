@@ -66,8 +66,8 @@ import app.config.AppState;
 import event.CameraSwitchEvent;
 import event.ChatStateEvent;
 import event.ClientPingEvent;
-import event.LocalMuteEvent;
-import event.MuteClickEvent;
+import app.model.BoolHolderB;
+import events.PartyVideoMuteClickEvent;
 import app.rtc.ConfigWrapper;
 import app.rtc.RtcManager;
 import app.rtc.ZegoTaggedCanvas;
@@ -652,7 +652,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                         ToastUtils.makeText(getContext(), R.string.videoparty_mike_opened, Toast.LENGTH_SHORT).show();
                     }
                 }
-                EventBus.getDefault().post(new LocalMuteEvent(mute == 1));
+                EventBus.getDefault().post(new BoolHolderB(mute == 1));
             } else if (isHost) {
                 // For someone else's seat, only the host gets feedback.
                 if (mute == 1) {
@@ -989,7 +989,7 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN) public void onMuteEvent(MuteClickEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onMuteEvent(PartyVideoMuteClickEvent event) {
         // Only users on a seat can toggle their mic. A guest muted by the host gets a toast
         // instead.
         if (isHost || isGuest) {

@@ -63,7 +63,7 @@ import app.config.AppState;
 
 import app.download3.HomeGameDownloadManager;
 
-import event.LiveRoomActEvent;
+import model.AutoOpenGameEvent;
 
 import dialog.CancelDialogHelper;
 import logging.KibanaFactory;
@@ -672,7 +672,7 @@ public class IntentUtil {
     }
 
     /**
-     * With an anchor and a code, the game is sent into the live room as a LiveRoomActEvent.
+     * With an anchor and a code, the game is sent into the live room as an AutoOpenGameEvent.
      * Otherwise it is launched as a standalone game. The anchorId passed in is 0 under PiP, so PiP
      * always takes the standalone path.
      */
@@ -712,7 +712,7 @@ public class IntentUtil {
             bean.extension = JsonUtils.toJson(ex);
             bean.url = ex.getCoverUrl();
 
-            EventBus.getDefault().post(new LiveRoomActEvent(jumpType, bean));
+            EventBus.getDefault().post(new AutoOpenGameEvent(jumpType, bean));
         } else {
             // An anchor cannot leave their own live room for a game.
             if (anchorId == UserManager.getUid()) {

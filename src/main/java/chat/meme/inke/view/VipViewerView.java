@@ -27,7 +27,7 @@ import com.chika.live.R;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import logging.Logger2;
-import app.model.LongHolderC;
+import events.UserCardEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -126,7 +126,7 @@ public class VipViewerView extends FrameLayout{
             @Override
             public void onClick(View v) {
                 if (viewerUid > 0){
-                    EventBus.getDefault().post(new LongHolderC(viewerUid));
+                    EventBus.getDefault().post(new UserCardEvent(viewerUid));
                 }
             }
         });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.model.LongHolderC;
+import events.UserCardEvent;
 import app.scheduler.Schedulers;
 
 import butterknife.BindView;
@@ -251,7 +251,7 @@ public class VipLevelView extends LinearLayout {
             public void onClick(View v) {
                 // Only positive user ids are posted. Clicks stay disabled until playAnimation.
                 if (userId > 0) {
-                    EventBus.getDefault().post(new LongHolderC(userId));
+                    EventBus.getDefault().post(new UserCardEvent(userId));
                 }
             }
         });

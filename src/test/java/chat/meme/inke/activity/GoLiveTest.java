@@ -19,8 +19,12 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -41,6 +45,7 @@ import chat.meme.inke.live.choose.ChoosePartyVideoFragment;
 import chat.meme.inke.live.choose.CommonChooseFragment;
 import chat.meme.inke.live.choose.setting.CastSettingDialog;
 import chat.meme.inke.live.finish_page.GarleTraActivity;
+import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.profile.TickForeverListActivity;
@@ -50,6 +55,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -305,6 +311,16 @@ public class GoLiveTest {
         await(() -> Store.get().roomOf(host.uid) != null);
         assertEquals(4096, Store.get().roomOf(host.uid).roomType);
         assertEquals("Four screens", Store.get().roomOf(host.uid).title);
+        // The host's mic button mutes the host's seat and unmutes it; the button's icon follows.
+        CastActivity activity = controller.get();
+        await(() -> activity.findViewById(R.id.btn_party_video_mic) != null && activity.findViewById(R.id.btn_party_video_mic).isShown()
+                && activity.findViewById(R.id.item_party_mic_view) != null);
+        ImageView mic = activity.findViewById(R.id.btn_party_video_mic);
+        ImageView seat = activity.findViewById(R.id.item_party_mic_view);
+        WalletTestUser.fingerTap(mic);
+        await(() -> drawn(seat) == R.drawable.pv_btn_mute_open_self && drawn(mic) == R.drawable.live_icon_party_video_mic_off);
+        WalletTestUser.fingerTap(mic);
+        await(() -> drawn(seat) == R.drawable.pv_btn_mute_no && drawn(mic) == R.drawable.live_icon_party_video_mic);
         leaveOnceShown(controller);
     }
 
@@ -318,6 +334,11 @@ public class GoLiveTest {
         await(() -> Store.get().roomOf(host.uid) != null);
         assertEquals(65536, Store.get().roomOf(host.uid).roomType);
         leaveOnceShown(controller);
+    }
+
+    /** The resource the image view shows. */
+    private static int drawn(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /** Once the room screen is up (its count-down over), the caster leaves the room, as closing it does. */
@@ -440,8 +461,23 @@ public class GoLiveTest {
         long streamId = Store.get().roomOf(caster.uid).streamId;
         // The room knows its agents: the card's agent row removes this one.
         await(() -> activity.agentManager.isAgent(viewer.uid));
+        // The streamer's line in the room's chat: a finger on its sender's name opens the
+        // streamer's card.
+        WalletTestUser.fingerTap(activity.findViewById(R.id.btn_message));
+        activity.messageText.setText("welcome");
+        activity.messageText.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TextView[] line = new TextView[1];
+        await(() -> (line[0] = LiveWatchTest.chatRow(activity, "welcome")) != null && line[0].getGlobalVisibleRect(new Rect()));
+        Spanned words = (Spanned) line[0].getText();
+        LiveWatchTest.fingerTapSpan(line[0], Arrays.stream(words.getSpans(0, words.length(), ClickableSpan.class))
+                .filter(span -> words.getSpanStart(span) == 0).findFirst().get());
+        await(() -> activity.userInfoDialog != null && activity.userInfoDialog.isShowing()
+                && findText(activity.userInfoDialog.getWindow().getDecorView(), Store.get().user(caster.uid).nickName) != null);
+        WalletTestUser.fingerTap(activity.userInfoDialog.getWindow().getDecorView().findViewById(R.id.usercard_close));
         manage(activity, viewer.uid, 0);
         await(() -> !activity.agentManager.isAgent(viewer.uid));
+        // The name's tap opened one card, the manage row another.
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof UserInfoDialog).count());
         // The agents screen, once loaded (its limit line), lists no one.
         LiveControlActivity agentsScreen = openAgents(activity, viewer.uid);
         TextView limit = agentsScreen.findViewById(R.id.bottom_text);

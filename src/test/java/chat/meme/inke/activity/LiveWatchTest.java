@@ -9,10 +9,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audience.guide.AudienceGuideManager;
+import app.util2.PreferenceStore2;
 
 import backend.LiveStore;
 import backend.ProfileStore;
@@ -37,6 +45,7 @@ import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.network.IMRequest;
 import chat.meme.inke.live.pwd.LivePasswordView;
+import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.live.reaction.ViewSpan;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
@@ -63,10 +72,15 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -77,18 +91,23 @@ import rx.functions.Action0;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
+import scheme.SchemeRouter;
+
 /**
  * J05: a viewer opens the room another user went live with (the Live tab card's StreamFeed): the room
  * screen loads its stream info, enters its chat room and reports the watch, shows the new user's
  * send-message guide and its chat row 90 s in (on Robolectric's clock), shows a message sent from
- * the Message button's input, opens the caster's card and follows from it (its signature, follow and fan
+ * the Message button's input (its sender's name opens that user's card, once), the guide row's Go
+ * opens the input, whose translate button opens the translate sheet, whose back puts the text copied
+ * there into the input; opens the caster's card and follows from it (its signature, follow and fan
  * counts and contributors open their screens; its three contributors' portraits are whole and round),
  * and lists the viewer, the caster's phone in the room's chat room receives the message, and the close button leaves; a locked room answers 100026
  * (password needed), refuses a three-character password and opens with the right one, and a new user's close
  * button there shows the leave guide, whose exit label leaves; a paid room
  * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
  * next room of the Live tab's hot list, whose caster's card reports the caster. A live its caster
- * ends recommends the rooms still open, and a tap enters one.
+ * ends recommends the rooms still open, and a tap enters one. The link that starts the dispatch
+ * screen by its class name opens the hot list's top room, which shows its close guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
@@ -125,6 +144,12 @@ public class LiveWatchTest {
         imSignIn(viewer);
         // The caster's signature, a user the caster follows and three viewers' Roses, for the card.
         ProfileStore.get().profile(caster.uid).description = "Songs at nine";
+        // The caster's phone reports India, the viewer's region is another; the room config's
+        // input translation switch (chatInputTranslation) is on.
+        JsonObject country = new JsonObject();
+        country.addProperty("country", "IN");
+        CastRoomTesting.secureCall(caster, "/rest/api/usergate/dailyActive", country);
+        PreferenceStore2.getInstance().putBoolean("TRANSLATE_INPUT_OPEN", true);
         Store.get().follow(caster.uid, viewer.uid);
         for (String number : new String[]{"9170000516", "9170000517", "9170000518"}) {
             Store.Session donor = FeedTesting.phoneUser(number);
@@ -180,12 +205,8 @@ public class LiveWatchTest {
 
         // 90 s in, the new user's send-message guide shows on the window for 3 s, and its chat row
         // says what to do, with its button.
-        long end = System.currentTimeMillis() + 30000;
-        while (activity.findViewById(R.id.guide_view_layout) == null || !activity.findViewById(R.id.guide_view_layout).isShown()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
+        await(() -> activity.findViewById(R.id.guide_view_layout) != null && activity.findViewById(R.id.guide_view_layout).isShown(),
+                Duration.ofSeconds(1));
         View guide = activity.findViewById(R.id.guide_view_layout);
         await(() -> guide.isLaidOut() && !guide.isLayoutRequested());
         Rect guideSeen = new Rect();
@@ -195,7 +216,7 @@ public class LiveWatchTest {
         assertEquals("the guide lies under the room's Message button", buttons.bottom, guideSeen.top);
         String says = activity.getString(R.string.newcomer_guide_message);
         TextView[] row = new TextView[1];
-        await(() -> (row[0] = guideRow(activity, says)) != null && row[0].getGlobalVisibleRect(new Rect()));
+        await(() -> (row[0] = chatRow(activity, says)) != null && row[0].getGlobalVisibleRect(new Rect()));
         RTMMessage guideMessage = ((ReactionAdapter) activity.reactionView.getAdapter()).messages.stream()
                 .filter(message -> says.equals(message.configuredChatContent)).findFirst().get();
         assertEquals(activity.getString(R.string.gameroom_notice_bn), guideMessage.buttonText);
@@ -211,7 +232,40 @@ public class LiveWatchTest {
                 .anyMatch(message -> "hello".equals(message.getChatContent()) && message.fromUid == viewer.uid));
         await(() -> activity.reactionView.getChildCount() > 0);
 
-        // The caster's card (getUserLiteInfo) and follow from it.
+        // A finger on the sender's name in the chat row opens that user's card, once.
+        String viewerNick = Store.get().user(viewer.uid).nickName;
+        TextView[] sent = new TextView[1];
+        await(() -> (sent[0] = chatRow(activity, "hello")) != null && sent[0].getGlobalVisibleRect(new Rect()));
+        Spanned sentWords = (Spanned) sent[0].getText();
+        ClickableSpan name = Arrays.stream(sentWords.getSpans(0, sentWords.length(), ClickableSpan.class))
+                .filter(span -> sentWords.getSpanStart(span) == 0).findFirst().get();
+        fingerTapSpan(sent[0], name);
+        await(() -> activity.userInfoDialog != null && activity.userInfoDialog.isShowing()
+                && findText(activity.userInfoDialog.getWindow().getDecorView(), viewerNick) != null);
+        fingerTap(activity.userInfoDialog.getWindow().getDecorView().findViewById(R.id.usercard_close));
+
+        // The guide row's Go opens the room's input, as the Message button does.
+        assertTrue(!input.isShown());
+        fingerTapSpan(row[0], ((Spanned) row[0].getText()).getSpans(0, row[0].length(), ViewSpan.class)[0]);
+        await(() -> input.isShown());
+
+        // The caster is of another region: the input's translate button opens the translate sheet,
+        // whose back returns to the input.
+        View translate = activity.findViewById(R.id.open_transform_img);
+        assertTrue(translate.isShown());
+        fingerTap(translate);
+        Fragment[] sheet = new Fragment[1];
+        await(() -> (sheet[0] = activity.getSupportFragmentManager().findFragmentByTag("translate_bottom_sheet")) != null
+                && sheet[0].getView() != null && sheet[0].getView().findViewById(R.id.back_webview).getGlobalVisibleRect(new Rect()));
+        // The text copied on the sheet's page goes into the input its back reopens (which the room
+        // hides again at the next frame: Robolectric has no keyboard, so the insets say it closed).
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("translation", "Namaste"));
+        fingerTap(sheet[0].getView().findViewById(R.id.back_webview));
+        await(() -> !sheet[0].isAdded() && "Namaste".contentEquals(input.getText()));
+
+        // The caster's card (getUserLiteInfo) and follow from it; the name's tap opened one card.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof UserInfoDialog).count());
         View card = openCard(activity);
         await(() -> findText(card, Store.get().user(caster.uid).nickName) != null
                 && card.findViewById(R.id.usercard_follow_person).getGlobalVisibleRect(new Rect()));
@@ -291,8 +345,26 @@ public class LiveWatchTest {
         return activity.userInfoDialog.getWindow().getDecorView();
     }
 
+    /** A finger's tap, through the window, on the middle of the span's first line in the text. */
+    static void fingerTapSpan(TextView text, Object span) {
+        Spanned words = (Spanned) text.getText();
+        Layout layout = text.getLayout();
+        int start = words.getSpanStart(span);
+        int end = words.getSpanEnd(span);
+        int line = layout.getLineForOffset(start);
+        float right = layout.getLineForOffset(end) == line ? layout.getPrimaryHorizontal(end) : layout.getLineRight(line);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getTotalPaddingLeft() - text.getScrollX() + (layout.getPrimaryHorizontal(start) + right) / 2;
+        float y = at[1] + text.getTotalPaddingTop() - text.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        text.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The shown chat row's text view whose text holds the words, or null. */
-    private static TextView guideRow(AudienceActivity activity, String words) {
+    static TextView chatRow(LiveShowActivity activity, String words) {
         for (int i = 0; i < activity.reactionView.getChildCount(); i++) {
             TextView text = activity.reactionView.getChildAt(i).findViewById(R.id.reaction_message_tv);
             if (text != null && text.isShown() && text.getText().toString().contains(words)) {
@@ -391,14 +463,10 @@ public class LiveWatchTest {
         String stillLiveNick = Store.get().user(stillLive.uid).nickName;
         // The end page enters a suggested room by itself 8 s after it shows (GarleTraView's progress
         // bar): while its list loads, the clock moves a millisecond a step, so the tap comes first.
-        long until = System.currentTimeMillis() + 30000;
-        while (!((recommended[0] = activity.findViewById(R.id.live_finish_recycler_view)) != null && recommended[0].getAdapter() != null
+        await(() -> (recommended[0] = activity.findViewById(R.id.live_finish_recycler_view)) != null && recommended[0].getAdapter() != null
                 && recommended[0].getAdapter().getItemCount() >= 4 && findText(recommended[0], stillLiveNick) != null
-                && findText(recommended[0], stillLiveNick).getGlobalVisibleRect(new Rect()) && !recommended[0].isLayoutRequested())) {
-            assertTrue("timed out", System.currentTimeMillis() < until);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            Thread.sleep(20);
-        }
+                && findText(recommended[0], stillLiveNick).getGlobalVisibleRect(new Rect()) && !recommended[0].isLayoutRequested(),
+                Duration.ofMillis(1));
         // A tap on a room still live, its row on the window.
         View row = findText(recommended[0], stillLiveNick);
         while (row.getParent() != recommended[0]) {
@@ -407,6 +475,29 @@ public class LiveWatchTest {
         fingerTap(row);
         String enters = "uid " + viewer.uid + " gets room " + Store.get().roomOf(stillLive.uid).streamId;
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(enters)));
+    }
+
+    @Test
+    public void dispatchLinkOpensTheTopHotRoomWithItsCloseGuide() {
+        Store.Session caster = FeedTesting.phoneUser("9170000519");
+        Store.Room room = Store.get().openRoom(caster.uid, "Top room", 64, 0, false, false);
+        FeedTesting.signInApp("9170000520");
+        // The link that starts an activity by its class name, as a push or a banner hands it on; as
+        // on a phone, only a declared activity starts.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SchemeRouter.handleUrl(RuntimeEnvironment.getApplication(),
+                "meme://openActivityClass?class=" + LiveRoomDispatchActivity.class.getName());
+        Robolectric.buildActivity(LiveRoomDispatchActivity.class, ActivityTesting.next(LiveRoomDispatchActivity.class)).setup();
+
+        // It opens the hot list's top room (the newest), whose close guide shows 30 s in.
+        Intent top = ActivityTesting.next(AudienceActivity.class);
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, top);
+        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(top, 0).activityInfo.screenOrientation);
+        AudienceActivity activity = openedRoom = controller.setup().get();
+        await(() -> activity.streamInfo != null && activity.streamInfo.getStreamId() == room.streamId && activity.streamInfo.isAlive());
+        await(() -> activity.findViewById(R.id.close_guide_view) != null
+                && activity.findViewById(R.id.close_guide_view).getGlobalVisibleRect(new Rect()), Duration.ofSeconds(1));
     }
 
     @Test

@@ -28,6 +28,7 @@ import chat.meme.inke.poke.PokeChargeDialogActivity;
 import chat.meme.inke.poke.PokeDialog;
 import chat.meme.inke.poke.bean.PokeBean;
 import chat.meme.inke.rtm.TextRTMManager;
+import chat.meme.inke.task.dialog.NewUserGuideDialog;
 import chat.meme.inke.utils.JsonUtils;
 
 import com.chika.live.R;
@@ -65,9 +66,18 @@ public class GiftSendTest {
         WalletTestUser.refreshUserInfo();
         await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
         AudienceActivity activity = CastRoomTesting.watch(caster, room).get();
-        // The room's bottom bar: its gift button opens the gift panel.
+        // The room's bottom bar: its gift button shows the new user the gift guide, whose gift
+        // picture turns on its Send, which opens the gift panel.
         await(() -> activity.findViewById(R.id.gift_open_btn) != null);
-        CastRoomTesting.openGiftPanel(activity);
+        WalletTestUser.fingerTap(activity.findViewById(R.id.gift_open_btn));
+        NewUserGuideDialog[] guide = new NewUserGuideDialog[1];
+        await(() -> (guide[0] = (NewUserGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialog")) != null
+                && guide[0].getView() != null);
+        WalletTestUser.fingerTap(guide[0].getView().findViewById(R.id.newUserGiftIcon));
+        WalletTestUser.fingerTap(guide[0].getView().findViewById(R.id.newUserSendGiftView));
+        // The panel opens on the viewer's bag; its Gifts tab lists the pool.
+        await(() -> activity.findViewById(R.id.gift_tab_bag_root).isShown() && WalletTestUser.findText(activity, "Gifts") != null);
+        WalletTestUser.fingerTap(WalletTestUser.findText(activity, "Gifts"));
         await(() -> WalletTestUser.findText(activity, "Rose") != null && WalletTestUser.findText(activity, "100") != null);
         tap(WalletTestUser.findText(activity, "Rose"));
         WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));

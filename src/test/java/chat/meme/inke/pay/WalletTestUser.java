@@ -91,11 +91,16 @@ public final class WalletTestUser {
 
     /** Runs the main looper (and its frames) until done, for at most thirty seconds (a loaded machine is slow). */
     public static void await(BooleanSupplier done) {
+        await(done, Duration.ofMillis(50));
+    }
+
+    /** await, with the main looper's clock moved by the step between two checks. */
+    public static void await(BooleanSupplier done, Duration step) {
         resendEventBusMessage();
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

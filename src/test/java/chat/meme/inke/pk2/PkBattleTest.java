@@ -25,6 +25,7 @@ import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.groupchat.GroupChatManager;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pk2.invite.InvitePkInfoDialog;
 import chat.meme.inke.pk2.tab.LmTabFragment;
@@ -60,6 +61,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J08: streamer A, live, challenges streamer B from the PK panel's PK tab; B, live on a phone of
@@ -152,6 +154,12 @@ public class PkBattleTest {
             return portrait != null && portrait.getGlobalVisibleRect(new Rect()) && String.valueOf(portrait.getController()).contains("viewer.png")
                     && score.isShown() && score.getGlobalVisibleRect(new Rect()) && String.valueOf(beans).contentEquals(score.getText());
         });
+
+        // A finger on B's score bar opens B's card.
+        fingerTap(roomA.findViewById(R.id.new_pk_show_view).findViewById(R.id.pk_right_score_layout));
+        await(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog && ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), nickB) != null);
+        fingerTap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.usercard_close));
 
         // Time is up: A's PK screen shows the result, and its again-PK button starts another PK
         // with B, shown on a new PK screen.

@@ -43,7 +43,7 @@ import gift3.NamingRightsManager;
 
 import java.lang.ref.WeakReference;
 
-import app.model.LongHolderE;
+import events.UserCardEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -178,7 +178,7 @@ public class QuickAddOneGiftPanel extends ConstraintLayout {
         if (giftMessage == null) return;
         // Hidden senders have no user card to open.
         if (NobilityUtil.isLevelOne(giftMessage.invisible)) return;
-        EventBus.getDefault().post(new LongHolderE(giftMessage.getSenderUid()));
+        EventBus.getDefault().post(new UserCardEvent(giftMessage.getSenderUid()));
     }
 
     @OnClick({R.id.gift_add_one_send_view})

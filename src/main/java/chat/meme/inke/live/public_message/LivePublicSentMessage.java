@@ -56,7 +56,7 @@ import com.fenvonor.meme.common.BaseApplication;
 
 import app.barrage.BarragePresenter;
 import app.bullet.BulletPropCache;
-import app.model.IntHolderH;
+import events.TranslateEvent;
 import app.model.StringLongPair;
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
@@ -740,7 +740,7 @@ public class LivePublicSentMessage extends LinearLayout {
     public void setOnClickOpenTransform(View view) {
         Logger2.debug("currenttype" + currentBarrageType);
 
-        EventBus.getDefault().post(new IntHolderH(currentBarrageType));
+        EventBus.getDefault().post(new TranslateEvent(currentBarrageType));
     }
 
     public void setOnKeyboardBackListener(IMEEditTextView.OnKeyboardBackListener listener) {

@@ -44,7 +44,7 @@ import app.drawable.RoundRectBorderDrawable;
 import app.model.LongFlagsHolder;
 import app.model.StringHolderG;
 import app.model.StringLongPair;
-import app.model.StubR;
+import event.BorderConfigRefreshEvent;
 import app.tourist.TouristManager;
 import app.view3.ViewUtils;
 import imaging.ImageRequestOptions;
@@ -1144,7 +1144,7 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
      * default style instead of fetching again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBorderInfoEvent(StubR event) {
+    public void onBorderInfoEvent(BorderConfigRefreshEvent event) {
         if (userInfo == null) return;
         loadBorderConfig(false);
         mInfoPortraitPanel.refreshId();

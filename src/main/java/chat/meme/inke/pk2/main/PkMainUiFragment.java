@@ -59,7 +59,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import events.PropBgClickEvent;
-import events.ScoreLayoutClickEvent;
+import app.model.LongHolderB;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -837,9 +837,9 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
             request.mode = 0;
             pkPresenter.doRestartPk(request, pkCallBack);
         } else if (v.getId() == R.id.pk_left_score_layout) {
-            EventBus.getDefault().post(new ScoreLayoutClickEvent(leftUid));
+            EventBus.getDefault().post(new LongHolderB(leftUid));
         } else if (v.getId() == R.id.pk_right_score_layout) {
-            EventBus.getDefault().post(new ScoreLayoutClickEvent(rightUid));
+            EventBus.getDefault().post(new LongHolderB(rightUid));
         } else if (v.getId() == R.id.pk_rule_iv) {
             showRuleDialog();
         } else if (v.getId() == R.id.mePropBgView || v.getId() == R.id.oppPropBgView) {

@@ -11,12 +11,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.util2.DisplayUtil
 import chat.meme.infrastructure.ui.BaseDialogFragment
 import com.chika.live.R
-import event.SendGiftEvent
+import event.ShowGiftBagEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Two-step newcomer guide. Step 0 shows the first image with sending disabled. Tapping the image
- * moves to step 1, which enables sending. Sending posts SendGiftEvent and closes.
+ * moves to step 1, which enables sending. Sending posts ShowGiftBagEvent and closes.
  */
 class NewUserGuideDialog : BaseDialogFragment() {
 
@@ -76,7 +76,7 @@ class NewUserGuideDialog : BaseDialogFragment() {
 
     private fun onSendGiftClick(v: View?) {
         Log.d("NewUserGuideDialog", "initView: 发送礼物")
-        EventBus.getDefault().post(SendGiftEvent())
+        EventBus.getDefault().post(ShowGiftBagEvent())
         dismiss()
     }
 

@@ -1,6 +1,6 @@
 package chat.meme.inke.live.youtube.bizlayer;
 
-import youtube.PipManager;
+import liveevents.YoutubeOpenEvent;
 import app.youtube.PlayTask;
 import app.youtube.YtPlayInfoHolder;
 
@@ -105,7 +105,7 @@ public class YoutubeListBizLayer extends BaseNettyBizLayer<NettyMsgBody<YTPlayIn
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void clickPlay(PipManager manager) {
+    public void clickPlay(YoutubeOpenEvent event) {
         showDialog();
     }
 

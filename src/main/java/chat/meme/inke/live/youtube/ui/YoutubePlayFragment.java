@@ -14,12 +14,12 @@ import push.PushListener;
 import app.rtc.JoinParams;
 import app.rtc.RtcManager;
 import toast.ToastUtils;
-import youtube.ClosePlayEvent;
 import app.youtube.LoadTask;
 import app.youtube.PlayTask;
 import app.youtube.PlayerError;
 import app.youtube.PlayerState;
-import youtube.StopPlayEvent;
+import app.youtube.YoutubeStopEvent;
+import app.youtube.YoutubeSwitchEvent;
 import app.youtube.YtPlayInfoHolder;
 import player.PlayPresenter;
 import app.util2.DisplayUtil;
@@ -559,7 +559,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void closePlayZone() {
-        EventBus.getDefault().post(new ClosePlayEvent());
+        EventBus.getDefault().post(new YoutubeSwitchEvent());
     }
 
     @Override
@@ -1010,7 +1010,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void stopPlayer(StopPlayEvent event) {
+    public void stopPlayer(YoutubeStopEvent event) {
         playerPresenter.release();
     }
 
@@ -1617,7 +1617,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
     @OnClick(2131302616)
     public void stopPlay() {
         // Stops the player first, then asks the enclosing screen to close the play area through
-        // ClosePlayEvent.
+        // YoutubeSwitchEvent.
         playerPresenter.stop(true);
         playerPresenter.setCastMode(castMode);
         closePlayZone();
