@@ -86,10 +86,11 @@ import rx.plugins.RxJavaHooks;
  * ends the room there and opens the finish page with the live's duration; the settings' private-room row sets the room's password; from a viewer's card the
  * caster adds an agent (a fourth is refused), kicks the viewer out (the kick-out list shows them) and
  * opens the agents list; a room password shorter than four characters is refused. The live pauses in
- * the background and resumes in front, the summary counts its viewer; the card removes an agent and
- * reports a viewer. The Me tab's live preview is saved for tomorrow, a follower's Forecast page (Follow tab) shows
+ * the background and resumes in front, the summary counts its viewer; the name on the streamer's
+ * chat line opens the streamer's card, once; the card removes an agent and reports a viewer. The Me tab's live preview is saved for tomorrow, a follower's Forecast page (Follow tab) shows
  * it on tomorrow's tab, and the streamer withdraws it. The video party page goes live in a video
- * party room, the gaming page once the screen capture is allowed.
+ * party room, whose mic button mutes and unmutes the host's seat, its icon following; the gaming
+ * page goes live once the screen capture is allowed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {

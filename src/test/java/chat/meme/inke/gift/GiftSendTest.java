@@ -44,7 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J07: in the viewer's room, the bottom bar's gift button opens the gift panel, which lists the
+ * J07: in the viewer's room, the bottom bar's gift button shows a new user the gift guide, whose Send
+ * opens the gift panel, which lists the
  * gift pool the stand-in serves: a Rose is paid from the viewer's balance, the streamer's income in
  * beans (not coins), then ten at once from the send button's counts. A gift tapped again is
  * unselected and Send turns off. A Car the balance can't pay opens the room's recharge sheet and

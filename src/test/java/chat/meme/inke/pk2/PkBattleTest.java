@@ -67,7 +67,8 @@ import org.robolectric.shadows.ShadowDialog;
  * J08: streamer A, live, challenges streamer B from the PK panel's PK tab; B, live on a phone of
  * its own, accepts from the invitation B's room shows. Both rooms show the PK screen on the window
  * with both scores, and a viewer's gift to B raises B's score in both and shows the viewer among
- * B's top contributors on A's PK screen, with the beans given. When the time is up, A's again-PK
+ * B's top contributors on A's PK screen, with the beans given; B's score bar opens B's card. When
+ * the time is up, A's again-PK
  * button starts another PK with B. A live streamer's co-host tab lists two viewers' asks:
  * the refused one leaves the list, the accepted one shows in the room until the guest leaves, and
  * the PK panel opens again.
