@@ -1,19 +1,23 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's home feed (the Live
 // tab): the home tabs, the hot list (HotFeedBean sections of liveRoom items), the category and new
 // lists (CommonFeedBean of StreamFeed), the tag filter, the "more" and live news lists and the
-// live-ended page's recommendations, all computed from the store's open rooms, and the tab's side
-// calls with empty answers.
+// live-ended page's recommendations, all computed from the store's open rooms, the nearby users
+// and a say-hi to one of them (its greeting), and the tab's side calls with empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 final class FeedHandler {
     /** Tag types of the Live tab's sub-tabs: -1 is the hot page, 2012 the newest rooms. */
     static final int TAG_HOT = -1;
     static final int TAG_NEW = 2012;
+    /** The say-hi's sent, "from:to": one greeting a pair. */
+    private static final Set<String> GREETED = new HashSet<>();
 
     private FeedHandler() {
     }
@@ -124,7 +128,43 @@ final class FeedHandler {
             call.ok(data);
         };
         router.on("/rest/api/latestrank/home/explore", explore);
-        router.on("/rest/api/latestrank/home/nearbynew", explore);
+        // NearbyHome: the store holds no locations, so the users of this one server are all near
+        // each other: the list holds the other users, with the caller's follow and say-hi states.
+        router.on("/rest/api/latestrank/home/nearbynew", call -> {
+            JsonObject data = Router.withEmptyLists("list", "nearByLiveList", "recommendList");
+            data.addProperty("onlineNum", PkHandler.heartbeatWaiting());
+            long me = call.session() == null ? 0 : call.session().uid;
+            for (Store.User user : Store.get().users()) {
+                if (user.uid != me) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("uid", user.uid);
+                    row.addProperty("nickName", user.nickName);
+                    row.addProperty("portraitUrl", user.portraitUrl);
+                    row.addProperty("followed", Store.get().isFollowing(me, user.uid) ? 1 : 0);
+                    synchronized (GREETED) {
+                        row.addProperty("call", GREETED.contains(me + ":" + user.uid) ? 1 : 0);
+                    }
+                    data.getAsJsonArray("list").add(row);
+                }
+            }
+            call.ok(data);
+        });
+        // CallRequest {rCall, callMsg}: the first say-hi to a user answers 0 and the greeting the
+        // app sends in the chat it opens; a second answers 1 (said hi already).
+        router.on("/hot/rank/nearby/call", call -> {
+            Store.Session session = call.session();
+            if (session == null) {
+                call.invalidSession();
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            synchronized (GREETED) {
+                answer.addProperty("rCall", GREETED.add(session.uid + ":" + Call.number(call.body(), "uid")) ? 0 : 1);
+            }
+            Store.get().log("uid %d says hi to uid %d", session.uid, Call.number(call.body(), "uid"));
+            answer.addProperty("callMsg", "Hi, I'm " + Store.get().user(session.uid).nickName + ", nearby. Nice to meet you!");
+            call.ok(answer);
+        });
         router.empty("/hot/rank/nearby/live", "list");
         router.empty("/rest/api/latestrank/activityIndex", "banners", "topList", "onList", "offList");
         router.empty("/rest/api/baseservice/resource/list/");

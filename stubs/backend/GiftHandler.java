@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's gift service (J07): the
 // gift pool (rest/gifts/config/claritys names its version and the gifts JSON this server serves
-// under /gifts/pool.json), the panel's tabs for a room, sending a gift to the room's streamer or a
-// guest, or, out of a room, to the user a private chat names (single and batch: the price times
+// under /gifts/pool.json), the panel's tabs for a room (out of a room the hot tab with the red
+// bag's amount range, where a private chat's panel puts its red envelope tile first), sending a
+// gift to the room's streamer or a guest, or, out of a room, to the user a private chat names (single and batch: the price times
 // the number taken from the sender's balance, a Rose
 // offered in tens too; too low answers code 100004 and nothing is taken; the store records the
 // gift as the receiver's income in beans, not coins, read by the ranks and the wallet), the bag (filled by the lucky wheel's prizes, RoomOperateHandler) and sending from
@@ -33,6 +34,9 @@ public final class GiftHandler {
     static final long POOL_VERSION = 1;
     /** The paid poke's price in coins (PokeDialog's pokeDiamond). */
     static final long POKE_PRICE = 10;
+    /** The amounts in coins a red envelope of a private chat may hold (GiftData.redBag). */
+    static final int RED_BAG_MIN = 10;
+    static final int RED_BAG_MAX = 1000;
 
     /** One gift of the pool: id, title, price in coins, level limit, the counts the panel offers. */
     static final class Gift {
@@ -92,8 +96,9 @@ public final class GiftHandler {
                 call.sendBytes("image/png", screenPicture(gift));
             }
         });
-        // GiftData: one tab with every gift of the pool under one parent tab.
-        router.on("/rest/gifts/config/tabs", call -> call.ok(tabs()));
+        // GiftData: one tab with every gift of the pool under one parent tab; for a user who is
+        // not live (a panel out of a room) it is the hot tab and the red bag is open.
+        router.on("/rest/gifts/config/tabs", call -> call.ok(tabs(Store.get().roomOf(call.queryLong("anchorId", 0)) == null)));
         router.empty("/rest/gifts/config/defaultTabs", "Default");
         router.empty("/rest/api/activity/giftTitle/info", "giftTitleInfos", "activityGiftTitleInfos");
 
@@ -326,11 +331,14 @@ public final class GiftHandler {
         return SCREEN_PICTURES.get(gift.id);
     }
 
-    private static JsonObject tabs() {
+    private static JsonObject tabs(boolean outOfRoom) {
         JsonObject tab = new JsonObject();
         tab.addProperty("id", 1);
         // Category 0, the default tab: a 1v1 call's panel (roomType 512) drops tabs of category 1 and 2.
         tab.addProperty("category", "0");
+        if (outOfRoom) {
+            tab.addProperty("extension", "{\"hottab\":1}");
+        }
         JsonArray ids = new JsonArray();
         for (long id : POOL.keySet()) {
             ids.add(id);
@@ -351,6 +359,13 @@ public final class GiftHandler {
         JsonObject data = Router.withEmptyLists("tabs", "giftTabRelation", "preloadGifts");
         data.getAsJsonArray("tabs").add(tab);
         data.getAsJsonArray("giftTabRelation").add(parent);
+        if (outOfRoom) {
+            JsonObject redBag = new JsonObject();
+            redBag.addProperty("open", true);
+            redBag.addProperty("minAmount", RED_BAG_MIN);
+            redBag.addProperty("maxAmount", RED_BAG_MAX);
+            data.add("redBag", redBag);
+        }
         return data;
     }
 }

@@ -127,6 +127,10 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
         if (!NimServer.loggedIn()) {
             return Future.failure(ResponseCode.RES_EUNAUTHORIZED);
         }
+        if (message == null) {
+            // No message of the other side shown yet (a page of the user's own): nothing was read.
+            return Future.failure(ResponseCode.RES_ENONEXIST);
+        }
         for (MessageImpl sent : NimServer.history(sessionId)) {
             if (NimServer.account.equals(sent.sessionId) && sent.direct == MsgDirectionEnum.Out
                     && sent.time <= message.getTime()) {

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,13 +46,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.envelope.SendRedEnvelopeDialog;
 
 import backend.GameHandler;
 import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
@@ -83,8 +88,12 @@ import event.GiftPlayStateEvent;
  * album, a gift from the chat's gift panel (paid by the sender, the receiver's income, its
  * animation played on both sides and recorded by the receiver) and a quick reply reach the peer,
  * who sees each; the paid background shows while the peer takes paid messages, the follow hint
- * until the sender follows, and the game card once both have spoken today. J05: in a room, the
- * streamer's card opens a chat with the streamer.
+ * until the sender follows, and the game card once both have spoken today. The gift panel's red
+ * envelope tile opens the envelope, which refuses an amount above its range and sends one within
+ * it to the peer. The chat shows the strip of games at its top, closed by its button, and the game
+ * button's tip 10 s in. A nearby user's say-hi opens the chat with the stand-in's greeting sent,
+ * once (not again when the chat is recreated). J05: in a room, the streamer's card opens a chat
+ * with the streamer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
@@ -225,6 +234,12 @@ public class PrivateMessageTest {
         assertFalse(chat.findViewById(R.id.im_chat_paid_bg_view).isShown());
         WalletTestUser.fingerTap(chat.findViewById(R.id.add_favor));
         WalletTestUser.await(() -> !chat.findViewById(R.id.tv_follow_notice).isShown());
+        // The strip of B's games shows at the top, until its close button removes it.
+        View strip = chat.findViewById(R.id.top_card_item_view);
+        WalletTestUser.await(() -> strip.findViewById(R.id.game_card_recycler_view) != null
+                && ((RecyclerView) strip.findViewById(R.id.game_card_recycler_view)).getChildCount() > 0);
+        WalletTestUser.fingerTap(strip.findViewById(R.id.close_button));
+        WalletTestUser.await(() -> strip.findViewById(R.id.game_card_recycler_view) == null);
 
         // Two pictures and the video, each picked in + -> Album.
         for (String picked : new String[]{"beach.png", "sunset.png", "trip.mp4"}) {
@@ -246,6 +261,10 @@ public class PrivateMessageTest {
         // over A's chat, then ends.
         WalletTestUser.fingerTap(chat.findViewById(R.id.im_gift_iv));
         WalletTestUser.await(() -> WalletTestUser.findText(chat, "Kiss") != null);
+        // The private chat's panel puts the red envelope first: the Kiss is on the page's next row.
+        RecyclerView gifts = chat.findViewById(R.id.gift_page_rv);
+        gifts.scrollToPosition(gifts.getAdapter().getItemCount() - 1);
+        WalletTestUser.await(() -> !gifts.isLayoutRequested());
         WalletTestUser.fingerTap(WalletTestUser.findText(chat, "Kiss"));
         PlayedGifts played = new PlayedGifts();
         WalletTestUser.fingerTap(chat.findViewById(R.id.send_gift_btn));
@@ -256,6 +275,8 @@ public class PrivateMessageTest {
         // A quick reply.
         WalletTestUser.fingerTap(WalletTestUser.findText(chat, "Let's play a game"));
         row(sent, 4, R.id.im_content_tv, R.id.msg_fail_iv);
+        // 10 s after the chat opened, the game button's tip shows.
+        WalletTestUser.await(() -> chat.findViewById(R.id.game_anim_txt_view).isShown());
 
         // B opens the chat: the pictures, the video, the gift (recorded, its animation played) and
         // the reply; B's answer makes it a conversation of today, and the game card joins it.
@@ -289,6 +310,101 @@ public class PrivateMessageTest {
         });
         EventBus.getDefault().unregister(played);
         EventBus.getDefault().unregister(playedToB);
+    }
+
+    @Test
+    public void aRedEnvelopeFromTheGiftPanelReachesThePeer() {
+        Application app = ApplicationProvider.getApplicationContext();
+        long b = ImTestAccounts.signIn("5550119");
+        long a = ImTestAccounts.signIn("5550120");
+        Store.get().credit(a, 100, "the test's own grant");
+        WalletTestUser.refreshUserInfo();
+        WalletTestUser.await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, b, 0, "B")).setup();
+        ChatActivity chat = screen.get();
+        RecyclerView sent = chat.findViewById(R.id.im_chat_recyclerview);
+        // The private chat's panel shows the red envelope first; its tile opens the envelope.
+        WalletTestUser.fingerTap(chat.findViewById(R.id.im_gift_iv));
+        WalletTestUser.await(() -> chat.findViewById(R.id.giftItemView) != null && chat.findViewById(R.id.giftItemView).isShown());
+        WalletTestUser.fingerTap(chat.findViewById(R.id.giftItemView));
+        SendRedEnvelopeDialog envelope = (SendRedEnvelopeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(envelope.isShowing());
+        // Above the range's 1000 coins, the send button takes no tap.
+        EditText amount = envelope.findViewById(R.id.redEnvelopeEditText);
+        amount.setText("5000");
+        WalletTestUser.fingerTap(envelope.findViewById(R.id.sendRedEnvelopeBtn));
+        assertTrue(envelope.isShowing());
+        assertEquals(0, sent.getAdapter().getItemCount());
+        amount.setText("20");
+        ((EditText) envelope.findViewById(R.id.redEnvelopeContentEditText)).setText("Lucky money");
+        WalletTestUser.fingerTap(envelope.findViewById(R.id.sendRedEnvelopeBtn));
+        assertFalse(envelope.isShowing());
+        assertEquals("Lucky money", ((TextView) row(sent, 0, R.id.red_envelope_content, View.NO_ID).findViewById(R.id.red_envelope_content)).getText().toString());
+        screen.pause().stop().destroy();
+
+        ImTestAccounts.signIn("5550119");
+        ActivityController<ChatActivity> read = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup();
+        RecyclerView rows = read.get().findViewById(R.id.im_chat_recyclerview);
+        assertEquals("Lucky money", ((TextView) row(rows, 0, R.id.red_envelope_content, View.NO_ID).findViewById(R.id.red_envelope_content)).getText().toString());
+        read.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNearbyUsersSayHiSendsTheGreetingOnce() {
+        Application app = ApplicationProvider.getApplicationContext();
+        long b = ImTestAccounts.signIn("5550123");
+        long a = ImTestAccounts.signIn("5550124");
+        // A follows B, so B's nearby row offers a say-hi.
+        Store.get().follow(a, b);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The main screen's bottom bar redraws on every frame: frames are drawn as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        View tabs = main.findViewById(R.id.magic_indicator);
+        WalletTestUser.await(() -> WalletTestUser.findText(tabs, main.getString(R.string.near_tab)) != null);
+        WalletTestUser.fingerTap(WalletTestUser.findText(tabs, main.getString(R.string.near_tab)));
+        String bName = Store.get().user(b).nickName;
+        // The nearby page once it has slid in, scrolled to B, the newest user after A.
+        WalletTestUser.await(() -> {
+            RecyclerView list = main.findViewById(R.id.nearby_list);
+            int[] at = {-1, 0};
+            if (list != null && list.getAdapter() != null) {
+                list.getLocationInWindow(at);
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return at[0] == 0 && WalletTestUser.findText(list, bName) != null;
+        });
+        View row = (View) WalletTestUser.findText(main.findViewById(R.id.nearby_list), bName).getParent();
+        WalletTestUser.fingerTap(row.findViewById(R.id.nearby_user_like_iv));
+        Intent[] opened = new Intent[1];
+        WalletTestUser.await(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, opened[0]).setup();
+        String greeting = "Hi, I'm " + Store.get().user(a).nickName + ", nearby. Nice to meet you!";
+        RecyclerView sent = chat.get().findViewById(R.id.im_chat_recyclerview);
+        assertEquals(greeting, ((TextView) row(sent, 0, R.id.im_content_tv, R.id.msg_fail_iv).findViewById(R.id.im_content_tv)).getText().toString());
+        // The chat made again from its saved state (as after its process was ended) does not send
+        // the greeting again; a text typed there goes out after the greeting.
+        Bundle state = new Bundle();
+        chat.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<ChatActivity> again = Robolectric.buildActivity(ChatActivity.class, opened[0]).setup(state);
+        ((EditText) again.get().findViewById(R.id.im_send_edittext)).setText("See you");
+        WalletTestUser.fingerTap(again.get().findViewById(R.id.im_send_tv));
+        row(again.get().findViewById(R.id.im_chat_recyclerview), 1, R.id.im_content_tv, R.id.msg_fail_iv);
+
+        // B signs in with the main screen open, which hears new messages, then opens the chat with
+        // A: the greeting shows once, then the text.
+        ImTestAccounts.signIn("5550123");
+        ActivityController<MainActivity> bHome = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<ChatActivity> read = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup();
+        RecyclerView rows = read.get().findViewById(R.id.im_chat_recyclerview);
+        WalletTestUser.await(() -> rows.getAdapter().getItemCount() >= 2);
+        assertEquals(greeting, ((TextView) row(rows, 0, R.id.im_content_tv, View.NO_ID).findViewById(R.id.im_content_tv)).getText().toString());
+        assertEquals("See you", ((TextView) row(rows, 1, R.id.im_content_tv, View.NO_ID).findViewById(R.id.im_content_tv)).getText().toString());
+        assertEquals(2, rows.getAdapter().getItemCount());
+        for (ActivityController<?> screen : Arrays.asList(read, bHome, again, home)) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** Counts, from now on, the times the shown screen's gift player has no animation left to play. */

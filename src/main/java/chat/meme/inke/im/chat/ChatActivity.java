@@ -199,6 +199,10 @@ public class ChatActivity extends BaseActivity {
                 }
             }
         } else {
+            if (savedInstanceState != null) {
+                // The greeting the chat opened with went out when it first opened.
+                getIntent().removeExtra("auto_sender_text");
+            }
             chatFragment = new ChatFragment();
             if (!getSupportFragmentManager().isDestroyed()) {
                 try {

@@ -1,7 +1,9 @@
 package chat.meme.inke.im.chat;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +43,7 @@ import chat.meme.inke.gift.sender.TargetVm;
 import chat.meme.inke.gift.sender.TransData;
 import chat.meme.inke.game.home.InteractionPresenter;
 import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.game.bean.InteractionListInfo;
 import chat.meme.inke.im.ImMessager;
 import chat.meme.inke.im.OnImFragmentListener;
@@ -47,6 +51,9 @@ import chat.meme.inke.im.adapter.FastReplyAdapter;
 import chat.meme.inke.im.adapter.ImChatAdapter;
 import chat.meme.inke.im.base.ImCallback;
 import chat.meme.inke.im.base.ImBaseFragment;
+import chat.meme.inke.im.chat.game.ChatBottomGameAnimFragment;
+import chat.meme.inke.im.chat.game.ChatTopGameCardFragment;
+import chat.meme.inke.im.chat.game.OnTorreNorListener;
 import chat.meme.inke.im.chat.gift.ChatGiftPlayerFragment;
 import chat.meme.inke.im.chat.gift.ImGiftPresenter;
 import chat.meme.inke.im.emoji.ChatEmojiPannel;
@@ -86,6 +93,11 @@ import java.util.Collections;
 import java.util.List;
 
 import app.chat.ImFragmentListenerKt;
+import app.chat.ReflectUtils;
+import app.envelope.SendRedEnvelopeDialog;
+import app.model.StringHolderD;
+import events.gift.RedEnvelopeClickEvent;
+import scheme.SchemeRouter;
 import app.chat.gift.GiftPanelVisibilityListener;
 import app.media2.VideoClip;
 import app.chat.PaidMessageSender;
@@ -106,7 +118,9 @@ import toast.ToastUtils;
 /**
  * One-to-one chat with the user named by "im_user_uid" / "im_user_name" (arguments, or the hosting
  * activity's intent): the history and new messages, a text box, emoji, images from the album or
- * camera, follow, report and a video call. In a live room (inRoom) it is shown over the room.
+ * camera, gifts and a red envelope, the partner's games, follow, report and a video call; opened
+ * with "auto_sender_text" (a nearby user's say-hi) it sends that greeting. In a live room (inRoom)
+ * it is shown over the room.
  */
 public class ChatFragment extends ImBaseFragment {
     private static final int REQUEST_CODE_ALBUM = 1000;
@@ -160,6 +174,11 @@ public class ChatFragment extends ImBaseFragment {
      * and the games the game panel and the recommendation card offer; null until it arrives.
      */
     private PayChatConfigResp chatConfig;
+    /** The red envelope being written, opened from this chat's gift panel; null until then. */
+    private SendRedEnvelopeDialog envelopeDialog;
+    private ObjectAnimator gameIconShake;
+    /** The greeting a nearby user's "say hi" opens the chat with, sent once it shows; else null. */
+    private String autoSendText;
 
     /**
      * Shows or hides the gift panel; the gift panel's visibility listener calls this.
@@ -185,6 +204,8 @@ public class ChatFragment extends ImBaseFragment {
             targetUid = args.getLong("im_user_uid", 0);
             targetName = args.getString("im_user_name");
             inRoom = inRoom || args.getBoolean("in_room", false);
+            // A restored chat has sent its greeting.
+            autoSendText = savedInstanceState == null ? args.getString("auto_sender_text") : null;
         }
     }
 
@@ -247,6 +268,60 @@ public class ChatFragment extends ImBaseFragment {
             }
         });
         getChildFragmentManager().beginTransaction().replace(R.id.sub_panel_emoji, emojiPanel).commitAllowingStateLoss();
+        ChatBottomGameAnimFragment gameTip = new ChatBottomGameAnimFragment();
+        gameTip.setOnTorreNorListener(torreNorListener);
+        getChildFragmentManager().beginTransaction().replace(R.id.game_btm_anim_group, gameTip).commitAllowingStateLoss();
+        sendText(autoSendText);
+    }
+
+    /**
+     * The game strip's and the game tip's hooks: the tip shows while the game panel is closed and
+     * shakes the game button; closing the strip removes it.
+     */
+    private final OnTorreNorListener torreNorListener = new OnTorreNorListener() {
+        @Override
+        public void stopGameIconAnim() {
+            if (gameIconShake != null) {
+                gameIconShake.cancel();
+                gameIconView.setRotation(0);
+            }
+        }
+
+        @Override
+        public void shakeGameIcon() {
+            stopGameIconAnim();
+            gameIconShake = ObjectAnimator.ofFloat(gameIconView, View.ROTATION, 0, -15, 15, -15, 15, 0).setDuration(600);
+            gameIconShake.start();
+        }
+
+        @Override
+        public boolean checkIsShowGameTipAnim() {
+            return isResumed() && subPanelGame.getVisibility() != View.VISIBLE;
+        }
+
+        @Override
+        public void onCloseGameCard() {
+            Fragment card = getChildFragmentManager().findFragmentById(R.id.top_card_item_view);
+            if (card != null) {
+                getChildFragmentManager().beginTransaction().remove(card).commitAllowingStateLoss();
+            }
+        }
+
+        @Override
+        public void onCloseGameRecommend() {
+            // The recommendation card leaves the chat through GameRecommendCloseEvent.
+        }
+    };
+
+    /** The strip of the partner's chat config's games, between the user's and the partner's pictures. */
+    private void showGameCard(PayChatConfigResp config, UserInfoModule partner) {
+        if (!isAdded() || getChildFragmentManager().findFragmentById(R.id.top_card_item_view) != null) {
+            return;
+        }
+        ChatTopGameCardFragment card = ChatTopGameCardFragment.newInstance();
+        card.setGameData(config.gameInfo, partner);
+        card.setListeners(torreNorListener, gameClickListener);
+        getChildFragmentManager().beginTransaction().replace(R.id.top_card_item_view, card).commitAllowingStateLoss();
     }
 
     /**
@@ -326,6 +401,14 @@ public class ChatFragment extends ImBaseFragment {
                 fastReplyAdapter.notifyDataSetChanged();
                 fastReplyLayout.setVisibility(replies.isEmpty() ? View.GONE : View.VISIBLE);
                 adapter.checkGameRecommend();
+                if (config.gameInfo != null && config.gameInfo.list != null && !config.gameInfo.list.isEmpty()) {
+                    FollowedUserRepository.fetchFollowUserInfo(String.valueOf(targetUid), new FollowedUserRepository.UserInfoCallback() {
+                        @Override
+                        public void onUserLoaded(@NonNull UserInfoModule user) {
+                            showGameCard(config, user);
+                        }
+                    });
+                }
             }
 
             @Override
@@ -581,6 +664,40 @@ public class ChatFragment extends ImBaseFragment {
                 }
             }
         });
+    }
+
+    /**
+     * The gift panel's red-envelope tile, in this chat's panel (the room's panel shares the tile):
+     * the envelope dialog, within the amount range the panel's gift list gave.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRedEnvelopeClick(RedEnvelopeClickEvent event) {
+        if (!isResumed() || giftPanel == null || !giftPanel.isPanelShown()) {
+            return;
+        }
+        SharedPreferences prefs = SettingsHandler.getPersistPrefs();
+        envelopeDialog = new SendRedEnvelopeDialog(requireContext(), R.style.BottomDialogStyle);
+        envelopeDialog.setAmountRange(prefs.getInt("MIN_AMOUNT", 0), prefs.getInt("MAX_AMOUNT", 0));
+        envelopeDialog.show();
+    }
+
+    /** The envelope dialog's send: the envelope goes to the partner as a message of this chat, shown under the closed panel. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSendRedEnvelope(ReflectUtils.TextCountPair envelope) {
+        if (messager == null || envelopeDialog == null || !envelopeDialog.isShowing()) {
+            return;
+        }
+        messager.doSendMessageTask(messager.createRewardMessage(envelope.text, envelope.count), null);
+        envelopeDialog.dismiss();
+        hidePanels();
+    }
+
+    /** A link tapped in a message of the open chat opens as the app's links do. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageLinkClick(StringHolderD link) {
+        if (isResumed()) {
+            SchemeRouter.handleUrlOnMain(getContext(), link.text);
+        }
     }
 
     public void clickFeedback() {
