@@ -207,6 +207,9 @@ public class PartyRoomTest {
         // The main screen's blur redraws its tree on every frame: frames wait for the clock.
         ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // The main screen signs the day in as it starts; its answer comes before the tap.
+        String signedIn = "[backend] uid " + UserManager.getUid() + " earns 10 (sign-in day 1)";
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.startsWith(signedIn)));
         fingerTap(train);
         ActivityTesting.next(MainActivity.class);
         assertEquals(8, ActivityTesting.next(CastActivity.class).getIntExtra("live_room_type", 0));
