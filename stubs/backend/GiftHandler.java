@@ -96,8 +96,9 @@ public final class GiftHandler {
                 call.sendBytes("image/png", screenPicture(gift));
             }
         });
-        // GiftData: one tab with every gift of the pool under one parent tab; for a user who is
-        // not live (a panel out of a room) it is the hot tab and the red bag is open.
+        // GiftData: one tab with every gift of the pool under one parent tab; when the panel's
+        // anchorId (a room's streamer, a private chat's other user) has no open room, it is the
+        // hot tab and the red bag is open.
         router.on("/rest/gifts/config/tabs", call -> call.ok(tabs(Store.get().roomOf(call.queryLong("anchorId", 0)) == null)));
         router.empty("/rest/gifts/config/defaultTabs", "Default");
         router.empty("/rest/api/activity/giftTitle/info", "giftTitleInfos", "activityGiftTitleInfos");

@@ -5,4 +5,8 @@ package events;
  */
 public class ChangeTabEvent {
     public String text;
+
+    public ChangeTabEvent(String text) {
+        this.text = text;
+    }
 }

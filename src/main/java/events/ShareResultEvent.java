@@ -5,4 +5,8 @@ package events;
  */
 public class ShareResultEvent {
     public boolean enabled;
+
+    public ShareResultEvent(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

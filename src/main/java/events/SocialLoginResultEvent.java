@@ -1,12 +1,13 @@
 package events;
 
 /**
- * Posted when a social login ends, successfully or not.
+ * Posted when a social login ends without signing in; failed is false for the user's cancel and
+ * after an error the login answer has already toasted.
  */
 public class SocialLoginResultEvent {
-    public boolean success;
+    public boolean failed;
 
-    public SocialLoginResultEvent(boolean success) {
-        this.success = success;
+    public SocialLoginResultEvent(boolean failed) {
+        this.failed = failed;
     }
 }

@@ -596,14 +596,14 @@ public abstract class BaseLoginHandler {
     }
 
     /**
-     * Runs on the main thread, so it can dismiss the dialog directly. The ToastUtils instance is
-     * created only when event.success is true.
+     * Runs on the main thread, so it can dismiss the dialog directly. The "login failed" toast is
+     * made only when event.failed is true (a failure, not the user's cancel).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginFailedEvent(SocialLoginResultEvent event) {
         dismissLoadingDialog();
         EventBus.getDefault().post(new IntHolderQ());
-        if (event.success) {
+        if (event.failed) {
             new ToastUtils(StreamingApplication.getInstance2(),
                     activity.getString(R.string.login_failed_notify));
         }

@@ -193,7 +193,6 @@ import events.RecreateEvent;
 import events.StartLiveEvent;
 import event.SignInGoEvent;
 import event.FlagHolder;
-import app.model.IntBoolHolder;
 import app.model.UserInfoHolder;
 import events.UserTaskFinishEvent;
 import gift.GiftPoolManager;
@@ -2046,17 +2045,6 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
   private void onOpenStartLive(StartLiveEvent event) {
     tryStartLive(event.getValue());
-  }
-
-  /**
-   * The task page's "go live" (WebBridgeHelper, case 5) of the user who streams; the same class is
-   * posted by its case 4 for a viewer, in another's room, which this does not take.
-   */
-  @Subscribe(threadMode = ThreadMode.MAIN)
-  public void openStartLive(IntBoolHolder event) {
-    if (!isFinishing() && RtmRoomManager.getAnchorId() == UserManager.getUid()) {
-      uiHandler.post(() -> tryStartLive(64));
-    }
   }
 
   /** The day's sign-in did not take (PelraFenManager.requestSignIn): the sign-in dialog is offered. */

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.model.BoolHolderA;
+import events.ShareResultEvent;
 import app.model.ManagerRefTextHolder;
 import logging.Logger2;
 import toast.ToastUtils;
@@ -89,10 +89,10 @@ public class ShareActivity extends BaseActivity {
         if (webViewControl != null) {
             webViewControl.callJsCallback(String.format("{\"channel\":\"%s\", \"success\": %s}", channel, success));
         }
-        // Only the lucky-spins source gets a BoolHolderA with the result, in addition to the JS
+        // Only the lucky-spins source gets a ShareResultEvent with the result, in addition to the JS
         // callback.
         if (shareSource == 12315) {
-            EventBus.getDefault().post(new BoolHolderA(success));
+            EventBus.getDefault().post(new ShareResultEvent(success));
         }
     }
 

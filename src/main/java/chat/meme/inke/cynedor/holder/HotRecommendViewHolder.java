@@ -39,7 +39,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.model.StringHolderC;
+import events.ChangeTabEvent;
 
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
@@ -234,7 +234,7 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
             if (section != null && section.title != null && !TextUtils.isEmpty(section.title.moreSchema))
                 SchemeRouter.handleUrlOnMain(context, this.section.title.moreSchema);
             else {
-                EventBus.getDefault().post(new StringHolderC("chat1v1"));
+                EventBus.getDefault().post(new ChangeTabEvent("chat1v1"));
             }
             return;
         }

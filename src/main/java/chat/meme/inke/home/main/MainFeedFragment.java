@@ -66,8 +66,8 @@ import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
 
 import app.config.AppState;
-import app.model.StringHolderC;
 
+import events.ChangeTabEvent;
 import events.FeedTabsRefreshedEvent;
 import events.GameTabOpenDzEvent;
 import events.HideNewFollowLiveRedEvent;
@@ -947,7 +947,7 @@ public class MainFeedFragment extends LazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeTabEvent(StringHolderC event) {
+    public void onChangeTabEvent(ChangeTabEvent event) {
         selectTab(event.text);
     }
 

@@ -123,6 +123,9 @@ public class ConcertActivity extends BaseActivity {
         String sanitized = SensiWordManager.getInstance().filterSensiWord(content.replace('\n', ' ').replace('\r', ' '));
         UserInfo userInfo = PersonalInfoHandler.getUserInfo();
         RTMMessage<Object> message = new RTMMessage<>(userInfo.getUid(), userInfo.getNickName(), userInfo.getLevel(), userInfo.getCustomId(), userInfo.getUserRole(), sanitized);
+        message.noble = userInfo.getNoble();
+        message.invisible = userInfo.getInvisible();
+        message.portraitUrl = userInfo.getPortraitUrl();
         SendMsgParams params = new SendMsgParams(JsonUtils.toJson(message));
         params.streamId = streamId;
         InkeApi.getInstance().sendGroupChatMsg2(params, new SimpleSubscriber<>(this));

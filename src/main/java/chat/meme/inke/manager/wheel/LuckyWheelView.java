@@ -30,8 +30,8 @@ import app.talnetro.TalneTroDialog;
 import app.layout.ActPopupWindow;
 import app.layout.Direction;
 import app.model.CastFinishEvent;
-import app.model.BoolHolderA;
 import event.ShowGiftBagEvent;
+import events.ShareResultEvent;
 import app.pip.util.PipManager;
 import app.tourist.TouristManager;
 import api.InkeApi;
@@ -1195,7 +1195,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
          * reverts.
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onShareEvent(BoolHolderA holder) {
+        public void onShareEvent(ShareResultEvent holder) {
             if (holder != null && holder.enabled) {
                 setShareFree(false);
                 startDraw(false, true);

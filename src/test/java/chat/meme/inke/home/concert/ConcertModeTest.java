@@ -25,6 +25,7 @@ import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.live.concert.ConcertActivity;
 import chat.meme.inke.live.concert.ConcertInputDialog;
+import chat.meme.inke.nobility.privacy.NoblePrivacyActivity;
 import chat.meme.inke.login.LoginChooseActivity;
 import chat.meme.inke.pay.ui.AccountActivity;
 import chat.meme.inke.pay.WalletTestUser;
@@ -90,16 +91,21 @@ public class ConcertModeTest {
     /**
      * The concert room's gift bar: a gift the balance covers is sent to the concert's stream and
      * paid from the balance, and its line shows in the room's chat list, as a comment typed in the
-     * comment box does (sent to the stream); one it doesn't cover opens the wallet, and nothing is
-     * sent. The room's share opens the concert's share sheet, which shares its title and link.
+     * comment box does (sent to the stream, a hidden noble's under the masked name); one it doesn't
+     * cover opens the wallet, and nothing is sent. The room's share opens the concert's share
+     * sheet, which shares its title and link.
      */
     @Test
     public void concertGiftIsPaidFromTheBalance() {
         long performer = Store.get().signInGuest("concert-room").uid;
         long viewer = WalletTestUser.signIn("9170003002");
-        Store.get().credit(viewer, 60, "test");
+        Store.get().credit(viewer, 1060, "test");
+        Store.get().pay(viewer, 1000, "the test's own noble rank");
         WalletTestUser.refreshUserInfo();
         WalletTestUser.await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 60);
+        // The viewer, a noble, hides in the noble privacy screen.
+        WalletTestUser.fingerTap(Robolectric.buildActivity(NoblePrivacyActivity.class).setup().get().findViewById(R.id.nobility_privacy_switch));
+        WalletTestUser.await(() -> PersonalInfoHandler.getUserInfo().getInvisible() == 1);
         long streamId = Store.get().openRoom(performer, "Concert", 0, 0, false, false).streamId;
         ShadowApplication app = shadowOf((Application) ApplicationProvider.getApplicationContext());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -121,6 +127,7 @@ public class ConcertModeTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         WalletTestUser.await(() -> shows(chat, "What a show")
                 && Store.get().logLines().stream().anyMatch(l -> l.contains("uid " + viewer + " comments in stream " + streamId)));
+        assertTrue(shows(chat, room.getString(R.string.noble_hidesetting_nickname) + ":What a show"));
         WalletTestUser.fingerTap(room.findViewById(R.id.concert_gift_2));
         assertEquals(AccountActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
