@@ -9,7 +9,9 @@
 // (a saved one is pushed to the room), topic, banned words switch), the room backgrounds offered
 // to hosts (PartyHandler.addBackground), the karaoke songs a run puts in (PartyHandler.addSong: recommendList lists
 // and searches them, with each song's music and lyrics files served under /ktv/files/; a song put in with a YouTube category lists under that category's tab,
-// youTubeTypes) and the karaoke queue of each room (ktv/join appends a song of that list, 3 for any
+// youTubeTypes, one put in with a song type (PartyHandler.addSongOfType) under that type's suggestion tab, songTypes;
+// singerList groups the songs' singers by letter, the singer page searches a singer's songs) and the karaoke queue
+// of each room (ktv/join appends a song of that list, 3 for any
 // other, joinList lists it, curInfo answers its head as the song sung since it became the head,
 // with its lyrics file and its length (the length the song was put in with, SONG_SECONDS where none was given); singOver and delJoin take it out; a new head is pushed to the room), and the
 // fate arrangement: a live party room drawn at random (1001 when none is live). Side calls of these
@@ -27,6 +29,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 public final class PartyHandler {
     static final int SEATS = 8;
@@ -55,7 +59,7 @@ public final class PartyHandler {
     }
 
     private static final Map<Long, Party> parties = new HashMap<>();
-    /** The karaoke songs: id to {name, singer, YouTube category or null}. */
+    /** The karaoke songs: id to {name, singer, YouTube category or null, song type or null}. */
     private static final Map<Long, String[]> catalogue = new LinkedHashMap<>();
     /** Each karaoke song's length, in seconds. */
     private static final Map<Long, Integer> lengths = new HashMap<>();
@@ -83,8 +87,15 @@ public final class PartyHandler {
     /** Puts a song of the given length, in seconds, in the song list (a run's own call); answers its id. */
     public static synchronized long addSong(String name, String singer, String youTubeCategory, int seconds) {
         long songId = catalogue.size() + 1;
-        catalogue.put(songId, new String[]{name, singer, youTubeCategory});
+        catalogue.put(songId, new String[]{name, singer, youTubeCategory, null});
         lengths.put(songId, seconds);
+        return songId;
+    }
+
+    /** Puts a song of a song type (a suggestion tab of the song centre) in the song list (a run's own call); answers its id. */
+    public static synchronized long addSongOfType(String name, String singer, String songType) {
+        long songId = addSong(name, singer);
+        catalogue.get(songId)[3] = songType;
         return songId;
     }
 
@@ -93,12 +104,15 @@ public final class PartyHandler {
         backgrounds.add(img);
     }
 
-    /** The YouTube categories of the songs, in the order they were first put in; a type is its index plus one. */
-    private static synchronized List<String> youTubeCategories() {
+    /**
+     * The YouTube categories (column 2) or the song types (column 3) of the songs, in the order
+     * they were first put in; a type is its index plus one.
+     */
+    private static synchronized List<String> categories(int column) {
         List<String> categories = new ArrayList<>();
         for (String[] song : catalogue.values()) {
-            if (song[2] != null && !categories.contains(song[2])) {
-                categories.add(song[2]);
+            if (song[column] != null && !categories.contains(song[column])) {
+                categories.add(song[column]);
             }
         }
         return categories;
@@ -466,10 +480,12 @@ public final class PartyHandler {
         // The song list, searched by name or singer (key), a page from startOffset.
         router.on("/rest/api/activity/ktv/recommendList", call -> {
             String key = call.query("key") == null ? "" : call.query("key").toLowerCase();
-            // The YouTube tabs (searchType 2) list their category's songs.
-            List<String> youTube = youTubeCategories();
+            // The YouTube tabs (searchType 2) list their category's songs, the suggestion tabs their
+            // song type's; the singer page's key is the singer's name.
+            int column = call.queryLong("searchType", 0) == 2 ? 2 : 3;
+            List<String> categories = categories(column);
             int type = (int) call.queryLong("type", 0);
-            String category = call.queryLong("searchType", 0) == 2 && type > 0 && type <= youTube.size() ? youTube.get(type - 1) : null;
+            String category = type > 0 && type <= categories.size() ? categories.get(type - 1) : null;
             long offset = call.queryLong("startOffset", 0);
             long count = call.queryLong("fetchCount", 20);
             JsonArray list = new JsonArray();
@@ -477,7 +493,7 @@ public final class PartyHandler {
                 for (Map.Entry<Long, String[]> song : catalogue.entrySet()) {
                     String[] names = song.getValue();
                     if ((names[0].toLowerCase().contains(key) || names[1].toLowerCase().contains(key))
-                            && (category == null || category.equals(names[2])) && offset-- <= 0 && list.size() < count) {
+                            && (category == null || category.equals(names[column])) && offset-- <= 0 && list.size() < count) {
                         JsonObject row = new JsonObject();
                         row.addProperty("songId", song.getKey());
                         row.addProperty("songName", names[0]);
@@ -506,22 +522,49 @@ public final class PartyHandler {
             call.sendBytes(call.path.endsWith(".lrc") ? "text/plain" : "audio/mpeg",
                     (call.path.endsWith(".lrc") ? "[00:00.00]" + song[0] + "\n" : song[0]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
-        router.empty("/rest/api/activity/ktv/singerList", "list");
-        router.empty("/rest/api/activity/ktv/songTypes", "list");
-        router.on("/rest/api/activity/ktv/youTubeTypes", call -> {
-            JsonArray list = new JsonArray();
-            for (String category : youTubeCategories()) {
-                JsonObject type = new JsonObject();
-                type.addProperty("type", list.size() + 1);
-                JsonObject name = new JsonObject();
-                name.addProperty("en", category);
-                type.add("name", name);
-                list.add(type);
+        // SingerBean: the songs' singers (type 0, all of them) grouped by their first letter ("#"
+        // for another sign); the store keeps no singer's kind, so the male, female and band lists
+        // (types 1 to 3) are empty.
+        router.on("/rest/api/activity/ktv/singerList", call -> {
+            Map<String, TreeSet<String>> letters = new TreeMap<>();
+            synchronized (PartyHandler.class) {
+                for (String[] song : catalogue.values()) {
+                    if (call.queryLong("type", 0) == 0 && !song[1].isEmpty()) {
+                        String letter = Character.isLetter(song[1].charAt(0)) ? song[1].substring(0, 1).toUpperCase() : "#";
+                        letters.computeIfAbsent(letter, first -> new TreeSet<>()).add(song[1]);
+                    }
+                }
+            }
+            JsonArray singerData = new JsonArray();
+            for (Map.Entry<String, TreeSet<String>> letter : letters.entrySet()) {
+                JsonObject group = new JsonObject();
+                group.addProperty("letter", letter.getKey());
+                JsonArray singers = new JsonArray();
+                letter.getValue().forEach(singers::add);
+                group.add("singerList", singers);
+                singerData.add(group);
             }
             JsonObject data = new JsonObject();
-            data.add("list", list);
+            data.add("singerData", singerData);
             call.ok(data);
         });
+        // The song types (column 3) and the YouTube categories (column 2), each {type, name}.
+        for (int column : new int[]{3, 2}) {
+            router.on(column == 3 ? "/rest/api/activity/ktv/songTypes" : "/rest/api/activity/ktv/youTubeTypes", call -> {
+                JsonArray list = new JsonArray();
+                for (String category : categories(column)) {
+                    JsonObject type = new JsonObject();
+                    type.addProperty("type", list.size() + 1);
+                    JsonObject name = new JsonObject();
+                    name.addProperty("en", category);
+                    type.add("name", name);
+                    list.add(type);
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                call.ok(data);
+            });
+        }
         router.empty("/rest/api/activity/ktv/myJoinResIds", "list");
 
         router.on("/hot/rank/multi/chat/fate/arrangement", call -> {

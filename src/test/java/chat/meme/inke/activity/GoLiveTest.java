@@ -312,12 +312,13 @@ public class GoLiveTest {
         await(() -> Store.get().roomOf(host.uid) != null);
         assertEquals(4096, Store.get().roomOf(host.uid).roomType);
         assertEquals("Four screens", Store.get().roomOf(host.uid).title);
-        // The host's mic button mutes the host's seat and unmutes it; the button's icon follows.
+        // The host's mic button shows the open mic, mutes the host's seat and unmutes it; the button's icon follows.
         CastActivity activity = controller.get();
         await(() -> activity.findViewById(R.id.btn_party_video_mic) != null && activity.findViewById(R.id.btn_party_video_mic).isShown()
                 && activity.findViewById(R.id.item_party_mic_view) != null);
         ImageView mic = activity.findViewById(R.id.btn_party_video_mic);
         ImageView seat = activity.findViewById(R.id.item_party_mic_view);
+        assertEquals(R.drawable.live_icon_party_video_mic, drawn(mic));
         WalletTestUser.fingerTap(mic);
         await(() -> drawn(seat) == R.drawable.pv_btn_mute_open_self && drawn(mic) == R.drawable.live_icon_party_video_mic_off);
         WalletTestUser.fingerTap(mic);

@@ -6,7 +6,6 @@ import static chat.meme.inke.pay.WalletTestUser.findText;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +46,7 @@ import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.bean.response.StreamFeed;
+import chat.meme.inke.day_signin.PelraFenDialog;
 import chat.meme.inke.foundation.FragmentAdapter;
 import chat.meme.inke.foundation.GlobalBizMgr;
 import chat.meme.inke.foundation.TransactionStore;
@@ -65,8 +65,10 @@ import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
 import chat.meme.inke.operate_activity.RoomOperateTest;
 import chat.meme.inke.party.karaoke.media.KtvMediaCenterFragment;
+import chat.meme.inke.party.karaoke.media.index.RecommendSongFragment;
 import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
 import chat.meme.inke.party.karaoke.media.model.JoinReq;
+import chat.meme.inke.party.karaoke.media.singer.list.SingerListFragment;
 import chat.meme.inke.party.karaoke.media.youbube.YoutubeSongFragment;
 import chat.meme.inke.party.karaoke.model.KaraokeVM;
 import chat.meme.inke.party.karaoke.reverb.AudioEffectSettingFragment;
@@ -117,7 +119,9 @@ import org.robolectric.shadows.ShadowToast;
  * whose YouTube tabs list their category's songs, and a song picked there plays the pick's animation and is queued behind the host's; after the host's, it shows alone in the
  * karaoke panel and plays for its own length, then the panel is empty. The host sees the karaoke
  * panel, a song a listener queued shows there, and the song centre's queue lists the songs listeners queued; once the song is
- * sung, the next shows alone with the host's skip button, and the panel is empty without it when the queue is. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
+ * sung, the next shows alone with the host's skip button, and the panel is empty without it when the queue is. The host's song
+ * centre has a suggestion tab for each song type, listing its songs, and a singer list grouped by letter, where a
+ * singer's tap lists his songs. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
@@ -207,9 +211,9 @@ public class PartyRoomTest {
         // The main screen's blur redraws its tree on every frame: frames wait for the clock.
         ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        // The main screen signs the day in as it starts; its answer comes before the tap.
-        String signedIn = "[backend] uid " + UserManager.getUid() + " earns 10 (sign-in day 1)";
-        await(() -> Store.get().logLines().stream().anyMatch(line -> line.startsWith(signedIn)));
+        // The main screen signs the day in as it starts: the sign-in dialog it shows on the answer
+        // comes before the tap.
+        await(() -> ShadowDialog.getLatestDialog() instanceof PelraFenDialog && ShadowDialog.getLatestDialog().isShowing());
         fingerTap(train);
         ActivityTesting.next(MainActivity.class);
         assertEquals(8, ActivityTesting.next(CastActivity.class).getIntExtra("live_room_type", 0));
@@ -483,6 +487,37 @@ public class PartyRoomTest {
         singOver(listener, Store.get().roomOf(host.uid).streamId);
         await(() -> panel.findViewById(R.id.karaoke_empty_choose_iv).isShown());
         assertFalse(skip.isShown());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void songCentreSuggestsEachSongTypeAndListsTheSingersSongs() throws Exception {
+        Store.Session host = FeedTesting.signInApp("9170000977");
+        PartyHandler.addSongOfType("Fly me to the moon", "Aaron N", "Swing");
+        PartyHandler.addSongOfType("Cheek to cheek", "Abel T", "Ballroom");
+        PartyHandler.addSong("Summer wind", "Aaron N");
+        ActivityController<CastActivity> controller = goLiveParty(host);
+        CastActivity cast = controller.get();
+        await(() -> karaoke(cast.partyLiveFragment) != null && karaoke(cast.partyLiveFragment).getView() != null
+                && karaoke(cast.partyLiveFragment).getView().isShown());
+        fingerTap(cast.findViewById(R.id.btn_party_song));
+        KtvMediaCenterFragment centre = songCentre(cast.partyLiveFragment);
+        // The home page has a suggestion tab for each song type; a tab lists its type's songs.
+        await(() -> findText(centre.getView(), "Swing") != null && findText(centre.getView(), "Ballroom") != null);
+        fingerTap((View) findText(centre.getView(), "Ballroom").getParent());
+        RecommendSongFragment tabs = (RecommendSongFragment) centre.getChildFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream()).filter(f -> f instanceof RecommendSongFragment).findFirst().get();
+        Fragment page = ((FragmentAdapter<?>) tabs.getViewPager().getAdapter()).getItem(tabs.getViewPager().getCurrentItem());
+        await(() -> page.getView() != null && findText(page.getView(), "Cheek to cheek") != null);
+        assertNull(findText(page.getView(), "Fly me to the moon"));
+        // The singer list groups the singers by letter (the first, under A); a singer's tap lists his songs.
+        fingerTap(centre.getView().findViewById(R.id.singerIcon));
+        SingerListFragment singers = (SingerListFragment) centre.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SingerListFragment).findFirst().get();
+        await(() -> singers.getView() != null && findText(singers.getView(), "A") != null && findText(singers.getView(), "Aaron N") != null);
+        fingerTap(findText(singers.getView(), "Aaron N"));
+        await(() -> findText(centre.getView(), "Fly me to the moon") != null && findText(centre.getView(), "Summer wind") != null);
+        assertNull(findText(centre.getView(), "Cheek to cheek"));
         controller.pause().stop().destroy();
     }
 
