@@ -40,4 +40,14 @@ public class RecruitmentDialogFragment extends DialogFragment {
         SettingsHandler.getPersistPrefs().edit().putLong("SAVE_LAST_SHOW_TIME", System.currentTimeMillis()).apply();
         return root;
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A dialog's window wraps its content, and the layout and its page only fill what they
+        // are given: the window takes the screen.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
 }

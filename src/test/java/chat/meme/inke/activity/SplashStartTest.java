@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -118,6 +119,15 @@ public class SplashStartTest {
             await(() -> recruitment(second.get()) != null && recruitment(second.get()).getView() != null);
             WebView shown = (WebView) ((ViewGroup) recruitment(second.get()).getView()).getChildAt(0);
             assertEquals(page, shadowOf(shown).getLastLoadedUrl());
+            // The page is on the window: its window lays it out at a size, inside the screen (the
+            // size it is measured at: Robolectric's WebView takes no frame of its own).
+            await(() -> shown.isLaidOut() && !shown.isLayoutRequested());
+            int[] at = new int[2];
+            shown.getLocationOnScreen(at);
+            DisplayMetrics screen = app.getResources().getDisplayMetrics();
+            assertTrue(shown.getMeasuredWidth() > 0 && shown.getMeasuredHeight() > 0);
+            assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + shown.getMeasuredWidth() <= screen.widthPixels
+                    && at[1] + shown.getMeasuredHeight() <= screen.heightPixels);
             second.pause().stop().destroy();
 
             // The start after it passes it by, storing the time the app was opened instead.

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
+import app.scheduler.Schedulers;
 import backend.GiftHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
@@ -21,6 +25,8 @@ import chat.meme.inke.activity.CastActivity;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
+import chat.meme.inke.gift.panel.GiftFragment;
+import chat.meme.inke.gift.panel.page.GiftPageFragment;
 import chat.meme.inke.live.red_pack.model.RedPackBundleObj;
 import chat.meme.inke.live.red_pack.ui.RedPackSetLiveAct;
 import chat.meme.inke.pay.WalletTestUser;
@@ -36,6 +42,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J07: in the viewer's room, the bottom bar's gift button shows a new user the gift guide, whose Send
- * opens the gift panel, which lists the
+ * opens the gift panel on the bag; its Gifts tab lists the (also when the page's gifts come after the
+ * bag has opened)
  * gift pool the stand-in serves: a Rose is paid from the viewer's balance, the streamer's income in
  * beans (not coins), then ten at once from the send button's counts. A gift tapped again is
  * unselected and Send turns off. A Car the balance can't pay opens the room's recharge sheet and
@@ -75,12 +83,33 @@ public class GiftSendTest {
         await(() -> (guide[0] = (NewUserGuideDialog) activity.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialog")) != null
                 && guide[0].getView() != null);
         WalletTestUser.fingerTap(guide[0].getView().findViewById(R.id.newUserGiftIcon));
+        // The Gifts tab's page reads its gifts on the computation workers; as on a busy phone, they
+        // come after the panel has turned to the bag (100 ms after Send): the workers are held from
+        // the page's start until the bag shows.
+        CountDownLatch busy = new CountDownLatch(1);
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle state) {
+                if (f instanceof GiftPageFragment && f.getParentFragment() instanceof GiftFragment && busy.getCount() > 0) {
+                    for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) {
+                        Schedulers.computation().createWorker().schedule(() -> {
+                            try {
+                                busy.await();
+                            } catch (InterruptedException e) {
+                                throw new AssertionError(e);
+                            }
+                        });
+                    }
+                }
+            }
+        }, true);
         WalletTestUser.fingerTap(guide[0].getView().findViewById(R.id.newUserSendGiftView));
         // The panel opens on the viewer's bag; its Gifts tab lists the pool.
         await(() -> activity.findViewById(R.id.gift_tab_bag_root).isShown() && WalletTestUser.findText(activity, "Gifts") != null);
+        busy.countDown();
         WalletTestUser.fingerTap(WalletTestUser.findText(activity, "Gifts"));
         await(() -> WalletTestUser.findText(activity, "Rose") != null && WalletTestUser.findText(activity, "100") != null);
-        tap(WalletTestUser.findText(activity, "Rose"));
+        WalletTestUser.fingerTap(WalletTestUser.findText(activity, "Rose"));
         WalletTestUser.fingerTap(activity.findViewById(R.id.send_gift_btn));
         // The stand-in records the streamer's income after it takes the payment.
         await(() -> Store.get().balance(viewer.uid) == 99 && Store.get().beans(caster.uid) > 0);

@@ -412,9 +412,10 @@ public class GiftParentTabFragment extends BaseFrag
             setEmptyState(false); //空状态隐藏
         } else {
             // When leaving the bag, the loading and empty overlays come back from the saved
-            // loading flag and the page count.
+            // loading flag and the page count, and the gift page that the bag hid is shown again.
             setLoadingState(loading);
             setEmptyState(tabAdapter.getCount() == 0);
+            setPageVisible(tabAdapter, viewPager.getCurrentItem(), true);
         }
         //背包按鈕
         bagButton.setSelected(visible);
