@@ -52,9 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J07: in the viewer's room, the bottom bar's gift button shows a new user the gift guide, whose Send
- * opens the gift panel on the bag; its Gifts tab lists the (also when the page's gifts come after the
- * bag has opened)
- * gift pool the stand-in serves: a Rose is paid from the viewer's balance, the streamer's income in
+ * opens the gift panel on the bag; its Gifts tab lists the gift pool the stand-in serves (also when
+ * the page's gifts come after the bag has opened): a Rose is paid from the viewer's balance, the streamer's income in
  * beans (not coins), then ten at once from the send button's counts. A gift tapped again is
  * unselected and Send turns off. A Car the balance can't pay opens the room's recharge sheet and
  * sends nothing; a Rose from the bag leaves one less there and is the streamer's income. A viewer's
