@@ -52,6 +52,11 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
             statusObservers.emitTo(NimServer.account, message);
             return Future.failure(ResponseCode.RES_ENONEXIST);
         }
+        if (!NimServer.payRedEnvelope((MessageImpl) message)) {
+            message.setStatus(MsgStatusEnum.fail);
+            statusObservers.emitTo(NimServer.account, message);
+            return Future.failure(ResponseCode.RES_EUNAUTHORIZED);
+        }
         NimServer.send((MessageImpl) message);
         statusObservers.emitTo(NimServer.account, message);
         return Future.success(null);

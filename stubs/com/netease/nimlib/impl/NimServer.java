@@ -7,6 +7,8 @@ package com.netease.nimlib.impl;
 import android.os.Handler;
 import android.os.Looper;
 
+import backend.Store;
+
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -29,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class NimServer {
     /** The logged-in account, or null. */
@@ -242,6 +247,34 @@ public final class NimServer {
                 continue;
             }
             deliver(receiver, message.copyFor(receiver));
+        }
+    }
+
+    /**
+     * A red envelope (a private chat's custom message of type 7, {content, amount}) moves its
+     * amount from the sender's coins (backend.Store.pay) to the receiver's income in beans
+     * (Store.recordGift, as a gift in the chat is; marked, as a paid message read is, as no gift
+     * sent); false, and nothing moved, where the sender's coins are too few. Other messages pass.
+     */
+    static boolean payRedEnvelope(MessageImpl message) {
+        if (message.msgType != MsgTypeEnum.custom || message.sessionType != SessionTypeEnum.P2P || message.attachment == null) {
+            return true;
+        }
+        try {
+            JSONObject envelope = new JSONObject(message.attachment.toJson(true));
+            if (envelope.optInt("type") != 7) {
+                return true;
+            }
+            long amount = envelope.getJSONObject("data").getLong("amount");
+            long from = Long.parseLong(account);
+            long to = Long.parseLong(message.sessionId);
+            if (!Store.get().pay(from, amount, "a red envelope to uid " + to)) {
+                return false;
+            }
+            Store.get().recordGift(from, to, amount, true);
+            return true;
+        } catch (JSONException e) {
+            return true;
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -14,10 +15,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -34,6 +40,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -56,8 +63,11 @@ import backend.GameHandler;
 import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.activity.AudienceActivity;
+import chat.meme.inke.activity.BannerNotificationActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.activity.SettingActivity;
+import chat.meme.inke.game.cocos_game.LandscapeGameActivity;
+import chat.meme.inke.game.cocos_game.meCatRun.MeCatRunFragment;
 import chat.meme.inke.gift.CastRoomTesting;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
@@ -89,10 +99,12 @@ import event.GiftPlayStateEvent;
  * animation played on both sides and recorded by the receiver) and a quick reply reach the peer,
  * who sees each; the paid background shows while the peer takes paid messages, the follow hint
  * until the sender follows, and the game card once both have spoken today. The gift panel's red
- * envelope tile opens the envelope, which refuses an amount above its range and sends one within
- * it to the peer. The chat shows the strip of games at its top, closed by its button, and the game
- * button's tip 10 s in. A nearby user's say-hi opens the chat with the stand-in's greeting sent,
- * once (not again when the chat is recreated). J05: in a room, the streamer's card opens a chat
+ * envelope tile opens the envelope, which refuses an amount out of its range and sends one within
+ * it to the peer, its coins the peer's beans, the panel left open for a second. The chat shows the
+ * strip of games at its top, closed by its button, the game button's tip 10 s in, and the game
+ * button's panel of games, whose tap opens one. A link in a message opens on the app's web page.
+ * A nearby user's say-hi opens the chat with the stand-in's greeting sent, once (not again when
+ * the chat is recreated). J05: in a room, the streamer's card opens a chat
  * with the streamer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +183,35 @@ public class PrivateMessageTest {
     }
 
     @Test
+    public void aLinkInAMessageOpensInTheApp() {
+        Application app = ApplicationProvider.getApplicationContext();
+        long b = ImTestAccounts.signIn("5550125");
+        ImTestAccounts.signIn("5550126");
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, b, 0, "B")).setup();
+        ChatActivity chat = screen.get();
+        ((EditText) chat.findViewById(R.id.im_send_edittext)).setText("News: https://example.com/news");
+        WalletTestUser.fingerTap(chat.findViewById(R.id.im_send_tv));
+        TextView text = row(chat.findViewById(R.id.im_chat_recyclerview), 0, R.id.im_content_tv, R.id.msg_fail_iv).findViewById(R.id.im_content_tv);
+        // A finger on the link's middle: it opens as the app's links do, on the app's web page.
+        int middle = text.getText().toString().indexOf("example");
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(middle);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle);
+        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            text.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, BannerNotificationActivity.class), opened.getComponent());
+        assertEquals("https://example.com/news", opened.getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void aPaidMessageIsChargedToTheSenderAndIsTheReadersIncome() {
         Application app = ApplicationProvider.getApplicationContext();
         long b = ImTestAccounts.signIn("5550113");
@@ -208,10 +249,12 @@ public class PrivateMessageTest {
 
         // B reads it in the chat with A: its price is B's income, in beans, not coins.
         ImTestAccounts.signIn("5550113");
-        ChatActivity read = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup().get();
+        ActivityController<ChatActivity> reading = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup();
+        ChatActivity read = reading.get();
         ImTestAccounts.waitFor(() -> Store.get().beans(b) == 10 && read.findViewById(R.id.im_content_tv) != null);
         assertEquals(0, Store.get().balance(b));
         assertFalse("A's delivered text shows no failure mark", read.findViewById(R.id.msg_fail_iv).isShown());
+        reading.pause().stop().destroy();
     }
 
     @Test
@@ -225,7 +268,8 @@ public class PrivateMessageTest {
         WalletTestUser.await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 20);
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, b, 0, "B")).setup().get();
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, b, 0, "B")).setup();
+        ChatActivity chat = screen.get();
         RecyclerView sent = chat.findViewById(R.id.im_chat_recyclerview);
         // B's chat config has come (its quick replies show): B takes no paid messages, so no paid
         // background; A doesn't follow B, so the follow hint shows until A follows B.
@@ -277,13 +321,28 @@ public class PrivateMessageTest {
         row(sent, 4, R.id.im_content_tv, R.id.msg_fail_iv);
         // 10 s after the chat opened, the game button's tip shows.
         WalletTestUser.await(() -> chat.findViewById(R.id.game_anim_txt_view).isShown());
+        // The game button's panel shows the game on the window: a tap downloads it, the next opens it.
+        WalletTestUser.fingerTap(chat.findViewById(R.id.im_game_iv));
+        View games = chat.findViewById(R.id.sub_panel_game);
+        WalletTestUser.await(() -> {
+            TextView game = WalletTestUser.findText(games, "Cat Run");
+            if (game != null && game.getGlobalVisibleRect(new Rect())) {
+                WalletTestUser.fingerTap((View) game.getParent());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LandscapeGameActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(MeCatRunFragment.class.getName(), opened.getStringExtra("fragment_class_key"));
 
         // B opens the chat: the pictures, the video, the gift (recorded, its animation played) and
         // the reply; B's answer makes it a conversation of today, and the game card joins it.
         ImTestAccounts.signIn("5550117");
         PlayedGifts playedToB = new PlayedGifts();
         // Opened without a name (as ChatActivity.startChat opens it), the chat is titled with A's.
-        ChatActivity read = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "")).setup().get();
+        ActivityController<ChatActivity> reading = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "")).setup();
+        ChatActivity read = reading.get();
         WalletTestUser.await(() -> Store.get().user(a).nickName.equals(((TextView) read.findViewById(R.id.toolbar_title)).getText().toString()));
         RecyclerView rows = read.findViewById(R.id.im_chat_recyclerview);
         WalletTestUser.await(() -> rows.getAdapter().getItemCount() == 5);
@@ -310,6 +369,10 @@ public class PrivateMessageTest {
         });
         EventBus.getDefault().unregister(played);
         EventBus.getDefault().unregister(playedToB);
+        // The chats leave the event bus: a chat left open would take the next test's taps.
+        for (ActivityController<?> done : Arrays.asList(reading, screen)) {
+            done.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -329,17 +392,31 @@ public class PrivateMessageTest {
         WalletTestUser.fingerTap(chat.findViewById(R.id.giftItemView));
         SendRedEnvelopeDialog envelope = (SendRedEnvelopeDialog) ShadowDialog.getLatestDialog();
         assertTrue(envelope.isShowing());
-        // Above the range's 1000 coins, the send button takes no tap.
+        // Below the range's 10 coins, though within A's coins, the send button takes no tap:
+        // nothing is sent, no recharge opens.
         EditText amount = envelope.findViewById(R.id.redEnvelopeEditText);
-        amount.setText("5000");
+        amount.setText("5");
         WalletTestUser.fingerTap(envelope.findViewById(R.id.sendRedEnvelopeBtn));
         assertTrue(envelope.isShowing());
         assertEquals(0, sent.getAdapter().getItemCount());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         amount.setText("20");
         ((EditText) envelope.findViewById(R.id.redEnvelopeContentEditText)).setText("Lucky money");
         WalletTestUser.fingerTap(envelope.findViewById(R.id.sendRedEnvelopeBtn));
         assertFalse(envelope.isShowing());
+        // The IM stand-in carries it: 20 of A's coins are B's 20 beans. The panel stays open, and
+        // a second envelope from it moves 20 more.
+        WalletTestUser.await(() -> Store.get().balance(a) == 80 && Store.get().beans(b) == 20);
+        WalletTestUser.fingerTap(chat.findViewById(R.id.giftItemView));
+        SendRedEnvelopeDialog second = (SendRedEnvelopeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(second != envelope && second.isShowing());
+        ((EditText) second.findViewById(R.id.redEnvelopeEditText)).setText("20");
+        WalletTestUser.fingerTap(second.findViewById(R.id.sendRedEnvelopeBtn));
+        WalletTestUser.await(() -> Store.get().balance(a) == 60 && Store.get().beans(b) == 40);
+        // The gift button closes the panel over the chat, which shows both envelopes sent.
+        WalletTestUser.fingerTap(chat.findViewById(R.id.im_gift_iv));
         assertEquals("Lucky money", ((TextView) row(sent, 0, R.id.red_envelope_content, View.NO_ID).findViewById(R.id.red_envelope_content)).getText().toString());
+        row(sent, 1, R.id.red_envelope_content, R.id.msg_fail_iv);
         screen.pause().stop().destroy();
 
         ImTestAccounts.signIn("5550119");

@@ -204,8 +204,7 @@ public class ChatFragment extends ImBaseFragment {
             targetUid = args.getLong("im_user_uid", 0);
             targetName = args.getString("im_user_name");
             inRoom = inRoom || args.getBoolean("in_room", false);
-            // A restored chat has sent its greeting.
-            autoSendText = savedInstanceState == null ? args.getString("auto_sender_text") : null;
+            autoSendText = args.getString("auto_sender_text");
         }
     }
 
@@ -672,7 +671,7 @@ public class ChatFragment extends ImBaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRedEnvelopeClick(RedEnvelopeClickEvent event) {
-        if (!isResumed() || giftPanel == null || !giftPanel.isPanelShown()) {
+        if (!isResumed()) {
             return;
         }
         SharedPreferences prefs = SettingsHandler.getPersistPrefs();
@@ -681,7 +680,7 @@ public class ChatFragment extends ImBaseFragment {
         envelopeDialog.show();
     }
 
-    /** The envelope dialog's send: the envelope goes to the partner as a message of this chat, shown under the closed panel. */
+    /** The envelope dialog's send: the envelope goes to the partner as a message of this chat; the panel stays as a gift's send leaves it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendRedEnvelope(ReflectUtils.TextCountPair envelope) {
         if (messager == null || envelopeDialog == null || !envelopeDialog.isShowing()) {
@@ -689,7 +688,6 @@ public class ChatFragment extends ImBaseFragment {
         }
         messager.doSendMessageTask(messager.createRewardMessage(envelope.text, envelope.count), null);
         envelopeDialog.dismiss();
-        hidePanels();
     }
 
     /** A link tapped in a message of the open chat opens as the app's links do. */

@@ -54,9 +54,11 @@ import app.chat.ImageCompressor;
 import app.im.model.NimMessageModel;
 import app.media2.VideoClip;
 import app.model.ResourceHolderB;
+import app.model.StringHolderD;
 import app.model.TargetHolder;
 import logging.Logger2;
 import presenter.GroupMessagePresenter;
+import scheme.SchemeRouter;
 
 /**
  * Chat of one IM team (group): its history and new messages, a text box, emoji, and pictures and
@@ -270,6 +272,14 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
         IMMessage message = target.convertToCompatModule();
         presenter.doSendMessageTask(message.getMsgType() == MsgTypeEnum.image
                 ? presenter.createImageMessage(presenter.getThumbnailFile(target)) : message, null);
+    }
+
+    /** A link tapped in a message of the open group chat opens as the app's links do. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageLinkClick(StringHolderD link) {
+        if (isResumed()) {
+            SchemeRouter.handleUrlOnMain(getContext(), link.text);
+        }
     }
 
     private void sendText() {
