@@ -58,6 +58,7 @@ public final class BackendServer {
             ShareHandler.register(router, url);
             ConcertHandler.register(router);
             EmojiHandler.register(router);
+            TranslateHandler.register(router);
             server.createContext("/", router);
             server.setExecutor(Executors.newCachedThreadPool(task -> {
                 Thread thread = new Thread(task, "backend");

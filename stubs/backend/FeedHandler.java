@@ -2,7 +2,8 @@
 // tab): the home tabs, the hot list (HotFeedBean sections of liveRoom items), the category and new
 // lists (CommonFeedBean of StreamFeed), the tag filter, the "more" and live news lists and the
 // live-ended page's recommendations, all computed from the store's open rooms, the nearby users
-// and a say-hi to one of them (its greeting), and the tab's side calls with empty answers.
+// and a say-hi to one of them (its greeting), the room config's switches (resource list), and the
+// tab's side calls with empty answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,11 @@ final class FeedHandler {
     /** Tag types of the Live tab's sub-tabs: -1 is the hot page, 2012 the newest rooms. */
     static final int TAG_HOT = -1;
     static final int TAG_NEW = 2012;
+    /**
+     * The room config's switches that are on: chat and input translation, the user-task guide
+     * line and banner card, the sign-in calendar's red bag, the feed cards' dynamic cover.
+     */
+    static final String[] ROOM_SWITCHES = {"chatTranslation", "chatInputTranslation", "userBenefitBanner", "getScoreRedBag", "dynamicCover"};
     /** The say-hi's sent, "from:to": one greeting a pair. */
     private static final Set<String> GREETED = new HashSet<>();
 
@@ -167,7 +173,18 @@ final class FeedHandler {
         });
         router.empty("/hot/rank/nearby/live", "list");
         router.empty("/rest/api/latestrank/activityIndex", "banners", "topList", "onList", "offList");
-        router.empty("/rest/api/baseservice/resource/list/");
+        // ResourceListResponse: the room config's switches, each on ("1"), for any room or user.
+        router.on("/rest/api/baseservice/resource/list/", call -> {
+            JsonObject switches = new JsonObject();
+            for (String name : ROOM_SWITCHES) {
+                JsonObject info = new JsonObject();
+                info.addProperty("value", "1");
+                switches.add(name, info);
+            }
+            JsonObject data = new JsonObject();
+            data.add("resourceInfos", switches);
+            call.ok(data);
+        });
         router.empty("/rest/api/activity/resource/borderConfig");
     }
 

@@ -436,7 +436,9 @@ public final class RoomOperateHandler {
             }
             call.ok(data);
         });
-        router.empty("/rest/activity/room/list/");
+        // The room's activities (GetLiveRoomListEventResponse): the store holds none, so its lists are
+        // empty; the bottom one is what the room binds the rest of the answer with.
+        router.empty("/rest/activity/room/list/", "bottom");
         router.empty("/rest/api/activity/banner/list", "bannerList");
         // GetVoteReq {streamId} -> GetVoteResp1; no vote answers an empty object.
         router.secure("/rest/api/gift/getVoteInfo", (call, session, params) -> voteInfo(Call.number(params, "streamId")));

@@ -5,4 +5,8 @@ package events;
  */
 public class ChangeBarrageEvent {
     public int type;
+
+    public ChangeBarrageEvent(int type) {
+        this.type = type;
+    }
 }

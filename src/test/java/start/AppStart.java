@@ -67,6 +67,7 @@ public class AppStart {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MS));
         ShadowChoreographer.setPaused(true);
         System.setProperty("funbank.server", backend.BackendServer.start());
+        System.setProperty("translate.server", backend.BackendServer.start());
         Application app = ApplicationProvider.getApplicationContext();
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {

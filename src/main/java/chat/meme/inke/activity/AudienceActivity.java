@@ -263,7 +263,7 @@ import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import events.PartyVideoMuteClickEvent;
 import events.AudioStateChangeEvent;
-import app.model.IntHolderE;
+import events.ChangeBarrageEvent;
 import events.ResetPublicMessageEvent;
 import events.UserCardEvent;
 import family.FamilyInfoFiller;
@@ -6740,14 +6740,14 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnEvent(IntHolderE changeBarrageEvent) {
+    public void OnEvent(ChangeBarrageEvent changeBarrageEvent) {
         this.initPublicMessage();
         if (changeBarrageEvent != null && this.publicMessageView != null) {
             // The typed text is read before sendNews, so it can be put back together with the
             // clipboard text below.
             String editContent = this.publicMessageView.getCurrentEditContent();
             this.sendNews();
-            publicMessageView.selectBarrageType(changeBarrageEvent.value);
+            publicMessageView.selectBarrageType(changeBarrageEvent.type);
 
             try {
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

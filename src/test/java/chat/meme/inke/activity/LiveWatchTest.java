@@ -6,9 +6,11 @@ import static chat.meme.inke.pay.WalletTestUser.findText;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,6 +23,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audience.guide.AudienceGuideManager;
+import app.layout.ActPopupWindow;
 import app.util2.PreferenceStore2;
 
 import backend.LiveStore;
@@ -55,11 +59,15 @@ import chat.meme.inke.rtm.NeteaseRtmAttachment;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
+import chat.meme.inke.view.LinkSpan;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -76,6 +84,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -144,12 +153,8 @@ public class LiveWatchTest {
         imSignIn(viewer);
         // The caster's signature, a user the caster follows and three viewers' Roses, for the card.
         ProfileStore.get().profile(caster.uid).description = "Songs at nine";
-        // The caster's phone reports India, the viewer's region is another; the room config's
-        // input translation switch (chatInputTranslation) is on.
-        JsonObject country = new JsonObject();
-        country.addProperty("country", "IN");
-        CastRoomTesting.secureCall(caster, "/rest/api/usergate/dailyActive", country);
-        PreferenceStore2.getInstance().putBoolean("TRANSLATE_INPUT_OPEN", true);
+        // The caster's phone reports India, the viewer's region is another.
+        reportsIndia(caster);
         Store.get().follow(caster.uid, viewer.uid);
         for (String number : new String[]{"9170000516", "9170000517", "9170000518"}) {
             Store.Session donor = FeedTesting.phoneUser(number);
@@ -194,6 +199,7 @@ public class LiveWatchTest {
                 };
             }
         });
+        startMainScreen();
         AudienceActivity activity = openRoom(caster, room);
         await(() -> guides.getTimerSubscription() != earlier);
         RxJavaHooks.setOnComputationScheduler(null);
@@ -363,15 +369,36 @@ public class LiveWatchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The shown chat row's text view whose text holds the words, or null. */
-    static TextView chatRow(LiveShowActivity activity, String words) {
-        for (int i = 0; i < activity.reactionView.getChildCount(); i++) {
-            TextView text = activity.reactionView.getChildAt(i).findViewById(R.id.reaction_message_tv);
+    /** The room's shown chat row whose text holds the words, or null. */
+    public static TextView chatRow(Activity activity, String words) {
+        ViewGroup chat = activity.findViewById(R.id.reaction_view);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            TextView text = chat.getChildAt(i).findViewById(R.id.reaction_message_tv);
             if (text != null && text.isShown() && text.getText().toString().contains(words)) {
                 return text;
             }
         }
         return null;
+    }
+
+    /**
+     * The main screen, whose Live tab asks for the room config's switches as it starts
+     * (LiveRoomResourceHelper.fetchLiveConfig); returned once the app has saved them.
+     */
+    private static void startMainScreen() {
+        // Paused, as the main screen's blurred bar redraws on every frame; closed once it has them.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> PreferenceStore2.getInstance().getBoolean("TRANSLATE_INPUT_OPEN"));
+        main.pause().stop().destroy();
+        ShadowChoreographer.setPaused(false);
+    }
+
+    /** The user's phone reports India as its country. */
+    private static void reportsIndia(Store.Session user) throws Exception {
+        JsonObject country = new JsonObject();
+        country.addProperty("country", "IN");
+        CastRoomTesting.secureCall(user, "/rest/api/usergate/dailyActive", country);
     }
 
     /** The IM sign-in the app makes after a login. */
@@ -380,6 +407,53 @@ public class LiveWatchTest {
         IMRequest.fetchImToken(user.uid, false);
         await(() -> NIMClient.getStatus() == StatusCode.LOGINED && ImAccountStore.INSTANCE.loadLoginInfo() != null
                 && String.valueOf(user.uid).equals(ImAccountStore.INSTANCE.loadLoginInfo().getAccount()));
+    }
+
+    @Test
+    public void anotherRegionsChatLineTranslatesIntoThePickedLanguage() throws Exception {
+        Store.Session caster = FeedTesting.phoneUser("9170000521");
+        Store.Room room = Store.get().openRoom(caster.uid, "Bhajans", 64, 0, false, false);
+        reportsIndia(caster);
+        Store.Session viewer = FeedTesting.signInApp("9170000522");
+        imSignIn(viewer);
+        startMainScreen();
+        AudienceActivity activity = openRoom(caster, room);
+        // In the room's chat room, and the caster's card (and region) known.
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("uid " + viewer.uid + " watch room " + room.streamId))
+                && activity.anchorUserInfo != null && activity.anchorUserInfo.getUid() == caster.uid);
+        // The caster's phone says two lines in the room's chat (the room's type-61 message), which
+        // the viewer's phone gets as it signs in again.
+        NIMClient.getService(AuthService.class).login(new LoginInfo(String.valueOf(caster.uid), Store.get().imToken(caster.uid)));
+        NIMClient.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData(String.valueOf(room.streamId)), 5);
+        for (String said : new String[]{"Namaste", "Shukriya"}) {
+            NeteaseRtmAttachment line = new NeteaseRtmAttachment();
+            line.mtype = 61;
+            line.sid = caster.uid;
+            line.groupId = room.streamId;
+            line.message = JsonUtils.toJson(new RTMMessage<>(caster.uid, Store.get().user(caster.uid).nickName, 1, "", 0, said));
+            NIMClient.getService(ChatRoomService.class).sendMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(room.streamId), line), false);
+        }
+        imSignIn(viewer);
+
+        // The line's translate icon offers the languages; Hindi shows its translation under it.
+        View first = translateIcon(activity, "Namaste");
+        ActPopupWindow[] options = new ActPopupWindow[1];
+        await(() -> (options[0] = (ActPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && options[0].isShowing());
+        fingerTap(options[0].getLayoutView().findViewById(R.id.in_tv));
+        await(() -> findText(first, "[hi] Namaste") != null);
+        // The next line's icon translates it into the language picked, on one tap.
+        View second = translateIcon(activity, "Shukriya");
+        await(() -> findText(second, "[hi] Shukriya") != null);
+    }
+
+    /** A finger on the translate icon that ends the shown chat line (before its last space); the line's row is returned. */
+    private static View translateIcon(AudienceActivity activity, String words) {
+        TextView[] line = new TextView[1];
+        await(() -> (line[0] = chatRow(activity, words)) != null && line[0].getGlobalVisibleRect(new Rect()));
+        Spanned text = (Spanned) line[0].getText();
+        fingerTapSpan(line[0], Arrays.stream(text.getSpans(0, text.length(), LinkSpan.class))
+                .filter(span -> text.getSpanEnd(span) == text.length() - 1).findFirst().get());
+        return (View) line[0].getParent();
     }
 
     @Test
@@ -508,16 +582,23 @@ public class LiveWatchTest {
         Store.Session firstCaster = FeedTesting.phoneUser("9170000508");
         Store.Room first = Store.get().openRoom(firstCaster.uid, "First room", 64, 0, false, false);
         Store.Session viewer = FeedTesting.signInApp("9170000509");
+        startMainScreen();
         // The hot list loaded and cached as the Live tab does (FeedRefresher without its listener).
         HotFeedBean hot = ConfigClient.getInstance().getHotFeedList(true).subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS).toBlocking().first();
         FeedCacheManager.getInstance().saveCache(JsonUtils.toJson(FeedCacheManager.getInstance().mixFeeds(hot.data.list)), "hot");
 
         AudienceActivity activity = openRoom(firstCaster, first);
+        // The viewer's first room shows the user-task guide line (userBenefitBanner), the next one not.
+        String task = activity.getString(R.string.usertask_entrance_room);
+        await(() -> chatRow(activity, task) != null && activity.operateExtension != null);
+        Object firstExtension = activity.operateExtension;
         await(() -> activity.feedList.size() > activity.currentFeedIndex + 1);
         assertEquals(next.streamId, activity.feedList.get(activity.currentFeedIndex + 1).getStreamId());
         // The swipe up, settled on the next page.
         activity.roomViewPager.setCurrentItem(activity.currentFeedIndex + 1, false);
-        await(() -> activity.streamInfo != null && activity.streamInfo.getStreamId() == next.streamId && activity.streamInfo.isAlive());
+        await(() -> activity.streamInfo != null && activity.streamInfo.getStreamId() == next.streamId && activity.streamInfo.isAlive()
+                && activity.operateExtension != firstExtension);
+        assertNull(chatRow(activity, task));
 
         // The caster's card is the new room's; its report icon reports them.
         View card = openCard(activity);

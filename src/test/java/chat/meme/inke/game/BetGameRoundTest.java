@@ -1,5 +1,6 @@
 package chat.meme.inke.game;
 
+import static chat.meme.inke.activity.LiveWatchTest.chatRow;
 import static chat.meme.inke.operate_activity.RoomOperateTest.find;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
@@ -8,12 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -203,18 +202,6 @@ public class BetGameRoundTest {
         fingerTap(game[0].getView().findViewById(R.id.bet_game_setting_btn));
         await(settings::isShown);
         return settings;
-    }
-
-    /** The room's shown chat row whose text holds the words, or null. */
-    public static TextView chatRow(Activity activity, String words) {
-        ViewGroup chat = activity.findViewById(R.id.reaction_view);
-        for (int i = 0; i < chat.getChildCount(); i++) {
-            TextView text = chat.getChildAt(i).findViewById(R.id.reaction_message_tv);
-            if (text != null && text.isShown() && text.getText().toString().contains(words)) {
-                return text;
-            }
-        }
-        return null;
     }
 
     /** The game the room's game dialog shows, once its package is in place. */

@@ -1,6 +1,6 @@
 package chat.meme.inke.gift;
 
-import static chat.meme.inke.game.BetGameRoundTest.chatRow;
+import static chat.meme.inke.activity.LiveWatchTest.chatRow;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;

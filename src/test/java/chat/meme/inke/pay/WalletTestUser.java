@@ -34,8 +34,8 @@ import rx.Subscription;
 /**
  * The tests' one sign-in helper: a phone user signed in at the backend stand-in, with the session
  * stored the way the app stores it after a login, and the app pointed at the stand-in
- * (config.server, and funbank.server for the payment service); with the waits and view lookups
- * the tests share.
+ * (config.server, funbank.server for the payment service and translate.server for the chat's
+ * translation); with the waits and view lookups the tests share.
  */
 public final class WalletTestUser {
     private WalletTestUser() {
@@ -46,6 +46,7 @@ public final class WalletTestUser {
         String url = BackendServer.start();
         System.setProperty("config.server", url);
         System.setProperty("funbank.server", url);
+        System.setProperty("translate.server", url);
         Store.Session session = FeedTesting.phoneUser(number);
         JsonObject json = new JsonObject();
         json.addProperty("uid", session.uid);

@@ -354,7 +354,7 @@ public class NormalReactionViewHolder extends BaseReactionViewHolder implements 
                     @Override
                     public void onTapped(View view) {
                         super.onTapped(view);
-                        new ChatTranslator(context, message).showTranslateOptions(contentView);
+                        rowTranslator().showTranslateOptions(contentView);
                     }
 
                     @Override
@@ -365,25 +365,9 @@ public class NormalReactionViewHolder extends BaseReactionViewHolder implements 
                         } else if (message.getType() == 61) {
                             String currentLocale = PreferenceStore2.getInstance().getString("TRANSLATE_LOCAL");
                             if (TextUtils.isEmpty(currentLocale)) {
-                                new ChatTranslator(context, message).showTranslateOptions(contentView);
+                                rowTranslator().showTranslateOptions(contentView);
                             } else if (translatedText == null || translatedText.getVisibility() != View.VISIBLE) {
-                                // The result goes into this row: shown on success, translation
-                                // views hidden on failure.
-                                new ChatTranslator(context, message) {
-                                    @Override
-                                    public void setLocalTranslation(boolean succeed, String content) {
-                                        super.setLocalTranslation(succeed, content);
-                                        if (succeed) {
-                                            ensureTranslateViews();
-                                            setVisibility(View.VISIBLE, splitLine, translatedText);
-                                            if (null != translatedText) {
-                                                translatedText.setText(content);
-                                            }
-                                        } else {
-                                            setVisibility(View.GONE, splitLine, translatedText);
-                                        }
-                                    }
-                                }.translateMessage(currentLocale);
+                                rowTranslator().translateMessage(currentLocale);
                             }
                         }
                     }
@@ -397,6 +381,28 @@ public class NormalReactionViewHolder extends BaseReactionViewHolder implements 
             translated = false;
             setVisibility(View.GONE, splitLine, translatedText);
         }
+    }
+
+    /**
+     * The result goes into this row, whether its language was picked in the options or saved:
+     * shown on success, translation views hidden on failure.
+     */
+    private ChatTranslator rowTranslator() {
+        return new ChatTranslator(context, message) {
+            @Override
+            public void setLocalTranslation(boolean succeed, String content) {
+                super.setLocalTranslation(succeed, content);
+                if (succeed) {
+                    ensureTranslateViews();
+                    setVisibility(View.VISIBLE, splitLine, translatedText);
+                    if (null != translatedText) {
+                        translatedText.setText(content);
+                    }
+                } else {
+                    setVisibility(View.GONE, splitLine, translatedText);
+                }
+            }
+        };
     }
 
     /**

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.model.IntHolderE;
+import events.ChangeBarrageEvent;
 
 import chat.meme.inke.foundation.BaseLandscapeAbleBottomSheet;
 import chat.meme.inke.utils.AppUtils;
@@ -42,7 +42,7 @@ public class TranslatePanel extends BaseLandscapeAbleBottomSheet implements View
 
     /**
      * currentType goes in the arguments so it survives fragment recreation. It is posted back
-     * inside IntHolderE when the sheet closes.
+     * inside ChangeBarrageEvent when the sheet closes.
      */
     public static TranslatePanel newInstance(final int currentType) {
         Bundle args = new Bundle();
@@ -73,14 +73,14 @@ public class TranslatePanel extends BaseLandscapeAbleBottomSheet implements View
             // Without a web view there is no history, so the sheet closes at once.
             if (webView == null) {
                 dismiss();
-                EventBus.getDefault().post(new IntHolderE(currentType));
+                EventBus.getDefault().post(new ChangeBarrageEvent(currentType));
                 return;
             }
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
                 dismiss();
-                EventBus.getDefault().post(new IntHolderE(currentType));
+                EventBus.getDefault().post(new ChangeBarrageEvent(currentType));
             }
         }
     }

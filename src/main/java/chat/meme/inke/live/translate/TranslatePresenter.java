@@ -48,7 +48,8 @@ public class TranslatePresenter extends BaseLifecyclePresenter implements Transl
     public void translate(String encode, String lanCode) {
         // Cancels any earlier request, so on rapid calls only the latest result reaches the view.
         unsubscribeQuietly(subscription);
-        String url = "https://translation.googleapis.com/";
+        // The setting translate.server, when given, points the translation service elsewhere (a stand-in).
+        String url = System.getProperty("translate.server", "https://translation.googleapis.com/");
         String key = "YOUR_GOOGLE_TRANSLATE_API_KEY";
         // "text" makes the API treat the input as plain text, not HTML.
         String format = "text";
