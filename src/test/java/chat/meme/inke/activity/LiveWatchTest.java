@@ -45,6 +45,7 @@ import chat.meme.inke.adapter.ReactionAdapter;
 import chat.meme.inke.cynedor.FeedCacheManager;
 import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.network.IMRequest;
@@ -53,6 +54,7 @@ import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.live.reaction.ViewSpan;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.ranks.view.ContributionActivity;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.rtm.NeteaseRtmAttachment;
@@ -114,7 +116,9 @@ import scheme.SchemeRouter;
  * (password needed), refuses a three-character password and opens with the right one, and a new user's close
  * button there shows the leave guide, whose exit label leaves; a paid room
  * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
- * next room of the Live tab's hot list, whose caster's card reports the caster. A live its caster
+ * next room of the Live tab's hot list, whose caster's card reports the caster (the first room shows
+ * the user-task guide line, the next not). A chat line of a caster of another region translates into
+ * the language picked on its icon, and the next line on one tap. A live its caster
  * ends recommends the rooms still open, and a tap enters one. The link that starts the dispatch
  * screen by its class name opens the hot list's top room, which shows its close guide.
  */
@@ -154,7 +158,7 @@ public class LiveWatchTest {
         // The caster's signature, a user the caster follows and three viewers' Roses, for the card.
         ProfileStore.get().profile(caster.uid).description = "Songs at nine";
         // The caster's phone reports India, the viewer's region is another.
-        reportsIndia(caster);
+        reportsCountry(caster, "IN");
         Store.get().follow(caster.uid, viewer.uid);
         for (String number : new String[]{"9170000516", "9170000517", "9170000518"}) {
             Store.Session donor = FeedTesting.phoneUser(number);
@@ -199,7 +203,7 @@ public class LiveWatchTest {
                 };
             }
         });
-        startMainScreen();
+        startMainScreen(viewer);
         AudienceActivity activity = openRoom(caster, room);
         await(() -> guides.getTimerSubscription() != earlier);
         RxJavaHooks.setOnComputationScheduler(null);
@@ -255,8 +259,8 @@ public class LiveWatchTest {
         fingerTapSpan(row[0], ((Spanned) row[0].getText()).getSpans(0, row[0].length(), ViewSpan.class)[0]);
         await(() -> input.isShown());
 
-        // The caster is of another region: the input's translate button opens the translate sheet,
-        // whose back returns to the input.
+        // The caster is of another region and the main screen got the room config (chatInputTranslation):
+        // the input's translate button opens the translate sheet, whose back returns to the input.
         View translate = activity.findViewById(R.id.open_transform_img);
         assertTrue(translate.isShown());
         fingerTap(translate);
@@ -385,19 +389,24 @@ public class LiveWatchTest {
      * The main screen, whose Live tab asks for the room config's switches as it starts
      * (LiveRoomResourceHelper.fetchLiveConfig); returned once the app has saved them.
      */
-    private static void startMainScreen() {
+    private static void startMainScreen(Store.Session viewer) throws Exception {
         // Paused, as the main screen's blurred bar redraws on every frame; closed once it has them.
         ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> PreferenceStore2.getInstance().getBoolean("TRANSLATE_INPUT_OPEN"));
         main.pause().stop().destroy();
         ShadowChoreographer.setPaused(false);
+        // The country it reported is the first the app knew (PersonalInfoHandler keeps it, maybe an
+        // earlier test's caster's): the viewer's phone is in the US.
+        reportsCountry(viewer, "US");
+        WalletTestUser.refreshUserInfo();
+        await(() -> "Default".equals(PersonalInfoHandler.getUserInfo().region));
     }
 
-    /** The user's phone reports India as its country. */
-    private static void reportsIndia(Store.Session user) throws Exception {
+    /** The user's phone reports its country. */
+    private static void reportsCountry(Store.Session user, String code) throws Exception {
         JsonObject country = new JsonObject();
-        country.addProperty("country", "IN");
+        country.addProperty("country", code);
         CastRoomTesting.secureCall(user, "/rest/api/usergate/dailyActive", country);
     }
 
@@ -413,10 +422,10 @@ public class LiveWatchTest {
     public void anotherRegionsChatLineTranslatesIntoThePickedLanguage() throws Exception {
         Store.Session caster = FeedTesting.phoneUser("9170000521");
         Store.Room room = Store.get().openRoom(caster.uid, "Bhajans", 64, 0, false, false);
-        reportsIndia(caster);
+        reportsCountry(caster, "IN");
         Store.Session viewer = FeedTesting.signInApp("9170000522");
         imSignIn(viewer);
-        startMainScreen();
+        startMainScreen(viewer);
         AudienceActivity activity = openRoom(caster, room);
         // In the room's chat room, and the caster's card (and region) known.
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("uid " + viewer.uid + " watch room " + room.streamId))
@@ -575,14 +584,14 @@ public class LiveWatchTest {
     }
 
     @Test
-    public void viewerSwipesToTheNextHotRoomAndReportsItsCaster() {
+    public void viewerSwipesToTheNextHotRoomAndReportsItsCaster() throws Exception {
         // The hot list lists the newest room first: the entered room, then the next one.
         Store.Session nextCaster = FeedTesting.phoneUser("9170000507");
         Store.Room next = Store.get().openRoom(nextCaster.uid, "Next room", 64, 0, false, false);
         Store.Session firstCaster = FeedTesting.phoneUser("9170000508");
         Store.Room first = Store.get().openRoom(firstCaster.uid, "First room", 64, 0, false, false);
         Store.Session viewer = FeedTesting.signInApp("9170000509");
-        startMainScreen();
+        startMainScreen(viewer);
         // The hot list loaded and cached as the Live tab does (FeedRefresher without its listener).
         HotFeedBean hot = ConfigClient.getInstance().getHotFeedList(true).subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS).toBlocking().first();
         FeedCacheManager.getInstance().saveCache(JsonUtils.toJson(FeedCacheManager.getInstance().mixFeeds(hot.data.list)), "hot");
