@@ -6,9 +6,11 @@ import static chat.meme.inke.pay.WalletTestUser.findText;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,6 +23,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audience.guide.AudienceGuideManager;
+import app.layout.ActPopupWindow;
 import app.util2.PreferenceStore2;
 
 import backend.LiveStore;
@@ -41,6 +45,7 @@ import chat.meme.inke.adapter.ReactionAdapter;
 import chat.meme.inke.cynedor.FeedCacheManager;
 import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.network.IMRequest;
@@ -49,17 +54,22 @@ import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.live.reaction.ViewSpan;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.ranks.view.ContributionActivity;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.rtm.NeteaseRtmAttachment;
 import chat.meme.inke.rtm.RTMMessage;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
+import chat.meme.inke.view.LinkSpan;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -76,6 +86,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -105,7 +116,9 @@ import scheme.SchemeRouter;
  * (password needed), refuses a three-character password and opens with the right one, and a new user's close
  * button there shows the leave guide, whose exit label leaves; a paid room
  * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
- * next room of the Live tab's hot list, whose caster's card reports the caster. A live its caster
+ * next room of the Live tab's hot list, whose caster's card reports the caster (the first room shows
+ * the user-task guide line, the next not). A chat line of a caster of another region translates into
+ * the language picked on its icon, and the next line on one tap. A live its caster
  * ends recommends the rooms still open, and a tap enters one. The link that starts the dispatch
  * screen by its class name opens the hot list's top room, which shows its close guide.
  */
@@ -144,12 +157,8 @@ public class LiveWatchTest {
         imSignIn(viewer);
         // The caster's signature, a user the caster follows and three viewers' Roses, for the card.
         ProfileStore.get().profile(caster.uid).description = "Songs at nine";
-        // The caster's phone reports India, the viewer's region is another; the room config's
-        // input translation switch (chatInputTranslation) is on.
-        JsonObject country = new JsonObject();
-        country.addProperty("country", "IN");
-        CastRoomTesting.secureCall(caster, "/rest/api/usergate/dailyActive", country);
-        PreferenceStore2.getInstance().putBoolean("TRANSLATE_INPUT_OPEN", true);
+        // The caster's phone reports India, the viewer's region is another.
+        reportsCountry(caster, "IN");
         Store.get().follow(caster.uid, viewer.uid);
         for (String number : new String[]{"9170000516", "9170000517", "9170000518"}) {
             Store.Session donor = FeedTesting.phoneUser(number);
@@ -194,6 +203,7 @@ public class LiveWatchTest {
                 };
             }
         });
+        startMainScreen(viewer);
         AudienceActivity activity = openRoom(caster, room);
         await(() -> guides.getTimerSubscription() != earlier);
         RxJavaHooks.setOnComputationScheduler(null);
@@ -249,8 +259,8 @@ public class LiveWatchTest {
         fingerTapSpan(row[0], ((Spanned) row[0].getText()).getSpans(0, row[0].length(), ViewSpan.class)[0]);
         await(() -> input.isShown());
 
-        // The caster is of another region: the input's translate button opens the translate sheet,
-        // whose back returns to the input.
+        // The caster is of another region and the main screen got the room config (chatInputTranslation):
+        // the input's translate button opens the translate sheet, whose back returns to the input.
         View translate = activity.findViewById(R.id.open_transform_img);
         assertTrue(translate.isShown());
         fingerTap(translate);
@@ -363,15 +373,41 @@ public class LiveWatchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The shown chat row's text view whose text holds the words, or null. */
-    static TextView chatRow(LiveShowActivity activity, String words) {
-        for (int i = 0; i < activity.reactionView.getChildCount(); i++) {
-            TextView text = activity.reactionView.getChildAt(i).findViewById(R.id.reaction_message_tv);
+    /** The room's shown chat row whose text holds the words, or null. */
+    public static TextView chatRow(Activity activity, String words) {
+        ViewGroup chat = activity.findViewById(R.id.reaction_view);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            TextView text = chat.getChildAt(i).findViewById(R.id.reaction_message_tv);
             if (text != null && text.isShown() && text.getText().toString().contains(words)) {
                 return text;
             }
         }
         return null;
+    }
+
+    /**
+     * The main screen, whose Live tab asks for the room config's switches as it starts
+     * (LiveRoomResourceHelper.fetchLiveConfig); returned once the app has saved them.
+     */
+    private static void startMainScreen(Store.Session viewer) throws Exception {
+        // Paused, as the main screen's blurred bar redraws on every frame; closed once it has them.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> PreferenceStore2.getInstance().getBoolean("TRANSLATE_INPUT_OPEN"));
+        main.pause().stop().destroy();
+        ShadowChoreographer.setPaused(false);
+        // The country it reported is the first the app knew (PersonalInfoHandler keeps it, maybe an
+        // earlier test's caster's): the viewer's phone is in the US.
+        reportsCountry(viewer, "US");
+        WalletTestUser.refreshUserInfo();
+        await(() -> "Default".equals(PersonalInfoHandler.getUserInfo().region));
+    }
+
+    /** The user's phone reports its country. */
+    private static void reportsCountry(Store.Session user, String code) throws Exception {
+        JsonObject country = new JsonObject();
+        country.addProperty("country", code);
+        CastRoomTesting.secureCall(user, "/rest/api/usergate/dailyActive", country);
     }
 
     /** The IM sign-in the app makes after a login. */
@@ -380,6 +416,53 @@ public class LiveWatchTest {
         IMRequest.fetchImToken(user.uid, false);
         await(() -> NIMClient.getStatus() == StatusCode.LOGINED && ImAccountStore.INSTANCE.loadLoginInfo() != null
                 && String.valueOf(user.uid).equals(ImAccountStore.INSTANCE.loadLoginInfo().getAccount()));
+    }
+
+    @Test
+    public void anotherRegionsChatLineTranslatesIntoThePickedLanguage() throws Exception {
+        Store.Session caster = FeedTesting.phoneUser("9170000521");
+        Store.Room room = Store.get().openRoom(caster.uid, "Bhajans", 64, 0, false, false);
+        reportsCountry(caster, "IN");
+        Store.Session viewer = FeedTesting.signInApp("9170000522");
+        imSignIn(viewer);
+        startMainScreen(viewer);
+        AudienceActivity activity = openRoom(caster, room);
+        // In the room's chat room, and the caster's card (and region) known.
+        await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains("uid " + viewer.uid + " watch room " + room.streamId))
+                && activity.anchorUserInfo != null && activity.anchorUserInfo.getUid() == caster.uid);
+        // The caster's phone says two lines in the room's chat (the room's type-61 message), which
+        // the viewer's phone gets as it signs in again.
+        NIMClient.getService(AuthService.class).login(new LoginInfo(String.valueOf(caster.uid), Store.get().imToken(caster.uid)));
+        NIMClient.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData(String.valueOf(room.streamId)), 5);
+        for (String said : new String[]{"Namaste", "Shukriya"}) {
+            NeteaseRtmAttachment line = new NeteaseRtmAttachment();
+            line.mtype = 61;
+            line.sid = caster.uid;
+            line.groupId = room.streamId;
+            line.message = JsonUtils.toJson(new RTMMessage<>(caster.uid, Store.get().user(caster.uid).nickName, 1, "", 0, said));
+            NIMClient.getService(ChatRoomService.class).sendMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(room.streamId), line), false);
+        }
+        imSignIn(viewer);
+
+        // The line's translate icon offers the languages; Hindi shows its translation under it.
+        View first = translateIcon(activity, "Namaste");
+        ActPopupWindow[] options = new ActPopupWindow[1];
+        await(() -> (options[0] = (ActPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && options[0].isShowing());
+        fingerTap(options[0].getLayoutView().findViewById(R.id.in_tv));
+        await(() -> findText(first, "[hi] Namaste") != null);
+        // The next line's icon translates it into the language picked, on one tap.
+        View second = translateIcon(activity, "Shukriya");
+        await(() -> findText(second, "[hi] Shukriya") != null);
+    }
+
+    /** A finger on the translate icon that ends the shown chat line (before its last space); the line's row is returned. */
+    private static View translateIcon(AudienceActivity activity, String words) {
+        TextView[] line = new TextView[1];
+        await(() -> (line[0] = chatRow(activity, words)) != null && line[0].getGlobalVisibleRect(new Rect()));
+        Spanned text = (Spanned) line[0].getText();
+        fingerTapSpan(line[0], Arrays.stream(text.getSpans(0, text.length(), LinkSpan.class))
+                .filter(span -> text.getSpanEnd(span) == text.length() - 1).findFirst().get());
+        return (View) line[0].getParent();
     }
 
     @Test
@@ -501,23 +584,30 @@ public class LiveWatchTest {
     }
 
     @Test
-    public void viewerSwipesToTheNextHotRoomAndReportsItsCaster() {
+    public void viewerSwipesToTheNextHotRoomAndReportsItsCaster() throws Exception {
         // The hot list lists the newest room first: the entered room, then the next one.
         Store.Session nextCaster = FeedTesting.phoneUser("9170000507");
         Store.Room next = Store.get().openRoom(nextCaster.uid, "Next room", 64, 0, false, false);
         Store.Session firstCaster = FeedTesting.phoneUser("9170000508");
         Store.Room first = Store.get().openRoom(firstCaster.uid, "First room", 64, 0, false, false);
         Store.Session viewer = FeedTesting.signInApp("9170000509");
+        startMainScreen(viewer);
         // The hot list loaded and cached as the Live tab does (FeedRefresher without its listener).
         HotFeedBean hot = ConfigClient.getInstance().getHotFeedList(true).subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS).toBlocking().first();
         FeedCacheManager.getInstance().saveCache(JsonUtils.toJson(FeedCacheManager.getInstance().mixFeeds(hot.data.list)), "hot");
 
         AudienceActivity activity = openRoom(firstCaster, first);
+        // The viewer's first room shows the user-task guide line (userBenefitBanner), the next one not.
+        String task = activity.getString(R.string.usertask_entrance_room);
+        await(() -> chatRow(activity, task) != null && activity.operateExtension != null);
+        Object firstExtension = activity.operateExtension;
         await(() -> activity.feedList.size() > activity.currentFeedIndex + 1);
         assertEquals(next.streamId, activity.feedList.get(activity.currentFeedIndex + 1).getStreamId());
         // The swipe up, settled on the next page.
         activity.roomViewPager.setCurrentItem(activity.currentFeedIndex + 1, false);
-        await(() -> activity.streamInfo != null && activity.streamInfo.getStreamId() == next.streamId && activity.streamInfo.isAlive());
+        await(() -> activity.streamInfo != null && activity.streamInfo.getStreamId() == next.streamId && activity.streamInfo.isAlive()
+                && activity.operateExtension != firstExtension);
+        assertNull(chatRow(activity, task));
 
         // The caster's card is the new room's; its report icon reports them.
         View card = openCard(activity);
