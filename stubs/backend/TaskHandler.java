@@ -6,7 +6,8 @@
 // seven-day sign-in calendar (sign/display) and signing in once a day (sign/do: today's day
 // marked and its coins added). A run may make a day of a user's calendar a gift day
 // (TaskHandler.setGiftDay): the day offers that gift (claimable on the day itself), and signing in
-// on it puts the gift in the user's bag instead of coins. The task and sign-in state is kept here per user.
+// on it puts the gift in the user's bag instead of coins. sign/display answers the same days also in
+// the task page's seven-day form (data). The task and sign-in state is kept here per user.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -194,6 +195,10 @@ public final class TaskHandler {
                         row.add("extras", extras);
                     }
                     row.addProperty("signed", day < signIn.todayIndex() || day == signIn.todayIndex() && signIn.signedToday());
+                    // The same day as the task page's seven-day calendar reads it (SignPrize).
+                    row.addProperty("day", day);
+                    row.addProperty("sign", row.get("signed").getAsBoolean());
+                    row.addProperty("userScore", row.get("rewardNum").getAsLong());
                     days.add(row);
                 }
                 showInfo.add("signInDays", days);
@@ -202,6 +207,11 @@ public final class TaskHandler {
                 showInfo.add("statusInfo", status);
                 showInfo.addProperty("signedIn", signIn.signedToday());
                 answer.add("showInfo", showInfo);
+                // The task page reads the same days as ResponseWrapper<SevenDaySignInfo>.
+                JsonObject data = new JsonObject();
+                data.add("userSignPrizeInfoList", days);
+                data.add("currentSignInfo", status(signIn));
+                answer.add("data", data);
             }
             call.send(200, answer);
         });

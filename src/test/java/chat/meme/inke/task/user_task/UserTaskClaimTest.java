@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -36,6 +37,10 @@ import chat.meme.inke.shop.ShoppingActivity;
 import chat.meme.inke.utils.UserManager;
 import com.chika.live.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +62,8 @@ import org.robolectric.shadows.ShadowToast;
  * page): the wheel turns to the prize, which the draw shows and the latest draws tell, and a thing won
  * opens its delivery form, whose send the stand-in keeps; five draws, more than the points left pay for, are refused. The main
  * screen's coin task pop-up (on the start after the day's sign-in) tells the coins the tasks
- * hold and opens the coin task page, as the Live tab's coin icon does.
+ * hold and opens the coin task page, as the Live tab's coin icon does; with the room config the Live
+ * tab fetched, the task page's seven-day calendar shows the red bag on days 3 and 7.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserTaskClaimTest {
@@ -244,5 +250,18 @@ public class UserTaskClaimTest {
         await(() -> main.findViewById(R.id.user_task_container) != null && main.findViewById(R.id.user_task_container).isShown());
         main.findViewById(R.id.user_task_container).performClick();
         assertTrue(ActivityTesting.next(BannerNotificationActivity.class).getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION).contains("/html/cointask?uid=" + uid));
+
+        // The main screen's Live tab saved the room config's red bag switch: the task page's seven-day
+        // calendar (day 1 signed) shows the red bag on days 3 and 7.
+        MyUserTaskActivity tasks = Robolectric.buildActivity(MyUserTaskActivity.class).setup().get();
+        await(() -> tasks.findViewById(R.id.seven_day_rv) != null && ((RecyclerView) tasks.findViewById(R.id.seven_day_rv)).getChildCount() == 7);
+        List<Integer> redBags = new ArrayList<>();
+        for (int day = 1; day <= 7; day++) {
+            ImageView icon = ((RecyclerView) tasks.findViewById(R.id.seven_day_rv)).getChildAt(day - 1).findViewById(R.id.img_signed);
+            if (icon.isShown() && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_redbag_small) {
+                redBags.add(day);
+            }
+        }
+        assertEquals(Arrays.asList(3, 7), redBags);
     }
 }
