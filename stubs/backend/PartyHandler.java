@@ -118,6 +118,22 @@ public final class PartyHandler {
         return categories;
     }
 
+    /** The categories of the column as the type list's answer: {list: [{type, name: {en}}]}. */
+    private static JsonObject typeList(int column) {
+        JsonArray list = new JsonArray();
+        for (String category : categories(column)) {
+            JsonObject type = new JsonObject();
+            type.addProperty("type", list.size() + 1);
+            JsonObject name = new JsonObject();
+            name.addProperty("en", category);
+            type.add("name", name);
+            list.add(type);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
+    }
+
     private static synchronized Party party(long streamId) {
         return parties.computeIfAbsent(streamId, id -> new Party());
     }
@@ -549,22 +565,8 @@ public final class PartyHandler {
             call.ok(data);
         });
         // The song types (column 3) and the YouTube categories (column 2), each {type, name}.
-        for (int column : new int[]{3, 2}) {
-            router.on(column == 3 ? "/rest/api/activity/ktv/songTypes" : "/rest/api/activity/ktv/youTubeTypes", call -> {
-                JsonArray list = new JsonArray();
-                for (String category : categories(column)) {
-                    JsonObject type = new JsonObject();
-                    type.addProperty("type", list.size() + 1);
-                    JsonObject name = new JsonObject();
-                    name.addProperty("en", category);
-                    type.add("name", name);
-                    list.add(type);
-                }
-                JsonObject data = new JsonObject();
-                data.add("list", list);
-                call.ok(data);
-            });
-        }
+        router.on("/rest/api/activity/ktv/songTypes", call -> call.ok(typeList(3)));
+        router.on("/rest/api/activity/ktv/youTubeTypes", call -> call.ok(typeList(2)));
         router.empty("/rest/api/activity/ktv/myJoinResIds", "list");
 
         router.on("/hot/rank/multi/chat/fate/arrangement", call -> {

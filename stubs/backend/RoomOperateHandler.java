@@ -436,8 +436,8 @@ public final class RoomOperateHandler {
             }
             call.ok(data);
         });
-        // The room's activities (GetLiveRoomListEventResponse): the store holds none, so its lists are
-        // empty; the bottom one is what the room binds the rest of the answer with.
+        // The room's activities (GetLiveRoomListEventResponse): the store holds none, so only an
+        // empty bottom list is answered (the others absent); the room binds the rest with it.
         router.empty("/rest/activity/room/list/", "bottom");
         router.empty("/rest/api/activity/banner/list", "bannerList");
         // GetVoteReq {streamId} -> GetVoteResp1; no vote answers an empty object.

@@ -596,8 +596,9 @@ public abstract class BaseLoginHandler {
     }
 
     /**
-     * Runs on the main thread, so it can dismiss the dialog directly. The "login failed" toast is
-     * made only when event.failed is true (a failure, not the user's cancel).
+     * Runs on the main thread, so it can dismiss the dialog directly. The ToastUtils instance is
+     * created only when event.failed is true.
+     * event.failed is true on a failure, not on the user's cancel.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginFailedEvent(SocialLoginResultEvent event) {

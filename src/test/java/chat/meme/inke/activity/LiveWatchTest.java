@@ -356,7 +356,7 @@ public class LiveWatchTest {
     }
 
     /** A finger's tap, through the window, on the middle of the span's first line in the text. */
-    static void fingerTapSpan(TextView text, Object span) {
+    public static void fingerTapSpan(TextView text, Object span) {
         Spanned words = (Spanned) text.getText();
         Layout layout = text.getLayout();
         int start = words.getSpanStart(span);

@@ -412,7 +412,8 @@ public class GiftParentTabFragment extends BaseFrag
             setEmptyState(false); //空状态隐藏
         } else {
             // When leaving the bag, the loading and empty overlays come back from the saved
-            // loading flag and the page count, and the gift page that the bag hid is shown again.
+            // loading flag and the page count.
+            // The gift page that the bag hid is shown again.
             setLoadingState(loading);
             setEmptyState(tabAdapter.getCount() == 0);
             setPageVisible(tabAdapter, viewPager.getCurrentItem(), true);

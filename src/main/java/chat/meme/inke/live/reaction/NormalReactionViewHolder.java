@@ -383,10 +383,9 @@ public class NormalReactionViewHolder extends BaseReactionViewHolder implements 
         }
     }
 
-    /**
-     * The result goes into this row, whether its language was picked in the options or saved:
-     * shown on success, translation views hidden on failure.
-     */
+    // The result goes into this row: shown on success, translation
+    // views hidden on failure.
+    // Used whether the row's language was picked in the options or saved.
     private ChatTranslator rowTranslator() {
         return new ChatTranslator(context, message) {
             @Override
