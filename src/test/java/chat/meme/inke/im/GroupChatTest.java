@@ -20,6 +20,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -49,10 +50,13 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
+import app.chat.ui.MessageLinkSpan;
 import app.util2.DisplayUtil;
 import backend.ProfileStore;
 import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.inke.activity.BannerNotificationActivity;
+import chat.meme.inke.activity.LiveWatchTest;
 import chat.meme.inke.im.PrivateMessageTest.Gallery;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.group.setting.activity.GroupChatActivity;
@@ -61,6 +65,7 @@ import chat.meme.inke.pay.WalletTestUser;
 
 /**
  * J12: a member's text in the group chat reaches the other member; a fourth repeat is held back;
+ * a finger on a link in a member's text opens it in the app;
  * the chat's settings entry opens the group settings, where the master adds a family member to the
  * group and renames it. A member sends a picture from the album and one from the camera (each going
  * on once its permissions are allowed), a video from the album and an emoji from the emoji panel;
@@ -87,6 +92,8 @@ public class GroupChatTest {
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                 ChatActivity.buildGroupIntent(app, "7001", 1)).setup();
         EditText input = chat.get().findViewById(R.id.group_chat_input);
+        input.setText("See https://example.com/x");
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.group_chat_send));
         for (int i = 0; i < 4; i++) {
             input.setText("hello");
             WalletTestUser.fingerTap(chat.get().findViewById(R.id.group_chat_send));
@@ -103,11 +110,24 @@ public class GroupChatTest {
 
         ImTestAccounts.signIn("5550121");
         // The texts held for M reach it on the main thread after its login: M's list shows the
-        // group (named as its id) with U's last text and three unread.
+        // group (named as its id) with U's last text and four unread.
         ActivityController<AppCompatActivity> list = ImTestAccounts.messages(new MessageListFragment());
-        WalletTestUser.await(() -> "3".equals(ImTestAccounts.rowText(list.get(), "7001", R.id.unread_msg_num)));
+        WalletTestUser.await(() -> "4".equals(ImTestAccounts.rowText(list.get(), "7001", R.id.unread_msg_num)));
         assertEquals(Store.get().user(u).nickName + ":hello", ImTestAccounts.rowText(list.get(), "7001", R.id.content));
         list.pause().stop().destroy();
+
+        // M opens the group: a finger on the link in U's first text opens it in the app.
+        ActivityController<ChatActivity> group = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.buildGroupIntent(app, "7001", 1)).setup();
+        RecyclerView rows = group.get().findViewById(R.id.group_chat_recycler);
+        ImTestAccounts.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        TextView link = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.im_content_tv);
+        Spanned words = (Spanned) link.getText();
+        LiveWatchTest.fingerTapSpan(link, words.getSpans(0, words.length(), MessageLinkSpan.class)[0]);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(BannerNotificationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://example.com/x", opened.getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION));
+        group.pause().stop().destroy();
     }
 
     @Test
