@@ -31,6 +31,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.util2.PreferenceStore2;
 import backend.LiveStore;
 import backend.Store;
 import chat.meme.inke.beauty.BeautyPanelDialog;
@@ -87,7 +88,8 @@ import rx.plugins.RxJavaHooks;
  * caster adds an agent (a fourth is refused), kicks the viewer out (the kick-out list shows them) and
  * opens the agents list; a room password shorter than four characters is refused. The live pauses in
  * the background and resumes in front, the summary counts its viewer; the name on the streamer's
- * chat line opens the streamer's card, once; the card removes an agent and reports a viewer. The Me tab's live preview is saved for tomorrow, a follower's Forecast page (Follow tab) shows
+ * chat line opens the streamer's card, once; the card removes an agent and reports a viewer; the
+ * input's translate button opens the translate sheet. The Me tab's live preview is saved for tomorrow, a follower's Forecast page (Follow tab) shows
  * it on tomorrow's tab, and the streamer withdraws it. The video party page goes live in a video
  * party room, whose mic button mutes and unmutes the host's seat, its icon following; the gaming
  * page goes live once the screen capture is allowed.
@@ -488,6 +490,27 @@ public class GoLiveTest {
         manage(activity, viewer.uid, 4);
         assertNotNull(findToastText(activity.getString(R.string.report_success)));
         awaitLog("uid " + caster.uid + " reported uid " + viewer.uid + " in room " + streamId);
+    }
+
+    @Test
+    public void inputsTranslateButtonOpensTheTranslateSheet() throws Exception {
+        Store.Session caster = FeedTesting.signInApp("9170000613");
+        // The main screen's Live tab saves the room config's chatInputTranslation as it starts.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> PreferenceStore2.getInstance().getBoolean("TRANSLATE_INPUT_OPEN"));
+        main.pause().stop().destroy();
+        ShadowChoreographer.setPaused(false);
+        ActivityController<CastActivity> controller = CastRoomTesting.live(caster);
+        opened.add(controller);
+        CastActivity activity = controller.get();
+        // The input opens with its translate button wholly on the window; a finger on it opens the sheet.
+        WalletTestUser.fingerTap(activity.findViewById(R.id.btn_message));
+        View translate = activity.findViewById(R.id.open_transform_img);
+        Rect seen = new Rect();
+        assertTrue(translate.isShown() && translate.getGlobalVisibleRect(seen) && seen.height() == translate.getHeight());
+        WalletTestUser.fingerTap(translate);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("translate_bottom_sheet") != null);
     }
 
     @Test
