@@ -73,7 +73,10 @@ public class ViewFinder {
             return null;
         }
         if (entry.view == null && inflate && entry.stub.getParent() != null) {
-            entry.stub.setInflatedId(viewId);
+            // A stub keyed by its own hashCode keeps the layout's inflatedId, which constraints name.
+            if (viewId != entry.stub.hashCode()) {
+                entry.stub.setInflatedId(viewId);
+            }
             entry.view = entry.stub.inflate();
         }
         return (T) entry.view;

@@ -450,6 +450,13 @@ public class LiveWatchTest {
         await(() -> (options[0] = (ActPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && options[0].isShowing());
         fingerTap(options[0].getLayoutView().findViewById(R.id.in_tv));
         await(() -> findText(first, "[hi] Namaste") != null);
+        // On the window, under the line's own words.
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView words = first.findViewById(R.id.reaction_message_tv);
+        int[] wordsAt = new int[2], translationAt = new int[2];
+        words.getLocationInWindow(wordsAt);
+        findText(first, "[hi] Namaste").getLocationInWindow(translationAt);
+        assertTrue(translationAt[1] >= wordsAt[1] + words.getHeight());
         // The next line's icon translates it into the language picked, on one tap.
         View second = translateIcon(activity, "Shukriya");
         await(() -> findText(second, "[hi] Shukriya") != null);
