@@ -31,7 +31,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util2.PreferenceStore2;
 import backend.LiveStore;
 import backend.Store;
 import chat.meme.inke.beauty.BeautyPanelDialog;
@@ -496,11 +495,7 @@ public class GoLiveTest {
     public void inputsTranslateButtonOpensTheTranslateSheet() throws Exception {
         Store.Session caster = FeedTesting.signInApp("9170000613");
         // The main screen's Live tab saves the room config's chatInputTranslation as it starts.
-        ShadowChoreographer.setPaused(true);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> PreferenceStore2.getInstance().getBoolean("TRANSLATE_INPUT_OPEN"));
-        main.pause().stop().destroy();
-        ShadowChoreographer.setPaused(false);
+        LiveWatchTest.startMainScreen(caster);
         ActivityController<CastActivity> controller = CastRoomTesting.live(caster);
         opened.add(controller);
         CastActivity activity = controller.get();

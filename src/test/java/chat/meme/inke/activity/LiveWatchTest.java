@@ -389,7 +389,7 @@ public class LiveWatchTest {
      * The main screen, whose Live tab asks for the room config's switches as it starts
      * (LiveRoomResourceHelper.fetchLiveConfig); returned once the app has saved them.
      */
-    private static void startMainScreen(Store.Session viewer) throws Exception {
+    public static void startMainScreen(Store.Session viewer) throws Exception {
         // Paused, as the main screen's blurred bar redraws on every frame; closed once it has them.
         ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
