@@ -255,9 +255,11 @@ public final class NimServer {
      * amount from the sender's coins (backend.Store.pay) to the receiver's income in beans
      * (Store.recordGift, as a gift in the chat is; marked, as a paid message read is, as no gift
      * sent); false, and nothing moved, where the sender's coins are too few. Other messages pass.
+     * One to a receiver that has blacklisted the sender passes too, paying nothing (send drops it).
      */
     static boolean payRedEnvelope(MessageImpl message) {
-        if (message.msgType != MsgTypeEnum.custom || message.sessionType != SessionTypeEnum.P2P || message.attachment == null) {
+        if (message.msgType != MsgTypeEnum.custom || message.sessionType != SessionTypeEnum.P2P || message.attachment == null
+                || setOf(blackLists, message.sessionId).contains(account)) {
             return true;
         }
         try {

@@ -20,10 +20,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.text.Layout;
-import android.view.MotionEvent;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -57,6 +55,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.chat.ui.MessageLinkSpan;
+import app.download3.HomeGameDownloadManager;
 import app.envelope.SendRedEnvelopeDialog;
 
 import backend.GameHandler;
@@ -64,6 +64,7 @@ import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.BannerNotificationActivity;
+import chat.meme.inke.activity.LiveWatchTest;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.game.cocos_game.LandscapeGameActivity;
@@ -91,7 +92,8 @@ import event.GiftPlayStateEvent;
  * J11: the chat's title shows the other user's name; a text sent from the chat screen reaches the
  * peer through the IM stand-in, folded on the peer's Messages list into the row that opens the
  * list of unfollowed users, under the sender's name from the store; a blank
- * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
+ * text, and one sent after blocking the peer in the chat's settings, are not delivered; the peer's
+ * red envelope to the blocker moves no coins. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
  * (one the rest can't pay is refused), which is the reader's income once read. The chat's album opens
  * the photo chooser, whose folder button lists the folders. Pictures and a video picked in the
@@ -180,6 +182,21 @@ public class PrivateMessageTest {
         assertEquals("hi", ImTestAccounts.rowText(unfollowed.get(), aName, R.id.content));
         unfollowed.pause().stop().destroy();
         list.pause().stop().destroy();
+        // B's red envelope to A, who blocked B, ends as sent and moves no coins.
+        Store.get().credit(b, 20, "the test's own grant");
+        WalletTestUser.refreshUserInfo();
+        WalletTestUser.await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 20);
+        ActivityController<ChatActivity> back = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup();
+        WalletTestUser.fingerTap(back.get().findViewById(R.id.im_gift_iv));
+        WalletTestUser.await(() -> back.get().findViewById(R.id.giftItemView) != null && back.get().findViewById(R.id.giftItemView).isShown());
+        WalletTestUser.fingerTap(back.get().findViewById(R.id.giftItemView));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.redEnvelopeEditText)).setText("20");
+        WalletTestUser.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.sendRedEnvelopeBtn));
+        WalletTestUser.fingerTap(back.get().findViewById(R.id.im_gift_iv));
+        row(back.get().findViewById(R.id.im_chat_recyclerview), 1, R.id.red_envelope_content, R.id.msg_fail_iv);
+        assertEquals(20, Store.get().balance(b));
+        assertEquals(0, Store.get().beans(a));
+        back.pause().stop().destroy();
     }
 
     @Test
@@ -193,18 +210,7 @@ public class PrivateMessageTest {
         WalletTestUser.fingerTap(chat.findViewById(R.id.im_send_tv));
         TextView text = row(chat.findViewById(R.id.im_chat_recyclerview), 0, R.id.im_content_tv, R.id.msg_fail_iv).findViewById(R.id.im_content_tv);
         // A finger on the link's middle: it opens as the app's links do, on the app's web page.
-        int middle = text.getText().toString().indexOf("example");
-        Layout layout = text.getLayout();
-        int line = layout.getLineForOffset(middle);
-        int[] at = new int[2];
-        text.getLocationInWindow(at);
-        float x = at[0] + text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle);
-        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            text.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        LiveWatchTest.fingerTapSpan(text, ((Spanned) text.getText()).getSpans(0, text.length(), MessageLinkSpan.class)[0]);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(app, BannerNotificationActivity.class), opened.getComponent());
         assertEquals("https://example.com/news", opened.getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION));
@@ -324,14 +330,15 @@ public class PrivateMessageTest {
         // The game button's panel shows the game on the window: a tap downloads it, the next opens it.
         WalletTestUser.fingerTap(chat.findViewById(R.id.im_game_iv));
         View games = chat.findViewById(R.id.sub_panel_game);
-        WalletTestUser.await(() -> {
-            TextView game = WalletTestUser.findText(games, "Cat Run");
-            if (game != null && game.getGlobalVisibleRect(new Rect())) {
-                WalletTestUser.fingerTap((View) game.getParent());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shadowOf(app).peekNextStartedActivity() != null;
-        });
+        WalletTestUser.await(() -> WalletTestUser.findText(games, "Cat Run") != null
+                && WalletTestUser.findText(games, "Cat Run").getGlobalVisibleRect(new Rect()));
+        WalletTestUser.fingerTap((View) WalletTestUser.findText(games, "Cat Run").getParent());
+        WalletTestUser.await(() -> HomeGameDownloadManager.getInstance().isGameInstalled(2, "201"));
+        // A tap within 400 ms of the last is not taken.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        WalletTestUser.fingerTap((View) WalletTestUser.findText(games, "Cat Run").getParent());
+        WalletTestUser.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(LandscapeGameActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(MeCatRunFragment.class.getName(), opened.getStringExtra("fragment_class_key"));
