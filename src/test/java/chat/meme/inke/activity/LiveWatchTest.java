@@ -450,7 +450,7 @@ public class LiveWatchTest {
         await(() -> (options[0] = (ActPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && options[0].isShowing());
         fingerTap(options[0].getLayoutView().findViewById(R.id.in_tv));
         await(() -> findText(first, "[hi] Namaste") != null);
-        // On the window, under the line's own words.
+        // Its top, in window coordinates, is below the bottom of the line's own words.
         shadowOf(Looper.getMainLooper()).idle();
         TextView words = first.findViewById(R.id.reaction_message_tv);
         int[] wordsAt = new int[2], translationAt = new int[2];
