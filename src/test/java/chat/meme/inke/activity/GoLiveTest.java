@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -506,6 +509,13 @@ public class GoLiveTest {
         assertTrue(translate.isShown() && translate.getGlobalVisibleRect(seen) && seen.height() == translate.getHeight());
         WalletTestUser.fingerTap(translate);
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("translate_bottom_sheet") != null);
+        // The page copies its translation to the clipboard; the sheet's back closes it and pastes the words into the input.
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("translation", "Good evening"));
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("translate_bottom_sheet");
+        WalletTestUser.fingerTap(sheet.getDialog().findViewById(R.id.back_webview));
+        TextView input = activity.findViewById(R.id.send_message);
+        await(() -> !sheet.isAdded() && "Good evening".contentEquals(input.getText()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import events.ChangeBarrageEvent;
+import events.PasteClipboardEvent;
 
 import chat.meme.inke.foundation.BaseLandscapeAbleBottomSheet;
 import chat.meme.inke.utils.AppUtils;
@@ -74,6 +75,7 @@ public class TranslatePanel extends BaseLandscapeAbleBottomSheet implements View
             if (webView == null) {
                 dismiss();
                 EventBus.getDefault().post(new ChangeBarrageEvent(currentType));
+                EventBus.getDefault().post(new PasteClipboardEvent());
                 return;
             }
             if (webView.canGoBack()) {
@@ -81,6 +83,7 @@ public class TranslatePanel extends BaseLandscapeAbleBottomSheet implements View
             } else {
                 dismiss();
                 EventBus.getDefault().post(new ChangeBarrageEvent(currentType));
+                EventBus.getDefault().post(new PasteClipboardEvent());
             }
         }
     }
