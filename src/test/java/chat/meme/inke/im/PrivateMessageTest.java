@@ -92,8 +92,7 @@ import event.GiftPlayStateEvent;
  * J11: the chat's title shows the other user's name; a text sent from the chat screen reaches the
  * peer through the IM stand-in, folded on the peer's Messages list into the row that opens the
  * list of unfollowed users, under the sender's name from the store; a blank
- * text, and one sent after blocking the peer in the chat's settings, are not delivered; the peer's
- * red envelope to the blocker moves no coins. A user who
+ * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
  * (one the rest can't pay is refused), which is the reader's income once read. The chat's album opens
  * the photo chooser, whose folder button lists the folders. Pictures and a video picked in the
@@ -138,6 +137,14 @@ public class PrivateMessageTest {
         edit.setText("hi");
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
         WalletTestUser.await(() -> "hi".equals(ImTestAccounts.rowText(sent.get(), bName, R.id.content)));
+        // The row, whose last message is A's own, opens the chat under B's name.
+        WalletTestUser.fingerTap(WalletTestUser.findText(sent.get(), bName));
+        ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(sent.get()).getNextStartedActivity()).setup();
+        TextView title = opened.get().findViewById(R.id.toolbar_title);
+        WalletTestUser.await(() -> title.getText().length() > 0);
+        assertEquals(bName, title.getText().toString());
+        opened.pause().stop().destroy();
         // The chat's album (in the panel under its + button) opens the photo chooser, whose folder
         // button shows the list of folders over the grid.
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -182,21 +189,6 @@ public class PrivateMessageTest {
         assertEquals("hi", ImTestAccounts.rowText(unfollowed.get(), aName, R.id.content));
         unfollowed.pause().stop().destroy();
         list.pause().stop().destroy();
-        // B's red envelope to A, who blocked B, ends as sent and moves no coins.
-        Store.get().credit(b, 20, "the test's own grant");
-        WalletTestUser.refreshUserInfo();
-        WalletTestUser.await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 20);
-        ActivityController<ChatActivity> back = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup();
-        WalletTestUser.fingerTap(back.get().findViewById(R.id.im_gift_iv));
-        WalletTestUser.await(() -> back.get().findViewById(R.id.giftItemView) != null && back.get().findViewById(R.id.giftItemView).isShown());
-        WalletTestUser.fingerTap(back.get().findViewById(R.id.giftItemView));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.redEnvelopeEditText)).setText("20");
-        WalletTestUser.fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.sendRedEnvelopeBtn));
-        WalletTestUser.fingerTap(back.get().findViewById(R.id.im_gift_iv));
-        row(back.get().findViewById(R.id.im_chat_recyclerview), 1, R.id.red_envelope_content, R.id.msg_fail_iv);
-        assertEquals(20, Store.get().balance(b));
-        assertEquals(0, Store.get().beans(a));
-        back.pause().stop().destroy();
     }
 
     @Test

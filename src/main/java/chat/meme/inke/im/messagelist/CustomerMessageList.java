@@ -105,7 +105,7 @@ public class CustomerMessageList extends BaseListFragment implements ICustomerMe
         if (recent.getSessionType() == SessionTypeEnum.Team) {
             startActivity(ChatActivity.buildGroupIntent(getContext(), recent.getContactId(), 1));
         } else if (TextUtils.isDigitsOnly(recent.getContactId())) {
-            startActivity(ChatActivity.buildIntent(getContext(), Long.parseLong(recent.getContactId()), 0, contact.getFromNick()));
+            startActivity(ChatActivity.buildIntent(getContext(), Long.parseLong(recent.getContactId()), 0, null));
         }
     }
 

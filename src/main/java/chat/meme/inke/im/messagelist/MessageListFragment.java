@@ -175,7 +175,7 @@ public class MessageListFragment extends BaseListFragment implements MessageList
         } else if (model.getSessionTypeModel() != null && model.getSessionTypeModel().getValue2() == SessionTypeEnum.Team) {
             openChatByAccount(model.getContactId());
         } else if (!TextUtils.isEmpty(model.getContactId()) && TextUtils.isDigitsOnly(model.getContactId())) {
-            openChat(Long.parseLong(model.getContactId()), 0, model.getFromNick());
+            openChat(Long.parseLong(model.getContactId()), 0, null);
         }
     }
 
