@@ -169,6 +169,8 @@ final class MsgServiceImpl implements MsgService, MsgServiceObserve {
     @Override
     public synchronized void setChattingAccount(String account, SessionTypeEnum sessionType) {
         NimServer.chattingAccount = account == null ? "" : account;
+        // The chat being open reads what it holds, as the SDK does.
+        clearUnreadCount(account, sessionType);
     }
 
     @Override

@@ -91,7 +91,8 @@ import event.GiftPlayStateEvent;
 /**
  * J11: the chat's title shows the other user's name; a text sent from the chat screen reaches the
  * peer through the IM stand-in, folded on the peer's Messages list into the row that opens the
- * list of unfollowed users, under the sender's name from the store; a blank
+ * list of unfollowed users, under the sender's name from the store, its unread number gone once
+ * its chat is opened (a row of a user not live shows no live state); a blank
  * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
  * (one the rest can't pay is refused), which is the reader's income once read. The chat's album opens
@@ -137,6 +138,8 @@ public class PrivateMessageTest {
         edit.setText("hi");
         WalletTestUser.fingerTap(chat.get().findViewById(R.id.im_send_tv));
         WalletTestUser.await(() -> "hi".equals(ImTestAccounts.rowText(sent.get(), bName, R.id.content)));
+        // B is not live: the row shows no live state.
+        assertFalse(((View) WalletTestUser.findText(sent.get(), bName).getParent()).findViewById(R.id.nearby_user_live_tv).isShown());
         // The row, whose last message is A's own, opens the chat under B's name.
         WalletTestUser.fingerTap(WalletTestUser.findText(sent.get(), bName));
         ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
@@ -187,6 +190,10 @@ public class PrivateMessageTest {
         assertTrue(unfollowed.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UnFollowMessageListFragment);
         WalletTestUser.await(() -> ImTestAccounts.rowText(unfollowed.get(), aName, R.id.content) != null);
         assertEquals("hi", ImTestAccounts.rowText(unfollowed.get(), aName, R.id.content));
+        // The chat opened from the row reads A's text; the row's unread number goes.
+        WalletTestUser.fingerTap(WalletTestUser.findText(unfollowed.get(), aName));
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(unfollowed.get()).getNextStartedActivity()).setup().pause().stop().destroy();
+        WalletTestUser.await(() -> !((View) WalletTestUser.findText(unfollowed.get(), aName).getParent()).findViewById(R.id.unread_msg_num).isShown());
         unfollowed.pause().stop().destroy();
         list.pause().stop().destroy();
     }
