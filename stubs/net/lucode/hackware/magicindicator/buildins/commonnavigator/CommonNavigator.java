@@ -6,6 +6,7 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -39,6 +40,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private int currentIndex;
     private int scrollState;
     private final List<PositionData> positionDataList = new ArrayList<>();
+    /** The titles told onDeselected since they were last selected: a title is told once. */
+    private final SparseBooleanArray deselected = new SparseBooleanArray();
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -136,6 +139,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         scrollView = null;
         indicator = null;
         positionDataList.clear();
+        deselected.clear();
         FrameLayout content = new FrameLayout(getContext());
         indicatorContainer = new FrameLayout(getContext());
         titleContainer = new LinearLayout(getContext());
@@ -187,6 +191,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             } else {
                 onLeave(i, totalCount, 1f, false);
                 titleView.onDeselected(i, totalCount);
+                deselected.put(i, true);
             }
         }
     }
@@ -260,9 +265,13 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             if (i == position) {
                 titleView.onEnter(i, totalCount, 1f, position > previous);
                 titleView.onSelected(i, totalCount);
+                deselected.delete(i);
             } else {
                 onLeave(i, totalCount, 1f, position > previous);
-                titleView.onDeselected(i, totalCount);
+                if (!deselected.get(i)) {
+                    titleView.onDeselected(i, totalCount);
+                    deselected.put(i, true);
+                }
             }
         }
         if (indicator != null) {
