@@ -557,12 +557,17 @@ public class LiveWatchTest {
                 && recommended[0].getAdapter().getItemCount() >= 4 && findText(recommended[0], stillLiveNick) != null
                 && findText(recommended[0], stillLiveNick).getGlobalVisibleRect(new Rect()) && !recommended[0].isLayoutRequested(),
                 Duration.ofMillis(1));
-        // A tap on a room still live, its row on the window.
-        View row = findText(recommended[0], stillLiveNick);
-        while (row.getParent() != recommended[0]) {
-            row = (View) row.getParent();
-        }
-        fingerTap(row);
+        // A tap on a room still live, its row on the window (found again while waiting: the list may
+        // bind new rows after it first shows).
+        View[] row = new View[1];
+        await(() -> {
+            row[0] = findText(recommended[0], stillLiveNick);
+            while (row[0] != null && row[0].getParent() != recommended[0]) {
+                row[0] = (View) row[0].getParent();
+            }
+            return row[0] != null && row[0].isLaidOut() && !row[0].isLayoutRequested();
+        }, Duration.ofMillis(1));
+        fingerTap(row[0]);
         String enters = "uid " + viewer.uid + " gets room " + Store.get().roomOf(stillLive.uid).streamId;
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(enters)));
     }
