@@ -64,7 +64,8 @@ import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.pay.WalletTestUser;
 
 /**
- * J12: a member's text in the group chat reaches the other member; a fourth repeat is held back;
+ * J12: a member's text in the group chat reaches the other member, on the group's row of their
+ * Messages list, which shows no live state; a fourth repeat is held back;
  * a finger on a link in a member's text opens it in the app;
  * the chat's settings entry opens the group settings, where the master adds a family member to the
  * group and renames it. A member sends a picture from the album and one from the camera (each going
@@ -114,6 +115,8 @@ public class GroupChatTest {
         ActivityController<AppCompatActivity> list = ImTestAccounts.messages(new MessageListFragment());
         WalletTestUser.await(() -> "4".equals(ImTestAccounts.rowText(list.get(), "7001", R.id.unread_msg_num)));
         assertEquals(Store.get().user(u).nickName + ":hello", ImTestAccounts.rowText(list.get(), "7001", R.id.content));
+        // A group is not live: its row shows no live state.
+        assertFalse(((View) WalletTestUser.findText(list.get(), "7001").getParent()).findViewById(R.id.nearby_user_live_tv).isShown());
         list.pause().stop().destroy();
 
         // M opens the group: a finger on the link in U's first text opens it in the app.
