@@ -91,7 +91,8 @@ import rx.plugins.RxJavaHooks;
  * opens the agents list; a room password shorter than four characters is refused. The live pauses in
  * the background and resumes in front, the summary counts its viewer; the name on the streamer's
  * chat line opens the streamer's card, once; the card removes an agent and reports a viewer; the
- * input's translate button opens the translate sheet. The Me tab's live preview is saved for tomorrow, a follower's Forecast page (Follow tab) shows
+ * input's translate button opens the translate sheet, whose back closes it and puts the clipboard's words
+ * into the streamer's input. The Me tab's live preview is saved for tomorrow, a follower's Forecast page (Follow tab) shows
  * it on tomorrow's tab, and the streamer withdraws it. The video party page goes live in a video
  * party room, whose mic button mutes and unmutes the host's seat, its icon following; the gaming
  * page goes live once the screen capture is allowed.

@@ -557,8 +557,8 @@ public class LiveWatchTest {
                 && recommended[0].getAdapter().getItemCount() >= 4 && findText(recommended[0], stillLiveNick) != null
                 && findText(recommended[0], stillLiveNick).getGlobalVisibleRect(new Rect()) && !recommended[0].isLayoutRequested(),
                 Duration.ofMillis(1));
-        // A tap on a room still live, its row on the window (found again while waiting: the list may
-        // bind new rows after it first shows).
+        // A tap on a room still live, once its row is laid out with no layout pending (found again
+        // while waiting: the list may bind new rows after it first shows).
         View[] row = new View[1];
         await(() -> {
             row[0] = findText(recommended[0], stillLiveNick);
