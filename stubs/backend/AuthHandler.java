@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/backend): stands in for the backend's sign-in service: SMS
 // codes (sendSms / sendSmsNoBrush; the code goes to the server's log), sign-in with phone and code
-// or as a guest (rest/api/usergate/login -> LoginResponse), sign-out and the IM token. Sign-in
-// through Facebook, Google and the other providers can't be checked here and is refused. An account
+// or as a guest (rest/api/usergate/login -> LoginResponse; isCustomer marks a customer-service
+// account of Store), sign-out and the IM token. Sign-in through Facebook, Google and the other
+// providers can't be checked here and is refused. An account
 // banned in Store (its reason and end, a test's own call) is refused with code 100021 and the ban's
 // uid, appeal address, reason and seconds left, which the app's banned dialog shows.
 package backend;
@@ -80,6 +81,7 @@ final class AuthHandler {
             answer.addProperty("isNewUser", session.newUser);
             answer.addProperty("guestType", user.guest ? 1 : 0);
             answer.addProperty("cancelStatus", 0);
+            answer.addProperty("isCustomer", Store.get().isCustomerService(session.uid));
             call.send(200, answer);
         });
 

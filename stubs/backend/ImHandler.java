@@ -4,7 +4,8 @@
 // "follow" custom notification to the followed account, and the group calls (add, kick, leave)
 // that change the IM team's members with the REST answer, the family check of a group (the
 // membership ProfileStore keeps, in seconds, with the days of its expiry notice), its asks and family users, an invite or ask agreed, the push
-// devices, and each account's IM user info (name, avatar, profile) read from the store. Side
+// devices, each account's IM user info (name, avatar, profile) read from the store, and a
+// customer-service account's online state (its Messages tab), which it checks in and out. Side
 // calls get empty answers.
 package backend;
 
@@ -124,6 +125,28 @@ final class ImHandler {
             NimServer.changeTeamMembers(tid, String.valueOf(session.uid), Collections.singletonList(joiner),
                     Collections.emptyList());
             call.ok(new JsonObject());
+        });
+        // ConfigService.getCustomerOnline -> CustomerResponse {online}: the caller's stored state.
+        router.on("/rest/api/activity/service/online", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session != null) {
+                JsonObject status = new JsonObject();
+                status.addProperty("online", Store.get().serviceOnline(session.uid));
+                call.ok(status);
+            }
+        });
+        // ConfigService.setCustomerOnline: CustomerRequest {online: 1 or 0}, stored for a
+        // customer-service account; any other account has no service to check in to.
+        router.on("/rest/api/activity/service/checkin", call -> {
+            Store.Session session = WalletHandler.session(call);
+            if (session == null) {
+                return;
+            }
+            if (Store.get().checkIn(session.uid, Call.number(call.body(), "online") == 1)) {
+                call.ok(new JsonObject());
+            } else {
+                call.fail(AuthHandler.UNSUPPORTED, "uid " + session.uid + " is not a customer-service account");
+            }
         });
     }
 

@@ -1,9 +1,9 @@
 // Part of the backend stand-in (stubs/backend): the one in-memory store behind every handler. It
 // stands in for the REST backend's data: accounts (phone and guest), sessions with their AES key
 // and iv, pending SMS codes, IM tokens, the open live rooms, the time each user has watched rooms
-// and the gifts sent (the receiver's income, in beans). What one call writes, the next reads. Each
-// change of a user's coins is pushed to the user's connections on the link stand-in (push type
-// 110, the balance the app shows).
+// and the gifts sent (the receiver's income, in beans), and the customer-service accounts with
+// whether each is online. What one call writes, the next reads. Each change of a user's coins is
+// pushed to the user's connections on the link stand-in (push type 110, the balance the app shows).
 package backend;
 
 import java.nio.charset.StandardCharsets;
@@ -162,6 +162,8 @@ public final class Store {
     private final Map<Long, Long> watched = new HashMap<>();
     /** Follow relations, "uid>target". */
     private final java.util.Set<String> follows = new java.util.HashSet<>();
+    /** Customer-service accounts (made by a run's or a test's own call, as the service's staff make them) -> whether each is online. */
+    private final Map<Long, Boolean> customerService = new HashMap<>();
     /** Welfare prize id (ShopHandler's items) -> its exchange stock left, which each exchange lowers. */
     private final Map<Integer, Integer> stock = new HashMap<>();
     private final List<String> log = new ArrayList<>();
@@ -456,6 +458,31 @@ public final class Store {
     /** Sets a welfare prize's stock left: an exchange's, or a test's or a run's own call. */
     public synchronized void setStock(int pid, int left) {
         stock.put(pid, left);
+    }
+
+    /** Makes the account a customer-service account, offline until it checks in: the service's staff's call (a run's or a test's own). */
+    public synchronized void addCustomerService(long uid) {
+        customerService.putIfAbsent(uid, false);
+        log("uid %d is a customer-service account", uid);
+    }
+
+    /** Whether the account is a customer-service account (the sign-in's isCustomer). */
+    public synchronized boolean isCustomerService(long uid) {
+        return customerService.containsKey(uid);
+    }
+
+    /** Whether the customer-service account is online; false for any other account. */
+    public synchronized boolean serviceOnline(long uid) {
+        return customerService.getOrDefault(uid, false);
+    }
+
+    /** A customer-service account's check-in (online) or check-out; false, and nothing stored, for any other account. */
+    public synchronized boolean checkIn(long uid, boolean online) {
+        if (customerService.replace(uid, online) == null) {
+            return false;
+        }
+        log("customer service uid %d %s", uid, online ? "online" : "offline");
+        return true;
     }
 
     /** The SMS goes out with the number the app normalised; sign-in sends it as typed (dashes, 0). */

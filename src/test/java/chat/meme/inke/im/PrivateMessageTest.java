@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -62,15 +63,19 @@ import app.envelope.SendRedEnvelopeDialog;
 import backend.GameHandler;
 import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
+import chat.meme.inke.activity.ActivityTesting;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.BannerNotificationActivity;
+import chat.meme.inke.activity.CountryCodeActivity;
 import chat.meme.inke.activity.LiveWatchTest;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.game.cocos_game.LandscapeGameActivity;
 import chat.meme.inke.game.cocos_game.meCatRun.MeCatRunFragment;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.chat.gift.GiftRecord;
@@ -83,16 +88,21 @@ import chat.meme.inke.im.paid.IMPaySettingActivity;
 import chat.meme.inke.im.settings.IMSettingActivity;
 import chat.meme.inke.live.core.vm.CloudControlVM;
 import chat.meme.inke.live.user_card.UserInfoDialog;
+import chat.meme.inke.login.LoginChooseActivity;
+import chat.meme.inke.login.ui.PhoneLoginActivity;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.moments.photo.PopPhotoDirFragment;
 import chat.meme.inke.pay.WalletTestUser;
+import chat.meme.inke.utils.RedPackExtra;
+import chat.meme.inke.utils.UserManager;
 import event.GiftPlayStateEvent;
 
 /**
- * J11: the chat's title shows the other user's name; a text sent from the chat screen reaches the
- * peer through the IM stand-in, folded on the peer's Messages list into the row that opens the
- * list of unfollowed users, under the sender's name from the store, its unread number gone once
- * its chat is opened (a row of a user not live shows no live state); a blank
+ * J11: the chat's title shows the other user's name; the sender's Messages list shows the peer's
+ * row, with no live state while the peer is not live; a text sent from the chat screen reaches the
+ * peer through the IM stand-in, folded on the peer's Messages list, under the sender's name from
+ * the store, into the row that opens the list of unfollowed users, where the sender's row loses
+ * its unread number once its chat is opened; a blank
  * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
  * (one the rest can't pay is refused), which is the reader's income once read. The chat's album opens
@@ -106,8 +116,10 @@ import event.GiftPlayStateEvent;
  * strip of games at its top, closed by its button, the game button's tip 10 s in, and the game
  * button's panel of games, whose tap opens one. A link in a message opens on the app's web page.
  * A nearby user's say-hi opens the chat with the stand-in's greeting sent, once (not again when
- * the chat is recreated). J05: in a room, the streamer's card opens a chat
- * with the streamer.
+ * the chat is recreated). A customer-service account, signed in on the phone screen, has the
+ * service's Messages tab, offline until a finger on its check box puts it online, which the tab
+ * reads from the service when shown again. J05: in a room, the streamer's card opens a chat with
+ * the streamer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
@@ -488,6 +500,53 @@ public class PrivateMessageTest {
         for (ActivityController<?> screen : Arrays.asList(read, bHome, again, home)) {
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void aCustomerServiceAccountGoesOnlineFromItsMessagesTab() {
+        Application app = ApplicationProvider.getApplicationContext();
+        // The service's staff make the account a customer-service account; it signs in on the phone screen.
+        long uid = FeedTesting.phoneUser("9175550131").uid;
+        Store.get().addCustomerService(uid);
+        AccountHandler.getInstance(app);
+        AccountHandler.refreshConfig();
+        WalletTestUser.await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().getSmsCheckApi() != null);
+        // The user signed in before signs out first.
+        AccountHandler.logoutAndClear(false, false);
+        WalletTestUser.await(() -> UserManager.getUid() == 0);
+        LoginChooseActivity chooser = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
+        WalletTestUser.fingerTap(chooser.findViewById(R.id.phoneLoginBg));
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, ActivityTesting.next(PhoneLoginActivity.class)).setup().get();
+        WalletTestUser.fingerTap(phone.findViewById(R.id.countryCodeText));
+        shadowOf(phone).receiveResult(ActivityTesting.next(CountryCodeActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra_code", RedPackExtra.getCountryByDialCode(63)));
+        phone.getPhoneNumberInput().setText("9175550131");
+        WalletTestUser.fingerTap(phone.getVerifyButton());
+        WalletTestUser.await(() -> phone.getToolbarRightText().getVisibility() == View.GONE);
+        phone.getVerifyCodeInput().setText(FeedTesting.smsCode("9175550131"));
+        WalletTestUser.await(phone::isFinishing);
+
+        // Its Messages tab is the service's, offline; a finger on the work check box puts it online.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView title = serviceTitle(home.get());
+        assertEquals(app.getString(R.string.im_customer_offline), title.getText().toString());
+        WalletTestUser.fingerTap(home.get().findViewById(R.id.customOnlineCheckBox));
+        WalletTestUser.await(() -> app.getString(R.string.im_customer_online).contentEquals(title.getText()));
+        assertTrue(Store.get().serviceOnline(uid));
+        home.pause().stop().destroy();
+        // The main screen opened again asks the service for the state: its Messages tab reads online.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView shown = serviceTitle(again.get());
+        WalletTestUser.await(() -> app.getString(R.string.im_customer_online).contentEquals(shown.getText()));
+        again.pause().stop().destroy();
+    }
+
+    /** The customer-service Messages tab's status title, once a finger on the bottom bar has shown the tab. */
+    private static TextView serviceTitle(MainActivity main) {
+        WalletTestUser.fingerTap(main.findViewById(R.id.button_message_space_view));
+        WalletTestUser.await(() -> main.findViewById(R.id.customWorkTitle) != null && main.findViewById(R.id.customWorkTitle).isShown());
+        return main.findViewById(R.id.customWorkTitle);
     }
 
     /** Counts, from now on, the times the shown screen's gift player has no animation left to play. */
