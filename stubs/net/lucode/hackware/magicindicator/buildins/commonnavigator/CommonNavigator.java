@@ -40,7 +40,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private int currentIndex;
     private int scrollState;
     private final List<PositionData> positionDataList = new ArrayList<>();
-    /** The titles told onDeselected since they were last selected: a title is told once. */
+    /**
+     * The titles told onDeselected since they were last selected or moved by a scroll: a title is
+     * told once, and told again only after a scroll has given it a partial look.
+     */
     private final SparseBooleanArray deselected = new SparseBooleanArray();
 
     private final DataSetObserver observer = new DataSetObserver() {
@@ -248,6 +251,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (positionOffset > 0f && current != null && next != null) {
             onLeave(position, totalCount, positionOffset, true);
             next.onEnter(position + 1, totalCount, positionOffset, true);
+            deselected.delete(position);
+            deselected.delete(position + 1);
         }
         scrollToTitle(position, positionOffset);
     }
@@ -293,6 +298,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     @Override
     public void onPageScrollStateChanged(int state) {
         scrollState = state;
+        if (state == 0) {
+            // Settled: the selected title takes its full look, and each title that a scroll
+            // passed is told onDeselected.
+            onPageSelected(currentIndex);
+        }
         if (indicator != null) {
             indicator.onPageScrollStateChanged(state);
         }
