@@ -210,8 +210,11 @@ public class RoomOperateTest {
         CastRoomTesting.plainCall(viewer, "/rest/api/riddle/redpack/setting", packet);
         await(() -> activity.findViewById(R.id.operate_red_pack_bg_view) != null && activity.findViewById(R.id.operate_red_pack_bg_view).isShown());
         fingerTap(activity.findViewById(R.id.operate_red_pack_bg_view));
-        fingerTap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UserRedPackGrabFragment"))
-                .getDialog().findViewById(R.id.live_red_pack_grab_view));
+        // In the grab window the dialog opens with the grab's answer.
+        DialogFragment[] grab = new DialogFragment[1];
+        await(() -> (grab[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UserRedPackGrabFragment")) != null
+                && grab[0].getDialog() != null);
+        fingerTap(grab[0].getDialog().findViewById(R.id.live_red_pack_grab_view));
         await(() -> Store.get().balance(caster.uid) > won);
         String got = activity.getString(R.string.room_red_packet_broadcast3, Store.get().user(caster.uid).nickName,
                 Store.get().user(viewer.uid).nickName, Store.get().balance(caster.uid) - won);
@@ -256,8 +259,12 @@ public class RoomOperateTest {
         await(() -> "1/5".equals(((TextView) activity.findViewById(R.id.wishpool_pb_tv)).getText().toString()));
     }
 
-    /** The room's bottom menu (the "more" button), once its dialog shows. */
+    /**
+     * The room's bottom menu (the "more" button), once its dialog shows. It is opened after the room's
+     * operate list has come, whose arrival closes an open menu (callBackShowBottomView).
+     */
     private static View openMenu(CastActivity activity) {
+        await(() -> new ViewModelProvider(activity).get(OperateVM.class).getRoomListValue().getValue() != null);
         activity.findViewById(R.id.btn_more).performClick();
         RoomOperateBottomDialog[] menu = new RoomOperateBottomDialog[1];
         await(() -> (menu[0] = (RoomOperateBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")) != null
