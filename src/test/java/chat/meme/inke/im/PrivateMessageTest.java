@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.chat.ui.MessageLinkSpan;
 import app.download3.HomeGameDownloadManager;
@@ -81,6 +82,7 @@ import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.chat.gift.GiftRecord;
 import chat.meme.inke.im.chat.gift.GiftRecordAdapter;
 import chat.meme.inke.im.live.LiveRoomIMActivity;
+import chat.meme.inke.im.messagelist.CustomerMessageList;
 import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.im.messagelist.UnFollowMessageListFragment;
 import chat.meme.inke.im.network.IMRequest;
@@ -96,6 +98,7 @@ import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.utils.RedPackExtra;
 import chat.meme.inke.utils.UserManager;
 import event.GiftPlayStateEvent;
+import rx.Subscription;
 
 /**
  * J11: the chat's title shows the other user's name; the sender's Messages list shows the peer's
@@ -526,10 +529,12 @@ public class PrivateMessageTest {
         phone.getVerifyCodeInput().setText(FeedTesting.smsCode("9175550131"));
         WalletTestUser.await(phone::isFinishing);
 
-        // Its Messages tab is the service's, offline; a finger on the work check box puts it online.
+        // Its Messages tab is the service's, offline once the service has answered the tab's ask
+        // (service/online); a finger on the work check box puts it online.
         ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         TextView title = serviceTitle(home.get());
+        WalletTestUser.await(() -> serviceAnswered(home.get()));
         assertEquals(app.getString(R.string.im_customer_offline), title.getText().toString());
         WalletTestUser.fingerTap(home.get().findViewById(R.id.customOnlineCheckBox));
         WalletTestUser.await(() -> app.getString(R.string.im_customer_online).contentEquals(title.getText()));
@@ -547,6 +552,13 @@ public class PrivateMessageTest {
         WalletTestUser.fingerTap(main.findViewById(R.id.button_message_space_view));
         WalletTestUser.await(() -> main.findViewById(R.id.customWorkTitle) != null && main.findViewById(R.id.customWorkTitle).isShown());
         return main.findViewById(R.id.customWorkTitle);
+    }
+
+    /** The customer-service Messages tab's ask for the service's state (service/online) is over: its subscription ends once the answer has reached the tab. */
+    private static boolean serviceAnswered(MainActivity main) {
+        Object presenter = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag(CustomerMessageList.class.getName()), "presenter");
+        Subscription ask = ReflectionHelpers.getField(presenter, "onlineSubscription");
+        return ask != null && ask.isUnsubscribed();
     }
 
     /** Counts, from now on, the times the shown screen's gift player has no animation left to play. */
