@@ -210,11 +210,18 @@ public class RoomOperateTest {
         CastRoomTesting.plainCall(viewer, "/rest/api/riddle/redpack/setting", packet);
         await(() -> activity.findViewById(R.id.operate_red_pack_bg_view) != null && activity.findViewById(R.id.operate_red_pack_bg_view).isShown());
         fingerTap(activity.findViewById(R.id.operate_red_pack_bg_view));
-        // In the grab window the dialog opens with the grab's answer.
+        // Before the entry's own countdown ends, its tap opens the dialog with the grab button,
+        // disabled while the dialog's countdown runs: the finger waits until it opens. Once the
+        // entry's countdown has ended, its tap grabs at once and the dialog opens with the result.
         DialogFragment[] grab = new DialogFragment[1];
+        View[] button = new View[1];
         await(() -> (grab[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UserRedPackGrabFragment")) != null
-                && grab[0].getDialog() != null);
-        fingerTap(grab[0].getDialog().findViewById(R.id.live_red_pack_grab_view));
+                && grab[0].getDialog() != null && ((button[0] = grab[0].getDialog().findViewById(R.id.live_red_pack_grab_view)) == null
+                        ? grab[0].getDialog().findViewById(R.id.live_red_pack_grab_success_title_view) != null
+                        : button[0].isEnabled() && button[0].isShown()));
+        if (button[0] != null) {
+            fingerTap(button[0]);
+        }
         await(() -> Store.get().balance(caster.uid) > won);
         String got = activity.getString(R.string.room_red_packet_broadcast3, Store.get().user(caster.uid).nickName,
                 Store.get().user(viewer.uid).nickName, Store.get().balance(caster.uid) - won);
