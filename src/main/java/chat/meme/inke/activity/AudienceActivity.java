@@ -2442,7 +2442,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             if (isHot) {
                 FeedRefresher.getInstance().setRefreshListener(autoRefreshListener);
                 FeedCacheManager.getInstance().queryHotCacheAsync(title, streamFeed2.getUid(),
-                    Schedulers.computation(), new SoftReference<>(
+                    AndroidSchedulers.mainThread(), new SoftReference<>(
                         (FeedCacheManager.Callback<ArrayList<StreamFeed>>) feedList -> mergeFeedsAndRun(ready, feedList)));
             } else if (TextUtils.equals(title, "hot_recommend") || TextUtils.equals(title, "follow")
                     || TextUtils.equals(title, "chat")
@@ -2486,7 +2486,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             } else {
                 title = "hot";
                 FeedCacheManager.getInstance().queryHotCacheAsync(title, streamFeed2.getUid(),
-                        Schedulers.computation(), new SoftReference<>(
+                        AndroidSchedulers.mainThread(), new SoftReference<>(
                         (FeedCacheManager.Callback<ArrayList<StreamFeed>>) this::mergeFeeds));
                 FeedRefresher.getInstance().setRefreshListener(autoRefreshListener);
                 feedList.add(streamFeed2);
@@ -3922,7 +3922,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
      * the merge is skipped because feedLoading is set.
      */
     private void mergeFeedsAndRun(Runnable exitLiveTask, ArrayList<StreamFeed> newFeeds) {
-        if (!feedLoading) {
+        if (exitLiveTask == null) {
+            mergeFeeds(newFeeds);
+        } else if (!feedLoading) {
             filterAvailableFeeds(newFeeds, feedList);
         }
         if (exitLiveTask != null && !isDestroyed() && !isFinishing()) {
@@ -3982,9 +3984,17 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         kSYTextureView.setLayoutParams(layoutParams);
     }
 
+    /**
+     * Runs on the main thread. The pager is rebuilt on the merged list at the shown room
+     * (streamFeed2), which is not entered again.
+     */
     private void mergeFeeds(ArrayList<StreamFeed> newFeeds) {
         if (!feedLoading) {
             filterAvailableFeeds(newFeeds, feedList);
+            if (roomAdapter != null) {
+                lastSkimIndex = currentFeedIndex2 = currentFeedIndex;
+                initRoomViewPager();
+            }
         }
     }
 
