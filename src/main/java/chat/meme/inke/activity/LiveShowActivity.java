@@ -4665,6 +4665,11 @@ public abstract class LiveShowActivity extends BaseActivity
             GroupChatManager.getInstance().bindActivity(this, !isRadioRoom() ? smallGroupVideoContainer : smallGroupRadioContainer);
         }
         setupLiveView();
+        // A room entered after the first (a swipe) binds again what releaseManager cleared; the
+        // first room's were bound by initPresenter, before registerRtmListeners set bridgeListener.
+        if (bridgeListener != null) {
+            bindRtmCallbacks();
+        }
         registerRtmListeners();
     }
 

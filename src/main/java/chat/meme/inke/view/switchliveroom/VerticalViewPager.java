@@ -58,6 +58,22 @@ public class VerticalViewPager extends ViewPager {
     }
 
     /**
+     * Pages built again after a data change are laid out with no scroll, so each is placed here for
+     * where it now stands, as a scroll would place it.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        int clientWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        for (int i = 0; clientWidth > 0 && i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            if (!((LayoutParams) page.getLayoutParams()).isDecor) {
+                transformVertical(page, (float) (page.getLeft() - getScrollX()) / clientWidth);
+            }
+        }
+    }
+
+    /**
      * The given transformer runs after the page has been placed vertically.
      */
     @Override
