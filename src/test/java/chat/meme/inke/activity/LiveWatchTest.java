@@ -116,8 +116,10 @@ import scheme.SchemeRouter;
  * (password needed), refuses a three-character password and opens with the right one, and a new user's close
  * button there shows the leave guide, whose exit label leaves; a paid room
  * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
- * next room of the Live tab's hot list, whose caster's card reports the caster (the first room shows
- * the user-task guide line, the next not). A chat line of a caster of another region translates into
+ * next room of the Live tab's hot list, whose chat shows the viewer's line, its caster's line and
+ * another user's Rose, and whose caster's card reports the caster (the first room shows the user-task
+ * guide line, the next not); a finger's swipe down goes back to the list's first room, with its top
+ * bar and Message button on the window at once. A chat line of a caster of another region translates into
  * the language picked on its icon, and the next line on one tap. A live its caster
  * ends recommends the rooms still open, and a tap enters one. The link that starts the dispatch
  * screen by its class name opens the hot list's top room, which shows its close guide.
@@ -604,6 +606,7 @@ public class LiveWatchTest {
         Store.Room first = Store.get().openRoom(firstCaster.uid, "First room", 64, 0, false, false);
         Store.Session viewer = FeedTesting.signInApp("9170000509");
         startMainScreen(viewer);
+        CastRoomTesting.joinLink();
         // The hot list loaded and cached as the Live tab does (FeedRefresher without its listener).
         HotFeedBean hot = ConfigClient.getInstance().getHotFeedList(true).subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS).toBlocking().first();
         FeedCacheManager.getInstance().saveCache(JsonUtils.toJson(FeedCacheManager.getInstance().mixFeeds(hot.data.list)), "hot");
@@ -621,6 +624,24 @@ public class LiveWatchTest {
                 && activity.operateExtension != firstExtension);
         assertNull(chatRow(activity, task));
 
+        // Its chat shows the viewer's line sent from the Message button's input, its caster's line
+        // (sent as a caster's app sends it) and another user's Rose.
+        fingerTap(activity.findViewById(R.id.btn_message));
+        EditText input = activity.findViewById(R.id.barrage_send_message);
+        input.setText("Came by swiping");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> chatRow(activity, "Came by swiping") != null);
+        await(() -> LinkServer.members(next.streamId).contains(viewer.uid));
+        JsonObject said = new JsonObject();
+        said.addProperty("streamId", next.streamId);
+        said.addProperty("msg", JsonUtils.toJson(new RTMMessage<>(nextCaster.uid, Store.get().user(nextCaster.uid).nickName, 1, "", 0, "Welcome in")));
+        CastRoomTesting.secureCall(nextCaster, "/rest/api/usergate/sendGroupChatMsg", said);
+        await(() -> chatRow(activity, "Welcome in") != null);
+        Store.Session donor = FeedTesting.phoneUser("9170000523");
+        Store.get().credit(donor.uid, 1, "the test's own grant");
+        CastRoomTesting.sendRose(donor, next);
+        await(() -> chatRow(activity, Store.get().user(donor.uid).nickName) != null);
+
         // The caster's card is the new room's; its report icon reports them.
         View card = openCard(activity);
         await(() -> findText(card, Store.get().user(nextCaster.uid).nickName) != null);
@@ -629,5 +650,31 @@ public class LiveWatchTest {
         assertNotNull(findToastText(activity.getString(R.string.report_success)));
         String report = "uid " + viewer.uid + " reported uid " + nextCaster.uid + " in room " + next.streamId;
         await(() -> Store.get().logLines().stream().anyMatch(line -> line.contains(report)));
+
+        // A finger's swipe down goes back to the list's first room, whose top bar and Message
+        // button lie on the window at once.
+        activity.userInfoDialog.dismiss();
+        Object nextExtension = activity.operateExtension;
+        View window = activity.getWindow().getDecorView();
+        float x = window.getWidth() / 2f, top = window.getHeight() / 5f, bottom = window.getHeight() * 4 / 5f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 13; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 13 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, action, x, top + (bottom - top) * Math.min(i, 12) / 12, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        // The frames after the finger lifts, each of which scrolls the pager on (computeScroll).
+        for (int i = 0; i < 60; i++) {
+            activity.roomViewPager.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        await(() -> activity.streamInfo != null && activity.streamInfo.getStreamId() == first.streamId && activity.streamInfo.isAlive()
+                && activity.operateExtension != nextExtension && !activity.roomViewPager.isLayoutRequested());
+        Rect shown = new Rect(0, 0, window.getWidth(), window.getHeight());
+        for (int id : new int[]{R.id.live_name, R.id.btn_message}) {
+            int[] at = new int[2];
+            activity.findViewById(id).getLocationOnScreen(at);
+            assertTrue(activity.getResources().getResourceEntryName(id) + " at " + at[0] + "," + at[1], shown.contains(at[0], at[1]));
+        }
     }
 }
