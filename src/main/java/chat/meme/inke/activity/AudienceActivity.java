@@ -2712,6 +2712,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         exitLive();
         cleanupPendingCallbacks();
         releaseManager();
+        bindRtmCallbacks();
         setRoomActive(false);
         if (!isUserEnterPipMode()) {
             resetPipStreamId();

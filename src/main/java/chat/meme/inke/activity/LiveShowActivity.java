@@ -2712,7 +2712,7 @@ public abstract class LiveShowActivity extends BaseActivity
         return rtmMessage;
     }
 
-    private void bindRtmCallbacks() {
+    protected void bindRtmCallbacks() {
         // In picture-in-picture mode the buffered messages are replayed into the reaction view
         // after 500 ms. Otherwise the buffer is cleared, so an earlier room's messages do not
         // appear.
@@ -4664,11 +4664,10 @@ public abstract class LiveShowActivity extends BaseActivity
             // container, and all others use the video container.
             GroupChatManager.getInstance().bindActivity(this, !isRadioRoom() ? smallGroupVideoContainer : smallGroupRadioContainer);
         }
-        setupLiveView();
-        // A room entered after the first (a swipe) binds again what releaseManager cleared; the
-        // first room's were bound by initPresenter, before registerRtmListeners set bridgeListener.
-        if (bridgeListener != null) {
-            bindRtmCallbacks();
+        // The layers stay in LayerManager from room to room (each leaves and readies with its
+        // room), so they are registered with the first room only.
+        if (bridgeListener == null) {
+            setupLiveView();
         }
         registerRtmListeners();
     }

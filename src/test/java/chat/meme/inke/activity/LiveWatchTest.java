@@ -59,6 +59,7 @@ import chat.meme.inke.ranks.view.ContributionActivity;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.rtm.NeteaseRtmAttachment;
 import chat.meme.inke.rtm.RTMMessage;
+import chat.meme.inke.rtm.TextRTMManager;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
 import chat.meme.inke.view.LinkSpan;
@@ -641,6 +642,10 @@ public class LiveWatchTest {
         Store.get().credit(donor.uid, 1, "the test's own grant");
         CastRoomTesting.sendRose(donor, next);
         await(() -> chatRow(activity, Store.get().user(donor.uid).nickName) != null);
+        // The Rose's patron line comes once, as in the first room: the room's layers are not
+        // registered again with each room.
+        await(() -> chatRow(activity, activity.getString(R.string.patron_message2)) != null);
+        assertEquals(1, TextRTMManager.getInstance().getMessages().stream().filter(line -> "goldUserMsg".equals(line.action)).count());
 
         // The caster's card is the new room's; its report icon reports them.
         View card = openCard(activity);

@@ -59,7 +59,8 @@ public class VerticalViewPager extends ViewPager {
 
     /**
      * Pages built again after a data change are laid out with no scroll, so each is placed here for
-     * where it now stands, as a scroll would place it.
+     * where it now stands, as a scroll would place it. The given transformer is not run: it hears
+     * only scrolls.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -68,7 +69,9 @@ public class VerticalViewPager extends ViewPager {
         for (int i = 0; clientWidth > 0 && i < getChildCount(); i++) {
             View page = getChildAt(i);
             if (!((LayoutParams) page.getLayoutParams()).isDecor) {
-                transformVertical(page, (float) (page.getLeft() - getScrollX()) / clientWidth);
+                float position = (float) (page.getLeft() - getScrollX()) / clientWidth;
+                page.setTranslationX(page.getWidth() * -position);
+                page.setTranslationY(page.getHeight() * position);
             }
         }
     }
