@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audience.guide.AudienceGuideManager;
 import app.layout.ActPopupWindow;
+import app.room.layer.LayerManager;
 import app.util2.PreferenceStore2;
 
 import backend.LiveStore;
@@ -612,6 +613,9 @@ public class LiveWatchTest {
         HotFeedBean hot = ConfigClient.getInstance().getHotFeedList(true).subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS).toBlocking().first();
         FeedCacheManager.getInstance().saveCache(JsonUtils.toJson(FeedCacheManager.getInstance().mixFeeds(hot.data.list)), "hot");
 
+        // The room screens earlier tests left open release their layers, as their destroy does.
+        LayerManager.getInstance().onReleaseResource();
+        LayerManager.getInstance().clearLayers();
         AudienceActivity activity = openRoom(firstCaster, first);
         // The viewer's first room shows the user-task guide line (userBenefitBanner), the next one not.
         String task = activity.getString(R.string.usertask_entrance_room);
