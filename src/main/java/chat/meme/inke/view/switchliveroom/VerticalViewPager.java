@@ -52,7 +52,7 @@ public class VerticalViewPager extends ViewPager {
     private void transformVertical(@NonNull View page, float position) {
         page.setTranslationX(page.getWidth() * -position);
         page.setTranslationY(page.getHeight() * position);
-        if (userTransformer != null) {
+        if (userTransformer != null && !page.isLayoutRequested()) {
             userTransformer.transformPage(page, position);
         }
     }
@@ -77,7 +77,9 @@ public class VerticalViewPager extends ViewPager {
     }
 
     /**
-     * The given transformer runs after the page has been placed vertically.
+     * The given transformer runs after the page has been placed vertically, for pages laid out
+     * where they stand: a page a data change has just built again is not passed on, as it would
+     * read as settled and enter its room a second time.
      */
     @Override
     public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
