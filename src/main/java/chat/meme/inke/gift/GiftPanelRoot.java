@@ -456,7 +456,7 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
 
     private void reportTopLinePosition() {
         final View view = barrierTop;
-        if (null != view) {
+        if (null != view && isPanelShown()) {
             int[] locs = new int[2];
             view.getLocationOnScreen(locs);
             OnVisibleChangeListener list = visibleChangeListener;
