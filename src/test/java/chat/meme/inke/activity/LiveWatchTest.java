@@ -46,6 +46,8 @@ import chat.meme.inke.adapter.ReactionAdapter;
 import chat.meme.inke.cynedor.FeedCacheManager;
 import chat.meme.inke.cynedor.bean.HotFeedBean;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.gift.show.dock.GiftDockFragment;
+import chat.meme.inke.gift.show.dock.GiftDockManager;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
@@ -119,8 +121,8 @@ import scheme.SchemeRouter;
  * button there shows the leave guide, whose exit label leaves; a paid room
  * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
  * next room of the Live tab's hot list, whose chat shows the viewer's line, its caster's line and
- * another user's Rose, and whose caster's card reports the caster (the first room shows the user-task
- * guide line, the next not); a finger's swipe down goes back to the list's first room, with its top
+ * another user's Rose, whose sender the gift dock shows on the window, and whose caster's card reports
+ * the caster (the first room shows one entrance notice and the user-task guide line, the next not); a finger's swipe down goes back to the list's first room, with its top
  * bar and Message button on the window at once. A chat line of a caster of another region translates into
  * the language picked on its icon, and the next line on one tap. A live its caster
  * ends recommends the rooms still open, and a tap enters one. The link that starts the dispatch
@@ -135,11 +137,12 @@ public class LiveWatchTest {
 
     private static AudienceActivity openedRoom;
 
-    /** One room screen at a time, as on a phone: a room left open would still take the next one's events. */
+    /** One room screen at a time, as on a phone: a room left open would still take the next one's events and gifts. */
     @After
     public void leaveRoom() {
         RxJavaHooks.setOnComputationScheduler(null);
         EventBus.getDefault().unregister(openedRoom);
+        GiftDockManager.getInstance().removeDockListener((GiftDockFragment) openedRoom.getSupportFragmentManager().findFragmentByTag("GiftDock"));
     }
 
     private static AudienceActivity openRoom(Store.Session caster, Store.Room room) {
@@ -389,6 +392,18 @@ public class LiveWatchTest {
         return null;
     }
 
+    /** The gift dock's sender name reads the name, shown whole within the window's bounds. */
+    public static void assertDockNameOnWindow(Activity activity, String name) {
+        View dock = activity.findViewById(R.id.dock_fragment_root);
+        TextView[] sender = new TextView[1];
+        await(() -> (sender[0] = findText(dock, name)) != null && !dock.isLayoutRequested());
+        int[] at = new int[2];
+        sender[0].getLocationOnScreen(at);
+        View window = activity.getWindow().getDecorView();
+        assertTrue("the dock's " + name + " at " + at[0] + "," + at[1] + " on the " + window.getWidth() + "x" + window.getHeight() + " window",
+                new Rect(0, 0, window.getWidth(), window.getHeight()).contains(new Rect(at[0], at[1], at[0] + sender[0].getWidth(), at[1] + sender[0].getHeight())));
+    }
+
     /**
      * The main screen, whose Live tab asks for the room config's switches as it starts
      * (LiveRoomResourceHelper.fetchLiveConfig); returned once the app has saved them.
@@ -620,6 +635,8 @@ public class LiveWatchTest {
         // The viewer's first room shows the user-task guide line (userBenefitBanner), the next one not.
         String task = activity.getString(R.string.usertask_entrance_room);
         await(() -> chatRow(activity, task) != null && activity.operateExtension != null);
+        // The first room is attached once: its chat holds one entrance notice.
+        assertEquals("entrance notices", 1, activity.reactionView.getCacheList().stream().filter(line -> "enrance".equals(line.newResourceKey)).count());
         Object firstExtension = activity.operateExtension;
         await(() -> activity.feedList.size() > activity.currentFeedIndex + 1);
         assertEquals(next.streamId, activity.feedList.get(activity.currentFeedIndex + 1).getStreamId());
@@ -646,6 +663,8 @@ public class LiveWatchTest {
         Store.get().credit(donor.uid, 1, "the test's own grant");
         CastRoomTesting.sendRose(donor, next);
         await(() -> chatRow(activity, Store.get().user(donor.uid).nickName) != null);
+        // With the gift panel closed, the dock shows who sent it on the window.
+        assertDockNameOnWindow(activity, Store.get().user(donor.uid).nickName);
         // The Rose's patron line comes once, as in the first room: the room's layers are not
         // registered again with each room.
         await(() -> chatRow(activity, activity.getString(R.string.patron_message2)) != null);

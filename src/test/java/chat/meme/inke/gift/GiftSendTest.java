@@ -22,6 +22,7 @@ import backend.GiftHandler;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.CastActivity;
+import chat.meme.inke.activity.LiveWatchTest;
 import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
@@ -57,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
  * beans (not coins), then ten at once from the send button's counts. A gift tapped again is
  * unselected and Send turns off. A Car the balance can't pay opens the room's recharge sheet and
  * sends nothing; a Rose from the bag leaves one less there and is the streamer's income. A viewer's
- * gift shows in the streamer's room and the viewer's poke-back is a line of its chat (the link's
+ * gift shows in the streamer's room, its sender in the gift dock on the window, and the viewer's poke-back is a line of its chat (the link's
  * room pushes). A red packet sent from its screen takes its coins (a count of 0 sends nothing;
  * RoomOperateTest grabs one in the room). The poke-back dialog, short of coins for a paid poke,
  * opens the charge screen; the free one pokes.
@@ -165,8 +166,8 @@ public class GiftSendTest {
         Store.get().credit(viewer.uid, 1, "the test's own grant");
         CastRoomTesting.sendRose(viewer, Store.get().roomOf(caster.uid));
         String nick = Store.get().user(viewer.uid).nickName;
-        // The streamer's room shows who sent it (the gift dock), from the link's room push.
-        await(() -> WalletTestUser.findText(room, nick) != null);
+        // The streamer's room shows who sent it on the window (the gift dock), from the link's room push.
+        LiveWatchTest.assertDockNameOnWindow(room, nick);
 
         // The viewer's free poke-back is a line of the room's chat.
         JsonObject pokeBack = new JsonObject();
