@@ -122,8 +122,9 @@ import scheme.SchemeRouter;
  * (100027) keeps its pay wall and charges nothing when the balance is too low; a swipe goes to the
  * next room of the Live tab's hot list, whose chat shows the viewer's line, its caster's line and
  * another user's Rose, whose sender the gift dock shows on the window, and whose caster's card reports
- * the caster (the first room shows one entrance notice and the user-task guide line, the next not); a finger's swipe down goes back to the list's first room, with its top
- * bar and Message button on the window at once. A chat line of a caster of another region translates into
+ * the caster (the first room shows one entrance notice and the user-task guide line, the next not); a
+ * finger's swipe down goes back to the list's first room, with its top bar and Message button on the
+ * window at once. A chat line of a caster of another region translates into
  * the language picked on its icon, and the next line on one tap. A live its caster
  * ends recommends the rooms still open, and a tap enters one. The link that starts the dispatch
  * screen by its class name opens the hot list's top room, which shows its close guide.

@@ -58,8 +58,8 @@ import org.robolectric.RuntimeEnvironment;
  * beans (not coins), then ten at once from the send button's counts. A gift tapped again is
  * unselected and Send turns off. A Car the balance can't pay opens the room's recharge sheet and
  * sends nothing; a Rose from the bag leaves one less there and is the streamer's income. A viewer's
- * gift shows in the streamer's room, its sender in the gift dock on the window, and the viewer's poke-back is a line of its chat (the link's
- * room pushes). A red packet sent from its screen takes its coins (a count of 0 sends nothing;
+ * gift shows in the streamer's room, its sender in the gift dock on the window, and the viewer's
+ * poke-back is a line of its chat (the link's room pushes). A red packet sent from its screen takes its coins (a count of 0 sends nothing;
  * RoomOperateTest grabs one in the room). The poke-back dialog, short of coins for a paid poke,
  * opens the charge screen; the free one pokes.
  */
