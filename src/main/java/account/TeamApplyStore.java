@@ -10,6 +10,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,6 +75,11 @@ public class TeamApplyStore {
                     @Override
                     public void execute(DatabaseWrapper databaseWrapper) {
                         FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(TeamApplyInfo.class)).addAll(infos).build().execute(databaseWrapper);
+                    }
+                }).error(new Transaction.Error() {
+                    @Override
+                    public void onError(Transaction transaction, Throwable error) {
+                        Log.e(TAG, "saveTeamApply: " + error.toString());
                     }
                 }).build().execute();
             } catch (Throwable e) {
