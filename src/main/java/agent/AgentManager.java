@@ -260,11 +260,13 @@ public class AgentManager implements ILiveControlManager {
 		// False until agentsInfo loads, so an early call removes uid from the set.
 		boolean isAgent = isAgent(loginId);
 		// Returns early when the set already matches, so nothing is written.
-		if (isAgent && !agentCasterIds.contains(uid))
-			agentCasterIds.add(uid);
-		else if (!isAgent && agentCasterIds.contains(uid))
-			agentCasterIds.remove(uid);
-		else return;
+		synchronized (agentCasterIds) {
+			if (isAgent && !agentCasterIds.contains(uid))
+				agentCasterIds.add(uid);
+			else if (!isAgent && agentCasterIds.contains(uid))
+				agentCasterIds.remove(uid);
+			else return;
+		}
 
 		new Handler(StreamingApplication.getInstance2().getBackLooper()).post(new Runnable () {
 			@Override
@@ -273,8 +275,10 @@ public class AgentManager implements ILiveControlManager {
 				// stores an empty string.
 				StringBuilder sb = new StringBuilder();
 
- 				for (Long id : agentCasterIds) {
-					sb.append(id).append('\n');
+				synchronized (agentCasterIds) {
+					for (Long id : agentCasterIds) {
+						sb.append(id).append('\n');
+					}
 				}
 
 				SharedPreferences prefs = SettingsHandler.getPrefs();
