@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
@@ -100,13 +101,14 @@ public class AnswerPresenter {
     }
 
     /**
-     * Only the network subscription is cancelled. Runnables already posted to the shared handler
-     * still run.
+     * Cancels the network subscription and the runnables this presenter posted to the shared
+     * handler.
      */
     public void cancelRequests(){
         if (api != null){
             api.unsubscribe();
         }
+        handler.removeCallbacksAndMessages(this);
     }
 
     public void showSuccessDialog(FragmentManager fragmentManager, NextGetQues response){
@@ -122,12 +124,12 @@ public class AnswerPresenter {
     }
 
     public void postAnswerEvent(String sContentId, int resultType) {
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new ShowQuestionEvent(sContentId, resultType));
             }
-        }, 2000);
+        }, AnswerPresenter.this, SystemClock.uptimeMillis() + 2000);
 
     }
 
@@ -137,7 +139,7 @@ public class AnswerPresenter {
      * posted.
      */
     public void showNextQuestion(NextGetQues nextGetQues, int delayTime){
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 // Only an isEnd of exactly 1 ends the quiz. Any other value loads the next
@@ -149,11 +151,11 @@ public class AnswerPresenter {
                     view.updateNextAnswer(quesInfo);
                 }
             }
-        },delayTime);
+        }, AnswerPresenter.this, SystemClock.uptimeMillis() + delayTime);
     }
 
     public void showResurgenceDialog(FragmentManager fragmentManager, String sContentId,String sQuestionId, NextGetQues nextGetQues){
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 ResurgenceDialogFragment answerResurgenceDialogFragment = ResurgenceDialogFragment.newInstance(sContentId,sQuestionId);
@@ -173,7 +175,7 @@ public class AnswerPresenter {
                 });
 
             }
-        }, 2000);
+        }, AnswerPresenter.this, SystemClock.uptimeMillis() + 2000);
 
     }
 
