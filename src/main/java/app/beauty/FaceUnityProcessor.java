@@ -151,7 +151,7 @@ public class FaceUnityProcessor {
         try {
             return faceunity.fuDualInputToTexture(data, textureId, 3, width, height, frameId, itemHandles);
         } catch (Throwable e) {
-            return frameId;
+            return textureId;
         }
     }
 }
