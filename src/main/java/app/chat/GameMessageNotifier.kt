@@ -244,20 +244,20 @@ object GameMessageNotifier : BackgroundDetectManager.OnBackgroundListener {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     val pendingIntent: PendingIntent
                     // From Android 12 a PendingIntent must declare mutability explicitly. Older
-                    // versions pass no flags.
+                    // versions pass only the update flag.
                     pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         PendingIntent.getActivity(
                             StreamingApplication.getInstance2(),
                             0,
                             intent,
-                            PendingIntent.FLAG_MUTABLE
+                            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                         )
                     } else {
                         PendingIntent.getActivity(
                             StreamingApplication.getInstance2(),
                             0,
                             intent,
-                            0
+                            PendingIntent.FLAG_UPDATE_CURRENT
                         )
                     }
                     val channelId =
