@@ -87,8 +87,13 @@ public final class ImageCompressor {
                 fileOutputStream = new FileOutputStream(file);
                 bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                 bufferedOutputStream.write(data);
+                bufferedOutputStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (file != null) {
+                    file.delete();
+                }
+                file = null;
             } finally {
                 // The buffered stream is closed first so its buffer is flushed before the
                 // underlying stream is closed.
