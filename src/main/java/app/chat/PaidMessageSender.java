@@ -102,10 +102,11 @@ public class PaidMessageSender {
                     // A non-zero code refuses the send. Any exception thrown in this block is
                     // caught below and also ends the flow without sending.
                     if (resp.code != 0) {
-                        KibanaFactory.createKibana(TAG).rootSubFlow("checkPaidImMessage").rootFlowMsg(resp.freeChat.getReason(resp.freeChat.remain)).send();
+                        String freeChatReason = resp.freeChat != null ? resp.freeChat.getReason(resp.freeChat.remain) : "";
+                        KibanaFactory.createKibana(TAG).rootSubFlow("checkPaidImMessage").rootFlowMsg(freeChatReason).send();
 
                         // 这里很诡异, 需要根据 amount 来判断哪个字段
-                        String toastString = reqData.amount > 0 ? context.getString(R.string.envelope_block) : resp.freeChat.getReason(resp.freeChat.remain);
+                        String toastString = reqData.amount > 0 ? context.getString(R.string.envelope_block) : freeChatReason;
 
                         // 只有 freeChat != null 才显示提示
                         if (resp.freeChat != null) {
@@ -412,7 +413,7 @@ public class PaidMessageSender {
         if (checkRendaDex) {
             checkPayChat(createTextMessage(content), null);
         } else {
-            createPaidMessage(createTextMessage(content), null);
+            createPaidMessage(MessageBuilder.createTextMessage(oppositeUid, SessionTypeEnum.P2P, content), null);
         }
     }
 
