@@ -51,7 +51,7 @@ class DecodeState {
             channelCount = source.getChannelCount();
             pixelBits = source.getPixelBits();
             // Rounded up to whole bytes.
-            rowBytes = (pixelBits * header.bitsPerPixel + 7) / 8;
+            rowBytes = (pixelBits * width + 7) / 8;
         } else {
             numPasses = 1;
             bitDepth = 1;
