@@ -76,7 +76,7 @@ public class CombineLayoutManager implements ILayoutManager {
                     // gap.
                     newBitmap = Bitmap.createBitmap(newBitmap, (size + gap) / 4, 0, (size - gap) / 2, size);
                 } else if ((bitmapCount == 3 && (i == 1 || i == 2)) || bitmapCount == 4) {
-                    int width = (size + gap) / 2;
+                    int width = (size - gap) / 2;
                     newBitmap = scaleBitmap(newBitmap, width, width);
                 }
 
