@@ -129,6 +129,7 @@ class CustomerMessagePresenter(messageListUI: ICustomerMessage) {
      * 暂停立即更新数据
      */
     fun pause() {
+        if (!paused) setObservers(false)
         paused = true
 
         // The IM queries are not cancelled here. Their callbacks return early on the paused check
@@ -221,6 +222,19 @@ class CustomerMessagePresenter(messageListUI: ICustomerMessage) {
     }
 
     fun resume() {
+        if (paused) setObservers(true)
         paused = false
+    }
+
+    private fun setObservers(register: Boolean) {
+        try {
+            val service = NIMClient.getService(MsgServiceObserve::class.java)
+            service.observeRecentContact(recentContactObserver, register)
+            service.observeMsgStatus(messageStatusObserver, register)
+            service.observeRecentContactDeleted(recentContactDeletedObserver, register)
+            NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(onlineStatusObserver, register)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 }
