@@ -23,7 +23,7 @@ class ProxyDownloadCallback extends HttpCallBack<File> {
 
     /**
      * Holds the last reported total, not the bytes received so far. It stays 0 if no progress was
-     * reported, so any non-empty temp file then fails the length check.
+     * reported, and the length check is then skipped.
      */
     private volatile long downloadedBytes;
 
@@ -129,7 +129,7 @@ class ProxyDownloadCallback extends HttpCallBack<File> {
     private boolean verifyAndComplete(File targetFile, File targetTmpFile, HttpCallBack<File> delegate,
                                       BaseResult<File> result, String id) {
         final long localLength = targetTmpFile.length();
-        if (localLength != downloadedBytes) {
+        if (downloadedBytes > 0 && localLength != downloadedBytes) {
             targetTmpFile.delete();
             downloadManager.startDownload(info, useExecutor);
             // 长度校验不一致
@@ -156,10 +156,19 @@ class ProxyDownloadCallback extends HttpCallBack<File> {
                 .addDetailInfo("downloadMD5", info.getServiceMd5())
                 .addDetailInfo("status", "onSuccess")
                 .send();
+        if (!success) {
+            if (delegate != null) {
+                // A file that could not be moved to the target is reported like a missing result file.
+                delegate.onFailure(new HttpException(404), "renameTo failed");
+            }
+            return;
+        }
         if (delegate != null) {
             // The 416 path passes no result, so one wrapping the target file is built.
             if (result == null) {
                 result = new BaseResult<>(targetFile);
+            } else {
+                result.value = targetFile;
             }
             delegate.onSuccess2(result);
         }
