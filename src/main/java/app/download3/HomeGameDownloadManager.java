@@ -46,7 +46,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class HomeGameDownloadManager {
-    private static HomeGameDownloadManager instance;
+    private static volatile HomeGameDownloadManager instance;
 
     private final Map<String, Boolean> downloadStates = new ConcurrentHashMap<>();
     Map<String, Integer> downloadProgress = new ConcurrentHashMap<>();
@@ -198,7 +198,7 @@ public class HomeGameDownloadManager {
             public void onFailure(HttpException e, String strMsg) {
                 if (e.getStatusCode() == 416) {
                     File tempFile = new File(tempPath);
-                    finishDownload(downloaded, tempFile, target, url);
+                    finishDownload(downloaded > 0 ? downloaded : tempFile.length(), tempFile, target, url);
                 }
             }
         });
