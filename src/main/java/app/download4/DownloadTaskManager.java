@@ -127,8 +127,7 @@ public class DownloadTaskManager {
             @Override
             public void onStart2() {
                 super.onStart2();
-                removeTask();
-                atomicBoolean.set(false);
+                atomicBoolean.set(true);
             }
 
             private void removeTask() {
@@ -157,7 +156,7 @@ public class DownloadTaskManager {
             @Override
             public void onCancelled() {
                 super.onCancelled();
-                atomicBoolean.set(true);
+                atomicBoolean.set(false);
             }
 
             @Override
