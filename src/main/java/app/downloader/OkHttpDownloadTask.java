@@ -60,6 +60,7 @@ public class OkHttpDownloadTask<T> extends DownloadTask<T> {
         }
         // Returning null on cancel means doInBackground publishes neither success nor failure.
         if (this.isCancelled()) {
+            response.close();
             return null;
         }
 
@@ -87,6 +88,7 @@ public class OkHttpDownloadTask<T> extends DownloadTask<T> {
             return new ResultHolder<>(result);
         } else {
             // 不成功， 416
+            response.close();
             if (statusCode == 416) {
                 throw new HttpException(statusCode, "maybe the file has downloaded completely");
             } else {
