@@ -53,7 +53,8 @@ public class ResponseFileWriter {
                 fs = new FileOutputStream(targetFile);
             }
 
-            long totalLength = currentLength + body.contentLength();
+            long bodyLength = body.contentLength();
+            long totalLength = bodyLength < 0 ? bodyLength : currentLength + bodyLength;
             is = new BufferedInputStream(body.byteStream());
             outputStream = new BufferedOutputStream(fs);
             // The handler cancels by returning false. The partial file is still returned and is
