@@ -24,6 +24,7 @@ public class ResponseStringReader {
         long count = 0;
         long size = length;
         if (handler != null && !handler.updateProgress(size, count, true)) {
+            CursorUtils.close(is);
             return null;
         }
 
