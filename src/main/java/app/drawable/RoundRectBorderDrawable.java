@@ -16,9 +16,9 @@ import androidx.annotation.Nullable;
  * Draws only a white rounded-rectangle outline, optionally masked by clipBounds.
  */
 public class RoundRectBorderDrawable extends Drawable {
-  private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-  private static final Path path = new Path();
-  private static final RectF bounds = new RectF();
+  private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+  private final Path path = new Path();
+  private final RectF bounds = new RectF();
 
   private float strokeWidth;
   private float cornerRadius;
@@ -47,11 +47,13 @@ public class RoundRectBorderDrawable extends Drawable {
     // Uses the rect filled in onBoundsChange, so bounds must be set before the first draw.
     path.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CCW);
 
+    int saveCount = canvas.save();
     if (clipBounds != null) {
       // DIFFERENCE removes clipBounds from the drawable area, so no outline is painted inside it.
       canvas.clipRect(clipBounds, Region.Op.DIFFERENCE);
     }
     canvas.drawPath(path, paint);
+    canvas.restoreToCount(saveCount);
   }
 
   /**
@@ -59,10 +61,10 @@ public class RoundRectBorderDrawable extends Drawable {
    */
   @Override protected void onBoundsChange(Rect bounds) {
     super.onBoundsChange(bounds);
-    RoundRectBorderDrawable.bounds.left = bounds.left + inset;
-    RoundRectBorderDrawable.bounds.top = bounds.top + inset;
-    RoundRectBorderDrawable.bounds.right = bounds.right - inset;
-    RoundRectBorderDrawable.bounds.bottom = bounds.bottom - inset;
+    this.bounds.left = bounds.left + inset;
+    this.bounds.top = bounds.top + inset;
+    this.bounds.right = bounds.right - inset;
+    this.bounds.bottom = bounds.bottom - inset;
   }
 
   /**
