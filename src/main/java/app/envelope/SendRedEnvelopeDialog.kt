@@ -33,6 +33,8 @@ class SendRedEnvelopeDialog(context: Context, themeResId: Int) : Dialog(context,
     private var minAmount = 0
     private var maxAmount = 0
     private var balance: Long = 0L
+    private var amountWatcher: TextWatcher? = null
+    private var contentWatcher: TextWatcher? = null
     val binding: DialogSendRedEnvelopeBinding
 
     init {
@@ -124,6 +126,7 @@ class SendRedEnvelopeDialog(context: Context, themeResId: Int) : Dialog(context,
         this.maxAmount = maxAmount
         binding.redEnvelopeEditText.hint = context.getString(R.string.envelope_input, minAmount.toString(), maxAmount.toString())
         binding.redEnvelopeEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxAmount.toString().length))
+        amountWatcher?.let { binding.redEnvelopeEditText.removeTextChangedListener(it) }
         binding.redEnvelopeEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -155,10 +158,11 @@ class SendRedEnvelopeDialog(context: Context, themeResId: Int) : Dialog(context,
                     s?.clear()
                 }
             }
-        })
+        }.also { amountWatcher = it })
 
         val maxContentLength = context.resources.getInteger(R.integer.red_envelope_content_length)
         binding.redEnvelopeContentEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxContentLength))
+        contentWatcher?.let { binding.redEnvelopeContentEditText.removeTextChangedListener(it) }
         binding.redEnvelopeContentEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -171,7 +175,7 @@ class SendRedEnvelopeDialog(context: Context, themeResId: Int) : Dialog(context,
                     else -> binding.redEnvelopeCountView.text = "$maxContentLength/$maxContentLength"
                 }
             }
-        })
+        }.also { contentWatcher = it })
     }
 
     fun refreshBalance() {
