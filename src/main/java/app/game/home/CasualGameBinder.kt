@@ -56,11 +56,13 @@ class CasualGameBinder : GameClickHandler() {
                 }
 
                 if (!TextUtils.isEmpty(data.playCoverUrl)) {
-                    loadCover(binding.causalDraweeView, data.picUrl)
+                    loadCover(binding.causalDraweeView, data.playCoverUrl)
                 } else {
                     loadCover(binding.causalDraweeView, data.picUrl)
                 }
 
+                binding.gameCausalImageView.visibility = View.GONE
+                binding.gameCausalLoadingView.visibility = View.GONE
                 // The download overlay and listener apply only to self-hosted Cocos games whose
                 // type is not 1.
                 if (data.isSelfGame() && data.type != 1) {
