@@ -40,7 +40,7 @@ class GameBannerBinder {
                 convenientBanner?.setPages({ BannerImageHolder() }, cvs)
                     ?.setPageIndicator(intArrayOf(R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg))
                     ?.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                    ?.setOnItemClickListener { position -> SchemeRouter.handleUrlOnMain(context, banners[position].schema) }
+                    ?.setOnItemClickListener { position -> SchemeRouter.handleUrlOnMain(context, banners.filter { it.coverUrl != null }[position].schema) }
             }
         }
     }
