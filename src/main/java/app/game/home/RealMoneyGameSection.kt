@@ -34,7 +34,8 @@ class RealMoneyGameSection : GameClickHandler() {
             flipper.visibility = View.GONE
             return
         }
-        // Appends one inflated tip view per winner entry to the flipper.
+        // Replaces any earlier tip views with one inflated tip view per winner entry.
+        flipper.removeAllViews()
         for (data in list) {
             val binding = GameRealMoneyTipsBinding.inflate(LayoutInflater.from(context))
             ImageLoader.with(binding.realMoneyHeadIcon)
@@ -53,16 +54,17 @@ class RealMoneyGameSection : GameClickHandler() {
     fun bindRealMoneyItem(data: GameInfoBean, itemView: ItemGameRealMoneyBinding) {
         // The listener is keyed by gameId. Events whose name differs from this card's gameId are
         // ignored.
+        itemView.root.setTag(R.id.realMoneyViewGroup, data.gameId)
         HomeGameDownloadDispatcher.addListener(data.gameId, object : HomeGameDownloadListener {
             override fun startDownload(gameName: String?, type: Int) {
-                if (data.gameId == gameName && itemView != null) {
+                if (data.gameId == gameName && itemView != null && isShowing(itemView, data)) {
                     itemView.gameRealImageView.visibility = View.VISIBLE
                     itemView.gameRealLoadingView.visibility = View.VISIBLE
                 }
             }
 
             override fun updateDownload(gameName: String?, type: Int, progress: Int) {
-                if (data.gameId == gameName && itemView != null) {
+                if (data.gameId == gameName && itemView != null && isShowing(itemView, data)) {
                     // The progress value is also the label, e.g. 42 shows "42%".
                     itemView.gameRealLoadingView.updateProgress(progress, "$progress%")
                 }
@@ -71,8 +73,10 @@ class RealMoneyGameSection : GameClickHandler() {
 
             override fun downloadFail(gameName: String?, type: Int) {
                 if (data.gameId == gameName && itemView != null) {
-                    itemView.gameRealImageView.visibility = View.GONE
-                    itemView.gameRealLoadingView.visibility = View.GONE
+                    if (isShowing(itemView, data)) {
+                        itemView.gameRealImageView.visibility = View.GONE
+                        itemView.gameRealLoadingView.visibility = View.GONE
+                    }
                     // Failure and success both hide the loading views and unregister this game's
                     // listener, so later events no longer touch this card.
                     HomeGameDownloadDispatcher.removeListener(data.gameId)
@@ -81,12 +85,18 @@ class RealMoneyGameSection : GameClickHandler() {
 
             override fun downloadSuccess(gameId: String, type: Int, needClear: Boolean) {
                 if (data.gameId == gameId && itemView != null) {
-                    itemView.gameRealImageView.visibility = View.GONE
-                    itemView.gameRealLoadingView.visibility = View.GONE
+                    if (isShowing(itemView, data)) {
+                        itemView.gameRealImageView.visibility = View.GONE
+                        itemView.gameRealLoadingView.visibility = View.GONE
+                    }
                     HomeGameDownloadDispatcher.removeListener(data.gameId)
                 }
             }
         })
+    }
+
+    private fun isShowing(itemView: ItemGameRealMoneyBinding, data: GameInfoBean): Boolean {
+        return itemView.root.getTag(R.id.realMoneyViewGroup) == data.gameId
     }
 
     fun addRealMoneyItems(context: Context, memeAdapter: MemeAdapter<Any?, Any?>) {
@@ -102,6 +112,7 @@ class RealMoneyGameSection : GameClickHandler() {
             bindWith { o, _, _ ->
                 val data = o as GameInfoBean
                 val itemView = binding as ItemGameRealMoneyBinding
+                itemView.root.setTag(R.id.realMoneyViewGroup, data.gameId)
 
                 val winUserInfo = data.winUserInfo
                 // A null or empty winner list hides the flipper; otherwise it is shown and filled.
@@ -140,6 +151,8 @@ class RealMoneyGameSection : GameClickHandler() {
                     }
                 }
 
+                itemView.gameRealImageView.visibility = View.GONE
+                itemView.gameRealLoadingView.visibility = View.GONE
                 // Download tracking applies only to isSelfGame games with type other than 1 and a
                 // Cocos game type.
                 if (data.isSelfGame() && data.type != 1 && GameFragmentHelper.isCocosGameType(data.gameType)) {
