@@ -52,6 +52,7 @@ class WindowInviteView @JvmOverloads constructor(
         // show until then.
         FollowedUserRepository.fetchFollowUserInfo(userId.toString(), object : FollowedUserRepository.UserInfoCallback() {
             override fun onUserLoaded(meMeUserInfo: UserInfoModule<*, *>) {
+                if (this@WindowInviteView.userId != userId) return
                 ImageLoader.with(binding.notificationAvatar).options(ImageRequestOptions().setRoundAsCircle(true)).load(meMeUserInfo.avatar)
                 binding.notificationTitleView.text = meMeUserInfo.name
             }
