@@ -97,7 +97,8 @@ public class GameResources {
 
     @DrawableRes
     public int getBackgroundDrawable(int gameType) {
-        return (backgroundDrawables == null || gameType == 0) ? 0 : backgroundDrawables.get(gameType);
+        return (backgroundDrawables == null || gameType == 0 || !backgroundDrawables.containsKey(gameType))
+                ? 0 : backgroundDrawables.get(gameType);
     }
 
 }
