@@ -91,8 +91,8 @@ public class GuardDrawable extends BitmapDrawHandler {
             float tx = -200 + (1 - pg) * 320;
             tx = tx * w / 368f;
             canvas.translate(tx, 0);
-            p.setAlpha((int)(255 * pg));
-            x = tx;
+            p.setAlpha((int)(255 * (1 - pg)));
+            x = 0;
         } else {
             x = w * 120f / 368f;
         }
