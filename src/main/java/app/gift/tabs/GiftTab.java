@@ -115,19 +115,22 @@ public class GiftTab implements Parcelable {
     }
 
     /**
-     * The write order must match the read order in the Parcel constructor exactly. mtime and
-     * extension are not written, so a copy made from a Parcel reports isHotTab() as false.
+     * The write order must match the read order in the Parcel constructor exactly. mtime is not
+     * written.
      */
     @Override public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.tabId);
         dest.writeList(this.gifts);
-        dest.writeInt(this.tabTitles.size());
-        for (Map.Entry<String, TabTitle> entry : this.tabTitles.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeParcelable(entry.getValue(), flags);
+        dest.writeInt(this.tabTitles == null ? -1 : this.tabTitles.size());
+        if (this.tabTitles != null) {
+            for (Map.Entry<String, TabTitle> entry : this.tabTitles.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeParcelable(entry.getValue(), flags);
+            }
         }
         dest.writeList(this.bigGiftPositions);
         dest.writeString(this.category);
+        dest.writeString(this.extension);
     }
 
     public GiftTab() {
@@ -145,7 +148,7 @@ public class GiftTab implements Parcelable {
         }
 
         int tmpTabTitlesSize = in.readInt();
-        this.tabTitles = new HashMap<>(tmpTabTitlesSize);
+        this.tabTitles = tmpTabTitlesSize < 0 ? null : new HashMap<String, TabTitle>(tmpTabTitlesSize);
         for (int i = 0; i < tmpTabTitlesSize; i++) {
             String key = in.readString();
             TabTitle value = in.readParcelable(TabTitle.class.getClassLoader());
@@ -159,6 +162,7 @@ public class GiftTab implements Parcelable {
         in.readList(bigGiftPositions, Integer.class.getClassLoader());
 
         this.category = in.readString();
+        this.extension = in.readString();
     }
 
     public static final Parcelable.Creator<GiftTab> CREATOR = new Parcelable.Creator<GiftTab>() {
@@ -207,6 +211,7 @@ public class GiftTab implements Parcelable {
     }
 
     @Override public String toString() {
-        return "GiftTab{" + getLocalizedTab().getTitle() + "}";
+        TabTitle tabTitle = getLocalizedTab();
+        return "GiftTab{" + (tabTitle == null ? null : tabTitle.getTitle()) + "}";
     }
 }
