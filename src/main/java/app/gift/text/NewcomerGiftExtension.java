@@ -98,8 +98,8 @@ public class NewcomerGiftExtension extends GiftExtension {
                                             if (frameNumber > 0 && TextUtils.isEmpty(newcomerText.getText())) {
                                                 newcomerText.setText(comerExtension.avatar);
                                             }
-                                            // Playback stops when frameNumber equals drawable.getFrameCount().
-                                            if (frameNumber == drawable.getFrameCount()) {
+                                            // Playback stops when frameNumber reaches the last frame.
+                                            if (frameNumber == drawable.getFrameCount() - 1) {
                                                 drawable.stop();
                                             }
                                         }
