@@ -24,6 +24,7 @@ public class SenderInfoExtension extends GiftExtension {
         // Hides sender info only after onShow has actually shown it.
         if (senderInfoShown && liveShow != null) {
             liveShow.hideSenderInfo();
+            senderInfoShown = false;
         }
     }
 
