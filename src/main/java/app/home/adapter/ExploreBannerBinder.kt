@@ -47,6 +47,8 @@ class ExploreBannerBinder(context: Context) {
                         if (imgUrlList.size == 1) {
                             banner.stopTurning()
                             banner.setCanLoop(false)
+                        } else {
+                            banner.setCanLoop(true)
                         }
                         banner.visibility = View.VISIBLE
                         banner.setPages({ BannerImageHolder() }, imgUrlList)
