@@ -3,6 +3,7 @@ package app.home.adapter
 import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -33,7 +34,7 @@ class ShopViewController(
     private var context: Context,
     lifecycle: Lifecycle
 ) : IShopPresenter.OnViewCallBack, IShopPresenter.OnGameMallBalanceCallBack,
-    OnEnterAdapterListener, OnAdapterListener {
+    OnEnterAdapterListener, OnAdapterListener, LifecycleObserver {
 
     private var buyDialog: ShopCardBuyDialog? = null
     /**
@@ -54,10 +55,13 @@ class ShopViewController(
         // This controller is both listeners, so item clicks come back to onShowBuyDialog and
         // onClickEnterWebp.
         adapter.setListeners(this, this)
+        lifecycle.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroyView() {
+        buyDialog?.dismiss()
+        buyDialog = null
     }
 
     override fun onShowBuyDialog(listBean: GameMallListAdapterBean, position: Int) {
