@@ -35,6 +35,9 @@ public class HttpDownloader {
     public synchronized void setThreadPoolSize(int threadPoolSize) {
         if (threadPoolSize > 0 && threadPoolSize != this.threadPoolSize) {
             this.threadPoolSize = threadPoolSize;
+            if (pool != null) {
+                pool.shutdown();
+            }
             pool = null;
         }
     }
