@@ -55,11 +55,15 @@ public class BitmapUtil2 {
             }
             throw th;
         }
-        // Close failures are ignored, so true only means no exception was thrown while writing.
+        // A close failure returns false, so true only means no exception was thrown while writing.
         // The result of compress is not checked.
         try {
             outputStream.close();
         } catch (IOException e4) {
+            if (z) {
+                bitmap.recycle();
+            }
+            return false;
         }
         if (z) {
             bitmap.recycle();
