@@ -51,6 +51,11 @@ public class RoundedTransforms {
             // The border is painted into source in place: the inverse even-odd fill covers
             // everything outside the rounded rectangle inset by borderWidth.
             if (borderWidth > 0) {
+                if (!source.isMutable()) {
+                    Bitmap mutableCopy = source.copy(Bitmap.Config.ARGB_8888, true);
+                    source.recycle();
+                    source = mutableCopy;
+                }
                 Canvas borderCanvas = new Canvas(source);
                 Paint borderPaint = fillPaint();
                 Path path = new Path();
