@@ -35,7 +35,7 @@ public class LiveScreenIconHelper {
             if (topMargin > 0) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                    ((ViewGroup.MarginLayoutParams)layoutParams).topMargin = topMargin - layoutParams.height;
+                    ((ViewGroup.MarginLayoutParams)layoutParams).topMargin = topMargin - DisplayUtil.dpToPx(32.0F);
                 }
             }
             ImageLoader.with(view).loadResource(R.drawable.ic_live_port_screen);
