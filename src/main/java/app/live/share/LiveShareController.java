@@ -104,7 +104,7 @@ public abstract class LiveShareController {
                 @Override
                 public void run() {
                     Activity host = activity;
-                    // Any exception here is only logged; onShareSkipped is not called for it.
+                    // Any exception here is logged, clears posting and skips the share.
                     try {
                         final Activity hostActivity = host;
 
@@ -142,8 +142,8 @@ public abstract class LiveShareController {
                             if (!StringUtils.isEmpty(imageUrl)) {
 
                                 // A cover that needs downloading is first put into the MediaStore
-                                // and shared by its Uri; if that fails the error is only logged
-                                // and nothing is shared.
+                                // and shared by its Uri; if that fails the error is logged,
+                                // posting is cleared and the share is skipped.
                                 if (UrlUtils.needsDownload(UrlUtils.parse(imageUrl))) {
                                     ImageUtils.insertImageToMediaStore(imageUrl, new Observer<Uri>() {
                                         @Override
@@ -153,6 +153,14 @@ public abstract class LiveShareController {
                                         @Override
                                         public void onError(Throwable e) {
                                             Logger2.error(e);
+                                            // The error arrives off the UI thread.
+                                            hostActivity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    posting = false;
+                                                    onShareSkipped();
+                                                }
+                                            });
                                         }
 
                                         @Override
@@ -203,6 +211,8 @@ public abstract class LiveShareController {
 
                     } catch (Exception e) {
                         Logger2.error("doShare error: %s", e.toString());
+                        posting = false;
+                        onShareSkipped();
                     }
                 }
             });
