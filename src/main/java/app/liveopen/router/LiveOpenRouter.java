@@ -236,20 +236,25 @@ public class LiveOpenRouter {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     ImageCheckResponse imageCheckResponse;
+                    // A missing body, as with a non-success status, shows the tip like a failure.
+                    if (response.body() == null) {
+                        showAvatarIllegalTip(v);
+                        return;
+                    }
                     // The body is read as a string. On an IOException it is logged and the avatar
                     // is dropped with no tip.
                     try {
                         imageCheckResponse = JsonUtils.fromJsonString(response.body().string(), ImageCheckResponse.class);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        KibanaLogBuilder.create("imageCheckResponse").addDetailInfo("Parse", "onResponse-Failed");
+                        KibanaLogBuilder.create("imageCheckResponse").addDetailInfo("Parse", "onResponse-Failed").send();
                         return;
                     }
                     // A null parse result is only logged. The user sees neither an upload nor a
                     // tip.
                     if (imageCheckResponse == null) {
                         Logger2.debug("imageCheckResponse == null");
-                        KibanaLogBuilder.create("imageCheckResponse").addDetailInfo("Parse", "onResponse-NULL");
+                        KibanaLogBuilder.create("imageCheckResponse").addDetailInfo("Parse", "onResponse-NULL").send();
                     } else if (imageCheckResponse.getCode() == 200) {
                         // Each antispam entry acts on its own. Several entries can upload more
                         // than once or both upload and tip, and an empty list does neither.
