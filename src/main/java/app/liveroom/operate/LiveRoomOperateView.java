@@ -48,7 +48,7 @@ public class LiveRoomOperateView extends FrameLayout {
   }
 
   public boolean hasCode(String s1) {
-    return codes.contains(s1);
+    return codes != null && codes.contains(s1);
   }
 
   public void bind(LiveRoomActBean actBean, LuckyWheelView.ShareInfo2 shareInfo) {
