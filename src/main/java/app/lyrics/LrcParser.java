@@ -47,7 +47,7 @@ public class LrcParser {
         long startTimeOffset = 0;
         try {
             // Zero point parsed with the same default-zone format; at UTC+8 it is 28800000, and
-            // each parsed tag below is subtracted from it.
+            // the parsed length below is subtracted from it.
             startTimeOffset = Math.abs(TIME_FORMAT.parse("00:00" + "." + "00").getTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -134,9 +134,9 @@ public class LrcParser {
                         lrcLine.setFullTimestampTag(tagAllStr);
                         lrcLine.setSingleTimestampTag(timeTagTmp);
                         lrcLine.setContent(content);
-                        // SS reads its digits as milliseconds, so at UTC+8 [01:04.57] gives
-                        // 28800000 - 28735943 = 64057.
-                        long originTimestamp = length - Math.abs(timeTmp.getTime());
+                        // The fraction is scaled by its digit count, so [01:04.57] gives 64570 in
+                        // any time zone.
+                        long originTimestamp = parseTagMs(timeTagTmp);
                         lrcLine.setOriginTimestampMs(originTimestamp);
                         lrcLine.setTimestampMs(originTimestamp + timeOffset);
                         lines.add(lrcLine);
@@ -144,5 +144,14 @@ public class LrcParser {
                 }
             }
         }
+    }
+
+    private static long parseTagMs(String tag) {
+        Matcher m = Pattern.compile("(\\d+):(\\d+)\\.(\\d{1,3})").matcher(tag);
+        if (!m.find()) {
+            throw new NumberFormatException(tag);
+        }
+        String fraction = (m.group(3) + "00").substring(0, 3);
+        return Long.parseLong(m.group(1)) * 60000 + Long.parseLong(m.group(2)) * 1000 + Long.parseLong(fraction);
     }
 }
