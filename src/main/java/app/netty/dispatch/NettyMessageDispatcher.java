@@ -84,6 +84,20 @@ public class NettyMessageDispatcher implements NettyMessageListener {
         }
     }
 
+    /**
+     * Copies the receivers stored under the type and action while holding the lock, or null.
+     */
+    private Set<NettyReceiver<?>> snapshotReceivers(int mType, String action) {
+        lock.lock();
+        try {
+            ArrayMap<String, Set<NettyReceiver<?>>> receivers = receiversByType.get(mType);
+            Set<NettyReceiver<?>> set = receivers == null ? null : receivers.get(action);
+            return set == null ? null : new HashSet<>(set);
+        } finally {
+            lock.unlock();
+        }
+    }
+
     public static NettyMessageDispatcher getInstance() {
         if (instance == null) {
             synchronized (NettyMessageDispatcher.class) {
@@ -148,9 +162,14 @@ public class NettyMessageDispatcher implements NettyMessageListener {
     @Override
     public void onReceiveMsg(DownLinkDatagram msg) {
         int mType = msg.getMType();
-        ArrayMap<String, Set<NettyReceiver<?>>> receivers = receiversByType.get(mType);
-        if (receivers == null || receivers.size() <= 0) {
-            return;
+        lock.lock();
+        try {
+            ArrayMap<String, Set<NettyReceiver<?>>> receivers = receiversByType.get(mType);
+            if (receivers == null || receivers.size() <= 0) {
+                return;
+            }
+        } finally {
+            lock.unlock();
         }
 
         try {
@@ -159,17 +178,18 @@ public class NettyMessageDispatcher implements NettyMessageListener {
             // null action.
             String action = ActionJsonParser.extractAction(objStr);
 
-            Set<NettyReceiver<?>> anyReceivers = receivers.get("ANY_ACTION");
+            Set<NettyReceiver<?>> anyReceivers = snapshotReceivers(mType, "ANY_ACTION");
 
             if (action != null) {
-                Set<NettyReceiver<?>> actionSpecific = receivers.get(action);
+                Set<NettyReceiver<?>> actionSpecific = snapshotReceivers(mType, action);
                 dispatchToReceivers(actionSpecific, objStr, action, mType, msg.getGroupId(), msg);
             }
 
             // Action-specific receivers run first. A receiver registered both under the action and
             // under ANY_ACTION is called twice.
             dispatchToReceivers(anyReceivers, objStr, action, mType, msg.getGroupId(), msg);
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Logger2.error(e, "Failed when onReceiveMsg() type %d ", mType);
         }
     }
 
