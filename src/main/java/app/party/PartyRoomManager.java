@@ -442,7 +442,9 @@ public class PartyRoomManager {
                 // flight; the result is then dropped.
                 if (listenerRef.get() != null) {
                     CodeFpnnResponse rsp = ret.getResultObj(CodeFpnnResponse.class);
-                    listenerRef.get().onPartyRoomInfoChange(rsp.getRetCode());
+                    if (rsp != null) {
+                        listenerRef.get().onPartyRoomInfoChange(rsp.getRetCode());
+                    }
                 }
             }
         });
