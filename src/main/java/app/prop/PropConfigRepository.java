@@ -25,7 +25,7 @@ import rx.Observable;
 public class PropConfigRepository {
     private volatile static PropConfigRepository instance;
     private static final String TAG = "h";
-    private HashMap<Long, PropConfig> configMap;
+    private volatile HashMap<Long, PropConfig> configMap;
     private volatile boolean loaded;
 
     public static PropConfigRepository getInstance() {
