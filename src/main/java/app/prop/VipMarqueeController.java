@@ -36,6 +36,7 @@ public class VipMarqueeController implements MarqueeTextView.MarqueeListener {
     private volatile boolean busy;
     private final ConcurrentLinkedQueue<String> messageQueue = new ConcurrentLinkedQueue<>();
     private Runnable hideRunnable, showRunnable;
+    private ViewTreeObserver.OnWindowAttachListener windowAttachListener;
 
     public VipMarqueeController(@NonNull View rootView) {
         this.rootView = rootView;
@@ -123,7 +124,10 @@ public class VipMarqueeController implements MarqueeTextView.MarqueeListener {
 
         // On detach the view hides and both pending callbacks are dropped, so the message never
         // finishes and busy stays true. enqueueMessage recovers through its visibility check.
-        marqueeView.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
+        if (windowAttachListener != null) {
+            marqueeView.getViewTreeObserver().removeOnWindowAttachListener(windowAttachListener);
+        }
+        marqueeView.getViewTreeObserver().addOnWindowAttachListener(windowAttachListener = new ViewTreeObserver.OnWindowAttachListener() {
 
             @Override
             public void onWindowAttached() {
