@@ -13,6 +13,7 @@ public abstract class ValueOnSubscribe<T> implements Observable.OnSubscribe<T> {
             emitter.onNext(computeValue());
         } catch (Throwable tr) {
             emitter.onError(tr);
+            return;
         }
         emitter.onCompleted();
     }
