@@ -90,6 +90,10 @@ public class FlexibleTimer {
     public void start() {
         Logger2.info("timer %s: start called, status=%s, pausable=%s", this.timerTag, this.state.name(), this.pausable ? "true" : "false");
         if (!(TimerState.CANCELLED == this.state || this.task == null)) {
+            if (TimerState.CREATED == this.state && this.persistent && SettingsHandler.getBooleanPref(this.completeKey)) {
+                this.state = TimerState.COMPLETED;
+                return;
+            }
             internalRun(true);
         }
     }
@@ -101,7 +105,7 @@ public class FlexibleTimer {
      */
     public void cancel() {
         if (this.state != TimerState.CANCELLED) {
-            if (this.persistent) {
+            if (this.persistent && this.lastStartTime > 0) {
                 long longPref = SettingsHandler.getLongPref(this.elapsedKey);
                 long elapsedTime = getElapsedTime();
                 if (longPref > 0) {
