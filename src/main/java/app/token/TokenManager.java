@@ -84,9 +84,13 @@ public class TokenManager {
 
     public void requestToken(int tokenType, SoftReference<ITokenPresenter.OnTokenRefreshListener> softReference) {
         if (tokenType == 0) {
-            requestAgoraToken(new int[1], softReference);
+            unsubscribeAll(agoraRetrySubscription, agoraTokenSubscription);
+            agoraRetrySubscription = null;
+            agoraTokenSubscription = requestAgoraToken(new int[1], softReference);
         } else if (tokenType == 1) {
-            requestZegoToken(new int[1], softReference);
+            unsubscribeAll(zegoRetrySubscription, zegoTokenSubscription);
+            zegoRetrySubscription = null;
+            zegoTokenSubscription = requestZegoToken(new int[1], softReference);
         }
     }
 
