@@ -30,8 +30,9 @@ public class UrlParserDispatcher implements UrlParser {
             if(fragmentParser == null){
                 synchronized (this){
                     if(fragmentParser == null){
-                        fragmentParser = new FragmentUrlParser();
-                        fragmentParser.init(config);
+                        UrlParser parser = new FragmentUrlParser();
+                        parser.init(config);
+                        fragmentParser = parser;
                     }
                 }
 
@@ -44,8 +45,9 @@ public class UrlParserDispatcher implements UrlParser {
                 if(prefixParser == null){
                     synchronized (this){
                         if(prefixParser == null){
-                            prefixParser = new FixedBaseUrlParser();
-                            prefixParser.init(config);
+                            UrlParser parser = new FixedBaseUrlParser();
+                            parser.init(config);
+                            prefixParser = parser;
                         }
                     }
                 }
