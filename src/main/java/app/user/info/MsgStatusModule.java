@@ -41,6 +41,6 @@ public class MsgStatusModule extends MsgStatusModel<MsgStatusEnum> {
 
     @Override
     public String toString() {
-        return getTypeCode() + " name:" + getValue2().name();
+        return getTypeCode() + " name:" + (getValue2() == null ? null : getValue2().name());
     }
 }
