@@ -33,6 +33,6 @@ public class MsgTypeWrapper extends MsgTypeModel<MsgTypeEnum> {
 
     @Override
     public String toString() {
-        return getTypeCode() + " name:" + getValue2().name();
+        return getTypeCode() + " name:" + (getValue2() == null ? null : getValue2().name());
     }
 }
