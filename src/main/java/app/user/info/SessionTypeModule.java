@@ -38,6 +38,6 @@ public class SessionTypeModule extends SessionTypeModel<SessionTypeEnum> {
 
     @Override
     public String toString() {
-        return getTypeCode() + " name:" + getValue2().name();
+        return getTypeCode() + " name:" + (getValue2() == null ? "null" : getValue2().name());
     }
 }
