@@ -60,7 +60,10 @@ public class UserInfoModule2 extends UserInfoModule<UserProfile, NimUserInfo> {
         userCard.setLevel(getLevel());
         userCard.setNickName(getName());
         userCard.setPortraitUrl(getAvatar());
-        userCard.setGender(getGender().ordinal());
+        Gender gender = getGender();
+        if (gender != null) {
+            userCard.setGender(gender.ordinal());
+        }
         userCard.setUid(getUserId());
         return userCard;
     }
