@@ -35,6 +35,11 @@ public class UserInfo2 implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
