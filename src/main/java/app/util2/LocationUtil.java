@@ -64,7 +64,7 @@ public class LocationUtil {
 
     /**
      * Coordinates are stored immediately, and the address is resolved on AsyncExecutor. The task
-     * reads the static fields when it runs, not these arguments. It replaces lastAddress only on a
+     * geocodes this location's coordinates, not the static fields. It replaces lastAddress only on a
      * non-empty result.
      */
     public static void updateLocation(final Context context, Location location) {
@@ -73,6 +73,8 @@ public class LocationUtil {
         }
         longitude = location.getLongitude();//经度
         latitude = location.getLatitude();//纬度
+        final double fixLongitude = location.getLongitude();
+        final double fixLatitude = location.getLatitude();
 
         AsyncExecutor.execute(new Subscriber<Integer>() {
             @Override
@@ -80,7 +82,7 @@ public class LocationUtil {
                 Geocoder geocoder = new Geocoder(context);
                 List<Address> addresses = null;
                 try {
-                    addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                    addresses = geocoder.getFromLocation(fixLatitude, fixLongitude, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
