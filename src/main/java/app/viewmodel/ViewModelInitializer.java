@@ -16,6 +16,11 @@ public final class ViewModelInitializer<T extends ViewModel> {
 	@NotNull
 	private Function1<CreationExtras, T> initializer;
 
+	public ViewModelInitializer(@NotNull Class<T> viewModelClass, @NotNull Function1<CreationExtras, T> initializer) {
+		this.viewModelClass = viewModelClass;
+		this.initializer = initializer;
+	}
+
 	@NotNull
 	public final Class<T> getViewModelClass() {
 		return viewModelClass;
