@@ -146,6 +146,7 @@ public class WelnoRaView extends FrameLayout implements OnWelnoRaListener.OnCall
         if (inviteListener != null) {
             inviteListener.setOnCallBack(null);
         }
+        StreamingApplication.getApp().getExecutors().mainThread().remove(timeoutRunnable);
     }
 
     @Override
