@@ -22,9 +22,12 @@ public class RingtonePlayer {
 			if (stopped) return;
 			// After release, isPlaying would throw. The stopped flag keeps later calls from
 			// reaching the released player.
-			if (player.isPlaying()) {
-				stopped = true;
-				player.stop();
+			stopped = true;
+			try {
+				if (player.isPlaying()) {
+					player.stop();
+				}
+			} finally {
 				player.release();
 			}
 		} catch (Exception e) {
