@@ -51,7 +51,7 @@ public class ImageConverter {
                 // Chroma is taken on even rows when inX/4 is even. inX has already moved past this
                 // pixel, so on row 0 columns 1, 3, 5... are sampled. The last test keeps both
                 // writes inside nv21.
-                if ((i & 1) == 0 && (inX >> 2 & 1) == 0 && uvIndex < totalSize - 2) {
+                if ((i & 1) == 0 && (inX >> 2 & 1) == 0 && uvIndex < totalSize - 1) {
                     int u = (r * -38 - g * 74 + b * 112 + 128 >> 8) + 128;
                     int v = (r * 112 - g * 94 - b * 18 + 128 >> 8) + 128;
                     if (v > 255) {
