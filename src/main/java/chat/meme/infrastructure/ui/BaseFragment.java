@@ -220,11 +220,14 @@ public abstract class BaseFragment extends MeMeBaseFragment implements Component
 
     /**
      * Clears the bound view fields. The null check covers a fragment whose view was never created.
-     * appBarLayout and the empty-layout fields stay cached.
+     * appBarLayout and the empty-layout fields are cleared so the next view inflates its own.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        appBarLayout = null;
+        emptyTipsLayout = null;
+        emptyRootPanel = null;
         if (unbinder != null) {
             unbinder.unbind();
         }
