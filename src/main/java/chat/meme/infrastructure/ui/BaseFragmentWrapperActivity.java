@@ -100,6 +100,10 @@ public class BaseFragmentWrapperActivity extends BaseActivity {
             finish();
             return;
         }
+        // After a rotation or process restore the fragment manager brings back the earlier fragment.
+        if (savedInstanceState != null) {
+            return;
+        }
         // The intent extras become the fragment's arguments, which is where BaseFragment.getTitle
         // finds "title".
         Fragment fragment = Fragment.instantiate(this, gotoItem.target, getIntent().getExtras());
