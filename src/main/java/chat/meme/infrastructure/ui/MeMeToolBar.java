@@ -1,5 +1,7 @@
 package chat.meme.infrastructure.ui;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
@@ -13,6 +15,18 @@ public class MeMeToolBar extends Toolbar {
 
     protected MeMeToolBar() {
         super(null);
+    }
+
+    public MeMeToolBar(Context context) {
+        super(context);
+    }
+
+    public MeMeToolBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MeMeToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
 
