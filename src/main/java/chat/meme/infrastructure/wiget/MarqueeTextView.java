@@ -35,6 +35,7 @@ public class MarqueeTextView extends AppCompatTextView {
     private CharSequence content;
     private volatile boolean running = true;
     private volatile boolean delaying = false;
+    private volatile boolean windowHidden = false;
     private int speed = 3;
     private int textWidth;
     private int textHeight;
@@ -290,6 +291,8 @@ public class MarqueeTextView extends AppCompatTextView {
 
                 // Drops a finish message queued for earlier text, so it cannot fire for this text.
                 MarqueeTextView.this.handler.removeMessages(1);
+                MarqueeTextView.this.handler.removeMessages(0);
+                MarqueeTextView.this.delaying = false;
                 // During the delay, running is true but delaying makes onDraw draw a still frame.
                 // Message 0 clears delaying, and removing any pending 0 restarts the wait.
                 if (MarqueeTextView.this.running && delay > 0L) {
@@ -352,8 +355,9 @@ public class MarqueeTextView extends AppCompatTextView {
             }
 
             if (this.running) {
-                // While a start delay is pending, the text stays at its start position.
-                if (this.delaying) {
+                // While a start delay is pending, the text stays at its start position, and while
+                // the window is hidden it stays where it is.
+                if (this.delaying || this.windowHidden) {
                     return;
                 }
 
@@ -362,7 +366,7 @@ public class MarqueeTextView extends AppCompatTextView {
                     if (this.listener != null) {
                         this.handler.sendEmptyMessage(1);
                     }
-                } else if (this.percentMode && (float) Math.abs(this.textX) * 1.0F / (float) this.textWidth >= this.marqueePercent) {
+                } else if (this.percentMode && (this.textX <= 0 || this.textX > this.loopX) && (float) Math.abs(this.textX) * 1.0F / (float) this.textWidth >= this.marqueePercent) {
                     this.running = false;
                     if (this.listener != null) {
                         this.handler.sendEmptyMessage(1);
@@ -371,7 +375,9 @@ public class MarqueeTextView extends AppCompatTextView {
 
                 this.textX -= this.speed;
                 this.loopX -= this.speed;
-                this.invalidate();
+                if (this.running) {
+                    this.invalidate();
+                }
                 // Once the first copy has fully left, it jumps behind the second copy, divider
                 // pixels after its end. Example: loopX 60, width 400 and divider 60 give textX
                 // 520.
@@ -380,9 +386,11 @@ public class MarqueeTextView extends AppCompatTextView {
                     --this.loopTimes;
                 }
 
-                if (this.loopX <= -this.textWidth && this.sequenceAnim) {
+                if (this.loopX <= -this.textWidth) {
                     this.loopX = this.textX + this.textWidth + this.divider;
-                    --this.loopTimes;
+                    if (this.sequenceAnim) {
+                        --this.loopTimes;
+                    }
                 }
             } else if (this.listener != null) {
                 this.handler.sendEmptyMessageDelayed(1, this.autoFinishDelay);
@@ -414,7 +422,8 @@ public class MarqueeTextView extends AppCompatTextView {
 
     /**
      * Also sets textHeight from font metrics (bottom minus top). Width modes equal to
-     * Integer.MIN_VALUE use the capped text width plus padding, and height modes equal to it use
+     * Integer.MIN_VALUE use the capped text width plus padding, no wider than the spec size, and
+     * height modes equal to it use
      * textHeight. Other modes take the spec size.
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -427,11 +436,11 @@ public class MarqueeTextView extends AppCompatTextView {
         Paint.FontMetricsInt fontMetrics = this.getPaint().getFontMetricsInt();
         this.textHeight = fontMetrics.bottom - fontMetrics.top;
         if (widthMode == Integer.MIN_VALUE && heightMode == Integer.MIN_VALUE) {
-            this.setMeasuredDimension((int) desireWidth + horizontalPadding, this.textHeight);
+            this.setMeasuredDimension(Math.min((int) desireWidth + horizontalPadding, widthSize), this.textHeight);
         } else if (widthMode == Integer.MIN_VALUE) {
-            this.setMeasuredDimension((int) desireWidth + horizontalPadding, heightSize);
+            this.setMeasuredDimension(Math.min((int) desireWidth + horizontalPadding, widthSize), heightSize);
         } else if (heightMode == Integer.MIN_VALUE) {
-            this.setMeasuredDimension(widthSize + horizontalPadding, this.textHeight);
+            this.setMeasuredDimension(widthSize, this.textHeight);
         } else {
             this.setMeasuredDimension(widthSize, heightSize);
         }
@@ -443,10 +452,10 @@ public class MarqueeTextView extends AppCompatTextView {
         // Visibility 0 resumes scrolling. Any other value pauses it without removing queued
         // messages.
         if (visibility == 0) {
-            this.running = true;
+            this.windowHidden = false;
             this.invalidate();
         } else {
-            this.running = false;
+            this.windowHidden = true;
         }
     }
 
