@@ -2122,7 +2122,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     private void cancelDelayedTasks() {
         refreshPlaybackState();
         if (delayedRunnable2 != null) {
-            uiHandler.removeCallbacks(delayedRunnable2);
+            messageHandler.removeCallbacks(delayedRunnable2);
             delayedRunnable2 = null;
         }
     }
@@ -2810,8 +2810,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (isOnSlipLeft) {
             // 调整索引
             currentFeedIndex2 = toLeftIndex;
+        } else {
+            currentFeedIndex2 = toRightIndex;
         }
-        currentFeedIndex2 = toRightIndex;
     }
 
     /**
@@ -2853,9 +2854,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
 
     private void clearPendingRunnable() {
-        if (null != uiHandler2 && quickCommentRunnable != null) {
-            uiHandler2.removeCallbacks(quickCommentRunnable);
-            quickCommentRunnable = null;
+        if (null != messageHandler && quickCommentRunnable != null) {
+            messageHandler.removeCallbacks(quickCommentRunnable);
         }
         ActorLavaManager.release();
     }
@@ -3224,7 +3224,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         if (feedList.isEmpty()) return;
         int size = feedList.size();
         if (feedListShort) {
-            if (currentFeedIndex <= size / 2) {
+            if (currentFeedIndex < size / 2) {
                 int lastIndex = currentFeedIndex + (size / 2);
                 if (lastIndex < feedList.size()) feedList.remove(lastIndex);
                 if (currentFeedIndex >= 0 && currentFeedIndex < feedList.size()) feedList.remove(currentFeedIndex);
