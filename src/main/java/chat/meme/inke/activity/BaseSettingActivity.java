@@ -266,7 +266,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.makeText(BaseSettingActivity.this, isChecked ? R.string.Failed_open : R.string.Failed_close).show();
                 pushEnabled = !isChecked;
                 revertPushSwitch(isChecked);
-                applyNotificationSetting(isChecked);
+                applyNotificationSetting(!isChecked);
                 pushStatusView.setEnabled(true);
             }
 
@@ -275,7 +275,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.makeText(BaseSettingActivity.this, isChecked ? R.string.Failed_open : R.string.Failed_close).show();
                 pushEnabled = !isChecked;
                 revertPushSwitch(isChecked);
-                applyNotificationSetting(isChecked);
+                applyNotificationSetting(!isChecked);
                 pushStatusView.setEnabled(true);
             }
         });
