@@ -261,6 +261,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
     private boolean closedByCaster;
     private VipAnimManager vipViewerManager;
     private SoftKeyboardStateHelper keyboardStateHelper;
+    private TextWatcher clearTextWatcher;
     SimpleDraweeView giftOpenButton;
     SimpleDraweeView partySongButton;
     ImageView partyVideoMicButton;
@@ -2073,7 +2074,8 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         }
         messageText.requestFocus();
         editTextGroup.setVisibility(View.VISIBLE);
-        messageText.addTextChangedListener(new TextWatcher() {
+        messageText.removeTextChangedListener(clearTextWatcher);
+        messageText.addTextChangedListener(clearTextWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(messageText.getText())
