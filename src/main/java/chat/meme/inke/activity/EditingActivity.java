@@ -367,9 +367,10 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
                 editName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                 break;
             case TYPE_HOMETOWN:
+                maxLength = 12;
                 title = getString(R.string.hometown);
                 content = userInfo.getHometown();
-                editName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
+                editName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                 break;
         }
 
@@ -1198,6 +1199,8 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
          */
         void setItemClickListener(final View.OnClickListener listener) {
             if (retryView.getVisibility() == View.VISIBLE) {
+                progressView.setOnClickListener(null);
+                itemView.setOnClickListener(null);
                 return;
             }
             coverView.setOnClickListener(listener);
