@@ -51,6 +51,8 @@ public class FansActivity extends BaseActivity implements DataProvider.ProviderL
 
     private long uid;
 
+    private int fetchedCount;
+
 
     /**
      * A missing extra finishes the activity but leaves uid at 0, and onCreate keeps running.
@@ -73,8 +75,10 @@ public class FansActivity extends BaseActivity implements DataProvider.ProviderL
         if (cards == null || cards.size() == 0) {
             handleEmptyResult();
         } else {
+            fetchedCount = (isReloading ? 0 : fetchedCount) + cards.size();
             InReviewHelper.removeBlockedUsers(cards);
             adapter.setUsers(cards, isReloading);
+            search_empty_state.setVisibility(View.GONE);
             refreshLayout.setEnableLoadMore(true);
         }
         if (!isReloading) {
@@ -126,8 +130,8 @@ public class FansActivity extends BaseActivity implements DataProvider.ProviderL
         loader = new MyFollowersProvider(this);
         this.searchParams = new SearchParams(uid);
         searchParams.setReturnType(SearchResultType.TYPE_FULL);
-        // Pages hold 20 users. The next offset is the adapter's item count, so after two full
-        // pages it is 40.
+        // Pages hold 20 users. The next offset is the number of users fetched so far, so after
+        // two full pages it is 40.
         searchParams.setFetchCount(20);
         refreshLayout.setOnLoadMoreListener(this);
         // Pull-to-refresh is off. The list is reloaded from offset 0 in onResume instead.
@@ -136,7 +140,7 @@ public class FansActivity extends BaseActivity implements DataProvider.ProviderL
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        searchParams.setOffset(adapter.getItemCount());
+        searchParams.setOffset(fetchedCount);
         loader.load(searchParams, false);
     }
 
@@ -178,7 +182,7 @@ public class FansActivity extends BaseActivity implements DataProvider.ProviderL
 
     @Override
     public void onDataLoadFailed(Throwable throwable) {
-        handleEmptyResult();
+        runOnUiThread(this::handleEmptyResult);
     }
 
     @Override
@@ -191,6 +195,12 @@ public class FansActivity extends BaseActivity implements DataProvider.ProviderL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("extra_uid", uid);
     }
 
     public String getListTag() {
