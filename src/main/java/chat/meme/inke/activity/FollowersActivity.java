@@ -129,6 +129,7 @@ public class FollowersActivity extends BaseActivity
             updateLoadMoreState();
         } else {
             listAdapter.setUsers(list, isFirstPage);
+            search_empty_state.setVisibility(View.GONE);
             refreshLayout.setEnableLoadMore(true);
             if (uid == UserManager.getUid() && pushRootView.getVisibility() != View.VISIBLE) {
                 pushRootView.setVisibility(View.VISIBLE);
@@ -390,6 +391,12 @@ public class FollowersActivity extends BaseActivity
     protected void onStop() {
         super.onStop();
         followersProvider.removeListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("extra_uid", uid);
     }
 
     /**
