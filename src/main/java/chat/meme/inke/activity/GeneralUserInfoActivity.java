@@ -585,7 +585,9 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
      */
     private void loadContribution() {
         mContributionRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        mContributionRv.addItemDecoration(new HotItemColumnDecoration(DisplayUtil.dpToPx(4f), 3, 0));
+        if (mContributionRv.getItemDecorationCount() == 0) {
+            mContributionRv.addItemDecoration(new HotItemColumnDecoration(DisplayUtil.dpToPx(4f), 3, 0));
+        }
         userCardPresenter.updateContribute(userId, new IUserCardPresenter.UserCardCallBack() {
             @Override
             public void callBackContribution(UserCardList userCardList) {
@@ -650,55 +652,54 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
         final int scrimStartStartOffset = backgroundIv.getHeight() - baseHeight - statusBarHeight;
         final int scrimEndOffset = scrimStartStartOffset + baseHeight;
         mCollapsingToolbar.setScrimVisibleHeightTrigger(scrimStartStartOffset);
-        // The listener is built once and reused. Removing it before adding keeps a second call
-        // from registering it twice.
+        // The listener is rebuilt on each call with the current offsets. Removing the old one
+        // before adding keeps a second call from registering it twice.
         if (offsetChangedListener != null) {
             appbar.removeOnOffsetChangedListener(offsetChangedListener);
-        } else {
-            offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
-                @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                    final int offset = Math.abs(verticalOffset);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                final int offset = Math.abs(verticalOffset);
 
-                    updateToolbarAlpha(offset, scrimStartStartOffset, scrimEndOffset, baseHeight);
+                updateToolbarAlpha(offset, scrimStartStartOffset, scrimEndOffset, baseHeight);
 
-                    // The nickname threshold is read from the panel only once, on the first offset
-                    // callback after it becomes non-zero.
-                    if (nickPosition == 0) {
-                        nickPosition = mInfoPortraitPanel.getNickPosition();
+                // The nickname threshold is read from the panel only once, on the first offset
+                // callback after it becomes non-zero.
+                if (nickPosition == 0) {
+                    nickPosition = mInfoPortraitPanel.getNickPosition();
+                }
+
+                // The flag makes the bottom follow bar hide once on the first scroll away from
+                // the top and show again only at offset 0, instead of on every frame.
+                if (verticalOffset < 0 && !isAppBarScrolled) {
+                    isAppBarScrolled = true;
+                    if (bottomNavBehavior != null) {
+                        bottomNavBehavior.setHidden(followLayout, true, true);
                     }
-
-                    // The flag makes the bottom follow bar hide once on the first scroll away from
-                    // the top and show again only at offset 0, instead of on every frame.
-                    if (verticalOffset < 0 && !isAppBarScrolled) {
-                        isAppBarScrolled = true;
-                        if (bottomNavBehavior != null) {
-                            bottomNavBehavior.setHidden(followLayout, true, true);
-                        }
-                    } else if (verticalOffset == 0 && isAppBarScrolled) {
-                        isAppBarScrolled = false;
-                        nicknameShown = false;
-                        if (bottomNavBehavior != null) {
-                            bottomNavBehavior.setHidden(followLayout, false, true);
-                        }
-                    }
-
-                    // The nicknameShown flag means each crossing of nickPosition starts the
-                    // fade/slide animation once, not on every offset callback.
-                    if (!nicknameShown) {
-                        if (offset >= nickPosition) {
-                            animateNickname(true);
-                            nicknameShown = true;
-                        }
-                    } else {
-                        if (offset < nickPosition) {
-                            animateNickname(false);
-                            nicknameShown = false;
-                        }
+                } else if (verticalOffset == 0 && isAppBarScrolled) {
+                    isAppBarScrolled = false;
+                    nicknameShown = false;
+                    if (bottomNavBehavior != null) {
+                        bottomNavBehavior.setHidden(followLayout, false, true);
                     }
                 }
-            };
-        }
+
+                // The nicknameShown flag means each crossing of nickPosition starts the
+                // fade/slide animation once, not on every offset callback.
+                if (!nicknameShown) {
+                    if (offset >= nickPosition) {
+                        animateNickname(true);
+                        nicknameShown = true;
+                    }
+                } else {
+                    if (offset < nickPosition) {
+                        animateNickname(false);
+                        nicknameShown = false;
+                    }
+                }
+            }
+        };
         appbar.addOnOffsetChangedListener(offsetChangedListener);
     }
 
@@ -976,7 +977,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
     }
 
     private void animateNickname(boolean isShow) {
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(nickname, View.ALPHA, isShow ? 0f : 100f, isShow ? 100f : 0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(nickname, View.ALPHA, isShow ? 0f : 1f, isShow ? 1f : 0f);
         alpha.setDuration(300);
 
         ObjectAnimator translateY = ObjectAnimator.ofFloat(nickname, View.TRANSLATION_Y,
@@ -998,7 +999,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickShare(MomentHolder evt) {
         if (isForeground) {
-            Logger2.debug("onClickShare:" + evt.moment.toString());
+            Logger2.debug("onClickShare:" + evt.moment);
             UserMoment moment = evt.moment;
             if (moment == null) {
                 return;
@@ -1151,10 +1152,13 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
                             expandedMedalList = medalList.subList(0, 56);
                             medalMoreView.setVisibility(View.VISIBLE);
                         } else {
-                            expandedMedalList.addAll(medalList);
+                            expandedMedalList = new ArrayList<>(medalList);
                         }
                         // More than 14 medals use a 14-column grid; fewer use a single horizontal
                         // row.
+                        if (medal_view.getItemDecorationCount() > 0) {
+                            medal_view.removeItemDecorationAt(0);
+                        }
                         if (medalList.size() > 14) {
                             medal_view.addItemDecoration(new HotItemGridDecoration(DisplayUtil.dpToPx(2), medalList.size(), 0));
                             medal_view.setLayoutManager(new GridLayoutManager(GeneralUserInfoActivity.this, 14));
