@@ -62,9 +62,9 @@ class LiveRoomDispatchActivity : FragmentActivity() {
                 super.onResponseSucceed(bean)
                 val data = bean?.data
                 if (data != null && data.list != null && data.list!!.isNotEmpty()) {
-                    val feedList = data.list!![0].list
-                    // Only the first section is checked for emptiness. If it is empty, this
-                    // finishes even when later sections hold feeds.
+                    val feedList = data.list!!.firstOrNull { !it?.list.isNullOrEmpty() }?.list
+                    // The first section that holds feeds is checked for emptiness. If no section
+                    // holds feeds, this finishes.
                     if (!feedList.isNullOrEmpty()) {
                         val feedSections = filterStreamFeeds(data.list)
                         // An empty result means every feed was password-locked, paid, or had no
