@@ -1241,7 +1241,7 @@ public abstract class LiveShowActivity extends BaseActivity
      */
     protected boolean attachedToWindow = false;
 
-    private Runnable delayedCleanupTask;
+    private Runnable delayedCleanupTask = this::onExtraClick;
     @Nullable
     FrameLayout containerLayout;
 
@@ -1610,7 +1610,13 @@ public abstract class LiveShowActivity extends BaseActivity
         String key = RtmRoomManager.getStreamId() + "_" + targetId;
         // Same stream and target within 60 s counts as recent. Example: stored at 1,000,000 ms and
         // asked again at 1,045,000 ms gives 45,000 < 60,000, so true; at 1,061,000 ms it is false.
-        boolean prohibited = lastEnterTimes.containsKey(key) && (currentTime - lastEnterTimes.get(key)) < TimeUnit.SECONDS.toMillis(60);
+        boolean prohibited;
+        synchronized (lastEnterTimes) {
+            prohibited = lastEnterTimes.containsKey(key) && (currentTime - lastEnterTimes.get(key)) < TimeUnit.SECONDS.toMillis(60);
+            if (!prohibited) {
+                lastEnterTimes.put(key, currentTime);
+            }
+        }
         // The current user's own uid is never reported as recent, whatever the map holds.
         if (targetId != PersonalInfoHandler.getUserInfo().getUid()) {
             return prohibited;
@@ -2053,7 +2059,9 @@ public abstract class LiveShowActivity extends BaseActivity
         kibana.rootFlowMsg("big entry animation enqueue");
         kibana.send();
         // Key is "<streamId>_<uid>", so the same user gets a separate entry time in each stream.
-        lastEnterTimes.put(RtmRoomManager.getStreamId() + "_" + newcomer.getUid(), now);
+        synchronized (lastEnterTimes) {
+            lastEnterTimes.put(RtmRoomManager.getStreamId() + "_" + newcomer.getUid(), now);
+        }
     }
 
     private void onNobleClick() {
@@ -3616,12 +3624,14 @@ public abstract class LiveShowActivity extends BaseActivity
         msg.setType(4);
         msg.setUiCategory("system");
         msg.imageOnMessage = ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_gold);
-        if (NodeManager.getInstance().isPlaying()) {
-            List<RTMMessage> pendingMessages = this.pendingMessages;
-            if (pendingMessages != null) {
-                pendingMessages.add(msg);
+        runOnUiThread(() -> {
+            if (NodeManager.getInstance().isPlaying()) {
+                List<RTMMessage> pendingMessages = this.pendingMessages;
+                if (pendingMessages != null) {
+                    pendingMessages.add(msg);
+                }
             }
-        }
+        });
         uiHandler2.postDelayed(() -> updatePerformLevel(grade), 500L);
     }
 
@@ -4103,9 +4113,11 @@ public abstract class LiveShowActivity extends BaseActivity
                     "fmt_level_up_me",
                     new Object[]{ownerName, level}, null, null);
             //加入队列
-            if (null != pendingMessages) {
-                pendingMessages.add(nodeBean);
-            }
+            runOnUiThread(() -> {
+                if (null != pendingMessages) {
+                    pendingMessages.add(nodeBean);
+                }
+            });
 
         }
 
@@ -6544,8 +6556,8 @@ public abstract class LiveShowActivity extends BaseActivity
     public void setPartyVisibility(int visibility) {
         partyContainer.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            // Paging is re-enabled when the party container shows while the gift panel is open.
-            if (giftPanelRoot != null && giftPanelRoot.isPanelShown()) {
+            // Paging is re-enabled when the party container shows while the gift panel is closed.
+            if (pagedView != null && (giftPanelRoot == null || !giftPanelRoot.isPanelShown())) {
                 pagedView.setEnabled(true);
             }
         }
@@ -8106,7 +8118,7 @@ public abstract class LiveShowActivity extends BaseActivity
                             if (NobilityUtil.isLevelOne(anm.invisible)) {
                                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ebb57f)), 0, nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
-                            showBroadcastMessage(spannableString.toString());
+                            showBroadcastMessage(spannableString);
                         }
                     }
                 });
