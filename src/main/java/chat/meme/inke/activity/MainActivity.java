@@ -259,6 +259,8 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
   private NettyStatusListener nettyHeartbeatListener;
   private NettyMessageListener nettyMessageListener;
   private GlobalNettyReceiver nettyReceiver;
+  private static PushEventHandler pushEventHandler;
+  private static P2PChatPush.P2PChatPushListener2 p2PChatPushListener;
   private String nettySessionId;
   private Fragment messageFragment;
   private Subscription guideDelaySubscription;
@@ -1516,11 +1518,13 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     NettySocketManager.getInstance().addMessageListener(NettyMessageDispatcher.getInstance());
     nettySessionId = NettySocketManager.getInstance().joinGroupWithoutStreamerId(0, 0, 1);
 
-    PushEventHandler pushEventHandler = new PushEventHandler();
-    P2PChatPush.P2PChatPushListener2 p2PChatPushListener = new P2PChatPush.P2PChatPushListener2();
+    if (pushEventHandler == null) {
+      pushEventHandler = new PushEventHandler();
+      p2PChatPushListener = new P2PChatPush.P2PChatPushListener2();
 
-    RtmMessageDispatcher.getInstance().addListener(pushEventHandler);
-    RtmMessageDispatcher.getInstance().addListener(p2PChatPushListener);
+      RtmMessageDispatcher.getInstance().addListener(pushEventHandler);
+      RtmMessageDispatcher.getInstance().addListener(p2PChatPushListener);
+    }
 
     NettyMessageDispatcher.getInstance().addAnyActionReceiver(1, RtmMessageDispatcher.getInstance());
 
@@ -1538,6 +1542,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
     NettySocketManager.getInstance().removeExtraStatusListener(nettyHeartbeatListener);
     NettySocketManager.getInstance().removeMessageListener(nettyMessageListener);
     NettyMessageDispatcher.getInstance().removeReceiver(nettyReceiver);
+    NettyMessageDispatcher.getInstance().removeReceiver(RtmMessageDispatcher.getInstance());
     NettySocketManager.getInstance().removeMessageListener(NettyMessageDispatcher.getInstance());
     NettySocketManager.getInstance().leaveGroup(nettySessionId, () -> {
       if (restart) {
@@ -2278,7 +2283,7 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
           transaction.show(followedFragment);
         }
 
-        currentPageIndex = TrackPage.MESSAGE_PAGE.ordinal();
+        currentPageIndex = TrackPage.FOLLOW_TAB_PAGE.ordinal();
 
         //非首页隐藏
         GameFloatWindowManager.INSTANCE.setPreviousLiveState(TrackPage.LIVE_FINISH_INIT);
