@@ -178,16 +178,18 @@ public class SearchActivity extends BaseActivity {
 							}
 						});
 					} else {
+						final String sentQuery = query;
 						FpnnClient.searchUsers(SearchActivity.this, null, null, null, searchParams, new SimpleSubscriber<ObjectReturn<UserCardList>>(SearchActivity.this, "searchUsers") {
 							@Override public void onNext(final ObjectReturn<UserCardList> result) {
 								super.onNext(result);
 								// A stale response is dropped here and checked again in
 								// deliverResult.
-								if (!isCurrentQuery()) { return; }
+								if (isFinishing() || !TextUtils.equals(sentQuery, keyword)) { return; }
 								final List<UserCard> cards = result.getReturnObject(UserCardList.class).getCards();
 								Logger2.debug("searchUsers sucess (%s) result = %s", result.getReturnObject(UserCardList.class).toString(), cards.toString());
 								StreamingApplication.mainHandler.post(new Runnable() {
 									@Override public void run() {
+										if (!TextUtils.equals(sentQuery, keyword)) { return; }
 										deliverResult(cards);
 									}
 								});
@@ -195,12 +197,13 @@ public class SearchActivity extends BaseActivity {
 							
 							@Override public void onError(final Throwable e) {
 								super.onError(e);
-								if (!isCurrentQuery()) { return; }
+								if (isFinishing() || !TextUtils.equals(sentQuery, keyword)) { return; }
 								StreamingApplication.mainHandler.post(new Runnable() {
 									@Override public void run() {
 										// A failed search is shown as an empty result. This leads
 										// to the recommendations or the empty state, not a spinner
 										// that never stops.
+										if (!TextUtils.equals(sentQuery, keyword)) { return; }
 										deliverResult(Collections.emptyList());
 									}
 								});
