@@ -477,7 +477,11 @@ public class ShowScreenShotActivity extends AppCompatActivity implements ShareBo
         String path = ScreenshotSaver.getLastScreenshotPath();
         // Converts the stored screenshot reference from URI form into a file path before handing
         // it to the SDK.
-        path = FileHelper.getPathFromUri(this, Uri.parse(path));
+        // Without a stored screenshot, the local file shown here is shared instead.
+        if (path != null)
+            path = FileHelper.getPathFromUri(this, Uri.parse(path));
+        else
+            path = filePath;
         ShareUtils.shareWithSdk(this, path);
     }
 
