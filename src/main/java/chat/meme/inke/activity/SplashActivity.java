@@ -535,7 +535,7 @@ public class SplashActivity extends ComponentActivity implements View.OnClickLis
 
             Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             startActivity(mainIntent);
             finish();
