@@ -110,7 +110,7 @@ public class UserLevelActivity extends BaseActivity {
     // then.
     final UserLevelPageAdapter adapter = new UserLevelPageAdapter(getSupportFragmentManager());
     meMeMagicIndicator.setIndicatorColor(Color.WHITE);
-    meMeMagicIndicator.setNormalColor(R.color.text_color_secondary);
+    meMeMagicIndicator.setNormalColor(getResources().getColor(R.color.text_color_secondary));
     meMeMagicIndicator.setSelectedColor(Color.WHITE);
     meMeMagicIndicator.setupWithViewPager(viewPager);
     // Page 0 counts as the user page and any other as the streamer page. A failure here is only
@@ -138,10 +138,10 @@ public class UserLevelActivity extends BaseActivity {
       public void onPageScrollStateChanged(int state) {
       }
     });
-    // The request is tied to ON_STOP, so a reply that arrives after the activity stops is not
-    // delivered.
+    // The request is tied to ON_DESTROY, so a reply that arrives after the activity is destroyed is
+    // not delivered.
     UserInfoParams params = new UserInfoParams(uid);
-    FpnnClient.getUserLiteInfo(this, LifecycleStage.ON_STOP, rx.schedulers.Schedulers.io(), rx.android.schedulers.AndroidSchedulers.mainThread(), params,
+    FpnnClient.getUserLiteInfo(this, LifecycleStage.ON_DESTROY, rx.schedulers.Schedulers.io(), rx.android.schedulers.AndroidSchedulers.mainThread(), params,
         new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(null) {
           @Override
           public void onNext(ObjectReturn<UserLiteInfo> baseReturn) {
