@@ -81,7 +81,7 @@ public class BaseLiveTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }else if(bottomPos == last && bannerCount != 0){
                 p = last - 1;
             }
-            items.add(p,new ListItem(vt));
+            items.add(Math.max(p, 0),new ListItem(vt));
         }else{
             int p = bottomPos;
             if(bottomPos > last){
