@@ -100,6 +100,7 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
     private boolean pushGuideShown;
     private AnimatorSet ringAnimationSet;
     private Subscription pushSubscription;
+    private ViewTreeObserver.OnWindowAttachListener pushWindowAttachListener;
 
     public FollowerViewHolder(View itemView, String sourcePath, boolean showSignature, UserItemClickInterceptor clickInterceptor, boolean subEvent) {
         super(itemView);
@@ -188,7 +189,7 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
     private void onFollowResult(FollowAnimView view, final boolean result) {
         boolean followed = PersonalInfoHandler.isFollowing(userCard.getUid());
         if (!result) {
-            setFollowState(!followed);
+            setFollowState(followed);
         }
         followPending = false;
     }
@@ -220,6 +221,8 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
             if (card.getUid() == UserManager.getUid()) {
                 if (selfTagView != null)
                     selfTagView.setVisibility(View.VISIBLE);
+            } else if (selfTagView != null) {
+                selfTagView.setVisibility(View.GONE);
             }
 
             genderView.setVisibility(View.GONE);
@@ -282,7 +285,11 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
         }
         if (pushGuideRingView != null) {
             // Drops the request if the ring leaves the window before the response arrives.
-            pushGuideRingView.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
+            ViewTreeObserver observer = pushGuideRingView.getViewTreeObserver();
+            if (pushWindowAttachListener != null) {
+                observer.removeOnWindowAttachListener(pushWindowAttachListener);
+            }
+            pushWindowAttachListener = new ViewTreeObserver.OnWindowAttachListener() {
                 @Override
                 public void onWindowAttached() {
 
@@ -294,7 +301,8 @@ public class FollowerViewHolder extends RecyclerView.ViewHolder implements View.
                         pushSubscription.unsubscribe();
                     }
                 }
-            });
+            };
+            observer.addOnWindowAttachListener(pushWindowAttachListener);
         }
         pushSubscription = ConfigClient.getInstance().switchAllowPush(req)
                 .subscribeOn(Schedulers.computation())
