@@ -176,6 +176,7 @@ public class ReactionAdapter extends BaseReactionAdapter implements ViewTreeObse
             RTMMessage msg = messages.get(position);
             if (msg.getType() == 2 && msg.newCategory == null) {
                 msg.newCategory = "system";
+                msg.imageOnMessage = ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_gold);
             }
             if (msg.newCategory != null) {
                 switch (msg.newCategory) {
