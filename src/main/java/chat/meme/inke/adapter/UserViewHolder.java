@@ -129,10 +129,8 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      */
     private void bindUserInfo(UserInfoInterface userInfo) {
         if (NobilityUtil.isLevelOne(userInfo.getInvisible())) {
-            if (userInfo.getUid() == UserManager.getUid()) {
-                if (null != selfTagView) {
-                    selfTagView.setVisibility(View.VISIBLE);
-                }
+            if (null != selfTagView) {
+                selfTagView.setVisibility(userInfo.getUid() == UserManager.getUid() ? View.VISIBLE : View.GONE);
             }
             genderView.setVisibility(View.GONE);
             levelView.setVisibility(View.GONE);
