@@ -55,7 +55,7 @@ public class ResurgenceShareAdapter extends RecyclerView.Adapter<ResurgenceShare
 
     @Override
     public int getItemCount() {
-        return shareButtons == null ? 1 : shareButtons.size();
+        return shareButtons == null ? 0 : shareButtons.size();
     }
 
     public class ResurgenceShareHolder extends RecyclerView.ViewHolder {
