@@ -98,7 +98,7 @@ public class RankingListHolder extends RecyclerView.ViewHolder {
         } else {
             ImageLoader.with(rankingHead).load(info.getAvatar());
             userName.setText(info.getNick());
-            addFavor.setVisibility(View.VISIBLE);
+            addFavor.setVisibility(info.getFollowed() == -1 ? View.INVISIBLE : View.VISIBLE);
         }
         // Listeners are set on every bind so that a recycled holder acts on the current item, not
         // the one it showed before.
