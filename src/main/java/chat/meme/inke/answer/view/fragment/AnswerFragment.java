@@ -172,7 +172,9 @@ public class AnswerFragment extends BaseOffLineFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResurgenceEvent(IndexHolder event) {
         GlobalState.loginState = event.getIndex();
-        resurrectionNumber.setText("" + event.getIndex());
+        if (resurrectionNumber != null) {
+            resurrectionNumber.setText("" + event.getIndex());
+        }
     }
 
     /**
