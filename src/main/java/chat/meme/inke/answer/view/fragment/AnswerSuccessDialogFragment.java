@@ -117,6 +117,14 @@ public class AnswerSuccessDialogFragment extends BaseBottomSheet {
     });
   }
 
+  @Override
+  public void onDestroy() {
+    if (getActivity() instanceof BaseActivity) {
+      ((BaseActivity) getActivity()).setActivityResultCallback(null);
+    }
+    super.onDestroy();
+  }
+
   @Nullable @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
