@@ -231,8 +231,10 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
             return;
         }
         List<RankingEntity.UserInfoDTO> list = rankingEntity.getList();
-        // A slot is rebound only when the list reaches it. With two entries, the third slot keeps
-        // whatever it showed before.
+        // A slot is rebound only when the list reaches it. With two entries, the third slot is
+        // made invisible.
+        rankingTop2Layout.setVisibility(list.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        rankingTop3Layout.setVisibility(list.size() > 2 ? View.VISIBLE : View.INVISIBLE);
         if (list.size() > 0) {
             RankingEntity.UserInfoDTO top1 = list.get(0);
             bindTop1(top1);
@@ -247,14 +249,14 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
         }
         // Entries after the top three go into the list
         List<RankingEntity.UserInfoDTO> userInfos = new ArrayList<>();
-        // The adapter changes only when there are more than three entries. With 5 entries, indices
-        // 3 and 4 become 2 rows. With exactly 3, the earlier rows stay.
+        // The adapter is always rebound. With 5 entries, indices 3 and 4 become 2 rows. With
+        // exactly 3, the list is empty.
         if (list.size() > 3) {
             for (int i = 3; i < list.size(); i++) {
                 userInfos.add(list.get(i));
             }
-            bindRankingList(userInfos);
         }
+        bindRankingList(userInfos);
     }
 
     private void bindMyRanking(RankingEntity.UserInfoDTO user) {
@@ -405,7 +407,7 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
                 RankingEntity rankingEntity = viewModel.getRankingLiveData().getValue();
                 // The index matches the slot: 0, 1, 2. A follow is sent only when followed != 1.
                 // The image flips to followed before the result arrives.
-                if (null != rankingEntity && rankingEntity.getList().size() > 0) {
+                if (null != rankingEntity && rankingEntity.getList() != null && rankingEntity.getList().size() > 0) {
                     RankingEntity.UserInfoDTO top1 = rankingEntity.getList().get(0);
                     if (top1.getFollowed() != 1) {
                         rankingTop1Attention.setImageForState(true, R.drawable.cmn_btn_follow_line_white, R.drawable.cmn_btn_following_line_white);
@@ -415,7 +417,7 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
                 break;
             case R.id.ranking_top2_follow:
                 RankingEntity rankingEntity1 = viewModel.getRankingLiveData().getValue();
-                if (null != rankingEntity1 && rankingEntity1.getList().size() > 1) {
+                if (null != rankingEntity1 && rankingEntity1.getList() != null && rankingEntity1.getList().size() > 1) {
                     RankingEntity.UserInfoDTO top2 = rankingEntity1.getList().get(1);
                     if (top2.getFollowed() != 1) {
                         rankingTop2Attention.setImageForState(true, R.drawable.cmn_btn_follow_line_white, R.drawable.cmn_btn_following_line_white);
@@ -425,7 +427,7 @@ public class RankingListFragment extends BaseOffLineFragment implements OnLoadMo
                 break;
             case R.id.ranking_top3_follow:
                 RankingEntity rankingEntity2 = viewModel.getRankingLiveData().getValue();
-                if (null != rankingEntity2 && rankingEntity2.getList().size() > 2) {
+                if (null != rankingEntity2 && rankingEntity2.getList() != null && rankingEntity2.getList().size() > 2) {
                     RankingEntity.UserInfoDTO top3 = rankingEntity2.getList().get(2);
                     if (top3.getFollowed() != 1) {
                         rankingTop3Attention.setImageForState(true, R.drawable.cmn_btn_follow_line_white, R.drawable.cmn_btn_following_line_white);
