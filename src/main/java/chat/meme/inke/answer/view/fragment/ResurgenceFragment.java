@@ -156,6 +156,7 @@ public class ResurgenceFragment extends BaseOffLineFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        ((BaseActivity) getHostActivity()).setActivityResultCallback(null);
         CommonUtils.hideKeyboard(invitationCode);
     }
 
