@@ -68,11 +68,14 @@ public class BodyResourceManager {
 
     private void cancelPendingAndDownload() {
         if (config == null) return;
-        if (!pendingTasks.isEmpty()) {
-            for (DownloadTask<?> task : pendingTasks) {
-                if (task.isCancelled()) continue;
-                task.cancel();
+        synchronized (pendingTasks) {
+            if (!pendingTasks.isEmpty()) {
+                for (DownloadTask<?> task : pendingTasks) {
+                    if (task.isCancelled()) continue;
+                    task.cancel();
+                }
             }
+            pendingTasks.clear();
         }
         downloadAllResources();
     }
@@ -316,12 +319,15 @@ public class BodyResourceManager {
         RxUtils.unsubscribeAll(retrySubscription, configSubscription);
         configSubscription = null;
         try {
-            if (!pendingTasks.isEmpty()) {
-                for (DownloadTask<?> task : pendingTasks) {
-                    if (task == null) continue;
-                    if (task.isCancelled()) continue;
-                    task.cancel();
+            synchronized (pendingTasks) {
+                if (!pendingTasks.isEmpty()) {
+                    for (DownloadTask<?> task : pendingTasks) {
+                        if (task == null) continue;
+                        if (task.isCancelled()) continue;
+                        task.cancel();
+                    }
                 }
+                pendingTasks.clear();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,15 +467,17 @@ public class BodyResourceManager {
                 }
                 //资源下载失败后重试
                 if (retries > 0) {
-                    // The retry goes through downloadFile, which drops the caller's listener; only
-                    // registered listeners hear about later attempts.
-                    downloadFile(uri, savePath, retries - 1);
+                    // The retry passes on the caller's listener, so it also hears about later
+                    // attempts.
+                    downloadImage(uri, savePath, retries - 1, listener);
                 }
             }
         });
         // Tracked so reset() and cancelPendingAndDownload() can cancel it.
-        if (!pendingTasks.contains(task)) {
-            pendingTasks.add(task);
+        synchronized (pendingTasks) {
+            if (!pendingTasks.contains(task)) {
+                pendingTasks.add(task);
+            }
         }
     }
 
@@ -527,7 +535,9 @@ public class BodyResourceManager {
 
     //保存本地路径和key的对应关系
     private void saveLocalPath(String key, String localUrl) {
-        localPaths.put(key, localUrl);
+        synchronized (localPaths) {
+            localPaths.put(key, localUrl);
+        }
     }
 
     //根据key获取webp的路径
@@ -568,7 +578,9 @@ public class BodyResourceManager {
     //获取本地路径
     public String getLocalPath(String resId) {
         // Returns null for keys not yet downloaded and for image keys.
-        return localPaths.get(resId);
+        synchronized (localPaths) {
+            return localPaths.get(resId);
+        }
     }
 
     //结果监听的接口
