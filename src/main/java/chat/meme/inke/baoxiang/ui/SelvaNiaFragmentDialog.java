@@ -356,10 +356,12 @@ public class SelvaNiaFragmentDialog extends BaseBottomSheet {
                 // Every draw reply replaces orderId, even a failed one; onClickStart refuses to
                 // draw while it is empty.
                 orderId = res.orderId;
-                // A non-zero businessCode leaves drawResp null, so the tick loop keeps cycling
-                // instead of settling on a result.
+                // A non-zero businessCode leaves drawResp null; pending ticks are stopped and
+                // start is re-enabled.
                 if (res.businessCode != 0) {
+                    shineHandler.removeCallbacksAndMessages(null);
                     adapter.clearSelection();
+                    showDrawResult();
                     if (res.businessCode == 1000103) {
                         CommonUtils.openHomePage(getContext());
                     } else {
