@@ -197,6 +197,7 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
       setCropWidth(cropWidth);
       setCropHeight(cropHeight);
     } catch (Exception ioe) {
+      return;
     }
     if (captureHandler == null) {
       captureHandler = new CaptureHandler(this);
@@ -233,7 +234,8 @@ public class QrCodeCaptureActivity extends BaseActivity implements SurfaceHolder
       if (allowedPrefixes != null) {
         for (String prefix : allowedPrefixes) {
           // On the first matching allowed prefix, the banner page opens and no RESULT_OK is set.
-          if (result.startsWith(prefix)) {
+          if (result.startsWith(prefix) && (result.length() == prefix.length()
+              || "/?#".indexOf(result.charAt(prefix.length())) >= 0)) {
             keepActivity = false;
             startActivity(BannerNotificationActivity.createIntent(this, result));
             break;
