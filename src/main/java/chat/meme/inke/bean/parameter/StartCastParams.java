@@ -175,9 +175,8 @@ public class StartCastParams extends SecureParams implements Parcelable {
     }
 
     /**
-     * Write order must match the Parcel constructor exactly. lang, callUid, topic, roomType,
-     * seqId, sdk, viewerSing and autoQueue are not written, so they return to their initial values
-     * after unparcelling.
+     * Write order must match the Parcel constructor exactly. lang is not written; the Parcel
+     * constructor sets it to the device language again.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -199,13 +198,21 @@ public class StartCastParams extends SecureParams implements Parcelable {
         // The boolean is stored as byte 1 or 0 and read back with == 1.
         dest.writeByte((byte) (needAudit ? 1 : 0));
         dest.writeInt(price);
+        dest.writeLong(callUid);
+        dest.writeLong(topic);
+        dest.writeInt(roomType);
+        dest.writeString(seqId);
+        dest.writeInt(sdk);
+        dest.writeInt(viewerSing);
+        dest.writeInt(autoQueue);
     }
 
     /**
-     * The implicit super() runs here, so lang becomes the app language, not the device language,
-     * and the session token is read again.
+     * The implicit super() runs here, so lang is set back to the device language below, and the
+     * session token is read again.
      */
     protected StartCastParams(Parcel in) {
+        lang = LocaleHelper.getDeviceLanguage();
         this.title = in.readString();
         this.password = in.readString();
         this.levelLimit = in.readInt();
@@ -222,6 +229,13 @@ public class StartCastParams extends SecureParams implements Parcelable {
         this.roomCoverUrl = in.readString();
         this.needAudit = in.readByte() == 1;
         this.price = in.readInt();
+        this.callUid = in.readLong();
+        this.topic = in.readLong();
+        this.roomType = in.readInt();
+        this.seqId = in.readString();
+        this.sdk = in.readInt();
+        this.viewerSing = in.readInt();
+        this.autoQueue = in.readInt();
     }
 
     /**
