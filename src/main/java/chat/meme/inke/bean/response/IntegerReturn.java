@@ -43,7 +43,7 @@ public class IntegerReturn extends FpnnResponse {
 		if (response == null)
 			extractContent();
 
-		if (response == null)
+		if (response == null || !response.containsKey(key))
 			return 0;
 		else
 			return response.get(key);
