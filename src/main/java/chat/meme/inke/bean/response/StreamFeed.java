@@ -287,6 +287,11 @@ public class StreamFeed extends FpnnResponse implements Parcelable {
   }
 
   @Override
+  public int hashCode() {
+    return Objects.hash(uid, streamId);
+  }
+
+  @Override
   public int describeContents() {
     // 0 means no file descriptors are written.
     return 0;
