@@ -131,6 +131,11 @@ public class UserCard extends FpnnResponse implements Parcelable, Serializable, 
     }
 
     @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
+    @Override
     public boolean isAgent() {
         return UserInfoHelper.isVip(this);
     }
@@ -200,8 +205,8 @@ public class UserCard extends FpnnResponse implements Parcelable, Serializable, 
         this.description = in.readString();
         this.isAdmin = in.readInt();
         this.userRole = in.readInt();
-        this.noble = in.readInt();
         this.invisible = in.readInt();
+        this.noble = in.readInt();
         this.viewerUrl = in.readString();
         // Only the byte value 1 reads as true.
         this.allowPush = in.readByte() == 1;
