@@ -316,7 +316,7 @@ public class UserInfo extends UserLiteInfo implements Parcelable {
         this.cardFrameUrl2 = in.readString();
         this.giftIconUrl = in.readString();
         this.giftBroadCastUrl = in.readString();
-        this.photoList = (ArrayList<StickerItem>) in.readArrayList(ArrayList.class.getClassLoader());
+        this.photoList = (ArrayList<StickerItem>) in.readArrayList(StickerItem.class.getClassLoader());
         this.customId = in.readString();
         this.invisible = in.readInt();
         this.roomBorderId = in.readInt();
