@@ -68,7 +68,7 @@ public class WishTaskConfigInfo implements Serializable {
      * Non-static, so each instance holds a hidden reference to an enclosing WishTaskConfigInfo.
      * Creating one by hand needs outer.new WishTaskConfigContent().
      */
-    public class WishTaskConfigContent {
+    public class WishTaskConfigContent implements Serializable {
 
         @SerializedName("reward")
         @Expose
