@@ -26,6 +26,7 @@ import app.download4.DownloadTaskManager;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -119,6 +120,12 @@ public class BeautyController {
         return TextUtils.isEmpty(url) ? -1 : url.hashCode();
     }
 
+    private Set<NetworkUtils.ProgressListener> getListenerSet(int key) {
+        synchronized (listeners) {
+            return listeners.get(key);
+        }
+    }
+
     /**
      * 生成bundle文件的保存路径
      */
@@ -166,7 +173,7 @@ public class BeautyController {
         public void onProgress(final int key, final int progress) {
             // Called on the download thread. The set is a CopyOnWriteArraySet, so iterating it on
             // the main thread sees a snapshot while listeners are added.
-            final Set<NetworkUtils.ProgressListener> set = listeners.get(key);
+            final Set<NetworkUtils.ProgressListener> set = getListenerSet(key);
             if (set == null || set.isEmpty()) {
                 return;
             }
@@ -189,7 +196,7 @@ public class BeautyController {
 
         @Override
         public void onFinish(final int key) {
-            final Set<NetworkUtils.ProgressListener> set = listeners.get(key);
+            final Set<NetworkUtils.ProgressListener> set = getListenerSet(key);
             if (set == null || set.isEmpty()) {
                 return;
             }
@@ -219,7 +226,7 @@ public class BeautyController {
         bundleDir = StreamingApplication.getInstance2().getExternalCacheDir() + File.separator + "bundle";
         executor.allowCoreThreadTimeOut(true);
         listeners = new SparseArray<>();
-        pendingDownloads = new ArrayList<>();
+        pendingDownloads = Collections.synchronizedList(new ArrayList<Pair<String, String>>());
     }
 
     public static BeautyController getInstance() {
@@ -327,14 +334,16 @@ public class BeautyController {
             return;
         }
         // Duplicate listeners for a key are ignored.
-        Set<NetworkUtils.ProgressListener> set = listeners.get(key);
-        if (set == null) {
-            set = new CopyOnWriteArraySet<>();
-            set.add(listener); //必须主动添加第一个listener
-            listeners.put(key, set);
-        }
-        if (!set.contains(listener)) {
-            set.add(listener);
+        synchronized (listeners) {
+            Set<NetworkUtils.ProgressListener> set = listeners.get(key);
+            if (set == null) {
+                set = new CopyOnWriteArraySet<>();
+                set.add(listener); //必须主动添加第一个listener
+                listeners.put(key, set);
+            }
+            if (!set.contains(listener)) {
+                set.add(listener);
+            }
         }
     }
 
@@ -345,7 +354,9 @@ public class BeautyController {
     public void clearListeners() {
         try {
             if (listeners != null) {
-                listeners.clear();
+                synchronized (listeners) {
+                    listeners.clear();
+                }
             }
         } catch (Exception e) {
         }
