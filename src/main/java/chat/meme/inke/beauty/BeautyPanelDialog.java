@@ -374,6 +374,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
             selectedConfig = filterConfigs.get(checked_pos);
             optionsRecyclerView.scrollToPosition(checked_pos);
         } else {
+            selectedConfig = null;
             optionsRecyclerView.scrollToPosition(0);
         }
         // "origin" means no filter, so there is no strength to adjust.
@@ -543,6 +544,7 @@ public class BeautyPanelDialog extends BaseLandscapeAbleBottomSheet implements V
             return;
         levelSeekBar.setVisibility(View.VISIBLE);
         PreferenceStore2.getInstance().putString("beauty_new_last_param", fkey);
+        PreferenceStore2.getInstance().remove("beauty_new_last_level");
         float theValue = effectManager.getParamValue(fkey);
         setProgressFromLevel(theValue, config.defaultValue, config.maxValue);
     }
