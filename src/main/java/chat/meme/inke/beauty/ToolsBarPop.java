@@ -160,7 +160,7 @@ public class ToolsBarPop {
             // Enabled items use the selected icon and colour. Disabled items use the normal ones.
             final Drawable drawable = item.enabled ?
                     context.getResources().getDrawable(item.selectedIcon) :
-                    context.getResources().getDrawable(item.normalIcon);
+                    (item.normalIcon != 0 ? context.getResources().getDrawable(item.normalIcon) : null);
             final int color = item.enabled ? item.selectedColor : item.normalColor;
             textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             textView.setText(item.text);
