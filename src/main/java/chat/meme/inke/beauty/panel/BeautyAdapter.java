@@ -94,12 +94,19 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.BeautyView
             @Override
             public void onSuccess2(BaseResult<File> result) {
                 if (result == null || result.value == null) {
+                    if (progressListener != null) {
+                        progressListener.onFail(id);
+                    }
                     return;
                 }
-                // onFinish is reported only when the rename succeeds.
+                // onFinish is reported only when the rename succeeds; otherwise onFail is reported.
                 boolean isSuccess = result.value.renameTo(new File(bundlePath));
-                if (progressListener != null && isSuccess) {
-                    progressListener.onFinish(id);
+                if (progressListener != null) {
+                    if (isSuccess) {
+                        progressListener.onFinish(id);
+                    } else {
+                        progressListener.onFail(id);
+                    }
                 }
             }
         });
@@ -206,8 +213,8 @@ public class BeautyAdapter extends RecyclerView.Adapter<BeautyAdapter.BeautyView
             setItemBackground(holder.view, false, position);
         }
         final int id = idOf(item);
-        // Row 0 never shows a progress bar.
-        if (downloadedStates.get(id) || position == 0 || progressMap.get(id) == 100) {
+        // Row 0 and items without a resource URL never show a progress bar.
+        if (id == -1 || downloadedStates.get(id) || position == 0 || progressMap.get(id) == 100) {
             holder.view.hideProgress();
         } else {
             holder.view.showProgress();
