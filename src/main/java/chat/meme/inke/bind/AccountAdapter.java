@@ -54,6 +54,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountH
         if (item.type == BindProviders.ProviderType.PHONE.id && item.bound) {
             holder.rootView.setOnClickListener(itemClick);
         } else {
+            holder.rootView.setOnClickListener(null);
             holder.itemBind.setOnClickListener(itemClick);
         }
     }
@@ -153,6 +154,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountH
                 bindNum.setText(maskAccount(item.param));
             } else {
                 itemBind.setVisibility(View.VISIBLE);
+                bindNum.setVisibility(View.GONE);
             }
             rootView.setTag(item);
             itemBind.setTag(item);
