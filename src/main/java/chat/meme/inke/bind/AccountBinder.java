@@ -139,13 +139,15 @@ public class AccountBinder {
                     context.startActivity(intent);
                 } catch(Exception e) {
                     // A failure to start, for example when no activity matches, is logged and
-                    // swallowed.
+                    // clears the pending flag.
                     Log.e("AccountPresenter", "onWhatsappBind: whatsapp not found");
+                    resetWhatsappPending();
                 }
                 return;
             }
         }
         Log.e("AccountPresenter", "onWhatsappBind: missing whatsapp login config.");
+        resetWhatsappPending();
     }
 
 
@@ -398,7 +400,7 @@ public class AccountBinder {
                         }
 
                         // Set before leaving for WhatsApp. It is cleared by resetWhatsappPending,
-                        // by openWhatsapp when the app is missing, or on error.
+                        // by openWhatsapp when WhatsApp cannot be opened, or on error.
                         whatsappPending = true;
                         WhatsappBindPreMsg whatsappBindPreMsg = response.getReturnObject();
                         openWhatsapp(whatsappBindPreMsg.sendMsg);
@@ -481,11 +483,12 @@ public class AccountBinder {
                         String mAuthTokenSecret = token.secret;
                         bindAccount(ProviderType.TWITTER, mAuthToken, mAuthTokenSecret, null, null,null);
                     } catch (Exception e) {
-                        // Only an IllegalStateException triggers re-initialization. No bind result
+                        // Only an IllegalStateException triggers re-initialization. A failed bind
                         // is reported in either case.
                         if (e instanceof IllegalStateException) {
                             StreamingApplication.getInstance2().initTwitter();
                         }
+                        onBindResult(-1, ProviderType.TWITTER);
                     }
                 }
 
