@@ -32,10 +32,15 @@ public class BindAccountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         isShowing = true;
         setContentView(R.layout.activity_base_fragment_wrapper);
-        accountFragment = (AccountSecurityFragment) Fragment.instantiate(this, AccountSecurityFragment.class.getName());
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, accountFragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            accountFragment = (AccountSecurityFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
+        if (accountFragment == null) {
+            accountFragment = (AccountSecurityFragment) Fragment.instantiate(this, AccountSecurityFragment.class.getName());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, accountFragment);
+            transaction.commit();
+        }
     }
 
     @Override
