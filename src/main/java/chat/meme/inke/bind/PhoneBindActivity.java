@@ -558,6 +558,9 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDown != null) {
+            countDown.cancel();
+        }
         EventBus bus = EventBus.getDefault();
         if (bus.isRegistered(this)) {
             bus.unregister(this);
