@@ -80,11 +80,13 @@ public class LiveRedEnvelopeCache {
      * the worker.
      */
     public void clear() {
-        if (pending != null && !pending.isEmpty()) {
-            pending.clear();
-        }
-        if (ready != null && !ready.isEmpty()) {
-            ready.clear();
+        synchronized (lock) {
+            if (pending != null && !pending.isEmpty()) {
+                pending.clear();
+            }
+            if (ready != null && !ready.isEmpty()) {
+                ready.clear();
+            }
         }
         if (consumer != null) {
             consumer = null;
@@ -94,14 +96,18 @@ public class LiveRedEnvelopeCache {
 
     public void dispatch(List<ActivityNoticeMessage> messages) {
         // clear() can set consumer to null, so null is checked before get().
-        MessageConsumer c = consumer == null ? null : consumer.get();
+        WeakReference<MessageConsumer> ref = consumer;
+        MessageConsumer c = ref == null ? null : ref.get();
         if (c == null) {
             stop();
             return;
         }
-        if (messages == null || messages.isEmpty()) return;
-        ActivityNoticeMessage tmp = messages.remove(0);
-        consumer.get().processMessages(tmp);
+        ActivityNoticeMessage tmp;
+        synchronized (lock) {
+            if (messages == null || messages.isEmpty()) return;
+            tmp = messages.remove(0);
+        }
+        c.processMessages(tmp);
     }
 
     public List<ActivityNoticeMessage> swapBuffers() {
