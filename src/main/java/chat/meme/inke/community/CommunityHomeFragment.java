@@ -57,6 +57,7 @@ import com.fenvonor.meme.common.ui.DividerDecoration;
 import com.fenvonor.meme.common.utils.permission.LegacyPermissionRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -171,6 +172,9 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
         notifyView.setOnClickListener(this);
         view.findViewById(R.id.cmty_home_publish_btn).setOnClickListener(this);
 
+        // The publish listener is added per view. The matching remove is in onDestroyView.
+        MomentsPublishManager.getInstance().addListener(this);
+
         // EventBus throws if the same subscriber registers twice. The matching unregister is in
         // onDestroyView.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -271,6 +275,9 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
     @Override
     public void onBusinessFailed(String errDescription) {
         if (refreshLayout != null) {
+            if (refreshLayout.getState() == RefreshState.Loading && pageIndex > 1) {
+                pageIndex--;
+            }
             refreshLayout.finishLoadMore();
             refreshLayout.finishRefresh();
         }
@@ -383,8 +390,8 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
         }
         publishProgressView.setVisibility(View.GONE);
         presenter.insertMoment(moment);
-        // Only row 0 is rebound after the presenter inserts the moment.
-        adapter.notifyItemChanged(0);
+        // Row 0 is reported as inserted after the presenter inserts the moment.
+        adapter.notifyItemInserted(0);
     }
 
     @Override
@@ -474,8 +481,6 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The publish listener is added once per fragment instance, not per view.
-        MomentsPublishManager.getInstance().addListener(this);
     }
 
     @Override
@@ -488,6 +493,7 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
         }
         recyclerView.removeOnScrollListener(scrollListener);
         adapter.unregisterAdapterDataObserver(adapterObserver);
+        cancelMatchGameTask();
         StreamingApplication.getInstance2().getTaskRunner().getMainHandler().removeCallbacks(refreshTaskRunnable);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -581,6 +587,7 @@ public class CommunityHomeFragment extends FeedSubFragment implements OnRefreshL
             joinPopView = joinPopStub.inflate();
             joinPopView.findViewById(R.id.cmty_join_btn).setOnClickListener(this);
         }
+        joinPopView.setVisibility(View.VISIBLE);
     }
 
     private void hideJoinPop() {
