@@ -187,8 +187,10 @@ public class BaseFeedVH extends RecyclerView.ViewHolder implements View.OnClickL
             AnalyticsTracker.trackProperty("home_community_hi_click", String.valueOf(feed.getUid()));
         } else if (id == R.id.item_cmty_base_feed_follow) {
             AnalyticsTracker.trackProperty("home_community_follow_click", String.valueOf(feed.getUid()));
+            CmtyFeed followedFeed = feed;
             PersonalInfoHandler.follow(feed.getUid(), (v1, isFollowed) -> {
-                onFollowChanged(v1, isFollowed);
+                followedFeed.setFollowed(isFollowed);
+                if (feed == followedFeed) onFollowChanged(v1, isFollowed);
             }, null, null);
         } else if (id == R.id.item_cmty_base_feed_portrait) {
             GeneralUserInfoActivity.start(itemView.getContext(), feed.getUid());
