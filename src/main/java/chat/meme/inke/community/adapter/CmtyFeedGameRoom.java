@@ -111,6 +111,7 @@ public class CmtyFeedGameRoom extends BaseFeedVH {
             // The old animator's listeners are removed so that its end cannot start a second,
             // parallel loop.
             bounceAnimator.removeAllListeners();
+            bounceAnimator.cancel();
         }
         bounceAnimator = ObjectAnimator
                 .ofFloat(lightView, View.TRANSLATION_X, -DisplayUtil.dpToPx(20.0F), buttonWidth);
