@@ -154,7 +154,7 @@ public class CmtyFeedPicVH extends CmtyFeedMomentVH {
             boolean va2 = moment.isVideo(1);
             Float ratio2nd = ratios.size() > 1 ? ratios.get(1) : 1.0F;
             String secondPointer = va2 ? moment.getVideoCover(1) : pics.get(1);
-            ImageLoader.with(secondPicInfo).aspectRatio(ratio2nd).scaleType(ratioFirst >= 0 ? ScalingUtils.ScaleType.FIT_Y : ScalingUtils.ScaleType.FIT_X).load(secondPointer);
+            ImageLoader.with(secondPicInfo).aspectRatio(ratio2nd).scaleType(ratio2nd >= 0 ? ScalingUtils.ScaleType.FIT_Y : ScalingUtils.ScaleType.FIT_X).load(secondPointer);
 
             boolean va3 = moment.isVideo(2);
             Float ratio3rd = ratios.size() > 2 ? ratios.get(2) : 1.0F;
@@ -280,8 +280,8 @@ public class CmtyFeedPicVH extends CmtyFeedMomentVH {
         // Also taken for size 0. It needs at least one ratio, which the non-empty check in
         // refreshPics guarantees.
         if (size <= 1) {
-            updateOnePic(ratios.get(0), firstParams);
             hierarchy_0.setCornerRadius(cornerRadius);
+            updateOnePic(ratios.get(0), firstParams);
             // Returns before the loop below because updateOnePic already loaded the picture.
             return;
         } else if (size == 2) {
