@@ -43,7 +43,7 @@ public class CmtyGuideTipVH extends RecyclerView.ViewHolder implements View.OnCl
     public void onClick(View v) {
         PreferenceStore2.getInstance().putLong("cmty_last_close_tip",
                 System.currentTimeMillis());
-        if (removeListener != null) {
+        if (removeListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
             removeListener.onRemove(getAdapterPosition());
         }
     }
