@@ -246,7 +246,7 @@ public class CmtyHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (; itemPos < size; itemPos++) {
             CmtyItem item = items.get(itemPos);
             int viewType = item.getItemType();
-            if (viewType == 101 ||
+            if (viewType == 101 || viewType == 103 ||
                     viewType == 102 ||
                     viewType == 2 ||
                     viewType == 3 ||
