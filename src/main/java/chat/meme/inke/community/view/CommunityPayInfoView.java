@@ -78,6 +78,7 @@ public class CommunityPayInfoView extends ConstraintLayout {
                     getResources().getDisplayMetrics());
             lp.horizontalBias = 0.0f;
         }
+        priceText.setLayoutParams(lp);
     }
 
     /**
