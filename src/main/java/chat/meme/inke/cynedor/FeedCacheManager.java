@@ -355,6 +355,7 @@ public class FeedCacheManager {
                 stream.add(item.ext);
                 newRecommends.remove(uidIndexMap.get(uid).intValue());
                 uidIndexMap.remove(uid);
+                setRecommendFeeds(newRecommends);
             } else if (!uidIndexMap.containsKey(item.ext.getUid())) {    // 如果不是推荐数据，添加推荐数据新增的uid重复
                 stream.add(item.ext);
             }
@@ -374,7 +375,7 @@ public class FeedCacheManager {
      * null or empty list leaves the old map in place, but hasNewRecommends then returns false, so
      * addRoom ignores it.
      */
-    public void setRecommendFeeds(ArrayList<StreamFeed> feeds) {
+    public synchronized void setRecommendFeeds(ArrayList<StreamFeed> feeds) {
         this.newRecommends = feeds;
         if (feeds != null && !feeds.isEmpty()) {
             uidIndexMap = new HashMap<>();
@@ -549,7 +550,7 @@ public class FeedCacheManager {
      * Prefers the adapter's live data and falls back to the cached JSON for source. Returns null
      * when neither yields sections. A uid of 0 resets the anchor to the head of the stream.
      */
-    public ArrayList<StreamFeed> buildHotStream(String source, long uid) {
+    public synchronized ArrayList<StreamFeed> buildHotStream(String source, long uid) {
         UserLiteInfo currentUserInfo = PersonalInfoHandler.getUserInfo();
         String myRegion = (currentUserInfo != null) ? currentUserInfo.region : "";
         List<HotFeedBean.FeedSection> data = new ArrayList<>();
