@@ -327,8 +327,10 @@ public class HotColumnsViewHolder extends LiveRoomHolder implements View.OnLongC
         // with its stream id are considered. A plain room with dynamic pictures on stops the scan
         // at once, and VIP-bordered items are skipped.
         selectedColumn = 0;
-        // selectedColumn only advances when a candidate fails the cached preview slot check
-        for (HotFeedBean.HotFeedItem feedItem : currentRow.list) {
+        // selectedColumn follows the index of the item being checked
+        for (int i = 0; i < currentRow.list.size(); i++) {
+            HotFeedBean.HotFeedItem feedItem = currentRow.list.get(i);
+            selectedColumn = i;
             if (feedItem == null) {
                 continue;
             }
@@ -350,7 +352,6 @@ public class HotColumnsViewHolder extends LiveRoomHolder implements View.OnLongC
             if (canShowPreview) {
                 break;
             }
-            selectedColumn++;
         }
 
         // A match still needs its cell to be laid out.
