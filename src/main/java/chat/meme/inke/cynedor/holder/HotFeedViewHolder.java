@@ -353,6 +353,7 @@ public class HotFeedViewHolder extends LiveRoomHolder
                 public void run() {
                     if (itemView.getMeasuredHeight() != 0) {
                         ((ConstraintLayout.LayoutParams) borderNickView.getLayoutParams()).topMargin = (int) (itemView.getMeasuredHeight() * 0.13095239F);
+                        borderNickView.requestLayout();
                     }
                 }
             });
