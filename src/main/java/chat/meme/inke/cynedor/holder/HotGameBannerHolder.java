@@ -97,6 +97,9 @@ public class HotGameBannerHolder extends RecyclerView.ViewHolder {
             } else if (HomeGameDownloadManager.getInstance().isDownloading(gameInfoBean.version, gameInfoBean.gameId)) {
                 loadingView.setVisibility(View.VISIBLE);
                 maskView.setVisibility(View.VISIBLE);
+            } else {
+                loadingView.setVisibility(View.GONE);
+                maskView.setVisibility(View.GONE);
             }
         } else {
             KibanaLogBuilder builder = KibanaLogBuilder.create("HotGameBanner");
