@@ -99,6 +99,8 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
             HomeP2PChatAdapter adapter = new HomeP2PChatAdapter(context, -1);
             List<P2PChatInfoResponse.ChatUser> list = new ArrayList<>();
             for (HotFeedBean.HotFeedItem item : section.list) {
+                if (item == null)
+                    continue;
                 P2PChatInfoResponse.ChatUser chatUser = new P2PChatInfoResponse.ChatUser();
                 // ext and live1v1Ext are both optional. When one is missing, the matching ChatUser
                 // fields keep their defaults.
@@ -198,6 +200,8 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
                     Drawable drawableRight = context.getResources().getDrawable(R.drawable.icon_right_white);
                     drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
                     recommendMoreTv.setCompoundDrawables(null, null, drawableRight, null);
+                } else {
+                    recommendMoreTv.setCompoundDrawables(null, null, null, null);
                 }
             }
         } else {
