@@ -62,7 +62,8 @@ public class KRecommendHolder extends RecyclerView.ViewHolder {
             ImageLoader.with(mCoverView).applyCoverStyle().load(item.coverUrl);
 
         } else {
-            // Without a cover URL, a flat background color is set instead of an image.
+            // Without a cover URL, the previous image is cleared and a flat background color is set instead.
+            mCoverView.setImageDrawable(null);
             mCoverView.setBackgroundColor(Color.parseColor("#eceff0"));
         }
         // The lock shows only for a password-protected stream that is not a paid stream feed.
