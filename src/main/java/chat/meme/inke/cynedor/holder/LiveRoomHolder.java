@@ -348,7 +348,9 @@ public abstract class LiveRoomHolder extends BaseLiveRoomHolder implements OnVis
                 mLabelView.setVisibility(View.VISIBLE);
             }
             ConstraintSet cs = new ConstraintSet();
-            cs.clone(constraintLayout);
+            if (constraintLayout != null) {
+                cs.clone(constraintLayout);
+            }
             // Position 1 and any unlisted value fall to the default placement.
             switch (item.iconPosition) {
                 case 2:
@@ -371,7 +373,9 @@ public abstract class LiveRoomHolder extends BaseLiveRoomHolder implements OnVis
                     cs.setVerticalBias(R.id.item_hot_label_iv, 0.0f);
                     break;
             }
-            cs.applyTo(constraintLayout);
+            if (constraintLayout != null) {
+                cs.applyTo(constraintLayout);
+            }
             // 30dp, computed once per holder.
             if (labelSize == null) {
                 labelSize = DisplayUtil.dpToPx(30.0f);
