@@ -83,6 +83,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(item.coverUrl)) {
             ImageLoader.with(mCoverView).applyCoverStyle().load(item.coverUrl);
         } else {
+            mCoverView.setController(null);
             mCoverView.setBackgroundColor(Color.parseColor("#eceff0"));
         }
         if (isPayRoom) {
