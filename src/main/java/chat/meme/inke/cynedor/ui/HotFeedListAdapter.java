@@ -274,7 +274,7 @@ public class HotFeedListAdapter extends RecyclerView.Adapter implements OnAdapte
                 return;
             if (items.get(position) == null)
                 return;
-            if (items.get(position).list.isEmpty())
+            if (items.get(position).list == null || items.get(position).list.isEmpty())
                 return;
             HotFeedBean.HotFeedItem item = items.get(position).list.get(0);
             SmallHotFeedViewHolder feedViewHolder = (SmallHotFeedViewHolder) holder;
