@@ -58,13 +58,13 @@ public class HotItemGridDecoration extends RecyclerView.ItemDecoration {
         // RecyclerView zeroes the rect before each decoration, so top and bottom stay 0 here.
         if (!includeEdge) return;
 
-        // The first row gets a full spacing on top. Positions up to the visible child count minus
-        // spanCount get a full spacing below. With 10 visible children and span 2, positions 2 to
+        // The first row gets a full spacing on top. Positions up to the total item count minus
+        // spanCount get a full spacing below. With 10 items and span 2, positions 2 to
         // 8 get top 5 and bottom 10 for spacing 10.
         if (position < spanCount) {
             outRect.top = spacing;
             outRect.bottom = spacing / 2;
-        } else if (parent.getChildCount() - spanCount >= position) {
+        } else if (state.getItemCount() - spanCount >= position) {
             outRect.top = spacing / 2;
             outRect.bottom = spacing;
         } else {
