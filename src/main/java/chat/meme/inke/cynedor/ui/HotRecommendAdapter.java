@@ -78,15 +78,16 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (feed.getUid() == newFeed.getUid()) {
                         iterator.remove();
                         hasDupFeed = true;
+                        break;
                     }
                 }
             }
             // Read after the removals, so this is the index where the new feeds start.
-            int start = getItemCount();
+            int start = feeds.size();
             feeds.addAll(feedList);
-            // Removals shift earlier positions, so only a pure append can use
-            // notifyItemRangeInserted.
-            if (hasDupFeed) {
+            // Removals shift earlier positions and an empty list shows the empty-state row, so
+            // only a pure append to a non-empty list can use notifyItemRangeInserted.
+            if (hasDupFeed || start == 0) {
                 notifyDataSetChanged();
             } else {
                 notifyItemRangeInserted(start, feedList.size());
@@ -124,7 +125,7 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return feeds.size();
+        return feeds.isEmpty() ? 1 : feeds.size();
     }
 
     /**
