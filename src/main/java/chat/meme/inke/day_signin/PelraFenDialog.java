@@ -135,6 +135,7 @@ public class PelraFenDialog extends Dialog implements OnPelraFenAdapterListener 
             feed = feeds.get(i);
             if (feed.isNeedPwd() || feed.getLevelLimit() >= PersonalInfoHandler.getUserInfo().getLevel() || feed.isPaidRoom()) {
                 // 这些房间不能直接进入
+                feed = null;
                 continue;
             } else {
                 break;
