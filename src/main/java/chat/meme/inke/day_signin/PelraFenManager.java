@@ -64,6 +64,7 @@ public class PelraFenManager {
         if (dialogInfo != null) {
             dialogInfo = null;
         }
+        releasePayListener();
         payListener = null;
         serverTime = 0;
         signedIn = false;
@@ -133,7 +134,7 @@ public class PelraFenManager {
                                 EventBus.getDefault().post(new FlagHolder(response.result.signedIn));
                             }
 
-                        } else if (listenerRef != null && listenerRef.get() != null && response.errorCode != 0) {
+                        } else if (response != null && listenerRef != null && listenerRef.get() != null && response.errorCode != 0) {
                             listenerRef.get().showUserLimitToast(response.errorCode);
                         }
                     }
