@@ -150,8 +150,9 @@ public class PelraFenSuccessDialog extends Dialog {
             FeedCacheManager.getInstance().queryHotCacheWithCallback("hot", 0, new SoftReference<>(new FeedCacheManager.Callback<ArrayList<StreamFeed>>() {
                 @Override
                 public void onCallback(ArrayList<StreamFeed> feeds) {
+                    boolean showing = isShowing();
                     dismissIfAlive();
-                    if (feeds == null || feeds.isEmpty() || !isShowing()) return;
+                    if (feeds == null || feeds.isEmpty() || !showing) return;
 
                     StreamFeed feed;
                     // A first room of newLiveRoomType 1 is passed over when a second exists:
