@@ -190,6 +190,8 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
         @BindView(R.id.day_sign_in_item_sign_view)
         ImageView day_sign_in_item_sign_view;
 
+        private ObjectAnimator rotateAnimator;
+
         public PelraFenViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -198,6 +200,7 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             DaySignInCallbacks.SignInDay day = days.get(position);
             if (day == null) return;
+            if (rotateAnimator != null) rotateAnimator.cancel();
 
             // Only days already signed, or today's slot, get the highlighted look. Every branch
             // sets all state views because holders are recycled.
@@ -215,6 +218,9 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
                         if (signInState.giftAvailable) {
                             day_sign_in_item_shineview.setBackgroundResource(R.drawable.day_sign_in_shine_icon);
                             day_sign_in_item_shineview.setVisibility(View.VISIBLE);
+                            day_sign_in_item_bgview.setVisibility(View.VISIBLE);
+                            day_sign_in_item_select_view.setVisibility(View.GONE);
+                            day_sign_in_item_sign_view.setVisibility(View.GONE);
                             startRotateAnimation();
                         } else {
                             showSelectedState();
@@ -296,6 +302,7 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
             rotate.setRepeatCount(-1);
             rotate.setDuration(30000);
             rotate.setInterpolator(new LinearInterpolator());
+            rotateAnimator = rotate;
             rotate.start();
         }
     }
@@ -329,6 +336,8 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
         @BindView(R.id.usertask_gift_icon)
         ImageView mGiftIconIv;
 
+        private AnimatorSet shineAnimator;
+
         public PelraFenGroupViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -337,6 +346,7 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             DaySignInCallbacks.SignInDay day = days.get(position);
             if (day == null) return;
+            if (shineAnimator != null) shineAnimator.cancel();
             // This concatenation turns the number into text. Passing an int to setText would be
             // read as a string resource id.
             mRewardNumTv.setText("" + day.rewardNum);
@@ -355,6 +365,9 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
                         day_sign_in_item_shine_topview.setBackgroundResource(R.drawable.day_sign_in_top_shine_icon);
                         day_sign_in_item_shine_bottomview.setVisibility(View.VISIBLE);
                         day_sign_in_item_shine_topview.setVisibility(View.VISIBLE);
+                        day_sign_in_item_bgview.setVisibility(View.VISIBLE);
+                        day_sign_in_item_select_view.setVisibility(View.GONE);
+                        day_sign_in_item_sign_view.setVisibility(View.GONE);
                         startShineAnimation();
 
                     } else {
@@ -422,6 +435,7 @@ public class PelraFenAdapter extends RecyclerView.Adapter {
             shineBottomRotate.setRepeatCount(-1);
             animatorSet.setInterpolator(new LinearInterpolator());
             animatorSet.play(shineTopRotate).with(shineBottomRotate);
+            shineAnimator = animatorSet;
             animatorSet.start();
         }
 
