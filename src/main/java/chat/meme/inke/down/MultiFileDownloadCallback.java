@@ -132,7 +132,11 @@ public class MultiFileDownloadCallback extends BaseDownloadCallback<File> {
         int current = completedCount.incrementAndGet();
         // Completion fires when successes, including skipped files, reach expectedCount.
         if (current >= expectedCount) {
-            notifyComplete();
+            if (Looper.myLooper() != null && Looper.myLooper() == Looper.getMainLooper()) {
+                notifyComplete();
+            } else {
+                StreamingApplication.executeOnScheduler(this::notifyComplete);
+            }
         }
     }
 
