@@ -151,6 +151,13 @@ public class DownloadInfo {
     }
 
     @Override
+    public int hashCode() {
+        int result = url != null ? url.hashCode() : 0;
+        result = 31 * result + (serviceMd5 != null ? serviceMd5.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "DownloadInfo{" +
                 "type=" + type +
