@@ -254,7 +254,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
             })
 
             childFragmentManager.beginTransaction().replace(R.id.emojiContainer, groupFragment!!).commitAllowingStateLoss()
-            childFragmentManager.beginTransaction().setMaxLifecycle(groupFragment!!, Lifecycle.State.STARTED)
+            childFragmentManager.beginTransaction().setMaxLifecycle(groupFragment!!, Lifecycle.State.STARTED).commitAllowingStateLoss()
             binding?.emojiViewPager?.adapter = stateAdapter
             // Keeps every tab page attached instead of recreating pages while swiping.
             binding?.emojiViewPager?.offscreenPageLimit = datas.size
@@ -277,6 +277,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
      * page is enabled.
      */
     override fun doCallBackFailed(errorMsg: String?) {
+        setLoadingVisible(false)
         binding?.emojiViewPager?.apply {
             adapter = stateAdapter
             setupIndicator()
