@@ -20,6 +20,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import logging.Logger2;
 
@@ -159,7 +160,13 @@ public class EmojiPoolManager {
                         FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(PartyBkDesc.class)).addAll(partyBkDescs).build().execute(Wrapper);
                     } catch (Exception e) {
                         Logger2.error(e);
+                        throw new RuntimeException(e);
                     }
+                }
+            }).error(new Transaction.Error() {
+                @Override
+                public void onError(Transaction transaction, Throwable error) {
+                    Log.e(TAG, "saveEmojiPool: " + error.toString());
                 }
             }).build().execute();
 
