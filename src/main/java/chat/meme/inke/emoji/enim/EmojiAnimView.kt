@@ -75,6 +75,8 @@ class EmojiAnimView @JvmOverloads constructor(context: Context, attrs: Attribute
                     if (anim != null) {
                         val animatable: AnimatedDrawable2 = anim as AnimatedDrawable2
                         animatable.setAnimationListener(AnimationEndListener(this@EmojiAnimView, startView))
+                    } else {
+                        postDelayed({ removeViewSafely(this@EmojiAnimView, startView) }, 2000L)
                     }
                 }
 
