@@ -140,7 +140,7 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
         ConstraintLayout.LayoutParams tagparams = (ConstraintLayout.LayoutParams) mergeTagView.getLayoutParams();
         int marginH;
 
-        if (cardHeight == params.height) {
+        if (cardHeight == params.height && cardHeight == DisplayUtil.dpToPx(isAdjustHeight ? 476 : 431)) {
             return;
         }
         // Taller card with the group chat row (476dp, tag margin 56dp) and shorter without it
@@ -173,7 +173,9 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
                 familyInfo.setMyFamily(true);
             }
             joinStateText.setEnabled(true);
-            updateGroupChatState(familyInfo);
+            if (familyInfo != null) {
+                updateGroupChatState(familyInfo);
+            }
 
             // After joining, the delayed reload started by a purchase event is no longer needed,
             // so it is cancelled.
