@@ -220,7 +220,7 @@ public class FamilyHomePresenter extends BaseLifecyclePresenter {
      */
     public void joinGroupChat2(final Context context, final String groupId, String inkeId, final int code) {
 
-        ConfigClient.getInstance().joinGroupChat(inkeId, groupId)
+        joinSubscription = ConfigClient.getInstance().joinGroupChat(inkeId, groupId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new ResponseSubscriber<Object>() {
@@ -235,6 +235,7 @@ public class FamilyHomePresenter extends BaseLifecyclePresenter {
                     @Override
                     public void onResponseFailed(int errorCode, String log) {
                         super.onResponseFailed(errorCode, log);
+                        view.applyJoinTeam(null, errorCode, context.getResources().getString(R.string.family_group_error_tips) + errorCode);
                     }
                 });
     }
