@@ -126,6 +126,9 @@ public class NewFansNoticeLayer extends BaseBizLayer implements RemovableLayer, 
         if (noticeView == null) {
             return;
         }
+        if (slideOutAnimation != null) {
+            slideOutAnimation.cancel();
+        }
         // The slide-in waits for the first layout so the view has its size. The listener removes
         // itself after one run.
         noticeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
