@@ -49,6 +49,7 @@ abstract class BaseOnlineFragment<T, VM : BaseFamilyViewModel<T>> : BaseOffLineF
         super.onDestroyView()
         releaseResources()
         unbinder2?.unbind()
+        contentInflated = false
 
     }
 
@@ -64,7 +65,7 @@ abstract class BaseOnlineFragment<T, VM : BaseFamilyViewModel<T>> : BaseOffLineF
     // Replaces the loading view with the content view, only once.
     fun inflateContent() {
         // Later calls are ignored, so the content view is created at most once per fragment
-        // instance.
+        // view.
         if (contentInflated) return
         contentContainer?.removeAllViews()
         // The !! requires onCreateView to have run and found content_container.
