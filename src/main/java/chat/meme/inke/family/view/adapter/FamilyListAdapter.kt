@@ -86,7 +86,11 @@ class FamilyListAdapter(
                 } else {
                     binding.adapterFamily?.setBadgeBackgroundColor(Color.parseColor(userInfoDTO.familyBgcolor))
                     val createRoundRectDrawable = DrawableUtils.createRoundRectDrawable(
-                        Color.parseColor(userInfoDTO.cardBgcolor),
+                        Color.parseColor(
+                            if (userInfoDTO.cardBgcolor.isNullOrBlank()) ColorUtils.getCardColor(
+                                userInfoDTO.familyBgcolor ?: ColorUtils.Companion.getDefaultColor()
+                            ) else userInfoDTO.cardBgcolor
+                        ),
                         scale,
                         scale,
                         scale,
