@@ -136,6 +136,7 @@ class FamilyRenewFragment : BaseBottomSheet(), IFamilyHomeView {
                         .withEngines(SupportEngine.engine())
                         .show(activity!!)
                 } catch (e: Exception) {
+                    Log.e(TAG, "showServiceAgreement: failed to open agreement", e)
                 }
             }
 
@@ -170,7 +171,7 @@ class FamilyRenewFragment : BaseBottomSheet(), IFamilyHomeView {
     private fun isStallAvailable(info: FamilyInfo.PaymentInfo?): Boolean {
         // Only the first entry of PayManager.getPayWays() is checked, the same one
         // bindPaymentProduct prices.
-        return if (info?.channelPay!!.isEmpty() || AppUtils.isFeatureDisabled()) {
+        return if (info?.channelPay.isNullOrEmpty() || AppUtils.isFeatureDisabled()) {
             false
         } else {
             var product = info?.channelPay?.get(PayManager.getPayWays()[0])
@@ -262,6 +263,7 @@ class FamilyRenewFragment : BaseBottomSheet(), IFamilyHomeView {
     @SuppressLint("SetTextI18n")
     private fun bindPaymentProduct(familyInfo: FamilyInfo) {
         val payWay = PayManager.getPayWays()[0]
+        familyInfo.payInfo ?: return
         if (familyInfo.payInfo.channelPay.isNullOrEmpty()) {
             return
         }
