@@ -234,6 +234,9 @@ public class SmallHotFeedViewHolder extends LiveRoomHolder implements View.OnLon
             bindHotLabel(item);
         }
 
+        if (feed == null) {
+            return;
+        }
         boolean shouldShowHolidayView = showHolidayView(feed.holidayIconPosition, feed.holidayIconUrl);
         if (!shouldShowHolidayView) {
             hideHolidayView();
@@ -271,6 +274,7 @@ public class SmallHotFeedViewHolder extends LiveRoomHolder implements View.OnLon
 
                         // For example, a 410 px tall item gives a top margin of 50 px.
                         layoutParams.topMargin = (int) (itemView.getMeasuredHeight() * 0.12195122f);
+                        borderNickView.setLayoutParams(layoutParams);
 
                     }
                 }
