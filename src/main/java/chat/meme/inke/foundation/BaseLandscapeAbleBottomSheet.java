@@ -78,7 +78,7 @@ public class BaseLandscapeAbleBottomSheet extends BaseBottomSheet {
                             params.gravity = Gravity.RIGHT;
                             sheetWindow.setAttributes(params);
                             savedNavigationBarColor = getActivity().getWindow().getNavigationBarColor();
-                            getActivity().getWindow().setNavigationBarColor(savedNavigationBarColor);
+                            getActivity().getWindow().setNavigationBarColor(Color.WHITE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
