@@ -33,7 +33,7 @@ object EmojiResourceCache {
             // may already hold the whole file, so it is checked like a normal result.
             if (error.statusCode == 416) {
                 val resumedFile = File(tmpPath)
-                handleDownloadResult(downloadedBytes, resumedFile, destFile, url)
+                handleDownloadResult(if (downloadedBytes > 0) downloadedBytes else resumedFile.length(), resumedFile, destFile, url)
             }
         }
 
