@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +37,7 @@ import shop.purchase.PurchaseItem
  */
 class ShopCardController(private var context: Context, lifecycle: Lifecycle) : IShopPresenter.OnViewCallBack,
         IShopPresenter.OnGameMallBalanceCallBack,
-        OnEnterAdapterListener, OnAdapterListener {
+        OnEnterAdapterListener, OnAdapterListener, LifecycleObserver {
 
     private val presenter: IShopPresenter = ShopPresenter(lifecycle)
     private var buyDialog: ShopCardBuyDialog? = null
@@ -53,6 +54,7 @@ class ShopCardController(private var context: Context, lifecycle: Lifecycle) : I
         }
         adapter = ShopCardBackListAdapter()
         adapter!!.setListeners(this, this)
+        lifecycle.addObserver(this)
     }
 
     private fun bindCardList(recyclerView: RecyclerView, bg: MallUserBackgroundInfo) {
@@ -161,5 +163,7 @@ class ShopCardController(private var context: Context, lifecycle: Lifecycle) : I
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroyView() {
+        buyDialog?.dismiss()
+        buyDialog = null
     }
 }
