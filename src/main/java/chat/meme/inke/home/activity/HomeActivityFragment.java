@@ -166,6 +166,8 @@ public class HomeActivityFragment extends FeedSubFragment
         if (images.size() == 1) {
             banner.stopTurning();
             banner.setCanLoop(false);
+        } else {
+            banner.setCanLoop(true);
         }
         banner.setPages(BannerImageHolder::new, images)
                 .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})
