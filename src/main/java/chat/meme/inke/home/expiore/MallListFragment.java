@@ -248,6 +248,8 @@ public class MallListFragment extends FeedSubFragment {
             //单图不循环
             banner.stopTurning();
             banner.setCanLoop(false);
+        } else {
+            banner.setCanLoop(true);
         }
 
         banner.setVisibility(View.VISIBLE);
