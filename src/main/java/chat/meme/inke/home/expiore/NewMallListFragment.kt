@@ -219,6 +219,8 @@ class NewMallListFragment : FeedSubFragment(), IShopPresenter.OnViewCallBack, IS
         if (arrayList.size == 1) {
             binding?.banner?.stopTurning()
             binding?.banner?.setCanLoop(false)
+        } else {
+            binding?.banner?.setCanLoop(true)
         }
         binding?.banner?.visibility = View.VISIBLE
         binding?.banner
