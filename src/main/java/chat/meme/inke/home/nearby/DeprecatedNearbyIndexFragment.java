@@ -305,6 +305,8 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
             if (imgUrls.size() == 1) {
                 bannerView.stopTurning();
                 bannerView.setCanLoop(false);
+            } else {
+                bannerView.setCanLoop(true);
             }
             bannerView.setPages(BannerImageHolder::new, imgUrls)
                     .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg})
