@@ -567,6 +567,8 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
             if (list.size() == 1) {
                 banner.stopTurning();
                 banner.setCanLoop(false);
+            } else {
+                banner.setCanLoop(true);
             }
             banner.setPages(BannerImageHolder::new, list)
 
