@@ -41,6 +41,8 @@ public class GameRecommendBannerView extends FrameLayout {
         if (covers.size() == 1) {
             banner.stopTurning();
             banner.setCanLoop(false);
+        } else {
+            banner.setCanLoop(true);
         }
         banner.setPages(BannerImageHolder::new, covers)
                 .setOnItemClickListener(position -> SchemeRouter.handleUrlOnMain(getContext(), banners.get(position).getSchema()));
