@@ -43,7 +43,7 @@ public class CmtyPublishVH extends RecyclerView.ViewHolder implements View.OnCli
         } else if (id == R.id.item_cmty_plugin_publish_close) {
             // The close time is stored in epoch milliseconds under "cmty_last_close_publish".
             PreferenceStore2.getInstance().putLong("cmty_last_close_publish", System.currentTimeMillis());
-            if (removeListener != null) {
+            if (removeListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the holder is not
                 // bound to a position.
                 removeListener.onRemove(getAdapterPosition());
