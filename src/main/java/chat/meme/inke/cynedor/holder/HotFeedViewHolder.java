@@ -284,7 +284,7 @@ public class HotFeedViewHolder extends LiveRoomHolder
     public void bind(int position, List<HotFeedBean.FeedSection> sectionList) {
         this.position = position;
         if (sectionList == null || sectionList.isEmpty() ||
-                sectionList.get(position) == null || sectionList.get(position).list.isEmpty()) {
+                sectionList.get(position) == null || sectionList.get(position).list == null || sectionList.get(position).list.isEmpty()) {
             return;
         }
         List<HotFeedBean.HotFeedItem> itemList = sectionList.get(position).list;
