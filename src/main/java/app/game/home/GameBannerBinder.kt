@@ -36,6 +36,8 @@ class GameBannerBinder {
                 if (cvs.size == 1) {
                     convenientBanner?.stopTurning()
                     convenientBanner?.setCanLoop(false)
+                } else {
+                    convenientBanner?.setCanLoop(true)
                 }
                 convenientBanner?.setPages({ BannerImageHolder() }, cvs)
                     ?.setPageIndicator(intArrayOf(R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg))
