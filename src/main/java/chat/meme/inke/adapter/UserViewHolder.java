@@ -118,7 +118,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     private void onFollowResult(FollowAnimView v, boolean hasAnim) {
         boolean isFollowing = PersonalInfoHandler.isFollowing(userInfo.getUid());
         if (!hasAnim) {
-            playFollowAnim(!isFollowing);
+            playFollowAnim(isFollowing);
         }
         followPending = false;
     }
