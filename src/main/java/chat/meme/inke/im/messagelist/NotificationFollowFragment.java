@@ -337,13 +337,13 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
         }
 
         /**
-         * On failure the animation is replayed with the inverse of the current follow state.
+         * On failure the animation is replayed with the current follow state.
          * following is cleared on every result so the next tap can proceed.
          */
         public void onFollowResult(FollowAnimView followAnimView, boolean result) {
             boolean isFollowing = PersonalInfoHandler.isFollowing(fromAccount);
             if (!result) {
-                startFollowAnim(!isFollowing);
+                startFollowAnim(isFollowing);
             }
             following = false;
         }
