@@ -139,13 +139,13 @@ public class RankItemHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     /**
-     * When the callback reports false, the image is set to the inverse of the cached follow state.
+     * When the callback reports false, the image is set back to the cached follow state.
      * requesting is always cleared, so the next tap is accepted.
      */
     private void onFollowResult(FollowAnimView view, boolean isFollowing) {
         boolean isFollow = PersonalInfoHandler.isFollowing(item.getUid());
         if (!isFollowing) {
-            setFollowState(!isFollow);
+            setFollowState(isFollow);
         }
         requesting = false;
     }
