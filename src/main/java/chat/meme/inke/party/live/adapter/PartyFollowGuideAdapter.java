@@ -116,12 +116,12 @@ public class PartyFollowGuideAdapter extends RecyclerView.Adapter {
                     }
                 }
 
-                // On failure the icon is redrawn from the negated current follow state. The
+                // On failure the icon is redrawn from the current follow state. The
                 // selection change made on tap is kept. requesting is cleared either way.
                 private void onFollowResult(FollowAnimView view, boolean isSuccess) {
                     final boolean isFollowing = PersonalInfoHandler.isFollowing(data.uid);
                     if (!isSuccess) {
-                        updateFollowState(!isFollowing);
+                        updateFollowState(isFollowing);
                     }
 
                     requesting = false;
