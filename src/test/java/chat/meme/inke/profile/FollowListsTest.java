@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,8 +69,14 @@ public class FollowListsTest {
         WalletTestUser.await(() -> WalletTestUser.findText(fansOfB, "User" + a) != null);
         // A user no one follows: the fans list shows its empty hint.
         long c = Store.get().signInGuest("follow-lists-no-fans").uid;
-        Activity noFans = Robolectric.buildActivity(FansActivity.class, FansActivity.createIntent(host, c)).setup().get();
+        ActivityController<FansActivity> noFansScreen = Robolectric.buildActivity(FansActivity.class, FansActivity.createIntent(host, c)).setup();
+        Activity noFans = noFansScreen.get();
         WalletTestUser.await(() -> noFans.findViewById(R.id.search_empty_state).isShown());
+        // A follows C; back on the fans screen its reload lists A, and the empty hint goes.
+        Store.get().follow(a, c);
+        noFansScreen.pause().resume();
+        WalletTestUser.await(() -> WalletTestUser.findText(noFans, "User" + a) != null);
+        assertFalse(noFans.findViewById(R.id.search_empty_state).isShown());
 
         PersonalInfoHandler.follow(999999, listener, "", null);
         WalletTestUser.await(() -> results.size() == 2);
