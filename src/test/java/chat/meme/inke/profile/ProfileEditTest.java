@@ -86,6 +86,12 @@ public class ProfileEditTest {
         WalletTestUser.await(() -> "Anna".contentEquals(nick.getText()));
         assertEquals("Anna", Store.get().user(uid).nickName);
         assertEquals(changes + 1, changes(uid));
+        // The hometown dialog counts the typed text against its own limit of 12.
+        tap(editing.findViewById(R.id.hometown_line));
+        Dialog hometown = ShadowDialog.getLatestDialog();
+        ((EditText) hometown.findViewById(R.id.edit_name)).setText("Paris");
+        assertEquals("5/12", ((TextView) hometown.findViewById(R.id.nickname_lenght)).getText().toString());
+        tap(hometown.findViewById(android.R.id.button2));
 
         // The signature, typed on its page and saved with the toolbar's Save, shows on the own
         // profile page opened from the Me tab; a blank one is sent as it is and clears it.
