@@ -1,8 +1,10 @@
 package chat.meme.inke.day_signin;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
+import static chat.meme.inke.pay.WalletTestUser.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -33,14 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J23: the main screen signs the user in for the day and shows the sign-in dialog with today's
  * reward, which the user's balance (read by the wallet) then holds; the dialog's "go live" opens
- * another user's open room. On a gift day, today's gift tile opens its claim, whose Go turns the main
- * screen back to the Live tab.
+ * another user's open room, but none that needs a password. On a gift day, today's gift tile opens
+ * its claim, whose Go turns the main screen back to the Live tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailySignInTest {
@@ -80,6 +83,29 @@ public class DailySignInTest {
         WalletTestUser.fingerTap(dialog.findViewById(R.id.day_sign_in_go_live_tv));
         StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(ActivityTesting.next(AudienceActivity.class), false);
         assertEquals(caster.uid, feed.getUid());
+    }
+
+    @Test
+    public void goLiveOpensNoRoomThatNeedsAPasswordAndShowsTheClaimInstead() {
+        for (Store.Room room : Store.get().rooms()) {
+            Store.get().closeRoom(room.uid, room.streamId);
+        }
+        long uid = WalletTestUser.signIn("9170000031");
+        TaskHandler.setGiftDay(uid, 1, 103, 2);
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof PelraFenDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        // Once the user is signed in, another user opens a room that needs a password: the hot list shows it.
+        Store.Room locked = Store.get().openRoom(FeedTesting.phoneUser("9170002311").uid, "Locked tunes", 64, 0, true, false);
+        await(() -> findText(main.getWindow().getDecorView(), "Locked tunes") != null);
+
+        // "go live" finds no room to open: today's gift claim shows instead.
+        WalletTestUser.fingerTap(signIn.findViewById(R.id.day_sign_in_go_live_tv));
+        await(() -> !signIn.isShowing());
+        Store.get().closeRoom(locked.uid, locked.streamId);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PelraFenConfirmDialog);
     }
 
     @Test
