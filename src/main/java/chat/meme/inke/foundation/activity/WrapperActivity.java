@@ -79,6 +79,9 @@ public class WrapperActivity extends AppCompatActivity {
             // Read first so the failure path can return it. The class extra must name a Fragment
             // with a public no-arg constructor.
             resultCode = intent.getIntExtra("request_key", 1122867);
+            if (savedInstanceState != null) {
+                return;
+            }
             Fragment fragment = (Fragment) Class.forName(intent.getStringExtra("fragment_class_key")).newInstance();
             if (intent.hasExtra("fragment_data_key")) {
                 fragment.setArguments(intent.getBundleExtra("fragment_data_key"));
