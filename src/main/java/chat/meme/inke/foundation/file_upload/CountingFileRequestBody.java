@@ -1,6 +1,7 @@
 package chat.meme.inke.foundation.file_upload;
 
 import android.content.ContentResolver;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.SystemClock;
 
@@ -44,11 +45,12 @@ public class CountingFileRequestBody extends RequestBody {
     public long contentLength() {
         long len;
         try {
-            if (inputStream == null) {
-                // This stream is kept for writeTo, so measuring the length consumes no bytes.
-                inputStream = openStream();
+            // The length comes from the descriptor, so measuring it consumes no bytes.
+            AssetFileDescriptor fd = resolver.openAssetFileDescriptor(uri, "r");
+            len = fd == null ? -1 : fd.getLength();
+            if (fd != null) {
+                fd.close();
             }
-            len = inputStream.available();
         } catch (Exception e) {
             e.printStackTrace();
             len = -1;
@@ -84,6 +86,7 @@ public class CountingFileRequestBody extends RequestBody {
         } finally {
             // Closes the source, and with it the stored stream, even when reading throws.
             CursorUtils.closeQuietly(source);
+            inputStream = null;
         }
     }
 
