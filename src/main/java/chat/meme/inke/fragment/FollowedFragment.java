@@ -260,6 +260,8 @@ public class FollowedFragment extends LazyFragment {
                     if (pendingRunnable != null) {
                         viewPager.removeCallbacks(pendingRunnable);
                     }
+                    pendingRunnable = () -> viewPager.setCurrentItem(1);
+                    viewPager.post(pendingRunnable);
                 } else {
                     updateToolbarVisibility();
                     LazyFragment fragment = (LazyFragment) fragments.get(position);
