@@ -211,13 +211,8 @@ public class HotFeedNewFragment extends FeedSubFragment implements
                 if (HotFeedNewFragment.this.handler != null) {
                     HotFeedNewFragment.this.handler.removeCallbacks(HotFeedNewFragment.this.stopPreviewRunnable);
                 }
-                // State is cleared before resuming, so playingPosition becomes -1 while playback
-                // continues. A repeat request at this priority then takes the fresh-start branch
-                // below.
-                playingPosition = -1;
-                this.lastPlayPosition = null;
-                seekPosition = 0;
-                streamUrl = "";
+                // Playback state is kept while resuming, so a repeat request at this priority
+                // takes this branch again.
                 StreamFeed streamFeed = holder.getStreamFeed();
                 if (useStreamPlayer(streamFeed) && streamPlayer != null) {
                     streamPlayer.setVisibilityListener(holder);
@@ -521,7 +516,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
         loadingLiveData = new MutableLiveData<>();
         // false (a pull-to-refresh has started) disables scrolling. true (the load finished,
         // failed or was skipped) enables it again. layoutManager is only set in onViewCreated.
-        loadingLiveData.observe(getActivity(), new Observer<Boolean>() {
+        loadingLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 layoutManager.setScrollEnabled(aBoolean);
@@ -543,6 +538,9 @@ public class HotFeedNewFragment extends FeedSubFragment implements
             handler.removeCallbacks(stopPreviewRunnable);
         }
         previewManager.release();
+        if (downloadListener != null) {
+            HomeGameDownloadManager.getInstance().removeDownloadListener(downloadListener);
+        }
     }
 
     @Override
@@ -559,10 +557,6 @@ public class HotFeedNewFragment extends FeedSubFragment implements
         // Stops the cache restore and the feed processing, so their results never reach the
         // adapter once the view is destroyed.
         RxUtils.unsubscribeAll(feedSubscription, dataSubscription);
-
-        if (downloadListener != null) {
-            HomeGameDownloadManager.getInstance().removeDownloadListener(downloadListener);
-        }
     }
 
 
@@ -718,9 +712,9 @@ public class HotFeedNewFragment extends FeedSubFragment implements
                     // Fires once when the first visible position reaches 29 or more. Scrolling
                     // back above that resets the flag. Nothing is shown when the stored time falls
                     // on today.
-                    if (completelyFirstPosition >= 29 && !scrolledToLiveList) {
+                    if (completelyFirstPosition >= 29) {
                         long dayDeltaTime = PreferenceStore2.getInstance("sp_logout_not_clear").getLong("SP_SCROLL_TO_LIVE_LIST_TIME");
-                        if (!DateUtils2.isSameDay(System.currentTimeMillis(), dayDeltaTime)) {
+                        if (!scrolledToLiveList && !DateUtils2.isSameDay(System.currentTimeMillis(), dayDeltaTime)) {
                             scrolledToLiveList = true;
                             GameFloatWindowManager.INSTANCE.showTrackedFloat(22, getActivity());
                         }
