@@ -60,6 +60,7 @@ public class PartyListFragment extends FeedSubFragment implements OnRefreshListe
     private DividerHotItemDecoration itemDecoration;
     private ChatGridAdapter      adapter = null;
     private Subscription         subscription;
+    private Subscription         networkSubscription;
     /**
      * Whether the user sees this page: MainPartyFragment hands its visibility hint to the current
      * page, and clears it on every page when it is hidden.
@@ -154,6 +155,9 @@ public class PartyListFragment extends FeedSubFragment implements OnRefreshListe
         super.onDestroyView();
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+        if (networkSubscription != null && !networkSubscription.isUnsubscribed()) {
+            networkSubscription.unsubscribe();
         }
     }
 
@@ -338,7 +342,10 @@ public class PartyListFragment extends FeedSubFragment implements OnRefreshListe
             }
         };
 
-        ConfigClient.getInstance()
+        if (networkSubscription != null && !networkSubscription.isUnsubscribed()) {
+            networkSubscription.unsubscribe();
+        }
+        networkSubscription = ConfigClient.getInstance()
                 .getChatRoomFeedList()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
