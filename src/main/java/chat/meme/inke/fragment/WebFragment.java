@@ -73,6 +73,9 @@ public class WebFragment extends Fragment {
                 // then {null}. Clearing the field afterwards means each chooser answers once.
                 filePathCallback.onReceiveValue(new Uri[]{result});
                 filePathCallback = null;
+            } else if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
             }
         } else if (bridge.getCallbackManager() != null) {
             bridge.getCallbackManager().onActivityResult(requestCode, resultCode, data);
