@@ -312,6 +312,7 @@ public class CommonFeedHolder extends LiveRoomHolder {
                 if (itemView.getMeasuredHeight() != 0) {
                     ConstraintLayout.LayoutParams params = ((ConstraintLayout.LayoutParams) borderNickView.getLayoutParams());
                     params.topMargin = (int) (itemView.getMeasuredHeight() * 0.12195122f);
+                    borderNickView.setLayoutParams(params);
                 }
             }
         });
