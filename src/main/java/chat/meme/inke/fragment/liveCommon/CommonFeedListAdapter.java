@@ -4,6 +4,7 @@ import app.feed.FeedAdapterHelper;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,16 +122,18 @@ public class CommonFeedListAdapter extends BaseFeedAdapter implements OnAdapterL
                 bannerHolder.bindData(context, (List) listItem.value);
             }
         } else if (viewType == 112) {
-            // Any failure while binding a feed is swallowed, leaving the row showing whatever it
-            // was bound to before.
+            // A failure while binding a feed is logged and the row is hidden, so it does not show
+            // whatever it was bound to before.
             try {
+                holder.itemView.setVisibility(View.VISIBLE);
                 BaseLiveTabListAdapter.ListItem listItem = getItem(position);
                 if (listItem != null && listItem.value instanceof StreamFeed) {
                     CommonFeedHolder feedHolder = (CommonFeedHolder) holder;
                     feedHolder.bindFeed((StreamFeed)listItem.value,feedType);
                 }
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                Log.w("CommonFeedListAdapter", "Failed to bind feed at position " + position, e);
+                holder.itemView.setVisibility(View.INVISIBLE);
             }
         } else if (viewType == 100) {
             if (holder instanceof FilterResultEmptyHolder) {
