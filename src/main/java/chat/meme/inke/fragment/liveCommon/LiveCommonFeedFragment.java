@@ -191,17 +191,9 @@ public class LiveCommonFeedFragment extends FeedSubFragment implements OnRefresh
             if(adapter!=null){
                 adapter.bindFeed(null);
             }
+            refreshLayout.finishRefresh();
             return;
         }
-
-        // Preloading runs off the main thread and does not wait for the adapter update.
-        AsyncExecutor.execute(new BitmapObserver<Integer>() {
-            @Override
-            public void onNext(Integer p) {
-                super.onNext(p);
-                reportExposure(bean.list);
-            }
-        });
 
         if(adapter!=null){
             // Feeds are filtered before binding so the adapter and the cache both receive the
@@ -212,6 +204,16 @@ public class LiveCommonFeedFragment extends FeedSubFragment implements OnRefresh
             adapter.bindFeed(bean);
             FeedCacheManager.getInstance().setFeeds((ArrayList<StreamFeed>) bean.list);
         }
+
+        // Preloading runs off the main thread on a copy of the list taken after filtering.
+        final List<StreamFeed> preloadList = bean.list == null ? null : new ArrayList<>(bean.list);
+        AsyncExecutor.execute(new BitmapObserver<Integer>() {
+            @Override
+            public void onNext(Integer p) {
+                super.onNext(p);
+                reportExposure(preloadList);
+            }
+        });
         if (LiveRoomResourceHelper.getInstance().isBorderEmpty()) {
             LiveRoomResourceHelper.getInstance().fetchBorderConfig(false);
         }
