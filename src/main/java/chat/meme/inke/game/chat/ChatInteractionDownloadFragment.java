@@ -2,7 +2,9 @@ package chat.meme.inke.game.chat;
 
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -130,8 +132,14 @@ public class ChatInteractionDownloadFragment extends BaseDialogFragment
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+      @Nullable Bundle savedInstanceState) {
     // The listener is removed in onDestroyView, so later callbacks do not reach this fragment.
     HomeGameDownloadManager.getInstance().addDownloadListener(downloadListener);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
   @Override
