@@ -36,7 +36,7 @@ public class ChatInteractionGameFragment extends Fragment {
   private HotItemGridDecoration gridDecoration;
   private TorreNorInteractionAdapter adapter = null;
   private List<InteractionListInfo> interactionList;
-  private Map<Integer, Integer> positionMap = new ConcurrentHashMap<>();
+  private Map<String, Integer> positionMap = new ConcurrentHashMap<>();
   private OnCocosAdapterListener cocosAdapterListener = new OnCocosAdapterListener() {
     @Override public void onAdapterCompeteGameClick(InteractionListInfo gameInfo) {
       if (ChatInteractionGameFragment.this.clickListener != null && gameInfo != null) {
