@@ -41,8 +41,8 @@ public class TorreNorInteractionAdapter extends RecyclerView.Adapter {
     private List<InteractionListInfo> items = new ArrayList<>();
     /**
      * Maps a game id to the loading and mask views of the holder last bound for it, so download
-     * progress can reach the visible row. A recycled holder rebinding to another game adds a new
-     * entry but leaves the old one in place.
+     * progress can reach the visible row. A recycled holder rebinding to another game drops its
+     * old entry before adding the new one.
      */
     private Map<String, List<View>> gameViews = new ConcurrentHashMap<>();
     private OnCocosAdapterListener listener;
@@ -152,6 +152,7 @@ public class TorreNorInteractionAdapter extends RecyclerView.Adapter {
             nameView.setText(info.gameName);
 
             // Registers this row's views so updateProgress can find them by game id.
+            gameViews.values().remove(views);
             gameViews.put(info.gameId, views);
 
             if (HomeGameDownloadManager.getInstance().isDownloading(info.version, info.gameId)) {
