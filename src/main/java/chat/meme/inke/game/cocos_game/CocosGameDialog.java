@@ -68,6 +68,9 @@ public class CocosGameDialog extends BaseBottomSheet implements DialogInterface.
         if (webFragment == null && fragmentClassName != null) {
             webFragment = (BaseCocosGameWeb) Fragment.instantiate(getContext(), fragmentClassName, fragmentData);
         }
+        if (webFragment == null) {
+            return;
+        }
         getChildFragmentManager().beginTransaction()
                                  .replace(R.id.h5_game_root, webFragment)
                                  .commitAllowingStateLoss();
@@ -94,7 +97,9 @@ public class CocosGameDialog extends BaseBottomSheet implements DialogInterface.
                 }
                 CocosGameDialog.this.fragmentData = bundle;
                 CocosGameDialog.this.fragmentClassName = fragmentClassName;
-                showWebFragment();
+                if (!isDetached() && getView() != null) {
+                    showWebFragment();
+                }
             }
 
             @Override
