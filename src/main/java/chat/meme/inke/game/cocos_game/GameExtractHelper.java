@@ -226,8 +226,8 @@ public class GameExtractHelper extends DownloadListenerHolder {
         try {
             String dir = Dir.getInstance().getCocosWebDir() + gameVersionName + "/";
             File gameDirFile = new File(dir);
-            // A directory with nonzero length counts as already extracted.
-            if (gameDirFile.exists() && (gameDirFile.length() > 0)) {
+            // A directory holding the index page counts as already extracted.
+            if (gameDirFile.exists() && new File(dir + indexName + ".html").exists()) {
                 if (listener != null && markGameVisible) {
                     listener.onExtractorSuccess("file://" + dir + indexName + ".html", checkGameEnable);
                 }
