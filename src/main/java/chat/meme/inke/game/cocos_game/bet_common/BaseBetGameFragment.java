@@ -245,6 +245,7 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
     if (fadeOutRunnable != null) {
       giftBtn.removeCallbacks(fadeOutRunnable);
     }
+    giftBtn.animate().setListener(null);
     giftBtn.animate().cancel();
     giftBtn.clearAnimation();
   }
@@ -437,6 +438,9 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
     // Each message follows a fixed timeline: 500 ms fade-in, 5000 ms on screen, 500 ms fade-out,
     // then a 50 ms gap before loopRunnable pulls the next one. That is about 6050 ms per message.
     // The bet button is disabled as soon as the fade-out starts.
+    if (topBarRoot != null && hideBarRunnable != null) {
+      topBarRoot.removeCallbacks(hideBarRunnable);
+    }
     hideBarRunnable = new Runnable() {
       @Override
       public void run() {
@@ -1121,7 +1125,8 @@ public abstract class BaseBetGameFragment<JSListener extends BaseBetJsListener, 
   public void onCancelCustodyDialog() {
     if (custodyAlertDialog != null) {
       if ((custodyAlertDialog.getMode() == 1)
-          && custodyAlertDialog.getShowsDialog()) {
+          && custodyAlertDialog.getDialog() != null
+          && custodyAlertDialog.getDialog().isShowing()) {
         custodyAlertDialog.dismiss();
       }
     }
