@@ -153,7 +153,7 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
         int selected = PreferenceStore2.getInstance().getInt(getStorageKey(), -1);
         // Runs only when no chip was saved. It picks the chip equal to the balance-based unit; if
         // several match, the last one wins.
-        if (selected < 0 && chips != null && chips.length > 0) {
+        if (selected < 0 && chips != null && chips.length > 0 && PersonalInfoHandler.getUserInfo() != null) {
             long unit = getBetUnit();
             for (int i = 0; i < chips.length; i++) {
                 if (chips[i] == unit) {
@@ -487,7 +487,7 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
         }
 
         for (Integer betValue : bets) {
-            int index = chipIndexes.get(betValue);
+            int index = chipIndexes.get(betValue, -1);
             if (index >= 0) {
                 gameView.onBetChipChange(option, String.valueOf(betValue), index);
             }
@@ -500,7 +500,7 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
         }
 
         for (int betValue : bets) {
-            int index = chipIndexes.get(betValue);
+            int index = chipIndexes.get(betValue, -1);
             if (index >= 0) {
                 gameView.onBetChipChange(option, String.valueOf(betValue), index);
             }
@@ -899,7 +899,7 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
             Log.i(logTag, "onStateChanged: STATE_STOP_BET");
             gameView.onClearBetInfoMessage();
             gameView.onAppCallbackBetStop();
-            unsubscribeIfActive(stopBetSubscription);
+            scheduleResultCheck(resultDelay);
         } else if (state == 0) {
             Log.i(logTag, "onStateChanged: STATE_IDLE");
             gameView.onAppCallbackGameReset();
