@@ -89,6 +89,7 @@ public class BetRtmHandler implements NettyMessageListener {
             case "number_guess_chat_bet":
             case "finger_guess_chat_bet":
             case "cat_chat_bet":
+            case "teenpatti_chat_bet":
                 NettyMsgBody<BaseRtmBet> value = JsonUtils.fromJsonType(bodyString, new TypeToken<NettyMsgBody<BaseRtmBet>>() {}.getType());
                 if (value == null) {
                     return;
