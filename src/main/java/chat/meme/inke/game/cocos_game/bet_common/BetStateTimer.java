@@ -73,6 +73,7 @@ public class BetStateTimer {
             notifyState(2);
         } else if (secondsToBetEnd <= 0) {
             notifyState(1);
+            awardEndSubscription = scheduleStateChange(secondsToAwardEnd, 2);
         } else {
             betEndSubscription = scheduleStateChange(secondsToBetEnd, 1);
             awardEndSubscription = scheduleStateChange(secondsToAwardEnd, 2);
