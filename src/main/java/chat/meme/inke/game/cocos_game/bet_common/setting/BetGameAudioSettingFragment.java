@@ -194,12 +194,14 @@ public class BetGameAudioSettingFragment extends BaseAudioSettingFragment {
         gameInfoModel.setGameId(gameId);
         gameInfoModel.setAmountId(id);
 
-        // Picking the amount that is already saved sends nothing.
-        if (selectedAmountId == id) return;
+        final boolean pending = subscription != null && !subscription.isUnsubscribed();
+        // Picking the amount that is already saved sends nothing, unless another request is
+        // still pending.
+        if (selectedAmountId == id && !pending) return;
 
         // Only one request is kept in flight. A newer choice cancels the older request so it
         // cannot overwrite selectedAmountId.
-        if (subscription != null && !subscription.isUnsubscribed()) {
+        if (pending) {
             subscription.unsubscribe();
         }
         subscription = ConfigClient.getInstance()
