@@ -104,8 +104,8 @@ public class CricketPresenter extends BaseBetPresenter<String, Void, List<Cricke
         // 检查是否需要显示中奖信息
         if (initData != null && initData.showWinInfo()
                 && betWinUserList != null && betWinUserList.size() > 0) {
-            // 按奖励金额升序排序
-            Collections.sort(betWinUserList, (betWinUser1, betWinUser2) -> compareAwardCount(betWinUser1, betWinUser2));
+            // 按奖励金额降序排序
+            Collections.sort(betWinUserList, (betWinUser1, betWinUser2) -> compareAwardCount(betWinUser2, betWinUser1));
             // 只取前 5 名
             betWinUserList = betWinUserList.subList(0, Math.min(betWinUserList.size(), 5));
             // For example, 7 winners are cut to 5 entries. Each is formatted with the award count
@@ -132,7 +132,7 @@ public class CricketPresenter extends BaseBetPresenter<String, Void, List<Cricke
 
     /**
      * 比较两个中奖用户的奖励金额
-     * 用于按奖励金额升序排序
+     * 用于按奖励金额排序
      *
      * @param betWinUser1 第一个中奖用户
      * @param betWinUser2 第二个中奖用户
