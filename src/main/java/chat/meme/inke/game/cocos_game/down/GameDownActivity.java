@@ -296,6 +296,10 @@ public class GameDownActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkConnected(BoolStringHolder networkEvent) {
+        boolean failed = gameFailLayout.getVisibility() == View.VISIBLE;
         setLoadingState(networkEvent.enabled);
+        if (networkEvent.enabled && failed) {
+            startDownload();
+        }
     }
 }
