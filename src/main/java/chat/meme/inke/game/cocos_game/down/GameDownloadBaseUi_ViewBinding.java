@@ -25,12 +25,12 @@ public class GameDownloadBaseUi_ViewBinding implements Unbinder {
     public GameDownloadBaseUi_ViewBinding(GameDownloadBaseUi target, View source) {
         this.target = target;
 
-        // Every view here is looked up as required; the quoted text names the field in the
+        // Every view here is looked up as optional; the quoted text names the field in the
         // lookup's error message.
-        target.downLoadPb = Utils.findRequiredViewAsType(source, R.id.activity_down_pb, "field 'downLoadPb'", CircleProgress.class);
-        target.gameLoadLayout = Utils.findRequiredViewAsType(source, R.id.game_load_layout_group, "field 'gameLoadLayout'", Group.class);
-        target.gameFailLayout = Utils.findRequiredViewAsType(source, R.id.game_fail_layout_group, "field 'gameFailLayout'", Group.class);
-        target.reloadGameBtn = Utils.findRequiredViewAsType(source, R.id.reload_game_btn, "field 'reloadGameBtn'", AppCompatTextView.class);
+        target.downLoadPb = Utils.findOptionalViewAsType(source, R.id.activity_down_pb, "field 'downLoadPb'", CircleProgress.class);
+        target.gameLoadLayout = Utils.findOptionalViewAsType(source, R.id.game_load_layout_group, "field 'gameLoadLayout'", Group.class);
+        target.gameFailLayout = Utils.findOptionalViewAsType(source, R.id.game_fail_layout_group, "field 'gameFailLayout'", Group.class);
+        target.reloadGameBtn = Utils.findOptionalViewAsType(source, R.id.reload_game_btn, "field 'reloadGameBtn'", AppCompatTextView.class);
     }
 
     @Override
