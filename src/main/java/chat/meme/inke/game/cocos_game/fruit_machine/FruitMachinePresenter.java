@@ -290,7 +290,7 @@ public class FruitMachinePresenter extends BaseLifecyclePresenter
                             int size = currBetInfos.size();
                             for (int i = 0; i < size ; i++) {
                                 FruitBetInfo info = currBetInfos.get(i);
-                                if (i < betInfo.size()) {
+                                if (Integer.parseInt(betOption) - 1 < betInfo.size()) {
                                     // The previous count is read at the position given by
                                     // betOption, which must parse as an integer starting from 1.
                                     // It is taken only if that entry's option equals the current
@@ -334,6 +334,9 @@ public class FruitMachinePresenter extends BaseLifecyclePresenter
                     @Override
                     public void onResponseSucceed(FruitWinResponse result) {
                         super.onResponseSucceed(result);
+                        if (result == null) {
+                            return;
+                        }
 
                         // Sent with isIncrease true because it is a live result; init replays a
                         // known result with false.
