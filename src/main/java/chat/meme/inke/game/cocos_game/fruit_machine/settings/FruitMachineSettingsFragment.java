@@ -84,6 +84,12 @@ public class FruitMachineSettingsFragment extends Fragment implements View.OnCli
         audioNavButton = view.findViewById(R.id.fm_settings_nav_audio);
         ruleNavButton.setOnClickListener(this);
         audioNavButton.setOnClickListener(this);
+        ruleFragment = (FruitMachineRuleFragment) getChildFragmentManager().findFragmentByTag("rule");
+        audioFragment = (FruitMachineAudioSettingFragment) getChildFragmentManager().findFragmentByTag("audio");
+        if (ruleFragment != null && audioFragment != null) {
+            selectTab(audioFragment.isHidden() ? 1 : 2);
+            return;
+        }
         ruleFragment = new FruitMachineRuleFragment();
         audioFragment = new FruitMachineAudioSettingFragment();
         // Both children go into the same container, tagged "rule" and "audio".
