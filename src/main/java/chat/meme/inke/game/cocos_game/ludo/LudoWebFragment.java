@@ -68,7 +68,7 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
 
     private LudoPlayer player;
     private long currentUid;
-    private int playerPosition;
+    private int playerPosition = -1;
     private LudoData ludoData;
     private Ludo.Create createData;
     private LudoCreateInfo pendingInfo;
