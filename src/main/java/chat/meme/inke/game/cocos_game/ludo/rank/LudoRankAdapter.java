@@ -160,14 +160,15 @@ public class LudoRankAdapter extends RecyclerView.Adapter<LudoRankAdapter.LudoRa
             if (PersonalInfoHandler.isFollowing(ludoRank.getUid())) {
                 return;
             }
-            PersonalInfoHandler.follow(ludoRank.getUid(),
+            final LudoRank tapped = ludoRank;
+            PersonalInfoHandler.follow(tapped.getUid(),
                     new PersonalInfoHandler.FollowListener() {
                         @Override
                         public void onActionResult(FollowAnimView animView, boolean isSuccess) {
-                            // Writes the result to the item bound at callback time, then redraws
-                            // the icon.
-                            if (ludoRank != null) {
-                                ludoRank.setFollowed(isSuccess ? 1 : 0);
+                            // Writes the result to the tapped item, then redraws the icon if
+                            // that item is still bound.
+                            tapped.setFollowed(isSuccess ? 1 : 0);
+                            if (ludoRank == tapped) {
                                 updateFollowView();
                             }
                         }
