@@ -43,6 +43,7 @@ public class LudoRankListFragment extends Fragment implements ILudoRankView, Vie
      */
     private int lastItemCount;
     private int rankType;
+    private static final String ARG_RANK_TYPE = "rank_type";
     private RecyclerView recyclerView;
 
     private View selfRankView;
@@ -53,10 +54,13 @@ public class LudoRankListFragment extends Fragment implements ILudoRankView, Vie
     private View selfCoinView;
 
     /**
-     * rankType is kept only in a field, not in arguments.
+     * rankType is kept in a field and in arguments, so it survives recreation.
      */
     public static LudoRankListFragment newInstance(int rankType) {
         LudoRankListFragment fragment = new LudoRankListFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_RANK_TYPE, rankType);
+        fragment.setArguments(args);
         fragment.setRankType(rankType);
         return fragment;
     }
@@ -80,6 +84,10 @@ public class LudoRankListFragment extends Fragment implements ILudoRankView, Vie
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            rankType = args.getInt(ARG_RANK_TYPE, rankType);
+        }
         ((TextView) view.findViewById(R.id.ludo_rank_notice)).setText(rankType == 1 ? R.string.game_ludo_text : R.string.week_rank_msg);
 
         emptyView = view.findViewById(R.id.common_empty_view);
@@ -124,6 +132,10 @@ public class LudoRankListFragment extends Fragment implements ILudoRankView, Vie
 
     public void setRankType(int rankType) {
         this.rankType = rankType;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putInt(ARG_RANK_TYPE, rankType);
+        }
     }
 
     private void refresh() {
