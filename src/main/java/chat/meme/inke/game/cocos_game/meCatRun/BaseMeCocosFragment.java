@@ -818,6 +818,11 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
         BackgroundDetectManager.getInstance().removeListener(this);
         GlobalBizMgr.getInstance().put(2, gamingData);
         leaveRtcChannel();
+        if (rtcEngine != null && rtcListener != null) {
+            rtcEngine.unRegisterEngineListener(rtcListener);
+        }
+        HomeGameDownloadManager.getInstance().removeDownloadListener(this);
+        downloadingGameId = "";
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -893,9 +898,9 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
 
         param.put("token", uid + ";" + UserManager.getSessionToken());
         String token = "";
-        if (!TextUtils.isEmpty(gameModel.target) && gameModel.target.contains("token=")) {
+        if (gameModel != null && !TextUtils.isEmpty(gameModel.target) && gameModel.target.contains("token=")) {
             String[] strings = gameModel.target.split("token=");
-            if (strings.length > 0) {
+            if (strings.length > 1) {
                 if (strings[1].contains("&")) {
                     String[] strings1 = strings[1].split("&");
                     if (strings1.length > 0) {
@@ -1148,7 +1153,7 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
         String token = "";
         if (!TextUtils.isEmpty(gameModel.target) && gameModel.target.contains("token=")) {
             String[] strings = gameModel.target.split("token=");
-            if (strings.length > 0) {
+            if (strings.length > 1) {
                 if (strings[1].contains("&")) {
                     String[] strings1 = strings[1].split("&");
                     if (strings1.length > 0) {
@@ -1467,6 +1472,9 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
         uid = Math.max(uid, UserManager.getUid());
         channelUid = uid;
         sdkFlag = readSdkFlag();
+        if (tokenPresenter == null) {
+            tokenPresenter = new TokenPresenter(getLifecycle());
+        }
         tokenPresenter.requestNewToken(true, sdkFlag == 0, uid, new ITokenPresenter.OnTokenRefreshListener() {
             @Override
             public void onRefreshAgoraToken(String token) {
