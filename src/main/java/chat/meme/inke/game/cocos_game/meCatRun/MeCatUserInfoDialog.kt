@@ -222,7 +222,8 @@ class MeCatUserInfoDialog : DialogFragment() {
 
     private fun copyUid(v: View?) {
         // Copies the uid of the loaded profile, not the "uid" argument.
-        CommonUtils.copyText(userInfo?.uid.toString())
+        val userInfo = userInfo ?: return
+        CommonUtils.copyText(userInfo.uid.toString())
         ToastUtils.makeText(context, R.string.copied_toast, 0).show()
     }
 
