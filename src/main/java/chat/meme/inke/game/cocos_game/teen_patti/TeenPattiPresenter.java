@@ -149,7 +149,7 @@ public class TeenPattiPresenter extends BaseBetPresenter<String, TeenPattiFinger
         // returned, which the fragment treats as no broadcast.
         if (initData != null && initData.showWinInfo() && betWinUsers != null && betWinUsers.size() > 0) {
 
-            Collections.sort(betWinUsers, (lhs, rhs) -> compareAwardCount(lhs, rhs));
+            Collections.sort(betWinUsers, (lhs, rhs) -> compareAwardCount(rhs, lhs));
             // At most five winners are kept: 8 winners become the first 5 after sorting.
             betWinUsers = betWinUsers.subList(0, Math.min(betWinUsers.size(), 5));
 
