@@ -146,13 +146,17 @@ public class BaseCocosGameWeb<JSBridge extends BaseJSBridge> extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        webView.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        webView.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     public boolean captureScreenShot(ScreenShotCallback screenShotCallback) {
@@ -253,6 +257,9 @@ public class BaseCocosGameWeb<JSBridge extends BaseJSBridge> extends Fragment {
             webView.addJavascriptInterface(jsBridge, jsBridgeName);
         } catch (Throwable t) {
             jsBridge = (JSBridge) new BaseJSBridge(getActivity(), webView);
+            if (jsBridgeName == null) {
+                jsBridgeName = jsBridgeClass.substring(jsBridgeClass.lastIndexOf('.') + 1);
+            }
             webView.addJavascriptInterface(jsBridge, jsBridgeName);
             KibanaLogBuilder.create("cocos_game")
                     .addRootInfo("sub-flow", "init")
@@ -401,7 +408,7 @@ public class BaseCocosGameWeb<JSBridge extends BaseJSBridge> extends Fragment {
             if (showLoadingRunnable != null) {
                 loadingView.removeCallbacks(showLoadingRunnable);
             }
-            loadingView.animate().cancel();
+            loadingView.animate().setListener(null).cancel();
             loadingView.clearAnimation();
             loadingView.setVisibility(View.GONE);
         }
