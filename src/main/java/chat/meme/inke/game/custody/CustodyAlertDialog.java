@@ -201,7 +201,12 @@ public class CustodyAlertDialog extends DialogFragment {
     private void handleCancel(View view) {
         if(mode == 3) {
 
-            // Unlike modes 2 and 4, this success path does not update BooleanCache.
+            // Cancels any earlier request so repeated taps never run two at once.
+            if(subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+
+            // Like modes 2 and 4, this success path clears the cached state in BooleanCache.
             subscription = ConfigClient.getInstance().trusteeshipCancel(gameInfo)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -209,6 +214,7 @@ public class CustodyAlertDialog extends DialogFragment {
                         @Override
                         public void onResponseSucceed(JavaBaseResponse responseP) {
                             super.onResponseSucceed(responseP);
+                            BooleanCache.getInstance().setState(gameInfo.getGameId(), false);
                             EventBus.getDefault().post(new FlagPair(false));
                             EventBus.getDefault().post(new TrusteeshipStateEvent());
                             dismiss();
