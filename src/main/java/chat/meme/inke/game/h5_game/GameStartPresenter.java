@@ -74,7 +74,9 @@ public class GameStartPresenter extends BaseLifecyclePresenter implements GameBu
                             return;
                         }
                         reportExitFailure(errorCode);
-                        GameStartPresenter.this.view.onExitGameFailed(msg);
+                        if (view != null) {
+                            GameStartPresenter.this.view.onExitGameFailed(msg);
+                        }
                     }
 
                     // Every failure code is logged; the toast appears only for the too-frequent
@@ -126,7 +128,9 @@ public class GameStartPresenter extends BaseLifecyclePresenter implements GameBu
                             return;
                         }
                         reportStartFailure(errorCode);
-                        GameStartPresenter.this.view.onStartGameFailed(msg);
+                        if (view != null) {
+                            GameStartPresenter.this.view.onStartGameFailed(msg);
+                        }
                     }
 
                     // Same reporting as the exit path: log every code, toast only on the
