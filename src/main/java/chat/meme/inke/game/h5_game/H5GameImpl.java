@@ -400,7 +400,7 @@ public class H5GameImpl extends Fragment implements
             } else {
                 // Expects user info to be loaded. A zero balance opens recharge with request 5
                 // instead of starting the game.
-                if (PersonalInfoHandler.getUserInfo().getBalance() == 0) {
+                if (PersonalInfoHandler.getUserInfo() != null && PersonalInfoHandler.getUserInfo().getBalance() == 0) {
                     IntentUtil.startAccountFromFragment(this, 5, 0, true);
                 } else {
                     startGame2();
@@ -468,6 +468,14 @@ public class H5GameImpl extends Fragment implements
         super.onDestroyView();
         // Clears the whole registry, not just this fragment's entry.
         GameBusRegistry.getInstance().clear();
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+            mWebView = null;
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
 
     }
 
@@ -530,7 +538,7 @@ public class H5GameImpl extends Fragment implements
                 if (getActivity() == null || getView() == null) {
                     return;
                 }
-                if (PersonalInfoHandler.getUserInfo().getBalance() == 0) {
+                if (PersonalInfoHandler.getUserInfo() != null && PersonalInfoHandler.getUserInfo().getBalance() == 0) {
                     //充值
                     IntentUtil.startAccountFromFragment(H5GameImpl.this, 5, 0, true);
                 } else {
