@@ -198,6 +198,9 @@ public class HotFloatGameFragment extends Fragment implements BaseContract.BaseL
                                     HomeGameDownloadManager.getInstance().updateGameVersion(gameInfo.gameId, gameInfo.version, gameInfo.zipUrl);
 
                                     if (!HomeGameDownloadManager.getInstance().isGameInstalled(version, gameInfo.gameId)) {
+                                        loadingView.updateProgress(0, "");
+                                        maskView.setVisibility(View.VISIBLE);
+                                        loadingView.setVisibility(View.VISIBLE);
                                         String downloadKey = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId);
                                         HomeGameDownloadManager.getInstance().markDownloading(gameInfo.version, gameInfo.gameId);
                                         HomeGameDownloadManager.getInstance().downloadGame(downloadKey, gameInfo.gameId, gameInfo.zipUrl, gameInfo.version);
