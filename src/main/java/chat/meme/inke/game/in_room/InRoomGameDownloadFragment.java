@@ -153,6 +153,6 @@ public class InRoomGameDownloadFragment extends GameDownloadBaseUi implements Ho
 
     @Override
     public void startDownload(String key, int gameId) {
-        HomeGameDownloadNotifier.onDownloadFail(this, key, gameId);
+        HomeGameDownloadNotifier.onDownloadStart(this, key, gameId);
     }
 }
