@@ -47,8 +47,8 @@ public class InRoomGameFragment extends MePokerFragment {
 
     private boolean homeOwner;
     /**
-     * Set only when the game sends "gameInitFinish", and nothing in this class sets it back to
-     * false. captureScreenShot refuses to run until it is true.
+     * Set only when the game sends "gameInitFinish", and set back to false when the page reloads
+     * or the view is destroyed. captureScreenShot refuses to run until it is true.
      */
     private volatile boolean gameReady;
     private long streamId2;
@@ -90,6 +90,7 @@ public class InRoomGameFragment extends MePokerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        gameReady = false;
         // The ViewModel is scoped to this fragment and outlives its view. Clearing these values
         // means a recreated view finds null in onViewCreated and does not add the guide overlay
         // again.
@@ -410,6 +411,7 @@ public class InRoomGameFragment extends MePokerFragment {
             if (guideContainer!=null) {
                 guideContainer.setVisibility(View.GONE);
             }
+            gameReady = false;
             webView.reload();
         }
     };
