@@ -65,8 +65,9 @@ public class LiveRoomGamePresenter extends BaseLifecyclePresenter {
                             if (isDestroy()) {
                                 return;
                             }
-                            if (listenerWrr != null && listenerWrr.get() != null) {
-                                listenerWrr.get().closeGame();
+                            ICloseGameListener listener = listenerWrr != null ? listenerWrr.get() : null;
+                            if (listener != null) {
+                                listener.closeGame();
                             }
                         }
                     }
