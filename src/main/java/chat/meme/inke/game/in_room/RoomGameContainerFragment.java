@@ -1192,13 +1192,12 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
     @Override
     public void onStart() {
         super.onStart();
-        if (getView() != null) {
-            // Each onStart adds a new listener.
+        if (getView() != null && extensionInfo != null) {
+            // Each onStart with extension info adds a listener that removes itself after one layout.
             getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // Without extension info, the listener stays registered and returns on every
-                    // layout. With it, the listener positions the view once and removes itself.
+                    // The listener positions the view once and removes itself.
                     if (getView() == null || extensionInfo == null) return;
                     getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Centres horizontally on the short screen side, in integer pixels.
