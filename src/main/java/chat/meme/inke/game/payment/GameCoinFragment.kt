@@ -154,8 +154,9 @@ class GameCoinFragment: LazyFragment(), GameCoinContract.GameCoinView,GameCoinDi
     }
 
     override fun onBusinessFailed(reason: String) {
-        // Items already shown stay visible on failure. Only an empty list shows the empty view.
-        if (adapter?.itemCount == 0) {
+        // Items already shown stay visible on failure. Only an empty list (header and footer
+        // alone) shows the empty view.
+        if (adapter?.itemCount == 2) {
             binding?.emptyView?.visibility = View.VISIBLE
         }
     }
