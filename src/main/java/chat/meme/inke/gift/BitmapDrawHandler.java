@@ -45,8 +45,8 @@ public abstract class BitmapDrawHandler extends BigGiftAnimView.DrawHandler {
     }
 
     protected void loadBitmap() {
-        // Allows one request at a time. The flag clears when the bitmap arrives or the target is
-        // cleared.
+        // Allows one request at a time. The flag clears when the bitmap arrives, the load fails or
+        // the target is cleared.
         if (loading) {
             return;
         }
@@ -63,6 +63,11 @@ public abstract class BitmapDrawHandler extends BigGiftAnimView.DrawHandler {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                        loading = false;
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         loading = false;
                     }
                 });
