@@ -50,12 +50,12 @@ public class FreeGiftResponse extends FpnnResponse {
     }
 
     /**
-     * Sum of count, send time and id, times 32, truncated to int. For example, count 2,
-     * lastSendTime 100 and giftId 5 give 3424.
+     * The id times 32, truncated to int, so that it agrees with equals. For example,
+     * giftId 5 gives 160.
      */
     @Override
     public int hashCode() {
-        return (int) ((count + lastSendTime + giftId) * 32L);
+        return (int) (giftId * 32L);
     }
 
     public void setCachedCountdownSec(int cachedCountdownSec) {
