@@ -886,11 +886,9 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
                     public void onError(Throwable th) {
                         super.onError(th);
                         ErrorStatus status = this.errorStatus;
-                        if (status == null) return;
-                        switch (status.code) {
+                        int code = status == null ? 0 : status.code;
+                        switch (code) {
                             case 100030://pk卡-添加失败
-                                gift.setCount(gift.getCount() + 1);
-                                onNotifyItem(gift.getBagGiftId());
                                 ToastUtils.makeText(BaseApplication.getAppContext(), R.string.pk_card_error_toast, Toast.LENGTH_SHORT).show();
                                 break;
                             case 100031://pk卡-已经使用
@@ -1484,7 +1482,8 @@ public class GiftPanelRoot extends BaseFrag implements View.OnClickListener,
             // The button is enabled only when the user's level reaches the gift's limit and
             // isFreeGiftUnlocked agrees. A selection that fails the level check shows a toast each
             // time it is selected.
-            boolean levelMatch = PersonalInfoHandler.getUserInfo().getLevel() >= iGiftItem.getLevelLimit();
+            UserInfo userInfo = PersonalInfoHandler.getUserInfo();
+            boolean levelMatch = (userInfo != null ? userInfo.getLevel() : 0) >= iGiftItem.getLevelLimit();
 
             sendGiftButton.setEnabled(levelMatch && isFreeGiftUnlocked(iGiftItem));
 
