@@ -179,6 +179,8 @@ public class TopAreaExhibitionView extends ConstraintLayout {
 
     private void startHideAnimator() {
         if (hideAnimator != null) {
+            hideAnimator.removeListener(animatorListener);
+            hideAnimator.addListener(animatorListener);
             hideAnimator.start();
         }
     }
