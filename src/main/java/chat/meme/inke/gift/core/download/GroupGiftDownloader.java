@@ -71,6 +71,7 @@ public abstract class GroupGiftDownloader extends BaseLifecyclePresenter impleme
             totalSizes.clear();
             downloadedSizes.clear();
             finishedCount.set(0);
+            pendingCount = 0;
             StringBuilder builder = new StringBuilder();
             builder.append("[");
             boolean isGroupReady = true;
