@@ -32,6 +32,8 @@ public class FastLeakGiftContainer extends FastGiftContainer {
      */
     private final String stubId = "gift_leak_stub_" + this;
 
+    private boolean stubReleased;
+
     public FastLeakGiftContainer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Inflates a second layout into this view, on top of the base layout inflated by the super
@@ -84,10 +86,22 @@ public class FastLeakGiftContainer extends FastGiftContainer {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers the stub again if it was released on detach before the bar was inflated.
+        if (stubReleased && downloadBar == null) {
+            final ViewStub downloadBarStub = findViewById(R.id.leak_gift_progress);
+            ViewStubManager.getInstance().register(stubId, 0, R.id.leak_gift_progress, downloadBarStub);
+        }
+        stubReleased = false;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Releases the stub registration on detach; the downloadBar field keeps its reference.
         ViewStubManager.getInstance().release(stubId);
+        stubReleased = true;
     }
 
     public void setDownloadProgress(@IntRange(from = 0, to = 100) int progress) {
