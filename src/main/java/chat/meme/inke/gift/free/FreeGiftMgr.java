@@ -83,6 +83,11 @@ public class FreeGiftMgr implements FreeGiftContract.IFreeGiftCallback, Lifecycl
         if (response == null || response.getGiftId() != giftId) {
             return;
         }
+        BaseTimer oldTimer = timers.get(giftId);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+            timers.remove(giftId);
+        }
         response.setCount(response.getCount() + 1);
         response.setLastSendTime((int) (System.currentTimeMillis() / 1000));
         response.setCachedCountdownSec(-1);
@@ -289,6 +294,10 @@ public class FreeGiftMgr implements FreeGiftContract.IFreeGiftCallback, Lifecycl
             BaseTimer timer = timers.get(response.getGiftId());
             if (timer != null && !timer.isFinished()) {
                 timer.resume();
+                response.setCachedCountdownSec(-1);
+                SQLite.delete(FreeGiftTable.class)
+                        .where(FreeGiftTableAdapter.giftIdProperty.eq(response.getGiftId()))
+                        .execute();
                 continue;
             }
             restoreCountdown(response);
@@ -352,6 +361,11 @@ public class FreeGiftMgr implements FreeGiftContract.IFreeGiftCallback, Lifecycl
         };
         timer.start();
         timers.put(id, timer);
+        // The restored countdown now lives in the running timer; later checks recompute it.
+        response.setCachedCountdownSec(-1);
+        SQLite.delete(FreeGiftTable.class)
+                .where(FreeGiftTableAdapter.giftIdProperty.eq(id))
+                .execute();
     }
 
     /**
