@@ -41,7 +41,11 @@ public class LevelInfoCache {
         for (Map.Entry<Long, LevelInfo> entry : levels.entrySet()) {
             Long giftId = entry.getKey();
             LevelInfo levelInfo = entry.getValue();
-            levelInfos.put(giftId, levelInfo);
+            if (levelInfo == null) {
+                levelInfos.remove(giftId);
+            } else {
+                levelInfos.put(giftId, levelInfo);
+            }
             if (levelInfo != null) {
                 LevelWatcherHub.getInstance().onLevelChange(giftId, levelInfo.level);
             }
