@@ -469,7 +469,11 @@ public class GiftFragment extends BaseFrag
         boolean isVote = "vote".equals(tab.getCategory());
         if (tabsReady) {
             if (tabs != null) {
-                tabs.add(tab);
+                if (isVote || pos < 0 || pos > tabs.size()) {
+                    tabs.add(tab);
+                } else {
+                    tabs.add(pos, tab);
+                }
             }
             GiftPageFragment fragment = GiftPageFragment.newInstanceForTab(tab.getGifts(), tab);
             if (isVote) {
@@ -592,11 +596,12 @@ public class GiftFragment extends BaseFrag
      */
     private void resetTabs(List<GiftTab> allTabs) {
         if (pagerAdapter.getFragments() != null && !pagerAdapter.getFragments().isEmpty()) {
+            List<Fragment> oldFragments = new ArrayList<>(pagerAdapter.getFragments());
             pagerAdapter.clear();
             pagerAdapter.notifyDataSetChanged();
             try {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                for (Fragment fragment : pagerAdapter.getFragments()) {
+                for (Fragment fragment : oldFragments) {
                     transaction.remove(fragment);
                 }
                 transaction.commitNowAllowingStateLoss();
