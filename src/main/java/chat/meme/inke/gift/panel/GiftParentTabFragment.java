@@ -103,6 +103,7 @@ public class GiftParentTabFragment extends BaseFrag
 
 
     private View emptyView;
+    private TextView emptyText;
 
     private View loadingView;
     private TextView loadingText;
@@ -155,7 +156,7 @@ public class GiftParentTabFragment extends BaseFrag
     private int offlineType;
     private boolean offlineMode;
     private boolean loading;
-    private int pendingTabId;
+    private int pendingTabId = -1;
     private boolean defaultRequested;
 
     private ArrayList<Quadruple<Fragment, String, GiftTab, Integer>> pendingTabFragments;
@@ -243,7 +244,7 @@ public class GiftParentTabFragment extends BaseFrag
         bagRoot = view.findViewById(R.id.gift_tab_bag_root);
 
         emptyView = view.findViewById(R.id.gift_empty_iv);
-        TextView emptyText = view.findViewById(R.id.gift_empty_tv);
+        emptyText = view.findViewById(R.id.gift_empty_tv);
 
         loadingView = view.findViewById(R.id.gift_loading_pb);
         loadingText = view.findViewById(R.id.gift_loading_tv);
@@ -435,7 +436,7 @@ public class GiftParentTabFragment extends BaseFrag
     private void setEmptyState(boolean emptyStateOn) {
         ViewUtils.setVisibilityAll(
                 (emptyStateOn ? View.VISIBLE : View.GONE),
-                emptyView, emptyView
+                emptyView, emptyText
         );
         //一些背景处理
         ViewUtils.setVisibilityAll(
