@@ -108,7 +108,7 @@ public class BagFragment extends BaseFrag implements BagContract.IBagView, View.
      */
     private void showEmptyState(boolean show) {
         int state = show ? View.VISIBLE : View.GONE;
-        ViewUtils.setVisibilityAll(state, emptyView, emptyView);
+        ViewUtils.setVisibilityAll(state, emptyView, emptyText);
         state = show ? View.GONE : View.VISIBLE;
         ViewUtils.setVisibilityAll(state, tabBackground);
     }
@@ -316,8 +316,9 @@ public class BagFragment extends BaseFrag implements BagContract.IBagView, View.
      * @param anchorId 新的 anchorId
      */
     public void updateAnchorId(long anchorId) {
-        // The new id is pushed only to pages that already exist; before onViewCreated this does
-        // nothing.
+        // The new id is stored for later loads and pushed only to pages that already exist; before
+        // onViewCreated only the stored id changes.
+        this.anchorId = anchorId;
         if (pagerAdapter != null) {
             int count = pagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
