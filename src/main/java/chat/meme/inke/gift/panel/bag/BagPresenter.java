@@ -244,7 +244,9 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
      * and positions are cleared in place under dataLock.
      */
     private void refreshBag(GiftInBagResp bagResp, boolean isDownGiftNew) {
+        final LinkedList<GiftCategory> sections = new LinkedList<>();
         dataLock.lock();
+        try {
         bagItems = new ArrayList<>();
 
         if (giftBagItems == null) {
@@ -274,14 +276,13 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
         final NamingRightsManager namingManager = NamingRightsManager.getInstance();
         final boolean namingReady = namingManager.hasAnyNamingRights();
 
-        final LinkedList<GiftCategory> sections = new LinkedList<>();
         // Seeds both sections up front so bonus comes first and props second, even when either
         // ends up empty.
         addToSection(sections, 1, null);
         addToSection(sections, 2, null);
 
-        // gPos counts only gift entries, not props. The index recorded for each gift is its
-        // gift-only position, and onFinish reads these indexes back into bagItems.
+        // gPos counts only gift entries, not props. The position recorded for onFinish is the
+        // gift's index in the mixed bagItems list, and onFinish reads these indexes back into it.
         int gPos = 0;//类似gridview postion的坐标
         /* 混合道具和礼物到list, 同时分区 */
         for (GiftInBagResp.GiftInBagInfo gift : bagResp.list) {
@@ -331,7 +332,7 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
                 }
                 bagItems.add(item);
                 addToSection(sections, 1, item);
-                recordPosition(gPos - 1, gift.giftId);
+                recordPosition(bagItems.size() - 1, gift.giftId);
 
                 giftDownloadChecker.reset();
                 // 对文件未下载的礼物进行下载
@@ -368,7 +369,9 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
         }
 
         // The change check and tab publishing run after the lock is released.
-        dataLock.unlock();
+        } finally {
+            dataLock.unlock();
+        }
 
 
         boolean hasChanged = hasAnyChanges();
@@ -455,6 +458,7 @@ public class BagPresenter extends BaseLifecyclePresenter implements BagContract.
             return false;
         } else {
             for (long bagId : giftBagItems.keySet()) {
+                hasChanged = true;
                 for (GiftBagDbTable dbTable : dbTables) {
                     if (dbTable.bagId == bagId) {
                         GiftItem item = giftBagItems.get(bagId);
