@@ -349,6 +349,7 @@ public class GiftBannerFragment extends BaseFrag implements GiftPanelRoot.OnVisi
         showSpannableText(builder.build());
         setBannerBackground(R.drawable.bg_corner_8dp_not_bl_e7ff849e);
         setBannerVisible(true);
+        setImageVisible(false);
         setTextRootVisible(true);
     }
 
