@@ -235,7 +235,7 @@ public class GiftPageFragment extends BaseFrag implements GiftPageContract.PageV
             // changes are not announced.
             if (null != updatedIndices && !updatedIndices.isEmpty() && !mRv.isComputingLayout()) {
                 for (Integer index : updatedIndices) {
-                    mAdapter.notifyItemChanged(index);
+                    mAdapter.notifyItemInserted(index);
                 }
             }
         }
@@ -506,7 +506,7 @@ public class GiftPageFragment extends BaseFrag implements GiftPageContract.PageV
         }
 
         // Data that arrives after the view is destroyed, or before it exists, is dropped.
-        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED) || mRv == null || getActivity() == null) {
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED) || mRv == null || getView() == null || getActivity() == null) {
             Log.w("GiftPageFragment", "refreshData: fragment not initialized!");
             return;
         }
@@ -668,8 +668,10 @@ public class GiftPageFragment extends BaseFrag implements GiftPageContract.PageV
             RecyclerView.ViewHolder vh = findViewHolder(index);
             if (vh instanceof BaseVh) {
                 ((BaseVh) vh).setChecked(true);
+            } else if (vh instanceof PropViewHolder) {
+                ((PropViewHolder) vh).updateSelection(true);
             }
-            // Any found holder counts as bound, although only BaseVh gets setChecked here.
+            // Any found holder counts as bound.
             if (vh != null) {
                 hasBind = true;
             }
