@@ -104,6 +104,10 @@ public class GiftPagePresenter extends BaseLifecyclePresenter implements
                 // from indexOf and sorts first.
                 Collections.sort(giftItemList, (o1, o2) -> giftIds.indexOf(o1.getId()) - giftIds.indexOf(o2.getId()));
                 dataLock.lock();
+                if (emitter.isUnsubscribed()) {
+                    dataLock.unlock();
+                    return;
+                }
                 giftItems = giftItemList;
                 // Inserts at most one placeholder at index 0. Id 1 takes precedence, and id 2 is
                 // used only in portrait. The queried list must be mutable.
@@ -133,9 +137,16 @@ public class GiftPagePresenter extends BaseLifecyclePresenter implements
                         }
                         // Indexes are built before the view gets the list, so index lookups work
                         // during the view callback.
-                        initial(giftItems);
+                        List<GiftItem> items;
+                        dataLock.lock();
+                        try {
+                            items = giftItems;
+                        } finally {
+                            dataLock.unlock();
+                        }
+                        initial(items);
                         if (view != null) {
-                            view.onBusinessSuccess(currentPage, giftItems);
+                            view.onBusinessSuccess(currentPage, items);
                         }
                     }
 
