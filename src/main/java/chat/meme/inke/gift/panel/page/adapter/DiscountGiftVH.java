@@ -26,6 +26,7 @@ public class DiscountGiftVH extends NormalVh {
     protected final TextView badgeView2;
     protected final TextView countdownView;
     private SoftReference<DisCountGiftTimerListener> timerListener;
+    private static SoftReference<DisCountGiftTimerListener> activeTimerListener;
 
     public DiscountGiftVH(View itemView, SparseBooleanArray checkedStates, OnGiftCheckChangeListener listener) {
         super(itemView, checkedStates, listener);
@@ -56,10 +57,11 @@ public class DiscountGiftVH extends NormalVh {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The timer listener is global on GiftManager, so detaching this cell clears whichever
-        // listener is currently set.
-        if (timerListener != null) {
+        // The timer listener is global on GiftManager, so detaching this cell clears it only when
+        // this cell set the current one.
+        if (timerListener != null && timerListener == activeTimerListener) {
             GiftManager.getInstance().clearTimerListener();
+            activeTimerListener = null;
         }
     }
 
@@ -94,6 +96,9 @@ public class DiscountGiftVH extends NormalVh {
                 }
             });
             GiftManager.getInstance().setTimerListener(timerListener);
+            activeTimerListener = timerListener;
+        } else {
+            countdownView.setVisibility(View.GONE);
         }
     }
 }
