@@ -63,8 +63,8 @@ public class FreeVh extends BaseVh implements FreeGiftTimerListener {
             boolean needLimit = response.getCount() >= gift.getFreeDayNum();
             //显示count
             freeBadgeView.setText(String.valueOf(info.z));
-            // When the free count is not enough but the limit is not reached, neither branch runs
-            // and visibility is left unchanged.
+            // When the free count is not enough but the limit is not reached, the countdown
+            // progress is shown.
             if (freeEnough && !needLimit) {
                 //显示count
                 progressView.setVisibility(View.GONE);
@@ -76,6 +76,11 @@ public class FreeVh extends BaseVh implements FreeGiftTimerListener {
                 progressView.setVisibility(View.VISIBLE);
                 freeBadgeView.setVisibility(View.GONE);
                 progressView.setRingVisible(false);
+                updateFreeState(gift, false);
+            } else {
+                progressView.setVisibility(View.VISIBLE);
+                freeBadgeView.setVisibility(View.GONE);
+                progressView.setRingVisible(true);
                 updateFreeState(gift, false);
             }
         }
