@@ -69,6 +69,10 @@ public class NormalVh extends BaseVh implements GiftNamingRightsChangeListener {
         // flagged.
         if (shouldShowNamingRights() && namingRightsStub != null && gift.isNamingRights()) {
             loadNamingRights();
+        } else {
+            namingRights = null;
+            namingRightsUid = 0;
+            updateNamingRightsView();
         }
     }
 
@@ -222,7 +226,7 @@ public class NormalVh extends BaseVh implements GiftNamingRightsChangeListener {
         if (namingRights != null && namingRights.uid > 0 && isChecked()) {
             // A ViewStub inflates once and then loses its parent. The parent check keeps it from
             // inflating again, which would throw IllegalStateException.
-            if (portraitView == null && namingRightsStub.getParent() != null) {
+            if (portraitView == null && namingRightsStub != null && namingRightsStub.getParent() != null) {
                 portraitView = (SimpleDraweeView) namingRightsStub.inflate();
             }
             if (portraitView != null) {
