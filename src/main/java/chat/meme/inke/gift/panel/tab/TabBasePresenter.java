@@ -261,7 +261,9 @@ abstract class TabBasePresenter extends BaseLifecyclePresenter {
                         // On the default (category "0") hot tab, id 1 is put first when
                         // prependDefault is set. shouldNotify is then not consulted for that tab.
                         if (this.prependDefault && equals && isHotTab) {
-                            gifts.add(0, 1L);
+                            if (gifts != null) {
+                                gifts.add(0, 1L);
+                            }
                         } else if (shouldNotify(gifts, equals, isHotTab)) {
                             this.hasMore = Boolean.TRUE;
                         }
