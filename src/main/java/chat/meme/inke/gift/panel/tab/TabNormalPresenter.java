@@ -218,14 +218,24 @@ public class TabNormalPresenter extends TabBasePresenter implements TabContract.
                     notifyFailedAsync();
                     // Clearing tabs makes index lookups return 0 and makes onVoteTab ignore events
                     // until the next success.
-                    tabs = null;
+                    tabLock.lock();
+                    try {
+                        tabs = null;
+                    }finally {
+                        tabLock.unlock();
+                    }
                 }
             }
             @Override
             public void onResponseFailed(int code, String msg) {
                 super.onResponseFailed(code, msg);
                 notifyFailedAsync();
-                tabs = null;
+                tabLock.lock();
+                try {
+                    tabs = null;
+                }finally {
+                    tabLock.unlock();
+                }
             }
         });
     }
