@@ -246,6 +246,7 @@ public class GiftRandomFragment extends BaseFrag implements View.OnClickListener
             this.giftViewModel.getSelectedGiftLiveData().removeObserver(this);
         }
         this.countdownRunning = false;
+        this.progressBar = null;
     }
 
     public void onGiftResourceReady(boolean ready) {
@@ -256,7 +257,7 @@ public class GiftRandomFragment extends BaseFrag implements View.OnClickListener
             this.resourceReady = ready;
             this.randomItemView.setEnabled(ready);
             // The progress bar stub is inflated lazily, and only the first time the resource is
-            // not ready.
+            // not ready for the current view.
             if (!ready && this.progressBar == null) {
                 this.progressBar = (ProgressBar) super.findStubView(R.id.gift_progress);
             }
