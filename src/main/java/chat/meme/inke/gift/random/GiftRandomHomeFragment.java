@@ -21,6 +21,7 @@ import chat.meme.inke.gift.view.BlurEdgeRecyclerView;
 
 import com.chika.live.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +36,7 @@ import app.model.GiftRefreshEvent;
  */
 public class GiftRandomHomeFragment extends Fragment implements View.OnClickListener, GiftRandomContract.IRandomGiftHomeView, ViewPager.OnPageChangeListener, IGiftContainerCommunication {
     private static final String LOG_TAG = GiftRandomHomeFragment.class.getSimpleName();
+    private static final String ARG_GROUP_GIFT_IDS = "groupGiftIds";
     private List<Long> groupGiftIds;
     private GiftRandomContract.IRandomGiftHomePresenter presenter;
     private BlurEdgeRecyclerView recyclerView;
@@ -63,10 +65,11 @@ public class GiftRandomHomeFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * The ids are kept only in a field. The bundle passed to setArguments is empty.
+     * The ids are kept in a field and also in the arguments bundle so they survive recreation.
      */
     public static GiftRandomHomeFragment newInstance(List<Long> ids) {
         Bundle bundle = new Bundle();
+        bundle.putSerializable(ARG_GROUP_GIFT_IDS, ids == null ? null : new ArrayList<>(ids));
         GiftRandomHomeFragment fragment = new GiftRandomHomeFragment();
         fragment.setGroupGiftIds(ids);
         fragment.setArguments(bundle);
@@ -166,6 +169,9 @@ public class GiftRandomHomeFragment extends Fragment implements View.OnClickList
         this.setListVisible(false);
         this.setEmptyVisible(false);
         this.setupAdapter();
+        if (this.groupGiftIds == null && getArguments() != null) {
+            this.groupGiftIds = (List<Long>) getArguments().getSerializable(ARG_GROUP_GIFT_IDS);
+        }
         this.presenter.init(this.groupGiftIds);
     }
 
