@@ -219,13 +219,18 @@ public class GiftRandomHomePresenter extends BaseLifecyclePresenter implements G
     }
 
     private Subscription requestSubscription;
+    private Subscription processSubscription;
+    private Subscription initSubscription;
 
     /**
-     * Cancels only the API subscription. The inner processing Observable is not tracked.
+     * Cancels the API subscription and the inner processing subscription.
      */
     private void cancelRequest() {
         if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
             requestSubscription.unsubscribe();
+        }
+        if (processSubscription != null && !processSubscription.isUnsubscribed()) {
+            processSubscription.unsubscribe();
         }
     }
 
@@ -257,7 +262,7 @@ public class GiftRandomHomePresenter extends BaseLifecyclePresenter implements G
                         super.onNext(result);
                         // Fields and messages are rebuilt on a computation thread. The view is
                         // notified back on the main thread.
-                        Observable.create(new Observable.OnSubscribe<RandomGiftResp>() {
+                        processSubscription = Observable.create(new Observable.OnSubscribe<RandomGiftResp>() {
                             @Override
                             public void call(Subscriber<? super RandomGiftResp> subscriber) {
                                 RandomGiftResp response = result.getReturnObject();
@@ -268,21 +273,23 @@ public class GiftRandomHomePresenter extends BaseLifecyclePresenter implements G
                                     return;
                                 }
 
-                                defaultHitMsg = response.getDefaultHitMsg();
-                                defaultLoopMsg = response.getDefaultLoopMsg();
-                                loopList = response.getLoopList();
+                                synchronized (messages) {
+                                    defaultHitMsg = response.getDefaultHitMsg();
+                                    defaultLoopMsg = response.getDefaultLoopMsg();
+                                    loopList = response.getLoopList();
 
-                                giftHintMap = response.getGiftHintMap();
+                                    giftHintMap = response.getGiftHintMap();
 
-                                // Readers on the main thread can briefly see an empty or partly
-                                // filled list while it is rebuilt.
-                                messages.clear();
-                                try {
-                                    // A build error is only logged. Success is still reported with
-                                    // whatever messages were added before the error.
-                                    fillMessages();
-                                } catch (Exception e) {
-                                    Log.w("RandomGiftHomePresenter", "onNext: ", e);
+                                    // Readers on the main thread can briefly see an empty or partly
+                                    // filled list while it is rebuilt.
+                                    messages.clear();
+                                    try {
+                                        // A build error is only logged. Success is still reported with
+                                        // whatever messages were added before the error.
+                                        fillMessages();
+                                    } catch (Exception e) {
+                                        Log.w("RandomGiftHomePresenter", "onNext: ", e);
+                                    }
                                 }
                                 subscriber.onNext(response);
                             }
@@ -354,7 +361,7 @@ public class GiftRandomHomePresenter extends BaseLifecyclePresenter implements G
         // reload are ignored.
         ready = false;
 
-        Observable.create(new Observable.OnSubscribe<List<GiftItem>>() {
+        initSubscription = Observable.create(new Observable.OnSubscribe<List<GiftItem>>() {
             @Override
             public void call(Subscriber<? super List<GiftItem>> subscriber) {
                 SystemClock.currentThreadTimeMillis();
@@ -416,8 +423,11 @@ public class GiftRandomHomePresenter extends BaseLifecyclePresenter implements G
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the in-flight request so its callback does not reach the view after destroy.
+        // Stops the in-flight work so its callbacks do not reach the view after destroy.
         cancelRequest();
+        if (initSubscription != null && !initSubscription.isUnsubscribed()) {
+            initSubscription.unsubscribe();
+        }
     }
 
     @Override
