@@ -101,6 +101,9 @@ public class BagGiftSenderPresenter extends BaseSenderPresenter {
                     return;
                 }
 
+                if (fromConf) {
+                    return;
+                }
                 // This restores the piece taken in checkLocalCount, because the server did not
                 // consume it.
                 int localCount = item.getCount();
