@@ -461,9 +461,11 @@ public class NormalGiftSenderPresenter extends BaseSenderPresenter {
                             curToId = RtmRoomManager.getAnchorId();
                         }
 
-                        handleSendSuccess(sentGiftInfo, item, sendIndex, boom, combo, giftDisplayInfo, isTargetChanged,
-                                          isLuckyGift, isRandomMode, isNeedLocalCount, needGiftCount, invisibleId, userInfo,
-                                          streamId, curToId);
+                        if (sentGiftInfo != null) {
+                            handleSendSuccess(sentGiftInfo, item, sendIndex, boom, combo, giftDisplayInfo, isTargetChanged,
+                                              isLuckyGift, isRandomMode, isNeedLocalCount, needGiftCount, invisibleId, userInfo,
+                                              streamId, curToId);
+                        }
                         updateNamingRights(item, boom, userInfo);
                     }
                 };
