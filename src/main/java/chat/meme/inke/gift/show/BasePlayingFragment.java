@@ -63,6 +63,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
      */
     protected volatile boolean mPlaying;
     private MediaPlayer audioPlayer;
+    private String currentAudioPath;
 
     private ConstraintLayout rootLayout;
     private BigGiftAnimView baseAnimView;
@@ -173,7 +174,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
                                 .addRootInfo("sub-flow", "audio-player")
                                 .addDetailInfo("flow-result", "error")
                                 .addDetailInfo("anim-type", "audio")
-                                .addDetailInfo("gift-local-path", path)
+                                .addDetailInfo("gift-local-path", currentAudioPath)
                                 .addDetailInfo("what", whatStr)
                                 .addDetailInfo("extra", extraStr)
                                 .send();
@@ -234,7 +235,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
                                 .addRootInfo("sub-flow", "audio-player")
                                 .addDetailInfo("flow-result", "info")
                                 .addDetailInfo("anim-type", "audio")
-                                .addDetailInfo("gift-local-path", path)
+                                .addDetailInfo("gift-local-path", currentAudioPath)
                                 .addDetailInfo("what", whatStr)
                                 .addDetailInfo("extra", extraStr)
                                 .send();
@@ -254,6 +255,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
                     ignored.printStackTrace();
                 }
             }
+            currentAudioPath = path;
             audioPlayer.setDataSource(path);
             audioPlayer.prepareAsync();
         } catch (Throwable e) {
@@ -310,9 +312,6 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
                     public void onIntermediateImageFailed(String id, Throwable throwable) {
                         super.onIntermediateImageFailed(id, throwable);
                         logAnimError(throwable, path, "webp", "onIntermediateImageFailed");
-                        unsubscribeQuietly(timeoutSubscription);
-                        finishNode(node);
-                        playNextNode();
                     }
                 })
                 .loadUri(Uri.parse(path));
@@ -399,6 +398,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
             audioPlayer.release();
         } catch (Throwable ignored) {
         }
+        audioPlayer = null;
     }
 
     final void logAnimError(Throwable throwable, String uri, String animType, String scene) {
@@ -810,6 +810,7 @@ public class BasePlayingFragment extends Fragment implements NodeManager.ChainNo
         }
         currentAnimation = null;
         animationListener = null;
+        unsubscribeQuietly(timeoutSubscription);
         releaseAudioPlayer();
     }
 
