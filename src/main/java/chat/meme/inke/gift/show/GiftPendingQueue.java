@@ -199,7 +199,7 @@ public class GiftPendingQueue implements DownloadWatcher {
      * or the add fails.
      */
     int addPending(GiftItem giftItem, int giftLevel, ChainNode<NodeExtension> node, boolean shouldScheduleTimeout) {
-        if (shouldScheduleTimeout) {
+        if (shouldScheduleTimeout && giftItem != null) {
             scheduleTimeout(giftItem);
         }
 
