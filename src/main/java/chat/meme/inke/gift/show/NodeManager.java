@@ -197,7 +197,7 @@ public class NodeManager {
     public void reset() {
         try {
             lock.lock();
-            // This is the only place that clears headLocked. advance leaves it set.
+            // This clears headLocked. advance clears it only when the queue empties.
             headLocked = false;
             head = null;
             tail = null;
@@ -225,8 +225,9 @@ public class NodeManager {
     @Deprecated
     public NodeExtension currentExtension() {
         // Reads head and headLocked without taking the lock.
-        if (headLocked && head != null) {
-            return head.extension;
+        final ChainNode<NodeExtension> current = head;
+        if (headLocked && current != null) {
+            return current.extension;
         }
         return null;
     }
@@ -263,6 +264,7 @@ public class NodeManager {
             // An emptied queue also clears tail, so the next add takes the head == null path.
             if (null == head) {
                 tail = null;
+                headLocked = false;
             }
             logDequeue(newHead);
         } finally {
