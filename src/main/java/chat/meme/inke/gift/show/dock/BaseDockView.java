@@ -149,8 +149,9 @@ public class BaseDockView extends ConstraintLayout {
                 }
             }));
         } catch (Exception e) {
-            // Any exception from starting the load is caught here. giftImageUrl is already set to
-            // the new URL.
+            // Any exception from starting the load is caught here. giftImageUrl is cleared so a
+            // later call loads the URL again.
+            this.giftImageUrl = null;
             StreamingApplication.getInstance2().configureSdkFlags();
         }
     }
