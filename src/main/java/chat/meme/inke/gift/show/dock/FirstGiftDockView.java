@@ -2,6 +2,7 @@ package chat.meme.inke.gift.show.dock;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -74,6 +75,7 @@ public class FirstGiftDockView extends ConstraintLayout {
                 }
             }));
         } catch (Exception e) {
+            Log.e("FirstGiftDockView", "gift image load failed", e);
             StreamingApplication.getInstance2().configureSdkFlags();
         }
     }
