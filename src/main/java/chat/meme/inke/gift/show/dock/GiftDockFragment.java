@@ -143,7 +143,7 @@ public class GiftDockFragment extends Fragment implements GiftDockManager.OnDock
                         if (bundle == null || !bundle.getBoolean("useShorterDelay", false)) {
                             dismissSlot(fragment, slot);
                         } else {
-                            postDelayed(() -> dismissSlotDelayed(fragment, slot), 1200);
+                            sendMessageDelayed(obtainMessage(3, msg.arg1, -1, msg.obj), 1200);
                         }
                     }
                     break;
@@ -162,6 +162,12 @@ public class GiftDockFragment extends Fragment implements GiftDockManager.OnDock
                         fragment.firstGiftDock.showEncourageMessage(newCount);
                     }
                     fragment.rescheduleCombo(msg.arg1, (CritDockView) slot.dock, slot.gift, newCount, true);
+                    break;
+                }
+                // what 3 is the delayed dismiss that follows an empty queue after a list
+                // reschedule. arg1 is the slot.
+                case 3: {
+                    fragment.handler.dismissSlotDelayed(fragment, fragment.dockSlots[msg.arg1]);
                     break;
                 }
             }
@@ -419,6 +425,7 @@ public class GiftDockFragment extends Fragment implements GiftDockManager.OnDock
         // Multi-count gifts count up one step every 300 ms until gift.count is reached. Only then
         // is the what 1 timeout posted. For example, count 5 starting at 1 ticks at 300, 600, 900
         // and 1200 ms.
+        handler.removeMessages(3, slot == 0 ? firstSlotKey : secondSlotKey);
         if (gift.count > 1 && count < gift.count) {
             handler.removeMessages(2, slot == 0 ? firstSlotKey : secondSlotKey);
             handler.sendMessageDelayed(handler.obtainMessage(2, slot, count, slot == 0 ? firstSlotKey : secondSlotKey), 300L);
