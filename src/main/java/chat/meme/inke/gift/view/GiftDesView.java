@@ -121,9 +121,9 @@ public class GiftDesView extends LinearLayout {
     }
 
     public void setOnceGiftOldValue(String text) {
-        // setFlags replaces the paint's whole flag set with strike-through only. Size 8 below is
+        // Strike-through is added to the paint's existing flags. Size 8 below is
         // in sp.
-        oldValueView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldValueView.getPaint().setFlags(oldValueView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         oldValueView.setVisibility(VISIBLE);
         oldValueView.setTextSize(8);
         oldValueView.setText(text);
