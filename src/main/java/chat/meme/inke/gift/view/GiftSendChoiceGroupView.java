@@ -67,6 +67,9 @@ public class GiftSendChoiceGroupView extends LinearLayout implements IGiftSendCh
         // truncated).
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, getResources().getDisplayMetrics());
         builder.setSize(size).setColor(getResources().getColor(R.color.bcc_2)).setDrawLastDivider(false);
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(builder.build());
         recyclerView.setAdapter(adapter);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
@@ -169,7 +172,9 @@ public class GiftSendChoiceGroupView extends LinearLayout implements IGiftSendCh
                 if (position == selectedPosition) {
                     clearSelection();
                     selectedIconView = null;
-                    choiceListener.onChoiceGroupGift(1, position);
+                    if (choiceListener != null) {
+                        choiceListener.onChoiceGroupGift(1, position);
+                    }
                 } else {
                     if (selectedIconView != null) {
                         selectedIconView.setImageResource(R.drawable.cmn_singlebox_n);
