@@ -522,6 +522,9 @@ public class GroupChatManager {
             @Override
             public void onNext(ObjectReturn<CodeFpnnResponse> objectReturn) {
                 super.onNext(objectReturn);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (isRadio) {
                     videoContainer.removeAllViews();
                     guestViews.clear();
@@ -659,7 +662,9 @@ public class GroupChatManager {
                 List<ChatRoomResp.ChatRoomData> roomDatas = new ArrayList<>();
                 for (Long uid : toUids) {
                     ChatRoomResp.ChatRoomData roomData = uidToRoomData.get(uid);
-                    roomDatas.add(roomData);
+                    if (roomData != null) {
+                        roomDatas.add(roomData);
+                    }
                 }
                 // 对toUids 按照位置进行排序
                 if (!roomDatas.isEmpty()) {
