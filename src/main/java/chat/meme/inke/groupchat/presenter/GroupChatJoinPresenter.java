@@ -60,6 +60,7 @@ public class GroupChatJoinPresenter extends BaseLifecyclePresenter implements IG
     private Subscription joinListSubscription;
     private Subscription cancelJoinSubscription;
     private Subscription switchVideoSubscription;
+    private Subscription controlSubscription;
 
     public GroupChatJoinPresenter(Context context, BaseGroupChatViewListener listener,Lifecycle lc) {
         super(lc);
@@ -83,7 +84,7 @@ public class GroupChatJoinPresenter extends BaseLifecyclePresenter implements IG
      * missing entry, an empty list or an empty payload ends silently with no join and no toast.
      */
     private void checkVideoChatControl(long roomId, long uid) {
-        ConfigClient.getInstance().getControlInfo("VideoChat", uid, roomId, 32)
+        controlSubscription = ConfigClient.getInstance().getControlInfo("VideoChat", uid, roomId, 32)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new OldResponseSubscriber<ControlInfo>() {
@@ -316,6 +317,7 @@ public class GroupChatJoinPresenter extends BaseLifecyclePresenter implements IG
         unsubscribe(joinListSubscription);
         unsubscribe(cancelJoinSubscription);
         unsubscribe(switchVideoSubscription);
+        unsubscribe(controlSubscription);
     }
 
     @Override
