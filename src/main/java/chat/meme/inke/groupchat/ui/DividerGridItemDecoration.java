@@ -1,5 +1,6 @@
 package chat.meme.inke.groupchat.ui;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -15,6 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
+
+    /**
+     * Loads the theme's list divider from the RecyclerView's context the first time it is needed.
+     */
+    private void ensureDivider(RecyclerView parent) {
+        if (divider == null) {
+            final TypedArray a = parent.getContext().obtainStyledAttributes(
+                    new int[]{android.R.attr.listDivider});
+            divider = a.getDrawable(0);
+            a.recycle();
+        }
+    }
 
     /**
      * Returns -1 when the layout manager is not a GridLayoutManager, including when none is set.
@@ -56,6 +69,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
      * by one divider width so the strip also covers the vertical gap next to the child.
      */
     public void drawHorizontalDividers(Canvas c, RecyclerView parent) {
+        ensureDivider(parent);
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -79,6 +93,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
      * height including vertical margins.
      */
     public void drawVerticalDividers(Canvas c, RecyclerView parent) {
+        ensureDivider(parent);
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -103,6 +118,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition,
                                RecyclerView parent) {
+        ensureDivider(parent);
         int spanCount = getSpanCount(parent);
         // An adapter must be set on the RecyclerView before offsets are requested.
         int childCount = parent.getAdapter().getItemCount();
