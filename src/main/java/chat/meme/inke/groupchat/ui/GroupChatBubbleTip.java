@@ -72,11 +72,14 @@ public class GroupChatBubbleTip {
                       popupY,
                       contentView.getWidth(),
                       contentView.getHeight());
-                  // The short side is taken as the screen width. Example: screen 1080, popup 400,
-                  // anchor x 800 with width 100, arrow 30 gives 800 - 680 - 15 + 50 = 155.
+                  // The short side is taken as the screen width; the popup's left edge is the
+                  // centered x unless the right screen edge pushes it back. Example: screen 1080,
+                  // popup 400, anchor x 800 with width 100, arrow 30 gives left 650 and
+                  // 800 - 650 - 15 + 50 = 185.
                   final int screenWidth = DisplayUtil.getShortSide();
+                  int popupLeft = Math.min(popupX, screenWidth - popupWidth);
                   // Point the arrow at the anchor's horizontal center.
-                  float h = location[0] - (screenWidth - popupWidth) - px15 / 2f + anchor.getWidth() / 2f;
+                  float h = location[0] - popupLeft - px15 / 2f + anchor.getWidth() / 2f;
                   bubbleLayout.setArrowPosition(h);
                 }
               });
