@@ -162,6 +162,7 @@ public class GroupChatTopicView extends FrameLayout implements IGroupChatTopicLi
             // selection in place.
             if (response.code == 0) {
                 styleAdapter.setSelectedTopicId(topicId);
+                styleAdapter.notifyDataSetChanged();
                 if (topicListener != null) {
                     topicListener.onGetTopic(styleAdapter.findTopicById(topicId));
                 }
