@@ -696,7 +696,7 @@ public class AccountHandler {
                 Analytics.onUserChanged(data.getUtcTime() * 1000L);
             }
             data.getLogAgentHost();
-            if (!TextUtils.isEmpty(data.configData.checkIpBacks)) {
+            if (data.configData != null && !TextUtils.isEmpty(data.configData.checkIpBacks)) {
                 String[] ipBacks = data.configData.checkIpBacks.split(",");
                 if (ipBacks.length > 0) {
                     List<String> values = new ArrayList<>();
@@ -719,7 +719,7 @@ public class AccountHandler {
                         checkIpFromUrl(data.configData.checkip);
                     }
                 }
-            } else if (!TextUtils.isEmpty(data.configData.checkip)) {
+            } else if (data.configData != null && !TextUtils.isEmpty(data.configData.checkip)) {
                 checkIpFromUrl(data.configData.checkip);
             }
         }
@@ -890,7 +890,9 @@ public class AccountHandler {
                     if (result != null && result.getCode() == 0L) {
                         EventBus.getDefault().post(new LoginVerifyResultEvent(true));
                     }else {
-                        handleLoginError(result.getCode());
+                        if (result != null) {
+                            handleLoginError(result.getCode());
+                        }
                         EventBus.getDefault().post(new LoginVerifyResultEvent(false));
                     }
                 }
@@ -1512,6 +1514,7 @@ public class AccountHandler {
                             break;
                         }
                     } else {
+                        response.close();
                         tryNextCheckUrl(urls);
                     }
                 }
