@@ -184,14 +184,14 @@ public class PersonalInfoHandler {
                     @Override
                     public void onNext(ObjectReturn<UserInfo> userInfoObjectReturn) {
                         super.onNext(userInfoObjectReturn);
-                        // The field is replaced before the check below. A reply without an object,
-                        // or with uid 0, still overwrites the cached info, and that info then
-                        // stays unused.
-                        userInfo = userInfoObjectReturn.getReturnObject(UserInfo.class);
+                        // The field is replaced only after the check below. A reply without an
+                        // object, or with uid 0, leaves the cached info as it was.
+                        UserInfo info = userInfoObjectReturn.getReturnObject(UserInfo.class);
 
-                        if (userInfo == null || userInfo.getUid() == 0) {
+                        if (info == null || info.getUid() == 0) {
                             return;
                         }
+                        userInfo = info;
                         if (userInfo != null && !TextUtils.isEmpty(userInfo.country)) {
                             country = userInfo.country;
                         }
@@ -741,6 +741,9 @@ public class PersonalInfoHandler {
             public void onNext(ObjectReturn<ShareInfo> shareInfoObjectReturn) {
                 super.onNext(shareInfoObjectReturn);
                 ShareInfo info = shareInfoObjectReturn.getReturnObject(ShareInfo.class);
+                if (info == null) {
+                    return;
+                }
                 shareUrl = info.getSharedUrl();
                 shareUrlWechat = info.getShareUrlWechat();
             }
