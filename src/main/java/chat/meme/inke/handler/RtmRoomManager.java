@@ -318,6 +318,9 @@ public class RtmRoomManager {
             }
             else {
                 rtmKibana.rootFlowMsg("enterRoom").send();
+                if (nettyListener != null) {
+                    NettySocketManager.getInstance().removeStatusListener(nettyListener);
+                }
                 nettyListener = new NettyStatusListener() {
                     boolean notified = false;
                     @Override
