@@ -668,11 +668,17 @@ public class SettingsHandler {
         if (instance.loginResponse != null) {
             return instance.loginResponse;
         } else {
-            if (instance.prefs == null) return null;
-            String json = instance.prefs.getString(PREF_LOGIN_INFO, null);
-            if (json == null) return null;
-            instance.loginResponse = JsonUtils.fromJsonString(json, LoginResponse.class);
-            return instance.loginResponse;
+            lock.lock();
+            try {
+                if (instance.loginResponse != null) return instance.loginResponse;
+                if (instance.prefs == null) return null;
+                String json = instance.prefs.getString(PREF_LOGIN_INFO, null);
+                if (json == null) return null;
+                instance.loginResponse = JsonUtils.fromJsonString(json, LoginResponse.class);
+                return instance.loginResponse;
+            } finally {
+                lock.unlock();
+            }
         }
     }
 
