@@ -147,10 +147,10 @@ public class StreamActionHandler {
                     break;
                 }
                 case ACTION_RESUME:{
-                    // ConcurrentLinkedQueue allows removal while iterating. A resume keeps only
-                    // pending pauses, and a pause keeps only pending resumes.
+                    // ConcurrentLinkedQueue allows removal while iterating. A resume drops only
+                    // pending resumes, and a pause drops only pending pauses.
                     for (StreamAction act : actionQueue) {
-                        if(act.action != WatchStreamAction.ACTION_PAUSE)
+                        if(act.action == WatchStreamAction.ACTION_RESUME)
                             actionQueue.remove(act);
                     }
                     actionQueue.offer(action);
@@ -158,7 +158,7 @@ public class StreamActionHandler {
                 }
                 case ACTION_PAUSE: {
                     for (StreamAction act: actionQueue) {
-                        if(act.action != WatchStreamAction.ACTION_RESUME)
+                        if(act.action == WatchStreamAction.ACTION_PAUSE)
                             actionQueue.remove(act);
                     }
                     actionQueue.offer(action);
