@@ -15,7 +15,7 @@ class WatchSubscriber extends StreamActionHandler.ActionSubscriber<ObjectReturn<
     public void onError(Throwable e) {
         ErrorStatus error = getErrorStatus(e);
 
-        int code = error.getCode();
+        int code = error == null ? -1 : error.getCode();
         // These two codes end the watch with no retry and report the code. Every other error goes
         // through the parent's backoff retry and reports -1.
         if (code == 100018 || code == 100014) {
