@@ -209,7 +209,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                 if (!TextUtils.isEmpty(InvitationDialog.this.popData.getButtonToast())) {
                     ToastUtils.makeText(InvitationDialog.this.getContext(), InvitationDialog.this.popData.getButtonToast()).show();
                 }
-                InvitationDialog.this.dismiss();
+                InvitationDialog.this.dismissAllowingStateLoss();
             }
 
             @Override
