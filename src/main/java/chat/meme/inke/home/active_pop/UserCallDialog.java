@@ -60,7 +60,7 @@ public class UserCallDialog extends DialogFragment {
     }
 
     /**
-     * The end time lives only in this field, not in the arguments bundle.
+     * The end time is kept in this field and the saved instance state, not in the arguments bundle.
      */
     public static UserCallDialog newInstance(long endTime) {
         UserCallDialog userCallDialog = new UserCallDialog();
@@ -146,6 +146,20 @@ public class UserCallDialog extends DialogFragment {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        if (bundle != null) {
+            this.endTime = bundle.getLong("endTime", this.endTime);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putLong("endTime", this.endTime);
     }
 
     @Override
