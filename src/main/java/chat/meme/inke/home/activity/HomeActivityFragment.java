@@ -196,6 +196,8 @@ public class HomeActivityFragment extends FeedSubFragment
                         (data.offList != null && !data.offList.isEmpty())
         )) {
             hasData = true;
+            emptyView.setVisibility(View.GONE);
+            activityScrollView.setVisibility(View.VISIBLE);
             //判断banner
             if (data.banners != null && !data.banners.isEmpty()) {
                 showBanners(data.banners);
