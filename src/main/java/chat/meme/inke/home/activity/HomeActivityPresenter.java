@@ -34,8 +34,11 @@ public class HomeActivityPresenter extends BaseLifecyclePresenter implements IHo
 
     @Override
     public void doGetActivityData() {
-        // Each call overwrites the stored subscription. onDestroy only unsubscribes the most
-        // recent one.
+        // Each call unsubscribes the previous request before storing the new subscription,
+        // which onDestroy unsubscribes.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = ConfigClient.getInstance().activityIndex()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
