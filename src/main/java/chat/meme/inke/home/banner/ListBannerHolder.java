@@ -79,6 +79,9 @@ public class ListBannerHolder extends RecyclerView.ViewHolder {
         if (urls.size() == 1) {
             convenientBanner.stopTurning();
             convenientBanner.setCanLoop(false);
+        } else {
+            convenientBanner.setCanLoop(true);
+            convenientBanner.startTurning(4000L);
         }
         convenientBanner.setPages(BannerImageHolder::new, urls)
                 .setPageIndicator(new int[]{R.drawable.point_circle_99ffffff_bg,
