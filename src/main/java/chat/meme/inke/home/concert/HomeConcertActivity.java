@@ -23,6 +23,7 @@ public class HomeConcertActivity extends BaseActivity {
         ((TextView) findViewById(R.id.fragment_title_view)).setText(R.string.JB_tab);
         // The fragment is added to fragment_container_view from activity_vocal_concert, so this
         // must run after setContentView.
+        if (savedInstanceState != null) return;
         FeedSubFragment feedSubFragment = HomeConcertFragment.newInstance(getResources().getString(R.string.JB_tab), true);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fragment_container_view, feedSubFragment);
