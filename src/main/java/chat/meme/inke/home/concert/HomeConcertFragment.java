@@ -383,9 +383,11 @@ public class HomeConcertFragment extends FeedSubFragment implements ConcertPrese
 
     public void stopCountdown() {
 
-        // Passing null clears every pending callback and message on the shared mainHandler, not
-        // only the countdown.
-        StreamingApplication.mainHandler.removeCallbacksAndMessages(null);
+        // Only the countdown task is removed from the shared mainHandler.
+        if (countdownTask != null) {
+
+            StreamingApplication.mainHandler.removeCallbacks(countdownTask);
+        }
     }
 
 
@@ -447,6 +449,8 @@ public class HomeConcertFragment extends FeedSubFragment implements ConcertPrese
         subscribeView = view.findViewById(R.id.concert_subscribe_view);
         ImageLoader.with(topYearView).loadResource(R.drawable.yanchang_num);
 
+        subscribeView.setOnClickListener(this);
+
         // The callback is set before fetching, so the result has somewhere to go.
         presenter.setCallback(this);
 
@@ -461,7 +465,6 @@ public class HomeConcertFragment extends FeedSubFragment implements ConcertPrese
             onConcertInfo(null);
         }
 
-        subscribeView.setOnClickListener(this);
         shareView.setOnClickListener(this);
         centerPicView.setOnClickListener(this);
     }
@@ -581,7 +584,7 @@ public class HomeConcertFragment extends FeedSubFragment implements ConcertPrese
 
                 // Only the first result is checked, which is READ_CALENDAR because it was
                 // requested first.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     tryReserveConcert();
                 }
