@@ -143,10 +143,8 @@ class ExploreAdapterManager(private val context: Context, private val recyclerVi
             games.list.add(it.take(5))
         }
 
-        // One empty row, or two rows that are both empty, add no section at all.
-        if (games.list.size == 1 && (games.list[0].isNullOrEmpty())) {
-            return
-        } else if (games.list.size == 2 && (games.list[0].isNullOrEmpty() && games.list[1].isNullOrEmpty())) {
+        // No rows, or rows that are all empty, add no section at all.
+        if (games.list.all { it.isNullOrEmpty() }) {
             return
         }
 
