@@ -109,6 +109,7 @@ class HomeExploreFragment :
     }
 
     private fun registerDownloadListener() {
+        HomeGameDownloadManager.getInstance().removeDownloadListener(downloadListener)
         downloadListener = HomeExploreDownloadListener()
         HomeGameDownloadManager.getInstance().addDownloadListener(downloadListener)
     }
