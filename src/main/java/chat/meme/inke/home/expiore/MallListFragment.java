@@ -104,7 +104,7 @@ public class MallListFragment extends FeedSubFragment {
                 if (data == null) return;
                 //Banner
                 setBanners(data.banners);
-                // Each call appends two pages: the mall list first, then the card backgrounds,
+                // Each call replaces the pages with two: the mall list first, then the card backgrounds,
                 // matching the order of tabTitles.
                 addShopPage(data);
                 initPager();
@@ -135,6 +135,7 @@ public class MallListFragment extends FeedSubFragment {
      * 将返回的数据封装为被ViewPager的数据源
      */
     private void addShopPage(GameMallListResp data) {
+        fragments.clear();
         ShopFragment fragment1 = ShopFragment.newInstance();
         fragment1.setMallData(data);
         fragments.add(fragment1);
