@@ -126,7 +126,7 @@ public class GameInteractionAdapter extends RecyclerView.Adapter {
          * through unchanged. A null gameInfo yields an empty bundle and a log entry.
          */
         @NotNull
-        private Bundle buildGameBundle() {
+        private Bundle buildGameBundle(InteractionListInfo gameInfo) {
             Bundle bundle = new Bundle();
             if (gameInfo != null) {
                 bundle.putString("gameInfo", gameInfo.toString());
@@ -233,11 +233,13 @@ public class GameInteractionAdapter extends RecyclerView.Adapter {
                         // presenter the click does nothing.
                         InteractionPresenter presenter = imFragmentListener.getImGamePresenter();
                         if (presenter != null) {
+                            final InteractionListInfo clickedInfo = gameInfo;
                             presenter.onCheckGameRoom(gameInfo.gameId, 0, new OnTorreNorClickListener() {
                                 @Override
                                 public void onGameCheckRoom(CheckGameRoomRsp gameRoomRsp) {
                                     // A null response or a missing view context ends the click
                                     // with no action.
+                                    InteractionListInfo gameInfo = clickedInfo;
                                     if (itemView == null || itemView.getContext() == null || gameRoomRsp == null)
                                         return;
                                     if (gameInfo.version < gameRoomRsp.version) {//版本更新，
@@ -251,9 +253,11 @@ public class GameInteractionAdapter extends RecyclerView.Adapter {
                                         // returns. The game opens on a later tap once it is
                                         // installed.
                                         if (!HomeGameDownloadManager.getInstance().isGameInstalled(gameRoomRsp.version, gameInfo.gameId)) {
-                                            loadingView.updateProgress(0, "");
-                                            maskView.setVisibility(View.VISIBLE);
-                                            loadingView.setVisibility(View.VISIBLE);
+                                            if (GameViewHolder.this.gameInfo == gameInfo) {
+                                                loadingView.updateProgress(0, "");
+                                                maskView.setVisibility(View.VISIBLE);
+                                                loadingView.setVisibility(View.VISIBLE);
+                                            }
                                             String targetFile = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId);
                                             // Marked before the download starts, so the
                                             // isDownloading check on later taps and rebinds
@@ -272,7 +276,7 @@ public class GameInteractionAdapter extends RecyclerView.Adapter {
                                         // Records today's date as the last play date.
                                         PreferenceStore2.getInstance("share_pref_all").putString("PLAY_INTERACTION_GAME_DATE", DateUtils2.formatDateOnly(System.currentTimeMillis()));
                                         String gamePath = HomeGameDownloadManager.getInstance().getGameUrl(gameInfo.gameId, gameInfo.version);
-                                        Bundle gameBundle = buildGameBundle();
+                                        Bundle gameBundle = buildGameBundle(gameInfo);
                                         Bundle groupGameBundle = BaseMeCocosFragment.buildGameBundle(
                                                 gamePath, MeCatRunJSBridge.class.getName(), "AppService", gameBundle);
                                         // A direction of 0 opens the game in landscape; any other
@@ -286,9 +290,11 @@ public class GameInteractionAdapter extends RecyclerView.Adapter {
                                         // A fresh download starts only when the game is neither
                                         // installed nor downloading. A tap during a running
                                         // download does nothing.
-                                        loadingView.updateProgress(0, "");
-                                        maskView.setVisibility(View.VISIBLE);
-                                        loadingView.setVisibility(View.VISIBLE);
+                                        if (GameViewHolder.this.gameInfo == gameInfo) {
+                                            loadingView.updateProgress(0, "");
+                                            maskView.setVisibility(View.VISIBLE);
+                                            loadingView.setVisibility(View.VISIBLE);
+                                        }
                                         String targetFile = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId);
                                         HomeGameDownloadManager.getInstance().markDownloading(gameInfo.version, gameInfo.gameId);
                                         HomeGameDownloadManager.getInstance().downloadGame(targetFile, gameInfo.gameId, gameInfo.zipUrl, gameInfo.version);
