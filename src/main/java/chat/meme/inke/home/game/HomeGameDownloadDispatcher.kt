@@ -24,14 +24,10 @@ object HomeGameDownloadDispatcher {
 
     fun notifyUpdateDownload(gameId: String, index: Int, percent: Int) {
         if (listenerList.isEmpty()) return
-        val count = listenerList.size
-        var j = 0
-        while (j < count) {
-            // The count is read once, but a callback may remove entries from the list, so the
-            // index is checked again to avoid reading past the shrunken end.
-            if (j >= listenerList.size) return
-            listenerList[j][gameId]?.updateDownload(gameId, index, percent)
-            j++
+        val iterator = listenerList.listIterator()
+        while (iterator.hasNext()) {
+            val listener = iterator.next()
+            listener[gameId]?.updateDownload(gameId, index, percent)
         }
     }
 
