@@ -525,6 +525,9 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
             getLifecycle()
         )
         binding = FragmentGameListViewBinding.bind(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         binding?.swipeRefreshView?.setEnableHeaderTranslationContent(false)
         binding?.swipeRefreshView?.setEnableRefresh(true)
         binding?.swipeRefreshView?.setEnableLoadMore(false)
