@@ -157,6 +157,8 @@ class GameCasualMoreAdapter(
 
             // Holders are recycled, so each bind points the gameId at this holder's views; the
             // most recent bind for a gameId receives progress updates.
+            loadingViews.values.remove(binding.gameLoadingView)
+            imageViews.values.remove(binding.gameImageView)
             loadingViews[bean.gameId] = binding.gameLoadingView
             imageViews[bean.gameId] = binding.gameImageView
             // Every branch sets visibility, so a recycled holder never keeps the previous game's
@@ -267,9 +269,11 @@ class GameCasualMoreAdapter(
                                     // starts its download and returns; the game opens on a later
                                     // click once it is installed.
                                     if (!downLoadManager.isGameInstalled(rsp.version, dataBean.gameId)) { // 如果解压包媒存在，则直接点击进入游戏需要同步在下载那里的记录
-                                        binding.gameLoadingView.updateProgress(0, "")
-                                        binding.gameImageView.visibility = View.VISIBLE
-                                        binding.gameLoadingView.visibility = View.VISIBLE
+                                        if (loadingViews[dataBean.gameId] === binding.gameLoadingView) {
+                                            binding.gameLoadingView.updateProgress(0, "")
+                                            binding.gameImageView.visibility = View.VISIBLE
+                                            binding.gameLoadingView.visibility = View.VISIBLE
+                                        }
                                         val gameKey = downLoadManager.buildGameKey(dataBean.version, dataBean.gameId)
                                         // Marking before downloadGame makes isDownloading true at
                                         // once, so a rebind shows the progress views and another
@@ -328,9 +332,11 @@ class GameCasualMoreAdapter(
                                     // nothing; progress keeps arriving through updateProgress.
                                     val down = instance.isDownloading(dataBean.version, dataBean.gameId)
                                     if (!down) {
-                                        binding.gameLoadingView.updateProgress(0, "")
-                                        binding.gameImageView.visibility = View.VISIBLE
-                                        binding.gameLoadingView.visibility = View.VISIBLE
+                                        if (loadingViews[dataBean.gameId] === binding.gameLoadingView) {
+                                            binding.gameLoadingView.updateProgress(0, "")
+                                            binding.gameImageView.visibility = View.VISIBLE
+                                            binding.gameLoadingView.visibility = View.VISIBLE
+                                        }
                                         val downLoadManager = HomeGameDownloadManager.getInstance()
                                         val gameKey = downLoadManager.buildGameKey(dataBean.version, dataBean.gameId)
                                         downLoadManager.markDownloading(dataBean.version, dataBean.gameId)
