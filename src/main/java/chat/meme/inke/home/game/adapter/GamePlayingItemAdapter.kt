@@ -92,7 +92,7 @@ class GamePlayingItemAdapter(
     private var gameId: String? = null
 
     /**
-     * Drops the dispatcher listener for the last bound game, so a detached row stops receiving
+     * Drops the dispatcher listener for the last bound game, so a recycled row stops receiving
      * download events.
      */
     fun recycle() {
@@ -157,6 +157,8 @@ class GamePlayingItemAdapter(
         onItemClick(data, this@GamePlayingHolder, it)
       }
 
+      binding.gamePlayImageView.visibility = View.GONE
+      binding.gamePlayLoadingView.visibility = View.GONE
       // Only own games with gameType 5 and a type other than 1 track download progress. Other rows
       // never register a callback.
       if (data.isSelfGame() && data.type != 1
@@ -182,11 +184,11 @@ class GamePlayingItemAdapter(
   }
 
   /**
-   * Runs when the row leaves the window, so its download listener is removed before the holder is
+   * Runs when the holder is recycled, so its download listener is removed before the holder is
    * reused.
    */
-  override fun onViewDetachedFromWindow(holder: GamePlayingHolder) {
-    super.onViewDetachedFromWindow(holder)
+  override fun onViewRecycled(holder: GamePlayingHolder) {
+    super.onViewRecycled(holder)
     holder.recycle()
   }
 
