@@ -177,6 +177,12 @@ class GameRealMoneyMoreAdapter(private val context: Context, val fromPos: Int, p
                     gameRealLoadingView.visibility = View.GONE
                     gameRealImageView.visibility = View.GONE
                 }
+                // The row's download views are registered under its current game, dropping any
+                // entry left from a previous game on this reused row.
+                downloadViews.values.remove(gameRealLoadingView)
+                pendingViews.values.remove(gameRealImageView)
+                downloadViews[data.gameId.toString()] = gameRealLoadingView
+                pendingViews[data.gameId.toString()] = gameRealImageView
                 // The listener is set again on each bind so a click always uses the current item.
                 rootLayout.setOnClickListener {
                     onItemClick(adapterRef, data, this@GameRealMoneyMoreHolder, it)
