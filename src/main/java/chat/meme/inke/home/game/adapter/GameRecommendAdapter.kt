@@ -103,6 +103,9 @@ class GameRecommendAdapter(
                 else -> binding.recommendIcon.visibility = View.GONE
             }
 
+            binding.recommendImageView.visibility = View.GONE
+            binding.recommendLoadingView.visibility = View.GONE
+
             // Only the row's own Cocos games with type other than 1 track downloads. Every such
             // bind registers a fresh listener under the gameId.
             if (safeArea.isSelfGame() &&
