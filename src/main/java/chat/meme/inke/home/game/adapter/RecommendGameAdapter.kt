@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.EventBus
 import app.recycler.addItem
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
+import java.util.WeakHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -25,6 +26,14 @@ import java.util.concurrent.TimeUnit
  * manual scrolling.
  */
 class RecommendGameAdapter : GameClickHandler() {
+
+    // The row-sync listener currently attached to each row, so a rebind replaces it.
+    private val syncListeners = WeakHashMap<RecyclerView, RecyclerView.OnScrollListener>()
+
+    private fun replaceSyncListener(recyclerView: RecyclerView, listener: RecyclerView.OnScrollListener) {
+        syncListeners.put(recyclerView, listener)?.let { recyclerView.removeOnScrollListener(it) }
+        recyclerView.addOnScrollListener(listener)
+    }
 
     private fun setupRecyclerView(
         activity: Context,
@@ -69,7 +78,7 @@ class RecommendGameAdapter : GameClickHandler() {
 
         // Scrolls the row a little on each tick
         val scrollTicker: (Long?) -> Unit = ScrollTicker(recyclerView)
-        Observable.timer(500L, TimeUnit.MICROSECONDS)
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(scrollTicker)
@@ -128,15 +137,17 @@ class RecommendGameAdapter : GameClickHandler() {
                         binding.adapterGameRecommendBottom,
                         list.list[1]
                     )
-                    if (location[1] == 0) {
-                        binding.adapterGameRecommendBottom.post { postBottomOffset(binding, location) }
+                    binding.adapterGameRecommendBottom.post {
+                        if (location[1] == 0) {
+                            postBottomOffset(binding, location)
+                        }
                     }
                 } else {
                     binding.adapterGameRecommendBottom.setVisibility(View.GONE)
                 }
 
                 // Keeps the two rows scrolling together
-                binding.adapterGameRecommendTop.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                replaceSyncListener(binding.adapterGameRecommendTop, object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         // scrollBy leaves the other row idle, so its mirrored onScrolled does not
                         // echo back. The same check keeps ticker scrolls from being mirrored.
@@ -146,7 +157,7 @@ class RecommendGameAdapter : GameClickHandler() {
                     }
                 })
 
-                binding.adapterGameRecommendBottom.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                replaceSyncListener(binding.adapterGameRecommendBottom, object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         if (recyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                             binding.adapterGameRecommendTop.scrollBy(dx, dy)
