@@ -91,7 +91,7 @@ class RecommendGameDialog(private var startAnimUrl: String) : DialogFragment() {
         super.onDestroyView()
         try {
             // The zip is deleted only after the buttons were shown. Dismissing earlier keeps it.
-            if (shown && !TextUtils.isEmpty(startAnimUrl)) {
+            if (shown && !TextUtils.isEmpty(startAnimUrl) && activity?.isChangingConfigurations != true) {
                 HomeGameDownloadManager.getInstance().deleteZip(startAnimUrl)
             }
             // Drops a still-pending show so it cannot run after the views are gone.
