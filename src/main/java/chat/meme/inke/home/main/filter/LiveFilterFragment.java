@@ -48,6 +48,7 @@ public class LiveFilterFragment extends BaseFragment {
             // 空视图
             setEmptyState(true);
         } else {
+            setEmptyState(false);
             adapter.setTags(list);
         }
     }
