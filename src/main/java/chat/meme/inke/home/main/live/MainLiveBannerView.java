@@ -191,6 +191,9 @@ public class MainLiveBannerView extends FrameLayout {
         if (coverUrls.size() == 1) {
             bannerView.stopTurning();
             bannerView.setLoopAndPaging(false, true);
+        } else {
+            bannerView.setLoopAndPaging(true, true);
+            bannerView.startTurning(4000);
         }
     }
 
@@ -238,6 +241,9 @@ public class MainLiveBannerView extends FrameLayout {
      * The subscription is kept so detaching can cancel it.
      */
     private void startHeightAnimation() {
+        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
+            timerSubscription.unsubscribe();
+        }
         timerSubscription = Observable.timer(10, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.computation())
