@@ -197,7 +197,10 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
                 }
             }
         } else {
-            feedFragments = new ArrayList<>();
+            if (feedFragments == null) {
+                feedFragments = new ArrayList<>();
+            }
+            feedFragments.clear();
             // Without server tags there is a single Hot page titled "# " plus the localized hot
             // string, or "# Popular" when there is no context.
             FeedSubFragment hotFragment = HotFeedNewFragment.newInstance("# " + (getContext() == null ? "Popular" : getContext().getString(R.string.hot)));
@@ -1024,6 +1027,7 @@ public class MainLiveFragment extends FeedSubFragment implements OnMainLiveListe
                 boolean isHotTab = feedFragments.get(position) instanceof HotFeedNewFragment;
                 if (isHotTab) {
                     onHotPageShown();
+                    loadCocosPanel();
                     // Selecting Hot always brings the COCOS panel to its complete state.
                     setCocosPanelComplete(true);
                     EventBus.getDefault().post(new HotTabSelectedEvent());
