@@ -55,6 +55,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import imaging.ImageRequestOptions;
 
 import app.util2.LocationUtil;
+import app.util2.PreferenceStore2;
 
 import event.TabSwitchEvent;
 
@@ -330,10 +331,12 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
                 .subscribe(new ResponseSubscriber<NearbyInfo>() {
                     @Override
                     public void onResponseSucceed(NearbyInfo nearbyInfo) {
-                        if (nearbyInfo != null) {
-                            // The online count is formatted into RM_online as a string.
-                            exploreHeartTips.setText(String.format(getString(R.string.RM_online), "" + nearbyInfo.getOnlineNum()));
+                        if (nearbyInfo == null) {
+                            showNoData();
+                            return;
                         }
+                        // The online count is formatted into RM_online as a string.
+                        exploreHeartTips.setText(String.format(getString(R.string.RM_online), "" + nearbyInfo.getOnlineNum()));
                         if (nearbyInfo.getBanners().isEmpty() && nearbyInfo.getList().isEmpty()) {
                             showNoData();
                             return;
@@ -343,6 +346,8 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
                         if (nearbyInfo.getList().isEmpty() && nearbyInfo.getRecommendList().isEmpty()) {
                             showEmptyState();
                         } else {
+                            recyclerView.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
                             if (!nearbyInfo.getList().isEmpty()) {
                                 nearbyAdapter.setData(nearbyInfo.getList());
                             }
@@ -421,7 +426,9 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
                             // When this check passes, the permission is requested with code 1000,
                             // which onRequestPermissionsResult matches. Otherwise the user is sent
                             // to this app's system settings page.
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), perms[0])) {
+                            boolean askedBefore = PreferenceStore2.getInstance().getBoolean("nearby_location_asked");
+                            if (!askedBefore || ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), perms[0])) {
+                                PreferenceStore2.getInstance().putBoolean("nearby_location_asked", true);
                                 requestPermissions(perms, 1000);
                                 // 去系统顶部申请权限
                             } else {
@@ -467,6 +474,15 @@ public class DeprecatedNearbyIndexFragment extends FeedSubFragment {
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (startImageAnimator != null) {
+            startImageAnimator.cancel();
+            startImageAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
