@@ -301,6 +301,8 @@ public class NearbyIndexFragment extends FeedSubFragment implements
             if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)
                     || getParentFragment() != null && !getParentFragment().isVisible()) {
                 delayNotifyHelper.notifyItemChanged(position, null);
+            } else {
+                adapter.notifyItemChanged(position);
             }
         } catch (Exception e) {
             e.printStackTrace();
