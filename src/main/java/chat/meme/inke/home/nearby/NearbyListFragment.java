@@ -68,6 +68,9 @@ public class NearbyListFragment extends BaseFragment implements OnRefreshListene
     }
 
     private void showRecyclerView() {
+        if (isRemoving() || isDetached() || emptyView == null || recyclerView == null) {
+            return;
+        }
         recyclerView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.INVISIBLE);
     }
