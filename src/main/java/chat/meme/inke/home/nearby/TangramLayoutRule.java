@@ -9,6 +9,10 @@ public class TangramLayoutRule extends GridLayoutManager.SpanSizeLookup {
 
     private TangramProvider provider;
 
+    void setProvider(TangramProvider provider) {
+        this.provider = provider;
+    }
+
     /**
      * A positive provider value wins. Otherwise the position is mapped into the control and sized
      * by item count. Example: 7 items gives remainder 1, so sizes are 3,1,1…; 5 items gives
@@ -16,6 +20,9 @@ public class TangramLayoutRule extends GridLayoutManager.SpanSizeLookup {
      */
     @Override
     public int getSpanSize(int position) {
+        if (provider == null) {
+            return 1;
+        }
         int size = provider.getSpanSize(position);
         if (size > 0) {
             return size;
