@@ -90,6 +90,8 @@ public class NewNearbyUserHolder extends BaseViewHolder<NearbyListInfo> {
 
     private OnNearbyUserClickCallback clickCallback;
 
+    private View.OnAttachStateChangeListener attachStateChangeListener;
+
     public NewNearbyUserHolder(View itemView) {
         super(itemView);
     }
@@ -163,11 +165,16 @@ public class NewNearbyUserHolder extends BaseViewHolder<NearbyListInfo> {
         };
 
 
+        if (attachStateChangeListener != null) {
+            waveView.removeOnAttachStateChangeListener(attachStateChangeListener);
+        }
+        attachStateChangeListener = mOnAttachStateChangeListener;
         waveView.addOnAttachStateChangeListener(mOnAttachStateChangeListener);
 
 
         // isLiving and getOnline are int flags, and only the value 1 counts as true.
         if (listInfo.isLiving() == 1) {
+            nearbyUserOnline.setVisibility(View.GONE);
             nearbyUserLayerBg.setVisibility(View.VISIBLE);
             waveView.setVisibility(View.VISIBLE);
             userPortTvLeft.setVisibility(View.VISIBLE);
@@ -200,7 +207,8 @@ public class NewNearbyUserHolder extends BaseViewHolder<NearbyListInfo> {
             ToastUtils.makeText(getContext(), com.chika.live.R.string.noble_sayhi).show();
             return;
         }
-        ConfigClient.getInstance().nearbyCall(new UserIdRequest(listInfo.getUid()))
+        final NearbyListInfo info = listInfo;
+        ConfigClient.getInstance().nearbyCall(new UserIdRequest(info.getUid()))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<CallRequest>() {
@@ -209,15 +217,17 @@ public class NewNearbyUserHolder extends BaseViewHolder<NearbyListInfo> {
                         if (cr.callFlag == 0 && !TextUtils.isEmpty(cr.callMsg)) {
                             // Storing call = 1 keeps the greet text visible when this row is bound
                             // again.
-                            listInfo.setCall(1);
-                            greetTextView.setVisibility(View.VISIBLE);
-                            greetView.setVisibility(View.GONE);
+                            info.setCall(1);
+                            if (NewNearbyUserHolder.this.listInfo == info) {
+                                greetTextView.setVisibility(View.VISIBLE);
+                                greetView.setVisibility(View.GONE);
+                            }
 
                             // A successful greet also follows the user.
-                            FollowParams followParams = new FollowParams(listInfo.getUid());
+                            FollowParams followParams = new FollowParams(info.getUid());
                             PersonalInfoHandler.followWithListener(followParams, null);
 
-                            Intent intent = ChatActivity.buildIntent(getContext(), listInfo.getUid(), 0, listInfo.getNickName());
+                            Intent intent = ChatActivity.buildIntent(getContext(), info.getUid(), 0, info.getNickName());
                             intent.putExtra("key_from", 10001);
                             intent.putExtra("auto_sender_text", cr.callMsg);
                             // With no callback set, the chat is not opened, but the greet state
