@@ -35,6 +35,7 @@ import com.fenvonor.meme.common.ui.NoNavigationBarDialogFragment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -291,8 +292,9 @@ public class HoursRankSheetFragment extends NoNavigationBarDialogFragment
     }
 
     private void updateTimeText() {
-        // Only minutes and seconds are formatted. With a whole-hour zone offset, 90 000 ms shows
-        // 01:30, and an hour or more wraps around.
+        // Only minutes and seconds are formatted, in UTC. 90 000 ms shows 01:30, and an hour or
+        // more wraps around.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formatted = timeFormat.format(new Date(remainingTime));
         timeTv.setText(formatted);
     }
