@@ -9,8 +9,8 @@ import logging.Logger2;
 
 /**
  * Handles the single retry after code 7101. On success the message is marked successful, the UI is
- * updated if attached, and the original callback is notified. On failure or exception it only
- * logs, so the callback is never told.
+ * updated if attached, and the original callback is notified. On failure or exception it logs
+ * and passes the failure on to the original callback.
  */
 class BlacklistCallback implements RequestCallback<Void> {
     final SendCallback sendCallback;
@@ -35,11 +35,19 @@ class BlacklistCallback implements RequestCallback<Void> {
     @Override
     public void onFailed(int code) {
         Logger2.tag("ImMessager").debug("拉黑 onFailed " + sendCallback.message.getStatus().getValue());
+
+        if (sendCallback.callback != null) {
+            sendCallback.callback.onFailed(null, code);
+        }
     }
 
     @Override
     public void onException(Throwable exception) {
         Logger2.tag("ImMessager").debug("拉黑 exception" + sendCallback.message.getStatus().getValue() + exception.getMessage());
+
+        if (sendCallback.callback != null) {
+            sendCallback.callback.onFailed(exception, 2);
+        }
     }
 
     BlacklistCallback(SendCallback sendCallback) {
