@@ -340,14 +340,16 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                 if (isBlocked) {
                     sendLocalCustomMessage(message.getSessionId(), 8001);
                 }
+                // The status is set to success before the callback and the sent event run, unless
+                // the target is blocked, in which case it stays failed.
+                if (!isBlocked) {
+                    message.setStatus(MsgStatusEnum.success);
+                }
                 if (callback != null) {
                     callback.onSuccess(null);
                 }
-                // The callback and the sent event run before the status is set to success, so they
-                // still see the earlier status.
                 ImMessageWrapper wrapper = new ImMessageWrapper(message);
                 postSentEvent(wrapper);
-                message.setStatus(MsgStatusEnum.success);
             }
 
             @Override
@@ -372,7 +374,7 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                 // 7101 时强制重新发送
                 if (7101 == code) {
                     // Only code 7101 is retried, once, with the resend flag true. If that retry
-                    // fails or throws, the caller's callback receives nothing at all.
+                    // fails or throws, the caller's callback receives the failure.
                     if (msgService != null) {
                         msgService.sendMessage(message, true).setCallback(new RequestCallback<Void>() {
                             @Override
@@ -386,11 +388,17 @@ public class ImMessageSender extends ImMessagerBase implements ImMessageDataInte
                             @Override
                             public void onFailed(int code) {
                                 Logger2.tag("ImMessager").debug("拉黑 onFailed " + message.getStatus().getValue());
+                                if (callback != null) {
+                                    callback.onFailed(null, code);
+                                }
                             }
 
                             @Override
                             public void onException(Throwable exception) {
                                 Logger2.tag("ImMessager").debug("拉黑 exception" + message.getStatus().getValue() + exception.getMessage());
+                                if (callback != null) {
+                                    callback.onFailed(exception, 2);
+                                }
                             }
                         });
                     }
