@@ -623,12 +623,12 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
                                 // reach the chat list. That is a matched status 8 reply or a card
                                 // update.
                                 if (handleGameMessage(msg)) {
-                                    return;
+                                    continue;
                                 }
 
                                 // 过滤群聊消息
                                 if (msg.getSessionType() == SessionTypeEnum.Team) {
-                                    return;
+                                    continue;
                                 }
 
                                 // Outgoing messages count as part of this chat when their session
