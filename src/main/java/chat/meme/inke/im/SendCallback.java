@@ -107,6 +107,11 @@ class SendCallback implements RequestCallback<Void> {
     @Override
     public void onException(Throwable exception) {
         Logger2.error(exception);
+        if (deleteAfterSend) {
+            if (messager.msgService != null) {
+                messager.msgService.deleteChattingHistory(message);
+            }
+        }
         if (blocked) {
             messager.sendBlockedNotice(message.getSessionId(), 8001);
         }
