@@ -52,6 +52,10 @@ public class ImagePicAdapter extends RecyclerView.Adapter {
 
     public void setMoment(UserMoment moment) {
         this.moment = moment;
+        if (photoUrls != null) {
+            photoUrls.clear();
+            notifyDataSetChanged();
+        }
         // Only the first four URLs are kept. For example, six photos show indexes 0 to 3. addAll
         // copies the elements out of the subList view.
         if (moment.getPhotoUrls() != null && moment.getPhotoUrls().size() > 4) {
