@@ -329,6 +329,7 @@ public class ChatActivity extends BaseActivity {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mainContent.getLayoutParams();
         int topLen = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
         params.topMargin = topLen;
+        mainContent.setLayoutParams(params);
         return insets;
     }
 
