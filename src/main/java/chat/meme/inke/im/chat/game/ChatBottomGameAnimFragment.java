@@ -204,12 +204,20 @@ public class ChatBottomGameAnimFragment extends Fragment {
         this.scaleAnimatorSet.play(scaleXAnimator).with(scaleYAnimator);
         this.scaleAnimatorSet.setDuration(300L);
         this.scaleAnimatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+                super.onAnimationCancel(animator);
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 // GONE is applied only after the scale-out ends, so the text stays visible while
-                // it shrinks. Only a scale-out queues the replay.
-                if (visibility == 8) {
+                // it shrinks. Only a scale-out that was not cancelled queues the replay.
+                if (visibility == 8 && !cancelled) {
                     ChatBottomGameAnimFragment.this.tipTextView.setVisibility(visibility);
                     StreamingApplication.getInstance2().getExecutors().mainThread().execute(ChatBottomGameAnimFragment.this.replayRunnable);
                 }
@@ -248,7 +256,7 @@ public class ChatBottomGameAnimFragment extends Fragment {
 
     /**
      * The runnables are removed here as well because hideTipAnim does nothing once isInvalid is
-     * true. hideTipAnim also never removes playAnimRunnable.
+     * true. hideTipAnim removes playAnimRunnable too, but only under the same condition.
      */
     @Override
     public void onDestroyView() {
@@ -264,11 +272,12 @@ public class ChatBottomGameAnimFragment extends Fragment {
         this.animView = (MeMeDraweeView) view.findViewById(R.id.game_anim_webp_view);
         this.tipTextView = (TextView) view.findViewById(R.id.game_anim_txt_view);
         // A new timer starts each time the view is created. release stops it in onDestroyView.
+        this.elapsedSeconds = 0;
         startTimer();
     }
 
     /**
-     * Does nothing when isInvalid is true. Otherwise it drops a queued replay, cancels the scale,
+     * Does nothing when isInvalid is true. Otherwise it drops a queued replay or play, cancels the scale,
      * hides the container and stops the icon animation.
      */
     public void hideTipAnim() {
@@ -278,6 +287,7 @@ public class ChatBottomGameAnimFragment extends Fragment {
         if (this.replayRunnable != null) {
             StreamingApplication.getInstance2().getExecutors().mainThread().remove(this.replayRunnable);
         }
+        StreamingApplication.getInstance2().getExecutors().mainThread().remove(this.playAnimRunnable);
         if (this.scaleAnimatorSet != null) {
             this.scaleAnimatorSet.cancel();
         }
