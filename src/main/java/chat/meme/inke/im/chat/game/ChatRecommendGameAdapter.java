@@ -31,6 +31,7 @@ import com.fenvonor.meme.common.image.MeMeDraweeView;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,7 +65,7 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
         HomeGameDownloadDispatcher.INSTANCE.addListener(interactionListInfo.gameId, new HomeGameDownloadListener() {
             @Override
             public void downloadFail(String id, int i) {
-                if (interactionListInfo.gameId == id && view != null && view.getTag() == interactionListInfo.gameId) {
+                if (Objects.equals(interactionListInfo.gameId, id) && view != null && Objects.equals(view.getTag(), interactionListInfo.gameId)) {
                     // On finish, both success and failure unregister, close the download in the
                     // manager and rebind every row. Rebinding makes bind read the download state
                     // again and hide the mask.
@@ -76,7 +77,7 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
 
             @Override
             public void downloadSuccess(String id, int i, boolean flag) {
-                if (interactionListInfo.gameId == id && view != null && view.getTag() == interactionListInfo.gameId) {
+                if (Objects.equals(interactionListInfo.gameId, id) && view != null && Objects.equals(view.getTag(), interactionListInfo.gameId)) {
                     HomeGameDownloadDispatcher.INSTANCE.removeListener(id);
                     HomeGameDownloadManager.getInstance().unmarkDownloading(i, id);
                     ChatRecommendGameAdapter.this.notifyDataSetChanged();
@@ -85,7 +86,7 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
 
             @Override
             public void updateDownload(String id, int i, int progress) {
-                if (interactionListInfo.gameId != id || view == null || view.getTag() != interactionListInfo.gameId) {
+                if (!Objects.equals(interactionListInfo.gameId, id) || view == null || !Objects.equals(view.getTag(), interactionListInfo.gameId)) {
                     return;
                 }
                 ChatRecommendGameAdapter.this.updateProgress(id, progress);
