@@ -71,6 +71,15 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(int i) {
+            if (this.gameInfo != null) {
+                String oldGameId = this.gameInfo.gameId;
+                if (ChatTopGameAdapter.this.loadingViews.get(oldGameId) == this.loadingView) {
+                    ChatTopGameAdapter.this.loadingViews.remove(oldGameId);
+                }
+                if (ChatTopGameAdapter.this.maskViews.get(oldGameId) == this.maskView) {
+                    ChatTopGameAdapter.this.maskViews.remove(oldGameId);
+                }
+            }
             this.gameInfo = ChatTopGameAdapter.this.gameList.get(i);
             loadCover(this.gameInfo.coverUrl);
             ChatTopGameAdapter.this.loadingViews.put(this.gameInfo.gameId, this.loadingView);
