@@ -191,6 +191,15 @@ public class ChatTopGameCardFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (downloadListener != null) {
+            HomeGameDownloadManager.getInstance().removeDownloadListener(downloadListener);
+            downloadListener = null;
+        }
+        super.onDestroyView();
+    }
+
     public static ChatTopGameCardFragment newInstance() {
         ChatTopGameCardFragment fragment = new ChatTopGameCardFragment();
         return fragment;
