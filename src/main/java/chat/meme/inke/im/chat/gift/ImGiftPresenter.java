@@ -336,7 +336,8 @@ public class ImGiftPresenter extends BaseLifecyclePresenter implements ImMessage
                 continue;
             }
             // Keeps non-numeric gift ids and counts away from the parse calls below.
-            if (!TextUtils.isDigitsOnly(imGiftMsg.giftId) || !TextUtils.isDigitsOnly(imGiftMsg.giftNum)) {
+            if (TextUtils.isEmpty(imGiftMsg.giftId) || TextUtils.isEmpty(imGiftMsg.giftNum)
+                    || !TextUtils.isDigitsOnly(imGiftMsg.giftId) || !TextUtils.isDigitsOnly(imGiftMsg.giftNum)) {
                 continue;
             }
             long giftId = Long.parseLong(imGiftMsg.giftId);
