@@ -99,7 +99,7 @@ class RedEnvelopInfoActivity : BaseActivity(), ChatEmojiPannel.OnEmojiItemClick 
         }
 
         val panel = ChatEmojiPannel.newInstance()
-        panel.setInitialPage(Color.parseColor("#ededed"))
+        binding?.subPanelEmoji?.setBackgroundColor(Color.parseColor("#ededed"))
         panel.setEmojiItemClick(this)
         supportFragmentManager.beginTransaction().replace(R.id.subPanelEmoji, panel).commit()
         // Tapping anywhere on the root hides the emoji panel that the reply button opened.
