@@ -98,7 +98,7 @@ object GameFloatWindowManager : IOnViewClickListener {
                         invitedUser,
                     )
                 }
-                HomeGameDownloadManager.getInstance().removeDownloadListener(this)
+                if (pendingMessages!!.isEmpty()) HomeGameDownloadManager.getInstance().removeDownloadListener(this)
             }
         }
 
@@ -387,6 +387,7 @@ object GameFloatWindowManager : IOnViewClickListener {
             )
             params.topMargin = topMargin
             container!!.addView(it, params)
+            StreamingApplication.getInstance().appComponent.scheduler.remove(dismissRunnable)
             dismissRunnable = DismissRunnable()
             // The invite closes itself after 5 s. A tracked invite stays for 8 s.
             StreamingApplication.getInstance().appComponent.scheduler
@@ -531,6 +532,7 @@ object GameFloatWindowManager : IOnViewClickListener {
                     "SP_HOME_WAIT_30_TIME", lastTrackTime
                 )
             }
+            StreamingApplication.getInstance().appComponent.scheduler.remove(dismissRunnable)
             dismissRunnable = DismissRunnable()
             StreamingApplication.getInstance().appComponent
                 .scheduler.postDelayed(dismissRunnable!!, 8_000)
