@@ -53,6 +53,7 @@ class JoinTeamInfoDialog : DialogFragment {
     }
 
     private fun acceptInvite2(teamId: String, inviter: String?) {
+        subscription?.unsubscribe()
         subscription = ConfigClient.getInstance().acceptInvite(teamId, 1, inviter)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -157,6 +158,11 @@ class JoinTeamInfoDialog : DialogFragment {
         subscription?.unsubscribe()
     }
 
+    override fun onDestroy() {
+        subscription?.unsubscribe()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // setStyle has to run here, before the dialog is created, for the style to take effect.
@@ -183,7 +189,7 @@ class JoinTeamInfoDialog : DialogFragment {
 
         dialog?.window?.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         return inflater.inflate(if (inRoom) {
                                     R.layout.dialog_join_team_in_room
