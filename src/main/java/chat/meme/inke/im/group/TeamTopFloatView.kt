@@ -92,7 +92,7 @@ class TeamTopFloatView @JvmOverloads constructor(
         val store = TeamApplyStore.getInstance()
         // A valid record for the group means the tip was already dismissed or acted on, so it
         // stays hidden.
-        val team = store.getValidTeamApply(groupId)
+        val team = store.getValidTeamApply(info?.getId())
         if (team != null) {
             visibility = GONE
             return
