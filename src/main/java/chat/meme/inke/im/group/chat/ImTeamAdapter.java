@@ -234,11 +234,15 @@ public class ImTeamAdapter extends RecyclerView.Adapter implements ImMessageUIIn
 
             case 5:
             case 6:
-                ((ImNoticeMessageHolder) holder).showNoticeContent(compatModel, previousTime);
+                if (holder instanceof ImNoticeMessageHolder) {
+                    ((ImNoticeMessageHolder) holder).showNoticeContent(compatModel, previousTime);
+                }
                 break;
             case 7:
             case 11:
-                ((ImMeMeHelperMessageHolder) holder).bindMessage(compatModel, previousTime);
+                if (holder instanceof ImMeMeHelperMessageHolder) {
+                    ((ImMeMeHelperMessageHolder) holder).bindMessage(compatModel, previousTime);
+                }
                 break;
 
             case 8:
@@ -251,7 +255,9 @@ public class ImTeamAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 break;
 
             case 10:
-                ((ImMyMeMeHelperMessageHolder) holder).bindMessage(compatModel, previousTime);
+                if (holder instanceof ImMyMeMeHelperMessageHolder) {
+                    ((ImMyMeMeHelperMessageHolder) holder).bindMessage(compatModel, previousTime);
+                }
                 break;
 
             case 20:
