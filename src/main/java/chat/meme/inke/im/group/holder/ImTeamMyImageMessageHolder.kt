@@ -94,6 +94,8 @@ class ImTeamMyImageMessageHolder(itemView: View) : ImThumbMessageHolder(itemView
     }
 
     private fun updateSendStatus(messageContent: NimMessageModel<*>) {
+        imageView.alpha = 1f
+        expiredView.visibility = View.GONE
         if (messageContent.statusValue ==MsgStatusModel.STATUS_SENDING) {
             progressBar.visibility = View.VISIBLE
             failIcon.visibility = View.GONE
