@@ -112,6 +112,7 @@ class ImTeamVideoMessageHolder(itemView: View) : ImThumbMessageHolder(itemView) 
     private fun updateStatusViews(content: NimMessageModel<*>) {
         // Reset first so a recycled row does not keep the expired banner from an earlier message.
         expiredView.visibility = View.GONE
+        coverView.alpha = 1f
         if (content.statusValue == MsgStatusModel.STATUS_SENDING) {
             // Progress shows only while an attachmentListener is attached; it is looked up by the
             // uuid stored in bindContent.
