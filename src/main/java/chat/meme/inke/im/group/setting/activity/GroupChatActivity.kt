@@ -39,7 +39,7 @@ class GroupChatActivity : BaseActivity() {
 
         if (navigationToType == 2) {
             val groupFragment = HandlerGroupFragment.newInstance(team, 1, navigationToType)
-            supportFragmentManager.beginTransaction().replace(R.id.groupLayout, groupFragment).addToBackStack(HandlerGroupFragment.TAG).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.groupLayout, groupFragment).commit()
         } else {
             val groupFragment: Fragment = SettingGroupFragment.newInstance()
             // The settings fragment gets the whole intent extras as its arguments, type and team
