@@ -63,8 +63,12 @@ class MemberAdapter(private val editable: Boolean, val listener: OnItemClickList
             try {
                 if (members != null && members!!.size > position) {
                     // Member data comes from the JSON in the user's extension. A failed or null
-                    // parse throws at bean!!, is caught below, and leaves the cell without an
-                    // image or name update.
+                    // parse throws at bean!!, is caught below, and leaves the cell with the
+                    // default head and an empty name.
+                    nameView.text = ""
+                    ImageLoader.with(headView)
+                        .options(ImageRequestOptions.defaultOptions())
+                        .loadResource(R.drawable.default_head_round)
                     bean = JsonUtils.fromJsonString(members!![position].extension, MemeNumberInfo::class.java)
                     ImageLoader.with(headView)
                         .options(ImageRequestOptions.defaultOptions())
