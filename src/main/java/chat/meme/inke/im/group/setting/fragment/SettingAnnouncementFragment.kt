@@ -79,7 +79,6 @@ class SettingAnnouncementFragment : BaseOffLineFragment() {
         userNameEdt?.filters = arrayOf(charInputFilter)
         // The filter is installed before setText, so the existing announcement passes through the
         // same filter as typed text.
-        userNameEdt?.setText(team.announcement)
         // Finish is enabled only while the filter reports a count above zero. The label shows the
         // shared CharInputFilter.currentCount against the 200 limit.
         charInputFilter.setOnCountChangeListener { sequence, count ->
@@ -92,12 +91,13 @@ class SettingAnnouncementFragment : BaseOffLineFragment() {
             }
             userNameNum?.text = "${CharInputFilter.currentCount}/200"
         }
+        userNameEdt?.setText(team.announcement)
         titleBar.setRightClickListener { v ->
             val sensiWordManager = SensiWordManager.getInstance()
             // Sensitive words are filtered first. Then line breaks are removed and the text
             // trimmed, so the announcement is sent on one line.
             val name = sensiWordManager.filterSensiWord(userNameEdt?.text.toString())
-            viewModel.updateAnnouncement(team.id, name.replace("\n", "").replace("\r\n", "").trim())
+            viewModel.updateAnnouncement(team.id, name.replace("\r\n", "").replace("\n", "").trim())
         }
         // Bound to viewLifecycleOwner so the callback goes away with the view. System back gets
         // the same confirmation dialog as the title bar.
