@@ -363,6 +363,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
             // The adapter is rebuilt on every team change because it takes isGroupCreator() at
             // construction, and that depends on the team just received.
             initMemberList()
+            adapter?.setMembers(displayedMembers)
             bindTeam(teamInfo)
             // The member count goes in full-width parentheses after the title, e.g. 12 members
             // gives "title（12）".
