@@ -99,7 +99,7 @@ class SettingGroupNameFragment : BaseOffLineFragment() {
         viewModel.messageLiveData2.observe(this) { name ->
             val context = activity
             val t = getString(R.string.family_group_edit_name_change)
-                .format(view?.findViewById<AppCompatEditText>(R.id.settingGroupNameEdit)?.text.toString())
+                .format(SensiWordManager.getInstance().filterSensiWord(view?.findViewById<AppCompatEditText>(R.id.settingGroupNameEdit)?.text.toString()).replace("\n", "").trim())
             ToastUtils.makeText(context, t, 1).show()
             activity?.supportFragmentManager?.popBackStack()
         }
