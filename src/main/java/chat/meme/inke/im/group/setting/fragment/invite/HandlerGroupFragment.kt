@@ -113,7 +113,7 @@ class HandlerGroupFragment: BaseOffLineFragment() {
                         when (wichButton) {
                             DialogInterface.BUTTON_POSITIVE -> {
                                 if (teamType == 2) {
-                                    viewModel.kickMembers(team, selectedUsers)
+                                    viewModel.kickMembers(team, selectedUsers.toMutableList())
                                 } else {
                                     // Blocks only when the team is already at its limit. The
                                     // number of selected users is not compared with the free
@@ -128,7 +128,7 @@ class HandlerGroupFragment: BaseOffLineFragment() {
                                         // dismissed.
                                         return@OnClickListener
                                     }
-                                    viewModel.addMembers(team, selectedUsers)
+                                    viewModel.addMembers(team, selectedUsers.toMutableList())
                                 }
                             }
                         }
