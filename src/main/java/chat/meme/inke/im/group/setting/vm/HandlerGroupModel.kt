@@ -34,16 +34,17 @@ import rx.android.schedulers.AndroidSchedulers
 class HandlerGroupModel : BaseFamilyViewModel<FamilyUsers>() {
     companion object {
         /**
-         * One instance in the companion is shared by every HandlerGroupModel, so release() on any
-         * of them calls cancelSubscription on this same object.
+         * One instance in the companion is shared by every HandlerGroupModel. The calls in this
+         * class use the per-instance familyService2 below instead.
          */
         val familyService2 = GroupInviteManager()
     }
 
+    private val familyService2 = GroupInviteManager()
+
     /**
-     * Shared by every acceptInvite call on this instance and reset to 0 only when acceptInvite3
-     * succeeds. A run that stops after the retries is used up leaves it at 2, so a later
-     * acceptInvite gets no retries.
+     * Shared by every acceptInvite call on this instance and reset to 0 when acceptInvite3
+     * succeeds or when the retries are used up.
      */
     private var retryCount = 0
     val familyUsers = MutableLiveData<FamilyUsers>()
@@ -151,6 +152,8 @@ class HandlerGroupModel : BaseFamilyViewModel<FamilyUsers>() {
                                 if (retryCount < 2) {
                                     retryCount++
                                     acceptInvite(tid, masterId, type, userInfo)
+                                } else {
+                                    retryCount = 0
                                 }
                                 // This log is sent on every failed attempt, including ones that go
                                 // on to retry, so a failing run can log up to three times.
@@ -256,7 +259,7 @@ class HandlerGroupModel : BaseFamilyViewModel<FamilyUsers>() {
     }
 
     /**
-     * Acts on the shared companion object, not on state owned by this instance.
+     * Acts on the service owned by this instance, not on the shared companion object.
      */
     fun release() {
         familyService2?.let {
