@@ -108,6 +108,36 @@ class SettingGroupModel : BaseFamilyViewModel<Team>() {
         return userInfos
     }
 
+    private fun fetchUserInfoChunks(
+        teamId: String,
+        chunks: List<List<String>>,
+        index: Int,
+        acc: MutableList<NimUserInfo>
+    ) {
+        if (index >= chunks.size) {
+            userInfos.postValue(acc)
+            return
+        }
+        NIMClient.getService(UserService::class.java)
+            .fetchUserInfo(chunks[index])
+            .setCallback(object : RequestCallback<List<NimUserInfo>?> {
+                override fun onSuccess(param: List<NimUserInfo>?) {
+                    param?.let { acc.addAll(it) }
+                    fetchUserInfoChunks(teamId, chunks, index + 1, acc)
+                }
+
+                override fun onFailed(code: Int) {
+                    Log.d("SettingGroupModel", "onFailed: $code")
+                    userInfos.postValue(null)
+                }
+
+                override fun onException(exception: Throwable?) {
+                    Log.d("SettingGroupModel", "onException: " + exception?.message)
+                    userInfos.postValue(null)
+                }
+            })
+    }
+
     /**
      * initTeamMembersData 初始化群成员
      * @param teamId 群ｉｄ
@@ -128,11 +158,7 @@ class SettingGroupModel : BaseFamilyViewModel<Team>() {
                     }
                     // 成员过多时分两批获取用户信息
                     if (members.size > 150) {
-                        val membersNew: MutableList<String> = members.subList(0, members.size / 2)
-                        fetchUserInfo2(teamId, membersNew)
-                        val membersNew2: MutableList<String> =
-                            members.subList(members.size / 2, members.size)
-                        fetchUserInfo2(teamId, membersNew2)
+                        fetchUserInfoChunks(teamId, members.chunked(150), 0, ArrayList())
                     } else {
                         fetchUserInfo2(teamId, members)
                     }
