@@ -283,8 +283,8 @@ public class LiveRoomIMActivity extends BaseActivity implements MessageListItemC
         } else {
             messageListFragment = new LiveMessageListFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            if (fragmentManager.findFragmentByTag("message_list") != null) {
-                fragmentTransaction.remove(fragmentManager.findFragmentByTag("message_list"));
+            if (fragmentManager.findFragmentByTag(LiveMessageListFragment.class.getName()) != null) {
+                fragmentTransaction.remove(fragmentManager.findFragmentByTag(LiveMessageListFragment.class.getName()));
             }
             fragmentTransaction.add(R.id.main_container, messageListFragment, LiveMessageListFragment.class.getName());
             fragmentTransaction.commitAllowingStateLoss();
