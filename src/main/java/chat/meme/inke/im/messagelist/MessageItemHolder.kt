@@ -316,6 +316,7 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
             }
         }
         binding.gender.visibility = View.GONE
+        updateBorder(false)
         binding.tagIcon.setImageResource(R.drawable.tag_icon_groupchat)
         binding.tagIcon.visibility = View.VISIBLE
         NIMClient.getService(TeamService::class.java)
@@ -417,6 +418,8 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
 
     override fun bind9(model: RecentSessionModel<*>, position: Int) {
         currentModel = model
+        inviteTimeoutRunnable?.let { itemView.removeCallbacks(it) }
+        inviteTimeoutRunnable = null
         // 绑定一次position安全值
         binding.userPortrait.tag = position
         binding.title.tag = position
@@ -547,12 +550,13 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
                                       dialog: DialogInterface,
                                       index: Int) {
             if (index == 0 && holder.currentModel != null) {
+                val selectedModel = holder.currentModel!!
                 val builder = AlertDialog.Builder(holder.context)
                 builder.setTitle(null).setMessage(R.string.delete_messages_warning)
                 builder.setPositiveButton(
                         R.string.confirm,
                         DialogInterface.OnClickListener { confirmDialog, which ->
-                            deleteConversation(holder, deleteRoaming, confirmDialog, which)
+                            deleteConversation(holder, selectedModel, deleteRoaming, confirmDialog, which)
                         }
                 )
                 builder.setNegativeButton(R.string.cancel, null)
@@ -561,15 +565,15 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
         }
 
         private fun deleteConversation(holder: MessageItemHolder,
+                                       model: RecentSessionModel<*>,
                                        deleteRoaming: Boolean,
                                        dialogInterface: DialogInterface,
                                        index: Int) {
-            IMRequest.onRecentContactRemoved(holder.adapterPosition, holder.currentModel, deleteRoaming)
-            val model = holder.currentModel!!
+            IMRequest.onRecentContactRemoved(holder.adapterPosition, model, deleteRoaming)
             if (model.sessionTypeModel.value2 === SessionTypeEnum.Team) {
-                IMRequest.clearTeamHistory(holder.currentModel!!.contactId)
+                IMRequest.clearTeamHistory(model.contactId)
             } else {
-                IMRequest.clearP2PHistory(holder.currentModel!!.contactId)
+                IMRequest.clearP2PHistory(model.contactId)
             }
         }
 
