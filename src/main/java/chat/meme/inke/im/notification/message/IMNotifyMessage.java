@@ -77,9 +77,9 @@ public class IMNotifyMessage extends BaseModel implements INotifyMessageStorage,
     }
 
     public long getUid() {
-        // Integer.decode accepts hex and leading-zero octal, so "0x10" gives 16 and "010" gives 8.
-        // A null, non-numeric or out-of-int-range account throws.
-        return this.userInfo == null ? 0 : Integer.decode(this.userInfo.account).intValue();
+        // Long.decode accepts hex and leading-zero octal, so "0x10" gives 16 and "010" gives 8.
+        // A null, non-numeric or out-of-long-range account throws.
+        return this.userInfo == null ? 0 : Long.decode(this.userInfo.account).longValue();
     }
 
     public String getPortrait() {
