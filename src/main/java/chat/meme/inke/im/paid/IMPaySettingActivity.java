@@ -168,6 +168,11 @@ public class IMPaySettingActivity extends BaseActivity {
                 CertifyInfoResponse response = PersonalInfoHandler.getCertifyInfo();
                 response.updateOpen();
                 switchCompat.setChecked(certifyInfo.isOpen());
+            } else {
+                switchCompat.setOnCheckedChangeListener(null);
+                switchCompat.setChecked(certifyInfo.isOpen());
+                updateEditState(certifyInfo.isOpen());
+                switchCompat.setOnCheckedChangeListener((compoundButton, isChecked) -> onCertifySwitchChanged(compoundButton, isChecked));
             }
             // Re-enabled whatever the result, because onCertifySwitchChanged disables the switch
             // while the request is in flight.
@@ -530,8 +535,10 @@ public class IMPaySettingActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // Always sets a result, even if configResp is still null.
-        setResult(RESULT_OK, new Intent().putExtra("data", configResp));
+        // Sets a result only once a modify call has stored a server response.
+        if (configLoaded && configResp != null) {
+            setResult(RESULT_OK, new Intent().putExtra("data", configResp));
+        }
         super.finish();
     }
 
