@@ -69,7 +69,11 @@ public class IMBlockListFragment extends BaseListFragment implements OnItemClick
                             blockedUsers.add(user);
                         }
                         if (loadedCount == count) {
-                            showListView();
+                            if (blockedUsers.isEmpty()) {
+                                showEmptyView();
+                            } else {
+                                showListView();
+                            }
                             refreshList();
                         }
                     }
@@ -206,15 +210,21 @@ public class IMBlockListFragment extends BaseListFragment implements OnItemClick
         public void onUnblock() {
             // The IM account is the user id as a decimal string; for example, 12345 becomes
             // "12345".
-            IMRequest.removeFromBlackList2(String.valueOf(userId), new RequestCallback<Void>() {
+            final long unblockedId = userId;
+            IMRequest.removeFromBlackList2(String.valueOf(unblockedId), new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
                     try {
                         new ToastUtils(UserItemHolder.this.getContext(), IMBlockListFragment.this.getString(R.string.unblocked_tip)).show();
-                        // The row is removed at the position saved when it was bound. Any
+                        // The row of the unblocked user is removed. Any
                         // exception here is only printed, and the empty view or list is still
                         // chosen below.
-                        IMBlockListFragment.this.blockedUsers.remove(position);
+                        for (int i = 0; i < IMBlockListFragment.this.blockedUsers.size(); i++) {
+                            if (IMBlockListFragment.this.blockedUsers.get(i).getUserId() == unblockedId) {
+                                IMBlockListFragment.this.blockedUsers.remove(i);
+                                break;
+                            }
+                        }
                         refreshList();
 
                     } catch (Exception ex) {
