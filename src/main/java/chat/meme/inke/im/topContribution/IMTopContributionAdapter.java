@@ -107,6 +107,7 @@ public class IMTopContributionAdapter extends RecyclerView.Adapter {
         TextView nickView;
         TextView descView;
         ImageView followView;
+        private IMTopContributionModel boundModel;
 
         public TopContributionHolder(@NonNull View itemView) {
             super(itemView);
@@ -124,6 +125,7 @@ public class IMTopContributionAdapter extends RecyclerView.Adapter {
          */
         public void bind(int position) {
             IMTopContributionModel model = contributions.get(position);
+            boundModel = model;
             ImageLoader.with(portraitView).load(model.avatar);
             firstView(position);
             onlineView.setVisibility(model.online ? View.VISIBLE : View.GONE);
@@ -135,6 +137,7 @@ public class IMTopContributionAdapter extends RecyclerView.Adapter {
                 followView.setVisibility(View.INVISIBLE);
             } else {
                 followView.setVisibility(View.VISIBLE);
+                followView.setEnabled(true);
                 boolean following = PersonalInfoHandler.isFollowing(model.uid);
                 if (following) {
                     followView.setImageResource(R.drawable.im_rank_following);
@@ -147,12 +150,16 @@ public class IMTopContributionAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             // Disabled so repeat taps cannot send more requests while one is
-                            // pending. It is re-enabled only when the result reports a follow.
+                            // pending. It is re-enabled when the result arrives or on rebind.
                             followView.setEnabled(false);
                             PersonalInfoHandler.followWithParams(new FollowParams(model.uid), new PersonalInfoHandler.FollowListener() {
                                 @Override
                                 public void onActionResult(FollowAnimView view, boolean isFollow) {
+                                    if (boundModel != model) {
+                                        return;
+                                    }
                                     if (!isFollow) {
+                                        followView.setEnabled(true);
                                         return;
                                     }
                                     if (followView == null) {
