@@ -115,8 +115,10 @@ public class FollowedUserRepository {
                 }
             });
         } else {
-            UserInfoModule userInfo = new UserInfoModule2(info);
-            callback.onUserLoaded(userInfo);
+            if (callback != null) {
+                UserInfoModule userInfo = new UserInfoModule2(info);
+                callback.onUserLoaded(userInfo);
+            }
         }
     }
 
