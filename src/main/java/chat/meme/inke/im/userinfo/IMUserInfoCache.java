@@ -163,13 +163,9 @@ public class IMUserInfoCache {
                         public void onResult(int code,
                                              List<NimUserInfo> users,
                                              Throwable throwable) {
-                            // Only this call's own callback gets onException. Queued callbacks are
-                            // dropped along with the entry.
+                            // Every waiting callback gets onException, and the entry is removed.
                             if (throwable != null) {
-                                if (callback != null) {
-                                    callback.onException(throwable);
-                                }
-                                pendingRequests.remove(account);
+                                failPending(account, throwable);
                                 return;
                             }
 
@@ -200,9 +196,19 @@ public class IMUserInfoCache {
                         }
                     });
         } catch (Exception e) {
-            // A failure while starting the fetch is only recorded to Crashlytics, and no callback
-            // is invoked.
+            // A failure while starting the fetch is recorded to Crashlytics, and every waiting
+            // callback gets onException.
             FirebaseCrashlytics.getInstance().recordException(e);
+            failPending(account, e);
+        }
+    }
+
+    private void failPending(String account, Throwable throwable) {
+        List<RequestCallback<NimUserInfo>> waiting = pendingRequests.remove(account);
+        if (waiting != null) {
+            for (RequestCallback<NimUserInfo> cb : waiting) {
+                cb.onException(throwable);
+            }
         }
     }
 
