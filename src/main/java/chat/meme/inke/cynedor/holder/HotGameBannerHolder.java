@@ -214,7 +214,7 @@ public class HotGameBannerHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void startDownload(String gameId, int version) {
-                HomeGameDownloadNotifier.onDownloadFail(this, gameId, version);
+                HomeGameDownloadNotifier.onDownloadStart(this, gameId, version);
             }
 
             @Override
