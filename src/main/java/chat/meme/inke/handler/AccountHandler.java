@@ -1602,6 +1602,8 @@ public class AccountHandler {
                         default:
                         break;
                     }
+                } else {
+                    response.close();
                 }
             }
         });
