@@ -258,8 +258,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
                                     // item 0 is "delete"
                                     if(whichButton == 0 && message != null){
                                         // The local delete runs inside an ITransaction. A failure
-                                        // is only logged, and the row is still removed from the
-                                        // list.
+                                        // is logged, and the row stays in the list.
                                         FlowManager.getDatabase(NotificationMigrations.class).beginTransactionAsync(new ITransaction() {
                                             @Override
                                             public void execute(DatabaseWrapper databaseWrapper) {
@@ -267,6 +266,7 @@ public class NotificationFollowFragment extends BaseNotifyTabFragment implements
                                                     message.deleteFromLocal();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    return;
                                                 }
                                                 // Skips the list update once the fragment is
                                                 // detached.
