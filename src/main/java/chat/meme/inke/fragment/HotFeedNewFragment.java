@@ -922,7 +922,7 @@ public class HotFeedNewFragment extends FeedSubFragment implements
         downloadListener = new HomeGameDownloadListener() {
             @Override
             public void startDownload(String gameId, int resType) {
-                HomeGameDownloadNotifier.onDownloadFail(this, gameId, resType);
+                HomeGameDownloadNotifier.onDownloadStart(this, gameId, resType);
             }
 
             @Override
