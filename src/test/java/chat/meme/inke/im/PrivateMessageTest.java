@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.chika.live.R;
+import com.netease.nimlib.impl.NimServer;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,7 +108,8 @@ import rx.Subscription;
  * peer through the IM stand-in, folded on the peer's Messages list, under the sender's name from
  * the store, into the row that opens the list of unfollowed users, where the sender's row loses
  * its unread number once its chat is opened; a blank
- * text, and one sent after blocking the peer in the chat's settings, are not delivered. A user who
+ * text, and one sent after blocking the peer in the chat's settings, are not delivered. A peer's text held
+ * after a group message shows in the reader's chat left open, at the reader's login. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
  * (one the rest can't pay is refused), which is the reader's income once read. The chat's album opens
  * the photo chooser, whose folder button lists the folders. Pictures and a video picked in the
@@ -229,6 +232,32 @@ public class PrivateMessageTest {
         assertEquals(new ComponentName(app, BannerNotificationActivity.class), opened.getComponent());
         assertEquals("https://example.com/news", opened.getStringExtra(BannerNotificationActivity.EXTRA_NOTIFICATION));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTextHeldAfterAGroupMessageShowsInTheOpenChat() {
+        Application app = ApplicationProvider.getApplicationContext();
+        long b = ImTestAccounts.signIn("5550127");
+        long a = ImTestAccounts.signIn("5550128");
+        // The team the app's server made: B with A.
+        NimServer.changeTeamMembers("7011", String.valueOf(b), Collections.singletonList(String.valueOf(a)), Collections.emptyList());
+        // A's chat with B stays open while B, signed in, writes to their group, then to A.
+        ActivityController<ChatActivity> open = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, b, 0, "B")).setup();
+        ImTestAccounts.signIn("5550127");
+        ActivityController<ChatActivity> group = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildGroupIntent(app, "7011", 1)).setup();
+        ((EditText) group.get().findViewById(R.id.group_chat_input)).setText("news");
+        WalletTestUser.fingerTap(group.get().findViewById(R.id.group_chat_send));
+        group.pause().stop().destroy();
+        ActivityController<ChatActivity> toA = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, a, 0, "A")).setup();
+        ((EditText) toA.get().findViewById(R.id.im_send_edittext)).setText("hi A");
+        WalletTestUser.fingerTap(toA.get().findViewById(R.id.im_send_tv));
+        row(toA.get().findViewById(R.id.im_chat_recyclerview), 0, R.id.im_content_tv, R.id.msg_fail_iv);
+        toA.pause().stop().destroy();
+        // A's login hands both, held for it, to the open chat in one batch: B's text, behind the group's, shows.
+        ImTestAccounts.signIn("5550128");
+        RecyclerView rows = open.get().findViewById(R.id.im_chat_recyclerview);
+        assertEquals("hi A", ((TextView) row(rows, 0, R.id.im_content_tv, View.NO_ID).findViewById(R.id.im_content_tv)).getText().toString());
+        open.pause().stop().destroy();
     }
 
     @Test
