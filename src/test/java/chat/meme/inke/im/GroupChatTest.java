@@ -48,7 +48,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.chat.ui.MessageLinkSpan;
 import app.util2.DisplayUtil;
@@ -57,6 +59,7 @@ import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.activity.BannerNotificationActivity;
 import chat.meme.inke.activity.LiveWatchTest;
+import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.PrivateMessageTest.Gallery;
 import chat.meme.inke.im.chat.ChatActivity;
 import chat.meme.inke.im.group.setting.activity.GroupChatActivity;
@@ -266,6 +269,31 @@ public class GroupChatTest {
         RecyclerView received = other.get().findViewById(R.id.group_chat_recycler);
         ImTestAccounts.waitFor(() -> received.getChildCount() == 1 && received.getChildAt(0).findViewById(R.id.im_image_iv).isShown());
         other.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMemberOfAGroupTooLargeForOneFetchSeesItsMembersInTheSettings() {
+        Application app = ApplicationProvider.getApplicationContext();
+        long m = ImTestAccounts.signIn("5550145");
+        long u = ImTestAccounts.signIn("5550146");
+        // M's group with U and 158 more: 160 members, more than one user-info fetch takes (150).
+        List<String> added = new ArrayList<>(Collections.singletonList(String.valueOf(u)));
+        for (int i = 0; i < 158; i++) {
+            added.add(String.valueOf(FeedTesting.phoneUser(String.valueOf(5550400 + i)).uid));
+        }
+        NimServer.changeTeamMembers("7005", String.valueOf(m), added, Collections.emptyList());
+
+        // U, not its creator, opens the group's settings: its first 15 members, U among them, and the screen stays.
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.buildGroupIntent(app, "7005", 1)).setup();
+        WalletTestUser.fingerTap(chat.get().findViewById(R.id.toolbar_right_text));
+        GroupChatActivity settings = Robolectric.buildActivity(GroupChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView grid = settings.findViewById(R.id.groupMemberRecycle);
+        ImTestAccounts.waitFor(() -> settings.isFinishing() || grid.getAdapter() != null && grid.getAdapter().getItemCount() == 15);
+        assertFalse("the settings screen closed", settings.isFinishing());
+        assertTrue(WalletTestUser.findText(grid, Store.get().user(u).nickName) != null);
+        chat.pause().stop().destroy();
     }
 
     /**
