@@ -85,6 +85,9 @@ public class ImGameRecommendHolder extends ImBaseMessageHolder
         // game list follows.
         ImageLoader.with(webpAnimView).loadResource(R.drawable.im_game_recommend_anim);
 
+        recyclerView.setAdapter(null);
+        closeView.setOnClickListener(null);
+
         InteractionListAttachment interactionListAttachment = null;
         if (message.getAttachment2() == null)
         {
@@ -107,8 +110,7 @@ public class ImGameRecommendHolder extends ImBaseMessageHolder
 
         List<InteractionListInfo> interactionListInfoList = interactionListAttachment.interactions;
 
-        // With a null or empty list, the existing adapter and close listener stay as set by any
-        // earlier bind.
+        // With a null or empty list, the adapter and close listener stay cleared.
         if (interactionListInfoList != null && !interactionListInfoList.isEmpty())
         {
             recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.getAppContext(), RecyclerView.HORIZONTAL, false));
