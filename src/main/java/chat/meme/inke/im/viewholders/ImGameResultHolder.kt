@@ -145,7 +145,7 @@ class ImGameResultHolder(itemView: View) : ImBaseMessageHolder(itemView), View.O
                         return@setOnClickListener
                     }
                     if (AppState.gameOpen) {
-                        ToastUtils(itemView.context, itemView.context.getString(R.string.tip_cant_leave_live), 17, 0, 0).show()
+                        ToastUtils(itemView.context, itemView.context.getString(R.string.broadcasting_tips), 17, 0, 0).show()
                         return@setOnClickListener
                     }
 
