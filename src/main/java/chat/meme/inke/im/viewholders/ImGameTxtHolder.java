@@ -54,6 +54,7 @@ public class ImGameTxtHolder extends ImStringMessageHolder {
         }
         if (message.getStatusValue() == MsgStatusModel.STATUS_SENDING) {
             msgProgress.setVisibility(View.VISIBLE);
+            msgFailIv.setVisibility(View.GONE);
             updatePaidStatus(false, msgReadTagView);
         } else if (message.getStatusValue() == MsgStatusModel.STATUS_SUCCESS) {
             msgProgress.setVisibility(View.GONE);
