@@ -66,6 +66,7 @@ public class ImGiftMessageHolder extends ImBaseMessageHolder {
     private void updateSendStatus(NimMessageModel message) {
         if (message.getStatusValue() == MsgStatusModel.STATUS_SENDING) {
             msgProgress.setVisibility(View.VISIBLE);
+            msgFailIv.setVisibility(View.GONE);
         } else if (message.getStatusValue() == MsgStatusModel.STATUS_SUCCESS) {
             msgProgress.setVisibility(View.GONE);
             msgFailIv.setVisibility(View.GONE);
@@ -94,8 +95,8 @@ public class ImGiftMessageHolder extends ImBaseMessageHolder {
             return;
         }
 
-        // Long.parseLong throws on a null or non-numeric giftId. bind catches that, so the
-        // description and icon stay as they were.
+        // Long.parseLong throws on a null or non-numeric giftId. bind catches that and shows the
+        // unknown-gift description and the default icon.
         GiftItem giftItem = GiftPoolManager.getInstance().getGiftNoRefresh(Long.parseLong(imGiftMessage.giftId));
         String des = buildDescription(giftItem, itemView.getContext(), imGiftMessage);
         desView.setText(des);
@@ -182,12 +183,14 @@ public class ImGiftMessageHolder extends ImBaseMessageHolder {
             GiftAttachment giftAttachment = (GiftAttachment) message.getAttachment2();
             ImGiftMessage imGiftMessage = giftAttachment.getGift();
             if (imGiftMessage != null) {
-                // Exceptions from bindGift, such as the giftId parse, are only logged, so
-                // updateTimer still runs.
+                // Exceptions from bindGift, such as the giftId parse, are logged and the row falls
+                // back to the unknown-gift text and icon, so updateTimer still runs.
                 try {
                     bindGift(imGiftMessage);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    desView.setText(buildDescription(null, itemView.getContext(), imGiftMessage));
+                    giftView.setImageDrawable(itemView.getContext().getResources().getDrawable(R.drawable.gift_msg));
                 }
             }
         }
