@@ -34,6 +34,9 @@ class ImInviteTeamHolder(itemView: View) : ImBaseMessageHolder(itemView) {
             messageContent.msgTime.toString(),
             avatarListener
         )
+        inviteContentView.text = ""
+        teamIconView.setImageURI(null as String?)
+        bgLayout.setOnClickListener(null)
         val attachment = messageContent.attachment2 ?: return
         val inviteAttachment = attachment as InviteTeamMessage
         val team = inviteAttachment.message
