@@ -42,6 +42,8 @@ public class ImMyImageMessageHolder extends ImImageMessageHolder {
      * other status, a failed attachment dims the image to 40% and shows the expired marker.
      */
     private void updateSendStatus(NimMessageModel model) {
+        imImage.setAlpha(1f);
+        imVideoExpiredView.setVisibility(View.GONE);
         if (model.getStatusValue() == MsgStatusModel.STATUS_SENDING) {
             msgProgress.setVisibility(View.VISIBLE);
             updatePaidStatus(false, msgReadTagView);
