@@ -35,6 +35,7 @@ public class ImMyStringMessageHolder extends ImStringMessageHolder {
     private void updateSendStatus(NimMessageModel model) {
         if (model.getStatusValue() == MsgStatusModel.STATUS_SENDING) {
             msgProgress.setVisibility(View.VISIBLE);
+            msgFailIv.setVisibility(View.GONE);
             updatePaidStatus(false, msgReadTagView);
         } else if (model.getStatusValue() == MsgStatusModel.STATUS_SUCCESS) {
             msgProgress.setVisibility(View.GONE);
