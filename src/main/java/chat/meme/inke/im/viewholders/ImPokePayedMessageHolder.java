@@ -63,12 +63,13 @@ public class ImPokePayedMessageHolder extends ImBaseMessageHolder {
 
     /**
      * Statuses other than these three leave the views untouched. The sending state shows progress
-     * but leaves msgFailIv as it was. msgReadTagView may be null, because the binding finds it
+     * and hides msgFailIv. msgReadTagView may be null, because the binding finds it
      * optionally.
      */
     private void updateSendState(NimMessageModel model) {
         if (model.getStatusValue() == MsgStatusModel.STATUS_SENDING) {
             msgProgress.setVisibility(View.VISIBLE);
+            msgFailIv.setVisibility(View.GONE);
             updatePaidStatus(false, msgReadTagView);
         } else if (model.getStatusValue() == MsgStatusModel.STATUS_SUCCESS) {
             msgProgress.setVisibility(View.GONE);
