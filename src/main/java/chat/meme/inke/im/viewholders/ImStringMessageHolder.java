@@ -93,7 +93,7 @@ public class ImStringMessageHolder extends ImBaseMessageHolder {
             imContentTv.setBackgroundResource(isMine ? R.drawable.im_ic_bubble_bg_pink : R.drawable.im_ic_bubble_bg_pink_left);
         } else {
             imPaidTagView.setVisibility(View.GONE);
-            imContentTv.setTextColor(Color.WHITE);
+            imContentTv.setTextColor(isMine ? Color.WHITE : Color.BLACK);
             imContentTv.setBackgroundResource(isMine ? R.drawable.chat_icon_bubble_blue : R.drawable.chat_icon_bubble_white);
         }
     }
