@@ -4,6 +4,7 @@ import app.image.BitmapUtil2;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
@@ -77,9 +78,16 @@ public class ImThumbMessageHolder extends ImBaseMessageHolder {
                 .load(new File(path))
                 .transform(new CenterCrop())
                 .into(new CustomTarget<Bitmap>() {
+                    private Bitmap shownBitmap;
+
                     @Override
                     public void onLoadCleared(@Nullable Drawable drawable) {
-
+                        Drawable current = thumbView.getDrawable();
+                        if (shownBitmap != null && current instanceof BitmapDrawable
+                                && ((BitmapDrawable) current).getBitmap() == shownBitmap) {
+                            thumbView.setImageDrawable(drawable);
+                        }
+                        shownBitmap = null;
                     }
 
                     @Override
@@ -90,6 +98,7 @@ public class ImThumbMessageHolder extends ImBaseMessageHolder {
                             return;
                         }
 
+                        shownBitmap = bitmap;
                         thumbView.setImageBitmap(bitmap);
                     }
                 });
@@ -134,6 +143,7 @@ public class ImThumbMessageHolder extends ImBaseMessageHolder {
             VideoAttachment videoAttachment = (VideoAttachment) attachment;
             String url = videoAttachment.getThumbUrl();
             if (!TextUtils.isEmpty(url)) {
+                final Object boundMessage = message;
                 Glide.with(itemView.getContext()).asBitmap().load(url).transform(new CenterCrop()).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable drawable) {
@@ -142,6 +152,10 @@ public class ImThumbMessageHolder extends ImBaseMessageHolder {
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        // The row may have been rebound to another message while loading
+                        if (message != boundMessage) {
+                            return;
+                        }
                         thumbView.setImageBitmap(resource);
                     }
                 });
