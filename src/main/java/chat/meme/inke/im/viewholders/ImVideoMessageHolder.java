@@ -87,6 +87,7 @@ public class ImVideoMessageHolder extends ImThumbMessageHolder {
      */
     private void updateStatus(NimMessageModel message) {
         imVideoExpiredView.setVisibility(View.GONE);
+        imVideoCoverView.setAlpha(1.0f);
         if (message.getStatusValue() == MsgStatusModel.STATUS_SENDING) {
             if (attachmentListener != null) {
                 // Progress is looked up by message UUID. Without a listener, the progress views
