@@ -291,9 +291,8 @@ public class ImagePicker {
                 }
             }
 
-            // Returns true only for the camera code or 1000. An album result still notifies the
-            // listener but reports false.
-            if (requestCode == cameraRequestCode || requestCode == 1000) {
+            // Returns true for the camera code or the album code.
+            if (requestCode == cameraRequestCode || requestCode == albumRequestCode) {
                 handled = true;
             }
         }
