@@ -519,7 +519,7 @@ public class GuardManager {
 
 
     private void downloadDynamicZip(final String parentDir, final String path, final ResourceRespData resourceRespData) {
-        final File tmpFile = new File(parentDir + "/tmp");
+        final File tmpFile = new File(parentDir + "/tmp_dynamic_" + System.nanoTime());
         // The temp zip is deleted after unzip or on failure. deleteOnExit is a fallback for the
         // case where the callback never runs.
         tmpFile.deleteOnExit();
@@ -561,7 +561,7 @@ public class GuardManager {
 
     private void downloadAchievementZip(String parentDir, ResourceAchievementRespData resourceRespData) {
         if (resourceRespData != null && resourceRespData.zipResourceInfo != null) {
-            final File tmpFile = new File(parentDir + "/tmp");
+            final File tmpFile = new File(parentDir + "/tmp_achieve_" + System.nanoTime());
             tmpFile.deleteOnExit();
             String url = ImageLoader.resolveUrl(resourceRespData.zipResourceInfo.url);
             DownloadTaskManager.getInstance().download(DownloadTaskManager.getInstance().generateTaskId(), url
