@@ -444,7 +444,7 @@ public class GuideDialog extends Dialog {
                                 }
                                 GuardCodeFpnnResponse data = objectObjectReturn.getReturnObject(GuardCodeFpnnResponse.class);
                                 // retCode 0 is success. Each host refreshes its own guard display.
-                                if (0 == data.retCode) {
+                                if (data != null && 0 == data.retCode) {
                                     if (activity instanceof LiveShowActivity) {
                                         LiveShowActivity activity1 = (LiveShowActivity) activity;
                                         GuardManager.getInstance().fetchGuardInfo(activity1, activity1.getLiveUid(), false);
