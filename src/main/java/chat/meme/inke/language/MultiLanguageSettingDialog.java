@@ -76,7 +76,7 @@ public class MultiLanguageSettingDialog extends DialogFragment
                     getActivity().recreate();
                 } else {
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.activity_stay, R.anim.activity_stay);
                     getActivity().finish();
