@@ -88,7 +88,7 @@ public class LinkManager {
         if (TextUtils.isEmpty(originUrl)) return "";
         int queryStart = originUrl.indexOf("?");
         if (queryStart < 0) return "";
-        String[] split = originUrl.substring(queryStart).split("&");
+        String[] split = originUrl.substring(queryStart + 1).split("&");
         for (String aSplit : split) {
             String[] split1 = aSplit.split("=");
             if (split1 == null || split1.length < 2) continue;
