@@ -320,6 +320,10 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
                         // The finally block sends the log exactly once, whichever branch returns.
                         try {
                             GetPKInfoResp result = rsp.getReturnObject();
+                            if (result == null) {
+                                logBuilder.addRootInfo("flow-msg", "empty result");
+                                return;
+                            }
                             onPkInfoLoaded(result);
                             if (result.isPKing()) {
                                 logBuilder.addRootInfo("flow-msg", "in pk");
@@ -332,11 +336,12 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
                                         + ",result.getPkId() = " + result.getPkId());
                                 return;
                             }
-                            if (!globalVm.isLandscape()) {
+                            if (pkMainFragment == null) {
                                 logBuilder.addRootInfo("flow-msg", "result callback but not in pk");
                                 return;
                             }
                             logBuilder.addRootInfo("flow-msg", "try to stop pk");
+                            hidePkUi();
                         } finally {
                             logBuilder.send();
                         }
@@ -389,6 +394,7 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
     @Override
     public void hidePKMainUi(boolean gameCanceled) {
         PkMainUiListeners.setListenerEnabled(this, gameCanceled);
+        removePkMainUi(!gameCanceled);
     }
 
     protected void hidePkUi() {
