@@ -247,7 +247,7 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
                 // The UI is only torn down while the view model still reports a PK, so a repeated
                 // result changes nothing.
                 if (!globalVm.isPking()) return;
-                casterVm.setType(1);
+                setPkState(1);
                 onPkReStart(TextUtils.isEmpty(pkInfo.oppNick) ? oppNick : pkInfo.oppNick, false);
             }
         }
@@ -280,10 +280,11 @@ public class CastLivePkLBizLayer extends BasePkBizLayer {
 
         if (countDownLayout != null) {
             if (countDownLayout.animate() != null) {
-                // Dropping the listener keeps a fade that is still running from starting the PK
-                // when it ends. The layout is then reset to hidden and fully opaque for the next
-                // countdown.
+                // Dropping the listener and cancelling a fade that is still running keeps it from
+                // starting the PK or fading the layout again. The layout is then reset to hidden
+                // and fully opaque for the next countdown.
                 countDownLayout.animate().setListener(null);
+                countDownLayout.animate().cancel();
             }
             countDownLayout.setVisibility(View.GONE);
             countDownLayout.setAlpha(1);
