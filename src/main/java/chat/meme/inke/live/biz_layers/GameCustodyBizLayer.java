@@ -174,6 +174,9 @@ public class GameCustodyBizLayer extends BaseNettyBizLayer<NettyMsgBody<CustodyG
         }
         // Only one delayed request is pending at a time. A newer bet message replaces one that has
         // not fired yet.
+        if (!BooleanCache.getInstance().hasAnyTrue()) {
+            return;
+        }
         unsubscribeQuietly(delayedBetSubscription);
         delayedBetSubscription = Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
