@@ -159,7 +159,9 @@ public class GameOperateGuideBizLayer extends BaseBizLayer {
                 }
                 // Show time is in seconds; for example, 5 schedules the task after 5000 ms. The
                 // task calls refreshGuideView, which ends in showGameOperateView.
-                postDelayed(createHideRunnable(), guideExtension.getShowTime() * 1000);
+                if (guideExtension != null) {
+                    postDelayed(createHideRunnable(), guideExtension.getShowTime() * 1000);
+                }
                 return;
             }
         }
