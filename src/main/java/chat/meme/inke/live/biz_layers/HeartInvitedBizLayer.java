@@ -134,8 +134,9 @@ public class HeartInvitedBizLayer extends BaseNettyBizLayer<NettyMsgBody<HeartLi
             // the first queued invite with that oppUid; the loop breaks right after the removal,
             // so duplicates stay queued.
             if (data.oppUid == currentOppUid) {
+                inviteHandler.removeMessages(dismissMsgId);
                 hideInvite();
-                inviteHandler.sendEmptyMessage(showNextMsgId);
+                inviteHandler.sendEmptyMessageDelayed(showNextMsgId, 600);
             }
 
             for (HeartLinkData linkData : pendingInvites) {
@@ -253,6 +254,7 @@ public class HeartInvitedBizLayer extends BaseNettyBizLayer<NettyMsgBody<HeartLi
      */
     @Override
     public void onKeepGoing() {
+        inviteHandler.removeMessages(dismissMsgId);
         hideInvite();
         inviteHandler.sendEmptyMessageDelayed(showNextMsgId, 600);
     }
@@ -260,6 +262,7 @@ public class HeartInvitedBizLayer extends BaseNettyBizLayer<NettyMsgBody<HeartLi
 
     @Override
     public void onRefuse() {
+        inviteHandler.removeMessages(dismissMsgId);
         hideInvite();
         inviteHandler.sendEmptyMessageDelayed(showNextMsgId, 600);
     }
