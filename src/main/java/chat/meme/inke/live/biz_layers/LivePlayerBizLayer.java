@@ -678,7 +678,7 @@ public class LivePlayerBizLayer extends BaseRtcBizLayer implements LifeCycleExtr
         remoteSurfaceReady = false;
         // 检测房间
         if (model.isNeedPwd() || model.isPaidRoom() ||
-                model.getLevelLimit() >= PersonalInfoHandler.getUserInfo().getLevel()) {
+                model.getLevelLimit() > PersonalInfoHandler.getUserInfo().getLevel()) {
             return;
         }
         if (model.getStreamId() > 0) {
