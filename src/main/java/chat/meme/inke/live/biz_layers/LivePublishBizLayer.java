@@ -465,11 +465,11 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
             for (long livingId : newAddedIds) {
                 RenderRegion region = mixUserPositions.get(livingId);
                 if (region != null) {
-                    needRestart |= addMixUser(mixUserId, i, false);
+                    needRestart |= addMixUser(livingId, i, false);
                 } else {
                     region = new RenderRegion();
                     region.zOrder = i;
-                    region.viewId = mixUserId;
+                    region.viewId = livingId;
                     mixUserPositions.put(region.viewId, region);
                     needRestart = true;
                 }
