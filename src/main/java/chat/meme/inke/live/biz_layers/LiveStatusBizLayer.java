@@ -310,6 +310,7 @@ public class LiveStatusBizLayer extends BaseRtmBizLayer<LiveControlMessage> impl
         }
         if (isCastActivity()) {
             followView.setVisibility(View.GONE);
+            return;
         }
 
         if (shouldHideFollow()) {
