@@ -367,6 +367,7 @@ public class PopupGameBizLayer extends BaseBizLayer implements FloatLayer,
           // The spacer height is the long screen side minus bottomGiftGuide[1], e.g. 2340 − 1500 =
           // 840 px.
           lp.height = DisplayUtil.getLongSide() - bottomGiftGuide[1];
+          gameBarrierSpace.setLayoutParams(lp);
         }
       }
 
