@@ -525,6 +525,7 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
             });
             ImageLoaderManager.getInstance().displayImage(url, iconView, listener);
         } catch (Exception e) {
+            e.printStackTrace();
             StreamingApplication.getInstance2().configureSdkFlags();
         }
     }
@@ -601,17 +602,9 @@ public class SuperLuckyGiftBizLayer extends BaseNettyBizLayer<NettyMsgBody<Super
                     }
                     flag = true;
                 } else {
-                    // Once a priority entry has been seen in this batch, later ordinary entries go
-                    // to the tail behind it.
-                    if (flag) {
-                        winQueue.addLast(winInfo);
-                    }
+                    // Ordinary entries go to the tail in their batch order.
+                    winQueue.addLast(winInfo);
                 }
-            }
-            // With no own or stream win in the batch, the whole batch is appended in its original
-            // order.
-            if (!flag) {
-                winQueue.addAll(winInfoData.winInfos);
             }
             onQueueChanged(false);
         } catch (Exception e) {
