@@ -120,7 +120,7 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
 
     private void dispatchGameBroadcastData(GameBroadcastActData actData) {
         // A busy room drops game broadcasts entirely.
-        if (communication != null && communication.isUserEnterPipMode()) {
+        if (actData == null || (communication != null && communication.isUserEnterPipMode())) {
             return;
         }
         List<GameBroadcastActData.GameCastData> broadCastList = actData.getBroadCastList();
