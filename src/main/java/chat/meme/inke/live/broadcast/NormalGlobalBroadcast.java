@@ -49,8 +49,8 @@ public class NormalGlobalBroadcast extends BaseBroadcast implements BroadcastVie
     int hint;
 
     /**
-     * Created lazily on the first startAnimation and kept; after that only their start delays
-     * follow a change of duration.
+     * Created lazily on the first startAnimation and kept; after that their targets follow each
+     * run and their start delays follow a change of duration.
      */
     ObjectAnimator headScaleXAnimator;
     ObjectAnimator headScaleYAnimator;
@@ -234,7 +234,7 @@ public class NormalGlobalBroadcast extends BaseBroadcast implements BroadcastVie
                 }
             });
         } else if (isDurationChange) {
-            bgCollapseAnimator.setStartDelay((duration - 1000 - 800));
+            bgCollapseAnimator.setStartDelay((duration - 500 - 800));
         }
         if (detailAlphaAnimator == null) {
             detailAlphaAnimator = ObjectAnimator.ofFloat(getDetailView(), "alpha", new float[]{0.0F, 1.0F});
@@ -295,6 +295,12 @@ public class NormalGlobalBroadcast extends BaseBroadcast implements BroadcastVie
                 }
             });
         }
+        headScaleXAnimator.setTarget(imageView);
+        headScaleYAnimator.setTarget(imageView);
+        headTranslateAnimator.setTarget(imageView);
+        headAlphaAnimator.setTarget(imageView);
+        detailAlphaAnimator.setTarget(getDetailView());
+        detailTranslateAnimator.setTarget(getDetailView());
         // Recorded after the delays are adjusted, so the next call compares against this run.
         lastDuration = duration;
         playAnimation();
