@@ -73,16 +73,16 @@ abstract class BaseChooseFragment : LazyFragment() {
         if (!TextUtils.isEmpty(item)) {
             map["item"] = item
         }
-        if (!TextUtils.isEmpty(item)) {
+        if (!TextUtils.isEmpty(currency)) {
             map["currency"] = currency
         }
-        if (!TextUtils.isEmpty(item)) {
+        if (!TextUtils.isEmpty(city)) {
             map["city"] = city
         }
-        if (!TextUtils.isEmpty(item)) {
+        if (!TextUtils.isEmpty(attr)) {
             map["attr"] = attr
         }
-        if (!TextUtils.isEmpty(item)) {
+        if (!TextUtils.isEmpty(item_1)) {
             map["str_item_1"] = item_1
         }
         AnalyticsTracker.trackEventMap(eventName, map)
