@@ -159,7 +159,7 @@ class ChooseGamingFragment : CommonChooseFragment() {
     }
 
     private fun onLandscapeChecked(buttonView: CompoundButton, isChecked: Boolean) {
-        casterVm.cameraEnabled.setValue(isChecked)
+        casterVm.cameraEnabled.setValue(!isChecked)
         binding?.gamePortraitRb?.isChecked = !isChecked
         portrait = false
         PreferenceStore2.getInstance().putBoolean("last_gaming_portrait", !isChecked)
