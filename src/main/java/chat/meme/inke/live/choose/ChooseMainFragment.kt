@@ -156,14 +156,19 @@ class ChooseMainFragment : BaseFragment() {
             liveRoomType = activity?.intent?.getIntExtra("live_room_type", 64)!!
         }
 
-        when (liveRoomType) {
-            64 -> viewPager?.currentItem = 1
-            128 -> viewPager?.currentItem = 0
-            8 -> viewPager?.currentItem = 2
-            4096, 8192, 16384 -> viewPager?.currentItem = 3
-            65536, 131072 -> viewPager?.currentItem = gamingTabIndex
-            else -> viewPager?.currentItem = 1
+        var targetIndex = when (liveRoomType) {
+            64 -> pageFragments.indexOfFirst { it is ChooseVideoFragment }
+            128 -> pageFragments.indexOfFirst { it is ChooseRadioFragment }
+            8 -> pageFragments.indexOfFirst { it is ChoosePartyFragment }
+            4096, 8192, 16384 -> pageFragments.indexOfFirst { it is ChoosePartyVideoFragment }
+            65536, 131072 -> gamingTabIndex
+            else -> 1
         }
+        if (targetIndex < 0) {
+            liveRoomType = 64
+            targetIndex = 1
+        }
+        viewPager?.currentItem = targetIndex
         // Setting currentItem before the page listener is attached fires no onPageSelected. This
         // post tells subscribers the starting type.
         EventBus.getDefault().post(RoomTypeUpdate(liveRoomType))
