@@ -801,7 +801,7 @@ public abstract class CommonChooseFragment extends BaseChooseFragment
         int popupX = location[0];
         if (popupX + popupWidth >= width) {
             //如果超出屏幕右侧，向左平移
-            popupX -= (int) ((popupX + popupWidth - width) / 2f);
+            popupX -= (int) Math.ceil(popupX + popupWidth - width);
         }
         final int popupY = (int) (location[1] + themeTextView.getHeight()
                 + DisplayUtil.dpToPxWithMetrics(10f, getResources().getDisplayMetrics()));
@@ -838,7 +838,7 @@ public abstract class CommonChooseFragment extends BaseChooseFragment
     }
 
     private void showSelectedAct(ActInfo data) {
-        if (data == null) return;
+        if (data == null || themeNameText == null) return;
         themeNameText.setText(data.getActName());
     }
 
