@@ -69,7 +69,6 @@ class MeMeLocationManager(
 
         private fun openLocationSettings(activity: AppCompatActivity, dialog: DialogInterface?) {
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // The result comes back to the activity's onActivityResult under request code 5130.
             activity.startActivityForResult(intent, 5130)
         }
