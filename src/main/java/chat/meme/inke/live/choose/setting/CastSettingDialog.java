@@ -96,7 +96,7 @@ public class CastSettingDialog extends NoNavigationBarDialogFragment
                 setting.selected = false;
             }
             CastSettingDialog.this.settingAdapter.notifyItemChanged(position);
-            notifyLevelLimit(closed);
+            notifyLevelLimit(!closed);
         });
         dialog.show();
     }
@@ -253,8 +253,7 @@ public class CastSettingDialog extends NoNavigationBarDialogFragment
             ));
         }
 
-        //隐藏等级限制设置
-        if (ControlConfigManager.getInstance().isOpen("ViewLevelLimit")) {
+        if (ControlConfigManager.getInstance().isOpen("PaidRoom")) {
             // A missing payload or a non-Double value is caught and leaves the limits unchanged,
             // so the pay dialog defaults apply.
             try {
@@ -265,6 +264,10 @@ public class CastSettingDialog extends NoNavigationBarDialogFragment
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        //隐藏等级限制设置
+        if (ControlConfigManager.getInstance().isOpen("ViewLevelLimit")) {
             list.add(createItem(
                 5,
                 R.drawable.ic_level_white_44dp,
