@@ -67,7 +67,7 @@ public class ConcertPlayerFragment extends Fragment implements IMeMediaPlayer.IM
 		loadingGroup = view.findViewById(R.id.concert_player_loading);
 		ContentLoadingProgressBar loadingPb = view.findViewById(R.id.concert_player_loading_pb);
 		if(loadingPb.getIndeterminateDrawable() != null){
-			loadingPb.getIndeterminateDrawable().mutate().setColorFilter(0xFFFF, PorterDuff.Mode.SRC_ATOP);
+			loadingPb.getIndeterminateDrawable().mutate().setColorFilter(0xFF00FFFF, PorterDuff.Mode.SRC_ATOP);
 		}
 		// A saved URL replaces the argument one, because playStream may have switched to another
 		// URL after creation.
