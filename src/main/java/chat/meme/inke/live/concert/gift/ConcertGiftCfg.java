@@ -299,7 +299,7 @@ public class ConcertGiftCfg implements IGiftItem {
 
     @Override
     public long getComboId() {
-        return 0;
+        return comboId;
     }
 
     @Override
