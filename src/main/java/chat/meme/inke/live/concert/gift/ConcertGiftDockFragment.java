@@ -147,7 +147,9 @@ public class ConcertGiftDockFragment extends Fragment implements GiftDockManager
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    view.setVisibility(View.GONE);
+                    if (slot.gift == null) {
+                        view.setVisibility(View.GONE);
+                    }
                 }
             });
             // Cleared at once, before the slide ends, so onDockJoin can reuse the slot during the
@@ -253,7 +255,14 @@ public class ConcertGiftDockFragment extends Fragment implements GiftDockManager
             // With no free slot, the current user's own gift replaces what slot 0 shows when the
             // last compared slot has the same receiver.
             if (openTogether && targetUserDocked) {
-                showDock(0, slots[0].view, gift, true);
+                slots[0].gift = gift;
+                if (getView() != null) {
+                    getView().post(() -> {
+                        if (getContext() != null) {
+                            showDock(0, slots[0].view, gift, true);
+                        }
+                    });
+                }
                 return true;
             }
         }
@@ -265,6 +274,7 @@ public class ConcertGiftDockFragment extends Fragment implements GiftDockManager
         if (getContext() == null) {
             return;
         }
+        slot.gift = gift;
         showGiftDock(pending_target_dock, slot.view, gift, true);
     }
 
@@ -323,8 +333,8 @@ public class ConcertGiftDockFragment extends Fragment implements GiftDockManager
     }
 
     private void showDock(int dock, ConcertFakeDockView view, GiftSendMessage gift, boolean jumpToCount) {
-        dockHandler.removeMessages(1, String.valueOf(dock));
-        dockHandler.removeMessages(2, String.valueOf(dock));
+        dockHandler.removeMessages(1, slots[dock]);
+        dockHandler.removeMessages(2, slots[dock]);
         slots[dock].pending = false;
         if (view.getVisibility() == View.VISIBLE) {
             // Slides away in 50 ms, rebinds without jumping the count, then slides back in 300 ms.
@@ -338,6 +348,7 @@ public class ConcertGiftDockFragment extends Fragment implements GiftDockManager
                     }
                 });
             } else {
+                view.animate().cancel();
                 bindGift(dock, view, gift, true);
             }
         } else {
@@ -352,11 +363,11 @@ public class ConcertGiftDockFragment extends Fragment implements GiftDockManager
         // While the count is still below gift.count, the next count step is scheduled instead of
         // the dismiss timer.
         if (gift.count > 1 && minCount < gift.count) {
-            dockHandler.removeMessages(2, String.valueOf(dock));
-            dockHandler.sendMessageDelayed(dockHandler.obtainMessage(2, dock, minCount, String.valueOf(dock)), 300);
+            dockHandler.removeMessages(2, slots[dock]);
+            dockHandler.sendMessageDelayed(dockHandler.obtainMessage(2, dock, minCount, slots[dock]), 300);
         } else {
-            dockHandler.removeMessages(1, String.valueOf(dock));
-            Message message = dockHandler.obtainMessage(1, dock, -1, String.valueOf(dock));
+            dockHandler.removeMessages(1, slots[dock]);
+            Message message = dockHandler.obtainMessage(1, dock, -1, slots[dock]);
             if (useShorterDelay) {
                 Bundle data = new Bundle();
                 data.putBoolean("useShorterDelay", useShorterDelay);
