@@ -357,7 +357,7 @@ public class GarleTraView extends FrameLayout implements IGarleTraPresenter.OnVi
                                continue;
                             }
                             if (f != null) {
-                                in.addRootInfo("nextLiveId", f.streamId).addRootInfo("nextLiveUid", f.uid).send();
+                                in.addRootInfo("nextLiveId", f.streamId).addRootInfo("nextLiveUid", f.uid);
                                 loadStreamFeed(f.streamId,f.uid);
                             }
                             // Stops at the first entry that is not known closed. A null entry ends
@@ -547,16 +547,15 @@ public class GarleTraView extends FrameLayout implements IGarleTraPresenter.OnVi
                 bindViews();
 
                 recommendRecycler = findViewById(R.id.live_finish_recycler_view);
-                // The check reads the current cursor, not entry i. The last assigned entry stays
-                // chosen. If an assigned entry's id is already closed, the remaining entries are
-                // skipped.
+                // Picks the first entry whose stream id is not already known closed.
                 for (int i = 0, size = suggestCaster.liveRoomMoreList.size(); i < size; i++) {
-                    if (closedStreamIds.indexOfKey((int) suggestStreamIdCursor) >= 0) {
+                    if (closedStreamIds.indexOfKey((int) suggestCaster.liveRoomMoreList.get(i).streamId) >= 0) {
                         continue;
                     }
                     suggestUid = suggestCaster.liveRoomMoreList.get(i).uid;
                     suggestStreamIdCursor = suggestCaster.liveRoomMoreList.get(i).streamId;
                     suggestIndex = i;
+                    break;
                 }
                 IKibana in = KibanaFactory.createKibana("GarleTraView");
                 in.rootSubFlow("onCallBackAudiences").addRootInfo("liveUid", suggestUid).addRootInfo("liveId", suggestStreamIdCursor).addRootInfo("finishLiveId", finishedLiveId).send();
@@ -680,6 +679,7 @@ public class GarleTraView extends FrameLayout implements IGarleTraPresenter.OnVi
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelProgressTimer();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
