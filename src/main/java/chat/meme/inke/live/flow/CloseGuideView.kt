@@ -33,6 +33,7 @@ class CloseGuideView @JvmOverloads constructor(
         val guideGesture = findViewById<View>(R.id.guideGesture)
         // With keyframes 0, 10dp, 10dp, 0 over 600 ms, the gesture slides right, holds, then
         // slides back, and repeats until cancelled.
+        this.animator?.cancel()
         this.animator = ObjectAnimator.ofFloat(guideGesture, "translationX",
             0f, DisplayUtil.dpToPx(10f).toFloat(), DisplayUtil.dpToPx(10f).toFloat(), 0f)
         this.animator?.duration = 600
