@@ -155,7 +155,7 @@ class GameCoinDialog : BaseDialogFragment() {
             val num = random!!.nextInt(3) + 2
 
             for (i in 0 until num) {
-                val view = gameCoinContainer!!.getChildAt(shownCount)
+                val view = gameCoinContainer!!.getChildAt(shownCount + i) ?: break
                 playCoinAnimation(view)
             }
             // shownCount can overshoot childCount, which is why the check above uses >=.
