@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.fragment.app.FragmentActivity;
 
-import app.pip.util.BackgroundDetectHelper;
 import app.room.layer.LifeCycleExtraLayerHelper;
 import app.rtc.RtcManager;
 import app.settings.BooleanHolder;
@@ -141,7 +140,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
                                         // Either the IME Done action or the release of Enter
                                         // commits the title.
                                         if (actionId == EditorInfo.IME_ACTION_DONE ||
-                                                (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                                (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                                                         && event.getAction() == KeyEvent.ACTION_UP)) {
                                             // Only send a request when the text differs from the
                                             // snapshot taken on focus gain.
@@ -198,7 +197,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
 
     @Override
     public void onAppClose() {
-        BackgroundDetectHelper.addBackgroundListener(this);
+        BackgroundDetectManager.getInstance().removeListener(this);
     }
 
     private void syncPipToggle() {
@@ -276,7 +275,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
         if (view == null || !view.isAttachedToWindow()) {
             return;
         }
-        view.setText(CommonUtils.formatDuration(count));
+        view.setText(CommonUtils.formatCount(count, "0.#", "0.#", "K", "M"));
     }
 
     private void setViewerCount(int count) {
@@ -347,7 +346,7 @@ public class GamingLiveBizLayer extends BaseRtmBizLayer<GamingLiveRtm>
             }
             // A checked button means local video is muted.
             rtc.muteLocalVideoStream(muteScreenButton.isChecked());
-            if (muteScreenButton.isChecked()) {
+            if (!muteScreenButton.isChecked()) {
                 ToastUtils.makeText(getContext(), "Privacy mode has been turned off and the live broadcast has been restored").show();
             }
         } else if (id == R.id.btnCastMuteChatMsg) {
