@@ -174,6 +174,8 @@ public class GamingLiveSettingDialog extends BaseBottomSheet {
                     setSwitchChecked(true);
                 } else if (!isChecked) {
                     setSwitchChecked(false);
+                } else {
+                    buttonView.setChecked(false);
                 }
                 if (!isChecked) {
                     setSwitchChecked(false);
