@@ -222,6 +222,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
         final int[] locations = new int[2];
         final int[] measures = new int[2];
         anchor.getLocationInWindow(locations);
+        dismissPopup();
         ActPopupWindow.ActPopupBuilder builder = new ActPopupWindow.ActPopupBuilder(context, R.layout.cast_gift_reward);
         builder.direction(Direction.BOTTOM).arrowSize(arrowWidth).arrowWidth(arrowWidth2);
         popupWindow = builder.build();
@@ -409,6 +410,7 @@ public class GiftRewardBizLayer extends BaseNettyBizLayer<Void> implements Sende
 
     private void scheduleAutoDismiss() {
         // 5 * 1000 = 5000 ms after showing.
+        removeRunnables(dismissTask);
         postDelayed(dismissTask, 5 * 1000);
     }
 
