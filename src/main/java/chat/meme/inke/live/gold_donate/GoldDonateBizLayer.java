@@ -111,6 +111,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         removeRunnables(showViewsRunnable);
         removeRunnables(flyRunnable);
         unsubscribeAll(cpInfoSubscription);
+        donateQueue.clear();
     }
 
     /**
@@ -147,7 +148,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
 
     private void requestGoldDonateInfo() {
         unsubscribeAll(goldDonateSubscription);
-        goldDonateSubscription = ConfigClient.getInstance().getGoldDonateInfo(getUid2(), getStreamId2(), getRoomType()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new ResponseSubscriber<GoldDonate>() {
+        goldDonateSubscription = ConfigClient.getInstance().getGoldDonateInfo(getUid2(), getStreamId2(), getRoomType()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<GoldDonate>() {
             @Override
             public void onResponseSucceed(GoldDonate goldDonate) {
                 super.onResponseSucceed(goldDonate);
@@ -426,18 +427,17 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
             tipsTextView.setText(getString2(R.string.patron_message1) + " " + (NobilityUtil.isLevelOne(goldDonate.invisible) ? NobilityUtil.getHiddenNickname(getContext(), goldDonate.goldUserId) : goldDonate.goldUserNick) + " " + getString2(R.string.patron_message2));
         }
         resetTipsViews();
-        if (tipsTimeoutRunnable == null) {
-            final GoldDonate goldDonate2 = goldDonate;
-            tipsTimeoutRunnable = new Runnable() {
-
-                @Override
-                public void run() {
-                    flyTipsToPortrait(goldDonate2);
-                }
-            };
-        } else {
+        if (tipsTimeoutRunnable != null) {
             removeRunnables(tipsTimeoutRunnable);
         }
+        final GoldDonate goldDonate2 = goldDonate;
+        tipsTimeoutRunnable = new Runnable() {
+
+            @Override
+            public void run() {
+                flyTipsToPortrait(goldDonate2);
+            }
+        };
         // Each call restarts the 5 s timer before the banner flies to the portrait.
         postDelayed(tipsTimeoutRunnable, 5000L);
     }
