@@ -174,6 +174,12 @@ public class LandGuestFragment extends BaseFrag implements OnPartyListener {
         if (landGuestVm != null) {
             landGuestVm.getChatRooms().removeObserver(guestListObserver);
         }
+        // A pending delayed show reads this field and returns early once it is null.
+        guestRecyclerView = null;
+        if (null != guestPopup && guestPopup.isShowing()) {
+            guestPopup.dismiss();
+        }
+        guestPopup = null;
     }
 
     /**
