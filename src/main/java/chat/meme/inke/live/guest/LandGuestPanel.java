@@ -1,7 +1,5 @@
 package chat.meme.inke.live.guest;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -78,17 +76,19 @@ public class LandGuestPanel extends LinearLayout implements View.OnClickListener
     private void animateSelection(View newSelectedView, int index) {
         selectedIndex = index;
         selectedIndexByUid.put(selectedUid, selectedIndex);
+        final View oldSelectedView = selectedView;
+        selectedView = newSelectedView;
 
         ValueAnimator collapseAnim = ValueAnimator.ofInt(landScreen ? landSelectedHeight : portraitSelectedHeight, collapsedHeight);
         collapseAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                if (null == selectedView) {
+                if (null == oldSelectedView) {
                     return;
                 }
-                ViewGroup.LayoutParams layoutParams = selectedView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = oldSelectedView.getLayoutParams();
                 layoutParams.height = ((Integer) valueAnimator.getAnimatedValue()).intValue();
-                selectedView.setLayoutParams(layoutParams);
+                oldSelectedView.setLayoutParams(layoutParams);
             }
         });
 
@@ -116,15 +116,8 @@ public class LandGuestPanel extends LinearLayout implements View.OnClickListener
         animSet.play(collapseAnim).with(expandAnim).with(slideAnim);
         animSet.setDuration(animDuration);
         animSet.start();
-        // selectedView switches only at animation end, so the collapse listener keeps resizing the
-        // old tab during the run.
-        animSet.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                selectedView = newSelectedView;
-            }
-        });
+        // selectedView switches before the run; the collapse listener resizes the old tab captured
+        // beforehand.
 
         notifySelectedGuestChanged();
     }
@@ -146,14 +139,16 @@ public class LandGuestPanel extends LinearLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Each tab's tag must hold its Integer index, and selectedView must already be set.
+        // Each tab's tag must hold its Integer index.
         // Clicking the selected tab again does nothing.
         final int index = (int) v.getTag();
         if (selectedIndex == index) {
             return;
         }
 
-        selectedView.setBackgroundResource(get66Background());
+        if (null != selectedView) {
+            selectedView.setBackgroundResource(get66Background());
+        }
         v.setBackgroundResource(get99Background());
         animateSelection(v, index);
 
