@@ -105,7 +105,7 @@ public class GuestContributionPanel extends BaseLandscapeAbleBottomSheet impleme
     public void onClick(View v) {
         // Tapping the empty view is the only way to retry, since pull-to-refresh is turned off
         // below.
-        if (v.getId() == R.id.empty_layout_root) {
+        if (v.getId() == R.id.common_empty_view) {
             loadData();
         }
     }
