@@ -238,6 +238,7 @@ public class LivePayDialogFragment extends NoNavigationBarDialogFragment impleme
 
         }
 
+        if (selectedPayWay == null) return;
         // The adapters get the selected holder before notify, so they bind with the current
         // selection.
         payWayAdapter.setPayInfo(selectedPayWay.holder);
@@ -257,9 +258,12 @@ public class LivePayDialogFragment extends NoNavigationBarDialogFragment impleme
 
         private OnLiveInnerPayListener listener;
         private WeakReference<Map<String, GetProductResponse.GatewaysPackage>> productMap;
+        // Keeps the map reachable until the store query answers.
+        private final Map<String, GetProductResponse.GatewaysPackage> products;
 
         public ProductCallback(OnLiveInnerPayListener listener, Map<String, GetProductResponse.GatewaysPackage> productMap) {
             this.listener = listener;
+            this.products = productMap;
             this.productMap = new WeakReference<>(productMap);
         }
 
