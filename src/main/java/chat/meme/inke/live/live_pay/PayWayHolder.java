@@ -186,7 +186,7 @@ public class PayWayHolder implements OnPayResultListener {
                 ((GooglePlayClient) payClient).pay(fragment.getActivity(), product.product_id, base_mcoin, false, passthroughData());
             } else if (payClient instanceof WeChatPayClient || payClient instanceof AliPayClient) {
                 // The amount is parsed as a decimal price and converted to whole cents by
-                // truncation, so "6.5" becomes 650.
+                // rounding, so "6.5" becomes 650.
                 double count = 0L;
                 try {
                     count = Double.valueOf(amount);
@@ -195,7 +195,7 @@ public class PayWayHolder implements OnPayResultListener {
                     Logger2.tag(tag).debug("Bad amount: " + product.amount);
                     return;
                 }
-                int cent = (int) (100 * count);
+                int cent = (int) Math.round(100 * count);
                 if (payClient instanceof WeChatPayClient) {
                     if (!WxApiHolder.getApi().isWXAppInstalled()) {
                         ToastUtils.makeText(fragment.getContext(), fragment.getResources().getString(R.string.pay_text4, fragment.getResources().getString(R.string.wechat_name))).show();
