@@ -107,6 +107,10 @@ public class MonsterBizLayer extends BaseBizLayer {
         this.x9View = (SimpleDraweeView) rootView.findViewById(R.id.monster_x9_view);
         this.x99View = (SimpleDraweeView) rootView.findViewById(R.id.monster_x99_view);
         ImageLoader.with(bgView).placeholder(0).load(config.configMap.bgUrl);
+        if (moveAnimation != null) {
+            moveAnimation.stop();
+            moveAnimation = null;
+        }
         if (isCastActivity()) {
             bottomText.setText(config.configMap.masterContent);
         } else {
@@ -248,21 +252,21 @@ public class MonsterBizLayer extends BaseBizLayer {
                 if (data.giftId <= 0 || data.configMap == null) {
                     return;
                 }
-                // gift is assigned before its null check. A failed lookup leaves gift null while
-                // config keeps its earlier value.
-                gift = GiftPoolManager.getInstance().getGift(data.giftId, false);
-                if (gift == null) {
+                // gift and config are replaced together, and only when the lookup succeeds.
+                final GiftItem newGift = GiftPoolManager.getInstance().getGift(data.giftId, false);
+                if (newGift == null) {
                     return;
                 }
-                config = data;
-                // refreshVisibility goes through executeInCached rather than running on this
-                // computation thread.
+                // The fields and refreshVisibility go through executeInCached rather than running
+                // on this computation thread.
                 executeInCached(new Runnable() {
                     @Override
                     public void run() {
                         if (isActivityFinished()) {
                             return;
                         }
+                        gift = newGift;
+                        config = data;
                         refreshVisibility();
                     }
                 });
@@ -396,8 +400,8 @@ public class MonsterBizLayer extends BaseBizLayer {
             globalVm.getTopActData().removeObserver(roomActObserver);
         }
         unsubscribeAll(configSubscription);
-        // Only a running animation is stopped and cleared. A stopped one stays cached.
-        if (moveAnimation != null && moveAnimation.isRunning()) {
+        // The animation is stopped and cleared, so the next press loads it again.
+        if (moveAnimation != null) {
             moveAnimation.stop();
             moveAnimation = null;
         }
