@@ -115,6 +115,7 @@ public class LiveNewsActivity extends BaseActivity implements OnRefreshListener 
                         anchorFeeds.addAll(responseData.liveRoomMoreList);
                         buildFeedItems(responseData.liveRoomMoreList);
                         feedAdapter.notifyDataSetChanged();
+                        llLiveNewEmpty.setVisibility(View.GONE);
                     }
 
                     @Override
