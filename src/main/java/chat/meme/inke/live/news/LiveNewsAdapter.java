@@ -133,9 +133,11 @@ public class LiveNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 nameView.setText(feed.getTitle());
             }
 
-            // A score of 0 or less leaves the hot-value text as it was.
+            // A score of 0 or less clears the hot-value text.
             if (feed.score > 0) {
                 hotValueView.setText(CommonUtils.formatCompactCount(feed.score));
+            } else {
+                hotValueView.setText("");
             }
         }
 
