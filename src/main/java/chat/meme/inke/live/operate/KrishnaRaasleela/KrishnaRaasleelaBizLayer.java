@@ -416,7 +416,7 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
             hideTask = new Runnable() {
                 @Override
                 public void run() {
-                    if (isActivityFinished()) {
+                    if (hideTask != this || isActivityFinished()) {
                         return;
                     }
                     showSpecialActivity();
