@@ -73,13 +73,14 @@ public class RightOperateView extends FrameLayout {
     }
 
     /**
-     * Empty or single-entry lists neither loop nor auto-scroll, and the indicator is not attached
-     * to the pager. Two or more entries enable both and show the indicator.
+     * Empty or single-entry lists neither loop nor auto-scroll, and the indicator is hidden and not
+     * attached to the pager again. Two or more entries enable both and show the indicator.
      */
     private void configureLoop(List<LiveRoomActBean> dataList) {
         if (CollectionUtil.isCollectionEmpty(dataList) || dataList.size() <= 1) {
             viewPager.setInfiniteLoop(false);
             viewPager.setAutoScroll(-1);
+            indicator.setVisibility(View.GONE);
         } else {
             viewPager.setInfiniteLoop(true);
             // UltraViewPager takes the interval in milliseconds, so each page stays 20 seconds.
