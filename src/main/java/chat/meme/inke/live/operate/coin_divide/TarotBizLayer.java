@@ -416,7 +416,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
             operateVM = viewModelProvider.get(OperateVM.class);
         }
         GetLiveRoomListEventResponse.LiveRoomListEventData data = operateVM.getRoomListValue().getValue();
-        ArrayList<LiveRoomActBean> specialList = data.specialList;
+        ArrayList<LiveRoomActBean> specialList = data == null ? null : data.specialList;
         if (specialList != null) {
             for (LiveRoomActBean item : specialList) {
                 LiveRoomJumpType type = item.activityCode();
@@ -467,19 +467,20 @@ public class TarotBizLayer extends BaseNettyBizLayer {
 
 
     void hideTarot() {
-        if (activityView == null) {
-            activityView = ViewFinder.getInstance().findView(R.id.tarot_activity, false);
+        View view = activityView;
+        if (view == null) {
+            view = ViewFinder.getInstance().findView(R.id.tarot_activity, false);
         }
-        if (activityView != null) {
-            activityView.setVisibility(View.GONE);
+        if (view != null) {
+            view.setVisibility(View.GONE);
             // A GONE tag stops event 13 and match-state changes from showing the entry again.
-            activityView.setTag(View.GONE);
+            view.setTag(View.GONE);
         }
         checkSpecialActivity();
         if (animHelper == null) {
             animHelper = new PanelVisibilityController();
         }
-        animHelper.hideOthers(activityView);
+        animHelper.hideOthers(view);
     }
 
 
