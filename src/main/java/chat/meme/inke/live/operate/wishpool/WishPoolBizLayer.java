@@ -320,7 +320,7 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
 
     private void handleWishClick() {
         if (isCastActivity()) {
-            if (poolType == 1 || (curNum <= needNum && needNum > 0)) {
+            if (poolType == 1 && (curNum <= needNum && needNum > 0)) {
                 ToastUtils.makeText(getContext(), R.string.wishing_toast4).show();
             } else if (poolType == 2 && curNum < needNum) { //达成时，心意还没集满
                 ToastUtils.makeText(getContext(), R.string.wishing_toast1).show();
@@ -563,8 +563,8 @@ public class WishPoolBizLayer extends BaseNettyBizLayer implements View.OnClickL
 
     private void updateProgress(int curNum, int needNum) {
         if (progressBar != null) {
-            progressBar.setProgress(curNum);
             progressBar.setMax(needNum);
+            progressBar.setProgress(curNum);
         }
 
         if (progressTextView != null) {
