@@ -166,13 +166,14 @@ class PayInfoFrameLayout @JvmOverloads constructor(
         // A 20dp corner radius, converted to pixels, rounds the avatar.
         val dpToPx = DisplayUtil.dpToPx(20f)
         options.cornerRadius = dpToPx.toFloat()
-        // With no URL, only the placeholder and error drawables are set, so the default head
-        // shows.
+        // With no URL, the load falls back to the placeholder and error drawables, so the default
+        // head shows.
         if (TextUtils.isEmpty(url)) {
             ImageLoader.with(binding.livePortrait!!)
                 .options(options)
                 .placeholder(R.drawable.default_head_round)
                 .failureImage(R.drawable.default_head_round)
+                .load(url)
         } else {
             ImageLoader.with(binding.livePortrait!!)
                 .options(options)
