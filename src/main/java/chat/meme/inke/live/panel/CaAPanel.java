@@ -171,11 +171,11 @@ public class CaAPanel extends NoNavigationBarDialogFragment implements UserItemC
                 viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (initialTab == 2) {
                     viewPager.setCurrentItem(2);
-                } else if (initialTab == 1) {
-                    viewPager.setCurrentItem(1);
                     if (viewerFragment != null) {
                         viewerFragment.refreshIfReady();
                     }
+                } else if (initialTab == 1) {
+                    viewPager.setCurrentItem(1);
                 } else {
                     viewPager.setCurrentItem(0);
                 }
@@ -285,6 +285,7 @@ public class CaAPanel extends NoNavigationBarDialogFragment implements UserItemC
 
         if (viewerFragment != null) {
             viewerFragment.setStreamId(streamId);
+            viewerFragment.setPartyRoom(isCast, roomType);
             viewerFragment.refreshIfReady();
         }
 
