@@ -120,8 +120,11 @@ public class QuickAddOneGiftPanel extends ConstraintLayout {
     }
 
     public void showGiftMessage(GiftSendMessage giftMsg, int scene) {
-        // A new handler is made on every call, and a dismiss already queued on the previous one
-        // still fires for this panel.
+        // A new handler is made on every call; a dismiss already queued on the previous one is
+        // removed first so it does not fire for this panel.
+        if (handler != null) {
+            handler.removeMessages(111);
+        }
         handler = new WeakHandler(this);
         this.giftMessage = giftMsg;
         if (animator != null) {
@@ -187,7 +190,9 @@ public class QuickAddOneGiftPanel extends ConstraintLayout {
         if (!attached) return;
         // The dismiss is sent before the remaining checks, so the banner closes even when the send
         // is then skipped.
-        handler.sendEmptyMessage(111);
+        if (handler != null) {
+            handler.sendEmptyMessage(111);
+        }
         if (giftSender == null || giftMessage == null || giftMessage.getGiftItem() == null) return;
         //游客模式不能送礼物
         boolean blockGift = TouristManager.getInstance().blockGuestOperation(ContextUtils.getActivity(getContext()));
@@ -213,7 +218,7 @@ public class QuickAddOneGiftPanel extends ConstraintLayout {
         this.attached = false;
         // Once a dismiss is pending, every queued message on this handler is dropped, not only the
         // dismiss.
-        if (handler.hasMessages(111)) {
+        if (handler != null && handler.hasMessages(111)) {
             handler.removeCallbacksAndMessages(null);
         }
         if (animator != null) {
