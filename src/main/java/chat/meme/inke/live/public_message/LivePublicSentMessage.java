@@ -310,7 +310,7 @@ public class LivePublicSentMessage extends LinearLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_public_message, this, true);
         ButterKnife.bind(this);
-        secretMeTv.setText(getContext().getString(R.string.secret_flycomment) + "-abc");
+        secretMeTv.setText(getContext().getString(R.string.secret_flycomment));
         meTopView.setImageResource(LocaleHelper.isChineseLocale() ? R.drawable.dm_ic_me_cn : R.drawable.dm_ic_me_en);
         presenter.setCallback(bulletCallback);
     }
@@ -395,9 +395,8 @@ public class LivePublicSentMessage extends LinearLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The presenter receives the original content; the trimmed, newline-free and word-filtered
-        // text is used only for the empty check and the length check above.
-        presenter.sentBarrageMessage(content, bulletData.propid, jsonObject.toString());
+        // The presenter receives the trimmed, newline-free and word-filtered text checked above.
+        presenter.sentBarrageMessage(sendContent, bulletData.propid, jsonObject.toString());
 
 
     }
