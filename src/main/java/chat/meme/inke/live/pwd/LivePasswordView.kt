@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.Toast
@@ -36,6 +37,8 @@ class LivePasswordView : FrameLayout {
 
     var liveNumberManager: TigerCounterManager? = null
 
+    private val keyboardLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { adjustScrollForKeyboard() }
+
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -45,8 +48,17 @@ class LivePasswordView : FrameLayout {
     private fun bindListeners(context: Context) {
         binding.cancelClientPwdTv.setOnClickListener { view -> onCancelClicked(view) }
         binding.confirmClientPwdTv.setOnClickListener { view -> onConfirmClicked(context, view) }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         // Runs on every layout pass, including when the soft keyboard opens or closes.
-        binding.container.viewTreeObserver.addOnGlobalLayoutListener { adjustScrollForKeyboard() }
+        viewTreeObserver.addOnGlobalLayoutListener(keyboardLayoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(keyboardLayoutListener)
+        super.onDetachedFromWindow()
     }
 
     private fun onConfirmClicked(context: Context, view: View) {
