@@ -65,6 +65,7 @@ public class SpeedUpgradLayer extends BaseRtmBizLayer<Void> implements View.OnCl
     private SpeedUpgrdeVM speedUpgradeVM;
     private GiftVM giftVM;
     private LivePayVm livePayVm;
+    private final Observer<Boolean> payResultObserver = isSucceed -> updateUpgradeSucceed(isSucceed);
 
     /**
      * A true legacy flag hides the countdown entry and a false one tries to show it.
@@ -266,12 +267,12 @@ public class SpeedUpgradLayer extends BaseRtmBizLayer<Void> implements View.OnCl
             NewOperatingData data = (NewOperatingData) objects[0];
             if (data != null) {
                 SpeedUpgradCountDown countDown = data.getSpeedUpgradeCountDown();
-                handleCountDown(countDown);
                 if (countDown != null) {
                     // The countdown is in seconds. For example, 300 gives endTime = now + 300000
                     // ms.
                     SpeedUpgradeTimer.endTime = System.currentTimeMillis() + countDown.getCountDown() * 1000L;
                 }
+                handleCountDown(countDown);
             }
         }
     }
@@ -304,7 +305,7 @@ public class SpeedUpgradLayer extends BaseRtmBizLayer<Void> implements View.OnCl
             giftVM = new ViewModelProvider(activity).get(GiftVM.class);
         if (livePayVm == null)
             livePayVm = new ViewModelProvider(activity).get(LivePayVm.class);
-        livePayVm.payResult.observe(activity, isSucceed -> updateUpgradeSucceed(isSucceed));
+        livePayVm.payResult.observe(activity, payResultObserver);
     }
 
     private void updateUpgradeSucceed(Boolean upgradeSucceed) {
