@@ -66,7 +66,7 @@ public class ChatSpanBuilder {
 	public static Spanned buildBountyBroadcastMessage(String nick, IGiftItem gift, int num) {
 		Context context = StreamingApplication.getInstance2();
 		return Html.fromHtml(context.getString(R.string.bountygift_message_broadcast,
-				String.format("<font color=\"#ffe9a4\">%s</font>", nick),
+				String.format("<font color=\"#ffe9a4\">%s</font>", TextUtils.htmlEncode(String.valueOf(nick))),
 				String.format("<font color=\"#ffe9a4\">%s</font>", gift == null ? context.getString(R.string.gift) : gift.getTitle()),
 				String.format("<font color=\"#ffe9a4\">%s</font>", num)));
 	}
