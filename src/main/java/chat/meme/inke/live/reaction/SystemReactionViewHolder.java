@@ -396,5 +396,14 @@ public class SystemReactionViewHolder extends BaseReactionViewHolder {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+
+        if (this.message != null && this.message.buttonText != null) {
+            final String schemeUrl = (TextUtils.isEmpty(this.message.schemeLinkUrl))
+                ? this.message.getNewAction() : this.message.schemeLinkUrl;
+            if (schemeUrl != null && SchemeRouter.matchesScheme(schemeUrl, SchemeUri.SCHEMA_LIVE_ROOM_FOLLOW_CASTER)
+                && !EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+        }
     }
 }
