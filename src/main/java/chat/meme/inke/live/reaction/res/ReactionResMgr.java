@@ -142,7 +142,7 @@ public class ReactionResMgr {
      */
     private ReactionResourceCfg filterCopywritingByLanguage(ReactionResourceCfg cfg) {
         String language = LocaleHelper.getLocaleTag();
-        if (TextUtils.isEmpty(language)) {
+        if (cfg == null || TextUtils.isEmpty(language)) {
             return cfg;
         }
         if (TextUtils.isEmpty(language)) {
