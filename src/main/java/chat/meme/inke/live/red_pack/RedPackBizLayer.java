@@ -69,7 +69,7 @@ public class RedPackBizLayer extends BaseNettyBizLayer implements Observer<List<
     private RedPackOperateFragment operateFragment;
 
     /**
-     * Holds the last result of callBackStatus and may be null. Netty status pushes are dropped
+     * Holds the last result of callBackStatus in the current room and may be null. Netty status pushes are dropped
      * while it is null, because handleStatusMessage builds the first panel from it.
      */
     private RedPackStatusResp statusResp;
@@ -258,6 +258,8 @@ public class RedPackBizLayer extends BaseNettyBizLayer implements Observer<List<
             // after leaving.
             presenter.cancelRedPackStatusRequest();
         }
+        // The next room must not build its panel from this room's status.
+        statusResp = null;
     }
 
     /**
