@@ -147,6 +147,7 @@ public class RedPackListFragment extends BaseDialogFragment
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (!NetworkUtils.checkNetwork()) {
+            refreshLayout.finishLoadMore();
             return;
         }
         presenter.redPackList(roomId, anchorId, userId, loadedCount, pageSize);
