@@ -174,13 +174,13 @@ public class RedPackOperateFragment extends Fragment implements IRedPackPresente
                         continue;
                     }
                     // Only a changed end is copied onto the stored entry, and the queue is not
-                    // re-sorted. The return leaves mergeStatus, so the remaining packs, the head
-                    // check and the count update are skipped for this call.
+                    // re-sorted. The break only ends the search for this pack, so the remaining
+                    // packs, the head check and the count update still run.
                     if(storeInfo.countdown != null && info.countdown != null
                             && storeInfo.countdown.end != info.countdown.end){
                         storeInfo.countdown = info.countdown;
                         batchMap.put(info.batchId, info);
-                        return;
+                        break;
                     }
                 }
             }
