@@ -397,10 +397,10 @@ public class RedPackSetLiveAct extends FragmentActivity implements IRedPackPrese
             return;
         }
 
-        // A zero balance before returning, e.g. from the recharge screen, means the total field
-        // was left empty. It is refilled only if the new balance is strictly above minBbCoin;
-        // exactly 500 keeps it empty.
-        boolean rechargeSuccess = balance == 0;
+        // A balance below minBbCoin before returning, e.g. from the recharge screen, means the
+        // total field was left empty. It is refilled only if the new balance is strictly above
+        // minBbCoin; exactly 500 keeps it empty.
+        boolean rechargeSuccess = balance < minBbCoin;
         refreshBalance();
         if (balance > minBbCoin && rechargeSuccess) {
             initBbCoinInput();
