@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class SoundEffectPresenter implements SoundEffectContract.ISoundEffectPresenter {
@@ -40,6 +41,7 @@ public class SoundEffectPresenter implements SoundEffectContract.ISoundEffectPre
     private final ArrayList<SoundEffectConfig.SoundEffectItem> sounds = new ArrayList<>();
     private final ArrayList<DownloadTask> downloadTasks = new ArrayList<>();
     private String cacheDir;
+    private Subscription subscription;
 
     public SoundEffectPresenter(SoundEffectContract.ISoundEffectView view) {
         this.view = view;
@@ -168,7 +170,7 @@ public class SoundEffectPresenter implements SoundEffectContract.ISoundEffectPre
             }
         }
 
-        ConfigClient.getInstance().getBeautyAndSoundEffect().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+        subscription = ConfigClient.getInstance().getBeautyAndSoundEffect().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<LiveEffect>() {
                     @Override
                     public void onResponseFailed(int code, String description) {
@@ -194,6 +196,9 @@ public class SoundEffectPresenter implements SoundEffectContract.ISoundEffectPre
 
     @Override
     public void stopAllDownload() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         for (DownloadTask task : downloadTasks) {
             if (task != null && !task.isCancelled()) {
                 task.cancel();
