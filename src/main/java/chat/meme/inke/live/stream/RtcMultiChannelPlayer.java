@@ -749,9 +749,10 @@ public class RtcMultiChannelPlayer implements IRtc.RtcEngineListener {
         ensureTokenPresenter();
 
         if (tokenPresenter != null) {
+            final String renewChannelId = !TextUtils.isEmpty(token) && TextUtils.isDigitsOnly(token) ? token : channelId;
             tokenPresenter.requestNewToken(false, !isSingleChannelType(),
                     !TextUtils.isEmpty(token) && TextUtils.isDigitsOnly(token) ? Long.parseLong(token) : Long.parseLong(channelId),
-                    newToken -> renewRtcToken(token, newToken));
+                    newToken -> renewRtcToken(renewChannelId, newToken));
         }
     }
 
