@@ -50,7 +50,7 @@ public class RtcPreloader {
     }
 
     /**
-     * Returns false without touching the engine for no app context, a null feed, a feed reporting
+     * Returns false without touching the engine for no app context, a null feed, a feed not reporting
      * isAlive(), a room that is neither normal nor PK, a password or paid room, or sdk other than
      * 0. Returns true if the channel is already joined or a preload was set up.
      */
@@ -62,7 +62,7 @@ public class RtcPreloader {
         if (streamFeed == null) {
             return false;
         }
-        if (streamFeed.isAlive()) {
+        if (!streamFeed.isAlive()) {
             return false;
         }
         if (!streamFeed.isNormalRoom() && !streamFeed.isPKRoom()) {
