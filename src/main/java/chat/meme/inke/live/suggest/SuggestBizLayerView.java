@@ -131,10 +131,16 @@ public class SuggestBizLayerView extends LinearLayout implements OnRefreshListen
     }
 
     /**
-     * Requires streamFeed to be set, since its uid is read at once.
+     * Does not load while streamFeed is unset, since its uid is read at once.
      */
     private void loadSuggestCasters() {
         unsubscribe();
+        if (streamFeed == null) {
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh();
+            }
+            return;
+        }
 
         subscription = ConfigClient.getInstance()
                 .getSuggestCastList(streamFeed.getUid())
@@ -145,6 +151,9 @@ public class SuggestBizLayerView extends LinearLayout implements OnRefreshListen
                     public void onResponseSucceed(SuggestMoreAnchor response) {
                         super.onResponseSucceed(response);
                         if (response == null || response.liveRoomMoreList == null) {
+                            if (refreshLayout != null) {
+                                refreshLayout.finishRefresh();
+                            }
                             showEmptyView(true);
                         } else {
                             if (refreshLayout != null) {
@@ -189,7 +198,7 @@ public class SuggestBizLayerView extends LinearLayout implements OnRefreshListen
     }
 
     public void setStreamFeed(StreamFeed fd) {
-        // The same stream id skips the reload. A null fd or a first call always loads.
+        // The same stream id skips the reload. A first call always loads; a null fd loads nothing.
         if (streamFeed != null && fd != null && streamFeed.getStreamId() == fd.getStreamId()) {
             return;
         }
