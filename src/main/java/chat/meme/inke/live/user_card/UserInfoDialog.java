@@ -540,7 +540,9 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
         if (userInfo == null) return;
         RecyclerView.ItemDecoration itemDecoration = new HotItemColumnDecoration(DisplayUtil.dpToPx(16f), 3, 0);
         mContributionRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mContributionRv.addItemDecoration(itemDecoration);
+        if (mContributionRv.getItemDecorationCount() == 0) {
+            mContributionRv.addItemDecoration(itemDecoration);
+        }
 
         // Without the guard panel, the contribution panel takes the full width and is relaid out
         // before data arrives.
@@ -948,7 +950,9 @@ public class UserInfoDialog extends Dialog implements AchievementMedalContract.I
     public void bindMedalList() {
         RecyclerView.ItemDecoration itemDecoration = new HotItemColumnDecoration(DisplayUtil.dpToPx(2f), 5, 0);
         mMedalListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mMedalListView.addItemDecoration(itemDecoration);
+        if (mMedalListView.getItemDecorationCount() == 0) {
+            mMedalListView.addItemDecoration(itemDecoration);
+        }
 
         // A finger lift on the list is passed to the container's click, so a tap on a medal acts
         // like a tap on the row. Other events return false so the list can still scroll.
