@@ -456,7 +456,7 @@ public class UserInfoPortraitPanel extends FrameLayout {
      */
     public void setIdWhite() {
         setNickWhite();
-        if (memeIdView != null && memeIdView.getBackground() == null) {
+        if (memeIdView != null && idContainer.getBackground() == null) {
             ViewUtils.tintTextDefault(memeIdView, Color.WHITE);
         }
     }
