@@ -91,7 +91,7 @@ public class UserCardPresenter extends BaseLifecyclePresenter implements IUserCa
             public void onError(Throwable throwable) {
                 super.onError(throwable);
                 if (callback != null) {
-                    callback.callBackGuideInfo(null);
+                    callback.callBackContribution(null);
                 }
             }
         };
