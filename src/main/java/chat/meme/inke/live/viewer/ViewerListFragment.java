@@ -352,20 +352,17 @@ public class ViewerListFragment extends Fragment implements ViewerConstract.IVie
             // On a first page the list was replaced, so the empty state is updated and every row
             // is rebound.
             if (offset == 0) {
+                loadedCount = currentAdapter().getItemCount();
                 updateEmptyState();
                 currentAdapter().notifyDataSetChanged();
             } else {
                 // On a later page the values are derived from the counts. For example, loadedCount
-                // 50 with 100 rows now gives items 50 and position 99.
+                // 50 with 100 rows now gives items 50 inserted at 50.
                 int newSize = currentAdapter().getItemCount();
                 int oldSize = loadedCount;
                 loadedCount = newSize;
                 int items = newSize - oldSize;
-                int position = newSize - 1;
-                if (position < 0) {
-                    position = 0;
-                }
-                currentAdapter().notifyItemRangeChanged(position, items);
+                currentAdapter().notifyItemRangeInserted(oldSize, items);
             }
             // The next request starts after the rows now held. For example, two full pages of 50
             // give an offset of 100.
