@@ -99,7 +99,7 @@ public class YTGuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public boolean isMuted(long uid) {
     if (guests != null) {
       IRtc rtcInst = RtcManager.getInstance().getCurrentEngine();
-      for (int i = 1; i < guests.size(); i++) {
+      for (int i = 0; i < guests.size(); i++) {
         ChatRoomResp.ChatRoomData guest = guests.get(i);
         if (guest.uid != 0 && (guest.isMute() || (rtcInst != null && rtcInst.isLocalAudioMuted()))
                 && guest.uid == uid) {
