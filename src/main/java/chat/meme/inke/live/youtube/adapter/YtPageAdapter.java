@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import chat.meme.inke.live.youtube.ui.YTListFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ import java.util.List;
  */
 public class YtPageAdapter extends FragmentStatePagerAdapter {
 
-  private List<YTListFragment> fragments;
+  private List<YTListFragment> fragments = new ArrayList<>();
 
   @NonNull
   @Override
