@@ -239,7 +239,9 @@ public class YTSearchFragment extends Fragment implements IYTSearchProvider<Sear
             return;
         }
         // The callback may arrive off the main thread, so view work is posted to it.
-        getActivity().runOnUiThread(() -> handleResult(refresh, t));
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().runOnUiThread(() -> handleResult(refresh, t));
+        }
     }
 
     @Override
@@ -333,11 +335,13 @@ public class YTSearchFragment extends Fragment implements IYTSearchProvider<Sear
             refreshLayout.finishLoadMore();
         }
 
-        // An empty or null page, even from load-more, disables paging and swaps the results for
-        // the empty state.
+        // An empty or null page disables paging. Only a new search swaps the results for the
+        // empty state.
         if (t == null || t.items == null || t.items.isEmpty()) {
             refreshLayout.setEnableLoadMore(false);
-            showEmptyState();
+            if (refresh) {
+                showEmptyState();
+            }
             return;
         }
 
