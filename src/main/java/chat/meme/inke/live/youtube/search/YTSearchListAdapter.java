@@ -120,7 +120,7 @@ public class YTSearchListAdapter extends RecyclerView.Adapter {
             int size = DisplayUtil.dpToPx(4f);
             String url = snippet.getThumbnails().getHigh().getUrl();
             // Falls back from the high-resolution thumbnail to the default one. When both URLs are
-            // empty no load is issued, and the view keeps whatever it last showed.
+            // empty no load is issued, and the view is cleared.
             if (TextUtils.isEmpty(url)) {
                 url = snippet.getThumbnails().getDefault().getUrl();
             }
@@ -128,6 +128,8 @@ public class YTSearchListAdapter extends RecyclerView.Adapter {
                 ImageLoader.with(thumbnail)
                         .options(new ImageRequestOptions().setCornerRadius(size))
                         .load(url);
+            } else {
+                thumbnail.setImageDrawable(null);
             }
             titleView.setText(snippet.getTitle());
             // The duration arrives as a raw string and is formatted here for display.
