@@ -105,6 +105,11 @@ public class YTListDialog extends NoNavigationBarDialogFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        if (savedInstanceState != null) {
+            listFragment = (YoutubeListFragment) getChildFragmentManager().findFragmentByTag("fragment_normal_list");
+            searchFragment = (YTSearchFragment) getChildFragmentManager().findFragmentByTag("fragment_search_page");
+            return;
+        }
         listFragment = YoutubeListFragment.newInstance();
         searchFragment = YTSearchFragment.newInstance();
         // These tags are the names showPage looks up, so they must stay in step with it.
