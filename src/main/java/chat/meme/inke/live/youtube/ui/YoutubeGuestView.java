@@ -223,8 +223,9 @@ public class YoutubeGuestView extends FrameLayout {
     }
 
     /**
-     * Any URL ending in ".webp" is treated as animated and ends through animationListener. Any
-     * other emoji is hidden after 2000 ms by MSG_HIDE_EMOJI. A failed webp load hides the view.
+     * A ".webp" URL that decodes as animated ends through animationListener. Any other emoji,
+     * including a still webp, is hidden after 2000 ms by MSG_HIDE_EMOJI. A failed webp load hides
+     * the view and re-checks the queue.
      */
     private void showEmoji(String emoji) {
         emojiView.setVisibility(VISIBLE);
@@ -234,10 +235,12 @@ public class YoutubeGuestView extends FrameLayout {
                 @Override
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                     super.onFinalImageSet(id, imageInfo, animatable);
-                    // A null animatable means a still image, so no listener is attached.
+                    // A null animatable means a still image, so it ends on the timer instead.
                     if (animatable != null) {
                         AnimatedDrawable2 drawable2 = (AnimatedDrawable2) animatable;
                         drawable2.setAnimationListener(animationListener);
+                    } else {
+                        handler.sendEmptyMessageDelayed(MSG_HIDE_EMOJI, 2000);
                     }
                 }
 
@@ -245,6 +248,7 @@ public class YoutubeGuestView extends FrameLayout {
                 public void onFailure(String id, Throwable throwable) {
                     super.onFailure(id, throwable);
                     emojiView.setVisibility(GONE);
+                    handler.sendEmptyMessage(MSG_CHECK_QUEUE);
                 }
 
                 @Override
@@ -255,7 +259,7 @@ public class YoutubeGuestView extends FrameLayout {
             });
         }
         imageLoader.load(emoji);
-        // Only non-webp emojis use the timer. Webp ones end on animation stop.
+        // Non-webp emojis use the timer here. Animated webp ones end on animation stop.
         if (!emoji.endsWith(".webp")) {
             handler.sendEmptyMessageDelayed(MSG_HIDE_EMOJI, 2000);
         }
