@@ -233,7 +233,7 @@ public class YoutubeListFragment extends Fragment implements View.OnClickListene
 
     /**
      * Tabs always follow categoryNames order, not the response order. A name absent from the
-     * response gives its tab a null id. Each call appends to fragments.
+     * response gives its tab a null id. Each call replaces the contents of fragments.
      */
     public void buildTabs(List<VideoCategory> categories) {
 
@@ -246,6 +246,7 @@ public class YoutubeListFragment extends Fragment implements View.OnClickListene
             }
         }
 
+        fragments.clear();
         for (int i = 0; i < categoryNames.length; i++)  {
 
             String name = categoryNames[i];
