@@ -341,7 +341,9 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
 
                 if (chatRoomModel != null && chatRoomModel.getPartyLiveRoomData() != null && chatRoomModel.getPartyLiveRoomData().getValue() != null) {
                     PartyLiveRoomData data = chatRoomModel.getPartyLiveRoomData().getValue();
-                    data.hostData.ticket = ticket;
+                    if (data.hostData != null) {
+                        data.hostData.ticket = ticket;
+                    }
                     chatRoomModel.getPartyLiveRoomData().setValue(data);
                 }
             } else if (guestAdapter != null) {
@@ -456,12 +458,12 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
         public void push_msg(long roomId, byte type, String msg, long timestamp, int extra) throws TException {
             super.push_msg(roomId, type, msg, timestamp, extra);
             // Only this push type is parsed. Its JSON is handled when action is "onSeatTask", and
-            // the work runs off the main thread.
+            // the work is posted to the main thread.
             if (type == 0x6a) {
                 try {
                     JSONObject jo = new JSONObject(msg);
                     if ("onSeatTask".equals(jo.getString("action"))) {
-                        StreamingApplication.getInstance2().getExecutors().background().execute(() -> updateSeatTask(jo));
+                        handler.post(() -> updateSeatTask(jo));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -497,7 +499,7 @@ public class YoutubePlayFragment extends Fragment implements View.OnClickListene
                 if (data == null) {
                     return;
                 }
-                StreamingApplication.getInstance2().getExecutors().background().execute(() -> removeFromQueue(data));
+                handler.post(() -> removeFromQueue(data));
             }
         }
 
