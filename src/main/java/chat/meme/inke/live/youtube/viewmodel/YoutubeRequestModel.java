@@ -150,9 +150,7 @@ public class YoutubeRequestModel extends ViewModel {
                         }
                         catch (GoogleJsonResponseException e) {
                             // A 403 is reported the same way as any other failure, as a null list.
-                            if (403 == e.getDetails().getCode()) {
-                                categories.postValue(null);
-                            }
+                            categories.postValue(null);
                         } catch (Exception e) {
                             e.printStackTrace();
                             categories.postValue(null);
@@ -206,9 +204,7 @@ public class YoutubeRequestModel extends ViewModel {
                             listener.onDataLoaded(videoResp, !loadMore);
                         }
                         catch (GoogleJsonResponseException e) {
-                            if (403 == e.getDetails().getCode()) {
-                                listener.onDataLoadFailed(e, !loadMore);
-                            }
+                            listener.onDataLoadFailed(e, !loadMore);
                         } catch (Exception e) {
                             listener.onDataLoadFailed(e, !loadMore);
                         }
@@ -298,9 +294,7 @@ public class YoutubeRequestModel extends ViewModel {
                             YTSearchProvider.onDataLoaded(new SearchData(resultList, searchResponse), !loadMore);
                         }
                         catch (GoogleJsonResponseException e) {
-                            if (403 == e.getDetails().getCode()) {
-                                YTSearchProvider.onDataLoadFail(e);
-                            }
+                            YTSearchProvider.onDataLoadFail(e);
                         } catch (Exception e) {
                             YTSearchProvider.onDataLoadFail(e);
                         }
