@@ -661,8 +661,8 @@ public class LoginChooseActivityBase extends BaseActivity {
         String subject = getString(R.string.accout_appeal) + " " + uid;
         String body = String.format("MeMe ID: %d\nVersion: %s (%d)", uid,
                 "1.15.5", 2036);
-        final String finalUrl = finalMail + "?subject=" + URLEncoder.encode(subject) + "&body=" + URLEncoder
-                .encode(body);
+        final String finalUrl = finalMail + "?subject=" + URLEncoder.encode(subject).replace("+", "%20") + "&body=" + URLEncoder
+                .encode(body).replace("+", "%20");
         final String finalReason = reason;
 
         // Only one ban dialog is kept; an older one is cancelled before the new one is built.
