@@ -1,5 +1,6 @@
 package chat.meme.inke.login.delete_account;
 
+import android.content.res.ColorStateList;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
@@ -41,10 +42,12 @@ public class PolicyItem extends AbstractFlexibleItem<PolicyItem.PolicyItemVH> {
 
     public class PolicyItemVH extends RecyclerView.ViewHolder {
         private TextView policyItemText;
+        private ColorStateList defaultTextColors;
 
         public PolicyItemVH(@NonNull View itemView) {
             super(itemView);
             policyItemText = itemView.findViewById(R.id.policy_item_tv);
+            defaultTextColors = policyItemText.getTextColors();
         }
 
         public void bindItem(PolicyItemBean bean) {
@@ -53,6 +56,8 @@ public class PolicyItem extends AbstractFlexibleItem<PolicyItem.PolicyItemVH> {
             // -1 keeps the layout's default color. textStyle uses the same -1 sentinel below.
             if (bean.textColor != -1) {
                 policyItemText.setTextColor(bean.textColor);
+            } else {
+                policyItemText.setTextColor(defaultTextColors);
             }
             if (bean.textStyle != -1) {
                 policyItemText.setTextAppearance(itemView.getContext(), bean.textStyle);
