@@ -107,6 +107,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
     private var smsSent: Boolean = false
     private var seqId: String? = null
     private var codeSendable: Boolean = true
+    private var pendingVerifyType: String = "sms"
 
     private var banDialog: Dialog? = null
     private var showFacebook: Boolean = true
@@ -315,6 +316,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
                             )
                         )
                     ) {
+                        pendingVerifyType = type
                         openRobotVerify()
                         return
                     }
@@ -586,7 +588,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
 
         phoneNumberInput?.addTextChangedListener(PhoneTextWatcher(true))
         phoneNumberInput?.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_NEXT || event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == 160) {
+            if (actionId == EditorInfo.IME_ACTION_NEXT || event?.keyCode == KeyEvent.KEYCODE_ENTER || event?.keyCode == 160) {
                 if (verifyCodeInput != null && verifyCodeInput!!.visibility == View.VISIBLE) {
                     return@OnEditorActionListener false
                 }
@@ -728,6 +730,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
                 view.animate().cancel()
             }
         }
+        banDialog?.dismiss()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -822,8 +825,8 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
             }
             return
         }
-        // After the robot check the request is always sent as "sms", whichever type started it.
-        presenter?.verifyByType("sms", phoneNumberInput?.text.toString(), countryCode.toInt(), event.text)
+        // After the robot check the request is sent with the type that started it.
+        presenter?.verifyByType(pendingVerifyType, phoneNumberInput?.text.toString(), countryCode.toInt(), event.text)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -861,11 +864,11 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
             "1.15.5",
             2036
         )
-        // Subject and body are form-encoded with URLEncoder and added as query parameters to the
-        // mailto URI.
-        val uri = "$appealMail?subject=" + URLEncoder.encode(subject) + "&body=" + URLEncoder.encode(
+        // Subject and body are encoded with URLEncoder, with spaces as %20, and added as query
+        // parameters to the mailto URI.
+        val uri = "$appealMail?subject=" + URLEncoder.encode(subject).replace("+", "%20") + "&body=" + URLEncoder.encode(
             body
-        )
+        ).replace("+", "%20")
         val builder = AlertDialog.Builder(this@PhoneLoginActivity)
         builder
             .setTitle(null)
