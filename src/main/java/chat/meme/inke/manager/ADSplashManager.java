@@ -54,7 +54,7 @@ public class ADSplashManager {
         return instance;
     }
 
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     private ADInfo cachedAd;
 
@@ -218,6 +218,7 @@ public class ADSplashManager {
         if (StreamingApplication.getInstance2() == null) {
             return;
         }
+        loading = true;
 
         // 处理好事件线程；
         CommonUtils.scheduleImmediate(new SimpleSubscriber<Integer>(null) {
