@@ -1,5 +1,6 @@
 package chat.meme.inke.manager;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -77,6 +78,13 @@ public class BarrageManager {
         final Animation slideAnimation;
         private List<MessageWithBadge> pendingQueue = new LinkedList<>();
         final View coverView;
+        private final ColorStateList defaultNickColors;
+        private final ColorStateList defaultContentColors;
+        private final int defaultLeftMargin;
+        private final int defaultPaddingLeft;
+        private final int defaultPaddingTop;
+        private final int defaultPaddingRight;
+        private final int defaultPaddingBottom;
 
         BarrageViewHolder(View v) {
             itemView = v;
@@ -89,16 +97,26 @@ public class BarrageManager {
             contentLayout = v.findViewById(R.id.re_content);
             slideAnimation = AnimationUtils.loadAnimation(StreamingApplication.getInstance2(),
                     R.anim.slide_right_left);
+            defaultNickColors = nickView.getTextColors();
+            defaultContentColors = contentView.getTextColors();
+            defaultLeftMargin = ((ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams())
+                    .leftMargin;
+            defaultPaddingLeft = contentLayout.getPaddingLeft();
+            defaultPaddingTop = contentLayout.getPaddingTop();
+            defaultPaddingRight = contentLayout.getPaddingRight();
+            defaultPaddingBottom = contentLayout.getPaddingBottom();
         }
 
         /**
          * Once the activity is finishing or the lane is detached, every queued message is dropped.
-         * Removing messages of the same code first collapses repeats.
+         * Removing messages of the same show or hide code first collapses repeats.
          */
         private void processMessage(Message msg) {
             int what = msg.what;
             if (!activity.isFinishing() && itemView != null && itemView.isAttachedToWindow()) {
-                removeMessages(what);
+                if (SHOW_MESSAGE != what) {
+                    removeMessages(what);
+                }
                 if (SHOW_MESSAGE == what) {
                     MessageWithBadge msgWithBadge = (MessageWithBadge) msg.obj;
                     pendingQueue.add(msgWithBadge);
@@ -231,6 +249,7 @@ public class BarrageManager {
         }
 
         void showBulletMessage(MessageWithBadge msg) {
+            resetStyle();
             // Views are reused between styles, so each style sets the icon and cover visibility
             // again.
             personalIcon.setVisibility(View.GONE);
@@ -250,6 +269,7 @@ public class BarrageManager {
         }
 
         void showTopicBarrage(MessageWithBadge msg) {
+            resetStyle();
             levelView.setLevel(msg.level);
             nickView.setText(msg.nickname);
             String url = msg.portraitUrl;
@@ -295,6 +315,15 @@ public class BarrageManager {
             itemView.clearAnimation();
             itemView.setVisibility(View.VISIBLE);
             itemView.startAnimation(slideAnimation);
+        }
+
+        private void resetStyle() {
+            nickView.setTextColor(defaultNickColors);
+            contentView.setTextColor(defaultContentColors);
+            ((ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams())
+                    .leftMargin = defaultLeftMargin;
+            contentLayout.setPadding(defaultPaddingLeft, defaultPaddingTop,
+                    defaultPaddingRight, defaultPaddingBottom);
         }
     }
 
@@ -366,10 +395,15 @@ public class BarrageManager {
                                                                               public void run() {
                                                                                   viewsRef[0] = ViewFinder.getInstance().findView(R.id.bullet_container,
                                                                                           true);
-                                                                                  if (viewsRef[0] != null) {
-                                                                                      bindContainers(viewsRef[0]);
-                                                                                  }
-                                                                                  sendBarrage(message, viewsRef);
+                                                                                  activity.runOnUiThread(new Runnable() {
+                                                                                      @Override
+                                                                                      public void run() {
+                                                                                          if (viewsRef[0] != null) {
+                                                                                              bindContainers(viewsRef[0]);
+                                                                                          }
+                                                                                          sendBarrage(message, viewsRef);
+                                                                                      }
+                                                                                  });
                                                                               }
                                                                           }
 
