@@ -38,7 +38,7 @@ public class ControlConfigManager {
      * callbacks both clear it.
      */
     private volatile boolean loading = false;
-    private HashMap<String, ControlInfo.ControlData> controlInfos = new HashMap<>();
+    private volatile HashMap<String, ControlInfo.ControlData> controlInfos = new HashMap<>();
 
     /**
      * 生成请求的控制code字符串
@@ -143,13 +143,14 @@ public class ControlConfigManager {
                     return;
                 // The cache is replaced wholesale, and codes absent from the response disappear.
                 // An empty list still clears the cache and posts the event.
-                controlInfos.clear();
+                HashMap<String, ControlInfo.ControlData> newInfos = new HashMap<>();
                 ControlInfo.ControlDataList controlDataList = data.getData();
                 if (controlDataList.list != null && !controlDataList.list.isEmpty()) {
                     for (ControlInfo.ControlData control : controlDataList.list) {
-                        controlInfos.put(control.getCode(), control);
+                        newInfos.put(control.getCode(), control);
                     }
                 }
+                controlInfos = newInfos;
                 EventBus.getDefault().post(new ControlUpdatedEvent());
 
                 InReviewHelper.refreshReportSwitch();
