@@ -102,6 +102,7 @@ public class RedEnvelope2Manager {
         }
         // Cleared so that getGrabInfo() reports null until this request completes.
         grabInfo = null;
+        envelopeKey = envelopeId;
 
         OldResponseSubscriber<GrabRedEnvelopeResponse> responseSubscriber = new OldResponseSubscriber<GrabRedEnvelopeResponse>("/rest/redbags2/d/") {
             @Override
@@ -110,25 +111,31 @@ public class RedEnvelope2Manager {
                 Logger2.info(grabRedEnvelopeResponse.toString());
                 GrabRedEnvelopeResponse.GrabRedEnvelopeData data =
                         grabRedEnvelopeResponse.getData();
+                GrabRedEnvelopeInfo info;
                 if (grabRedEnvelopeResponse.isSuccess() && data != null) {
                     // Only the status string "win" counts as won; any other status is a loss.
-                    grabInfo = new GrabRedEnvelopeInfo(
+                    info = new GrabRedEnvelopeInfo(
                             "win".equals(data.getStatus()),
                             data.getJewelCount(), envelopeId);
-                    grabInfoCache.put(envelopeId, grabInfo);
                 } else {
                     // 红包处理完了
-                    grabInfo = new GrabRedEnvelopeInfo();
-                    grabInfoCache.put(envelopeId, grabInfo);
+                    info = new GrabRedEnvelopeInfo();
+                }
+                grabInfoCache.put(envelopeId, info);
+                if (isLatestGrab(envelopeId)) {
+                    grabInfo = info;
                 }
             }
 
             @Override
             public void onResponseFailed(int responseCode, String responseMessage) {
                 super.onResponseFailed(responseCode, responseMessage);
-                grabInfo = new GrabRedEnvelopeInfo();//即使网络异常等其他问题，也要作为处理完了
+                GrabRedEnvelopeInfo info = new GrabRedEnvelopeInfo();//即使网络异常等其他问题，也要作为处理完了
                 // Caching the failure means this id is never retried until reset().
-                grabInfoCache.put(envelopeId, grabInfo);
+                grabInfoCache.put(envelopeId, info);
+                if (isLatestGrab(envelopeId)) {
+                    grabInfo = info;
+                }
             }
         };
         ConfigClient.getInstance().grabDiamondEnvelope(performerId, streamId, envelopeId)
@@ -137,6 +144,10 @@ public class RedEnvelope2Manager {
                 .subscribeOn(Schedulers.computation())
                 .subscribe(responseSubscriber);
         return null;
+    }
+
+    private boolean isLatestGrab(String envelopeId) {
+        return envelopeId == null ? envelopeKey == null : envelopeId.equals(envelopeKey);
     }
 
     public void reset() {
@@ -160,7 +171,7 @@ public class RedEnvelope2Manager {
                 super.onResponseSucceed(sendRedEnvelopeResponse);
                 Logger2.info(sendRedEnvelopeResponse.toString());
                 setRedEventData(sendRedEnvelopeResponse.getData());
-                if (listener != null) {
+                if (listener != null && redEventData != null) {
                     // Reports the available count from the data that was just stored.
                     listener.onRedEnvelopeCountChange(redEventData.getRedbagsAvailable());
                 }
@@ -181,7 +192,9 @@ public class RedEnvelope2Manager {
             public void onResponseSucceed(GetRedEnvelope2Response getRedEnvelope2Response) {
                 super.onResponseSucceed(getRedEnvelope2Response);
                 // List results go out as a RedRankHolder event rather than through the listener.
-                EventBus.getDefault().post(new RedRankHolder(getRedEnvelope2Response.getData().getList()));
+                if (getRedEnvelope2Response.getData() != null) {
+                    EventBus.getDefault().post(new RedRankHolder(getRedEnvelope2Response.getData().getList()));
+                }
             }
         };
         ConfigClient.getInstance().getDiamondEnvekopeList(performerId, streamId, type)
