@@ -92,6 +92,9 @@ public class RoomActivityManager extends RoomIdProvider {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        synchronized (this) {
+            countdownBegin = countdownEnd = -1;
+        }
         fetchStatus();
     }
 
@@ -299,6 +302,7 @@ public class RoomActivityManager extends RoomIdProvider {
                         emitter.onNext(s);
                         emitter.onCompleted();
                     } else {
+                        r.body().close();
                         emitter.onError(new Throwable(r.message()));
                     }
                 } catch (Exception e) {
@@ -355,7 +359,9 @@ public class RoomActivityManager extends RoomIdProvider {
     private void mergeCountdowns(ArrayList<ActRtmStatusResp.DataBean.CountdownBean> another) {
         if (!CollectionUtil.isCollectionEmpty(countdowns) || !CollectionUtil.isCollectionEmpty(another)) {
             LinkedHashSet<ActRtmStatusResp.DataBean.CountdownBean> set = new LinkedHashSet<ActRtmStatusResp.DataBean.CountdownBean>(countdowns);
-            set.addAll(another);
+            if (another != null) {
+                set.addAll(another);
+            }
             countdowns = new ArrayList<ActRtmStatusResp.DataBean.CountdownBean>(set);
             loadNextCountdown();
         }
