@@ -30,9 +30,9 @@ import rx.Observable;
  */
 public class SensiWordManager {
 
-    private long currentVersion = -1;
-    private Set<String> sensiWords = new HashSet<>();
-    private SensitiveWordFilter sensiWordFilter;
+    private volatile long currentVersion = -1;
+    private volatile Set<String> sensiWords = new HashSet<>();
+    private volatile SensitiveWordFilter sensiWordFilter;
     private static SensiWordManager instance;
 
     private Handler handler;
