@@ -96,10 +96,13 @@ public class TigerCounterManager {
                 view.setVisibility(View.VISIBLE);
                 view.scrollToIndex(9, true, 0);
             }
+            if (dotViews[0].getTag() == null) dotViews[0].setTag(dotViews[0].getText());
             dotViews[0].setText("Fever");
+            dotViews[0].setVisibility(View.VISIBLE);
             dotViews[1].setVisibility(View.GONE);
             dotViews[2].setVisibility(View.GONE);
         } else{
+            if (dotViews[0].getTag() != null) dotViews[0].setText((CharSequence) dotViews[0].getTag());
             int viewIndex = tigerMachines.length - 1;
             int len = strVal.length() - 1;
             // len is the digit count minus one. 1234 gives len 3 and shows only dotViews[2]; ten
