@@ -92,7 +92,7 @@ public class VipAnimManager {
 			showingViewer = false;
 		}
 		busy = false;
-		if (exclusiveQueue.isEmpty() && enterQueue.isEmpty() && guardQueue.isEmpty()) {
+		if (exclusiveQueue.isEmpty() && enterQueue.isEmpty() && guardQueue.isEmpty() && levelQueue.isEmpty()) {
 			updateContainerHeight();
             hideHintView();
 		} else {
@@ -164,6 +164,10 @@ public class VipAnimManager {
                     onBannerFinished(position);
                 } else {
                     enterView.setVisibility(View.INVISIBLE);
+                    busy = false;
+                    exclusiveLayout.setVisibility(View.GONE);
+                    exclusiveLayout.removeAllViews();
+                    showNext();
                 }
             }
         });
@@ -172,7 +176,7 @@ public class VipAnimManager {
 
     /**
      * Passed to GuardManager so that the end of a guard entry frees the slot and advances the
-     * queues. reset() sets this to null.
+     * queues. reset() leaves it in place.
      */
     Runnable resumeTask = new Runnable() {
         @Override
@@ -211,7 +215,7 @@ public class VipAnimManager {
 	private void showNext() {
 		int visibleCount = 0;
 
-		if (!busy && !showingViewer) {
+		if (enabled && !busy && !showingViewer) {
 			if (!exclusiveQueue.isEmpty()) {
 				busy = true;
 				showExclusiveView(exclusiveLayout);
@@ -441,13 +445,13 @@ public class VipAnimManager {
 		enabled = false;
 		busy = false;
 		showingViewer = false;
-		resumeTask = null;
 
 		topLayout.removeCallbacks(null);
 		normalQueue.clear();
 		exclusiveQueue.clear();
 		guardQueue.clear();
 		enterQueue.clear();
+		levelQueue.clear();
 		topLayout.removeAllViews();
 		bottomLayout.removeAllViews();
 		exclusiveLayout.removeAllViews();
