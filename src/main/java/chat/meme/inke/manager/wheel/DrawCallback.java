@@ -102,7 +102,7 @@ class DrawCallback extends SimpleSubscriber<ObjectReturn<LuckyDrawResp>> {
                         eventName = "gift";
                         GiftItem item = GiftPoolManager.getInstance().getGiftNoRefresh(g.subtype);
                         if (item != null) {
-                            giftId = String.valueOf(item.getDesc());
+                            giftId = String.valueOf(item.getId());
                         }
                         break;
                     }
