@@ -262,6 +262,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
             @Override
             public void onNext(ObjectReturn<GetCouponResp> resp) {
                 super.onNext(resp);
+                couponFetching = false;
                 if (LuckyWheelView.this.getContext() == null) {
                     return;
                 }
@@ -269,7 +270,6 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                     return;
                 }
 
-                couponFetching = false;
                 GetCouponResp respObj = resp.getReturnObject(GetCouponResp.class);
                 Logger2.tag("").info("fetchCoupon: " + respObj);
                 // The coupon counts are static, so every wheel instance shares them.
@@ -596,22 +596,23 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
      */
     @Override
     public void onRelease() {
+        dismissWheelDialog();
+        if (wheelDialog != null && wheelDialog.wheelView != null && wheelDialog.drawResultTask != null) {
+            wheelDialog.wheelView.removeCallbacks(wheelDialog.drawResultTask);
+        }
         if (operateEnabled) {
             attached = false;
             remainSeconds = 0;
             wheelDialog = null;
         }
 
-        dismissWheelDialog();
-        if (wheelDialog != null && wheelDialog.wheelView != null && wheelDialog.drawResultTask != null) {
-            wheelDialog.wheelView.removeCallbacks(wheelDialog.drawResultTask);
-        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         if (couponSubscription != null) {
             couponSubscription.unsubscribe();
         }
+        couponFetching = false;
         if (drawInfoSubscription != null) {
             drawInfoSubscription.unsubscribe();
         }
@@ -847,7 +848,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
             WebShareBean webShareBean = new WebShareBean();
             webShareBean.wxshare = new WebShareBean.WxShareInfo("", shareInfo.title, "", shareInfo.imageUrl);
             // Common parameters are appended before the lottery flag.
-            webShareBean.url = UrlParamUtils.appendCommonParams(shareInfo.url) + "&lottery = true";
+            webShareBean.url = UrlParamUtils.appendCommonParams(shareInfo.url) + "&lottery=true";
             // Comma-separated names of installed apps only. With Facebook and WhatsApp installed
             // this gives "Facebook,Whatsapp".
             webShareBean.channel = "";
@@ -1628,7 +1629,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
 
                 void handleRecords(GetLuckyDrawHistoryResp resp) {
                     loading = false;
-                    if (resp.list == null || resp.list.isEmpty()) {
+                    if (resp == null || resp.list == null || resp.list.isEmpty()) {
                         noMore = true;
                     } else {
                         records.addAll(resp.list);
