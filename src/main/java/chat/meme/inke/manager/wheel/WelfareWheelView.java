@@ -129,6 +129,7 @@ public class WelfareWheelView extends View {
     public void stopLightAnimation(){
         if (isLightRunning()){
             lightAnimator.complete();
+            postInvalidate();
         }
     }
 
@@ -147,8 +148,8 @@ public class WelfareWheelView extends View {
             cur=currentTarget<=0?0:5*360-45*(currentTarget-1)-22.5f;//顺时针方向，第一块区间位于（-22.5，22.5）
             boolean ins=lightAnimator!=null&&lightAnimator.isRunning();
             boolean out=rotateAnimator!=null&&rotateAnimator.isRunning();
-            // Interpolate only while both animators run. Otherwise cur stays at the final angle.
-            if (ins&&out){
+            // Interpolate while the rotation runs. Otherwise cur stays at the final angle.
+            if (out){
                 //两者并行的时候
                 cur=last+(cur-last)*rotateAnimator.getProgress();
             }
@@ -192,10 +193,11 @@ public class WelfareWheelView extends View {
                 }
             }
             canvas.restore();
+            canvas.restore();
 
-            // The lights last longer than the rotation, so redrawing while they run also drives
-            // the rotation frames and the end check.
-            if (ins){
+            // Redrawing while either animator runs drives the light frames, the rotation frames
+            // and the end check.
+            if (ins||out){
                 postInvalidate();
             }
             float progress=lightAnimator!=null?lightAnimator.getProgress():0;
