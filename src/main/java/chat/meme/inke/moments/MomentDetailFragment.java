@@ -911,7 +911,10 @@ public class MomentDetailFragment extends BaseFragment implements ViewPager.OnPa
 		if (momentPublishEvent.moment == null) {
 			return;
 		}
-		// Only the ticket count is taken from a published moment, whichever moment it is.
+		if (moment == null || momentPublishEvent.moment.getMomentId() != moment.getMomentId()) {
+			return;
+		}
+		// Only the ticket count is taken from a published copy of this same moment.
 		moment.setTickets(momentPublishEvent.moment.getTickets());
 	}
 
