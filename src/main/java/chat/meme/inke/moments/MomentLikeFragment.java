@@ -110,6 +110,7 @@ public class MomentLikeFragment extends BaseRefreshListFragment implements OnLoa
                     public void onError(Throwable e) {
                         super.onError(e);
                         Logger2.error(e);
+                        if (!init) getRefreshLayout().finishLoadMore();
 
                         // Any failure shows the empty view with the no-like tip, whichever page
                         // was requested. Exceptions while setting the tip text are ignored.
