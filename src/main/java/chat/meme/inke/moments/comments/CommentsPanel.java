@@ -372,9 +372,9 @@ public class CommentsPanel extends DialogFragment implements IEmoticonSelectedLi
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        // Once the controller exists, every back event is consumed here, so back never cancels the
-        // dialog through this path.
-        if (inputPanelController != null) {
+        // Back is consumed here only while the emoji panel is shown. Otherwise it falls through so
+        // the dialog can cancel.
+        if (inputPanelController != null && subPanelController != null && subPanelController.isShown()) {
             inputPanelController.showImeHidingSubPanels();
             return true;
         }
