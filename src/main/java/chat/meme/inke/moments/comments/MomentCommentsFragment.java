@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import events.CommentsRefreshEvent;
 import events.CommentAddedEvent;
 
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Cursor-paged comment list for one moment, 20 per page. Pull-to-refresh stays off and only
@@ -39,7 +39,7 @@ import rx.Subscription;
 public class MomentCommentsFragment extends BaseRefreshListFragment implements OnLoadMoreListener {
 
     private UserCommentsAdapter adapter;
-    private Subscription loadSubscription;
+    private final CompositeSubscription loadSubscriptions = new CompositeSubscription();
     /**
      * -1 means unset. Loading is a no-op until setMomentIds is called.
      */
@@ -55,9 +55,9 @@ public class MomentCommentsFragment extends BaseRefreshListFragment implements O
         // -1 asks for the first page. Otherwise paging continues after the adapter's last comment
         // id.
         long cursorAt = needClear ? -1 : adapter.getLastCommentId();
-        // Only the latest subscription is kept, so only it is unsubscribed when the view is
+        // Every load's subscription is kept, so all of them are unsubscribed when the view is
         // destroyed.
-        loadSubscription =
+        loadSubscriptions.add(
                 InkeApi.getInstance().getComments2(new GetCommentsParams(momentId, cursorAt, 20), new SimpleSubscriber<ObjectReturn<UserCommentsResponse>>(StreamingApplication.getInstance2()) {
                     @Override
                     public void onNext(ObjectReturn<UserCommentsResponse> responseObjectReturn) {
@@ -103,9 +103,11 @@ public class MomentCommentsFragment extends BaseRefreshListFragment implements O
                         }
                         if (needClear) {
                             showEmptyComments();
+                        } else {
+                            getRefreshLayout().finishLoadMore();
                         }
                     }
-                });
+                }));
     }
 
     private void showEmptyComments() {
@@ -146,9 +148,7 @@ public class MomentCommentsFragment extends BaseRefreshListFragment implements O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (loadSubscription != null) {
-            loadSubscription.unsubscribe();
-        }
+        loadSubscriptions.clear();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
