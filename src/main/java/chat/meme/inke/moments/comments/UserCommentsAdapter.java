@@ -63,8 +63,8 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Builds the reply text from the reply string plus the content. It makes the first match of
-     * the target nickname a pink clickable span with no underline, and shows the first match of
-     * the content in white.
+     * the target nickname a pink clickable span with no underline, and shows the appended content
+     * in white.
      */
     private static SpannableString buildSpannableText(final Context context, final UserComment comment) {
         final String toNickName = comment.getToNickName();
@@ -91,7 +91,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, nameStartIndex, nameEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        int contentStartIndex = text.indexOf(content);
+        int contentStartIndex = text.length() - content.length();
         if (contentStartIndex >= 0) {
             int contentEndIndex = contentStartIndex + content.length();
             spannable.setSpan(new ForegroundColorSpan(0xFFFFFFFF), contentStartIndex,
@@ -121,7 +121,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (position == -1) {
             return;
         }
-        // The index is fixed here, before the request, and used as-is in onNext.
+        // The index found here only confirms the comment exists; onNext looks it up again.
         final int position1 = position;
         RemoveCommentParams params = new RemoveCommentParams(momentId, commentId);
         InkeApi.getInstance().removeComment2(params, new SimpleSubscriber<Object>(context) {
@@ -134,8 +134,13 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onNext(Object o) {
                 super.onNext(o);
-                comments.remove(position1);
-                notifyItemRemoved(position1);
+                for (int i = 0; i < comments.size(); i++) {
+                    if (comments.get(i).getCommentId() == commentId) {
+                        comments.remove(i);
+                        notifyItemRemoved(i);
+                        break;
+                    }
+                }
                 EventBus.getDefault().post(new CommentRemovedEvent(momentId, commentId));
 
                 // Removing the last comment raises a refresh event as well as the removal event.
