@@ -89,8 +89,8 @@ public class SimpleGiftDockFragment extends Fragment
   private Runnable cycleRunnable = new Runnable() {
     @Override public void run() {
       if (!isAvailable()) return;
-      // Returns without reposting itself, so the ticker stops here. From then on the carousel is
-      // kept going only by the hide/show chain.
+      // Returns without reposting itself, so the ticker stops here. showNextGift restarts it when
+      // the pending replay begins.
       if (index < presenter.getBaseData().size()) {
         //本轮还未展示完，展示完后从头重播
         replayPending = true;
@@ -239,7 +239,10 @@ public class SimpleGiftDockFragment extends Fragment
     if (index < records.size()) {
       //还有未展示的记录
     } else if (replayPending) {
+      replayPending = false;
       index = 0;
+      remoteGiftDock.removeCallbacks(cycleRunnable);
+      remoteGiftDock.postDelayed(cycleRunnable, cycleDelay);
     } else {
       return;
     }
