@@ -167,6 +167,8 @@ public class NotificationCommentsFragment extends BaseNotifyTabFragment implemen
             userInfoView.setActionIconVisible(false);
             if (!TextUtils.isEmpty(message.coverUrl)) {
                 ImageLoader.with(momentThumb).load(message.coverUrl);
+            } else {
+                momentThumb.setImageDrawable(null);
             }
             commentContent.setText(TextUtils.isEmpty(message.replyToName) ? message.content : "@" + message.replyToName + " " + message.content);
             commentContent.setTextColor(getResources().getColor(message.readState ? R.color.text_color_secondary : R.color.new_text_main_color));
