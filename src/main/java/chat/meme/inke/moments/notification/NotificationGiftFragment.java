@@ -75,7 +75,9 @@ public class NotificationGiftFragment extends BaseNotifyTabFragment implements O
 
     @Override
     public void clearData() {
-        messages.clear();
+        if (messages != null) {
+            messages.clear();
+        }
         adapter.notifyDataSetChanged();
         showEmptyView();
     }
