@@ -68,7 +68,9 @@ public class NotificationLikeFragment extends BaseNotifyTabFragment implements O
 
     @Override
     public void clearData() {
-        messages.clear();
+        if (messages != null) {
+            messages.clear();
+        }
         adapter.notifyDataSetChanged();
         showEmptyView();
     }
