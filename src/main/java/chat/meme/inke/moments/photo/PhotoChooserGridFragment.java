@@ -267,6 +267,8 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
                     // Sorting happens only when videos were added, merging both kinds newest
                     // first. An image-only list keeps the cursor's order.
                     Collections.sort(photoList, new DateComparator());// 做按日期排序
+                } else {
+                    videoCursor.close();
                 }
             }
             photoAdapter = new PhotoVideoGridAdapter(getActivity());
@@ -574,6 +576,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
                     allPhotos.add(uri);
                 }
             }
+            cursor.close();
             PhotoPreview.from(this).
                     setCursorPath(folderPath)
                     .setCurrentIndex(index)
