@@ -93,6 +93,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
                     images.add(uri);
                 }
             }
+            cursor.close();
         }
     }
 
@@ -153,6 +154,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
             // images, removing index 2 leaves 2 and shows index 1 as "2/2".
             int index = Math.min(currentIndex, images.size() - 1);
             updateCounter(index);
+            checkView.setSelected(AlbumManager.getInstance().containsUri(images.get(index)));
             viewPager.setCurrentItem(index);
         }
     }
