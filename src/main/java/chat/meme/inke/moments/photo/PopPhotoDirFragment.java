@@ -39,7 +39,7 @@ public class PopPhotoDirFragment extends BaseListFragment implements OnItemClick
         if (listener != null) {
             // Computed before albumTitle is overwritten, so it compares the previous selection
             // with the tapped folder.
-            boolean changed = !AlbumManager.getInstance().albumTitle.equals(AlbumManager.getInstance().getItem(position).getDisplayName());
+            boolean changed = !AlbumManager.getInstance().albumTitle.equals(position == 0 ? "" : AlbumManager.getInstance().getItem(position).getDisplayName());
             // Item 0 is stored as an empty title rather than its own title.
             if(position == 0){
                 AlbumManager.getInstance().albumTitle  = "";
