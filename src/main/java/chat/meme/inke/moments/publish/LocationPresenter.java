@@ -127,12 +127,12 @@ public class LocationPresenter extends BaseLifecyclePresenter {
                         String address = "";
                         try {
                             if (view != null) {
-                                if (PermissionRequest.create().hasPermissions(
+                                if (!(PermissionRequest.create().hasPermissions(
                                         StreamingApplication.getInstance2(),
                                         Manifest.permission.ACCESS_COARSE_LOCATION)
                                         && PermissionRequest.create().hasPermissions(
                                         StreamingApplication.getInstance2(),
-                                        Manifest.permission.ACCESS_FINE_LOCATION)) {
+                                        Manifest.permission.ACCESS_FINE_LOCATION))) {
                                     return address;
                                 }
                                 // Passes the application context rather than the view's own
