@@ -259,6 +259,7 @@ public class MomentPublishFragmentNew extends Fragment implements View.OnClickLi
                         // list.
                         if (choicePriceView !=null && coinView!=null && !TextUtils.isEmpty(coinView.getText())){//有价格选中
                             choicePriceView.setVisibility(View.VISIBLE);
+                            selectedPrice = Integer.parseInt(coinView.getText().toString());
                             // Unchecking normal fires onNormalCheckedChanged, which checks the
                             // paid button in turn.
                             normalRadioButton.setChecked(false);
