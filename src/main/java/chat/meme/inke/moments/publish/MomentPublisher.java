@@ -81,7 +81,7 @@ public class MomentPublisher {
 
     private volatile boolean measured = false;
 
-    private final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private static final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
     private OnPublishListener listener;
     private Handler handler;
 
@@ -198,7 +198,7 @@ public class MomentPublisher {
      * remote item adds 2 pending uploads (its cover photo and its video) and both file sizes. A
      * local photo adds 1. For example, one 300 KB photo plus a 5 MB video with a 100 KB cover
      * gives pendingCount 3 and totalBytes about 5.4 MB. If a video is over the size limit, this
-     * reports the error itself and returns false.
+     * throws, and the error reaches the subscriber through onError.
      */
     private boolean measureItems(Subscriber<? super List<PrePublishItem>> subscriber) {
         CopyOnWriteArrayList<Integer> photoTypes = this.photoTypes;
@@ -211,8 +211,7 @@ public class MomentPublisher {
                 prePublishItem.mainFileSize = FileHelper.getUriFileSize(this.application, prePublishItem.uri);
                 if (prePublishItem.isRemoteMedia()) {
                     if (!CommonUtils.isVideoSizeWithinLimit(this.application, prePublishItem.mainFileSize)) {
-                        subscriber.onError(new IllegalArgumentException("video too large"));
-                        return false;
+                        throw new IllegalArgumentException("video too large");
                     }
                     prePublishItem.coverFileSize = FileHelper.getUriFileSize(this.application, prePublishItem.coverUri);
                     photoTypes.set(i, Integer.valueOf(1));
@@ -417,12 +416,14 @@ public class MomentPublisher {
 
             @Override
             public void onError(long code) {
-                // roll back the progress counted for this video
-                if (null != listener && null != uploadedBytes && null != totalBytes) {
-                    listener.onProgress(uploadedBytes.addAndGet(-lastTransferred), totalBytes.get());
-                }
-                cancelSubscriptions();
-                reportError(new RuntimeException("upload video failed"));
+                handler.post(() -> {
+                    // roll back the progress counted for this video
+                    if (null != listener && null != uploadedBytes && null != totalBytes) {
+                        listener.onProgress(uploadedBytes.addAndGet(-lastTransferred), totalBytes.get());
+                    }
+                    cancelSubscriptions();
+                    reportError(new RuntimeException("upload video failed"));
+                });
             }
 
             @Override
@@ -433,14 +434,16 @@ public class MomentPublisher {
 
             @Override
             public void onSuccess(VideoUploadResponse videoUploadResponse) {
-                prePublishItem.mainFileSuccess = true;
-                if (null != photoUrls) {
-                    photoUrls.set(index, videoUploadResponse.uploadUrl);
-                }
-                if (null != pendingCount) {
-                    pendingCount.decrementAndGet();
-                }
-                checkAllDone();
+                handler.post(() -> {
+                    prePublishItem.mainFileSuccess = true;
+                    if (null != photoUrls) {
+                        photoUrls.set(index, videoUploadResponse.uploadUrl);
+                    }
+                    if (null != pendingCount) {
+                        pendingCount.decrementAndGet();
+                    }
+                    checkAllDone();
+                });
             }
         });
         if (null != this.subscriptions) {
