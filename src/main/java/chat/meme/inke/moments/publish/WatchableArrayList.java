@@ -74,7 +74,8 @@ public class WatchableArrayList<T> extends ArrayList<T> {
       if ((index = this.indexOf(item)) == -1) {
          return false;
       } else {
-         return this.remove(index) != null;
+         this.remove(index);
+         return true;
       }
    }
 
