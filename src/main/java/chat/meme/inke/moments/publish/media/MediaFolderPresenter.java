@@ -106,6 +106,7 @@ public class MediaFolderPresenter extends BaseLifecyclePresenter {
      * cover, since the first file seen sets the cover.
      */
     private void generateFolders(Subscriber emitter) {
+        folderMap.clear();
         queryImages();
         queryVideos();
         // With no media found, folders is left untouched, but the emit below still runs, so the
