@@ -197,7 +197,7 @@ public class PhotoVideoGridAdapter extends BaseRecyclerViewAdapter {
         @Override
         public void onClick(View v) {
             if (photoSelectListener != null) {
-                if (model.mediaType == "video") {
+                if ("video".equals(model.mediaType)) {
                     // Video taps do nothing while any item is selected.
                     if (AlbumManager.getInstance().getSelectedCount() > 0) {
                         return;
