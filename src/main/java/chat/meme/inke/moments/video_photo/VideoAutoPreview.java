@@ -47,6 +47,7 @@ public abstract class VideoAutoPreview {
     private int scalingMode = 1;
     private OnScrollListener scrollListener;
     private RecyclerView.AdapterDataObserver adapterObserver;
+    private RecyclerView.OnScrollListener recyclerScrollListener;
 
     /**
      * Must run before any play check. The context is held weakly, and each check returns early
@@ -170,6 +171,10 @@ public abstract class VideoAutoPreview {
             streamUrl = "";
         }
         cancelPlayCheck();
+        if (recyclerView != null && recyclerScrollListener != null) {
+            recyclerView.removeOnScrollListener(recyclerScrollListener);
+        }
+        recyclerScrollListener = null;
         contextRef = null;
         recyclerView = null;
         layoutManager = null;
@@ -234,7 +239,7 @@ public abstract class VideoAutoPreview {
         if (recyclerView == null) {
             return;
         }
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(recyclerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
