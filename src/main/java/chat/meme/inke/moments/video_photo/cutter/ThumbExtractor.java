@@ -120,7 +120,7 @@ public class ThumbExtractor {
                 if (!outputDone) {
                     result = decoder.dequeueOutputBuffer(info, timeoutUs);
                     if (result == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                        // Counts every try-again since the last pause, not only consecutive ones.
+                        // Counts try-agains since the last pause or captured frame.
                         // Past 50, the batch ends with whatever was captured.
                         decodeCount++;
                         if ((long) decodeCount > 50) {
@@ -134,6 +134,7 @@ public class ThumbExtractor {
                             extractor.seekTo(this.positionUs, 0);
                             outputFrameCount = 0;
                             decodeCount = 0;
+                            inputDone = false;
                         }
                     } else if (result == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                         // output is rendered to the surface, the buffers are not read
@@ -197,6 +198,8 @@ public class ThumbExtractor {
                             // Drops decoder state from the previous position so the next output
                             // comes from the new seek point.
                             decoder.flush();
+                            inputDone = false;
+                            decodeCount = 0;
                             frameDecodeTime += System.nanoTime() - s_time;
                             // Once positionUs passes the duration, the batch ends and waits for
                             // the next seekTo.
@@ -220,6 +223,7 @@ public class ThumbExtractor {
                             extractor.seekTo(this.positionUs, 0);
                             outputFrameCount = 0;
                             decodeCount = 0;
+                            inputDone = false;
                         }
                     }
                 }
@@ -372,6 +376,13 @@ public class ThumbExtractor {
             }
             if (extractor != null) {
                 extractor.release();
+            }
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
             }
             this.running = false;
             System.gc();
