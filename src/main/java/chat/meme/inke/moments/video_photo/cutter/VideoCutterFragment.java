@@ -228,7 +228,9 @@ public class VideoCutterFragment extends VideoCutCompressorFragment implements
 		if (player != null) {
 			player.seekTo(cutStartMs);
 		}
-		startThumbExtraction();
+		if (isCuttable) {
+			startThumbExtraction();
+		}
 	}
 
 	private void initPlayer() {
@@ -558,6 +560,7 @@ public class VideoCutterFragment extends VideoCutCompressorFragment implements
 		if (playerState == 4 && player != null) {
 			player.play();
 		}
+		playerState = 0;
 	}
 
 	@Override
