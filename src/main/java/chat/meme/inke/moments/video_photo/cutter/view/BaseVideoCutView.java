@@ -89,7 +89,7 @@ abstract class BaseVideoCutView extends RelativeLayout implements RangeSlider.On
         // 5000 remains.
         int showItemCount = getTrackEnableWidth() / thumbnailWidth;
         long itemAverageTime = maxDuration;
-        return (int) (time / (float) itemAverageTime * showItemCount) + (time % itemAverageTime > 0 ? 1 : 0);
+        return (int) (time * showItemCount / itemAverageTime) + (time * showItemCount % itemAverageTime > 0 ? 1 : 0);
     }
 
     protected void initView(Context context) {
@@ -190,13 +190,14 @@ abstract class BaseVideoCutView extends RelativeLayout implements RangeSlider.On
     private int trackWidth;
 
     public void setTrackWidth(long duration) {
+        leftOffset = rightOffset = getResources().getDimensionPixelOffset(R.dimen.screen_gap);
         final int shouldShowItemCount = getTrackEnableWidth() / getSingleThumbnailWidth();
         // With 1000 px usable and 90 px thumbs, there are 11 items and 5 px left on each side.
         final int trackRemain = getTrackEnableWidth() % getSingleThumbnailWidth() / 2;
         int calculatedShowItemCount = (int) ((duration / (float) maxDuration) *
                 shouldShowItemCount);
 
-        // Every call widens both offsets again.
+        // Both offsets widen from screen_gap by the remainder.
         leftOffset += trackRemain;
         rightOffset += trackRemain;
 
