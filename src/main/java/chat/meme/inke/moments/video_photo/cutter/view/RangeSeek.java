@@ -38,6 +38,7 @@ public class RangeSeek extends AppCompatSeekBar {
             float offset = touchSlop + getThumb().getIntrinsicWidth() * 2;
             // 只有按在滑块附近时才处理，其余触摸在抬起前一律忽略
             if(x > (thumbX - offset) && x < (thumbX + offset)) {
+                ignoreTouch = false;
                 return super.onTouchEvent(event);
             }else{
                 ignoreTouch = true;
