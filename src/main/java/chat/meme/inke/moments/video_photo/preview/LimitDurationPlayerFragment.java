@@ -70,7 +70,7 @@ public class LimitDurationPlayerFragment extends BasePublishPreviewFragment {
         playerFragment.setDurationProxy(new PlayerFragment.DurationProxy() {
             @Override
             public long onGetDuration(long duration) {
-                return Math.min(duration, maxDuration);
+                return maxDuration == -1 ? duration : Math.min(duration, maxDuration);
             }
         });
     }
