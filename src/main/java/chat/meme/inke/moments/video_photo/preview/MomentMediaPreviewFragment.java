@@ -122,7 +122,8 @@ public class MomentMediaPreviewFragment extends Fragment implements View.OnClick
                 }
 
                 // Example: locked photo, photo, video with fromIndex 2 gives page 1. If fromIndex
-                // is itself a skipped locked photo, this lands on the next added page.
+                // is itself a skipped locked photo, this lands on the next added page, or on the
+                // last page when none follows.
                 if (fromIndex == i) {
                     // 前面有锁定项时，按已添加的页数定位
                     idToSet = allUnlocked ? i : addedCount;
@@ -132,6 +133,9 @@ public class MomentMediaPreviewFragment extends Fragment implements View.OnClick
                     addedCount++;
                 }
             }
+        }
+        if (idToSet >= adapter.getCount()) {
+            idToSet = Math.max(0, adapter.getCount() - 1);
         }
         mediaPager.setAdapter(adapter);
         mediaPager.setCurrentItem(idToSet);
