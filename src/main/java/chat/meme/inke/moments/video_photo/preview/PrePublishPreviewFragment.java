@@ -75,17 +75,23 @@ public class PrePublishPreviewFragment extends BasePublishPreviewFragment implem
     @Override
     public void onCutOrCompressFailed() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(getContext(), videoUri);
-        String timeStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long duration = Long.parseLong(timeStr);
+        long duration = 0;
         try {
-            retriever.release();
-        } catch (Throwable e) {
-            e.printStackTrace();
+            retriever.setDataSource(getContext(), videoUri);
+            String timeStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (timeStr != null) {
+                duration = Long.parseLong(timeStr);
+            }
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
         }
-        // Falls back to the uncompressed video only when it is at most 30 seconds long, measured
-        // in whole seconds, so 30999 ms still passes. Longer videos get no result, and the
-        // activity stays open.
+        // Falls back to the uncompressed video only when it is at most 30 seconds long or its
+        // duration is unknown, measured in whole seconds, so 30999 ms still passes. Longer videos
+        // get no result, and the activity stays open.
         if (getActivity() != null && duration / 1000 <= 30) {
             Intent intent = new Intent();
             intent.putExtra("local_video_path", videoUri);
