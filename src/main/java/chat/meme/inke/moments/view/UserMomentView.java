@@ -188,6 +188,7 @@ public class UserMomentView implements OnItemClickListener,
   private PayMomentPresenter payPresenter;
   private SpringAnimator springAnimator;
   private DynamicAnimation animation;
+  private View.OnAttachStateChangeListener coverAttachListener;
   private final int mainTextColor;
   private final int secondaryTextColor;
   private final int brandColor;
@@ -497,7 +498,10 @@ public class UserMomentView implements OnItemClickListener,
   public void initVideoPreview() {
     videoPreview.setOnVisibilityChangeListener(this);
     videoPreview.setResizeMode(4);
-    videoCoverView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+    if (coverAttachListener != null) {
+      videoCoverView.removeOnAttachStateChangeListener(coverAttachListener);
+    }
+    coverAttachListener = new View.OnAttachStateChangeListener() {
       @Override public void onViewAttachedToWindow(View v) {
       }
 
@@ -509,7 +513,8 @@ public class UserMomentView implements OnItemClickListener,
           videoCoverView.setAlpha(1.0f);
         }
       }
-    });
+    };
+    videoCoverView.addOnAttachStateChangeListener(coverAttachListener);
   }
 
   /**
@@ -840,6 +845,7 @@ public class UserMomentView implements OnItemClickListener,
       giftButton.removeCallbacks(hideTipRunnable);
       giftButton.postDelayed(hideTipRunnable, 2000);
     } else {
+      giftButton.removeCallbacks(hideTipRunnable);
       if (giftTipView.getVisibility() != View.VISIBLE) {
         return;
       }
@@ -1151,6 +1157,7 @@ public class UserMomentView implements OnItemClickListener,
       share.setVisibility(View.GONE);
     } else {
       bindLikeCountText();
+      likeCount.setVisibility(View.VISIBLE);
       share.setVisibility(View.VISIBLE);
       viewCountView.setVisibility(View.GONE);
     }
