@@ -425,7 +425,8 @@ public class UserMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // success only posts MomentLikedEvent.
             momentView.playHeartBounce();
             momentView.playHeartAnimation();
-            InkeApi.getInstance().like2(new SetLikeParams(moment.getMomentId()), new SimpleSubscriber<Object>(StreamingApplication.getInstance2()) {
+            final long likedMomentId = moment.getMomentId();
+            InkeApi.getInstance().like2(new SetLikeParams(likedMomentId), new SimpleSubscriber<Object>(StreamingApplication.getInstance2()) {
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
@@ -441,7 +442,7 @@ public class UserMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onNext(Object object) {
                     super.onNext(object);
                     requestPending = false;
-                    EventBus.getDefault().post(new MomentLikedEvent(moment.getMomentId()));
+                    EventBus.getDefault().post(new MomentLikedEvent(likedMomentId));
                 }
             });
         }
@@ -455,11 +456,13 @@ public class UserMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
                     Logger2.error(throwable);
+                    requestPending = false;
                 }
 
                 @Override
                 public void onNext(Object object) {
                     super.onNext(object);
+                    requestPending = false;
                     EventBus.getDefault().post(new MomentUnlikedEvent(moment.getMomentId()));
                 }
             });
