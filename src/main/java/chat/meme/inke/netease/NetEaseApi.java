@@ -18,6 +18,6 @@ public interface NetEaseApi {
      */
     @FormUrlEncoded
     @POST("v4/image/check/")
-    @Headers("Accept-Encoding:'gzip, deflate, sdch, br'; Content-Type:application/x-www-form-urlencoded; charset=utf-8")
+    @Headers("Content-Type: application/x-www-form-urlencoded; charset=utf-8")
     Call<ResponseBody> chekImageNetEase(@FieldMap Map<String, String> map);
 }
