@@ -40,7 +40,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLParameters;
 
 /**
  * Wraps one socket connection. The event loop group is shut down when connect() returns or
@@ -124,8 +126,12 @@ public class NettySocketClient {
                         if (finalSslContext != null) {
                             // Must be first in the pipeline so every frame below it is encrypted.
                             // host and port give the engine the peer address.
-                            pipeline.addLast("ssl", new SslHandler(finalSslContext.newEngine(ch.alloc(),
-                                    config.host, config.port)));
+                            SSLEngine engine = finalSslContext.newEngine(ch.alloc(),
+                                    config.host, config.port);
+                            SSLParameters sslParameters = engine.getSSLParameters();
+                            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+                            engine.setSSLParameters(sslParameters);
+                            pipeline.addLast("ssl", new SslHandler(engine));
                         }
                         // 上行
                         pipeline.addLast(new LengthFieldPrepender(4));
