@@ -212,7 +212,7 @@ public class NettySocketManager {
      */
     private String generateMid() {
         // Gives a leading digit from 1 to 8.
-        int num = new Random(10).nextInt(8) + 1;
+        int num = new Random().nextInt(8) + 1;
         int hashCode = UUID.randomUUID().toString().hashCode();
         if (hashCode < 0) {
             hashCode = -hashCode;
@@ -325,6 +325,12 @@ public class NettySocketManager {
         if (builder == null)
             return;
         // The builder is kept so later reconnects can rebuild the client with the same settings.
+        final NettySocketClient oldClient = client;
+        if (oldClient != null) {
+            oldClient.clearListeners();
+            oldClient.removeDownLinkListener(downLinkListener);
+            oldClient.disconnect();
+        }
         client = builder.build();
 
         // Connecting runs on the app executor. onEvent calls this on the main thread, so the
@@ -441,10 +447,14 @@ public class NettySocketManager {
     }
 
     private String registerRoom(final long groupId, final long streamId, long streamerId, int mType, String mid) {
-        // The join key is the current time in milliseconds as a string.
-        final String joinKey = String.valueOf(System.currentTimeMillis());
+        // The join key is the current time in milliseconds as a string, advanced past any key
+        // already in use.
         final NettySocketRoomModel model = new NettySocketRoomModel(groupId, streamId, streamerId, mType);
-        roomModels.put(joinKey, model);
+        long time = System.currentTimeMillis();
+        String joinKey = String.valueOf(time);
+        while (roomModels.putIfAbsent(joinKey, model) != null) {
+            joinKey = String.valueOf(++time);
+        }
         joinKeyByMid.put(mid, joinKey);
         joinKeyByMType.put(mType, joinKey);
         return joinKey;
