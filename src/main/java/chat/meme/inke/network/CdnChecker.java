@@ -65,8 +65,8 @@ public class CdnChecker {
         }
 
         /**
-         * If the primary ping fails, destUrl is switched to the backup whenever a backup result
-         * exists.
+         * If the primary ping fails, destUrl is switched to the backup whenever the backup result
+         * has an IP.
          */
         private void processDestResult(PingResult destResult, PingResult destBakResult) {
 
@@ -83,9 +83,9 @@ public class CdnChecker {
                     logBuilder.addDetailInfo("cdn-ping-text", destResult.originOutput);
 
                 }
-                // This checks only that destBakResult is non-null, not that the backup produced an
+                // This checks that destBakResult is non-null and that the backup produced an
                 // IP.
-                if (null != destBakResult) {
+                if (null != destBakResult && null != destBakResult.ip) {
                     // Changes the CdnShift object passed in, so anyone holding it afterwards reads
                     // the backup address as destUrl.
                     mCdnShift.destUrl = mCdnShift.destBakUrl;
