@@ -111,10 +111,12 @@ public class ConfigClient {
     public static ConfigService getInstance(String baseUrl) {
         // baseUrl is used only when building. If a service already exists, getInstance("other")
         // still returns the service built for the old URL.
-        if (null == s_instance || null == s_instance.configService) {
-            s_instance = new ConfigClient(baseUrl);
+        ConfigClient instance = s_instance;
+        if (null == instance || null == instance.configService) {
+            instance = new ConfigClient(baseUrl);
+            s_instance = instance;
         }
-        return s_instance.configService;
+        return instance.configService;
     }
 
     /**
