@@ -823,7 +823,7 @@ public class FpnnClient {
             try {
                 url = systemConfig.getUserGateInfo().getHost() + ":" + systemConfig.getUserGateInfo().getPort();
                 try {
-                    if (!url.toLowerCase().startsWith("http://")) {
+                    if (!url.toLowerCase().startsWith(PROTOCOL_TYPE) && !url.toLowerCase().startsWith(HTTPS_PROTOCOL_TYPE)) {
                         url = PROTOCOL_TYPE + url;
                     }
                 } catch (Exception e) {
@@ -842,13 +842,13 @@ public class FpnnClient {
         if (systemConfig != null) {
             try {
                 url = systemConfig.getUserGateInfo().getHostSrc() + ":" + systemConfig.getUserGateInfo().getPort();
-                if (!url.toLowerCase().startsWith("http://")) {
+                if (!url.toLowerCase().startsWith(PROTOCOL_TYPE) && !url.toLowerCase().startsWith(HTTPS_PROTOCOL_TYPE)) {
                     url = PROTOCOL_TYPE + url;
                 }
             } catch (Exception e) {
                 return getBaseUrl();
             }
         }
-        return url;
+        return TextUtils.isEmpty(url) ? getBaseUrl() : url;
     }
 }
