@@ -131,6 +131,7 @@ public class NetworkAbility {
                     // Re-queries the active network, since another network may still be up after
                     // this one is lost.
                     update(isNetworkConnected());
+                    updateNetworkConnectState();
 
                     KibanaFactory
                             .createKibana(TAG)
