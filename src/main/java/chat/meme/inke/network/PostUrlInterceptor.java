@@ -26,7 +26,8 @@ public class PostUrlInterceptor implements Interceptor {
         if (!TextUtils.isEmpty(newHostKey)) {
             Request.Builder builder = request.newBuilder();
             HttpUrl httpUrl = request.url();
-            String oldHostKey = httpUrl.scheme() + "://" + httpUrl.host() + ":" + httpUrl.port();
+            String oldHostKey = httpUrl.scheme() + "://" + httpUrl.host()
+                    + (httpUrl.port() == HttpUrl.defaultPort(httpUrl.scheme()) ? "" : ":" + httpUrl.port());
 
             String oldUrl = httpUrl.url().toString();
             if (oldUrl.startsWith(oldHostKey)) {
