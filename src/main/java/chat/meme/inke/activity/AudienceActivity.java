@@ -3771,9 +3771,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
 
         //根据房间类型进行默认设置
         if (!streamFeed2.isGroupChatRoom() && !streamFeed2.isRadioRoom() && !streamFeed2.isPartyVideoChat()) {
-            // The stream plays only when the user's level is strictly above the room's limit and
-            // the room is not both password-protected and paid.
-            if ((!streamFeed2.isNeedPwd() || !streamFeed2.isPaidRoom()) && streamFeed2.getLevelLimit() < PersonalInfoHandler.getUserInfo().getLevel()) {
+            // The stream plays only when the user's level is at least the room's limit and the
+            // room is not both password-protected and paid.
+            if ((!streamFeed2.isNeedPwd() || !streamFeed2.isPaidRoom()) && streamFeed2.getLevelLimit() <= PersonalInfoHandler.getUserInfo().getLevel()) {
                 if (this.kSYTextureView != null) {
                     this.kSYTextureView.setVisibility(View.GONE);
                 }
