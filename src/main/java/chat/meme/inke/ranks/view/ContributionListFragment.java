@@ -101,7 +101,7 @@ public class ContributionListFragment  extends BaseContributionFragment<RankCont
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.empty_layout_root) {
+        if (v.getId() == R.id.common_empty_view) {
             refreshData();
         }
     }
