@@ -123,7 +123,7 @@ public class P2PContributionListFragment extends Fragment implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.empty_layout_root) {
+        if (v.getId() == R.id.common_empty_view) {
             reloadData();
         }
     }
