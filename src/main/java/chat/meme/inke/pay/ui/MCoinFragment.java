@@ -1041,8 +1041,8 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
                     try {
                         double amountValue = Double.valueOf(amount);
                         // Converts the decimal amount string to cents. For example, "12.50"
-                        // becomes 1250. The cast keeps only the integer part.
-                        amountInCent = (int) (amountValue * 100);
+                        // becomes 1250. The value is rounded to the nearest cent.
+                        amountInCent = (int) Math.round(amountValue * 100);
                     } catch (Exception ex) {
                         new ToastUtils(getActivity(), getString(R.string.invalid_iap)).show();
                         Logger2.tag("").warn("Bad amount: " + pkg.amount);
