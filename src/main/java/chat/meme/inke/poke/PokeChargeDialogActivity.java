@@ -449,9 +449,9 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
                     payClient.addOnPayResultListener(this);
                     long cent = 0;
                     try {
-                        // Amount string to whole cents, truncated toward zero: "4.5" gives 450. An
-                        // unparsable amount leaves 0.
-                        cent = (long) (Double.parseDouble(gatewaysPackage.amount) * 100);//in cent
+                        // Amount string to whole cents, rounded to the nearest cent: "4.5" gives 450.
+                        // An unparsable amount leaves 0.
+                        cent = Math.round(Double.parseDouble(gatewaysPackage.amount) * 100);//in cent
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -492,7 +492,7 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
                     try {
                         // Same cent conversion as for WeChat, but as an int passed on as text:
                         // "4.5" gives "450".
-                        cent = (int) (Double.parseDouble(gatewaysPackage.amount) * 100);//in cent
+                        cent = (int) Math.round(Double.parseDouble(gatewaysPackage.amount) * 100);//in cent
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
