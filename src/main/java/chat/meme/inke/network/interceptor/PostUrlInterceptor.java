@@ -24,7 +24,8 @@ public class PostUrlInterceptor implements Interceptor {
             Request.Builder newBuilder = request.newBuilder();
 
             HttpUrl httpUrl = request.url();
-            String oldHostUrl = httpUrl.scheme() + "://" + httpUrl.host() + ":" + httpUrl.port();
+            String oldHostUrl = httpUrl.scheme() + "://" + httpUrl.host()
+                    + (httpUrl.port() == HttpUrl.defaultPort(httpUrl.scheme()) ? "" : ":" + httpUrl.port());
             String requestUrl = httpUrl.url().toString();
             if (requestUrl.startsWith(oldHostUrl)) {
                 requestUrl = requestUrl.replace(oldHostUrl, newHostUrl);
