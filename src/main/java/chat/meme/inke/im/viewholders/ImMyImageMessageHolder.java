@@ -38,14 +38,15 @@ public class ImMyImageMessageHolder extends ImImageMessageHolder {
     }
 
     /**
-     * Only a successful send hides the failure icon; a sending state leaves it as it was. For any
-     * other status, a failed attachment dims the image to 40% and shows the expired marker.
+     * Sending and a successful send hide the failure icon. For any other status, a failed
+     * attachment dims the image to 40% and shows the expired marker.
      */
     private void updateSendStatus(NimMessageModel model) {
         imImage.setAlpha(1f);
         imVideoExpiredView.setVisibility(View.GONE);
         if (model.getStatusValue() == MsgStatusModel.STATUS_SENDING) {
             msgProgress.setVisibility(View.VISIBLE);
+            msgFailIv.setVisibility(View.GONE);
             updatePaidStatus(false, msgReadTagView);
         } else if (model.getStatusValue() == MsgStatusModel.STATUS_SUCCESS) {
             msgProgress.setVisibility(View.GONE);
