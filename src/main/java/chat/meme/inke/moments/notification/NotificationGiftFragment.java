@@ -225,6 +225,8 @@ public class NotificationGiftFragment extends BaseNotifyTabFragment implements O
             userInfoView.setActionIconVisible(false);
             if (!TextUtils.isEmpty(this.message.coverUrl)) {
                 ImageLoader.with(momentThumb).load(this.message.coverUrl);
+            } else {
+                momentThumb.setImageDrawable(null);
             }
             // When the pool yields no item for giftId, the name stays an empty string and the text
             // is still formatted.
