@@ -209,6 +209,8 @@ public class NotificationLikeFragment extends BaseNotifyTabFragment implements O
             userInfoView.setActionIconVisible(false);
             if (!TextUtils.isEmpty(this.message.coverUrl)) {
                 ImageLoader.with(momentThumb).load(this.message.coverUrl);
+            } else {
+                momentThumb.setImageDrawable(null);
             }
 
             // Only the exact operation "likeNew" picks the community-likes text. Any other value,
