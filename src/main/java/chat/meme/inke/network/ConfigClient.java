@@ -44,8 +44,9 @@ public class ConfigClient {
      * Null before the first getInstance call and after reset.
      */
     public static String getBaseUrl() {
-        if (null != s_instance) {
-            return s_instance.mBaseUrl;
+        ConfigClient instance = s_instance;
+        if (null != instance) {
+            return instance.mBaseUrl;
         }
         return null;
     }
