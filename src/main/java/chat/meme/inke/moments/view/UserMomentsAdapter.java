@@ -451,7 +451,8 @@ public class UserMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (TouristManager.getInstance().blockGuestOperation(context)) {
                 return;
             }
-            InkeApi.getInstance().undoLike2(new SetLikeParams(moment.getMomentId()), new SimpleSubscriber<Object>(StreamingApplication.getInstance2()) {
+            final long unlikedMomentId = moment.getMomentId();
+            InkeApi.getInstance().undoLike2(new SetLikeParams(unlikedMomentId), new SimpleSubscriber<Object>(StreamingApplication.getInstance2()) {
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
@@ -463,7 +464,7 @@ public class UserMomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onNext(Object object) {
                     super.onNext(object);
                     requestPending = false;
-                    EventBus.getDefault().post(new MomentUnlikedEvent(moment.getMomentId()));
+                    EventBus.getDefault().post(new MomentUnlikedEvent(unlikedMomentId));
                 }
             });
         }
