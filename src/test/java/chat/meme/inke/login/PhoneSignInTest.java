@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -17,6 +19,7 @@ import chat.meme.inke.handler.AccountHandler;
 import chat.meme.inke.handler.SettingsHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.login.present.LoginPresent;
+import chat.meme.inke.login.ui.PhoneLoginActivity;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.utils.JsonUtils;
 import chat.meme.inke.utils.UserManager;
@@ -29,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,6 +95,26 @@ public class PhoneSignInTest implements LifecycleOwner {
         WalletTestUser.await(() -> logins.size() == 1);
         assertNull(logins.get(0).response);
         assertEquals(before, UserManager.getUid());
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void theKeyboardsDoneActionOnThePhoneNumberLeavesTheSignInGoingOn() {
+        FeedTesting.startBackend();
+        Context context = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().register(this);
+        AccountHandler.getInstance(context);
+        AccountHandler.refreshConfig();
+        WalletTestUser.await(() -> SettingsHandler.getSystemConfig() != null && SettingsHandler.getSystemConfig().getSmsCheckApi() != null);
+
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        phone.getPhoneNumberInput().setText("9171234568");
+        phone.getPhoneNumberInput().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        WalletTestUser.fingerTap(phone.getVerifyButton());
+        WalletTestUser.await(() -> phone.getToolbarRightText().getVisibility() == View.GONE);
+        phone.getVerifyCodeInput().setText(FeedTesting.smsCode("9171234568"));
+        WalletTestUser.await(phone::isFinishing);
+        assertEquals(UserManager.getUid(), logins.get(0).response.getUid());
         EventBus.getDefault().unregister(this);
     }
 }
