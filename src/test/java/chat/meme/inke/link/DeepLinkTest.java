@@ -19,16 +19,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import backend.BackendServer;
 import backend.Store;
 import chat.meme.inke.activity.AudienceActivity;
 import chat.meme.inke.activity.GeneralUserInfoActivity;
+import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.activity.SplashActivity;
+import chat.meme.inke.adapter.NestedFragmentAdapter;
 import chat.meme.inke.bean.response.StreamFeed;
 import chat.meme.inke.foundation.TransactionStore;
 import chat.meme.inke.fragment.WebFragment;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.home.game.HomeGameFragment;
 import chat.meme.inke.live.finish_page.GarleTraActivity;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.utils.UserManager;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import scheme.SchemeRouter;
 
@@ -140,6 +145,32 @@ public class DeepLinkTest {
         assertEquals("01:02:05", ((TextView) finish.findViewById(R.id.live_finish_online_time)).getText().toString());
         assertEquals(String.valueOf(Store.get().beans(streamer.uid)), ((TextView) finish.findViewById(R.id.live_finish_gain_beans)).getText().toString());
         assertEquals("+1", ((TextView) finish.findViewById(R.id.live_finish_likes)).getText().toString());
+    }
+
+    /**
+     * J29: an Adjust link whose first query parameter names a tab (chika://..?tab=game&from=adjust)
+     * opens the main screen on that tab of its home pages.
+     */
+    @Test
+    public void adjustLinkOpensTheNamedTab() {
+        WalletTestUser.signIn("9170002904");
+        Application app = ApplicationProvider.getApplicationContext();
+        openLink("chika://open?tab=game&from=adjust");
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        Intent[] opened = new Intent[1];
+        WalletTestUser.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            opened[0] = next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : opened[0];
+            return opened[0] != null;
+        });
+
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened[0]).setup().get();
+        ViewPager pages = main.findViewById(R.id.live_cast_viewpager);
+        WalletTestUser.await(() -> pages.getAdapter() != null
+                && ((NestedFragmentAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof HomeGameFragment);
     }
 
     private static void openLink(String link) {
