@@ -59,7 +59,8 @@ import org.robolectric.RuntimeEnvironment;
  * latest feed, likes it from the card, opens its detail and comments there with taps on the
  * window, the comment showing in the detail's list; back on the feed, the
  * card shows one like and one comment. A post of whitespace only, with no media, leaves the publish
- * button disabled.
+ * button disabled. On a phone with both location permissions, the publish screen shows the area the
+ * phone is in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTabTest {
@@ -138,6 +139,24 @@ public class MomentsTabTest {
         ((EditText) empty.findViewById(R.id.edit_text)).setText("   ");
         idle();
         assertFalse(empty.findViewById(R.id.moment_publish_confirm).isEnabled());
+    }
+
+    @Test
+    public void publishScreenShowsThePhonesAreaWithBothLocationPermissions() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WalletTestUser.signIn("9175550116");
+        Intent tabIntent = new Intent(context, BaseFragmentWrapperActivity.class)
+                .putExtra("goto_item", new WrapperNavigator.GotoItem(FollowedFragment.class.getName()));
+        FragmentActivity main = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, tabIntent).setup().get();
+        idle();
+
+        // The phone (start.PhoneApplication) has both location permissions and stands in New York:
+        // the publish screen locates it by itself, its "On Mars" stand-in giving way to the area.
+        IntentUtil.openMomentPublish(main, "Out in town", null);
+        Activity publish = startNext(context);
+        TextView place = publish.findViewById(R.id.location_text);
+        await(() -> !context.getString(R.string.mars).contentEquals(place.getText()));
+        assertEquals("New York", place.getText().toString());
     }
 
     /** The phone's gallery (MediaStore's provider) holding the test's one photo. */
