@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -127,7 +128,8 @@ import scheme.SchemeRouter;
  * window at once. A chat line of a caster of another region translates into
  * the language picked on its icon, and the next line on one tap. A live its caster
  * ends recommends the rooms still open, and a tap enters one. The link that starts the dispatch
- * screen by its class name opens the hot list's top room, which shows its close guide.
+ * screen by its class name opens the hot list's top room, which shows its close guide. A caster's
+ * watch-live link opens their landscape room, whose level limit is the viewer's level, and it plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
@@ -613,6 +615,31 @@ public class LiveWatchTest {
         await(() -> activity.streamInfo != null && activity.streamInfo.getStreamId() == room.streamId && activity.streamInfo.isAlive());
         await(() -> activity.findViewById(R.id.close_guide_view) != null
                 && activity.findViewById(R.id.close_guide_view).getGlobalVisibleRect(new Rect()), Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void liveLinkPlaysTheLandscapeRoomWhoseLevelLimitIsTheViewersLevel() throws Exception {
+        Store.Session caster = FeedTesting.phoneUser("9170000524");
+        Store.Room room = Store.get().openRoom(caster.uid, "Level room", 16, 0, false, false);
+        FeedTesting.signInApp("9170000525");
+        // The caster's level-limit request lets in the viewer's level and up.
+        JsonObject limit = new JsonObject();
+        limit.addProperty("streamId", room.streamId);
+        limit.addProperty("limit", PersonalInfoHandler.getUserInfo().getLevel());
+        CastRoomTesting.secureCall(caster, "/rest/api/usergate/modifyLevelLimit", limit);
+
+        // The caster's watch-live link, as a push hands it on, opens the room with its limit.
+        SchemeRouter.handleUrl(RuntimeEnvironment.getApplication(), "meme://live/" + caster.uid);
+        Intent opened = ActivityTesting.next(AudienceActivity.class);
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, opened);
+        controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(opened, 0).activityInfo.screenOrientation);
+        AudienceActivity activity = openedRoom = controller.setup().get();
+        await(() -> activity.streamInfo != null && activity.streamInfo.getStreamId() == room.streamId && activity.streamInfo.isAlive());
+        assertEquals(PersonalInfoHandler.getUserInfo().getLevel(), activity.streamFeed2.getLevelLimit());
+        // Its stream plays: the window behind the video turns black as the player starts.
+        ColorDrawable behind = (ColorDrawable) activity.getWindow().getDecorView().getBackground();
+        assertEquals("the window's color behind the video", Integer.toHexString(activity.getColor(R.color.black)), Integer.toHexString(behind.getColor()));
     }
 
     @Test
