@@ -74,8 +74,16 @@ public class SecureConfigClient {
      * same service whatever URL they pass.
      */
     public static SecureConfigService getInstance(String baseUrl) {
-        if (s_instance == null || s_instance.configService == null)
-            s_instance = new SecureConfigClient(baseUrl);
-        return s_instance.configService;
+        SecureConfigClient instance = s_instance;
+        if (instance == null || instance.configService == null) {
+            synchronized (SecureConfigClient.class) {
+                instance = s_instance;
+                if (instance == null || instance.configService == null) {
+                    instance = new SecureConfigClient(baseUrl);
+                    s_instance = instance;
+                }
+            }
+        }
+        return instance.configService;
     }
 }
