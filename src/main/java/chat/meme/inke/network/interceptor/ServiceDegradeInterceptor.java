@@ -112,8 +112,7 @@ public class ServiceDegradeInterceptor implements Interceptor {
             return chain.proceed(request);
         }
 
-        // A blocked request never reaches the network. Callers get an unchecked RuntimeException,
-        // not an IOException.
-        throw new RuntimeException(url + " intercepted by degrade mode.");
+        // A blocked request never reaches the network. Callers get an IOException.
+        throw new IOException(url + " intercepted by degrade mode.");
     }
 }
