@@ -21,21 +21,21 @@ public class UnzipResponseInterceptor implements Interceptor {
         }
         //检查response的头,如果使用头的内容类型为gzip,进行解压
         String contentEncoding = response.headers().get("Content-Encoding");
-        // Taken from the original body. It is -1 when the length is unknown, and for gzip it is
-        // the compressed size.
-        long responseLen = response.body().contentLength();
         // 只读取副本用于日志, 保留原始body
         String rawResponse = response.peekBody(Long.MAX_VALUE).string();
         if ("gzip".equalsIgnoreCase(contentEncoding)) {
             Logger2.debug("gzip url: [%s] \n content: %s \n content-length: %s", response.request().url(), rawResponse, rawResponse.length());
             //如果使用头的内容类型为gzip,则进行一次重写
             GzipSource gzipSource = new GzipSource(response.body().source());
-            // This is an unchanged copy of the headers; Content-Encoding stays on the returned
-            // response.
-            Headers strippedHeaders = response.headers().newBuilder().build();
+            // Copy of the headers without Content-Encoding and Content-Length, which no longer
+            // describe the decompressed body.
+            Headers strippedHeaders = response.headers().newBuilder()
+                    .removeAll("Content-Encoding")
+                    .removeAll("Content-Length")
+                    .build();
             return response.newBuilder()
                     .headers(strippedHeaders)
-                    .body(new RealResponseBody(response.body().contentType().toString(), responseLen, Okio.buffer(gzipSource)))
+                    .body(new RealResponseBody(response.body().contentType().toString(), -1L, Okio.buffer(gzipSource)))
                     .build();
         } else {
             Logger2.debug("unzip url: [%s] \n content: %s \n content-length: %s", response.request().url(), rawResponse, rawResponse.length());
