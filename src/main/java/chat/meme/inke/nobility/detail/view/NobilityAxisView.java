@@ -407,7 +407,7 @@ public class NobilityAxisView extends View {
         this.chartPixelWidth = xAxisEndXOffset - xAxisX - overflowPadding;
 
         this.tickLabelY = markerLabelSpacing + halfLineLabelY + tickTextHeight;
-        this.tickLabelBaseY = halfLineLabelY + markerTextMaxHeight + markerSpacing;
+        this.tickLabelBaseY = tickLabelY + markerTextMaxHeight + markerSpacing;
 
         // Must come after chartPixelWidth, which it divides by. clampValue then caps again a value
         // that was stored before layout or under an older width.
@@ -669,6 +669,10 @@ public class NobilityAxisView extends View {
 
     private void animateValue(double from) {
         try {
+            if (this.valueAnimator != null) {
+                this.valueAnimator.removeAllUpdateListeners();
+                this.valueAnimator.cancel();
+            }
             this.valueAnimator = ValueAnimator.ofObject(new TypeEvaluator<Double>() {
                 @Override
                 public Double evaluate(float fraction, Double startValue, Double endValue) {
@@ -960,12 +964,14 @@ public class NobilityAxisView extends View {
         try {
             if (yAxisNameLayout != null) {
                 // The Y-axis name sits at the left content edge, vertically centered on the bar.
+                textPaint.setTextSize(yAxisNameSize);
                 drawLayout(canvas, yAxisNameLayout, contentLeftX, chartCenterY - yAxisNameLayout.getHeight() / 2, yAxisNameColor);
             }
 
             if (xAxisNameLayout != null) {
                 // The X-axis name sits above the X arrow, starting at the arrow's base and kept
                 // xAxisNamePadding clear of it.
+                textPaint.setTextSize(xAxisNameSize);
                 drawLayout(canvas, xAxisNameLayout, xAxisBarLeftX, xAxisNameY - xAxisNamePadding - xAxisNameLayout.getHeight(), xAxisNameColor);
             }
         } catch (Exception e) {
