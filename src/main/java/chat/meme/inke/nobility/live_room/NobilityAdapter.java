@@ -218,11 +218,12 @@ public class NobilityAdapter extends RecyclerView.Adapter {
                     }
                     // The follow state is read at click time, not at bind time. The icon changes
                     // only on a positive result, so a failed request leaves it unchanged.
+                    final UserProfile clicked = item;
                     if (PersonalInfoHandler.isFollowing(item.uid)) {
                         PersonalInfoHandler.toggleFollow(item.uid, new PersonalInfoHandler.FollowListener() {
                             @Override
                             public void onActionResult(FollowAnimView animView, boolean isPositive) {
-                                if (isPositive) {
+                                if (isPositive && item == clicked) {
                                     followView.setImageResource(R.drawable.noble_unfollow);
                                 }
                             }
@@ -231,7 +232,7 @@ public class NobilityAdapter extends RecyclerView.Adapter {
                         PersonalInfoHandler.follow(item.uid, new PersonalInfoHandler.FollowListener() {
                             @Override
                             public void onActionResult(FollowAnimView animView, boolean isPositive) {
-                                if (isPositive) {
+                                if (isPositive && item == clicked) {
                                     followView.setImageResource(R.drawable.noble_followed);
                                 }
                             }
