@@ -31,7 +31,7 @@ class InvisiblePresenter {
             @Override
             public void onNext(ObjectReturn<CodeFpnnResponse> codeFpnnResponseObjectReturn) {
                 super.onNext(codeFpnnResponseObjectReturn);
-                // If reading the response throws, neither the cache nor the switch is changed.
+                // If reading the response throws, the cache is not changed and the user's flip is undone.
                 try {
                     CodeFpnnResponse response = codeFpnnResponseObjectReturn.getReturnObject(CodeFpnnResponse.class);
                     // Only code 0 counts as success.
@@ -52,7 +52,7 @@ class InvisiblePresenter {
                         view.onShowMessage(BaseApplication.getAppContext().getString(R.string.noble_feigui));
                     }
                 } catch (Exception ignored) {
-
+                    view.onChecked(!view.isChecked());
                 }
             }
 
