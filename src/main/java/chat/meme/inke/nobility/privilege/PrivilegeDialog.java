@@ -112,17 +112,17 @@ public class PrivilegeDialog extends DialogFragment implements View.OnClickListe
             }
         });
         // ViewPager fires onPageSelected only when the current item changes, so asking for page 0
-        // on a fresh pager fires nothing. The check below fills the labels whenever the pager
-        // landed on the requested index.
+        // on a fresh pager fires nothing. The check below fills the labels when page 0 was
+        // requested and the pager stayed there.
         viewPager.setCurrentItem(privilegeIndex, false);
-        if (privilegeIndex == viewPager.getCurrentItem()) {
+        if (privilegeIndex == 0 && privilegeIndex == viewPager.getCurrentItem()) {
             showPrivilege(privilegeIndex);
         }
     }
 
     /**
-     * Any exception here, such as an index past the list or a null icon, is printed and leaves the
-     * labels as they were.
+     * Any exception here, such as an index past the list, is printed and leaves the labels as they
+     * were. A null icon is printed too, after the labels have been filled.
      */
     private void showPrivilege(int position) {
         try {
@@ -132,11 +132,11 @@ public class PrivilegeDialog extends DialogFragment implements View.OnClickListe
             if (nobleItem == null) return;
 
             nameView.setText(nobleItem.getRightName());
-            final String icon = nobleItem.getIcon().getHighLight();
-            ImageLoader.with(avatar).load(icon);
             descView.setText(nobleItem.getRightDesc());
             // The counter is 1-based: position 2 of 5 items shows "3/5".
             indexView.setText((position + 1) + "/" + privilegeList.size());
+            final String icon = nobleItem.getIcon().getHighLight();
+            ImageLoader.with(avatar).load(icon);
             AnalyticsTracker.trackBasicEvent("noble_mini_click", 0L, 0L, String.valueOf(nobleId), String.valueOf(nobleItem.getId()), 0L, "");
         } catch (Exception e) {
             e.printStackTrace();
