@@ -93,6 +93,10 @@ public class PrivilegeIndicatorAdapter extends RecyclerView.Adapter<PrivilegeInd
                     }
                 }
             });
+        } else {
+            holder.loadImage(null);
+            holder.itemView.setOnTouchListener(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
