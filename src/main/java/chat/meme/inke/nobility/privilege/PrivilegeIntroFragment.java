@@ -154,12 +154,14 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
           pagerTouched = true;
           indicatorDriving = false;
+          jumpMode = false;
         }
         // Returning false lets ViewPager still handle the gesture; the listener only records who
         // started it.
         return false;
       }
     });
+    cardPager.clearOnPageChangeListeners();
     addPagerChangeListener();
   }
 
@@ -193,6 +195,11 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
     indicatorList.setLayoutManager(indicatorLayoutManager);
     indicatorList.setHasFixedSize(true);
     indicatorList.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING);
+    indicatorList.setOnFlingListener(null);
+    indicatorList.clearOnScrollListeners();
+    while (indicatorList.getItemDecorationCount() > 0) {
+      indicatorList.removeItemDecorationAt(0);
+    }
 
     new PagerSnapHelper() {
       @Nullable
@@ -640,6 +647,7 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    viewCreated = false;
     BodyResourceManager.getInstance().removeListener(this);
   }
 
