@@ -197,6 +197,11 @@ public class LiveRoomResourceHelper{
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                             loading = false;
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            loading = false;
+                        }
                     });
             return null;
         }
