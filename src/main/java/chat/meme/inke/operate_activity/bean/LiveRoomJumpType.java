@@ -62,7 +62,7 @@ public enum LiveRoomJumpType {
 
     /**
      * Constants are tried in declaration order, and the first hit wins. An exact label match
-     * ignores case. Otherwise a constant matches only if type starts with "INROOM_GAME_" and also
+     * ignores case. Otherwise a constant matches only if type starts with "IN_ROOM_GAME_" and also
      * with the label, which is case-sensitive. Returns null for null, empty or unmatched input.
      */
     public static LiveRoomJumpType parse(String type) {
@@ -72,7 +72,7 @@ public enum LiveRoomJumpType {
                 return typeItem;
             } else {
                 if (!TextUtils.isEmpty(type)) {
-                    if (type.startsWith("INROOM_GAME_") && type.startsWith(label)) {
+                    if (type.startsWith("IN_ROOM_GAME_") && type.startsWith(label)) {
                         return typeItem;
                     }
                 }
