@@ -241,6 +241,7 @@ public class TaskPanel extends BaseBottomSheet implements TaskChooseFragment.OnT
     @Override
     public void onTaskStart(TaskBoard taskBoard) {
         this.taskBoard = taskBoard;
+        this.taskStatus = 1;
         showRunningFragment();
         if (statusChangeListener != null) {
             statusChangeListener.onTaskStatusChanged(1);
