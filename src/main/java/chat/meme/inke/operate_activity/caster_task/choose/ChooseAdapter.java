@@ -63,7 +63,7 @@ public class ChooseAdapter extends RecyclerView.Adapter<TaskChooseVH> implements
      * the first time. Checked states are cleared because their positions refer to the old list.
      */
     public void setTasks(ArrayList<TaskInfo> tasks) {
-        if (this.tasks != null) {
+        if (this.tasks != null && this.tasks != tasks) {
             this.tasks.clear();
             if (tasks != null) {
                 this.tasks.addAll(tasks);
