@@ -138,7 +138,7 @@ public class TaskEntry extends Fragment
         if (task.getId() == act.getId() && task.getType() == act.getTaskType())
           task.setScore(act.getScore());
       // Redraws the slot currently shown without moving the rotation forward.
-      updateCycleText(cycleIndex);
+      updateCycleText(Math.max(cycleIndex - 1, -1));
       onTaskStatusChanged(status);
     }
     updatePanel();
