@@ -95,6 +95,14 @@ public class TaskRunningAdapter extends RecyclerView.Adapter<TaskRunningAdapter.
         holder.onViewDetachedFromWindow();
     }
 
+    @Override
+    public void onViewAttachedToWindow(@NonNull TaskVH holder) {
+        super.onViewAttachedToWindow(holder);
+        if (!EventBus.getDefault().isRegistered(holder)) {
+            EventBus.getDefault().register(holder);
+        }
+    }
+
     public void setTasks(ArrayList<TaskInfo> tasks) {
         this.tasks = tasks;
         // Full refresh: every visible item is rebound.
