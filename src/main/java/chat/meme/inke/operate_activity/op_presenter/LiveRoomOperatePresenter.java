@@ -25,7 +25,7 @@ public class LiveRoomOperatePresenter extends BaseLifecyclePresenter implements 
     private IOperateViewCallBack callBack;
     private Subscription subscription;
     /**
-     * This is set on stop and never cleared in this class. After that, ludo data is no longer
+     * This is set on stop and cleared on start. While it is set, ludo data is not
      * delivered.
      */
     private volatile boolean stopped;
@@ -54,6 +54,11 @@ public class LiveRoomOperatePresenter extends BaseLifecyclePresenter implements 
         this.userId = userId;
         this.roomId = roomId;
         this.sourceType = sourceType;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    private void onStart() {
+        stopped = false;
     }
 
     /**
