@@ -183,11 +183,9 @@ public class PreActivityChooseFragment extends Fragment implements View.OnClickL
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState != null) {
-            // onBusinessSuccess adds preselected items without clearing, so stale entries are
-            // dropped before the reload re-adds them.
-            selectedInfos.clear();
-        }
+        // onBusinessSuccess adds preselected items without clearing, so stale entries are
+        // dropped before the reload re-adds them.
+        selectedInfos.clear();
         nameTextView = view.findViewById(R.id.act_choose_name_tv);
         recyclerView = view.findViewById(R.id.act_choose_list);
 
