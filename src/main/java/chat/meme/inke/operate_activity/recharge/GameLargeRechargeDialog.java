@@ -129,7 +129,9 @@ public class GameLargeRechargeDialog extends AppCompatDialogFragment implements 
         if (spinAnimation != null) {
             spinAnimation.cancel();
         }
-        turntableView.clearAnimation();
+        if (turntableView != null) {
+            turntableView.clearAnimation();
+        }
     }
 
     /**
@@ -261,6 +263,7 @@ public class GameLargeRechargeDialog extends AppCompatDialogFragment implements 
         super.onViewCreated(view, savedInstanceState);
         if (linkData == null) {
             dismiss();
+            return;
         }
         turntableView = view.findViewById(R.id.turntable_view);
         turntableButton = view.findViewById(R.id.turntable_button_view);
