@@ -45,7 +45,6 @@ import com.chika.live.R;
 import app.util2.DisplayUtil;
 import app.util2.PreferenceStore2;
 
-import room.operate.RoomOperateView;
 import room.party.PartyStoreEntryView;
 
 import fun.FunItem;
@@ -245,7 +244,7 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
                 baseRoomOperateView.setDestroyDetachedFromWindow(false);
                 ll.addView(baseRoomOperateView, 0);
             } else if (activityCode == LiveRoomJumpType.LUDO) {
-                RoomOperateView baseRoomOperateView = new RoomOperateView(parent.getContext());
+                RoomNormalOperateView baseRoomOperateView = new RoomNormalOperateView(parent.getContext());
                 baseRoomOperateView.setLayoutParams(params);
                 baseRoomOperateView.setOnSubViewClickListener(operateClickListener);
                 baseRoomOperateView.setDestroyDetachedFromWindow(false);
