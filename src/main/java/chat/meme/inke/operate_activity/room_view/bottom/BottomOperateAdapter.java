@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import room.operate.RoomOperateView;
 import room.party.PartyStoreEntryView;
 
 /**
@@ -124,6 +123,9 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
      * never registered changes nothing.
      */
     public void setDownloadVisibility(String gameType, int visibility) {
+
+        // The download has ended, so bindData must not show its last progress again.
+        downloadProgress.remove(gameType);
 
         // 下载进度条
         if (downloadLoadingViews.containsKey(gameType)) {
@@ -259,7 +261,7 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
 
         } else if(typeCode == LiveRoomJumpType.LUDO && allowRedEnvelope && AppState.FlagMatchers.isType8(wheelType)) {
 
-            RoomOperateView roomOperateView = new RoomOperateView(parent.getContext());
+            RoomNormalOperateView roomOperateView = new RoomNormalOperateView(parent.getContext());
             roomOperateView.setLayoutParams(params);
             roomOperateView.setOnSubViewClickListener(clickListener);
             roomOperateView.setDestroyDetachedFromWindow(false);
@@ -442,8 +444,10 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
 
             } else if (typeCode == LiveRoomJumpType.LUDO) {
 
-                ((RoomNormalOperateView) operateView).bind(entity);
-                ((RoomNormalOperateView) operateView).setRedPointVisible(showRed);
+                if (operateView instanceof RoomNormalOperateView) {
+                    ((RoomNormalOperateView) operateView).bind(entity);
+                    ((RoomNormalOperateView) operateView).setRedPointVisible(showRed);
+                }
 
             } else if (typeCode == LiveRoomJumpType.LUCKYWHEEL) {
 
@@ -484,6 +488,11 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
                     downloadLoadingViews.put(gameId, ((BetGameOperateView) operateView).getProgressView());
 
                     activityViews.put(gameId, ((BetGameOperateView) operateView).getGameMarkView());
+
+                    Integer storedProgress = downloadProgress.get(gameId);
+                    if (storedProgress != null) {
+                        updateDownloadProgress(gameId, storedProgress);
+                    }
                 }
             }
 
