@@ -1,6 +1,8 @@
 package chat.meme.inke.operate_activity.room_view.hour_rank;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,9 +70,12 @@ public class HourRankAdapter extends RecyclerView.Adapter {
         @BindView(R.id.view_rtm_left_title_view)
         TextView textView;
 
+        private final Drawable defaultBackground;
+
         public RankHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            defaultBackground = textView.getBackground();
         }
 
         public void bind(int position) {
@@ -81,10 +86,11 @@ public class HourRankAdapter extends RecyclerView.Adapter {
             }
             textView.setText(item.content);
             // Color.parseColor throws IllegalArgumentException on a format it does not accept.
-            // Catching it keeps the row's current background instead of failing the bind.
+            // Catching it leaves the row on its default background instead of failing the bind.
+            textView.setBackground(defaultBackground);
             if (!TextUtils.isEmpty(item.color) && item.color.startsWith("#")) {
                 try {
-                    textView.setBackgroundColor(Color.parseColor(item.color));
+                    textView.setBackground(new ColorDrawable(Color.parseColor(item.color)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
