@@ -138,6 +138,7 @@ public class RoomLooperOperateView extends FrameLayout {
         } else {
             viewPager.setInfiniteLoop(false);
             viewPager.setAutoScroll(-1);
+            indicator.setVisibility(GONE);
         }
     }
 
