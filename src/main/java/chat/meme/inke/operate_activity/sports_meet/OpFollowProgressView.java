@@ -1,6 +1,8 @@
 package chat.meme.inke.operate_activity.sports_meet;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -42,7 +44,15 @@ import toast.ToastUtils;
 public class OpFollowProgressView extends FrameLayout implements View.OnClickListener {
 
     protected OpFollowProgressView() {
-        super(null);
+        super(BaseApplication.getAppContext());
+    }
+
+    public OpFollowProgressView(Context context) {
+        super(context);
+    }
+
+    public OpFollowProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Retention(RetentionPolicy.SOURCE)
