@@ -200,7 +200,7 @@ public class VoteController {
                             View container3 = container.findViewById(R.id.vote_container3);
                             View container4 = container.findViewById(R.id.vote_container4);
                             ViewGroup.LayoutParams params1 = container3.getLayoutParams();
-                            ViewGroup.LayoutParams params2 = container3.getLayoutParams();
+                            ViewGroup.LayoutParams params2 = container4.getLayoutParams();
                             container.removeView(container3);
                             container.removeView(container4);
                             LinearLayout child = new LinearLayout(ac);
@@ -470,7 +470,7 @@ public class VoteController {
                     holder.rootView.setVisibility(View.GONE);
                     updateContainerView();
                     countdownTask.run();
-                    EventBus.getDefault().post(new IntHolderL(1));
+                    EventBus.getDefault().post(new IntHolderL(voteResp == null ? 2 : 1));
                 } else {
                     Logger2.tag("").warn("checkRoomInfo no act or bad room!");
                 }
