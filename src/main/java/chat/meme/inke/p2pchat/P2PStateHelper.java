@@ -46,7 +46,7 @@ public class P2PStateHelper {
 
 
     //true,正在通话flow p2p 正在主动发起/被动发起
-    public boolean isBusy() {
+    public synchronized boolean isBusy() {
         // Reads the field once. States 1, 2, 16 and 32 count as busy, and the default 0 does not.
         int state = this.state;
         return state == 2 || state == 1 || state == 16 || state == 32;
