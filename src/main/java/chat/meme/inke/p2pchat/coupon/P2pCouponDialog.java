@@ -228,7 +228,7 @@ public class P2pCouponDialog extends DialogFragment implements View.OnClickListe
                     P2PChatNavigator.startAudioCall(getContext(), coupon);
                     trackMode = 1;
                 }
-                AnalyticsTracker.trackBasicEvent("link_kind_choice", coupon.getUid(), 0, (trackMode != 0) ? "video" : "voice", "", 0, "");
+                AnalyticsTracker.trackBasicEvent("link_kind_choice", coupon.getUid(), 0, (trackMode == 0) ? "video" : "voice", "", 0, "");
                 dismiss();
                 break;
         }
@@ -286,6 +286,7 @@ public class P2pCouponDialog extends DialogFragment implements View.OnClickListe
         // instead.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+            couponPager.setCurrentItem(0, false);
             bindUserList(list);
         }
     }
@@ -386,6 +387,11 @@ public class P2pCouponDialog extends DialogFragment implements View.OnClickListe
         public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
             // instantiateItem returns the page view itself, so identity decides the match.
             return view == o;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override
