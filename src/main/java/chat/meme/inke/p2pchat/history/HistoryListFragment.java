@@ -72,7 +72,7 @@ public class HistoryListFragment extends Fragment implements HistoryContract.IHi
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState != null) {
-            this.historyType = savedInstanceState.getInt("history_type");
+            this.historyType = savedInstanceState.getInt("history_type", historyType);
         }
         refreshLayout = view.findViewById(R.id.common_swipe_refresh_view);
         recyclerView = view.findViewById(R.id.common_recycler_view);
