@@ -88,6 +88,9 @@ public class HomeP2PChatAdapter extends BaseLiveTabListAdapter {
         if (chatList != null && !chatList.isEmpty()) {
             chatList.clear();
         }
+        if (items != null) {
+            items.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -134,9 +137,13 @@ public class HomeP2PChatAdapter extends BaseLiveTabListAdapter {
      * 添加直播列表
      */
     public void appendChats(List<P2PChatInfoResponse.ChatUser> items) {
-        if (items != null && !items.isEmpty()) {
-            chatList.addAll(items);
+        if (items == null || items.isEmpty()) {
+            return;
         }
+        if (chatList == null) {
+            chatList = new ArrayList<P2PChatInfoResponse.ChatUser>();
+        }
+        chatList.addAll(items);
 
         // Includes the banner row if there is one. For example, 20 chats plus a banner gives 21,
         // and the appended entries are numbered 21, 22, and so on.
