@@ -71,6 +71,7 @@ public class GeneralUserChatPanelView extends FrameLayout {
             isSelfView = true;
         } else {
             callView.setVisibility(VISIBLE);
+            isSelfView = false;
         }
 
         // A certStatus of 2 counts as certified; any other value does not.
@@ -92,10 +93,11 @@ public class GeneralUserChatPanelView extends FrameLayout {
     public void setLevelInfo(boolean isCertified, String level) {
         if (isCertified) {
             statusTitleView.setVisibility(VISIBLE);
-            // Certified with an empty level: the title shows and the separator hides, but
-            // levelView keeps its previous text and visibility.
+            // Certified with an empty level: the title shows while the separator and
+            // levelView hide.
             if (TextUtils.isEmpty(level)) {
                 statusLineView.setVisibility(GONE);
+                levelView.setVisibility(GONE);
             } else {
                 levelView.setText(level);
                 levelView.setVisibility(VISIBLE);
