@@ -387,7 +387,11 @@ public class P2PAudioChatFragment extends BaseP2PChatFragment implements IP2PAud
         } else {
             muteView.setImageResource(R.drawable.live_private_btn_mute_n);
         }
-        speakerView.setImageResource(R.drawable.live_private_btn_handsfree_n);
+        if (engine.isSpeakerphoneEnabled()) {
+            speakerView.setImageResource(R.drawable.live_private_btn_handsfree_s);
+        } else {
+            speakerView.setImageResource(R.drawable.live_private_btn_handsfree_n);
+        }
 
         // 在没有数据的情况下更新一下UI
         onIncomeUpdate(0);
