@@ -87,9 +87,10 @@ public class P2PChatDispatchActivity extends BaseActivity {
         callHandler = audioCallPresenter;
         break;
     }
-    // With no presenter or no opposite user, nothing is shown. onDestroy still resets the call
+    // With no presenter or no opposite user, the screen closes. onDestroy still resets the call
     // state.
     if (callHandler == null || oppositeUser == null) {
+      finish();
       return;
     }
     // Types 1 and 3 get call type 1. Types 2, 4 and 5 get call type 2.
