@@ -223,14 +223,15 @@ public class P2PContributionListFragment extends Fragment implements
             if (loadOffset == 0) {
                 updateEmptyState();
                 adapter.notifyDataSetChanged();
+                loadedCount = adapter.getItemCount();
             } else {
                 int count = adapter.getItemCount();
-                // For example, 100 items with loadedCount 50 give range 50 and start 99. An empty
-                // adapter gives start 0 through the clamp.
+                // For example, 100 items with loadedCount 50 give range 50 and start 50. The clamp
+                // keeps start at 0 or above.
                 int range = count - loadedCount;
-                int start = count - 1;
+                int start = loadedCount;
                 if (start < 0) start = 0;
-                adapter.notifyItemRangeChanged(start, range);
+                adapter.notifyItemRangeInserted(start, range);
                 loadedCount = count;
             }
 
