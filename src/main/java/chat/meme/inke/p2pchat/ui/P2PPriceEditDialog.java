@@ -158,12 +158,12 @@ public class P2PPriceEditDialog extends Dialog {
             // to it.
             voiceSeekBar.setMax(voiceMaxPrice);
             videoSeekBar.setMax(videoMaxPrice);
-            // The labels show the raw prices, but SeekBar clamps progress to 0..max, so a price
-            // above the max shows a different value than it saves.
-            voicePriceView.setText(String.valueOf(voicePrice));
-            videoPriceView.setText(String.valueOf(videoPrice));
             voiceSeekBar.setProgress(voicePrice);
             videoSeekBar.setProgress(videoPrice);
+            // SeekBar clamps progress to 0..max, so the labels show the clamped values that save
+            // sends.
+            voicePriceView.setText(String.valueOf(voiceSeekBar.getProgress()));
+            videoPriceView.setText(String.valueOf(videoSeekBar.getProgress()));
             show();
         }catch (Exception ex){
             ex.printStackTrace();
