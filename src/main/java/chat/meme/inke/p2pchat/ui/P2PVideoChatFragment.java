@@ -446,6 +446,7 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
     public void onDestroyView() {
         if (engine != null) {
             engine.destroy();
+            engine = null;
         }
         super.onDestroyView();
         if (bottomMessageInputLayout != null) {
@@ -681,7 +682,9 @@ public class P2PVideoChatFragment extends BaseP2PChatFragment implements
                 .setPositiveButton(R.string.radio_sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callController.finishStream();
+                        if (callController != null) {
+                            callController.finishStream();
+                        }
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
