@@ -1169,7 +1169,8 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
      * A guest may join a seat when it has no seat data or its pos is below 9.
      */
     private boolean canJoinSeat() {
-        return isGuest() && (chatRoomVM.getPartyLiveRoomData().getValue().myData == null
+        return isGuest() && (chatRoomVM.getPartyLiveRoomData().getValue() == null
+                || chatRoomVM.getPartyLiveRoomData().getValue().myData == null
                 || chatRoomVM.getPartyLiveRoomData().getValue().myData.pos < 9);
     }
     /**
