@@ -195,6 +195,7 @@ public class KaraokePresenter extends BaseLifecyclePresenter
             }
             // This is replaced even when no refresh follows, so the next response is compared with
             // the newest state.
+            KaraokeInfo lastKaraokeInfo = currentKaraokeInfo;
             currentKaraokeInfo = karaokeInfo;
             if (!needRefresh) {
               // 以上数据都没有改变，不需要做后续的刷新状态等操作
@@ -202,8 +203,8 @@ public class KaraokePresenter extends BaseLifecyclePresenter
               KibanaLogBuilder builder = KibanaLogBuilder.create("karaoke")
                   .addDetailInfo("sub-flow", "getCurrentInfo")
                   .addDetailInfo("flow-msg", "Don't need refresh karaoke state.");
-              if (currentKaraokeInfo != null) {
-                builder.addDetailInfo("last-response", currentKaraokeInfo.toString());
+              if (lastKaraokeInfo != null) {
+                builder.addDetailInfo("last-response", lastKaraokeInfo.toString());
               }
               builder.addDetailInfo("cur-response", karaokeInfo.toString()).send();
               return;
