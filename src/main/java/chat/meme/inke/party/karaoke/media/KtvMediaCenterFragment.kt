@@ -166,6 +166,7 @@ class KtvMediaCenterFragment : NoNavigationBarDialogFragment(),
         singerSongFragment?.let {
             childFragmentManager.beginTransaction()
                 .remove(it)
+                .commit()
         }
         switchFragment(singerListFragment)
     }
