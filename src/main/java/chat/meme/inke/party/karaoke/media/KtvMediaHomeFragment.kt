@@ -219,6 +219,7 @@ class KtvMediaHomeFragment : Fragment(), View.OnClickListener, MusicDownloadWatc
         if (pulseAnimator != null && pulseAnimator!!.isRunning) {
             return
         }
+        binding?.songDownloadIcon?.removeCallbacks(pulseRunnable)
         pulseRunnable = Runnable {
             // Checked again when the runnable runs, since the pulse may have started during the
             // 1500 ms delay.
