@@ -81,7 +81,7 @@ public class BaseMediaListPresenter<T extends IContract.IView> extends BaseLifec
             }
             // 看当前列表中是否还有对应的 task id ，没有就不继续检查了
             int idx = indexByTaskId.get(taskId, -1);
-            if (idx == -1 || idx >= count) {
+            if (idx == -1 || idx >= musicList.size()) {
                 return;
             }
             updateItem(state, progress, idx);
