@@ -275,6 +275,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                 }
             } else if (id == R.id.topSingIv) {
                 singCom.topMusic(music.getJoinId(),music.getMusicId(),music.getSinger(), music.getTitle());
+            } else if (id == R.id.item_karaoke_download_btn) {
+                reportSongClick();
             }
         }
 
