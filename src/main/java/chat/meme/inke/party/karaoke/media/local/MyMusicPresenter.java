@@ -95,6 +95,16 @@ public class MyMusicPresenter extends BaseMediaListPresenter<ILocalMusicView> {
         }
     }
 
+    /**
+     * Drops a page whose offset no longer matches the list, e.g. a second offset-0 result.
+     */
+    private void onPageLoaded(QueryTransaction transaction, List o, int offset) {
+        if (musicList.size() != offset) {
+            return;
+        }
+        onLocalRecordsLoaded(transaction, o);
+    }
+
     private void onLoadFailed(Transaction transaction, Throwable err) {
         if (isDestroy()) {
             return;
@@ -172,6 +182,7 @@ public class MyMusicPresenter extends BaseMediaListPresenter<ILocalMusicView> {
                             return;
                         }
                         musicList.clear();
+                        indexByTaskId.clear();
                         joinedIds = wrapper.getList();
                         loadNextPage();
                     }
@@ -184,6 +195,7 @@ public class MyMusicPresenter extends BaseMediaListPresenter<ILocalMusicView> {
                         }
                         view.onBusinessFailed(data);
                         musicList.clear();
+                        indexByTaskId.clear();
                         loadNextPage();
                     }
                 });
@@ -193,8 +205,9 @@ public class MyMusicPresenter extends BaseMediaListPresenter<ILocalMusicView> {
         try {
             // The offset is the current list size, so each call appends the next 20. Setup
             // exceptions are only printed, and the view is not told.
-            dbPresenter.queryRecords(UserManager.getUid(), musicList.size(), 20,
-                    this::onLocalRecordsLoaded,
+            final int offset = musicList.size();
+            dbPresenter.queryRecords(UserManager.getUid(), offset, 20,
+                    (transaction, o) -> onPageLoaded(transaction, o, offset),
                     this::onLoadFailed);
         } catch (Exception e) {
             e.printStackTrace();
