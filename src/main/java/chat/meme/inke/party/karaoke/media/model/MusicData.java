@@ -43,9 +43,9 @@ public class MusicData implements IMusic {
 
     @Override
     public String getNickName() {
-        // When hidden, the name is built from the logged-in user's uid, not from this entry's uid.
+        // When hidden, the name is built from this entry's uid.
         if (NobilityUtil.isLevelOne(invisible))
-            return NobilityUtil.getHiddenNickname(StreamingApplication.getInstance2(), UserManager.getUid());
+            return NobilityUtil.getHiddenNickname(StreamingApplication.getInstance2(), uid);
         else
             return nick;
     }
