@@ -82,6 +82,7 @@ public class KaraokeQueueFragment extends BaseMusicListFragment<IContract.IQueue
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         view.findViewById(R.id.icBackView).setOnClickListener(this::onBackClicked);
 
