@@ -46,6 +46,7 @@ public class KaraokeQueuePresenter extends BaseLifecyclePresenter implements ICo
      */
     private final ArrayList<IMusic> queue;
     private Subscription queueSubscription;
+    private boolean queueRefreshing;
     private Subscription deleteSubscription;
 
     public KaraokeQueuePresenter(IKaraokeQueueView view) {
@@ -98,8 +99,14 @@ public class KaraokeQueuePresenter extends BaseLifecyclePresenter implements ICo
 
     @Override
     public void getKaraokeQueue(boolean refresh) {
+        // A pending refresh is kept and this next page is not asked for; the refresh's answer ends
+        // the load-more.
+        if (!refresh && queueRefreshing && queueSubscription != null && !queueSubscription.isUnsubscribed()) {
+            return;
+        }
         // Cancelled so that an older page cannot append after a refresh has started.
         unsubscribeQuietly(queueSubscription);
+        queueRefreshing = refresh;
 
         // Read when the request starts. The value is ignored for a refresh.
         final int offset = view.getItemOffset();
