@@ -37,6 +37,7 @@ class SingerSongFragment : BaseMusicListFragment<IContract.IMediaListPresenter>(
         // If the argument is missing, singerName is null, so the title is empty and the request
         // carries a null name.
         singerName = arguments?.getString("SingerName")
+        suggestType = arguments?.getInt("SuggestType", 0) ?: 0
         titleView.text = singerName
         backView.setOnClickListener { backListener?.showSingerList() }
         loadingBar?.visibility = View.VISIBLE
