@@ -164,6 +164,7 @@ class MediaPlayerView @JvmOverloads constructor(context: Context?, attrs: Attrib
             return
         }
         playType = 1
+        url = streamUrl
         binding.textureView.visibility = View.VISIBLE
         binding.textureView.setScaleMode(ScaleMode.FIT_CENTER, null)
         showLoading()
