@@ -84,13 +84,18 @@ public class PitchAdapter extends RecyclerView.Adapter {
 			super(itemView);
 			pitchIcon = itemView.findViewById(R.id.imageview);
 			ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-			// Each bar gets an equal share, for example 1100px / 11 = 100px. The width is fixed
-			// when the holder is created; rebinding does not resize it.
+			// Each bar gets an equal share, for example 1100px / 11 = 100px. The width is set
+			// when the holder is created and again on each bind.
 			marginLayoutParams.width = itemWidth / itemCount;
 			itemView.setLayoutParams(marginLayoutParams);
 		}
 
 		public void bind(int position) {
+			ViewGroup.LayoutParams itemParams = itemView.getLayoutParams();
+			if (itemParams.width != itemWidth / itemCount) {
+				itemParams.width = itemWidth / itemCount;
+				itemView.setLayoutParams(itemParams);
+			}
 			if (position == selectedPosition) {
 				pitchIcon.setImageResource(R.drawable.bg_corner_2dp_ff1e76);
 			} else {
