@@ -223,12 +223,13 @@ public class PartyGuestView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        handler.sendEmptyMessage(MSG_CHECK_QUEUE);
     }
 
     /**
      * Makes the view visible before loading, which is what makes later checks wait. ".webp" URLs
-     * are treated as animated and hidden when the animation stops. Anything else is hidden after a
-     * fixed 2000 ms.
+     * are hidden when the animation stops, or after 2000 ms if the image is static. Anything else
+     * is hidden after a fixed 2000 ms.
      */
     private void showEmoji(String url) {
         emojiView.setVisibility(VISIBLE);
@@ -239,6 +240,7 @@ public class PartyGuestView extends FrameLayout {
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                     super.onFinalImageSet(id, imageInfo, anim);
                     if (anim == null) {
+                        handler.sendEmptyMessageDelayed(MSG_HIDE_EMOJI, 2000);
                         return;
                     }
                     // The cast assumes the animated image from this loader is an
@@ -251,6 +253,7 @@ public class PartyGuestView extends FrameLayout {
                 public void onFailure(String id, Throwable throwable) {
                     super.onFailure(id, throwable);
                     emojiView.setVisibility(GONE);
+                    handler.sendEmptyMessage(MSG_CHECK_QUEUE);
                 }
 
                 @Override
@@ -411,6 +414,9 @@ public class PartyGuestView extends FrameLayout {
         // Clears pending checks, shows and delayed hides, so none run on a detached view. The
         // queued URLs themselves stay.
         handler.removeCallbacksAndMessages(null);
+        if (emojiView != null) {
+            emojiView.setVisibility(GONE);
+        }
     }
 
     /**
