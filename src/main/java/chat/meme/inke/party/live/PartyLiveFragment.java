@@ -256,7 +256,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         if (guestAdapter.chatRooms == null) {
             return;
         }
-        for (int i = 1; i < guestAdapter.chatRooms.size(); i++) {
+        for (int i = 0; i < guestAdapter.chatRooms.size(); i++) {
             ChatRoomResp.ChatRoomData data = guestAdapter.chatRooms.get(i);
             if (data.uid == event.uid && guestAdapter != null) {
                 guestAdapter.hideVoiceAnim(event.uid);
@@ -343,6 +343,8 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RtmRoomManager.getRtmProvider().addListener(pushHandler);
+        chatRoomVM.getMemberIds().observe(this, guestUidsObserver);
+        chatRoomVM.getJoinUserIds().observe(this, speakerUidsObserver);
         // getArguments() must be set, as newInstance does. is_auto_mic defaults to false when
         // absent.
         isCastMode = getArguments().getBoolean("isCast");
@@ -608,8 +610,10 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
                 hostView.setScore(ticket);
                 if (chatRoomVM != null && chatRoomVM.getPartyLiveRoomData() != null && chatRoomVM.getPartyLiveRoomData().getValue() != null) {
                     PartyLiveRoomData liveRoomData = chatRoomVM.getPartyLiveRoomData().getValue();
-                    liveRoomData.hostData.ticket = ticket;
-                    chatRoomVM.getPartyLiveRoomData().setValue(liveRoomData);
+                    if (liveRoomData.hostData != null) {
+                        liveRoomData.hostData.ticket = ticket;
+                        chatRoomVM.getPartyLiveRoomData().setValue(liveRoomData);
+                    }
                 }
             } else if (guestAdapter != null) {
                 guestAdapter.updateTicket(uid, ticket);
@@ -661,9 +665,9 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
         if (liveRoomData.myData == null) {
             return;
         }
-        // This applies only to the local user seated at a position above 9. Grid seats are handled
+        // This applies only to the local user seated at position 9 or above. Grid seats are handled
         // by updateMuteState.
-        if (liveRoomData.myData.pos <= 9) {
+        if (liveRoomData.myData.pos < 9) {
             return;
         }
         if (liveRoomData.myData.uid != UserManager.getUid()) {
@@ -1442,6 +1446,7 @@ public class PartyLiveFragment extends Fragment implements View.OnClickListener,
                     }
                 };
             }
+            guestRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(guestLayoutListener);
             guestRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(guestLayoutListener);
         }
         constraintSet.applyTo(layout);
