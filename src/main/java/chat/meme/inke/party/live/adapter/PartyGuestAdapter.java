@@ -381,6 +381,10 @@ public class PartyGuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // A hidden view gets a new endless 800ms pulse that scales from 1 to 1.46
                         // while fading from opaque to clear.
                         animView.setVisibility(View.VISIBLE);
+                        AnimatorSet oldAnimatorSet = voiceAnimators.get(String.valueOf( soundInfo.uid));
+                        if (oldAnimatorSet != null) {
+                            oldAnimatorSet.cancel();
+                        }
                         AnimatorSet aniamtorSet = new AnimatorSet();
                         ValueAnimator scaleX = ObjectAnimator.ofFloat(animView, View.SCALE_X, 1.0f, 1.46f);
                         ValueAnimator scaleY = ObjectAnimator.ofFloat(animView, View.SCALE_Y, 1.0f, 1.46f);
