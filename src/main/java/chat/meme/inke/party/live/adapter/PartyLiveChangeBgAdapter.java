@@ -191,7 +191,7 @@ public class PartyLiveChangeBgAdapter extends RecyclerView.Adapter {
                     timeView.setVisibility(View.GONE);
                 }
                 uploadView.setVisibility(View.GONE);
-                // The spinner stays until the final image is set.
+                // The spinner stays until the final image is set or the load fails.
                 loadingView.setVisibility(View.VISIBLE);
                 ImageLoader.with(coverView)
                         .options(ImageRequestOptions.roundedCorners(imgRound))
@@ -200,6 +200,12 @@ public class PartyLiveChangeBgAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                                 super.onFinalImageSet(id, imageInfo, anim);
+                                loadingView.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void onFailure(String id, Throwable throwable) {
+                                super.onFailure(id, throwable);
                                 loadingView.setVisibility(View.GONE);
                             }
                         })
