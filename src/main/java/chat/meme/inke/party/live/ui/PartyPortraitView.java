@@ -66,7 +66,7 @@ public class PartyPortraitView extends FrameLayout {
         requestOptions.setRoundAsCircle(true);
         // A null or empty url shows the default cover placeholder instead of loading anything.
         if (TextUtils.isEmpty(url)) {
-            ImageLoader.with(portraitView).options(requestOptions).placeholder(R.drawable.default_cover);
+            ImageLoader.with(portraitView).options(requestOptions).placeholder(R.drawable.default_cover).load(url);
         } else {
             ImageLoader.with(portraitView).options(requestOptions).load(url);
         }
