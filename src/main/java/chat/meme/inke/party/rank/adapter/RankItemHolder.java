@@ -228,6 +228,7 @@ public class RankItemHolder extends RecyclerView.ViewHolder implements View.OnCl
         contentView.setText(content);
         // The current user's own row never shows a follow button.
         if (item.getUid() == UserManager.getUid()) {
+            liveView.setVisibility(View.GONE);
             followView.setVisibility(View.GONE);
         } else {
             // A positive master uid replaces the follow button with the live button.
