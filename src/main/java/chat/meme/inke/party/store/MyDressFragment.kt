@@ -89,6 +89,7 @@ class MyDressFragment : Fragment(), IPartyStoreListener.IPartyStoreCallBack {
         }
         EventBus.getDefault().post(IntBox(size))
         // reload the dress info again after one minute
+        refreshTask?.let { handler.removeCallbacks(it) }
         refreshTask = Runnable { refreshDressInfo() }
         handler.postDelayed(refreshTask, 60000L)
     }
