@@ -28,8 +28,8 @@ class PartyStoreDialog : DialogFragment(), PartyStoreFragment.OnItemClickListene
   private lateinit var myOrnamentFragment: MyDressFragment
   private lateinit var partyStoreRuleFragment: PartyStoreRuleFragment
   /**
-   * Starts as a placeholder that is never added, so the first showFragment call always differs
-   * from it and runs a transaction.
+   * Starts as a placeholder that is never added, so on a fresh start the first showFragment call
+   * differs from it and runs a transaction.
    */
   private var currentFragment: Fragment = Fragment()
 
@@ -73,14 +73,18 @@ class PartyStoreDialog : DialogFragment(), PartyStoreFragment.OnItemClickListene
       }
     }
 
-    // All three children are created here, and the click callbacks below rely on these lateinit
-    // fields being set.
-    partyStoreFragment = PartyStoreFragment.create()
+    // All three children are created or restored here, and the click callbacks below rely on
+    // these lateinit fields being set.
+    partyStoreFragment = childFragmentManager.findFragmentByTag(PartyStoreFragment::class.java.name) as? PartyStoreFragment
+      ?: PartyStoreFragment.create()
     partyStoreFragment.setOnItemClickListener(this)
-    myOrnamentFragment = MyDressFragment.create()
+    myOrnamentFragment = childFragmentManager.findFragmentByTag(MyDressFragment::class.java.name) as? MyDressFragment
+      ?: MyDressFragment.create()
     myOrnamentFragment.setOnBackListener(this)
-    partyStoreRuleFragment = PartyStoreRuleFragment.newInstance()
+    partyStoreRuleFragment = childFragmentManager.findFragmentByTag(PartyStoreRuleFragment::class.java.name) as? PartyStoreRuleFragment
+      ?: PartyStoreRuleFragment.newInstance()
     partyStoreRuleFragment.setOnBackListener(this)
+    currentFragment = childFragmentManager.fragments.firstOrNull { !it.isHidden } ?: currentFragment
     showFragment(partyStoreFragment)
   }
 
@@ -94,7 +98,7 @@ class PartyStoreDialog : DialogFragment(), PartyStoreFragment.OnItemClickListene
       // A child is added only the first time it is shown. After that it is only shown, so it keeps
       // its state between switches.
       if (!fragment.isAdded) {
-        ft.add(R.id.partyStoreContainer, fragment).show(fragment).commit()
+        ft.add(R.id.partyStoreContainer, fragment, fragment.javaClass.name).show(fragment).commit()
       } else {
         ft.show(fragment).commit()
       }
