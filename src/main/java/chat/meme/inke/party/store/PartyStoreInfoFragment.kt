@@ -99,7 +99,7 @@ class PartyStoreInfoFragment : Fragment() {
         // The title is the label followed by the count in parentheses, for example label(3) for
         // three sale ids.
         binding?.coinBuyTitleView?.text =
-            "${getString(R.string.partyroom_partymall_redeem)}(${model?.saleIdList?.size})"
+            "${getString(R.string.partyroom_partymall_redeem)}(${model?.saleIdList?.size ?: 0})"
         // A missing model or missing list counts as 0.
         val activityCount = model?.activityIdList?.size ?: 0
         binding?.activityTitleView?.text =
