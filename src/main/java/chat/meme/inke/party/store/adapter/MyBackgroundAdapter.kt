@@ -45,11 +45,13 @@ class MyBackgroundAdapter : RecyclerView.Adapter<MyBackgroundAdapter.BackgroundH
 
     inner class BackgroundHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
         val binding = ItemPartyStoreBackgoundBinding.bind(convertView)
+        private var countdown: Runnable? = null
 
         fun bind(position: Int) {
             // Holders are reused, so these views are reset on every bind.
             binding.itemBuyGroup.visibility = View.GONE
             binding.backgroundStatusView.visibility = View.GONE
+            binding.timeRemindView.removeCallbacks(countdown)
             // position stays within items because getItemCount comes from the same list.
             val dressItem = items!![position]
             // expire is lowered by 60 every 60000 ms. For example, 3600 becomes 3540 after one
@@ -60,12 +62,13 @@ class MyBackgroundAdapter : RecyclerView.Adapter<MyBackgroundAdapter.BackgroundH
                     dressItem.expire, itemView.context.getString(R.string.partyroom_partymall_day)
                 )
                 // counts the remaining time down by one minute and rebinds the item
-                binding.timeRemindView.postDelayed({
+                countdown = Runnable {
                     // This changes the shared model, so the lower value is still there when the
                     // rebind reads it.
                     dressItem.expire = dressItem.expire - 60
                     notifyItemChanged(position)
-                }, 60000)
+                }
+                binding.timeRemindView.postDelayed(countdown, 60000)
             } else {
                 binding.timeRemindView.visibility = View.GONE
             }
