@@ -114,6 +114,8 @@ class MyFrameAdapter : RecyclerView.Adapter<MyFrameAdapter.AvatarHolder>() {
                     }
                 }
 
+            } else {
+                binding.avatarStatusView.setOnClickListener(null)
             }
 
         }
