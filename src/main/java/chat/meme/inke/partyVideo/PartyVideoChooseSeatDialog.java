@@ -144,6 +144,9 @@ public class PartyVideoChooseSeatDialog extends BaseBottomSheet implements IGrou
     public void setSeats(List<ChatRoomResp.ChatRoomData> seats) {
         if (seats != null) {
             chatRoomList = seats;
+            if (seatAdapter != null) {
+                setupRecyclerView();
+            }
         }
     }
 
@@ -222,6 +225,9 @@ public class PartyVideoChooseSeatDialog extends BaseBottomSheet implements IGrou
                 // The int literal selects remove(int index), so this drops position 0, not an
                 // element equal to 0.
                 chatRoomList.remove(0);
+                if (seatAdapter != null) {
+                    seatAdapter.notifyDataSetChanged();
+                }
             }
         }
 
