@@ -615,7 +615,9 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
                 }
                 updateMuteList(guest.uid, guest.isMute(), performMuteUids);
                 guestAdapter.guestList.set(pos, guest);
-                holder.refreshInfo();
+                if (holder != null) {
+                    holder.refreshInfo();
+                }
                 // Only a non-host receiving its own seat's state passes it on to the media
                 // manager.
                 if (!isHost && guest.uid == UserManager.getUid()) {
@@ -1150,8 +1152,8 @@ public class PartyVideoFragment extends Fragment implements GroupChatJoinViewPre
             updateMuteList(curData.uid, curData.isMute(), muteUids);
             updateMuteList(curData.uid, curData.isPerformMute(), performMuteUids);
         }
-        // True when the list fills every seat, for example 4 entries with guestCount 4.
-        vm.setMuted(roomDatas.size() == guestCount);
+        // True when the list leaves a seat empty, for example 3 entries with guestCount 4.
+        vm.setMuted(roomDatas.size() < guestCount);
         vm.getPartyLiveRoomData().setValue(partyLiveRoomData);
     }
 
