@@ -226,6 +226,10 @@ public class PartyVideoGuestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
           @Override
           public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
+            ImageView imageView = muteViews.get(key);
+            if (imageView == null) {
+              return;
+            }
             if (clickListener.isMuteBySelf(voicerBean.uid) || clickListener.isMuteByPerform(voicerBean.uid)) {
               updateMuteIcon(voicerBean.uid, imageView);
             } else {
@@ -236,6 +240,10 @@ public class PartyVideoGuestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
           @Override
           public void onAnimationRepeat(Animator animation) {
             super.onAnimationRepeat(animation);
+            ImageView imageView = muteViews.get(key);
+            if (imageView == null) {
+              return;
+            }
             if (clickListener.isMuteBySelf(voicerBean.uid) || clickListener.isMuteByPerform(voicerBean.uid)) {
               updateMuteIcon(voicerBean.uid, imageView);
             } else {
@@ -550,7 +558,8 @@ public class PartyVideoGuestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .setBorderColor(Color.parseColor("#ffffff"))
                         .setBorderWidth(DisplayUtil.dpToPx(2.0F))
                         .setRoundAsCircle(true))
-                .failureImage(R.drawable.default_cover);
+                .failureImage(R.drawable.default_cover)
+                .load(data.portrait);
       } else {
         ImageLoader.with(portraitView)
                 .options(new ImageRequestOptions()
