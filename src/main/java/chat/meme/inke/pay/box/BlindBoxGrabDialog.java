@@ -46,6 +46,26 @@ public class BlindBoxGrabDialog extends AppCompatDialogFragment {
         super.dismiss();
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            diamondCount = savedInstanceState.getInt("diamond_count", diamondCount);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("diamond_count", diamondCount);
+    }
+
+    @Override
+    public void onDestroyView() {
+        StreamingApplication.getInstance2().getExecutors().mainThread().cancel(dismissRunnable);
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
