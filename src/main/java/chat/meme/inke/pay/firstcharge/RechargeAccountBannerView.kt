@@ -189,9 +189,15 @@ class RechargeAccountBannerView @JvmOverloads constructor(context: Context, attr
         googlePlayClient?.addOnPayResultListener(this)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if(countDownTimer != null) refreshCountDown()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         googlePlayClient?.removePayResultListener(this)
+        cancelCountDown()
     }
 
     override fun onPaySucceed(payData: String?) {
