@@ -155,7 +155,7 @@ public class SimplePaymentDialog extends AppCompatActivity implements View.OnCli
                             try {
                                 // Amount is a decimal string in major units, sent in minor units:
                                 // "6.00" becomes 600. An unparseable amount sends 0.
-                                tmpPrice = (int) (100.0 * Double.parseDouble(this.selectedProduct.getAmount()));
+                                tmpPrice = (int) Math.round(100.0 * Double.parseDouble(this.selectedProduct.getAmount()));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -181,7 +181,7 @@ public class SimplePaymentDialog extends AppCompatActivity implements View.OnCli
                             try {
                                 // Same conversion as the AliPay branch but kept as a long, which
                                 // is what WeChatPayClient.pay takes here.
-                                tempPrice = (long) (100.0 * Double.parseDouble(this.selectedProduct.getAmount()));
+                                tempPrice = Math.round(100.0 * Double.parseDouble(this.selectedProduct.getAmount()));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -380,7 +380,10 @@ public class SimplePaymentDialog extends AppCompatActivity implements View.OnCli
     }
 
     private void showPaymentPanel() {
-        titleView.setText(getTitleRes(true));
+        int titleRes = getTitleRes(true);
+        if (titleRes != -1) {
+            titleView.setText(titleRes);
+        }
         priceTitleView.setVisibility(View.VISIBLE);
         priceView.setVisibility(View.VISIBLE);
         split2View.setVisibility(View.VISIBLE);
@@ -394,7 +397,10 @@ public class SimplePaymentDialog extends AppCompatActivity implements View.OnCli
     }
 
     private void showPaymentList() {
-        titleView.setText(getTitleRes(false));
+        int titleRes = getTitleRes(false);
+        if (titleRes != -1) {
+            titleView.setText(titleRes);
+        }
         priceTitleView.setVisibility(View.GONE);
         priceView.setVisibility(View.GONE);
         split2View.setVisibility(View.GONE);
@@ -646,8 +652,10 @@ public class SimplePaymentDialog extends AppCompatActivity implements View.OnCli
             payMethodTitleRes = R.string.family_cn_paymentmethod;
         }
 
-        priceTitleView.setText(priceTitleRes);
-        paymentTitleView.setText(payMethodTitleRes);
+        if (priceTitleRes != 0) {
+            priceTitleView.setText(priceTitleRes);
+            paymentTitleView.setText(payMethodTitleRes);
+        }
     }
 
     private Pair<String, Object> buildPairExtra() {
