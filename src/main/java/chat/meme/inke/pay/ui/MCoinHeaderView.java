@@ -432,6 +432,7 @@ public class MCoinHeaderView extends FrameLayout {
         tvGCoin.setOnClickListener(new ThrottledClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                onGCoinClicked(v);
             }
         }));
     }
