@@ -61,7 +61,7 @@ public class P2pPipPanel implements PipPanel, P2PEngine.OnUserOfflineListener {
         this.streamId = streamId;
         if (extra != null) {
             String timecost = extra.get("time_cost");
-            if (TextUtils.isDigitsOnly(timecost)) {
+            if (!TextUtils.isEmpty(timecost) && TextUtils.isDigitsOnly(timecost)) {
                 // The clock resumes from this many milliseconds already spent in the call.
                 elapsedMillis = Long.parseLong(timecost);
             }
