@@ -168,6 +168,11 @@ public class PipManager {
                      String pageSource,
                      final Intent launchIntent,
                      HashMap extra) throws Exception {
+        if (panel != null && panel.isShown()) {
+            syncPositionFromParams();
+            panel.destroyPanel();
+            panel = null;
+        }
         setInterceptFlags(true);
 
         this.roomId = roomId;
@@ -177,6 +182,7 @@ public class PipManager {
         this.sceneName = sceneName;
         this.launchIntent = launchIntent;
 
+        parsedExtra = null;
         try {
             // A parse failure is only logged; the window is still shown.
             parsedExtra = TransactionStore.getInstance().getObjectFromIntent(launchIntent, true);
@@ -212,6 +218,7 @@ public class PipManager {
             public void onPipDestroy() {
                 // A close started by the panel clears the room details here before the owner hears
                 // of it.
+                panel = null;
                 reset();
                 if (lifeCycleListener != null) {
                     lifeCycleListener.onPipDestroy();
