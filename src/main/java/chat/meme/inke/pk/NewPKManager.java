@@ -262,7 +262,7 @@ public class NewPKManager {
                                 return;
                             } else if (!info.isPKing()) {
                                 NewPKManager.this.setStatus(0);
-                                NewPKManager.this.dispatchOnUiThread(event, callback -> notifyFinished(event, sid5, info, callback));
+                                NewPKManager.this.dispatchOnUiThread(event, callback -> notifyFinished("pkFinished", sid5, info, callback));
                             } else {
                                 // pkId is adopted only once the server confirms the PK is live.
                                 NewPKManager.this.state.pkId = pkId;
