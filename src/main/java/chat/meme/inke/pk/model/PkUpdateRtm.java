@@ -108,10 +108,9 @@ public class PkUpdateRtm {
     List<PkContributionModel> oppContributors; // 对方方贡献值列表
     int oppPopularity; // 对方的人气值
     /**
-     * Gson skips transient fields by default, so the message never fills this. With no setter
-     * here, it stays 0 unless code in this package assigns it.
+     * Filled from the message, like mineWins.
      */
-    transient int oppWins; // 对方的胜利场次
+    int oppWins; // 对方的胜利场次
     Long oppScore; // 对方的PK值
     int popularity; // 自己的人气值
     long pkId;// PK id
