@@ -48,10 +48,18 @@ public class InviteDialog extends Dialog {
 
         ReservePKReq req = new ReservePKReq();
         req.streamId = streamId;
+        LifecycleEventObserver observer = (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && isShowing()) {
+                dismiss();
+            }
+        };
         join.setOnClickListener(v -> {
             InkeApi.getInstance().joinReservePk2(req, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null));
             if (listener != null) {
                 listener.onBackReservePk();
+            }
+            if (lifecycle != null) {
+                lifecycle.removeObserver(observer);
             }
             dismiss();
         });
@@ -60,14 +68,13 @@ public class InviteDialog extends Dialog {
             if (listener != null) {
                 listener.onUnJoin();
             }
+            if (lifecycle != null) {
+                lifecycle.removeObserver(observer);
+            }
             dismiss();
         });
         if (lifecycle != null) {
-            lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
-                if (event == Lifecycle.Event.ON_DESTROY && isShowing()) {
-                    dismiss();
-                }
-            });
+            lifecycle.addObserver(observer);
         }
         show();
     }
