@@ -368,6 +368,7 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
             }
 
             2 -> {
+                StreamingApplication.mainHandler.removeCallbacks(matchTimeoutTask)
                 // pendingEvent is set before sendHeartBeatMessage because the message takes its
                 // nick names from it.
                 pendingEvent = event
