@@ -179,6 +179,7 @@ class HeartbeatDialogNew : BaseBottomSheet() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        rotateAnimator?.cancel()
         timerText?.apply { removeCallbacks(timerRunnable) }
     }
 
