@@ -92,8 +92,7 @@ public class WelnoRaDialogFragment extends BaseBottomSheet
     }
 
     /**
-     * Null-checked because the pending-flag observer from onAttach can fire before onViewCreated
-     * finds the button.
+     * Null-checked so that a call made before onViewCreated finds the button is skipped.
      */
     private void setInviteEnabled(boolean isEnabled) {
         if (inviteButton == null) {
@@ -218,13 +217,13 @@ public class WelnoRaDialogFragment extends BaseBottomSheet
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The presenter follows this fragment's lifecycle, while the view models and the
-        // pending-flag observer are scoped to the activity.
+        // The presenter and the pending-flag observer follow this fragment's lifecycle, while
+        // the view models are scoped to the activity.
         presenter = new WelnoRaPresenter(getLifecycle());
         presenter.setOnCallBack(this);
         casterVm = new ViewModelProvider(getActivity()).get(CasterGlobalVarVM.class);
         globalVm = new ViewModelProvider(getActivity()).get(GlobalVarViewModel.class);
-        globalVm.getPendingFlagData().observe(getActivity(),
+        globalVm.getPendingFlagData().observe(this,
                 WelnoRaDialogFragment.this::onInviteStateChanged);
         isShowing = true;
     }
