@@ -102,6 +102,9 @@ class InvitePkInfoDialog : BaseDialogFragment(), OnInviteInterface, OnPkListener
         // Dropped from pending before the request, so a failed accept does not show this user
         // again.
         pendingUsers.find { it.oppUid == user.oppUid }?.let { pendingUsers.remove(it) }
+        if (::multiInviteFragment.isInitialized) {
+            multiInviteFragment.refresh()
+        }
         pkPresenter.acceptPk(acceptPKParams, this)
     }
 
@@ -151,7 +154,7 @@ class InvitePkInfoDialog : BaseDialogFragment(), OnInviteInterface, OnPkListener
             dismissAllowingStateLoss()
         } else if (singleMode) {
             // Index 0 is the newest invite, because addInvite inserts at the front.
-            singleInviteFragment.showInvite(pendingUsers.removeAt(0))
+            singleInviteFragment.showInvite(pendingUsers[0])
             if (pendingUsers.isEmpty() || pendingUsers.size == 1) {
                 newMsgView.visibility = View.GONE
             }
@@ -164,7 +167,7 @@ class InvitePkInfoDialog : BaseDialogFragment(), OnInviteInterface, OnPkListener
         val acceptPKParams = AcceptPKParams(false)
         acceptPKParams.oppStreamId = oppStreamId
         acceptPKParams.oppUid = oppUid
-        // Refusal goes through acceptPk with false. Its reply also lands in onCallBackAcceptPk.
+        // Refusal goes through acceptPk with false. Its reply does not land in onCallBackAcceptPk.
         pkPresenter.acceptPk(acceptPKParams, this)
 
         // Pruning happens only in single mode. In list mode, the adapter removes the row from the
