@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import chat.meme.inke.bean.response.UserLiteInfo;
 import chat.meme.inke.handler.PersonalInfoHandler;
@@ -41,6 +42,8 @@ public class PKMatchedFragment extends Fragment {
      */
     private String pkUserPortrait;
     private String pkUserNickName;
+
+    private Unbinder unbinder;
 
 
     private void bindPkUser() {
@@ -77,9 +80,18 @@ public class PKMatchedFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding must come before the two bind calls, which use the injected views.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         bindMineInfo();
         bindPkUser();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
 
