@@ -159,6 +159,7 @@ public class NewPkMvpView extends ConstraintLayout {
         handler.sendMessageDelayed(msg, 1000);
         webpView.setVisibility(VISIBLE);
         nickView.setVisibility(VISIBLE);
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 5000);
     }
 
