@@ -496,6 +496,9 @@ public class PKContributionView extends FrameLayout {
         adapterOpp = new PkContributionAdapter(placeholders, false);
         mPkHotOtherRecyclerView.setAdapter(adapterOpp);
 
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         // Only a live, unfinished PK with a positive id is fetched. Otherwise the rows stay as
         // sofas.
         if (pkId > 0 && !finished) {
