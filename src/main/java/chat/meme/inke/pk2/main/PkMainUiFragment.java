@@ -325,6 +325,7 @@ public class PkMainUiFragment extends Fragment implements View.OnClickListener {
         if (pulseAnimator != null) {
             pulseAnimator.removeAllUpdateListeners();
             pulseAnimator.cancel();
+            pulseAnimator = null;
         }
         if (timesBgView != null) {
             timesBgView.setVisibility(View.GONE);
