@@ -204,8 +204,19 @@ public class PkNewOperationView extends ConstraintLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotateAnimator != null && (mode == 2 || mode == 4) && !rotateAnimator.isStarted()) {
+            rotateAnimator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         // Pairs with registration in the constructor.
         NewPKManager.getInstance().unregisterCallback(pkEventListener);
         GroupChatManager.getInstance().removeCallback(groupChatCallBack);
