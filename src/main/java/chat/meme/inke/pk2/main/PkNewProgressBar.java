@@ -60,7 +60,7 @@ public class PkNewProgressBar extends ProgressBar {
         Drawable progress = layerDrawable.findDrawableByLayerId(R.id.progress);
         int layerWidth = layerDrawable.getBounds().right - layerDrawable.getBounds().left;
         if (null != progress) {
-            Rect progressBounds = progress.getBounds();
+            Rect progressBounds = progress.copyBounds();
             // Adding 0.5 rounds to the nearest pixel: 600 * 0.337 = 202.2 becomes 202.
             progressBounds.right = progressBounds.left + (int) (layerWidth * progressFraction + 0.5f);
             progress.setBounds(progressBounds);
@@ -84,7 +84,7 @@ public class PkNewProgressBar extends ProgressBar {
                 newPg.right = right;
                 srcPattern.setBounds(newPg);
             } else {
-                Rect patternBounds = srcPattern.getBounds();
+                Rect patternBounds = srcPattern.copyBounds();
                 patternBounds.right = patternBounds.left + (int) (layerWidth * progressFraction + 0.5f);
                 srcPattern.setBounds(patternBounds);
             }
