@@ -186,7 +186,7 @@ public class BasePkMatchFragment extends BaseBottomSheet implements OnPkListener
             if (tabListener != null) {
                 tabListener.cancelPkTimeOut(isFriendMode);
             }
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
