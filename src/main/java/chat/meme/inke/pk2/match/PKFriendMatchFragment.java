@@ -87,6 +87,12 @@ public class PKFriendMatchFragment extends BasePkMatchFragment {
         super.dismissAllowingStateLoss();
     }
 
+    @Override
+    public void onDestroyView() {
+        NewPKManager.getInstance().unregisterCallback(matchListener);
+        super.onDestroyView();
+    }
+
     public void setInviteInfo(UserInfoResponse.UserInfo2 inviteInfo, boolean mega) {
         this.inviteInfo = inviteInfo;
         isMega = mega;
