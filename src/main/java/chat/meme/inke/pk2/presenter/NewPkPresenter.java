@@ -220,13 +220,21 @@ public class NewPkPresenter extends BaseLifecyclePresenter implements OnPkListen
                                             CodeFpnnResponse resp =
                                                     codeFpnnResponseObjectReturn.getReturnObject(
                                                             CodeFpnnResponse.class);
-                                            onPkCallBack.onCallBackReStartPk(resp.code);
+                                            onPkCallBack.onCallBackReStartPk(resp != null ? resp.code : -1);
                                         }
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
+                                        if (NewPkPresenter.this.isDestroy()) {
+                                            return;
+                                        }
+                                        if (onPkCallBack != null) {
+                                            // A network error leaves code 0, which reads as success.
+                                            onPkCallBack.onCallBackReStartPk(errorStatus != null
+                                                    && errorStatus.code != 0 ? errorStatus.code : -1);
+                                        }
                                     }
                                 });
     }
