@@ -117,6 +117,8 @@ public class WelnoRaPresenter extends BaseLifecyclePresenter implements OnWelnoR
 
     @Override
     public void heartAccept(long streamId, long userA, long userB) {
+        unsubscribeQuietly(acceptSubscription);
+
         // Argument order is (userB, userA, streamId), the reverse of welnoRa. The same order
         // is used for cancel and refuse.
         FpnnSecureRequest<WelnoRaReq> params =
