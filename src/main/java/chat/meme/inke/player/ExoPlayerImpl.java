@@ -111,8 +111,8 @@ public class ExoPlayerImpl extends BasePlayer {
     }
 
     /**
-     * Caching applies only when it is enabled and a directory is set. Each call replaces
-     * this.cache, so only the most recent cache is released later.
+     * Caching applies only when it is enabled and a directory is set. Each call releases and
+     * replaces this.cache, so only the most recent cache stays open.
      */
     private DataSource.Factory createDataSourceFactory(String cacheKey) {
         DataSource.Factory baseDataSourceFactory = new DefaultDataSourceFactory(this.context, createHttpDataSourceFactory());
@@ -121,6 +121,10 @@ public class ExoPlayerImpl extends BasePlayer {
                 // The directory is joined to the key as is, so it needs a trailing separator. For
                 // example, "/c/" with key "k" gives "/c/k/".
                 File cacheDir = new File(this.cacheDir + cacheKey + "/");
+                if (this.cache != null) {
+                    this.cache.release();
+                    this.cache = null;
+                }
                 // 150 MB LRU cache; the key must be 16 bytes long
                 this.cache = new SimpleCache(cacheDir, new LeastRecentlyUsedCacheEvictor(157286400L), "CACHE_SECRET_KEY".getBytes());
                 return new CacheDataSourceFactory(this.cache, baseDataSourceFactory);
@@ -300,9 +304,6 @@ public class ExoPlayerImpl extends BasePlayer {
         // play() can prepare it again. The autoPlay choice is then applied again.
         this.player.stop(true);
         this.player.setPlayWhenReady(this.playWhenReady);
-        if (this.cache != null) {
-            this.cache.release();
-        }
     }
 
     @Override // chat.meme.inke.player.Player
@@ -411,9 +412,6 @@ public class ExoPlayerImpl extends BasePlayer {
     @Override // chat.meme.inke.player.Player
     public void stop() {
         super.stop();
-        if (this.cache != null) {
-            this.cache.release();
-        }
         this.player.stop();
     }
 
