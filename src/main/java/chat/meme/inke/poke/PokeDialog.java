@@ -158,9 +158,6 @@ public class PokeDialog extends BaseDialogFragment implements View.OnClickListen
             public void onClick(View view) {
                 if (closeListener != null)
                     closeListener.onClose();
-                if (dismissListener != null) {
-                    dismissListener.onDismiss();
-                }
                 EventBus.getDefault().post(new PokeDialogStateEvent(false));
                 dismiss();
                 AnalyticsTracker.trackBasicEvent("poke_close_button", 0L, 0L, "", "", 0L, "");
