@@ -202,7 +202,9 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
                         // The cropped file is shown at once from its local uri. The cover is
                         // marked as updated before any upload result arrives through the
                         // StringBoolHolder event.
-                        userInfo.setCoverUpdated(true);
+                        if (userInfo != null) {
+                            userInfo.setCoverUpdated(true);
+                        }
                         loadPortrait(uri.toString());
                     }
 
@@ -699,8 +701,8 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
     }
 
     private void refreshWalletActivity() {
-        // Only the description is refreshed, and only while the switch is open. When it is closed,
-        // walletDescView keeps its current state. The payload value is cast to String inside the
+        // The description is refreshed while the switch is open. When it is closed,
+        // walletDescView is hidden. The payload value is cast to String inside the
         // try, so a different type is printed, not thrown.
         if (ControlConfigManager.getInstance().isOpen("WalletActivityIcon")) {
             try {
@@ -711,6 +713,8 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            walletDescView.setVisibility(View.GONE);
         }
     }
 
@@ -755,7 +759,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
         Map<String, Object> payload = ControlConfigManager.getInstance().getPayload("GAMESPREAD");
         // Visibility follows the Boolean "open" key inside the "GAMESPREAD" payload, not isOpen.
         // refreshMasterAgentEntry uses the same rule for "MasterAgent".
-        if (payload == null || !((Boolean) payload.get("open"))) {
+        if (payload == null || !Boolean.TRUE.equals(payload.get("open"))) {
             gameDataView.setVisibility(View.GONE);
         } else {
             gameDataView.setVisibility(View.VISIBLE);
@@ -764,7 +768,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
 
     private void refreshMasterAgentEntry() {
         Map<String, Object> payload = ControlConfigManager.getInstance().getPayload("MasterAgent");
-        if (payload == null || !((Boolean) payload.get("open"))) {
+        if (payload == null || !Boolean.TRUE.equals(payload.get("open"))) {
             masterAgentView.setVisibility(View.GONE);
         } else {
             masterAgentView.setVisibility(View.VISIBLE);
@@ -798,8 +802,10 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
         UserInfo info = PersonalInfoHandler.getUserInfo();
         // The current fans count is saved first, then the new-fans flag is cleared on the cached
         // info so a rebind keeps the red point hidden.
-        SettingsHandler.saveFansCount(info);
-        info.setHasNewFans(false);
+        if (info != null) {
+            SettingsHandler.saveFansCount(info);
+            info.setHasNewFans(false);
+        }
         fansRedPoint.setVisibility(View.GONE);
 
         AnalyticsTracker.trackBasicEvent("me_click_1", 0L, 0L, "", "", 0L, "");
@@ -809,11 +815,12 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
     }
 
     private void onContributeClick() {
+        UserInfo info = PersonalInfoHandler.getUserInfo();
         startActivity(ContributionActivity.createIntent(
                 getContext(),
                 UserManager.getUid(),
                 3,
-                PersonalInfoHandler.getUserInfo().getCoverUrl()));
+                info != null ? info.getCoverUrl() : null));
         trackClick("me_click_18");
     }
 
@@ -912,7 +919,10 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
                             return;
                         }
                         // At most three cards are drawn. When fewer come back, the remaining slots
-                        // keep whatever they showed before.
+                        // go back to the default head.
+                        for (int i = userCardList.getCards().size(); i < contributeViews.length; i++) {
+                            ImageLoader.with(contributeViews[i].first).loadResource(R.drawable.ic_deafult_head_22dp);
+                        }
                         for (int i = 0; i < userCardList.getCards().size(); i++) {
                             if (i >= 3) {
                                 break;
