@@ -98,7 +98,9 @@ public class ProfilePicManager {
             h = options.outHeight;
             base64Img = Base64.encodeToString(data, Base64.NO_WRAP);
           } catch (Throwable e) {
-            emitter.onError(e);
+            item.setPosition(2);
+            emitter.onNext(item);
+            emitter.onCompleted();
             return;
           }
           String format = BitmapFormat.FORMAT_JPEG.getExtension();
@@ -212,7 +214,7 @@ public class ProfilePicManager {
       public void onNext(ObjectReturn<CodeFpnnResponse> response) {
         super.onNext(response);
         CodeFpnnResponse codeFpnnResponse = response.getReturnObject(CodeFpnnResponse.class);
-        if (codeFpnnResponse.code != 0) {
+        if (codeFpnnResponse == null || codeFpnnResponse.code != 0) {
           return;
         }
         // User data is refetched only when code is 0.
@@ -309,7 +311,9 @@ public class ProfilePicManager {
   public void removeAt(int position) {
     // Out-of-range positions are ignored. A removal immediately resends the server list.
     if (pics != null && !pics.isEmpty() && position < pics.size() && position >= 0) {
-      pickedCount--;
+      if (pics.get(position).getPosition() != 2) {
+        pickedCount--;
+      }
       pics.remove(position);
       updateServerPics(filterPics(true));
     }
