@@ -158,7 +158,7 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 			@Override
 			public void onNext(ObjectReturn<KickoutUserResonse> r) {
 				super.onNext(r);
-				if (isFinishing() && isDestroyed()) {
+				if (isFinishing() || isDestroyed()) {
 					return;
 				}
 				if (r == null) {
@@ -182,7 +182,7 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
-				if (isFinishing() && isDestroyed()) {
+				if (isFinishing() || isDestroyed()) {
 					return;
 				}
 				showEmptyView();
@@ -206,7 +206,7 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 			@Override
 			public void onNext(ObjectReturn<KickoutUserResonse> r) {
 				super.onNext(r);
-				if (isFinishing() && isDestroyed()) {
+				if (isFinishing() || isDestroyed()) {
 					return;
 				}
 				// Closes the load-more footer after a 100 ms delay. It runs before the null check
@@ -228,7 +228,7 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
-				if (isFinishing() && isDestroyed()) {
+				if (isFinishing() || isDestroyed()) {
 					return;
 				}
 				refreshLayout.finishLoadMore(100);
@@ -296,7 +296,9 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 		 * the row stays.
 		 */
 		private void removeUser() {
-			RemoveKickoutRequestParams params = new RemoveKickoutRequestParams(userId);
+			final long removedId = userId;
+			final String removedName = userName;
+			RemoveKickoutRequestParams params = new RemoveKickoutRequestParams(removedId);
 
 			InkeApi.getInstance().removeKickoutUser2(params, new SimpleSubscriber<ObjectReturn<CodeFpnnResponse>>(null) {
 				@Override
@@ -305,8 +307,8 @@ public class TickForeverListActivity extends BaseActivity implements OnLoadMoreL
 					if (isFinishing() || isDestroyed()) {
 						return;
 					}
-					ToastUtils.makeText(getContext(), TickForeverListActivity.this.getResources().getString(R.string.kicked_out_list_removed_msg, userName)).show();
-					getOuterActivity().removeUserById(userId);
+					ToastUtils.makeText(getContext(), TickForeverListActivity.this.getResources().getString(R.string.kicked_out_list_removed_msg, removedName)).show();
+					getOuterActivity().removeUserById(removedId);
 				}
 
 				@Override
