@@ -133,7 +133,7 @@ class PhoneConfigActivity : BaseActivity() {
         phoneEdit?.addTextChangedListener(InputWatcher(true))
 
         phoneEdit?.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-            val codeGroup = codeEdit
+            val codeGroup = verifyCodeGroup
             val enterKeyDown = event != null &&
                     (event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
 
