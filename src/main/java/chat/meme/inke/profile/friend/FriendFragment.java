@@ -178,7 +178,9 @@ public class FriendFragment extends Fragment implements BaseContract.BaseLifecyc
                 // and the view unchanged.
                 try {
                     presenter.getBaseData().remove(position);
+                    itemCount = presenter.getBaseData().size();
                     adapter.notifyItemRemoved(position);
+                    setEmptyVisible(itemCount == 0);
                 } catch (Exception e) {}
             }
 
