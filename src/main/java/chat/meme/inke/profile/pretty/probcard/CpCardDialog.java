@@ -147,6 +147,7 @@ public class CpCardDialog extends DialogFragment
         presenter.useCard(relationId, targetUid);
       } catch (Exception e) {
         e.printStackTrace();
+        errorView.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -303,7 +304,7 @@ public class CpCardDialog extends DialogFragment
       // For nobility level one, both the nickname and the portrait are replaced by the values
       // NobilityUtil supplies.
       nickView.setText(
-          NobilityUtil.isLevelOne(nobilityLevel) ? NobilityUtil.getHiddenNickname(getContext(), UserManager.getUid()) : nickname);
+          NobilityUtil.isLevelOne(nobilityLevel) ? NobilityUtil.getHiddenNickname(getContext(), targetUid) : nickname);
     }
 
     ImageRequestOptions options = new ImageRequestOptions();
