@@ -171,6 +171,13 @@ public class CpPreviewDialog extends DialogFragment {
                           selfAnimator.addListener(
                               new AnimatorListenerAdapter() {
                                 @Override
+                                public void onAnimationCancel(Animator animation) {
+                                  super.onAnimationCancel(animation);
+                                  // A cancelled run never plays the heart.
+                                  flag[0] = true;
+                                }
+
+                                @Override
                                 public void onAnimationEnd(Animator animation) {
                                   super.onAnimationEnd(animation);
                                   // Fallback for when no update reported a fraction of 0.5 or more
