@@ -155,6 +155,7 @@ public class PropCardFragment extends Fragment implements IPrettyPresenter.OnPre
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.emptyStub = (ViewStub) view.findViewById(R.id.dressup_empty_stub);
+        this.emptyView = null;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.prob_card_rv);
         this.adapter = new PropCardAdapter();
         this.adapter.setOnCpClickListener(this);
