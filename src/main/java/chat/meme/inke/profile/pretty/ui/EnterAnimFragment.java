@@ -249,7 +249,7 @@ public class EnterAnimFragment extends BaseDressUpListFragment implements IPrett
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (tempMaplist.values() != null) {
+        if (hasUsedList != null && tempMaplist.values() != null) {
             hasUsedList.addAll(tempMaplist.values());
         }
         if (hasUsedList == null || hasUsedList.isEmpty()) {
