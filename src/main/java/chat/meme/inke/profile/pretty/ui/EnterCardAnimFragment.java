@@ -153,7 +153,7 @@ public class EnterCardAnimFragment extends BaseDressUpListFragment implements IP
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (tempMaplist.values() != null) {
+        if (hasUsedList != null && tempMaplist.values() != null) {
             hasUsedList.addAll(tempMaplist.values());
         }
         if (hasUsedList == null || hasUsedList.isEmpty()) {
