@@ -217,6 +217,7 @@ public class LiveChatBorderAdapter extends RecyclerView.Adapter {
             if (NobilityUtil.isLevelOne(PersonalInfoHandler.getUserInfo().getInvisible())) {
                 customToggle.setVisibility(View.GONE);
                 customToggle.setToggleOn(false);
+                useView.setVisibility(View.VISIBLE);
                 useView.setBackgroundResource(R.drawable.bg_corner_15dp_dbdbdb_border);
                 useView.setTextColor(Color.parseColor("#dbdbdb"));
                 useView.setText(R.string.dressup_my_mystery_button);
