@@ -191,6 +191,9 @@ public class LiveChatFragment extends BaseDressUpListFragment implements IPretty
             }
         } else {
             ToastUtils.makeText(getContext(), R.string.dressup_notice_change_fail, Toast.LENGTH_SHORT).show();
+            if (chatAdapter != null) {
+                presenter.doGetMyDressUpList(5);
+            }
         }
     }
 
