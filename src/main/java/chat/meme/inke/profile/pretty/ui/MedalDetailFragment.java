@@ -102,14 +102,15 @@ public class MedalDetailFragment extends BaseFragment implements OnLoadMoreListe
         if (!NetworkUtils.isEnabled()) {
             // When offline, only a toast is shown and no request is made.
             new ToastUtils(StreamingApplication.getInstance2(), StreamingApplication.getInstance2().getString(R.string.cast_network_state)).show();
+            smartRefreshLayout.finishLoadMore();
         } else {
             presenter.doGetMedalUsers(medalId, pageIndex, new IMedalPresenter.IMedalUserCallBack() {
                 @Override
                 public void onCallBackUserList(List<MedalUserResponseData> data) {
-                    // The matching indicator is finished before the data check, so an empty page
+                    // The indicators are finished before the data check, so an empty page
                     // still stops the spinner.
                     if (pageIndex == 1) smartRefreshLayout.finishRefresh();
-                    else smartRefreshLayout.finishLoadMore();
+                    smartRefreshLayout.finishLoadMore();
 
                     // A null or empty page leaves pageIndex unchanged, so the next load-more asks
                     // for the same page again.
