@@ -182,15 +182,20 @@ public class MedalListAdapter extends RecyclerView.Adapter {
             }
 
             // Without preload data only the placeholder icon is set; the title and click listener
-            // are not set.
+            // are cleared.
+            titleView.setText(null);
+            itemView.setOnClickListener(null);
             if (PrettyPreloadManager.getInstance().getMedalMap() == null || PrettyPreloadManager.getInstance().getMedalMap().isEmpty()) {
                 ImageLoader.with(iconView).loadResource(R.drawable.bg_medal_place);
                 return;
             }
 
             PrettyPreLoadData.MedalData data = PrettyPreloadManager.getInstance().getMedalMap().get(medal.medalid);
-            // For an id missing from the preload map, only the time text is bound.
-            if (data == null) return;
+            // For an id missing from the preload map, only the time text and placeholder icon are bound.
+            if (data == null) {
+                ImageLoader.with(iconView).loadResource(R.drawable.bg_medal_place);
+                return;
+            }
 
             ImageLoader.with(iconView).placeholder(R.drawable.bg_medal_place).load(data.iconUrl);
             titleView.setText(data.getLocalizedDescription2());
