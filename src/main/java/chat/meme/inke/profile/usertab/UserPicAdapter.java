@@ -64,6 +64,7 @@ public class UserPicAdapter extends RecyclerView.Adapter {
 
     public class PicViewHolder extends RecyclerView.ViewHolder {
         ImageView photoView;
+        CustomTarget<Bitmap> photoTarget;
 
         public PicViewHolder(View itemView) {
             super(itemView);
@@ -74,14 +75,17 @@ public class UserPicAdapter extends RecyclerView.Adapter {
             // Square size until the bitmap arrives.
             photoView.getLayoutParams().width = (int) itemWidth;
             photoView.getLayoutParams().height = (int) itemWidth;
-            Glide.with(itemView.getContext())
+            if (photoTarget != null) {
+                Glide.with(itemView.getContext()).clear(photoTarget);
+            }
+            photoTarget = Glide.with(itemView.getContext())
                     .asBitmap()
                     .load(ImageLoader.resolveUrl(photos[position]))
                     .format(DecodeFormat.PREFER_RGB_565)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            photoView.setImageDrawable(placeholder);
                         }
 
                         @Override
