@@ -61,6 +61,9 @@ public class PropViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             @Override
             public void onWindowAttached() {
                 PropViewHolder.this.onViewAttachedToWindow();
+                if (prop != null) {
+                    showRemainingTime((IGiftItem) prop);
+                }
             }
   
             @Override
@@ -89,6 +92,7 @@ public class PropViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // the local clock. For example, 1000 s becomes 1,000,000 ms. If that moment has
             // already passed, the timer finishes at once and shows "00:00".
             long millisInFuture = RtmRoomManager.toRelativeTime(data.getEndTime()*1000) - System.currentTimeMillis();
+            badgeView.setVisibility(View.VISIBLE);
             countDownTimer = new CountDownTimer(millisInFuture, 1000) {
                 @Override
                 public void onTick(long l) {
@@ -135,11 +139,11 @@ public class PropViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         this.titleView.setText(data.getTitle());
         if (data.getPropType() == 2) {
             this.countView.setText(data.getCount() + "");
-            // count is updated only for type 2, and it is the value onClick puts into PushData.
-            this.count = data.getCount();
         } else {
             this.countView.setText("x" + data.getCount());
         }
+        // count is the value onClick puts into PushData.
+        this.count = data.getCount();
         showRemainingTime(data);
         this.badgeView.setBackgroundResource(R.drawable.bg_corner_4dp_ffc91a);
         if (selectedStates != null) {
