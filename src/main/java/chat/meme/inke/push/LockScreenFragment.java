@@ -95,7 +95,7 @@ public class LockScreenFragment extends DialogFragment {
                         window.setBackgroundDrawable(new ColorDrawable(0));
                         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         int version = Build.VERSION.SDK_INT;
-                        if (version >= Build.VERSION_CODES.KITKAT) {
+                        if (version >= Build.VERSION_CODES.KITKAT && version < Build.VERSION_CODES.M) {
                             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         }
                         if (version >= Build.VERSION_CODES.M) {
@@ -165,8 +165,9 @@ public class LockScreenFragment extends DialogFragment {
             @Override
             public void run() {
                 // Once the view is gone, ticks are skipped until the timer is cancelled.
-                if (getView() == null) return;
-                getView().post(new Runnable() {
+                final View rootView = getView();
+                if (rootView == null) return;
+                rootView.post(new Runnable() {
                     @Override
                     public void run() {
                         updateClock(System.currentTimeMillis());
