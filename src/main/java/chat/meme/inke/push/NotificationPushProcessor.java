@@ -100,7 +100,7 @@ public class NotificationPushProcessor implements PushMessageProcessor {
 
     /**
      * On API 29 and above, a custom-view notification is posted only after the image load
-     * finishes, so an empty bigPic posts nothing on that path. Older versions open
+     * finishes, and an empty bigPic posts a simple notification on that path. Older versions open
      * LockScreenPushActivity instead.
      */
     public void showLargeNotification(final int notifyId, final PushBundle pushBundle,
@@ -182,6 +182,11 @@ public class NotificationPushProcessor implements PushMessageProcessor {
                                 notifyManger.notify(notifyId, notification);
                             }
                         });
+            } else {
+                PushNotifier.showSimpleNotification(
+                        context, notifyId, title, content, pushBundle.portrait,
+                        pushBundle.bigUrl, contentIntent
+                );
             }
         } else {
             LockScreenPushActivity.launch(
