@@ -37,7 +37,7 @@ import app.util2.DisplayUtil;
 public class PipNotificationWindow {
 
   /**
-   * Shared by all instances: show() raises it and each dismiss() call lowers it. show() returns
+   * Shared by all instances: show() raises it and the first dismiss() call of a window lowers it. show() returns
    * early while it is above 1, so at most two windows pass the check at once.
    */
   private static int activeCount = 0;
@@ -52,6 +52,7 @@ public class PipNotificationWindow {
   private PipContainer pipContainer;
 
   private boolean attached;
+  private boolean dismissed;
   private WindowManager.LayoutParams layoutParams;
   /**
    * Window origin in pixels from the top-left corner. -1 in either coordinate selects the default
@@ -145,6 +146,10 @@ public class PipNotificationWindow {
   }
 
   public void dismiss() {
+    if (dismissed) {
+      return;
+    }
+    dismissed = true;
     --activeCount;
     attached = false;
     this.removeFromWindow();
