@@ -98,6 +98,7 @@ public class PushGuideManager {
             if (activityContext instanceof Activity) {
                 ((Activity) activityContext).startActivityForResult(intent, requestCode);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activityContext.startActivity(intent);
             }
         } catch (Exception e) {
