@@ -337,9 +337,12 @@ public class PushNotifier {
                 if (isSmallStyle) {
                   run = run.transform(new CenterCrop(), new RoundedCorners((int) radius));
                 }
-                // If loading throws, control jumps to the catch. The fallback logo below then
-                // never runs and the notification has no large icon.
-                btm = run.submit(160, 160).get();
+                // If loading fails, the fallback logo below is used.
+                try {
+                  btm = run.submit(160, 160).get();
+                } catch (Exception e) {
+                  Logger2.error(e);
+                }
               }
               if (btm == null) {
                 btm = BitmapFactory.decodeResource(context.getResources(),
