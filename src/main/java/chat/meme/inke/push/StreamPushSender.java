@@ -199,6 +199,8 @@ public class StreamPushSender {
             } else {
                 loadCachedHotFeed(extras);
             }
+        } else {
+            pushState = 2;
         }
     }
 
@@ -219,7 +221,7 @@ public class StreamPushSender {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        pushState = 2;
                     }
 
                     @Override
@@ -269,6 +271,7 @@ public class StreamPushSender {
                             }
                         }
                         Log.w("StreamPushSender", "hot feed data is empty ");
+                        pushState = 2;
                     }
 
                     @Override
@@ -276,6 +279,8 @@ public class StreamPushSender {
                         super.onResponseFailed(error, msg);
                         if (readCache) {
                             loadCachedHotFeed(extras);
+                        } else {
+                            pushState = 2;
                         }
                     }
                 };
