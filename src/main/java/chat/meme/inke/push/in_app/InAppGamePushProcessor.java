@@ -94,8 +94,9 @@ public class InAppGamePushProcessor implements HomeGameDownloadListener {
         if (!NetworkUtils.isEnabled()) {
           return;
         }
+        final GameInfoBean checkedGame = gameInfo;
         ConfigClient.getInstance()
-            .checkGameRoom(gameInfo.gameId, 0L)
+            .checkGameRoom(checkedGame.gameId, 0L)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -109,9 +110,9 @@ public class InAppGamePushProcessor implements HomeGameDownloadListener {
                         && (interceptor == null || interceptor.enableOpenInAppPush())) {
                       if (response.status == 0) {
                         if (HomeGameDownloadManager.getInstance()
-                            .isGameInstalled(gameInfo.version, gameInfo.gameId)) {
+                            .isGameInstalled(checkedGame.version, checkedGame.gameId)) {
 
-                          HomeGameDownloadManager.getInstance().openGame(gameInfo);
+                          HomeGameDownloadManager.getInstance().openGame(checkedGame);
                         }
                       } else {
                         ToastUtils.makeText(
@@ -273,14 +274,14 @@ public class InAppGamePushProcessor implements HomeGameDownloadListener {
       lastPushTime = PreferenceStore2.getInstance().getLong("last_in_app_game_push", 0L);
     }
 
-    // Runs before the rate check, so even a dropped push clears the pending game.
-    reset();
-
     // 300,000 ms is 5 minutes. A push exactly 5 minutes after the last shown invite is still
     // dropped.
     if (System.currentTimeMillis() - lastPushTime <= 300000L) {
       return;
     }
+
+    // Runs after the rate check, so a dropped push keeps the pending game.
+    reset();
 
     NettyMsgBody<InAppGamePush> nettyMsgBody =
         JsonUtils.fromJsonType(
