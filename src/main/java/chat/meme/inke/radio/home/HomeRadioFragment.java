@@ -71,6 +71,7 @@ public class HomeRadioFragment extends FeedSubFragment implements OnRefreshListe
                         // The empty state is shown only when both feeds and top banners are
                         // missing. Middle banners alone do not count as content.
                         if ((streamFeedList.getList() == null || streamFeedList.getList().isEmpty()) && (streamFeedList.getBannerList() == null || streamFeedList.getBannerList().isEmpty())) {
+                            refreshLayout.finishRefresh();
                             emptyView.setVisibility(View.VISIBLE);
                             refreshLayout.setVisibility(View.GONE);
                             return;
