@@ -180,13 +180,16 @@ public class LiveRoomImagePanelLayout extends ConstraintLayout implements ImageP
 
         // The -1 status is sent 300 ms later. pendingMessage is cleared only inside this delayed
         // run.
+        final PendingImageMessage failedMessage = pendingMessage;
         postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (senderListener != null) {
-                    senderListener.onImageMessageUpdate(pendingMessage.messageUUID, -1);
+                    senderListener.onImageMessageUpdate(failedMessage.messageUUID, -1);
                 }
-                pendingMessage = null;
+                if (pendingMessage == failedMessage) {
+                    pendingMessage = null;
+                }
             }
         }, 300);
     }
