@@ -180,10 +180,13 @@ public class LiveRoomImageUploadManager {
                         uploadState = 0;
                     }
 
-                    // Only resets the state to idle.
+                    // Resets the state to idle and reports the error.
                     @Override
                     public void onError(Throwable e) {
                         uploadState = 0;
+                        if (listener != null) {
+                            listener.onUploadError();
+                        }
                     }
                 });
     }
