@@ -142,7 +142,7 @@ public class RadioWavePanelView extends ConstraintLayout implements CompoundButt
 
                 IRtc rtcEngine = RtcManager.getInstance().getCurrentEngine();
 
-                if (rtcEngine != null) {
+                if (rtcEngine != null && responseBody.code == 0) {
 
                     // Flips the engine's own mute flag. The analytics label reports the state
                     // after the flip.
@@ -554,7 +554,7 @@ public class RadioWavePanelView extends ConstraintLayout implements CompoundButt
                     .show();
         } else {
             statementMuteSwitchView.setEnabled(false);//置灰
-            requestStatementMute(!statementMuted, new ApplyResult() {
+            requestStatementMute(isChecked, new ApplyResult() {
                 @Override
                 public void onSucceed() {
                     statementMuted = true;
