@@ -110,6 +110,9 @@ public class P2PRankPresenter extends BaseLifecyclePresenter implements RankCont
         // response arrives.
         P2PTicketRankRequest ticketRankRequest = new P2PTicketRankRequest(opponentId, view.getItemOffset(),
                 pageSize, queryScope, chartType.getValue());
+        if (rankSubscription != null && !rankSubscription.isUnsubscribed()) {
+            rankSubscription.unsubscribe();
+        }
         SecureConfigService service = FpnnClient.getInstance();
         rankSubscription = service.p2pTicketRank(new FpnnSecureRequest<P2PTicketRankRequest>(ticketRankRequest))
                 .subscribeOn(rx.schedulers.Schedulers.io())
