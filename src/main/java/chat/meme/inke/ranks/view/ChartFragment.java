@@ -614,7 +614,7 @@ public class ChartFragment extends BaseContributionFragment<RankContract.IPresen
         }
         boolean isFollowing = PersonalInfoHandler.isFollowing(user.getUid());
         if (!success) {
-            btn.updateState(!isFollowing);
+            btn.updateState(isFollowing);
         }
     }
 
