@@ -187,9 +187,9 @@ public class ContributionListFragment  extends BaseContributionFragment<RankCont
                 adapter.notifyDataSetChanged();
             } else {
                 int itemCount = adapter.getItemCount();
-                int delta = itemCount - lastItemCount;
-                int pos = itemCount - 1;
-                adapter.notifyItemRangeChanged(pos < 0 ? 0 : pos, delta);
+                int delta = itemCount - itemOffset;
+                int pos = itemOffset;
+                adapter.notifyItemRangeInserted(pos, delta);
                 lastItemCount = itemCount;
             }
             // The next load-more starts here. For example, after 50 rows the offset becomes 50.
