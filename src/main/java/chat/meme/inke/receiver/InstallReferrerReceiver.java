@@ -54,11 +54,11 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                                     utm_medium, utm_campaign, utm_term, utm_content, gclid, fbclid, null, null, null);
 
                             //分析详细信息
-                            kibana.addDetailInfo(utm_source, utm_source)
-                                    .addDetailInfo(utm_medium, utm_medium)
-                                    .addDetailInfo(utm_campaign, utm_campaign)
-                                    .addDetailInfo(utm_term, utm_term)
-                                    .addDetailInfo(utm_content, utm_content);
+                            kibana.addDetailInfo("utm_source", utm_source)
+                                    .addDetailInfo("utm_medium", utm_medium)
+                                    .addDetailInfo("utm_campaign", utm_campaign)
+                                    .addDetailInfo("utm_term", utm_term)
+                                    .addDetailInfo("utm_content", utm_content);
                             if (gclid != null) {
                                 Analytics.setChannelParam("gclid", gclid);
                             }
