@@ -21,7 +21,7 @@ public class HostInfo {
     }
 
     public String toURL(boolean useSsl) {
-        return "https://" + getHost() + (useSsl ? getPort() + 58 : "");
+        return "https://" + getHost() + (useSsl ? ":" + getPort() : "");
     }
 
     public String getHost() {
