@@ -142,7 +142,7 @@ public class TextRTMManager extends RtmForwarder implements TextRTMProcessor.Ope
             return;
         }
 
-        for (RTMReceiver<?> receiver : receivers) {
+        for (RTMReceiver<?> receiver : new ArrayList<>(receivers)) {
             try {
                 TypeToken<?> typeToken = receiver.getTypeToken();
                 if (typeToken == null) {
@@ -451,7 +451,7 @@ public class TextRTMManager extends RtmForwarder implements TextRTMProcessor.Ope
 
     private void notifyKickedOut() {
         if (kickoutListeners != null) {
-            for (KickoutListener listener : kickoutListeners) {
+            for (KickoutListener listener : new ArrayList<>(kickoutListeners)) {
                 listener.onKickMeOut();
             }
         }
