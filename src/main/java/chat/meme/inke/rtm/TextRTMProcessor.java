@@ -808,6 +808,9 @@ class TextRTMProcessor {
             return;
         }
         MessageWithBadge message = fromJsonString(data, MessageWithBadge.class);
+        if (message == null) {
+            return;
+        }
         RTMMessage<String> rt = new RTMMessage<>(message.content);
 
         // Only propId 1, 2 or 3 with type 0 show. 1 and 3 become chat type 61. 2 becomes type 66,
@@ -1013,6 +1016,9 @@ class TextRTMProcessor {
                 break;
             case 120:
                 LiveControlMessage control = fromJsonString(data, LiveControlMessage.class);
+                if (control == null) {
+                    break;
+                }
                 // Type 120 acts only when the current user is kicked; kicks of others show nothing
                 // here.
                 if ("kickOutUser".equals(control.getAction())) {
