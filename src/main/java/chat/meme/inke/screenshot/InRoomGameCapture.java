@@ -58,7 +58,7 @@ public class InRoomGameCapture extends BaseCustomCapture<FrameLayout> {
                                 // bitmaps[0] is non-null. Only the flag below decides whether it
                                 // gets drawn.
                                 hasScreenShot.set(false);
-                                bitmap = Bitmap.createBitmap(container.getWidth() - container.getPaddingStart() - container.getPaddingEnd(), container.getHeight() - container.getPaddingEnd() - container.getPaddingStart(), Bitmap.Config.ARGB_8888);
+                                bitmap = Bitmap.createBitmap(Math.max(1, container.getWidth() - container.getPaddingStart() - container.getPaddingEnd()), Math.max(1, container.getHeight() - container.getPaddingTop() - container.getPaddingBottom()), Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bitmap);
                                 canvas.drawColor(0xFF171717);
                             } else {
