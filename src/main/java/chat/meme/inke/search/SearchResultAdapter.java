@@ -145,6 +145,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             this.result = result;
             if (TextUtils.isEmpty(result.portraitUrl)) {
                 ImageLoader.with(portraitView).placeholder(R.drawable.default_head);
+                portraitView.setActualImageResource(R.drawable.default_head);
             } else {
                 ImageLoader.with(portraitView).load(result.portraitUrl);
             }
