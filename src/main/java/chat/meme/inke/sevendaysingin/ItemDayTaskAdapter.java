@@ -275,7 +275,6 @@ public class ItemDayTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }));
                 } else {
                     ToastUtils.makeText(StreamingApplication.getInstance2(), StreamingApplication.getInstance2().getString(R.string.user_mission50), Toast.LENGTH_SHORT).show();
-                    ToastUtils.makeText(StreamingApplication.getInstance2(), StreamingApplication.getInstance2().getString(R.string.user_mission50), Toast.LENGTH_SHORT).show();
                 }
             } else if (task.getTaskStatus() == 2) {
                 // The presenter is created on the first claim and reused for later claims from
