@@ -117,6 +117,7 @@ public class ItemExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private TextView descText;
         private TextView exchangeBtn;
         WelfareInfo.ListDTO.WekfareDTO welfare;
+        WelfareInfo.ListDTO.WekfareDTO exchangeWelfare;
         UserTaskBusinessContract.IUserTask presenter;
         Dialog dialog;
 
@@ -143,7 +144,7 @@ public class ItemExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Set the listener before any setClickable(false) below. setOnClickListener makes the
             // view clickable again, so the reverse order would leave disabled buttons tappable.
             exchangeBtn.setOnClickListener(new ThrottledClickListener(this));
-            if (welfare.totalCount <= 0||userScore < welfare.needNum) {
+            if (welfare.totalCount <= 0||(5!=welfare.prizeType&&userScore < welfare.needNum)) {
                 if(1!=welfare.prizeType){
                     if (welfare.totalCount <= 0 ) {
                         exchangeBtn.setClickable(false);
@@ -158,6 +159,11 @@ public class ItemExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         exchangeBtn.setText(StreamingApplication.getInstance2().getResources().getString(R.string.user_mission29));
                         tipSoldOut.setVisibility(View.GONE);
                     }
+                } else {
+                    exchangeBtn.setBackgroundResource(R.drawable.bg_corner_12dp_surround_bcc2);
+                    exchangeBtn.setTextColor(StreamingApplication.getInstance2().getResources().getColor(R.color.color_dbdbdb));
+                    exchangeBtn.setText(StreamingApplication.getInstance2().getResources().getString(R.string.user_mission29));
+                    tipSoldOut.setVisibility(welfare.totalCount <= 0 ? View.VISIBLE : View.GONE);
                 }
             } else {
                 exchangeBtn.setBackgroundResource(R.drawable.bg_corner_12dp_9024f5);
@@ -224,14 +230,14 @@ public class ItemExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // effect.
                 if (welfare.giveCount > 0) {
                     // Created once per holder and reused. It reports back to this holder's
-                    // callbacks below, which read whatever item the holder is bound to when the
-                    // reply arrives.
+                    // callbacks below, which read the item captured when the request was sent.
                     if (presenter == null) {
                         presenter = new UserTaskPresenter(this);
                     }
                     ExchangeBodyReq req = new ExchangeBodyReq();
                     req.setAddressId("0");
                     req.setPid(welfare.id);
+                    exchangeWelfare = welfare;
                     presenter.exchageTask(req);
                 }
             }
@@ -256,6 +262,7 @@ public class ItemExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onExchangeSuccess(ExchangeResp resp) {
+            WelfareInfo.ListDTO.WekfareDTO welfare = exchangeWelfare;
             // A remaining count of 0 flips the shared item to sold out, so the next bind shows
             // that state without reloading the list.
             if(resp.getTotalCount()==0){
@@ -283,6 +290,7 @@ public class ItemExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onExchangeFailed(int code) {
+            WelfareInfo.ListDTO.WekfareDTO welfare = exchangeWelfare;
             // Only 600009 and 600011 mark the item sold out locally. 600012 posts IntHolderN(2)
             // instead, and every other code only shows a toast.
             if (code == 600009) {
