@@ -83,6 +83,24 @@ public class ItemHeaderSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return new ItemViewHolder(view);
     }
 
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        Object tag = ((ItemViewHolder) holder).signedIcon.getTag();
+        if (tag instanceof ObjectAnimator && !((ObjectAnimator) tag).isStarted()) {
+            ((ObjectAnimator) tag).start();
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        Object tag = ((ItemViewHolder) holder).signedIcon.getTag();
+        if (tag instanceof ObjectAnimator) {
+            ((ObjectAnimator) tag).cancel();
+        }
+    }
+
     /**
      * Returns true only when it took over the image view for day 3 or 7 with the flag on. The
      * caller then skips the default check icon.
@@ -115,15 +133,26 @@ public class ItemHeaderSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * This rotates -15° to 15° and back in 250 ms and repeats without end. No reference to the
-     * animator is kept here.
+     * This rotates -15° to 15° and back in 250 ms and repeats without end. The animator is kept
+     * as the view's tag so it can be cancelled.
      */
     private void shakeView(ImageView v) {
+        stopShake(v);
         ObjectAnimator animator = ObjectAnimator.ofFloat(v,
                 View.ROTATION, -15f, 15f, -15f);
         animator.setDuration(250);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
+        v.setTag(animator);
         animator.start();
+    }
+
+    private void stopShake(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof ObjectAnimator) {
+            ((ObjectAnimator) tag).cancel();
+            v.setTag(null);
+        }
+        v.setRotation(0f);
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -262,6 +291,7 @@ public class ItemHeaderSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             // signedIcon doubles as the red bag view. Non-bag days reset its image and drop the
             // click listener because holders are recycled.
+            stopShake(signedIcon);
             if (!bindRedBag(signPrize, signedIcon)) {
                 signedIcon.setImageResource(R.drawable.task_ic_finish_white);
                 signedIcon.setOnClickListener(null);
