@@ -36,11 +36,12 @@ public class SevenDaySignInfo implements Parcelable {
     public boolean repeatedDevice;
 
     /**
-     * Read order is repeatedDevice, prize list, currentSignInfo, and writeToParcel must use the
+     * Read order is repeatedDevice, scoreFlag, prize list, currentSignInfo, and writeToParcel must use the
      * same order. A null list is written as a marker and reads back as null.
      */
     protected SevenDaySignInfo(Parcel in) {
         repeatedDevice = in.readByte() != 0;
+        scoreFlag = in.readByte() != 0;
         signPrizeList = in.createTypedArrayList(SignPrize.CREATOR);
         currentSignInfo = in.readParcelable(DaySignInStatusHolder.PelraFenStatusInfo.class.getClassLoader());
     }
@@ -49,6 +50,7 @@ public class SevenDaySignInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // same order as the Parcel constructor reads
         dest.writeByte((byte) (repeatedDevice ? 1 : 0));
+        dest.writeByte((byte) (scoreFlag ? 1 : 0));
         dest.writeTypedList(signPrizeList);
         dest.writeParcelable(currentSignInfo, flags);
     }
