@@ -60,6 +60,7 @@ class SignPrize implements Parcelable {
      */
     protected SignPrize(Parcel in) {
         id = in.readInt();
+        userScore = in.readInt();
         name = in.readString();
         url = in.readString();
         bigUrl = in.readString();
@@ -76,6 +77,7 @@ class SignPrize implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
+        dest.writeInt(userScore);
         dest.writeString(name);
         dest.writeString(url);
         dest.writeString(bigUrl);
