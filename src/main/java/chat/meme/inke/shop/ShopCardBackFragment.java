@@ -134,6 +134,7 @@ public class ShopCardBackFragment extends BaseListFragment implements IShopPrese
             showEmptyState();
             return;
         }
+        showListView();
         List<GameMallListAdapterBean> items = new ArrayList<>();
         for (int i = 0; i < response.userBackgrounds.size(); i++) {
             GameMallListResp.UserBackgroundInfo info = response.userBackgrounds.get(i);
