@@ -41,7 +41,6 @@ public class ShoppingActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(fragment.getContext(), ShoppingActivity.class);
         intent.putExtra("tab_index", initialIndex);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -69,6 +68,14 @@ public class ShoppingActivity extends BaseActivity {
             shopRoot = ShopRoot.newInstance(getIntent().getExtras());
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.shopping_container, shopRoot).commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (shopRoot != null && shopRoot.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "shopping_fragment", shopRoot);
+        }
     }
 
     @Override
