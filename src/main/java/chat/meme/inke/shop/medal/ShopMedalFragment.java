@@ -68,10 +68,13 @@ public class ShopMedalFragment extends BaseListFragment implements
     private int shopType;
 
     /**
-     * The type is kept only in a field.
+     * The type is kept in a field and in the arguments, so a recreated fragment gets it back.
      */
     public static ShopMedalFragment newInstance(int type) {
         ShopMedalFragment fragment = new ShopMedalFragment();
+        Bundle args = new Bundle();
+        args.putInt("shopType", type);
+        fragment.setArguments(args);
         fragment.setShopType(type);
         return fragment;
     }
@@ -104,11 +107,17 @@ public class ShopMedalFragment extends BaseListFragment implements
     protected void onInitialize(@Nullable BaseFragment.PageState pageState, @Nullable Bundle bundle) {
         presenter.setOnViewCallBack(this);
         presenter.setOnGameMallBalanceCallBack(this);
+        if (getArguments() != null) {
+            shopType = getArguments().getInt("shopType", shopType);
+        }
         adapter = new ShopMedalAdapter();
     }
 
     public void setShopType(int shopType) {
         this.shopType = shopType;
+        if (getArguments() != null) {
+            getArguments().putInt("shopType", shopType);
+        }
     }
 
     @Override
@@ -140,6 +149,7 @@ public class ShopMedalFragment extends BaseListFragment implements
             this.mallId = data.orderId;
             adapter.setItems(items);
             adapter.setMallId(mallId);
+            showListView();
             // Also stored in the registry, which onResume reads back.
             GameBusRegistry.getInstance().setMallId(mallId);
         }
@@ -165,6 +175,7 @@ public class ShopMedalFragment extends BaseListFragment implements
             this.mallId = data.orderId;
             adapter.setItems(items);
             adapter.setMallId(mallId);
+            showListView();
             GameBusRegistry.getInstance().setMallId(mallId);
         }
     }
