@@ -59,7 +59,7 @@ class WelfareViewModel : ViewModel() {
                     ) {
                         // 当图片加载好时，缓存到 Map 中
                         drawableCache[item.image] =
-                            BitmapDrawable(context.resources, resource)
+                            BitmapDrawable(context.resources, resource.copy(resource.config ?: android.graphics.Bitmap.Config.ARGB_8888, false))
                         drawableCacheState.postValue(drawableCache)
                     }
 
