@@ -82,7 +82,7 @@ public class ShopProbFragment extends Fragment implements IShopPresenter.OnViewC
     }
 
     /**
-     * The stub is inflated only once and needs onViewCreated to have run. Tapping the empty view
+     * The stub is inflated once per view and needs onViewCreated to have run. Tapping the empty view
      * reloads the list.
      */
     private void showEmptyView() {
@@ -211,6 +211,7 @@ public class ShopProbFragment extends Fragment implements IShopPresenter.OnViewC
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         emptyViewStub = view.findViewById(R.id.empty_view);
+        emptyView = null;
         probCardRecyclerView = view.findViewById(R.id.prob_card_rv);
 
         adapter = new PropAdapter();
