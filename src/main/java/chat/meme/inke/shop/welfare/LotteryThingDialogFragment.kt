@@ -78,8 +78,12 @@ class LotteryThingDialogFragment: BaseDialogFragment() {
 
         val closeView = view.findViewById<View>(R.id.dialogClose)
 
-        // welfareItem comes only from setWelfareItem, not from the arguments. If it is null, the
-        // image and name are left as the layout has them.
+        // welfareItem comes only from setWelfareItem, not from the arguments. If it is null, as
+        // after the system recreates the dialog, the dialog cannot be used and is closed.
+        if (welfareItem == null) {
+            dismiss()
+            return
+        }
         welfareItem?.let {
             ImageLoader.with(lotteryImg).load(it.image)
             lotteryTvName.text = "${it.name} *1"
