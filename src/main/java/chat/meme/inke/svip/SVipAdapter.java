@@ -230,7 +230,7 @@ public class SVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       super(itemView);
       ButterKnife.bind(this, itemView);
       // Set once per holder, and bindBottom leaves the row unchanged.
-      helpTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+      helpTv.getPaint().setFlags(helpTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
   }
 
