@@ -261,6 +261,8 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
 
+        private ObjectAnimator shineAnimator;
+
         public HeaderViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -278,6 +280,23 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             FrameLayout.LayoutParams shineLayoutParams = (FrameLayout.LayoutParams) shineLineView.getLayoutParams();
             shineLayoutParams.height = layoutParams.height;
             shineLayoutParams.width = (int) (shineLayoutParams.height * 260.0F / 190.0F);
+
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!loading && (shineAnimator == null || !shineAnimator.isStarted())) {
+                        startShineAnimation();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    stopShineAnimation();
+                    if (shineAnimator != null) {
+                        shineAnimator.cancel();
+                    }
+                }
+            });
         }
 
 
@@ -313,6 +332,7 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 avatarParams.topMargin = DisplayUtil.dpToPx(26);
                 profileIv.setPadding(0, 0, 0, 0);
                 guideLayoutParams.leftMargin = DisplayUtil.dpToPx(15);
+                shineLineView.setAlpha(1f);
             } else {
                 svipDesignTv.setText("5 " + context.getString(R.string.membership_svip_item));
                 // Refund amounts are filled only for userRole 2 or 3. Otherwise the text views
@@ -376,6 +396,7 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The shine sweeps from -250dp to 360dp in 2000ms after a 500ms delay. With one repeat
             // it plays twice, about 4500ms per start.
             ObjectAnimator shineAnimation = ObjectAnimator.ofFloat(shineLineView, View.TRANSLATION_X, -DisplayUtil.dpToPx(250), DisplayUtil.dpToPx(360));
+            shineAnimator = shineAnimation;
             shineAnimation.setDuration(2000);
             shineAnimation.setRepeatCount(1);
             shineAnimation.setStartDelay(500);
@@ -390,7 +411,7 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (shineLineView != null) {
                         shineLineView.setTranslationX(-DisplayUtil.dpToPx(250));
                     }
-                    if (null != handler) {
+                    if (null != handler && shineLineView.isAttachedToWindow()) {
                         // Earlier messages are dropped so only one restart is ever pending. The
                         // next sweep begins about 4000ms plus the 500ms start delay after this one
                         // ends.
