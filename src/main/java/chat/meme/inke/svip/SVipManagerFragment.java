@@ -97,9 +97,9 @@ public class SVipManagerFragment extends BaseFragment {
             vipStartTime.setText(userInfo.getVipBeginTimeStr());
             vipEndTime.setText(userInfo.getVipEndTimeStr());
         }
-        // setFlags replaces the paint's existing flags with the underline flag alone; it does not
-        // add to them.
-        helpView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // setFlags replaces the paint's existing flags, so the underline flag is combined with the
+        // current ones.
+        helpView.getPaint().setFlags(helpView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
     }
 
