@@ -97,6 +97,7 @@ public class VipTextView extends AppCompatTextView {
             animator.cancel();
             animator = null;
         }
+        isAnimating = false;
         isTextVisible = false;
         // With the effect off, or for a role that is neither svip nor vip, plain text is set and
         // no animator is created.
