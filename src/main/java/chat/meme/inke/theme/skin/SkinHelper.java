@@ -119,10 +119,9 @@ public class SkinHelper {
             private long totalLength;
 
             private void handleDownloaded(File file) {
-                // A length that differs from the last reported total means a partial file: delete
-                // it and download again. If no progress was reported, the total is 0 and any
-                // non-empty file is retried.
-                if (file.length() != totalLength) {
+                // A file shorter than the last reported total means a partial file: delete it and
+                // download again. If no progress was reported, the total is 0 and the file is kept.
+                if (totalLength > 0 && file.length() < totalLength) {
                     file.delete();
                     downloadFile(iconUrl, localPath, cacheKey, watcher);
                 } else {
@@ -172,9 +171,9 @@ public class SkinHelper {
     }
 
     private String buildLocalPath(@NonNull String iconUrl) {
-        // The extension is whatever follows the last dot, e.g. "a.png" gives "png"; a query string
-        // after it becomes part of the extension.
-        String[] ss = iconUrl.split("\\.");
+        // The extension is whatever follows the last dot of the last path segment, e.g. "a.png"
+        // gives "png"; a query string after it becomes part of the extension.
+        String[] ss = iconUrl.substring(iconUrl.lastIndexOf('/') + 1).split("\\.");
         if (ss.length <= 1) {
             return null;
         }
@@ -261,11 +260,11 @@ public class SkinHelper {
     public boolean isLiveHeartsReady() {
         SkinRes cur = skinRes;
         // Ready only when every heart URL is marked true; no hearts means not ready.
-        if (cur == null || cur.getLiveHearts() == null || skinRes.getLiveHearts().size() == 0) {
+        if (cur == null || cur.getLiveHearts() == null || cur.getLiveHearts().size() == 0) {
             return false;
         }
 
-        for (String iconUrl : skinRes.getLiveHearts()) {
+        for (String iconUrl : cur.getLiveHearts()) {
             String absUrl = ImageLoader.resolveUrl(iconUrl);
             String cacheKey = cacheKey(absUrl);
 
@@ -280,11 +279,11 @@ public class SkinHelper {
     public boolean isHomeNavReady() {
         SkinRes cur = skinRes;
         // Ready only when both files of every tab are marked true; no tabs means not ready.
-        if (cur == null || cur.getHomeNavIcs() == null || skinRes.getHomeNavIcs().size() == 0) {
+        if (cur == null || cur.getHomeNavIcs() == null || cur.getHomeNavIcs().size() == 0) {
             return false;
         }
 
-        for (SkinRes.SelectorRes selectorRes : skinRes.getHomeNavIcs()) {
+        for (SkinRes.SelectorRes selectorRes : cur.getHomeNavIcs()) {
             String normalAbs = ImageLoader.resolveUrl(selectorRes.getNormal());
             String seletectedAbs = ImageLoader.resolveUrl(selectorRes.getSelected());
             String normalCacheKey = cacheKey(normalAbs);
