@@ -33,9 +33,11 @@ public class GameRecommendBannerView extends FrameLayout {
 
     public void bind(List<GameBannerInfo> banners) {
         List<String> covers = new ArrayList<>();
+        List<GameBannerInfo> shown = new ArrayList<>();
         for (GameBannerInfo info : banners) {
             if (info.getCoverUrl() != null) {
                 covers.add(info.getCoverUrl());
+                shown.add(info);
             }
         }
         if (covers.size() == 1) {
@@ -45,6 +47,6 @@ public class GameRecommendBannerView extends FrameLayout {
             banner.setCanLoop(true);
         }
         banner.setPages(BannerImageHolder::new, covers)
-                .setOnItemClickListener(position -> SchemeRouter.handleUrlOnMain(getContext(), banners.get(position).getSchema()));
+                .setOnItemClickListener(position -> SchemeRouter.handleUrlOnMain(getContext(), shown.get(position).getSchema()));
     }
 }
