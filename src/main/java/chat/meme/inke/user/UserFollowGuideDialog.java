@@ -19,7 +19,7 @@ import com.fenvonor.meme.common.image.ImageLoader;
 
 /**
  * Single-user follow prompt, set up through chained setters before it is shown. The values live
- * only in fields, so they must be set before the view is created.
+ * in fields and the saved instance state, so they must be set before the view is created.
  */
 public class UserFollowGuideDialog extends DialogFragment {
     private String nickName;
@@ -62,6 +62,30 @@ public class UserFollowGuideDialog extends DialogFragment {
         this.portraitUrl = portrait;
         this.nickName = nickName;
         return this;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getLong("userId");
+            portraitUrl = savedInstanceState.getString("portraitUrl");
+            nickName = savedInstanceState.getString("nickName");
+            sayTextRes = savedInstanceState.getInt("sayTextRes");
+            confirmTextRes = savedInstanceState.getInt("confirmTextRes");
+            cancelTextRes = savedInstanceState.getInt("cancelTextRes");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("userId", userId);
+        outState.putString("portraitUrl", portraitUrl);
+        outState.putString("nickName", nickName);
+        outState.putInt("sayTextRes", sayTextRes);
+        outState.putInt("confirmTextRes", confirmTextRes);
+        outState.putInt("cancelTextRes", cancelTextRes);
     }
 
     @Nullable
