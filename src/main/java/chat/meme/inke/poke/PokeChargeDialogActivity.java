@@ -460,12 +460,6 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
                     try {
                         if (gatewaysPackage.attributes.containsKey(baseMcoinKey)) {
                             diamond = Long.valueOf(gatewaysPackage.attributes.get(baseMcoinKey).get(0));
-                            if (gatewaysPackage.attributes.containsKey(bonusMcoinKey)) {
-                                // When a bonus entry exists, its first value replaces the base
-                                // value just read, so only the bonus count reaches the WeChat
-                                // client.
-                                diamond = Long.valueOf(gatewaysPackage.attributes.get(bonusMcoinKey).get(0)) ;
-                            }
                         } else {
                             if (gatewaysPackage.bundle.containsKey(diamondKey)) {
                                 diamond = Long.valueOf(String.valueOf(gatewaysPackage.bundle.get(diamondKey)));
@@ -662,9 +656,12 @@ public class PokeChargeDialogActivity extends AppCompatActivity implements View.
 
             } else {
                 if (gatewaysPackage.attributes.containsKey(baseMcoinKey)) {
-                    // Base plus bonus coins, for example "100 + 20".
-                    diamond = gatewaysPackage.attributes.get(baseMcoinKey).get(0) + " + " +
-                            gatewaysPackage.attributes.get(bonusMcoinKey).get(0);
+                    // Base plus bonus coins when a bonus is present, for example "100 + 20".
+                    diamond = gatewaysPackage.attributes.get(baseMcoinKey).get(0);
+                    if (gatewaysPackage.attributes.containsKey(bonusMcoinKey)) {
+                        diamond = diamond + " + " +
+                                gatewaysPackage.attributes.get(bonusMcoinKey).get(0);
+                    }
                 } else {
 
                     if (gatewaysPackage.bundle.containsKey(diamondKey)) {
