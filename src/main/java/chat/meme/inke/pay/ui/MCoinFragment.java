@@ -1338,7 +1338,8 @@ public class MCoinFragment extends LazyFragment implements ReloadInterface, ISho
                     }
                 } else if (gatewaysPackage.attributes.containsKey("base_mcoin")) {
                     coinView.setText(CommonUtils.formatLong(Long.valueOf(gatewaysPackage.attributes.get("base_mcoin").get(0))));
-                    rewardView.setText("+" + gatewaysPackage.attributes.get("bonus_mcoin").get(0));
+                    rewardView.setText(gatewaysPackage.attributes.containsKey("bonus_mcoin")
+                            ? "+" + gatewaysPackage.attributes.get("bonus_mcoin").get(0) : null);
                 } else {
                     if (gatewaysPackage.bundle.containsKey("DIAMOND")) {
                         coinView.setText(CommonUtils.formatLong(Long.valueOf((String) gatewaysPackage.bundle.get("DIAMOND"))));
