@@ -96,7 +96,7 @@ public class ServiceDegradeInterceptor implements Interceptor {
 		if (TextUtils.isEmpty(api) || mExcludeApi.contains(api)) {
 			return chain.proceed(request);
 		}
-		// A blocked request fails here with a RuntimeException and never reaches the network.
-		throw new RuntimeException(api + " intercepted by degrade mode.");
+		// A blocked request fails here with an IOException and never reaches the network.
+		throw new IOException(api + " intercepted by degrade mode.");
 	}
 }
