@@ -85,9 +85,9 @@ public class MedalDetailAdapter extends RecyclerView.Adapter {
 
         public void bind(int position) {
             final MedalUserResponseData user = users.get(position);
-            // With no portrait only the placeholder is set and no image is loaded.
+            // With no portrait the placeholder replaces the image of an earlier bind.
             if (TextUtils.isEmpty(user.portrait)) {
-                ImageLoader.with(coverView).placeholder(R.drawable.default_cover);
+                ImageLoader.with(coverView).placeholder(R.drawable.default_cover).load(user.portrait);
             } else {
                 ImageLoader.with(coverView).placeholder(R.drawable.default_cover).load(user.portrait);
             }
