@@ -1419,7 +1419,7 @@ public class UserMomentView implements OnItemClickListener,
           picUrl = moment.getMediaUrl(position);
         }
         if (TextUtils.isEmpty(picUrl)) {
-          ImageLoader.with(picView).placeholder(R.drawable.moments_place_image);
+          ImageLoader.with(picView).placeholder(R.drawable.moments_place_image).load(picUrl);
         } else {
           ImageLoader.with(picView).resize(itemSize, itemSize)
               .failureImage(R.drawable.moments_place_image)
