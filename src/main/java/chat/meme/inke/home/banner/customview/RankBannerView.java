@@ -132,13 +132,14 @@ public class RankBannerView extends ConstraintLayout implements View.OnClickList
      * wide, converted to pixels.
      */
     private void loadAvatar(MeMeDraweeView imageView, String url, String borderColor) {
-        // An empty URL starts no load; only the error drawable is set, so the slot shows the
-        // default cover.
+        // An empty URL loads nothing, which fails to the error drawable, so the slot shows the
+        // default cover instead of an earlier avatar.
         if (TextUtils.isEmpty(url)) {
             ImageLoader.with(imageView)
                     .options(new ImageRequestOptions()
                             .setBorderColor(Color.parseColor(borderColor)).setBorderWidth(DisplayUtil.dpToPx(1.5f)).setRoundAsCircle(true))
-                    .failureImage(R.drawable.default_cover);
+                    .failureImage(R.drawable.default_cover)
+                    .load(url);
             return;
         }
         ImageLoader.with(imageView)
