@@ -311,6 +311,10 @@ public class YTGuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
           } else {
             view.setVisibility(View.VISIBLE);
+            AnimatorSet oldAnimatorSet = voiceAnimatorsByUid.get(String.valueOf(voiceItem.uid));
+            if (oldAnimatorSet != null) {
+              oldAnimatorSet.cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();
             scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1.f, 1.46f);
             scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1.f, 1.46f);
