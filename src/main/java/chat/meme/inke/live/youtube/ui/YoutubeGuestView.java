@@ -356,6 +356,7 @@ public class YoutubeGuestView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        handler.sendEmptyMessage(MSG_CHECK_QUEUE);
     }
 
     @Override
@@ -364,6 +365,9 @@ public class YoutubeGuestView extends FrameLayout {
         // Drops pending queue and hide messages so no emoji step runs after detach. Queued emojis
         // stay in the list.
         handler.removeCallbacksAndMessages(null);
+        if (emojiView != null) {
+            emojiView.setVisibility(View.GONE);
+        }
     }
 
     public View getVoiceAnimView() {
