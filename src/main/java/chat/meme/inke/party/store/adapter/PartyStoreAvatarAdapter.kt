@@ -82,13 +82,19 @@ class PartyStoreAvatarAdapter : RecyclerView.Adapter<PartyStoreAvatarAdapter.Ava
             })
 
             // The ids are non-null here because a row exists only when the list has a size. If the
-            // pool has no item for the id, the text, price and listeners are left as they were.
+            // pool has no item for the id, the text and price are left as they were and the
+            // listeners are cleared.
             val item = EmojiPoolManager.getInstance().getFrameItem(frameIds!![position])
             if (item != null) {
-                // The progress bar is hidden only once the final image is set.
+                // The progress bar is hidden once the final image is set or the load fails.
                 ImageLoader.with(binding.avatarBorderView).listener(object : BaseControllerListener<ImageInfo>() {
                     override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
                         super.onFinalImageSet(id, imageInfo, animatable)
+                        binding.avatarBorderLoadProgressBar.visibility = View.GONE
+                    }
+
+                    override fun onFailure(id: String, throwable: Throwable?) {
+                        super.onFailure(id, throwable)
                         binding.avatarBorderLoadProgressBar.visibility = View.GONE
                     }
                 }).load(item.pic1)
@@ -101,6 +107,9 @@ class PartyStoreAvatarAdapter : RecyclerView.Adapter<PartyStoreAvatarAdapter.Ava
                 binding.timeRemindView.visibility = View.VISIBLE
                 // The expiry in days is passed as a string into the formatted resource.
                 binding.timeRemindView.text = itemView.context.getString(R.string.partyroom_partymall_day, item.expire_day.toString())
+            } else {
+                binding.itemBuyBg.setOnClickListener(null)
+                binding.avatarStatusView.setOnClickListener(null)
             }
         }
 
