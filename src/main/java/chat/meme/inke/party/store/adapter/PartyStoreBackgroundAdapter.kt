@@ -75,7 +75,7 @@ class PartyStoreBackgroundAdapter : RecyclerView.Adapter<PartyStoreBackgroundAda
             }
 
             // The ids are non-null because rows exist only for a sized list. A missing pool item
-            // leaves the text, price and listeners as they were.
+            // leaves the text and price as they were and clears the listeners.
             val item = EmojiPoolManager.getInstance().getPartyBkItem(backgroundIds!![position])
             if (item != null) {
                 // The dp values are converted to pixels so the corners and border scale with
@@ -85,7 +85,13 @@ class PartyStoreBackgroundAdapter : RecyclerView.Adapter<PartyStoreBackgroundAda
                         .listener(object : BaseControllerListener<ImageInfo>() {
                             override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
                                 super.onFinalImageSet(id, imageInfo, animatable)
-                                // The progress bar is hidden only once the final image is set.
+                                // The progress bar is hidden once the final image is set or the
+                                // load fails.
+                                binding.loadingProgressBar.visibility = View.GONE
+                            }
+
+                            override fun onFailure(id: String, throwable: Throwable?) {
+                                super.onFailure(id, throwable)
                                 binding.loadingProgressBar.visibility = View.GONE
                             }
                         })
@@ -96,6 +102,9 @@ class PartyStoreBackgroundAdapter : RecyclerView.Adapter<PartyStoreBackgroundAda
                 binding.backgroundStatusView.setOnClickListener { onInfoClick(this, item, it) }
                 binding.timeRemindView.visibility = View.VISIBLE
                 binding.timeRemindView.text = itemView.context.getString(R.string.partyroom_partymall_day, item.expire_day.toString())
+            } else {
+                binding.itemBuyBg.setOnClickListener(null)
+                binding.backgroundStatusView.setOnClickListener(null)
             }
         }
 
