@@ -90,7 +90,13 @@ class MyBackgroundAdapter : RecyclerView.Adapter<MyBackgroundAdapter.BackgroundH
                             id: String, imageInfo: ImageInfo?, animatable: Animatable?
                         ) {
                             super.onFinalImageSet(id, imageInfo, animatable)
-                            // The spinner is hidden only once the final image has been set.
+                            // The spinner is hidden once the final image has been set or the load
+                            // fails.
+                            binding.loadingProgressBar.visibility = View.GONE
+                        }
+
+                        override fun onFailure(id: String, throwable: Throwable?) {
+                            super.onFailure(id, throwable)
                             binding.loadingProgressBar.visibility = View.GONE
                         }
                     })
