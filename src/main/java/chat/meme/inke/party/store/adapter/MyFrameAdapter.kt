@@ -86,6 +86,11 @@ class MyFrameAdapter : RecyclerView.Adapter<MyFrameAdapter.AvatarHolder>() {
                             super.onFinalImageSet(id, imageInfo, animatable)
                             binding.avatarBorderLoadProgressBar.visibility = View.GONE
                         }
+
+                        override fun onFailure(id: String, throwable: Throwable?) {
+                            super.onFailure(id, throwable)
+                            binding.avatarBorderLoadProgressBar.visibility = View.GONE
+                        }
                     })
                     .load(frameItem.pic1)
                 // The click listener is only set when the pool has the frame. It captures this
