@@ -176,6 +176,9 @@ public class LiveBorderFragment extends BaseDressUpListFragment implements IPret
             }
         } else {
             ToastUtils.makeText(getContext(), R.string.dressup_notice_change_fail, Toast.LENGTH_SHORT).show();
+            if (borderAdapter != null) {
+                presenter.doGetMyDressUpList(4);
+            }
         }
     }
 
