@@ -101,7 +101,8 @@ public class PortraitBorderFragment extends BaseDressUpListFragment implements I
         if (itemType != 6) {
             return;
         }
-        // Any non-zero result leaves the adapter's selection unchanged and only shows a toast.
+        // Any non-zero result shows a toast and reloads the list, so the toggle shows the stored
+        // selection again.
         if (resultCode == 0) {
             // 更新状态
             if (adapter != null) {
@@ -109,6 +110,9 @@ public class PortraitBorderFragment extends BaseDressUpListFragment implements I
             }
         } else {
             ToastUtils.makeText(getContext(), R.string.dressup_notice_change_fail, Toast.LENGTH_SHORT).show();
+            if (adapter != null) {
+                presenter.doGetMyDressUpList(6);
+            }
         }
     }
 
