@@ -203,6 +203,8 @@ public class MedalFragment extends BaseDressUpListFragment implements IPrettyPre
             }
         } else {
             ToastUtils.makeText(getContext(), R.string.dressup_notice_change_fail, Toast.LENGTH_SHORT).show();
+            if (medalAdapter != null)
+                dressUpPresenter.doGetMyDressUpList(1);
         }
     }
 
