@@ -87,6 +87,11 @@ class LotteryExchangeThingDialogFragment : BaseDialogFragment() {
 
         val close = view.findViewById<View>(R.id.dialogClose)
 
+        // After the system recreates the dialog welfareItem is null and the form cannot be used.
+        if (welfareItem == null) {
+            dismiss()
+            return
+        }
         welfareItem?.let {
             ImageLoader.with(image).load(it.image)
             tips0.text = it.name + " *1"
