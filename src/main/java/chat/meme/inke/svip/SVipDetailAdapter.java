@@ -519,7 +519,7 @@ public class SVipDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public BottomViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            helpTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            helpTv.getPaint().setFlags(helpTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
         @OnClick(R.id.item_bottom_svip_help_tv)
