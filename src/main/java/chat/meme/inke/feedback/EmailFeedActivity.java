@@ -35,7 +35,7 @@ public class EmailFeedActivity extends BaseActivity {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setupToolbar(toolbar, "帮助与反馈");
 
-    helpFeedTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+    helpFeedTv.getPaint().setFlags(helpFeedTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     helpFeedTv.setOnClickListener(view -> this.openFeedbackEntry(view));
   }
 
