@@ -144,7 +144,7 @@ public class BetGameAudioSettingFragment extends BaseAudioSettingFragment {
         AppCompatTextView gameExemption = view.findViewById(R.id.game_exemption);
         if (gameExemption != null) {
             if (ControlConfigManager.getInstance().isOpen("GameStatment")) {
-                gameExemption.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                gameExemption.getPaint().setFlags(gameExemption.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 gameExemption.setVisibility(View.VISIBLE);
                 gameExemption.setOnClickListener(this::openSupportArticle);
             } else {
