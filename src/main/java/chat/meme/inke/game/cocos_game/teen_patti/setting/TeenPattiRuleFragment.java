@@ -60,7 +60,7 @@ public class TeenPattiRuleFragment extends Fragment {
         // even if the view ends up hidden, and both visibility and the click follow the
         // "GameStatment" config switch.
         if (exemptionView != null) {
-            exemptionView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            exemptionView.getPaint().setFlags(exemptionView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             if (ControlConfigManager.getInstance().isOpen("GameStatment")) {
                 exemptionView.setVisibility(View.VISIBLE);
                 exemptionView.setOnClickListener(this::showHelpCenter);
