@@ -1104,7 +1104,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                         findViewById(R.id.iv_close).setOnClickListener(this);
                         TextView gameExemption = (TextView) findViewById(R.id.game_exemption);
                         if (gameExemption != null) {
-                            gameExemption.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                            gameExemption.getPaint().setFlags(gameExemption.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             if (ControlConfigManager.getInstance().isOpen("GameStatment")) {
                                 gameExemption.setVisibility(View.VISIBLE);
                                 // The statement link is shown only when the GameStatment switch is
