@@ -62,11 +62,11 @@ public class NobilityMonthlyReportDialog extends BaseDialogFragment {
     private void underlineLinks() {
         TextPaint settingLinkPaint = nobleSettingLinkView.getPaint();
         if (settingLinkPaint != null) {
-            settingLinkPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            settingLinkPaint.setFlags(settingLinkPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         TextPaint detailLinkPaint = nobleDetailLinkView.getPaint();
         if (detailLinkPaint != null) {
-            detailLinkPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            detailLinkPaint.setFlags(detailLinkPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 
