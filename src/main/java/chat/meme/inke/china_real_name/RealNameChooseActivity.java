@@ -292,7 +292,7 @@ public class RealNameChooseActivity extends BaseActivity implements View.OnClick
             realNameAliPayText.setTypeface(typeface);
         }
 
-        realNameAgreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        realNameAgreementText.getPaint().setFlags(realNameAgreementText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @OnClick(R.id.renzheng_agreement_icon)
