@@ -400,6 +400,7 @@ public class TarotBizLayer extends BaseNettyBizLayer {
         }
         if (userInfo == null || TextUtils.isEmpty(userInfo.portrait)) {
             ImageLoader.with(avatarView).placeholder(R.drawable.default_head_round_blue);
+            avatarView.setActualImageResource(R.drawable.default_head_round_blue);
             return;
         }
         // Invisible level-one users get the default image, never their portrait.
