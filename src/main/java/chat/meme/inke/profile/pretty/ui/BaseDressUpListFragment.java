@@ -26,8 +26,8 @@ public abstract class BaseDressUpListFragment extends BaseListFragment {
         if (getView() == null) {
             return;
         }
-        // A ViewStub can be inflated only once, so the inflated view is cached and later calls
-        // just make it visible again.
+        // A ViewStub can be inflated only once, so the inflated view is cached until the view is
+        // destroyed and later calls just make it visible again.
         if (emptyView == null) {
             ViewStub emptyStub = (ViewStub) getView().findViewById(R.id.dressup_empty_stub);
             emptyView = emptyStub.inflate();
@@ -49,6 +49,12 @@ public abstract class BaseDressUpListFragment extends BaseListFragment {
         if (getRecyclerView() != null) {
             getRecyclerView().setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        emptyView = null;
     }
 
     abstract int getShopType();
