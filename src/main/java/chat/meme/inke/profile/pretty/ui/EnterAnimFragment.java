@@ -271,6 +271,9 @@ public class EnterAnimFragment extends BaseDressUpListFragment implements IPrett
             }
         } else {
             ToastUtils.makeText(getContext(), R.string.dressup_notice_change_fail, 0).show();
+            if (adapter != null) {
+                presenter.doGetMyDressUpList(2);
+            }
         }
     }
 
