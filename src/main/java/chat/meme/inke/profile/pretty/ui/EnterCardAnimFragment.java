@@ -173,6 +173,9 @@ public class EnterCardAnimFragment extends BaseDressUpListFragment implements IP
             }
         } else {
             ToastUtils.makeText(getContext(), R.string.dressup_notice_change_fail, 0).show();
+            if (adapter != null) {
+                presenter.doGetMyDressUpList(3);
+            }
         }
 
     }
