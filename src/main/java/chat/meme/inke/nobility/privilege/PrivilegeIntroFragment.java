@@ -276,6 +276,12 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
     ImageLoader.with(medalView).shape(0)
         .listener(new BaseControllerListener<ImageInfo>() {
           @Override
+          public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
+            setMedalLoadingVisible(false);
+          }
+
+          @Override
           public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
             super.onFinalImageSet(id, imageInfo, anim);
             setMedalLoadingVisible(false);
@@ -755,6 +761,12 @@ public class PrivilegeIntroFragment extends Fragment implements View.OnClickList
     ViewUtils.setVisibilityAll(View.VISIBLE, medalLoopView);
     ImageLoader.with(medalLoopView).shape(0)
         .listener(new BaseControllerListener<ImageInfo>() {
+          @Override
+          public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
+            setMedalLoadingVisible(false);
+          }
+
           @Override
           public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
             super.onFinalImageSet(id, imageInfo, anim);
