@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,19 +24,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.Duration;
 
 import backend.Store;
 import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.inke.im.messagelist.MessageListFragment;
 import chat.meme.inke.handler.PersonalInfoHandler;
+import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.push.PushDispatchActivity;
 
 /**
  * J27: a follow raises a "follow" notice (an IM custom notification from the backend) that the
  * followed account's Messages list counts; a new FCM token registers the push device; an FCM
  * push is shown once, its repeat not again, and its tap opens the main screen with its scheme. The
- * Messages list's notice entry opens the notices page under its title.
+ * Messages list's notice entry opens the notices page under its title. An unlock's stream push that
+ * finds no live room leaves its follow-ups free to push a room that opens later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndPushTest {
@@ -85,5 +93,26 @@ public class NoticeAndPushTest {
         Robolectric.buildActivity(PushDispatchActivity.class,
                 shadowOf(shown.getAllNotifications().get(0).contentIntent).getSavedIntent()).setup();
         assertEquals("meme://open/home", shadowOf(app).getNextStartedActivity().getStringExtra("extra_scheme"));
+    }
+
+    @Test
+    public void unlockPushWithNoLiveRoomLetsFollowUpPushShowRoom() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ImTestAccounts.signIn("5550131");
+        ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        // The phone is unlocked while no room is live: the push, 5 s later, finds the hot feed empty.
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ImTestAccounts.waitFor(() -> {
+            main.idleFor(Duration.ofSeconds(1));
+            return !ShadowLog.getLogsForTag("StreamPushSender").isEmpty();
+        });
+        assertEquals(0, shown.size());
+        // A room opens; the unlock's follow-up push, a minute on, shows it.
+        Store.get().openRoom(FeedTesting.phoneUser("5550133").uid, "Morning show", 64, 0, false, false);
+        ImTestAccounts.waitFor(() -> {
+            main.idleFor(Duration.ofSeconds(5));
+            return shown.size() == 1;
+        });
     }
 }
