@@ -27,6 +27,7 @@ import chat.meme.inke.activity.BannerNotificationActivity;
 import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.day_signin.PelraFenDialog;
 import chat.meme.inke.gift.CastRoomTesting;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.live.user_task.UserTaskDialogFragment;
 import chat.meme.inke.pay.WalletTestUser;
@@ -133,6 +134,23 @@ public class UserTaskClaimTest {
         assertEquals("0 left", ((TextView) soldOut.findViewById(R.id.tip_tv)).getText().toString());
         assertTrue(soldOut.findViewById(R.id.tip_sold_out).isShown());
         assertFalse(soldOut.findViewById(R.id.exchage_btn).isClickable());
+    }
+
+    @Test
+    public void aBalanceItemAboveTheTaskPointsOpensItsExchangeForm() {
+        long uid = WalletTestUser.signIn("9170000030");
+        Store.get().credit(uid, 100, "the test's own grant");
+        WalletTestUser.refreshUserInfo();
+        await(() -> PersonalInfoHandler.getCachedUserInfo().getBalance() == 100);
+        // The welfare tab's Gold frame (prizeType 5) costs 40 of the balance, above the 0 task
+        // points: its exchange opens the delivery form.
+        ShoppingActivity mall = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
+        await(() -> findText(mall.findViewById(R.id.welfare_exchange_layout), "Gold frame") != null);
+        View row = (View) findText(mall.findViewById(R.id.welfare_exchange_layout), "Gold frame").getParent();
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        WalletTestUser.fingerTap(row.findViewById(R.id.exchage_btn));
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gold frame *1"));
     }
 
     @Test
