@@ -357,12 +357,13 @@ public class CommonUtils {
             shorterList = a;
         }
         for (String s : longerList) {
-            cache.put(s, 1);
+            Integer count = cache.get(s);
+            cache.put(s, count == null ? 1 : count + 1);
         }
         for (String s : shorterList) {
             Integer integer = cache.get(s);
-            if (integer != null) {
-                cache.put(s, integer + 1);
+            if (integer != null && integer > 0) {
+                cache.put(s, integer - 1);
             } else {
                 return false;
             }
