@@ -19,8 +19,8 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shared static cache of date formats, keyed by pattern. Every method in this class that formats
- * or parses goes through it, so all callers share one instance per pattern.
+ * Shared static cache of date formats, keyed by pattern and locale. Every method in this class that
+ * formats or parses goes through it, so all callers share one instance per pattern and locale.
  */
 public class DateUtils2 {
     private static final ArrayMap<String, DateFormat> formatCache;
@@ -42,7 +42,8 @@ public class DateUtils2 {
         // is one calendar year after the second.
         int yearSpan = sCalendar.get(1) - sDate2Calendar.get(1);
         if (yearSpan == 0) {
-            return sCalendar.get(3) == sDate2Calendar.get(3);
+            return sCalendar.get(3) == sDate2Calendar.get(3)
+                    && Math.abs(sCalendar.get(2) - sDate2Calendar.get(2)) <= 1;
         } else if (1 == yearSpan && 11 == sDate2Calendar.get(2)) {
             return sCalendar.get(3) == sDate2Calendar.get(3);
         } else if (-1 == yearSpan && 11 == sCalendar.get(2)) {
@@ -63,20 +64,19 @@ public class DateUtils2 {
         return sCalendar.get(1) - sDate2Calendar.get(1) == 0;
     }
 
-    // Formats are cached by pattern only; a null locale means the default locale, any other means English.
+    // Formats are cached by pattern and locale; a null locale means the default locale, any other means English.
     private static DateFormat getFormat(String pattern, Locale locale) {
-        // The locale of the first request for a pattern sticks. For example, after parseDate asks
-        // for "yyyy-MM-dd" in English, later default-locale callers of that pattern get the
-        // English format.
-        DateFormat dateFormat = formatCache.get(pattern);
+        // Each pattern and resolved locale pair gets its own cached format.
+        if (locale == null) {
+            locale = Locale.getDefault();
+        } else {
+            locale = Locale.ENGLISH;
+        }
+        String key = pattern + "|" + locale;
+        DateFormat dateFormat = formatCache.get(key);
         if (dateFormat == null) {
-            if (locale == null) {
-                locale = Locale.getDefault();
-            } else {
-                locale = Locale.ENGLISH;
-            }
             dateFormat = new SimpleDateFormat(pattern, locale);
-            formatCache.put(pattern, dateFormat);
+            formatCache.put(key, dateFormat);
         }
         return dateFormat;
     }
@@ -507,8 +507,8 @@ public class DateUtils2 {
     }
 
     public static String formatShortDateTime(long datetime) {
-        // Input is in epoch seconds. "hh" is a 12-hour clock and the pattern has no AM/PM marker.
-        DateFormat dateFormat = getFormatByPattern("yy/MM/dd hh:mm:ss");
+        // Input is in epoch seconds. "HH" is a 24-hour clock.
+        DateFormat dateFormat = getFormatByPattern("yy/MM/dd HH:mm:ss");
         return dateFormat.format(new Date(datetime * 1000));
     }
 
