@@ -252,6 +252,8 @@ public class FrameAnimationDrawableUtil {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+				} finally {
+					xml.close();
 				}
 				if (resourceType == 1 && loading) {
 					running = true;
