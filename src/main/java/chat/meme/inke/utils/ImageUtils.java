@@ -40,7 +40,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -206,12 +205,12 @@ public class ImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             Logger2.debug("原始大小:%d maxkb: %d", baos.toByteArray().length, maxKB);
             while (baos.toByteArray().length / 1024 > maxKB) {
-                baos.reset();//重置baos即清空baos
                 options = options - 5;
                 Logger2.debug("options!%d", options);
                 if (options < 20) {
                     break;
                 }
+                baos.reset();//重置baos即清空baos
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
             Logger2.debug("压缩后大小:%d", baos.toByteArray().length);
@@ -254,9 +253,9 @@ public class ImageUtils {
             return null;
         }
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(fileName));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream fis = new FileInputStream(fileName)) {
+            bitmap = BitmapFactory.decodeStream(fis);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -315,13 +314,14 @@ public class ImageUtils {
         try {
             // getRotationForFd catches its own errors. The stream fallback below runs only when
             // opening the descriptor throws or returns null.
-            return getRotationForFd(resolver.openFileDescriptor(uri, "r").getFileDescriptor());
+            try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r")) {
+                return getRotationForFd(pfd.getFileDescriptor());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         int rotation = 0;
-        try {
-            InputStream is = resolver.openInputStream(uri);
+        try (InputStream is = resolver.openInputStream(uri)) {
             final ExifInterface interface1 = new ExifInterface(is);
             rotation = ImageUtils.exifOrientationToDegrees(interface1.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
         } catch (Exception ex) {
@@ -445,6 +445,14 @@ public class ImageUtils {
             flag = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return flag;
     }
@@ -475,11 +483,12 @@ public class ImageUtils {
                             emitter.onError(new Throwable());
                         }
                     } catch (InterruptedException e) {
-                        // Load failures are only logged, so the observer then receives neither
-                        // onNext nor onError.
+                        // Load failures are logged and passed to the observer through onError.
                         Logger2.error(e);
+                        emitter.onError(e);
                     } catch (Exception e) {
                         Logger2.error(e);
+                        emitter.onError(e);
                     }
                 }
             }).subscribeOn(Schedulers.computation())
