@@ -75,7 +75,7 @@ public class JsonUtils {
         ArrayList<T> list = new ArrayList<>();
         ensureGson();
 
-        if (json == null) {
+        if (TextUtils.isEmpty(json)) {
             return list;
         }
 
