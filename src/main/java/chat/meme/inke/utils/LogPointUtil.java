@@ -174,21 +174,29 @@ public class LogPointUtil {
         String str = "";
         String macSerial = "";
 
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
-            // Stops when readLine returns null at end of stream.
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial += str.trim();
+            try {
+                // Stops when readLine returns null at end of stream.
+                for (; null != str; ) {
+                    str = input.readLine();
+                    if (str != null) {
+                        macSerial += str.trim();
+                    }
                 }
+            } finally {
+                input.close();
             }
-            input.close();
         } catch (Exception ex) {
             Logger2.debug("e");
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return macSerial;
     }
