@@ -28,7 +28,6 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import logging.Logger2;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.List;
 
@@ -406,12 +405,16 @@ public class PicturePicker {
                                 storageDir.mkdirs();
                             }
                             File image = File.createTempFile("testphoto", ".jpg", storageDir);
+                            cameraUri = Uri.fromFile(image);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                             activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
-                        } catch (IOException ie) {
+                        } catch (Exception ie) {
                             Log.e("PicturePicker", "onPermissionsAccess: ");
+                            if (callbackRef != null && callbackRef.get() != null) {
+                                callbackRef.get().onError(ie.getLocalizedMessage());
+                            }
                         }
                     }
                 }
@@ -466,12 +469,16 @@ public class PicturePicker {
                                 storageDir.mkdirs();
                             }
                             File image = File.createTempFile("testphoto", ".jpg", storageDir);
+                            cameraUri = Uri.fromFile(image);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                             fragment.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
-                        } catch (IOException ie) {
+                        } catch (Exception ie) {
                             Log.e("PicturePicker", "onPermissionsAccess: ");
+                            if (callbackRef != null && callbackRef.get() != null) {
+                                callbackRef.get().onError(ie.getLocalizedMessage());
+                            }
                         }
                     }
                 }
