@@ -28,7 +28,6 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import logging.Logger2;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.List;
 
@@ -292,6 +291,9 @@ public class PortraitPicker {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // crop failures come back with their own result code
         if (resultCode != Activity.RESULT_OK && requestCode != CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            if (requestCode == REQUEST_TAKE_PHOTO) {
+                deleteCameraEntry();
+            }
             return;
         }
 
@@ -315,6 +317,24 @@ public class PortraitPicker {
                 handleCropResult(resultCode, data);
                 break;
         }
+    }
+
+    // Removes the MediaStore entry left by a capture that produced no photo.
+    private void deleteCameraEntry() {
+        Context context = null;
+        if (hostIsActivity) {
+            context = activityRef.get();
+        } else if (hostIsFragment && fragmentRef != null && fragmentRef.get() != null) {
+            context = fragmentRef.get().getContext();
+        }
+        if (context != null && cameraUri != null && "content".equals(cameraUri.getScheme())) {
+            try {
+                context.getContentResolver().delete(cameraUri, null, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        cameraUri = null;
     }
 
     /**
@@ -417,10 +437,11 @@ public class PortraitPicker {
                                 }
                                 File image = File.createTempFile("testphoto", ".jpg", storageDir);
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+                                cameraUri = Uri.fromFile(image);
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                                 activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
-                            } catch (IOException ie) {
+                            } catch (Exception ie) {
                                 android.util.Log.e("PortraitPicker", "onPermissionsAccess: ");
                             }
                         }
@@ -476,10 +497,11 @@ public class PortraitPicker {
                                 }
                                 File image = File.createTempFile("testphoto", ".jpg", storageDir);
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+                                cameraUri = Uri.fromFile(image);
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                                 fragment.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
-                            } catch (IOException ie) {
+                            } catch (Exception ie) {
                                 android.util.Log.e("PortraitPicker", "onPermissionsAccess: ");
                             }
                         }
