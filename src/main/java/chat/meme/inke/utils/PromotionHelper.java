@@ -151,8 +151,10 @@ public class PromotionHelper implements Runnable {
     private void dismissPopup() {
         // The popup is cleared so that a pending run() cannot show it again, and a second close
         // does nothing.
-        if (popup != null && popup.isShowing()) {
-            popup.dismiss();
+        if (popup != null) {
+            if (popup.isShowing()) {
+                popup.dismiss();
+            }
             popup = null;
             releaseWebView();
         }
@@ -207,6 +209,7 @@ public class PromotionHelper implements Runnable {
      */
     public void show(PromotionInfo promotion, boolean immediate, float ratio, boolean loadCache) {
         try {
+            dismissPopup();
             showPopup(ratio);
             String url;
             if (loadCache) {
