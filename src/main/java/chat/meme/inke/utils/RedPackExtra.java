@@ -10,6 +10,7 @@ import chat.meme.inke.StreamingApplication;
 
 import com.chika.live.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -162,13 +163,13 @@ public class RedPackExtra {
         try {
             int resId = getCodesResId();
             is = StreamingApplication.getInstance2().getResources().openRawResource(resId);
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int n;
             byte[] buf = new byte[8192];
             while ((n = is.read(buf)) > 0)
-                sb.append(new String(buf, 0, n));
+                bos.write(buf, 0, n);
             is.close();
-            JSONArray array = new JSONArray(sb.toString());
+            JSONArray array = new JSONArray(bos.toString());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 String dialCodeStr = o.getString("dial_code");
@@ -244,7 +245,7 @@ public class RedPackExtra {
 
         try {
             tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String simIso = tm.getNetworkCountryIso();
+            String simIso = tm.getSimCountryIso();
             // Upper-casing with Locale.US keeps the ISO code unaffected by the device locale's
             // case rules.
             if (simIso != null && simIso.length() == 2)
