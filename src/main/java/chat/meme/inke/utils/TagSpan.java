@@ -54,7 +54,7 @@ public class TagSpan extends ReplacementSpan {
         // run first. When the icon is shown, 58 px are reserved for it.
         width = (int) (paint.measureText(text, start, end) + horizontalPadding * 2 + spacing * 2 + iconWidth);
         paint.setTextSize(oldTextSize);
-        return width;
+        return width + marginLeft;
     }
 
     @Override
@@ -87,8 +87,8 @@ public class TagSpan extends ReplacementSpan {
         canvas.drawText(text, start, end, x + horizontalPadding + spacing + iconOffset, baseline, paint);
         if (showIcon == 1){
             paint.setFilterBitmap(true);
-            // The icon is drawn at canvas y 0, 10 px right of the tag's left edge.
-            canvas.drawBitmap(bitmap, x + 10f, 0, paint);
+            // The icon is vertically centered in the tag, 10 px right of the tag's left edge.
+            canvas.drawBitmap(bitmap, x + 10f, rect.centerY() - bitmap.getHeight() / 2f, paint);
         }
         // The paint is shared with the surrounding text, so its size and color are restored.
         paint.setTextSize(oldTextSize);
