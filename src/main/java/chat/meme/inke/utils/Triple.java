@@ -42,6 +42,6 @@ public class Triple<F, S, T> {
 
     @Override
     public String toString() {
-        return "Triple{" + first + " " + second + '}';
+        return "Triple{" + first + " " + second + " " + third + '}';
     }
 }
