@@ -18,7 +18,11 @@ public class UserSettingsHelper {
     }
 
     public void enableForCurrentUser() {
-        SettingsHandler.setMainHandClickShown(true, PersonalInfoHandler.getUserInfo().getUid());
+        UserLiteInfo userInfo = PersonalInfoHandler.getUserInfo();
+        if (userInfo == null) {
+            return;
+        }
+        SettingsHandler.setMainHandClickShown(true, userInfo.getUid());
     }
 
     public boolean isCurrentUserEnabled() {
