@@ -65,12 +65,15 @@ public class ZipUtils2 {
                         continue;
                     }
                     FileOutputStream fos = new FileOutputStream(desDir + name);
-                    int cnt;
-                    while ((cnt = zin.read(buffer)) != -1) {
-                        fos.write(buffer, 0, cnt);
+                    try {
+                        int cnt;
+                        while ((cnt = zin.read(buffer)) != -1) {
+                            fos.write(buffer, 0, cnt);
+                        }
+                        zin.closeEntry();
+                    } finally {
+                        fos.close();
                     }
-                    zin.closeEntry();
-                    fos.close();
                 }
             }
 
