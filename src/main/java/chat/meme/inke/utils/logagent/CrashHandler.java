@@ -52,7 +52,8 @@ public class CrashHandler {
         // The current thread is wrapped only if it has its own handler. Otherwise the default
         // handler installed below already covers it, and wrapping it too would report the crash
         // twice.
-        if (!Objects.equals(successor, defHandler)) {
+        if (successor != Thread.currentThread().getThreadGroup()
+                && !Objects.equals(successor, defHandler)) {
             Thread.currentThread().setUncaughtExceptionHandler(new UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
