@@ -21,7 +21,7 @@ public class EventCounter {
         counts = new HashMap<>();
     }
 
-    public Map<Integer, Integer> getCounts() {
-        return counts;
+    synchronized public Map<Integer, Integer> getCounts() {
+        return new HashMap<>(counts);
     }
 }
