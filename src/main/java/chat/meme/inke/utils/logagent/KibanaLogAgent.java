@@ -35,6 +35,7 @@ import logging.Logger2;
 
 import network.HttpClientFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -48,6 +49,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPOutputStream;
 
 import okhttp3.Call;
 import okhttp3.Dispatcher;
@@ -408,7 +410,7 @@ public class KibanaLogAgent {
             } else if (!isNetworkEnabled && msg.obj instanceof Runnable) {
                 final int retryPeriod = 60 * 1000;
                 handler.removeMessages(msg.what);
-                handler.sendMessageDelayed(msg, retryPeriod);
+                handler.sendMessageDelayed(handler.obtainMessage(msg.what, msg.obj), retryPeriod);
             }
             // 60000 -> 1min
             int flushPeriod = 60000;
@@ -467,7 +469,11 @@ public class KibanaLogAgent {
 
         Response response = null;
         try {
-            String gzippedJson = jsonEvents.toString();
+            ByteArrayOutputStream gzipBytes = new ByteArrayOutputStream();
+            GZIPOutputStream gzipStream = new GZIPOutputStream(gzipBytes);
+            gzipStream.write(jsonEvents.toString().getBytes("UTF-8"));
+            gzipStream.close();
+            byte[] gzippedJson = gzipBytes.toByteArray();
             final MediaType contentType = MediaType.parse("text/plain");
             RequestBody body = RequestBody.create(contentType, gzippedJson);
 
