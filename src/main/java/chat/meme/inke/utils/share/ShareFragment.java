@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,6 +95,7 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
     super.onResume();
     ShareButtonManager.ShareDestination platform = pendingPlatform;
     if (platform != null) {
+      pendingPlatform = null;
       // Only these four are reported here. QQ, WhatsApp, Twitter, Facebook and Messenger report
       // through their own callbacks, so handling them here would report them twice.
       switch (platform) {
@@ -309,6 +312,15 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
 
           @Override public void onError(Throwable e) {
             e.printStackTrace();
+            // The error arrives off the UI thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+              @Override public void run() {
+                if (!isDestroyed()) {
+                  new ToastUtils(getContext(), getString(R.string.share_failure)).show();
+                  notifyShareFailed();
+                }
+              }
+            });
           }
 
           @Override public void onNext(Uri uri) {
@@ -363,7 +375,7 @@ public abstract class ShareFragment extends Fragment implements ShareResultCallb
         } catch (Exception e) {
           e.printStackTrace();
         }
-        notifyShareSuccess("Facebook");
+        notifyShareSuccess(type);
         notifyDismiss();
       }
 
