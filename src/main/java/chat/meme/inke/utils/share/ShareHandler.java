@@ -248,7 +248,7 @@ public class ShareHandler {
     public void shareWhatsapp(Activity activity, String txt, String url) {
         String content = txt +
                 "\n" +
-                txt;
+                (text == null ? defaultText : text);
         if (!ShareUtils.shareTextToWhatsApp(activity, content, url)) {
             new ToastUtils(activity, activity.getString(R.string.share_failure)).show();
         }
