@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,6 +247,14 @@ public class SharePanel extends BaseBottomSheet {
 
           @Override public void onError(Throwable e) {
             e.printStackTrace();
+            // The error arrives off the UI thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+              @Override public void run() {
+                if (!isDestroyed()) {
+                  new ToastUtils(getContext(), getString(R.string.share_failure)).show();
+                }
+              }
+            });
           }
 
           @Override public void onNext(Uri uri) {
