@@ -83,12 +83,14 @@ public abstract class BaseTimer {
 
     public final synchronized void resume() {
         cancelled = false;
+        finished = false;
         // Checks the configured duration, not pausedTime.
         if (duration <= 0) {
             finish();
             return;
         }
         this.endTime = SystemClock.elapsedRealtime() + pausedTime;
+        handler.removeMessages(MSG);
         handler.sendMessage(handler.obtainMessage(MSG));
         state = TimerState.STARTED;
     }
@@ -98,11 +100,13 @@ public abstract class BaseTimer {
      */
     public final synchronized BaseTimer start() {
         cancelled = false;
+        finished = false;
         if (duration <= 0) {
             finish();
             return this;
         }
         this.endTime = SystemClock.elapsedRealtime() + duration;
+        handler.removeMessages(MSG);
         handler.sendMessage(handler.obtainMessage(MSG));
         state = TimerState.STARTED;
         return this;
