@@ -91,10 +91,14 @@ public class PlayerFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     private float aspectRatio = 16.0f / 9.0f;
     private long[] highlightPositions;
     /**
-     * Taken from the arguments with a default of 0. setupPlayer seeks to it on every call when it
-     * is 0 or more.
+     * Taken from the arguments with a default of 0. setupPlayer seeks to it before preparing when
+     * it is 0 or more.
      */
     private long startPosition;
+    /**
+     * Whether the player was playing when the fragment was last paused.
+     */
+    private boolean playOnResume = true;
     private boolean autoPlay = true;
     private PositionInfo coverRect;
     private SimpleDraweeView coverView;
@@ -294,8 +298,8 @@ public class PlayerFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
 
             // The seek is issued before prepareAsync so that playback begins at startPosition. A
-            // negative value skips the seek.
-            if (startPosition >= 0) {
+            // negative value skips the seek. A prepared player keeps its position.
+            if (startPosition >= 0 && !player.isPrepared()) {
                 player.seekTo(startPosition);
             }
             if (!player.isPrepared()) {
@@ -456,6 +460,7 @@ public class PlayerFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     public void onPause() {
         super.onPause();
         if (player != null) {
+            playOnResume = player.isPlaying();
             player.pause();
         }
         // Releases the player as soon as the activity is finishing, instead of waiting for the
@@ -535,11 +540,11 @@ public class PlayerFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         super.onResume();
         if (player != null) {
             // An unprepared player is prepared with the configured autoPlay; a prepared one
-            // resumes.
+            // resumes only if it was playing when paused.
             if (!player.isPrepared()) {
                 player.setAutoPlay(autoPlay);
                 player.prepareAsync();
-            } else {
+            } else if (playOnResume) {
                 player.play();
             }
         }
