@@ -106,18 +106,22 @@ public class ShortVideoRecordActivity extends BaseRecordActivity implements Vide
     public void onCutOrCompressFailed() {
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(this, videoUri);
+            try {
+                mediaMetadataRetriever.setDataSource(this, videoUri);
 
-            //获取视频时长
-            long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                //获取视频时长
+                long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-            // Whole seconds only: 30900 ms counts as 30 and the uncompressed clip is returned.
-            // 31000 counts as 31 and the activity stays open.
-            if (duration / 1000 <= 30) {
-                Intent intent = new Intent();
-                intent.putExtra("local_video_path", videoUri);
-                setResult(Activity.RESULT_OK, intent);
-                finish();
+                // Whole seconds only: 30900 ms counts as 30 and the uncompressed clip is returned.
+                // 31000 counts as 31 and the activity stays open.
+                if (duration / 1000 <= 30) {
+                    Intent intent = new Intent();
+                    intent.putExtra("local_video_path", videoUri);
+                    setResult(Activity.RESULT_OK, intent);
+                    finish();
+                }
+            } finally {
+                mediaMetadataRetriever.release();
             }
         } catch (Exception e2) {
             // Errors are logged only when a recording uri exists.
