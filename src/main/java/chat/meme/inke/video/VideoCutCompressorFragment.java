@@ -125,7 +125,8 @@ public class VideoCutCompressorFragment extends Fragment {
                     //原始视频高度
                     int rawHeight = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     //视频比特率,值越大,画质越高,比特率最高3Mbps,超过的话,直接使用3Mbps
-                    int bitRate = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+                    String bitRateStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                    int bitRate = bitRateStr != null ? Integer.parseInt(bitRateStr) : 3 * 1000 * 1000;
                     // Caps the bit rate at 3,000,000 bps. Lower source rates are kept as they are.
                     if (bitRate > 3 * 1000 * 1000) {
                         bitRate = 3 * 1000 * 1000;
@@ -183,9 +184,13 @@ public class VideoCutCompressorFragment extends Fragment {
                     // outWidth/outHeight.
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     Uri uri = Uri.fromFile(file);
-                    mediaMetadataRetriever.setDataSource(getActivity(), uri);
-                    videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                    videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    try {
+                        mediaMetadataRetriever.setDataSource(getActivity(), uri);
+                        videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                     // handler is null after onDestroy, so a result that arrives late is dropped.
                     if (handler != null) {
                         handler.sendMessage(handler.obtainMessage(MSG_CUT_AND_COMPRESS_DONE, uri));
@@ -222,8 +227,9 @@ public class VideoCutCompressorFragment extends Fragment {
                         }
                     }
 
-                    if (handler != null) {
-                        handler.sendEmptyMessage(MSG_CUT_AND_COMPRESS_ERROR);
+                    CompressHandler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(MSG_CUT_AND_COMPRESS_ERROR);
                     }
                 } finally {
                     // The source retriever is released on both the success and the error path.
@@ -465,8 +471,9 @@ public class VideoCutCompressorFragment extends Fragment {
                         thumbExtractor.extract();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (handler != null) {
-                            handler.sendEmptyMessage(MSG_SAVE_THUMB_FAILED);
+                        CompressHandler h = handler;
+                        if (h != null) {
+                            h.sendEmptyMessage(MSG_SAVE_THUMB_FAILED);
                         }
                     }
                 }
