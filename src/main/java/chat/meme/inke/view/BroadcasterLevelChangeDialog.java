@@ -44,6 +44,8 @@ public class BroadcasterLevelChangeDialog extends BaseDialogFragment {
 
     private SpringAnimator reboundAnimator;
 
+    private ValueAnimator alphaAnim;
+
     private int level;
 
     CountDownTimer dismissTimer;
@@ -140,7 +142,10 @@ public class BroadcasterLevelChangeDialog extends BaseDialogFragment {
      */
     @Override
     protected void startEnterAnimation(int offset, int duration) {
-        ValueAnimator alphaAnim = ValueAnimator.ofFloat(0.3f, 1f);
+        if (alphaAnim != null) {
+            alphaAnim.cancel();
+        }
+        alphaAnim = ValueAnimator.ofFloat(0.3f, 1f);
         alphaAnim.setDuration(300);
         alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -193,9 +198,12 @@ public class BroadcasterLevelChangeDialog extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the timer and the spring so neither touches the dialog after destruction.
+        // Stops the timer, the fade and the spring so none touches the dialog after destruction.
         if (dismissTimer != null) {
             dismissTimer.cancel();
+        }
+        if (alphaAnim != null) {
+            alphaAnim.cancel();
         }
         if (reboundAnimator != null) {
             reboundAnimator.cancel();
