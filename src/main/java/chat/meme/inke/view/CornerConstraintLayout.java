@@ -90,6 +90,10 @@ public class CornerConstraintLayout extends ConstraintLayout {
     public void setCornerRadii(float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
         // Each corner gets the same x and y radius.
         applyRadii(topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomLeftRadius, bottomLeftRadius, bottomRightRadius, bottomRightRadius);
+        if (!path.isEmpty()) {
+            path.reset();
+            path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radii, Path.Direction.CW);
+        }
         invalidate();
     }
 
