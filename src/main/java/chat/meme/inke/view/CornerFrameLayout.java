@@ -89,6 +89,10 @@ public class CornerFrameLayout extends FrameLayout {
 
     public void setCornerRadii(float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
         applyRadii(topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomLeftRadius, bottomLeftRadius, bottomRightRadius, bottomRightRadius);
+        if (getWidth() > 0 && getHeight() > 0) {
+            path.reset();
+            path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radii, Path.Direction.CW);
+        }
         invalidate();
     }
 
