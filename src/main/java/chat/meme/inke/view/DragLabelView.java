@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import zalrador.StickerHistory;
 
 /**
@@ -27,7 +29,8 @@ public class DragLabelView extends FrameLayout {
     private View.OnClickListener clickListener;
     private DecelerateInterpolator interpolator;
     private boolean moved = false;
-    private long downTime = System.currentTimeMillis();
+    private static final AtomicLong NEXT_OWNER_ID = new AtomicLong(System.currentTimeMillis());
+    private long downTime = NEXT_OWNER_ID.getAndIncrement();
     private GestureDetector gestureDetector;
     /**
      * onDown returns true so the detector keeps the gesture and can report a tap.
@@ -103,7 +106,7 @@ public class DragLabelView extends FrameLayout {
         final int rawY = (int) event.getRawY();
         switch (eventAction & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                // Claims ownership until ACTION_UP resets it.
+                // Claims ownership until ACTION_UP or ACTION_CANCEL resets it.
                 StickerHistory.getInstance().setOwnerId(downTime);
                 setPressed(true);
                 lastRawX = rawX;
@@ -148,6 +151,7 @@ public class DragLabelView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Releases ownership so other labels can be dragged.
                 StickerHistory.getInstance().reset();
                 getParent().requestDisallowInterceptTouchEvent(false);
