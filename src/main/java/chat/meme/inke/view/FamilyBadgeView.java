@@ -85,6 +85,8 @@ public class FamilyBadgeView extends ConstraintLayout {
         }
         // 读取属性
         TypedArray typedArray = null;
+        paddingStart = nameTv.getPaddingStart();
+        paddingEnd = nameTv.getPaddingEnd();
         try {
             // The indices are positions in StyleableIds.FAMILY_BADGE_VIEW. Each value is read only
             // when present, so an absent one keeps its -1 or default.
@@ -353,12 +355,12 @@ public class FamilyBadgeView extends ConstraintLayout {
     }
 
     /**
-     * A sizePX of 2 or less is not above the minimum of 2, so the call throws. The exception is
+     * A sizeSp of 2 or less is not above the minimum of 2, so the call throws. The exception is
      * logged and the previous text-size setting stays.
      */
-    public void setFamilyNameTextSize(int sizePX) {
+    public void setFamilyNameTextSize(int sizeSp) {
         try {
-            nameTv.setAutoSizeTextTypeUniformWithConfiguration(2, sizePX, 1, 2);
+            nameTv.setAutoSizeTextTypeUniformWithConfiguration(2, sizeSp, 1, TypedValue.COMPLEX_UNIT_SP);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -383,7 +385,8 @@ public class FamilyBadgeView extends ConstraintLayout {
     }
 
     public void setFamilyNamePadding(int paddingStart, int paddingEnd) {
-        this.paddingEnd = this.paddingStart = paddingStart;
+        this.paddingStart = paddingStart;
+        this.paddingEnd = paddingEnd;
         if (nameTv != null) {
             nameTv.setPadding((int) this.paddingStart, nameTv.getPaddingTop(), (int) this.paddingEnd, nameTv.getPaddingBottom());
         }
