@@ -16,7 +16,7 @@ public class FancyTextView extends TextView {
      * 0 disables spacing and shows the text unchanged.
      */
     private float spacing = 0;
-    private CharSequence text = "";
+    private CharSequence text;
     public static Typeface fontTypeface;
 
     public FancyTextView(Context context, AttributeSet attrs) {
@@ -77,7 +77,7 @@ public class FancyTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        this.text = text;
+        this.text = text == null ? "" : text;
         applySpacing();
     }
 
