@@ -250,17 +250,21 @@ public class FastScroller extends RelativeLayout
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 		{
 			View firstVisibleView = FastScroller.this.recyclerView.getChildAt(0);
+			if (firstVisibleView == null)
+				return;
 			int firstVisiblePosition = FastScroller.this.recyclerView.getChildAdapterPosition(firstVisibleView);
+			if (firstVisiblePosition == RecyclerView.NO_POSITION)
+				return;
 			int visibleItemCount = FastScroller.this.recyclerView.getChildCount();
 			// Requires an adapter on the attached RecyclerView.
 			int totalItemCount = FastScroller.this.recyclerView.getAdapter().getItemCount();
 			int position;
 
-			// Snaps to the ends. Example: total 100, first visible 90 and 9 visible children gives
-			// 90+9 = 99, so the handle goes to item 99.
+			// Snaps to the ends. Example: total 100, first visible 91 and 9 visible children gives
+			// 91+9 = 100, so the handle goes to item 99.
 			if (firstVisiblePosition == 0)
 				position = 0;
-			else if (firstVisiblePosition + visibleItemCount == totalItemCount - 1)
+			else if (firstVisiblePosition + visibleItemCount == totalItemCount)
 				position = totalItemCount - 1;
 			else
 				position = firstVisiblePosition;
