@@ -127,7 +127,7 @@ public class GradientRampProgressBar extends View {
         }
 
         // currentCount is capped at maxCount, so progress stays at or below 1.
-        float progress = currentCount / maxCount;
+        float progress = maxCount == 0 ? 0 : currentCount / maxCount;
         progressRect.set(0, 0, width * progress, height);
         if (progress <= 0) {
             progressPaint.setShader(emptyGradient);
