@@ -28,11 +28,11 @@ public class GridBorderView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The bounds are taken from the measured size at the first draw and reused for every later
-        // draw.
+        // The bounds are refreshed from the measured size at every draw.
         if (bounds == null) {
-            bounds = new Rect(0, 0, getMeasuredWidth(), getMeasuredHeight());
+            bounds = new Rect();
         }
+        bounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
 
         // Checked takes precedence over the unchecked border.
         if (checked) {
