@@ -2,6 +2,8 @@ package chat.meme.inke.view;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
@@ -41,8 +43,12 @@ public class LevelViewerView extends FrameLayout{
 
     private VipAnimFinishListener animFinishListener;
 
-    protected LevelViewerView() {
-        super(null);
+    protected LevelViewerView(Context context) {
+        super(context);
+    }
+
+    public LevelViewerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
