@@ -13,8 +13,8 @@ import app.config.StyleableIds;
  * Measures like RecyclerView, then caps each dimension at the configured maximum.
  */
 public class MaxLimitRecyclerView extends RecyclerView {
-    private int maxWidth;
-    private int maxHeight;
+    private int maxWidth = -1;
+    private int maxHeight = -1;
 
     public MaxLimitRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -56,10 +56,10 @@ public class MaxLimitRecyclerView extends RecyclerView {
         if (needsMeasuring) {
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
-            if (getMeasuredHeight() > maxHeight) {
+            if (maxHeight >= 0 && getMeasuredHeight() > maxHeight) {
                 height = maxHeight;
             }
-            if (getMeasuredWidth() > maxWidth) {
+            if (maxWidth >= 0 && getMeasuredWidth() > maxWidth) {
                 width = maxWidth;
             }
             // Overrides the size super just set.
