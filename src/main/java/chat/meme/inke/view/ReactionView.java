@@ -143,7 +143,7 @@ public class ReactionView extends RecyclerView {
       }
       return false;
     } else {
-      if (showMoreView != null && showMoreView.getVisibility() == View.VISIBLE) {
+      if (showMoreView != null && (hidden || showMoreView.getVisibility() == View.VISIBLE)) {
         if (hidden) {
           showMorePending = false;
         } else {
