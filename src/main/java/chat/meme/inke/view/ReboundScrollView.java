@@ -40,6 +40,7 @@ public class ReboundScrollView extends ScrollView {
       scrollListener.onScroll(getScrollY());
     }
     switch (ev.getAction()) {
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         if (dragging) {
           TranslateAnimation anim = new TranslateAnimation(0, 0,
