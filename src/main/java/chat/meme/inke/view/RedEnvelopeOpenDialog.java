@@ -83,12 +83,9 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
         // Visibility ints used throughout: 0 visible, 4 invisible, 8 gone.
         this.mHistoryLayout.setVisibility(4);
         // The animator and its listeners are built once and reused on later starts; the repeat
-        // count is fixed at creation.
+        // count is set on every start.
         if (this.mRotateAnimator == null) {
             this.mRotateAnimator = new ObjectAnimator();
-            // One repeat per 600 ms cycle of remaining time plus 4 spare; e.g. remaining time 3
-            // gives 3000 / 600 + 4 = 9. Without event data, 35.
-            this.mRotateAnimator.setRepeatCount(this.mManager.getRedEventData() == null || this.mManager.getRedEventData().getRemainingTime() <= 0 ? 35 : (int) (((this.mManager.getRedEventData().getRemainingTime() * 1000) / 600) + 4));
             this.mRotateAnimator.setTarget(rotateView);
             this.mRotateAnimator.setDuration(600);
             final FlipAnimatorListener flipAnimatorListener = new FlipAnimatorListener(rotateView);
@@ -135,6 +132,9 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
         if (this.mCountdownText != null) {
             this.mCountdownText.setVisibility(8);
         }
+        // One repeat per 600 ms cycle of remaining time plus 4 spare; e.g. remaining time 3
+        // gives 3000 / 600 + 4 = 9. Without event data, 35.
+        this.mRotateAnimator.setRepeatCount(this.mManager.getRedEventData() == null || this.mManager.getRedEventData().getRemainingTime() <= 0 ? 35 : (int) (((this.mManager.getRedEventData().getRemainingTime() * 1000) / 600) + 4));
         // The range is reset on every start because the repeat handler overwrites it.
         this.mRotateAnimator.setFloatValues(new float[]{0.0f, 180.0f});
         this.mRotateAnimator.start();
@@ -192,6 +192,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
 
     public void dismiss() {
         super.dismiss();
+        StreamingApplication.mainHandler.removeCallbacks(this.mDismissTask);
         // mCache exists only after bindData, so without it dismissing does nothing extra.
         if (this.mCache != null) {
             this.mCache.wakeUp();
