@@ -135,6 +135,10 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
         if (backView != null) {
             backView.setOnClickListener(this);
         }
+        View ruleView = findViewById(R.id.share_view_rule_iv);
+        if (ruleView != null) {
+            ruleView.setOnClickListener(this);
+        }
     }
 
     private void onTheSameLevel() {
@@ -345,7 +349,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
             hide(true);
         }
 
-        AnalyticsTracker.trackBasicEvent(resultPage, mid, 0L, "wechat", "duang", 0L, "");
+        AnalyticsTracker.trackBasicEvent(resultPage, mid, 0L, share, "duang", 0L, "");
 
     }
 
@@ -684,7 +688,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
                           final String msgContent,
                           final String content_pic,
                           boolean isAutoDismiss) {
-        AnalyticsTracker.trackBasicEvent(resultPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "qq", "biu", 0L, "");
+        AnalyticsTracker.trackBasicEvent(eventPage, PersonalInfoHandler.getUserInfo().getUid(), 0L, "qq", "biu", 0L, "");
 
         ShareUtils.shareWithSdkParams(activity, UrlParamUtils.appendCommonParams(contentUrl), title, msgContent, content_pic);
 
@@ -749,7 +753,7 @@ public class ShareBottomView extends RelativeLayout implements View.OnClickListe
 
     /**
      * share_view_rule_iv is handled only if this view is set as its click listener;
-     * inflateShareView() registers only the back view.
+     * inflateShareView() registers it along with the back view.
      */
     @Override
     public void onClick(View v) {
