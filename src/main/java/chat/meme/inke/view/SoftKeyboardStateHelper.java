@@ -37,7 +37,7 @@ public class SoftKeyboardStateHelper {
                             notifyKeyboardOpened(keyboardHeight);
                         else
                             notifyKeyboardClosed();
-                        return WindowInsetsCompat.CONSUMED;
+                        return ViewCompat.onApplyWindowInsets(view, windowInsetsCompat);
                     }
                 });
             }
