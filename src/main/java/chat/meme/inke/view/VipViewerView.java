@@ -276,6 +276,7 @@ public class VipViewerView extends FrameLayout{
             layoutAnimation.setFillBefore(false);
             layoutAnimation.setStartTime(0);
         }
+        setVisibility(VISIBLE);
         mVipItem.setVisibility(View.VISIBLE);
         mVipItem.startAnimation(layoutAnimation);
 
