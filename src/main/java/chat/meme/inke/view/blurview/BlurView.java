@@ -3,6 +3,7 @@ package chat.meme.inke.view.blurview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -80,6 +81,8 @@ public class BlurView extends FrameLayout {
         canvas.translate(-(myLocation[0] - rootLocation[0]), -(myLocation[1] - rootLocation[1]));
         if (frameClearDrawable != null) {
             frameClearDrawable.draw(canvas);
+        } else {
+            bitmap.eraseColor(Color.TRANSPARENT);
         }
         capturing = true;
         try {
