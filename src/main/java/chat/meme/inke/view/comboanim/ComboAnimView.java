@@ -33,7 +33,10 @@ public class ComboAnimView extends FrameLayout {
             if (!queue.isEmpty()) {
                 IGiftItem payload = queue.remove(0);
                 // A non-combo item is taken off the queue and nothing starts for it.
-                if (!payload.isCombo()) return;
+                if (!payload.isCombo()) {
+                    if (!queue.isEmpty()) post(this);
+                    return;
+                }
 
                 setVisibility(VISIBLE);
                 buildPaths(payload);
