@@ -389,6 +389,11 @@ public class ConfirmDialogNew extends Dialog implements View.OnClickListener {
       return this;
     }
 
+    public Builder setSingleButton(DialogConfig2 singleButton) {
+      this.singleButton = singleButton;
+      return this;
+    }
+
     public Builder setStyle(ButtonLayout style) {
       this.style = style;
       return this;
