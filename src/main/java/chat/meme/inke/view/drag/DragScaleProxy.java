@@ -203,7 +203,9 @@ public class DragScaleProxy implements DragScaleView.OnMoveListener {
         offsetX = x - view.getX();
         offsetY = y - view.getY();
         // A press on a registered item makes this whole gesture a scale instead of a move.
-        this.target = findItemAt(x, y);
+        final int[] origin = new int[2];
+        scaleView.getLocationInWindow(origin);
+        this.target = findItemAt(x + origin[0], y + origin[1]);
         scaling = this.target != null;
         // The sizes at press time are the base that onMove adds the drag offset to.
         startWidth = width;
