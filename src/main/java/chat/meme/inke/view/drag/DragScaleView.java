@@ -169,7 +169,8 @@ public class DragScaleView extends FrameLayout {
                 break;
         }
         notifyOriginTouchEvent(ev, view, downX, downY);
-        return super.onTouchEvent(ev);
+        // A press on a child is kept so the drag can begin; elsewhere the touch passes through.
+        return super.onTouchEvent(ev) || (view != null && !moveListeners.isEmpty());
     }
 
     public void addMoveListener(OnMoveListener listener) {
