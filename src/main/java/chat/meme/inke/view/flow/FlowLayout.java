@@ -96,15 +96,15 @@ public class FlowLayout extends ViewGroup {
             this.currentLine = lines.get(lineIndex);
             lineHeight = lineHeights.get(lineIndex);
             lineWidth = lineWidths.get(lineIndex);
-            // Gravity 0 centres the row: width 300, lineWidth 200, paddingLeft 10 gives x = 60.
-            // Gravity 1 shifts it by width - lineWidth.
+            // Gravity 0 centres the row: width 300, lineWidth 200, padding 10 each side gives x = 50.
+            // Gravity 1 ends it at the right padding.
             if (gravity != -1) {
                 switch (gravity) {
                     case 0:
-                        top = (width - lineWidth) / 2 + getPaddingLeft();
+                        top = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
                         break;
                     case 1:
-                        top = width - lineWidth + getPaddingLeft();
+                        top = width - lineWidth - getPaddingRight();
                         break;
                 }
             } else {
