@@ -37,6 +37,8 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
     private OnNavigatorListener navigatorListener;
     private boolean needSetTitleColor = false;
     private boolean smoothFocus;
+    private final DataSetChangeObserver dataSetObserver = new DataSetChangeObserver();
+    private PagerAdapter observedAdapter;
 
     public MeMeMagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,7 +76,7 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
     protected CommonNavigatorAdapter createAdapter(@NonNull ViewPager viewPager, @Nullable PagerAdapter adapter) {
         // The adapter is built once; later calls return it and ignore their PagerAdapter argument.
         if(navigator == null) {
-            navigator = new BaseNavigatorAdapter(viewPager,adapter,selectedColor, selectedColor);
+            navigator = new BaseNavigatorAdapter(viewPager,adapter,selectedColor, normalColor);
             applyConfig(navigator);
         }
         return navigator;
@@ -109,8 +111,12 @@ public class MeMeMagicIndicator extends MagicIndicator implements ViewPager.OnAd
         CommonNavigatorAdapter navigatorAdapter = createAdapter(viewPager, newAdapter);
         commonNavigator.setAdapter(navigatorAdapter);
         setNavigator(commonNavigator);
+        if (observedAdapter != null){
+            observedAdapter.unregisterDataSetObserver(dataSetObserver);
+        }
+        observedAdapter = newAdapter;
         if (newAdapter != null){
-            newAdapter.registerDataSetObserver(new DataSetChangeObserver());
+            newAdapter.registerDataSetObserver(dataSetObserver);
         }
     }
 
