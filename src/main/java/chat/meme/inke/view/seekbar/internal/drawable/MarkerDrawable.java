@@ -31,7 +31,7 @@ public class MarkerDrawable extends Drawable {
         path.reset();
         float r = Math.min(bounds.width(), bounds.height()) / 2f;
         RectF oval = new RectF(bounds.left, bounds.top, bounds.left + 2 * r, bounds.top + 2 * r);
-        path.addRoundRect(oval, new float[]{r, r, r, r, 0, 0, r, r}, Path.Direction.CW);
+        path.addRoundRect(oval, new float[]{r, r, r, r, r, r, 0, 0}, Path.Direction.CW);
     }
 
     @Override
