@@ -55,6 +55,12 @@ public class VipRViewerView extends LinearLayout {
 	private AnimationSet enterAnim;
 	private VipAnimFinishListener animFinishListener;
 	private String finishTag;
+	private final Runnable hideTailRunnable = new Runnable() {
+		@Override
+		public void run() {
+			vipTailView.setVisibility(View.GONE);
+		}
+	};
 
 	/**
 	 * Each set is loaded once, so re-attaching keeps the same instances and listeners. Fill-after
@@ -75,12 +81,7 @@ public class VipRViewerView extends LinearLayout {
 				public void onAnimationEnd(Animation animation) {
 					// The tail image stays up for 500 ms after the enter set ends, then leaves the
 					// layout.
-					rootView.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							vipTailView.setVisibility(View.GONE);
-						}
-					}, 500);
+					rootView.postDelayed(hideTailRunnable, 500);
 				}
 
 				@Override
@@ -139,7 +140,7 @@ public class VipRViewerView extends LinearLayout {
 		// images.
 		super.onDetachedFromWindow();
 		clearImages();
-		rootView.removeCallbacks(null);
+		rootView.removeCallbacks(hideTailRunnable);
 	}
 
 	protected VipRViewerView() {
