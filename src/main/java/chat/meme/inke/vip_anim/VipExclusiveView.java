@@ -68,6 +68,7 @@ public class VipExclusiveView extends LinearLayout {
 	private Animation       enterAnim;
 	private Animation       fadeOutAnim;
 	private VipAnimFinishListener animFinishListener;
+	private boolean finishReported;
 	Handler handler = new Handler();
 	private long   roomId;
 
@@ -104,7 +105,7 @@ public class VipExclusiveView extends LinearLayout {
 			// "bottom" is reported.
 			rootView.setVisibility(INVISIBLE);
 			reset();
-			if (animFinishListener != null) {
+			if (animFinishListener != null && !finishReported) {
 				animFinishListener.onAnimFinish("bottom");
 			}
 		}
@@ -254,6 +255,7 @@ public class VipExclusiveView extends LinearLayout {
 			rootView.setVisibility(View.VISIBLE);
 			// Finish is reported 5 ms after the animation's stated length, even if the webp has
 			// not stopped yet.
+			finishReported = false;
 			handler.postDelayed(finishTask, content.getAnimateTime() + 5);
 		} else {
 			// The download runs off the UI thread; this method does not wait for it.
@@ -313,6 +315,7 @@ public class VipExclusiveView extends LinearLayout {
 
 			if (isFinish) {
 				if (animFinishListener != null && content != null && content.getLiveId() == contentId) {
+					finishReported = true;
 					animFinishListener.onAnimFinish("bottom");
 				}
 			} else if (textLayout != null) {
