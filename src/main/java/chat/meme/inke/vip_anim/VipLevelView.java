@@ -84,6 +84,8 @@ public class VipLevelView extends LinearLayout {
 
     private LevelAnimTask finishTask, fadeOutTask;
 
+    private boolean finishReported;
+
     Handler handler = new Handler();
 
     private boolean compactMode;
@@ -125,7 +127,8 @@ public class VipLevelView extends LinearLayout {
             // listener is called only from here.
             rootView.setVisibility(INVISIBLE);
             clearState();
-            if (animFinishListener != null) {
+            if (animFinishListener != null && !finishReported) {
+                finishReported = true;
                 animFinishListener.onAnimFinish("bottom");
             }
         }
@@ -292,7 +295,9 @@ public class VipLevelView extends LinearLayout {
         boolean exist = FileHelper.fileExists(dir);
 
         if (exist) {
+            finishReported = false;
             loadWebp();
+            levelPanelView.setVisibility(VISIBLE);
             rootView.setVisibility(VISIBLE);
             // finishTask fires 5 ms after animateTime; for example, 3000 gives 3005 ms. It ends
             // the banner even if the drawable reports no stop, but only while the live id still
@@ -300,6 +305,7 @@ public class VipLevelView extends LinearLayout {
             handler.postDelayed(finishTask, content.bigFansEnters.animateTime + 5);
         } else {
             // the animation is not cached yet: fetch it for next time and finish right away
+            final PrettyPreLoadData.BigFansEnters enters = content.bigFansEnters;
             Observable.just(1)
                     .observeOn(Schedulers.computation())
                     .subscribe(new Action1<Integer>() {
@@ -307,10 +313,10 @@ public class VipLevelView extends LinearLayout {
                         public void call(Integer integer) {
                             // With an empty animation URL nothing is fetched. Download errors are
                             // ignored.
-                            if (!TextUtils.isEmpty(content.bigFansEnters.flashScreenAnim)) {
-                                String filePath = Dir.getInstance().getCacheSubDir("new_comer_res") + "newcomer_" + content.bigFansEnters.eid + ".webp";
-                                String fileName = ImageLoader.resolveUrl(content.bigFansEnters.flashScreenAnim);
-                                LiveRoomResourceHelper.getInstance().downloadNewComerRes(fileName, "newcomer_big_anim_" + content.bigFansEnters.eid, filePath);
+                            if (!TextUtils.isEmpty(enters.flashScreenAnim)) {
+                                String filePath = Dir.getInstance().getCacheSubDir("new_comer_res") + "newcomer_" + enters.eid + ".webp";
+                                String fileName = ImageLoader.resolveUrl(enters.flashScreenAnim);
+                                LiveRoomResourceHelper.getInstance().downloadNewComerRes(fileName, "newcomer_big_anim_" + enters.eid, filePath);
                             }
                         }
                     }, new Action1<Throwable>() {
@@ -384,7 +390,8 @@ public class VipLevelView extends LinearLayout {
         public void run() {
             if (finishOnly) {
                 if (animFinishListener != null && content != null) {
-                    if (content.getLiveId() == animId) {
+                    if (content.getLiveId() == animId && !finishReported) {
+                        finishReported = true;
                         animFinishListener.onAnimFinish("bottom");
                     }
                 }
