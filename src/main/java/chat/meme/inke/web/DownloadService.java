@@ -13,12 +13,16 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import files.FileNameUtils;
 
 public class DownloadService extends Service {
 
     private BroadcastReceiver completeReceiver;
     private DownloadManager downloadManager;
+    private final Set<Long> pendingIds = new HashSet<>();
 
 
 
@@ -66,7 +70,10 @@ public class DownloadService extends Service {
             public void onReceive(Context context, Intent intent) {
                 long downLoadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 handleDownloadComplete(downLoadId);
-                stopSelf();
+                pendingIds.remove(downLoadId);
+                if (pendingIds.isEmpty()) {
+                    stopSelf();
+                }
             }
         };
 
@@ -99,7 +106,7 @@ public class DownloadService extends Service {
         request.setMimeType(mimeType);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
-        downloadManager.enqueue(request);
+        pendingIds.add(downloadManager.enqueue(request));
         return START_STICKY;
     }
 }
