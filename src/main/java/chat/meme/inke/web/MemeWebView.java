@@ -2,6 +2,7 @@ package chat.meme.inke.web;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -34,6 +35,7 @@ public class MemeWebView extends ConstraintLayout {
             errorText = view.findViewById(R.id.webview_load_error_tv);
             errorText.setText(R.string.window_fair);
         } catch (Exception e) {
+            Log.e("MemeWebView", "initViews failed", e);
         }
 
     }
@@ -55,11 +57,15 @@ public class MemeWebView extends ConstraintLayout {
         if(webView != null) {
             webView.setVisibility(View.GONE);
         }
-        if(error != null) {
-            errorText.setText(error);
+        if (errorText != null) {
+            if(error != null) {
+                errorText.setText(error);
+            }
+            errorText.setVisibility(View.VISIBLE);
         }
-        errorText.setVisibility(View.VISIBLE);
-        errorIcon.setVisibility(View.VISIBLE);
+        if (errorIcon != null) {
+            errorIcon.setVisibility(View.VISIBLE);
+        }
         this.setBackgroundResource(R.drawable.bg_corner_8dp_bcc);
     }
 
