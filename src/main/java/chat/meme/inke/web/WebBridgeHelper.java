@@ -141,6 +141,7 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
             uid = Long.parseLong(request.getUid());
         } catch (Exception e) {
             invokeJsFunction(webView, jsCallback, false);
+            return;
         }
 
         if (uid != 0 && activity != null) {
@@ -257,6 +258,10 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
         ShareActivity.webViewRef = new WeakReference<>(this);
         if (data.contains("shareType")) {
             WebShareBean bean = JsonUtils.fromJsonString(data, WebShareBean.class);
+            if (bean == null) {
+                invokeJsFunction(view, callback, false);
+                return;
+            }
 
             if (bean.anchorId > 0) {
                 ShareUtils.pendingShareTime = bean.anchorId;
@@ -508,10 +513,11 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
                                     FileHelper.createTimestampedFile(StreamingApplication.getInstance2(),
                                             "screenshots",
                                             "lumo-invite-",
-                                            ".png")));
+                                            ".jpg")));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
                         } catch (Throwable t) {
                             t.printStackTrace();
+                            bitmap = null;
                         } finally {
                             CursorUtils.closeQuietly(out);
                         }
