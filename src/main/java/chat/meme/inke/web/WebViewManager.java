@@ -69,9 +69,10 @@ public class WebViewManager {
 
     // Marks the page as a welfare page when its head has <meta name="webType" content="welfare">
     private void parseWebType(String source) {
-        InputStream in = new ByteArrayInputStream(source.getBytes());
+        InputStream in = new ByteArrayInputStream(("<head>" + source + "</head>").getBytes());
         try {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setFeature("http://xmlpull.org/v1/doc/features.html#relaxed", true);
             parser.setInput(in, "utf-8");
             int eventType = parser.getEventType();
             while(eventType != XmlPullParser.END_DOCUMENT) {
@@ -145,7 +146,9 @@ public class WebViewManager {
             webView.freeMemory();
             webView.pauseTimers();
 
-            ((ViewGroup) webView.getParent()).removeView(webView);
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.removeAllViews();
             webView.destroy();
 
@@ -168,11 +171,15 @@ public class WebViewManager {
 
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
+                    welfarePage = false;
                     onPageStarted2(view, url, favicon);
                 }
 
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        return;
+                    }
                     if (WebViewManager.this.memeWebView != null) {
                         WebViewManager.this.memeWebView.showError(String.format("%s(%d)", description, errorCode));
                     }
@@ -293,6 +300,7 @@ public class WebViewManager {
 
 
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                    result.confirm();
                     return true;
                 }
 
@@ -337,7 +345,7 @@ public class WebViewManager {
                 return true;
             } catch (ActivityNotFoundException ex) {
                 view.loadUrl("http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
-                return false;
+                return true;
             }
         }
 
