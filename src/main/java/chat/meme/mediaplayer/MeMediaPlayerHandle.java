@@ -314,6 +314,7 @@ public class MeMediaPlayerHandle {
                 }
             } catch (Exception e) {
                 Log.i("MeMediaPlayer", "IOException");
+                errorListener.onError(player, IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO);
             }
         }
         // This is set even when there was no player or the reopen threw, which blocks any further
@@ -511,12 +512,14 @@ public class MeMediaPlayerHandle {
     public boolean setLooping(boolean looping) {
         if (player != null) {
             player.setLooping(looping);
+            return true;
         }
         return false;
     }
     public boolean setPlaySpeed(float speed) {
         if (player != null) {
             player.setSpeed(speed);
+            return true;
         }
         return false;
     }
@@ -598,13 +601,17 @@ public class MeMediaPlayerHandle {
 
         private void reopenIfNoVideo() {
             if (!videoRendered) {
-                reopen(url, config, playerType == 2);
+                synchronized (lock) {
+                    reopen(url, config, playerType == 2);
+                }
             }
         }
 
         private void reopenIfNoAudio() {
             if (!audioRendered) {
-                reopen(url, config, playerType == 2);
+                synchronized (lock) {
+                    reopen(url, config, playerType == 2);
+                }
             }
         }
 
@@ -656,7 +663,9 @@ public class MeMediaPlayerHandle {
 
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         private void reopenAfterError() {
-            reopen(url, config, playerType == 2);
+            synchronized (lock) {
+                reopen(url, config, playerType == 2);
+            }
         }
 
         // For live streams before any reopen, the listed codes schedule one reopen 1 s later and

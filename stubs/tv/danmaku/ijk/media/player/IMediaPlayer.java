@@ -7,6 +7,8 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
     int MEDIA_INFO_AUDIO_RENDERING_START = 10002;
+    int MEDIA_ERROR_UNKNOWN = 1;
+    int MEDIA_ERROR_IO = -1004;
 
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
