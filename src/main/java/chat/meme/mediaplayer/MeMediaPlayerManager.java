@@ -481,6 +481,7 @@ public class MeMediaPlayerManager
      */
     public void onAppBackground()
     {
+        lock.lock();
         for (MeMediaPlayerHandle handle : handles.values()) {
             PlayerStats stats = handle.getStats();
 
@@ -488,6 +489,7 @@ public class MeMediaPlayerManager
                 stats.incrementAppInBackground();
             }
         }
+        lock.unlock();
     }
 
     /**
@@ -497,6 +499,7 @@ public class MeMediaPlayerManager
     public void setNetworkType(int n)
     {
         if (networkType != n) {
+            lock.lock();
             for (MeMediaPlayerHandle handle : handles.values()) {
                 PlayerStats stats = handle.getStats();
 
@@ -504,6 +507,7 @@ public class MeMediaPlayerManager
                     stats.incrementNetChanges();
                 }
             }
+            lock.unlock();
         }
 
         networkType = n;
