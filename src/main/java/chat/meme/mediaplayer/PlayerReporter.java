@@ -61,11 +61,12 @@ public class PlayerReporter
                 conn.setConnectTimeout(10 * 1000);
                 conn.setReadTimeout(10 * 1000);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 conn.setRequestProperty("Content-type", "application/json");
                 conn.connect();
                 
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                out.writeBytes(message);
+                out.write(message.getBytes("UTF-8"));
                 out.flush();
 
                 conn.getResponseCode();
