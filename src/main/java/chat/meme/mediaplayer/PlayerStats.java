@@ -97,13 +97,14 @@ public class PlayerStats
     public long updatePlayTime()
     {
         long now = now();
+        long from = Math.max(sessionStart, lastTime);
 
         lastTime = now;
 
-        // Adds the whole span since startSession. The guard keeps a call at the same instant from
-        // adding anything.
-        if (now > sessionStart) {
-            playTime += (now - sessionStart);
+        // Adds the span since startSession or the previous call, whichever is later. The guard
+        // keeps a call at the same instant from adding anything.
+        if (now > from) {
+            playTime += (now - from);
         }
 
         return now;
