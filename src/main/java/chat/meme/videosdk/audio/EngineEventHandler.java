@@ -297,7 +297,7 @@ public class EngineEventHandler {
 
                 while (iterator.hasNext()) {
                     AGEventHandler handler = (AGEventHandler) iterator.next();
-                    handler.onUserEnableVideo(uid, !enabled);
+                    handler.onUserEnableVideo(uid, enabled);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -637,7 +637,7 @@ public class EngineEventHandler {
             }
             // Handlers get the raw state and error, not the texts.
             KibanaFactory.createKibana(TAG)
-                    .addRootInfo("sub-flow", "onRtmpStreamingStateChanged")
+                    .addRootInfo("sub-flow", "onChannelMediaRelayStateChanged")
                     .addDetailInfo("stateText", stateText)
                     .addDetailInfo("errorText", errorText)
                     .send();
