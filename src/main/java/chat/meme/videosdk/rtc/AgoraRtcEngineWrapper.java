@@ -422,7 +422,7 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
         unsubscribeQuietly(rePublishSubscription);
         // The subscription is kept so the next call, leaveChannel and destroy can cancel it.
         // Errors and completion are ignored.
-        rePublishSubscription = Observable.interval(60L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Long>() {
+        rePublishSubscription = Observable.timer(60L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Long>() {
             @Override
             public void onNext(Long aLong) {
 
@@ -1173,7 +1173,7 @@ public class AgoraRtcEngineWrapper implements IRtc<LiveTranscoding, VideoCanvas,
             // All effects are stopped first, so one effect with id 1 plays at a time. The last
             // argument publishes it to the channel.
             audioEffectManager.stopAllEffects();
-            audioEffectManager.playEffect(1, filePath, 1, 1.0, 100.0, 100.0, true);
+            audioEffectManager.playEffect(1, filePath, 1, 1.0, 0.0, 100.0, true);
         }
     }
 
