@@ -37,7 +37,7 @@ public class FaceEffectManager extends BroadcastMessage2 {
      * Single shared instance. The first Application passed in fixes filesDir and the preferences
      * file for the process lifetime, and later arguments are ignored.
      */
-    private static FaceEffectManager instance;
+    private static volatile FaceEffectManager instance;
     /**
      * Handle of the most recently loaded effect item; 0 means none was loaded or the load failed.
      * Written on the worker thread and read by processTrackingState.
@@ -345,7 +345,9 @@ public class FaceEffectManager extends BroadcastMessage2 {
                 case 4:
                     String beauty = filesDir + "/bundle/face_beautification.bundle";
                     byte[] itembeauty = readBundle(beauty);
-                    int itemherat = faceunity.fuCreateItemFromPackage(itembeauty);
+                    // An unreadable bundle reports 0, as a failed effect load does, so the magic
+                    // item that the listener loads next still follows.
+                    int itemherat = itembeauty != null ? faceunity.fuCreateItemFromPackage(itembeauty) : 0;
                     if (listener != null) {
                         listener.onBeautyItemLoaded(itemherat);
                     }
