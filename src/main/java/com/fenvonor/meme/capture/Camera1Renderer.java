@@ -128,8 +128,13 @@ public class Camera1Renderer extends BaseMessager implements Camera.PreviewCallb
             });
             rendererStatusListener.onCameraChanged(cameraFacing, cameraOrientation, previewWidth, previewHeight);
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
             IKibana kibana = KibanaFactory.createKibana(TAG);
             kibana.rootSubFlow("openCamera").addExceptionInfo(e).send();
+            rendererStatusListener.onCameraError(Camera.CAMERA_ERROR_UNKNOWN, "openCamera failed: " + e);
         }
     }
 
@@ -176,10 +181,10 @@ public class Camera1Renderer extends BaseMessager implements Camera.PreviewCallb
             updatePreviewState(previewState);
             try {
                 camera.stopPreview();
-                if (frameBuffers == null) {
-                    // NV21 uses 12 bits per pixel, so 1280x720 needs 1280*720*12/8 = 1,382,400
-                    // bytes. Buffers are allocated on the first start only and reused afterwards.
-                    int bufferSize = previewWidth * previewHeight * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
+                // NV21 uses 12 bits per pixel, so 1280x720 needs 1280*720*12/8 = 1,382,400
+                // bytes. Buffers are reallocated when the preview size changes and reused otherwise.
+                int bufferSize = previewWidth * previewHeight * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
+                if (frameBuffers == null || frameBuffers[0].length != bufferSize) {
                     // Two buffers let the camera fill one while the other is being read.
                     frameBuffers = new byte[2][bufferSize];
                 }
