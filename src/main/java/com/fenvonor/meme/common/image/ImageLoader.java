@@ -70,6 +70,7 @@ public class ImageLoader implements Supplier<PipelineDraweeControllerBuilder> {
     private Drawable overlay;
     private Drawable background;
     private boolean progressive;
+    private boolean roundingCleared;
 
     private ImageLoader(DraweeView<GenericDraweeHierarchy> view) {
         this.view = view;
@@ -197,6 +198,7 @@ public class ImageLoader implements Supplier<PipelineDraweeControllerBuilder> {
 
     public ImageLoader roundCorner(boolean round) {
         float radius = DEFAULT_CORNER_RADIUS_DP * view.getResources().getDisplayMetrics().density;
+        roundingCleared = !round;
         return options(round ? ImageRequestOptions.roundedCorners(radius) : null);
     }
 
@@ -356,6 +358,8 @@ public class ImageLoader implements Supplier<PipelineDraweeControllerBuilder> {
             hierarchy.setRoundingParams(RoundingParams.asCircle());
         } else if (options != null) {
             hierarchy.setRoundingParams(options.toRoundingParams());
+        } else if (roundingCleared) {
+            hierarchy.setRoundingParams(null);
         }
         if (aspectRatio > 0) {
             view.setAspectRatio(aspectRatio);
