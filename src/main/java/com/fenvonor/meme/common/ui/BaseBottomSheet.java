@@ -89,7 +89,7 @@ public abstract class BaseBottomSheet extends BottomSheetDialogFragment {
                 sheet.requestLayout();
                 behavior.setPeekHeight(height);
             } else if (isFixedHeight()) {
-                behavior.setPeekHeight(sheet.getHeight());
+                sheet.post(() -> behavior.setPeekHeight(sheet.getHeight()));
             }
             if (isExpandable() || shouldExpand() || isExpandedOnShow() || expandOnShow() || shouldExpandFully()) {
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
