@@ -326,10 +326,10 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
       RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
       final int left = child.getRight() + params.rightMargin;
-      final int right = left + Math.max(divider.getIntrinsicHeight(), 0);
+      final int right = left + builder.size;
 
       if (builder.itemStyleProvider != null && builder.itemStyleProvider.hasItemStyle(parent.getChildAdapterPosition(child))) {
-        ItemStyle itemStyle = builder.itemStyleProvider.getItemStyle(i);
+        ItemStyle itemStyle = builder.itemStyleProvider.getItemStyle(parent.getChildAdapterPosition(child));
         divider.setBounds(left + itemStyle.left, top + itemStyle.top, right + itemStyle.extra + itemStyle.right, bottom + itemStyle.bottom);
       } else {
         divider.setBounds(left, top, right, bottom);
@@ -365,7 +365,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
       if (builder.itemStyleProvider != null && builder.itemStyleProvider.hasItemStyle(parent.getChildAdapterPosition(child))) {
 
-        ItemStyle itemStyle = builder.itemStyleProvider.getItemStyle(i);
+        ItemStyle itemStyle = builder.itemStyleProvider.getItemStyle(parent.getChildAdapterPosition(child));
         // Styled items ignore leftPadding, rightPadding and size. The height is itemStyle.extra,
         // so extra 0 draws nothing.
         divider.setBounds(parent.getPaddingLeft() + itemStyle.left, top, parent.getWidth() - parent.getPaddingRight() - itemStyle.right, top + itemStyle.extra);
@@ -392,7 +392,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
       final int bottom = top + builder.size;
 
       if (builder.itemStyleProvider != null && builder.itemStyleProvider.hasItemStyle(parent.getChildAdapterPosition(child))) {
-        ItemStyle itemStyle = builder.itemStyleProvider.getItemStyle(i);
+        ItemStyle itemStyle = builder.itemStyleProvider.getItemStyle(parent.getChildAdapterPosition(child));
         divider.setBounds(parent.getPaddingLeft() + itemStyle.left, top, parent.getWidth() - parent.getPaddingRight() - itemStyle.right, top + itemStyle.extra);
         // A color set here stays on the shared drawable until the next unstyled child resets it to
         // builder.color.
