@@ -2,6 +2,7 @@ package com.fenvonor.meme.common.ui;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -118,25 +118,17 @@ public abstract class NoNavigationBarDialogFragment extends DialogFragment {
   }
 
   /**
-   * Landscape means a display rotation of 90 or 270. If there is no activity the rotation stays 0,
-   * so the result is portrait.
+   * Landscape means the activity's configuration orientation is landscape. If there is no activity
+   * the result is portrait.
    */
   protected boolean isLandscape() {
-    int app_screenRotaion = 0;
+    int orientation = Configuration.ORIENTATION_UNDEFINED;
     try {
-      app_screenRotaion = getActivity().getWindowManager().getDefaultDisplay().getRotation();
+      orientation = getActivity().getResources().getConfiguration().orientation;
     } catch (Exception e) {
       e.printStackTrace();
     }
-    switch (app_screenRotaion){
-      case Surface.ROTATION_90:
-      case Surface.ROTATION_270:
-        return true;
-      case Surface.ROTATION_180:
-      case Surface.ROTATION_0:
-      default:
-        return false;
-    }
+    return orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
 
   @Nullable
