@@ -41,9 +41,8 @@ public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBeh
     }
     if (view instanceof ViewPager) {
       ViewPager viewPager = (ViewPager) view;
-      // The child index is taken to equal the current item, so only that one child is searched and
-      // other pages are ignored.
-      View view2 = viewPager.getChildAt(viewPager.getCurrentItem());
+      // Only the child holding the current item's page is searched; other pages are ignored.
+      View view2 = getCurrentPage(viewPager);
       if (view2 == null)
         return null;
       View scroller = findScrollingChild(view2);
@@ -56,6 +55,24 @@ public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBeh
         if (scroller != null)
           return scroller;
       }
+    }
+    return null;
+  }
+
+  /* Find the child of the ViewPager whose page position is the current item */
+  private View getCurrentPage(ViewPager viewPager) {
+    int currentItem = viewPager.getCurrentItem();
+    try {
+      Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+      position.setAccessible(true);
+      for (int i = 0, count = viewPager.getChildCount(); i < count; i++) {
+        View page = viewPager.getChildAt(i);
+        ViewPager.LayoutParams lp = (ViewPager.LayoutParams) page.getLayoutParams();
+        if (!lp.isDecor && position.getInt(lp) == currentItem)
+          return page;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     return null;
   }
