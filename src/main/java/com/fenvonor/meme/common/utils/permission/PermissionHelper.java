@@ -429,7 +429,7 @@ public class PermissionHelper {
                                                  PermissionCallback rationaleCallback, @NonNull String... permissions) {
         // A second request with the same code replaces the stored callback, because SparseArray
         // falls back to put for an existing key.
-        if (requestCode != 0 || rationaleCallback != null) {
+        if (requestCode != 0 && rationaleCallback != null) {
             SparseArray<PermissionCallback> callbacks = getCallbacks();
             callbacks.append(requestCode, rationaleCallback);
         }
@@ -438,7 +438,7 @@ public class PermissionHelper {
 
     protected void requestPermissionsForFragment(@NonNull Fragment fragment, int requestCode,
                                                  PermissionCallback rationaleCallback, @NonNull String... permissions) {
-        if (requestCode != 0 || rationaleCallback != null) {
+        if (requestCode != 0 && rationaleCallback != null) {
             SparseArray<PermissionCallback> callbacks = getCallbacks();
             callbacks.append(requestCode, rationaleCallback);
         }
