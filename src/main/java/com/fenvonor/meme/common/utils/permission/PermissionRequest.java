@@ -178,7 +178,7 @@ public class PermissionRequest {
             this.permissions=permissions;
             if(useFragment && activity instanceof FragmentActivity){
                 FragmentManager fragmentFm = ((FragmentActivity) activity).getSupportFragmentManager();
-                attachResultFragment(fragmentFm, fragmentFm);
+                attachResultFragment(activity, fragmentFm);
             }else{
                 PermissionHelper.getInstance().requestPermissionsForActivity(activity,requestCode, callback,this.permissions);
             }
@@ -198,6 +198,8 @@ public class PermissionRequest {
         if (hasPermissions(fragment.getContext(),permissions)) {
             callback.onGranted(requestCode);
         } else {
+            this.activity = null;
+            this.fragment = fragment;
             this.permissions = permissions;
             FragmentManager parentFragmentManager=null;
             // getActivity() returns null for a detached fragment. The resulting exception is
