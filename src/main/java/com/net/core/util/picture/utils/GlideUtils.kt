@@ -214,9 +214,9 @@ object GlideUtils {
         // lossless, so the quality value 100 is ignored.
         if (outputStream != null) {
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                val compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                 outputStream.close()
-                return true
+                return compressed
             } catch (e: Exception) {
                 // Any failure is reported only as a false return.
                 e.printStackTrace()
