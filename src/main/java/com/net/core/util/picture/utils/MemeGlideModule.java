@@ -11,6 +11,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.bumptech.glide.module.GlideModule;
@@ -20,9 +21,10 @@ public class MemeGlideModule implements GlideModule {
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // 内存
-        builder.setBitmapPool(new LruBitmapPool(10L));
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
+        builder.setBitmapPool(new LruBitmapPool(calculator.getBitmapPoolSize()));
         // Glide measures both the bitmap pool and the memory cache size in bytes.
-        builder.setMemoryCache(new LruResourceCache(10L));
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));
 
         // 磁盘缓存
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
