@@ -18,7 +18,8 @@ public class AudioRecorder {
     public static final int AUDIO_CHANNEL_COUNT = 2;
     private int mSampleRate;
     private int mChannels;
-    private boolean mStarted;
+    private volatile boolean mStarted;
+    private boolean mAecWanted;
     private int mChannelConfig = AudioFormat.CHANNEL_IN_STEREO;
     private AudioRecord mAudioRecord;
     private AcousticEchoCanceler canceler;
@@ -33,8 +34,14 @@ public class AudioRecorder {
         private long mTimeStamp;
         @Override
         public void run() {
+            if (mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                mAudioRecord = new AudioRecord(mAudioRecord.getAudioSource(), mAudioRecord.getSampleRate(),
+                        mAudioRecord.getChannelConfiguration(), mAudioRecord.getAudioFormat(), mBufferSize);
+                if (mAecWanted) {
+                    initAEC(mAudioRecord.getAudioSessionId());
+                }
+            }
             mAudioRecord.startRecording();
-            mStarted = true;
             Log.e("ljc", "audio RecordTask start");
             int ret;
             byte[] audioBuffer = new byte[MAX_BYTES_PER_FRAME];
@@ -52,6 +59,11 @@ public class AudioRecorder {
             // returns before the device has stopped.
             mAudioRecord.stop();
             mAudioRecord.release();
+            if (canceler != null) {
+                mAecWanted = canceler.getEnabled();
+                canceler.release();
+                canceler = null;
+            }
         }
     }
 
@@ -129,9 +141,11 @@ public class AudioRecorder {
     }
 
     public void startRecord() {
-        // mStarted becomes true only once the task runs on the pool thread.
-        if (!mStarted)
+        // mStarted becomes true here, before the task is queued on the pool thread.
+        if (!mStarted) {
+            mStarted = true;
             mThreadPool.execute(new RecordTask());
+        }
     }
 
     public void stopRecord() {
