@@ -45,7 +45,7 @@ public class CpuInfo {
     private String mProcessor, mHardware, mProcessorShort;
     private boolean mFakeArmV7;
     private String mBogoMIPS;
-    private static CpuInfo mInstance;
+    private static volatile CpuInfo mInstance;
 
     /**
      * Parses /proc/cpuinfo once. Each line is tested against the patterns in order and the first
