@@ -32,8 +32,7 @@ public class DeepLinkUtils {
 
     /**
      * Reads the id after "/p/" up to the next "/" or "?", so ".../p/123?a=1" gives 123. A flag at
-     * index 0 is ignored. With no "?" after it, the end index is -1, substring throws, and 0 is
-     * returned.
+     * index 0 is ignored. With no "/" or "?" after it, the id runs to the end of the string.
      */
     public static long parsePostId(String urlStr){
         if(TextUtils.isEmpty(urlStr)){
@@ -48,7 +47,14 @@ public class DeepLinkUtils {
 
                 int splitIndex = s.indexOf("/");
                 int markIndex = s.indexOf("?");
-                postIdStr = s.substring(0, (splitIndex < 0 || splitIndex > markIndex) ? markIndex : splitIndex);
+                int endIndex = splitIndex;
+                if(markIndex >= 0 && (endIndex < 0 || markIndex < endIndex)){
+                    endIndex = markIndex;
+                }
+                if(endIndex < 0){
+                    endIndex = s.length();
+                }
+                postIdStr = s.substring(0, endIndex);
             }
 
             if(TextUtils.isEmpty(postIdStr)){
@@ -90,7 +96,8 @@ public class DeepLinkUtils {
         if(pendingUserId <= 0){
             return;
         }
-        UserInfoParams params = new UserInfoParams(pendingUserId);
+        final long userId = pendingUserId;
+        UserInfoParams params = new UserInfoParams(userId);
         FpnnClient.getUserLiteInfo(null, BaseActivity.LifecycleStage.ON_STOP, Schedulers.computation(), null, params
                 , new SimpleSubscriber<ObjectReturn<UserLiteInfo>>(context) {
                     @Override
@@ -102,9 +109,9 @@ public class DeepLinkUtils {
                         }
                         // A stream is opened only when the user currently has a stream id above 0.
                         if(info.getStreamId() > 0){
-                            // pendingUserId is read when the response arrives, so a change in
-                            // between opens the newer user's stream.
-                            LiveOpenRouter.openStream(context, pendingUserId, 1003, 0);
+                            // The user id is taken when the request is made, so the stream
+                            // opened belongs to the user whose info was fetched.
+                            LiveOpenRouter.openStream(context, userId, 1003, 0);
                         }
                     }
                 });
