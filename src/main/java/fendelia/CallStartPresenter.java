@@ -30,6 +30,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CallStartPresenter extends BaseCallPresenter {
 
+    private DownResourceManager.CheckCallback checkCallback;
+
 
     public CallStartPresenter(FragmentActivity activity) {
         super(activity);
@@ -119,11 +121,11 @@ public class CallStartPresenter extends BaseCallPresenter {
         // The action is not checked here. Every result goes through the resource check, and
         // dispatchEvent filters it afterwards.
         DownResourceManager.getInstance().setFlags(true, false);
-        // The callback is held through a SoftReference. If nothing else keeps it, it can be
-        // cleared under memory pressure, and then the event is never dispatched.
+        // The manager holds the callback through a SoftReference, so the presenter keeps a strong
+        // reference to it in checkCallback for as long as the check may run.
+        checkCallback = bNeedDownload -> runAfterDownloadCheck(event, bNeedDownload);
         DownResourceManager.getInstance()
-                .checkAsync(new SoftReference<>((DownResourceManager.CheckCallback) bNeedDownload
-                        -> runAfterDownloadCheck(event, bNeedDownload)));
+                .checkAsync(new SoftReference<>(checkCallback));
     }
 
 
