@@ -17,6 +17,13 @@ public class MultiCacheKey implements CacheKey {
      */
     List<CacheKey> keys;
 
+    public MultiCacheKey() {
+    }
+
+    public MultiCacheKey(List<CacheKey> keys) {
+        this.keys = keys;
+    }
+
     @Override
     public boolean containsUri(Uri uri) {
         // Matches if any sub-key contains the URI.
