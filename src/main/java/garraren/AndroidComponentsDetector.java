@@ -14,7 +14,7 @@ public class AndroidComponentsDetector {
             // Touching the implementation class checks that it is present
             int probe = AndroidComponentsImpl.d;
             return true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             return false;
         }
     }
