@@ -685,7 +685,7 @@ public class GiftDbPresenter implements Contract.IDbPresenter {
                         if (changedIds.size() == giftPoolSize) {
                             SystemClock.currentThreadTimeMillis();
                             FlowManager.getModelAdapter(GiftItem.class).updateAll(giftPool);
-                            saveGiftDetails(giftPool, false);
+                            saveGiftDetails(giftPool, true);
                         } else {
 
                             filterGiftList = filterItemsByIds(giftPool, changedIds);
