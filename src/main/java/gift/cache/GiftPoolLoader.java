@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
@@ -153,7 +154,14 @@ public class GiftPoolLoader {
 
         try {
             Request request = new Request.Builder().url(url).get().build();
-            ResponseBody body = FirebasePerfOkHttpClient.execute(HttpClientFactory.getClient().newCall(request)).body();
+            Response response = FirebasePerfOkHttpClient.execute(HttpClientFactory.getClient().newCall(request));
+            ResponseBody body = response.body();
+            if (!response.isSuccessful()) {
+                if (body != null) {
+                    body.close();
+                }
+                throw new IOException("Unexpected HTTP code " + response.code());
+            }
             File jsonFile = new File(cacheFileName);
             if (isZipUrl(url)) {
                 unzipGiftArchive(url, jsonFile, body);
@@ -204,7 +212,14 @@ public class GiftPoolLoader {
         // stored one.
         if (!jsonFile.exists() || versionChanged) {
             Request request = new Request.Builder().url(url).get().build();
-            ResponseBody body = FirebasePerfOkHttpClient.execute(HttpClientFactory.getClient().newCall(request)).body();
+            Response response = FirebasePerfOkHttpClient.execute(HttpClientFactory.getClient().newCall(request));
+            ResponseBody body = response.body();
+            if (!response.isSuccessful()) {
+                if (body != null) {
+                    body.close();
+                }
+                throw new IOException("Unexpected HTTP code " + response.code());
+            }
             if (isZipUrl(url)) {
                 unzipGiftArchive(url, jsonFile, body);
             } else {
