@@ -126,7 +126,7 @@ public class GiftDownloadTracker {
                 addNormalTask(new DownloadTask(giftLevel.getShowUrl(), levelPrefix, DownloadTask.SHOW_DIR, checkFile));
                 addNormalTask(new DownloadTask(giftLevel.getShowPreviewUrl(), levelPrefix, DownloadTask.SHOW_PRV, checkFile));
                 // Screen images go to the high list, and only when needHighQuality is set.
-                if (!TextUtils.isEmpty(giftItem.getScreenUrl()) && needHighQuality) {
+                if (!TextUtils.isEmpty(giftLevel.getScreenUrl()) && needHighQuality) {
                     addHighTask(new DownloadTask(giftLevel.getScreenUrl(), levelPrefix, DownloadTask.SCREEN_DIR, checkFile, true));
                 }
             }
