@@ -162,9 +162,20 @@ public class LuckyGiftGuideBubble {
         }
         showAnimator = new AnimatorSet();
         showAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (canceled) {
+                    return;
+                }
                 // Any earlier show spring is cancelled first, so two springs never write the same
                 // width.
                 cancelSpring(showSpringAnimation);
