@@ -26,8 +26,8 @@ import rx.Observable;
 import app.scheduler.Schedulers;
 
 /**
- * Process-wide store of naming rights keyed by gift id. Map writes take mapLock. Reads in
- * getNamingRights, hasNamingRights and the notify loop do not.
+ * Process-wide store of naming rights keyed by gift id. Map writes, getNamingRights and
+ * hasNamingRights take mapLock. Reads in the notify loop do not.
  */
 public class NamingRightsManager {
 
@@ -67,7 +67,12 @@ public class NamingRightsManager {
 
     @Nullable
     public NamingRights getNamingRights(long id) {
-        return namingRightsById.get(id);
+        mapLock.lock();
+        try {
+            return namingRightsById.get(id);
+        } finally {
+            mapLock.unlock();
+        }
     }
 
     public void addListener(@Nullable GiftNamingRightsChangeListener listener) {
@@ -104,7 +109,12 @@ public class NamingRightsManager {
         if (namingRightsById.isEmpty()) {
             return false;
         }
-        return namingRightsById.indexOfKey(component.getId()) >= 0;
+        mapLock.lock();
+        try {
+            return namingRightsById.indexOfKey(component.getId()) >= 0;
+        } finally {
+            mapLock.unlock();
+        }
     }
 
     public void fetchNamingRights() {
@@ -205,14 +215,11 @@ public class NamingRightsManager {
         if (refreshDone) {
             return;
         }
-        // Device clock corrected by the RTM offset. calendar1 below starts from the uncorrected
-        // clock.
+        // Device clock corrected by the RTM offset. calendar1 below starts from the same time.
         final long current = RtmRoomManager.getTimeOffset() + System.currentTimeMillis();
         Calendar calendar0 = Calendar.getInstance();
         calendar0.setTimeInMillis(current);
         calendar0.setFirstDayOfWeek(Calendar.MONDAY);
-        final int year = calendar0.get(Calendar.YEAR);
-        final int weekOfYear = calendar0.get(Calendar.WEEK_OF_YEAR);
         int dayOfWeek = calendar0.get(Calendar.DAY_OF_WEEK);
         final int hour = calendar0.get(Calendar.HOUR_OF_DAY);
         final int minute = calendar0.get(Calendar.MINUTE);
@@ -220,17 +227,15 @@ public class NamingRightsManager {
         final int millisecond = calendar0.get(Calendar.MILLISECOND);
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar1.set(Calendar.WEEK_OF_YEAR, weekOfYear + 1);
-        calendar1.set(Calendar.YEAR, year);
-        calendar1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        calendar1.setTimeInMillis(current);
+        calendar1.add(Calendar.DAY_OF_MONTH, 7 - (dayOfWeek - Calendar.MONDAY + 7) % 7);
         calendar1.set(Calendar.HOUR_OF_DAY, hour);
         calendar1.set(Calendar.MINUTE, minute);
         calendar1.set(Calendar.SECOND, second);
         final long target = calendar1.getTimeInMillis();
         // Subtracting today's time of day turns next week's same time into Monday 00:00. E.g.
         // Wednesday 15:30: target is about 5 days ahead, and minus 15h30m the delay is 4 days
-        // 8h30m. The result is only accurate to within a second, because calendar1 keeps its own
-        // milliseconds.
+        // 8h30m. calendar1 keeps the milliseconds of current.
         long subValue = Math.abs(target - current - hour * 60 * 60 * 1000 - minute * 60 * 1000 - second * 1000 - millisecond);
         // Removing the pending task before reposting keeps at most one refresh queued; the same
         // Runnable is reused.
