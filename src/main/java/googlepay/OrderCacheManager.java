@@ -66,6 +66,8 @@ public class OrderCacheManager {
 				.send();
 		if(pending) {
 			log("Skip pending order.");
+			checkingInProgress = false;
+			handler.scheduleRetry();
 			return;
 		}
 		ConsumeParams params = new ConsumeParams((float) payOrder.amount, payOrder.currency, payOrder.receipt, payOrder.productId,payOrder.passthrough);
@@ -309,7 +311,7 @@ public class OrderCacheManager {
 							// Orders owned by another uid, or already checked 10 times, are
 							// removed from memory only; the stored row is kept. checkTimes is
 							// counted in memory only.
-							if(TextUtils.equals(order.uid, String.valueOf(UserManager.getUid())) && order.checkTimes < 10) {
+							if(order != null && TextUtils.equals(order.uid, String.valueOf(UserManager.getUid())) && order.checkTimes < 10) {
 								order.checkTimes ++;
 								requestServerForCheck(order);
 							}else {
