@@ -129,8 +129,8 @@ public class GroupVideoWrapperView extends FrameLayout implements GroupBaseGuest
     }
 
     /**
-     * Muted shows the portrait and wave overlays, and unmuted hides them. For another guest, a
-     * missing engine counts as not muted.
+     * Muted shows the portrait and wave overlays, and unmuted hides them. For another guest, only
+     * the mute result reported for that guest counts.
      */
     public void refreshVideoState() {
         boolean isMute;
@@ -141,8 +141,7 @@ public class GroupVideoWrapperView extends FrameLayout implements GroupBaseGuest
             if (muteSelf) {
                 isMute = true;
             } else {
-                IRtc rtc = RtcManager.getInstance().getCurrentEngine();
-                isMute = rtc != null && rtc.isLocalVideoMuted();
+                isMute = false;
             }
         }
 
