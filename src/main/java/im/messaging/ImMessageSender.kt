@@ -71,10 +71,12 @@ object ImMessageSender {
 
             override fun onFailed(code: Int) {
                 Logger2.tag("ImMessager").debug("拉黑 onFailed " + message.status.value)
+                callback?.onFailed(null, code)
             }
 
             override fun onException(exception: Throwable) {
                 Logger2.tag("ImMessager").debug("拉黑 exception" + message.status.value + exception.message)
+                callback?.onFailed(exception, 2)
             }
         }
     }
