@@ -54,9 +54,13 @@ public class BadgeIndicatorAdapter extends BaseNavigatorAdapter {
     public IPagerTitleView getTitleView(Context context, int index) {
         BadgeScaleTitleView badgePagerTitleView = new BadgeScaleTitleView(context);
 
-        // This inserts rather than replaces; index may not exceed the current list size, or add
-        // throws.
-        badgeViews.add(index, badgePagerTitleView);
+        // This replaces an existing entry at index, else appends; index may not exceed the current
+        // list size, or add throws.
+        if (index < badgeViews.size()) {
+            badgeViews.set(index, badgePagerTitleView);
+        } else {
+            badgeViews.add(index, badgePagerTitleView);
+        }
         // 内部的title
         MeMeIndicatorTextView titleView = buildTitleView(context, index);
 
