@@ -113,6 +113,7 @@ public class KaraokeDownloader implements MusicDownloadWatcher {
         )) {
             // Nothing was started but every needed file is already on disk. The record is saved as
             // finished at 100 and reported as if a download had just finished.
+            progressMap.put(musicId, 100);
             dbPresenter.saveMusic(music, 6, 100, () -> notifyFinished(music));
         }
     }
