@@ -224,8 +224,9 @@ public class MusicResourceDownload {
                                 // broken attempt.
                                 downloadedBytes.put(id, 0L);
                                 downloadFile(id, url, localFilePath, times);
+                                return false;
                             }
-                            return !result && times[0] >= 2;
+                            return !result;
                         } finally {
                             lock.unlock();
                         }
@@ -258,6 +259,10 @@ public class MusicResourceDownload {
                                 WatcherDispatcher
                                         .getInstance()
                                         .onFinish(musicId);
+                            } else if (stateMap.get(ID_MUSIC) == 5 || stateMap.get(ID_LRC) == 5) {
+                                WatcherDispatcher
+                                        .getInstance()
+                                        .onFailed(musicId);
                             }
                             return true;
                         } else {
@@ -337,18 +342,17 @@ public class MusicResourceDownload {
             // file name does not depend on the CDN mapping.
             url = buildLocalFile(this.musicUrl);
             if (stateMap.get(ID_MUSIC) != 6) {
+                int prevState = stateMap.get(ID_MUSIC);
+                stateMap.put(ID_MUSIC, 2);
                 musicId = downloadFile(ID_MUSIC, getCdnUrl(this.musicUrl), url,new int[1]);
-                if (musicId > 0) {
-                    stateMap.put(ID_MUSIC, 2);
+                if (musicId <= 0) {
+                    stateMap.put(ID_MUSIC, prevState);
                 }
                 ids[0] = musicId;
             }
         }
         if (isDownloadLrc) {
             long lrcId = downloadLrc();
-            if (lrcId > 0) {
-                stateMap.put(ID_LRC, 2);
-            }
             ids[1] = lrcId;
             return musicId != -1L || lrcId != -1L;
         } else {
@@ -374,7 +378,12 @@ public class MusicResourceDownload {
         if (this.lrcUrl != null) {
             url = buildLocalFile(this.lrcUrl);
             if (stateMap.get(ID_LRC) != 6) {
+                int prevState = stateMap.get(ID_LRC);
+                stateMap.put(ID_LRC, 2);
                 lrcId = downloadFile(ID_LRC, getCdnUrl(this.lrcUrl),url,new int[1]);
+                if (lrcId <= 0) {
+                    stateMap.put(ID_LRC, prevState);
+                }
             }
         }
         return lrcId;
