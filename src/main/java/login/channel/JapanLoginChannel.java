@@ -76,6 +76,7 @@ public class JapanLoginChannel extends BaseLoginChannel {
     @Override
     public void updateThreeLoginTypeMode(Integer loginType) {
         // Expands the list for any loginType, including null.
+        setArrowDrawable(R.drawable.login_ic_up);
         channelLayout.setVisibility(View.VISIBLE);
     }
 
