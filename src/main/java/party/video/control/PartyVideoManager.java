@@ -77,6 +77,7 @@ public class PartyVideoManager {
      */
     private boolean awaitingPreview = true;
     private boolean mirrorEnabled;
+    private boolean mirrorRequested;
 
     private PartyVideoManager() {
 
@@ -321,6 +322,9 @@ public class PartyVideoManager {
             if (engineListener != null) {
                 rtcEngine.unRegisterEngineListener(engineListener);
             }
+            if (internalListener != null) {
+                rtcEngine.unRegisterEngineListener(internalListener);
+            }
         }
         engineListener = null;
         userPositions.clear();
@@ -354,6 +358,7 @@ public class PartyVideoManager {
      * engine only in joinEngine.
      */
     public void setMirrorEnabled(boolean b) {
+        mirrorRequested = b;
         mirrorEnabled = b;
         if (capture != null && capture.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
             mirrorEnabled = false;
@@ -368,7 +373,7 @@ public class PartyVideoManager {
     public void switchCamera() {
         if (capture != null) {
             capture.switchCamera();
-            setMirrorEnabled(mirrorEnabled);
+            setMirrorEnabled(mirrorRequested);
         }
     }
 
@@ -519,7 +524,7 @@ public class PartyVideoManager {
                             if (rtcEngine.hasJoin()) {
                                 rtcEngine.renewToken(token);
                             } else {
-                                rtcEngine.joinChannel(new JoinParams(UserManager.getUid(), String.valueOf(channelId), token, isCaster, true));
+                                rtcEngine.joinChannel(new JoinParams(UserManager.getUid(), String.valueOf(channelId), token, isCaster, mirrorEnabled));
                             }
                         }
                     }
@@ -637,6 +642,10 @@ public class PartyVideoManager {
             // Without bypass a fresh capture is always built; with bypass an existing capture is
             // reused.
             if (!bypassPublish || capture == null) {
+                if (capture != null) {
+                    capture.stopCamera();
+                    capture.release();
+                }
                 capture = new LiveCapture(ContextUtils.getFragmentActivity(previewContainer.getContext()));
                 capture.setPreviewSize(720, 720);
                 capture.startCamera();
@@ -654,6 +663,7 @@ public class PartyVideoManager {
                 rotation[0] = 90;
             }
 
+            LiveCapture drawingCapture = capture;
             capture.setProcessingEnabled(false);
             capture.setRendererStatusListener(new EmptyRendererStatusListener() {
                 @Override
@@ -669,8 +679,9 @@ public class PartyVideoManager {
                 @Override
                 public int onDrawFrame(byte[] data, int textureId, int width, int height, float[] flip, float[] M, long timestamp) {
                     // Every drawn frame goes to the engine while one exists.
-                    if (rtcEngine != null) {
-                        rtcEngine.pushExternalVideoRowData(data, textureId, width, height, flip, M, timestamp, capture.getCameraFacing());
+                    IRtc engine = rtcEngine;
+                    if (engine != null) {
+                        engine.pushExternalVideoRowData(data, textureId, width, height, flip, M, timestamp, drawingCapture.getCameraFacing());
                     }
                     // Runs once per preview. The first frame with a listener marks previewing,
                     // notifies the listener, then calls setVideoMuted(true).
