@@ -48,7 +48,7 @@ public class CustomToast extends Toast {
 
     public void setTextSizeSp(int textSizeSp) {
         if (contentView == null) return;
-        contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeSp);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
     }
 
     @Override
