@@ -146,6 +146,7 @@ public class PlayPresenter {
     private void load(String videoId, float position) {
         playingId = videoId;
         startPosition = position;
+        currentSecond = 0f;
         if (player == null) {
             pendingTask = new LoadTask(videoId, position);
             return;
