@@ -55,6 +55,7 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
     private val TAG = GroupMessagePresenter::class.java.simpleName
     private var mCheckFamilySubscription: Subscription? = null
     private var mFamilyUsersSubscription: Subscription? = null
+    private var mFamilyMemberCountSubscription: Subscription? = null
 
     init {
         this.fragment = fragment
@@ -303,6 +304,7 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
         registerObservers(false)
         mCheckFamilySubscription?.unsubscribe()
         mFamilyUsersSubscription?.unsubscribe()
+        mFamilyMemberCountSubscription?.unsubscribe()
         fragment = null
         msgServiceObserve = null
         msgService = null
@@ -418,10 +420,9 @@ class GroupMessagePresenter(fragment: ImBaseFragment, private val teamId: String
 
     //获取群成员数量
     fun loadFamilyMemberCount() {
-        // This shares mCheckFamilySubscription with getFamilyCheck, so either call cancels the
-        // other's pending request.
-        mCheckFamilySubscription?.unsubscribe()
-        mCheckFamilySubscription = ConfigClient.getInstance().familyUsers(teamId, 1)
+        // This has its own subscription, so it does not cancel a pending getFamilyCheck request.
+        mFamilyMemberCountSubscription?.unsubscribe()
+        mFamilyMemberCountSubscription = ConfigClient.getInstance().familyUsers(teamId, 1)
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseSubscriber<FamilyUsers>("family/users") {
                     override fun onResponseSucceed(response: FamilyUsers) {
