@@ -36,6 +36,7 @@ class PriorityNode<T> {
             } else {
                 // Plain values get DEFAULT priority and are unwrapped again by getValue.
                 this.wrapper = new PriorityItem<Object>(Priority.DEFAULT, value);
+                wrapped = false;
             }
         }
     }
