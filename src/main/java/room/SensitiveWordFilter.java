@@ -34,6 +34,7 @@ public class SensitiveWordFilter {
         Map nowMap = wordTrie;
         boolean flag = false;
         int len = 0;
+        int endLen = 0;
         for(int i = startIndex; i < txt.length(); i++){
             word = txt.charAt(i);
             nowMap = (Map) nowMap.get(word);
@@ -42,6 +43,7 @@ public class SensitiveWordFilter {
             if ("1".equals(nowMap.get("isEnd"))){
                 // 标志位为1
                 flag = true;
+                endLen = len;
                 // 如果不是最大匹配规则，则直接返回
                 if (matchMode == matchType){
                     break;
@@ -49,6 +51,7 @@ public class SensitiveWordFilter {
             }
         }
         // Matches shorter than two chars, or paths that never reach a word end, count as no match.
+        len = endLen;
         if(len < 2 || !flag){
             len = 0;
         }
