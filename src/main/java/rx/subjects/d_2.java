@@ -24,9 +24,9 @@ final class d_2<T> extends AtomicReference<d_2.b_2<T>> implements Observable.OnS
      * True until the first terminal event; h() clears it.
      */
     boolean b = true;
-    Action1<c_2<T>> c = Actions.empty();
-    Action1<c_2<T>> d = Actions.empty();
-    Action1<c_2<T>> e = Actions.empty();
+    Action1<c_2<T>> c = Actions.noOp();
+    Action1<c_2<T>> d = Actions.noOp();
+    Action1<c_2<T>> e = Actions.noOp();
     public final NotificationLite<T> f = NotificationLite.e();
 
     // Immutable snapshot of the subscribed emitters and whether the state has terminated.
