@@ -100,7 +100,7 @@ public class SchemeRouter {
             for (int i = 0; i < length; i++) {
                 Pair<String, String> pair = params[i];
                 tmp.append(pair.first).append('=').append(pair.second);
-                if (i > length - 1 || length <= 1) {
+                if (i >= length - 1 || length <= 1) {
                     continue;
                 }
                 tmp.append("&");
@@ -271,6 +271,7 @@ public class SchemeRouter {
                     }
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
+                    return true;
                 }
                 if (matchesScheme(finalUrl, SchemeUri.SCHEMA_START_LIVE)) {
                     final Intent intent = new Intent(context, MainActivity.class);
@@ -287,7 +288,7 @@ public class SchemeRouter {
                         if (UserManager.getUid() <= 0) {
                             final Intent intent = new Intent(context, LoginChooseActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent);
                             return true;
                         }
@@ -492,7 +493,7 @@ public class SchemeRouter {
                         String stageFlag = "";
                         if (stringStringArrayMap != null) {
                             try {
-                                stageFlag = String.valueOf(stringStringArrayMap.get("stageFlag"));
+                                stageFlag = stringStringArrayMap.containsKey("stageFlag") ? stringStringArrayMap.get("stageFlag") : "";
                                 type = Integer.valueOf(stringStringArrayMap.get("type"));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -689,7 +690,12 @@ public class SchemeRouter {
                                         final String objClassName = stringStringArrayMap.get(tempKey);
                                         if (!TextUtils.isEmpty(objClassName)) {
                                             try {
-                                                final Object obj = new Gson().fromJson(reader, Class.forName(objClassName));
+                                                final Class<?> objClass = Class.forName(objClassName, false, SchemeRouter.class.getClassLoader());
+                                                if (!Serializable.class.isAssignableFrom(objClass) && !Parcelable.class.isAssignableFrom(objClass)) {
+                                                    reader.skipValue();
+                                                    continue;
+                                                }
+                                                final Object obj = new Gson().fromJson(reader, objClass);
                                                 if (obj instanceof Serializable) {
                                                     intent.putExtra(tempKey, (Serializable) obj);
                                                 } else if (obj instanceof Parcelable) {
@@ -802,7 +808,12 @@ public class SchemeRouter {
                                         final String objClassName = stringStringArrayMap.get(tempKey);
                                         if (!TextUtils.isEmpty(objClassName)) {
                                             try {
-                                                Object obj = new Gson().fromJson(reader, Class.forName(objClassName));
+                                                final Class<?> objClass = Class.forName(objClassName, false, SchemeRouter.class.getClassLoader());
+                                                if (!Serializable.class.isAssignableFrom(objClass) && !Parcelable.class.isAssignableFrom(objClass)) {
+                                                    reader.skipValue();
+                                                    continue;
+                                                }
+                                                Object obj = new Gson().fromJson(reader, objClass);
                                                 if (obj instanceof Serializable) {
                                                     bundle.putSerializable(tempKey, (Serializable) obj);
                                                 } else if (obj instanceof Parcelable) {
@@ -873,8 +884,8 @@ public class SchemeRouter {
 
     private static boolean openGame(Context context, String url) {
         final ArrayMap<String, String> stringStringArrayMap = parseQueryParams(url);
-        String gameId = stringStringArrayMap.get("gameId");
-        String gameType = stringStringArrayMap.get("gameType");
+        String gameId = stringStringArrayMap == null ? null : stringStringArrayMap.get("gameId");
+        String gameType = stringStringArrayMap == null ? null : stringStringArrayMap.get("gameType");
         int type = 5;
         if (TextUtils.equals(gameType, String.valueOf(5))) {
             type = 4;
