@@ -62,9 +62,9 @@ public class ZalraDor implements Cloneable {
     private int level;
 
     public int getLevel() {
-        // A zero level falls back to levelCache, keyed by (int) cid, and gives 0 when the cache
+        // A zero level falls back to levelCache, keyed by (int) cmsId, and gives 0 when the cache
         // has no entry.
-        return level == 0 ? levelCache.get((int) this.cid, 0) : level;
+        return level == 0 ? levelCache.get((int) this.cmsId, 0) : level;
     }
 
     @Override
