@@ -29,6 +29,8 @@ public class GradientBorderDrawable extends Drawable {
 	private Paint paint = new Paint();
 	private float strokeWidth = DisplayUtil.dpToPx(1.0F);
 	private int radius;
+	private int alpha = 255;
+	private ColorFilter colorFilter;
 
 	public GradientBorderDrawable(int radius) {
 		this.radius = radius;
@@ -43,6 +45,8 @@ public class GradientBorderDrawable extends Drawable {
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setShader(fillGradient);
+		paint.setAlpha(alpha);
+		paint.setColorFilter(colorFilter);
 		canvas.drawRoundRect(fillBounds, radius, radius, paint);
 	}
 
@@ -56,13 +60,22 @@ public class GradientBorderDrawable extends Drawable {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);
 		paint.setShader(strokeGradient);
+		paint.setAlpha(alpha);
+		paint.setColorFilter(colorFilter);
 		canvas.drawRoundRect(strokeBounds, radius, radius, paint);
 	}
 
 	@Override
+	protected void onBoundsChange(@NonNull Rect bounds) {
+		strokeBounds = null;
+		fillBounds = null;
+		strokeGradient = null;
+		fillGradient = null;
+	}
+
+	@Override
 	public void draw(@NonNull Canvas canvas) {
-		// Rects and gradients are captured on the first draw only. Bounds set after that do not
-		// move them.
+		// Rects and gradients are captured on the first draw after the bounds change.
 		if (strokeBounds == null) {
 			Rect bounds = getBounds();
 			// A stroke is centred on its path, so insetting by half its width keeps the outer edge
@@ -80,11 +93,13 @@ public class GradientBorderDrawable extends Drawable {
 
 	@Override
 	public void setAlpha(int alpha) {
+		this.alpha = alpha;
 		paint.setAlpha(alpha);
 	}
 
 	@Override
 	public void setColorFilter(@Nullable ColorFilter colorFilter) {
+		this.colorFilter = colorFilter;
 		paint.setColorFilter(colorFilter);
 
 	}
