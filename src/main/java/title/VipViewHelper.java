@@ -14,6 +14,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
@@ -24,6 +27,8 @@ import zendesk.support.SupportEngine;
 import zendesk.support.guide.ViewArticleActivity;
 
 public class VipViewHelper {
+
+	private static final Map<TextView, ObjectAnimator> GRADIENT_ANIMATORS = new WeakHashMap<>();
 
 	public static void openHelpCenter(Activity activity) {
 		try {
@@ -59,7 +64,12 @@ public class VipViewHelper {
 
 
 	public static void setGradientText(final TextView tv, String text, int level) {
-		if (tv == null || TextUtils.isEmpty(text)) return;
+		if (tv == null) return;
+		ObjectAnimator previous = GRADIENT_ANIMATORS.remove(tv);
+		if (previous != null) {
+			previous.cancel();
+		}
+		if (TextUtils.isEmpty(text)) return;
 
 		final SpannableString spannableString = new SpannableString(text);
 		AnimatedColorSpan as = null;
@@ -110,6 +120,7 @@ public class VipViewHelper {
 		oa.setDuration(120000);
 		oa.setRepeatCount(ValueAnimator.INFINITE);
 		oa.start();
+		GRADIENT_ANIMATORS.put(tv, oa);
 
 		// cancel the animation once the view is detached from its window
 		tv.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
@@ -121,6 +132,7 @@ public class VipViewHelper {
 			@Override
 			public void onWindowDetached() {
 				tv.getViewTreeObserver().removeOnWindowAttachListener(this);
+				GRADIENT_ANIMATORS.remove(tv);
 				// Cancelling stops the endless repeat and the text updates that come with it.
 				oa.cancel();
 			}
