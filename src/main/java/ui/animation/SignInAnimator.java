@@ -355,7 +355,11 @@ public class SignInAnimator {
         scaleY5.setDuration(100);
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(rotation1);
-        animatorSet.play(rotation6).after(rotation5).after(rotation4).after(rotation3).after(rotation2).after(rotation1);
+        animatorSet.play(rotation2).after(rotation1);
+        animatorSet.play(rotation3).after(rotation2);
+        animatorSet.play(rotation4).after(rotation3);
+        animatorSet.play(rotation5).after(rotation4);
+        animatorSet.play(rotation6).after(rotation5);
         animatorSet.play(scaleX1).with(scaleY1).after(rotation6);
         animatorSet.play(scaleX2).with(scaleY2).after(scaleX1);
         animatorSet.play(viewsSlideX).with(textFadeIn).after(scaleX2);
@@ -573,7 +577,22 @@ public class SignInAnimator {
         // cancel and end to it.
         giftComboSet1.cancel();
         giftSendLayout.clearAnimation();
-        giftComboSet1.play(scaleX).with(scaleY).with(translateY);
+        if (giftComboSet1.getChildAnimations().isEmpty()) {
+            giftComboSet1.play(scaleX).with(scaleY).with(translateY);
+        } else {
+            for (Animator child : giftComboSet1.getChildAnimations()) {
+                if (!(child instanceof ObjectAnimator)) continue;
+                ObjectAnimator old = (ObjectAnimator) child;
+                String name = old.getPropertyName();
+                if (View.TRANSLATION_Y.getName().equals(name)) {
+                    old.setTarget(giftSendLayout);
+                    old.setFloatValues(translateYStart, translateYEnd);
+                } else if (View.SCALE_X.getName().equals(name) || View.SCALE_Y.getName().equals(name)) {
+                    old.setTarget(giftSendLayout);
+                    old.setFloatValues(scaleStart, scaleEnd);
+                }
+            }
+        }
         // setDuration(500) applies to all three child animators.
         giftComboSet1.setDuration(500);
         giftComboSet1.start();
