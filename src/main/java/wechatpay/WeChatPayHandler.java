@@ -288,14 +288,16 @@ public class WeChatPayHandler implements WeChatPayClient {
                 requestWeChatSignIn(spId, price, payParams.toString());
             } else {
                 SystemConfig systemConfig = SettingsHandler.getSystemConfig();
-                // Without a config or a host, nothing is sent and no result is dispatched, though
-                // lastPayTime is already updated.
+                // Without a config or a host, nothing is sent and the attempt fails with code 4,
+                // though lastPayTime is already updated.
                 if (systemConfig != null) {
 
                     if (systemConfig.getFunBankHostInfo() != null) {
                         requestPayParams(spId, systemConfig.getFunBankHostInfo().host, minutes, prepayId, payParams.toString(), price);
+                        return;
                     }
                 }
+                logger.dispatchPayFailed(spId, 4);
 
             }
         }
