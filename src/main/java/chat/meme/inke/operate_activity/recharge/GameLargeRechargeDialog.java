@@ -1,6 +1,7 @@
 package chat.meme.inke.operate_activity.recharge;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,7 +9,6 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -182,19 +182,19 @@ public class GameLargeRechargeDialog extends AppCompatDialogFragment implements 
     }
 
     /**
-     * Only 90° and 270° count as landscape. If the activity is missing, rotation stays ROTATION_0
-     * and the layout is treated as portrait.
+     * Landscape means the activity's configuration orientation is landscape. If the activity is
+     * missing, the layout is treated as portrait.
      */
     protected boolean isLandscape() {
-        int rotation = Surface.ROTATION_0;
+        int orientation = Configuration.ORIENTATION_UNDEFINED;
 
         try {
-            rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
+            orientation = getActivity().getResources().getConfiguration().orientation;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         } else {
             return false;

@@ -1,13 +1,13 @@
 package chat.meme.inke.operate_activity.recharge;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -233,15 +233,15 @@ public class GameSmallRechargeDialog extends AppCompatDialogFragment implements 
     }
 
     protected boolean isLandscape() {
-        int rotation = Surface.ROTATION_0;
+        int orientation = Configuration.ORIENTATION_UNDEFINED;
 
         try {
-            rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
+            orientation = getActivity().getResources().getConfiguration().orientation;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         } else {
             return false;
