@@ -1,9 +1,9 @@
 package chat.meme.inke.foundation;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -21,21 +21,20 @@ public class BaseLandscapeAbleBottomSheet extends BaseBottomSheet {
     private int savedNavigationBarColor = -1;
 
     /**
-     * Based on display rotation; if the activity is unavailable the rotation stays ROTATION_0, so
-     * this reports portrait, as it does for a sheet that allows no landscape form.
+     * Based on the activity's configuration orientation; if the activity is unavailable this
+     * reports portrait, as it does for a sheet that allows no landscape form.
      */
     protected boolean isLandscape() {
         if (!isLandscapeAllowed()) {
             return false;
         }
-        int rotation = Surface.ROTATION_0;
+        int orientation = Configuration.ORIENTATION_UNDEFINED;
         try {
-            rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
+            orientation = getActivity().getResources().getConfiguration().orientation;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rotation == Surface.ROTATION_90
-                || rotation == Surface.ROTATION_270;
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     @Override
