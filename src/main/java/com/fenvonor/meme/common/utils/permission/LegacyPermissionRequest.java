@@ -139,8 +139,9 @@ public class LegacyPermissionRequest {
         if (hasPermissions(fragment.getContext(),permissions)) {
             callback.onGranted(requestCode);
         } else {
-            // Only permissions are stored here, so retryRequest reaches a fragment only after
-            // setFragment.
+            // Stored so retryRequest can repeat this request.
+            this.activity = null;
+            this.fragment = fragment;
             this.permissions = permissions;
               PermissionHelper.getInstance().requestPermissionsForFragment(fragment,requestCode, callback,this.permissions);
         }
