@@ -34,6 +34,8 @@ object EmojiResourceCache {
             if (error.statusCode == 416) {
                 val resumedFile = File(tmpPath)
                 handleDownloadResult(if (downloadedBytes > 0) downloadedBytes else resumedFile.length(), resumedFile, destFile, url)
+            } else {
+                handleDownloadResult(downloadedBytes, null, destFile, url)
             }
         }
 
@@ -82,7 +84,7 @@ object EmojiResourceCache {
      */
     fun isCached(url: String): Boolean {
         // A URL with no '.' makes substring(-1) throw.
-        val suffix = url.substring(url.indexOf("."))
+        val suffix = url.substring(url.lastIndexOf("."))
         val path = emojiCacheDir + CacheKeys.hashKey(url) + suffix
         return if (TextUtils.isEmpty(path)) {
             false
@@ -184,7 +186,7 @@ object EmojiResourceCache {
         DownloadTaskManager.getInstance().download(
                 DownloadTaskManager.getInstance().generateTaskId(),
                 remoteUrl, tmpPath,
-                DownloadCallback(destFile, remoteUrl, tmpPath)
+                DownloadCallback(destFile, url!!, tmpPath)
         )
     }
 
@@ -194,18 +196,15 @@ object EmojiResourceCache {
             destFile: File,
             url: String
     ) {
-        // The URL leaves the queue, but the next item is not started here.
-        if (downloadedFile == null || !downloadedFile.exists()) {
-            pendingUrls.remove(url)
-            return
+        // The URL leaves the queue and the next item is started, whether or not the file was kept.
+        if (downloadedFile != null && downloadedFile.exists()) {
+            // A size mismatch means the download is incomplete; discard it.
+            if (downloadedBytes != downloadedFile.length()) {
+                downloadedFile.delete()
+            } else {
+                downloadedFile.renameTo(destFile)
+            }
         }
-        // A size mismatch means the download is incomplete; discard it.
-        if (downloadedBytes != downloadedFile.length()) {
-            // The URL stays queued, and the queue does not advance.
-            downloadedFile.delete()
-            return
-        }
-        downloadedFile.renameTo(destFile)
         try {
             downloadLock.lock()
             pendingUrls.remove(url)
@@ -216,7 +215,7 @@ object EmojiResourceCache {
     }
 
     fun getCachePath(url: String): String {
-        val suffix = url.substring(url.indexOf("."))
+        val suffix = url.substring(url.lastIndexOf("."))
         return emojiCacheDir + CacheKeys.hashKey(url) + suffix
     }
 
