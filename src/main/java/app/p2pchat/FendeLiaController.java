@@ -55,6 +55,8 @@ public class FendeLiaController {
      */
     private IP2PChatCallView callView;
 
+    private DownResourceManager.CheckCallback checkCallback;
+
     //受邀观众接受通话
     public void handleAcceptCall(AcceptCallRequestParams params, FragmentActivity activity, int sdk) {
 
@@ -82,10 +84,9 @@ public class FendeLiaController {
             DownResourceManager.getInstance().setFlags(true, false);
             if (params.isAccept()) {
                 // The accept waits for the resource check to report whether a download is needed;
-                // the callback is passed inside a SoftReference.
-                DownResourceManager.getInstance().checkAsync(new SoftReference<>(needDown -> {
-                    scheduleAccept(activity, params, sdk, needDown);
-                }));
+                // the callback is passed inside a SoftReference, so checkCallback keeps it.
+                checkCallback = needDown -> scheduleAccept(activity, params, sdk, needDown);
+                DownResourceManager.getInstance().checkAsync(new SoftReference<>(checkCallback));
 
                 // Re-enabled as soon as the check is started, not when the server answers.
                 if (callView != null) {
