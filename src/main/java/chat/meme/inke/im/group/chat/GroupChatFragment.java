@@ -368,8 +368,7 @@ public class GroupChatFragment extends ImBaseFragment implements ITeamChatMessag
     /**
      * Once the team's creator (the family master) is known, asks for the family's validity and, for
      * the creator, the join applications (type 2, the family group). In family mode the member
-     * count goes first: the presenter's family check and member count share one request and
-     * cancel each other.
+     * count goes first.
      */
     private void requestFamilyState() {
         if (presenter == null || team == null || familyChecked || (isFamilyMode && !memberCountLoaded)) {
