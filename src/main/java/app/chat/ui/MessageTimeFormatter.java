@@ -91,12 +91,14 @@ public class MessageTimeFormatter {
         Calendar cal2 = Calendar.getInstance();
         cal1.setTime(date1);
         cal2.setTime(date2);
-        // Within one year only WEEK_OF_YEAR is compared. Across adjacent years the weeks are
+        // Within one year WEEK_OF_YEAR is compared, and the months must be adjacent, since early
+        // January and late December can both be week 1. Across adjacent years the weeks are
         // compared only when the earlier date is in December, since late-December days can fall in
         // week 1 of the next year.
         int subYear = cal1.get(Calendar.YEAR) - cal2.get(Calendar.YEAR);
         if (subYear == 0) {
-            if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2.get(Calendar.WEEK_OF_YEAR))
+            if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(cal1.get(Calendar.MONTH) - cal2.get(Calendar.MONTH)) <= 1)
                 return true;
         } else if (1 == subYear && 11 == cal2.get(Calendar.MONTH)) {
             if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2.get(Calendar.WEEK_OF_YEAR))
