@@ -281,6 +281,9 @@ public class BaseCocosGameWeb<JSBridge extends BaseJSBridge> extends Fragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    return;
+                }
                 KibanaLogBuilder.create("cocos_game")
                         .addRootInfo("sub-flow", "rb-cat")
                         .addDetailInfo("flow-result", "error")
