@@ -934,6 +934,11 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
     public void onOriginTouchEvent(MotionEvent event, View currentView, float originX, float originY) {
         Log.d("RoomGame", "onOriginTouchEvent: " + (MotionEvent.actionToString(event.getAction())));
         if (currentView != null && getView() != null && getView() == currentView) {
+            // The press point is in the drag container's coordinates; the hit tests use window ones.
+            int[] origin = new int[2];
+            dragView.getLocationInWindow(origin);
+            originX += origin[0];
+            originY += origin[1];
             // Lifting the finger ends the drag and cancels a pending long press.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 stopDragEvent2();
@@ -968,6 +973,11 @@ public class RoomGameContainerFragment extends Fragment implements HomeGameDownl
     @Override
     public void onPreMove(View currentView, float originX, float originY) {
         if (currentView != null && getView() != null && currentView == getView()) {
+            // The press point is in the drag container's coordinates; the hit tests use window ones.
+            int[] origin = new int[2];
+            dragView.getLocationInWindow(origin);
+            originX += origin[0];
+            originY += origin[1];
             // A press inside the visible hint background dismisses the hints early.
             if (dragBgView.getVisibility() == View.VISIBLE) {
                 int[] location = new int[2];
