@@ -76,7 +76,8 @@ public class VideoCutCompressor {
             int originWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int originHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             int defaultMaxBitRate = 3000000;//3M
-            int maxBitRate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            String bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            int maxBitRate = bitRate != null ? Integer.parseInt(bitRate) : defaultMaxBitRate;
             // The source bit rate is kept if it is at most 3,000,000, and capped there otherwise.
             if (maxBitRate > defaultMaxBitRate) {
                 maxBitRate = defaultMaxBitRate;
