@@ -86,6 +86,37 @@ public class DiamondEnvelopeTest {
         controller.pause().stop().destroy();
     }
 
+    // A viewer who wins and closes the dialog sees the streamer's next envelope stay open past the win's 15 s close.
+    @Test
+    public void theNextEnvelopeStaysOpenAfterAWonOneIsClosed() throws Exception {
+        FeedTesting.startBackend();
+        Store.Session caster = FeedTesting.phoneUser("9170000726");
+        Store.Room room = Store.get().openRoom(caster.uid, "room", 64, 0, false, false);
+        Store.Session viewer = FeedTesting.signInApp("9170000727");
+        CastRoomTesting.joinLink();
+        LayerManager.getInstance().clearLayers();
+        ActivityController<AudienceActivity> controller = CastRoomTesting.watch(caster, room);
+        await(() -> LinkServer.members(room.streamId).contains(viewer.uid));
+        Store.get().credit(caster.uid, 200, "the test's own grant");
+        String send = "/rest/api/activity/red/jewel/send/" + caster.uid + "/" + room.streamId;
+        CastRoomTesting.plainCall(caster, send, new JsonObject());
+        await(() -> ShadowDialog.getLatestDialog() instanceof RedEnvelopeOpenDialog && ShadowDialog.getLatestDialog().isShowing());
+        RedEnvelopeOpenDialog dialog = (RedEnvelopeOpenDialog) ShadowDialog.getLatestDialog();
+        View open = dialog.findViewById(R.id.red_envelope_open_click_view);
+        Object first = open.getTag();
+        open.performClick();
+        await(() -> dialog.findViewById(R.id.result_win_layout).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.red_close_btn).performClick();
+        assertFalse(dialog.isShowing());
+
+        // The second envelope opens in the same dialog and is still open 15 s later.
+        CastRoomTesting.plainCall(caster, send, new JsonObject());
+        await(() -> dialog.isShowing() && !first.equals(open.getTag()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(dialog.isShowing());
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void theStreamerSendsAnEnvelopeFromTheRoomMenuAndSeesItsRank() throws Exception {
         FeedTesting.startBackend();
