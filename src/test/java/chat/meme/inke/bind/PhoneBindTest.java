@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,6 +63,19 @@ public class PhoneBindTest {
         await(bind::isFinishing);
         assertEquals(SECOND, row(rows(fragment), 1).param);
         assertEquals(SECOND, row(rows(openAccountSecurity()), 1).param);
+    }
+
+    // A roaming phone (Philippine SIM on a US network) offers the SIM's country code by default.
+    @Test
+    public void bindScreenDefaultsToTheSimCountryWhileRoaming() {
+        WalletTestUser.signIn(FIRST);
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimCountryIso("ph");
+        shadowOf(tm).setNetworkCountryIso("us");
+
+        PhoneBindActivity bind = Robolectric.buildActivity(PhoneBindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneBindActivity.class)).setup().get();
+        assertEquals("PH +63", bind.countryCodeText.getText().toString());
     }
 
     private static AccountSecurityFragment openAccountSecurity() {
