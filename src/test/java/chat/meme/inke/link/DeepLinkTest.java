@@ -40,6 +40,8 @@ import chat.meme.inke.web.WebAppBridge;
 
 import com.chika.live.R;
 
+import deeplink.DeepLinkUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -171,6 +173,52 @@ public class DeepLinkTest {
         ViewPager pages = main.findViewById(R.id.live_cast_viewpager);
         WalletTestUser.await(() -> pages.getAdapter() != null
                 && ((NestedFragmentAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof HomeGameFragment);
+    }
+
+    // A start-live-by-type link is handled: it starts the main screen once, to go live with that room type.
+    @Test
+    public void startLiveByTypeLinkStartsMainOnce() {
+        WalletTestUser.signIn("9170002905");
+        ShadowApplication app = shadowOf((Application) ApplicationProvider.getApplicationContext());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        app.clearNextStartedActivities();
+
+        assertTrue(SchemeRouter.handleUrl(host, "meme://open/startlive_by_type/128"));
+        Intent main = app.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("cast", main.getStringExtra("extra_cast"));
+        assertEquals(128, main.getIntExtra("live_room_type", 64));
+        assertNull(app.getNextStartedActivity());
+    }
+
+    // A Facebook post link that ends at the streamer's id (".../p/<uid>") opens the streamer's room from the main screen.
+    @Test
+    public void facebookPostLinkOpensTheStreamersRoom() {
+        WalletTestUser.signIn("9170002906");
+        Store.Session streamer = Store.get().signInGuest("facebook-post-streamer");
+        Store.Room room = Store.get().openRoom(streamer.uid, "Posted room", 0, 1, false, false);
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent post = new Intent("com.facebook.application.1000000001", Uri.parse("https://brand.example/p/" + streamer.uid))
+                .setClass(app, SplashActivity.class);
+        Robolectric.buildActivity(SplashActivity.class, post).setup();
+        Intent[] opened = new Intent[1];
+        WalletTestUser.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            opened[0] = next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : opened[0];
+            return opened[0] != null;
+        });
+
+        ShadowChoreographer.setPaused(true);
+        Robolectric.buildActivity(MainActivity.class, opened[0]).setup();
+        WalletTestUser.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            opened[0] = next != null && AudienceActivity.class.getName().equals(next.getComponent().getClassName()) ? next : opened[0];
+            return AudienceActivity.class.getName().equals(opened[0].getComponent().getClassName());
+        });
+        StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(opened[0], false);
+        assertEquals(room.streamId, feed.getStreamId());
+        // The room clears the pending link when it opens (LiveShowActivity); this case does not open it.
+        DeepLinkUtils.reset();
     }
 
     private static void openLink(String link) {
