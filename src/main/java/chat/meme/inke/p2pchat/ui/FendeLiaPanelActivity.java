@@ -46,6 +46,8 @@ import toast.ToastUtils;
  */
 public class FendeLiaPanelActivity extends BaseActivity {
 
+  private static DownResourceManager.CheckCallback openCheckCallback;
+
   private P2PUserInfo callParams;
   private P2PChatPriceInfo callSession;
   @BindView(R.id.root_view) public View rootView;
@@ -195,8 +197,13 @@ public class FendeLiaPanelActivity extends BaseActivity {
     }
 
     DownResourceManager.getInstance().setFlags(true, false);
-    DownResourceManager.getInstance().checkAsync(new SoftReference<DownResourceManager.CheckCallback>(
-        hasResource -> showCallAfterCheck(context, p2PUserInfo, hasResource)));
+    // The manager holds the callback through a SoftReference, so openCheckCallback keeps it
+    // until it runs.
+    openCheckCallback = hasResource -> {
+      openCheckCallback = null;
+      showCallAfterCheck(context, p2PUserInfo, hasResource);
+    };
+    DownResourceManager.getInstance().checkAsync(new SoftReference<>(openCheckCallback));
   }
 
   private static void showCallAfterCheck(Context context, P2PUserInfo p2PUserInfo, boolean hasResource) {
