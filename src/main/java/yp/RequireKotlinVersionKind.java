@@ -3,7 +3,7 @@ package yp;
 import kotlin.SinceKotlin;
 
 @SinceKotlin(version = "1.2")
-public enum d_2 {
+public enum RequireKotlinVersionKind {
     LANGUAGE_VERSION,
     COMPILER_VERSION,
     API_VERSION
