@@ -12,33 +12,33 @@ import androidx.lifecycle.ViewModel;
 import java.util.List;
 
 /**
- * Setting an identifier on b switches a to that identifier's source and drops the previous one.
+ * Setting a value on identifier switches liveItems to that identifier's source and drops the previous one.
  */
 public abstract class FlexibleViewModel<Source, AdapterItem, Identifier> extends ViewModel {
 
-  protected LiveData<List<AdapterItem>> a;
-  protected MutableLiveData<Identifier> b;
+  protected LiveData<List<AdapterItem>> liveItems;
+  protected MutableLiveData<Identifier> identifier;
 
   /**
-   * Called once per identifier emitted by b; it must not return null.
+   * Called once per value emitted by identifier; it must not return null.
    */
-  @NonNull protected abstract LiveData<Source> a(@NonNull Identifier identifier);
+  @NonNull protected abstract LiveData<Source> getSource(@NonNull Identifier identifier);
 
-  protected abstract boolean b(@Nullable Source source);
+  protected abstract boolean isSourceValid(@Nullable Source source);
 
   /**
-   * Runs on the main thread, and only for sources accepted by b().
+   * Runs on the main thread, and only for sources accepted by isSourceValid().
    */
-  @MainThread protected abstract List<AdapterItem> c(@NonNull Source source);
+  @MainThread protected abstract List<AdapterItem> map(@NonNull Source source);
 
   {
-    b = new MutableLiveData<>();
-    a = Transformations.switchMap(b, new Function<Identifier, LiveData<List<AdapterItem>>>() {
+    identifier = new MutableLiveData<>();
+    liveItems = Transformations.switchMap(identifier, new Function<Identifier, LiveData<List<AdapterItem>>>() {
       @Override public LiveData<List<AdapterItem>> apply(Identifier identifier) {
-        return Transformations.map(a(identifier), new Function<Source, List<AdapterItem>>() {
+        return Transformations.map(getSource(identifier), new Function<Source, List<AdapterItem>>() {
           @Override public List<AdapterItem> apply(Source source) {
             // Keep the current items when the source is rejected
-            return b(source) ? c(source) : a.getValue();
+            return isSourceValid(source) ? map(source) : liveItems.getValue();
           }
         });
       }
