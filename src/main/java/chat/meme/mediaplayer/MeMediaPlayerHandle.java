@@ -260,7 +260,7 @@ public class MeMediaPlayerHandle {
         // This check also skips a player that has already been released.
         if (this.player instanceof IjkMediaPlayer) {
             Log.i("MeMediaPlayer", "reset player");
-            player = (IjkMediaPlayer)(this.player);
+            player = this.player;
         }
         if (player != null) {
             try {

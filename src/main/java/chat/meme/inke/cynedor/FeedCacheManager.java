@@ -533,7 +533,7 @@ public class FeedCacheManager {
     public String loadCacheJson(String type) {
         StreamFeedCacheInfo cacheInfo = null;
         try {
-            cacheInfo = (StreamFeedCacheInfo) SQLite.select()
+            cacheInfo = SQLite.select()
                     .from(StreamFeedCacheInfo.class)
                     .where(StreamFeedCacheInfoAdapter.TYPE.eq(type))
                     .querySingle();

@@ -282,7 +282,7 @@ public class SettingsHandler {
     public static void saveLoginInfoFromUser(UserInfo userInfo) {
         // Starts from the cached info so that phone fields and the login type are kept. A fresh
         // object gets type 1.
-        LoginInfo info = (LoginInfo) CacheUtils.loadObject("login_info", LoginInfo.class);
+        LoginInfo info = CacheUtils.loadObject("login_info", LoginInfo.class);
         if (info == null) {
             info = new LoginInfo();
             info.setLoginType(1);
@@ -636,7 +636,7 @@ public class SettingsHandler {
      */
     public static LoginInfo getLoginInfo() {
         if (loginInfo == null) {
-            loginInfo = (LoginInfo) CacheUtils.loadObject("login_info", LoginInfo.class);
+            loginInfo = CacheUtils.loadObject("login_info", LoginInfo.class);
         }
         return loginInfo;
     }

@@ -934,7 +934,7 @@ public class ProfileFragment extends LazyFragment implements View.OnClickListene
                                 return;
                             }
 
-                            ((TextView) pair.second).setText(String.valueOf(i + 1));
+                            pair.second.setText(String.valueOf(i + 1));
 
                             // Level-one invisible contributors get the anonymous avatar, even when
                             // they have a portrait URL.

@@ -120,8 +120,8 @@ public class ProfilePicManager {
                 // Routed through this subscriber's own onError so the item is marked failed.
                 onError(new NullPointerException("UploadPhotoResponse null"));
               } else {
-                item.setSrcUrl((String) uploadPicResponse.getImgList().get(0));
-                item.setLittleUrl((String) uploadPicResponse.getImgList().get(1));
+                item.setSrcUrl(uploadPicResponse.getImgList().get(0));
+                item.setLittleUrl(uploadPicResponse.getImgList().get(1));
                 item.setPosition(3);
                 emitter.onNext(item);
               }

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import chat.meme.inke.bean.response.UserInfo;
 import chat.meme.inke.foundation.BaseLifecyclePresenter;
-import chat.meme.inke.game.activity.ActivityInGameModel;
 import chat.meme.inke.game.activity.ActivityInGameResponse;
 import chat.meme.inke.game.cocos_game.bet_common.model.BaseBattleResult;
 import chat.meme.inke.game.cocos_game.bet_common.model.BaseBetResp;
@@ -613,7 +612,7 @@ public abstract class BaseBetPresenter<WinOption, Finger, Odds, BetDetail, Initi
                         if (observable != null && observable.getBannerList() != null &&
                                 !observable.getBannerList().isEmpty()) {
                             // Only the first banner is shown.
-                            gameView.setActivityInGame((ActivityInGameModel) observable.getBannerList().get(0));
+                            gameView.setActivityInGame(observable.getBannerList().get(0));
                         }
                     }
                 });
