@@ -6,11 +6,14 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -80,8 +83,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
     }
 
     private void startRotateAnimation(final View rotateView) {
-        // Visibility ints used throughout: 0 visible, 4 invisible, 8 gone.
-        this.mHistoryLayout.setVisibility(4);
+        this.mHistoryLayout.setVisibility(View.INVISIBLE);
         // The animator and its listeners are built once and reused on later starts; the repeat
         // count is set on every start.
         if (this.mRotateAnimator == null) {
@@ -104,7 +106,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
                     }
                     this.cancelled = false;
                     if (RedEnvelopeOpenDialog.this.mHistoryLayout != null) {
-                        RedEnvelopeOpenDialog.this.mHistoryLayout.setVisibility(0);
+                        RedEnvelopeOpenDialog.this.mHistoryLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -130,7 +132,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
             });
         }
         if (this.mCountdownText != null) {
-            this.mCountdownText.setVisibility(8);
+            this.mCountdownText.setVisibility(View.GONE);
         }
         // One repeat per 600 ms cycle of remaining time plus 4 spare; e.g. remaining time 3
         // gives 3000 / 600 + 4 = 9. Without event data, 35.
@@ -143,14 +145,13 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
     private void setupWindow() {
         try {
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            // 17 is Gravity.CENTER; the window feature 1 below is Window.FEATURE_NO_TITLE.
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             params.width = DisplayUtil.dpToPx(251.0f);
             params.height = DisplayUtil.dpToPx(296.0f);
             getWindow().setAttributes(params);
-            getWindow().requestFeature(1);
+            getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             setCanceledOnTouchOutside(false);
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
         }
     }
@@ -159,14 +160,14 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
         this.mPointText.setText(String.valueOf(amount));
         ImageLoader.with(this.mImage).loadResource(R.drawable.pk_red_result_diamond);
         this.mClickView.setClickable(false);
-        this.mCountdownText.setVisibility(4);
+        this.mCountdownText.setVisibility(View.INVISIBLE);
         this.mIcon.setImageResource(R.drawable.ic_redenvelope_diamond);
-        this.mWinLayout.setVisibility(0);
-        this.mMissLayout.setVisibility(4);
+        this.mWinLayout.setVisibility(View.VISIBLE);
+        this.mMissLayout.setVisibility(View.INVISIBLE);
         this.mHistoryText.setText(R.string.red_packet_look_history);
         this.mHistoryText.setClickable(true);
-        this.mHistoryText.setVisibility(0);
-        this.mHistoryArrow.setVisibility(0);
+        this.mHistoryText.setVisibility(View.VISIBLE);
+        this.mHistoryArrow.setVisibility(View.VISIBLE);
         // Removing first keeps a single pending dismiss, always 15 seconds after the latest win.
         if (this.mDismissTask != null) {
             StreamingApplication.mainHandler.removeCallbacks(this.mDismissTask);
@@ -175,7 +176,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
     }
 
     private void showMissResult() {
-        this.mMissLayout.setVisibility(0);
+        this.mMissLayout.setVisibility(View.VISIBLE);
         // Only result types 0 and 1 change the image; other values keep the current one.
         if (this.mResultType == 0) {
             ImageLoader.with(this.mImage).loadResource(R.drawable.bg_red_envelope_getnon);
@@ -183,11 +184,11 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
             ImageLoader.with(this.mImage).loadResource(R.drawable.pk_red_null);
         }
         this.mClickView.setClickable(false);
-        this.mCountdownText.setVisibility(4);
-        this.mWinLayout.setVisibility(4);
+        this.mCountdownText.setVisibility(View.INVISIBLE);
+        this.mWinLayout.setVisibility(View.INVISIBLE);
         this.mHistoryText.setText(R.string.red_envelope_next_note);
         this.mHistoryText.setClickable(false);
-        this.mHistoryArrow.setVisibility(4);
+        this.mHistoryArrow.setVisibility(View.INVISIBLE);
     }
 
     public void dismiss() {
@@ -258,38 +259,38 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
                 this.mClickView.setClickable(true);
             }
             this.mResultType = resultType;
-            this.mCountdownText.setVisibility(0);
+            this.mCountdownText.setVisibility(View.VISIBLE);
             // A non-positive countdown falls back to showing 20 with a 21-second timer. The text
             // is set before the timer starts so the first value appears at once.
             updateCountdown((long) (countdown > 0 ? countdown : 20));
             startCountdown(countdown > 0 ? countdown : 21);
             if (this.mResultType == 0) {
                 ImageLoader.with(this.mImage).loadResource(R.drawable.ic_send_red_diamond_bg);
-                this.mWinText.setVisibility(8);
+                this.mWinText.setVisibility(View.GONE);
             } else if (this.mResultType == 1) {
                 ImageLoader.with(this.mImage).loadResource(R.drawable.pk_red_open);
-                this.mWinText.setVisibility(0);
+                this.mWinText.setVisibility(View.VISIBLE);
             }
             // The click view becomes clickable even when no envelope id was tagged, so the tag
             // read on click may be null.
             this.mClickView.setClickable(true);
-            this.mImage.setVisibility(0);
+            this.mImage.setVisibility(View.VISIBLE);
             if (this.mMissLayout != null) {
-                this.mMissLayout.setVisibility(4);
+                this.mMissLayout.setVisibility(View.INVISIBLE);
             }
             if (this.mWinLayout != null) {
-                this.mWinLayout.setVisibility(4);
+                this.mWinLayout.setVisibility(View.INVISIBLE);
             }
             if (this.mHistoryText != null) {
                 this.mHistoryText.setText(R.string.red_packet_look_history);
                 this.mHistoryText.setClickable(true);
-                this.mHistoryText.setVisibility(0);
+                this.mHistoryText.setVisibility(View.VISIBLE);
             }
             if (this.mHistoryArrow != null) {
-                this.mHistoryArrow.setVisibility(0);
+                this.mHistoryArrow.setVisibility(View.VISIBLE);
             }
             playScaleIn(this.mRootView);
-            this.mHistoryLayout.setVisibility(0);
+            this.mHistoryLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -303,7 +304,7 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
             animatorSet.addListener(new Animator.AnimatorListener() {
                 public void onAnimationStart(Animator animator) {
                     if (RedEnvelopeOpenDialog.this.mOpenContainer != null) {
-                        RedEnvelopeOpenDialog.this.mOpenContainer.setVisibility(0);
+                        RedEnvelopeOpenDialog.this.mOpenContainer.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -349,10 +350,10 @@ public class RedEnvelopeOpenDialog extends Dialog implements View.OnClickListene
                                 this.mManager.grabEnvelope((String) view.getTag());
                             }
                             if (this.mHistoryLayout != null) {
-                                this.mHistoryLayout.setVisibility(4);
+                                this.mHistoryLayout.setVisibility(View.INVISIBLE);
                             }
                             startRotateAnimation(this.mOpenContainer);
-                            this.mWinText.setVisibility(8);
+                            this.mWinText.setVisibility(View.GONE);
                             return;
                         }
                         return;

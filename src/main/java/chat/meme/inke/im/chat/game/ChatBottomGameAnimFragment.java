@@ -95,10 +95,10 @@ public class ChatBottomGameAnimFragment extends Fragment {
                             // The listener is removed before hiding so that a later stop on the
                             // same drawable does not run the hide a second time.
                             animatedDrawable2.setAnimationListener(null);
-                            ChatBottomGameAnimFragment.this.animView.setVisibility(8);
+                            ChatBottomGameAnimFragment.this.animView.setVisibility(View.GONE);
                             // Scales the text from 1 to 0. When that ends, animateTipText hides
                             // the text and queues replayRunnable.
-                            ChatBottomGameAnimFragment.this.animateTipText(8, 1.0f, 0.0f);
+                            ChatBottomGameAnimFragment.this.animateTipText(View.GONE, 1.0f, 0.0f);
                         }
                     });
                 }
@@ -111,8 +111,8 @@ public class ChatBottomGameAnimFragment extends Fragment {
                     }
                     // The failure paths copy the stop path, so the loop goes on even when the
                     // animation cannot be shown.
-                    ChatBottomGameAnimFragment.this.animView.setVisibility(8);
-                    ChatBottomGameAnimFragment.this.animateTipText(8, 1.0f, 0.0f);
+                    ChatBottomGameAnimFragment.this.animView.setVisibility(View.GONE);
+                    ChatBottomGameAnimFragment.this.animateTipText(View.GONE, 1.0f, 0.0f);
                 }
 
                 @Override
@@ -121,12 +121,12 @@ public class ChatBottomGameAnimFragment extends Fragment {
                     if (ChatBottomGameAnimFragment.this.isInvalid()) {
                         return;
                     }
-                    ChatBottomGameAnimFragment.this.animView.setVisibility(8);
-                    ChatBottomGameAnimFragment.this.animateTipText(8, 1.0f, 0.0f);
+                    ChatBottomGameAnimFragment.this.animView.setVisibility(View.GONE);
+                    ChatBottomGameAnimFragment.this.animateTipText(View.GONE, 1.0f, 0.0f);
                 }
             }).loadResource(R.drawable.chat_game_tip_anm);
             // The view is shown as soon as the load is requested, before any frame has arrived.
-            ChatBottomGameAnimFragment.this.animView.setVisibility(0);
+            ChatBottomGameAnimFragment.this.animView.setVisibility(View.VISIBLE);
         }
     };
     private Runnable replayRunnable = new Runnable() {
@@ -149,11 +149,11 @@ public class ChatBottomGameAnimFragment extends Fragment {
             return;
         }
         View view = this.containerView;
-        if (view == null || view.getVisibility() == 0 || this.gameListener == null || !this.gameListener.checkIsShowGameTipAnim()) {
+        if (view == null || view.getVisibility() == View.VISIBLE || this.gameListener == null || !this.gameListener.checkIsShowGameTipAnim()) {
             return;
         }
         hideTipAnim();
-        this.containerView.setVisibility(0);
+        this.containerView.setVisibility(View.VISIBLE);
         // Scale 0 makes the first scale-in grow from nothing. The pivot set below fixes the point
         // it grows from.
         this.tipTextView.setScaleX(0.0f);
@@ -181,12 +181,12 @@ public class ChatBottomGameAnimFragment extends Fragment {
         if (this.gameListener != null) {
             this.gameListener.shakeGameIcon();
         }
-        animateTipText(0, 0.0f, 1.0f);
+        animateTipText(View.VISIBLE, 0.0f, 1.0f);
         StreamingApplication.getInstance2().getExecutors().mainThread().executeDelayed(this.playAnimRunnable, 600L);
     }
 
     /**
-     * visibility is 0 (VISIBLE) for a scale-in and 8 (GONE) for a scale-out. values are the start
+     * visibility is View.VISIBLE for a scale-in and View.GONE for a scale-out. values are the start
      * and end scale. The previous set is cancelled so that two sets never drive the same
      * properties.
      */
@@ -217,7 +217,7 @@ public class ChatBottomGameAnimFragment extends Fragment {
                 super.onAnimationEnd(animator);
                 // GONE is applied only after the scale-out ends, so the text stays visible while
                 // it shrinks. Only a scale-out that was not cancelled queues the replay.
-                if (visibility == 8 && !cancelled) {
+                if (visibility == View.GONE && !cancelled) {
                     ChatBottomGameAnimFragment.this.tipTextView.setVisibility(visibility);
                     StreamingApplication.getInstance2().getExecutors().mainThread().execute(ChatBottomGameAnimFragment.this.replayRunnable);
                 }
@@ -228,7 +228,7 @@ public class ChatBottomGameAnimFragment extends Fragment {
                 super.onAnimationStart(animator);
                 // VISIBLE is applied at start, after the 300 ms delay, so the text never shows at
                 // its old scale.
-                if (visibility == 0) {
+                if (visibility == View.VISIBLE) {
                     ChatBottomGameAnimFragment.this.tipTextView.setVisibility(visibility);
                 }
             }
@@ -292,7 +292,7 @@ public class ChatBottomGameAnimFragment extends Fragment {
             this.scaleAnimatorSet.cancel();
         }
         if (this.containerView != null) {
-            this.containerView.setVisibility(8);
+            this.containerView.setVisibility(View.GONE);
         }
         if (this.gameListener != null) {
             this.gameListener.stopGameIconAnim();
