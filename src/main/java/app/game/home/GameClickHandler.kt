@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import android.widget.Toast
 import app.download2.GameDownloadNotifier
 import app.download3.HomeGameDownloadManager
 import app.util2.DisplayUtil
@@ -55,7 +56,7 @@ open class GameClickHandler {
             AnalyticsTracker.trackBasicEvent("leisure_games_click", 0, 0, data.gameId.toString(), "", 0, "")
         }
         if (!NetworkUtils.isEnabled()) {
-            ToastUtils.makeText(BaseApplication.getAppContext(), R.string.network_connection_failed, 0).show()
+            ToastUtils.makeText(BaseApplication.getAppContext(), R.string.network_connection_failed, Toast.LENGTH_SHORT).show()
             return false
         }
 
@@ -209,7 +210,7 @@ open class GameClickHandler {
                 } else {
                     // No launch follows a fresh download; the game opens on a later click once
                     // installed.
-                    ToastUtils.makeText(BaseApplication.getAppContext(), R.string.game_download, 0).show()
+                    ToastUtils.makeText(BaseApplication.getAppContext(), R.string.game_download, Toast.LENGTH_SHORT).show()
                     val gameKey = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId)
                     HomeGameDownloadManager.getInstance().markDownloading(gameInfo.version, gameInfo.gameId)
                     HomeGameDownloadManager.getInstance().downloadGameIn(gameKey, gameInfo.gameId, gameInfo.zipUrl, gameInfo.version, true)

@@ -5,6 +5,7 @@ import imaging.ImageRequestOptions;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -78,7 +79,7 @@ public class HeartLmTabFragment extends BaseFragment {
 
                 // No matching while guest views exist; a toast explains instead.
                 if (GroupChatManager.getInstance().hasGuestViews()) {
-                    ToastUtils.makeText(getContext(), R.string.live_pkcall_pk_invit_connecting_toast, 0).show();
+                    ToastUtils.makeText(getContext(), R.string.live_pkcall_pk_invit_connecting_toast, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 HeartBeatManagerNew.Companion companion = HeartBeatManagerNew.Companion;
@@ -104,7 +105,7 @@ public class HeartLmTabFragment extends BaseFragment {
             return;
         }
         if (GroupChatManager.getInstance().hasGuestViews()) {
-            ToastUtils.makeText(getContext(), R.string.live_pkcall_pk_invit_connecting_toast, 0).show();
+            ToastUtils.makeText(getContext(), R.string.live_pkcall_pk_invit_connecting_toast, Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import app.model.LongFlagsHolder
 import chat.meme.inke.bean.parameter.FollowParams
@@ -224,7 +225,7 @@ class MeCatUserInfoDialog : DialogFragment() {
         // Copies the uid of the loaded profile, not the "uid" argument.
         val userInfo = userInfo ?: return
         CommonUtils.copyText(userInfo.uid.toString())
-        ToastUtils.makeText(context, R.string.copied_toast, 0).show()
+        ToastUtils.makeText(context, R.string.copied_toast, Toast.LENGTH_SHORT).show()
     }
 
     /**
