@@ -78,7 +78,7 @@ public class DeepLinkStartActivity extends FragmentActivity {
         if (ActivityTimerManager.getInstance().getCreatedActivityCount() == 1) {
             // 没有任何 Activity (就是app没启动)，是全新的，就先进入欢迎界面
             Intent splashIntent = new Intent(this, SplashActivity.class);
-            splashIntent.setFlags(272629760);
+            splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             startActivity(splashIntent);
         } else {
             // app已经启动过， 直接进入app处理

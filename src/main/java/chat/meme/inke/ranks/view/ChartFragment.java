@@ -390,14 +390,14 @@ public class ChartFragment extends BaseContributionFragment<RankContract.IPresen
 
     /**
      * Invisible nobility users get a placeholder avatar, a span-built nickname, no level and no
-     * follow button. Gravity 17 is center. The portrait and follow tags hold the user for the
-     * click handlers.
+     * follow button, and the nickname is centred. The portrait and follow tags hold the user for
+     * the click handlers.
      */
     private void bindTopUser(final IRankUser user, View layout, MeMeDraweeView portrait, TextView nickname, LevelView levelView, ImageView beanIcon, TextView spent, FollowAnimView followBtn, View liveTv) {
         layout.setVisibility(View.VISIBLE);
         if (NobilityUtil.isLevelOne(user.getInvisible())) {
             levelView.setVisibility(View.INVISIBLE); // hide static level view
-            nickname.setGravity(17);
+            nickname.setGravity(Gravity.CENTER);
             ImageLoader.with(portrait).loadResource(NobilityUtil.getInvisibleAvatarResId());
             NobilityUtil.setNicknameSpan(getContext(), nickname, user.getUid());
             followBtn.setVisibility(View.INVISIBLE);
