@@ -275,8 +275,8 @@ public class DownloadTaskManager {
         return false;
     }
 
-    public void limitDownloadSpeed(boolean b) {
-        if (b) {
+    public void limitDownloadSpeed(boolean enable) {
+        if (enable) {
             // The handler posts to the main looper, so the auto-disable runs on the main thread.
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
@@ -303,7 +303,7 @@ public class DownloadTaskManager {
                 handler.removeCallbacksAndMessages(null);
             }
         }
-        SpeedLimitManager.getInstance().setEnableSpeedLimit(b);
+        SpeedLimitManager.getInstance().setEnableSpeedLimit(enable);
     }
 
     public void cancelTask(long taskId) {

@@ -5,7 +5,7 @@ package app.model;
  */
 public class BoolHolderJ {
     public boolean enabled;
-    public BoolHolderJ(boolean b){
-        enabled = b;
+    public BoolHolderJ(boolean enabled){
+        this.enabled = enabled;
     }
 }

@@ -7,12 +7,12 @@ public class BoolStringPair {
     public boolean enabled;
     public String text;
 
-    public BoolStringPair(boolean b) {
-        enabled = b;
+    public BoolStringPair(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public BoolStringPair(boolean b, String s) {
-        enabled = b;
-        text = s;
+    public BoolStringPair(boolean enabled, String text) {
+        this.enabled = enabled;
+        this.text = text;
     }
 }

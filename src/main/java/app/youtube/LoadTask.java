@@ -19,21 +19,21 @@ public class LoadTask {
     @SerializedName("youToBeTitle")
     public String youtubeTitle;
 
-    public LoadTask(String str, float f) {
-        this.youtubeId = str;
-        this.playPosition = f;
+    public LoadTask(String youtubeId, float playPosition) {
+        this.youtubeId = youtubeId;
+        this.playPosition = playPosition;
     }
 
-    public LoadTask(String str, float f, int i) {
-        this.youtubeId = str;
-        this.playPosition = f;
-        this.status = i;
+    public LoadTask(String youtubeId, float playPosition, int status) {
+        this.youtubeId = youtubeId;
+        this.playPosition = playPosition;
+        this.status = status;
     }
 
-    public LoadTask(String str, float f, String str2) {
-        this.youtubeId = str;
-        this.playPosition = f;
-        this.youtubeTitle = str2;
+    public LoadTask(String youtubeId, float playPosition, String youtubeTitle) {
+        this.youtubeId = youtubeId;
+        this.playPosition = playPosition;
+        this.youtubeTitle = youtubeTitle;
     }
 
     @Override
