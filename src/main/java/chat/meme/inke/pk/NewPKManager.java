@@ -102,7 +102,7 @@ public class NewPKManager {
      * that event.
      */
     public void handleRtmEvent(final String event, String content, boolean usingZego2) throws Exception {
-        long j;
+        long currentStatus;
         if (this.callbacks.size() == 0) {
             Logger2.tag("MeMe-PK").info("MeMe-PK NO Callbacks, skip pk dispatch");
             return;
@@ -122,10 +122,10 @@ public class NewPKManager {
             setStatus(3);
             dispatchOnUiThread(event, callback -> notifyPKMatched(model, callback));
         } else if ("pkFinished".equals(event)) {
-            int i = this.state.status;
+            int status = this.state.status;
             // A status or stream-id mismatch is only logged; the finish is still applied and
             // dispatched.
-            if (3 != i && 6 != i) {
+            if (3 != status && 6 != status) {
                 Logger2.tag("MeMe-PK").warn("Bad pk status: " + this.state.status + ", rtm event: " + event);
             }
             final long sid2 = obj.getLong("liveid");
@@ -211,7 +211,7 @@ public class NewPKManager {
             int restart2 = obj.optInt("restart");
             // While matched or showing a result, only a restart invite (restart == 1) gets
             // through.
-            if (restart2 != 1 && (3 == (j = this.state.status) || 6 == j)) {
+            if (restart2 != 1 && (3 == (currentStatus = this.state.status) || 6 == currentStatus)) {
                 Logger2.tag("MeMe-PK").warn("Bad pk status: " + this.state.status + ", rtm event: " + event);
                 return;
             }
@@ -221,8 +221,8 @@ public class NewPKManager {
             final String headerImage = obj.getString("oppPortrait");
             dispatchOnUiThread(event, callback -> notifyPKInvite(oppUid, oppSid, nick2, headerImage, restart2, callback));
         } else if ("pkStatus".equals(event)) {
-            int i2 = this.state.status;
-            final boolean outStandingStatus = 3 != i2 && 6 != i2;
+            int status = this.state.status;
+            final boolean outStandingStatus = 3 != status && 6 != status;
             final long pkId = obj.getLong("pkId");
             final long sid5 = obj.getLong("liveid");
             // Token key depends on the SDK mode: "zegoToken" for Zego2, otherwise "token".

@@ -171,7 +171,7 @@ public class LogPointUtil {
      * prints nothing.
      */
     public static String getWifiMac() {
-        String str = "";
+        String line = "";
         String macSerial = "";
 
         Process pp = null;
@@ -182,10 +182,10 @@ public class LogPointUtil {
 
             try {
                 // Stops when readLine returns null at end of stream.
-                for (; null != str; ) {
-                    str = input.readLine();
-                    if (str != null) {
-                        macSerial += str.trim();
+                for (; null != line; ) {
+                    line = input.readLine();
+                    if (line != null) {
+                        macSerial += line.trim();
                     }
                 }
             } finally {

@@ -533,8 +533,8 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
                         }
                         try {
                             String formatStr = resMgr.getRawString(pathSegments.get(0));
-                            String obj = resMgr.getRawString(pathSegments.get(1));
-                            String append = String.format(formatStr, obj, stageDisplayName);
+                            String firstArgText = resMgr.getRawString(pathSegments.get(1));
+                            String append = String.format(formatStr, firstArgText, stageDisplayName);
                             return append;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -565,8 +565,8 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
                         }
                         try {
                             String formatStr = resMgr.getRawString(pathSegments.get(0));
-                            String obj = resMgr.getRawString(pathSegments.get(1));
-                            String append = String.format(formatStr, obj, stageDisplayName);
+                            String firstArgText = resMgr.getRawString(pathSegments.get(1));
+                            String append = String.format(formatStr, firstArgText, stageDisplayName);
                             return append;
                         } catch (Exception e) {
                             e.printStackTrace();

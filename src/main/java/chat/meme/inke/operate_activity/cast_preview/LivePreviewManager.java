@@ -191,11 +191,11 @@ public class LivePreviewManager {
             String yearStr = context.getString(R.string.forecast_year);
             String monthStr = context.getString(R.string.forecast_month);
             String dateStr = context.getString(R.string.forecast_day);
-            String str = String.format("%4d%s%02d%s%02d%s", year, yearStr, month, monthStr, date, dateStr);
-            textView.setText(str);
+            String dateText = String.format("%4d%s%02d%s%02d%s", year, yearStr, month, monthStr, date, dateStr);
+            textView.setText(dateText);
         } else {
-            String str = String.format("%2d/%2d/%4d", date, month, year);
-            textView.setText(str);
+            String dateText = String.format("%2d/%2d/%4d", date, month, year);
+            textView.setText(dateText);
         }
     }
 
@@ -212,7 +212,7 @@ public class LivePreviewManager {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         String broadcastStr = context.getString(R.string.forecast_broadcast);
-        String str = String.format("%s %d/%d %02d:%02d", broadcastStr, month, day, hour, minute);
-        textView.setText(str);
+        String timeText = String.format("%s %d/%d %02d:%02d", broadcastStr, month, day, hour, minute);
+        textView.setText(timeText);
     }
 }

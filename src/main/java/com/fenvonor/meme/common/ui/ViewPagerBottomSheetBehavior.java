@@ -42,10 +42,10 @@ public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBeh
     if (view instanceof ViewPager) {
       ViewPager viewPager = (ViewPager) view;
       // Only the child holding the current item's page is searched; other pages are ignored.
-      View view2 = getCurrentPage(viewPager);
-      if (view2 == null)
+      View currentPage = getCurrentPage(viewPager);
+      if (currentPage == null)
         return null;
-      View scroller = findScrollingChild(view2);
+      View scroller = findScrollingChild(currentPage);
       if (scroller != null)
         return scroller;
     } else if (view instanceof ViewGroup) {

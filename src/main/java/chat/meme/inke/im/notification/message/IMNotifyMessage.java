@@ -98,11 +98,11 @@ public class IMNotifyMessage extends BaseModel implements INotifyMessageStorage,
 
     public String getName() {
         // The result is never null: it is empty when userInfo or nickName is missing.
-        String str = "";
+        String emptyName = "";
         if (this.userInfo == null) {
-            return str;
+            return emptyName;
         }
-        return this.userInfo.nickName == null ? str : this.userInfo.nickName;
+        return this.userInfo.nickName == null ? emptyName : this.userInfo.nickName;
     }
 
     public int getLevel() {

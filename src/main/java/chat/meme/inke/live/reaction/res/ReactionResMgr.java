@@ -176,9 +176,9 @@ public class ReactionResMgr {
     public String getFormattedString(final String key, final Object[] objectArray) {
         // Remote copywriting wins. Only when it gives null (no config, unknown key, or a format
         // error) is an Android string resource with the same name tried.
-        String str = formatResourceString(key, objectArray);
-        if (str != null) {
-            return str;
+        String remoteText = formatResourceString(key, objectArray);
+        if (remoteText != null) {
+            return remoteText;
         }
         try {
             ensurePackageName();
