@@ -126,8 +126,7 @@ public class PlayerStats
 
     private long now()
     {
-        long n = SystemClock.elapsedRealtime();
-        return n;
+        return SystemClock.elapsedRealtime();
     }
 
     public long incrementAppInBackground()

@@ -976,8 +976,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
         imMessage.setConfig(config);
         imMessage.setStatus(MsgStatusEnum.success);
         saveMessageLocal(imMessage);
-        ImMessageWrapper item1 = new ImMessageWrapper(imMessage);
-        return item1;
+        return new ImMessageWrapper(imMessage);
     }
 
     /**
@@ -1826,8 +1825,7 @@ public class ImMessager extends ImMessagerBase implements ImMessageDataInterface
             e.printStackTrace();
         }
         EmojiMessageModel messageModel = new EmojiMessageModel(content.toString(), 5);
-        IMMessage imMessage = MessageBuilder.createCustomMessage(targetAccount, SessionTypeEnum.P2P, text, messageModel);
-        return imMessage;
+        return MessageBuilder.createCustomMessage(targetAccount, SessionTypeEnum.P2P, text, messageModel);
     }
 
     // 创建游戏消息

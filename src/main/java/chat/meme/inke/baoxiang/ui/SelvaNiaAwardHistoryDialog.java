@@ -46,8 +46,7 @@ public class SelvaNiaAwardHistoryDialog extends BaseDialogFragment implements On
     ISelvaNiaPresenter presenter;
 
     public static SelvaNiaAwardHistoryDialog newInstance() {
-        SelvaNiaAwardHistoryDialog dialog = new SelvaNiaAwardHistoryDialog();
-        return dialog;
+        return new SelvaNiaAwardHistoryDialog();
     }
 
     private int offset = 0;

@@ -534,8 +534,7 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
                         try {
                             String formatStr = resMgr.getRawString(pathSegments.get(0));
                             String firstArgText = resMgr.getRawString(pathSegments.get(1));
-                            String append = String.format(formatStr, firstArgText, stageDisplayName);
-                            return append;
+                            return String.format(formatStr, firstArgText, stageDisplayName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -566,8 +565,7 @@ public class BasePkBizLayer extends BaseNettyAndRtmBizLayer<Void> implements OnP
                         try {
                             String formatStr = resMgr.getRawString(pathSegments.get(0));
                             String firstArgText = resMgr.getRawString(pathSegments.get(1));
-                            String append = String.format(formatStr, firstArgText, stageDisplayName);
-                            return append;
+                            return String.format(formatStr, firstArgText, stageDisplayName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

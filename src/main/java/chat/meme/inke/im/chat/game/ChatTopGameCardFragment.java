@@ -201,8 +201,7 @@ public class ChatTopGameCardFragment extends Fragment {
     }
 
     public static ChatTopGameCardFragment newInstance() {
-        ChatTopGameCardFragment fragment = new ChatTopGameCardFragment();
-        return fragment;
+        return new ChatTopGameCardFragment();
     }
 
     public ChatTopGameCardFragment() {}

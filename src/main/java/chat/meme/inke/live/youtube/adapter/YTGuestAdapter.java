@@ -368,13 +368,11 @@ public class YTGuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     if (viewType == viewTypeSofa) {
       View v1 = LayoutInflater.from(context).inflate(R.layout.item_youtube_sofa, parent, false);
-      SofaViewHolder viewHolder = new SofaViewHolder(v1);
-      return viewHolder;
+      return new SofaViewHolder(v1);
     } else {
       // Guest rows are built in code, not inflated, using the context from setData.
       View v1 = new YoutubeGuestView(context);
-      PartyGuestViewHolder viewHolder = new PartyGuestViewHolder(v1);
-      return viewHolder;
+      return new PartyGuestViewHolder(v1);
     }
   }
 

@@ -117,8 +117,7 @@ public class BottomHybridOperateAdapter extends RecyclerView.Adapter {
 
     private InteractionListInfo parseInteractionInfo(String extension) {
         if(TextUtils.isEmpty(extension)) return null;
-        InteractionListInfo interactionListInfo = JsonUtils.fromJsonString(extension, InteractionListInfo.class);
-        return interactionListInfo;
+        return JsonUtils.fromJsonString(extension, InteractionListInfo.class);
     }
 
     @Override
