@@ -111,13 +111,12 @@ public class PlayerStats
     }
 
     /**
-     * v is the first-video time and f the player's received bytes. Both overwrite any earlier
-     * values.
+     * firstVideoTime and the player's received bytes both overwrite any earlier values.
      */
-    public long finishSession(long v, long f)
+    public long finishSession(long firstVideoTime, long playerReceivedBytes)
     {
-        firstVideoTimes = v;
-        playerRxBytes = f;
+        firstVideoTimes = firstVideoTime;
+        playerRxBytes = playerReceivedBytes;
         appRxBytes = TrafficStats.getTotalRxBytes() - startRxBytes;
         appTxBytes = TrafficStats.getTotalTxBytes() - startTxBytes;
 

@@ -107,17 +107,17 @@ public class NewPKManager {
             Logger2.tag("MeMe-PK").info("MeMe-PK NO Callbacks, skip pk dispatch");
             return;
         }
-        final JSONObject obj = new JSONObject(content);
+        final JSONObject json = new JSONObject(content);
         if ("pkMatched".equals(event)) {
             // State is filled before setStatus(3). Moving to 3 keeps pkId and oppNick and clears
             // only the stored result.
-            this.state.oppNick = obj.getString("oppNick");
-            this.state.pkId = obj.getLong("pkId");
+            this.state.oppNick = json.getString("oppNick");
+            this.state.pkId = json.getLong("pkId");
             final PKMatchedModel model = JsonUtils.fromJsonString(content, PKMatchedModel.class);
             // The token is taken from "zegoToken" only in Zego2 mode; otherwise the parsed model's
             // own value is left as is.
             if (model != null && usingZego2) {
-                model.token = obj.optString("zegoToken");
+                model.token = json.optString("zegoToken");
             }
             setStatus(3);
             dispatchOnUiThread(event, callback -> notifyPKMatched(model, callback));
@@ -128,17 +128,17 @@ public class NewPKManager {
             if (3 != status && 6 != status) {
                 Logger2.tag("MeMe-PK").warn("Bad pk status: " + this.state.status + ", rtm event: " + event);
             }
-            final long sid2 = obj.getLong("liveid");
+            final long sid2 = json.getLong("liveid");
             long id = RtmRoomManager.getStreamId();
             if (sid2 != id) {
                 Logger2.tag("MeMe-PK").info("invalid sid: " + sid2 + " -> " + id);
             }
-            final String nick = obj.getString("nick");
-            final String oppNick = obj.getString("oppNick");
-            final int restart = obj.getInt("restart");
-            final long closeUid = obj.optLong("closeUid");
-            final int winCount = obj.optInt("winCount");
-            final int loseCount = obj.optInt("oppWinCount");
+            final String nick = json.getString("nick");
+            final String oppNick = json.getString("oppNick");
+            final int restart = json.getInt("restart");
+            final long closeUid = json.optLong("closeUid");
+            final int winCount = json.optInt("winCount");
+            final int loseCount = json.optInt("oppWinCount");
             // Going to 0 clears pkId and oppNick. The values for the callbacks were already copied
             // out of the JSON above.
             setStatus(0);
@@ -149,12 +149,12 @@ public class NewPKManager {
             this.propCards.clear();
             this.pkUpdates.clear();
         } else if ("pkRejected".equals(event)) {
-            final long sid3 = obj.getLong("liveid");
+            final long sid3 = json.getLong("liveid");
             long id2 = RtmRoomManager.getStreamId();
             if (sid3 != id2) {
                 Logger2.tag("MeMe-PK").info("invalid sid: " + sid3 + " -> " + id2);
             }
-            final int reason = obj.getInt("reason");
+            final int reason = json.getInt("reason");
             // Only reasons 1 (timeout) and 0 (refuse) are reported; any other reason is still
             // dispatched.
             if (reason == 1) {
@@ -180,22 +180,22 @@ public class NewPKManager {
                 Logger2.tag("MeMe-PK").warn("Bad pk status: " + this.state.status + ", rtm event: " + event);
                 return;
             }
-            final long sid4 = obj.getLong("liveid");
+            final long sid4 = json.getLong("liveid");
             long id3 = RtmRoomManager.getStreamId();
             if (sid4 != id3) {
                 Logger2.tag("MeMe-PK").info("invalid sid: " + sid4 + " -> " + id3);
             }
-            int result = obj.getInt("equal");
-            final long winUid = obj.getLong("winUid");
-            final long loseUid = obj.getLong("loseUid");
-            final long winScore = obj.getLong("winScore");
-            final long loseScore = obj.getLong("loseScore");
-            final String winnerNick = obj.getString("winNick");
-            final String loserNick = obj.getString("loseNick");
-            final long endTime = obj.getLong("endTime");
-            long closeUid2 = obj.optLong("closeUid");
-            int winCount2 = obj.optInt("winCount");
-            int loseCount2 = obj.optInt("oppWinCount");
+            int result = json.getInt("equal");
+            final long winUid = json.getLong("winUid");
+            final long loseUid = json.getLong("loseUid");
+            final long winScore = json.getLong("winScore");
+            final long loseScore = json.getLong("loseScore");
+            final String winnerNick = json.getString("winNick");
+            final String loserNick = json.getString("loseNick");
+            final long endTime = json.getLong("endTime");
+            long closeUid2 = json.optLong("closeUid");
+            int winCount2 = json.optInt("winCount");
+            int loseCount2 = json.optInt("oppWinCount");
             // endTime arrives in seconds and is scaled to ms before conversion, e.g. 1700 becomes
             // 1700000.
             final PkSnapshot result2 = new PkSnapshot(sid4, result, winUid, loseUid, winScore, loseScore, winnerNick, loserNick, RtmRoomManager.toRelativeTime(1000 * endTime), closeUid2);
@@ -208,25 +208,25 @@ public class NewPKManager {
             // previous value.
             this.currentResult = result2;
         } else if ("pkInvite".equals(event)) {
-            int restart2 = obj.optInt("restart");
+            int restart2 = json.optInt("restart");
             // While matched or showing a result, only a restart invite (restart == 1) gets
             // through.
             if (restart2 != 1 && (3 == (currentStatus = this.state.status) || 6 == currentStatus)) {
                 Logger2.tag("MeMe-PK").warn("Bad pk status: " + this.state.status + ", rtm event: " + event);
                 return;
             }
-            final long oppUid = obj.getLong("oppUid");
-            final long oppSid = obj.getLong("oppStreamId");
-            final String nick2 = obj.getString("oppNick");
-            final String headerImage = obj.getString("oppPortrait");
+            final long oppUid = json.getLong("oppUid");
+            final long oppSid = json.getLong("oppStreamId");
+            final String nick2 = json.getString("oppNick");
+            final String headerImage = json.getString("oppPortrait");
             dispatchOnUiThread(event, callback -> notifyPKInvite(oppUid, oppSid, nick2, headerImage, restart2, callback));
         } else if ("pkStatus".equals(event)) {
             int status = this.state.status;
             final boolean outStandingStatus = 3 != status && 6 != status;
-            final long pkId = obj.getLong("pkId");
-            final long sid5 = obj.getLong("liveid");
+            final long pkId = json.getLong("pkId");
+            final long sid5 = json.getLong("liveid");
             // Token key depends on the SDK mode: "zegoToken" for Zego2, otherwise "token".
-            final String token = usingZego2 ? obj.optString("zegoToken") : obj.optString("token");
+            final String token = usingZego2 ? json.optString("zegoToken") : json.optString("token");
             // If the local state is idle or tracks another pkId, the RTM data is not trusted alone
             // and the server is asked for the PK's info.
             if (outStandingStatus || pkId != this.state.pkId) {
@@ -281,7 +281,7 @@ public class NewPKManager {
                                     }
                                     // Callbacks get the raw RTM times plus the server info, not
                                     // the converted values computed above.
-                                    NewPKManager.this.dispatchPKStatus(event, obj, info, token);
+                                    NewPKManager.this.dispatchPKStatus(event, json, info, token);
                                 } catch (Exception e) {
                                     Logger2.tag("MeMe-PK").error(e);
                                 }
@@ -293,7 +293,7 @@ public class NewPKManager {
                 return;
             }
             // State already matches, so the RTM payload is forwarded with null info.
-            dispatchPKStatus(event, obj, null, token);
+            dispatchPKStatus(event, json, null, token);
         } else if ("propCard".equals(event)) {
             final PKPropCardRtm card = JsonUtils.fromJsonString(content, PKPropCardRtm.class);
             // Stored before dispatch so callbacks can read it through getPropCard(pkId).

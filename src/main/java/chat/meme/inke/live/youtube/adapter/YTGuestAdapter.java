@@ -367,12 +367,12 @@ public class YTGuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     if (viewType == viewTypeSofa) {
-      View v1 = LayoutInflater.from(context).inflate(R.layout.item_youtube_sofa, parent, false);
-      return new SofaViewHolder(v1);
+      View itemView = LayoutInflater.from(context).inflate(R.layout.item_youtube_sofa, parent, false);
+      return new SofaViewHolder(itemView);
     } else {
       // Guest rows are built in code, not inflated, using the context from setData.
-      View v1 = new YoutubeGuestView(context);
-      return new PartyGuestViewHolder(v1);
+      View itemView = new YoutubeGuestView(context);
+      return new PartyGuestViewHolder(itemView);
     }
   }
 
