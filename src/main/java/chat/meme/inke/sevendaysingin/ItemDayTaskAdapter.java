@@ -166,13 +166,13 @@ public class ItemDayTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Percentage of the server count. Example: curNum 3, needNum 5 gives 60. If needNum is
             // 0, the float division yields Infinity (or NaN for 0/0), and the cast turns these
             // into Integer.MAX_VALUE or 0.
-            float progress = (float) (task.getCurNum() / (task.getNeedNum() * 1.0f) * 100);
+            float progress = task.getCurNum() / (task.getNeedNum() * 1.0f) * 100;
             int messageCommentCount = PreferenceStore2.getInstance().getInt("USER_TASK_PROGRESS_MESSAGE_COUNT" + PersonalInfoHandler.getUserInfo().getUid(), 0);
             // A locally stored comment count, kept per uid, replaces the server progress for
             // comment tasks. This happens only when that count is positive and the server progress
             // is still under 100.
             if (task.getTaskType() == typeComment && messageCommentCount > 0 && progress < 100) {
-                progress = (float) (messageCommentCount / (task.getNeedNum() * 1.0f) * 100);
+                progress = messageCommentCount / (task.getNeedNum() * 1.0f) * 100;
             }
 
             // A local count above needNum can give more than 100 here; ProgressBar clamps the

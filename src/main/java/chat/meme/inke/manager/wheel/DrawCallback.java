@@ -89,7 +89,7 @@ class DrawCallback extends SimpleSubscriber<ObjectReturn<LuckyDrawResp>> {
             for (AwardInfo g : resp.list) {
                 String eventName = "gift";
                 String giftId = "";
-                switch ((int) g.type) {
+                switch (g.type) {
                     case 1: {
                         eventName = "piece";
                         GiftItem item = GiftPoolManager.getInstance().getGiftNoRefresh(g.subtype);

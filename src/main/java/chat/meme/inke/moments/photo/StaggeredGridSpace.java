@@ -37,7 +37,7 @@ public class StaggeredGridSpace extends RecyclerView.ItemDecoration {
         // Items are placed by adapter position, so for a given item the offsets do not depend on
         // scrolling.
         int pos = parent.getChildAdapterPosition(view);
-        int col = (int) pos%spanCount;//item 所在的列
+        int col = pos%spanCount;//item 所在的列
         // With spanCount 3, position 4 is column 1 and gets columnSpacing / 2 on both sides.
         // Column 0 gets edgeSpacing on the left, and column 2 gets it on the right.
         outRect.left = col == 0 ? edgeSpacing : columnSpacing / 2;
@@ -61,7 +61,7 @@ public class StaggeredGridSpace extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             Rect rect = new Rect();
-            int col = (int) i%spanCount;//item 所在的列
+            int col = i%spanCount;//item 所在的列
             View childView = parent.getChildAt(i);
             rect.left = childView.getLeft() - (col == 0 ? edgeSpacing : columnSpacing / 2);
             rect.right = childView.getRight() + (col == spanCount - 1 ? edgeSpacing : columnSpacing);

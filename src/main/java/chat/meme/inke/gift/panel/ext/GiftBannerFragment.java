@@ -109,11 +109,11 @@ public class GiftBannerFragment extends BaseFrag implements GiftPanelRoot.OnVisi
         float textWidth = textView.getPaint().measureText(text.toString()) + DisplayUtil.dpToPx(28.0F) + textRootView.getPaddingStart() + textRootView.getPaddingEnd();
         int width;
         if (textWidth > DisplayUtil.getShortSide()) {
-            width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
             textView.setSelected(true);
         }
         else {
-            width = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+            width = ViewGroup.LayoutParams.WRAP_CONTENT;
             textView.setSelected(false);
         }
         getView().getLayoutParams()
@@ -144,11 +144,11 @@ public class GiftBannerFragment extends BaseFrag implements GiftPanelRoot.OnVisi
         float textWidth = textView.getPaint().measureText(text) + textRootView.getPaddingStart() + textRootView.getPaddingEnd();
         int width;
         if (textWidth > DisplayUtil.getShortSide()) {
-            width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
             textView.setSelected(true);
         }
         else {
-            width = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+            width = ViewGroup.LayoutParams.WRAP_CONTENT;
             textView.setSelected(false);
         }
         getView().getLayoutParams()
