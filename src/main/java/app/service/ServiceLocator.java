@@ -15,10 +15,10 @@ public class ServiceLocator {
     }
 
     public static <T> T getService(Class<T> clazz, String clientName) {
-        return ((INetCreator) ServiceRegistry.get(INetCreator.class)).getService(clazz, clientName);
+        return ServiceRegistry.get(INetCreator.class).getService(clazz, clientName);
     }
 
     public static <T> T getService(Class<T> clazz, String clientName, NetParamManager manager) {
-        return ((INetCreator) ServiceRegistry.get(INetCreator.class)).getService(clazz, clientName, manager);
+        return ServiceRegistry.get(INetCreator.class).getService(clazz, clientName, manager);
     }
 }

@@ -127,7 +127,7 @@ public final class FollowNotifyMessageAdapter extends com.raizlabs.android.dbflo
         // column leaves userInfo null.
         int columnIndex = cursorReader.getColumnIndex("userInfo_account");
         if (columnIndex != -1 && !cursorReader.isNull(columnIndex)) {
-            followNotifyMessage.userInfo = (NotifyUserInfo) SQLite.select().from(NotifyUserInfo.class).where(NotifyUserInfoTable.accountProperty.eq(cursorReader.getString(columnIndex))).querySingle();
+            followNotifyMessage.userInfo = SQLite.select().from(NotifyUserInfo.class).where(NotifyUserInfoTable.accountProperty.eq(cursorReader.getString(columnIndex))).querySingle();
         } else {
             followNotifyMessage.userInfo = null;
         }

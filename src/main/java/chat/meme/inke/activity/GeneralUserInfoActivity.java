@@ -1130,7 +1130,7 @@ public class GeneralUserInfoActivity extends BaseActivity implements DataProvide
                         // instead of the list. Ids missing from the preload map still take a slot
                         // with an empty URL.
                         for (int i = 0; i < medalResponseDatas.size() && medalList.size() < 56; i++) {
-                            PrettyPreLoadData.MedalData medalData = (PrettyPreLoadData.MedalData) PrettyPreloadManager.getInstance().getMedalMap().get(medalResponseDatas.get(i).medalid);
+                            PrettyPreLoadData.MedalData medalData = PrettyPreloadManager.getInstance().getMedalMap().get(medalResponseDatas.get(i).medalid);
                             if (medalData != null) {
                                 medalData.top = medalResponseDatas.get(i).top;
                                 if (medalData.top == 1) {

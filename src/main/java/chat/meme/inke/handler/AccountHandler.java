@@ -668,7 +668,7 @@ public class AccountHandler {
                 && data.configData != null;
 
         if (isRealIp) {
-            IConfigBind configBind = (IConfigBind) ServiceLocator.getService(IConfigBind.class);
+            IConfigBind configBind = ServiceLocator.getService(IConfigBind.class);
             configBind.setIp(data.configData.ip);
         }
 

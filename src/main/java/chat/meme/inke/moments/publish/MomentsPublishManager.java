@@ -226,8 +226,8 @@ public class MomentsPublishManager {
          public void onNext(ObjectReturn<MomentPermissionResponse> response) {
             super.onNext(response);
             if (listenerRef != null && listenerRef.get() != null) {
-               MomentPermissionResponse permission = (MomentPermissionResponse)response.getReturnObject(MomentPermissionResponse.class);
-               ((MomentsPublishManager.OnGetMomentPermissionListener)listenerRef.get()).onGetMomentPermission(permission);
+               MomentPermissionResponse permission = response.getReturnObject(MomentPermissionResponse.class);
+               listenerRef.get().onGetMomentPermission(permission);
             }
          }
       });
