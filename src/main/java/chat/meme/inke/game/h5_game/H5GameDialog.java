@@ -132,7 +132,7 @@ public class H5GameDialog extends BaseBottomSheet implements H5GameCommunication
         gameFragment.setCornerRadii(dp8, dp8, 0, 0);
         ViewGroup.LayoutParams p = view.findViewById(R.id.h5_game_root).getLayoutParams();
         if (p == null) {
-            p = new ViewGroup.LayoutParams(-1, -1);
+            p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         p.width = DisplayUtil.getShortSide();
         // The height keeps a fixed ratio to the short side. For example, 1080 px wide gives

@@ -537,8 +537,7 @@ class KtvMediaHomeFragment : Fragment(), View.OnClickListener, MusicDownloadWatc
         if (buttom_in!=null){
             val inflateView = LayoutInflater.from(context)
                 .inflate(R.layout.ktv_jia_1_anim_view, null, false)
-            // -2 is WRAP_CONTENT for both width and height.
-            val layoutParams = FrameLayout.LayoutParams(-2,-2).apply {
+            val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             }
             binding?.selectedSongAnimPanel?.addView(inflateView,layoutParams)
