@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -36,7 +37,7 @@ public class GiftDownloadDialog extends BaseDialog implements View.OnClickListen
     /** 确认下载回调 */
     private void onDownloadConfirmed() {
         // Both confirm paths end here: a toast, then IntHolderK(1) posted on the default EventBus.
-        ToastUtils.makeText(getContext(), R.string.gift_download_toast, 0).show();
+        ToastUtils.makeText(getContext(), R.string.gift_download_toast, Toast.LENGTH_SHORT).show();
         EventBus.getDefault().post(new IntHolderK(1));
     }
 

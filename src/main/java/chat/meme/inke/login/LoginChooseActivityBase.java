@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -358,7 +359,7 @@ public class LoginChooseActivityBase extends BaseActivity {
         protected boolean shouldBlockLogin() {
             if (!isTermsChecked(checkBoxTerms)) {
                 shakeLegalTerms();
-                ToastUtils.makeText(LoginChooseActivityBase.this, getString(R.string.select_Privacy_Policy), 1).show();
+                ToastUtils.makeText(LoginChooseActivityBase.this, getString(R.string.select_Privacy_Policy), Toast.LENGTH_LONG).show();
                 return true;
             }
             return false;
@@ -406,7 +407,7 @@ public class LoginChooseActivityBase extends BaseActivity {
         public void onClickGoogle() {
             // Without Google Play no type 10 attempt starts; only a toast is shown.
             if (!PayManager.isGooglePlayAvailable()) {
-                ToastUtils.makeText(LoginChooseActivityBase.this, getResources().getString(R.string.no_ready_to_purchase), 1).show();
+                ToastUtils.makeText(LoginChooseActivityBase.this, getResources().getString(R.string.no_ready_to_purchase), Toast.LENGTH_LONG).show();
                 return;
             }
             // The sign-out is issued before the new attempt starts.

@@ -1,6 +1,7 @@
 package chat.meme.inke.moments.publish;
 
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -45,7 +46,7 @@ public class MomentsPublishManager {
 
    private void notifyPublishSucceeded(UserMoment moment) {
       // The toast shows once per success, even when no listener is registered.
-      ToastUtils.makeText(BaseApplication.getAppContext(), StreamingApplication.getLocalizedContext().getString(R.string.moments_publish_state_succeed), 0).show();
+      ToastUtils.makeText(BaseApplication.getAppContext(), StreamingApplication.getLocalizedContext().getString(R.string.moments_publish_state_succeed), Toast.LENGTH_SHORT).show();
       Iterator iterator = this.listeners.iterator();
 
       while(iterator.hasNext()) {
@@ -58,7 +59,7 @@ public class MomentsPublishManager {
    }
 
    private void notifyPublishFailed(Throwable e) {
-      ToastUtils.makeText(StreamingApplication.getLocalizedContext(), StreamingApplication.getLocalizedContext().getString(R.string.moments_publish_state_failed), 0).show();
+      ToastUtils.makeText(StreamingApplication.getLocalizedContext(), StreamingApplication.getLocalizedContext().getString(R.string.moments_publish_state_failed), Toast.LENGTH_SHORT).show();
       Iterator iterator = this.listeners.iterator();
 
       while(iterator.hasNext()) {

@@ -13,6 +13,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,7 +141,7 @@ public abstract class ContributionVHBase extends RecyclerView.ViewHolder impleme
                 // of leaving. The non-zero check stops a match when there is no room.
                 if (RtmRoomManager.getAnchorId() != 0
                         && RtmRoomManager.getAnchorId() == PersonalInfoHandler.getUserInfo().getUid()) {
-                    ToastUtils.makeText(context, context.getString(R.string.tip_cant_leave_live), 1).show();
+                    ToastUtils.makeText(context, context.getString(R.string.tip_cant_leave_live), Toast.LENGTH_LONG).show();
                 } else if (!LeaveLiveGuard.INSTANCE.isLeaveBlocked()) {
                     String source = null;
                     // Rank types 1, 2 and 4 tag the stream source. Other types send no source
