@@ -250,8 +250,7 @@ public class SensiWordManager {
         }
         // If masking throws, the text is returned unmasked.
         try {
-            String dirty_str = sensitiveWordFilter.maskSensitiveWords(str, SensitiveWordFilter.matchMode, "**");
-            return dirty_str;
+            return sensitiveWordFilter.maskSensitiveWords(str, SensitiveWordFilter.matchMode, "**");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -555,8 +555,7 @@ public class GiftParentTabFragment extends BaseFrag
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_gift_panel, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gift_panel, container, false);
     }
 
     @Override

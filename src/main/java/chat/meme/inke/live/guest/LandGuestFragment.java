@@ -91,8 +91,7 @@ public class LandGuestFragment extends BaseFrag implements OnPartyListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_guest_room, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_guest_room, container, false);
     }
 
     /**

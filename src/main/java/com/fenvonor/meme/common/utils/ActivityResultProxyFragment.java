@@ -76,8 +76,7 @@ public class ActivityResultProxyFragment extends Fragment implements
             launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this);
         }
         // An empty view, needed only so that onViewCreated is reached and the launch happens.
-        FrameLayout layout = new FrameLayout(getContext());
-        return layout;
+        return new FrameLayout(getContext());
     }
 
     @Override
