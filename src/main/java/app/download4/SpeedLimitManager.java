@@ -19,9 +19,9 @@ public class SpeedLimitManager implements SpeedLimitProvider {
     private volatile boolean speedLimitEnabled;
     private volatile RateLimiter rateLimiter;
 
-    public void setEnableSpeedLimit(boolean b) {
-        Log.w("SpeedLimitMgr", "setEnableSpeedLimit: " + b);
-        speedLimitEnabled = b;
+    public void setEnableSpeedLimit(boolean enabled) {
+        Log.w("SpeedLimitMgr", "setEnableSpeedLimit: " + enabled);
+        speedLimitEnabled = enabled;
     }
 
     public void setSpeedLimit(long speed) {

@@ -14,23 +14,23 @@ public class BitmapUtil2 {
     /**
      * A null or empty path returns false without touching the file system.
      */
-    public static boolean fileExists(String str) {
-        return !TextUtils.isEmpty(str) && new File(str).exists();
+    public static boolean fileExists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
     /**
-     * Writes a JPEG at quality 80 and replaces any existing file. When z is true, every path past
-     * the null check recycles the bitmap, so the caller must not use it afterwards.
+     * Writes a JPEG at quality 80 and replaces any existing file. When recycleBitmap is true, every
+     * path past the null check recycles the bitmap, so the caller must not use it afterwards.
      */
-    public static boolean saveBitmapAsJpeg(Bitmap bitmap, String str, boolean z) {
-        if (bitmap == null || TextUtils.isEmpty(str)) {
+    public static boolean saveBitmapAsJpeg(Bitmap bitmap, String path, boolean recycleBitmap) {
+        if (bitmap == null || TextUtils.isEmpty(path)) {
             return false;
         }
         OutputStream outputStream = null;
         // A path that cannot be opened returns false. Any other throwable is rethrown after the
         // stream is closed and the bitmap recycled.
         try {
-            outputStream = new BufferedOutputStream(new FileOutputStream(str));
+            outputStream = new BufferedOutputStream(new FileOutputStream(path));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
         } catch (FileNotFoundException e) {
             if (outputStream != null) {
@@ -39,7 +39,7 @@ public class BitmapUtil2 {
                 } catch (IOException e2) {
                 }
             }
-            if (z) {
+            if (recycleBitmap) {
                 bitmap.recycle();
             }
             return false;
@@ -50,7 +50,7 @@ public class BitmapUtil2 {
                 } catch (IOException e3) {
                 }
             }
-            if (z) {
+            if (recycleBitmap) {
                 bitmap.recycle();
             }
             throw th;
@@ -60,12 +60,12 @@ public class BitmapUtil2 {
         try {
             outputStream.close();
         } catch (IOException e4) {
-            if (z) {
+            if (recycleBitmap) {
                 bitmap.recycle();
             }
             return false;
         }
-        if (z) {
+        if (recycleBitmap) {
             bitmap.recycle();
         }
         return true;

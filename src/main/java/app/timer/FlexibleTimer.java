@@ -53,14 +53,14 @@ public class FlexibleTimer {
         CANCELLED("CANCELLED");
         private final String label;
 
-        TimerState(String str) {
-            this.label = str;
+        TimerState(String label) {
+            this.label = label;
         }
     }
 
-    public FlexibleTimer(Context context, String str, Runnable runnable) {
+    public FlexibleTimer(Context context, String tag, Runnable runnable) {
         this.contextRef = new WeakReference(context);
-        this.timerTag = str;
+        this.timerTag = tag;
         this.task = runnable;
         this.state = TimerState.CREATED;
         this.timeUnit = TimeUnit.MILLISECONDS;
@@ -77,8 +77,8 @@ public class FlexibleTimer {
      * Keys derive from the tag, e.g. tag "gift" gives "Flexible_Timer_Elapse_gift". Timers sharing
      * a tag share stored progress.
      */
-    public FlexibleTimer enablePersistence(boolean z) {
-        this.persistent = z;
+    public FlexibleTimer enablePersistence(boolean persistent) {
+        this.persistent = persistent;
         this.elapsedKey = "Flexible_Timer_Elapse_" + this.timerTag;
         this.completeKey = "Flexible_Timer_Complete_" + this.timerTag;
         return this;
@@ -106,10 +106,10 @@ public class FlexibleTimer {
     public void cancel() {
         if (this.state != TimerState.CANCELLED) {
             if (this.persistent && this.lastStartTime > 0) {
-                long longPref = SettingsHandler.getLongPref(this.elapsedKey);
+                long storedElapsed = SettingsHandler.getLongPref(this.elapsedKey);
                 long elapsedTime = getElapsedTime();
-                if (longPref > 0) {
-                    elapsedTime += longPref;
+                if (storedElapsed > 0) {
+                    elapsedTime += storedElapsed;
                 }
                 SettingsHandler.setLongPref(this.elapsedKey, elapsedTime);
             }
@@ -188,12 +188,12 @@ public class FlexibleTimer {
      * For example, interval 1000, stored 2500 and loopCount 5 give loopCount 3 and a delay
      * shortened by 500.
      */
-    private void internalRun(final boolean z) {
+    private void internalRun(final boolean starting) {
         if (this.persistent) {
-            long longPref = SettingsHandler.getLongPref(this.elapsedKey);
+            long storedElapsed = SettingsHandler.getLongPref(this.elapsedKey);
             if (this.recursive) {
-                this.loopCount = (int) (((long) this.loopCount) - (longPref / this.interval));
-                this.delay -= longPref % this.interval;
+                this.loopCount = (int) (((long) this.loopCount) - (storedElapsed / this.interval));
+                this.delay -= storedElapsed % this.interval;
                 if (this.delay < 0) {
                     this.delay = 0;
                 }
@@ -205,8 +205,8 @@ public class FlexibleTimer {
                     return;
                 }
             } else {
-                if (longPref > 0) {
-                    this.delay -= longPref;
+                if (storedElapsed > 0) {
+                    this.delay -= storedElapsed;
                 }
                 if (this.delay < 0) {
                     this.delay = 0;
@@ -214,32 +214,32 @@ public class FlexibleTimer {
             }
         }
         // Only on resume: the remaining delay is discarded and the task fires immediately.
-        if (!z && this.resetOnResume) {
+        if (!starting && this.resetOnResume) {
             this.delay = 0;
         }
         // Null means no firings remain, so the timer goes straight to COMPLETED.
-        Subscription createSubscription = createSubscription(this.delay, this.interval, z);
-        if (createSubscription != null) {
-            this.subscriptions.add(createSubscription);
+        Subscription subscription = createSubscription(this.delay, this.interval, starting);
+        if (subscription != null) {
+            this.subscriptions.add(subscription);
             this.state = TimerState.RUNNING;
         } else {
             this.state = TimerState.COMPLETED;
         }
-        String str = "timer %s: internalRun called, status=%s, pausable=%s";
-        Object[] objArr = new Object[3];
-        objArr[0] = this.timerTag;
-        objArr[1] = this.state.name();
-        objArr[2] = this.pausable ? "true" : "false";
-        Logger2.info(str, objArr);
+        String format = "timer %s: internalRun called, status=%s, pausable=%s";
+        Object[] args = new Object[3];
+        args[0] = this.timerTag;
+        args[1] = this.state.name();
+        args[2] = this.pausable ? "true" : "false";
+        Logger2.info(format, args);
     }
 
-    private Subscription createSubscription(long j, long j2, final boolean z) {
-        Logger2.info("%s timer %s, recursive = %s, delay = %d, interval = %d", z ? "create" : "resume", this.timerTag, Boolean.valueOf(this.recursive), Long.valueOf(j), Long.valueOf(j2));
-        Observable l = this.recursive ? Observable.interval(j, j2, this.timeUnit) : Observable.timer(j, this.timeUnit);
+    private Subscription createSubscription(long initialDelay, long period, final boolean starting) {
+        Logger2.info("%s timer %s, recursive = %s, delay = %d, interval = %d", starting ? "create" : "resume", this.timerTag, Boolean.valueOf(this.recursive), Long.valueOf(initialDelay), Long.valueOf(period));
+        Observable observable = this.recursive ? Observable.interval(initialDelay, period, this.timeUnit) : Observable.timer(initialDelay, this.timeUnit);
         if (this.observeScheduler != null) {
-            l = l.subscribeOn(Schedulers.io()).observeOn(this.observeScheduler);
+            observable = observable.subscribeOn(Schedulers.io()).observeOn(this.observeScheduler);
         } else {
-            l = l.subscribeOn(Schedulers.io());
+            observable = observable.subscribeOn(Schedulers.io());
         }
         // The cap applies only when loopCount is positive. The remaining count is loopCount -
         // firedCount, e.g. 5 - 2 = 3. When it reaches zero, nothing is scheduled.
@@ -248,11 +248,11 @@ public class FlexibleTimer {
                 return null;
             }
             Logger2.warn("loopCount" + this.firedCount);
-            l = l.take(this.loopCount - this.firedCount);
+            observable = observable.take(this.loopCount - this.firedCount);
         }
         // Anchor for getElapsedTime, which pause and cancel use.
         this.lastStartTime = System.currentTimeMillis();
-        return l.subscribe(new Subscriber<Long>() {
+        return observable.subscribe(new Subscriber<Long>() {
             @Override
             public void onNext(Long l) {
                 Logger2.info("timer %s fired", FlexibleTimer.this.timerTag);
@@ -333,14 +333,14 @@ public class FlexibleTimer {
     /**
      * Milliseconds, since timeUnit is fixed to MILLISECONDS.
      */
-    public FlexibleTimer setDelay(long j) {
-        this.delay = j;
+    public FlexibleTimer setDelay(long delay) {
+        this.delay = delay;
         return this;
     }
 
-    public FlexibleTimer setDelayWithUnit(long j, TimeUnit timeUnit) {
+    public FlexibleTimer setDelayWithUnit(long delay, TimeUnit timeUnit) {
         // Converted to milliseconds, e.g. 2 SECONDS gives 2000.
-        this.delay = timeUnit.toMillis(j);
+        this.delay = timeUnit.toMillis(delay);
         return this;
     }
 

@@ -13,7 +13,7 @@ public enum PlayerState {
     
     public String value;
 
-    PlayerState(String str) {
-        this.value = str;
+    PlayerState(String value) {
+        this.value = value;
     }
 }

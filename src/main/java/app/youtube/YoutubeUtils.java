@@ -10,40 +10,40 @@ public class YoutubeUtils {
      * Unit "H" or "M" scales the number, and any other unit counts as seconds. A non-numeric value
      * throws, which parseIsoDuration catches.
      */
-    private static long toSeconds(String str, String str2) {
-        int intValue = Integer.valueOf(str2).intValue();
-        if ("H".equalsIgnoreCase(str)) {
-            return intValue * 3600;
+    private static long toSeconds(String unit, String value) {
+        int amount = Integer.valueOf(value).intValue();
+        if ("H".equalsIgnoreCase(unit)) {
+            return amount * 3600;
         }
-        if ("M".equalsIgnoreCase(str)) {
-            return intValue * 60;
+        if ("M".equalsIgnoreCase(unit)) {
+            return amount * 60;
         }
-        return intValue;
+        return amount;
     }
 
     /**
      * 3723 gives "01:02:03". 125 gives "02:05", because the hour field is dropped when it is zero.
      */
-    private static String formatDuration(long j) {
-        long j2 = 0;
-        long j3 = 0;
-        if (j >= 3600) {
-            long j4 = j / 3600;
-            j %= 3600;
-            j3 = 0;
-            if (j >= 60) {
-                j3 = j / 60;
-                j %= 60;
+    private static String formatDuration(long seconds) {
+        long hours = 0;
+        long minutes = 0;
+        if (seconds >= 3600) {
+            long fullHours = seconds / 3600;
+            seconds %= 3600;
+            minutes = 0;
+            if (seconds >= 60) {
+                minutes = seconds / 60;
+                seconds %= 60;
             }
-            j2 = j4;
-        } else if (j >= 60) {
-            j3 = j / 60;
-            j %= 60;
+            hours = fullHours;
+        } else if (seconds >= 60) {
+            minutes = seconds / 60;
+            seconds %= 60;
         }
-        if (j2 == 0) {
-            return String.format("%02d:%02d", Long.valueOf(j3), Long.valueOf(j));
+        if (hours == 0) {
+            return String.format("%02d:%02d", Long.valueOf(minutes), Long.valueOf(seconds));
         }
-        return String.format("%02d:%02d:%02d", Long.valueOf(j2), Long.valueOf(j3), Long.valueOf(j));
+        return String.format("%02d:%02d:%02d", Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds));
     }
 
     /**
@@ -51,8 +51,8 @@ public class YoutubeUtils {
      */
     public static String getCountryCode() {
         try {
-            String lowerCase = LocaleManager.resolveLocale().toString().toLowerCase();
-            return (lowerCase.contains("zh_cn") || lowerCase.contains("zh_tw")) ? "TW" : (lowerCase.contains("id_id") || lowerCase.contains("in_id")) ? "ID" : "IN";
+            String localeName = LocaleManager.resolveLocale().toString().toLowerCase();
+            return (localeName.contains("zh_cn") || localeName.contains("zh_tw")) ? "TW" : (localeName.contains("id_id") || localeName.contains("in_id")) ? "ID" : "IN";
         } catch (Throwable th) {
             return "IN";
         }
@@ -61,19 +61,19 @@ public class YoutubeUtils {
     /**
      * Turns an ISO 8601 duration such as "PT1H2M3S" into "01:02:03".
      */
-    public static String parseIsoDuration(String str) {
+    public static String parseIsoDuration(String duration) {
         try {
-            if (TextUtils.isEmpty(str)) {
-                return str;
+            if (TextUtils.isEmpty(duration)) {
+                return duration;
             }
             // A duration with a day part, such as "P1DT2H", is returned unchanged.
-            if (!str.startsWith("PT")) {
-                return str;
+            if (!duration.startsWith("PT")) {
+                return duration;
             }
-            String substring = str.substring(2);
+            String body = duration.substring(2);
             // For "PT1H2M3S", values is ["1","2","3"] and units is ["","H","M","S"].
-            String[] values = substring.split("[a-zA-Z]+");
-            String[] units = substring.split("[0-9]+");
+            String[] values = body.split("[a-zA-Z]+");
+            String[] units = body.split("[0-9]+");
             int length = values.length;
             // A body with no digits, such as "PTH", yields "".
             if (length <= 0) {
@@ -87,14 +87,14 @@ public class YoutubeUtils {
             return formatDuration(total);
         } catch (Exception e) {
             // Any parse failure, including "PT" alone, returns the input as given.
-            return str;
+            return duration;
         }
     }
 
     /**
      * Delegates to CommonUtils.formatCount with "K" and "M" suffixes.
      */
-    public static String formatCount(long j) {
-        return CommonUtils.formatCount(j, "0.#", "0.#", "K", "M");
+    public static String formatCount(long count) {
+        return CommonUtils.formatCount(count, "0.#", "0.#", "K", "M");
     }
 }

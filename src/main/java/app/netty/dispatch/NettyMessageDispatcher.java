@@ -67,8 +67,8 @@ public class NettyMessageDispatcher implements NettyMessageListener {
                 try {
                     TypeToken<?> typeToken = receiver.getTypeToken();
                     if (typeToken != null) {
-                        Object obj = gson.fromJson(objStr, typeToken.getType());
-                        ((NettyReceiver) receiver).onReceiveNettyObj(obj, action, mType, groupId);
+                        Object parsed = gson.fromJson(objStr, typeToken.getType());
+                        ((NettyReceiver) receiver).onReceiveNettyObj(parsed, action, mType, groupId);
                     } else {
                         String source = msg.source;
                         if (source != null && TextUtils.equals(source,"rtm")) {

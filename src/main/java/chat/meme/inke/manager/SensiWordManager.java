@@ -222,8 +222,8 @@ public class SensiWordManager {
     /**
      * Returns false for empty input and until some word list has been loaded.
      */
-    public boolean containsSensiWord(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean containsSensiWord(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
 
@@ -233,28 +233,28 @@ public class SensiWordManager {
             return false;
         }
 
-        return sensitiveWordFilter.containsSensitiveWord(str, SensitiveWordFilter.matchMode);
+        return sensitiveWordFilter.containsSensitiveWord(text, SensitiveWordFilter.matchMode);
     }
 
     /*
      *  replaces the sensitive words in the given text with "**"
      */
-    public String filterSensiWord(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public String filterSensiWord(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
 
         SensitiveWordFilter sensitiveWordFilter = this.sensiWordFilter;
         if (sensitiveWordFilter == null) {
-            return str;
+            return text;
         }
         // If masking throws, the text is returned unmasked.
         try {
-            return sensitiveWordFilter.maskSensitiveWords(str, SensitiveWordFilter.matchMode, "**");
+            return sensitiveWordFilter.maskSensitiveWords(text, SensitiveWordFilter.matchMode, "**");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return str;
+        return text;
     }
 }
