@@ -225,12 +225,7 @@ public class FlexibleTimer {
         } else {
             this.state = TimerState.COMPLETED;
         }
-        String format = "timer %s: internalRun called, status=%s, pausable=%s";
-        Object[] args = new Object[3];
-        args[0] = this.timerTag;
-        args[1] = this.state.name();
-        args[2] = this.pausable ? "true" : "false";
-        Logger2.info(format, args);
+        Logger2.info("timer %s: internalRun called, status=%s, pausable=%s", this.timerTag, this.state.name(), this.pausable ? "true" : "false");
     }
 
     private Subscription createSubscription(long initialDelay, long period, final boolean starting) {
