@@ -167,7 +167,6 @@ public class NetworkUtils {
      * "unknown", so getNetworkType will try again.
      */
     public static void updateNetworkType(Context context) {
-        String str;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cm.getActiveNetworkInfo();
@@ -218,8 +217,7 @@ public class NetworkUtils {
             } else {
                 // Non-mobile networks keep the platform type name, for example "WIFI", which
                 // isWifi matches ignoring case.
-                str = ni.getTypeName();
-                networkType = str;
+                networkType = ni.getTypeName();
             }
         } catch (Throwable e) {
             networkType = "unknown";
