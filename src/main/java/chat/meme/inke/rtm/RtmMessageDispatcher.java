@@ -64,9 +64,9 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
     }
 
     @Override
-    public void msg_receipt(long l, long l1, byte b) throws TException {
+    public void msg_receipt(long syncKey, long msgSeq, byte clientState) throws TException {
         for (PushListener listener : listeners) {
-            listener.msg_receipt(l, l1, b);
+            listener.msg_receipt(syncKey, msgSeq, clientState);
         }
     }
 
@@ -76,44 +76,43 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
     }
 
     @Override
-    public void push_broadcast_msg(long l, byte b, String s, long l1, int i) throws TException {
+    public void push_broadcast_msg(long senderUid, byte msgType, String msgBody, long msgSeq, int timestamp) throws TException {
         for (PushListener listener : listeners) {
-            listener.push_broadcast_msg(l, b, s, l1, i);
+            listener.push_broadcast_msg(senderUid, msgType, msgBody, msgSeq, timestamp);
         }
 
         // Broadcasts have no group, so groupId -1 skips the room check in reportReceive.
-        reportReceive(b, l, l1, -1, s);
+        reportReceive(msgType, senderUid, msgSeq, -1, msgBody);
     }
 
     @Override
-    public void push_broadcast_note(long l, byte b, String s, int i) throws TException {
+    public void push_broadcast_note(long senderUid, byte noteType, String noteContent, int timestamp) throws TException {
         for (PushListener listener : listeners) {
-            listener.push_broadcast_note(l, b, s, i);
+            listener.push_broadcast_note(senderUid, noteType, noteContent, timestamp);
         }
     }
 
     @Override
-    public void push_group_msg(long l, long l1, byte b, String s, long l2, int i) throws TException {
-        // Here l is the group id, l1 the sender and l2 the message id; reportReceive takes them in
-        // a different order.
+    public void push_group_msg(long groupID, long senderUid, byte msgType, String msgBody, long msgSeq, int timestamp) throws TException {
+        // reportReceive takes the sender, message id and group id in a different order.
         for (PushListener listener : listeners) {
-            listener.push_group_msg(l, l1, b, s, l2, i);
+            listener.push_group_msg(groupID, senderUid, msgType, msgBody, msgSeq, timestamp);
         }
-        reportReceive(b, l1, l2, l, s);
+        reportReceive(msgType, senderUid, msgSeq, groupID, msgBody);
     }
 
     @Override
-    public void push_group_note(byte b, long l, long l1, String s, int i) throws TException {
+    public void push_group_note(byte noteType, long groupID, long senderUid, String noteContent, int timestamp) throws TException {
         for (PushListener listener : listeners) {
-            listener.push_group_note(b, l, l1, s, i);
+            listener.push_group_note(noteType, groupID, senderUid, noteContent, timestamp);
         }
     }
 
     @Override
-    public void push_msg(long l, byte b, String s, long l1, int i) throws TException {
+    public void push_msg(long senderUid, byte msgType, String msgBody, long msgSeq, int timestamp) throws TException {
 
         // message type 115 triggers a reload of the personal info
-        switch (b) {
+        switch (msgType) {
             // Runs before the listeners are notified.
             case 115: {
                 PersonalInfoHandler.loadUserInfo(true);
@@ -121,31 +120,31 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
         }
 
         for (PushListener listener : listeners) {
-            listener.push_msg(l, b, s, l1, i);
+            listener.push_msg(senderUid, msgType, msgBody, msgSeq, timestamp);
         }
 
-        reportReceive(b, l, l1, -1, s);
+        reportReceive(msgType, senderUid, msgSeq, -1, msgBody);
     }
 
     @Override
-    public void push_msgs(List<Long> list, long l, byte b, String s, long l1, int i) throws TException {
+    public void push_msgs(List<Long> receiverList, long senderUid, byte msgType, String msgBody, long msgSeq, int timestamp) throws TException {
         for (PushListener listener : listeners) {
-            listener.push_msgs(list, l, b, s, l1, i);
+            listener.push_msgs(receiverList, senderUid, msgType, msgBody, msgSeq, timestamp);
         }
-        reportReceive(b, l, l1, -1, s);
+        reportReceive(msgType, senderUid, msgSeq, -1, msgBody);
     }
 
     @Override
-    public void push_note(byte b, long l, String s, int i) throws TException {
+    public void push_note(byte noteType, long senderUid, String noteContent, int timestamp) throws TException {
         for (PushListener listener : listeners) {
-            listener.push_note(b, l, s, i);
+            listener.push_note(noteType, senderUid, noteContent, timestamp);
         }
     }
 
     @Override
-    public void push_notes(List<Long> list, byte b, long l, String s, int i) throws TException {
+    public void push_notes(List<Long> receiverList, byte noteType, long senderUid, String noteContent, int timestamp) throws TException {
         for (PushListener listener : listeners) {
-            listener.push_notes(list, b, l, s, i);
+            listener.push_notes(receiverList, noteType, senderUid, noteContent, timestamp);
         }
     }
 
@@ -181,17 +180,17 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
     }
 
     @Override
-    public void onReceiveNettyObj(Object o, String s, int i, long l) {
-        NettyMessageDispatcher.dispatchMessage(this, o, s, i, l);
+    public void onReceiveNettyObj(Object msg, String room, int msgType, long optimizeGroupIdUnique) {
+        NettyMessageDispatcher.dispatchMessage(this, msg, room, msgType, optimizeGroupIdUnique);
     }
 
     @Override
-    public void onReceiveNettyText(String s, String s1, int i, long l) {
-        NettyMessageDispatcher.dispatchEvent(this, s, s1, i, l);
+    public void onReceiveNettyText(String msg, String room, int msgType, long optimizeGroupIdUnique) {
+        NettyMessageDispatcher.dispatchEvent(this, msg, room, msgType, optimizeGroupIdUnique);
     }
 
     @Override
-    public void onReceiveNettyText(String s, String s1, int i, long l, DownLinkDatagram datagram) {
+    public void onReceiveNettyText(String msg, String room, int msgType, long optimizeGroupIdUnique, DownLinkDatagram datagram) {
         if (null == datagram) {
             return;
         }
@@ -203,13 +202,13 @@ public class RtmMessageDispatcher extends PushListener implements NettyReceiver,
             // Failures are printed and swallowed so nothing propagates back into the Netty receive
             // path.
             try {
-                push_msg(datagram.getSid(), datagram.rtm_type, s, datagram.rtm_mid, (int) datagram.getSendTime());
+                push_msg(datagram.getSid(), datagram.rtm_type, msg, datagram.rtm_mid, (int) datagram.getSendTime());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (datagram.getType() == 10 && datagram.getSid() != UserManager.getUid()) {
             try {
-                push_group_msg(datagram.getGroupId(), datagram.getSid(), datagram.rtm_type, s,
+                push_group_msg(datagram.getGroupId(), datagram.getSid(), datagram.rtm_type, msg,
                         datagram.rtm_mid,
                         (int) datagram.getSendTime());
             } catch (TException e) {

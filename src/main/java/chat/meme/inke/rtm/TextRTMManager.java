@@ -148,8 +148,8 @@ public class TextRTMManager extends RtmForwarder implements TextRTMProcessor.Ope
                 if (typeToken == null) {
                     receiver.onReceiveRtmText(msg, action, type, publisherId);
                 } else {
-                    Object obj = JsonUtils.fromJsonType(msg, typeToken.getType());
-                    ((RTMReceiver) receiver).onReceiveRtmObj(obj, action, type, publisherId);
+                    Object parsed = JsonUtils.fromJsonType(msg, typeToken.getType());
+                    ((RTMReceiver) receiver).onReceiveRtmObj(parsed, action, type, publisherId);
                 }
             } catch (Exception e) {
                 KibanaFactory.createKibana("rtm")
