@@ -654,10 +654,10 @@ public class SchemeRouter {
                                     if (numberType == null) {
                                         intent.putExtra(tempKey, reader.nextDouble());
                                     } else {
-                                        final String str = numberType.get(tempKey);
+                                        final String typeName = numberType.get(tempKey);
                                         //int,long,float,short,byte; anything else is read as double
-                                        if (str != null) {
-                                            switch (str) {
+                                        if (typeName != null) {
+                                            switch (typeName) {
                                                 case "int":
                                                     intent.putExtra(tempKey, reader.nextInt());
                                                     break;
@@ -695,11 +695,11 @@ public class SchemeRouter {
                                                     reader.skipValue();
                                                     continue;
                                                 }
-                                                final Object obj = new Gson().fromJson(reader, objClass);
-                                                if (obj instanceof Serializable) {
-                                                    intent.putExtra(tempKey, (Serializable) obj);
-                                                } else if (obj instanceof Parcelable) {
-                                                    intent.putExtra(tempKey, (Parcelable) obj);
+                                                final Object value = new Gson().fromJson(reader, objClass);
+                                                if (value instanceof Serializable) {
+                                                    intent.putExtra(tempKey, (Serializable) value);
+                                                } else if (value instanceof Parcelable) {
+                                                    intent.putExtra(tempKey, (Parcelable) value);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -772,10 +772,10 @@ public class SchemeRouter {
                                     if (numberType == null) {
                                         bundle.putDouble(tempKey, reader.nextDouble());
                                     } else {
-                                        final String str = numberType.get(tempKey);
+                                        final String typeName = numberType.get(tempKey);
                                         //int,long,float,short,byte; anything else is read as double
-                                        if (str != null) {
-                                            switch (str) {
+                                        if (typeName != null) {
+                                            switch (typeName) {
                                                 case "int":
                                                     bundle.putInt(tempKey, reader.nextInt());
                                                     break;
@@ -813,11 +813,11 @@ public class SchemeRouter {
                                                     reader.skipValue();
                                                     continue;
                                                 }
-                                                Object obj = new Gson().fromJson(reader, objClass);
-                                                if (obj instanceof Serializable) {
-                                                    bundle.putSerializable(tempKey, (Serializable) obj);
-                                                } else if (obj instanceof Parcelable) {
-                                                    bundle.putParcelable(tempKey, (Parcelable) obj);
+                                                Object value = new Gson().fromJson(reader, objClass);
+                                                if (value instanceof Serializable) {
+                                                    bundle.putSerializable(tempKey, (Serializable) value);
+                                                } else if (value instanceof Parcelable) {
+                                                    bundle.putParcelable(tempKey, (Parcelable) value);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -323,13 +323,13 @@ class GiftDownloader extends GiftDownloadTracker {
      * If getCdnUrl throws anything, the original URL is used unchanged.
      */
     private String resolveCdnUrl(DownloadTask downloadTask) {
-        String str;
+        String url;
         try {
-            str = ImageLoader.resolveUrl(downloadTask.url);
+            url = ImageLoader.resolveUrl(downloadTask.url);
         } catch (Exception e) {
-            str = downloadTask.url;
+            url = downloadTask.url;
         }
-        return str;
+        return url;
     }
 
     @Deprecated

@@ -37,9 +37,9 @@ public class AdaptReqPram {
             return "";
         }
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
-            str = URLEncoder.encode(str, "UTF-8");
-            return str;
+            String value = new String(paramString.getBytes(), "UTF-8");
+            value = URLEncoder.encode(value, "UTF-8");
+            return value;
         } catch (Exception localException) {
 
         }

@@ -102,7 +102,7 @@ class EmojiRootPanel : NoNavigationBarDialogFragment(), IEmojiPanel.OnViewCallBa
 
     }
 
-    override fun onPageScrolled(i: Int, v: Float, i2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         Logger2.debug("emoji onPageScrolled")
     }
 

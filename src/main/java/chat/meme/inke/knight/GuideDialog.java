@@ -552,12 +552,12 @@ public class GuideDialog extends Dialog {
             long min = (leftTime - hour * 60 * 60) / 60;
             long s = leftTime % 60;
             String unit = getContext().getString(R.string.guardian_time_day);
-            String s1 = String.valueOf(day) + unit;
+            String dayText = String.valueOf(day) + unit;
             builder.clear();
             builder.appendString(getContext().getString(R.string.guardian_time));
             builder.appendChar(' ');
             builder.openSpan(new ForegroundColorSpan(0xffff8e05));
-            builder.appendString(String.format("%s%02d:%02d:%02d", s1, hour, min, s));
+            builder.appendString(String.format("%s%02d:%02d:%02d", dayText, hour, min, s));
             tv_guide_time.setText(builder.build());
             StreamingApplication.mainHandler.postDelayed(this, 1000);
         }

@@ -299,7 +299,7 @@ public class GiftPendingQueue implements DownloadWatcher {
     }
 
     @Override
-    public void onCancel(long id, boolean b) {
-        DownloadWatcherHelper.notifyCancel(this, id, b);
+    public void onCancel(long id, boolean highPriority) {
+        DownloadWatcherHelper.notifyCancel(this, id, highPriority);
     }
 }

@@ -123,14 +123,14 @@ public class UserCallDialog extends DialogFragment {
         }
         this.rechargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                UserCallDialog.this.onRechargeClick(view2);
+            public final void onClick(View v) {
+                UserCallDialog.this.onRechargeClick(v);
             }
         });
         this.closeView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                UserCallDialog.this.onCloseClick(view2);
+            public final void onClick(View v) {
+                UserCallDialog.this.onCloseClick(v);
             }
         });
     }

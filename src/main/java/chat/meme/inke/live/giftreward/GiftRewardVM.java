@@ -58,9 +58,9 @@ public class GiftRewardVM extends ViewModel {
             drawable = scaleDrawable(width, ContextUtils.getDrawable(context, R.drawable.ic_gift_cake));
         }
         if (drawable != null) {
-            int i = drawable.getIntrinsicHeight();
-            int j = drawable.getIntrinsicWidth();
-            if ((i > 0) && (j > 0)) {
+            int intrinsicHeight = drawable.getIntrinsicHeight();
+            int intrinsicWidth = drawable.getIntrinsicWidth();
+            if ((intrinsicHeight > 0) && (intrinsicWidth > 0)) {
                 // Bounds are always a width-by-width square, whatever the aspect ratio, and are
                 // set only when the intrinsic sizes are positive.
                 drawable.setBounds(0, 0, width, width);

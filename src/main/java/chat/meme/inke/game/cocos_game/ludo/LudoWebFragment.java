@@ -541,8 +541,8 @@ public class LudoWebFragment extends BaseCocosGameWeb<LudoJSBridge> implements L
         try {
             // Only a PNG data-URL prefix is stripped. Other prefixes fail to decode, and the
             // failure is caught and answered with null.
-            byte[] b = Base64.decode(imgBase64.replace("data:image/png;base64,", ""), Base64.DEFAULT);
-            Bitmap screenShot = BitmapFactory.decodeByteArray(b, 0, b.length);
+            byte[] imageBytes = Base64.decode(imgBase64.replace("data:image/png;base64,", ""), Base64.DEFAULT);
+            Bitmap screenShot = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             if (screenShot != null) {
                 Log.i(tag, "onScreenShotCallback: ");
             }

@@ -153,9 +153,9 @@ public class RedPackOperateFragment extends Fragment implements IRedPackPresente
                 // arrival order. Ends [100, 200] plus a new pack ending at 150 give [100, 150,
                 // 200].
                 int wantPosition = queue.size();
-                for(int b = 0; b < queue.size(); b++){
-                    if(queue.get(b).countdown.end > info.countdown.end){
-                        wantPosition = b;
+                for(int position = 0; position < queue.size(); position++){
+                    if(queue.get(position).countdown.end > info.countdown.end){
+                        wantPosition = position;
                         break;
                     }
                 }
