@@ -153,7 +153,7 @@ public final class GrowableSpscQueue<T> implements Queue<T> {
         // The jump marker sends the consumer to the array stored in the link slot.
         if (e == jumpMarker) {
             AtomicReferenceArray<Object> nextBuffer = nextArray(currConsumerArray);
-            return (T) peekNextArray(nextBuffer, consumerIndex, consumerMask);
+            return peekNextArray(nextBuffer, consumerIndex, consumerMask);
         }
 
         return (T) e;
@@ -232,7 +232,7 @@ public final class GrowableSpscQueue<T> implements Queue<T> {
     }
 
     private static int calcIndex(long index, int mask) {
-        return toIndex((int) index & (int) mask);
+        return toIndex((int) index & mask);
     }
 
     private long lvConsumerIndex() {

@@ -106,7 +106,7 @@ public class GiftUrls {
      */
     static GiftLevel getLevel(IGiftItem iGiftItem, int i) {
         if (iGiftItem.isLevelGift()) {
-            return (GiftLevel) iGiftItem.getGiftLevelMap().get(i);
+            return iGiftItem.getGiftLevelMap().get(i);
         }
         return null;
     }

@@ -189,7 +189,7 @@ public final class CommentNotifyMessageAdapter extends com.raizlabs.android.dbfl
         // account. An absent or NULL column leaves it null.
         int columnIndex = cursorReader.getColumnIndex("userInfo_account");
         if (columnIndex != -1 && !cursorReader.isNull(columnIndex)) {
-            commentNotifyMessage.userInfo = (NotifyUserInfo) SQLite.select().from(NotifyUserInfo.class).where(NotifyUserInfoTable.accountProperty.eq(cursorReader.getString(columnIndex))).querySingle();
+            commentNotifyMessage.userInfo = SQLite.select().from(NotifyUserInfo.class).where(NotifyUserInfoTable.accountProperty.eq(cursorReader.getString(columnIndex))).querySingle();
         } else {
             commentNotifyMessage.userInfo = null;
         }

@@ -143,7 +143,7 @@ public final class LikeNotifyMessageTable extends ModelAdapter<LikeNotifyMessage
             model.userInfo = null;
         } else {
             // Look up the referenced user info by its account key
-            model.userInfo = (NotifyUserInfo) SQLite.select().from(NotifyUserInfo.class).where().and(NotifyUserInfoTable.accountProperty.eq(cursor.getString(index_userInfo_account))).querySingle();
+            model.userInfo = SQLite.select().from(NotifyUserInfo.class).where().and(NotifyUserInfoTable.accountProperty.eq(cursor.getString(index_userInfo_account))).querySingle();
         }
         int index_readState = cursor.getColumnIndex("readState");
         // A missing or NULL readState reads as false, the same as a stored 0.

@@ -52,7 +52,7 @@ public class MeMediaPlayerManager
                 if (listener != null) {
                     // 10101: player state changed, extra carries the new state
                     if (what == 10101) {
-                        listener.onPlayerState(player, (int)extra);
+                        listener.onPlayerState(player, extra);
                     }
                     else {
                         // Codes that map to 0 are dropped and never reach the listener.
@@ -72,7 +72,7 @@ public class MeMediaPlayerManager
 
                 if (listener != null) {
                     if (what == 10101) {
-                        listener.onPlayerState(liveWrapper, (int)extra);
+                        listener.onPlayerState(liveWrapper, extra);
                     }
                     else {
                         int infoCode = toPlayerInfoCode(what);

@@ -4404,7 +4404,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             isOverlayShown = true;
             initBarrageInput();
             if (publicMessageView != null && cloudControlVm != null && cloudControlVm.getLotteryEnabledData().getValue() != null) {
-                publicMessageView.setNobleContainerVisibility(((Boolean) cloudControlVm.getLotteryEnabledData().getValue()) ? View.VISIBLE : View.GONE);
+                publicMessageView.setNobleContainerVisibility(cloudControlVm.getLotteryEnabledData().getValue() ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -105,7 +105,7 @@ public final class GiftLevelAdapter extends ModelAdapter<GiftLevel> {
     @Override
     public final OperatorGroup getPrimaryConditionClause(GiftLevel model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(idProperty.eq((long) model.id));
+        clause.and(idProperty.eq(model.id));
         return clause;
     }
 

@@ -170,7 +170,7 @@ public class GameInteractionAdapter extends RecyclerView.Adapter {
         }
 
         public void bindGame(int position) {
-            gameInfo = (InteractionListInfo) games.get(position);
+            gameInfo = games.get(position);
 
             loadCover(gameInfo.coverUrl);
 

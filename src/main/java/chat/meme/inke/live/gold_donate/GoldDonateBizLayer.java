@@ -597,7 +597,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         userNumberContainer = view.findViewById(R.id.user_number_container);
         portraitPanel = (ViewGroup) view.findViewById(R.id.portrait_panel);
         // The red point is looked up only inside the portrait panel.
-        if (portraitPanel != null) redPointView = (View) portraitPanel.findViewById(R.id.gold_donate_red_point);
+        if (portraitPanel != null) redPointView = portraitPanel.findViewById(R.id.gold_donate_red_point);
     }
 
     // 非七日内新用户

@@ -131,9 +131,9 @@ public class GiftDockFragment extends Fragment implements GiftDockManager.OnDock
                         // so the next timeout is 300 ms. A different gift slides the dock out and
                         // back in with the new content.
                         if (isSameGift) {
-                            fragment.bindDockWithFlags(msg.arg1, (CritDockView) slot.dock, nextGift, true, true);
+                            fragment.bindDockWithFlags(msg.arg1, slot.dock, nextGift, true, true);
                         } else {
-                            fragment.hideDock(msg.arg1, (CritDockView) slot.dock, nextGift, true);
+                            fragment.hideDock(msg.arg1, slot.dock, nextGift, true);
                         }
                     } else {
                         Bundle bundle = msg.getData();
@@ -161,7 +161,7 @@ public class GiftDockFragment extends Fragment implements GiftDockManager.OnDock
                     if (fragment.firstGiftDock != null && fragment.firstGiftDock.getVisibility() == View.VISIBLE) {
                         fragment.firstGiftDock.showEncourageMessage(newCount);
                     }
-                    fragment.rescheduleCombo(msg.arg1, (CritDockView) slot.dock, slot.gift, newCount, true);
+                    fragment.rescheduleCombo(msg.arg1, slot.dock, slot.gift, newCount, true);
                     break;
                 }
                 // what 3 is the delayed dismiss that follows an empty queue after a list
