@@ -17,7 +17,7 @@ class ProfileOpenRunnable implements Runnable {
         if (this.subscriber.intent.getBooleanExtra("option_to_profile", false)) {
             GeneralUserInfoActivity.start(this.subscriber.context, this.subscriber.anchorUid);
         } else {
-            Toast.makeText(BaseApplication.getAppContext(), R.string.please_wait, 1).show();
+            Toast.makeText(BaseApplication.getAppContext(), R.string.please_wait, Toast.LENGTH_LONG).show();
         }
     }
 

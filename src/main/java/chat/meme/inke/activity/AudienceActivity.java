@@ -1668,7 +1668,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     public static Intent buildIntent(Context context, StreamFeed feed, String feedFrom) {
         Intent intent = new Intent(context, AudienceActivity.class).putExtra("extra_feed_from", feedFrom);
         TransactionStore.getInstance().putIntoIntent(feed, intent);
-        intent.addFlags(604110848);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         return intent;
     }
 

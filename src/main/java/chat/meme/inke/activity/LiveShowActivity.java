@@ -3302,7 +3302,7 @@ public abstract class LiveShowActivity extends BaseActivity
                             case 100026:
                                 onPrepareRoom();
                                 if (!TextUtils.isEmpty(password)) {
-                                    ToastUtils.makeText(LiveShowActivity.this, LiveShowActivity.this.getString(R.string.passwordroom_passwordincorrect), 1).show();
+                                    ToastUtils.makeText(LiveShowActivity.this, LiveShowActivity.this.getString(R.string.passwordroom_passwordincorrect), Toast.LENGTH_LONG).show();
                                 }
                                 break;
                             case 100027:
@@ -3370,7 +3370,7 @@ public abstract class LiveShowActivity extends BaseActivity
                             case 100026:
                                 onPrepareRoom();
                                 if (!TextUtils.isEmpty(password)) {
-                                    ToastUtils.makeText(LiveShowActivity.this, LiveShowActivity.this.getString(R.string.passwordroom_passwordincorrect), 1).show();
+                                    ToastUtils.makeText(LiveShowActivity.this, LiveShowActivity.this.getString(R.string.passwordroom_passwordincorrect), Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 return;
@@ -3657,7 +3657,7 @@ public abstract class LiveShowActivity extends BaseActivity
                             radioRoomInfo.roomCoverUrl = roomCoverUrl;
                             showPortraitInfo(roomCoverUrl, title);
                         } else {
-                            ToastUtils.makeText(LiveShowActivity.this, R.string.partyroom_nooperation, 0).show();
+                            ToastUtils.makeText(LiveShowActivity.this, R.string.partyroom_nooperation, Toast.LENGTH_SHORT).show();
                         }
                         // The reference is cleared after every reply, success or failure, so the
                         // next call builds a new dialog.
@@ -6889,7 +6889,7 @@ public abstract class LiveShowActivity extends BaseActivity
     }
 
     protected void showToast(String message) {
-        ToastUtils.makeText(this, message, 0).show();
+        ToastUtils.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public boolean isYoutubeRoom() {

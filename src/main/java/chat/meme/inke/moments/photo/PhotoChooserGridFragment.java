@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -591,7 +592,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
             PhotoVideoGridAdapter.ViewHolders viewHolders = (PhotoVideoGridAdapter.ViewHolders) holder;
             // Files that are no longer available show a toast and are not selected.
             if (!FileHelper.isUriAvailable(viewHolders.model.localUri)) {
-                ToastUtils.makeText(getContext(), getResources().getString(R.string.image_not_exist), 0).show();
+                ToastUtils.makeText(getContext(), getResources().getString(R.string.image_not_exist), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (selectMode == SELECT_MODE_SINGLE) {
@@ -608,7 +609,7 @@ public class PhotoChooserGridFragment extends BaseFragment implements OnPhotoSel
                     // The limit is checked before adding. At maxNum a toast shows and nothing
                     // changes.
                     if (AlbumManager.getInstance().getSelectedCount() >= getMaxNum()) {
-                        ToastUtils.makeText(getContext(), getResources().getString(R.string.image_select_count_limit, getMaxNum()), 0).show();
+                        ToastUtils.makeText(getContext(), getResources().getString(R.string.image_select_count_limit, getMaxNum()), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     AlbumManager.getInstance().addUri(viewHolders.uri);

@@ -4,6 +4,7 @@ import imaging.ImageRequestOptions
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.download2.GameDownloadNotifier
 import app.download3.HomeGameDownloadManager
@@ -217,7 +218,7 @@ class NewGameGuideDialog : BaseDialogFragment() {
                     } else {
                         // No usable package and no download in progress, so a fresh download
                         // starts and the game does not launch.
-                        ToastUtils.makeText(context, R.string.game_download, 0).show()
+                        ToastUtils.makeText(context, R.string.game_download, Toast.LENGTH_SHORT).show()
                         val path = HomeGameDownloadManager.getInstance().buildGameKey(gameInfo.version, gameInfo.gameId)
                         HomeGameDownloadManager.getInstance().markDownloading(gameInfo.version, gameInfo.gameId)
                         HomeGameDownloadManager.getInstance().downloadGameIn(path, gameInfo.gameId, gameInfo.zipUrl, gameInfo.version, true)

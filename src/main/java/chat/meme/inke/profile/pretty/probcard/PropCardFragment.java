@@ -54,7 +54,7 @@ public class PropCardFragment extends Fragment implements IPrettyPresenter.OnPre
     private void hideEmptyView() {
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
