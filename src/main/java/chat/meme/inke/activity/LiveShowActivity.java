@@ -1846,8 +1846,7 @@ public abstract class LiveShowActivity extends BaseActivity
                 coverUrl = streamFeed2.getCoverUrl();
             }
         }
-        LuckyWheelView.ShareInfo2 shareInfo = new LuckyWheelView.ShareInfo2(title, url, coverUrl);
-        return shareInfo;
+        return new LuckyWheelView.ShareInfo2(title, url, coverUrl);
     }
 
     private void onRemoveCodeResult(Integer data) {

@@ -110,16 +110,13 @@ public class SVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     if (viewType == headerType) {
       View view = LayoutInflater.from(context).inflate(R.layout.item_header_svip, null);
-      HeaderViewHolder holder = new HeaderViewHolder(view);
-      return holder;
+      return new HeaderViewHolder(view);
     } else if (viewType == bottomType){
       View view = LayoutInflater.from(context).inflate(R.layout.item_bottom_svip, null);
-      BottomViewHolder holder = new BottomViewHolder(view);
-      return holder;
+      return new BottomViewHolder(view);
     } else {
       View view = LayoutInflater.from(context).inflate(R.layout.item_item_svip, null);
-      ItemViewHolder holder = new ItemViewHolder(view);
-      return holder;
+      return new ItemViewHolder(view);
     }
   }
 

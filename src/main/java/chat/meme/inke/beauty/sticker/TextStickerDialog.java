@@ -56,8 +56,7 @@ public class TextStickerDialog extends BaseBottomSheet implements View.OnClickLi
      */
     public static TextStickerDialog newInstance() {
 
-        TextStickerDialog dialog = new TextStickerDialog();
-        return dialog;
+        return new TextStickerDialog();
     }
 
     public void setIds(long ownerId, long roomId) {

@@ -115,8 +115,7 @@ public class GiftSendChoiceGroupView extends LinearLayout implements IGiftSendCh
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_choice_group_gift, parent, false);
-            GroupViewHolder holder = new GroupViewHolder(view);
-            return holder;
+            return new GroupViewHolder(view);
         }
 
         public void clearSelection() {

@@ -130,8 +130,7 @@ public class ImTeamAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         try {
             synchronized (lock) {
                 if (!messages.isEmpty()) {
-                    IMMessage message = messages.get(0).convertToCompatModule();
-                    return message;
+                    return messages.get(0).convertToCompatModule();
                 }
             }
         } catch (Exception e) {

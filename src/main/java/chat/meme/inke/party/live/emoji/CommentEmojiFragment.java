@@ -49,8 +49,7 @@ public class CommentEmojiFragment extends Fragment {
     }
 
     public static CommentEmojiFragment newInstance(){
-        CommentEmojiFragment emojiFragment = new CommentEmojiFragment();
-        return emojiFragment;
+        return new CommentEmojiFragment();
     }
 
     /**

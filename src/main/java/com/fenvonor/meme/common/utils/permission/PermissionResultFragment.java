@@ -98,8 +98,7 @@ public class PermissionResultFragment extends Fragment implements
             });
         }
         // An empty view, needed only so that onViewCreated runs and launches the request.
-        FrameLayout layout = new FrameLayout(getContext());
-        return layout;
+        return new FrameLayout(getContext());
     }
 
     @Override
