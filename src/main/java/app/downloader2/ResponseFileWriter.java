@@ -24,10 +24,10 @@ public class ResponseFileWriter {
     }
 
     /**
-     * When b is set, this appends to the existing file and counts its size as already downloaded.
+     * When append is set, this appends to the existing file and counts its size as already downloaded.
      * Otherwise the file is overwritten. It returns null for a null body or an empty target path.
      */
-    public File writeToFile(ResponseBody body, RequestCallBackHandler handler, String targetFile, boolean b) throws IOException {
+    public File writeToFile(ResponseBody body, RequestCallBackHandler handler, String targetFile, boolean append) throws IOException {
         if (body == null || TextUtils.isEmpty(targetFile)) {
             return null;
         }
@@ -44,7 +44,7 @@ public class ResponseFileWriter {
         long currentLength = 0;
         try {
             FileOutputStream fs;
-            if (b) {
+            if (append) {
                 // For example, 4000 bytes on disk plus a body of 6000 gives a total of 10000, with
                 // progress starting at 4000.
                 currentLength = f.length();

@@ -11,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
  * arguments pass through as given.
  */
 public final class FilesKt extends FileUtilsBase {
-    public static String readText$default(File file, Charset charset, int i, Object obj) throws IOException {
-        return FilesCore.readText(file, charset, i, obj);
+    public static String readText$default(File file, Charset charset, int mask, Object unused) throws IOException {
+        return FilesCore.readText(file, charset, mask, unused);
     }
 
-    public static void writeText$default(File file, String str, Charset charset, int i, Object obj) throws IOException {
-        FilesCore.writeText(file, str, charset, i, obj);
+    public static void writeText$default(File file, String text, Charset charset, int mask, Object unused) throws IOException {
+        FilesCore.writeText(file, text, charset, mask, unused);
     }
 
     public static boolean isRootDirectory$default(@NotNull File file) {

@@ -219,8 +219,8 @@ public abstract class P2PChatPresenter implements TextRTMManager.KickoutListener
         }
 
         @Override
-        public void push_msg(long l, byte b, String s, long l1, int i) throws TException {
-            super.push_msg(l, b, s, l1, i);
+        public void push_msg(long senderUid, byte msgType, String msgBody, long msgSeq, int timestamp) throws TException {
+            super.push_msg(senderUid, msgType, msgBody, msgSeq, timestamp);
         }
 
         @Override

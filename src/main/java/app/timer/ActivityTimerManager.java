@@ -143,29 +143,29 @@ public class ActivityTimerManager implements Application.ActivityLifecycleCallba
     }
 
     /**
-     * With z true, an existing timer with the same tag is cancelled and replaced. With z false,
-     * this behaves like addTimer. With persistence, that cancel stores the old timer's elapsed
+     * With replace true, an existing timer with the same tag is cancelled and replaced. With replace
+     * false, this behaves like addTimer. With persistence, that cancel stores the old timer's elapsed
      * time under the shared key, and the new timer reads it when it starts.
      */
-    public boolean addOrReplaceTimer(FlexibleTimer flexibleTimer, boolean z) {
+    public boolean addOrReplaceTimer(FlexibleTimer flexibleTimer, boolean replace) {
         if (flexibleTimer == null) {
             return false;
         }
         Logger2.info("timer %s is added", flexibleTimer.getTag());
-        boolean z2 = false;
+        boolean replaceExisting = false;
         synchronized (this.timers) {
             Iterator iterator = this.timers.iterator();
             while (iterator.hasNext()) {
                 if (TextUtils.equals(((FlexibleTimer) iterator.next()).getTag(), flexibleTimer.getTag())) {
-                    if (z) {
-                        z2 = true;
+                    if (replace) {
+                        replaceExisting = true;
                         break;
                     }
                     return false;
                 }
             }
         }
-        if (z2) {
+        if (replaceExisting) {
             removeTimer(flexibleTimer.getTag());
         }
         synchronized (this.timers) {
@@ -180,15 +180,15 @@ public class ActivityTimerManager implements Application.ActivityLifecycleCallba
     /**
      * Cancels the first timer whose tag matches; an empty or null tag returns false.
      */
-    public boolean removeTimer(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean removeTimer(String tag) {
+        if (TextUtils.isEmpty(tag)) {
             return false;
         }
         synchronized (this.timers) {
             Iterator iterator = this.timers.iterator();
             while (iterator.hasNext()) {
                 FlexibleTimer flexibleTimer = (FlexibleTimer) iterator.next();
-                if (TextUtils.equals(flexibleTimer.getTag(), str)) {
+                if (TextUtils.equals(flexibleTimer.getTag(), tag)) {
                     iterator.remove();
                     flexibleTimer.cancel();
                     return true;
@@ -201,15 +201,15 @@ public class ActivityTimerManager implements Application.ActivityLifecycleCallba
     /**
      * Removes without cancelling; the caller takes over a timer that may still be running.
      */
-    public FlexibleTimer takeTimer(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public FlexibleTimer takeTimer(String tag) {
+        if (TextUtils.isEmpty(tag)) {
             return null;
         }
         synchronized (this.timers) {
             Iterator iterator = this.timers.iterator();
             while (iterator.hasNext()) {
                 FlexibleTimer flexibleTimer = (FlexibleTimer) iterator.next();
-                if (TextUtils.equals(flexibleTimer.getTag(), str)) {
+                if (TextUtils.equals(flexibleTimer.getTag(), tag)) {
                     iterator.remove();
                     return flexibleTimer;
                 }

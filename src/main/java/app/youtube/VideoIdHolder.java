@@ -6,7 +6,7 @@ package app.youtube;
 public class VideoIdHolder {
     public String videoId;
 
-    public VideoIdHolder(String str) {
-        this.videoId = str;
+    public VideoIdHolder(String videoId) {
+        this.videoId = videoId;
     }
 }
