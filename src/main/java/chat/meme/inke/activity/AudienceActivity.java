@@ -1191,9 +1191,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             if (isLandscape) {
                 return;
             } else {
-                Object obj = GlobalBizMgr.getInstance().get(5);
-                if (obj instanceof CocosPlayingData) {
-                    CocosPlayingData data = (CocosPlayingData) obj;
+                Object gameData = GlobalBizMgr.getInstance().get(5);
+                if (gameData instanceof CocosPlayingData) {
+                    CocosPlayingData data = (CocosPlayingData) gameData;
                     if (data.isZegoGame && !PreferenceStore2.getInstance().getBoolean("reaction_maximize", true)) {
                         return;
                     }
@@ -1384,9 +1384,9 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
             switch (what) {
                 case 1:
                     DownloadTaskManager.getInstance().limitDownloadSpeed(true);
-                    Object obj = GlobalBizMgr.getInstance().get(9);
-                    if (obj instanceof Long) {
-                        lastPlayTime = (long) obj;
+                    Object tipTime = GlobalBizMgr.getInstance().get(9);
+                    if (tipTime instanceof Long) {
+                        lastPlayTime = (long) tipTime;
                     }
                     // Buffering starts are only counted once five minutes (5 * 60 * 1000 = 300000
                     // ms) have passed since the last resolution tip. The tip time is kept in
@@ -1439,26 +1439,26 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         }
 
         @Override
-        public void onPlayerSeiData(IMeMediaPlayer mp, int i, String s, int i1) {
+        public void onPlayerSeiData(IMeMediaPlayer mp, int i, String data, int i1) {
             try {
-                JSONObject obj = new JSONObject(s);
+                JSONObject json = new JSONObject(data);
                 // Only type 1 SEI payloads carry "soundLevels", an object whose keys must parse as
                 // int ids. Levels are truncated, so "55.6" becomes 55, and empty values are
                 // skipped.
-                int type = obj.optInt("type");
+                int type = json.optInt("type");
                 if (type == 1) {
-                    JSONObject value2 = obj.optJSONObject("soundLevels");
-                    if (value2 != null) {
-                        Iterator<String> keys = value2.keys();
+                    JSONObject soundLevels = json.optJSONObject("soundLevels");
+                    if (soundLevels != null) {
+                        Iterator<String> keys = soundLevels.keys();
                         // The list is cleared before parsing. If a key or level fails to parse,
                         // the catch drops the whole update and setVoicers is not called, leaving
                         // the list partly filled.
                         voicerList.clear();
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            String v2 = value2.optString(key);
-                            if (!TextUtils.isEmpty(v2)) {
-                                voicerList.add(new VoicerBean(Integer.parseInt(key), (int) Double.parseDouble(v2)));
+                            String level = soundLevels.optString(key);
+                            if (!TextUtils.isEmpty(level)) {
+                                voicerList.add(new VoicerBean(Integer.parseInt(key), (int) Double.parseDouble(level)));
                             }
                         }
                         chatRoomVm.setVoicers(voicerList);
@@ -6994,7 +6994,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         onPartySingClick();
     }
 
-    private void onMenuClick(View view2) {
+    private void onMenuClick(View view) {
         checkStoragePermissionAndCapture();
     }
 
@@ -7121,8 +7121,8 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
         });
     }
 
-    public void playStreamSimple(String url, boolean z) {
-        playStream(url, z, true);
+    public void playStreamSimple(String url, boolean isPlayerPlaying) {
+        playStream(url, isPlayerPlaying, true);
     }
 
     @Override
@@ -7218,7 +7218,7 @@ public class AudienceActivity extends LiveShowActivity implements PagedView.Over
     }
 
     @Override
-    public void onRegisterGameDownload(String str) {
+    public void onRegisterGameDownload(String gameId) {
         HomeGameDownloadManager.getInstance().addDownloadListener(gameDownloadListener);
 
     }
