@@ -201,8 +201,8 @@ public class FamilyHomeDialog extends NoNavigationBarDialogFragment implements V
             if (nickName == null) return;
             // The nickname is cut to 60dp with a trailing ellipsis before it goes into the title
             // format.
-            String str = TextUtils.ellipsize(nickName, cardNameText.getPaint(), DisplayUtil.dpToPx(60), TextUtils.TruncateAt.END).toString();
-            cardNameText.setText(getString(R.string.family_streamerfamily, str));
+            String shortName = TextUtils.ellipsize(nickName, cardNameText.getPaint(), DisplayUtil.dpToPx(60), TextUtils.TruncateAt.END).toString();
+            cardNameText.setText(getString(R.string.family_streamerfamily, shortName));
 
 
         }

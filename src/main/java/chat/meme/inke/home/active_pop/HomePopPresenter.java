@@ -86,12 +86,12 @@ public class HomePopPresenter extends BaseLifecyclePresenter {
                     }
 
                     @Override
-                    public void onResponseFailed(int i, String str) {
-                        super.onResponseFailed(i, str);
+                    public void onResponseFailed(int code, String msg) {
+                        super.onResponseFailed(code, msg);
                         if (HomePopPresenter.this.isDestroy()) {
                             return;
                         }
-                        HomePopPresenter.this.view.onBusinessFailed(str);
+                        HomePopPresenter.this.view.onBusinessFailed(msg);
                     }
                 });
     }

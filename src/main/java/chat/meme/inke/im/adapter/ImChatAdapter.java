@@ -808,8 +808,8 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 // New sends are appended first, then tracked in pendingMessages keyed by their
                 // IMMessage, so onStatusChange can find them.
                 addNewMessages(imMessages, false);
-                for (int i2 = imMessages.size() - 1; i2 >= 0; i2--) {
-                    this.pendingMessages.put((IMMessage) imMessages.get(i2).getModule(), imMessages.get(i2));
+                for (int i = imMessages.size() - 1; i >= 0; i--) {
+                    this.pendingMessages.put((IMMessage) imMessages.get(i).getModule(), imMessages.get(i));
                 }
             }
             notifyDataSetChanged();
@@ -870,8 +870,8 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
         if (this.messages.size() < 2) {
             return;
         }
-        boolean b = model.isOutgoing();
-        if (b) {
+        boolean outgoing = model.isOutgoing();
+        if (outgoing) {
             this.myLastTime = model.getCreateTime();
         } else {
             this.otherLastTime = model.getCreateTime();
@@ -882,9 +882,9 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                 return;
             }
             NimMessageModel msg = this.messages.get(i);
-            if (msg.isOutgoing() == b) {
+            if (msg.isOutgoing() == outgoing) {
                 handledCount++;
-            } else if (b) {
+            } else if (outgoing) {
                 this.otherLastTime = msg.getCreateTime();
                 return;
             } else {

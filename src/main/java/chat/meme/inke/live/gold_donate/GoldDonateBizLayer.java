@@ -129,8 +129,8 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         unsubscribeAll(cpInfoSubscription);
         cpInfoSubscription = ConfigClient.getInstance().getCpInfo(getUid2(), getStreamId2(), getRoomType()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<CPInfo>() {
             @Override
-            public void onResponseFailed(int i, String str) {
-                super.onResponseFailed(i, str);
+            public void onResponseFailed(int code, String msg) {
+                super.onResponseFailed(code, msg);
             }
 
             @Override
@@ -316,17 +316,17 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
      * The start alpha is applied at once. The listener goes on the first non-null view only, so it
      * fires once per call; all views share the same duration.
      */
-    private void animateAlpha(int i, AnimatorListenerAdapter animatorListenerAdapter, float f, float f2, View... viewArr) {
-        boolean don = false;
-        for (View view : viewArr) {
+    private void animateAlpha(int duration, AnimatorListenerAdapter animatorListenerAdapter, float fromAlpha, float toAlpha, View... views) {
+        boolean listenerSet = false;
+        for (View view : views) {
             if (view != null) {
-                view.setAlpha(f);
+                view.setAlpha(fromAlpha);
                 ViewPropertyAnimator animate = view.animate();
-                if (!don && animatorListenerAdapter != null) {
+                if (!listenerSet && animatorListenerAdapter != null) {
                     animate.setListener(animatorListenerAdapter);
-                    don = true;
+                    listenerSet = true;
                 }
-                animate.alpha(f2).setDuration(i).start();
+                animate.alpha(toAlpha).setDuration(duration).start();
             }
         }
     }
@@ -485,20 +485,20 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
             public void run() {
                 View view = portraitView;
                 if (view != null) {
-                    int[] iArr = new int[2];
+                    int[] location = new int[2];
                     int width = view.getWidth();
-                    portraitView.getLocationInWindow(iArr);
-                    int i = iArr[0];
-                    int i2 = iArr[1];
-                    tipsPortraitView.getLocationInWindow(iArr);
+                    portraitView.getLocationInWindow(location);
+                    int portraitX = location[0];
+                    int portraitY = location[1];
+                    tipsPortraitView.getLocationInWindow(location);
                     // With a top-left pivot, translating by the difference in window positions
                     // lines up the top-left corners.
                     tipsPortraitView.setPivotX(0.0f);
                     tipsPortraitView.setPivotY(0.0f);
-                    int i3 = i - iArr[0];
-                    int i4 = i2 - iArr[1];
+                    int dx = portraitX - location[0];
+                    int dy = portraitY - location[1];
                     // The scale matches the portrait width, e.g. 52 px over 104 px gives 0.5.
-                    float width2 = ((float) width) / ((float) tipsPortraitView.getWidth());
+                    float scale = ((float) width) / ((float) tipsPortraitView.getWidth());
                     tipsPortraitView.animate().setListener(new AnimatorListenerAdapter() {
                         private void updatePortraitFor(GoldDonate goldDonate) {
                             portraitUrl = getPortraitUrl(goldDonate);
@@ -526,7 +526,7 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
                             scheduleShow(false);
                             updatePortraitFor(goldDonate);
                         }
-                    }).translationY((float) i4).translationX((float) i3).scaleX(width2).scaleY(width2).setDuration(1000L).start();
+                    }).translationY((float) dy).translationX((float) dx).scaleX(scale).scaleY(scale).setDuration(1000L).start();
                 }
             }
         });
@@ -572,12 +572,12 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
     }
 
     @Override
-    public void onReceiveRtmText(String str, String str2, int i, long j) {
-        super.onReceiveRtmText(str, str2, i, j);
+    public void onReceiveRtmText(String jsonText, String action, int i, long j) {
+        super.onReceiveRtmText(jsonText, action, i, j);
         // Only the "goldUserMsg" action is handled; every other action is ignored.
-        switch (str2) {
+        switch (action) {
             case "goldUserMsg":
-                onGoldDonateMessage(JsonUtils.fromJsonString(str, GoldDonate.class));
+                onGoldDonateMessage(JsonUtils.fromJsonString(jsonText, GoldDonate.class));
                 return;
             default:
                 return;
@@ -612,16 +612,16 @@ public class GoldDonateBizLayer extends BaseRtmBizLayer<GoldDonate> implements V
         return true;
     }
 
-    private void fade(float f, float f2, View... viewArr) {
-        animateAlpha(500, null, f, f2, viewArr);
+    private void fade(float fromAlpha, float toAlpha, View... views) {
+        animateAlpha(500, null, fromAlpha, toAlpha, views);
     }
 
-    private void fadeWithDuration(int i, float f, float f2, View... viewArr) {
-        animateAlpha(i, null, f, f2, viewArr);
+    private void fadeWithDuration(int duration, float fromAlpha, float toAlpha, View... views) {
+        animateAlpha(duration, null, fromAlpha, toAlpha, views);
     }
 
-    private void fadeWithListener(AnimatorListenerAdapter animatorListenerAdapter, float f, float f2, View... viewArr) {
-        animateAlpha(500, animatorListenerAdapter, f, f2, viewArr);
+    private void fadeWithListener(AnimatorListenerAdapter animatorListenerAdapter, float fromAlpha, float toAlpha, View... views) {
+        animateAlpha(500, animatorListenerAdapter, fromAlpha, toAlpha, views);
     }
 
     String getPortraitUrl(GoldDonate goldDonate) {

@@ -973,9 +973,9 @@ public class BaseMeCocosFragment extends BaseCocosGameWeb<MeCatRunJSBridge>
         if (TextUtils.equals(rsp.method, sensitiveMethod)) {
             if (rsp.params != null && !rsp.params.isEmpty()) {
                 if (rsp.params.containsKey("string")) {
-                    String str = SensiWordManager.getInstance().filterSensiWord((String) rsp.params.get("string"));
+                    String filtered = SensiWordManager.getInstance().filterSensiWord((String) rsp.params.get("string"));
                     Map<String, Object> param = new HashMap<>();
-                    param.put("string", str);
+                    param.put("string", filtered);
                     callJsCallback(JsonUtils.toJson(param), rsp.callback);
                 }
             }
