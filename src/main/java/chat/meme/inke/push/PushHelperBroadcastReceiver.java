@@ -81,10 +81,11 @@ public class PushHelperBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The flag b is passed on as "show_notification". The slot check runs in onNext, and the sync
-     * work runs on the background executor. Guests and users with uid 0 or below get nothing.
+     * The flag showNotification is passed on as "show_notification". The slot check runs in onNext,
+     * and the sync work runs on the background executor. Guests and users with uid 0 or below get
+     * nothing.
      */
-    private void sendIfAllowed(final Context context, final boolean b) {
+    private void sendIfAllowed(final Context context, final boolean showNotification) {
         CommonUtils.scheduleImmediate(new SimpleSubscriber<Integer>(context) {
             @Override
             public void onNext(Integer integer) {
@@ -93,7 +94,7 @@ public class PushHelperBroadcastReceiver extends BroadcastReceiver {
                 StreamingApplication.getInstance2().getExecutors().backgroundExecutor().execute(
                         () -> {
                             if (UserManager.getUid() > 0 && sendPush) {
-                                sendSyncRequest(context, b, -1);
+                                sendSyncRequest(context, showNotification, -1);
                                 // Follow-ups are scheduled only while the app has not been opened
                                 // today. Each run checks this again, so opening the app ends the
                                 // chain.
@@ -114,7 +115,7 @@ public class PushHelperBroadcastReceiver extends BroadcastReceiver {
                                                 if (!isPushWindowOpen()) {
                                                     return;
                                                 }
-                                                sendSyncRequest(context, b, RETRY_MESSAGE_IDS[retryIndex]);
+                                                sendSyncRequest(context, showNotification, RETRY_MESSAGE_IDS[retryIndex]);
                                                 // After the last message nothing is re-posted, so
                                                 // the chain sends at most seven follow-ups.
                                                 if (retryIndex == RETRY_DELAYS_MS.length - 1) {

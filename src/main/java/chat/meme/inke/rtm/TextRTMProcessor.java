@@ -1208,9 +1208,9 @@ class TextRTMProcessor {
                     if (!isTargetMatch(info)) {
                         break;
                     }
-                    String str = info.getLocalizedDescription(locale);
-                    if (!TextUtils.isEmpty(str)) {
-                        RTMMessage<String> rt = new RTMMessage<String>(str);
+                    String description = info.getLocalizedDescription(locale);
+                    if (!TextUtils.isEmpty(description)) {
+                        RTMMessage<String> rt = new RTMMessage<String>(description);
                         rt.setUiCategory("system");
                         rt.imageOnMessage = ReactionResMgr.getInstance().getResourceUri(R.drawable.live_icon_message_notice_gold);
                         operator.enqueueMessage(rt);

@@ -69,8 +69,8 @@ public class GoldDonateDialog extends DialogFragment implements View.OnClickList
     /**
      * Read only in onViewCreated, so it must be set before show() to take effect.
      */
-    public void setPortraitUrl(String str) {
-        portraitUrl = str;
+    public void setPortraitUrl(String url) {
+        portraitUrl = url;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class PartyCastInvitePresenter extends BaseLifecyclePresenter {
     }
 
     public interface OnP2pPresenterListener {
-        void onCallBack(boolean z);
+        void onCallBack(boolean isSuccess);
     }
 
     @Override

@@ -204,12 +204,12 @@ public class HomeP2PChatAdapter extends BaseLiveTabListAdapter {
             if (position >= items.size()) {
                 return;
             }
-            Object obj = items.get(position).value;
-            if (obj == null) {
+            Object value = items.get(position).value;
+            if (value == null) {
                 return;
             }
-            if (obj instanceof P2PChatInfoResponse.ChatUser) {
-                ((P2PChatListHolder) holder).bind((P2PChatInfoResponse.ChatUser) obj, position);
+            if (value instanceof P2PChatInfoResponse.ChatUser) {
+                ((P2PChatListHolder) holder).bind((P2PChatInfoResponse.ChatUser) value, position);
             }
         }
     }

@@ -178,27 +178,27 @@ public class AdjustGameRecDialog extends AppCompatDialogFragment implements Base
 
             playerListener = new IMeMediaPlayer.IMeMediaPlayerListener() {
                 @Override
-                public void onPlayerState(IMeMediaPlayer iMeMediaPlayer, int i) {
+                public void onPlayerState(IMeMediaPlayer iMeMediaPlayer, int state) {
                     // State 6 starts the pulse loop on the play button. One AnimatorSet is reused,
                     // so release() can cancel it. State 8 is only logged.
-                    if (i == 6) {
+                    if (state == 6) {
                         if (enterAnimator == null) {
                             enterAnimator = new AnimatorSet();
                         }
                         SignInAnimator.startPulseLoop(playGameView, enterAnimator);
-                    } else if (i == 8) {
+                    } else if (state == 8) {
                         KibanaLogBuilder log = KibanaLogBuilder.create("PlayAdjustGame");
                         log.addDetailInfo("flow-result", "onPlayerState");
-                        log.addDetailInfo("result-code", i);
+                        log.addDetailInfo("result-code", state);
                         log.send();
                     }
                 }
 
                 @Override
-                public void onPlayerError(IMeMediaPlayer iMeMediaPlayer, int i, int i2) {
+                public void onPlayerError(IMeMediaPlayer iMeMediaPlayer, int errorCode, int extraCode) {
                     KibanaLogBuilder log = KibanaLogBuilder.create("PlayAdjustGame");
                     log.addDetailInfo("flow-result", "onPlayerError");
-                    log.addDetailInfo("result-code", i);
+                    log.addDetailInfo("result-code", errorCode);
                     log.send();
                 }
 
