@@ -129,51 +129,54 @@ public class IndicatorTitleView extends FrameLayout implements
     }
 
     @Override
-    public void onEnter(int i, int i1, float v, boolean b) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         // While suppressed, color, scale and background all keep their current state.
         if (suppressAnimation) {
             return;
         }
         if (titleColorEvaluatorEnabled) {
-            // v runs from 0 to 1; the color goes from normal at 0 to selected at 1.
+            // enterPercent runs from 0 to 1; the color goes from normal at 0 to selected at 1.
             int color = ColorUtils.blendColors(
-                    v, normalColor, selectedColor);
+                    enterPercent, normalColor, selectedColor);
             titleView.setTextColor(color);
         }
 
-        // Scale goes from minScale at v=0 to 1 at v=1; e.g. minScale 0.8 at v=0.5 gives 0.9.
-        float scale = minScale + (1.0f - minScale) * v;
+        // Scale goes from minScale at enterPercent=0 to 1 at enterPercent=1; e.g. minScale 0.8 at
+        // enterPercent=0.5 gives 0.9.
+        float scale = minScale + (1.0f - minScale) * enterPercent;
         setScaleX(scale);
         setScaleY(scale);
         if (showBackground) {
-            // The background fades in with alpha v and is hidden once the tab has fully entered.
-            if (v == 1.0f) {
+            // The background fades in with alpha enterPercent and is hidden once the tab has fully
+            // entered.
+            if (enterPercent == 1.0f) {
                 setBackgroundVisibility(GONE);
             } else {
                 setBackgroundVisibility(VISIBLE);
-                badgeBgView.setAlpha(v);
+                badgeBgView.setAlpha(enterPercent);
             }
         }
     }
 
     @Override
-    public void onLeave(int i, int i1, float v, boolean b) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         if (suppressAnimation) {
             return;
         }
         if (titleColorEvaluatorEnabled) {
-            // Mirror of onEnter: selected color and scale 1 at v=0, normal color and minScale at
-            // v=1.
-            int color = ColorUtils.blendColors(v, selectedColor, normalColor);
+            // Mirror of onEnter: selected color and scale 1 at leavePercent=0, normal color and
+            // minScale at leavePercent=1.
+            int color = ColorUtils.blendColors(leavePercent, selectedColor, normalColor);
             titleView.setTextColor(color);
         }
 
-        float scale = minScale + (1.0f - minScale) * (1 - v);
+        float scale = minScale + (1.0f - minScale) * (1 - leavePercent);
         setScaleX(scale);
         setScaleY(scale);
         if (showBackground) {
-            float alpha = 1 - v;
-            // Only a tab still flagged selected keeps the background, fading out with alpha 1 - v.
+            float alpha = 1 - leavePercent;
+            // Only a tab still flagged selected keeps the background, fading out with alpha
+            // 1 - leavePercent.
             if (!selected) {
                 setBackgroundVisibility(GONE);
             } else {

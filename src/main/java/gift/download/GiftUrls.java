@@ -17,36 +17,36 @@ public class GiftUrls {
      * Returns "" unless the source starts with "http". The extension is the text after the last
      * dot of the source, so "a/b.webp" gives "webp".
      */
-    static String buildUrl(String str, String str2, String str3) {
-        String str4;
-        if (TextUtils.isEmpty(str) || !(str.startsWith("http") || str.startsWith("https"))) {
+    static String buildUrl(String source, String prefix, String name) {
+        String extension;
+        if (TextUtils.isEmpty(source) || !(source.startsWith("http") || source.startsWith("https"))) {
             return "";
         }
-        String[] split = str.split("\\.");
+        String[] split = source.split("\\.");
         if (split.length > 0) {
-            str4 = split[split.length - 1];
+            extension = split[split.length - 1];
         } else {
-            str4 = null;
+            extension = null;
         }
-        return GiftPoolManager.getInstance().getCacheDirectory() + str2 + str3 + "." + (str4 == null ? "unknown" : str4);
+        return GiftPoolManager.getInstance().getCacheDirectory() + prefix + name + "." + (extension == null ? "unknown" : extension);
     }
 
     /**
      * Screen files go under the data directory, so GiftCacheCleaner's scan of the cache directory
      * never deletes them.
      */
-    static String buildScreenUrl(String str, String str2, String str3) {
-        String str4;
-        if (TextUtils.isEmpty(str) || !(str.startsWith("http") || str.startsWith("https"))) {
+    static String buildScreenUrl(String source, String prefix, String name) {
+        String extension;
+        if (TextUtils.isEmpty(source) || !(source.startsWith("http") || source.startsWith("https"))) {
             return "";
         }
-        String[] split = str.split("\\.");
+        String[] split = source.split("\\.");
         if (split.length > 0) {
-            str4 = split[split.length - 1];
+            extension = split[split.length - 1];
         } else {
-            str4 = null;
+            extension = null;
         }
-        return GiftPoolManager.getInstance().getDataDirectory() + str2 + str3 + "." + (str4 == null ? "unknown" : str4);
+        return GiftPoolManager.getInstance().getDataDirectory() + prefix + name + "." + (extension == null ? "unknown" : extension);
     }
 
     static String getGiftPrefix(IGiftItem iGiftItem) {
@@ -93,52 +93,52 @@ public class GiftUrls {
     /**
      * Only a case-sensitive suffix check; null or empty input gives false.
      */
-    public static boolean isWebp(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isWebp(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        return str.endsWith(".webp");
+        return path.endsWith(".webp");
     }
 
     /**
      * Null for non-level gifts or for a level missing from the map; callers then fall back to the
      * gift-wide URL and prefix.
      */
-    static GiftLevel getLevel(IGiftItem iGiftItem, int i) {
+    static GiftLevel getLevel(IGiftItem iGiftItem, int levelNumber) {
         if (iGiftItem.isLevelGift()) {
-            return iGiftItem.getGiftLevelMap().get(i);
+            return iGiftItem.getGiftLevelMap().get(levelNumber);
         }
         return null;
     }
 
-    public static String getShowUrl(IGiftItem iGiftItem, int i) {
-        GiftLevel level = getLevel(iGiftItem, i);
+    public static String getShowUrl(IGiftItem iGiftItem, int levelNumber) {
+        GiftLevel level = getLevel(iGiftItem, levelNumber);
         if (level != null) {
-            return buildUrl(level.getShowUrl(), getLevelPrefix(iGiftItem, i), "show_pic");
+            return buildUrl(level.getShowUrl(), getLevelPrefix(iGiftItem, levelNumber), "show_pic");
         }
         return buildUrl(iGiftItem.getShowUrl(), getGiftPrefix(iGiftItem), "show_pic");
     }
 
-    public static String getScreenUrl(IGiftItem iGiftItem, int i) {
-        GiftLevel level = getLevel(iGiftItem, i);
+    public static String getScreenUrl(IGiftItem iGiftItem, int levelNumber) {
+        GiftLevel level = getLevel(iGiftItem, levelNumber);
         if (level != null) {
-            return buildScreenUrl(level.getScreenUrl(), getLevelPrefix(iGiftItem, i), "screen_pic");
+            return buildScreenUrl(level.getScreenUrl(), getLevelPrefix(iGiftItem, levelNumber), "screen_pic");
         }
         return buildScreenUrl(iGiftItem.getScreenUrl(), getGiftPrefix(iGiftItem), "screen_pic");
     }
 
-    public static String getMsgUrl(IGiftItem iGiftItem, int i) {
-        GiftLevel level = getLevel(iGiftItem, i);
+    public static String getMsgUrl(IGiftItem iGiftItem, int levelNumber) {
+        GiftLevel level = getLevel(iGiftItem, levelNumber);
         if (level != null) {
-            return buildUrl(level.getMsgUrl(), getLevelPrefix(iGiftItem, i), "msg_pic");
+            return buildUrl(level.getMsgUrl(), getLevelPrefix(iGiftItem, levelNumber), "msg_pic");
         }
         return buildUrl(iGiftItem.getMsgUrl(), getGiftPrefix(iGiftItem), "msg_pic");
     }
 
-    public static String getPreviewUrl(IGiftItem iGiftItem, int i) {
-        GiftLevel level = getLevel(iGiftItem, i);
+    public static String getPreviewUrl(IGiftItem iGiftItem, int levelNumber) {
+        GiftLevel level = getLevel(iGiftItem, levelNumber);
         if (level != null) {
-            return buildUrl(level.getShowPreviewUrl(), getLevelPrefix(iGiftItem, i), "preview_pic");
+            return buildUrl(level.getShowPreviewUrl(), getLevelPrefix(iGiftItem, levelNumber), "preview_pic");
         }
         return buildUrl(iGiftItem.getShowPreviewUrl(), getGiftPrefix(iGiftItem), "preview_pic");
     }
@@ -147,12 +147,12 @@ public class GiftUrls {
      * Levels of zero or less are treated as 1; id 42, version 3, level 0 gives "42_3_1_", while a
      * non-level gift gives "42_3_".
      */
-    static String getLevelPrefix(IGiftItem iGiftItem, int i) {
+    static String getLevelPrefix(IGiftItem iGiftItem, int levelNumber) {
         if (iGiftItem.isLevelGift()) {
-            if (i <= 0) {
-                i = 1;
+            if (levelNumber <= 0) {
+                levelNumber = 1;
             }
-            return getGiftPrefix(iGiftItem) + i + "_";
+            return getGiftPrefix(iGiftItem) + levelNumber + "_";
         }
         return getGiftPrefix(iGiftItem);
     }

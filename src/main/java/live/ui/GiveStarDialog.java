@@ -27,25 +27,25 @@ public class GiveStarDialog extends Dialog implements View.OnClickListener {
         hostActivity = context;
         setContentView(R.layout.give_star_dialog);
         // The close, feedback and store buttons all route to onClick below.
-        int[] arrayOfView = new int[]{R.id.iv_close,
+        int[] buttonIds = new int[]{R.id.iv_close,
                 R.id.btn_feedback,
                 R.id.btn_gplay};
 
-        for (int view : arrayOfView) {
-            findViewById(view).setOnClickListener(this);
+        for (int buttonId : buttonIds) {
+            findViewById(buttonId).setOnClickListener(this);
         }
 
         ((ImageView) findViewById(R.id.iv_icon)).setImageResource(R.drawable.pop_image_weongedcat);
     }
 
     @Override
-    public void onClick(View paramView) {
-        int j = paramView.getId();
+    public void onClick(View view) {
+        int viewId = view.getId();
         // Dismissing before any branch means every button, close included, closes the dialog
         // first.
         this.dismiss();
-        if (R.id.iv_close != j) {
-            if (R.id.btn_feedback == j) {
+        if (R.id.iv_close != viewId) {
+            if (R.id.btn_feedback == viewId) {
                 try {
                     // Identifies the support user before the request screen is built.
                     CommonUtils.identifySupportUser();
@@ -66,7 +66,7 @@ public class GiveStarDialog extends Dialog implements View.OnClickListener {
                     // A failure only prints a stack trace, since the dialog is already dismissed.
                     e.printStackTrace();
                 }
-            } else if (R.id.btn_gplay == j) {
+            } else if (R.id.btn_gplay == viewId) {
                 try {
                     // Opens the store listing through the market scheme.
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.example.app"));

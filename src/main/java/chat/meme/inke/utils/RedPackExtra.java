@@ -102,31 +102,31 @@ public class RedPackExtra {
      * 台灣手機號碼 0912-345-678 改成 912345678
      * 不符合手機號碼格式時回傳 null
      */
-    private static String normalizeTwNumber(String str) {
-        if (TextUtils.isEmpty(str))
+    private static String normalizeTwNumber(String number) {
+        if (TextUtils.isEmpty(number))
             return null;
-        str = str.trim();
-        if (TextUtils.isEmpty(str))
+        number = number.trim();
+        if (TextUtils.isEmpty(number))
             return null;
 
         // Accepts an optional leading 0 (optionally followed by a dash), then 9 and eight more
         // digits, each optionally preceded by a dash.
         Pattern p = Pattern.compile("^(0(-?))?9(-?[0-9]){8}$");
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(number);
         if (!m.find())
             return null;
 
         StringBuffer sb = new StringBuffer();
-        char c = str.charAt(0);
+        char c = number.charAt(0);
         // A leading 0 is dropped; otherwise the first character is the 9 and is kept. For example,
         // "0912-345-678" becomes "912345678".
         if (c != '0')
             sb.append(c);
         // Starts at index 1 because the first character was handled above; dashes are skipped.
-        for (int i = 1; i < str.length(); i++) {
-            c = str.charAt(i);
+        for (int i = 1; i < number.length(); i++) {
+            c = number.charAt(i);
             if (Character.isDigit(c))
-                sb.append(str.charAt(i));
+                sb.append(number.charAt(i));
         }
         return sb.toString();
     }
