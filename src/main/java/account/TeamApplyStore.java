@@ -48,7 +48,7 @@ public class TeamApplyStore {
             // A new formatter is built on each call because SimpleDateFormat is not thread-safe.
             // It uses the default time zone.
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            TeamApplyInfo info = (TeamApplyInfo) SQLite.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
+            TeamApplyInfo info = SQLite.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
             // An existing row keeps its uid and only its date is set to today. save() then writes
             // the row in either case.
             if (info != null) {
@@ -92,7 +92,7 @@ public class TeamApplyStore {
     // An entry is only valid on the day it was recorded; older entries are removed.
     public TeamApplyInfo getValidTeamApply(String uid) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        TeamApplyInfo teamApplyInfo = (TeamApplyInfo) SQLite.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
+        TeamApplyInfo teamApplyInfo = SQLite.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
         if (teamApplyInfo == null) {
             return null;
         }
@@ -109,7 +109,7 @@ public class TeamApplyStore {
     }
 
     public void deleteTeamApply(String uid) {
-        BaseModel info = (TeamApplyInfo) SQLite.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
+        BaseModel info = SQLite.select().from(TeamApplyInfo.class).where(TeamApplyInfoAdapter.UID.eq(uid)).querySingle();
         // Deleting an absent uid does nothing.
         if (info != null) {
             info.delete();

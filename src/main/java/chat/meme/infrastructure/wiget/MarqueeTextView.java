@@ -237,7 +237,7 @@ public class MarqueeTextView extends AppCompatTextView {
                     MarqueeTextView.this.leftGradientRect = MarqueeTextView.this.leftGradient.createRect((int) measuredWidth, MarqueeTextView.this.getMeasuredHeight());
                     if (MarqueeTextView.this.leftGradientRect != null) {
                         // Start and end share one y, so the gradient varies only along x.
-                        f = ((float) MarqueeTextView.this.leftGradientRect.bottom - (float) MarqueeTextView.this.leftGradientRect.top) / 2.0F;
+                        f = (MarqueeTextView.this.leftGradientRect.bottom - MarqueeTextView.this.leftGradientRect.top) / 2.0F;
                         MarqueeTextView.this.leftGradientPaint.setShader(new LinearGradient(MarqueeTextView.this.leftGradientRect.left, f, MarqueeTextView.this.leftGradientRect.right, f, MarqueeTextView.this.leftGradient.getStartColor(), MarqueeTextView.this.leftGradient.getEndColor(), Shader.TileMode.CLAMP));
                     }
                 }
@@ -245,7 +245,7 @@ public class MarqueeTextView extends AppCompatTextView {
                 if (MarqueeTextView.this.rightGradient != null && MarqueeTextView.this.rightGradientPaint != null) {
                     MarqueeTextView.this.rightGradientRect = MarqueeTextView.this.rightGradient.createRect((int) measuredWidth, MarqueeTextView.this.getMeasuredHeight());
                     if (MarqueeTextView.this.rightGradientRect != null) {
-                        f = ((float) MarqueeTextView.this.rightGradientRect.bottom - (float) MarqueeTextView.this.rightGradientRect.top) / 2.0F;
+                        f = (MarqueeTextView.this.rightGradientRect.bottom - MarqueeTextView.this.rightGradientRect.top) / 2.0F;
                         MarqueeTextView.this.rightGradientPaint.setShader(new LinearGradient(MarqueeTextView.this.rightGradientRect.left, f, MarqueeTextView.this.rightGradientRect.right, f, MarqueeTextView.this.rightGradient.getStartColor(), MarqueeTextView.this.rightGradient.getEndColor(), Shader.TileMode.CLAMP));
                     }
                 }

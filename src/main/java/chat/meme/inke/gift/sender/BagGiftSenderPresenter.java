@@ -145,9 +145,9 @@ public class BagGiftSenderPresenter extends BaseSenderPresenter {
         // Types 1 and 2 carry a moment id and the first recipient. Type 0 carries the live stream
         // id. Other types carry neither.
         if (sendType == 1 || sendType == 2) {
-            ((BaseSendGiftInBagReq) request).setMomentId(view.getMomentId());
+            request.setMomentId(view.getMomentId());
             if (uidItems != null && !uidItems.isEmpty()) {
-                ((BaseSendGiftInBagReq) request).setToUid(uidItems.get(0));
+                request.setToUid(uidItems.get(0));
             }
         } else if (sendType == 0) {
             request.setStreamId(RtmRoomManager.getStreamId());

@@ -1039,7 +1039,7 @@ public class MainFeedFragment extends LazyFragment {
                 MainActivity.currentPageIndex = TrackPage.HOME_PAGE.ordinal();
 
                 if (homeTabs != null && homeTabs.getTabs().size() > position) {
-                    AnalyticsTracker.trackProperty("home_top_tab_click", (String) homeTabs.getTabs().get(position));
+                    AnalyticsTracker.trackProperty("home_top_tab_click", homeTabs.getTabs().get(position));
                 }
                 //直播切换tab
                 try {

@@ -358,7 +358,7 @@ public class SpeedUpgradLayer extends BaseRtmBizLayer<Void> implements View.OnCl
                         if (giftVM != null) {
                             // Passes the currently selected gift back into selectGift, which may
                             // be null.
-                            giftVM.selectGift((IGiftItem) giftVM.getSelectedGiftLiveData().getValue());
+                            giftVM.selectGift(giftVM.getSelectedGiftLiveData().getValue());
                         }
                         break;
 

@@ -956,7 +956,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
         dragBgView.postDelayed(hideDragRunnable, 3000);
         dragNoticeView = root.findViewById(R.id.drag_scale_notice);
         dragNoticeHand = root.findViewById(R.id.drag_scale_notice_hand);
-        scaleCornerGroup = (View) root.findViewById(R.id.scale_corner_group);
+        scaleCornerGroup = root.findViewById(R.id.scale_corner_group);
         dragScaleView = getActivity().findViewById(R.id.drag_place_holder);
         originalParent = root.getParent();
         originalLayoutParams = root.getLayoutParams();

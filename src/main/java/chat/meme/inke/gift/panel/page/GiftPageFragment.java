@@ -331,7 +331,7 @@ public class GiftPageFragment extends BaseFrag implements GiftPageContract.PageV
         mRv.post(new Runnable() {
             @Override
             public void run() {
-                IGiftItem checkGift = (IGiftItem) mViewModel.getSelectedGiftLiveData().getValue();
+                IGiftItem checkGift = mViewModel.getSelectedGiftLiveData().getValue();
                 GiftPageFragment.this.applySelectedGift(checkGift);
             }
         });

@@ -501,7 +501,7 @@ public class NobilityAxisView extends View {
         // The icon's right edge, set when it was last drawn, stretches the tap area over the chart
         // text and the icon. With no icon, or before the first draw while the bounds are still
         // empty, the area ends at the bar end.
-        int lineEnd = (int) (iconDrawable == null ? 0 : iconDrawable.getBounds().right);
+        int lineEnd = iconDrawable == null ? 0 : iconDrawable.getBounds().right;
         if (lineEnd <= 0) {
             lineEnd = (int) getChartRightOffsetX();
         }
