@@ -94,14 +94,14 @@ public class ShareViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(-2, -2);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // With fillWidth each button matches the parent's width; otherwise it matches the parent's
         // height.
         if (fillWidth) {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         view.setLayoutParams(layoutParams);
         // All holders share one position set, so a position's award animates at most once, even
@@ -199,11 +199,11 @@ public class ShareViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
             imageView.setImageResource(button.getImageRes());
             if (adapter.hideText) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else if (ShowScreenShotActivity.isForeground()) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(button.getWordRes());
             }
             if (awardView == null) {
@@ -212,10 +212,10 @@ public class ShareViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The award shows only with showAward set and this destination listed. Otherwise it
             // stays invisible rather than gone, so the button keeps its size.
             if (!showAward || destinations == null || destinations.length <= 0 || !Arrays.asList(destinations).contains(destination)) {
-                awardView.setVisibility(4);
+                awardView.setVisibility(View.INVISIBLE);
                 return;
             }
-            awardView.setVisibility(0);
+            awardView.setVisibility(View.VISIBLE);
             // The position is marked before the 400 ms delay, so rebinding it in that window does
             // not queue a second spring.
             if (animate && animatedPositions != null && !animatedPositions.get(position, false)) {

@@ -44,9 +44,9 @@ public class FlingBehavior extends AppBarLayout.Behavior {
   public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout,
       AppBarLayout appBarLayout, MotionEvent motionEvent) {
     Object scroller;
-    // Action 0 is ACTION_DOWN. A new touch stops the running fling so the app bar does not keep
+    // A new touch stops the running fling so the app bar does not keep
     // moving under the finger.
-    if (!(motionEvent.getAction() != 0 || (scroller = readField(this, "scroller")) == null
+    if (!(motionEvent.getAction() != MotionEvent.ACTION_DOWN || (scroller = readField(this, "scroller")) == null
         || !(scroller instanceof OverScroller))) {
       ((OverScroller) scroller).abortAnimation();
     }

@@ -90,9 +90,9 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                 if (text == null || TextUtils.isEmpty(text.toString().trim())) {
                     ToastUtils.makeText(getContext(), R.string.home_popup_required).show();
                 } else {
-                    // 4 is INVISIBLE: the previous error tip is hidden but keeps its space, so the
-                    // layout does not jump.
-                    this.tipsView.setVisibility(4);
+                    // The previous error tip is hidden but keeps its space, so the layout does not
+                    // jump.
+                    this.tipsView.setVisibility(View.INVISIBLE);
                     InvitationCodePresenter invitationCodePresenter = this.presenter;
                     // The presenter exists only for type 2 popups, created in initPresenter.
                     if (invitationCodePresenter != null) {
@@ -148,10 +148,10 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
         // type other than 1 or 2.
         if (windowType == 1 && !TextUtils.isEmpty(this.popData.getImageUrl())) {
             ImageLoader.with(this.bgImage).load(this.popData.getImageUrl());
-            // 8 is GONE: the form is hidden entirely for image popups.
-            this.contentRoot.setVisibility(8);
+            // The form is hidden entirely for image popups.
+            this.contentRoot.setVisibility(View.GONE);
         } else if (windowType == 2) {
-            this.contentRoot.setVisibility(0);
+            this.contentRoot.setVisibility(View.VISIBLE);
             if (this.popData.getBackgroundType() == 1) {
                 String background = this.popData.getBackground();
                 // Background type 1 loads only values starting with http; anything else keeps the
@@ -188,7 +188,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
             this.descView.setText(this.popData.getWindowContent());
             this.commitButton.setText(this.popData.getButtonText());
             this.inputEditText.setHint(this.popData.getInputEtHint());
-            this.tipsView.setVisibility(4);
+            this.tipsView.setVisibility(View.INVISIBLE);
             // Only the input form needs a presenter; it follows this fragment's own lifecycle.
             initPresenter();
         } else {
@@ -216,7 +216,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
             public void onBusinessFailed(String str) {
                 // An empty failure message leaves the tip hidden.
                 if (!TextUtils.isEmpty(str)) {
-                    InvitationDialog.this.tipsView.setVisibility(0);
+                    InvitationDialog.this.tipsView.setVisibility(View.VISIBLE);
                     InvitationDialog.this.tipsView.setText(str);
                 }
             }
@@ -244,8 +244,8 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
             }
 
             private boolean shouldDismissOnTouch(Context context, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN, so only the start of a gesture counts.
-                return motionEvent.getAction() == 0 && isOutsideWindow(context, motionEvent) && getWindow().getDecorView() != null;
+                // Only the start of a gesture counts.
+                return motionEvent.getAction() == MotionEvent.ACTION_DOWN && isOutsideWindow(context, motionEvent) && getWindow().getDecorView() != null;
             }
 
             @Override

@@ -220,7 +220,7 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
             heartBeatBinding.videoHeartBeatLayout.removeAllViews();
         }
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         heartBeatBinding.videoHeartBeatLayout.addView(view, 0, params);
     }
 
@@ -246,14 +246,13 @@ public class LivePublishBizLayer extends BaseRtcBizLayer {
             return null;
         }
 
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-1, -1);
-        // Outside PK the view is pinned to all four parent edges, where 0 is ConstraintLayout's
-        // parent id.
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
+        // Outside PK the view is pinned to all four parent edges.
         if (!InviteViewModels.isPkMode()) {
-            params.topToTop = 0;
-            params.startToStart = 0;
-            params.endToEnd = 0;
-            params.bottomToBottom = 0;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         }
         attachView(remoteVideoContainer, surfaceView, params);
         return surfaceView;

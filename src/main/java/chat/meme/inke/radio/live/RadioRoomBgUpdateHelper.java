@@ -81,9 +81,8 @@ public class RadioRoomBgUpdateHelper extends ImagePicker {
     @NonNull
     private TextView createTitleView() {
         TextView titleView = new TextView(activity);
-        // A width of -1 means match parent. The 26dp height includes the 10dp top padding set
-        // below.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, DisplayUtil.dpToPx(26.0F));
+        // The 26dp height includes the 10dp top padding set below.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(26.0F));
         titleView.setLayoutParams(layoutParams);
         titleView.setTextSize(12);
         titleView.setPadding(0, DisplayUtil.dpToPx(10.0F), 0, 0);

@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,7 +157,7 @@ public class FamilyRankVH extends RecyclerView.ViewHolder implements View.OnClic
         // When the current user is the anchor of the current room, a toast is shown and the
         // profile does not open. An anchor id of 0 never matches.
         if (RtmRoomManager.getAnchorId() != 0 && RtmRoomManager.getAnchorId() == UserManager.getUid()) {
-            ToastUtils.makeText(itemView.getContext(), itemView.getResources().getString(R.string.tip_cant_leave_live), 1).show();
+            ToastUtils.makeText(itemView.getContext(), itemView.getResources().getString(R.string.tip_cant_leave_live), Toast.LENGTH_LONG).show();
             return;
         }
         // Blocked here without any message.

@@ -2,6 +2,7 @@ package chat.meme.inke.im.group.setting.fragment
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
@@ -100,7 +101,7 @@ class SettingGroupNameFragment : BaseOffLineFragment() {
             val context = activity
             val t = getString(R.string.family_group_edit_name_change)
                 .format(SensiWordManager.getInstance().filterSensiWord(view?.findViewById<AppCompatEditText>(R.id.settingGroupNameEdit)?.text.toString()).replace("\n", "").trim())
-            ToastUtils.makeText(context, t, 1).show()
+            ToastUtils.makeText(context, t, Toast.LENGTH_LONG).show()
             activity?.supportFragmentManager?.popBackStack()
         }
     }
