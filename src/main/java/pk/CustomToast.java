@@ -23,15 +23,15 @@ public class CustomToast extends Toast {
     private TextView contentView;
 
     /**
-     * x, y and z go straight to setGravity as gravity, x offset and y offset; the duration is
-     * always LENGTH_SHORT.
+     * gravity, xOffset and yOffset go straight to setGravity; the duration is always
+     * LENGTH_SHORT.
      */
-    public CustomToast(Context context, CharSequence text, int x, int y, int z) {
+    public CustomToast(Context context, CharSequence text, int gravity, int xOffset, int yOffset) {
         super(context);
         container = LayoutInflater.from(context).inflate(R.layout.meme_toast, null);
         contentView = container.findViewById(R.id.toast_content);
         contentView.setText(text);
-        setGravity(x, y, z);
+        setGravity(gravity, xOffset, yOffset);
         setDuration(LENGTH_SHORT);
         setView(container);
     }

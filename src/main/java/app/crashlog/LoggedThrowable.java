@@ -6,7 +6,7 @@ package app.crashlog;
  */
 public class LoggedThrowable extends Throwable {
 
-    public LoggedThrowable(String str, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
-        super(str, cause, enableSuppression, writableStackTrace);
+    public LoggedThrowable(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+        super(message, cause, enableSuppression, writableStackTrace);
     }
 }

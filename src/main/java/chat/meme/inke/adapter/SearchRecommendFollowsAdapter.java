@@ -48,18 +48,18 @@ public class SearchRecommendFollowsAdapter extends RecyclerView.Adapter<Recycler
     private List<RecommendFollowersResponse.RecommendFollowersData> followers = new ArrayList<>();
     private final Context context;
 
-    public SearchRecommendFollowsAdapter(Context context2, RecommendFollowerSelector followManager2, boolean isSelf2) {
-        this.isSelf = isSelf2;
-        this.followManager = followManager2;
-        this.context = context2;
+    public SearchRecommendFollowsAdapter(Context context, RecommendFollowerSelector followManager, boolean isSelf) {
+        this.isSelf = isSelf;
+        this.followManager = followManager;
+        this.context = context;
     }
 
     /**
      * Stores the caller's list rather than a copy, so later changes to that list show only after
      * another notify call.
      */
-    public void setFollowers(List<RecommendFollowersResponse.RecommendFollowersData> followers2) {
-        this.followers = followers2;
+    public void setFollowers(List<RecommendFollowersResponse.RecommendFollowersData> followers) {
+        this.followers = followers;
         notifyDataSetChanged();
     }
 

@@ -54,16 +54,16 @@ public class ShareViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // Positions whose award animation has already been started.
     private final SparseBooleanArray animatedPositions = new SparseBooleanArray();
 
-    public ShareViewAdapter(Context context2, List<ShareButtonBean> list, ShareButtonManager shareListener2, boolean hideText2) {
-        context = context2;
-        hideText = hideText2;
+    public ShareViewAdapter(Context context, List<ShareButtonBean> list, ShareButtonManager shareListener, boolean hideText) {
+        this.context = context;
+        this.hideText = hideText;
         shareButtons = list;
-        shareListener = shareListener2;
+        this.shareListener = shareListener;
     }
 
-    public void setShareText(String shareText2) {
-        if (!TextUtils.isEmpty(shareText2)) {
-            shareText = shareText2;
+    public void setShareText(String shareText) {
+        if (!TextUtils.isEmpty(shareText)) {
+            this.shareText = shareText;
         }
     }
 
@@ -109,20 +109,20 @@ public class ShareViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return new ShareViewHolder(view, this, animatedPositions);
     }
 
-    public void setAnimated(boolean animated2) {
-        animated = animated2;
+    public void setAnimated(boolean animated) {
+        this.animated = animated;
     }
 
-    public void setShareDestinations(ShareButtonManager.ShareDestination... shareDestinations2) {
-        shareDestinations = shareDestinations2;
+    public void setShareDestinations(ShareButtonManager.ShareDestination... shareDestinations) {
+        this.shareDestinations = shareDestinations;
     }
 
     public void setAwardRes(@DrawableRes int drawable) {
         awardRes = drawable;
     }
 
-    public void setShowAward(boolean showAward2) {
-        showAward = showAward2;
+    public void setShowAward(boolean showAward) {
+        this.showAward = showAward;
     }
 
     @Override
@@ -137,8 +137,8 @@ public class ShareViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.fillWidth = fillWidth;
     }
 
-    public void setEnabled(boolean enabled2) {
-        enabled = enabled2;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setShareBean(WebShareBean shareBean) {
@@ -161,21 +161,21 @@ public class ShareViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.animate = animate;
         }
 
-        public void setDestinations(ShareButtonManager.ShareDestination[] destinations2) {
-            destinations = destinations2;
+        public void setDestinations(ShareButtonManager.ShareDestination[] destinations) {
+            this.destinations = destinations;
         }
 
-        public void setShowAward(boolean showAward2) {
-            showAward = showAward2;
+        public void setShowAward(boolean showAward) {
+            this.showAward = showAward;
         }
 
-        public ShareViewHolder(View itemView, ShareViewAdapter adapter2, SparseBooleanArray animatedPositions2) {
+        public ShareViewHolder(View itemView, ShareViewAdapter adapter, SparseBooleanArray animatedPositions) {
             super(itemView);
-            adapter = adapter2;
+            this.adapter = adapter;
             imageView = itemView.findViewById(R.id.share_button_image);
             textView = itemView.findViewById(R.id.share_button_text);
             awardView = itemView.findViewById(R.id.share_award_iv);
-            animatedPositions = animatedPositions2;
+            this.animatedPositions = animatedPositions;
         }
 
         public void bind(final ShareButtonBean button, final int position) {
