@@ -262,18 +262,18 @@ public class ResolutionBizLayer extends BaseBizLayer implements MoreFunction, Ev
             }
 
             @Override
-            public void onFirstRemoteVideoDecoded(String str, String str2, int i2, int i3) {
-                RtcEngineListenerStubs.onFirstRemoteVideoDecoded(this, str, str2, i2, i3);
+            public void onFirstRemoteVideoDecoded(String channel, String uidStr, int w, int h) {
+                RtcEngineListenerStubs.onFirstRemoteVideoDecoded(this, channel, uidStr, w, h);
             }
 
             @Override
-            public void onJoinChannelExSuccess(String str, int i2) {
-                RtcEngineListenerStubs.onJoinChannelExSuccess(this, str, i2);
+            public void onJoinChannelExSuccess(String channel, int uid) {
+                RtcEngineListenerStubs.onJoinChannelExSuccess(this, channel, uid);
             }
 
             @Override
-            public void onJoinChannelSuccess(String str, int i2) {
-                RtcEngineListenerStubs.onJoinChannelSuccess(this, str, i2);
+            public void onJoinChannelSuccess(String channel, int uid) {
+                RtcEngineListenerStubs.onJoinChannelSuccess(this, channel, uid);
             }
 
             @Override
@@ -287,38 +287,38 @@ public class ResolutionBizLayer extends BaseBizLayer implements MoreFunction, Ev
             }
 
             @Override
-            public void onRequestToken(String str, String str2) {
-                RtcEngineListenerStubs.onRequestToken(this, str, str2);
+            public void onRequestToken(String channel, String token) {
+                RtcEngineListenerStubs.onRequestToken(this, channel, token);
             }
 
             @Override
-            public void onStreamMessage(int i2, long j2, byte[] bArr) {
-                RtcEngineListenerStubs.onStreamMessage(this, i2, j2, bArr);
+            public void onStreamMessage(int source, long channel, byte[] msg) {
+                RtcEngineListenerStubs.onStreamMessage(this, source, channel, msg);
             }
 
             @Override
-            public void onStreamPlayerStop(long j2, long j3) {
-                RtcEngineListenerStubs.onStreamPlayerStop(this, j2, j3);
+            public void onStreamPlayerStop(long playerId, long uid) {
+                RtcEngineListenerStubs.onStreamPlayerStop(this, playerId, uid);
             }
 
             @Override
-            public void onUserJoined(int i2) {
-                RtcEngineListenerStubs.onUserJoined(this, i2);
+            public void onUserJoined(int uid) {
+                RtcEngineListenerStubs.onUserJoined(this, uid);
             }
 
             @Override
-            public void onUserMuteVideo(int i2, boolean z) {
-                RtcEngineListenerStubs.onUserMuteVideo(this, i2, z);
+            public void onUserMuteVideo(int uid, boolean muted) {
+                RtcEngineListenerStubs.onUserMuteVideo(this, uid, muted);
             }
 
             @Override
-            public void onUserOffline(int i2, String reason) {
-                RtcEngineListenerStubs.onUserOffline(this, i2, reason);
+            public void onUserOffline(int uid, String reason) {
+                RtcEngineListenerStubs.onUserOffline(this, uid, reason);
             }
 
             @Override
-            public void onVideoSizeChanged(String str, boolean z, long j2, int i2, int i3, int i4) {
-                RtcEngineListenerStubs.onVideoSizeChanged(this, str, z, j2, i2, i3, i4);
+            public void onVideoSizeChanged(String channel, boolean isPublisher, long uid, int width, int height, int rotate) {
+                RtcEngineListenerStubs.onVideoSizeChanged(this, channel, isPublisher, uid, width, height, rotate);
             }
         };
         IRtc rtc = RtcManager.getInstance().getCurrentEngine();

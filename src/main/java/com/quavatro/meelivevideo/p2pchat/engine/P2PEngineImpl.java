@@ -671,8 +671,8 @@ class P2PEngineImpl implements P2PEngine, P2PEngine.OnRequestTokenListener.Token
     }
 
     @Override
-    public void onStreamMessage(int s, long l, byte[] bytes) {
-        RtcEngineListenerStubs.onStreamMessage(this, s, l, bytes);
+    public void onStreamMessage(int source, long channel, byte[] bytes) {
+        RtcEngineListenerStubs.onStreamMessage(this, source, channel, bytes);
     }
 
     /**
@@ -715,8 +715,8 @@ class P2PEngineImpl implements P2PEngine, P2PEngine.OnRequestTokenListener.Token
     }
 
     @Override
-    public void onVideoSizeChanged(String st, boolean b, long l, int i, int i1, int i2) {
-        RtcEngineListenerStubs.onVideoSizeChanged(this, st, b, l, i, i1, i2);
+    public void onVideoSizeChanged(String channel, boolean isPublisher, long uid, int width, int height, int rotate) {
+        RtcEngineListenerStubs.onVideoSizeChanged(this, channel, isPublisher, uid, width, height, rotate);
     }
 
     @Override
@@ -739,8 +739,8 @@ class P2PEngineImpl implements P2PEngine, P2PEngine.OnRequestTokenListener.Token
     }
 
     @Override
-    public void onStreamPlayerStop(long l, long l1) {
-        RtcEngineListenerStubs.onStreamPlayerStop(this, l, l1);
+    public void onStreamPlayerStop(long playerId, long uid) {
+        RtcEngineListenerStubs.onStreamPlayerStop(this, playerId, uid);
     }
 
     @Override
@@ -749,8 +749,8 @@ class P2PEngineImpl implements P2PEngine, P2PEngine.OnRequestTokenListener.Token
     }
 
     @Override
-    public void onRequestToken(String s, String s1) {
-        RtcEngineListenerStubs.onRequestToken(this, s, s1);
+    public void onRequestToken(String channel, String token) {
+        RtcEngineListenerStubs.onRequestToken(this, channel, token);
     }
 
     @Override
