@@ -47,8 +47,8 @@ public class LiveRoomOperateView extends FrameLayout {
     super(null);
   }
 
-  public boolean hasCode(String s1) {
-    return codes != null && codes.contains(s1);
+  public boolean hasCode(String actCode) {
+    return codes != null && codes.contains(actCode);
   }
 
   public void bind(LiveRoomActBean actBean, LuckyWheelView.ShareInfo2 shareInfo) {

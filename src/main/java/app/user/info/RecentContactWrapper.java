@@ -121,8 +121,8 @@ public class RecentContactWrapper extends RecentSessionModel<RecentContact> {
     public int getStatus() {
         int status = 0;
         if (getRemoteExtension() != null) {
-            Object obj = getRemoteExtension().get("userType");
-            if ((obj instanceof Integer) && ((int) obj == 1)) {
+            Object userType = getRemoteExtension().get("userType");
+            if ((userType instanceof Integer) && ((int) userType == 1)) {
                 status = 1;
             }
         }

@@ -231,9 +231,9 @@ public class ControlConfigManager {
     public boolean getBooleanFlag(String controlName, String flagName) {
         Map<String, Object> payload = getPayload(controlName);
         if (payload != null) {
-            Object obj = payload.get(flagName);
-            if (obj instanceof Boolean) {
-                return (boolean) obj;
+            Object flagValue = payload.get(flagName);
+            if (flagValue instanceof Boolean) {
+                return (boolean) flagValue;
             }
         }
         return false;

@@ -164,8 +164,8 @@ public class ImageSliderActivity extends BaseActivity {
     public class DraweePagerAdapter extends PagerAdapter {
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -25,15 +25,15 @@ public class FlingBehavior extends AppBarLayout.Behavior {
    * Starts three superclass levels above the runtime class, so a subclass of FlingBehavior would
    * search the wrong class. Any reflection failure yields null.
    */
-  private Object readField(Object obj, String fieldName) {
+  private Object readField(Object target, String fieldName) {
     try {
-      Field field = obj.getClass()
+      Field field = target.getClass()
           .getSuperclass()
           .getSuperclass()
           .getSuperclass()
           .getDeclaredField(fieldName);
       field.setAccessible(true);
-      return field.get(obj);
+      return field.get(target);
     } catch (Exception e) {
       e.printStackTrace();
       return null;

@@ -153,12 +153,13 @@ public class GiftSenderInfoView extends RelativeLayout implements View.OnClickLi
         }
 
         if (!TextUtils.isEmpty(info.nodeName)) {
-            String s1 = getContext().getString(R.string.multi_gift3, info.nodeName);
-            span.append(s1);
-            // s1 is appended after the name, so its offsets are shifted by end. Example: with a
-            // 3-char name and the nickname at index 4 of s1, the span covers 7 to 7 + nickname
-            // length. The nickname is coloured only when it is found after the first character.
-            int beginPos = s1.indexOf(info.nodeName);
+            String nodeText = getContext().getString(R.string.multi_gift3, info.nodeName);
+            span.append(nodeText);
+            // nodeText is appended after the name, so its offsets are shifted by end. Example: with
+            // a 3-char name and the nickname at index 4 of nodeText, the span covers 7 to 7 +
+            // nickname length. The nickname is coloured only when it is found after the first
+            // character.
+            int beginPos = nodeText.indexOf(info.nodeName);
             if (beginPos > 0) {
                 span.setSpan(new ForegroundColorSpan(0xffffc91a), end + beginPos, end + beginPos + info.nodeName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

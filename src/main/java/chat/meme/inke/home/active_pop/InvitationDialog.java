@@ -213,11 +213,11 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
             }
 
             @Override
-            public void onBusinessFailed(String str) {
+            public void onBusinessFailed(String message) {
                 // An empty failure message leaves the tip hidden.
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(message)) {
                     InvitationDialog.this.tipsView.setVisibility(View.VISIBLE);
-                    InvitationDialog.this.tipsView.setText(str);
+                    InvitationDialog.this.tipsView.setText(message);
                 }
             }
         });
@@ -239,8 +239,8 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                 int y = (int) motionEvent.getY();
                 int scaledWindowTouchSlop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
                 View decorView = getWindow().getDecorView();
-                int i = -scaledWindowTouchSlop;
-                return x < i || y < i || x > decorView.getWidth() + scaledWindowTouchSlop || y > decorView.getHeight() + scaledWindowTouchSlop;
+                int minOffset = -scaledWindowTouchSlop;
+                return x < minOffset || y < minOffset || x > decorView.getWidth() + scaledWindowTouchSlop || y > decorView.getHeight() + scaledWindowTouchSlop;
             }
 
             private boolean shouldDismissOnTouch(Context context, MotionEvent motionEvent) {

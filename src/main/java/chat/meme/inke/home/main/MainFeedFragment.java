@@ -876,7 +876,7 @@ public class MainFeedFragment extends LazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHideNewFollowLiveRedEvent(HideNewFollowLiveRedEvent obj) {
+    public void onHideNewFollowLiveRedEvent(HideNewFollowLiveRedEvent event) {
         if (liveMomentRemind) {
             hideLiveRedDot();
         }
@@ -962,7 +962,7 @@ public class MainFeedFragment extends LazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshHotEvent(FeedRefreshEvent obj) {
+    public void onRefreshHotEvent(FeedRefreshEvent event) {
         fetchHomeTabs();
     }
 

@@ -178,29 +178,29 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
                 binding.content.text = model.content
             } else if (model.lastMessageStatus.typeCode == MsgStatusModel.STATUS_FAIL) {
                 binding.msgProgress.visibility = View.GONE
-                val c = SpannableStringBuilder("[")
+                val failedContent = SpannableStringBuilder("[")
                         .append(context.resources.getString(R.string.msg_status_failed)).append("]")
-                val endVal = c.length
-                c.setSpan(ForegroundColorSpan(resolveColor(R.color.new_logout_color)), 0, endVal,
+                val endVal = failedContent.length
+                failedContent.setSpan(ForegroundColorSpan(resolveColor(R.color.new_logout_color)), 0, endVal,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                c.append(model.content)
-                c.setSpan(ForegroundColorSpan(resolveColor(R.color.new_text_embellishment_color)),
-                        endVal, c.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                binding.content.text = c
+                failedContent.append(model.content)
+                failedContent.setSpan(ForegroundColorSpan(resolveColor(R.color.new_text_embellishment_color)),
+                        endVal, failedContent.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                binding.content.text = failedContent
             }
             // 家族加入的消息，那边会一直显示默认的消息，但这边需要异步获取用户信息填充
             else if (model.lastMessage == null || model.lastMessage.msgTypeValue != 32) {
                 binding.msgProgress.visibility = View.GONE
                 if (model.lastMessage != null && model.unreadCount > 0 && (model.lastMessage.msgTypeValue == 25 || model.lastMessage.msgTypeValue == 13)) {
                     val msg = model.content
-                    val b = SpannableStringBuilder(msg)
+                    val styledContent = SpannableStringBuilder(msg)
                     val idx = msg.indexOf("]")
                     if (!msg.startsWith("[") || idx <= 0 || idx >= msg.length) {
                         binding.content.text = model.content
                     } else {
-                        val i = resolveColor(R.color.color_ff2f44)
-                        b.setSpan(ForegroundColorSpan(i), 0, idx + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        binding.content.text = b
+                        val tagColor = resolveColor(R.color.color_ff2f44)
+                        styledContent.setSpan(ForegroundColorSpan(tagColor), 0, idx + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        binding.content.text = styledContent
                     }
                 } else {
                     if (model.lastMessage != null) {
@@ -264,11 +264,11 @@ class MessageItemHolder(itemView: View,  deleteRoaming: Boolean) : BaseViewHolde
 
                         if (model.lastMessage != null && model.lastMessage.msgTypeValue == 32) {
                             if (binding.content.tag != null && position == binding.content.tag.toString().toInt()) {
-                                val str = context.getString(
+                                val joinText = context.getString(
                                         R.string.family_group_message_join,
                                         meMeUserInfo.name
                                 )
-                                binding.content.text = str
+                                binding.content.text = joinText
                             }
                         }
 

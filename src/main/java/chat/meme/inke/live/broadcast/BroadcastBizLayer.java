@@ -252,8 +252,8 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
         }
     }
 
-    private void handleBuffTimeMessage(String str, boolean isAnchor) {
-        NettyMsgBody<BuffTimeNettyData> message = JsonUtils.fromJsonType(str,
+    private void handleBuffTimeMessage(String text, boolean isAnchor) {
+        NettyMsgBody<BuffTimeNettyData> message = JsonUtils.fromJsonType(text,
                                                                          new TypeToken<NettyMsgBody<BuffTimeNettyData>>() {}.getType());
         if (message == null || message.getData() == null) {
             return;
@@ -303,8 +303,8 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
         );
     }
 
-    private void handleBoomGiftMessage(String str) {
-        NettyMsgBody<RedPackBroadcast> broadcastNettyMsgBody = JsonUtils.fromJsonType(str, new TypeToken<NettyMsgBody<RedPackBroadcast>>() {}.getType());
+    private void handleBoomGiftMessage(String text) {
+        NettyMsgBody<RedPackBroadcast> broadcastNettyMsgBody = JsonUtils.fromJsonType(text, new TypeToken<NettyMsgBody<RedPackBroadcast>>() {}.getType());
         if (broadcastNettyMsgBody == null || broadcastNettyMsgBody.getData() == null) {
             return;
         }
@@ -341,13 +341,13 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
 
     }
 
-    private void handleGameBroadcastMessage(String str) {
+    private void handleGameBroadcastMessage(String text) {
         // The RTM copy of game broadcasts is skipped when game link is enabled, the opposite of
         // the netty "game_big_broadcast_list" check.
         if (isGameLinkEnabled()) {
             return;
         }
-        BaseRtm<GameBroadcastActData> msg = JsonUtils.fromJsonType(str, new TypeToken<BaseRtm<GameBroadcastActData>>() {}.getType());
+        BaseRtm<GameBroadcastActData> msg = JsonUtils.fromJsonType(text, new TypeToken<BaseRtm<GameBroadcastActData>>() {}.getType());
         if (msg == null) {
             return;
         }
@@ -363,8 +363,8 @@ public class BroadcastBizLayer extends BaseNettyAndRtmBizLayer<Void> implements 
         executeInCached(() -> handleRandomGiftBroadcast(giftMsg));
     }
 
-    private void handleNamingRightsMessage(final String str) {
-        NettyMsgBody<NamingRightsBroadcast> msgBody = JsonUtils.fromJsonType(str,
+    private void handleNamingRightsMessage(final String text) {
+        NettyMsgBody<NamingRightsBroadcast> msgBody = JsonUtils.fromJsonType(text,
                                                                              new TypeToken<NettyMsgBody<NamingRightsBroadcast>>() {}.getType());
         if (msgBody == null || msgBody.getData() == null) {
             return;

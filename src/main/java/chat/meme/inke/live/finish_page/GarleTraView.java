@@ -932,9 +932,9 @@ public class GarleTraView extends FrameLayout implements IGarleTraPresenter.OnVi
             // A Triple whose third value is not a Long leaves uid at 0, which hides the guide
             // without falling back to preferences.
             if (object instanceof Triple) {
-                Object obj = ((Triple) object).third;
-                if (obj instanceof Long) {
-                    uid = (long) obj;
+                Object thirdValue = ((Triple) object).third;
+                if (thirdValue instanceof Long) {
+                    uid = (long) thirdValue;
                 }
             } else {
                 uid = PreferenceStore2.getInstance().getLong("last_follow_uid", 0L);

@@ -175,9 +175,9 @@ public class SystemReactionViewHolder extends BaseReactionViewHolder {
                 message.buttonText, message.buttonTextDisable, message.buttonEnable);
         }
 
-        final Object obj = message.payload;
-        if (obj != null && (obj instanceof CharSequence)) { // 自定义类型的消息
-            spanBuilder.appendText((CharSequence) obj);
+        final Object payload = message.payload;
+        if (payload != null && (payload instanceof CharSequence)) { // 自定义类型的消息
+            spanBuilder.appendText((CharSequence) payload);
         }
 
         messageText.setText(spanBuilder.build());

@@ -311,9 +311,9 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
         if (NobilityUtil.isLevelOne(PersonalInfoHandler.getUserInfo().getInvisible())) {
             ToastUtils.makeText(getContext(), R.string.ktv_mysterious_join_toast).show();
         } else {
-            Object obj = GlobalBizMgr.getInstance().get(5);
-            if (obj instanceof CocosPlayingData) {
-                CocosPlayingData cocosPlayData = (CocosPlayingData) obj;
+            Object playingData = GlobalBizMgr.getInstance().get(5);
+            if (playingData instanceof CocosPlayingData) {
+                CocosPlayingData cocosPlayData = (CocosPlayingData) playingData;
                 if (cocosPlayData.isGamePlaying && cocosPlayData.isZegoGame) {
                     ToastUtils.makeText(getContext(), R.string.party_game_toast4).show();
                     return;

@@ -169,11 +169,11 @@ public class HomeRadioAdapter extends BaseLiveTabListAdapter {
         if (position >= items.size()) {
             return;
         }
-        Object obj = items.get(position).value;
-        if (obj == null || !(obj instanceof StreamFeed)) {
+        Object value = items.get(position).value;
+        if (value == null || !(value instanceof StreamFeed)) {
             return;
         }
-        StreamFeed feed = (StreamFeed) obj;
+        StreamFeed feed = (StreamFeed) value;
         RadioFeedViewHolder holder = (RadioFeedViewHolder) viewHolder;
         holder.bind(feed);
     }
@@ -182,8 +182,8 @@ public class HomeRadioAdapter extends BaseLiveTabListAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both banner types share one layout, with 4dp top and bottom margins.
         if (viewType == 111 || viewType == 113) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_banner, parent, false);
-            return new ListBannerHolder(inflate){
+            View bannerView = LayoutInflater.from(context).inflate(R.layout.item_banner, parent, false);
+            return new ListBannerHolder(bannerView){
                 @Override
                 protected int getTopMargin() {
                     return DisplayUtil.dpToPx(4.0F);

@@ -14,11 +14,11 @@ public interface BagContract {
     interface IBagView extends ContainerContract.IContainerView {
         void onBagTabGot(List<GiftCategory> list);
 
-        void onShowRedPoint(boolean z);
+        void onShowRedPoint(boolean show);
     }
 
     interface BagCommunication {
-        void onShowRedPoint(boolean z);
+        void onShowRedPoint(boolean show);
     }
 
     interface IBagPresenter extends ContainerContract.BasePagePresenter {

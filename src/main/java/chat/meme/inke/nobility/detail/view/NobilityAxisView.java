@@ -887,20 +887,20 @@ public class NobilityAxisView extends View {
                 // which needs ascending order.
                 Arrays.sort(markers);
                 maxValue = this.markers[this.markers.length - 1].value;
-                int j = 0;
+                int markerIndex = 0;
                 for (AxisMarker axisMarker : markers) {
-                    String SecondaryLabel = axisMarker.secondaryLabel;
-                    if (axisMarker.position == POSITION_BOTTOM && SecondaryLabel != null) {
+                    String secondaryLabel = axisMarker.secondaryLabel;
+                    if (axisMarker.position == POSITION_BOTTOM && secondaryLabel != null) {
                         textPaintDefault.setTextSize(markerTextSize);
-                        textPaintDefault.getTextBounds(SecondaryLabel, 0, SecondaryLabel.length(), textBounds);
-                        float mw = textPaintDefault.measureText(SecondaryLabel);
+                        textPaintDefault.getTextBounds(secondaryLabel, 0, secondaryLabel.length(), textBounds);
+                        float mw = textPaintDefault.measureText(secondaryLabel);
                         int mh = textBounds.height();
-                        markerSizes.put(j, new float[]{mw, mh});
+                        markerSizes.put(markerIndex, new float[]{mw, mh});
                         if (mh > markerTextMaxHeight) {
                             markerTextMaxHeight = mh;
                         }
                     }
-                    j++;
+                    markerIndex++;
                 }
             }
         } catch (Exception e) {
