@@ -83,8 +83,7 @@ public class TeamApplyStore {
                     }
                 }).build().execute();
             } catch (Throwable e) {
-                String str = TAG;
-                Log.e(str, "saveTeamApply: " + e.toString());
+                Log.e(TAG, "saveTeamApply: " + e.toString());
             }
         }
     }

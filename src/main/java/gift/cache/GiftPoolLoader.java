@@ -76,8 +76,7 @@ public class GiftPoolLoader {
      * caller can skip the element.
      */
     private GiftItem readGiftItem(JsonReader reader, Gson gson) throws RuntimeException {
-        GiftItem gift = gson.fromJson(reader, GiftItem.class);
-        return gift;
+        return gson.fromJson(reader, GiftItem.class);
     }
 
     @Deprecated
@@ -241,8 +240,7 @@ public class GiftPoolLoader {
         SystemClock.uptimeMillis();
         // If the zip held no JSON and no earlier file exists, FileReader throws
         // FileNotFoundException, and loadGiftPool falls back to the old path.
-        final List<GiftItem> giftItems = parseGiftsStream(new FileReader(thisVersionCacheFile));
-        return giftItems;
+        return parseGiftsStream(new FileReader(thisVersionCacheFile));
     }
 
     private void unzipGiftArchive(String url, File jsonFile, ResponseBody body) throws Exception {

@@ -50,8 +50,7 @@ public class ControlConfigManager {
         for (String name : nameList) {
             sb.append(name).append(",");
         }
-        String result = sb.substring(0, sb.length() - 1);
-        return result;
+        return sb.substring(0, sb.length() - 1);
     }
 
     @NonNull
@@ -181,8 +180,7 @@ public class ControlConfigManager {
         for (String name : names) {
             sb.append(name).append(",");
         }
-        String result = sb.substring(0, sb.length() - 1);
-        return result;
+        return sb.substring(0, sb.length() - 1);
     }
 
     private ControlConfigManager() {

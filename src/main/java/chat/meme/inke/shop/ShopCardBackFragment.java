@@ -96,8 +96,7 @@ public class ShopCardBackFragment extends BaseListFragment implements IShopPrese
     }
 
     public static ShopCardBackFragment newInstance() {
-        ShopCardBackFragment fragment = new ShopCardBackFragment();
-        return fragment;
+        return new ShopCardBackFragment();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class ResurgenceFragment extends BaseOffLineFragment {
     private ShareHandler shareManager;
 
     public static ResurgenceFragment newInstance() {
-        ResurgenceFragment resurgenceFragment = new ResurgenceFragment();
-        return resurgenceFragment;
+        return new ResurgenceFragment();
     }
     /**
      * Needs the host activity and answerRecycleView, so it runs from initViews after binding.

@@ -138,8 +138,7 @@ public class RbCatFragment extends BaseBetGameFragment<BaseBetJsListener, RbCatI
   protected CustodyAlertDialog createCustodyDialog(
       List<BaseBetUserInfo> candidates, GameInfoModel model) {
     // The same dialog class is used in both orientations.
-    RbCatLandCustodyAlertDialog dialog = new RbCatLandCustodyAlertDialog(candidates, model);
-    return dialog;
+    return new RbCatLandCustodyAlertDialog(candidates, model);
   }
 
   @Override

@@ -40,8 +40,7 @@ public class InteractionListInfo {
 
     @Override
     public String toString() {
-        String info = JsonUtils.toJson(this);
-        return info;
+        return JsonUtils.toJson(this);
     }
 
 

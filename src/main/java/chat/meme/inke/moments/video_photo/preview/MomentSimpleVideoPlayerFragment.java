@@ -272,8 +272,7 @@ public class MomentSimpleVideoPlayerFragment extends Fragment implements View.On
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_moment_video_simple_preview, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_moment_video_simple_preview, container, false);
     }
 
     @Override
