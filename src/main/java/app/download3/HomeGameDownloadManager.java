@@ -384,7 +384,7 @@ public class HomeGameDownloadManager {
         NewHomeGameInfo repository = getInstance().getGameInfo();
         if (repository != null && repository.getList() != null && !repository.getList().isEmpty()) {
             for (int i = 0; i < repository.getList().size(); i++) {
-                GameTypeInfo list = (GameTypeInfo) repository.getList().get(i);
+                GameTypeInfo list = repository.getList().get(i);
                 if (list.getList() == null) {
                     continue;
                 }

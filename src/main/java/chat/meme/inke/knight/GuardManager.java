@@ -122,7 +122,7 @@ public class GuardManager {
                 }
 
                 final String path = parentDir + "manifest";
-                final ResourceResp.ResourceRespData resourceRespData = (ResourceResp.ResourceRespData) FileHelper.loadObject(path, ResourceResp.ResourceRespData.class);
+                final ResourceResp.ResourceRespData resourceRespData = FileHelper.loadObject(path, ResourceResp.ResourceRespData.class);
                 if (resourceRespData != null) {
                     try {
                         // Cleared before re-resolving so a path to a deleted file does not survive
@@ -596,7 +596,7 @@ public class GuardManager {
 
     public ResourceAchievementRespData loadAchievementManifest(String parentDir) {
         String path = getAchievementManifestPath(parentDir);
-        return (ResourceAchievementRespData) FileHelper.loadObject(path, ResourceAchievementRespData.class);
+        return FileHelper.loadObject(path, ResourceAchievementRespData.class);
     }
 
     public String getAchievementManifestPath(String parentDir) {

@@ -71,7 +71,7 @@ public final class GiftDownloadAdapter extends ModelAdapter<GiftDownload> {
     @Override
     public final OperatorGroup getPrimaryConditionClause(GiftDownload model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(idProperty.eq((long) model.id));
+        clause.and(idProperty.eq(model.id));
         return clause;
     }
 

@@ -158,7 +158,7 @@ public final class RandomGiftTableAdapter extends ModelAdapter<RandomGiftTable> 
   @Override
   public final OperatorGroup getPrimaryConditionClause(RandomGiftTable model) {
     OperatorGroup clause = OperatorGroup.clause();
-    clause.and(idProperty.eq((long) model.id));
+    clause.and(idProperty.eq(model.id));
     return clause;
   }
 

@@ -46,7 +46,6 @@ import chat.meme.inke.bean.WebShareBean;
 import chat.meme.inke.bean.parameter.SecureParams;
 import chat.meme.inke.bean.response.ObjectReturn;
 import chat.meme.inke.bean.response.UserInfo;
-import chat.meme.inke.game.activity.ActivityInGameModel;
 import chat.meme.inke.game.activity.ActivityInGameResponse;
 import chat.meme.inke.game.activity.ActivityInGameView;
 import chat.meme.inke.gift.IGiftItem;
@@ -387,7 +386,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                     String format = BaseApplication.getAppContext().getString(R.string.pop_run);
                     for (GetLuckyDrawMsgResp.MsgItem i : returnObject.list) {
                         sb.append("  ");
-                        String giftName = (String) AwardInfo.getWheelInfo(i.type, i.subtype).second;
+                        String giftName = AwardInfo.getWheelInfo(i.type, i.subtype).second;
                         // For type 2 entries the name comes from the wish string for subtype 0 and
                         // from the experience string for anything else.
                         if (i.type == 2) {
@@ -832,7 +831,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                         public void onResponseSucceed(ActivityInGameResponse response) {
                             super.onResponseSucceed(response);
                             if (response != null && response.getBannerList() != null && !response.getBannerList().isEmpty() && activityView != null) {
-                                activityView.bind((ActivityInGameModel) response.getBannerList().get(0), true);
+                                activityView.bind(response.getBannerList().get(0), true);
                             }
                         }
                     });
@@ -1405,7 +1404,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
             TextView number = (TextView) awardView.findViewById(R.id.tv_number);
             // Types 0 and 1 use the name from getWheelInfo; type 2 uses the wish string for
             // subtype 0 and experience otherwise. Unknown types show no text.
-            switch ((int) award.type) {
+            switch (award.type) {
                 case 0:
                 case 1:
                     number.setText(String.format(msg, wheelInfo.second, String.valueOf(award.number)));
@@ -1457,7 +1456,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
                 for (AwardInfo g : awards) {
                     String eventName = "gift";
                     String giftId = "";
-                    switch ((int) g.type) {
+                    switch (g.type) {
                         case 1: {
                             eventName = "piece";
                             GiftItem item = GiftPoolManager.getInstance().getGiftNoRefresh(g.subtype);
@@ -1521,8 +1520,8 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
             LayoutInflater inflater = LayoutInflater.from(getContext());
             if (pager) {
                 View contentView = inflater.inflate(R.layout.wheel_result_dialog_item, null);
-                View contentView1 = (View) contentView.findViewById(R.id.container1);
-                View contentView2 = (View) contentView.findViewById(R.id.container2);
+                View contentView1 = contentView.findViewById(R.id.container1);
+                View contentView2 = contentView.findViewById(R.id.container2);
                 AwardInfo award = awards.get(0);
                 bindAward(contentView1, award);
                 hasGiftResult = award.type == 0;
@@ -1743,7 +1742,7 @@ public class LuckyWheelView extends BaseRoomOperateView implements View.OnClickL
             // timeStamp is in seconds. Calendar months start at zero, hence +1. Shown as
             // yyyy.MM.dd HH:mm:ss in the device time zone.
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis((long) o.timeStamp * 1000L);
+            calendar.setTimeInMillis(o.timeStamp * 1000L);
             contentText.setText(String.format("%d.%02d.%02d %02d:%02d:%02d",
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1,

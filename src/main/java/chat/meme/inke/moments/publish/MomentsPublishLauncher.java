@@ -36,7 +36,7 @@ public class MomentsPublishLauncher {
 
    public Context getContext() {
       // The activity wins if set. A fragment that is collected or detached gives null.
-      return this.activityRef != null?(Context)this.activityRef.get():(this.fragmentRef != null && this.fragmentRef.get() != null?((Fragment)this.fragmentRef.get()).getActivity():null);
+      return this.activityRef != null?(Context)this.activityRef.get():(this.fragmentRef != null && this.fragmentRef.get() != null?this.fragmentRef.get().getActivity():null);
    }
 
    /**

@@ -264,7 +264,7 @@ public class MomentDetailVideoFragment extends Fragment
 
     private void animateAlpha(float from, float to) {
         ValueAnimator alphaAnim = ValueAnimator.ofFloat(from, to);
-        alphaAnim.addUpdateListener(animation -> applyAnimatedAlpha((ValueAnimator) animation));
+        alphaAnim.addUpdateListener(animation -> applyAnimatedAlpha(animation));
         alphaAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
