@@ -696,13 +696,13 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                 // reports a filter set, and 0 or less reports it removed.
                 if (obj != null && obj.code == 0) {
                     if (limit > 0) {
-                        ToastUtils.makeText(CastActivity.this, R.string.startlive_filter_successful, 1).show();
+                        ToastUtils.makeText(CastActivity.this, R.string.startlive_filter_successful, Toast.LENGTH_LONG).show();
                     } else {
-                        ToastUtils.makeText(CastActivity.this, R.string.startlive_filter_removed, 1).show();
+                        ToastUtils.makeText(CastActivity.this, R.string.startlive_filter_removed, Toast.LENGTH_LONG).show();
                     }
                     CastActivity.this.levelLimit = limit;
                 } else {
-                    ToastUtils.makeText(CastActivity.this, R.string.golf_live_setupfailed, 1).show();
+                    ToastUtils.makeText(CastActivity.this, R.string.golf_live_setupfailed, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1688,7 +1688,7 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         if (headPicPoint != null) {
             headPicPoint.setVisibility(View.GONE);
         }
-        ToastUtils.makeText(this, getString(R.string.live_upload_photo_toast), 1).show();
+        ToastUtils.makeText(this, getString(R.string.live_upload_photo_toast), Toast.LENGTH_LONG).show();
 
     }
     @Override
@@ -2330,11 +2330,11 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
         // intent extra "live_cast_heart_beat".
         if (ControlConfigManager.getInstance().isOpen("RCloseMatch") && heartBeatType == 1) {
             HeartBeatManagerNew.Companion.getInstance().startLivePk(true);
-            ToastUtils.makeText(this, R.string.RM_toast_1, 1).show();
+            ToastUtils.makeText(this, R.string.RM_toast_1, Toast.LENGTH_LONG).show();
         } else if (heartBeatType == 2) {
             WelnoRaRsp.WelnoRaListData inviteData = (WelnoRaRsp.WelnoRaListData) GlobalBizMgr.getInstance().take(14);
             if (inviteData != null) {
-                ToastUtils.makeText(this, R.string.RM_toast_1, 1).show();
+                ToastUtils.makeText(this, R.string.RM_toast_1, Toast.LENGTH_LONG).show();
                 WelnoRaPresenter presenter = new WelnoRaPresenter(getLifecycle());
                 presenter.setOnCallBack(new OnWelnoRaListener.OnCallBack() {
                     @Override
@@ -2349,9 +2349,9 @@ public class CastActivity extends LiveShowActivity implements GiftReactionMessag
                                 return;
                             }
                             if (code == 1) {
-                                ToastUtils.makeText(CastActivity.this, R.string.meetchat_invited_busy_toast2, 0).show();
+                                ToastUtils.makeText(CastActivity.this, R.string.meetchat_invited_busy_toast2, Toast.LENGTH_SHORT).show();
                             } else if (code == 2) {
-                                ToastUtils.makeText(CastActivity.this, R.string.meetchat_invit_limit_toast, 0).show();
+                                ToastUtils.makeText(CastActivity.this, R.string.meetchat_invit_limit_toast, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -141,7 +141,7 @@ public class CmtyFeedVideoVH extends CmtyFeedMomentVH implements OnVisibilityCha
         ((ViewGroup) parent).removeView(surfaceView);
       }
       previewLayout.setVisibility(View.INVISIBLE);
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       params.gravity = Gravity.CENTER;
       previewLayout.addView(surfaceView, params);
     } else {

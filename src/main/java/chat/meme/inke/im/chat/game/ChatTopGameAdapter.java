@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,13 +88,13 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
             // Reflects the manager's state at bind time. The progress shown is its last recorded
             // value.
             if (HomeGameDownloadManager.getInstance().isDownloading(this.gameInfo.version, this.gameInfo.gameId)) {
-                this.maskView.setVisibility(0);
-                this.loadingView.setVisibility(0);
+                this.maskView.setVisibility(View.VISIBLE);
+                this.loadingView.setVisibility(View.VISIBLE);
                 int progress = HomeGameDownloadManager.getInstance().getProgress(this.gameInfo.gameId);
                 this.loadingView.updateProgress(progress, progress + "%");
             } else {
-                this.loadingView.setVisibility(8);
-                this.maskView.setVisibility(8);
+                this.loadingView.setVisibility(View.GONE);
+                this.maskView.setVisibility(View.GONE);
             }
             this.itemView.setOnClickListener(new ThrottledClickListener(new View.OnClickListener() {
                 @Override
@@ -103,7 +104,7 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
                     }
                     // Without a network, every click only shows a toast.
                     if (!NetworkUtils.isEnabled()) {
-                        ToastUtils.makeText(BaseApplication.getAppContext(), R.string.network_connection_failed, 0).show();
+                        ToastUtils.makeText(BaseApplication.getAppContext(), R.string.network_connection_failed, Toast.LENGTH_SHORT).show();
                     } else if (GameViewHolder.this.gameInfo.isSelfGame()) {
                         if (HomeGameDownloadManager.getInstance().isGameInstalled(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId)) {
                             ChatTopGameAdapter.this.clickListener.onGameClick(GameViewHolder.this.gameInfo, false);
@@ -112,8 +113,8 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
                             // The label is empty, but setShowText(false) above hides the label in
                             // any case.
                             GameViewHolder.this.loadingView.updateProgress(0, "");
-                            GameViewHolder.this.maskView.setVisibility(0);
-                            GameViewHolder.this.loadingView.setVisibility(0);
+                            GameViewHolder.this.maskView.setVisibility(View.VISIBLE);
+                            GameViewHolder.this.loadingView.setVisibility(View.VISIBLE);
                             String gameKey = HomeGameDownloadManager.getInstance().buildGameKey(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId);
                             // The state is marked before the download starts. The isDownloading
                             // check above is what keeps repeat clicks from starting it again.
@@ -141,14 +142,14 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
         if (this.loadingViews.containsKey(gameId)) {
             GameDownloadLoadingView gameDownloadLoadingView = this.loadingViews.get(gameId);
             gameDownloadLoadingView.updateProgress(progress, progress + "%");
-            if (gameDownloadLoadingView.getVisibility() != 0) {
-                gameDownloadLoadingView.setVisibility(0);
+            if (gameDownloadLoadingView.getVisibility() != View.VISIBLE) {
+                gameDownloadLoadingView.setVisibility(View.VISIBLE);
             }
         }
         if (this.maskViews.containsKey(gameId)) {
             View view = this.maskViews.get(gameId);
-            if (view.getVisibility() != 0) {
-                view.setVisibility(0);
+            if (view.getVisibility() != View.VISIBLE) {
+                view.setVisibility(View.VISIBLE);
             }
         }
     }

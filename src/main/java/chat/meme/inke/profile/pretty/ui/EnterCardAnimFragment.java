@@ -3,6 +3,7 @@ package chat.meme.inke.profile.pretty.ui;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -172,7 +173,7 @@ public class EnterCardAnimFragment extends BaseDressUpListFragment implements IP
                 adapter.updateSelection(id, selected);
             }
         } else {
-            ToastUtils.makeText(getContext(), R.string.dressup_notice_change_fail, 0).show();
+            ToastUtils.makeText(getContext(), R.string.dressup_notice_change_fail, Toast.LENGTH_SHORT).show();
             if (adapter != null) {
                 presenter.doGetMyDressUpList(3);
             }

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -371,7 +372,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
         } else {
             Log.d(TAG, "registerObserver: 不在群聊中")
             if (!isGroupCreator()) {
-                ToastUtils.makeText(activity, getString(R.string.family_group_removed), 1).show()
+                ToastUtils.makeText(activity, getString(R.string.family_group_removed), Toast.LENGTH_LONG).show()
             }
             finishActivity()
         }
@@ -422,7 +423,7 @@ class SettingGroupFragment : BaseOffLineFragment() {
             // the screen closes. A creator just returns, leaving the member grid as it was.
             users.firstOrNull { it.account == PersonalInfoHandler.getUserInfo().uid.toString() } ?: run {
                 if (!isGroupCreator() && activity != null && !requireActivity().isFinishing) {
-                    ToastUtils.makeText(activity, getString(R.string.family_group_removed), 1).show()
+                    ToastUtils.makeText(activity, getString(R.string.family_group_removed), Toast.LENGTH_LONG).show()
                     finishActivity()
                 }
                 return
