@@ -105,8 +105,7 @@ public class DrawableUtils {
     @Nullable
     public static android.graphics.drawable.Drawable createGradient(GradientDrawable.Orientation orientation, @ColorInt int[] colors) {
         try {
-            GradientDrawable gradientDrawable = new GradientDrawable(orientation, colors);
-            return gradientDrawable;
+            return new GradientDrawable(orientation, colors);
         } catch (Exception e) {
             e.printStackTrace();
         }

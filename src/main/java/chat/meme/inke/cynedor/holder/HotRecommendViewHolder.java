@@ -299,8 +299,7 @@ public class HotRecommendViewHolder extends RecyclerView.ViewHolder {
             } else {
                 root = inflater.inflate(R.layout.item_hot_recommend_item, parent, false);
             }
-            RecommendHolder recommendHolder = new RecommendHolder(root);
-            return recommendHolder;
+            return new RecommendHolder(root);
         }
 
         @Override

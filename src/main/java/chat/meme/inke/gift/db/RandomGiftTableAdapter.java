@@ -169,8 +169,7 @@ public final class RandomGiftTableAdapter extends ModelAdapter<RandomGiftTable> 
 
   @Override
   public final RandomGiftTable newInstance() {
-    RandomGiftTable model = new RandomGiftTable();
-    return model;
+    return new RandomGiftTable();
   }
 
   @Override

@@ -116,8 +116,7 @@ public class AnswerExampleFragment extends BaseOffLineFragment {
     }
 
     public static AnswerExampleFragment newInstance() {
-        AnswerExampleFragment countdownFragment = new AnswerExampleFragment();
-        return countdownFragment;
+        return new AnswerExampleFragment();
     }
 
 }

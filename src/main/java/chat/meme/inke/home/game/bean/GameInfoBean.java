@@ -137,7 +137,6 @@ public class GameInfoBean {
      */
     @Override
     public String toString() {
-        String info = JsonUtils.toJson(this);
-        return info;
+        return JsonUtils.toJson(this);
     }
 }

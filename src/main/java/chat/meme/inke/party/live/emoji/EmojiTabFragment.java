@@ -140,8 +140,7 @@ public class EmojiTabFragment extends Fragment implements EmojiFragment.OnMemeEm
     }
 
     public static EmojiTabFragment newInstance() {
-        EmojiTabFragment fragment = new EmojiTabFragment();
-        return fragment;
+        return new EmojiTabFragment();
     }
 
     public void setListener(OnMemeEmojiSelect listener) {
