@@ -43,11 +43,11 @@ public class CrashLogReporter {
 
     /**
      * Returns a Throwable only for an unmatched line seen before any cause; otherwise it adds at
-     * most one element to arrayList and returns null.
+     * most one element to elements and returns null.
      */
-    private Throwable parseStackLine(boolean causeSeen, String str, ArrayList<StackTraceElement> arrayList) {
+    private Throwable parseStackLine(boolean causeSeen, String line, ArrayList<StackTraceElement> elements) {
         try {
-            Matcher matcher = stackLinePattern.matcher(str);
+            Matcher matcher = stackLinePattern.matcher(line);
             if (matcher.find()) {
                 String fileName = matcher.group(6);
                 String lineNumber = matcher.group(8);
@@ -63,15 +63,15 @@ public class CrashLogReporter {
                 // A parse failure here is caught below, so the line is dropped and no element is
                 // added.
                 StackTraceElement ste = new StackTraceElement(matcher.group(3), matcher.group(4), fileName, Integer.parseInt(lineNumber));
-                arrayList.add(ste);
+                elements.add(ste);
             } else {
                 // 已出现过异常行时，未匹配的行作为分隔标记加入堆栈
                 if (causeSeen) {
                     // The trimmed line goes in the file name slot so its text shows in the rebuilt
                     // trace.
-                    arrayList.add(new StackTraceElement("----------^", "^----------", str.trim(), 0));
+                    elements.add(new StackTraceElement("----------^", "^----------", line.trim(), 0));
                 } else {
-                    return new Throwable(str);
+                    return new Throwable(line);
                 }
             }
             return null;

@@ -17,17 +17,17 @@ public enum StatPeriod {
     public static final int TYPE_COUNT = values().length;
     private final String value;
 
-    StatPeriod(String s) {
-        this.value = s;
+    StatPeriod(String value) {
+        this.value = value;
     }
 
     /**
      * Matches the exact, case-sensitive wire value; returns null for an unknown or null string, so
      * callers must check.
      */
-    public static StatPeriod fromValue(String str) {
+    public static StatPeriod fromValue(String value) {
         for (StatPeriod statPeriod : values()) {
-            if (statPeriod.value.equals(str)) {
+            if (statPeriod.value.equals(value)) {
                 return statPeriod;
             }
         }

@@ -17,19 +17,19 @@ public final class GiftPanelVisibilityListener implements GiftPanelRoot.OnVisibl
     }
 
     @Override // chat.meme.inke.gift.GiftPanelRoot.OnVisibleChangeListener
-    public void onPanelTopLinePosition(int[] iArr) {
-        VisibleChangeCallbacks.notifyVisibleIds(this, iArr);
+    public void onPanelTopLinePosition(int[] locs) {
+        VisibleChangeCallbacks.notifyVisibleIds(this, locs);
     }
 
     @Override // chat.meme.inke.gift.GiftPanelRoot.OnVisibleChangeListener
-    public final void onVisible(boolean z) {
+    public final void onVisible(boolean visible) {
         // Only visibility changes reach the fragment. The other two callbacks go to
         // VisibleChangeCallbacks with this listener as the source.
-        ChatFragment.updateGiftPanel(this.fragment, z);
+        ChatFragment.updateGiftPanel(this.fragment, visible);
     }
 
     @Override // chat.meme.inke.gift.GiftPanelRoot.OnVisibleChangeListener
-    public void onVisibleByInput(boolean z, boolean z2) {
-        VisibleChangeCallbacks.notifyVisibleChanged(this, z, z2);
+    public void onVisibleByInput(boolean panelVisible, boolean textInputVisible) {
+        VisibleChangeCallbacks.notifyVisibleChanged(this, panelVisible, textInputVisible);
     }
 }

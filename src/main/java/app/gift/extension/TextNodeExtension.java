@@ -11,9 +11,9 @@ public class TextNodeExtension implements NodeExtension {
     public final GiftSenderInfo senderInfo;
     public final String text;
 
-    public TextNodeExtension(String str, GiftSenderInfo giftSenderInfo) {
-        this.text = str;
-        this.senderInfo = giftSenderInfo;
+    public TextNodeExtension(String text, GiftSenderInfo senderInfo) {
+        this.text = text;
+        this.senderInfo = senderInfo;
     }
 
     @Override

@@ -6,16 +6,16 @@ import app.util2.PreferenceStore2;
 
 public class RoomOperateSpHelper {
     @NonNull
-    private static String buildKey(long a, long b, String key) {
-        return key + "_" + a + "_" + b;
+    private static String buildKey(long beginTime, long endTime, String key) {
+        return key + "_" + beginTime + "_" + endTime;
     }
 
-    public static void markShown(long a, long b, String key) {
-        PreferenceStore2.getInstance("room_sp_operate").putBoolean(buildKey(a, b, key), true);
+    public static void markShown(long beginTime, long endTime, String key) {
+        PreferenceStore2.getInstance("room_sp_operate").putBoolean(buildKey(beginTime, endTime, key), true);
     }
 
-    public static boolean isShown(long a, long b, String key) {
-        return PreferenceStore2.getInstance("room_sp_operate").getBoolean(buildKey(a, b, key));
+    public static boolean isShown(long beginTime, long endTime, String key) {
+        return PreferenceStore2.getInstance("room_sp_operate").getBoolean(buildKey(beginTime, endTime, key));
     }
 
     /**
@@ -25,7 +25,7 @@ public class RoomOperateSpHelper {
         return PreferenceStore2.getInstance("room_sp_operate").getString("room_more_version");
     }
 
-    public static void setRoomMoreVersion(String v) {
-        PreferenceStore2.getInstance("room_sp_operate").putString("room_more_version", v);
+    public static void setRoomMoreVersion(String version) {
+        PreferenceStore2.getInstance("room_sp_operate").putString("room_more_version", version);
     }
 }

@@ -445,10 +445,10 @@ public class MainActivity extends BaseActivity implements IBottomNavBar, Fragmen
 
   public int parseUserType(Map<String, Object> map) {
     if (map != null) {
-      Object obj = map.get("userType");
+      Object userType = map.get("userType");
       // Only an Integer equal to 1 yields 1. Any other type or value, including a missing map,
       // yields 0.
-      if (obj instanceof Integer && ((Integer) obj).intValue() == 1) {
+      if (userType instanceof Integer && ((Integer) userType).intValue() == 1) {
         return (1);
       }
     }

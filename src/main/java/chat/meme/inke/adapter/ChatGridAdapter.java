@@ -208,12 +208,12 @@ public class ChatGridAdapter extends BaseLiveTabListAdapter implements OnAdapter
             if(position >= items.size()){
                 return;
             }
-            Object obj = items.get(position).value;
-            if (obj == null) {
+            Object value = items.get(position).value;
+            if (value == null) {
                 return;
             }
-            if (obj instanceof StreamFeed) {
-                StreamFeed bean = (StreamFeed) obj;
+            if (value instanceof StreamFeed) {
+                StreamFeed bean = (StreamFeed) value;
                 CommonFeedHolder feedHolder = (CommonFeedHolder) holder;
                 feedHolder.bindFeed(bean);
             }
@@ -222,11 +222,11 @@ public class ChatGridAdapter extends BaseLiveTabListAdapter implements OnAdapter
                 return;
             }
             ListItem listItem = items.get(position);
-            Object obj = listItem.value;
-            if (obj == null)
+            Object value = listItem.value;
+            if (value == null)
                 return;
-            if (obj instanceof StreamFeed) {
-                StreamFeed bean = (StreamFeed) obj;
+            if (value instanceof StreamFeed) {
+                StreamFeed bean = (StreamFeed) value;
                 ChatFeedViewHolder feedHolder = (ChatFeedViewHolder) holder;
                 // listItem.position is the index in feeds, not the adapter position, so banner
                 // rows do not shift the position passed on click.

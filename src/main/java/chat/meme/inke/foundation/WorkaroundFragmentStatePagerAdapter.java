@@ -51,10 +51,10 @@ public class WorkaroundFragmentStatePagerAdapter<T extends Fragment> extends Fra
             try {
                 Set<String> keySet = bundle.keySet();
                 if (null != keySet) {
-                    for (String str : keySet.toArray(new String[0])) {
+                    for (String key : keySet.toArray(new String[0])) {
                         // Every key starting with "f" is dropped, whatever follows the prefix.
-                        if (null != str && str.startsWith("f")) {
-                            bundle.remove(str);
+                        if (null != key && key.startsWith("f")) {
+                            bundle.remove(key);
                         }
                     }
                 }

@@ -346,9 +346,9 @@ public class InRoomGameFragment extends MePokerFragment {
                     // The payload is a PNG data URL. The prefix is stripped before base64
                     // decoding.
                     String path = imagePathData.replace("data:image/png;base64,", "");
-                    byte[] b = Base64.decode(path, Base64.DEFAULT);
+                    byte[] imageBytes = Base64.decode(path, Base64.DEFAULT);
                     // If decoding yields null, getWidth throws and the callback receives null.
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     if (screenShotCallback != null) {
                         // The screenshot's corner radius is half the web view's top-left radius.
                         Bitmap shotBitmap = ImageUtils.toRoundedCorners(bitmap, getCornerRadiusTopLeft() / 2f, bitmap.getWidth(), bitmap.getHeight());

@@ -62,28 +62,28 @@ abstract class TabBasePresenter extends BaseLifecyclePresenter {
      * Returns true when the tab has no gifts (left).
      */
     @Deprecated
-    private boolean removeMatchingGifts(GiftTab tab, String... strArr) {
+    private boolean removeMatchingGifts(GiftTab tab, String... tags) {
         List<Long> gifts = tab.getGifts();
         if (gifts != null && !gifts.isEmpty()) {
-            if (strArr != null && tagGiftIds != null) {
+            if (tags != null && tagGiftIds != null) {
                 SystemClock.uptimeMillis();
                 Iterator<Long> it = gifts.iterator();
-                HashSet hashSet = new HashSet();
-                for (String str : strArr) {
+                HashSet matchingIds = new HashSet();
+                for (String tag : tags) {
                     // The "text gift" tag is applied only on the text tab (type 16). On the other
                     // tabs that tag is skipped, so its gifts stay.
-                    if (isTextTab() || !TextUtils.equals(str, "text gift")) {
-                        HashSet hashSet2 = tagGiftIds.get(str);
-                        if (hashSet2 != null) {
-                            hashSet.addAll(hashSet2);
+                    if (isTextTab() || !TextUtils.equals(tag, "text gift")) {
+                        HashSet taggedIds = tagGiftIds.get(tag);
+                        if (taggedIds != null) {
+                            matchingIds.addAll(taggedIds);
                         }
                     }
                 }
                 // When none of the tags match any ids, nothing is removed and false is returned,
                 // even for a single-gift tab.
-                if (!hashSet.isEmpty()) {
+                if (!matchingIds.isEmpty()) {
                     while (it.hasNext()) {
-                        if (hashSet.contains(it.next())) {
+                        if (matchingIds.contains(it.next())) {
                             it.remove();
                         }
                     }
@@ -191,50 +191,48 @@ abstract class TabBasePresenter extends BaseLifecyclePresenter {
         unsubscribeAll();
     }
 
-    void dispatchGifts(List<GiftTab> list, boolean z) {
+    void dispatchGifts(List<GiftTab> list, boolean downloadAllResources) {
         if (list == null) {
             return;
         }
         SystemClock.uptimeMillis();
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
-        HashSet hashSet = null;
-        // Despite its name, isEmpty is true only when a non-empty "lucky gift" id set exists.
-        // Whenever it is true, hashSet is non-null.
-        boolean isEmpty = (this.tagGiftIds == null || (hashSet = (HashSet) this.tagGiftIds.get("lucky gift")) == null || hashSet.isEmpty()) ? false : true;
+        List randomIds = new ArrayList();
+        List directIds = new ArrayList();
+        HashSet luckyGiftIds = null;
+        // hasLuckyGiftIds is true only when a non-empty "lucky gift" id set exists. Whenever it is
+        // true, luckyGiftIds is non-null.
+        boolean hasLuckyGiftIds = (this.tagGiftIds == null || (luckyGiftIds = (HashSet) this.tagGiftIds.get("lucky gift")) == null || luckyGiftIds.isEmpty()) ? false : true;
         for (GiftTab giftTab : list) {
             List<Long> gifts = giftTab.getGifts();
             if (gifts != null) {
                 // All ids of category "2" tabs, plus ids tagged "lucky gift", go through
                 // queryRandomIds. Every other id is fetched directly.
                 if (TextUtils.equals(giftTab.getCategory(), "2")) {
-                    arrayList.addAll(gifts);
-                } else if (isEmpty) {
-                    for (Long l : gifts) {
-                        if (hashSet.contains(l)) {
-                            arrayList.add(l);
+                    randomIds.addAll(gifts);
+                } else if (hasLuckyGiftIds) {
+                    for (Long giftId : gifts) {
+                        if (luckyGiftIds.contains(giftId)) {
+                            randomIds.add(giftId);
                         } else {
-                            arrayList2.add(l);
+                            directIds.add(giftId);
                         }
                     }
                 } else {
-                    arrayList2.addAll(gifts);
+                    directIds.addAll(gifts);
                 }
             }
         }
-        if (!arrayList2.isEmpty()) {
-            fetchGifts(arrayList2, false, z);
+        if (!directIds.isEmpty()) {
+            fetchGifts(directIds, false, downloadAllResources);
         }
-        if (!arrayList.isEmpty()) {
-            final boolean z2 = z;
-            final List list2 = arrayList;
-            GiftPoolManager.getInstance().queryRandomIds(arrayList, new GiftQuery.Callback<List<Long>>() {
+        if (!randomIds.isEmpty()) {
+            GiftPoolManager.getInstance().queryRandomIds(randomIds, new GiftQuery.Callback<List<Long>>() {
                 @Override
                 public void onResult(List<Long> list) {
                     // The random ids are appended to the original ids, so fetchGifts receives
                     // both. Duplicates are kept.
-                    list2.addAll(list);
-                    fetchGifts(list2, false, z2);
+                    randomIds.addAll(list);
+                    fetchGifts(randomIds, false, downloadAllResources);
                 }
             });
         }
@@ -256,18 +254,18 @@ abstract class TabBasePresenter extends BaseLifecyclePresenter {
                     GiftTab giftTab = (GiftTab) it.next();
                     if (giftTab != null) {
                         boolean isHotTab = giftTab.isHotTab();
-                        boolean equals = TextUtils.equals(giftTab.getCategory(), "0");
+                        boolean isDefaultTab = TextUtils.equals(giftTab.getCategory(), "0");
                         List<Long> gifts = giftTab.getGifts();
                         // On the default (category "0") hot tab, id 1 is put first when
                         // prependDefault is set. shouldNotify is then not consulted for that tab.
-                        if (this.prependDefault && equals && isHotTab) {
+                        if (this.prependDefault && isDefaultTab && isHotTab) {
                             if (gifts != null) {
                                 gifts.add(0, 1L);
                             }
-                        } else if (shouldNotify(gifts, equals, isHotTab)) {
+                        } else if (shouldNotify(gifts, isDefaultTab, isHotTab)) {
                             this.hasMore = Boolean.TRUE;
                         }
-                        boolean z = false;
+                        boolean shouldRemove = false;
                         if (isSpecialTab) {
                             // Special tabs drop category "2" and "1" tabs entirely. The continue
                             // skips the emptiness check.
@@ -280,11 +278,11 @@ abstract class TabBasePresenter extends BaseLifecyclePresenter {
                             // Special tabs lose "level" and "text gift" ids and are dropped once
                             // no gift is left. Other tabs are dropped only when their list is null
                             // or empty.
-                            z = removeMatchingGifts(giftTab, new String[]{"level", "text gift"});
+                            shouldRemove = removeMatchingGifts(giftTab, new String[]{"level", "text gift"});
                         } else if (gifts == null || gifts.isEmpty()) {
-                            z = true;
+                            shouldRemove = true;
                         }
-                        if (z) {
+                        if (shouldRemove) {
                             it.remove();
                         }
                     }
