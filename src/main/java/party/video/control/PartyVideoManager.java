@@ -357,9 +357,9 @@ public class PartyVideoManager {
      * The back camera always forces mirroring off, whatever is passed. The value reaches the
      * engine only in joinEngine.
      */
-    public void setMirrorEnabled(boolean b) {
-        mirrorRequested = b;
-        mirrorEnabled = b;
+    public void setMirrorEnabled(boolean enabled) {
+        mirrorRequested = enabled;
+        mirrorEnabled = enabled;
         if (capture != null && capture.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
             mirrorEnabled = false;
         }

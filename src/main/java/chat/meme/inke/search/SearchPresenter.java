@@ -149,11 +149,11 @@ public class SearchPresenter extends BaseLifecyclePresenter implements BaseContr
      * Asks for up to 20 full results. The previous search is cancelled so a slower, older reply
      * can't overwrite the newer one.
      */
-    public void search(String str) {
+    public void search(String keyword) {
         SearchParams params = new SearchParams(UserManager.getUid());
         params.setFetchCount(20L);
         params.setReturnType(SearchResultType.TYPE_FULL);
-        params.setKeyword(str);
+        params.setKeyword(keyword);
         unsubscribe(searchSubscription);
         searchSubscription = InkeApi.getInstance().newSearch(params, new SimpleSubscriber<ObjectReturn<DataList<SearchResult>>>(null, "search") {
             @Override

@@ -21,15 +21,15 @@ import androidx.annotation.Nullable;
 public class DrawableUtils {
 
     /**
-     * Rounded rectangle filled with {@code color}; {@code a}, {@code b}, {@code c} and {@code d}
-     * are the radii of the top-left, top-right, bottom-right and bottom-left corners.
+     * Rounded rectangle filled with {@code color}; {@code topLeft}, {@code topRight},
+     * {@code bottomRight} and {@code bottomLeft} are the radii of those corners.
      */
     @Nullable
-    public static android.graphics.drawable.Drawable createRoundRectDrawable(@ColorInt int color, float a, float b, float c, float d) {
+    public static android.graphics.drawable.Drawable createRoundRectDrawable(@ColorInt int color, float topLeft, float topRight, float bottomRight, float bottomLeft) {
         try {
             // Each corner takes an x and a y radius, so four corners need eight values. For
-            // example, a = 8 gives {8, 8, ...} for the top-left corner.
-            float[] radius = new float[]{a, a, b, b, c, c, d, d};
+            // example, topLeft = 8 gives {8, 8, ...} for the top-left corner.
+            float[] radius = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
             ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(radius, null, null));
             Paint paint = shape.getPaint();
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -43,10 +43,10 @@ public class DrawableUtils {
     }
 
     @Nullable
-    public static android.graphics.drawable.Drawable createCornerGradient(GradientDrawable.Orientation o, @ColorInt int[] colors, float a, float b, float c, float d) {
+    public static android.graphics.drawable.Drawable createCornerGradient(GradientDrawable.Orientation orientation, @ColorInt int[] colors, float topLeft, float topRight, float bottomRight, float bottomLeft) {
         try {
-            float[] radius = new float[]{a, a, b, b, c, c, d, d};
-            GradientDrawable gradientDrawable = new GradientDrawable(o, colors);
+            float[] radius = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+            GradientDrawable gradientDrawable = new GradientDrawable(orientation, colors);
             gradientDrawable.setCornerRadii(radius);
             return gradientDrawable;
         } catch (Exception e) {

@@ -66,8 +66,8 @@ public class CastButton extends ConstraintLayout{
         bgView.setBackgroundResource(resId);
     }
 
-    public void setText(String str){
-        titleView.setText(str);
+    public void setText(String text){
+        titleView.setText(text);
     }
 
     public void setTextBold(boolean isBold){

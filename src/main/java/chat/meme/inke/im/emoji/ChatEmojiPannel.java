@@ -150,10 +150,10 @@ public class ChatEmojiPannel extends Fragment {
       viewPager.setAdapter(pagerAdapter);
     }
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      @Override public void onPageScrolled(int i, float v, int i1) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // onPageScrolled reports the leftmost visible page. While it is page 0, even mid-swipe,
         // emojiView keeps its highlight and the indicator stays hidden.
-        if (i == 0) {
+        if (position == 0) {
           emojiView.setBackgroundResource(R.drawable.bg_corner_8dp_bcc);
           indicatorLine.setVisibility(View.GONE);
         } else {

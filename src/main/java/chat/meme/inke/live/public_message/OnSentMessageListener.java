@@ -7,11 +7,11 @@ import android.widget.EditText;
  * takes only text.
  */
 public interface OnSentMessageListener {
-     boolean onSentMessage(EditText editText, boolean z, long j);
+     boolean onSentMessage(EditText editText, boolean vipMode, long extra);
 
-     boolean onSentMessage(String str);
+     boolean onSentMessage(String content);
 
-     void onSendBulletSuccess(String str);
+     void onSendBulletSuccess(String message);
 
      void onHideMessageKeyBoard();
 }

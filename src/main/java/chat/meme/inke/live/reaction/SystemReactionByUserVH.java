@@ -84,10 +84,10 @@ public class SystemReactionByUserVH extends NormalReactionViewHolder {
             this.setTextClickable(true);
         }
 
-        final Object obj = this.message.payload;
+        final Object payload = this.message.payload;
         // Only CharSequence payloads are appended; other payload types are ignored.
-        if (obj != null && (obj instanceof CharSequence)) {
-            sb.appendText((CharSequence) obj);
+        if (payload != null && (payload instanceof CharSequence)) {
+            sb.appendText((CharSequence) payload);
         }
 
         messageText.setText(sb.build());

@@ -26,7 +26,7 @@ public interface OnWelnoRaListener {
      * Receives the server response of an invite action and the invite list for a room.
      */
     interface OnCallBack{
-        void onCallBackInviteResult(CodeFpnnResponse reporterStatusResponse, String str);
+        void onCallBackInviteResult(CodeFpnnResponse reporterStatusResponse, String action);
 
         default void onCallBackInviteList(List<WelnoRaRsp.WelnoRaListData> data) {}
     }

@@ -169,7 +169,7 @@ public class InAppGamePushProcessor implements HomeGameDownloadListener {
           inAppGamePush.inviteUser,
           new IOnViewClickListener() {
             @Override
-            public void onCloseClickListener(boolean z) {
+            public void onCloseClickListener(boolean isMatchRoom) {
               try {
                 GameFloatWindowManager.INSTANCE.dismissInviteView();
               } catch (Exception e) {
@@ -179,7 +179,7 @@ public class InAppGamePushProcessor implements HomeGameDownloadListener {
 
             @Override
             public void onEnterClickListener(
-                @Nullable ImGameMessageModel model, long j, @Nullable String gameId) {}
+                @Nullable ImGameMessageModel model, long roomId, @Nullable String gameId) {}
 
             @Override
             public void onEnterClickNewGame(
@@ -241,12 +241,12 @@ public class InAppGamePushProcessor implements HomeGameDownloadListener {
   }
 
   @Override
-  public void downloadFail(String s, int i) {
-    HomeGameDownloadNotifier.onDownloadFail(this, s, i);
+  public void downloadFail(String gameId, int version) {
+    HomeGameDownloadNotifier.onDownloadFail(this, gameId, version);
   }
 
   @Override
-  public void downloadSuccess(String gameId, int i, boolean z) {
+  public void downloadSuccess(String gameId, int version, boolean openAfterDownload) {
     // Only the pending game's download flag is cleared. onGameReady ignores other ids in the same
     // way.
     if (gameInfo != null && TextUtils.equals(pendingGameId, gameId)) {
@@ -260,12 +260,12 @@ public class InAppGamePushProcessor implements HomeGameDownloadListener {
   }
 
   @Override
-  public void downloadSuccess(String s, int i, boolean z, String str) {
-    if (gameInfo != null && TextUtils.equals(pendingGameId, s)) {
-      HomeGameDownloadManager.getInstance().unmarkDownloading(gameInfo.version, s);
+  public void downloadSuccess(String gameId, int version, boolean openAfterDownload, String extra) {
+    if (gameInfo != null && TextUtils.equals(pendingGameId, gameId)) {
+      HomeGameDownloadManager.getInstance().unmarkDownloading(gameInfo.version, gameId);
     }
     if (waitingForDownload) {
-      onGameReady(s);
+      onGameReady(gameId);
     }
   }
 
@@ -360,12 +360,12 @@ public class InAppGamePushProcessor implements HomeGameDownloadListener {
   }
 
   @Override
-  public void startDownload(String s, int i) {
-    HomeGameDownloadNotifier.onDownloadStart(this, s, i);
+  public void startDownload(String gameId, int version) {
+    HomeGameDownloadNotifier.onDownloadStart(this, gameId, version);
   }
 
   @Override
-  public void updateDownload(String s, int i, int i2) {
-    HomeGameDownloadNotifier.onDownloadProgress(this, s, i, i2);
+  public void updateDownload(String gameId, int version, int progress) {
+    HomeGameDownloadNotifier.onDownloadProgress(this, gameId, version, progress);
   }
 }

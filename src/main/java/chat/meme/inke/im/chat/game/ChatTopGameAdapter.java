@@ -63,11 +63,11 @@ public class ChatTopGameAdapter extends RecyclerView.Adapter {
             this.loadingView.setShowText(false);
         }
 
-        private void loadCover(String str) {
-            if (TextUtils.isEmpty(str)) {
+        private void loadCover(String coverUrl) {
+            if (TextUtils.isEmpty(coverUrl)) {
                 ImageLoader.with(this.coverView).loadResource(R.drawable.default_head);
             } else {
-                ImageLoader.with(this.coverView).placeholder(R.drawable.default_head).load(str);
+                ImageLoader.with(this.coverView).placeholder(R.drawable.default_head).load(coverUrl);
             }
         }
 

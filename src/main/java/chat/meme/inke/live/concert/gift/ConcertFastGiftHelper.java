@@ -113,7 +113,7 @@ public class ConcertFastGiftHelper<T extends FastGiftContainer> implements View.
             }
 
             @Override
-            public NodeExtension getExtension(IGiftItem giftItems, GiftShowState state) {
+            public NodeExtension getExtension(IGiftItem item, GiftShowState state) {
                 return null;
             }
 
@@ -143,7 +143,7 @@ public class ConcertFastGiftHelper<T extends FastGiftContainer> implements View.
             }
 
             @Override
-            public void onSendSuccess(IGiftItem giftItems, int i, int i1, TransData transData) {
+            public void onSendSuccess(IGiftItem item, int comboId, int boom, TransData transData) {
                 // no default behaviour
             }
 
