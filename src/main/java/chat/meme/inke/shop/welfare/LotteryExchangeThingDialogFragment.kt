@@ -3,6 +3,7 @@ package chat.meme.inke.shop.welfare
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
@@ -97,14 +98,14 @@ class LotteryExchangeThingDialogFragment : BaseDialogFragment() {
             tips0.text = it.name + " *1"
         }
         // Example: needNum 500 puts "500" in the text; its first position is colored for 3
-        // characters. 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+        // characters.
         if (drawThingId == 0) {
             var text =
                 String.format(getString(R.string.usertask_points_tips1_points_diamond), welfareItem!!.needNum)
             val index = text.indexOf(welfareItem!!.needNum.toString())
             val spannableString = SpannableString(text)
             val colorSpan = ForegroundColorSpan(Color.parseColor("#ff9730"))
-            spannableString.setSpan(colorSpan, index, index + welfareItem!!.needNum.toString().length, 17)
+            spannableString.setSpan(colorSpan, index, index + welfareItem!!.needNum.toString().length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             tips1.text = spannableString
 
         }
