@@ -109,13 +109,13 @@ class LotteryExchangeThingDialogFragment : BaseDialogFragment() {
             tips1.text = spannableString
 
         }
-        confirmView.setOnClickListener { view1: View ->
+        confirmView.setOnClickListener { v: View ->
             onSubmitClick(
                 userNameEdit,
-                userMobileEdit, userAddressEdit, userCodeEdit, userEmailEdit, view1
+                userMobileEdit, userAddressEdit, userCodeEdit, userEmailEdit, v
             )
         }
-        close.setOnClickListener { view1: View -> onCloseClick(view1) }
+        close.setOnClickListener { v: View -> onCloseClick(v) }
         // Tied to the view lifecycle, so results stop arriving once the view is destroyed.
         viewModel.exchangeResult.observe(viewLifecycleOwner) { resp: ExchangeResp ->
             onExchangeSuccess(
