@@ -474,8 +474,7 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
     fun isTopActivity(activityName: String): Boolean {
         val am = activity?.getSystemService("activity") as ActivityManager
         val cn = am.getRunningTasks(1)?.get(0)?.topActivity
-        val result = cn?.className == activityName
-        return result
+        return cn?.className == activityName
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
