@@ -56,8 +56,8 @@ public final class TopContributionTableAdapter extends ModelAdapter<IMTopContrib
         // index 1 as in getCompiledStatementQuery(), giving 2 to 4.
         statement.bindStringOrNull(1 + start, model.seqId);
         statement.bindStringOrNull(2 + start, model.content);
-        // uid is widened to long for the INTEGER column.
-        statement.bindLong(3 + start, (long) model.uid);
+        // uid is bound as a long for the INTEGER column.
+        statement.bindLong(3 + start, model.uid);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class TopContributionTableAdapter extends ModelAdapter<IMTopContrib
         statement.bindLong(1, model.id);
         statement.bindStringOrNull(1 + 1, model.seqId);
         statement.bindStringOrNull(2 + 1, model.content);
-        statement.bindLong(3 + 1, (long) model.uid);
+        statement.bindLong(3 + 1, model.uid);
         statement.bindLong(4 + 1, model.id);
     }
 

@@ -478,7 +478,7 @@ public class AccountBinder {
 
                     try {
                         // The token is read from the active session rather than from result.
-                        TwitterAuthToken token = ((TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession()).getAuthToken();
+                        TwitterAuthToken token = TwitterCore.getInstance().getSessionManager().getActiveSession().getAuthToken();
                         String mAuthToken = token.token;
                         String mAuthTokenSecret = token.secret;
                         bindAccount(ProviderType.TWITTER, mAuthToken, mAuthTokenSecret, null, null,null);

@@ -32,7 +32,7 @@ public class NobilityUtil {
     public static NobilityReport queryActiveReport() {
         NobilityReport report = null;
         try {
-            report = (NobilityReport) SQLite.select().from(NobilityReport.class)
+            report = SQLite.select().from(NobilityReport.class)
                     .where(NobilityReportTable.ownIdProperty.eq(UserManager.getUid()))
                     .and(NobilityReportTable.shownProperty.eq(false))
                     .and(NobilityReportTable.lastTimeProperty.greaterThan(System.currentTimeMillis()))

@@ -226,8 +226,8 @@ public class UserInfo extends UserLiteInfo implements Parcelable {
         dest.writeLong(this.experiencesForNextLevel);
         dest.writeString(this.description);
         dest.writeString(this.birthday);
-        // Written with an int cast, so the reader uses readInt for this slot.
-        dest.writeInt((int) this.gender);
+        // Written with writeInt, so the reader uses readInt for this slot.
+        dest.writeInt(this.gender);
         dest.writeLong(this.tickets);
         dest.writeLong(this.spends);
         dest.writeString(this.hometown);
@@ -243,7 +243,7 @@ public class UserInfo extends UserLiteInfo implements Parcelable {
         dest.writeLong(this.accumulatedMBeans);
         dest.writeByte(this.isNicknameUpdated ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isCoverUpdated ? (byte) 1 : (byte) 0);
-        dest.writeInt((int) this.medalId);
+        dest.writeInt(this.medalId);
         dest.writeLong(this.vDiamonds);
         dest.writeLong(this.accumulatedVDiamonds);
         dest.writeLong(this.ctime);

@@ -140,7 +140,7 @@ public final class GiftDescAdapter extends ModelAdapter<GiftDesc> {
     @Override
     public final OperatorGroup getPrimaryConditionClause(GiftDesc model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(idProperty.eq((long) model.id));
+        clause.and(idProperty.eq(model.id));
         clause.and(langProperty.eq(model.lang));
         return clause;
     }

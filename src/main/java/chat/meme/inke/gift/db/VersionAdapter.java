@@ -114,7 +114,7 @@ public final class VersionAdapter extends ModelAdapter<Version> {
   @Override
   public final OperatorGroup getPrimaryConditionClause(Version model) {
     OperatorGroup clause = OperatorGroup.clause();
-    clause.and(verProperty.eq((long) model.ver));
+    clause.and(verProperty.eq(model.ver));
     return clause;
   }
 

@@ -300,7 +300,7 @@ public class MomentPublisher {
             @Override
             public void onNext(ObjectReturn<UserMoment> objectReturn) {
                 super.onNext(objectReturn);
-                UserMoment userMoment = (UserMoment) objectReturn.getReturnObject(UserMoment.class);
+                UserMoment userMoment = objectReturn.getReturnObject(UserMoment.class);
                 if (null != userMoment) {
                     notifySuccess(userMoment);
                 } else {
@@ -337,7 +337,7 @@ public class MomentPublisher {
             @Override
             public void onNext(ObjectReturn<UploadPhotoResponse> objectReturn) {
                 super.onNext(objectReturn);
-                UploadPhotoResponse uploadPhotoResponse = (UploadPhotoResponse) objectReturn.getReturnObject(UploadPhotoResponse.class);
+                UploadPhotoResponse uploadPhotoResponse = objectReturn.getReturnObject(UploadPhotoResponse.class);
                 if (null != uploadPhotoResponse) {
                     // The success flag depends on the item kind, not on isCover. For a remote
                     // item, the image uploaded here is always its cover.
@@ -471,7 +471,7 @@ public class MomentPublisher {
         if (null == this.items) {
             return;
         }
-        PrePublishItem prePublishItem = (PrePublishItem) this.items.get(0);
+        PrePublishItem prePublishItem = this.items.get(0);
         if (null != prePublishItem) {
             if (prePublishItem.isLocalMedia()) {
                 notifyUploadStart(prePublishItem.uri);
