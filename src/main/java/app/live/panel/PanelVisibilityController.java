@@ -141,16 +141,16 @@ public class PanelVisibilityController {
                         return;
                     }
                 } else if (i < indexOfPanelId) {
-                    if (findCachedView.getVisibility() == 0) {
+                    if (findCachedView.getVisibility() == View.VISIBLE) {
                         view.setTag(8);
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         return;
                     }
                 } else if (i == indexOfPanelId) {
                     // Tag 8 keeps view from being brought back. The loop goes on to restore the
                     // first later panel tagged 0.
                     view.setTag(8);
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 } else if (tryRestore(findCachedView)) {
                     return;
                 }
@@ -184,28 +184,28 @@ public class PanelVisibilityController {
                 // An unlisted view stays hidden while any listed panel is visible. Tag 0 lets
                 // restoreViews show it later.
                 if (indexOfPanelId < 0) {
-                    if (findCachedView.getVisibility() == 0) {
+                    if (findCachedView.getVisibility() == View.VISIBLE) {
                         view.setTag(0);
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         return false;
                     }
                 } else if (i < indexOfPanelId) {
-                    if (findCachedView.getVisibility() == 0) {
+                    if (findCachedView.getVisibility() == View.VISIBLE) {
                         view.setTag(0);
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         return false;
                     }
                 } else if (i == indexOfPanelId) {
                     // Reached only when no earlier panel is visible. Later panels are still
                     // checked.
                     view.setTag(0);
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     shown = true;
-                } else if (findCachedView.getVisibility() == 0) {
+                } else if (findCachedView.getVisibility() == View.VISIBLE) {
                     // Later visible panels are hidden with tag 0, their old visibility, so
                     // hideOthers can bring them back.
                     findCachedView.setTag(Integer.valueOf(findCachedView.getVisibility()));
-                    findCachedView.setVisibility(8);
+                    findCachedView.setVisibility(View.GONE);
                 }
             }
             i++;

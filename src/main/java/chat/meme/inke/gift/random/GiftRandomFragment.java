@@ -191,12 +191,11 @@ public class GiftRandomFragment extends BaseFrag implements View.OnClickListener
 
     private void setViewsVisible(boolean visible, View ... views) {
         if(views != null) {
-            // 0 and 8 are the values of View.VISIBLE and View.GONE.
             byte visibility;
             if(visible) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             View[] viewArray = views;

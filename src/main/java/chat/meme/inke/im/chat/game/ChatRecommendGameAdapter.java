@@ -131,13 +131,13 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
             ChatRecommendGameAdapter.this.loadingViews.put(this.gameInfo.gameId, this.loadingView);
             ChatRecommendGameAdapter.this.maskViews.put(this.gameInfo.gameId, this.maskView);
             if (HomeGameDownloadManager.getInstance().isDownloading(this.gameInfo.version, this.gameInfo.gameId)) {
-                this.maskView.setVisibility(0);
-                this.loadingView.setVisibility(0);
+                this.maskView.setVisibility(View.VISIBLE);
+                this.loadingView.setVisibility(View.VISIBLE);
                 int progress = HomeGameDownloadManager.getInstance().getProgress(this.gameInfo.gameId);
                 this.loadingView.updateProgress(progress, progress + "%");
             } else {
-                this.loadingView.setVisibility(8);
-                this.maskView.setVisibility(8);
+                this.loadingView.setVisibility(View.GONE);
+                this.maskView.setVisibility(View.GONE);
             }
             // This tag is what the download callbacks compare against.
             this.itemView.setTag(this.gameInfo.gameId);
@@ -167,8 +167,8 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
                         } else if (!HomeGameDownloadManager.getInstance().isDownloading(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId)) {
                             // Shows 0% at once, before the first progress callback.
                             GameViewHolder.this.loadingView.updateProgress(0, "0%");
-                            GameViewHolder.this.maskView.setVisibility(0);
-                            GameViewHolder.this.loadingView.setVisibility(0);
+                            GameViewHolder.this.maskView.setVisibility(View.VISIBLE);
+                            GameViewHolder.this.loadingView.setVisibility(View.VISIBLE);
                             String gameKey = HomeGameDownloadManager.getInstance().buildGameKey(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId);
                             // The state is marked before the download starts. The isDownloading
                             // check above is what keeps repeat clicks from starting it again.
@@ -196,14 +196,14 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
         if (this.loadingViews.containsKey(gameId)) {
             GameDownloadLoadingView gameDownloadLoadingView = this.loadingViews.get(gameId);
             gameDownloadLoadingView.updateProgress(progress, progress + "%");
-            if (gameDownloadLoadingView.getVisibility() != 0) {
-                gameDownloadLoadingView.setVisibility(0);
+            if (gameDownloadLoadingView.getVisibility() != View.VISIBLE) {
+                gameDownloadLoadingView.setVisibility(View.VISIBLE);
             }
         }
         if (this.maskViews.containsKey(gameId)) {
             View view = this.maskViews.get(gameId);
-            if (view.getVisibility() != 0) {
-                view.setVisibility(0);
+            if (view.getVisibility() != View.VISIBLE) {
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
