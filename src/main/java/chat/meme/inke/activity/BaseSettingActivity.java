@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -136,7 +137,7 @@ public class BaseSettingActivity extends BaseActivity implements View.OnClickLis
             // With no network the switch snaps back at once, so the shown state never differs from
             // the server state.
             if (!NetworkUtils.isEnabled()) {
-                ToastUtils.makeText(BaseSettingActivity.this, R.string.network_connection_failed, 0).show();
+                ToastUtils.makeText(BaseSettingActivity.this, R.string.network_connection_failed, Toast.LENGTH_SHORT).show();
                 revertPushSwitch(isChecked);
                 return;
             }

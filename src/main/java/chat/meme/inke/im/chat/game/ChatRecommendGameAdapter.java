@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -151,7 +152,7 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
                     }
                     // Without a network, every click only shows a toast.
                     if (!NetworkUtils.isEnabled()) {
-                        ToastUtils.makeText(BaseApplication.getAppContext(), R.string.network_connection_failed, 0).show();
+                        ToastUtils.makeText(BaseApplication.getAppContext(), R.string.network_connection_failed, Toast.LENGTH_SHORT).show();
                     } else if (GameViewHolder.this.gameInfo.isSelfGame()) {
                         if (HomeGameDownloadManager.getInstance().isGameInstalled(GameViewHolder.this.gameInfo.version, GameViewHolder.this.gameInfo.gameId)) {
                             ChatRecommendGameAdapter.this.clickListener.onGameClick(GameViewHolder.this.gameInfo, false, new OnTorreNorClickListener.OmGameClickCallback() {

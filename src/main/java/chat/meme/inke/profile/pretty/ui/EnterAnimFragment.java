@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -270,7 +271,7 @@ public class EnterAnimFragment extends BaseDressUpListFragment implements IPrett
                 adapter.updateSelected(id, selected);
             }
         } else {
-            ToastUtils.makeText(getContext(), R.string.dressup_notice_change_fail, 0).show();
+            ToastUtils.makeText(getContext(), R.string.dressup_notice_change_fail, Toast.LENGTH_SHORT).show();
             if (adapter != null) {
                 presenter.doGetMyDressUpList(2);
             }
