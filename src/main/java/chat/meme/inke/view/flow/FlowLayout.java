@@ -192,8 +192,7 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT for both dimensions.
-        return new MarginLayoutParams(-2, -2);
+        return new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
     }
     public void setMaxWidth(int maxWidth) {
         this.maxWidth = maxWidth;

@@ -58,8 +58,7 @@ class ExploreMenuAdapter(private val appContext: Context) {
 
         val itemExploreMenu = LayoutInflater.from(appContext)
             .inflate(R.layout.item_explore_menu, null, false)
-        // -1 is MATCH_PARENT for both width and height.
-        exploreMenu.addView(itemExploreMenu, LinearLayout.LayoutParams(-1, -1))
+        exploreMenu.addView(itemExploreMenu, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
 
         // The padding set on each item spaces the row by item count. Each item's icon is taken as
         // 44dp wide.
