@@ -589,8 +589,7 @@ public class ReactionAdapter extends BaseReactionAdapter implements ViewTreeObse
     }
 
     public int getPendingCount() {
-        int size = pendingMessages.size();
-        return size;
+        return pendingMessages.size();
     }
 
 }

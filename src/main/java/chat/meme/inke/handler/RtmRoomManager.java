@@ -386,8 +386,7 @@ public class RtmRoomManager {
     public static long toRelativeTime(long time){
         // The offset is subtracted from the given time; for example time 1000 with offset 200
         // gives 800.
-        long to = time - getTimeOffset();
-        return to;
+        return time - getTimeOffset();
     }
 
     public static String getExtraInfo() {

@@ -525,8 +525,7 @@ public class CommonUtils {
         // The size is given in dp and converted to pixels. The returned width is truncated to
         // whole pixels.
         p.setTextSize(DisplayUtil.dpToPx(textSizeDp));
-        int screenWidth = (int) p.measureText(itemName);
-        return screenWidth;
+        return (int) p.measureText(itemName);
     }
 
     /**

@@ -125,8 +125,7 @@ public final class VersionAdapter extends ModelAdapter<Version> {
 
   @Override
   public final Version newInstance() {
-    Version model = new Version();
-    return model;
+    return new Version();
   }
 
   @Override

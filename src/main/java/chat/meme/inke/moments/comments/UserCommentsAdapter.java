@@ -252,8 +252,7 @@ public class UserCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        UserCommentHolder holder = new UserCommentHolder(view);
-        return holder;
+        return new UserCommentHolder(view);
     }
     @Override
     public int getItemCount() {

@@ -98,8 +98,7 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(extension)) {
             return null;
         }
-        InteractionListInfo crashRoomInfo = JsonUtils.fromJsonString(extension, InteractionListInfo.class);
-        return crashRoomInfo;
+        return JsonUtils.fromJsonString(extension, InteractionListInfo.class);
     }
 
     @Override
@@ -314,8 +313,7 @@ public class BottomOperateAdapter extends RecyclerView.Adapter {
 
         }
 
-        FunViewHolder funViewHolder = new FunViewHolder(view);
-        return funViewHolder;
+        return new FunViewHolder(view);
     }
 
     /**

@@ -101,8 +101,7 @@ public class EmojiFragment extends Fragment{
         return message;
     }
     public static EmojiFragment newInstance(){
-        EmojiFragment fragment = new EmojiFragment();
-        return fragment;
+        return new EmojiFragment();
     }
 
     public void setListener(OnMemeEmojiSelect listener) {
