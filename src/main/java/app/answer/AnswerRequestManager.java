@@ -16,16 +16,16 @@ public class AnswerRequestManager {
      */
     private Subscription subscription = null;
 
-    public void requestUpdateAqSubscribe(String str, Subscriber rxEmitter) {
+    public void requestUpdateAqSubscribe(String contentId, Subscriber rxEmitter) {
         // Cancelling first means any new request drops a pending one of any kind, and that emitter
         // receives nothing further.
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().updateAqSubscribe(str).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
+        this.subscription = ConfigClient.getInstance().updateAqSubscribe(contentId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestCommitWriteCode(String str, Subscriber rxEmitter) {
+    public void requestCommitWriteCode(String code, Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().commitWriteCode(str).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
+        this.subscription = ConfigClient.getInstance().commitWriteCode(code).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
     public void requestAqContents(Subscriber rxEmitter) {
@@ -38,9 +38,9 @@ public class AnswerRequestManager {
         this.subscription = ConfigClient.getInstance().getAnswerState().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestAnswerQues(String str, Subscriber rxEmitter) {
+    public void requestAnswerQues(String contentId, Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().getAnswerQues(str).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
+        this.subscription = ConfigClient.getInstance().getAnswerQues(contentId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
     public void requestPutGetQues(PutQuesEntity putQuesEntity, Subscriber rxEmitter) {
@@ -58,9 +58,9 @@ public class AnswerRequestManager {
         this.subscription = ConfigClient.getInstance().getReviveInfo().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
-    public void requestUseRevive(String str, String str2, Subscriber rxEmitter) {
+    public void requestUseRevive(String contentId, String questionId, Subscriber rxEmitter) {
         unSubscribe(this.subscription);
-        this.subscription = ConfigClient.getInstance().useRevive(str, str2).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
+        this.subscription = ConfigClient.getInstance().useRevive(contentId, questionId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rxEmitter);
     }
 
     public void requestAwardRevive(String str, Subscriber rxEmitter) {

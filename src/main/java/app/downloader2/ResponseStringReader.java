@@ -17,8 +17,8 @@ public class ResponseStringReader {
      * Progress counts only the bytes of each line in the given encoding, not the line breaks. The
      * final count can therefore stay below length.
      */
-    private String readBody(RequestCallBackHandler handler, String encoding, boolean b, long length, InputStream is) throws IOException {
-        if (b) {
+    private String readBody(RequestCallBackHandler handler, String encoding, boolean resultObjIsNull, long length, InputStream is) throws IOException {
+        if (resultObjIsNull) {
             return null;
         }
         long count = 0;

@@ -55,7 +55,7 @@ public class WrapperNavigator {
         }
     }
 
-    public static void startWrapper(Context context, Bundle bundle, String str) {
+    public static void startWrapper(Context context, Bundle bundle, String target) {
         try {
             // Recorded before launch so crash reports name the caller. Any failure here is
             // swallowed, so navigation still proceeds.
@@ -67,26 +67,26 @@ public class WrapperNavigator {
             intent.putExtras(bundle);
         }
         // Added after the bundle, so a "goto_item" key in the bundle is replaced.
-        intent.putExtra("goto_item", new GotoItem(str));
+        intent.putExtra("goto_item", new GotoItem(target));
         context.startActivity(intent);
     }
 
-    public static void startWrapperFromFragment(Fragment fragment, Bundle bundle, String str, int i) {
+    public static void startWrapperFromFragment(Fragment fragment, Bundle bundle, String target, int requestCode) {
         Intent intent = new Intent(fragment.getContext(), BaseFragmentWrapperActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        intent.putExtra("goto_item", new GotoItem(str));
+        intent.putExtra("goto_item", new GotoItem(target));
         try {
             FirebaseCrashlytics.getInstance().setCustomKey("cur_context", fragment.getContext().getClass().getName());
             FirebaseCrashlytics.getInstance().setCustomKey("cur_fragment", fragment.getClass().getName());
-            FirebaseCrashlytics.getInstance().setCustomKey("target_fragment", str);
+            FirebaseCrashlytics.getInstance().setCustomKey("target_fragment", target);
         } catch (Exception unused) {
         }
         // Launch failures are only printed; the caller gets no signal and no result arrives.
         try {
-            // The result returns to this fragment's onActivityResult with request code i.
-            fragment.startActivityForResult(intent, i);
+            // The result returns to this fragment's onActivityResult with requestCode.
+            fragment.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,11 +95,11 @@ public class WrapperNavigator {
     /**
      * Adds no extras besides goto_item.
      */
-    public static void startWrapperSimple(Context context, String str) {
-        startWrapper(context, null, str);
+    public static void startWrapperSimple(Context context, String target) {
+        startWrapper(context, null, target);
     }
 
-    public static void startWrapperForResult(Activity activity, Bundle bundle, String str, int i) {
+    public static void startWrapperForResult(Activity activity, Bundle bundle, String target, int requestCode) {
         try {
             FirebaseCrashlytics.getInstance().setCustomKey("cur_context", activity.getClass().getName());
         } catch (Exception unused) {
@@ -108,7 +108,7 @@ public class WrapperNavigator {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        intent.putExtra("goto_item", new GotoItem(str));
-        activity.startActivityForResult(intent, i);
+        intent.putExtra("goto_item", new GotoItem(target));
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -229,12 +229,12 @@ public class CommonUtils {
         }
     }
 
-    public static boolean containsCjk(String str) {
+    public static boolean containsCjk(String text) {
         try {
             // The pattern matches one character from Han, CJK punctuation, Hangul, kana, Bopomofo,
             // Tibetan or Yi. Any exception, such as a null input, yields false.
             Pattern pattern = Pattern.compile("\\p{Han}|\\p{InCJK_Symbols_and_Punctuation}|\\p{Hangul}|\\p{Katakana}|\\p{Hiragana}|\\p{Bopomofo}|\\p{Tibetan}|\\p{Yi}");
-            Matcher matcher = pattern.matcher(str);
+            Matcher matcher = pattern.matcher(text);
             return matcher.find();
         } catch (Exception e) {
             Log.w("CommonUtils", "hasCJKCharacters: ", e);
@@ -994,8 +994,8 @@ public class CommonUtils {
         }
     }
 
-    public static void copyText(String str) {
-        copyToClipboard2(str, "");
+    public static void copyText(String text) {
+        copyToClipboard2(text, "");
     }
 
     public static boolean isVideoUriWithinLimit(Context context, Uri uri) {

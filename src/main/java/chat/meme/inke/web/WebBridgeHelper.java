@@ -224,8 +224,8 @@ public abstract class WebBridgeHelper implements WebAppBridge.WebEventListener {
     }
 
     @Override
-    public void copyToClipboard(String str) {
-        CommonUtils.copyToClipboard2(str, "Lumo");
+    public void copyToClipboard(String text) {
+        CommonUtils.copyToClipboard2(text, "Lumo");
         StreamingApplication.executeOnScheduler(WebBridgeHelper::showCopySuccessToast);
     }
 

@@ -160,10 +160,10 @@ public class KrishnaRaasleelaBizLayer extends BaseRtmBizLayer<BaseRtm<UpdateData
     /**
      * An empty or unparsable colour string leaves the text colour unchanged.
      */
-    private void applyTextColor(TextView target, String str) {
-        if (target != null && (!TextUtils.isEmpty(str))) {
+    private void applyTextColor(TextView target, String color) {
+        if (target != null && (!TextUtils.isEmpty(color))) {
             try {
-                target.setTextColor(Color.parseColor(str));
+                target.setTextColor(Color.parseColor(color));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -360,7 +360,7 @@ public class YoutubeListFragment extends Fragment implements View.OnClickListene
         return new YoutubeListFragment();
     }
 
-    private void showLoading(boolean b) {
-        progressBar.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void showLoading(boolean show) {
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }
