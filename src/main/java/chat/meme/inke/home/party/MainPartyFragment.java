@@ -475,15 +475,15 @@ public class MainPartyFragment extends FeedSubFragment implements OnMainLiveList
     private void setupPageListener() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //noop
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The fate bar is checked again on the party list page and hidden on every other
                 // page. Every page switch also records HOME_PAGE as the current page.
-                if (fragments.get(i) instanceof PartyListFragment) {
+                if (fragments.get(position) instanceof PartyListFragment) {
                     showFateArrangement();
                 }else if (fateBar.getVisibility() == View.VISIBLE) {
                     fateBar.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class MainPartyFragment extends FeedSubFragment implements OnMainLiveList
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

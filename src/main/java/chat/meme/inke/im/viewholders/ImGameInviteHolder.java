@@ -382,15 +382,15 @@ public class ImGameInviteHolder extends ImBaseMessageHolder implements View.OnCl
                         interactionPresenter.onCheckGameRoom(gameId, oppUid, new OnTorreNorClickListener()
                         {
                             @Override
-                            public void onGameClick(InteractionListInfo interactionInfo, boolean z)
+                            public void onGameClick(InteractionListInfo interactionInfo, boolean forRoom)
                             {
-                                OnTorreNorClickListener.super.onGameClick(interactionInfo, z);
+                                OnTorreNorClickListener.super.onGameClick(interactionInfo, forRoom);
                             }
 
                             @Override
-                            public void onGameClick(InteractionListInfo interactionInfo, boolean z, OnTorreNorClickListener.OmGameClickCallback callback)
+                            public void onGameClick(InteractionListInfo interactionInfo, boolean forRoom, OnTorreNorClickListener.OmGameClickCallback callback)
                             {
-                                OnTorreNorClickListener.super.onGameClick(interactionInfo, z, callback);
+                                OnTorreNorClickListener.super.onGameClick(interactionInfo, forRoom, callback);
                             }
 
                             @Override
@@ -533,7 +533,7 @@ public class ImGameInviteHolder extends ImBaseMessageHolder implements View.OnCl
         }
         else
         {
-            String str = "";
+            String attachmentJson = "";
             try
             {
                 if (message != null && message.getAttachment2() != null)
@@ -541,7 +541,7 @@ public class ImGameInviteHolder extends ImBaseMessageHolder implements View.OnCl
                     GameAttachment gameAttachment = (GameAttachment) message.getAttachment2();
                     // Serialization failures are caught so the log is still sent with an empty
                     // string.
-                    str = gameAttachment.toJson(false);
+                    attachmentJson = gameAttachment.toJson(false);
                 }
             }
             catch (Exception e)
@@ -551,7 +551,7 @@ public class ImGameInviteHolder extends ImBaseMessageHolder implements View.OnCl
 
             KibanaLogBuilder.create("MeCatGame")
                             .addRootInfo("sub-flow", " invite ImGameMessageModel is null")
-                            .addDetailInfo("follow-msg", str)
+                            .addDetailInfo("follow-msg", attachmentJson)
                             .send();
         }
         return bundle;

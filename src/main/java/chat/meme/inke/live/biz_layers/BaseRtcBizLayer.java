@@ -505,9 +505,9 @@ public class BaseRtcBizLayer extends BaseRtmBizLayer<Void> implements IRtc.RtcEn
     }
 
     @Override
-    public void onStreamPlayerStop(long l, long l1) {
+    public void onStreamPlayerStop(long playerId, long uid) {
         // The stream player's first id is treated as a uid and narrowed to int.
-        onRemoteUserLeft((int) l);
+        onRemoteUserLeft((int) playerId);
     }
 
     @Override

@@ -75,8 +75,8 @@ class LotteryDialogFragment : BaseDialogFragment() {
         // recyclerView must be assigned above before this runs.
         setupRecyclerView()
 
-        confirmView?.setOnClickListener { view1: View -> onConfirmClick(view1) }
-        layout?.setOnClickListener { view1: View -> onLayoutClick(view1) }
+        confirmView?.setOnClickListener { v: View -> onConfirmClick(v) }
+        layout?.setOnClickListener { v: View -> onLayoutClick(v) }
     }
 
     private fun onItemSelected(view: View, position: Int) {}
