@@ -55,18 +55,18 @@ public class PropGiftItem implements IGiftItem {
         }
 
         // The map is keyed by locale tag, and the entry for the current tag is tried first.
-        Object obj = config.getDesc().get(LocaleHelper.getLocaleTag());
+        Object localeDesc = config.getDesc().get(LocaleHelper.getLocaleTag());
 
-        if (obj == null) {
-            // Falls back to the English entry. If that is missing too, obj stays null and the
+        if (localeDesc == null) {
+            // Falls back to the English entry. If that is missing too, localeDesc stays null and the
             // method returns null.
-            obj = config.getDesc().get("en");
+            localeDesc = config.getDesc().get("en");
         }
 
         // Gson stores untyped JSON objects as LinkedTreeMap, so any other value shape, such as a
         // bare string, yields null rather than a title.
-        if (obj instanceof LinkedTreeMap) {
-            LinkedTreeMap map = (LinkedTreeMap) obj;
+        if (localeDesc instanceof LinkedTreeMap) {
+            LinkedTreeMap map = (LinkedTreeMap) localeDesc;
             // The cast throws ClassCastException if "title" holds a non-string value. A missing
             // key returns null.
             return (String) map.get("title");

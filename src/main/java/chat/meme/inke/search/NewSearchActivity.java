@@ -194,16 +194,16 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                 if (isFinishing()) {
                     return;
                 }
-                String str = searchEditText.getText().toString();
-                boolean isEmpty = TextUtils.isEmpty(str);
-                keyword = str;
+                String text = searchEditText.getText().toString();
+                boolean isEmpty = TextUtils.isEmpty(text);
+                keyword = text;
 
                 // Drops any queued keyword not yet handled, so at most the latest text is pending.
                 searchHandler.removeMessages(0);
 
                 // For an empty box, everything is hidden and the in-flight search is unsubscribed,
                 // so its reply no longer reaches the view.
-                if (isEmpty || str.length() <= 0) {
+                if (isEmpty || text.length() <= 0) {
                     setExpandGroupVisible(false);
                     hideEmptyView();
                     setResultVisible(false);

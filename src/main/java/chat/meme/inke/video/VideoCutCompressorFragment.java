@@ -111,8 +111,8 @@ public class VideoCutCompressorFragment extends Fragment {
                 try {
                     File file = new File(outputPath);
                     if (!file.exists()) {
-                        boolean b = file.createNewFile();
-                        Log.d(TAG, "run: createNewFile=" + b);
+                        boolean created = file.createNewFile();
+                        Log.d(TAG, "run: createNewFile=" + created);
                     }
                     // A toMs of 0 or less means "to the end". The source's full duration is then
                     // used as endTimeMs.

@@ -193,8 +193,8 @@ class HeartBeatManagerNew private constructor() : NewPKManager.NoOpPKCallback(),
                 if (null != text) {
                     // The format string receives the sender's nick first and the opponent's
                     // second, so RM_match must keep that argument order.
-                    val str = String.format(text, message.fromNickName, message.atUserName)
-                    message.chatContent = str
+                    val chatContent = String.format(text, message.fromNickName, message.atUserName)
+                    message.chatContent = chatContent
                 }
             }
 
