@@ -34,10 +34,10 @@ public class RtmForwarder extends PushListener {
     }
 
     @Override
-    public void msg_receipt(long l, long l1, byte b) throws TException {
-        super.msg_receipt(l, l1, b);
+    public void msg_receipt(long syncKey, long msgSeq, byte clientState) throws TException {
+        super.msg_receipt(syncKey, msgSeq, clientState);
         if (delegate != null) {
-            delegate.msg_receipt(l, l1, b);
+            delegate.msg_receipt(syncKey, msgSeq, clientState);
         }
     }
 
@@ -50,66 +50,66 @@ public class RtmForwarder extends PushListener {
     }
 
     @Override
-    public void push_broadcast_msg(long l, byte b, String s, long l1, int i) throws TException {
-        super.push_broadcast_msg(l, b, s, l1, i);
+    public void push_broadcast_msg(long senderUid, byte msgType, String msgBody, long msgSeq, int timestamp) throws TException {
+        super.push_broadcast_msg(senderUid, msgType, msgBody, msgSeq, timestamp);
         if (delegate != null) {
-            delegate.push_broadcast_msg(l, b, s, l1, i);
+            delegate.push_broadcast_msg(senderUid, msgType, msgBody, msgSeq, timestamp);
         }
     }
 
     @Override
-    public void push_broadcast_note(long l, byte b, String s, int i) throws TException {
-        super.push_broadcast_note(l, b, s, i);
+    public void push_broadcast_note(long senderUid, byte noteType, String noteContent, int timestamp) throws TException {
+        super.push_broadcast_note(senderUid, noteType, noteContent, timestamp);
         if (delegate != null) {
-            delegate.push_broadcast_note(l, b, s, i);
+            delegate.push_broadcast_note(senderUid, noteType, noteContent, timestamp);
         }
     }
 
     @Override
-    public void push_group_msg(long l, long l1, byte b, String s, long l2, int i) throws TException {
-        super.push_group_msg(l, l1, b, s, l2, i);
+    public void push_group_msg(long groupID, long senderUid, byte msgType, String msgBody, long msgSeq, int timestamp) throws TException {
+        super.push_group_msg(groupID, senderUid, msgType, msgBody, msgSeq, timestamp);
         if (delegate != null) {
-            delegate.push_group_msg(l, l1, b, s, l2, i);
+            delegate.push_group_msg(groupID, senderUid, msgType, msgBody, msgSeq, timestamp);
         }
     }
 
     @Override
-    public void push_group_note(byte b, long l, long l1, String s, int i) throws TException {
-        super.push_group_note(b, l, l1, s, i);
+    public void push_group_note(byte noteType, long groupID, long senderUid, String noteContent, int timestamp) throws TException {
+        super.push_group_note(noteType, groupID, senderUid, noteContent, timestamp);
         if (delegate != null) {
-            delegate.push_group_note(b, l, l1, s, i);
+            delegate.push_group_note(noteType, groupID, senderUid, noteContent, timestamp);
         }
     }
 
     @Override
-    public void push_msg(long l, byte b, String s, long l1, int i) throws TException {
-        super.push_msg(l, b, s, l1, i);
+    public void push_msg(long senderUid, byte msgType, String msgBody, long msgSeq, int timestamp) throws TException {
+        super.push_msg(senderUid, msgType, msgBody, msgSeq, timestamp);
         if (delegate != null) {
-            delegate.push_msg(l, b, s, l1, i);
+            delegate.push_msg(senderUid, msgType, msgBody, msgSeq, timestamp);
         }
     }
 
     @Override
-    public void push_msgs(List<Long> list, long l, byte b, String s, long l1, int i) throws TException {
-        super.push_msgs(list, l, b, s, l1, i);
+    public void push_msgs(List<Long> receiverList, long senderUid, byte msgType, String msgBody, long msgSeq, int timestamp) throws TException {
+        super.push_msgs(receiverList, senderUid, msgType, msgBody, msgSeq, timestamp);
         if (delegate != null) {
-            delegate.push_msgs(list, l, b, s, l1, i);
+            delegate.push_msgs(receiverList, senderUid, msgType, msgBody, msgSeq, timestamp);
         }
     }
 
     @Override
-    public void push_note(byte b, long l, String s, int i) throws TException {
-        super.push_note(b, l, s, i);
+    public void push_note(byte noteType, long senderUid, String noteContent, int timestamp) throws TException {
+        super.push_note(noteType, senderUid, noteContent, timestamp);
         if (delegate != null) {
-            delegate.push_note(b, l, s, i);
+            delegate.push_note(noteType, senderUid, noteContent, timestamp);
         }
     }
 
     @Override
-    public void push_notes(List<Long> list, byte b, long l, String s, int i) throws TException {
-        super.push_notes(list, b, l, s, i);
+    public void push_notes(List<Long> receiverList, byte noteType, long senderUid, String noteContent, int timestamp) throws TException {
+        super.push_notes(receiverList, noteType, senderUid, noteContent, timestamp);
         if (delegate != null) {
-            delegate.push_notes(list, b, l, s, i);
+            delegate.push_notes(receiverList, noteType, senderUid, noteContent, timestamp);
         }
     }
 
