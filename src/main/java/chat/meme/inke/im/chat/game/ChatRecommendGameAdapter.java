@@ -116,13 +116,13 @@ public class ChatRecommendGameAdapter extends RecyclerView.Adapter {
             layoutParams.width = layoutParams.height = DisplayUtil.dpToPx(90.0f);
         }
 
-        private void loadCover(String str) {
+        private void loadCover(String coverUrl) {
             // An empty URL loads the default image directly. Otherwise that image is the
             // placeholder while the cover loads.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(coverUrl)) {
                 ImageLoader.with(this.coverView).loadResource(R.drawable.default_head);
             } else {
-                ImageLoader.with(this.coverView).placeholder(R.drawable.default_head).load(str);
+                ImageLoader.with(this.coverView).placeholder(R.drawable.default_head).load(coverUrl);
             }
         }
 
