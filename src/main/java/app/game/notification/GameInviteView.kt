@@ -1,6 +1,7 @@
 package app.game.notification
 
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -49,10 +50,9 @@ class GameInviteView @JvmOverloads constructor(
         // i marks where the grey prefix ends. If the prefix is 6 chars, grey covers 0..6 and the
         // pink span covers 6 to the end, leading space included.
         val i: Int = stringBuilder.length
-        // 33 = SPAN_EXCLUSIVE_INCLUSIVE
-        stringBuilder.setSpan(ForegroundColorSpan(BaseApplication.getAppContext().resources.getColor(R.color.color_a0a0a0)), 0, i, 33)
+        stringBuilder.setSpan(ForegroundColorSpan(BaseApplication.getAppContext().resources.getColor(R.color.color_a0a0a0)), 0, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         stringBuilder.append(" ").append(gameName)
-        stringBuilder.setSpan(ForegroundColorSpan(BaseApplication.getAppContext().resources.getColor(R.color.color_ff1e76)), i, stringBuilder.length, 33)
+        stringBuilder.setSpan(ForegroundColorSpan(BaseApplication.getAppContext().resources.getColor(R.color.color_ff1e76)), i, stringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         binding.notificationContentView.text = stringBuilder
         AnalyticsTracker.trackPage("push_game_user")
     }

@@ -92,7 +92,7 @@ public class LockScreenFragment extends DialogFragment {
                         params.width = WindowManager.LayoutParams.MATCH_PARENT;
                         params.height = WindowManager.LayoutParams.MATCH_PARENT;
                         window.setAttributes(params);
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         int version = Build.VERSION.SDK_INT;
                         if (version >= Build.VERSION_CODES.KITKAT && version < Build.VERSION_CODES.M) {

@@ -148,8 +148,8 @@ public class GiftRandomHomeFragment extends Fragment implements View.OnClickList
 
     public void onPageSelected(int position) {
         if (position >= 0) {
-            // 0 is View.VISIBLE, so the event is posted only while the list is shown.
-            if(this.recyclerView.getVisibility() == 0) {
+            // The event is posted only while the list is shown.
+            if(this.recyclerView.getVisibility() == View.VISIBLE) {
                 EventBus.getDefault().post(new GiftPageSelectedEvent());
             }
 

@@ -77,8 +77,8 @@ public class ConcertPlayerFragment extends Fragment implements IMeMediaPlayer.IM
 		playerView.setScaleMode(ScaleMode.FIT_CENTER, null);
 		ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
 		if(layoutParams != null){
-			// -1 is MATCH_PARENT, so the texture view fills its parent in both directions.
-			layoutParams.width = layoutParams.height = -1;
+			// The texture view fills its parent in both directions.
+			layoutParams.width = layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		}
 		if(!TextUtils.isEmpty(streamUrl)) {
 			playStream(streamUrl, true);

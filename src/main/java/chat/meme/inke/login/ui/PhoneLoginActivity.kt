@@ -588,7 +588,7 @@ class PhoneLoginActivity : BaseActivity(), LoginContract.LoginView {
 
         phoneNumberInput?.addTextChangedListener(PhoneTextWatcher(true))
         phoneNumberInput?.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_NEXT || event?.keyCode == KeyEvent.KEYCODE_ENTER || event?.keyCode == 160) {
+            if (actionId == EditorInfo.IME_ACTION_NEXT || event?.keyCode == KeyEvent.KEYCODE_ENTER || event?.keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 if (verifyCodeInput != null && verifyCodeInput!!.visibility == View.VISIBLE) {
                     return@OnEditorActionListener false
                 }

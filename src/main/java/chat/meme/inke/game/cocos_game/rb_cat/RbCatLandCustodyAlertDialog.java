@@ -39,7 +39,7 @@ public class RbCatLandCustodyAlertDialog extends CustodyAlertDialog {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     if (getDialog() != null && getDialog().getWindow() != null) {
       // The window background is transparent, so only the layout's own background shows.
-      getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     // Not cancelable, so the back key and outside taps do not dismiss it.
     setCancelable(false);
