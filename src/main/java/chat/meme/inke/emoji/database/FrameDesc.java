@@ -26,8 +26,8 @@ public class FrameDesc extends BaseModel {
         this.desc = desc;
     }
 
-    public static EmojiDesc create(int id, String lang, String name, String desc) {
-        return new EmojiDesc(id, lang, name, desc);
+    public static FrameDesc create(int id, String lang, String name, String desc) {
+        return new FrameDesc(id, lang, name, desc);
     }
 
     public String getDesc() {
