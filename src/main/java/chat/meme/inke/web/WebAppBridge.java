@@ -1,5 +1,6 @@
 package chat.meme.inke.web;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -8,9 +9,11 @@ import android.webkit.WebView;
 import chat.meme.inke.StreamingApplication;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.handler.SettingsHandler;
+import chat.meme.inke.network.FlavorConfig;
 import chat.meme.inke.network.RequestHeaderHelper;
 import chat.meme.inke.responsep.LoginResponse;
 import chat.meme.inke.utils.CommonUtils;
+import chat.meme.inke.utils.NetworkUtils;
 import chat.meme.inke.utils.share.ShareUtils;
 
 import com.google.gson.Gson;
@@ -83,6 +86,8 @@ public class WebAppBridge {
 
     private WeakReference<WebEventListener> eventListenerRef;
     private WeakReference<WebView> webViewRef;
+    // The page now shown, set by WebViewManager as each page starts (getUrl() is for the UI thread only).
+    volatile String pageUrl;
 
     WebAppBridge(WebEventListener webEventListener, WebView webView) {
         this.webViewRef = new WeakReference<WebView>(webView);
@@ -221,7 +226,8 @@ public class WebAppBridge {
     public String getUserInfo() {
         Map<String, Object> map = new HashMap<>();
         LoginResponse lr = SettingsHandler.getLoginResponse();
-        if (lr != null && !TextUtils.isEmpty(lr.getSessionToken())) {
+        boolean ownPage = isOwnPage(pageUrl);
+        if (ownPage && lr != null && !TextUtils.isEmpty(lr.getSessionToken())) {
             map.put("token", Long.toString(lr.getUid()) + ";" + lr.getSessionToken());
             map.put("anchorId", lr.getUid());
         }
@@ -229,7 +235,17 @@ public class WebAppBridge {
             map.put("streamId", RtmRoomManager.getStreamId());
         }
         RequestHeaderHelper.addWebHeader(map);
+        if (!ownPage) {
+            map.remove(RequestHeaderHelper.HEADER_AUTH_TOKEN);
+        }
         return new Gson().toJson(map);
+    }
+
+    // The session token goes only to pages on the app's own web or api host.
+    private static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(NetworkUtils.getWebUrl()).getHost())
+                || host.equalsIgnoreCase(Uri.parse(FlavorConfig.getConfigServer()).getHost()));
     }
 
 }

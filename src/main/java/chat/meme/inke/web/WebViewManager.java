@@ -51,6 +51,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class WebViewManager {
     protected final ProgressBar progressBar;
     protected WebAppBridge.WebEventListener eventListener;
+    private WebAppBridge appBridge;
     protected MemeWebView memeWebView;
     protected WebView webView;
     protected int progress;
@@ -172,6 +173,9 @@ public class WebViewManager {
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
                     welfarePage = false;
+                    if (appBridge != null) {
+                        appBridge.pageUrl = url;
+                    }
                     onPageStarted2(view, url, favicon);
                 }
 
@@ -310,7 +314,7 @@ public class WebViewManager {
 
             });
             if (WebViewManager.this.eventListener != null) {
-                webView.addJavascriptInterface(new WebAppBridge(WebViewManager.this.eventListener, webView), "MeMeApp");
+                webView.addJavascriptInterface(appBridge = new WebAppBridge(WebViewManager.this.eventListener, webView), "MeMeApp");
             }
             webView.addJavascriptInterface(new PageSourceBridge(), "source");
             WebSettings settings = this.webView.getSettings();

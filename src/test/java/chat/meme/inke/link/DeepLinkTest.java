@@ -1,6 +1,7 @@
 package chat.meme.inke.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,6 +220,26 @@ public class DeepLinkTest {
         assertEquals(room.streamId, feed.getStreamId());
         // The room clears the pending link when it opens (LiveShowActivity); this case does not open it.
         DeepLinkUtils.reset();
+    }
+
+    // The bridge's getUserInfo hands the session token to the app's own page, and not to a page it goes on to elsewhere.
+    @Test
+    public void webPageGetsTheSessionTokenOnlyOnTheAppsOwnHost() {
+        String base = BackendServer.start();
+        WalletTestUser.signIn("9170002907");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(SchemeRouter.handleUrl(host, "meme://bottom_popup/url/" + base + "/html/b.html"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = host.getSupportFragmentManager().findFragmentByTag("BOTTOM_POPUP_URL");
+        WebView page = ((WebFragment) sheet.getChildFragmentManager().getFragments().get(0)).webView.getWebView();
+        WebAppBridge bridge = (WebAppBridge) shadowOf(page).getJavascriptInterface("MeMeApp");
+        String token = UserManager.getSessionToken();
+
+        // The web view reports each page as it starts.
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        assertTrue(bridge.getUserInfo().contains(token));
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://elsewhere.example/page.html", null);
+        assertFalse(bridge.getUserInfo().contains(token));
     }
 
     private static void openLink(String link) {
