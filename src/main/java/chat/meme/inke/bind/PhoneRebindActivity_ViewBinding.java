@@ -30,7 +30,7 @@ public class PhoneRebindActivity_ViewBinding implements Unbinder {
       View view;
       target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
       target.phoneNumView = Utils.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumView'", TextView.class);
-      view = Utils.findRequiredView(source, R.id.rebind_btn, "method 'onReBindClick'");
+      view = Utils.findRequiredView(source, R.id.change_number, "method 'onReBindClick'");
       this.rebindBtnView = view;
       view.setOnClickListener(new ClickGuard() {
          @Override

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import chat.meme.inke.activity.ActivityTesting;
 import chat.meme.inke.bind.bean.AccountBindStateResp;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.pay.WalletTestUser;
@@ -76,6 +77,20 @@ public class PhoneBindTest {
         PhoneBindActivity bind = Robolectric.buildActivity(PhoneBindActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhoneBindActivity.class)).setup().get();
         assertEquals("PH +63", bind.countryCodeText.getText().toString());
+    }
+
+    // The bound phone row opens the rebind screen with the masked number; its change-number view opens the bind screen.
+    @Test
+    public void rebindScreenChangeNumberOpensTheBindScreen() {
+        WalletTestUser.signIn(FIRST);
+        AccountSecurityFragment fragment = openAccountSecurity();
+        int phoneRow = rows(fragment).indexOf(row(rows(fragment), 1));
+        WalletTestUser.tap(fragment.recyclerView.findViewHolderForAdapterPosition(phoneRow).itemView);
+        PhoneRebindActivity rebind = Robolectric.buildActivity(PhoneRebindActivity.class,
+                ActivityTesting.next(PhoneRebindActivity.class)).setup().get();
+        assertEquals("*******0101", rebind.phoneNumView.getText().toString());
+        WalletTestUser.fingerTap(rebind.findViewById(R.id.change_number));
+        assertEquals(0, ActivityTesting.next(PhoneBindActivity.class).getIntExtra("from_type", -1));
     }
 
     private static AccountSecurityFragment openAccountSecurity() {
