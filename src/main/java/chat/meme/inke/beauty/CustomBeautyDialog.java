@@ -164,10 +164,10 @@ public class CustomBeautyDialog extends BaseLandscapeAbleBottomSheet {
                         }
                         if (position == 0) {
                             effectManager.setMagicIndex(selIndex);
-                            effectManager.setEffectItem(name);
+                            effectManager.setMagicItem(name);
                         } else {
                             effectManager.setEffectIndex(selIndex);
-                            effectManager.setMagicItem(name);
+                            effectManager.setEffectItem(name);
                         }
                     }
                 });
