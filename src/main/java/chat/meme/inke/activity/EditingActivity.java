@@ -766,8 +766,7 @@ public class EditingActivity extends BaseActivity implements PortraitPicker.Crop
 
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void OnEventMainThread(PortraitEvent eventA) {
-        ImageLoader.with(portraitView).placeholder(R.drawable.default_head);
-        throw null;
+        ImageLoader.with(portraitView).placeholder(R.drawable.default_head).load(userInfo.getPortraitUrl());
     }
 
     private int measureTextWidth(final TextView textView) {
