@@ -34,6 +34,12 @@ public class AchievementCollectAdapter extends RecyclerView.Adapter {
     private List<IGiftItem> gifts;
     private List<Long> completedGiftIds;
 
+    public AchievementCollectAdapter(List<IGiftItem> gifts, List<Long> completedGiftIds, int itemSize) {
+        this.gifts = gifts;
+        this.completedGiftIds = completedGiftIds;
+        this.itemSize = itemSize;
+    }
+
     @NonNull
     @Override
     public GiftHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
