@@ -14,6 +14,10 @@ import com.chika.live.R;
 public class CommunityFirstDialog extends DialogFragment {
     private View.OnClickListener publishClickListener;
 
+    public void setPublishClickListener(View.OnClickListener publishClickListener) {
+        this.publishClickListener = publishClickListener;
+    }
+
     @Override
     public int getTheme() {
         return R.style.FullScreen_Dialog;
