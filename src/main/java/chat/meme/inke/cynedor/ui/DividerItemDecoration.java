@@ -17,6 +17,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Context context;
     private Drawable divider;
 
+    public DividerItemDecoration(Context context) {
+        this.context = context;
+    }
+
+    public void setDivider(Drawable divider) {
+        this.divider = divider;
+    }
+
     @Override
     public void onDraw(Canvas c, RecyclerView parent,RecyclerView.State state) {
         drawHorizontalDividers(c, parent);
