@@ -16,8 +16,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import backend.QuizHandler;
+import app.state.GlobalState;
 import chat.meme.inke.answer.view.activity.AnswerActivity;
 import chat.meme.inke.answer.view.fragment.AnswerMainFragment;
+import chat.meme.inke.answer.view.fragment.ResurgenceDialogFragment;
 import chat.meme.inke.answer.viewModel.AnswerMainModel;
 import chat.meme.inke.home.main.ExploreTabActivity;
 import chat.meme.inke.pay.WalletTestUser;
@@ -27,6 +29,10 @@ import com.chika.live.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import share.ShowQuestionEvent;
 
 /**
  * J25: with a round running in the stand-in, the quiz tile's status button opens the quiz; after
@@ -85,6 +93,27 @@ public class LiveQuizTest {
         assertEquals(tab.getString(R.string.dati_participated),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
         assertNull(shadowOf(tab).getNextStartedActivity());
+    }
+
+    private final List<ShowQuestionEvent> questionEvents = new ArrayList<>();
+
+    @Subscribe
+    public void onQuestionEvent(ShowQuestionEvent event) {
+        questionEvents.add(event);
+    }
+
+    /** A revive card left unused until its countdown ends closes the dialog and fails the quiz once. */
+    @Test
+    public void unusedReviveCardFailsTheQuizOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GlobalState.pendingCount = 1;
+        EventBus.getDefault().register(this);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(ResurgenceDialogFragment.newInstance("R1", "Q1"), "ResurgenceDialogFragment").commitAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, questionEvents.size());
+        assertEquals(host.getString(R.string.dati_failed), questionEvents.get(0).getContentId());
     }
 
     private static CharSequence text(FragmentActivity activity, int id) {

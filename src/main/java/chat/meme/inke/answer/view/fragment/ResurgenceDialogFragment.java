@@ -50,8 +50,7 @@ public class ResurgenceDialogFragment extends BaseDialogFragment {
     private UserReviveModel reviveModel;
     private Observer<ValueHolder<Integer>> reviveObserver;
     /**
-     * Written by onReviveResult. onFinish and onDismiss read it to decide whether to post the
-     * failure event.
+     * Written by onReviveResult. onDismiss reads it to decide whether to post the failure event.
      */
     private boolean reviveSucceeded = false;
 
@@ -66,13 +65,10 @@ public class ResurgenceDialogFragment extends BaseDialogFragment {
         TimerManager.getInstance().addCallback(tag, new GlobalTimer.Callback() {
             @Override
             public void onFinish() {
-                // The catch stops a failure in dismiss() or in the event post from escaping the
-                // timer callback.
+                // The catch stops a failure in dismiss() from escaping the timer callback.
+                // onDismiss posts the failure event.
                 try {
                     dismiss();
-                    if (!reviveSucceeded) {
-                        EventBus.getDefault().post(new ShowQuestionEvent(getContext().getResources().getString(R.string.dati_failed), -1));
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
