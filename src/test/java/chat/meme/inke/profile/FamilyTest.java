@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * J13: A has no family yet: the Me tab's family badge opens the empty family page. From A's own
@@ -32,7 +36,8 @@ import org.robolectric.RobolectricTestRunner;
  * page; the name field keeps 6 characters of a longer name); once B is a
  * member (a family purchase, this test's own call to the stand-in), A's family page shows the
  * family with its name and member count from the backend stand-in. C joins A's family from its card
- * by a tap on the buy button, which opens the family's payment.
+ * by a tap on the buy button, which opens the family's payment. A member whose membership lapsed
+ * while the family page was open is refused the badge: the page says so and still offers it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
@@ -95,5 +100,23 @@ public class FamilyTest {
         WalletTestUser.fingerTap(other.getView().findViewById(R.id.family_buy_btn));
         WalletTestUser.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(SimplePaymentDialog.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void badgeRefusedAfterTheMembershipLapsedKeepsTheUseButton() {
+        long a = WalletTestUser.signIn("9170001304");
+        long b = WalletTestUser.signIn("9170001305");
+        ProfileStore.get().join(a, b, System.currentTimeMillis() / 1000 + 30 * 86400);
+        FamilyActivity page = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        String use = page.getString(R.string.family_myfamily_use);
+        WalletTestUser.await(() -> WalletTestUser.findText(page, use) != null);
+        // The membership lapses while the page is open: the badge is refused, the page says so
+        // and still offers the badge.
+        ProfileStore.get().join(a, b, System.currentTimeMillis() / 1000 - 1);
+        WalletTestUser.fingerTap(WalletTestUser.findText(page, use));
+        String refused = page.getString(R.string.dressup_notice_change_fail);
+        WalletTestUser.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()) || WalletTestUser.findToastText(refused) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(WalletTestUser.findText(page, use));
     }
 }

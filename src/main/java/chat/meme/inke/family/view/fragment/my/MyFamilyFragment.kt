@@ -143,13 +143,13 @@ class MyFamilyFragment : BaseOnlineFragment<MyFamilyBean, MyFamilyModel>() {
             } else {
                 ToastUtils.makeText(
                     activity,
-                    this.resources.getString(R.string.family_myfamily_removedsuccessfully),
+                    this.resources.getString(R.string.dressup_notice_change_fail),
                     Toast.LENGTH_LONG
                 ).show()
             }
-            // The toggle runs whatever the result code is, and after the toast, so the toast
-            // reflects the state before the toggle.
-            if (adapter != null) {
+            // The toggle runs only on success, and after the toast, so the toast reflects the
+            // state before the toggle.
+            if (adapter != null && bean.code == 0) {
                 adapter!!.toggleDress(family)
             }
         }
