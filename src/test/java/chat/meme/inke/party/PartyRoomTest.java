@@ -56,6 +56,7 @@ import chat.meme.inke.home.main.HomeTabsResp;
 import chat.meme.inke.home.party.MainPartyFragment;
 import chat.meme.inke.groupchat.presenter.GroupChatJoinPresenter;
 import chat.meme.inke.groupchat.presenter.GroupChatPlacePresenter;
+import chat.meme.inke.groupchat.presenter.listener.IGroupChatPlaceListener;
 import chat.meme.inke.groupchat.ui.GroupChatJoinDialog;
 import chat.meme.inke.handler.RtmRoomManager;
 import chat.meme.inke.home.main.FeedTesting;
@@ -111,7 +112,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J09: a listener who opens a voice party room from the party list sees the host and the seated
  * guest and asks for a seat from an empty one; the room's rank line and float label open the host's
- * contribution ranks. In the host's own party room, the join button
+ * contribution ranks. A host who accepts two asks back to back hears both answers. In the host's own party room, the join button
  * counts the requests and lists them, one is refused, picking a seat for one who no longer asks
  * says so and one is seated, the more menu mutes every seat, a guest who leaves frees the seat and
  * the host's own seat opens the host's card. A listener the host seats while in the room sees the seat and leaves
@@ -226,6 +227,27 @@ public class PartyRoomTest {
         controller.pause().stop().destroy();
         main.pause().stop().destroy();
         GlobalBizMgr.getInstance().remove(6);
+    }
+
+    @Test
+    public void hostAcceptingTwoAsksBackToBackHearsBothResults() throws Exception {
+        Store.Session host = FeedTesting.phoneUser("9170000914");
+        Store.Room room = Store.get().openRoom(host.uid, "Two asks", 8, 1, false, false);
+        JsonObject inRoom = new JsonObject();
+        inRoom.addProperty("streamId", room.streamId);
+        Store.Session first = FeedTesting.phoneUser("9170000915");
+        Store.Session second = FeedTesting.phoneUser("9170000916");
+        CastRoomTesting.secureCall(first, "/rest/api/usergate/joinChat", inRoom);
+        CastRoomTesting.secureCall(second, "/rest/api/usergate/joinChat", inRoom);
+        // The host accepts the second ask before the first one's answer is back: both answers
+        // reach the host's screen.
+        FragmentActivity cast = signIn("9170000914", room.streamId);
+        ArrayList<Long> answered = new ArrayList<>();
+        GroupChatPlacePresenter place = new GroupChatPlacePresenter(cast,
+                (IGroupChatPlaceListener.GroupChatPlaceViewPresenter) (result, uid) -> answered.add(uid), cast.getLifecycle());
+        place.acceptJoinChat(first.uid, 2, false);
+        place.acceptJoinChat(second.uid, 3, false);
+        await(() -> answered.contains(first.uid) && answered.contains(second.uid));
     }
 
     @Test

@@ -16,7 +16,7 @@ import api.InkeApi;
 
 import java.lang.ref.WeakReference;
 
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Accepts a user's request to join the chat, for normal or party video chat.
@@ -26,7 +26,7 @@ public class GroupChatPlacePresenter extends BaseLifecyclePresenter implements I
     private WeakReference<Context> contextRef;
     private BaseGroupChatViewListener viewListener;
 
-    private Subscription acceptSubscription;
+    private final CompositeSubscription acceptSubscriptions = new CompositeSubscription();
 
 
     public GroupChatPlacePresenter(Context context, BaseGroupChatViewListener listener,Lifecycle lc) {
@@ -74,15 +74,11 @@ public class GroupChatPlacePresenter extends BaseLifecyclePresenter implements I
                 }
             };
             AcceptChatReq req = new AcceptChatReq(uid, qosLevel);
-            // Cancels an earlier accept still in flight, so only the latest request's result
-            // reaches the view.
-            if (acceptSubscription != null) {
-                acceptSubscription.unsubscribe();
-            }
+            // An earlier accept still in flight is kept, so each user's result reaches the view.
             if (isParty) {
-                acceptSubscription = InkeApi.getInstance().acceptPartyVideoChat2(req, subscriber);
+                acceptSubscriptions.add(InkeApi.getInstance().acceptPartyVideoChat2(req, subscriber));
             } else {
-                acceptSubscription = InkeApi.getInstance().acceptChat2(req, subscriber);
+                acceptSubscriptions.add(InkeApi.getInstance().acceptChat2(req, subscriber));
             }
         }
     }
@@ -90,8 +86,8 @@ public class GroupChatPlacePresenter extends BaseLifecyclePresenter implements I
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops a pending accept so no result arrives after destroy.
-        if (acceptSubscription != null) acceptSubscription.unsubscribe();
+        // Stops every pending accept so no result arrives after destroy.
+        acceptSubscriptions.clear();
     }
 
 }
