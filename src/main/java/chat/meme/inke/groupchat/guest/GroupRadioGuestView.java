@@ -248,13 +248,11 @@ public class GroupRadioGuestView  extends FrameLayout implements GroupBaseGuestV
 
         for (int i = 0; i < volumeInfoList.size(); i++) {
             VoicerBean voicerBean = volumeInfoList.get(i);
-            // Outside owner mode, an entry with uid 0 is taken as this guest's own. The entry in
-            // the passed list is overwritten. The match below only succeeds when guestUserId fits
-            // in an int, because uid is an int.
-            if (voicerBean.uid == 0 && !isOwner) {
-                voicerBean.uid = (int) guestUserId;
-            }
-            if (guestUserId == voicerBean.uid) {
+            // An entry with uid 0 is the local user's own voice. The passed list, which every
+            // engine listener shares, is left as it is. Another entry matches only when
+            // guestUserId fits in an int, because uid is an int.
+            long speakerUid = voicerBean.uid == 0 ? UserManager.getUid() : voicerBean.uid;
+            if (guestUserId == speakerUid) {
                 // The animation is reloaded only when the wave goes from hidden to visible, not on
                 // every update.
                 if (wave_view.getVisibility() != VISIBLE) {
