@@ -35,6 +35,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.chika.live.R;
 import com.netease.nimlib.impl.NimServer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.File;
@@ -60,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.chat.ui.MessageLinkSpan;
+import app.user.info.CardAttachment;
 import app.download3.HomeGameDownloadManager;
 import app.envelope.SendRedEnvelopeDialog;
 
@@ -109,7 +114,8 @@ import rx.Subscription;
  * the store, into the row that opens the list of unfollowed users, where the sender's row loses
  * its unread number once its chat is opened; a blank
  * text, and one sent after blocking the peer in the chat's settings, are not delivered. A peer's text held
- * after a group message shows in the reader's chat left open, at the reader's login. A user who
+ * after a group message shows in the reader's chat left open, at the reader's login, and a peer's CP
+ * invite card there ends at its end time. A user who
  * turns paid messages on in the paid-chat settings is sent a text paid from the sender's coins
  * (one the rest can't pay is refused), which is the reader's income once read. The chat's album opens
  * the photo chooser, whose folder button lists the folders. Pictures and a video picked in the
@@ -257,6 +263,24 @@ public class PrivateMessageTest {
         ImTestAccounts.signIn("5550128");
         RecyclerView rows = open.get().findViewById(R.id.im_chat_recyclerview);
         assertEquals("hi A", ((TextView) row(rows, 0, R.id.im_content_tv, View.NO_ID).findViewById(R.id.im_content_tv)).getText().toString());
+        open.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCpInviteCardFromThePeerEndsAtItsEndTime() {
+        Application app = ApplicationProvider.getApplicationContext();
+        long b = ImTestAccounts.signIn("5550129");
+        long a = ImTestAccounts.signIn("5550130");
+        ActivityController<ChatActivity> open = Robolectric.buildActivity(ChatActivity.class, ChatActivity.buildIntent(app, b, 0, "B")).setup();
+        // The server's card (custom type 11) in B's name, ending in a minute, held for A's login.
+        ImTestAccounts.signIn("5550129");
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createCustomMessage(String.valueOf(a), SessionTypeEnum.P2P, "",
+                new CardAttachment("{\"pid\":1,\"endTime\":" + (System.currentTimeMillis() + 60_000) + "}", 11)), false);
+        ImTestAccounts.signIn("5550130");
+        TextView card = row(open.get().findViewById(R.id.im_chat_recyclerview), 0, R.id.im_cp_accept, View.NO_ID).findViewById(R.id.im_cp_tv);
+        assertEquals(app.getString(R.string.cp_sent_msg), card.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(app.getString(R.string.cp_ended), card.getText().toString());
         open.pause().stop().destroy();
     }
 

@@ -217,6 +217,7 @@ public class ImCpInviteBase extends ImBaseMessageHolder {
             showEnded();
             return;
         }
+        showPending();
 
         // Delay until expiry; for example, an endTime 60000 ms from now gives a wait of 60000 ms.
         long wait = invite.endTime - System.currentTimeMillis();
@@ -261,7 +262,6 @@ public class ImCpInviteBase extends ImBaseMessageHolder {
         };
 
         itemView.getViewTreeObserver().addOnWindowAttachListener(windowListener);
-        showPending();
     }
 
     public ImCpInviteBase(View itemView) {
