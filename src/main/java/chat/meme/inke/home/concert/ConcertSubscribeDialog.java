@@ -18,7 +18,8 @@ import app.util2.DisplayUtil;
 import dialog.BaseDialog;
 
 /**
- * Confirmation dialog that counts down from 5 and confirms by itself when the count reaches 0.
+ * Confirmation dialog that counts down from 5 and confirms by itself when the count reaches 0,
+ * unless it was dismissed first.
  */
 public class ConcertSubscribeDialog extends BaseDialog {
     private TextView goText;
@@ -69,6 +70,13 @@ public class ConcertSubscribeDialog extends BaseDialog {
             subscribeListener.onSubscribeOk();
         }
         dismiss();
+    }
+
+    @Override
+    public void dismiss() {
+        // Stopped here too, so a dialog closed by back or by other code never confirms later.
+        stopCountdown();
+        super.dismiss();
     }
 
     private void startCountdown() {

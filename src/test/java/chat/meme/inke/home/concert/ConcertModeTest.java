@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,11 +37,15 @@ import chat.meme.inke.utils.LocaleHelper;
 
 import com.chika.live.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -85,6 +92,50 @@ public class ConcertModeTest {
             AccountHandler.refreshConfig();
             WalletTestUser.await(() -> ConfigMgr.getInstance().getConcertConfig() == null);
             ReflectionHelpers.setStaticField(LocaleHelper.class, "regionCode", null);
+        }
+    }
+
+    /**
+     * Booking the upcoming concert adds it to the calendar and asks to confirm, confirming by
+     * itself after a 5-second countdown; a reminder closed with back leaves the concert unbooked.
+     */
+    @Test
+    public void bookingReminderClosedWithBackLeavesTheConcertUnbooked() {
+        System.setProperty("config.server", BackendServer.start());
+        long performer = Store.get().signInGuest("concert-booking").uid;
+        Application context = ApplicationProvider.getApplicationContext();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        // The phone has one calendar, id 1.
+        shadowOf(context.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public long getLong(int column) {
+                return 1;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        try {
+            ConcertHandler.schedule(performer, System.currentTimeMillis() / 1000 + 3600);
+            AccountHandler.refreshConfig();
+            WalletTestUser.await(() -> ConfigMgr.getInstance().getConcertConfig() != null);
+            HomeConcertActivity home = Robolectric.buildActivity(HomeConcertActivity.class).setup().get();
+            WalletTestUser.fingerTap(home.findViewById(R.id.concert_subscribe_view));
+            Dialog reminder = ShadowDialog.getLatestDialog();
+            assertTrue(reminder instanceof ConcertSubscribeDialog && reminder.isShowing());
+            reminder.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(home.getString(R.string.JB_book), text(home, R.id.concert_subscribe_view));
+        } finally {
+            ConcertHandler.schedule(0, 0);
+            AccountHandler.refreshConfig();
+            WalletTestUser.await(() -> ConfigMgr.getInstance().getConcertConfig() == null);
         }
     }
 
