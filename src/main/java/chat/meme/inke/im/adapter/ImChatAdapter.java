@@ -115,7 +115,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
             synchronized (this.lock) {
                 this.messages.add(model);
             }
-            notifyItemChanged(getItemCount() - 1);
+            notifyItemInserted(getItemCount() - 1);
             if (this.dataInterface != null) {
                 this.dataInterface.sendUIHandleMessage(getItemCount() - 1);
             }
