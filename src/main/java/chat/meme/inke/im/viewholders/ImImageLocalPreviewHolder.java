@@ -1,8 +1,11 @@
 package chat.meme.inke.im.viewholders;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chika.live.R;
@@ -25,7 +28,8 @@ public class ImImageLocalPreviewHolder extends RecyclerView.ViewHolder{
         EventBus.getDefault().post(new ParamSink(null));
     }
 
-    protected ImImageLocalPreviewHolder() {
-        super(null);
+    protected ImImageLocalPreviewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }
