@@ -31,6 +31,7 @@ import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.im.floatwindow.GameFloatWindowManager;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.pay.WalletTestUser;
+import events.GameTabOpenDzEvent;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +49,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * J24: the game hall lists the stand-in's games; tapping a game downloads its package (the zip the
  * stand-in serves) and, once installed, opens it in the portrait game screen. A poker game whose
  * entry balance is above the user's balance shows the entry dialog instead of opening. The hall's
  * random-game button, the Live tab's game panel and the invitation to the game another user played
- * open a game.
+ * open a game; the hall takes a request to open the game tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHallTest {
@@ -109,6 +112,9 @@ public class GameHallTest {
         FragmentActivity tab = Robolectric.buildActivity(ExploreTabActivity.class, hallIntent()).setup().get();
         onTop(tab);
         await(() -> card(tab, "103") != null && tab.findViewById(R.id.randomGameContainer).isShown());
+        // Asked to open the game tab, as the home screen is, the hall takes the request without failing.
+        EventBus.getDefault().post(new GameTabOpenDzEvent());
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.msg.contains("GameTabOpenDzEvent")));
         // The button asks for a game and opens it, once it is downloaded if it is not yet.
         WalletTestUser.fingerTap(tab.findViewById(R.id.randomGameContainer));
         ActivityTesting.next(PortraitGameActivity.class);

@@ -477,11 +477,12 @@ class HomeGameFragment : FeedSubFragment(), OnRefreshListener, IHomeGamePresente
         return cn?.className == activityName
     }
 
+    /**
+     * The home screen switches to the game tab itself (MainFeedFragment), so this tab takes the
+     * request and has nothing more to do.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGameTabOpenDzEvent(evt: GameTabOpenDzEvent) {
-        if (activity != null && !activity!!.isFinishing && this.isAdded && !this.isDetached) {
-            throw NullPointerException()
-        }
     }
 
     /**
