@@ -1,12 +1,19 @@
 package chat.meme.inke.home.game;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Its only constructor is protected, so only subclasses and this package can create it.
+ * Made in code with a context, or inflated from a layout with its attributes.
  */
 public class NestRecyclerView extends RecyclerView {
-    protected NestRecyclerView() {
-        super(null);
+    public NestRecyclerView(Context context) {
+        super(context);
+    }
+
+    public NestRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
