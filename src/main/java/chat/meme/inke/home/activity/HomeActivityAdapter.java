@@ -100,9 +100,11 @@ public class HomeActivityAdapter extends RecyclerView.Adapter {
                 counting = true;
 
                 //先移除结束的holder
+                // Each one first shows the ended label and reports the end to the listener.
                 List<ActivityViewHolder> endList = new ArrayList<>();
                 for (ActivityViewHolder holder : viewHolders) {
                     if (holder.isFinished()) {
+                        holder.updateCountDown(true);
                         endList.add(holder);
                     }
                 }

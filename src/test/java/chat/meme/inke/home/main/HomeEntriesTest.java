@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,8 @@ import chat.meme.inke.activity.MainActivity;
 import chat.meme.inke.activity.SettingActivity;
 import chat.meme.inke.answer.view.fragment.AnswerMainFragment;
 import chat.meme.inke.bind.BindAccountActivity;
+import chat.meme.inke.home.activity.HomeActivityFragment;
+import chat.meme.inke.home.activity.HomeActivityResponse;
 import chat.meme.inke.im.paid.IMPaySettingActivity;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.nobility.detail.view.NobilityDetailActivityNew;
@@ -39,6 +42,8 @@ import chat.meme.inke.svip.SVipActivity;
 import com.chika.live.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,6 +167,26 @@ public class HomeEntriesTest {
             card[0].performClick();
             assertEquals(1, next(CastActivity.class).getIntExtra("live_cast_heart_beat", 0));
         }
+    }
+
+    /**
+     * The Explore menu's pages follow their lists: an activity in progress counts down once a
+     * second and shows ended when its time runs out.
+     */
+    @Test
+    public void exploreActivitiesAndMallFollowTheirLists() {
+        WalletTestUser.signIn("9170003404");
+        ExploreTabActivity.start(RuntimeEnvironment.getApplication(), null, "activity");
+        FragmentActivity activities = (FragmentActivity) open(ExploreTabActivity.class);
+        await(() -> activities.findViewById(R.id.layout_empty_state).isShown());
+        HomeActivityResponse list = new HomeActivityResponse();
+        HomeActivityResponse.ActivityInfoBean running = new HomeActivityResponse.ActivityInfoBean();
+        running.leftTime = 1;
+        list.onList = new ArrayList<>(Collections.singletonList(running));
+        ((HomeActivityFragment) activities.getSupportFragmentManager().getFragments().get(0)).onBusinessSuccess(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView label = activities.findViewById(R.id.item_home_activity_label_view);
+        assertEquals(activities.getString(R.string.hot_tab_act_over2), label.getText().toString());
     }
 
     private static void tap(View root, String text) {
