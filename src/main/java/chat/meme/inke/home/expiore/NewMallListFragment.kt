@@ -209,10 +209,11 @@ class NewMallListFragment : FeedSubFragment(), IShopPresenter.OnViewCallBack, IS
         }
 
         val arrayList = ArrayList<String>()
+        val shownItems = ArrayList<BannerBean>()
         // Banners without a coverUrl are skipped, so the page count can be lower than
-        // bannerItems.size.
+        // bannerItems.size; shownItems keeps the banner of each page for its click.
         for (item in bannerItems) {
-            item.coverUrl?.let { arrayList.add(it) }
+            item.coverUrl?.let { arrayList.add(it); shownItems.add(item) }
         }
         // With one cover there is nothing to rotate, so stop the 4000 ms auto-turn started in
         // onViewCreated and turn off looping.
@@ -226,7 +227,7 @@ class NewMallListFragment : FeedSubFragment(), IShopPresenter.OnViewCallBack, IS
         binding?.banner
                 ?.setPages({ createBannerHolder() }, arrayList)
                 ?.setPageIndicator(intArrayOf(R.drawable.point_circle_99ffffff_bg, R.drawable.point_circle_ffffff_bg))
-                ?.setOnItemClickListener { position -> SchemeRouter.handleUrlOnMain(getContext(), bannerItems[position].schema) }
+                ?.setOnItemClickListener { position -> SchemeRouter.handleUrlOnMain(getContext(), shownItems[position].schema) }
                 ?.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
     }
 

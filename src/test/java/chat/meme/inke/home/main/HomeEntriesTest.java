@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import chat.meme.inke.answer.view.fragment.AnswerMainFragment;
 import chat.meme.inke.bind.BindAccountActivity;
 import chat.meme.inke.home.activity.HomeActivityFragment;
 import chat.meme.inke.home.activity.HomeActivityResponse;
+import chat.meme.inke.home.banner.BannerBean;
+import chat.meme.inke.home.expiore.NewMallListFragment;
 import chat.meme.inke.im.paid.IMPaySettingActivity;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.nobility.detail.view.NobilityDetailActivityNew;
@@ -43,6 +46,7 @@ import com.chika.live.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -52,6 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import scheme.SchemeUri;
 
 /**
  * The jobs' entries from the main screen, signed in: the top tabs the stand-in serves open the game
@@ -171,7 +177,8 @@ public class HomeEntriesTest {
 
     /**
      * The Explore menu's pages follow their lists: an activity in progress counts down once a
-     * second and shows ended when its time runs out.
+     * second and shows ended when its time runs out; the mall shows the banners that have a
+     * cover, and a tap on one opens that banner's own link.
      */
     @Test
     public void exploreActivitiesAndMallFollowTheirLists() {
@@ -187,6 +194,20 @@ public class HomeEntriesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextView label = activities.findViewById(R.id.item_home_activity_label_view);
         assertEquals(activities.getString(R.string.hot_tab_act_over2), label.getText().toString());
+
+        ExploreTabActivity.start(RuntimeEnvironment.getApplication(), null, "mall");
+        FragmentActivity explore = (FragmentActivity) open(ExploreTabActivity.class);
+        NewMallListFragment mall = (NewMallListFragment) explore.getSupportFragmentManager().getFragments().get(0);
+        await(() -> mall.getBinding().banner.getVisibility() == View.GONE);
+        BannerBean noCover = new BannerBean();
+        noCover.schema = SchemeUri.SCHEMA_MOMENTS_LIST.getUri();
+        BannerBean withCover = new BannerBean();
+        withCover.coverUrl = "https://cdn.example/noble.png";
+        withCover.schema = SchemeUri.SCHEMA_OPEN_NOBLE_DETAIL.getUri();
+        mall.showBanner(Arrays.asList(noCover, withCover));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) mall.getBinding().banner.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(NobilityDetailActivityNew.class.getName(), next(null).getComponent().getClassName());
     }
 
     private static void tap(View root, String text) {
