@@ -22,6 +22,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -107,6 +108,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -127,7 +129,7 @@ import org.robolectric.shadows.ShadowToast;
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
  * sheet; the party tab's fate bar opens
- * a live party room. The karaoke panel: off the seats, its go-live button has the main screen open the party go-live
+ * a live party room, and none once the tab is left before the room is drawn. The karaoke panel: off the seats, its go-live button has the main screen open the party go-live
  * screen; seated, its pick button opens the song centre; the singer's settings button opens the
  * audio effects. The host saves a background picked in the more sheet's picker, and one uploaded
  * through its upload tile, which a viewer entering the room sees; the room's header opens its info,
@@ -566,6 +568,17 @@ public class PartyRoomTest {
         StreamFeed feed = TransactionStore.getInstance().getObjectFromIntent(opened[0], false);
         assertTrue(Store.get().rooms().stream().anyMatch(open -> open.streamId == feed.getStreamId()
                 && Arrays.asList(8, 32, 4096, 8192, 16384).contains(open.roomType)));
+        // Tapped again and left before the room is drawn, the page opens none and fails at nothing.
+        // (The bar takes one tap in 400 ms: a tap is repeated until one is taken.)
+        await(() -> {
+            bar.performClick();
+            return !bar.isEnabled();
+        });
+        app.getSupportFragmentManager().beginTransaction().remove(partyPage).commitNow();
+        await(bar::isEnabled);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("Crashlytics").stream()
+                .noneMatch(log -> Log.getStackTraceString(log.throwable).contains(MainPartyFragment.class.getName())));
     }
 
     @Test

@@ -370,7 +370,7 @@ public class MainPartyFragment extends FeedSubFragment implements OnMainLiveList
                         if (fateBar != null) {
                             fateBar.setEnabled(true);
                         }
-                        if (streamFeed == null) {
+                        if (streamFeed == null || getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         Intent intent;
@@ -391,9 +391,9 @@ public class MainPartyFragment extends FeedSubFragment implements OnMainLiveList
                         if (fateBar != null) {
                             fateBar.setEnabled(true);
                         }
-                        // Code 1001 shows the no-rooms toast. Other failures only re-enable the
-                        // bar.
-                        if (code == 1001) {
+                        // Code 1001 shows the no-rooms toast while the page is attached. Other
+                        // failures only re-enable the bar.
+                        if (code == 1001 && getActivity() != null) {
                             ToastUtils.makeText(getContext(), R.string.partyroom_toast_norooms, Toast.LENGTH_SHORT).show();
                         }
                     }
