@@ -41,6 +41,7 @@ import app.util2.PreferenceStore2;
 import scheme.SchemeRouter;
 import toast.ToastUtils;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,11 +54,16 @@ import org.jetbrains.annotations.NotNull;
 public class GameInteractionAdapter extends RecyclerView.Adapter {
 
     private List<InteractionListInfo> games;
-    private Map<String, GameDownloadLoadingView> downloadViews;
-    private Map<String, View> itemViews;
+    private Map<String, GameDownloadLoadingView> downloadViews = new HashMap<>();
+    private Map<String, View> itemViews = new HashMap<>();
     private int fromPos;
     private boolean showBottom;
     private OnImFragmentListener imFragmentListener;
+
+    public void setGameList(List<InteractionListInfo> games) {
+        this.games = games;
+        notifyDataSetChanged();
+    }
 
     /**
      * With showBottom, one footer slot follows the games, e.g. 5 games give 6 items. A null list
