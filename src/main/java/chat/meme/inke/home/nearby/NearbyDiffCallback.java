@@ -13,6 +13,11 @@ public class NearbyDiffCallback extends DiffUtil.Callback {
     private List<BaseNearby> oldList;
     private List<BaseNearby> newList;
 
+    public NearbyDiffCallback(List<BaseNearby> oldList, List<BaseNearby> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
