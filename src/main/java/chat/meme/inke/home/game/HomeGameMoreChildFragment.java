@@ -104,7 +104,7 @@ public class HomeGameMoreChildFragment extends BaseFragment implements IGameMore
      * Maps a game to its row so download callbacks know which item to redraw. onCallBackGameInfo
      * fills it through indexGames, and the download listener reads it.
      */
-    private Map<Integer, Integer> gamePositions = new ConcurrentHashMap<>();
+    private Map<String, Integer> gamePositions = new ConcurrentHashMap<>();
 
     private HotItemGridDecoration gridDecoration;
 
