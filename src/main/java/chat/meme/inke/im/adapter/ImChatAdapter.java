@@ -496,7 +496,7 @@ public class ImChatAdapter extends RecyclerView.Adapter implements ImMessageUIIn
                         break;
                     }
                     NimMessageModel next = it.next();
-                    if (TextUtils.equals(next.getMessageId(), message.getUuid())) {
+                    if (TextUtils.equals(next.getSessionId(), message.getUuid())) {
                         this.messages.set(index, new ImMessageWrapper(message));
                         replaced = true;
                         break;
