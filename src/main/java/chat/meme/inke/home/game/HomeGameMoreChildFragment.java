@@ -511,8 +511,8 @@ public class HomeGameMoreChildFragment extends BaseFragment implements IGameMore
             } else {
                 // Only the casual list indexes positions, so download progress and auto-open reach
                 // casual rows.
-                HomeGameDownloadManager.getInstance().indexGames(gamePositions, data.getList());
                 gameList.addAll(data.getList());
+                HomeGameDownloadManager.getInstance().indexGames(gamePositions, gameList);
                 casualAdapter.setGameList(gameList);
             }
         } else {
