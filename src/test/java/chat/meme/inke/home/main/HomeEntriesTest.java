@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.GameHandler;
@@ -32,7 +33,10 @@ import chat.meme.inke.bind.BindAccountActivity;
 import chat.meme.inke.home.activity.HomeActivityFragment;
 import chat.meme.inke.home.activity.HomeActivityResponse;
 import chat.meme.inke.home.banner.BannerBean;
+import chat.meme.inke.home.expiore.HomeExploreFragment;
 import chat.meme.inke.home.expiore.NewMallListFragment;
+import chat.meme.inke.home.expiore.model.ExploreInfo;
+import chat.meme.inke.home.game.bean.GameInfoBean;
 import chat.meme.inke.im.paid.IMPaySettingActivity;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.nobility.detail.view.NobilityDetailActivityNew;
@@ -176,12 +180,13 @@ public class HomeEntriesTest {
     }
 
     /**
-     * The Explore menu's pages follow their lists: an activity in progress counts down once a
-     * second and shows ended when its time runs out; the mall shows the banners that have a
-     * cover, and a tap on one opens that banner's own link.
+     * The Explore pages follow their lists: in the Explore menu, an activity in progress counts
+     * down once a second and shows ended when its time runs out, and the mall shows the banners
+     * that have a cover, a tap on one opening that banner's own link; the Explore tab shows its
+     * recommended games.
      */
     @Test
-    public void exploreActivitiesAndMallFollowTheirLists() {
+    public void explorePagesFollowTheirLists() {
         WalletTestUser.signIn("9170003404");
         ExploreTabActivity.start(RuntimeEnvironment.getApplication(), null, "activity");
         FragmentActivity activities = (FragmentActivity) open(ExploreTabActivity.class);
@@ -208,6 +213,22 @@ public class HomeEntriesTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) mall.getBinding().banner.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(NobilityDetailActivityNew.class.getName(), next(null).getComponent().getClassName());
+
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.magic_indicator), main.getString(R.string.ng_explore));
+        RecyclerView[] exploreList = new RecyclerView[1];
+        await(() -> (exploreList[0] = main.findViewById(R.id.exploreRecycleView)) != null && exploreList[0].isShown() && exploreList[0].getAdapter().getItemCount() > 0);
+        GameInfoBean game = new GameInfoBean();
+        game.gameId = "3404";
+        game.name = "Kite Run";
+        game.picUrl = "https://cdn.example/kite.png";
+        ((HomeExploreFragment) FragmentManager.findFragment(exploreList[0])).onCallBackGameInfo(new ExploreInfo(0, Collections.singletonList(Collections.singletonList(game)), null, null));
+        await(() -> {
+            exploreList[0].scrollToPosition(exploreList[0].getAdapter().getItemCount() - 1);
+            RecyclerView top = exploreList[0].findViewById(R.id.adapter_game_recommend_top);
+            return top != null && top.isShown() && top.getAdapter() != null && top.getAdapter().getItemCount() == 1;
+        });
     }
 
     private static void tap(View root, String text) {

@@ -23,15 +23,12 @@ class ExploreRecommendGameAdapter(private val appContext: Context) :
     GameClickHandler() {
 
     fun setupMemeAdapter(memeAdapter: MemeAdapter<Any, Any>) {
-        memeAdapter.addItem(R.layout.child_adapter_explore_recommend, ::setupDefaultItem)
         memeAdapter.addItem(R.layout.child_adapter_explore_recommend) {
             onViewCreated { viewBase ->
                 binding = viewBase?.let { ChildAdapterExploreRecommendBinding.bind(it) }
             }
 
-            matchBy { data: Any?, position: Int ->
-                data is GameRecommendList
-            }
+            setupDefaultItem(this)
 
             bindWith { data: Any?, _, _ ->
                 val recommend = data as GameRecommendList
