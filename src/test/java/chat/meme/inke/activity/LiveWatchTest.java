@@ -5,16 +5,19 @@ import static chat.meme.inke.pay.WalletTestUser.findToastText;
 import static chat.meme.inke.pay.WalletTestUser.findText;
 import static chat.meme.inke.pay.WalletTestUser.fingerTap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -129,7 +132,7 @@ import scheme.SchemeRouter;
  * the language picked on its icon, and the next line on one tap. A live its caster
  * ends recommends the rooms still open, and a tap enters one. The link that starts the dispatch
  * screen by its class name opens the hot list's top room, which shows its close guide. A caster's
- * watch-live link opens their landscape room, whose level limit is the viewer's level, and it plays.
+ * watch-live link opens their landscape room, whose level limit is the viewer's level, and it plays. A refused microphone asks for no seat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
@@ -732,5 +735,18 @@ public class LiveWatchTest {
             activity.findViewById(id).getLocationOnScreen(at);
             assertTrue(activity.getResources().getResourceEntryName(id) + " at " + at[0] + "," + at[1], shown.contains(at[0], at[1]));
         }
+    }
+
+    @Test
+    public void deniedMicrophoneAsksForNoSeat() {
+        Store.Session caster = FeedTesting.phoneUser("9170000528");
+        Store.Room room = Store.get().openRoom(caster.uid, "No mic", 64, 0, false, false);
+        Store.Session viewer = FeedTesting.signInApp("9170000529");
+        AudienceActivity activity = openRoom(caster, room);
+        // The viewer refuses the microphone the seat invite asked for (request code 1001).
+        activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        long settled = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertFalse(Store.get().logLines().contains("[backend] uid " + viewer.uid + " asks for a seat in room " + room.streamId));
     }
 }

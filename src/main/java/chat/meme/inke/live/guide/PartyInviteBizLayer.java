@@ -282,10 +282,8 @@ public class PartyInviteBizLayer extends BaseRtmBizLayer<Void> implements P2PRTM
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1008) {
-            return;
-        }
-        tryJoinParty();
+        // The audio request (code 1001) is answered through permissionHelper's callback, whose
+        // onGranted joins once on a grant; no other request's result joins.
     }
 
     private boolean isCurrentUserGuest() {
