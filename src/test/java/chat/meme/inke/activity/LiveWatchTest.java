@@ -34,7 +34,9 @@ import android.widget.TextView;
 
 import account.ImAccountStore;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audience.guide.AudienceGuideManager;
@@ -61,6 +63,7 @@ import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.live.reaction.ViewSpan;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.network.ConfigClient;
+import chat.meme.inke.operate_activity.OperateVM;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.ranks.view.ContributionActivity;
 import chat.meme.inke.responsep.LoginResponse;
@@ -132,7 +135,8 @@ import scheme.SchemeRouter;
  * the language picked on its icon, and the next line on one tap. A live its caster
  * ends recommends the rooms still open, and a tap enters one. The link that starts the dispatch
  * screen by its class name opens the hot list's top room, which shows its close guide. A caster's
- * watch-live link opens their landscape room, whose level limit is the viewer's level, and it plays. A refused microphone asks for no seat.
+ * watch-live link opens their landscape room, whose level limit is the viewer's level, and it plays.
+ * A refused microphone asks for no seat. The room menu's font size panel marks the stored size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
@@ -735,6 +739,28 @@ public class LiveWatchTest {
             activity.findViewById(id).getLocationOnScreen(at);
             assertTrue(activity.getResources().getResourceEntryName(id) + " at " + at[0] + "," + at[1], shown.contains(at[0], at[1]));
         }
+    }
+
+    @Test
+    public void fontSizeMenuMarksTheStoredSize() {
+        Store.Session caster = FeedTesting.phoneUser("9170000526");
+        Store.Room room = Store.get().openRoom(caster.uid, "Font", 64, 0, false, false);
+        FeedTesting.signInApp("9170000527");
+        // The chat's size as ReactionAdapter stores it: the standard 16.
+        PreferenceStore2.getInstance().putInt("chat_font_size", 16);
+        AudienceActivity activity = openRoom(caster, room);
+        await(() -> new ViewModelProvider(activity).get(OperateVM.class).getRoomListValue().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        activity.findViewById(R.id.btn_more).performClick();
+        DialogFragment[] menu = new DialogFragment[1];
+        await(() -> (menu[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")) != null
+                && menu[0].getDialog() != null && findText(menu[0].getDialog().getWindow().getDecorView(), activity.getString(R.string.font_fontsize)) != null);
+        fingerTap(findText(menu[0].getDialog().getWindow().getDecorView(), activity.getString(R.string.font_fontsize)));
+        Fragment[] panel = new Fragment[1];
+        await(() -> (panel[0] = activity.getSupportFragmentManager().findFragmentByTag("fontsize_panel")) != null && panel[0].getView() != null);
+        // The standard option is the one marked, the enlarged one is not.
+        assertEquals(R.drawable.bg_fontsize_set_sel, shadowOf(panel[0].getView().findViewById(R.id.size_small).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_fontsize_set_standard, shadowOf(panel[0].getView().findViewById(R.id.size_big).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -89,12 +89,12 @@ public class FontSizeSetPanel extends BaseLandscapeAbleBottomSheet {
         fontSize = PreferenceStore2.getInstance().getInt("chat_font_size", 16);
         boolean isEnlarged = fontSize != 16;
         if (!isEnlarged) {
-            sizeSmallView.setBackgroundResource(R.drawable.bg_fontsize_set_standard);
-            sizeBigView.setBackgroundResource(R.drawable.bg_fontsize_set_sel);
-            updatePreview(0);
-        } else {
             sizeSmallView.setBackgroundResource(R.drawable.bg_fontsize_set_sel);
             sizeBigView.setBackgroundResource(R.drawable.bg_fontsize_set_standard);
+            updatePreview(0);
+        } else {
+            sizeSmallView.setBackgroundResource(R.drawable.bg_fontsize_set_standard);
+            sizeBigView.setBackgroundResource(R.drawable.bg_fontsize_set_sel);
             updatePreview(1);
         }
         // Taps only report 0 (standard) or 1 (enlarged). Without an interceptor they do nothing,
