@@ -764,6 +764,27 @@ public class LiveWatchTest {
     }
 
     @Test
+    public void addedHotShowsInTheRoomChat() {
+        Store.Session caster = FeedTesting.phoneUser("9170000530");
+        Store.Room room = Store.get().openRoom(caster.uid, "Hot", 64, 0, false, false);
+        Store.Session viewer = FeedTesting.signInApp("9170000531");
+        CastRoomTesting.joinLink();
+        AudienceActivity activity = openRoom(caster, room);
+        await(() -> LinkServer.members(room.streamId).contains(viewer.uid));
+        // The room's link reports hot added (hot_rank_add): a chat line ends with the score, "+20".
+        JsonObject data = new JsonObject();
+        data.addProperty("score", "20");
+        data.addProperty("type", 1);
+        data.addProperty("uid", caster.uid);
+        JsonObject message = new JsonObject();
+        message.addProperty("action", "hot_rank_add");
+        message.add("data", data);
+        LinkServer.pushToGroup(room.streamId, 0, 0, message.toString());
+        await(() -> ((ReactionAdapter) activity.reactionView.getAdapter()).messages.stream()
+                .anyMatch(line -> line.configuredChatContent != null && line.configuredChatContent.endsWith("+20")));
+    }
+
+    @Test
     public void deniedMicrophoneAsksForNoSeat() {
         Store.Session caster = FeedTesting.phoneUser("9170000528");
         Store.Room room = Store.get().openRoom(caster.uid, "No mic", 64, 0, false, false);

@@ -80,7 +80,7 @@ public class AddHotRankBizLayer extends BaseNettyBizLayer<NettyMsgBody<CustodyAd
             return;
         }
         // Messages may arrive off the UI thread, so handling is posted to the UI thread.
-        postToUi(() -> handleAddHot(msg));
+        executeInCached(() -> handleAddHot(msg));
     }
 
     @Override
