@@ -3811,14 +3811,12 @@ public abstract class LiveShowActivity extends BaseActivity
         fontSizeSetPanel.setItemClickInterceptor(new FontSizeSetPanel.FontSizeItemClickInterceptor() {
             @Override
             public void onItemClick(int position) {
-                // The selection index is the opposite of the tapped position: tapping 0 selects 1,
-                // and any other position selects 0.
                 if (position == 0) {
                     reactionView.removeMessageAt(16);
-                    fontSizeSetPanel.updateSizeSelection(1);
+                    fontSizeSetPanel.updateSizeSelection(0);
                 } else {
                     reactionView.removeMessageAt(21);
-                    fontSizeSetPanel.updateSizeSelection(0);
+                    fontSizeSetPanel.updateSizeSelection(1);
                 }
                 fontSizeSetPanel.updatePreview(position);
             }

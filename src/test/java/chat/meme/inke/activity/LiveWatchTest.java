@@ -761,6 +761,9 @@ public class LiveWatchTest {
         // The standard option is the one marked, the enlarged one is not.
         assertEquals(R.drawable.bg_fontsize_set_sel, shadowOf(panel[0].getView().findViewById(R.id.size_small).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.bg_fontsize_set_standard, shadowOf(panel[0].getView().findViewById(R.id.size_big).getBackground()).getCreatedFromResId());
+        // A tap on the enlarged size marks it.
+        fingerTap(panel[0].getView().findViewById(R.id.size_big));
+        assertEquals(R.drawable.bg_fontsize_set_sel, shadowOf(panel[0].getView().findViewById(R.id.size_big).getBackground()).getCreatedFromResId());
     }
 
     @Test
