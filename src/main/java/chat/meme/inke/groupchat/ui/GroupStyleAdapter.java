@@ -58,6 +58,10 @@ public class GroupStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.selectedTopicId = topicId;
     }
 
+    public void setTopicClickListener(GroupChatTopicView.OnTopicClickListener topicClickListener) {
+        this.topicClickListener = topicClickListener;
+    }
+
     public TopicBean findTopicById(int topicId) {
         if (topics == null) {
             return null;
