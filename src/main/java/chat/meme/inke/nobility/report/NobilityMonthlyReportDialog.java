@@ -92,12 +92,13 @@ public class NobilityMonthlyReportDialog extends BaseDialogFragment {
 
         contentView.setText(report.content);
         // The rank lines are filled in only from this response. A null response or missing rank
-        // object leaves them as the layout has them.
+        // object leaves them as the layout has them, and a response after the dialog has closed
+        // is dropped.
         FpnnClient.getNobleInfo(new NobleInfoRequestParams(), new SimpleSubscriber<ObjectReturn<NobleRank>>(null) {
             @Override
             public void onNext(ObjectReturn<NobleRank> response) {
                 super.onNext(response);
-                if (response == null) {
+                if (response == null || !isAdded()) {
                     return;
                 }
                 NobleRank nobleRank = response.getReturnObject(NobleRank.class);
