@@ -1713,6 +1713,7 @@ public class KaraokeFragment extends Fragment implements View.OnClickListener, S
         if (chatRoomVM != null) {
             chatRoomVM.getPartyLiveRoomData().removeObserver(roomDataObserver);
         }
+        GroupChatManager.getInstance().removeCallback(this);
         stopTimers();
         dismissAllDialogs();
         // reset pitch settings
