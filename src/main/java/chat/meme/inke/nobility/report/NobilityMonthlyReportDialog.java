@@ -28,6 +28,8 @@ import chat.meme.inke.utils.CommonUtils;
 
 import com.chika.live.R;
 
+import json.GsonProvider;
+
 /**
  * 贵族月度报告
  */
@@ -51,7 +53,8 @@ public class NobilityMonthlyReportDialog extends BaseDialogFragment {
     TextView nobleDetailLinkView;
 
     /**
-     * Must be set before the dialog populates its views; show() does this through setReport().
+     * Must be set before the dialog populates its views; show() does this through setReport(). A
+     * dialog restored with its screen reads it back from its arguments.
      */
     private NobilityReport report;
 
@@ -130,6 +133,13 @@ public class NobilityMonthlyReportDialog extends BaseDialogFragment {
     }
 
     @Override
+    protected void readArguments(@Nullable Bundle arguments) {
+        if (report == null && arguments != null) {
+            report = GsonProvider.fromJson(arguments.getString("report"), NobilityReport.class);
+        }
+    }
+
+    @Override
     protected void onSetupContent(@Nullable Bundle savedInstanceState) {
 
     }
@@ -154,5 +164,8 @@ public class NobilityMonthlyReportDialog extends BaseDialogFragment {
 
     public void setReport(NobilityReport report) {
         this.report = report;
+        Bundle args = new Bundle();
+        args.putString("report", GsonProvider.toJson(report));
+        setArguments(args);
     }
 }

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,8 @@ import chat.meme.inke.home.game.bean.GameInfoBean;
 import chat.meme.inke.im.paid.IMPaySettingActivity;
 import chat.meme.inke.manager.ControlConfigManager;
 import chat.meme.inke.nobility.detail.view.NobilityDetailActivityNew;
+import chat.meme.inke.nobility.report.NobilityMonthlyReportDialog;
+import chat.meme.inke.nobility.report.NobilityReport;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.profile.account.phoneConfig.PhoneConfigActivity;
 import chat.meme.inke.ranks.view.GiftChartActivity;
@@ -68,8 +71,9 @@ import scheme.SchemeUri;
  * hall (J24), the explore menu whose quiz entry opens the quiz (J25), the party tab's 1v1 list
  * (J14), the community (J15) and nearby (J04) pages; the leaderboard's big-fan tab (J19). The Me
  * tab's tiles open VIP (J22), the noble levels (J22), the user's invite page (J28) and the mall's
- * welfare prizes (J20); settings lead to the account deletion (J03). The Nearby and Explore lists'
- * heartbeat cards go live for a heartbeat match (J08).
+ * welfare prizes (J20); settings lead to the account deletion (J03). The noble month report (J22)
+ * outlasts its screen's recreation. The Nearby and Explore lists' heartbeat cards go live for a
+ * heartbeat match (J08).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesTest {
@@ -177,6 +181,19 @@ public class HomeEntriesTest {
             card[0].performClick();
             assertEquals(1, next(CastActivity.class).getIntExtra("live_cast_heart_beat", 0));
         }
+    }
+
+    /** The noble month report, open while its screen is recreated, shows the same report again. */
+    @Test
+    public void nobleMonthReportShowsAgainOnARecreatedScreen() {
+        WalletTestUser.signIn("9170003405");
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NobilityMonthlyReportDialog.show(screen.get(), new NobilityReport("A month of crowns", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment report = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("NobilityMonthlyReportDialog");
+        assertEquals("A month of crowns", ((TextView) report.getView().findViewById(R.id.content_view)).getText().toString());
     }
 
     /**
