@@ -126,12 +126,15 @@ public class YTListFragment extends Fragment implements OnLoadMoreListener, YTPr
     }
 
     /**
-     * After a failure load-more is turned off, so no further page is requested. The empty view is
-     * shown only for an appended request.
+     * After a failure load-more is turned off, so no further page is requested. The flag is the
+     * model's !loadMore (true for the first page): a failed first page shows the empty view, and a
+     * failed next page stops its load-more spinner, as handleLoadResult does for one that arrives.
      */
     private void handleEmptyState(boolean append) {
         if (append) {
             showEmpty();
+        } else {
+            refreshLayout.finishLoadMore();
         }
         refreshLayout.setEnableLoadMore(false);
     }
