@@ -107,7 +107,7 @@ public class ImageUtils {
             // rotateBitmap recycles the decoded bitmap when it makes a rotated copy, so only its
             // return value may be used.
             Bitmap bitmap = ImageUtils.rotateBitmap(rotation, BitmapFactory.decodeFile(source.getPath(), options));
-            ImageUtils.compressBitmapToSize(bitmap, 2048);
+            bitmap = ImageUtils.compressBitmapToSize(bitmap, 2048);
             if (isCreateNew) {
                 // mkdir makes only this one level under the external cache dir.
                 File meme = new File(StreamingApplication.getInstance2().getExternalCacheDir(), "meme");
@@ -115,8 +115,6 @@ public class ImageUtils {
                     meme.mkdir();
                 }
                 String path = meme + "/" + source.getName();
-                // saveBitmap always writes PNG, whatever the file name says. A file keeping the
-                // source's name can end up holding PNG data.
                 ImageUtils.saveBitmap(bitmap, path, 100);
                 source = new File(path);
             } else {
@@ -424,8 +422,8 @@ public class ImageUtils {
     }
 
     /**
-     * Returns false for an empty path, a null bitmap, quality outside 10 to 100, or any write
-     * error. PNG ignores the quality value itself.
+     * Writes JPEG at the given quality. Returns false for an empty path, a null bitmap, quality
+     * outside 10 to 100, or any write error.
      */
     public static boolean saveBitmap(Bitmap bitmap, String savePath, int quality) {
         boolean flag = false;
@@ -439,7 +437,7 @@ public class ImageUtils {
         try {
             File file = new File(savePath);
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
             out.close();
             flag = true;
