@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import chat.meme.inke.view.dialog.BottomSheetSelectDialog;
@@ -398,14 +398,15 @@ public class PicturePicker {
                         }
                     } catch (Exception e) {
                         // If the MediaStore path throws, a temporary file in the "photos" folder
-                        // of external storage becomes the camera output instead.
+                        // of the app's cache becomes the camera output instead, handed to the
+                        // camera through the app's FileProvider.
                         try {
-                            File storageDir = new File(Environment.getExternalStorageDirectory(), "photos");
+                            File storageDir = new File(activity.getCacheDir(), "photos");
                             if (!storageDir.isDirectory()) {
                                 storageDir.mkdirs();
                             }
                             File image = File.createTempFile("testphoto", ".jpg", storageDir);
-                            cameraUri = Uri.fromFile(image);
+                            cameraUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", image);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -464,12 +465,12 @@ public class PicturePicker {
                         }
                     } catch (Exception e) {
                         try {
-                            File storageDir = new File(Environment.getExternalStorageDirectory(), "photos");
+                            File storageDir = new File(fragment.getContext().getCacheDir(), "photos");
                             if (!storageDir.isDirectory()) {
                                 storageDir.mkdirs();
                             }
                             File image = File.createTempFile("testphoto", ".jpg", storageDir);
-                            cameraUri = Uri.fromFile(image);
+                            cameraUri = FileProvider.getUriForFile(fragment.getContext(), fragment.getContext().getPackageName() + ".provider", image);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
