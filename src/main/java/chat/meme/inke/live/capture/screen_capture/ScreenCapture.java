@@ -610,6 +610,7 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
             return;
         }
         paused = false;
+        released = false;
         startCaptureService();
 
         if (mediaProjection != null) {// resume
@@ -631,7 +632,8 @@ public class ScreenCapture implements LifecycleObserver, BackgroundDetectManager
     }
 
     /**
-     * After this, released stays true, so later lifecycle events do not release again.
+     * After this, released stays true until the next start(), so later lifecycle events do not
+     * release again.
      */
     public void stop() {
         paused = true;
