@@ -97,8 +97,8 @@ public class MeMediaTextureView extends AspectRatioTextureView implements Textur
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        // When the flag is set, the kept texture is released and dropped, so the texture passed to
-        // this callback is adopted instead.
+        // When the flag is set (after a detach), the kept texture is released and dropped, so the
+        // texture passed to this callback is adopted instead.
         if (surfaceReleased) {
             if (surfaceTexture != null) {
                 surfaceTexture.release();
@@ -107,8 +107,9 @@ public class MeMediaTextureView extends AspectRatioTextureView implements Textur
             surfaceReleased = false;
         }
 
-        // The first texture is kept and wrapped in a Surface. On later calls the kept texture is
-        // attached to the view again, so the player keeps drawing into the same Surface.
+        // The first texture is kept and wrapped in a Surface. On later calls without a detach in
+        // between, the kept texture is attached to the view again, so the player keeps drawing
+        // into the same Surface.
         if (surfaceTexture == null) {
             surfaceTexture = surface;
             this.surface = new Surface(surfaceTexture);
@@ -139,12 +140,16 @@ public class MeMediaTextureView extends AspectRatioTextureView implements Textur
     }
 
     /**
-     * Returning false tells TextureView not to release the texture, so it outlives detachment and
-     * can be attached again in onSurfaceTextureAvailable.
+     * The view is detached when its screen closes, so the Surface is released here and returning
+     * true lets TextureView release the texture. The flag makes a later attach adopt a new one.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (this.surface != null) {
+            this.surface.release();
+        }
+        surfaceReleased = true;
+        return true;
     }
 
     @Override
