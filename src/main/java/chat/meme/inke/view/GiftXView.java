@@ -115,9 +115,11 @@ public class GiftXView extends View {
 
     public void setText(long count) {
         // Zero or negative counts clear the number, so the view measures 0 × 0. requestLayout is
-        // needed because the width depends on the digit count.
+        // needed because the width depends on the digit count, and invalidate redraws the digits
+        // when the width stays the same.
         this.number = count <= 0 ? null : String.valueOf(count);
         requestLayout();
+        invalidate();
     }
 
     public String getNumber() {
