@@ -68,9 +68,9 @@ public class TigerMachineView extends View {
                 else
                     diff = -h * digits.length;
             } else if (scrollDown && diff < 0) {
-                diff -= h * digits.length;
-            } else if (!scrollDown && diff > 0) {
                 diff += h * digits.length;
+            } else if (!scrollDown && diff > 0) {
+                diff -= h * digits.length;
             }
             // The roll starts from the old digit's y, curIdx * h.
             scroller.startScroll(0, curIdx * h, 0, diff, duration);
