@@ -25,9 +25,9 @@ public class CrossView extends View {
         textBounds = new Rect();
     }
 
-    private boolean showText;
+    private boolean showText = true;
 
-    private boolean drawCross;
+    private boolean drawCross = true;
 
     private Paint textPaint;
 
