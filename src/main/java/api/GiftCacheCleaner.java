@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
-import rx.functions.Action1;
 
 /**
  * Deletes cached gift files that are no longer offered and unused for 15 days, and refreshes the
@@ -139,9 +139,9 @@ public class GiftCacheCleaner {
         subscription = Observable.<List<String>>create(emitter -> emitNull(emitter))
                 .observeOn(Schedulers.computation())
                 .subscribeOn(Schedulers.computation())
-                .subscribe(new Action1<List<String>>() {
+                .subscribe(new Subscriber<List<String>>() {
                     @Override
-                    public void call(List<String> ignored) {
+                    public void onNext(List<String> ignored) {
                         try {
                             CopyOnWriteArraySet<String> paths = pendingPaths;
                             String[] pathArray = paths.toArray(new String[0]);
@@ -162,13 +162,18 @@ public class GiftCacheCleaner {
                         } catch (Exception e) {
                         }
 
-                        // Unsubscribing here is what lets the next flush start.
-                        subscription.unsubscribe();
+                        // Unsubscribing here is what lets the next flush start. The subscriber ends
+                        // itself, as the field may not hold it yet.
+                        unsubscribe();
                     }
-                }, new Action1<Throwable>() {
+
                     @Override
-                    public void call(Throwable throwable) {
-                        subscription.unsubscribe();
+                    public void onError(Throwable throwable) {
+                        unsubscribe();
+                    }
+
+                    @Override
+                    public void onCompleted() {
                     }
                 });
     }
