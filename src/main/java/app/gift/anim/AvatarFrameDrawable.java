@@ -87,9 +87,8 @@ public class AvatarFrameDrawable extends BitmapDrawHandler {
             }
         }
 
-        canvas.translate(0, offset);
-
         canvas.save();
+        canvas.translate(0, offset);
         canvas.clipPath(clipPath);
         canvas.drawBitmap(bitmap, null, bounds, paint);
         canvas.restore();
