@@ -17,6 +17,6 @@ class FeedFindCallback implements PushReportBackgroundListener.OnFeedQueryCallba
     public void onFeedFind(StreamFeed streamFeed) {
         task.listener.showNotification(
                 task.config.notificationMsg,
-                streamFeed == null ? 0 : streamFeed.getUid());
+                streamFeed == null ? 0 : streamFeed.getStreamId());
     }
 }
