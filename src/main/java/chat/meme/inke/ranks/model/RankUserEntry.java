@@ -65,10 +65,11 @@ public class RankUserEntry extends UserInfo2 implements IRankUser {
     }
 
     /**
-     * Reads this class's fields in the exact order writeToParcel writes them; any added or moved
-     * field must change both methods.
+     * Reads the inherited UserInfo2 fields, then this class's fields, in the exact order
+     * writeToParcel writes them; any added or moved field must change both methods.
      */
     protected RankUserEntry(Parcel in) {
+        super(in);
         this.rank = in.readInt();
         this.level = in.readLong();
         this.score = in.readLong();
@@ -92,6 +93,7 @@ public class RankUserEntry extends UserInfo2 implements IRankUser {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeInt(this.rank);
         dest.writeLong(this.level);
         dest.writeLong(this.score);
