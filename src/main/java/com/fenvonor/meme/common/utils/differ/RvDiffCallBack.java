@@ -13,6 +13,11 @@ public abstract class RvDiffCallBack<T> extends DiffUtil.Callback {
     private List<T> oldList;
     private List<T> newList;
 
+    public RvDiffCallBack(List<T> oldList, List<T> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return areContentsEqual(oldItemPosition, newItemPosition);
