@@ -71,7 +71,8 @@ import chat.meme.inke.pay.WalletTestUser;
  * Messages list, which shows no live state; a fourth repeat is held back;
  * a finger on a link in a member's text opens it in the app;
  * the chat's settings entry opens the group settings, where the master adds a family member to the
- * group and renames it. A member sends a picture from the album and one from the camera (each going
+ * group and renames it; the added member's tap on the invite in their chat shows the group's card,
+ * which stays when the phone turns. A member sends a picture from the album and one from the camera (each going
  * on once its permissions are allowed), a video from the album and an emoji from the emoji panel;
  * the other member opens the group and sees them.
  * A picture that failed goes again from its row, and its row's menu deletes it on the sender's phone.
@@ -374,5 +375,18 @@ public class GroupChatTest {
         ImTestAccounts.waitFor(() -> settings.findViewById(R.id.settingGroupNameEdit) == null
                 && WalletTestUser.findText(settings, "Harbor Crew") != null);
         chat.pause().stop().destroy();
+
+        // U's chat with M holds M's invite: a finger on it shows the group's card, which shows the
+        // same group again once the phone turns.
+        ImTestAccounts.signIn("5550132");
+        ActivityController<ChatActivity> toM = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.buildIntent(app, m, 0, "M")).setup();
+        ImTestAccounts.waitFor(() -> toM.get().findViewById(R.id.im_invite_team_bg) != null);
+        WalletTestUser.fingerTap(toM.get().findViewById(R.id.im_invite_team_bg));
+        ImTestAccounts.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.teamTitleView) != null);
+        toM.recreate();
+        ImTestAccounts.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.teamTitleView) != null);
+        assertEquals("Harbor Crew(2)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.teamTitleView)).getText().toString());
+        toM.pause().stop().destroy();
     }
 }

@@ -29,14 +29,14 @@ import app.util2.DisplayUtil
 import rx.Subscription
 import toast.ToastUtils
 
-class JoinTeamInfoDialog : DialogFragment {
+class JoinTeamInfoDialog() : DialogFragment() {
 
     private var subscription: Subscription? = null
     private var backView: ImageView? = null
     private var teamIconView: SimpleDraweeView? = null
     private var teamTitleView: TextView? = null
     private var joinButton: TextView? = null
-    private var inviter: String
+    private var inviter: String = ""
     private var retryCount = 0
     /**
      * Stays true until the check response arrives, and also after a failed check, so the join
@@ -46,10 +46,16 @@ class JoinTeamInfoDialog : DialogFragment {
     private var inRoom: Boolean = false
     private var teamInfo: Team? = null
 
-    constructor(inRoom: Boolean = false, teamInfo: Team, inviter: String) : super() {
-        this.inRoom = inRoom
-        this.inviter = inviter
-        this.teamInfo = teamInfo
+    /**
+     * The values go in the arguments, so a dialog that the fragment manager re-creates after a
+     * rotation or a process restore shows the same team.
+     */
+    constructor(inRoom: Boolean = false, teamInfo: Team, inviter: String) : this() {
+        arguments = Bundle().apply {
+            putBoolean("inRoom", inRoom)
+            putSerializable("teamInfo", teamInfo)
+            putString("inviter", inviter)
+        }
     }
 
     private fun acceptInvite2(teamId: String, inviter: String?) {
@@ -165,6 +171,9 @@ class JoinTeamInfoDialog : DialogFragment {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        inRoom = requireArguments().getBoolean("inRoom")
+        teamInfo = requireArguments().getSerializable("teamInfo") as Team?
+        inviter = requireArguments().getString("inviter", "")
         // setStyle has to run here, before the dialog is created, for the style to take effect.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.InviteTeamDialog)
     }
