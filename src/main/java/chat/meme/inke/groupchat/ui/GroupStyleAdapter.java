@@ -35,6 +35,13 @@ public class GroupStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private String selectedTopicName;
     private FetchConfigRequest.ConfigKind configKind;
 
+    /**
+     * The kind picks the row layout and width, so it is fixed before any row is made.
+     */
+    public GroupStyleAdapter(FetchConfigRequest.ConfigKind configKind) {
+        this.configKind = configKind;
+    }
+
     @Override
     public int getItemCount() {
         return topics == null ? 0 : topics.size();
