@@ -198,7 +198,7 @@ public class CustomBeautyDialog extends BaseLandscapeAbleBottomSheet {
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
-                return viewPager.getResources().getString(position == 0 ? R.string.beauty_face : R.string.magic);
+                return viewPager.getResources().getString(position == 0 ? R.string.magic : R.string.beauty_face);
             }
         };
         viewPager.setAdapter(pagerAdapter);

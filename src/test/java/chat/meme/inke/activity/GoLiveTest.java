@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,6 +51,7 @@ import chat.meme.inke.live.choose.setting.CastSettingDialog;
 import chat.meme.inke.live.finish_page.GarleTraActivity;
 import chat.meme.inke.live.user_card.UserInfoDialog;
 import chat.meme.inke.manager.ControlConfigManager;
+import chat.meme.inke.operate_activity.OperateVM;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.profile.TickForeverListActivity;
 
@@ -89,7 +91,8 @@ import rx.plugins.RxJavaHooks;
  * ends the room there and opens the finish page with the live's duration; the settings' private-room row sets the room's password; from a viewer's card the
  * caster adds an agent (a fourth is refused), kicks the viewer out (the kick-out list shows them) and
  * opens the agents list; a room password shorter than four characters is refused. The live pauses in
- * the background and resumes in front, the summary counts its viewer; the name on the streamer's
+ * the background and resumes in front, the summary counts its viewer; the room menu's beauty entry
+ * opens the magic and beauty tabs, the magic tips on the magic tab only; the name on the streamer's
  * chat line opens the streamer's card, once; the card removes an agent and reports a viewer; the
  * input's translate button opens the translate sheet, whose back closes it and puts the clipboard's words
  * into the streamer's input. The Me tab's live preview is saved for tomorrow, a follower's Forecast page (Follow tab) shows
@@ -493,6 +496,32 @@ public class GoLiveTest {
         manage(activity, viewer.uid, 4);
         assertNotNull(findToastText(activity.getString(R.string.report_success)));
         awaitLog("uid " + caster.uid + " reported uid " + viewer.uid + " in room " + streamId);
+    }
+
+    @Test
+    public void moreMenusBeautyOpensTheMagicAndBeautyTabs() {
+        Store.Session caster = FeedTesting.signInApp("9170000614");
+        ActivityController<CastActivity> controller = CastRoomTesting.live(caster);
+        opened.add(controller);
+        CastActivity activity = controller.get();
+        // The room's bottom menu (its "more" button), once the room's operate list has come.
+        await(() -> new ViewModelProvider(activity).get(OperateVM.class).getRoomListValue().getValue() != null);
+        activity.findViewById(R.id.btn_more).performClick();
+        DialogFragment[] menu = new DialogFragment[1];
+        await(() -> (menu[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BottomOperate")) != null
+                && menu[0].getDialog() != null && findText(menu[0].getDialog().getWindow().getDecorView(), activity.getString(R.string.beauty_enter)) != null);
+        WalletTestUser.tap(findText(menu[0].getDialog().getWindow().getDecorView(), activity.getString(R.string.beauty_enter)));
+        DialogFragment[] beauty = new DialogFragment[1];
+        await(() -> (beauty[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomBeautyDialog")) != null
+                && beauty[0].getView() != null);
+        View sheet = beauty[0].getView();
+        // The magic tips belong to the magic page: its tab shows them, the beauty tab hides them.
+        WalletTestUser.fingerTap(findText(sheet, activity.getString(R.string.beauty_face)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.findViewById(R.id.magic_sticker_tips).isShown());
+        WalletTestUser.fingerTap(findText(sheet, activity.getString(R.string.magic)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.findViewById(R.id.magic_sticker_tips).isShown());
     }
 
     @Test
