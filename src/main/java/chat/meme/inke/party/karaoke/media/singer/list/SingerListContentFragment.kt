@@ -14,10 +14,15 @@ import chat.meme.inke.party.karaoke.media.singer.model.SingerItem
 import com.chika.live.R
 
 class SingerListContentFragment(
-    private val singerType: Int = 0,
-    private val listener: OnSingerListListener?,
-    private val alphabetListener: IAlphabetChangeListener?
+    singerType: Int = 0,
+    private val listener: OnSingerListListener? = null,
+    private val alphabetListener: IAlphabetChangeListener? = null
 ) : BaseLazyFragment(), ISingerListener.ISingerCallBack {
+    // Kept in the arguments, so a tab that the fragment manager re-creates lists the same kind.
+    private val singerType: Int get() = requireArguments().getInt("singerType")
+    init {
+        arguments = Bundle().apply { putInt("singerType", singerType) }
+    }
     private var binding: FragmentSingerListContentBinding? = null
     private val presenter = SingerListPresenter(lifecycle, this)
     private var adapter: LinearRecyclerAdapter? = null
