@@ -3,6 +3,7 @@ package chat.meme.inke.live.youtube.adapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import chat.meme.inke.live.youtube.ui.YTListFragment;
@@ -35,7 +36,7 @@ public class YtPageAdapter extends FragmentStatePagerAdapter {
     return ((YTListFragment) getItem(position)).getTitle();
   }
 
-  protected YtPageAdapter() {
-    super(null);
+  protected YtPageAdapter(@NonNull FragmentManager fm) {
+    super(fm);
   }
 }
