@@ -1,5 +1,6 @@
 package chat.meme.inke.moments.photo;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import chat.meme.infrastructure.ui.rv.BaseRecyclerViewAdapter;
@@ -60,7 +61,10 @@ public abstract class CursorRecyclerViewAdapter
         return 0;
     }
 
-    protected CursorRecyclerViewAdapter() {
-        super(null);
+    protected CursorRecyclerViewAdapter(Context context, Cursor cursor) {
+        super(context);
+        this.cursor = cursor;
+        this.cursorValid = cursor != null;
+        this.idColumnIndex = cursorValid ? cursor.getColumnIndex("_id") : -1;
     }
 }
