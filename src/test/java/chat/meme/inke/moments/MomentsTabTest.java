@@ -1,5 +1,6 @@
 package chat.meme.inke.moments;
 
+import static chat.meme.inke.gift.CastRoomTesting.secureCall;
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,13 +34,20 @@ import chat.meme.infrastructure.ui.BaseFragmentWrapperActivity;
 import chat.meme.infrastructure.ui.WrapperNavigator;
 import chat.meme.inke.fragment.FollowedFragment;
 import chat.meme.inke.fragment.FollowedMomentsFragment;
+import chat.meme.inke.handler.PersonalInfoHandler;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.moments.comments.MomentCommentsFragment;
 import chat.meme.inke.moments.publish.MomentsPublishManager;
+import chat.meme.inke.moments.view.UserMomentsAdapter;
 import chat.meme.inke.pay.WalletTestUser;
 import chat.meme.inke.utils.IntentUtil;
 
+import backend.BackendServer;
+import backend.Store;
+
 import com.chika.live.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,7 +68,7 @@ import org.robolectric.RuntimeEnvironment;
  * window, the comment showing in the detail's list; back on the feed, the
  * card shows one like and one comment. A post of whitespace only, with no media, leaves the publish
  * button disabled. On a phone with both location permissions, the publish screen shows the area the
- * phone is in.
+ * phone is in. Another user's paid video below the feed's first card opens once the viewer pays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTabTest {
@@ -157,6 +165,56 @@ public class MomentsTabTest {
         TextView place = publish.findViewById(R.id.location_text);
         await(() -> !context.getString(R.string.mars).contentEquals(place.getText()));
         assertEquals("New York", place.getText().toString());
+    }
+
+    @Test
+    public void paidVideoBelowTheFeedsFirstCardOpensOnceBought() throws Exception {
+        // Another user's paid video (type 2, mtype 1, 10 coins), then a text post above it.
+        Store.Session seller = Store.get().signInGuest("moments-seller");
+        JsonArray video = new JsonArray();
+        video.add(BackendServer.start() + "/moments/file/clip.mp4");
+        JsonObject paid = new JsonObject();
+        paid.addProperty("type", 2);
+        paid.addProperty("mtype", 1);
+        paid.addProperty("price", 10);
+        paid.add("photoUrl", video);
+        paid.add("covers", video);
+        JsonObject text = new JsonObject();
+        text.addProperty("content", "Above the paid video");
+        long[] posted = {secureCall(seller, "/rest/api/usergate/publishMomentV2", paid).get("momentId").getAsLong(),
+                secureCall(seller, "/rest/api/usergate/publishMomentV2", text).get("momentId").getAsLong()};
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            long buyer = WalletTestUser.signIn("9175550117");
+            Store.get().credit(buyer, 20, "the test's own grant");
+            WalletTestUser.refreshUserInfo();
+            await(() -> PersonalInfoHandler.getUserInfo().getBalance() == 20);
+            Intent tabIntent = new Intent(context, BaseFragmentWrapperActivity.class)
+                    .putExtra("goto_item", new WrapperNavigator.GotoItem(FollowedFragment.class.getName()));
+            FragmentActivity main = Robolectric.buildActivity(BaseFragmentWrapperActivity.class, tabIntent).setup().get();
+            idle();
+            RecyclerView feed = latestPage((FollowedFragment) main.getSupportFragmentManager().getFragments().get(0))
+                    .getView().findViewById(R.id.recycler_view);
+            await(() -> feed.findViewHolderForAdapterPosition(1) != null);
+
+            // The second card's free preview ends (the player's 5 s mark; no player runs here), and the
+            // viewer scrolls to its mask and pays: the video opens.
+            UserMomentsAdapter.UserMomentHolder card = (UserMomentsAdapter.UserMomentHolder) feed.findViewHolderForAdapterPosition(1);
+            card.startVideoPreview();
+            View pay = card.itemView.findViewById(R.id.video_pay_message_button);
+            feed.scrollBy(0, card.itemView.getTop() + pay.getTop());
+            idle();
+            WalletTestUser.fingerTap(pay);
+            await(() -> Store.get().balance(buyer) == 10);
+            View spinner = card.itemView.findViewById(R.id.video_pay_loading_view);
+            await(() -> spinner.getVisibility() == View.GONE);
+        } finally {
+            for (long momentId : posted) {
+                JsonObject remove = new JsonObject();
+                remove.addProperty("momentId", momentId);
+                secureCall(seller, "/rest/api/usergate/removeMoment", remove);
+            }
+        }
     }
 
     /** The phone's gallery (MediaStore's provider) holding the test's one photo. */

@@ -148,7 +148,7 @@ public class UserMomentView implements OnItemClickListener,
   @BindView(R.id.game_icon_view) MeMeDraweeView gameIconView;
   @BindView(R.id.share) TextView share;
   /**
-   * Index of the media item used by the video pay button; set by setMomentAt before binding.
+   * The moment's row in its list; set by setMomentAt before binding.
    */
   int position = 0;
   private UserMoment moment;
@@ -599,7 +599,7 @@ public class UserMomentView implements OnItemClickListener,
   }
 
   /**
-   * position must be stored before binding, because bindVideo's pay handler reads it.
+   * position is the moment's row in its list, not a media index.
    */
   public void setMomentAt(UserMoment moment, int position) {
     this.position = position;
@@ -947,7 +947,7 @@ public class UserMomentView implements OnItemClickListener,
             setPayMaskVisible(false);
           }
           handlePayClick(access, moment.getPhotoId(0), loadingView, loadingBgView, payCoinView,
-              position);
+              0);
         }
       })
       );
