@@ -69,6 +69,7 @@ public class FlexibleTimer {
         this.firedCount = 0;
         this.loopCount = 0;
         this.restartable = true;
+        this.pausable = true;
         this.resetOnResume = false;
         this.subscriptions = new CompositeSubscription();
     }

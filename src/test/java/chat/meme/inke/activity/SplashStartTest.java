@@ -2,6 +2,7 @@ package chat.meme.inke.activity;
 
 import static chat.meme.inke.pay.WalletTestUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 
 import app.login2.LoginInterceptTracker;
+import app.timer.FlexibleTimer;
 import backend.BackendServer;
 import backend.ConfigHandler;
 import backend.Store;
@@ -32,6 +34,9 @@ import chat.meme.inke.utils.UserManager;
 
 import com.chika.live.R;
 import com.google.gson.JsonObject;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
  * once a guest's sign-in on the backend stand-in is stored as the app stores it (its four tabs and
  * the go-live button shown); a stored session
  * whose token is empty is not applied. A new user's first start after the day's sign-in shows the
- * recruitment pop-up (the page its switch names), and the next start the same day does not.
+ * recruitment pop-up (the page its switch names), and the next start the same day does not. A timer
+ * such as the splash's holds its task while paused and runs it once resumed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
@@ -139,6 +145,17 @@ public class SplashStartTest {
             ConfigHandler.setRecruitPage(null);
             Store.OPEN_CONTROLS.add("COINTASK");
         }
+    }
+
+    @Test
+    public void aPausedTimerRunsItsTaskOnlyAfterItsResume() throws InterruptedException {
+        CountDownLatch ran = new CountDownLatch(1);
+        FlexibleTimer timer = new FlexibleTimer(app, "paused", ran::countDown).setDelay(300L);
+        timer.start();
+        timer.pause();
+        assertFalse(ran.await(600, TimeUnit.MILLISECONDS));
+        timer.resume();
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     private static DialogFragment recruitment(MainActivity main) {
