@@ -19,8 +19,11 @@ import chat.meme.inke.cynedor.ui.RecommendCastActivity;
 import chat.meme.inke.home.main.FeedTesting;
 import chat.meme.inke.home.main.MainFeedFragment;
 import chat.meme.inke.home.main.filter.LiveFilterActivity;
+import chat.meme.inke.utils.NetworkUtils;
 
 import com.chika.live.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J04: the main screen's Live tab, in its hot list, shows, by its title, a room another user opened at the backend
- * stand-in; its filter screen lists the rooms of a chosen tag; a "more" screen opened without its scheme says so.
+ * stand-in; its filter screen lists the rooms of a chosen tag; a "more" screen opened without its scheme says so,
+ * and one pulled to refresh with no network says so and ends its refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotFeedNewFragmentTest {
@@ -85,5 +90,22 @@ public class HotFeedNewFragmentTest {
     public void moreScreenWithoutSchemeSaysTheUrlIsEmpty() {
         Robolectric.buildActivity(RecommendCastActivity.class, new Intent().putExtra("title", "Popular")).setup();
         assertNotNull(findToastText("url is empty"));
+    }
+
+    @Test
+    public void moreScreenPulledWithoutNetworkEndsItsRefresh() {
+        NetworkUtils.setEnabled(false);
+        try {
+            RecommendCastActivity more = Robolectric.buildActivity(RecommendCastActivity.class,
+                    new Intent().putExtra("scheme", "meme://open/hotrank/1").putExtra("title", "Popular")).setup().get();
+            SmartRefreshLayout refresh = more.findViewById(R.id.swipe_refresh_hotfeed);
+            int toasts = ShadowToast.shownToastCount();
+            refresh.autoRefresh();
+            await(() -> ShadowToast.shownToastCount() > toasts);
+            assertNotNull(findToastText(more.getString(R.string.cast_network_state)));
+            await(() -> refresh.getState() == RefreshState.None);
+        } finally {
+            NetworkUtils.setEnabled(true);
+        }
     }
 }

@@ -121,11 +121,13 @@ public class RecommendCastActivity extends BaseActivity implements OnRefreshList
     }
 
     /**
-     * Without network, only a toast is shown. Schemes other than hot-rank load nothing.
+     * Without network, a toast is shown and the pull-to-refresh indicator stopped. Schemes other
+     * than hot-rank load nothing.
      */
     public void loadFeeds(boolean isReload) {
         if (!NetworkUtils.isEnabled()) {
             new ToastUtils(StreamingApplication.getInstance2(), StreamingApplication.getInstance2().getString(R.string.cast_network_state)).show();
+            swipeRefresher.finishRefresh();
         } else {
             String scheme = getIntent().getStringExtra("scheme");
             if (SchemeRouter.isHotRankScheme(scheme)) {
