@@ -70,7 +70,6 @@ import chat.meme.inke.party.karaoke.media.KtvMediaCenterFragment;
 import chat.meme.inke.party.karaoke.media.index.RecommendSongFragment;
 import chat.meme.inke.party.karaoke.media.index.SuggestListFragment;
 import chat.meme.inke.party.karaoke.media.model.JoinReq;
-import chat.meme.inke.party.karaoke.media.singer.list.SingerListContentFragment;
 import chat.meme.inke.party.karaoke.media.singer.list.SingerListFragment;
 import chat.meme.inke.party.karaoke.media.youbube.YoutubeSongFragment;
 import chat.meme.inke.party.karaoke.model.KaraokeVM;
@@ -125,7 +124,7 @@ import org.robolectric.shadows.ShadowToast;
  * panel, a song a listener queued shows there, and the song centre's queue lists the songs listeners queued; once the song is
  * sung, the next shows alone with the host's skip button, and the panel is empty without it when the queue is. The host's song
  * centre has a suggestion tab for each song type, listing its songs, and a singer list grouped by letter, where a
- * singer's tap lists his songs; a singer tab re-created with its screen lists its own kind. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
+ * singer's tap lists his songs; a singer list re-created with its screen lists each tab's own kind. The karaoke song list shows the songs the stand-in holds; the party tab's KTV list shows
  * the party room where a song is queued, with the karaoke label, and no other. A listener opens a
  * radio room from the radio list by the title its host set and sees the room's notice; blocked by
  * the host, the listener is refused the seat. The host plays a sound effect from the room's more
@@ -551,11 +550,14 @@ public class PartyRoomTest {
         PartyHandler.addSong("Night train", "Nina S");
         signIn("9170000978", 0);
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        // The male singers' tab: the stand-in keeps no singer's kind, so only the tab of all singers lists any.
         controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new SingerListContentFragment(1, null, null)).commitNow();
+                .add(android.R.id.content, new SingerListFragment(null)).commitNow();
         controller.recreate();
-        View tab = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        SingerListFragment list = (SingerListFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        // The male singers' tab: the stand-in keeps no singer's kind, so only the tab of all singers lists any.
+        list.getViewPager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = list.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.singerListViewPaper + ":1").getView();
         await(() -> !tab.findViewById(R.id.loadingBar).isShown());
         assertTrue(tab.findViewById(R.id.emptyView).isShown());
         controller.pause().stop().destroy();

@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 
 class SingerListFragment(
-    private val listener: OnSingerListListener?
+    private val listener: OnSingerListListener? = null
 ) : Fragment(), SingerListContentFragment.IAlphabetChangeListener {
     var viewPager: ViewPager? = null
         private set
